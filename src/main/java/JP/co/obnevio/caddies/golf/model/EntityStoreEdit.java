@@ -1,0 +1,116 @@
+package JP.co.obnevio.caddies.golf.model;
+
+import java.util.Iterator;
+
+import javax.swing.undo.CompoundEdit;
+import javax.swing.undo.StateEditable;
+
+/**
+ * Undo/redoの際に使われる取り消し、やりなおし単位。
+ */
+public class EntityStoreEdit
+    extends CompoundEdit
+{
+    private static final long serialVersionUID = -7992428269112458142L;
+
+    final EntityStore entityStore;
+
+    /** end()が二度呼ばれていないかチェックする。 */
+    private boolean endDone = false;
+
+    protected EntityStoreEdit(EntityStore entityStore) {
+        super();
+        this.entityStore = entityStore;
+    }
+
+    @Override
+    public void undo() {
+        entityStore.checkTransaction(2);
+        entityStore.transactionDepth = 1;
+        super.undo();
+    }
+
+    @Override
+    public void redo() {
+        entityStore.checkTransaction(2);
+        entityStore.transactionDepth = 1;
+        super.redo();
+    }
+
+    @Override
+    public void end() {
+        if (endDone == true) {
+            return;
+        }
+        endDone = true;
+        super.end();
+        
+        int length = edits.size();
+        for(int i = 0; i < length; i++){
+            Object o = edits.elementAt(i);
+            if (o instanceof ModifyEntityEdit) {
+                ((ModifyEntityEdit)o).end();
+            }
+        }
+    }
+
+    /**
+     * EntityEditUnitのIterator。
+     * @return EntityEditUnitのIterator
+     */
+    public Iterator iterator() {
+        return edits.iterator();
+    }
+    
+    /**
+     * EntityEditUnitの配列化
+     * 
+     * @return EntityEditUnit[] EntityEditUnitの配列
+     */
+    public EntityEditUnit[] toEntityEditUnitArray(){
+        int length = edits.size();
+        EntityEditUnit[] ret = new EntityEditUnit[length];
+        for (int i = 0; i < length; i++) {
+            EntityEdit item = (EntityEdit) edits.elementAt(i);
+            ret[i] = new EntityEditUnit(item.entity, item.getOperation());
+        }
+        return ret;
+    }
+
+    /**
+     * 指定のオブジェクトをModifyのリストから検索する
+     * @param entity 指定のオブジェクト
+     * @return 存在の有無
+     */
+    public boolean containsModify(StateEditable entity) {
+        int length = edits.size();
+        for ( int i = 0; i < length; i++ ) {
+            EntityEdit edit = (EntityEdit)edits.elementAt(i);
+            if ( edit.entity == entity
+                    && edit instanceof ModifyEntityEdit ) {
+                return true;
+            }
+        }
+            
+        return false;
+    }
+    
+    /**
+     * デバッグ情報
+     */
+    public String toString(){
+        StringBuilder sb = new StringBuilder();
+        String LS = System.getProperty("line.separator");
+        
+        int len = edits.size();
+        for(int i = 0; i < len; i++){
+            EntityEdit edit = (EntityEdit)edits.elementAt(i);
+            sb.append(edit.toString());
+            sb.append(LS);
+            }
+        
+        return sb.toString();
+    }
+
+    
+}

@@ -1,0 +1,41 @@
+package JP.co.obnevio.caddies.golf.view.swing;
+
+import unnamed.ViewProvider;
+
+public class ComponentFactory extends ViewProvider {
+	private ComponentFactory() {
+	}
+
+	/**
+	 * Lazy and unsynchronized, so it is meant for calls from a single thread.
+	 */
+	public static ViewProvider getInstance() {
+		if (instance == null) {
+			instance = new ComponentFactory();
+		}
+		return instance;
+	}
+
+	public ComponentHandler createComponentHandler() {
+		return new MouseKeyDispatcher();
+	}
+
+	public SwingView createSwingView() {
+		return new WindowFocusHandler();
+	}
+
+	public FrameView createFrameView() {
+		return new FrameHandler();
+	}
+
+	public ListenerAware createListenerAware() {
+		return new SwingViewPanel();
+	}
+
+	/**
+	 * The tree provider returns the last node of each selected path.
+	 */
+	public SelectedObjectsProvider createSelectedObjectsProvider() {
+		return new TreePathSelectionValues();
+	}
+}

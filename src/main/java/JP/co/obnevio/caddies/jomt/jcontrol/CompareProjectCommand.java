@@ -1,0 +1,109 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.util.CancelException;
+import JP.co.obnevio.caddies.golf.util.DebugFlags;
+import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppResources;
+import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jview.CompareDialog;
+import JP.co.obnevio.caddies.jomt.jview.MergeDialog;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.List;
+
+import javax.swing.JFrame;
+
+import unnamed.ComponentContainer;
+
+/**
+ * 2つのプロジェクトファイルの差分を確認します。
+ *
+ */
+public class CompareProjectCommand extends ImportModelByUUIDCommand {
+
+    /**
+     * プロジェクト間比較を実行します。
+     */
+    public void execute() {
+        // Tracing is turned off for the comparison, and this method does not turn it back on.
+        DebugFlags.traceEnabled = false;
+
+        // Cancellation ends silently. I/O failures and incompatible files get a message, and any
+        // other exception is reported as a bug.
+        try {
+            Project project = SystemContext.projectContext.getProject();
+            // With no open project, or no loaded source model, the command ends without any
+            // message.
+            if (project == null) {
+                return;
+            }
+
+            targetStore = project.doc;
+            sourceModel = loadSourceModel();
+
+            if (sourceModel == null) {
+                return;
+            }
+
+            initializeMergeData();
+            buildConflictIndex();
+
+            // When nothing differs, only an informational message is shown and no dialog opens.
+            if (!hasConflicts()) {
+                MessageDialogs.askFeedback("app", "compare_project_no_difference_found.message");
+                return;
+            }
+
+            // Assumes the current view's component is a ComponentContainer whose frame is a
+            // JFrame; otherwise the cast fails.
+            JFrame owner = (JFrame) ((ComponentContainer) SystemContext.uiState.getCurrentView()
+                                                            .getComponent()).getFrame();
+            MergeDialog dialog = new CompareDialog(owner,
+                                                   targetFile,
+                                                   targetStore.getRootEntity(),
+                                                   sourceModel,
+                                                   sourceFile.getName());
+
+            dialog.setTitle(AppResources.getProjectViewProps().getString("ui.compare_project_dialog.title"));
+            dialog.setVisible(true);
+        } catch (CancelException c) {
+        } catch (IOException ioe) {
+            MessageDialogs.showOsSpecificMessage("app", "tell_open_fail.message");
+        } catch (NonCompatibleException ncx) {
+            // The exception's own message is used as the message key when present; otherwise a
+            // fixed key is used.
+            MessageDialogs.showOsSpecificMessage("app",
+                                                 ncx.getMessage() != null ? ncx.getMessage()
+                                                                         : "noncompatible_model_error.message");
+        } catch (Exception ex) {
+            MessageDialogs.reportBug(ex);
+        }
+    }
+
+    /**
+     * 比較用に ModelMerger で要素の対応付けを行います。
+     */
+    public List reassignIds(HashMap sourceModelIdToSourceUuidMap,
+                            HashMap sourceUuidToTargetIdMap,
+                            HashMap sourceIdToSourceElementMap,
+                            HashMap targetUuidToElementMap) {
+        List multiplicityCandidates;
+        // The detail-diagram setting is read on every call, so a change takes effect at the next
+        // comparison.
+        boolean isComparingDetailDiagram = SystemContext.appSettings
+                                              .getBoolean("merge_model.compare_detail_diagram_when_compare");
+
+        multiplicityCandidates = ModelMerger.reassignIds(targetStore.getRootEntity(),
+                                                sourceModel,
+                                                sourceModelIdToSourceUuidMap,
+                                                sourceUuidToTargetIdMap,
+                                                sourceIdToSourceElementMap,
+                                                targetUuidToElementMap,
+                                                isComparingDetailDiagram);
+
+        return multiplicityCandidates;
+    }
+}

@@ -1,0 +1,37 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.ExternalToolDialog;
+import JP.co.obnevio.caddies.jomt.jview.FileSelector;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+
+import java.awt.Frame;
+import java.io.File;
+
+import unnamed.ComponentContainer;
+import unnamed.GolfViewManager;
+
+/**
+ * If the constructor fails, the error is reported and dialog stays null.
+ */
+public class FileChooser implements FileSelector {
+
+    private ExternalToolDialog dialog;
+
+    public FileChooser() {
+        try {
+            Frame wparent = (Frame) ((ComponentContainer) AppState.uiState.getManagementView()
+                .getComponent()).getSwingComponent();
+            GolfViewManager.setContext(AppState.uiState.getManagementView().getComponent());
+            dialog = ExternalToolDialog.getInstance(wparent);
+        } catch (Exception e) {
+            MessageDialogs.reportBug(e);
+        }
+    }
+
+    @Override
+    public File select() {
+        dialog.setVisible(true);
+        return null;
+    }
+}

@@ -1,0 +1,22 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+
+/**
+ * Runnable that shows the out-of-memory error dialog.
+ */
+class OutOfMemoryNotifier implements Runnable {
+	final JavaParseCommand command;
+
+	OutOfMemoryNotifier(final JavaParseCommand command) {
+		super();
+		this.command = command;
+	}
+
+	@Override
+	public void run() {
+		MessageDialogs.showErrorDialog(
+				"app", "out_of_memory.message");
+	}
+
+}

@@ -1,0 +1,53 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.Clearable;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.SecondaryView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Observable;
+
+import unnamed.ModelTabbedPane2;
+
+/**
+ * The views are refreshed first and the read-only error dialog is shown last, after both
+ * refreshes.
+ */
+public class ReadOnlyRefresher implements Clearable {
+        @Override
+        public void clear() {
+            updateCurrentPanel();
+            refreshPresentations();
+            showReadOnlyError();
+        }
+
+        private void refreshPresentations() {
+            for (Iterator it = AppState.uiState.getDiagramEditors().iterator(); it.hasNext(); ) {
+            	List pc = ((DiagramEditor) it.next()).getDiagram2().getPresentations();
+	            for (Iterator itr = pc.iterator(); itr.hasNext();) {
+	                IUPresentation presen = (IUPresentation) itr.next();
+                    // Every presentation of every open diagram editor is updated, with a null
+                    // observable and a null argument.
+                    presen.update((Observable) null, null);
+	            }
+            }
+        }
+        private void showReadOnlyError() {
+            MessageDialogs.showErrorDialog("app", "read_only_error.message");
+        }
+
+        private void updateCurrentPanel() {
+            SecondaryView view = AppState.uiState.getSecondaryView();
+            // Without a secondary view there is no panel to update. A null Swing view is skipped
+            // as well.
+            if ( view == null ) return;
+            ModelTabbedPane2 pane = view.getDiagram().getSwingView();
+            if ( pane != null ) {
+                pane.getCurrentModelTab().updatePanel();
+            }
+        }
+}

@@ -1,0 +1,567 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.golf.model.EntityStoreChangeListener;
+import JP.co.obnevio.caddies.golf.model.EntityStoreEventListener;
+import JP.co.obnevio.caddies.golf.util.DebugFlags;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
+import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMLinkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
+import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.QualifierBoxPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.EntityStoreListener;
+import JP.co.obnevio.caddies.jomt.jview.BaseView;
+import JP.co.obnevio.caddies.jomt.jview.ClassifierViewBase;
+import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.IconChooserDialog;
+import JP.co.obnevio.caddies.jomt.jview.ManagementView;
+import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
+import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
+import JP.co.obnevio.caddies.jomt.jview.ViewBase;
+import JP.co.obnevio.caddies.jomt.jview.swing.RequirementTableView;
+import JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.ComponentWrapper;
+import unnamed.TableComponentWrapper;
+import unnamed.PresentationTableModel;
+import unnamed.PresentationTable;
+import unnamed.ProjectAccessorImpl;
+
+/**
+ * Singleton bridge from control code to the UI state in AppState.uiState. Most UI methods return
+ * at once when AppState.isEnabled() is true.
+ */
+public class ViewControl {
+    private static final Logger logger = LoggerFactory.getLogger(ViewControl.class);
+
+    protected static ViewControl sharedInstance = null;
+    private boolean isFromPrjCommand = false;
+
+    /**
+     * Created on the first call and reused after that.
+     */
+    public static ViewControl instance() {
+        if (sharedInstance == null) {
+            sharedInstance = new ViewControl();
+        }
+        return sharedInstance;
+    }
+
+    public void setIsFromPrjCommand(boolean fromPrjCommand) {
+        isFromPrjCommand = fromPrjCommand;
+    }
+    public boolean getIsFromPrjCommand() {
+        return isFromPrjCommand;
+     }
+    /**
+     * Does nothing when AppState.isEnabled(). Otherwise it expects a primary view with a main
+     * component to exist.
+     */
+    public void setIsFromPrjTree(boolean fromTree) {
+        if (AppState.isEnabled()) {
+            return;
+        }
+        AppState.uiState.getPrimaryView().getMainComponent().setFromProjectTree(fromTree);
+    }
+    public void startWaitCursor() {
+        if (AppState.isEnabled()) {
+            return;
+        }
+        if (AppState.uiState != null) {
+            AppState.uiState.startWaitCursor();
+        }
+    }
+    public void endWaitCursor() {
+        if (AppState.isEnabled()) {
+            return;
+        }
+        if (AppState.uiState != null) {
+            AppState.uiState.endWaitCursor();
+        }
+    }
+    /**
+     * No isEnabled() guard here. Only a missing management view is tolerated.
+     */
+    public void setProjectActionStateInfo(Project project) {
+        ManagementView view = AppState.uiState.getManagementView();
+        if (view != null) {
+            view.setProject(project);
+        }
+    }
+    public void updateTitle() {
+        if (AppState.isEnabled()) {
+            return;
+        }
+        AppState.uiState.getManagementView().updateTitle();
+    }
+
+    /**
+     * Quietly does nothing if there is no primary view or main component.
+     */
+    public void expandTree() {
+        PrimaryView primaryView = AppState.uiState.getPrimaryView();
+        if (primaryView == null) {
+            return;
+        }
+        ClassifierViewBase view = primaryView.getMainComponent();
+        if (view != null) {
+            view.expand(0);
+        }
+
+    }
+
+    /**
+     * deleteFromModel overwrites this whenever a diagram editor or a table editor is current.
+     * Values set here are read only when neither is current.
+     */
+    public void setUserObjects(ModelElementUserObject[] userObjects) {
+        this.userObjects = userObjects;
+    }
+
+    private Object[] userObjects = null;
+
+
+    /**
+     * Collects the elements and presentations to delete from the current selection. Returns an
+     * empty set, never null, when nothing is selected. The set drops duplicates, such as two rows
+     * of one requirement. A null key turns on the skip filters below. Entries marked
+     * "submachineStateInclude" are skipped even with a key.
+     */
+    public Set deleteFromModel(String key) {
+        DiagramEditor editor = AppState.uiState.getDiagramEditor();
+
+        if (editor != null) {
+            userObjects = editor.getSelectedModels();
+        } else {
+            ViewBase view = AppState.uiState.getCurrentView();
+            if (view instanceof TableEditorView) {
+
+                // This cast chain expects a RequirementTableView that wraps a PresentationTable.
+                // Any other table throws ClassCastException.
+                PresentationTable table = (PresentationTable) ((TableComponentWrapper) ((RequirementTableView) ((TableEditorView) view).getTableView()).getTableWrapper()).getSwingComponent();
+                int[] rows = table.getSelectedRows();
+                int column = table.getSelectedColumn();
+
+                PresentationTableModel rowModel = (PresentationTableModel) table.getModel();
+                userObjects = new ModelElementUserObject[rows.length];
+
+                for (int i = 0; i < rows.length; i++) {
+                    ITableRowPresentation rowPresentation = null;
+                    // With no selected column (-1), each row is read from the last column instead.
+                    if (column != -1) {
+                        rowPresentation = (ITableRowPresentation)
+                            rowModel.getValueAt(rows[i], column);
+                        userObjects[i] = new ModelElementUserObject(
+                            rowPresentation.getModel(), rowPresentation);
+
+                    } else if (table.getColumnCount() > 0) {
+                        rowPresentation = (ITableRowPresentation)
+                            rowModel.getValueAt(rows[i], table.getColumnCount() - 1);
+                        userObjects[i] = new ModelElementUserObject(
+                            rowPresentation.getModel(), rowPresentation);
+                    }
+                }
+                // The selection is cleared as soon as it is read, before any filtering.
+                table.getSelectionModel().clearSelection();
+            }
+        }
+
+        UElement element;
+        Set set = new HashSet();
+        ModelElementUserObject userObject = null;
+        if ((userObjects == null) || (userObjects.length == 0)) {
+            return set;
+        }
+        for (int i = 0; i < userObjects.length; i++) {
+            userObject = (ModelElementUserObject) userObjects[i];
+            element = userObject.getElement();
+            IUPresentation presentation = userObject.getPresentation();
+            Object object = userObject.getObject();
+
+            // Link ends are never collected when key is null.
+            if ((key == null) && (element instanceof ULinkEnd)) {
+                continue;
+            }
+            if ((key == null) && (element instanceof UStereotype)) {
+                // Only the first extended element decides whether the stereotype is skipped.
+                List extendedElements = ((UStereotype) element).getExtendedElements();
+                if (!extendedElements.isEmpty()) {
+                    UModelElement extendedElement = (UModelElement) extendedElements.get(0);
+                    if ((extendedElement instanceof UExtend)
+                            || (extendedElement instanceof UInclude)
+                            || (extendedElement instanceof UTemplateBinding)
+                            || ((extendedElement instanceof UDependency)
+                                && ClassifierUtil.isRequirementRelation((UDependency) extendedElement))) {
+                        continue;
+                    }
+                }
+            } else if ((key == null) && (element == null) && (presentation != null)) {
+                // Presentation-only entries are kept only if they are one of the listed kinds.
+                // Frames are always dropped.
+                if ((presentation instanceof IFramePresentation)
+                    || (!((presentation instanceof IMMTopicPresentation)
+                        || (presentation instanceof IMMEdgePresentation)
+                        || (presentation instanceof IMMLinkPresentation)
+                        || (presentation instanceof TextPresentation)
+                        || (presentation instanceof IContainmentPresentation)
+                        || (presentation instanceof RectPresentation)
+                        || (presentation instanceof LinePresentation)
+                        || (presentation instanceof ImagePresentation)))) {
+                    continue;
+                }
+            } else if (isAssociationEndExcluded(key, element, presentation)
+                    || "submachineStateInclude".equals(object)) {
+                continue;
+            }
+
+            if (element == null) {
+                if (presentation != null) {
+                    // Requirement id/text cells stand for the requirement model, not the cell
+                    // presentation.
+                    if ((presentation instanceof RequirementPresentation)
+                        && (object != null) && ("jude.require.id".equals(object)
+                            || "jude.require.text".equals(object))) {
+                        set.add(presentation.getModel());
+                    } else {
+                        set.add(presentation);
+                    }
+                }
+            } else {
+                // Tagged values shown inside a DFD process box, or as requirement id/text, are
+                // swapped for their owner. Deleting them then deletes the whole element. Other
+                // tagged values are added as they are.
+                if ((element instanceof UTaggedValue) && (presentation != null)) {
+                    String tag = ((UTaggedValue) element).getTag().getName();
+                    if (("jude.dfd.id".equals(tag)
+                          || "jude.dfd.operation".equals(tag))
+                       && DataFlowDiagramChecker.isProcessBoxPresentation(presentation)) {
+                        element = presentation.getModel();
+                    } else if ("jude.require.id".equals(tag) || "jude.require.text".equals(tag)) {
+                        UModelElement parent = presentation.getModel();
+                        if (parent instanceof UClassifier) {
+                            if (TaggedValueUtil.isRequirement((UClassifier) parent)) {
+                                element = parent;
+                            }
+                        }
+                    }
+                }
+                set.add(element);
+            }
+        }
+        return set;
+    }
+
+    /**
+     * With a null key, association ends are excluded unless shown as a part presentation. A
+     * non-null key never excludes. Protected so subclasses can widen the rule.
+     */
+    protected boolean isAssociationEndExcluded(
+        String key, UElement element, IUPresentation presentation) {
+
+        if ((key == null) && (element instanceof UAssociationEnd)) {
+            if (!(presentation instanceof IPartPresentation)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Returns only note anchor presentations that have no model element. Reads the diagram editor
+     * only, and gives an empty list without one.
+     */
+    public List deleteFromModelNoteAnchor(String key) {
+        DiagramEditor editor = AppState.uiState.getDiagramEditor();
+        Object[] userObjects = null;
+        if (editor != null) {
+            userObjects = editor.getSelectedModels();
+        }
+
+        UElement element;
+        List list = new ArrayList();
+        ModelElementUserObject userObject = null;
+        if ((userObjects == null) || (userObjects.length == 0)) {
+            return list;
+        }
+        for (int i = 0; i < userObjects.length; i++) {
+            userObject = (ModelElementUserObject) userObjects[i];
+            element = userObject.getElement();
+
+            if ((key != null) || !(element instanceof UAssociationEnd)
+                || !(userObject.getPresentation() instanceof QualifierBoxPresentation)) {
+
+                if (null == element) {
+                    IUPresentation presentation = userObject.getPresentation();
+                    if (presentation instanceof NoteAnchorPresentation) {
+                        list.add(presentation);
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Models of the entries that deleteFromModel skips as "submachineStateInclude". Each such
+     * entry is expected to carry a presentation.
+     */
+    public List getSubmachineStatesWantRemoveInclude() {
+        DiagramEditor editor = AppState.uiState.getDiagramEditor();
+        Object[] userObjects = null;
+        if (editor != null) {
+            userObjects = editor.getSelectedModels();
+        }
+
+        List list = new ArrayList();
+        ModelElementUserObject userObject = null;
+        if ((userObjects == null) || (userObjects.length == 0)) {
+            return list;
+        }
+        for (int i = 0; i < userObjects.length; i++) {
+            userObject = (ModelElementUserObject) userObjects[i];
+            if ("submachineStateInclude".equals(userObject.getObject())) {
+                list.add(userObject.getPresentation().getModel());
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Order: focus moves to the management view, then the document stops notifying uiState. After
+     * that the views are cleared, and the main view is reset last.
+     */
+    public void unInitializeViewManager(Project project) {
+        IconChooserDialog.closeInstance();
+        ((ComponentWrapper) AppState.uiState.getManagementView().getComponent()).getSwingComponent().requestFocus();
+
+        project.doc.removeObserver(AppState.uiState);
+        AppState.uiState.removeAllViews();
+
+        AppState.uiState.clearEditorViews();
+        AppState.uiState.clearProjectViews();
+
+        AppState.uiState.clearPropertyViews();
+        AppState.uiState.resetMainView();
+    }
+    /**
+     * Element under in-place edit in the project tree. Returns null when the view is not a
+     * BaseView, no edit is running, or the node type differs. A root node is only reported through
+     * DebugFlags.impossibleAction(), and execution goes on. The node's user object must be a
+     * ModelElementUserObject.
+     */
+    public Object getEditingObject() {
+        PrimaryView primaryView = AppState.uiState.getPrimaryView();
+
+        if (!(primaryView.getCurrentUIView() instanceof BaseView)) {
+            return null;
+        }
+
+        TreePath path = getTree((BaseView) primaryView.getCurrentUIView()).getEditingPath();
+
+        if (path == null) {
+            return null;
+        }
+
+        Object node = path.getLastPathComponent();
+        if (!(node instanceof DefaultMutableTreeNode)) {
+            return null;
+        }
+
+        DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) node;
+
+        if (treeNode.isRoot()) {
+            DebugFlags.impossibleAction();
+        }
+
+        ModelElementUserObject userObject = (ModelElementUserObject) treeNode.getUserObject();
+
+        return userObject.getElement();
+    }
+    /**
+     * Expects the tree to have a cell editor installed.
+     */
+    public Object getCellEditorValue() {
+        PrimaryView primaryView = AppState.uiState.getPrimaryView();
+
+        if (!(primaryView.getCurrentUIView() instanceof BaseView)) {
+            return null;
+        }
+
+        JTree tree = getTree((BaseView) primaryView.getCurrentUIView());
+
+        return tree.getCellEditor().getCellEditorValue();
+    }
+
+    public void setTreeEditable(boolean value) {
+        PrimaryView primaryView = AppState.uiState.getPrimaryView();
+
+        if (!(primaryView.getCurrentUIView() instanceof BaseView)) {
+            return;
+        }
+
+        JTree tree = getTree((BaseView) primaryView.getCurrentUIView());
+
+        tree.setEditable(value);
+    }
+
+    /**
+     * The view's component must be a TreeComponentProvider wrapping a JTree.
+     */
+    private JTree getTree(BaseView view) {
+        return (JTree) ((TreeComponentProvider) view.getComponent()).getSwingComponent();
+    }
+
+    public UModelElement getSelectedModelElementFromProjectView() {
+        return AppState.uiState.getPrimaryView().getSelectedModelElement();
+    }
+
+    public Set getSelectedModelElementsFromProjectView() {
+        return AppState.uiState.getPrimaryView().getSelectedModelElements();
+    }
+
+    public List getSelectedPresentationsFromProjectView() {
+        return AppState.uiState.getPrimaryView().getSelectedPresentations();
+    }
+
+
+    public Set getSelectedModelsAndTopicsFromProjectView() {
+        return AppState.uiState.getPrimaryView().getSelectedModelsAndTopics();
+    }
+    /**
+     * Looks only at the first selected entry. Returns null when it is absent or not a
+     * ModelElementUserObject.
+     */
+    public Object getSelectedUserObjectFromProjectView() {
+        Object[] o = AppState.uiState.getPrimaryView().getSelectedModels();
+        if ((o == null) || (o.length == 0)) {
+            return null;
+        }
+
+        if (!(o[0] instanceof ModelElementUserObject)) {
+            return null;
+        }
+
+        return ((ModelElementUserObject) o[0]).getObject();
+    }
+    /**
+     * Returns null, not an empty list, when nothing is selected. Entries of other types are
+     * skipped, so the list may still be empty.
+     */
+    public List getSelectedUserObjectsFromProjectView() {
+        Object[] os = AppState.uiState.getPrimaryView().getSelectedModels();
+        if ((os == null) || (os.length == 0)) {
+            return null;
+        }
+
+        List list = new ArrayList();
+        for (int i = 0; i < os.length; i++) {
+            if (os[i] instanceof ModelElementUserObject) {
+                list.add(((ModelElementUserObject) os[i]).getObject());
+            }
+        }
+
+        return list;
+    }
+    /**
+     * The first entry may be a bare UTaggedValue or one wrapped in a ModelElementUserObject.
+     */
+    public UTaggedValue getSelectedTaggedValueFromProjectView() {
+        Object[] objs = AppState.uiState.getPrimaryView().getSelectedModels();
+        if ((objs != null) && (objs.length > 0)
+            && (objs[0] instanceof UTaggedValue)) {
+            return (UTaggedValue) objs[0];
+        } else if ((objs == null) || (objs.length == 0)
+            || !(objs[0] instanceof ModelElementUserObject)) {
+            return null;
+        }
+
+        UElement element = ((ModelElementUserObject) objs[0]).getElement();
+        if (!(element instanceof UTaggedValue)) {
+            return null;
+        }
+        return (UTaggedValue) element;
+    }
+
+    public static void resetEntityStoreListener(EntityStore entityStore)
+    throws ClassNotFoundException {
+
+        // All listeners are cleared first, so repeated calls leave exactly one set registered.
+        entityStore.clearEntityStoreListeners();
+        entityStore.clearEditListeners();
+        entityStore.addEntityStoreListener(new EntityStoreListener());
+
+        // The project accessor is registered both as a change listener and as an edit listener.
+        if (AppState.projectAccessorEnabled) {
+            ProjectAccessorImpl projectAccessor =
+                (ProjectAccessorImpl) ProjectAccessorFactory.getProjectAccessor();
+            entityStore.addEntityStoreListener((EntityStoreChangeListener) projectAccessor);
+            entityStore.addEditListener((EntityStoreEventListener) projectAccessor);
+        }
+    }
+
+
+
+
+    /**
+     * For a diagram editor this resets undo history, refreshes, pops the mode and deactivates
+     * viewContext. Other views are just closed.
+     */
+    public static void unselectAllInEditor() {
+        if (!AppState.isEnabled()) {
+            ViewBase view = AppState.uiState.getCurrentView();
+            if (view != null) {
+                if (view instanceof DiagramEditor) {
+                    DiagramEditor editor = (DiagramEditor) view;
+                    editor.getUndoManager().reset();
+                    editor.refreshView();
+                    editor.getViewModel().popMode();
+                    AppState.viewContext.setActive(false);
+                } else {
+                    view.onClosed();
+                }
+            }
+        }
+    }
+
+}

@@ -1,0 +1,9 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+/**
+ * インプットピンのPresentationのインターフェースです。
+ *
+ *
+ */
+public interface IInputPinPresentation
+    extends IPinPresentation {}

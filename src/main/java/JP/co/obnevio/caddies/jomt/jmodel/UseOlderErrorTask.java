@@ -1,0 +1,33 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+
+/**
+ * use_older_model_error メッセージを表示し、その結果を格納します。
+ */
+class UseOlderErrorTask implements Runnable {
+  /**
+   * store is kept but not read in run.
+   */
+  final JomtEntityStore store;
+  final int version;
+  /**
+   * Single-element array; index 0 receives the dialog's answer.
+   */
+  final int[] result;
+
+  UseOlderErrorTask(JomtEntityStore entityStore, int version, int[] result) {
+    this.store = entityStore;
+    this.version = version;
+    this.result = result;
+  }
+
+  @Override
+  public void run() {
+    // Shows the file's version next to CURRENT_VERSION as message arguments.
+    result[0] = MessageDialogs
+        .showConfirmDialogWithArgs("app", "use_older_model_error.message",
+            new String[] { Integer.toString(version),
+                Integer.toString(JomtEntityStore.CURRENT_VERSION) });
+  }
+}

@@ -1,0 +1,100 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+
+import java.util.List;
+
+import unnamed.MenuEntry;
+import unnamed.MenuGroup;
+import unnamed.CommandAction;
+import unnamed.MenuNode;
+
+/**
+ * Base class for template submenus. Subclasses supply the template list, the label key and the
+ * action name. This class replaces the recent-project rebuild of its parent.
+ */
+public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
+
+  @Override
+  public void updateFileMenu() {
+    ManagementView view = AppState.uiState.getManagementView();
+    if (view == null) {
+      return;
+    }
+    // If the labelled submenu exists, items go into it. Otherwise they go straight into the parent
+    // menu.
+    MenuEntry menu = findItem(view.getRightPane(), getParentMenuKey(),
+                             getMenuLabelKey());
+    if (menu != null) {
+      MenuNode[] items = menu.getSubElements();
+      int index = 0;
+      // index becomes the position of the item with the template action, or stays 0 if there is
+      // none.
+      for (int i = 0; i < items.length; ++i) {
+        String action = ( (MenuEntry)items[i]).getActionCommand();
+        if (action != null
+            && action.equals(getTemplateActionName())) {
+          index = i;
+          break;
+        }
+      }
+
+      List names = getTemplateList();
+      for (int i = index + 1; i < items.length; ++i) {
+        menu.setColumns(index + 1);
+      }
+      if (names.size() > 0) {
+        menu.clearField();
+      }
+      for (int i = 0; i < names.size(); ++i) {
+        menu.copyFrom(createTemplateMenuItem(i, (String)names.get(i)));
+      }
+    } else {
+      // The fallback keeps the first two items and removes the ones after them.
+      int index = 1;
+      MenuGroup fileMenu = findElement(view.getRightPane(), getParentMenuKey());
+      int count = fileMenu.getLength();
+      for (int i = index + 1; i < count; ++i) {
+        fileMenu.removeItemAt(index + 1);
+      }
+
+      List templateProjectList = getTemplateList();
+      if (templateProjectList.size() > 0) {
+        fileMenu.clearItems();
+      }
+      for (int i = 0; i < templateProjectList.size(); ++i) {
+        fileMenu.addItem(createTemplateMenuItem(i,
+            (String)templateProjectList.get(i)));
+      }
+    }
+  }
+
+  protected String getParentMenuKey() {
+    return "managementview.menu.diagram";
+  }
+
+  protected MenuEntry createTemplateMenuItem(int index,
+                                            String path) {
+    String number = String.valueOf(index + 1);
+    // Only the first digit is kept. Index 11 gives "12", so both the label prefix and the mask
+    // become '1'.
+    return createTemplateMenuItem(number.charAt(0), path, path);
+  }
+
+  protected MenuEntry createTemplateMenuItem(char column, String name, String path) {
+    MenuEntry item = AppState.widgetFactory.createMenuItem(column + ". " +
+                                                          name);
+    // The command is action%path. In the numeric overload the path also serves as the label.
+    String item_cmd = getTemplateActionName() + "%" + path;
+    item.setActionCommand(item_cmd);
+    item.setAction(new CommandAction(item_cmd));
+    item.setMask(column);
+    return item;
+  }
+
+  protected abstract List getTemplateList();
+
+  protected abstract String getMenuLabelKey();
+
+  protected abstract String getTemplateActionName();
+}

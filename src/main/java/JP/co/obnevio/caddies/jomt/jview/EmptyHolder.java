@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+/**
+ * Package-private class declared with no fields, methods or constructors.
+ */
+class EmptyHolder {
+}

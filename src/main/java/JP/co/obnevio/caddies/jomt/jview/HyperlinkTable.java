@@ -1,0 +1,32 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import java.awt.event.MouseEvent;
+
+import javax.swing.table.TableModel;
+
+import unnamed.RowHeightTable;
+
+class HyperlinkTable extends RowHeightTable {
+
+    final HyperlinkPanel owner;
+
+    HyperlinkTable(HyperlinkPanel e, TableModel model) {
+        owner = e;
+        super(model);
+    }
+
+    @Override
+    public String getToolTipText(MouseEvent me) {
+        int row = rowAtPoint(me.getPoint());
+        int column = columnAtPoint(me.getPoint());
+        // rowAtPoint and columnAtPoint return -1 when the point is outside any cell.
+        String str = getValueAt(row, column).toString();
+
+        // An empty cell returns null, which shows no tooltip.
+        if (str.equals("")) {
+            return null;
+        } else {
+            return str;
+        }
+    }
+}

@@ -1,0 +1,438 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.ERRelationshipEnd;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
+import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStubState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+import JP.co.obnevio.caddies.uml.Foundation.Core.URelationship;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.FlowChartChecker;
+import com.fenralia.judebiz.model.Organization;
+import com.fenralia.judebiz.model.RiskControlMatrix;
+
+import unnamed.ActivityTagChecker;
+
+import java.util.List;
+
+import javax.swing.Icon;
+
+/**
+ * 各アイコンを取得するためのユーティリティクラスです。<br>
+ */
+public class IconResourceUtil {
+
+	/**
+	 * Maps a model element to its tree icon. Order matters: subtypes and tagged-value checks come
+	 * before broader types, and the first match wins. Unmatched types and unlisted diagram types
+	 * return null, as do some unlisted relationship, ER relationship and pseudostate kinds.
+	 */
+	public Icon getIcon(UElement uElement, boolean isFull) {
+		if (uElement instanceof UPackage) {
+			// UModel is tested before the generic package case. getSimpleUml must return a
+			// SimpleModel for a model, or the cast fails.
+			if (uElement instanceof UModel) {
+				SimpleModel simpleUml = (SimpleModel) SimpleUmlUtil.getSimpleUml(uElement);
+				if (simpleUml.isERModel()) {
+					return IconResource.erModelIcon();
+				} else if (simpleUml.isERDomainModel()) {
+					return IconResource.erDomainModelIcon();
+				}
+				return IconResource.modelIcon();
+			} else if (uElement instanceof USubsystem) {
+				return IconResource.subsystemIcon();
+			} else {
+				return IconResource.packageIcon();
+			}
+		} else if (uElement instanceof UClassifier) {
+			// Tagged-value checks run before any instanceof test, so a tagged classifier gets the
+			// tag's icon whatever its concrete type. For example, a use case tagged as a
+			// requirement shows the requirement icon.
+			if (ActivityTagChecker.isActivityClass((UClassifier) uElement)) {
+				return IconResource.activityClassIcon();
+			} else if (ActivityTagChecker.isSubProcess((UClassifier) uElement)) {
+				return IconResource.subProcessClassIcon();
+			} else if (TaggedValueUtil.isDomain((UClassifier) uElement)) {
+				return IconResource.erDomainIcon();
+			} else if (TaggedValueUtil.isExternalEntity((UClassifier) uElement)) {
+				return IconResource.externalEntityIcon();
+			} else if (TaggedValueUtil.isDataStore((UClassifier) uElement)) {
+				return IconResource.datastoreIcon();
+			} else if (TaggedValueUtil.isRequirement((UClassifier) uElement)) {
+				return IconResource.requirementIcon();
+			} else if (TaggedValueUtil.isTestCase((UClassifier) uElement)) {
+				return IconResource.testCaseIcon();
+			} else if (uElement instanceof UParameterableElement
+					&& ((UParameterableElement) uElement).getOwningParameter() != null) {
+				return IconResource.parameterIcon();
+			} else {
+				UStereotype stereotype = ((UModelElement) uElement).getStereotype();
+				if (uElement instanceof UUseCase) {
+					// A missing stereotype counts as a plain use case. Only a primary stereotype
+					// named "business" gives the business icon.
+					if (stereotype == null || !"business".equals(stereotype.getNameString())) {
+						return IconResource.useCaseIcon();
+					} else {
+						return IconResource.businessUseCaseIcon();
+					}
+				} else if (uElement instanceof UClassifierRole) {
+					return IconResource.classifierRoleIcon();
+				} else if (uElement instanceof UNode) {
+					return IconResource.nodeIcon();
+				} else if (uElement instanceof UComponent) {
+					return IconResource.componentIcon();
+				} else if (uElement instanceof UArtifact) {
+					return IconResource.artifactIcon();
+				} else if (uElement instanceof UAssociationClass) {
+					return IconResource.associationClassIcon();
+				} else if (uElement instanceof EREntity) {
+					return IconResource.erEntityIcon();
+				} else {
+					// The primary stereotype picks the icon family. For actor, control and entity,
+					// the full stereotype list is then scanned for "business" to pick the business
+					// variant.
+					if (stereotype != null) {
+						if (stereotype.toString().equals("interface")) {
+							return IconResource.interfaceIcon();
+						} else if (stereotype.toString().equals("actor")) {
+							if (hasBusinessStereotype(((UModelElement) uElement).getStereotypes())) {
+								return IconResource.businessActorIcon();
+							}
+							return IconResource.actorIcon();
+						} else if (stereotype.toString().equals("control")) {
+							if (hasBusinessStereotype(((UModelElement) uElement).getStereotypes())) {
+								return IconResource.businessWorkerIcon();
+							}
+							return IconResource.controlIcon();
+						} else if (stereotype.toString().equals("entity")) {
+							if (hasBusinessStereotype(((UModelElement) uElement).getStereotypes())) {
+								return IconResource.businessEntityIcon();
+							}
+							return IconResource.entityIcon();
+						} else if (stereotype.toString().equals("boundary")) {
+							return IconResource.boundaryIcon();
+						} else {
+							// Any other stereotype, and no stereotype, both fall back to the class
+							// icon.
+							return IconResource.classIcon();
+						}
+					}
+					return IconResource.classIcon();
+				}
+			}
+		} else if (uElement instanceof UAttribute) {
+			if (uElement instanceof ERAttribute) {
+				if (((ERAttribute) uElement).isPrimaryKey()) {
+					return IconResource.erPkAttributeIcon();
+				} else {
+					return IconResource.erAttributeIcon();
+				}
+			} else {
+				return IconResource.attributeIcon();
+			}
+		} else if (uElement instanceof UPort) {
+			return IconResource.portIcon();
+		} else if (uElement instanceof UAssociationEnd) {
+			if (!(uElement instanceof ERRelationshipEnd)) {
+				return IconResource.partIcon();
+			}
+			// The association of an ER relationship end is cast to ERRelationship. If none of the
+			// three flags is set, the method returns null.
+			ERRelationship rel = (ERRelationship) ((ERRelationshipEnd) uElement).getAssociation();
+			if (rel.isIdentifying()) {
+				return IconResource.erRelationIdentifyIcon();
+			} else if (rel.isNonIdentifying()) {
+				return IconResource.erRelationNonIdentifyIcon();
+			} else if (rel.isMultiToMulti()) {
+				return IconResource.erRelationManyIcon();
+			}
+		} else if (uElement instanceof UOperation) {
+			if (ActivityTagChecker.isAsyncPort((UOperation) uElement)) {
+				return IconResource.aPortIcon();
+			} else if (ActivityTagChecker.isSyncPort((UOperation) uElement)) {
+				return IconResource.sPortIcon();
+			} else {
+				return IconResource.methodIcon();
+			}
+		} else if (uElement instanceof UDiagram) {
+			String diagramType = ((UDiagram) uElement).getDiagramType();
+			// A diagram without a type gets no icon. An unknown type string also ends in null.
+			if (diagramType == null) {
+				return null;
+			} else if (diagramType.equals("UseCase Diagram")) {
+				return IconResource.useCaseDiagramIcon();
+			} else if (diagramType.equals("Class Diagram")) {
+				if (ActivityTagChecker.isActivityClassDiagram((UDiagram) uElement)) {
+					return IconResource.activityClassDiagramIcon();
+				}
+				return IconResource.classDiagramIcon();
+			} else if (diagramType.equals("Component Diagram")) {
+				return IconResource.componentDiagramIcon();
+			} else if (diagramType.equals("Deployment Diagram")) {
+				return IconResource.deploymentDiagramIcon();
+			} else if (diagramType.equals("StateChart Diagram")) {
+				return IconResource.statechartDiagramIcon();
+			} else if (diagramType.equals("Activity Diagram")) {
+				// An activity diagram may match several checkers. Flowchart wins over data flow,
+				// which wins over process.
+				if (FlowChartChecker.isFlowChart((UDiagram) uElement)) {
+					return IconResource.flowChartDiagramIcon();
+				} else if (DataFlowDiagramChecker.isDfdDiagram((UDiagram) uElement)) {
+					return IconResource.dataFlowDiagramIcon();
+				} else if (ActivityTagChecker.isProcessDiagram((UDiagram) uElement)) {
+					return IconResource.processDiagramIcon();
+				}
+				return IconResource.activityDiagramIcon();
+			} else if (diagramType.equals("Sequence Diagram")) {
+				return IconResource.sequenceDiagramIcon();
+			} else if (diagramType.equals("Collaboration Diagram")) {
+				return IconResource.collaborationDiagramIcon();
+			} else if (diagramType.equals("CompositeStructure Diagram")) {
+				return IconResource.compositeStructureDiagramIcon();
+			} else if (diagramType.equals("ER Diagram")) {
+				return IconResource.erDiagramIcon();
+			} else if (diagramType.equals("MindMap")) {
+				// A traceability map is a MindMap diagram carrying a tag, so the tag is checked
+				// first.
+				if (TaggedValueUtil.isTraceabilityMap((UDiagram) uElement)) {
+					return IconResource.traceabilityMapIcon();
+				}
+				return IconResource.mindmapDiagramIcon();
+			} else if (diagramType.equals("Matrix")) {
+				return IconResource.crudDiagramIcon();
+			} else if (diagramType.equals("Requirement Table")) {
+				return IconResource.requirementTableIcon();
+			} else if (diagramType.equals("Requirement Diagram")) {
+				return IconResource.requirementDiagramIcon();
+			}
+		} else if (uElement instanceof URelationship) {
+			if (uElement instanceof ERSubtypeRelationship) {
+				return IconResource.erSubtypeRelationshipIcon();
+			} else if (uElement instanceof UGeneralization) {
+				return IconResource.generalizationIcon();
+			} else if (uElement instanceof UAssociation) {
+				if (uElement instanceof UConnector) {
+					return IconResource.connectorIcon();
+				} else {
+					return IconResource.associationIcon();
+				}
+			} else if (uElement instanceof UDependency) {
+				// A realize or use dependency is only recognised on a UUsage. Every other
+				// dependency kind is tested on the plain UDependency.
+				if (uElement instanceof UUsage
+						&& ClassifierUtil.isRealizeDependency((UUsage) uElement)) {
+					return IconResource.realizationIcon();
+				} else if (uElement instanceof UUsage
+						&& ClassifierUtil.isUseDependency((UUsage) uElement)) {
+					return IconResource.usageIcon();
+				} else if (ClassifierUtil.isDeriveReqtDependency((UDependency) uElement)) {
+					return IconResource.deriveDependencyIcon();
+				} else if (ClassifierUtil.isCopyDependency((UDependency) uElement)) {
+					return IconResource.copyDependencyIcon();
+				} else if (ClassifierUtil.isSatisfyDependency((UDependency) uElement)) {
+					return IconResource.satisfyDependencyIcon();
+				} else if (ClassifierUtil.isVerifyDependency((UDependency) uElement)) {
+					return IconResource.verifyDependencyIcon();
+				} else if (ClassifierUtil.isRefineDependency((UDependency) uElement)) {
+					return IconResource.refineDependencyIcon();
+				} else if (ClassifierUtil.isTraceDependency((UDependency) uElement)) {
+					return IconResource.traceDependencyIcon();
+				} else {
+					return IconResource.dependencyIcon();
+				}
+			} else if (uElement instanceof UExtend) {
+				return IconResource.extendIcon();
+			} else if (uElement instanceof UInclude) {
+				return IconResource.includeIcon();
+			}
+		} else if (uElement instanceof ULink) {
+			return IconResource.linkIcon();
+		} else if (uElement instanceof ULinkEnd) {
+			return IconResource.defaultAssociationEndIcon();
+		} else if (uElement instanceof UObject) {
+			return IconResource.objectIcon();
+		} else if (uElement instanceof UComment) {
+			return IconResource.commentIcon();
+		} else if (uElement instanceof UState) {
+			// The nesting checks from the most specific state kind inward. A subactivity state
+			// takes the call-behavior icon only if it is also a composite and a submachine state.
+			if (uElement instanceof UCompositeState) {
+				if (uElement instanceof USubmachineState) {
+					if (uElement instanceof USubactivityState) {
+						return IconResource.callBehaviorActionIcon();
+					} else {
+						return IconResource.subMachineStateIcon();
+					}
+				} else {
+					return IconResource.stateIcon();
+				}
+			} else if (uElement instanceof UFinalState) {
+				return IconResource.finalStateIcon();
+			} else if (uElement instanceof UObjectFlowState) {
+				UObjectFlowState objectFlowState = (UObjectFlowState) uElement;
+				// The object flow checks run in this order and the first match wins. External
+				// entity and data store reuse the classifier icons for those tags.
+				if (TaggedValueUtil
+						.isExternalEntityObjectFlowState(objectFlowState)) {
+					return IconResource.externalEntityIcon();
+				} else if (TaggedValueUtil.isDataStoreObjectFlowState(objectFlowState)) {
+					return IconResource.datastoreIcon();
+				} else if (TaggedValueUtil.isInputPin(objectFlowState)) {
+					return IconResource.inputPinIcon();
+				} else if (TaggedValueUtil.isOutputPin(objectFlowState)) {
+					return IconResource.outputPinIcon();
+				}
+				return IconResource.objectFlowStateIcon();
+			} else if (uElement instanceof UActionState) {
+				UStereotype stereo = ((UActionState) uElement).getStereotype();
+				// A null stereotype becomes an empty string, so none of the names match and the
+				// state falls through to the plain state icon.
+				String stereotype = (stereo == null) ? "" : stereo.getNameString();
+				if ("signal receipt".equals(stereotype)) {
+					return IconResource.signalReceiptIcon();
+				} else if ("signal sending".equals(stereotype)) {
+					return IconResource.signalSendingIcon();
+				} else if ("process".equals(stereotype)) {
+					return IconResource.processIcon();
+				} else if ("internal_connector".equals(stereotype)) {
+					return IconResource.connectorDotIcon();
+				} else if ("flow_final_node".equals(stereotype)) {
+					return IconResource.flowFinalNodeIcon();
+				} else if ("accept_time_event".equals(stereotype)) {
+					return IconResource.acceptTimeEventIcon();
+				}
+			} else if (uElement instanceof USubactivityState) {
+				if( TaggedValueUtil.isProcessBox((USubactivityState) uElement)){
+					return IconResource.processBoxIcon();
+				}
+			}
+			// Every state kind not matched above, including action states with other stereotypes,
+			// shows the plain state icon.
+			return IconResource.stateIcon();
+		} else if (uElement instanceof UTransition) {
+			return IconResource.transitionIcon();
+		} else if (uElement instanceof UPseudostate) {
+			// The kind is assumed non-null. Kinds not listed here make the method return null.
+			UPseudostateKind kind = ((UPseudostate) uElement).getKind();
+			if (kind.equals(UPseudostateKind.SHALLOW_HISTORY)) {
+				return IconResource.shallowHistoryIcon();
+			} else if (kind.equals(UPseudostateKind.DEEP_HISTORY)) {
+				return IconResource.deepHistoryIcon();
+			} else if (kind.equals(UPseudostateKind.FORK)) {
+				return IconResource.forkIcon();
+			} else if (kind.equals(UPseudostateKind.JOIN)) {
+				return IconResource.joinIcon();
+			} else if (kind.equals(UPseudostateKind.JUNCTION)) {
+				return IconResource.mergeIcon();
+			} else if (kind.equals(UPseudostateKind.CHOICE)) {
+				return IconResource.decisionIcon();
+			} else if (kind.equals(UPseudostateKind.INITIAL)) {
+				return IconResource.initialStateIcon();
+			}
+		} else if (uElement instanceof UPartition) {
+			return IconResource.swimlaneIcon();
+		} else if (uElement instanceof UMessage) {
+			UMessage message = (UMessage) uElement;
+			if (message.isCreateMsg()) {
+				return IconResource.createMessageIcon();
+			} else if (message.isDestroyMsg()) {
+				return IconResource.destroyMessageIcon();
+			} else if (message.isReturnMsg()) {
+				return IconResource.returnMessageIcon();
+			} else if (message.getAction().isAsynchronous()) {
+				return IconResource.asynchronousMessageIcon();
+			} else if (message.getAction().getActionType() == 4) {
+				return IconResource.terminationIcon();
+			} else {
+				return IconResource.messageIcon();
+			}
+		} else if (uElement instanceof UStubState) {
+			return IconResource.stubStateIcon();
+		} else if (uElement instanceof UNodeInstance) {
+			return IconResource.nodeInstanceIcon();
+		} else if (uElement instanceof UComponentInstance) {
+			return IconResource.componentInstanceIcon();
+		} else if (uElement instanceof UExtensionPoint) {
+			return IconResource.extensionPointIcon();
+		} else if (uElement instanceof UParameter) {
+			return IconResource.parameterIcon();
+		} else if (uElement instanceof UAssociationEnd) {
+			return IconResource.associationEndIcon();
+		} else if (uElement instanceof Organization) {
+			return IconResource.packageIcon();
+		} else if (uElement instanceof Business) {
+			return IconResource.classIcon();
+		} else if (uElement instanceof RiskControlMatrix) {
+			return IconResource.classIcon();
+		}
+		return null;
+	}
+
+	/**
+	 * Returns true if any stereotype in the list is named "business", and false for an empty list.
+	 * Each entry must be a UStereotype, or the cast throws.
+	 */
+	private boolean hasBusinessStereotype(List stereotypes) {
+		for (int i = 0; i < stereotypes.size(); i++) {
+			if ("business".equals(((UStereotype) stereotypes.get(i)).getNameString())) {
+				return true;
+			}	
+		}
+
+		return false;
+	}
+
+}

@@ -1,0 +1,17 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
+
+import unnamed.TreeControl;
+
+/**
+ * A view peer that shows a tree. The tree control is attached through setTreeControl.
+ */
+public interface JomtTreeUIViewPeer extends UIViewPeer {
+
+    public void setTreeControl(TreeControl treeControl) ;
+
+    public void refreshTree() ;
+
+    public void clearTree() ;
+}

@@ -1,0 +1,56 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import java.util.Map;
+
+import unnamed.ColorValue2;
+
+/**
+ * Settings panel whose values come first from an override map and then from the base FilterPanel.
+ * A key that is absent or mapped to null falls through to the base value.
+ */
+public class MapSettings extends FilterPanel {
+
+    private Map values;
+
+    @Override
+    protected boolean getBoolean(String s) {
+        if (values != null) {
+            Boolean b = (Boolean) values.get(s);
+            if (b != null) {
+                return b.booleanValue();
+            }
+        }
+        return super.getBoolean(s);
+    }
+
+    @Override
+    protected String getString(String s) {
+        if (values != null) {
+            // String settings are expected to be stored as Integer in the map. Any other type
+            // fails with ClassCastException.
+            Integer n = (Integer) values.get(s);
+            if (n != null) {
+                return n.toString();
+            }
+        }
+        return super.getString(s);
+    }
+
+    @Override
+    protected ColorValue2 getValue(String s) {
+        if (values != null) {
+            ColorValue2 color = (ColorValue2) values.get(s);
+            if (color != null) {
+                return color;
+            }
+        }
+        return super.getValue(s);
+    }
+
+    public void setValues(Map values) {
+        // Passing null drops every override and shows the base values again.
+        this.values = values;
+        refreshValues();
+    }
+
+}

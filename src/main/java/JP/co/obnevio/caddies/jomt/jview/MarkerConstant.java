@@ -1,0 +1,40 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+/**
+ * マーカー定数クラス
+ *
+ */
+public class MarkerConstant {
+
+	/**
+	 * コンストラクタ
+	 */
+	private MarkerConstant(){}
+	
+	/**
+	 * Each kind is a distinct instance behind a private constructor, so kinds are compared by
+	 * identity and no other kinds can exist.
+	 */
+	public static final MarkerConstant KIND_A  = new MarkerConstant();
+
+	public static final MarkerConstant KIND_B  = new MarkerConstant();
+
+	public static final MarkerConstant KIND_C  = new MarkerConstant();
+
+	public static final MarkerConstant KIND_D  = new MarkerConstant();
+
+	public static final MarkerConstant KIND_E  = new MarkerConstant();
+
+	public static final MarkerConstant KIND_F  = new MarkerConstant();
+
+	public static final MarkerConstant KIND_G  = new MarkerConstant();
+
+	public static final MarkerConstant KIND_H  = new MarkerConstant();
+
+	public static final MarkerConstant KIND_I  = new MarkerConstant();
+
+	public static final MarkerConstant KIND_J  = new MarkerConstant();
+
+	public static final MarkerConstant KIND_K  = new MarkerConstant();
+
+}

@@ -1,0 +1,10 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+/**
+ * refreshView runs when a ModelElementWindow is built and whenever addRules is called.
+ */
+public interface ModelElementWindowPeer extends ViewPeer2{
+
+    void refreshView();
+
+}

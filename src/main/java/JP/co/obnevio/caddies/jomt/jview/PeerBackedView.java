@@ -1,0 +1,99 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
+import java.util.List;
+
+import javax.swing.undo.StateEditable;
+
+import JP.co.obnevio.caddies.jomt.jsystem.SystemEnvironment;
+import JP.co.obnevio.caddies.jomt.jsystem.core.ConnectionManager;
+import unnamed.CompositeUIView;
+import unnamed.Container2;
+import unnamed.IconData;
+import unnamed.ToolBarHandle;
+
+/**
+ * View that forwards refresh, repaint, modified state and snapshots to its ViewPeer.
+ */
+public abstract class PeerBackedView extends CompositeUIView {
+
+    public String getTitle() {
+        return "";
+    }
+
+    public IconData getViewOptions() {
+        return getPeer().getOptions();
+    }
+
+    public abstract Printable createPrintable();
+
+    public abstract List paginate(PageFormat pageformat);
+
+    public void onActivated() {
+    }
+
+    public void onDeactivated() {
+    }
+
+    public ToolBarHandle getPrintSettings() {
+        return null;
+    }
+
+    public abstract boolean saveState(StateEditable commandstateeditable);
+
+    public abstract boolean restoreState(StateEditable commandstateeditable);
+
+    public void onClosed() {
+    }
+
+    @Override
+    public void closing() {
+        super.closing();
+        // Unregisters after the superclass has finished closing.
+        ConnectionManager.unregister(this);
+    }
+
+    public void refreshAll() {
+        getPeer().refresh();
+    }
+
+    public void markModified(boolean flag) {
+        getPeer().setModified(flag);
+    }
+
+    @Override
+    public void remove() {
+        // Clears the peer state before the superclass removes the view.
+        releaseResources();
+        super.remove();
+    }
+
+    protected void releaseResources() {
+        getPeer().clearState();
+    }
+
+    public abstract void setProperty(String s, String s1);
+
+    public Container2 getStateSnapshot() {
+        return getPeer().getStateSnapshot();
+    }
+
+    public abstract Object getContent();
+
+    public abstract String getName();
+
+    protected static String localize(String s) {
+        String message = SystemEnvironment.getViewResources().getString(s);
+        return message == null ? s : message;
+    }
+
+    public void repaintView() {
+        getPeer().repaint();
+    }
+
+    public ViewPeer getPeer() {
+        // The cast fails if the installed peer is not a ViewPeer.
+        return (ViewPeer) uiViewPeer;
+    }
+}

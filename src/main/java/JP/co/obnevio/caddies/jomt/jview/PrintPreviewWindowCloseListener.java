@@ -1,0 +1,26 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class PrintPreviewWindowCloseListener extends WindowAdapter {
+
+	final PrintPreviewDialog owner;
+
+	PrintPreviewWindowCloseListener(PrintPreviewDialog dlg) {
+		super();
+		this.owner = dlg;
+	}
+
+	/**
+	 * プレビューウィンドウがクローズしようとする時に呼び出されます。
+	 * 
+	 * @param event
+	 *            クローズイベント
+	 */
+	@Override
+	public void windowClosing(WindowEvent event) {
+		// Hands window closing to the owner so the preview is shut down through closePreview().
+		owner.closePreview();
+	}
+}

@@ -1,0 +1,36 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+
+class PrinterJobTask implements Runnable {
+	final PrintPreviewDialog2 dialog;
+
+	/**
+	 * Creates the printer job task.
+	 * 
+	 * @param dialog the dialog holding the printer job.
+	 */
+	PrinterJobTask(PrintPreviewDialog2 dialog) {
+		this.dialog = dialog;
+	}
+
+	public void run() {
+		// Print the document.
+		try {
+			// finally always runs, so finishPrinting balances startPrinting even when print fails
+			// and the catch block returns.
+			AppState.uiState
+				.startPrinting();
+			dialog.printerJob.print();
+		} catch (Exception e) {
+			MessageDialogs.showOsSpecificMessage(
+				"app",
+				"tell_printer_err.message");
+			MessageDialogs.logError(e);
+			return;
+		} finally {
+			AppState.uiState
+				.finishPrinting();
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+/**
+ * One editable setting: name is its settings key, and label is the text shown for it.
+ */
+public class PropertyEntry {
+
+   // ////////////////////////////////////////////////////////////////
+   // アトリビュートフィールド
+   // ////////////////////////////////////////////////////////////////
+
+   private String name;
+
+   private String label;
+
+   final PropertyEditor panel;
+
+   // ////////////////////////////////////////////////////////////////
+   // コンストラクタ
+   // ////////////////////////////////////////////////////////////////
+   protected PropertyEntry(PropertyEditor inPanel, String key, String inLabel) {
+      panel = inPanel;
+      name = key;
+      label = inLabel;
+   }
+
+   // ////////////////////////////////////////////////////////////////
+   // アクセスメソッド
+   // ////////////////////////////////////////////////////////////////
+
+   public String getName() {
+      return name;
+   }
+
+   public String getLabel() {
+      return label;
+   }
+
+   // ////////////////////////////////////////////////////////////////
+   // publicメソッド
+   // ////////////////////////////////////////////////////////////////
+
+   public String toString() {
+      // Returns the label, so lists and combos that render entries through toString display it.
+      return label;
+   }
+
+}

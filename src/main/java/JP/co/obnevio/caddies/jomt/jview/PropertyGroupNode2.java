@@ -1,0 +1,30 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+/**
+ * Tree node for one settings group. The tree shows the localized label, and key is the group's
+ * settings key.
+ */
+class PropertyGroupNode2 {
+    /**
+     * @uml.property  name="key"
+     */
+    public String key;
+
+    /**
+     * @uml.property  name="label"
+     */
+    public String label;
+
+    final SystemPropertiesDialog dialog;
+
+    public PropertyGroupNode2(SystemPropertiesDialog dialog, String key, String label) {
+        this.dialog = dialog;
+        this.key = key;
+        this.label = label;
+    }
+
+    public String toString() {
+        return label;
+    }
+
+}

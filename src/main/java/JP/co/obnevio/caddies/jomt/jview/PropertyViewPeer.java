@@ -1,0 +1,20 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
+
+import java.beans.PropertyChangeListener;
+
+public interface PropertyViewPeer extends UIViewPeer, PropertyChangeListener {
+
+    /**
+     * Peer lifecycle: init when the view is built, dispose when it is removed; isDirty reports
+     * unsaved edits.
+     */
+    void init();
+
+    void reset();
+
+    void dispose();
+
+    boolean isDirty();
+}

@@ -1,0 +1,25 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
+import unnamed.Container2;
+import unnamed.IconData;
+
+/**
+ * Peer operations a PeerBackedView delegates to.
+ */
+public interface ViewPeer
+    extends UIViewPeer {
+
+    public abstract void refresh();
+
+    public abstract void setModified(boolean modified);
+
+    public abstract void clearState();
+
+    public abstract Container2 getStateSnapshot();
+
+    public abstract IconData getOptions();
+
+    public abstract void repaint();
+
+}

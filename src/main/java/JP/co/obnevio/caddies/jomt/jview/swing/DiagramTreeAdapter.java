@@ -1,0 +1,34 @@
+package JP.co.obnevio.caddies.jomt.jview.swing;
+
+import JP.co.obnevio.caddies.jomt.jview.GeneralizationTreeView;
+import JP.co.obnevio.caddies.jomt.jview.GeneralizationView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
+
+/**
+ * treeView must be a GeneralizationTreeView. refresh expands the whole tree, and clearView
+ * collapses it.
+ */
+public class DiagramTreeAdapter
+    extends TreeComponentProvider implements GeneralizationView {
+
+    public DiagramTreeAdapter(GeneralizationTreeView v) {
+        super(v);
+    }
+
+    @Override
+    public void refresh() {
+        ((GeneralizationTreeView)treeView).expandAll();
+    }
+    @Override
+    public void addElement(UGeneralizableElement e) {
+        ((GeneralizationTreeView)treeView).setRootElement(e);
+    }
+    @Override
+    public void clearView() {
+        ((GeneralizationTreeView)treeView).collapseAll();
+    }
+    @Override
+    public void setDisplayMode(int s) {
+        ((GeneralizationTreeView)treeView).setDisplayMode2(s);
+    }
+}

@@ -1,0 +1,44 @@
+package JP.co.obnevio.caddies.jomt.jview.swing;
+
+import JP.co.obnevio.caddies.golf.view.swing.SwingViewPanel;
+import JP.co.obnevio.caddies.jomt.jview.DiagramRenderer;
+import JP.co.obnevio.caddies.jomt.jview.ViewMarker2;
+
+import java.awt.event.FocusEvent;
+
+/**
+ * フォーカスの状態を図へ通知するビューです。
+ *
+ */
+public class FocusNotifyingView extends SwingViewPanel implements ViewMarker2 {
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void focusGained(FocusEvent e) {
+        // The border is drawn while the view holds focus. Nothing happens when there is no
+        // viewComponent.
+        if ((DiagramRenderer)viewComponent == null)return;
+        ((DiagramRenderer)viewComponent).setDrawBorder(true);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void focusLost(FocusEvent e) {
+        // 図から発生した一時的なフォーカス喪失は無視する
+        if (e.isTemporary()){
+            // A temporary loss coming from a diagram keeps the border and skips super.focusLost.
+            Object obj = e.getSource();
+            if (obj instanceof DiagramRenderer){
+                return;
+            }
+        }
+        // The superclass handling runs before the border is cleared.
+        super.focusLost(e);
+        if ((DiagramRenderer)viewComponent == null)return;
+        ((DiagramRenderer)viewComponent).setDrawBorder(false);
+    }
+}

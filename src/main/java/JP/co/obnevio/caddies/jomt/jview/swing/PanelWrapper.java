@@ -1,0 +1,31 @@
+package JP.co.obnevio.caddies.jomt.jview.swing;
+
+import JP.co.obnevio.caddies.jomt.jview.ScrollableView;
+
+import unnamed.PropertyViewPanel;
+import unnamed.ModelTabbedPane2;
+import unnamed.ViewAdapterBase;
+
+/**
+ * Exposes a PropertyViewPanel as a ScrollableView; getScrollModel and refresh cast back to that
+ * panel type.
+ */
+public class PanelWrapper extends ViewAdapterBase implements ScrollableView {
+
+    public PanelWrapper(PropertyViewPanel window){
+        super(window);
+
+    }
+    @Override
+    public ModelTabbedPane2 getScrollModel() {
+        return ((PropertyViewPanel)wrapped).getCurrentPane();
+    }
+    @Override
+    public void resize(int indexOf, int initialVScrollValue) {
+        wrapped.setSize(indexOf,initialVScrollValue);
+    }
+    @Override
+    public void refresh() {
+        ((PropertyViewPanel)wrapped).refresh();
+    }
+}

@@ -1,0 +1,51 @@
+package JP.co.obnevio.caddies.jomt.jview.swing;
+
+import JP.co.obnevio.caddies.jomt.jview.TableRowView;
+import JP.co.obnevio.caddies.jomt.jview.TreeHost;
+
+import unnamed.TableAdapter;
+
+/**
+ * 表形式のビューを操作するアダプタです。
+ *
+ */
+public class TableViewController extends TableAdapter implements TableRowView {
+    /**
+     * hostView must be a TreeHost.
+     */
+    public TableViewController(TreeHost th) {
+        super(th);
+    }
+    @Override
+    public int getSingleSelectionMode() {
+        return 1;
+    }
+    @Override
+    public void setSelectedRow(int row){
+        ((TreeHost)hostView).setSelectedRow(row);
+    }
+    @Override
+    public int getNoSelectionMode() {
+        return 0;
+    }
+    @Override
+    public void setRowSelected(int row) {
+        ((TreeHost)hostView).setRowSelected(row);
+    }
+    /**
+     * The row index refers to the host's tree.
+     */
+    @Override
+    public void expandRow3(int row) {
+        ((TreeHost)hostView).getTree().expandRow(row);
+    }
+    /**
+     * getRows, getColumns and getCell report an empty table whatever the host holds.
+     */
+    @Override
+    public int getRows() {return 0;}
+    @Override
+    public int getColumns() {return 0;}
+    @Override
+    public Object getCell(int row, int column) {return null;}
+}

@@ -1,0 +1,381 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.golf.util.DebugFlags;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
+import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
+
+import java.awt.Font;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.BodyRect;
+import unnamed.ColorValue;
+import unnamed.GraphicObject;
+import unnamed.GraphicsState;
+import unnamed.SelectionListener;
+import unnamed.StringHolder;
+import unnamed.TextLabel;
+
+/**
+ * Label figure made of a name text and an outline rectangle laid out together; subclasses create
+ * labelShape in initializeShapes.
+ */
+abstract public class AbstractLabelView extends GraphicObject {
+    private static final Logger logger = LoggerFactory.getLogger( AbstractLabelView.class );
+
+    protected int lineHeight = 13;
+    protected boolean showLabel = true;
+
+    protected TextLabel nameText;
+    protected BodyRect lineShape;
+    protected BaseLabelView labelShape;
+    protected StringHolder textLayout;
+
+    public double x = 0;
+    public double y = 0;
+    public double textWidth = 0;
+    public double textHeight = 0;
+
+    protected String name = "";
+    protected String stereotype = "";
+    protected Font font;
+    // 0: 左寄せ, 1: 中央寄せ, 2: 右寄せ
+    protected int alignment = 0;
+
+    // 101: 線図形を強調表示, 102: 名前テキストを強調表示
+    private int editMode = 101;
+    private boolean focusable;
+
+    /**
+     * コンストラクタ。<p>
+     */
+    public AbstractLabelView() {
+        setEditableState(64);
+        initComponents();
+    }
+
+    /**
+     * コンストラクタ。<p>
+     *
+     * @param obj この図形を表現するモデル要素。<p>
+     */
+    public AbstractLabelView(ModelElementUserObject obj) {
+        setUserObject(obj);
+        setEditableState(64);
+        initComponents();
+    }
+
+    private void initComponents() {
+        if (nameText == null) {
+            nameText = new TextLabel();
+            nameText.replaceText("");
+            nameText.setTextAlignment(1);
+            nameText.setUserObject(getUserObject());
+            nameText.setTextStyle(0x02);
+            nameText.setSelectableState(false);
+            addChild(nameText);
+        }
+        if (lineShape == null) {
+            lineShape = new BodyRect();
+            lineShape.setUserObject(getUserObject());
+            lineShape.setBorderStyle(0x02);
+            lineShape.addSelectionListener((SelectionListener) lineShape);
+            addSelectionListener((SelectionListener) lineShape);
+            addChild(lineShape);
+        }
+        // labelShape is only created here by the subclass; the methods that use it will fail on
+        // null if a subclass leaves it unset.
+        initializeShapes();
+    }
+
+    protected abstract void initializeShapes();
+
+    /**
+     * These overrides send the generic style calls to other parts: shadow to the outline, text
+     * style to the name and label, and border style to the outline.
+     */
+    @Override
+    public void setShadow(int flag) {
+        setLabelDepth(flag);
+    }
+
+    @Override
+    public void setTextStyle(int flag) {
+        setShapeSize(flag);
+    }
+
+    @Override
+    public void setBorderStyle(int flag) {
+        setLineDepth(flag);
+    }
+
+    public void setLabelDepth(int depth) {
+        lineShape.setShadow(depth);
+    }
+
+    public void setLineDepth(int depth) {
+        lineShape.setBorderStyle(depth);
+    }
+
+    public void setShapeSize(int depth) {
+        nameText.setTextStyle(depth);
+        labelShape.setAlignment(depth);
+    }
+
+    @Override
+    public void setDepth(int depth) {
+        super.setDepth(depth);
+        // The name text sits three levels and the outline two levels below the label's own depth.
+        nameText.setDepth(depth - 3);
+        lineShape.setDepth(depth - 2);
+    }
+
+    @Override
+    public void setLineWidth(float lineWidth) {
+        lineShape.setLineWidth(lineWidth);
+    }
+
+    @Override
+    public void setUserObject(Object obj) {
+        super.setUserObject(obj);
+        // The children can still be null when the constructor calls this before initComponents
+        // runs.
+        if (lineShape != null) {
+            lineShape.setUserObject(obj);
+        }
+        if (nameText != null) {
+            nameText.setUserObject(obj);
+        }
+        if (labelShape != null) {
+            labelShape.setUserObject(obj);
+        }
+    }
+
+    public void setShowLabel(boolean showLabel) {
+        this.showLabel = showLabel;
+    }
+
+    @Override
+    public void setVisibleState(boolean visibleState) {
+        super.setVisibleState(visibleState);
+        lineShape.setVisibleState(visibleState);
+        nameText.setVisibleState(visibleState);
+        labelShape.setVisibleState(visibleState);
+    }
+
+    @Override
+    public void setHighlighted(boolean flag) {
+        labelShape.setHighlighted(flag);
+        if(editMode == 101){
+            lineShape.setHighlighted(flag);
+        }else if(editMode == 102){
+            nameText.setHighlighted(flag);
+        }
+        // When the label is no longer highlighted and isLabelEmpty holds, setFlag(false) is
+        // called; that method does nothing here.
+        if(!flag && isLabelEmpty()){
+            setFlag(false);
+        }
+        super.setHighlighted(flag);
+    }
+
+    public void setName(String name) {
+        this.name = name;
+        nameText.replaceText(this.name);
+    }
+
+    public void refreshStereotype() {
+        textLayout.setLabel(stereotype);
+    }
+
+    public void setStereotype(String stereotype) {
+        this.stereotype = stereotype;
+    }
+
+    public void setFontValue(java.awt.Font font) {
+        this.font = font;
+        nameText.setTextFont(this.font);
+        labelShape.setFont(this.font);
+    }
+
+    @Override
+    public void setPosition(Pnt2d point) {
+        setCoordinates(point.x, point.y);
+    }
+
+    /**
+     *  Sets the coordinates of this label view
+     *
+     * @param x The new coordinates value
+     * @param y The new coordinates value
+     */
+    @Override
+    public void setCoordinates(double x, double y) {
+        // Skips all layout work when the position has not changed.
+        if (this.x == x && this.y == y) {
+            return;
+        }
+        this.x = x;
+        this.y = y;
+        lineShape.setCoordinates(this.x, this.y);
+        labelShape.setBounds(this.x, this.y, this.textWidth, this.textHeight);
+        // labelShape.setSize receives a point, not a size, and BaseLabelView ignores it.
+        labelShape.setSize(this.x, this.y + getLabelHeight());
+        updateLabelPoint();
+    }
+
+    protected void updateLabelPoint() {
+        switch (this.alignment) {
+            case 1:
+                {
+                    if (this.font != null && this.name != null) {
+                        double width = TextMetrics.getStringWidth(this.font,
+                                this.name);
+                        double d = 0;
+                        // When the text is wider than the box the offset is zero, so the text
+                        // starts at the left edge; 100 wide with text 60 wide gives an offset of
+                        // 20.
+                        if (this.textWidth - width > 0) {
+                            d = this.textWidth - width;
+                        }
+                        this.nameText.setCoordinates(this.x + d / 2,
+                            this.y + getLabelHeight());
+                    } else {
+                        this.nameText.setCoordinates(this.x,
+                            this.y + getLabelHeight());
+                    }
+                }
+                break;
+            case 0:
+                this.nameText.setCoordinates(this.x,
+                    this.y + getLabelHeight());
+                break;
+            case 2:
+                // Right alignment leaves the name where it was.
+                logger.trace("setPoint : case RIGHT hasn't implemented");
+                break;
+            default:
+                // Any alignment other than 0, 1 or 2 counts as unreachable.
+                DebugFlags.assertNotReached();
+                break;
+        }
+    }
+
+    public void setBounds(double x, double y, double width, double height) {
+        this.textWidth = width;
+        this.textHeight = height;
+
+        this.x = x;
+        this.y = y;
+        lineShape.setBounds(this.x, this.y, this.textWidth, this.textHeight);
+
+        // The label area is 4 taller than the text height given here.
+        labelShape.setBounds(this.x, this.y, this.textWidth, this.textHeight + 4);
+        labelShape.setSize(this.x, this.y + getLabelHeight());
+        updateLabelPoint();
+    }
+
+    public int getLabelHeight() {
+        // While the name is wrapped, the name adds no height.
+        if (this.nameText.isWrapped()) {
+            return 0;
+        } else {
+            if (this.font != null) {
+                // The height is eight tenths of the font's "m" height plus one, truncated, so a
+                // height of 15 gives 13, the same as the value used when no font is set.
+                return (int) (TextMetrics.getStringHeight(this.font,
+                        "m") * 0.8) + 1;
+            } else {
+                return 13;
+            }
+        }
+    }
+
+    public void setBoundsRect(Rectangle2d rect) {
+        setBounds(rect.x, rect.y, rect.width, rect.height);
+    }
+
+    @Override
+    public void setSelectableState(boolean visible) {
+        super.setSelectableState(visible);
+    }
+
+    public StringHolder getTextLayout() {
+        return this.textLayout;
+    }
+
+    public void setFlag(boolean isSelected) {
+    }
+
+    public boolean isLabelEmpty() {
+        return this.labelShape.isSelected();
+    }
+
+    public void setAlignmentValue(int align) {
+        alignment = align;
+    }
+
+    /**
+     *  Sets the editMode of this label view
+     *
+     * @param mode The new editMode value
+     */
+    public void setEditMode(int mode) {
+        editMode = mode;
+    }
+
+    /**
+     *  Sets the enabled state of the label shape
+     *
+     * @param selectState The new state value
+     */
+    public void setEnabledState(boolean selectState) {
+        labelShape.setEnabled(selectState);
+    }
+
+    public void setNameVisible(boolean visible){
+        // The visible flag is stored as the text's wrapped state, and the layout is only redone
+        // when that state changes.
+        if(visible != nameText.isWrapped()){
+            nameText.setWrapped(visible);
+            updateLabelPoint();
+        }
+    }
+
+    public boolean isNameVisible(){
+        return this.nameText.isWrapped();
+    }
+
+    public void setFilledState(boolean filledState){
+        labelShape.setFilled(filledState);
+    }
+
+    public void setLabelFlag(boolean underlined) {
+        nameText.setUnderlined(underlined);
+    }
+    public void setLineStyle(int style) {
+        lineShape.setEditableState(style);
+    }
+    public void setNameColor(ColorValue color) {
+        nameText.setTextColor(color);
+    }
+    public boolean isFocusable() {
+        return this.focusable;
+    }
+    public void setFocusable(boolean isFocusable) {
+        this.focusable = isFocusable;
+    }
+    @Override
+    public void setEmphasized(boolean bool){
+        lineShape.setEmphasized(bool);
+        super.setEmphasized(bool);
+    }
+    @Override
+    public Rectangle2d getBounds(GraphicsState s) {
+        // The bounds are those of the outline rectangle, whatever the state passed in.
+        return new Rectangle2d(lineShape.getX(),lineShape.getY(),lineShape.getWidth(),lineShape.getHeight());
+    }
+}

@@ -1,0 +1,322 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.ButtonPositionUtil;
+import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+
+import javax.swing.ImageIcon;
+
+import unnamed.CadElementSource;
+import unnamed.CadKeys;
+import unnamed.CadRangeSource;
+import unnamed.CadRendererRegistry;
+import unnamed.ComboToolButton;
+import unnamed.IconHolder;
+import unnamed.Polyline;
+import unnamed.RangeFinderFactory;
+import unnamed.SelectionListener;
+
+/**
+ * Classifier role with a dashed lifeline under its head and a message button.
+ */
+public class ClassifierRoleView extends ClassifierFigureBase {
+    private Polyline lifelineShape;
+
+    private ComboToolButton messageButton;
+    private static Object[] sharedArgs;
+
+    public ClassifierRoleView(IClassifierRolePresentation presentation) {
+        super(presentation);
+    }
+
+    @Override
+    public void setHighlighted(boolean highlighted) {
+        if (mainFigure != null) mainFigure.setHighlighted(highlighted);
+        // A highlight change triggers a full refresh, which also moves the lifeline again.
+        refresh();
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        updateMessageButtonLayout();
+    }
+
+    @Override
+    protected void adjustLifeline() {
+        super.adjustLifeline();
+        int shapeFlag = getDepth();
+        lifelineShape.setDepth(shapeFlag - 1);
+        // The lifeline sits one level below the figure, and the other children two levels below.
+        setChildDepth(shapeFlag - 2);
+    }
+
+    @Override
+    public void setupLifeline() {
+        super.setupLifeline();
+
+        lifelineShape.setTextStyle(2);
+        lifelineShape.setBorderStyle(2);
+        lifelineShape.setFillMode(7);
+    }
+
+    @Override
+    protected void initializeLifeline() {
+        super.initializeLifeline();
+        createLifeline();
+    }
+
+    @Override
+    protected void initializeNameLabel() {
+        ModelElementUserObject userObject =
+            (ModelElementUserObject) getUserObject();
+        if (nameLabel == null) {
+            nameLabel = AppState.widgetFactory.createNameLabel();
+            // Only labels that support renderers get the left-right renderer.
+            if (nameLabel instanceof CadRendererRegistry) {
+                ((CadRendererRegistry) nameLabel).addRenderer(CadElementSource.getDefault(),
+                    CadKeys.CAD_KEY_LEFT_RIGHT, RangeFinderFactory.getInstance().createRangeFinder(),
+                    CadRangeSource.getInstance().getRange());
+            }
+            ModelElementUserObject texUserObject =
+                new ModelElementUserObject(userObject);
+            texUserObject.setKey("name");
+            nameLabel.setUserObject(texUserObject);
+            // The UML 1.4 notation setting turns the label flag on, which underlines the name.
+            if (AppState.settings.getBoolean("basic.show_with_uml14_notation")) {
+                nameLabel.setLabelFlag(true);
+            }
+            nameLabel.setLineWidth(0.0F);
+            nameLabel.setFilledState(false);
+            nameLabel.setNameVisible(false);
+            int flags;
+            flags = 0 | 0x40 | 0x80 | 4;
+            nameLabel.setEditableState(flags);
+            nameLabel.setLineStyle(flags);
+            mainFigure.addSelectionListener((SelectionListener) nameLabel);
+            addChild(nameLabel);
+        }
+    }
+
+    private void createLifeline() {
+        ModelElementUserObject userObject =
+            (ModelElementUserObject) getUserObject();
+        if (lifelineShape == null) {
+            lifelineShape = new Polyline();
+            ModelElementUserObject liffUserObject =
+                new ModelElementUserObject(userObject);
+            // The "lifeline" key tells lifeline selections apart from the head.
+            liffUserObject.setKey("lifeline");
+            lifelineShape.setUserObject(liffUserObject);
+            lifelineShape.setDepth( -1 );
+            lifelineShape.setEditableState(0 | 4 | 1);
+            lifelineShape.setStrokeColor(1);
+            lifelineShape.setLineType(3);
+            lifelineShape.setPoints(new Pnt2d[] {
+                new Pnt2d(), new Pnt2d()
+            });
+            mainFigure.addSelectionListener((SelectionListener) lifelineShape);
+            lifelineShape.addSelectionListener((SelectionListener) mainFigure);
+            lifelineShape.addSelectionListener((SelectionListener) lifelineShape);
+            addChild(lifelineShape);
+        }
+
+        // These states are set again on every call, even when the lifeline already exists.
+        lifelineShape.setVisibleState(true);
+        lifelineShape.setSelectableState(true);
+        lifelineShape.setMovableState(true);
+    }
+
+    @Override
+    public void updateLifelineDepth() {
+        super.updateLifelineDepth();
+        lifelineShape.setShadow(3);
+    }
+
+    @Override
+    protected void updateText() {
+        updateLabel();
+    }
+
+    @Override
+    protected void layoutAll() {
+        prepareLayout();
+        setLayoutEnabled(true);
+        setRedrawNeeded(true);
+        layoutBody();
+        Pnt2d point = presentation.getLocation();
+        headRect.setCoordinates(point.x, point.y);
+        headRect.setWidth(presentation.getWidth());
+        // The head rectangle always has a fixed height of 60, whatever the presentation's height.
+        headRect.setHeight(60.0);
+        decoration.update();
+        updateText();
+        layoutStereotypes();
+        layoutAnnotations();
+        layoutExtras();
+    }
+
+    @Override
+    protected void updateLabel() {
+        IClassifierRolePresentation pres =
+            (IClassifierRolePresentation) this.presentation;
+        nameLabel.setVisibleState(true);
+        nameLabel.setName(pres.getLabel());
+        nameLabel.setStereotype(getStereotypeText());
+        // Multi-line names are left aligned and single-line names are centred.
+        if (pres.getLineCount(pres.getLabel()) > 1) {
+            nameLabel.setAlignmentValue(0);
+        } else {
+            nameLabel.setAlignmentValue(1);
+        }
+
+        if (AppState.settings.getBoolean("basic.show_with_uml14_notation")) {
+            nameLabel.setLabelFlag(true);
+        } else {
+            nameLabel.setLabelFlag(false);
+        }
+
+        // Auto-resized roles keep the name unwrapped; other roles wrap it.
+        if (pres.getAutoResize() == true) {
+            nameLabel.setNameVisible(false);
+        } else {
+            nameLabel.setNameVisible(true);
+        }
+        nameLabel.setFontValue(this.presentation.getFont());
+
+        double y = computeNameY(pres);
+        double height =
+            pres.getMultiLineStringHeight(pres.getLabel());
+        double width;
+        if (hasSideMargin()) {
+            width = pres.getWidth();
+            // With side margins the label is 20 narrower and stays centred: width 120 gives a
+            // 100-wide label from centerX - 50.
+            width = width - 20;
+        } else {
+            width = pres.getWidth();
+        }
+        double x = pres.getCenterX() - width / 2;
+        nameLabel.setBounds(x, y, width, height);
+    }
+
+    private double computeNameY(IClassifierRolePresentation pres) {
+        double y = 0;
+        UClassifierRole role = (UClassifierRole) pres.getModel();
+        // With notation 1 and a base classifier, the name goes below that base's header; with
+        // notation 2 and an icon it goes 60 below the top; otherwise it goes 4 below the top, plus
+        // the stereotype height when stereotypes are shown.
+        if (pres.getNotationType() == 1
+            && ClassifierUtil.hasBaseClassifier(role)) {
+            y = pres.getLocation().y + ClassifierUtil.getHeaderHeight(role.getBase());
+        } else if (pres.getNotationType() == 2
+            && pres.getIconID() != null) {
+            y = pres.getLocation().y + 60;
+        } else {
+            double sHeight = 0;
+            sHeight = pres.getStereotypesHeight();
+            if ((pres.getBaseStereotypes().isEmpty()
+                || !pres.getStereotypeVisibility())) {
+                y = pres.getLocation().y + 4;
+            } else {
+                y = pres.getLocation().y + 4 + sHeight;
+            }
+        }
+        return y;
+    }
+
+    private void updateMessageButtonLayout() {
+        if (headRect != null) {
+            // Listeners are added in both directions on every refresh, so head or body and
+            // lifeline are selected together.
+            headRect.addSelectionListener((SelectionListener) lifelineShape);
+            lifelineShape.addSelectionListener((SelectionListener) headRect);
+        }
+        if (mainFigure != null) {
+            mainFigure.addSelectionListener((SelectionListener) lifelineShape);
+            lifelineShape.addSelectionListener((SelectionListener) mainFigure);
+        }
+
+        IClassifierRolePresentation pres =
+            (IClassifierRolePresentation) this.presentation;
+        Pnt2d pt = pres.getLocation();
+        double width = pres.getWidth();
+        // The two vertices are moved in place: the line runs down from the bottom centre of the
+        // presentation for getLifelineLength.
+        Pnt2d[] points = lifelineShape.getVertices();
+        double y = pt.y + pres.getHeight();
+        points[0].set(pt.x + width / 2, y);
+        points[1]
+            .set(
+                pt.x + width / 2,
+                y + pres.getLifelineLength());
+        lifelineShape.setPoints(points);
+    }
+
+    @Override
+    protected void updateButtons() {
+        initMessageButton();
+        updateMessageButton();
+        // Buttons sit four levels below the figure.
+        setButtonDepth(getDepth() - 4);
+    }
+
+    private void initMessageButton() {
+        createMessageButton();
+    }
+
+    private void createMessageButton() {
+        if (messageButton == null) {
+            ImageIcon icon = (ImageIcon) IconResources.getMessageIcon();
+            IconHolder holder = new IconHolder(icon);
+            messageButton =
+                new ComboToolButton(
+                    holder,
+                    "SetMode%" + "CreateMessageMode",
+                    1,
+                    "diagramview.button.drop_down_message");
+            messageButton.setActive(true);
+            messageButton.setPadding(0);
+        }
+        addButton(messageButton);
+    }
+
+    private void updateMessageButton() {
+
+        if (messageButton != null) {
+
+            // When buttons are hidden, or no location is found, the button is discarded and
+            // rebuilt on the next refresh.
+            if (!ButtonPositionUtil.hidesButtons(presentation)) {
+                Pnt2d loc = ButtonPositionUtil.getMessageButtonLocation(
+                        (IClassifierRolePresentation) presentation, messageButton);
+                if (loc == null) {
+                    // null の場合は, ボタンを配置しない。
+                    removeButton(messageButton);
+                    messageButton = null;
+                } else {
+                    showButton(messageButton);
+                    messageButton.setPosition(loc);
+                }
+            } else {
+                removeButton(messageButton);
+                messageButton = null;
+            }
+        }
+    }
+
+    public static void setSharedArgs(Object[] objs) {
+        sharedArgs = objs;
+    }
+
+    @Override
+    protected Object[] getSharedArgs() {
+        return sharedArgs;
+    }
+
+}

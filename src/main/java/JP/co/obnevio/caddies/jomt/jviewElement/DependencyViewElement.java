@@ -1,0 +1,160 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+
+import java.util.Observable;
+
+import unnamed.ColorValue2;
+
+/**
+ * Draws a dependency between two elements as a line with a name label; all state is rebuilt from
+ * the presentation by onReset.
+ */
+public class DependencyViewElement extends BinaryRelationView {
+
+    public DependencyViewElement(IDependencyPresentation presentation) {
+        setUserObject(new ModelElementUserObject(presentation.getModel(), presentation));
+        initFigures();
+        // The constructor builds the figures twice, since onReset calls initFigures again;
+        // creation is guarded by null checks, so the label is only made once.
+        onReset();
+    }
+
+    public void initFigures() {
+        createLineParts();
+        createNameLabel();
+        initLabels();
+        refreshConstraintLabels();
+
+        updateStyle();
+        refresh();
+    }
+
+    private void createNameLabel() {
+        // Guarded so repeated initFigures calls from onReset do not add a second name label.
+        if (nameLabel == null) {
+            IDependencyPresentation dp = (IDependencyPresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
+            int flags = 0;
+            flags |= 0x40;
+            flags |= 4;
+            flags |= 0x40000000;
+            nameLabel = AppState.widgetFactory.createTextLabel();
+            ModelElementUserObject name =
+                new ModelElementUserObject(dp.getModel(), dp.getNamePresentation());
+            nameLabel.applyValue(name);
+            nameLabel.setFlags(flags);
+            nameLabel.setLineWidth(0.0F);
+            addFigure(nameLabel);
+        }
+
+    }
+
+    @Override
+    protected void createLineParts() {
+        super.createLineParts();
+        onLayoutChanged();
+    }
+
+    @Override
+    protected boolean isEditable() {
+        UDependency dependency = (UDependency) ((ModelElementUserObject) getUserObject()).getModelElement();
+        // Independent dependencies are read-only in the view.
+        if (ClassifierUtil.isIndependent(dependency)) {
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public void updateStyle() {
+        super.updateStyle();
+
+        IDependencyPresentation dp = (IDependencyPresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
+        ColorValue2 c = PresentationShapeChecks.getLineColor(dp);
+        // With no line color, the label width is set instead of the name color; the height is set
+        // in both cases.
+        if (c != null) {
+            nameLabel.setNameColor(c);
+        } else {
+            nameLabel.setLabelWidth(2);
+        }
+        nameLabel.setLabelHeight(2);
+
+        setLineSize(2, 2);
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        nameLabel.setLabelX(1);
+        setLineLayer(1);
+
+        setConstraintLabelWidth(1);
+    }
+
+    public void updateDepths() {
+        int depth = getBaseDepth();
+        // Offsets from the base depth keep the line and its labels in fixed relative order: line
+        // at depth - 2, labels at depth - 3.
+        setLineWidthValue(depth - 2);
+        nameLabel.setDepthOffset(depth - 3);
+
+        setConstraintDepth(depth - 3);
+        setConstraintLabelOffset(depth - 3);
+    }
+
+    @Override
+    public void onReset() {
+        IDependencyPresentation dp = (IDependencyPresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
+
+        setDepth(dp.getDepth());
+        // initFigures must run before updateDepths and applyNamePresentation, because they
+        // dereference nameLabel.
+        initFigures();
+        updateDepths();
+        updateLayout();
+        applyNamePresentation(nameLabel, dp.getNamePresentation());
+        updateStereotypeLabels();
+        updateMiniIcons();
+    }
+
+    @Override
+    public void update(Observable observed, Object arg) {
+        // Changes to a presentation that is no longer valid are ignored instead of rebuilding
+        // figures from it.
+        if (!((ModelElementUserObject) getUserObject()).getPresentation().isValid()) {
+            return;
+        }
+        onReset();
+
+    }
+
+    @Override
+    protected void onLayoutChanged() {
+        // The ends are set in both directions before the role and shape are fixed.
+        setLineEnds(0, 1);
+        setLineEnds(1, 0);
+        setLineRole(1);
+        setLineShape(5);
+    }
+
+    @Override
+    protected void updateOuterPoints() {
+        super.updateOuterPoints();
+        // Visibility follows the presentation held by the line's user object, not this view's own.
+        setVisibility(((IBinaryRelationPresentation) ((ModelElementUserObject) line.getUserObject()).getPresentation()).
+                       isVisibility());
+    }
+
+    @Override
+    public void setHighlighted(boolean b) {
+        line.setHighlighted(b);
+    }
+}

@@ -1,0 +1,104 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
+
+import javax.swing.ImageIcon;
+
+import unnamed.ColorValue2;
+import unnamed.IconFigure;
+import unnamed.IconHolder;
+import unnamed.SelectionListener;
+
+/**
+ * This view shows the profile icon of a stereotype in place of the usual body shape.
+ */
+public class StereotypeIconView extends RectFigureBase {
+
+	private boolean labelVisible = false;
+
+	private IconFigure iconView;
+	
+	private IJomtPresentation presentation;
+
+	public StereotypeIconView(IJomtPresentation presentation) {
+		this.presentation = presentation;
+
+		// The icon ID must resolve to a definition; a missing one fails on getIconImage.
+		StereotypeDefinition sd =
+			UMLProfileManager.instance().getStereotypeDefinition(presentation.getIconID());
+		ImageIcon image = new ImageIcon(sd.getIconImage());
+		IconHolder ih = new IconHolder(image);
+		iconView = new IconFigure(ih);
+		iconView.setUserObject(getUserObject());
+		iconView.setScalable(true);
+		iconView.setLocked(true);
+		iconView.setSelectable(true);
+		iconView.addSelectionListener((SelectionListener) this);
+		addShape(iconView, true);
+		addSelectionListener((SelectionListener) iconView);
+		setPenWidth(1);
+		setBorderWidth(7);
+		setLayer(2);
+	}
+
+	private double getBodyHeight() {
+		double height = presentation.getBoundsRect().height;
+		if (labelVisible) {
+			height -= ((ILabelPresentation) presentation).getLabelHeight();
+		}
+		if (presentation instanceof IClassifierRolePresentation) {
+			// Classifier roles always use a fixed body height of 60, whatever the bounds or label.
+			height = 60;
+		}
+		return height;
+	}
+
+	@Override
+	public void setLabelVisible(boolean flag) {
+		labelVisible = flag;
+	}
+
+	@Override
+	public void setLineStyle(int i) {
+	}
+
+	@Override
+	public void updateGeometry() {
+		StereotypeDefinition sd =
+			UMLProfileManager.instance().getStereotypeDefinition(presentation.getIconID());
+		// The icon is rebuilt only when the image object has changed, which is checked by
+		// reference, not by content.
+		if ( ((IconHolder)iconView.getChild(0)).getIcon().getImage() != sd.getIconImage() ) {
+			((IconHolder)iconView.getChild(0)).setIcon(new ImageIcon(sd.getIconImage()));
+		}
+
+		Pnt2d p = presentation.getLocation();
+		iconView.setLocation(p.x, p.y);
+		iconView.setWidth(presentation.getBoundsRect().width);
+		iconView.setHeight(getBodyHeight());
+	}
+
+	@Override
+	public void setPenWidth(int newValue) {
+	}
+
+	@Override
+	public void setFillColor(ColorValue2 color) {
+
+	}
+
+	@Override
+	public void setBorderWidth(int width) {
+	}
+
+	@Override
+	public void setDepth(int zOrder) {
+		super.setDepth(zOrder);
+		iconView.setDepth(zOrder);
+	}
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ISimpleStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SimpleStatePresentation;
+
+public class AbstractPresentationWriter extends TypeRulesRegistrar {
+
+    /**
+     * AbstractPresentationWriterを生成します。
+     */
+    public AbstractPresentationWriter(){}
+
+    /**
+     * AbstractPresentationWriterを生成します。
+     *
+     * @param presentation プレゼンテーションオブジェクト
+     */
+    public AbstractPresentationWriter(ISimpleStatePresentation presentation){
+        super(presentation);
+        tagName ="SimpleStatePresentation";
+        this.presentation =presentation;
+    }
+
+    /** プレゼンテーションオブジェクト */
+    private ISimpleStatePresentation presentation;
+
+    /**
+     *  AbstractPresentationWriterのためのルールを定義します。
+     *
+     */
+    public static void registerRules(){
+        XmiRuleSet.addObjectCreate
+        ("!*/SimpleStatePresentation",
+         SimpleStatePresentation.class);
+
+        JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("SimpleStatePresentation");
+
+        ShapeHandlerBase.registerShapeRules(
+        "SimpleStatePresentation"
+        );
+
+        // 以下のプロパティへセットするルール
+        ImageDigesterRules.addSizeProperties("SimpleStatePresentation");
+
+        ElementHandlerBase.registerProperties("SimpleStatePresentation");
+        TypeRulesRegistrar.addActionVisibilityRule("SimpleStatePresentation");
+    }
+
+}

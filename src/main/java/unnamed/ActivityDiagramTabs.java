@@ -1,0 +1,16 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+
+public class ActivityDiagramTabs extends ModelTabbedPane2 {
+
+    public ActivityDiagramTabs() {
+        // The activity diagram type adds the weight field. It gets no trigger field.
+        addModelTab(new TransitionTab2(UActivityDiagram.class));
+        addModelTab(new StereotypeTab());
+        if (JomtUtilities.isShowTaggedValue()) {
+            addModelTab(new TaggedValueTab());
+        }
+    }
+}

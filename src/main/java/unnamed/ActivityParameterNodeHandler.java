@@ -1,0 +1,27 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityParameterNode;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityParameterNodeImp;
+
+/**
+ * アクティビティパラメータノードを表す構造体。
+ */
+public class ActivityParameterNodeHandler extends ObjectFlowStateHandler {
+
+    public ActivityParameterNodeHandler(UActivityParameterNode activityparameternode) {
+        super(activityparameternode);
+        elementName = "ActivityParameterNode";
+    }
+
+    /**
+     * An ActivityParameterNode is read with the same object flow state rules, registered under its
+     * own element name.
+     */
+    public static void addRules8() {
+        digester.addObjectCreate(
+            "!*/ActivityParameterNode",
+            UActivityParameterNodeImp.class);
+        ElementHandler.addModelElementRules("ActivityParameterNode");
+        ObjectFlowStateHandler.addObjectFlowStateRules("ActivityParameterNode");
+    }
+}

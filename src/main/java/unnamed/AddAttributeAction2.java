@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+
+class AddAttributeAction2 extends CommandAction {
+
+	final AttributeTablePanel owner;
+	
+	AddAttributeAction2(
+		AttributeTablePanel attributeTablePanel2,
+		String cmd) {
+		super(cmd);
+		owner = attributeTablePanel2;
+	}
+
+	@Override
+	public void actionPerformed(ActionEvent e) {
+		// The add command runs first, so the new row already exists when the last row is edited.
+		super.actionPerformed(e);
+
+		// start editing the newly added last row
+		owner.startEditingRow(owner.attributeTable.getRowCount() - 1);
+	}
+}

@@ -1,0 +1,152 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IQualifierBoxPresentation;
+
+import java.util.List;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
+
+/**
+ * View詳細XMLデータの「AssociationPresentation」要素処理クラス
+ */
+
+public class AssociationPresentationHandler
+    extends BinaryRelationPresentationHandler {
+	
+	/**
+	 * Kept separate from the superclass's presentation field so the association-specific getters
+	 * are available.
+	 */
+	private IAssociationPresentation presentation2;
+	public AssociationPresentationHandler(){
+		
+	}
+	public AssociationPresentationHandler(IAssociationPresentation presentation2) {
+		super(presentation2);
+		elementName="AssociationPresentation";
+		this.presentation2=presentation2;
+	}
+	@Override
+	protected void writeAttributes(AttributesImpl atts) {
+		// The line attributes come from the superclass, and the qualifier and name direction flags
+		// are added after them.
+		super.writeAttributes(atts);
+		
+		String localName="qualifierBoxATypeVisibility";
+		String value= String.valueOf(presentation2.getQualifierBoxATypeVisibility());
+		writer.addAttribute(atts,localName,value);
+		
+		localName="qualifierBoxBTypeVisibility";
+		value= String.valueOf(presentation2.getQualifierBoxBTypeVisibility());
+		writer.addAttribute(atts,localName,value);
+		
+		localName="nameDirectionVisible";
+		value= String.valueOf(presentation2.getNameDirectionVisible());
+		writer.addAttribute(atts,localName,value);
+		
+		localName="nameDirectionReverse";
+		value= String.valueOf(presentation2.getNameDirectionReverse());
+		writer.addAttribute(atts,localName,value);
+		
+	}
+	
+	@Override
+	public void writeChildren() throws SAXException {
+		// The ends and path points are written by the superclass before the association labels.
+		super.writeChildren();
+		String namepsace="http://objectclub.esm.co.jp/Jude/namespace/";;
+		String localName=null;	
+		String qName=null;
+		ILabelPresentation labelP=presentation2.getRoleAPresentation();
+		// Role and multiplicity labels with empty text are not written at all; a null label text
+		// would throw here.
+		if(labelP!=null && labelP.getLabel().length()>0){
+			qName="AssociationPresentation.roleAPresentation";
+			writer.startElement(namepsace,qName);
+			XmiUtil.writePresentation(labelP);
+			qName="AssociationPresentation.roleAPresentation";
+			writer.endElement(namepsace,qName);
+		}
+		labelP=presentation2.getRoleBPresentation();
+		if(labelP!=null && labelP.getLabel().length()>0){
+			qName="AssociationPresentation.roleBPresentation";
+			writer.startElement(namepsace,qName);
+			XmiUtil.writePresentation(labelP);
+			qName="AssociationPresentation.roleBPresentation";
+			writer.endElement(namepsace,qName);
+		}
+		// Qualifier boxes have no label check and are written whenever they exist.
+		IQualifierBoxPresentation qBoxP=presentation2.getSimpleQualifierBoxAPresentation();
+		if(qBoxP!=null){
+			qName="AssociationPresentation.qualifierBoxAPresentation";
+			writer.startElement(namepsace,qName);
+			XmiUtil.writePresentation(qBoxP);
+			qName="AssociationPresentation.qualifierBoxAPresentation";
+			writer.endElement(namepsace,qName);
+		}
+		qBoxP=presentation2.getSimpleQualifierBoxBPresentation();
+		if(qBoxP!=null){
+			qName="AssociationPresentation.qualifierBoxBPresentation";
+			writer.startElement(namepsace,qName);
+			XmiUtil.writePresentation(qBoxP);
+			qName="AssociationPresentation.qualifierBoxBPresentation";
+			writer.endElement(namepsace,qName);
+		}
+		labelP=presentation2.getMultiplicityAPresentation();
+		if(labelP!=null && labelP.getLabel().length()>0){
+			qName="AssociationPresentation.multiplicityAPresentation";
+			writer.startElement(namepsace,qName);
+			XmiUtil.writePresentation(labelP);
+			qName="AssociationPresentation.multiplicityAPresentation";
+			writer.endElement(namepsace,qName);
+		}
+		labelP=presentation2.getMultiplicityBPresentation();
+		if(labelP!=null && labelP.getLabel().length()>0){
+			qName="AssociationPresentation.multiplicityBPresentation";
+			writer.startElement(namepsace,qName);
+			XmiUtil.writePresentation(labelP);
+			qName="AssociationPresentation.multiplicityBPresentation";
+			writer.endElement(namepsace,qName);
+		}
+		// Index 0 is the role A end and index 1 the role B end; the two lists are read back
+		// through addRoleAConstraintPresentation and addRoleBConstraintPresentation.
+		List rols=presentation2.getRoleConstraintPresentations(0);
+		if(rols!=null && rols.size()>0){
+			writeChildList(rols,namepsace,"AssociationPresentation","roleAConstraintPresentation");
+		}
+		rols=presentation2.getRoleConstraintPresentations(1);
+		if(rols!=null && rols.size()>0){
+			writeChildList(rols,namepsace,"AssociationPresentation","roleBConstraintPresentation");
+		}
+		
+	}
+	public static void registerRules6(){
+		DigesterRules.addObjectCreate("!*/AssociationPresentation",AssociationPresentation.class);
+		PresentationRules.registerBaseRules("AssociationPresentation");
+		EdgePresentationWriter.registerCommonRules("AssociationPresentation");
+		// Reuses the rightAngle and visibility rules because AssociationPresentation writes them
+		// through the BinaryRelationPresentation superclass.
+		BinaryRelationPresentationHandler.registerLineProperties("AssociationPresentation");
+		
+		DigesterRules.addSetProperties("!*/AssociationPresentation","qualifierBoxATypeVisibility","qualifierBoxATypeVisibility");
+		DigesterRules.addSetProperties("!*/AssociationPresentation","qualifierBoxBTypeVisibility","qualifierBoxBTypeVisibility");
+		DigesterRules.addSetProperties("!*/AssociationPresentation","nameDirectionVisible","nameDirectionVisible");
+		DigesterRules.addSetProperties("!*/AssociationPresentation","nameDirectionReverse","nameDirectionReverse");
+		//スタック追加
+		DigesterRules.addSetNext("!*/AssociationPresentation.roleAPresentation/?","setRoleAPresentation",ILabelPresentation.class.getName());
+		DigesterRules.addSetNext("!*/AssociationPresentation.roleBPresentation/?","setRoleBPresentation",ILabelPresentation.class.getName());
+		DigesterRules.addSetNext("!*/AssociationPresentation.qualifierBoxAPresentation/?","setQualifierBoxAPresentation",IQualifierBoxPresentation.class.getName());
+		DigesterRules.addSetNext("!*/AssociationPresentation.qualifierBoxBPresentation/?","setQualifierBoxBPresentation",IQualifierBoxPresentation.class.getName());
+		DigesterRules.addSetNext("!*/AssociationPresentation.multiplicityAPresentation/?","setMultiplicityAPresentation",ILabelPresentation.class.getName());
+		DigesterRules.addSetNext("!*/AssociationPresentation.multiplicityBPresentation/?","setMultiplicityBPresentation",ILabelPresentation.class.getName());
+		DigesterRules.addSetNext("!*/AssociationPresentation.roleAConstraintPresentation/?","addRoleAConstraintPresentation",ILabelPresentation.class.getName());
+		DigesterRules.addSetNext("!*/AssociationPresentation.roleBConstraintPresentation/?","addRoleBConstraintPresentation",ILabelPresentation.class.getName());
+	
+	}
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * UI Components interface.<br>
+ */
+public interface ButtonWidget
+    extends ButtonListener
+{
+}

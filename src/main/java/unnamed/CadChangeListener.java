@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Called when an assist item changes.
+ */
+public interface CadChangeListener {
+    void onItemChanged(ContentAssistEvent event);
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UCallAction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UCallActionImp;
+
+/**
+ * CallAction adds nothing to Action apart from its element name.
+ */
+public class CallActionXmlHandler extends ActionXmlHandler {
+    private UCallAction callAction;
+    public CallActionXmlHandler(UCallAction element) {
+        super(element);
+        callAction = element;
+        elementName = "CallAction";
+    }
+
+    /**
+     * Numbered name keeps this registration distinct from the inherited addDigesterRules.
+     */
+    public static void addDigesterRules4() {
+        DigesterRules.addObjectCreate("!*/CallAction", UCallActionImp.class);
+        ElementHandler.addElementRules("CallAction");
+        addActionRules("CallAction");
+    }
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IChoicePresentation;
+
+/**
+ * View詳細XMLデータの「ChoicePresentation」要素処理クラス
+ */
+
+public class ChoicePresentationHandler
+    extends PseudoStatePresentationWriter {
+	
+	private IChoicePresentation presentation;
+	public ChoicePresentationHandler(){
+		
+	}
+	public ChoicePresentationHandler(IChoicePresentation presentation) {
+		
+		super(presentation);
+		elementName="ChoicePresentation";
+		this.presentation=presentation;
+	}
+	/**
+	 * Choice nodes are read with the same base, edge, image and label rules as other pseudo-state
+	 * presentations, and need no extra properties.
+	 */
+	public static void registerRules19(){
+		DigesterRules.addObjectCreate("!*/ChoicePresentation",ChoicePresentation.class);
+		PresentationRules.registerBaseRules("ChoicePresentation");
+		EdgePresentationWriter.registerCommonRules("ChoicePresentation");
+		ImageDigesterRules.registerImageRules("ChoicePresentation");
+		LabelPresentationWriter.registerProperties("ChoicePresentation");
+	}
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+
+import org.xml.sax.helpers.AttributesImpl;
+
+/**
+ * Writes a classifier under the element name "Class"; its attributes and children all come from
+ * ClassifierWriter.
+ */
+public class ClassWriter extends ClassifierWriter {
+    private UClassifier classifier2;
+    public ClassWriter(UClassifier model) {
+        super(model);
+        classifier2 = model;
+        elementName = "Class";
+    }
+
+    @Override
+    protected void addXmiAttributes(AttributesImpl atts) {
+        super.addXmiAttributes(atts);
+    }
+
+    /**
+     * Registers rules for the "Class" pattern with a subset of the Classifier rules, plus
+     * generalization and specialization links.
+     */
+    public static void registerRules10() {
+        DigesterRules.addObjectCreate("!*/Class", UClassifierImp.class);
+        ElementHandler.addModelElementRules("Class");
+        AttributeRuleRegistry.addRules("Class");
+        addPropertyRules("Class");
+        DigesterRules.addSetNext("!*/Class/GeneralizableElement.generalization/?", "addGeneralization", UGeneralization.class.getName());
+        DigesterRules.addSetNext("!*/Class/GeneralizableElement.specialization/?", "addSpecialization", UGeneralization.class.getName());
+    }
+}

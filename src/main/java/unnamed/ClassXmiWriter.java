@@ -1,0 +1,22 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+/**
+ * Writes a UML Class element.
+ *
+ */
+public class ClassXmiWriter
+    extends ClassifierWriter {
+
+    private UClassifier classifier4;
+
+    /**
+     * Only the element name differs from ClassifierWriter.
+     */
+    public ClassXmiWriter(UClassifier dt) {
+        super(dt);
+        classifier4 = dt;
+        elementName = "Class";
+    }
+}

@@ -1,0 +1,25 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+
+public class ClassifierTabs extends ModelTabbedPane2 {
+
+    public ClassifierTabs() {
+        addTabs();
+    }
+
+    /**
+     * Item and dependency tabs are always added. Tagged value and hyperlink tabs are added only if
+     * their display settings are on when this pane is built.
+     */
+    protected void addTabs() {
+        addModelTab(new ProjectItemTab());
+        addModelTab(new DependencyPanel3());
+        if (JomtUtilities.isShowTaggedValue()) {
+            addModelTab(new TaggedValueTab());
+        }
+        if (JomtUtilities.isShowHyperlink()) {
+            addModelTab(new HyperlinkTab());
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+import java.awt.Component;
+
+import javax.swing.JFrame;
+
+public class ComponentContainer extends WindowWrapper implements TitledComponent {
+    public ComponentContainer(JFrame frame){
+        super(frame);
+    }
+    public void setTitle2(String str){
+        ( ( JFrame ) window ).setTitle( str );
+    }
+    /**
+     * Returns the frame itself as the AWT component.
+     */
+    public Component getAwtComponent(){
+        return window;
+    }
+}

@@ -1,0 +1,65 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jmodel.ConnectorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
+
+import org.xml.sax.helpers.AttributesImpl;
+
+/**
+ * Connector presentations add the role-name and multiplicity visibility flags to the association
+ * data.
+ */
+public class ConnectorPresentationHandler extends AssociationPresentationHandler {
+   /**
+    * This field is separate from any presentation field in the superclasses and holds the same
+    * object passed to super.
+    */
+   private IConnectorPresentation presentation5;
+
+   public ConnectorPresentationHandler() {
+
+   }
+
+   public ConnectorPresentationHandler(IConnectorPresentation presentation5) {
+      super(presentation5);
+      elementName = "ConnectorPresentation";
+      this.presentation5 = presentation5;
+   }
+
+   public static void addRules() {
+      String level = "!*/ConnectorPresentation";
+      DigesterRules.addObjectCreate(level, ConnectorPresentation.class);
+
+      PresentationRules.addPresentationRules(ConnectorPresentation.class.getSimpleName());
+      EdgePresentationWriter
+            .registerProperties(ConnectorPresentation.class.getSimpleName());
+      BinaryRelationPresentationHandler
+            .registerLineProperties(ConnectorPresentation.class.getSimpleName());
+      AssociationPresentationHandler.registerProperties(ConnectorPresentation.class
+            .getSimpleName());
+      // registerProperties is called without a class prefix, so it resolves to the nearest
+      // inherited static method.
+      registerProperties(ConnectorPresentation.class.getSimpleName());
+
+      DigesterRules.addSetProperties(level, "roleNameVisibility",
+            "roleNameVisibility");
+      DigesterRules.addSetProperties(level, "multiplicityVisibility",
+            "multiplicityVisibility");
+   }
+
+   @Override
+   protected void writeAttributes(AttributesImpl attributes) {
+      super.writeAttributes(attributes);
+
+      // Both flags are written as "true" or "false" text, under the attribute names registered in
+      // addRules.
+      boolean visibility = presentation5.getRoleNameVisibility();
+      String value = String.valueOf(visibility);
+      writer.writeAttribute(attributes, "roleNameVisibility", value);
+
+      visibility = presentation5.getMultiplicityVisibility();
+      value = String.valueOf(visibility);
+      writer.writeAttribute(attributes, "multiplicityVisibility", value);
+   }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**   
+ * 既定のモデルを作るタブペインです。
+ *
+ */
+public class DefaultModelTab extends AssociationTablePanel 
+{
+
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+
+/**
+ * Dependency presentations are binary relations with no extra attributes of their own.
+ */
+public class DependencyPresentationHandler extends
+      BinaryRelationPresentationHandler {
+
+   private IDependencyPresentation presentation7;
+
+   public DependencyPresentationHandler() {
+
+   }
+
+   public DependencyPresentationHandler(IDependencyPresentation presentation1) {
+      super(presentation1);
+      elementName = "DependencyPresentation";
+      presentation7 = presentation1;
+   }
+
+   /**
+    * Registers edge and line properties only. No label or image rules apply to this element.
+    */
+   public static void addRules() {
+      String level = "!*/DependencyPresentation";
+      DigesterRules.addObjectCreate(level, DependencyPresentation.class);
+
+      PresentationRules.addPresentationRules(DependencyPresentation.class.getSimpleName());
+      EdgePresentationWriter.registerProperties(DependencyPresentation.class
+            .getSimpleName());
+      BinaryRelationPresentationHandler
+            .registerLineProperties(DependencyPresentation.class
+                  .getSimpleName());
+
+   }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import javax.swing.table.DefaultTableModel;
+
+class DependencyTableModel3 extends DefaultTableModel {
+
+    final DependencyPanel2 panel;
+
+    DependencyTableModel3(DependencyPanel2 panel) {
+        super();
+        this.panel = panel;
+    }
+
+    @Override
+    public boolean isCellEditable(int i, int j) {
+        // Only the column whose header equals the localized name label is editable; every other
+        // column is read-only.
+        if (getColumnName(j).equals(ModelTab.localize("projectview.table.header.name.label"))) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+import javax.swing.table.DefaultTableModel;
+
+class DependencyTableModel4 extends DefaultTableModel {
+
+    final DependencyPanel3 owner0;
+
+    DependencyTableModel4(final DependencyPanel3 owner) {
+        super();
+        this.owner0 = owner;
+    }
+
+    /**
+     * Editability is decided by header text: only a column titled with the name label can be
+     * edited.
+     */
+    @Override
+    public boolean isCellEditable(int row, int column) {
+        String name = getColumnName(column);
+        if (name.equals(ModelTab.localize("projectview.table.header.name.label"))) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

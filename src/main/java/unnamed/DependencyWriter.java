@@ -1,0 +1,79 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterableElementImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
+
+import java.util.List;
+
+import org.xml.sax.SAXException;
+
+/**
+ * ParameterableElementを保存するクラス.<p>
+ *
+ */
+public class DependencyWriter extends ElementHandler {
+    /**
+     * The same object as the inherited element, typed as UParameterableElement.
+     */
+    private UParameterableElement element2;
+
+    public DependencyWriter(UParameterableElement element2) {
+        super(element2);
+        this.element2 = element2;
+        elementName = "ParameterableElement";
+    }
+
+    /**
+     * DigesterRulesを登録します.
+     */
+    public static void registerParameterableElementRules() {
+        DigesterRules.addObjectCreate("!*/ParameterableElement", UParameterableElementImp.class);
+
+        ElementHandler.registerType("ParameterableElement");
+
+        DigesterRules.addSetNext("!*/ParameterableElement.actualInv/?",
+            "addActualInv", UTemplateParameterSubstition.class.getName());
+        DigesterRules.addSetNext("!*/ParameterableElement.defaultInv/?",
+            "addDefaultInv", UTemplateParameter.class.getName());
+
+        DigesterRules.addSetNext("!*/ParameterableElement.owningSubstition/?",
+            "setOwningSubstition", UTemplateParameterSubstition.class.getName());
+        DigesterRules.addSetNext("!*/ParameterableElement.owningParameter/?",
+            "setOwningParameter", UTemplateParameter.class.getName());
+        DigesterRules.addSetNext("!*/ParameterableElement.owningDefault/?",
+            "setOwningDefault", UTemplateParameter.class.getName());
+    }
+
+    @Override
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
+
+        String owner = "ParameterableElement";
+
+        // actualInv and defaultInv are written without filterList, whether deferred or not.
+        List actualInv = element2.getActualInv();
+        String actualInvTag = "actualInv";
+        if (actualInv != null) {
+            writeList(actualInv, "org.omg.xmi.namespace.UML", owner, actualInvTag);
+        }
+
+        List defaultInv = element2.getDefaultInv();
+        String defaultInvTag = "defaultInv";
+        if (defaultInv != null) {
+            writeList(defaultInv, "org.omg.xmi.namespace.UML", owner, defaultInvTag);
+        }
+
+        String owningParameterTag = "owningParameter";
+        UTemplateParameter owningParameter = element2.getOwningParameter();
+        if (owningParameter != null) {
+            XmiWriter.startTag("org.omg.xmi.namespace.UML", owner + "." + owningParameterTag);
+            // Written through XmiReferenceWriter with the TemplateParameter tag, rather than
+            // through writeElement.
+            XmiReferenceWriter.writeReference(owningParameter, "TemplateParameter");
+            XmiWriter.endTag("org.omg.xmi.namespace.UML", owner + "." + owningParameterTag);
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.awt.BasicStroke;
+import java.awt.GradientPaint;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.Shape;
+import java.awt.font.FontRenderContext;
+import java.awt.geom.AffineTransform;
+import java.text.AttributedCharacterIterator;
+
+/**
+ * Extends GraphicsState with transform, stroke, rendering hint, shape, rotation and attributed
+ * text operations.
+ */
+public interface DrawContext extends GraphicsState {
+
+	AffineTransform getTransform2();
+
+	void setTransform2( AffineTransform t );
+
+	void setRenderingHint2(RenderingHints.Key key, Object o);
+
+	void setStroke2( BasicStroke basicStroke );
+
+	Object getRenderingHint2( RenderingHints.Key keyAntialiasing );
+
+	void fillShape(Shape s);
+
+	void drawShape( Shape shape );
+
+	void translate3(int dx, int dy);
+
+	void scale2(double sx, double sy);
+
+	void shear( double sx, double sy );
+
+    void drawText(AttributedCharacterIterator iter, float x, float y);
+
+    void rotate2( double angle, double x, double y );
+
+    void drawStringAt(String s, float x, float y);
+
+    FontRenderContext getFontRenderContext2( );
+
+    boolean isAntialiased( );
+
+    void setGradientPaint(GradientPaint paint2);
+
+	/**
+	 * Gives the underlying Graphics2D for calls this interface does not cover.
+	 */
+	Graphics2D getGraphics2DHandle();
+
+	boolean isTextAntialiased();
+}

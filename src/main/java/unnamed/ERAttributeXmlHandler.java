@@ -1,0 +1,191 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.ERAttributeImp;
+import JP.co.obnevio.caddies.er.ERIndex;
+import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandlerBase;
+
+import java.util.List;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
+
+/**
+ * Writes ER attributes under the modeler namespace instead of the UML one, with references to
+ * keys, relationships and indexes.
+ */
+public class ERAttributeXmlHandler extends AttributeWriter2 {
+    /** このインスタンスが使用する attribute2 オブジェクトです。*/
+    private ERAttribute attribute2;
+
+        /**
+     * このクラスを初期化します。
+     * 
+     * @param attribute2
+     *            このインスタンスが使用する attribute2 オブジェクトです。
+     */
+    public ERAttributeXmlHandler(ERAttribute attribute2) {
+        super(attribute2);
+
+        this.attribute2 = attribute2;
+        tagName = "ERAttribute";
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void writeAsReference() throws SAXException {
+        String n = this.tagName;
+
+        writeIdRef(attribute2, n);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void writeStartElement() throws SAXException {
+        String e = this.tagName;
+
+        AttributesImpl a = new AttributesImpl();
+        writeAttributes(a);
+        // The start tag uses the modeler namespace; writeEndElement must use the same URI or the
+        // element will not close correctly.
+        XmiWriter.startElement("http://modeler.example/namespace/", e, a);
+
+        afterStartElement();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void writeAttributes(AttributesImpl a) {
+        super.writeAttributes(a);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
+
+        String u = "http://modeler.example/namespace/";
+        String q = "ERAttribute";
+        String l = "";
+
+        l = "referencedPrimaryKey";
+        ERAttribute rp = (ERAttribute) attribute2.getReferencedPrimaryKey();
+
+        // Each single-valued reference is wrapped in an ERAttribute.<role> element only when set,
+        // so an unset role leaves no empty wrapper.
+        if (rp != null) {
+            XmiWriter.openElement(u, q + "." + l);
+            XmiHandlerBase.writeReference(rp, q);
+            XmiWriter.endElement(u, q + "." + l);
+        }
+
+        l = "identifiedAttribute";
+        ERAttribute ida = (ERAttribute) attribute2.getIdentifiedAttribute();
+
+        // The identified attribute is also skipped when shouldWrite rejects it, unlike the other
+        // single references here.
+        if (ida != null && shouldWrite(ida)) {
+            XmiWriter.openElement(u, q + "." + l);
+            XmiHandlerBase.writeReference(ida, q);
+            XmiWriter.endElement(u, q + "." + l);
+        }
+
+        l = "referencedForeignKeys";
+        List rfK = attribute2.getReferencedForeignKeys();
+
+        // Referenced foreign keys are passed without a null check, unlike the index list below.
+        writeReferences(rfK, u, q, l);
+
+        l = "referencedRelationship";
+
+        ERRelationship rR = attribute2.getReferencedRelationship();
+
+        if (rR != null) {
+            XmiWriter.openElement(u, q + "." + l);
+            XmiHandlerBase.writeReference(rR, q);
+            XmiWriter.endElement(u, q + "." + l);
+        }
+
+        l = "subTypeForeignKeyInv";
+
+        ERSubtypeRelationship sfki = (ERSubtypeRelationship) attribute2.getSubTypeForeignKeyInv();
+
+        if (sfki != null) {
+            XmiWriter.openElement(u, q + "." + l);
+            XmiHandlerBase.writeReference(sfki, q);
+            XmiWriter.endElement(u, q + "." + l);
+        }
+
+        l = "referencedSubtypeRelationships";
+        List rst = attribute2.getReferencedSubtypeRelationships();
+
+        // Subtype relationships go through writeReferenceGroup, not writeReferences.
+        writeReferenceGroup(rst, u, q, l);
+
+        List erIndex = attribute2.getERIndexes();
+
+        if (erIndex != null) {
+            writeReferences(erIndex, u, "ERAttribute", "erIndex");
+        }
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void writeEndElement() throws SAXException {
+        String n = this.tagName;
+        XmiWriter.endElement("http://modeler.example/namespace/", n);
+    }
+
+    /**
+     * ERAttribute で用いられるルールを登録します。
+     */
+    public static void registerERAttributeRules() {
+        DigesterRules.addObjectCreate("!*/ERAttribute", ERAttributeImp.class);
+
+        ElementHandler.addModelElementRules("ERAttribute");
+        ElementBase.addRules("ERAttribute");
+        StructuralFeatureElement.addRules("ERAttribute");
+        PropertyElement.addRules("ERAttribute");
+        addFeatureRules();
+        addTypedElementRules();
+        addMultiplicityRules();
+        addAttributeValueRules();
+        addAttributeRules();
+
+        // Each read rule pairs with a role element written in writeChildren; renaming one side
+        // breaks round-tripping.
+        DigesterRules.addSetNext("!*/ERAttribute.referencedPrimaryKey/?",
+                "setReferencedPrimaryKey", ERAttribute.class.getName());
+        DigesterRules.addSetNext("!*/ERAttribute.identifiedAttribute/?",
+                "setIdentifiedAttribute", ERAttribute.class.getName());
+
+        DigesterRules.addSetNext("!*/ERAttribute.referencedForeignKeys/?",
+                "addReferencedForeignKey", ERAttribute.class.getName());
+
+        DigesterRules.addSetNext("!*/ERAttribute.referencedRelationship/?",
+                "setReferencedRelationship", ERRelationship.class.getName());
+
+        DigesterRules.addSetNext("!*/ERAttribute.subTypeForeignKeyInv/?",
+                "setSubTypeForeignKeyInv", ERSubtypeRelationship.class
+                        .getName());
+
+        DigesterRules.addSetNext(
+                "!*/ERAttribute.referencedSubtypeRelationships/?",
+                "addReferencedSubtypeRelationship", ERSubtypeRelationship.class
+                        .getName());
+        DigesterRules.addSetNext("!*/ERAttribute.erIndex/?",
+                "addERIndex", ERIndex.class.getName());
+    }
+}

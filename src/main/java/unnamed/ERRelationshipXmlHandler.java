@@ -1,0 +1,156 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.ERIndex;
+import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.ERRelationshipEnd;
+import JP.co.obnevio.caddies.er.ERRelationshipImp;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandlerBase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
+
+import java.util.List;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
+
+/**
+ * Writes an ER relationship as an association with its identifying flag, foreign keys and index
+ * reference.
+ */
+public class ERRelationshipXmlHandler extends AssociationSerializer {
+    /** このインスタンスが使用する relationship2 オブジェクトです。*/
+    private ERRelationship relationship2;
+
+        /**
+     * メンバを初期化します。
+     * 
+     * @param relationship2
+     *            このインスタンスが使用するrelationship2オブジェクトです。
+     */
+    public ERRelationshipXmlHandler(ERRelationship relationship2) {
+        super(relationship2);
+
+        this.relationship2 = relationship2;
+        tagName = "ERRelationship";
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void writeAsReference() throws SAXException {
+        String n = tagName;
+        writeIdRef(relationship2, n);
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void writeStartElement() throws SAXException {
+        String e = tagName;
+        AttributesImpl a = new AttributesImpl();
+        writeAttributes(a);
+        XmiWriter.startElement("http://modeler.example/namespace/", e, a);
+        afterStartElement();
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
+
+        // Foreign keys are written under the UML namespace here, while the index reference below
+        // uses the modeler namespace.
+        String u = "org.omg.xmi.namespace.UML";
+        String q = "ERRelationship";
+        String l = "";
+
+        l = "foreignKeys";
+        List fks = relationship2.getFKs();
+
+        if (fks != null) {
+            // Foreign-key attributes are written in full inside the relationship, not as
+            // references.
+            writeContainedElements(fks, u, q, l);
+        }
+
+        l = "erIndex";
+        ERIndex erIndex = (ERIndex) relationship2.getERIndex();
+
+        if (erIndex != null) {
+            XmiWriter.openElement("http://modeler.example/namespace/", q + "." + l);
+            XmiHandlerBase.writeReference(erIndex, q);
+            XmiWriter.endElement("http://modeler.example/namespace/", q + "." + l);
+        }
+
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    public void writeEndElement() throws SAXException {
+        String n = tagName;
+        XmiWriter.endElement("http://modeler.example/namespace/", n);
+    }
+
+    /**
+     * ERRelationship で用いられるルールを登録します。
+     */
+    public static void registerERRelationshipRules() {
+        DigesterRules
+                .addObjectCreate("!*/ERRelationship", ERRelationshipImp.class);
+
+        ElementHandler.addModelElementRules("ERRelationship");
+        addERRelationshipProperties("ERRelationship");
+
+        // <UML:Association.connection> には関連の端点を表す
+        // <UML:AssociationEnd> 要素が含まれる
+        DigesterRules.addSetNext("!*/Association.connection/?", "addConnection",
+                ERRelationshipEnd.class.getName());
+
+        // After a connection end is added to the relationship, setAssociation links that end back
+        // to the relationship, keeping both directions consistent.
+        DigesterRules.addSetParent("!*/Association.connection/?", "setAssociation",
+                ERRelationship.class.getName());
+
+        // <UML:Association.connectorInvs> には
+        // <UML:Connector> 要素が含まれる
+        DigesterRules.addSetNext("!*/Association.connectorInvs/?",
+                "addConnectorInv", UConnector.class.getName());
+
+        DigesterRules.addSetNext("!*/ERRelationship.foreignKeys/?", "addFK",
+                ERAttribute.class.getName());
+
+        DigesterRules.addSetNext("!*/ERRelationship.erIndex/?", "setERIndex",
+                ERIndex.class.getName());
+    }
+
+    /**
+     * 属性に関するルールを設定します。
+     * 
+     * @param q
+     *            要素名
+     */
+    public static void addERRelationshipProperties(String q) {
+        String head = "!*/" + q;
+        // The isIdentifying attribute maps to the identifying property, matching what
+        // writeAttributes emits.
+        DigesterRules.addSetProperties(head, "isIdentifying", "identifying");
+    }
+
+    /**
+     * {@inheritDoc}
+     */
+    @Override
+    protected void writeAttributes(AttributesImpl a) {
+        super.writeAttributes(a);
+
+        String ii = String.valueOf(relationship2.isIdentifying());
+        XmiWriter.addAttribute(a, "isIdentifying", ii);
+    }
+
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jmodel.ERSubtypeRelationshipGroupPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipGroupPresentation;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
+
+/**
+ * Writes a group of ER subtype relationships as an "ERSubtypeRelationshipGroupPresentation"
+ * element and registers the rules that read it back.
+ */
+public class ERSubtypeRelationshipGroupPresentationSerializer extends GeneralizationGroupPresentationElement{
+
+    private IERSubtypeRelationshipGroupPresentation presentation;
+
+    public ERSubtypeRelationshipGroupPresentationSerializer(IERSubtypeRelationshipGroupPresentation p) {
+        super(p);
+        s = "ERSubtypeRelationshipGroupPresentation";
+        presentation = p;
+    }
+
+    @Override
+    public void writePresentationStart() throws SAXException {
+        AttributesImpl xattr = new AttributesImpl();
+        writeAttributes(xattr);
+
+        // The start tag is written before the content so the content nests inside it;
+        // writePresentationEnd closes the same name.
+        XmiWriter.startElement("http://modeling-tool.example/namespace/",s,xattr);
+        writePresentationContent();
+    }
+
+    @Override
+    protected void writeAttributes(AttributesImpl xattr) {
+        super.writeAttributes(xattr);
+    }
+
+    @Override
+    public void writePresentationChildren() throws SAXException {
+        super.writePresentationChildren();
+    }
+
+    @Override
+    public void writePresentationEnd() throws SAXException {
+        XmiWriter.endElement("http://modeling-tool.example/namespace/", s);
+    }
+
+    public static void registerRules() {
+        // ERSubtypeRelationshipGroupPresentation
+        String pattern = "!*/ERSubtypeRelationshipGroupPresentation";
+        DigesterRules.addObjectCreate(pattern, ERSubtypeRelationshipGroupPresentation.class);
+        PresentationRules.addPresentationRules("ERSubtypeRelationshipGroupPresentation");
+        PresentationElementRules.addElementRules("ERSubtypeRelationshipGroupPresentation");
+        // bundledDirection is registered on the generic GeneralizationGroupPresentation pattern,
+        // not on this element's own pattern, so it applies wherever that element appears.
+        DigesterRules.addSetProperties("!*/GeneralizationGroupPresentation", "bundledDirection", "bundledDirection");
+    }
+}

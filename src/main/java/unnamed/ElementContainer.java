@@ -1,0 +1,68 @@
+package unnamed;
+
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.util.List;
+
+/**
+ * Contract for an item view with start and stop, zoom, selection, layout and hit lookup by
+ * rectangle.
+ */
+public interface ElementContainer
+    extends Stateless
+{
+    void start();
+    
+    void stop();
+    
+    void clearView();
+    
+    void addItem(ChangeListener2 item);
+    
+    void removeItem(ChangeListener2 item);
+    
+    int getWidth();
+    
+    int getHeight();
+    
+    void refresh();
+    
+    void zoomIn();
+    
+    void zoomOut();
+    
+    void center();
+    
+    List findItems(Rectangle rect, int padding, boolean mode);
+    
+    void selectNext();
+    
+    void selectPrevious();
+    
+    List getSelectedItems();
+    
+    void clearSelection();
+    
+    List getItemsAt(int flags);
+    
+    void updateLayout();
+    
+    Cell2[] getTiles();
+    
+    ColorValue2 getCursor();
+    
+    boolean isEditable();
+    
+    void setComponentHandle(AppContext component);
+    
+    List getHoles();
+    
+    void setHoles(List holes);
+    
+    void addHoles(List holes);
+    
+    /**
+     * Exposes the AWT Graphics2D used for drawing this view.
+     */
+    Graphics2D getGraphics();
+}

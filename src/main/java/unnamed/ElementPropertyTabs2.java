@@ -1,0 +1,33 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+
+/**
+ * Tab order is fixed: frame tab, state machine tab, then tagged values and hyperlinks when each
+ * option is on.
+ */
+public class ElementPropertyTabs2 extends ModelTabbedPane2 {
+
+	// 標準のタブ
+	private DiagramFrameTab baseTab = null;
+
+	private StateMachineTab taggedValueTab = null;
+
+	/**
+	 * コンストラクタ
+	 */
+	public ElementPropertyTabs2() {
+		baseTab = new DiagramFrameTab();
+		taggedValueTab = new StateMachineTab();
+		addModelTab(baseTab);
+		addModelTab(taggedValueTab);
+		if (JomtUtilities.isShowTaggedValue()) {
+			addModelTab(new TaggedValueTab());
+		}
+		if (JomtUtilities.isShowHyperlink()) {
+			addModelTab(new HyperlinkTab());
+		}
+
+	}
+
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementResidence;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
+
+/**
+ *
+ * Write UML ElementResidence element.
+ *
+ */
+public class ElementResidenceXmiWriter
+    extends ModelWriter {
+
+    private UElementResidence elementResidence;
+
+    /**
+     * Unlike the other writers, there is no super call with the element; the id comes from XmiUtil
+     * in writeId and addXmiAttributes.
+     */
+    public ElementResidenceXmiWriter(UElementResidence elementResidence) {
+
+        this.elementResidence = elementResidence;
+        elementName = "ElementResidence";
+    }
+
+    @Override
+    public void writeContent()
+        throws SAXException {
+
+        String name = elementName;
+
+        // Content goes through writeResidence using the element name "ElementResidence".
+        writeResidence(elementResidence, name);
+    }
+
+    @Override
+    protected void writeId() {
+
+        String id = XmiUtil.getId(elementResidence);
+        XmiUtil.writeId(id);
+    }
+
+    @Override
+    protected void addXmiAttributes(AttributesImpl atts) {
+
+        // Establish the XMI id and write it.
+        String id = XmiUtil.getId(elementResidence);
+        // Both writeId and this method use the same XmiUtil id, so the written id stays
+        // consistent.
+        xmiWriter.addAttribute(atts, "xmi.id", id);
+
+        // Write the other attributes.
+
+        int version = elementResidence.getVersion();
+        xmiWriter.addAttribute(atts, "version", String.valueOf(version));
+
+        String uid = elementResidence.getUid();
+
+        if (uid != null) {
+            xmiWriter.addAttribute(atts, "uid", uid);
+        }
+
+        boolean unsolvedFlag = elementResidence.isUnsolvedFlag();
+        xmiWriter.addAttribute(atts, "unSolvedFlag", String.valueOf(unsolvedFlag));
+
+        UVisibilityKind visibility = elementResidence.getVisibility();
+
+        if (visibility != null) {
+            String visibilityName = visibility.toString();
+
+            // An empty visibility name is skipped rather than written as an empty attribute.
+            if (visibilityName.length() > 0) {
+                xmiWriter.addAttribute(atts, "visibility", visibilityName);
+            }
+        }
+    }
+
+    @Override
+    public void writeChildren()
+        throws SAXException {
+
+        String eName = "ElementResidence";
+
+        // Each reference below is written only when present, as a child element named like
+        // "ElementResidence.resident".
+        UModelElement resident = elementResidence.getResident();
+
+        String resName = "resident";
+
+        if (resident != null) {
+            xmiWriter.startElement("org.omg.xmi.namespace.UML", eName + "." + resName);
+            XmiReferenceWriter.writeReference(resident, "ModelElement");
+            xmiWriter.endElement("org.omg.xmi.namespace.UML", eName + "." + resName);
+        }
+
+        // The container component is written under the XMI name implementationLocation.
+        UComponent implementationLocation = elementResidence.getContainer();
+
+        String ilName = "implementationLocation";
+
+        if (implementationLocation != null) {
+            xmiWriter.startElement("org.omg.xmi.namespace.UML", eName + "." + ilName);
+            XmiReferenceWriter.writeReference(implementationLocation, "Component");
+            xmiWriter.endElement("org.omg.xmi.namespace.UML", eName + "." + ilName);
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A single callback that receives each TypedActionEvent.
+ */
+public interface ElementVisitor {
+    void handle(TypedActionEvent e);
+}

@@ -1,0 +1,93 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.ExportPresentationInfoCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Runs each configured export step in a fixed order; steps left unset are skipped.
+ */
+public class ExportAllCommand extends Command {
+
+    private JudeToImageCommand imageCommand;
+    private JudeToImageCommand secondImageCommand;
+    private ExportPresentationInfoCommand presentationInfoCommand;
+    private XmlExportCommand xmlExportCommand;
+    private DirectoryExportCommand directoryExportCommand;
+
+    @Override
+    public void execute() {
+        Map map = null;
+        Object nameMap = null;
+        if (null != imageCommand) {
+            this.imageCommand.execute();
+            // The image export must run first, because its exported-element map feeds the XML
+            // export's ID map below.
+            map = this.remapIds(this.imageCommand.getExportedElements());
+        }
+        
+        if (null != secondImageCommand) {
+            this.secondImageCommand.execute();
+        }
+
+        if (null != presentationInfoCommand) {
+            this.presentationInfoCommand.execute();
+        }
+
+        if (null != xmlExportCommand) {
+            // map stays null without an image command; setIdMap turns null into an empty map.
+            this.xmlExportCommand.setIdMap(map);
+            this.xmlExportCommand.execute();
+        }
+
+        if (null != directoryExportCommand) {
+            this.directoryExportCommand.execute();
+        }
+    }
+
+    /**
+     * Inverts the map from diagram ID to element into element ID to diagram ID; when two diagrams
+     * share an element, the last one iterated wins.
+     */
+    private Map remapIds(Map src)
+    {
+        Iterator keyIter = src.keySet().iterator();
+        Map newids = new HashMap();
+        while(keyIter.hasNext())
+        {
+            String diagramId = (String)keyIter.next();
+            UModelElement e = (UModelElement)src.get(diagramId);
+            String id = e.getId();
+            newids.put(id, diagramId);
+        }
+        
+        return newids;
+    }
+
+    public void setImageCommand(JudeToImageCommand imageCommand) {
+        this.imageCommand = imageCommand;
+    }
+
+    public void setSecondImageCommand(JudeToImageCommand secondImageCommand) {
+        this.secondImageCommand = secondImageCommand;
+    }
+
+    public void setPresentationInfoCommand(
+            ExportPresentationInfoCommand presentationInfoCommand) {
+        this.presentationInfoCommand = presentationInfoCommand;
+    }
+
+    public void setXmlExportCommand(XmlExportCommand xmlExportCommand) {
+        this.xmlExportCommand = xmlExportCommand;
+    }
+
+    public void setDirectoryExportCommand(
+            DirectoryExportCommand directoryExportCommand) {
+        this.directoryExportCommand = directoryExportCommand;
+    }
+
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.golf.util.ConfigReader;
+import JP.co.obnevio.caddies.golf.util.GolfProperties;
+import JP.co.obnevio.caddies.golf.view.swing.ColorableView;
+import JP.co.obnevio.caddies.golf.view.swing.ViewPanel;
+
+import java.awt.Color;
+import java.io.InputStream;
+
+/**
+ * Lazily created singleton. getInstance does no synchronization, so the first call on two threads
+ * at once could create two factories.
+ */
+public abstract class GraphicsFactory {
+
+	protected static GraphicsFactory instance = null;
+
+	public static GraphicsFactory getInstance() {
+
+        // Created on first use by FactoryProvider; a subclass may set instance beforehand.
+        if (instance == null) {
+
+            instance = FactoryProvider.createFactory();
+        }
+
+        return instance;
+	}
+	
+	public abstract ColorValue2 createPrimaryPaint();
+
+	public abstract ColorValue2 createSecondaryPaint();
+
+	public abstract ColorValue2 createTextPaint();
+
+    public abstract ColorValue2 createPaint(Color paint);
+
+    public abstract ColorValue2 createShadowPaint(ColorValue2 paint, float offsetX, float offsetY);
+
+	public abstract ColorValue2 createRgbPaint(int c0, int c1, int c2);
+
+	public abstract ColorableView createView(ConfigReader config, GolfProperties app);
+
+	public abstract InputStream openResource(AppContext app, String uri, InputStream is);
+
+	public abstract ViewPanel createPanel();
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import java.awt.Font;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.ImageObserver;
+
+/**
+ * Drawing surface abstraction with paint, font, text measuring, image and rectangle operations.
+ */
+public interface GraphicsState {
+
+	void clearRect();
+
+	void setPaint2( ColorValue2 c );
+
+	void setBackground(ColorValue2 cand);
+
+	void fillRect( int x, int y, int width, int height );
+
+	Rectangle2D getStringBounds2(String s);
+
+	Rectangle2D getStringBoundsWithFont( String text, Font f );
+
+	void setFont( Font f );
+
+	Font getFont2();
+
+	void drawString2(String transform, int i, int i1);
+
+	void drawImage(ImageHolder image, int i, int i1, int width, int height, ImageObserver observer);
+
+	void drawRect(int x, int y, int width, int height);
+
+    /**
+     * Returns the richer DrawContext, which itself extends this interface.
+     */
+    DrawContext getGraphics2D();
+
+	void dispose();
+
+    boolean copyFrom( GraphicsState at );
+
+    void setAntialias(boolean enable);
+}

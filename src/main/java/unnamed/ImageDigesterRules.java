@@ -1,0 +1,92 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
+
+public class ImageDigesterRules extends ShapeHandlerBase {
+
+    /**
+     * ImageDigesterRulesを生成します。
+     */
+    public ImageDigesterRules(){}
+
+    /**
+     * ImageDigesterRulesを生成します。
+     *
+     * @param presentation プレゼンテーションオブジェクト
+     */
+    public ImageDigesterRules(IRectPresentation presentation){
+        super(presentation);
+        tagName ="RectPresentation";
+        this.presentation =presentation;
+    }
+
+    /** プレゼンテーションオブジェクト */
+    private IRectPresentation presentation;
+
+    /**
+     * 属性をセットします。
+     *
+     * @param attribute 属性
+     */
+    @Override
+    protected void writeAttributes(AttributesImpl attribute) {
+        super.writeAttributes(attribute);
+        String value = "";
+        value = String.valueOf(presentation.getWidth());
+        XmiWriter.addAttribute(attribute,"width", value);
+        value = String.valueOf(presentation.getHeight());
+        XmiWriter.addAttribute(attribute,"height", value);
+    }
+
+    /**
+     * 子要素を書き出します。
+     *
+     * @throws SAXException SAX例外
+     */
+    @Override
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
+    }
+
+    /**
+     *  ImageDigesterRulesのためのルールを定義します。
+     *
+     */
+    public static void registerRules(){
+        XmiRuleSet.addObjectCreate
+        ("!*/RectPresentation",
+         RectPresentation.class);
+
+        JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("RectPresentation");
+
+        ShapeHandlerBase.registerShapeRules(
+        "RectPresentation"
+        );
+
+        // 以下のプロパティへセットするルール
+        addSizeProperties("RectPresentation");
+
+        XmiRuleSet.addCallMethodWithFlag(
+        "!*/RectPresentation.baseColor",
+        "bodyColor",
+        ColorDef.class
+        ,false);
+
+    }
+
+    /**
+     * 大きさに関する標準プロパティのルールを定義します。
+     *
+     * @param imageType 識別子の文字列
+     */
+    public static void addSizeProperties(String imageType) {
+        String patten = "!*/" + imageType;
+        XmiRuleSet.addSetProperties(patten, "width", "width");
+        XmiRuleSet.addSetProperties(patten, "height", "height");
+    }
+
+}

@@ -1,0 +1,33 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jmodel.IJunctionPointPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JunctionPointPresentation;
+
+/**
+ * Junction point presentations are written like pseudo states but read with edge, image and label
+ * rules.
+ */
+public class JunctionPointPresentationWriter extends PseudoStatePresentationWriter {
+
+    public JunctionPointPresentationWriter() {
+    }
+
+    public JunctionPointPresentationWriter(IJunctionPointPresentation ijunctionpointpresentation) {
+        super(ijunctionpointpresentation);
+        elementName = "JunctionPointPresentation";
+        junctionPointPresentation = ijunctionpointpresentation;
+    }
+
+    public static void registerRules15() {
+        DigesterRules.addObjectCreate("!*/JunctionPointPresentation", JunctionPointPresentation.class);
+        XmiElementWriter.registerCommonRules("JunctionPointPresentation");
+        // Reuses the shared rule sets keyed on the element name, so the attributes read back match
+        // those the inherited writers emit.
+        EdgePresentationWriter.registerEdgeRules("JunctionPointPresentation");
+        ImageDigesterRules.registerImageRules("JunctionPointPresentation");
+        LabelPresentationWriter.registerProperties("JunctionPointPresentation");
+    }
+
+    private IJunctionPointPresentation junctionPointPresentation;
+}

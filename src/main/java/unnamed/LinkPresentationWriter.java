@@ -1,0 +1,30 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.LinkPresentation;
+
+/**
+ * Link presentation writer; writing is inherited unchanged and only the element name differs.
+ */
+public class LinkPresentationWriter extends BinaryRelationPresentationHandler {
+
+    public LinkPresentationWriter() {
+    }
+
+    public LinkPresentationWriter(ILinkPresentation ilinkpresentation) {
+        super(ilinkpresentation);
+        elementName = "LinkPresentation";
+        linkPresentation = ilinkpresentation;
+    }
+
+    public static void registerRules16() {
+        // Registers the common, edge and binary-relation rules for the LinkPresentation element.
+        DigesterRules.addObjectCreate("!*/LinkPresentation", LinkPresentation.class);
+        XmiElementWriter.registerCommonRules("LinkPresentation");
+        EdgePresentationWriter.registerEdgeRules("LinkPresentation");
+        BinaryRelationPresentationHandler.registerBinaryRelationRules("LinkPresentation");
+    }
+
+    private ILinkPresentation linkPresentation;
+}

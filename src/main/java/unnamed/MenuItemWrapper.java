@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+public class MenuItemWrapper extends ButtonAdapter implements Element2 {
+    public MenuItemWrapper(JMenuItem item){
+        super(item);
+    }
+    public String getActionCommand(){
+        return ((JMenuItem)component).getActionCommand();
+    }
+    public void setActionCommand(String command){
+        ( ( JMenuItem ) component ).setActionCommand( command );
+    }
+    public void addActionListener2( ActionListener listener){
+        ( ( JMenuItem ) component ).addActionListener( listener );
+    }
+    public void setColumns(int index){
+        ((JMenuItem)component).remove(index);
+    }
+    /**
+     * The argument must be a MenuItemWrapper. Its component is added as a child.
+     */
+    public void copyFrom( Element2 childHandle ){
+        ( ( JMenuItem ) component ).add( ( ( MenuItemWrapper )childHandle ).getAwtComponent());
+    }
+    public void setMask(char mask){
+        ((JMenuItem)component).setMnemonic(mask);
+    }
+    /**
+     * Only valid when the wrapped item is a JMenu. Otherwise the cast throws ClassCastException.
+     */
+    public void clearField(){
+         ( ( JMenu ) component ).addSeparator();
+    }
+    /**
+     * Also requires a JMenu. JMenu.getItem returns null for separators, so those slots hold a
+     * wrapper around null.
+     */
+    public Node2[] getChildren(){
+        int count = ((JMenu)component).getItemCount();
+        Node2[] children = new Node2[count];
+        for (int i = 0;i < count; i++){
+            JMenuItem item = ( ( JMenu ) component ).getItem(i);
+            children[i] = new MenuItemWrapper(item);
+        }
+        return children;
+    }
+    public void setBounds(int x, int y, int width, int height){
+        component.setBounds(x,y,width,height);
+    }
+
+}

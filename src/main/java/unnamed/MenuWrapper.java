@@ -1,0 +1,56 @@
+package unnamed;
+
+import java.awt.event.ActionListener;
+
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+public class MenuWrapper extends ButtonAdapter implements Element3{
+    public MenuWrapper(JMenu menu){
+        super(menu);
+    }
+    public String getText(){
+        return ( ( JMenu ) component ).getActionCommand();
+    }
+    /**
+     * Separators are counted too, so indexes line up with getItem2 and removeItemAt.
+     */
+    public int getLength(){
+        return ( ( JMenu ) component ).getItemCount();
+    }
+    /**
+     * Separators and other non-item entries yield null rather than a wrapper.
+     */
+    public Element2 getItem2(int index){
+        if (((JMenu)component).getItem(index) != null) {
+      return new MenuItemWrapper(((JMenu)component).getItem(index));
+  }
+  return null;
+    }
+    public void removeItemAt(int index){
+        ( ( JMenu ) component ).remove( index );
+    }
+    public void clearItems(){
+        ( ( JMenu ) component ).addSeparator();
+    }
+    /**
+     * The argument must be a MenuItemWrapper whose component is a JMenuItem.
+     */
+    public void addItem( Element2 item){
+        ( ( JMenu ) component ).add((JMenuItem)((MenuItemWrapper)item).getAwtComponent());
+    }
+    public void setActionCommand(String command){
+          ( ( JMenu ) component ).setActionCommand( command );
+    }
+    public void addActionListener2( ActionListener listener){
+        ( ( JMenu ) component ).addActionListener( listener);
+    }
+    public void setBounds(int x, int y, int width, int height){
+        component.setBounds(x,y,width,height);
+    }
+    public void setEditable(boolean b){
+        ( ( JMenu ) component ).setEnabled( b );
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jmodel.IMergePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MergePresentation;
+
+/**
+ * View詳細XMLデータの「MergePresentation」要素処理クラス
+ */
+
+public class MergePresentationHandler
+    extends PseudoStatePresentationWriter {
+	
+	/**
+	 * Kept so the typed presentation is at hand; no method in this class reads it.
+	 */
+	private IMergePresentation presentation;
+	public MergePresentationHandler(){
+		
+	}
+	public MergePresentationHandler(IMergePresentation presentation) {
+		
+		super(presentation);
+		elementName="MergePresentation";
+		this.presentation=presentation;
+	}
+	/**
+	 * Merge nodes are read with the same base, edge, image and label rules as other pseudo-state
+	 * presentations, and need no extra properties.
+	 */
+	public static void registerRules17(){
+		DigesterRules.addObjectCreate("!*/MergePresentation",MergePresentation.class);
+		PresentationRules.registerBaseRules("MergePresentation");
+		EdgePresentationWriter.registerCommonRules("MergePresentation");
+		ImageDigesterRules.registerImageRules("MergePresentation");
+		LabelPresentationWriter.registerProperties("MergePresentation");
+	}
+}

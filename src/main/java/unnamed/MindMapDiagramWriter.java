@@ -1,0 +1,196 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
+import JP.co.obnevio.caddies.golf.util.JEntry;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiPresentationSupport;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagramImp;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
+
+/**
+ * Writes a mind map diagram as XMI and registers the rules to read it back.
+ */
+public class MindMapDiagramWriter extends DiagramWriter {
+    /**
+     * Kept alongside the superclass copy so the mind-map getters can be called without a cast; it
+     * is null when the no-argument constructor was used.
+     */
+    protected UMindMapDiagram diagram;
+    
+    /**
+     * Used when reading back: the fields stay null, so only registerRules and the inherited
+     * members are usable on this instance.
+     */
+    public MindMapDiagramWriter() {
+    }
+    
+    public MindMapDiagramWriter(UMindMapDiagram diagram) {
+        super(diagram);
+        elementName = "MindMap";
+        this.diagram = diagram;
+    }
+    
+    @Override
+    public void writeDiagramContents() throws SAXException {
+        // namespace
+        UNamespace namespace = diagram.getNamespace();
+        // A diagram with no namespace writes no ModelElement.namespace element at all, not an
+        // empty one.
+        if (namespace != null) {
+            xmiWriter.startElement("org.omg.xmi.namespace.UML",
+                    "ModelElement.namespace");
+            new GeneralizableElementWriter(namespace).write();
+            xmiWriter.endElement("org.omg.xmi.namespace.UML",
+                    "ModelElement.namespace");
+        }
+        
+        // definition
+        UUninterpreted definition = diagram.getDefinition();
+        AttributesImpl attributes = new AttributesImpl();
+        String tagName = "definition";
+        // In reference mode the definition body is left out; the body is also dropped when it
+        // normalizes to null or to an empty string.
+        if (definition != null && !isReferenceMode()) {
+            String value = definition.getBody();
+            if (value != null) {
+                value = CollectionUtil.normalize(value);
+                if (value != null && value.length() > 0) {
+                    attributes.clear();
+                    xmiWriter.addAttribute(attributes, "xmi.value", value);
+                    xmiWriter.writeEmptyElement("org.omg.xmi.namespace.UML",
+                            "ModelElement." + tagName, attributes);
+                }
+            }
+        }
+        
+        // tagged values
+        List taggedValue = diagram.getTaggedValue();
+        if (taggedValue != null) {
+            writeElementList(taggedValue, "org.omg.xmi.namespace.UML", "ModelElement", "taggedValue");
+        }
+        
+        // presentations
+        xmiWriter.startElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.presentations");
+        // Both the written-id state and the pending queue must be cleared before the root is
+        // added, or ids left from an earlier diagram would count as already written.
+        xmiUtil.reset();
+        xmiUtil.pending.clear();
+        IMMTopicPresentation root = diagram.getRoot();
+        if (root != null) {
+            // The root goes in first and then the floating topics, so they are handled before any
+            // other persistent presentation.
+            xmiUtil.addPresentation(root);
+        }
+        List floatingTopics = diagram.getFloatingTopics();
+        for (Iterator iter = floatingTopics.iterator(); iter.hasNext();) {
+            IMMTopicPresentation topic = (IMMTopicPresentation) iter.next();
+            xmiUtil.addPresentation(topic);
+        }
+        
+        List persistent = getPresentationList();
+        if (persistent != null) {
+            int size = persistent.size();
+            if (size >= 1) {
+                for (int i = 0; i < size; i++) {
+                    Object obj = persistent.get(i);
+                    // 未対応のMMTopicPresentation
+                    if (obj instanceof IMMTopicPresentation) {
+                        // Topics and edges are skipped here because they are reached through the
+                        // root and the floating topics added above.
+                        continue;
+                    }
+                    if (obj instanceof IMMEdgePresentation) {
+                        continue;
+                    }
+                    xmiUtil.addPresentation((IUPresentation) obj);
+                }
+                // 順序保持配列から、xmi処理済み以外の要素を抽出
+                while (!xmiUtil.pending.isEmpty()) {
+                    List persist = new ArrayList(xmiUtil.pending);
+                    xmiUtil.pending.clear();
+                    
+                    int savePersistSize = persist.size();
+                    for (int i = 0; i < savePersistSize; i++) {
+                        Object obj = persist.get(i);
+                        String key = xmiUtil.getId(obj);
+                        // Objects already written are skipped, so an object that is queued twice
+                        // still produces only one entry.
+                        if (xmiUtil.isWritten(key)) {
+                            continue;
+                        }
+                        // 未対応のMMTopicPresentation
+                        if (!(obj instanceof IUPresentation)) {
+                            continue;
+                        }
+                        if (obj instanceof IMMTopicPresentation) {
+                            continue;
+                        }
+                        if (obj instanceof IMMEdgePresentation) {
+                            continue;
+                        }
+                        xmiUtil.addPresentation((IUPresentation) obj);
+                    }
+                }
+            }
+        }
+        xmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.presentations");
+        
+        // A null exportTargets means export everything; otherwise the root is written only when it
+        // is in the target set.
+        if (XmiPresentationSupport.exportTargets == null
+                || XmiPresentationSupport.exportTargets.contains(root)) {
+        	xmiWriter.startElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.root");
+            XmiPresentationSupport.writePresentation(root, "MMTopicPresentation");
+            xmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.root");
+        }
+        // The floating topics are written as typed references; their full content was already
+        // emitted under MindMap.presentations.
+        writeTypedReferenceList(diagram.getFloatingTopics(), "http://objectclub.esm.co.jp/Jude/namespace/",
+                "MindMap", "floatingTopic", "MMTopicPresentation");
+        writeTrailingElements();
+    }
+    
+    public static void registerRules() {
+        // xmi.id and xmi.idref both map to id, so a full element and a reference to it set the
+        // same property.
+        digesterRules.addObjectCreate("!*/MindMap", UMindMapDiagramImp.class);
+        digesterRules.addSetProperties("!*/MindMap",
+                "xmi.id", "id");
+        digesterRules.addSetProperties("!*/MindMap",
+                "xmi.idref", "id");
+        digesterRules.addSetProperties("!*/MindMap",
+                "version", "version");
+        digesterRules.addConvertedProperty("!*/MindMap",
+                "name", "name", UName.class);
+        digesterRules.addSetProperties("!*/MindMap",
+                "typeInfo", "diagramType");
+        
+        // style property
+        digesterRules.addObjectCreate("!*/MindMap.styleProperty",
+                JEntry.class);
+        digesterRules.addConvertedProperty("!*/MindMap.styleProperty",
+                "key", "key", String.class);
+        digesterRules.addConvertedProperty("!*/MindMap.styleProperty",
+                "value", "value", String.class);
+        digesterRules.addSetNext("!*/MindMap.styleProperty",
+                "addStyleEntry", JEntry.class.getName());
+        
+        // presentations
+        digesterRules.addSetNext("!*/MindMap.root/?",
+                "setRoot", IMMTopicPresentation.class.getName());
+        digesterRules.addSetNext("!*/MindMap.floatingTopic/?",
+                "addFloatingTopic", IMMTopicPresentation.class.getName());
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds nothing to GeneralizationTab; it gives that tab its own type in this panel.
+ */
+public class ModelElementTab extends GeneralizationTab {
+}

@@ -1,0 +1,37 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jsystem.ProductInfo;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+
+/**
+ * モデルプロパティの親です。
+ * 
+ */
+public class ModelPropertyTabs extends ModelTabbedPane2 {
+	/**
+	 * コンストラクタです。
+	 * 
+	 */
+	public ModelPropertyTabs() {
+
+		// Only target "Y" gets the frame tab with visibility checkboxes. The tagged value and
+		// hyperlink tabs depend on settings.
+		if (ProductInfo.getTargetName().equals("Y")) {
+			addModelTab(new DiagramFrameVisibilityTab()); // 図プロパティです。
+		} else {
+			addModelTab(new DiagramFrameTab()); // 図プロパティです。
+		}
+
+
+		if( JomtUtilities.isShowTaggedValue() ) {
+
+	        // タグ付き値プロパティです。
+	        addModelTab( new TaggedValueTab() );
+		}
+
+		if( JomtUtilities.isShowHyperlink() ) {
+			// ハイパーリンクタブです。
+			addModelTab( new HyperlinkTab() );
+		}
+	}
+}

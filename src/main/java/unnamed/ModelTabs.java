@@ -1,0 +1,21 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+
+/**
+ * 選択モデルに対するタブを表します。
+ */
+public class ModelTabs extends ModelTabbedPane2 {
+    /**
+     * 選択モデルのタブをインスタンス化します。
+     */
+    public ModelTabs() {
+        addModelTab(new StateTab2());
+        // The tagged value tab is added only when tagged values are set to be shown, and it always
+        // comes after the base tab.
+        if (JomtUtilities.isShowTaggedValue()) {
+            addModelTab(new TaggedValueTab());
+        }
+    }
+
+}

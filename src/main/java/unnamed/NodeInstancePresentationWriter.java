@@ -1,0 +1,53 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiPresentationSupport;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INodeInstancePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
+
+import java.util.List;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Writes a node instance presentation as XMI and registers the rules to read it back.
+ */
+public class NodeInstancePresentationWriter extends ElementPresentationWriter {
+    private INodeInstancePresentation nodeInstancePresentation;
+    
+    public NodeInstancePresentationWriter() {
+    }
+    
+    public NodeInstancePresentationWriter(INodeInstancePresentation nodeInstancePresentation) {
+        super(nodeInstancePresentation);
+        elementName = "NodeInstancePresentation";
+        this.nodeInstancePresentation = nodeInstancePresentation;
+    }
+    
+    @Override
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
+        
+        // The NodeInstancePresentation.subElements element is written only when the list holds at
+        // least one entry.
+        List list =nodeInstancePresentation.getAllSubElements();
+        if (list != null && list.size() > 0) {
+            writePresentationReferences(
+                    "NodeInstancePresentation.subElements", list);
+        }
+    }
+    
+    public static void registerRules() {
+        digesterRules.addObjectCreate("!*/NodeInstancePresentation",
+                NodeInstancePresentation.class);
+        XmiPresentationSupport.addPresentationRules("NodeInstancePresentation");
+        EdgePresentationWriter.addCommonRules("NodeInstancePresentation");
+        ImageDigesterRules.addImageRules("NodeInstancePresentation");
+        LabelPresentationWriter.addLabelRules("NodeInstancePresentation");
+        ElementPresentationWriter.addElementRules("NodeInstancePresentation");
+        
+        // subElements
+        digesterRules.addSetNext("!*/NodeInstancePresentation.subElements/?", "addSubElement",
+                IJomtPresentation.class.getName());
+    }
+}

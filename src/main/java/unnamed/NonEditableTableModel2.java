@@ -1,0 +1,21 @@
+package unnamed;
+
+import javax.swing.table.DefaultTableModel;
+
+/**
+ * Table model whose cells can never be edited.
+ */
+class NonEditableTableModel2 extends DefaultTableModel {
+	final StereotypeDefinitionPanel owner;
+
+	NonEditableTableModel2(StereotypeDefinitionPanel owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public boolean isCellEditable(int rowIndex, int mColIndex) {
+		// Every cell is read-only, whatever row or column is asked.
+		return false;
+	}
+}

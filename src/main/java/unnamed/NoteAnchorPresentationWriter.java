@@ -1,0 +1,61 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.ModelElementWriterFactory;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiPresentationSupport;
+import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Writes a note anchor presentation as XMI and registers the rules to read it back.
+ */
+public class NoteAnchorPresentationWriter extends BinaryRelationPresentationHandler {
+    private INoteAnchorPresentation noteAnchorPresentation;
+    
+    public NoteAnchorPresentationWriter() {
+    }
+    
+    public NoteAnchorPresentationWriter(INoteAnchorPresentation noteAnchorPresentation) {
+        super(noteAnchorPresentation);
+        elementName = "NoteAnchorPresentation";
+        this.noteAnchorPresentation = noteAnchorPresentation;
+    }
+    
+    public static void registerRules() {
+        digesterRules.addObjectCreate("!*/NoteAnchorPresentation",
+                NoteAnchorPresentation.class);
+        XmiPresentationSupport.addPresentationRules("NoteAnchorPresentation");
+        EdgePresentationWriter.addCommonRules("NoteAnchorPresentation");
+        BinaryRelationPresentationHandler.addBinaryRelationRules("NoteAnchorPresentation");
+        
+        // Anchored Element
+        digesterRules.setRuleNamespaceURI("org.omg.xmi.namespace.UML");
+        digesterRules.addSetNext("!*/NoteAnchorPresentation.annotatedElement/?", "setAnnotatedElement",
+                UModelElement.class.getName());
+        // the same element is also accepted under the Jude namespace
+        digesterRules.setRuleNamespaceURI("http://objectclub.esm.co.jp/Jude/namespace/");
+        digesterRules.addSetNext("!*/NoteAnchorPresentation.annotatedElement/?", "setAnnotatedElement",
+                UModelElement.class.getName());
+    }
+    
+    @Override
+    public void writeChildren() throws SAXException {
+        UModelElement annotatedElement = noteAnchorPresentation.getAnnotatedElement();
+        if( annotatedElement != null ) {
+            // If no writer exists for the element, the start tag is written but never closed.
+            xmiWriter.startElement("org.omg.xmi.namespace.UML",
+            "NoteAnchorPresentation.annotatedElement");
+            ModelElementWriter modelWriter = ModelElementWriterFactory.createWriter(annotatedElement);
+            if(modelWriter != null) {
+                modelWriter.write();
+                xmiWriter.endElement("org.omg.xmi.namespace.UML",
+                        "NoteAnchorPresentation.annotatedElement");
+            }
+        }
+
+        // The annotated element is written before the inherited children.
+        super.writeChildren();
+    }
+}

@@ -1,0 +1,21 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+
+import com.fenralia.jude.api.inf.model.IOutputPin;
+
+/**
+ * Output pin adapter; all behaviour comes from ObjectFlowStateBase.
+ */
+public class OutputPinImpl extends ObjectFlowStateBase implements IOutputPin {
+
+    /**
+     * コンストラクタ.
+     *
+     * @param state
+     */
+    public OutputPinImpl(UObjectFlowState state) {
+        super(state);
+    }
+
+}

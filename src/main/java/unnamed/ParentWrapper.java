@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.Container;
+
+/**
+ * Forwards validate and visibility calls to the wrapped AWT container.
+ */
+public class ParentWrapper extends ComponentWrapper implements ViewWindowBase {
+    public ParentWrapper(Container component) {
+        super(component);
+    }
+    public void validate() {
+        ((Container)component).validate();
+    }
+    public void setVisible(boolean b){
+        ((Container)component).setVisible(b);
+    }
+
+}

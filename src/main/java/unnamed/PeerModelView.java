@@ -1,0 +1,22 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
+import JP.co.obnevio.caddies.golf.view.swing.SelectionPeer;
+
+public class PeerModelView
+  extends SelectableUIView
+{
+  @Override
+  public Object[] getSelectedModels()
+  {
+    // Assumes the peer is a SelectionPeer; any other peer makes this cast throw.
+    return ((SelectionPeer)uiViewPeer).getSelectedObjects();
+  }
+  
+
+  @Override
+  protected ComponentHandler getComponentHandler()
+  {
+    return DiagramEditor.getInstance().getPeerModelHandler();
+  }
+}

@@ -1,0 +1,71 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRules;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PinPresentation;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Base writer for pin presentations; adds optional name and state labels after the object flow
+ * state children.
+ */
+public abstract class PinPresentationWriter extends ObjectFlowStatePresentationWriter {
+
+	private IPinPresentation pinPresentation;
+
+	public PinPresentationWriter() {
+	}
+	public PinPresentationWriter(IPinPresentation pinPresentation) {
+		super(pinPresentation);
+		this.elementName = "PinPresentation";
+		this.pinPresentation = pinPresentation;
+	}
+
+	/**
+	 * Registers reading rules for the PinPresentation element name; subclasses register their own
+	 * names separately.
+	 */
+	public static void registerPinRules() {
+		digester.addObjectCreate("!*/PinPresentation", PinPresentation.class);
+		XmiRules.registerElement("PinPresentation");
+		EdgePresentationWriter.registerEdgeRules("PinPresentation");
+		ImageDigesterRules.registerImageRules("PinPresentation");
+		LabelPresentationWriter.registerProperties("PinPresentation");
+		VertexPresentationWriter.registerVertexRules("PinPresentation");
+		TypeRulesRegistrar.register("PinPresentation");
+		AbstractPresentationWriter.registerAbstractRules("PinPresentation");
+		ObjectFlowStatePresentationWriter.registerAbstractRules("PinPresentation");
+		digester.addSetNext("!*/PinPresentation.namePresentation/?", "setNamePresentation", ILabelPresentation.class.getName());
+		digester.addSetNext("!*/PinPresentation.statePresentation/?", "setStatePresentation", ILabelPresentation.class.getName());
+	}
+
+	@Override
+	public void writeChildren() throws SAXException {
+		// Object flow state children are written first, then the name and state labels.
+		super.writeChildren();
+		ILabelPresentation namePresentation = pinPresentation.getNamePresentation();
+		// A null label is skipped; a label with empty text is still written here.
+		if( namePresentation != null)
+		{
+			xmiWriter.startElement("http://modeling.example/namespace/",
+				"PinPresentation.namePresentation" );
+			xmiUtil.writePresentation(namePresentation);
+			xmiWriter.endElement("http://modeling.example/namespace/",
+				"PinPresentation.namePresentation" );
+		}
+		ILabelPresentation statePresentation = pinPresentation.getStatePresentation();
+		if( statePresentation != null)
+		{
+			xmiWriter.startElement("http://modeling.example/namespace/",
+				"PinPresentation.statePresentation" );
+			xmiUtil.writePresentation(statePresentation);
+			xmiWriter.endElement("http://modeling.example/namespace/",
+				"PinPresentation.statePresentation" );
+		}
+	}
+
+
+
+}

@@ -1,0 +1,48 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IQualifierBoxPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.QualifierBoxPresentation;
+
+public class QualifierBoxPresentationDigester extends ElementHandlerBase {
+
+    /**
+     * QualifierBoxPresentationDigesterを생성합니다.
+     */
+    public QualifierBoxPresentationDigester(){}
+
+    /**
+     * QualifierBoxPresentationDigesterを生成します。
+     *
+     * @param presentation プレゼンテーションオブジェクト
+     */
+    public QualifierBoxPresentationDigester(IQualifierBoxPresentation presentation){
+        super(presentation);
+        tagName ="QualifierBoxPresentation";
+        this.presentation =presentation;
+    }
+
+    /** プレゼンテーションオブジェクト */
+    private IQualifierBoxPresentation presentation;
+
+    /**
+     *  QualifierBoxPresentationDigesterのためのルールを定義します。
+     *
+     */
+    public static void registerRules(){
+        XmiRuleSet.addObjectCreate
+        ("!*/QualifierBoxPresentation",
+         QualifierBoxPresentation.class);
+
+        JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("QualifierBoxPresentation");
+
+        ShapeHandlerBase.registerShapeRules(
+        "QualifierBoxPresentation"
+        );
+
+        // 以下のプロパティへセットするルール
+        ImageDigesterRules.addSizeProperties("QualifierBoxPresentation");
+
+        ElementHandlerBase.registerProperties("QualifierBoxPresentation");
+    }
+
+}

@@ -1,0 +1,113 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IRequirementPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
+
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
+
+public class RequirementPresentationDigester extends ClassifierPresentationHandler {
+
+    /**
+     * RequirementPresentationDigesterを生成します。
+     *
+     * @param presentation プレゼンテーションオブジェクト
+     */
+    public RequirementPresentationDigester(IRequirementPresentation presentation){
+        super(presentation);
+        tagName ="RequirementPresentation";
+        this.presentation =presentation;
+    }
+
+    /** プレゼンテーションオブジェクト */
+    private IRequirementPresentation presentation;
+
+    /**
+     * タグを書き出します。
+     *
+     * @exception SAXException SAX例外
+     */
+    @Override
+    public void startElement() throws SAXException{
+        //タグの出力
+        String typeName = tagName;
+        AttributesImpl attribute = new AttributesImpl();
+        writeAttributes(attribute);
+        XmiWriter.startElement(
+        "http://objectclub.esm.co.jp/Jude/namespace/",
+        typeName,
+        attribute);
+
+        writeXmiId();
+    }
+
+    /**
+     * 属性をセットします。
+     *
+     * @param attribute 属性
+     */
+    @Override
+    protected void writeAttributes(AttributesImpl attribute) {
+        super.writeAttributes(attribute);
+        String value = "";
+        value = String.valueOf(presentation.isRequirementTextIDBlockVisible());
+        XmiWriter.addAttribute(attribute,"requirementTextIDBlockVisibility", value);
+        value = String.valueOf(presentation.isRequirementTextVisible());
+        XmiWriter.addAttribute(attribute,"requirementTextVisibility", value);
+        value = String.valueOf(presentation.isRequirementIdVisible());
+        XmiWriter.addAttribute(attribute,"requirementIdVisibility", value);
+    }
+
+    /**
+     * タグを書き出します。
+     *
+     * @exception SAXException SAX例外
+     */
+    @Override
+    public void endElement() throws SAXException{
+
+        //タグの終了
+        String typeName = tagName;
+        XmiWriter.endElement(
+        "http://objectclub.esm.co.jp/Jude/namespace/",
+        typeName);
+    }
+
+    /**
+     *  RequirementPresentationDigesterのためのルールを定義します。
+     *
+     */
+    public static void registerRules(){
+        XmiRuleSet.addObjectCreate
+        ("!*/RequirementPresentation",
+         RequirementPresentation.class);
+
+        JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("RequirementPresentation");
+
+        ShapeHandlerBase.registerShapeRules(
+        "RequirementPresentation"
+        );
+
+        // 以下のプロパティへセットするルール
+        ImageDigesterRules.addSizeProperties("RequirementPresentation");
+
+        ElementHandlerBase.registerProperties("RequirementPresentation");
+
+        ClassifierPresentationHandler.addPropertyRules("RequirementPresentation");
+
+        addVisibilityProperties("RequirementPresentation");
+    }
+
+    /**
+     * テキスト関連可視フラグに関する標準プロパティのルールを定義します。
+     *
+     * @param activeType 識別子の文字列
+     */
+    public static void addVisibilityProperties(String activeType) {
+        String patten = "!*/" + activeType;
+        XmiRuleSet.addSetProperties(patten, "requirementTextIDBlockVisibility", "requirementTextIDBlockVisibility");
+        XmiRuleSet.addSetProperties(patten, "requirementTextVisibility", "requirementTextVisibility");
+        XmiRuleSet.addSetProperties(patten, "requirementIdVisibility", "requirementIdVisibility");
+    }
+
+}

@@ -1,0 +1,49 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IShallowHistoryPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ShallowHistoryPresentation;
+
+public class ShallowHistoryPresentationDigester extends PseudoStatePresentationWriter {
+
+    /**
+     * ShallowHistoryPresentationDigesterを生成します。
+     */
+    public ShallowHistoryPresentationDigester(){}
+
+    /**
+     * ShallowHistoryPresentationDigesterを生成します。
+     *
+     * @param presentation プレゼンテーションオブジェクト
+     */
+    public ShallowHistoryPresentationDigester(
+    IShallowHistoryPresentation presentation){
+        super(presentation);
+        tagName ="ShallowHistoryPresentation";
+        this.presentation =presentation;
+    }
+
+    /** プレゼンテーションオブジェクト */
+    private IShallowHistoryPresentation presentation;
+
+    /**
+     *  ShallowHistoryPresentationDigesterのためのルールを定義します。
+     *
+     */
+    public static void registerRules(){
+        XmiRuleSet.addObjectCreate
+        ("!*/ShallowHistoryPresentation",
+         ShallowHistoryPresentation.class);
+
+        JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("ShallowHistoryPresentation");
+
+        ShapeHandlerBase.registerShapeRules(
+        "ShallowHistoryPresentation"
+        );
+
+        // 以下のプロパティへセットするルール
+        ImageDigesterRules.addSizeProperties("ShallowHistoryPresentation");
+
+        ElementHandlerBase.registerProperties("ShallowHistoryPresentation");
+    }
+
+}

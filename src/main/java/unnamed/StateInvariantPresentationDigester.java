@@ -1,0 +1,51 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
+
+public class StateInvariantPresentationDigester extends ElementHandlerBase {
+
+    /**
+     * StateInvariantPresentationDigesterを生成します。
+     */
+    public StateInvariantPresentationDigester(){}
+
+    /**
+     * StateInvariantPresentationDigesterを生成します。
+     *
+     * @param presentation プレゼンテーションオブジェクト
+     */
+    public StateInvariantPresentationDigester(
+    IStateInvariantPresentation presentation){
+        super(presentation);
+        tagName ="StateInvariantPresentation";
+        this.presentation =presentation;
+    }
+
+    /** プレゼンテーションオブジェクト */
+    private IStateInvariantPresentation presentation;
+
+    /**
+     *  StateInvariantPresentationDigesterのためのルールを定義します。
+     *
+     */
+    public static void registerRules(){
+        XmiRuleSet.addObjectCreate
+        ("!*/StateInvariantPresentation",
+         StateInvariantPresentation.class);
+
+        JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("StateInvariantPresentation");
+
+        ShapeHandlerBase.registerShapeRules(
+        "StateInvariantPresentation"
+        );
+
+        // 以下のプロパティへセットするルール
+        ImageDigesterRules.addSizeProperties("StateInvariantPresentation");
+
+        ElementHandlerBase.registerProperties("StateInvariantPresentation");
+
+        registerProperties("StateInvariantPresentation");
+    }
+
+}

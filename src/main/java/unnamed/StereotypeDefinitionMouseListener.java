@@ -1,0 +1,26 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.EditStereotypeDefinitionCommand;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class StereotypeDefinitionMouseListener extends MouseAdapter {
+	final StereotypeDefinitionPanel owner;
+
+	StereotypeDefinitionMouseListener(StereotypeDefinitionPanel owner) {
+		super();
+		this.owner = owner;
+	}
+
+	@Override
+	public void mouseReleased(MouseEvent e) {
+		// Only a double click opens the stereotype definition editor, and the event is marked
+		// consumed once the command has run.
+		if (e.getClickCount() == 2) {
+			Command command = new EditStereotypeDefinitionCommand();
+			command.execute();
+			e.consume();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marker subtype of StringHolder.
+ */
+public interface StringValue extends StringHolder {
+}

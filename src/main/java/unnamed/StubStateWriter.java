@@ -1,0 +1,50 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStubState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStubStateImp;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Adds the referenceState name to the vertex fields written by StateVertexWriter.
+ */
+public class StubStateWriter extends StateVertexWriter {
+	private UStubState stubState;
+    public StubStateWriter(UStubState stubState) {
+		super(stubState);
+		this.stubState = stubState;
+		tagName = "StubState";
+	}
+
+	public static void registerStubStateRules() {
+		// create object
+		digester.addObjectCreate("!*/StubState", UStubStateImp.class);
+
+        ElementHandler.addElementRules("StubState");
+
+		// fields
+		digester.addSetNext("!*/StubState.referenceState/?", "setReferenceState", UName.class.getName());
+        // referenceState is accepted both as a nested element and as a typed property converted to
+        // UName.
+        digester.addTypedPropertySetter("!*/StubState/StubState.referenceState", "referenceState", UName.class);
+	}
+
+	@Override
+	public void writeContents() throws SAXException {
+		super.writeContents();
+		String base = "StubState";
+		String name = "";
+
+		// referenceState
+		name = "referenceState";
+		UName refState = stubState.getReferenceState();
+		if (refState != null) {
+			String value = refState.toString();
+			// An empty name is skipped so the reader never sets an empty referenceState.
+			if (value.length() > 0) {
+				XmiWriter.writeElement("org.omg.xmi.namespace.UML", base + "." + name, value);
+			}
+		}
+	}
+}

@@ -1,0 +1,50 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRefWriter;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineStateImp;
+
+import org.xml.sax.SAXException;
+
+/**
+ * Writes a submachine state on top of the composite state fields.
+ */
+public class SubmachineStateWriter extends CompositeStateXmi {
+	private USubmachineState submachineState;
+
+    public SubmachineStateWriter(USubmachineState submachineState) {
+		super(submachineState);
+		this.submachineState = submachineState;
+		tagName = "SubmachineState";
+	}
+
+	public static void registerSubmachineStateRules() {
+		// create object
+		digester.addObjectCreate("!*/SubmachineState", USubmachineStateImp.class);
+
+        ElementHandler.addElementRules("SubmachineState");
+
+		// fields
+		digester.addSetProperties("!*/SubmachineState", "isConcurrent", "concurrent");
+		digester.addSetNext("!*/SubmachineState.submachine/?", "setSubmachine", UStateMachine.class.getName());
+	}
+
+	@Override
+	public void writeContents() throws SAXException {
+		super.writeContents();
+		String base = "SubmachineState";
+		String name = "";
+
+		// submachine
+		name = "submachine";
+		UStateMachine sub = submachineState.getSubmachine();
+		// The submachine reference is written only when there is no parentElement, so a nested
+		// write does not emit it.
+		if (parentElement == null && sub != null) {
+			XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + name);
+			XmiRefWriter.writeRef(sub, "StateMachine");
+			XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + name);
+		}
+	}
+}

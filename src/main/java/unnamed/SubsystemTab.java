@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * サブシステムのタブを表すクラス。
+ *
+ */
+public class SubsystemTab extends ClassBaseTab {
+}

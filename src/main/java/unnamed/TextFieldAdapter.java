@@ -1,0 +1,36 @@
+package unnamed;
+
+import javax.swing.JTextField;
+
+/**
+ * テキストフィールドのアダプタ
+ */
+public class TextFieldAdapter
+    extends JComponentAdapter
+    implements TextFieldHandle
+{
+
+    /**
+     * コンストラクタ
+     * TextFieldへの結合
+     * @param comp TextField
+     */
+    public TextFieldAdapter(JTextField comp)
+    {
+        super(comp);
+        // Opaque so the field paints its own background.
+        comp.setOpaque(true);
+    }
+
+    /**
+     * {@link TextFieldHandle#getText2()} の実装。
+     * {@inheritDoc}
+     */
+    @Override
+    public String getText2()
+    {
+        // Reads the current text of the JTextField passed to the constructor.
+        return ((JTextField) component).getText();
+    }
+
+}

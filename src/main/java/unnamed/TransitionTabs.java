@@ -1,0 +1,17 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+
+public class TransitionTabs
+		extends ModelTabbedPane2 {
+	
+	/**
+	 * The transition tab is always present; the tagged value tab is added only when enabled.
+	 */
+	public TransitionTabs() {
+		addModelTab(new TransitionTab());
+		if (JomtUtilities.isShowTaggedValue()) {
+			addModelTab(new TaggedValueTab());
+		}
+	}
+}

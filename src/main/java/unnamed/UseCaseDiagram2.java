@@ -1,0 +1,28 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.jude.api.inf.model.IUseCaseDiagram;
+
+import java.util.HashMap;
+
+public class UseCaseDiagram2 extends DiagramAdapter implements IUseCaseDiagram {
+
+	UDiagram  diagram2;
+
+	/**
+	 * The wrapped diagram is kept both here and in the superclass, so both refer to the same
+	 * UDiagram.
+	 */
+	public UseCaseDiagram2(UDiagram diagram) {
+		super(diagram);
+		diagram2 = diagram;
+	}
+
+	@Override
+	public HashMap getProperties() {
+		HashMap hashMap = new HashMap();
+		hashMap.put("frame_visibility", checkAliasAllowed());
+		return hashMap;
+	}
+}
