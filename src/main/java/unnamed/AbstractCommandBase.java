@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.ElementValidityChecker;
@@ -111,7 +111,7 @@ public abstract class AbstractCommandBase {
 		// Iterates the whole project document, so UDiagram and UUseCase entries both arrive
 		// through this one iterator.
 		Iterator it = AppState.projectContext.getProject().doc
-				.getDiagramIterator();
+				.getEntityIterator();
 		while (it.hasNext()) {
 
 			Object element = it.next();
@@ -119,7 +119,7 @@ public abstract class AbstractCommandBase {
 			if (element instanceof UDiagram) {
 				// The contains check keeps a diagram out if the iterator yields it twice; the list
 				// keeps the first-seen order.
-				if ((ElementValidityChecker.getInstance().isValid(element))
+				if ((ElementValidityChecker.getFilterManager().accepts(element))
 						&& (!diagrams.contains(element))
 						&& (matchesDiagramType(diagramType, (UDiagram) element))
 						&& (containsElement(refElementsID, (UDiagram) element))) {
@@ -210,7 +210,7 @@ public abstract class AbstractCommandBase {
 				return false;
 			}
 		} else if ("Traceability Map".equals(diagramType)) {
-			if (TaggedValueUtil.isTraceabilityMap(diagram)) {
+			if (ERModelUtils.isTraceabilityMap(diagram)) {
 				return true;
 			} else {
 				return false;

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.golf.util.AssertUtil;
+import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
 import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
@@ -466,7 +466,7 @@ public class AbstractParameterTablePanel
             }
             String value = table.getValueAt(i, nameColumnIndex).toString();
             if (value == null) {
-                AssertUtil.impossibleAction();
+                DebugFlags.impossibleAction();
             }
             parameters.put("p15", value);
             boolean hasUpdate = false;
@@ -502,7 +502,7 @@ public class AbstractParameterTablePanel
             	}
             	parameters.put("t2", atClass);
             } else {
-                AssertUtil.impossibleAction();
+                DebugFlags.impossibleAction();
             }
 
 			int defaultValueColumnIndex = JomtUtilities.getColumnIndex(

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.golf.util.ProgressDialog;
-import JP.co.obnevio.caddies.golf.util.ProgressState;
+import JP.co.obnevio.caddies.golf.util.ProgressMonitor;
 import JP.co.obnevio.caddies.golf.util.ProgressTask;
 import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
 
@@ -16,7 +16,7 @@ public abstract class AbstractProgressTask extends ClassifierUtils implements Pr
     /**
      * 進捗
      */
-    protected ProgressState progress;
+    protected ProgressMonitor progress;
 
     /**
      * キャンセル可能かどうか
@@ -44,7 +44,7 @@ public abstract class AbstractProgressTask extends ClassifierUtils implements Pr
     public ProgressDialog dialog;
 
     protected AbstractProgressTask() {
-        progress = new ProgressState();
+        progress = new ProgressMonitor();
         cancelable = false;
         parentFrame = null;
         finished = false;
@@ -55,7 +55,7 @@ public abstract class AbstractProgressTask extends ClassifierUtils implements Pr
      * @return 進捗
      */
     @Override
-    public ProgressState getProgress() {
+    public ProgressMonitor getProgress() {
         return progress;
     }
     

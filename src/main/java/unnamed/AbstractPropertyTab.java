@@ -1,8 +1,8 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.golf.util.AssertUtil;
-import JP.co.obnevio.caddies.golf.util.TextUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.DependencyUtil;
+import JP.co.obnevio.caddies.golf.util.DebugFlags;
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
@@ -82,7 +82,7 @@ public class AbstractPropertyTab
 	private static List loadDefaultNames(String key) {
 		List names = new ArrayList();
 		String nameSet = localize(key);
-		String[] nameArray = (nameSet != null) ? TextUtil.splitByDelimiters(
+		String[] nameArray = (nameSet != null) ? CollectionUtil.splitByDelimiters(
 				nameSet, ",") : null;
 		if (nameArray == null) {
 			return names;
@@ -202,7 +202,7 @@ public class AbstractPropertyTab
 
 	private boolean isRequirementDependency() {
 		if ((this.model instanceof UDependency)
-				&& (DependencyUtil.isRequirementRelation((UDependency) this.model))) {
+				&& (ClassifierUtil.isRequirementRelation((UDependency) this.model))) {
 			return true;
 		}
 		return false;
@@ -276,7 +276,7 @@ public class AbstractPropertyTab
 			// A null name is treated as impossible. A blank name is still sent, and its cell is
 			// reset to the current name.
 			if (newName == null) {
-				AssertUtil.impossibleAction();
+				DebugFlags.impossibleAction();
 			}
 			p.put("n0", newName);
 			if ((newName != null) && (newName.equals(""))) {

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
@@ -45,7 +45,7 @@ public class ActionStateHelper {
     public static void addJointComment(UTransition tran, IActionStatePresentation portPres) {
         // The comment annotates both the transition and the diagram's parent, so getJointComment
         // can find it through the transition's annotated-element inverse list.
-        JomtEntityStore doc = AppState.getProjectContext().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
         SimpleComment com = new SimpleComment(doc);
         UComment comment = com.createComment(null);
         com.addAnnotatedElement(tran);
@@ -75,7 +75,7 @@ public class ActionStateHelper {
      */
     private static void addNoteWithAnchor(
             UTransition tran, UComment comment, IActionStatePresentation actionStatePresentation) throws IllegalModelTypeException {
-        JomtEntityStore doc = AppState.getProjectContext().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
         // The note is offset 20 right and 30 down from the action state, so a state at (100, 50)
         // puts the note at (120, 80).
         Pnt2d p = actionStatePresentation.getLocation();
@@ -194,7 +194,7 @@ public class ActionStateHelper {
     public static UDependency createJointDependency(UTransition tran, UDependency dependency) {
         // Returns the dependency created from the transition, not the one passed in. The tagged
         // value is set on the new dependency after creation.
-        JomtEntityStore doc = AppState.getProjectContext().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
         SimpleDependency simpleDependency = new SimpleDependency(doc);
         UDependency dup = simpleDependency.createDependency(tran, dependency);
         
@@ -226,7 +226,7 @@ public class ActionStateHelper {
      * @param dependency 削除する従属関係
      */
     public static void removeDependency(UDependency dependency) {
-        JomtEntityStore doc = AppState.getProjectContext().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
         SimpleDependency simpleDependency = new SimpleDependency(doc, dependency);
         simpleDependency.remove();
     }
@@ -293,7 +293,7 @@ public class ActionStateHelper {
             // With no start states no dependencies are touched, and only the transition is
             // deleted.
             if (inputList == null || inputList.size() == 0) {
-                JomtEntityStore doc = AppState.getProjectContext().doc;
+                JomtEntityStore doc = AppState.projectContext.getProject().doc;
                 SimpleTransition simpleTransition = new SimpleTransition(doc, tran);
                 simpleTransition.remove();
                 return;
@@ -306,7 +306,7 @@ public class ActionStateHelper {
             }
             
             // On every path the transition is removed last, after its dependencies.
-            JomtEntityStore doc = AppState.getProjectContext().doc;
+            JomtEntityStore doc = AppState.projectContext.getProject().doc;
             SimpleTransition simpleTransition = new SimpleTransition(doc, tran);
             simpleTransition.remove();
         }

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jview.ObjectTypeNameFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityParameterNode;
@@ -140,7 +140,7 @@ public class ActivityDiagramWriter extends DiagramWriter2 {
 
         for (Iterator i = states.iterator(); i.hasNext();) {
             UObjectFlowState state = (UObjectFlowState) i.next();
-            if (!TaggedValueUtil.isInputPin(state) && !TaggedValueUtil.isOutputPin(state)) {
+            if (!ERModelUtils.isInputPin(state) && !ERModelUtils.isOutputPin(state)) {
                 list.add(state);
             }
         }
@@ -240,10 +240,10 @@ public class ActivityDiagramWriter extends DiagramWriter2 {
         for (int i = 0; i < objectFlowStates.size(); i++) {
             UObjectFlowState state = (UObjectFlowState) objectFlowStates.get(i);
             // The data store test runs first, so a state matching both tests goes only to index 0.
-            if (TaggedValueUtil.isDataStoreObjectFlowState(state)) {
+            if (ERModelUtils.isDataStoreObjectFlowState(state)) {
                 splitted[0].add(state);
             }
-            else if (TaggedValueUtil.isExternalEntityObjectFlowState(state)) {
+            else if (ERModelUtils.isExternalEntityObjectFlowState(state)) {
                 splitted[1].add(state);
             }
         }

@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
@@ -110,7 +110,7 @@ public class ActivityGraphNavigator {
      * one.
      */
     private static boolean isStartState(UActionState self, UActivityGraph a) {
-        JomtEntityStore m = AppState.getProjectContext().doc;
+        JomtEntityStore m = AppState.projectContext.getProject().doc;
         UCompositeState cs = (UCompositeState) a.getTop();
         UStateVertex s = new SimpleCompositeState(m, cs).getInitialState();
 
@@ -152,7 +152,7 @@ public class ActivityGraphNavigator {
      * result, and that port's own graph is searched in turn.
      */
     public static void collectDownstreamStates(UActivityGraph a, List g, List result) {
-        JomtEntityStore m = AppState.getProjectContext().doc;
+        JomtEntityStore m = AppState.projectContext.getProject().doc;
         UCompositeState cs = (UCompositeState) (a.getTop());
         UStateVertex s = new SimpleCompositeState(m, cs).getInitialState();
         if (s != null) {
@@ -244,7 +244,7 @@ public class ActivityGraphNavigator {
      */
     public static List getAllPortStates() {
         List result = new ArrayList();
-        Iterator it = AppState.getProjectContext().doc.entityIterator();
+        Iterator it = AppState.projectContext.getProject().doc.entityIterator();
         while (it.hasNext()) {
             Object o = it.next();
             if (o instanceof UStateVertex) {
@@ -266,7 +266,7 @@ public class ActivityGraphNavigator {
      */
     public static List getAllProcessOperations() {
         List result = new ArrayList();
-        Iterator it = AppState.getProjectContext().doc.entityIterator();
+        Iterator it = AppState.projectContext.getProject().doc.entityIterator();
         while (it.hasNext()) {
             Object o = it.next();
             if (o instanceof UModelElement) {
@@ -435,7 +435,7 @@ public class ActivityGraphNavigator {
     }
 
     public static UOperation findStartOperation(UActivityGraph a, List g) {
-        return findStartOperation(a, g, AppState.getProjectContext().doc);
+        return findStartOperation(a, g, AppState.projectContext.getProject().doc);
     }
 
 
@@ -475,7 +475,7 @@ public class ActivityGraphNavigator {
     }
 
     public static UOperation getBaseOperation(UStateVertex self) {
-        return getBaseOperation(self, AppState.getProjectContext().doc);
+        return getBaseOperation(self, AppState.projectContext.getProject().doc);
     }
 
 
@@ -496,7 +496,7 @@ public class ActivityGraphNavigator {
     }
 
     public static UClassifier getBaseClassifier(UModelElement self) {
-        return getBaseClassifier(self, AppState.getProjectContext().doc);
+        return getBaseClassifier(self, AppState.projectContext.getProject().doc);
     }
 
 

@@ -31,7 +31,7 @@ class ActualParameterCellEditor extends ParameterCellEditorBase {
         // The editor is chosen per row from the type column: expression types edit as text in
         // expressionField, everything else in the shared combo.
         if(type instanceof TypeExpression) {
-            if(AnonymousBoundChecker.isExpressionType( ((TypeExpression)type ).getClassifier() )){
+            if(AnonymousBoundChecker.isStringType( ((TypeExpression)type ).getClassifier() )){
                 // 式を実引数とする型の場合はテキストで編集する
             	String text = value == null?null:value.toString();
                 owner.expressionField.setText(text);

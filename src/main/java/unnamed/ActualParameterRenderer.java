@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.StringWidthUtil;
+import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -50,7 +50,7 @@ public class ActualParameterRenderer extends JLabel  implements ListCellRenderer
 
     // リストの表示内容がコンボボックスより長いかどうか判断する
     private boolean isTooWide(String text) {
-        int width = (int)StringWidthUtil.getWidth(StringWidthUtil.getDefaultFont(), text);
+        int width = (int)TextMetrics.getWidth(TextMetrics.getDefaultFont(), text);
 
        // A zero width means the combo box has not been laid out yet, so no entry counts as too
        // wide then.

@@ -24,7 +24,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -339,7 +339,7 @@ public class AliasResolver {
             } else if (o instanceof UTransition) {
                 return SimpleUmlUtil.getSimpleUml((UModelElement) o).getName();
             } else if ((o instanceof UClassifier)
-                    && AnonymousBoundChecker.isAnonymousBoundClass((UClassifier) o)) {
+                    && AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) o)) {
                 return JomtUtilities.getAnonymousBoundClassInfo((UClassifier) o);
             } else {
                 return ((UModelElement) o).getNameString();
@@ -357,7 +357,7 @@ public class AliasResolver {
                     }
 
                     String className = JomtUtilities.getAnonymousBoundClassInfo(classifier, p.isBoundClassTemplateParameterNameVisibility());
-                    if (AnonymousBoundChecker.isAnonymousBoundClass((UClassifier) p.getModel())) {
+                    if (AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) p.getModel())) {
                         return className;
                     }
                     return getElementName(model) + ":" + className;
@@ -493,7 +493,7 @@ public class AliasResolver {
         }
         String key = getAliasGroupKey(o);
         if (key != null) {
-            return AppState.settings.isEnabled(key);
+            return AppState.settings.getBooleanOrDefault(key);
         }
         return true;
     }
@@ -525,19 +525,19 @@ public class AliasResolver {
         if (o instanceof EREntity || o instanceof EREntityPresentation) {
             return "ui.alias.group.basic.entity";
         }
-        if (o instanceof UClassifier && TaggedValueUtil.isDomain((UClassifier) o)) {
+        if (o instanceof UClassifier && ERModelUtils.isDomain((UClassifier) o)) {
             return "ui.alias.group.basic.domain";
         }
-        if (o instanceof UClassifier && TaggedValueUtil.isExternalEntity((UClassifier) o)) {
+        if (o instanceof UClassifier && ERModelUtils.isExternalEntity((UClassifier) o)) {
             return "ui.alias.group.basic.dfd.external_entity";
         }
-        if (o instanceof UClassifier && TaggedValueUtil.isDataStore((UClassifier) o)) {
+        if (o instanceof UClassifier && ERModelUtils.isDataStore((UClassifier) o)) {
             return "ui.alias.group.basic.dfd.datastore";
         }
-        if (o instanceof UClassifier && TaggedValueUtil.isRequirement((UClassifier) o)) {
+        if (o instanceof UClassifier && ERModelUtils.isRequirement((UClassifier) o)) {
             return "ui.alias.group.basic.requirement";
         }
-        if (o instanceof UClassifier && TaggedValueUtil.isTestCase((UClassifier) o)) {
+        if (o instanceof UClassifier && ERModelUtils.isTestCase((UClassifier) o)) {
             return "ui.alias.group.basic.test_case";
         }
         if (o instanceof UClassifier || o instanceof IClassifierPresentation) {
@@ -565,12 +565,12 @@ public class AliasResolver {
         if (o instanceof UGeneralization || o instanceof IGeneralizationPresentation) {
             return "ui.alias.group.basic.generalization";
         }
-        if (o instanceof UUsage && ClassifierUtil.isRealization((UUsage) o)
-                || o instanceof IUsagePresentation && ClassifierUtil.isRealization(((IUsagePresentation) o).getModel())) {
+        if (o instanceof UUsage && ClassifierUtil.isRealizeDependency((UUsage) o)
+                || o instanceof IUsagePresentation && ClassifierUtil.isRealizeDependency(((IUsagePresentation) o).getModel())) {
             return "ui.alias.group.basic.realization";
         }
-        if (o instanceof UUsage && ClassifierUtil.isUsage((UUsage) o)
-                || o instanceof IUsagePresentation && ClassifierUtil.isUsage(((IUsagePresentation) o).getModel())) {
+        if (o instanceof UUsage && ClassifierUtil.isUseDependency((UUsage) o)
+                || o instanceof IUsagePresentation && ClassifierUtil.isUseDependency(((IUsagePresentation) o).getModel())) {
             return "ui.alias.group.basic.usage";
         }
         if (o instanceof UDependency || o instanceof IDependencyPresentation) {
@@ -638,7 +638,7 @@ public class AliasResolver {
             modelElement = ((IUPresentation) o).getModel();
         }
         if (modelElement instanceof UDependency) {
-            return TaggedValueUtil.isHideDependency((UDependency) modelElement);
+            return ERModelUtils.isHideDependency((UDependency) modelElement);
         }
         return false;
     }

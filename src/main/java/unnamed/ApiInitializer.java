@@ -17,7 +17,7 @@ class ApiInitializer {
     
     private static final Logger logger = LoggerFactory.getLogger(ApiInitializer.class);
     
-    private JP.co.obnevio.caddies.jomt.jsystem.SystemInitializer system = JP.co.obnevio.caddies.jomt.jsystem.SystemInitializer.getInstance();
+    private JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer system = JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer.getInstance();
     
 	/**
 	 * Later calls return at once. The flag is set only after both steps succeed, so a throwing

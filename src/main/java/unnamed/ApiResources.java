@@ -4,8 +4,8 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-import JP.co.obnevio.caddies.golf.util.ResourceBundleChain;
-import JP.co.obnevio.caddies.golf.util.ResourceManager;
+import JP.co.obnevio.caddies.golf.util.ConfigReader;
+import JP.co.obnevio.caddies.golf.util.ResourceBundles;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,7 +16,7 @@ import org.slf4j.LoggerFactory;
  */
 public class ApiResources {
     private static ResourceBundle bundle;
-    private static ResourceBundleChain propertyHolder = new ResourceBundleChain();
+    private static ConfigReader propertyHolder = new ConfigReader();
     private static final Logger logger = LoggerFactory.getLogger(ApiResources.class);
 
     public static void ensureBundleLoaded() {
@@ -48,14 +48,14 @@ public class ApiResources {
             bundleName = getBundleName();
             // An empty name means the main bundle is absent, so only the default bundle is added.
             if (!bundleName.equals("")) {
-                propertyHolder.add(ResourceBundle.getBundle(bundleName, locale));
+                propertyHolder.addBundle(ResourceBundle.getBundle(bundleName, locale));
             }
         } catch (MissingResourceException e1) {
             // do nothing
         }
         // Added after the configured bundle, so the configured bundle is consulted first and the
         // default is the fallback.
-        propertyHolder.add(getDefaultBundle());
+        propertyHolder.addBundle(getDefaultBundle());
     }
 
     private static String getBundleName() {
@@ -74,10 +74,10 @@ public class ApiResources {
     }
 
     private static ResourceBundle getDefaultBundle() {
-        return ResourceManager.getInstance().getBundle();
+        return ResourceBundles.getInstance().getBundle();
     }
 
-    public static ResourceBundleChain getPropertyHolder() {
+    public static ConfigReader getPropertyHolder() {
         return propertyHolder;
     }
 }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.util.AssertUtil;
+import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.golf.util.AssertionFailError;
 
 import java.awt.geom.AffineTransform;
@@ -107,7 +107,7 @@ public class ArrowPolyline2 extends Polyline {
     else if (endPointIndex == 1)
       setEndStyle(endPointIndex, style);
     else
-      AssertUtil.fail();
+      DebugFlags.fail();
   }
   
   public void setEndStyle(int endPointIndex, int endStyle) 
@@ -215,7 +215,7 @@ public class ArrowPolyline2 extends Polyline {
         break;
       
       default:
-        AssertUtil.fail();
+        DebugFlags.fail();
         break;
     }
   }
@@ -570,7 +570,7 @@ public class ArrowPolyline2 extends Polyline {
         break;
       
       default:
-        AssertUtil.fail();
+        DebugFlags.fail();
         break;
     }
   }
@@ -591,7 +591,7 @@ public class ArrowPolyline2 extends Polyline {
             points[points.length - 1].distance(points[points.length - 2]));
         return control;
     }
-    AssertUtil.fail();
+    DebugFlags.fail();
     return null;
   }
   
@@ -608,7 +608,7 @@ public class ArrowPolyline2 extends Polyline {
             points[points.length - 1].distance(points[points.length - 2]));
         return control;
     }
-    AssertUtil.fail();
+    DebugFlags.fail();
     return null;
   }
   

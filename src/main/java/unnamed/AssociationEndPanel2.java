@@ -609,7 +609,7 @@ public class AssociationEndPanel2
         // An end owned by a component may only be typed by components.
         if ((model instanceof UAssociationEnd)
             && (((UAssociationEnd) model).getOwner() instanceof UComponent)) {
-            return getEntityStore().getAllComponents();
+            return getEntityStore().getComponents();
         }
 
         return super.getTypeClassifiers();

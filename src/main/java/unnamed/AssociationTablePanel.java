@@ -117,7 +117,7 @@ public class AssociationTablePanel extends ModelTab {
 			// Only binary associations are expected; the other end is taken as whichever of the
 			// two connections is not this one.
 			if(connections.size() != 2){
-				JP.co.obnevio.caddies.golf.util.Assertion.fail();
+				JP.co.obnevio.caddies.golf.util.DebugFlags.fail();
 			}
 
 			UAssociationEnd targetEnd;
@@ -185,7 +185,7 @@ public class AssociationTablePanel extends ModelTab {
 			// case.
 			String name = table.getValueAt(i, nameColumn).toString();
 			if (name == null) {
-				JP.co.obnevio.caddies.golf.util.Assertion.fail();
+				JP.co.obnevio.caddies.golf.util.DebugFlags.fail();
 			}
 			parameter.put("n0", name);			
 			parameters.add(parameter);

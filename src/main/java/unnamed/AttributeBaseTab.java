@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.er.util.ERUtilities;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
@@ -118,7 +118,7 @@ public class AttributeBaseTab extends ModelTab {
           UClassifier domain = attribute.getType();
           domainCombo.addItem("<<Unspecified>>");
           addModelElements(domainCombo);
-          if(TaggedValueUtil.isDomain(attribute.getType())){
+          if(ERModelUtils.isDomain(attribute.getType())){
                if( domain != null ){
                     domainCombo.setSelectedItem(domain);
                }
@@ -309,7 +309,7 @@ public class AttributeBaseTab extends ModelTab {
      */
     private boolean isLengthEnabled(){
         UClassifier type = ((ERAttribute)model).getType();
-        if (TaggedValueUtil.isDomain(type)){
+        if (ERModelUtils.isDomain(type)){
             return false;
         }
         if (type!=null){
@@ -331,14 +331,14 @@ public class AttributeBaseTab extends ModelTab {
         if( attribute.isPrimaryKey() ){
             return false;
         }
-        if (TaggedValueUtil.isDomain(attribute.getType()) &&
+        if (ERModelUtils.isDomain(attribute.getType()) &&
             attribute.getType().getConstraint("Not Null")!=null){
             return false;
         }
         return true;
     }
     private boolean isTypeEnabled(){
-        if( TaggedValueUtil.isDomain(((ERAttribute)model).getType()) ){
+        if( ERModelUtils.isDomain(((ERAttribute)model).getType()) ){
             return false;
         }
         else{
@@ -378,7 +378,7 @@ public class AttributeBaseTab extends ModelTab {
           }
           else{
                if( domainItem instanceof UClassifier &&
-                 TaggedValueUtil.isDomain((UClassifier)domainItem) ){
+                 ERModelUtils.isDomain((UClassifier)domainItem) ){
                    mp.put("t2", new TypeExpression(
                      (UClassifier)domainItem,
                      ((ERAttribute)model).getMultiplicity()));

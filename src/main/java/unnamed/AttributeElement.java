@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.context.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -357,7 +357,7 @@ public class AttributeElement extends ElementAdapter
         // Rejects any non-null type that is not a ClassifierImpl.
         checkModelType(classElement);
 
-        JomtEntityStore store = AppState.getInstance().doc;
+        JomtEntityStore store = AppState.projectContext.getProject().doc;
         try {
         	SimpleStructuralFeature structuralFeature = createSimpleFeature(store);
             structuralFeature.setType(
@@ -467,7 +467,7 @@ public class AttributeElement extends ElementAdapter
 			throw new InvalidEditingException("parameterError",
 					"Parameter should be set correctly.");
 		}
-		JomtEntityStore store = AppState.getInstance().doc;
+		JomtEntityStore store = AppState.projectContext.getProject().doc;
 		try {
 			SimpleStructuralFeature ssf = new SimpleStructuralFeature(
 					store, feature);
@@ -503,7 +503,7 @@ public class AttributeElement extends ElementAdapter
         throws InvalidEditingException {
     	ensureWritable();
     	ensureLoaded();
-        JomtEntityStore store = AppState.getInstance().doc;
+        JomtEntityStore store = AppState.projectContext.getProject().doc;
         try {
             if(attribute != null)
             	new SimpleAttribute(store, attribute).setInitialValue(initialValue);
@@ -523,7 +523,7 @@ public class AttributeElement extends ElementAdapter
     public void setChangeable(boolean changeable) throws InvalidEditingException {
         ensureWritable();
         ensureLoaded();
-        JomtEntityStore store = AppState.getInstance().doc;
+        JomtEntityStore store = AppState.projectContext.getProject().doc;
         
         try {
         	SimpleStructuralFeature simpleStructuralFeature = createSimpleFeature(store);
@@ -597,7 +597,7 @@ public class AttributeElement extends ElementAdapter
 			default:
 				break;
 			}
-			JomtEntityStore store = AppState.getInstance().doc;
+			JomtEntityStore store = AppState.projectContext.getProject().doc;
 			if (attribute != null) {
 				new SimpleAttribute(store, attribute)
 						.setComposite(aggregation);
@@ -621,7 +621,7 @@ public class AttributeElement extends ElementAdapter
     public void setStatic(boolean isStatic) throws InvalidEditingException {
     	ensureWritable();
     	ensureLoaded();
-    	JomtEntityStore store = AppState.getInstance().doc;
+    	JomtEntityStore store = AppState.projectContext.getProject().doc;
 		try {
 			if (attribute != null) {
 				SimpleAttribute ssf = new SimpleAttribute(store, attribute);
@@ -683,7 +683,7 @@ public class AttributeElement extends ElementAdapter
         	
             multiplicityRange.addMultiplicityRange(range);
         }
-        JomtEntityStore store = AppState.getInstance().doc;
+        JomtEntityStore store = AppState.projectContext.getProject().doc;
         try {
             createSimpleFeature(store).setMultiplicity(multiplicityRange);
         } catch (BadTransactionException ex) {
@@ -722,7 +722,7 @@ public class AttributeElement extends ElementAdapter
             }
             mul.addMultiplicityRange(range);
         }
-        JomtEntityStore store = AppState.getInstance().doc;
+        JomtEntityStore store = AppState.projectContext.getProject().doc;
         try {
             createSimpleFeature(store).setMultiplicity(mul);
         } catch (BadTransactionException ex) {
@@ -752,7 +752,7 @@ public class AttributeElement extends ElementAdapter
     public void setDerived(boolean isDerived) throws InvalidEditingException {
     	ensureWritable();
     	ensureLoaded();
-        JomtEntityStore store = AppState.getInstance().doc;
+        JomtEntityStore store = AppState.projectContext.getProject().doc;
 		try {
             Boolean derived = isDerived;
             if (attribute != null) {
@@ -772,7 +772,7 @@ public class AttributeElement extends ElementAdapter
 	public void setEnable(boolean isEnable) throws InvalidEditingException {
 		ensureWritable();
 		ensureLoaded();
-        JomtEntityStore store = AppState.getInstance().doc;
+        JomtEntityStore store = AppState.projectContext.getProject().doc;
 		try {
 			// This assumes the element is an association end. On an attribute, associationEnd is
 			// null and the resulting failure is reported as hasException.
@@ -789,7 +789,7 @@ public class AttributeElement extends ElementAdapter
 	}
 	
 	private void applyAggregationKind(UAggregationKind aggregation) {
-		JomtEntityStore store = AppState.getInstance().doc;
+		JomtEntityStore store = AppState.projectContext.getProject().doc;
 		if (attribute != null) {
 			SimpleAttribute ssf = new SimpleAttribute(store, attribute);
 			// Applying the kind the attribute already has clears it to NONE, so setAggregation and
@@ -835,7 +835,7 @@ public class AttributeElement extends ElementAdapter
 		ensureWritable();
     	// Unlike the other setters, this one does not call ensureLoaded.
     	try {
-    		JomtEntityStore store = AppState.getInstance().doc;
+    		JomtEntityStore store = AppState.projectContext.getProject().doc;
     		UStructuralFeature feature = attribute != null ? attribute : associationEnd;
     		new SimpleStructuralFeature(store, feature).setVisibility(visibility);
     	}
@@ -882,7 +882,7 @@ public class AttributeElement extends ElementAdapter
         }
         try {
 	        if (associationEnd != null) {
-	            JomtEntityStore store = AppState.getInstance().doc;
+	            JomtEntityStore store = AppState.projectContext.getProject().doc;
 		        SimpleAssociationEnd endModel = new SimpleAssociationEnd(store, associationEnd);
 		        endModel.setNavigableType(navigability);
 	        }

@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 import JP.co.obnevio.caddies.uml.util.AttributeTypeExpression;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
-import JP.co.obnevio.caddies.golf.util.ErrorHandler;
+import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.jomt.jcontrol.CommandController;
 import JP.co.obnevio.caddies.jomt.jview.AttributeContainer;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
@@ -411,7 +411,7 @@ public class AttributeTablePanel
 			// Works whether the cell still holds the attribute or holds edited text.
 			newValue = attributeTable.getValueAt(i, col).toString();
 			if (newValue == null)
-				ErrorHandler.impossibleAction();
+				DebugFlags.impossibleAction();
 			mp.put("n0", newValue.toString());
 			// A String here is type text that was never turned into a TypeExpression. Only the
 			// first such row after newClassCreated is set sends the text; the flag is then reset,
@@ -442,7 +442,7 @@ public class AttributeTablePanel
 					mp.put("t2", type_expression);
 				}
 			} else {
-				ErrorHandler.impossibleAction();
+				DebugFlags.impossibleAction();
 			}
 
 			// Multiplicity comes from the model attribute, not from the table.
@@ -572,7 +572,7 @@ public class AttributeTablePanel
 		
 			} else if (type instanceof TypeExpression) {
 			} else {
-				ErrorHandler.impossibleAction();
+				DebugFlags.impossibleAction();
 			}
 		}
 		return true;

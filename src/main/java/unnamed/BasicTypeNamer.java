@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITemplateBindingPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -48,9 +48,9 @@ public class BasicTypeNamer extends PresentationPropertyMapper{
     		return "Unit";
 		} else if ((model instanceof UClassifier) && isQuantityKind((UClassifier)model)) {
     		return "QuantityKind";
-		} else if ((model instanceof UClassifier) && TaggedValueUtil.isRequirement((UClassifier) model)) {
+		} else if ((model instanceof UClassifier) && ERModelUtils.isRequirement((UClassifier) model)) {
     		return "Requirement";
-		} else if ((model instanceof UClassifier) && TaggedValueUtil.isTestCase((UClassifier) model)) {
+		} else if ((model instanceof UClassifier) && ERModelUtils.isTestCase((UClassifier) model)) {
     		return "TestCase";
 		}
 
@@ -96,10 +96,10 @@ public class BasicTypeNamer extends PresentationPropertyMapper{
 		} else if(presentation instanceof IGeneralizationPresentation){
 			return "Generalization"; //NOI18N
 		} else if (presentation instanceof UsagePresentation){
-			if (ClassifierUtil.isRealization(presentation.getModel())) {
+			if (ClassifierUtil.isRealizeDependency(presentation.getModel())) {
 				return "Realization"; //NOI18N
 			}
-			else if (ClassifierUtil.isUsage(presentation.getModel())) {
+			else if (ClassifierUtil.isUseDependency(presentation.getModel())) {
 				return "Usage"; //NOI18N
 			}
 		} else if (presentation instanceof IDependencyPresentation) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -48,7 +48,7 @@ public class Block extends ClassElement implements IBlock {
             // belong to an association.
             if (UAggregationKind.COMPOSITE.equals(entity.getAggregation())
                     && com.fenralia.jude.api.imp.SysmlElementUtil.isBlock(oppositeEntity.getType())
-                    && !TaggedValueUtil.isTypeUndefined(oppositeEntity)) {
+                    && !ERModelUtils.isTypeUndefined(oppositeEntity)) {
                 result.add(oppositeEntity);
             }
         }
@@ -82,8 +82,8 @@ public class Block extends ClassElement implements IBlock {
                     && !"non navigable".equals(oppositeEntity.getNavigableType())
                     && (com.fenralia.jude.api.imp.SysmlElementUtil.isBlock(oppositeEntity.getType())
                             || com.fenralia.jude.api.imp.SysmlElementUtil.isReferenceType(oppositeEntity.getType()))
-                    && !TaggedValueUtil.isTypeUndefined(oppositeEntity)
-                    && !TaggedValueUtil.isTypeUndefined(entity)) {                
+                    && !ERModelUtils.isTypeUndefined(oppositeEntity)
+                    && !ERModelUtils.isTypeUndefined(entity)) {                
                 result.add(oppositeEntity);
             }
         }

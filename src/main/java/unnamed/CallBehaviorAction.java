@@ -2,8 +2,8 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.OwnedElementChecker;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppState;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
@@ -78,7 +78,7 @@ public class CallBehaviorAction extends ActivityNode implements IAction {
         }
         // When activity is null or the action has no presentation, graph stays null and the
         // submachine is cleared.
-        JomtEntityStore entityStore = AppState.getAppState().doc;
+        JomtEntityStore entityStore = AppState.projectContext.getProject().doc;
         try {
             new SimpleSubactivityState(entityStore, (USubactivityState) vertex).setSubmachine(graph);
         } catch (BadTransactionException e) {
@@ -130,7 +130,7 @@ public class CallBehaviorAction extends ActivityNode implements IAction {
      */
     @Override
     protected boolean acceptsDependency(UDependency dep) {
-        return super.acceptsDependency(dep) && !OwnedElementChecker.isOwnedElement(dep);
+        return super.acceptsDependency(dep) && !ERModelUtils.isOwnedElement(dep);
     }
 
     /*

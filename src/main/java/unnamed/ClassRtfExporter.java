@@ -6,8 +6,8 @@ import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.golf.util.CancelException;
 import JP.co.obnevio.caddies.jomt.jmodel.OperationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
-import JP.co.obnevio.caddies.jomt.jutil.StereotypeFilter;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jutil.CustomPropertyDefinitions;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -60,14 +60,14 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	protected void writeSections(int indent) throws CancelException {
 		// Data stores and external entities get no template, attribute, operation or additional
 		// sections.
-		if (TaggedValueUtil.isDataStore(classifier) ||
-				TaggedValueUtil.isExternalEntity(classifier)) {
+		if (ERModelUtils.isDataStore(classifier) ||
+				ERModelUtils.isExternalEntity(classifier)) {
 			writeHeading(indent);
 			writeFeatureGroups(indent + 1);
 			writeOutgoingRelations(indent + 1);
 			writeIncomingRelations(indent + 1);
-		} else if (TaggedValueUtil.isRequirement(classifier) ||
-				TaggedValueUtil.isTestCase(classifier)) {
+		} else if (ERModelUtils.isRequirement(classifier) ||
+				ERModelUtils.isTestCase(classifier)) {
 			writeHeading(indent);
 			writeFeatureGroups(indent + 1);
 			writeAdditionalSections(indent + 1);
@@ -106,18 +106,18 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	 */
 	@Override
 	protected void writeFeatureGroups(int indent) {
-		if (TaggedValueUtil.isDataStore(classifier)) {
+		if (ERModelUtils.isDataStore(classifier)) {
 			writeOverview(indent);
 			writeDataStoreDetails(indent);
 			writeDescription(indent);
-		} else if (TaggedValueUtil.isExternalEntity(classifier)) {
+		} else if (ERModelUtils.isExternalEntity(classifier)) {
 			writeOverview(indent);
 			writeDescription(indent);
-		} else if (TaggedValueUtil.isRequirement(classifier)) {
+		} else if (ERModelUtils.isRequirement(classifier)) {
 			writeOverview(indent);
 			writeRequirementOrTestCaseDetails(indent);
 			writeRequirementDetails(indent);
-		} else if (TaggedValueUtil.isTestCase(classifier)) {
+		} else if (ERModelUtils.isTestCase(classifier)) {
 			writeOverview(indent);
 			writeRequirementOrTestCaseDetails(indent);
 			writeDescription(indent);
@@ -516,7 +516,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
             buffer.append(")");
         }
         // フィルタ
-        List ignorableStereotypes = StereotypeFilter.getInstance().getHiddenStereotypeNames(operation, false);
+        List ignorableStereotypes = CustomPropertyDefinitions.getInstance().getStereotypeNamesByVisibility(operation, false);
         // ステレオタイプ
         List stereotypes = operation.getStereotypes();
         for (Iterator i = stereotypes.iterator(); i.hasNext();) {
@@ -692,7 +692,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append(attribute.getNameString());
 		// フィルタ
-		List ignorableStereotypes = StereotypeFilter.getInstance().getHiddenStereotypeNames(attribute, false);
+		List ignorableStereotypes = CustomPropertyDefinitions.getInstance().getStereotypeNamesByVisibility(attribute, false);
 		// ステレオタイプ
 		List stereotypes = attribute.getStereotypes();
 		for (Iterator i = stereotypes.iterator(); i.hasNext();) {

@@ -62,8 +62,8 @@ public class ClassifierRelationSync extends ResolverTable {
 
 					// When an interface gets a non-interface supertype, that supertype is given
 					// the interface stereotype.
-					if (ClassifierUtil.isInterface(this.classifier)
-							&& !ClassifierUtil.isInterface(classifier)) {
+					if (ClassifierUtil.isInterfaceClassifier(this.classifier)
+							&& !ClassifierUtil.isInterfaceClassifier(classifier)) {
 						SimpleClassifier alteredSupertypeStub =
 								(SimpleClassifier) SimpleUmlUtil
 								.getSimpleUml(classifier);

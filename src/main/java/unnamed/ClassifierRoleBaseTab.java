@@ -1,7 +1,7 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemProperties;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
@@ -100,7 +100,7 @@ public class ClassifierRoleBaseTab extends ModelTab {
     }
 
     private String newButtonLabel() {
-        return SystemProperties.getInstance().getProperty("jude.open_new_lifeline_classifier_in_property_view");
+        return AppState.settings.getProperty("jude.open_new_lifeline_classifier_in_property_view");
     }
 
     /**

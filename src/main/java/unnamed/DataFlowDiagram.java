@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -81,7 +81,7 @@ public class DataFlowDiagram extends DiagramAdapter implements IDataFlowDiagram 
      */
     @Override
     public String getNotation() {
-        UTaggedValue taggedValue = TaggedValueUtil.getTaggedValue(activityDiagram, "jude.dfd.notation");
+        UTaggedValue taggedValue = ERModelUtils.getTaggedValue(activityDiagram, "jude.dfd.notation");
         // With no "jude.dfd.notation" tag, the diagram reports "DeMarco".
         if (taggedValue == null) {
             return "DeMarco";
@@ -105,7 +105,7 @@ public class DataFlowDiagram extends DiagramAdapter implements IDataFlowDiagram 
             throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
         } else {
             try {
-                SimpleActivityDiagram simpleDiagram = new SimpleActivityDiagram(AppState.ProjectAccessor2.getProject().doc,
+                SimpleActivityDiagram simpleDiagram = new SimpleActivityDiagram(AppState.projectContext.getProject().doc,
                         activityDiagram);
                 simpleDiagram.setNotation(notation);
             } catch (BadTransactionException e) {

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -18,23 +18,23 @@ public class DataFlowDiagramType extends PresentationPropertyMapper {
         if (p instanceof IObjectFlowStatePresentation) {
             // An object flow state that is neither an external entity nor a data store gets the
             // shape kind.
-            if (TaggedValueUtil.isExternalEntityObjectFlowState(me)) {
+            if (ERModelUtils.isExternalEntityObjectFlowState(me)) {
                 return "ExternalEntity";
-            } else if (TaggedValueUtil.isDataStoreObjectFlowState(me)) {
+            } else if (ERModelUtils.isDataStoreObjectFlowState(me)) {
                 return "DataStore";
             }
         } else if (p instanceof ITransitionPresentation) {
             return "DataFlow";
         } else if (p instanceof ISubmachineStatePresentation) {
-            if (TaggedValueUtil.isProcessBox(me)) {
+            if (ERModelUtils.isProcessBox(me)) {
                 return "ProcessBox";
             }
         } else if (p instanceof IFinalStatePresentation) {
-            if (TaggedValueUtil.isAnchor(me)) {
+            if (ERModelUtils.isAnchor(me)) {
                 return "Anchor";
             }
         } else if (p instanceof ITransitionPresentation) {
-            if (TaggedValueUtil.isDataFlow(me)) {
+            if (ERModelUtils.isDataFlow(me)) {
                 return "DataFlow";
             }
         }

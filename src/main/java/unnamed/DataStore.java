@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -47,7 +47,7 @@ public class DataStore extends AnchorBase implements IDataStore {
     public String getDataStoreID() {
         // The ID comes from the "jude.dfd.id" tag, read on the classifier or on the classifier
         // wrapped by the state's UClassifierInState type. With no tag, the ID is an empty string.
-        UTaggedValue taggedValue = TaggedValueUtil.getTaggedValue(classifier != null ? classifier
+        UTaggedValue taggedValue = ERModelUtils.getTaggedValue(classifier != null ? classifier
                 : ((UClassifierInState) objectFlowState.getType()).getType(), "jude.dfd.id");
         if (taggedValue == null) {
             return "";

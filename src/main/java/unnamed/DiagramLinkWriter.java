@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.JudeToEmfCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.JudeToImageCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.JudeToJpegCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.JudeToPngCommand;
-import JP.co.obnevio.caddies.jomt.jsystem.settings.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.ObjectTypeNameFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -188,7 +188,7 @@ public class DiagramLinkWriter {
      * @return 選択された画像フォーマット
      */
     public static String getImageFormat() {
-        return AppState.getString("ui.export_rtf.group.diagram.image_format.selected");
+        return AppState.settings.getString("ui.export_rtf.group.diagram.image_format.selected");
     }
 
     /**

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.er.util.ERUtilities;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.AttributeContainer;
@@ -354,7 +354,7 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
                 UClassifier type = null;
                 // For a domain, the shown type is the ER data type resolved from the domain, and
                 // the domain itself goes in the domain column.
-                if (TaggedValueUtil.isDomain( attribute.getType())) {
+                if (ERModelUtils.isDomain( attribute.getType())) {
                     type = ERUtilities.getERDataType(( (SimpleClassifier)SimpleUmlUtil.getSimpleUml( attribute.getType()))
                             .getERDomainType());
                     if (attribute.getType() != null) {
@@ -475,7 +475,7 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
                 mp.put("t2", tE);
             }
             else if (value != null && value instanceof UClassifier
-                    && TaggedValueUtil.isDomain((UClassifier) value)) {
+                    && ERModelUtils.isDomain((UClassifier) value)) {
                 TypeExpression tE
                     = new TypeExpression((UClassifier) value,
                     attribute.getMultiplicity());
@@ -656,7 +656,7 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
             return false;
         }
         UClassifier dataType = attr.getType();
-        if (TaggedValueUtil.isDomain(dataType)) { // ドメインのときは対象外
+        if (ERModelUtils.isDomain(dataType)) { // ドメインのときは対象外
             return false;
         }
         SimpleClassifier simpleDataType = (SimpleClassifier) SimpleUmlUtil

@@ -113,7 +113,7 @@ public class ERIndexPropertyTab extends ModelTab {
 
         // Relies on the table row order matching erIndexes.
         ERIndex eriindex = (ERIndex) erIndexes.get(selectedRow);
-        ComponentWrapper cw = (ComponentWrapper) AppState.ConnectionManager.getInstance().getComponent();
+        ComponentWrapper cw = (ComponentWrapper) AppState.uiState.getComponent();
         JFrame jframe = (JFrame) ((ComponentContainer) cw).getFrame();
         EREditIndexDialog dialog = new EREditIndexDialog(jframe, eriindex);
         dialog.setVisible(true);

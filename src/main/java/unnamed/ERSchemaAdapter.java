@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.er.EREntity;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -42,7 +42,7 @@ public class ERSchemaAdapter extends ElementAdapter implements IERSchema {
     private void loadModels() {
         UNamespace root = rootPackage.getNamespace();
         if (root instanceof UModel) {
-            if(TaggedValueUtil.isERModel((UModel)root)) {
+            if(ERModelUtils.isERModel((UModel)root)) {
                 erModel = (UModel)root;
             } else {
                 return;
@@ -56,9 +56,9 @@ public class ERSchemaAdapter extends ElementAdapter implements IERSchema {
         for (Iterator it = elements.iterator(); it.hasNext();) {
             UElement element = (UElement) it.next();
             if (element instanceof UModel) {
-                if (TaggedValueUtil.isERDomainModel((UModel)element)) {
+                if (ERModelUtils.isERDomainModel((UModel)element)) {
                     domainModel = (UModel)element;
-                } else if (TaggedValueUtil.isERDataTypeModel((UModel)element)) {
+                } else if (ERModelUtils.isERDataTypeModel((UModel)element)) {
                     datatypeModel = (UModel)element;
                 }
             }
@@ -74,7 +74,7 @@ public class ERSchemaAdapter extends ElementAdapter implements IERSchema {
         for (Iterator it = elements.iterator(); it.hasNext();) {
             UElement element = (UElement) it.next();
             if (element instanceof UClassifier) {
-                if(TaggedValueUtil.isDomain((UClassifier)element)) {
+                if(ERModelUtils.isDomain((UClassifier)element)) {
                     // Elements with no registered wrapper are skipped, so the array can be shorter
                     // than the number of tagged domains.
                     IElement wrapper = ElementPresentationMapper.getInstance().getElement(element);
@@ -95,7 +95,7 @@ public class ERSchemaAdapter extends ElementAdapter implements IERSchema {
         for (Iterator it = elements.iterator(); it.hasNext();) {
             UElement element = (UElement) it.next();
             if (element instanceof UClassifier) {
-                if(TaggedValueUtil.isERDataType((UClassifier)element)) {
+                if(ERModelUtils.isERDataType((UClassifier)element)) {
                     IElement wrapper = ElementPresentationMapper.getInstance().getElement(element);
                     if (wrapper != null ) {
                         datatypesList.add(wrapper);

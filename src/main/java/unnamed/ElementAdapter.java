@@ -1,16 +1,16 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectManager;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
@@ -234,7 +234,7 @@ public abstract class ElementAdapter extends ClassifierImpl implements
         }
         try {
             JomtEntityStore doc = null;
-            doc = ProjectManager.getCurrentProject().doc;
+            doc = AppState.projectContext.getCurrentProject().doc;
             final SimpleModelElement element = new SimpleModelElement(doc,
                     modelElement);
             element.setDefinition(definition);
@@ -465,7 +465,7 @@ public abstract class ElementAdapter extends ClassifierImpl implements
                         diagrams.add(diagram);
                     }
                 } else if (element instanceof UModel
-                        && TaggedValueUtil.isERModel((UModel) element)) {
+                        && ERModelUtils.isERModel((UModel) element)) {
                     UModel model = (UModel) element;
                     for (final Object e : ModelQueries.getDefaultSchemaPackage(model)
                             .getAllOwnedElements()) {
@@ -482,11 +482,11 @@ public abstract class ElementAdapter extends ClassifierImpl implements
     }
 
     /**
-     * Hyperlinks are gathered by HyperlinkUtil and wrapped in their API objects.
+     * Hyperlinks are gathered by HyperlinkHelper and wrapped in their API objects.
      */
     @Override
     public IHyperlink[] getHyperlinks() {
-        List hLinks = HyperlinkUtil.collectHyperlinks(modelElement);
+        List hLinks = HyperlinkHelper.collectHyperlinks(modelElement);
         IHyperlink[] hyperlinks = ElementPresentationMapper.getInstance()
                 .wrapHyperlinks(hLinks);
         return hyperlinks;
@@ -531,7 +531,7 @@ public abstract class ElementAdapter extends ClassifierImpl implements
             checkProjectOpen();
             try {
                 SimpleElementOwnership helper = new SimpleElementOwnership(
-                        ProjectManager.getCurrentProject().doc, ownership);
+                        AppState.projectContext.getCurrentProject().doc, ownership);
                 helper.setVisiblity(visibilityKind);
             } catch (BadTransactionException e) {
                 throw new InvalidEditingException("badTransaction",

@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITimeConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -414,7 +414,7 @@ public class ElementPresentationMapper {
             }
         } else if (e instanceof UFinalState &&
                    isInActivityDiagram(e)) {
-            if (TaggedValueUtil.isAnchor(e)) {
+            if (ERModelUtils.isAnchor(e)) {
                 fe = new FinalStateAnchor(
                         (UFinalState) e);
             } else {
@@ -430,13 +430,13 @@ public class ElementPresentationMapper {
             UObjectFlowState ofs = (UObjectFlowState) e;
             // The tagged-value checks run before the parameter node type test, so a parameter node
             // that is tagged as a pin becomes a pin.
-            if (TaggedValueUtil.isExternalEntityObjectFlowState(e)) {
+            if (ERModelUtils.isExternalEntityObjectFlowState(e)) {
                 fe = new ExternalEntityAdapter(ofs);
-            } else if (TaggedValueUtil.isDataStoreObjectFlowState(e)) {
+            } else if (ERModelUtils.isDataStoreObjectFlowState(e)) {
                 fe = new DataStoreAdapter(ofs);
-            } else if (TaggedValueUtil.isInputPin(ofs)) {
+            } else if (ERModelUtils.isInputPin(ofs)) {
                 fe = new InputPin(ofs);
-            } else if (TaggedValueUtil.isOutputPin(ofs)) {
+            } else if (ERModelUtils.isOutputPin(ofs)) {
                 fe = new OutputPinImpl(ofs);
             } else if (e instanceof UActivityParameterNode) {
                 fe = new ActivityParameterNode(
@@ -446,7 +446,7 @@ public class ElementPresentationMapper {
             }
         } else if (e instanceof UTransition &&
                    isInActivityDiagram(e)) {
-            if (TaggedValueUtil.isDataFlow(e)) {
+            if (ERModelUtils.isDataFlow(e)) {
                 fe = new DataFlowAdapter(
                         (UTransition) e);
             } else {
@@ -485,12 +485,12 @@ public class ElementPresentationMapper {
             fe = new StateVertexPseudostate(
                     (UStubState) e);
         } else if (e instanceof UMindMapDiagram &&
-                   !TaggedValueUtil.isTraceabilityMap(
+                   !ERModelUtils.isTraceabilityMap(
                            (UMindMapDiagram) e)) {
             fe = new DiagramWrapper2(
                     (UMindMapDiagram) e);
         } else if (e instanceof UMindMapDiagram &&
-                   TaggedValueUtil.isTraceabilityMap(
+                   ERModelUtils.isTraceabilityMap(
                            (UMindMapDiagram) e)) {
             fe = new TraceabilityMapImpl(
                     (UMindMapDiagram) e);
@@ -777,9 +777,9 @@ public class ElementPresentationMapper {
             fe = createObjectFlowState(e);
         } else if (isDataStore(e)) {
             fe = createObjectFlowState(e);
-        } else if (TaggedValueUtil.isRequirement((UClassifier) e)) {
+        } else if (ERModelUtils.isRequirement((UClassifier) e)) {
             fe = new RequirementImpl((UClassifier) e);
-        } else if (TaggedValueUtil.isTestCase((UClassifier) e)) {
+        } else if (ERModelUtils.isTestCase((UClassifier) e)) {
             fe = new TestCaseImpl((UClassifier) e);
         } else if (SysmlUtil.isBlock((UClassifier) e)) {
             fe = new Block(
@@ -976,7 +976,7 @@ public class ElementPresentationMapper {
         if (!(p instanceof UModel)) {
             return false;
         }
-        return TaggedValueUtil.isERModel((UModel) p);
+        return ERModelUtils.isERModel((UModel) p);
     }
 
     /**
@@ -987,7 +987,7 @@ public class ElementPresentationMapper {
      * false シェーマ用のタグ付き値がついていない。
      */
     private boolean isSchema(UPackage p) {
-        return TaggedValueUtil.isSchema(p);
+        return ERModelUtils.isSchema(p);
     }
 
     /**
@@ -998,7 +998,7 @@ public class ElementPresentationMapper {
      * false ERサブパッケージ用のタグ付き値がついていない。
      */
     private boolean isERSubPackage(UPackage p) {
-        return TaggedValueUtil.isERSubPackage(p);
+        return ERModelUtils.isERSubPackage(p);
     }
 
     /**
@@ -1010,7 +1010,7 @@ public class ElementPresentationMapper {
      */
     private boolean isERDataType(UElement e) {
         if (e instanceof UClassifier) {
-            return TaggedValueUtil.isERDataType((UClassifier) e);
+            return ERModelUtils.isERDataType((UClassifier) e);
         }
         return false;
     }
@@ -1024,7 +1024,7 @@ public class ElementPresentationMapper {
      */
     private boolean isDomain(UElement e) {
         if (e instanceof UClassifier) {
-            return TaggedValueUtil.isDomain((UClassifier) e);
+            return ERModelUtils.isDomain((UClassifier) e);
         }
         return false;
     }
@@ -1038,7 +1038,7 @@ public class ElementPresentationMapper {
      */
     private boolean isDataStore(UElement e) {
         if (e instanceof UClassifier) {
-            return TaggedValueUtil.isDataStore((UClassifier) e);
+            return ERModelUtils.isDataStore((UClassifier) e);
         }
         return false;
     }
@@ -1052,7 +1052,7 @@ public class ElementPresentationMapper {
      */
     private boolean isExternalEntity(UElement e) {
         if (e instanceof UClassifier) {
-            return TaggedValueUtil.isExternalEntity((UClassifier) e);
+            return ERModelUtils.isExternalEntity((UClassifier) e);
         }
         return false;
     }

@@ -1218,7 +1218,7 @@ public class EmfGraphicsWriter {
 		output.writeDword(81);
 
 		// 32ビットBGRAの画素データを取得
-		byte[] rawData = ImageUtil.getPixelBytes(
+		byte[] rawData = ImageUtil.toPixelBytes(
 			image, color, "*BGRA", 1, null);
 		// This holds the pixel byte count, so the record size is 120 plus that count.
 		int paletteSize = rawData.length;

@@ -67,7 +67,7 @@ public class EventHandler {
         ComponentHandler peer = createUiViewPeer();
         // The peer is registered with this handler before it is stored, so uiViewPeer is non-null
         // once construction completes.
-        peer.register(this);
+        peer.setDelegate(this);
         setUiViewPeer(peer);
     }
 
@@ -111,7 +111,7 @@ public class EventHandler {
     public void addComponent(AppContext component) {
         // The field and the peer are updated together so both refer to the same component.
         this.component = component;
-        this.uiViewPeer.setComponent(component);
+        this.uiViewPeer.attach(component);
     }
 
     /**
@@ -120,7 +120,7 @@ public class EventHandler {
     public void removeComponent() {
         // The peer is cleared before the field is nulled; remove() relies on this to detach the
         // component.
-        this.uiViewPeer.clearComponent();
+        this.uiViewPeer.detach();
         this.component = null;
     }
 

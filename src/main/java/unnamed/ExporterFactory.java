@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -107,13 +107,13 @@ public class ExporterFactory {
                     return new AssociationClassGroup((UAssociationClass) element);
                 } else if (element instanceof EREntity) {
                     return new ErEntityExporter((EREntity) element);
-                } else if (TaggedValueUtil.isExternalEntity((UClassifier) element)) {
+                } else if (ERModelUtils.isExternalEntity((UClassifier) element)) {
                     return new DfdExternalEntityExporter((UClassifier) element);
-                } else if (TaggedValueUtil.isDataStore((UClassifier) element)) {
+                } else if (ERModelUtils.isDataStore((UClassifier) element)) {
                     return new DfdDatastoreExporter((UClassifier) element);
-                } else if (TaggedValueUtil.isRequirement((UClassifier) element)) {
+                } else if (ERModelUtils.isRequirement((UClassifier) element)) {
                     return new RequirementRtfGroup((UClassifier) element);
-                } else if (TaggedValueUtil.isTestCase((UClassifier) element)) {
+                } else if (ERModelUtils.isTestCase((UClassifier) element)) {
                     return new TestCaseRtfGroup((UClassifier) element);
                 } else {
                     return new ClassRtfExporter((UClassifier) element);

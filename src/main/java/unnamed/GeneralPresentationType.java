@@ -58,9 +58,9 @@ public class GeneralPresentationType extends PresentationPropertyMapper {
         } else if (p instanceof IContainmentGroupPresentation) {
             return "ContainmentGroup";
         } else if (p instanceof UsagePresentation) {
-            if (ClassifierUtil.isRealization(p.getModel())) {
+            if (ClassifierUtil.isRealizeDependency(p.getModel())) {
                 return "Realization";
-            } else if (ClassifierUtil.isUsage(p.getModel())) {
+            } else if (ClassifierUtil.isUseDependency(p.getModel())) {
                 return "Usage";
             }
         } else if (p instanceof IDependencyPresentation) {

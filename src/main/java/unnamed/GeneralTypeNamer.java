@@ -96,10 +96,10 @@ public class GeneralTypeNamer extends PresentationPropertyMapper {
 		} else if(presentation instanceof IContainmentGroupPresentation){
 			return "ContainmentGroup"; //NOI18N
 		} else if (presentation instanceof UsagePresentation) {
-			if (ClassifierUtil.isRealization(presentation.getModel())) {
+			if (ClassifierUtil.isRealizeDependency(presentation.getModel())) {
 				return "Realization"; //NOI18N
 			}
-			else if (ClassifierUtil.isUsage(presentation.getModel())) {
+			else if (ClassifierUtil.isUseDependency(presentation.getModel())) {
 				return "Usage"; //NOI18N
 			}
 		//依存関係

@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.golf.util.GolfProperties;
 import JP.co.obnevio.caddies.golf.view.swing.ColorableView;
-import JP.co.obnevio.caddies.golf.view.swing.ViewPanel;
+import JP.co.obnevio.caddies.golf.view.swing.TextPanel;
 
 import java.awt.Color;
 import java.io.InputStream;
@@ -43,5 +43,5 @@ public abstract class GraphicsFactory {
 
 	public abstract InputStream openResource(AppContext app, String uri, InputStream is);
 
-	public abstract ViewPanel createPanel();
+	public abstract TextPanel createPanel();
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Line2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.golf.util.Debug;
+import JP.co.obnevio.caddies.golf.util.DebugFlags;
 
 import java.awt.Shape;
 
@@ -121,7 +121,7 @@ public class GridShape extends BaseFigure {
             line.setLine(x1, y1, x2, y2);
         } else {
             // For other modes the shared line is returned unchanged.
-            Debug.notImplemented();
+            DebugFlags.notImplemented();
         }
         return line;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jview.HyperlinkPanel;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -64,8 +64,8 @@ public class HyperlinkTab extends ModelTab {
         // For external-entity and data-store nodes, the links are attached to the underlying
         // classifier, not to the node.
         if (model instanceof UObjectFlowState){
-        	if (TaggedValueUtil.isExternalEntityObjectFlowState((UObjectFlowState)model) ||
-        		TaggedValueUtil.isDataStoreObjectFlowState((UObjectFlowState)model)){
+        	if (ERModelUtils.isExternalEntityObjectFlowState((UObjectFlowState)model) ||
+        		ERModelUtils.isDataStoreObjectFlowState((UObjectFlowState)model)){
                 UClassifierInState cin = (UClassifierInState)
         						((UObjectFlowState)model).getType();
                 if (cin != null){

@@ -1,12 +1,12 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.golf.util.PropertyResource;
-import JP.co.obnevio.caddies.golf.util.SystemUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.golf.util.ConfigReader;
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelTypeUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionProperty;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtProperties;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityParameterNode;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -45,7 +45,7 @@ public class ImageRegistry {
     /**
      * Project-view properties, loaded on the first call to resolveIcon and reused afterwards.
      */
-    private static PropertyResource resourceLoader = null;
+    private static ConfigReader resourceLoader = null;
     /**
      * Cached prefix joined in front of every icon path. Null or empty means it has not been loaded
      * yet, so each reader reloads it in that case.
@@ -66,7 +66,7 @@ public class ImageRegistry {
         baseDir = _baseDir;
         // On Windows a base directory given as two separators collapses to one. Any other value is
         // kept as given.
-        if (SystemUtil.isWindows()) {
+        if (CollectionUtil.isWindows()) {
             if (baseDir.equals(File.separator + File.separator)){
                 baseDir = File.separator;
             }
@@ -82,7 +82,7 @@ public class ImageRegistry {
     public static boolean hasMenuIcon(String metaType) {
         // A standard menu icon exists when the diagram editor properties define an image for "mm_"
         // plus the meta type.
-        String path = JomtProperties.getDiagramEditorProps().getValue(
+        String path = MessageBundles.getDiagramEditorProps().getValue(
                 "diagramview.popupmenu.mm_" + metaType + ".image");
         
         // The method only reports false when no standard image exists and the project also defines
@@ -108,7 +108,7 @@ public class ImageRegistry {
     public static String getMenuIconPath(String modelType) {
         // The lookup key is the same one hasMenuIcon uses, so the two methods agree on which types
         // count as having a standard icon.
-        String path = JomtProperties.getDiagramEditorProps().getValue(
+        String path = MessageBundles.getDiagramEditorProps().getValue(
                 "diagramview.popupmenu.mm_" + modelType + ".image");
         if (path == null) {
             UserIcon icon = MMUserIconManager.instance()
@@ -125,7 +125,7 @@ public class ImageRegistry {
                 // overwrites the thumbnail left by the call before it.
                 String thumnailPath = DiagramLinkWriter.getWorkDirectory()
                         + "mm_user_icon_71023.png";
-                SystemUtil.saveImage(thumbnail, thumnailPath, "png");
+                CollectionUtil.saveImage(thumbnail, thumnailPath, "png");
                 return thumnailPath;
             }
         }
@@ -230,13 +230,13 @@ public class ImageRegistry {
             
             // Only reached when there is no stereotype, or when the first stereotype is not one of
             // the names above. These checks go in order, and the first match wins.
-            if (ModelTypeUtil.isExternalEntity(classifier)) {
+            if (ERModelUtils.isExternalEntity(classifier)) {
                 return getExternalEntityIcon();
-            } else if (ModelTypeUtil.isDataStore(classifier)) {
+            } else if (ERModelUtils.isDataStore(classifier)) {
                 return getDataStoreIcon();
-            } else if (ModelTypeUtil.isRequirement(classifier)){
+            } else if (ERModelUtils.isRequirement(classifier)){
                 return getRequirementIcon();
-            } else if (ModelTypeUtil.isTestCase(classifier)){
+            } else if (ERModelUtils.isTestCase(classifier)){
                 return getTestCaseIcon();
             } else {
                 return getClassIcon();
@@ -279,7 +279,7 @@ public class ImageRegistry {
             } else if (diagramType.equals("Deployment Diagram")){
                 return getDeploymentDiagramIcon();
             } else if (diagramType.equals("MindMap")) {
-                if (ModelTypeUtil.isTraceabilityMap((UDiagram) modelElement)) {
+                if (ERModelUtils.isTraceabilityMap((UDiagram) modelElement)) {
                     return getTraceabilityMapIcon();
                 } else {
                     return getMindMapDiagramIcon();
@@ -560,7 +560,7 @@ public class ImageRegistry {
      */
     private static String resolveIcon(String key) {
         if (null == resourceLoader) {
-            resourceLoader = JomtProperties.getProjectViewProps();
+            resourceLoader = MessageBundles.getProjectViewProps();
         }
         String iconPath = resourceLoader.getValue(key);
         // This load repeats the one in getIconFullPath. Either call alone is enough to fill the
@@ -589,7 +589,7 @@ public class ImageRegistry {
      * same value. When no "image" property exists, the built-in resource images folder is used.
      */
     private static String loadIconBasePath(){
-        iconBasePath = JomtProperties.getProjectViewProps().getValue("image");
+        iconBasePath = MessageBundles.getProjectViewProps().getValue("image");
         if (iconBasePath == null){
             iconBasePath = "/JP/co/obnevio/caddies/jomt/resource/images/";
         }

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.state.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
@@ -82,7 +82,7 @@ public class InteractionUseAdapter extends ElementAdapter implements
 		if (argument == null) {
 			throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 		}
-        JomtEntityStore doc = AppState.getInstance().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
         try{
             SimpleInteractionUse si = new SimpleInteractionUse(
             		doc, interactionUse);
@@ -111,7 +111,7 @@ public class InteractionUseAdapter extends ElementAdapter implements
 		if (refer == interactionUse.getEnclosingInteraction()) {
 			throw new InvalidEditingException("sameDiagramError", "sameDiagramError");
 		}
-        JomtEntityStore doc = AppState.getInstance().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
 		try{
 			SimpleInteractionUse si = new SimpleInteractionUse(
 	        		doc, interactionUse);

@@ -1,9 +1,9 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.DiagramQuery;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.InteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.ElementComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
@@ -121,7 +121,7 @@ public class InteractionUsePropertyPanel extends ModelTab {
     }
 
     private List getSequenceDiagrams() {
-        return DiagramQuery.getSequenceDiagrams(JomtSystem.projectManager.getCurrentProject().doc);
+        return ModelQueries.getSequenceDiagrams(AppState.projectContext.getCurrentProject().doc);
     }
 
     @Override

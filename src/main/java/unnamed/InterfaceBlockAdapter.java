@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -58,8 +58,8 @@ public class InterfaceBlockAdapter extends ClassElement implements
                     && !"non navigable".equals(otherEnd.getNavigableType())
                     && (SysmlModelUtil.isBlock(otherEnd.getType())
                     	|| SysmlModelUtil.isInterfaceBlock(otherEnd.getType()))
-                    && !TaggedValueUtil.isTypeUndefined(otherEnd)
-                    && !TaggedValueUtil.isTypeUndefined(member)) {
+                    && !ERModelUtils.isTypeUndefined(otherEnd)
+                    && !ERModelUtils.isTypeUndefined(member)) {
                 result.add(otherEnd);
             }
         }

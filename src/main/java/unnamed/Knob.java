@@ -18,7 +18,7 @@ public class Knob extends BodyRect {
         groupMask = baseLevel;
         this.index = index;
         this.setFilled(true);
-        this.setFillPaint(AppState.settings.getColorValue("uml.color.knob"));
+        this.setFillPaint(AppState.settings.getColorOrDefault("uml.color.knob"));
         setEditable(false);
     }
 

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JudeCustomProperty;
 import JP.co.obnevio.caddies.jomt.jmodel.JudeJavaCustomProperty;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -451,7 +451,7 @@ public abstract class LanguageProfilePanel extends ModelTab implements ActionLis
             return false;
         }
         UTaggedValue tv = element.getTaggedValue(name);
-        if (tv != null && TaggedValueUtil.isValidateTaggedValue(tv, "true")) {
+        if (tv != null && ERModelUtils.isValidateTaggedValue(tv, "true")) {
             return true;
         }
         return false;
@@ -462,7 +462,7 @@ public abstract class LanguageProfilePanel extends ModelTab implements ActionLis
             return false;
         }
         UTaggedValue tv = element.getTaggedValue(name);
-        if (tv != null && TaggedValueUtil.isValidateTaggedValue(tv, "false")) {
+        if (tv != null && ERModelUtils.isValidateTaggedValue(tv, "false")) {
             return true;
         }
         return false;

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.state.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationEndRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -298,7 +298,7 @@ public class LifelineAdapter extends ElementAdapter implements ILifeline {
 				) {
 			throw new InvalidEditingException("illegalModelType", "Please check the model type.");
 		}
-        JomtEntityStore doc = AppState.getInstance().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
         try{
             SimpleClassifierRole scr = new SimpleClassifierRole(
 	                doc, classifierRole);

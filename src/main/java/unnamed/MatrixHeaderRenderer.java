@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITotalHeaderCellPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelElementChecks;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -134,7 +134,7 @@ public class MatrixHeaderRenderer extends DefaultTableCellRenderer {
                 // The process box ID prefix is added only when the diagram shows IDs and the
                 // element is a process box.
                 if (MatrixUtilities.isShowDFDProcessBoxID(diagram) && me instanceof USubactivityState) {
-                    if (ModelElementChecks.isProcessBox(me)) {
+                    if (ERModelUtils.isProcessBox(me)) {
                         USubactivityState subAct = (USubactivityState) me;
                         String dfdId = subAct.getDFDProcessBoxId();
                         // getDFDProcessBoxId must not return null here or this line throws.

@@ -268,7 +268,7 @@ public class MenuFactory {
 	private UModelElement findElement(String key)
 	{
 		UModelElement me = (UModelElement) ModelQueries.findPresentationOrElementById(
-				AppState.projectContext.getProjectAccessor().doc.getProject(), key);
+				AppState.projectContext.getProject().doc.getRootEntity(), key);
 
 		return me;
 	}

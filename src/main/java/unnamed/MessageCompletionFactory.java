@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
@@ -104,7 +104,7 @@ public class MessageCompletionFactory implements CompletionSourceFactory{
 
         // Every operation in the current project is scanned, so the cost grows with the project
         // rather than with base's hierarchy.
-        List operations = SystemContext.projectContext.getCurrentProject().doc.getAllOperations();
+        List operations = AppState.projectContext.getCurrentProject().doc.getOperations();
 
         //  継承元を取得します。
         List ancestors = new ArrayList();

@@ -1,11 +1,11 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.golf.util.ConfigProperties;
+import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
@@ -218,7 +218,7 @@ public class MessageTab extends ModelTab implements ModelParametersProvider {
         if (pre instanceof IFramePresentation) {
             // A frame end shows the localized frame label and an interaction use end shows its
             // model's name; anything else shows "-".
-            return SystemContext.getResources().getString("uml.frame.label");
+            return MessageBundles.getAppMessages().getString("uml.frame.label");
         }
         if (pre instanceof IInteractionUsePresentation) {
             return pre.getModel().getNameString();
@@ -397,7 +397,7 @@ public class MessageTab extends ModelTab implements ModelParametersProvider {
         if (target == null) {
             return false;
         } else {
-            ConfigProperties properties = SystemContext.getProperties();
+            ConfigReader properties = MessageBundles.getJudeProps();
             if (properties != null) {
                 try {
                     String key = "jude.target_model_util";

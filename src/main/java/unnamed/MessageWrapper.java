@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
@@ -151,7 +151,7 @@ public class MessageWrapper extends ElementAdapter implements IMessage {
         checkNotReadOnly();
         checkAliasAllowed();
 
-        JomtEntityStore um = AppState.getProject().doc;
+        JomtEntityStore um = AppState.projectContext.getProject().doc;
         try {
             SimpleMessage simpleMessage = new SimpleMessage(um, message);
 
@@ -198,7 +198,7 @@ public class MessageWrapper extends ElementAdapter implements IMessage {
 
         }
 
-        JomtEntityStore um = AppState.getProject().doc;
+        JomtEntityStore um = AppState.projectContext.getProject().doc;
         try {
             SimpleMessage simpleMessage = new SimpleMessage(um, message);
 
@@ -263,7 +263,7 @@ public class MessageWrapper extends ElementAdapter implements IMessage {
                     "Parameter should be set correctly.");
         }
 
-        JomtEntityStore um = AppState.getProject().doc;
+        JomtEntityStore um = AppState.projectContext.getProject().doc;
         try {
             SimpleMessage simpleMessage = new SimpleMessage(um, message);
 
@@ -289,7 +289,7 @@ public class MessageWrapper extends ElementAdapter implements IMessage {
                     "Parameter should be set correctly.");
         }
 
-        JomtEntityStore um = AppState.getProject().doc;
+        JomtEntityStore um = AppState.projectContext.getProject().doc;
         try {
             SimpleMessage simpleMessage = new SimpleMessage(um, message);
 
@@ -315,7 +315,7 @@ public class MessageWrapper extends ElementAdapter implements IMessage {
                     "Parameter should be set correctly.");
         }
 
-        JomtEntityStore um = AppState.getProject().doc;
+        JomtEntityStore um = AppState.projectContext.getProject().doc;
         try {
             SimpleMessage simpleMessage = new SimpleMessage(um, message);
 
@@ -341,7 +341,7 @@ public class MessageWrapper extends ElementAdapter implements IMessage {
                     "Parameter should be set correctly.");
         }
 
-        JomtEntityStore um = AppState.getProject().doc;
+        JomtEntityStore um = AppState.projectContext.getProject().doc;
         try {
             SimpleMessage simpleMessage = new SimpleMessage(um, message);
 

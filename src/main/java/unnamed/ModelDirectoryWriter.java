@@ -37,7 +37,7 @@ public class ModelDirectoryWriter {
 	{
         // Iterates the current application project's document, not the model passed in, so the
         // model only sets the directory name.
-        for (Iterator i = AppState.instance.getCurrentProject().doc.elementIterator(); i.hasNext();) {
+        for (Iterator i = AppState.projectContext.getCurrentProject().doc.getEntityIterator(); i.hasNext();) {
         	Object o = i.next();
         	if (o instanceof UModelElement)
             {

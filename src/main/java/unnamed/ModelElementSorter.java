@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityGraphUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelTypeUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -126,7 +126,7 @@ public class ModelElementSorter implements Comparator {
         {
             // Anything that is not a UModelElement throws ClassCastException here.
             a = ((UModelElement) e1).getNameString();
-            if (e1 instanceof UClassifier && ClassifierUtil.isAnonymousBoundClass((UClassifier) e1)) 
+            if (e1 instanceof UClassifier && ClassifierUtil.isUnnamedTemplateBinding((UClassifier) e1)) 
             {
                 // An anonymous bound class has its display info replace the plain name.
                 a = JomtUtilities.getAnonymousBoundClassInfo((UClassifier) e1);
@@ -218,7 +218,7 @@ public class ModelElementSorter implements Comparator {
             } else if ("ER Diagram".equals(type)) {
                 return 190;
             } else if ("MindMap".equals(type)) {
-                if(ModelTypeUtil.isTraceabilityMap((UDiagram) a)) {
+                if(ERModelUtils.isTraceabilityMap((UDiagram) a)) {
                     return 800;
                 } else {
                     return 800;
@@ -294,13 +294,13 @@ public class ModelElementSorter implements Comparator {
                         return 180;
                     } else if ("er_Domain".equals(this.getTaggedValue((UModelElement) a, "jude.type"))) {
                         return 280;
-                    } else if (ModelTypeUtil.isDataStore((UClassifier) a)) {
+                    } else if (ERModelUtils.isDataStore((UClassifier) a)) {
                         return 460;
-                    } else if (ModelTypeUtil.isExternalEntity((UClassifier) a)) {
+                    } else if (ERModelUtils.isExternalEntity((UClassifier) a)) {
                         return 450;
-                    } else if (ModelTypeUtil.isRequirement((UClassifier) a)) {
+                    } else if (ERModelUtils.isRequirement((UClassifier) a)) {
                         return 440;
-                    } else if (ModelTypeUtil.isTestCase((UClassifier) a)) {
+                    } else if (ERModelUtils.isTestCase((UClassifier) a)) {
                         return 430;
                     }
                     return 470;
@@ -318,10 +318,10 @@ public class ModelElementSorter implements Comparator {
                     } else if ("entity".equals(n)) {
                         return 470;
                     } else if ("requirement".equals(n)
-                            && ModelTypeUtil.isRequirement((UClassifier) a)) {
+                            && ERModelUtils.isRequirement((UClassifier) a)) {
                         return 440;
                     } else if ("testCase".equals(n)
-                            && ModelTypeUtil.isTestCase((UClassifier) a)) {
+                            && ERModelUtils.isTestCase((UClassifier) a)) {
                         return 430;
                     } else if ("rtcComponent".equals(n)) {
                         String v = getTaggedValue((UModelElement) a,

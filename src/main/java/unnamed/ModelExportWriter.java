@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.CancelException;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jsystem.settings.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -98,7 +98,7 @@ public class ModelExportWriter extends RtfModelGroup {
             return;
         }
 
-        String text = AppState.getString("ui.export_rtf.group.basic.introduction.text");
+        String text = AppState.settings.getString("ui.export_rtf.group.basic.introduction.text");
         // When empty sections are omitted, a null or empty introduction text writes no heading at
         // all.
         if (omitsEmptySections() && (text == null || text.equals(""))) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jsystem.ProductInfo;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
 /**
@@ -16,7 +16,7 @@ public class ModelPropertyTabs extends ModelTabbedPane2 {
 
 		// Only target "Y" gets the frame tab with visibility checkboxes. The tagged value and
 		// hyperlink tabs depend on settings.
-		if (ProductInfo.getTargetName().equals("Y")) {
+		if (MessageBundles.getTargetName().equals("Y")) {
 			addModelTab(new DiagramFrameVisibilityTab()); // 図プロパティです。
 		} else {
 			addModelTab(new DiagramFrameTab()); // 図プロパティです。

@@ -2,12 +2,12 @@ package unnamed;
 
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.PrimitiveTypeNames;
-import JP.co.obnevio.caddies.jomt.jmodel.ClassifierHierarchy;
+import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelTypeUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemEnvironment;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.jomt.jview.DiagramToolBars;
@@ -318,7 +318,7 @@ public abstract class ModelTab extends JPanel {
 	private void addProfileTypes(JComboBox comboBox) {
 		PrimitiveTypeNames profile = PrimitiveTypeNames.getInstance();
 
-		if (ModelTypeUtil.isJavaProfileProject()) {
+		if (ERModelUtils.isJavaProfileProject()) {
 
 			String[] names = profile.getJavaTypeNames();
 			for (int i = 0; i < names.length; i++) {
@@ -327,7 +327,7 @@ public abstract class ModelTab extends JPanel {
 				comboBox.addItem(new TypeExpression(type, null));
 			}
 		}
-		if (ModelTypeUtil.isCSharpProfileProject()) {
+		if (ERModelUtils.isCSharpProfileProject()) {
 			String[] names = profile.getCSharpTypeNames();
 			for (int i = 0; i < names.length; i++) {
 				UClassifier type = JomtUtilities
@@ -337,7 +337,7 @@ public abstract class ModelTab extends JPanel {
 				}
 			}
 		}
-		if (ModelTypeUtil.isCPlusProfileProject()) {
+		if (ERModelUtils.isCPlusProfileProject()) {
 			String[] names = profile.getCPlusTypeNames();
 			for (int i = 0; i < names.length; i++) {
 				UClassifier type = JomtUtilities
@@ -347,7 +347,7 @@ public abstract class ModelTab extends JPanel {
 				}
 			}
 		}
-		if (ModelTypeUtil.isIDLProfileProject()) {
+		if (ERModelUtils.isIDLProfileProject()) {
 			String[] names = profile.getIDLTypeNames();
 			for (int i = 0; i < names.length; i++) {
 				UClassifier type = JomtUtilities
@@ -357,12 +357,12 @@ public abstract class ModelTab extends JPanel {
 				}
 			}
 		}
-		if (!ModelTypeUtil
+		if (!ERModelUtils
 				.isCSharpProfileProject()
-				&& !ModelTypeUtil.isCPlusProfileProject()
-				&& !ModelTypeUtil
+				&& !ERModelUtils.isCPlusProfileProject()
+				&& !ERModelUtils
 						.isJavaProfileProject()
-				&& !ModelTypeUtil.isIDLProfileProject()) {
+				&& !ERModelUtils.isIDLProfileProject()) {
 			String[] names = profile.getDefaultTypeNames();
 			for (int i = 0; i < names.length; i++) {
 				UClassifier type = JomtUtilities
@@ -437,7 +437,7 @@ public abstract class ModelTab extends JPanel {
 	}
 
 	protected List getClassifiers(JomtEntityStore entityStore) {
-		return entityStore.getAllClassifiers();
+		return entityStore.getClassifiers();
 	}
 
 	/**
@@ -448,15 +448,15 @@ public abstract class ModelTab extends JPanel {
 		if (c instanceof UClassifierInState) {
 			return true;
 		}
-		if (ModelTypeUtil
+		if (ERModelUtils
 				.isERDataType(c)
-				|| ModelTypeUtil.isDomain(c)
-				|| ModelTypeUtil
+				|| ERModelUtils.isDomain(c)
+				|| ERModelUtils
 						.isExternalEntity(c)
-				|| ModelTypeUtil.isDataStore(c)
-				|| ModelTypeUtil
+				|| ERModelUtils.isDataStore(c)
+				|| ERModelUtils
 						.isRequirement(c)
-				|| ModelTypeUtil.isTestCase(c)
+				|| ERModelUtils.isTestCase(c)
 				|| c instanceof EREntity) {
 			return true;
 		}
@@ -487,17 +487,17 @@ public abstract class ModelTab extends JPanel {
 	}
 
 	public boolean isNotTypeClassifier(UClassifier type) {
-		return ModelTypeUtil
+		return ERModelUtils
 				.isERDataType(type)
-				|| ModelTypeUtil.isDomain(type)
+				|| ERModelUtils.isDomain(type)
 				|| type instanceof EREntity
-				|| ModelTypeUtil
+				|| ERModelUtils
 						.isExternalEntity(type)
-				|| ModelTypeUtil.isDataStore(type)
+				|| ERModelUtils.isDataStore(type)
 				|| type instanceof UClassifierInState
-				|| ModelTypeUtil
+				|| ERModelUtils
 						.isRequirement(type)
-				|| ModelTypeUtil.isTestCase(type);
+				|| ERModelUtils.isTestCase(type);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -506,7 +506,7 @@ public abstract class ModelTab extends JPanel {
 	}
 
 	protected static JomtEntityStore getEntityStore() {
-		return SystemContext.projectContext
+		return AppState.projectContext
 				.getProject().doc;
 	}
 
@@ -517,8 +517,8 @@ public abstract class ModelTab extends JPanel {
 	 */
 	protected static void addOperations(JComboBox comboBox,
 			UClassifier containerClassifier) {
-		List operations = getEntityStore().getAllOperations();
-		List ancestors = ClassifierHierarchy.collectAncestors(
+		List operations = getEntityStore().getOperations();
+		List ancestors = AnonymousBoundChecker.collectAncestors(
 				containerClassifier, new ArrayList());
 		for (Iterator i = operations.iterator(); i.hasNext();) {
 			UOperation operation = (UOperation) i.next();
@@ -583,7 +583,7 @@ public abstract class ModelTab extends JPanel {
 	}
 
 	protected static String localize(String key) {
-		String localized = SystemEnvironment
+		String localized = MessageBundles
 				.getProjectViewProps().getLocalizedString(key);
 		return (localized == null) ? key : localized;
 	}
@@ -634,7 +634,7 @@ public abstract class ModelTab extends JPanel {
 	}
 
 	protected void configureLineWrap(DefinitionTextArea textArea) {
-		if (SystemContext.settings
+		if (AppState.settings
 				.getBoolean("basic.allow_line_wrap_in_base_definition")) {
 			textArea.setLineWrap(true);
 			textArea.setWrapStyleWord(true);
@@ -805,15 +805,15 @@ public abstract class ModelTab extends JPanel {
 	}
 
 	protected boolean isLanguageTypeP() {
-		return SystemEnvironment.getTargetName().equals("P");
+		return MessageBundles.getTargetName().equals("P");
 	}
 
 	protected boolean isLanguageTypeJ() {
-		return SystemEnvironment.getTargetName().equals("J");
+		return MessageBundles.getTargetName().equals("J");
 	}
 
 	protected boolean isLanguageTypeY() {
-		return SystemEnvironment.getTargetName().equals("Y");
+		return MessageBundles.getTargetName().equals("Y");
 	}
 
 	protected boolean isModelReadOnly() {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemEnvironment;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -183,7 +183,7 @@ public class ModelTabbedPane2 extends JTabbedPane {
 	}
 
 	protected static String localize(String key) {
-		String localized = SystemEnvironment
+		String localized = MessageBundles
 				.getProjectViewProps().getLocalizedString(key);
 		return (localized == null) ? key : localized;
 	}

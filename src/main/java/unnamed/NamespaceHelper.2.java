@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.AnnotationHelper;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierFinder;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -542,7 +542,7 @@ public class NamespaceHelper
         //set name visibility to classifier.
         classifier.getNamespaceOwnership().setVisibility(visibility);
         setJavaStereotype2((UModelElement) classifier);
-        AnnotationHelper.setAnnotatedValue(classifier, annotationText);
+        ERModelUtils.setAnnotatedValue(classifier, annotationText);
         if (abstractFlag) {
             classifier.setAbstract(true);
         }
@@ -834,7 +834,7 @@ public class NamespaceHelper
         //set name visibility to classifier.
         classifier.getNamespaceOwnership().setVisibility(visibility);
         setJavaStereotype2((UModelElement) classifier);
-        AnnotationHelper.setAnnotatedValue(classifier, annotationText);
+        ERModelUtils.setAnnotatedValue(classifier, annotationText);
         if (abstractFlag) {
             classifier.setAbstract(true);
         }

@@ -1,8 +1,8 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.AnnotationSupport;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.NamespaceLookup;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -134,7 +134,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
         // An element of the same name already in the namespace is reused, so parsing the same
         // source again updates it instead of adding a second one.
-        UClassifier classifier = NamespaceLookup.findClassifierInNamespace(namespace, className);
+        UClassifier classifier = ModelQueries.findClassifierInNamespace(namespace, className);
         if (classifier != null) {
             simpleClassifier = new SimpleClassifier(entityStore, classifier);
         } else {
@@ -146,7 +146,7 @@ public class NamespaceHelper implements JavaParserConstants {
         simpleClassifier.setEnum(true);
 
         setJavaStereotype2((UModelElement)classifier);
-        AnnotationSupport.setAnnotatedValue(classifier, annotationText);
+        ERModelUtils.setAnnotatedValue(classifier, annotationText);
         simpleClassifier.setStrictfp(strictfpFlag);
         addAnonymousBoundClass(simpleClassifier);
         // Interfaces, association ends, dependencies, attributes and operations are removed before
@@ -1017,7 +1017,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
         // An existing interface of this name in the namespace is reused; otherwise a new one is
         // created there.
-        UClassifier classifier = NamespaceLookup.findClassifierInNamespace(namespace, interfaceName);
+        UClassifier classifier = ModelQueries.findClassifierInNamespace(namespace, interfaceName);
         if (classifier != null) {
             simpleInterface = new SimpleInterface(entityStore, classifier);
         } else {
@@ -1028,7 +1028,7 @@ public class NamespaceHelper implements JavaParserConstants {
         classifier.getNamespaceOwnership().setVisibility(visibility);
 
         setJavaStereotype2((UModelElement)classifier);
-        AnnotationSupport.setAnnotatedValue(classifier, annotationText);
+        ERModelUtils.setAnnotatedValue(classifier, annotationText);
 
         // These flags are only ever raised here. A false flag leaves the value already on a reused
         // classifier unchanged.

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
@@ -85,7 +85,7 @@ public class NamespaceHelper implements JavaParserConstants {
         methodSpec = operation.createOperation(owner, token.image);
         methodSpec.setVisibility(visibility);
         setJavaStereotype2(methodSpec);
-        TaggedValueUtil.setAnnotatedValue(methodSpec, annotationText);
+        ERModelUtils.setAnnotatedValue(methodSpec, annotationText);
         if (abstractFlag) {
             methodSpec.setAbstract(true);
         }
@@ -458,7 +458,7 @@ public class NamespaceHelper implements JavaParserConstants {
         // own name.
         UOperation ope = operation.createOperation(classifier, getToken2(0).image);
         setJavaStereotype2(ope);
-        TaggedValueUtil.setAnnotatedValue(ope, annotationText);
+        ERModelUtils.setAnnotatedValue(ope, annotationText);
         registerOperation(operation);
         ope.setVisibility(visibility);
         addFormalParameters(ope);

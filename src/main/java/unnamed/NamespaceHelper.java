@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -949,7 +949,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 JUPrimitive.INT, name);
         attribute.setVisibility(visibility);
         initAttribute(attribute);
-        TaggedValueUtil.setAnnotatedValue(attribute, annotationText);
+        ERModelUtils.setAnnotatedValue(attribute, annotationText);
 
         // The flags map as the code sets them: finalFlag gives classifier owner scope, leafFlag
         // gives frozen changeability, and constructorContext gives volatile.

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.CancelException;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
@@ -56,10 +56,10 @@ public class ObjectFlowStateWriter extends SimpleStateWriter {
         // The external entity test runs before the data store test. A state matching neither keeps
         // the default key.
         String key = RtfKeys.ad;
-        if (TaggedValueUtil.isExternalEntityObjectFlowState(objectFlowState)) {
+        if (ERModelUtils.isExternalEntityObjectFlowState(objectFlowState)) {
             key = RtfKeys.at;
         }
-        else if (TaggedValueUtil.isDataStoreObjectFlowState(objectFlowState)) {
+        else if (ERModelUtils.isDataStoreObjectFlowState(objectFlowState)) {
             key = RtfKeys.as;
         }
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
@@ -392,22 +392,22 @@ public class ObjectNodePropertyPanel extends ModelTab {
 			stateField.setText("");
 		}
 
-	    final UTaggedValue ordering	= TaggedValueUtil.getObjectNodeOrdering(objectFlowState);
+	    final UTaggedValue ordering	= ERModelUtils.getObjectNodeOrdering(objectFlowState);
 		orderingCombo.setSelectedItem(SimpleObjectFlowState.getOrderingLabel(ordering));
 
-	    final UTaggedValue upperBound	= TaggedValueUtil.getObjectNodeUpperBound(objectFlowState);
+	    final UTaggedValue upperBound	= ERModelUtils.getObjectNodeUpperBound(objectFlowState);
 		upperBoundField.setText(SimpleObjectFlowState.getUpperBoundLabel(upperBound));
 
-		final UTaggedValue control	= TaggedValueUtil.getObjectNodeControl(objectFlowState);
+		final UTaggedValue control	= ERModelUtils.getObjectNodeControl(objectFlowState);
 		controlCheckBox.setSelected(SimpleObjectFlowState.getControlValue(control));
 
-		final UTaggedValue effect	= TaggedValueUtil.getObjectNodeEffect(objectFlowState);
+		final UTaggedValue effect	= ERModelUtils.getObjectNodeEffect(objectFlowState);
 		effectCombo.setSelectedItem(SimpleObjectFlowState.getEffectLabel(effect));
 
-		final UTaggedValue exception	= TaggedValueUtil.getObjectNodeException(objectFlowState);
+		final UTaggedValue exception	= ERModelUtils.getObjectNodeException(objectFlowState);
 		exceptionCheckBox.setSelected(SimpleObjectFlowState.getExceptionValue(exception));
 
-		final UTaggedValue stream	= TaggedValueUtil.getObjectNodeStream(objectFlowState);
+		final UTaggedValue stream	= ERModelUtils.getObjectNodeStream(objectFlowState);
 		streamCombo.setSelectedItem(SimpleObjectFlowState.getStreamLabel(stream));
 
 		setTextArea(definitionField, objectFlowState.getDefinitionString());

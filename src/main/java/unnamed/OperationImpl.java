@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.common.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
@@ -48,7 +48,7 @@ public class OperationImpl extends ElementAdapter implements IOperation {
 	 * The store is taken from the current system context when the adapter is built, so later edits
 	 * go to that document even if the current context changes.
 	 */
-	EntityStore store = SystemContext.getCurrent().doc;
+	EntityStore store = AppState.projectContext.getProject().doc;
 
 
     static final private Logger logger = LoggerFactory.getLogger(OperationImpl.class);
@@ -424,7 +424,7 @@ public class OperationImpl extends ElementAdapter implements IOperation {
     protected void applyVisibility(UVisibilityKind kind) throws InvalidEditingException {
         checkEditable();
         try {
-            SystemContext context = SystemContext.getCurrent();
+            JP.co.obnevio.caddies.jomt.jmodel.Project context = AppState.projectContext.getProject();
             // Unlike the other setters this uses the document of the context current at call time
             // rather than the stored field.
             SimpleOperation simple = new SimpleOperation(context.doc, operation);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.golf.util.Assertion;
+import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
@@ -314,7 +314,7 @@ public class OperationPropertiesTab extends ModelTab implements JP.co.obnevio.ca
 						refreshReturnValueSelection();
 					}
 				} else {
-					Assertion.fail();
+					DebugFlags.fail();
 				}
 			}
 		} else if (list.size() == 1) {
@@ -339,11 +339,11 @@ public class OperationPropertiesTab extends ModelTab implements JP.co.obnevio.ca
 					refreshReturnValueSelection();
 				}
 			} else {
-				Assertion.fail();
+				DebugFlags.fail();
 			}
 		} else {
 			// Operations are expected to have at most one return parameter.
-			Assertion.fail();
+			DebugFlags.fail();
 		}
 		return params;
 	}

@@ -111,7 +111,7 @@ public class PartitionBaseTab extends ModelTab {
         Object obj = typeCombo.getSelectedItem();
         if (obj instanceof UClassifier) {
             // A classifier that is no longer in the entity store is saved as unspecified.
-            if (getEntityStore().containsElement((UClassifier) obj)) {
+            if (getEntityStore().containsEntity((UClassifier) obj)) {
                 parameters.put("r34", obj);
             } else {
                 parameters.put("r34", "<<Unspecified>>");

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
-import JP.co.obnevio.caddies.golf.view.swing.SelectionPeer;
+import JP.co.obnevio.caddies.golf.view.swing.SelectedObjectsProvider;
 
 public class PeerModelView
   extends SelectableUIView
@@ -9,8 +9,8 @@ public class PeerModelView
   @Override
   public Object[] getSelectedModels()
   {
-    // Assumes the peer is a SelectionPeer; any other peer makes this cast throw.
-    return ((SelectionPeer)uiViewPeer).getSelectedObjects();
+    // Assumes the peer is a SelectedObjectsProvider; any other peer makes this cast throw.
+    return ((SelectedObjectsProvider)uiViewPeer).getSelectedObjects();
   }
   
 

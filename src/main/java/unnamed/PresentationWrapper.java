@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
@@ -26,9 +27,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemSettings;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -211,8 +211,8 @@ public class PresentationWrapper implements IPresentation {
         if ((this.presentation instanceof IObjectFlowStatePresentation)) {
             UClassifierInState localUClassifierInState = (UClassifierInState) ((UObjectFlowState) localUModelElement)
                     .getType();
-            if (((TaggedValueUtil.isExternalEntityObjectFlowState(localUModelElement)
-                    || TaggedValueUtil.isDataStoreObjectFlowState(localUModelElement)))) {
+            if (((ERModelUtils.isExternalEntityObjectFlowState(localUModelElement)
+                    || ERModelUtils.isDataStoreObjectFlowState(localUModelElement)))) {
                 if (localUClassifierInState != null) {
                     UClassifier localUClassifier = localUClassifierInState.getType();
                     if (localUClassifier != null)
@@ -423,7 +423,7 @@ public class PresentationWrapper implements IPresentation {
      * True unless the UML 1.4 notation preference is set.
      */
     private boolean isUml2Notation() {
-        if (!SystemSettings.preferences.getBoolean("basic.show_with_uml14_notation"))
+        if (!AppState.settings.getBoolean("basic.show_with_uml14_notation"))
             return true;
         return false;
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 
 /**
  * プロファイルのファクトリークラスです。
@@ -26,18 +26,18 @@ public class ProfileCompletionFactory extends CompletionProviderFactory{
      */
     @Override
     public CompletionProvider create( Object object ){
-        if( TaggedValueUtil.isJavaProfileProject() ){
+        if( ERModelUtils.isJavaProfileProject() ){
             return createJavaProvider( false );
-        }else if( TaggedValueUtil.isCSharpProfileProject() ){
+        }else if( ERModelUtils.isCSharpProfileProject() ){
             return  createCSharpProvider( false );
-        }else if( TaggedValueUtil.isCPlusProfileProject() ){
+        }else if( ERModelUtils.isCPlusProfileProject() ){
             return  createCPlusProvider( false );
-        }else if( TaggedValueUtil.isIDLProfileProject() ){
+        }else if( ERModelUtils.isIDLProfileProject() ){
             return  createIdlProvider( false );
-        }else if( TaggedValueUtil.isCSharpProfileProject()
-            || TaggedValueUtil.isCPlusProfileProject()
-            || TaggedValueUtil.isJavaProfileProject()
-            || TaggedValueUtil.isIDLProfileProject() ){
+        }else if( ERModelUtils.isCSharpProfileProject()
+            || ERModelUtils.isCPlusProfileProject()
+            || ERModelUtils.isJavaProfileProject()
+            || ERModelUtils.isIDLProfileProject() ){
             return null;
         }else{
             return createGenericProvider( false );

@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jsystem.LicenseFileChecker;
 import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEvent;
@@ -23,14 +24,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelKeyTable;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectRecentList;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.LicenseFeatures;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.VersionInfo;
 import JP.co.obnevio.caddies.jomt.jutil.JomtCacheUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
-import JP.co.obnevio.caddies.jomt.jutil.ProjectLockManager;
+import JP.co.obnevio.caddies.jomt.jutil.FileLockGuard;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.license.LicenseManager;
@@ -300,7 +300,7 @@ public class ProjectAccessorImpl
         // ClosePrjCommand does the work.
         if (AppState.isEnabled()) {
             getEntityStore().clear();
-            ProjectLockManager.getInstance().releaseLock();
+            FileLockGuard.getInstance().release();
             Project p =
                     AppState.projectContext.getProject();
             if (p != null) {
@@ -351,9 +351,9 @@ public class ProjectAccessorImpl
         if (!hasProject()) {
             throw new ProjectNotFoundException();
         }
-        ProjectLockManager lockManager = ProjectLockManager.getInstance();
+        FileLockGuard lockManager = FileLockGuard.getInstance();
         // A target path locked by another holder is rejected before any file is written.
-        if (lockManager.isLocked(path, true)) {
+        if (lockManager.acquire(path, true)) {
             throw new ProjectLockedException();
         }
         
@@ -1042,13 +1042,13 @@ public class ProjectAccessorImpl
      */
     private boolean isHiddenElement(UElement element) {
         if ((element instanceof UClassifierInState
-                && TaggedValueUtil.isClassifierInStateForDFD(
+                && ERModelUtils.isClassifierInStateForDFD(
                 (UClassifierInState) element)) 
                 || (element instanceof UClassifierInState
                     && isObjectFlowState((UClassifierInState) element))
 
                 || (element instanceof UClassifier
-                    && TaggedValueUtil.isClassifierForDFD((UClassifier) element))
+                    && ERModelUtils.isClassifierForDFD((UClassifier) element))
 
                 || (element instanceof ERRelationshipEnd)
                 || isTemplateParameterClassifier(element)) {
@@ -1097,27 +1097,27 @@ public class ProjectAccessorImpl
     
     @Override
     public int getAstahAPIModelVersion() {
-        return VersionInfo.getAPIModelVersion();
+        return LicenseFileChecker.getApiModelVersion();
     }
     
     @Override
     public String getAstahAPIVersion() {
-        return VersionInfo.getAPIVersion();
+        return LicenseFileChecker.getApiVersion();
     }
     
     @Override
     public String getAstahEdition() {
-        return VersionInfo.getEdition();
+        return LicenseFileChecker.getProductEdition();
     }
     
     @Override
     public int getAstahModelVersion() {
-        return VersionInfo.getModelVersion();
+        return LicenseFileChecker.getModelVersion();
     }
     
     @Override
     public String getAstahVersion() {
-        return VersionInfo.getVersion();
+        return LicenseFileChecker.getProductVersion();
     }
     
     @Override

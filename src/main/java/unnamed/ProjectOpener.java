@@ -170,7 +170,7 @@ class ProjectOpener implements Callable {
             if (lockStore) {
                 // The value returned by finishTransaction is the quiet mode restored in finally,
                 // even when the command fails.
-                boolean savedQuiet = JomtEntityStore.finishTransaction();
+                boolean savedQuiet = JomtEntityStore.commitTransaction2();
                 JomtEntityStore.setQuietMode(true);
                 try {
                     runOpenCommand();

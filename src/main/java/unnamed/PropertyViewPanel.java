@@ -87,7 +87,7 @@ public class PropertyViewPanel extends JPanel implements
         setLayout(cardLayout);
         // The panel listens to the project's entity store so it can drop the shown element when
         // that element is removed.
-        entityStore = AppState.projectContext.getProjectAccessor().doc;
+        entityStore = AppState.projectContext.getProject().doc;
         entityStore.addEntityStoreListener(this);
 
         defaultPanel = new JPanel();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.golf.util.IdGenerator;
+import JP.co.obnevio.caddies.golf.util.UniqueIdGenerator;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 
 import org.xml.sax.SAXException;
@@ -34,7 +34,7 @@ public class RealizeStereotypeXmiWriter extends DependencyXmiWriter {
         AttributesImpl attrs = new AttributesImpl();
         // Each stereotype gets a fresh id, so writing the same usage twice yields two distinct
         // stereotype elements.
-        xmiWriter.addAttribute(attrs, "xmi.id", IdGenerator.nextId());
+        xmiWriter.addAttribute(attrs, "xmi.id", UniqueIdGenerator.nextId());
         xmiWriter.addAttribute(attrs, "name", "realize");
         xmiWriter.addAttribute(attrs, "visibility", "public");
         xmiWriter.addAttribute(attrs, "isSpecification", "false");

@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jsystem.core.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.AutoCompleteComboBox;
 import JP.co.obnevio.caddies.jomt.jview.EditTypeDialog;
@@ -272,7 +272,7 @@ public class RequiredInterfacePanel extends ModelTab {
      */
     @Override
     protected List getTypeClassifiers() {
-        return getEntityStore().getAllClassifiers();
+        return getEntityStore().getClassifiers();
     }
 
     /**
@@ -298,7 +298,7 @@ public class RequiredInterfacePanel extends ModelTab {
                     UClassifier classifier = lookupClassifier(
                                      ((String) o), i);
                     if (classifier != null) {
-                        if (!(JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker.isInterface(
+                        if (!(JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker.isInterfaceClassifier(
                               classifier))) {
                             MessageView.showErrorDialog(
                                     "uml", "interface_required.message");
@@ -355,7 +355,7 @@ public class RequiredInterfacePanel extends ModelTab {
 
         // Make a dialog box
         JFrame frame = (JFrame)
-            ((ComponentContainer) (MainComponent) JomtSystem.getInstance().getComponent())
+            ((ComponentContainer) (MainComponent) AppState.uiState.getMainView().getComponent())
                 .getFrame();
         EditTypeDialog dlgEditType =
             new EditTypeDialog(frame, defOKFlag, 1);

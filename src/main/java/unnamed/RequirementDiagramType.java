@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -61,9 +61,9 @@ public class RequirementDiagramType extends PresentationPropertyMapper {
 			return "Unit";
 		} else if(me instanceof UClassifier && isQuantityKind((UClassifier)me)){
 			return "QuantityKind";
-		} else if(me instanceof UClassifier && TaggedValueUtil.isRequirement((UClassifier)me)){
+		} else if(me instanceof UClassifier && ERModelUtils.isRequirement((UClassifier)me)){
 			return "Requirement";
-		} else if(me instanceof UClassifier && TaggedValueUtil.isTestCase((UClassifier)me)){
+		} else if(me instanceof UClassifier && ERModelUtils.isTestCase((UClassifier)me)){
 			return "TestCase";
 		} else if (p instanceof PackagePresentation) {
 			if (p instanceof SubsystemPresentation) {
@@ -111,9 +111,9 @@ public class RequirementDiagramType extends PresentationPropertyMapper {
 		} else if (p instanceof IGeneralizationPresentation) {
 			return "Generalization";
 		} else if (p instanceof UsagePresentation) {
-			if (ClassifierUtil.isRealization(p.getModel())) {
+			if (ClassifierUtil.isRealizeDependency(p.getModel())) {
 				return "Realization";
-			} else if (ClassifierUtil.isUsage(p.getModel())) {
+			} else if (ClassifierUtil.isUseDependency(p.getModel())) {
 				return "Usage";
 			}
 		} else if (p instanceof IDependencyPresentation) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -22,7 +22,7 @@ public class RequirementImpl extends ClassElement implements IRequirement {
 
 	@Override
 	public String getRequirementID() {
-		UTaggedValue tag = TaggedValueUtil.getTaggedValue(classifier,
+		UTaggedValue tag = ERModelUtils.getTaggedValue(classifier,
 		"jude.require.id");
 		// A missing tag yields an empty string, so callers cannot tell unset from empty.
 		if (tag == null) {
@@ -33,7 +33,7 @@ public class RequirementImpl extends ClassElement implements IRequirement {
 
 	@Override
 	public String getRequirementText() {
-		UTaggedValue tag = TaggedValueUtil.getTaggedValue(classifier,
+		UTaggedValue tag = ERModelUtils.getTaggedValue(classifier,
 		"jude.require.text");
 		if (tag == null) {
 			return "";

@@ -988,7 +988,7 @@ public class ResolverTable extends Hashtable {
                     // name matches.
                     String qualifiedClassName = JomtUtilities.getAnonymousBoundClassName(classifier).toString();
                     if (!qualifiedClassName.equals(simpleName)) {
-                        if (AnonymousBoundChecker.isAnonymousBound(classifier)) {
+                        if (AnonymousBoundChecker.isUnnamedTemplateBinding(classifier)) {
                             UTemplateBinding templateBinding = (UTemplateBinding) classifier.getTemplateBinding().get(0);
                             classifier = (UClassifier) templateBinding.getSignature().getTemplate();
                         }

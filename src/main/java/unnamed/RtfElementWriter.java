@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.StereotypeRegistry;
+import JP.co.obnevio.caddies.jomt.jutil.CustomPropertyDefinitions;
 import JP.co.obnevio.caddies.jomt.jview.ObjectTypeNameFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -470,7 +470,7 @@ public class RtfElementWriter extends PresentationWriter2 {
             return;
         }
         addContent(new RtfParagraph2(RtfKeys.STEREOTYPES, level));
-        List builtInNameList = StereotypeRegistry.getInstance().getBuiltInStereotypeNames(modelElement,false);
+        List builtInNameList = CustomPropertyDefinitions.getInstance().getStereotypeNamesByVisibility(modelElement,false);
         Iterator iterator = modelElement.getStereotypes().iterator();
         while (iterator.hasNext()) {
             UStereotype stereotype = (UStereotype) iterator.next();
@@ -633,7 +633,7 @@ public class RtfElementWriter extends PresentationWriter2 {
             if (RtfHelper.containsSelected(element)
                     || RtfHelper.containsSelected(ns)
                     || ns instanceof UPackage
-                    && JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil.isDefaultSchema((UPackage)ns)) {
+                    && JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.isDefaultSchema((UPackage)ns)) {
                 return true;
             }
 
@@ -761,7 +761,7 @@ public class RtfElementWriter extends PresentationWriter2 {
                 name.insert(0, parent.getNameString());
                 parent = parent.getNamespace();
             }
-            if (JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker.isAnonymousBound((UClassifier) model)) {
+            if (JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) model)) {
                 name.append(JomtUtilities
                         .getAnonymousBoundClassName((UClassifier) model));
             } else {
@@ -791,8 +791,8 @@ public class RtfElementWriter extends PresentationWriter2 {
                 }
             }
             return name.toString();
-        } else if ( model instanceof UObjectFlowState && ( JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil
-                .isExternalEntityObjectFlowState(model) || JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil.isDataStoreObjectFlowState(model)) ) {
+        } else if ( model instanceof UObjectFlowState && ( JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils
+                .isExternalEntityObjectFlowState(model) || JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.isDataStoreObjectFlowState(model)) ) {
             UObjectFlowState objectFlow = (UObjectFlowState) model;
             String objType = "";
             UClassifier classifierType;
@@ -820,7 +820,7 @@ public class RtfElementWriter extends PresentationWriter2 {
             // Other object flows show "name:type", or just the name when there is no type.
             return objType.equals("") ? name : name + ':' + objType;
         } else if ( model instanceof UTransition
-                && ( JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil.isDataFlow(model) ) ) {
+                && ( JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.isDataFlow(model) ) ) {
             UTransition transition = (UTransition) model;
             UGuard guard = transition.getGuard();
             if (guard != null) {
@@ -842,7 +842,7 @@ public class RtfElementWriter extends PresentationWriter2 {
     private String getStereotypeText(UModelElement model) {
         StringBuilder stereotype =
             new StringBuilder();
-        List builtInNameList = StereotypeRegistry.getInstance().getBuiltInStereotypeNames(model,false);
+        List builtInNameList = CustomPropertyDefinitions.getInstance().getStereotypeNamesByVisibility(model,false);
         Iterator iterator = model.getStereotypes().iterator();
         while (iterator.hasNext()) {
             UStereotype element = (UStereotype) iterator.next();

@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.util.CancelException;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jview.ObjectTypeNameFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
@@ -309,7 +309,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             // For requirements, the description cell shows the body of the "jude.require.text"
             // tagged value instead of the documentation. A missing tag, a null body or an empty
             // body all give an empty cell.
-            if (TaggedValueUtil.isRequirement(classifier)) {
+            if (ERModelUtils.isRequirement(classifier)) {
                 UTaggedValue taggedValue = classifier.getTaggedValue(
                         "jude.require.text");
                 String requirementsText = "";
@@ -460,10 +460,10 @@ public class RtfElementWriter2 extends RtfElementWriter {
             // ユースケースは除外
             // 外部エンティティ・データストア・要求・テストケースも除外
             if (o instanceof UClassifier &&
-                    !(o instanceof UUseCase) && !TaggedValueUtil.isExternalEntity((UClassifier) o)
-                    && !TaggedValueUtil.isDataStore(((UClassifier) o))
-                    && !TaggedValueUtil.isRequirement(((UClassifier) o))
-                    && !TaggedValueUtil.isTestCase(((UClassifier) o))
+                    !(o instanceof UUseCase) && !ERModelUtils.isExternalEntity((UClassifier) o)
+                    && !ERModelUtils.isDataStore(((UClassifier) o))
+                    && !ERModelUtils.isRequirement(((UClassifier) o))
+                    && !ERModelUtils.isTestCase(((UClassifier) o))
                     ) {
                 UClassifier classifier = (UClassifier) o;
                 if (isSkippedElement((UModelElement) classifier)) {
@@ -488,7 +488,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
 
             // 外部エンティティだけリスト追加する
             if (o instanceof UClassifier &&
-                    TaggedValueUtil.isExternalEntity((UClassifier) o)) {
+                    ERModelUtils.isExternalEntity((UClassifier) o)) {
                 UClassifier classifier = (UClassifier) o;
                 if (isSkippedElement((UModelElement) classifier)) {
                     list.add(classifier);
@@ -511,7 +511,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             Object o = i.next();
 
             if (o instanceof UClassifier &&
-                    TaggedValueUtil.isDataStore((UClassifier) o)) {
+                    ERModelUtils.isDataStore((UClassifier) o)) {
                 UClassifier classifier = (UClassifier) o;
                 if (isSkippedElement((UModelElement) classifier)) {
                     list.add(classifier);
@@ -534,7 +534,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             Object o = i.next();
 
             if (o instanceof UClassifier &&
-                    TaggedValueUtil.isRequirement((UClassifier) o)) {
+                    ERModelUtils.isRequirement((UClassifier) o)) {
                 UClassifier classifier = (UClassifier) o;
                 if (isSkippedElement((UModelElement) classifier)) {
                     list.add(classifier);
@@ -557,7 +557,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             Object o = i.next();
 
             if (o instanceof UClassifier &&
-                    TaggedValueUtil.isTestCase((UClassifier) o)) {
+                    ERModelUtils.isTestCase((UClassifier) o)) {
                 UClassifier classifier = (UClassifier) o;
                 if (isSkippedElement((UModelElement) classifier)) {
                     list.add(classifier);

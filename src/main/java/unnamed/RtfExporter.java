@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.CancelException;
-import JP.co.obnevio.caddies.golf.util.ProgressListener;
+import JP.co.obnevio.caddies.golf.util.ProgressMonitor;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -113,7 +113,7 @@ public class RtfExporter {
      * 進捗表示用リスナーを設定。
      * @param listener 進捗表示用リスナーオブジェクト
      */
-    public void setProgressListener(ProgressListener listener) {
+    public void setProgressListener(ProgressMonitor listener) {
         progressListener = listener;
     }
 
@@ -175,6 +175,6 @@ public class RtfExporter {
     /**
      * 進捗表示オブジェクト
      */
-    private ProgressListener progressListener;
+    private ProgressMonitor progressListener;
 
 }

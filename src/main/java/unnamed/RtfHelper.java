@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -181,7 +181,7 @@ public class RtfHelper {
         } else if (diagramType.equals("MindMap")) {
             // Mind maps tagged as traceability maps use their own option instead of the mind map
             // option.
-            if (TaggedValueUtil.isTraceabilityMap(diagram)) {
+            if (ERModelUtils.isTraceabilityMap(diagram)) {
                 result = isOptionEnabled("ui.export_rtf.group.diagram.traceability_map");
             } else {
                 result = isOptionEnabled("ui.export_rtf.group.diagram.mindmap");

@@ -1,7 +1,7 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jsystem.manager.ConnectionManager;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
@@ -40,7 +40,7 @@ public class StateMachineTabPane extends ModelTabbedPane2{
 		UModelElement modelElement = super.resolveTabElement(model);
 		if(modelElement instanceof UStateMachine){
 			// 選択中の要素が対象と一致すれば、その提示要素のモデルを使う
-			DiagramView view = ConnectionManager.getCurrentDiagramView();
+			DiagramView view = AppState.uiState.getCurrentDiagramView();
 			if(view!=null){
 				Object[] objs = view.getSelectedModels();
 				// Only the first selected model is checked. Its element is compared to the given

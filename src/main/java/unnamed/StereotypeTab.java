@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JudeCustomProperty;
 import JP.co.obnevio.caddies.jomt.jmodel.JudeJavaCustomProperty;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelTypeUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ProfileUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
@@ -388,11 +388,11 @@ public class StereotypeTab extends ModelTab implements StereotypeCollection {
 			{
 				defaultStereotypes.addAll(StereotypeTab.SUBSYSTEM_DEFAULTS);
 			}
-			else if(ModelTypeUtil.isRequirement((UClassifier)model1))
+			else if(ERModelUtils.isRequirement((UClassifier)model1))
 			{
 				defaultStereotypes.addAll(StereotypeTab.REQUIREMENT_DEFAULTS);
 			}
-			else if(ModelTypeUtil
+			else if(ERModelUtils
 					.isTestCase((UClassifier)model1))
 			{
 				defaultStereotypes.addAll(StereotypeTab.TEST_CASE_DEFAULTS);
@@ -556,17 +556,17 @@ public class StereotypeTab extends ModelTab implements StereotypeCollection {
 		if ("".equals(type)) {
 			return v;
 		}
-		if (ModelTypeUtil.isJavaProfileProject()) {
+		if (ERModelUtils.isJavaProfileProject()) {
 			JudeCustomProperty jcp = JudeJavaCustomProperty.getInstance();
                         String[] stereotypes = jcp.getStereotypesByType(type);
 			addVisibleStereotypes(v, jcp, stereotypes);
 		}
-		if (ModelTypeUtil.isCSharpProfileProject()) {
+		if (ERModelUtils.isCSharpProfileProject()) {
 			JudeCustomProperty jcp = JudeC_SharpCustomProperty.getInstance();
                         String[] stereotypes = jcp.getStereotypesByType(type);
 			addVisibleStereotypes(v, jcp, stereotypes);
 		}
-		if (ModelTypeUtil.isCPlusProfileProject()) {
+		if (ERModelUtils.isCPlusProfileProject()) {
 			JudeCustomProperty jcp = JudeC_PlusCustomProperty.getInstance();
                         String[] stereotypes = jcp.getStereotypesByType(type);
 			addVisibleStereotypes(v, jcp, stereotypes);

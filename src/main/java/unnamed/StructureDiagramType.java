@@ -65,9 +65,9 @@ public class StructureDiagramType extends PresentationPropertyMapper {
         } else if (p instanceof IGeneralizationPresentation) {
             return "Generalization";
         } else if (p instanceof UsagePresentation) {
-            if (ClassifierUtil.isRealization(p.getModel())) {
+            if (ClassifierUtil.isRealizeDependency(p.getModel())) {
                 return "Realization";
-            } else if (ClassifierUtil.isUsage(p.getModel())) {
+            } else if (ClassifierUtil.isUseDependency(p.getModel())) {
                 return "Usage";
             }
         } else if (p instanceof IDependencyPresentation) {

@@ -178,7 +178,7 @@ public class SubactivityStateTab extends ModelTab
 		UActivityDiagram topdgm = DataFlowDiagramChecker.getRootDiagram(ab);
 
 		// add all candidate diagrams
-		List actlist = getEntityStore().getActivityDiagrams();
+		List actlist = getEntityStore().getSortedActivityDiagrams();
 		for (Object obj : actlist)
 		{
 			UActivityDiagram selab = (UActivityDiagram) obj;

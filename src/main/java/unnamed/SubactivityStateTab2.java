@@ -157,7 +157,7 @@ public class SubactivityStateTab2 extends ModelTab{
 	
 	@Override
 	public void setAllTypes(JComboBox kindCombo) {
-	    List diagramList = (List) getEntityStore().getActivityDiagrams();
+	    List diagramList = (List) getEntityStore().getSortedActivityDiagrams();
 	    Iterator iter = diagramList.iterator();
 	    while(iter.hasNext()) {
 	        Object obj = iter.next();

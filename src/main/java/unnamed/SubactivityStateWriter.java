@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.CancelException;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -43,7 +43,7 @@ public class SubactivityStateWriter extends SubmachineStateWriter2 {
     protected void writeDetailSections(int indentLevel) {
         // Process boxes also get the DFD id and DFD operation sections, placed between namespace
         // and stereotypes.
-        if (TaggedValueUtil.isProcessBox(subactivityState)) {
+        if (ERModelUtils.isProcessBox(subactivityState)) {
             writeNamespaceSection(indentLevel);
             writeDfdIdSection(indentLevel);
             writeDfdOperationSection(indentLevel);
@@ -73,7 +73,7 @@ public class SubactivityStateWriter extends SubmachineStateWriter2 {
 
         if (subactivityState.getSubmachine() != null) {
             // Process boxes use a different title key than plain subactivity states.
-            String key = (TaggedValueUtil.isProcessBox(subactivityState)) ? RtfKeys.aq : RtfKeys.ap;
+            String key = (ERModelUtils.isProcessBox(subactivityState)) ? RtfKeys.aq : RtfKeys.ap;
             addElement(new RtfParagraph2(key, indentLevel));
 
             // 読み取り専用のサブマシンはリンクを作成しない場合がある

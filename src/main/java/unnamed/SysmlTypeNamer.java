@@ -183,10 +183,10 @@ public class SysmlTypeNamer extends PresentationPropertyMapper {
 		else if (presentation instanceof UsagePresentation) {
 			// Realization is tested before usage, so a model that meets both is named
 			// "Realization".
-			if (ClassifierUtil.isRealization(presentation.getModel())) {
+			if (ClassifierUtil.isRealizeDependency(presentation.getModel())) {
 				type = "Realization";
 			}
-			else if (ClassifierUtil.isUsage(presentation.getModel())) {
+			else if (ClassifierUtil.isUseDependency(presentation.getModel())) {
 				type = "Usage";
 			}
 			else {

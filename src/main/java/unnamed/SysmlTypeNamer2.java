@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -73,9 +73,9 @@ public class SysmlTypeNamer2 extends PresentationPropertyMapper{
     		return "Unit";
 		} else if ((model instanceof UClassifier) && isQuantityKind((UClassifier)model)) {
     		return "QuantityKind";
-		} else if ((model instanceof UClassifier) && TaggedValueUtil.isRequirement((UClassifier) model)) {
+		} else if ((model instanceof UClassifier) && ERModelUtils.isRequirement((UClassifier) model)) {
     		return "Requirement";
-		} else if ((model instanceof UClassifier) && TaggedValueUtil.isTestCase((UClassifier) model)) {
+		} else if ((model instanceof UClassifier) && ERModelUtils.isTestCase((UClassifier) model)) {
     		return "TestCase";
     	} else if (presentation instanceof PackagePresentation) {
 			if(presentation instanceof SubsystemPresentation)
@@ -134,10 +134,10 @@ public class SysmlTypeNamer2 extends PresentationPropertyMapper{
 		} else if (presentation instanceof UsagePresentation) {
 			// A usage presentation that is neither a realization nor a usage also falls through to
 			// the shape-kind fallback.
-			if (ClassifierUtil.isRealization(presentation.getModel())) {
+			if (ClassifierUtil.isRealizeDependency(presentation.getModel())) {
 				return "Realization"; //NOI18N
 			}
-			else if (ClassifierUtil.isUsage(presentation.getModel())) {
+			else if (ClassifierUtil.isUseDependency(presentation.getModel())) {
 				return "Usage"; //NOI18N
 			}
 		} else if(presentation instanceof IDependencyPresentation){

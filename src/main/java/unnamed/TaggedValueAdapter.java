@@ -1,8 +1,8 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ProjectAccessor2;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTaggedValue;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -70,7 +70,7 @@ public class TaggedValueAdapter extends ClassifierImpl implements ITaggedValue {
             try {
                 // Edits go through a SimpleTaggedValue built on the current project's store rather
                 // than setting the tag directly.
-                JomtEntityStore model = ProjectAccessor2.getProject().doc;
+                JomtEntityStore model = AppState.projectContext.getProject().doc;
                 SimpleTaggedValue stv = new SimpleTaggedValue(model, taggedValue);
                 stv.setTag(value);
             } catch (BadTransactionException ex) {
@@ -92,7 +92,7 @@ public class TaggedValueAdapter extends ClassifierImpl implements ITaggedValue {
         }
 
         try {
-            JomtEntityStore model = ProjectAccessor2.getProject().doc;
+            JomtEntityStore model = AppState.projectContext.getProject().doc;
             SimpleTaggedValue stv = new SimpleTaggedValue(model, taggedValue);
             stv.setValue(value);
         } catch (BadTransactionException ex) {

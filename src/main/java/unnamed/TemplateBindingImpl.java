@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.state.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -274,9 +274,9 @@ public class TemplateBindingImpl extends ElementAdapter implements ITemplateBind
 									.getSignatrue().getTemplate();
 
 							List availableClassifiers = AnonymousBoundChecker
-									.collectSubclasses(uClassifier, new ArrayList(),
+									.collectSubtypes(uClassifier, new ArrayList(),
 											AnonymousBoundChecker
-													.getSearchScope(uClassifier));
+													.isInterfaceClassifier(uClassifier));
 							Collection templateParams = JomtUtilities
 									.getOwnerTemplateParameters(umlTpl);
 							// The template's own parameters are removed so that a formal cannot be
@@ -308,9 +308,9 @@ public class TemplateBindingImpl extends ElementAdapter implements ITemplateBind
 									"This actual value cannot be set to the template parameter.");
 						}
 
-						List availableClassifiers = AnonymousBoundChecker.collectSubclasses(
+						List availableClassifiers = AnonymousBoundChecker.collectSubtypes(
 								uClassifier, new ArrayList(),
-								AnonymousBoundChecker.getSearchScope(uClassifier));
+								AnonymousBoundChecker.isInterfaceClassifier(uClassifier));
 
 						Collection templateParams = JomtUtilities
 								.getOwnerTemplateParameters(templateBinding
@@ -367,7 +367,7 @@ public class TemplateBindingImpl extends ElementAdapter implements ITemplateBind
 			// uses the same key.
 			accessorMap.put("a32", formalActualMap);
 
-			JomtEntityStore doc = AppState.getDefaultModel().doc;
+			JomtEntityStore doc = AppState.projectContext.getProject().doc;
 			SimpleTemplateBinding wrapper = new SimpleTemplateBinding(doc,
 					templateBinding);
 			wrapper.setParameters(accessorMap);
@@ -448,7 +448,7 @@ public class TemplateBindingImpl extends ElementAdapter implements ITemplateBind
 			Map accessorMap = new HashMap();
 			accessorMap.put("a32", formalActualMap);
 
-			JomtEntityStore doc = AppState.getDefaultModel().doc;
+			JomtEntityStore doc = AppState.projectContext.getProject().doc;
 			SimpleTemplateBinding wrapper = new SimpleTemplateBinding(doc,
 					templateBinding);
 			wrapper.setParameters(accessorMap);

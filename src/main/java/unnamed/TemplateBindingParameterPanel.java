@@ -172,7 +172,7 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
                 // types AnonymousBoundChecker reports as expression types take text as an
                 // expression.
                 if( (!( type instanceof TypeExpression )) || 
-                    (!AnonymousBoundChecker.isExpressionType( ((TypeExpression)type).getClassifier() )) ){
+                    (!AnonymousBoundChecker.isStringType( ((TypeExpression)type).getClassifier() )) ){
   
                     if(value instanceof String){
                         // 入力直後の文字列であれば実引数として格納し、そうでなければモデルの値を表示し直す

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import com.fenralia.jude.api.inf.model.ITestCase;
 
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 
 public class TestCaseImpl extends ClassElement implements ITestCase {
 
@@ -22,7 +22,7 @@ public class TestCaseImpl extends ClassElement implements ITestCase {
 
 		// The test case ID is kept as the tagged value "jude.require.id". It reads as an empty
 		// string when the tag is absent.
-		UTaggedValue uTaggedValue = TaggedValueUtil.getTaggedValue(classifier,
+		UTaggedValue uTaggedValue = ERModelUtils.getTaggedValue(classifier,
 				"jude.require.id");
 		if (uTaggedValue == null) {
 			return "";

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.golf.util.TextUtil;
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 
 import java.awt.Component;
 
@@ -28,7 +28,7 @@ class
 		setText(value.toString());
 		String text = getText();
 		// show the full text as a tooltip only when it does not fit the column
-		int textWidth = (int) TextUtil.stringWidthOf(getFont(), text);
+		int textWidth = (int) CollectionUtil.stringWidthOf(getFont(), text);
 		int columnWidth = table.getColumnModel().getColumn(column).getWidth();
 		if (textWidth > columnWidth) {
 			setToolTipText(text);

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.state.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UEvent;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuard;
@@ -80,7 +80,7 @@ public class TransitionImpl extends ElementAdapter implements ITransition {
                     "Parameter should be set correctly.");
         }
 
-        JomtEntityStore doc = AppState.getDefaultModel().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
 
         SimpleTransition simpleTransition = new SimpleTransition(doc,
                 transition);
@@ -109,7 +109,7 @@ public class TransitionImpl extends ElementAdapter implements ITransition {
                     "Parameter should be set correctly.");
         }
 
-        JomtEntityStore doc = AppState.getDefaultModel().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
 
         SimpleTransition simpleTransition = new SimpleTransition(doc,
                 transition);
@@ -136,7 +136,7 @@ public class TransitionImpl extends ElementAdapter implements ITransition {
                     "Parameter should be set correctly.");
         }
 
-        JomtEntityStore doc = AppState.getDefaultModel().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
 
         SimpleTransition simpleTransition = new SimpleTransition(doc,
                 transition);

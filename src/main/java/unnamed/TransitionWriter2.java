@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.CancelException;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
@@ -44,7 +44,7 @@ public class TransitionWriter2 extends RtfElementWriter {
     protected void writeDetailSections(int indentLevel) {
         // Data flows show the DFD id where other transitions show stereotypes. Both branches then
         // write documentation, source and target in the same order.
-        if (TaggedValueUtil.isDataFlow(transition)) {
+        if (ERModelUtils.isDataFlow(transition)) {
             writeDfdIdSection(indentLevel);
             writeDocumentation(indentLevel);
 
@@ -83,9 +83,9 @@ public class TransitionWriter2 extends RtfElementWriter {
         // type.
         if (source instanceof UObjectFlowState &&
         // 外部エンティティ
-                (TaggedValueUtil.isExternalEntityObjectFlowState((UObjectFlowState) source) ||
+                (ERModelUtils.isExternalEntityObjectFlowState((UObjectFlowState) source) ||
                 // データストア
-                TaggedValueUtil.isDataStoreObjectFlowState((UObjectFlowState) source))) {
+                ERModelUtils.isDataStoreObjectFlowState((UObjectFlowState) source))) {
 
             UClassifier classifier = ((UClassifierInState) ((UObjectFlowState) source).getType())
                     .getType();
@@ -119,9 +119,9 @@ public class TransitionWriter2 extends RtfElementWriter {
         // The naming rule here is the same as for the source.
         if (target instanceof UObjectFlowState
         // 外部エンティティ
-                && (TaggedValueUtil.isExternalEntityObjectFlowState((UObjectFlowState) target) ||
+                && (ERModelUtils.isExternalEntityObjectFlowState((UObjectFlowState) target) ||
                 // データストア
-                TaggedValueUtil.isDataStoreObjectFlowState((UObjectFlowState) target))) {
+                ERModelUtils.isDataStoreObjectFlowState((UObjectFlowState) target))) {
 
             UClassifier classifier = ((UClassifierInState) ((UObjectFlowState) target).getType())
                     .getType();

@@ -53,7 +53,7 @@ public class TypeCellRenderer extends JTextField implements TableCellRenderer {
             UClassifier cl = (UClassifier)value;
 
             // 無名束縛クラスである場合
-            if (AnonymousBoundChecker.isAnonymousBoundClass(cl)) {
+            if (AnonymousBoundChecker.isUnnamedTemplateBinding(cl)) {
                 // 無名束縛クラスインフォメージョンを取得
                 String anonymousClassInfo =
                     JomtUtilities.getAnonymousBoundClassInfo(cl);

@@ -41,7 +41,7 @@ public class TypeExpressionComboEditor extends BasicComboBoxEditor {
             
             // UClassifier であり、無名束縛クラスである場合
         } else if ( item instanceof UClassifier &&
-            AnonymousBoundChecker.isAnonymousBoundClass(
+            AnonymousBoundChecker.isUnnamedTemplateBinding(
             (UClassifier)item) ) {
             
             // Anonymous bound classes show their bound info in place of the plain item text.

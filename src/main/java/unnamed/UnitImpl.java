@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
@@ -38,7 +38,7 @@ public class UnitImpl extends ClassElement implements IUnit {
 			if (ElementUtil.isQuantityKindAttribute(uAttribute)) {
 				// A quantity-kind attribute with an undefined type is skipped, and the search goes
 				// on to the next one.
-				if (TaggedValueUtil.isTypeUndefined(uAttribute)) {
+				if (ERModelUtils.isTypeUndefined(uAttribute)) {
 					continue;
 				} else {
 

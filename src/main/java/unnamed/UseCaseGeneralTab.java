@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
@@ -60,7 +60,7 @@ public class UseCaseGeneralTab extends ModelTab {
 	 */
 	public UseCaseGeneralTab() {
 		super();
-		aliasSupported = SystemContext.settings
+		aliasSupported = AppState.settings
 				.getBoolean("uml.model_element.alias.support");
 	}
 

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jcontrol.UpdateMatrixValueCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMMatrixCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationColorUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 
@@ -76,7 +76,7 @@ public class ValueCellWrapper extends PresentationWrapper implements IValueCell 
 
 	@Override
 	public Color getColor() {
-		ColorValue2 cv = PresentationColorUtil
+		ColorValue2 cv = PresentationShapeChecks
 				.getPresentationColorValue((IMMMatrixCellPresentation) presentation);
 		if (cv == null) {
 			return null;
@@ -90,7 +90,7 @@ public class ValueCellWrapper extends PresentationWrapper implements IValueCell 
 		checkNotReadOnly();
 		
 		try {
-			PresentationColorUtil.setPresentationColorValue(
+			PresentationShapeChecks.setPresentationColorValue(
 					(IMMMatrixCellPresentation) this.presentation,
 					GraphicsFactory.getInstance().createPaint(color));
 		} catch (BadTransactionException e) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
@@ -36,7 +36,7 @@ public class ValueType extends ClassElement implements IValueType {
         final List features = classifier.getStructuralFeatures();
         for (final Iterator i = features.iterator(); i.hasNext();) {
             final UAttribute attr = (UAttribute) i.next();
-            if (SysmlModelUtil.isUnitAttribute(attr) && !TaggedValueUtil.isTypeUndefined(attr)) {
+            if (SysmlModelUtil.isUnitAttribute(attr) && !ERModelUtils.isTypeUndefined(attr)) {
                 return (IUnit) ElementPresentationMapper.getInstance()
                         .createModelElement(attr.getType());
             }
@@ -52,7 +52,7 @@ public class ValueType extends ClassElement implements IValueType {
         final List features = classifier.getStructuralFeatures();
         for (final Iterator i = features.iterator(); i.hasNext();) {
             final UAttribute attr = (UAttribute) i.next();
-            if (SysmlModelUtil.isQuantityKindAttribute(attr) && !TaggedValueUtil.isTypeUndefined(attr)) {
+            if (SysmlModelUtil.isQuantityKindAttribute(attr) && !ERModelUtils.isTypeUndefined(attr)) {
                 return (IQuantityKind) ElementPresentationMapper.getInstance().createModelElement(attr.getType());
             }
         }

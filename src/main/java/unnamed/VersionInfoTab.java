@@ -79,7 +79,7 @@ public class VersionInfoTab extends ModelTab implements PropertyChangeListener {
         }
 
         this.lastModifiedLabel.setText(ModelTab.localize("projectview.item.last_modified_time.label") + " : " + timeString);
-        String productVersionString = String.valueOf(LicenseFileChecker.getProductModelVersion());
+        String productVersionString = String.valueOf(LicenseFileChecker.getModelVersion());
         this.productVersionLabel.setText(ModelTab.localize("projectview.item.product_model_version.label") + " : " + productVersionString);
         this.updateProjectVersion(pmInfo);
     }

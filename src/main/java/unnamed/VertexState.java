@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddExitToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddInternalTransitionToStateCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jsystem.core.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
@@ -204,7 +204,7 @@ public class VertexState extends BaseModelElement implements IState {
             }
             // The entity store is set before getSimpleUml so that the wrappers act on the current
             // document.
-            SimpleUmlUtil.setEntityStore(AppState.getInstance().doc);
+            SimpleUmlUtil.setEntityStore(AppState.projectContext.getProject().doc);
             List list = new ArrayList();
             // The transitions are copied first because remove() takes each one out of the state's
             // own list, and iterating that list directly would change it mid-loop.
@@ -234,7 +234,7 @@ public class VertexState extends BaseModelElement implements IState {
         // delete do activity.
         if (action == null) {
             try {
-                SimpleUmlUtil.setEntityStore(AppState.getInstance().doc);
+                SimpleUmlUtil.setEntityStore(AppState.projectContext.getProject().doc);
                 UAction doAs = state.getDoActivity();
                 SimpleUmlUtil.getSimpleUml(doAs).remove();
                 state.ensureWellFormed();
@@ -273,7 +273,7 @@ public class VertexState extends BaseModelElement implements IState {
         // delete entry action.
         if (action == null) {
             try {
-                SimpleUmlUtil.setEntityStore(AppState.getInstance().doc);
+                SimpleUmlUtil.setEntityStore(AppState.projectContext.getProject().doc);
                 UAction as = state.getEntry();
                 SimpleUmlUtil.getSimpleUml(as).remove();
                 state.ensureWellFormed();
@@ -312,7 +312,7 @@ public class VertexState extends BaseModelElement implements IState {
         // delete exit action.
         if (action == null) {
             try {
-                SimpleUmlUtil.setEntityStore(AppState.getInstance().doc);
+                SimpleUmlUtil.setEntityStore(AppState.projectContext.getProject().doc);
                 UAction as = state.getExit();
                 SimpleUmlUtil.getSimpleUml(as).remove();
                 state.ensureWellFormed();
@@ -363,7 +363,7 @@ public class VertexState extends BaseModelElement implements IState {
                 throw new InvalidEditingException("sameDiagramError", "sameDiagramError");
             }
         }
-        JomtEntityStore doc = AppState.getInstance().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
         try {
             new SimpleSubmachineState(doc, (USubmachineState) state).setSubmachine(statemachine);
         } catch (BadTransactionException e) {

@@ -38,5 +38,5 @@ public abstract class ViewProvider
 
 	public abstract JP.co.obnevio.caddies.golf.view.swing.ListenerAware createListenerAware();
 
-	public abstract JP.co.obnevio.caddies.golf.view.swing.SwingPeer createSwingPeer();
+	public abstract JP.co.obnevio.caddies.golf.view.swing.SelectedObjectsProvider createSwingPeer();
 }

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -632,8 +632,8 @@ public class XmiExporter {
                         }
                         
                         //アクションピンのライン
-                        if (TaggedValueUtil.isInputPin(objState)
-                                || TaggedValueUtil.isOutputPin(objState)) {
+                        if (ERModelUtils.isInputPin(objState)
+                                || ERModelUtils.isOutputPin(objState)) {
                             if (!objState.getClientDependencys().isEmpty()) {
                                 // Only the first client dependency of an input or output pin is
                                 // exported.
@@ -904,7 +904,7 @@ public class XmiExporter {
 
         // Only anonymously bound classifiers pull in their template. Everything else returns
         // without touching the list.
-        if (!AnonymousBoundChecker.isAnonymousBound(elem)) { return; }
+        if (!AnonymousBoundChecker.isUnnamedTemplateBinding(elem)) { return; }
 
         // Only the first template binding is followed, and the binding list is assumed non-empty
         // for an anonymously bound element.

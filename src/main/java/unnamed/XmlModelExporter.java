@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
@@ -465,7 +465,7 @@ public class XmlModelExporter {
 		} else if ("ER Diagram".equals(type)) {
 			writeLeaf("ERDiagram", diagram);
 		} else if ("MindMap".equals(type)) {
-			if (TaggedValueUtil.isTraceabilityMap(diagram)) {
+			if (ERModelUtils.isTraceabilityMap(diagram)) {
 				writeLeaf("TraceabilityMap", diagram);
 			}
 			else {
@@ -534,9 +534,9 @@ public class XmlModelExporter {
 					writeContainer("Control", modelElement);
 				} else if ("entity".equals(stereotypeName)) {
 					writeContainer("Entity", modelElement);
-				} else if ("testCase".equals(stereotypeName) && TaggedValueUtil.isTestCase((UClassifier)modelElement)) {
+				} else if ("testCase".equals(stereotypeName) && ERModelUtils.isTestCase((UClassifier)modelElement)) {
 					writeContainer("Testcase", modelElement);
-				} else if ("requirement".equals(stereotypeName) && TaggedValueUtil.isRequirement((UClassifier)modelElement)) {
+				} else if ("requirement".equals(stereotypeName) && ERModelUtils.isRequirement((UClassifier)modelElement)) {
 					writeContainer("Requirement", modelElement);
 				} else if ("rtcComponent".equals(stereotypeName)) {
 					if ("true".equals(getTaggedValue(modelElement, "astah.rtc.root.component"))) {
@@ -550,13 +550,13 @@ public class XmlModelExporter {
 			} else {
 				if ("er_Domain".equals(getTaggedValue(modelElement, "jude.type"))) {
 					writeContainer("ERDomain", modelElement);
-				} else if (TaggedValueUtil.isDataStore((UClassifier)modelElement)) {
+				} else if (ERModelUtils.isDataStore((UClassifier)modelElement)) {
 					writeContainer("DataStore", modelElement);
-				} else if (TaggedValueUtil.isExternalEntity((UClassifier)modelElement)) {
+				} else if (ERModelUtils.isExternalEntity((UClassifier)modelElement)) {
 					writeContainer("ExternalEntity", modelElement);
-				} else if (TaggedValueUtil.isRequirement((UClassifier)modelElement)) {
+				} else if (ERModelUtils.isRequirement((UClassifier)modelElement)) {
 					writeContainer("Requirement", modelElement);
-				} else if (TaggedValueUtil.isTestCase((UClassifier)modelElement)) {
+				} else if (ERModelUtils.isTestCase((UClassifier)modelElement)) {
 					writeContainer("Testcase", modelElement);
 				} else {
 					writeContainer("Class", modelElement);
@@ -654,7 +654,7 @@ public class XmlModelExporter {
 			name = modelElement.getNameString();
 			if (modelElement instanceof UClassifier) {
 				UClassifier c = (UClassifier) modelElement;
-				if (AnonymousBoundChecker.isAnonymousBoundClass(c)) {
+				if (AnonymousBoundChecker.isUnnamedTemplateBinding(c)) {
 					name = JomtUtilities.getAnonymousBoundClassInfo(c);
 				}
 			}

@@ -2,7 +2,7 @@ package com.fenralia.judebiz.model;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jutil.IconPaths;
+import JP.co.obnevio.caddies.jomt.jutil.VectorIconDefinition;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
@@ -422,7 +422,7 @@ public class ActivityTemplate {
             String[] stereotypes = getElementStereotypes(elementCount);
             if (stereotypes.length > 0) {
                 // Only the first listed stereotype decides the icon.
-                String path = IconPaths.getIconPath(stereotypes[0]);
+                String path = VectorIconDefinition.getIconPath(stereotypes[0]);
                 if (path != null) {
                     ImageIcon icon = JomtUtilities2.getIconByFullPath(path);
                     if (icon != null) {

@@ -1,7 +1,7 @@
 package com.fenralia.judebiz.model;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -16,7 +16,7 @@ public class FlowChartChecker {
         if (diagram == null){
             return false;
         }
-        final UTaggedValue tv = TaggedValueUtil.getTaggedValue( diagram,  "jude.biz.flow_chart");
+        final UTaggedValue tv = ERModelUtils.getTaggedValue( diagram,  "jude.biz.flow_chart");
         if (tv != null){
             // Only the exact string "true" counts; a tagged value with a null body throws.
             return tv.getValue().getBody().equals("true") ;

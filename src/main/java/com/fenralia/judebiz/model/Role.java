@@ -1,6 +1,6 @@
 package com.fenralia.judebiz.model;
 
-import JP.co.obnevio.caddies.golf.commontable.CommonTableElement;
+import JP.co.obnevio.caddies.golf.commontable.CommonDataObject;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * 業務に属し、排他ロールを持つロール。
  *
  */
-public interface Role extends CommonTableElement {
+public interface Role extends CommonDataObject {
 
     /**
 	 * このロールが対応する業務を設定する。

@@ -1,6 +1,6 @@
 package com.fenralia.judebiz.view;
 
-import JP.co.obnevio.caddies.golf.commontable.CommonDataTable;
+import JP.co.obnevio.caddies.golf.commontable.CommonDataObject;
 import JP.co.obnevio.caddies.golf.commontable.CommonTable;
 import JP.co.obnevio.caddies.golf.commontable.CommonTableModel;
 import JP.co.obnevio.caddies.golf.commontable.CommonTableResources;
@@ -263,7 +263,7 @@ public class ActivityTemplateEditDialog extends BaseDialog implements ActionList
         List rows = new ArrayList();
         int max = template.getElementNum();
         for (int i = 1; i <= max; i++) {
-            CommonDataTable data = new CommonDataObjectImp();
+            CommonDataObject data = new CommonDataObjectImp();
             data.setObject("name", template.getElementName(i));
             data.setObject("type", template.getElementType(i));
             data.setObject("icon", template.getElementIcon(i,rowHeight,rowHeight));

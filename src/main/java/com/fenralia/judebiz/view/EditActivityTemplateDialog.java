@@ -1,6 +1,6 @@
 package com.fenralia.judebiz.view;
 
-import JP.co.obnevio.caddies.golf.commontable.BundleLoader;
+import JP.co.obnevio.caddies.golf.commontable.CommonTableResources;
 import JP.co.obnevio.caddies.golf.commontable.CommonDataObject;
 import JP.co.obnevio.caddies.golf.commontable.CommonTable;
 import JP.co.obnevio.caddies.golf.commontable.CommonTableModel;
@@ -147,7 +147,7 @@ public class EditActivityTemplateDialog extends BaseDialog implements ActionList
         List columnNames = new ArrayList();
         List tableRows = buildTableRows();
 
-        ResourceBundle bundle = BundleLoader.getBundle("com.fenralia.judebiz.resource.EditActivityTemplateDialogTable");
+        ResourceBundle bundle = CommonTableResources.loadBundle("com.fenralia.judebiz.resource.EditActivityTemplateDialogTable");
 
         templateTable = new CommonTable(new CommonTableModel(bundle, tableRows));
         templateTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

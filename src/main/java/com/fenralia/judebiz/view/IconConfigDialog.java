@@ -312,7 +312,7 @@ public class IconConfigDialog extends BaseDialog implements ActionListener {
 	}
 
 	private boolean isIconInUse(StereotypeDefinition definition) {
-		for (Iterator iter = AppState.projectContext.getCurrentProject().doc.iterateAll(); iter.hasNext();) {
+		for (Iterator iter = AppState.projectContext.getCurrentProject().doc.getEntityIterator(); iter.hasNext();) {
 			Object next = iter.next();
 			if (next instanceof IJomtPresentation) {
 				IJomtPresentation jomtPresentation = (IJomtPresentation) next;

@@ -1,8 +1,8 @@
 package com.fenralia.judebiz.view;
 
-import JP.co.obnevio.caddies.golf.util.EncodingUtil;
+import JP.co.obnevio.caddies.golf.util.Base64Util;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jutil.IconResources;
+import JP.co.obnevio.caddies.jomt.jutil.VectorIconDefinition;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jview.BaseDialog;
@@ -149,9 +149,9 @@ public class IconSelectDialog extends BaseDialog implements ActionListener {
     // The first button carries an empty command, so choosing it gives "" rather than null.
     components.add(createIconButton(loadImage("/com/fenralia/judebiz/resource/images/ActionState.gif"), ""));
 
-    String[] icons = IconResources.getKeys();
+    String[] icons = VectorIconDefinition.getIconNames();
     for (int i = 0; i < icons.length; i++) {
-      String imagePath = IconResources.getPath(icons[i]);
+      String imagePath = VectorIconDefinition.getIconPath(icons[i]);
       // Keys with no path or with an image that does not load are skipped without notice.
       if (imagePath == null) continue;
 
@@ -260,7 +260,7 @@ public class IconSelectDialog extends BaseDialog implements ActionListener {
         // the icon name.
         String keyWithoutSuffix = key.substring(0, key.length() - ".icon".length());
         String iconPath = storedTemplate.getStereotypeIcon(keyWithoutSuffix);
-        byte[] image = EncodingUtil.decode(iconPath);
+        byte[] image = Base64Util.decode(iconPath);
         String iconName = key.substring("stereotype.".length(), key.length() - ".icon".length());
 
         if (!stereotypes.contains(iconName)) {

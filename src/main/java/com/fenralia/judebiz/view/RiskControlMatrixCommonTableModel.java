@@ -1,6 +1,6 @@
 package com.fenralia.judebiz.view;
 
-import JP.co.obnevio.caddies.golf.commontable.CommonDataTable;
+import JP.co.obnevio.caddies.golf.commontable.CommonDataObject;
 import JP.co.obnevio.caddies.golf.commontable.CommonTableColumn;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
@@ -33,8 +33,8 @@ public class RiskControlMatrixCommonTableModel extends ModelElementCommonTableMo
 
     @Override
     public Object getValueAt(int row,int column){
-        // Shift past the row number column so the index matches columns.getColumn.
-        if(columns.hasRowNumberColumn()){
+        // Shift past the row number column so the index matches columnModel.getColumn.
+        if(columnModel.hasRowNumberColumn()){
             column--;
         }
         // column -1 is the row number column
@@ -42,8 +42,8 @@ public class RiskControlMatrixCommonTableModel extends ModelElementCommonTableMo
             // Row numbers are 1-based, so row 0 shows 1.
             return new Integer(row+1);
         }
-        CommonTableColumn col = columns.getColumn(column);
-        Object entity = rows.get(row);
+        CommonTableColumn col = columnModel.getColumn(column);
+        Object entity = rowData.get(row);
         // For list rows, the column's element index picks the entry it reads: 0 is the state and 1
         // is the risk in rows from loadRows.
         if(entity instanceof List){
@@ -51,16 +51,16 @@ public class RiskControlMatrixCommonTableModel extends ModelElementCommonTableMo
             Object e = ((List)entity).get(index);
             if(e instanceof UModelElement){
                 return getCellValue((UModelElement)e,col);
-            }else if(e instanceof CommonDataTable){
-                return ((CommonDataTable)e).getObject(col.getPropertyId());
+            }else if(e instanceof CommonDataObject){
+                return ((CommonDataObject)e).getObject(col.getPropertyId());
             }else{
                 return null;
             }
         }else{
             if(entity instanceof UModelElement){
                 return getCellValue((UModelElement)entity,col);
-            }else if(entity instanceof CommonDataTable){
-                return ((CommonDataTable)entity).getObject(col.getPropertyId());
+            }else if(entity instanceof CommonDataObject){
+                return ((CommonDataObject)entity).getObject(col.getPropertyId());
             }else{
                 return null;
             }
@@ -69,43 +69,43 @@ public class RiskControlMatrixCommonTableModel extends ModelElementCommonTableMo
     
     /**
      * Reads the column's property using the column's declared type, boxing int values. Unknown
-     * types give null. The element is cast to CommonDataTable, so any UModelElement reaching here
+     * types give null. The element is cast to CommonDataObject, so any UModelElement reaching here
      * must also implement it.
      */
     private Object getCellValue(UModelElement e,CommonTableColumn tc){
         String type = tc.getType();
         if(type.equals("string")){
-            return ((CommonDataTable)e).getString(tc.getPropertyId());
+            return ((CommonDataObject)e).getString(tc.getPropertyId());
         }else if(type.equals("boolean")){
-            return ((CommonDataTable)e).getBoolean(tc.getPropertyId()) ;
+            return ((CommonDataObject)e).getBoolean(tc.getPropertyId()) ;
         }else if(type.equals("int")){
-            return new Integer(((CommonDataTable)e).getInt(tc.getPropertyId()));
+            return new Integer(((CommonDataObject)e).getInt(tc.getPropertyId()));
         }else if(type.equals("object")){
-            return ((CommonDataTable)e).getObject(tc.getPropertyId());
+            return ((CommonDataObject)e).getObject(tc.getPropertyId());
         }
         return null;
     }
 
     @Override
     public void setValueAt(Object val,int row,int column){
-        if(columns.hasRowNumberColumn()){
+        if(columnModel.hasRowNumberColumn()){
             column--;
         }
         // The row number column is read-only, so edits to it are ignored.
         if(column == -1){
             return;
         }
-        CommonTableColumn col = columns.getColumn(column);
-        Object entity = rows.get(row);
+        CommonTableColumn col = columnModel.getColumn(column);
+        Object entity = rowData.get(row);
         if(entity instanceof List){
             int index = col.getElementIndex();
-            CommonDataTable e = (CommonDataTable)((List)entity).get(index);
-            if(!(e instanceof CommonDataTable)){
+            CommonDataObject e = (CommonDataObject)((List)entity).get(index);
+            if(!(e instanceof CommonDataObject)){
                 return;
             }
             postSetValueCommand(e,val,col);
-        }else if(entity instanceof CommonDataTable){
-            postSetValueCommand((CommonDataTable)entity,val,col);
+        }else if(entity instanceof CommonDataObject){
+            postSetValueCommand((CommonDataObject)entity,val,col);
         }
     }
 
@@ -115,7 +115,7 @@ public class RiskControlMatrixCommonTableModel extends ModelElementCommonTableMo
      * equal but distinct object therefore still posts a command, and an unknown type always posts
      * one.
      */
-    private void postSetValueCommand(CommonDataTable e, Object val, CommonTableColumn tc) {
+    private void postSetValueCommand(CommonDataObject e, Object val, CommonTableColumn tc) {
         String type = tc.getType();
         if(type.equals("string")){
             String sval = e.getString(tc.getPropertyId());

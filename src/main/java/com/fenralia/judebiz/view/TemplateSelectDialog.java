@@ -3,7 +3,7 @@ package com.fenralia.judebiz.view;
 import JP.co.obnevio.caddies.golf.commontable.CommonDataObject;
 import JP.co.obnevio.caddies.golf.commontable.CommonTable;
 import JP.co.obnevio.caddies.golf.commontable.CommonTableModel;
-import JP.co.obnevio.caddies.golf.commontable.ResourceBundleLoader;
+import JP.co.obnevio.caddies.golf.commontable.CommonTableResources;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.BaseDialog;
 
@@ -131,7 +131,7 @@ public class TemplateSelectDialog extends BaseDialog implements ActionListener {
     // テーブル生成
     tableRows = buildTableRows();
     ResourceBundle bundle =
-        ResourceBundleLoader.load("com.fenralia.judebiz."
+        CommonTableResources.loadBundle("com.fenralia.judebiz."
               + "resource.EditActivityTemplateSelectTemplateItemDialogTable");
     // Row index matches the order of templateItems; getSelectedTemplate relies on that order
     // matching the templates list.

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.table;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UTableRowPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -164,7 +164,7 @@ public class ModelElementTableUtilities {
 	}
 	protected static boolean isTargetObject(Object obj) {
 		if(obj instanceof UClassifier) {
-			if(TaggedValueUtil.isRequirement((UClassifier)obj)) {
+			if(ERModelUtils.isRequirement((UClassifier)obj)) {
 				return true;
 			}
 		}
@@ -178,7 +178,7 @@ public class ModelElementTableUtilities {
 		if(parentComp instanceof UPackage) {
 			return (UPackage) parentComp;
 		} else if(parentComp instanceof UClassifier) {
-			if(TaggedValueUtil.isRequirement((UClassifier)parentComp)) {
+			if(ERModelUtils.isRequirement((UClassifier)parentComp)) {
 				return getDeepestPackage(parentComp.getNamespace());
 			}
 		}
@@ -208,7 +208,7 @@ public class ModelElementTableUtilities {
 		if(parentComp instanceof UClassifier) {
 			UNamespace parent = parentComp.getNamespace();
 			if(parent instanceof UClassifier) {
-				if(TaggedValueUtil.isRequirement((UClassifier)parent)) {
+				if(ERModelUtils.isRequirement((UClassifier)parent)) {
 					return getDeepestRequirement((UClassifier)parent);
 				}
 			}
@@ -262,9 +262,9 @@ public class ModelElementTableUtilities {
 				retChildren[1] = parent2;
 			} else {
 				if(par1Up instanceof UClassifier) {
-					if(TaggedValueUtil.isRequirement((UClassifier)par1Up)) {
+					if(ERModelUtils.isRequirement((UClassifier)par1Up)) {
 						if(par2Up instanceof UClassifier) {
-							if(TaggedValueUtil.isRequirement((UClassifier)par2Up)) {
+							if(ERModelUtils.isRequirement((UClassifier)par2Up)) {
 								retChildren = getCommonParentChildrenRequirement(
 										par1Up, (parent1Level-1), 
 										par2Up, (parent2Level-1));
@@ -287,7 +287,7 @@ public class ModelElementTableUtilities {
 			}
 		} else if(parent1Level < parent2Level) {
 			if(par2Up instanceof UClassifier) {
-				if(TaggedValueUtil.isRequirement((UClassifier)par2Up)) {
+				if(ERModelUtils.isRequirement((UClassifier)par2Up)) {
 					retChildren = getCommonParentChildrenRequirement(parent1, parent1Level, par2Up, (parent2Level-1));
 				} else {
 					retChildren[0] = parent1;
@@ -299,7 +299,7 @@ public class ModelElementTableUtilities {
 			}
 		} else if(parent1Level > parent2Level) {
 			if(par1Up instanceof UClassifier) {
-				if(TaggedValueUtil.isRequirement((UClassifier)par1Up)) {
+				if(ERModelUtils.isRequirement((UClassifier)par1Up)) {
 					retChildren = getCommonParentChildrenRequirement(par1Up, (parent1Level-1), parent2, parent2Level);
 				} else {
 					retChildren[0] = parent1;
@@ -331,7 +331,7 @@ public class ModelElementTableUtilities {
 		if(ns instanceof UPackage) {
 			hierarchy[0] += 1;
 		} else if(ns instanceof UClassifier) {
-			if(TaggedValueUtil.isRequirement((UClassifier)ns)) {
+			if(ERModelUtils.isRequirement((UClassifier)ns)) {
 				hierarchy[1] += 1;
 			}
 		}

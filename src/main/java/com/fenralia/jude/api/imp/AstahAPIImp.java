@@ -74,7 +74,7 @@ public class AstahAPIImp extends AstahAPI {
     public IViewManager getViewManager() throws InvalidUsingException {
         // A null application state means the API runs outside the plugin, where views are not
         // available.
-        if (AppState.instance == null)
+        if (AppState.uiState == null)
             throw new InvalidUsingException("illegalUseErrorPlugin",
                     "This API is not available in non-plugin");
         return ActivityDiagramUtils.getViewManager();
@@ -86,6 +86,13 @@ public class AstahAPIImp extends AstahAPI {
 
     public void register() {
         registry.add(this);
+    }
+
+    /**
+     * Called once a project is opened through the API; like creating one, it registers this API.
+     */
+    public void projectOpened() {
+        register();
     }
 
 }

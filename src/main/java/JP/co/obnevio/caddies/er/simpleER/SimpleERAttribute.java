@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.er.exception.ERException;
 import JP.co.obnevio.caddies.er.util.ERUtilities;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
@@ -134,11 +134,11 @@ public class SimpleERAttribute
     public UClassifier getERDatatype() {
         UClassifier ret = this.getType();
 
-        if (TaggedValueUtil.isDomain(ret)) {
-            ret =
+        if (ERModelUtils.isDomain(ret)) {
+            String domainType =
                 ((SimpleClassifier) SimpleUmlUtil.getSimpleUml(ret))
                     .getERDomainType();
-            ret = ERUtilities.getERDataType(ret);
+            ret = ERUtilities.getERDataType(domainType);
         }
 
         return ret;
@@ -198,7 +198,7 @@ public class SimpleERAttribute
             return;
         }
         super.setType(type);
-        if (TaggedValueUtil.isDomain(type)) {
+        if (ERModelUtils.isDomain(type)) {
             boolean notNull =
                 (type.getConstraint("Not Null") != null);
             if (notNull) {
@@ -208,7 +208,7 @@ public class SimpleERAttribute
                 (SimpleClassifier) SimpleUmlUtil.getSimpleUml(type);
     		setDefault(sc.getERDomainDefaultValue());
             setLengthAndPrecision(sc.getERDomainLengthAndPrecision());
-        } else if (TaggedValueUtil.isERDataType(type)) {
+        } else if (ERModelUtils.isERDataType(type)) {
             SimpleClassifier sc = new SimpleClassifier(entityStore, type);
             sc.getERDataTypeLength();
             sc.getERDataTypePrcision();

@@ -69,6 +69,10 @@ public class EntityClipboard extends Clipboard implements ClipboardOwner {
         clear();
     }
     
+    public Iterator getEntityIterator() {
+        return iterator();
+    }
+
     public Iterator iterator() {
         return entities.iterator();
     }

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.golf.model;
 import JP.co.obnevio.caddies.golf.util.CancelException;
 import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.WorkerExecutor;
+import JP.co.obnevio.caddies.jomt.jutil.ExecutorHolder;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -367,7 +367,7 @@ NonCompatibleException ex){
     protected final void readEntities(ObjectInput in)
             throws ClassNotFoundException, IOException, CancelException, NonCompatibleException {
         try {
-            WorkerExecutor.getExecutor().submit(new EntityStoreReadTask(this, in)).get();
+            ExecutorHolder.getExecutor().submit(new EntityStoreReadTask(this, in)).get();
             return;
         } catch (InterruptedException e) {
             CancelException ce = new CancelException();
@@ -414,7 +414,7 @@ NonCompatibleException ex){
     protected final void writeEntities(ObjectOutputStream outputStream)
         throws IOException {
         try {
-            WorkerExecutor.getExecutor().submit(
+            ExecutorHolder.getExecutor().submit(
                 new EntityStoreWriteTask(this, outputStream)).get();
             return;
         } catch (InterruptedException e) {
@@ -1058,7 +1058,7 @@ NonCompatibleException ex){
         EntityStoreZipReader zis = new EntityStoreZipReader(this, filename);
         InputStream is = zis.openStream();
         try {
-            WorkerExecutor.getExecutor().submit(new EntityStoreLoadTask(this, is)).get();
+            ExecutorHolder.getExecutor().submit(new EntityStoreLoadTask(this, is)).get();
         } catch (InterruptedException e) {
             CancelException ce = new CancelException();
             ce.initCause(e);
@@ -1199,4 +1199,76 @@ NonCompatibleException ex){
         return entityChangeDoubtful;
     }
     
+
+    // The members below are other names, used by callers, for the operations above.
+
+    public static void prepareChange(StateEditable entity) throws BadTransactionException {
+        markModified(entity);
+    }
+
+    public static void d(StateEditable entity) throws BadTransactionException {
+        markModified(entity);
+    }
+
+    public static void start(StateEditable entity) throws BadTransactionException {
+        markModified(entity);
+    }
+
+    public void add(StateEditable entity) throws BadTransactionException, BadEntityException {
+        addEntity(entity);
+    }
+
+    public void a(StateEditable entity) throws BadTransactionException, BadEntityException {
+        addEntity(entity);
+    }
+
+    public void remove(StateEditable entity) throws BadTransactionException {
+        removeEntity(entity);
+    }
+
+    public boolean contains(StateEditable entity) {
+        return containsEntity(entity);
+    }
+
+    public boolean e(StateEditable entity) {
+        return containsEntity(entity);
+    }
+
+    public Iterator entityIterator() {
+        return getEntityIterator();
+    }
+
+    public EntityRoot getRoot() {
+        return getRootEntity();
+    }
+
+    public void setRoot(EntityRoot root) {
+        setRootEntity(root);
+    }
+
+    public String getProjectName() {
+        return getDocumentName();
+    }
+
+    public InputStream getInterruptableInputStream(InputStream stream, String message) {
+        return wrapStream(stream, message);
+    }
+
+    /** 読み取り専用の要素に許す変更のキーの表を設定します。 */
+    public static void setModelKeyTable(ListRegistry reg) {
+        setValidator(reg);
+    }
+
+    public static void setReadOnlyResource(ListRegistry reg) {
+        setValidator(reg);
+    }
+
+    public static ListRegistry getReadOnlyResource() {
+        return getValidator();
+    }
+
+    /** 読み取り専用の要素への変更が取り消されたときに呼ばれるフックを設定します。 */
+    public static void setReadOnlyRefresher(Clearable refresher) {
+        setTransactionHook(refresher);
+    }
 }

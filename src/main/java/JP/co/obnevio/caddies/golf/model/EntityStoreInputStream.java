@@ -1,12 +1,12 @@
 package JP.co.obnevio.caddies.golf.model;
 
-import JP.co.obnevio.caddies.golf.util.StreamHeaderReader;
+import java.io.ObjectInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StreamCorruptedException;
 
-class EntityStoreInputStream extends StreamHeaderReader {
+class EntityStoreInputStream extends ObjectInputStream {
 
     final EntityStore store;
 

@@ -582,4 +582,144 @@ public class CollectionUtil {
         return isOsNamed("Linux");
     }
 
+    // The members below are other names, used by callers, for the operations above.
+
+    public static String[] split(String line) {
+        return splitWhitespace(line);
+    }
+
+    public static String[] splitList(String line) {
+        return splitWhitespace(line);
+    }
+
+    public static String[] splitItems(String line) {
+        return splitWhitespace(line);
+    }
+
+    public static String[] toArray(String line) {
+        return splitWhitespace(line);
+    }
+
+    public static String[] tokenize(String line) {
+        return splitWhitespace(line);
+    }
+
+    public static String[] split(String line, String delimiters) {
+        return splitByDelimiters(line, delimiters);
+    }
+
+    public static String[] tokenize(String line, String delimiters) {
+        return splitByDelimiters(line, delimiters);
+    }
+
+    public static List copy(List source) {
+        return copyList(source);
+    }
+
+    public static List convertList(List source) {
+        return copyList(source);
+    }
+
+    public static List toList(List source) {
+        return copyList(source);
+    }
+
+    public static Set copy(Set source) {
+        return copySet(source);
+    }
+
+    public static Map copy(Map source) {
+        return copyMap(source);
+    }
+
+    public static Map convertMap(Map source) {
+        return copyMap(source);
+    }
+
+    public static Map joinMap(Map source) {
+        return copyMap(source);
+    }
+
+    public static boolean isEqualList(List l0, List l1) {
+        return haveSameIds(l0, l1);
+    }
+
+    public static boolean listsEqual(List l0, List l1) {
+        return haveSameIds(l0, l1);
+    }
+
+    public static String encode(String str) {
+        return urlEncode(str);
+    }
+
+    public static String encodeString(String str) {
+        return urlEncode(str);
+    }
+
+    public static String decode(String str) {
+        return urlDecode(str);
+    }
+
+    public static String colorToString(Color color) {
+        return toRgbString(color);
+    }
+
+    public static void writeImage(Image image, String file, String extension) {
+        saveImage(image, file, extension);
+    }
+
+    public static Class key(Object instance) {
+        return getClassOf(instance);
+    }
+
+    public static Class getTypeName(Object instance) {
+        return getClassOf(instance);
+    }
+
+    /**
+     * 名前の無い要素の表示用に、クラスの単純名を返す。
+     */
+    public static String getLabel(Object instance) {
+        String name = getClassOf(instance).getName();
+        return name.substring(name.lastIndexOf('.') + 1);
+    }
+
+    /**
+     * 改行コード CR LF と CR を LF にそろえる。null はそのまま返す。
+     */
+    public static String normalizeText(String text) {
+        return text == null ? null : text.replace("\r\n", "\n").replace('\r', '\n');
+    }
+
+    /**
+     * ボタンの並びが OK の前に Cancel を置く環境 (Mac) かどうか。
+     */
+    public static boolean isUtilFlagOne() {
+        return isMac();
+    }
+
+    /**
+     * Linux かどうか。
+     */
+    public static boolean isUtilFlagTwo() {
+        return isLinux();
+    }
+
+    /**
+     * Windows 以外 (ファイル区切りが / の環境) かどうか。
+     */
+    public static boolean isUnixLike() {
+        return !isWindows();
+    }
+
+    /**
+     * 画面の解像度が 144 dpi 以上かどうか。画面が無い場合は false。
+     */
+    public static boolean isHighDpi() {
+        try {
+            return java.awt.Toolkit.getDefaultToolkit().getScreenResolution() >= 144;
+        } catch (HeadlessException e) {
+            return false;
+        }
+    }
 }

@@ -21,6 +21,11 @@ public class DebugFlags {
 
     public static boolean traceEnabled;
 
+    /**
+     * テスト実行中かどうかのフラグ。
+     */
+    public static boolean testMode;
+
     static {
         // Output goes to standard error until setWriter replaces it. setWriter ignores null, so
         // writer is never null.
@@ -114,5 +119,58 @@ public class DebugFlags {
     public static void impossibleActionWith(String msg)
             throws AssertionFailError {
         reportError("impossible action. " + msg);
+    }
+
+    public static void debug(String s) {
+        debugPrint(s);
+    }
+
+    public static void log(String s) {
+        printLine(s);
+    }
+
+    /**
+     * デバックモードのとき、現在のスタックトレースを出力する。
+     */
+    public static void dumpStack() {
+        if (debugEnabled) {
+            new AssertionFailError("stack trace").printStackTrace(writer);
+            writer.flush();
+        }
+    }
+
+    /**
+     * 到達しないはずのコードに到達したことを報告する。
+     */
+    public static void fail() throws AssertionFailError {
+        impossibleAction();
+    }
+
+    public static void notReached() throws AssertionFailError {
+        impossibleAction();
+    }
+
+    public static void assertNotReached() throws AssertionFailError {
+        impossibleAction();
+    }
+
+    public static void assertionFailed() throws AssertionFailError {
+        impossibleAction();
+    }
+
+    public static void reportUnexpected() throws AssertionFailError {
+        impossibleAction();
+    }
+
+    public static void reportUnexpectedState() throws AssertionFailError {
+        impossibleAction();
+    }
+
+    public static void reportUnknownOperation() throws AssertionFailError {
+        impossibleAction();
+    }
+
+    public static void reportUnreachable() throws AssertionFailError {
+        impossibleAction();
     }
 }

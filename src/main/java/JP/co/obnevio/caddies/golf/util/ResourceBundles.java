@@ -75,4 +75,18 @@ public class ResourceBundles {
     public ResourceBundle getKeyBundle() {
         return keyBundle;
     }
+
+    /** @return UIリソースバンドル (全設定の最後に検索される基本のバンドル) */
+    public ResourceBundle getBaseBundle() {
+        return uiBundle;
+    }
+
+    public ResourceBundle getBundle() {
+        return uiBundle;
+    }
+
+    /** @return キーバンドル */
+    public ResourceBundle getAltBundle() {
+        return keyBundle;
+    }
 }

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.golf.util;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ColorRegistry;
+import JP.co.obnevio.caddies.jomt.jmodel.ProjectStyles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 
 import java.awt.Color;
@@ -254,7 +254,7 @@ public class UIFactory {
             } else if (type.equals("p")) {  // "*p" -> not checkbox but normal button
                 item = new JMenuItem(label);
             } else {
-                DebugFlags.report("impossible action. syntax error in resource file");
+                DebugFlags.reportError("impossible action. syntax error in resource file");
             }
             String state = text.substring(2, 3);
             if (state.equals("1")) {
@@ -262,7 +262,7 @@ public class UIFactory {
             } else if (state.equals("0")) {
                 item.setSelected(false);
             } else {
-                DebugFlags.report("impossible action. syntax error in resource file");
+                DebugFlags.reportError("impossible action. syntax error in resource file");
             }
         }
         if (item == null) {
@@ -300,23 +300,23 @@ public class UIFactory {
 
             // ERエンティティ種別名の取得:
             if (key.equals("diagramview.modetoolbar.er_entity_resource")) {
-                header = ColorRegistry.getString("er.entity.type.name.0");
+                header = ProjectStyles.getString("er.entity.type.name.0");
             } else if (key.equals("diagramview.modetoolbar.er_entity_event")) {
-                header = ColorRegistry.getString("er.entity.type.name.1");
+                header = ProjectStyles.getString("er.entity.type.name.1");
             } else if (key.equals("diagramview.modetoolbar.er_entity_summary")) {
-                header = ColorRegistry.getString("er.entity.type.name.2");
+                header = ProjectStyles.getString("er.entity.type.name.2");
             } else if (key.equals("diagramview.modetoolbar.er_entity_3")) {
-                header = ColorRegistry.getString("er.entity.type.name.3");
+                header = ProjectStyles.getString("er.entity.type.name.3");
             } else if (key.equals("diagramview.modetoolbar.er_entity_4")) {
-                header = ColorRegistry.getString("er.entity.type.name.4");
+                header = ProjectStyles.getString("er.entity.type.name.4");
             } else if (key.equals("diagramview.modetoolbar.er_entity_5")) {
-                header = ColorRegistry.getString("er.entity.type.name.5");
+                header = ProjectStyles.getString("er.entity.type.name.5");
             } else if (key.equals("diagramview.modetoolbar.er_entity_6")) {
-                header = ColorRegistry.getString("er.entity.type.name.6");
+                header = ProjectStyles.getString("er.entity.type.name.6");
             } else if (key.equals("diagramview.modetoolbar.er_entity_7")) {
-                header = ColorRegistry.getString("er.entity.type.name.7");
+                header = ProjectStyles.getString("er.entity.type.name.7");
             } else if (key.equals("diagramview.modetoolbar.er_entity_8")) {
-                header = ColorRegistry.getString("er.entity.type.name.8");
+                header = ProjectStyles.getString("er.entity.type.name.8");
             }
 
             tip = header + getString("diagramview.modetoolbar.er_entity.tooltip");
@@ -612,7 +612,7 @@ public class UIFactory {
                 }
                 ((DropDownButton) ret).setMenuName(key);
             } else {
-                DebugFlags.report("impossible action. syntax error in resource file");
+                DebugFlags.reportError("impossible action. syntax error in resource file");
                 return null;
             }
             String state = text.substring(2, 3);
@@ -621,7 +621,7 @@ public class UIFactory {
             } else if (state.equals("0")) {
                 ret.setSelected(false);
             } else {
-                DebugFlags.report("impossible action. syntax error in resource file");
+                DebugFlags.reportError("impossible action. syntax error in resource file");
                 return null;
             }
 
@@ -706,8 +706,8 @@ public class UIFactory {
         return new ColorPopupOwner(menu);
     }
 
-    protected ButtonPropertyListener createPropertyListener(AbstractButton b) {
-        return new ButtonPropertyListener(b);
+    protected ButtonPropertyBinder createPropertyListener(AbstractButton b) {
+        return new ButtonPropertyBinder(b);
     }
 
     private Action findAction(String key) {

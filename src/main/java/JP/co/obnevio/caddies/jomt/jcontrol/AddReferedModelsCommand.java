@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -21,7 +21,7 @@ public class AddReferedModelsCommand extends UpdateReferedModelsCommand {
 
     /**
      * Accepts the paths only if the base checks pass, none of them points at the open project, and
-     * none is already referenced. Dialogs appear only when SystemContext.isEnabled() is false.
+     * none is already referenced. Dialogs appear only when AppState.isEnabled() is false.
      */
     protected boolean checkReferencePaths() {
         if (!super.checkReferencePaths()) {
@@ -29,7 +29,7 @@ public class AddReferedModelsCommand extends UpdateReferedModelsCommand {
         }
 
         if (isCurrentProjectReferred()) {
-            if (!SystemContext.isEnabled()) {
+            if (!AppState.isEnabled()) {
                 MessageDialogs.showMessage("app", "tell_no_self_refer.message");
             }
             return false;
@@ -41,7 +41,7 @@ public class AddReferedModelsCommand extends UpdateReferedModelsCommand {
         for (int i = 0; i < referencePaths.length; i++) {
             String referedFile = ReferModelUtil.convertRelativeToAbsolute(referencePaths[i]);
             if (Arrays.asList(referedFiles).contains(referedFile)) {
-                if (!SystemContext.isEnabled()) {
+                if (!AppState.isEnabled()) {
                     MessageDialogs.showDetailedMessage("app", "refer_file_duplicate.message", "\n"
                                                                             + referencePaths[i]);
                 }
@@ -77,7 +77,7 @@ public class AddReferedModelsCommand extends UpdateReferedModelsCommand {
      * convertForAllOsString normalization.
      */
     private boolean isCurrentProjectReferred() {
-        String currentFilePath = JomtUtilities.convertForAllOsString(SystemContext.projectContext.getProject()
+        String currentFilePath = JomtUtilities.convertForAllOsString(AppState.projectContext.getProject()
                                                                       .doc
                                                                       .getDocumentName());
         for (int i = 0; i < referencePaths.length; i++) {

@@ -1,11 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.golf.util.CancelException;
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jsystem.AppResources;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.CompareDialog;
 import JP.co.obnevio.caddies.jomt.jview.MergeDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -34,7 +34,7 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
         // Cancellation ends silently. I/O failures and incompatible files get a message, and any
         // other exception is reported as a bug.
         try {
-            Project project = SystemContext.projectContext.getProject();
+            Project project = AppState.projectContext.getProject();
             // With no open project, or no loaded source model, the command ends without any
             // message.
             if (project == null) {
@@ -59,7 +59,7 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
 
             // Assumes the current view's component is a ComponentContainer whose frame is a
             // JFrame; otherwise the cast fails.
-            JFrame owner = (JFrame) ((ComponentContainer) SystemContext.uiState.getCurrentView()
+            JFrame owner = (JFrame) ((ComponentContainer) AppState.uiState.getCurrentView()
                                                             .getComponent()).getFrame();
             MergeDialog dialog = new CompareDialog(owner,
                                                    targetFile,
@@ -67,7 +67,7 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
                                                    sourceModel,
                                                    sourceFile.getName());
 
-            dialog.setTitle(AppResources.getProjectViewProps().getString("ui.compare_project_dialog.title"));
+            dialog.setTitle(MessageBundles.getProjectViewProps().getString("ui.compare_project_dialog.title"));
             dialog.setVisible(true);
         } catch (CancelException c) {
         } catch (IOException ioe) {
@@ -93,7 +93,7 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
         List multiplicityCandidates;
         // The detail-diagram setting is read on every call, so a change takes effect at the next
         // comparison.
-        boolean isComparingDetailDiagram = SystemContext.appSettings
+        boolean isComparingDetailDiagram = AppState.settings
                                               .getBoolean("merge_model.compare_detail_diagram_when_compare");
 
         multiplicityCandidates = ModelMerger.reassignIds(targetStore.getRootEntity(),

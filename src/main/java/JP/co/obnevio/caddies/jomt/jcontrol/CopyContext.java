@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
@@ -87,7 +87,7 @@ public class CopyContext {
      * エンティティストア
      */
     private EntityStore entityStore=
-            AppState.context.getProject().doc;
+            AppState.projectContext.getProject().doc;
 
     /**
      * Maps the root original association class to its most recent copy.
@@ -990,7 +990,7 @@ public class CopyContext {
                     continue;
                 }
                 if (SimpleDependency.isHideDependency(oldDep)
-                        && !(TaggedValueUtil.isMatrixValue(oldDep))) {
+                        && !(ERModelUtils.isMatrixValue(oldDep))) {
                     continue;
                 }
                 // Each original dependency is copied at most once per context. The check scans all
@@ -1202,7 +1202,7 @@ public class CopyContext {
             }
             UDependency oldDep = (UDependency) clientDeps.get(i);
             // 非表示のDependencyは無視するがマトリクス値は許容
-            if (SimpleDependency.isHideDependency(oldDep) && !(TaggedValueUtil.isMatrixValue(oldDep))) {
+            if (SimpleDependency.isHideDependency(oldDep) && !(ERModelUtils.isMatrixValue(oldDep))) {
                 continue;
             }
             // 既にコピー元となったDependencyは無視
@@ -1230,7 +1230,7 @@ public class CopyContext {
             }
             UDependency oldDep = (UDependency) supplierDepList.get(i);
             // マトリクス値のDependencyのみ対象
-            if (!TaggedValueUtil.isMatrixValue(oldDep)) {
+            if (!ERModelUtils.isMatrixValue(oldDep)) {
                 continue;
             }
             // 既にコピー元となったDependencyは無視
@@ -1518,7 +1518,7 @@ public class CopyContext {
         // The store is read from the current project at call time, unlike the instance field,
         // which is fixed when the context is created.
         JomtEntityStore entityStore =
-                AppState.context.getProject().doc;
+                AppState.projectContext.getProject().doc;
         UAttribute copiedAttr = new SimpleAttribute(entityStore).createAttribute(execUClass, origAttr.getType(), attrName);
         copiedAttr.copyAttributes(origAttr);
         copyModelElementDetails(copiedAttr, origAttr);
@@ -1536,7 +1536,7 @@ public class CopyContext {
     public static UOperation createOperationCopy(String operName,
             UClassifier execUClass, UOperation oper) {
         JomtEntityStore entityStore =
-                AppState.context.getProject().doc;
+                AppState.projectContext.getProject().doc;
         UOperation copiedOper = new SimpleOperation(entityStore).createOperation(execUClass, operName);
         copiedOper.copyAttributes(oper);
         copyModelElementDetails(copiedOper, oper);
@@ -1564,7 +1564,7 @@ public class CopyContext {
             String fullName, EREntity execUClass, ERAttribute origAttr,
             boolean areLeadingAttributes) {
         JomtEntityStore entityStore =
-                AppState.context.getProject().doc;
+                AppState.projectContext.getProject().doc;
         SimpleERAttribute simpleERAttr = new SimpleERAttribute(entityStore);
         ERAttribute copiedAttr =
                 simpleERAttr.createERAttribute(execUClass, attrName, origAttr.getType());

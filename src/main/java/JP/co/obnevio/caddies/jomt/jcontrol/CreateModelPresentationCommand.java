@@ -55,7 +55,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ProjectStyles;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -400,7 +400,7 @@ public class CreateModelPresentationCommand extends Command {
                 continue;
             }
 
-            if (model instanceof UClassifier && TaggedValueUtil.isDomain((UClassifier) model)) {
+            if (model instanceof UClassifier && ERModelUtils.isDomain((UClassifier) model)) {
             	continue;
             } else if (model instanceof UProperty) {
             	//パートの場合、CompositeStructureなど以外のダイアグラムの場合はnullになるはずなので、作成しない
@@ -507,14 +507,14 @@ public class CreateModelPresentationCommand extends Command {
 				}
 
 				if ("UseCase Diagram".equals(dgm.getDiagramType())) {
-					if (TaggedValueUtil.isExternalEntity((UClassifier) model)) {
+					if (ERModelUtils.isExternalEntity((UClassifier) model)) {
 						UNamespace namespace = getNamespace(model);
 						if (namespace == null) {
 							namespace = dgm.getNamespace();
 						}
 						model = new ExternalEntityConverter(doc, namespace).convert((UClassifier) model);
 					}
-					if (TaggedValueUtil.isRequirement((UClassifier) model)) {
+					if (ERModelUtils.isRequirement((UClassifier) model)) {
 						UNamespace namespace = getNamespace(model);
 						if (namespace == null) {
 							namespace = dgm.getNamespace();
@@ -649,7 +649,7 @@ public class CreateModelPresentationCommand extends Command {
 
             // This runs after setDefaultSizeForPresentation, which may have turned auto-resize on.
             // Text put into a process box during conversion then leaves its size alone.
-            if (TaggedValueUtil.isProcessBox(model)) {
+            if (ERModelUtils.isProcessBox(model)) {
             	//変換で処理ボックスに文字列を入れるときに自動設定されないように
             	((ILabelPresentation)jp).setAutoResize(false);
             }
@@ -1464,16 +1464,16 @@ public class CreateModelPresentationCommand extends Command {
 					.getDiagramType())) {
 
             	lResult = setupClassifierComponentPresentation(model);
-            } else if (TaggedValueUtil.isDataStore((UClassifier) model)) {
+            } else if (ERModelUtils.isDataStore((UClassifier) model)) {
             	//コンポーネント図でなく、データストアとして作成するとき
             	lResult = setupDataStoreClassifierPresentation(model);
-            } else if (TaggedValueUtil.isExternalEntity((UClassifier) model)) {
+            } else if (ERModelUtils.isExternalEntity((UClassifier) model)) {
             	//コンポーネント図でなく、外部エンティティとして作成するとき
             	lResult = setupExternalEntityClassifierPresentation(model);
-            } else if (TaggedValueUtil.isRequirement((UClassifier) model)) {
+            } else if (ERModelUtils.isRequirement((UClassifier) model)) {
             	//要求
             	lResult = setupRequirementClassifierPresentation(model,uDgm);
-            } else if (TaggedValueUtil.isTestCase((UClassifier) model)) {
+            } else if (ERModelUtils.isTestCase((UClassifier) model)) {
             	//テストケース
             	lResult = setupTestCaseClassifierPresentation(model,uDgm);
             } else {
@@ -1484,11 +1484,11 @@ public class CreateModelPresentationCommand extends Command {
         } else if (model instanceof UFinalState) {
         	lResult = setupFinalStatePresentation(model);
         } else if((model instanceof UObjectFlowState)
-          && (TaggedValueUtil.isDataStoreObjectFlowState(model))) {
+          && (ERModelUtils.isDataStoreObjectFlowState(model))) {
             //データストアの割り当てをしているオブジェクトフロー状態から作成
         	lResult = setupDataStoreClassifierPresentation(model);
         } else if ((model instanceof UObjectFlowState)
-         && (TaggedValueUtil.isExternalEntityObjectFlowState(model))) {
+         && (ERModelUtils.isExternalEntityObjectFlowState(model))) {
             lResult = setupExternalEntityClassifierPresentation(model);
         } else if (model instanceof UObject
         	&& isCtrlPressed) {
@@ -1942,7 +1942,7 @@ public class CreateModelPresentationCommand extends Command {
 			// 外部エンティティやデータストアとなった場合は、その型のクラスにリンクを張る
 			if (this.model instanceof UObjectFlowState) {
 				UObjectFlowState oFlow = (UObjectFlowState)this.model;
-				if (TaggedValueUtil.isExternalEntityObjectFlowState(this.model) || TaggedValueUtil.isDataStoreObjectFlowState(this.model)) {
+				if (ERModelUtils.isExternalEntityObjectFlowState(this.model) || ERModelUtils.isDataStoreObjectFlowState(this.model)) {
 					UModelElement owner = ((UClassifierInState)oFlow.getType()).getType();
 					Hyperlink linkFlow = new Hyperlink();
 					linkFlow.setOwner(model);
@@ -1963,7 +1963,7 @@ public class CreateModelPresentationCommand extends Command {
 			//新規作成
 			if (this.model instanceof UObjectFlowState) {
 				UObjectFlowState oFlow = (UObjectFlowState)this.model;
-				if (TaggedValueUtil.isExternalEntityObjectFlowState(this.model) || TaggedValueUtil.isDataStoreObjectFlowState(this.model)) {
+				if (ERModelUtils.isExternalEntityObjectFlowState(this.model) || ERModelUtils.isDataStoreObjectFlowState(this.model)) {
 					UClassifier owner = ((UClassifierInState)oFlow.getType()).getType();
 					Hyperlink linkFlow = new Hyperlink();
 					linkFlow.setOwner(owner);
@@ -1988,7 +1988,7 @@ public class CreateModelPresentationCommand extends Command {
 		UModelElement element = null;
 		if (model instanceof UObjectFlowState) {
 			UObjectFlowState oFlow = (UObjectFlowState)model;
-			if (TaggedValueUtil.isExternalEntityObjectFlowState(model) || TaggedValueUtil.isDataStoreObjectFlowState(model)) {
+			if (ERModelUtils.isExternalEntityObjectFlowState(model) || ERModelUtils.isDataStoreObjectFlowState(model)) {
 				element = ((UClassifierInState)oFlow.getType()).getType();
 			} else {
 				element = model;
@@ -2024,7 +2024,7 @@ public class CreateModelPresentationCommand extends Command {
 		// classifier instead.
 		if (targetModel instanceof UObjectFlowState) {
 			UObjectFlowState oFlow = (UObjectFlowState)targetModel;
-			if (TaggedValueUtil.isExternalEntityObjectFlowState(targetModel) || TaggedValueUtil.isDataStoreObjectFlowState(targetModel)) {
+			if (ERModelUtils.isExternalEntityObjectFlowState(targetModel) || ERModelUtils.isDataStoreObjectFlowState(targetModel)) {
 				targetModel = ((UClassifierInState)oFlow.getType()).getType();
 			}
 		}
@@ -2078,7 +2078,7 @@ public class CreateModelPresentationCommand extends Command {
 				return true;
 
 			} else if(model instanceof UClassifier){
-				if(TaggedValueUtil.isDomain((UClassifier)model)){
+				if(ERModelUtils.isDomain((UClassifier)model)){
 					return false;
 				}
 
@@ -2097,11 +2097,11 @@ public class CreateModelPresentationCommand extends Command {
 			}
 		} else if("UseCase Diagram".equals(dgm.getDiagramType())) {
 			if(model instanceof UClassifier) {
-				if(TaggedValueUtil.isExternalEntity((UClassifier)model)) {
+				if(ERModelUtils.isExternalEntity((UClassifier)model)) {
 	    			return true;
 	    		}
 
-	    		if(TaggedValueUtil.isRequirement((UClassifier)model)) {
+	    		if(ERModelUtils.isRequirement((UClassifier)model)) {
 	    			return true;
 	    		}
 			} else {

@@ -1,14 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.er.util.ERUtilities;
 import JP.co.obnevio.caddies.golf.util.CancelException;
 import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.AppResources;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -42,7 +42,7 @@ public class DeleteReferedModelsCommand extends UpdateReferedModelsCommand {
         for (int i = 0; i < referencePaths.length; i++) {
             String referedFile = ReferModelUtil.convertRelativeToAbsolute(referencePaths[i]);
             if (!Arrays.asList(referedFiles).contains(referedFile)) {
-                if (!SystemContext.isEnabled()) {
+                if (!AppState.isEnabled()) {
                 }
                 return false;
             }
@@ -57,7 +57,7 @@ public class DeleteReferedModelsCommand extends UpdateReferedModelsCommand {
     protected void mergeReferencedModel(JomtEntityStore referedStore, String targetPath, int size)
             throws ClassNotFoundException, IOException, CancelException, NonCompatibleException {
 
-        ConfigReader propertyReader = AppResources.getProjectViewProps();
+        ConfigReader propertyReader = MessageBundles.getProjectViewProps();
         progress.setMessage(propertyReader.getString("ui.progress.start_to_delete.label") + targetPath + "\"\n");
 
         Collection referencedModelIds = getReferencedModelIds(targetPath);
@@ -134,7 +134,7 @@ public class DeleteReferedModelsCommand extends UpdateReferedModelsCommand {
     private Set toDeletableElements(Collection ids) {
         // IDs missing from the current model, or mapped to non-model elements, are dropped; an
         // empty ID collection gives an empty set.
-        Map elementMap = ModelQueries.mapElementsById(SystemContext.projectContext.getProject().doc
+        Map elementMap = ModelQueries.mapElementsById(AppState.projectContext.getProject().doc
                                                          .getRootEntity());
 
         Set deletableElements = new HashSet();
@@ -150,7 +150,7 @@ public class DeleteReferedModelsCommand extends UpdateReferedModelsCommand {
     protected boolean isDeletable(UModelElement elem) {
         // Built-in ER data types are kept, even when their IDs were recorded for the deleted
         // reference.
-        if (elem instanceof UClassifier && TaggedValueUtil.isERDataType((UClassifier) elem)
+        if (elem instanceof UClassifier && ERModelUtils.isERDataType((UClassifier) elem)
             && ERUtilities.isBuiltInDataType(((UClassifier) elem).getNameString())) {
             return false;
         }

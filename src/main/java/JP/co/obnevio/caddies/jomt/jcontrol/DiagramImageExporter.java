@@ -64,11 +64,11 @@ public class DiagramImageExporter {
         Rectangle2D aRectangle = null;
 
         boolean showHyperIcon =
-            AppState.settings.getBooleanSetting(
+            AppState.settings.getBooleanOrDefault(
                 "hyperlink.diagram_icon_image_visibility");
 
         boolean showMiniIcon =
-            AppState.settings.getBooleanSetting(
+            AppState.settings.getBooleanOrDefault(
                 "mini_icon.diagram_icon_image_visibility");
 
         // All four branches collect the same related presentations. They differ only in whether
@@ -115,7 +115,7 @@ public class DiagramImageExporter {
             boundsRect.getHeight() + (margin * normalRatio * 2);
 
         String fontName =
-            AppState.settings.getStringSetting(
+            AppState.settings.getStringOrDefault(
                 "emf.font.sequence");
         // The EMF canvas is the margin box rounded to whole units, using the font from the
         // "emf.font.sequence" setting.
@@ -160,12 +160,12 @@ public class DiagramImageExporter {
 
         setHyperIconVisibility(
             domain,
-            AppState.settings.getBooleanSetting(
+            AppState.settings.getBooleanOrDefault(
                 "hyperlink.diagram_icon_visibility"));
 
         setMiniIconVisibility(
             domain,
-            AppState.settings.getBooleanSetting(
+            AppState.settings.getBooleanOrDefault(
                 "mini_icon.diagram_icon_visibility"));
 
         // The output is taken before the selection reset below, so those changes do not reach the

@@ -104,7 +104,7 @@ public class DiagramPresentationFilter extends ModelMergeConflictFinder {
                                 final HashMap srcOldIdMap, final HashMap dstOldIdMap,
                                 final HashMap srcNameMap, final HashMap dstNameMap) {
         // Only diagrams of the open project whose id is a key of dstOldIdMap are kept.
-        final List diagramList = ModelQueries.getDiagrams(AppState.PC.getProject().doc);
+        final List diagramList = ModelQueries.getDiagrams(AppState.projectContext.getProject().doc);
         final List filterdDiagramList = new ArrayList();
         for (final Iterator i = diagramList.iterator(); i.hasNext();) {
             final UDiagram diagram = (UDiagram)i.next();

@@ -19,7 +19,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -95,7 +95,7 @@ public class EREntityModelCreator extends AbstractElementCopier {
     protected UNamespace createTargetNamespace(UNamespace source) {
         if (source instanceof UPackage) {
             if (source != ModelQueries.getCurrentERModel()
-                    && !TaggedValueUtil.isERSubPackage((UPackage) source)) {
+                    && !ERModelUtils.isERSubPackage((UPackage) source)) {
                 return source;
             }
         } else if (source instanceof UClassifier && !(source instanceof UUseCase)) {
@@ -256,7 +256,7 @@ public class EREntityModelCreator extends AbstractElementCopier {
             ERAttribute attribute = (ERAttribute) from;
             SimpleERAttribute sea = (SimpleERAttribute)se;
             st.setTaggedValue("NOT NULL", String.valueOf(attribute.isNotNull()));
-            if (TaggedValueUtil.isDomain(attribute.getType())) {
+            if (ERModelUtils.isDomain(attribute.getType())) {
                 st.setTaggedValue("DomainName", getElementName(sea.getType()));
             } else {
                 st.setTaggedValue("DomainName", "");
@@ -340,8 +340,8 @@ public class EREntityModelCreator extends AbstractElementCopier {
     private void checkDuplicateEndName(UAssociationEnd element) {
         // Unnamed ends are ignored. Two ends of the same association may not share a non-empty
         // name.
-        UAssociation association = element.getOwner();
-        for (Iterator iterator = association.getAssociationEnds().iterator(); iterator.hasNext();) {
+        UAssociation association = element.getAssociation();
+        for (Iterator iterator = association.getConnections().iterator(); iterator.hasNext();) {
             UAssociationEnd end = (UAssociationEnd) iterator.next();
             if (end == element) {
                 continue;
@@ -406,11 +406,11 @@ public class EREntityModelCreator extends AbstractElementCopier {
     protected UClassifier getAttributeType(UAttribute attribute) {
         UClassifier result = null;
         String typeName = ((SimpleERAttribute) SimpleUmlUtil.getSimpleUml(attribute)).getERDatatype().getNameString();
-        if (!TaggedValueUtil.isJavaProfileProject() && TaggedValueUtil.isCSharpProfileProject()) {
+        if (!ERModelUtils.isJavaProfileProject() && ERModelUtils.isCSharpProfileProject()) {
             // The flag passed here is true when a CHAR length is greater than 1. For CHAR(10) that
             // means the mapping falls through to the string type, while CHAR(1) maps to char.
             result = toCSharpType(typeName, hasLengthGreaterThanOne(attribute));
-        } else if (!TaggedValueUtil.isJavaProfileProject() && TaggedValueUtil.isCPlusProfileProject()) {
+        } else if (!ERModelUtils.isJavaProfileProject() && ERModelUtils.isCPlusProfileProject()) {
             result = toCppType(typeName, hasLengthGreaterThanOne(attribute));
         } else {
             result = toJavaType(typeName, hasLengthGreaterThanOne(attribute));

@@ -28,7 +28,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationColors;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -312,10 +312,10 @@ public class ErModelConverter extends AbstractElementCopier {
                     !HyperlinkHelper.collectHyperlinks(tgt).contains(hyperlink)) {
                     Hyperlink link = new Hyperlink(hyperlink);
                     link.setOwner(tgt);
-                    HyperlinkUtil.addHyperlink(link);
+                    HyperlinkUtil.syncHyperlinkToOwner(link);
                 }
-            } else if (!TaggedValueUtil.isTaggedValueForDFD(tv) &&
-                       !TaggedValueUtil.isTaggedValueForTypeModifier(tv)) {
+            } else if (!ERModelUtils.isTaggedValueForDFD(tv) &&
+                       !ERModelUtils.isTaggedValueForTypeModifier(tv)) {
                 // DFD 用・型修飾子用以外のタグ付き値をコピー
                 SimpleModelElement copy =
                     (SimpleModelElement)SimpleUmlUtil.getSimpleUml(tgt);

@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -110,13 +110,13 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      */
     @Override
     public void execute() {
-        DebugFlags.enabled = false;
+        DebugFlags.traceEnabled = false;
         // Merging is refused while any referenced project is open; debug flags are restored before
         // returning because the finally block below is not reached from here.
         if (ReferModelUtil.getReferFileNumber() != 0) {
             MessageView.showWarning("app",
                     "tell_not_support_merge_because_has_refer_project.message");
-            DebugFlags.enabled = true;
+            DebugFlags.traceEnabled = true;
             return;
         }
 
@@ -215,7 +215,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             // stay changed.
             ModifyHistoryManager.getManager().setIsRecord(recording);
 
-            DebugFlags.enabled = true;
+            DebugFlags.traceEnabled = true;
         }
     }
 
@@ -416,7 +416,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         Iterator i = root.entityIterator();
         while(i.hasNext()) {
             Object obj = i.next();
-            if(obj instanceof UDependency && TaggedValueUtil.isMatrixValue((UDependency)obj)) {
+            if(obj instanceof UDependency && ERModelUtils.isMatrixValue((UDependency)obj)) {
                 c1.add(obj);
             }
         }
@@ -744,10 +744,10 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
         } else if (obj instanceof ModelElementUserObject) {
             ModelElementUserObject tmpObj = (ModelElementUserObject) obj;
-            if (tmpObj.getTarget() != null) {
-                id = tmpObj.getTarget().getId();
-            } else if (tmpObj.getModelElement() instanceof UElement) {
-                id = ((UElement) tmpObj.getModelElement()).getId();
+            if (tmpObj.getObject() != null) {
+                id = tmpObj.getObject().getId();
+            } else if (tmpObj.getElement() instanceof UElement) {
+                id = ((UElement) tmpObj.getElement()).getId();
             }
         }
         return id;
@@ -1290,9 +1290,9 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                 && (item.getComparedObject() instanceof ModelElementUserObject)) {
             ModelElementUserObject uObj = (ModelElementUserObject) item
                     .getBaseObject();
-            UElement element = (UElement) uObj.getModelElement();
+            UElement element = (UElement) uObj.getElement();
             if (element != null) {
-                if (manager.getHistoryOperation(uObj.getTarget()) == null
+                if (manager.getHistoryOperation(uObj.getObject()) == null
                         && manager.getHistoryOperation(element) == null) {
                     acceptConflict(item, importedMap);
                 } else {
@@ -1300,10 +1300,10 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                             importedDiagrams);
                 }
             } else {
-                if (manager.getHistoryOperation(uObj.getTarget()) == null) {
+                if (manager.getHistoryOperation(uObj.getObject()) == null) {
                     acceptConflict(item, importedMap);
                 } else {
-                    resolveOwnerConflict(item, uObj.getTarget(), orgMap, importedMap,
+                    resolveOwnerConflict(item, uObj.getObject(), orgMap, importedMap,
                             importedDiagrams);
                 }
             }

@@ -694,7 +694,7 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
         }
         UPresentation[] presentations =
             (UPresentation[]) presentationList.toArray(new UPresentation[presentationList.size()]);
-        JFont font = TextMetrics.getDefaultFont();
+        JFont font = TextMetrics.getDefaultJFont();
 
         // Every presentation outside mind maps gets the default font before the corrections run.
         SetFontCommand command = new SetFontCommand();

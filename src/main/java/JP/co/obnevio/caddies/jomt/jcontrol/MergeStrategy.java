@@ -21,8 +21,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelLookup;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ModifyHistoryManager;
 import JP.co.obnevio.caddies.jomt.jview.DiffItem;
@@ -123,7 +123,7 @@ public abstract class MergeStrategy {
     public List findPackageIds(EntityRoot aEntityRoot, String[] aFilterPaths) {
         List pkgIds = new ArrayList();
         for (int i = 0; i < aFilterPaths.length; ++i) {
-            UPackage model = ModelLookup.findPackageByPath(aEntityRoot, aFilterPaths[i]);
+            UPackage model = ModelQueries.findPackageByPath(aEntityRoot, aFilterPaths[i]);
             if (model != null) {
                 pkgIds.add(model.getId());
             }
@@ -177,7 +177,7 @@ public abstract class MergeStrategy {
             if (obj instanceof UPackage) {
                 UPackage pkg = (UPackage) obj;
                 // ER sub-packages are never reported as unmapped.
-                if(TaggedValueUtil.isERSubPackage(pkg)) {
+                if(ERModelUtils.isERSubPackage(pkg)) {
                     continue;
                 }
                 if (lookupById(pkg, mapping) == null) {
@@ -350,7 +350,7 @@ public abstract class MergeStrategy {
         List srcElements = collectRootElements(srcRoot);
         List destElements = collectRootElements(copyData);
         if (destElements != null) {
-            mergeElementLists(masterData, ModelLookup
+            mergeElementLists(masterData, ModelQueries
                 .mapElementsById(copyData), idManager, srcElements,
                 destElements, remaining, null, marksId, installMergeMarks);
         }
@@ -358,8 +358,8 @@ public abstract class MergeStrategy {
 
     private List collectRootElements(EntityRoot rootEntity) {
         List elements = new ArrayList();
-        elements.add(ModelLookup.getProjectModel(rootEntity));
-        elements.addAll(ModelLookup.getComments(rootEntity));
+        elements.add(ModelQueries.getProjectModel(rootEntity));
+        elements.addAll(ModelQueries.getComments(rootEntity));
         return elements;
     }
 
@@ -398,7 +398,7 @@ public abstract class MergeStrategy {
         // The project model always counts as merged after its profiles and icons are handled. That
         // skips the attribute copy and parameter fixes below.
         boolean merged = shouldSkipMerge(destElement, mergeManager, result, marksId);
-        if (srcElement == ModelLookup.getStoreProjectModel(masterData)) {
+        if (srcElement == ModelQueries.getStoreProjectModel(masterData)) {
             copyProfileTags((UModel) srcElement, (UModel) destElement);
             mergeProfiles(masterData, (UModel) srcElement, (UModel) destElement, merged, installMergeMarks);            
             mergeUserIcons((UModel) srcElement, (UModel) destElement, merged, masterData);            
@@ -498,7 +498,7 @@ public abstract class MergeStrategy {
         boolean dirty = false;
         while (itUserIcons.hasNext()) {
             UserIcon userIcon = (UserIcon) itUserIcons.next();
-            UserIcon mergeUserIcon = projectUII.getUserIcons(userIcon
+            UserIcon mergeUserIcon = projectUII.getUserIcon(userIcon
                     .getUuid());
             // Icons are added only when their UUID is not already present; existing icons are
             // never overwritten. The icon info is written back only if something was added.
@@ -981,7 +981,7 @@ public abstract class MergeStrategy {
                     }
                     
                 } else if (ref instanceof UDependency
-                        && TaggedValueUtil.isMatrixValue((UDependency) ref)) {
+                        && ERModelUtils.isMatrixValue((UDependency) ref)) {
                     // Uses only the first client and first supplier of a matrix dependency.
                     final UDependency d = (UDependency) target;
                     final UModelElement client = 
@@ -1059,7 +1059,7 @@ public abstract class MergeStrategy {
                     }
                 }
             } else if (data instanceof UMindMapDiagram
-                    && TaggedValueUtil.isTraceabilityMap((UMindMapDiagram) data)) {
+                    && ERModelUtils.isTraceabilityMap((UMindMapDiagram) data)) {
                 UMindMapDiagram diagram = (UMindMapDiagram) data;
                 final UpdateTraceabilityViewCommand command = new UpdateTraceabilityViewCommand();
                 command.setUseTransaction(false);
@@ -1185,7 +1185,7 @@ public abstract class MergeStrategy {
     private void clearForeignOperationActions(UGeneralizableElement inheritor) {
         // Checks the inheritor and all its supertypes. The supertype list is built fresh for each
         // call.
-        List classifiers = AnonymousBoundChecker.getAllSupertypes(inheritor, new ArrayList());
+        List classifiers = AnonymousBoundChecker.collectAncestors(inheritor, new ArrayList());
         classifiers.add(inheritor);
         for (Iterator it = classifiers.iterator(); it.hasNext();) {
             Object type = it.next();
@@ -1210,7 +1210,7 @@ public abstract class MergeStrategy {
                         if (base == type) {
                             continue;
                         }
-                        if (AnonymousBoundChecker.getAllSupertypes(base,
+                        if (AnonymousBoundChecker.collectAncestors(base,
                                 new ArrayList()).contains(type)) {
                             continue;
                         }
@@ -1378,7 +1378,7 @@ public abstract class MergeStrategy {
             if (!(u instanceof USubactivityState)) {
                 continue;
             }
-            if (!TaggedValueUtil.isProcessBox((UModelElement)u)) {
+            if (!ERModelUtils.isProcessBox((UModelElement)u)) {
                 continue;
             }
             atomicStates.add(u);
@@ -1704,7 +1704,7 @@ public abstract class MergeStrategy {
                 if (SimpleDependency.isHideDependency((UDependency) target)) {
                     if (d.getPresentations().isEmpty()) {
                         // Matrix-value dependencies are kept even when hidden and unpresented.
-                        if (!TaggedValueUtil.isMatrixValue(d))
+                        if (!ERModelUtils.isMatrixValue(d))
                             deleteList.add(target);
                     }
                 }
@@ -1720,8 +1720,8 @@ public abstract class MergeStrategy {
     }
 
     public void copyFrameIds(EntityStore masterData, EntityRoot copyData) {
-        final List copyDiagrams = ModelLookup.getStoreDiagrams(masterData);
-        final List newDiagrams = ModelLookup.getDiagrams(copyData);
+        final List copyDiagrams = ModelQueries.getStoreDiagrams(masterData);
+        final List newDiagrams = ModelQueries.getDiagrams(copyData);
         Iterator i = copyDiagrams.iterator();
         while (i.hasNext()) {
             UDiagram d1 = (UDiagram) i.next();

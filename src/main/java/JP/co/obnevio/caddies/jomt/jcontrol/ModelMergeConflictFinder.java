@@ -30,7 +30,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.SubElementContainer;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
@@ -300,8 +300,8 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
 					// Two traceability-map diagrams, or two model element tables, may be paired
 					// without passing isSameKind. Every other pair with different ids must pass
 					// the name and kind test.
-					if(!((element1 instanceof UDiagram && TaggedValueUtil.isTraceabilityMap((UDiagram)element1) &&
-							element2 instanceof UDiagram && TaggedValueUtil.isTraceabilityMap((UDiagram)element2)) ||
+					if(!((element1 instanceof UDiagram && ERModelUtils.isTraceabilityMap((UDiagram)element1) &&
+							element2 instanceof UDiagram && ERModelUtils.isTraceabilityMap((UDiagram)element2)) ||
 							element1 instanceof UModelElementTable && element2 instanceof UModelElementTable) &&
 							!isSameKind(element1, element2))
 						continue;
@@ -365,15 +365,15 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
 						}else if (element1 instanceof UClassifier && element2 instanceof UClassifier) {
 							final UClassifier classifier1 = (UClassifier)element1;
 							final UClassifier classifier2 = (UClassifier)element2;
-							final boolean isExternal1 = TaggedValueUtil.isExternalEntity(classifier1);
-							final boolean isExternal2 = TaggedValueUtil.isExternalEntity(classifier2);
+							final boolean isExternal1 = ERModelUtils.isExternalEntity(classifier1);
+							final boolean isExternal2 = ERModelUtils.isExternalEntity(classifier2);
 							// An external entity and a plain classifier are never paired, and
 							// neither are a data store and a plain classifier.
 							if (isExternal1 != isExternal2) {
 								continue;
 							}
-							final boolean isDS1 = TaggedValueUtil.isDataStore(classifier1);
-							final boolean isDS2 = TaggedValueUtil.isDataStore(classifier2);
+							final boolean isDS1 = ERModelUtils.isDataStore(classifier1);
+							final boolean isDS2 = ERModelUtils.isDataStore(classifier2);
 							if (isDS1 != isDS2) {
 								continue;
 							}
@@ -1353,7 +1353,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
 				UElement targetElement = (UElement)obj;
 				if (isOrphanComment(targetElement)
 				        || obj instanceof UClassifier &&
-				        TaggedValueUtil.isERDataType((UClassifier)obj) &&
+				        ERModelUtils.isERDataType((UClassifier)obj) &&
 				        ERUtilities.isBuiltInDataType(((UClassifier)obj).getNameString())
 				        ) {
 					continue;
@@ -1730,7 +1730,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
     }
 
     private boolean isMatrixDependency(Object obj) {
-        return obj instanceof UDependency && TaggedValueUtil.isMatrixValue((UDependency)obj);
+        return obj instanceof UDependency && ERModelUtils.isMatrixValue((UDependency)obj);
     }
 
     /**
@@ -2684,7 +2684,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
         for (int i = 0; i < array.length; i++) {
             
             UDependency dependency = (UDependency)array[i];
-            if (!TaggedValueUtil.isMatrixValue(dependency)) {
+            if (!ERModelUtils.isMatrixValue(dependency)) {
                 continue;
             }
             
@@ -3016,7 +3016,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
 	        return false;
 		} else if (items.contains(parent.getId())) {
 		    return true;
-	    } else if (TaggedValueUtil.isERSubPackage(parent) && parent.getNamespace() != null) {
+	    } else if (ERModelUtils.isERSubPackage(parent) && parent.getNamespace() != null) {
 	        return items.contains(parent.getNamespace().getId());
 	    }
         return false;
@@ -3203,7 +3203,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
     		UElement element, HashMap hashCache, List selectedItems, boolean activeFlag) {
 
 		if (element instanceof UDependency &&
-		        TaggedValueUtil.isMatrixValue((UDependency)element)) {
+		        ERModelUtils.isMatrixValue((UDependency)element)) {
 			return activeFlag;
 		}
 

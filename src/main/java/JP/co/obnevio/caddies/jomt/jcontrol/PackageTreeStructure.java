@@ -82,7 +82,7 @@ public class PackageTreeStructure implements TreeSource {
         List children = new ArrayList();
         // Every call scans the whole entity store, so each node expansion costs one pass over all
         // entities.
-        Iterator entityIterator = entityStore.allEntityIterator();
+        Iterator entityIterator = entityStore.getEntityIterator();
         while (entityIterator.hasNext()) {
             Object modelElement = entityIterator.next();
             // Packages are always taken so that target elements nested in them stay reachable.

@@ -964,7 +964,7 @@ public class PresentationCloner {
                         if (newParentPartition == null) {
                             // 親がなければ新しいスイムレーンを作成し、元の親の位置に合わせます。
                             newParentPartition = SwimlaneUtil.createSwimlane(
-                                            AppState.current.getProject(),
+                                            AppState.projectContext.getProject(),
                                             store,
                                             targetDiagram,
                                             swimlane.isHorizontal());
@@ -999,7 +999,7 @@ public class PresentationCloner {
                                                         swimlane.isHorizontal());
                         if (newParentPartition == null) {
                             newParentPartition = SwimlaneUtil.createSwimlane(
-                                            AppState.current.getProject(),
+                                            AppState.projectContext.getProject(),
                                             store,
                                             targetDiagram,
                                             swimlane.isHorizontal());
@@ -1370,7 +1370,7 @@ public class PresentationCloner {
     }
 
     public UModelElement prepareCopiedElement(UDiagram diagram, final UModelElement modelElementCopy) {
-        JomtEntityStore jes = AppState.current.getProject().doc;
+        JomtEntityStore jes = AppState.projectContext.getProject().doc;
         UModelElement parent = null;
         if (diagram instanceof UStateChartDiagram) {
             // parent is passed in as null. The resolvers return it unchanged when no rule applies
@@ -1573,7 +1573,7 @@ public class PresentationCloner {
      */
     @SneakyThrows
     public static UModelElement copyDependency(UDependency dependency) {
-        JomtEntityStore jes = AppState.current.getProject().doc;
+        JomtEntityStore jes = AppState.projectContext.getProject().doc;
         // Only the first client and the first supplier are used.
         UModelElement client = (UModelElement) dependency.getClient().get(0);
         UModelElement supplier = (UModelElement) dependency.getSupplier()
@@ -1599,7 +1599,7 @@ public class PresentationCloner {
             SimpleUsage usage = new SimpleUsage(jes);
             // A UUsage model element becomes either a usage or a realization, depending on
             // ClassifierUtil.isUsage.
-            if (ClassifierUtil.isUsage(dependency)) {
+            if (ClassifierUtil.isUseDependency(dependency)) {
                 copy = usage.createUsage(clientCopy, supplierCopy);
             } else {
                 copy = usage

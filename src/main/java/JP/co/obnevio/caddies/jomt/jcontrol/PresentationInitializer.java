@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
@@ -11,9 +12,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelFinder;
-import JP.co.obnevio.caddies.jomt.jsystem.LabelResources;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemFlags;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.LicenseFeatures;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -51,7 +51,7 @@ public class PresentationInitializer {
         // Only null triggers a default; an empty string is kept as the name. The counter is
         // post-incremented: with classNum at 3, the name ends in 3 and classNum becomes 4.
         if (name == null) {
-            name = LabelResources.getInstance().getString("uml.class.label") + SystemContext.projectAccessor.getCurrentProject().classNum++;
+            name = MessageBundles.getInstance().getString("uml.class.label") + AppState.projectContext.getCurrentProject().classNum++;
         }
         simple.setName(name);
         return classifier;
@@ -67,7 +67,7 @@ public class PresentationInitializer {
         if (name == null) {
             // Shares classNum with createClass, so data-type classes and ordinary classes draw
             // numbers from one sequence.
-            name = LabelResources.getInstance().getString("uml.class.label") + SystemContext.projectAccessor.getCurrentProject().classNum++;
+            name = MessageBundles.getInstance().getString("uml.class.label") + AppState.projectContext.getCurrentProject().classNum++;
         }
         simple.setName(name);
         simple.setIsERDataType(true);
@@ -81,7 +81,7 @@ public class PresentationInitializer {
         if (name == null) {
             // Domains use their own label and erDomainNum, not classNum. Only null triggers a
             // default name.
-            name = LabelResources.getInstance().getString("uml.domain.label") + SystemContext.projectAccessor.getCurrentProject().erDomainNum++;
+            name = MessageBundles.getInstance().getString("uml.domain.label") + AppState.projectContext.getCurrentProject().erDomainNum++;
         }
         simple.setName(name);
         simple.setIsDomain(true);
@@ -98,7 +98,7 @@ public class PresentationInitializer {
         // Both null and the empty string get a default name here, unlike createClass, which keeps
         // an empty string as given.
         if (name == null || name.equals("")) {
-            name = LabelResources.getInstance().getString("uml.component.label") + SystemContext.projectAccessor.getCurrentProject().componentNum++;
+            name = MessageBundles.getInstance().getString("uml.component.label") + AppState.projectContext.getCurrentProject().componentNum++;
         }
         simple.setName(name);
         return component;
@@ -109,8 +109,8 @@ public class PresentationInitializer {
         UClassifier classifier = simple.createClass(parent);
         // Always generates a name, using the classifier label and classifierNum rather than the
         // class label and classNum used by createClass.
-        String name = LabelResources.getInstance().getString("uml.classifier.label")
-                + SystemContext.projectAccessor.getCurrentProject().classifierNum++;
+        String name = MessageBundles.getInstance().getString("uml.classifier.label")
+                + AppState.projectContext.getCurrentProject().classifierNum++;
         simple.setName(name);
         return classifier;
     }
@@ -132,7 +132,7 @@ public class PresentationInitializer {
         UArtifact artifact = simple.createArtifact(parent);
         if (name == null || name.equals("")) {
             // Both null and the empty string get a default name built from artifactNum.
-            name = LabelResources.getInstance().getString("uml.artifact.label") + SystemContext.projectAccessor.getCurrentProject().artifactNum++;
+            name = MessageBundles.getInstance().getString("uml.artifact.label") + AppState.projectContext.getCurrentProject().artifactNum++;
         }
         simple.setName(name);
         return artifact;
@@ -147,7 +147,7 @@ public class PresentationInitializer {
         UNode node = simple.createNode(parent);
         if (name == null || name.equals("")) {
             // Both null and the empty string get a default name built from nodeNum.
-            name = LabelResources.getInstance().getString("uml.node.label") + SystemContext.projectAccessor.getCurrentProject().nodeNum++;
+            name = MessageBundles.getInstance().getString("uml.node.label") + AppState.projectContext.getCurrentProject().nodeNum++;
         }
         simple.setName(name);
         return node;
@@ -158,7 +158,7 @@ public class PresentationInitializer {
         UClassifier actor = simple.createActor(parent);
         if (name == null) {
             // Only null triggers a default, so an empty string becomes the actor's name.
-            name = LabelResources.getInstance().getString("uml.actor.label") + SystemContext.projectAccessor.getCurrentProject().actorNum++;
+            name = MessageBundles.getInstance().getString("uml.actor.label") + AppState.projectContext.getCurrentProject().actorNum++;
         }
         simple.setName(name);
         return actor;
@@ -170,7 +170,7 @@ public class PresentationInitializer {
         if (name == null) {
             // Business actors share actorNum with createActor, so both kinds draw numbers from one
             // sequence.
-            name = LabelResources.getInstance().getString("uml.actor.label") + SystemContext.projectAccessor.getCurrentProject().actorNum++;
+            name = MessageBundles.getInstance().getString("uml.actor.label") + AppState.projectContext.getCurrentProject().actorNum++;
         }
         simple.setName(name);
         return actor;
@@ -183,7 +183,7 @@ public class PresentationInitializer {
         if (name == null) {
             // Only null triggers a default. This advances interfaceNum, which
             // generateInterfaceName does not use.
-            name = LabelResources.getInstance().getString("uml.interface.label") + SystemContext.projectAccessor.getCurrentProject().interfaceNum++;
+            name = MessageBundles.getInstance().getString("uml.interface.label") + AppState.projectContext.getCurrentProject().interfaceNum++;
         }
         simple.setName(name);
         return interfaze;
@@ -194,7 +194,7 @@ public class PresentationInitializer {
      */
     public static String generateInterfaceName(EntityStore store,
                                                UNamespace namespace) {
-        String defaultName = LabelResources.getInstance().getString("uml.interface.label");
+        String defaultName = MessageBundles.getInstance().getString("uml.interface.label");
         String result = null;
         // Tries the suffixes 0, 1, 2 and so on, and returns the first name ModelFinder does not
         // find in the namespace. For example, if label0 and label1 are taken, the result is
@@ -216,8 +216,8 @@ public class PresentationInitializer {
         UClassifier entity = simple.createClassifier("entity", parent);
         // There is no name parameter, so the name is always generated. entityNum is shared with
         // createBusinessEntity.
-        String name = LabelResources.getInstance().getString("uml.entity.label")
-                + SystemContext.projectAccessor.getCurrentProject().entityNum++;
+        String name = MessageBundles.getInstance().getString("uml.entity.label")
+                + AppState.projectContext.getCurrentProject().entityNum++;
         simple.setName(name);
 
         return entity;
@@ -227,8 +227,8 @@ public class PresentationInitializer {
             EntityStore store, UNamespace parent) {
         SimpleClassifier simple = new SimpleClassifier(store);
         UClassifier entity = simple.createClassifier("entity", parent);
-        String name = LabelResources.getInstance().getString("uml.entity.label")
-                + SystemContext.projectAccessor.getCurrentProject().entityNum++;
+        String name = MessageBundles.getInstance().getString("uml.entity.label")
+                + AppState.projectContext.getCurrentProject().entityNum++;
         simple.setName(name);
         // The business stereotype is the only difference from createEntity; both draw numbers from
         // entityNum.
@@ -241,8 +241,8 @@ public class PresentationInitializer {
         SimpleClassifier simple = new SimpleClassifier(store);
         UClassifier boundary = simple.createClassifier("boundary", parent);
         // The name is always generated, from the boudaryNum counter.
-        String name = LabelResources.getInstance().getString("uml.boundary.label")
-                + SystemContext.projectAccessor.getCurrentProject().boudaryNum++;
+        String name = MessageBundles.getInstance().getString("uml.boundary.label")
+                + AppState.projectContext.getCurrentProject().boudaryNum++;
         simple.setName(name);
 
         return boundary;
@@ -252,8 +252,8 @@ public class PresentationInitializer {
         SimpleClassifier simple = new SimpleClassifier(store);
         UClassifier control = simple.createClassifier("control", parent);
         // The name is always generated. controlNum is shared with createBusinessControl.
-        String name = LabelResources.getInstance().getString("uml.control.label")
-                + SystemContext.projectAccessor.getCurrentProject().controlNum++;
+        String name = MessageBundles.getInstance().getString("uml.control.label")
+                + AppState.projectContext.getCurrentProject().controlNum++;
         simple.setName(name);
 
         return control;
@@ -263,8 +263,8 @@ public class PresentationInitializer {
                                                        UNamespace parent) {
         SimpleClassifier simple = new SimpleClassifier(store);
         UClassifier control = simple.createClassifier("control", parent);
-        String name = LabelResources.getInstance().getString("uml.control.label")
-                + SystemContext.projectAccessor.getCurrentProject().controlNum++;
+        String name = MessageBundles.getInstance().getString("uml.control.label")
+                + AppState.projectContext.getCurrentProject().controlNum++;
         simple.setName(name);
         // The business stereotype is the only difference from createControl; both draw numbers
         // from controlNum.
@@ -277,7 +277,7 @@ public class PresentationInitializer {
         SimpleUseCase simple = new SimpleUseCase(store);
         UUseCase useCase = simple.createUseCase(parent);
         if (name == null) {
-            name = LabelResources.getInstance().getString("uml.usecase.label") + SystemContext.projectAccessor.getCurrentProject().useCaseNum++;
+            name = MessageBundles.getInstance().getString("uml.usecase.label") + AppState.projectContext.getCurrentProject().useCaseNum++;
         }
         simple.setName(name);
         return useCase;
@@ -289,7 +289,7 @@ public class PresentationInitializer {
         UUseCase useCase = simple.createUseCase(parent);
         if (name == null) {
             // Business use cases share useCaseNum with createUseCase.
-            name = LabelResources.getInstance().getString("uml.usecase.label") + SystemContext.projectAccessor.getCurrentProject().useCaseNum++;
+            name = MessageBundles.getInstance().getString("uml.usecase.label") + AppState.projectContext.getCurrentProject().useCaseNum++;
         }
         simple.setName(name);
         // Added after the name is set. The business stereotype is the only difference from
@@ -306,8 +306,8 @@ public class PresentationInitializer {
         // advanced. Only a role without a base gets a numbered default name.
         String name = "";
         if (base == null) {
-            name = LabelResources.getInstance().getString("uml.classifier_role.label")
-                    + SystemContext.projectAccessor.getCurrentProject().classifierRoleNum++;
+            name = MessageBundles.getInstance().getString("uml.classifier_role.label")
+                    + AppState.projectContext.getCurrentProject().classifierRoleNum++;
         }
         simple.setName(name);
         return role;
@@ -319,8 +319,8 @@ public class PresentationInitializer {
         EREntity entity = simple.createEntity(parent);
         if (name == null) {
             // ER entities number from erEntityNum, which is separate from the UML entityNum.
-            name = LabelResources.getInstance().getString("er.entity.label")
-                    + SystemContext.projectAccessor.getCurrentProject().erEntityNum++;
+            name = MessageBundles.getInstance().getString("er.entity.label")
+                    + AppState.projectContext.getCurrentProject().erEntityNum++;
         }
         simple.setName(name);
         return entity;
@@ -338,8 +338,8 @@ public class PresentationInitializer {
         taggedValue.setTag("jude.dfd.kind.external_entity");
         taggedValue.setValue("true");
         if (name == null) {
-            name = LabelResources.getInstance().getString("dfd.externalEntity.label")
-                    + SystemContext.projectAccessor.getCurrentProject().dfdExternalEntityNum++;
+            name = MessageBundles.getInstance().getString("dfd.externalEntity.label")
+                    + AppState.projectContext.getCurrentProject().dfdExternalEntityNum++;
         }
         simple.setName(name);
         return entity;
@@ -356,8 +356,8 @@ public class PresentationInitializer {
         taggedValue.setTag("jude.dfd.kind.datastore");
         taggedValue.setValue("true");
         if (name == null) {
-            name = LabelResources.getInstance().getString("dfd.datastore.label")
-                    + SystemContext.projectAccessor.getCurrentProject().dfdDataStoreNum++;
+            name = MessageBundles.getInstance().getString("dfd.datastore.label")
+                    + AppState.projectContext.getCurrentProject().dfdDataStoreNum++;
         }
         simple.setName(name);
         return store2;
@@ -376,8 +376,8 @@ public class PresentationInitializer {
         taggedValue.setTag("jude.require.kind.requirement");
         taggedValue.setValue("true");
         if (name == null) {
-            name = LabelResources.getInstance().getString("require.requirement.label")
-                    + SystemContext.projectAccessor.getCurrentProject().requireRequirementNum++;
+            name = MessageBundles.getInstance().getString("require.requirement.label")
+                    + AppState.projectContext.getCurrentProject().requireRequirementNum++;
         }
         simple.setName(name);
         // Called last, after the stereotype, tagged value and name are all set, so the
@@ -401,8 +401,8 @@ public class PresentationInitializer {
         taggedValue.setTag("jude.require.kind.testcase");
         taggedValue.setValue("true");
         if (name == null) {
-            name = LabelResources.getInstance().getString("require.testcase.label")
-                    + SystemContext.projectAccessor.getCurrentProject().requireTestCaseNum++;
+            name = MessageBundles.getInstance().getString("require.testcase.label")
+                    + AppState.projectContext.getCurrentProject().requireTestCaseNum++;
         }
         simple.setName(name);
         return testCase;
@@ -437,7 +437,7 @@ public class PresentationInitializer {
         }
         // Reached only with a non-null diagram, because the early return above skips it. The
         // property is only ever set to "true" here and is not cleared when the flag is off.
-        if (SystemFlags.isAttributeTaggedValueVisible()) {
+        if (LicenseFeatures.isSpecifiedTaggedValueAvailable()) {
             p.putExtensionProperty("attributeTaggedValueVisibility",
                     "true");
         }
@@ -493,8 +493,8 @@ public class PresentationInitializer {
         DiagramView view = null;
         // Without an application there is no current view, so a presentation lacking its own
         // diagram gets preference defaults.
-        if (SystemContext.application != null) {
-            view = SystemContext.application.getCurrentDiagramView();
+        if (AppState.uiState != null) {
+            view = AppState.uiState.getCurrentDiagramView();
         }
         UDiagram diagram;
         // The presentation's own diagram takes precedence over the current view's diagram. If
@@ -521,8 +521,8 @@ public class PresentationInitializer {
         // 2.currentDiagram 非null -- currentDiagram
         // 3.他 -- 既定の設定を適用
         DiagramView view = null;
-        if (SystemContext.application != null) {
-            view = SystemContext.application.getCurrentDiagramView();
+        if (AppState.uiState != null) {
+            view = AppState.uiState.getCurrentDiagramView();
         }
         UDiagram diagram;
         // Uses the same precedence as initClassifierPresentation: the presentation's own diagram,
@@ -549,8 +549,8 @@ public class PresentationInitializer {
         // 2.currentDiagram 非null -- currentDiagram
         // 3.他 -- 既定の設定を適用
         DiagramView view = null;
-        if (SystemContext.application != null) {
-            view = SystemContext.application.getCurrentDiagramView();
+        if (AppState.uiState != null) {
+            view = AppState.uiState.getCurrentDiagramView();
         }
         UDiagram diagram;
         // Uses the same precedence as initClassifierPresentation. A null diagram from the view is
@@ -575,17 +575,17 @@ public class PresentationInitializer {
         // here always comes from global preferences, never from a style map.
         int level = ((UERDiagram) d).getDisplayLevel();
         p.setDisplayLevel(level);
-        p.setTypeAndLengthVisibility(SystemContext.preferences
+        p.setTypeAndLengthVisibility(AppState.settings
                 .getBoolean("er.entity.type_and_length_visibility"));
-        p.setAttributeInitValueVisibility(SystemContext.preferences
+        p.setAttributeInitValueVisibility(AppState.settings
                 .getBoolean("er.entity.default_value_visibility"));
-        p.setForeignKeySignVisibility(SystemContext.preferences
+        p.setForeignKeySignVisibility(AppState.settings
                 .getBoolean("er.entity.foreign_key_sign_visibility"));
-        p.setNullOptionVisibility(SystemContext.preferences
+        p.setNullOptionVisibility(AppState.settings
                 .getBoolean("er.entity.null_option_visibility"));
-        p.setAlternateKeyVisibility(SystemContext.preferences
+        p.setAlternateKeyVisibility(AppState.settings
                 .getBoolean("er.entity.alternate_key_sign_visibility"));
-        p.setInversionEntryVisibility(SystemContext.preferences
+        p.setInversionEntryVisibility(AppState.settings
                 .getBoolean("er.entity.inversion_entry_sign_visibility"));
     }
 
@@ -598,17 +598,17 @@ public class PresentationInitializer {
         if (p instanceof IClassifierRolePresentation) {
             IClassifierRolePresentation role = (IClassifierRolePresentation) p;
             role
-                    .setNameVisibility(SystemContext.preferences
+                    .setNameVisibility(AppState.settings
                             .getBoolean("uml.classifier_role.name_visibility"));
             role
-                    .setBaseVisibility(SystemContext.preferences
+                    .setBaseVisibility(AppState.settings
                             .getBoolean("uml.classifier_role.class_name_visibility"));
         } else {
             p
-                    .setNameVisibility(SystemContext.preferences
+                    .setNameVisibility(AppState.settings
                             .getBoolean("uml.object.name_visibility"));
             p
-                    .setBaseVisibility(SystemContext.preferences
+                    .setBaseVisibility(AppState.settings
                             .getBoolean("uml.object.class_name_visibility"));
         }
     }
@@ -620,11 +620,11 @@ public class PresentationInitializer {
 
         // Used when no style map applies. The three settings come straight from the
         // sysml.requirement preferences.
-        p.setRequirementTextIDBlockVisibility(SystemContext.preferences
+        p.setRequirementTextIDBlockVisibility(AppState.settings
                 .getBoolean("sysml.requirement.detail_compartment_visibility"));
-        p.setRequirementTextVisibility(SystemContext.preferences
+        p.setRequirementTextVisibility(AppState.settings
                 .getBoolean("sysml.requirement.text_visibility"));
-        p.setRequirementIdVisibility(SystemContext.preferences
+        p.setRequirementIdVisibility(AppState.settings
                 .getBoolean("sysml.requirement.id_visibility"));
 
     }
@@ -634,7 +634,7 @@ public class PresentationInitializer {
      */
     private static void applyTestCaseVisibility(ITestCasePresentation p) {
 
-        p.setTestcaseDetailBlockVisibility(SystemContext.preferences
+        p.setTestcaseDetailBlockVisibility(AppState.settings
                 .getBoolean("sysml.testcase.detail_compartment_visibility"));
 
     }
@@ -646,41 +646,41 @@ public class PresentationInitializer {
         // Reads every setting from global preferences. This path runs when there is no diagram, or
         // when the diagram has no style map.
         p
-                .setAllAttributeVisibility(SystemContext.preferences
+                .setAllAttributeVisibility(AppState.settings
                         .getBoolean("uml.class.attribute_visibility"));
         p
-                .setAttributeTypeVisibility(SystemContext.preferences
+                .setAttributeTypeVisibility(AppState.settings
                         .getBoolean("uml.class.attribute_type_visibility"));
         p
-                .setAttributeInitValueVisibility(SystemContext.preferences
+                .setAttributeInitValueVisibility(AppState.settings
                         .getBoolean("uml.class.attribute_initial_value_visibility"));
         p
-                .setAttributeStereotypeVisibility(SystemContext.preferences
+                .setAttributeStereotypeVisibility(AppState.settings
                         .getBoolean("uml.class.attribute_stereotype_visibility"));
         p
-                .setAttributeConstraintVisibility(SystemContext.preferences
+                .setAttributeConstraintVisibility(AppState.settings
                         .getBoolean("uml.class.attribute_constraint_visibility"));
         p
-                .setAllOperationVisibility(SystemContext.preferences
+                .setAllOperationVisibility(AppState.settings
                         .getBoolean("uml.class.method_visibility"));
         p
-                .setParameterVisibility(SystemContext.preferences
+                .setParameterVisibility(AppState.settings
                         .getBoolean("uml.class.method_param_visibility"));
         p
-                .setParameterTypeVisibility(SystemContext.preferences
+                .setParameterTypeVisibility(AppState.settings
                         .getBoolean("uml.class.method_param_type_visibility"));
         p
-                .setReturnTypeVisibility(SystemContext.preferences
+                .setReturnTypeVisibility(AppState.settings
                         .getBoolean("uml.class.method_return_type_visibility"));
         p
-                .setOperationStereotypeVisibility(SystemContext.preferences
+                .setOperationStereotypeVisibility(AppState.settings
                         .getBoolean("uml.class.method_stereotype_visibility"));
         p
-                .setOperationConstraintVisibility(SystemContext.preferences
+                .setOperationConstraintVisibility(AppState.settings
                         .getBoolean("uml.class.method_constraint_visibility"));
         // Each of the eight filter blocks sets its filter when the preference is true and removes
         // it otherwise, so the result does not depend on the earlier filter state.
-        if (SystemContext.preferences
+        if (AppState.settings
                 .getBoolean("uml.class.attribute_public_visibility")) {
             p
                     .setAttributeVisibilityFilter("publicattribute");
@@ -688,7 +688,7 @@ public class PresentationInitializer {
             p
                     .removeAttributeVisibilityFilter("publicattribute");
         }
-        if (SystemContext.preferences
+        if (AppState.settings
                 .getBoolean("uml.class.attribute_protected_visibility")) {
             p
                     .setAttributeVisibilityFilter("protectedattribute");
@@ -696,7 +696,7 @@ public class PresentationInitializer {
             p
                     .removeAttributeVisibilityFilter("protectedattribute");
         }
-        if (SystemContext.preferences
+        if (AppState.settings
                 .getBoolean("uml.class.attribute_package_visibility")) {
             p
                     .setAttributeVisibilityFilter("packageattribute");
@@ -704,7 +704,7 @@ public class PresentationInitializer {
             p
                     .removeAttributeVisibilityFilter("packageattribute");
         }
-        if (SystemContext.preferences
+        if (AppState.settings
                 .getBoolean("uml.class.attribute_private_visibility")) {
             p
                     .setAttributeVisibilityFilter("privateattribute");
@@ -712,7 +712,7 @@ public class PresentationInitializer {
             p
                     .removeAttributeVisibilityFilter("privateattribute");
         }
-        if (SystemContext.preferences
+        if (AppState.settings
                 .getBoolean("uml.class.method_public_visibility")) {
             p
                     .setOperationVisibilityFilter("publicoperation");
@@ -720,7 +720,7 @@ public class PresentationInitializer {
             p
                     .removeOperationVisibilityFilter("publicoperation");
         }
-        if (SystemContext.preferences
+        if (AppState.settings
                 .getBoolean("uml.class.method_protected_visibility")) {
             p
                     .setOperationVisibilityFilter("protectedoperation");
@@ -728,7 +728,7 @@ public class PresentationInitializer {
             p
                     .removeOperationVisibilityFilter("protectedoperation");
         }
-        if (SystemContext.preferences
+        if (AppState.settings
                 .getBoolean("uml.class.method_package_visibility")) {
             p
                     .setOperationVisibilityFilter("packageoperation");
@@ -736,7 +736,7 @@ public class PresentationInitializer {
             p
                     .removeOperationVisibilityFilter("packageoperation");
         }
-        if (SystemContext.preferences
+        if (AppState.settings
                 .getBoolean("uml.class.method_private_visibility")) {
             p
                     .setOperationVisibilityFilter("privateoperation");
@@ -747,7 +747,7 @@ public class PresentationInitializer {
         // Template parameter name visibility is set only on this preference path;
         // applyClassifierStyleMap does not set it.
         p
-                .setBoundClassTemplateParameterNameVisibility(SystemContext.preferences
+                .setBoundClassTemplateParameterNameVisibility(AppState.settings
                         .getBoolean("uml.instance.template_parameter_name_visibility"));
     }
 
@@ -759,16 +759,16 @@ public class PresentationInitializer {
         p
                 .setRequirementTextIDBlockVisibility(map.get("requirement.compartment.visibility") != null
                         ? Boolean.valueOf((String) map.get(
-                        "requirement.compartment.visibility")).booleanValue() : SystemContext.preferences
+                        "requirement.compartment.visibility")).booleanValue() : AppState.settings
                         .getBoolean("sysml.requirement.detail_compartment_visibility"));
         p
                 .setRequirementTextVisibility(map.get("requirement.text.visibility") != null
                         ? Boolean.valueOf((String) map.get("requirement.text.visibility"))
-                        .booleanValue() : SystemContext.preferences
+                        .booleanValue() : AppState.settings
                         .getBoolean("sysml.requirement.text_visibility"));
         p.setRequirementIdVisibility(map.get("requirement.id.visibility") != null
                 ? Boolean.valueOf((String) map.get("requirement.id.visibility"))
-                .booleanValue() : SystemContext.preferences
+                .booleanValue() : AppState.settings
                 .getBoolean("sysml.requirement.id_visibility"));
 
 
@@ -783,7 +783,7 @@ public class PresentationInitializer {
         p
                 .setTestcaseDetailBlockVisibility(map.get("testcase.compartment.visibility") != null
                         ? Boolean.valueOf((String) map.get("testcase.compartment.visibility"))
-                        .booleanValue() : SystemContext.preferences
+                        .booleanValue() : AppState.settings
                         .getBoolean("sysml.testcase.detail_compartment_visibility"));
 
     }
@@ -799,42 +799,42 @@ public class PresentationInitializer {
         p
                 .setAllAttributeVisibility(map.get("attribute.compartment.visibility") != null
                         ? Boolean.valueOf((String) map.get(
-                        "attribute.compartment.visibility")).booleanValue() : SystemContext.preferences
+                        "attribute.compartment.visibility")).booleanValue() : AppState.settings
                         .getBoolean("uml.class.attribute_visibility"));
         p
                 .setAttributeTypeVisibility(map.get("attribute.type.visibility") != null
                         ? Boolean.valueOf((String) map.get("attribute.type.visibility"))
-                        .booleanValue() : SystemContext.preferences
+                        .booleanValue() : AppState.settings
                         .getBoolean("uml.class.attribute_type_visibility"));
         p
                 .setAttributeInitValueVisibility(map.get("attribute.initial.value.visibility") != null
                         ? Boolean.valueOf((String) map.get(
-                        "attribute.initial.value.visibility")).booleanValue() : SystemContext.preferences
+                        "attribute.initial.value.visibility")).booleanValue() : AppState.settings
                         .getBoolean("uml.class.attribute_initial_value_visibility"));
         p
                 .setAttributeStereotypeVisibility(map.get("attribute.stereotype.visibility") != null
                         ? Boolean.valueOf((String) map.get(
-                        "attribute.stereotype.visibility")).booleanValue() : SystemContext.preferences
+                        "attribute.stereotype.visibility")).booleanValue() : AppState.settings
                         .getBoolean("uml.class.attribute_stereotype_visibility"));
         p
                 .setAttributeConstraintVisibility(map.get("attribute.constraint.visibility") != null
                         ? Boolean.valueOf((String) map.get(
-                        "attribute.constraint.visibility")).booleanValue() : SystemContext.preferences
+                        "attribute.constraint.visibility")).booleanValue() : AppState.settings
                         .getBoolean("uml.class.attribute_constraint_visibility"));
         p
                 .setAllOperationVisibility(map.get("operation.compartment.visibility") != null
                         ? Boolean.valueOf((String) map.get(
-                        "operation.compartment.visibility")).booleanValue() : SystemContext.preferences
+                        "operation.compartment.visibility")).booleanValue() : AppState.settings
                         .getBoolean("uml.class.method_visibility"));
         p
                 .setParameterVisibility(map.get("operation.parameter.visibility") != null
                         ? Boolean.valueOf((String) map.get(
-                        "operation.parameter.visibility")).booleanValue() : SystemContext.preferences
+                        "operation.parameter.visibility")).booleanValue() : AppState.settings
                         .getBoolean("uml.class.method_param_visibility"));
         p
                 .setParameterTypeVisibility(map.get("operation.parameter.type.visibility") != null
                         ? Boolean.valueOf((String) map.get(
-                        "operation.parameter.type.visibility")).booleanValue() : SystemContext.preferences
+                        "operation.parameter.type.visibility")).booleanValue() : AppState.settings
                         .getBoolean("uml.class.method_param_type_visibility"));
         // Direction kind is set only on this style-map path. A presentation initialised from
         // preferences alone keeps whatever direction kind visibility it already had.
@@ -842,29 +842,29 @@ public class PresentationInitializer {
                 .setParameterDirectionKindVisibility(map.get("operation.parameter.directionkind.visibility") != null
                         ? Boolean.valueOf((String) map.get(
                         "operation.parameter.directionkind.visibility")).booleanValue()
-                        : SystemContext.preferences
+                        : AppState.settings
                         .getBoolean("uml.class.method_param_direction_visibility"));
         p
                 .setReturnTypeVisibility(map.get("operation.return.type.visibility") != null
                         ? Boolean.valueOf((String) map.get(
-                        "operation.return.type.visibility")).booleanValue() : SystemContext.preferences
+                        "operation.return.type.visibility")).booleanValue() : AppState.settings
                         .getBoolean("uml.class.method_return_type_visibility"));
         p
                 .setOperationStereotypeVisibility(map.get("operation.stereotype.visibility") != null
                         ? Boolean.valueOf((String) map.get(
-                        "operation.stereotype.visibility")).booleanValue() : SystemContext.preferences
+                        "operation.stereotype.visibility")).booleanValue() : AppState.settings
                         .getBoolean("uml.class.method_stereotype_visibility"));
         p
                 .setOperationConstraintVisibility(map.get("operation.constraint.visibility") != null
                         ? Boolean.valueOf((String) map.get(
-                        "operation.constraint.visibility")).booleanValue() : SystemContext.preferences
+                        "operation.constraint.visibility")).booleanValue() : AppState.settings
                         .getBoolean("uml.class.method_constraint_visibility"));
         // Each of the eight filter blocks below either sets or removes its filter, so every call
         // leaves all eight in a known state whatever was there before. A map value wins when
         // present; otherwise the preference decides.
         if (map.get("public.attribute.visibility") != null
                 ? Boolean.valueOf((String) map.get("public.attribute.visibility"))
-                .booleanValue() : SystemContext.preferences
+                .booleanValue() : AppState.settings
                 .getBoolean("uml.class.attribute_public_visibility")) {
             p
                     .setAttributeVisibilityFilter("publicattribute");
@@ -874,7 +874,7 @@ public class PresentationInitializer {
         }
         if (map.get("protected.attribute.visibility") != null
                 ? Boolean.valueOf((String) map.get("protected.attribute.visibility"))
-                .booleanValue() : SystemContext.preferences
+                .booleanValue() : AppState.settings
                 .getBoolean("uml.class.attribute_protected_visibility")) {
             p
                     .setAttributeVisibilityFilter("protectedattribute");
@@ -884,7 +884,7 @@ public class PresentationInitializer {
         }
         if (map.get("package.attribute.visibility") != null
                 ? Boolean.valueOf((String) map.get("package.attribute.visibility"))
-                .booleanValue() : SystemContext.preferences
+                .booleanValue() : AppState.settings
                 .getBoolean("uml.class.attribute_package_visibility")) {
             p
                     .setAttributeVisibilityFilter("packageattribute");
@@ -894,7 +894,7 @@ public class PresentationInitializer {
         }
         if (map.get("private.attribute.visibility") != null
                 ? Boolean.valueOf((String) map.get("private.attribute.visibility"))
-                .booleanValue() : SystemContext.preferences
+                .booleanValue() : AppState.settings
                 .getBoolean("uml.class.attribute_private_visibility")) {
             p
                     .setAttributeVisibilityFilter("privateattribute");
@@ -904,7 +904,7 @@ public class PresentationInitializer {
         }
         if (map.get("public.operation.visibility") != null
                 ? Boolean.valueOf((String) map.get("public.operation.visibility"))
-                .booleanValue() : SystemContext.preferences
+                .booleanValue() : AppState.settings
                 .getBoolean("uml.class.method_public_visibility")) {
             p
                     .setOperationVisibilityFilter("publicoperation");
@@ -914,7 +914,7 @@ public class PresentationInitializer {
         }
         if (map.get("protected.operation.visibility") != null
                 ? Boolean.valueOf((String) map.get("protected.operation.visibility"))
-                .booleanValue() : SystemContext.preferences
+                .booleanValue() : AppState.settings
                 .getBoolean("uml.class.method_protected_visibility")) {
             p
                     .setOperationVisibilityFilter("protectedoperation");
@@ -924,7 +924,7 @@ public class PresentationInitializer {
         }
         if (map.get("package.operation.visibility") != null
                 ? Boolean.valueOf((String) map.get("package.operation.visibility"))
-                .booleanValue() : SystemContext.preferences
+                .booleanValue() : AppState.settings
                 .getBoolean("uml.class.method_package_visibility")) {
             p
                     .setOperationVisibilityFilter("packageoperation");
@@ -934,7 +934,7 @@ public class PresentationInitializer {
         }
         if (map.get("private.operation.visibility") != null
                 ? Boolean.valueOf((String) map.get("private.operation.visibility"))
-                .booleanValue() : SystemContext.preferences
+                .booleanValue() : AppState.settings
                 .getBoolean("uml.class.method_private_visibility")) {
             p
                     .setOperationVisibilityFilter("privateoperation");

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IMindMapTopic;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -39,7 +39,7 @@ public class RtfExporter {
 		Set result = new HashSet();
 		for (Iterator it = aTopics.iterator(); it.hasNext();) {
 			IMMTopicPresentation topic = (IMMTopicPresentation) it.next();
-			ColorValue2 growthDirection = MindMapStyles.getGrowthDirection((IMindMapTopic) topic);
+			ColorValue2 growthDirection = MindMapStyles.getGrowthDirection((IUPresentation) topic);
 			if (growthDirection != null) {
 				result.add(growthDirection);
 			}
@@ -135,7 +135,7 @@ public class RtfExporter {
 		builder.append("{");
 		builder.append("\\li");
 		builder.append(indentLevel * 350); // 350 -- RTF ControlWord Indent Offset
-		ColorValue2 growthDirection = MindMapStyles.getGrowthDirection((IMindMapTopic) aTopic);
+		ColorValue2 growthDirection = MindMapStyles.getGrowthDirection((IUPresentation) aTopic);
 		if (growthDirection != null) {
 			// Depends on collectTopics having gathered this color; a missing entry would throw on
 			// intValue.

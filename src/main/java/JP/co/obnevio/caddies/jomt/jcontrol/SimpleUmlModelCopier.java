@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -242,7 +242,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
 
             //DFD固有のタグ付き値は無視する。
             //ハイパーリンクも無視する。
-            if (!TaggedValueUtil.isTaggedValueForDFD(v)
+            if (!ERModelUtils.isTaggedValueForDFD(v)
                 && !v.getTag().getName().equals("jude.hyperlink")) {
                 //コピー先にタグ付き値を追加する。
                 ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(target)).addTaggedValue(v.getTag()

@@ -3,9 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.model.ListRegistry;
 import JP.co.obnevio.caddies.golf.util.CancelException;
-import JP.co.obnevio.caddies.golf.util.MessageResource;
+import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.golf.util.NonCompatibleException;
-import JP.co.obnevio.caddies.golf.util.TokenUtil;
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelKeyTable;
@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectRecentList;
 import JP.co.obnevio.caddies.jomt.jmodel.ReadOnlyMarker;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.LicenseFeatures;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
@@ -67,7 +67,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
         // Starts as true; only a failed path check or a user cancel sets it to false. Exceptions
         // caught in execute are recorded in error instead, so callers should check both.
         this.succeeded = true;// 正常終了とみなす。
-        useBuiltinTime = AppState.getSettings.getBoolean("merge_model.use_builtin_time");
+        useBuiltinTime = AppState.settings.getBoolean("merge_model.use_builtin_time");
     }
 
     private static final Logger logger = LoggerFactory.getLogger(UpdateReferedModelsCommand.class);
@@ -76,7 +76,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
         return new ModelKeyTable();
     }
 
-    protected static final MessageResource messages = MessageBundles.getProjectViewProps();
+    protected static final ConfigReader messages = MessageBundles.getProjectViewProps();
 
     protected String[] referencePaths;
 
@@ -117,7 +117,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
 
     @Override
     public void execute() {
-        Project project = AppState.getProjectContext.getProject();
+        Project project = AppState.projectContext.getProject();
         JomtEntityStore doc = project.doc;
 
         // 整合性チェックの設定を退避する。
@@ -135,11 +135,11 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
             }
             progress.setProgress(5);
 
-            if (AppState.getUIState != null) {
-                AppState.getUIState.clearSelection();
+            if (AppState.uiState != null) {
+                AppState.uiState.clearSelection();
             }
 
-            AppState.getProjectContext = ProjectRecentList.getInstance();
+            AppState.projectContext = ProjectRecentList.getInstance();
             FramePresentation.NEED_UPDATED = false;
             ActionTextFigure.resetEntityStoreListener(doc);
 
@@ -181,11 +181,11 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
             ReadOnlyMarker.markReadOnlyReferences();
 
             // The merge must not be undoable, so the undo history is cleared after the commit.
-            AppState.getProjectContext.getProject().clearAllUndoableEdit();
+            AppState.projectContext.getProject().clearAllUndoableEdit();
 
             // 表示情報の更新
-            if (AppState.getEntityContext != null) {
-                AppState.getEntityContext.refresh();
+            if (AppState.entityContext != null) {
+                AppState.entityContext.refresh();
             }
             progress.addMessage(messages.getString("ui.progress.updating_view.label"));
 
@@ -380,15 +380,15 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
     }
 
     private void refreshViews(final Project project) {
-        if (AppState.getUIState == null || AppState.isEnabled()) {
+        if (AppState.uiState == null || AppState.isEnabled()) {
             return;
         }
 
-        AppState.getCommandSupport.unInitializeViewManager(project);
+        AppState.commandSupport.unInitializeViewManager(project);
         SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
-                AppState.getCommandSupport.initializeViewManager(project);
+                AppState.commandSupport.initializeViewManager(project);
             }
         });
     }
@@ -477,7 +477,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
         c5.setArgumentString("false");
         callCommand(c5);
 
-        JFont font = TextMetrics.getDefaultFont();
+        JFont font = TextMetrics.getDefaultJFont();
         if (!font.equals(TextMetrics.getFont(refStore))) {
             SetFontCommand c6 = new SetFontCommand();
             c6.setApplyAll(true);
@@ -528,12 +528,12 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
         }
 
         String s = taggedValue.getValue().getBody();
-        return TokenUtil.split(s, ",");
+        return CollectionUtil.tokenizeToSet(s, ",");
     }
 
     @SuppressWarnings("unchecked")
     private Collection resolveReferencedIds(final Collection referredIds) {
-        Map idTable = ModelQueries.mapElementsById(AppState.getProjectContext.getProject().doc.getRootEntity());
+        Map idTable = ModelQueries.mapElementsById(AppState.projectContext.getProject().doc.getRootEntity());
         Collection result = new HashSet();
         List partialPackages = new ArrayList();
 
@@ -542,7 +542,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
             String id = (String) i.next();
             Object element = idTable.get(id);
             if (element instanceof UPackage) {
-                if (TaggedValueUtil.isERSubPackage((UPackage) element)) {
+                if (ERModelUtils.isERSubPackage((UPackage) element)) {
                     continue;
                 }
 
@@ -606,8 +606,8 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
         // Selection is cleared up front only when the paths are already valid. In that case no
         // messages are reported, because execute re-checks and reports.
         if (verifyReferencePaths(false)) {
-            if (AppState.getUIState != null) {
-                AppState.getUIState.clearSelection();
+            if (AppState.uiState != null) {
+                AppState.uiState.clearSelection();
             }
         }
         super.start();

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -136,7 +136,7 @@ public class UseCaseModelAdapter extends AbstractElementCopier {
         final Iterator tagIter = origElement.getTaggedValue().iterator();
         while (tagIter.hasNext()) {
             final UTaggedValue tag = (UTaggedValue) tagIter.next();
-            if (TaggedValueUtil.isTaggedValueForRequirement(tag)) {
+            if (ERModelUtils.isTaggedValueForRequirement(tag)) {
                 continue;
             }
             if (tag.getTag().getName().equals("jude.hyperlink")) {

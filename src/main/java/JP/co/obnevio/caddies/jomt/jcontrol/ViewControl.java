@@ -21,10 +21,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.QualifierBoxPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jsystem.EntityStoreListener;
+import JP.co.obnevio.caddies.jomt.jsystem.ValidationChangeListener;
 import JP.co.obnevio.caddies.jomt.jview.BaseView;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewBase;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
@@ -280,7 +280,7 @@ public class ViewControl {
                     } else if ("jude.require.id".equals(tag) || "jude.require.text".equals(tag)) {
                         UModelElement parent = presentation.getModel();
                         if (parent instanceof UClassifier) {
-                            if (TaggedValueUtil.isRequirement((UClassifier) parent)) {
+                            if (ERModelUtils.isRequirement((UClassifier) parent)) {
                                 element = parent;
                             }
                         }
@@ -529,7 +529,7 @@ public class ViewControl {
         // All listeners are cleared first, so repeated calls leave exactly one set registered.
         entityStore.clearEntityStoreListeners();
         entityStore.clearEditListeners();
-        entityStore.addEntityStoreListener(new EntityStoreListener());
+        entityStore.addEntityStoreListener(new ValidationChangeListener());
 
         // The project accessor is registered both as a change listener and as an edit listener.
         if (AppState.projectAccessorEnabled) {

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.StereotypeShape;
+import JP.co.obnevio.caddies.jomt.jutil.VectorIconDefinition;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 
 /**
@@ -19,7 +19,7 @@ public class ActionStateCustomResizeLogic extends LabelLayout {
 			return false;
 		}
 		// ステレオタイプの形状が無いなら編集不可
-		if (StereotypeShape.forStereotype(p.getStereotype()) == null) {
+		if (VectorIconDefinition.getIcon(p.getStereotype()) == null) {
             return false;
         }
 		return true;
@@ -31,18 +31,18 @@ public class ActionStateCustomResizeLogic extends LabelLayout {
 	@Override
     public void layoutLabel(ILabelPresentation f) {
 		IActionStatePresentation p = (IActionStatePresentation) f;
-		StereotypeShape t = StereotypeShape
-				.forStereotype(f.getStereotype());
+		VectorIconDefinition t = VectorIconDefinition
+				.getIcon(f.getStereotype());
 		if (t == null) {
 			return;
 		}
 
 		// シンプルサイズなら固定サイズに合わせて終了。
-		if (!t.isResizable()) {
+		if (!t.isAutoResize()) {
 			fitToStereotypeSize(p);
 			return;
 		}
-		Pnt2d[] r = t.getTextArea();
+		Pnt2d[] r = t.getNamePoints();
 
 		// The text area's second point is a half extent, so doubling gives the text area as a
 		// fraction of the shape; e.g. 0.4 makes a width of 100 hold 80 of text.
@@ -54,7 +54,7 @@ public class ActionStateCustomResizeLogic extends LabelLayout {
 		double labelVert = getLabelHeight(p);
 
 		boolean changeFlag = false;
-		if (t.keepsAspectRatio()) { // 縦横比を保つ形状なら...
+		if (t.hasFixedAspectRatio()) { // 縦横比を保つ形状なら...
 			// Shapes that keep their aspect ratio are sized by the larger text dimension and then
 			// made square.
 			if (labelHoriz != fHoriz
@@ -98,7 +98,7 @@ public class ActionStateCustomResizeLogic extends LabelLayout {
 		}
 		// 最小サイズを下回らないようにする
 		double labelX = getLabelX(f);
-		if (t.keepsAspectRatio()) {
+		if (t.hasFixedAspectRatio()) {
 			if (labelX > f.getWidth()) {
 				// 幅変更
 				f.setWidth(labelX);
@@ -137,8 +137,8 @@ public class ActionStateCustomResizeLogic extends LabelLayout {
 	 */
 	@Override
     public double getLabelX(ILabelPresentation f) {
-		StereotypeShape t = StereotypeShape
-				.forStereotype(f.getStereotype());
+		VectorIconDefinition t = VectorIconDefinition
+				.getIcon(f.getStereotype());
 		if (t == null) {
             // Without a stereotype shape, 10 is used as the size.
             return 10;
@@ -151,8 +151,8 @@ public class ActionStateCustomResizeLogic extends LabelLayout {
      */
 	@Override
     public double getLabelY(ILabelPresentation f) {
-		StereotypeShape t = StereotypeShape
-				.forStereotype(f.getStereotype());
+		VectorIconDefinition t = VectorIconDefinition
+				.getIcon(f.getStereotype());
 		if (t == null) {
             return 10;
         }
@@ -160,21 +160,21 @@ public class ActionStateCustomResizeLogic extends LabelLayout {
 	}
 
 	public double getPaddingWidth(ILabelPresentation f) {
-		StereotypeShape t = StereotypeShape
-				.forStereotype(f.getStereotype());
+		VectorIconDefinition t = VectorIconDefinition
+				.getIcon(f.getStereotype());
 		if (t == null) {
             return 10;
         }
-		return t.getFixedSize().x;
+		return t.getInitialSize().x;
 	}
 
 	public double getPaddingHeight(ILabelPresentation f) {
-		StereotypeShape t = StereotypeShape
-				.forStereotype(f.getStereotype());
+		VectorIconDefinition t = VectorIconDefinition
+				.getIcon(f.getStereotype());
 		if (t == null) {
             return 10;
         }
-		return t.getFixedSize().y;
+		return t.getInitialSize().y;
 	}
 
 	/**
@@ -198,11 +198,11 @@ public class ActionStateCustomResizeLogic extends LabelLayout {
      */
 	@Override
     public double getLabelHeight(ILabelPresentation f) {
-		StereotypeShape t = StereotypeShape
-				.forStereotype(f.getStereotype());
+		VectorIconDefinition t = VectorIconDefinition
+				.getIcon(f.getStereotype());
 		// Unlike the other getters, this needs a stereotype shape and fails without one.
-		if (!f.getAutoResize() && t.isResizable()) {
-			Pnt2d[] r = t.getTextArea();
+		if (!f.getAutoResize() && t.isAutoResize()) {
+			Pnt2d[] r = t.getNamePoints();
 			// A fixed-size resizable shape wraps the text to its text area width.
 			double width = f.getWidth() * r[1].x * 2;
 			return TextMetrics.wrappedTextHeight(f.getFont(),

@@ -837,7 +837,7 @@ public class ActionStatePresentation extends SimpleStatePresentation
             return rect;
         }
         if ((getNotationType() == 1
-                && ClassifierChecker.isIconStereotype(model.getStereotypeString())) ||
+                && ClassifierUtil.isActionStateIconStereotype(model.getStereotypeString())) ||
                 getNotationType() == 2) {
             double strMinX = TextMetrics.getStringWidth(getFont(), getLabel());
             double minX = getCenterX()

@@ -126,6 +126,13 @@ public class AnonymousBoundChecker {
     }
 
     /**
+     * テンプレートを束縛した (特殊化された) 型かどうか。名前の有無は問わない。
+     */
+    public static boolean isBoundTemplate(UClassifier c) {
+        return c != null && c.getTemplateBinding() != null && !c.getTemplateBinding().isEmpty();
+    }
+
+    /**
      * Every JUPrimitive also counts. c must not be null.
      */
     public static boolean isStringType(UClassifier c) {

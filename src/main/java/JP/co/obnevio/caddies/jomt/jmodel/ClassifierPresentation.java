@@ -470,7 +470,7 @@ public class ClassifierPresentation extends LabelPresentation implements
         // Bold comes from an application-wide setting and italics from this presentation. The four
         // combinations map to the four style names below, and the finished font is taken from
         // FontCache.
-        boolean bold = AppState.settings.getBooleanProperty("basic.class.set_font_bold");
+        boolean bold = AppState.settings.getBooleanOrDefault("basic.class.set_font_bold");
         if (this.isClassNameItalic) {
             // 斜体
             if (bold) {
@@ -3785,7 +3785,7 @@ public class ClassifierPresentation extends LabelPresentation implements
 
     public boolean isSpecialClass() {
         if (!((isEntity() || isBoundary() || isControl()) && (notationType == 1) &&
-                ClassifierUtil.isEditableStereotype(this.getStereotype()))) {
+                ClassifierUtil.isEditableStereotype(this.getStereotypeModel()))) {
             return false;
         }
 
@@ -3809,7 +3809,7 @@ public class ClassifierPresentation extends LabelPresentation implements
     public boolean isFeatureOwnHyperlinkAndVisble() {
         // Hyperlink icons are left out entirely when the global setting is off. Every model
         // feature is checked, including ones not shown.
-        if (!AppState.settings.getBooleanProperty("hyperlink.diagram_icon_visibility")) {
+        if (!AppState.settings.getBooleanOrDefault("hyperlink.diagram_icon_visibility")) {
             return false;
         }
         // 属性にあるか

@@ -380,7 +380,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
         // Properties that are not UAttribute (for example association ends) show no visibility.
         if (!(elem instanceof UAttribute)) {
             infos[PROP_VISIBILITY] = "";
-            if (TaggedValueUtil.isTypeUndefined(elem)) {
+            if (ERModelUtils.isTypeUndefined(elem)) {
                 // With an undefined type, every multiplicity range is appended in brackets: ranges
                 // 0..1 and 1..* give "UnknownType[0..1][1..*]". In this branch
                 // PROP_TYPE_WITHOUT_TYPEMOIDFIER stays null.
@@ -428,7 +428,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
 
         infos[PROP_INITIAL] = elem.getInitialValue().getBody().getBody();
 
-        boolean isDerivedElement = TaggedValueUtil.isDerivedElement(elem);
+        boolean isDerivedElement = ERModelUtils.isDerivedElement(elem);
         if (isDerivedElement) {
             // The trailing space lets "/ " be prepended directly to the name, as in "/ total".
             infos[PROP_ISDERIVED] = "/ ";
@@ -592,7 +592,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
                 if (AnonymousBoundChecker.isUpperBound(bound)) {
                     infos[1] = ":" + texp.toString();
                 } else {
-                    if (AnonymousBoundChecker.isAnonymousBound(bound)) {
+                    if (AnonymousBoundChecker.isUnnamedTemplateBinding(bound)) {
                         String desc = JomtUtilities.getAnonymousBoundClassInfo(bound);
                         infos[1] = ">" + desc + TypeExpression.getDimention(texp.getMultiplicity());
                     } else {
@@ -608,7 +608,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
 		if (defaultExpre !=null) {
 			// Defaults are prefixed with "=". For the anonymous-classifier and plain toString
 			// cases, the parameter's type modifier is appended after the text.
-			if (defaultExpre instanceof UClassifier && AnonymousBoundChecker.isAnonymousBound((UClassifier)defaultExpre)) {
+			if (defaultExpre instanceof UClassifier && AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier)defaultExpre)) {
 
 				infos[2] = "=" + JomtUtilities.getAnonymousBoundClassInfo((UClassifier)defaultExpre);
 
@@ -751,7 +751,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
         List pkAttrs = new ArrayList();
 
         UModelElement modelElem = (UModelElement)presentation.getModel();
-        UTaggedValue tag = TaggedValueUtil.getTaggedValue(modelElem, "primarykey");
+        UTaggedValue tag = ERModelUtils.getTaggedValue(modelElem, "primarykey");
 
         String[] ids = null;
         if(tag != null){
@@ -906,7 +906,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
                 else {
 
                     String dimention = TypeExpression.getDimention(texp.getMultiplicity());
-                    if (AnonymousBoundChecker.isAnonymousBound(bound)) {
+                    if (AnonymousBoundChecker.isUnnamedTemplateBinding(bound)) {
                         String desc = JomtUtilities.
                             getAnonymousBoundClassInfo(bound);
                         infos[1] = ">" +desc + dimention;
@@ -923,7 +923,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
 		Object defaultExpre = simpleUml.getDefaultExpression();
 
 		if (defaultExpre !=null) {
-			if (defaultExpre instanceof UClassifier && AnonymousBoundChecker.isAnonymousBound((UClassifier)defaultExpre)) {
+			if (defaultExpre instanceof UClassifier && AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier)defaultExpre)) {
 
 				infos[2] = "=" + JomtUtilities.getAnonymousBoundClassInfo((UClassifier)defaultExpre);
 
@@ -1098,7 +1098,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
      */
     private static boolean isIconNotation(IClassifierPresentation presentation) {
         // Only a nonzero notation type combined with an icon stereotype counts as icon notation.
-        return (presentation.getNotationType() != 0) && ClassifierUtil.isIconStereotype(presentation.getStereotype());
+        return (presentation.getNotationType() != 0) && ClassifierUtil.isClassifierIconStereotype(presentation.getStereotype());
     }
 
 }

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
-import JP.co.obnevio.caddies.jomt.jutil.TextSizeUtil;
+import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionFragment;
@@ -144,7 +144,7 @@ public class ClassifierRolePresentation extends ObjectPresentation implements IC
         if (!isNormalNotation()) {
             width = getWidth();
         }
-        return TextSizeUtil.getMultiLineHeight(getFont(), text, width, 0);
+        return TextMetrics.getMultiLineHeight(getFont(), text, width, 0);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ClassifierRolePresentation extends ObjectPresentation implements IC
         if (text == null || text.equals("")) {
             return 0;
         }
-        double listWidth = TextSizeUtil.getStringWidth(getFont(), text);
+        double listWidth = TextMetrics.getStringWidth(getFont(), text);
         double maxwidth = isIconNotation() ? getWidth() : getWidth() - 20.0;
         // For example, text 250 wide in a box 110 wide in non-icon notation gives maxwidth 90, so
         // 250 / 90 = 2.77 and 3 lines. A maxwidth of 0 gives Infinity, which the int cast turns
@@ -196,7 +196,7 @@ public class ClassifierRolePresentation extends ObjectPresentation implements IC
             // Without auto resize, height is reset to the default and width is floored at the
             // width of "mm" in the current font.
             setHeight(getDefaultHeight());
-            double stringWidth = TextSizeUtil.getStringWidth(getFont(), "mm");
+            double stringWidth = TextMetrics.getStringWidth(getFont(), "mm");
             if (getWidth() < stringWidth) {
                 setWidth(stringWidth);
             }
@@ -1500,7 +1500,7 @@ public class ClassifierRolePresentation extends ObjectPresentation implements IC
         double nameHeight = getHeight();
         if (nameHeight < 44 && doAutoResize && isIconNotation()) {
             double width = getWidth();
-            double labelWidth = TextSizeUtil.getStringWidth(getFont(), getLabel());
+            double labelWidth = TextMetrics.getStringWidth(getFont(), getLabel());
             if (labelWidth > width) {
                 setWidth(labelWidth + 1);
                 // Widening keeps the box roughly centred. For example, width 60 and label 80 give
@@ -1532,7 +1532,7 @@ public class ClassifierRolePresentation extends ObjectPresentation implements IC
     @Override
     public Rectangle2d getTextScrollRect() {
         // The label is measured unwrapped, centred on the box and placed at its top.
-        double labelWidth = TextSizeUtil.getStringWidth(getFont(), getLabel());
+        double labelWidth = TextMetrics.getStringWidth(getFont(), getLabel());
         double ex = getCenterX() - labelWidth / 2;
         double ex2 = ex + labelWidth;
         double labelHeight = getLabelHeight();

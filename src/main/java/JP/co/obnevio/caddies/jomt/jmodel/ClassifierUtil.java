@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.golf.util.StringSplitter;
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.ProfileUtilities;
@@ -265,7 +265,7 @@ public class ClassifierUtil {
         String tmp = getConfigValue(key);
         String[] confStereotypes = null;
         if (tmp != null) {
-            confStereotypes = StringSplitter.split(tmp, ",");
+            confStereotypes = CollectionUtil.split(tmp, ",");
         }
         if (confStereotypes == null) {
             return list;
@@ -453,7 +453,7 @@ public class ClassifierUtil {
      */
     public static boolean isRequirementRelation(UDependency relation) {
         UModelElement element = (UModelElement) relation.getSupplier().get(0);
-        if (!((element instanceof UClassifier) && TaggedValueUtil.isRequirement((UClassifier) element))) {
+        if (!((element instanceof UClassifier) && ERModelUtils.isRequirement((UClassifier) element))) {
             return false;
         }
         return isCopyDependency(relation) || isDeriveReqtDependency(relation)

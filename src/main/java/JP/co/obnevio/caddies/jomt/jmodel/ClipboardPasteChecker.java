@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.golf.model.ClipboardModel;
+import JP.co.obnevio.caddies.golf.model.EntityClipboard;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -25,7 +25,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.CommandAction;
 
-public class ClipboardPasteChecker extends ClipboardModel {
+public class ClipboardPasteChecker extends EntityClipboard {
     
     String sourceText = null;
     
@@ -71,10 +71,10 @@ public class ClipboardPasteChecker extends ClipboardModel {
         }
         if (cont != null) {
             if (cont.isDataFlavorSupported(
-                    JomtUtilities.MODEL_FLAVOR)) {
+                    JomtUtilities.dataFlavor)) {
                 String str = "";
                 try {
-                    str = (String)cont.getTransferData(JomtUtilities.MODEL_FLAVOR);
+                    str = (String)cont.getTransferData(JomtUtilities.dataFlavor);
                 } catch (UnsupportedFlavorException e) {
                     logger.error("error has occurred.", e);
                 } catch (IOException e) {

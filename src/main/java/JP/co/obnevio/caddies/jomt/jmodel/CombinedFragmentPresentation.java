@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.state.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -1480,7 +1480,7 @@ public class CombinedFragmentPresentation extends LabelPresentation implements
         final List list = new ArrayList(0);
         // This assumes the current model is a USequenceDiagram, otherwise the cast fails.
         List allPresentations3 = ((USequenceDiagram) AppState
-                .getInstance().getCurrentModel()).getPresentations();
+                .uiState.getCurrentDiagram()).getPresentations();
         Iterator iterator = allPresentations3.iterator();
         while (iterator.hasNext()) {
             Object object = iterator.next();

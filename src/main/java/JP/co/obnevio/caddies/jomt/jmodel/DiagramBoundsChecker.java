@@ -2150,7 +2150,7 @@ public class DiagramBoundsChecker {
         
         Font originFont = 
             FontCache.getCachedFont(
-                    LineStyleSupport.getFont(dgm.getProject())
+                    PresentationShapeChecks.getFont(dgm.getProject())
                     );
         Font newFont=TextMetrics.getDefaultFont();
 
@@ -2166,7 +2166,7 @@ public class DiagramBoundsChecker {
             // the earlier one. The values come from the last such lane in presentation order, not
             // a maximum.
             origDiff=updateMaxFontSpan(originFont,origDiff,i,presentations);
-            LineStyleSupport.setFont(pres, FontCache.toJFont(newFont));
+            PresentationShapeChecks.setFont(pres, FontCache.toJFont(newFont));
             originSpan=updateMaxFontSpan(newFont,originSpan,i,presentations);
         }
 

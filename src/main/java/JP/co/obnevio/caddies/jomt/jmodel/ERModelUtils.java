@@ -719,7 +719,7 @@ public class ERModelUtils {
     public static boolean isDFDTaggedValueCreated(ModelElementUserObject parent){
         // The tag key is compared against literal strings equal to TAG_DFD_ID and
         // TAG_DFD_OPERATOR; changing those constants will not update this check.
-        Object o = parent.getTagKey();
+        Object o = parent.getObject();
 
         if ("jude.dfd.id".equals(o)
             || "jude.dfd.operation".equals(o)) {
@@ -730,7 +730,7 @@ public class ERModelUtils {
     }
 
     public static boolean isRequirementTaggedValueCreated(ModelElementUserObject parent){
-        Object o = parent.getTagKey();
+        Object o = parent.getObject();
 
         // One key is a literal equal to TAG_REQUIRE_ID and the other uses the constant; keep the
         // literal in step with TAG_REQUIRE_ID.

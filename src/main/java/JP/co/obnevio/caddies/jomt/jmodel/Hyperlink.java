@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.IconResources;
@@ -150,8 +150,8 @@ public class Hyperlink implements Serializable {
     public IExObservable getExObservable() {
         // For MODEL links, name holds the ID of the referenced element or presentation. The result
         // is null when nothing in the current project's store has that ID.
-        IExObservable exObservable = ModelQueries.findPresentationOrElementById(JomtSystem.projectManager
-                .getCurrentProject().doc.getStore(), name);
+        IExObservable exObservable = ModelQueries.findPresentationOrElementById(AppState.projectContext
+                .getCurrentProject().doc.getRootEntity(), name);
         // A tagged value owned by a use case is a use case description. While there are no
         // built-in description templates it is reported as unreferenced (null), so callers show
         // the "no reference" text.
@@ -346,7 +346,7 @@ public class Hyperlink implements Serializable {
                     // Unnamed template bindings have no name of their own, so the bound-class
                     // description is used instead.
                     if (model instanceof UClassifier
-                            && ClassifierUtils.isUnnamedTemplateBinding((UClassifier) ((IUPresentation) exObservable).getModel())) {
+                            && AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) ((IUPresentation) exObservable).getModel())) {
                         ret = JomtUtilities.getAnonymousBoundClassInfo((UClassifier) (((IUPresentation) exObservable).getModel()));
                     } else if (model instanceof UObjectFlowState) {
                         UClassifier type = ((UObjectFlowState) model).getType();
@@ -366,7 +366,7 @@ public class Hyperlink implements Serializable {
                 }
             } else if (exObservable instanceof UModelElement) {
                 if (exObservable instanceof UClassifier
-                        && ClassifierUtils.isUnnamedTemplateBinding((UClassifier) exObservable)) {
+                        && AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) exObservable)) {
                     ret = JomtUtilities.getAnonymousBoundClassInfo((UClassifier) exObservable);
                 } else {
                     ret = ((UModelElement) exObservable).getNameString();
@@ -594,7 +594,7 @@ public class Hyperlink implements Serializable {
                 }
                 UModelElement model = ((IUPresentation) exObservable).getModel();
                 if (model instanceof UClassifier
-                        && ClassifierUtils.isUnnamedTemplateBinding((UClassifier) ((IUPresentation) exObservable).getModel())) {
+                        && AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) ((IUPresentation) exObservable).getModel())) {
                     name = JomtUtilities.getAnonymousBoundClassInfo((UClassifier) (((IUPresentation) exObservable).getModel()));
                 } else if (model instanceof UObjectFlowState) {
                     UClassifier type = ((UObjectFlowState) model).getType();
@@ -616,7 +616,7 @@ public class Hyperlink implements Serializable {
                 return name + " " + getTitle("projectview.item.diagram_element.label");
             } else if (exObservable instanceof UModelElement) {
                 if (exObservable instanceof UClassifier
-                        && ClassifierUtils.isUnnamedTemplateBinding((UClassifier) exObservable)) {
+                        && AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) exObservable)) {
                     return JomtUtilities.getAnonymousBoundClassInfo((UClassifier) exObservable);
                 } else {
                     return ((UModelElement) exObservable).getNameString();

@@ -15,9 +15,9 @@ import java.util.List;
  *
  */
 public interface IClassifierPresentation
-    extends Selectable, Movable, ILabelPresentation,
-    ParameterDisplayOptions, Hyperlinkable,
-    SubElementContainer, ReturnTypeVisibility, Styleable, Nameable {
+    extends OperationConstraintVisibility, OperationStereotypeVisibility, ILabelPresentation,
+    ParameterDisplayOptions, PathVisible,
+    SubElementContainer, ReturnTypeVisibility, AttributeConstraintVisibility, AttributeStereotypeVisibility {
 
     /** 通常のクラス */
     public static final int NORMAL_CLASS = 0;

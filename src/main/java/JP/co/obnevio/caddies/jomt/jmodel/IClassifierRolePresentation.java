@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 
 import java.util.List;
@@ -208,4 +210,9 @@ extends IObjectPresentation {
      * Moves all classifiers tied to this role.
      */
     void moveAllClassifier();
+
+    List getBaseStereotypes();
+    UClassifierRole getClassifierRole();
+    void setBaseVisibility(boolean visibility);
+    void setNameVisibility(boolean visibility);
 }

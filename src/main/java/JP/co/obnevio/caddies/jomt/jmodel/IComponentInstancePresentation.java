@@ -55,4 +55,8 @@ public interface IComponentInstancePresentation
       */
      public void setIncomingsAndOutgoingsDepth(
          final int maxdepth, final List rv_upperElements);
+
+    List getAllSubSubElements(List elements);
+    void setInstanceNameVisibility(boolean inst_visibility);
+    void setInstanceTypeVisibility(boolean inst_visibility);
 }

@@ -161,4 +161,7 @@ public interface ICompositeStatePresentation
      * True while the depth is being set, so nested updates can tell.
      */
     public boolean isSettingDepth();
+
+    boolean getAllActionVisibility();
+    void setAllActionVisibility(boolean display);
 }

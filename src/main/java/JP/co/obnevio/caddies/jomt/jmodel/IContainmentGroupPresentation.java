@@ -105,4 +105,6 @@ public interface IContainmentGroupPresentation extends ICompositeJomtPresentatio
      * @return end pointの位置をclone()したもの。
      */
     public Pnt2d getSourceEndPnt();
+
+    List getElements();
 }

@@ -271,4 +271,8 @@ public interface IMMTopicPresentation extends IMindMapElementPresentation, IText
      * Depth of the lowest descendant below this topic.
      */
     int getDeepestDescendantLevel();
+
+    String getText();
+
+    void setText(final String text);
 }

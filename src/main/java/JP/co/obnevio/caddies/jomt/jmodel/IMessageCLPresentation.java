@@ -9,7 +9,7 @@ import java.util.List;
  * Label for a message on a link, carrying anchor points, direction and stereotype labels.
  */
 public interface IMessageCLPresentation
-    extends ILabelPresentation, Resizable,
+    extends ILabelPresentation, ParameterDisplayOptions,
     ReturnValueVariableVisibility, ReturnValueVisibility {
 
     /**

@@ -10,7 +10,7 @@ import java.util.List;
  * its parents.
  */
 public interface IMessagePresentation extends IBinaryRelationPresentation,
-    Resizable, ReturnValueVariableVisibility, ReturnValueVisibility {
+    ParameterDisplayOptions, ReturnValueVariableVisibility, ReturnValueVisibility {
 
     /**
      * Spelled "Brach" in these names; callers must use the spelling as it stands.

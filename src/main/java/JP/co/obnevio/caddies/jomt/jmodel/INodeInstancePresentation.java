@@ -9,7 +9,7 @@ import java.util.List;
  * and package presentations.
  */
 public interface INodeInstancePresentation extends IInstancePresentation,
-    Notational {
+    SubElementContainer {
 
     /**
      * DB検証用<br>
@@ -71,4 +71,8 @@ public interface INodeInstancePresentation extends IInstancePresentation,
      * @param pvec 自分以下のサブプレゼンテーション
      */
     void setIncomingsAndOutgoingsDepth(int depth, List pvec);
+
+    List getAllSubSubElements(List container);
+    void setInstanceNameVisibility(boolean inst_visibility);
+    void setInstanceTypeVisibility(boolean inst_visibility);
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * Node presentation with notation switching; its sizing and depth rules match the node instance
  * and package ones.
  */
-public interface INodePresentation extends IClassifierPresentation, Notational {
+public interface INodePresentation extends IClassifierPresentation, SubElementContainer {
 
     /**
      * 名前欄を描くかの判定。

@@ -180,4 +180,7 @@ public interface IObjectClassPresentation extends IInstancePresentation {
      * Text of the current selection.
      */
     String getSelectedString();
+
+    void setInstanceNameVisibility(boolean inst_visibility);
+    void setInstanceTypeVisibility(boolean inst_visibility);
 }

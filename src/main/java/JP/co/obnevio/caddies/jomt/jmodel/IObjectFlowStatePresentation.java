@@ -151,4 +151,8 @@ public interface IObjectFlowStatePresentation extends ISimpleStatePresentation  
     UTaggedValue getEffect();
 
     UTaggedValue getControl();
+
+    String getTaggedValueName(boolean br);
+    double getTaggedValuesHeight(boolean addOffset);
+    boolean isShowTaggedValues();
 }

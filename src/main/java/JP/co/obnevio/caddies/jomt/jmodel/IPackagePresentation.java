@@ -8,8 +8,8 @@ import java.util.List;
  * Package presentation with hyperlinks and notation switching; the depth rules match the node
  * presentations.
  */
-public interface IPackagePresentation extends ILabelPresentation, Hyperlinkable,
-    Notational {
+public interface IPackagePresentation extends ILabelPresentation, PathVisible,
+    SubElementContainer {
 
     /**
      * DB検証用<br>

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Part presentation; whether the part is internal or external is decided by the constants below.
  */
-public interface IPartPresentation extends ILabelPresentation, Notational {
+public interface IPartPresentation extends ILabelPresentation, SubElementContainer {
 
     /**
      * Values 0 and 1 for internal and external parts; isInternalPart is the boolean form of the

@@ -11,11 +11,11 @@ import java.util.List;
  * 
  */
 public interface ISubsystemPresentation extends
-		Selectable,
-		Movable,
+		OperationConstraintVisibility,
+		OperationStereotypeVisibility,
 		IPackagePresentation,
-		Resizable,
-		BaseFigure {
+		ParameterDisplayOptions,
+		ReturnTypeVisibility {
 
 	/**
 	 * Specification Presentation を返す。<br>

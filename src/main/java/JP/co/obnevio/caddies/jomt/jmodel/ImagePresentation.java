@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.util.Base64Util;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
-import JP.co.obnevio.caddies.golf.util.StreamHeaderReader;
+import java.io.ObjectInputStream;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
@@ -227,7 +227,7 @@ public class ImagePresentation extends LabelPresentation implements IImagePresen
 				// Only ImageIcon, its nested classes and primitive arrays may be resolved. Any
 				// other class raises InvalidClassException, an IOException, which is logged and
 				// leaves the image unchanged.
-				oin = new StreamHeaderReader(bin) {
+				oin = new ObjectInputStream(bin) {
 					protected Class<?> resolveClass(ObjectStreamClass desc)
 							throws IOException, ClassNotFoundException {
 						Class<?> cls = super.resolveClass(desc);

@@ -1,13 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.model.EntityEdit;
-import JP.co.obnevio.caddies.golf.model.EntityStore$EntityStoreEdit;
+import JP.co.obnevio.caddies.golf.model.EntityStoreEdit;
 import JP.co.obnevio.caddies.jomt.jutil.ModifyHistoryManager;
 
 /**
  * An entity store edit that also keeps the modify history in step with undo and redo.
  */
-class JomtEntityStore$JomtEntityStoreEdit extends EntityStore$EntityStoreEdit {
+class JomtEntityStore$JomtEntityStoreEdit extends EntityStoreEdit {
 
   private static final long serialVersionUID = -2284416661478179617L;
   final JomtEntityStore store;

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityEdit;
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.golf.model.EntityStoreEdit;
 import JP.co.obnevio.caddies.golf.model.SaveFailedException;
 import JP.co.obnevio.caddies.golf.util.CancelException;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
@@ -1003,7 +1004,7 @@ public class JomtEntityStore extends EntityStore {
                 throw new NonCompatibleException(format);
             }
             int[] alertResult = new int[1];
-            runOnEventThread(new NewerModelVersionPrompt(this, alertResult, args));
+            runOnEventThread(new UseLaterErrorTask(this, alertResult, args));
 
             if (alertResult[0] != 0) {
                 throw new CancelException();
@@ -1017,7 +1018,7 @@ public class JomtEntityStore extends EntityStore {
             }
 
             int[] alertResult = new int[1];
-            runOnEventThread(new OlderModelVersionPrompt(this, currentModelVerint, alertResult));
+            runOnEventThread(new UseOlderErrorTask(this, currentModelVerint, alertResult));
             if (alertResult[0] != 0) {
                 throw new CancelException();
             }
@@ -1165,7 +1166,7 @@ public class JomtEntityStore extends EntityStore {
      */
     @Override
     protected EntityStoreEdit createEdit() {
-        return new JomtEntityStoreEdit(this);
+        return new JomtEntityStore$JomtEntityStoreEdit(this);
     }
 
     /**
@@ -1458,7 +1459,7 @@ public class JomtEntityStore extends EntityStore {
             if (entity instanceof UDependency) {
                 UDependency dep = (UDependency) entity;
                 if (!SimpleDependency.isHideDependency(dep)
-                    || TaggedValueUtil.isMatrixValue(dep)) {
+                    || ERModelUtils.isMatrixValue(dep)) {
 
                     if (!dep.getClient().isEmpty()
                         && ((UModelElement) dep.getClient().get(0)).isReadOnly()) {

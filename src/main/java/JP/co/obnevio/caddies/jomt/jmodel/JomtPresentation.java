@@ -818,8 +818,8 @@ public class JomtPresentation extends UPresentation
 	@Override
 	public void remove() {
 		if (getContainer() != null) {
-			if (getContainer() instanceof Notational) {
-				((Notational) getContainer()).removeSubElement(this);
+			if (getContainer() instanceof SubElementContainer) {
+				((SubElementContainer) getContainer()).removeSubElement(this);
 				setContainer(null);
 			}
 		}
@@ -843,10 +843,10 @@ public class JomtPresentation extends UPresentation
 			if (!store.containsEntity(container)) {
 				entityErrorMsg(this, "container");
 			}
-			else if (container instanceof Notational) {
+			else if (container instanceof SubElementContainer) {
 				// The container must list this object among its sub-elements; otherwise an inverse
 				// error is reported.
-				if (!((Notational) container).getAllSubElements().contains(this)) {
+				if (!((SubElementContainer) container).getAllSubElements().contains(this)) {
 					inverseErrorMsg(this, "container");
 				}
 			}

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
-import JP.co.obnevio.caddies.jomt.jutil.FontResolver;
+import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -293,7 +293,7 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
     @Override
     public Font getFont() {
        // The font comes from the style each time; the font and jFont fields are not read.
-       return FontResolver.toFont(PresentationShapeChecks.getFontStyle(this));
+       return TextMetrics.toFont(PresentationShapeChecks.getFontStyle(this));
     }
 
     /**

@@ -205,14 +205,14 @@ public class LinePresentation extends JomtPresentation implements ILinePresentat
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
         if (lineType != -1) {
-            LineStyleSupport.setLineType(this, getLineTypeInNewFormat());
+            PresentationShapeChecks.setLineType(this, getLineTypeInNewFormat());
             // Cleared after conversion so the line type is then held only in the style map.
             lineType = -1;
         }
         // Arrows are converted only when no arrow style exists yet and both old flags were read;
         // otherwise the flags stay as they are.
-        if (LineStyleSupport.getArrowTypeStyle(this) == null && lineStartArrow != -1 && lineEndArrow != -1) {
-            LineStyleSupport.setArrowType(this, getLineArrowTypeInNewFormat());
+        if (PresentationShapeChecks.getArrowTypeStyle(this) == null && lineStartArrow != -1 && lineEndArrow != -1) {
+            PresentationShapeChecks.setArrowType(this, getLineArrowTypeInNewFormat());
             lineStartArrow = -1;
             lineEndArrow = -1;
         }

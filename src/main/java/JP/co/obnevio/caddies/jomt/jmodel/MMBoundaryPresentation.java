@@ -126,7 +126,7 @@ public class MMBoundaryPresentation extends RectPresentation implements IMMBound
         int boundaryCount = 0;
         IMMTopicPresentation node = topic;
         while (node != null) {
-            if (BoundaryMarker.isBoundaryVisible(node)) {
+            if (MindMapStyles.isBoundaryVisible(node)) {
                 boundaryCount++;
             }
             if (node.isTop() || node == getTopic()) {

@@ -71,7 +71,7 @@ public class MMEdgeGeometry {
     }
     
     private static boolean isCurved(IMMEdgePresentation edge) {
-        if ("bezier".equals(MindMapStyles.getShape((LineStylePresentation) edge)) || "sharpBezier".equals(MindMapStyles.getShape((LineStylePresentation) edge))) {
+        if ("bezier".equals(MindMapStyles.getShape((StyleMapHolder) edge)) || "sharpBezier".equals(MindMapStyles.getShape((StyleMapHolder) edge))) {
             return true;
         }
         return false;

@@ -207,15 +207,15 @@ public class MMEdgePresentation
             // "use_custom_color" is on, the edge has no line color of its own, and AppState does
             // not suppress it.
             if (_parentTopic.isTop()) {
-                if (LineStyleSupport.getBooleanStyle(getDiagram(), "use_custom_color")
-                        && LineStyleSupport.getLineColor((StyledPresentation) this) == null
+                if (PresentationShapeChecks.getBooleanStyle(getDiagram(), "use_custom_color")
+                        && PresentationShapeChecks.getLineColor((StyleMapHolder) this) == null
                         && !AppState.suppressCustomEdgeColor) {
                     int number = (((UMindMapDiagram)getDiagram()).increaseCounterForCustomEdgeColor());
                     String colorkey = AppState.settings.getProperty("mindmap.edge.color" + number);
-                    LineStyleSupport.setCustomColorKey(this, colorkey);
+                    PresentationShapeChecks.setCustomColorKey(this, colorkey);
                 }
-            } else if (oldparent != null && oldparent.isTop() && LineStyleSupport.getBooleanStyle(getDiagram(), "line.color.inheritance")) {
-                LineStyleSupport.resetLineColor(this);
+            } else if (oldparent != null && oldparent.isTop() && PresentationShapeChecks.getBooleanStyle(getDiagram(), "line.color.inheritance")) {
+                PresentationShapeChecks.resetLineColor(this);
             }
         }
         this.parentTopic = _parentTopic;

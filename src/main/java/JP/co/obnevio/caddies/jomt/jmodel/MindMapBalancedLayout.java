@@ -215,12 +215,12 @@ public class MindMapBalancedLayout extends MindMapTopicCommand {
         Pnt2d dest;
         final Pnt2d[] points = new Pnt2d[2];
         if (topic.isPositionRight()) {
-            if (MindMapStyles.getShape((ShapedPresentation) topic).equals("line")) {
+            if (MindMapStyles.getShape((StyleMapHolder) topic).equals("line")) {
                 orig = new Pnt2d(topic.getMinX(), topic.getMaxY());
             } else {
                 orig = new Pnt2d(topic.getMinX(), topic.getCenterY());
             }
-            if (MindMapStyles.getShape((ShapedPresentation) parent).equals("line")) {
+            if (MindMapStyles.getShape((StyleMapHolder) parent).equals("line")) {
                 dest = new Pnt2d(parent.getMaxX(), parent.getMaxY());
             } else if (MindMapStyles.getConnectionType(parent).equals("spread")) {
                 // false aims the ray past the parent's right edge (maxX), which is the side facing
@@ -232,12 +232,12 @@ public class MindMapBalancedLayout extends MindMapTopicCommand {
             points[0] = dest;
             points[1] = orig;
         } else {
-            if (MindMapStyles.getShape((ShapedPresentation) topic).equals("line")) {
+            if (MindMapStyles.getShape((StyleMapHolder) topic).equals("line")) {
                 orig = new Pnt2d(topic.getMaxX(), topic.getMaxY());
             } else {
                 orig = new Pnt2d(topic.getMaxX(), topic.getCenterY());
             }
-            if (MindMapStyles.getShape((ShapedPresentation) parent).equals("line")) {
+            if (MindMapStyles.getShape((StyleMapHolder) parent).equals("line")) {
                 dest = new Pnt2d(parent.getMinX(), parent.getMaxY());
             } else if (MindMapStyles.getConnectionType(parent).equals("spread")) {
                 // true aims the ray past the parent's left edge (minX), toward a left-hand child.

@@ -98,7 +98,7 @@ public class MindMapStyles extends PresentationShapeChecks {
 		}
 		// Topic levels run from 0 to s; an index above s falls back to the level-s style key, e.g.
 		// with s = 2 a topic at index 5 reads "topic.fill.color.2".
-		int s = JP.co.obnevio.caddies.jomt.jutil.ResourceManager.getTopicLevelCount(p);
+		int s = JP.co.obnevio.caddies.jomt.jutil.ResourceManager.getTemplateSize(p);
 		String styleKey = null;
 		int i = -1;
 		if (p instanceof IMMTopicPresentation) {

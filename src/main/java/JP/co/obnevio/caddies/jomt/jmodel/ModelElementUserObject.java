@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.golf.util.ErrorReporter;
+import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -142,7 +142,7 @@ public class ModelElementUserObject {
         } else {
             // With neither an element nor a presentation, the state is reported and null is
             // returned.
-            ErrorReporter.reportUnexpectedState();
+            DebugFlags.reportUnexpectedState();
         }
         return str;
     }

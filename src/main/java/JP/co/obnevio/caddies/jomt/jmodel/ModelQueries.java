@@ -405,7 +405,7 @@ public class ModelQueries {
             if (classifier.getNameString().equals(id)) {
                 return classifier;
             }
-            if (AnonymousBoundChecker.isAnonymousBoundClass(classifier)) {
+            if (AnonymousBoundChecker.isUnnamedTemplateBinding(classifier)) {
                 if (JomtUtilities.getAnonymousBoundClassInfo(classifier).equals(id)) {
                     return classifier;
                 }
@@ -783,7 +783,7 @@ public class ModelQueries {
             if (gParent == child) {
                 addElementIfRelated(g, input, output, topTable, referencedTable, visitedTable);
             } else {
-                List allChilds = AnonymousBoundChecker.collectAllSupertypes(gParent, new ArrayList());
+                List allChilds = AnonymousBoundChecker.collectAncestors(gParent, new ArrayList());
                 if (allChilds.contains(child)) {
                     addElementIfRelated(g, input, output, topTable, referencedTable, visitedTable);
                     collectReferencedElements(gParent, input, output, topTable, referencedTable, visitedTable);
@@ -805,7 +805,7 @@ public class ModelQueries {
                 if (usageParent == child) {
                     addElementIfRelated(usage, input, output, topTable, referencedTable, visitedTable);
                 } else {
-                    List allChilds = AnonymousBoundChecker.collectAllSupertypes(usageParent, new ArrayList());
+                    List allChilds = AnonymousBoundChecker.collectAncestors(usageParent, new ArrayList());
                     if (allChilds.contains(child)) {
                         addElementIfRelated(usage, input, output, topTable, referencedTable, visitedTable);
                         collectReferencedElements(usageParent, input, output, topTable, referencedTable, visitedTable);
@@ -1548,7 +1548,7 @@ public class ModelQueries {
         if (pkg == null) {
             return null;
         }
-        return ERDiagramLookup.findERDiagram(pkg);
+        return ERDiagramFinder.findERDiagram(pkg);
     }
 
     /**
@@ -1690,7 +1690,7 @@ public class ModelQueries {
         List uElements = namespace.getAllOwnedElements();
         for (Iterator i = uElements.iterator(); i.hasNext();) {
             UModelElement obj = (UModelElement) i.next();
-            if (ClassifierChecker.isNamedClassifier(obj)) {
+            if (ClassifierUtil.isNamedClassifier(obj)) {
                 UClassifier classifier = (UClassifier) obj;
                 if (classifier.getNameString().equals(name)) {
                     return classifier;

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.jomt.jutil.ProfileUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.TextUtil;
+import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -394,14 +394,14 @@ public class ObjectClassPresentation extends InstancePresentation implements
 	public double getNameHeight() {
 		// The name wraps inside the width minus 10 pixels on each side.
 		double textWidth = getWidth() - 20.0;
-		return TextUtil.getMultiLineHeight(getFont(), getLabel(), textWidth, 0);
+		return TextMetrics.getMultiLineHeight(getFont(), getLabel(), textWidth, 0);
 	}
 
 	/*
 	 * インタフェースメソッドを実装。
 	 */
 	public Font getNameFont() {
-		return TextUtil.getDefaultFont();
+		return TextMetrics.getDefaultFont();
 	}
 
 	/**
@@ -620,7 +620,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 			if (noValueAttributeVisibility || (linkInfo[1] != null)) {
 				String linkString = getDummyDrawingAttrLinkStr(linkInfo);
 
-				double textWidth = TextUtil.getStringWidth(getFont(), linkString);
+				double textWidth = TextMetrics.getStringWidth(getFont(), linkString);
 
 				if (textWidth > maxWidth) {
 					maxWidth = textWidth;
@@ -840,7 +840,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 				setHeight(height);
 			}
 
-			double width = TextUtil.getStringWidth(getFont(), "mm");
+			double width = TextMetrics.getStringWidth(getFont(), "mm");
 			// 幅が一定の値よりも小さい場合は一定の値にセットする。
 			if (getWidth() < width) {
 				setWidth(width);
@@ -1068,7 +1068,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 	public double getMultiLineStringHeight(String s) {
 
 		double textWidth = getWidth() - 20.0;
-		return TextUtil.getMultiLineHeight(getFont(), s, textWidth, 0);
+		return TextMetrics.getMultiLineHeight(getFont(), s, textWidth, 0);
 	}
 
 	/**
@@ -1081,7 +1081,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 	 */
 	private double getSingleLineStringHeight(String s) {
 
-		return TextUtil.getStringHeight(getFont(), s);
+		return TextMetrics.getStringHeight(getFont(), s);
 	}
 
 	/**
@@ -1095,7 +1095,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 		if (text == null || text.equals("")) {
 			return 0;
 		}
-		double textWidth = TextUtil.getStringWidth(getFont(), text);
+		double textWidth = TextMetrics.getStringWidth(getFont(), text);
 		// This is a rough count that divides the one-line text width by the usable width. For
 		// example, a text width of 250 in a box 120 wide gives 250/100 = 2, plus 1, so 3 lines.
 		return (int) (textWidth / (getWidth() - 20.0)) + 1;

@@ -133,7 +133,7 @@ public class ObjectFlowStatePresentation
 	public double getW_OFFSET() {
 		// External entities and data stores use a fixed padding of 10 instead of the configured
 		// offset.
-		if (TaggedValueUtil.isExternalEntityObjectFlowState(model) || TaggedValueUtil.isDataStoreObjectFlowState(model)) {
+		if (ERModelUtils.isExternalEntityObjectFlowState(model) || ERModelUtils.isDataStoreObjectFlowState(model)) {
 			return 10.0;
 		}
 		return W_OFFSET;
@@ -311,7 +311,7 @@ public class ObjectFlowStatePresentation
 	 */
 	protected double getMultiLineHeightWithOffset(String label, double offsetWidth) {
 		double dataStoreIDWidth = 0.0;
-		if(TaggedValueUtil.isDataStoreObjectFlowState((UObjectFlowState) model)){
+		if(ERModelUtils.isDataStoreObjectFlowState((UObjectFlowState) model)){
 			dataStoreIDWidth = getIDWidthForDataStore();
 		}
 		// Text wraps within the width minus both offsets, and for data stores also minus the ID
@@ -446,7 +446,7 @@ public class ObjectFlowStatePresentation
 
 		// Data stores and external entities show only the base alias and ignore both visibility
 		// flags.
-		if(TaggedValueUtil.isDataStoreObjectFlowState((UObjectFlowState)model) || TaggedValueUtil.isExternalEntityObjectFlowState((UObjectFlowState)model)){
+		if(ERModelUtils.isDataStoreObjectFlowState((UObjectFlowState)model) || ERModelUtils.isExternalEntityObjectFlowState((UObjectFlowState)model)){
 			String label = "";
 
 			if (model == null) {
@@ -781,7 +781,7 @@ public class ObjectFlowStatePresentation
 		}
 
 
-		if (TaggedValueUtil.isDataStoreObjectFlowState((UObjectFlowState) model)) {
+		if (ERModelUtils.isDataStoreObjectFlowState((UObjectFlowState) model)) {
 			double w = JP.co.obnevio.caddies.jomt.jutil.TextMetrics.getTotalWidth(getFont(), labelStr);
 			double contentsWidth = getWidth() - (offset * 2.0)
 			- getIDWidthForDataStore();
@@ -809,7 +809,7 @@ public class ObjectFlowStatePresentation
 	 * @return 順序性のタグ値。存在しない場合はnull。
 	 */
 	public UTaggedValue getOrdering() {
-		return TaggedValueUtil.getObjectNodeOrdering((UObjectFlowState) model);
+		return ERModelUtils.getObjectNodeOrdering((UObjectFlowState) model);
 	}
 
 	/**
@@ -822,7 +822,7 @@ public class ObjectFlowStatePresentation
 	 * @return 上限のタグ値。存在しない場合はnull。
 	 */
 	public UTaggedValue getUpperBound() {
-		return TaggedValueUtil.getObjectNodeUpperBound((UObjectFlowState) model);
+		return ERModelUtils.getObjectNodeUpperBound((UObjectFlowState) model);
 	}
 
 	/**
@@ -833,7 +833,7 @@ public class ObjectFlowStatePresentation
 	 * @return 制御のタグ値。存在しない場合はnull。
 	 */
 	public UTaggedValue getControl() {
-		return TaggedValueUtil.getObjectNodeControl((UObjectFlowState) model);
+		return ERModelUtils.getObjectNodeControl((UObjectFlowState) model);
 	}
 
 	/**
@@ -844,7 +844,7 @@ public class ObjectFlowStatePresentation
 	 * @return 効果のタグ値。存在しない場合はnull。
 	 */
 	public UTaggedValue getEffect() {
-		return TaggedValueUtil.getObjectNodeEffect((UObjectFlowState) model);
+		return ERModelUtils.getObjectNodeEffect((UObjectFlowState) model);
 	}
 
 	/**
@@ -857,7 +857,7 @@ public class ObjectFlowStatePresentation
 	 * @return 例外のタグ値。存在しない場合はnull。
 	 */
 	public UTaggedValue getException() {
-		return TaggedValueUtil.getObjectNodeException((UObjectFlowState) model);
+		return ERModelUtils.getObjectNodeException((UObjectFlowState) model);
 	}
 
 	/**
@@ -869,7 +869,7 @@ public class ObjectFlowStatePresentation
 	 * @return ストリームのタグ値。存在しない場合はnull。
 	 */
 	public UTaggedValue getStream() {
-		return TaggedValueUtil.getObjectNodeStream((UObjectFlowState) model);
+		return ERModelUtils.getObjectNodeStream((UObjectFlowState) model);
 	}
 
 	/**

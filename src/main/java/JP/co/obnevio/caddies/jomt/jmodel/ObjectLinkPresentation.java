@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
-import JP.co.obnevio.caddies.jomt.jsystem.app.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -421,7 +421,7 @@ public class ObjectLinkPresentation extends BinaryRelationPresentation
         // Without a model or end A there is no navigability, reported as an empty string.
         if (end == null)
             return "";
-        JomtEntityStore doc = AppState.getInstance().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
         SimpleLinkEnd controller = new SimpleLinkEnd(doc, end);
         return controller.getNavigableType();
     }
@@ -433,7 +433,7 @@ public class ObjectLinkPresentation extends BinaryRelationPresentation
         ULinkEnd end = getLinkEndB();
         if (end == null)
             return "";
-        JomtEntityStore doc = AppState.getInstance().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
         SimpleLinkEnd controller = new SimpleLinkEnd(doc, end);
         return controller.getNavigableType();
     }
@@ -446,7 +446,7 @@ public class ObjectLinkPresentation extends BinaryRelationPresentation
         // Null when there is no model or end A.
         if (end == null)
             return null;
-        JomtEntityStore doc = AppState.getInstance().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
         SimpleLinkEnd controller = new SimpleLinkEnd(doc, end);
         return controller.getAggregation();
     }
@@ -458,7 +458,7 @@ public class ObjectLinkPresentation extends BinaryRelationPresentation
         ULinkEnd end = getLinkEndB();
         if (end == null)
             return null;
-        JomtEntityStore doc = AppState.getInstance().doc;
+        JomtEntityStore doc = AppState.projectContext.getProject().doc;
         SimpleLinkEnd controller = new SimpleLinkEnd(doc, end);
         return controller.getAggregation();
     }

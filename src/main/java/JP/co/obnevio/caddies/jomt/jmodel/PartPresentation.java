@@ -1119,7 +1119,7 @@ public class PartPresentation extends LabelPresentation implements IPartPresenta
     }
 
     public void validateContainer(JomtEntityStore entities) {
-        Notational con = (Notational) getContainer();
+        SubElementContainer con = (SubElementContainer) getContainer();
         // Under a classifier, the property's owner must be that classifier. Under a part, it must
         // be the containing property's type, and that type must be defined.
         if (con == null) {

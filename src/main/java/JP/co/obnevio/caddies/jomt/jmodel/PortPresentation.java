@@ -144,9 +144,9 @@ implements IPortPresentation {
 						// This cast assumes every server whose model is a UClassifier is a
 						// ClassifierPresentation.
 						if( ((ClassifierPresentation) svrP).canMoveTogether( this ) ){
-							if(ClassifierUtils.isMovable((UClassifier)(svrP.getModel()))
+							if(AnonymousBoundChecker.isMovable((UClassifier)(svrP.getModel()))
 									&&
-								ClassifierChecker.canMove(svrP.getModel())){
+								ClassifierUtil.canMove(svrP.getModel())){
 								if (!rslt.contains(cliP)) {
 									rslt.add(cliP);
 								}

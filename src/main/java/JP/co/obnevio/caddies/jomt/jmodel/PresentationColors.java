@@ -112,7 +112,7 @@ public class PresentationColors {
 
 				// Assumes the model of a subactivity state presentation is a USubactivityState;
 				// any other model type throws ClassCastException.
-				if (TaggedValueUtil
+				if (ERModelUtils
 						.isProcessBox((USubactivityState) rp.getModel())) {
 					color = ProjectStyles.getColorStyle("dfd.color.processbox");
 				} else {
@@ -149,11 +149,11 @@ public class PresentationColors {
 
 			// External entity is tested before data store, so an object flow state that satisfies
 			// both checks takes the external entity colour.
-			if (TaggedValueUtil
+			if (ERModelUtils
 					.isExternalEntityObjectFlowState((UObjectFlowState) rp
 							.getModel())) {
 				color = ProjectStyles.getColorStyle("dfd.color.external_entity");
-			} else if (TaggedValueUtil
+			} else if (ERModelUtils
 					.isDataStoreObjectFlowState((UObjectFlowState) rp
 							.getModel())) {
 				color = ProjectStyles.getColorStyle("dfd.color.datastore");
@@ -257,7 +257,7 @@ public class PresentationColors {
 			ColorValue2 cColor = null;
 			if (rp.getModel() instanceof EREntity) {
 				eTarget = (EREntity) rp.getModel();
-				eType = TaggedValueUtil.getType(eTarget);
+				eType = ERModelUtils.getType(eTarget);
 
 				// Type names 0 to 2 accept an empty eType, so an empty type matches any of those
 				// names that is itself empty. Names 3 to 8 also require eType to be non-empty.
@@ -510,7 +510,7 @@ public class PresentationColors {
 
 		// Leaves colours alone when the type equals the entity's current type. Throws
 		// NullPointerException if type is null.
-		if (type.equals(TaggedValueUtil.getType(ent))) {
+		if (type.equals(ERModelUtils.getType(ent))) {
 			return;
 		}
 		ColorValue2 col = getDefaultColorForEntityType(type);

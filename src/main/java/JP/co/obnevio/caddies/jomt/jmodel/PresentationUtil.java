@@ -1193,7 +1193,7 @@ public class PresentationUtil {
      * When the diagram icon setting is off, the result is false without collecting hyperlinks.
      */
     private static boolean hasHyperlinkIcon(IJomtPresentation currentJp) {
-        if (!AppState.mSettings.getBoolean("hyperlink.diagram_icon_visibility")) {
+        if (!AppState.settings.getBoolean("hyperlink.diagram_icon_visibility")) {
             return false;
         }
         return HyperlinkHelper.collectHyperlinks(currentJp).size() > 0;
@@ -1203,7 +1203,7 @@ public class PresentationUtil {
      * A null mini icon list counts as no icons.
      */
     private static boolean hasMiniIcon(IJomtPresentation currentJp) {
-        if (!AppState.mSettings.getBoolean("mini_icon.diagram_icon_visibility")) {
+        if (!AppState.settings.getBoolean("mini_icon.diagram_icon_visibility")) {
             return false;
         }
         List currentJpMiniIcons = currentJp.getMiniIcons();
@@ -1534,7 +1534,7 @@ public class PresentationUtil {
         // デフォルトのオフセット
         double offset = 10;
         // offsetKeyに設定されたオフセットを取得する。未設定の場合はデフォルト値を使い、0～20の範囲に収める。
-        String offsetString = AppState.mSettings.getString(offsetKey);
+        String offsetString = AppState.settings.getString(offsetKey);
         try {
             if (offsetString == null) {
                 return offset;
@@ -1553,7 +1553,7 @@ public class PresentationUtil {
     }
 
     public static boolean isShowTaggedValueOnDiagram() {
-        return AppState.mSettings.getBoolean("ui.editor.show_tagged_value_function");
+        return AppState.settings.getBoolean("ui.editor.show_tagged_value_function");
     }
 
     /**
@@ -1575,7 +1575,7 @@ public class PresentationUtil {
     public static boolean isNormalNotation(IJomtPresentation ps) {
         // For notation type 1 the model is cast to UClassifierRole, so it must be one.
         if ((ps.getNotationType() == 1
-             && ClassifierChecker.isSequenceIconRole((UClassifierRole) ps.getModel()))
+             && ClassifierUtil.isSequenceIconRole((UClassifierRole) ps.getModel()))
             || (ps.getNotationType() == 2 && isValidCustomIcon(ps))) {
 
             return false;

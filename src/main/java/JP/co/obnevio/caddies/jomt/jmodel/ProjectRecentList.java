@@ -341,6 +341,24 @@ public class ProjectRecentList {
     }
 
     /**
+     * 現在のプロジェクト。getProject と同じ。
+     */
+    public Project getCurrentProject() {
+        return getProject();
+    }
+
+    /**
+     * 現在のプロジェクトを切り替える。まだ開いていないプロジェクトは開いたものとして加える。
+     */
+    public void setCurrentProject(Project aProject) {
+        if (openProjects.containsValue(aProject)) {
+            project = aProject;
+        } else {
+            addProject(aProject);
+        }
+    }
+
+    /**
      * The added project becomes the current one; projectLoaded is recomputed and fires only when
      * it flips.
      */

@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.model.ReadOnlyable;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jsystem.JudeProperties;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -94,7 +93,7 @@ public class ReadOnlyMarker {
 		Object booleanObj = null;
 		try {
             Class clazz = Class.forName(
-                    JudeProperties.getInstance().getProperty(
+                    AppState.settings.getProperty(
                             "jude.read_only_merge_util"));
             Method method = clazz.getMethod("canSetReadOnly", new Class[]{EntityStore.class, ReadOnlyable.class});
             booleanObj = method.invoke(clazz.newInstance(), new Object[]{entityStore, readOnlyable});
@@ -161,7 +160,7 @@ public class ReadOnlyMarker {
 		Object booleanObj = null;
 		try {
             Class clazz = Class.forName(
-                    JudeProperties.getInstance().getProperty(
+                    AppState.settings.getProperty(
                             "jude.read_only_merge_util"));
             // The method name looked up by reflection is "canCleartReadOnly" exactly as spelled,
             // and it must match the helper class.

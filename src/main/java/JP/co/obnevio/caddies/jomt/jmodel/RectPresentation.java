@@ -172,14 +172,14 @@ public class RectPresentation extends JomtPresentation implements
     		return;
     	}
     	setChanged();
-    	ColorValue2 current = PresentationShapeChecks.getBodyColor((IStylePresentation) this);
+    	ColorValue2 current = PresentationShapeChecks.getBodyColor((StyleMapHolder) this);
     	if (current == null) {
-    		PresentationShapeChecks.setBodyColor((IStylePresentation) this, color);
+    		PresentationShapeChecks.setBodyColor((StyleMapHolder) this, color);
     	} else {
     		if (color.equals(current)) {
     			return;
     		}
-    		PresentationShapeChecks.setBodyColor((IStylePresentation) this, color);
+    		PresentationShapeChecks.setBodyColor((StyleMapHolder) this, color);
     	}
     }
 
@@ -233,7 +233,7 @@ public class RectPresentation extends JomtPresentation implements
      * @return body color
      */
     public ColorValue2 getBodyColor() {
-    	return PresentationShapeChecks.getBodyColor((IStylePresentation) this);
+    	return PresentationShapeChecks.getBodyColor((StyleMapHolder) this);
     }
 
     public double getCenterX() {
@@ -252,15 +252,15 @@ public class RectPresentation extends JomtPresentation implements
     	// A legacy baseColor takes priority and is converted once, then cleared. Otherwise an
     	// existing body color is kept, and white is used if there is none.
     	in.defaultReadObject();
-    	ColorValue2 match = PresentationShapeChecks.findBodyColor((IStylePresentation) this);
+    	ColorValue2 match = PresentationShapeChecks.findBodyColor((StyleMapHolder) this);
     	if (baseColor == null && match == null) {
-    		match = PresentationShapeChecks.getBodyColor((IStylePresentation) this);
+    		match = PresentationShapeChecks.getBodyColor((StyleMapHolder) this);
     		if (match == null) {
         		match = GraphicsFactory.getInstance().createPaint(Color.white);
     		}
     	} else if (baseColor != null) {
     		match = GraphicsFactory.getInstance().createPaint(baseColor);
-    		PresentationShapeChecks.setBodyColor((IStylePresentation) this, match);
+    		PresentationShapeChecks.setBodyColor((StyleMapHolder) this, match);
 
     		baseColor = null;
     	}

@@ -130,7 +130,7 @@ public class RequirementPresentation extends ClassifierPresentation
 	public double getRequirementIdHeight() {
 
 		double idHeight = 0.0;
-		String id = TaggedValueUtil.getRequirementID(getModel());
+		String id = ERModelUtils.getRequirementID(getModel());
 		// The block flag overrides the per-part flag. Both must be true for the ID to take any
 		// height.
 		if (requirementTextIDBlockVisibility && requirementIdVisibility) {
@@ -150,7 +150,7 @@ public class RequirementPresentation extends ClassifierPresentation
 	 */
 	public double getRequirementTextHeight() {
 		double textHeight = 0.0;
-		String text = TaggedValueUtil.getRequirementText(getModel());
+		String text = ERModelUtils.getRequirementText(getModel());
 		if (requirementTextIDBlockVisibility && requirementTextVisibility) {
 			textHeight = TextMetrics.getWrappedStringHeight(getFont(), text_title + text, getRequirementTextWrapWidht(),
 					0.0);

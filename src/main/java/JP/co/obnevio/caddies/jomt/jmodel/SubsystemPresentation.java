@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -855,10 +855,10 @@ public class SubsystemPresentation
 	 */
 	private Font getCurrentFont() {
 		Font rtn = getFont();
-		if (JomtSystem.settings != null) {
+		if (AppState.settings != null) {
 			// deriveFont(int) replaces the whole style, so the name is either bold only or plain
 			// only. With no settings, the font keeps its style.
-			if (JomtSystem.settings.getBoolean("basic.class.set_font_bold")) {
+			if (AppState.settings.getBoolean("basic.class.set_font_bold")) {
 				rtn = rtn.deriveFont(Font.BOLD);
 			} else {
 				rtn = rtn.deriveFont(Font.PLAIN);

@@ -1,11 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.context.ProjectContext;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -1056,7 +1056,7 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
                 boolean isOwnedTransaction = false;
                 UStereotype stereotype = null;
 
-                JomtEntityStore store = ProjectContext.getCurrent().doc;
+                JomtEntityStore store = AppState.projectContext.getProject().doc;
 
                 // A transaction is started and committed here only when none is open. Otherwise
                 // the caller's transaction includes the new stereotype.

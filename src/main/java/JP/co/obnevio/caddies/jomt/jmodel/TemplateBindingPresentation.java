@@ -135,7 +135,7 @@ public class TemplateBindingPresentation extends BinaryRelationPresentation impl
             } else if(actual instanceof UExpression) {
                 param.append(((UExpression)actual).getBody().getBody());
             } else if(actual instanceof UClassifier) {
-                if(ClassifierUtils.isAnonymousBound((UClassifier)actual)) {
+                if(AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier)actual)) {
                     param.append(JomtUtilities.getAnonymousBoundClassInfo((UClassifier)actual));
                 } else {
                     param.append(AliasResolver.getDisplayText(actual));

@@ -304,7 +304,7 @@ public class TextPresentation extends LabelPresentation implements ITextPresenta
     }
 
     public Font getFont() {
-        return FontCache.toJFont(PresentationShapeChecks.getFont(this));
+        return FontCache.getCachedFont(PresentationShapeChecks.getFont(this));
     }
 
     public boolean isSupportedStyleKey(String key) {

@@ -182,7 +182,7 @@ public class TransitionPresentation extends BinaryRelationPresentation implement
 	 * @return 重み
 	 */
 	public UTaggedValue getWeight() {
-		return TaggedValueUtil.getActivityEdgeWeight((UTransition)model);
+		return ERModelUtils.getActivityEdgeWeight((UTransition)model);
 	}
 
 	/**
@@ -288,7 +288,7 @@ public class TransitionPresentation extends BinaryRelationPresentation implement
 	 */
 	public String getName() {
 		// For data flows, the middle brackets are removed from the displayed name.
-		if (model instanceof UTransition && TaggedValueUtil.isDataFlow((UTransition)model)) {
+		if (model instanceof UTransition && ERModelUtils.isDataFlow((UTransition)model)) {
 			return JomtUtilities.removeMiddleBracket(AliasResolver.getDisplayText((Object)model));
 		} else {
 			return AliasResolver.getDisplayText((Object)model);

@@ -293,7 +293,7 @@ public class UCDescriptionProperty extends GolfProperties {
      * @param str
      * @return int
      */
-    private int parseIntWithDefault(String str, int def) {
+    protected int parseIntWithDefault(String str, int def) {
         // Any failure, including a null or non-numeric string, returns def. For example, "abc"
         // with def 3 returns 3.
         try {

@@ -373,7 +373,7 @@ public class UseCasePresentation extends ClassifierPresentation implements IUseC
      */
     public boolean isStereotypeAboveOval() {
         if (AppState.settings != null) {
-            boolean isAbove = AppState.settings.getBooleanProperty("basic.stereotype_of_usecase_above_oval");
+            boolean isAbove = AppState.settings.getBooleanOrDefault("basic.stereotype_of_usecase_above_oval");
             // The field is set before resize, so the nested isStereotypeAboveOval call from layout
             // sees the two equal and does not recurse.
             if (stereotypeAboveOval != isAbove) {

@@ -22,7 +22,7 @@ public class ValueCellPresentation extends CellPresentation implements IValueCel
                 errorMsg(this, "invalid model : model is not dependency");
             
             } else {
-                if (!TaggedValueUtil.isHideDependency((UDependency)model)) {
+                if (!ERModelUtils.isHideDependency((UDependency)model)) {
                     errorMsg(this, "invalid model : dependency is not hidden");
                 }
             }
@@ -33,8 +33,8 @@ public class ValueCellPresentation extends CellPresentation implements IValueCel
 	public String getName() {
     	// Falls back to the label when the model is not a hidden dependency, including when it is
     	// null.
-    	if (model instanceof UDependency && TaggedValueUtil.isHideDependency((UDependency)model)) {
-    		return TaggedValueUtil.getMatrixValue((UDependency)model);
+    	if (model instanceof UDependency && ERModelUtils.isHideDependency((UDependency)model)) {
+    		return ERModelUtils.getMatrixValue((UDependency)model);
     	}
     	return getLabel();
 	}

@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClipboardPasteChecker;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.JomtWidgetFactory;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
-import JP.co.obnevio.caddies.jomt.jutil.Hyperlinkable;
+import JP.co.obnevio.caddies.jomt.jutil.WebServiceLogger;
 import JP.co.obnevio.caddies.jomt.jview.MainView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.ManagementView;
@@ -148,10 +148,10 @@ public class ApiInitializer {
 
     /**
      * If the log file cannot be opened, output falls back to stderr. In that case the writer is
-     * not handed to DebugFlags, MessageDialogs or Hyperlinkable.
+     * not handed to DebugFlags, MessageDialogs or WebServiceLogger.
      */
     private void writeSystemInfoLog(boolean isDebug) {
-        DebugFlags.debug = isDebug;
+        DebugFlags.debugEnabled = isDebug;
         PrintWriter out = null;
         try {
             String dir = Jude.createAstahPropFilesFolder();
@@ -160,7 +160,7 @@ public class ApiInitializer {
             out = new PrintWriter(fileWriter);
             DebugFlags.setWriter(out);
             MessageDialogs.getInstance().setWriter(out);
-            Hyperlinkable hyperlinkable = Hyperlinkable.getInstance();
+            WebServiceLogger hyperlinkable = WebServiceLogger.getInstance();
             hyperlinkable.setWriter(out);
         } catch (IOException e) {
             out = new PrintWriter(System.err);
@@ -177,7 +177,7 @@ public class ApiInitializer {
         // Locale.UK keeps the logged date format independent of the user's locale.
         sb.append(DateFormat.getDateTimeInstance(DateFormat.LONG,
                 DateFormat.LONG, Locale.UK).format(cal.getTime())).append(newLine);
-        sb.append("ver: ").append(LicenseFileChecker.getFullVersion())
+        sb.append("ver: ").append(LicenseFileChecker.getEditionAndVersion())
         .append(newLine);
         sb.append("java ver: ").append(System.getProperty("java.version"))
         .append(newLine);

@@ -86,6 +86,41 @@ public class AppState {
 
     public static boolean additionalMode = false;
 
+    /** Set when running inside an applet host; a desktop start leaves it false. */
+    private static boolean applet = false;
+
+    public static boolean isApplet() {
+        return applet;
+    }
+
+    /** True when no display is available, so no dialog may be opened. */
+    public static boolean headless = java.awt.GraphicsEnvironment.isHeadless();
+
+    /** Message dialogs are not shown while set. */
+    public static boolean silentMode = false;
+
+    public static boolean showDebugView = false;
+
+    public static boolean startMinimized = false;
+
+    public static boolean skipVersionCheck = false;
+
+    public static boolean validationViewEnabled = false;
+
+    public static boolean projectAccessorEnabled = false;
+
+    public static boolean flagU = false;
+
+    public static boolean skipStoreRegistration = false;
+
+    public static boolean suppressDocumentUpdate = false;
+
+    public static boolean suppressSelectionForwarding = false;
+
+    public static boolean suppressMaximize = false;
+
+    public static boolean suppressCustomEdgeColor = false;
+
     public static void setWorkDir(String workDir) {
         AppState.workDir = workDir;
     }
@@ -212,7 +247,7 @@ public class AppState {
      */
     public static void setEntityStoreEnabled(boolean isEnabled) {
         enabled = isEnabled;
-        JomtEntityStore.setEnabled(isEnabled);
+        JomtEntityStore.setEventsEnabled(isEnabled);
     }
 
     public static boolean isEnabled() {

@@ -60,7 +60,7 @@ public class EvaluationChecker implements ElementVisitor {
      */
     public static String getEvaluationLicense() {
         String filePath;
-        if (LicenseFileChecker.getVersion().indexOf("Beta") != -1) {
+        if (LicenseFileChecker.getProductVersion().indexOf("Beta") != -1) {
             filePath = LicenseManager3.installedBetaLicensePath;
             if (LicenseManager3.isExistingFile(filePath)) {
                 return filePath;

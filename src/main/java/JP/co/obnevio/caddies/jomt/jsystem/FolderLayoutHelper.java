@@ -480,6 +480,56 @@ public class FolderLayoutHelper extends GolfProperties {
     }
 
     /**
+     * 値を型に応じて設定します。色は色として、null はキーの削除、それ以外は文字列として保存します。
+     * @param propertyName プロパティー名
+     * @param value 値
+     */
+    public void setValue(String propertyName, Object value) {
+        if (value instanceof ColorValue2) {
+            setColor(propertyName, (ColorValue2) value);
+        } else {
+            setString(propertyName, value == null ? null : value.toString());
+        }
+    }
+
+    /**
+     * 値を設定し、設定変更イベントを通知します。
+     */
+    public void setValue(String propertyName, String oldValue, String newValue) {
+        setValue(propertyName, newValue);
+        fireChange(propertyName, oldValue, newValue);
+    }
+
+    public void setDouble(String propertyName, double value) {
+        setProperty(propertyName, String.valueOf(value));
+    }
+
+    /**
+     * 保存されている LookAndFeel (ui.look_and_feel) を適用します。設定が無いか適用できない場合は何もしません。
+     */
+    public void restoreLookAndFeel() {
+        String lookAndFeel = getStringOrDefault("ui.look_and_feel");
+        if (lookAndFeel == null || lookAndFeel.equals("")) {
+            return;
+        }
+        try {
+            javax.swing.UIManager.setLookAndFeel(lookAndFeel);
+        } catch (Exception ex) {
+            logger.warn("cannot restore look and feel {}", lookAndFeel, ex);
+        }
+    }
+
+    /**
+     * ベースプロパティの値をリストにして返します。キーが無い場合は空のリストです。
+     * @param propertyName プロパティー名
+     * @return 値のリスト
+     */
+    public java.util.List<String> getList(String propertyName) {
+        String[] values = getStringArray(propertyName);
+        return values != null ? java.util.Arrays.asList(values) : new java.util.ArrayList<String>();
+    }
+
+    /**
      * 設定変更イベントのリスナを追加します。
      * @param listener 設定変更イベントのリスナ
      */

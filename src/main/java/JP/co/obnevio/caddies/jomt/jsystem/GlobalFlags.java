@@ -28,4 +28,15 @@ public class GlobalFlags {
     public static synchronized boolean isSharedFlag() {
         return AppState.sharedFlag;
     }
+
+    /** Set while the loaded licence is a timed one limited by node count. */
+    private static boolean flagQ = false;
+
+    public static synchronized void setFlagQ(boolean nodeCountLicense) {
+        flagQ = nodeCountLicense;
+    }
+
+    public static synchronized boolean isFlagQ() {
+        return flagQ;
+    }
 }

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jsystem;
 
-import JP.co.obnevio.caddies.golf.util.BundleProvider;
+import JP.co.obnevio.caddies.golf.util.ResourceBundles;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.jomt.jutil.StringUtil;
@@ -302,7 +302,7 @@ public class MessageBundles {
      * @return ベースのResourceBundle<br>
      */
     private static ResourceBundle getBaseBundle() {
-        return BundleProvider.getInstance().getBaseBundle();
+        return ResourceBundles.getInstance().getBaseBundle();
     }
 
     /**
@@ -311,7 +311,42 @@ public class MessageBundles {
      * @return 代替のResourceBundle<br>
      */
     private static ResourceBundle getAltBundle() {
-        return BundleProvider.getInstance().getAltBundle();
+        return ResourceBundles.getInstance().getAltBundle();
+    }
+
+    private static final MessageBundles instance = new MessageBundles();
+
+    public static MessageBundles getInstance() {
+        return instance;
+    }
+
+    /**
+     * Looks the key up in the main settings, then the project view, message, UML, ER and
+     * diagram editor resources, and returns the first value found, or null.
+     */
+    public static String getString(String key) {
+        loadResources();
+        ConfigReader[] readers = { judeProps, projectViewProps, appMessages, umlMessages,
+                erMessages, diagramEditorProps, managementWindowProps };
+        for (ConfigReader reader : readers) {
+            String value = reader.getValue(key);
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
+    }
+
+    public static String getMessage(String key) {
+        return getString(key);
+    }
+
+    /**
+     * True when the JVM shows a start-up splash image that is still open.
+     */
+    public static boolean isSplashScreenEnabled() {
+        return !java.awt.GraphicsEnvironment.isHeadless()
+                && java.awt.SplashScreen.getSplashScreen() != null;
     }
 
     /**

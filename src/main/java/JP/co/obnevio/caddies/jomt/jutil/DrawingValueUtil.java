@@ -25,7 +25,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActionStateViewElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierFigure;
@@ -268,11 +268,11 @@ public class DrawingValueUtil{
                         }
                         // Data-store and external-entity object flow states return empty here. The
                         // SwimlaneNameEditor branch returns the label for these same two checks.
-                        if (TaggedValueUtil
+                        if (ERModelUtils
                                 .isDataStoreObjectFlowState((UObjectFlowState) elm)) {
                             return "";
                         }
-                        if (TaggedValueUtil
+                        if (ERModelUtils
                                 .isExternalEntityObjectFlowState((UObjectFlowState) elm)) {
                             return "";
                         }
@@ -413,7 +413,7 @@ public class DrawingValueUtil{
                                 return assocPrsnt.getFullQualifierLabel(
                                         (UAttribute) elm, asocEnd);
                             } else if (elm instanceof UAssociationEnd) {
-                                Object point = userObject.getPropertyKey();
+                                Object point = userObject.getObject();
 
                                 // The property key distinguishes the multiplicity label from the
                                 // role-name label of the same association end.
@@ -629,7 +629,7 @@ public class DrawingValueUtil{
                             return ((ILabelPresentation) prsnt).getLabel();
                         } else if (elm instanceof ERSubtypeRelationship) {
                             // サブタイプ階層の判別子属性設定の場合属性名を表示する.
-                            Object point = userObject.getPropertyKey();
+                            Object point = userObject.getObject();
                             // Only the discriminator-attribute property key shows text. The
                             // presentation's diagram is cast to UERDiagram, so it must be an ER
                             // diagram.
@@ -691,12 +691,12 @@ public class DrawingValueUtil{
                                             return ((ILabelPresentation) prsnt)
                                                     .getLabel();
                                         }
-                                        if (TaggedValueUtil
+                                        if (ERModelUtils
                                                 .isDataStoreObjectFlowState((UObjectFlowState) elm)) {
                                             return ((ILabelPresentation) prsnt)
                                                     .getLabel();
                                         }
-                                        if (TaggedValueUtil
+                                        if (ERModelUtils
                                                 .isExternalEntityObjectFlowState((UObjectFlowState) elm)) {
                                             return ((ILabelPresentation) prsnt)
                                                     .getLabel();

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jutil;
 
 import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -48,11 +48,11 @@ public class ElementLabels {
 				return JomtUtilities
 						.getAnonymousBoundClassInfo((UClassifier) element);
 			}
-			else if (TaggedValueUtil.isDomain(classifier)) {
+			else if (ERModelUtils.isDomain(classifier)) {
 				// ドメインの場合ドメイン名を表示する
 				return classifier.toString();
 			}
-			else if (TaggedValueUtil.isERDataType(classifier)) {
+			else if (ERModelUtils.isERDataType(classifier)) {
 				// ERデータ型の場合ERデータ型名を表示する
 				return classifier.toString();
 			}
@@ -71,7 +71,7 @@ public class ElementLabels {
 			}
 		}
 		else if (element instanceof UProperty) {
-			if (TaggedValueUtil.isTypeUndefined((UProperty) element)) {
+			if (ERModelUtils.isTypeUndefined((UProperty) element)) {
 				return ((UProperty) element).getNameString() + " : "
 						+ "UnknownType";
 			}

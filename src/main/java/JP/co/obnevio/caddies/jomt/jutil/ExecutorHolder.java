@@ -40,7 +40,7 @@ public class ExecutorHolder {
      *
      * @return ExecutorService
      */
-    public static ExecutorService getExecutor2(){
+    public static ExecutorService getExecutor(){
         logger.trace("getExecutor() - start");
         synchronized(threadFactory){
             if (executor == null) {

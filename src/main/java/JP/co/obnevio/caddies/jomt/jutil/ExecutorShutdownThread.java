@@ -28,7 +28,7 @@ class ExecutorShutdownThread extends Thread {
             // task ends or the thread is interrupted.
             executor.awaitTermination(10, TimeUnit.SECONDS);
             while (!executor.isTerminated()) {
-                TaskExecutor.logger.warn("Waiting for termination...");
+                ExecutorHolder.logger.warn("Waiting for termination...");
                 executor.awaitTermination(1, TimeUnit.SECONDS);
             }
         } catch (InterruptedException ex) {

@@ -92,11 +92,11 @@ public class HyperlinkUtil {
         if (type.equals("0")) {
             Project prj = AppState.projectContext.getCurrentProject();
 
-            if ("no_title".equals(prj.doc.getFileName())) {
-                return MessageBundles.getDefaultDirectory();
+            if ("no_title".equals(prj.doc.getDocumentName())) {
+                return MessageBundles.getUserConfigPath();
             }
 
-            String dir = new File(prj.doc.getFileName()).getParent();
+            String dir = new File(prj.doc.getDocumentName()).getParent();
             return null == dir ? "" : dir;
         } 
 
@@ -113,11 +113,11 @@ public class HyperlinkUtil {
         if (type.equals("0")) {
             Project prj = AppState.projectContext.getCurrentProject();
 
-            if ("no_title".equals(prj.doc.getFileName())) {
+            if ("no_title".equals(prj.doc.getDocumentName())) {
                 return localizeOrDefault("ui.add_file_dialog.text.relative_path_unusable.label");
             }
 
-            String dir = new File(prj.doc.getFileName()).getParent();
+            String dir = new File(prj.doc.getDocumentName()).getParent();
             return null == dir ? "" : dir;
         }
 
@@ -132,7 +132,7 @@ public class HyperlinkUtil {
         String userPath = AppState.settings.getString("hyperlink.user_work_dir");
 
         if (userPath.equals("")) {
-            userPath = MessageBundles.getDefaultDirectory();
+            userPath = MessageBundles.getUserConfigPath();
         }
         return userPath;
     }
@@ -233,7 +233,7 @@ public class HyperlinkUtil {
      * A missing message falls back to the key itself.
      */
     private static String localizeOrDefault(String key) {
-        String local = MessageBundles.getMessages().getMessage(key);
+        String local = MessageBundles.getAppMessages().getMessage(key);
 
         if (local == null) {
             return key;

@@ -39,7 +39,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -151,7 +151,7 @@ public class JomtDefaultSizeUtilities {
             else if (presentation instanceof ISubactivityStatePresentation) {
             	// The casts here and below assume that the model behind each presentation is the
             	// matching UML type, such as USubactivityState, UObjectFlowState or UClassifier.
-            	if(TaggedValueUtil.isProcessBox((USubactivityState) presentation.getModel())) {
+            	if(ERModelUtils.isProcessBox((USubactivityState) presentation.getModel())) {
             		this.sizeKey = "default_size.processbox";
             	}else{
             		this.sizeKey = "default_size.sub_activity";
@@ -201,9 +201,9 @@ public class JomtDefaultSizeUtilities {
                 if (presentation.getDiagram().getDiagramType().equals("Activity Diagram")) {
                     // External entity is checked before data store, so a state marked as both uses
                     // the external entity key.
-                    if(TaggedValueUtil.isExternalEntityObjectFlowState((UObjectFlowState) presentation.getModel())) {
+                    if(ERModelUtils.isExternalEntityObjectFlowState((UObjectFlowState) presentation.getModel())) {
                             this.sizeKey = "default_size.external_entity";
-                    }else if(TaggedValueUtil.isDataStoreObjectFlowState((UObjectFlowState) presentation.getModel())){
+                    }else if(ERModelUtils.isDataStoreObjectFlowState((UObjectFlowState) presentation.getModel())){
                         this.sizeKey = "default_size.datastore";
                     }else{
                             this.sizeKey = "default_size.object_flow_state";

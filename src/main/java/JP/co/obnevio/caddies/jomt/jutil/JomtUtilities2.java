@@ -17,7 +17,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -532,7 +532,7 @@ public class JomtUtilities2 {
         } else if (diagramType.equals("ER Diagram")) {
             imageIconFileName = "ERDiagram.gif";
         } else if (diagramType.equals("MindMap")) {
-            if (TaggedValueUtil.isTraceabilityMap(diagram)) {
+            if (ERModelUtils.isTraceabilityMap(diagram)) {
                 imageIconFileName = "TraceabilityMap.gif";
             } else {
                 imageIconFileName = "MindMapDgm.gif";
@@ -567,7 +567,7 @@ public class JomtUtilities2 {
         // Splits on "\n" by default. When the platform uses CR line ends and the text contains
         // "\r", the split is done on "\r" instead.
         String[] stringArray = targetString.split("\n");
-        if (MessageBundles.usesCarriageReturnLineEnd() && targetString.indexOf("\r") != -1) {
+        if (MessageBundles.isUtilFlagOne() && targetString.indexOf("\r") != -1) {
             stringArray = targetString.split("\r");
         }
         List targetArray = new ArrayList();

@@ -1,10 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jmodel.MindmapStyleTemplate;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jsystem.DiagramEditorProps;
 import JP.co.obnevio.caddies.jomt.jview.DiagramGeometry;
 import JP.co.obnevio.caddies.jomt.jview.DiagramMarker;
 import JP.co.obnevio.caddies.jomt.jview.FileSelector;
@@ -30,9 +30,9 @@ import java.awt.Image;
 import java.util.List;
 
 import unnamed.ColorValue2;
-import unnamed.ViewPeer2;
+import unnamed.CursorHandle;
 import unnamed.FileChooser;
-import unnamed.StateBodyFigure;
+import unnamed.TitledComponent;
 import unnamed.PropertiesDialog;
 import unnamed.DiagramIcon;
 import unnamed.IconData;
@@ -62,48 +62,44 @@ public abstract class JomtWidgetFactory {
         return instance;
     }
 
-    /**
-     * createFileSelector(null) does not compile, because the String, UMindMapDiagram and
-     * StateBodyFigure overloads all match. Callers passing null must cast it to pick one.
-     */
-    public abstract FileSelector createFileSelector();
-    
-    public abstract FileSelector createFileSelector(String message, boolean directory);
-    
-    public abstract FileSelector createFileSelector(String name);
+    public abstract FileSelector createBlankView();
 
-    public abstract FileSelector createOpenFileSelector();
-    
-    public abstract FileSelector createSaveFileSelector();
+    public abstract FileSelector createTextView(String typeText, boolean withList);
 
-    public abstract FileSelector createImportFileSelector();
-    
-    public abstract FileSelector createExportFileSelector();
-    
-    public abstract FileSelector createImageFileSelector();
+    public abstract FileSelector createTextView(String typeText);
 
-    public abstract MessageCatalog createMessageCatalog();
+    public abstract FileSelector createEmptyTextView();
 
-    public abstract FileChooser createOpenFileChooser(String currentDirectory, String filter);
+    public abstract FileSelector createShapeView();
 
-    public abstract FileChooser createSaveFileChooser(String currentDirectory, String filter);
-    
-    public abstract Element2 createElement(String name);
-    
-    public abstract ScrollableView createScrollableView(Project project);
-    
-    public abstract DiagramIcon createDiagramIcon(UDiagram randomDiagram);
-    
-    public abstract DiagramIcon createDiagramIcon();
-    
-    public abstract DiagramGeometry createDiagramGeometry(StateBodyFigure stateBodyFigure);
-    
-    /**
-     * createColor(null) resolves unambiguously to the String overload, since this one takes
-     * primitives.
-     */
+    public abstract FileSelector createLineView();
+
+    public abstract FileSelector createGroupView();
+
+    public abstract FileSelector createNoteView();
+
+    public abstract FileSelector createApprovalFileSelector();
+
+    public abstract MessageCatalog createListView();
+
+    /** A chooser for opening files. */
+    public abstract FileChooser createButton(String description, String iconPath);
+
+    /** A chooser for saving files. */
+    public abstract FileChooser createCheckBox(String description, String iconPath);
+
+    public abstract Element2 createMenuItem(String name);
+
+    public abstract ScrollableView createProjectView(Project project);
+
+    public abstract DiagramIcon createDiagramIcon(UDiagram uDiagram);
+
+    public abstract DiagramIcon createUseCaseIcon();
+
+    public abstract DiagramGeometry createFrame(TitledComponent owner);
+
     public abstract ColorValue2 createColor(int red, int green, int blue);
-    
+
     /**
      * createIcon(null) is ambiguous between the String, Image and byte[] overloads. A null
      * argument must be cast.
@@ -113,84 +109,79 @@ public abstract class JomtWidgetFactory {
     public abstract IconData createIcon(Image image);
 
     public abstract IconData createIcon(byte[] image);
-    
-    public abstract ViewPeer2 createViewPeer();
-	
-	public abstract ColorValue2 createColor(String color);
-	
-	public abstract PropertiesDialog createPropertiesDialog(StateBodyFigure handle);
 
-	public abstract ColorValue2 createForegroundColor();
+    public abstract CursorHandle createCursor();
 
-	public abstract ColorValue2 createBackgroundColor();
+    /** The color that the project styles give the stereotype name. */
+    public abstract ColorValue2 createNamedColor(String name);
 
-	public abstract ColorValue2 createSelectionColor();
+    public abstract PropertiesDialog createDialog(TitledComponent owner);
 
-	public abstract ColorValue2 createLineColor();
+    public abstract ColorValue2 createWhiteColor();
 
-	public abstract ColorValue2 createTextColor();
+    public abstract ColorValue2 createBlackColor();
 
-	public abstract ColorValue2 createFillColor();
+    public abstract ColorValue2 createBlueColor();
 
-	public abstract ColorValue2 createBorderColor();
+    public abstract ColorValue2 createRedColor();
 
-	public abstract ColorValue2 createShadowColor();
+    public abstract ColorValue2 createGreenColor();
 
-	public abstract ColorValue2 createGridColor();
+    public abstract ColorValue2 createGrayColor();
 
-	public abstract ColorValue2 createHighlightColor();
+    public abstract ColorValue2 createLightGrayColor();
 
-	public abstract ColorValue2 createDisabledColor();
-	
-	public abstract AbstractLabelView createLabelView();
+    public abstract ColorValue2 createPinkColor();
 
-	/**
-	 * Unlike createLabelView(), this overload and createDetailLabelView take the user object the
-	 * label is built for.
-	 */
-	public abstract AbstractLabelView createLabelView(ModelElementUserObject obj);
+    public abstract ColorValue2 createCyanColor();
 
-	public abstract AbstractLabelView createHeaderLabelView();
+    public abstract ColorValue2 createMagentaColor();
 
-	public abstract AbstractLabelView createFooterLabelView();
+    public abstract ColorValue2 createOrangeColor();
 
-	public abstract AbstractLabelView createDetailLabelView(ModelElementUserObject obj);
+    /** A multi-line text element. */
+    public abstract AbstractLabelView createBasicElement();
 
-	public abstract ToggleVisibility createToggleVisibility(
-			StateBodyFigure stateBodyFigure,
-			StereotypeDefinition item);
+    /** A one-line text element. */
+    public abstract AbstractLabelView createDefaultElement();
 
-	public abstract VisibilityControl createVisibilityControl(
-			StateBodyFigure stateBodyFigure);
+    /** A text element that can be drawn rotated. */
+    public abstract AbstractLabelView createTextElement();
 
-	public abstract StereotypeIconChooserDialog createStereotypeIconChooserDialog(StateBodyFigure figure,
-			List stamps, String resource);
+    /**
+     * Unlike the no-argument elements, this one and createElementView take the user object the
+     * label is built for.
+     */
+    public abstract AbstractLabelView createElement(ModelElementUserObject data);
 
-	public abstract DiagramMarker createDiagramMarker(
-			StateBodyFigure stateBodyFigure, List presentations,
-			UCDescriptionTemplate descTemplate);
+    public abstract AbstractLabelView createElementView(ModelElementUserObject data);
 
-	public abstract SelectableDialog createSelectableDialog(
-			StateBodyFigure stateBodyFigure);
+    public abstract ToggleVisibility createStereotypeDialog(TitledComponent owner, StereotypeDefinition define);
 
-	public abstract FileSelector createFileSelector(UMindMapDiagram mind);
+    public abstract StereotypeIconChooserDialog createListDialog(TitledComponent owner, List list, String initialKey);
 
-	public abstract PresentationHandler createPresentationHandler(
-			StateBodyFigure figure, List newDescendant, MindmapStyleTemplate styleTemplete, UMindMapDiagram mind);
+    public abstract DiagramMarker createTemplateDialog(TitledComponent owner, List templates,
+            UCDescriptionTemplate template);
 
-	public abstract PresentationListener createPresentationListener(StateBodyFigure stateBodyFigure);
+    public abstract SelectableDialog createJudeDialog(TitledComponent owner);
 
-	public abstract PresentationObserver createPresentationObserver(
-			StateBodyFigure figure, boolean swimlane, UClassifier host);
+    public abstract FileSelector createMindMapView(UMindMapDiagram dia);
 
-	public abstract DiagramIcon createDiagramIcon(UModelElement element, String controller);
+    public abstract PresentationHandler createMindMapDialog(TitledComponent owner, List templates,
+            MindmapStyleTemplate template, UMindMapDiagram diagram);
+
+    public abstract PresentationListener createPropertyDialog(TitledComponent owner);
+
+    public abstract PresentationObserver createClassifierDialog(TitledComponent owner, boolean create, UClassifier cls);
+
+    public abstract DiagramIcon createElementIcon(UModelElement uModel, String modelName);
 
 	/**
 	 * Static helper for subclasses, so it works before any factory exists. The result is never
 	 * null: a missing property yields the key, e.g. "a.b" comes back as "a.b".
 	 */
 	protected static String localize(String key){
-        String s = DiagramEditorProps.getInstance().getProperty(key);
+        String s = MessageBundles.getDiagramEditorProps().getProperty(key);
         // fall back to the key itself when no text is found
         if(s==null){
             return key;
@@ -198,19 +189,79 @@ public abstract class JomtWidgetFactory {
 		return s;
 	}
 
-	/**
-	 * This overload and the following selectors take the figure they work with. The no-argument
-	 * versions do not.
-	 */
-	public abstract FileSelector createFileSelector(StateBodyFigure stateBodyFigure);
+	public abstract FileSelector createProgressView(TitledComponent owner);
 
-	public abstract FileSelector createExportFileSelector(StateBodyFigure stateBodyFigure);
+	public abstract FileSelector createSearchView(TitledComponent owner);
 
-	public abstract FileSelector createTemplateFileSelector();
+	public abstract FileSelector createOptionView(TitledComponent owner);
 
-	public abstract FileSelector createImageFileSelector(StateBodyFigure stateBodyFigure);
+	public abstract FileSelector createMenuView();
 
-	public abstract FileSelector createProjectFileSelector();
+	public abstract VisibilityControl createBaseDialog(TitledComponent owner);
 
+	// The names below are those the views call; each hands on to the factory method above.
 
+	public MessageCatalog getMessageCatalog() { return createListView(); }
+
+	/** The selector for opening a file. */
+	public FileSelector getFileChooser() { return createBlankView(); }
+
+	public FileChooser createFileChooser(String dir, String title) { return createButton(dir, title); }
+
+	public FileChooser openFileChooser(String dir, String title) { return createButton(dir, title); }
+
+	public FileChooser createDialog(String dir, String title) { return createButton(dir, title); }
+
+	public FileChooser newFileChooser(String dir, String title) { return createCheckBox(dir, title); }
+
+	public DiagramIcon getDiagramIcon(UDiagram diagram) { return createDiagramIcon(diagram); }
+
+	public DiagramIcon getIcon(UModelElement element, String name) { return createElementIcon(element, name); }
+
+	public IconData loadIconData(String path) { return createIcon(path); }
+
+	public ColorValue2 getStereotypeColor(String stereotype) { return createNamedColor(stereotype); }
+
+	// The fixed style colors, in the order of the styles table.
+	public ColorValue2 defaultStyleColor() { return createWhiteColor(); }
+	public ColorValue2 styleColor2() { return createBlackColor(); }
+	public ColorValue2 styleColor3() { return createBlueColor(); }
+	public ColorValue2 styleColor4() { return createRedColor(); }
+	public ColorValue2 styleColor5() { return createGreenColor(); }
+	public ColorValue2 styleColor6() { return createGrayColor(); }
+	public ColorValue2 styleColor7() { return createLightGrayColor(); }
+	public ColorValue2 styleColor8() { return createPinkColor(); }
+	public ColorValue2 styleColor9() { return createCyanColor(); }
+	public ColorValue2 styleColor10() { return createMagentaColor(); }
+	public ColorValue2 styleColor11() { return createOrangeColor(); }
+
+	// One-line labels.
+	public AbstractLabelView createLabelView() { return createDefaultElement(); }
+	public AbstractLabelView createLabel() { return createDefaultElement(); }
+	public AbstractLabelView createTextLabel() { return createDefaultElement(); }
+	public AbstractLabelView createNameLabel() { return createDefaultElement(); }
+	public AbstractLabelView createConstraintLabel() { return createDefaultElement(); }
+	public AbstractLabelView createActionText() { return createDefaultElement(); }
+	public AbstractLabelView createText() { return createDefaultElement(); }
+	public AbstractLabelView createBlankLabel() { return createDefaultElement(); }
+	public AbstractLabelView createTextFigure() { return createDefaultElement(); }
+	public AbstractLabelView createLabelFigure() { return createDefaultElement(); }
+	public AbstractLabelView createLabelText() { return createDefaultElement(); }
+	public AbstractLabelView createLinkLabel() { return createDefaultElement(); }
+	public AbstractLabelView createMessageLabel() { return createDefaultElement(); }
+	public AbstractLabelView createNameElement() { return createDefaultElement(); }
+	public AbstractLabelView createStereotypeLabel() { return createDefaultElement(); }
+	public AbstractLabelView createTextLabelView() { return createDefaultElement(); }
+	public AbstractLabelView createTextHolder() { return createDefaultElement(); }
+	public AbstractLabelView createHorizontalLabel() { return createDefaultElement(); }
+	public AbstractLabelView createVerticalLabel() { return createTextElement(); }
+
+	// Labels for a given element: one-line, and multi-line for notes and tagged values.
+	public AbstractLabelView createLabel(ModelElementUserObject data) { return createElementView(data); }
+	public AbstractLabelView createNameLabel(ModelElementUserObject data) { return createElementView(data); }
+	public AbstractLabelView createItemLabel(ModelElementUserObject data) { return createElementView(data); }
+	public AbstractLabelView createBoundLabelView(ModelElementUserObject data) { return createElementView(data); }
+	public AbstractLabelView createOperationLabel(ModelElementUserObject data) { return createElementView(data); }
+	public AbstractLabelView createNoteElement(ModelElementUserObject data) { return createElement(data); }
+	public AbstractLabelView createView(ModelElementUserObject data) { return createElement(data); }
 }

@@ -54,14 +54,14 @@ public class LatestVersionChecker implements Runnable {
         // suppresses the notification.
         if (versionInfos == null || versionInfos.isEmpty()
                 || !AppState.settings
-                .getBooleanValue("check_latest.at_launching")) {
+                .getBooleanOrDefault("check_latest.at_launching")) {
             return;
         }
 
         // The first element is treated as the latest release.
         ReleaseInfo latestInfo = (ReleaseInfo) versionInfos.get(0);
         String ignoreReleaseKey = AppState.settings
-                .getStringValue("jude.ignore.check.versions");
+                .getStringOrDefault("jude.ignore.check.versions");
 
         List ignoreReleaseToken = parseIgnoredVersions(ignoreReleaseKey);
         // The finally block adds the version to the ignore list even if the notification throws,
@@ -139,7 +139,7 @@ public class LatestVersionChecker implements Runnable {
      */
     void showNotification(ReleaseInfo latestInfo) {
         // サポート期限の確認
-        GregorianCalendar limitCal = parseDate(AppState.license.getLicenseValue(
+        GregorianCalendar limitCal = parseDate(AppState.license.getValue(
                 LicenseManager2.getProductName(), "USER_SUPPORT_TO"));
         // Today is formatted and parsed back so that both calendars sit at midnight and compare by
         // day only.

@@ -64,7 +64,7 @@ public class ModelDiagramUtil {
 			// included, so the suffix keeps growing across calls. Example: "Map" with counter 3
 			// gives "Map3"; if "Map3" is a key of names, the next try is "Map4".
 			unEdit.setLabel(un.getName()
-					+ AppState.projectManager.getCurrentProject().mindMapDiagramNum++);
+					+ AppState.projectContext.getCurrentProject().mindMapDiagramNum++);
 		} while (containsName(unEdit.body, names));
 		// A number is always appended, so the original name is never kept, even when it was
 		// already unique.
@@ -229,7 +229,7 @@ public class ModelDiagramUtil {
 		JomtEntityStore tempEs, UPackage pkg, UDiagram diagram)
 	{
 		if (tempProject != null) {
-			AppState.projectManager.setCurrentProject(tempProject);
+			AppState.projectContext.setCurrentProject(tempProject);
 		}
 
 		// Candidates are gathered first and removed afterwards, so neither source list is changed
@@ -282,7 +282,7 @@ public class ModelDiagramUtil {
 
 		// The previous project is restored only after all removals, and only when one is given.
 		if (previousProject != null) {
-			AppState.projectManager.setCurrentProject(previousProject);
+			AppState.projectContext.setCurrentProject(previousProject);
 		}
 	}
 	/**
@@ -299,7 +299,7 @@ public class ModelDiagramUtil {
 		// プロジェクトを一時作成
 		JomtEntityStore tempEs = new JomtEntityStore();
 		tempEs.setAutoSave(true);
-		tempEs.setStreamContext(AppState.ui.getMainFrame().getComponent());
+		tempEs.setStreamContext(AppState.uiState.getMainFrame().getComponent());
 
 		// 復元時のみ処理される
 		if (isBackup) {

@@ -85,7 +85,7 @@ public class ModelRegistry {
         if (suppressed
                 || AppState.settings == null
                 || !AppState.settings
-                        .getBooleanProperty("file.language_apply"))
+                        .getBooleanOrDefault("file.language_apply"))
             return;
         applyProfileValues(element, javaSkipped, "jude.profile.java", "java");
         applyProfileValues(element, csharpSkipped, "jude.profile.c_sharp", "c_sharp");
@@ -93,6 +93,13 @@ public class ModelRegistry {
         // both.
         applyProfileValues(element, csharpSkipped, "jude.profile.c_plus", "c_plus");
         applyProfileValues(element, idlSkipped, "jude.profile.idl", "idl");
+    }
+
+    /**
+     * Registers a new element: the language profiles are applied to it.
+     */
+    public void register(UModelElement element) {
+        applyLanguageProfile(element);
     }
 
     private void applyProfileValues(UModelElement element, boolean skipped,

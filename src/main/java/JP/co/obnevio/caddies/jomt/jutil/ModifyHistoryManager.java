@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jutil;
 
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -269,7 +269,7 @@ public class ModifyHistoryManager implements Serializable {
 			ownerShip.put(id, owningPackage.getId());
 
 			// ERのサブパッケージの場合は、その親を所有者とする。
-			if (TaggedValueUtil.isERSubPackage(owningPackage)) {
+			if (ERModelUtils.isERSubPackage(owningPackage)) {
 				// This put overwrites the one above, so an element in an ER sub package is owned
 				// by the sub package's namespace.
 				UNamespace parent = owningPackage.getNamespace();
@@ -400,7 +400,7 @@ public class ModifyHistoryManager implements Serializable {
 	public void deleteHistoryOfPackage(String packageId, boolean withSub) {
 		Object[] modelElements =
 			getHistoryByPackage(packageId, ModelQueries
-				.mapElementsById(AppState.projectContext.getProject().doc.getAllEntities()), withSub)
+				.mapElementsById(AppState.projectContext.getProject().doc.getEntityList()), withSub)
 				.toArray();
 
 		for (int i = 0; i < modelElements.length; i++) {
@@ -746,7 +746,7 @@ public class ModifyHistoryManager implements Serializable {
 
 				// ERのサブパッケージ以外のパッケージは判定対象外
 				if (element instanceof UPackage) {
-					if (!TaggedValueUtil.isERSubPackage((UPackage) element)) {
+					if (!ERModelUtils.isERSubPackage((UPackage) element)) {
 						continue;
 					}
 				}

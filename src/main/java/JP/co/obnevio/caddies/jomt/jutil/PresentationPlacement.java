@@ -134,7 +134,7 @@ public class PresentationPlacement {
      * @return ポインタの論理座標
      */
     private static Pnt2d getPointerLocation() {
-        DiagramView view = AppState.instance.getActiveView();
+        DiagramView view = AppState.uiState.getActiveView();
         if (view == null) {
             return null;
         }
@@ -725,4 +725,43 @@ public class PresentationPlacement {
         return anchorPoint;
     }
 
+    /**
+     * 入場点・退場点・ポート・ノート・最終状態・パッケージ・サブシステムのアンカーポイントを返します。
+     * They are placed as boxes by getRectAnchor; a label with a combo button includes the combo width.
+     */
+    public static Pnt2d getEntryPointAnchor(IRectPresentation anchor, ButtonHandle button) {
+        return getRectAnchor(anchor, button);
+    }
+
+    public static Pnt2d getExitPointAnchor(IRectPresentation anchor, ButtonHandle button) {
+        return getRectAnchor(anchor, button);
+    }
+
+    public static Pnt2d getPortAnchor(IRectPresentation anchor, ButtonHandle button) {
+        return getRectAnchor(anchor, button);
+    }
+
+    public static Pnt2d getNoteAnchor(IRectPresentation anchor, ButtonHandle button) {
+        return getRectAnchor(anchor, button);
+    }
+
+    public static Pnt2d getFinalStateAnchor(IRectPresentation anchor, ButtonHandle button) {
+        return getRectAnchor(anchor, button);
+    }
+
+    public static Pnt2d getPackageAnchor(IRectPresentation anchor, ButtonHandle button) {
+        return getRectAnchor(anchor, button);
+    }
+
+    public static Pnt2d getSubsystemAnchor(IRectPresentation anchor, ButtonHandle button) {
+        return getRectAnchor(anchor, button);
+    }
+
+    /**
+     * ボタンを表示しない場合に true を返します: no presentation, or its diagram is read-only.
+     */
+    public static boolean isButtonHidden(IUPresentation presentation) {
+        return presentation == null
+                || (presentation.getDiagram() != null && presentation.getDiagram().isReadOnly());
+    }
 }

@@ -25,7 +25,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JudeC_SharpCustomProperty;
 import JP.co.obnevio.caddies.jomt.jmodel.JudeCustomProperty;
 import JP.co.obnevio.caddies.jomt.jmodel.JudeJavaCustomProperty;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -129,7 +129,7 @@ public class ProfileUtilities {
         if (modelelement instanceof UStateVertex)
             return getTypeOfStateVertex(modelelement);
         if (modelelement instanceof UTransition)
-            if (TaggedValueUtil.isDataFlow(modelelement))
+            if (ERModelUtils.isDataFlow(modelelement))
                 return "Transition";
             else
                 return "DataFlow";
@@ -265,7 +265,7 @@ public class ProfileUtilities {
                 }
                 return "State";
             } else if (uModelElement instanceof UFinalState) {
-                if (TaggedValueUtil.isAnchor(uModelElement)) {
+                if (ERModelUtils.isAnchor(uModelElement)) {
                     return "";
                 }
                 return "";
@@ -294,10 +294,10 @@ public class ProfileUtilities {
                     }
                     return "Action";
                 } else if (uModelElement instanceof UObjectFlowState) {
-                    if (TaggedValueUtil.isExternalEntityObjectFlowState(uModelElement)) {
+                    if (ERModelUtils.isExternalEntityObjectFlowState(uModelElement)) {
                         return "";
                     }
-                    if (TaggedValueUtil.isDataStoreObjectFlowState(uModelElement)) {
+                    if (ERModelUtils.isDataStoreObjectFlowState(uModelElement)) {
                         return "";
                     }
                     return "ObjectNode";
@@ -386,7 +386,7 @@ public class ProfileUtilities {
             } else if(((UDiagram)uModelElement).getDiagramType().equals("Deployment Diagram")){
                 return "DeploymentDiagram";
             } else if(((UDiagram)uModelElement).getDiagramType().equals("MindMap")){
-                if(TaggedValueUtil.isTraceabilityMap((UDiagram) uModelElement)){
+                if(ERModelUtils.isTraceabilityMap((UDiagram) uModelElement)){
                     return "TraceabilityMap";
                 }
                 return "MindMapDiagram";
@@ -534,13 +534,13 @@ public class ProfileUtilities {
         if(uModelElement instanceof EREntity){
             return "EREntity";
         }
-        if(TaggedValueUtil.isDomain((UClassifier)uModelElement)){
+        if(ERModelUtils.isDomain((UClassifier)uModelElement)){
             return "Domain";
         }
-        if(TaggedValueUtil.isExternalEntity((UClassifier)uModelElement)){
+        if(ERModelUtils.isExternalEntity((UClassifier)uModelElement)){
             return "ExternalEntity";
         }
-        if(TaggedValueUtil.isDataStore((UClassifier)uModelElement)){
+        if(ERModelUtils.isDataStore((UClassifier)uModelElement)){
             return "DataStore";
         }
         String st_string = uModelElement.getStereotypeString();

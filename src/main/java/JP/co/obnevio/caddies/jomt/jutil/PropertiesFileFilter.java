@@ -14,6 +14,17 @@ public class PropertiesFileFilter implements FilenameFilter {
 	private boolean includeGif = false;
 	private boolean includeEmf = false;
 	private boolean includeProperties = false;
+	private boolean acceptDirectories = false;
+
+	public void setAcceptDirectories( boolean b ) {
+
+		acceptDirectories = b;
+	}
+
+	public void setAllowDirectory( boolean b ) {
+
+		acceptDirectories = b;
+	}
 
 	public void setIncludeRtf( boolean b ) {
 
@@ -58,6 +69,10 @@ public class PropertiesFileFilter implements FilenameFilter {
 		String name ) {
 
 		String lowerName = name.toLowerCase();
+
+		if( acceptDirectories && new File( dir, name ).isDirectory() ) {
+			return true;
+		}
 
 		// When the target name is "T", only FILE_EXTENTION_JUTH counts as a project file.
 		if ( MessageBundles.getTargetName().equals("T") ) {

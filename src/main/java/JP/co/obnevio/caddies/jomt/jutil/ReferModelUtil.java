@@ -137,7 +137,7 @@ public class ReferModelUtil {
         String relativePathDir = null;
         // Only RELATIVE_PRJ_DIR selects the project directory; every other value uses the work
         // directory.
-        if (AppState.settings.getStringValue(
+        if (AppState.settings.getStringOrDefault(
                 "readonly_merge.relative_path_type.selected")
                 .equals(RELATIVE_PRJ_DIR)) {
             Project controlProject = AppState.projectContext.getCurrentProject();
@@ -169,7 +169,7 @@ public class ReferModelUtil {
      */
     public static String getDetailedCurrentRelativeDir() {
         String relativePathDir = null;
-        if (AppState.settings.getStringValue(
+        if (AppState.settings.getStringOrDefault(
                 "readonly_merge.relative_path_type.selected")
                 .equals(RELATIVE_PRJ_DIR)) {
             Project controlProject = AppState.projectContext.getCurrentProject();
@@ -201,7 +201,7 @@ public class ReferModelUtil {
      */
     public static String getCurrentWorkDir() {
         String userWorkDir = AppState.settings
-                .getStringValue("readonly_merge.user_work_dir");
+                .getStringOrDefault("readonly_merge.user_work_dir");
         // An empty setting means no work directory was chosen, so the user config path is used.
         if (userWorkDir.equals("")) {
             userWorkDir = MessageBundles.getUserConfigPath();
@@ -732,7 +732,7 @@ public class ReferModelUtil {
             if (value != null && value.getValue() != null
                     && value.getValue().getBody() != null) {
                 // The body is a comma-separated list, and the UID must equal one token exactly.
-                if (CollectionUtil.tokenize(
+                if (CollectionUtil.tokenizeToSet(
                         value.getValue().getBody(), ",").contains(UtilID)) {
                     return SimpleModelElement.getTaggedValue(model,
                             "jude.ref_prj.path." + i)
@@ -783,7 +783,7 @@ public class ReferModelUtil {
     public static void setupReadOnlyFrameworkIfNeed() {
         // The resource and the refresher are created together, and only while no resource is set,
         // so repeat calls are no-ops.
-        if (getReferFileNumber() > 0 && LicenseFeatures.isAvailable()
+        if (getReferFileNumber() > 0 && LicenseFeatures.isReadOnlyAvailable()
                 && EntityStore.getReadOnlyResource() == null) {
             EntityStore.setReadOnlyResource(new ReadOnlyResource());
             EntityStore.setReadOnlyRefresher(new ReadOnlyRefresher());

@@ -25,7 +25,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.xmi.reader.XMIJudeDiagramReader;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.IQualifierBoxPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -669,7 +669,7 @@ public class ReflectionUtil {
         // Only the tag's body is checked. The text must be exactly "true" (case-sensitive), so
         // "TRUE" counts as false.
         UTaggedValue tag =
-            TaggedValueUtil.getTaggedValue(model, "jude.sysml.block");
+            ERModelUtils.getTaggedValue(model, "jude.sysml.block");
         if (tag != null) {
             // A tag whose value or body is null would throw here, since the body is dereferenced
             // before the comparison.
@@ -690,7 +690,7 @@ public class ReflectionUtil {
         }
         // The same tag rule applies as in isBlock, but with the interfaceblock key.
         UTaggedValue tag =
-            TaggedValueUtil.getTaggedValue(model, "jude.sysml.interfaceblock");
+            ERModelUtils.getTaggedValue(model, "jude.sysml.interfaceblock");
         if (tag != null) {
             return tag.getValue().getBody().equals("true");
         } else {
@@ -709,7 +709,7 @@ public class ReflectionUtil {
         }
         // The same tag rule applies as in isBlock, but with the constraintblock key.
         UTaggedValue tag =
-            TaggedValueUtil.getTaggedValue(model, "jude.sysml.constraintblock");
+            ERModelUtils.getTaggedValue(model, "jude.sysml.constraintblock");
         if (tag != null) {
             return tag.getValue().getBody().equals("true");
         } else {
@@ -817,7 +817,7 @@ public class ReflectionUtil {
             return false;
         }
         UDependency edge = (UDependency) model;
-        UTaggedValue tag = TaggedValueUtil.getTaggedValue(edge,
+        UTaggedValue tag = ERModelUtils.getTaggedValue(edge,
         		"jude.sysml.parametric_dgm_value_property.dependency");
         if (tag != null) {
             // The constant comes first in this comparison, so a null body gives false rather than
@@ -837,13 +837,13 @@ public class ReflectionUtil {
     public static boolean isNoteAnchorTargetFeature(final ModelElementUserObject model) {
         // The argument and its model must be non-null. Anything other than an attribute or an
         // operation is rejected before any configured logic runs.
-        if (!(model.getModel() instanceof UAttribute)
-                && !(model.getModel() instanceof UOperation)) {
+        if (!(model.getElement() instanceof UAttribute)
+                && !(model.getElement() instanceof UOperation)) {
             return false;//対象外
         }
         // ER attributes and features shown in a qualifier box are never anchor targets. Only the
         // remaining features are passed to the configured class to decide.
-        if (!(model.getModel() instanceof ERAttribute)
+        if (!(model.getElement() instanceof ERAttribute)
                 && !(model.getPresentation() instanceof IQualifierBoxPresentation)) {
             try {
                 String className = MessageBundles.getJudeProps().getValue("jude.target_model_util");

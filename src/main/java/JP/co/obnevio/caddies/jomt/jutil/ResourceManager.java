@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapProperty;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -101,6 +101,13 @@ public class ResourceManager {
 	 * Returns the shared MindMapProperty, creating it on first use.
 	 * @return MindMapProperty instance
 	 */
+	/**
+	 * The mind-map properties, as getMindMapProperty.
+	 */
+	public static MindMapProperty getInstance() {
+		return getMindMapProperty();
+	}
+
 	public static MindMapProperty getMindMapProperty() {
 		// Created on first call and kept in this static field. putTemplateDefaults reads the field
 		// directly, so it has to call this method before it does.
@@ -634,19 +641,19 @@ public class ResourceManager {
 			} else if (obj instanceof USubsystem){
 				prefix = "uml_class";
 				value = prefix+"_subsystem";
-			}else if (TaggedValueUtil.isDataStore((UClassifier)obj)) {
+			}else if (ERModelUtils.isDataStore((UClassifier)obj)) {
 				prefix = "data_flow";
 				value  = prefix + "_datastore";
-			}else if (TaggedValueUtil.isExternalEntity((UClassifier)obj)) {
+			}else if (ERModelUtils.isExternalEntity((UClassifier)obj)) {
 				prefix = "data_flow";
 				value  = prefix + "_external_entity";
-			}else if(TaggedValueUtil.isDomain((UClassifier)obj)) {
+			}else if(ERModelUtils.isDomain((UClassifier)obj)) {
 				prefix = "er";
 				value = prefix+"_domain";
-			}else if(TaggedValueUtil.isRequirement((UClassifier)obj)) {
+			}else if(ERModelUtils.isRequirement((UClassifier)obj)) {
 				prefix = "requirement";
 				value  = prefix+"_requirement";
-			}else if(TaggedValueUtil.isTestCase((UClassifier)obj)) {
+			}else if(ERModelUtils.isTestCase((UClassifier)obj)) {
 				prefix = "requirement";
 				value  = prefix+"_test_case";
 			}else if(obj instanceof EREntity){
@@ -760,7 +767,7 @@ public class ResourceManager {
 				prefix = "uml_dgm";
 				value = prefix+"_deployment";
 			} else if (type.equals("MindMap")) {
-				if(TaggedValueUtil.isTraceabilityMap((UDiagram)obj)){
+				if(ERModelUtils.isTraceabilityMap((UDiagram)obj)){
 					value = "traceability_map";
 				}else{
 					prefix = "uml_mindmap";
@@ -803,10 +810,10 @@ public class ResourceManager {
 		}
 		else if (obj instanceof UObjectFlowState){
 
-            if(TaggedValueUtil.isInputPin((UObjectFlowState) obj)) {
+            if(ERModelUtils.isInputPin((UObjectFlowState) obj)) {
 				prefix = "uml_activity";
 				value = prefix + "_inputpin";
-            } else if(TaggedValueUtil.isOutputPin((UObjectFlowState) obj)) {
+            } else if(ERModelUtils.isOutputPin((UObjectFlowState) obj)) {
 				prefix = "uml_activity";
 				value = prefix + "_outputpin";
             }else{

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
-import JP.co.obnevio.caddies.golf.util.ByteEncoder;
+import JP.co.obnevio.caddies.golf.util.Base64Util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -50,7 +50,7 @@ public class StringCodec {
         try {
             tracer.startTimer("encodeToSend()");
             byte[] ary = StringCodec.compress(input);
-            return ByteEncoder.encode(ary);
+            return Base64Util.encode(ary);
         } finally {
             tracer.stopTimer("encodeToSend()");
         }
@@ -65,7 +65,7 @@ public class StringCodec {
     public static String decode(String input) {
         try {
             tracer.startTimer("decodeReceived()");
-            byte[] ary = ByteEncoder.decode(input);
+            byte[] ary = Base64Util.decode(input);
             return StringCodec.decompress(ary);
         } finally {
             tracer.stopTimer("decodeReceived()");
@@ -162,7 +162,7 @@ public class StringCodec {
         try {
             byte[] ary = ((Cipher) StringCodec.createCipher(1)).doFinal(input
                     .getBytes("UTF-8"));
-            result = ByteEncoder.encode(ary);
+            result = Base64Util.encode(ary);
         } catch (Exception ex) {
             logger.error("error has occurred.", ex);
             return result;
@@ -179,7 +179,7 @@ public class StringCodec {
     public static String decrypt(String input) {
         String result = "";
         try {
-            byte[] ary = ((Cipher) StringCodec.createCipher(2)).doFinal(ByteEncoder
+            byte[] ary = ((Cipher) StringCodec.createCipher(2)).doFinal(Base64Util
                     .decode(input));
             result = new String(ary, "UTF-8");
         } catch (Exception ex) {

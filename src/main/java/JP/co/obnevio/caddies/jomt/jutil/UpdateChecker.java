@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
-import JP.co.obnevio.caddies.golf.util.UidGenerator;
+import JP.co.obnevio.caddies.golf.util.UniqueIdGenerator;
 import JP.co.obnevio.caddies.jomt.jmodel.ProductInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ReleaseInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -122,7 +122,7 @@ public class UpdateChecker extends WebServiceClient{
         
         String MAID = AppState.settings.getString("vc.uid");
         if (MAID == null || MAID.equals("")) {
-            MAID = UidGenerator.generateId();
+            MAID = UniqueIdGenerator.nextId();
             if (AppState.settings != null){
                 AppState.settings.setString("vc.uid", MAID);
             }
@@ -345,7 +345,7 @@ public class UpdateChecker extends WebServiceClient{
             String startSupportDate = AppState.license.getValue(productName, "USER_SUPPORT_FROM");
             String endSupportDate = AppState.license.getValue(productName,"USER_SUPPORT_TO");
             
-            String message = AppState.license.checkUpdatePeriod(today, date, 
+            String message = AppState.license.checkLicensePeriod(today, date, 
                     endUpdateDate, startRunDate, endRunDate, startSupportDate, 
                     endSupportDate);
             

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import JP.co.obnevio.caddies.golf.util.ActionPropertyListener;
+import JP.co.obnevio.caddies.golf.util.ButtonPropertyBinder;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectRecentList;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
@@ -126,13 +126,13 @@ public class ActionBarManager extends AbstractActionManager {
 				((CommandAction) action).setName(
 					(String) (cmdAction.getValue(Action.NAME)));
 			}
-			// Each menu item or button has its ActionPropertyListener moved from the old action to
+			// Each menu item or button has its ButtonPropertyBinder moved from the old action to
 			// the new one, so that later enable and text changes track the replacement.
 			PropertyChangeListener[] listeners =
 				cmdAction.getChangeListeners();
 			JMenuItem item = findMenuItem(menuBar, commandName);
-			ActionPropertyListener mListener =
-				ActionPropertyListener.find(item, listeners);
+			ButtonPropertyBinder mListener =
+				ButtonPropertyBinder.findBinder(item, listeners);
 			if (mListener != null) {
 				cmdAction.removePropertyChangeListener(mListener);
 			}
@@ -140,12 +140,12 @@ public class ActionBarManager extends AbstractActionManager {
 				item.removeActionListener(cmdAction);
 				item.addActionListener(action);
 				action.addPropertyChangeListener(
-					new ActionPropertyListener(item));
+					new ButtonPropertyBinder(item));
 				item.setEnabled(action.isEnabled());
 			}
 			AbstractButton button = findToolBarButton(toolBar, commandName);
-			ActionPropertyListener bListener =
-				ActionPropertyListener.find(button, listeners);
+			ButtonPropertyBinder bListener =
+				ButtonPropertyBinder.findBinder(button, listeners);
 			if (bListener != null) {
 				cmdAction.removePropertyChangeListener(bListener);
 			}
@@ -153,7 +153,7 @@ public class ActionBarManager extends AbstractActionManager {
 				button.removeActionListener(cmdAction);
 				button.addActionListener(action);
 				action.addPropertyChangeListener(
-					new ActionPropertyListener(button));
+					new ButtonPropertyBinder(button));
 				button.setEnabled(action.isEnabled());
 			}
 			actionMap.put(commandName, action);

@@ -12,7 +12,7 @@ public class ActivityDiagramTemplateMenu extends DiagramTemplateMenu {
 
   @Override
   protected List getTemplateList() {
-    return AppState.projectContext.getActivityDiagramTemplates();
+    return AppState.projectContext.getRecentTemplateActivityFileNames();
   }
 
   @Override

@@ -180,7 +180,7 @@ public class AddFileDialog extends BaseDialog implements ActionListener {
 	private boolean isNoTitleDocument() {
 		boolean noTitle = false;
 		if ((AppState.settings.getString("readonly_merge.relative_path_type.selected").equals("0"))) { 
-			String docName = AppState.projectContext.getCurrentProject().doc.getTitle();
+			String docName = AppState.projectContext.getCurrentProject().doc.getDocumentName();
 			noTitle = ("no_title".equals(docName));
 		}
 		return noTitle;

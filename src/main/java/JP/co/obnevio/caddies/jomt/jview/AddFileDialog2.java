@@ -173,7 +173,7 @@ public class AddFileDialog2 extends BaseDialog implements ActionListener {
         // The setting must exist, or equals is called on null. Absolute is forced only when it is
         // "0" and the project document is still "no_title".
         if (AppState.settings.getProperty("hyperlink.relative_path_type.selected").equals("0")
-                && "no_title".equals(AppState.projectContext.getProject().doc.getName())) {
+                && "no_title".equals(AppState.projectContext.getProject().doc.getDocumentName())) {
             return true;
         }
         return false;

@@ -104,7 +104,7 @@ public class AliasFilterDialog extends BaseDialog
 	}
 
 	protected String getGroupKey() {
-		return AppState.settings.getGroupValue("ui.alias.group");
+		return AppState.settings.getStringOrDefault("ui.alias.group");
 	}
 
 	private static String localize(String label) {
@@ -157,7 +157,7 @@ public class AliasFilterDialog extends BaseDialog
 		List list = new ArrayList();
 		// The empty key has no group entry in the settings, so it gets an empty item list.
 		if (!key.equals("")) {
-			String listString = AppState.settings.getGroupValue(key);
+			String listString = AppState.settings.getStringOrDefault(key);
 			String[] items = CollectionUtil.split(listString);
 			for (int i = 0; i < items.length; i++) {
 				list.add(items[i]);

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.golf.model.EntityEditUnit;
@@ -37,9 +38,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemInfo;
 import JP.co.obnevio.caddies.jomt.jutil.ElementValidityChecker;
 import JP.co.obnevio.caddies.jomt.jview.swing.TableViewController;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -1319,7 +1319,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
      */
     private boolean isVisibleElement(UElement element){
         if(element instanceof UClassifier){
-            if(TaggedValueUtil.isDomain((UClassifier) element)){
+            if(ERModelUtils.isDomain((UClassifier) element)){
                 return true;
             }
         }else if(element instanceof UModel){
@@ -1463,13 +1463,13 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
                 }
                 // The first matching tag overrides any actor or interface stereotype; e.g. an
                 // actor-stereotyped class tagged as external entity is typed "external entity".
-                if (TaggedValueUtil.isExternalEntity((UClassifier) model)) {
+                if (ERModelUtils.isExternalEntity((UClassifier) model)) {
                     node.setModelType("external entity");
-                } else if (TaggedValueUtil.isDataStore((UClassifier) model)) {
+                } else if (ERModelUtils.isDataStore((UClassifier) model)) {
                     node.setModelType("datastore");
-                } else if (TaggedValueUtil.isRequirement((UClassifier) model)) {
+                } else if (ERModelUtils.isRequirement((UClassifier) model)) {
                     node.setModelType("requirement");
-                } else if (TaggedValueUtil.isTestCase((UClassifier) model)) {
+                } else if (ERModelUtils.isTestCase((UClassifier) model)) {
                     node.setModelType("test case");
                 }
             }
@@ -1528,7 +1528,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
                 return null;
             } else if (element instanceof EREntity) {
                 node.setModelType("erentity");
-            } else if (TaggedValueUtil.isDomain((UClassifier) element)) {
+            } else if (ERModelUtils.isDomain((UClassifier) element)) {
                 node.setModelType("domain");
             } else if (element instanceof UParameterableElement && ((UParameterableElement) element).getOwningParameter() != null) {
                 node.setModelType("template parameter");
@@ -1543,13 +1543,13 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
                         node.setModelType("interface");
                     }
                 }
-                if (TaggedValueUtil.isExternalEntity((UClassifier) element)) {
+                if (ERModelUtils.isExternalEntity((UClassifier) element)) {
                     node.setModelType("external entity");
-                } else if (TaggedValueUtil.isDataStore((UClassifier) element)) {
+                } else if (ERModelUtils.isDataStore((UClassifier) element)) {
                     node.setModelType("datastore");
-                } else if (TaggedValueUtil.isRequirement((UClassifier) element)) {
+                } else if (ERModelUtils.isRequirement((UClassifier) element)) {
                     node.setModelType("requirement");
-                } else if (TaggedValueUtil.isTestCase((UClassifier) element)) {
+                } else if (ERModelUtils.isTestCase((UClassifier) element)) {
                     node.setModelType("test case");
                 }
             }
@@ -1581,7 +1581,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
                 diagramType = "FlowChart Diagram";
             } else if (DataFlowDiagramChecker.isDfdDiagram((UDiagram) element)) {
                 diagramType = "DataFlow Diagram";
-            } else if (TaggedValueUtil.isTraceabilityMap((UDiagram) element)) {
+            } else if (ERModelUtils.isTraceabilityMap((UDiagram) element)) {
                 diagramType = "Traceability Map";
             }
             setDiagramNodeType(node, diagramType);
@@ -1731,7 +1731,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
     @Override
     protected void addTopicTreeNode(IMMTopicPresentation presentation, HashSet set) {
         // When the edition code is "J", topics get no nodes.
-        if (SystemInfo.getEditionCode().equals("J")) {
+        if (MessageBundles.getTargetName().equals("J")) {
             return;
         }
         // A topic already in the table is skipped, so a repeated add event builds nothing.

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.golf.view.swing.SplitPane;
+import JP.co.obnevio.caddies.golf.view.swing.ResizableSplitPane;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -162,7 +162,7 @@ public class AliasView extends AbstractView {
 			panel1.setMinimumSize(new Dimension(0,0));
 			
 			// 分割ペインの作成
-			SplitPane splitter	= new SplitPane();
+			ResizableSplitPane splitter	= new ResizableSplitPane();
 			splitter.setOrientation(JSplitPane.VERTICAL_SPLIT);
 			// The divider sits at the top and cannot be dragged, so the toolbar gets only its
 			// minimum height of zero plus what the layout grants it.

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -206,8 +206,8 @@ public class AlignSizeDialog extends BaseDialog implements ActionListener {
                     if (c != null && c instanceof UClassifierInState) {
                         UClassifier inClass = ((UClassifierInState) c).getType();
                         if (inClass != null
-                                && (TaggedValueUtil.isExternalEntityObjectFlowState(ofs)
-                                || TaggedValueUtil.isDataStoreObjectFlowState(ofs))) {
+                                && (ERModelUtils.isExternalEntityObjectFlowState(ofs)
+                                || ERModelUtils.isDataStoreObjectFlowState(ofs))) {
                             rows[0] = inClass.getName();
                         } else {
                             rows[0] = c.getName();

@@ -70,7 +70,7 @@ public class ClassifierTreeTextConverter extends PackageSelectionModel {
     					.getPresentation().getModel());
     		}
     	} else if (value instanceof UClassifier
-    			&& AnonymousBoundChecker.isAnonymousBound((UClassifier) value)) {
+    			&& AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) value)) {
     		return JomtUtilities.getAnonymousBoundClassInfo((UClassifier) value);
     	}
     	return null;

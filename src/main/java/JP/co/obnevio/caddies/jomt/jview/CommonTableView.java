@@ -223,7 +223,7 @@ public class CommonTableView extends
      * 表データを初期化する。
      */
     public void initialize() {
-        tableModel.b();
+        tableModel.refresh();
     }
 
     /**

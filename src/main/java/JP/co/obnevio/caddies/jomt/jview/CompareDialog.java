@@ -136,7 +136,7 @@ public class CompareDialog extends FlexibleMergeDialog {
           item = MessageBundles.getJudeProps().getMessage(item);
           charSetCombo.addItem(item);
         }
-        String selected = AppState.settings.getStringValue("file.export_java_char_set.selected");
+        String selected = AppState.settings.getStringOrDefault("file.export_java_char_set.selected");
         if(selected != null) {
           charSetCombo.setSelectedItem(selected);
         } else {

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jmodel.ElementHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.LabelResources;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
@@ -85,7 +85,7 @@ public class ConflictCellRenderer extends DefaultTableCellRenderer {
      * Falls back to the key itself when no label exists.
      */
     private String localizeLabel(String key) {
-        String label = LabelResources.getInstance().getLabel(key);
+        String label = MessageBundles.getMessage(key);
         if (label == null) {
             return key;
         }

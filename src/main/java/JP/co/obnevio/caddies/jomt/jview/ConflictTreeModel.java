@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
@@ -439,16 +439,16 @@ public class ConflictTreeModel extends DefaultTreeModel {
                 }
 
                 //外部実体かチェック
-                if (TaggedValueUtil.isExternalEntity((UClassifier) element)) {
+                if (ERModelUtils.isExternalEntity((UClassifier) element)) {
                     node.setModelType("external entity");
                 //データストアかチェック
-                } else if (TaggedValueUtil.isDataStore((UClassifier) element)) {
+                } else if (ERModelUtils.isDataStore((UClassifier) element)) {
                     node.setModelType("datastore");
                 //Requirementかチェック
-                } else if (TaggedValueUtil.isRequirement((UClassifier) element)) {
+                } else if (ERModelUtils.isRequirement((UClassifier) element)) {
                     node.setModelType("requirement");
                 //テストケースかチェック
-                } else if (TaggedValueUtil.isTestCase((UClassifier) element)) {
+                } else if (ERModelUtils.isTestCase((UClassifier) element)) {
                     node.setModelType("test case");
                 }
             }
@@ -565,7 +565,7 @@ public class ConflictTreeModel extends DefaultTreeModel {
             // reattaches their children to the next owner up.
             if (elm instanceof UModel && SimpleModel.isERDataTypeModel((UModel) elm)) {
                 return false;
-            } else if (TaggedValueUtil.isDefaultSchema((UPackage) elm)) {
+            } else if (ERModelUtils.isDefaultSchema((UPackage) elm)) {
                 return false;
             } else {
                 return true;
@@ -816,7 +816,7 @@ public class ConflictTreeModel extends DefaultTreeModel {
             }
         }
         //デフォルトパッケージを親にもつものは、その親がデフォルトパッケージの親となる(同じキーとなる)
-        if ((ownerElement instanceof UPackage && TaggedValueUtil.isDefaultSchema((UPackage) ownerElement))
+        if ((ownerElement instanceof UPackage && ERModelUtils.isDefaultSchema((UPackage) ownerElement))
                 || (ownerElement instanceof UModel && SimpleModel.isERDataTypeModel((UModel) ownerElement))) {
             ownerElement = getParentElement(ownerElement);
         }
@@ -1012,7 +1012,7 @@ public class ConflictTreeModel extends DefaultTreeModel {
         }
 
         //デフォルトパッケージを親にもつものは、その親がデフォルトパッケージの親となる(同じキーとなる)
-        if ((elm instanceof UPackage && TaggedValueUtil.isDefaultSchema((UPackage) elm))
+        if ((elm instanceof UPackage && ERModelUtils.isDefaultSchema((UPackage) elm))
                 || (elm instanceof UModel && SimpleModel.isERDataTypeModel((UModel) elm))) {
 
             elm = findOwnerElement(root, elm);

@@ -123,7 +123,7 @@ public class ConvertDialog extends BaseDialog implements ActionListener {
         CheckTreeNode root = new CheckTreeNode(rootModel);
         root.setModelType("package");
         root.setUserObject(new ModelElementUserObject(ModelQueries.getCurrentProjectModel()));
-        EntityStore entityStore = AppState.projectState.getProject().doc;
+        EntityStore entityStore = AppState.projectContext.getProject().doc;
         //プロジェクト名の更新
         ProjectManager.updateProjectName(entityStore.getDocumentName());
 
@@ -158,7 +158,7 @@ public class ConvertDialog extends BaseDialog implements ActionListener {
         JomtTreeNode root = new JomtTreeNode(rootModel);
         root.setModelType("package");
         root.setUserObject(new ModelElementUserObject(ModelQueries.getCurrentProjectModel()));
-        EntityStore entityStore = AppState.projectState.getProject().doc;
+        EntityStore entityStore = AppState.projectContext.getProject().doc;
 
         ModelTreeModel2 treeModel = new ModelTreeModel2(root);
         treeModel.addTreeModelListener(packageTree);

@@ -71,7 +71,7 @@ public class ConvertElementTableModel extends MindmapTopicConvertPanel2 {
 		if (FlowChartChecker.isFlowChart(diagram)) {
 			UPackage pkg = ModelQueries.findOwningPackage(
 					AppState.projectContext.getCurrentProject().doc
-							.getProjectRoot(), diagram);
+							.getRootEntity(), diagram);
 			SimplePackage simplePack = (SimplePackage) SimpleUmlUtil
 					.getSimpleUml(pkg);
 			// In the default schema, the enclosing namespace's full name is used instead of the

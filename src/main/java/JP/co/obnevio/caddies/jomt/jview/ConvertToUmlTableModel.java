@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -74,8 +74,8 @@ public class ConvertToUmlTableModel extends MindmapTopicConvertPanel2 {
 	private String getPresentationName(IUPresentation presentation) {
 		if (presentation instanceof IObjectFlowStatePresentation) {
 			UObjectFlowState state = (UObjectFlowState) presentation.getModel();
-			if (TaggedValueUtil.isExternalEntityObjectFlowState(state)
-					|| TaggedValueUtil.isDataStoreObjectFlowState(state)) {
+			if (ERModelUtils.isExternalEntityObjectFlowState(state)
+					|| ERModelUtils.isDataStoreObjectFlowState(state)) {
 				// Assumes the state's type is a UClassifierInState; any other type fails the cast.
 				return ((UClassifierInState) state.getType()).getType()
 						.getNameString();
@@ -99,7 +99,7 @@ public class ConvertToUmlTableModel extends MindmapTopicConvertPanel2 {
 		}
 
 		UPackage packages = ModelQueries.findOwningPackage(
-				AppState.projectContext.getCurrentProject().doc.getRootModel(), d);
+				AppState.projectContext.getCurrentProject().doc.getRootEntity(), d);
 		SimplePackage uml = (SimplePackage) SimpleUmlUtil.getSimpleUml(packages);
 		// For a default schema the package's enclosing namespace name is used instead of the
 		// package's own name.

@@ -1332,7 +1332,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
                 // A child with no model element stands for a diagram header. Its sub-elements are
                 // saved in removedSubElements so applyRemovals can remove them from the store, or
                 // addItems can restore them if the same diagram is picked again.
-                if (childUserObject.getModelElement() == null) {
+                if (childUserObject.getElement() == null) {
                     paramList.add(childUserObject.getPresentation());
 
                     // ツリーから削除する前に図の部品として配置されているものを保存しておく
@@ -1344,7 +1344,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
                     removedSubElements.put(childUserObject.getPresentation(), childElements);
 
                 } else {
-                    paramList.add(childUserObject.getModelElement());
+                    paramList.add(childUserObject.getElement());
                 }
             }
         }
@@ -1469,10 +1469,10 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
 
         ModelElementUserObject childUserObject = (ModelElementUserObject) selectedNode
                 .getUserObject();
-        if (childUserObject.getModelElement() == null) {
+        if (childUserObject.getElement() == null) {
             paramList.add(childUserObject.getPresentation());
         } else {
-            paramList.add(childUserObject.getModelElement());
+            paramList.add(childUserObject.getElement());
         }
         PresentationTreeModel model = (PresentationTreeModel) tree.getModel();
         model.handleAction(paramList, "down");
@@ -1507,10 +1507,10 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
 
         ModelElementUserObject childUserObject = (ModelElementUserObject) selectedNode
                 .getUserObject();
-        if (childUserObject.getModelElement() == null) {
+        if (childUserObject.getElement() == null) {
             paramList.add(childUserObject.getPresentation());
         } else {
-            paramList.add(childUserObject.getModelElement());
+            paramList.add(childUserObject.getElement());
         }
         PresentationTreeModel model = (PresentationTreeModel) tree.getModel();
         model.handleAction(paramList, "up");

@@ -72,9 +72,9 @@ public class CrudTree extends JTree
     public CrudTree() {
         super();
         
-        boolean showName = AppState.settings.readBoolean(
+        boolean showName = AppState.settings.getBooleanOrDefault(
                 "view.tree.show_name");
-        boolean showID = AppState.settings.readBoolean(
+        boolean showID = AppState.settings.getBooleanOrDefault(
                 "view.tree.show_id");
         
         // Name and ID gives mode 1 and ID only gives mode 2. Name only, or neither, gives mode 0.
@@ -128,7 +128,7 @@ public class CrudTree extends JTree
                 break;
                 
             default:
-                boolean expand = AppState.settings.readBoolean(
+                boolean expand = AppState.settings.getBooleanOrDefault(
                         "basic.control_expansion_of_structure_tree");
                 if (expand) {
                     expandPath(tp);

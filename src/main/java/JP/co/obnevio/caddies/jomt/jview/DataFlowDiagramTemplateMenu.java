@@ -12,7 +12,7 @@ public class DataFlowDiagramTemplateMenu extends DiagramTemplateMenu {
 
   @Override
   protected List getTemplateList() {
-    return AppState.projectContext.getDataFlowDiagramTemplates();
+    return AppState.projectContext.getRecentTemplateDataFlowFileNames();
   }
 
   @Override

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -109,7 +109,7 @@ public class DependencyDialog extends ProjectViewDialog {
 		JLabel label = null;
 		if (requirementMode) {
 			label = new JLabel(localize("ui.dependency_setting_dialog.selected_source.label")+ sourceElement.getNameString());
-		} else if (sourceElement instanceof UClassifier && TaggedValueUtil.isRequirement((UClassifier) sourceElement)) {
+		} else if (sourceElement instanceof UClassifier && ERModelUtils.isRequirement((UClassifier) sourceElement)) {
 			label = new JLabel(localize("ui.dependency_setting_dialog.selected_source.label") + localize("ui.dependency_setting_dialog.please_choose.requirement.label"));
 		} else {
 			label = new JLabel(localize("ui.dependency_setting_dialog.selected_source.label") + localize("ui.dependency_setting_dialog.please_choose.model.label"));
@@ -128,7 +128,7 @@ public class DependencyDialog extends ProjectViewDialog {
 		dependKindCombo = new JComboBox();
 		dependKindCombo.addActionListener(this);
 		//依存関係の元が要求クラスの場合
-		if (sourceElement instanceof UClassifier && TaggedValueUtil.isRequirement((UClassifier) sourceElement)) {
+		if (sourceElement instanceof UClassifier && ERModelUtils.isRequirement((UClassifier) sourceElement)) {
 			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.derive_reqt.label"));
 			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.copy.label"));
 			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.satisfy.label"));
@@ -140,7 +140,7 @@ public class DependencyDialog extends ProjectViewDialog {
 			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.refine.label"));
 			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.trace.label"));
 		//依存関係の元がテストケースクラスの場合
-		} else if (sourceElement instanceof UClassifier && TaggedValueUtil.isTestCase((UClassifier) sourceElement)) {
+		} else if (sourceElement instanceof UClassifier && ERModelUtils.isTestCase((UClassifier) sourceElement)) {
 			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.verify.label"));
 			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.satisfy.label"));
 			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.refine.label"));
@@ -209,8 +209,8 @@ public class DependencyDialog extends ProjectViewDialog {
 				Object object = paths[i].getLastPathComponent();
 				ModelElementUserObject userObject = (ModelElementUserObject)((JomtTreeNode) object).getUserObject();
 				// Unlike validateSelections, this assumes every user object is non-null.
-				resultIds[i] = userObject.getModelElement().getId();
-				resultElements[i] = userObject.getModelElement();
+				resultIds[i] = userObject.getElement().getId();
+				resultElements[i] = userObject.getElement();
 			}
 		} else if (e.getActionCommand().equals("comboBoxChanged")) {
 			return;
@@ -239,22 +239,22 @@ public class DependencyDialog extends ProjectViewDialog {
 			// A node without a user object leaves element null, which fails every instanceof check
 			// below.
 			if (userObject != null) {
-				element = userObject.getModelElement();
+				element = userObject.getElement();
 			}
 			String kind = getDependKind();
 			// Requirement mode requires requirements whatever the chosen kind.
 			if (requirementMode) {
-				if (!(element instanceof UClassifier) || !TaggedValueUtil.isRequirement((UClassifier) element)) {
+				if (!(element instanceof UClassifier) || !ERModelUtils.isRequirement((UClassifier) element)) {
 					MessageView.showErrorDialog("app", "select_requirement.message");
 					return false;
 				}
 			} else if (kind.equals("deriveReqt")) {
-				if (!(element instanceof UClassifier) || !TaggedValueUtil.isRequirement((UClassifier) element)) {
+				if (!(element instanceof UClassifier) || !ERModelUtils.isRequirement((UClassifier) element)) {
 					MessageView.showErrorDialog("app", "select_requirement.message");
 					return false;
 				}
 			} else if (kind.equals("copy")) {
-				if (!(element instanceof UClassifier) || !TaggedValueUtil.isRequirement((UClassifier) element)) {
+				if (!(element instanceof UClassifier) || !ERModelUtils.isRequirement((UClassifier) element)) {
 					MessageView.showErrorDialog("app", "select_requirement.message");
 					return false;
 				}
@@ -264,7 +264,7 @@ public class DependencyDialog extends ProjectViewDialog {
 					return false;
 				}
 			} else if (kind.equals("verify")) {
-				if (!(element instanceof UClassifier) || !TaggedValueUtil.isTestCase((UClassifier) element)) {
+				if (!(element instanceof UClassifier) || !ERModelUtils.isTestCase((UClassifier) element)) {
 					MessageView.showErrorDialog("app", "select_test_case.message");
 					return false;
 				}
@@ -274,7 +274,7 @@ public class DependencyDialog extends ProjectViewDialog {
 					return false;
 				}
 			} else if (kind.equals("trace")) {
-				if (!(element instanceof UClassifier) || !TaggedValueUtil.isRequirement((UClassifier) element)) {
+				if (!(element instanceof UClassifier) || !ERModelUtils.isRequirement((UClassifier) element)) {
 					MessageView.showErrorDialog("app", "select_requirement.message");
 					return false;
 				}
@@ -361,25 +361,25 @@ public class DependencyDialog extends ProjectViewDialog {
 				if (ActivityTagChecker.isSubProcess((UClassifier) element)) {
 					return false;
 				}
-				if (TaggedValueUtil.isDomain((UClassifier) element)) {
+				if (ERModelUtils.isDomain((UClassifier) element)) {
 					return false;
 				}
-				if (TaggedValueUtil.isERDataType((UClassifier) element)) {
+				if (ERModelUtils.isERDataType((UClassifier) element)) {
 					return false;
 				}
 				if (((UClassifier) element) instanceof EREntity) {
 					return false;
 				}
-				if (TaggedValueUtil.isExternalEntity((UClassifier) element)) {
+				if (ERModelUtils.isExternalEntity((UClassifier) element)) {
 					return false;
 				}
-				if (TaggedValueUtil.isDataStore((UClassifier) element)) {
+				if (ERModelUtils.isDataStore((UClassifier) element)) {
 					return false;
 				}
-				if (TaggedValueUtil.isRequirement((UClassifier) element)) {
+				if (ERModelUtils.isRequirement((UClassifier) element)) {
 					return true;
 				}
-				if (TaggedValueUtil.isTestCase((UClassifier) element)) {
+				if (ERModelUtils.isTestCase((UClassifier) element)) {
 					return true;
 				}
 				// Classifiers matching no rule are accepted.

@@ -204,11 +204,11 @@ public class DiagramListPanel extends AbstractSelectionView {
     private List collectItems() {
         List list = new ArrayList();
         // 現在のプロジェクト内の図と、記述を持つユースケースを集める。
-        for (Iterator iterator = AppState.projectContext.getCurrentProject().doc.elementIterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = AppState.projectContext.getCurrentProject().doc.getEntityIterator(); iterator.hasNext(); ) {
             Object obj = iterator.next();
             if (obj instanceof UDiagram) {
                 // 図要素
-                if (ElementValidityChecker.getFilterManager().isValid(obj)) {
+                if (ElementValidityChecker.getFilterManager().accepts(obj)) {
                     // 有効
                     if ((obj instanceof UMatrixDiagram && !showMatrixDiagrams)
                             || (obj instanceof UModelElementTable && !showTables)) {

@@ -88,7 +88,7 @@ public class DiagramPickerDialog extends BaseDialog implements ActionListener {
         List listItems =
             ModelQueries.getDiagrams(
                 JP.co.obnevio.caddies.jomt.jsystem.AppState
-                    .ProjectAccessor2
+                    .projectContext
                     .getCurrentProject()
                     .doc);
         List filteredItems = filterDiagrams(listItems);

@@ -4,8 +4,8 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.view.swing.ResizableSplitPane;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemConfig;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 
 import java.awt.BorderLayout;
@@ -88,7 +88,7 @@ public class DiagramPreferences extends BaseView {
 	    ProjectManager.updateProjectName(store.getDocumentName());
 
         // ツリーモデルの生成
-	    String treemodelClassName = JomtSystem.getJudeProps().getString("jude.project_view_tree_model");
+	    String treemodelClassName = MessageBundles.getJudeProps().getString("jude.project_view_tree_model");
 
 	    // The class named by jude.project_view_tree_model must have a public constructor taking a
 	    // TreeNode and must be a StructureTreeModel.
@@ -123,8 +123,8 @@ public class DiagramPreferences extends BaseView {
 
 		// Targets "J" and "T" get the tree alone, with no toolbar, so syncButton is never created
 		// there.
-		if (JomtSystem.getTargetName().equals("J") ||
-				JomtSystem.getTargetName().equals("T")) {
+		if (MessageBundles.getTargetName().equals("J") ||
+				MessageBundles.getTargetName().equals("T")) {
 			JScrollPane scroll = new JScrollPane(tree);
 			JPanel wrapper = new JPanel(new BorderLayout());
 			wrapper.add(scroll, BorderLayout.CENTER);
@@ -142,7 +142,7 @@ public class DiagramPreferences extends BaseView {
 	 */
 	private JomtTreeNode createTreeNode(){
 
-	    String treenodeClassName = JomtSystem.getJudeProps().getString("jude.project_view_tree_node");
+	    String treenodeClassName = MessageBundles.getJudeProps().getString("jude.project_view_tree_node");
 
 	    Constructor cons = null;
 	    JomtTreeNode node = null;
@@ -195,7 +195,7 @@ public class DiagramPreferences extends BaseView {
         
 		toolBar.setFloatable(false);
 		toolBar.setBorder(null);
-        boolean synchronize = SystemConfig.settings.getBoolean(
+        boolean synchronize = AppState.settings.getBoolean(
                 "basic.structure_tree_sync_with_diagram_selection");
 
 		ImageIcon icon = JomtUtilities2
@@ -230,7 +230,7 @@ public class DiagramPreferences extends BaseView {
 	 * fallback to the key.
 	 */
 	private String localize(String key) {
-		return JomtSystem.getProjectViewProps().getString(key);
+		return MessageBundles.getProjectViewProps().getString(key);
 	}
 
 	/**

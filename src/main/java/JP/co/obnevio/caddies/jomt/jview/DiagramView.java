@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.golf.util.UIFactory;
 import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
-import JP.co.obnevio.caddies.golf.view.swing.PaletteToolBar;
+import JP.co.obnevio.caddies.golf.view.swing.CustomizeToolBar;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -158,7 +158,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
 
         getEditorPeer().restoreViewInfo(info, studio, newDiagram);
 
-        AppState.settings.addListener(this);
+        AppState.settings.addChangeListener(this);
     }
 
     /**
@@ -575,7 +575,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
         elementMap.clear();
         AppState.entityContext.removeChangeListener(diagramListener);
         AppState.golfModel.removeChangeListener(ercListener);
-        AppState.settings.removeListener(this);
+        AppState.settings.removeChangeListener(this);
         getEditorPeer().deselectAll();
         viewModel = null;
 
@@ -645,7 +645,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
             }
 
             if (getToolBar() != null && isTemplatePaletteProperty(propertyName)) {
-                ((PaletteToolBar) getToolBar()).relayout();
+                ((CustomizeToolBar) getToolBar()).refresh();
             }
         }
     }

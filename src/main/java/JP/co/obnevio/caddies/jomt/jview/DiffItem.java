@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.golf.model.ReadOnlyable;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
@@ -477,10 +477,10 @@ public class DiffItem {
         if( myElem instanceof UClassifier && elem instanceof UClassifier ){
             if( myElem instanceof UComponent
                     || elem instanceof UComponent
-                    || TaggedValueUtil.isExternalEntity( (UClassifier)myElem )
-                    || TaggedValueUtil.isExternalEntity( (UClassifier)elem )
-                    || TaggedValueUtil.isDataStore( (UClassifier)myElem )
-                    || TaggedValueUtil.isDataStore( (UClassifier)elem ) ){
+                    || ERModelUtils.isExternalEntity( (UClassifier)myElem )
+                    || ERModelUtils.isExternalEntity( (UClassifier)elem )
+                    || ERModelUtils.isDataStore( (UClassifier)myElem )
+                    || ERModelUtils.isDataStore( (UClassifier)elem ) ){
                 return false;
             }
             return true;
@@ -622,10 +622,10 @@ public class DiffItem {
         if( m1.getClass().equals( m2.getClass() ) ){
             // クラスの場合はストア属性を比べる
             if( m1 instanceof UClassifier && m2 instanceof UClassifier ){
-                return (TaggedValueUtil.isExternalEntity( (UClassifier)m1 )
-                        == TaggedValueUtil.isExternalEntity( (UClassifier)m2 ))
-                        && (TaggedValueUtil.isDataStore( (UClassifier)m1 )
-                        == TaggedValueUtil.isDataStore( (UClassifier)m2 ));
+                return (ERModelUtils.isExternalEntity( (UClassifier)m1 )
+                        == ERModelUtils.isExternalEntity( (UClassifier)m2 ))
+                        && (ERModelUtils.isDataStore( (UClassifier)m1 )
+                        == ERModelUtils.isDataStore( (UClassifier)m2 ));
             }
             return true;
         }else{

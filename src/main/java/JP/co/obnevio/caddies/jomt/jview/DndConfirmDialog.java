@@ -103,7 +103,7 @@ public class DndConfirmDialog extends BaseDialog implements ActionListener {
 
         // On-screen order follows the platform setting. Handling depends only on the action
         // commands.
-        if (MessageBundles.isCancelButtonFirst()) {
+        if (MessageBundles.isUtilFlagOne()) {
             buttonAlinePanel.add(cancelButton);
             buttonAlinePanel.add(okButton);
         } else {

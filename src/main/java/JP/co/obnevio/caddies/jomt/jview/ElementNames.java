@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.er.ERIndex;
 import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
@@ -219,7 +219,7 @@ public class ElementNames {
             // Default schemas and ER data type models are skipped, but the walk continues through
             // them to their parents.
             boolean isDefaultSchema = namespace instanceof UPackage &&
-                TaggedValueUtil.isDefaultSchema((UPackage)namespace);
+                ERModelUtils.isDefaultSchema((UPackage)namespace);
             boolean isERDataTypeModel = namespace instanceof UModel &&
                 SimpleModel.isERDataTypeModel((UModel)namespace);
             // Default schemas and ER data type models are left out of the path

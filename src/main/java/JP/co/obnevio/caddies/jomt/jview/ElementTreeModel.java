@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.util.ConvertERUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
@@ -140,10 +140,10 @@ public class ElementTreeModel extends DefaultTreeModel {
             }
         }
         if (parentEntity instanceof UClassifier) {
-            if (TaggedValueUtil.isDataStore((UClassifier) parentEntity) ||
-                    TaggedValueUtil.isExternalEntity((UClassifier) parentEntity) ||
-                    TaggedValueUtil.isRequirement((UClassifier) parentEntity) ||
-                    TaggedValueUtil.isTestCase((UClassifier) parentEntity)) {
+            if (ERModelUtils.isDataStore((UClassifier) parentEntity) ||
+                    ERModelUtils.isExternalEntity((UClassifier) parentEntity) ||
+                    ERModelUtils.isRequirement((UClassifier) parentEntity) ||
+                    ERModelUtils.isTestCase((UClassifier) parentEntity)) {
                 return;
             }
         }
@@ -170,10 +170,10 @@ public class ElementTreeModel extends DefaultTreeModel {
                                 element instanceof UERDiagram))
 
                         || (element instanceof UClassifier &&
-                        !TaggedValueUtil.isDataStore((UClassifier) element) &&
-                        !TaggedValueUtil.isExternalEntity((UClassifier) element) &&
-                        !TaggedValueUtil.isRequirement((UClassifier) element) &&
-                        !TaggedValueUtil.isTestCase((UClassifier) element))) {
+                        !ERModelUtils.isDataStore((UClassifier) element) &&
+                        !ERModelUtils.isExternalEntity((UClassifier) element) &&
+                        !ERModelUtils.isRequirement((UClassifier) element) &&
+                        !ERModelUtils.isTestCase((UClassifier) element))) {
                     addElementRecursive((UModelElement) element);
                 }
             }

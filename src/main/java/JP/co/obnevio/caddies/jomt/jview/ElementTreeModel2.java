@@ -206,7 +206,7 @@ public class ElementTreeModel2 extends BaseTreeModel {
         clearChildren();
         for (int i = 0; i < roots.size(); i++) {
             // Roots no longer in the current project are dropped from the rebuilt tree.
-            if (!AppState.projectContext.getCurrentProject().doc.containsElement(
+            if (!AppState.projectContext.getCurrentProject().doc.containsEntity(
                 (UModelElement) roots.get(i)))
                 continue;
             insertElementWithSupertypes((UGeneralizableElement) roots.get(i), null);
@@ -220,7 +220,7 @@ public class ElementTreeModel2 extends BaseTreeModel {
         List roots = collectRootElements();
         clearChildren();
         for (int i = 0; i < roots.size(); i++) {
-            if (!AppState.projectContext.getCurrentProject().doc.containsElement(
+            if (!AppState.projectContext.getCurrentProject().doc.containsEntity(
                 (UModelElement) roots.get(i)))
                 continue;
             insertElementWithSubtypes((UGeneralizableElement) roots.get(i), null);

@@ -2,8 +2,8 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ExportEntityReportCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemEnvironment;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
 import java.awt.BorderLayout;
@@ -126,7 +126,7 @@ public class ExportEntityDialog
         templatePathField = new FileNameField();
         // The last used template path, which exportReport saves even when the default template was
         // used.
-        templatePathField.setText(SystemContext.settings.getString("entity.template.path"));
+        templatePathField.setText(AppState.settings.getString("entity.template.path"));
         templatePathField.setEnabled(false);
 
         // ファイル（テンプレート）選択ボタン
@@ -193,10 +193,10 @@ public class ExportEntityDialog
 
     // 設定からパスを取得するか、デフォルトを作成する
     private String getDefaultReportPath() {
-        String path = SystemContext.settings.getString("entity.report.path");
+        String path = AppState.settings.getString("entity.report.path");
         // A missing or empty setting falls back to entityListModel.xls in the home directory.
         if (path == null  ||  path.equals("")) {
-            path = SystemContext.getHomeDirectoryPath() + File.separator + "entityListModel.xls";
+            path = AppState.getHomeDirectoryPath() + File.separator + "entityListModel.xls";
         }
         return path;
     }
@@ -244,13 +244,13 @@ public class ExportEntityDialog
         hyperlinkCheck.setActionCommand("CreateHyperLink");
         // Both check boxes start from settings and are written back as soon as they are toggled,
         // not only on export.
-        hyperlinkCheck.setSelected(SystemContext.settings.getBoolean("ui.export_entity_report.need_create_hyperlink"));
+        hyperlinkCheck.setSelected(AppState.settings.getBoolean("ui.export_entity_report.need_create_hyperlink"));
         hyperlinkCheck.addActionListener(this);
 
         // ユーザが「エクスポート後、ドキュメントをオープンする」を選択したか否か
         autoOpenCheck = new JCheckBox(localize("ui.export_entity_dialog.auto_open.label"));
         autoOpenCheck.setActionCommand("AutoOpenDocument");
-        autoOpenCheck.setSelected(SystemContext.settings.getBoolean("ui.export_entity_report.open_document_after_export"));
+        autoOpenCheck.setSelected(AppState.settings.getBoolean("ui.export_entity_report.open_document_after_export"));
         autoOpenCheck.addActionListener(this);
 
         // オプション用のパネル
@@ -271,7 +271,7 @@ public class ExportEntityDialog
         // ボタン用パネル
         JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.CENTER));
         // The flag only swaps the order of the Close and Export buttons.
-        if (SystemEnvironment.isUtilFlagOne()) {
+        if (MessageBundles.isUtilFlagOne()) {
             panel2.add(panel1);
             panel2.add(button2);
             panel2.add(button1);
@@ -315,11 +315,11 @@ public class ExportEntityDialog
 
         // 「エクスポート後、ドキュメントをオープンする」
         if (e.getSource() == autoOpenCheck) {
-            SystemContext.settings.setBoolean("ui.export_entity_report.open_document_after_export", autoOpenCheck.isSelected());
+            AppState.settings.setBoolean("ui.export_entity_report.open_document_after_export", autoOpenCheck.isSelected());
         }
         // 「登録されているハイパーリンクを出力する」
         if (e.getSource() == hyperlinkCheck) {
-            SystemContext.settings.setBoolean("ui.export_entity_report.need_create_hyperlink", hyperlinkCheck.isSelected());
+            AppState.settings.setBoolean("ui.export_entity_report.need_create_hyperlink", hyperlinkCheck.isSelected());
         }
 
         // 全て選択
@@ -431,10 +431,10 @@ public class ExportEntityDialog
         command.start();
 
         // ディフォルト値を設定＆保存
-        SystemContext.settings.setString("entity.template.path", getTemplatePath());
+        AppState.settings.setString("entity.template.path", getTemplatePath());
         // Stored for the next time the dialog is constructed; the shared instance keeps its
         // current field text.
-        SystemContext.settings.setString("entity.report.path", path);
+        AppState.settings.setString("entity.report.path", path);
     }
 
     private String getTemplatePath() {
@@ -445,7 +445,7 @@ public class ExportEntityDialog
     private void selectNewTemplate() {
         // The active view's component must be a MainView, because the template dialog is owned by
         // its frame.
-        JFrame frame = (JFrame)((MainView)SystemContext.uiState.getActiveView().getComponent()).getFrame();
+        JFrame frame = (JFrame)((MainView)AppState.uiState.getActiveView().getComponent()).getFrame();
         EntityTemplateDialog dialog = new EntityTemplateDialog(frame);
         dialog.setVisible(true);
         String path = dialog.getFilePath();
@@ -490,7 +490,7 @@ public class ExportEntityDialog
         }
         String path = file.getAbsolutePath();
         // The chooser opens in this folder next time.
-        SystemContext.setWorkDir(file.getParent());
+        AppState.setWorkDir(file.getParent());
         // The check is case-sensitive: "report" becomes "report.xls", and "report.XLS" becomes
         // "report.XLS.xls".
         if (!path.endsWith(getExtension())) {
@@ -503,8 +503,8 @@ public class ExportEntityDialog
     private FileChooser openFileChooser(boolean reportFile) {
         // Returns null, which callers treat as a cancel, when isDirectoryMode or isSaveMode is
         // false. The template chooser uses the first and the report chooser the second.
-        String workDir = SystemContext.getWorkDir();
-        FileChooser dlg = SystemContext.widgetFactory.createFileChooser(workDir, "open file");
+        String workDir = AppState.getWorkDir();
+        FileChooser dlg = AppState.widgetFactory.createFileChooser(workDir, "open file");
         if (!reportFile) {
             dlg.setExtension(getFormatName(), getFileTypeDescription());
             dlg.addExtension(getFormatName(), getFileTypeDescription());
@@ -540,7 +540,7 @@ public class ExportEntityDialog
      * A missing label key shows the key itself.
      */
     private static String localize(String key) {
-        String result = SystemEnvironment.getProjectViewProps().getLabel(key);
+        String result = MessageBundles.getProjectViewProps().getLabel(key);
         if (result == null) {
             result = key;
         }

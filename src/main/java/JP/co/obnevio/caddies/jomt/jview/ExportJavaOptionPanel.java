@@ -54,27 +54,27 @@ public class ExportJavaOptionPanel extends JavaCodeSelectDialog {
             new LabeledCheckBox(MessageBundles.getProjectViewProps().getMessage(
                 "ui.dialog.jude_to_java_select_comment_defnition_checkbox.label"));
         commentDefinitionCheck.setSelected(
-            AppState.settings.getBooleanValue("ui.export_src.comment_defnition"));
+            AppState.settings.getBooleanOrDefault("ui.export_src.comment_defnition"));
         checkPanel.add(commentDefinitionCheck);
         commentTagCheck =
             new LabeledCheckBox(MessageBundles.getProjectViewProps().getMessage(
                 "ui.dialog.jude_to_java_select_comment_tag_checkbox.label"));
         commentTagCheck
-            .setSelected(AppState.settings.getBooleanValue(
+            .setSelected(AppState.settings.getBooleanOrDefault(
                 "ui.export_src.comment_tag"));
         checkPanel.add(commentTagCheck);
         unspecifiedAssocCheck =
             new LabeledCheckBox(MessageBundles.getProjectViewProps().getMessage(
                 "ui.dialog.jude_to_java_export_unspecified_association_end_checkbox.label"));
         unspecifiedAssocCheck
-            .setSelected(AppState.settings.getBooleanValue(
+            .setSelected(AppState.settings.getBooleanOrDefault(
                 "file.export_java_unspecified_association_end"));
         checkPanel.add(unspecifiedAssocCheck);
         asCollectionCheck =
             new LabeledCheckBox(MessageBundles.getProjectViewProps().getMessage(
                 "ui.dialog.jude_to_java_export_as_collection_checkbox.label"));
         asCollectionCheck
-            .setSelected(AppState.settings.getBooleanValue(
+            .setSelected(AppState.settings.getBooleanOrDefault(
                 "ui.export_src.export_as_collection"));
         checkPanel.add(asCollectionCheck);
 
@@ -92,7 +92,7 @@ public class ExportJavaOptionPanel extends JavaCodeSelectDialog {
           item = MessageBundles.getJudeProps().getMessage(item);
           charSetCombo.addItem(item);
         }
-        String selected = AppState.settings.getStringValue(
+        String selected = AppState.settings.getStringOrDefault(
           "file.export_java_char_set.selected");
         // The stored selection is compared against the localized labels; a value not among them
         // leaves the combo selection unchanged.

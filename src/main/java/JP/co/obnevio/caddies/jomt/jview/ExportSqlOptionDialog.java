@@ -86,7 +86,7 @@ public class ExportSqlOptionDialog extends BaseDialog
         // The setting under resKey is a whitespace-separated list of option keys, one option each.
         // An empty resKey gives a panel with no options.
         if (!resKey.equals("")) {
-            String value = AppState.settings.getText(resKey);
+            String value = AppState.settings.getRawValue(resKey);
             String[] values = CollectionUtil.splitWhitespace(value);
             for (int i = 0; i < values.length; i++) {
                 list.add(values[i]);

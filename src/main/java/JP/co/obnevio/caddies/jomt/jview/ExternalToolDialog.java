@@ -151,7 +151,7 @@ public class ExternalToolDialog extends BaseDialog
     }
 
     private String[] getTokenizedStrings(String propertyName) {
-        return CollectionUtil.getTokenizedStrings(AppState.settings.getString(propertyName));
+        return CollectionUtil.splitWhitespace(AppState.settings.getString(propertyName));
     }
 
     private JPanel createButtonPanel() {
@@ -459,7 +459,7 @@ public class ExternalToolDialog extends BaseDialog
                 props.remove(name);
                 // The key is removed from the project context only when it was in the stored
                 // recent list.
-                AppState.projectContext.removeRecentTool(name);
+                AppState.projectContext.removeRecentExternalTool(name);
             }
         }
         AppState.settings.setString("jude.recent_external_tool", // $NON-NLS-1$
@@ -761,7 +761,7 @@ public class ExternalToolDialog extends BaseDialog
             return;
         }
         String key = tool.key;
-        AppState.projectContext.addRecentTool(key);
+        AppState.projectContext.addRecentExternalTool(key);
         String[] str = JomtUtilities.getTokenizedStringsFromProperty("jude.recent_external_tool"); // $NON-NLS-1$
         List props = new ArrayList(Arrays.asList(str));
         if (props.contains(key)) {

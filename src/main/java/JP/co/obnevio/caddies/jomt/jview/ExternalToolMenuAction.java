@@ -43,7 +43,7 @@ public class ExternalToolMenuAction
         for (int i = toolMenuItemIndex + 1 ; i< separatorIdx.length ; i++){
             toolMenuItem.setColumns(toolMenuItemIndex + 1);
         }
-        List tools = AppState.projectContext.getExternalTools();
+        List tools = AppState.projectContext.getRecentExternalToolKeys();
         // Existing items are cleared only when at least one external tool is registered.
         if (tools.size() > 0) {
             toolMenuItem.clearField();

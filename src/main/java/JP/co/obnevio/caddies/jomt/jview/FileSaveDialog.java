@@ -77,7 +77,7 @@ public class FileSaveDialog
         } else if (userType.equals("Y")) {
             productName = "astah_SysML";
         }
-        AppState.license.getProperty(productName, "USER_TYPE");
+        AppState.license.getValue(productName, "USER_TYPE");
 
         String userCompanyLabel = "";
         String userNameLabel = "";
@@ -126,9 +126,9 @@ public class FileSaveDialog
         shrink.setBackground(getBackground());
 
         String userCompany
-                = AppState.license.getUserInfo(getProductName(), "USER_ORGANIZATION");
+                = AppState.license.getValue(getProductName(), "USER_ORGANIZATION");
         String userName
-                = AppState.license.getUserInfo(getProductName(), "USER_NAME");
+                = AppState.license.getValue(getProductName(), "USER_NAME");
 
         String period = "";
 
@@ -145,9 +145,9 @@ public class FileSaveDialog
                 || getUserType(getProductName()).equals("Support"))) {
             // Edition T with a purchased licence shows no period at all, and period stays "".
             if (!userType.equals("T")) {
-                supportFrom = AppState.license.getUserInfo(
+                supportFrom = AppState.license.getValue(
                         getProductName(), "USER_SUPPORT_FROM");
-                supportTo = AppState.license.getUserInfo(
+                supportTo = AppState.license.getValue(
                         getProductName(), "USER_SUPPORT_TO");
 
                 period = supportPeriod + " "
@@ -157,14 +157,14 @@ public class FileSaveDialog
         } else {
             // Any other licence type, including a null USER_TYPE, shows two lines, e.g. "<run
             // label> from - to" then "<support label> from - to".
-            supportFrom = AppState.license.getUserInfo(
+            supportFrom = AppState.license.getValue(
                     getProductName(), "USER_SUPPORT_FROM");
-            supportTo = AppState.license.getUserInfo(
+            supportTo = AppState.license.getValue(
                     getProductName(), "USER_SUPPORT_TO");
 
-            runFrom = AppState.license.getUserInfo(
+            runFrom = AppState.license.getValue(
                     getProductName(), "USER_RUN_FROM");
-            runTo = AppState.license.getUserInfo(
+            runTo = AppState.license.getValue(
                     getProductName(), "USER_RUN_TO");
 
             period = runPeriod + " "
@@ -261,7 +261,7 @@ public class FileSaveDialog
      * Product, Upgrade, Support or Evaluation.
      */
     private String getUserType(String productName) {
-        return AppState.license.getProperty(
+        return AppState.license.getValue(
                 productName, "USER_TYPE");
     }
 
@@ -301,7 +301,7 @@ public class FileSaveDialog
         // Append the evaluation notice for the current licence mode
         if (AppState.evaluationLicensed) {
             runtimeInfo += "   ";
-            String ee = AppState.settings.getSetting("basic.o.ee");
+            String ee = AppState.settings.getStringOrDefault("basic.o.ee");
             runtimeInfo += StringCodec.decode(ee);
             // When the stored setting is under 4 characters, a built-in notice is appended as
             // well, picked by whether the default locale language is Japanese.
@@ -314,7 +314,7 @@ public class FileSaveDialog
             }
         } else if (AppState.evaluationMode) {
             runtimeInfo += "   ";
-            String ee = AppState.settings.getSetting("basic.ee");
+            String ee = AppState.settings.getStringOrDefault("basic.ee");
             runtimeInfo += StringCodec.decode(ee);
             // Same rule as above, applied to the plain evaluation mode setting.
             if (ee.length() < 4) {
@@ -349,7 +349,7 @@ public class FileSaveDialog
             return;
         }
 
-        String version = AppState.license.getProductInfo(
+        String version = AppState.license.getSecondaryValue(
                 getProductName(), "RELEASE");
         String label
                 = resources.getString("product.product.release.label");

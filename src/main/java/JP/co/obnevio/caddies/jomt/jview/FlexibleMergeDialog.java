@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.MergeFlagSet;
-import JP.co.obnevio.caddies.jomt.jutil.MergeFlagSetProvider;
+import JP.co.obnevio.caddies.jomt.jutil.ElementValidityChecker;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -174,7 +174,7 @@ public class FlexibleMergeDialog extends MergeDialog
      * @param pItems 全てのDiffItem
      */
     private void updateMergeFlags(final List pItems) {
-        final MergeFlagSet mergeFlgSet = MergeFlagSetProvider.getFlagSet();
+        final MergeFlagSet mergeFlgSet = ElementValidityChecker.getFilterManager();
         for (final Iterator ite = pItems.iterator(); ite.hasNext();) {
             final DiffItem diffItem = (DiffItem) ite.next();
             // An item is shown only when the flag set accepts both its base and its compared
@@ -767,7 +767,7 @@ public class FlexibleMergeDialog extends MergeDialog
             UElement element = userObject.getElement();
             // Only packages, diagrams, classifiers and operations can be merged. A node whose
             // value is a String is never mergeable.
-            if (userObject.getValue() instanceof String
+            if (userObject.getObject() instanceof String
                     || !(element instanceof UPackage
                          || element instanceof UDiagram
                          || element instanceof UClassifier

@@ -12,7 +12,7 @@ public class FlowChartDiagramTemplateMenu extends DiagramTemplateMenu {
 
   @Override
   protected List getTemplateList() {
-    return AppState.projectContext.getFlowChartTemplates();
+    return AppState.projectContext.getRecentTemplateFlowChartFileNames();
   }
 
   @Override

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SystemProperties;
 
 import java.awt.Component;
 import java.awt.event.FocusEvent;
@@ -73,7 +73,7 @@ class FormattedFieldNumberValidator implements FocusListener {
                 MessageDialogs.showErrorDialog("app",
                                                "print_unvalid_number.message");
                 text.requestFocus();
-                text.setText(SystemProperties.getInitialValue(key));
+                text.setText(AppState.settings.getDefaultValue(key));
                 // Returns so that one focus loss shows at most one error dialog.
                 return;
             }
@@ -84,7 +84,7 @@ class FormattedFieldNumberValidator implements FocusListener {
                 MessageDialogs.showErrorDialog("app",
                 "print_unvalid_number.message");
                 text.requestFocus();
-                text.setText(SystemProperties.getInitialValue(key));
+                text.setText(AppState.settings.getDefaultValue(key));
             }
         }
     }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
@@ -17,8 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemEnvironment;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SettingsReader;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import unnamed.Container2;
 import unnamed.CursorHandle;
 import unnamed.SettingsDialog;
@@ -74,7 +74,7 @@ public class GridSettingDialog extends BaseDialog implements SettingsDialog, Act
         grid = new MapSettings();
         List <String>list = new ArrayList<String>();
         if (!sysprop.equals("")) {
-            String[] names = CollectionUtil.split(SettingsReader.getValue(sysprop));
+            String[] names = CollectionUtil.split(AppState.settings.getValue(sysprop));
             for (int i = 0; i < names.length; i++) {
                 list.add(names[i]);
             }
@@ -85,16 +85,16 @@ public class GridSettingDialog extends BaseDialog implements SettingsDialog, Act
 
     private JPanel createButtonPanel() {
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
-        JButton ok = new JButton(SystemEnvironment.getUiResources().getString("projectview.button.ok.label"));
+        JButton ok = new JButton(MessageBundles.getProjectViewProps().getString("projectview.button.ok.label"));
         ok.setActionCommand("OK");
         ok.addActionListener(this);
 
-        JButton cancel = new JButton(SystemEnvironment.getUiResources().getString("projectview.button.cancel.label"));
+        JButton cancel = new JButton(MessageBundles.getProjectViewProps().getString("projectview.button.cancel.label"));
         cancel.setActionCommand("CANCEL");
         cancel.addActionListener(this);
 
         // Button order follows the platform preference for Cancel before OK.
-        if (SystemEnvironment.isCancelFirst()) {
+        if (MessageBundles.isUtilFlagOne()) {
             buttonPanel.add(cancel);
             buttonPanel.add(ok);
         } else {
@@ -148,7 +148,7 @@ public class GridSettingDialog extends BaseDialog implements SettingsDialog, Act
      * raw key instead of null.
      */
     protected static String localize(String s) {
-        String message = SystemEnvironment.getUiResources().getString(s);
+        String message = MessageBundles.getProjectViewProps().getString(s);
         return message == null ? s : message;
     }
 

@@ -131,7 +131,7 @@ public class HierarchyTreeModel extends StructureTreeModel {
             return;
         }
         // The node was registered just above, so it is unregistered before leaving.
-        if (!ElementValidityChecker.getInstance().isValid(umodel)) {
+        if (!ElementValidityChecker.getFilterManager().accepts(umodel)) {
             removeNodeFromTable(element, addNode);
             return;
         }
@@ -448,7 +448,7 @@ public class HierarchyTreeModel extends StructureTreeModel {
 
     private UModelElement getNodeModel(final JomtTreeNode node) {
         // For a submachine state node this returns its target diagram, not the state itself.
-        return (UModelElement) ((ModelElementUserObject) node.getUserObject()).getModelElement();
+        return (UModelElement) ((ModelElementUserObject) node.getUserObject()).getElement();
     }
 
     /**
@@ -601,7 +601,7 @@ public class HierarchyTreeModel extends StructureTreeModel {
 
     private static List getModels(final String diagramType) {
         // With no entity root the result is an empty list.
-        EntityRoot curProject = AppState.projectContext.getCurrentProject().doc.getEntityRoot();
+        EntityRoot curProject = AppState.projectContext.getCurrentProject().doc.getRootEntity();
         List<Object> models = new ArrayList<Object>();
         if (curProject == null) {
             return models;
@@ -665,7 +665,7 @@ public class HierarchyTreeModel extends StructureTreeModel {
         // createNewNode.
         if (diagram != null) {
             ((ModelElementUserObject) node.getUserObject())
-                .setViewInfo(new DiagramViewInfo(diagram, new Viewport()));
+                .setObject(new DiagramViewInfo(diagram, new Viewport()));
         }
         return node;
     }
@@ -752,7 +752,7 @@ public class HierarchyTreeModel extends StructureTreeModel {
         if (node != null) {
             UDiagram diagram = (UDiagram) getNodeModel(node);
             List submachinestates = getSubmachinestatesWithDiagram(diagram);
-            EntityRoot curProject = AppState.projectContext.getCurrentProject().doc.getEntityRoot();
+            EntityRoot curProject = AppState.projectContext.getCurrentProject().doc.getRootEntity();
             // The diagram is put back at the root only if no state refers to it and it still
             // exists in the project.
             if (submachinestates.isEmpty()
@@ -884,7 +884,7 @@ public class HierarchyTreeModel extends StructureTreeModel {
     }
 
     private List getSubmachineStates() {
-        EntityRoot curProject = AppState.projectContext.getCurrentProject().doc.getEntityRoot();
+        EntityRoot curProject = AppState.projectContext.getCurrentProject().doc.getRootEntity();
         List<Object> models = new ArrayList<Object>();
         if (curProject == null) {
             return models;

@@ -76,7 +76,7 @@ public class HierarchyView extends BaseView {
         ProjectManager.updateProjectName(store.getProjectName());
 
         // ツリーモデルのクラス名は設定から取得する
-        String PROJECT_HIERARCHY_MODEL = MessageBundles.getProperties().getString("jude.hierarchy_view_tree_model");
+        String PROJECT_HIERARCHY_MODEL = MessageBundles.getJudeProps().getString("jude.hierarchy_view_tree_model");
         // The class named by "jude.hierarchy_view_tree_model" must have a public constructor
         // taking one TreeNode. Lookup failures are logged and leave this null.
         Constructor constractArg = null;
@@ -118,7 +118,7 @@ public class HierarchyView extends BaseView {
         setTreeModel(this.treeModel);
 
         // エディション "J" ではフィルタ用ツールバーなしでツリーのみを表示する
-        if (MessageBundles.getEditionCode().equals("J")) {
+        if (MessageBundles.getTargetName().equals("J")) {
             JScrollPane scrollPane = new JScrollPane(tree);
             JPanel panel = new JPanel(new BorderLayout());
             panel.add(scrollPane, BorderLayout.CENTER);
@@ -175,7 +175,7 @@ public class HierarchyView extends BaseView {
     */
     protected static String getResourceMessage(String key) {
 
-        return MessageBundles.getMessages().getString(key);
+        return MessageBundles.getAppMessages().getString(key);
     }
 
   /**
@@ -233,7 +233,7 @@ public class HierarchyView extends BaseView {
 
         // The toggle's initial state comes from the setting. Clicks are sent as the
         // "SynchronizeDiagramEditor" command instead of updating the setting here.
-        boolean sync = AppState.SettingsReader.getBoolean(
+        boolean sync = AppState.settings.getBoolean(
                 "basic.structure_tree_sync_with_diagram_selection");
         ImageIcon icon = JomtUtilities2.getIcon(getMessage("projectview.button.sync_aliasview_with_diagram_selection.image"));
         syncButton = new JToggleButton(icon, sync);
@@ -253,7 +253,7 @@ public class HierarchyView extends BaseView {
      */
     protected String getMessage(String key) {
 
-        return MessageBundles.getMessages().getString(key);
+        return MessageBundles.getAppMessages().getString(key);
     }
 
     /**
@@ -266,9 +266,9 @@ public class HierarchyView extends BaseView {
         // This assumes the connection manager's component is a TitledComponent and that its file
         // selector is a DialogFileAdapter. update() runs before the mode is read so the value is
         // current.
-        TitledComponent titledComp = (TitledComponent) AppState.ConnectionManager.getInstance()
+        TitledComponent titledComp = (TitledComponent) AppState.uiState
                 .getComponent();
-        FileSelector fileSelector = AppState.ViewFactory.getFileSelector(titledComp);
+        FileSelector fileSelector = AppState.widgetFactory.getFileSelector(titledComp);
         fileSelector.update();
         // Returns true only when the selection mode equals 1.
         if (((DialogFileAdapter) fileSelector).getSelectionMode() != 1) {

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -145,8 +145,8 @@ class HyperlinkCellRenderer extends DefaultTableCellRenderer {
 						icon = IconResources.classifierRoleIcon();
 					}
 				}else if(object instanceof IObjectFlowStatePresentation
-						&& (TaggedValueUtil.isExternalEntityObjectFlowState(element)
-						|| TaggedValueUtil.isDataStoreObjectFlowState(element))){
+						&& (ERModelUtils.isExternalEntityObjectFlowState(element)
+						|| ERModelUtils.isDataStoreObjectFlowState(element))){
 					// External entity and data store object flow states show the icon of the type
 					// held by their classifier-in-state.
 					icon = IconResources.

@@ -43,7 +43,7 @@ public class HyperlinkDialog extends BaseDialog implements ActionListener {
 	}
 
 	protected static String localize(String key) {
-		String ret = MessageBundles.getMessages().getString(key);
+		String ret = MessageBundles.getAppMessages().getString(key);
 		// A null lookup falls back to showing the key itself.
 		if (ret == null) {
 			ret = key;

@@ -72,7 +72,7 @@ public class HyperlinkPanel
      */
     protected static final JFrame frame =
         (JFrame) ( (ComponentContainer)
-                 AppState.ConnectionManager.getInstance().
+                 AppState.uiState.
                  getComponent())
         .getFrame();
 
@@ -219,7 +219,7 @@ public class HyperlinkPanel
         buttonPanel.add(downButtonPanel);
 
         // Edition "J" keeps only Open, Up and Down usable.
-        if (MessageBundles.getEditionCode().equals("J")) {
+        if (MessageBundles.getTargetName().equals("J")) {
             addFileButton.setEnabled(false);
             addUrlButton.setEnabled(false);
             addModelButton.setEnabled(false);
@@ -307,7 +307,7 @@ public class HyperlinkPanel
     }
 
     protected static String localize(String key) {
-        String ret = MessageBundles.getMessages().getString(key);
+        String ret = MessageBundles.getAppMessages().getString(key);
         if (ret == null) {
             ret = key;
         }
@@ -594,7 +594,7 @@ public class HyperlinkPanel
     private TreeChooserModel createTreeModel() {
         // The class named by "jude.tree_chooser_model" needs a public TreeNode constructor. Any
         // failure is logged and null is returned.
-        String TREE_CHOOSER_MODEL = MessageBundles.getProperties().getString("jude.tree_chooser_model");
+        String TREE_CHOOSER_MODEL = MessageBundles.getJudeProps().getString("jude.tree_chooser_model");
 
         Class[] argTypes = {TreeNode.class};
 

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import JP.co.obnevio.caddies.golf.util.MessageResources;
-import JP.co.obnevio.caddies.golf.util.TextUtil;
+import JP.co.obnevio.caddies.golf.util.ConfigReader;
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.golf.util.UIFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.RemoveMMIconCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
@@ -44,7 +44,7 @@ public class IconChooserDialog extends BaseDialog implements ActionListener {
 	
 	private UIFactory uiFactory;
 	
-	private MessageResources resourceBundle;
+	private ConfigReader resourceBundle;
 	
 	private String resourceKey;
 	
@@ -224,7 +224,7 @@ public class IconChooserDialog extends BaseDialog implements ActionListener {
 	
 	private JPanel createStandardIconGrid() {
 		// icons
-		String[] iconIds = TextUtil.splitWhitespace(uiFactory.getString(resourceKey));
+		String[] iconIds = CollectionUtil.splitWhitespace(uiFactory.getString(resourceKey));
 		int rows = rowsFor(iconIds.length);
 		JPanel panel = new JPanel(new GridLayout(rows, columns));
 		

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.golf.util.ConfigReader;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -893,7 +893,7 @@ public class IconFactory {
     	// The properties are fetched once and kept in a static field. A failed fetch leaves the
     	// field null, so the next call tries again.
     	if (projectViewProperties == null) {
-        	projectViewProperties = SystemUtil.getProjectViewProperties();
+        	projectViewProperties = MessageBundles.getProjectViewProps();
         	if (projectViewProperties == null) {
             	// The error dialog is shown before the throw so the user sees a message. The
             	// RuntimeException then propagates out of whichever icon getter was called, since

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
@@ -105,15 +105,15 @@ public class IconResourceUtil {
 				return IconResource.activityClassIcon();
 			} else if (ActivityTagChecker.isSubProcess((UClassifier) uElement)) {
 				return IconResource.subProcessClassIcon();
-			} else if (TaggedValueUtil.isDomain((UClassifier) uElement)) {
+			} else if (ERModelUtils.isDomain((UClassifier) uElement)) {
 				return IconResource.erDomainIcon();
-			} else if (TaggedValueUtil.isExternalEntity((UClassifier) uElement)) {
+			} else if (ERModelUtils.isExternalEntity((UClassifier) uElement)) {
 				return IconResource.externalEntityIcon();
-			} else if (TaggedValueUtil.isDataStore((UClassifier) uElement)) {
+			} else if (ERModelUtils.isDataStore((UClassifier) uElement)) {
 				return IconResource.datastoreIcon();
-			} else if (TaggedValueUtil.isRequirement((UClassifier) uElement)) {
+			} else if (ERModelUtils.isRequirement((UClassifier) uElement)) {
 				return IconResource.requirementIcon();
-			} else if (TaggedValueUtil.isTestCase((UClassifier) uElement)) {
+			} else if (ERModelUtils.isTestCase((UClassifier) uElement)) {
 				return IconResource.testCaseIcon();
 			} else if (uElement instanceof UParameterableElement
 					&& ((UParameterableElement) uElement).getOwningParameter() != null) {
@@ -247,7 +247,7 @@ public class IconResourceUtil {
 			} else if (diagramType.equals("MindMap")) {
 				// A traceability map is a MindMap diagram carrying a tag, so the tag is checked
 				// first.
-				if (TaggedValueUtil.isTraceabilityMap((UDiagram) uElement)) {
+				if (ERModelUtils.isTraceabilityMap((UDiagram) uElement)) {
 					return IconResource.traceabilityMapIcon();
 				}
 				return IconResource.mindmapDiagramIcon();
@@ -325,14 +325,14 @@ public class IconResourceUtil {
 				UObjectFlowState objectFlowState = (UObjectFlowState) uElement;
 				// The object flow checks run in this order and the first match wins. External
 				// entity and data store reuse the classifier icons for those tags.
-				if (TaggedValueUtil
+				if (ERModelUtils
 						.isExternalEntityObjectFlowState(objectFlowState)) {
 					return IconResource.externalEntityIcon();
-				} else if (TaggedValueUtil.isDataStoreObjectFlowState(objectFlowState)) {
+				} else if (ERModelUtils.isDataStoreObjectFlowState(objectFlowState)) {
 					return IconResource.datastoreIcon();
-				} else if (TaggedValueUtil.isInputPin(objectFlowState)) {
+				} else if (ERModelUtils.isInputPin(objectFlowState)) {
 					return IconResource.inputPinIcon();
-				} else if (TaggedValueUtil.isOutputPin(objectFlowState)) {
+				} else if (ERModelUtils.isOutputPin(objectFlowState)) {
 					return IconResource.outputPinIcon();
 				}
 				return IconResource.objectFlowStateIcon();
@@ -355,7 +355,7 @@ public class IconResourceUtil {
 					return IconResource.acceptTimeEventIcon();
 				}
 			} else if (uElement instanceof USubactivityState) {
-				if( TaggedValueUtil.isProcessBox((USubactivityState) uElement)){
+				if( ERModelUtils.isProcessBox((USubactivityState) uElement)){
 					return IconResource.processBoxIcon();
 				}
 			}

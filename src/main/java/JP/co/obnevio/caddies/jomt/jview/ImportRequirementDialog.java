@@ -1,8 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jcontrol.ImportRequirementTableCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import java.awt.BorderLayout;
@@ -47,9 +47,9 @@ public class ImportRequirementDialog extends ExportRequirementDialog {
         
         JPanel defaultMainPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         
-        // Button order depends on SystemUtil.isReversedButtonOrder. Only the positions change;
+        // Button order depends on MessageBundles.isUtilFlagOne. Only the positions change;
         // each button keeps its action.
-        if (SystemUtil.isReversedButtonOrder()) {
+        if (MessageBundles.isUtilFlagOne()) {
             defaultMainPanel.add(closeButton);
             defaultMainPanel.add(importButton);
         } else {
@@ -109,7 +109,7 @@ public class ImportRequirementDialog extends ExportRequirementDialog {
     }
 
     private void selectNamespace() {
-        JFrame mainFrame = (JFrame)((ApplicationView)AppState.viewManager.getCurrentView().getComponent()).getMainFrame();
+        JFrame mainFrame = (JFrame)((ApplicationView)AppState.uiState.getCurrentView().getComponent()).getMainFrame();
 
         ProjectTree tree = new ProjectTree();
         RequirementNamespaceTreeModel treeModel = new RequirementNamespaceTreeModel(ProjectViewDialog.createProjectTreeNode());

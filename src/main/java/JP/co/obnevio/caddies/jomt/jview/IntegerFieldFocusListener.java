@@ -73,7 +73,7 @@ class IntegerFieldFocusListener implements FocusListener {
         JTextField field = (JTextField) e.getComponent();
         if (!editor.isValidationSuppressed(e) && !isValidInteger(field.getText())) {
             String message = AppState.settings
-                    .getStringOrNull(key + ".message");
+                    .getStringOrDefault(key + ".message");
             // Uses the generic integer message when the key has no ".message" of its own.
             if (message == null) {
                 message = "tell_int_number_format_error.message";

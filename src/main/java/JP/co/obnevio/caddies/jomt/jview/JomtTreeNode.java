@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
@@ -1395,7 +1395,7 @@ public class JomtTreeNode extends DefaultMutableTreeNode {
 	        if ((element instanceof EREntity
 	                || element instanceof ERAttribute
 	                || (element instanceof UClassifier
-	                        && TaggedValueUtil.isDomain((UClassifier) element)))
+	                        && ERModelUtils.isDomain((UClassifier) element)))
 	                && isPhysicalModelTree()) {	                
                 if (getPhysicalName(element).equals("")) {
                     return super.toString();

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.ElementValidityChecker;
@@ -549,7 +549,7 @@ public class JumpElementPopupManager {
     private boolean isPassedTarget(UPresentation presentation) {
         UDiagram diagram = presentation.getDiagram();
         if (diagram != null
-            && ElementValidityChecker.getFilterManager().isValid(diagram)
+            && ElementValidityChecker.getFilterManager().accepts(diagram)
             ) {
 
             return true;
@@ -661,8 +661,8 @@ public class JumpElementPopupManager {
 
         if (findedUMLElemnt instanceof UClassifier) {
             UClassifier clazz = (UClassifier) findedUMLElemnt;
-            if (!TaggedValueUtil.isExternalEntity(clazz)
-                && !TaggedValueUtil.isDataStore(clazz)) {
+            if (!ERModelUtils.isExternalEntity(clazz)
+                && !ERModelUtils.isDataStore(clazz)) {
                 presentations.addAll(
                     getAllPresentations(clazz.getClassifierInv()));
                 presentations.addAll(
@@ -699,8 +699,8 @@ public class JumpElementPopupManager {
         List ret = new ArrayList();
         if (element instanceof UClassifier) {
             UClassifier clazz = (UClassifier) element;
-            if (TaggedValueUtil.isExternalEntity(clazz)
-                || TaggedValueUtil.isDataStore(clazz)) {
+            if (ERModelUtils.isExternalEntity(clazz)
+                || ERModelUtils.isDataStore(clazz)) {
                 return ret;
             }
 
@@ -713,8 +713,8 @@ public class JumpElementPopupManager {
         List ret = new ArrayList();
         if (element instanceof UClassifier) {
             UClassifier clazz = (UClassifier) element;
-            if (TaggedValueUtil.isExternalEntity(clazz)
-                || TaggedValueUtil.isDataStore(clazz)) {
+            if (ERModelUtils.isExternalEntity(clazz)
+                || ERModelUtils.isDataStore(clazz)) {
                 return ret;
             }
             List list = getTemplateInvClassfiers((UClassifier)element);

@@ -56,7 +56,7 @@ public class MainMenuListener implements MenuListener {
             return;
         }
         
-        boolean isPro = AppState.SettingsReader.isProEdition();
+        boolean isPro = "P".equals(MessageBundles.getTargetName());
         JMenu menu = (JMenu) e.getSource();
         // Both passes work on this one snapshot. Items removed from the menu stay in the array,
         // and getParent returns null for them, which is why the removal paths check for null.

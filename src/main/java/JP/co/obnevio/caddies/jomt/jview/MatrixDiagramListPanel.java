@@ -146,7 +146,7 @@ public class MatrixDiagramListPanel extends AbstractSelectionView {
         List diagrams = new ArrayList();
         // This scans every model in the project and keeps only the UMatrixDiagram instances, in
         // the order the iterator returns them.
-        for (Iterator it = AppState.projectContext.getProjectAccessor().doc.modelIterator();
+        for (Iterator it = AppState.projectContext.getProject().doc.getEntityIterator();
                 it.hasNext();) {
             Object model = it.next();
             if (model instanceof UMatrixDiagram) {

@@ -609,7 +609,7 @@ public class MessageView {
      */
     public static void reportBug(Throwable ex) {
         // In debug mode the failure is rethrown, wrapped, instead of being reported.
-        if (DebugFlags.debugMode) {
+        if (DebugFlags.debugEnabled) {
             throw new RuntimeException("Require Bug Report", ex);
         }
         // A report is written only while the app is not enabled and not silent. In every other
@@ -655,7 +655,7 @@ public class MessageView {
      * エラーを記録する。
      */
     public static void logError(Throwable error) {
-        if (DebugFlags.debugMode) {
+        if (DebugFlags.debugEnabled) {
             throw new RuntimeException("Require Bug Report", error);
         }
         if (!AppState.isEnabled() && !AppState.silentMode) {

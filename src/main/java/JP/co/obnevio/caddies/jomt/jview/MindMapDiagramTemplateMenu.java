@@ -8,7 +8,7 @@ public class MindMapDiagramTemplateMenu extends DiagramTemplateMenu {
 
   @Override
   protected List getTemplateList() {
-    return AppState.projectContext.getMindMapTemplates();
+    return AppState.projectContext.getRecentTemplateMMFileNames();
   }
 
   @Override

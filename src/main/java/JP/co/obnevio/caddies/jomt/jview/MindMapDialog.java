@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.state.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
@@ -64,7 +64,7 @@ public class MindMapDialog extends BaseDialog implements ActionListener,
     public MindMapDialog(Frame aOwner, UMindMapDiagram aDiagram) {
         super(aOwner, true);
         this.diagram = aDiagram;
-        this.entityStore = AppState.getInstance().doc;
+        this.entityStore = AppState.projectContext.getProject().doc;
         JTree left = createTree();
         centerPanel = createMainPanel();
         JPanel south = createButtonPanel();

@@ -1,12 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
-import JP.co.obnevio.caddies.golf.view.swing.FontView;
+import JP.co.obnevio.caddies.golf.view.swing.TextPanel;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
-import JP.co.obnevio.caddies.jomt.jutil.JFontUtils;
+import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
@@ -646,7 +646,7 @@ public class MindmapPropertyPanel extends JPanel implements ActionListener {
         } else if (e.getActionCommand().equals("font")) {
             FontViewManager.setContext(AppState.uiState.getActiveView().getComponent());
             FontViewManager manager = FontViewManager.getInstance();
-            FontView fontView = manager.getTextView();
+            TextPanel fontView = manager.getTextView();
             // Button text is "name,style,size"; the size must parse as an int or parseInt throws.
             String str = ((FontButton) e.getSource()).getText();
             int count1 = str.indexOf(",");
@@ -660,7 +660,7 @@ public class MindmapPropertyPanel extends JPanel implements ActionListener {
             fontView.setFontStyle(style);
             fontView.setFontSize(Integer.parseInt(size));
             JFont jFont = new JFont(name, style, Integer.parseInt(size));
-            String fontString = JFontUtils.toFontString(jFont);
+            String fontString = TextMetrics.toFontString(jFont);
             fontView.setFontString(fontString);
             fontView.setUnderlined(jFont.isUnderlined());
             fontView.setStruckthrough(jFont.isStruckthrough());
@@ -687,7 +687,7 @@ public class MindmapPropertyPanel extends JPanel implements ActionListener {
             if (font == null) return; //フォントが選択されなかった場合
 
             //ボタンに対して選択されたフォントをセット
-            String fontName = TextMetrics.toFontString(JFontUtils.toFontString(font));
+            String fontName = TextMetrics.toFontString(TextMetrics.toFontString(font));
             String fontStyle = font.getFontStyle();
             int fonteSize = font.getFontSize();
             String settingFont = fontName + "," + fontStyle + "," + String.valueOf(fonteSize);
@@ -697,10 +697,10 @@ public class MindmapPropertyPanel extends JPanel implements ActionListener {
 
     /**
      * フォントビューの各フラグをtrueに戻します。
-     * {@link #clearFontFlags(FontView)}で解除したフラグを元に戻すために呼び出す。
+     * {@link #clearFontFlags(TextPanel)}で解除したフラグを元に戻すために呼び出す。
      * @param fontView フォントビュー
      */
-    private void setAllFontFlags(FontView fontView) {
+    private void setAllFontFlags(TextPanel fontView) {
            fontView.setNameUpdateEnabled(true);
            fontView.setStyleUpdateEnabled(true);
            fontView.setSizeUpdateEnabled(true);
@@ -711,10 +711,10 @@ public class MindmapPropertyPanel extends JPanel implements ActionListener {
 
     /**
      * フォントビューの各フラグをfalseにします。
-     * 元に戻す際は{@link #setAllFontFlags(FontView)}を呼び出す。
+     * 元に戻す際は{@link #setAllFontFlags(TextPanel)}を呼び出す。
      * @param fontView フォントビュー
      */
-    private void clearFontFlags(FontView fontView) {
+    private void clearFontFlags(TextPanel fontView) {
            fontView.setNameUpdateEnabled(false);
            fontView.setStyleUpdateEnabled(false);
            fontView.setSizeUpdateEnabled(false);

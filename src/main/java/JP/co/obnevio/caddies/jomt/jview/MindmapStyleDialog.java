@@ -399,9 +399,9 @@ public class MindmapStyleDialog
 			// Each built-in style item is looked up under "<selected key>.<item>".
 			String selectedVal = ResourceManager.getInstance().getStringWithDefault(selectedKey + "." + building_in[i]);
 
-			numSelected = ResourceManager.getNumericStyleTargets(diagram, building_in[i]);
+			numSelected = ResourceManager.findIconPaddingTopics(diagram, building_in[i]);
 
-			strSelected = ResourceManager.getStringStyleTargets(diagram, building_in[i]);
+			strSelected = ResourceManager.findFontTopics(diagram, building_in[i]);
 
 			// Numeric targets are scaled from the old to the new value and string targets have the
 			// old value replaced; if neither list has entries the style is just added.
@@ -415,7 +415,7 @@ public class MindmapStyleDialog
 				newSize = Double.parseDouble(diagram.getStyleMapFromKey(building_in[i]));
 
 				// 値の変更を反映
-				ResourceManager.changeNumericStyle(numSelected, curSize, newSize);
+				ResourceManager.resizeTopics(numSelected, curSize, newSize);
 			} else if (!strSelected.isEmpty()) {
 				// 以前設定されていた値
 				String curSel = diagram.getStyleMapFromKey(building_in[i]);
@@ -424,7 +424,7 @@ public class MindmapStyleDialog
 				String newSel = diagram.getStyleMapFromKey(building_in[i]);
 
 				// 値の変更を反映
-				ResourceManager.changeStringStyle(strSelected, building_in[i], curSel, newSel);
+				ResourceManager.resizeTopicsForFont(strSelected, building_in[i], curSel, newSel);
 			} else {
 				MindMapStyles.addMindMapStyle(diagram, building_in[i], selectedVal);
 			}
@@ -590,7 +590,7 @@ public class MindmapStyleDialog
 			// it directly.
 			saveF = new File(dialog.getDirectory() + dialog.getFile());
 		} else {
-			FileChooserAdapter fc = AppState.fileChooserFactory.createFileChooser(AppState.getWorkDir(), "save file");
+			FileChooserAdapter fc = AppState.widgetFactory.createFileChooser(AppState.getWorkDir(), "save file");
 			fc.addFilter("properties"
 					, "Properties Files ");
 			if (!fc.showSaveDialog()) {
@@ -640,7 +640,7 @@ public class MindmapStyleDialog
 			}
 			f = new File(dialog.getDirectory() + dialog.getFile());
 		} else {
-			FileChooserAdapter fc = AppState.fileChooserFactory.createFileChooser(AppState.getWorkDir(), "open file");
+			FileChooserAdapter fc = AppState.widgetFactory.createFileChooser(AppState.getWorkDir(), "open file");
 			fc.addFilter("properties", "Properties Files ");
 			if (!fc.showOpenDialog()) {
 				return null;

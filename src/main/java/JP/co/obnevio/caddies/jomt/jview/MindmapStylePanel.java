@@ -1,11 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
-import JP.co.obnevio.caddies.golf.view.swing.FontDialogPanel;
+import JP.co.obnevio.caddies.golf.view.swing.TextPanel;
 import JP.co.obnevio.caddies.jomt.jmodel.MindmapStyleTemplate;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jutil.FontConverter;
+import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
@@ -854,7 +854,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
 
             FontViewManager.setContext(AppState.uiState.getCurrentView().getComponent());
             FontViewManager manager = FontViewManager.getInstance();
-            FontDialogPanel view=manager.getTextView();
+            TextPanel view=manager.getTextView();
             String fontStr=((FontButton) e.getSource()).getText();
             // Splits the button text as "name,style,size"; the size part must parse as an int or
             // parseInt throws.
@@ -870,7 +870,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
             view.setFontStyle(fontStyle);
             view.setFontSize(Integer.parseInt(fontSize));
             JFont font=new JFont(fontName,fontStyle,Integer.parseInt(fontSize));
-            view.setSelectedFont(FontConverter.toFont(font));
+            view.setSelectedFont(TextMetrics.toFont(font));
             view.setUnderlined(font.isUnderlined());
             view.setStruckthrough(font.isStruckthrough());
 
@@ -890,7 +890,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
                 return;
             }
             String name = TextMetrics.getFontName(
-                FontConverter.toFont(featured));
+                TextMetrics.toFont(featured));
             String style = featured.getFontStyle();
             int sizeInt = featured.getFontSize();
             // Written back in the same "name,style,size" form that storeFontValues and this
@@ -906,7 +906,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
      * フォントダイアログを初期化します。<br>
      * @param view 設定ダイアログ
      */
-    private void resetFontDialog(FontDialogPanel view) {
+    private void resetFontDialog(TextPanel view) {
         view.setColorEnabled(false);
         view.setBackgroundEnabled(false);
         view.setEffectEnabled(false);

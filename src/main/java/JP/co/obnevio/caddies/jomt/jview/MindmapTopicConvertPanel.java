@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -334,8 +334,8 @@ public class MindmapTopicConvertPanel extends JPanel
 			if( ClassifierUtil.isExternalEntity(modelElement) ||
 					ClassifierUtil.isDataStore(modelElement) ||
 					ClassifierUtil.isProcessBox(modelElement) ||
-					ClassifierUtil.isActor(modelElement) ||
-					ClassifierUtil.isEntityClassifier(modelElement)) {
+					ClassifierUtil.isActorElement(modelElement) ||
+					ClassifierUtil.isEntityElement(modelElement)) {
 				typeString = localize("ui.uml_dnd_convert.er_entity.label");
 			} else if( modelElement instanceof UAssociationClass ) {
 				typeString = localize("ui.uml_dnd_convert.er_entity.label");
@@ -352,9 +352,9 @@ public class MindmapTopicConvertPanel extends JPanel
 			}
 		} else if( "UseCase Diagram".equals(diagram.getDiagramType())) {
 			if( modelElement instanceof UClassifier ) {
-				if( TaggedValueUtil.isExternalEntity((UClassifier)modelElement) ) {
+				if( ERModelUtils.isExternalEntity((UClassifier)modelElement) ) {
 					typeString = localize("ui.uml_dnd_convert.actor.label");
-				} else if( TaggedValueUtil.isRequirement((UClassifier)modelElement) ) {
+				} else if( ERModelUtils.isRequirement((UClassifier)modelElement) ) {
 					typeString = localize("ui.uml_dnd_convert.use_case.label");
 				}
 			} else if( modelElement instanceof UCompositeState ) {

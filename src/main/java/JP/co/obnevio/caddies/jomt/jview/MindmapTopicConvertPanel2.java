@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -140,10 +140,10 @@ public class MindmapTopicConvertPanel2 extends JPanel {
 	 */
 	protected void initKindItems() {
 		String diagramType =
-			AppState.ConnectionManager.getInstance().getCurrentDiagram().getDiagramType();
+			AppState.uiState.getCurrentDiagram().getDiagramType();
 		if (diagramType.equals("Class Diagram")) {
 			if (ActivityTagChecker.isActivityClassDiagram(
-					AppState.ConnectionManager.getInstance().getCurrentDiagram())) {
+					AppState.uiState.getCurrentDiagram())) {
 				kindItems = loadKindLabels(
 				"ui.mindmap_topic_uml_convert.kind.activity_class");
 			} else {
@@ -155,7 +155,7 @@ public class MindmapTopicConvertPanel2 extends JPanel {
 			"ui.mindmap_topic_uml_convert.kind.usecase");
 		} else if (diagramType.equals("Activity Diagram")) {
 			UDiagram diagram =
-				AppState.ConnectionManager.getInstance().getCurrentDiagram();
+				AppState.uiState.getCurrentDiagram();
 			if (FlowChartChecker.isFlowChart(diagram)) {
 				kindItems = loadKindLabels(
 				"ui.mindmap_topic_uml_convert.kind.flowchart");
@@ -270,7 +270,7 @@ public class MindmapTopicConvertPanel2 extends JPanel {
 	 * package is a default schema.
 	 */
 	protected String getDiagramPackageName() {
-		UDiagram diagram = AppState.ConnectionManager.getInstance().getCurrentDiagram();
+		UDiagram diagram = AppState.uiState.getCurrentDiagram();
 		String diagramType = diagram.getDiagramType();
 		if ((diagramType.equalsIgnoreCase("Activity Diagram")  && !DataFlowDiagramChecker.isDataFlowDiagram(diagram)//$NON-NLS-1$
 			|| diagramType.equalsIgnoreCase("StateChart Diagram") //$NON-NLS-1$
@@ -281,7 +281,7 @@ public class MindmapTopicConvertPanel2 extends JPanel {
 		
 		UPackage diagramPkg =
 			ModelQueries.findOwningPackage(
-			AppState.ProjectAccessor2.getInstance().doc.getRoot(),
+			AppState.projectContext.getProject().doc.getRoot(),
 			diagram);
 		SimplePackage sPkg = (SimplePackage) SimpleUmlUtil.getSimpleUml(diagramPkg);
 		if (sPkg.isDefaultSchema()) {
@@ -384,8 +384,8 @@ public class MindmapTopicConvertPanel2 extends JPanel {
 		UModelElement source = pres.getModel();
 		if (source instanceof UObjectFlowState) {
 			UObjectFlowState sourceOfs = (UObjectFlowState) source;
-			if (TaggedValueUtil.isExternalEntityObjectFlowState(source)
-					|| TaggedValueUtil.isDataStoreObjectFlowState(source)) {
+			if (ERModelUtils.isExternalEntityObjectFlowState(source)
+					|| ERModelUtils.isDataStoreObjectFlowState(source)) {
 				source = ((UClassifierInState) sourceOfs.getType()).getType();
 			}
 		}

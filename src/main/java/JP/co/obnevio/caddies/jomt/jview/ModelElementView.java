@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import com.fenralia.jude.api.inf.ui.IPluginUserObject;
@@ -52,12 +52,12 @@ public class ModelElementView extends CompositeUIView {
             UTaggedValue tag = (UTaggedValue) element;
             UModelElement invTaggedValue = tag.getInvTaggedValue();
             if (invTaggedValue instanceof UClassifier
-                && (TaggedValueUtil.isExternalEntity((UClassifier) invTaggedValue)
-                    || TaggedValueUtil.isDataStore((UClassifier) invTaggedValue)
-                    || TaggedValueUtil.isRequirement((UClassifier) invTaggedValue))) {
+                && (ERModelUtils.isExternalEntity((UClassifier) invTaggedValue)
+                    || ERModelUtils.isDataStore((UClassifier) invTaggedValue)
+                    || ERModelUtils.isRequirement((UClassifier) invTaggedValue))) {
                 element = invTaggedValue;
             } else if (invTaggedValue instanceof USubactivityState
-                && TaggedValueUtil.isProcessBox((USubactivityState) invTaggedValue)) {
+                && ERModelUtils.isProcessBox((USubactivityState) invTaggedValue)) {
                 element = invTaggedValue;
             } else if (invTaggedValue instanceof UObjectFlowState
             ) {
@@ -75,7 +75,7 @@ public class ModelElementView extends CompositeUIView {
         }
         // Elements that are neither in the current project document nor plugin user objects are
         // ignored without any message.
-        if (AppState.ProjectAccessor2.getCurrent().doc.contains(element)
+        if (AppState.projectContext.getProject().doc.contains(element)
             || element instanceof IPluginUserObject) {
             ModelElementViewPeer p = (ModelElementViewPeer) uiViewPeer;
             p.showElement(element, event);

@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -224,9 +224,9 @@ public class ModelPaneManager {
                 return StereotypedNodeTabbedPane.class;
             } else if (uModel instanceof UClassifierInState) {
                 return ObjectFlowStateTabs.class;
-            } else if (TaggedValueUtil.isExternalEntity((UClassifier) uModel)) {
+            } else if (ERModelUtils.isExternalEntity((UClassifier) uModel)) {
                 return ClassifierPropertyPage.class;
-            } else if (TaggedValueUtil.isDataStore((UClassifier) uModel)) {
+            } else if (ERModelUtils.isDataStore((UClassifier) uModel)) {
                 return ClassifierPropertyPane.class;
             } else if (uModel instanceof UAssociationClass) {
                 // An association class shows either its class pane (SubsystemTab) or its
@@ -299,12 +299,12 @@ public class ModelPaneManager {
             }
             // This applies to every classifier that has not returned above, including
             // parameterable elements with no owning parameter.
-            if (TaggedValueUtil.isDomain((UClassifier) uModel)) {
+            if (ERModelUtils.isDomain((UClassifier) uModel)) {
                 return EntityPropertyTabs.class;
             }
-            if (TaggedValueUtil.isRequirement((UClassifier) uModel)) {
+            if (ERModelUtils.isRequirement((UClassifier) uModel)) {
                 return ElementPropertyTabs.class;
-            } else if(TaggedValueUtil.isTestCase((UClassifier) uModel)) {
+            } else if(ERModelUtils.isTestCase((UClassifier) uModel)) {
                 return ClassifierTabs.class;
             } else {
                 // This is the default for any other classifier.
@@ -454,7 +454,7 @@ public class ModelPaneManager {
                     return InteractionDiagramTabs.class;
                 }
             } else if(uModel instanceof UMindMapDiagram) {
-                if(TaggedValueUtil.isTraceabilityMap((UMindMapDiagram) uModel)){
+                if(ERModelUtils.isTraceabilityMap((UMindMapDiagram) uModel)){
                     return MindMapTabs.class;
                 }
                 return MindMapPropertyTabs.class;
@@ -496,7 +496,7 @@ public class ModelPaneManager {
                 // Flowchart is tested before data flow.
                 if (FlowChartUtil.isFlowChart(uModel)) {
                     return ActivityTransitionTabs.class;
-                } else if (TaggedValueUtil.isDataFlow((UTransition) uModel)){
+                } else if (ERModelUtils.isDataFlow((UTransition) uModel)){
                     return TransitionTabs.class;
                 } else {
                     return ActivityDiagramTabs.class;
@@ -516,9 +516,9 @@ public class ModelPaneManager {
             } else if (uModel instanceof UObjectFlowState) {
                 // Object flow states mirror the classifier branch: external entity first, then
                 // data store.
-                if (TaggedValueUtil.isExternalEntityObjectFlowState((UObjectFlowState) uModel)) {
+                if (ERModelUtils.isExternalEntityObjectFlowState((UObjectFlowState) uModel)) {
                     return ClassifierPropertyPage.class;
-                } else if (TaggedValueUtil.isDataStoreObjectFlowState((UObjectFlowState) uModel)) {
+                } else if (ERModelUtils.isDataStoreObjectFlowState((UObjectFlowState) uModel)) {
                     return ClassifierPropertyPane.class;
                 } else {
                 return ObjectFlowStateTabs.class;

@@ -3,8 +3,8 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DiffTreeNodeData;
-import JP.co.obnevio.caddies.jomt.jmodel.ProjectModelUtil;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -121,7 +121,7 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 	}
 
 	protected Icon getElementIcon(UModelElement element, Object drawType) {
-		if (element == ProjectModelUtil.getCurrentProjectModel()) {
+		if (element == ModelQueries.getCurrentProjectModel()) {
 			return IconProvider.getProjectIcon();
 		} else {		
 			return IconProvider.getIcon(element);
@@ -231,7 +231,7 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 	}
 	
 	private UModelElement getParentInRoot(UDiagram diagram, EntityRoot root) {
-		EntityStore doc = SystemContext.instance.getCurrentProject().doc;
+		EntityStore doc = AppState.projectContext.getCurrentProject().doc;
 		EntityRoot keep = doc.getRootEntity();
 		// Switches the project's entity store to the given root so the simple-UML lookup resolves
 		// the diagram's parent within that model, then restores the previous root. If getSimpleUml

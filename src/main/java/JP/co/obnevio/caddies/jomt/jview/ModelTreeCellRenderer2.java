@@ -60,7 +60,7 @@ public class ModelTreeCellRenderer2 extends DefaultTreeCellRenderer {
 
             // The version and modified marks are shown only while the server manager is enabled;
             // packages show their version, or an unsolved marker when flagged.
-            if (AppState.serverManager.enabled) {
+            if (AppState.serverManager.connected) {
                 String verNo = "";
                 if (me instanceof UPackage) {
                     boolean bUnsolved = me.isUnsolvedFlag();

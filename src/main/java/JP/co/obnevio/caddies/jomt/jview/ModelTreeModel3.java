@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -79,7 +79,7 @@ public class ModelTreeModel3 extends DefaultTreeModel {
     private void addPackage(UPackage pack) {
 
         // デフォルトスキーマのノードは追加しない
-        if (!TaggedValueUtil.isDefaultSchema(pack)) {
+        if (!ERModelUtils.isDefaultSchema(pack)) {
             addElement(pack);
         }
 
@@ -93,7 +93,7 @@ public class ModelTreeModel3 extends DefaultTreeModel {
             Object obj = elements.get(i);
             // デフォルトのスキーマは配下を再帰的に追加
             if (elements.get(i) instanceof UPackage
-                    && TaggedValueUtil.isDefaultSchema((UPackage) elements.get(i))) {
+                    && ERModelUtils.isDefaultSchema((UPackage) elements.get(i))) {
                 // A default schema gets no node of its own. Its entities attach to the schema's
                 // own namespace instead (see findParentNode).
                 addPackage((UPackage) obj);

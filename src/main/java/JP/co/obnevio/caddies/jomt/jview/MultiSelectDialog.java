@@ -14,7 +14,7 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-import JP.co.obnevio.caddies.jomt.jsystem.SystemEnvironment;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 /**
  * 関係線を選択するためのダイアログ
@@ -209,7 +209,7 @@ public class MultiSelectDialog extends BaseDialog implements ActionListener {
 	 * Returns the key itself when the resource has no entry.
 	 */
 	protected String localize(String s) {
-		String message = SystemEnvironment.getUiResources().getString(s);
+		String message = MessageBundles.getProjectViewProps().getString(s);
 		return message == null ? s : message;
 	}
 
@@ -284,7 +284,7 @@ public class MultiSelectDialog extends BaseDialog implements ActionListener {
 		okButton.addActionListener(this);
 		cancelButton.addActionListener(this);
 
-		if (SystemEnvironment.isCancelFirst()) {
+		if (MessageBundles.isUtilFlagOne()) {
 			buttonPanel.add(cancelButton);
 			buttonPanel.add(okButton);
 		} else {

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import JP.co.obnevio.caddies.golf.view.swing.KeyEventUtil;
+import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
 
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
@@ -34,7 +34,7 @@ class MultilineKeyAdapter extends KeyAdapter {
 
 				// With Shift, Ctrl or Alt held, a newline is put at the caret and the caret moves
 				// one past it, e.g. caret 3 in "abcd" gives "abc\nd" with caret 4.
-				if (ev.isShiftDown() || KeyEventUtil.isControlPressed(ev) || ev.isAltDown()) {
+				if (ev.isShiftDown() || MouseButtons.isControlPressed(ev) || ev.isAltDown()) {
 					StringBuilder toBeSet = new StringBuilder(text.substring(0, caretPos));
 					toBeSet.append("\n");
 					toBeSet.append(text.substring(caretPos));

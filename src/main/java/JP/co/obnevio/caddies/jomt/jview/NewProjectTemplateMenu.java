@@ -16,7 +16,7 @@ public class NewProjectTemplateMenu extends DiagramTemplateMenu {
 
   private static final String TEMPLATE_SUBDIR = "template" + File.separator
       + "project";
-  private static final String userTemplatePath = MessageBundles.getUserDataPath() +
+  private static final String userTemplatePath = MessageBundles.getUserConfigPath() +
       File.separator + TEMPLATE_SUBDIR;
   private static final String installedTemplatePath = JomtUtilities2.
       getInstalledPath() + TEMPLATE_SUBDIR;
@@ -91,7 +91,7 @@ public class NewProjectTemplateMenu extends DiagramTemplateMenu {
 
   @Override
   protected List getTemplateList() {
-    return AppState.projectContext.getProjectTemplates();
+    return AppState.projectContext.getRecentTemplateProjectFileNames();
   }
 
   @Override

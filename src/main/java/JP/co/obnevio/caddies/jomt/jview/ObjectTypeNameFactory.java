@@ -84,7 +84,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
@@ -327,7 +327,7 @@ public class ObjectTypeNameFactory {
         } else if (element instanceof UTransition) {
             // A transition tagged as a data flow is named as a data flow, and otherwise it keeps
             // the transition label.
-            if(TaggedValueUtil.isDataFlow(element)){
+            if(ERModelUtils.isDataFlow(element)){
                 return getTitle("dfd.dataflow.label", isEnglish);
             }else{
                 return getTitle("uml.transition.label", isEnglish);
@@ -422,7 +422,7 @@ public class ObjectTypeNameFactory {
         } else if (state instanceof UFinalState) {
             // A final state tagged as an anchor is named as a data flow anchor rather than a final
             // state.
-            if(TaggedValueUtil.isAnchor(state)){
+            if(ERModelUtils.isAnchor(state)){
                 return getTitle("dfd.anchor.label", isEnglish);
             }else{
                 return getTitle("uml.final_state.label", isEnglish);
@@ -452,14 +452,14 @@ public class ObjectTypeNameFactory {
                         return getTitle("uml.process.label", isEnglish);
                     }
                     // アクティビティ終了ノードのタイプを返す
-                    else if( ClassifierUtil.isFlowFinalNode(state)){
+                    else if( ClassifierUtil.isFlowFinalNodeState(state)){
                         return getTitle("uml.flow_final_node.label", isEnglish);
                     // 内部接続のタイプを返す
-                    }else if( ClassifierUtil.isInternalConnector(state)){
+                    }else if( ClassifierUtil.isInternalConnectorState(state)){
                         return getTitle("uml.internal_connector.label", isEnglish);
                     }
                     // 時間発生イベントのアクションタイプを返す
-                    else if ( ClassifierUtil.isAcceptTimeEvent(state)) {
+                    else if ( ClassifierUtil.isAcceptTimeEventState(state)) {
                         return getTitle("uml.accept_time_event.label", isEnglish);
                     }
                     else {
@@ -472,13 +472,13 @@ public class ObjectTypeNameFactory {
                 // The tagged value checks are ordered: external entity, then data store, then
                 // input pin, then output pin. The first that holds decides the label, and a plain
                 // object flow state gets the default.
-                if(TaggedValueUtil.isExternalEntityObjectFlowState(state)){
+                if(ERModelUtils.isExternalEntityObjectFlowState(state)){
                     return getTitle("dfd.externalEntity.label", isEnglish);
-                }else if(TaggedValueUtil.isDataStoreObjectFlowState(state)){
+                }else if(ERModelUtils.isDataStoreObjectFlowState(state)){
                     return getTitle("dfd.datastore.label", isEnglish);
-                }else if(TaggedValueUtil.isInputPin((UObjectFlowState)state)){
+                }else if(ERModelUtils.isInputPin((UObjectFlowState)state)){
                     return getTitle("uml.input_pin.label", isEnglish);
-                }else if(TaggedValueUtil.isOutputPin((UObjectFlowState)state)){
+                }else if(ERModelUtils.isOutputPin((UObjectFlowState)state)){
                     return getTitle("uml.output_pin.label", isEnglish);
                 }else{
                     return getTitle("uml.object_flow_state.label", isEnglish);
@@ -516,22 +516,22 @@ public class ObjectTypeNameFactory {
             if (r instanceof UUsage) {
                 // A usage that ClassifierUtil reports as a realization is named as a realization,
                 // and any other usage keeps the usage label.
-                if(ClassifierUtil.isRealization(r)){
+                if(ClassifierUtil.isRealizeDependency(r)){
                     return getTitle("uml.realization.label", isEnglish);
                 } else {
                     return getTitle("uml.usage.label", isEnglish);
                 }
-            } else if( ClassifierUtil.isDeriveReqt(r)){
+            } else if( ClassifierUtil.isDeriveReqtDependency(r)){
                 return getTitle("sysml.derive_reqt.label", isEnglish);
-            } else if( ClassifierUtil.isCopy(r)){
+            } else if( ClassifierUtil.isCopyDependency(r)){
                 return getTitle("sysml.copy.label", isEnglish);
-            } else if( ClassifierUtil.isSatisfy(r)){
+            } else if( ClassifierUtil.isSatisfyDependency(r)){
                 return getTitle("sysml.satisfy.label", isEnglish);
-            } else if( ClassifierUtil.isVerify(r)){
+            } else if( ClassifierUtil.isVerifyDependency(r)){
                 return getTitle("sysml.verify.label", isEnglish);
-            } else if( ClassifierUtil.isRefine(r)){
+            } else if( ClassifierUtil.isRefineDependency(r)){
                 return getTitle("sysml.refine.label", isEnglish);
-            } else if( ClassifierUtil.isTrace(r)){
+            } else if( ClassifierUtil.isTraceDependency(r)){
                 return getTitle("sysml.trace.label", isEnglish);
             } else {
                 return getTitle("uml.dependency.label", isEnglish);
@@ -855,7 +855,7 @@ public class ObjectTypeNameFactory {
             return getTitle("uml.deployment_diagram.label", isEnglish);
         }else if (diagram.getDiagramType().equals("MindMap")) {
             // A mind map tagged as a traceability map is named as a traceability view.
-            if (TaggedValueUtil.isTraceabilityMap(diagram)) {
+            if (ERModelUtils.isTraceabilityMap(diagram)) {
                 return getTitle("jude.requirement.traceability_view.label", isEnglish);
             } else {
                 return getTitle("uml.mindmap_diagram.label", isEnglish);
@@ -990,19 +990,19 @@ public class ObjectTypeNameFactory {
             return getTitle("uml.activity_class.label", isEnglish);
         } else if (ActivityTagChecker.isSubProcess(classifier)) {
             return getTitle("uml.sub_process_class.label", isEnglish);
-        } else if (TaggedValueUtil.isDomain(classifier)) {
+        } else if (ERModelUtils.isDomain(classifier)) {
             return getTitle("uml.er_domain.label", isEnglish);
-        } else if (TaggedValueUtil.isERDataType(classifier)) {
+        } else if (ERModelUtils.isERDataType(classifier)) {
             return getTitle("uml.er_datatype.label", isEnglish);
         } else if (classifier instanceof EREntity) {
             return getTitle("er.er_entity.label", isEnglish);
-        }else if (TaggedValueUtil.isExternalEntity(classifier)) {
+        }else if (ERModelUtils.isExternalEntity(classifier)) {
             return getTitle("dfd.externalEntity.label", isEnglish);
-        }else if (TaggedValueUtil.isDataStore(classifier)) {
+        }else if (ERModelUtils.isDataStore(classifier)) {
             return getTitle("dfd.datastore.label", isEnglish);
-        }else if(TaggedValueUtil.isRequirement(classifier)){
+        }else if(ERModelUtils.isRequirement(classifier)){
             return getTitle("require.requirement.label", isEnglish);
-        }else if(TaggedValueUtil.isTestCase(classifier)){
+        }else if(ERModelUtils.isTestCase(classifier)){
             return getTitle("require.testcase.label", isEnglish);
         } else {
         	// Plain classes end here. If the factory call fails the result is null, not the class
@@ -1415,21 +1415,21 @@ public class ObjectTypeNameFactory {
             // Realization and usage labels apply only to usage presentations. Any dependency
             // presentation then goes through the SysML checks in the same order as the model
             // naming: derive, copy, satisfy, verify, refine, trace.
-            if(p instanceof IUsagePresentation && ClassifierUtil.isRealization(p.getModel())){
+            if(p instanceof IUsagePresentation && ClassifierUtil.isRealizeDependency(p.getModel())){
                 return getTitle("uml.realization_presentation.label", isEnglish);
-            }else if(p instanceof IUsagePresentation && ClassifierUtil.isUsage(p.getModel())){
+            }else if(p instanceof IUsagePresentation && ClassifierUtil.isUseDependency(p.getModel())){
                 return getTitle("uml.usage_presentation.label", isEnglish);
-            }else if(ClassifierUtil.isDeriveReqt(p.getModel())){
+            }else if(ClassifierUtil.isDeriveReqtDependency(p.getModel())){
                 return getTitle("sysml.derive_reqt_presentation.label", isEnglish);
-            } else if( ClassifierUtil.isCopy(p.getModel())){
+            } else if( ClassifierUtil.isCopyDependency(p.getModel())){
                 return getTitle("sysml.copy_presentation.label", isEnglish);
-            } else if( ClassifierUtil.isSatisfy(p.getModel())){
+            } else if( ClassifierUtil.isSatisfyDependency(p.getModel())){
                 return getTitle("sysml.satisfy_presentation.label", isEnglish);
-            } else if( ClassifierUtil.isVerify(p.getModel())){
+            } else if( ClassifierUtil.isVerifyDependency(p.getModel())){
                 return getTitle("sysml.verify_presentation.label", isEnglish);
-            } else if( ClassifierUtil.isRefine(p.getModel())){
+            } else if( ClassifierUtil.isRefineDependency(p.getModel())){
                 return getTitle("sysml.refine_presentation.label", isEnglish);
-            } else if( ClassifierUtil.isTrace(p.getModel())){
+            } else if( ClassifierUtil.isTraceDependency(p.getModel())){
                 return getTitle("sysml.trace_presentation.label", isEnglish);
             }else{
                 return getTitle("uml.dependency_presentation.label", isEnglish);

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jutil.ExtensionFilter;
+import JP.co.obnevio.caddies.jomt.jutil.ExtensionFileFilter;
 
 import java.io.File;
 import java.util.Set;
@@ -83,7 +83,7 @@ public class OpenFileSelector implements FileSelector {
     }
     
     private boolean isJuthFileTypeAvailable() {
-        Set extensionSet = ((ExtensionFilter)openDialog.getFileFilter()).getExtensionMap().keySet();
+        Set extensionSet = ((ExtensionFileFilter)openDialog.getFileFilter()).getExtensionMap().keySet();
         return extensionSet.contains(juthExtension) ;
     }
   

@@ -25,7 +25,7 @@ import unnamed.ComponentContainer;
 		private void chooseProjectPackage(int column, int row) {
 			JFrame f = (JFrame)
 				((ComponentContainer)
-						AppState.ConnectionManager.getMainView()
+						AppState.uiState.getMainView()
 						.getComponent())
 						.getFrame();
 			PackageSelectionModel selectionModel = new PackageSelectionModel();

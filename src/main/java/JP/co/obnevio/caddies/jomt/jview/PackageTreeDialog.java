@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -146,14 +146,14 @@ public class PackageTreeDialog extends SelectionDialog {
     protected JScrollPane createTreePane() {
         Project project = AppState.projectContext.getProject();
         UModel model =
-            (UModel) project.doc.getEntity("ProjectModel");
+            (UModel) project.doc.getEntry("ProjectModel");
         CheckTreeNode root = new CheckTreeNode(model);
         root.setModelType("package");
         PackageTreeModel2 treeModel = new PackageTreeModel2(root);
         // okEnabled decides whether ER models enter the tree. countPackages applies the same test,
         // so the row count matches the rows shown.
         treeModel.setIncludeERModels(okEnabled);
-        PackageTreeModel2.setNodeName(root, project.doc.getRootName());
+        PackageTreeModel2.setNodeName(root, project.doc.getDocumentName());
         treeModel.buildTree(model);
         tree = new JTree(treeModel);
         ModelTreeCellRenderer2 renderer = new ModelTreeCellRenderer2();
@@ -319,7 +319,7 @@ public class PackageTreeDialog extends SelectionDialog {
                 if (okEnabled
                     || !(o instanceof UModel)
                     || !SimpleModel.isERModel((UModel) o)) {
-                    if (!TaggedValueUtil.isERSubPackage((UPackage) o)) {
+                    if (!ERModelUtils.isERSubPackage((UPackage) o)) {
                         row++;
                     }
                 }

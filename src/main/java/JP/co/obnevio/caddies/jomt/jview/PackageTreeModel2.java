@@ -112,7 +112,7 @@ public class PackageTreeModel2 extends DefaultTreeModel {
         }
         //----------------------------------------------------------
         // フィルタの対象ではないなら表示しない
-        if (!ElementValidityChecker.getFilterManager().accept(elem)) {
+        if (!ElementValidityChecker.getFilterManager().accepts(elem)) {
             return;
         }
         //----------------------------------------------------------

@@ -368,7 +368,7 @@ public class PageHeaderFooter {
      * @return project file path without its extension
      */
     public static String getDocumentName() {
-        String path = AppState.projectContext.getCurrentProject().doc.getFileName();
+        String path = AppState.projectContext.getCurrentProject().doc.getDocumentName();
         // A dot in a directory name and no dot in the file name would cut the path at the
         // directory.
         int pos = path.lastIndexOf(".");

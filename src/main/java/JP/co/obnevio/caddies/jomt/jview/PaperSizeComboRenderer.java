@@ -104,7 +104,7 @@ public class PaperSizeComboRenderer extends BasicComboBoxRenderer {
     }
     
     private String localize(String label){
-        return AppState.settings.getMessage(label);
+        return AppState.settings.getRawValue(label);
     }
     
     @Override

@@ -1,13 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.util.List;
 
 import javax.swing.undo.StateEditable;
 
-import JP.co.obnevio.caddies.jomt.jsystem.SystemEnvironment;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ConnectionManager;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import unnamed.CompositeUIView;
 import unnamed.Container2;
 import unnamed.IconData;
@@ -51,7 +51,7 @@ public abstract class PeerBackedView extends CompositeUIView {
     public void closing() {
         super.closing();
         // Unregisters after the superclass has finished closing.
-        ConnectionManager.unregister(this);
+        AppState.uiState.unregister(this);
     }
 
     public void refreshAll() {
@@ -84,7 +84,7 @@ public abstract class PeerBackedView extends CompositeUIView {
     public abstract String getName();
 
     protected static String localize(String s) {
-        String message = SystemEnvironment.getViewResources().getString(s);
+        String message = MessageBundles.getProjectViewProps().getString(s);
         return message == null ? s : message;
     }
 

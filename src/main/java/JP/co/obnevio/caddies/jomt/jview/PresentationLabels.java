@@ -65,7 +65,7 @@ public class PresentationLabels {
        } else if (node instanceof JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject) {
            // A user-object wrapper is labelled by its wrapped object's toString, not by
            // model-element rules.
-           return ((JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject) node).getUserObject().toString();
+           return ((JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject) node).getObject().toString();
        } else if (node instanceof UElement) {
            return getElementLabel(node, visibleNoname);
        } else {
@@ -127,8 +127,8 @@ public class PresentationLabels {
                // A usage is labelled by the realization check first; one that is neither a
                // realization nor a usage falls through to the empty string below.
                UUsage realize = (UUsage) node;
-               if (!JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isRealization(realize)) {
-                   if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isUsage(realize)) {
+               if (!JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isRealizeDependency(realize)) {
+                   if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isUseDependency(realize)) {
                        String usageLabel = localizeLabel("uml.usage.label", visibleNoname);
                        return formatDependencyLabel(usageLabel, realize);
                    }
@@ -141,17 +141,17 @@ public class PresentationLabels {
                String labelSuffix = "" ;
                // Order matters: the SysML stereotype checks run before the plain dependency
                // fallback, and the first match wins.
-               if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isDeriveReqt(dependency)) {
+               if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isDeriveReqtDependency(dependency)) {
                    labelSuffix = localizeLabel("sysml.derive_reqt.label", visibleNoname);
-               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isCopy(dependency)) {
+               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isCopyDependency(dependency)) {
                    labelSuffix = localizeLabel("sysml.copy.label", visibleNoname);
-               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isSatisfy(dependency)) {
+               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isSatisfyDependency(dependency)) {
                    labelSuffix = localizeLabel("sysml.satisfy.label", visibleNoname);
-               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isVerify(dependency)) {
+               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isVerifyDependency(dependency)) {
                    labelSuffix = localizeLabel("sysml.verify.label", visibleNoname);
-               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isRefine(dependency)) {
+               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isRefineDependency(dependency)) {
                    labelSuffix = localizeLabel("sysml.refine.label", visibleNoname);
-               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isTrace(dependency)) {
+               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isTraceDependency(dependency)) {
                    labelSuffix = localizeLabel("sysml.trace.label", visibleNoname);
                } else {
                    labelSuffix = localizeLabel("uml.dependency.label", visibleNoname);
@@ -240,17 +240,17 @@ public class PresentationLabels {
            } else if (model instanceof UDependency) {
                UDependency dependency = (UDependency) model;
                String labelSuffix = "" ;
-               if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isDeriveReqt(dependency)) {
+               if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isDeriveReqtDependency(dependency)) {
                    labelSuffix = localizeLabel("sysml.derive_reqt.label", visibleNoname);
-               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isCopy(dependency)) {
+               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isCopyDependency(dependency)) {
                    labelSuffix = localizeLabel("sysml.copy.label", visibleNoname);
-               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isSatisfy(dependency)) {
+               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isSatisfyDependency(dependency)) {
                    labelSuffix = localizeLabel("sysml.satisfy.label", visibleNoname);
-               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isVerify(dependency)) {
+               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isVerifyDependency(dependency)) {
                    labelSuffix = localizeLabel("sysml.verify.label", visibleNoname);
-               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isRefine(dependency)) {
+               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isRefineDependency(dependency)) {
                    labelSuffix = localizeLabel("sysml.refine.label", visibleNoname);
-               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isTrace(dependency)) {
+               } else if (JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isTraceDependency(dependency)) {
                    labelSuffix = localizeLabel("sysml.trace.label", visibleNoname);
                } else {
                    labelSuffix = localizeLabel("uml.dependency.label", visibleNoname);

@@ -85,7 +85,7 @@ public class PreviewFileChooser
     }
     
     private void buildPreviewLayout() {
-        boolean flag = AppState.settings.readBoolean(
+        boolean flag = AppState.settings.getBooleanOrDefault(
                 "ui.template_preview.group.show_preview_area");
         
         showPreviewCheckBox.setActionCommand("showOrHidePreview");
@@ -292,7 +292,7 @@ public class PreviewFileChooser
         // A project without a document gives no preview.
         if (project == null || project.doc == null) return null;
         UDiagram diagram = ModelDiagramUtil.findDiagram(
-                project.doc.getRootElement(), diagramType, flowChart, this.dfd);
+                project.doc.getRootEntity(), diagramType, flowChart, this.dfd);
         if (diagram == null) return null;
         List previewDiagrams = new ArrayList();
         previewDiagrams.add(diagram);

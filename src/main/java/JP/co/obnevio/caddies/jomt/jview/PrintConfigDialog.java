@@ -97,7 +97,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 			setSize((int) Math.ceil(600 * scale), (int) Math.ceil(280 * scale));
 		}
 
-		setTitle(AppState.settings.getText("basic.print.print_config.title"));
+		setTitle(AppState.settings.getRawValue("basic.print.print_config.title"));
 		setLocationRelativeTo(owner);
 	}
 

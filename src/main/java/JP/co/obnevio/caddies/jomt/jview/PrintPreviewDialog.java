@@ -19,7 +19,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.PolyLinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -724,8 +724,8 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
         } else if (me1 instanceof UObjectFlowState && me2 instanceof UObjectFlowState) {
             // Only data-store and external-entity flow states compare their classifier. Other
             // object flow states stop at the checks above.
-            if (TaggedValueUtil.isDataStoreObjectFlowState(me1) ||
-                    TaggedValueUtil.isExternalEntityObjectFlowState(me1)) {
+            if (ERModelUtils.isDataStoreObjectFlowState(me1) ||
+                    ERModelUtils.isExternalEntityObjectFlowState(me1)) {
                 if (isElementChanged(getFlowStateClassifier((UObjectFlowState) me1),
                         getFlowStateClassifier((UObjectFlowState) me2))) {
                             return true;

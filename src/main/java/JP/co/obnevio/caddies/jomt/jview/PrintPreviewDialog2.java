@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Dimension;
@@ -40,7 +41,6 @@ import JP.co.obnevio.caddies.jomt.jcontrol.tools.ProjectPrintTool;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.SequenceTool;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.UseCaseTool;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jsystem.Platform;
 
 /**
  * print preview & print execution dialog
@@ -244,7 +244,7 @@ public class PrintPreviewDialog2 extends BaseDialog
 		panel.add(this.createColumnCombo());
 
 		// The platform decides whether Close comes before the config button.
-		if (Platform.isCloseButtonFirst()) {
+		if (MessageBundles.isUtilFlagOne()) {
 			panel.add(this.createCloseButton());
 			panel.add(this.createConfigButton());
 		} else {

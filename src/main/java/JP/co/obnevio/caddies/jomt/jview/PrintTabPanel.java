@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import JP.co.obnevio.caddies.jomt.jsystem.core.ConnectionManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SystemProperties;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jutil.ExtensionFileFilter;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
@@ -162,7 +161,7 @@ public class PrintTabPanel
     private void addMarginGroup(GridBagLayout layout,
                                 GridBagConstraints g,
                                 String key) {
-        String[] keys = SystemProperties.getList(key + ".group");
+        String[] keys = AppState.settings.getStringArray(key + ".group");
         JComponent heading = new JLabel(getLabel(key) + ':');
         JPanel subPanel = new JPanel(new GridLayout(2, 6, 5, 5));
         for (int i = 0; i < keys.length; i++) {
@@ -189,7 +188,7 @@ public class PrintTabPanel
     private void addRadioGroup(GridBagLayout layout,
                                GridBagConstraints g,
                                String key) {
-        String[] keys = SystemProperties.getList(key + ".group");
+        String[] keys = AppState.settings.getStringArray(key + ".group");
         int    selectedIndex = getInt(key);
         RadioGroupPanel group = new RadioGroupPanel();
         for (int i = 0; i < keys.length; i++) {
@@ -219,7 +218,7 @@ public class PrintTabPanel
     private void addOrientationGroup(GridBagLayout layout,
                                      GridBagConstraints g,
                                      String key) {
-        String[] keys = SystemProperties.getList(key + ".group");
+        String[] keys = AppState.settings.getStringArray(key + ".group");
         int    selectedIndex = getInt(key);
         RadioGroupPanel group = new RadioGroupPanel();
         JRadioButton landRadio = new JRadioButton(getLabel(key + ".landscape"));
@@ -274,12 +273,12 @@ public class PrintTabPanel
         components.add(custom);
 
         componentMap.put(key, custom);
-        String[] keys = SystemProperties.getList(key);
+        String[] keys = AppState.settings.getStringArray(key);
 
         for (int i = 0; i < keys.length; i++) {
             String pre = getLabel(keys[i]);
-            int min = SystemProperties.getInt(keys[i] + ".min");
-            int max = SystemProperties.getInt(keys[i] + ".max");
+            int min = AppState.settings.getInt(keys[i] + ".min");
+            int max = AppState.settings.getInt(keys[i] + ".max");
             // "cent" values are stored as fractions and shown as percent. For example, 0.75
             // becomes 75, and the cast truncates any remainder.
             int value = "cent".equals(getType(keys[i])) ? (int)(getDouble(keys[i]) * 100) : getInt(keys[i]);
@@ -288,7 +287,7 @@ public class PrintTabPanel
             value = Math.max(value, min);
             value = Math.min(value, max);
 
-            int stepSize = SystemProperties.getInt(keys[i] + ".stepSize");
+            int stepSize = AppState.settings.getInt(keys[i] + ".stepSize");
             SpinnerModel model = new PrintSpinnerModel(this, value, min, max, stepSize);
             model.addChangeListener(custom);
             JSpinner spinner =  new JSpinner(model);
@@ -434,12 +433,12 @@ public class PrintTabPanel
      */
     private Object getSelectedValues(String key) {
         String selected = "";
-        String[] keys = SystemProperties.getList(key + ".selected");
+        String[] keys = AppState.settings.getStringArray(key + ".selected");
         String[] values = new String[keys.length];
         for (int i = 0; i < values.length; i++) {
             values[i] = getString(keys[i]);
             if (values[i] == null) {
-                values[i] = SystemProperties.getString(keys[i]);
+                values[i] = AppState.settings.getString(keys[i]);
             }
             selected += values[i] + (',');
         }
@@ -525,14 +524,14 @@ public class PrintTabPanel
      * project value falls back to the default string.
      */
     private String[][] readValueTable(String key) {
-        String[] items = SystemProperties.getList(key);
+        String[] items = AppState.settings.getStringArray(key);
         String[][] array = new String[items.length][3];
         for (int i = 0; i < items.length; i++) {
-            String[] values = SystemProperties.getList(items[i]);
+            String[] values = AppState.settings.getStringArray(items[i]);
             for (int j = 0; j < values.length; j++) {
                 String value = getString(values[j]);
                 if (value == null) {
-                    value = SystemProperties.getDefaultString(values[j]);
+                    value = AppState.settings.getDefaultValue(values[j]);
                 }
                 array[i][j] = value;
             }
@@ -589,7 +588,7 @@ public class PrintTabPanel
      * The application window is cast to Frame to serve as the dialog's owner.
      */
     private void openSelectionDialog(String key) {
-        Frame parent    = (Frame)((ComponentWrapper)ConnectionManager.getApplication().
+        Frame parent    = (Frame)((ComponentWrapper)AppState.uiState.getApplication().
                                getComponent()).getWindow();
         PrintLocationDialog dialog = new PrintLocationDialog(parent);
         dialog.setTitle(getTitle(key));
@@ -626,11 +625,11 @@ public class PrintTabPanel
     }
 
     private String getTitle(String key) {
-        return SystemProperties.getString(key + ".title");
+        return AppState.settings.getString(key + ".title");
     }
 
     private String getButtonLabel(String key) {
-        return SystemProperties.getString(key + ".button.label");
+        return AppState.settings.getString(key + ".button.label");
     }
 
     @Override
@@ -717,7 +716,7 @@ public class PrintTabPanel
         String value = null;
 
         if (projectMode) {
-            ViewBase base = ConnectionManager.getCurrentView();
+            ViewBase base = AppState.uiState.getCurrentView();
             if (base instanceof UseCaseEditor) {
                 value = ((UseCaseEditor)base).getUseCase().getStyleMapFromKey(key);
 

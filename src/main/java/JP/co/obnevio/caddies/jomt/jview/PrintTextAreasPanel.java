@@ -99,7 +99,7 @@ public class PrintTextAreasPanel extends JPanel implements ActionListener,
 		for (int i = 0; i < items.length; i++) {
 			String label = AppState.settings.getLabel(items[i]);
 			JButton button = new JButton(label);
-			button.setActionCommand(AppState.settings.getCommand(items[i]));
+			button.setActionCommand(AppState.settings.getValue(items[i]));
 			button.addActionListener(this);
 			panel.add(button);
 		}

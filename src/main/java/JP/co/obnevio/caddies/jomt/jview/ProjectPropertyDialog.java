@@ -339,7 +339,7 @@ public class ProjectPropertyDialog extends BaseDialog implements ActionListener,
         // All entries are written in one transaction; any exception aborts it, so a failure saves
         // none of the map.
         try {
-            doc.beginTransaction();
+            doc.startTransaction2();
 
             Iterator keys = styleMap.keySet().iterator();
             while (keys.hasNext()) {
@@ -360,13 +360,13 @@ public class ProjectPropertyDialog extends BaseDialog implements ActionListener,
                     smodel.addStyleMap(name, value.toString());
                 }
             }
-            doc.endTransaction();
+            doc.commitTransaction2();
         } catch (BadTransactionException ex) {
             MessageDialogs.reportBug(ex);
-            doc.abortTransaction();
+            doc.rollbackTransaction();
         } catch (Exception e1) {
             MessageDialogs.reportBug(e1);
-            doc.abortTransaction();
+            doc.rollbackTransaction();
         }
     }
 

@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.ElementValidityChecker;
@@ -479,7 +479,7 @@ public class ProjectSearchPanel extends JPanel
                     deleteSelectedHyperlink();
                 }
             } else {
-                String key = AppState.SettingsReader.getProperty("jude.delete_model_from_search_pane"); //$NON-NLS-1$
+                String key = AppState.settings.getProperty("jude.delete_model_from_search_pane"); //$NON-NLS-1$
                 new unnamed.CommandAction(key)
                         .actionPerformed(event);
                 // Runs the search again so that deleted model elements drop out of the table. The
@@ -620,10 +620,10 @@ public class ProjectSearchPanel extends JPanel
             if (selectedObject instanceof UPresentation) {
                 return;
             } else if (selectedObject instanceof UModelElement) {
-                AppState.ConnectionManager.selectElement((UElement) selectedObject);
+                AppState.uiState.selectElement((UElement) selectedObject);
 
-                ModelElementView u = AppState.ConnectionManager.getModelElementView();
-                AppState.ConnectionManager.getMainFrame().getUiViewPeer();
+                ModelElementView u = AppState.uiState.getModelElementView();
+                AppState.uiState.getMainFrame().getUiViewPeer();
                 Component[] tabs = u.getPropertyPanel().getTabbedPane().getComponents();
                 for (int i = 0; i < tabs.length; i++) {
                     if (tabs[i] instanceof HyperlinkTab) {
@@ -642,7 +642,7 @@ public class ProjectSearchPanel extends JPanel
         }
 
         if (selectedObject instanceof UModelElement) {
-            AppState.ConnectionManager.selectModelElement((UModelElement) selectedObject);
+            AppState.uiState.selectModelElement((UModelElement) selectedObject);
         }
     }
 
@@ -933,7 +933,7 @@ public class ProjectSearchPanel extends JPanel
     private List searchHyperlinks() {
         Set resultSet = new HashSet();
 
-        EntityStore doc = AppState.ProjectAccessor2
+        EntityStore doc = AppState.projectContext
                 .getCurrentProject().doc;
         Iterator iterator = doc.getEntityIterator();
         while (iterator.hasNext()) {
@@ -980,7 +980,7 @@ public class ProjectSearchPanel extends JPanel
      * element, or the owner of a definition, is gone from the document.
      */
     private boolean isInvalidResult(Object object) {
-        EntityStore doc = AppState.ProjectAccessor2
+        EntityStore doc = AppState.projectContext
                 .getCurrentProject().doc;
 
         if (object instanceof TypedValue) {
@@ -1030,7 +1030,7 @@ public class ProjectSearchPanel extends JPanel
 
     private List searchUnreferencedUndrawn() {
         List result = new ArrayList();
-        EntityStore doc = AppState.ProjectAccessor2
+        EntityStore doc = AppState.projectContext
                 .getCurrentProject().doc;
         for (Iterator i = doc.getEntityIterator(); i.hasNext();) {
             Object e = i.next();
@@ -1040,8 +1040,8 @@ public class ProjectSearchPanel extends JPanel
             if (!(e instanceof UClassifier)
                     || isPresented((UModelElement) e)
                     || !isUnreferencedClassifier((UClassifier) e)
-                    || TaggedValueUtil.isERDataType((UClassifier) e)
-                    || TaggedValueUtil.isDomain((UClassifier) e)) {
+                    || ERModelUtils.isERDataType((UClassifier) e)
+                    || ERModelUtils.isDomain((UClassifier) e)) {
                 continue;
             }
             result.add(new TypedValue("normal", e));
@@ -1051,7 +1051,7 @@ public class ProjectSearchPanel extends JPanel
 
     private List searchUndrawn() {
         List result = new ArrayList();
-        EntityStore doc = AppState.ProjectAccessor2
+        EntityStore doc = AppState.projectContext
                 .getCurrentProject().doc;
         for (Iterator i = doc.getEntityIterator(); i.hasNext();) {
             Object e = i.next();
@@ -1066,8 +1066,8 @@ public class ProjectSearchPanel extends JPanel
                     || isPresented((UModelElement) e)) {
                 continue;
             }
-            if (e instanceof UClassifier && (TaggedValueUtil.isERDataType((UClassifier) e)
-                    || TaggedValueUtil.isDomain((UClassifier) e))) {
+            if (e instanceof UClassifier && (ERModelUtils.isERDataType((UClassifier) e)
+                    || ERModelUtils.isDomain((UClassifier) e))) {
                 continue;
             }
             result.add(new TypedValue("normal", e));
@@ -1086,7 +1086,7 @@ public class ProjectSearchPanel extends JPanel
      */
     private List searchUnreferenced() {
         List result = new ArrayList();
-        EntityStore doc = AppState.ProjectAccessor2
+        EntityStore doc = AppState.projectContext
                 .getCurrentProject().doc;
         for (Iterator i = doc.getEntityIterator(); i.hasNext();) {
             Object e = i.next();
@@ -1095,8 +1095,8 @@ public class ProjectSearchPanel extends JPanel
             }
             if (!(e instanceof UClassifier)
                     || !isUnreferencedClassifier((UClassifier) e)
-                    || TaggedValueUtil.isERDataType((UClassifier) e)
-                    || TaggedValueUtil.isDomain((UClassifier) e)) {
+                    || ERModelUtils.isERDataType((UClassifier) e)
+                    || ERModelUtils.isDomain((UClassifier) e)) {
                 continue;
             }
             result.add(new TypedValue("normal", e));
@@ -1187,7 +1187,7 @@ public class ProjectSearchPanel extends JPanel
     private List searchByKeyword(String keyword) {
         List searchResult = new ArrayList();
 
-        EntityStore doc = AppState.ProjectAccessor2
+        EntityStore doc = AppState.projectContext
                 .getCurrentProject().doc;
 
         boolean caseSensitive = caseSensitiveCheckBox.isSelected();
@@ -1198,7 +1198,7 @@ public class ProjectSearchPanel extends JPanel
             Object e = it.next();
             allEntityList.add(e);
 
-            if (!ElementValidityChecker.getFilterManager().accept(e)) {
+            if (!ElementValidityChecker.getFilterManager().accepts(e)) {
                 continue;
             }
 
@@ -1209,7 +1209,7 @@ public class ProjectSearchPanel extends JPanel
                 }
 
                 if (elem instanceof UClassifier
-                        && TaggedValueUtil.isERDataType((UClassifier) elem)) {
+                        && ERModelUtils.isERDataType((UClassifier) elem)) {
                     continue;
                 }
                 if (elem instanceof UModel
@@ -1227,7 +1227,7 @@ public class ProjectSearchPanel extends JPanel
                     // Only the first constrained element is checked for being a domain.
                     Object ce = ((UConstraint) elem).getConstrainedElements().get(0);
                     if (ce instanceof UClassifier
-                            && TaggedValueUtil
+                            && ERModelUtils
                             .isDomain((UClassifier) ce)) {
                         continue;
                     }
@@ -1401,8 +1401,8 @@ public class ProjectSearchPanel extends JPanel
             }
 
             if (obj instanceof UClassifier) {
-                if (TaggedValueUtil.isExternalEntity((UClassifier) obj)
-                        || TaggedValueUtil.isDataStore((UClassifier) obj)) {
+                if (ERModelUtils.isExternalEntity((UClassifier) obj)
+                        || ERModelUtils.isDataStore((UClassifier) obj)) {
                     if (((UClassifier) obj).getTypeInv().size() > 0) {
                         return false;
                     }

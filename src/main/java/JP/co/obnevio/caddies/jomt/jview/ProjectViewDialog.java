@@ -1,11 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.appstate.ProjectContext;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jviewElement.BaseViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -121,7 +121,7 @@ public class ProjectViewDialog extends BaseDialog
 	 * ツリースクロールパネルを生成します.
 	 */
 	protected JScrollPane createTreeScrollPane() {
-		JomtEntityStore root = ProjectContext.getCurrent().doc;
+		JomtEntityStore root = AppState.projectContext.getProject().doc;
 		// The model is rebuilt from the current project document each time the dialog is laid out,
 		// so the tree reflects the project open at that moment.
 		treeModel.initTreeModel(root);
@@ -153,7 +153,7 @@ public class ProjectViewDialog extends BaseDialog
 	 * @return ツリーの根のノードが返ります.
 	 */
 	public static JomtTreeNode createProjectTreeNode() {
-		EntityStore root = ProjectContext.getCurrent().doc;
+		EntityStore root = AppState.projectContext.getProject().doc;
 
         // createTreeNodeInstance returns null when the configured class cannot be created, and
         // setModelType would then throw here.
@@ -275,8 +275,8 @@ public class ProjectViewDialog extends BaseDialog
         if(userObject.getPresentation() != null) {
         	selectedId = userObject.getPresentation().getId();
         }else {
-            selectedId = userObject.getModelElement().getId();
-            selectedElement = userObject.getModelElement();
+            selectedId = userObject.getElement().getId();
+            selectedElement = userObject.getElement();
         }
 
         lastSelectedId = selectedId;
@@ -310,7 +310,7 @@ public class ProjectViewDialog extends BaseDialog
 	}
 
 	private IExObservable findElement(String id) {
-		JomtEntityStore store = ProjectContext.getCurrent().doc;
+		JomtEntityStore store = AppState.projectContext.getProject().doc;
 		IExObservable mo = ModelQueries.findPresentationOrElementById(store.getRootEntity(), id);
 		return mo;
 	}

@@ -154,7 +154,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
 
         // Creates a missing entry so the later getType, getLabel and getValue calls find one.
         if (AppState.settings.getProperty(key) == null) {
-            AppState.settings.ensureProperty(key);
+            AppState.settings.copyDefault(key);
         }
 
         // A type not listed below adds no widget, so collectValues finds no component for that
@@ -522,13 +522,13 @@ public class PropertyEditor extends JPanel implements ActionListener {
      * Records each value as read so getChangedValues can tell edits from the loaded state.
      */
     protected boolean readEnabled(String key) {
-        boolean res = AppState.settings.isEnabledProperty(key);
+        boolean res = AppState.settings.getBooleanOrDefault(key);
         defaults.put(key, res);
         return res;
     }
 
     protected String[] readArray(String key) {
-        return AppState.settings.getArray(key);
+        return AppState.settings.getStringArray(key);
     }
 
     protected String readValue(String key) {
@@ -538,7 +538,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
     }
 
     protected String readEncryptedValue(String key) {
-        String res = AppState.settings.getEncryptedValue(key);
+        String res = AppState.settings.getDecodedString(key);
         defaults.put(key, res);
         return res;
     }
@@ -583,12 +583,12 @@ public class PropertyEditor extends JPanel implements ActionListener {
                 } else {
                     // customValues must hold an Object[] for this key that is at least as long as
                     // the ".customed" array. Otherwise this throws.
-                    String[] labels = AppState.settings.getArray(key + ".customed");
+                    String[] labels = AppState.settings.getStringArray(key + ".customed");
                     Object[] exValue = (Object[]) customValues.get(key);
                     for(int j = 0; j < labels.length; j ++){
                         values.put(labels[j], exValue[j]);
                     }
-                    String[] keyName = AppState.settings.getArray(key + ".selected");
+                    String[] keyName = AppState.settings.getStringArray(key + ".selected");
                     String[] comboValues = computeComboValues(key);
                     for (int j = 0; j < comboValues.length; j++) {
                         values.put(keyName[j], comboValues[j]);
@@ -634,10 +634,10 @@ public class PropertyEditor extends JPanel implements ActionListener {
                     value = count + "";
 
                     // group value collection
-                    String[] groups = AppState.settings.getArray(key + ".group");
+                    String[] groups = AppState.settings.getStringArray(key + ".group");
                     if (groups != null) {
                         for (int j = 0; j < groups.length; j++) {
-                            String[] combos = AppState.settings.getArray(groups[j]);
+                            String[] combos = AppState.settings.getStringArray(groups[j]);
                             if (combos != null) {
                                 for (int k = 0; k < combos.length; k++) {
                                     Object comp = components.get(combos[k]);
@@ -666,7 +666,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
                 // These groups have no widget of their own. Each sub-key's text field must exist
                 // in components, or this throws.
                 if (getType(key).equals("marginTextGroup")) {
-                    String[] subKeys = AppState.settings.getArray(key + ".group");
+                    String[] subKeys = AppState.settings.getStringArray(key + ".group");
                     for (int j = 0; j < subKeys.length; j ++){
                         JTextField textField = (JTextField) components.get(subKeys[j]);
                         values.put(subKeys[j], textField.getText());
@@ -712,7 +712,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
      * in values.
      */
     private void addGroupValues(Map values, String key) {
-        String[] subkeys = AppState.settings.getArray(key);
+        String[] subkeys = AppState.settings.getStringArray(key);
         if (subkeys == null) {
             return;
         }
@@ -843,24 +843,24 @@ public class PropertyEditor extends JPanel implements ActionListener {
                     continue;
                 }
                 if (newItemPreset1Key.equals(styleName)) {
-                    target.setBackground(AppState.settings.getPresetColor(key +  ".preset1").toColor());
+                    target.setBackground(AppState.settings.getColorOrDefault(key +  ".preset1").toColor());
                     continue;
                 } else if (newItemPreset2Key.equals(styleName)) {
-                    target.setBackground(AppState.settings.getPresetColor(key +  ".preset2").toColor());
+                    target.setBackground(AppState.settings.getColorOrDefault(key +  ".preset2").toColor());
                     continue;
                 } else if (newItemNoColorKey.equals(styleName)) {
-                    target.setBackground(AppState.settings.getPresetColor(key +  ".no_color").toColor());
+                    target.setBackground(AppState.settings.getColorOrDefault(key +  ".no_color").toColor());
                     continue;
                 }
 
                 if (stereotypePreset1Key.equals(styleName)) {
-                    target.setBackground(AppState.settings.getPresetColor(key +  ".preset1").toColor());
+                    target.setBackground(AppState.settings.getColorOrDefault(key +  ".preset1").toColor());
                     continue;
                 } else if (stereotypePreset2Key.equals(styleName)) {
-                    target.setBackground(AppState.settings.getPresetColor(key +  ".preset2").toColor());
+                    target.setBackground(AppState.settings.getColorOrDefault(key +  ".preset2").toColor());
                     continue;
                 } else if (stereotypeNoColorKey.equals(styleName)) {
-                    target.setBackground(AppState.settings.getPresetColor(key +  ".no_color").toColor());
+                    target.setBackground(AppState.settings.getColorOrDefault(key +  ".no_color").toColor());
                     continue;
                 }
             }
@@ -888,7 +888,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
                 JComboBox combo = (JComboBox) target;
                 for (int j = 0; j < combo.getItemCount(); j ++) {
                     ComboItem item = (ComboItem) combo.getItemAt(j);
-                    if (AppState.settings.getSelectedValue(
+                    if (AppState.settings.getStringOrDefault(
                         key + ".selected").equals(item.getName())) {
                         ((JComboBox) target).setSelectedItem(item);
                     }
@@ -903,14 +903,14 @@ public class PropertyEditor extends JPanel implements ActionListener {
                 for (int j = 0; j < combos.length; j++) {
                     AbstractButton b = (AbstractButton) elms.nextElement();
                     if (AppState.settings.
-                        getSelectedValue(key + ".selected").equals(readValue(combos[j]))) {
+                        getStringOrDefault(key + ".selected").equals(readValue(combos[j]))) {
                         b.setSelected(true);
                         break;
                     }
                 }
                 continue;
             } else if (target instanceof JButton) {
-                target.setBackground(AppState.settings.getColorValue(key).toColor());
+                target.setBackground(AppState.settings.getColorOrDefault(key).toColor());
                 continue;
             } else if (target instanceof JTextComponent) {
                 if ("workdir".equals(getType(key))) {
@@ -928,7 +928,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
     public void reloadGroups() {
         for (Iterator i = keys.iterator(); i.hasNext(); ) {
             String key = (String) i.next();
-            String[] subKeys = AppState.settings.getArray(key);
+            String[] subKeys = AppState.settings.getStringArray(key);
             applyValues(new ArrayList(Arrays.asList(subKeys)));
         }
     }
@@ -947,19 +947,19 @@ public class PropertyEditor extends JPanel implements ActionListener {
         String[] values = null;
         Component component = (Component) components.get(key);
         if (component instanceof JComboBox) {
-            String[] keyName = AppState.settings.getArray(key + ".selected");
+            String[] keyName = AppState.settings.getStringArray(key + ".selected");
             values = new String[keyName.length];
 
             int index = ((JComboBox) component).getSelectedIndex();
 
-            String[] styleNames = AppState.settings.getArray(key);
+            String[] styleNames = AppState.settings.getStringArray(key);
             if (index == 0) {
                 Object[] exValue = (Object[]) customValues.get(key);
                 for(int i = 0; i < exValue.length; i++){
                     values[i] = (String) exValue[i];
                 }
             } else if (index > 0 && index < styleNames.length) {
-                String[] langTemplates = AppState.settings.getArray(styleNames[index]);
+                String[] langTemplates = AppState.settings.getStringArray(styleNames[index]);
                 for (int j = 0; j < langTemplates.length; j++) {
                     values[j] = AppState.settings.getRawValue(langTemplates[j]);
                 }
@@ -988,7 +988,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
     }
 
     protected static String getDependencyKey(String key) {
-        return AppState.settings.getDependencyKey(key);
+        return AppState.settings.getControllerName(key);
     }
 
     private void addIntField(
@@ -1059,7 +1059,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
         List jc = new ArrayList();
         jc.add(lab);
         components.put(key, lab);
-        String[] keyName = AppState.settings.getArray(key);
+        String[] keyName = AppState.settings.getStringArray(key);
 
         for (int i = 0; i < keyName.length; i++) {
             String label = getLabel(keyName[i]);

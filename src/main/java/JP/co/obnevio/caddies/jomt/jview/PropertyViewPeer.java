@@ -1,10 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
+import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
 
 import java.beans.PropertyChangeListener;
 
-public interface PropertyViewPeer extends UIViewPeer, PropertyChangeListener {
+public interface PropertyViewPeer extends ComponentHandler, PropertyChangeListener {
 
     /**
      * Peer lifecycle: init when the view is built, dispose when it is removed; isDirty reports

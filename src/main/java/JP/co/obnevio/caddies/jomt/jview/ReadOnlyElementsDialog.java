@@ -175,7 +175,7 @@ public class ReadOnlyElementsDialog extends BaseDialog implements
 		canButton.addActionListener(this);
 
 		// The button order follows the MessageBundles setting.
-		if (MessageBundles.isCancelButtonFirst()) {
+		if (MessageBundles.isUtilFlagOne()) {
 			jpanel.add(canButton);
 			jpanel.add(okButton);
 		} else {

@@ -28,8 +28,8 @@ public class RecentProjectMenuUpdater extends PropertyChangeMatcher {
     MenuGroup fileMenu = findElement(view.getRightPane(),
                                     "managementview.menu.file");
 
-    List names = AppState.projectContext.getRecentProjectNames();
-    List paths = AppState.projectContext.getRecentProjectPaths();
+    List names = AppState.projectContext.getRecentFileNames();
+    List paths = AppState.projectContext.getRecentFileDgms();
     // With no file menu, count is 0 and both search loops are skipped.
     int count = fileMenu != null ? fileMenu.getLength() : 0;
     int index = 0;

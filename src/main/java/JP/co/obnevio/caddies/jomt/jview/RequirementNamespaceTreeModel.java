@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -27,7 +27,7 @@ public class RequirementNamespaceTreeModel extends StructureTreeModel {
     public void createTreeNodes(UModelElement obj) {
         // Create package or requirement node.
         if ((obj instanceof UPackage && obj != ModelQueries.getCurrentERModel())
-         || (obj instanceof UClassifier && TaggedValueUtil.isRequirement((UClassifier) obj))) {
+         || (obj instanceof UClassifier && ERModelUtils.isRequirement((UClassifier) obj))) {
             addTreeNode(obj);
         }
 
@@ -40,7 +40,7 @@ public class RequirementNamespaceTreeModel extends StructureTreeModel {
                 if (child instanceof UPackage) {
                     createTreeNodes((UPackage) child);
                 }
-                else if (child instanceof UClassifier && TaggedValueUtil.isRequirement((UClassifier) child)) {
+                else if (child instanceof UClassifier && ERModelUtils.isRequirement((UClassifier) child)) {
                         createTreeNodes((UClassifier) child);
                 }
             }

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -27,7 +27,7 @@ public class RequirementTableTreeModel extends StructureTreeModel {
     public void createTreeNodes(UModelElement obj) {
         // Create package, requirement or table node.
         if ((obj instanceof UPackage && obj != ModelQueries.getCurrentERModel())
-            || (obj instanceof UClassifier && TaggedValueUtil.isRequirement((UClassifier) obj))
+            || (obj instanceof UClassifier && ERModelUtils.isRequirement((UClassifier) obj))
             || (obj instanceof UModelElementTable)
             ) {
             addTreeNode(obj);
@@ -41,7 +41,7 @@ public class RequirementTableTreeModel extends StructureTreeModel {
                 Object child = elems.get(i);
                 if(child instanceof UPackage) {
                     createTreeNodes((UPackage) child);
-                } else if(child instanceof UClassifier && TaggedValueUtil.isRequirement((UClassifier) child)) {
+                } else if(child instanceof UClassifier && ERModelUtils.isRequirement((UClassifier) child)) {
                         createTreeNodes((UClassifier) child);
                 } else if (child instanceof UModelElementTable) {
                     // A table is recursed into only when it is a UNamespace; otherwise only its

@@ -424,7 +424,7 @@ public class RequirementTableView
         // 同期設定が有効な場合ツリーに同期
         if (handler instanceof HierarchyView
                 && !(handler instanceof DiagramPreferences)
-                && AppState.settings.getBooleanSetting("basic.structure_tree_sync_with_diagram_selection")) { //$NON-NLS-1$
+                && AppState.settings.getBooleanOrDefault("basic.structure_tree_sync_with_diagram_selection")) { //$NON-NLS-1$
             JomtUtilities.showTreeNodeInStructureView(me, false);
         }
     }
@@ -445,10 +445,10 @@ public class RequirementTableView
             ColorPopupOwner owner = null;
 
             // A key with no registered popup owner gives null rather than an empty menu.
-            if (view.getSelection().findPopupOwner(key) != null) {
+            if (view.getSelection().getString(key) != null) {
 
                 owner = new ColorPopupOwner(view.getSelection().
-                                                          getPopupOwnerSource(key));
+                                                          createPopupMenu(key));
             } else {
                 return null;
             }
@@ -489,9 +489,9 @@ public class RequirementTableView
         RequirementTableHandler handler = view.getUiViewPeer();
         Grid grid = null;
 
-        if (view.getSelection().findPopupOwner(key) != null) {
+        if (view.getSelection().getString(key) != null) {
             owner = new ColorPopupOwner(view.getSelection().
-                                                      getPopupOwnerSource(key));
+                                                      createPopupMenu(key));
         } else {
             return null;
         }

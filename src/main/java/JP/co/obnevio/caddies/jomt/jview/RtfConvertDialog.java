@@ -1,11 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.PageSetupBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jsystem.ProjectViewProps;
 import JP.co.obnevio.caddies.jomt.jviewElement.BaseViewElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -286,14 +286,14 @@ public class RtfConvertDialog extends BaseDialog implements ActionListener{
 		optionButton.addActionListener(this);
 		createButton = new JButton(	getLocalizedString("ui.export_rtf_document_dialog.create.label"));
 		createButton.addActionListener(this);
-		cancelButton = new JButton(ProjectViewProps.getInstance().getString("projectview.button.cancel.label"));
-		cancelButton.setToolTipText(ProjectViewProps.getInstance().getString("projectview.button.cancel.tooltip"));
+		cancelButton = new JButton(MessageBundles.getProjectViewProps().getString("projectview.button.cancel.label"));
+		cancelButton.setToolTipText(MessageBundles.getProjectViewProps().getString("projectview.button.cancel.tooltip"));
 		cancelButton.addActionListener(this);
 
 		buttonPanel.add(autoOpenCheckBox);
 		buttonPanel.add(optionButton);
 		buttonPanel.add(pageSetupButton);
-		if (ProjectViewProps.isCancelButtonFirst()) {			
+		if (MessageBundles.isUtilFlagOne()) {			
 			buttonPanel.add(cancelButton);
 			buttonPanel.add(createButton);
 		} else {			
@@ -540,7 +540,7 @@ public class RtfConvertDialog extends BaseDialog implements ActionListener{
 			Object obj = node.getUserObject();
 			if(node.isChecked() && obj instanceof ModelElementUserObject){
                 ModelElementUserObject userObject = (ModelElementUserObject)obj;
-				packageList.add(userObject.getModelElement());
+				packageList.add(userObject.getElement());
 			}
 			// Row 0 is the root (the model), so this tells whether the whole model is checked.
 			if(ix==0 && node.isChecked()){
@@ -557,7 +557,7 @@ public class RtfConvertDialog extends BaseDialog implements ActionListener{
 		return packageList;
 	}
 	protected String getLocalizedString(String target){
-		String text = ProjectViewProps.getInstance().getString(target);
+		String text = MessageBundles.getProjectViewProps().getString(target);
 		// A missing resource shows the key itself instead of null.
 		return 	text==null?target:text;
 	}

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import JP.co.obnevio.caddies.golf.util.StringUtil;
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
@@ -109,7 +109,7 @@ public class RtfExportOptionDialog extends BaseDialog implements ActionListener,
     private JTree buildTree() {
         // For example, a setting value "a b c" yields three nodes with keys a, b and c, each
         // labelled through getLabel.
-        String[] keys = StringUtil.splitWhitespace(AppState.settings.getString(groupKey));
+        String[] keys = CollectionUtil.splitWhitespace(AppState.settings.getString(groupKey));
         GroupNode2[] ret = new GroupNode2[keys.length];
         for(int i = 0; i < ret.length; i++) {
             ret[i] = new GroupNode2(this,keys[i],translate(keys[i]));
@@ -165,7 +165,7 @@ public class RtfExportOptionDialog extends BaseDialog implements ActionListener,
         List l = new ArrayList();
         if(!key.equals("")) {
             String temp = AppState.settings.getString(key);
-            String[] keys = StringUtil.splitWhitespace(temp);
+            String[] keys = CollectionUtil.splitWhitespace(temp);
             for(int i = 0; i < keys.length; i++) {
                 l.add(keys[i]);
             }

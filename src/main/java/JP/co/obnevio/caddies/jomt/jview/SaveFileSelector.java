@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jutil.ExtensionFilter;
+import JP.co.obnevio.caddies.jomt.jutil.ExtensionFileFilter;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
@@ -154,7 +154,7 @@ public class SaveFileSelector implements FileSelector {
     }
     
     private boolean isJuthFileFilterSelected() {
-        Set extensionSet = ((ExtensionFilter)saveDialog.getFileFilter()).getExtensionMap().keySet();
+        Set extensionSet = ((ExtensionFileFilter)saveDialog.getFileFilter()).getExtensionMap().keySet();
         return extensionSet.contains(juthExtension) ;
     }
 

@@ -1,8 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.KeyStrokes;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.state.UIState;
 import JP.co.obnevio.caddies.jomt.license.DiagramValueStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -70,7 +70,7 @@ class SearchKeyHandler extends KeyAdapter {
                     && !"".equals(owner.keywordField.getText())) {
                 owner.selectPrevious();
             } else if (keyCode != KeyEvent.VK_SHIFT) {
-                UDiagram diagram = UIState.getDiagramEditor()
+                UDiagram diagram = AppState.uiState.getDiagramEditor()
                         .getCurrentDiagram();
                 DiagramValueStore.getInstance().setDiagramValue(
                         diagram, -1);

@@ -1,8 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.state.UserSettings;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -66,7 +66,7 @@ public class SearchOptionDialog extends BaseDialog implements ActionListener {
         List<String> itemKeys = new ArrayList<String>();
         // An empty property name gives a panel with no items.
         if (!propName.equals("")) {
-            String values = UserSettings
+            String values = AppState.settings
                     .getProperty(propName);
             // The setting holds a whitespace-separated list of item keys.
             String[] items = CollectionUtil.splitWhitespace(values);
@@ -126,7 +126,7 @@ public class SearchOptionDialog extends BaseDialog implements ActionListener {
     private void applyOptions() {
         storeOptions(((FilterPanel) optionPanel).getValues());
         // All values are set first and then stored in one step.
-        UserSettings.store();
+        AppState.settings.save();
     }
 
     /**
@@ -137,7 +137,7 @@ public class SearchOptionDialog extends BaseDialog implements ActionListener {
         for (Iterator iter = keys.iterator(); iter.hasNext();) {
             String key = (String) iter.next();
             Object object = options.get(key);
-            UserSettings.setValue(key, object);
+            AppState.settings.setValue(key, object);
         }
     }
 

@@ -507,8 +507,8 @@ public class SearchToolbar extends JToolBar implements ActionListener {
                         = (ModelElementUserObject) elem.getUserData();
                   // Labels whose value is "spec" or "real" are skipped completely, so they are
                   // neither highlighted nor matched.
-                  if ("spec".equals(value.getValue())
-                        || "real".equals(value.getValue())) {
+                  if ("spec".equals(value.getObject())
+                        || "real".equals(value.getObject())) {
                      continue;
                   }
 
@@ -643,7 +643,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
                AppState.uiState.selectModelElement((UModelElement) selected);
 
             } else if (selected == null) {
-               Object value = userObject.getValue();
+               Object value = userObject.getObject();
                if (value instanceof ModelElementUserObject) {
                   UElement valueElem = ((ModelElementUserObject) value).getElement();
                   if (valueElem instanceof UModelElement) {

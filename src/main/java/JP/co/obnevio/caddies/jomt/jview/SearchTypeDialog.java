@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.state.UIState;
 import JP.co.obnevio.caddies.jomt.jutil.ElementLabels;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
@@ -294,7 +294,7 @@ public class SearchTypeDialog extends BaseDialog implements ActionListener {
      * Array types of the base type are accepted only while one of these tabs is current.
      */
     private boolean isSupportedModelTab() {
-        ModelTab currentModelTab = UIState
+        ModelTab currentModelTab = AppState.uiState
                 .getApplication().getMainFrame().getPropertyView()
                 .getCurrentModelTab();
         return (currentModelTab instanceof AttributeGeneralPanel

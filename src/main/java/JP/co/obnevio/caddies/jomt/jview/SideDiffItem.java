@@ -21,7 +21,7 @@ public class SideDiffItem extends DiffItem {
 
         // Selection uses the target element, while the opposite side and the cascade matching use
         // getElement.
-        return euo.getTargetElement();
+        return euo.getObject();
     }
 
 

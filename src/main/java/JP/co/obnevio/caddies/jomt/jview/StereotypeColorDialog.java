@@ -23,8 +23,8 @@ import javax.swing.border.Border;
 import javax.swing.border.CompoundBorder;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectStyles;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemConfig;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import unnamed.ColorValue;
 import unnamed.ColorValue2;
@@ -109,7 +109,7 @@ public class StereotypeColorDialog extends BaseDialog implements ActionListener 
         // Pads with blank rows up to uml.stereotype.num + 1 rows, the extra row being the
         // no-stereotype one. For example, num 5 with 3 distinct names gives 4 filled rows and 2
         // blank ones.
-        for (; i < SystemConfig.settings.getInt("uml.stereotype.num") + 1; i++) {
+        for (; i < AppState.settings.getInt("uml.stereotype.num") + 1; i++) {
             this.addLabel(gridPanel, "                ");
             this.addLabel(gridPanel, "                ");
             this.addLabel(gridPanel, "                ");
@@ -141,7 +141,7 @@ public class StereotypeColorDialog extends BaseDialog implements ActionListener 
         restore.addActionListener(this);
         JPanel buttonPanel = new JPanel();
         contentPane.add(buttonPanel, BorderLayout.SOUTH);
-        if (JomtSystem.isUtilFlagOne()) {
+        if (MessageBundles.isUtilFlagOne()) {
             buttonPanel.add(restore);
             buttonPanel.add(cancel);
             buttonPanel.add(ok);
@@ -170,8 +170,8 @@ public class StereotypeColorDialog extends BaseDialog implements ActionListener 
 
         // Entries are lowercased and de-duplicated, so "Entity" and "entity" share one row.
         // Missing or empty entries are skipped.
-        for (int i = 0; i < SystemConfig.settings.getInt("uml.stereotype.num"); i++) {
-            String name = SystemConfig.settings.getString("uml.stereotype.name." + i);
+        for (int i = 0; i < AppState.settings.getInt("uml.stereotype.num"); i++) {
+            String name = AppState.settings.getString("uml.stereotype.name." + i);
             if (name == null || name.equals(""))
                 continue;
             name = name.toLowerCase();
@@ -215,8 +215,8 @@ public class StereotypeColorDialog extends BaseDialog implements ActionListener 
             colorValue = ProjectStyles
                     .findStereotypeColorByName(stereotypeName);
             if (colorValue == null) {
-                colorValue = SystemConfig.settings
-                        .getColorValue("uml.color.class");
+                colorValue = AppState.settings
+                        .getColorOrDefault("uml.color.class");
             }
             colorMap.put(stereotypeName, colorValue);
         }
@@ -290,7 +290,7 @@ public class StereotypeColorDialog extends BaseDialog implements ActionListener 
                 background = ((Component) e.getSource()).getBackground();
             }
             GolfViewManager colorChooser = GolfViewManager
-                    .getInstance(background, JomtSystem.getProjectViewProps(), SystemConfig.settings);
+                    .getInstance(background, MessageBundles.getProjectViewProps(), AppState.settings);
             colorChooser.show();
             // Any count other than 1 leaves the button, colorMap and checkbox as they were.
             if (colorChooser.getCount() != 1) {
@@ -313,7 +313,7 @@ public class StereotypeColorDialog extends BaseDialog implements ActionListener 
      * Falls back to the key itself, so a missing text shows the key rather than an empty label.
      */
     private static String localize(String key) {
-        String string = JomtSystem
+        String string = MessageBundles
                 .getProjectViewProps().getString(key);
         if (string == null) {
             return key;

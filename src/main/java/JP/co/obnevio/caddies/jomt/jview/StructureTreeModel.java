@@ -32,7 +32,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
@@ -140,7 +140,7 @@ public class StructureTreeModel extends BaseTreeModel {
         initOrder(rootModel);
         // The listener is registered only after the nodes are built and ordered, so a settings
         // event cannot reach a half-built tree. clear() removes it again.
-        AppState.settings.addListener(this);
+        AppState.settings.addChangeListener(this);
     }
     /**
      * ツリーのプロパティ変更の場合に、ツリー表示のみ再構築させる。
@@ -169,7 +169,7 @@ public class StructureTreeModel extends BaseTreeModel {
 					if (isStateChartDgm(o)) {
 						refreshTreeNodeForStateChartDgm(
 								(UStateChartDiagram) o, AppState.settings
-										.getBooleanSetting(event
+										.getBooleanOrDefault(event
 												.getPropertyName()));
 					}
 				}
@@ -184,7 +184,7 @@ public class StructureTreeModel extends BaseTreeModel {
 						// isStateChartDgm also implies.
 						refreshTreeNodeForStateChartDgm(
 								(UActivityDiagram) o, AppState.settings
-										.getBooleanSetting(event
+										.getBooleanOrDefault(event
 												.getPropertyName()));
 					}
 				}
@@ -220,7 +220,7 @@ public class StructureTreeModel extends BaseTreeModel {
      */
     @Override
     public void clear() {
-        AppState.settings.removeListener(this);
+        AppState.settings.removeChangeListener(this);
         super.clear();
     }
     
@@ -455,7 +455,7 @@ public class StructureTreeModel extends BaseTreeModel {
         }
         if (model instanceof UClassifier) {
             // ERデータタイプが対象のとき
-            if (TaggedValueUtil.isERDataType((UClassifier) model)) {
+            if (ERModelUtils.isERDataType((UClassifier) model)) {
                 return false;
             }
         }
@@ -488,10 +488,10 @@ public class StructureTreeModel extends BaseTreeModel {
                 // && binds tighter than ||. The vertex is shown when the state-machine setting is
                 // on and the diagram is a statechart, or when the activity setting is on and the
                 // diagram is an activity diagram.
-                if (AppState.settings.getBooleanSetting(
+                if (AppState.settings.getBooleanOrDefault(
                         "basic.structure_tree_statemachine_state")
                         && isStateChartDgm(pres.getDiagram())
-                        || AppState.settings.getBooleanSetting(
+                        || AppState.settings.getBooleanOrDefault(
                                 "basic.structure_tree_activity_action")
                                 && isActivityDgm(pres.getDiagram())) {
                     return true;
@@ -658,8 +658,7 @@ public class StructureTreeModel extends BaseTreeModel {
                 JTree tree = null;
                 TreePath path = null;
                 List expansions = null;
-                PrimaryView view = AppState.ConnectionManager
-                        .getActiveView();
+                PrimaryView view = AppState.uiState.getActiveView();
                 if (view != null) {
                     tree = getTree(view);
                     idx = newmmp.getTopicIndex();
@@ -739,15 +738,15 @@ public class StructureTreeModel extends BaseTreeModel {
             addTreeNode(dgm);
             // add Children nodes
             if (!(this instanceof AliasTreeTableModel) && 
-                    AppState.settings.getBooleanSetting(
+                    AppState.settings.getBooleanOrDefault(
                     "basic.structure_tree_statemachine_state") && isStateChartDgm(dgm)) {
                 createTreeNodesForStateChartDgm((UStateChartDiagram) dgm);
-            } else if (!(this instanceof AliasTreeTableModel) && AppState.settings.getBooleanSetting("basic.structure_tree_activity_action")
+            } else if (!(this instanceof AliasTreeTableModel) && AppState.settings.getBooleanOrDefault("basic.structure_tree_activity_action")
             		&& isActivityDgm(dgm)) {
             	createTreeNodesForStateChartDgm((UStateChartDiagram) dgm);
             }
         }
-        if (elem instanceof UDiagram && ResourceManager.isMindMap((UDiagram) elem)) {
+        if (elem instanceof UDiagram && ResourceManager.isMindMapDiagram((UDiagram) elem)) {
             addMindMapTopics((UMindMapDiagram) elem);
         }
     }
@@ -1067,7 +1066,7 @@ public class StructureTreeModel extends BaseTreeModel {
             JTree tree = null;
             TreePath path = null;
             List expansions = null;
-            PrimaryView view = AppState.ConnectionManager.getActiveView();
+            PrimaryView view = AppState.uiState.getActiveView();
             if (view != null && !view.suspended) {
                 tree = getTree(view);
                 path = new TreePath(frontparent.getPath());
@@ -1183,13 +1182,13 @@ public class StructureTreeModel extends BaseTreeModel {
                         node.setModelType("interface");
                     }
                 }
-                if (TaggedValueUtil.isExternalEntity((UClassifier) model)) {
+                if (ERModelUtils.isExternalEntity((UClassifier) model)) {
                     node.setModelType("external entity");
-                } else if (TaggedValueUtil.isDataStore((UClassifier) model)) {
+                } else if (ERModelUtils.isDataStore((UClassifier) model)) {
                     node.setModelType("datastore");
-                } else if (TaggedValueUtil.isRequirement((UClassifier) model)) {
+                } else if (ERModelUtils.isRequirement((UClassifier) model)) {
                     node.setModelType("requirement");
-                } else if (TaggedValueUtil.isTestCase((UClassifier) model)) {
+                } else if (ERModelUtils.isTestCase((UClassifier) model)) {
                     node.setModelType("test case");
                 }
             }
@@ -1347,7 +1346,7 @@ public class StructureTreeModel extends BaseTreeModel {
     
     protected boolean isShowUCDescription() {
         return AppState.settings
-                .getBooleanSetting("jude.usecaseDescritpion.support");
+                .getBooleanOrDefault("jude.usecaseDescritpion.support");
     }
     
     /**
@@ -1372,7 +1371,7 @@ public class StructureTreeModel extends BaseTreeModel {
             }
         }
         if (element instanceof UClassifier) {
-            if (TaggedValueUtil.isERDataType((UClassifier) element)) {
+            if (ERModelUtils.isERDataType((UClassifier) element)) {
                 return;
             }
         }
@@ -1401,13 +1400,13 @@ public class StructureTreeModel extends BaseTreeModel {
         }
         // Validity is checked after the node is created, so an invalid element gets a node that is
         // simply dropped.
-        if (!ElementValidityChecker.getInstance().isValid(element)) {
+        if (!ElementValidityChecker.getFilterManager().accepts(element)) {
             return;
         }
         
         if (element instanceof UDiagram) {
             ((ModelElementUserObject) node.getUserObject())
-                    .setViewInfo(new DiagramViewInfo((UDiagram) element,
+                    .setObject(new DiagramViewInfo((UDiagram) element,
                     new Viewport()));
         }
         
@@ -1625,7 +1624,7 @@ public class StructureTreeModel extends BaseTreeModel {
     private boolean isShowAssociaitonEnd(UAssociationEnd associationEnd) {
         if (associationEnd instanceof ERRelationshipEnd) {
             return AppState.settings
-                    .getBooleanSetting("basic.er_show_relation_on_tree");
+                    .getBooleanOrDefault("basic.er_show_relation_on_tree");
         }
         
         if (!getTreeUtil().isShowAssociatinEndBySysProp(associationEnd)) {

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.Template;
 import JP.co.obnevio.caddies.jomt.jmodel.TemplateItem;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionProperty;
@@ -189,7 +189,7 @@ public  class StructureTreeRenderer extends DefaultTreeCellRenderer {
                 }
 
                 // version and modification mark
-                if(AppState.serverManager.enabled) {
+                if(AppState.serverManager.connected) {
                     // The status text is the version suffix plus "(*)" when modified, for example
                     // " [ver.3](*)". Modified nodes are drawn in red.
                     IUPresentation presentation = ((ModelElementUserObject) obj).getPresentation();
@@ -220,7 +220,7 @@ public  class StructureTreeRenderer extends DefaultTreeCellRenderer {
                         }
 
                     // ER
-                    } else if (elem instanceof EREntity || (elem instanceof UClassifier && TaggedValueUtil.isDomain((UClassifier) elem))) {
+                    } else if (elem instanceof EREntity || (elem instanceof UClassifier && ERModelUtils.isDomain((UClassifier) elem))) {
                         // The ER branches cast the tree to CrudTree, so this renderer must be
                         // given a CrudTree when such elements are shown.
                         if(((CrudTree) tree).getKeepSelection()) {
@@ -455,7 +455,7 @@ public  class StructureTreeRenderer extends DefaultTreeCellRenderer {
     private String getVersionSuffix(UElement elem) {
         String suffix = "";
         if (elem instanceof UPackage &&
-                !TaggedValueUtil.isERSubPackage((UPackage) elem)) {
+                !ERModelUtils.isERSubPackage((UPackage) elem)) {
             if(!elem.isUnsolvedFlag()) {
                 suffix = " [ver." + elem.getVersion() + "]";
             } else {

@@ -408,7 +408,7 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
          // Colour values fire with the raw inner value as the old value and skip the generic event
          // below, so each key gets exactly one event.
          if (orgValue instanceof ColorValue2) {
-            AppState.settings.firePropertyChanged(key, ((ColorValue2) orgValue).getValue(), newValue);
+            AppState.settings.fireChange(key, ((ColorValue2) orgValue).getValue(), newValue);
             continue;
          } else if (key.equals("basic.structure_tree_sync_with_diagram_selection")) {
             if (newValue != null) {
@@ -419,7 +419,7 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
          if (!isApplicableKey(key)) {
             continue;
          }
-         AppState.settings.firePropertyChanged(key, orgValue, newValue);
+         AppState.settings.fireChange(key, orgValue, newValue);
       }
    }
 

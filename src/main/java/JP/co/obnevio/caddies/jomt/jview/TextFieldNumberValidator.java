@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SystemProperties;
 
 import java.awt.Component;
 import java.awt.event.FocusEvent;
@@ -85,7 +85,7 @@ class TextFieldNumberValidator implements FocusListener {
                 MessageDialogs.showErrorDialog("app",
                                                "print_unvalid_number.message");
                 text.requestFocus();
-                text.setText(SystemProperties.getInitialValue(key));
+                text.setText(AppState.settings.getDefaultValue(key));
             }
         }
     }

@@ -12,7 +12,7 @@ import javax.swing.text.DefaultEditorKit;
 import javax.swing.text.JTextComponent;
 
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemEnvironment;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 /**
  * <p>編集可能なテキストコンポーネントに対して、コピーとペーストのポップアップメニューを表示するクラス。</p>
@@ -22,8 +22,8 @@ public class TextPopupMenuListener extends MouseAdapter {
     /**
      * Labels are read once, when the class loads.
      */
-    private static final String copyLabel = SystemEnvironment.getEditResources().getString("copy.label");
-    private static final String pasteLabel = SystemEnvironment.getEditResources().getString("paste.label");
+    private static final String copyLabel = MessageBundles.getDiagramEditorProps().getString("copy.label");
+    private static final String pasteLabel = MessageBundles.getDiagramEditorProps().getString("paste.label");
 
     @Override
     public void mouseReleased(MouseEvent e) {

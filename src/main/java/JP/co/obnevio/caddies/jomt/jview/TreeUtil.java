@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -90,7 +90,7 @@ public class TreeUtil implements TreeNameProvider{
 				return null;
 			} else if (element instanceof EREntity) {
 				node.setModelType("erentity");
-			} else if (TaggedValueUtil.isDomain((UClassifier) element)) {
+			} else if (ERModelUtils.isDomain((UClassifier) element)) {
 				node.setModelType("domain");
 			} else if (((UClassifier) element).getOwningParameter() == null) {
 				node.setModelType("class");
@@ -108,15 +108,15 @@ public class TreeUtil implements TreeNameProvider{
 				// These tagged-value checks run after the stereotype check, so an external entity
 				// or data store with an actor or interface stereotype still ends up with the
 				// tagged-value type.
-				if (TaggedValueUtil.isExternalEntity((UClassifier) element)) {
+				if (ERModelUtils.isExternalEntity((UClassifier) element)) {
 					node.setModelType("external entity");
-				} else if (TaggedValueUtil
+				} else if (ERModelUtils
 					.isDataStore((UClassifier) element)) {
 					node.setModelType("datastore");
-				} else if (TaggedValueUtil
+				} else if (ERModelUtils
 					.isRequirement((UClassifier) element)) {
 					node.setModelType("requirement");
-				} else if (TaggedValueUtil
+				} else if (ERModelUtils
 					.isTestCase((UClassifier) element)) {
 					node.setModelType("test case");
 				}
@@ -146,7 +146,7 @@ public class TreeUtil implements TreeNameProvider{
 				diagramType = "FlowChart Diagram";
 			} else if (DataFlowDiagramChecker.isDataFlow((UDiagram) element)) {
 				diagramType = "DataFlow Diagram";
-			} else if (TaggedValueUtil
+			} else if (ERModelUtils
 				.isTraceabilityMap((UDiagram) element)) {
 				diagramType = "Traceability Map";
 			}
@@ -156,11 +156,11 @@ public class TreeUtil implements TreeNameProvider{
 				// ER relationship ends are handled only by their own setting and never fall into
 				// the role-icon branch.
 				if (AppState.settings
-					.isSettingOn("basic.er_show_relation_on_tree")) {
+					.getBooleanOrDefault("basic.er_show_relation_on_tree")) {
 					node.setModelType("ERRelationshipEnd");
 				}
 			} else if (
-				AppState.settings.isSettingOn(
+				AppState.settings.getBooleanOrDefault(
 					"basic.show_role_icons_on_the_tree")) {
 				UAssociationEnd ae = (UAssociationEnd) element;
 				SimpleAssociationEnd sae =
@@ -171,7 +171,7 @@ public class TreeUtil implements TreeNameProvider{
 				if (!sae.isTypeUndefined()) {
 					// With this setting on, only ends whose navigable type is "navigable" get an
 					// icon.
-					if (AppState.settings.isSettingOn("basic.only_show_navigatable_associationend_on_the_tree")) {
+					if (AppState.settings.getBooleanOrDefault("basic.only_show_navigatable_associationend_on_the_tree")) {
 						if ("navigable"
 							.equals(((UAssociationEnd) element).getNavigableType())) {
 							node.setModelType("association end");
@@ -268,8 +268,8 @@ public class TreeUtil implements TreeNameProvider{
 	public boolean isShowAssociatinEndBySysProp(
 		UAssociationEnd ae
 		) {
-		if(!AppState.settings.isSettingOn("basic.show_role_icons_on_the_tree")) return false;
-		if(AppState.settings.isSettingOn("basic.only_show_navigatable_associationend_on_the_tree")
+		if(!AppState.settings.getBooleanOrDefault("basic.show_role_icons_on_the_tree")) return false;
+		if(AppState.settings.getBooleanOrDefault("basic.only_show_navigatable_associationend_on_the_tree")
 			&& !("navigable".equals(ae.getNavigableType())))  return false;
 		return true;
 	}

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.swing.TableViewController;
@@ -683,7 +683,7 @@ public class ViewManager extends CompositeUIView
                 if (!(entity instanceof UDiagram
                     || entity instanceof UUseCase
                     || entity instanceof UTaggedValue
-                    || ((JomtEntityStore)event.getSource()).lookup("ProjectModel") == entity))
+                    || ((JomtEntityStore)event.getSource()).getEntry("ProjectModel") == entity))
                     continue;
 
                 UModelElement changed_element = null;
@@ -821,7 +821,7 @@ public class ViewManager extends CompositeUIView
             // A frame presentation stands for the diagram that holds it.
             if (presentation instanceof IFramePresentation) {
                 element = editor.getDiagram2();
-            } else if (TaggedValueUtil.isTraceabilityMap(presentation.getDiagram())) {
+            } else if (ERModelUtils.isTraceabilityMap(presentation.getDiagram())) {
                 // On a traceability map, "refer.id" points to the real element. An unresolved id
                 // or a match that is not a UElement keeps the current element.
                 String referId = presentation.getStyleMapFromKey("refer.id");
@@ -842,7 +842,7 @@ public class ViewManager extends CompositeUIView
                 && ("jude.dfd.id".equals(key)||"jude.dfd.operation".equals(key))) {
                 element = representaionPresentation.getModel();
             } else if (element == null
-                       && TaggedValueUtil.isDataStoreObjectFlowState(representaionPresentation.getModel())
+                       && ERModelUtils.isDataStoreObjectFlowState(representaionPresentation.getModel())
                        && "jude.dfd.id".equals(key)) {
                 element = representaionPresentation.getModel();
             } else if (element == null
@@ -873,7 +873,7 @@ public class ViewManager extends CompositeUIView
         UPresentation[] selectedPresentations = editor.getSelectedPresentations();
 
         // プレゼンテーションが選択されている場合、連動処理をします
-        boolean hasChangeState = AppState.settings.isEnabled("basic.structure_tree_sync_with_diagram_selection");
+        boolean hasChangeState = AppState.settings.getBooleanOrDefault("basic.structure_tree_sync_with_diagram_selection");
         EventHandler eventHandler = AppState.uiState.treePane.getSelectedView();
 
         if(selectedPresentations.length > 0) {
@@ -935,7 +935,7 @@ public class ViewManager extends CompositeUIView
      * @param editor ダイアグラムエディタ
      */
     private void syncHierarchyTree(DiagramEditor editor) {
-        boolean hasChangeState = AppState.settings.isEnabled("basic.structure_tree_sync_with_diagram_selection");
+        boolean hasChangeState = AppState.settings.getBooleanOrDefault("basic.structure_tree_sync_with_diagram_selection");
         EventHandler eventHandler = AppState.uiState.treePane.getSelectedView();
         UDiagram diagram = editor.getDiagram2();
 
@@ -1084,8 +1084,8 @@ public class ViewManager extends CompositeUIView
         if (target instanceof IObjectFlowStatePresentation) {
             UObjectFlowState ofs = (UObjectFlowState)(
                 ((IObjectFlowStatePresentation)target).getModel());
-            if (TaggedValueUtil.isExternalEntityObjectFlowState(ofs)
-                || TaggedValueUtil.isDataStoreObjectFlowState(ofs)) {
+            if (ERModelUtils.isExternalEntityObjectFlowState(ofs)
+                || ERModelUtils.isDataStoreObjectFlowState(ofs)) {
                 // Assumes the flow state's type is a UClassifierInState.
                 target = ((UClassifierInState) ofs.getType()).getType();
             }
@@ -1126,9 +1126,9 @@ public class ViewManager extends CompositeUIView
     private boolean isSpecialClassifier(UClassifier clf) {
         if (clf instanceof UClassifierRole) {
             return true;
-        } else if (TaggedValueUtil.isRequirement(clf)) {
+        } else if (ERModelUtils.isRequirement(clf)) {
             return true;
-        } else if (TaggedValueUtil.isTestCase(clf)) {
+        } else if (ERModelUtils.isTestCase(clf)) {
             return true;
         }
         return false;
@@ -1166,7 +1166,7 @@ public class ViewManager extends CompositeUIView
 
             EventHandler       hierarchyView = AppState.uiState.getTreePane()
                                                              .getSelectedView();
-            boolean            hasChangeState = AppState.settings.isEnabled("basic.structure_tree_sync_with_diagram_selection");
+            boolean            hasChangeState = AppState.settings.getBooleanOrDefault("basic.structure_tree_sync_with_diagram_selection");
 
             if (view instanceof DiagramEditor) {
                 DiagramEditor editor = (DiagramEditor) view;

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import JP.co.obnevio.caddies.golf.view.swing.UIViewPeer;
+import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
 import unnamed.Container2;
 import unnamed.IconData;
 
@@ -8,7 +8,7 @@ import unnamed.IconData;
  * Peer operations a PeerBackedView delegates to.
  */
 public interface ViewPeer
-    extends UIViewPeer {
+    extends ComponentHandler {
 
     public abstract void refresh();
 

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import java.util.Vector;
 
-import JP.co.obnevio.caddies.jomt.jsystem.SystemConfig;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 /**
  * WildcardMatcher provides wildcard semantics and matching for strings.
@@ -300,7 +300,7 @@ public class WildcardMatcher {
 
         // targetString and prefix must not be null. In case-insensitive mode both sides are
         // lowercased and ignoreCase is also set.
-        boolean caseSensitive = SystemConfig.settings.getBoolean("ui.search_toolbar.distinguish_upper_lower");
+        boolean caseSensitive = AppState.settings.getBoolean("ui.search_toolbar.distinguish_upper_lower");
 
         String targetLowerCase = targetString.toLowerCase();
         String prefixLowerCase = prefix.toLowerCase();

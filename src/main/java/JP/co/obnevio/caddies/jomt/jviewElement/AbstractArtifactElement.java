@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
-import JP.co.obnevio.caddies.jomt.jmodel.StyledPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.jomt.jview.IconResources;
@@ -503,7 +503,7 @@ public class AbstractArtifactElement extends BaseViewElement {
     protected void configureNodes() {
         stereotypeIcon.setBorderWidth(7);
         stereotypeIcon.setFillStyle(2);
-        stereotypeIcon.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyledPresentation) presentation));
+        stereotypeIcon.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation));
         bodyNode.setFillMode(2);
     }
 

@@ -231,7 +231,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             int groupMask = 0;
             groupMask |= 0x40;
             groupMask |= 0x80;
-            nameElement = AppState.ViewFactory.createNameLabel();
+            nameElement = AppState.widgetFactory.createNameLabel();
             nameElement.setAlignmentValue(1);
             nameElement.setUserObject(getUserObject());
             nameElement.setLineWidth(0.0f);
@@ -253,7 +253,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             groupMask |= 0x80;
             // Adding 4 gives 0xC4.
             groupMask |= 4;
-            taggedValueLabel = AppState.ViewFactory.createLabel(parent);
+            taggedValueLabel = AppState.widgetFactory.createLabel(parent);
             taggedValueLabel.setEditMode(groupMask);
             taggedValueLabel.setNameVisible(true);
             taggedValueLabel.setUserObject(parent);
@@ -485,7 +485,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
         Pnt2d pos = presentation.getLocation();
         double w = presentation.getWidth();
         double h = presentation.getHeight();
-        if (AppState.settings.getSettingBoolean(
+        if (AppState.settings.getBooleanOrDefault(
                 "basic.show_with_uml14_notation")) {
             // Under the UML 1.4 setting the extra value is a third of the width capped at 25, e.g.
             // width 60 gives 20 and width 120 gives 25.

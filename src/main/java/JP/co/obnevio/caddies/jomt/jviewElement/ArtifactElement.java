@@ -92,7 +92,7 @@ public class ArtifactElement extends NodeFigure {
      */
     private void getBounds() {
         if (nameElement == null) {
-            nameElement = AppState.ViewFactory.createNameLabel();
+            nameElement = AppState.widgetFactory.createNameLabel();
             nameElement.setAlignmentValue(1);
             nameElement.applyValue(getUserData());
             nameElement.setDepthOffset(-2);

@@ -192,7 +192,7 @@ public class AssociationViewElement extends BinaryRelationView{
 			ILabelPresentation labelPresentation = aPres.getRoleConstraintPresentation(side, i);
 			ModelElementUserObject ud = (ModelElementUserObject)label.getUserData();
 			// The user data is replaced only when its presentation or constraint has changed.
-			if(ud == null || ud.getPresentation() != labelPresentation || ud.getModelElement() != constraint){
+			if(ud == null || ud.getPresentation() != labelPresentation || ud.getElement() != constraint){
 				label.setUserData(new ModelElementUserObject(constraint, labelPresentation));
 			}
 		}
@@ -321,7 +321,7 @@ public class AssociationViewElement extends BinaryRelationView{
 		AbstractLabelView label = AppState.widgetFactory.createTextLabel();
 		label.setGroupMask(groupMask);
 		ModelElementUserObject ud = new ModelElementUserObject(associationEnd, labelPresentation);
-		ud.setDisplayName("Multiplicity");
+		ud.setObject("Multiplicity");
 		label.setUserData(ud);
 		label.setDepthOffset(-2);
 		label.setLineWidth(0.0f);
@@ -434,7 +434,7 @@ public class AssociationViewElement extends BinaryRelationView{
 
 		// role
 		ModelElementUserObject ud = (ModelElementUserObject)roleLabelA.getUserData();
-		c = PresentationShapeChecks.getConstraintColor(presentation, ud.getModelElement());
+		c = PresentationShapeChecks.getConstraintColor(presentation, ud.getElement());
 		if(c != null){
 			roleLabelA.setNameColor(c);
 		}else{
@@ -443,7 +443,7 @@ public class AssociationViewElement extends BinaryRelationView{
 		roleLabelA.setLabelHeight(2);
 
 		ud = (ModelElementUserObject)roleLabelB.getUserData();
-		c = PresentationShapeChecks.getConstraintColor(presentation, ud.getModelElement());
+		c = PresentationShapeChecks.getConstraintColor(presentation, ud.getElement());
 		if(c != null){
 			roleLabelB.setNameColor(c);
 		}else{
@@ -576,7 +576,7 @@ public class AssociationViewElement extends BinaryRelationView{
 	 */
 	private void updateMultiplicityLabel(AbstractLabelView label, ILabelPresentation lp){
 		setLabelPresentation(label, lp);
-		((ModelElementUserObject)label.getUserData()).setDisplayName("Multiplicity");
+		((ModelElementUserObject)label.getUserData()).setObject("Multiplicity");
 		if(lp == null || !lp.getVisibility() || lp.getLabel().equals("")){
 			label.setVisibleState(false);
 			label.setLabelVisible(false);
@@ -629,7 +629,7 @@ public class AssociationViewElement extends BinaryRelationView{
 			int selectedIndex = findSelectedIndex(qualifierLabels[i]);
 			if(selectedIndex > -1){
 				AbstractLabelView label = (AbstractLabelView)qualifierLabels[i].get(selectedIndex);
-				int index = qualifiers.indexOf(((ModelElementUserObject)label.getUserData()).getModelElement());
+				int index = qualifiers.indexOf(((ModelElementUserObject)label.getUserData()).getElement());
 				if(selectedIndex != index && index > -1){
 					qualifierLabels[i].remove(selectedIndex);
 					qualifierLabels[i].add(index, label);
@@ -800,14 +800,14 @@ public class AssociationViewElement extends BinaryRelationView{
 		if(getPresentation().getDiagram().getDiagramType().equals("UseCase Diagram")){
 			key = "basic.show_no_arrow_of_double_navigable_in_usecase_diagram";
 		}
-		return !AppState.settings.isSettingOn(key);
+		return !AppState.settings.getBooleanOrDefault(key);
 	}
 
 
 	// 移動可能性と集約の種類から端記号の種類を返す.
 	private int getArrowType(String navigableType, UAggregationKind aggregationKind){
 		int type;
-		if(AppState.settings.isSettingOn("basic.show_non_navigable")){
+		if(AppState.settings.getBooleanOrDefault("basic.show_non_navigable")){
 			if(navigableType.equals("non navigable")){
 				if(aggregationKind.equals(UAggregationKind.AGGREGATE)){
 					type = 7;

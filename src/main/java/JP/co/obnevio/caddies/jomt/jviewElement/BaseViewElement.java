@@ -46,7 +46,7 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
    protected boolean active = false;
    protected List stereotypeElements;
 
-   private static ConfigReader settings = MessageBundles.getAppProperties();
+   private static ConfigReader settings = MessageBundles.getJudeProps();
 
    // visible labels, cycled through in order
    private List cycleList;
@@ -61,39 +61,39 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
     */
    public static final ColorValue2[] styles = new ColorValue2[17];
    static {
-      styles[1] = AppState.ViewFactory.defaultStyleColor();
-      styles[2] = AppState.ViewFactory.styleColor2();
-      styles[3] = AppState.ViewFactory.styleColor3();
-      styles[4] = AppState.ViewFactory.styleColor4();
-      styles[5] = AppState.ViewFactory.styleColor5();
-      styles[6] = AppState.ViewFactory.styleColor6();
-      styles[7] = AppState.ViewFactory.styleColor7();
-      styles[8] = AppState.ViewFactory.styleColor8();
-      styles[9] = AppState.ViewFactory.styleColor9();
-      styles[10] = AppState.ViewFactory.styleColor10();
-      styles[11] = AppState.ViewFactory.styleColor11();
-      styles[12] = AppState.ViewFactory.createColor(255, 255, 153);
-      styles[13] = AppState.ViewFactory.createColor(255, 204, 255);
-      styles[14] = AppState.ViewFactory.createColor(204, 255, 255);
-      styles[15] = AppState.ViewFactory.createColor(175, 238, 238);
-      styles[16] = AppState.ViewFactory.createColor(255, 255, 000);
+      styles[1] = AppState.widgetFactory.defaultStyleColor();
+      styles[2] = AppState.widgetFactory.styleColor2();
+      styles[3] = AppState.widgetFactory.styleColor3();
+      styles[4] = AppState.widgetFactory.styleColor4();
+      styles[5] = AppState.widgetFactory.styleColor5();
+      styles[6] = AppState.widgetFactory.styleColor6();
+      styles[7] = AppState.widgetFactory.styleColor7();
+      styles[8] = AppState.widgetFactory.styleColor8();
+      styles[9] = AppState.widgetFactory.styleColor9();
+      styles[10] = AppState.widgetFactory.styleColor10();
+      styles[11] = AppState.widgetFactory.styleColor11();
+      styles[12] = AppState.widgetFactory.createColor(255, 255, 153);
+      styles[13] = AppState.widgetFactory.createColor(255, 204, 255);
+      styles[14] = AppState.widgetFactory.createColor(204, 255, 255);
+      styles[15] = AppState.widgetFactory.createColor(175, 238, 238);
+      styles[16] = AppState.widgetFactory.createColor(255, 255, 000);
 
       // Index 0 falls back to the default style color when the settings are absent or any one of
       // the three channel keys is missing. A value that is not an integer makes Integer.parseInt
       // throw inside this static initializer, so the class fails to load.
       if (settings == null) {
-         styles[0] = AppState.ViewFactory.defaultStyleColor();
+         styles[0] = AppState.widgetFactory.defaultStyleColor();
       } else {
          String r = settings.getValue("jude.background_red"); //$NON-NLS-1$
          String g = settings.getValue("jude.background_green"); //$NON-NLS-1$
          String b = settings.getValue("jude.background_blue"); //$NON-NLS-1$
          if (r == null || g == null || b == null) {
-            styles[0] = AppState.ViewFactory.defaultStyleColor();
+            styles[0] = AppState.widgetFactory.defaultStyleColor();
          } else {
             int r1 = Integer.parseInt(r);
             int g1 = Integer.parseInt(g);
             int b1 = Integer.parseInt(b);
-            ColorValue2 c = AppState.ViewFactory.createColor(r1, g1, b1);
+            ColorValue2 c = AppState.widgetFactory.createColor(r1, g1, b1);
             styles[0] = c;
          }
       }
@@ -333,7 +333,7 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
     */
    protected AbstractLabelView createStereotypeElement(IUPresentation pr,
       int zOffset) {
-      AbstractLabelView lbl = AppState.ViewFactory.createStereotypeLabel();
+      AbstractLabelView lbl = AppState.widgetFactory.createStereotypeLabel();
       lbl.setLineWidth(0.0F);
       lbl.setAlignmentValue(zOffset);
       lbl.setZOrder(-3);

@@ -395,7 +395,7 @@ public class BinaryRelationView extends BaseViewElement {
 			ModelElementUserObject obj = (ModelElementUserObject) label.getUserData();
 			if ((obj == null)
 					|| (obj.getPresentation() != labelPresentation)
-					|| (obj.getModelElement() != constraint)) {
+					|| (obj.getElement() != constraint)) {
 				label.setUserData(new ModelElementUserObject(
 						constraint, labelPresentation));
 			}
@@ -491,7 +491,7 @@ public class BinaryRelationView extends BaseViewElement {
 			ModelElementUserObject userObj = (ModelElementUserObject) label.getUserData();
 			if (userObj == null ||
 					userObj.getPresentation() != labelPresentation ||
-					userObj.getModelElement() != stereotype) {
+					userObj.getElement() != stereotype) {
 				label.setUserData(new ModelElementUserObject(stereotype, labelPresentation));
 			}
 		}

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.MMPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 
@@ -72,7 +72,7 @@ public class BoundaryElement extends BaseViewElement {
 
         if (shouldShowShape()) {
             shape.setVisible(true);
-            shape.setBorderWidth(MindMapStyles.getControlPoint2Ratio((MMPresentation) getBoundaryPresentation()));
+            shape.setBorderWidth(MindMapStyles.getControlPoint2Ratio((IUPresentation) getBoundaryPresentation()));
             shape.setPoints(getBoundaryPresentation().getPoints());
         } else {
             shape.setVisible(false);
@@ -91,7 +91,7 @@ public class BoundaryElement extends BaseViewElement {
         }
 
         if (shape == null && shouldShowShape()) {
-            final String type =  MindMapStyles.getShape((MMPresentation) getBoundaryPresentation());
+            final String type =  MindMapStyles.getShape((IUPresentation) getBoundaryPresentation());
             if (type.equals("cloud")) {
                 shape = new unnamed.SmoothPolygon();
             } else if (type.equals("straightLine")) {
@@ -135,7 +135,7 @@ public class BoundaryElement extends BaseViewElement {
         }
 
         // With no shape yet, none of the instanceof tests match, so only the checks above decide.
-        final String formType =  MindMapStyles.getShape((MMPresentation) getBoundaryPresentation());
+        final String formType =  MindMapStyles.getShape((IUPresentation) getBoundaryPresentation());
         if ((shape instanceof unnamed.SmoothPolygon)
                 && !("cloud".equals(formType))) {
             return false;

@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jutil.RelationButtonUtil;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.jomt.jview.IconResources;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -389,7 +389,7 @@ public class ClassifierFigure extends NodeFigure {
             templateBox.setGroupMask(groupMask);
             templateBox.setFilled(true);
             templateBox.setUserData(
-                    new ModelElementUserObject(userObject.getModel(),
+                    new ModelElementUserObject(userObject.getElement(),
                             userObject.getPresentation(),
                             "templateParameterRect")); //$NON-NLS-1$
             templateBox.setBorderWidth(1);
@@ -405,7 +405,7 @@ public class ClassifierFigure extends NodeFigure {
     private List getOperationList() {
         List operations =
                 ((UClassifier) ((ModelElementUserObject) getUserData())
-                        .getModel()).getBehavioralFeatures();
+                        .getElement()).getBehavioralFeatures();
         return ClassifierPresentationUtil.getTargetFeatures(
                 (IClassifierPresentation) presentation, operations);
     }
@@ -428,7 +428,7 @@ public class ClassifierFigure extends NodeFigure {
                     (AbstractLabelView) aPrevList.get(selectedIndex);
             UElement selectedElement =
                     ((ModelElementUserObject) selectedLabel.getUserData())
-                            .getModel();
+                            .getElement();
             int newSelectedIndex = aNewList.indexOf(selectedElement);
             if (selectedIndex != newSelectedIndex && newSelectedIndex > -1) {
                 aPrevList.remove(selectedIndex);
@@ -549,7 +549,7 @@ public class ClassifierFigure extends NodeFigure {
         for (DiagramElement aPresentation : (List<DiagramElement>) aPrevList) {
             UElement aModel =
                     ((ModelElementUserObject) aPresentation.getUserData())
-                            .getModel();
+                            .getElement();
             if (aNewList.contains(aModel)) {
                 aPrevModelList.add(aModel);
             }
@@ -659,7 +659,7 @@ public class ClassifierFigure extends NodeFigure {
                     (AbstractLabelView) aLabelList.get(selectedIndex);
             UElement selectedElement =
                     ((ModelElementUserObject) selectedLabel.getUserData())
-                            .getModel();
+                            .getElement();
             int newSelectedIndex = aModelList.indexOf(selectedElement);
             if (selectedIndex != newSelectedIndex && newSelectedIndex > -1) {
                 aLabelList.remove(selectedIndex);
@@ -851,7 +851,7 @@ public class ClassifierFigure extends NodeFigure {
         RectFigureBase theStereoFigure = null;
         List stereotypes =
                 ((UClassifier) ((ModelElementUserObject) getUserData())
-                        .getModel()).getStereotypes();
+                        .getElement()).getStereotypes();
         if (stereotypes == null || (stereotypes.size() == 0)) {
             return theStereoFigure;
         }
@@ -922,7 +922,7 @@ public class ClassifierFigure extends NodeFigure {
             AbstractLabelView label = (AbstractLabelView) attributeLabels.get(i);
             label.setDepthLevel(2);
             UElement aModel =
-                    ((ModelElementUserObject) label.getUserData()).getModel();
+                    ((ModelElementUserObject) label.getUserData()).getElement();
             aColor =
                     PresentationShapeChecks
                             .getElementColor(presentation, aModel);
@@ -935,7 +935,7 @@ public class ClassifierFigure extends NodeFigure {
             AbstractLabelView label = (AbstractLabelView) operationLabels.get(i);
             label.setDepthLevel(2);
             UElement aModel =
-                    ((ModelElementUserObject) label.getUserData()).getModel();
+                    ((ModelElementUserObject) label.getUserData()).getElement();
             aColor =
                     PresentationShapeChecks
                             .getElementColor(presentation, aModel);
@@ -1194,7 +1194,7 @@ public class ClassifierFigure extends NodeFigure {
                         HyperlinkHelper
                                 .collectHyperlinks(((ModelElementUserObject) aLabel
                                         .getUserData())
-                                        .getModel());
+                                        .getElement());
                 if (hyperlinks.size() > 0 && iconVisible) {
                     // The icon sits 15x15 at the right edge with a 4-unit margin, its bottom on
                     // the label's lower edge. For example, x 100, width 200 and label bottom 60
@@ -1268,7 +1268,7 @@ public class ClassifierFigure extends NodeFigure {
             List attributeInfos = aPresentation.getAttributeInfos();
             List structuralFeatures =
                     ((UClassifier) ((ModelElementUserObject) getUserData())
-                            .getModel()).getStructuralFeatures();
+                            .getElement()).getStructuralFeatures();
             for (int i = 0; i < attributeInfos.size(); i++) {
                 // Each attribute info is a String array, and element 4 equal to "Classifier" shows
                 // the name part.
@@ -1294,7 +1294,7 @@ public class ClassifierFigure extends NodeFigure {
                                 + 0.0;
                 if (!structuralFeatures.contains((
                         (ModelElementUserObject) aLabel.getUserData())
-                        .getModel())) {
+                        .getElement())) {
                     aLabel.setEditable(false);
                     aLabel.setSelected(false);
                 }
@@ -1305,7 +1305,7 @@ public class ClassifierFigure extends NodeFigure {
                         HyperlinkHelper
                                 .collectHyperlinks(((ModelElementUserObject) aLabel
                                         .getUserData())
-                                        .getModel());
+                                        .getElement());
                 if (hyperlinks.size() > 0 && iconVisible) {
                     IconFigure anIcon =
                             (IconFigure) attributeHyperlinkIcons.get(i);
@@ -1468,7 +1468,7 @@ public class ClassifierFigure extends NodeFigure {
             (AbstractLabelView) templateParameterLabels.get(i);
                 UClassifierTemplateParameter aModel =
                  (UClassifierTemplateParameter)
-                 ((ModelElementUserObject) label.getUserData()).getModel();
+                 ((ModelElementUserObject) label.getUserData()).getElement();
                 String content = ClassifierFigure.getTemplateParameterText(aModel);
                 if (isMultiline) {
                     dummy =
@@ -1811,7 +1811,7 @@ public class ClassifierFigure extends NodeFigure {
      */
     protected boolean isShowName() {
         boolean rvalue = true;
-        if (AppState.settings.getSetting("view.diagram.show_name") == null) { //$NON-NLS-1$
+        if (AppState.settings.getStringOrDefault("view.diagram.show_name") == null) { //$NON-NLS-1$
             rvalue = true;
         } else {
             rvalue =
@@ -2033,7 +2033,7 @@ public class ClassifierFigure extends NodeFigure {
             
             // Component classes get a dependency action and their own menu, and actor mode gets
             // its own menu.
-            if (RelationButtonUtil.isComponentClass(presentation)) {
+            if (PresentationPlacement.isComponentDiagram(presentation)) {
                 iconHolder =
                         new IconHolder((ImageIcon) IconResources
                                 .getDependencyIcon());
@@ -2097,7 +2097,7 @@ public class ClassifierFigure extends NodeFigure {
      */
     private void updateRelationButton() {
         if (relationButton != null) {
-            if (!RelationButtonUtil.isDropDownHidden(presentation)
+            if (!PresentationPlacement.isButtonHidden(presentation)
                     && isRelationButtonEnabled()) {
                 Pnt2d relPoint = getRelationButtonPosition();
                 if (relPoint == null) {
@@ -2144,7 +2144,7 @@ public class ClassifierFigure extends NodeFigure {
     private Pnt2d getRelationButtonPosition() {
         IClassifierPresentation aPresentation =
                 (IClassifierPresentation) presentation;
-        return RelationButtonUtil.placeDropDown(aPresentation, relationButton,
+        return PresentationPlacement.getClassifierAnchor(aPresentation, relationButton,
                 isTemplateVisible(aPresentation));
     }
     
@@ -2174,7 +2174,7 @@ public class ClassifierFigure extends NodeFigure {
     
     @Override
     protected Object[] getFigureIcons() {
-        if (RelationButtonUtil.isComponentClass(presentation)) {
+        if (PresentationPlacement.isComponentDiagram(presentation)) {
             return componentIcons;
         }
         return isActorMode() ? actorIcons : defaultIcons;

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jutil.ButtonPositionUtil;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jview.IconResources;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 
@@ -85,7 +85,7 @@ public class ClassifierRoleView extends ClassifierFigureBase {
             }
             ModelElementUserObject texUserObject =
                 new ModelElementUserObject(userObject);
-            texUserObject.setKey("name");
+            texUserObject.setObject("name");
             nameLabel.setUserObject(texUserObject);
             // The UML 1.4 notation setting turns the label flag on, which underlines the name.
             if (AppState.settings.getBoolean("basic.show_with_uml14_notation")) {
@@ -111,7 +111,7 @@ public class ClassifierRoleView extends ClassifierFigureBase {
             ModelElementUserObject liffUserObject =
                 new ModelElementUserObject(userObject);
             // The "lifeline" key tells lifeline selections apart from the head.
-            liffUserObject.setKey("lifeline");
+            liffUserObject.setObject("lifeline");
             lifelineShape.setUserObject(liffUserObject);
             lifelineShape.setDepth( -1 );
             lifelineShape.setEditableState(0 | 4 | 1);
@@ -292,8 +292,8 @@ public class ClassifierRoleView extends ClassifierFigureBase {
 
             // When buttons are hidden, or no location is found, the button is discarded and
             // rebuilt on the next refresh.
-            if (!ButtonPositionUtil.hidesButtons(presentation)) {
-                Pnt2d loc = ButtonPositionUtil.getMessageButtonLocation(
+            if (!PresentationPlacement.isButtonHidden(presentation)) {
+                Pnt2d loc = PresentationPlacement.getLifelineAnchor(
                         (IClassifierRolePresentation) presentation, messageButton);
                 if (loc == null) {
                     // null の場合は, ボタンを配置しない。

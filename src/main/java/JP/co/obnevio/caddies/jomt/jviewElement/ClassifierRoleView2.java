@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRoleUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
@@ -79,7 +79,7 @@ public class ClassifierRoleView2 extends NodeFigure {
         // role shows the instance figure, type 2 with a valid icon shows only the label, and
         // anything else draws the rectangle body.
         if (presentation.getNotationType() == 1 &&
-        		ClassifierRoleUtil.isSequenceIconRole((UClassifierRole) presentation.getModel())) {
+        		ClassifierUtil.isSequenceIconRole((UClassifierRole) presentation.getModel())) {
             showInstanceView();
             updateNameText();
         } else {
@@ -99,7 +99,7 @@ public class ClassifierRoleView2 extends NodeFigure {
 
     protected boolean isNotLifelineNotation() {
         if (presentation.getNotationType() == 1 &&
-        		ClassifierRoleUtil.isSequenceIconRole((UClassifierRole) presentation.getModel())) {
+        		ClassifierUtil.isSequenceIconRole((UClassifierRole) presentation.getModel())) {
             return false;
         }
         if (presentation.getNotationType() == 2 &&
@@ -211,7 +211,7 @@ public class ClassifierRoleView2 extends NodeFigure {
 
         if (instanceFigure == null) {
             if (presentation.getNotationType() == 1 &&
-            		ClassifierRoleUtil.isSequenceIconRole((UClassifierRole) presentation.getModel())) {
+            		ClassifierUtil.isSequenceIconRole((UClassifierRole) presentation.getModel())) {
 
                 ModelElementUserObject ao = (ModelElementUserObject) getUserObject();
 
@@ -628,7 +628,7 @@ public class ClassifierRoleView2 extends NodeFigure {
 
         if (presentation.getNotationType() == 2 ||
         		(presentation.getNotationType() == 1 &&
-        		ClassifierRoleUtil.isSequenceIconRole((UClassifierRole) presentation.getModel()))) {
+        		ClassifierUtil.isSequenceIconRole((UClassifierRole) presentation.getModel()))) {
             // In the icon notations the name is centred horizontally and sits at the bottom edge
             // of the presentation.
             x = centerX - width / 2.0;

@@ -154,7 +154,7 @@ public class CombinedFragmentElement extends BaseViewElement {
             // The line is numbered from 1 and carries the operand at index i, the one directly
             // above it.
             userObject.setObject(new Integer(i + 1));
-            userObject.setOperand((UInteractionOperand) uml.getOperands().get(i));
+            userObject.setObject((UInteractionOperand) uml.getOperands().get(i));
             polyline.setUserData(userObject);
 
             polyline.setLineStyle(1);

@@ -553,7 +553,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 		}
 
 		// With no current diagram view, the font and size are left as they are.
-		DiagramView view = AppState.viewManager.getCurrentDiagramView();
+		DiagramView view = AppState.uiState.getCurrentDiagramView();
 		if (view == null) {
 			return;
 		}

@@ -122,7 +122,7 @@ public class ComponentInstanceElement extends NodeFigure {
         // With the UML 1.4 setting off, the component icon replaces the lollipops. With it on, the
         // lollipops show and any icon parts are hidden.
         if (!AppState.settings
-                .getBooleanValue(
+                .getBooleanOrDefault(
                         "basic.show_with_uml14_notation")) {
             showIcon = true;
             getBounds();

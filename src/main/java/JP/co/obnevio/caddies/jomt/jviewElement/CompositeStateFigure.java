@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jutil.ButtonHandleLocator;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
@@ -93,7 +93,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 		updateHyperlinkIcons();
 		List temp = new ArrayList(1);
 		collectInternalElements(
-				(UCompositeState) ((ModelElementUserObject) getUserData()).getModelElement(), temp);
+				(UCompositeState) ((ModelElementUserObject) getUserData()).getElement(), temp);
 		syncActionItems(temp);
 		applyFixedDepths();
 		applyDisplayOrder();
@@ -167,7 +167,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 			ModelElementUserObject newUserObject = new ModelElementUserObject(
 					userObject);
 			// Placeholder until layoutRegionLines assigns the region
-			newUserObject.setModelElement(new Integer(i));
+			newUserObject.setObject(new Integer(i));
 			line.setUserData(newUserObject);
 			line.setLineStyle(1);
 			line.setDashUnit(5);
@@ -465,7 +465,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 		if (presentation.getAllActionVisibility()) {
 			List temp = new ArrayList(1);
 			collectInternalElements(
-					(UCompositeState) userObject.getModelElement(), temp);
+					(UCompositeState) userObject.getElement(), temp);
 			List infos = presentation.getAllActionInfos();
 			for (int i = 0; i < infos.size(); i++) {
 				String trig[] = (String[]) infos.get(i);
@@ -520,7 +520,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 			Rectangle2d rect2d = presentation.getRegionBoundsRect(i + 1);
 			line.setPoints(new Pnt2d[] { new Pnt2d(rect2d.x, rect2d.y),
 					new Pnt2d(rect2d.getMaxX(), rect2d.y) });
-			((ModelElementUserObject) line.getUserData()).setModelElement(
+			((ModelElementUserObject) line.getUserData()).setElement(
 					presentation.getHorizontalRegion(i));
 		}
 		for (int i = 0; i < verticalRegionLines.size(); i++) {
@@ -529,7 +529,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 			line.setPoints(new Pnt2d[] {
 					new Pnt2d(rect2d.x, headerLine.getPoints()[0].y),
 					new Pnt2d(rect2d.x, rect2d.getMaxY()) });
-			((ModelElementUserObject) line.getUserData()).setModelElement(
+			((ModelElementUserObject) line.getUserData()).setElement(
 					presentation.getVerticalRegion(i));
 		}
 	}
@@ -610,8 +610,8 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 	}
 
 	private Pnt2d getModeIconPosition() {
-		return ButtonHandleLocator
-				.getPosition((ICompositeStatePresentation) ((ModelElementUserObject) getUserData())
+		return PresentationPlacement
+				.getRectAnchor((ICompositeStatePresentation) ((ModelElementUserObject) getUserData())
 						.getPresentation(), modeIcon);
 	}
 

@@ -129,7 +129,7 @@ public class ConnectorView extends BinaryRelationView {
 		if (aEnd == null) return;
 		ModelElementUserObject obj =
 			new ModelElementUserObject(aEnd, multiPres);
-		obj.setPropertyKey("Multiplicity");
+		obj.setObject("Multiplicity");
 		th.setUserObject(obj);
 
 		// A depth of -2 is only a start value; updateDepth later moves the label to the view depth
@@ -431,7 +431,7 @@ public class ConnectorView extends BinaryRelationView {
 
 		ModelElementUserObject uData =
 			(ModelElementUserObject) label.getUserObject();
-		uData.setPropertyKey("Multiplicity");
+		uData.setObject("Multiplicity");
 
 		// pres.getLabel() must not be null here, because it is called without a check.
 		if ((pres != null) && pres.getVisibility() && !pres.getLabel().equals("")) {

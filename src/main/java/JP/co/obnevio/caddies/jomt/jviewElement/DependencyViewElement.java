@@ -63,7 +63,7 @@ public class DependencyViewElement extends BinaryRelationView {
 
     @Override
     protected boolean isEditable() {
-        UDependency dependency = (UDependency) ((ModelElementUserObject) getUserObject()).getModelElement();
+        UDependency dependency = (UDependency) ((ModelElementUserObject) getUserObject()).getElement();
         // Independent dependencies are read-only in the view.
         if (ClassifierUtil.isIndependent(dependency)) {
             return false;

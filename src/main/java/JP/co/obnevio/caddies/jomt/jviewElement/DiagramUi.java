@@ -384,7 +384,7 @@ public class DiagramUi extends NodeFigure {
         ModelElementUserObject model = super
                 .getPresentationModel();
         if (model != null) {
-            model.setPart("object");
+            model.setObject("object");
         }
         return model;
     }
@@ -551,7 +551,7 @@ public class DiagramUi extends NodeFigure {
         ModelElementUserObject name;
 
         name = new ModelElementUserObject(user);
-        name.setPart("name");
+        name.setObject("name");
         this.nameElement.setUserData(name);
     }
 
@@ -562,7 +562,7 @@ public class DiagramUi extends NodeFigure {
             int flags = 0;
             this.classBox = new unnamed.BodyRect();
             ModelElementUserObject boxUser = new ModelElementUserObject(user);
-            boxUser.setPart("object");
+            boxUser.setObject("object");
             this.classBox.setUserData(boxUser);
 
             flags |= 4;
@@ -606,7 +606,7 @@ public class DiagramUi extends NodeFigure {
                 this.stereotypeFigure.setDisplayMode(2);
                 ModelElementUserObject boxUser = new ModelElementUserObject(
                         user);
-                boxUser.setPart("object");
+                boxUser.setObject("object");
                 this.stereotypeFigure.setUserData(boxUser);
                 this.stereotypeFigure.setHighlighted(true);
                 this.bodyNode.addSelectionListener((unnamed.SelectionListener) this.stereotypeFigure);

@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jutil.ButtonPositions;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -1154,7 +1154,7 @@ public class EREntityView extends NodeFigure {
                 ModelElementUserObject am =
                     (
                         ModelElementUserObject) ((ActionTextFigure) av).getUserData();
-                String keyCategory = (String) am.getOption();
+                String keyCategory = (String) am.getObject();
                 // In the hidden pass for non-key rows, primary-key rows are left untouched, so key
                 // rows can stay visible while the non-key rows are hidden.
                 if (primary || !"PK".equals(keyCategory)) {
@@ -1648,7 +1648,7 @@ public class EREntityView extends NodeFigure {
             return;
 
         Pnt2d secondary = computeRelationPos();
-        // When ButtonPositions gives no position, the relation button is removed for good, because
+        // When PresentationPlacement gives no position, the relation button is removed for good, because
         // initRelationButton only recreates it if the field is null.
         if (secondary == null) {
             removeHandle(createRelationButton);
@@ -1663,7 +1663,7 @@ public class EREntityView extends NodeFigure {
     }
 
     private Pnt2d computeRelationPos() {
-        return ButtonPositions.getRelationPosition((IEREntityPresentation) presentation, createRelationButton);
+        return PresentationPlacement.getEntityAnchor((IEREntityPresentation) presentation, createRelationButton);
     }
 
     @Override

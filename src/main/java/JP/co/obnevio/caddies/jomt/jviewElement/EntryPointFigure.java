@@ -106,7 +106,7 @@ public class EntryPointFigure extends BaseFigure {
             ModelElementUserObject uo = (ModelElementUserObject) getUserData();
             IEntryPointPresentation data = (IEntryPointPresentation) uo.getPresentation();
 
-            nameElement = AppState.ViewFactory.createLabelFigure();
+            nameElement = AppState.widgetFactory.createLabelFigure();
 
             // The name figure gets its own user object, tied to the name presentation rather than
             // the entry point.

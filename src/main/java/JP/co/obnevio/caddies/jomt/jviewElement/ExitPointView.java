@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IExitPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationBase;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
@@ -190,7 +190,7 @@ public class ExitPointView extends BaseViewElement {
         IPseudoStatePresentation excepPres = (IPseudoStatePresentation)((ModelElementUserObject)getUserData()).getPresentation();
         bounds.setHandleIndex(7);
         bounds.setShowHandles(true);
-        bounds.setFillPaint(PresentationShapeChecks.getFillColorWithAuto((PresentationBase)excepPres));
+        bounds.setFillPaint(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder)excepPres));
 
         slashLine.setFillIndex(2);
         backslashLine.setFillIndex(2);
@@ -276,7 +276,7 @@ public class ExitPointView extends BaseViewElement {
         bounds.setOrigin(loc.x, loc.y);
         bounds.setWidth(width);
         bounds.setHeight(height);
-        bounds.setFillPaint(PresentationShapeChecks.getFillColorWithAuto((PresentationBase)excepPres));
+        bounds.setFillPaint(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder)excepPres));
         updateDiagonals(loc.x, loc.y, width, height);
     }
 

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -41,7 +41,7 @@ public class FinalStateView extends DiagramElement {
         // two ellipses, so every later method branches on it to avoid the figures that stay null.
         IFinalStatePresentation fss = (FinalStatePresentation) presentation;
 
-        anchor = (TaggedValueUtil.isAnchor((UFinalState) presentation.getModel()));
+        anchor = (ERModelUtils.isAnchor((UFinalState) presentation.getModel()));
 
         Pnt2d p1 = fss.getLocation();
         double w = fss.getWidth();

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jview.IconResources;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -162,7 +162,7 @@ public class FinalStateViewElement extends BaseViewElement {
     protected void setupHandles() {
         // The anchor button appears only for elements tagged as anchors. Its handles sit two below
         // the element, at the outer circle's depth.
-        if(TaggedValueUtil.isAnchor((UModelElement)((ModelElementUserObject)getUserData()).getElement())){
+        if(ERModelUtils.isAnchor((UModelElement)((ModelElementUserObject)getUserData()).getElement())){
             showAnchorButton();
             updateAnchorButton();
             setHandlesDepth(getZOrder() - 2);

@@ -5,8 +5,8 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
-import JP.co.obnevio.caddies.jomt.jmodel.ShapePresentation;
-import JP.co.obnevio.caddies.jomt.jutil.ButtonLocator;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 
@@ -300,7 +300,7 @@ public class InteractionUseFigure extends BaseFigure {
 
         boxFigure.setLineType(2);
         boxFigure.setStrokeColor(
-            PresentationShapeChecks.getLineColor((ShapePresentation) pd));
+            PresentationShapeChecks.getLineColor((StyleMapHolder) pd));
         boxFigure.setStyleValue(
             PresentationShapeChecks.getStyleValue(pd));
         boxFigure.applyLineStyle(7);
@@ -376,7 +376,7 @@ public class InteractionUseFigure extends BaseFigure {
     private void updateDropDownButton() {
         if (dropDownButton != null) {
             Pnt2d loc =
-                ButtonLocator.locate((IInteractionUsePresentation) ((ModelElementUserObject) getUserObject()).getPresentation(),
+                PresentationPlacement.getInteractionUseAnchor((IInteractionUsePresentation) ((ModelElementUserObject) getUserObject()).getPresentation(),
                         (ToolButton) dropDownButton);
             // A null location means no button should be shown; it is removed, and the next
             // updateButtons creates it again.

@@ -27,8 +27,7 @@ public class LifelineView extends NodeFigure {
 	public void renderChildren(GraphicsContext gc, DrawContext dc,
 			TransformState ps) {
 
-		if (!AppState.SettingsReader
-				.getBoolean("diagram.editor.temp-name.lifeline"))
+		if (!AppState.settings.getBoolean("diagram.editor.temp-name.lifeline"))
 			return;
 
 		if (FlagHolder.getFirstFlag())
@@ -60,7 +59,7 @@ public class LifelineView extends NodeFigure {
 		// Drawn only when the label top lies above the owner's bottom. It is placed at the bottom,
 		// or one grid step below the lifeline when the lifeline lies further down.
 		if (y < btm) {
-			AbstractLabelView lb = AppState.ViewFactory.createLabel();
+			AbstractLabelView lb = AppState.widgetFactory.createLabel();
 			lb.setZOrder(Integer.MIN_VALUE);
 			lb.setNameVisible(true);
 			lb.setFontValue(flp.getFont());

@@ -294,7 +294,7 @@ public class MMLinkViewElement extends BaseViewElement {
             ModelElementUserObject nameUE =
                     new ModelElementUserObject(pre.getModel(),
                             pre.getNamePresentation());
-            nameElement = AppState.labelFactory.createLinkLabel();
+            nameElement = AppState.widgetFactory.createLinkLabel();
             nameElement.setEditFlags(viewVisibility);
             nameElement.setLineWidth(0F);
             nameElement.applyValue(nameUE);

@@ -116,7 +116,7 @@ public class MessageCLViewElement extends BaseViewElement {
             IMessageCLPresentation pre =
                     (IMessageCLPresentation) ue.getPresentation();
             int viewVisibility = 0 | 0x40 | 4 | 0x40000000;
-            nameElement = AppState.labelFactory.createMessageLabel();
+            nameElement = AppState.widgetFactory.createMessageLabel();
             // Content assist is attached only when the label supports renderer registration and
             // the element is a UMessage.
             if (nameElement instanceof CadRendererRegistry) {

@@ -133,7 +133,7 @@ public class MessageViewFigure extends BinaryRelationView {
     protected void onLayoutChanged() {
         // Return messages are checked before create messages, so a message that is both gets the
         // return style.
-        UMessage m = (UMessage) ((ModelElementUserObject) getUserObject()).getModel();
+        UMessage m = (UMessage) ((ModelElementUserObject) getUserObject()).getElement();
         // Return Message Style.
         if (m.isReturnMsg()) {
             setLineEnds(1, 1);
@@ -173,8 +173,8 @@ public class MessageViewFigure extends BinaryRelationView {
             int labelFlags =
                     0 | 0x80 | 0x40 | 4 | 0x40000000;
             nameLabel = AppState.widgetFactory.createLabel();
-            if (nameLabel instanceof ContentAssistLabel && uo.getModel() instanceof UMessage) {
-                UMessage msgdata = (UMessage) uo.getModel();
+            if (nameLabel instanceof ContentAssistLabel && uo.getElement() instanceof UMessage) {
+                UMessage msgdata = (UMessage) uo.getElement();
                 // Content assist is only attached to messages that are editable calls, meaning not
                 // lost, not a return, and sent to a classifier role.
                 if (!msgdata.isLostMessage()
@@ -517,7 +517,7 @@ public class MessageViewFigure extends BinaryRelationView {
             (ModelElementUserObject) getUserObject();
         IMessagePresentation pres =
             (IMessagePresentation) uo.getPresentation();
-        UModelElement me = (UModelElement) uo.getModel();
+        UModelElement me = (UModelElement) uo.getElement();
 
         ILabelPresentation nlp = pres.getNamePresentation();
 
@@ -527,7 +527,7 @@ public class MessageViewFigure extends BinaryRelationView {
         if (((ModelElementUserObject) nameLabel.getUserObject()).getPresentation() != nlp) {
             ModelElementUserObject nameUO =
                 new ModelElementUserObject(
-                    ((ModelElementUserObject) nameLabel.getUserObject()).getModel(),
+                    ((ModelElementUserObject) nameLabel.getUserObject()).getElement(),
                     nlp);
             nameLabel.setUserObject(nameUO);
         }

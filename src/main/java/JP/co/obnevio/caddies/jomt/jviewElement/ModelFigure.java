@@ -273,7 +273,7 @@ public class ModelFigure extends AbstractArtifactElement implements FigureOwner 
 		Pnt2d loc = presentation.getLocation();
 		nameElement.setLabel(presentation.getLabel());
 		nameElement.setName(presentation.getName());
-		Font valueFont = JomtUtilities.getFontForLabel(presentation, AppState.settings.getBooleanValue("basic.class.set_font_bold"));
+		Font valueFont = JomtUtilities.getFontForLabel(presentation, AppState.settings.getBooleanOrDefault("basic.class.set_font_bold"));
 		nameElement.setFont(valueFont);
 
 		double x, y, w;
@@ -296,11 +296,11 @@ public class ModelFigure extends AbstractArtifactElement implements FigureOwner 
 	@Override
 	protected void refreshModelLabels() {
 		ModelElementUserObject userObject = (ModelElementUserObject) getUserData();
-		if(!(userObject.getModel() instanceof UPackage) && userObject.getPresentation() instanceof IPackagePresentation) {
+		if(!(userObject.getElement() instanceof UPackage) && userObject.getPresentation() instanceof IPackagePresentation) {
 			return;
 		}
 		IPackagePresentation presentation = (IPackagePresentation)userObject.getPresentation();
-		List list = ((UPackage)((ModelElementUserObject) getUserData()).getModel()).getStereotypes();
+		List list = ((UPackage)((ModelElementUserObject) getUserData()).getElement()).getStereotypes();
 
 		Pnt2d loc = presentation.getLocation();
 		double x, y, w;

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.INodeInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
-import JP.co.obnevio.caddies.jomt.jmodel.ShapePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -194,7 +194,7 @@ public class NodeInstanceFigure extends NodeFigure {
 
         bodyRect.setPaintMode(2);
         outline.setFillMode(2);
-        outline.setFillColor(PresentationShapeChecks.getFillColor((ShapePresentation) p));
+        outline.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder) p));
         outline.setPaintMode(2);
         outline.setTouchUpMode(7);
         topEdge.setFillMode(2);
@@ -340,7 +340,7 @@ public class NodeInstanceFigure extends NodeFigure {
     
     
     private String getLabelText() {
-        UElement element = ((ModelElementUserObject) getUserObject()).getModel();
+        UElement element = ((ModelElementUserObject) getUserObject()).getElement();
         if (element instanceof UNodeInstance) {
             UNodeInstance inst = (UNodeInstance) element;
             // The result is "name : ClassifierName" using only the first classifier, or "name : "

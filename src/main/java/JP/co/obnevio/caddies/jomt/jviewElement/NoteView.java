@@ -126,7 +126,7 @@ public class NoteView extends NodeFigure {
         INotePresentation pres = (INotePresentation) uobj.getPresentation();
         
         if (nameElement == null) {
-            nameElement = AppState.ViewFactory.createNoteElement(uobj);
+            nameElement = AppState.widgetFactory.createNoteElement(uobj);
             nameElement.setGroupMask(0 | 0x40);
             nameElement.setWrapText(true);
             nameElement.setUserData(uobj);

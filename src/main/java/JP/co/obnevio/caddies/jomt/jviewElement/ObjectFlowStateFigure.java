@@ -6,10 +6,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IStylePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationColorUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
@@ -374,7 +374,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
         iconFigure.setPattern(7);
         iconFigure.setBorderWidth(2);
         iconFigure.applyFillColor(
-                PresentationColorUtil.getFillColorWithAuto((IStylePresentation) viewPresentation));
+                PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) viewPresentation));
         bodyNode.setLineStyle(2);
     }
 
@@ -998,7 +998,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
 
         headerCompartment.setBorderStyle(2);
         headerCompartment.setFillColor(
-                PresentationColorUtil.getFillColorWithAuto((IStylePresentation) p));
+                PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) p));
         headerCompartment.setLineStyle(2);
         headerCompartment.setDisplayMode(7);
 
@@ -1006,7 +1006,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
 
         nameElement.setBorderStyle(2);
         nameElement.setLineStyle(2);
-        Color c = PresentationColorUtil.getFontColorWithAuto(p);
+        Color c = PresentationShapeChecks.getFontColorWithAuto(p);
         if (c != null) {
             nameElement.setNameColor(c);
         }

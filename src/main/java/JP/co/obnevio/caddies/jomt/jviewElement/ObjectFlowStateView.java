@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IStyledPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -269,7 +269,7 @@ public class ObjectFlowStateView extends NodeFigure {
         // The label is created only once; later calls keep the existing element and its listener.
         if (nameElement == null) {
 
-            nameElement = AppState.ViewFactory.createActionText();
+            nameElement = AppState.widgetFactory.createActionText();
             nameElement.setAlignmentValue(1);
             nameElement.setDepthOffset(-2);
             nameElement.setLineWidth(0.0f);
@@ -488,7 +488,7 @@ public class ObjectFlowStateView extends NodeFigure {
             // width, and the fill goes to the divider and separator.
             bodyFigure.setFillStyle(2);
             bodyFigure.setFillColor(PresentationShapeChecks
-                    .getFillColorWithAuto((IStyledPresentation) ifsp));
+                    .getFillColorWithAuto((StyleMapHolder) ifsp));
             bodyFigure.setLineWidth(2);
             bodyFigure.setStrokeStyle(7);
         } else {
@@ -496,13 +496,13 @@ public class ObjectFlowStateView extends NodeFigure {
             // dividerFigureのスタイルを設定
             dividerFigure.setFillStyle(2);
             dividerFigure.setFillColor(PresentationShapeChecks
-                    .getFillColorWithAuto((IStyledPresentation) ifsp));
+                    .getFillColorWithAuto((StyleMapHolder) ifsp));
             dividerFigure.setStrokeStyle(7);
 
             // separatorFigureのスタイルを設定
             separatorFigure.setFillStyle(2);
             separatorFigure.setFillColor(PresentationShapeChecks
-                    .getFillColorWithAuto((IStyledPresentation) ifsp));
+                    .getFillColorWithAuto((StyleMapHolder) ifsp));
             separatorFigure.setStrokeStyle(7);
         }
 
@@ -813,7 +813,7 @@ public class ObjectFlowStateView extends NodeFigure {
     }
 
     private Pnt2d getButtonLocation() {
-        return PresentationPlacement.getAnchor(presentation, transitionButton);
+        return PresentationPlacement.getRectAnchor(presentation, transitionButton);
     }
 
     @Override

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
-import JP.co.obnevio.caddies.jomt.jmodel.ShapePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.IconResources;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
@@ -476,7 +476,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
                 (IObjectFlowStatePresentation) 
                 ((ModelElementUserObject) getUserObject()).getPresentation();
 
-        boxFigure.setFillColor(PresentationShapeChecks.getFillColorWithAuto((ShapePresentation) ofs));
+        boxFigure.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) ofs));
         boxFigure.setLineStyle(2);
         boxFigure.setEdgeMask(7);
 
@@ -915,7 +915,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
      * @return position of the mode button
      */
     private Pnt2d getModeButtonPosition() {
-        return PresentationPlacement.getButtonPosition(presentation, modeButton);
+        return PresentationPlacement.getRectAnchor(presentation, modeButton);
     }
 
     /**

@@ -114,7 +114,7 @@ public class PackageView extends NodeFigure {
 
 	private void createNameLabel() {
 		if (nameElement == null) {
-			nameElement = AppState.ViewFactory.createTextElement();
+			nameElement = AppState.widgetFactory.createTextElement();
 			nameElement.setTextAlign(0);
 			nameElement.setUserData(getUserData());
 			// Depth -2 and opacity 0 keep the label invisible until depths are reassigned in

@@ -559,7 +559,7 @@ public abstract class PinViewElement extends BaseViewElement {
         // object-flow-state pins.
         UObjectFlowState ofs =
             (UObjectFlowState) ((ModelElementUserObject) getUserObject())
-            .getModel();
+            .getElement();
         UClassifier type = ofs.getType();
         if (type instanceof UClassifierInState) {
             UClassifierInState state = (UClassifierInState) type;

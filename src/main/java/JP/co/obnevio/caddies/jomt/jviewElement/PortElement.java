@@ -83,7 +83,7 @@ public class PortElement extends BaseFigure {
         	IPortPresentation presentation = (IPortPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
             int mask = 0 | 0x40 | 4 | 0x80;
 
-            nameElement = AppState.ViewFactory.createLabel();
+            nameElement = AppState.widgetFactory.createLabel();
             ModelElementUserObject userObj = new ModelElementUserObject(presentation.getModel(), presentation.getNamePresentation());
             nameElement.setUserObject(userObj);
 

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
-import JP.co.obnevio.caddies.jomt.jutil.ButtonPositionUtil;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jview.IconResources;
 
 import com.fenralia.judebiz.model.FlowChartChecker;
@@ -225,7 +225,7 @@ private ButtonHandle modeButton;
     }
 
     private Pnt2d computeDefaultLocation() {
-        Pnt2d point = ButtonPositionUtil.getButtonLocation(
+        Pnt2d point = PresentationPlacement.getRectAnchor(
                 (IRectPresentation)((ModelElementUserObject) getUserObject()).getPresentation(),
                                           modeButton);
         return point;
@@ -238,7 +238,7 @@ private ButtonHandle modeButton;
         // Merge and choice states place the button at the side instead of the default position.
         if ((pres instanceof IMergePresentation) ||
             (pres instanceof IChoicePresentation)) {
-            return ButtonPositionUtil.getSideButtonLocation(pres, modeButton);
+            return PresentationPlacement.getRightAnchor(pres, modeButton);
         }
 
 

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jview.IconFactory;
@@ -195,7 +195,7 @@ public class RequirementView extends NodeFigure {
 
         if (pres.isRequirementTextIDBlockVisible()) {
             String idStr =
-                    TaggedValueUtil.getRequirementID(pres.getModel());
+                    ERModelUtils.getRequirementID(pres.getModel());
             if (pres.isRequirementIdVisible()) {
                 String labelName = "Id = " + idStr;
                 idLabel.setName(labelName);
@@ -214,7 +214,7 @@ public class RequirementView extends NodeFigure {
                 idLabel.setEditable(false);
             }
             String textStr =
-                    TaggedValueUtil.getRequirementText(pres.getModel());
+                    ERModelUtils.getRequirementText(pres.getModel());
             if (pres.isRequirementTextVisible()) {
                 String labelName = "text = " + textStr;
                 textLabel.setName(labelName);
@@ -605,7 +605,7 @@ public class RequirementView extends NodeFigure {
      * layout.
      */
     private String getDirectionButtonText() {
-        if (AppState.settings.isSettingEnabled("basic.change_direction_of_relation")) {
+        if (AppState.settings.getBooleanOrDefault("basic.change_direction_of_relation")) {
             return "diagramview.button.requirement.drop_down_relation";
         }
         return "diagramview.button.requirement_direction.drop_down_relation";

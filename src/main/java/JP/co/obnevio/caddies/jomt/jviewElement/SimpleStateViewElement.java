@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jmodel.FillablePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISimpleStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
@@ -224,7 +224,7 @@ public class SimpleStateViewElement extends BaseViewElement {
 									((ModelElementUserObject)getUserData()).getPresentation();
 
 		rootView.setDrawMode(2);
-		rootView.setColor(PresentationShapeChecks.getFillColorWithAuto((FillablePresentation)presentation));
+		rootView.setColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder)presentation));
 		rootView.setFillMode(2);
 		rootView.setInteractionFlags(7);
 		

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jmodel.FillablePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
@@ -115,7 +115,7 @@ public class StateInvariantViewElement extends BaseViewElement {
 		if  ( boundsView != null ) {
 			boundsView.setDrawMode(2);
 			boundsView.setFillMode(2);
-			boundsView.setColor(PresentationShapeChecks.getFillColorWithAuto((FillablePresentation)presentation));
+			boundsView.setColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder)presentation));
 			boundsView.setInteractionFlags(7);
 		}
 		

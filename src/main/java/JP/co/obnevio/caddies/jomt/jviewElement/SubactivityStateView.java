@@ -134,7 +134,7 @@ public class SubactivityStateView extends BaseViewElement {
         }
         List links = HyperlinkHelper.collectHyperlinks(presentation);
         boolean isVisuals = AppState.settings
-                .isOptionEnabled("hyperlink.diagram_icon_visibility");
+                .getBooleanOrDefault("hyperlink.diagram_icon_visibility");
         if (links.size() > 0 && isVisuals) {
             IconHolder figura = new IconHolder((ImageIcon) IconResources
                     .hyperlinkIcon());
@@ -338,7 +338,7 @@ public class SubactivityStateView extends BaseViewElement {
     private boolean isMiniIconVisible() {
         boolean isvisuals = false;
         if (AppState.settings
-                .isOptionEnabled("mini_icon.diagram_icon_visibility")) {
+                .getBooleanOrDefault("mini_icon.diagram_icon_visibility")) {
             isvisuals = true;
         }
         return isvisuals;
@@ -382,7 +382,7 @@ public class SubactivityStateView extends BaseViewElement {
     private boolean hasHyperlink(IExObservable presentation) {
         List links = HyperlinkHelper.collectHyperlinks(presentation);
         boolean isVisuals = AppState.settings
-                .isOptionEnabled("hyperlink.diagram_icon_visibility");
+                .getBooleanOrDefault("hyperlink.diagram_icon_visibility");
         boolean isLinks = false;
         if (links.size() > 0 && isVisuals) {
             isLinks = true;
@@ -440,7 +440,7 @@ public class SubactivityStateView extends BaseViewElement {
      */
     private boolean isStandardNotation() {
         return false == AppState.settings
-                .isOptionEnabled("basic.show_with_uml14_notation");
+                .getBooleanOrDefault("basic.show_with_uml14_notation");
     }
 
     private void layoutCompartment() {

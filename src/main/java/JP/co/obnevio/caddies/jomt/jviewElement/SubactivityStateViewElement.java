@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.DeMarcoStyle;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IStyledPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
@@ -17,7 +17,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
-import JP.co.obnevio.caddies.jomt.jutil.ButtonLayoutHelper;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 
 import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
@@ -635,7 +635,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
     }
 
     private Pnt2d findButtonPosition() {
-        return ButtonLayoutHelper.findPosition(presentation, dataFlowButton);
+        return PresentationPlacement.getRectAnchor(presentation, dataFlowButton);
     }
 
     @Override
@@ -655,14 +655,14 @@ public class SubactivityStateViewElement extends BaseViewElement {
         if (boxFigure != null) {
             boxFigure.setBorderWidth(2);
             boxFigure.setDashUnit(PresentationShapeChecks.
-                    getDashUnit((IStyledPresentation) presentation));
+                    getDashUnit((StyleMapHolder) presentation));
             boxFigure.setLayer(7);
         }
 
         if (roundBoxFigure != null) {
             roundBoxFigure.setBorderWidth(2);
             roundBoxFigure.setDashUnit(PresentationShapeChecks.
-                    getDashUnit((IStyledPresentation) presentation));
+                    getDashUnit((StyleMapHolder) presentation));
             roundBoxFigure.setLayer(7);
         }
 

@@ -6,12 +6,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IStubStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IStyledPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jutil.TransitionToolLocator;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStubState;
@@ -209,7 +209,7 @@ public class SubmachineStateView extends BaseViewElement {
     
     List hyperlinks = HyperlinkHelper.collectHyperlinks(presen);
     
-    boolean visible = AppState.settingItems.getBoolean("hyperlink.diagram_icon_visibility");
+    boolean visible = AppState.settings.getBoolean("hyperlink.diagram_icon_visibility");
     // The icon appears only when there is at least one hyperlink and the diagram icon setting is
     // on; both checks are repeated in hasHyperlinks.
     if ( hyperlinks.size() > 0 && visible ) {
@@ -229,7 +229,7 @@ public class SubmachineStateView extends BaseViewElement {
   private void updateActionTexts() {
     ISubmachineStatePresentation presen = (ISubmachineStatePresentation) ((ModelElementUserObject) getUserData())
         .getPresentation();
-    USubmachineState model = (USubmachineState) ((ModelElementUserObject) getUserData()).getModel();
+    USubmachineState model = (USubmachineState) ((ModelElementUserObject) getUserData()).getElement();
     List models = new ArrayList();
     if(model.getEntry() != null){
       models.add(model.getEntry());
@@ -361,7 +361,7 @@ public class SubmachineStateView extends BaseViewElement {
   private void createIncludeText() {
     ISubmachineStatePresentation presen = (ISubmachineStatePresentation) ((ModelElementUserObject) getUserData())
         .getPresentation();
-    USubmachineState model = (USubmachineState) ((ModelElementUserObject) getUserData()).getModel();
+    USubmachineState model = (USubmachineState) ((ModelElementUserObject) getUserData()).getElement();
 
     // Unlike nameText, this label has no group mask bit 0x80 and its name starts visible.
     if (includeText == null) {
@@ -431,7 +431,7 @@ public class SubmachineStateView extends BaseViewElement {
     // Ensures the frame is attached under the layer figure, on every layout pass.
     addChildChecked(frame, layerFigure);
     
-    frame.setFillColor(PresentationShapeChecks.getFillColor((IStyledPresentation) presen));
+    frame.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder) presen));
     frame.setVerticalAlign(2);
     frame.setShapeType(7);
     nameText.setLabelWidth(2);
@@ -455,9 +455,9 @@ public class SubmachineStateView extends BaseViewElement {
       aWidget.setLabelHeight(2);
     }
     forkBar.setBorderStyle(2);
-    forkBar.setFillColor(PresentationShapeChecks.getFillColor((IStyledPresentation) presen));
+    forkBar.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder) presen));
     joinBar.setBorderStyle(2);
-    joinBar.setFillColor(PresentationShapeChecks.getFillColor((IStyledPresentation) presen));
+    joinBar.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder) presen));
     linkLine.setBorderStyle(2);
   }
 
@@ -614,7 +614,7 @@ public class SubmachineStateView extends BaseViewElement {
    * @return ミニアイコンの表示フラグ
    */
   private boolean isMiniIconVisible(){
-    boolean visible = AppState.settingItems.getBoolean("mini_icon.diagram_icon_visibility");
+    boolean visible = AppState.settings.getBoolean("mini_icon.diagram_icon_visibility");
     return (visible)? true : false; 
   }
   
@@ -659,7 +659,7 @@ public class SubmachineStateView extends BaseViewElement {
    */
   private boolean hasHyperlinks(IExObservable obs){
     List hyperlinks = HyperlinkHelper.collectHyperlinks(obs);
-    boolean visible = AppState.settingItems.getBoolean("hyperlink.diagram_icon_visibility");
+    boolean visible = AppState.settings.getBoolean("hyperlink.diagram_icon_visibility");
     if ( hyperlinks.size() > 0 && visible ) return true;    
     return false;
   }
@@ -760,7 +760,7 @@ public class SubmachineStateView extends BaseViewElement {
       // 全てのアクションを順に配置する
       double actionY = tmpy + 5;
       List list = new ArrayList(1);
-      collectActionElements((USubmachineState) user.getModel(), list);
+      collectActionElements((USubmachineState) user.getElement(), list);
       List texts = presen.getAllActionInfos();
       for (int i = 0; i < texts.size(); ++i) {
         String[] pair = (String[])texts.get(i);
@@ -1003,7 +1003,7 @@ public class SubmachineStateView extends BaseViewElement {
   private Pnt2d findToolPoint(){
     ModelElementUserObject user = (ModelElementUserObject) getUserData();
     ISubmachineStatePresentation presen = (ISubmachineStatePresentation) user.getPresentation();
-    return TransitionToolLocator.findPoint(presen, transitionTool);
+    return PresentationPlacement.getRectAnchor(presen, transitionTool);
   }
   
 }

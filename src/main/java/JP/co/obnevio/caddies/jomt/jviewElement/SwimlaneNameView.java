@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jutil.DrawingMode;
+import JP.co.obnevio.caddies.jomt.jutil.FlagHolder;
 
 import unnamed.DrawContext;
 import unnamed.GraphicsContext;
@@ -65,10 +65,10 @@ extends NodeFigure{
     // A temporary name is drawn only for a partition without subgroups, while the setting is on
     // and only when not printing or exporting.
     if(swimlanePre.getPartition().getSubGroup().isEmpty() &&
-        AppState.settingItems.getBoolean(
+        AppState.settings.getBoolean(
             "diagram.editor.temp-name.partition")&&
-        !DrawingMode.isPrinting()&&
-        !DrawingMode.isExporting()){
+        !FlagHolder.getFirstFlag()&&
+        !FlagHolder.getSecondFlag()){
       
       if(swimlanePre.isHorizontal()){
         double rightX = g.getViewport().getRight();

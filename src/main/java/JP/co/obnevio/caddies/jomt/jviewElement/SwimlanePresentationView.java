@@ -182,7 +182,7 @@ public class SwimlanePresentationView extends BaseViewElement {
         if (bottomLine == null) {
             bottomLine = new EdgeLine();
             ModelElementUserObject userObject = new ModelElementUserObject(o);
-            userObject.setPartName("bottomLine");
+            userObject.setObject("bottomLine");
             bottomLine.setUserData(userObject);
             bottomLine.setDepth(-2);
             bottomLine.setFlags(0 | 4 | 1);
@@ -202,7 +202,7 @@ public class SwimlanePresentationView extends BaseViewElement {
         if (rightLine == null) {
             rightLine = new EdgeLine();
             ModelElementUserObject userObject = new ModelElementUserObject(o);
-            userObject.setPartName("rightLine");
+            userObject.setObject("rightLine");
             rightLine.setUserData(userObject);
             rightLine.setDepth(-2);
             rightLine.setFlags(0 | 4 | 1);
@@ -287,7 +287,7 @@ public class SwimlanePresentationView extends BaseViewElement {
 
     public void applyStyles() {
         SwimlanePresentation presentation = (SwimlanePresentation) ((ModelElementUserObject) getUserData())
-                .getPresentationElement();
+                .getPresentation();
         topLine.setBorderWidth(2);
         topLine.setFill(PresentationShapeChecks.getBodyFill(presentation));
         topLine.setBorderColor(2);
@@ -663,7 +663,7 @@ public class SwimlanePresentationView extends BaseViewElement {
 
     public ISwimlanePresentation getPresentation() {
         return (ISwimlanePresentation) ((ModelElementUserObject) getUserData())
-                .getPresentationElement();
+                .getPresentation();
     }
 
     /**
@@ -680,7 +680,7 @@ public class SwimlanePresentationView extends BaseViewElement {
         List hyperlinkList = HyperlinkHelper
                 .collectHyperlinks((ISwimlanePresentation)
                         ((ModelElementUserObject)
-                                getUserData()).getPresentationElement());
+                                getUserData()).getPresentation());
         boolean visibility = AppState.settings.getBoolean(
                 "hyperlink.diagram_icon_visibility");
         if (hyperlinkList.size() > 0 && visibility) {
@@ -699,7 +699,7 @@ public class SwimlanePresentationView extends BaseViewElement {
      */
     private void updateIconPosition() {
         ISwimlanePresentation presentation = (ISwimlanePresentation)
-                ((ModelElementUserObject) getUserData()).getPresentationElement();
+                ((ModelElementUserObject) getUserData()).getPresentation();
         if (diagramIcon != null && diagramIconFrame != null) {
             if (presentation.isHorizontal()) {
                 diagramIcon.setLocation(presentation.getLocation().x + 8,
@@ -755,7 +755,7 @@ public class SwimlanePresentationView extends BaseViewElement {
     public void draw(GraphicsContext context, DrawContext drawContext,
             TransformState transformState) {
         ISwimlanePresentation presentation = (ISwimlanePresentation)
-                ((ModelElementUserObject) getUserData()).getPresentationElement();
+                ((ModelElementUserObject) getUserData()).getPresentation();
         // The draw context is assumed to be a PrintTextWriter. The point sent before drawing is
         // the name origin for horizontal lanes and null otherwise, and null is always sent
         // afterwards to close the lane's scope.

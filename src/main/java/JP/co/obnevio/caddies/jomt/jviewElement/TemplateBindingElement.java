@@ -1,8 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jmodel.ITemplateBindingPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ViewFactory;
 
 import java.util.Observable;
 
@@ -120,7 +120,7 @@ public class TemplateBindingElement extends BinaryRelationView {
             // 0 adds nothing, so the flags are 0x40 | 4 | 0x40000000 = 0x40000044.
             int labelFlags = 0 | 0x40 | 4 | 0x40000000;
 
-            bindingLabel = ViewFactory.createLabel();
+            bindingLabel = AppState.widgetFactory.createLabel();
 
             // The label's user object pairs the binding's model with the bound-info presentation,
             // not with the binding itself.

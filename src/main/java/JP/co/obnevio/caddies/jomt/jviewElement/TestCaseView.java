@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
-import JP.co.obnevio.caddies.jomt.jmodel.StyledPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
@@ -260,7 +260,7 @@ public class TestCaseView extends NodeFigure {
 	public void refresh() {
 		frame.setPattern(2);
 		frame.setLineShape(7);
-		frame.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyledPresentation) presentation));
+		frame.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation));
 		frame.setLineStyle(2);
 
 		nameElement.setLabelWidth(2);
@@ -446,7 +446,7 @@ public class TestCaseView extends NodeFigure {
 
 	private boolean isChangeDirectionEnabled() {
 		return AppState.settings
-				.isSettingEnabled("basic.change_direction_of_relation");
+				.getBooleanOrDefault("basic.change_direction_of_relation");
 	}
 
 	@Override

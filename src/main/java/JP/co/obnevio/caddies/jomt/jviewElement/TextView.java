@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
-import JP.co.obnevio.caddies.jomt.jmodel.StyledPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.IconFactory;
@@ -198,7 +198,7 @@ public class TextView extends NodeFigure {
 
 		List list = HyperlinkHelper.collectHyperlinks(presentation);
 		boolean showInDiagram = AppState.settings
-				.isSettingEnabled("hyperlink.diagram_icon_visibility");
+				.getBooleanOrDefault("hyperlink.diagram_icon_visibility");
 
 		// The icon is added only when there is at least one hyperlink and the diagram-icon setting
 		// is on.
@@ -278,9 +278,9 @@ public class TextView extends NodeFigure {
 			labelRegion.setFilled(true);
 			labelRegion.setStrokeWidth(1.0F);
 
-			labelRegion.setLineColor(PresentationShapeChecks.getFillColorWithAuto((StyledPresentation) textPresentation));
+			labelRegion.setLineColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) textPresentation));
 
-			labelRegion.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyledPresentation) textPresentation));
+			labelRegion.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) textPresentation));
 		} else {
 			labelRegion.setLineColor(GraphicsFactory.getInstance()
 					.createPrimaryPaint());

@@ -1,9 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.core.ConnectionManager;
-import JP.co.obnevio.caddies.jomt.jsystem.core.SettingsReader;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.jomt.jview.ManagementViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingManagementViewPeer;
@@ -267,7 +266,7 @@ public abstract class TextViewBase extends AbstractLabelView implements
 	@Override
 	public boolean isLocked() {
 		// Content assist needs both the setting turned on and a registered handler.
-		return SettingsReader.isSettingOn("diagram.editor.content_assist") ? null != popupHandler : false;
+		return AppState.settings.getBooleanOrDefault("diagram.editor.content_assist") ? null != popupHandler : false;
 	}
 
 	@Override
@@ -324,7 +323,7 @@ public abstract class TextViewBase extends AbstractLabelView implements
 	 * ポップアップを所有するフレームを返します。Swing 以外の場合は null を返します。
 	 */
 	private JFrame getPopupFrame() {
-		ManagementViewPeer peer = ConnectionManager.getViewManager().getPeer();
+		ManagementViewPeer peer = AppState.uiState.getViewManager().getPeer();
 		// Peers that are not Swing give null.
 		if (!(peer instanceof SwingManagementViewPeer)) {
 			return null;
@@ -422,7 +421,7 @@ public abstract class TextViewBase extends AbstractLabelView implements
 	 */
 	public static double getViewportScale() {
 		// With no viewport, the scale is 1.0, meaning no scaling.
-		Viewport vp = ConnectionManager.getCurrentView().getViewport();
+		Viewport vp = AppState.uiState.getCurrentView().getViewport();
 		if (null != vp) {
 			return vp.getScale();
 		} else {

@@ -1,18 +1,18 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IStylable;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicFrameUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.MMTopicStyleUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.MapDiagramUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationElement;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jsystem.ProductInfo;
-import JP.co.obnevio.caddies.jomt.jutil.HandleLayout;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jview.IconResources;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
@@ -85,7 +85,7 @@ public class TopicPresentationElement extends BaseViewElement {
     public TopicPresentationElement(IMMTopicPresentation presentation) {
         // The element must be set first because every other method reads the presentation through
         // getElement().
-        setElement(new PresentationElement(presentation.getModel(),
+        setElement(new ModelElementUserObject(presentation.getModel(),
                 presentation));
         createFigures();
         updateLayout();
@@ -150,7 +150,7 @@ public class TopicPresentationElement extends BaseViewElement {
         // frame, lines and label exist, so it must come first. Layout then runs on those figures.
         // updateFigures sets visibility after layout. updateLinkIcons comes last because it reads
         // frame.isVisible(), which updateFigures has just set.
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
         logger.debug("update() [label]:{} [root]:{} [index]:{}",
                 presentation.getLabel(), presentation.isRoot(), presentation
@@ -173,7 +173,7 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     private void updateLinkIcons() {
         if (linkIcon != null && linkBorder != null) {
-            IMMTopicPresentation p = (IMMTopicPresentation) ((PresentationElement) 
+            IMMTopicPresentation p = (IMMTopicPresentation) ((ModelElementUserObject) 
                     this.getElement()).getPresentation();
             if (frame.isVisible()) {
                 linkIcon.setOrigin(p.getLocation().x + p.getWidth() - 3, p
@@ -213,7 +213,7 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     public void updateFigures() {
         // 図に属していない場合は更新しない。
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
         if (presentation.getDiagram() == null) {
             return;
@@ -254,7 +254,7 @@ public class TopicPresentationElement extends BaseViewElement {
         label.setNameVisible(!presentation.getAutoResize());
 
         if (presentation.isShowWithFolded()) {
-            if (MMTopicStyleUtil.getShape((IStylable) presentation).equals(
+            if (MindMapStyles.getShape((StyleMapHolder) presentation).equals(
                     "line")) {
                 showLineStyle();
             } else {
@@ -372,7 +372,7 @@ public class TopicPresentationElement extends BaseViewElement {
     public void update(Observable o, Object arg) {
 
         // presentation が無効であればリターン
-        if (!((PresentationElement) this.getElement())
+        if (!((ModelElementUserObject) this.getElement())
                 .getPresentation().isValid()) {
             return;
         }
@@ -438,8 +438,8 @@ public class TopicPresentationElement extends BaseViewElement {
             removeFigure(linkBorder);
         }
 
-        java.util.List linkModelList = HyperlinkUtil
-                .getHyperlinks((IMMTopicPresentation) ((PresentationElement) 
+        java.util.List linkModelList = HyperlinkHelper
+                .collectHyperlinks((IMMTopicPresentation) ((ModelElementUserObject) 
                         this.getElement()).getPresentation());
         boolean showLinkIcon = AppState.settings
                 .getBoolean("hyperlink.diagram_icon_visibility");
@@ -460,15 +460,15 @@ public class TopicPresentationElement extends BaseViewElement {
      * only for writable diagrams that are not traceability maps; otherwise the mask stays 0.
      */
     private void createLabelFigure() {
-        PresentationElement te = (PresentationElement) this.getElement();
-        IMMTopicPresentation presen = (IMMTopicPresentation) ((PresentationElement) te)
+        ModelElementUserObject te = (ModelElementUserObject) this.getElement();
+        IMMTopicPresentation presen = (IMMTopicPresentation) ((ModelElementUserObject) te)
                 .getPresentation();
         if (label == null) {
             label = AppState.widgetFactory.createLabel(te);
             label.applyValue(te);
             int editMask = 0;
             if (!presen.getDiagram().isReadOnly()) {
-                if (MapDiagramUtil
+                if (ERModelUtils
                         .isTraceabilityMap(((IMMTopicPresentation)  presen).getDiagram()) == false) {
                 	editMask |= 0x40;
                 }
@@ -493,7 +493,7 @@ public class TopicPresentationElement extends BaseViewElement {
      * image figure, but x still grows by the image width.
      */
     private void createBodyFigures() {
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
         if (presentation.getDiagram() == null) {
             return;
@@ -503,7 +503,7 @@ public class TopicPresentationElement extends BaseViewElement {
                 .getIcons());
         IImagePresentation imp = presentation.getImagePresentation();
         if (imp != null) {
-            String position = MMTopicStyleUtil.getImagePosition(presentation);
+            String position = MindMapStyles.getImagePosition(presentation);
             if ("left".equals(position)) {
                 createImageFigure(presentation, imp,
                         presentation.getLocation().x + 10 + x,
@@ -533,10 +533,10 @@ public class TopicPresentationElement extends BaseViewElement {
                         imp.getWidth(),
                         imp.getHeight(), x);
             }
-            x += imp.getWidth() + MMTopicStyleUtil.getIconSpacing(presentation);
+            x += imp.getWidth() + MindMapStyles.getIconSpacing(presentation);
         }
 
-        createFrameFigures((PresentationElement) this.getElement(),
+        createFrameFigures((ModelElementUserObject) this.getElement(),
                 presentation);
     }
 
@@ -561,7 +561,7 @@ public class TopicPresentationElement extends BaseViewElement {
                 figs.remove(iconFigs.get(i));
             }
 
-            IImagePresentation imp = ((IMMTopicPresentation) ((PresentationElement) this
+            IImagePresentation imp = ((IMMTopicPresentation) ((ModelElementUserObject) this
                     .getElement()).getPresentation())
                     .getImagePresentation();
             if (imageFigure != null) {
@@ -606,7 +606,7 @@ public class TopicPresentationElement extends BaseViewElement {
                 width += icon.getIconWidth();
             }
             if (list.size() > 0) {
-                width += MMTopicStyleUtil.getIconSpacing(presentation);
+                width += MindMapStyles.getIconSpacing(presentation);
             }
         }
         return width;
@@ -666,7 +666,7 @@ public class TopicPresentationElement extends BaseViewElement {
         }
     }
 
-    private void createFrameFigures(PresentationElement te,
+    private void createFrameFigures(ModelElementUserObject te,
             IMMTopicPresentation presentation) {
 
         // Frameを生成する。
@@ -697,7 +697,7 @@ public class TopicPresentationElement extends BaseViewElement {
             registerSelectionListener((SelectionListener) frame);
             addFigure(frame);
         }
-        frame.setBorderStyle(MMTopicStyleUtil.getBorderStyle((IStylable) presentation));
+        frame.setBorderStyle(MindMapStyles.getBorderStyle((StyleMapHolder) presentation));
 
         if (bottomLine == null) {
             bottomLine = new Polyline();
@@ -717,7 +717,7 @@ public class TopicPresentationElement extends BaseViewElement {
             registerSelectionListener((SelectionListener) bottomLine);
             addFigure(bottomLine);
         }
-        bottomLine.setBorderStyle(MMTopicStyleUtil.getBorderStyle((IStylable) presentation));
+        bottomLine.setBorderStyle(MindMapStyles.getBorderStyle((StyleMapHolder) presentation));
 
         if (topLine == null) {
             topLine = new BodyRect();
@@ -742,7 +742,7 @@ public class TopicPresentationElement extends BaseViewElement {
             toggleButton = new Ellipse(0, 0, 8, 8);
             toggleButton.setLevel(2);
             toggleButton.setZOrder(getZOrder() - 2);
-            toggleButton.setLineColor(MMTopicStyleUtil.getToggleColor(presentation));
+            toggleButton.setLineColor(MindMapStyles.getToggleColor(presentation));
             toggleButton.setOutlined(true);
             toggleButton.setMargin(2);
             registerSelectionListener((SelectionListener) toggleButton);
@@ -751,7 +751,7 @@ public class TopicPresentationElement extends BaseViewElement {
     }
 
     public void updateColors() {
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
         if (presentation.getDiagram() == null) {
             return;
@@ -761,48 +761,48 @@ public class TopicPresentationElement extends BaseViewElement {
             for (int i = 0; i < iconFigures.length; i++) {
                 iconFigures[i].setDrawMode(2);
                 iconFigures[i].setStyleFlags(7);
-                iconFigures[i].setLineColor(MMTopicStyleUtil
+                iconFigures[i].setLineColor(MindMapStyles
                         .getLineColor(presentation));
-                iconFigures[i].setFillColor(MMTopicStyleUtil.getFillColor(presentation));
+                iconFigures[i].setFillColor(MindMapStyles.getFillColor(presentation));
             }
         }
         if (imageFigure != null) {
             imageFigure.setDrawMode(2);
             imageFigure.setStyleFlags(7);
-            imageFigure.setLineColor(MMTopicStyleUtil
+            imageFigure.setLineColor(MindMapStyles
                     .getLineColor(presentation));
-            imageFigure.setFillColor(MMTopicStyleUtil.getFillColor(presentation));
+            imageFigure.setFillColor(MindMapStyles.getFillColor(presentation));
         }
         if (imageBorder != null) {
             imageBorder.setLevel(1);
             imageBorder.setStyleFlags(1);
 
             imageBorder.setDrawMode(2);
-            imageBorder.setLineColor(MMTopicStyleUtil
+            imageBorder.setLineColor(MindMapStyles
                     .getLineColor(presentation));
-            imageBorder.setFillColor(MMTopicStyleUtil.getFillColor(presentation));
+            imageBorder.setFillColor(MindMapStyles.getFillColor(presentation));
         }
 
         frame.setDrawMode(2);
         frame.setStyleFlags(7);
-        frame.setLineColor(MMTopicStyleUtil.getLineColor(presentation));
-        frame.setFillColor(MMTopicStyleUtil.getFillColor(presentation));
+        frame.setLineColor(MindMapStyles.getLineColor(presentation));
+        frame.setFillColor(MindMapStyles.getFillColor(presentation));
 
         bottomLine.setDrawMode(2);
         bottomLine.setStyleFlags(7);
-        bottomLine.setLineColor(MMTopicStyleUtil.getLineColor(presentation));
-        bottomLine.setFillColor(MMTopicStyleUtil.getFillColor(presentation));
+        bottomLine.setLineColor(MindMapStyles.getLineColor(presentation));
+        bottomLine.setFillColor(MindMapStyles.getFillColor(presentation));
 
         topLine.setDrawMode(2);
         topLine.setStyleFlags(7);
         // With a border pattern, topLine is outlined and filled in the line color at width 1.
         // Without one, it takes the default color with no outline.
-        if (MMTopicStyleUtil.getBorderPattern((IStylable) presentation) != null) {
+        if (MindMapStyles.getBorderPattern((StyleMapHolder) presentation) != null) {
             topLine.setOutlined(true);
             topLine.setLineWidth(1.0F);
-            topLine.setFillColor(MMTopicStyleUtil
+            topLine.setFillColor(MindMapStyles
                     .getLineColor(presentation));
-            topLine.setLineColor(MMTopicStyleUtil.getLineColor(presentation));
+            topLine.setLineColor(MindMapStyles.getLineColor(presentation));
         } else {
             topLine.setFillColor(GraphicsFactory.getInstance().getDefaultColor());
             topLine.setOutlined(false);
@@ -810,15 +810,15 @@ public class TopicPresentationElement extends BaseViewElement {
         }
 
         label.setDrawMode(2);
-        label.setLineColor(MMTopicStyleUtil
+        label.setLineColor(MindMapStyles
                 .getLineColor(presentation));
-        label.setNameColor(MMTopicStyleUtil.getTextColor(presentation));
+        label.setNameColor(MindMapStyles.getTextColor(presentation));
 
         toggleButton.setLevel(2);
         toggleButton.setDrawMode(2);
-        toggleButton.setLineColor(MMTopicStyleUtil
+        toggleButton.setLineColor(MindMapStyles
                 .getLineColor(presentation));
-        toggleButton.setFillColor(MMTopicStyleUtil.getFillColor(presentation));
+        toggleButton.setFillColor(MindMapStyles.getFillColor(presentation));
     }
 
     public void updateRenderFlags() {
@@ -836,7 +836,7 @@ public class TopicPresentationElement extends BaseViewElement {
 
         // Line shape gives frame and topLine render flags 1, otherwise 3; bottomLine always gets
         // 3.
-        if (MMTopicStyleUtil.getShape((IStylable) (IMMTopicPresentation) ((PresentationElement) this
+        if (MindMapStyles.getShape((StyleMapHolder) (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation())
                 .equals("line")) {
             frame.setRenderFlags(1);
@@ -853,13 +853,13 @@ public class TopicPresentationElement extends BaseViewElement {
      * their old bounds.
      */
     public void layoutContents() {
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
         if (presentation.getDiagram() == null) {
             return;
         }
 
-        String position = MMTopicStyleUtil
+        String position = MindMapStyles
                 .getImagePosition(presentation);
         if ("left".equals(position)) {
             layoutImageLeft();
@@ -880,7 +880,7 @@ public class TopicPresentationElement extends BaseViewElement {
      * frame shape gives (220,66).
      */
     public void updateFrameBounds() {
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
         if (presentation.getDiagram() == null) {
             return;
@@ -905,14 +905,14 @@ public class TopicPresentationElement extends BaseViewElement {
         topLine.setHeight(h);
 
         if (presentation.getPosition().equals("right")) {
-            if (MMTopicStyleUtil.getShape((IStylable) presentation)
+            if (MindMapStyles.getShape((StyleMapHolder) presentation)
                     .equals("line")) {
                 toggleButton.setOrigin(pos.x + w, pos.y + h - 4);
             } else {
                 toggleButton.setOrigin(pos.x + w, (pos.y + h / 2) - 4);
             }
         } else {
-            if (MMTopicStyleUtil.getShape((IStylable) presentation)
+            if (MindMapStyles.getShape((StyleMapHolder) presentation)
                     .equals("line")) {
                 toggleButton.setOrigin(pos.x - 8, pos.y + h - 4);
             } else {
@@ -943,7 +943,7 @@ public class TopicPresentationElement extends BaseViewElement {
             }
 
             if (list.size() > 0) {
-                iconwidth += MMTopicStyleUtil.getIconSpacing(presentation);
+                iconwidth += MindMapStyles.getIconSpacing(presentation);
             }
         }
         return iconwidth;
@@ -986,7 +986,7 @@ public class TopicPresentationElement extends BaseViewElement {
             imageFigure.setWidth(imp.getWidth());
             imageFigure.setHeight(imp.getHeight());
 
-            iconheight = imp.getHeight() + MMTopicStyleUtil.getIconSpacing(presentation);
+            iconheight = imp.getHeight() + MindMapStyles.getIconSpacing(presentation);
         }
         return iconheight;
     }
@@ -998,7 +998,7 @@ public class TopicPresentationElement extends BaseViewElement {
      * 120-20+2-20 = 82 and dh = 40-4-4 = 32.
      */
     public void updateLabelBounds(double x, double y) {
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
         IImagePresentation imp = presentation.getImagePresentation();
         if (presentation.getDiagram() == null) {
@@ -1013,7 +1013,7 @@ public class TopicPresentationElement extends BaseViewElement {
         Pnt2d pos = presentation.getLocation();
         double width = presentation.getWidth();
         double height = presentation.getHeight();
-        String imagePosition = MMTopicStyleUtil.getImagePosition(presentation);
+        String imagePosition = MindMapStyles.getImagePosition(presentation);
 
         if ("left".equals(imagePosition)) {
             double dx = pos.x + 10 + x;
@@ -1031,7 +1031,7 @@ public class TopicPresentationElement extends BaseViewElement {
             double dh = height - 4 - 4;
 
             if (imp != null) {
-                dw = dw - MMTopicStyleUtil.getIconSpacing(presentation) - imp.getWidth();
+                dw = dw - MindMapStyles.getIconSpacing(presentation) - imp.getWidth();
             }
 
             label.setBounds(dx, dy, dw, dh);
@@ -1088,7 +1088,7 @@ public class TopicPresentationElement extends BaseViewElement {
      * iconwidth is icons + image + spacing, e.g. 36 + 24 + 4 = 64.
      */
     public void layoutImageLeft() {
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
         IImagePresentation imp = presentation.getImagePresentation();
         if (presentation.getDiagram() == null) {
@@ -1117,7 +1117,7 @@ public class TopicPresentationElement extends BaseViewElement {
             iconwidth = placeImageFigureHorizontally(presentation, imp,
                     presentation.getLocation().x + 10 + iconwidth,
                     presentation.getLocation().y + 4, iconwidth)
-                    + MMTopicStyleUtil.getIconSpacing(presentation);
+                    + MindMapStyles.getIconSpacing(presentation);
         }
 
         updateFrameBounds();
@@ -1131,7 +1131,7 @@ public class TopicPresentationElement extends BaseViewElement {
      * inside updateLabelBounds instead.
      */
     public void layoutImageRight() {
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
         IImagePresentation imp = presentation.getImagePresentation();
         if (presentation.getDiagram() == null) {
@@ -1178,7 +1178,7 @@ public class TopicPresentationElement extends BaseViewElement {
      * the label, which pushes the label down.
      */
     public void layoutImageTop() {
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
         IImagePresentation imp = presentation.getImagePresentation();
         if (presentation.getDiagram() == null) {
@@ -1212,7 +1212,7 @@ public class TopicPresentationElement extends BaseViewElement {
     }
 
     public void layoutImageBottom() {
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
         IImagePresentation imp = presentation.getImagePresentation();
         if (presentation.getDiagram() == null) {
@@ -1317,10 +1317,10 @@ public class TopicPresentationElement extends BaseViewElement {
     private void updateCreateButton() {
         // Edition "J" and read-only diagrams skip the rest. A folded ancestor or a traceability
         // map removes the button. Otherwise the button is created once and re-added on each call.
-        if ("J".equals(ProductInfo.getEdition())) {
+        if ("J".equals(MessageBundles.getTargetName())) {
             return;
         }
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
 
         // 図が読み込み専用の場合は以下の処理を行わない。
@@ -1354,7 +1354,7 @@ public class TopicPresentationElement extends BaseViewElement {
     private void updateFoldButton() {
         // The command string carries the topic id. The icon set here is refreshed later in
         // updateFoldButtonLocation.
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
         if (!isFoldable(presentation)) {
             if (foldButton != null) {
@@ -1424,8 +1424,8 @@ public class TopicPresentationElement extends BaseViewElement {
         // Any exception while checking counts as a traceability map, which suppresses the create
         // button.
         try {
-            return !MapDiagramUtil
-                    .isTraceabilityMap(((PresentationElement) this
+            return !ERModelUtils
+                    .isTraceabilityMap(((ModelElementUserObject) this
                             .getElement()).getPresentation().getDiagram());
         } catch (Exception e) {
             return false;
@@ -1437,17 +1437,17 @@ public class TopicPresentationElement extends BaseViewElement {
      * 作成ボタンの位置と動作を更新する。
      */
     private void updateCreateButtonLocation() {
-        // A null location from HandleLayout drops the button, and the next updateCreateButton
+        // A null location from PresentationPlacement drops the button, and the next updateCreateButton
         // recreates it. The action is re-derived each time because the side depends on the current
         // bounds.
-        if ("J".equals(ProductInfo.getEdition())) {
+        if ("J".equals(MessageBundles.getTargetName())) {
             return;
         }
         if (createButton == null) {
             return;
         }
 
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
 
         // 図が読み込み専用の場合は以下の処理を行わない。
@@ -1459,11 +1459,11 @@ public class TopicPresentationElement extends BaseViewElement {
         if (presentation == null) {
             return;
         }
-        if (HandleLayout.isHandleHidden(presentation)) {
+        if (PresentationPlacement.isButtonHidden(presentation)) {
             return;
         }
 
-        Pnt2d pos = HandleLayout.getHandleLocation(presentation, createButton);
+        Pnt2d pos = PresentationPlacement.getTopicAnchor(presentation, createButton);
         if (pos == null) {
             removeHandle(createButton);
             createButton = null;
@@ -1478,11 +1478,11 @@ public class TopicPresentationElement extends BaseViewElement {
      * トピック作成ボタンの動作を取得する。
      */
     private CommandAction getCreateAction() {
-        // The side comes from HandleLayout.getHandleSide. A root topic gets "CreateMMTopic%left"
+        // The side comes from PresentationPlacement.findSideAtPointer. A root topic gets "CreateMMTopic%left"
         // on side 0, "CreateMMTopic%right" on side 2, and no action on sides 1 and 3. Otherwise,
         // sides 0 and 2 choose between the parent and child commands by comparing this topic's x
         // with its parent's x. Any other side returns null. Non-root topics need a parent here.
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
         if (presentation == null) {
             return null;
@@ -1490,7 +1490,7 @@ public class TopicPresentationElement extends BaseViewElement {
 
         Pnt2d pos = presentation.getLocation();
 
-        switch (HandleLayout.getHandleSide(new Rectangle2d(pos.x, pos.y,
+        switch (PresentationPlacement.findSideAtPointer(new Rectangle2d(pos.x, pos.y,
                 presentation.getWidth(), presentation.getHeight()), null, null)) {
         case 0:
             return new CommandAction(presentation.isTop()
@@ -1521,7 +1521,7 @@ public class TopicPresentationElement extends BaseViewElement {
             return;
         }
 
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
 
         final ImageIcon icon = getFoldIcon(presentation);
@@ -1544,9 +1544,9 @@ public class TopicPresentationElement extends BaseViewElement {
         // In line shape the button is centered on the bottom edge, otherwise on the vertical
         // center. It overlaps the outer side by 2 px. Example: minX 100 and button width 16 on a
         // "left" topic gives x = 86.
-        IMMTopicPresentation presentation = (IMMTopicPresentation) ((PresentationElement) this
+        IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
                 .getElement()).getPresentation();
-        double y = MMTopicStyleUtil.getShape((IStylable) presentation)
+        double y = MindMapStyles.getShape((StyleMapHolder) presentation)
                 .equals(
                 "line") ? presentation.getMaxY() : presentation.getCenterY();
         y = y - (foldButton.getHeight() / 2.0);

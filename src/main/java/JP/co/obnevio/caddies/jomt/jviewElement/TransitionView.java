@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -118,7 +118,7 @@ public class TransitionView extends BinaryRelationView {
     			!(ipres instanceof IPinPresentation) &&
     			!(ipres instanceof IActivityParameterNodePresentaion)){
     			UObjectFlowState state = (UObjectFlowState)ipres.getModel();
-    			UTaggedValue value = TaggedValueUtil.getObjectNodeStream(state);
+    			UTaggedValue value = ERModelUtils.getObjectNodeStream(state);
     			if (value != null && "stream".equals(value.getValue().getBody())){
     				return true;
     			}
@@ -257,7 +257,7 @@ public class TransitionView extends BinaryRelationView {
         UTransition trans = (UTransition)tp.getModel();
         // Data-flow transitions take their start arrow from the "jude.dfd.arrow.type" tag, and all
         // others from the presentation flag.
-        if(TaggedValueUtil.isDataFlow(trans)){
+        if(ERModelUtils.isDataFlow(trans)){
             int count = getStartArrowCount(trans);
             setLineEnd(0, count);
         } else {
@@ -267,7 +267,7 @@ public class TransitionView extends BinaryRelationView {
         // With no arrow type style the end arrow is always 1, even for data flow.
         if( PresentationShapeChecks.getArrowTypeStyle(tp) == null ){
             setLineEnd( 1, 1 );
-        } else if (TaggedValueUtil.isDataFlow(trans)){
+        } else if (ERModelUtils.isDataFlow(trans)){
             setLineEnd( 1, getEndArrowCount( trans ) );
         } else {
             setLineEnd( 1,
@@ -422,7 +422,7 @@ public class TransitionView extends BinaryRelationView {
         if(element instanceof UTransition){
             UTransition trans = (UTransition)element;
             // For data flow, the name goes through removeMiddleBracket before display.
-            if(TaggedValueUtil.isDataFlow(trans)){
+            if(ERModelUtils.isDataFlow(trans)){
                 return JomtUtilities.removeMiddleBracket(trans.getNameString());
             }
         }

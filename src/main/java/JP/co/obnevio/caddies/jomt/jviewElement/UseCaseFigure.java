@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.jomt.jview.IconResources;
@@ -111,7 +111,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
 
     private void createExtensionPointsLabel() {
         if (extensionPointsLabel == null) {
-            extensionPointsLabel = SystemContext
+            extensionPointsLabel = AppState
                     .widgetFactory.createLabel();
             extensionPointsLabel.setName(localize("diagramview.item_label.extension_points.label"));
             addFigure(extensionPointsLabel);
@@ -153,7 +153,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
         ModelElementUserObject umo = (ModelElementUserObject) getUserObject();
         if (idLabel == null) {
 
-            idLabel = SystemContext.widgetFactory.createNameLabel(umo);
+            idLabel = AppState.widgetFactory.createNameLabel(umo);
             addFigure(idLabel);
             idLabel.setAlignmentValue(1);
             idLabel.setLineWidth(0f);
@@ -169,7 +169,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
     private void createNameElement() {
         ModelElementUserObject umo = (ModelElementUserObject) getUserObject();
         if (nameElement == null) {
-            nameElement = SystemContext.widgetFactory.createNameLabel(umo);
+            nameElement = AppState.widgetFactory.createNameLabel(umo);
             addFigure(nameElement);
             nameElement.setAlignmentValue(1);
             nameElement.setLineWidth(0f);
@@ -505,7 +505,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
             int s_f = 0x40 | 0x40000000;
             
             for (int i = 0; i < nNew - nOld; i++) {
-                AbstractLabelView l = SystemContext.widgetFactory.createItemLabel(new ModelElementUserObject(null, presentation));
+                AbstractLabelView l = AppState.widgetFactory.createItemLabel(new ModelElementUserObject(null, presentation));
                 l.setLineWidth(0f);
                 l.setStyleFlags(1);
                 l.setColorMode(2);
@@ -898,7 +898,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
     }
 
     private Pnt2d getRelationButtonLocation() {
-        return PresentationPlacement.getButtonLocation(presentation,relationButton);
+        return PresentationPlacement.getLabelAnchor(presentation,relationButton);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.license;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenURLCommand;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import java.awt.BorderLayout;
 import java.awt.Container;
@@ -37,7 +37,7 @@ public class LicenseChoiceDialog extends JDialog implements ActionListener {
         JPanel panel = createMainPanel();
 
         Container contentPane = getContentPane();
-        setTitle(JomtSystem.getProjectViewProps().getProperty("ui.license_management_dialog.title"));
+        setTitle(MessageBundles.getProjectViewProps().getProperty("ui.license_management_dialog.title"));
         contentPane.setLayout(new BorderLayout());
         contentPane.add(panel, BorderLayout.CENTER);
         // pack() is run before positioning, and the fixed size set afterwards replaces the packed
@@ -56,19 +56,19 @@ public class LicenseChoiceDialog extends JDialog implements ActionListener {
         JPanel rootPanel = new JPanel(new BorderLayout());
         JPanel buttonPanel = new JPanel(new GridLayout(3, 1));
 
-        JButton setLicense = new JButton(JomtSystem.getProjectViewProps().getProperty(
+        JButton setLicense = new JButton(MessageBundles.getProjectViewProps().getProperty(
                 "ui.license_management_dialog.button.copy_user_license.label"));
         setLicense.setActionCommand("SET_LICENSE");
         setLicense.addActionListener(this);
         buttonPanel.add(setLicense);
 
-        JButton eval = new JButton(JomtSystem.getProjectViewProps().getProperty(
+        JButton eval = new JButton(MessageBundles.getProjectViewProps().getProperty(
                 "ui.license_management_dialog.button.do_evaluation.label"));
         eval.setActionCommand("EVALUATION");
         eval.addActionListener(this);
         buttonPanel.add(eval);
 
-        JButton web = new JButton(JomtSystem.getProjectViewProps().getProperty(
+        JButton web = new JButton(MessageBundles.getProjectViewProps().getProperty(
                 "ui.license_management_dialog.button.web_buy.label"));
         web.setActionCommand("WEB");
         web.addActionListener(this);

@@ -68,88 +68,88 @@ public class LicenseFolderDialog extends JDialog implements ActionListener {
 		// other target offer only two, so installJudeButton and userHomeJudeButton stay null
 		// there.
 		if ("P".equals(targetName)) {
-			installAstahButton = new JRadioButton(new File(LicensePaths.installedProfessionalLicensePath).getAbsolutePath());
-			installJudeButton = new JRadioButton(new File(LicensePaths.installedJudeProfessionalLicensePath).getAbsolutePath());
-			userHomeAstahButton = new JRadioButton(new File(LicensePaths.userProfessionalLicensePath).getAbsolutePath());
-			userHomeJudeButton = new JRadioButton(new File(LicensePaths.userJudeProfessionalLicensePath).getAbsolutePath());
+			installAstahButton = new JRadioButton(new File(LicensePaths.INSTALLED_PROFESSIONAL_LICENSE_PATH).getAbsolutePath());
+			installJudeButton = new JRadioButton(new File(LicensePaths.INSTALLED_JUDE_PROFESSIONAL_LICENSE_PATH).getAbsolutePath());
+			userHomeAstahButton = new JRadioButton(new File(LicensePaths.USER_PROFESSIONAL_LICENSE_PATH).getAbsolutePath());
+			userHomeJudeButton = new JRadioButton(new File(LicensePaths.USER_JUDE_PROFESSIONAL_LICENSE_PATH).getAbsolutePath());
 
 			// Checks run in a fixed order (install folder before user home), so the first valid
 			// file found becomes the default choice; reordering the blocks changes the
 			// preselection.
 			boolean selected = false;
-			File installedAstahFile = new File(LicensePaths.installedProfessionalLicensePath);
-			if(installedAstahFile.exists() && LicenseValidator.isValidLicense(LicensePaths.installedProfessionalLicensePath, "INSTALL_FOLDER_ASTAH_P")) {
+			File installedAstahFile = new File(LicensePaths.INSTALLED_PROFESSIONAL_LICENSE_PATH);
+			if(installedAstahFile.exists() && LicenseValidator.isValidLicense(LicensePaths.INSTALLED_PROFESSIONAL_LICENSE_PATH, "INSTALL_FOLDER_ASTAH_P")) {
 				if(!selected) {
 					installAstahButton.setSelected(true);
 					selected = true;
 				}else {
 					installAstahButton.setSelected(false);
 				}
-				installAstahButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.installedProfessionalLicensePath, "INSTALL_FOLDER_ASTAH_P"));
+				installAstahButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.INSTALLED_PROFESSIONAL_LICENSE_PATH, "INSTALL_FOLDER_ASTAH_P"));
 				// The group keeps the buttons mutually exclusive; buttons for missing or invalid
 				// files are never added and so can never be selected.
 				rgp.addButton(installAstahButton);
 				optionPane.add(installAstahButton);
 			}
 			
-			File installedJudeFile = new File(LicensePaths.installedJudeProfessionalLicensePath);
-			if(installedJudeFile.exists() && LicenseValidator.isValidLicense(LicensePaths.installedJudeProfessionalLicensePath, "INSTALL_FOLDER_JUDE_P")) {
+			File installedJudeFile = new File(LicensePaths.INSTALLED_JUDE_PROFESSIONAL_LICENSE_PATH);
+			if(installedJudeFile.exists() && LicenseValidator.isValidLicense(LicensePaths.INSTALLED_JUDE_PROFESSIONAL_LICENSE_PATH, "INSTALL_FOLDER_JUDE_P")) {
 				if(!selected) {
 					installJudeButton.setSelected(true);
 					selected = true;
 				}else {
 					installJudeButton.setSelected(false);
 				}
-				installJudeButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.installedJudeProfessionalLicensePath, "INSTALL_FOLDER_JUDE_P"));
+				installJudeButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.INSTALLED_JUDE_PROFESSIONAL_LICENSE_PATH, "INSTALL_FOLDER_JUDE_P"));
 				rgp.addButton(installJudeButton);
 				optionPane.add(installJudeButton);
 			}
 			
-			File userFileAstah = new File(LicensePaths.userProfessionalLicensePath);
-			if(userFileAstah.exists() && LicenseValidator.isValidLicense(LicensePaths.userProfessionalLicensePath, "USER_HOME_ASTAH_P")) {
+			File userFileAstah = new File(LicensePaths.USER_PROFESSIONAL_LICENSE_PATH);
+			if(userFileAstah.exists() && LicenseValidator.isValidLicense(LicensePaths.USER_PROFESSIONAL_LICENSE_PATH, "USER_HOME_ASTAH_P")) {
 				if(!selected) {
 					userHomeAstahButton.setSelected(true);
 					selected = true;
 				}else {
 					userHomeAstahButton.setSelected(false);
 				}
-				userHomeAstahButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.userProfessionalLicensePath, "USER_HOME_ASTAH_P"));
+				userHomeAstahButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.USER_PROFESSIONAL_LICENSE_PATH, "USER_HOME_ASTAH_P"));
 				rgp.addButton(userHomeAstahButton);
 				optionPane.add(userHomeAstahButton);
 			}
 			
-			File userFileJude = new File(LicensePaths.userJudeProfessionalLicensePath);
-			if(userFileJude.exists() && LicenseValidator.isValidLicense(LicensePaths.userJudeProfessionalLicensePath, "USER_HOME_JUDE_P")) {
+			File userFileJude = new File(LicensePaths.USER_JUDE_PROFESSIONAL_LICENSE_PATH);
+			if(userFileJude.exists() && LicenseValidator.isValidLicense(LicensePaths.USER_JUDE_PROFESSIONAL_LICENSE_PATH, "USER_HOME_JUDE_P")) {
 				if(!selected) {
 					userHomeJudeButton.setSelected(true);
 					selected = true;
 				}else {
 					userHomeJudeButton.setSelected(false);
 				}
-				userHomeJudeButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.userJudeProfessionalLicensePath, "USER_HOME_JUDE_P"));
+				userHomeJudeButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.USER_JUDE_PROFESSIONAL_LICENSE_PATH, "USER_HOME_JUDE_P"));
 				rgp.addButton(userHomeJudeButton);
 				optionPane.add(userHomeJudeButton);
 			}
 		} else if ("Y".equals(targetName)) {
-			installAstahButton = new JRadioButton(new File(LicensePaths.installedSysmlLicensePath).getAbsolutePath());
-			userHomeAstahButton = new JRadioButton(new File(LicensePaths.userSysmlLicensePath).getAbsolutePath());
+			installAstahButton = new JRadioButton(new File(LicensePaths.INSTALLED_SYSML_LICENSE_PATH).getAbsolutePath());
+			userHomeAstahButton = new JRadioButton(new File(LicensePaths.USER_SYSML_LICENSE_PATH).getAbsolutePath());
 			
 			boolean selected = false;
-			File installedAstahFile = new File(LicensePaths.installedSysmlLicensePath);
-			if (installedAstahFile.exists() && LicenseValidator.isValidLicense(LicensePaths.installedSysmlLicensePath, "INSTALL_FOLDER_ASTAH_Y")) {
+			File installedAstahFile = new File(LicensePaths.INSTALLED_SYSML_LICENSE_PATH);
+			if (installedAstahFile.exists() && LicenseValidator.isValidLicense(LicensePaths.INSTALLED_SYSML_LICENSE_PATH, "INSTALL_FOLDER_ASTAH_Y")) {
 				if(!selected) {
 					installAstahButton.setSelected(true);
 					selected = true;
 				}else {
 					installAstahButton.setSelected(false);
 				}
-				installAstahButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.installedSysmlLicensePath, "INSTALL_FOLDER_ASTAH_Y"));
+				installAstahButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.INSTALLED_SYSML_LICENSE_PATH, "INSTALL_FOLDER_ASTAH_Y"));
 				rgp.addButton(installAstahButton);
 				optionPane.add(installAstahButton);
 			}
 			
-			File userFileAstah = new File(LicensePaths.userSysmlLicensePath);
-			if (userFileAstah.exists() && LicenseValidator.isValidLicense(LicensePaths.userSysmlLicensePath, "USER_HOME_ASTAH_Y")) {
+			File userFileAstah = new File(LicensePaths.USER_SYSML_LICENSE_PATH);
+			if (userFileAstah.exists() && LicenseValidator.isValidLicense(LicensePaths.USER_SYSML_LICENSE_PATH, "USER_HOME_ASTAH_Y")) {
 				if(!selected) {
 					userHomeAstahButton.setSelected(true);
 					selected = true;
@@ -157,37 +157,37 @@ public class LicenseFolderDialog extends JDialog implements ActionListener {
 					userHomeAstahButton.setSelected(false);
 				}
 				
-				userHomeAstahButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.userSysmlLicensePath, "USER_HOME_ASTAH_Y"));
+				userHomeAstahButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.USER_SYSML_LICENSE_PATH, "USER_HOME_ASTAH_Y"));
 				rgp.addButton(userHomeAstahButton);
 				optionPane.add(userHomeAstahButton);
 			}
 		} else {
-			installAstahButton = new JRadioButton(new File(LicensePaths.installedUmlLicensePath).getAbsolutePath());
-			userHomeAstahButton = new JRadioButton(new File(LicensePaths.userUmlLicensePath).getAbsolutePath());
+			installAstahButton = new JRadioButton(new File(LicensePaths.INSTALLED_UML_LICENSE_PATH).getAbsolutePath());
+			userHomeAstahButton = new JRadioButton(new File(LicensePaths.USER_UML_LICENSE_PATH).getAbsolutePath());
 
 			boolean selected = false;
-			File installedAstahFile = new File(LicensePaths.installedUmlLicensePath);
-			if (installedAstahFile.exists() && LicenseValidator.isValidLicense(LicensePaths.installedUmlLicensePath, "INSTALL_FOLDER_ASTAH_U")) {
+			File installedAstahFile = new File(LicensePaths.INSTALLED_UML_LICENSE_PATH);
+			if (installedAstahFile.exists() && LicenseValidator.isValidLicense(LicensePaths.INSTALLED_UML_LICENSE_PATH, "INSTALL_FOLDER_ASTAH_U")) {
 				if(!selected) {
 					installAstahButton.setSelected(true);
 					selected = true;
 				}else {
 					installAstahButton.setSelected(false);
 				}
-				installAstahButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.installedUmlLicensePath, "INSTALL_FOLDER_ASTAH_U"));
+				installAstahButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.INSTALLED_UML_LICENSE_PATH, "INSTALL_FOLDER_ASTAH_U"));
 				rgp.addButton(installAstahButton);
 				optionPane.add(installAstahButton);
 			}
 			
-			File userFileAstah = new File(LicensePaths.userUmlLicensePath);
-			if (userFileAstah.exists() && LicenseValidator.isValidLicense(LicensePaths.userUmlLicensePath, "USER_HOME_ASTAH_U")) {
+			File userFileAstah = new File(LicensePaths.USER_UML_LICENSE_PATH);
+			if (userFileAstah.exists() && LicenseValidator.isValidLicense(LicensePaths.USER_UML_LICENSE_PATH, "USER_HOME_ASTAH_U")) {
 				if(!selected) {
 					userHomeAstahButton.setSelected(true);
 					selected = true;
 				}else {
 					userHomeAstahButton.setSelected(false);
 				}
-				userHomeAstahButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.userUmlLicensePath, "USER_HOME_ASTAH_U"));
+				userHomeAstahButton.setToolTipText(LicenseValidator.buildLicenseMessage(LicensePaths.USER_UML_LICENSE_PATH, "USER_HOME_ASTAH_U"));
 				rgp.addButton(userHomeAstahButton);
 				optionPane.add(userHomeAstahButton);
 			}
@@ -240,25 +240,25 @@ public class LicenseFolderDialog extends JDialog implements ActionListener {
 		if(installAstahButton != null && installAstahButton.isSelected()) {
 			String targetName = MessageBundles.getTargetName();
 			if ("P".equals(targetName)) {
-				selectedPath =  LicensePaths.installedProfessionalLicensePath;
+				selectedPath =  LicensePaths.INSTALLED_PROFESSIONAL_LICENSE_PATH;
 			} else if ("Y".equals(targetName)) {
-				selectedPath =  LicensePaths.installedSysmlLicensePath;
+				selectedPath =  LicensePaths.INSTALLED_SYSML_LICENSE_PATH;
 			} else {
-				selectedPath =  LicensePaths.installedUmlLicensePath;
+				selectedPath =  LicensePaths.INSTALLED_UML_LICENSE_PATH;
 			}
 		} else if (installJudeButton != null && installJudeButton.isSelected()) {
-			selectedPath =  LicensePaths.installedJudeProfessionalLicensePath;
+			selectedPath =  LicensePaths.INSTALLED_JUDE_PROFESSIONAL_LICENSE_PATH;
 		} else if (userHomeAstahButton != null && userHomeAstahButton.isSelected()) {
 			String targetName = MessageBundles.getTargetName();
 			if ("P".equals(targetName)) {
-				selectedPath =  LicensePaths.userProfessionalLicensePath;
+				selectedPath =  LicensePaths.USER_PROFESSIONAL_LICENSE_PATH;
 			} else if ("Y".equals(targetName)) {
-				selectedPath =  LicensePaths.userSysmlLicensePath;
+				selectedPath =  LicensePaths.USER_SYSML_LICENSE_PATH;
 			} else {
-				selectedPath =  LicensePaths.userUmlLicensePath;
+				selectedPath =  LicensePaths.USER_UML_LICENSE_PATH;
 			}
 		} else if (userHomeJudeButton != null && userHomeJudeButton.isSelected()) {
-			selectedPath =  LicensePaths.userJudeProfessionalLicensePath;
+			selectedPath =  LicensePaths.USER_JUDE_PROFESSIONAL_LICENSE_PATH;
 		}
 	}
 	

@@ -3,7 +3,6 @@ package JP.co.obnevio.caddies.jomt.license;
 import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenURLCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jsystem.AppState.LicenseFieldReader;
 import JP.co.obnevio.caddies.jomt.jsystem.GlobalFlags;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -153,15 +152,15 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
         String key = LicenseManager2.getProductName();
 
         String productKindLabel = props.getString("product.product.kind.label");
-        String kind = LicenseFieldReader.getProductInfo(key, "PRODUCT_KIND");
+        String kind = AppState.license.getSecondaryValue(key, "PRODUCT_KIND");
         String productKind = productKindLabel + " " + kind;
 
         String productVersionLabel = props.getString("product.product.version.label");
-        String version = LicenseFieldReader.getProductInfo(key, "PRODUCT_VERSION");
+        String version = AppState.license.getSecondaryValue(key, "PRODUCT_VERSION");
         String productVersion = productVersionLabel + " " + version;
 
         String releaseLabel = props.getString("product.product.release.label");
-        String release = LicenseFieldReader.getProductInfo(key, "RELEASE");
+        String release = AppState.license.getSecondaryValue(key, "RELEASE");
         String r = releaseLabel + " " + release;
 
         b.append("<html>");
@@ -306,15 +305,15 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
         String key = LicenseManager2.getProductName();
 
         String licenseNoLabel = props.getString("product.user.license.number.label");
-        String licenseNo = LicenseFieldReader.getLicenseInfo(key, "USER_LICENSE_NO");
+        String licenseNo = AppState.license.getValue(key, "USER_LICENSE_NO");
         String no = licenseNoLabel + " " + licenseNo;
         
         String userIdLabel = props.getString("product.user.id.label");
-        String userId = LicenseFieldReader.getLicenseInfo(key, "USER_ID");
+        String userId = AppState.license.getValue(key, "USER_ID");
         String id = userIdLabel + " " + userId;
 
         String userCompanyLabel = props.getString("product.user.company.label");
-        String company = LicenseFieldReader.getLicenseInfo(key, "USER_ORGANIZATION");
+        String company = AppState.license.getValue(key, "USER_ORGANIZATION");
         String com = userCompanyLabel + " " + company;
         
         String managerNameLabel = "";
@@ -322,49 +321,49 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
         String mg = "";
         // The manager line is built only when the field exists; otherwise mg stays empty and the
         // line is left out below.
-        manager = LicenseFieldReader.getLicenseInfo(key, "MANAGER_NAME");
+        manager = AppState.license.getValue(key, "MANAGER_NAME");
         if (manager != null) {
             managerNameLabel = props.getString("product.manager.name.label");
-            manager = LicenseFieldReader.getLicenseInfo(key, "MANAGER_NAME");
+            manager = AppState.license.getValue(key, "MANAGER_NAME");
             mg = managerNameLabel + " " + manager;
         }
 
         String userNameLabel = props.getString("product.user.name.label");
-        String userName = LicenseFieldReader.getLicenseInfo(key, "USER_NAME");
+        String userName = AppState.license.getValue(key, "USER_NAME");
         String name = userNameLabel + " " + userName;
 
         String userKindLabel = props.getString("product.product.kind.label");
-        String userKind = LicenseFieldReader.getLicenseInfo(key, "USER_KIND");
+        String userKind = AppState.license.getValue(key, "USER_KIND");
         String kind = userKindLabel + " " + userKind;
 
         String userVersionLabel = props.getString("product.product.version.label");
-        String userVersion = LicenseFieldReader.getLicenseInfo(key, "USER_VERSION");
+        String userVersion = AppState.license.getValue(key, "USER_VERSION");
         String version = userVersionLabel + " " + userVersion;
         
         String userSupportLabel = props.getString("product.user.support.label");
-        String userSuportFrom = LicenseFieldReader.getLicenseInfo(key, "USER_SUPPORT_FROM");
-        String userSuportTo = LicenseFieldReader.getLicenseInfo(key, "USER_SUPPORT_TO");
+        String userSuportFrom = AppState.license.getValue(key, "USER_SUPPORT_FROM");
+        String userSuportTo = AppState.license.getValue(key, "USER_SUPPORT_TO");
         String support = userSupportLabel + " " + userSuportFrom + " - " + userSuportTo;
 
         String userRunLabel = props.getString("product.user.run.label");
-        String userRunFrom = LicenseFieldReader.getLicenseInfo(key, "USER_RUN_FROM");
-        String userRunTo = LicenseFieldReader.getLicenseInfo(key, "USER_RUN_TO");
+        String userRunFrom = AppState.license.getValue(key, "USER_RUN_FROM");
+        String userRunTo = AppState.license.getValue(key, "USER_RUN_TO");
         String run = userRunLabel + " " + userRunFrom + " - " + userRunTo;
 
         String userAttentionLabel = "";
         String userAttention = "";
         String att = "";
         // The attention line is optional in the same way as the manager line and is appended last.
-        userAttention = LicenseFieldReader.getLicenseInfo(key, "USER_ATTENTION");
+        userAttention = AppState.license.getValue(key, "USER_ATTENTION");
         if (userAttention != null) {
             userAttentionLabel = props.getString("product.user.attention.label");
-            userAttention = LicenseFieldReader.getLicenseInfo(key, "USER_ATTENTION");
+            userAttention = AppState.license.getValue(key, "USER_ATTENTION");
             att = userAttentionLabel + " " + userAttention;
         }
 
         // A missing organization field replaces the whole block with the plain no-license message,
         // without HTML markup.
-        userAttention = LicenseFieldReader.getLicenseInfo(key, "USER_ORGANIZATION");
+        userAttention = AppState.license.getValue(key, "USER_ORGANIZATION");
         if (userAttention == null) {
             String noInfoMessage = props.getString("product.user.no.label");
             b.append(noInfoMessage);
@@ -529,7 +528,7 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
      */
     private JFileChooser createFileChooser(final String targetName) {
         String dir = AppState.getWorkDir();
-        FileChooser chooser = AppState.ViewFactory.createFileChooser(dir, "Open Dialog");
+        FileChooser chooser = AppState.widgetFactory.createFileChooser(dir, "Open Dialog");
 
         chooser.addExtension("xml", "XML Files ");
 
@@ -567,8 +566,7 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
             String targetName = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getTargetName();
             File file = null;
             if (JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.isUtilFlagOne()) {
-                ComponentWrapper host = (ComponentWrapper) JP.co.obnevio.caddies.jomt.jsystem.AppState.ConnectionManager
-                        .getInstance().getComponent();
+                ComponentWrapper host = (ComponentWrapper) JP.co.obnevio.caddies.jomt.jsystem.AppState.uiState.getComponent();
                 Frame frame = (Frame) host.unwrap();
                 FileDialog dialog = new FileDialog(frame);
                 dialog.setMode(FileDialog.LOAD);
@@ -587,8 +585,7 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
                 file = new File(filename);
             } else {
                 JFileChooser fileChooser = createFileChooser(targetName);
-                int status = fileChooser.showOpenDialog(((ComponentWrapper) JP.co.obnevio.caddies.jomt.jsystem.AppState.ConnectionManager
-                        .getInstance().getComponent()).unwrap());
+                int status = fileChooser.showOpenDialog(((ComponentWrapper) JP.co.obnevio.caddies.jomt.jsystem.AppState.uiState.getComponent()).unwrap());
                 if (status != JFileChooser.APPROVE_OPTION) {
                     return;
                 }
@@ -662,38 +659,38 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
             commandOpenUrl.execute();
         } else if ("INIT_ACTIVATEION".equals(command)) {
             // The update option is set before activation so the activate call uses it.
-            LicenseFieldReader.setOption("VOLUME_LINCENSE_UPDATE", "VOLUME_UPDATE_SELECT");
+            AppState.license.removeValue("VOLUME_LINCENSE_UPDATE", "VOLUME_UPDATE_SELECT");
             String productKey = LicenseManager2.getProductName();
             // On success the license text, activation info and buttons are refreshed in that
             // order; on failure nothing on screen changes.
-            if (LicenseFieldReader.activate(productKey)) {
+            if (AppState.license.activateVolumeLicense(productKey)) {
         		refreshUserLicensePanel();
         		refreshActivationInfo();
         		updateActivationButtons();
             } else {
-            	LicenseFieldReader.handleActivationFailure(productKey);
+            	AppState.license.checkTrialTerm(productKey);
             }
         } else if ("CHANGE_ACTIVATEION".equals(command)) {
-            LicenseFieldReader.setOption("VOLUME_LINCENSE_UPDATE", "VOLUME_UPDATE_SELECT");
+            AppState.license.removeValue("VOLUME_LINCENSE_UPDATE", "VOLUME_UPDATE_SELECT");
             String productKey = LicenseManager2.getProductName();
         	// Changing means returning the current activation and then activating again. A failure
         	// at either step goes to the failure handler, and nothing happens unless the user
         	// confirms.
         	if (MessageView.showConfirm("app", "volume_license_change_ask.message") == JOptionPane.YES_OPTION) {
-				if (LicenseFieldReader.returnActivation(productKey, true)) {
-					if (LicenseFieldReader.activate(productKey)) {
+				if (AppState.license.returnVolumeLicense(productKey, true)) {
+					if (AppState.license.activateVolumeLicense(productKey)) {
 	                	try {
-							LicenseFieldReader.verifyLicense();
+							AppState.license.validateLicense();
 						} catch (LicenseException ex) {
 	        				// 検証に失敗しても表示は更新する
 						}
 	            		// The user license text is refreshed only after a successful reactivation.
 	            		refreshUserLicensePanel();
 	            	} else {
-	                	LicenseFieldReader.handleActivationFailure(productKey);
+	                	AppState.license.checkTrialTerm(productKey);
 	            	}
 	        	} else {
-	            	LicenseFieldReader.handleActivationFailure(productKey);
+	            	AppState.license.checkTrialTerm(productKey);
 	        	}
         		// Activation info and buttons are refreshed after a confirmed change whatever its
         		// outcome, because the return may have succeeded even if activation did not.
@@ -703,7 +700,7 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
         } else if ("RETURN_ACTIVATEION".equals(command)) {
             // The return result is not checked; the display is refreshed from the store either
             // way.
-            LicenseFieldReader.returnActivation(LicenseManager2.getProductName(), true);
+            AppState.license.returnVolumeLicense(LicenseManager2.getProductName(), true);
             
     		refreshActivationInfo();
     		updateActivationButtons();
@@ -719,8 +716,7 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
      * The PC information dialog is owned by the application frame, not by this dialog.
      */
     private void openPCInfoDialog() {
-        ComponentContainer host = (ComponentContainer) JP.co.obnevio.caddies.jomt.jsystem.AppState.ConnectionManager
-                .getInstance().getComponent();
+        ComponentContainer host = (ComponentContainer) JP.co.obnevio.caddies.jomt.jsystem.AppState.uiState.getComponent();
         Frame frame = (Frame) host.unwrap();
         PcInformationDialog dialog = new PcInformationDialog(frame);
         dialog.setLocationRelativeTo(frame);

@@ -3,19 +3,20 @@ package JP.co.obnevio.caddies.jomt.license;
 import JP.co.obnevio.caddies.golf.util.Base64Util;
 import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenURLCommand;
-import JP.co.obnevio.caddies.jomt.jsystem.AppContext;
-import JP.co.obnevio.caddies.jomt.jsystem.AppEnvironment;
-import JP.co.obnevio.caddies.jomt.jsystem.ProductLicenseSource;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemFlags;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.LicenseFileChecker;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.jomt.jsystem.LicenseXmlBuilder;
+import JP.co.obnevio.caddies.jomt.jsystem.GlobalFlags;
 import JP.co.obnevio.caddies.jomt.jutil.ActivationClient;
 import JP.co.obnevio.caddies.jomt.jutil.ActivationFailedException;
 import JP.co.obnevio.caddies.jomt.jutil.ActivationIoException;
 import JP.co.obnevio.caddies.jomt.jutil.ActivationRetryException;
 import JP.co.obnevio.caddies.jomt.jutil.ActivationTimeoutException;
-import JP.co.obnevio.caddies.jomt.jutil.ApplicationShutdown;
-import JP.co.obnevio.caddies.jomt.jutil.Hyperlinkable;
+import JP.co.obnevio.caddies.jomt.jutil.ExitHandler;
+import JP.co.obnevio.caddies.jomt.jutil.WebServiceLogger;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
-import JP.co.obnevio.caddies.jomt.jutil.LicenseFieldCodec;
+import JP.co.obnevio.caddies.jomt.jutil.StringCodec;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 
 import java.awt.Frame;
@@ -63,7 +64,7 @@ public class LicenseManager implements LicensePaths {
 
     public static boolean checked = false;
 
-    public static String welcomeModel = AppEnvironment.getConfig().getProperty("jude.welcome.model");
+    public static String welcomeModel = MessageBundles.getJudeProps().getProperty("jude.welcome.model");
 
     /**
      * The two values stored under license.folder: "user_home" for the user directory and "install"
@@ -286,11 +287,11 @@ public class LicenseManager implements LicensePaths {
      */
     public boolean selectLicense() {
 
-        if (AppContext.isApplet()) { // アプレットの場合はここでライセンスファイル選択ダイアログを開かない
+        if (AppState.isApplet()) { // アプレットの場合はここでライセンスファイル選択ダイアログを開かない
             return false;
         }
 
-        Frame frame = (Frame) ((ComponentContainer) AppContext.uiState
+        Frame frame = (Frame) ((ComponentContainer) AppState.uiState
                 .getWindowManager().getComponent()).getFrame();
 
         LicenseInputDialog dialog = new LicenseInputDialog(frame);
@@ -312,16 +313,16 @@ public class LicenseManager implements LicensePaths {
                 // The file is validated under the "SELECT" section to read its kind and type. The
                 // folder is set to install only for timed licenses.
                 if (LicenseValidator.isValidLicense(dialog.getLicensePath(), "SELECT")) {
-                    if ("JUDE_Professional".equals(AppContext.license.getValue("SELECT", "USER_KIND"))) {
-                        AppContext.settings.setString("license.type", judeLicenseType);
+                    if ("JUDE_Professional".equals(AppState.license.getValue("SELECT", "USER_KIND"))) {
+                        AppState.settings.setString("license.type", judeLicenseType);
                     } else {
-                        AppContext.settings.setString("license.type", astahLicenseType);
+                        AppState.settings.setString("license.type", astahLicenseType);
                     }
 
-                    if ("TimedLicense".equals(AppContext.license.getValue("SELECT", "USER_TYPE"))) {
-                        AppContext.settings.setString("license.folder", installKey);
+                    if ("TimedLicense".equals(AppState.license.getValue("SELECT", "USER_TYPE"))) {
+                        AppState.settings.setString("license.folder", installKey);
                     } else {
-                        AppContext.settings.setString("license.folder", userHomeKey);
+                        AppState.settings.setString("license.folder", userHomeKey);
                     }
                 }
                 return true;
@@ -374,7 +375,7 @@ public class LicenseManager implements LicensePaths {
      */
     public boolean checkLicense() {
 
-        String productKind = AppEnvironment.getProductKind();
+        String productKind = LicenseFileChecker.getProductKind();
 
         // Kind T delegates entirely to LicenseManager3. Kinds J and H need no license at all and
         // always pass.
@@ -390,60 +391,60 @@ public class LicenseManager implements LicensePaths {
             // A folder dialog is shown only when more than one valid license is installed and the
             // UI is interactive. The chosen folder and type are stored in settings so later runs
             // skip the dialog.
-            if ((countInstalledLicenses(productKind) > 1) && !AppContext.isApplet() && !AppContext.headless) {
-                String folder = AppContext.settings.getString("license.folder");
-                String type = AppContext.settings.getString("license.type");
+            if ((countInstalledLicenses(productKind) > 1) && !AppState.isApplet() && !AppState.headless) {
+                String folder = AppState.settings.getString("license.folder");
+                String type = AppState.settings.getString("license.type");
                 // An empty folder or type means no earlier choice was saved, so the user is asked
                 // again.
                 if ("".equals(folder) || "".equals(type)) {
-                    Frame frame = (Frame) ((ComponentContainer) AppContext.uiState
+                    Frame frame = (Frame) ((ComponentContainer) AppState.uiState
                             .getWindowManager().getComponent()).getFrame();
                     LicenseFolderDialog folderDialog = new LicenseFolderDialog(frame);
                     folderDialog.setLocationRelativeTo(frame);
                     folderDialog.setVisible(true);
 
                     String selected = folderDialog.getSelectedPath();
-                    if (LicensePaths.installedProfessionalLicensePath.equals(selected)) {
-                        AppContext.settings.setString("license.folder", installKey);
-                        AppContext.settings.setString("license.type", astahLicenseType);
+                    if (LicensePaths.INSTALLED_PROFESSIONAL_LICENSE_PATH.equals(selected)) {
+                        AppState.settings.setString("license.folder", installKey);
+                        AppState.settings.setString("license.type", astahLicenseType);
                         setLicenseDirectory(JomtUtilities2.getInstalledPath());
-                    } else if (LicensePaths.installedJudeProfessionalLicensePath.equals(selected)) {
-                        AppContext.settings.setString("license.folder", installKey);
-                        AppContext.settings.setString("license.type", judeLicenseType);
+                    } else if (LicensePaths.INSTALLED_JUDE_PROFESSIONAL_LICENSE_PATH.equals(selected)) {
+                        AppState.settings.setString("license.folder", installKey);
+                        AppState.settings.setString("license.type", judeLicenseType);
                         setLicenseDirectory(JomtUtilities2.getInstalledPath());
-                    } else if (LicensePaths.userProfessionalLicensePath.equals(selected)) {
-                        AppContext.settings.setString("license.folder", userHomeKey);
-                        AppContext.settings.setString("license.type", astahLicenseType);
-                        setLicenseDirectory(AppEnvironment.getUserDirectory() + File.separator);
-                    } else if (LicensePaths.userJudeProfessionalLicensePath.equals(selected)) {
-                        AppContext.settings.setString("license.folder", userHomeKey);
-                        AppContext.settings.setString("license.type", judeLicenseType);
-                        setLicenseDirectory(AppEnvironment.getUserDirectory() + File.separator);
-                    } else if (LicensePaths.installedSysmlLicensePath.equals(selected)) {
-                        AppContext.settings.setString("license.folder", installKey);
-                        AppContext.settings.setString("license.type", astahLicenseType);
+                    } else if (LicensePaths.USER_PROFESSIONAL_LICENSE_PATH.equals(selected)) {
+                        AppState.settings.setString("license.folder", userHomeKey);
+                        AppState.settings.setString("license.type", astahLicenseType);
+                        setLicenseDirectory(MessageBundles.getUserConfigPath() + File.separator);
+                    } else if (LicensePaths.USER_JUDE_PROFESSIONAL_LICENSE_PATH.equals(selected)) {
+                        AppState.settings.setString("license.folder", userHomeKey);
+                        AppState.settings.setString("license.type", judeLicenseType);
+                        setLicenseDirectory(MessageBundles.getUserConfigPath() + File.separator);
+                    } else if (LicensePaths.INSTALLED_SYSML_LICENSE_PATH.equals(selected)) {
+                        AppState.settings.setString("license.folder", installKey);
+                        AppState.settings.setString("license.type", astahLicenseType);
                         setLicenseDirectory(JomtUtilities2.getInstalledPath());
-                    } else if (LicensePaths.userSysmlLicensePath.equals(selected)) {
-                        AppContext.settings.setString("license.folder", userHomeKey);
-                        AppContext.settings.setString("license.type", astahLicenseType);
-                        setLicenseDirectory(AppEnvironment.getUserDirectory() + File.separator);
-                    } else if (LicensePaths.installedUmlLicensePath.equals(selected)) {
-                        AppContext.settings.setString("license.folder", installKey);
-                        AppContext.settings.setString("license.type", astahLicenseType);
+                    } else if (LicensePaths.USER_SYSML_LICENSE_PATH.equals(selected)) {
+                        AppState.settings.setString("license.folder", userHomeKey);
+                        AppState.settings.setString("license.type", astahLicenseType);
+                        setLicenseDirectory(MessageBundles.getUserConfigPath() + File.separator);
+                    } else if (LicensePaths.INSTALLED_UML_LICENSE_PATH.equals(selected)) {
+                        AppState.settings.setString("license.folder", installKey);
+                        AppState.settings.setString("license.type", astahLicenseType);
                         setLicenseDirectory(JomtUtilities2.getInstalledPath());
-                    } else if (LicensePaths.userUmlLicensePath.equals(selected)) {
-                        AppContext.settings.setString("license.folder", userHomeKey);
-                        AppContext.settings.setString("license.type", astahLicenseType);
-                        setLicenseDirectory(AppEnvironment.getUserDirectory() + File.separator);
+                    } else if (LicensePaths.USER_UML_LICENSE_PATH.equals(selected)) {
+                        AppState.settings.setString("license.folder", userHomeKey);
+                        AppState.settings.setString("license.type", astahLicenseType);
+                        setLicenseDirectory(MessageBundles.getUserConfigPath() + File.separator);
                     }
                 } else {
                     // 前回選択したフォルダを使う
                     if (installKey.equals(folder)) {
                         setLicenseDirectory(JomtUtilities2.getInstalledPath());
                     } else if (judeLicenseType.equals(type)) {
-                        setLicenseDirectory(AppEnvironment.getUserDirectory() + File.separator);
+                        setLicenseDirectory(MessageBundles.getUserConfigPath() + File.separator);
                     } else {
-                        setLicenseDirectory(AppEnvironment.getUserDirectory() + File.separator);
+                        setLicenseDirectory(MessageBundles.getUserConfigPath() + File.separator);
                     }
                 }
             } else {
@@ -455,46 +456,46 @@ public class LicenseManager implements LicensePaths {
 
                 if ("P".equals(productKind)) {
                     if (!licenseFileExists
-                            && new File(LicensePaths.installedProfessionalLicensePath).exists()
+                            && new File(LicensePaths.INSTALLED_PROFESSIONAL_LICENSE_PATH).exists()
                             && LicenseValidator.isValidLicense(
-                                    LicensePaths.installedProfessionalLicensePath,
+                                    LicensePaths.INSTALLED_PROFESSIONAL_LICENSE_PATH,
                                     "INSTALL_FOLDER_ASTAH_P")) {
-                        AppContext.settings.setString("license.folder", installKey);
-                        AppContext.settings.setString("license.type", astahLicenseType);
+                        AppState.settings.setString("license.folder", installKey);
+                        AppState.settings.setString("license.type", astahLicenseType);
                         setLicenseDirectory(JomtUtilities2.getInstalledPath());
                         licenseFileExists = true;
                     }
 
                     if (!licenseFileExists
-                            && new File(LicensePaths.installedJudeProfessionalLicensePath).exists()
+                            && new File(LicensePaths.INSTALLED_JUDE_PROFESSIONAL_LICENSE_PATH).exists()
                             && LicenseValidator.isValidLicense(
-                                    LicensePaths.installedJudeProfessionalLicensePath,
+                                    LicensePaths.INSTALLED_JUDE_PROFESSIONAL_LICENSE_PATH,
                                     "INSTALL_FOLDER_JUDE_P")) {
-                        AppContext.settings.setString("license.folder", installKey);
-                        AppContext.settings.setString("license.type", judeLicenseType);
+                        AppState.settings.setString("license.folder", installKey);
+                        AppState.settings.setString("license.type", judeLicenseType);
                         setLicenseDirectory(JomtUtilities2.getInstalledPath());
                         licenseFileExists = true;
                     }
 
                     if (!licenseFileExists
-                            && new File(LicensePaths.userProfessionalLicensePath).exists()
+                            && new File(LicensePaths.USER_PROFESSIONAL_LICENSE_PATH).exists()
                             && LicenseValidator.isValidLicense(
-                                    LicensePaths.userProfessionalLicensePath,
+                                    LicensePaths.USER_PROFESSIONAL_LICENSE_PATH,
                                     "USER_HOME_ASTAH_P")) {
-                        AppContext.settings.setString("license.folder", userHomeKey);
-                        AppContext.settings.setString("license.type", astahLicenseType);
-                        setLicenseDirectory(AppEnvironment.getUserDirectory() + File.separator);
+                        AppState.settings.setString("license.folder", userHomeKey);
+                        AppState.settings.setString("license.type", astahLicenseType);
+                        setLicenseDirectory(MessageBundles.getUserConfigPath() + File.separator);
                         licenseFileExists = true;
                     }
 
                     if (!licenseFileExists
-                            && new File(LicensePaths.userJudeProfessionalLicensePath).exists()
+                            && new File(LicensePaths.USER_JUDE_PROFESSIONAL_LICENSE_PATH).exists()
                             && LicenseValidator.isValidLicense(
-                                    LicensePaths.userJudeProfessionalLicensePath,
+                                    LicensePaths.USER_JUDE_PROFESSIONAL_LICENSE_PATH,
                                     "USER_HOME_JUDE_P")) {
-                        AppContext.settings.setString("license.folder", userHomeKey);
-                        AppContext.settings.setString("license.type", judeLicenseType);
-                        setLicenseDirectory(AppEnvironment.getUserDirectory() + File.separator);
+                        AppState.settings.setString("license.folder", userHomeKey);
+                        AppState.settings.setString("license.type", judeLicenseType);
+                        setLicenseDirectory(MessageBundles.getUserConfigPath() + File.separator);
                         licenseFileExists = true;
                     }
 
@@ -504,8 +505,8 @@ public class LicenseManager implements LicensePaths {
                     // asks again.
                     if (!licenseFileExists) { // 旧JUDE専用のライセンスファイル
                         File oldFile = new File("C:\\Program Files\\JUDE-Professional\\JUDE_License_User_Professional.xml");
-                        if (!AppContext.isApplet()
-                                && !AppContext.headless && oldFile.isFile()
+                        if (!AppState.isApplet()
+                                && !AppState.headless && oldFile.isFile()
                                 && oldFile.exists()
                                 && LicenseValidator.isValidLicense(
                                         "C:\\Program Files\\JUDE-Professional\\JUDE_License_User_Professional.xml",
@@ -514,90 +515,90 @@ public class LicenseManager implements LicensePaths {
                                     (Object[]) null);
                             if (LicenseManager2.updateLicenseFile(
                                     JomtUtilities2.getInstalledPath(),
-                                    AppEnvironment.getProductKind(), oldFile)) {
-                                AppContext.settings.setString(
+                                    LicenseFileChecker.getProductKind(), oldFile)) {
+                                AppState.settings.setString(
                                         "license.folder",
                                         installKey);
-                                AppContext.settings.setString(
+                                AppState.settings.setString(
                                         "license.type",
                                         judeLicenseType);
                                 setLicenseDirectory(JomtUtilities2.getInstalledPath());
                             } else {
-                                AppContext.license.resetVolumeState();
-                                AppContext.settings.setString("license.folder", "");
-                                AppContext.settings.setString("license.type", "");
+                                AppState.license.resetVolumeState();
+                                AppState.settings.setString("license.folder", "");
+                                AppState.settings.setString("license.type", "");
                                 setLicenseDirectory(JomtUtilities2.getInstalledPath());
                             }
                         } else {
-                            AppContext.settings.setString("license.folder", "");
-                            AppContext.settings.setString("license.type", "");
+                            AppState.settings.setString("license.folder", "");
+                            AppState.settings.setString("license.type", "");
                             setLicenseDirectory(JomtUtilities2.getInstalledPath());
                         }
                     }
                 } else if ("Y".equals(productKind)) {
                     if (!licenseFileExists
-                            && new File(LicensePaths.installedSysmlLicensePath).exists()
+                            && new File(LicensePaths.INSTALLED_SYSML_LICENSE_PATH).exists()
                             && LicenseValidator.isValidLicense(
-                                    LicensePaths.installedSysmlLicensePath,
+                                    LicensePaths.INSTALLED_SYSML_LICENSE_PATH,
                                     "INSTALL_FOLDER_ASTAH_Y")) {
-                        AppContext.settings.setString("license.folder", installKey);
-                        AppContext.settings.setString("license.type", astahLicenseType);
+                        AppState.settings.setString("license.folder", installKey);
+                        AppState.settings.setString("license.type", astahLicenseType);
                         setLicenseDirectory(JomtUtilities2.getInstalledPath());
                         licenseFileExists = true;
                     }
 
                     if (!licenseFileExists
-                            && new File(LicensePaths.userSysmlLicensePath).exists()
+                            && new File(LicensePaths.USER_SYSML_LICENSE_PATH).exists()
                             && LicenseValidator.isValidLicense(
-                                    LicensePaths.userSysmlLicensePath,
+                                    LicensePaths.USER_SYSML_LICENSE_PATH,
                                     "USER_HOME_ASTAH_Y")) {
-                        AppContext.settings.setString("license.folder", userHomeKey);
-                        AppContext.settings.setString("license.type", astahLicenseType);
-                        setLicenseDirectory(AppEnvironment.getUserDirectory() + File.separator);
+                        AppState.settings.setString("license.folder", userHomeKey);
+                        AppState.settings.setString("license.type", astahLicenseType);
+                        setLicenseDirectory(MessageBundles.getUserConfigPath() + File.separator);
                         licenseFileExists = true;
                     }
 
                     if (!licenseFileExists) { // ライセンスファイルが存在しない場合
 
-                        AppContext.settings.setString("license.folder", "");
-                        AppContext.settings.setString("license.type", "");
+                        AppState.settings.setString("license.folder", "");
+                        AppState.settings.setString("license.type", "");
 
                         // With no valid file found, the user directory is used only when the
                         // installed file is absent and the user file exists. Otherwise the
                         // installed path stays the default.
-                        if ((false == new File(LicensePaths.installedSysmlLicensePath).exists())
-                                && (true == new File(LicensePaths.userSysmlLicensePath).exists())) {
-                            setLicenseDirectory(AppEnvironment.getUserDirectory() + File.separator);
+                        if ((false == new File(LicensePaths.INSTALLED_SYSML_LICENSE_PATH).exists())
+                                && (true == new File(LicensePaths.USER_SYSML_LICENSE_PATH).exists())) {
+                            setLicenseDirectory(MessageBundles.getUserConfigPath() + File.separator);
                         } else {
                             setLicenseDirectory(JomtUtilities2.getInstalledPath());
                         }
                     }
                 } else {
                     if (!licenseFileExists
-                            && new File(LicensePaths.installedUmlLicensePath).exists()
+                            && new File(LicensePaths.INSTALLED_UML_LICENSE_PATH).exists()
                             && LicenseValidator.isValidLicense(
-                                    LicensePaths.installedUmlLicensePath,
+                                    LicensePaths.INSTALLED_UML_LICENSE_PATH,
                                     "INSTALL_FOLDER_ASTAH_U")) {
-                        AppContext.settings.setString("license.folder", installKey);
-                        AppContext.settings.setString("license.type", astahLicenseType);
+                        AppState.settings.setString("license.folder", installKey);
+                        AppState.settings.setString("license.type", astahLicenseType);
                         setLicenseDirectory(JomtUtilities2.getInstalledPath());
                         licenseFileExists = true;
                     }
 
                     if (!licenseFileExists
-                            && new File(LicensePaths.userUmlLicensePath).exists()
+                            && new File(LicensePaths.USER_UML_LICENSE_PATH).exists()
                             && LicenseValidator.isValidLicense(
-                                    LicensePaths.userUmlLicensePath,
+                                    LicensePaths.USER_UML_LICENSE_PATH,
                                     "USER_HOME_ASTAH_U")) {
-                        AppContext.settings.setString("license.folder", userHomeKey);
-                        AppContext.settings.setString("license.type", astahLicenseType);
-                        setLicenseDirectory(AppEnvironment.getUserDirectory() + File.separator);
+                        AppState.settings.setString("license.folder", userHomeKey);
+                        AppState.settings.setString("license.type", astahLicenseType);
+                        setLicenseDirectory(MessageBundles.getUserConfigPath() + File.separator);
                         licenseFileExists = true;
                     }
 
                     if (!licenseFileExists) { // ライセンスファイルが存在しない場合
-                        AppContext.settings.setString("license.folder", "");
-                        AppContext.settings.setString("license.type", "");
+                        AppState.settings.setString("license.folder", "");
+                        AppState.settings.setString("license.type", "");
                         setLicenseDirectory(JomtUtilities2.getInstalledPath());
                     }
                 }
@@ -627,18 +628,18 @@ public class LicenseManager implements LicensePaths {
                 boolean result = true;
                 if (getLicenseId() != null) {
                     String directory = "";
-                    String folder = AppContext.settings.getString("license.folder");
+                    String folder = AppState.settings.getString("license.folder");
                     if (installKey.equals(folder)) {
                         directory = JomtUtilities2.getInstalledPath();
                     } else {
-                        directory = AppEnvironment.getUserDirectory() + File.separator;
+                        directory = MessageBundles.getUserConfigPath() + File.separator;
                     }
                     // The target directory mirrors checkLicense's own rule. "install" maps to the
                     // installed path, and any other folder value maps to the user directory.
-                    boolean isInstalled = LicenseManager2.updateLicenseFile(directory, AppEnvironment.getProductKind(), new File(getLicenseId()));
+                    boolean isInstalled = LicenseManager2.updateLicenseFile(directory, LicenseFileChecker.getProductKind(), new File(getLicenseId()));
                     if (isInstalled) {
-                        if (LicenseManager2.isLicenseFileInstalled(AppEnvironment.getProductKind())) {
-                            if (AppContext.isApplet()) {
+                        if (LicenseManager2.isLicenseFileInstalled(LicenseFileChecker.getProductKind())) {
+                            if (AppState.isApplet()) {
                                 logMessageWithArg("app", "alert.timedlicense.message",
                                         JomtUtilities2.getInstalledPath());
                             } else {
@@ -661,16 +662,16 @@ public class LicenseManager implements LicensePaths {
                         // when the file copy above succeeded. Other timed licenses show the expiry
                         // alert instead.
                         if ("NodeCount".equals(getValue(productName, "USER_CONSTRAINT2"))) {
-                            SystemFlags.setNodeCountLicense(true);
+                            GlobalFlags.setFlagQ(true);
                             if (result) {
                                 startLicenseThread();
                             }
                         } else {
-                            SystemFlags.setNodeCountLicense(false);
+                            GlobalFlags.setFlagQ(false);
                             showExpirationAlert(getValue(productName, "USER_RUN_TO"));
                         }
                     } else {
-                        SystemFlags.setNodeCountLicense(false);
+                        GlobalFlags.setFlagQ(false);
                     }
                 }
                 return true;
@@ -702,14 +703,14 @@ public class LicenseManager implements LicensePaths {
 
         // Both evaluation flags are cleared first, so a failed or repeated validation never leaves
         // them set from an earlier license.
-        AppContext.evaluationMode = false;
-        AppContext.evaluationLicensed = false;
+        AppState.evaluationMode = false;
+        AppState.evaluationLicensed = false;
 
-        String productKind = AppEnvironment.getProductKind(); // 所持している製品のライセンス情報
+        String productKind = LicenseFileChecker.getProductKind(); // 所持している製品のライセンス情報
         String productName = LicenseManager2.getProductName();
 
         if (productName == null) {
-            if (AppContext.isApplet()) {
+            if (AppState.isApplet()) {
                 logMessage("app", "incorrect_product_license.message");
             } else {
                 MessageDialogs.showDialog("app",
@@ -740,7 +741,7 @@ public class LicenseManager implements LicensePaths {
             if (!kindStatus.equals("")) {
                 int option;
                 if (kindStatus.equals("NO_MAJOR")) {
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessage("app", "no_major_version_license.message");
                         // In the applet, no dialog can be shown, so the answer is treated as No.
                         // That leads to the web-site and exit branch unless noShutdown is set.
@@ -754,7 +755,7 @@ public class LicenseManager implements LicensePaths {
                                 "no_major_version_license.message");
                     }
                 } else if (kindStatus.equals("NO_MINOR")) {
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessage("app", "no_minor_version_license.message");
                         option = JOptionPane.NO_OPTION;
                         logger.info("NO");
@@ -769,7 +770,7 @@ public class LicenseManager implements LicensePaths {
                     String[] args = new String[2];
                     args[0] = getSecondaryValue(productName, "PRODUCT_KIND");
                     args[1] = getValue(productName, "USER_KIND");
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessageWithArgs("app", "no_kind_license.message", args);
                         option = JOptionPane.NO_OPTION;
                         logger.info("NO");
@@ -781,7 +782,7 @@ public class LicenseManager implements LicensePaths {
                                 "no_kind_license.message", args);
                     }
                 } else {
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessage("app",
                                 "incorrect_user_license.message");
                     } else {
@@ -816,7 +817,7 @@ public class LicenseManager implements LicensePaths {
                         return false;
                     }
                     openProductWebsite();
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessage("app",
                                 "please_buy_license.message");
                     } else {
@@ -825,7 +826,7 @@ public class LicenseManager implements LicensePaths {
                     }
                     // Shutdown hooks run before System.exit(0). The return after it is reached
                     // only if exit does not end the process.
-                    ApplicationShutdown.run();
+                    ExitHandler.run();
                     System.exit(0);
                     return false;
                 }
@@ -851,7 +852,7 @@ public class LicenseManager implements LicensePaths {
                     args[0] = userRunFrom;
                     args[1] = userRunTo;
 
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessageWithArgs("app", "no_run_license.message", args);
                         option = JOptionPane.NO_OPTION;
                         logger.info("NO");
@@ -868,7 +869,7 @@ public class LicenseManager implements LicensePaths {
                     args[2] = release;
                     args[3] = getSecondaryValue(productName, "PRODUCT_VERSION");
 
-                    if (AppContext.isApplet()) { // アプレット版の場合
+                    if (AppState.isApplet()) { // アプレット版の場合
                         logMessage("app", "cannot_run_new_product.message");
                         option = JOptionPane.NO_OPTION;
                         logger.info("NO");
@@ -879,7 +880,7 @@ public class LicenseManager implements LicensePaths {
                         option = MessageDialogs.showConfirmDialogWithArgs("app", "cannot_run_new_product.message", args);
                     }
                 } else {
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessage("app", "no_term_license.message");
                     } else {
                         if (silent) {
@@ -913,12 +914,12 @@ public class LicenseManager implements LicensePaths {
                         return false;
                     }
                     openProductWebsite();
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessage("app", "please_buy_license.message");
                     } else {
                         MessageDialogs.showDialog("app", "please_buy_license.message");
                     }
-                    ApplicationShutdown.run();
+                    ExitHandler.run();
                     System.exit(0);
                     return false;
                 }
@@ -930,13 +931,13 @@ public class LicenseManager implements LicensePaths {
                 // getValue can return null here. The code relies on a USER_TYPE that was already
                 // validated by verifyLicenseReaders.
                 if (userType.equals("Publicity")) {
-                    if (!AppContext.isApplet()) { // アプレット版の場合はオープンしない
-                        AppContext.widgetFactory.getPublicityOpener().open();
+                    if (!AppState.isApplet()) { // アプレット版の場合はオープンしない
+                        AppState.widgetFactory.getPublicityOpener().open();
                     }
                 } else if (userType.equals("Evaluation")) {
                     // Evaluation licenses set evaluationMode, which the start of this method
                     // always resets.
-                    AppContext.evaluationMode = true;
+                    AppState.evaluationMode = true;
                     retry = false;
                 } else if (userType.equals("TimedLicense")) {
                     // do nothing for TTL version of license check
@@ -991,100 +992,100 @@ public class LicenseManager implements LicensePaths {
             // Each window shows its alert once. The window flag is set to false after showing.
             // Answering anything but Yes also clears license.alert.show, which turns off all
             // future alerts.
-            boolean show = AppContext.settings.getBoolean("license.alert.show");
+            boolean show = AppState.settings.getBoolean("license.alert.show");
 
             // Days 0 through 6 each have their own flag, named "license.alert.day." + i. Longer
             // windows share one flag per week or month.
             if (0 == i) { // 当日の場合
-                boolean f = AppContext.settings.getBoolean("license.alert.day." + i);
+                boolean f = AppState.settings.getBoolean("license.alert.day." + i);
                 if (show && f) {
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessageWithArg("app", "license.alert.today.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
                         if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.today.message", args)) {
-                            AppContext.settings.setBoolean("license.alert.show", false);
+                            AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
-                    AppContext.settings.setBoolean("license.alert.day." + i, false);
+                    AppState.settings.setBoolean("license.alert.day." + i, false);
                 }
             } else if (1 <= i && i < 7) {
-                boolean f = AppContext.settings.getBoolean("license.alert.day." + i);
+                boolean f = AppState.settings.getBoolean("license.alert.day." + i);
                 if (show && f) {
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessageWithArg("app", "license.alert.day.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
                         if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
-                            AppContext.settings.setBoolean("license.alert.show", false);
+                            AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
-                    AppContext.settings.setBoolean("license.alert.day." + i, false);
+                    AppState.settings.setBoolean("license.alert.day." + i, false);
                 }
             } else if (7 <= i && i < 14) {
-                boolean f = AppContext.settings.getBoolean("license.alert.1.week");
+                boolean f = AppState.settings.getBoolean("license.alert.1.week");
                 if (show && f) {
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessageWithArg("app", "license.alert.day.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
                         if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
-                            AppContext.settings.setBoolean("license.alert.show", false);
+                            AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
-                    AppContext.settings.setBoolean("license.alert.1.week", false);
+                    AppState.settings.setBoolean("license.alert.1.week", false);
                 }
             } else if (14 <= i && i < 21) {
-                boolean f = AppContext.settings.getBoolean("license.alert.2.week");
+                boolean f = AppState.settings.getBoolean("license.alert.2.week");
                 if (show && f) {
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessageWithArg("app", "license.alert.day.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
                         if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
-                            AppContext.settings.setBoolean("license.alert.show", false);
+                            AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
-                    AppContext.settings.setBoolean("license.alert.2.week", false);
+                    AppState.settings.setBoolean("license.alert.2.week", false);
                 }
             } else if (21 <= i && i < 31) {
-                boolean f = AppContext.settings.getBoolean("license.alert.3.week");
+                boolean f = AppState.settings.getBoolean("license.alert.3.week");
                 if (show && f) {
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessageWithArg("app", "license.alert.day.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
                         if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
-                            AppContext.settings.setBoolean("license.alert.show", false);
+                            AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
-                    AppContext.settings.setBoolean("license.alert.3.week", false);
+                    AppState.settings.setBoolean("license.alert.3.week", false);
                 }
             } else if (31 <= i && i < 61) {
-                boolean f = AppContext.settings.getBoolean("license.alert.1.month");
+                boolean f = AppState.settings.getBoolean("license.alert.1.month");
                 if (show && f) {
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessageWithArg("app", "license.alert.day.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
                         if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
-                            AppContext.settings.setBoolean("license.alert.show", false);
+                            AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
-                    AppContext.settings.setBoolean("license.alert.1.month", false);
+                    AppState.settings.setBoolean("license.alert.1.month", false);
                 }
             } else if (62 <= i) {
-                boolean f = AppContext.settings.getBoolean("license.alert.2.month");
+                boolean f = AppState.settings.getBoolean("license.alert.2.month");
                 if (show && f) {
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessageWithArg("app", "license.alert.day.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
                         if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
-                            AppContext.settings.setBoolean("license.alert.show", false);
+                            AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
-                    AppContext.settings.setBoolean("license.alert.2.month", false);
+                    AppState.settings.setBoolean("license.alert.2.month", false);
                 }
             }
         }
@@ -1094,7 +1095,7 @@ public class LicenseManager implements LicensePaths {
      * No thread is started in an applet or in headless runs.
      */
     public void startLicenseThread() {
-        if (!AppContext.isApplet() && !AppContext.headless) {
+        if (!AppState.isApplet() && !AppState.headless) {
             Thread thread = new Thread(new StartupCheckTask());
             thread.start();
         }
@@ -1123,7 +1124,7 @@ public class LicenseManager implements LicensePaths {
      */
     public boolean activateVolumeLicense(String productKind) {
 
-        if (AppContext.isApplet()) {
+        if (AppState.isApplet()) {
             return false;
         }
 
@@ -1151,7 +1152,7 @@ public class LicenseManager implements LicensePaths {
         }
 
         // A visible main window is required here. Applets already returned above.
-        Frame frame = (Frame) ((ComponentContainer) AppContext.uiState.getWindowManager().getComponent()).getFrame();
+        Frame frame = (Frame) ((ComponentContainer) AppState.uiState.getWindowManager().getComponent()).getFrame();
         VolumeLicenseDialog volumeLicenseDialog = new VolumeLicenseDialog(frame);
         volumeLicenseDialog.setLocationRelativeTo(frame);
         volumeLicenseDialog.setVisible(true);
@@ -1190,15 +1191,15 @@ public class LicenseManager implements LicensePaths {
                     return false;
                 }
             } catch (ActivationTimeoutException ex) {
-                Hyperlinkable.getInstance().handle(ex);
+                WebServiceLogger.getInstance().logError(ex);
                 MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                 return false;
             } catch (ActivationFailedException ex) {
-                Hyperlinkable.getInstance().handle(ex);
+                WebServiceLogger.getInstance().logError(ex);
                 MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                 return false;
             } catch (ActivationIoException ex) {
-                Hyperlinkable.getInstance().handle(ex);
+                WebServiceLogger.getInstance().logError(ex);
                 MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                 return false;
             }
@@ -1234,17 +1235,17 @@ public class LicenseManager implements LicensePaths {
                     return false;
                 }
             } catch (ActivationTimeoutException e) {
-                Hyperlinkable.getInstance().handle(e);
+                WebServiceLogger.getInstance().logError(e);
                 MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                 removeAvlFile();
                 return false;
             } catch (ActivationFailedException e) {
-                Hyperlinkable.getInstance().handle(e);
+                WebServiceLogger.getInstance().logError(e);
                 MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                 removeAvlFile();
                 return false;
             } catch (ActivationIoException e) {
-                Hyperlinkable.getInstance().handle(e);
+                WebServiceLogger.getInstance().logError(e);
                 MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                 removeAvlFile();
                 return false;
@@ -1308,17 +1309,17 @@ public class LicenseManager implements LicensePaths {
                         return false;
                     }
                 } catch (ActivationTimeoutException e) {
-                    Hyperlinkable.getInstance().handle(e);
+                    WebServiceLogger.getInstance().logError(e);
                     MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                     removeAvlFile();
                     return false;
                 } catch (ActivationFailedException e) {
-                    Hyperlinkable.getInstance().handle(e);
+                    WebServiceLogger.getInstance().logError(e);
                     MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                     removeAvlFile();
                     return false;
                 } catch (ActivationIoException e) {
-                    Hyperlinkable.getInstance().handle(e);
+                    WebServiceLogger.getInstance().logError(e);
                     MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                     removeAvlFile();
                     return false;
@@ -1337,7 +1338,7 @@ public class LicenseManager implements LicensePaths {
      */
     public boolean checkVolumeLicense(String productKind) {
 
-        if (AppContext.isApplet()) {
+        if (AppState.isApplet()) {
             return false;
         }
 
@@ -1390,11 +1391,11 @@ public class LicenseManager implements LicensePaths {
 
         // .avl ファイルの内容を参照
         String[] keys = AvlLicenseStore.loadLicenseLines();
-        String licenseId = LicenseFieldCodec.decode(keys[0]);
-        String pcInfoSup = LicenseFieldCodec.decode(keys[1]);
-        String remarks = LicenseFieldCodec.decode(keys[2]);
+        String licenseId = StringCodec.decode(keys[0]);
+        String pcInfoSup = StringCodec.decode(keys[1]);
+        String remarks = StringCodec.decode(keys[2]);
         // The activation id is sent with the license id to update.
-        String activationId = LicenseFieldCodec.decode(keys[3]);
+        String activationId = StringCodec.decode(keys[3]);
 
         try {
             // The update handle is read from result[0] before the length check below.
@@ -1447,7 +1448,7 @@ public class LicenseManager implements LicensePaths {
                 return false;
             }
         } catch (ActivationRetryException ex) {
-            Hyperlinkable.getInstance().handle(ex);
+            WebServiceLogger.getInstance().logError(ex);
             // if update retry, return the current volume license first.
             Throwable cause = ex.getCause();
             if (cause == null) {
@@ -1469,14 +1470,14 @@ public class LicenseManager implements LicensePaths {
                 return false;
             }
         } catch (ActivationIoException ex) {
-            Hyperlinkable.getInstance().handle(ex);
+            WebServiceLogger.getInstance().logError(ex);
             // Network errors keep the current activation.
             return false;
         } catch (ActivationTimeoutException ex) {
-            Hyperlinkable.getInstance().handle(ex);
+            WebServiceLogger.getInstance().logError(ex);
             return false;
         } catch (ActivationFailedException ex) {
-            Hyperlinkable.getInstance().handle(ex);
+            WebServiceLogger.getInstance().logError(ex);
             return false;
         }
 
@@ -1500,13 +1501,13 @@ public class LicenseManager implements LicensePaths {
                 return false;
             }
         } catch (ActivationTimeoutException e) {
-            Hyperlinkable.getInstance().handle(e);
+            WebServiceLogger.getInstance().logError(e);
             return false;
         } catch (ActivationFailedException e) {
-            Hyperlinkable.getInstance().handle(e);
+            WebServiceLogger.getInstance().logError(e);
             return false;
         } catch (ActivationIoException e) {
-            Hyperlinkable.getInstance().handle(e);
+            WebServiceLogger.getInstance().logError(e);
             return false;
         }
     }
@@ -1522,11 +1523,11 @@ public class LicenseManager implements LicensePaths {
             enc = "false";
             enc = ActivationClient.complete(updateLicense, enc, 60000 * 5);
         } catch (ActivationTimeoutException e) {
-            Hyperlinkable.getInstance().handle(e);
+            WebServiceLogger.getInstance().logError(e);
         } catch (ActivationFailedException e) {
-            Hyperlinkable.getInstance().handle(e);
+            WebServiceLogger.getInstance().logError(e);
         } catch (ActivationIoException e) {
-            Hyperlinkable.getInstance().handle(e);
+            WebServiceLogger.getInstance().logError(e);
         }
     }
 
@@ -1546,12 +1547,12 @@ public class LicenseManager implements LicensePaths {
                 try {
                     // Revalidation refreshes licenseValues from the new file, so the next line
                     // reads the new USER_LICENSE_NO. Its result is ignored.
-                    AppContext.license.validateLicenseWithOptions(true, false, true, false);
+                    AppState.license.validateLicenseWithOptions(true, false, true, false);
                 } catch (LicenseException ex) {
                     // NOP
                 }
                 // This reads the new license number after revalidation.
-                String newLicenseNo = AppContext.license.getValue(productKind, "USER_LICENSE_NO");
+                String newLicenseNo = AppState.license.getValue(productKind, "USER_LICENSE_NO");
                 // 新しいライセンス番号でアクティベーション情報を保存
                 boolean verified = verifyVolumeLicense(newLicenseNo, pcInfo, remarks, activationId);
                 if (verified) {
@@ -1583,14 +1584,14 @@ public class LicenseManager implements LicensePaths {
      * restore and write then act on the empty path.
      */
     private String getLicenseFilePath() {
-        String productKind = AppEnvironment.getProductKind();
+        String productKind = LicenseFileChecker.getProductKind();
         String path = "";
         if ("P".equals(productKind)) {
-            path = LicensePaths.installedProfessionalLicensePath;
+            path = LicensePaths.INSTALLED_PROFESSIONAL_LICENSE_PATH;
         } else if ("Y".equals(productKind)) {
-            path = LicensePaths.installedSysmlLicensePath;
+            path = LicensePaths.INSTALLED_SYSML_LICENSE_PATH;
         } else if ("U".equals(productKind)) {
-            path = LicensePaths.installedUmlLicensePath;
+            path = LicensePaths.INSTALLED_UML_LICENSE_PATH;
         }
         return path;
     }
@@ -1666,15 +1667,15 @@ public class LicenseManager implements LicensePaths {
 
         byte[] temp = new byte[1];
 
-        String productKind = AppEnvironment.getProductKind();
+        String productKind = LicenseFileChecker.getProductKind();
         // Any kind other than U or Y reads the P file. A missing file returns null, which never
         // equals server data in the comparison.
-        String path = LicensePaths.installedProfessionalLicensePath;
+        String path = LicensePaths.INSTALLED_PROFESSIONAL_LICENSE_PATH;
 
         if ("U".equals(productKind)) {
-            path = LicensePaths.installedUmlLicensePath;
+            path = LicensePaths.INSTALLED_UML_LICENSE_PATH;
         } else if ("Y".equals(productKind)) {
-            path = LicensePaths.installedSysmlLicensePath;
+            path = LicensePaths.INSTALLED_SYSML_LICENSE_PATH;
         }
 
         File f = new File(path);
@@ -1757,7 +1758,7 @@ public class LicenseManager implements LicensePaths {
         // Only after is checked, so the flag is set once the term is over. It is never cleared
         // here.
         if (todayD.after(activationD)) {
-            SystemFlags.setVolumeTermExpired(true);
+            GlobalFlags.setVolumeLicenseActivationOverdue(true);
         }
 
     }
@@ -1767,13 +1768,13 @@ public class LicenseManager implements LicensePaths {
      */
     public boolean returnVolumeLicense(String productKind, boolean verbose) {
 
-        if (AppContext.isApplet()) {
+        if (AppState.isApplet()) {
             return false;
         }
 
         // Only the activation id, in line 4, is needed for the release.
         String[] keys = AvlLicenseStore.loadLicenseLines();
-        String activationId = LicenseFieldCodec.decode(keys[3]);
+        String activationId = StringCodec.decode(keys[3]);
 
         try {
             String licenseId = "";
@@ -1819,7 +1820,7 @@ public class LicenseManager implements LicensePaths {
                         return false;
                     }
                 } catch (ActivationTimeoutException e) {
-                    Hyperlinkable.getInstance().handle(e);
+                    WebServiceLogger.getInstance().logError(e);
                     restoreAvlFile();
                     if (!verbose) {
                         return false;
@@ -1828,7 +1829,7 @@ public class LicenseManager implements LicensePaths {
                         return false;
                     }
                 } catch (ActivationFailedException e) {
-                    Hyperlinkable.getInstance().handle(e);
+                    WebServiceLogger.getInstance().logError(e);
                     restoreAvlFile();
                     if (!verbose) {
                         return false;
@@ -1839,7 +1840,7 @@ public class LicenseManager implements LicensePaths {
                 }
             }
         } catch (ActivationRetryException ex) {
-            Hyperlinkable.getInstance().handle(ex);
+            WebServiceLogger.getInstance().logError(ex);
             // On a retry response in quiet mode, only the local file is moved aside. Success there
             // counts as returned.
             if (!verbose) {
@@ -1857,7 +1858,7 @@ public class LicenseManager implements LicensePaths {
             }
             return false;
         } catch (ActivationIoException ex) {
-            Hyperlinkable.getInstance().handle(ex);
+            WebServiceLogger.getInstance().logError(ex);
             if (verbose) {
                 Throwable cause = ex.getCause();
                 if (cause == null) {
@@ -1868,7 +1869,7 @@ public class LicenseManager implements LicensePaths {
             }
             return false;
         } catch (ActivationTimeoutException ex) {
-            Hyperlinkable.getInstance().handle(ex);
+            WebServiceLogger.getInstance().logError(ex);
             if (!verbose) {
                 return false;
             } else {
@@ -1877,7 +1878,7 @@ public class LicenseManager implements LicensePaths {
                 return false;
             }
         } catch (ActivationFailedException ex) {
-            Hyperlinkable.getInstance().handle(ex);
+            WebServiceLogger.getInstance().logError(ex);
             if (!verbose) {
                 return false;
             } else {
@@ -1899,9 +1900,9 @@ public class LicenseManager implements LicensePaths {
 
         String[] keys = AvlLicenseStore.loadLicenseLines();
 
-        String registeredLicenseId = LicenseFieldCodec.decode(keys[0]);
+        String registeredLicenseId = StringCodec.decode(keys[0]);
         // Fields 0 and 1 of the activation file.
-        String registeredPcInfo = LicenseFieldCodec.decode(keys[1]);
+        String registeredPcInfo = StringCodec.decode(keys[1]);
 
         // identify license id
         if (!currentLicenseId.equals(registeredLicenseId)) {
@@ -1972,10 +1973,10 @@ public class LicenseManager implements LicensePaths {
 
         // The field order must match the read order in checkVolumeStatus and checkVolumeLicense.
         return AvlLicenseStore.saveLicenseLines(
-                LicenseFieldCodec.encode(licenseId),
-                LicenseFieldCodec.encode(pcInfo),
-                LicenseFieldCodec.encode(remarks),
-                LicenseFieldCodec.encode(activationId));
+                StringCodec.encode(licenseId),
+                StringCodec.encode(pcInfo),
+                StringCodec.encode(remarks),
+                StringCodec.encode(activationId));
     }
 
     /**
@@ -2034,7 +2035,7 @@ public class LicenseManager implements LicensePaths {
             if (checkProductLicenseKind(productName)) {
                 return true;
             } else {
-                if (AppContext.isApplet()) { // applet
+                if (AppState.isApplet()) { // applet
                     logMessage("app",
                             "incorrect_product_license.message");
                 } else {
@@ -2045,7 +2046,7 @@ public class LicenseManager implements LicensePaths {
             }
         } catch (Throwable e) {
             // An exception shows "no license".
-            if (AppContext.isApplet()) { // applet
+            if (AppState.isApplet()) { // applet
                 logMessage("app",
                         "no_product_license.message");
             } else {
@@ -2062,7 +2063,7 @@ public class LicenseManager implements LicensePaths {
     public boolean checkProductLicenseKind(String currentProduct)
             throws LicenseException {
 
-        String licenseTypeKind = AppEnvironment.getProductKind();
+        String licenseTypeKind = LicenseFileChecker.getProductKind();
 
         // Kinds J and H skip the product license check entirely.
         if (licenseTypeKind.equals("J")
@@ -2071,7 +2072,7 @@ public class LicenseManager implements LicensePaths {
             return true;
         }
         // The license XML is built for this kind.
-        String buffer = ProductLicenseSource.buildLicenseXml(licenseTypeKind);
+        String buffer = LicenseXmlBuilder.buildLicenseXml(licenseTypeKind);
 
         // An empty product XML for this kind fails the check without parsing.
         if (buffer.isEmpty()) {
@@ -2115,7 +2116,7 @@ public class LicenseManager implements LicensePaths {
     public boolean checkUserLicense(String productKind) throws LicenseException {
         try {
             if (!loadUserLicense(productKind)) {
-                if (AppContext.isApplet()) {
+                if (AppState.isApplet()) {
                     logMessage("app", "incorrect_user_license.message");
                 } else {
                     MessageDialogs.showDialog("app",
@@ -2148,7 +2149,7 @@ public class LicenseManager implements LicensePaths {
                 }
                 args[0] = macAddress;
                 args[1] = macAddress2;
-                if (AppContext.isApplet()) {
+                if (AppState.isApplet()) {
                     logMessageWithArgs("app", "incorrect_pc_information_license.message", args);
                 } else {
                     // showAlert is used here, where other errors use showDialog.
@@ -2156,14 +2157,14 @@ public class LicenseManager implements LicensePaths {
                             "incorrect_pc_information_license.message", args);
                 }
             } else if (ex instanceof LicenseKindException) {
-                if (AppContext.isApplet()) {
+                if (AppState.isApplet()) {
                     logMessage("app", "no_kind_license_simple.message");
                 } else {
                     MessageDialogs.showDialog("app",
                             "no_kind_license_simple.message");
                 }
             } else if (ex instanceof LicenseUserInfoException) {
-                if (AppContext.isApplet()) {
+                if (AppState.isApplet()) {
                     logMessage("app", "incorrect_user_license.message");
                 } else {
                     MessageDialogs.showDialog("app",
@@ -2224,7 +2225,7 @@ public class LicenseManager implements LicensePaths {
         } else if (productKind.equals("P")) {
             productName = "astah_professional";
             if (getLicenseId() == null) {
-                String type = AppContext.settings.getString("license.type");
+                String type = AppState.settings.getString("license.type");
                 if (astahLicenseType.equals(type)) {
                     licenseFile = licenseDirectory + "astah_professional_license.xml";
                 } else if (judeLicenseType.equals(type)) {
@@ -2289,7 +2290,7 @@ public class LicenseManager implements LicensePaths {
                 if (productKind.equals("P")) {
                     productName = "astah_professional";
                     if (getLicenseId() == null) {
-                        String type = AppContext.settings.getString("license.type");
+                        String type = AppState.settings.getString("license.type");
                         // This is the reverse of the first attempt: whichever name was tried
                         // first, the other is tried now.
                         if (astahLicenseType.equals(type)) {
@@ -2306,7 +2307,7 @@ public class LicenseManager implements LicensePaths {
                     productName = "astah_SysML";
                     // The type setting does not change the SysML name.
                     if (getLicenseId() == null) {
-                        String type = AppContext.settings.getString("license.type");
+                        String type = AppState.settings.getString("license.type");
                         if (astahLicenseType.equals(type)) {
                             licenseFile = licenseDirectory + "astah_sysml_license.xml";
                         } else {
@@ -2472,7 +2473,7 @@ public class LicenseManager implements LicensePaths {
             } else if (ex instanceof IOException) {
                 // ifconfig not found
                 if (ex.getMessage().indexOf("ifconfig") != -1) {
-                    if (AppContext.isApplet()) {
+                    if (AppState.isApplet()) {
                         logMessage("app", "set_ifconfig_path.message");
                     } else {
                         MessageDialogs.showDialog("app",
@@ -2496,7 +2497,7 @@ public class LicenseManager implements LicensePaths {
         boolean retry = true;
         while (retry) {
             // A window must be present, as in selectLicense.
-            Frame frame = (Frame) ((ComponentContainer) AppContext.uiState.getWindowManager().getComponent()).getFrame();
+            Frame frame = (Frame) ((ComponentContainer) AppState.uiState.getWindowManager().getComponent()).getFrame();
             LicenseInputDialog dialog = new LicenseInputDialog(frame);
 
             dialog.setLocationRelativeTo(frame);
@@ -2513,16 +2514,16 @@ public class LicenseManager implements LicensePaths {
                     // Validating under the "AGAIN" section reads the chosen file's kind and type
                     // so the folder and type settings match it.
                     if (LicenseValidator.isValidLicense(dialog.getLicensePath(), "AGAIN")) {
-                        if ("JUDE_Professional".equals(AppContext.license.getValue("AGAIN", "USER_KIND"))) {
-                            AppContext.settings.setString("license.type", judeLicenseType);
+                        if ("JUDE_Professional".equals(AppState.license.getValue("AGAIN", "USER_KIND"))) {
+                            AppState.settings.setString("license.type", judeLicenseType);
                         } else {
-                            AppContext.settings.setString("license.type", astahLicenseType);
+                            AppState.settings.setString("license.type", astahLicenseType);
                         }
                         // Timed licenses go to the install folder, and others to user home.
-                        if ("TimedLicense".equals(AppContext.license.getValue("AGAIN", "USER_TYPE"))) {
-                            AppContext.settings.setString("license.folder", installKey);
+                        if ("TimedLicense".equals(AppState.license.getValue("AGAIN", "USER_TYPE"))) {
+                            AppState.settings.setString("license.folder", installKey);
                         } else {
-                            AppContext.settings.setString("license.folder", userHomeKey);
+                            AppState.settings.setString("license.folder", userHomeKey);
                         }
                     }
 
@@ -2530,7 +2531,7 @@ public class LicenseManager implements LicensePaths {
                         // A false result is turned into a LicenseException, which is caught below
                         // and leads to a retry.
                         if ((loadUserLicense(productKind) == false)) {
-                            if (AppContext.isApplet()) {
+                            if (AppState.isApplet()) {
                                 logMessage("app", "incorrect_user_license.message");
                             } else {
                                 MessageDialogs.showDialog("app",
@@ -2564,7 +2565,7 @@ public class LicenseManager implements LicensePaths {
                             }
                             args[0] = macAddress;
                             args[1] = macAddress2;
-                            if (AppContext.isApplet()) {
+                            if (AppState.isApplet()) {
                                 logMessageWithArgs("app", "incorrect_pc_information_license.message", args);
                             } else {
                                 MessageDialogs.showAlert("app",
@@ -2572,7 +2573,7 @@ public class LicenseManager implements LicensePaths {
                             }
                         } else if (ex instanceof LicenseKindException) {
                             // Kind errors show the simple message and then retry.
-                            if (AppContext.isApplet()) {
+                            if (AppState.isApplet()) {
                                 logMessage("app", "no_kind_license_simple.message");
                             } else {
                                 MessageDialogs.showDialog("app",
@@ -2907,7 +2908,7 @@ public class LicenseManager implements LicensePaths {
                             && "astah_professional".equals(productKind2))
                             // sysml用のライセンスわけ
                             || ("astah_SysML".equals(productKind2) && (("astah_engineering".equals(userKind)
-                                    || AppContext.license.isFacultyLicense(userKind, productKind2))))))) { // ユーザーのライセンス種別とインストール製品種別が異なる場合
+                                    || AppState.license.isFacultyLicense(userKind, productKind2))))))) { // ユーザーのライセンス種別とインストール製品種別が異なる場合
                 // The kind differs.
                 return "DIFF_KIND";
             }
@@ -2923,7 +2924,7 @@ public class LicenseManager implements LicensePaths {
      */
     public static ElementVisitor createOutOfEvaluationChecker() {
 
-        ConfigReader config = AppEnvironment.getConfig();
+        ConfigReader config = MessageBundles.getJudeProps();
         // A missing configuration disables the checker.
         if (config == null) {
             return null;
@@ -2943,7 +2944,7 @@ public class LicenseManager implements LicensePaths {
 
         // Same as the evaluation checker, but reads the "jude.volume_license_20_term_checker"
         // property.
-        ConfigReader config = AppEnvironment.getConfig();
+        ConfigReader config = MessageBundles.getJudeProps();
         if (config == null) {
             return null;
         }
@@ -2966,59 +2967,59 @@ public class LicenseManager implements LicensePaths {
         // The same four P paths and the same validation sections are used as in checkLicense, so
         // the count matches what the selection order would find.
         if ("P".equals(productKind)) {
-            if (new File(LicensePaths.installedProfessionalLicensePath).exists()
+            if (new File(LicensePaths.INSTALLED_PROFESSIONAL_LICENSE_PATH).exists()
                     && LicenseValidator.isValidLicense(
-                            LicensePaths.installedProfessionalLicensePath,
+                            LicensePaths.INSTALLED_PROFESSIONAL_LICENSE_PATH,
                             "INSTALL_FOLDER_ASTAH_P")) {
                 // Counted only when the file also validates.
                 ++count;
             }
 
-            if (new File(LicensePaths.installedJudeProfessionalLicensePath).exists()
+            if (new File(LicensePaths.INSTALLED_JUDE_PROFESSIONAL_LICENSE_PATH).exists()
                     && LicenseValidator.isValidLicense(
-                            LicensePaths.installedJudeProfessionalLicensePath,
+                            LicensePaths.INSTALLED_JUDE_PROFESSIONAL_LICENSE_PATH,
                             "INSTALL_FOLDER_JUDE_P")) {
                 ++count;
             }
 
-            if (new File(LicensePaths.userProfessionalLicensePath).exists()
+            if (new File(LicensePaths.USER_PROFESSIONAL_LICENSE_PATH).exists()
                     && LicenseValidator.isValidLicense(
-                            LicensePaths.userProfessionalLicensePath,
+                            LicensePaths.USER_PROFESSIONAL_LICENSE_PATH,
                             "USER_HOME_ASTAH_P")) {
                 ++count;
             }
 
-            if (new File(LicensePaths.userJudeProfessionalLicensePath).exists()
+            if (new File(LicensePaths.USER_JUDE_PROFESSIONAL_LICENSE_PATH).exists()
                     && LicenseValidator.isValidLicense(
-                            LicensePaths.userJudeProfessionalLicensePath,
+                            LicensePaths.USER_JUDE_PROFESSIONAL_LICENSE_PATH,
                             "USER_HOME_JUDE_P")) {
                 ++count;
             }
         } else if ("Y".equals(productKind)) {
             // Kind Y checks two paths: installed and user home.
-            if (new File(LicensePaths.installedSysmlLicensePath).exists()
+            if (new File(LicensePaths.INSTALLED_SYSML_LICENSE_PATH).exists()
                     && LicenseValidator.isValidLicense(
-                            LicensePaths.installedSysmlLicensePath,
+                            LicensePaths.INSTALLED_SYSML_LICENSE_PATH,
                             "INSTALL_FOLDER_ASTAH_Y")) {
                 ++count;
             }
-            if (new File(LicensePaths.userSysmlLicensePath).exists()
+            if (new File(LicensePaths.USER_SYSML_LICENSE_PATH).exists()
                     && LicenseValidator.isValidLicense(
-                            LicensePaths.userSysmlLicensePath,
+                            LicensePaths.USER_SYSML_LICENSE_PATH,
                             "USER_HOME_ASTAH_Y")) {
                 ++count;
             }
         } else {
             // Every other kind is counted against the UML paths.
-            if (new File(LicensePaths.installedUmlLicensePath).exists()
+            if (new File(LicensePaths.INSTALLED_UML_LICENSE_PATH).exists()
                     && LicenseValidator.isValidLicense(
-                            LicensePaths.installedUmlLicensePath,
+                            LicensePaths.INSTALLED_UML_LICENSE_PATH,
                             "INSTALL_FOLDER_ASTAH_U")) {
                 ++count;
             }
-            if (new File(LicensePaths.userUmlLicensePath).exists()
+            if (new File(LicensePaths.USER_UML_LICENSE_PATH).exists()
                     && LicenseValidator.isValidLicense(
-                            LicensePaths.userUmlLicensePath,
+                            LicensePaths.USER_UML_LICENSE_PATH,
                             "USER_HOME_ASTAH_U")) {
                 ++count;
             }

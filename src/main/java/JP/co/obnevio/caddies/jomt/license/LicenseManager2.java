@@ -68,7 +68,7 @@ public class LicenseManager2{
         // file name, so it does not overwrite the other professional license file.
         if ("P".equals(targetCode)
                 && "JUDE_Professional".equals(
-                        AppState.license.getLicenseProperty(
+                        AppState.license.getValue(
                                 "astah_professional",
                                 "USER_KIND"))) {
             productName = "JUDE_License_User_Professional.xml";
@@ -221,9 +221,9 @@ public class LicenseManager2{
      */
     public static void checkLicense(){
         String targetCode = MessageBundles.getTargetName();
-        // Code "T" is handled entirely by ThinkLicenseManager.
+        // Code "T" is handled entirely by LicenseManager3.
         if (targetCode.equals("T")) {
-            ThinkLicenseManager.checkLicense();
+            LicenseManager3.promptAndRegisterLicense();
             return;
         }
         Frame parent = null;
@@ -249,13 +249,13 @@ public class LicenseManager2{
                 }
                 // ライセンスの検証
                 if (dialog.getSelectedButton() == 2){
-                    AppState.license.setLicenseFile(dialog.getLicenseFilePath());
+                    AppState.license.setLicenseId(dialog.getLicenseFilePath());
                     if (LicenseValidator.isValidLicense(dialog.getLicenseFilePath(),
                         "CHECK_COMMAND")) {
 
                         // super permit
                         if("JUDE_Professional".equals(
-                            AppState.license.getLicenseProperty(
+                            AppState.license.getValue(
                                 "CHECK_COMMAND", "USER_KIND"))) {
                             // license.type records which kind of license was accepted, based on
                             // USER_KIND.
@@ -269,7 +269,7 @@ public class LicenseManager2{
                         // Timed licenses are stored in the install directory and all others in the
                         // user config directory. This setting chooses the copy path further down.
                         if ("TimedLicense".equals(
-                            AppState.license.getLicenseProperty("CHECK_COMMAND", "USER_TYPE"))) {
+                            AppState.license.getValue("CHECK_COMMAND", "USER_TYPE"))) {
                             AppState.settings.setString(
                                 "license.folder", LicenseManager.installKey);
                         } else {
@@ -279,7 +279,7 @@ public class LicenseManager2{
 
                         // A reload failure is ignored; the settings above stay in place.
                         try {
-                            AppState.license.reloadLicense();
+                            AppState.license.validateLicenseWithOptions(true, false, true, false);
                         } catch (LicenseException e1) {
                             // 例外が起きていても処理を進める
                         }
@@ -289,11 +289,11 @@ public class LicenseManager2{
                         
                         boolean shouldShowSupportMessage = true;
                         
-                        if (AppState.license.getLicenseFile() != null) {
+                        if (AppState.license.getLicenseId() != null) {
                             String path = "";
                             String licenseFolder =
-                                AppState.settings.getStringValue("license.folder");
-                            AppState.settings.getStringValue("license.type");
+                                AppState.settings.getStringOrDefault("license.folder");
+                            AppState.settings.getStringOrDefault("license.type");
                                 
                             if (LicenseManager.installKey.equals(
                                     licenseFolder)){
@@ -306,11 +306,11 @@ public class LicenseManager2{
                             // and the flag are still set from the loaded license.
                             boolean updateSuccess =
                                 updateLicenseFile(path, targetCode,
-                                    new File(AppState.license.getLicenseFile()));
+                                    new File(AppState.license.getLicenseId()));
                                     
-                            String userType = AppState.license.getLicenseProperty(
+                            String userType = AppState.license.getValue(
                                 productName, "USER_TYPE");
-                            String userConstraint = AppState.license.getLicenseProperty(
+                            String userConstraint = AppState.license.getValue(
                                 productName, "USER_CONSTRAINT2");
                                         
                             //License Type[Product, Upgrade, Support]の場合はメッセージを出す
@@ -340,14 +340,14 @@ public class LicenseManager2{
                                     "NodeCount".equals(userConstraint) &&
                                     shouldShowSupportMessage) {
                                 // Q版はメッセージを出さずにノード数ライセンスを開始する
-                                AppState.license.startNodeCountLicense();
+                                AppState.license.startLicenseThread();
                             } else {
                                 //Unknownだった場合
                             }
                         }
                         // The chosen file is cleared once it has been installed, so later reads
                         // use the stored location.
-                        AppState.license.setLicenseFile(null);
+                        AppState.license.setLicenseId(null);
                         break;
                     } else {
                         // 元に戻す
@@ -355,10 +355,10 @@ public class LicenseManager2{
                         // The license is invalid, so the previous one is restored from the saved
                         // folder and type. If both are empty there was no previous license, the
                         // file is set to "" and the check ends.
-                        String folder = AppState.settings.getStringValue("license.folder");
-                        String type = AppState.settings.getStringValue("license.type");
+                        String folder = AppState.settings.getStringOrDefault("license.folder");
+                        String type = AppState.settings.getStringOrDefault("license.type");
                         if (folder.equals("") && type.equals("")) {
-                            AppState.license.setLicenseFile("");
+                            AppState.license.setLicenseId("");
                             return;
                         }
 
@@ -406,9 +406,9 @@ public class LicenseManager2{
                                 }
                             }
                         }
-                        AppState.license.setLicenseFile(filepath);
+                        AppState.license.setLicenseId(filepath);
                         try {
-                            AppState.license.reloadLicense();
+                            AppState.license.validateLicenseWithOptions(true, false, true, false);
                         } catch (LicenseException e1) {
                             // 例外が起きていても処理を進める
                         }
@@ -431,7 +431,7 @@ public class LicenseManager2{
         // True only when the current product's USER_TYPE is "Product" and the file for `prefix`, a
         // target code, exists in the install directory.
         if ("Product".equals(
-                AppState.license.getLicenseProperty(getProductName(), "USER_TYPE"))) {
+                AppState.license.getValue(getProductName(), "USER_TYPE"))) {
 
             String licenseFilePath =
                 JomtUtilities2.getInstalledPath() + getLicenseFileName(prefix);

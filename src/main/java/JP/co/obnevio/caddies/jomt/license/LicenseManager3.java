@@ -544,7 +544,7 @@ public class LicenseManager3 {
 
     public static String getInstalledLicensePath() {
 
-        if (LicenseFileChecker.getVersionString().indexOf("Beta") != -1) {
+        if (LicenseFileChecker.getProductVersion().indexOf("Beta") != -1) {
             return installedBetaLicensePath;
         }
         return installedLicensePath;
@@ -552,7 +552,7 @@ public class LicenseManager3 {
 
     public static String getSystemLicensePath() {
 
-        if (LicenseFileChecker.getVersionString().indexOf("Beta") != -1) {
+        if (LicenseFileChecker.getProductVersion().indexOf("Beta") != -1) {
             return betaLicensePath;
         }
         return licensePath;
@@ -563,7 +563,7 @@ public class LicenseManager3 {
      * date of whichever file was found decides the evaluation state.
      */
     public static boolean migrateLicenseFiles() {
-        if (LicenseFileChecker.getVersionString().indexOf("Beta") != -1) {
+        if (LicenseFileChecker.getProductVersion().indexOf("Beta") != -1) {
             if (isExistingFile(installedBetaLicensePath)) {
                 copyFile(new File(installedBetaLicensePath), new File(betaLicensePath));
                 applyEvaluationLicense(installedBetaLicensePath);

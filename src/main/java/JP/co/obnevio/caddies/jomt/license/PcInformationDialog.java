@@ -2,8 +2,8 @@ package JP.co.obnevio.caddies.jomt.license;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenURLCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.EntityContext;
-import JP.co.obnevio.caddies.jomt.jsystem.JomtSystem;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import java.awt.BorderLayout;
@@ -53,18 +53,18 @@ public class PcInformationDialog extends JDialog implements ActionListener {
     private void initLayout() {
         // The title is read with getProperty directly, so a missing key gives a null title rather
         // than the key text that localize would return.
-        setTitle(JomtSystem.getProjectViewProps().getProperty("ui.pc_information_dialog.title"));
+        setTitle(MessageBundles.getProjectViewProps().getProperty("ui.pc_information_dialog.title"));
 
         JPanel labelPanel = new JPanel();
 
         JLabel explainMemo = new JLabel(localize("ui.pc_information_dialog.text.explain.label"));
         JLabel node1 = new JLabel(localize("ui.pc_information_dialog.text.need_info.label"));
-        String description = JomtSystem.getProjectViewProps().getProperty(
+        String description = MessageBundles.getProjectViewProps().getProperty(
                 "ui.pc_information_dialog.group.explain.label");
         node1.setBorder(BorderFactory.createTitledBorder(new CompoundBorder(new LineBorder(
                 Color.black), new LineBorder(Color.white)), description));
         JLabel node2 = new JLabel(localize("ui.pc_information_dialog.text.memo_info.label"));
-        String memoTitle = JomtSystem.getProjectViewProps().getProperty("ui.pc_information_dialog.text.memo.label");
+        String memoTitle = MessageBundles.getProjectViewProps().getProperty("ui.pc_information_dialog.text.memo.label");
         node2.setBorder(BorderFactory.createTitledBorder(new CompoundBorder(new LineBorder(
                 Color.black), new LineBorder(Color.white)), memoTitle));
 
@@ -125,12 +125,12 @@ public class PcInformationDialog extends JDialog implements ActionListener {
         JPanel titlePanel = new JPanel(new GridLayout(0, 3));
         JLabel labelA = null;
         if (isSingleEntry()) {
-            labelA = new JLabel(JomtSystem.getProjectViewProps().getProperty("projectview.item.name.label"));
+            labelA = new JLabel(MessageBundles.getProjectViewProps().getProperty("projectview.item.name.label"));
         } else {
-            labelA = new JLabel(JomtSystem.getProjectViewProps().getProperty(
+            labelA = new JLabel(MessageBundles.getProjectViewProps().getProperty(
                     "ui.pc_information_dialog.text.ethernet_adapter.label"));
         }
-        JLabel labelB = new JLabel(JomtSystem.getProjectViewProps().getProperty(
+        JLabel labelB = new JLabel(MessageBundles.getProjectViewProps().getProperty(
                 "ui.pc_information_dialog.text.pc_information.label"));
         JLabel labelC = new JLabel("");
         titlePanel.add(labelA);
@@ -145,7 +145,7 @@ public class PcInformationDialog extends JDialog implements ActionListener {
             JLabel label1 = new JLabel(entries[i].getName()); // 名前表示
             JLabel label2 = new JLabel(entries[i].getValue()); // 値表示
             // コピーボタン
-            JButton button = new JButton(JomtSystem.getProjectViewProps().getProperty(
+            JButton button = new JButton(MessageBundles.getProjectViewProps().getProperty(
                     "ui.pc_information_dialog.button.pc_information_copy.label")
                     + (i + 1));
             // The index suffix is parsed back in actionPerformed to pick the entry, so the index
@@ -173,7 +173,7 @@ public class PcInformationDialog extends JDialog implements ActionListener {
      */
     private String localize(String key) {
         // Falls back to the key itself so that a missing resource shows the key instead of null.
-        String value = JomtSystem.getProjectViewProps().getProperty(key);
+        String value = MessageBundles.getProjectViewProps().getProperty(key);
         if (value == null) {
             return key;
         }
@@ -186,27 +186,27 @@ public class PcInformationDialog extends JDialog implements ActionListener {
      * @return　ボタンパネル
      */
     private JPanel createButtonPanel() {
-        JButton ok = new JButton(JomtSystem.getProjectViewProps().getProperty("projectview.button.ok.label"));
-        ok.setToolTipText(JomtSystem.getProjectViewProps().getProperty("projectview.button.ok.label"));
+        JButton ok = new JButton(MessageBundles.getProjectViewProps().getProperty("projectview.button.ok.label"));
+        ok.setToolTipText(MessageBundles.getProjectViewProps().getProperty("projectview.button.ok.label"));
         ok.setActionCommand("OK");
         ok.addActionListener(this);
 
-        JButton webReg = new JButton(JomtSystem.getProjectViewProps().getProperty(
+        JButton webReg = new JButton(MessageBundles.getProjectViewProps().getProperty(
                 "ui.license_management_dialog.button.web_register.label"));
         webReg.setActionCommand("LICENSE");
         webReg.addActionListener(this);
 
-        JButton webSuperv = new JButton(JomtSystem.getProjectViewProps().getProperty(
+        JButton webSuperv = new JButton(MessageBundles.getProjectViewProps().getProperty(
                 "ui.license_management_dialog.button.web_top.label"));
         webSuperv.setActionCommand("SUPERV");
         webSuperv.addActionListener(this);
 
-        JButton webRegisterMember = new JButton(JomtSystem.getProjectViewProps().getProperty(
+        JButton webRegisterMember = new JButton(MessageBundles.getProjectViewProps().getProperty(
                 "ui.license_management_dialog.button.web_register_member.label"));
         webRegisterMember.setActionCommand("ESMMEMBERS");
         webRegisterMember.addActionListener(this);
 
-        JButton pcInfo = new JButton(JomtSystem.getProjectViewProps().getProperty(
+        JButton pcInfo = new JButton(MessageBundles.getProjectViewProps().getProperty(
                 "ui.license_management_dialog.button.web_what_is_pc_information.label"));
         pcInfo.setActionCommand("PC_INFO");
         pcInfo.addActionListener(this);
@@ -268,7 +268,7 @@ public class PcInformationDialog extends JDialog implements ActionListener {
      * @param text クリップボードへ転送する文字列
      */
     private void copyToClipboard(String text) {
-        EntityContext entityContext = SystemContext.entityContext;
+        EntityContext entityContext = AppState.entityContext;
         // Sets the clipboard mode to 0 before the contents are replaced, even when the copy then
         // fails.
         entityContext.setClipboardMode(0);

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramBoundsChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraphImp;
@@ -275,7 +275,7 @@ public class SimpleActivityGraph extends SimpleStateMachine {
 			Object parent = it.next();
 			// ProcessBox である USubactivityState のみを取り出す
 			if (parent instanceof USubactivityState) {
-				if (TaggedValueUtil.isProcessBox((UModelElement) parent)) {
+				if (ERModelUtils.isProcessBox((UModelElement) parent)) {
 					parents.add(parent);
 				}
 			}

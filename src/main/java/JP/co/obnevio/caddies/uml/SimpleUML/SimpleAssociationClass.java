@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassPresentation;
-import JP.co.obnevio.caddies.jomt.jutil.ERDiagramFinder;
+import JP.co.obnevio.caddies.jomt.jutil.ModelRegistry;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -84,14 +84,14 @@ public class SimpleAssociationClass extends SimpleClass {
     public UAssociationClass createAssociationClass(UNamespace parent,
             UClassifier[] types) {
         UAssociationClassImp associationClass = new UAssociationClassImp();
-        // The new element is registered in the store and with ERDiagramFinder before its ends
+        // The new element is registered in the store and with ModelRegistry before its ends
         // exist.
         entityStore.addEntity(associationClass);
         setElement(associationClass);
         // Nothing is hooked to this object yet, so the override below loops over an empty end list
         // at this point.
         setNamespace(parent, associationClass);
-        ERDiagramFinder finder = ERDiagramFinder.getInstance();
+        ModelRegistry finder = ModelRegistry.getInstance();
         finder.register(associationClass);
         SimpleAssociationEnd end = new SimpleAssociationEnd(entityStore);
         for (int i = 0; i < types.length; i++) {

@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationR
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRoleImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -140,7 +141,7 @@ public class SimpleAssociationRole extends SimpleAssociation {
         for (Object msg : list) {
             SimpleMessage simpleMessage = new SimpleMessage(
                                              entityStore, (UMessage) msg);
-            UClassifierRole sender = ( (UMessage) msg).getSender();
+            UMessageEnd sender = ( (UMessage) msg).getSender();
             // A message sent by the old receiver gets the new receiver as sender. Every other
             // message is treated as received by it and is re-targeted.
             if (sender == oldReceiver) {

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.ModelRegistry;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -803,7 +803,7 @@ public class SimpleAttribute extends SimpleProperty {
      * <P><br>[解  説] 取得処理のみ。
      */
     public boolean isTransient() {
-        return TaggedValueUtil.isValidateTaggedValue(attri,
+        return ERModelUtils.isValidateTaggedValue(attri,
             "jude.java.transient",
             String.valueOf(true));
     }
@@ -830,7 +830,7 @@ public class SimpleAttribute extends SimpleProperty {
      * <P><br>[解  説] 取得処理のみ。
      */
     public boolean isJavaVolatile() {
-        return TaggedValueUtil.isValidateTaggedValue(attri,
+        return ERModelUtils.isValidateTaggedValue(attri,
             "jude.java.volatile",
             String.valueOf(true));
     }
@@ -855,7 +855,7 @@ public class SimpleAttribute extends SimpleProperty {
      * <P><br>[解  説] 取得処理のみ。
      */
     public boolean isCSharpConst() {
-        return TaggedValueUtil.isValidateTaggedValue(attri,
+        return ERModelUtils.isValidateTaggedValue(attri,
             "jude.c_sharp.const",
             String.valueOf(true));
     }
@@ -880,7 +880,7 @@ public class SimpleAttribute extends SimpleProperty {
      * <P><br>[解  説] 取得処理のみ。
      */
     public boolean isCSharpVolatile() {
-        return TaggedValueUtil.isValidateTaggedValue(attri,
+        return ERModelUtils.isValidateTaggedValue(attri,
             "jude.c_sharp.volatile",
             String.valueOf(true));
     }
@@ -905,7 +905,7 @@ public class SimpleAttribute extends SimpleProperty {
      * <P><br>[解  説] 取得処理のみ。
      */
     public boolean isInternal() {
-        return TaggedValueUtil.isValidateTaggedValue(attri,
+        return ERModelUtils.isValidateTaggedValue(attri,
             "jude.c_sharp.internal",
             String.valueOf(true));
     }
@@ -948,7 +948,7 @@ public class SimpleAttribute extends SimpleProperty {
      * <P><br>[解  説] 取得処理のみ。
      */
     public boolean isPropertyGet() {
-        return TaggedValueUtil.isValidateTaggedValue(attri,
+        return ERModelUtils.isValidateTaggedValue(attri,
             "jude.c_sharp.property_get",
             String.valueOf(true));
     }
@@ -973,7 +973,7 @@ public class SimpleAttribute extends SimpleProperty {
      * <P><br>[解  説] 取得処理のみ。
      */
     public boolean isPropertySet() {
-        return TaggedValueUtil.isValidateTaggedValue(attri,
+        return ERModelUtils.isValidateTaggedValue(attri,
             "jude.c_sharp.property_set",
             String.valueOf(true));
     }
@@ -998,7 +998,7 @@ public class SimpleAttribute extends SimpleProperty {
      * <P><br>[解  説] 取得処理のみ。
      */
     public boolean isCPlusVolatile() {
-        return TaggedValueUtil.isValidateTaggedValue(attri,
+        return ERModelUtils.isValidateTaggedValue(attri,
             "jude.c_plus.volatile",
             String.valueOf(true));
     }
@@ -1009,7 +1009,7 @@ public class SimpleAttribute extends SimpleProperty {
      * <P><br>[解  説] 取得処理のみ。
      */
     public boolean isCPlusMutable() {
-        return TaggedValueUtil.isValidateTaggedValue(attri,
+        return ERModelUtils.isValidateTaggedValue(attri,
             "jude.c_plus.mutable",
             String.valueOf(true));
     }
@@ -1020,7 +1020,7 @@ public class SimpleAttribute extends SimpleProperty {
      * <P><br>[解  説] 取得処理のみ。
      */
     public boolean isCPlusConst() {
-        return TaggedValueUtil.isValidateTaggedValue(attri,
+        return ERModelUtils.isValidateTaggedValue(attri,
             "jude.c_plus.const",
             String.valueOf(true));
     }

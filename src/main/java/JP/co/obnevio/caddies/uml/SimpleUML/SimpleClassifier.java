@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
-import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
@@ -551,7 +551,7 @@ public class SimpleClassifier extends SimpleNamespace{
 
         // Only classifiers tagged as activities or sub-processes also have their instances
         // deleted.
-        if(ActivityTagChecker.isActivity(uClass))
+        if(ActivityTagChecker.isActivityClass(uClass))
             removeActivityInstances();
 
         if(ActivityTagChecker.isSubProcess(uClass))
@@ -624,7 +624,7 @@ public class SimpleClassifier extends SimpleNamespace{
     }
 
     private void removeSubProcessInstances() {
-        List subProcesses = ActivityGraphNavigator.getSubProcessInstances(uClass);
+        List subProcesses = ActivityGraphNavigator.getProcessInstances(uClass);
 
         for (UModelElement subProcess : (List<UModelElement>)subProcesses) {
             SimpleUml element = SimpleUmlUtil.getSimpleUml(subProcess);
@@ -1365,7 +1365,7 @@ public class SimpleClassifier extends SimpleNamespace{
             notify(classInv);
             }
 
-        if (ClassifierUtils.isInterface(uClass)) {
+        if (ClassifierUtil.isInterfaceClassifier(uClass)) {
             List suppliers = uClass.getSupplierDependencys();
             for (UDependency dependency : (List<UDependency>)suppliers) {
                 // Only the first client of each supplier dependency is checked. This covers ports
@@ -1461,7 +1461,7 @@ public class SimpleClassifier extends SimpleNamespace{
         // object.
         if (!isActor(classifier)
                 && !isUseCase(classifier)
-                && !ClassifierUtils.isInterface(classifier)
+                && !ClassifierUtil.isInterfaceClassifier(classifier)
                 && !isObject(classifier)) {
             return true;
         }
@@ -1474,7 +1474,7 @@ public class SimpleClassifier extends SimpleNamespace{
      * @return  Actor の場合は true
      */
     public static boolean isActor(UClassifier classifier) {
-        return ClassifierUtils.hasStereotype(classifier, "actor");
+        return ClassifierUtil.isActorElement(classifier);
     }
 
     /**
@@ -2461,7 +2461,7 @@ public class SimpleClassifier extends SimpleNamespace{
         }
         EntityStore.markModified(uClass);
         removeAllFeatures(uClass, features);
-        for (final UFeature f : (List<UFeature>)addFeatures) {
+        for (final UFeature f : (List<UFeature>) (List) addFeatures) {
             addFeature(uClass, f);
         }
         uClass.setChanged();
@@ -2504,7 +2504,7 @@ public class SimpleClassifier extends SimpleNamespace{
         }
         EntityStore.markModified(uClass);
         removeAllFeatures(uClass, features);
-        for (final UFeature f : (List<UFeature>)addFeatures) {
+        for (final UFeature f : (List<UFeature>) (List) addFeatures) {
             addFeature(uClass, f);
         }
     }
@@ -3045,8 +3045,8 @@ public class SimpleClassifier extends SimpleNamespace{
                 for (Iterator iter2 = objectflows.iterator(); iter2.hasNext();) {
                     Object obj = iter2.next();
                     if (ERModelUtils.isDataStoreObjectFlowState((UModelElement)obj) || ERModelUtils.isExternalEntityObjectFlowState((UModelElement)obj)) {
-                        if(!((UElement)obj).getPresentations().isEmpty()){
-                        putValue(result, obj, (UElement) ((IUPresentation)((UElement)obj).getPresentations().get(0)).getDiagram());
+                        if(!((UModelElement)obj).getPresentations().isEmpty()){
+                        putValue(result, obj, (UElement) ((IUPresentation)((UModelElement)obj).getPresentations().get(0)).getDiagram());
                     }
                     } else {
                         putValue(result, obj, (UElement) obj);

@@ -172,7 +172,7 @@ public class SimpleComment extends SimpleModelElement{
         while( iterator.hasNext() ){
             UModelElement uAnnoElement = (UModelElement)iterator.next();
             if (uAnnoElement == null){
-                errorWriter.writeLine("ERROR : "+uComment.getId()+" AnnotatedElements contains NULL.");
+                errorWriter.writeError("ERROR : "+uComment.getId()+" AnnotatedElements contains NULL.");
                 continue;
             }
             if (!entityStore.containsEntity(uAnnoElement)){

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
-import JP.co.obnevio.caddies.golf.commontable.CommonDataTable;
+import JP.co.obnevio.caddies.golf.commontable.CommonDataObject;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 
 import java.util.Hashtable;
@@ -16,28 +16,28 @@ public class SimpleCommonDataObject extends SimpleModelElement {
     public SimpleCommonDataObject( EntityStore newEntityStore ){
         super(newEntityStore);
     }
-    public SimpleCommonDataObject( EntityStore newEntityStore, CommonDataTable comonData ) {
+    public SimpleCommonDataObject( EntityStore newEntityStore, CommonDataObject comonData ) {
         super(newEntityStore);
         setElement(comonData);
     }
 
     public void setObject( String key, Object value ){
-        // The element must be a CommonDataTable, or the cast below throws. Every setter marks the
+        // The element must be a CommonDataObject, or the cast below throws. Every setter marks the
         // entity modified first.
         EntityStore.markModified(element);
-        ((CommonDataTable)element).setObject(key,value);
+        ((CommonDataObject)element).setObject(key,value);
     }
     public void setString( String key, String value ){
         EntityStore.markModified(element);
-        ((CommonDataTable)element).setString(key,value);
+        ((CommonDataObject)element).setString(key,value);
     }
     public void setInt( String key, int value ){
         EntityStore.markModified(element);
-        ((CommonDataTable)element).setInt(key,value);
+        ((CommonDataObject)element).setInt(key,value);
     }
     public void setBoolean( String key, boolean value ){
         EntityStore.markModified(element);
-        ((CommonDataTable)element).setBoolean(key,value);
+        ((CommonDataObject)element).setBoolean(key,value);
     }
 
     public void setParameters( Map atts ){
@@ -63,7 +63,7 @@ public class SimpleCommonDataObject extends SimpleModelElement {
         // A fresh map holds only "biz9"; inherited parameters are not included. A Hashtable
         // rejects null, so getValues must not return null.
         Map atts = new Hashtable();
-        atts.put("biz9",((CommonDataTable)element).getValues());
+        atts.put("biz9",((CommonDataObject)element).getValues());
         return atts;
     }
 }

@@ -194,7 +194,7 @@ public class SimpleConstraint extends SimpleModelElement {
         String name = (String) params.get("n0");
         setName(name);
 
-        SimpleUML simpleUml = SimpleUmlUtil.getSimpleUml(constrainedElement);
+        SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(constrainedElement);
         simpleUml.notifyObserverModels();
 
         return constraint;
@@ -212,7 +212,7 @@ public class SimpleConstraint extends SimpleModelElement {
             return;
         } else {
             UModelElement mElem = (UModelElement) modelelements.get(0);
-            SimpleUML simpleUml = SimpleUmlUtil.getSimpleUml(mElem);
+            SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(mElem);
             simpleUml.notifyObserverModels();
             return;
         }

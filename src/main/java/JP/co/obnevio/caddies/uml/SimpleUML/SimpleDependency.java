@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -323,7 +323,7 @@ public class SimpleDependency extends SimpleModelElement {
 
     private void validateHiddenDependency() {
         // Hidden dependencies, other than matrix values, must have at least one presentation.
-        if (!isHideDependency(dep) || TaggedValueUtil.isMatrixValue(dep)) {
+        if (!isHideDependency(dep) || ERModelUtils.isMatrixValue(dep)) {
             return;
         }
         if(dep.getPresentations().isEmpty()){

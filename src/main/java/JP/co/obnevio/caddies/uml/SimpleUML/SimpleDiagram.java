@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.LineStyleSupport;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationDepthUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
@@ -468,8 +468,8 @@ public class SimpleDiagram extends SimpleModelElement {
 		if (framePresentation != null) {
 			settings.put("d19", Boolean
 					.valueOf(framePresentation.getVisibility()));
-			settings.put("f5", LineStyleSupport.getBooleanStyle(framePresentation, "frame.model_element_type_visibility"));
-			settings.put("f6", LineStyleSupport.getBooleanStyle(framePresentation, "frame.diagram_name_visibility"));
+			settings.put("f5", PresentationShapeChecks.getBooleanStyle(framePresentation, "frame.model_element_type_visibility"));
+			settings.put("f6", PresentationShapeChecks.getBooleanStyle(framePresentation, "frame.diagram_name_visibility"));
 		}
 
         // ダイアグラムのスタイルマップのコピーを返却

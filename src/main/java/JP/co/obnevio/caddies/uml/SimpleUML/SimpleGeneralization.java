@@ -221,7 +221,7 @@ extends SimpleModelElement {
      * no longer has that class among its parents.
      */
     private void clearInvalidOpeartionInvs(UGeneralizableElement parent) {
-        List allParentClasses = AnonymousBoundChecker.getAllParents(parent, new ArrayList<UClassifier>());
+        List allParentClasses = AnonymousBoundChecker.collectAncestors(parent, new ArrayList<UClassifier>());
         allParentClasses.add(parent);
         for (Object parentClassObj : allParentClasses) {
             if (parentClassObj instanceof UClassifier) {
@@ -232,7 +232,7 @@ extends SimpleModelElement {
                         UMessageEnd messageEnd = action.getMessage().getReceiver();
                         if (messageEnd instanceof UClassifierRole) {
                             UClassifierRole reciver = (UClassifierRole)messageEnd;
-                            List allDerivedClasses = AnonymousBoundChecker.getAllParents(reciver.getBase(), new ArrayList<UClassifier>());
+                            List allDerivedClasses = AnonymousBoundChecker.collectAncestors(reciver.getBase(), new ArrayList<UClassifier>());
                             if (!allDerivedClasses.contains((UClassifier)parentClassObj)) {
                                 SimpleAction simpleAction = (SimpleAction)SimpleUmlUtil.getSimpleUml(action);
                                 simpleAction.setOperation(null);

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -164,7 +164,7 @@ public class SimpleMindMapDiagram extends SimpleDiagram {
     public Map getParameters() {
         Map params = super.getParameters();
         //ダイアグラムがMindMapTraceabilityMapの場合、パラメータを追加する。
-        if (TaggedValueUtil.isTraceabilityMap(mindMapDgm)) {
+        if (ERModelUtils.isTraceabilityMap(mindMapDgm)) {
             // These keys are supplied only for traceability maps. req5 is read as the raw stored
             // style, matching the String that setParameters() expects.
             params.put("req0", PresentationShapeChecks.getBooleanStyle(mindMapDgm, "req.show.depend.to"));
@@ -266,7 +266,7 @@ public class SimpleMindMapDiagram extends SimpleDiagram {
         if (mindMapDgm == null) {
             return;
         }
-        if (!TaggedValueUtil.isTraceabilityMap(mindMapDgm)) {
+        if (!ERModelUtils.isTraceabilityMap(mindMapDgm)) {
             mindMapDgm.getRoot().setText(name);
         }
     }

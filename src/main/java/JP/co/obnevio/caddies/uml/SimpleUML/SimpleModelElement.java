@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramBoundsChecker;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -305,7 +305,7 @@ public class SimpleModelElement extends SimpleUml {
                 UDiagram dgm = pres.get(i).getDiagram();
                 if (dgm instanceof UActivityDiagram) {
                     List<UPartition> ptList = DiagramBoundsChecker
-                            .getPartitions((UActivityDiagram) dgm);
+                            .collectAllPartitions((UActivityDiagram) dgm);
                     for (UPartition part : ptList) {
                         // Only partitions that actually list this element as content are touched.
                         if (part.getContents().contains(model)) {
@@ -676,7 +676,7 @@ public class SimpleModelElement extends SimpleUml {
          * 新しく追加されたステレオタイプのtaggedValueを追加
          */
         if (getStereotypeString(model) != null) {
-            List<UTaggedValue> taggedValueList = ModelQueries.getRootModel().getTaggedValue();
+            List<UTaggedValue> taggedValueList = ModelQueries.getCurrentProjectModel().getTaggedValue();
 
             // check TaggedValueList
             for (UTaggedValue taggedValue : taggedValueList) {
@@ -2565,7 +2565,7 @@ public class SimpleModelElement extends SimpleUml {
         for (Iterator itr = clientDependencys.iterator(); itr.hasNext();) {
 
             UDependency ud = (UDependency) itr.next();
-            if (!TaggedValueUtil.isHideDependency(ud)) {
+            if (!ERModelUtils.isHideDependency(ud)) {
                 // Only the first supplier of each visible dependency is recorded.
                 putValue(map, ud, ud.getSupplier().get(0));
             }
@@ -2583,7 +2583,7 @@ public class SimpleModelElement extends SimpleUml {
         for (Iterator itr = supplierDependencys.iterator(); itr.hasNext();) {
 
             UDependency ud = (UDependency) itr.next();
-            if (!TaggedValueUtil.isHideDependency(ud)) {
+            if (!ERModelUtils.isHideDependency(ud)) {
                 putValue(map, ud, ud.getClient().get(0));
             }
         }

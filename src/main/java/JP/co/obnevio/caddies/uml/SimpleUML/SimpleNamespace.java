@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -109,7 +109,7 @@ public class SimpleNamespace extends SimpleModelElement {
     public List getAllRequirments() {
         List list = new ArrayList();
         if (uNamespace instanceof UClassifier) {
-            if (TaggedValueUtil.isRequirement((UClassifier) uNamespace)) {
+            if (ERModelUtils.isRequirement((UClassifier) uNamespace)) {
                 list.add((UClassifier) uNamespace);
             }
         }

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowStateImp;
@@ -97,7 +97,7 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
     }
 
     public UTaggedValue getOrdering() {
-        return TaggedValueUtil.getObjectNodeOrdering(uObjectFlowState);
+        return ERModelUtils.getObjectNodeOrdering(uObjectFlowState);
     }
 
     /**
@@ -132,7 +132,7 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
     }
 
     public UTaggedValue getUpperBound() {
-        return TaggedValueUtil.getObjectNodeUpperBound(uObjectFlowState);
+        return ERModelUtils.getObjectNodeUpperBound(uObjectFlowState);
     }
 
     /**
@@ -156,7 +156,7 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
     }
 
     public UTaggedValue getControl() {
-        return TaggedValueUtil.getObjectNodeControl(uObjectFlowState);
+        return ERModelUtils.getObjectNodeControl(uObjectFlowState);
     }
 
     /**
@@ -183,7 +183,7 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
     }
 
     public UTaggedValue getEffect() {
-        return TaggedValueUtil.getObjectNodeEffect(uObjectFlowState);
+        return ERModelUtils.getObjectNodeEffect(uObjectFlowState);
     }
 
     public void setEffect(String effect) {
@@ -211,7 +211,7 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
     }
 
     public UTaggedValue getException() {
-        return TaggedValueUtil.getObjectNodeException(uObjectFlowState);
+        return ERModelUtils.getObjectNodeException(uObjectFlowState);
     }
 
     /**
@@ -234,7 +234,7 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
     }
 
     public UTaggedValue getStream() {
-        return TaggedValueUtil.getObjectNodeStream(uObjectFlowState);
+        return ERModelUtils.getObjectNodeStream(uObjectFlowState);
     }
 
     public void setStream(String stream) {
@@ -376,8 +376,8 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
                 // data stores or external entities. Ordinary classifiers outlive their object flow
                 // states.
                 if (classifier != null
-                        && (TaggedValueUtil.isDataStoreObjectFlowState(uObjectFlowState) || TaggedValueUtil.isExternalEntityObjectFlowState(uObjectFlowState))
-                        && (TaggedValueUtil.isDataStore(classifier) || TaggedValueUtil.isExternalEntity(classifier))) {
+                        && (ERModelUtils.isDataStoreObjectFlowState(uObjectFlowState) || ERModelUtils.isExternalEntityObjectFlowState(uObjectFlowState))
+                        && (ERModelUtils.isDataStore(classifier) || ERModelUtils.isExternalEntity(classifier))) {
                     // classifier の typeInv を空にしてから削除する
                     SimpleClassifier classifierUml = new SimpleClassifier(entityStore, classifier);
                     classifierUml.removeAllTypeInv();
@@ -578,22 +578,22 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
             }
             // The external-entity marker is checked first, so a state carrying both markers is
             // validated only as an external entity.
-            if (TaggedValueUtil.isExternalEntityObjectFlowState(uObjectFlowState)) {
+            if (ERModelUtils.isExternalEntityObjectFlowState(uObjectFlowState)) {
                 UClassifier tmp = ((UClassifierInState) type).getType();
-                if (!TaggedValueUtil.isExternalEntity(tmp)) {
+                if (!ERModelUtils.isExternalEntity(tmp)) {
                     errorMsg(tmp, "not ExternalEntity Classifier");
                 }
-            } else if (TaggedValueUtil.isDataStoreObjectFlowState(uObjectFlowState)) {
+            } else if (ERModelUtils.isDataStoreObjectFlowState(uObjectFlowState)) {
                 UClassifier tmp = ((UClassifierInState) type).getType();
-                if (!TaggedValueUtil.isDataStore(tmp)) {
+                if (!ERModelUtils.isDataStore(tmp)) {
                     errorMsg(tmp, "not DataStore Classifier");
                 }
             }
         } else {
             // The type may be absent only for plain object flow states. Data stores and external
             // entities must have one.
-            if (TaggedValueUtil.isExternalEntityObjectFlowState(uObjectFlowState)
-                    || TaggedValueUtil.isDataStoreObjectFlowState(uObjectFlowState)) {
+            if (ERModelUtils.isExternalEntityObjectFlowState(uObjectFlowState)
+                    || ERModelUtils.isDataStoreObjectFlowState(uObjectFlowState)) {
                 nullErrorMsg(uObjectFlowState, "type");
             }
         }

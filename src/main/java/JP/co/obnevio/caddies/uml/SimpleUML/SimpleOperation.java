@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.ModelRegistry;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
@@ -74,9 +74,9 @@ public class SimpleOperation extends SimpleModelElement {
         for (UAction action : l) {
             notify(action.getMessage());
         }
-        if (ActivityTagChecker.isTagged((UModelElement) uOperation)) {
+        if (ActivityTagChecker.isAnyPort((UModelElement) uOperation)) {
             @SuppressWarnings("unchecked")
-			List<UActionState> states = ActivityGraphNavigator.getPortInstances(uOperation);
+			List<UActionState> states = ActivityGraphNavigator.getPortStates(uOperation);
             for (UActionState state : states) {
                 notify(state);
             }
@@ -159,7 +159,7 @@ public class SimpleOperation extends SimpleModelElement {
 
     @Override
     public void setName(String name) {
-        if (ActivityTagChecker.isTagged((UModelElement) uOperation)) {
+        if (ActivityTagChecker.isAnyPort((UModelElement) uOperation)) {
             updatePortInstanceName(name);
         }
         super.setName(name);
@@ -187,12 +187,12 @@ public class SimpleOperation extends SimpleModelElement {
     private void updatePortInstanceName(String name) {
         @SuppressWarnings("unchecked")
 		List<UActionState> portInstances = ActivityGraphNavigator
-                .getPortInstances(uOperation);
+                .getPortStates(uOperation);
         for (UActionState portInstance : portInstances) {
             EntityStore.markModified(portInstance);
             portInstance.setName(new UName(name));
             UTransition trans = ActivityGraphNavigator
-                    .getTransition((UStateVertex) portInstance);
+                    .getPortTransition((UStateVertex) portInstance);
             if (trans != null) {
                 trans.setName(new UName(name));
             }
@@ -425,7 +425,7 @@ public class SimpleOperation extends SimpleModelElement {
             }
         }
         removeAllRaisedSignals();
-        if (ActivityTagChecker.isTagged((UModelElement) uOperation)) {
+        if (ActivityTagChecker.isAnyPort((UModelElement) uOperation)) {
             removePortInstances();
         }
         super.remove();
@@ -434,13 +434,13 @@ public class SimpleOperation extends SimpleModelElement {
     private void removePortInstances() {
         @SuppressWarnings("unchecked")
 		List<UActionState> portInstances = ActivityGraphNavigator
-                .getAllPortInstances(uOperation);
+                .getPortStates(uOperation);
         for (UActionState portInstance : portInstances) {
             // Each port instance loses its transition before its own wrapper removes it.
             UTransition stateTrans = ActionStateHelper
-                    .getTransition(portInstance);
+                    .findJointTransition(portInstance);
             ActionStateHelper
-                    .removeTransition(stateTrans);
+                    .removeTransitionJoint(stateTrans);
             SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(portInstance);
             simpleUml.remove();
         }
@@ -936,7 +936,7 @@ public class SimpleOperation extends SimpleModelElement {
     public boolean isNative() {
     	// The value counts as set only when the tagged value equals the string "true". The setters
     	// store "true" and remove the tag otherwise.
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.java.native", String.valueOf(true));
     }
 
@@ -958,7 +958,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 strictfp 属性です。
      */
     public boolean isStrictfp() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.java.strictfp", String.valueOf(true));
     }
 
@@ -980,7 +980,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 synchronized 属性です。
      */
     public boolean isSynchronized() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.java.synchronized", String.valueOf(true));
     }
 
@@ -1002,7 +1002,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 extern 属性です。
      */
     public boolean isExtern() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_sharp.extern", String.valueOf(true));
     }
 
@@ -1024,7 +1024,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 override 属性です。
      */
     public boolean isOverride() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_sharp.override", String.valueOf(true));
     }
 
@@ -1046,7 +1046,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 sealed 属性です。
      */
     public boolean isSealed() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_sharp.sealed", String.valueOf(true));
     }
 
@@ -1068,7 +1068,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 unsafe 属性です。
      */
     public boolean isUnsafe() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_sharp.unsafe", String.valueOf(true));
     }
 
@@ -1090,7 +1090,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 virtual 属性です。
      */
     public boolean isCSharpVirtual() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_sharp.virtual", String.valueOf(true));
     }
 
@@ -1112,7 +1112,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 internal 属性です。
      */
     public boolean isInternal() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_sharp.internal", String.valueOf(true));
     }
 
@@ -1150,7 +1150,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 add 属性です。
      */
     public boolean isEventAdd() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_sharp.event_add", String.valueOf(true));
     }
 
@@ -1173,7 +1173,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 remove 属性です。
      */
     public boolean isEventRemove() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_sharp.event_remove", String.valueOf(true));
     }
 
@@ -1211,7 +1211,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 get 属性です。
      */
     public boolean isIndexerGet() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_sharp.indexer_get", String.valueOf(true));
     }
 
@@ -1233,7 +1233,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 set 属性です。
      */
     public boolean isIndexerSet() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_sharp.indexer_set", String.valueOf(true));
     }
 
@@ -1255,7 +1255,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 extension method 属性です。
      */
     public boolean isExtensionMethod() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_sharp.extension_method", String.valueOf(true));
     }
 
@@ -1277,7 +1277,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 friend 属性です。
      */
     public boolean isCPlusFriend() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_plus.friend", String.valueOf(true));
     }
     
@@ -1286,7 +1286,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 const 属性です。
      */
     public boolean isCPlusConst() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_plus.const", String.valueOf(true));
     }
     
@@ -1295,7 +1295,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 const return 属性です。
      */
     public boolean isCPlusConstReturn() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_plus.const_return", String.valueOf(true));
     }
     
@@ -1304,7 +1304,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 explicit 属性です。
      */
     public boolean isCPlusExplicit() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_plus.explicit", String.valueOf(true));
     }
     
@@ -1313,7 +1313,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 inline 属性です。
      */
     public boolean isCPlusInline() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_plus.inline", String.valueOf(true));
     }
     
@@ -1322,7 +1322,7 @@ public class SimpleOperation extends SimpleModelElement {
      * @return true の場合、 virtual 属性です。
      */
     public boolean isCPlusVirtual() {
-    	return TaggedValueUtil.isValidateTaggedValue(uOperation,
+    	return ERModelUtils.isValidateTaggedValue(uOperation,
     			"jude.c_plus.virtual", String.valueOf(true));
     }
     

@@ -256,7 +256,7 @@ public class SimplePartition extends SimpleModelElement {
                 UStateVertex uStateVertex = contents[i];
                 if (part != null) {
                     UPartition newpartition =
-                        DiagramBoundsChecker.findPartitionOf(
+                        DiagramBoundsChecker.findOtherPartitionContaining(
                             (UActivityDiagram) part.getDiagram(),
                             uStateVertex,uPartition);
 
@@ -522,7 +522,7 @@ public class SimplePartition extends SimpleModelElement {
     
     protected void notifyObserverModels() {
         List subPartitions = new ArrayList();
-        DiagramBoundsChecker.collectSubPartitions(uPartition, subPartitions);
+        DiagramBoundsChecker.collectDescendants(uPartition, subPartitions);
         for (Iterator iter = subPartitions.iterator(); iter.hasNext();) {
             UPartition element = (UPartition) iter.next();
             element.setDimension(isDimension());

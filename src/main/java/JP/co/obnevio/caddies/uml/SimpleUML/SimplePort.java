@@ -304,7 +304,7 @@ public class SimplePort extends SimpleProperty {
         while (iter.hasNext()) {
             UDependency dep = (UDependency)iter.next();
             if (dep instanceof UUsage) {
-                if (ClassifierUtil.isRealization(dep)) {
+                if (ClassifierUtil.isRealizeDependency(dep)) {
                     if (dep.getSupplier().contains(supplier)) {
                         return dep;
                     }
@@ -325,7 +325,7 @@ public class SimplePort extends SimpleProperty {
         while (iter.hasNext()) {
             UDependency dep = (UDependency)iter.next();
             if (dep instanceof UUsage) {
-                if (ClassifierUtil.isUsageType(dep)) {
+                if (ClassifierUtil.isUseDependency(dep)) {
                     if (dep.getSupplier().contains(supplier)) {
                         return dep;
                     }

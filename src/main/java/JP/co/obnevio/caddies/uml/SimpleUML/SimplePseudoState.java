@@ -9,8 +9,8 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 
 import java.util.List;
 
-import unnamed.PortStateUtil;
-import unnamed.TransitionJointUtil;
+import unnamed.ActivityGraphNavigator;
+import unnamed.ActionStateHelper;
 
 /**
  * Wraps a UPseudostate. Every create method registers a new pseudostate in the entity store and
@@ -73,16 +73,16 @@ public class SimplePseudoState extends SimpleStateVertex {
         // Attached port action states go first. For each, its joint transition is removed and then
         // the state itself, all before super.remove, while the pseudostate can still be used to
         // look them up.
-        for (UActionState uAction : (List<UActionState>) PortStateUtil.getPortTargets(uPseudostate)) {
-            TransitionJointUtil.removeTransitionJoint(TransitionJointUtil.findJointTransition(uAction));
+        for (UActionState uAction : (List<UActionState>) ActivityGraphNavigator.getPortTargets(uPseudostate)) {
+            ActionStateHelper.removeTransitionJoint(ActionStateHelper.findJointTransition(uAction));
             SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(uAction);
             simpleUml.remove();
         }
 
         // Adjacent port states are handled the same way: the joint transition first, then the
         // state.
-        for (UActionState uAction : (List<UActionState>) PortStateUtil.getAdjacentPortStates(uPseudostate)) {
-            TransitionJointUtil.removeTransitionJoint(TransitionJointUtil.findJointTransition(uAction));
+        for (UActionState uAction : (List<UActionState>) ActivityGraphNavigator.getAdjacentPortStates(uPseudostate)) {
+            ActionStateHelper.removeTransitionJoint(ActionStateHelper.findJointTransition(uAction));
             SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(uAction);
             simpleUml.remove();
         }

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
@@ -109,10 +109,10 @@ public class SimpleState extends SimpleStateVertex {
     public List getInputPins() {
 	List pins = new ArrayList();
 	for (UDependency udep : (List<UDependency>)uState.getClientDependencys()) {
-	    if (TaggedValueUtil.isOwnedElement(udep)) {
+	    if (ERModelUtils.isOwnedElement(udep)) {
 		if (!udep.getSupplier().isEmpty() && udep.getSupplier().get(0) instanceof UObjectFlowState) {
 		    UObjectFlowState flow = (UObjectFlowState) udep.getSupplier().get(0);
-		    if (TaggedValueUtil.isInputPin(flow)) {
+		    if (ERModelUtils.isInputPin(flow)) {
 			pins.add(flow);
 		    }
 		}
@@ -124,10 +124,10 @@ public class SimpleState extends SimpleStateVertex {
     public List getOutputPins() {
 	List pins = new ArrayList();
 	for (UDependency udep : (List<UDependency>)uState.getClientDependencys()) {
-	    if (TaggedValueUtil.isOwnedElement(udep)) {
+	    if (ERModelUtils.isOwnedElement(udep)) {
 		if (!udep.getSupplier().isEmpty() && udep.getSupplier().get(0) instanceof UObjectFlowState) {
 		    UObjectFlowState flow = (UObjectFlowState) udep.getSupplier().get(0);
-		    if (TaggedValueUtil.isOutputPin(flow)) {
+		    if (ERModelUtils.isOutputPin(flow)) {
 			pins.add(flow);
 		    }
 		}

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -398,7 +398,7 @@ public class SimpleTaggedValue extends SimpleUml {
                 return;
             }
             if (!(invTaggedValue instanceof EREntity)
-                    && !TaggedValueUtil.isDomain((UClassifier)invTaggedValue)) {
+                    && !ERModelUtils.isDomain((UClassifier)invTaggedValue)) {
                 errorMsg(taggedValue, "invalid tag key=\"alias3\"");
             }
         }

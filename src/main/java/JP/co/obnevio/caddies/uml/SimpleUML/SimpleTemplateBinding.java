@@ -184,7 +184,7 @@ public class SimpleTemplateBinding extends SimpleModelElement {
             if (templateParamterSubstition != null
                 && !templateParamterSubstition.getActual().isEmpty()) {
                 SimpleTemplateParameterSubstition simpleTemplateParameterSubstition = (SimpleTemplateParameterSubstition) SimpleUmlUtil.getSimpleUml(templateParamterSubstition);
-                TypeExpression expression =
+                Object expression =
                     simpleTemplateParameterSubstition.getActualExpression();
                 params.put(parameter, expression);
             }

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -263,7 +263,7 @@ public class SimpleTemplateParameter extends SimpleModelElement {
                 UGeneralization generalization = (UGeneralization) generalizations.get(0);
                 UClassifier supertype = (UClassifier) generalization.getSupertype();
                 if (!(supertype.equals(element))
-                    && !(AnonymousBoundChecker.getSupertypeChain((UClassifier) element).contains(supertype))) 
+                    && !(AnonymousBoundChecker.getSupertypes((UClassifier) element).contains(supertype))) 
                 {
                     SimpleGeneralization simpleGene =
                         new SimpleGeneralization(entityStore);
@@ -482,7 +482,7 @@ public class SimpleTemplateParameter extends SimpleModelElement {
 		UClassifier ownedParameteredElement = (UClassifier) arg.getOwnedParameteredElement();
 		List list = ownedParameteredElement.getGeneralizations();
 		if (list == null || list.isEmpty()) {
-			UTaggedValue value = TaggedValueUtil.getTaggedValue(ownedParameteredElement, "jude.type");
+			UTaggedValue value = ERModelUtils.getTaggedValue(ownedParameteredElement, "jude.type");
 			if (value == null) {
 				return null;
 			}
@@ -502,7 +502,7 @@ public class SimpleTemplateParameter extends SimpleModelElement {
 		
 		if (generalizations == null || generalizations.isEmpty()) {
 			/* 継承を持たない場合。-> Primitive Typeである場合しかありえない */
-			UTaggedValue value = TaggedValueUtil.getTaggedValue(ownedParameteredElement, "jude.type");
+			UTaggedValue value = ERModelUtils.getTaggedValue(ownedParameteredElement, "jude.type");
 			if (value == null) {
 				return null;
 			}
@@ -587,7 +587,7 @@ public class SimpleTemplateParameter extends SimpleModelElement {
 				}
 				
 				/* Primitiveの場合はActualにExpressionが必ず入る */
-				if (AnonymousBoundChecker.isPrimitiveLike(templateTypeExpression.getClassifier())) {
+				if (AnonymousBoundChecker.isStringType(templateTypeExpression.getClassifier())) {
 					if (!(o instanceof UExpression)) {
 						simple.setActual(null);
 					}

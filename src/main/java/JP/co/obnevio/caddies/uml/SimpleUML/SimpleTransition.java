@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UEvent;
@@ -346,7 +346,7 @@ public class SimpleTransition extends SimpleModelElement {
      * @return 重さのUTaggedValue。
      */
     public UTaggedValue getWeight() {
-        return TaggedValueUtil.getActivityEdgeWeight( uTransition );
+        return ERModelUtils.getActivityEdgeWeight( uTransition );
     }
     
     /**
@@ -840,7 +840,7 @@ public class SimpleTransition extends SimpleModelElement {
         UStateVertex src = getSource();
         setSource(null);
         if (ActivityTagChecker.isPortState(src)) {
-            ActionStateHelper.detach(ActionStateHelper.findEntry((UActionState) src));
+            ActionStateHelper.removeTransitionJoint(ActionStateHelper.findJointTransition((UActionState) src));
             SimpleUml simlpeSrc = SimpleUmlUtil.getSimpleUml(src);
             simlpeSrc.remove();
         }
@@ -857,7 +857,7 @@ public class SimpleTransition extends SimpleModelElement {
         // For a socket state, the entry is detached before the target link is cleared. The state
         // is then removed.
         if (ActivityTagChecker.isSocketState(dstVertex)) {
-            ActionStateHelper.detach(ActionStateHelper.findEntry((UActionState) dstVertex));
+            ActionStateHelper.removeTransitionJoint(ActionStateHelper.findJointTransition((UActionState) dstVertex));
             setTarget(null);
             SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(dstVertex);
             simpleUml.remove();

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.uml.java;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
-public class JUDependencyImp extends UDependencyImp {
+public class JUDependencyImp extends UDependencyImp implements JUDependency {
     static final long serialVersionUID = -6451901668519758173L;
     public static final int NONE = 0;
     public static final int REFINEMENT = 1;

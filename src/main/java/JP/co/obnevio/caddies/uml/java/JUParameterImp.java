@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.uml.java;
 
 import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -73,7 +73,7 @@ public class JUParameterImp extends UParameterImp implements JUParameter {
             ele = umo;
         }
         UTaggedValue tag =
-            TaggedValueUtil.getTaggedValue(ele, "jude.type_modifier");
+            ERModelUtils.getTaggedValue(ele, "jude.type_modifier");
         String modifier = (tag == null) ? "" : tag.getValue().getBody();
         // With no tag the modifier is empty, so the result is the type name followed by the
         // dimension text from multiplicity.

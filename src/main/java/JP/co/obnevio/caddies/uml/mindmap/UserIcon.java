@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.uml.mindmap;
 
-import JP.co.obnevio.caddies.golf.util.ContentCodec;
+import JP.co.obnevio.caddies.golf.util.Base64Util;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import java.awt.Container;
@@ -179,7 +179,7 @@ public class UserIcon extends Observable {
         }
         // iconContent is replaced even if the PNG write failed, in which case the encoded byte
         // array is empty.
-        this.iconContent = ContentCodec.encode(bos.toByteArray());    
+        this.iconContent = Base64Util.encode(bos.toByteArray());    
         try {
             bos.close();
         } catch (IOException e) {
@@ -216,7 +216,7 @@ public class UserIcon extends Observable {
         // iconContent changes.
         this.currentCacheIcon = iconContent;
         
-        byte[] byteArray = ContentCodec.decode(iconContent);
+        byte[] byteArray = Base64Util.decode(iconContent);
         ByteArrayInputStream reader = new ByteArrayInputStream(byteArray);
         ImageInputStream ciis = null;
         

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.uml.profile;
 
-import JP.co.obnevio.caddies.golf.util.ContentCodec;
+import JP.co.obnevio.caddies.golf.util.Base64Util;
 import JP.co.obnevio.caddies.golf.util.UniqueIdGenerator;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
@@ -263,7 +263,7 @@ public class StereotypeDefinition extends Observable {
             
             // iconContent is left unchanged when the file is missing or cannot be read, and the
             // method then reports on the old content.
-            iconContent = ContentCodec.encode(bos.toByteArray());
+            iconContent = Base64Util.encode(bos.toByteArray());
             
         } catch (FileNotFoundException e) {
             logger.error("error has occurred.", e);
@@ -343,7 +343,7 @@ public class StereotypeDefinition extends Observable {
         this.currentCacheIcon = this.iconContent;
         
         
-        byte[] byteArray = ContentCodec.decode(this.iconContent);
+        byte[] byteArray = Base64Util.decode(this.iconContent);
         InputStream is = new ByteArrayInputStream(byteArray);
         
         try {

@@ -13,7 +13,7 @@ public class MethodParseHelper {
     /**
      * パラメータ情報。
      */
-    private MethodParseHelper$MethodParam[] params = new MethodParseHelper$MethodParam[0];
+    private MethodParam[] params = new MethodParam[0];
 
     /**
      * ステレオタイプ集合。
@@ -157,13 +157,13 @@ public class MethodParseHelper {
             String p = paramList[i];
             String name = getParamName(p);
             if (name != null && !name.equals("")) {
-                MethodParseHelper$MethodParam m = new MethodParseHelper$MethodParam(this);
+                MethodParam m = new MethodParam(this);
                 m.name = name;
                 m.type = getParamType(p);
                 paramList2.add(m);
             }
         }
-        params = (MethodParseHelper$MethodParam[])paramList2.toArray(new MethodParseHelper$MethodParam[0]);
+        params = (MethodParam[])paramList2.toArray(new MethodParam[0]);
 
         String ret = "";
         if (firstIndex != -1) {
@@ -288,7 +288,7 @@ public class MethodParseHelper {
      * 
      * @return メソッドのパラメータ
      */
-    public MethodParseHelper$MethodParam[] getParams() {
+    public MethodParam[] getParams() {
         return params;
     }
 
@@ -319,4 +319,25 @@ public class MethodParseHelper {
         return (String[])constraints.toArray(new String[0]);
     }
 
+    /**
+     * パラメータ情報保持するクラスです。
+     */
+    public static class MethodParam {
+
+        /**
+         * 名前
+         */
+        public String name;
+
+        /**
+         * 型
+         */
+        public String type;
+    /**
+     * Helper that created this parameter; parseParam fills name and type.
+     */
+    final MethodParseHelper owner;    public MethodParam(MethodParseHelper helper){
+       super();
+       owner=helper;
+    }}
 }

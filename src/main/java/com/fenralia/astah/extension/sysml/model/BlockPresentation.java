@@ -1,13 +1,13 @@
 package com.fenralia.astah.extension.sysml.model;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ak;
 import JP.co.obnevio.caddies.jomt.jmodel.s;
-import JP.co.obnevio.caddies.jomt.jsystem.c;
-import JP.co.obnevio.caddies.jomt.jutil.w;
+import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -42,7 +42,7 @@ public class BlockPresentation
 		// The widest of the label, the stereotypes and every visible compartment decides the
 		// width. Each compartment adds 20 for the hyperlink button when any operation carries a
 		// hyperlink and the icons are shown.
-		double textWidth = w.a(getNameFont(),
+		double textWidth = TextMetrics.getStringWidth(getNameFont(),
 				getLabel());
 		double nameWidth = Math.max(textWidth, 0);
 		double contentWidth = 0;
@@ -129,7 +129,7 @@ public class BlockPresentation
 	 */
 	@Override
 	public double getConstraintsMaxWidth() {
-		double compartmentTitleWidth = w.a(
+		double compartmentTitleWidth = TextMetrics.getStringWidth(
 				BlockPresentationUtil.getCompartmentTitleFont(this),
 				"constraints");
 
@@ -144,7 +144,7 @@ public class BlockPresentation
 
 		// Starts from the compartment title width, so an empty compartment is still as wide as its
 		// title.
-		double width = w.a(
+		double width = TextMetrics.getStringWidth(
 				BlockPresentationUtil.getCompartmentTitleFont(this), "operations");
 
 		String tmpStr = "";
@@ -159,7 +159,7 @@ public class BlockPresentation
 			// example, BOLD|ITALIC (3) becomes BOLD (1) and PLAIN (0) stays 0. Rows are measured
 			// in the non-italic form of the presentation font.
 			boldItalicFont = boldItalicFont.deriveFont((boldItalicFont.getStyle() |Font.ITALIC ) ^ Font.ITALIC);
-			metricsTmpWidth = w.a(boldItalicFont, tmpStr);
+			metricsTmpWidth = TextMetrics.getStringWidth(boldItalicFont, tmpStr);
 			if (metricsTmpWidth > width) {
 				width = metricsTmpWidth;
 			}
@@ -175,7 +175,7 @@ public class BlockPresentation
 
 		double compartmentTitleWidth;
 
-		compartmentTitleWidth = w.a(
+		compartmentTitleWidth = TextMetrics.getStringWidth(
 				BlockPresentationUtil.getCompartmentTitleFont(this),
 				"flow properties");
 
@@ -189,7 +189,7 @@ public class BlockPresentation
 
 			boldItalicFont = getFont();
 			boldItalicFont = boldItalicFont.deriveFont((boldItalicFont.getStyle() |Font.ITALIC ) ^ Font.ITALIC);
-			tmpWidth = w.a(boldItalicFont, attrStr);
+			tmpWidth = TextMetrics.getStringWidth(boldItalicFont, attrStr);
 			if (tmpWidth > maxAttrWidth) {
 				maxAttrWidth = tmpWidth;
 			}
@@ -206,7 +206,7 @@ public class BlockPresentation
 
 		double compartmentTitleWidth;
 
-		compartmentTitleWidth = w.a(
+		compartmentTitleWidth = TextMetrics.getStringWidth(
 				BlockPresentationUtil.getCompartmentTitleFont(this), "parts");
 
 		double maxAttrWidth = compartmentTitleWidth;
@@ -219,7 +219,7 @@ public class BlockPresentation
 
 			boldItalicFont = getFont();
 			boldItalicFont = boldItalicFont.deriveFont((boldItalicFont.getStyle() |Font.ITALIC ) ^ Font.ITALIC);
-			tmpWidth = w.a(boldItalicFont, attrStr);
+			tmpWidth = TextMetrics.getStringWidth(boldItalicFont, attrStr);
 			if (tmpWidth > maxAttrWidth) {
 				maxAttrWidth = tmpWidth;
 			}
@@ -236,7 +236,7 @@ public class BlockPresentation
 
 		double compartmentTitleWidth;
 
-		compartmentTitleWidth = w.a(
+		compartmentTitleWidth = TextMetrics.getStringWidth(
 				BlockPresentationUtil.getCompartmentTitleFont(this),
 				"references");
 
@@ -250,7 +250,7 @@ public class BlockPresentation
 
 			boldItalicFont = getFont();
 			boldItalicFont = boldItalicFont.deriveFont((boldItalicFont.getStyle() |Font.ITALIC ) ^ Font.ITALIC);
-			tmpWidth = w.a(boldItalicFont, attrStr);
+			tmpWidth = TextMetrics.getStringWidth(boldItalicFont, attrStr);
 			if (tmpWidth > maxAttrWidth) {
 				maxAttrWidth = tmpWidth;
 			}
@@ -267,7 +267,7 @@ public class BlockPresentation
 
 		double compartmentTitleWidth;
 
-		compartmentTitleWidth = w.a(
+		compartmentTitleWidth = TextMetrics.getStringWidth(
 				BlockPresentationUtil.getCompartmentTitleFont(this), "values");
 
 		double maxAttrWidth = compartmentTitleWidth;
@@ -281,7 +281,7 @@ public class BlockPresentation
 
 			boldItalicFont = getFont();
 			boldItalicFont = boldItalicFont.deriveFont((boldItalicFont.getStyle() |Font.ITALIC ) ^ Font.ITALIC);
-			tmpWidth = w.a(boldItalicFont, attrStr);
+			tmpWidth = TextMetrics.getStringWidth(boldItalicFont, attrStr);
 			if (tmpWidth > maxAttrWidth) {
 				maxAttrWidth = tmpWidth;
 			}
@@ -298,7 +298,7 @@ public class BlockPresentation
 
 		double compartmentTitleWidth;
 
-		compartmentTitleWidth = w.a(
+		compartmentTitleWidth = TextMetrics.getStringWidth(
 				BlockPresentationUtil.getCompartmentTitleFont(this), "ports");
 
 		double maxAttrWidth = compartmentTitleWidth;
@@ -312,7 +312,7 @@ public class BlockPresentation
 
 			boldItalicFont = getFont();
 			boldItalicFont = boldItalicFont.deriveFont((boldItalicFont.getStyle() |Font.ITALIC ) ^ Font.ITALIC);
-			tmpWidth = w.a(boldItalicFont, attrStr);
+			tmpWidth = TextMetrics.getStringWidth(boldItalicFont, attrStr);
 			if (tmpWidth > maxAttrWidth) {
 				maxAttrWidth = tmpWidth;
 			}
@@ -329,7 +329,7 @@ public class BlockPresentation
 
 		double compartmentTitleWidth;
 
-		compartmentTitleWidth = w.a(
+		compartmentTitleWidth = TextMetrics.getStringWidth(
 				BlockPresentationUtil.getCompartmentTitleFont(this), "proxy ports");
 
 		double maxAttrWidth = compartmentTitleWidth;
@@ -343,7 +343,7 @@ public class BlockPresentation
 
 			boldItalicFont = getFont();
 			boldItalicFont = boldItalicFont.deriveFont((boldItalicFont.getStyle() |Font.ITALIC ) ^ Font.ITALIC);
-			tmpWidth = w.a(boldItalicFont, attrStr);
+			tmpWidth = TextMetrics.getStringWidth(boldItalicFont, attrStr);
 			if (tmpWidth > maxAttrWidth) {
 				maxAttrWidth = tmpWidth;
 			}
@@ -360,7 +360,7 @@ public class BlockPresentation
 
 		double compartmentTitleWidth;
 
-		compartmentTitleWidth = w.a(
+		compartmentTitleWidth = TextMetrics.getStringWidth(
 				BlockPresentationUtil.getCompartmentTitleFont(this), "full ports");
 
 		double maxAttrWidth = compartmentTitleWidth;
@@ -374,7 +374,7 @@ public class BlockPresentation
 
 			boldItalicFont = getFont();
 			boldItalicFont = boldItalicFont.deriveFont((boldItalicFont.getStyle() |Font.ITALIC ) ^ Font.ITALIC);
-			tmpWidth = w.a(boldItalicFont, attrStr);
+			tmpWidth = TextMetrics.getStringWidth(boldItalicFont, attrStr);
 			if (tmpWidth > maxAttrWidth) {
 				maxAttrWidth = tmpWidth;
 			}
@@ -1061,7 +1061,7 @@ public class BlockPresentation
 
 		// Wrapping uses the presentation font and the current width minus 20, so this height
 		// follows later width changes.
-		wrapedHeight += w.a(this.getFont(), text, getConstraintWrapWidth(), 0);
+		wrapedHeight += TextMetrics.getTextHeight(this.getFont(), text, getConstraintWrapWidth(), 0);
 
 		return wrapedHeight;
 	}
@@ -1209,7 +1209,7 @@ public class BlockPresentation
 	public boolean isFeatureOwnHyperlinkAndVisble() {
 		// When diagram hyperlink icons are turned off, the features are not scanned at all. Only
 		// behavioral features are checked.
-		if(!c.l.o("hyperlink.diagram_icon_visibility")){
+		if(!AppState.settings.getBooleanOrDefault("hyperlink.diagram_icon_visibility")){
 			return false;
 		}
 		List<UFeature> features = ((UClassifier)model).getBehavioralFeatures();

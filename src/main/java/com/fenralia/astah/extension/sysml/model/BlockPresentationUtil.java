@@ -1,13 +1,13 @@
 package com.fenralia.astah.extension.sysml.model;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.golf.util.h;
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ak;
 import JP.co.obnevio.caddies.jomt.jmodel.an;
 import JP.co.obnevio.caddies.jomt.jmodel.t;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
-import JP.co.obnevio.caddies.jomt.jutil.o;
+import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
@@ -43,15 +43,15 @@ public class BlockPresentationUtil extends ClassifierPresentationUtil {
 	public static Font getCompartmentTitleFont(t holder) {
 		JFont compartmentTitleFont = ak.j(holder);
 		compartmentTitleFont.setFontStyle("ITALIC");
-		return o.a(compartmentTitleFont);
+		return TextMetrics.toFont(compartmentTitleFont);
 	}
 
 	public static double getCompartmentTitleHeight(t holder) {
-		double ascent = h.a(
+		double ascent = CollectionUtil.getFontMetrics(
 				getCompartmentTitleFont(holder)).getAscent();
-		double diff = h.a(
+		double diff = CollectionUtil.getFontMetrics(
 				getCompartmentTitleFont(holder)).getHeight()
-				- h.a(
+				- CollectionUtil.getFontMetrics(
 						getCompartmentTitleFont(holder)).getAscent();
 		// The result is twice the ascent minus the full height, plus the offset. For example,
 		// ascent 10 and height 13 give 10 - 3 + 1 = 8.

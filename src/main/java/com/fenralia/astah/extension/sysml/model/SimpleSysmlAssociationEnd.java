@@ -77,7 +77,7 @@ public class SimpleSysmlAssociationEnd extends SimpleAssociationEnd {
 					// Adding the stereotype can change the wrapped element, so the current end is
 					// saved and restored afterwards.
 					UAssociationEnd atmp = aEnd;
-					SysMLUtil.setConstraintPropertyStereotype(AppState.projectContext.getProjectAccessor().doc, ae);
+					SysMLUtil.setConstraintPropertyStereotype(AppState.projectContext.getProject().doc, ae);
 					setElement(atmp);
 				}
 			} else {

@@ -1,6 +1,6 @@
 package com.fenralia.astah.extension.sysml.model;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ColorRegistry;
+import JP.co.obnevio.caddies.jomt.jmodel.ProjectStyles;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationColors;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
@@ -52,23 +52,23 @@ public class SysmlColorUtil extends PresentationColors {
 		// Tests run in order, so an element matching several kinds takes the first; interface
 		// block comes before block.
 		if(base instanceof UClassifier){
-			ColorValue2 colorTmp = ColorRegistry.findStereotypeColor(base.getStereotypes());
+			ColorValue2 colorTmp = ProjectStyles.findStereotypeColor(base.getStereotypes());
 			if(colorTmp != null){
 				return colorTmp;
 			}
 			
 			if(SysMLUtil.isInterfaceBlock(base)){
-				 ret = ColorRegistry.getColorStyle("sysml.color.interfaceblock");
+				 ret = ProjectStyles.getColorStyle("sysml.color.interfaceblock");
 			}else if(SysMLUtil.isConstraintBlock(base)){
-				ret = ColorRegistry.getColorStyle("sysml.color.constraintblock");
+				ret = ProjectStyles.getColorStyle("sysml.color.constraintblock");
 			}else if(SysMLUtil.isValueType(base)){
-				ret = ColorRegistry.getColorStyle("sysml.color.valuetype");
+				ret = ProjectStyles.getColorStyle("sysml.color.valuetype");
 			}else if(SysMLUtil.isUnit(base)){
-				ret = ColorRegistry.getColorStyle("sysml.color.unit");
+				ret = ProjectStyles.getColorStyle("sysml.color.unit");
 			}else if(SysMLUtil.isQuantityKind(base)){
-				ret = ColorRegistry.getColorStyle("sysml.color.quantitykind");
+				ret = ProjectStyles.getColorStyle("sysml.color.quantitykind");
 			}else if(SysMLUtil.isBlock(base)){
-				ret = ColorRegistry.getColorStyle("sysml.color.block");
+				ret = ProjectStyles.getColorStyle("sysml.color.block");
 			}
 		}else if(presentation instanceof ConstraintPropertyPresentation){
 			ret = getConstraintPropertyDefaultColor(
@@ -93,11 +93,11 @@ public class SysmlColorUtil extends PresentationColors {
 	 * The visible stereotypes' color wins; otherwise the style for the given key is used.
 	 */
 	private static ColorValue2 getDefaultColor(IUPresentation present, String key){
-		ColorValue2 ret = ColorRegistry.findStereotypeColor(present.getVisibleStereotypes());
+		ColorValue2 ret = ProjectStyles.findStereotypeColor(present.getVisibleStereotypes());
 		if(ret != null){
 			return ret;
 		}else{
-			return ColorRegistry.getColorStyle(key);
+			return ProjectStyles.getColorStyle(key);
 		}
 	}
 

@@ -2,7 +2,7 @@ package com.fenralia.astah.extension.sysml.model;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -51,9 +51,9 @@ public class SysmlFramePresentation extends FramePresentation implements
 		// matches none becomes "class". A non-classifier namespace is left to the superclass.
 		if (ns instanceof UClassifier) {
 			UClassifier classifier = (UClassifier) ns;
-			if (TaggedValueUtil.isTestCase(classifier)) {
+			if (ERModelUtils.isTestCase(classifier)) {
 				name = "testCase";
-			} else if (TaggedValueUtil.isRequirement(classifier)) {
+			} else if (ERModelUtils.isRequirement(classifier)) {
 				name = "requirement";
 			} else if (classifier instanceof UUseCase) {
 				name = "useCase";

@@ -1,13 +1,13 @@
 package com.fenralia.astah.extension.sysml.model;
 
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 
 /**
  * Tagged-value keys and values used to mark and describe SysML elements. Elements are matched by
  * these exact strings, so renaming a key stops existing elements tagged under the old string from
  * being recognised.
  */
-public class SysmlTaggedValueUtilities extends TaggedValueUtil {
+public class SysmlTaggedValueUtilities extends ERModelUtils {
     public static final String TAG_SYSML_BLOCK = "jude.sysml.block";
     public static final String TAG_SYSML_INTERFACEBLOCK = "jude.sysml.interfaceblock";
     public static final String TAG_SYSML_CONSTRAINTBLOCK = "jude.sysml.constraintblock";

@@ -24,13 +24,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jutil.TypeMatcher;
+import JP.co.obnevio.caddies.jomt.jutil.UModelElementPredicate;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
@@ -200,7 +200,7 @@ public class SysMLUtil {
      */
     public static void addItemProperty(final UConnector connector,
                                        final UProperty property) {
-        JomtEntityStore store = AppState.projectManager.getCurrentProject().doc;
+        JomtEntityStore store = AppState.projectContext.getCurrentProject().doc;
 
         UDependency dependency = new SimpleDependency(store).createDependency(
                 connector, property);
@@ -313,7 +313,7 @@ public class SysMLUtil {
      */
     public static void addItemFlowConvey(final UConnector connector,
                                          final UClassifier block) {
-        JomtEntityStore store = AppState.projectManager.getCurrentProject().doc;
+        JomtEntityStore store = AppState.projectContext.getCurrentProject().doc;
 
         UDependency dependency = new SimpleDependency(store).createDependency(
                 connector, block);
@@ -529,7 +529,7 @@ public class SysMLUtil {
         UClassifier uc = sc.createClass(ns);
         if (name == null) {
             name = MessageBundles.getProjectViewProps().getProperty("sysml.block.label")
-                   + AppState.projectManager.getCurrentProject().blockNum++;
+                   + AppState.projectContext.getCurrentProject().blockNum++;
         }
         sc.setName(name);
         JSimpleStereotype ss = new JSimpleStereotype(store);
@@ -564,7 +564,7 @@ public class SysMLUtil {
         UClassifier uc = sc.createClass(ns);
         if (name == null) {
             name = MessageBundles.getProjectViewProps().getProperty("sysml.interfaceblock.label")
-                   + AppState.projectManager.getCurrentProject().interfaceBlockNum++;
+                   + AppState.projectContext.getCurrentProject().interfaceBlockNum++;
         }
         sc.setName(name);
         JSimpleStereotype ss = new JSimpleStereotype(store);
@@ -599,7 +599,7 @@ public class SysMLUtil {
         UClassifier uc = sc.createClass(ns);
         if (name == null) {
             name = MessageBundles.getProjectViewProps().getProperty("sysml.constraintblock.label")
-                   + AppState.projectManager.getCurrentProject().constraintBlockNum++;
+                   + AppState.projectContext.getCurrentProject().constraintBlockNum++;
         }
         sc.setName(name);
         JSimpleStereotype ss = new JSimpleStereotype(store);
@@ -634,7 +634,7 @@ public class SysMLUtil {
         UClassifier uc = sc.createClass(ns);
         if (name == null) {
             name = MessageBundles.getProjectViewProps().getProperty("sysml.valuetype.label")
-                   + AppState.projectManager.getCurrentProject().valueTypeNum++;
+                   + AppState.projectContext.getCurrentProject().valueTypeNum++;
         }
         sc.setName(name);
         JSimpleStereotype ss = new JSimpleStereotype(store);
@@ -669,7 +669,7 @@ public class SysMLUtil {
         UClassifier uc = sc.createClass(ns);
         if (name == null) {
             name = MessageBundles.getProjectViewProps().getProperty("sysml.unit.label")
-                   + AppState.projectManager.getCurrentProject().unitNum++;
+                   + AppState.projectContext.getCurrentProject().unitNum++;
         }
         sc.setName(name);
         JSimpleStereotype ss = new JSimpleStereotype(store);
@@ -721,7 +721,7 @@ public class SysMLUtil {
         UClassifier uc = sc.createClass(ns);
         if (name == null) {
             name = MessageBundles.getProjectViewProps().getProperty("sysml.quantitykind.label")
-                   + AppState.projectManager.getCurrentProject().quantityKindNum++;
+                   + AppState.projectContext.getCurrentProject().quantityKindNum++;
         }
         sc.setName(name);
         JSimpleStereotype ss = new JSimpleStereotype(store);
@@ -771,7 +771,7 @@ public class SysMLUtil {
         UAssociationEnd ae = new SimpleAssociationEnd(store).createPart(ns, owner, type,
                                                                         MessageBundles.getProjectViewProps().getProperty(
                                                                                                                "sysml.constraint_property.label")
-                                                                        + AppState.projectManager.getCurrentProject().constraintPropertyNum++);
+                                                                        + AppState.projectContext.getCurrentProject().constraintPropertyNum++);
         setConstraintPropertyStereotype(store, ae);
         return ae;
     }
@@ -802,7 +802,7 @@ public class SysMLUtil {
 
     public static String getNewFlowPropertyName() {
         return MessageBundles.getProjectViewProps().getProperty("sysml.flowproperty.label")
-               + AppState.projectManager.getCurrentProject().flowPropertyNum++;
+               + AppState.projectContext.getCurrentProject().flowPropertyNum++;
     }
 
     public static void setFlowPropertyFeature(final EntityStore store,
@@ -817,7 +817,7 @@ public class SysMLUtil {
 
     public static String getNewValuePropertyName() {
         return MessageBundles.getProjectViewProps().getProperty("sysml.values.label")
-               + AppState.projectManager.getCurrentProject().valuesNum++;
+               + AppState.projectContext.getCurrentProject().valuesNum++;
     }
 
     public static void setValuePropertyFeature(final EntityStore store,
@@ -830,7 +830,7 @@ public class SysMLUtil {
 
     public static String getNewConstraintParameterName() {
         return MessageBundles.getProjectViewProps().getProperty("sysml.constraint_parameters.label")
-               + AppState.projectManager.getCurrentProject().constraintParameterNum++;
+               + AppState.projectContext.getCurrentProject().constraintParameterNum++;
     }
 
     public static void setConstraintParameterFeature(final EntityStore store,
@@ -845,7 +845,7 @@ public class SysMLUtil {
      * Only these three stereotype names are locked. Any other stereotype is left as it is.
      */
     public static void setUnEditableAndUnOrderChangeableStereotype(final UStereotype stereotype){
-        JomtEntityStore es = AppState.projectManager.getCurrentProject().doc;
+        JomtEntityStore es = AppState.projectContext.getCurrentProject().doc;
         SimpleStereotype ss = new SimpleStereotype(es, stereotype);
         if("constraintParameter".equals(ss.getName()) ||
                 "valueProperty".equals(ss.getName()) ||
@@ -869,7 +869,7 @@ public class SysMLUtil {
      */
     public static List getAllSortedBlocks() {
         List result = new ArrayList();
-        JomtEntityStore em = AppState.projectManager.getCurrentProject().doc;
+        JomtEntityStore em = AppState.projectContext.getCurrentProject().doc;
         for (Object o : em.getSortedModels()) {
             if (isBlock(o)) {
                 result.add((UClassifier) o);
@@ -885,7 +885,7 @@ public class SysMLUtil {
      */
     public static List getAllSortedValueTypes() {
         List result = new ArrayList();
-        JomtEntityStore em = AppState.projectManager.getCurrentProject().doc;
+        JomtEntityStore em = AppState.projectContext.getCurrentProject().doc;
         for (Object o : em.getSortedModels()) {
             if (isValueType(o)) {
                 result.add((UClassifier) o);
@@ -905,7 +905,7 @@ public class SysMLUtil {
             return false;
         }
         if (isPlainClassifier(model)) {
-            UTaggedValue value = TaggedValueUtil.getTaggedValue(
+            UTaggedValue value = ERModelUtils.getTaggedValue(
                                                                 (UClassifier) model,
                                                                 "jude.sysml.block");
             if (value != null) {
@@ -923,7 +923,7 @@ public class SysMLUtil {
             return false;
         }
         if (isPlainClassifier(model)) {
-            UTaggedValue value = TaggedValueUtil.getTaggedValue(
+            UTaggedValue value = ERModelUtils.getTaggedValue(
                                                                 (UClassifier) model,
                                                                 "jude.sysml.interfaceblock");
             if (value != null) {
@@ -941,7 +941,7 @@ public class SysMLUtil {
             return false;
         }
         if (isPlainClassifier(model)) {
-            UTaggedValue value = TaggedValueUtil.getTaggedValue(
+            UTaggedValue value = ERModelUtils.getTaggedValue(
                                                                 (UClassifier) model,
                                                                 "jude.sysml.constraintblock");
             if (value != null) {
@@ -959,7 +959,7 @@ public class SysMLUtil {
             return false;
         }
         if (isPlainClassifier(model)) {
-            UTaggedValue value = TaggedValueUtil.getTaggedValue(
+            UTaggedValue value = ERModelUtils.getTaggedValue(
                                                                 (UClassifier) model,
                                                                 "jude.sysml.valuetype");
             if (value != null) {
@@ -985,10 +985,10 @@ public class SysMLUtil {
                 && !(model instanceof USignal)
                 && !(model instanceof USubsystem)
                 && !(model instanceof UUseCase)
-                && !TaggedValueUtil.isDataStore((UClassifier) model)
-                && !TaggedValueUtil.isExternalEntity((UClassifier) model)
-                && !TaggedValueUtil.isRequirement((UClassifier) model)
-                && !TaggedValueUtil.isTestCase((UClassifier) model)
+                && !ERModelUtils.isDataStore((UClassifier) model)
+                && !ERModelUtils.isExternalEntity((UClassifier) model)
+                && !ERModelUtils.isRequirement((UClassifier) model)
+                && !ERModelUtils.isTestCase((UClassifier) model)
                 );
     }
 
@@ -1000,7 +1000,7 @@ public class SysMLUtil {
             return false;
         }
         if (isPlainClassifier(model)) {
-            UTaggedValue value = TaggedValueUtil.getTaggedValue(
+            UTaggedValue value = ERModelUtils.getTaggedValue(
                                                                 (UClassifier) model,
                                                                 "jude.sysml.unit");
             if (value != null) {
@@ -1019,7 +1019,7 @@ public class SysMLUtil {
             return false;
         }
         if (isPlainClassifier(model)) {
-            UTaggedValue value = TaggedValueUtil.getTaggedValue(
+            UTaggedValue value = ERModelUtils.getTaggedValue(
                                                                 (UClassifier) model,
                                                                 "jude.sysml.quantitykind");
             if (value != null) {
@@ -1095,10 +1095,10 @@ public class SysMLUtil {
             return "quantityKind";
         }
         if (model instanceof UClassifier) {
-            if (AnonymousBoundChecker.isActor((UClassifier) model)) {
+            if (AnonymousBoundChecker.isActorClassifier((UClassifier) model)) {
                 return "actor";
             }
-            if (AnonymousBoundChecker.isInterface((UClassifier) model)) {
+            if (AnonymousBoundChecker.isInterfaceClassifier((UClassifier) model)) {
                 return "interface";
             }
             if (model instanceof UUseCase) {
@@ -1126,12 +1126,12 @@ public class SysMLUtil {
                     dnd = (DiagramMode) c.newInstance();
                     dnd.install(dv);
 
-                    lineShape = AppState.preferences
+                    lineShape = AppState.settings
                             .getString("sysml.blockdefinition_diagram.line_shape.selected");
-                    AppState.diagramSettings.setLineShape(dv, lineShape);
-                    boolean isIconDisplay = AppState.preferences.getBoolean(
+                    AppState.viewContext.setLineShape(dv, lineShape);
+                    boolean isIconDisplay = AppState.settings.getBoolean(
                                     "diagram.editor.icon_button");
-                    AppState.diagramSettings.setIconDisplay(dv, isIconDisplay);
+                    AppState.viewContext.setIconButton(dv, isIconDisplay);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1145,12 +1145,12 @@ public class SysMLUtil {
                     dnd = (DiagramMode) c.newInstance();
                     dnd.install(dv);
 
-                    lineShape = AppState.preferences
+                    lineShape = AppState.settings
                             .getString("sysml.internaldefinition_diagram.line_shape.selected");
-                    AppState.diagramSettings.setLineShape(dv, lineShape);
-                    boolean isIconDisplay = AppState.preferences.getBoolean(
+                    AppState.viewContext.setLineShape(dv, lineShape);
+                    boolean isIconDisplay = AppState.settings.getBoolean(
                                     "diagram.editor.icon_button");
-                    AppState.diagramSettings.setIconDisplay(dv, isIconDisplay);
+                    AppState.viewContext.setIconButton(dv, isIconDisplay);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1164,12 +1164,12 @@ public class SysMLUtil {
                     dnd = (DiagramMode) c.newInstance();
                     dnd.install(dv);
 
-                    lineShape = AppState.preferences
+                    lineShape = AppState.settings
                             .getString("sysml.parametric_diagram.line_shape.selected");
-                    AppState.diagramSettings.setLineShape(dv, lineShape);
-                    boolean isIconDisplay = AppState.preferences
+                    AppState.viewContext.setLineShape(dv, lineShape);
+                    boolean isIconDisplay = AppState.settings
                             .getBoolean("diagram.editor.icon_button");
-                    AppState.diagramSettings.setIconDisplay(dv, isIconDisplay);
+                    AppState.viewContext.setIconButton(dv, isIconDisplay);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1179,36 +1179,36 @@ public class SysMLUtil {
             dnd = new SysmlDiagramDnDMode();
             dnd.install(dv);
 
-            lineShape = AppState.preferences
+            lineShape = AppState.settings
                     .getString("uml.requirement_diagram.line_shape.selected");
-            AppState.diagramSettings.setLineShape(dv, lineShape);
-            boolean isIconDisplay = AppState.preferences
+            AppState.viewContext.setLineShape(dv, lineShape);
+            boolean isIconDisplay = AppState.settings
                     .getBoolean("diagram.editor.icon_button");
-            AppState.diagramSettings.setIconDisplay(dv, isIconDisplay);
+            AppState.viewContext.setIconButton(dv, isIconDisplay);
 
         } else if (diagram.getDiagramType().equals("Class Diagram")) {
             DiagramMode dnd = null;
             dnd = new SysmlDiagramDnDMode();
             dnd.install(dv);
 
-            lineShape = AppState.preferences
+            lineShape = AppState.settings
                     .getString("uml.class_diagram.line_shape.selected");
-            AppState.diagramSettings.setLineShape(dv, lineShape);
-            boolean isIconDisplay = AppState.preferences
+            AppState.viewContext.setLineShape(dv, lineShape);
+            boolean isIconDisplay = AppState.settings
                     .getBoolean("diagram.editor.icon_button");
-            AppState.diagramSettings.setIconDisplay(dv, isIconDisplay);
+            AppState.viewContext.setIconButton(dv, isIconDisplay);
 
         } else if (diagram.getDiagramType().equals("UseCase Diagram")) {
             DiagramMode dnd = null;
             dnd = new SysmlDiagramDnDMode();
             dnd.install(dv);
 
-            lineShape = AppState.preferences
+            lineShape = AppState.settings
                     .getString("uml.usecase_diagram.line_shape.selected");
-            AppState.diagramSettings.setLineShape(dv, lineShape);
-            boolean isIconDisplay = AppState.preferences
+            AppState.viewContext.setLineShape(dv, lineShape);
+            boolean isIconDisplay = AppState.settings
                     .getBoolean("diagram.editor.icon_button");
-            AppState.diagramSettings.setIconDisplay(dv, isIconDisplay);
+            AppState.viewContext.setIconButton(dv, isIconDisplay);
 
         } else {
             JomtUtilities2.setDnDMode(dv);
@@ -1266,49 +1266,49 @@ public class SysMLUtil {
      * TypeMatcherを指定し、名前から既存の型となるモデルを取得します。
      */
     public static Object getExistedTypeQuantityKind(String fullName, final UModelElement baseModel) {
-        TypeMatcher typeMatcher = new QuantityKindMatcher();
+        UModelElementPredicate typeMatcher = new QuantityKindMatcher();
         return getExistedType(fullName, baseModel, typeMatcher);
     }
 
     public static Object getExistedTypeUnit(String fullName, final UModelElement baseModel) {
-        TypeMatcher typeMatcher = new UnitMatcher();
+        UModelElementPredicate typeMatcher = new UnitMatcher();
         return getExistedType(fullName, baseModel, typeMatcher);
     }
 
     public static Object getExistedTypeValueType(String fullName, final UModelElement baseModel) {
-        TypeMatcher typeMatcher = new ValueTypeMatcher();
+        UModelElementPredicate typeMatcher = new ValueTypeMatcher();
         return getExistedType(fullName, baseModel, typeMatcher);
     }
 
     public static Object getExistedTypeBlockOrValueType(String fullName, final UModelElement baseModel) {
-        TypeMatcher typeMatcher = new BlockOrValueTypeMatcher();
+        UModelElementPredicate typeMatcher = new BlockOrValueTypeMatcher();
         return getExistedType(fullName, baseModel, typeMatcher);
     }
 
     public static Object getExistedPartType(String fullName, final UModelElement baseModel) {
-        TypeMatcher typeMatcher = new PartTypeMatcher();
+        UModelElementPredicate typeMatcher = new PartTypeMatcher();
         return getExistedType(fullName, baseModel, typeMatcher);
     }
 
     public static Object getExistedTypeConstraintBlock(String fullName, final UModelElement baseModel){
-        TypeMatcher typeMatcher = new ConstraintBlockMatcher();
+        UModelElementPredicate typeMatcher = new ConstraintBlockMatcher();
         return getExistedType(fullName, baseModel, typeMatcher);
     }
 
     public static Object getExistedType(String fullName, final UModelElement baseModel,
-                                        TypeMatcher typeMatcher) {
+                                        UModelElementPredicate typeMatcher) {
         String metamodel = UClassifier.class.toString();
         boolean isNoCreateNewClassBox = false;
         return getExistedType(fullName, metamodel, baseModel, isNoCreateNewClassBox, typeMatcher);
     }
 
     public static Object getExistedType(String fullName, String metamodel,
-                                        final UModelElement baseModel, boolean findOnly, TypeMatcher typeMatcher) {
+                                        final UModelElement baseModel, boolean findOnly, UModelElementPredicate typeMatcher) {
         Object type = null;
         if (fullName == null || fullName.equals("")) {
             return type;
         }
-        JomtEntityStore model = AppState.projectManager.getCurrentProject().doc;
+        JomtEntityStore model = AppState.projectContext.getCurrentProject().doc;
         String pkgDelimiter = model.getPackageDelimiter(fullName);
         List elements = JomtUtilities.getModels(fullName, metamodel, baseModel,
                                                 findOnly, typeMatcher, pkgDelimiter);
@@ -1431,7 +1431,7 @@ public class SysMLUtil {
             return false;
         }
         if (model instanceof UConnector) {
-            UTaggedValue value = TaggedValueUtil.getTaggedValue(
+            UTaggedValue value = ERModelUtils.getTaggedValue(
                                                                 (UConnector) model,
                                                                 "jude.sysml.itemflow");
             if (value != null) {
@@ -1542,7 +1542,7 @@ public class SysMLUtil {
             return false;
         }
         if (attribute instanceof UAttribute) {
-            UTaggedValue value = TaggedValueUtil.getTaggedValue(
+            UTaggedValue value = ERModelUtils.getTaggedValue(
                                                                 (UAttribute) attribute,
                                                                 "jude.sysml.parametric_dgm_value_property");
             if (value != null) {
@@ -1933,72 +1933,72 @@ public class SysMLUtil {
      */
     public static void setInitialValueVisibility(final UDiagram diagram) {
         diagram.addStyleMap("block.stereotype.visibility",
-                AppState.preferences.getString("astah.sysml.stereotype.visibility"));
+                AppState.settings.getString("astah.sysml.stereotype.visibility"));
         diagram.addStyleMap("block.constraints.visibility",
-                AppState.preferences.getString("astah.sysml.constraints.visibility"));
+                AppState.settings.getString("astah.sysml.constraints.visibility"));
         diagram.addStyleMap("block.operations.visibility",
-                AppState.preferences.getString("astah.sysml.operations.visibility"));
+                AppState.settings.getString("astah.sysml.operations.visibility"));
         diagram.addStyleMap("block.parts.visibility",
-                AppState.preferences.getString("astah.sysml.parts.visibility"));
+                AppState.settings.getString("astah.sysml.parts.visibility"));
         diagram.addStyleMap("block.references.visibility",
-                AppState.preferences.getString("astah.sysml.references.visibility"));
+                AppState.settings.getString("astah.sysml.references.visibility"));
         diagram.addStyleMap("block.values.visibility",
-                AppState.preferences.getString("astah.sysml.values.visibility"));
+                AppState.settings.getString("astah.sysml.values.visibility"));
         diagram.addStyleMap("block.ports.visibility",
-                AppState.preferences.getString("astah.sysml.ports.visibility"));
+                AppState.settings.getString("astah.sysml.ports.visibility"));
         diagram.addStyleMap("block.full.ports.visibility",
-                AppState.preferences.getString("astah.sysml.full.ports.visibility"));
+                AppState.settings.getString("astah.sysml.full.ports.visibility"));
         diagram.addStyleMap("block.proxy.ports.visibility",
-                AppState.preferences.getString("astah.sysml.proxy.ports.visibility"));
+                AppState.settings.getString("astah.sysml.proxy.ports.visibility"));
         diagram.addStyleMap("block.flows.visibility",
-                AppState.preferences.getString("astah.sysml.flows.visibility"));
+                AppState.settings.getString("astah.sysml.flows.visibility"));
         diagram.addStyleMap("block.operations.stereotype.visibility",
-                AppState.preferences.getString("astah.sysml.operations.stereotype.visibility"));
+                AppState.settings.getString("astah.sysml.operations.stereotype.visibility"));
         diagram.addStyleMap("block.operations.param.visibility",
-                AppState.preferences.getString("astah.sysml.operations.param.visibility"));
+                AppState.settings.getString("astah.sysml.operations.param.visibility"));
         diagram.addStyleMap("block.operations.param.type.visibility",
-                AppState.preferences.getString("astah.sysml.operations.paramtype.visibility"));
+                AppState.settings.getString("astah.sysml.operations.paramtype.visibility"));
         diagram.addStyleMap("block.operations.param.direction.visibility",
-                AppState.preferences.getString("astah.sysml.operations.param.direction.visibility"));
+                AppState.settings.getString("astah.sysml.operations.param.direction.visibility"));
         diagram.addStyleMap("block.operations.return.type.visibility",
-                AppState.preferences.getString("astah.sysml.operations.returntype.visibility"));
+                AppState.settings.getString("astah.sysml.operations.returntype.visibility"));
 
         diagram.addStyleMap("interfaceblock.stereotype.visibility",
-                AppState.preferences.getString("astah.sysml.ifb.stereotype.visibility"));
+                AppState.settings.getString("astah.sysml.ifb.stereotype.visibility"));
         diagram.addStyleMap("interfaceblock.constraints.visibility",
-                AppState.preferences.getString("astah.sysml.ifb.constraints.visibility"));
+                AppState.settings.getString("astah.sysml.ifb.constraints.visibility"));
         diagram.addStyleMap("interfaceblock.operations.visibility",
-                AppState.preferences.getString("astah.sysml.ifb.operations.visibility"));
+                AppState.settings.getString("astah.sysml.ifb.operations.visibility"));
         diagram.addStyleMap("interfaceblock.flows.visibility",
-                AppState.preferences.getString("astah.sysml.ifb.flows.visibility"));
+                AppState.settings.getString("astah.sysml.ifb.flows.visibility"));
         diagram.addStyleMap("interfaceblock.references.visibility",
-                AppState.preferences.getString("astah.sysml.ifb.references.visibility"));
+                AppState.settings.getString("astah.sysml.ifb.references.visibility"));
         diagram.addStyleMap("interfaceblock.ports.visibility",
-                AppState.preferences.getString("astah.sysml.ifb.ports.visibility"));
+                AppState.settings.getString("astah.sysml.ifb.ports.visibility"));
         diagram.addStyleMap("interfaceblock.proxy.ports.visibility",
-                AppState.preferences.getString("astah.sysml.ifb.proxy.ports.visibility"));
+                AppState.settings.getString("astah.sysml.ifb.proxy.ports.visibility"));
         diagram.addStyleMap("interfaceblock.full.ports.visibility",
-                AppState.preferences.getString("astah.sysml.ifb.full.ports.visibility"));
+                AppState.settings.getString("astah.sysml.ifb.full.ports.visibility"));
         diagram.addStyleMap("valuetype.operations.visibility",
-                AppState.preferences.getString("astah.sysml.vt.operations.visibility"));
+                AppState.settings.getString("astah.sysml.vt.operations.visibility"));
         diagram.addStyleMap("block.properties.visibility",
-                AppState.preferences.getString("astah.sysml.properties.visibility"));
+                AppState.settings.getString("astah.sysml.properties.visibility"));
         diagram.addStyleMap("block.valuetype.visibility",
-                AppState.preferences.getString("astah.sysml.valuetype.visibility"));
+                AppState.settings.getString("astah.sysml.valuetype.visibility"));
         diagram.addStyleMap("constraintblock.stereotype.visibility",
-                AppState.preferences.getString("astah.sysml.cb.stereotype.visibility"));
+                AppState.settings.getString("astah.sysml.cb.stereotype.visibility"));
         diagram.addStyleMap("constraintblock.constraints.visibility",
-                AppState.preferences.getString("astah.sysml.cb.constraints.visibility"));
+                AppState.settings.getString("astah.sysml.cb.constraints.visibility"));
         diagram.addStyleMap("constraintblock.parameters.visibility",
-                AppState.preferences.getString("astah.sysml.cb.parameters.visibility"));
+                AppState.settings.getString("astah.sysml.cb.parameters.visibility"));
         diagram.addStyleMap("port.stereotype.visibility",
-                AppState.preferences.getString("astah.sysml.port.stereotype.visibility"));
+                AppState.settings.getString("astah.sysml.port.stereotype.visibility"));
         diagram.addStyleMap("port.name.visibility",
-                AppState.preferences.getString("astah.sysml.port.name.visibility"));
+                AppState.settings.getString("astah.sysml.port.name.visibility"));
         diagram.addStyleMap("port.type.visibility",
-                AppState.preferences.getString("astah.sysml.port.type.visibility"));
+                AppState.settings.getString("astah.sysml.port.type.visibility"));
         diagram.addStyleMap("port.multiplicity.visibility",
-                AppState.preferences.getString("astah.sysml.port.multiplicity.visibility"));
+                AppState.settings.getString("astah.sysml.port.multiplicity.visibility"));
 
         diagram.addStyleMap("association_end.visibility_kind.visibility", "false");
     }
@@ -2042,13 +2042,13 @@ public class SysMLUtil {
         diagram.addStyleMap("constraintblock.parameters.visibility", "false");
 
         diagram.addStyleMap("port.stereotype.visibility",
-                AppState.preferences.getString("astah.sysml.port.stereotype.visibility"));
+                AppState.settings.getString("astah.sysml.port.stereotype.visibility"));
         diagram.addStyleMap("port.name.visibility",
-                AppState.preferences.getString("astah.sysml.port.name.visibility"));
+                AppState.settings.getString("astah.sysml.port.name.visibility"));
         diagram.addStyleMap("port.type.visibility",
-                AppState.preferences.getString("astah.sysml.port.type.visibility"));
+                AppState.settings.getString("astah.sysml.port.type.visibility"));
         diagram.addStyleMap("port.multiplicity.visibility",
-                AppState.preferences.getString("astah.sysml.port.multiplicity.visibility"));
+                AppState.settings.getString("astah.sysml.port.multiplicity.visibility"));
 
         diagram.addStyleMap("association_end.visibility_kind.visibility", "false");
     }
@@ -2059,22 +2059,22 @@ public class SysMLUtil {
      */
     public static void setInitialValueVisibilityForIBD(final UDiagram diagram) {
         diagram.addStyleMap("part.stereotype.visibility",
-                AppState.preferences.getString("astah.sysml.part.stereotype.visibility"));
+                AppState.settings.getString("astah.sysml.part.stereotype.visibility"));
         diagram.addStyleMap("part.name.visibility",
-                AppState.preferences.getString("astah.sysml.part.name.visibility"));
+                AppState.settings.getString("astah.sysml.part.name.visibility"));
         diagram.addStyleMap("part.type.visibility",
-                AppState.preferences.getString("astah.sysml.part.type.visibility"));
+                AppState.settings.getString("astah.sysml.part.type.visibility"));
         diagram.addStyleMap("part.multiplicity.visibility",
-                AppState.preferences.getString("astah.sysml.part.multiplicity.visibility"));
+                AppState.settings.getString("astah.sysml.part.multiplicity.visibility"));
 
         diagram.addStyleMap("port.stereotype.visibility",
-                AppState.preferences.getString("astah.sysml.port.stereotype.visibility"));
+                AppState.settings.getString("astah.sysml.port.stereotype.visibility"));
         diagram.addStyleMap("port.name.visibility",
-                AppState.preferences.getString("astah.sysml.port.name.visibility"));
+                AppState.settings.getString("astah.sysml.port.name.visibility"));
         diagram.addStyleMap("port.type.visibility",
-                AppState.preferences.getString("astah.sysml.port.type.visibility"));
+                AppState.settings.getString("astah.sysml.port.type.visibility"));
         diagram.addStyleMap("port.multiplicity.visibility",
-                AppState.preferences.getString("astah.sysml.port.multiplicity.visibility"));
+                AppState.settings.getString("astah.sysml.port.multiplicity.visibility"));
         diagram.addStyleMap("association_end.visibility_kind.visibility", "false");
 
     }
@@ -2084,23 +2084,23 @@ public class SysMLUtil {
      */
     public static void setInitialValueVisibilityForPAR(final UDiagram diagram) {
         diagram.addStyleMap("constraintproperty.name.visibility",
-                AppState.preferences.getString("astah.sysml.constraint_property.name.visibility"));
+                AppState.settings.getString("astah.sysml.constraint_property.name.visibility"));
         diagram.addStyleMap("constraintproperty.type.visibility",
-                AppState.preferences.getString("astah.sysml.constraint_property.type.visibility"));
+                AppState.settings.getString("astah.sysml.constraint_property.type.visibility"));
         diagram.addStyleMap("constraintproperty.constraints.visibility",
-                AppState.preferences.getString("astah.sysml.constraint_property.constraints.visibility"));
+                AppState.settings.getString("astah.sysml.constraint_property.constraints.visibility"));
         diagram.addStyleMap("constraintparameter.name.visibility",
-                AppState.preferences.getString("astah.sysml.constraint_parameter.name.visibility"));
+                AppState.settings.getString("astah.sysml.constraint_parameter.name.visibility"));
         diagram.addStyleMap("constraintparameter.type.visibility",
-                AppState.preferences.getString("astah.sysml.constraint_parameter.type.visibility"));
+                AppState.settings.getString("astah.sysml.constraint_parameter.type.visibility"));
         diagram.addStyleMap("constraintparameter.multiplicity.visibility",
-                AppState.preferences.getString("astah.sysml.constraint_parameter.multiplicity.visibility"));
+                AppState.settings.getString("astah.sysml.constraint_parameter.multiplicity.visibility"));
         diagram.addStyleMap("parametricdgm.valueproperty.name.visibility",
-                AppState.preferences.getString("astah.sysml.parametric_dgm_value_property.name.visibility"));
+                AppState.settings.getString("astah.sysml.parametric_dgm_value_property.name.visibility"));
         diagram.addStyleMap("parametricdgm.valueproperty.type.visibility",
-                AppState.preferences.getString("astah.sysml.parametric_dgm_value_property.type.visibility"));
+                AppState.settings.getString("astah.sysml.parametric_dgm_value_property.type.visibility"));
         diagram.addStyleMap("parametricdgm.valueproperty.initialvalue.visibility",
-                AppState.preferences.getString("astah.sysml.parametric_dgm_value_property.initialvalue.visibility"));
+                AppState.settings.getString("astah.sysml.parametric_dgm_value_property.initialvalue.visibility"));
         diagram.addStyleMap("association_end.visibility_kind.visibility", "false");
     }
 
@@ -2113,7 +2113,7 @@ public class SysMLUtil {
         }
         if (UAggregationKind.COMPOSITE.equals(ae.getAggregation())) {
             if (isBlock(ae.getOppositeAssociationEnd().getType())) {
-                if (!TaggedValueUtil.isTypeUndefined(ae.getOppositeAssociationEnd())) {
+                if (!ERModelUtils.isTypeUndefined(ae.getOppositeAssociationEnd())) {
                     return true;
                 }
             }
@@ -2156,9 +2156,9 @@ public class SysMLUtil {
                             .getOppositeAssociationEnd().getNavigableType())) {
                         if (isBlock(ae.getOppositeAssociationEnd().getType())
                             || isInterfaceBlock(ae.getOppositeAssociationEnd().getType())) {
-                            if (!TaggedValueUtil.isTypeUndefined(ae
+                            if (!ERModelUtils.isTypeUndefined(ae
                                     .getOppositeAssociationEnd())
-                                && !TaggedValueUtil.isTypeUndefined(ae)) {
+                                && !ERModelUtils.isTypeUndefined(ae)) {
                                 return true;
                             }
                         }
@@ -2327,13 +2327,13 @@ public class SysMLUtil {
     public static UClassifier getFlowPropertiesDefType() {
 
         String defType
-        = AppState.preferences
+        = AppState.settings
                 .getString("flow_properties.default_type");
         UClassifier cls = getValueTypeOrBlockClassifierDefType(defType, false);
         if(null == cls) {
             defType
-            = AppState.preferences
-                    .getDefaultString("flow_properties.default_type");
+            = AppState.settings
+                    .getDefaultValue("flow_properties.default_type");
             cls = getValueTypeOrBlockClassifierDefType(defType, true);
         }
         return cls;
@@ -2362,7 +2362,7 @@ public class SysMLUtil {
         // and the jude property says "false". Any other property value, including a missing one,
         // skips this step.
         if(null == cls && !isExist && "false".equals(value)) {
-            cls = createValueType(AppState.projectManager.getCurrentProject().doc,
+            cls = createValueType(AppState.projectContext.getCurrentProject().doc,
                                   ns, JomtUtilities.getClassName(itms[0], true));
             // The stereotype and tag are reconciled first, then the new classifier and its
             // namespace are made well formed, so the new element is consistent before it is
@@ -2376,7 +2376,7 @@ public class SysMLUtil {
         // namespace. Callers pass true only on their second try, with the preference's default
         // string, so at most the fallback call creates an unnamed type.
         if(null == cls && ifcomment) {
-            cls = createValueType(AppState.projectManager.getCurrentProject().doc, ns, null);
+            cls = createValueType(AppState.projectContext.getCurrentProject().doc, ns, null);
             JomtUtilities.compareStereotypeAndsetTagValue(cls);
             cls.ensureWellFormed();
             cls.getNamespace().ensureWellFormed();
@@ -2389,10 +2389,10 @@ public class SysMLUtil {
      */
     public static UClassifier getValuePropertiyDefType() {
 
-        final String defType = AppState.preferences.getString("values.default_type");
+        final String defType = AppState.settings.getString("values.default_type");
         UClassifier uc = getValueTypeClassifierDefType(defType, false);
         if(null == uc) {
-            final String defType2 = AppState.preferences.getDefaultString("values.default_type");
+            final String defType2 = AppState.settings.getDefaultValue("values.default_type");
             uc = getValueTypeClassifierDefType(defType2, true);
         }
         return uc;
@@ -2403,10 +2403,10 @@ public class SysMLUtil {
      */
     public static UClassifier getConstraintParameterDefType() {
 
-        final String defType = AppState.preferences.getString("constraint_parameters.default_type");
+        final String defType = AppState.settings.getString("constraint_parameters.default_type");
         UClassifier uc = getValueTypeClassifierDefType(defType, false);
         if(null == uc) {
-            final String defType2 = AppState.preferences.getDefaultString("constraint_parameters.default_type");
+            final String defType2 = AppState.settings.getDefaultValue("constraint_parameters.default_type");
             uc = getValueTypeClassifierDefType(defType2, true);
         }
         return uc;
@@ -2426,7 +2426,7 @@ public class SysMLUtil {
 
         final String value = MessageBundles.getJudeProps().getProperty("default_type.use_default_type_instead_of_create_new_class");
         if(null == cls && !isExist && "false".equals(value)) {
-            cls = createValueType(AppState.projectManager.getCurrentProject().doc,
+            cls = createValueType(AppState.projectContext.getCurrentProject().doc,
                                   ns, JomtUtilities.getClassName(itms[0], true));
             JomtUtilities.compareStereotypeAndsetTagValue(cls);
             cls.ensureWellFormed();
@@ -2434,7 +2434,7 @@ public class SysMLUtil {
         }
 
         if(null == cls && ifcomment) {
-            cls = createValueType(AppState.projectManager.getCurrentProject().doc, ns, null);
+            cls = createValueType(AppState.projectContext.getCurrentProject().doc, ns, null);
             JomtUtilities.compareStereotypeAndsetTagValue(cls);
             cls.ensureWellFormed();
             cls.getNamespace().ensureWellFormed();
@@ -2447,10 +2447,10 @@ public class SysMLUtil {
      */
     public static UClassifier getValueTypeAttributeDefType() {
 
-        final String defType = AppState.preferences.getString("properties.default_type");
+        final String defType = AppState.settings.getString("properties.default_type");
         UClassifier uc = getValueTypeClassifierDefType(defType, false);
         if(null == uc) {
-            final String defType2 = AppState.preferences.getDefaultString("properties.default_type");
+            final String defType2 = AppState.settings.getDefaultValue("properties.default_type");
             uc = getValueTypeClassifierDefType(defType2, true);
         }
         return uc;
@@ -2483,7 +2483,7 @@ public class SysMLUtil {
             IUPresentation pre = sources[i];
             if (pre instanceof BlockPresentation) {
                 if (((IClassifierPresentation) pre).getClassType() == 1) {
-                    DiagramView view = AppState.viewManager.getCurrentDiagramView();
+                    DiagramView view = AppState.uiState.getCurrentDiagramView();
                     if (view != null) {
                         if (((IClassifierPresentation) pre).getModel().equals(view.getDiagram2().getNamespace())) {
                             continue;
@@ -2494,7 +2494,7 @@ public class SysMLUtil {
             list.add(sources[i]);
         }
         sources = list.toArray(new IUPresentation[list.size()]);
-        return PresentationCleaner.cleanCopy(sources, isCopyClasses);
+        return PresentationCleaner.copyPresentations(sources, isCopyClasses);
     }
 
 
@@ -2745,7 +2745,7 @@ public class SysMLUtil {
 
     public static String getNewParametricDgmValuePropertyName(){
         return "ParametricDgmValuePropertyAttribute__"
-                + AppState.projectManager.getCurrentProject()
+                + AppState.projectContext.getCurrentProject()
                 .parametricDgmValuePropertyNum++;
     }
 
@@ -2797,7 +2797,7 @@ public class SysMLUtil {
         if (dependency == null || dependency instanceof UDependency == false) {
             return false;
         }
-        UTaggedValue taggedValue = TaggedValueUtil.getTaggedValue((UDependency)dependency,
+        UTaggedValue taggedValue = ERModelUtils.getTaggedValue((UDependency)dependency,
                                                                   "jude.sysml.parametric_dgm_value_property.dependency");
         if (taggedValue != null) {
             return "true".equals(taggedValue.getValue().getBody());
@@ -2829,7 +2829,7 @@ public class SysMLUtil {
         for(Object o : property.getSupplierDependencys()){
             if(isParametricDgmValuePropertyDependency(o)){
                 UAttribute client = (UAttribute) ((UDependency)o).getClient().get(0);
-                SimpleAttribute sAttr = new SimpleAttribute(AppState.projectManager
+                SimpleAttribute sAttr = new SimpleAttribute(AppState.projectContext
                         .getCurrentProject().doc, client);
                 sAttr.setTaggedValue(
                                      "jude.sysml.parametric_dgm_value_property.label",
@@ -2842,7 +2842,7 @@ public class SysMLUtil {
         for (Object o : property.getSupplierDependencys()) {
             if (isParametricDgmValuePropertyDependency(o)) {
                 UAttribute client = (UAttribute) ((UDependency) o).getClient().get(0);
-                SimpleAttribute sAttr = new SimpleAttribute(AppState.projectManager.getCurrentProject().doc,
+                SimpleAttribute sAttr = new SimpleAttribute(AppState.projectContext.getCurrentProject().doc,
                                                             client);
                 sAttr.setType(type);
             }
@@ -2864,7 +2864,7 @@ public class SysMLUtil {
         if (connector == null || connector instanceof UConnector == false) {
             return false;
         }
-        UTaggedValue taggedValue = TaggedValueUtil.getTaggedValue((UConnector)connector,
+        UTaggedValue taggedValue = ERModelUtils.getTaggedValue((UConnector)connector,
                                                                   "jude.sysml.bindingconnector");
         if (taggedValue != null) {
             return "true".equals(taggedValue.getValue().getBody());
@@ -2925,8 +2925,8 @@ public class SysMLUtil {
         Object obj = null;
         if (part != null && part.getDiagram() != null) {
             styleMap = part.getDiagram().getStyleMap();
-        } else if (AppState.viewManager != null) {
-            DiagramView dv = AppState.viewManager.getCurrentDiagramView();
+        } else if (AppState.uiState != null) {
+            DiagramView dv = AppState.uiState.getCurrentDiagramView();
             if (dv != null && dv.getDiagram2() != null) {
                 styleMap = dv.getDiagram2().getStyleMap();
             }
@@ -2935,28 +2935,28 @@ public class SysMLUtil {
             obj = styleMap.get("part.stereotype.visibility");
             isPartStereotypeVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isPartStereotypeVisible = AppState.preferences
+            isPartStereotypeVisible = AppState.settings
                     .getBoolean("astah.sysml.part.stereotype.visibility");
         }
         if (styleMap != null && styleMap.get("part.name.visibility") != null) {
             obj = styleMap.get("part.name.visibility");
             isPartNameVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isPartNameVisible = AppState.preferences
+            isPartNameVisible = AppState.settings
                     .getBoolean("astah.sysml.part.name.visibility");
         }
         if (styleMap != null && styleMap.get("part.type.visibility") != null) {
             obj = styleMap.get("part.type.visibility");
             isPartTypeVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isPartTypeVisible = AppState.preferences
+            isPartTypeVisible = AppState.settings
                     .getBoolean("astah.sysml.part.type.visibility");
         }
         if (styleMap != null && styleMap.get("part.multiplicity.visibility") != null) {
             obj = styleMap.get("part.multiplicity.visibility");
             isPartMultiplicityVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isPartMultiplicityVisible = AppState.preferences
+            isPartMultiplicityVisible = AppState.settings
                     .getBoolean("astah.sysml.part.multiplicity.visibility");
         }
 
@@ -2984,8 +2984,8 @@ public class SysMLUtil {
         Object obj = null;
         if (port != null && port.getDiagram() != null) {
             styleMap = port.getDiagram().getStyleMap();
-        } else if (AppState.viewManager != null) {
-            DiagramView dv = AppState.viewManager.getCurrentDiagramView();
+        } else if (AppState.uiState != null) {
+            DiagramView dv = AppState.uiState.getCurrentDiagramView();
             if (dv != null && dv.getDiagram2() != null) {
                 styleMap = dv.getDiagram2().getStyleMap();
             }
@@ -2994,28 +2994,28 @@ public class SysMLUtil {
             obj = styleMap.get("port.stereotype.visibility");
             isPortStereotypeVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isPortStereotypeVisible = AppState.preferences
+            isPortStereotypeVisible = AppState.settings
                     .getBoolean("astah.sysml.port.stereotype.visibility");
         }
         if (styleMap != null && styleMap.get("port.name.visibility") != null) {
             obj = styleMap.get("port.name.visibility");
             isPortNameVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isPortNameVisible = AppState.preferences
+            isPortNameVisible = AppState.settings
                     .getBoolean("astah.sysml.port.name.visibility");
         }
         if (styleMap != null && styleMap.get("port.type.visibility") != null) {
             obj = styleMap.get("port.type.visibility");
             isPortTypeVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isPortTypeVisible = AppState.preferences
+            isPortTypeVisible = AppState.settings
                     .getBoolean("astah.sysml.port.type.visibility");
         }
         if (styleMap != null && styleMap.get("port.multiplicity.visibility") != null) {
             obj = styleMap.get("port.multiplicity.visibility");
             isPortMultiplicityVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isPortMultiplicityVisible = AppState.preferences
+            isPortMultiplicityVisible = AppState.settings
                     .getBoolean("astah.sysml.port.multiplicity.visibility");
         }
 
@@ -3043,8 +3043,8 @@ public class SysMLUtil {
         Object obj = null;
         if(parameter != null && parameter.getDiagram() != null){
             styleMap = parameter.getDiagram().getStyleMap();
-        }else if(AppState.viewManager != null){
-            DiagramView dv =  AppState.viewManager.getCurrentDiagramView();
+        }else if(AppState.uiState != null){
+            DiagramView dv =  AppState.uiState.getCurrentDiagramView();
             if(dv != null && dv.getDiagram2() != null){
                 styleMap = dv.getDiagram2().getStyleMap();
             }
@@ -3054,7 +3054,7 @@ public class SysMLUtil {
             obj = styleMap.get("constraintparameter.name.visibility");
             isConstraintParameterNameVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isConstraintParameterNameVisible = AppState.preferences
+            isConstraintParameterNameVisible = AppState.settings
                     .getBoolean("astah.sysml.constraint_parameter.name.visibility");
         }
         if (styleMap != null
@@ -3062,7 +3062,7 @@ public class SysMLUtil {
             obj = styleMap.get("constraintparameter.type.visibility");
             isConstraintParameterTypeVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isConstraintParameterTypeVisible = AppState.preferences
+            isConstraintParameterTypeVisible = AppState.settings
                     .getBoolean("astah.sysml.constraint_parameter.type.visibility");
         }
         if (styleMap != null
@@ -3070,7 +3070,7 @@ public class SysMLUtil {
             obj = styleMap.get("constraintparameter.multiplicity.visibility");
             isConstraintParameterMultiplicityVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isConstraintParameterMultiplicityVisible = AppState.preferences
+            isConstraintParameterMultiplicityVisible = AppState.settings
                     .getBoolean("astah.sysml.constraint_parameter.multiplicity.visibility");
         }
 
@@ -3097,8 +3097,8 @@ public class SysMLUtil {
         Object obj = null;
         if(property != null && property.getDiagram() != null){
             styleMap = property.getDiagram().getStyleMap();
-        }else if(AppState.viewManager != null){
-            DiagramView dv =  AppState.viewManager.getCurrentDiagramView();
+        }else if(AppState.uiState != null){
+            DiagramView dv =  AppState.uiState.getCurrentDiagramView();
             if(dv != null && dv.getDiagram2() != null){
                 styleMap = dv.getDiagram2().getStyleMap();
             }
@@ -3108,7 +3108,7 @@ public class SysMLUtil {
             obj = styleMap.get("constraintproperty.name.visibility");
             isConstraintPropertyNameVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isConstraintPropertyNameVisible = AppState.preferences
+            isConstraintPropertyNameVisible = AppState.settings
                     .getBoolean("astah.sysml.constraint_property.name.visibility");
         }
         if (styleMap != null
@@ -3116,7 +3116,7 @@ public class SysMLUtil {
             obj = styleMap.get("constraintproperty.type.visibility");
             isConstraintPropertyTypeVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isConstraintPropertyTypeVisible = AppState.preferences
+            isConstraintPropertyTypeVisible = AppState.settings
                     .getBoolean("astah.sysml.constraint_property.type.visibility");
         }
         if (styleMap != null
@@ -3124,7 +3124,7 @@ public class SysMLUtil {
             obj = styleMap.get("constraintproperty.constraints.visibility");
             isConstraintPropertyConstraintsVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isConstraintPropertyConstraintsVisible = AppState.preferences
+            isConstraintPropertyConstraintsVisible = AppState.settings
                     .getBoolean("astah.sysml.constraint_property.constraints.visibility");
         }
 
@@ -3150,8 +3150,8 @@ public class SysMLUtil {
         Object obj = null;
         if(property != null && property.getDiagram() != null){
             styleMap = property.getDiagram().getStyleMap();
-        }else if(AppState.viewManager != null){
-            DiagramView dv =  AppState.viewManager.getCurrentDiagramView();
+        }else if(AppState.uiState != null){
+            DiagramView dv =  AppState.uiState.getCurrentDiagramView();
             if(dv != null && dv.getDiagram2() != null){
                 styleMap = dv.getDiagram2().getStyleMap();
             }
@@ -3161,7 +3161,7 @@ public class SysMLUtil {
             obj = styleMap.get("parametricdgm.valueproperty.name.visibility");
             isNameVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isNameVisible = AppState.preferences
+            isNameVisible = AppState.settings
                     .getBoolean("astah.sysml.parametric_dgm_value_property.name.visibility");
         }
         if (styleMap != null
@@ -3169,7 +3169,7 @@ public class SysMLUtil {
             obj = styleMap.get("parametricdgm.valueproperty.type.visibility");
             isTypeVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isTypeVisible = AppState.preferences
+            isTypeVisible = AppState.settings
                     .getBoolean("astah.sysml.parametric_dgm_value_property.type.visibility");
         }
         if (styleMap != null
@@ -3177,7 +3177,7 @@ public class SysMLUtil {
             obj = styleMap.get("parametricdgm.valueproperty.initialvalue.visibility");
             isInitialValueVisible = Boolean.valueOf((String) obj).booleanValue();
         } else {
-            isInitialValueVisible = AppState.preferences
+            isInitialValueVisible = AppState.settings
                     .getBoolean("astah.sysml.parametric_dgm_value_property.initialvalue.visibility");
         }
 
@@ -3319,7 +3319,7 @@ public class SysMLUtil {
                 }
             }
             if (!parameters.isEmpty()) {
-                new DeleteFromDgmCommand().deleteFromDiagram(AppState.projectManager.getCurrentProject().doc,
+                new DeleteFromDgmCommand().deleteFromDiagram(AppState.projectContext.getCurrentProject().doc,
                                                          parent
                                                                  .getDiagram(),
                                                          (IUPresentation[]) parameters
@@ -3433,7 +3433,7 @@ public class SysMLUtil {
      * 型として新規のクラスモデル(ValueType)を作成します。
      */
     public static UClassifier createNewClassModel(final UNamespace ns, final String name) {
-        return SysMLUtil.createValueType(AppState.projectManager.getCurrentProject().doc, ns, name);
+        return SysMLUtil.createValueType(AppState.projectContext.getCurrentProject().doc, ns, name);
     }
 
 
@@ -3466,10 +3466,10 @@ public class SysMLUtil {
             return false;
         } else if (isUnit(contParent)) {
             return false;
-        } else if (TaggedValueUtil.isRequirement(contParent)) {
-            return TaggedValueUtil.isRequirement(tempParent);
-        } else if (TaggedValueUtil.isTestCase(contParent)) {
-            return TaggedValueUtil.isTestCase(tempParent);
+        } else if (ERModelUtils.isRequirement(contParent)) {
+            return ERModelUtils.isRequirement(tempParent);
+        } else if (ERModelUtils.isTestCase(contParent)) {
+            return ERModelUtils.isTestCase(tempParent);
         } else if (ClassifierUtil.isIsolatedKind(contParent)) {
             return ClassifierUtil.isIsolatedKind(tempParent);
         } else if (!ClassifierUtil.isPeerKindOne(contParent) && !ClassifierUtil.isPeerKindTwo(contParent)
@@ -3601,7 +3601,7 @@ public class SysMLUtil {
 
     private static void reconstructPortPresentation(final PartPresentation part, final UClassifier classifier) {
         if (!part.getClients().isEmpty()) {
-            if(!TaggedValueUtil.isTypeUndefined(part.getProperty())){
+            if(!ERModelUtils.isTypeUndefined(part.getProperty())){
                 List ch = new ArrayList();
                 for (Object o : part.getClients()) {
                     if (o instanceof IPortPresentation) {
@@ -3614,7 +3614,7 @@ public class SysMLUtil {
                         }
                     }
                 }
-                new DeleteFromDgmCommand().deleteFromDiagram(AppState.projectManager.getCurrentProject().doc,
+                new DeleteFromDgmCommand().deleteFromDiagram(AppState.projectContext.getCurrentProject().doc,
                                                          part
                                                                  .getDiagram(),
                                                          (IUPresentation[]) ch
@@ -3631,7 +3631,7 @@ public class SysMLUtil {
             if(o instanceof IUsagePresentation){
                 for(Object dep : ((IUsagePresentation)o).getServers()){
                     if(dep instanceof IClassifierPresentation
-                       && AnonymousBoundChecker.isInterface((UClassifier) ((IClassifierPresentation) dep).getModel())){
+                       && AnonymousBoundChecker.isInterfaceClassifier((UClassifier) ((IClassifierPresentation) dep).getModel())){
                         list.add((IUPresentation) dep);
                     }
                 }
@@ -3792,14 +3792,14 @@ public class SysMLUtil {
                 return false;
             } else if (isQuantityKind(subtype)) {
                 return false;
-            } else if (TaggedValueUtil.isRequirement((UClassifier)supertype) ||
-                    TaggedValueUtil.isRequirement((UClassifier)subtype)){
-                return TaggedValueUtil.isRequirement((UClassifier)subtype) ==
-                TaggedValueUtil.isRequirement((UClassifier)supertype);
-            } else if (TaggedValueUtil.isTestCase((UClassifier)supertype) ||
-                    TaggedValueUtil.isTestCase((UClassifier)subtype)){
-                return TaggedValueUtil.isTestCase((UClassifier)subtype) ==
-                TaggedValueUtil.isTestCase((UClassifier)supertype);
+            } else if (ERModelUtils.isRequirement((UClassifier)supertype) ||
+                    ERModelUtils.isRequirement((UClassifier)subtype)){
+                return ERModelUtils.isRequirement((UClassifier)subtype) ==
+                ERModelUtils.isRequirement((UClassifier)supertype);
+            } else if (ERModelUtils.isTestCase((UClassifier)supertype) ||
+                    ERModelUtils.isTestCase((UClassifier)subtype)){
+                return ERModelUtils.isTestCase((UClassifier)subtype) ==
+                ERModelUtils.isTestCase((UClassifier)supertype);
             }
         }
         return JomtUtilities.isValidGeneralization(supertype, subtype);
@@ -3820,14 +3820,14 @@ public class SysMLUtil {
         if(!(uModel instanceof UClassifier)){
             return false;
         }
-        return AnonymousBoundChecker.isActor((UClassifier)uModel);
+        return AnonymousBoundChecker.isActorClassifier((UClassifier)uModel);
     }
 
     private static boolean isInterfaceClassifier(final UModelElement uModel) {
         if(!(uModel instanceof UClassifier)){
             return false;
         }
-        return AnonymousBoundChecker.isInterface((UClassifier)uModel);
+        return AnonymousBoundChecker.isInterfaceClassifier((UClassifier)uModel);
     }
 
     public static boolean isUniqueAttribute(final UAttribute attr) {

@@ -7,18 +7,20 @@ abstract public class AbstractToolPanel extends JPanel {
 		super();
 	}
 	
-	abstract public void update();
+	/** 項目を作り直します。 */
+	abstract public void initComponents();
 
-	abstract public int getCount();
+	/** 項目の並びを表示し直します。 */
+	abstract public void updatePanel();
+
+	abstract public int getSelectedButtonIndex();
 
 	/**
-	 * stage selects which item gets enabled or disabled.
+	 * button selects which item gets selected or deselected.
 	 */
-	abstract public void setItemEnabled(int stage, boolean enabled);
+	abstract public void setButtonSelected(int button, boolean on);
 
-	abstract public int getSelectedIndex();
+	abstract public int getSelectedTemplateIndex();
 	
-	abstract public void reset();
-
-	abstract public void clear();
+	abstract public void clearSelection();
 }

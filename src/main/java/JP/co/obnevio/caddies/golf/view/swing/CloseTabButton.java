@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.golf.view.swing;
 
+import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.IconFactory;
@@ -46,8 +47,8 @@ public class CloseTabButton extends JButton implements ActionListener {
 	 */
 	public void actionPerformed(ActionEvent e) {
 		int index = tabPanel.getTabIndex(tabPanel.tabbedPane);
-		PeerBackedView view = AppState.ConnectionManager.getInstance().getView(index);
-		AppState.ConnectionManager.closeView(view);
+		PeerBackedView view = AppState.uiState.getView(index);
+		AppState.uiState.closeView(view);
 	}
 
 	public void updateUI() {
@@ -71,7 +72,7 @@ public class CloseTabButton extends JButton implements ActionListener {
 	 * Falls back to the key itself when the bundle has no entry.
 	 */
 	private String localize(String key) {
-		MessageBundles bundle = MessageBundles.getManagementWindowProps();
+		ConfigReader bundle = MessageBundles.getManagementWindowProps();
 		String value = bundle.getString(key);
 		if (value == null) {
 			return key;

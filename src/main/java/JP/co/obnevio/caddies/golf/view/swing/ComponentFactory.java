@@ -16,7 +16,7 @@ public class ComponentFactory extends ViewProvider {
 		return instance;
 	}
 
-	public ComponentHandler createComponentHandler() {
+	public ComponentHandler createViewPeer() {
 		return new MouseKeyDispatcher();
 	}
 
@@ -24,7 +24,7 @@ public class ComponentFactory extends ViewProvider {
 		return new WindowFocusHandler();
 	}
 
-	public FrameView createFrameView() {
+	public SwingViewContext createSwingViewContext() {
 		return new FrameHandler();
 	}
 
@@ -35,7 +35,7 @@ public class ComponentFactory extends ViewProvider {
 	/**
 	 * The tree provider returns the last node of each selected path.
 	 */
-	public SelectedObjectsProvider createSelectedObjectsProvider() {
+	public SelectedObjectsProvider createSwingPeer() {
 		return new TreePathSelectionValues();
 	}
 }

@@ -23,8 +23,13 @@ public class CustomizeToolBar extends JToolBar {
 	}
 
 	public void reload() {
-		tabContent.reloadItems();
-		tabContent.refresh();
+		tabContent.initComponents();
+		refresh();
+	}
+
+	/** 項目の並びを表示し直します。 */
+	public void refresh() {
+		tabContent.updatePanel();
 		updateUI();
 	}
 
@@ -36,19 +41,19 @@ public class CustomizeToolBar extends JToolBar {
 	}
 
 	public int getScrollPosition() {
-		return tabContent.getScrollPosition();
+		return tabContent.getSelectedButtonIndex();
 	}
 
 	public void setItemVisible(int index, boolean visible) {
-		tabContent.setItemVisible(index, visible);
+		tabContent.setButtonSelected(index, visible);
 	}
 
 	public int getIndex() {
-		return tabContent.getIndex();
+		return tabContent.getSelectedTemplateIndex();
 	}
 
 	public void resetLayout() {
-		tabContent.resetLayout();
+		tabContent.clearSelection();
 	}
 
 	/**

@@ -75,6 +75,13 @@ public class FontChooser extends JComponent {
      * dialogResult takes this value when the dialog is approved.
      */
     public int getApproveOption() {
+        return 0;
+    }
+
+    /**
+     * dialogResult takes this value when the dialog is cancelled or its window is closed.
+     */
+    public int getCancelOption() {
         return 1;
     }
 
@@ -88,6 +95,10 @@ public class FontChooser extends JComponent {
     /**
      * The bundle is loaded on first use and then shared by all instances.
      */
+    static String getLocalizedString(String key) {
+        return getResourceString(key);
+    }
+
     protected static String getResourceString(String key) {
         if (resourceBundle == null) {
             resourceBundle = ResourceBundle.getBundle("JP.co.obnevio.caddies.jomt.resource.FontChooser");
@@ -289,11 +300,11 @@ public class FontChooser extends JComponent {
             fontNameField.setEditable(false);
             // The name field is read-only. It reflects the list selection, and its listeners sync
             // typing with the list.
-            fontNameField.addFocusListener(new FieldFocusListener(this, fontNameField));
+            fontNameField.addFocusListener(new TextFieldFocusAdapter(this, fontNameField));
             fontNameField
-                .addKeyListener(new FieldKeyListener(this, getFontNameList()));
+                .addKeyListener(new ListKeyAdapter(this, getFontNameList()));
             fontNameField.getDocument().addDocumentListener
-                (new FieldDocumentListener(this, getFontNameList()));
+                (new TypeAheadDocumentListener(this, getFontNameList()));
         }
         return fontNameField;
     }
@@ -302,11 +313,11 @@ public class FontChooser extends JComponent {
         if (fontStyleField == null) {
             fontStyleField = new JTextField();
             fontStyleField.setEditable(false);
-            fontStyleField.addFocusListener(new FieldFocusListener(this, fontStyleField));
+            fontStyleField.addFocusListener(new TextFieldFocusAdapter(this, fontStyleField));
             fontStyleField
-                .addKeyListener(new FieldKeyListener(this, getFontStyleList()));
+                .addKeyListener(new ListKeyAdapter(this, getFontStyleList()));
             fontStyleField.getDocument().addDocumentListener
-                (new FieldDocumentListener(this, getFontStyleList()));
+                (new TypeAheadDocumentListener(this, getFontStyleList()));
         }
         return fontStyleField;
     }
@@ -314,10 +325,10 @@ public class FontChooser extends JComponent {
     public JTextField getFontSizeField() {
         if (fontSizeField == null) {
             fontSizeField = new JTextField();
-            fontSizeField.addFocusListener(new FieldFocusListener(this, fontSizeField));
-            fontSizeField.addKeyListener(new FieldKeyListener(this, getFontSizeList()));
+            fontSizeField.addFocusListener(new TextFieldFocusAdapter(this, fontSizeField));
+            fontSizeField.addKeyListener(new ListKeyAdapter(this, getFontSizeList()));
             fontSizeField.getDocument().addDocumentListener
-                (new FieldDocumentListener(this, getFontSizeList()));
+                (new TypeAheadDocumentListener(this, getFontSizeList()));
         }
         return fontSizeField;
     }
@@ -331,7 +342,7 @@ public class FontChooser extends JComponent {
             fontNameList = new JList(ldfontNames);
             fontNameList.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
             fontNameList.addListSelectionListener
-                (new ListSelectionHandler(this, getFontNameField()));
+                (new FontListSelectionListener(this, getFontNameField()));
             // In auto mode the default name is preselected. If no family matches, nothing is
             // selected.
             if (autoName) {
@@ -383,7 +394,7 @@ public class FontChooser extends JComponent {
             logicalFontList.setSelectionMode(ListSelectionModel
                                              .SINGLE_SELECTION);
             logicalFontList.addListSelectionListener
-                (new ListSelectionHandler(this, getFontNameField()));
+                (new FontListSelectionListener(this, getFontNameField()));
             if (autoName) {
                 String [] logicalfontnames = getLogicalFontNames();
                 for (int i = 0; i < logicalfontnames.length; i++) {
@@ -417,7 +428,7 @@ public class FontChooser extends JComponent {
             fontStyleList.setSelectionMode(ListSelectionModel.
                                            SINGLE_SELECTION);
             fontStyleList.addListSelectionListener
-                (new ListSelectionHandler(this, getFontStyleField()));
+                (new FontListSelectionListener(this, getFontStyleField()));
             // Starts on plain, so getSelectedFontStyle always has a valid index.
             fontStyleList.setSelectedIndex(0);
             fontStyleList.setFont(listFont);
@@ -432,7 +443,7 @@ public class FontChooser extends JComponent {
             fontSizeList.setSelectionMode(ListSelectionModel
                                           .SINGLE_SELECTION);
             fontSizeList.addListSelectionListener
-                (new ListSelectionHandler(this, getFontSizeField()));
+                (new FontListSelectionListener(this, getFontSizeField()));
             // Starts on the smallest in-range size.
             fontSizeList.setSelectedIndex(0);
             fontSizeList.setFont(listFont);
@@ -660,7 +671,7 @@ public class FontChooser extends JComponent {
 
         dialogResult = -1;
         JDialog dialog = createDialog(parent, title);
-        dialog.addWindowListener(new DialogWindowListener(this));
+        dialog.addWindowListener(new WindowCloseAdapter(this));
 
         // The dialog is modal, so show() returns only after it is hidden.
         dialog.show(); // blocks until user brings dialog down...
@@ -1044,7 +1055,7 @@ public class FontChooser extends JComponent {
                  allFonts);
             // One listener class serves every check box, so it has to tell them apart by source.
             allFontsCheckBox.addItemListener
-                (new CheckBoxItemListener(this));
+                (new SelectionItemListener(this));
         }
         return allFontsCheckBox;
     }
@@ -1054,7 +1065,7 @@ public class FontChooser extends JComponent {
             autoNameCheckBox = new JCheckBox(
                                              getResourceString("font_chooser.auto.label"), autoName);
             autoNameCheckBox.addItemListener
-                (new CheckBoxItemListener(this));
+                (new SelectionItemListener(this));
         }
         return autoNameCheckBox;
     }
@@ -1064,7 +1075,7 @@ public class FontChooser extends JComponent {
             autoStyleCheckBox = new JCheckBox(getResourceString("font_chooser.auto.label"),
                                               autoStyle);
             autoStyleCheckBox.addItemListener
-                (new CheckBoxItemListener(this));
+                (new SelectionItemListener(this));
         }
         return autoStyleCheckBox;
     }
@@ -1074,7 +1085,7 @@ public class FontChooser extends JComponent {
             autoSizeCheckBox = new JCheckBox(
                                              getResourceString("font_chooser.auto.label"), autoSize);
             autoSizeCheckBox.addItemListener
-                (new CheckBoxItemListener(this));
+                (new SelectionItemListener(this));
         }
         return autoSizeCheckBox;
     }
@@ -1182,6 +1193,29 @@ public class FontChooser extends JComponent {
 
     protected String[] getLogicalFontNames() {
         return logicalFontNames;
+    }
+
+    final boolean isFontSizeValid() {
+        return isValidFontSize();
+    }
+
+    void updateSampleFont() {
+        updateSample();
+    }
+
+    /** 指定されたフォントサイズの範囲で画面を構築する。 */
+    public void setupComponents(int minFontSize, int maxFontSize) {
+        init(minFontSize, maxFontSize);
+    }
+
+    /** 既定のフォントサイズの範囲で画面を構築する。 */
+    public void resetSizeRange() {
+        init();
+    }
+
+    /** ダイアログを閉じたときに、画面の部品を破棄する。 */
+    void disposeComponents() {
+        destroy();
     }
 
   /** FontChooserを破棄する。 */

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.golf.view.swing;
 
 /**
- * Inherits all window and focus forwarding and adds only the FrameView type.
+ * Inherits all window and focus forwarding and adds only the SwingViewContext type.
  */
-public class FrameHandler extends WindowFocusHandler implements FrameView {
+public class FrameHandler extends WindowFocusHandler implements SwingViewContext {
 }

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramBoundsChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -82,9 +82,9 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 		// ER entities and other data flow diagrams are accepted; every other model is refused.
 		if (DataFlowDiagramChecker.isDataFlowDiagram(diagramView.getDiagram())) {
 			if ((model instanceof UClassifier)) {
-				if (TaggedValueUtil.isDataStore((UClassifier) model)
-					|| TaggedValueUtil.isExternalEntity((UClassifier) model)
-					|| AnonymousBoundChecker.isAnonymousBound((UClassifier) model)
+				if (ERModelUtils.isDataStore((UClassifier) model)
+					|| ERModelUtils.isExternalEntity((UClassifier) model)
+					|| AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) model)
 					|| model instanceof UUseCase
 					|| model instanceof EREntity) {
 					return true;
@@ -102,11 +102,11 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 				|| model instanceof UComponent
 				|| model instanceof UUseCase
 				|| model instanceof EREntity
-				|| TaggedValueUtil.isDomain((UClassifier) model)
-				|| TaggedValueUtil.isDataStore((UClassifier) model)
-				|| TaggedValueUtil.isExternalEntity((UClassifier) model)
-				|| TaggedValueUtil.isRequirement((UClassifier) model)
-				|| TaggedValueUtil.isTestCase((UClassifier) model)) {
+				|| ERModelUtils.isDomain((UClassifier) model)
+				|| ERModelUtils.isDataStore((UClassifier) model)
+				|| ERModelUtils.isExternalEntity((UClassifier) model)
+				|| ERModelUtils.isRequirement((UClassifier) model)
+				|| ERModelUtils.isTestCase((UClassifier) model)) {
 				return false;
 			} else {
 				return true;

@@ -623,7 +623,7 @@ public class AlignmentSnapper {
         points[0] = new Pnt2d();
         points[1] = new Pnt2d();
         Polyline polyline = new Polyline(points);
-        polyline.setColor(JP.co.obnevio.caddies.jomt.jsystem.AppState.ViewFactory.createColor(124, 252, 0));
+        polyline.setColor(JP.co.obnevio.caddies.jomt.jsystem.AppState.widgetFactory.createColor(124, 252, 0));
         polyline.setLineWidth(0);
         polyline.setLineStyle(1);
         polyline.setDashUnit(2);

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierRoleDnDCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
@@ -30,18 +30,18 @@ public class CollaborationDiagramDnDMode extends DiagramDnDMode {
 		if ((model instanceof UComponent)
 			|| (model instanceof UNode)
 			|| (model instanceof UArtifact)|| model instanceof EREntity
-			|| TaggedValueUtil.isDomain((UClassifier)model)
-			|| TaggedValueUtil.isExternalEntity((UClassifier)model)
-			|| TaggedValueUtil.isDataStore((UClassifier)model)
-			|| TaggedValueUtil.isRequirement((UClassifier)model)
-			|| TaggedValueUtil.isTestCase((UClassifier)model)) {
+			|| ERModelUtils.isDomain((UClassifier)model)
+			|| ERModelUtils.isExternalEntity((UClassifier)model)
+			|| ERModelUtils.isDataStore((UClassifier)model)
+			|| ERModelUtils.isRequirement((UClassifier)model)
+			|| ERModelUtils.isTestCase((UClassifier)model)) {
 			return false;
 		}
 
 		// Use cases are accepted only when the basic.seq_col.allow_usecase_base_class setting
 		// allows it.
 		if(model instanceof UUseCase){
-			return AppState.settings.isAllowed("basic.seq_col.allow_usecase_base_class");
+			return AppState.settings.getBooleanOrDefault("basic.seq_col.allow_usecase_base_class");
 		}
 		return true;
 	}

@@ -48,7 +48,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceMessageIndexer;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -175,7 +175,7 @@ public class CreationCommandFactory {
         if (d instanceof UMindMapDiagram) {
             // Traceability maps and the J target get no floating topic and fall through to the
             // special-diagram path.
-            if (!TaggedValueUtil.isTraceabilityMap(d) && !isProfileJ()) {
+            if (!ERModelUtils.isTraceabilityMap(d) && !isProfileJ()) {
                 return createFloatingMMTopicCommand(e, view, viewport);
             }
         }
@@ -584,7 +584,7 @@ public class CreationCommandFactory {
             IRectPresentation container) {
         CreateCompositeStateCommand command = new CreateCompositeStateCommand();
         ICompositeStatePresentation presentation = new CompositeStatePresentation();
-        presentation.setAllActionVisibility(AppState.settings.getSetting("uml.state.action_visibility"));
+        presentation.setAllActionVisibility(AppState.settings.getBooleanOrDefault("uml.state.action_visibility"));
         // New composite states start 50.0 high; the width is left at the presentation's default.
         presentation.setHeight(50.0);
         double x = viewport.toModelX(e.getX());

@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -142,7 +142,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         (DiagramPanel2) ((PanelWidgetImpl) canvas).getPanel();
         // Extra listeners are appended on every attach, so attaching twice registers each one
         // twice.
-        listeners.addAll(AppState.modeContext.getDropListeners());
+        listeners.addAll(AppState.viewContext.getDropListeners());
         dropTarget = new DropTarget(panel, DnDConstants.ACTION_COPY_OR_MOVE, this);
     }
 
@@ -884,7 +884,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         } else if (object instanceof UClassifier) {
             // Requirement and test case classifiers are checked before the general diagram-type
             // rules, so those rules never apply to them.
-            if (TaggedValueUtil.isRequirement((UClassifier) object)) {
+            if (ERModelUtils.isRequirement((UClassifier) object)) {
                 if (thisDiagramType.equals("Requirement Diagram") ||
                     thisDiagramType.equals("UseCase Diagram")) {
                     return true;
@@ -892,7 +892,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 return false;
             }
 
-            if (TaggedValueUtil.isTestCase((UClassifier) object)) {
+            if (ERModelUtils.isTestCase((UClassifier) object)) {
                 if (isRequirementDiagram(thisDiagramType)) {
                     return true;
                 }
@@ -919,11 +919,11 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 thisDiagramType.equals("Requirement Diagram")
                 ||
                 thisDiagramType.equals("ER Diagram")) {
-                if (TaggedValueUtil.isDomain((UClassifier) object)) {
+                if (ERModelUtils.isDomain((UClassifier) object)) {
                     return false;
-                } else if (TaggedValueUtil.isDataStore((UClassifier) object)) {
+                } else if (ERModelUtils.isDataStore((UClassifier) object)) {
                     return false;
-                } else if (TaggedValueUtil.isExternalEntity((UClassifier)
+                } else if (ERModelUtils.isExternalEntity((UClassifier)
                     object)) {
                     if (thisDiagramType.equals("UseCase Diagram")) {
                         return true;
@@ -1144,9 +1144,9 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
                 if ( (simple instanceof SimpleClassifier &&
                      ( (SimpleClassifier) simple).isDomain()) ||
                     (simple instanceof SimpleClassifier &&
-                     TaggedValueUtil.isExternalEntity(classifier)) ||
+                     ERModelUtils.isExternalEntity(classifier)) ||
                     (simple instanceof SimpleClassifier &&
-                     TaggedValueUtil.isDataStore(classifier))) { ; }
+                     ERModelUtils.isDataStore(classifier))) { ; }
                 else {
                     result = false;
                     break;

@@ -22,7 +22,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -474,7 +474,7 @@ public class DiagramMode extends JomtMode {
     }
 
     private boolean isTaggedValueCreated(final ModelElementUserObject uo) {
-        return TaggedValueUtil.isDFDTaggedValueCreated(uo) || TaggedValueUtil.isRequirementTaggedValueCreated(uo);
+        return ERModelUtils.isDFDTaggedValueCreated(uo) || ERModelUtils.isRequirementTaggedValueCreated(uo);
     }
 
     private boolean isMultiplicity(final ModelElementUserObject uo) {

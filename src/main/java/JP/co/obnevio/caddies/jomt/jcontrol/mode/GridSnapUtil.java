@@ -34,7 +34,7 @@ public class GridSnapUtil {
     private static boolean isGridMoveMouseEnabled(){
     	// Without settings, mouse grid movement is off.
     	if(AppState.settings != null){
-    		return AppState.settings.isSettingOn("grid.move.mouse");
+    		return AppState.settings.getBooleanOrDefault("grid.move.mouse");
     	} else {
     		return false;
     	}
@@ -45,7 +45,7 @@ public class GridSnapUtil {
      */
     private static boolean isGridMoveKeyEnabled(){
     	if(AppState.settings != null){
-    		return AppState.settings.isSettingOn("grid.move.key");
+    		return AppState.settings.getBooleanOrDefault("grid.move.key");
     	} else {
     		// デフォルトの値
     		return true;

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ChangeParentCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.ModelTreeView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -195,7 +195,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
 
         // Transferableを生成
         Transferable transferable = new StringSelection(Integer
-                .toString(AppState.projectContext.getCurrentProject().doc.getId(
+                .toString(AppState.projectContext.getCurrentProject().doc.getEntityId(
                                 (StateEditable) elements.get(0))));
 
         // ドラッグ中の要素の種類をフラグに設定します。
@@ -272,18 +272,18 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
                     hasUseCase = true;
                 } else if (modelElement instanceof EREntity) {
                     hasErElement = true;
-                } else if (TaggedValueUtil.isDomain((UClassifier) modelElement)) {
+                } else if (ERModelUtils.isDomain((UClassifier) modelElement)) {
                     hasDomain = true;
-                } else if (TaggedValueUtil
+                } else if (ERModelUtils
                         .isExternalEntity((UClassifier) modelElement)) {
                     hasExternalEntity = true;
-                } else if (TaggedValueUtil.isDataStore((UClassifier) modelElement)
+                } else if (ERModelUtils.isDataStore((UClassifier) modelElement)
                         ) {
                     hasDataStore = true;
-                } else if (TaggedValueUtil
+                } else if (ERModelUtils
                         .isRequirement((UClassifier) modelElement)) {
                     hasRequirement = true;
-                } else if (TaggedValueUtil.isTestCase((UClassifier) modelElement)) {
+                } else if (ERModelUtils.isTestCase((UClassifier) modelElement)) {
                     hasTestCase = true;
                 }
             } else if (modelElement instanceof UFeature) {
@@ -337,7 +337,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
                     // A traceability mind map sets both hasComponentDiagram and hasTraceability.
                     // Because of hasTraceability, canDropOn rejects every target before it ever
                     // reaches the ER model test.
-                    if (TaggedValueUtil.isTraceabilityMap(diagram)) {
+                    if (ERModelUtils.isTraceabilityMap(diagram)) {
                         hasTraceability = true;
                     }
                 } else if (type.equals("ER Diagram")) {
@@ -387,7 +387,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
         for (Iterator i = list.iterator(); i.hasNext();) {
             Object o = i.next();
             if (o instanceof UClassifier
-                    && TaggedValueUtil.isDomain((UClassifier) o)) {
+                    && ERModelUtils.isDomain((UClassifier) o)) {
                 continue;
             } else {
                 return false;
@@ -510,7 +510,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
             // as a requirement. ER models are then excluded. Every other target is refused.
             if (target instanceof UPackage
                     || target instanceof UClassifier
-                    && TaggedValueUtil.isRequirement((UClassifier) target)) {
+                    && ERModelUtils.isRequirement((UClassifier) target)) {
                 if (target instanceof UModel
                         && SimpleModel.isERModel((UModel) target)) {
                     return false;
@@ -604,11 +604,11 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
                         || hasTestCase || hasMatrix) {
                     return false;
                 }
-            } else if (TaggedValueUtil.isExternalEntity((UClassifier) target)) {
+            } else if (ERModelUtils.isExternalEntity((UClassifier) target)) {
                 return false;
-            } else if (TaggedValueUtil.isDataStore((UClassifier) target)) {
+            } else if (ERModelUtils.isDataStore((UClassifier) target)) {
                 return false;
-            } else if (TaggedValueUtil.isRequirement((UClassifier) target)) {
+            } else if (ERModelUtils.isRequirement((UClassifier) target)) {
 
                 // A requirement target takes classifiers only when a requirement is in the
                 // selection, and it refuses ER and domain selections. Diagrams other than activity
@@ -622,7 +622,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
                         || allErAttributes || hasDomain || allDomain) {
                     return false;
                 }
-            } else if (TaggedValueUtil.isTestCase((UClassifier) target)) {
+            } else if (ERModelUtils.isTestCase((UClassifier) target)) {
 
                 if (hasModel || hasPackage || (hasClassifier && !hasTestCase)
                         || hasExternalEntity || hasDataStore
@@ -708,7 +708,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
         if (uModelElement instanceof UModel
                 && SimpleModel.isERDomainModel((UModel) uModelElement)
                 || uModelElement instanceof UClassifier
-                && TaggedValueUtil.isDomain((UClassifier) uModelElement)) {
+                && ERModelUtils.isDomain((UClassifier) uModelElement)) {
             return true;
         }
         return false;
@@ -719,7 +719,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
      */
     private boolean isDomainElementOrModel(UModelElement uModelElement) {
         return uModelElement instanceof UClassifier
-                && TaggedValueUtil.isDomain((UClassifier) uModelElement)
+                && ERModelUtils.isDomain((UClassifier) uModelElement)
                 || uModelElement instanceof UModel
                 && SimpleModel.isERDomainModel((UModel) uModelElement);
     }

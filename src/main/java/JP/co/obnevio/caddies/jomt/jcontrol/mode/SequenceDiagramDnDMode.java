@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierRoleDnDCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateInteractionUseDnDCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
@@ -61,11 +61,11 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
                 return false;
             } else if (data instanceof EREntity) {
                 return false;
-            } else if (TaggedValueUtil.isDomain((UClassifier) data)
-                    || TaggedValueUtil.isExternalEntity((UClassifier) data)
-                    || TaggedValueUtil.isDataStore((UClassifier) data)
-                    || TaggedValueUtil.isRequirement((UClassifier) data)
-                    || TaggedValueUtil.isTestCase((UClassifier) data)) {
+            } else if (ERModelUtils.isDomain((UClassifier) data)
+                    || ERModelUtils.isExternalEntity((UClassifier) data)
+                    || ERModelUtils.isDataStore((UClassifier) data)
+                    || ERModelUtils.isRequirement((UClassifier) data)
+                    || ERModelUtils.isTestCase((UClassifier) data)) {
                 return false;
             } else if (data instanceof UUseCase) {
                 // Use cases are accepted only while this setting is on; any other classifier that

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.MoveMMtopicCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
-import JP.co.obnevio.caddies.jomt.jsystem.AppState.ConnectionManager;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.util.ArrayList;
@@ -351,7 +351,7 @@ public class TopicPositionFinder {
         if (droppedTopic == null) {
             // With no dragged topic, all topic presentations of the current diagram are
             // candidates.
-            UMindMapDiagram diagram = (UMindMapDiagram) ConnectionManager.getInstance().getCurrentDiagram();
+            UMindMapDiagram diagram = (UMindMapDiagram) AppState.uiState.getCurrentDiagram();
             Collection presentations = diagram.getPresentations();
             Iterator iterator = presentations.iterator();
             while (iterator.hasNext()) {

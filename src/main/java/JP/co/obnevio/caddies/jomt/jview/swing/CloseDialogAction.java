@@ -20,7 +20,7 @@ class CloseDialogAction extends AbstractAction {
 
   @Override
   public void actionPerformed(ActionEvent actionEvent) {
-      AppState.instance.dialogClosed();
+      AppState.uiState.dialogClosed();
       owner.dialog.setVisible(false);
   }
 }

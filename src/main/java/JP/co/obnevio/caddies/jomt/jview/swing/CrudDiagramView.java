@@ -153,7 +153,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 		// A non-empty path is appended only when the namespace setting is on. For example, name
 		// "Orders" and path "p" give "Orders / <label> [p]".
 		if (!path.equals("")
-				&& AppState.settings.o("diagram.editor.show_namespace")) {
+				&& AppState.settings.getBooleanOrDefault("diagram.editor.show_namespace")) {
 			title.append(" [");
 			title.append(path);
 			title.append("]");
@@ -237,7 +237,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 			rowHeaderTable.setGridColor(l_gridColor);
 		}
         this.printHelper = new TablePrinter2(newDiagramView, editorTable, rowHeaderTable);
-		EntityStore store = AppState.projectContext.p().doc;
+		EntityStore store = AppState.projectContext.getProject().doc;
 		// The diagram view listens for store changes only when a store exists and flagU is off.
 		if (store != null && !AppState.flagU) {
 			store.addEntityStoreListener(newDiagramView);
@@ -570,10 +570,10 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
         ActivityEditor l_diagramView = getDiagramView();
         ColorPopupOwner popup = (ColorPopupOwner) l_diagramView.getComponentMap().get(key);
 		if (popup == null) {
-			if (l_diagramView.getSelection().e(key) == null) {
+			if (l_diagramView.getSelection().getString(key) == null) {
 				return null;
             }
-			popup = new ColorPopupOwner(l_diagramView.getSelection().c(key));
+			popup = new ColorPopupOwner(l_diagramView.getSelection().createPopupMenu(key));
 			l_diagramView.getComponentMap().put(key, popup);
 		}
 		return popup;
@@ -590,11 +590,11 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
         // presentation id, so one popup can end up stored under two cache keys.
         ColorPopupOwner popup = (ColorPopupOwner) l_diagramView.getComponentMap().get(key + model.getId());
 		if (popup == null) {
-			if (l_diagramView.getSelection().e(key) == null) {
+			if (l_diagramView.getSelection().getString(key) == null) {
 				return null;
             }
 			popup = new ColorPopupOwner(
-					l_diagramView.getSelection().c(key));
+					l_diagramView.getSelection().createPopupMenu(key));
 			// The popup built for this key must have at least two sub-elements. Item 0 acts on the
 			// model and item 1 acts on the presentation.
 			MenuElement items[] = ((JPopupMenu) popup.v()).getSubElements();
@@ -621,11 +621,11 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
         ActivityEditor l_diagramView = getDiagramView();
         ColorPopupOwner popup = (ColorPopupOwner) l_diagramView.getComponentMap().get(key + model.getId());
 		if (popup == null) {
-			if (l_diagramView.getSelection().e(key) == null) {
+			if (l_diagramView.getSelection().getString(key) == null) {
 				return null;
             }
 			popup = new ColorPopupOwner(
-					l_diagramView.getSelection().c(key));
+					l_diagramView.getSelection().createPopupMenu(key));
 			MenuElement items[] = ((JPopupMenu) popup.v()).getSubElements();
 
 			bindMenuItemCommand(l_diagramView, (JMenuItem) items[0], popup,
@@ -640,7 +640,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
         // Keeps only the command name before the first "%" and appends the new id. For example,
         // "ShowInStructTree%7" bound to id "42" becomes "ShowInStructTree%42".
         String actionCommand = actionCommands[0] + "%" + modelID;
-		getDiagramView().getSelection().a(menuItem, null,
+		getDiagramView().getSelection().bindAction(menuItem, null,
 				actionCommand, null);
 		l_diagramView.getComponentMap().put(key + modelID, popup);
 	}
@@ -834,7 +834,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 		if (preferences instanceof DiagramPreferences
 				&& !(preferences instanceof HierarchyView)
 				&& AppState.settings
-						.o("basic.structure_tree_sync_with_diagram_selection")) {
+						.getBooleanOrDefault("basic.structure_tree_sync_with_diagram_selection")) {
 			JomtUtilities.showTreeNodeInStructureView(ue, false);
 		}
 	}

@@ -1,9 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jcontrol.SetMatrixValueCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.SwitchMatrixValueCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.KeyStrokes;
-import JP.co.obnevio.caddies.jomt.jsystem.AppMessageUtil;
 
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
@@ -30,20 +30,20 @@ class MatrixKeyListener extends KeyAdapter {
       int shortcutMask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
       // The start-editing key is checked first, so it wins over any branch below that has the same
       // key code.
-      if (event.getKeyCode() == KeyStrokes.getKeyCode(AppMessageUtil.getAppMessages(), "diagramview.action.start_editing_node.key")) {
+      if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getAppMessages(), "diagramview.action.start_editing_node.key")) {
          this.view.executeSetMatrixValue();
       } else if (event.getKeyCode() == 67) {
          if ((event.getModifiers() & shortcutMask) == 0 && (event.getModifiersEx() & 512) != 512) {
             this.setMatrixValue("C");
          }
-      } else if (event.getKeyCode() == KeyStrokes.getKeyCode(AppMessageUtil.getAppMessages(), "diagramview.popupmenu.matrix.copy.key")) {
+      } else if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getAppMessages(), "diagramview.popupmenu.matrix.copy.key")) {
          // Copy and paste shortcuts need the menu shortcut modifier and are skipped when the
          // target name is "J".
-         if ((event.getModifiers() & shortcutMask) != 0 && !AppMessageUtil.getTargetName().equals("J")) {
+         if ((event.getModifiers() & shortcutMask) != 0 && !MessageBundles.getTargetName().equals("J")) {
             this.performAction(event, "CopyMatrix");
          }
-      } else if (event.getKeyCode() == KeyStrokes.getKeyCode(AppMessageUtil.getAppMessages(), "diagramview.popupmenu.matrix.paste.key")) {
-         if ((event.getModifiers() & shortcutMask) != 0 && !AppMessageUtil.getTargetName().equals("J")) {
+      } else if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getAppMessages(), "diagramview.popupmenu.matrix.paste.key")) {
+         if ((event.getModifiers() & shortcutMask) != 0 && !MessageBundles.getTargetName().equals("J")) {
             this.performAction(event, "Paste");
          }
       } else if (event.getKeyCode() == 82) {
@@ -58,7 +58,7 @@ class MatrixKeyListener extends KeyAdapter {
          if ((event.getModifiers() & shortcutMask) == 0 && (event.getModifiersEx() & 512) != 512) {
             this.setMatrixValue("D");
          }
-      } else if (event.getKeyCode() == KeyStrokes.getKeyCode(AppMessageUtil.getAppMessages(), "diagramview.popupmenu.delete_from_diagram.key")) {
+      } else if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getAppMessages(), "diagramview.popupmenu.delete_from_diagram.key")) {
          // The delete key clears the cell by setting an empty value.
          this.setMatrixValue("");
       }

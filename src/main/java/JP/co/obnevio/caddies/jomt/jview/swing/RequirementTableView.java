@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
@@ -183,7 +183,7 @@ public class RequirementTableView
 
 
         // Aqua LAF を判定し、セルグリッドの色を変える
-        if (MessageBundles.isGridColorFixEnabled()) {
+        if (MessageBundles.isUtilFlagOne()) {
             String id = UIManager.getLookAndFeel().getID();
             Color color = UIManager.getColor("Table.gridColor");
 
@@ -460,10 +460,10 @@ public class RequirementTableView
         TableEditorView presenter = (TableEditorView)this.getPresenter();
         ColorPopupOwner popup = (ColorPopupOwner)presenter.getCache().get(menuID);
         if (popup == null) {
-            if (presenter.getSelection().findEntry(menuID) == null) {
+            if (presenter.getSelection().getString(menuID) == null) {
                 return null;
             }
-            popup = new ColorPopupOwner(presenter.getSelection().createEntry(menuID));
+            popup = new ColorPopupOwner(presenter.getSelection().createPopupMenu(menuID));
             presenter.getCache().put(menuID, popup);
         }
         return popup;
@@ -481,7 +481,7 @@ public class RequirementTableView
         UClassifier classifier = null;
         List presens = new ArrayList();
         if (me instanceof UClassifier &&
-            TaggedValueUtil.isRequirement((UClassifier)me)) {
+            ERModelUtils.isRequirement((UClassifier)me)) {
             classifier = (UClassifier)me;
 
             // Only table-row and requirement presentations are listed, each one once, giving one

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
@@ -40,7 +40,7 @@ class RowHeaderColumn extends TableColumn {
             // Diagram rows get only 10 pixels of padding. Other rows also reserve the width of
             // four spaces.
             rowWidth = (int)JP.co.obnevio.caddies.jomt.jutil.TextMetrics.getStringWidth(this.table.getFont(), this.getDisplayName(presentation)) + 10;
-         } else if (MatrixUtilities.isShowDFDProcessBoxID(this.table.view.matrixDiagram) && presentation.getModel() instanceof USubactivityState && TaggedValueUtil.isProcessBox(presentation.getModel())) {
+         } else if (MatrixUtilities.isShowDFDProcessBoxID(this.table.view.matrixDiagram) && presentation.getModel() instanceof USubactivityState && ERModelUtils.isProcessBox(presentation.getModel())) {
             String processBoxId = ((USubactivityState)presentation.getModel()).getDFDProcessBoxId();
             // An empty ID gets no bracket prefix. For example, ID "P1" is measured as "[P1]"
             // followed by the name.

@@ -68,7 +68,7 @@ public class SupporterPanelBuilder {
         // The value is a comma-separated list of kinds. Each kind is looked up again under its own
         // keys.
         String[] supporters
-                = MessageBundles.getConfig().getValue("supporters.kind.list").split(",");
+                = MessageBundles.getJudeProps().getValue("supporters.kind.list").split(",");
         for (int i = 0; i < supporters.length; i++) {
             addSupporterKind(result, supporters[i]);
         }
@@ -76,7 +76,7 @@ public class SupporterPanelBuilder {
     }
 
     private void addSupporterKind(JPanel parent, String type) {
-        ConfigReader props = MessageBundles.getConfig();
+        ConfigReader props = MessageBundles.getJudeProps();
 
         // add supporters
         String[] supporters
@@ -129,7 +129,7 @@ public class SupporterPanelBuilder {
     }
 
     private void addSupporter(JPanel parent, String key, String kind) {
-        ConfigReader props = MessageBundles.getConfig();
+        ConfigReader props = MessageBundles.getJudeProps();
 
         // get url(icon, href)
         String iconFile = props.getValue("supporter." + key + ".image");

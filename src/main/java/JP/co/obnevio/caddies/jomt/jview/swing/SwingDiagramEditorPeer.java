@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.golf.util.UIResourceFactory;
+import JP.co.obnevio.caddies.golf.util.UIFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ConnectorPresentation;
@@ -176,7 +176,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
      * Read once when the class loads. When it is false, toggle buttons keep their look-and-feel
      * borders and get no change listener.
      */
-    private static final boolean useCustomBorders = JP.co.obnevio.caddies.golf.util.LookAndFeelUtil.isToggleBorderEnabled();
+    private static final boolean useCustomBorders = JP.co.obnevio.caddies.golf.util.CollectionUtil.isWindows();
 
     /**
      * ダイアグラム情報からエディタを構築します。
@@ -239,7 +239,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         editorView.setEventHandler(new DiagramViewMenu());
 
         // ライフサイクル・ハンドラを登録
-        editorView.setLifecycle(new UIResourceFactory(DiagramView.getResources()));
+        editorView.setLifecycle(new UIFactory(DiagramView.getResources()));
         editorView.getLifecycle().setActionMap(
                 editorView.getEventHandler().getActionMap());
 
@@ -280,7 +280,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement diaElement = null;
         // The diagram view element class is named in configuration and created by reflection. If
         // props is null or loading fails, diaElement stays null and the method returns early.
-        JP.co.obnevio.caddies.golf.util.ConfigReader props = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig
+        JP.co.obnevio.caddies.golf.util.ConfigReader props = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles
                 .getJudeProps();
 
         if (props != null) {
@@ -310,7 +310,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         diagramCanvas.addListener(viewPanel);
 
         // グリッドの表示/非表示
-        boolean selected = JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.settings
+        boolean selected = JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
                 .getBoolean("grid.diagram_visibility");
         GridShape grid = diaElement.getGrid();
         Rectangle2d rect = diaElement.getDiagramBounds();
@@ -319,19 +319,19 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         info.setGridMode(selected);
         // Grid spacing is clamped to at least 1 so that a zero or negative setting cannot produce
         // an empty gap.
-        grid.setGapX(Math.max(JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.settings
+        grid.setGapX(Math.max(JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
                 .getIntWithDefault("grid.interval_x"), 1.0));
-        grid.setGapY(Math.max(JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.settings
+        grid.setGapY(Math.max(JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
                 .getIntWithDefault("grid.interval_y"), 1.0));
-        grid.setGridColor(JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.settings
-                .getColorValue("grid.color"));
+        grid.setGridColor(JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
+                .getColorOrDefault("grid.color"));
         grid.setRect(rect);
 
         // DiagramViewElementをオブジェクト参照管理クラスに登録
-        EntityStore manager = JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.projectContext
+        EntityStore manager = JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext
                 .getProject().doc;
         // In batch mode the view element is not registered in the entity store.
-        if (manager != null && !JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.batchMode) {
+        if (manager != null && !JP.co.obnevio.caddies.jomt.jsystem.AppState.isEnabled()) {
             manager.addEntity(diaElement);
         }
 
@@ -460,61 +460,61 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
             getCanvas().getViewInfo().getDiagramType();
         if (type != null) {
             if (type.equals("Class Diagram")) {
-                type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue(
+                type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue(
                         "uml.class_diagram.label");
             } else if (type.equals("UseCase Diagram")) {
-                type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue(
+                type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue(
                         "uml.usecase_diagram.label");
             } else if (type.equals("StateChart Diagram")) {
-                type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue(
+                type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue(
                         "uml.statechart_diagram.label");
             } else if (type.equals("Activity Diagram")) {
                 UDiagram diagram = getCanvas().getViewInfo().getDiagram();
                 if ((com.fenralia.judebiz.model.FlowChartChecker.isFlowChart(diagram))) {
-                    type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps()
+                    type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps()
                         .getValue("flowchart.label");
                 } else if(JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker.isDfdDiagram(diagram)){
-                    type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue("data_flow_diagram.label");
+                    type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue("data_flow_diagram.label");
                 } else {
-                    type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue(
+                    type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue(
                         "uml.activity_diagram.label");
                 }
             } else if (type.equals("Sequence Diagram")) {
-                type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue(
+                type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue(
                         "uml.sequence_diagram.label");
             } else if (type.equals("Collaboration Diagram")) {
-                type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue(
+                type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue(
                         "uml.collaboration_diagram.label");
             } else if (type.equals("Component Diagram")) {
-                type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue(
+                type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue(
                         "uml.component_diagram.label");
             } else if (type.equals("Deployment Diagram")) {
-                type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue(
+                type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue(
                         "uml.deployment_diagram.label");
             } else if (type.equals("MindMap")) {
-                if (JP.co.obnevio.caddies.jomt.jmodel.ModelKindChecks.isTraceabilityMap(viewInfo.getDiagram())) {
-                    type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue(
+                if (JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.isTraceabilityMap(viewInfo.getDiagram())) {
+                    type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue(
                             "jude.requirement.traceability_view.label");
                 } else {
-                    type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue(
+                    type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue(
                             "uml.mindmap_diagram.label");
                 }
             } else if (type.equals("ER Diagram")) {
-                type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue(
+                type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue(
                         "uml.er_diagram.label");
             } else if (type.equals("CompositeStructure Diagram")) {
-                type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue(
+                type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue(
                         "uml.compositestructure_diagram.label");
             } else if (type.equals("Requirement Diagram")) {
-                type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue(
+                type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue(
                         "uml.requirement_diagram.label");
                 //SysML
             } else if (type.equals("BlockDefinition Diagram")){
-                type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue("sysml.blockdefinition_diagram.label");
+                type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue("sysml.blockdefinition_diagram.label");
             } else if (type.equals("InternalBlock Diagram")){
-                type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue("sysml.internalblock_diagram.label");
+                type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue("sysml.internalblock_diagram.label");
             } else if(type.equals("Parametric Diagram")){
-                type = JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getProjectViewProps().getValue("sysml.parametric_diagram.label");
+                type = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getValue("sysml.parametric_diagram.label");
             }
         }
         buildTitle(name, namespace, type);
@@ -531,7 +531,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
         StringBuilder title = new StringBuilder(name);
         // For target "T", the type label is left out of the title.
-        if (!JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getTargetName().equals("T")) {
+        if (!JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getTargetName().equals("T")) {
             title.append(" / ");
             title.append(type);
         }
@@ -539,7 +539,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         if (!namespace.equals("")) {
             // The namespace is shown in brackets, for example "Main / Class Diagram [pkg]", only
             // when it is non-empty and the setting is on.
-            if (JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.settings
+            if (JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
                     .getBoolean("diagram.editor.show_namespace")) {
                 title.append(" [");
                 title.append(namespace);
@@ -590,8 +590,8 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
         // ダイアグラム表示用コンポーネント
         this.diagramCanvas = new DiagramRenderer();
-        ColorValue2 cValue = JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.settings
-            .getColorValue("uml.color.background");
+        ColorValue2 cValue = JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
+            .getColorOrDefault("uml.color.background");
         this.diagramCanvas.setBackground(cValue.getColor());
         // The style values are parsed with Integer.parseInt, so a non-numeric value throws
         // NumberFormatException.
@@ -680,8 +680,8 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
      * @return String
      */
     private String getToolPaletteLocation() {
-        if (JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.settings != null) {
-            return JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.settings
+        if (JP.co.obnevio.caddies.jomt.jsystem.AppState.settings != null) {
+            return JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
                     .getString("view.tool_palette.selected");
         }
         return BorderLayout.NORTH;
@@ -691,8 +691,8 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
      * @return String
      */
     private String getTemplatePaletteLocation() {
-        if (JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.settings != null) {
-            return JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.settings
+        if (JP.co.obnevio.caddies.jomt.jsystem.AppState.settings != null) {
+            return JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
                     .getString("view.template_palette.selected");
         }
         return BorderLayout.NORTH;
@@ -705,7 +705,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
      */
     private void addScrollBars(JPanel canvas) {
         getEditorView().setFitted(
-                JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.settings
+                JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
                 .getBoolean("basic.editor.show_scrollbar"));
 
         // 表示しない場合
@@ -894,7 +894,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
     public ToolBarHandle findPresentation(String diagramType) {
         JToolBar toolBar = null;
         ToolBarAdapter adapter = null;
-        UIResourceFactory factory = getEditorView().getLifecycle();
+        UIFactory factory = getEditorView().getLifecycle();
 
         // Read-only diagrams, and flowcharts on targets J and U, get an empty toolbar that holds
         // only glue.
@@ -964,7 +964,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
             toolBar = factory.createToolBar("diagramview.modetoolbar.collaboration_modetoolbar");
         } else if ("MindMap".equals(diagramType)) {
             // Mind maps use the requirement map toolbar when the diagram is a traceability map.
-            if (JP.co.obnevio.caddies.jomt.jmodel.ModelKindChecks.isTraceabilityMap(viewInfo.getDiagram())) {
+            if (JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.isTraceabilityMap(viewInfo.getDiagram())) {
                 toolBar = factory
                         .createToolBar("diagramview.modetoolbar.requirement_map_modetoolbar");
             } else {
@@ -1231,7 +1231,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         // view element is detached and disposed before its diagram reference is cleared.
         view.getDiagram2().deleteObserver(view);
         view.removeViewListener(view);
-        JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.projectContext.getProject().removePropertyChangeListener(
+        JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext.getProject().removePropertyChangeListener(
                 view.getProjectListener());
         DiagramViewPanel canvas = getCanvas();
         DiagramViewElement de = canvas.getViewElement();
@@ -1242,7 +1242,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         canvas.release();
 
         // DiagramViewElementをオブジェクト参照管理クラスから削除
-        EntityStore manager = JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.projectContext.getProject().doc;
+        EntityStore manager = JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext.getProject().doc;
         if (manager != null) {
             manager.removeEntity(de);
         }
@@ -1507,8 +1507,8 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
                 (IObjectFlowStatePresentation) observable;
             UObjectFlowState uState =
                 (UObjectFlowState) flowState.getModel();
-            if ((JP.co.obnevio.caddies.jomt.jmodel.ModelKindChecks.isExternalEntityObjectFlowState(uState) ||
-                    JP.co.obnevio.caddies.jomt.jmodel.ModelKindChecks.isDataStoreObjectFlowState(uState))) {
+            if ((JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.isExternalEntityObjectFlowState(uState) ||
+                    JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.isDataStoreObjectFlowState(uState))) {
                 UClassifierInState classifierState =
                     (UClassifierInState) uState.getType();
                 observable = classifierState.getType();
@@ -1517,7 +1517,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
         List hyperlinks = JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper
                 .collectHyperlinks(observable);
-        JMenuItem mi = UIResourceFactory.findMenu(jp.getSubElements(),
+        JMenuItem mi = UIFactory.findMenu(jp.getSubElements(),
         "diagramview.popupmenu.hyperlink");
 
         if (mi != null) {
@@ -1539,7 +1539,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         if (!getEditorView().getDiagram2().isReadOnly()) {
             ((JMenu) mi).addSeparator();
 
-            mi.add(UIResourceFactory.createActionMenuItem(
+            mi.add(UIFactory.createActionMenuItem(
                     getLabel("diagramview.popupmenu.edit_hyperlink.label"),
                     "HyperlinkInfoForDgm", null));
         }
@@ -1551,7 +1551,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         if (!getEditorView().getDiagram2().isReadOnly()) {
             ((JMenu) mi).addSeparator();
 
-            mi.add(UIResourceFactory.createActionMenuItem(
+            mi.add(UIFactory.createActionMenuItem(
                     getLabel("diagramview.popupmenu.edit_hyperlink.label"),
                     "HyperlinkInfoFromDgm", null));
         }
@@ -1607,8 +1607,8 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
                             icon = IconResources.classifierRoleIcon();
                         }
                     } else if ((observable instanceof IObjectFlowStatePresentation) &&
-                            (JP.co.obnevio.caddies.jomt.jmodel.ModelKindChecks.isExternalEntityObjectFlowState(uModel) ||
-                                    JP.co.obnevio.caddies.jomt.jmodel.ModelKindChecks.isDataStoreObjectFlowState(uModel))) {
+                            (JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.isExternalEntityObjectFlowState(uModel) ||
+                                    JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.isDataStoreObjectFlowState(uModel))) {
                         icon = IconResources.getElementIcon(((UClassifierInState) ((UObjectFlowState) uModel)
                                 .getType()).getType());
                     } else {
@@ -1629,7 +1629,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         }
         if (enabled) {
             for (int i = 0; i < hyperlinks.size(); i++) {
-                mi.add(UIResourceFactory.createActionMenuItem((String) names
+                mi.add(UIFactory.createActionMenuItem((String) names
                         .get(i), "OpenHyperlinkFromDgm%" + i,
                         new IconWrapper((Icon) icons.get(i))));
             }
@@ -1991,7 +1991,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
      * Labels come from the diagram editor properties.
      */
     protected static String getLabel(String key) {
-        return JP.co.obnevio.caddies.jomt.jsystem.JomtConfig
+        return JP.co.obnevio.caddies.jomt.jsystem.MessageBundles
                 .getDiagramEditorProps().getValue(key);
     }
 
@@ -2375,14 +2375,14 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         // batch mode the borders are left alone, but the selection is still updated.
         if (isSameCommand(oldCommand, property, btn)) {
             if (btn.getBorder() != selectedBorder || !btn.isSelected()) {
-                if (!JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.batchMode) {
+                if (!JP.co.obnevio.caddies.jomt.jsystem.AppState.isEnabled()) {
                     btn.setBorder(selectedBorder);
                 }
                 btn.setSelected(true);
             }
         } else {
             if (btn.getBorder() != normalBorder || btn.isSelected()) {
-                if (!JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.batchMode) {
+                if (!JP.co.obnevio.caddies.jomt.jsystem.AppState.isEnabled()) {
                     btn.setBorder(normalBorder);
                     btn.setForeground(Color.black);
                 }
@@ -2499,7 +2499,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         this
         .addMenuItemAction(
                 p,
-                JP.co.obnevio.caddies.jomt.jsystem.JomtConfig
+                JP.co.obnevio.caddies.jomt.jsystem.MessageBundles
                 .getDiagramEditorProps().getValue(
                         "diagramview.popupmenu.paste.action"),
                         parameters);
@@ -2752,7 +2752,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
      */
     @Override
     public void selectPresentation(PopupMenuHandle menuHandle) {
-        JMenuItem popupMenu = UIResourceFactory.findMenu(((JPopupMenu) ((ColorPopupOwner) menuHandle)
+        JMenuItem popupMenu = UIFactory.findMenu(((JPopupMenu) ((ColorPopupOwner) menuHandle)
                 .getComponent()).getSubElements(),
         "diagramview.popupmenu.mindmap_change_template");
 
@@ -2771,7 +2771,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
             topItem.add(createNoneItem());
         } else {
             for (int i = 0; i < templates.size(); i++) {
-                topItem.add(UIResourceFactory.createActionMenuItem(
+                topItem.add(UIFactory.createActionMenuItem(
                         ((MindmapStyleTemplate) templates.get(i)).getName(),
                         "ApplyTemplateFromDgm%" + i, null));
             }
@@ -3083,8 +3083,8 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
     // 対象が J または U で、フローチャートの場合は true とする
     private boolean isFlowChartEnabled() {
-        return (JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getTargetName().equals("J") ||
-                JP.co.obnevio.caddies.jomt.jsystem.JomtConfig.getTargetName().equals("U"))
+        return (JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getTargetName().equals("J") ||
+                JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getTargetName().equals("U"))
                 && com.fenralia.judebiz.model.FlowChartChecker.isFlowChart(viewInfo.getDiagram());
     }
 
@@ -3107,7 +3107,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
     @Override
     public void showModelElement(UModelElement modelElement,
             PopupMenuHandle popup) {
-        JMenuItem popupMenu = UIResourceFactory.findMenu(((JPopupMenu) ((ColorPopupOwner) popup)
+        JMenuItem popupMenu = UIFactory.findMenu(((JPopupMenu) ((ColorPopupOwner) popup)
                 .getComponent()).getSubElements(),
         "diagramview.popupmenu.item.refer_crud");
         addPresentationLinks(modelElement, popupMenu);
@@ -3129,9 +3129,9 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
                 UPresentation p = (UPresentation) presentations.get(i);
                 if (p instanceof IHeaderCellPresentation) {
                     UDiagram d = p.getDiagram();
-                    topItem.add(UIResourceFactory.createActionMenuItem(d.getNameString(),
+                    topItem.add(UIFactory.createActionMenuItem(d.getNameString(),
                             "OpenModelFromPrj%" + p.getId(),
-                            JP.co.obnevio.caddies.jomt.jsystem.JomtGlobals.widgetFactory.createDiagramIcon(d)));
+                            JP.co.obnevio.caddies.jomt.jsystem.AppState.widgetFactory.createDiagramIcon(d)));
                     isIHeader = true;
                 }
             }

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectStyles;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
-import JP.co.obnevio.caddies.jomt.jsystem.AppState.ViewFactory;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.JomtWidgetFactory;
@@ -144,7 +144,7 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
     }
 
     @Override
-    public FileSelector createLabelView() {
+    public FileSelector createApprovalFileSelector() {
         return new ApprovalFileSelector();
     }
 
@@ -480,7 +480,7 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
             // overriding this method.
             icon = createDefaultDiagramIcon((UDiagram) uModel);
         } else if (uModel instanceof UUseCase && modelName.equals(localize("editor.ucdescription.type"))) {
-            icon = ViewFactory.getUseCaseDescriptionIcon();
+            icon = IconFactory.getUseCaseDescriptionIcon();
         }
         return icon;
     }
@@ -489,7 +489,7 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
      * Create DiagramIcon
      */
     protected DiagramIcon createDefaultDiagramIcon(UDiagram diagram) {
-        return ViewFactory.getDiagramIcon(diagram);
+        return IconFactory.getDiagramIcon(diagram);
     }
 
     @Override

@@ -402,8 +402,8 @@ public class SwingManagementViewPeer
 		// If either dimension is under 10, both fall back to defaults; for example, 800x5 becomes
 		// the default size.
 		if (w < 10 || h < 10) {
-			w = AppState.settings.getDefaultInt("ui.window.size.width");
-			h = AppState.settings.getDefaultInt("ui.window.size.height");
+			w = AppState.settings.getInt("ui.window.size.width");
+			h = AppState.settings.getInt("ui.window.size.height");
 		}
 
 		logger.debug("frame.setSize: {}, {}", w, h);
@@ -425,9 +425,9 @@ public class SwingManagementViewPeer
 		// Each axis falls back to its default on its own when negative, so x=-20, y=100 keeps
 		// y=100.
 		if (x < 0)
-			x = AppState.settings.getDefaultInt("ui.window.location.x");
+			x = AppState.settings.getInt("ui.window.location.x");
 		if (y < 0)
-			y = AppState.settings.getDefaultInt("ui.window.location.y");
+			y = AppState.settings.getInt("ui.window.location.y");
 
 		logger.debug("frame.setLocation: {}, {}", x, y);
 		frame.setLocation(x, y);

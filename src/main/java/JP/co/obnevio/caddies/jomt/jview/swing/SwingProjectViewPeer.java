@@ -18,7 +18,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindmapStyleTemplate;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.ElementValidityChecker;
@@ -385,10 +385,10 @@ public class SwingProjectViewPeer extends FrameHandler implements
 
         // The entity store must point at the current project's document before the package is
         // wrapped, so this has to stay ahead of getSimpleUml.
-        SimpleUmlUtil.setEntityStore(AppState.currentContext.getProject().doc);
+        SimpleUmlUtil.setEntityStore(AppState.projectContext.getProject().doc);
         List list = SimpleUmlUtil.getSimpleUml(pkg).getDiagrams(true);
         // Only diagrams that pass the validity filter get an entry.
-        addDiagramEditorItems(ElementValidityChecker.getFilterManager().filterValid(list), item);
+        addDiagramEditorItems(ElementValidityChecker.getFilterManager().filter(list), item);
     }
 
     private void addRelatedDiagramItems(UModelElement me, JMenuItem item) {
@@ -521,7 +521,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     private boolean isDiagramOpenable(UDiagram diagram) {
-        return diagram != null && ElementValidityChecker.getFilterManager().isValid(diagram);
+        return diagram != null && ElementValidityChecker.getFilterManager().accepts(diagram);
     }
 
     @Override
@@ -629,8 +629,8 @@ public class SwingProjectViewPeer extends FrameHandler implements
                             icon = IconFactory.classifierRoleIcon();
                         }
                     } else if (obs instanceof IObjectFlowStatePresentation
-                            && (TaggedValueUtil
-                                    .isExternalEntityObjectFlowState(me) || TaggedValueUtil
+                            && (ERModelUtils
+                                    .isExternalEntityObjectFlowState(me) || ERModelUtils
                                     .isDataStoreObjectFlowState(me))) {
                         // An external entity or data store flow state shows the icon of the
                         // classifier its ClassifierInState is typed by, not that of the flow
@@ -786,8 +786,8 @@ public class SwingProjectViewPeer extends FrameHandler implements
             // External entities and data stores contribute only the flow states typed by them;
             // other classifiers also contribute presentations of elements linked through
             // classifierInv and baseInv.
-            if (TaggedValueUtil.isExternalEntity(classifier)
-                    || TaggedValueUtil.isDataStore(classifier)) {
+            if (ERModelUtils.isExternalEntity(classifier)
+                    || ERModelUtils.isDataStore(classifier)) {
                 list.addAll(collectStateTypePresentations(classifier));
             } else {
                 list.addAll(collectFeaturePresentations(classifier
@@ -811,8 +811,8 @@ public class SwingProjectViewPeer extends FrameHandler implements
         if (me instanceof UClassifier) {
             UClassifier classifier = (UClassifier) me;
 
-            if (!TaggedValueUtil.isExternalEntity(classifier)
-                    && !TaggedValueUtil.isDataStore(classifier)) {
+            if (!ERModelUtils.isExternalEntity(classifier)
+                    && !ERModelUtils.isDataStore(classifier)) {
                 list.addAll(collectFeaturePresentations(classifier.getTypeInv()));
             }
         }
@@ -829,8 +829,8 @@ public class SwingProjectViewPeer extends FrameHandler implements
         if (me instanceof UClassifier) {
             UClassifier classifier = (UClassifier) me;
 
-            if (!TaggedValueUtil.isExternalEntity(classifier)
-                    && !TaggedValueUtil.isDataStore(classifier)) {
+            if (!ERModelUtils.isExternalEntity(classifier)
+                    && !ERModelUtils.isDataStore(classifier)) {
                 List list = collectRelatedClassifiers((UClassifier) me);
                 int size = list.size();
                 for (int i = 0; i < size; i++) {
@@ -1057,7 +1057,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     @Override
     public void addMindmapCreateItems(PopupMenuHandle popupmenu) {
         addCreateDiagramItems(popupmenu,
-                AppState.currentContext.getMindmapTemplateNames(),
+                AppState.projectContext.getRecentTemplateMMFileNames(),
                 "projectview.popupmenu.item.create_mindmap_diagram",
                 "CreateMindmapFromTemplate");
     }
@@ -1066,7 +1066,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     @Override
     public void addActivityCreateItems(PopupMenuHandle popupmenu) {
         addCreateDiagramItems(popupmenu,
-                AppState.currentContext.getActivityTemplateNames(),
+                AppState.projectContext.getRecentTemplateActivityFileNames(),
                 "projectview.popupmenu.item.create_activity_diagram",
                 "CreateActivityDiagramFromTemplate");
     }

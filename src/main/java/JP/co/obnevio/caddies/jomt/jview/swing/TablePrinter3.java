@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
-import JP.co.obnevio.caddies.jomt.jutil.TextMeasure;
+import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.jomt.jview.PageHeaderFooter;
 
 import java.awt.Color;
@@ -222,7 +222,7 @@ class TablePrinter3 implements Printable {
 
                 String str;
                 str = owner.dataTable.getColumnName(i);
-                width2 = TextMeasure.getWidth(colHed, str);
+                width2 = TextMetrics.getWidth(colHed, str);
                 //draw
                 g2.rotate(-1.5707963267948966);
                 int dist = -(int) headerHeight;

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleStateImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -226,8 +226,8 @@ public class UObjectFlowStateImp extends USimpleStateImp implements
 	 * </ul>
 	 */
 	public String toString() {
-		if (TaggedValueUtil.isDataStoreObjectFlowState(this)
-				|| TaggedValueUtil.isExternalEntityObjectFlowState(this)) {
+		if (ERModelUtils.isDataStoreObjectFlowState(this)
+				|| ERModelUtils.isExternalEntityObjectFlowState(this)) {
 			String typeName = "";
 			// For data store and external entity states, type must be a UClassifierInState or this
 			// cast throws. The result is empty if the state or its inner type is null.
@@ -259,9 +259,9 @@ public class UObjectFlowStateImp extends USimpleStateImp implements
 		super.ensureWellFormed();
 		// Output pins are checked first, so an element tagged as both is only checked as an output
 		// pin.
-		if (TaggedValueUtil.isOutputPin(this)) {
+		if (ERModelUtils.isOutputPin(this)) {
 			ensureOutputPin();
-		} else if (TaggedValueUtil.isInputPin(this)) {
+		} else if (ERModelUtils.isInputPin(this)) {
 			ensureInputPin();
 		}
 	}

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.uml.BehavioralElements.UseCases;
 
-import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 import java.util.List;
@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * ユースケースクラスを記述したクラス
  */
-public interface UUseCase extends StyleSupport, UClassifier {
+public interface UUseCase extends StyleMapHolder, UClassifier {
     /**
      * extend関係を追加する.
      */

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.uml.BehavioralElements.UseCases;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.golf.util.JEntry;
-import JP.co.obnevio.caddies.golf.util.SystemResource;
+import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.jomt.jutil.FontUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.Foundation.Core.StyleSupportAccessor;
@@ -346,7 +346,7 @@ public class UUseCaseImp extends UClassifierImp implements UUseCase {
 		} else if (key.equals("font.size")) {
 			return getDefaultStyleFontFromSystem(key);
 		}
-        SystemResource systemResource = StyleSupportAccessor
+        ConfigReader systemResource = StyleSupportAccessor
                 .getSystemResource();
         // Without a system resource, or when the lookup throws, there is no default and null is
         // returned.

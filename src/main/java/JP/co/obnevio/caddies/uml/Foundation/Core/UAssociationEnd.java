@@ -181,4 +181,6 @@ public interface UAssociationEnd extends UProperty {
 	 * @return UAssociationEnd
 	 */
     UAssociationEnd getOppositeAssociationEnd();
+
+    void setAssociation(UAssociation association);
 }

@@ -227,7 +227,7 @@ public class UAssociationImp
 		for (int i1 = 0; i1 < connection.size(); i1++) {
 			ae = (UAssociationEnd) connection.get(i1);
 			UClassifier type = ae.getType();
-			UNamespaceOwnership nspo = type.getNamespaceOwnership();
+			UElementOwnership nspo = type.getNamespaceOwnership();
 			UNamespace childNamespace = nspo.getNamespace();
 			if (! fatherNamespace.equals(childNamespace)) {
 				throw new UMLStructuralException

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
-import JP.co.obnevio.caddies.jomt.jmodel.TaggedValueUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRoleImp;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -94,7 +94,7 @@ public class UConnectorImp extends UAssociationRoleImp implements
 	private boolean isItemFlow() {
 		// True only when the item-flow tagged value exists and its body is exactly "true". A
 		// missing tag gives false.
-		UTaggedValue taggedValue = TaggedValueUtil.getTaggedValue(this,
+		UTaggedValue taggedValue = ERModelUtils.getTaggedValue(this,
 				"jude.sysml.itemflow");
 		if (taggedValue != null) {
 			return "true".equals(taggedValue.getValue().getBody());
@@ -111,7 +111,7 @@ public class UConnectorImp extends UAssociationRoleImp implements
 		UProperty itemProperty = ReflectionUtil.getItemProperty(itemConnector);
 		String itemString = "";
 		if (itemProperty != null) {
-			if (TaggedValueUtil.isTypeUndefined(itemProperty)) {
+			if (ERModelUtils.isTypeUndefined(itemProperty)) {
 				itemString = itemProperty.getNameString()
 						+ ":"
 						+ "UnknownType";

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
-import JP.co.obnevio.caddies.golf.util.CollectionCopyUtil;
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
@@ -110,10 +110,10 @@ public class UDependencyImp extends URelationshipImp implements UDependency {
 		if (supplier != null) {
 			// The lists are copied so that later edits to this dependency do not change the saved
 			// snapshot.
-			h.put("s4", CollectionCopyUtil.copyList(supplier));
+			h.put("s4", CollectionUtil.copyList(supplier));
 		}
 		if (client != null) {
-			h.put("c4", CollectionCopyUtil.copyList(client));
+			h.put("c4", CollectionUtil.copyList(client));
 		}
 		super.storeState(h);
 	}
@@ -130,11 +130,11 @@ public class UDependencyImp extends URelationshipImp implements UDependency {
 		if (y != null) {
 			// The list is copied again so that the snapshot can be restored more than once without
 			// this object sharing its list.
-			supplier = CollectionCopyUtil.copyList(y);
+			supplier = CollectionUtil.copyList(y);
 		}
 		y = (List) h.get("c4");
 		if (y != null) {
-			client = CollectionCopyUtil.copyList(y);
+			client = CollectionUtil.copyList(y);
 		}
 		super.restoreState(h);
 	}

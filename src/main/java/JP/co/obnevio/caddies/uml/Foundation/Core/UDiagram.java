@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
-import JP.co.obnevio.caddies.jomt.jmodel.StyleSupport;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * A diagram model element. The type-name constants are the strings stored as the diagram type, and
  * the visibility constants are style-map keys.
  */
-public interface UDiagram extends StyleSupport, UModelElement {
+public interface UDiagram extends StyleMapHolder, UModelElement {
 
 	/**
 	 * These SysML type names are compared with equals() in getAbbreviateType, so changing a string

@@ -1,10 +1,10 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
-import JP.co.obnevio.caddies.golf.util.CollectionCopyUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.golf.util.JEntry;
-import JP.co.obnevio.caddies.golf.util.ResourceReader;
-import JP.co.obnevio.caddies.jomt.jsystem.JudeProperties;
-import JP.co.obnevio.caddies.jomt.jsystem.SystemContext;
+import JP.co.obnevio.caddies.golf.util.ConfigReader;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.FontUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
@@ -116,7 +116,7 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
 			// The class named by this property needs a public no-argument constructor and a method
 			// ensureSpecialName(UModelElement, UModelElement). It is loaded and created again on
 			// every call.
-			String className = JudeProperties.getJudeProps().getProperty(
+			String className = MessageBundles.getJudeProps().getProperty(
 					"jude.diagram_special_ensure_name_util");
 			if (className != null && className.trim().length() != 0) {
 				Class c = Class.forName(className);
@@ -170,7 +170,7 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
 		if (getStyleMap() != null) {
 			// The style map is copied so that later style changes do not leak into the saved
 			// snapshot.
-			h.put("styleMap", CollectionCopyUtil.copyMap(getStyleMap()));
+			h.put("styleMap", CollectionUtil.copyMap(getStyleMap()));
 			h.put("is_styleMap_exist", Boolean.TRUE);
 		} else {
 			h.put("is_styleMap_exist", Boolean.FALSE);
@@ -196,7 +196,7 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
 		// スタイルマップを復元する
 		Map styleMap = (Map) h.get("styleMap");
 		if (styleMap != null) {
-			Map cloneMap = CollectionCopyUtil.copyMap(styleMap);
+			Map cloneMap = CollectionUtil.copyMap(styleMap);
 			setStyleMap(cloneMap);
 		}
 
@@ -501,7 +501,7 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
 			return getDefaultStyleFontFromSystem(styleKey);
 		}
 
-		ResourceReader sysRes = StyleSupportAccessor.getSystemResource();
+		ConfigReader sysRes = StyleSupportAccessor.getSystemResource();
 		if(sysRes==null){return null;}
 		try{
 		// A key missing from the resource, or any other read error, gives null instead of an
@@ -619,88 +619,88 @@ public class UDiagramImp extends UModelElementImp implements UDiagram {
             styleMap
                     .put(
                             ATTR_TYPE_VISI,
-                            SystemContext.settings
-                                    .getSetting("uml.class.attribute_type_visibility"));
+                            AppState.settings
+                                    .getStringOrDefault("uml.class.attribute_type_visibility"));
         }
         if (styleMap.get(ATTR_INIT_VAL_VISI) == null) {
             styleMap
                     .put(
                             ATTR_INIT_VAL_VISI,
-                            SystemContext.settings
-                                    .getSetting("uml.class.attribute_initial_value_visibility"));
+                            AppState.settings
+                                    .getStringOrDefault("uml.class.attribute_initial_value_visibility"));
         }
 
         if (styleMap.get(ATTR_STERE_VISI) == null) {
             styleMap
                     .put(
                             ATTR_STERE_VISI,
-                            SystemContext.settings
-                                    .getSetting("uml.class.attribute_stereotype_visibility"));
+                            AppState.settings
+                                    .getStringOrDefault("uml.class.attribute_stereotype_visibility"));
         }
 
         if (styleMap.get(ATTR_CONST_VISI) == null) {
             styleMap
                     .put(
                             ATTR_CONST_VISI,
-                            SystemContext.settings
-                                    .getSetting("uml.class.attribute_constraint_visibility"));
+                            AppState.settings
+                                    .getStringOrDefault("uml.class.attribute_constraint_visibility"));
         }
 
         if (styleMap.get(OPERA_RETURN_TYPE_VISI) == null) {
             styleMap
                     .put(
                             OPERA_RETURN_TYPE_VISI,
-                            SystemContext.settings
-                                    .getSetting("uml.class.method_return_type_visibility"));
+                            AppState.settings
+                                    .getStringOrDefault("uml.class.method_return_type_visibility"));
         }
         if (styleMap.get(OPERA_PARA_VISI) == null) {
             styleMap
-                    .put(OPERA_PARA_VISI, SystemContext.settings
-                            .getSetting("uml.class.method_param_visibility"));
+                    .put(OPERA_PARA_VISI, AppState.settings
+                            .getStringOrDefault("uml.class.method_param_visibility"));
         }
         if (styleMap.get(OPERA_PARA_TYPE_VISI) == null) {
-            styleMap.put(OPERA_PARA_TYPE_VISI, SystemContext.settings
-                    .getSetting("uml.class.method_param_type_visibility"));
+            styleMap.put(OPERA_PARA_TYPE_VISI, AppState.settings
+                    .getStringOrDefault("uml.class.method_param_type_visibility"));
         }
         if (styleMap.get(OPERA_STERE_VISI) == null) {
-            styleMap.put(OPERA_STERE_VISI, SystemContext.settings
-                    .getSetting("uml.class.method_stereotype_visibility"));
+            styleMap.put(OPERA_STERE_VISI, AppState.settings
+                    .getStringOrDefault("uml.class.method_stereotype_visibility"));
         }
         if (styleMap.get(OPERA_CONST_VISI) == null) {
-            styleMap.put(OPERA_CONST_VISI, SystemContext.settings
-                    .getSetting("uml.class.method_constraint_visibility"));
+            styleMap.put(OPERA_CONST_VISI, AppState.settings
+                    .getStringOrDefault("uml.class.method_constraint_visibility"));
         }
         if (styleMap.get(PUBLIC_ATTR_VISI) == null) {
-            styleMap.put(PUBLIC_ATTR_VISI, SystemContext.settings
-                    .getSetting("uml.class.attribute_public_visibility"));
+            styleMap.put(PUBLIC_ATTR_VISI, AppState.settings
+                    .getStringOrDefault("uml.class.attribute_public_visibility"));
         }
         if (styleMap.get(PROTECTED_ATTR_VISI) == null) {
-            styleMap.put(PROTECTED_ATTR_VISI, SystemContext.settings
-                    .getSetting("uml.class.attribute_protected_visibility"));
+            styleMap.put(PROTECTED_ATTR_VISI, AppState.settings
+                    .getStringOrDefault("uml.class.attribute_protected_visibility"));
         }
         if (styleMap.get(PACKAGE_ATTR_VISI) == null) {
-            styleMap.put(PACKAGE_ATTR_VISI, SystemContext.settings
-                    .getSetting("uml.class.attribute_package_visibility"));
+            styleMap.put(PACKAGE_ATTR_VISI, AppState.settings
+                    .getStringOrDefault("uml.class.attribute_package_visibility"));
         }
         if (styleMap.get(PRIVATE_ATTRI_VISI) == null) {
-            styleMap.put(PRIVATE_ATTRI_VISI, SystemContext.settings
-                    .getSetting("uml.class.attribute_private_visibility"));
+            styleMap.put(PRIVATE_ATTRI_VISI, AppState.settings
+                    .getStringOrDefault("uml.class.attribute_private_visibility"));
         }
         if (styleMap.get(PUBLIC_OPERA_VISI) == null) {
-            styleMap.put(PUBLIC_OPERA_VISI, SystemContext.settings
-                    .getSetting("uml.class.method_public_visibility"));
+            styleMap.put(PUBLIC_OPERA_VISI, AppState.settings
+                    .getStringOrDefault("uml.class.method_public_visibility"));
         }
         if (styleMap.get(PROTECTED_OPERA_VISI) == null) {
-            styleMap.put(PROTECTED_OPERA_VISI, SystemContext.settings
-                    .getSetting("uml.class.method_protected_visibility"));
+            styleMap.put(PROTECTED_OPERA_VISI, AppState.settings
+                    .getStringOrDefault("uml.class.method_protected_visibility"));
         }
         if (styleMap.get(PACKAGE_OPERA_VISI) == null) {
-            styleMap.put(PACKAGE_OPERA_VISI, SystemContext.settings
-                    .getSetting("uml.class.method_package_visibility"));
+            styleMap.put(PACKAGE_OPERA_VISI, AppState.settings
+                    .getStringOrDefault("uml.class.method_package_visibility"));
         }
         if (styleMap.get(PRIVATE_OPERA_VISI) == null) {
-            styleMap.put(PRIVATE_OPERA_VISI, SystemContext.settings
-                    .getSetting("uml.class.method_private_visibility"));
+            styleMap.put(PRIVATE_OPERA_VISI, AppState.settings
+                    .getStringOrDefault("uml.class.method_private_visibility"));
         }
     }
 

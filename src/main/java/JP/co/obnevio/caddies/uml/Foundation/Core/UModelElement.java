@@ -477,7 +477,7 @@ public interface UModelElement extends UElement, EnsureWellDefined {
 	public boolean hasNamedChild(
 		UName name,
 		UName alias,
-		UModelElement$ModelFilter filter,
+		ModelFilter filter,
 		UModelElement modelelement);
 
 	/**
@@ -505,4 +505,18 @@ public interface UModelElement extends UElement, EnsureWellDefined {
      *
      */
     public void removeAllRepresentInv();
+
+	/**
+	 * Predicate that decides which lower elements hasNamedChild looks at.
+	 */
+	public interface ModelFilter {
+		/**
+		 * モデル要素の属性をチェックします。
+		 *
+		 * @param uModelElement
+		 *            モデル要素
+		 * @return 取り出す要素の場合は true、それ以外の場合に false
+		 */
+		public boolean isTarget(UModelElement uModelElement);
+	}
 }

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.uml.Foundation.Core;
 import JP.co.obnevio.caddies.golf.util.UniqueIdGenerator;
 import JP.co.obnevio.caddies.golf.util.JEntry;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
-import JP.co.obnevio.caddies.golf.util.ActionTextFigure;
+import JP.co.obnevio.caddies.golf.util.ReportSink;
 import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
@@ -80,7 +80,7 @@ public class UPresentation extends ExObservable implements IUPresentation {
 
 	private List hyperlinks;
 
-	public static ActionTextFigure errorWriter = null;
+	public static ReportSink errorWriter = null;
 
 	private List miniIcons;
 
@@ -1227,7 +1227,7 @@ public class UPresentation extends ExObservable implements IUPresentation {
 	}
 
 	private String getDefaultStyleFontFromSystem(String key) {
-		JFont jFont = TextMetrics.getDefaultFont();
+		JFont jFont = TextMetrics.getDefaultJFont();
 		String defaultStyle = null;
 
 		if (key.equals("font.name")) {

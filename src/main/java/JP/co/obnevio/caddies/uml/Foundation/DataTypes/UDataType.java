@@ -37,7 +37,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierImp;
  * 　クラスタとクラスは、同じ通信データを定義する。<BR>
  * 　これはポートの型を定義することである <BR>
  */
-public class UDataType extends UClassifierImp {
+public class UDataType extends UClassifierImp implements JP.co.obnevio.caddies.uml.Foundation.Core.UDataType {
 
 	/**
 	 * Carries no state of its own; all of it comes from UClassifierImp. Keep this number fixed so

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+/**
+ * Decision node.
+ */
+public interface IDecisionPresentation extends IPseudoStatePresentation {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+/**
+ * Initial pseudo state.
+ */
+public interface IInitialStatePresentation extends IPseudoStatePresentation {
+}

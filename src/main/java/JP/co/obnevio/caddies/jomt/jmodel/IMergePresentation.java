@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+/**
+ * Merge node.
+ */
+public interface IMergePresentation extends IPseudoStatePresentation {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+/**
+ * Stub state on a submachine state.
+ */
+public interface IStubStatePresentation extends IStateVertexPresentation {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.jomt.jmodel;
+
+/**
+ * Usage dependency.
+ */
+public interface IUsagePresentation extends IDependencyPresentation {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior;
+
+/**
+ * Model interface of UTerminateAction; implemented by UTerminateActionImp.
+ */
+public interface UTerminateAction extends UAction {
+}

@@ -1,0 +1,7 @@
+package JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior;
+
+/**
+ * Model interface of UUninterpretedAction; implemented by UUninterpretedActionImp.
+ */
+public interface UUninterpretedAction extends UAction {
+}

@@ -1,0 +1,33 @@
+package com.fenralia.jude.api.inf.model;
+
+import com.fenralia.jude.api.inf.exception.InvalidEditingException;
+
+/**
+ * API view of a Action.
+ */
+public interface IAction extends IActivityNode {
+
+	IActivity getCallingActivity();
+
+	void setCallingActivity(IActivity activity) throws InvalidEditingException;
+
+	boolean isCallBehaviorAction();
+
+	boolean isValid();
+
+	IInputPin[] getInputs();
+
+	IOutputPin[] getOutputs();
+
+	boolean isSendSignalAction();
+
+	boolean isAcceptEventAction();
+
+	boolean isAcceptTimeEventAction();
+
+	boolean isProcess();
+
+	boolean isConnector();
+
+	boolean hasStereotype(String stereotypeName);
+}

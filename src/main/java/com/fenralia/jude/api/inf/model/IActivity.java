@@ -1,0 +1,17 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * API view of a Activity.
+ */
+public interface IActivity extends INamedElement {
+
+	IActivityNode[] getActivityNodes();
+
+	IFlow[] getFlows();
+
+	IPartition[] getPartitions();
+
+	IActivityDiagram getActivityDiagram();
+
+	IAction[] getCallBehaviorActions();
+}

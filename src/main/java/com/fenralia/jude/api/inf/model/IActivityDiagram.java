@@ -1,0 +1,11 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * API view of a ActivityDiagram.
+ */
+public interface IActivityDiagram extends IDiagram {
+
+	IActivity getActivity();
+
+	boolean isFlowChart();
+}

@@ -1,0 +1,15 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * API view of a ActivityNode.
+ */
+public interface IActivityNode extends INamedElement {
+
+	IFlow[] getIncomings();
+
+	IFlow[] getOutgoings();
+
+	IElement getContainer();
+
+	IElement[] getContainers();
+}

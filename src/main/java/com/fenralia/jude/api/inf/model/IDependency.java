@@ -1,0 +1,11 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * API view of a Dependency.
+ */
+public interface IDependency extends INamedElement {
+
+	INamedElement getSupplier();
+
+	INamedElement getClient();
+}

@@ -1,0 +1,13 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * API view of a ERSchema.
+ */
+public interface IERSchema extends INamedElement {
+
+	IERDomain[] getDomains();
+
+	IERDatatype[] getDatatypes();
+
+	IEREntity[] getEntities();
+}

@@ -1,0 +1,9 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * API view of a Gate.
+ */
+public interface IGate extends INamedElement {
+
+	IMessage getMessage();
+}

@@ -1,0 +1,7 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * API view of a Model.
+ */
+public interface IModel extends IPackage {
+}

@@ -1,0 +1,11 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * API view of a Usage.
+ */
+public interface IUsage extends INamedElement {
+
+	INamedElement getSupplier();
+
+	INamedElement getClient();
+}

@@ -1,0 +1,9 @@
+package com.fenralia.jude.api.inf.model;
+
+/**
+ * API view of a ValueAttribute.
+ */
+public interface IValueAttribute extends IAttribute {
+
+	boolean isValidType(IClass type);
+}
