@@ -28,7 +28,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStructuralFeature;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
-import com.fenralia.jude.api.imp.ConnectorUtil;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import com.fenralia.jude.api.inf.model.AggregationKind;
 import com.fenralia.jude.api.inf.model.IAssociation;
@@ -933,7 +933,7 @@ public class AttributeElement extends ElementAdapter
 			List<UConnector> connectors = new ArrayList<UConnector>(ends.size());
 			for (UConnectorEnd end : ends) {
 				// Only connectors that are item flows are kept.
-				if (ConnectorUtil.isItemFlow((UConnector)end.getAssociation())) {
+				if (SysMLUtil.isItemFlow((UConnector)end.getAssociation())) {
 					connectors.add((UConnector)end.getAssociation());
                 }
 			}

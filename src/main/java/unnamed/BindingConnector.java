@@ -25,7 +25,7 @@ public class BindingConnector extends ConnectorAdapter implements IBindingConnec
         List result = new ArrayList();
         for (int i = 0; i< ends.size(); i++) {
             UConnectableElement entity = ((UConnectorEnd)ends.get(i)).getRole();
-            if (com.fenralia.jude.api.imp.SysmlElementUtil.isConstraintParameter(entity)) {
+            if (com.fenralia.astah.extension.sysml.util.SysMLUtil.isConstraintParameter(entity)) {
                 result.add(entity);
             }
             // keep a placeholder so each end has a slot in the result

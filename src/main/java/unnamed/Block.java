@@ -47,7 +47,7 @@ public class Block extends ClassElement implements IBlock {
             // getOppositeAssociationEnd is used without a null check, so every end here must
             // belong to an association.
             if (UAggregationKind.COMPOSITE.equals(entity.getAggregation())
-                    && com.fenralia.jude.api.imp.SysmlElementUtil.isBlock(oppositeEntity.getType())
+                    && com.fenralia.astah.extension.sysml.util.SysMLUtil.isBlock(oppositeEntity.getType())
                     && !ERModelUtils.isTypeUndefined(oppositeEntity)) {
                 result.add(oppositeEntity);
             }
@@ -80,8 +80,8 @@ public class Block extends ClassElement implements IBlock {
                     && (!"navigable".equals(entity.getNavigableType())
                             || "navigable".equals(oppositeEntity.getNavigableType()))
                     && !"non navigable".equals(oppositeEntity.getNavigableType())
-                    && (com.fenralia.jude.api.imp.SysmlElementUtil.isBlock(oppositeEntity.getType())
-                            || com.fenralia.jude.api.imp.SysmlElementUtil.isReferenceType(oppositeEntity.getType()))
+                    && (com.fenralia.astah.extension.sysml.util.SysMLUtil.isBlock(oppositeEntity.getType())
+                            || com.fenralia.astah.extension.sysml.util.SysMLUtil.isReferenceType(oppositeEntity.getType()))
                     && !ERModelUtils.isTypeUndefined(oppositeEntity)
                     && !ERModelUtils.isTypeUndefined(entity)) {                
                 result.add(oppositeEntity);
@@ -107,7 +107,7 @@ public class Block extends ClassElement implements IBlock {
         Iterator entityIterator = element.iterator();
         while (entityIterator.hasNext()) {
             UAttribute entity = (UAttribute)entityIterator.next();
-            if (com.fenralia.jude.api.imp.SysmlElementUtil.isFlowProperty(entity)) {
+            if (com.fenralia.astah.extension.sysml.util.SysMLUtil.isFlowProperty(entity)) {
                 result.add(entity);
             }
         }
@@ -121,7 +121,7 @@ public class Block extends ClassElement implements IBlock {
         while (entityIterator.hasNext()) {
             Object entity = entityIterator.next();
             // Unlike filterFlowProperties, non-attribute features are skipped instead of cast.
-            if ((entity instanceof UAttribute)&& com.fenralia.jude.api.imp.SysmlElementUtil.isValueProperty((UAttribute)entity)) {
+            if ((entity instanceof UAttribute)&& com.fenralia.astah.extension.sysml.util.SysMLUtil.isValueProperty((UAttribute)entity)) {
                 result.add(entity);
             }
         }
@@ -164,7 +164,7 @@ public class Block extends ClassElement implements IBlock {
         List result = new ArrayList();
         while (iterator.hasNext()) {
             Object port = iterator.next();
-            if (com.fenralia.jude.api.imp.SysmlElementUtil.isFullPort((UPort)port)) {
+            if (com.fenralia.astah.extension.sysml.util.SysMLUtil.isFullPort((UPort)port)) {
                 result.add(port);
             }
         }
@@ -177,7 +177,7 @@ public class Block extends ClassElement implements IBlock {
         List result = new ArrayList();
         while (iterator.hasNext()) {
             Object port = iterator.next();
-            if (com.fenralia.jude.api.imp.SysmlElementUtil.isProxyPort((UPort)port)) {
+            if (com.fenralia.astah.extension.sysml.util.SysMLUtil.isProxyPort((UPort)port)) {
                 result.add(port);
             }
         }
@@ -186,7 +186,7 @@ public class Block extends ClassElement implements IBlock {
     }
 
     public IConstraintProperty[] getConstraintProperties() {
-        List result = com.fenralia.jude.api.imp.SysmlElementUtil.getConstraintProperties(classifier);
+        List result = com.fenralia.astah.extension.sysml.util.SysMLUtil.getConstraintProperties(classifier);
         List candidate = ElementPresentationMapper.getInstance().wrapElements(result);
         return (IConstraintProperty[])candidate.toArray(new IConstraintProperty[0]);
     }

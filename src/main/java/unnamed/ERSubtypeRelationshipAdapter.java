@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
-import com.fenralia.jude.api.imp.editor.NameNormalizer;
+import com.fenralia.jude.api.imp.editor.NameValidator;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import com.fenralia.jude.api.inf.model.IERAttribute;
 import com.fenralia.jude.api.inf.model.IEREntity;
@@ -129,7 +129,7 @@ public class ERSubtypeRelationshipAdapter
 	private void applyName(String logicalName, boolean isLogical)
 		throws InvalidEditingException {
 
-		logicalName = NameNormalizer.normalize(logicalName, (isLogical) ? 1 : 0);
+		logicalName = NameValidator.validateRelationshipName(logicalName, (isLogical) ? 1 : 0);
 		JomtEntityStore store = AppState.projectContext.getProject().doc;
 		SimpleERSubtypeRelationship newRelationship = null;
 		String oldValue = null;

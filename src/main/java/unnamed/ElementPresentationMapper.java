@@ -90,7 +90,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 import JP.co.obnevio.caddies.uml.java.JUStereotype;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
-import com.fenralia.jude.api.imp.SysmlUtil;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.jude.api.inf.model.IElement;
 import com.fenralia.jude.api.inf.model.IHyperlink;
 import com.fenralia.jude.api.inf.model.IMultiplicityRange;
@@ -720,10 +720,10 @@ public class ElementPresentationMapper {
             fe = new ERRelationshipImpl(
                     (ERRelationship) e);
         } else if (e instanceof UConnector) {
-            if (SysmlUtil.isItemFlow((UConnector) e)) {
+            if (SysMLUtil.isItemFlow((UConnector) e)) {
                 fe = new ItemFlowAdapter(
                         (UConnector) e);
-            } else if (SysmlUtil.isBindingConnector((UConnector) e)) {
+            } else if (SysMLUtil.isBindingConnector((UConnector) e)) {
                 fe = new BindingConnector(
                         (UConnector) e);
             } else {
@@ -781,22 +781,22 @@ public class ElementPresentationMapper {
             fe = new RequirementImpl((UClassifier) e);
         } else if (ERModelUtils.isTestCase((UClassifier) e)) {
             fe = new TestCaseImpl((UClassifier) e);
-        } else if (SysmlUtil.isBlock((UClassifier) e)) {
+        } else if (SysMLUtil.isBlock((UClassifier) e)) {
             fe = new Block(
                     (UClassifier) e);
-        } else if (SysmlUtil.isConstraintBlock((UClassifier) e)) {
+        } else if (SysMLUtil.isConstraintBlock((UClassifier) e)) {
             fe = new ConstraintBlockAdapter(
                     (UClassifier) e);
-        } else if (SysmlUtil.isInterfaceBlock((UClassifier) e)) {
+        } else if (SysMLUtil.isInterfaceBlock((UClassifier) e)) {
             fe = new InterfaceBlockAdapter(
                     (UClassifier) e);
-        } else if (SysmlUtil.isValueType((UClassifier) e)) {
+        } else if (SysMLUtil.isValueType((UClassifier) e)) {
             fe = new ValueTypeAdapter(
                     (UClassifier) e);
-        } else if (SysmlUtil.isUnit((UClassifier) e)) {
+        } else if (SysMLUtil.isUnit((UClassifier) e)) {
             fe = new UnitAdapter(
                     (UClassifier) e);
-        } else if (SysmlUtil.isQuantityKind((UClassifier) e)) {
+        } else if (SysMLUtil.isQuantityKind((UClassifier) e)) {
             fe = new QuantityKindImpl(
                     (UClassifier) e);
         } else {
@@ -860,22 +860,22 @@ public class ElementPresentationMapper {
         if (e instanceof ERAttribute) {
             fe = new ERAttributeImpl(
                     (ERAttribute) e);
-        } else if (SysmlUtil.isFlowProperty(
+        } else if (SysMLUtil.isFlowProperty(
                 (UAttribute) e)) {
             fe = new FlowProperty(
                     (UAttribute) e);
-        } else if (SysmlUtil.isConstraintParameter(
+        } else if (SysMLUtil.isConstraintParameter(
                 (UAttribute) e)) {
             fe = new ConstraintParameterAdapter((UAttribute) e);
-        } else if (SysmlUtil.isValueProperty(
+        } else if (SysMLUtil.isValueProperty(
                 (UAttribute) e)) {
             fe = new ValuePropertyAdapter(
                     (UAttribute) e);
-        } else if (SysmlUtil.isPartProperty(
+        } else if (SysMLUtil.isPartProperty(
                 (UAttribute) e)) {
             fe = new PartPropertyAdapter(
                     (UAttribute) e);
-        } else if (SysmlUtil.isReferenceProperty(
+        } else if (SysMLUtil.isReferenceProperty(
                 (UAttribute) e)) {
             fe = new ReferencePropertyAdapter(
                     (UAttribute) e);
@@ -1068,7 +1068,7 @@ public class ElementPresentationMapper {
 
         // Association ends that are not constraint properties are exposed through the same
         // attribute adapter that plain attributes use.
-        if (SysmlUtil.isConstraintProperty(
+        if (SysMLUtil.isConstraintProperty(
                 (UAssociationEnd) e)) {
             fe = new ConstraintPropertyAdapter(
                     (UAssociationEnd) e);

@@ -11,7 +11,7 @@ final class EntityKeyComparator implements Comparator {
 
     @Override
     public int compare(Object o1, Object o2) {
-        return JomtEntityStore.getSortKey(o1).compareTo( JomtEntityStore.getSortKey(o2) );
+        return JomtEntityStore.getEntityKey(o1).compareTo( JomtEntityStore.getEntityKey(o2) );
     }
 
 }

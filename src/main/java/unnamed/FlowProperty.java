@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
-import com.fenralia.jude.api.imp.ModelTypeChecker;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import com.fenralia.jude.api.inf.model.IBlock;
 import com.fenralia.jude.api.inf.model.IClass;
@@ -139,7 +139,7 @@ public class FlowProperty extends AttributeElement implements IFlowProperty {
     @Override
     protected boolean isValidExpression(TypeExpression expression) {
         // A null expression is rejected before its classifier is looked at.
-        return (expression != null && (ModelTypeChecker.isBlock(expression.getClassifier())
-                || ModelTypeChecker.isValueType(expression.getClassifier())));
+        return (expression != null && (SysMLUtil.isBlock(expression.getClassifier())
+                || SysMLUtil.isValueType(expression.getClassifier())));
     }
 }

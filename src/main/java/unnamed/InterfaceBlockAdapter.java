@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 
-import com.fenralia.jude.api.imp.SysmlModelUtil;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IFlowProperty;
 import com.fenralia.jude.api.inf.model.IInterfaceBlock;
@@ -56,8 +56,8 @@ public class InterfaceBlockAdapter extends ClassElement implements
                     && (!"navigable".equals(member.getNavigableType())
                             || "navigable".equals(otherEnd.getNavigableType()))
                     && !"non navigable".equals(otherEnd.getNavigableType())
-                    && (SysmlModelUtil.isBlock(otherEnd.getType())
-                    	|| SysmlModelUtil.isInterfaceBlock(otherEnd.getType()))
+                    && (SysMLUtil.isBlock(otherEnd.getType())
+                    	|| SysMLUtil.isInterfaceBlock(otherEnd.getType()))
                     && !ERModelUtils.isTypeUndefined(otherEnd)
                     && !ERModelUtils.isTypeUndefined(member)) {
                 result.add(otherEnd);
@@ -82,7 +82,7 @@ public class InterfaceBlockAdapter extends ClassElement implements
 		List flowProperties = new ArrayList();
 		for (Iterator i = structuralFeatures.iterator(); i.hasNext(); ) {
 			UAttribute attribute = (UAttribute)i.next();
-			if (SysmlModelUtil.isFlowProperty(attribute)) {
+			if (SysMLUtil.isFlowProperty(attribute)) {
 				flowProperties.add(attribute);
 			}
 		}
@@ -90,14 +90,14 @@ public class InterfaceBlockAdapter extends ClassElement implements
 	}
 
 	/**
-	 * Full and proxy ports come from the same owned ports, split by SysmlModelUtil predicates.
+	 * Full and proxy ports come from the same owned ports, split by SysMLUtil predicates.
 	 */
 	public IPort[] getFullPorts() {
 		List ownedports = this.classifier.getOwnedPorts();
 		List<UPort> filtered = new ArrayList<UPort>();
 		for (Iterator i = ownedports.iterator(); i.hasNext(); ) {
 			UPort member = (UPort)i.next();
-			if (SysmlModelUtil.isFullPort(member)) {
+			if (SysMLUtil.isFullPort(member)) {
 				filtered.add(member);
 			}
 		}
@@ -110,7 +110,7 @@ public class InterfaceBlockAdapter extends ClassElement implements
 		List<UPort> filtered = new ArrayList<UPort>();
 		for (Iterator i = ownedports.iterator(); i.hasNext(); ) {
 			UPort member = (UPort)i.next();
-			if (SysmlModelUtil.isProxyPort(member)) {
+			if (SysMLUtil.isProxyPort(member)) {
 				filtered.add(member);
 			}
 		}

@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
-import com.fenralia.jude.api.imp.SysmlModelUtil;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IBlock;
@@ -74,14 +74,14 @@ public class ItemFlowAdapter extends ConnectorAdapter implements IItemFlow {
 			if (list.contains(convey)) {
 				throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 			}
-			SysmlModelUtil.addConveyDependency(connector, (UClassifier)((ClassElement)convey).getClassifier());
+			SysMLUtil.addConveyDependency(connector, (UClassifier)((ClassElement)convey).getClassifier());
 		} else {
 			throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 		}
 	}
 
 	public IAttribute getItemProperty() {
-		UProperty property = SysmlModelUtil.getItemProperty(connector);
+		UProperty property = SysMLUtil.getItemProperty(connector);
       return (IAttribute) ElementPresentationMapper.getInstance().getElement(property);
 	}
 
@@ -99,12 +99,12 @@ public class ItemFlowAdapter extends ConnectorAdapter implements IItemFlow {
 				throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 			}
 			Set<UModelElement> elements = new HashSet<UModelElement>();
-			UDependency interfaceFlow = SysmlModelUtil.getConveyDependency(connector,
+			UDependency interfaceFlow = SysMLUtil.getConveyDependency(connector,
       			(UClassifier)((ClassElement)convey).getClassifier());
 			elements.add(interfaceFlow);
 	        try {
 	            DeleteFromModelCommand command = (DeleteFromModelCommand)
-                	SysmlModelUtil.createInstance("com.fenralia.astah.extension.sysml.control.DeleteSysmlFromModelCommand");
+                	SysMLUtil.createInstance("com.fenralia.astah.extension.sysml.control.DeleteSysmlFromModelCommand");
 	            // Transactions are turned off on the command, so the caller's transaction must
 	            // already be open.
 	            command.setUseTransaction(false);

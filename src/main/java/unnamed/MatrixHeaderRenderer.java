@@ -170,7 +170,7 @@ public class MatrixHeaderRenderer extends DefaultTableCellRenderer {
             return true;
         }
         // Uses the row group property, unlike the column group property in the vertical renderer.
-        return !PresentationShapeChecks.getBooleanProperty(ihcp.getDiagram(), "crud.row.group.visibility"); //$NON-NLS-1$
+        return !PresentationShapeChecks.getBooleanStyle(ihcp.getDiagram(), "crud.row.group.visibility"); //$NON-NLS-1$
     }
     /**
      * 改行を半角スペースに変換

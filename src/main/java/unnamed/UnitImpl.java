@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import com.fenralia.astah.extension.sysml.control.SetQuantityKindFromPropViewCommand;
-import com.fenralia.jude.api.imp.ElementUtil;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import com.fenralia.jude.api.inf.model.IQuantityKind;
 import com.fenralia.jude.api.inf.model.IUnit;
@@ -35,7 +35,7 @@ public class UnitImpl extends ClassElement implements IUnit {
 		while (iterator.hasNext()) {
 
 			UAttribute uAttribute = (UAttribute) iterator.next();
-			if (ElementUtil.isQuantityKindAttribute(uAttribute)) {
+			if (SysMLUtil.isQuantityKindAttribute(uAttribute)) {
 				// A quantity-kind attribute with an undefined type is skipped, and the search goes
 				// on to the next one.
 				if (ERModelUtils.isTypeUndefined(uAttribute)) {

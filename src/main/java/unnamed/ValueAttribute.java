@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
-import com.fenralia.jude.api.imp.SysmlModelUtil;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.jude.api.inf.model.IBlock;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IValueAttribute;
@@ -29,8 +29,8 @@ public class ValueAttribute extends AttributeElement implements IValueAttribute 
      */
     @Override
     protected boolean isValidExpression(final TypeExpression typeExpression) {
-        return (typeExpression == null) ? false : (SysmlModelUtil
-                .isValuePropertyType(typeExpression.getClassifier()) || SysmlModelUtil
+        return (typeExpression == null) ? false : (SysMLUtil
+                .isValuePropertyType(typeExpression.getClassifier()) || SysMLUtil
                 .isValueTypePropertyType(typeExpression.getClassifier()));
     }
 }

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UProperty;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
-import com.fenralia.jude.api.imp.SysmlModelUtil;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IConnector;
@@ -69,7 +69,7 @@ public class ValueProperty extends AttributeElement implements IValueProperty {
     private List collectSupplierProperties(final UAttribute attribute){
         final List properties = new ArrayList();
         for (final Object dep : attribute.getClientDependencys()) {
-            if (dep instanceof UDependency && SysmlModelUtil.isValuePropertyDependency((UDependency) dep)) {
+            if (dep instanceof UDependency && SysMLUtil.isValuePropertyDependency((UDependency) dep)) {
                 properties.add((UProperty) ((UDependency) dep).getSupplier().get(0));
             }
         }
@@ -143,6 +143,6 @@ public class ValueProperty extends AttributeElement implements IValueProperty {
     @Override
     protected boolean isValidExpression(final TypeExpression typeExpression) {
         return (getAttributeHierarchicalPath().length == 0) && 
-            ((typeExpression == null) ? false : (SysmlModelUtil.isValuePropertyType(typeExpression.getClassifier())));
+            ((typeExpression == null) ? false : (SysMLUtil.isValuePropertyType(typeExpression.getClassifier())));
     }
 }

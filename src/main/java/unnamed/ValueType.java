@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 import com.fenralia.astah.extension.sysml.control.SetQuantityKindFromPropViewCommand;
 import com.fenralia.astah.extension.sysml.control.SetUnitFromPropViewCommand;
-import com.fenralia.jude.api.imp.SysmlModelUtil;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import com.fenralia.jude.api.inf.model.IQuantityKind;
 import com.fenralia.jude.api.inf.model.IUnit;
@@ -36,7 +36,7 @@ public class ValueType extends ClassElement implements IValueType {
         final List features = classifier.getStructuralFeatures();
         for (final Iterator i = features.iterator(); i.hasNext();) {
             final UAttribute attr = (UAttribute) i.next();
-            if (SysmlModelUtil.isUnitAttribute(attr) && !ERModelUtils.isTypeUndefined(attr)) {
+            if (SysMLUtil.isUnitAttribute(attr) && !ERModelUtils.isTypeUndefined(attr)) {
                 return (IUnit) ElementPresentationMapper.getInstance()
                         .createModelElement(attr.getType());
             }
@@ -52,7 +52,7 @@ public class ValueType extends ClassElement implements IValueType {
         final List features = classifier.getStructuralFeatures();
         for (final Iterator i = features.iterator(); i.hasNext();) {
             final UAttribute attr = (UAttribute) i.next();
-            if (SysmlModelUtil.isQuantityKindAttribute(attr) && !ERModelUtils.isTypeUndefined(attr)) {
+            if (SysMLUtil.isQuantityKindAttribute(attr) && !ERModelUtils.isTypeUndefined(attr)) {
                 return (IQuantityKind) ElementPresentationMapper.getInstance().createModelElement(attr.getType());
             }
         }
@@ -126,7 +126,7 @@ public class ValueType extends ClassElement implements IValueType {
     }
 
     /**
-     * Only attributes that SysmlModelUtil marks as value type properties are returned. Other
+     * Only attributes that SysMLUtil marks as value type properties are returned. Other
      * structural features are skipped.
      */
     @Override
@@ -136,7 +136,7 @@ public class ValueType extends ClassElement implements IValueType {
         for (final Iterator i = features.iterator(); i.hasNext();) {
             final Object obj = i.next();
             if (obj instanceof UAttribute
-                    && SysmlModelUtil
+                    && SysMLUtil
                             .isValueTypeProperty((UAttribute) obj)) {
                 values.add((UAttribute) obj);
             }

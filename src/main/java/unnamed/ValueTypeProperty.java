@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
-import com.fenralia.jude.api.imp.SysmlModelUtil;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IValueType;
 import com.fenralia.jude.api.inf.model.IValueTypeProperty;
@@ -28,7 +28,7 @@ implements IValueTypeProperty {
      */
     @Override
     protected boolean isValidExpression(final TypeExpression typeExpression) {
-        return (typeExpression == null) ? false : SysmlModelUtil
+        return (typeExpression == null) ? false : SysMLUtil
             .isValueTypePropertyType(typeExpression
                     .getClassifier());
     }

@@ -100,6 +100,6 @@ public class VerticalHeaderRenderer extends DefaultTableCellRenderer {
             return true;
         }
         // The group is hidden when the diagram's column group visibility property is false.
-        return !PresentationShapeChecks.getBooleanProperty(ihcp.getDiagram(), "crud.column.group.visibility"); //$NON-NLS-1$
+        return !PresentationShapeChecks.getBooleanStyle(ihcp.getDiagram(), "crud.column.group.visibility"); //$NON-NLS-1$
     }
 }

@@ -11,11 +11,11 @@ public class LineTypeAccessor {
     
     public static String getLineType(StyleMapHolder target){
         // All reads and writes use the "line.type" style key, so both methods stay in step.
-        return PresentationShapeChecks.getStyle(target, "line.type");
+        return PresentationShapeChecks.getStyleString(target, "line.type");
     }
     
     public static void setLineType(StyleMapHolder target, String type){
-        PresentationShapeChecks.setStyle(target, "line.type", type);
+        PresentationShapeChecks.putStyle(target, "line.type", type);
     }
 
     

@@ -2,7 +2,7 @@ package com.fenralia.jude.api.imp;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
-import com.fenralia.jude.api.imp.view.ActivityDiagramUtils;
+import com.fenralia.jude.api.imp.view.ViewManagerImpl;
 import com.fenralia.jude.api.inf.AstahAPI;
 import com.fenralia.jude.api.inf.exception.InvalidUsingException;
 import com.fenralia.jude.api.inf.net.NetworkAccessor;
@@ -77,7 +77,7 @@ public class AstahAPIImp extends AstahAPI {
         if (AppState.uiState == null)
             throw new InvalidUsingException("illegalUseErrorPlugin",
                     "This API is not available in non-plugin");
-        return ActivityDiagramUtils.getViewManager();
+        return ViewManagerImpl.getInstance();
     }
 
     public void unregister() {

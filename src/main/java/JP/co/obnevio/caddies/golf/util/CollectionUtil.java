@@ -612,6 +612,13 @@ public class CollectionUtil {
         return splitByDelimiters(line, delimiters);
     }
 
+    /**
+     * 文字列のリストを配列にする。null は空の配列にする。
+     */
+    public static String[] toStringArray(List<String> list) {
+        return list == null ? new String[0] : list.toArray(new String[list.size()]);
+    }
+
     public static List copy(List source) {
         return copyList(source);
     }

@@ -45,14 +45,15 @@ public class ProgressDialog extends JDialog implements ActionListener {
         super(owner, modal);
         this.task = task;
         JPanel panel = new JPanel(new BorderLayout(4, 4));
-        panel.add(label, BorderLayout.NORTH);
-        panel.add(bar, BorderLayout.CENTER);
         if (longLayout) {
+            // The long layout lists every message given to addMessage under the bar.
             log = new JTextArea(6, 30);
             log.setEditable(false);
-            panel.add(new JScrollPane(log), BorderLayout.CENTER);
             panel.add(bar, BorderLayout.NORTH);
-            panel.remove(label);
+            panel.add(new JScrollPane(log), BorderLayout.CENTER);
+        } else {
+            panel.add(label, BorderLayout.NORTH);
+            panel.add(bar, BorderLayout.CENTER);
         }
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttons.add(button);

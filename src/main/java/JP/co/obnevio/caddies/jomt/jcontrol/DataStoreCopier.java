@@ -56,21 +56,21 @@ public class DataStoreCopier extends AbstractElementCopier {
      * 引数の Namespace をそのまま返す。
      */
     @Override
-    protected UNamespace getNamespace(UNamespace source) {
+    protected UNamespace createTargetNamespace(UNamespace source) {
         // Elements are created in the namespace that is passed in, with no mapping to another
         // namespace.
         return source;
     }
 
     @Override
-    protected Collection getAttributes(UClassifier source) {
+    protected Collection getFeatures(UClassifier source) {
         // Attribute, relationship, diagram and presentation hooks in this class return null or do
         // nothing, so a data store is copied with no attributes, associations or presentations.
         return null;
     }
 
     @Override
-    protected boolean isAttributeCopyable(UAttribute source) {
+    protected boolean isConvertibleAttribute(UAttribute source) {
         return false;
     }
 
@@ -86,33 +86,33 @@ public class DataStoreCopier extends AbstractElementCopier {
     }
 
     @Override
-    protected void copyAttribute(UAttribute source, UAttribute target) {
+    protected void copyAttributeExtras(UAttribute source, UAttribute target) {
     }
 
     @Override
-    protected UClassifier findClassifier(String name) {
+    protected UClassifier createClassByName(String name) {
         return null;
     }
 
     @Override
-    protected Map collectionToMap(Collection collection) {
+    protected Map createClassifierCopies(Collection collection) {
         return null;
     }
 
     @Override
-    protected IBinaryRelationPresentation getLinkPresentation() {
+    protected IBinaryRelationPresentation createAssociationPresentation() {
         return null;
     }
 
     @Override
-    protected IBinaryRelationPresentation getBinaryPresentation() {
+    protected IBinaryRelationPresentation createGeneralizationPresentation() {
         return null;
     }
 
     @Override
-    protected UClassifier createDataStore(String name) {
+    protected UClassifier createClassifierByName(String name) {
     		SimpleClassifier classifier = new SimpleClassifier(store);
-    		UClassifier clazz = classifier.createClassifier(namespace, name);
+    		UClassifier clazz = classifier.createClassifier(targetNamespace, name);
     		// The tagged value is set through the same wrapper that created the classifier, which
     		// marks the new classifier as a data store.
     		classifier.setTaggedValue("jude.dfd.kind.datastore", "true");
@@ -120,40 +120,40 @@ public class DataStoreCopier extends AbstractElementCopier {
     }
 
     @Override
-    protected UUseCase findUseCase(String name) {
+    protected UUseCase createUseCaseByName(String name) {
         return null;
     }
 
     @Override
-    protected URelationship createRelationship(
+    protected URelationship createGeneralization(
             UClassifier source, UClassifier target) {
         return null;
     }
 
     @Override
-    protected URelationship findRelationship(
+    protected URelationship createAssociation(
             UClassifier source, UClassifier target) {
         return null;
     }
 
     @Override
-    protected void copyAssociation(UAssociation source, UAssociation target) {
+    protected void copyAssociationProperties(UAssociation source, UAssociation target) {
     }
 
     @Override
-    protected UDiagram findDiagram(String name) {
+    protected UDiagram createDiagramByName(String name) {
         return null;
     }
 
     @Override
-    protected IClassifierPresentation getClassifierPresentation() {
+    protected IClassifierPresentation createClassifierPresentation() {
         return null;
     }
 
     //Namespace 内で同じ名前が存在してエラーになる場合に、
     //強制的に名前に_*を付ける（最大 100 回まで）
     @Override
-    protected void ensureUniqueName(UModelElement me) {
+    protected void initializeElement(UModelElement me) {
     	// Each retry appends the index to the original name, not to the previous attempt, so the
     	// candidates run name_0, name_1 and so on.
     	String name = me.getNameString(); 
@@ -163,8 +163,8 @@ public class DataStoreCopier extends AbstractElementCopier {
     	while(i < 100) {
     		try {
     			// With no namespace nothing is checked and the name is left as it is.
-    			if(namespace != null) {
-    				namespace.ensureWellFormed();
+    			if(targetNamespace != null) {
+    				targetNamespace.ensureWellFormed();
     			}
     			break;
     		}catch (UMLSemanticsException e) {
@@ -178,12 +178,12 @@ public class DataStoreCopier extends AbstractElementCopier {
 
 
     @Override
-    protected void copyElementBase(UModelElement source, UModelElement target) {
+    protected void copyElementFeatures(UModelElement source, UModelElement target) {
     }
     
     //データストアの場合は jude.erentity.kind はいらない!
     @Override
-    protected void copyTaggedValues( UModelElement source , UModelElement target ){
+    protected void copyElementExtras( UModelElement source , UModelElement target ){
         Iterator tags = source.getTaggedValue().iterator();
         while( tags.hasNext() ){
             UTaggedValue taggedValue = (UTaggedValue) tags.next();

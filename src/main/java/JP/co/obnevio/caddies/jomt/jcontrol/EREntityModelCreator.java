@@ -397,7 +397,7 @@ public class EREntityModelCreator extends AbstractElementCopier {
     }
 
     @Override
-    protected UAttribute createAttribute2(UClassifier owner, UClassifier type, String name) {
+    protected UAttribute createAttribute(UClassifier owner, UClassifier type, String name) {
         SimpleAttribute creator = new SimpleAttribute(store);
         return creator.createAttribute(owner, type, name);
     }
@@ -538,13 +538,13 @@ public class EREntityModelCreator extends AbstractElementCopier {
     }
 
     @Override
-    protected URelationship createGeneralization3(UClassifier supplier, UClassifier subtype) {
+    protected URelationship createGeneralization(UClassifier supplier, UClassifier subtype) {
         SimpleGeneralization creator = new SimpleGeneralization(store);
         return creator.createGeneralization(supplier, subtype);
     }
 
     @Override
-    protected URelationship createAssociation2(UClassifier first, UClassifier second) {
+    protected URelationship createAssociation(UClassifier first, UClassifier second) {
         SimpleAssociation creator = new SimpleAssociation(store);
         return creator.createAssociation(new UClassifier[] { first, second });
     }

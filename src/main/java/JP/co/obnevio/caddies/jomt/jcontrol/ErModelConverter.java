@@ -78,6 +78,20 @@ import unnamed.Command;
  */
 public class ErModelConverter extends AbstractElementCopier {
 
+    /** Qualified names of the UML types that map to each SQL type, and the entity kinds. */
+    private static final String[] booleanTypes = {"java", "lang", "Boolean"};
+    private static final String[] integerTypes = {"java", "lang", "Integer"};
+    private static final String[] realTypes = {"java", "lang", "Float"};
+    private static final String[] doubleTypes = {"java", "lang", "Double"};
+    private static final String[] decimalTypes = {"java", "math", "BigDecimal"};
+    private static final String[] binaryTypes = {"java", "lang", "Byte"};
+    private static final String[] stringTypes = JAVA_STRING_TYPE;
+    private static final String[] textTypes = SYSTEM_STRING_TYPE;
+    private static final String[] dateTypes = JAVA_UTIL_DATE_TYPE;
+    private static final String[] timeTypes = {"java", "sql", "Time"};
+    private static final String[] timestampTypes = {"java", "sql", "Timestamp"};
+    private static final String[] entityStereotypes = EVENT_RESOURCE_SUMMARY_TYPE;
+
     /**
      * Creates a new instance of ErModelConverter
      */
@@ -104,12 +118,12 @@ public class ErModelConverter extends AbstractElementCopier {
      *
      * @param namespace 名前空間
      */
-    protected UNamespace createNamespace(UNamespace namespace) {
+    protected UNamespace createTargetNamespace(UNamespace namespace) {
         // Runs without its own transaction, so it takes part in the caller's transaction.
         Command createModel = new CreateERModelCommand();
         createModel.setUseTransaction(false);
         createModel.execute();
-        return ModelQueries.getProjectModel(ModelQueries.getCurrentERModel());
+        return ModelQueries.getDefaultSchemaPackage(ModelQueries.getCurrentERModel());
     }
 
     /**
@@ -118,14 +132,14 @@ public class ErModelConverter extends AbstractElementCopier {
      *
      * @return マッチング結果
      */
-    protected Map findEntityMatches(Collection classes) {
+    protected Map createClassifierCopies(Collection classes) {
         // Maps each source classifier to an existing EREntity. Logical-name matches are found for
         // all classes before any physical-name lookup, so a logical match always takes priority.
-        // When matchByName is false the map stays empty.
+        // When convertAll is false the map stays empty.
         Map map = new HashMap();
 
         // 名前が同じクラスを対応付けます。
-        if (matchByName) {
+        if (convertAll) {
             for (Iterator iter = classes.iterator(); iter.hasNext();) {
                 UClassifier classifier = (UClassifier)iter.next();
                 EREntity entity = ERUtilities.getEREntityByLogicalName(classifier.getNameString());
@@ -153,44 +167,44 @@ public class ErModelConverter extends AbstractElementCopier {
     /**
      * スーパークラスで実装します。
      */
-    protected UClassifier createNamedEntity(String name) {
-        return new SimpleEREntity(store).createEntity(namespace, name);
+    protected UClassifier createClassByName(String name) {
+        return new SimpleEREntity(store).createEntity(targetNamespace, name);
     }
 
     /**
      * スーパークラスで実装します。
      */
-    protected UUseCase createUseCase(String name) {
+    protected UUseCase createUseCaseByName(String name) {
         // Calls itself with the same argument and nothing else, so any call recurses until the
         // stack overflows.
-        return createUseCase(name);
+        return createUseCaseByName(name);
     }
 
     /**
      * スーパークラスで実装します。
      */
     protected UClassifier createClassifierByName(String name) {
-        return createNamedEntity(name);
+        return createClassByName(name);
     }
 
     /**
      * スーパークラスで実装します。
      */
-    protected void copyElementInfo(UModelElement src, UModelElement tgt) {
+    protected void copyModelElementProperties(UModelElement src, UModelElement tgt) {
         SimpleModelElement copy =
             (SimpleModelElement)SimpleUmlUtil.getSimpleUml(tgt);
         // Fills the alias only when it is empty, so an alias already on the target is kept. This
         // runs before the superclass copy.
         if (copy.getAlias3().equals("")) {
-            copy.setAlias3(getAliasFor(src));
+            copy.setAlias3(getElementName(src));
         }
-        super.copyElementInfo(src, tgt);
+        super.copyModelElementProperties(src, tgt);
     }
 
     /**
      * スーパークラスで実装します。
      */
-    protected void copyStereotypes(UModelElement src, UModelElement tgt) {
+    protected void copyElementDetails(UModelElement src, UModelElement tgt) {
         SimpleModelElement copy1 =
             (SimpleModelElement)SimpleUmlUtil.getSimpleUml(src);
         // A classifier only takes the first of its stereotypes listed in entityStereotypes as the
@@ -219,7 +233,7 @@ public class ErModelConverter extends AbstractElementCopier {
     /**
      * スーパークラスで実装します。
      */
-    protected void copyTaggedValues(UModelElement src, UModelElement tgt) {
+    protected void copyElementFeatures(UModelElement src, UModelElement tgt) {
         SimpleModelElement copy1 =
             (SimpleModelElement)SimpleUmlUtil.getSimpleUml(src);
         if (src instanceof UAttribute && tgt instanceof ERAttribute) {
@@ -346,7 +360,7 @@ public class ErModelConverter extends AbstractElementCopier {
     /**
      * スーパークラスで実装します。
      */
-    protected void copyConclusiveFlag(UModelElement src, UModelElement tgt) {
+    protected void copyElementExtras(UModelElement src, UModelElement tgt) {
         if (src instanceof UGeneralization && tgt instanceof ERSubtypeRelationship) {
             SimpleModelElement copy =
                 (SimpleModelElement)SimpleUmlUtil.getSimpleUml(src);
@@ -361,7 +375,7 @@ public class ErModelConverter extends AbstractElementCopier {
     /**
      * スーパークラスで実装します。
      */
-    protected void ensureUniqueName(UModelElement element) {
+    protected void initializeElement(UModelElement element) {
         // 名前に重複があるかチェック
         String baseName = element.getNameString();
         SimpleModelElement copy =
@@ -383,7 +397,7 @@ public class ErModelConverter extends AbstractElementCopier {
                 // An ER clash always moves the alias (alias3) to the suffixed name. The element
                 // name changes only when matching by name is off, because name matching relies on
                 // the name staying as it is.
-                if (!matchByName) {
+                if (!convertAll) {
                     element.setNameString(baseName + "_" + i);
                 }
                 copy.setAlias3(baseName + "_" + i);
@@ -394,13 +408,13 @@ public class ErModelConverter extends AbstractElementCopier {
     /**
      * スーパークラスで実装します。
      */
-    protected Map matchAttributes(UClassifier classifier1, UClassifier classifier2) {
+    protected Map createAttributeMap(UClassifier classifier1, UClassifier classifier2) {
         Collection features = classifier1.getStructuralFeatures();
         EREntity entity = (EREntity)classifier2;
         Map map = new HashMap();
 
         // 名前が同じ属性を対応付けます。
-        if (matchByName) {
+        if (convertAll) {
             // Works like findEntityMatches, but per attribute: logical name first, then physical
             // name. Attributes whose type cannot be converted are skipped. An ER attribute already
             // claimed is never mapped a second time, so each target maps to at most one source.
@@ -481,7 +495,7 @@ public class ErModelConverter extends AbstractElementCopier {
     /**
      * スーパークラスで実装します。
      */
-    protected UClassifier getColumnType(UAttribute attribute) {
+    protected UClassifier getAttributeType(UAttribute attribute) {
         return mapToSqlType(attribute.getType());
     }
 
@@ -585,23 +599,23 @@ public class ErModelConverter extends AbstractElementCopier {
     /**
      * スーパークラスで実装します。
      */
-    protected void copyAttributeDefault(UAttribute oldAtt, UAttribute newAtt) {
+    protected void copyAttributeExtras(UAttribute oldAtt, UAttribute newAtt) {
         SimpleERAttribute copy =
             (SimpleERAttribute)SimpleUmlUtil.getSimpleUml(newAtt);
         // Assumes the old attribute has an initial value with a body. The pair is also recorded in
-        // copiedAttributes.
+        // copiedElements.
         copy.setDefault(oldAtt.getInitialValue().getBody().getBody());
-        copiedAttributes.put(oldAtt, newAtt);
+        copiedElements.put(oldAtt, newAtt);
     }
 
     /**
      * スーパークラスで実装します。
      * スーパークラスの変換の後、属性からリレーションシップを生成します。
      */
-    public void convertModel(Map map) {
+    public void convertRelations(Map map) {
         // The superclass pass has to fill the map first, because foreign-key attributes are
         // resolved against entities that are already mapped.
-        super.convertModel(map);
+        super.convertRelations(map);
 
         createAttributeRelationships(map);
     }
@@ -623,7 +637,7 @@ public class ErModelConverter extends AbstractElementCopier {
             } else {
                 // When no relationship can be built, the attribute is copied as an ordinary
                 // element instead.
-                copyAsElement((UElement)att, map);
+                recordUnconvertedRelation((UElement)att, map);
             }
         }
     }
@@ -658,7 +672,7 @@ public class ErModelConverter extends AbstractElementCopier {
         if (childEntity == null) {
             // Reuses an existing ER entity by name before creating a new one. A newly created
             // entity is stored in the map so later attributes of the same type reuse it.
-            Map subMap = findEntityMatches(Arrays.asList( new Object[]{ fkType }));
+            Map subMap = createClassifierCopies(Arrays.asList( new Object[]{ fkType }));
             childEntity = (UClassifier)subMap.get(fkType);
         }
         if (childEntity == null) {
@@ -666,7 +680,7 @@ public class ErModelConverter extends AbstractElementCopier {
             map.put(fkType, childEntity);
         }
 
-        URelationship relationship = createRelationship(parentEntity, childEntity);
+        URelationship relationship = createAssociation(parentEntity, childEntity);
         SimpleERRelationship copy =
             (SimpleERRelationship)(Object)SimpleUmlUtil.getSimpleUml(relationship);
         try {
@@ -674,10 +688,10 @@ public class ErModelConverter extends AbstractElementCopier {
             // ones. Either way the foreign key goes to the child.
             if (fkAttribute.isComposite()) {
                 copy.setIdentifying();
-                copy.addForeignKeyToChild((EREntity)getChildElement(relationship));
+                copy.addForeignKeyToChild((EREntity)getRelationshipTarget(relationship));
             } else {
                 copy.setNonIdentifying();
-                copy.addForeignKeyToChild((EREntity)getChildElement(relationship));
+                copy.addForeignKeyToChild((EREntity)getRelationshipTarget(relationship));
             }
 
             UMultiplicity multi = fkAttribute.getMultiplicity();
@@ -704,8 +718,8 @@ public class ErModelConverter extends AbstractElementCopier {
      * @return 生成したエンティティ
      */
     private UClassifier createEntityFor(UClassifier fkType) {
-        UClassifier entity = createNamedEntity(fkType.getNameString());
-        ensureUniqueName(entity);
+        UClassifier entity = createClassByName(fkType.getNameString());
+        initializeElement(entity);
         return entity;
     }
 
@@ -742,7 +756,7 @@ public class ErModelConverter extends AbstractElementCopier {
     /**
      * スーパークラスで実装します。
      */
-    protected URelationship createSubtypeRelationship(
+    protected URelationship createGeneralization(
             UClassifier supertype, UClassifier subtype) {
         SimpleERSubtypeRelationship copy = 
             new SimpleERSubtypeRelationship(store);
@@ -773,11 +787,11 @@ public class ErModelConverter extends AbstractElementCopier {
 
         URelationship relationship = null;
         try {
-            UClassifier source = (UClassifier)findMappedElement(
-                    map, (UModelElement)getParentElement((URelationship)association));
-            UClassifier target = (UClassifier)findMappedElement(
-                    map, (UModelElement)getChildElement((URelationship)association));
-            relationship = createRelationship(source, target);
+            UClassifier source = (UClassifier)findCopy(
+                    map, (UModelElement)getRelationshipSource((URelationship)association));
+            UClassifier target = (UClassifier)findCopy(
+                    map, (UModelElement)getRelationshipTarget((URelationship)association));
+            relationship = createAssociation(source, target);
             copyAssociationProperties(association, (UAssociation)relationship);
             relationship.ensureWellFormed();
         } catch (ERException ex) {
@@ -797,10 +811,10 @@ public class ErModelConverter extends AbstractElementCopier {
      * アソシエーションクラスを変換します。
      */
     private void convertAssociationClass(UAssociation relationship, Map map) {
-        UClassifier sourceEntity = (UClassifier)findMappedElement(
-                map, (UModelElement)getParentElement((URelationship)relationship));
-        UClassifier targetEntity = (UClassifier)findMappedElement(
-                map, (UModelElement)getChildElement((URelationship)relationship));
+        UClassifier sourceEntity = (UClassifier)findCopy(
+                map, (UModelElement)getRelationshipSource((URelationship)relationship));
+        UClassifier targetEntity = (UClassifier)findCopy(
+                map, (UModelElement)getRelationshipTarget((URelationship)relationship));
         if (sourceEntity == null || targetEntity == null) {
             return;
         }
@@ -812,34 +826,34 @@ public class ErModelConverter extends AbstractElementCopier {
         if (mappedEntity == null) {
             mappedEntity = createEntityFor((UClassifier)relationship);
         }
-        URelationship parentRelationship = createRelationship(sourceEntity, mappedEntity);
+        URelationship parentRelationship = createAssociation(sourceEntity, mappedEntity);
         SimpleERRelationship copy =
             (SimpleERRelationship)(Object)SimpleUmlUtil.getSimpleUml(parentRelationship);
         try {
             copy.setIdentifying();
-            copy.addForeignKeyToChild((EREntity)getChildElement(parentRelationship));
-            copy.setChildEndMultiplicity(getMultiplicityString(getFirstEnd(relationship)));
+            copy.addForeignKeyToChild((EREntity)getRelationshipTarget(parentRelationship));
+            copy.setChildEndMultiplicity(getMultiplicityString(getSourceEnd(relationship)));
             parentRelationship.ensureWellFormed();
         } catch (ERException ex) {
             copy.remove();
-            copyAsElement((UElement)relationship, map);
+            recordUnconvertedRelation((UElement)relationship, map);
             return;
         }
 
-        URelationship childRelationship = createRelationship(targetEntity, mappedEntity);
+        URelationship childRelationship = createAssociation(targetEntity, mappedEntity);
         SimpleERRelationship copy2 =
             (SimpleERRelationship)(Object)SimpleUmlUtil.getSimpleUml(childRelationship);
         try {
             copy2.setIdentifying();
-            copy2.addForeignKeyToChild((EREntity)getChildElement(childRelationship));
-            copy2.setChildEndMultiplicity(getMultiplicityString(getSecondEnd(relationship)));
+            copy2.addForeignKeyToChild((EREntity)getRelationshipTarget(childRelationship));
+            copy2.setChildEndMultiplicity(getMultiplicityString(getTargetEnd(relationship)));
             childRelationship.ensureWellFormed();
         } catch (ERException ex) {
             // If the second relationship fails, the first is removed too, so no half conversion is
             // left behind. The association class is then copied as a plain element.
             copy.remove();
             copy2.remove();
-            copyAsElement((UElement)relationship, map);
+            recordUnconvertedRelation((UElement)relationship, map);
             return;
         }
 
@@ -854,7 +868,7 @@ public class ErModelConverter extends AbstractElementCopier {
     /**
      * スーパークラスで実装します。
      */
-    protected URelationship createRelationship(
+    protected URelationship createAssociation(
             UClassifier parent, UClassifier child) {
 
         return new SimpleERRelationship(store).
@@ -878,25 +892,25 @@ public class ErModelConverter extends AbstractElementCopier {
             (SimpleERRelationship)(Object)SimpleUmlUtil.getSimpleUml(copiedRelationship);
 
         // 反対側同士の関連端の名前をコピー
-        copiedRelationship.getConnection(0).setNameString(getSecondEnd(relationship).getNameString());
-        copiedRelationship.getConnection(1).setNameString(getFirstEnd(relationship).getNameString());
+        copiedRelationship.getConnection(0).setNameString(getTargetEnd(relationship).getNameString());
+        copiedRelationship.getConnection(1).setNameString(getSourceEnd(relationship).getNameString());
 
-        copiedCopy.setChildEndMultiplicity(getMultiplicityString(getFirstEnd(relationship)));
+        copiedCopy.setChildEndMultiplicity(getMultiplicityString(getSourceEnd(relationship)));
         // Composite aggregation always gives an identifying relationship. The stereotypes only
         // apply when the multiplicities also look identifying. Everything else becomes
         // many-to-many with the child end at "0..*".
         if (getAggregation(relationship).equals(UAggregationKind.COMPOSITE) ||
             (copy.getStereotype("Identifying") != null && isIdentifying(relationship))) {
             copiedCopy.setIdentifying();
-            copiedCopy.addForeignKeyToChild((EREntity)getChildElement(copiedRelationship));
+            copiedCopy.addForeignKeyToChild((EREntity)getRelationshipTarget(copiedRelationship));
         } else if (copy.getStereotype("Non-Identifying") != null &&
                 isIdentifying(relationship)) {
             copiedCopy.setNonIdentifying();
-            copiedCopy.addForeignKeyToChild((EREntity)getChildElement(copiedRelationship));
+            copiedCopy.addForeignKeyToChild((EREntity)getRelationshipTarget(copiedRelationship));
             // The parent is required only when the second end's multiplicity is exactly "1".
             copiedCopy.setParentRequired(
                     ((SimpleAssociationEnd)SimpleUmlUtil.getSimpleUml(
-                    getSecondEnd(relationship))).getMultiplicityRangeString().equals("1"));
+                    getTargetEnd(relationship))).getMultiplicityRangeString().equals("1"));
         } else {
             copiedCopy.setMultiToMulti();
             copiedCopy.setChildEndMultiplicity("0..*");
@@ -976,9 +990,9 @@ public class ErModelConverter extends AbstractElementCopier {
      *
      * @return 作成したダイアグラム
      */
-    protected UDiagram createDiagram(String diagramName) {
+    protected UDiagram createDiagramByName(String diagramName) {
         SimpleERDiagram source = new SimpleERDiagram(store);
-        UDiagram diagram = source.createDiagram(namespace);
+        UDiagram diagram = source.createDiagram(targetNamespace);
         diagram.setNameString(diagramName);
         source.setDiagramType("ER Diagram");
 
@@ -1005,19 +1019,19 @@ public class ErModelConverter extends AbstractElementCopier {
     /**
      * スーパークラスで実装します。
      */
-    protected IClassifierPresentation createEntityPresentation() {
+    protected IClassifierPresentation createClassifierPresentation() {
         return new EREntityPresentation();
     }
 
     /**
      * スーパークラスで実装します。
      */
-    protected void convertDiagram(
+    protected void convertBinaryRelationPresentations(
             Map map, UDiagram sourceDiagram, UDiagram targetDiagram)
                     throws IllegalModelTypeException {
         // The association-class presentations need the entity and relationship presentations that
         // the superclass has already mapped.
-        super.convertDiagram(map, sourceDiagram, targetDiagram);
+        super.convertBinaryRelationPresentations(map, sourceDiagram, targetDiagram);
         convertAssociationClassPresentations(map, sourceDiagram, targetDiagram);
         createRelationshipPresentations(map, targetDiagram);
     }
@@ -1086,7 +1100,7 @@ public class ErModelConverter extends AbstractElementCopier {
                 if (relationships[i] instanceof UAssociation) {
                     // 関連表示を作成し、表示を追加する
                     IBinaryRelationPresentation relationship =
-                        createRelationshipPresentation();
+                        createAssociationPresentation();
                     IUPresentation server = selectServerPresentation(
                             (UAssociation)relationships[i], parent, child);
                     relationship.addServer(server);
@@ -1100,7 +1114,7 @@ public class ErModelConverter extends AbstractElementCopier {
 
     private IUPresentation selectServerPresentation(UAssociation relationship,
             IUPresentation presentation1, IUPresentation presentation2) {
-        UModelElement parent = (UModelElement)getParentElement((URelationship)relationship);
+        UModelElement parent = (UModelElement)getRelationshipSource((URelationship)relationship);
         // Picks the end presentation that belongs to the relationship's parent entity, and
         // otherwise the other one.
         if (parent.getPresentations().contains(presentation1)) {
@@ -1130,9 +1144,9 @@ public class ErModelConverter extends AbstractElementCopier {
             }
             ERRelationship relationship = (ERRelationship)map.get(key);
             List parents = getPresentationsInDiagram(
-                    diagram, getParentElement((URelationship)relationship));
+                    diagram, getRelationshipSource((URelationship)relationship));
             List children = getPresentationsInDiagram(
-                    diagram, getChildElement((URelationship)relationship));
+                    diagram, getRelationshipTarget((URelationship)relationship));
             // A relationship line is created for every pair of parent and child presentations on
             // this diagram.
             for (Iterator iterator = parents.iterator(); iterator.hasNext();) {
@@ -1140,7 +1154,7 @@ public class ErModelConverter extends AbstractElementCopier {
                 for (Iterator i2 = children.iterator(); i2.hasNext();) {
                     IUPresentation child = (IUPresentation)i2.next();
                     IBinaryRelationPresentation presentation =
-                        createRelationshipPresentation();
+                        createAssociationPresentation();
                     presentation.addServer(parent);
                     presentation.addServer(child);
                     addRelationshipPresentation(diagram, relationship, presentation);
@@ -1182,21 +1196,21 @@ public class ErModelConverter extends AbstractElementCopier {
     /**
      * スーパークラスで実装します。
      */
-    protected IBinaryRelationPresentation createSubtypePresentation() {
+    protected IBinaryRelationPresentation createGeneralizationPresentation() {
         return new ERSubtypeRelationshipPresentation();
     }
 
     /**
      * スーパークラスで実装します。
      */
-    protected IBinaryRelationPresentation createRelationshipPresentation() {
+    protected IBinaryRelationPresentation createAssociationPresentation() {
         return new ERRelationshipPresentation();
     }
 
     /**
      * スーパークラスで実装します。
      */
-    protected void copyPresentationStyle(
+    protected void copyPresentationState(
             IUPresentation src, IUPresentation tgt) {
         if (src instanceof IClassifierPresentation &&
             tgt instanceof IEREntityPresentation) {
@@ -1213,26 +1227,24 @@ public class ErModelConverter extends AbstractElementCopier {
             SimpleEREntity copy =
                 (SimpleEREntity)(Object)SimpleUmlUtil.getSimpleUml(tgt.getModel());
             PresentationColors.setColorByType(entityPresentation, copy.getType());
-            // Passes the same two objects back to this method, so this line recurses with the same
-            // arguments.
-            this.copyPresentationStyle(classPresentation, entityPresentation);
+            hideInvisibleAttributes(classPresentation, entityPresentation);
         } else if (tgt instanceof IERSubtypeRelationshipPresentation) {
             ((IERSubtypeRelationshipPresentation)tgt).setRectForErSubType();
         }
-        super.copyPresentationStyle(src, tgt);
+        super.copyPresentationState(src, tgt);
     }
 
     /**
      * スーパークラスで実装します。
      */
-    protected void copyRelationshipStyle(
+    protected void copyBinaryPresentationFlags(
             IBinaryRelationPresentation src, IBinaryRelationPresentation tgt) {
         // サブタイプの場合
         if (tgt instanceof IERSubtypeRelationshipPresentation) {
             // Subtype lines are always right-angled and never take the source line's style.
             tgt.setRightAngleConstraint(true);
         } else {
-            super.copyRelationshipStyle(src, tgt);
+            super.copyBinaryPresentationFlags(src, tgt);
         }
     }
 

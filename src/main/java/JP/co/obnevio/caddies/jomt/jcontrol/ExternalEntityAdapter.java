@@ -41,7 +41,7 @@ public class ExternalEntityAdapter extends AbstractElementCopier {
     }
 
     @Override
-    protected UAttribute createAttribute2(final UClassifier clazz, final UClassifier dataType, final String type) {
+    protected UAttribute createAttribute(final UClassifier clazz, final UClassifier dataType, final String type) {
         return null;
     }
 
@@ -84,12 +84,12 @@ public class ExternalEntityAdapter extends AbstractElementCopier {
     }
 
     @Override
-    protected URelationship createAssociation2(final UClassifier srcCls, final UClassifier tgtCls) {
+    protected URelationship createAssociation(final UClassifier srcCls, final UClassifier tgtCls) {
         return null;
     }
 
     @Override
-    protected URelationship createGeneralization3(final UClassifier srcCls, final UClassifier tgtCls) {
+    protected URelationship createGeneralization(final UClassifier srcCls, final UClassifier tgtCls) {
         return null;
     }
 

@@ -955,7 +955,7 @@ public class PresentationCloner {
                 // update below runs for the last two cases.
                 if (parentPartition.getSuperPartition() == null) {
                     // ターゲット図にある最上位パーティションを親にします。
-                    newParentPartition = DiagramBoundsChecker.getRootPartition(
+                    newParentPartition = DiagramBoundsChecker.findFirstPartition(
                                     targetDiagram,
                                     swimlane.isHorizontal());
                     if (newParentPartition == null) {
@@ -994,7 +994,7 @@ public class PresentationCloner {
                         logger
                                         .debug("CloneHelper.doSpecialForPartitionParentChange() {} newSuperParition is null", oldPartition);
                         newParentPartition = DiagramBoundsChecker
-                                        .getRootPartition(
+                                        .findFirstPartition(
                                                         targetDiagram,
                                                         swimlane.isHorizontal());
                         if (newParentPartition == null) {
@@ -2559,13 +2559,13 @@ public class PresentationCloner {
         // lists.
         if (verticalSwimlanePresentations.size() > 0) {
             hasValidVerticalLanes = true;
-            DiagramBoundsChecker.sortByPosition(swimlanePresentations);
-            DiagramBoundsChecker.arrangeLanes(swimlanePresentations, false);
+            DiagramBoundsChecker.sortSwimlanesAscending(swimlanePresentations);
+            DiagramBoundsChecker.sortSwimlanesByDirection(swimlanePresentations, false);
         }
         if (horizontalSwimlanePresentations.size() > 0) {
             hasValidHorizontalLanes = true;
-            DiagramBoundsChecker.sortByPosition(swimlanePresentations);
-            DiagramBoundsChecker.arrangeLanes(swimlanePresentations, true);
+            DiagramBoundsChecker.sortSwimlanesAscending(swimlanePresentations);
+            DiagramBoundsChecker.sortSwimlanesByDirection(swimlanePresentations, true);
         }
         for (int i = 0; i < verticalSwimlanePresentations.size(); i++) {
             IUPresentation swimLaneP = (IUPresentation) verticalSwimlanePresentations.get(i);
@@ -2588,11 +2588,11 @@ public class PresentationCloner {
         // Vertices are added to the top state first. Partition assignment below only changes which
         // lane they belong to.
         addSubvertexesToTop(targetDiagram, list, store);
-        List partitions = DiagramBoundsChecker.getTopPartitions((UActivityDiagram) targetDiagram);
+        List partitions = DiagramBoundsChecker.getRootPartitions((UActivityDiagram) targetDiagram);
         // コピー対象にパーティションが含まれているかどうか
         if (containsPartition(list)) {
             if (hasValidVerticalLanes) {
-                List existingVerticalSwimlanes = DiagramBoundsChecker.getSwimlanePresentations((UActivityDiagram) targetDiagram, false);
+                List existingVerticalSwimlanes = DiagramBoundsChecker.collectSortedSwimlanePresentations((UActivityDiagram) targetDiagram, false);
                 for (int i = 0; i < clipboardPresentations.length; i++) {
                     // Pasted lanes are excluded, so only lanes that were already in the target
                     // diagram are searched for a parent.
@@ -2626,7 +2626,7 @@ public class PresentationCloner {
                 }
             }
             if (hasValidHorizontalLanes) {
-                List existingHorizontalSwimlanes = DiagramBoundsChecker.getSwimlanePresentations((UActivityDiagram) targetDiagram, true);
+                List existingHorizontalSwimlanes = DiagramBoundsChecker.collectSortedSwimlanePresentations((UActivityDiagram) targetDiagram, true);
                 for (int i = 0; i < clipboardPresentations.length; i++) {
                     existingHorizontalSwimlanes.remove(clipboardPresentations[i]);
                 }
@@ -2769,7 +2769,7 @@ public class PresentationCloner {
             ISwimlanePresentation swimlanP = null;
             // Vertical lanes are checked first and horizontal lanes second, so a vertex can belong
             // to one lane of each orientation.
-            swimlanP = DiagramBoundsChecker.getSwimlaneAt((UActivityDiagram) targetDiagram, new Pnt2d(lPres
+            swimlanP = DiagramBoundsChecker.findSwimlaneAt((UActivityDiagram) targetDiagram, new Pnt2d(lPres
                             .getLocation().x,
                             lPres.getLocation().y), false);
             if (swimlanP != null) {
@@ -2777,7 +2777,7 @@ public class PresentationCloner {
                 SimplePartition simplePartition = new SimplePartition(store, partition);
                 simplePartition.addContent(m);
             }
-            swimlanP = DiagramBoundsChecker.getSwimlaneAt((UActivityDiagram) targetDiagram, new Pnt2d(lPres
+            swimlanP = DiagramBoundsChecker.findSwimlaneAt((UActivityDiagram) targetDiagram, new Pnt2d(lPres
                             .getLocation().x,
                             lPres.getLocation().y), true);
             if (swimlanP != null) {
@@ -2800,10 +2800,10 @@ public class PresentationCloner {
         restorePartitionContents(verticalPartitions, vertexList, pairs, store);
         Map swimlanePairs = null;
         if (horizontal) {
-            swimlanePairs = DiagramBoundsChecker.groupSwimlanesByLevel(clipboardPresentations, true);
+            swimlanePairs = DiagramBoundsChecker.groupByLevel(clipboardPresentations, true);
             restoreSwimlanesTopology(swimlanePairs, pairs, true);
         } else {
-            swimlanePairs = DiagramBoundsChecker.groupSwimlanesByLevel(clipboardPresentations, false);
+            swimlanePairs = DiagramBoundsChecker.groupByLevel(clipboardPresentations, false);
             restoreSwimlanesTopology(swimlanePairs, pairs, false);
         }
         if (parentOnCanvasP != null) {
@@ -2821,7 +2821,7 @@ public class PresentationCloner {
             }
             firstSwimlane.move(vec);
             doMoveSwimlaneContents(clipboardPresentations, vec);
-            DiagramBoundsChecker.relayoutLanes((UActivityDiagram) parentOnCanvasP.getDiagram(),
+            DiagramBoundsChecker.alignSiblingSwimlanes((UActivityDiagram) parentOnCanvasP.getDiagram(),
                             parentOnCanvasP);
         }
         adjustSwimlaneLevels(pairs, verticalPartitions, swimlanePresentations, activityGraph, horizontal);
@@ -2831,14 +2831,14 @@ public class PresentationCloner {
         UActivityDiagram targetDiagram = (UActivityDiagram) activityGraph.getDiagram();
         // The maximum level is read before updating, so any growth in nesting depth can be
         // measured.
-        int previousVerticalMaxLevel = DiagramBoundsChecker.getMaxLevel(targetDiagram, horizontal);
+        int previousVerticalMaxLevel = DiagramBoundsChecker.getDeepestLevel(targetDiagram, horizontal);
         // 最大レベルを更新します
         updateMaxLevel(swimlanePresentations, horizontal, targetDiagram);
-        List vertices = DiagramBoundsChecker.getAllPartitions(targetDiagram);
+        List vertices = DiagramBoundsChecker.collectAllPartitions(targetDiagram);
         // The pasted partitions are removed, so only lanes that already existed get the depth
         // compensation.
         vertices.removeAll(verticalPartitions);
-        int newMaxVerticalSublevel = DiagramBoundsChecker.computeMaxLevel(targetDiagram, horizontal);
+        int newMaxVerticalSublevel = DiagramBoundsChecker.getDeepestLevel(targetDiagram, horizontal);
         // -1 means there were no lanes before, and then existing lanes are not shifted.
         if (previousVerticalMaxLevel != -1 && previousVerticalMaxLevel < newMaxVerticalSublevel) {
             // When the depth grows, each lane that already existed moves its contents by the extra
@@ -2856,12 +2856,12 @@ public class PresentationCloner {
     private void updateMaxLevel(List swimlanePresentations, boolean horizontal, UActivityDiagram targetDiagram) {
         int maxLevel;
         if (horizontal) {
-            maxLevel = DiagramBoundsChecker.computeMaxLevel(
+            maxLevel = DiagramBoundsChecker.getDeepestLevel(
                             targetDiagram,
                             horizontal);
             targetDiagram.setHorizontalMaxLevel(maxLevel);
         } else {
-            maxLevel = DiagramBoundsChecker.computeMaxLevel(
+            maxLevel = DiagramBoundsChecker.getDeepestLevel(
                             targetDiagram,
                             horizontal);
             targetDiagram.setVerticalMaxLevel(maxLevel);
@@ -2894,7 +2894,7 @@ public class PresentationCloner {
         for (Object object : swimlanePairs.keySet()) {
             Integer key = (Integer) object;
             List levelList = (List) swimlanePairs.get(key);
-            DiagramBoundsChecker.sortByPosition(levelList);
+            DiagramBoundsChecker.sortSwimlanesAscending(levelList);
             // Only level-1 lanes are chained to each other in order of position. At every level,
             // links to neighbours are then copied from the counterpart lanes.
             if (key.intValue() == 1) {

@@ -53,7 +53,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
      * @param root ネームスペース
      * @return 引数のネームスペースそのもの
      */
-    protected UNamespace resolveNamespace(UNamespace root) {
+    protected UNamespace createTargetNamespace(UNamespace root) {
         return root;
     }
 
@@ -61,7 +61,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
      * @param intersection 要素のコレクション
      * @return 常にnull
      */
-    protected Map createMapping(Collection intersection) {
+    protected Map createClassifierCopies(Collection intersection) {
         return null;
     }
 
@@ -69,7 +69,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
      * @param sourceClassifier 元分類子
      * @return 常にnull
      */
-    protected Collection collectRelatedElements(UClassifier sourceClassifier) {
+    protected Collection getFeatures(UClassifier sourceClassifier) {
         return null;
     }
     
@@ -78,7 +78,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
      * @param name アクタの名前
      * @return 作成された要素
      */
-    protected UClassifier createClassifier(String name) {
+    protected UClassifier createClassByName(String name) {
         // Every classifier this copier creates is an actor in targetNamespace, whatever the kind
         // of the source classifier.
         return new SimpleActor(store).createActor(targetNamespace, name);
@@ -89,7 +89,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
      * @param name ユースケースの名前
      * @return 作成されたユースケース
      */
-    protected UUseCase createUseCase(String name) {
+    protected UUseCase createUseCaseByName(String name) {
         // Use cases are created in targetNamespace as well, so ensureUniqueName checks the same
         // namespace they are placed in.
         return new SimpleUseCase(store).createUseCase(targetNamespace, name);
@@ -99,7 +99,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
      * @param sourceStereotypeName 名前
      * @return 常にnull
      */
-    protected UClassifier findClassifier(String sourceStereotypeName) {
+    protected UClassifier createClassifierByName(String sourceStereotypeName) {
         return null;
     }
     
@@ -107,7 +107,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
      * @param element 属性
      * @return 常にfalse
      */
-    protected boolean canCopy(UAttribute element) {
+    protected boolean isConvertibleAttribute(UAttribute element) {
         return false;
     }
 
@@ -135,7 +135,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
      * @param source コピーするソースの属性
      * @param newlyCreatedAttribute 新しく作成された属性
      */
-    protected void copyAttributeProperties(UAttribute source, UAttribute newlyCreatedAttribute) {
+    protected void copyAttributeExtras(UAttribute source, UAttribute newlyCreatedAttribute) {
     }
     
     /**
@@ -171,7 +171,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
      * @param sourceDiagramName ソースダイアグラム名
      * @return 常にnull
      */
-    protected UDiagram createDiagram(String sourceDiagramName) {
+    protected UDiagram createDiagramByName(String sourceDiagramName) {
         return null;
     }
 
@@ -194,7 +194,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
      *
      * @param element 対象の要素
      */
-    protected void ensureUniqueName(UModelElement element) {
+    protected void initializeElement(UModelElement element) {
         String originalName = element.getNameString();
 
         // Retries up to 100 times. Any UMLSemanticsException from ensureWellFormed is answered
@@ -222,7 +222,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
      * @param source ソースストアの中の要素
      * @param target ターゲットストアの中の要素
      */
-    protected void copyCommonProperties(UModelElement source, UModelElement target) {
+    protected void copyElementDetails(UModelElement source, UModelElement target) {
     }
 
     /**
@@ -231,7 +231,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
      * @param source コピーするソースの要素
      * @param target ターゲットストアの要素
      */
-    protected void copyTaggedValues(UModelElement source, UModelElement target) {
+    protected void copyElementFeatures(UModelElement source, UModelElement target) {
         // Each kept value is added by tag name and body through the target's SimpleModelElement
         // view, and the cast assumes getSimpleUml returns one for target. A tagged value with no
         // tag or no value throws NullPointerException.
@@ -259,7 +259,7 @@ public class SimpleUmlModelCopier extends AbstractElementCopier {
      * @param source コピーにおけるソースの親要素
      * @param target ターゲットストアの親要素
      */
-    protected void copyChildren(UModelElement source, UModelElement target) {
+    protected void copyElementExtras(UModelElement source, UModelElement target) {
     }
 
     /**

@@ -115,6 +115,16 @@ public class JomtEntityStore extends EntityStore {
         return dispName;
     }
 
+    /**
+     * 一覧を並べるためのキー。表示名で並べ、同じ表示名は完全名で並べる。
+     *
+     * @param o オブジェクト
+     * @return 並べ替えのキー
+     */
+    public static String getEntityKey(Object o) {
+        return getDisplayName(o) + '\t' + getFullDisplayName(o);
+    }
+
     private static boolean isBoundClassifier(Object o) {
         return (o instanceof UClassifier)
             && AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) o);

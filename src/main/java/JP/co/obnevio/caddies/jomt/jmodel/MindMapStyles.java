@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import java.awt.Color;
 import java.util.List;
+import java.util.Map;
 
 import unnamed.GraphicsFactory;
 import unnamed.ColorValue2;
@@ -86,6 +87,64 @@ public class MindMapStyles extends PresentationShapeChecks {
 		return getStyleString((StyleMapHolder) p, "image.style");
 	}
 	
+	/** トピック自身に設定されたスタイル。無ければ null。 */
+	public static Map getLocalStyle(StyleMapHolder holder) {
+		if (holder == null || holder.getStyleMap() == null || holder.getStyleMap().isEmpty()) {
+			return null;
+		}
+		return holder.getStyleMap();
+	}
+
+	/** 自身に設定された色だけを読む。 */
+	public static ColorValue2 getStyleColor(StyleMapHolder holder, String key) {
+		if (holder == null) {
+			return null;
+		}
+		return getColorStyle(holder, key);
+	}
+
+	/** 数値のスタイル。未設定や数値でないときは 0。 */
+	public static double getStyleDouble(IUPresentation p, String key) {
+		String value = getStyleString(p, key);
+		if (value == null) {
+			return 0.0;
+		}
+		try {
+			return Double.parseDouble(value);
+		} catch (NumberFormatException e) {
+			return 0.0;
+		}
+	}
+
+	public static Color parseColor(String value) {
+		return toColor(value);
+	}
+
+	public static int getBorderStyle(StyleMapHolder holder) {
+		return Math.max(0, getIntStyle(holder, "border.style"));
+	}
+
+	public static String getBorderPattern(StyleMapHolder holder) {
+		return getStyleString(holder, "border.pattern");
+	}
+
+	public static double getIconSpacing(IMMTopicPresentation p) {
+		return getStyleDouble(p, "icon.spacing");
+	}
+
+	public static String getImagePosition(IMMTopicPresentation p) {
+		return getStyleString(p, "image.position");
+	}
+
+	public static ColorValue2 getTextColor(IMMTopicPresentation p) {
+		return getFontColor(p);
+	}
+
+	/** 折りたたみボタンの色はトピックの線の色。 */
+	public static ColorValue2 getToggleColor(IMMTopicPresentation p) {
+		return getLineColor(p);
+	}
+
 	public static void addMindMapStyle(UDiagram d, String key, String value) {
 		if (d instanceof UMindMapDiagram) {
 			d.addStyleMap(key, value);

@@ -172,7 +172,7 @@ public class RectPresentation extends JomtPresentation implements
     		return;
     	}
     	setChanged();
-    	ColorValue2 current = PresentationShapeChecks.getBodyColor((StyleMapHolder) this);
+    	ColorValue2 current = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) this);
     	if (current == null) {
     		PresentationShapeChecks.setBodyColor((StyleMapHolder) this, color);
     	} else {
@@ -233,7 +233,7 @@ public class RectPresentation extends JomtPresentation implements
      * @return body color
      */
     public ColorValue2 getBodyColor() {
-    	return PresentationShapeChecks.getBodyColor((StyleMapHolder) this);
+    	return PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) this);
     }
 
     public double getCenterX() {
@@ -252,9 +252,9 @@ public class RectPresentation extends JomtPresentation implements
     	// A legacy baseColor takes priority and is converted once, then cleared. Otherwise an
     	// existing body color is kept, and white is used if there is none.
     	in.defaultReadObject();
-    	ColorValue2 match = PresentationShapeChecks.findBodyColor((StyleMapHolder) this);
+    	ColorValue2 match = PresentationShapeChecks.getFillColor((StyleMapHolder) this);
     	if (baseColor == null && match == null) {
-    		match = PresentationShapeChecks.getBodyColor((StyleMapHolder) this);
+    		match = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) this);
     		if (match == null) {
         		match = GraphicsFactory.getInstance().createPaint(Color.white);
     		}

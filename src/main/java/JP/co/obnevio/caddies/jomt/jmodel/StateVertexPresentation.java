@@ -112,12 +112,12 @@ public class StateVertexPresentation extends LabelPresentation
         UActivityDiagram activityDiagram = (UActivityDiagram)diagram;
         // Both partitions, looked up with false and with true, are resized. The first presentation
         // of each partition is cast to a swimlane, so an empty presentation list throws.
-        UPartition partition = DiagramBoundsChecker.getPartition( activityDiagram,  getModel(), false);
+        UPartition partition = DiagramBoundsChecker.findPartitionContaining( activityDiagram,  getModel(), false);
         if ( partition != null ) {
             ISwimlanePresentation p = (ISwimlanePresentation)partition.getPresentations().get( 0 );
             p.resize();
         }
-        UPartition source = DiagramBoundsChecker.getPartition( activityDiagram,  getModel(), true);
+        UPartition source = DiagramBoundsChecker.findPartitionContaining( activityDiagram,  getModel(), true);
         if ( source != null ) {
             ISwimlanePresentation sourceSwimlane = (ISwimlanePresentation)source.getPresentations().get( 0 );
             sourceSwimlane.resize();
@@ -156,7 +156,7 @@ public class StateVertexPresentation extends LabelPresentation
         // for Activity diagram
         else if( diagram instanceof ActivityDiagramType && !(this instanceof IObjectFlowStatePresentation) ) {
 
-            UPartition partition = DiagramBoundsChecker.getPartition( (UActivityDiagram)diagram, model, false );
+            UPartition partition = DiagramBoundsChecker.findPartitionContaining( (UActivityDiagram)diagram, model, false );
             if ( partition != null ) {
                 ISwimlanePresentation p = (ISwimlanePresentation)partition.getPresentations().get( 0 );
                 maxWidth = p.getLocation().x + p.getWidth() - getLocation().getX();
@@ -202,13 +202,13 @@ public class StateVertexPresentation extends LabelPresentation
         // for Activity diagram
         else if( diagram instanceof UActivityDiagram && !(this instanceof IObjectFlowStatePresentation) ) {
             // fromSwimlane
-            UPartition fromSwimlane = DiagramBoundsChecker.getPartition( (UActivityDiagram)diagram, model, false );
+            UPartition fromSwimlane = DiagramBoundsChecker.findPartitionContaining( (UActivityDiagram)diagram, model, false );
             if ( fromSwimlane != null ) {
                 ISwimlanePresentation p = (ISwimlanePresentation)fromSwimlane.getPresentations().get( 0 );
                 maxWidth = getLocation().getX() + getWidth() - p.getLocation().x;
             }
             // toSwimlane
-            UPartition toSwimlane = DiagramBoundsChecker.getPartition( (UActivityDiagram)diagram, model, true );
+            UPartition toSwimlane = DiagramBoundsChecker.findPartitionContaining( (UActivityDiagram)diagram, model, true );
             // When both partitions exist, this value replaces the one above. The header size keeps
             // the left edge to the right of that swimlane's header.
             if ( toSwimlane != null ) {
@@ -240,14 +240,14 @@ public class StateVertexPresentation extends LabelPresentation
         // Activity Diagram
         else if( diagram instanceof UActivityDiagram ) {
             // fromSwimlane
-            UPartition fromSwimlane = DiagramBoundsChecker.getPartition( (UActivityDiagram)diagram, model, false );
+            UPartition fromSwimlane = DiagramBoundsChecker.findPartitionContaining( (UActivityDiagram)diagram, model, false );
             if ( fromSwimlane != null ) {
                 ISwimlanePresentation p = (ISwimlanePresentation)fromSwimlane.getPresentations().get( 0 );
                 maxHeight = getLocation().getY() + getHeight() -
                         (p.getLocation().y + DiagramBoundsChecker.getHeaderSize( (UActivityDiagram)p.getDiagram(), p ));
             }
             // toSwimlane
-            UPartition toSwimlane = DiagramBoundsChecker.getPartition( (UActivityDiagram)diagram, model, true );
+            UPartition toSwimlane = DiagramBoundsChecker.findPartitionContaining( (UActivityDiagram)diagram, model, true );
             // When both partitions exist, this value replaces the header-adjusted one above.
             if ( toSwimlane != null ) {
                 ISwimlanePresentation p = (ISwimlanePresentation)toSwimlane.getPresentations().get( 0 );

@@ -210,7 +210,7 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
             moveContents(vec2d);
         }
         if (doUpdateLayout) {
-            DiagramBoundsChecker.moveContents(this, vec2d);
+            DiagramBoundsChecker.moveElementsInLane(this, vec2d);
         }
     }
 
@@ -371,9 +371,9 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
         //
         //Undo処理中はレイアウトの更新のみ行います。
         //
-        if(DiagramBoundsChecker.isUndoInProgress()){
-            DiagramBoundsChecker.updateDiagramLayout(getDiagram());
-            DiagramBoundsChecker.setUndoInProgress(false);
+        if(DiagramBoundsChecker.getUndoFlag()){
+            DiagramBoundsChecker.alignToDeepestLanes(getDiagram());
+            DiagramBoundsChecker.setUndoFlag(false);
             return;
         }else if(suppressResize)
             return;
@@ -430,9 +430,9 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
             }else if(updateMode.equals(UPDATE_TO_SUB)){
                 resizeAllSubPartitions((UPartition)getModel());
             }
-            DiagramBoundsChecker.alignWithSuperPartition(getPartition());
+            DiagramBoundsChecker.alignToSuperPartition(getPartition());
             DiagramBoundsChecker.resizeAroundDiagramPartition(this);
-            DiagramBoundsChecker.updateDiagramLayout(getDiagram());
+            DiagramBoundsChecker.alignToDeepestLanes(getDiagram());
 
         }
     }
@@ -483,7 +483,7 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
             lane.setLength(lanePos + diff);
 
             // レーンの長さに合わせて、他の要素を移動させる
-            DiagramBoundsChecker.updateDiagramLayout(getDiagram());
+            DiagramBoundsChecker.alignToDeepestLanes(getDiagram());
         }
     }
 
@@ -829,14 +829,14 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
                 Vec2d nextVec2d = new Vec2d(0,-location.y);
 
                 // レーン内の要素も連動して移動させる
-                DiagramBoundsChecker.moveContentsWithin(nextLane, nextVec2d, true);
+                DiagramBoundsChecker.moveElementsInLane(nextLane, nextVec2d, true);
                 nextLane.move(nextVec2d, false, true, false);
 
             }else{
                 Vec2d nextVec2d = new Vec2d(-location.x,0);
 
                 // レーン内の要素も連動して移動させる
-                DiagramBoundsChecker.moveContentsWithin(nextLane, nextVec2d, true);
+                DiagramBoundsChecker.moveElementsInLane(nextLane, nextVec2d, true);
                 nextLane.move(nextVec2d, false, true, false);
             }
         } else {
@@ -846,7 +846,7 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
                 Vec2d nextVec2d = new Vec2d(0, distance);
 
                 // レーン内の要素も連動して移動させる
-                DiagramBoundsChecker.moveContentsWithin(nextLane, nextVec2d, true);
+                DiagramBoundsChecker.moveElementsInLane(nextLane, nextVec2d, true);
                 nextLane.move(nextVec2d, false, true, false);
 
             } else {
@@ -855,7 +855,7 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
                 Vec2d nextVec2d = new Vec2d(distance, 0);
 
                 // レーン内の要素も連動して移動させる
-                DiagramBoundsChecker.moveContentsWithin(nextLane, nextVec2d, true);
+                DiagramBoundsChecker.moveElementsInLane(nextLane, nextVec2d, true);
                 nextLane.move(nextVec2d, false, true, false);
             }
         }
@@ -1270,12 +1270,12 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
                 // Following lanes shift back by this lane's span, together with their contents,
                 // before the neighbours are linked to each other.
                 Vec2d vec2d = new Vec2d(0 , -getSpan());
-                DiagramBoundsChecker.moveContentsWithin(rlane, vec2d, true);
+                DiagramBoundsChecker.moveElementsInLane(rlane, vec2d, true);
                 rlane.move(vec2d, false, true, false);
             }
             else{
                 Vec2d vec2d = new Vec2d(-getSpan() , 0);
-                DiagramBoundsChecker.moveContentsWithin(rlane, vec2d, true);
+                DiagramBoundsChecker.moveElementsInLane(rlane, vec2d, true);
                 rlane.move(vec2d, false, true, false);
             }
 

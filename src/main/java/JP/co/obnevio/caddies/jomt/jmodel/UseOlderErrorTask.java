@@ -28,6 +28,6 @@ class UseOlderErrorTask implements Runnable {
     result[0] = MessageDialogs
         .showConfirmDialogWithArgs("app", "use_older_model_error.message",
             new String[] { Integer.toString(version),
-                Integer.toString(JomtEntityStore.CURRENT_VERSION) });
+                Integer.toString(JomtEntityStore.modelVersion) });
   }
 }

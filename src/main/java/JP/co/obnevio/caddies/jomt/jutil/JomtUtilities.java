@@ -1158,6 +1158,28 @@ public class JomtUtilities {
     }
 
     /**
+     * Same search for a name that may be qualified with pkgDelimiter, e.g. "pkg::Type": elements
+     * are looked up by the simple name and, for a qualified name, kept only when their full name
+     * matches.
+     */
+    public static List getModels(String namekey, String className, UModelElement contexted, boolean findParam,
+            UModelElementPredicate factorFilter, String pkgDelimiter) {
+        int index = (pkgDelimiter == null || pkgDelimiter.isEmpty()) ? -1 : namekey.lastIndexOf(pkgDelimiter);
+        if (index < 0) {
+            return getModels(namekey, className, contexted, findParam, factorFilter);
+        }
+        String qualifiedName = namekey.replace(pkgDelimiter, "::");
+        List models = new ArrayList();
+        for (Object model : getModels(namekey.substring(index + pkgDelimiter.length()), className, contexted,
+                findParam, factorFilter)) {
+            if (qualifiedName.equals(getFullName(model))) {
+                models.add(model);
+            }
+        }
+        return models;
+    }
+
+    /**
      * 引数のモデル名に一致する型を返します。
      *
      * @param namekey

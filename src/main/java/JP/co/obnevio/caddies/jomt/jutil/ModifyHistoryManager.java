@@ -400,7 +400,7 @@ public class ModifyHistoryManager implements Serializable {
 	public void deleteHistoryOfPackage(String packageId, boolean withSub) {
 		Object[] modelElements =
 			getHistoryByPackage(packageId, ModelQueries
-				.mapElementsById(AppState.projectContext.getProject().doc.getEntityList()), withSub)
+				.mapElementsById(AppState.projectContext.getProject().doc.getRootEntity()), withSub)
 				.toArray();
 
 		for (int i = 0; i < modelElements.length; i++) {

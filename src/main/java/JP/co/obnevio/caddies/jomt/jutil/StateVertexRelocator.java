@@ -122,7 +122,7 @@ public class StateVertexRelocator {
             UActivityDiagram activityDiagram =
                 (UActivityDiagram) ((IUPresentation) nodePresentationList
                     .get(0)).getDiagram();
-            List swimlanes = DiagramBoundsChecker.getSwimlanes(
+            List swimlanes = DiagramBoundsChecker.collectLanePresentations(
                 activityDiagram, true
             );
             // A y of exactly 0 is treated as non-positive. For example, y = 12 picks the last
@@ -164,7 +164,7 @@ public class StateVertexRelocator {
             UActivityDiagram activityDiagram =
                 (UActivityDiagram) ((IUPresentation) nodePresentationList
                     .get(0)).getDiagram();
-            List swimlanes = DiagramBoundsChecker.getSwimlanes(
+            List swimlanes = DiagramBoundsChecker.collectLanePresentations(
                 activityDiagram, false
             );
             // An x of exactly 0 goes to the first lane, and any positive x goes to the last.

@@ -76,14 +76,14 @@ public class SwimlaneUtil {
         ISwimlanePresentation selected;
         UPartition partition_;
         //配置位置に基づいて縦方向のスイムレーンを取得
-        selected = DiagramBoundsChecker.getSwimlaneAt(diagram, newRec.getLocation(), false);
+        selected = DiagramBoundsChecker.findSwimlaneAt(diagram, newRec.getLocation(), false);
         if (selected != null) {
             //選択されているスイムレーンからパーティションを取得
             partition_ = (UPartition) selected.getModel();
             //パーティションにノードを追加
             SimplePartition simplePartition = new SimplePartition(ent, partition_);
             simplePartition.addContent(target);//追加
-            selected = (ISwimlanePresentation) DiagramBoundsChecker.getSwimlanes(diagram, false)
+            selected = (ISwimlanePresentation) DiagramBoundsChecker.collectLanePresentations(diagram, false)
                     .get(0);
             // Only when the hit lane is the first vertical lane and the node starts left of it,
             // the node is moved right so that its left edge lines up with that lane.
@@ -96,7 +96,7 @@ public class SwimlaneUtil {
         }
 
         //配置位置に基づいて横方向のスイムレーンを取得
-        selected = DiagramBoundsChecker.getSwimlaneAt(diagram, newRec.getLocation(), true);
+        selected = DiagramBoundsChecker.findSwimlaneAt(diagram, newRec.getLocation(), true);
         if (selected != null) {
             //選択されているスイムレーンからパーティションを取得
             partition_ = (UPartition) selected.getModel();
@@ -104,7 +104,7 @@ public class SwimlaneUtil {
             SimplePartition simplePartition = new SimplePartition(ent,
                     (UPartition) selected.getModel());
             simplePartition.addContent(target);//追加
-            selected = (ISwimlanePresentation) DiagramBoundsChecker.getSwimlanes(diagram, true)
+            selected = (ISwimlanePresentation) DiagramBoundsChecker.collectLanePresentations(diagram, true)
                     .get(0);
             // For the first horizontal lane the node is moved to y = 0, not to the lane's top;
             // this differs from the vertical case.

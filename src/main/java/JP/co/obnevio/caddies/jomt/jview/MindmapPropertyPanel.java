@@ -259,9 +259,9 @@ public class MindmapPropertyPanel extends JPanel implements ActionListener {
         String nameKey = "topic.font.name" + lastIndexAndAfter;
         String styleKey = "topic.font.style" + lastIndexAndAfter;
         String sizeKey = "topic.font.size" + lastIndexAndAfter;
-        String name = PresentationShapeChecks.getStringValue(diagram, nameKey);
-        String style =	PresentationShapeChecks.getStringValue(diagram, styleKey);
-        String size = PresentationShapeChecks.getStringValue(diagram, sizeKey);
+        String name = PresentationShapeChecks.getStyleString(diagram, nameKey);
+        String style =	PresentationShapeChecks.getStyleString(diagram, styleKey);
+        String size = PresentationShapeChecks.getStyleString(diagram, sizeKey);
         if (name == null) {
             name = ResourceManager.getInstance().getDefaultString(nameKey);
         }
@@ -375,7 +375,7 @@ public class MindmapPropertyPanel extends JPanel implements ActionListener {
 
     protected double getDoubleValue(String key){
 
-            double value = PresentationShapeChecks.getDoubleValue(diagram, key);
+            double value = PresentationShapeChecks.getDoubleStyle(diagram, key);
         // -1 is treated as "not set on the diagram", so a real value of -1 falls back to the
         // default.
         if (value == -1) {
@@ -389,7 +389,7 @@ public class MindmapPropertyPanel extends JPanel implements ActionListener {
 
     protected int getIntValue(String key){
 
-            int value = PresentationShapeChecks.getIntValue(diagram, key);
+            int value = PresentationShapeChecks.getIntStyle(diagram, key);
         if (value == -1) {
             value = ResourceManager.getInstance().getDefaultInt(key);
         }
@@ -447,7 +447,7 @@ public class MindmapPropertyPanel extends JPanel implements ActionListener {
             return GraphicsFactory.getInstance().createPaint(Color.decode(value));
         }
         values.put(key, styleMap);
-        return PresentationShapeChecks.getColorValue(diagram, key);
+        return PresentationShapeChecks.getColorStyle(diagram, key);
     }
 
     private void addLabel(
@@ -488,7 +488,7 @@ public class MindmapPropertyPanel extends JPanel implements ActionListener {
 
     protected String getStringValue(String key) {
         String value =
-                PresentationShapeChecks.getStringValue(diagram, key);
+                PresentationShapeChecks.getStyleString(diagram, key);
         if (value == null) {
             value = ResourceManager.getInstance().getDefaultString(key);
         }

@@ -1245,7 +1245,7 @@ public class ObjectTypeNameFactory {
         } else if (p instanceof ITerminationPresentation) {
             return getTitle("uml.termination_presentation.label", isEnglish);
         } else {
-            if("oval".equals(PresentationShapeChecks.getShapeType(p))){
+            if("oval".equals(PresentationShapeChecks.getRectType(p))){
                 return getTitle("uml.oval_presentation.label", isEnglish);
             }else{
                 return getTitle("uml.rect_presentation.label", isEnglish);

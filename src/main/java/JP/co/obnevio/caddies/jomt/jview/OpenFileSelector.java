@@ -42,7 +42,7 @@ public class OpenFileSelector implements FileSelector {
         // model variant is not "A.T".
         openDialog.addExtensionFilter( juthExtension, "Project Files ");
         
-        boolean isATModel = JomtEntityStore.modelVariant.equals("A.T") ;
+        boolean isATModel = JomtEntityStore.modelProducer.equals("A.T") ;
         if( !isATModel ){
             openDialog.addExtensionFilters(new String[]{astaExtension, projectExtension}, "Project Files ");
         }

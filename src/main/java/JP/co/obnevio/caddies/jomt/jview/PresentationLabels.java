@@ -288,7 +288,7 @@ public class PresentationLabels {
                // line presentation.
                if (element instanceof IPolyLinePresentation) {
                    String shape = JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks
-                    .getPolyLineType((ILinePresentation)element);
+                    .getLineType((ILinePresentation)element);
                    // The label key is chosen from the shape string returned by the check;
                    // "highlighter" maps to the free-hand label key.
                    if ("highlighter".equals(shape)){
@@ -305,7 +305,7 @@ public class PresentationLabels {
                return formatDiagramLabel(nodeLabel, diagram);
            } else if (element instanceof IRectPresentation) {
                String shape = JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks
-               .getRectShapeType((IRectPresentation)element);
+               .getRectType((IRectPresentation)element);
                if ("oval".equals(shape)){
                    return localizeLabel("uml.oval_presentation.label", visibleNoname);
                }else{

@@ -83,7 +83,7 @@ public class SaveFileSelector implements FileSelector {
      */
     private void initFileFilters( String fileName ) {
         String extensionName = getFileExtension( fileName );
-        boolean isATModel = JomtEntityStore.modelVariant.equals("A.T") ;
+        boolean isATModel = JomtEntityStore.modelProducer.equals("A.T") ;
         if( "no_title".equals( extensionName ) ) {
             saveDialog.addExtensionFilter( juthExtension, "Project Files ");
             if( !isATModel ){
@@ -165,7 +165,7 @@ public class SaveFileSelector implements FileSelector {
     public File selectOpenFile(){
         
         
-        boolean isATModel = JomtEntityStore.modelVariant.equals("A.T") ;
+        boolean isATModel = JomtEntityStore.modelProducer.equals("A.T") ;
         if( !isATModel ){
             saveDialog.addExtensionFilters(new String[]{astaExtension, projectExtension}, "Project Files ");
         } else{

@@ -467,7 +467,7 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
       if (presentation != null) {
          UModelElement modelElement = presentation.getModelElement();
 
-         List entities = ((JomtEntityStore) entityStore).getEREntities();
+         List entities = ((JomtEntityStore) entityStore).getEntities();
 
          Iterator ite = entities.iterator();
          while (ite.hasNext()) {

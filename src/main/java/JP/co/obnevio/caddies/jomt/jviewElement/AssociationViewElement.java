@@ -416,7 +416,7 @@ public class AssociationViewElement extends BinaryRelationView{
 		nameDirectionArrow.setFillMode(2);
 
 		// name.
-		ColorValue2 c = PresentationShapeChecks.getAssociationColor(presentation);
+		ColorValue2 c = PresentationShapeChecks.getLineColorWithAuto(presentation);
 		if(c != null){
 			nameLabel.setNameColor(c);
 		}else{

@@ -255,7 +255,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 		this.nameLabel.setLayer(2);
 		this.nameLabel.setFillStyle(2);
 		ColorValue2 color = PresentationShapeChecks
-				.getNameColor(presentation);
+				.getFontColorWithAuto(presentation);
 		if (color != null) {
 			this.nameLabel.setNameColor(color);
 		}

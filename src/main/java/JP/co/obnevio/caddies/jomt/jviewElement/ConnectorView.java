@@ -220,7 +220,7 @@ public class ConnectorView extends BinaryRelationView {
 		// nameLabel is used without a null check; the constructor returns early when there is no
 		// model, so this runs only after initialize has created the label.
 		nameLabel.setLineWidth(2);
-		ColorValue2 newColor = PresentationShapeChecks.getLabelColor(presentation);
+		ColorValue2 newColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
 		if (newColor != null) {
 			nameLabel.setTextColor(newColor);
 		}

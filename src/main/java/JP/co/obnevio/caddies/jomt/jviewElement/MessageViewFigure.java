@@ -217,7 +217,7 @@ public class MessageViewFigure extends BinaryRelationView {
         nameLabel.setFillMode(2);
         nameLabel.setPaintMode(2);
         unnamed.PaintStyle labelPaint =
-            PresentationShapeChecks.getLabelPaint(msg);
+            PresentationShapeChecks.getFontColorWithAuto(msg);
         if (labelPaint != null) {
             nameLabel.setPaint(labelPaint);
         }

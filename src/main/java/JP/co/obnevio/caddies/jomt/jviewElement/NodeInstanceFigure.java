@@ -201,7 +201,7 @@ public class NodeInstanceFigure extends NodeFigure {
         sideEdge.setFillMode(2);
         nameLabel.setFillMode(2);
         
-        unnamed.PaintStyle labelPaint = PresentationShapeChecks.getLabelPaint(p);
+        unnamed.PaintStyle labelPaint = PresentationShapeChecks.getFontColorWithAuto(p);
         if (labelPaint != null) {
             nameLabel.setPaint(labelPaint);
         }

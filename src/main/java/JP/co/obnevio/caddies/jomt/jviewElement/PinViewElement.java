@@ -910,7 +910,7 @@ public abstract class PinViewElement extends BaseViewElement {
         // The presentation must be a RectPresentation, and it is also cast to StyleMapHolder for
         // the fill colour.
         RectPresentation rp = (RectPresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
-        ColorValue2 cv = PresentationShapeChecks.getLabelColor(rp);
+        ColorValue2 cv = PresentationShapeChecks.getFontColorWithAuto(rp);
         // When no label colour is available, the labels keep whatever colour they already had.
         if (cv != null) {
             nameLabel.setColorValue(cv);

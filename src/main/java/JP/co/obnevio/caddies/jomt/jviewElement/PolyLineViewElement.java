@@ -88,7 +88,7 @@ public class PolyLineViewElement extends BaseViewElement {
         polyLine.setLineMode(2);
         polyLine.setLineColor(PresentationShapeChecks.getLineColor(pla));
         polyLine.setColorFlags(7);
-        polyLine.setFillColor(PresentationShapeChecks.getPolyLineFillColor(pla));
+        polyLine.setFillColor(PresentationShapeChecks.getFillColorWithAuto(pla));
     }
 
     /**

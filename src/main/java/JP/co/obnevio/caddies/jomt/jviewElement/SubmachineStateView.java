@@ -437,7 +437,7 @@ public class SubmachineStateView extends BaseViewElement {
     nameText.setLabelWidth(2);
     nameText.setLabelHeight(2);
     
-    ColorValue2 cs = PresentationShapeChecks.getNameColor(presen);
+    ColorValue2 cs = PresentationShapeChecks.getFontColorWithAuto(presen);
     if (cs != null) {
       nameText.setNameColor(cs);
     }

@@ -289,14 +289,14 @@ public class SwimlanePresentationView extends BaseViewElement {
         SwimlanePresentation presentation = (SwimlanePresentation) ((ModelElementUserObject) getUserData())
                 .getPresentation();
         topLine.setBorderWidth(2);
-        topLine.setFill(PresentationShapeChecks.getBodyFill(presentation));
+        topLine.setFill(PresentationShapeChecks.getFillColorWithAuto(presentation));
         topLine.setBorderColor(2);
         topLine.setLineColor(7);
 
         nameText.setBorderWidth(2);
         nameText.setBorderColor(2);
         ColorValue2 fillColor = PresentationShapeChecks
-                .getLabelFillColor(presentation);
+                .getFillColorWithAuto(presentation);
         if (fillColor != null) {
             nameText.setFillColor(fillColor);
         }

@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a ConstraintParameter.
+ * API view of a constraint block's parameter, a typed property of that block.
  */
-public interface IConstraintParameter extends INamedElement {
+public interface IConstraintParameter extends IAttribute {
 }

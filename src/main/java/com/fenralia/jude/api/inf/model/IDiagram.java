@@ -18,8 +18,6 @@ public interface IDiagram extends INamedElement {
 
 	IComment[] getComments();
 
-	IPresentation[] getPresentations() throws InvalidUsingException;
-
 	HashMap getProperties();
 
 	String getProperty(String key);

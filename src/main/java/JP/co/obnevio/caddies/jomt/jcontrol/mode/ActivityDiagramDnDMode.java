@@ -142,7 +142,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 		} else {
 			// 外側へのドロップは無視する
 			if (diagram instanceof UActivityDiagram
-				&& !DiagramBoundsChecker.isWithinBounds(
+				&& !DiagramBoundsChecker.isPointInSwimlanes(
 					toDiagramPoint(event), (UActivityDiagram) diagram)) {
 				return;
 			}

@@ -519,7 +519,7 @@ public class CreationCommandFactory {
         Pnt2d pos = new Pnt2d(x, y);
         // As with action states, a click outside the diagram bounds returns null instead of a
         // command.
-        if (!DiagramBoundsChecker.isWithinBounds(pos, (UActivityDiagram) view.getDiagram2())) {
+        if (!DiagramBoundsChecker.isPointInSwimlanes(pos, (UActivityDiagram) view.getDiagram2())) {
             return null;
         }
         CreateActivityFromTemplateCommand command = new CreateActivityFromTemplateCommand();
@@ -550,7 +550,7 @@ public class CreationCommandFactory {
         Pnt2d pos = new Pnt2d(x, y);
         UActivityDiagram d = (UActivityDiagram) view.getDiagram2();
         // A click outside the diagram bounds creates nothing, and the caller gets null.
-        if (!DiagramBoundsChecker.isWithinBounds(pos, d)) {
+        if (!DiagramBoundsChecker.isPointInSwimlanes(pos, d)) {
             return null;
         }
         // The top state of the state machine stands for the whole diagram, so a hit on it is

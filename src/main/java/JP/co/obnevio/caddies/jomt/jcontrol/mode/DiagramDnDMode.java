@@ -347,7 +347,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
     protected IRectPresentation findTargetPresentation(List candidates,
         Pnt2d location, UDiagram diagram) {
-        return DiagramPresentationUtil.findPresentationAt(diagram, candidates, location);
+        return DiagramPresentationUtil.findPresentationAtExcluding(diagram, candidates, location);
     }
 
     /**

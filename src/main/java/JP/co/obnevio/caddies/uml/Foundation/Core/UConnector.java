@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
+
 /**
  * A connector between connectable elements of a classifier.
  */

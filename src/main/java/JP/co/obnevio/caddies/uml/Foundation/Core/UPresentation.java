@@ -1362,11 +1362,11 @@ public class UPresentation extends ExObservable implements IUPresentation {
 	}
 
 	public void removeSubItemFontColorId(UElement oldSubItem) {
-		removeStyleMap(PresentationShapeChecks.getSubItemFontColorId(oldSubItem));
+		removeStyleMap(PresentationShapeChecks.getFontColorKey(oldSubItem));
 	}
 
 	public void replaceSubItemFontColorId(UElement oldSubItem, UElement newSubItem) {
-		String oldSubItemId = PresentationShapeChecks.getSubItemFontColorId(oldSubItem);
+		String oldSubItemId = PresentationShapeChecks.getFontColorKey(oldSubItem);
 		ColorValue2 fontColor = PresentationShapeChecks.getSubItemFontColor(
 				this, oldSubItem);
 		if (fontColor == null) {

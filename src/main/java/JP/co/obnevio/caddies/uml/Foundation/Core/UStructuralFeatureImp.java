@@ -67,7 +67,7 @@ public class UStructuralFeatureImp extends UFeatureImp implements UStructuralFea
 		// t12 records the type even when it is null, so that restoring clears a type set later.
 		h.put("sf.t12", new Object[] {type});
 		if (multiplicity != null) {
-			h.put("sf.m1", multiplicity.clone());
+			h.put("sf.m1", multiplicity);
 		}
 		if (changeable != null) {
 			h.put("sf.c22", changeable);
@@ -84,7 +84,7 @@ public class UStructuralFeatureImp extends UFeatureImp implements UStructuralFea
 		}
 		UMultiplicity m = (UMultiplicity) h.get("sf.m1");
 		if (m != null) {
-			multiplicity = (UMultiplicity) m.clone();
+			multiplicity = m;
 		}
 		UChangeableKind c = (UChangeableKind) h.get("sf.c22");
 		if (c != null) {
