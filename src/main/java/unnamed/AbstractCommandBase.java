@@ -204,7 +204,7 @@ public abstract class AbstractCommandBase {
 				return false;
 			}
 		} else if ("DataFlow Diagram".equals(diagramType)) {
-			if (DataFlowDiagramChecker.isDataFlowDiagram(diagram)) {
+			if (DataFlowDiagramChecker.isDfdDiagram(diagram)) {
 				return true;
 			} else {
 				return false;
@@ -222,7 +222,7 @@ public abstract class AbstractCommandBase {
 				// An activity diagram that is a flow chart or data flow diagram is left out, so it
 				// is listed only under its own kind.
 				if ((FlowChartChecker.isFlowChart(diagram))
-						|| (DataFlowDiagramChecker.isDataFlowDiagram(diagram))) {
+						|| (DataFlowDiagramChecker.isDfdDiagram(diagram))) {
 					return false;
 				}
 			}

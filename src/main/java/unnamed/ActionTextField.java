@@ -12,10 +12,10 @@ public class ActionTextField extends JTextField {
 
 	protected static FocusActionNotifier focusListener;
 	
-	private static CommandAction actionListener = new CommandAction(ValidationCommands.getInstance());
+	private static CommandAction actionListener = new CommandAction(ValidationCommands.getUpdateCommandName());
 
 	static {
-		focusListener = new FocusActionNotifier(ValidationCommands.getInstance());
+		focusListener = new FocusActionNotifier(ValidationCommands.getUpdateCommandName());
 	}
 
 	/**

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
-import JP.co.obnevio.caddies.jomt.jview.LabelFieldLayout;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -30,7 +30,7 @@ public class ActivityDiagramTab extends ModelTab {
     protected void initTab() {
         JPanel p1 = new JPanel(new BorderLayout());
         JPanel p2 = new JPanel();
-        LabelFieldLayout fl = new LabelFieldLayout();
+        FormLayout fl = new FormLayout();
         p2.setLayout(fl);
 
         // 名前フィールドを生成。

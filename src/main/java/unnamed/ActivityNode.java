@@ -48,7 +48,7 @@ public abstract class ActivityNode extends ElementAdapter implements IActivityNo
         List presentations = vertex.getPresentations();
         if (presentations.size() > 0) {
             UActivityDiagram diagram = (UActivityDiagram) ((IUPresentation) presentations.get(0)).getDiagram();
-            List partitions = DiagramBoundsChecker.getPartitions(diagram);
+            List partitions = DiagramBoundsChecker.collectAllPartitions(diagram);
             for (int i = 0; i < partitions.size(); i++) {
                 UPartition partition = (UPartition) partitions.get(i);
                 // Returns the first partition in the checker's order that holds the vertex, even
@@ -70,7 +70,7 @@ public abstract class ActivityNode extends ElementAdapter implements IActivityNo
         List presentations = vertex.getPresentations();
         if (presentations.size() > 0) {
             UActivityDiagram diagram = (UActivityDiagram) ((IUPresentation) presentations.get(0)).getDiagram();
-            List partitions = DiagramBoundsChecker.getPartitions(diagram);
+            List partitions = DiagramBoundsChecker.collectAllPartitions(diagram);
             for (int i = 0; i < partitions.size(); i++) {
                 UPartition partition = (UPartition) partitions.get(i);
                 if (partition.getContents().contains(vertex)) {

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
@@ -34,7 +34,7 @@ public class AssociationEndPanel extends ModelTab {
     protected CharSetComboBox navigationCombo = null;
     protected CharSetComboBox aggregationCombo = null;
     protected CharSetComboBox multiplicityCombo = null;
-    protected TextAreaField definitionField = null;
+    protected DefinitionTextArea definitionField = null;
     protected FileNameField initialValueField = null;
     protected CharSetComboBox visibilityCombo = null;
     protected CharSetComboBox staticCombo = null;

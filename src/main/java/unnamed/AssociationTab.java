@@ -2,8 +2,8 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
-import JP.co.obnevio.caddies.jomt.jview.LabelFieldLayout;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
 
@@ -23,7 +23,7 @@ public class AssociationTab extends ModelTab {
     protected FileNameField nameField = null;
 
     /** アソシエーション定義フィールド */
-    protected TextAreaField definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
 
     /**
@@ -35,7 +35,7 @@ public class AssociationTab extends ModelTab {
 
         JPanel p1 = new JPanel(new BorderLayout());
         JPanel p2 = new JPanel();
-        LabelFieldLayout fl = new LabelFieldLayout();
+        FormLayout fl = new FormLayout();
         p2.setLayout(fl);
 
         // 名前フィールドを生成。

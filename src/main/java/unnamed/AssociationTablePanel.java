@@ -34,7 +34,7 @@ public class AssociationTablePanel extends ModelTab {
 
 	private List associations = new ArrayList();
 
-	private CellEditListener editListener = new CellEditListener(JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands.getInstance());
+	private CellEditListener editListener = new CellEditListener(JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands.getUpdateCommandName());
 
 	/**
 	 * パネルを初期化します。

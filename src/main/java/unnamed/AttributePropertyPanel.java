@@ -30,7 +30,7 @@ import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 
 /**
  * Property tab for a single attribute: applyModel copies the model into the form, and
@@ -46,7 +46,7 @@ public class AttributePropertyPanel extends AbstractPropertyPanel
     protected CharSetComboBox staticCombo = null;
     protected CharSetComboBox finalCombo = null;
     protected CharSetComboBox derivedCombo = null;
-    protected TextAreaField definitionField = null;
+    protected DefinitionTextArea definitionField = null;
     protected JPanel topPanel = new JPanel(new BorderLayout());
     protected JPanel itemPanel = new JPanel();
     protected FormLayout itemLayout = new FormLayout();

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -29,7 +29,7 @@ public class ClassifierPropertyTab extends ModelTab{
     protected FormLayout layout = null;
     protected JLabel namespaceLabel = null;
     protected FileNameField nameField;
-    protected TextAreaField definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
    /**
     * Builds the form once: namespace label, name field, then a definition label whose text area

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
-import JP.co.obnevio.caddies.jomt.jmodel.ClassHierarchy;
+import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -360,11 +360,11 @@ public class ClassifierTemplateParameterAdapter
                                     .getSignatrue().getTemplate();
                             // The template's own parameters are removed from the candidate
                             // subclasses so that they cannot serve as defaults.
-                            List subClasses = ClassHierarchy
-                                    .collectSubClasses(
+                            List subClasses = AnonymousBoundChecker
+                                    .collectSubtypes(
                                     t,
                                             new ArrayList(),
-                                            ClassHierarchy.getSpecializations(t));
+                                            AnonymousBoundChecker.isInterfaceClassifier(t));
                             subClasses.removeAll(JomtUtilities
                                     .getOwnerTemplateParameters(template));
                             UClassifier valueT = ((TypeExpression) value)
@@ -388,10 +388,10 @@ public class ClassifierTemplateParameterAdapter
                         }
                         UClassifier template = (UClassifier) templateParameter
                                 .getSignatrue().getTemplate();
-                        List subClasses = ClassHierarchy
-                                .collectSubClasses(
+                        List subClasses = AnonymousBoundChecker
+                                .collectSubtypes(
                                 t, new ArrayList(),
-                                        ClassHierarchy.getSpecializations(t));
+                                        AnonymousBoundChecker.isInterfaceClassifier(t));
                         subClasses.removeAll(JomtUtilities
                                 .getOwnerTemplateParameters(template));
                         value = ((ClassElement) value).getClassifier();

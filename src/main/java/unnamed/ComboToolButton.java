@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 
 import javax.swing.ImageIcon;
 
@@ -17,7 +17,7 @@ public class ComboToolButton extends ButtonHandle {
     public ComboToolButton(IconData label, String command, int level, String mode) {
         super(label, command, level);
         this.mode = mode;
-        IconHolder icon = new IconHolder((ImageIcon) IconResources.arrowDownIconUnscaled());
+        IconHolder icon = new IconHolder((ImageIcon) IconFactory.arrowDownIconUnscaled());
         // The command is the configured label plus "%" and the mode. Without properties the label
         // is empty, giving "%" plus the mode.
         dropButton = new ButtonHandle(icon, getModeCommandLabel() + "%" + mode, 1);

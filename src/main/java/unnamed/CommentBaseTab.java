@@ -10,7 +10,7 @@ import java.util.List;
 import javax.swing.JPanel;
 
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.MultiLineTextArea;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 
 /**
  * Base tab for a comment, with a single multi-line note body.
@@ -59,7 +59,7 @@ public class CommentBaseTab extends ModelTab {
 	return mp;
     }
 
-    protected MultiLineTextArea noteArea = null;
+    protected DefinitionTextArea noteArea = null;
     JPanel notePanel = new JPanel();
     FormLayout layout = new FormLayout();
 

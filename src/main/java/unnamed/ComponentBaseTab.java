@@ -13,7 +13,7 @@ import javax.swing.JScrollPane;
 
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.MultiLineTextArea;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 
 /**
  * Base tab for a component, with an editable name and a definition text area.
@@ -33,7 +33,7 @@ public class ComponentBaseTab extends ModelTab {
 
 	this.addLabeledField(panel, layout, "projectview.item.definition.label", null);
 
-	definitionArea = new MultiLineTextArea();
+	definitionArea = new DefinitionTextArea();
 	JScrollPane scroll = new JScrollPane(definitionArea);
 	p.add(BorderLayout.NORTH, panel);
 	p.add(BorderLayout.CENTER, scroll);
@@ -81,5 +81,5 @@ public class ComponentBaseTab extends ModelTab {
     }
 
     protected FileNameField nameField = null;
-    protected MultiLineTextArea definitionArea = null;
+    protected DefinitionTextArea definitionArea = null;
 }

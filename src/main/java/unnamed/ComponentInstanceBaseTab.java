@@ -23,7 +23,7 @@ import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.ModelComboBox;
-import JP.co.obnevio.caddies.jomt.jview.MultiLineTextArea;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 
 /**
  * Base tab for a component instance: name, component type chooser with property and new buttons,
@@ -192,7 +192,7 @@ public class ComponentInstanceBaseTab extends ModelTab
 
     protected FileNameField nameField = null;
     protected ModelComboBox typeCombo = null;
-    protected MultiLineTextArea definitionArea = null;
+    protected DefinitionTextArea definitionArea = null;
     private JButton propertyButton;
     private JButton newButton;
     JPanel panel = null;

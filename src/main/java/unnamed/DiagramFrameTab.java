@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -33,7 +33,7 @@ public class DiagramFrameTab extends ModelTab{
     protected JLabel namespaceLabel = null;
     protected FileNameField nameField;
     protected LabeledCheckBox frameCheckBox = null;
-    protected TextAreaField definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
    /**
     * The order of calls sets the form order: namespace, name, optional frame check box, then

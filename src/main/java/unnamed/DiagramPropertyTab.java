@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -28,7 +28,7 @@ public class DiagramPropertyTab extends ModelTab{
     protected FormLayout layout = null;
     protected JLabel namespaceLabel = null;
     protected FileNameField nameField;
-    protected TextAreaField definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
    /**
     * Same layout as the classifier tab: namespace, name and definition label in the form, with the

@@ -100,7 +100,7 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
     public ERAttributePanel() {
         // The listener is created here, before initTab, so the cell editors wired in initTab can
         // register it.
-        editListener = new CellEditListener(ValidationCommands.getInstance());
+        editListener = new CellEditListener(ValidationCommands.getUpdateCommandName());
     }
 
     /**

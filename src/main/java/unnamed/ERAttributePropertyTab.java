@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jview.ERDataTypeComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -35,7 +35,7 @@ public class ERAttributePropertyTab extends ModelTab {
 
     protected LabeledCheckBox notNullCheckBox = null;
 
-    protected TextAreaField definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
     /**
      * Turned off while applyModel fills the fields, so the type combo's action listener does not

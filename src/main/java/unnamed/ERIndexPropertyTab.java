@@ -42,7 +42,7 @@ public class ERIndexPropertyTab extends ModelTab {
     private JButton editButton;
     protected List erIndexes = new ArrayList();
     protected List unusedIndexes = new ArrayList();
-    private CellEditListener cellEditListener = new CellEditListener(ValidationCommands.getInstance());
+    private CellEditListener cellEditListener = new CellEditListener(ValidationCommands.getUpdateCommandName());
 
     public ERIndexPropertyTab() {
     }

@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 
 import java.awt.BorderLayout;
@@ -49,7 +49,7 @@ public class ERRelationshipPropertyTab extends ModelTab {
     protected LabeledCheckBox parentRequiredCheckBox = null;
     protected CharSetComboBox cardinalityCombo = null;
     protected FileNameField cardinalityTextField = null;
-    protected TextAreaField definitionArea = null;
+    protected DefinitionTextArea definitionArea = null;
 
     public ERRelationshipPropertyTab() {
     }

@@ -157,10 +157,10 @@ public abstract class ElementAdapter extends ClassifierImpl implements
             // The command runs without opening its own transaction, so it works inside whatever
             // transaction the caller holds.
             command.setUseTransaction(false);
-            command.a(modelElement);
-            command.a(name);
-            command.b(true);
-            command.a();
+            command.setModelElement(modelElement);
+            command.setNewName(name);
+            command.setFromTree(true);
+            command.resetErrors();
             // If execute throws, the finally block restores the saved name and the exception still
             // propagates.
             try {
@@ -174,17 +174,17 @@ public abstract class ElementAdapter extends ClassifierImpl implements
             // Each failure flag checked after execute restores the saved name before its exception
             // is thrown, mapping to parameterError, nameDoubleError and badTransaction in that
             // order.
-            if (command.j()) {
+            if (command.hasParameterError()) {
                 modelElement.setNameBack(uName);
                 throw new InvalidEditingException("parameterError",
                         "Parameter should be set correctly.");
             }
-            if (command.i()) {
+            if (command.hasDuplicateNameError()) {
                 modelElement.setNameBack(uName);
                 throw new InvalidEditingException("nameDoubleError",
                         "An element " + "with the same name already exists.");
             }
-            if (command.l()) {
+            if (command.hasTransactionError()) {
                 modelElement.setNameBack(uName);
                 throw new InvalidEditingException("badTransaction",
                         "Transaction should be set.");

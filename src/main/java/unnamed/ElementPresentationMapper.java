@@ -401,7 +401,7 @@ public class ElementPresentationMapper {
             // state there would fail the cast, so this branch relies on data flow processes always
             // being subactivity states.
             if (DataFlowDiagramChecker.
-                isInDataFlowDiagram((UElement) e)) {
+                isProcessBox((UElement) e)) {
                 fe = new ProcessAdapter(
                         (USubactivityState) e);
 
@@ -454,7 +454,7 @@ public class ElementPresentationMapper {
                         (UTransition) e);
             }
         } else if (e instanceof UActivityDiagram) {
-            if (DataFlowDiagramChecker.isDataFlowDiagram(
+            if (DataFlowDiagramChecker.isDfdDiagram(
                     (UDiagram) e)) {
                 fe = new DataFlowDiagramAdapter(
                         (UDiagram) e);

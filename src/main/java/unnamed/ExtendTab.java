@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtend;
 
@@ -26,7 +26,7 @@ public class ExtendTab extends ModelTab {
     /**
      * 拡張の定義のフィールドです。
      */
-    protected TextAreaField definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
     /**
      * Initializes the ModelTab.

@@ -28,7 +28,7 @@ public class ExtensionPointTab extends ModelTab {
     protected DefaultTableModel tableModel = null;
     protected JTable table = null;
     protected List extensionPoints = new ArrayList();
-    private CellEditListener cellEditListener = new CellEditListener(ValidationCommands.getInstance());
+    private CellEditListener cellEditListener = new CellEditListener(ValidationCommands.getUpdateCommandName());
 
     @Override
     protected void initTab() {

@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 
@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 public class FinalStatePropertyTab extends ModelTab{
 
     protected FileNameField nameField = null;
-    protected TextAreaField definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
     /**
      * The text area goes into the inner BorderLayout panel under the form, and that panel is added

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
 public class FocusTextArea extends ScaledTextArea {
 
     protected static FocusActionNotifier focusListener = new FocusActionNotifier(
-            ValidationCommands.getInstance());
+            ValidationCommands.getUpdateCommandName());
 
     /**
      * コンストラクタ．

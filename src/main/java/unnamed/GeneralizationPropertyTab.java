@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 
@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 public class GeneralizationPropertyTab extends ModelTab{
 
     protected FileNameField nameField = null;
-    protected TextAreaField definitionField = null;
+    protected DefinitionTextArea definitionField = null;
     private List items;
 
     /**

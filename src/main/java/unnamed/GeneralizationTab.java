@@ -31,7 +31,7 @@ public class GeneralizationTab extends ModelTab {
 	private List observedElements = new ArrayList();
 	private List generalizations = new ArrayList();
 	private CellEditListener tableListener = new CellEditListener(
-			ValidationCommands.getValidator());
+			ValidationCommands.getUpdateCommandName());
 
 	private String deleteActionCommand = "DeleteGeneralizationFromPropView";
 

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
@@ -454,7 +455,7 @@ public abstract class GraphicObject extends DiagramElement {
             }
 
             // A presentation with the "highlighter" shape style gets an invisible highlight.
-            if (presentation != null && "highlighter".equals(PresentationUtil.getShapeStyle(presentation))) {
+            if (presentation != null && "highlighter".equals(PresentationShapeChecks.getShapeStyle(presentation))) {
                 hlw.setOpacity(0.0f);
             } else {
                 hlw.setOpacity(handleOpacity);

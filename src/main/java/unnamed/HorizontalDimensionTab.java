@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramBoundsChecker;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 
@@ -28,7 +28,7 @@ public class HorizontalDimensionTab extends PartitionTab {
     protected UPartition getPartition() {
         // The true flag selects the horizontal dimension; the cast assumes the model is an
         // activity diagram.
-        return PartitionUtil.getDimensionPartition((UActivityDiagram)model, true);
+        return DiagramBoundsChecker.findFirstPartition((UActivityDiagram)model, true);
     }
 
 }

@@ -269,7 +269,7 @@ public class ImageRegistry {
                 // both gets the flow chart icon.
                 if (FlowChartChecker.isFlowChart((UDiagram)modelElement)){
                     return getFlowChartDiagramIcon();
-                } else if (DataFlowDiagramChecker.isDataFlowDiagram((UDiagram)modelElement)){
+                } else if (DataFlowDiagramChecker.isDfdDiagram((UDiagram)modelElement)){
                     return getDataFlowDiagramIcon();
                 } else {
                     return getActivityDiagramIcon();

@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInclude;
 
@@ -24,7 +24,7 @@ public class IncludeTab extends ModelTab {
 	protected FileNameField nameField = null;
 
 	/** 定義フィールド. */
-	protected TextAreaField definitionField = null;
+	protected DefinitionTextArea definitionField = null;
 
 	/**
 	 * 概要 : タブの初期化.

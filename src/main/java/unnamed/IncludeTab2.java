@@ -30,7 +30,7 @@ public class IncludeTab2 extends ModelTab implements IncludeSelectionView {
     protected DefaultTableModel model2 = null;
     private List includes = new ArrayList();
     private List rowIncludes = new ArrayList();
-    private CellEditListener editorListener = new CellEditListener(ValidationCommands.getInstance());
+    private CellEditListener editorListener = new CellEditListener(ValidationCommands.getUpdateCommandName());
 
     @Override
     protected void initTab() {

@@ -308,7 +308,7 @@ public class LifelineAdapter extends ElementAdapter implements ILifeline {
             // notation type 1.
             if (clazz != null 
             			&& clazz.getStereotypes().length > 0
-            			&& ClassifierUtil.hasIconNotation(clazz.getStereotypes()[0])
+            			&& ClassifierUtil.isObjectIconStereotype(clazz.getStereotypes()[0])
             			&& !classifierRole.getPresentations().isEmpty()) {
             	((IClassifierRolePresentation)classifierRole.getPresentations().get(0)).setNotationType(1);
             }

@@ -17,7 +17,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPolyLinePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.af;
+import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationLayout;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -199,8 +199,8 @@ public class LinkPresentation2 extends PresentationWrapper implements ILinkPrese
         	Pnt2d startLoc = new Pnt2d(points[0].getX(), points[0].getY());
         	Rectangle2d binPreSrcRect = binPre.getSourceRect();
         	// 始点の座標から始点と終点の長方形で区切られた領域の座標rateを求める
-        	double ratioX = af.a(binPreSrcRect, startLoc);
-        	double ratioY = af.b(binPreSrcRect, startLoc);
+        	double ratioX = BinaryRelationLayout.getHorizontalRatio(binPreSrcRect, startLoc);
+        	double ratioY = BinaryRelationLayout.getVerticalRatio(binPreSrcRect, startLoc);
         	// 領域外なら修飾子の有無を調べ、なければ例外
         	if (isOutsideRect(binPreSrcRect, startLoc)) {
         		if (hasQualifiers(binPre, true)) {
@@ -226,8 +226,8 @@ public class LinkPresentation2 extends PresentationWrapper implements ILinkPrese
         	Pnt2d endLoc = new Pnt2d(points[points.length - 1].getX(), points[points.length - 1].getY());
         	Rectangle2d binPreTgtRect = binPre.getTargetRect();
         	// 終点の座標から始点と終点の長方形で区切られた領域の座標rateを求める
-        	double eRatioX = af.a(binPreTgtRect, endLoc);
-        	double eRatioY = af.b(binPreTgtRect, endLoc);
+        	double eRatioX = BinaryRelationLayout.getHorizontalRatio(binPreTgtRect, endLoc);
+        	double eRatioY = BinaryRelationLayout.getVerticalRatio(binPreTgtRect, endLoc);
         	// 領域外なら修飾子の有無を調べ、なければ例外
         	if (isOutsideRect(binPreTgtRect, endLoc)) {
         		if (hasQualifiers(binPre, false)) {
@@ -340,10 +340,10 @@ public class LinkPresentation2 extends PresentationWrapper implements ILinkPrese
     	// The command runs inside the caller's transaction. If it reports failure, that is turned
     	// into a badTransaction exception.
     	cmd.setUseTransaction(false);
-    	cmd.a(pnts, 0, 1);
-    	cmd.a(presentation);
+    	cmd.setPoints(pnts, 0, 1);
+    	cmd.setPresentation(presentation);
     	cmd.execute();
-    	if (cmd.a()) {
+    	if (cmd.hasTransactionError()) {
     		throw new InvalidEditingException("badTransaction",
             "Transaction should be set.");
     	}
@@ -380,8 +380,8 @@ public class LinkPresentation2 extends PresentationWrapper implements ILinkPrese
         	Pnt2d startLoc = new Pnt2d(points[0].getX(), points[0].getY());
         	Rectangle2d binPreSrcRect = binPre.getSourceRect();
         	// 始点の座標から始点と終点の長方形で区切られた領域の座標rateを求める
-        	double ratioX = af.a(binPreSrcRect, startLoc);
-        	double ratioY = af.b(binPreSrcRect, startLoc);
+        	double ratioX = BinaryRelationLayout.getHorizontalRatio(binPreSrcRect, startLoc);
+        	double ratioY = BinaryRelationLayout.getVerticalRatio(binPreSrcRect, startLoc);
         	// 領域外なら例外
         	if (isOutsideRect(binPreSrcRect, startLoc)) {
     			throw new InvalidEditingException("parameterError",
@@ -394,8 +394,8 @@ public class LinkPresentation2 extends PresentationWrapper implements ILinkPrese
         	Pnt2d endLoc = new Pnt2d(points[points.length - 1].getX(), points[points.length - 1].getY());
         	Rectangle2d binPreTgtRect = binPre.getTargetRect();
         	// 終点の座標から始点と終点の長方形で区切られた領域の座標rateを求める
-        	eRatioX = af.a(binPreTgtRect, endLoc);
-        	eRatioY = af.b(binPreTgtRect, endLoc);
+        	eRatioX = BinaryRelationLayout.getHorizontalRatio(binPreTgtRect, endLoc);
+        	eRatioY = BinaryRelationLayout.getVerticalRatio(binPreTgtRect, endLoc);
         	// 領域外なら例外
         	if (isOutsideRect(binPreTgtRect, endLoc)) {
         		throw new InvalidEditingException("parameterError",

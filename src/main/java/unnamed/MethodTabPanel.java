@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.OwnedElementsProvider;
-import JP.co.obnevio.caddies.jomt.jview.TypeComboBox;
+import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -58,7 +58,7 @@ public class MethodTabPanel extends ModelTab implements OwnedElementsProvider {
 	private CharSetComboBox visibilityCombo;
 
 	private CellEditListener editListener =
-		new CellEditListener(ValidationCommands.getInstance());
+		new CellEditListener(ValidationCommands.getUpdateCommandName());
 
 	/** The button panel */
 	protected JPanel buttonPanel = new JPanel(new GridLayout(0, 1));
@@ -185,7 +185,7 @@ public class MethodTabPanel extends ModelTab implements OwnedElementsProvider {
 	}
 
 	protected void initReturnTypeColumn() {
-		returnTypeCombo = new TypeComboBox();
+		returnTypeCombo = new ReferenceComboBox();
 		returnTypeCombo.setEditable(true);
 		returnTypeCombo.setMaximumRowCount(20);
 		fillTypeList(returnTypeCombo, 1);
@@ -218,7 +218,7 @@ public class MethodTabPanel extends ModelTab implements OwnedElementsProvider {
 		Object oldValue = returnTypeCombo.getSelectedItem();
 		updateTypeList(returnTypeCombo, 1);
 		if (oldValue != null) {
-			if (TypeComboBox.NEW_CLASS_ITEM.equals(oldValue)) {
+			if (ReferenceComboBox.REFER_LABEL.equals(oldValue)) {
 				oldValue = returnTypeCombo.getItemAt(1);
 			}
 			returnTypeCombo.setSelectedItem(oldValue);
@@ -543,8 +543,8 @@ public class MethodTabPanel extends ModelTab implements OwnedElementsProvider {
 			value = table.getValueAt(i, returnTypeCol);
 			// The new-class marker is passed through the combo so the cell gets whatever item the
 			// combo selects for it.
-			if (TypeComboBox.NEW_CLASS_ITEM.equals(value)) {
-				returnTypeCombo.setSelectedItem(TypeComboBox.NEW_CLASS_ITEM);
+			if (ReferenceComboBox.REFER_LABEL.equals(value)) {
+				returnTypeCombo.setSelectedItem(ReferenceComboBox.REFER_LABEL);
 				value = returnTypeCombo.getSelectedItem();
 				table.setValueAt(value, i, returnTypeCol);
 			}

@@ -1,7 +1,8 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ActivityGraphUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
@@ -126,7 +127,7 @@ public class ModelElementSorter implements Comparator {
         {
             // Anything that is not a UModelElement throws ClassCastException here.
             a = ((UModelElement) e1).getNameString();
-            if (e1 instanceof UClassifier && ClassifierUtil.isUnnamedTemplateBinding((UClassifier) e1)) 
+            if (e1 instanceof UClassifier && AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) e1)) 
             {
                 // An anonymous bound class has its display info replace the plain name.
                 a = JomtUtilities.getAnonymousBoundClassInfo((UClassifier) e1);
@@ -247,7 +248,7 @@ public class ModelElementSorter implements Comparator {
 
             if (BizModelUtil.isBizDiagram(ud)) {
                 return 600;
-            } else if (ActivityGraphUtil.isAlternativeActivityDiagram(ud)) {
+            } else if (DataFlowDiagramChecker.isDfdDiagram(ud)) {
                 return 590;
             } else {
                 return 640;

@@ -11,8 +11,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.jomt.jview.DiagramToolBars;
-import JP.co.obnevio.caddies.jomt.jview.LabeledFieldLayout;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.ModelToolBar;
 import JP.co.obnevio.caddies.jomt.jview.TextPopupMenuListener;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -596,11 +596,11 @@ public abstract class ModelTab extends JPanel {
 		this.initialized = initialized;
 	}
 
-	protected void addLabeledField(JPanel parent, LabeledFieldLayout layout,
+	protected void addLabeledField(JPanel parent, FormLayout layout,
 			String labelName, JComponent entry) {
 		JLabel label = new JLabel(localize(labelName));
 		setMinimumHeight(entry);
-		layout.addField(parent, label, entry);
+		layout.addComponentPair(parent, label, entry);
 		if ((entry != null) && (labelName != null)) {
 			entry.setName(labelName);
 		}
@@ -749,7 +749,7 @@ public abstract class ModelTab extends JPanel {
 				if (existed instanceof JUPrimitive
 						&& !model.getPresentations().isEmpty()) {
 					if (model instanceof UProperty) {
-						MessageDialogs.showErrorDialog(
+						MessageView.showErrorDialog(
 								"app",
 								"tell_no_changed.message");
 

@@ -99,7 +99,7 @@ public class ModelTabbedPane2 extends JTabbedPane {
 	@Override
 	public void setSelectedIndex(int index) {
 		CommandAction action = new CommandAction(
-				ValidationCommands.getCommandName());
+				ValidationCommands.getValidateCommandName());
 		action.actionPerformed(new ActionEvent(this, 0, null));
 
 		if (currentTab != null) {

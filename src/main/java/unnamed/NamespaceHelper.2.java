@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
-import JP.co.obnevio.caddies.jomt.jmodel.ClassifierFinder;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierTemplateParameter;
@@ -529,7 +529,7 @@ public class NamespaceHelper
         consumeToken(81);
         // Index 0 is the identifier token just consumed above.
         String className = getToken2(0).image;
-        UClassifier classifier = ClassifierFinder.findClassifier(namespace, className);
+        UClassifier classifier = ModelQueries.findClassifierInNamespace(namespace, className);
         SimpleClassifier sc;
         if (classifier != null) { //if we already open the classDeclaration.
             sc = new SimpleClassifier(entityStore, classifier);
@@ -821,7 +821,7 @@ public class NamespaceHelper
         // An existing classifier with the same name in this owner is reused, so a reparse updates
         // the model in place. Everything below then clears its relations and members and rebuilds
         // them.
-        UClassifier classifier = ClassifierFinder.findClassifier(owner, className);
+        UClassifier classifier = ModelQueries.findClassifierInNamespace(owner, className);
         SimpleClassifier simpleClass;
         if (classifier != null) { //if we already open the classDeclaration.
             simpleClass = new SimpleClassifier(entityStore, classifier);

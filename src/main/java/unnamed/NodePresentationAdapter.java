@@ -342,7 +342,7 @@ public class NodePresentationAdapter extends PresentationWrapper implements
 			UDiagram umldiagram = this.presentation.getDiagram();
 			// Any element reaching this branch is assumed to be on an activity diagram; the cast
 			// fails for other diagram kinds.
-			List parentModels = DiagramBoundsChecker.getPartitions((UActivityDiagram)umldiagram);
+			List parentModels = DiagramBoundsChecker.collectAllPartitions((UActivityDiagram)umldiagram);
 			for (int i = 0 ; i < parentModels.size() ; i++) {
 				UPartition parentModel = (UPartition) parentModels.get(i);
 				List children = parentModel.getContents();
@@ -454,7 +454,7 @@ public class NodePresentationAdapter extends PresentationWrapper implements
 			}
 		} else if (source instanceof UPseudostate || source instanceof UStateVertex) {
 			UDiagram umldiagram = this.presentation.getDiagram();
-			List parentModels = DiagramBoundsChecker.getPartitions((UActivityDiagram)umldiagram);
+			List parentModels = DiagramBoundsChecker.collectAllPartitions((UActivityDiagram)umldiagram);
 			for (int i = 0 ; i < parentModels.size() ; i++) {
 				UPartition parentModel = (UPartition) parentModels.get(i);
 				List children = parentModel.getContents();

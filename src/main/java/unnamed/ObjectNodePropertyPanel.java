@@ -7,8 +7,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
-import JP.co.obnevio.caddies.jomt.jview.TypeComboBox;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
+import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
@@ -69,7 +69,7 @@ public class ObjectNodePropertyPanel extends ModelTab {
 	private CharSetComboBox streamCombo;		// s29
 
 	/** 定義. */
-	protected TextAreaField definitionField	= null;
+	protected DefinitionTextArea definitionField	= null;
 
 	/**
 	 * 概要 : オブジェクトノードタブパネルの初期化.
@@ -95,7 +95,7 @@ public class ObjectNodePropertyPanel extends ModelTab {
 
 		// The first item is the "<<Unspecified>>" placeholder; getModelParameters and
 		// updateButtonStates rely on it being a String rather than a UClassifier.
-		baseTypeCombo	= new TypeComboBox();
+		baseTypeCombo	= new ReferenceComboBox();
 		baseTypeCombo.setMaximumRowCount(20);
 		baseTypeCombo.addItem("<<Unspecified>>");
 		setAllTypes(baseTypeCombo);

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.DirectionComboBox;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.PropertyTab;
-import JP.co.obnevio.caddies.jomt.jview.TypeComboBox;
+import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
@@ -134,7 +134,7 @@ public class OperationParameterPanel extends ModelTab implements PropertyTab {
      * 型欄用コンボボックスを作成します。
      */
     protected void createTypeCombo() {
-        typeCombo = new TypeComboBox();
+        typeCombo = new ReferenceComboBox();
         // Builds the list with mode 1, while refreshTypeCombo rebuilds it with mode 0.
         fillTypeList(typeCombo, 1);
         typeCombo.setEditable(true);
@@ -152,7 +152,7 @@ public class OperationParameterPanel extends ModelTab implements PropertyTab {
         fillTypeList(typeCombo, 0);
         if (oldValue != null) {
             // The "other" entry is not kept as a selection; the item at index 1 takes its place.
-            if (TypeComboBox.OTHER_ITEM.equals(oldValue)) {
+            if (ReferenceComboBox.REFER_LABEL.equals(oldValue)) {
                 oldValue = typeCombo.getItemAt(1);
             }
             typeCombo.setSelectedItem(oldValue);
@@ -221,7 +221,7 @@ public class OperationParameterPanel extends ModelTab implements PropertyTab {
             ModelParameters mp = new ModelParameters(param, 1, UParameter.class);
             int typeCol = JomtUtilities.getColumnIndex(parameterTable, localize("projectview.table.header.type.label"));
             Object selected = typeCombo.getEditor().getItem();
-            if (TypeComboBox.OTHER_ITEM.equals(selected)) {
+            if (ReferenceComboBox.REFER_LABEL.equals(selected)) {
                 selected = typeCombo.getItemAt(1);
             }
             typeCombo.setSelectedItem(selected);
@@ -310,8 +310,8 @@ public class OperationParameterPanel extends ModelTab implements PropertyTab {
             Object typeValue = parameterTable.getValueAt(i, typeCol);
             // The "other" entry is resolved through the combo, and whatever it selects is written
             // back into the cell.
-            if (TypeComboBox.OTHER_ITEM.equals(typeValue)) {
-                typeCombo.setSelectedItem(TypeComboBox.OTHER_ITEM);
+            if (ReferenceComboBox.REFER_LABEL.equals(typeValue)) {
+                typeCombo.setSelectedItem(ReferenceComboBox.REFER_LABEL);
                 typeValue = typeCombo.getSelectedItem();
                 parameterTable.setValueAt(typeValue, i, typeCol);
             }

@@ -40,7 +40,7 @@ public class OperationPropertiesTab extends ModelTab implements JP.co.obnevio.ca
 	protected CharSetComboBox staticField = null;
 	protected CharSetComboBox abstractField = null;
 	protected CharSetComboBox finalField = null;
-	protected JP.co.obnevio.caddies.jomt.jview.TextAreaField definitionField = null;
+	protected JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea definitionField = null;
 	
 	/**
 	 *  Create GUI components.
@@ -101,7 +101,7 @@ public class OperationPropertiesTab extends ModelTab implements JP.co.obnevio.ca
 	 * Add returnValue
 	 */
 	private void addReturnValueRow(JPanel panel, FormLayout layout) {
-		returnValueField = new JP.co.obnevio.caddies.jomt.jview.TypeComboBox();
+		returnValueField = new JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox();
 		returnValueField.setEditable(isReturnValueEditable());
 		returnValueField.setMaximumRowCount(20);
 		// The type list is filled into the return combo; a custom editor lets the user type

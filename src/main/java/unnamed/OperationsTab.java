@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.AdditionalParameterSource;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
-import JP.co.obnevio.caddies.jomt.jview.TypeComboBox;
+import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
@@ -69,7 +69,7 @@ public class OperationsTab extends ModelTab implements AdditionalParameterSource
     private CharSetComboBox visibilityCombo;
 
     private CellEditListener editListener =
-            new CellEditListener(ValidationCommands.getInstance());
+            new CellEditListener(ValidationCommands.getUpdateCommandName());
 
     /**
      * タブの初期化を行う。
@@ -117,7 +117,7 @@ public class OperationsTab extends ModelTab implements AdditionalParameterSource
      * 戻り値の列を初期化する。
      */
     private void initReturnValueColumn() {
-        returnTypeCombo = new TypeComboBox();
+        returnTypeCombo = new ReferenceComboBox();
         returnTypeCombo.setEditable(true);
         returnTypeCombo.setMaximumRowCount(20);
         // The argument 1 is passed on to fillTypeList unchanged; refreshReturnTypes uses the same
@@ -357,7 +357,7 @@ public class OperationsTab extends ModelTab implements AdditionalParameterSource
                     returnTypeCombo.getEditor().getItem();
 
             // The placeholder entry stands in for item 1 of the combo list.
-            if (TypeComboBox.PLACEHOLDER_ITEM.equals(editorValue)) {
+            if (ReferenceComboBox.REFER_LABEL.equals(editorValue)) {
                 editorValue = returnTypeCombo.getItemAt(1);
             }
             returnTypeCombo.setSelectedItem(editorValue);
@@ -497,8 +497,8 @@ public class OperationsTab extends ModelTab implements AdditionalParameterSource
 
             // The placeholder is replaced by whatever the combo selects after setSelectedItem is
             // given the placeholder.
-            if (TypeComboBox.PLACEHOLDER_ITEM.equals(value)) {
-                returnTypeCombo.setSelectedItem(TypeComboBox.PLACEHOLDER_ITEM);
+            if (ReferenceComboBox.REFER_LABEL.equals(value)) {
+                returnTypeCombo.setSelectedItem(ReferenceComboBox.REFER_LABEL);
                 value = returnTypeCombo.getSelectedItem();
                 operationTable.setValueAt(value, i, returnValueColumnIndex);
             }

@@ -49,7 +49,7 @@ public class PackageChildrenTab
      * editor covers the whole column.
      */
     private CellEditListener cellEditorListener =
-        new CellEditListener(JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands.getInstance());
+        new CellEditListener(JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands.getUpdateCommandName());
 
     @Override
     protected void initTab() {

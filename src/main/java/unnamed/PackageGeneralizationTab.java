@@ -36,7 +36,7 @@ public class PackageGeneralizationTab
      */
     private CellEditListener cellEditorListener =
             new CellEditListener(JP.co.obnevio.caddies.jomt.jcontrol.
-                                 ValidationCommands.getInstance());
+                                 ValidationCommands.getUpdateCommandName());
 
     @Override
     protected void initTab() {

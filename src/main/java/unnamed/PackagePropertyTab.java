@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
@@ -20,7 +20,7 @@ import javax.swing.JPanel;
  */
 public class PackagePropertyTab extends ModelTab {
     protected FileNameField nameField = null;
-    protected TextAreaField definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
     @Override
     protected void initTab() {

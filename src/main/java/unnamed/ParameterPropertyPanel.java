@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jview.DirectionComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.PropertyTab;
-import JP.co.obnevio.caddies.jomt.jview.TypeComboBox;
+import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -72,7 +72,7 @@ public class ParameterPropertyPanel extends ModelTab implements PropertyTab {
     }
 
     private void buildTypeRow() {
-        typeCombo = new TypeComboBox();
+        typeCombo = new ReferenceComboBox();
         typeCombo.setEditable(true);
         fillTypeList(typeCombo, 0);
         typeCombo.setBackground(Color.white);
@@ -155,7 +155,7 @@ public class ParameterPropertyPanel extends ModelTab implements PropertyTab {
         typeCombo.setRenderer(null);
         fillTypeList(typeCombo, 0);
         if (oldValue != null) {
-            if (TypeComboBox.OTHER_ITEM.equals(oldValue)) {
+            if (ReferenceComboBox.REFER_LABEL.equals(oldValue)) {
                 oldValue = typeCombo.getItemAt(1);
             }
             typeCombo.setSelectedItem(oldValue);

@@ -5,8 +5,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
-import JP.co.obnevio.caddies.jomt.jview.TypeComboBox;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
+import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -34,7 +34,7 @@ public class PartitionBaseTab extends ModelTab {
     /**
      * 定義のテキストエリア
      */
-    protected TextAreaField definitionField =
+    protected DefinitionTextArea definitionField =
             null;
 
     /**
@@ -58,7 +58,7 @@ public class PartitionBaseTab extends ModelTab {
                 nameField);
 
         // 表す要素のコンボボックス
-        typeCombo = new TypeComboBox();
+        typeCombo = new ReferenceComboBox();
         typeCombo.setMaximumRowCount(20);
         // The "<<Unspecified>>" string is the no-classifier entry; getModelParameters writes it
         // when nothing valid is selected.
@@ -224,7 +224,7 @@ public class PartitionBaseTab extends ModelTab {
     @Override
     protected List getClassifiers(JomtEntityStore store) {
         List list = new ArrayList();
-        list.addAll(store.getClassifierList());
+        list.addAll(store.getClassifiers());
         list.addAll(store.getAdditionalClassifierList());
         return list;
     }

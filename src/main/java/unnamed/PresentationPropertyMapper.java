@@ -209,14 +209,14 @@ public class PresentationPropertyMapper {
 		// Labels are rect presentations too, but they are excluded so they are not reported as
 		// shapes.
 		if(presentation instanceof IRectPresentation&&!(presentation instanceof ILabelPresentation)){
-			String temp = JP.co.obnevio.caddies.jomt.jmodel.ak.g(presentation);
+			String temp = JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getRectType(presentation);
 			if("oval".equals(temp))return "Oval";
 			else return "Rectangle"; 
 		}
 		if (presentation instanceof IImagePresentation) return "Image";
 		if(presentation instanceof ILinePresentation){
 			if( presentation instanceof IPolyLinePresentation){
-				String temp = JP.co.obnevio.caddies.jomt.jmodel.ak.t(presentation); 
+				String temp = JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getShapeStyle(presentation); 
 				if( "highlighter".equals(temp)){
 					return "Highlighter";
 				}else{
@@ -260,8 +260,8 @@ public class PresentationPropertyMapper {
 			properties.put("stereotype_visibility",
 					getStereotypeVisibilityString(presentation));
 			properties
-					.put("fill.color", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.n((JP.co.obnevio.caddies.jomt.jmodel.t) presentation)));
-			properties.put("font.color", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.l(presentation)));
+					.put("fill.color", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getFillColorWithAuto((JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder) presentation)));
+			properties.put("font.color", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getFontColorWithAuto(presentation)));
 		}
 
 		if (presentation instanceof IJomtPresentation) {
@@ -281,24 +281,24 @@ public class PresentationPropertyMapper {
 		}
 		if (presentation instanceof IPathPresentation
 				|| presentation instanceof ILinePresentation) {
-			properties.put("line.shape", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.h(presentation)));
-			properties.put("line.color", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.p(presentation)));
-			properties.put("line.width", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.d(presentation)));
-			properties.put("line.type", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.f(presentation)));
+			properties.put("line.shape", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getLineShape(presentation)));
+			properties.put("line.color", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getLineColorWithAuto(presentation)));
+			properties.put("line.width", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getLineWidth(presentation)));
+			properties.put("line.type", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getLineType(presentation)));
 			properties
-					.put("line.arrow.type", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.e(presentation)));
+					.put("line.arrow.type", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getArrowType(presentation)));
 			// For data-flow models the arrow type from the tagged value replaces the generic arrow
 			// type written just above.
 			UModelElement model = presentation.getModel();
-			if(JP.co.obnevio.caddies.jomt.jmodel.an.isDataFlow(model)){
+			if(JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.isDataFlow(model)){
 				// This expects the data-flow element to carry a "jude.dfd.arrow.type" tagged value
 				// with a body.
-				properties.put("line.arrow.type",JP.co.obnevio.caddies.jomt.jmodel.an.getTaggedValue(model,"jude.dfd.arrow.type").getValue().getBody());
+				properties.put("line.arrow.type",JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.getTaggedValue(model,"jude.dfd.arrow.type").getValue().getBody());
 			}
 			// Highlighters are polylines styled "highlighter". Only they get the transparency
 			// entry under the key "alpah", which the setter does not read back.
-			if (presentation instanceof IPolyLinePresentation && "highlighter".equals(JP.co.obnevio.caddies.jomt.jmodel.ak.t(presentation))) {
-				properties.put("alpah", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.c(presentation)));
+			if (presentation instanceof IPolyLinePresentation && "highlighter".equals(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getShapeStyle(presentation))) {
+				properties.put("alpah", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getAlpha(presentation)));
 			} else if(presentation instanceof INoteAnchorPresentation){
 				properties.put("annotatedElement", ((INoteAnchorPresentation)presentation).getAnnotatedElement().getId());
 			}
@@ -518,13 +518,13 @@ public class PresentationPropertyMapper {
 			// and last offset 100 it is 100.
 			properties.put(OPERAND_PREFIX + (offsets.size() + 1) + LENGTH_POSTFIX, String.valueOf(p.getHeight() - p.getOperandOffset(offsets.size())));
 		}
-		if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.ac) {
+		if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.ReturnTypeVisibility) {
 			properties.put("operation_return_type_visibility", String
-					.valueOf(((JP.co.obnevio.caddies.jomt.jmodel.ac) presentation)
+					.valueOf(((JP.co.obnevio.caddies.jomt.jmodel.ReturnTypeVisibility) presentation)
 							.getReturnTypeVisibility()));
 		}
-		if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.K) {
-			JP.co.obnevio.caddies.jomt.jmodel.K opd = ((JP.co.obnevio.caddies.jomt.jmodel.K) presentation);
+		if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.ParameterDisplayOptions) {
+			JP.co.obnevio.caddies.jomt.jmodel.ParameterDisplayOptions opd = ((JP.co.obnevio.caddies.jomt.jmodel.ParameterDisplayOptions) presentation);
 			properties.put("operation_parameter_direction_kind_visibility",
 							String.valueOf(opd
 									.getParameterDirectionKindVisibility()));
@@ -533,14 +533,14 @@ public class PresentationPropertyMapper {
 			properties.put("operation_parameter_visibility",
 					String.valueOf(opd.getParameterVisibility()));
 		}
-		if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.H) {
+		if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.OperationStereotypeVisibility) {
 			properties.put("operation_stereotype_visibility", String
-					.valueOf(((JP.co.obnevio.caddies.jomt.jmodel.H) presentation)
+					.valueOf(((JP.co.obnevio.caddies.jomt.jmodel.OperationStereotypeVisibility) presentation)
 							.getOperationStereotypeVisibility()));
 		}
-		if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.G) {
+		if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.OperationConstraintVisibility) {
 			properties.put("operation_constraint_visibility", String
-					.valueOf(((JP.co.obnevio.caddies.jomt.jmodel.G) presentation)
+					.valueOf(((JP.co.obnevio.caddies.jomt.jmodel.OperationConstraintVisibility) presentation)
 							.getOperationConstraintVisibility()));
 		}
 
@@ -606,8 +606,8 @@ public class PresentationPropertyMapper {
 				putLabelPoint(properties, "end_b.constraint", p.getRoleConstraintPresentation(1, 0));
 			}
 		}
-		if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.S) {
-			JP.co.obnevio.caddies.jomt.jmodel.S hp = ((JP.co.obnevio.caddies.jomt.jmodel.S) presentation);
+		if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.PathVisible) {
+			JP.co.obnevio.caddies.jomt.jmodel.PathVisible hp = ((JP.co.obnevio.caddies.jomt.jmodel.PathVisible) presentation);
 			// Path visibility is 0 = none, 1 = up one level, 2 = full. Any other value leaves the
 			// key absent.
 			if (hp.getPathVisibility() == 0) {
@@ -627,7 +627,7 @@ public class PresentationPropertyMapper {
 							String.valueOf(((ICompositeStatePresentation) presentation).getAllActionVisibility()));
 		}
 		if (presentation instanceof ITextPresentation) {
-				JFont font = JP.co.obnevio.caddies.jomt.jmodel.ak.j(presentation);
+				JFont font = JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getFont(presentation);
 				properties.put("font.name", font.getFontName());
 				properties.put("font.style", font.getFontStyle());
 				properties.put("font.size", String.valueOf(font.getFontSize()));
@@ -638,10 +638,10 @@ public class PresentationPropertyMapper {
 						.valueOf(font.isUnderlined()));
 		}
 		if (presentation instanceof IRectPresentation) {
-			properties.put("rect.type", JP.co.obnevio.caddies.jomt.jmodel.ak.g(presentation));
-			properties.put("line.width", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.d(presentation)));
-			properties.put("line.type", JP.co.obnevio.caddies.jomt.jmodel.ak.f(presentation));
-			properties.put("line.color", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.p(presentation)));
+			properties.put("rect.type", JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getRectType(presentation));
+			properties.put("line.width", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getLineWidth(presentation)));
+			properties.put("line.type", JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getLineType(presentation));
+			properties.put("line.color", String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.getLineColorWithAuto(presentation)));
 		}
 		if (presentation instanceof IImagePresentation) {
 			properties.put("image.data", ((ImagePresentation) presentation)
@@ -658,7 +658,7 @@ public class PresentationPropertyMapper {
 		// only fills a gap.
 		if(presentation instanceof IMMTopicPresentation){
 			if(!properties.containsKey("shape")){ 
-				properties.put("shape", JP.co.obnevio.caddies.jomt.jmodel.A.a((JP.co.obnevio.caddies.jomt.jmodel.t)presentation));	 
+				properties.put("shape", JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles.getShape((JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder)presentation));	 
 			}
 			String temp = "";
 			List l = ((IMMTopicPresentation) presentation).getIcons();
@@ -681,20 +681,20 @@ public class PresentationPropertyMapper {
 		}
 		if(presentation instanceof IMMEdgePresentation){
 			if(!properties.containsKey("shape")){
-				properties.put("shape", JP.co.obnevio.caddies.jomt.jmodel.A.a((JP.co.obnevio.caddies.jomt.jmodel.t)presentation));
+				properties.put("shape", JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles.getShape((JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder)presentation));
 			}
 		}
 		if(presentation instanceof IMMBoundaryPresentation){
 			if(!properties.containsKey("shape")){
-				properties.put("shape", JP.co.obnevio.caddies.jomt.jmodel.A.a((JP.co.obnevio.caddies.jomt.jmodel.t)presentation));
+				properties.put("shape", JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles.getShape((JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder)presentation));
 			}
 		}
 		if(presentation instanceof IMMLinkPresentation){
 			if(!properties.containsKey("line.type")){
-				properties.put("line.type",JP.co.obnevio.caddies.jomt.jmodel.A.f((JP.co.obnevio.caddies.jomt.jmodel.t)presentation));
+				properties.put("line.type",JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles.getLineType((JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder)presentation));
 			}
 			if(!properties.containsKey("line.arrow.type")){
-				properties.put("line.arrow.type",String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.A.e((JP.co.obnevio.caddies.jomt.jmodel.t)presentation)));
+				properties.put("line.arrow.type",String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles.getArrowType((JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder)presentation)));
 			}
 		}
 		if(presentation instanceof IMMTopicPresentation){
@@ -748,24 +748,24 @@ public class PresentationPropertyMapper {
 		}
 		
 		if(presentation instanceof IBlockPresentation){
-			properties.put(CONSTRAINT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.M(presentation)));
-			properties.put(OPERATION_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.N(presentation)));
-			properties.put(PART_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.O(presentation)));
-			properties.put(REFERENCE_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.P(presentation)));
-			properties.put(FLOW_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.U(presentation)));
-			properties.put(PORT_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.R(presentation)));
-			properties.put(PROXY_PORT_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.T(presentation)));
-			properties.put(FULL_PORT_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.S(presentation)));
+			properties.put(CONSTRAINT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isBlockConstraintsVisible(presentation)));
+			properties.put(OPERATION_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isBlockOperationsVisible(presentation)));
+			properties.put(PART_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isBlockPartsVisible(presentation)));
+			properties.put(REFERENCE_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isBlockReferencesVisible(presentation)));
+			properties.put(FLOW_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isBlockFlowsVisible(presentation)));
+			properties.put(PORT_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isBlockPortsVisible(presentation)));
+			properties.put(PROXY_PORT_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isBlockProxyPortsVisible(presentation)));
+			properties.put(FULL_PORT_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isBlockFullPortsVisible(presentation)));
 			// The same compartment flag is published as the parameter compartment for constraint
 			// blocks and as the value compartment for other blocks.
 			if(presentation instanceof IConstraintBlockPresentation){
-				properties.put(PARAMETER_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.Q(presentation)));
+				properties.put(PARAMETER_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isBlockValuesVisible(presentation)));
 			}else{
-				properties.put(VALUE_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.Q(presentation)));
+				properties.put(VALUE_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isBlockValuesVisible(presentation)));
 			}
 			if(presentation instanceof IValueTypePresentation){
-				properties.put(PROPERTY_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.W(presentation)));
-				properties.put(VALUETYPE_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.ak.V(presentation)));
+				properties.put(PROPERTY_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isBlockPropertiesVisible(presentation)));
+				properties.put(VALUETYPE_COMPARTMENT_VISIBILITY, String.valueOf(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isBlockValueTypeVisible(presentation)));
 			}
 		}
 		return properties;
@@ -953,7 +953,7 @@ public class PresentationPropertyMapper {
 							"Parameter should be set correctly.");
 				}
 				command.setUseTransaction(false);
-				command.a(new JP.co.obnevio.caddies.jomt.jmodel.t[] { (JP.co.obnevio.caddies.jomt.jmodel.t) presentation });
+				command.a(new JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder[] { (JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder) presentation });
 				command.setArgumentString(value);
 				command.execute();
 			}else if(key.equals("action.visibility") && presentation instanceof IStatePresentation ){
@@ -965,8 +965,8 @@ public class PresentationPropertyMapper {
 				}
 			}
 
-			if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.S) {
-				JP.co.obnevio.caddies.jomt.jmodel.S hp = ((JP.co.obnevio.caddies.jomt.jmodel.S) presentation);
+			if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.PathVisible) {
+				JP.co.obnevio.caddies.jomt.jmodel.PathVisible hp = ((JP.co.obnevio.caddies.jomt.jmodel.PathVisible) presentation);
 				if (key.equals("namaspace_visibility")) {
 					if (value.equals("up_one_level"))
 						hp.setPathVisibility(1);
@@ -979,8 +979,8 @@ public class PresentationPropertyMapper {
 								"Parameter should be set correctly.");
 				}
 			}
-			if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.ac) {
-				JP.co.obnevio.caddies.jomt.jmodel.ac op = (JP.co.obnevio.caddies.jomt.jmodel.ac) presentation;
+			if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.ReturnTypeVisibility) {
+				JP.co.obnevio.caddies.jomt.jmodel.ReturnTypeVisibility op = (JP.co.obnevio.caddies.jomt.jmodel.ReturnTypeVisibility) presentation;
 				if(key.equals("operation_return_type_visibility")){
 					if(value.equals("true") || value.equals("false")){
 						op.setReturnTypeVisibility(Boolean.valueOf(value));	
@@ -990,8 +990,8 @@ public class PresentationPropertyMapper {
 					}
 				}
 			}
-			if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.K) {
-				JP.co.obnevio.caddies.jomt.jmodel.K opd = (JP.co.obnevio.caddies.jomt.jmodel.K) presentation;
+			if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.ParameterDisplayOptions) {
+				JP.co.obnevio.caddies.jomt.jmodel.ParameterDisplayOptions opd = (JP.co.obnevio.caddies.jomt.jmodel.ParameterDisplayOptions) presentation;
 				if(key.equals("operation_parameter_visibility")){
 					if(value.equals("true") || value.equals("false")){
 						opd.setParameterVisibility(Boolean.valueOf(value));
@@ -1015,8 +1015,8 @@ public class PresentationPropertyMapper {
 					}
 				}
 			}
-			if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.H) {
-				JP.co.obnevio.caddies.jomt.jmodel.H op = (JP.co.obnevio.caddies.jomt.jmodel.H) presentation;
+			if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.OperationStereotypeVisibility) {
+				JP.co.obnevio.caddies.jomt.jmodel.OperationStereotypeVisibility op = (JP.co.obnevio.caddies.jomt.jmodel.OperationStereotypeVisibility) presentation;
 				if(key.equals("operation_stereotype_visibility")){
 					if(value.equals("true") || value.equals("false")){
 						op.setOperationStereotypeVisibility(Boolean.valueOf(value));
@@ -1026,8 +1026,8 @@ public class PresentationPropertyMapper {
 					}
 				}
 			}
-			if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.G) {
-				JP.co.obnevio.caddies.jomt.jmodel.G op = (JP.co.obnevio.caddies.jomt.jmodel.G) presentation;
+			if (presentation instanceof JP.co.obnevio.caddies.jomt.jmodel.OperationConstraintVisibility) {
+				JP.co.obnevio.caddies.jomt.jmodel.OperationConstraintVisibility op = (JP.co.obnevio.caddies.jomt.jmodel.OperationConstraintVisibility) presentation;
 				if(key.equals("operation_constraint_visibility")){
 					if(value.equals("true") || value.equals("false")){
 						op.setOperationConstraintVisibility(Boolean.valueOf(value));
@@ -1227,8 +1227,8 @@ public class PresentationPropertyMapper {
 					double height = ip.getHeight();
 					ResizeCommand command = new ResizeCommand();
 					command.setUseTransaction(false);
-					command.a(ip);
-					command.a(width,height);
+					command.setPresentation(ip);
+					command.setSize(width,height);
 					command.execute();
 				}
 			}else if(key.equals("image.height")){
@@ -1247,8 +1247,8 @@ public class PresentationPropertyMapper {
 					double width = ip.getWidth();
 					ResizeCommand command = new ResizeCommand();
 					command.setUseTransaction(false);
-					command.a(ip);
-					command.a(width,height);
+					command.setPresentation(ip);
+					command.setSize(width,height);
 					command.execute();
 				}
 			}else if(key.equals("stereotype_visibility")){
@@ -1264,14 +1264,14 @@ public class PresentationPropertyMapper {
           	throw new InvalidEditingException("parameterError",
                       "Parameter should be set correctly.");
         }
-        JP.co.obnevio.caddies.jomt.jmodel.ak.a((JP.co.obnevio.caddies.jomt.jmodel.t)presentation,color);
+        JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.setFillColor((JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder)presentation,color);
 			}else if(key.equals("font.color")){
 				ColorValue2 color = parseColor(value);
         if(color == null){
           	throw new InvalidEditingException("parameterError",
                       "Parameter should be set correctly.");
         }
-        JP.co.obnevio.caddies.jomt.jmodel.ak.b(presentation, color);
+        JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.setFontColor(presentation, color);
 			}else if(key.equals("notation_type")){
 				if(value.equals("normal") || value.equals("icon") || value.equals("customized")){
 					ModIconCommand command = new ModIconCommand();
@@ -1308,7 +1308,7 @@ public class PresentationPropertyMapper {
 							// Hiding or showing an interface's label also sets the same visibility
 							// on its usage presentations, so they appear and disappear together.
 							if(presentation instanceof IClassifierPresentation){
-								if(JP.co.obnevio.caddies.jomt.jmodel.aj.c(((IClassifierPresentation) presentation).getModel())){
+								if(JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isInterfaceClassifier(((IClassifierPresentation) presentation).getModel())){
 									List clients = ((IClassifierPresentation) presentation).getClients();
 									for (int i = 0; i < clients.size(); i++) {
 										Object object = clients.get(i);
@@ -1358,7 +1358,7 @@ public class PresentationPropertyMapper {
 					}
 					if (presentation instanceof IClassifierPresentation) {
 						if (key.equals("name_visibility")){
-							if(JP.co.obnevio.caddies.jomt.jmodel.aj.c( ((IClassifierPresentation) presentation).getModel())){
+							if(JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil.isInterfaceClassifier( ((IClassifierPresentation) presentation).getModel())){
 								if((value.equals("true") || value.equals("false"))){
 									((IClassifierPresentation) presentation ).setInterfaceNameVisibility(Boolean.valueOf(value));
 								}else{
@@ -1483,12 +1483,12 @@ public class PresentationPropertyMapper {
 							if (operandNumber == offsets.size() + 1) {
 								ResizeCommand resize = new ResizeCommand();
 								resize.setUseTransaction(false);
-								resize.a(crp);
+								resize.setPresentation(crp);
 								double rightBottom = crp.getOperandOffset(offsets.size());
-								resize.a(crp.getWidth(), rightBottom + Double.valueOf(value));
+								resize.setSize(crp.getWidth(), rightBottom + Double.valueOf(value));
 								// A zero vector keeps the fragment's top-left fixed, so only the
 								// bottom edge moves.
-								resize.a(new Vec2d());
+								resize.setMoveVector(new Vec2d());
 								resize.execute();
 							} else {
 								// The divider below operand n is offset(n). Its new place is the
@@ -1504,13 +1504,13 @@ public class PresentationPropertyMapper {
 								}
 								MoveCommand move = new MoveCommand();
 								move.setUseTransaction(false);
-								move.a(crp.getDiagram());
+								move.setDiagram(crp.getDiagram());
 								// The move is applied to divider number operandNumber of this
 								// fragment only, shifted vertically.
-								move.b(1);
-								move.a(operandNumber);
-								move.a(new Vec2d(0, to - from));
-								move.a(new IUPresentation[] {crp});
+								move.setMoveType(MoveCommand.MOVE_OPERAND_DIVIDER);
+								move.setOperandIndex(operandNumber);
+								move.setMoveVector(new Vec2d(0, to - from));
+								move.setPresentations(new IUPresentation[] {crp});
 								move.execute();
 							}
 						} else if (key.matches("guard.[0-9]*.point.[x,y]") || key.matches("operand.[0-9]*.length")) {
@@ -1651,7 +1651,7 @@ public class PresentationPropertyMapper {
 							"Parameter should be set correctly.");
 						}
 						command.setUseTransaction(false);
-						command.a(new JP.co.obnevio.caddies.jomt.jmodel.t[]{(JP.co.obnevio.caddies.jomt.jmodel.t)presentation});
+						command.a(new JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder[]{(JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder)presentation});
 						command.setUseTransaction(false);
 						command.setArgumentString(value);
 						command.execute();
@@ -1661,7 +1661,7 @@ public class PresentationPropertyMapper {
 		                	throw new InvalidEditingException("parameterError",
 			                     "Parameter should be set correctly.");
 			            }
-			            JP.co.obnevio.caddies.jomt.jmodel.ak.a(presentation, color);
+			            JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.setLineColor(presentation, color);
 					}else if(key.equals("visibility")){
 						if(presentation instanceof IDependencyPresentation){
 							if(value.equals("true") || value.equals("false")){
@@ -1727,8 +1727,8 @@ public class PresentationPropertyMapper {
 			IClassifierRolePresentation crp, double valueNumeric) {
 				ResizeObjectCommand command = new ResizeObjectCommand();
 				command.setUseTransaction(false);
-				command.a(crp);
-				command.a(valueNumeric);
+				command.setPresentation(crp);
+				command.setLifelineLength(valueNumeric);
 				command.execute();
 			}
 
@@ -1864,7 +1864,7 @@ public class PresentationPropertyMapper {
 			command = new SetMMBoundaryStyleCommand();
 		}
 		command.setUseTransaction(false);
-		command.a(new JP.co.obnevio.caddies.jomt.jmodel.t[]{(JP.co.obnevio.caddies.jomt.jmodel.t)presentation});
+		command.a(new JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder[]{(JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder)presentation});
 		command.setArgumentString(value);
 		return command;
 	}
@@ -1964,11 +1964,11 @@ public class PresentationPropertyMapper {
 			// The filter is only added when it is not already present and only removed when
 			// present, so repeating the same value changes nothing.
 			if(value.equals("true")){
-				if(!JP.co.obnevio.caddies.jomt.jmodel.ak.C(p)){
+				if(!JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isPublicAttributeVisible(p)){
 					p.setAttributeVisibilityFilter("publicattribute");
 				}
 			}else if(value.equals("false")){
-				if(JP.co.obnevio.caddies.jomt.jmodel.ak.C(p)){
+				if(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isPublicAttributeVisible(p)){
 					p.removeAttributeVisibilityFilter("publicattribute");
 				}
 			}else{
@@ -1977,11 +1977,11 @@ public class PresentationPropertyMapper {
 			}
 		}else if(key.equals("protectedattribute")){
 			if(value.equals("true")){
-				if(!JP.co.obnevio.caddies.jomt.jmodel.ak.y(p)){
+				if(!JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isProtectedAttributeVisible(p)){
 					p.setAttributeVisibilityFilter("protectedattribute");
 				}
 			}else if(value.equals("false")){
-				if(JP.co.obnevio.caddies.jomt.jmodel.ak.y(p)){
+				if(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isProtectedAttributeVisible(p)){
 					p.removeAttributeVisibilityFilter("protectedattribute");
 				}
 			}else{
@@ -1990,11 +1990,11 @@ public class PresentationPropertyMapper {
 			}
 		}else if(key.equals("packageattribute")){
 			if(value.equals("true")){
-				if(!JP.co.obnevio.caddies.jomt.jmodel.ak.A(p)){
+				if(!JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isPackageAttributeVisible(p)){
 					p.setAttributeVisibilityFilter("packageattribute");
 				}
 			}else if(value.equals("false")){
-				if(JP.co.obnevio.caddies.jomt.jmodel.ak.A(p)){
+				if(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isPackageAttributeVisible(p)){
 					p.removeAttributeVisibilityFilter("packageattribute");
 				}
 			}else{
@@ -2003,11 +2003,11 @@ public class PresentationPropertyMapper {
 			}
 		}else if(key.equals("privateattribute")){
 			if(value.equals("true")){
-				if(!JP.co.obnevio.caddies.jomt.jmodel.ak.w(p)){
+				if(!JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isPrivateAttributeVisible(p)){
 					p.setAttributeVisibilityFilter("privateattribute");
 				}
 			}else if(value.equals("false")){
-				if(JP.co.obnevio.caddies.jomt.jmodel.ak.w(p)){
+				if(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isPrivateAttributeVisible(p)){
 					p.removeAttributeVisibilityFilter("privateattribute");
 				}
 			}else{
@@ -2016,11 +2016,11 @@ public class PresentationPropertyMapper {
 			}
 		}else if(key.equals("publicoperation")){
 			if(value.equals("true")){
-				if(!JP.co.obnevio.caddies.jomt.jmodel.ak.D(p)){
+				if(!JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isPublicOperationVisible(p)){
 					p.setOperationVisibilityFilter("publicoperation");
 				}
 			}else if(value.equals("false")){
-				if(JP.co.obnevio.caddies.jomt.jmodel.ak.D(p)){
+				if(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isPublicOperationVisible(p)){
 					p.removeOperationVisibilityFilter("publicoperation");
 				}
 			}else{
@@ -2029,11 +2029,11 @@ public class PresentationPropertyMapper {
 			}
 		}else if(key.equals("protectedoperation")){
 			if(value.equals("true")){
-				if(!JP.co.obnevio.caddies.jomt.jmodel.ak.z(p)){
+				if(!JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isProtectedOperationVisible(p)){
 					p.setOperationVisibilityFilter("protectedoperation");
 				}
 			}else if(value.equals("false")){
-				if(JP.co.obnevio.caddies.jomt.jmodel.ak.z(p)){
+				if(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isProtectedOperationVisible(p)){
 					p.removeOperationVisibilityFilter("protectedoperation");
 				}
 			}else{
@@ -2042,11 +2042,11 @@ public class PresentationPropertyMapper {
 			}
 		}else if(key.equals("packageoperation")){
 			if(value.equals("true")){
-				if(!JP.co.obnevio.caddies.jomt.jmodel.ak.B(p)){
+				if(!JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isPackageOperationVisible(p)){
 					p.setOperationVisibilityFilter("packageoperation");
 				}
 			}else if(value.equals("false")){
-				if(JP.co.obnevio.caddies.jomt.jmodel.ak.B(p)){
+				if(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isPackageOperationVisible(p)){
 					p.removeOperationVisibilityFilter("packageoperation");
 				}
 			}else{
@@ -2055,11 +2055,11 @@ public class PresentationPropertyMapper {
 			}
 		}else if(key.equals("privateoperation")){
 			if(value.equals("true")){
-				if(!JP.co.obnevio.caddies.jomt.jmodel.ak.x(p)){
+				if(!JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isPrivateOperationVisible(p)){
 					p.setOperationVisibilityFilter("privateoperation");
 				}
 			}else if(value.equals("false")){
-				if(JP.co.obnevio.caddies.jomt.jmodel.ak.x(p)){
+				if(JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.isPrivateOperationVisible(p)){
 					p.removeOperationVisibilityFilter("privateoperation");
 				}
 			}else{
@@ -2222,7 +2222,7 @@ public class PresentationPropertyMapper {
 	 */
 	private static boolean hasTaggedValue(UModelElement element,String tagName, String value) {
 		if(element == null) return false;
-		UTaggedValue tv = JP.co.obnevio.caddies.jomt.jmodel.an.getTaggedValue(element, tagName);
+		UTaggedValue tv = JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.getTaggedValue(element, tagName);
 		if(tv!=null){
 			return tv.getValue().getBody().equals(value);
 		}

@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ElementChangeListener;
 import JP.co.obnevio.caddies.jomt.jcontrol.ElementChangeNotifier;
 import JP.co.obnevio.caddies.jomt.jcontrol.ImportModelByUUIDCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyReferencedPathCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ReferenceModelValidator;
 import JP.co.obnevio.caddies.jomt.jcontrol.SavePrjSeqCommand;
@@ -274,7 +275,8 @@ public class ProjectAccessorImpl
         if (getProject() == null) {
             throw new ProjectNotFoundException();
         }
-        ValidationCommands validation = ValidationCommands.getInstance();
+        ModelValidationCommand validation = ValidationCommands.getModelValidationCommand();
+        validation.execute();
         if (!validation.isValid()) {
             throw new InvalidEditingException("hasInvalidModel",
                     "Invalid models are found.");

@@ -57,7 +57,7 @@ public class PropertyTabPanel extends ModelTab {
 		localize("projectview.table.header.depend_type.label"); //$NON-NLS-1$
 
 	private CellEditListener editListener =
-		new CellEditListener(ValidationCommands.getInstance());
+		new CellEditListener(ValidationCommands.getUpdateCommandName());
 
 	@Override
 	protected void initTab(){

@@ -154,7 +154,7 @@ public class PropertyViewPanel extends JPanel implements
             // Before switching elements, the previous element's input is validated through the
             // validation command.
             CommandAction checkAction = new CommandAction(
-                    ValidationCommands.getCommandName());
+                    ValidationCommands.getValidateCommandName());
             checkAction.actionPerformed(new ActionEvent(
                     this, 0, null));
         }

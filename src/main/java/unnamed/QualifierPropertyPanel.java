@@ -49,7 +49,7 @@ public class QualifierPropertyPanel extends AbstractPropertyPanel
     /**
      * This listener is attached only to the editor of the name column.
      */
-    private CellEditListener cellListener = new CellEditListener(ValidationCommands.getInstance());
+    private CellEditListener cellListener = new CellEditListener(ValidationCommands.getUpdateCommandName());
 
     @Override
     protected void initTab() {

@@ -28,7 +28,7 @@ public class RealizationTablePanel extends ModelTab {
     protected DefaultTableModel tableModel = null;
     private List observedElements = new ArrayList();
     private List usageList = new ArrayList();
-    private CellEditListener editListener = new CellEditListener(ValidationCommands.getInstance());
+    private CellEditListener editListener = new CellEditListener(ValidationCommands.getUpdateCommandName());
 
     @Override
     protected void initTab() {

@@ -45,7 +45,7 @@ public class RealizationsTab extends ModelTab {
     private List realizations = new ArrayList();
 
     private CellEditListener editListener =
-            new CellEditListener(ValidationCommands.getInstance());
+            new CellEditListener(ValidationCommands.getUpdateCommandName());
 
     /**
      * タブを初期化する。

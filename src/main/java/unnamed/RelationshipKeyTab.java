@@ -75,7 +75,7 @@ public class RelationshipKeyTab extends ModelTab {
     /**
      * セルの値変更を処理するリスナー
      */
-    private CellEditListener cellEditListener = new CellEditListener(ValidationCommands.getInstance());
+    private CellEditListener cellEditListener = new CellEditListener(ValidationCommands.getUpdateCommandName());
 
     /**
      * リレーションシップを設定します。

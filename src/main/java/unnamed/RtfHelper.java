@@ -154,7 +154,7 @@ public class RtfHelper {
             // anything else falls back to the activity option.
             if (FlowChartChecker.isFlowChart(diagram) == true) {
                 result = isOptionEnabled("ui.export_rtf.group.diagram.flow_chart_diagram");
-            } else if (DataFlowDiagramChecker.isDataFlowDiagram(diagram) == true) {
+            } else if (DataFlowDiagramChecker.isDfdDiagram(diagram) == true) {
                 result = isOptionEnabled("ui.export_rtf.group.diagram.data_flow_diagram");
             } else {
                 result = isOptionEnabled("ui.export_rtf.group.diagram.activity_diagram");

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.MultiLineTextArea;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 
 /**
  * Base tab for a state: name and definition.
@@ -63,5 +63,5 @@ public class StateBaseTab extends ModelTab {
     }
     
     protected FileNameField nameField = null;
-    protected MultiLineTextArea definitionArea = null;
+    protected DefinitionTextArea definitionArea = null;
 }

@@ -40,7 +40,7 @@ public class StateMachineTabPane extends ModelTabbedPane2{
 		UModelElement modelElement = super.resolveTabElement(model);
 		if(modelElement instanceof UStateMachine){
 			// 選択中の要素が対象と一致すれば、その提示要素のモデルを使う
-			DiagramView view = AppState.uiState.getCurrentDiagramView();
+			DiagramView view = AppState.uiState.getCurrentDiagramEditor();
 			if(view!=null){
 				Object[] objs = view.getSelectedModels();
 				// Only the first selected model is checked. Its element is compared to the given

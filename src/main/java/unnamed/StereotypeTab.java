@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JudeC_PlusCustomProperty;
 import JP.co.obnevio.caddies.jomt.jmodel.JudeC_SharpCustomProperty;
 import JP.co.obnevio.caddies.jomt.jmodel.JudeCustomProperty;
 import JP.co.obnevio.caddies.jomt.jmodel.JudeJavaCustomProperty;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -459,7 +459,7 @@ public class StereotypeTab extends ModelTab implements StereotypeCollection {
 		} else if(model1 instanceof UDependency) {
 			// Usage defaults take precedence. Other dependencies with no presentation get no
 			// defaults.
-			if((model1 instanceof UUsage) && ModelElementUtil.hasUsageDefaults(model1)) {
+			if((model1 instanceof UUsage) && ClassifierUtil.hasUsageDefaults(model1)) {
 				defaultStereotypes.addAll(StereotypeTab.USAGE_DEFAULTS);
 			} else if(!model1.getPresentations().isEmpty()) {
 				if (((IDependencyPresentation) model1.getPresentations().get(0)).getDiagram() instanceof UActivityDiagram) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import javax.swing.table.TableModel;
@@ -18,6 +18,6 @@ class StereotypeTable extends RowHeightTable {
 	public boolean isCellEditable(int r, int c) {
 		// Editability is decided per row by the stereotype at that index in the tab's list. The
 		// column is ignored.
-		return ModelElementUtil.isEditable((UStereotype)this.stereotypeTab.stereotypes.get(r));
+		return ClassifierUtil.isEditableStereotype((UStereotype)this.stereotypeTab.stereotypes.get(r));
 	}
 }

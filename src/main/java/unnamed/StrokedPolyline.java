@@ -3,8 +3,9 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
-import JP.co.obnevio.caddies.jomt.jmodel.PresentationHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 
 import java.awt.BasicStroke;
 import java.awt.Shape;
@@ -133,9 +134,9 @@ public class StrokedPolyline extends ArrowPolyline2 {
 
         Object presentation = getUserData();
         
-        if (presentation instanceof PresentationHolder) {
+        if (presentation instanceof ModelElementUserObject) {
             // The width comes from the presentation, not the lineWidth field.
-            if(PresentationUtil.getLineWidth(((PresentationHolder) presentation).getPresentation()) > 5) {
+            if(PresentationShapeChecks.getLineWidth(((ModelElementUserObject) presentation).getPresentation()) > 5) {
                 return getOutlinePoints();
             }
         }
@@ -149,8 +150,8 @@ public class StrokedPolyline extends ArrowPolyline2 {
         
         Object presentation = getUserData();
         
-        if (presentation instanceof PresentationHolder) {
-            ((PresentationHolder) presentation).getPresentation();
+        if (presentation instanceof ModelElementUserObject) {
+            ((ModelElementUserObject) presentation).getPresentation();
             Rectangle2D r = getStrokedBounds();
             ret[0] = new Pnt2d(r.getMinX(), r.getMinY());
             ret[1] = new Pnt2d(r.getMinX(), r.getMaxY());
@@ -170,8 +171,8 @@ public class StrokedPolyline extends ArrowPolyline2 {
     public double getExtraWidth() {
         Object presentation = getUserData();
         
-        if (presentation instanceof PresentationHolder) {
-            if(PresentationUtil.getLineWidth(((PresentationHolder) presentation).getPresentation()) > 5) {
+        if (presentation instanceof ModelElementUserObject) {
+            if(PresentationShapeChecks.getLineWidth(((ModelElementUserObject) presentation).getPresentation()) > 5) {
                 Rectangle2d r = getBounds();
 
                 // Extra width is how far the stroked outline extends beyond the point bounds. It
@@ -185,8 +186,8 @@ public class StrokedPolyline extends ArrowPolyline2 {
     public double getExtraHeight() {
         Object presentation = getUserData();
         
-        if (presentation instanceof PresentationHolder) {
-            if(PresentationUtil.getLineWidth(((PresentationHolder) presentation).getPresentation()) > 5) {
+        if (presentation instanceof ModelElementUserObject) {
+            if(PresentationShapeChecks.getLineWidth(((ModelElementUserObject) presentation).getPresentation()) > 5) {
                 Rectangle2d r = getBounds();
 
                 return getStrokedBounds().getHeight() - r.height;

@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.ObjectComboBox;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaField;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class SubtypeRelationshipTab extends ModelTab {
     protected CharSetComboBox identifierCombo = null;
 
     /** 定義フィールドです。*/
-    protected TextAreaField definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
     /** 完全チェックボックスです。*/
     protected LabeledCheckBox completeCheckBox = null;

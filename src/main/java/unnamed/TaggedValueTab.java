@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.jomt.jcontrol.TaggedValueHolder;
 import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
-import JP.co.obnevio.caddies.jomt.jmodel.AnonymousNodeChecker;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -288,8 +288,8 @@ public class TaggedValueTab extends ModelTab implements TaggedValueHolder {
         // of the classifier behind its classifier-in-state. If the type or classifier is null, the
         // state itself is kept.
         if ((model instanceof UObjectFlowState)
-                && (AnonymousNodeChecker
-                        .isExternalEntityObjectFlowState((UObjectFlowState) model) || AnonymousNodeChecker
+                && (ERModelUtils
+                        .isExternalEntityObjectFlowState((UObjectFlowState) model) || ERModelUtils
                         .isDataStoreObjectFlowState((UObjectFlowState) model))) {
             UClassifierInState inState =
                     (UClassifierInState) ((UObjectFlowState) model).getType();

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jcontrol.UpdateMatrixValueCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.IMMMatrixCellPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
@@ -77,7 +77,7 @@ public class ValueCellWrapper extends PresentationWrapper implements IValueCell 
 	@Override
 	public Color getColor() {
 		ColorValue2 cv = PresentationShapeChecks
-				.getPresentationColorValue((IMMMatrixCellPresentation) presentation);
+				.getPresentationColorValue((IValueCellPresentation) presentation);
 		if (cv == null) {
 			return null;
 		}
@@ -91,7 +91,7 @@ public class ValueCellWrapper extends PresentationWrapper implements IValueCell 
 		
 		try {
 			PresentationShapeChecks.setPresentationColorValue(
-					(IMMMatrixCellPresentation) this.presentation,
+					(IValueCellPresentation) this.presentation,
 					GraphicsFactory.getInstance().createPaint(color));
 		} catch (BadTransactionException e) {
 			throw new InvalidEditingException("badTransaction",

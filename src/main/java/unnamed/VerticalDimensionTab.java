@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jmodel.PartitionUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramBoundsChecker;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 
@@ -17,7 +17,7 @@ public class VerticalDimensionTab extends PartitionTab {
     @Override
     protected UPartition getPartition() {
         // The false flag selects the vertical dimension; the cast assumes an activity diagram.
-        return PartitionUtil.getDimensionPartition((UActivityDiagram)model, false);
+        return DiagramBoundsChecker.findFirstPartition((UActivityDiagram)model, false);
     }
 
     /**

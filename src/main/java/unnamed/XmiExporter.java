@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiExportContext;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiExportOptions;
 import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
@@ -340,7 +340,7 @@ public class XmiExporter {
         // This is a static hand-off to the writer, visible to every export in the process. It must
         // be set before prj.doc.write and is cleared in the finally block so a later export never
         // sees these presentations.
-        XmiExportContext.targetPresentations = elements;
+        XmiExportOptions.exportPresentations = elements;
         
         if (prettyPrint) {
             wr.writeRoseDocumentation();
@@ -361,10 +361,10 @@ public class XmiExporter {
             wr = null;
             // The context is reset even when write throws, so stale presentations cannot leak into
             // the next diagram export.
-            XmiExportContext.targetPresentations = null;
+            XmiExportOptions.exportPresentations = null;
             // The shared export cache is emptied after every diagram export, whether it succeeded
             // or failed. Entries from this project must not carry over into the next write.
-            XmiExportContext.exportCache.clear();
+            XmiExportOptions.exportCache.clear();
         }
     		
     }

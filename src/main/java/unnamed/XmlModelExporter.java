@@ -496,7 +496,7 @@ public class XmlModelExporter {
 		// as ActivityDiagram.
 		if (FlowChartChecker.isFlowChart(diagram)) {
 			writeLeaf("FlowChartDiagram", diagram);
-		} else if (DataFlowDiagramChecker.isDataFlowDiagram(diagram)) {
+		} else if (DataFlowDiagramChecker.isDfdDiagram(diagram)) {
 			writeLeaf("DataFlowDiagram", diagram);
 		} else {
 			writeLeaf("ActivityDiagram", diagram);

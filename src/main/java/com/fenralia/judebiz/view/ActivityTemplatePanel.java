@@ -185,7 +185,7 @@ public class ActivityTemplatePanel extends AbstractToolPanel implements
     }
 
     private void popMode2() {
-        AppState.uiState.getMainFrame().getModeManager().popMode();
+        AppState.uiState.getMainView().getModeManager().popMode();
     }
 
     @Override

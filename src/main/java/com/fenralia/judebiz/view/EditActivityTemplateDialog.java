@@ -212,7 +212,7 @@ public class EditActivityTemplateDialog extends BaseDialog implements ActionList
 
             // Yes removes the file from disk and the entry from the list. No removes only the
             // entry. Cancel leaves everything unchanged.
-            int confirmDeletion = MessageView.askYesNoCancel("app", "ask_delete_template_file.message");
+            int confirmDeletion = MessageView.showYesNoCancelDialog("app", "ask_delete_template_file.message");
             if (confirmDeletion == JOptionPane.YES_OPTION) {
                 deleteTemplateFile(row);
                 removeTemplate(row);

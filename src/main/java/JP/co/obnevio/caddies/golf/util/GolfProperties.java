@@ -30,6 +30,10 @@ public class GolfProperties extends Properties {
         }
     }
 
+    public int getInt(String key) {
+        return parseInt(getString(key));
+    }
+
     public int getIntWithDefault(String key) {
         return parseInt(getString(key));
     }
@@ -52,14 +56,10 @@ public class GolfProperties extends Properties {
 
     /** 数値に変換します。null や数値でない文字列は 0 です。 */
     protected int parseInt(String value) {
-        return parseIntWithDefault(value, 0);
-    }
-
-    protected int parseIntWithDefault(String value, int defaultValue) {
         try {
             return Integer.parseInt(value.trim());
         } catch (RuntimeException e) {
-            return defaultValue;
+            return 0;
         }
     }
 

@@ -14,6 +14,11 @@ public interface ProgressTask {
     ProgressMonitor getProgress();
     
     /**
+     * 進行状況を表示し、処理を開始します。<br>
+     */
+    void start();
+
+    /**
      * 処理を開始します。<br>
      */
     void go();

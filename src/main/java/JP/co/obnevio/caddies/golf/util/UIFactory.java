@@ -300,23 +300,23 @@ public class UIFactory {
 
             // ERエンティティ種別名の取得:
             if (key.equals("diagramview.modetoolbar.er_entity_resource")) {
-                header = ProjectStyles.getString("er.entity.type.name.0");
+                header = ProjectStyles.getStringStyle("er.entity.type.name.0");
             } else if (key.equals("diagramview.modetoolbar.er_entity_event")) {
-                header = ProjectStyles.getString("er.entity.type.name.1");
+                header = ProjectStyles.getStringStyle("er.entity.type.name.1");
             } else if (key.equals("diagramview.modetoolbar.er_entity_summary")) {
-                header = ProjectStyles.getString("er.entity.type.name.2");
+                header = ProjectStyles.getStringStyle("er.entity.type.name.2");
             } else if (key.equals("diagramview.modetoolbar.er_entity_3")) {
-                header = ProjectStyles.getString("er.entity.type.name.3");
+                header = ProjectStyles.getStringStyle("er.entity.type.name.3");
             } else if (key.equals("diagramview.modetoolbar.er_entity_4")) {
-                header = ProjectStyles.getString("er.entity.type.name.4");
+                header = ProjectStyles.getStringStyle("er.entity.type.name.4");
             } else if (key.equals("diagramview.modetoolbar.er_entity_5")) {
-                header = ProjectStyles.getString("er.entity.type.name.5");
+                header = ProjectStyles.getStringStyle("er.entity.type.name.5");
             } else if (key.equals("diagramview.modetoolbar.er_entity_6")) {
-                header = ProjectStyles.getString("er.entity.type.name.6");
+                header = ProjectStyles.getStringStyle("er.entity.type.name.6");
             } else if (key.equals("diagramview.modetoolbar.er_entity_7")) {
-                header = ProjectStyles.getString("er.entity.type.name.7");
+                header = ProjectStyles.getStringStyle("er.entity.type.name.7");
             } else if (key.equals("diagramview.modetoolbar.er_entity_8")) {
-                header = ProjectStyles.getString("er.entity.type.name.8");
+                header = ProjectStyles.getStringStyle("er.entity.type.name.8");
             }
 
             tip = header + getString("diagramview.modetoolbar.er_entity.tooltip");

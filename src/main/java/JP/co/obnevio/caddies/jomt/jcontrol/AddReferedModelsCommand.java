@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -30,7 +30,7 @@ public class AddReferedModelsCommand extends UpdateReferedModelsCommand {
 
         if (isCurrentProjectReferred()) {
             if (!AppState.isEnabled()) {
-                MessageDialogs.showMessage("app", "tell_no_self_refer.message");
+                MessageView.showMessage("app", "tell_no_self_refer.message");
             }
             return false;
         }
@@ -42,7 +42,7 @@ public class AddReferedModelsCommand extends UpdateReferedModelsCommand {
             String referedFile = ReferModelUtil.convertRelativeToAbsolute(referencePaths[i]);
             if (Arrays.asList(referedFiles).contains(referedFile)) {
                 if (!AppState.isEnabled()) {
-                    MessageDialogs.showDetailedMessage("app", "refer_file_duplicate.message", "\n"
+                    MessageView.showWarning("app", "refer_file_duplicate.message", "\n"
                                                                             + referencePaths[i]);
                 }
                 return false;

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.CompareDialog;
 import JP.co.obnevio.caddies.jomt.jview.MergeDialog;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
 
             // When nothing differs, only an informational message is shown and no dialog opens.
             if (!hasConflicts()) {
-                MessageDialogs.askFeedback("app", "compare_project_no_difference_found.message");
+                MessageView.askFeedback("app", "compare_project_no_difference_found.message");
                 return;
             }
 
@@ -71,15 +71,15 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
             dialog.setVisible(true);
         } catch (CancelException c) {
         } catch (IOException ioe) {
-            MessageDialogs.showOsSpecificMessage("app", "tell_open_fail.message");
+            MessageView.showOsSpecificMessage("app", "tell_open_fail.message");
         } catch (NonCompatibleException ncx) {
             // The exception's own message is used as the message key when present; otherwise a
             // fixed key is used.
-            MessageDialogs.showOsSpecificMessage("app",
+            MessageView.showOsSpecificMessage("app",
                                                  ncx.getMessage() != null ? ncx.getMessage()
                                                                          : "noncompatible_model_error.message");
         } catch (Exception ex) {
-            MessageDialogs.reportBug(ex);
+            MessageView.reportBug(ex);
         }
     }
 

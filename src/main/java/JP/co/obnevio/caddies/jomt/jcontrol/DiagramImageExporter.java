@@ -10,9 +10,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITimeConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramRenderer;
-import JP.co.obnevio.caddies.jomt.jview.ViewBase;
+import JP.co.obnevio.caddies.jomt.jview.PeerBackedView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.Color;
@@ -55,7 +55,7 @@ public class DiagramImageExporter {
     protected InputStream renderDiagramToStream(IUPresentation[] presentations) {
         // Requires a current diagram editor; it is used for rendering, icon visibility and the
         // final refresh.
-        DiagramEditor domain =
+        DiagramView domain =
             AppState.uiState.getCurrentDiagramEditor();
         // With normalRatio at 1.0, the scaling of the bounds and margins below leaves the values
         // unchanged, and magnification is also 1.0.
@@ -203,9 +203,9 @@ public class DiagramImageExporter {
      * @param visible
      *            true to show
      */
-    protected void setHyperIconVisibility(ViewBase view, boolean visible) {
-        if (view instanceof DiagramEditor) {
-            DiagramEditor domain = (DiagramEditor) view;
+    protected void setHyperIconVisibility(PeerBackedView view, boolean visible) {
+        if (view instanceof DiagramView) {
+            DiagramView domain = (DiagramView) view;
             ElementContainer container = domain.getElementList();
             List holes = container.getHoles();
             Iterator it = holes.iterator();
@@ -227,9 +227,9 @@ public class DiagramImageExporter {
      * @param visible
      *            true to show
      */
-    protected void setMiniIconVisibility(ViewBase view, boolean visible) {
-        if (view instanceof DiagramEditor) {
-            DiagramEditor domain = (DiagramEditor) view;
+    protected void setMiniIconVisibility(PeerBackedView view, boolean visible) {
+        if (view instanceof DiagramView) {
+            DiagramView domain = (DiagramView) view;
             ElementContainer container = domain.getElementList();
             List holes = container.getHoles();
             Iterator it = holes.iterator();
@@ -257,7 +257,7 @@ public class DiagramImageExporter {
      */
     private IUPresentation[] collectRelatedPresentations(
         IUPresentation[] presentations,
-        DiagramEditor domain) {
+        DiagramView domain) {
         // The set drops duplicates, so a child topic that was also passed in directly appears
         // once. The result follows HashSet order, not input order.
         Set set = new HashSet();
@@ -332,7 +332,7 @@ public class DiagramImageExporter {
 	private void addTopicPresentations(
         IUPresentation[] presentations,
         List children,
-        DiagramEditor domain) {
+        DiagramView domain) {
         List list = Arrays.asList(presentations);
         IMMTopicPresentation topic = null;
         for (Iterator it = children.iterator(); it.hasNext();) {

@@ -261,7 +261,7 @@ public class ErModelConverter extends AbstractElementCopier {
             tv = copy1.getTaggedValue("DomainName");
             if (tv != null) {
                 UClassifier domainType =
-                    ModelQueries.findERDomainByName(getTaggedValueText(tv));
+                    ModelQueries.findERClassifierByName(getTaggedValueText(tv));
                 if (domainType != null) {
                     SimpleClassifier simpleDomainType = (SimpleClassifier)SimpleUmlUtil.getSimpleUml(domainType);
                     // The domain is applied only when its base ER type equals the attribute's

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.ExternalToolDialog;
 import JP.co.obnevio.caddies.jomt.jview.FileSelector;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import java.awt.Frame;
 import java.io.File;
@@ -20,12 +20,12 @@ public class FileChooser implements FileSelector {
 
     public FileChooser() {
         try {
-            Frame wparent = (Frame) ((ComponentContainer) AppState.uiState.getManagementView()
+            Frame wparent = (Frame) ((ComponentContainer) AppState.uiState.getMainView()
                 .getComponent()).getSwingComponent();
-            GolfViewManager.setContext(AppState.uiState.getManagementView().getComponent());
+            GolfViewManager.setContext(AppState.uiState.getMainView().getComponent());
             dialog = ExternalToolDialog.getInstance(wparent);
         } catch (Exception e) {
-            MessageDialogs.reportBug(e);
+            MessageView.reportBug(e);
         }
     }
 

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
@@ -216,11 +216,11 @@ public class HyperlinkFileChecker {
                 UModelElement modelElement = (UModelElement) element;
                 // Elements that isOpenableElement rejects show a message and open nothing.
                 if (!isOpenableElement(modelElement)) {
-                    MessageDialogs.showOsSpecificMessage("app", "tell_open_forbidden_element.message");
+                    MessageView.showOsSpecificMessage("app", "tell_open_forbidden_element.message");
                     return;
                 }
 
-                PrimaryView pv = AppState.uiState.getPrimaryView();
+                PrimaryView pv = AppState.uiState.getProjectWindow();
                 if (pv != null) {
                     showElement(pv, modelElement);
                 }

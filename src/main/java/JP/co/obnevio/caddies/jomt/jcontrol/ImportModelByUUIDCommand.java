@@ -200,15 +200,15 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             importFailed = true;
             updateMergeState(false);
             projectStore.abortTransaction();
-            MessageView.showError("app", "tell_open_fail.message");
+            MessageView.showErrorDialog("app", "tell_open_fail.message");
         } catch (Exception ex) {
             updateMergeState(false);
             projectStore.abortTransaction();
-            MessageView.showException(ex);
+            MessageView.reportBug(ex);
         } catch (OutOfMemoryError e) {
             updateMergeState(false);
             projectStore.abortTransaction();
-            MessageView.showError("app", "out_of_memory.message");
+            MessageView.showErrorDialog("app", "out_of_memory.message");
         } finally {
 
             // Runs on every exit, including the early returns, so recording and debug flags never
@@ -744,8 +744,8 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
         } else if (obj instanceof ModelElementUserObject) {
             ModelElementUserObject tmpObj = (ModelElementUserObject) obj;
-            if (tmpObj.getObject() != null) {
-                id = tmpObj.getObject().getId();
+            if (tmpObj.getPresentation() != null) {
+                id = tmpObj.getPresentation().getId();
             } else if (tmpObj.getElement() instanceof UElement) {
                 id = ((UElement) tmpObj.getElement()).getId();
             }
@@ -815,7 +815,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                                 && (item.getBaseObject() == null)) {
 
                             Object obj = item.getComparedObject();
-                            UPackage pack = ModelQueries.getOwnerPackage(
+                            UPackage pack = ModelQueries.findOwningPackage(
                                     elems, toElement(item.getComparedObject()));
                             UPackage pack2 = findOwnerPackage(pack, orgMap, l);
                             if (pack2 != null) {
@@ -1145,7 +1145,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                 fullFilled = true;
             } else {
                 updateMergeState(false);
-                if (MessageView.showConfirm("app", "confirm_get_clean.message") == JOptionPane.OK_OPTION) {
+                if (MessageView.showConfirmDialog("app", "confirm_get_clean.message") == JOptionPane.OK_OPTION) {
                     fullFilled = true;
                 } else {
                     fullFilled = false;
@@ -1368,7 +1368,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         } else {
             UElement ele = toElement(elem);
             if (ele != null) {
-                pack = ModelQueries.getOwnerPackage(importedDiagrams,
+                pack = ModelQueries.findOwningPackage(importedDiagrams,
                         ele);
             }
         }
@@ -1394,7 +1394,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             }
             tmpObj1 = (UPackage) orgMap.get(pack.getId());
             if (tmpObj1 == null) {
-                pack = ModelQueries.getOwnerPackage(importedDiagrams, pack);
+                pack = ModelQueries.findOwningPackage(importedDiagrams, pack);
             }
         } while (tmpObj1 == null);
 

@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.AssociationLinkItem;
 import JP.co.obnevio.caddies.jomt.jview.DependencyLinkItem;
 import JP.co.obnevio.caddies.jomt.jview.DiffItem;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -81,7 +81,7 @@ public class ImportModelCommand extends Command {
 
             // Conflicting ids only produce a warning; the import continues.
             if ((classNames != null) && !(classNames.equals(""))) {
-                MessageDialogs.showWarning(
+                MessageView.showWarning(
                         "app", "alert_for_defferent_class_with_same_id.message", classNames);
             }
 
@@ -136,13 +136,13 @@ public class ImportModelCommand extends Command {
         } catch(CancelException e) {
             // These two exceptions are declared by loadEntityRoot, which runs before the
             // transaction starts.
-            MessageDialogs.showOsSpecificMessage("app", "tell_open_fail.message");
+            MessageView.showOsSpecificMessage("app", "tell_open_fail.message");
         } catch(NonCompatibleException e) {
-            MessageDialogs.showOsSpecificMessage("app", "noncompatible_model_error.message");
+            MessageView.showOsSpecificMessage("app", "noncompatible_model_error.message");
         } catch(Exception e) {
             // Any other failure rolls back the merge transaction and is reported.
             entityStore.rollbackTransaction();
-            MessageDialogs.reportBug(e);
+            MessageView.reportBug(e);
         }
     }
 
@@ -164,7 +164,7 @@ public class ImportModelCommand extends Command {
             // Uses the AWT FileDialog with the properties filter in this mode, and the widget
             // factory chooser otherwise.
             if(MessageBundles.isUtilFlagOne()) {
-                Frame frame = (Frame)(((ComponentWrapper)AppState.uiState.getMainFrame().getComponent()).getWindow());
+                Frame frame = (Frame)(((ComponentWrapper)AppState.uiState.getMainView().getComponent()).getWindow());
                 FileDialog fd = new FileDialog(frame);
                 fd.setMode(FileDialog.LOAD);
                 fd.setFilenameFilter(new PropertiesFileFilter());
@@ -191,7 +191,7 @@ public class ImportModelCommand extends Command {
         if(!Project.isSupportedExtension(modelFile.getAbsolutePath().toLowerCase())) {
             modelFile = new File(modelFile.getAbsolutePath() + Project.FILE_EXTENTION_ASTA);
             if (!modelFile.canRead()) {
-                MessageDialogs.showOsSpecificMessage("app", "tell_open_fail.message");
+                MessageView.showOsSpecificMessage("app", "tell_open_fail.message");
                 openFailed = true;
                 return null;
             }
@@ -204,11 +204,11 @@ public class ImportModelCommand extends Command {
 
         // With AppState disabled, the store gets the main frame as parent and runs interactively.
         if(!AppState.isEnabled()) {
-            loadedStore.setParentComponent(AppState.uiState.getMainFrame().getComponent());
+            loadedStore.setParentComponent(AppState.uiState.getMainView().getComponent());
         }
         loadedStore.setInteractive(!AppState.isEnabled());
 
-        EntityRoot entityRoot = loadedStore.readEntityRoot(modelFile.getAbsolutePath());
+        EntityRoot entityRoot = loadedStore.loadRoot(modelFile.getAbsolutePath());
         loadedStore.setRootEntity(entityRoot);
 
         //インポートモデルのプロジェクトを生成

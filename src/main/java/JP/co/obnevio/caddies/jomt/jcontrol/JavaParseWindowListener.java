@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -22,7 +22,7 @@ class JavaParseWindowListener extends WindowAdapter {
 		if (JavaParseCommand.getProgress(this.command).isRunningTask()) {
 			JavaParseCommand.getFrame(this.command).setDefaultCloseOperation(
 					JFrame.DO_NOTHING_ON_CLOSE);
-			MessageDialogs.showErrorDialog(
+			MessageView.showErrorDialog(
 					"app", "progress.task_running.message");
 		}
 		else {

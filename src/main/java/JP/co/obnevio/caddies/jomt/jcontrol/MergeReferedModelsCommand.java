@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.server.ServerLongCommand;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -163,7 +163,7 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
 			// Rolls back, then asks the user. The command ends without rethrowing the error.
 			entityStore.rollbackTransaction();
 			
-			int ret = MessageDialogs.showConfirmDialog(
+			int ret = MessageView.showConfirmDialog(
 				"app",
 				"out_of_memory.message");
 			logger.error("OutOfMemoryError has occurred.", e);
@@ -172,14 +172,14 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
 			
 		} catch (CancelException e) {
 			if(!AppState.isEnabled()) {
-				MessageDialogs.showOsSpecificMessage("app","tell_open_fail.message");
+				MessageView.showOsSpecificMessage("app","tell_open_fail.message");
 			}
 			return;
 			
 		} catch (NonCompatibleException e) {
 			logger.error("error has occurred.", e);
 			if(!AppState.isEnabled()) {
-				MessageDialogs.showOsSpecificMessage("app", "noncompatible_model_error.message");
+				MessageView.showOsSpecificMessage("app", "noncompatible_model_error.message");
 			}
 
 			return;
@@ -187,7 +187,7 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
 		} catch (Exception e) {
 			logger.error("error has occurred.", e);
 			entityStore.rollbackTransaction();
-			MessageDialogs.reportBug(e);
+			MessageView.reportBug(e);
 			return;
 			
 		} finally {
@@ -757,7 +757,7 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
 			// A missing file is reported and skipped, so loadedStores and modelIds can hold fewer
 			// entries than refPaths.
 			if (!(new File(path)).exists()) {
-				MessageDialogs.showErrorDialog(
+				MessageView.showErrorDialog(
 					"app",
 					"tell_refer_file_not_exist.message");
 				continue;

@@ -398,7 +398,7 @@ public abstract class MergeStrategy {
         // The project model always counts as merged after its profiles and icons are handled. That
         // skips the attribute copy and parameter fixes below.
         boolean merged = shouldSkipMerge(destElement, mergeManager, result, marksId);
-        if (srcElement == ModelQueries.getStoreProjectModel(masterData)) {
+        if (srcElement == ModelQueries.getProjectModel(masterData)) {
             copyProfileTags((UModel) srcElement, (UModel) destElement);
             mergeProfiles(masterData, (UModel) srcElement, (UModel) destElement, merged, installMergeMarks);            
             mergeUserIcons((UModel) srcElement, (UModel) destElement, merged, masterData);            
@@ -1720,7 +1720,7 @@ public abstract class MergeStrategy {
     }
 
     public void copyFrameIds(EntityStore masterData, EntityRoot copyData) {
-        final List copyDiagrams = ModelQueries.getStoreDiagrams(masterData);
+        final List copyDiagrams = ModelQueries.getDiagrams(masterData);
         final List newDiagrams = ModelQueries.getDiagrams(copyData);
         Iterator i = copyDiagrams.iterator();
         while (i.hasNext()) {

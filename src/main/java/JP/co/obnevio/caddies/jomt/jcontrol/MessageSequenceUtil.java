@@ -158,9 +158,9 @@ public class MessageSequenceUtil {
         }
 
         // 分岐メッセージは2点目のY座標で比較する
-        int upperY = upper.isBranchMessage() ? upper.getAllPoints()[1].y
+        double upperY = upper.isBranchMessage() ? upper.getAllPoints()[1].y
                 : upper.getAllPoints()[0].y;
-        int lowerY = lower.isBranchMessage() ? lower.getAllPoints()[1].y
+        double lowerY = lower.isBranchMessage() ? lower.getAllPoints()[1].y
                 : lower.getAllPoints()[0].y;
         // A smaller y is higher. For example, y 40 is above y 120, and at equal y the result is
         // false both ways.

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 
 /**
  * Centers the editor on the topic when run. The command is kept, but run does not use it.
@@ -12,11 +12,11 @@ class MindMapTopicRefresher implements Runnable {
         view.centerOnPresentation(presentation);
     }
 
-    final DiagramEditor view;
+    final DiagramView view;
     final IMMTopicPresentation presentation;
     final CreateMindMapDiagramFromPrjCommand command;
 
-    MindMapTopicRefresher(CreateMindMapDiagramFromPrjCommand command, DiagramEditor view, IMMTopicPresentation topic) {
+    MindMapTopicRefresher(CreateMindMapDiagramFromPrjCommand command, DiagramView view, IMMTopicPresentation topic) {
         super();
         this.command = command;
         this.view = view;

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer;
 
 import java.awt.dnd.DropTargetListener;
@@ -65,7 +65,7 @@ public class ModeManager {
     public void switchMode(String actionCommand) {
         // Requires a current diagram editor; unlike the getters below, this does not check for
         // null.
-        DiagramEditor currentEditor =
+        DiagramView currentEditor =
             AppState.uiState.getCurrentDiagramEditor();
         ElementContainer elemList = currentEditor.getElementList();
 
@@ -88,7 +88,7 @@ public class ModeManager {
      *            mode action command
      */
     public void enterSetMode(String actionCommand) {
-        DiagramEditor currentEditor =
+        DiagramView currentEditor =
             AppState.uiState.getCurrentDiagramEditor();
         ElementContainer elemList = currentEditor.getElementList();
 
@@ -113,7 +113,7 @@ public class ModeManager {
      *            selection command
      */
     protected void applyMode(
-        DiagramEditor domain,
+        DiagramView domain,
         String actionCommand,
         boolean lock) {
         // The current mode is popped even when the new one cannot be created. In that case nothing
@@ -153,7 +153,7 @@ public class ModeManager {
      *            mode action command
      */
     protected void applySetMode(
-        DiagramEditor domain,
+        DiagramView domain,
         String set,
         boolean lock) {
         domain.getViewModel().popMode();
@@ -177,7 +177,7 @@ public class ModeManager {
      *            true to keep the current mode
      */
     public void resetModeIfUnlocked(boolean lock) {
-        DiagramEditor domain =
+        DiagramView domain =
             AppState.uiState.getCurrentDiagramEditor();
         if (domain == null) {
             return;
@@ -203,7 +203,7 @@ public class ModeManager {
      */
     private void sendCommandToPeer(
         String actionCommand,
-        DiagramEditor domain) {
+        DiagramView domain) {
         ((DiagramEditorPeer) domain.getUiViewPeer())
             .removeProperty(actionCommand);
     }
@@ -218,7 +218,7 @@ public class ModeManager {
      */
     private ColorablePresentation createMode(
         String actionCommand,
-        DiagramEditor domain) {
+        DiagramView domain) {
 
         if (actionCommand == null) {
             return null;
@@ -271,7 +271,7 @@ public class ModeManager {
      * @param name
      *            title
      */
-    public void sendCommandToView(DiagramEditor domain, String name) {
+    public void sendCommandToView(DiagramView domain, String name) {
         if (domain != null) {
             domain.setEditorTitle(name);
         }
@@ -283,7 +283,7 @@ public class ModeManager {
      * @return title
      */
     public String getCurrentLineType() {
-        DiagramEditor currentEditor =
+        DiagramView currentEditor =
             AppState.uiState.getCurrentDiagramEditor();
         String editorTitle = "line";
         if (currentEditor != null) {
@@ -300,7 +300,7 @@ public class ModeManager {
      * @param flag
      *            flag
      */
-    public void setDiagramFlag(DiagramEditor domain, boolean flag) {
+    public void setDiagramFlag(DiagramView domain, boolean flag) {
         if (domain != null) {
             domain.setEditingFlag(flag);
         }
@@ -312,7 +312,7 @@ public class ModeManager {
      * @return flag, false when there is no editor
      */
     public boolean isCurrentFlagSet() {
-        DiagramEditor currentEditor =
+        DiagramView currentEditor =
             AppState.uiState.getCurrentDiagramEditor();
         boolean modFlag = false;
         if (currentEditor != null) {
@@ -329,7 +329,7 @@ public class ModeManager {
      * @param set
      *            true to show
      */
-    public void setDiagramOption(DiagramEditor domain, boolean set) {
+    public void setDiagramOption(DiagramView domain, boolean set) {
         if (domain != null) {
             domain.setGridVisible(set);
         }
@@ -343,7 +343,7 @@ public class ModeManager {
      */
     public void switchIndexedMode(String actionCommand) {
         // Same precondition as switchMode: a current editor must exist.
-        DiagramEditor currentEditor =
+        DiagramView currentEditor =
             AppState.uiState.getCurrentDiagramEditor();
         ElementContainer elemList = currentEditor.getElementList();
         currentEditor.getDiagramElement().refresh();
@@ -365,7 +365,7 @@ public class ModeManager {
      *            true to send the index, false to send -1
      */
     protected void applyIndexedMode(
-        DiagramEditor domain,
+        DiagramView domain,
         String actionCommand,
         boolean lock) {
         // Expects "name$index", split at the first "$", so "Foo$3" gives mode Foo and index 3.
@@ -397,7 +397,7 @@ public class ModeManager {
      *            mode action command
      */
     public void reapplyMode(
-        DiagramEditor domain,
+        DiagramView domain,
         String actionCommand,
         boolean lock) {
         // Public entry to applyMode for a given editor.
@@ -412,7 +412,7 @@ public class ModeManager {
      * @param domain
      *            editor
      */
-    private void sendIndexToPeer(int index, DiagramEditor domain) {
+    private void sendIndexToPeer(int index, DiagramView domain) {
         ((DiagramEditorPeer) domain.getUiViewPeer()).setLayer(index);
     }
 
@@ -422,7 +422,7 @@ public class ModeManager {
      * @return true if enabled, false when disabled or there is no editor
      */
     public boolean isViewFlagSet() {
-        DiagramEditor currentEditor =
+        DiagramView currentEditor =
             AppState.uiState.getCurrentDiagramEditor();
 
         boolean invoked = false;

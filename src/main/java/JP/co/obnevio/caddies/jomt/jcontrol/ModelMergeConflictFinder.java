@@ -1618,7 +1618,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
      */
     private void applyFontChange(List merges, EntityStore editedStore, EntityRoot root) {
 
-        UModel currentModel = ModelQueries.getCurrentProjectModel(editedStore);
+        UModel currentModel = ModelQueries.getProjectModel(editedStore);
         UModel item2Model = ModelQueries.getProjectModel(root);
         JFont currentFont = TextMetrics.getDefaultFont(currentModel);
         JFont item2Font = TextMetrics.getDefaultFont(item2Model);

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 /**
  * Runnable that shows the out-of-memory error dialog.
@@ -15,7 +15,7 @@ class OutOfMemoryNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		MessageDialogs.showErrorDialog(
+		MessageView.showErrorDialog(
 				"app", "out_of_memory.message");
 	}
 

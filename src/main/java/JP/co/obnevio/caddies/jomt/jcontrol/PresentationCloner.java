@@ -49,7 +49,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
 import JP.co.obnevio.caddies.jomt.jutil.SwimlaneUtil;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
@@ -228,7 +228,7 @@ public class PresentationCloner {
                             clipboard, source, store, context);
         } catch (IllegalModelTypeException e) {
             logger.error("error has occurred.", e);
-            MessageDialogs.reportBug(e);
+            MessageView.reportBug(e);
         }
         return presentations;
     }
@@ -1313,44 +1313,44 @@ public class PresentationCloner {
         // Partition copy is the only case that blocks the operation. Every other warning is shown
         // and then copying continues (true).
         if (partitionCopy) {
-            MessageDialogs.showErrorDialog(
+            MessageView.showErrorDialog(
                             "uml",
                             "partition_copy_forbidden.message");
             return false;
         }
         // Only the first matching warning is shown; the checks below are skipped.
         if (isShowW12P1Dialog) {
-            MessageDialogs.showErrorDialog(
+            MessageView.showErrorDialog(
                             "uml",
                             "initialstate_copy_forbidden.message");
             return true;
         }
         if (isShowW12P2Dialog) {
-            MessageDialogs.showErrorDialog(
+            MessageView.showErrorDialog(
                             "uml",
                             "initialstate_copy_forbidden_option.message");
             return true;
         }
         if (historyStateCopy) {
-            MessageDialogs.showErrorDialog(
+            MessageView.showErrorDialog(
                             "uml",
                             "historystate_copy_forbidden.message");
             return true;
         }
         if (showWarningForSubmachineState) {
-            MessageDialogs.showErrorDialog(
+            MessageView.showErrorDialog(
                             "uml",
                             "submachinestate_forbid_to_self.message");
             return true;
         }
         if (showWarningForSubactivityState) {
-            MessageDialogs.showErrorDialog(
+            MessageView.showErrorDialog(
                             "uml",
                             "subactivity_state_forbid_to_self.message");
             return true;
         }
         if (stubStateCopy) {
-            MessageDialogs.showErrorDialog(
+            MessageView.showErrorDialog(
                             "uml",
                             "stubstate_copy_forbidden.message");
             return true;

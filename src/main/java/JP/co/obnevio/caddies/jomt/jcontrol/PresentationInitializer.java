@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITestCasePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ModelFinder;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.LicenseFeatures;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -202,7 +202,7 @@ public class PresentationInitializer {
         // Unlike createInterface, this neither reads nor advances interfaceNum.
         for (int i = 0; true; i++) {
             String name = defaultName + i;
-            if (ModelFinder.findByName(namespace, name) == null) {
+            if (ModelQueries.findNamedClassifier(namespace, name) == null) {
                 result = name;
                 break;
             }
@@ -494,7 +494,7 @@ public class PresentationInitializer {
         // Without an application there is no current view, so a presentation lacking its own
         // diagram gets preference defaults.
         if (AppState.uiState != null) {
-            view = AppState.uiState.getCurrentDiagramView();
+            view = AppState.uiState.getCurrentDiagramEditor();
         }
         UDiagram diagram;
         // The presentation's own diagram takes precedence over the current view's diagram. If
@@ -522,7 +522,7 @@ public class PresentationInitializer {
         // 3.他 -- 既定の設定を適用
         DiagramView view = null;
         if (AppState.uiState != null) {
-            view = AppState.uiState.getCurrentDiagramView();
+            view = AppState.uiState.getCurrentDiagramEditor();
         }
         UDiagram diagram;
         // Uses the same precedence as initClassifierPresentation: the presentation's own diagram,
@@ -550,7 +550,7 @@ public class PresentationInitializer {
         // 3.他 -- 既定の設定を適用
         DiagramView view = null;
         if (AppState.uiState != null) {
-            view = AppState.uiState.getCurrentDiagramView();
+            view = AppState.uiState.getCurrentDiagramEditor();
         }
         UDiagram diagram;
         // Uses the same precedence as initClassifierPresentation. A null diagram from the view is
@@ -573,7 +573,7 @@ public class PresentationInitializer {
         // d must be a UERDiagram; any other diagram throws ClassCastException, and a null d throws
         // NullPointerException. Only the display level comes from the diagram. Every other setting
         // here always comes from global preferences, never from a style map.
-        int level = ((UERDiagram) d).getDisplayLevel();
+        String level = ((UERDiagram) d).getDisplayLevel();
         p.setDisplayLevel(level);
         p.setTypeAndLengthVisibility(AppState.settings
                 .getBoolean("er.entity.type_and_length_visibility"));

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -28,7 +28,7 @@ class RTFConvertWindowListener extends WindowAdapter {
         if (RTFConvertCommand.getTaskManager(this.owner).isRunningTask()) {
             // While a task runs, the window stays open and the user is told why.
             RTFConvertCommand.getConvertDialog(this.owner).setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-            MessageDialogs.showErrorDialog("app", "progress.task_running.message");
+            MessageView.showErrorDialog("app", "progress.task_running.message");
         } else {
             RTFConvertCommand.getConvertFrame(this.owner).setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         }

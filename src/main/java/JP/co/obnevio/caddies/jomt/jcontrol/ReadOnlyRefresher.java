@@ -2,9 +2,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.Clearable;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.SecondaryView;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
+import JP.co.obnevio.caddies.jomt.jview.ModelElementView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.Iterator;
@@ -27,7 +27,7 @@ public class ReadOnlyRefresher implements Clearable {
 
         private void refreshPresentations() {
             for (Iterator it = AppState.uiState.getDiagramEditors().iterator(); it.hasNext(); ) {
-            	List pc = ((DiagramEditor) it.next()).getDiagram2().getPresentations();
+            	List pc = ((DiagramView) it.next()).getDiagram2().getPresentations();
 	            for (Iterator itr = pc.iterator(); itr.hasNext();) {
 	                IUPresentation presen = (IUPresentation) itr.next();
                     // Every presentation of every open diagram editor is updated, with a null
@@ -37,11 +37,11 @@ public class ReadOnlyRefresher implements Clearable {
             }
         }
         private void showReadOnlyError() {
-            MessageDialogs.showErrorDialog("app", "read_only_error.message");
+            MessageView.showErrorDialog("app", "read_only_error.message");
         }
 
         private void updateCurrentPanel() {
-            SecondaryView view = AppState.uiState.getSecondaryView();
+            ModelElementView view = AppState.uiState.getCurrentSideView();
             // Without a secondary view there is no panel to update. A null Swing view is skipped
             // as well.
             if ( view == null ) return;

@@ -27,7 +27,7 @@ import unnamed.PerformanceTimer;
  * 参照モデルをマージするコマンドクラス。
  * 
  */
-public class ReferenceModelMergeCommand extends ModelMergeBase {
+public class ReferenceModelMergeCommand extends ModelMergeConflictFinder {
 
     private static final Logger logger = LoggerFactory
             .getLogger(ReferenceModelMergeCommand.class);

@@ -15,7 +15,7 @@ public class SelectionState {
      * this moment.
      */
     public void init() {
-        this.view = AppState.uiState.getCurrentDiagramView();
+        this.view = AppState.uiState.getCurrentDiagramEditor();
         this.selectedElements = this.view.getElementList().getSelectedElements();
     }
     

@@ -22,7 +22,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -62,7 +62,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
         // pair.
         if (LicenseFeatures.isReadOnlyAvailable() && EntityStore.getValidator() == null) {
             EntityStore.setModelKeyTable(createModelStore());
-            EntityStore.setValidator(new EntityValidator());
+            EntityStore.setValidator(new ReferenceModelValidator());
         }
         // Starts as true; only a failed path check or a user cancel sets it to false. Exceptions
         // caught in execute are recorded in error instead, so callers should check both.
@@ -201,7 +201,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
                 SwingUtilities.invokeLater(new Runnable() {
 
                     public void run() {
-                        MessageDialogs.showError("app", "error.outofmemory.message");
+                        MessageView.showErrorDialog("app", "error.outofmemory.message");
                     }
                 });
 
@@ -209,21 +209,21 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
             this.error = error;
         } catch (IOException e) {
             if (!AppState.isEnabled()) {
-                MessageDialogs.showWarning("app", "tell_refer_file_not_exist.message", e.getMessage());
+                MessageView.showWarning("app", "tell_refer_file_not_exist.message", e.getMessage());
             }
             progress.addMessage(messages.getString("ui.progress.fail.label"));
             this.error = e;
 
         } catch (CancelException e) {
             if (!AppState.isEnabled()) {
-                MessageDialogs.showOsSpecificMessage("app", "tell_open_fail.message");
+                MessageView.showOsSpecificMessage("app", "tell_open_fail.message");
             }
             progress.addMessage(messages.getString("ui.progress.fail.label"));
             this.error = e;
 
         } catch (NonCompatibleException e) {
             if (!AppState.isEnabled()) {
-                MessageDialogs.showOsSpecificMessage(
+                MessageView.showOsSpecificMessage(
                         "app",
                         e.getMessage() != null ? e.getMessage() : "noncompatible_model_error.message");
             }
@@ -231,7 +231,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
             this.error = e;
 
         } catch (Exception e) {
-            MessageDialogs.reportBug(e);
+            MessageView.reportBug(e);
             progress.addMessage(messages.getString("ui.progress.fail.label"));
             this.error = e;
 

@@ -27,12 +27,12 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.ValidationChangeListener;
 import JP.co.obnevio.caddies.jomt.jview.BaseView;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewBase;
-import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.IconChooserDialog;
 import JP.co.obnevio.caddies.jomt.jview.ManagementView;
 import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
-import JP.co.obnevio.caddies.jomt.jview.ViewBase;
+import JP.co.obnevio.caddies.jomt.jview.PeerBackedView;
 import JP.co.obnevio.caddies.jomt.jview.swing.RequirementTableView;
 import JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
@@ -102,7 +102,7 @@ public class ViewControl {
         if (AppState.isEnabled()) {
             return;
         }
-        AppState.uiState.getPrimaryView().getMainComponent().setFromProjectTree(fromTree);
+        AppState.uiState.getProjectWindow().getMainComponent().setFromProjectTree(fromTree);
     }
     public void startWaitCursor() {
         if (AppState.isEnabled()) {
@@ -124,7 +124,7 @@ public class ViewControl {
      * No isEnabled() guard here. Only a missing management view is tolerated.
      */
     public void setProjectActionStateInfo(Project project) {
-        ManagementView view = AppState.uiState.getManagementView();
+        ManagementView view = AppState.uiState.getMainView();
         if (view != null) {
             view.setProject(project);
         }
@@ -133,14 +133,14 @@ public class ViewControl {
         if (AppState.isEnabled()) {
             return;
         }
-        AppState.uiState.getManagementView().updateTitle();
+        AppState.uiState.getMainView().updateTitle();
     }
 
     /**
      * Quietly does nothing if there is no primary view or main component.
      */
     public void expandTree() {
-        PrimaryView primaryView = AppState.uiState.getPrimaryView();
+        PrimaryView primaryView = AppState.uiState.getProjectWindow();
         if (primaryView == null) {
             return;
         }
@@ -169,12 +169,12 @@ public class ViewControl {
      * "submachineStateInclude" are skipped even with a key.
      */
     public Set deleteFromModel(String key) {
-        DiagramEditor editor = AppState.uiState.getDiagramEditor();
+        DiagramView editor = AppState.uiState.getCurrentDiagramEditor();
 
         if (editor != null) {
             userObjects = editor.getSelectedModels();
         } else {
-            ViewBase view = AppState.uiState.getCurrentView();
+            PeerBackedView view = AppState.uiState.getCurrentView();
             if (view instanceof TableEditorView) {
 
                 // This cast chain expects a RequirementTableView that wraps a PresentationTable.
@@ -312,7 +312,7 @@ public class ViewControl {
      * only, and gives an empty list without one.
      */
     public List deleteFromModelNoteAnchor(String key) {
-        DiagramEditor editor = AppState.uiState.getDiagramEditor();
+        DiagramView editor = AppState.uiState.getCurrentDiagramEditor();
         Object[] userObjects = null;
         if (editor != null) {
             userObjects = editor.getSelectedModels();
@@ -347,7 +347,7 @@ public class ViewControl {
      * entry is expected to carry a presentation.
      */
     public List getSubmachineStatesWantRemoveInclude() {
-        DiagramEditor editor = AppState.uiState.getDiagramEditor();
+        DiagramView editor = AppState.uiState.getCurrentDiagramEditor();
         Object[] userObjects = null;
         if (editor != null) {
             userObjects = editor.getSelectedModels();
@@ -368,12 +368,25 @@ public class ViewControl {
     }
 
     /**
+     * Attaches the views to the project: the management view takes the project, then the title
+     * and the project tree are brought up to date. Does nothing when AppState.isEnabled().
+     */
+    public void initializeViewManager(Project project) {
+        if (AppState.isEnabled()) {
+            return;
+        }
+        setProjectActionStateInfo(project);
+        updateTitle();
+        expandTree();
+    }
+
+    /**
      * Order: focus moves to the management view, then the document stops notifying uiState. After
      * that the views are cleared, and the main view is reset last.
      */
     public void unInitializeViewManager(Project project) {
         IconChooserDialog.closeInstance();
-        ((ComponentWrapper) AppState.uiState.getManagementView().getComponent()).getSwingComponent().requestFocus();
+        ((ComponentWrapper) AppState.uiState.getMainView().getComponent()).getSwingComponent().requestFocus();
 
         project.doc.removeObserver(AppState.uiState);
         AppState.uiState.removeAllViews();
@@ -391,7 +404,7 @@ public class ViewControl {
      * ModelElementUserObject.
      */
     public Object getEditingObject() {
-        PrimaryView primaryView = AppState.uiState.getPrimaryView();
+        PrimaryView primaryView = AppState.uiState.getProjectWindow();
 
         if (!(primaryView.getCurrentUIView() instanceof BaseView)) {
             return null;
@@ -422,7 +435,7 @@ public class ViewControl {
      * Expects the tree to have a cell editor installed.
      */
     public Object getCellEditorValue() {
-        PrimaryView primaryView = AppState.uiState.getPrimaryView();
+        PrimaryView primaryView = AppState.uiState.getProjectWindow();
 
         if (!(primaryView.getCurrentUIView() instanceof BaseView)) {
             return null;
@@ -434,7 +447,7 @@ public class ViewControl {
     }
 
     public void setTreeEditable(boolean value) {
-        PrimaryView primaryView = AppState.uiState.getPrimaryView();
+        PrimaryView primaryView = AppState.uiState.getProjectWindow();
 
         if (!(primaryView.getCurrentUIView() instanceof BaseView)) {
             return;
@@ -453,27 +466,27 @@ public class ViewControl {
     }
 
     public UModelElement getSelectedModelElementFromProjectView() {
-        return AppState.uiState.getPrimaryView().getSelectedModelElement();
+        return AppState.uiState.getProjectWindow().getSelectedModelElement();
     }
 
     public Set getSelectedModelElementsFromProjectView() {
-        return AppState.uiState.getPrimaryView().getSelectedModelElements();
+        return AppState.uiState.getProjectWindow().getSelectedModelElements();
     }
 
     public List getSelectedPresentationsFromProjectView() {
-        return AppState.uiState.getPrimaryView().getSelectedPresentations();
+        return AppState.uiState.getProjectWindow().getSelectedPresentations();
     }
 
 
     public Set getSelectedModelsAndTopicsFromProjectView() {
-        return AppState.uiState.getPrimaryView().getSelectedModelsAndTopics();
+        return AppState.uiState.getProjectWindow().getSelectedModelsAndTopics();
     }
     /**
      * Looks only at the first selected entry. Returns null when it is absent or not a
      * ModelElementUserObject.
      */
     public Object getSelectedUserObjectFromProjectView() {
-        Object[] o = AppState.uiState.getPrimaryView().getSelectedModels();
+        Object[] o = AppState.uiState.getProjectWindow().getSelectedModels();
         if ((o == null) || (o.length == 0)) {
             return null;
         }
@@ -489,7 +502,7 @@ public class ViewControl {
      * skipped, so the list may still be empty.
      */
     public List getSelectedUserObjectsFromProjectView() {
-        Object[] os = AppState.uiState.getPrimaryView().getSelectedModels();
+        Object[] os = AppState.uiState.getProjectWindow().getSelectedModels();
         if ((os == null) || (os.length == 0)) {
             return null;
         }
@@ -507,7 +520,7 @@ public class ViewControl {
      * The first entry may be a bare UTaggedValue or one wrapped in a ModelElementUserObject.
      */
     public UTaggedValue getSelectedTaggedValueFromProjectView() {
-        Object[] objs = AppState.uiState.getPrimaryView().getSelectedModels();
+        Object[] objs = AppState.uiState.getProjectWindow().getSelectedModels();
         if ((objs != null) && (objs.length > 0)
             && (objs[0] instanceof UTaggedValue)) {
             return (UTaggedValue) objs[0];
@@ -549,10 +562,10 @@ public class ViewControl {
      */
     public static void unselectAllInEditor() {
         if (!AppState.isEnabled()) {
-            ViewBase view = AppState.uiState.getCurrentView();
+            PeerBackedView view = AppState.uiState.getCurrentView();
             if (view != null) {
-                if (view instanceof DiagramEditor) {
-                    DiagramEditor editor = (DiagramEditor) view;
+                if (view instanceof DiagramView) {
+                    DiagramView editor = (DiagramView) view;
                     editor.getUndoManager().reset();
                     editor.refreshView();
                     editor.getViewModel().popMode();

@@ -701,15 +701,24 @@ public class AssociationPresentation extends BinaryRelationPresentation
         putLabel(state, "multiplicityB", multiplicityBPresentation);
         putLabel(state, "qualifierBoxA", qualifierBoxAPresentation);
         putLabel(state, "qualifierBoxB", qualifierBoxBPresentation);
-        state.put("roleConstraints", new List[] {new ArrayList(roleConstraintPresentations[0]),
-            new ArrayList(roleConstraintPresentations[1])});
+        state.put("roleConstraints", new List[] {cloneLabels(roleConstraintPresentations[0]),
+            cloneLabels(roleConstraintPresentations[1])});
         super.storeState(state);
     }
 
+    /** 状態には複製を入れ、後の変更が保存した状態に及ばないようにする。 */
     private static void putLabel(Hashtable state, String key, ILabelPresentation label) {
         if (label != null) {
-            state.put(key, label);
+            state.put(key, ((LabelPresentation) label).clone());
         }
+    }
+
+    private static List cloneLabels(List labels) {
+        List copy = new ArrayList(labels.size());
+        for (int i = 0; i < labels.size(); i++) {
+            copy.add(((LabelPresentation) labels.get(i)).clone());
+        }
+        return copy;
     }
 
     public void restoreState(Hashtable state) {

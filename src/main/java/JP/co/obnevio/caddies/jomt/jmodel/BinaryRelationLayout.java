@@ -258,7 +258,7 @@ public class BinaryRelationLayout {
     }
 
     private static void applyLineShape(IBinaryRelationPresentation link, String lineShape) {
-        PresentationPropertyUtil.setProperty(link, "line.shape", lineShape);
+        PresentationShapeChecks.putStyle(link, "line.shape", lineShape);
         boolean rightAngle = false;
         // Only these two shape names force a right-angle rebuild. Other shapes keep their current
         // points.

@@ -288,6 +288,14 @@ public class ClassifierUtil {
                 && stereoTypeName.equals(classifier.getStereotypeString());
     }
 
+    /**
+     * 名前で探せる分類子か。無名のテンプレート束縛は名前を持たないので除く。
+     */
+    public static boolean isNamedClassifier(UModelElement elem) {
+        return elem instanceof UClassifier
+                && !AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) elem);
+    }
+
     public static boolean isInterfaceClassifier(UModelElement elem) {
         // Requires both the stereotype and a classifier, so an element that is not a UClassifier
         // does not count even with that stereotype.

@@ -283,7 +283,7 @@ public class DiagramBoundsChecker {
         if (isHorizontal) {
             comparator = new MinYComparator();
         } else {
-            comparator = new VerticalLaneComparator();
+            comparator = new MinXComparator();
         }
         Collections.sort(presentations, comparator);
     }

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -544,27 +544,27 @@ public class Hyperlink implements Serializable {
                 hlIcon = FileSystemView.getFileSystemView().getSystemIcon(file);
             }
         } else if (type.equals(URL)) {
-                hlIcon = IconResources.browserIcon();
+                hlIcon = IconFactory.browserIcon();
         } else if (type.equals(MODEL)) {
             IExObservable exObservable = getExObservable();
             if (exObservable instanceof IUPresentation) {
                 if (exObservable instanceof IMMTopicPresentation) {
-                    hlIcon = IconResources.mindmapTopicIcon();
+                    hlIcon = IconFactory.mindmapTopicIcon();
                 } else if (exObservable instanceof IObjectPresentation) {
                     // Exact match on the diagram type string. Objects in other diagram types get
                     // the classifier role icon.
                     if (((IObjectPresentation) exObservable).getDiagram().getDiagramType().equals("Collaboration Diagram")) {
-                        hlIcon = IconResources.objectIcon();
+                        hlIcon = IconFactory.objectIcon();
                     } else {
-                        hlIcon = IconResources.classifierRoleIcon();
+                        hlIcon = IconFactory.classifierRoleIcon();
                     }
                 } else {                    
-                    hlIcon = IconResources.getElementIcon(((IUPresentation) exObservable).getModel());
+                    hlIcon = IconFactory.getElementIcon(((IUPresentation) exObservable).getModel());
                 }
             } else if (exObservable instanceof UModelElement) {
-                hlIcon = IconResources.getElementIcon((UModelElement) exObservable);
+                hlIcon = IconFactory.getElementIcon((UModelElement) exObservable);
             } else if (exObservable instanceof UTaggedValue) {
-                hlIcon = IconResources.defaultDescriptionIcon();
+                hlIcon = IconFactory.defaultDescriptionIcon();
             }
         }
         // Null for unknown types and for MODEL links whose target cannot be resolved.

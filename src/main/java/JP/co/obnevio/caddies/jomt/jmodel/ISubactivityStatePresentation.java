@@ -103,5 +103,5 @@ public interface ISubactivityStatePresentation extends ISubmachineStatePresentat
 	 * 
 	 * @return DemarcoStyleの座標情報
 	 */
-	PresentationElementWriter getDeMarcoStyle();
+	DfdProcessBoxGeometry getDeMarcoStyle();
 }

@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.ModifyHistoryManager;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -1010,7 +1010,7 @@ public class JomtEntityStore extends EntityStore {
             args[0] = Integer.toString(currentModelVerint);
             args[1] = Integer.toString(modelVersion);
             if (autoSave || quietMode) {
-                String format = MessageDialogs.formatMessage("app", "tell_no_merge_newer_model_error.message", args);
+                String format = MessageView.formatMessage("app", "tell_no_merge_newer_model_error.message", args);
                 throw new NonCompatibleException(format);
             }
             int[] alertResult = new int[1];

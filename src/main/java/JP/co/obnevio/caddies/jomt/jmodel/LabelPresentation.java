@@ -293,7 +293,7 @@ public class LabelPresentation extends RectPresentation implements ILabelPresent
     @Override
     public Font getFont() {
        // The font comes from the style each time; the font and jFont fields are not read.
-       return TextMetrics.toFont(PresentationShapeChecks.getFontStyle(this));
+       return TextMetrics.toFont(PresentationShapeChecks.getFont(this));
     }
 
     /**

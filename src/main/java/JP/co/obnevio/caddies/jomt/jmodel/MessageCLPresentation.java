@@ -314,7 +314,7 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         setChanged();
         stereotypePresentations = list == null ? new ArrayList(0) : list;
         for (int i = 0; i < stereotypePresentations.size(); i++) {
-            ((IUPresentation) stereotypePresentations.get(i)).setCompositeParent(this);
+            ((ILabelPresentation) stereotypePresentations.get(i)).setCompositeParent(this);
         }
     }
 
@@ -377,12 +377,16 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         state.put("messageCLPoints", messageCLPoints);
         state.put("visibilities", new boolean[] {parameterVisibility, parameterTypeVisibility,
             parameterDirectionKindVisibility, returnValueVariableVisibility, returnValueVisibility});
-        state.put("stereotypePresentations", new ArrayList(stereotypePresentations));
+        List stereotypes = new ArrayList(stereotypePresentations.size());
+        for (int i = 0; i < stereotypePresentations.size(); i++) {
+            stereotypes.add(((LabelPresentation) stereotypePresentations.get(i)).clone());
+        }
+        state.put("stereotypePresentations", stereotypes);
         if (linkPresentation != null) {
             state.put("linkPresentation", linkPresentation);
         }
         if (namePresentation != null) {
-            state.put("namePresentation", namePresentation);
+            state.put("namePresentation", ((LabelPresentation) namePresentation).clone());
         }
         super.storeState(state);
     }
@@ -402,6 +406,12 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         stereotypePresentations = new ArrayList((List) state.get("stereotypePresentations"));
         linkPresentation = (ILinkPresentation) state.get("linkPresentation");
         namePresentation = (ILabelPresentation) state.get("namePresentation");
+        if (namePresentation != null) {
+            namePresentation.setCompositeParent(this);
+        }
+        for (int i = 0; i < stereotypePresentations.size(); i++) {
+            ((ILabelPresentation) stereotypePresentations.get(i)).setCompositeParent(this);
+        }
         super.restoreState(state);
     }
 

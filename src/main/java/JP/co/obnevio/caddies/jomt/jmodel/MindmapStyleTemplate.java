@@ -191,17 +191,17 @@ public class MindmapStyleTemplate extends Template {
     private void store(String fileName) {
         if (isBuiltInTemplate()) {
             // For a built-in key this replaces the whole customized list with that key alone.
-            prop.setValue("mindmap_style.customized", key);
+            prop.setString("mindmap_style.customized", key);
         } else if (isNewKey()) {
             String customizedKeies = prop.getDefaultString("mindmap_style.customized");
             String appliedKey = key;
             if (customizedKeies != null) {
                 appliedKey = customizedKeies + " " + key;
             }
-            prop.setValue("mindmap_style.customized", appliedKey);
-            prop.setValue(key + ".name", getName());
+            prop.setString("mindmap_style.customized", appliedKey);
+            prop.setString(key + ".name", getName());
         }
-        prop.setValue(key + ".name.label", getName());
+        prop.setString(key + ".name.label", getName());
 
         List savedKeies = new ArrayList();
         Iterator iter = getAllTemplateItems();
@@ -209,10 +209,10 @@ public class MindmapStyleTemplate extends Template {
             MindmapStyleTemplateItem item = (MindmapStyleTemplateItem) iter.next();
             String savedKey = key + "." + item.getKey();
             savedKeies.add(savedKey);
-            prop.setValue(savedKey, item.getItemValue());
+            prop.setString(savedKey, item.getItemValue());
         }
         // Item keys are joined with a trailing space, which getSubKeys is expected to tolerate.
-        prop.setValue(key + ".items", getString(savedKeies));
+        prop.setString(key + ".items", getString(savedKeies));
         prop.store(fileName);
     }
 
@@ -221,7 +221,7 @@ public class MindmapStyleTemplate extends Template {
         for (Iterator iter = set.iterator(); iter.hasNext();) {
             String key = (String) iter.next();
             String value = (String) modifyItems.get(key);
-            prop.setValue(key, value);
+            prop.setString(key, value);
         }
         prop.store(fileName);
     }
@@ -274,7 +274,7 @@ public class MindmapStyleTemplate extends Template {
                 savedKeised.add(keies[i]);
             }
         }
-        prop.setValue("mindmap_style.customized", getString(savedKeised));
+        prop.setString("mindmap_style.customized", getString(savedKeised));
         prop.remove(key + ".name.label");
         prop.remove(key + ".name");
         prop.remove(key + ".items");
@@ -301,7 +301,7 @@ public class MindmapStyleTemplate extends Template {
     }
 
     public void apply() {
-        prop.setValue("mindmap_style.applied", getKey());
+        prop.setString("mindmap_style.applied", getKey());
         prop.store(null);
     }
 

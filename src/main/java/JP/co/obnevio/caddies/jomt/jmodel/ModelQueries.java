@@ -1604,12 +1604,12 @@ public class ModelQueries {
                     }
                     continue;
                 } else if (requiresDataFlowDiagram) {
-                    if (DataFlowDiagramChecker.isDataFlowDiagram(diagram)) {
+                    if (DataFlowDiagramChecker.isDfdDiagram(diagram)) {
                         ret.add(diagram);
                     }
                     continue;
                 }
-                if (DataFlowDiagramChecker.isDataFlowDiagram(diagram) || FlowChartChecker.isFlowChart(diagram)) {
+                if (DataFlowDiagramChecker.isDfdDiagram(diagram) || FlowChartChecker.isFlowChart(diagram)) {
                     continue;
                 } else {
                     ret.add(diagram);

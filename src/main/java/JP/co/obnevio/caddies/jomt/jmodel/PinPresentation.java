@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.Font;
 import java.awt.geom.Line2D;
@@ -107,7 +108,7 @@ public abstract class PinPresentation
 		// pointing to this pin.
 		this.namePresentation = namePresentation;
 
-		this.namePresentation.setCompositeParent((IPresentation) this);
+		this.namePresentation.setCompositeParent((IUPresentation) this);
 	}
 
 	/**
@@ -219,7 +220,7 @@ public abstract class PinPresentation
 		}
 		this.statePresentation = statePresentation;
 
-		this.statePresentation.setCompositeParent((IPresentation) this);
+		this.statePresentation.setCompositeParent((IUPresentation) this);
 	}
 
 	/**

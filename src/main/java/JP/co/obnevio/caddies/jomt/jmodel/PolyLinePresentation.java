@@ -72,7 +72,7 @@ public class PolyLinePresentation
 	 * @return 対応するキーならtrue
 	 */
 	public boolean isSupportedStyleKey(String key){
-		if ("highlighter".equals(PresentationShapeChecks.getStyleType(this))){
+		if ("highlighter".equals(PresentationShapeChecks.getShapeStyle(this))){
 			if (	key.equals("line.width")
 			||	key.equals("line.type")
 			||	key.equals("line.color")
@@ -98,7 +98,7 @@ public class PolyLinePresentation
 	 * @return スタイル値
 	 */
 	public String getDefaultStyleFromSystem(String key){
-		if ("highlighter".equals(PresentationShapeChecks.getStyleType(this))){
+		if ("highlighter".equals(PresentationShapeChecks.getShapeStyle(this))){
 			if (key.equals("line.width")){
 				return "15";
 			}

@@ -275,6 +275,16 @@ public class PresentationShapeChecks {
    }
 
    /**
+    * Sets the line color from a color read from the settings (such as "mindmap.edge.color3"). A
+    * null color leaves the style unchanged.
+    */
+   public static void setCustomColorKey(StyleMapHolder pp, String color) {
+      if (color != null) {
+         putStyle(pp, "line.color", color); //$NON-NLS-1$
+      }
+   }
+
+   /**
     * The root topic of a mind map never propagates. Any other presentation marks its descendants
     * changed only when its diagram has line.color.inheritance set to "true". A presentation with
     * no diagram reads as not inheriting.

@@ -147,14 +147,14 @@ public class StateVertexPresentation extends LabelPresentation
         UDiagram diagram = getDiagram();
         // State, Object Flow States, Synch State
         UCompositeState compositeState = getStateVertex().getContainer();
-        Rectangle2d sourceRect = CompositeStateHelper.getBounds( compositeState );
+        Rectangle2d sourceRect = CompositeStateHelper.getRegionBounds( compositeState );
 
         // Composite
         if( sourceRect.getHeight() > 0 ) {
             maxWidth = sourceRect.getMaxX() - getLocation().getX() - 10.0;
         }
         // for Activity diagram
-        else if( diagram instanceof ActivityDiagramType && !(this instanceof IObjectFlowStatePresentation) ) {
+        else if( diagram instanceof UActivityDiagram && !(this instanceof IObjectFlowStatePresentation) ) {
 
             UPartition partition = DiagramBoundsChecker.findPartitionContaining( (UActivityDiagram)diagram, model, false );
             if ( partition != null ) {
@@ -175,7 +175,7 @@ public class StateVertexPresentation extends LabelPresentation
 
         // State, Object Flow States, Synch State
         UCompositeState compositeState = getStateVertex().getContainer();
-        Rectangle2d sourceRect = CompositeStateHelper.getBounds( compositeState );
+        Rectangle2d sourceRect = CompositeStateHelper.getRegionBounds( compositeState );
 
         // Composite
         if( sourceRect.getHeight() > 0 ) {
@@ -191,7 +191,7 @@ public class StateVertexPresentation extends LabelPresentation
         double maxWidth = Double.MAX_VALUE;
         // State, Object Flow States, Synch State
         UCompositeState compositeState = getStateVertex().getContainer();
-        Rectangle2d sourceRect = CompositeStateHelper.getBounds( compositeState );
+        Rectangle2d sourceRect = CompositeStateHelper.getRegionBounds( compositeState );
 
         // Composite
         if( sourceRect.getHeight() > 0 ) {
@@ -214,7 +214,7 @@ public class StateVertexPresentation extends LabelPresentation
             if ( toSwimlane != null ) {
                 ISwimlanePresentation p = (ISwimlanePresentation)toSwimlane.getPresentations().get( 0 );
                 maxWidth = getLocation().getX() + getWidth() -
-                        (p.getLocation().x + DiagramBoundsChecker.getHeaderSize( (UActivityDiagram)p.getDiagram(), p ));
+                        (p.getLocation().x + DiagramBoundsChecker.getSwimlaneHeight( (UActivityDiagram)p.getDiagram(), p ));
             }
 
         }
@@ -231,7 +231,7 @@ public class StateVertexPresentation extends LabelPresentation
 
         // State, Object Flow States, Synch State
         UCompositeState compositeState = getStateVertex().getContainer();
-        Rectangle2d sourceRect = CompositeStateHelper.getBounds( compositeState );
+        Rectangle2d sourceRect = CompositeStateHelper.getRegionBounds( compositeState );
 
         // Composite
         if( sourceRect.getHeight() > 0 ) {
@@ -244,7 +244,7 @@ public class StateVertexPresentation extends LabelPresentation
             if ( fromSwimlane != null ) {
                 ISwimlanePresentation p = (ISwimlanePresentation)fromSwimlane.getPresentations().get( 0 );
                 maxHeight = getLocation().getY() + getHeight() -
-                        (p.getLocation().y + DiagramBoundsChecker.getHeaderSize( (UActivityDiagram)p.getDiagram(), p ));
+                        (p.getLocation().y + DiagramBoundsChecker.getSwimlaneHeight( (UActivityDiagram)p.getDiagram(), p ));
             }
             // toSwimlane
             UPartition toSwimlane = DiagramBoundsChecker.findPartitionContaining( (UActivityDiagram)diagram, model, true );
@@ -266,7 +266,7 @@ public class StateVertexPresentation extends LabelPresentation
         // A presentation without a model has no container presentation.
         UStateVertex stateVertex = getStateVertex();
         if( stateVertex != null ) {
-            return CompositeStateHelper.getPresentation(stateVertex.getContainer());
+            return CompositeStateHelper.getCompositeStatePresentation(stateVertex.getContainer());
         }
 
         return null;

@@ -185,7 +185,7 @@ public class UCDescriptionTemplate extends Template {
      * @param newKey the new key
      */
     private static void modifyCustomizedAppliedkey(UCDescriptionProperty backupProp, String newKey) {
-        backupProp.setValue("uc_description.applied", newKey);
+        backupProp.setString("uc_description.applied", newKey);
     }
 
     /**
@@ -245,7 +245,7 @@ public class UCDescriptionTemplate extends Template {
             }
         }
 
-        backupProp.setValue("uc_description.customized", sb.toString());
+        backupProp.setString("uc_description.customized", sb.toString());
     }
 
     /**
@@ -343,7 +343,7 @@ public class UCDescriptionTemplate extends Template {
         // free of duplicates.
         if (!isImportKey) {
             if (isBuiltInTemplate()) {
-                prop.setValue("uc_description.customized", key);
+                prop.setString("uc_description.customized", key);
             } else if (isNewKey()) {
                 final String propKey = "uc_description.customized";
                 String value = prop.getDefaultString(propKey);
@@ -352,10 +352,10 @@ public class UCDescriptionTemplate extends Template {
                 } else {
                     value = key;
                 }
-                prop.setValue(propKey, value);
+                prop.setString(propKey, value);
             }
         }
-        prop.setValue(key + ".name.label", getName());
+        prop.setString(key + ".name.label", getName());
 
         List itemKeys = new ArrayList();
         Iterator it = getAllTemplateItems();
@@ -365,18 +365,18 @@ public class UCDescriptionTemplate extends Template {
 
             itemKeys.add(itemKey);
 
-            prop.setValue(itemKey + ".tag", item.getTag());
-            prop.setValue(itemKey + ".label", item.getLabel());
-            prop.setValue(itemKey + ".editable", String.valueOf(item.isEditable()));
-            prop.setValue(itemKey + ".option", item.getOption());
-            prop.setValue(itemKey + ".initialValue", item.getInitialValue());
-            prop.setValue(itemKey + ".initialLineHeight", "" + item.getInitialLineHeight());
-            prop.setValue(itemKey + ".description.label", "" + item.getDescription());
+            prop.setString(itemKey + ".tag", item.getTag());
+            prop.setString(itemKey + ".label", item.getLabel());
+            prop.setString(itemKey + ".editable", String.valueOf(item.isEditable()));
+            prop.setString(itemKey + ".option", item.getOption());
+            prop.setString(itemKey + ".initialValue", item.getInitialValue());
+            prop.setString(itemKey + ".initialLineHeight", "" + item.getInitialLineHeight());
+            prop.setString(itemKey + ".description.label", "" + item.getDescription());
         }
 
         // getString leaves a trailing space, for example "a.items.x a.items.y ", which the split
         // in getSubKeys is expected to tolerate.
-        prop.setValue(key + ".items", getString(itemKeys));
+        prop.setString(key + ".items", getString(itemKeys));
 
         prop.store(strFileName);
     }
@@ -409,7 +409,7 @@ public class UCDescriptionTemplate extends Template {
      * apply this description.
      */
     public void apply() {
-        prop.setValue("uc_description.applied", getKey());
+        prop.setString("uc_description.applied", getKey());
         prop.store(null);
     }
 
@@ -455,7 +455,7 @@ public class UCDescriptionTemplate extends Template {
             }
         }
 
-        prop.setValue("uc_description.customized", getString(newKeys));
+        prop.setString("uc_description.customized", getString(newKeys));
         prop.remove(key + ".name.label");
         prop.remove(key + ".items");
         Iterator it = getAllTemplateItems();

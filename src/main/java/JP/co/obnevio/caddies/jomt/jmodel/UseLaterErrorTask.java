@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 /**
  * use_later_model_error メッセージを表示し、その結果を格納します。
@@ -24,7 +24,7 @@ class UseLaterErrorTask implements Runnable {
   @Override
   public void run() {
     // Stores the answer into result[0]; the caller reads it after this task has run.
-    result[0] = MessageDialogs.showConfirmDialogWithArgs("app",
+    result[0] = MessageView.showConfirmDialogWithArgs("app",
         "use_later_model_error.message", messageArgs);
   }
 }

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 /**
  * use_older_model_error メッセージを表示し、その結果を格納します。
@@ -25,7 +25,7 @@ class UseOlderErrorTask implements Runnable {
   @Override
   public void run() {
     // Shows the file's version next to CURRENT_VERSION as message arguments.
-    result[0] = MessageDialogs
+    result[0] = MessageView
         .showConfirmDialogWithArgs("app", "use_older_model_error.message",
             new String[] { Integer.toString(version),
                 Integer.toString(JomtEntityStore.modelVersion) });

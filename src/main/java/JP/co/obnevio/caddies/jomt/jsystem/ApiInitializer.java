@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.golf.view.swing.ComponentFactory;
 import JP.co.obnevio.caddies.jomt.Jude;
-import JP.co.obnevio.caddies.jomt.jcontrol.CommandSupport;
+import JP.co.obnevio.caddies.jomt.jcontrol.ViewControl;
 import JP.co.obnevio.caddies.jomt.jcontrol.ViewController;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectRecentList;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectStyles;
@@ -16,8 +16,9 @@ import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jutil.WebServiceLogger;
 import JP.co.obnevio.caddies.jomt.jview.MainView;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.ManagementView;
-import JP.co.obnevio.caddies.jomt.jview.UiStateManager;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtWidgetFactory;
 import JP.co.obnevio.caddies.jomt.license.LicenseManager;
@@ -96,13 +97,13 @@ public class ApiInitializer {
 
         MainView uiview = SwingMainView.getInstance();
         AppState.view = uiview;
-        UiStateManager uiState = UiStateManager.getInstance();
+        ViewManager uiState = ViewManager.getInstance();
         JomtWidgetFactory widgeFactory = SwingJomtWidgetFactory.getInstance();
         AppState.widgetFactory = widgeFactory;
-        CommandSupport commandSupport = ReflectionUtil
+        ViewControl commandSupport = ReflectionUtil
                 .getCommandSupportInstance();
-        MessageDialogs messageDispatcher = MessageDialogs.getInstance();
-        MessageDialogs.setListener(uiview.getMessageListener());
+        MessageView messageDispatcher = MessageView.getInstance();
+        MessageView.setListener(uiview.getMessageListener());
         ViewController viewContext = ViewController.getInstance();
         UMLProfileManager profileManager = UMLProfileManager.instance();
 
@@ -159,7 +160,7 @@ public class ApiInitializer {
                     + JomtUtilities2.logFilePath);
             out = new PrintWriter(fileWriter);
             DebugFlags.setWriter(out);
-            MessageDialogs.getInstance().setWriter(out);
+            MessageView.getInstance().setWriter(out);
             WebServiceLogger hyperlinkable = WebServiceLogger.getInstance();
             hyperlinkable.setWriter(out);
         } catch (IOException e) {
@@ -479,7 +480,7 @@ public class ApiInitializer {
         AppState.widgetFactory = SwingJomtWidgetFactory.getInstance();
         AppState.setEntityStoreEnabled(true);
         JP.co.obnevio.caddies.golf.model.EntityStore.setZipFormat(true);
-        MessageDialogs.setSuppressed(true);
+        MessageView.setSuppressed(true);
         AppState.license = LicenseManager.getInstance();
         // Installed unconditionally here, unlike initialize, which skips it in validation mode.
         System.setSecurityManager(JomtSecurityManager.getInstance());

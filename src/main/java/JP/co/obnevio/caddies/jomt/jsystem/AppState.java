@@ -1,15 +1,15 @@
 package JP.co.obnevio.caddies.jomt.jsystem;
 
 import JP.co.obnevio.caddies.golf.model.PasteBuffer;
-import JP.co.obnevio.caddies.jomt.jcontrol.CommandSupport;
+import JP.co.obnevio.caddies.jomt.jcontrol.ViewControl;
 import JP.co.obnevio.caddies.jomt.jcontrol.ViewController;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectRecentList;
 import JP.co.obnevio.caddies.jomt.jmodel.ClipboardPasteChecker;
 import JP.co.obnevio.caddies.jomt.jutil.JomtWidgetFactory;
 import JP.co.obnevio.caddies.jomt.jview.MainView;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
-import JP.co.obnevio.caddies.jomt.jview.UiStateManager;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.license.LicenseManager;
 import JP.co.obnevio.caddies.jomt.server.CollaborationProperties;
 import JP.co.obnevio.caddies.jomt.server.LoginState;
@@ -31,17 +31,17 @@ public class AppState {
 
     public static LicenseManager license = null;
 
-    public static UiStateManager uiState = null;
+    public static ViewManager uiState = null;
 
     public static MainView view = null;
 
     public static JomtWidgetFactory widgetFactory = null;
 
-    public static CommandSupport commandSupport = null;
+    public static ViewControl commandSupport = null;
 
     public static ProjectRecentList projectContext = null;
 
-    public static MessageDialogs messageDispatcher = null;
+    public static MessageView messageDispatcher = null;
 
     public static ViewController viewContext = null;
 

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jsystem;
 
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.license.LicenseManager3;
 
 import unnamed.ElementVisitor;
@@ -31,7 +31,7 @@ public class EvaluationChecker implements ElementVisitor {
     private void checkEvaluation() {
         // Fires on every 20th handled event, for example at counts 20, 40 and 60.
         if (AppState.evaluationLicensed && !AppState.isEnabled() && count % 20 == 0) {
-            MessageDialogs.showErrorDialog("app",
+            MessageView.showErrorDialog("app",
                     "no_term_license_evaluation.message");
         } else if (MessageBundles.getTargetName().equals("T")
                 && AppState.evaluationMode && !AppState.isEnabled()
@@ -45,10 +45,10 @@ public class EvaluationChecker implements ElementVisitor {
                 String month = LicenseManager3
                         .getExpiryDateString(date);
                 String[] params = { month };
-                MessageDialogs.showWarning("app",
+                MessageView.showWarning("app",
                         "license_evaluation_term.message", params);
             } else {
-                MessageDialogs.showErrorDialog("app",
+                MessageView.showErrorDialog("app",
                         "incorrect_eva_license.message");
             }
         }

@@ -39,6 +39,6 @@ public class ValidationChangeListener implements EntityStoreChangeListener {
         }
 
         // The validate command is dispatched once per qualifying event.
-        CommandDispatcher.getInstance().executeWithEndState(ValidationCommands.getValidateCommand());
+        CommandDispatcher.getInstance().executeWithEndState(ValidationCommands.getModelValidationCommand());
     }
 }

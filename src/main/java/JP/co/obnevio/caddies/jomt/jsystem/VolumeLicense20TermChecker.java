@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jsystem;
 
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import unnamed.ElementVisitor;
 import unnamed.TypedActionEvent;
@@ -24,7 +24,7 @@ public class VolumeLicense20TermChecker implements ElementVisitor {
     private void checkInitialActivation() {
         // Shown on every 12th handled event, for example at counts 12, 24 and 36.
         if (GlobalFlags.isVolumeLicenseActivationOverdue() && !AppState.isEnabled() && count % 12 == 0) {
-            MessageDialogs.showErrorDialog("app",
+            MessageView.showErrorDialog("app",
                     "volume_license_no_initial_activation_past_20days.message");
         }
     }

@@ -27,13 +27,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
-import JP.co.obnevio.caddies.jomt.jviewElement.ActionStateViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.ActionStateView2;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierFigure;
-import JP.co.obnevio.caddies.jomt.jviewElement.LabelContainer;
+import JP.co.obnevio.caddies.jomt.jviewElement.EREntityView;
 import JP.co.obnevio.caddies.jomt.jviewElement.SwimlaneNameView;
 import JP.co.obnevio.caddies.jomt.jviewElement.SwimlaneNameEditor;
 import JP.co.obnevio.caddies.jomt.jviewElement.BaseViewElement;
-import JP.co.obnevio.caddies.jomt.jviewElement.UnlabeledViewElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.LifelineView;
 import JP.co.obnevio.caddies.jomt.jviewElement.ViewElementGroup;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -158,7 +158,7 @@ public class DrawingValueUtil{
         if (obj instanceof BaseViewElement) {
             // Unlabeled elements and swimlane name views never carry drawing text of their own, so
             // they return empty before the user data is read.
-            if (obj instanceof UnlabeledViewElement
+            if (obj instanceof LifelineView
                     || obj instanceof SwimlaneNameView) {
                 return "";
             }
@@ -209,7 +209,7 @@ public class DrawingValueUtil{
                         // stereotype, suppresses the text here. The SwimlaneNameEditor branch
                         // shows the label for the same conditions, so keep the two in step.
                         if (actionStatePrsnt.getNotationType() == 2
-                                || (actionStatePrsnt.getNotationType() == 1 && ((ActionStateViewElement) obj)
+                                || (actionStatePrsnt.getNotationType() == 1 && ((ActionStateView2) obj)
                                         .getIconProvider().hasIcon(stereo))) {
                             return "";
                         } else {
@@ -224,7 +224,7 @@ public class DrawingValueUtil{
                         // notation type is 1. Notation 2 hides the text only when an icon ID is
                         // set.
                         if ((objectPrsnt.getNotationType() == 1 && ClassifierUtil
-                                        .hasIcon((UClassifierRole) elm))
+                                        .isSequenceIconRole((UClassifierRole) elm))
                                 || (objectPrsnt.getNotationType() == 2 && objectPrsnt
                                         .getIconID() != null)) {
                             return "";
@@ -242,7 +242,7 @@ public class DrawingValueUtil{
                         // presentation is an object presentation. A notation-1 object whose
                         // element is not a classifier role throws ClassCastException.
                         if ((objectPrsnt.getNotationType() == 1 && ClassifierUtil
-                                        .hasIcon((UClassifierRole) elm))
+                                        .isSequenceIconRole((UClassifierRole) elm))
                                 || (objectPrsnt.getNotationType() == 2 && objectPrsnt
                                         .getIconID() != null)) {
                             return "";
@@ -392,7 +392,7 @@ public class DrawingValueUtil{
                                     // has a label registered for this group. This assumes the
                                     // group's parent is a LabelContainer.
                                     if (elm instanceof ERAttribute) {
-                                        LabelContainer labels = (LabelContainer) ((ViewElementGroup) obj)
+                                        EREntityView labels = (EREntityView) ((ViewElementGroup) obj)
                                                 .getParentElement();
                                         Object label = labels.getLabelMap()
                                                 .get(obj);
@@ -586,7 +586,7 @@ public class DrawingValueUtil{
                                     // The element is cast to UClassifierRole. Icon notation moves
                                     // the label to this editor instead of the figure.
                                     if ((prs.getNotationType() == 1 && ClassifierUtil
-                                                    .hasIcon((UClassifierRole) elm))
+                                                    .isSequenceIconRole((UClassifierRole) elm))
                                             || (prs.getNotationType() == 2 && prs
                                                     .getIconID() != null)) {
                                         return ((ILabelPresentation) prsnt)
@@ -606,7 +606,7 @@ public class DrawingValueUtil{
                                     // notation-1 object whose element is not a classifier role
                                     // throws ClassCastException.
                                     if ((prs.getNotationType() == 1 && ClassifierUtil
-                                                    .hasIcon((UClassifierRole) elm))
+                                                    .isSequenceIconRole((UClassifierRole) elm))
                                             || (prs.getNotationType() == 2 && prs
                                                     .getIconID() != null)) {
                                         return ((ILabelPresentation) prsnt)
@@ -670,10 +670,10 @@ public class DrawingValueUtil{
                                         IActionStatePresentation prs = (IActionStatePresentation) prsnt;
                                         String stereo = prs.getStereotype();
                                         // This assumes the editor's parent element is an
-                                        // ActionStateViewElement. It is read before the content
+                                        // ActionStateView2. It is read before the content
                                         // check, so a wrong parent throws ClassCastException even
                                         // when content is true.
-                                        ActionStateViewElement asei = (ActionStateViewElement) ((SwimlaneNameEditor) obj)
+                                        ActionStateView2 asei = (ActionStateView2) ((SwimlaneNameEditor) obj)
                                                 .getParentElement();
                                         if (content) {
                                             return ((ILabelPresentation) prsnt)

@@ -41,7 +41,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -98,7 +98,7 @@ public class JomtDefaultSizeUtilities {
         // Only IRectPresentation subtypes are handled; for any other presentation the shared
         // values keep their last result. The current editor's diagram is used only for swimlanes,
         // and every other branch asks the presentation for its diagram.
-        DiagramEditor diagramEditor = null;
+        DiagramView diagramEditor = null;
         if(AppState.uiState!=null){
         	diagramEditor = AppState.uiState.getCurrentDiagramEditor();
         }

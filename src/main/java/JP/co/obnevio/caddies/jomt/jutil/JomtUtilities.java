@@ -109,7 +109,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewBase;
 import JP.co.obnevio.caddies.jomt.jview.CrudTree;
-import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramViewPanel;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
@@ -2346,7 +2346,7 @@ public class JomtUtilities {
         // Returns null before the main frame exists.
         if (AppState.uiState == null)
             return null;
-        DiagramEditor activeDgmEditor = AppState.uiState.getDiagramEditor();
+        DiagramView activeDgmEditor = AppState.uiState.getCurrentDiagramEditor();
         if (activeDgmEditor != null) {
             if (activeDgmEditor.getStructureView() != null) {
                 tree =
@@ -2364,7 +2364,7 @@ public class JomtUtilities {
      */
     public static TreeTable getAliasViewTree() {
         TreeTable tree = null;
-        DiagramEditor activeDgmEditor = AppState.uiState.getDiagramEditor();
+        DiagramView activeDgmEditor = AppState.uiState.getCurrentDiagramEditor();
         if (activeDgmEditor != null) {
             if (activeDgmEditor.getAliasView() != null) {
                 tree =
@@ -4182,7 +4182,7 @@ public class JomtUtilities {
 	 * @param setZoom 図が隠れている場合に表示を広げるなら真
 	 */
 	static private void showTreeNodeInView(String viewName, Object modelNode, boolean setZoom) {
-		DiagramEditor editor = AppState.uiState.getCurrentDiagramEditor();
+		DiagramView editor = AppState.uiState.getCurrentDiagramEditor();
 		if(editor != null){
 			ClassifierViewBase component = null;
 			// An unknown view name selects no view and leaves the component null, but the divider
@@ -4197,7 +4197,7 @@ public class JomtUtilities {
 			// The divider is reopened to 32% of the split pane only when the caller asks and the
 			// diagram is currently hidden.
 			if(isHide() && setZoom) { //その図が隠れている
-				AppState.uiState.getMainFrame().getSplitPane().setDividerLocation(0.32);
+				AppState.uiState.getMainView().getSplitPane().setDividerLocation(0.32);
 			}
 			if(component != null) {
 				component.showNode(modelNode);
@@ -4212,7 +4212,7 @@ public class JomtUtilities {
 	 */
 	public static boolean isHide() {
 		// A divider under 10 pixels from the edge is treated as hiding the diagram.
-		return(AppState.uiState.getMainFrame().getSplitPane().getDividerLocation() < 10.0);
+		return(AppState.uiState.getMainView().getSplitPane().getDividerLocation() < 10.0);
 	}
 
 	/**
@@ -4511,7 +4511,7 @@ public class JomtUtilities {
                 UClassifier enclosedType = getPrimitiveType( name );
                 if( enclosedType == null ) {
                     // プリミティブ型でない場合は、モデルから取得
-                    enclosedType = ModelQueries.findClassifier( name );
+                    enclosedType = ModelQueries.findClassifierByName( name );
                 }
 
                 // parameters must have at least as many entries as bindingNames, since the i-th
@@ -4927,7 +4927,7 @@ public class JomtUtilities {
     private static List findTemplateClasses( String className, int paramCount ) {
 
         EntityStore entityStore = AppState.projectContext.getProject().doc;
-        UModel model = ModelQueries.getModel( entityStore.getRoot() );
+        UModel model = ModelQueries.getProjectModel( entityStore.getRoot() );
         List allClasses = ModelQueries.collectClassifiers( model, new ArrayList() );
 
         // クラス名、テンプレート引数の個数が一致するクラスを取得する
@@ -4975,7 +4975,7 @@ public class JomtUtilities {
 
         // An existing class with this name directly in the namespace is reused before a new one is
         // created.
-        UClassifier clazz = ModelQueries.findOwnedClassifier( namespace, name );
+        UClassifier clazz = ModelQueries.findNamedClassifier( namespace, name );
         if( clazz == null ) {
             clazz = createNewClassModel( namespace, name );
         }
@@ -5996,14 +5996,14 @@ public class JomtUtilities {
             if (!(nextAnswerForVerificationTarget instanceof JUPrimitive)
                                                  &&
                 answerForVerificationTarget instanceof JUPrimitive) {
-                MessageDialogs.showErrorDialog("uml" ,"forbid_primitive_type_for_generalization.message");
+                MessageView.showErrorDialog("uml" ,"forbid_primitive_type_for_generalization.message");
                 return false;
             }
 
             List supertypes = AnonymousBoundChecker.getSupertypes(answerForVerificationTarget);
             if (AnonymousBoundChecker.isInterfaceClassifier(answerForVerificationTarget)
                     && !AnonymousBoundChecker.isInterfaceClassifier(nextAnswerForVerificationTarget)) {
-                MessageDialogs.showErrorDialog("uml", "interface_can_not_extends_class.message");
+                MessageView.showErrorDialog("uml", "interface_can_not_extends_class.message");
                 return false;
             } else {
 
@@ -6014,7 +6014,7 @@ public class JomtUtilities {
                 for (Object item : specializations) {
                     if (item instanceof UGeneralization) {
                         if (((UGeneralization) item).getSubtype().equals(getTemplateParameterType(templateParameter))) {
-                            MessageDialogs.showErrorDialog("uml", "generalization_loop_detected.message");
+                            MessageView.showErrorDialog("uml", "generalization_loop_detected.message");
                             return false;
                         }
                     }

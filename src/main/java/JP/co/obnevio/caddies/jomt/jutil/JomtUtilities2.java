@@ -515,7 +515,7 @@ public class JomtUtilities2 {
         } else if (diagramType.equals("Activity Diagram")) {
             if (FlowChartChecker.isFlowChart(diagram)) {
                 imageIconFileName = "FlowChartDgm.gif";
-            } else if (DataFlowDiagramChecker.isDataFlowDiagram(diagram)) {
+            } else if (DataFlowDiagramChecker.isDfdDiagram(diagram)) {
                 imageIconFileName = "DataFlowDgm.gif";
             } else if (ActivityTagChecker.isProcessDiagram(diagram)) {
                 imageIconFileName = "ProcessDiagram.gif";
@@ -751,7 +751,7 @@ public class JomtUtilities2 {
                     // used.
                     if (FlowChartChecker.isFlowChart(diagram)) {
                         diagram_line_shape_selected = AppState.settings.getString("uml.flow_chart.line_shape.selected");
-                    } else if (DataFlowDiagramChecker.isDataFlowDiagram(diagram)) {
+                    } else if (DataFlowDiagramChecker.isDfdDiagram(diagram)) {
                         diagram_line_shape_selected = AppState.settings.getString("uml.data_flow_diagram.line_shape.selected");
                     } else {
                         diagram_line_shape_selected = AppState.settings.getString("uml.activity_diagram.line_shape.selected");

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.OpenURLCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ReleaseInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.license.LicenseManager2;
 
 import java.lang.reflect.InvocationTargetException;
@@ -152,7 +152,7 @@ public class LatestVersionChecker implements Runnable {
         }
 
         // 最新バージョンの存在の通知を行います
-        int res = MessageDialogs.showYesNoDialog(
+        int res = MessageView.showYesNoDialog(
                 "app", "show_latest_version.message", new Object[] {
                         latestInfo.getVersion(), latestInfo.getReleaseDate() });
         // ダウンロードサイトアクセスを表示

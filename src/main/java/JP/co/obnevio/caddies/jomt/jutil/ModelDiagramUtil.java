@@ -299,7 +299,7 @@ public class ModelDiagramUtil {
 		// プロジェクトを一時作成
 		JomtEntityStore tempEs = new JomtEntityStore();
 		tempEs.setAutoSave(true);
-		tempEs.setStreamContext(AppState.uiState.getMainFrame().getComponent());
+		tempEs.setStreamContext(AppState.uiState.getMainView().getComponent());
 
 		// 復元時のみ処理される
 		if (isBackup) {

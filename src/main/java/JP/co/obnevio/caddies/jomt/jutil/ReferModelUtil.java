@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelManageInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
-import JP.co.obnevio.caddies.jomt.jmodel.ReadOnlyResource;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelKeyTable;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.LicenseFeatures;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
@@ -365,7 +365,7 @@ public class ReferModelUtil {
      * @return int 参照プロジェクトファイル数
      */
     public static int getReferFileNumber() {
-        return getReferFileNumber(ModelQueries.getCurrentModel());
+        return getReferFileNumber(ModelQueries.getCurrentProjectModel());
     }
 
     /**
@@ -378,7 +378,7 @@ public class ReferModelUtil {
      * @return int 参照プロジェクトファイル数
      */
     public static int getRefprojectReferFileNumber(EntityStore store) {
-        return getReferFileNumber(ModelQueries.getModel(store));
+        return getReferFileNumber(ModelQueries.getProjectModel(store));
     }
 
     /**
@@ -410,7 +410,7 @@ public class ReferModelUtil {
      * @return 参照プロジェクトファイル情報　文字列配列
      */
     public static String[] getAllReferedFilePaths() {
-        return getAllReferedFilePaths(ModelQueries.getCurrentModel());
+        return getAllReferedFilePaths(ModelQueries.getCurrentProjectModel());
     }
 
     /**
@@ -419,7 +419,7 @@ public class ReferModelUtil {
      * @return 参照ファイル情報の文字列配列
      */
     public static String[] getAllReferedAbsoluteFilePaths() {
-        String[] files = getAllReferedFilePaths(ModelQueries.getCurrentModel());
+        String[] files = getAllReferedFilePaths(ModelQueries.getCurrentProjectModel());
         for (int i = 0; i < files.length; i++) {
             // getAllReferedFilePaths builds a new array on every call, so it is rewritten in
             // place.
@@ -455,7 +455,7 @@ public class ReferModelUtil {
      * @return 参照モデル情報を旧形式で保持している場合はtrue、そうでない場合はfalse
      */
     public static boolean isOldVersionReadOnlyData(EntityStore store) {
-        return SimpleModelElement.getTaggedValue(ModelQueries.getModel(store),
+        return SimpleModelElement.getTaggedValue(ModelQueries.getProjectModel(store),
                 "jude.referenceModels") != null;
     }
 
@@ -468,7 +468,7 @@ public class ReferModelUtil {
      */
     public static boolean isNewVersionReadOnlyData(EntityStore store) {
         UTaggedValue taggedValue =
-                SimpleModelElement.getTaggedValue(ModelQueries.getModel(store),
+                SimpleModelElement.getTaggedValue(ModelQueries.getProjectModel(store),
                         "jude.ref_prj.num");
         if (taggedValue == null) {
             return false;
@@ -538,7 +538,7 @@ public class ReferModelUtil {
      */
     private static String getMergedTime(int index) {
         UTaggedValue taggedValue =
-                SimpleModelElement.getTaggedValue(ModelQueries.getCurrentModel(),
+                SimpleModelElement.getTaggedValue(ModelQueries.getCurrentProjectModel(),
                         "jude.ref_prj.timestamp." + index);
         String mergedTime = null;
         if (taggedValue != null && taggedValue.getValue() != null) {
@@ -697,7 +697,7 @@ public class ReferModelUtil {
         // The count is re-read on every pass; indices with no path tag are skipped.
         for (int i = 0; i < getReferFileNumber(); i++) {
             UTaggedValue value = SimpleModelElement.getTaggedValue(
-                    ModelQueries.getCurrentModel(),
+                    ModelQueries.getCurrentProjectModel(),
                     "jude.ref_prj.path." + i);
             if (value == null) {
                 continue;
@@ -720,7 +720,7 @@ public class ReferModelUtil {
      * @return String フルパス
      */
     public static String findRefPrjPathByElement(String UtilID) {
-        UModel model = ModelQueries.getCurrentModel();
+        UModel model = ModelQueries.getCurrentProjectModel();
         int prjCount = getReferFileNumber();
 
         for (int i = 0; i < prjCount; i++) {
@@ -758,7 +758,7 @@ public class ReferModelUtil {
         // entries, cannot be made read-only.
         if (me instanceof UTaggedValue
                 && ((UTaggedValue)me).getInvTaggedValue()
-                        == ModelQueries.getModel(store)) {
+                        == ModelQueries.getProjectModel(store)) {
             return false;
         }
         return true;
@@ -785,7 +785,7 @@ public class ReferModelUtil {
         // so repeat calls are no-ops.
         if (getReferFileNumber() > 0 && LicenseFeatures.isReadOnlyAvailable()
                 && EntityStore.getReadOnlyResource() == null) {
-            EntityStore.setReadOnlyResource(new ReadOnlyResource());
+            EntityStore.setReadOnlyResource(new ModelKeyTable());
             EntityStore.setReadOnlyRefresher(new ReadOnlyRefresher());
         }
     }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddRelatedPsForClassifierMethod;
 import JP.co.obnevio.caddies.jomt.jcontrol.ChangeParentCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.CommandSupport;
+import JP.co.obnevio.caddies.jomt.jcontrol.ViewControl;
 import JP.co.obnevio.caddies.jomt.jcontrol.CopyAstahToAstahCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CorrectModelForProjectModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CorrectModelForUnusedModelCommand;
@@ -20,7 +20,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ShowConnectorsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.UpdateReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ProjectDnDMode;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XMIRegularPresentationSubconstractor;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.reader.XMIDiagramReader;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.reader.XMIJudeDiagramReader;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.reader.XMIJudeDiagramReader;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.IQualifierBoxPresentation;
@@ -237,9 +237,9 @@ public class ReflectionUtil {
 
     /**
      * CommandSupportのインスタンスを取得します。
-     * @return CommandSupport
+     * @return ViewControl
      */
-    public static CommandSupport getCommandSupportInstance() throws IllegalArgumentException {
+    public static ViewControl getCommandSupportInstance() throws IllegalArgumentException {
         try {
             final ConfigReader props = MessageBundles.getJudeProps();
             Class<?> cls =
@@ -248,7 +248,7 @@ public class ReflectionUtil {
             Method method = cls.getMethod("instance", new Class[] {});
             // The object returned by instance() is the one handed back, not the freshly created
             // receiver. That receiver serves only as the call target.
-            return (CommandSupport) method.invoke(cls.newInstance(), new Object[] {});
+            return (ViewControl) method.invoke(cls.newInstance(), new Object[] {});
         } catch (ClassNotFoundException e) {
             logger.error("error has occurred.", e);
         } catch (SecurityException e) {
@@ -264,7 +264,7 @@ public class ReflectionUtil {
         }
         // Reached after any reflective failure. An exception thrown inside instance() arrives here
         // wrapped in InvocationTargetException.
-        return new CommandSupport();
+        return new ViewControl();
     }
 
     /**
@@ -319,10 +319,10 @@ public class ReflectionUtil {
     }
 
     /**
-     * XMIDiagramReader クラスを取得します。
+     * XMIJudeDiagramReader クラスを取得します。
      * @return XMIJudeDiagramReader
      */
-    public static XMIDiagramReader getXMIJudeDiagramReader() throws IllegalArgumentException,
+    public static XMIJudeDiagramReader getXMIJudeDiagramReader() throws IllegalArgumentException,
             ParserConfigurationException, SAXException, FactoryConfigurationError {
         try {
             final ConfigReader props = MessageBundles.getJudeProps();
@@ -332,7 +332,7 @@ public class ReflectionUtil {
             // The configured reader must have a public no-argument constructor.
             Class<?> cls = Class.forName(className);
 
-            return (XMIDiagramReader) cls.newInstance();
+            return (XMIJudeDiagramReader) cls.newInstance();
         } catch (ClassNotFoundException e) {
             logger.error("error has occurred.", e);
         } catch (SecurityException e) {

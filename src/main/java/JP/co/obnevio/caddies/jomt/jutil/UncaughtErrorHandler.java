@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 /**
  * システム上どうしようもないスレッドエラーが発生した際のエラーハンドラ
@@ -18,6 +18,6 @@ public class UncaughtErrorHandler implements Thread.UncaughtExceptionHandler {
     public void uncaughtException(final Thread t, final Throwable e) {
         // The exception is only logged through the dialog helper, and the dead thread is not
         // restarted.
-        MessageDialogs.logError(e);
+        MessageView.logError(e);
     }
 }

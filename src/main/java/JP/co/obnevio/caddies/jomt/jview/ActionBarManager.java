@@ -83,7 +83,7 @@ public class ActionBarManager extends AbstractActionManager {
 	 * Without an editor, every listed action is swapped for a disabled placeholder; with one, the
 	 * editor's own actions take over the menu and toolbar slots.
 	 */
-	public void updateDiagramActions(DiagramEditor diagramEditor) {
+	public void updateDiagramActions(DiagramView diagramEditor) {
 		String[] actionNames = getStringArray(MessageBundles.getManagementWindowProps(),
 			"management.update_diagram_action.actions"); //$NON-NLS-1$
 		if (diagramEditor == null) {
@@ -263,7 +263,7 @@ public class ActionBarManager extends AbstractActionManager {
 				loginState, bindings, "management.collaboration_action_state");
 	}
 
-	protected ActionBinder createDiagramEditorActionState(DiagramEditor diagramEditor) {
+	protected ActionBinder createDiagramEditorActionState(DiagramView diagramEditor) {
 		ActionBinder bindings = new ActionBinder();
 		return bindActionStates(MessageBundles.getManagementWindowProps(),
 			diagramEditor, bindings, "management.diagram_editor_action_state");

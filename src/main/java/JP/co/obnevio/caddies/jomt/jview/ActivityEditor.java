@@ -35,7 +35,7 @@ import unnamed.PopupMenuHandle;
  * Editor for a matrix diagram. Every peer call casts uiViewPeer to MatrixDiagramViewPeer, so the
  * peer must implement it.
  */
-public class ActivityEditor extends ViewBase implements EntityStoreChangeListener {
+public class ActivityEditor extends PeerBackedView implements EntityStoreChangeListener {
 
     private UMatrixDiagram matrixDiagram;
     private int pageCount = 0;

@@ -159,7 +159,7 @@ public class AddErDomainsDialog extends BaseDialog
         // Only the first option (index 0) closes the dialog.
         if (domainTable.collectDomainInfos().isEmpty()) {
             setVisible(false);
-        } else if (MessageDialogs.showYesNoCancelDialog("app",
+        } else if (MessageView.showYesNoCancelDialog("app",
                 "ask_close_er_domain_dialog_with_content.message")
                 == 0) {
             setVisible(false);

@@ -230,7 +230,7 @@ public class AddFileDialog extends BaseDialog implements ActionListener {
 
 			//ユーティリティスイッチON時のみAWTのFileDialogを使用
 			if(MessageBundles.isUtilFlagOne()){
-				Frame frame = (Frame)((ComponentWrapper)AppState.uiState.getApplicationWindow().getComponent()).getFrame();
+				Frame frame = (Frame)((ComponentWrapper)AppState.uiState.getMainView().getComponent()).getFrame();
 				FileDialog dialog = new FileDialog(frame);
 				dialog.setMode(FileDialog.LOAD);
 

@@ -99,7 +99,7 @@ public class AddFileDialog2 extends BaseDialog implements ActionListener {
         labelPanel.add(typeLabel);
 
         pathField = new JTextField(40);
-        pathField.addMouseListener(new KeywordMouseListener());
+        pathField.addMouseListener(new TextPopupMenuListener());
         // Enter in the path field fires the same "OK" command as the OK button.
         pathField.setActionCommand("OK");
         pathField.addActionListener(this);

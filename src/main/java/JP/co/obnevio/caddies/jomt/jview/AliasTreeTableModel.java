@@ -270,7 +270,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
     @Override
     protected JTree getTree(PrimaryView view) {
         // 一覧表示のツリーを返す
-        TreeHost host = (TreeHost) ((TableViewController) view.getAliasComponent()).getTreeHost();
+        TreeTable host = (TreeTable) ((TableViewController) view.getAliasComponent()).getTreeHost();
         return host.getTree();
     }
 
@@ -1626,7 +1626,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
         // Every element of the project is checked. Nodes of elements outside the enabled alias
         // group are removed, and enabled model elements without a table entry get nodes.
         // Presentations are only removed here, never re-added.
-        Map objectMap = ModelQueries.mapElementsById(AppState.projectContext.getProject().doc.getEntityStore());
+        Map objectMap = ModelQueries.mapElementsById(AppState.projectContext.getProject().doc.getRootEntity());
         Iterator iterator = objectMap.keySet().iterator();
         while (iterator.hasNext()) {
             Object key = iterator.next();

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
-import JP.co.obnevio.caddies.jomt.jview.swing.SelectableComponent;
+import JP.co.obnevio.caddies.jomt.jview.swing.ProjectFileDialog;
 import JP.co.obnevio.caddies.jomt.jview.swing.TableScrollPane;
 
 import java.awt.BorderLayout;
@@ -338,7 +338,7 @@ public class AliasView extends AbstractView {
 		FileSelector selectionManager = AppState.widgetFactory.getSelector(component);
 		// Selection is refreshed before counting; true only when exactly one item is selected.
 		selectionManager.select();
-		if (((SelectableComponent) selectionManager).getSelectionCount() != 1) {
+		if (((ProjectFileDialog) selectionManager).getSelectionCount() != 1) {
 			return false;
 		} else {
 			return true;

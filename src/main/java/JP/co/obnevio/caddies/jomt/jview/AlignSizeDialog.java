@@ -58,7 +58,7 @@ public class AlignSizeDialog extends BaseDialog implements ActionListener {
     private JButton okButton;
     private JButton cancelButton;
 
-    private MouseListener fieldMouseListener = new KeywordMouseListener();
+    private MouseListener fieldMouseListener = new TextPopupMenuListener();
 
     public AlignSizeDialog(Collection presentations, JFrame parent) {
         super(parent, true);
@@ -292,7 +292,7 @@ public class AlignSizeDialog extends BaseDialog implements ActionListener {
                     result = new Pnt2d(Double.parseDouble((String) widthResult), Double.parseDouble((String) heightResult));
                     dispose();
                 } else {
-                    MessageDialogs.askFeedback(
+                    MessageView.askFeedback(
                             "app",
                             "align_dialog_select.message");
                 }
@@ -335,7 +335,7 @@ public class AlignSizeDialog extends BaseDialog implements ActionListener {
                 // Reached for empty input, text the regex rejects, or a value over 1000; the
                 // dialog stays open.
                 if (!valid) {
-                    MessageDialogs.showWarning(
+                    MessageView.showWarning(
                             "app",
                             "align_dialog_invalid_data.message",
                             new Object[] { String.valueOf(1000),

@@ -90,7 +90,7 @@ public class AllMatrixExportDialog extends BaseDialog implements ActionListener 
         selectButton.setActionCommand("SelectReport");
         selectButton.addActionListener(this);
 
-        GridBagHelper gh = new GridBagHelper();
+        FormLayout gh = new FormLayout();
         JPanel panel = new JPanel(gh);
         JLabel glue = new JLabel();
         // Three empty labels fill the first row of the grid, so the label, field and button sit on
@@ -262,40 +262,40 @@ public class AllMatrixExportDialog extends BaseDialog implements ActionListener 
             // With no check column this list is empty only when there are no matrix diagrams.
             if (diagramPanel.getSelectedObjects() == null
                     || diagramPanel.getSelectedObjects().isEmpty()) {
-                MessageDialogs.showErrorDialog("app",
+                MessageView.showErrorDialog("app",
                         "tell_no_matrix_to_export.message");
                 return;
             }
             if (modelPanel.collectNames() == null
                     || modelPanel.collectNames().isEmpty()) {
-                MessageDialogs.showErrorDialog("app",
+                MessageView.showErrorDialog("app",
                         "tell_no_models_to_export.message");
                 return;
             }
             String fileName = fileNameField.getText();
             if (fileName == null || fileName.equals("")) {
-                MessageDialogs.showErrorDialog("app",
+                MessageView.showErrorDialog("app",
                         "ask_export_name.message");
                 return;
             }
             File f = new File(fileName);
             if (!JomtUtilities.isLegalFileName(f.getName())) {
-                MessageDialogs.showOsSpecificMessage("app",
+                MessageView.showOsSpecificMessage("app",
                         "tell_save_fail_illegal_file_name.message");
                 return;
             }
             if (!JomtUtilities.isLegalPathName(f.getAbsolutePath())) {
-                MessageDialogs.showOsSpecificMessage("app",
+                MessageView.showOsSpecificMessage("app",
                         "tell_save_fail_illegal_path_name.message");
                 return;
             }
             if (f.exists()) {
                 // A read-only file is rejected before the overwrite question is asked.
                 if (!f.canWrite()) {
-                    MessageDialogs.showErrorDialog("app", "read_only.message");
+                    MessageView.showErrorDialog("app", "read_only.message");
                     return;
                 }
-                int choice = MessageDialogs.showConfirmDialog("app",
+                int choice = MessageView.showConfirmDialog("app",
                         "ask_overwrite_file.message");
                 if (choice == JOptionPane.YES_OPTION) {
                     // Existing file handling: any old .bak is deleted and the current file is

@@ -21,10 +21,10 @@ public class ApprovalFileSelector implements FileSelector {
         try {
             // Any failure, such as a failed cast, is reported and leaves fileDialog null, so
             // select() would then throw.
-            ComponentContainer cw = (ComponentContainer) AppState.uiState.getMainWindow().getComponent();
+            ComponentContainer cw = (ComponentContainer) AppState.uiState.getMainView().getComponent();
             Frame f = (Frame) cw.getFrame();
             // The view manager is prepared before the shared dialog instance is fetched.
-            GolfViewManager.prepare(AppState.uiState.getMainWindow().getComponent());
+            GolfViewManager.prepare(AppState.uiState.getMainView().getComponent());
             fileDialog = SystemPropertiesDialog.getInstance(f);
 
         } catch (Exception e) {

@@ -11,7 +11,7 @@ public class CharSetComboBox extends unnamed.CompletingComboBox {
      * One listener instance is shared by every combo box of this class.
      */
     private static final MouseListener mouseListener = 
-            new KeywordMouseListener();
+            new TextPopupMenuListener();
     
     static {
         // Runs once when the class is loaded. The field is static, so every reader of it sees this

@@ -11,13 +11,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
  * 
  *
  */
-public class ClassifierTreeTextConverter extends PackageSelectionModel {
+public class ClassifierTreeTextConverter extends CrudTree {
     
     /** (非 Javadoc)
-     * @see JP.co.obnevio.caddies.jomt.jview.PackageSelectionModel#toDisplayString(java.lang.Object)
+     * @see JP.co.obnevio.caddies.jomt.jview.CrudTree#getDisplayText(java.lang.Object)
      */
     @Override
-    protected String toDisplayString(Object node) {
+    protected String getDisplayText(Object node) {
         // Falls back to the node's own toString when the node is not an anonymous bound
         // classifier.
         String text = getAnonymousClassifierText(node);
@@ -28,7 +28,7 @@ public class ClassifierTreeTextConverter extends PackageSelectionModel {
     }
     
     /** (非 Javadoc)
-     * @see JP.co.obnevio.caddies.jomt.jview.PackageSelectionModel#convertValueToText(java.lang.Object, boolean, boolean, boolean, int, boolean)
+     * @see JP.co.obnevio.caddies.jomt.jview.CrudTree#convertValueToText(java.lang.Object, boolean, boolean, boolean, int, boolean)
      */
     @Override
     public String convertValueToText(

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import JP.co.obnevio.caddies.jomt.jmodel.ElementHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
@@ -68,7 +68,7 @@ public class ConflictCellRenderer extends DefaultTableCellRenderer {
                     valueAt = table.getModel().getValueAt(row, 0);
                 }
                 UElement element = elementOf(valueAt);
-                setIcon(IconResources.getElementIcon(element));
+                setIcon(IconFactory.getElementIcon(element));
             } else {
                 // The component is shared across cells, so other columns must clear the icon.
                 setIcon(null);
@@ -104,8 +104,8 @@ public class ConflictCellRenderer extends DefaultTableCellRenderer {
             if (pivot == null || (pivot instanceof String)) {
                 pivot = item.getComparedObject();
             }
-            if (pivot instanceof ElementHolder) {
-                element = ((ElementHolder) pivot).getElement();
+            if (pivot instanceof ModelElementUserObject) {
+                element = ((ModelElementUserObject) pivot).getElement();
             } else if (pivot instanceof UElement) {
                 // An ownership stands for its owned element.
                 if (pivot instanceof UElementOwnership) {

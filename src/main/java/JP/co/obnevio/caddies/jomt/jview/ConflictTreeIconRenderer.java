@@ -47,7 +47,7 @@ class ConflictTreeIconRenderer extends ModelTreeCellRenderer {
                 }
             }
         }
-        return IconResources.overlayStatusIcon(ic, status);
+        return IconFactory.overlayStatusIcon(ic, status);
     }
     @Override
 	protected Icon getStartIcon(DiffItem item, UModelElement elem) {

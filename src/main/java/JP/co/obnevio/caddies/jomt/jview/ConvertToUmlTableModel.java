@@ -94,7 +94,7 @@ public class ConvertToUmlTableModel extends MindmapTopicConvertPanel2 {
 		UDiagram d = AppState.uiState.getCurrentView().getDiagram();
 		// Only data flow diagrams have a package default; for any other diagram the package column
 		// is "".
-		if (!DataFlowDiagramChecker.isDataFlowDiagram(d)) {
+		if (!DataFlowDiagramChecker.isDfdDiagram(d)) {
 			return "";
 		}
 

@@ -541,7 +541,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
                                     "crud.diagram.type.flow_chart_diagram.label");
                             functionTypeCombo.setSelectedIndex(3);
                             // DFD
-                        } else if (DataFlowDiagramChecker.isDataFlowDiagram((UDiagram) me)) {
+                        } else if (DataFlowDiagramChecker.isDfdDiagram((UDiagram) me)) {
                             selectedFunctionType = localize(
                                     "crud.diagram.type.data_flow_diagram.label");
                             functionTypeCombo.setSelectedIndex(2);
@@ -1161,7 +1161,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
 
             boolean isRootElementExist = hasChildNodes(functionTree);
             // 子要素ある場合、確認ダイアログで1が返されたら選択を戻す
-            if (isRootElementExist && 1 == MessageDialogs.showYesNoCancelDialog("app",
+            if (isRootElementExist && 1 == MessageView.showYesNoCancelDialog("app",
                     "tell_all_fouctions_on_tree_will_be_cleared.message")) {
                 // setSelectedItem fires this handler again with "functionType"; it returns at once
                 // because the item now equals selectedFunctionType.
@@ -1229,7 +1229,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
             boolean isRootElementExist = hasChildNodes(modelTree);
 
             // 子要素ある場合、確認ダイアログで1が返されたら選択を戻す
-            if (isRootElementExist && 1 == MessageDialogs.showYesNoCancelDialog("app",
+            if (isRootElementExist && 1 == MessageView.showYesNoCancelDialog("app",
                     "tell_all_models_on_tree_will_be_cleared.message")) {
                 modelTypeCombo.setSelectedItem(selectedModelType);
                 return;

@@ -208,14 +208,14 @@ public class DataTypeDialog
             // values holds name, length, precision, default length and description, in that order.
             String[] values = dialog.getValues();
             if (values[0].equals("")) {
-                MessageDialogs.showErrorDialog("app",
+                MessageView.showErrorDialog("app",
                     "date_type_name_can_not_be_empty.message");
                 return;
             }
             // Names must be unique across the whole ER model. The comparison is exact and
             // case-sensitive.
             if (getDataTypeNames().contains(values[0])) {
-                MessageDialogs.showErrorDialog("app",
+                MessageView.showErrorDialog("app",
                     "date_type_has_existed.message");
                 return;
             }
@@ -296,7 +296,7 @@ public class DataTypeDialog
 
         // Read-only types get an error message and never reach the edit dialog.
         if (domain.isReadOnly()) {
-            MessageDialogs.showErrorDialog("app",
+            MessageView.showErrorDialog("app",
                 "read_only_error.message");
             return;
         }
@@ -356,7 +356,7 @@ public class DataTypeDialog
         }
 
         if (domain.isReadOnly()) {
-            MessageDialogs.showErrorDialog("app",
+            MessageView.showErrorDialog("app",
                 "read_only_error.message");
             return;
         }
@@ -379,7 +379,7 @@ public class DataTypeDialog
             }
             if (isConfirmDelete) {
                 // Any answer other than 0 cancels the delete.
-                if (MessageDialogs.showYesNoCancelDialog("app",
+                if (MessageView.showYesNoCancelDialog("app",
                         "delete_used_data_type.message") != 0) {
                     return;
                 }
@@ -411,7 +411,7 @@ public class DataTypeDialog
     private void restoreDefaults() {
         // A single read-only type blocks the whole restore.
         if (hasReadOnlyDataType()) {
-            MessageDialogs.showErrorDialog("app",
+            MessageView.showErrorDialog("app",
                 "read_only_can_not_restore.message");
             return;
         }
@@ -443,7 +443,7 @@ public class DataTypeDialog
             }
             if(isConfirmDelete)
             {
-                if (MessageDialogs.showYesNoCancelDialog("app",
+                if (MessageView.showYesNoCancelDialog("app",
                         "delete_used_data_type.message") != 0) {
                     return;
                 }

@@ -49,7 +49,7 @@ public interface DiagramEditorPeer extends ViewPeer {
      * 描画領域を取得します。
      * @return 描画領域
      */
-    DrawingCanvas getCanvas();
+    DiagramViewPanel getCanvas();
 
     /**
      * 図編集のViewInfoを取得します。

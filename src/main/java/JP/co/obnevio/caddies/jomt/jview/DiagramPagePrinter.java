@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import java.awt.Font;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.geom.Rectangle2D;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 
@@ -37,24 +38,24 @@ class DiagramPagePrinter implements Printable {
         //==========================================
         //ヘッダー/フッターを描画
         //==========================================
-        DiagramViewInfo h = view.diagramViewer.getDiagramViewInfo();
+        DiagramViewInfo h = view.editor.getViewInfo();
         // The static header and footer state is refilled on every call, because each printed page
         // may belong to a different diagram or print job.
         PageHeaderFooter.setDiagramName(h.getDiagramName());
         PageHeaderFooter.setDiagramType(h.getDiagramType());
 
-        PageHeaderFooter.setTotalPages(view.totalPages);
-        PageHeaderFooter.setPageMatrixColumns(view.pageMatrixColumns);
-        PageHeaderFooter.setPageMatrixRows(view.pageMatrixRows);
+        PageHeaderFooter.setTotalPages(view.pageCount);
+        PageHeaderFooter.setPageMatrixColumns(view.pageColumns);
+        PageHeaderFooter.setPageMatrixRows(view.pageRows);
         
         PageHeaderFooter.setLogoEnabled(view.logoEnabled);
         
         //ページの左上のX座標及びY座標
-        double pageX = view.getPrintX(format);
-        double pageY = view.getPrintY(format);
+        double pageX = view.getOriginX(format);
+        double pageY = view.getOriginY(format);
         //幅及び高さ
-        double pageWidth = view.getPrintWidth(format);
-        double pageHeight = view.getPrintHeight(format);
+        double pageWidth = view.getImageableWidth(format);
+        double pageHeight = view.getImageableHeight(format);
 
         //フォントの設定
         Font font = new Font("Serif", Font.PLAIN, 8);
@@ -109,16 +110,16 @@ class DiagramPagePrinter implements Printable {
 
         // The usable width is the page width minus the 5.0 inset on each side and the margin on
         // each side. For example, 500 - 5 - 5 - 2*10 = 470 when MARGIN is 10.
-        double physicalWidth = view.getPrintWidth(format) 
+        double physicalWidth = view.getImageableWidth(format) 
             - 5.0
             - 5.0
-            - 2.0 * DiagramRenderer.MARGIN;
+            - 2.0 * DiagramRenderer.marginPadding;
         // The usable height also loses the footer and header rows, and there is no top or bottom
         // inset.
-        double physicalHeight = view.getPrintHeight(format)
+        double physicalHeight = view.getImageableHeight(format)
             - 0.0
             - 0.0
-            - 2.0 * DiagramRenderer.MARGIN
+            - 2.0 * DiagramRenderer.marginPadding
             - PageHeaderFooter.getFooterRowHeight() 
             - PageHeaderFooter.getHeaderRowHeight();
 
@@ -138,11 +139,11 @@ class DiagramPagePrinter implements Printable {
                 physicalHeight);
 
         //印刷前処理
-        view.beginPrint();
+        view.applyFillSetting();
         //描画
-        view.paintDiagram(new PrintTextWriter(g), view1, client);
+        view.printArea(new PrintTextWriter(g), view1, client);
         //印刷後処理
-        view.endPrint();
+        view.resetPresentations();
 
         // This method always reports that the page exists, so the print job itself must limit the
         // number of pages it asks for.
@@ -156,9 +157,9 @@ class DiagramPagePrinter implements Printable {
      * @return double
      */
     private double getPageY(int index, PageFormat pageFormat) {
-        Rectangle2d region = view.getDiagramBounds();
+        Rectangle2D region = view.getDiagramBounds();
         double pageY = region.getMinY();
-        double paperHeight = view.getPrintHeight(pageFormat);
+        double paperHeight = view.getImageableHeight(pageFormat);
         // Pages are laid out row-major, so integer division by the column count gives the page's
         // row. With 3 columns, index 4 is in row 1.
         int slide = index / PageHeaderFooter.getPageMatrixColumns();
@@ -167,10 +168,10 @@ class DiagramPagePrinter implements Printable {
             (paperHeight - 0.0 - 0.0
             - PageHeaderFooter.getFooterRowHeight() 
             - PageHeaderFooter.getHeaderRowHeight()
-            - 2.0 * DiagramRenderer.MARGIN)/n;
+            - 2.0 * DiagramRenderer.marginPadding)/n;
         // Each row moves down by one usable page height in diagram units, which is the printable
         // height divided by the scale.
-        return pageY + view.getOffsetY(paperHeight) + slide * paperHeight;
+        return pageY + view.centerOffsetY(paperHeight) + slide * paperHeight;
     }
 
     /**
@@ -180,10 +181,10 @@ class DiagramPagePrinter implements Printable {
      * @return double
      */
     private double getPageX(int index, PageFormat pageFormat) {
-        Rectangle2d region = view.getDiagramBounds();
+        Rectangle2D region = view.getDiagramBounds();
 
         double pageX = region.getMinX();
-        double paperWidth = view.getPrintWidth(pageFormat);
+        double paperWidth = view.getImageableWidth(pageFormat);
 
         // The remainder gives the column in the row-major grid. With 3 columns, index 4 is in
         // column 1.
@@ -192,9 +193,9 @@ class DiagramPagePrinter implements Printable {
         double n = PageHeaderFooter.getBannerHeight();
 
         paperWidth = 
-            (paperWidth - 5.0 - 5.0 - 2.0 * DiagramRenderer.MARGIN) / n;
+            (paperWidth - 5.0 - 5.0 - 2.0 * DiagramRenderer.marginPadding) / n;
 
         // Each column moves right by one usable page width in diagram units.
-        return pageX + view.getOffsetX(paperWidth) + slide * paperWidth;
+        return pageX + view.centerOffsetX(paperWidth) + slide * paperWidth;
     }
 }

@@ -30,7 +30,7 @@ import javax.swing.JPanel;
  */
 public class DiagramPickerDialog extends BaseDialog implements ActionListener {
     private String diagramTypeLabel;
-    private PackageSelectionModel crudTarget;
+    private CrudTree crudTarget;
     private JButton selectAllButton;
     private JButton okButton;
     private JButton cancelButton;
@@ -38,7 +38,7 @@ public class DiagramPickerDialog extends BaseDialog implements ActionListener {
     private int dialogResult;
     private CrudDiagramPanel diagramList;
 
-    public DiagramPickerDialog(JDialog parent, PackageSelectionModel target, String diagramTypeLabel) {
+    public DiagramPickerDialog(JDialog parent, CrudTree target, String diagramTypeLabel) {
         super(parent, true);
         setCrudTarget(target);
         setDiagramType(diagramTypeLabel);
@@ -174,7 +174,7 @@ public class DiagramPickerDialog extends BaseDialog implements ActionListener {
         }
     }
 
-    public void setCrudTarget(PackageSelectionModel target) {
+    public void setCrudTarget(CrudTree target) {
         this.crudTarget = target;
     }
 

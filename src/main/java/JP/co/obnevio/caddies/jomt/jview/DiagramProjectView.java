@@ -51,7 +51,7 @@ public class DiagramProjectView extends CompositeUIView {
         resources = MessageBundles.getProjectViewProps();
         // Missing properties abort construction after the error dialog is shown.
         if (resources == null) {
-            MessageDialogs.showErrorDialog("app", "NoProjectViewProperty");
+            MessageView.showErrorDialog("app", "NoProjectViewProperty");
             throw new RuntimeException("resource for ProjectView was not found.");
         }
         bindActions(); // アクションバインド

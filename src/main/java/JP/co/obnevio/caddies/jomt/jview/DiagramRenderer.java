@@ -55,6 +55,17 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
     int printType = -1;
 
     /**
+     * Page number that the page printer shows on its next page instead of the printer's index;
+     * -1 when none is set. The page printer resets it after each page.
+     */
+    int currentPage = -1;
+
+    /**
+     * Whether the page printer draws the logo in the header.
+     */
+    boolean logoEnabled = true;
+
+    /**
      * Subtracted on both sides of the content area when counting pages and scaling.
      */
     static double marginPadding = 0;
@@ -85,8 +96,8 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
         // 要素情報を設定しておく
         DiagramViewInfo view = editor.getViewInfo();
         // Diagram name and type are stored before the header and footer are drawn.
-        PrintSettings.setDiagramName(view.getDiagramName());
-        PrintSettings.setDiagramType(view.getDiagramType());
+        PageHeaderFooter.setDiagramName(view.getDiagramName());
+        PageHeaderFooter.setDiagramType(view.getDiagramType());
 
         // ページの属性取得
         double x = getOriginX(pf);
@@ -103,7 +114,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
         int my = 10; // margin y
 
         //枠表示
-        if (PrintSettings.isHeaderVisible())
+        if (PageHeaderFooter.isHeaderVisible())
             g.drawRect((int) x, (int) y, (int) (width - 1), (int) (height - 1));
 
         // ページ番号の表示位置を設定しておく
@@ -111,15 +122,15 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
         double pageBottom = y + my;
 
         // Stored page numbers are 1-based.
-        PrintSettings.setCurrentPage(pageIndex + 1);
-        PrintSettings.drawFooter(new GraphicsWrapper(g), x, width, font, pageLeft, pageBottom);
-        PrintSettings.drawHeader(new GraphicsWrapper(g), x, y, width, height, font, PrintSettings.getHeaderRowHeight());
+        PageHeaderFooter.setCurrentPage(pageIndex + 1);
+        PageHeaderFooter.drawFooter(new GraphicsWrapper(g), x, width, font, pageLeft, pageBottom);
+        PageHeaderFooter.drawHeader(new GraphicsWrapper(g), x, y, width, height, font, PageHeaderFooter.getHeaderRowHeight());
 
         // The diagram starts 5 units right of the frame and one footer row down. This matches the
         // 5 + 5 units and the header and footer rows removed in getContentWidth and
         // getContentHeight.
         x += mx2;
-        y += 0 + PrintSettings.getFooterRowHeight();
+        y += 0 + PageHeaderFooter.getFooterRowHeight();
         
         // ビュー変換を設定
         Viewport viewport =
@@ -149,8 +160,8 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
     public void printPreview(Graphics graphics, double printableWidth, double printableHeight) {
         // Page-number visibility also drives isFitToPage. Turning it off here means the preview is
         // never centered. The previous value is restored at the end.
-        boolean needPageNumber = PrintSettings.isPageNumberVisible();
-        PrintSettings.setPageNumberVisible(false);
+        boolean needPageNumber = PageHeaderFooter.isPageNumberVisible();
+        PageHeaderFooter.setPageNumberVisible(false);
         // イメージの各辺端を設定
         double minX = 0;
         double minY = 0;
@@ -164,7 +175,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
         // Create print area
         Rectangle2d printArea = new Rectangle2d(minX, minY, maxX, maxY);
         printArea(new GraphicsWrapper(graphics), view, printArea);
-        PrintSettings.setPageNumberVisible(needPageNumber);
+        PageHeaderFooter.setPageNumberVisible(needPageNumber);
     }
 
     /**
@@ -191,7 +202,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
         if (r < 24.0) {
             result -= 2.0 * (24.0 - r);
         }
-        return result - PrintSettings.getFooterRowHeight() - PrintSettings.getHeaderRowHeight() - 0 - 0;
+        return result - PageHeaderFooter.getFooterRowHeight() - PageHeaderFooter.getHeaderRowHeight() - 0 - 0;
     }
 
     final void applyFillSetting() {
@@ -201,7 +212,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
                 DiagramViewPanel diagramEditor = (DiagramViewPanel) layers[i];
                 GridShape grid = diagramEditor.getViewElement().getGrid();
                 // Grid visibility follows PrintSettings.isFooterVisible().
-                if (PrintSettings.isFooterVisible()) {
+                if (PageHeaderFooter.isFooterVisible()) {
                     grid.setDisplayed(true);
                 } else {
                     grid.setDisplayed(false);
@@ -373,7 +384,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
         // Only matrix types 1 and 2 recompute the grid. Any other type returns the last columns
         // times rows, which starts at 1 x 1. For example, a width of 1000 at scale 0.6 over 538
         // content units is 1.115, giving 2 columns.
-        int pageMatrixType = PrintSettings.getPageMatrixType();
+        int pageMatrixType = PageHeaderFooter.getPageMatrixType();
         if (pageMatrixType == 1
             || pageMatrixType == 2) {
             double drawerWidth = this.getDiagramBounds().getWidth();
@@ -407,19 +418,19 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
      */
     private double computeScale(PageFormat page) {
         double scale = 0;
-        int pageMatrixType = PrintSettings.getPageMatrixType();
+        int pageMatrixType = PageHeaderFooter.getPageMatrixType();
         if (pageMatrixType == 1) {
             scale =
                 baseScale
                     * Math.min(
-                        Math.max(PrintSettings.getMagnification(), 0.1),
+                        Math.max(PageHeaderFooter.getMagnification(), 0.1),
                         4.0);
         } else if (pageMatrixType == 2) {
             double drawerWidth = this.getDiagramBounds().getWidth();
             double drawerHeight = this.getDiagramBounds().getHeight();
 
-            double columnInt = Math.max(0, PrintSettings.getPageMatrixColumns());
-            double rowInt = Math.max(0, PrintSettings.getPageMatrixRows());
+            double columnInt = Math.max(0, PageHeaderFooter.getPageMatrixColumns());
+            double rowInt = Math.max(0, PageHeaderFooter.getPageMatrixRows());
             if (columnInt == 0 && rowInt == 0) {
                 scale = baseScale;
             } else if (columnInt > 0 && rowInt == 0) {
@@ -477,7 +488,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
         return new DiagramPagePrinter(this);
     }
 
-    private double centerOffsetY(double yMargin) {
+    double centerOffsetY(double yMargin) {
         if (isFitToPage()) {
             double height = getDiagramBounds().getHeight();
             if (yMargin > height) {
@@ -487,7 +498,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
         return 0;
     }
 
-    private double centerOffsetX(double xMargin) {
+    double centerOffsetX(double xMargin) {
         if (isFitToPage()) {
             double width = getDiagramBounds().getWidth();
             if (xMargin > width) {
@@ -501,7 +512,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
      * Fitting and centering are tied to the page-number setting, not to a setting of their own.
      */
     private boolean isFitToPage() {
-        return PrintSettings.isPageNumberVisible();
+        return PageHeaderFooter.isPageNumberVisible();
     }
 
     /**

@@ -17,7 +17,7 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
 
   @Override
   public void updateFileMenu() {
-    ManagementView view = AppState.uiState.getManagementView();
+    ManagementView view = AppState.uiState.getMainView();
     if (view == null) {
       return;
     }

@@ -131,7 +131,7 @@ public class DiagramTreeCellRenderer extends StructureTreeRenderer {
         			} else {
         				setIcon(IconFactory.getElementIcon(element));
         			}
-        			hyperlinks = HyperlinkHelper.collectElementHyperlinks(element);
+        			hyperlinks = HyperlinkHelper.collectHyperlinks(element);
             	}
         		// This assumes both collectHyperlinks methods return a list and never null.
         		if (!hyperlinks.isEmpty()) hyperlinkLabel.setIcon(IconFactory.getHyperlinkIcon());

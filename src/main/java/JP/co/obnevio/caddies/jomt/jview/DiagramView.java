@@ -108,7 +108,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
 
     private String viewName;
 
-    private DiagramSelectionModel viewModel;
+    private JomtSelectedModelsView viewModel;
 
     private static ConfigReader resources;
 
@@ -186,7 +186,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     public Rectangle2d getElementBounds() {
         java.awt.geom.Rectangle2D diaRect = getViewBounds();
 
-        DiagramViewElement de = getDiagramElement().element;
+        DiagramViewElement de = getDiagramElement().getViewElement();
 
         Rectangle2d rect2d = new Rectangle2d();
 
@@ -442,7 +442,11 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
         return null;
     }
 
-    public DiagramCell getDiagramElement() {
+    public UDiagram getDiagram() {
+        return getDiagram2();
+    }
+
+    public DiagramViewPanel getDiagramElement() {
         return getEditorPeer().getCanvas();
     }
 
@@ -450,7 +454,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
         return getEditorPeer().getViewInfo();
     }
 
-    public DiagramSelectionModel getViewModel() {
+    public JomtSelectedModelsView getViewModel() {
         return this.viewModel;
     }
 
@@ -665,9 +669,9 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     private void refreshElements() {
         Cell2[] cells = getElementList().getCells();
         for (int i = 0; i < cells.length; i++) {
-            if (cells[i] instanceof DiagramCell) {
-                DiagramCell diaElm = (DiagramCell) cells[i];
-                DiagramViewElement m = diaElm.getElement();
+            if (cells[i] instanceof DiagramViewPanel) {
+                DiagramViewPanel diaElm = (DiagramViewPanel) cells[i];
+                DiagramViewElement m = diaElm.getViewElement();
                 m.update(null, null);
                 for (Object o : m.getChildViews()) {
                     if (o instanceof BaseViewElement) {
@@ -723,9 +727,9 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     private void updateGridSettings(PropertyChangeEvent evt) {
         Cell2[] cells = getElementList().getCells();
         for (int i = 0; i < cells.length; i++) {
-            if (cells[i] instanceof DiagramCell) {
-                DiagramCell diaElm = (DiagramCell) cells[i];
-                DiagramViewElement m = diaElm.getElement();
+            if (cells[i] instanceof DiagramViewPanel) {
+                DiagramViewPanel diaElm = (DiagramViewPanel) cells[i];
+                DiagramViewElement m = diaElm.getViewElement();
                 Grid grid = m.getGrid();
 
                 if (evt.getPropertyName().equals("grid.diagram_visibility")) {
@@ -784,7 +788,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
         UDiagram dia = getDiagram2();
 
         // Entityをもつかどうかの通知
-        boolean isExistEntity = AppState.entityContext.hasEntity(dia);
+        boolean isExistEntity = AppState.entityContext.canPasteInto(dia);
         // The old value is always the negation of the new one, so the event is never suppressed as
         // a no-change.
         AppState.entityContext.fireChange("isEntity", !isExistEntity, isExistEntity);
@@ -795,7 +799,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
         if (dia instanceof UERDiagram) {
             dia.notifyObservers();
         } else if (dia instanceof UActivityDiagram
-                && DataFlowDiagramChecker.isDataFlowDiagram(dia)) {
+                && DataFlowDiagramChecker.isDfdDiagram(dia)) {
             dia.notifyObservers();
         }
     }
@@ -887,7 +891,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
         return resources;
     }
 
-    public void setViewModelRef(DiagramSelectionModel viewModel) {
+    public void setViewModelRef(JomtSelectedModelsView viewModel) {
         this.viewModel = viewModel;
     }
 
@@ -1121,7 +1125,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
         double h = 0.0;
         double v = 0.0;
         Rectangle rectangle = getEditorPeer().getVisibleBounds();
-        DiagramViewElement de = getDiagramElement().element;
+        DiagramViewElement de = getDiagramElement().getViewElement();
         if (DiagramPresentationUtil.getDefaultBounds().x != de.getX()) {
             h = de.getX() + (double) 40 - x + rectangle.getMinX();
         }
@@ -1173,7 +1177,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
   						"diagramview.modetoolbar.er_subtype_relationship");
             }
         } else if (obj instanceof UActivityDiagram
-                && DataFlowDiagramChecker.isDataFlowDiagram((UDiagram) obj)) {
+                && DataFlowDiagramChecker.isDfdDiagram((UDiagram) obj)) {
             // The DeMarco notation swaps in the plain entries in place of the gane_sarson ones.
             // Any other notation swaps the gane_sarson entries back in.
             if ("DeMarco".equals(((UActivityDiagram) obj).getTaggedValue("jude.dfd.notation").getValue().getBody())) {

@@ -52,7 +52,7 @@ public class DiagramViewMenu extends ActionManager {
         getAction("Redo").setEnabled(mp.canRedo());
 
         // paste
-        boolean canPaste = AppState.entityContext.canPaste(diagram);
+        boolean canPaste = AppState.entityContext.canPasteInto(diagram);
         // The paste action's name comes from the management window properties, not from a literal,
         // so it must match the name defined in the diagram editor action list.
         getAction(MessageBundles.getManagementWindowProps().getString("managementview.menu.edit.paste.action")).setEnabled(canPaste);

@@ -90,7 +90,7 @@ public class DomainTable extends RowHeightTable {
         // Added after the combo is filled, so the addItem calls above do not trigger the
         // default-length update.
         typeCombo.addActionListener(new DefaultLengthListener(this));
-        setModel(new DomainTableModel(this,
+        setModel(new ERAttributeTableModel(this,
                 (Object[][]) null,
                 columnHeaders));
         getSelectionModel().setSelectionMode(
@@ -100,7 +100,7 @@ public class DomainTable extends RowHeightTable {
 		// check boxes.
 		for (int i = 0; i < columnHeaders.length; ++i) {
             columnModel.getColumn(i).setCellRenderer(
-                    new DomainCellRenderer(this));
+                    new NoBackgroundCellRenderer(this));
         }
         // Each check-box column gets its own JCheckBox, because a component can serve only one
         // editor.
@@ -108,13 +108,13 @@ public class DomainTable extends RowHeightTable {
         c1.setHorizontalAlignment(JCheckBox.CENTER);
         JCheckBox c2 = new JCheckBox();
         c2.setHorizontalAlignment(JCheckBox.CENTER);
-        columnModel.getColumn(0).setCellRenderer(new CheckBoxRenderer(this));
+        columnModel.getColumn(0).setCellRenderer(new CheckBoxCellRenderer4(this));
         columnModel.getColumn(0).setCellEditor(new DefaultCellEditor(c1));
         columnModel.getColumn(3).setCellEditor(
                 new DefaultCellEditor(parentDomainCombo));
         columnModel.getColumn(4).setCellEditor(new DefaultCellEditor(
                 typeCombo));
-        columnModel.getColumn(7).setCellRenderer(new CheckBoxRenderer(this));
+        columnModel.getColumn(7).setCellRenderer(new CheckBoxCellRenderer4(this));
         columnModel.getColumn(7).setCellEditor(new DefaultCellEditor(c2));
         columnModel.getColumn(0).setPreferredWidth(20);
         columnModel.getColumn(0).setMaxWidth(20);
@@ -134,7 +134,7 @@ public class DomainTable extends RowHeightTable {
      * エディタのリスナを登録する.
      */
     private void attachEditorListeners() {
-        MouseListener listener = new KeywordMouseListener();
+        MouseListener listener = new TextPopupMenuListener();
         for (int i = 0; i < getColumnCount(); ++i) {
             // Row 0 is only a probe. The editors were set per column, so the row does not matter.
             if (getCellEditor(0, i) instanceof DefaultCellEditor) {
@@ -273,7 +273,7 @@ public class DomainTable extends RowHeightTable {
             // An empty string counts as no error. Only the first real message is shown.
             if (messages[k] != null && !messages[k].equals("")) {
 				String message = messages[k];
-                MessageDialogs.showErrorDialog("app", message);
+                MessageView.showErrorDialog("app", message);
                 break;
             }
         }

@@ -56,7 +56,7 @@ class DoubleFieldFocusListener implements FocusListener {
    public void focusLost(FocusEvent e) {
       JTextField field = (JTextField) e.getComponent();
       if (!editor.isValidationSuppressed(e) && !isValidDouble(field.getText())) {
-         MessageDialogs.showErrorDialog("app", "tell_number_format_error.message");
+         MessageView.showErrorDialog("app", "tell_number_format_error.message");
          field.setText(previousText);
       }
    }

@@ -24,7 +24,7 @@ import javax.swing.undo.StateEditable;
 /**
  * 継承関係のツリーを汎化方向または特化方向で表示するためのツリーモデルです。
  */
-public class ElementTreeModel2 extends BaseTreeModel {
+public class ElementTreeModel2 extends ProjectManager {
 
     /**
      * 0 builds the generalization direction tree; any other value builds the specialization

@@ -153,7 +153,7 @@ public class EntityTemplateDialog extends BaseDialog implements ActionListener {
     }
 
     private JPanel createNamePanel() {
-        GridBagHelper gridbag = new GridBagHelper();
+        FormLayout gridbag = new FormLayout();
         JPanel panelName = new JPanel(gridbag);
         JLabel label = new JLabel(localize("ui.entity_report.template.name.label"));
         gridbag.constrain(label, 1, 1.0, false);
@@ -641,7 +641,7 @@ public class EntityTemplateDialog extends BaseDialog implements ActionListener {
             // An empty name is rejected here, but dialogResult has already been set to 1 and the
             // dialog stays open.
             if (fileNameField.getText().equals("")) {
-                MessageDialogs.showErrorDialog(
+                MessageView.showErrorDialog(
                     "app",
                     "cannot_save_template.message");
             } else {
@@ -788,7 +788,7 @@ public class EntityTemplateDialog extends BaseDialog implements ActionListener {
                 && selectedDefDomains.size() == 0
                 && selectedAttributes.size() == 0) {
                 if (0
-                    != MessageDialogs.showYesNoCancelDialog(
+                    != MessageView.showYesNoCancelDialog(
                         "app",
                         "no_er_items_for_entitytemplate_selected.message")) {
                     return;
@@ -801,9 +801,9 @@ public class EntityTemplateDialog extends BaseDialog implements ActionListener {
             book.write(stream);
             stream.close();
         } catch (FileNotFoundException fe) {
-            MessageDialogs.showErrorDialog("app", "cannot_write_export_file.message"); // ERR : can't write specified Excel file.
+            MessageView.showErrorDialog("app", "cannot_write_export_file.message"); // ERR : can't write specified Excel file.
         } catch (Exception ex) {
-            MessageDialogs.reportBug(ex);
+            MessageView.reportBug(ex);
         }
     }
 
@@ -920,7 +920,7 @@ public class EntityTemplateDialog extends BaseDialog implements ActionListener {
             openURLCommand.setURL(new File(outputPath).toURI().toURL());
             openURLCommand.execute();
         } catch (MalformedURLException e) {
-            MessageDialogs.showErrorDialog("app", "tell_open_fail.message");
+            MessageView.showErrorDialog("app", "tell_open_fail.message");
         }
     }
 

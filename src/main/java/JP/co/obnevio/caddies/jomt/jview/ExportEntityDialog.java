@@ -375,7 +375,7 @@ public class ExportEntityDialog
             File file = new File(path);
             // Only the name part is checked, not the directories.
             if (!JomtUtilities.isLegalFileName(file.getName())) {
-                MessageView.showError("app", "tell_save_fail_illegal_file_name.message");
+                MessageView.showErrorDialog("app", "tell_save_fail_illegal_file_name.message");
                 return;
             }
 
@@ -386,7 +386,7 @@ public class ExportEntityDialog
                     MessageView.showWarning("app", "read_only.message");
                     return;
                 }
-                int result = MessageView.showYesNoCancel("app", "ask_overwrite_file.message");
+                int result = MessageView.showYesNoCancelDialog("app", "ask_overwrite_file.message");
                 if (result == 0) {			// OPTION_YES_BUTTON「はい」
                     // The existing file is kept next to it as a backup, replacing any older one.
                     // For example, list.xls becomes list.xls.bak.
@@ -424,7 +424,7 @@ public class ExportEntityDialog
         // エンティティリスト。
         command.setEntities(entityPanel.getSelectedItems());
         // モデルデータ。
-        command.setModel(ModelQueries.getCurrentModel());
+        command.setModel(ModelQueries.getCurrentProjectModel());
         // 出力ファイル
         command.setOutputPath(path);
         // 実行

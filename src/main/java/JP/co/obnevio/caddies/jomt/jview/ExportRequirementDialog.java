@@ -44,7 +44,7 @@ public abstract class ExportRequirementDialog extends BaseDialog
     /**
      * One listener instance is shared by all three path fields.
      */
-    private MouseListener pathFieldListener = new KeywordMouseListener();
+    private MouseListener pathFieldListener = new TextPopupMenuListener();
 
     public ExportRequirementDialog( JFrame owner ){
         // This is a modal dialog. The content panels are built here, before the subclass

@@ -153,27 +153,27 @@ public class ExportRequirementTableDialog extends ExportRequirementDialog {
 			if (!useDefaultRadio.isSelected()) {
 				// A template path is required only when the default template is not selected.
 				if (templatePathField.getText().equals("")) {
-					MessageDialogs.showErrorDialog("app", "ask_to_select_a_template.message");
+					MessageView.showErrorDialog("app", "ask_to_select_a_template.message");
 					return;
 				}
 			}
 
 			// 要求表選択なし
 			if (requirementTable == null) {
-				MessageDialogs.showErrorDialog("app", "tell_no_requirement_table_to_export.message");
+				MessageView.showErrorDialog("app", "tell_no_requirement_table_to_export.message");
 				return;
 			}
 
 			// エクスポートファイル名なし
 			String filePath = reportPathField.getText();
 			if (filePath == null || filePath.equals("")) {
-				MessageDialogs.showErrorDialog("app", "ask_export_name.message");
+				MessageView.showErrorDialog("app", "ask_export_name.message");
 				return;
 			}
 
 			// フルパス　雛形とレポートが同じ
 			if (useSelectRadio.isSelected() && filePath.trim().equals(templatePathField.getText())) {
-				MessageDialogs.showErrorDialog("app", "tell_same_template_and_target.message");
+				MessageView.showErrorDialog("app", "tell_same_template_and_target.message");
 				return;
 			}
 
@@ -181,13 +181,13 @@ public class ExportRequirementTableDialog extends ExportRequirementDialog {
 
 			// レポートのファイル名に使えない文字
 			if (!JomtUtilities.isLegalFileName(reportFile.getName())) {
-				MessageDialogs.showOsSpecificMessage("app", "tell_save_fail_illegal_file_name.message");
+				MessageView.showOsSpecificMessage("app", "tell_save_fail_illegal_file_name.message");
 				return;
 			}
 
 			// レポートのパスに使えない文字
 			if (!JomtUtilities.isLegalPathName(reportFile.getAbsolutePath())) {
-				MessageDialogs.showOsSpecificMessage("app", "tell_save_fail_illegal_path_name.message");
+				MessageView.showOsSpecificMessage("app", "tell_save_fail_illegal_path_name.message");
 				return;
 			}
 
@@ -196,12 +196,12 @@ public class ExportRequirementTableDialog extends ExportRequirementDialog {
 
 				// 読み込み専用
 				if (!reportFile.canWrite()) {
-					MessageDialogs.showErrorDialog("app", "read_only.message");
+					MessageView.showErrorDialog("app", "read_only.message");
 					return;
 				}
 
 				// 上書き確認ダイアログ
-				int ret = MessageDialogs.showConfirmDialog("app", "ask_overwrite_file.message");
+				int ret = MessageView.showConfirmDialog("app", "ask_overwrite_file.message");
 				// On Yes, the existing report is renamed to the same path plus ".bak", for example
 				// "req.xls" becomes "req.xls.bak". Any older backup is deleted first.
 				if (ret == JOptionPane.YES_OPTION) {
@@ -233,10 +233,10 @@ public class ExportRequirementTableDialog extends ExportRequirementDialog {
 	 */
 	private void createCenterPanel() {
 		// 親フレーム取得
-		JFrame parentFrame = (JFrame) ((ComponentContainer) AppState.uiState.getCurrentWindow().getComponent()).getAwtComponent();
+		JFrame parentFrame = (JFrame) ((ComponentContainer) AppState.uiState.getMainView().getComponent()).getAwtComponent();
 		
 		// ツリーダイアログ生成
-		RequirementTableDialog dialog = new RequirementTableDialog(parentFrame, new PackageSelectionModel(),
+		RequirementTableDialog dialog = new RequirementTableDialog(parentFrame, new CrudTree(),
 				new RequirementTableTreeModel(NotePresentationWriter.getProjectRoot()), new PackageChooserOptions(),
 				getResourceString("ui.export_requirement_dialog.package_chooser.dialog.title.label"));
 		

@@ -29,7 +29,7 @@ public class ExternalToolMenuAction
      * 動的外部ツールメニューを生成します。 
      */
     private void addExternalTools() {
-        ManagementView mw = AppState.uiState.getManagementView();
+        ManagementView mw = AppState.uiState.getMainView();
         if (mw == null) {
             return;
         }

@@ -22,7 +22,7 @@ public class FileNameField extends unnamed.ActionTextField
     private boolean selected;
     
     private static final MouseListener mouseListener = 
-        new KeywordMouseListener();
+        new TextPopupMenuListener();
     public FileNameField() {
         super();
     }

@@ -18,7 +18,7 @@ public class FileSaveDialogSelector implements FileSelector {
     public FileSaveDialogSelector() {
         super();
         try {
-            ComponentWrapper cw = (ComponentWrapper) AppState.uiState.getMainWindow().getComponent();
+            ComponentWrapper cw = (ComponentWrapper) AppState.uiState.getMainView().getComponent();
             Frame frame = (Frame) cw.getFrame();
             // On failure the error is reported and dialog stays null, so select() would throw.
             dialog = new FileSaveDialog(frame);

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 
@@ -94,5 +95,41 @@ public class FormLayout extends GridBagLayout {
 			addComponent(comps[i], i + 1, newRow);
 			panel.add(comps[i]);
 		}
+	}
+	// Other names the dialogs use for the placements above.
+	public void setConstraints(Component component, int width, double weight, boolean newRow) {
+		addWeightedComponent((JComponent) component, width, weight, newRow);
+	}
+
+	public void setCellConstraints(Component component, int width, double weight, boolean newRow) {
+		addWeightedComponent((JComponent) component, width, weight, newRow);
+	}
+
+	public void setConstraint(Component component, int width, double weight, boolean newRow) {
+		addWeightedComponent((JComponent) component, width, weight, newRow);
+	}
+
+	public void constrain(Component component, int width, double weight, boolean newRow) {
+		addWeightedComponent((JComponent) component, width, weight, newRow);
+	}
+
+	public void constrain(Component component, int width, boolean newRow) {
+		addComponent((JComponent) component, width, newRow);
+	}
+
+	public void setComponentConstraints(Component component, int width, boolean newRow) {
+		addComponent((JComponent) component, width, newRow);
+	}
+
+	public void placeComponent(Component component, int width, boolean newRow) {
+		addComponent((JComponent) component, width, newRow);
+	}
+
+	public void addRow(JPanel panel, JComponent[] comps) {
+		addComponents(panel, comps);
+	}
+
+	public void addLabeledRow(JPanel panel, JComponent comp1, JComponent comp2) {
+		addComponentPair(panel, comp1, comp2);
 	}
 }

@@ -70,7 +70,7 @@ class FormattedFieldNumberValidator implements FocusListener {
                 return;
             }
             if (!isValidPrintNumber(text.getText())) {
-                MessageDialogs.showErrorDialog("app",
+                MessageView.showErrorDialog("app",
                                                "print_unvalid_number.message");
                 text.requestFocus();
                 text.setText(AppState.settings.getDefaultValue(key));
@@ -81,7 +81,7 @@ class FormattedFieldNumberValidator implements FocusListener {
             // Also rejects text the field's own formatter reports as not committable, even if it
             // passes the range check.
             if (!text.isEditValid()) {
-                MessageDialogs.showErrorDialog("app",
+                MessageView.showErrorDialog("app",
                 "print_unvalid_number.message");
                 text.requestFocus();
                 text.setText(AppState.settings.getDefaultValue(key));

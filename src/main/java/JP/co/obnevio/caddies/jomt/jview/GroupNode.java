@@ -4,7 +4,7 @@ class GroupNode {
     public String key;
     public String label;
 
-    public GroupNode(GroupView owner, String key, String label) {
+    public GroupNode(AliasFilterDialog owner, String key, String label) {
         this.owner = owner;
         this.key = key;
         this.label = label;
@@ -15,5 +15,5 @@ class GroupNode {
         // Views that display toString() show the label rather than the key.
         return label;
     }
-    final GroupView owner;
+    final AliasFilterDialog owner;
 }

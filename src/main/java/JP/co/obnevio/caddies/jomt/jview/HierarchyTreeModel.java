@@ -97,9 +97,9 @@ public class HierarchyTreeModel extends StructureTreeModel {
         boolean needStateMachine = AppState.settings.getBoolean("ui.hierarchy.group.basic.statemachine_diagram");
 
         String type = diagram.getDiagramType();
-        if ((DataFlowDiagramChecker.isDataFlowDiagram(diagram) && needDataFlow)
+        if ((DataFlowDiagramChecker.isDfdDiagram(diagram) && needDataFlow)
             || ("Activity Diagram".equals(type)
-                && !DataFlowDiagramChecker.isDataFlowDiagram(diagram)
+                && !DataFlowDiagramChecker.isDfdDiagram(diagram)
                 && !FlowChartChecker.isFlowChart(diagram)
                 && needActivity)
             || ("StateChart Diagram".equals(type) && needStateMachine)) {
@@ -426,7 +426,7 @@ public class HierarchyTreeModel extends StructureTreeModel {
      * @return JTree
      */
     @Override
-    protected JTree getTree(final DiagramEditor editor) {
+    protected JTree getTree(final DiagramView editor) {
         return (JTree) ((TreeComponentProvider) editor.getViewComponent()).getTree();
     }
 
@@ -637,7 +637,7 @@ public class HierarchyTreeModel extends StructureTreeModel {
             String type = ((UDiagram) umodel).getDiagramType();
             // Data flow diagrams get their own node type, so the settings check and the sorting
             // can tell them apart from activity diagrams.
-            if (DataFlowDiagramChecker.isDataFlowDiagram((UDiagram) umodel)) {
+            if (DataFlowDiagramChecker.isDfdDiagram((UDiagram) umodel)) {
                 type = "DataFlow Diagram";
             }
             setDiagramNodeType(node, type);

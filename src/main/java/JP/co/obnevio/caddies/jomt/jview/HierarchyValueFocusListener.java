@@ -34,7 +34,7 @@ class HierarchyValueFocusListener implements FocusListener {
         // While its text is invalid for the formatter, an error is shown and focus is pulled back.
         JFormattedTextField source = (JFormattedTextField) e.getSource();
         if (!source.isEditValid()) {
-            MessageDialogs.showErrorDialog("app", "input_valid_number_to_hierarchy.message");
+            MessageView.showErrorDialog("app", "input_valid_number_to_hierarchy.message");
             source.requestFocus();
         }
     }

@@ -71,7 +71,7 @@ public class HierarchyView extends BaseView {
 
     JomtTreeNode rootNode = new JomtTreeNode();
         rootNode.setModelType("package");
-        rootNode.setUserObject(new ModelElementUserObject(ModelQueries.getRootModel(store)));
+        rootNode.setUserObject(new ModelElementUserObject(ModelQueries.getProjectModel(store)));
 
         ProjectManager.updateProjectName(store.getProjectName());
 

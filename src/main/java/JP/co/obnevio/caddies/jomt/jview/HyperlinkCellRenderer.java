@@ -127,38 +127,38 @@ class HyperlinkCellRenderer extends DefaultTableCellRenderer {
 				icon = FileSystemView.getFileSystemView().getSystemIcon(file);
 			}
 		} else if (type.equals("url")) {
-			icon = IconResources.browserIcon();
+			icon = IconFactory.browserIcon();
 		} else if (type.equals("model")) {
 			IExObservable object = hyperlink.getExObservable();
 			if (object instanceof IUPresentation) {
 				UModelElement element = ((IUPresentation) object).getModel();
 				if(object instanceof IMMTopicPresentation){
-					icon = IconResources.mindmapTopicIcon();
+					icon = IconFactory.mindmapTopicIcon();
 				}else if(object instanceof IObjectPresentation){
 					// Objects on a "Collaboration Diagram" get the object icon; on any other
 					// diagram they get the classifier role icon.
 					if(((IObjectPresentation)object).getDiagram().
 							getDiagramType().equals(
 									"Collaboration Diagram")){
-						icon = IconResources.objectIcon();
+						icon = IconFactory.objectIcon();
 					}else{
-						icon = IconResources.classifierRoleIcon();
+						icon = IconFactory.classifierRoleIcon();
 					}
 				}else if(object instanceof IObjectFlowStatePresentation
 						&& (ERModelUtils.isExternalEntityObjectFlowState(element)
 						|| ERModelUtils.isDataStoreObjectFlowState(element))){
 					// External entity and data store object flow states show the icon of the type
 					// held by their classifier-in-state.
-					icon = IconResources.
+					icon = IconFactory.
 						getElementIcon(((UClassifierInState)
 						((UObjectFlowState) element).getType()).getType());
 				}else{
-					icon = IconResources.getElementIcon(((IUPresentation) object).getModel(),true);
+					icon = IconFactory.getElementIcon(((IUPresentation) object).getModel(),true);
 				}
 			} else if (object instanceof UModelElement) {
-				icon = IconResources.getElementIcon((UModelElement) object);
+				icon = IconFactory.getElementIcon((UModelElement) object);
 			} else if (object instanceof UTaggedValue) {
-				icon = IconResources.defaultDescriptionIcon();
+				icon = IconFactory.defaultDescriptionIcon();
 			}
 		}
 		return icon;

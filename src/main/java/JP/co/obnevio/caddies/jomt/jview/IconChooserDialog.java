@@ -74,7 +74,7 @@ public class IconChooserDialog extends BaseDialog implements ActionListener {
 	 * Evaluated once at class load, so a current window must exist by then. It owns the user-icon
 	 * dialog.
 	 */
-	protected static final JFrame ownerFrame = (JFrame) ((ComponentContainer) AppState.uiState.getCurrentWindow().getComponent()).getAwtComponent();
+	protected static final JFrame ownerFrame = (JFrame) ((ComponentContainer) AppState.uiState.getMainView().getComponent()).getAwtComponent();
 	
 	private JPanel userIconPanel;
 	

@@ -898,7 +898,7 @@ public class IconFactory {
             	// The error dialog is shown before the throw so the user sees a message. The
             	// RuntimeException then propagates out of whichever icon getter was called, since
             	// none of them catch it.
-            	MessageDialogs.showErrorDialog("app", "no_project_view_property.message");
+            	MessageView.showErrorDialog("app", "no_project_view_property.message");
         		throw new RuntimeException("resource for project view was not found");
         	}
         }
@@ -1272,4 +1272,45 @@ public class IconFactory {
     	return loadUnscaledIcon("projectview.icon.er_subtype_relationship_icon");
     }
 
+    // Getter forms used by trees, figures and toolbars; each is one of the icons above.
+    public static Icon getIcon(String key) { return loadIcon(key); }
+    public static Icon getIcon(UElement e) { return getElementIcon(e); }
+    public static Icon getModelIcon(UElement e, boolean variant) { return getElementIcon(e, variant); }
+    public static Icon getDiagramIcon(UElement diagram) { return getElementIcon(diagram); }
+    public static Icon getRootIcon() { return projectPackageIcon(); }
+    public static Icon getDefaultIcon() { return projectPackageIcon(); }
+    public static Icon getHyperlinkIcon() { return hyperlinkIcon(); }
+    public static Icon getTransitionIcon() { return transitionIcon(); }
+    public static Icon getMessageIcon() { return messageIcon(); }
+    public static Icon getCopyIcon() { return copyIcon(); }
+    public static Icon getPasteIcon() { return pasteIcon(); }
+    public static Icon getRelationIcon() { return relationIcon(); }
+    public static Icon getObjectIcon() { return objectIcon(); }
+    public static Icon getCollaborationObjectIcon() { return classifierRoleIcon(); }
+    public static Icon getImageIcon() { return imageIcon(); }
+    public static Icon getTextIcon() { return textIcon(); }
+    public static Icon getTopicIcon() { return mindmapTopicIcon(); }
+    public static Icon getUseCaseDescriptionIcon() { return defaultDescriptionIcon(); }
+    public static Icon getCloseIcon() { return closeButtonIcon(); }
+    public static Icon getCloseTabIcon() { return closeButtonIcon(); }
+    public static Icon getCloseTabRolloverIcon() { return closeButtonRolloverIcon(); }
+    public static Icon getIdentifyingRelationIcon() { return erRelationIdentifyIconUnscaled(); }
+    public static Icon getIdentifyingRelationIconIE() { return erRelationIdentifyIeIconUnscaled(); }
+    public static Icon getNonIdentifyingRelationIcon() { return erRelationNonIdentifyIconUnscaled(); }
+    public static Icon getNonIdentifyingRelationIconIE() { return erRelationNonIdentifyIeIconUnscaled(); }
+    public static Icon getManyToManyRelationIcon() { return erRelationManyIconUnscaled(); }
+    public static Icon getManyToManyRelationIconIE() { return erRelationManyIeIconUnscaled(); }
+    public static Icon getSubtypeRelationIcon() { return erSubtypeRelationshipIconUnscaled(); }
+    public static Icon getSubtypeRelationIconIE() { return erSubtypeRelationshipIeIconUnscaled(); }
+    public static Icon getCreatePrimaryKeyIcon() { return erPkAttributeIconUnscaled(); }
+    public static Icon getCreateAttributeIcon() { return erAttributeIconUnscaled(); }
+    public static Icon getMultiplicityModeIcon() { return multiplicityIconUnscaled(); }
+    public static Icon getRoleIcon() { return associationEndIconUnscaled(); }
+    public static Icon getDropDownIcon() { return arrowDownIconUnscaled(); }
+    public static Icon getDropDownMessageIcon() { return messageIconUnscaled(); }
+    public static Icon getTransitionModeIcon() { return transitionIconUnscaled(); }
+    public static Icon getAnchorRelationIcon() { return noteAnchorIconUnscaled(); }
+    public static Icon getDiagramLinkIcon() { return linkIconUnscaled(); }
+    public static Icon getDataFlowIcon() { return loadUnscaledIcon("projectview.icon.data_flow_icon"); }
+    public static Icon getDataFlowModeIcon() { return getDataFlowIcon(); }
 }

@@ -87,125 +87,125 @@ public class IconResourceUtil {
 			if (uElement instanceof UModel) {
 				SimpleModel simpleUml = (SimpleModel) SimpleUmlUtil.getSimpleUml(uElement);
 				if (simpleUml.isERModel()) {
-					return IconResource.erModelIcon();
+					return IconFactory.erModelIcon();
 				} else if (simpleUml.isERDomainModel()) {
-					return IconResource.erDomainModelIcon();
+					return IconFactory.erDomainModelIcon();
 				}
-				return IconResource.modelIcon();
+				return IconFactory.modelIcon();
 			} else if (uElement instanceof USubsystem) {
-				return IconResource.subsystemIcon();
+				return IconFactory.subsystemIcon();
 			} else {
-				return IconResource.packageIcon();
+				return IconFactory.packageIcon();
 			}
 		} else if (uElement instanceof UClassifier) {
 			// Tagged-value checks run before any instanceof test, so a tagged classifier gets the
 			// tag's icon whatever its concrete type. For example, a use case tagged as a
 			// requirement shows the requirement icon.
 			if (ActivityTagChecker.isActivityClass((UClassifier) uElement)) {
-				return IconResource.activityClassIcon();
+				return IconFactory.activityClassIcon();
 			} else if (ActivityTagChecker.isSubProcess((UClassifier) uElement)) {
-				return IconResource.subProcessClassIcon();
+				return IconFactory.subProcessClassIcon();
 			} else if (ERModelUtils.isDomain((UClassifier) uElement)) {
-				return IconResource.erDomainIcon();
+				return IconFactory.erDomainIcon();
 			} else if (ERModelUtils.isExternalEntity((UClassifier) uElement)) {
-				return IconResource.externalEntityIcon();
+				return IconFactory.externalEntityIcon();
 			} else if (ERModelUtils.isDataStore((UClassifier) uElement)) {
-				return IconResource.datastoreIcon();
+				return IconFactory.datastoreIcon();
 			} else if (ERModelUtils.isRequirement((UClassifier) uElement)) {
-				return IconResource.requirementIcon();
+				return IconFactory.requirementIcon();
 			} else if (ERModelUtils.isTestCase((UClassifier) uElement)) {
-				return IconResource.testCaseIcon();
+				return IconFactory.testCaseIcon();
 			} else if (uElement instanceof UParameterableElement
 					&& ((UParameterableElement) uElement).getOwningParameter() != null) {
-				return IconResource.parameterIcon();
+				return IconFactory.parameterIcon();
 			} else {
 				UStereotype stereotype = ((UModelElement) uElement).getStereotype();
 				if (uElement instanceof UUseCase) {
 					// A missing stereotype counts as a plain use case. Only a primary stereotype
 					// named "business" gives the business icon.
 					if (stereotype == null || !"business".equals(stereotype.getNameString())) {
-						return IconResource.useCaseIcon();
+						return IconFactory.useCaseIcon();
 					} else {
-						return IconResource.businessUseCaseIcon();
+						return IconFactory.businessUseCaseIcon();
 					}
 				} else if (uElement instanceof UClassifierRole) {
-					return IconResource.classifierRoleIcon();
+					return IconFactory.classifierRoleIcon();
 				} else if (uElement instanceof UNode) {
-					return IconResource.nodeIcon();
+					return IconFactory.nodeIcon();
 				} else if (uElement instanceof UComponent) {
-					return IconResource.componentIcon();
+					return IconFactory.componentIcon();
 				} else if (uElement instanceof UArtifact) {
-					return IconResource.artifactIcon();
+					return IconFactory.artifactIcon();
 				} else if (uElement instanceof UAssociationClass) {
-					return IconResource.associationClassIcon();
+					return IconFactory.associationClassIcon();
 				} else if (uElement instanceof EREntity) {
-					return IconResource.erEntityIcon();
+					return IconFactory.erEntityIcon();
 				} else {
 					// The primary stereotype picks the icon family. For actor, control and entity,
 					// the full stereotype list is then scanned for "business" to pick the business
 					// variant.
 					if (stereotype != null) {
 						if (stereotype.toString().equals("interface")) {
-							return IconResource.interfaceIcon();
+							return IconFactory.interfaceIcon();
 						} else if (stereotype.toString().equals("actor")) {
 							if (hasBusinessStereotype(((UModelElement) uElement).getStereotypes())) {
-								return IconResource.businessActorIcon();
+								return IconFactory.businessActorIcon();
 							}
-							return IconResource.actorIcon();
+							return IconFactory.actorIcon();
 						} else if (stereotype.toString().equals("control")) {
 							if (hasBusinessStereotype(((UModelElement) uElement).getStereotypes())) {
-								return IconResource.businessWorkerIcon();
+								return IconFactory.businessWorkerIcon();
 							}
-							return IconResource.controlIcon();
+							return IconFactory.controlIcon();
 						} else if (stereotype.toString().equals("entity")) {
 							if (hasBusinessStereotype(((UModelElement) uElement).getStereotypes())) {
-								return IconResource.businessEntityIcon();
+								return IconFactory.businessEntityIcon();
 							}
-							return IconResource.entityIcon();
+							return IconFactory.entityIcon();
 						} else if (stereotype.toString().equals("boundary")) {
-							return IconResource.boundaryIcon();
+							return IconFactory.boundaryIcon();
 						} else {
 							// Any other stereotype, and no stereotype, both fall back to the class
 							// icon.
-							return IconResource.classIcon();
+							return IconFactory.classIcon();
 						}
 					}
-					return IconResource.classIcon();
+					return IconFactory.classIcon();
 				}
 			}
 		} else if (uElement instanceof UAttribute) {
 			if (uElement instanceof ERAttribute) {
 				if (((ERAttribute) uElement).isPrimaryKey()) {
-					return IconResource.erPkAttributeIcon();
+					return IconFactory.erPkAttributeIcon();
 				} else {
-					return IconResource.erAttributeIcon();
+					return IconFactory.erAttributeIcon();
 				}
 			} else {
-				return IconResource.attributeIcon();
+				return IconFactory.attributeIcon();
 			}
 		} else if (uElement instanceof UPort) {
-			return IconResource.portIcon();
+			return IconFactory.portIcon();
 		} else if (uElement instanceof UAssociationEnd) {
 			if (!(uElement instanceof ERRelationshipEnd)) {
-				return IconResource.partIcon();
+				return IconFactory.partIcon();
 			}
 			// The association of an ER relationship end is cast to ERRelationship. If none of the
 			// three flags is set, the method returns null.
 			ERRelationship rel = (ERRelationship) ((ERRelationshipEnd) uElement).getAssociation();
 			if (rel.isIdentifying()) {
-				return IconResource.erRelationIdentifyIcon();
+				return IconFactory.erRelationIdentifyIcon();
 			} else if (rel.isNonIdentifying()) {
-				return IconResource.erRelationNonIdentifyIcon();
+				return IconFactory.erRelationNonIdentifyIcon();
 			} else if (rel.isMultiToMulti()) {
-				return IconResource.erRelationManyIcon();
+				return IconFactory.erRelationManyIcon();
 			}
 		} else if (uElement instanceof UOperation) {
 			if (ActivityTagChecker.isAsyncPort((UOperation) uElement)) {
-				return IconResource.aPortIcon();
+				return IconFactory.aPortIcon();
 			} else if (ActivityTagChecker.isSyncPort((UOperation) uElement)) {
-				return IconResource.sPortIcon();
+				return IconFactory.sPortIcon();
 			} else {
-				return IconResource.methodIcon();
+				return IconFactory.methodIcon();
 			}
 		} else if (uElement instanceof UDiagram) {
 			String diagramType = ((UDiagram) uElement).getDiagramType();
@@ -213,210 +213,210 @@ public class IconResourceUtil {
 			if (diagramType == null) {
 				return null;
 			} else if (diagramType.equals("UseCase Diagram")) {
-				return IconResource.useCaseDiagramIcon();
+				return IconFactory.useCaseDiagramIcon();
 			} else if (diagramType.equals("Class Diagram")) {
 				if (ActivityTagChecker.isActivityClassDiagram((UDiagram) uElement)) {
-					return IconResource.activityClassDiagramIcon();
+					return IconFactory.activityClassDiagramIcon();
 				}
-				return IconResource.classDiagramIcon();
+				return IconFactory.classDiagramIcon();
 			} else if (diagramType.equals("Component Diagram")) {
-				return IconResource.componentDiagramIcon();
+				return IconFactory.componentDiagramIcon();
 			} else if (diagramType.equals("Deployment Diagram")) {
-				return IconResource.deploymentDiagramIcon();
+				return IconFactory.deploymentDiagramIcon();
 			} else if (diagramType.equals("StateChart Diagram")) {
-				return IconResource.statechartDiagramIcon();
+				return IconFactory.statechartDiagramIcon();
 			} else if (diagramType.equals("Activity Diagram")) {
 				// An activity diagram may match several checkers. Flowchart wins over data flow,
 				// which wins over process.
 				if (FlowChartChecker.isFlowChart((UDiagram) uElement)) {
-					return IconResource.flowChartDiagramIcon();
+					return IconFactory.flowChartDiagramIcon();
 				} else if (DataFlowDiagramChecker.isDfdDiagram((UDiagram) uElement)) {
-					return IconResource.dataFlowDiagramIcon();
+					return IconFactory.dataFlowDiagramIcon();
 				} else if (ActivityTagChecker.isProcessDiagram((UDiagram) uElement)) {
-					return IconResource.processDiagramIcon();
+					return IconFactory.processDiagramIcon();
 				}
-				return IconResource.activityDiagramIcon();
+				return IconFactory.activityDiagramIcon();
 			} else if (diagramType.equals("Sequence Diagram")) {
-				return IconResource.sequenceDiagramIcon();
+				return IconFactory.sequenceDiagramIcon();
 			} else if (diagramType.equals("Collaboration Diagram")) {
-				return IconResource.collaborationDiagramIcon();
+				return IconFactory.collaborationDiagramIcon();
 			} else if (diagramType.equals("CompositeStructure Diagram")) {
-				return IconResource.compositeStructureDiagramIcon();
+				return IconFactory.compositeStructureDiagramIcon();
 			} else if (diagramType.equals("ER Diagram")) {
-				return IconResource.erDiagramIcon();
+				return IconFactory.erDiagramIcon();
 			} else if (diagramType.equals("MindMap")) {
 				// A traceability map is a MindMap diagram carrying a tag, so the tag is checked
 				// first.
 				if (ERModelUtils.isTraceabilityMap((UDiagram) uElement)) {
-					return IconResource.traceabilityMapIcon();
+					return IconFactory.traceabilityMapIcon();
 				}
-				return IconResource.mindmapDiagramIcon();
+				return IconFactory.mindmapDiagramIcon();
 			} else if (diagramType.equals("Matrix")) {
-				return IconResource.crudDiagramIcon();
+				return IconFactory.crudDiagramIcon();
 			} else if (diagramType.equals("Requirement Table")) {
-				return IconResource.requirementTableIcon();
+				return IconFactory.requirementTableIcon();
 			} else if (diagramType.equals("Requirement Diagram")) {
-				return IconResource.requirementDiagramIcon();
+				return IconFactory.requirementDiagramIcon();
 			}
 		} else if (uElement instanceof URelationship) {
 			if (uElement instanceof ERSubtypeRelationship) {
-				return IconResource.erSubtypeRelationshipIcon();
+				return IconFactory.erSubtypeRelationshipIcon();
 			} else if (uElement instanceof UGeneralization) {
-				return IconResource.generalizationIcon();
+				return IconFactory.generalizationIcon();
 			} else if (uElement instanceof UAssociation) {
 				if (uElement instanceof UConnector) {
-					return IconResource.connectorIcon();
+					return IconFactory.connectorIcon();
 				} else {
-					return IconResource.associationIcon();
+					return IconFactory.associationIcon();
 				}
 			} else if (uElement instanceof UDependency) {
 				// A realize or use dependency is only recognised on a UUsage. Every other
 				// dependency kind is tested on the plain UDependency.
 				if (uElement instanceof UUsage
 						&& ClassifierUtil.isRealizeDependency((UUsage) uElement)) {
-					return IconResource.realizationIcon();
+					return IconFactory.realizationIcon();
 				} else if (uElement instanceof UUsage
 						&& ClassifierUtil.isUseDependency((UUsage) uElement)) {
-					return IconResource.usageIcon();
+					return IconFactory.usageIcon();
 				} else if (ClassifierUtil.isDeriveReqtDependency((UDependency) uElement)) {
-					return IconResource.deriveDependencyIcon();
+					return IconFactory.deriveDependencyIcon();
 				} else if (ClassifierUtil.isCopyDependency((UDependency) uElement)) {
-					return IconResource.copyDependencyIcon();
+					return IconFactory.copyDependencyIcon();
 				} else if (ClassifierUtil.isSatisfyDependency((UDependency) uElement)) {
-					return IconResource.satisfyDependencyIcon();
+					return IconFactory.satisfyDependencyIcon();
 				} else if (ClassifierUtil.isVerifyDependency((UDependency) uElement)) {
-					return IconResource.verifyDependencyIcon();
+					return IconFactory.verifyDependencyIcon();
 				} else if (ClassifierUtil.isRefineDependency((UDependency) uElement)) {
-					return IconResource.refineDependencyIcon();
+					return IconFactory.refineDependencyIcon();
 				} else if (ClassifierUtil.isTraceDependency((UDependency) uElement)) {
-					return IconResource.traceDependencyIcon();
+					return IconFactory.traceDependencyIcon();
 				} else {
-					return IconResource.dependencyIcon();
+					return IconFactory.dependencyIcon();
 				}
 			} else if (uElement instanceof UExtend) {
-				return IconResource.extendIcon();
+				return IconFactory.extendIcon();
 			} else if (uElement instanceof UInclude) {
-				return IconResource.includeIcon();
+				return IconFactory.includeIcon();
 			}
 		} else if (uElement instanceof ULink) {
-			return IconResource.linkIcon();
+			return IconFactory.linkIcon();
 		} else if (uElement instanceof ULinkEnd) {
-			return IconResource.defaultAssociationEndIcon();
+			return IconFactory.defaultAssociationEndIcon();
 		} else if (uElement instanceof UObject) {
-			return IconResource.objectIcon();
+			return IconFactory.objectIcon();
 		} else if (uElement instanceof UComment) {
-			return IconResource.commentIcon();
+			return IconFactory.commentIcon();
 		} else if (uElement instanceof UState) {
 			// The nesting checks from the most specific state kind inward. A subactivity state
 			// takes the call-behavior icon only if it is also a composite and a submachine state.
 			if (uElement instanceof UCompositeState) {
 				if (uElement instanceof USubmachineState) {
 					if (uElement instanceof USubactivityState) {
-						return IconResource.callBehaviorActionIcon();
+						return IconFactory.callBehaviorActionIcon();
 					} else {
-						return IconResource.subMachineStateIcon();
+						return IconFactory.subMachineStateIcon();
 					}
 				} else {
-					return IconResource.stateIcon();
+					return IconFactory.stateIcon();
 				}
 			} else if (uElement instanceof UFinalState) {
-				return IconResource.finalStateIcon();
+				return IconFactory.finalStateIcon();
 			} else if (uElement instanceof UObjectFlowState) {
 				UObjectFlowState objectFlowState = (UObjectFlowState) uElement;
 				// The object flow checks run in this order and the first match wins. External
 				// entity and data store reuse the classifier icons for those tags.
 				if (ERModelUtils
 						.isExternalEntityObjectFlowState(objectFlowState)) {
-					return IconResource.externalEntityIcon();
+					return IconFactory.externalEntityIcon();
 				} else if (ERModelUtils.isDataStoreObjectFlowState(objectFlowState)) {
-					return IconResource.datastoreIcon();
+					return IconFactory.datastoreIcon();
 				} else if (ERModelUtils.isInputPin(objectFlowState)) {
-					return IconResource.inputPinIcon();
+					return IconFactory.inputPinIcon();
 				} else if (ERModelUtils.isOutputPin(objectFlowState)) {
-					return IconResource.outputPinIcon();
+					return IconFactory.outputPinIcon();
 				}
-				return IconResource.objectFlowStateIcon();
+				return IconFactory.objectFlowStateIcon();
 			} else if (uElement instanceof UActionState) {
 				UStereotype stereo = ((UActionState) uElement).getStereotype();
 				// A null stereotype becomes an empty string, so none of the names match and the
 				// state falls through to the plain state icon.
 				String stereotype = (stereo == null) ? "" : stereo.getNameString();
 				if ("signal receipt".equals(stereotype)) {
-					return IconResource.signalReceiptIcon();
+					return IconFactory.signalReceiptIcon();
 				} else if ("signal sending".equals(stereotype)) {
-					return IconResource.signalSendingIcon();
+					return IconFactory.signalSendingIcon();
 				} else if ("process".equals(stereotype)) {
-					return IconResource.processIcon();
+					return IconFactory.processIcon();
 				} else if ("internal_connector".equals(stereotype)) {
-					return IconResource.connectorDotIcon();
+					return IconFactory.connectorDotIcon();
 				} else if ("flow_final_node".equals(stereotype)) {
-					return IconResource.flowFinalNodeIcon();
+					return IconFactory.flowFinalNodeIcon();
 				} else if ("accept_time_event".equals(stereotype)) {
-					return IconResource.acceptTimeEventIcon();
+					return IconFactory.acceptTimeEventIcon();
 				}
 			} else if (uElement instanceof USubactivityState) {
 				if( ERModelUtils.isProcessBox((USubactivityState) uElement)){
-					return IconResource.processBoxIcon();
+					return IconFactory.processBoxIcon();
 				}
 			}
 			// Every state kind not matched above, including action states with other stereotypes,
 			// shows the plain state icon.
-			return IconResource.stateIcon();
+			return IconFactory.stateIcon();
 		} else if (uElement instanceof UTransition) {
-			return IconResource.transitionIcon();
+			return IconFactory.transitionIcon();
 		} else if (uElement instanceof UPseudostate) {
 			// The kind is assumed non-null. Kinds not listed here make the method return null.
 			UPseudostateKind kind = ((UPseudostate) uElement).getKind();
 			if (kind.equals(UPseudostateKind.SHALLOW_HISTORY)) {
-				return IconResource.shallowHistoryIcon();
+				return IconFactory.shallowHistoryIcon();
 			} else if (kind.equals(UPseudostateKind.DEEP_HISTORY)) {
-				return IconResource.deepHistoryIcon();
+				return IconFactory.deepHistoryIcon();
 			} else if (kind.equals(UPseudostateKind.FORK)) {
-				return IconResource.forkIcon();
+				return IconFactory.forkIcon();
 			} else if (kind.equals(UPseudostateKind.JOIN)) {
-				return IconResource.joinIcon();
+				return IconFactory.joinIcon();
 			} else if (kind.equals(UPseudostateKind.JUNCTION)) {
-				return IconResource.mergeIcon();
+				return IconFactory.mergeIcon();
 			} else if (kind.equals(UPseudostateKind.CHOICE)) {
-				return IconResource.decisionIcon();
+				return IconFactory.decisionIcon();
 			} else if (kind.equals(UPseudostateKind.INITIAL)) {
-				return IconResource.initialStateIcon();
+				return IconFactory.initialStateIcon();
 			}
 		} else if (uElement instanceof UPartition) {
-			return IconResource.swimlaneIcon();
+			return IconFactory.swimlaneIcon();
 		} else if (uElement instanceof UMessage) {
 			UMessage message = (UMessage) uElement;
 			if (message.isCreateMsg()) {
-				return IconResource.createMessageIcon();
+				return IconFactory.createMessageIcon();
 			} else if (message.isDestroyMsg()) {
-				return IconResource.destroyMessageIcon();
+				return IconFactory.destroyMessageIcon();
 			} else if (message.isReturnMsg()) {
-				return IconResource.returnMessageIcon();
+				return IconFactory.returnMessageIcon();
 			} else if (message.getAction().isAsynchronous()) {
-				return IconResource.asynchronousMessageIcon();
+				return IconFactory.asynchronousMessageIcon();
 			} else if (message.getAction().getActionType() == 4) {
-				return IconResource.terminationIcon();
+				return IconFactory.terminationIcon();
 			} else {
-				return IconResource.messageIcon();
+				return IconFactory.messageIcon();
 			}
 		} else if (uElement instanceof UStubState) {
-			return IconResource.stubStateIcon();
+			return IconFactory.stubStateIcon();
 		} else if (uElement instanceof UNodeInstance) {
-			return IconResource.nodeInstanceIcon();
+			return IconFactory.nodeInstanceIcon();
 		} else if (uElement instanceof UComponentInstance) {
-			return IconResource.componentInstanceIcon();
+			return IconFactory.componentInstanceIcon();
 		} else if (uElement instanceof UExtensionPoint) {
-			return IconResource.extensionPointIcon();
+			return IconFactory.extensionPointIcon();
 		} else if (uElement instanceof UParameter) {
-			return IconResource.parameterIcon();
+			return IconFactory.parameterIcon();
 		} else if (uElement instanceof UAssociationEnd) {
-			return IconResource.associationEndIcon();
+			return IconFactory.associationEndIcon();
 		} else if (uElement instanceof Organization) {
-			return IconResource.packageIcon();
+			return IconFactory.packageIcon();
 		} else if (uElement instanceof Business) {
-			return IconResource.classIcon();
+			return IconFactory.classIcon();
 		} else if (uElement instanceof RiskControlMatrix) {
-			return IconResource.classIcon();
+			return IconFactory.classIcon();
 		}
 		return null;
 	}

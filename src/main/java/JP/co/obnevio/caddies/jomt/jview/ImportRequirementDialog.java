@@ -91,16 +91,16 @@ public class ImportRequirementDialog extends ExportRequirementDialog {
             // The checks run in this order and stop at the first failure, showing one error and
             // leaving the dialog open. dispose is reached only after the import has been started.
             if(!useDefaultRadio.isSelected() && templatePathField.getText().equals("")) {
-                MessageDialogs.showErrorDialog("app", "ask_to_select_a_template.message");
+                MessageView.showErrorDialog("app", "ask_to_select_a_template.message");
                 return;
             }
             if(selectedNamespace == null) {
-                MessageDialogs.showErrorDialog("app", "tell_no_requirement_namespace.message");
+                MessageView.showErrorDialog("app", "tell_no_requirement_namespace.message");
                 return;
             }
             String reportPath = reportPathField.getText();
             if(reportPath == null || reportPath.equals("")) {
-                MessageDialogs.showErrorDialog("app", "ask_export_name.message");
+                MessageView.showErrorDialog("app", "ask_export_name.message");
                 return;
             }
             importRequirementTable(reportPath);

@@ -45,9 +45,9 @@ public class InheritanceView extends BaseView {
         JomtTreeNode root = new JomtTreeNode();
         root.setModelType("package");
         root.setUserObject(new ModelElementUserObject(ModelQueries.getProjectModel(s)));
-        // Pushes the document name into BaseTreeModel through a static call, before the tree model
+        // Pushes the document name into ProjectManager through a static call, before the tree model
         // is created.
-        BaseTreeModel.updateProjectName(s.getDocumentName());
+        ProjectManager.updateProjectName(s.getDocumentName());
 
         ElementTreeModel2 model = new ElementTreeModel2(root);
         // The tree view listens to its own model, so model changes reach the displayed tree.

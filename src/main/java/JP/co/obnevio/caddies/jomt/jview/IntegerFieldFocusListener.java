@@ -78,7 +78,7 @@ class IntegerFieldFocusListener implements FocusListener {
             if (message == null) {
                 message = "tell_int_number_format_error.message";
             }
-            MessageDialogs.showErrorDialog("app", message);
+            MessageView.showErrorDialog("app", message);
             field.setText(previousText);
         }
     }

@@ -596,7 +596,7 @@ public class JumpElementPopupManager {
         String title = presentation.getLabel();
         String cmd = "ShowInStructTree%" + presentation.getId();
         IconWrapper icon =
-            new IconWrapper(IconResources.mindmapTopicIcon());
+            new IconWrapper(IconFactory.mindmapTopicIcon());
 
         jmi.add(
             UIFactory.createActionMenuItem(
@@ -610,7 +610,7 @@ public class JumpElementPopupManager {
         // The id after '%' selects the element to reveal in the structure tree.
         String cmd = "ShowInStructTree%" + me.getId();
         IconWrapper icon =
-            new IconWrapper(IconResources.getElementIcon(me));
+            new IconWrapper(IconFactory.getElementIcon(me));
 
         jmi.add(
             UIFactory.createActionMenuItem(
@@ -626,7 +626,7 @@ public class JumpElementPopupManager {
                 "projectview.popupmenu.item.search_all_related_diagram.type_refer.label");
         String cmd = "ShowInStructTree%" + me.getId();
         IconWrapper icon =
-            new IconWrapper(IconResources.getElementIcon(me));
+            new IconWrapper(IconFactory.getElementIcon(me));
 
         jmi.add(
             UIFactory.createActionMenuItem(
@@ -639,7 +639,7 @@ public class JumpElementPopupManager {
         String title = getTitle("uml.usecase_description.label");
         String cmd = "ShowInStructTree%" + tag.getId();
         IconWrapper icon =
-            new IconWrapper(IconResources.getElementIcon(tag));
+            new IconWrapper(IconFactory.getElementIcon(tag));
 
         jmi.add(
             UIFactory.createActionMenuItem(

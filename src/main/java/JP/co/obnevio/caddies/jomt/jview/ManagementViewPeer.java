@@ -7,7 +7,7 @@ import java.beans.PropertyChangeListener;
 import JP.co.obnevio.caddies.golf.view.swing.SwingViewContext;
 import unnamed.SelectableList;
 import unnamed.SizeProvider;
-import unnamed.Stateless;
+import unnamed.CheckBoxRenderer;
 import unnamed.Tag;
 import unnamed.ValueControl;
 
@@ -21,125 +21,125 @@ public interface ManagementViewPeer extends	SwingViewContext, PropertyChangeList
 	 * ウィンドウ復帰。<br>
 	 * 
 	 */
-	void activate();
+	void initialize();
 
 	/**
 	 * 現在の位置を取得。<br>
 	 * 
 	 * @return 現在の位置
 	 */
-	Point getLocation();
+	Point getFrameLocation();
 
 	/**
 	 * ウィンドウのサイズ
 	 */
-	Dimension getSize();
+	Dimension getFrameSize();
 
 	/**
 	 * ビューを追加。<br>
 	 * @param view ビュー
 	 */
-	void addView(ManagedView view);
+	void addElement(PeerBackedView view);
 
 	/**
 	 * ビューを削除。<br>
 	 * @param view ビュー
 	 */
-	void removeView(ManagedView view);
+	void removeElement(PeerBackedView view);
 
 	/**
 	 * 指定位置のものを返す。<br>
 	 * @param row 位置
 	 * @return ビュー
 	 */
-	ManagedView getView(int row);
+	PeerBackedView getElement(int row);
 
 	/**
 	 * ビューの選択状態を設定。<br>
 	 * @param view ビュー
 	 * @param selected 選択状態
 	 */
-	void setViewSelected(ManagedView view, boolean selected);
+	void setElementSelected(PeerBackedView view, boolean selected);
 
 	/**
 	 * ビューを選択。<br>
 	 * @param view ビュー
 	 */
-	void selectView(ManagedView view);
+	void refreshElement(PeerBackedView view);
 
 	/**
 	 * 内容を更新。<br>
 	 */
-	void refresh();
+	void refreshUi();
 
 	/**
 	 * クリア。<br>
 	 */
-	void clear();
+	void clearAccessibleSelection();
 
 	/**
 	 * SizeProviderを得る。<br>
 	 * @return プロバイダ
 	 */
-	SizeProvider getSizeProvider();
+	SizeProvider createDesktopSizeProvider();
 
 	/**
 	 * ValueControlを得る。<br>
 	 * @return コントロール
 	 */
-	ValueControl getValueControl();
+	ValueControl createBaseSplitControl();
 
 	/**
 	 * SelectableListを得る。<br>
 	 * @return リスト
 	 */
-	SelectableList getSelectableList();
+	SelectableList createMenuBarList();
 
 	/**
 	 * 有効状態を設定。<br>
 	 * @param b 有効状態
 	 */
-	void setEnabledState(boolean b);
+	void setFrameVisible(boolean b);
 
 	/**
 	 * 状態を更新。<br>
 	 * 
 	 */
-	void updateState();
+	void disposeFrame();
 
 	/**
 	 * タグを得る。<br>
 	 * @return タグ
 	 */
-	Tag getTag();
+	Tag createTabTag();
 
 	/**
 	 * 準備完了？<br>
 	 * @return 準備完了ならtrue
 	 */
-	boolean isReady();
+	boolean isFrameMaximized();
 	
 	/**
 	 * 表示プロパティを設定。<br>
 	 * @param b 表示プロパティ
 	 */
-	void setVisibleState(boolean b);
+	void setFrameMaximized(boolean b);
 	
 	/**
 	 * Statelessを得る。<br>
 	 * @return Stateless
 	 */
-	Stateless getStatelessState();
+	CheckBoxRenderer createTopPanelAdapter();
 	
 	/**
 	 * デフォルトのStatelessを得る。<br>
 	 * @return Stateless
 	 */
-	Stateless getStatelessFallback();
+	CheckBoxRenderer createToolbarPanelAdapter();
 	
 	/**
 	 * デフォルトのValueControlを得る。<br>
 	 * @return コントロール
 	 */
-	ValueControl getDefaultValueControl();
+	ValueControl createRightSplitControl();
 }

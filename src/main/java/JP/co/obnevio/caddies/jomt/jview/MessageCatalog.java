@@ -28,7 +28,7 @@ public interface MessageCatalog {
 	public abstract void showError(String keyString, String modelTypeKey,
 			String createKey);
 
-	public abstract void showErrorMessage(String keyString, String keyString1);
+	public abstract void showMessageWithTitleAlt(String keyString, String keyString1);
 
 	public abstract void showConfirm(String titleKey, String keyString,
 			String detailString);

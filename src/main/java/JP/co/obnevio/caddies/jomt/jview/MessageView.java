@@ -227,9 +227,9 @@ public class MessageView {
         // The bug-report key shows the log file path instead of plain info. The path is the
         // properties folder joined with the log file name.
         if ("bug_report.message".equals(key)) {
-            catalog.showInfoWithLogPath(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
+            catalog.showQuestionDetail(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
         } else {
-            catalog.showInfo(resourceName, key);
+            catalog.showQuestion(resourceName, key);
         }
 
     }
@@ -249,13 +249,13 @@ public class MessageView {
         MessageCatalog catalog = AppState.widgetFactory.getMessageCatalog();
 
         if ("bug_report.message".equals(key)) {
-            catalog.showInfoWithLogPath(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
+            catalog.showQuestionDetail(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
         } else {
             // The single argument is wrapped in a one-element array, so the catalog sees the same
             // shape as the Object[] overload.
             String[] args = new String[1];
             args[0] = arg;
-            catalog.showInfoWithArgs(resourceName, key, args);
+            catalog.showFormattedConfirm(resourceName, key, args);
         }
     }
 
@@ -273,9 +273,9 @@ public class MessageView {
         MessageCatalog catalog = AppState.widgetFactory.getMessageCatalog();
 
         if ("bug_report.message".equals(key)) {
-            catalog.showInfoWithLogPath(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
+            catalog.showQuestionDetail(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
         } else {
-            catalog.showInfoWithArgs(resourceName, key, args);
+            catalog.showFormattedConfirm(resourceName, key, args);
         }
     }
 
@@ -290,7 +290,7 @@ public class MessageView {
         }
 
         MessageCatalog catalog = AppState.widgetFactory.getMessageCatalog();
-        catalog.showText(text);
+        catalog.showMessage(text);
     }
 
     /**
@@ -306,9 +306,9 @@ public class MessageView {
 
         MessageCatalog catalog = AppState.widgetFactory.getMessageCatalog();
         if ("bug_report.message".equals(key)) {
-            catalog.showMessageWithLogPath(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
+            catalog.showMessageWithTitleAndDetail(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
         } else {
-            catalog.showMessage(resourceName, key);
+            catalog.showMessageWithTitle(resourceName, key);
         }
 
     }
@@ -329,18 +329,18 @@ public class MessageView {
         if ("bug_report.message".equals(key)) {
             // This is the same OS branching as showOsSpecificMessage, but only for out-of-memory.
             // A stack-overflow key falls through to the generic error.
-            catalog.showDetailedMessage(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
+            catalog.showError(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
         } else if (key.equals("out_of_memory.message")) {
             String OSName = System.getProperty("os.name");
             if (OSName.substring(0,3).equals("Win")) {
-                catalog.showError(resourceName, "out_of_memory_w.message");
+                catalog.showWarningMessage(resourceName, "out_of_memory_w.message");
             } else if (OSName.startsWith("Mac OS")) {
-                catalog.showError(resourceName, "out_of_memory_m.message");
+                catalog.showWarningMessage(resourceName, "out_of_memory_m.message");
             } else {
-                catalog.showError(resourceName, "out_of_memory_l.message");
+                catalog.showWarningMessage(resourceName, "out_of_memory_l.message");
             }
         } else {
-            catalog.showError(resourceName, key);
+            catalog.showWarningMessage(resourceName, key);
         }
     }
 
@@ -355,7 +355,7 @@ public class MessageView {
         if (suppressed || AppState.silentMode) {
             return;
         }
-        AppState.widgetFactory.getMessageCatalog().showDetailedMessage(resourceName, key, detail);
+        AppState.widgetFactory.getMessageCatalog().showWarning(resourceName, key, detail);
     }
 
     /**
@@ -368,7 +368,7 @@ public class MessageView {
         if (suppressed || AppState.silentMode) {
             return;
         }
-        AppState.widgetFactory.getMessageCatalog().showWarningWithArgs(resourceName, key, arg);
+        AppState.widgetFactory.getMessageCatalog().showFormattedWarning(resourceName, key, arg);
     }
 
 
@@ -427,7 +427,7 @@ public class MessageView {
         }
 
         MessageCatalog catalog = AppState.widgetFactory.getMessageCatalog();
-        catalog.showAlert(resourceName, key);
+        catalog.showConfirmMessage(resourceName, key);
     }
 
     /**
@@ -445,9 +445,9 @@ public class MessageView {
         // Only ask_feedback.message is shown with the log path. Any other key goes to the plain
         // variant.
         if ("ask_feedback.message".equals(key)) {
-            catalog.askFeedbackWithDetail(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
+            catalog.showConfirm(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
         } else {
-            catalog.askFeedback(resourceName, key);
+            catalog.showMessageWithTitleAlt(resourceName, key);
         }
     }
 
@@ -464,9 +464,9 @@ public class MessageView {
          }
          MessageCatalog catalog = AppState.widgetFactory.getMessageCatalog();
          if ("ask_feedback.message".equals(key)) {
-             catalog.showLogPathMessage(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
+             catalog.showMessageWithTitleAndDetail(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
          } else {
-             catalog.showMessageWithArgs(resourceName, key, args);
+             catalog.showFormattedMessage(resourceName, key, args);
              }
      }
 
@@ -484,9 +484,9 @@ public class MessageView {
 
          MessageCatalog catalog = AppState.widgetFactory.getMessageCatalog();
          if ("ask_feedback.message".equals(key)) {
-             catalog.askFeedbackWithDetail(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
+             catalog.showConfirm(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
          } else {
-            catalog.askFeedbackWithArgs(resourceName, key, args);
+            catalog.showFormattedError(resourceName, key, args);
             }
      }
 
@@ -504,11 +504,11 @@ public class MessageView {
 
         MessageCatalog catalog = AppState.widgetFactory.getMessageCatalog();
         if ("ask_feedback.message".equals(key)) {
-            catalog.askFeedbackWithDetail(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
+            catalog.showConfirm(resourceName, key, Jude.createAstahPropFilesFolder() + File.separator + JomtUtilities2.logFilePath);
         } else {
             // detail is passed on only for keys other than ask_feedback.message. For that key it
             // is replaced by the log path.
-            catalog.askFeedbackWithDetail(resourceName, key, detail);
+            catalog.showConfirm(resourceName, key, detail);
         }
     }
 
@@ -540,7 +540,7 @@ public class MessageView {
                 key = "out_of_memory_l.message";
             }
         }
-	     return catalog.confirm(resourceName, key);
+	     return catalog.askOption(resourceName, key);
 
      }
 
@@ -557,7 +557,7 @@ public class MessageView {
             }
 
             MessageCatalog catalog = AppState.widgetFactory.getMessageCatalog();
-            return catalog.showOption(resourceName, key, id);
+            return catalog.askOption(resourceName, key);
 
     }
 
@@ -572,7 +572,7 @@ public class MessageView {
         }
 
         MessageCatalog catalog = AppState.widgetFactory.getMessageCatalog();
-        return catalog.confirmYesNo(resourceName, key);
+        return catalog.askCancelable(resourceName, key);
     }
 
     /**
@@ -586,7 +586,7 @@ public class MessageView {
         }
 
         MessageCatalog catalog = AppState.widgetFactory.getMessageCatalog();
-        return catalog.confirmYesNoCancel(resourceName, key);
+        return catalog.askYesNo(resourceName, key);
     }
 
     /**
@@ -601,7 +601,7 @@ public class MessageView {
             return -1;
         }
         MessageCatalog catalog = AppState.widgetFactory.getMessageCatalog();
-        return catalog.confirmWithArgs(resourceName, key, args);
+        return catalog.askFormattedOption(resourceName, key, args);
     }
 
     /**
@@ -753,7 +753,8 @@ public class MessageView {
         out.println("----------------------------------------------------------");
         out.println("");
 
-        boolean error = command.execute();
+        command.execute();
+        boolean error = !command.isValid();
         MessageCollector collector = (MessageCollector)command.getMessageReceiver();
         Vector messages = collector.getMessages();
 

@@ -22,10 +22,10 @@ public class MindMapDialogSelector implements FileSelector{
      */
     public MindMapDialogSelector(UMindMapDiagram dia){
         try{
-            ComponentContainer w = (ComponentContainer) AppState.uiState.getComponentHolder().getComponent();
+            ComponentContainer w = (ComponentContainer) AppState.uiState.getMainView().getComponent();
             Frame jf = (Frame)w.getWindow();
             
-            GolfViewManager.setContext(AppState.uiState.getComponentHolder().getComponent());
+            GolfViewManager.setContext(AppState.uiState.getMainView().getComponent());
             mindmapDialog = new MindMapDialog(jf, dia);
             
         } catch(Exception e){

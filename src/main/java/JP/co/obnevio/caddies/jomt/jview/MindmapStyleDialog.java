@@ -265,7 +265,7 @@ public class MindmapStyleDialog
 		exportButton.setActionCommand("Export");
 		exportButton.addActionListener(this);
 
-		GridBagHelper gridBag = new GridBagHelper();
+		FormLayout gridBag = new FormLayout();
 		JPanel panel = new JPanel(gridBag);
 
 		gridBag.setCellConstraints(label, 1, 1.0, true);
@@ -494,7 +494,7 @@ public class MindmapStyleDialog
 				if (saveF.exists()) {
 					cont = false;
 				} else {
-					MessageDialogs.showErrorDialog(
+					MessageView.showErrorDialog(
 							"app"
 							, "tell_save_fail.message");
 				}
@@ -521,7 +521,7 @@ public class MindmapStyleDialog
 				// file.
 				if (newF.exists()) {
 					if (!newF.canWrite()) {
-						MessageDialogs.showErrorDialog(
+						MessageView.showErrorDialog(
 								"app", "read_only.message");
 						continue;
 					}
@@ -534,11 +534,11 @@ public class MindmapStyleDialog
 				newF = new File(path);
 				if (newF.exists()) {
 					if (!newF.canWrite()) {
-						MessageDialogs.showErrorDialog(
+						MessageView.showErrorDialog(
 								"app", "read_only.message");
 						continue;
 					}
-					int selected = MessageDialogs.showYesNoDialog(
+					int selected = MessageView.showYesNoDialog(
 							"app", "ask_overwrite_file.message");
 					// 0 means overwrite, 1 asks for another file, 2 cancels the export; any other
 					// result overwrites.
@@ -575,7 +575,7 @@ public class MindmapStyleDialog
 		File saveF = null;
 		if (MessageBundles.isUtilFlagOne()) {
 			// Native file dialog when the flag is set, otherwise the file chooser adapter.
-			Frame parent = (Frame) ((ComponentWrapper) AppState.uiState.getMainWindow().getComponent()).getTopWindow();
+			Frame parent = (Frame) ((ComponentWrapper) AppState.uiState.getMainView().getComponent()).getTopWindow();
 			FileDialog dialog = new FileDialog(parent);
 			dialog.setMode(FileDialog.SAVE);
 			PropertiesFileFilter filter = new PropertiesFileFilter();
@@ -609,7 +609,7 @@ public class MindmapStyleDialog
 		if (f == null) {
 			return;
 		} else if (!f.canRead()) {
-			MessageDialogs.alertDialog(
+			MessageView.showAlert(
 					"app", "tell_open_fail.message");
 			return;
 		}
@@ -627,7 +627,7 @@ public class MindmapStyleDialog
 	private File showOpenDialog() {
 		File f = null;
 		if (MessageBundles.isUtilFlagOne()) {
-			Frame parent = (Frame) ((ComponentWrapper) AppState.uiState.getMainWindow().getComponent()).getTopWindow();
+			Frame parent = (Frame) ((ComponentWrapper) AppState.uiState.getMainView().getComponent()).getTopWindow();
 			FileDialog dialog = new FileDialog(parent);
 			dialog.setMode(FileDialog.LOAD);
 			PropertiesFileFilter filter = new PropertiesFileFilter();
@@ -661,7 +661,7 @@ public class MindmapStyleDialog
 		TemplateNameDialog dialog = new TemplateNameDialog(this, template, templates);
 		dialog.setTitle(getLocalizedText("ui.rename_mindmap_style_template_dialog.title"));
 		dialog.setVisible(true);
-		if (dialog.isOk()) {
+		if (dialog.isConfirmed()) {
 			// Compares with the dialog's component name from getName, while the new name comes
 			// from getTemplateName.
 			if (!template.getName().equals(dialog.getName())) {
@@ -673,7 +673,7 @@ public class MindmapStyleDialog
 	}
 
 	private void removeTemplate(MindmapStyleTemplate template) {
-		int sel = MessageDialogs.showConfirmDialog("app", "remove_usecase_description_template.message");
+		int sel = MessageView.showConfirmDialog("app", "remove_usecase_description_template.message");
 		if (sel == 0){
 			// The selection moves to the item before the removed one; removing index 0 passes -1,
 			// which clears the selection.
@@ -700,8 +700,8 @@ public class MindmapStyleDialog
 	private void addTemplate() {
 		NewTemplateDialog dialog = new NewTemplateDialog(this, templates);
 		dialog.setVisible(true);
-		if (dialog.isOk()) {
-			Object[] vals = dialog.getValues();
+		if (dialog.isConfirmed()) {
+			Object[] vals = dialog.getNameAndTemplate();
 			String name = (String) vals[0];
 			Object obj = vals[1];
 

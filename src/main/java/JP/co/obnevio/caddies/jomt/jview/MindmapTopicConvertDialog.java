@@ -274,7 +274,7 @@ public class MindmapTopicConvertDialog extends BaseDialog
 	protected String getDialogTitle() {
 		// The checks run in this order, so a diagram that is both a data flow diagram and a flow
 		// chart gets the DFD title.
-		if( DataFlowDiagramChecker.isDataFlowDiagram(diagram) ) {
+		if( DataFlowDiagramChecker.isDfdDiagram(diagram) ) {
 			return localize("ui.convert_to_dfd_model_dialog.title");
 		} else if( FlowChartChecker.isFlowChart(diagram) ) {
 			return localize("ui.convert_to_flow_model_dialog.title");

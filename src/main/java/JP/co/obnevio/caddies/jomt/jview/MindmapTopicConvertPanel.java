@@ -251,7 +251,7 @@ public class MindmapTopicConvertPanel extends JPanel
 		String kind = per.getDiagramType();
 		if(
 			(kind.equalsIgnoreCase("Activity Diagram")
-				&& !DataFlowDiagramChecker.isDataFlowDiagram(per))
+				&& !DataFlowDiagramChecker.isDfdDiagram(per))
 			|| kind.equalsIgnoreCase("StateChart Diagram")
 			|| kind.equalsIgnoreCase("Sequence Diagram")
 			|| kind.equalsIgnoreCase("Collaboration Diagram") )
@@ -331,9 +331,9 @@ public class MindmapTopicConvertPanel extends JPanel
 				typeString = localize("ui.uml_dnd_convert.class.label");
 			}
 		} else if( "ER Diagram".equals(diagram.getDiagramType())) {
-			if( ClassifierUtil.isExternalEntity(modelElement) ||
-					ClassifierUtil.isDataStore(modelElement) ||
-					ClassifierUtil.isProcessBox(modelElement) ||
+			if( ERModelUtils.isExternalEntityObjectFlowState(modelElement) ||
+					ERModelUtils.isDataStoreObjectFlowState(modelElement) ||
+					ERModelUtils.isProcessBox(modelElement) ||
 					ClassifierUtil.isActorElement(modelElement) ||
 					ClassifierUtil.isEntityElement(modelElement)) {
 				typeString = localize("ui.uml_dnd_convert.er_entity.label");
@@ -342,12 +342,12 @@ public class MindmapTopicConvertPanel extends JPanel
 			} else if( modelElement instanceof UClassifier ) {
 				typeString = localize("ui.uml_dnd_convert.er_entity.label");
 			}
-		} else if( DataFlowDiagramChecker.isDataFlowDiagram(diagram) ) {
+		} else if( DataFlowDiagramChecker.isDfdDiagram(diagram) ) {
 			if( modelElement instanceof EREntity) {
 				typeString = localize("ui.uml_dnd_convert.data_store.label");
 			} else if( modelElement instanceof UUseCase ) {
 				typeString = localize("ui.uml_dnd_convert.process_box.label");
-			} else if( ClassifierUtil.isExternalEntity(modelElement) ) {
+			} else if( ERModelUtils.isExternalEntityObjectFlowState(modelElement) ) {
 				typeString = localize("ui.uml_dnd_convert.external_entity.label");
 			}
 		} else if( "UseCase Diagram".equals(diagram.getDiagramType())) {
@@ -441,7 +441,7 @@ public class MindmapTopicConvertPanel extends JPanel
 		// read-only.
 		if( diagram instanceof UERDiagram ) {
 			return true;
-		} else if( DataFlowDiagramChecker.isDataFlowDiagram(diagram) ) {
+		} else if( DataFlowDiagramChecker.isDfdDiagram(diagram) ) {
 			if( ! (object instanceof UUseCase) ) {
 				return false;
 			}
@@ -454,7 +454,7 @@ public class MindmapTopicConvertPanel extends JPanel
 	 * データフロー図上の要素がユースケースか否か判断します。
 	 */
 	private boolean isUseCaseRow(Object obj) {
-		if( DataFlowDiagramChecker.isDataFlowDiagram(diagram) ) {
+		if( DataFlowDiagramChecker.isDfdDiagram(diagram) ) {
 			if( obj instanceof UUseCase ) {
 				return true;
 			}

@@ -159,7 +159,7 @@ public class MindmapTopicConvertPanel2 extends JPanel {
 			if (FlowChartChecker.isFlowChart(diagram)) {
 				kindItems = loadKindLabels(
 				"ui.mindmap_topic_uml_convert.kind.flowchart");
-			} else if (DataFlowDiagramChecker.isDataFlowDiagram(diagram)) {
+			} else if (DataFlowDiagramChecker.isDfdDiagram(diagram)) {
 				kindItems = loadKindLabels(
 				"ui.mindmap_topic_uml_convert.kind.dataflow");
 			} else {
@@ -272,7 +272,7 @@ public class MindmapTopicConvertPanel2 extends JPanel {
 	protected String getDiagramPackageName() {
 		UDiagram diagram = AppState.uiState.getCurrentDiagram();
 		String diagramType = diagram.getDiagramType();
-		if ((diagramType.equalsIgnoreCase("Activity Diagram")  && !DataFlowDiagramChecker.isDataFlowDiagram(diagram)//$NON-NLS-1$
+		if ((diagramType.equalsIgnoreCase("Activity Diagram")  && !DataFlowDiagramChecker.isDfdDiagram(diagram)//$NON-NLS-1$
 			|| diagramType.equalsIgnoreCase("StateChart Diagram") //$NON-NLS-1$
 			|| diagramType.equalsIgnoreCase("Sequence Diagram") //$NON-NLS-1$
 			|| diagramType.equalsIgnoreCase("Collaboration Diagram"))) { //$NON-NLS-1$

@@ -235,7 +235,7 @@ public class ModelPaneManager {
                 // and the class pane is used.
                 boolean reference = true;
                 boolean isAssociationSelected = false;
-                DiagramView view = AppState.uiState.getCurrentDiagramView();
+                DiagramView view = AppState.uiState.getCurrentDiagramEditor();
                 UPresentation[] selectedPresentations = null;
                 if (view != null) {
                     reference = false;
@@ -374,7 +374,7 @@ public class ModelPaneManager {
             // of any kind gets AssociationEndPropertyPane. The association pane is used only when
             // exactly one presentation is selected and it is an association presentation.
             if (!((UAssociationEnd) uModel).getQualifiers().isEmpty()) {
-                DiagramView view = AppState.uiState.getCurrentDiagramView();
+                DiagramView view = AppState.uiState.getCurrentDiagramEditor();
                 if (view != null) {
                     UPresentation[] selected = view.getSelectedPresentations();
                     // 選択者が１つの場合
@@ -584,7 +584,7 @@ public class ModelPaneManager {
             // A state machine gets a pane only when the first selected model in the current view
             // wraps this very machine. In every other case, including no view or an empty
             // selection, the result is null.
-            DiagramView view = AppState.uiState.getCurrentDiagramView();
+            DiagramView view = AppState.uiState.getCurrentDiagramEditor();
             if (view != null) {
                 Object[] selected = view.getSelectedModels();
                 if (selected.length > 0) {

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.DiffTreeNodeData;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -91,10 +91,10 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 		if (value instanceof DefaultMutableTreeNode) {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode)value;
 			Object objNode = node.getUserObject();
-			if (objNode instanceof DiffTreeNodeData) {
-				DiffTreeNodeData treeData = (DiffTreeNodeData)objNode;
+			if (objNode instanceof ModelElementUserObject) {
+				ModelElementUserObject treeData = (ModelElementUserObject)objNode;
 				UModelElement element = (UModelElement)treeData.getElement();
-				Object drawObject = treeData.getDrawObject();
+				Object drawObject = treeData.getObject();
 				typeIconLabel.setIcon(getElementIcon(element, drawObject));
 				// A String draw object, or a DiffItem that is not active, gets the type icon only;
 				// both presence marks are cleared so marks from a previously rendered row do not

@@ -64,7 +64,7 @@ public class NewProjectTemplateMenu extends DiagramTemplateMenu {
       return;
     }
 
-    ManagementView view = AppState.uiState.getManagementView();
+    ManagementView view = AppState.uiState.getMainView();
     if (view == null) {
       return;
     }

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jmodel.MindmapStyleTemplate;
 import JP.co.obnevio.caddies.jomt.jmodel.Template;
+import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -50,14 +51,27 @@ public class NewTemplateDialog extends BaseDialog implements ActionListener {
 	private List templates;
 
 	/**
+	 * True for a use case description template, false for a mind map style template.
+	 */
+	private final boolean useCase;
+
+	/**
 	 * コンストラクタ です。
 	 * @param parent 親ダイアログ
 	 * @param templates 利用可能テンプレートリスト
 	 */
 	public NewTemplateDialog(JDialog parent, List templates) {
+		this(parent, templates, false);
+	}
+
+	/**
+	 * @param useCase true for the use case description template dialog
+	 */
+	public NewTemplateDialog(JDialog parent, List templates, boolean useCase) {
 		super(parent, true);
 
 		this.templates = templates;
+		this.useCase = useCase;
 
 		JPanel main = createMainPanel();
 		JPanel buttons = createButtonPanel();
@@ -65,7 +79,7 @@ public class NewTemplateDialog extends BaseDialog implements ActionListener {
 		container.setLayout(new BorderLayout());
 		container.add(main, BorderLayout.CENTER);
 		container.add(buttons, BorderLayout.SOUTH);
-		setTitle(localize("ui.new_mindmap_style_template_dialog.title"));
+		setTitle(localize(keyPrefix() + "title"));
 		pack();
 		setLocationRelativeTo(parent);
 	}
@@ -75,16 +89,24 @@ public class NewTemplateDialog extends BaseDialog implements ActionListener {
 	 * @return メインパネル
 	 */
 	private JPanel createMainPanel() {
-		JLabel nameLabel = new JLabel(localize("ui.new_mindmap_style_template_dialog.text.template_name.label"));
-		JLabel templateLabel = new JLabel(localize("ui.new_mindmap_style_template_dialog.text.initial_template_name.label"));
+		JLabel nameLabel = new JLabel(localize(keyPrefix() + "text.template_name.label"));
+		JLabel templateLabel = new JLabel(localize(keyPrefix() + "text.initial_template_name.label"));
 		messageLabel = new JLabel();
 		messageLabel.setForeground(Color.red);
 		nameField = new JTextField();
 		nameField.addMouseListener(new TextPopupMenuListener());
-		nameField.getDocument().addDocumentListener(new TemplateNameListener(this));
+		if (useCase) {
+			nameField.getDocument().addDocumentListener(new TemplateNameListener2(this));
+		} else {
+			nameField.getDocument().addDocumentListener(new TemplateNameListener(this));
+		}
 		templateCombo = new JComboBox();
+		if (useCase) {
+			templateCombo.addItem(localize("ui.usecase_description_template_dialog.option.none.label"));
+		}
 
-		MindmapStyleTemplate currentTemplate = MindmapStyleTemplate.getAppliedTemplate();
+		Template currentTemplate = useCase ? (Template) UCDescriptionTemplate.getAppliedTemplate()
+				: MindmapStyleTemplate.getAppliedTemplate();
 		// The template whose name matches the applied template is preselected. With several
 		// matches the last one wins; with none, the first added item stays selected.
 		for (Iterator i = templates.iterator(); i.hasNext(); ) {
@@ -103,6 +125,10 @@ public class NewTemplateDialog extends BaseDialog implements ActionListener {
 		mainPanel.add(templateCombo);
 		mainPanel.add(messageLabel);
 		return mainPanel;
+	}
+
+	private String keyPrefix() {
+		return useCase ? "ui.new_usecase_description_template_dialog." : "ui.new_mindmap_style_template_dialog.";
 	}
 
 	/**

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-public class NullRejectingComboModel extends DefaultComboModel {
+public class NullRejectingComboModel extends CharSetComboBox {
     @Override
     public void setSelectedItem(Object context) {
         if(context == null) {

@@ -409,7 +409,7 @@ public class ObjectTypeNameFactory {
                 // tested innermost, so it never falls through to the submachine label. Inside a
                 // data flow diagram it is named as a process box.
                 if(state instanceof USubactivityState){
-                    if(DataFlowDiagramChecker.isDataFlowElement((UElement)state)){
+                    if(DataFlowDiagramChecker.isProcessBox((UElement)state)){
                         return getTitle("dfd.processBox.label", isEnglish);
                     }else{
                         return getTitle("uml.sub.Activity.state.label", isEnglish);
@@ -829,7 +829,7 @@ public class ObjectTypeNameFactory {
                     return getTitle("uml.process_diagram.label", isEnglish);
                 } else if (FlowChartChecker.isFlowChart(diagram)) {
                     return getTitle("flowchart.label", isEnglish);
-                }else if (DataFlowDiagramChecker.isDataFlowDiagram(diagram)){
+                }else if (DataFlowDiagramChecker.isDfdDiagram(diagram)){
                     return getTitle("data_flow_diagram.label", isEnglish);
                 }else{
                     return getTitle("uml.activity_diagram.label", isEnglish);

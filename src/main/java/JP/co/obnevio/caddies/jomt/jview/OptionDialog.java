@@ -111,13 +111,13 @@ public class OptionDialog extends BaseDialog {
 		JPanel messagePanel = new JPanel();
 		getContentPane().add(messagePanel, BorderLayout.NORTH);
 
-		String message = MessageDialogs.getMessageOrDefault(messageText,
+		String message = MessageView.getMessageOrDefault(messageText,
 				messageSuffix);
 		messageLabel = new JLabel(message);
 		messagePanel.add(messageLabel, BorderLayout.CENTER);
 
 		// レイアウト設定
-		GridBagHelper layout = new GridBagHelper();
+		FormLayout layout = new FormLayout();
 
 		// ラジオボタン
 		JPanel buttonPanel = new JPanel(layout);
@@ -200,7 +200,7 @@ public class OptionDialog extends BaseDialog {
 	 * @param layout
 	 *            レイアウト
 	 */
-	protected void customizeLayout(JPanel buttonPanel, GridBagHelper layout) {
+	protected void customizeLayout(JPanel buttonPanel, FormLayout layout) {
 	}
 
 	/**

@@ -28,7 +28,7 @@ import unnamed.ComponentContainer;
 						AppState.uiState.getMainView()
 						.getComponent())
 						.getFrame();
-			PackageSelectionModel selectionModel = new PackageSelectionModel();
+			CrudTree selectionModel = new CrudTree();
 			PackageTreeModel treeModel =
 				new PackageTreeModel(ProjectViewDialog.createProjectTreeNode());
 			PackageChooserOptions options = new PackageChooserOptions();

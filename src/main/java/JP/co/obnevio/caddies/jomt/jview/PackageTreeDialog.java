@@ -309,7 +309,7 @@ public class PackageTreeDialog extends SelectionDialog {
      */
     public int countPackages() {
         Project project = AppState.projectContext.getProject();
-        Iterator it = project.doc.getAllModelElements();
+        Iterator it = project.doc.getEntityIterator();
         int row = 0;
         while (it.hasNext()) {
             Object o = it.next();

@@ -97,7 +97,7 @@ public class PreviewFileChooser
         previewPanel.add(showPreviewCheckBox, BorderLayout.NORTH);
         
         messageLabel.setText(
-                MessageDialogs.getMessageOrDefault("app",
+                MessageView.getMessageOrDefault("app",
                         "preview_selection_jude.message"));
         selectionPanel.add(showPreviewCheckBox);
         selectionPanel.add(messageLabel);
@@ -189,7 +189,7 @@ public class PreviewFileChooser
             if (currentFile == null) {
                 if (mainContainer != null) {
                     messageLabel.setText(
-                            MessageDialogs.getMessageOrDefault("app",
+                            MessageView.getMessageOrDefault("app",
                                     "preview_open_fail.message"));
                     messageLabel.setVisible(showPreviewCheckBox.isSelected());
                     
@@ -233,20 +233,20 @@ public class PreviewFileChooser
             if (diagramType.equals("Activity Diagram")) {
                 if (flowChart) {
                     messageLabel.setText(
-                            MessageDialogs.getMessageOrDefault("app",
+                            MessageView.getMessageOrDefault("app",
                                     "preview_no_flow_chart.message"));
                 } else if (dfd) {
                     messageLabel.setText(
-                            MessageDialogs.getMessageOrDefault("app",
+                            MessageView.getMessageOrDefault("app",
                                     "preview_no_dfd.message"));
                 } else {
                     messageLabel.setText(
-                            MessageDialogs.getMessageOrDefault("app",
+                            MessageView.getMessageOrDefault("app",
                                     "preview_no_activity.message"));
                 }
             } else if (diagramType.equals("MindMap")) {
                 messageLabel.setText(
-                        MessageDialogs.getMessageOrDefault("app",
+                        MessageView.getMessageOrDefault("app",
                                 "preview_no_mindmap.message"));
             }
             messageLabel.setVisible(showPreviewCheckBox.isSelected());
@@ -267,27 +267,27 @@ public class PreviewFileChooser
             project =
                     ModelDiagramUtil.createProjectFromFile(file, true);
         } catch (CancelException ce) {
-            MessageDialogs.showOsSpecificMessage(
+            MessageView.showOsSpecificMessage(
                     "app", "tell_open_fail.message");
             return null;
         } catch (NonCompatibleException nce) {
-            MessageDialogs.showOsSpecificMessage(
+            MessageView.showOsSpecificMessage(
                     "app", "noncompatible_model_error.message");
             return null;
         } catch (ClassNotFoundException cnfe) {
-            MessageDialogs.showOsSpecificMessage(
+            MessageView.showOsSpecificMessage(
                     "app", "tell_open_fail.message");
             return null;
         } catch (Exception e) {
-            MessageDialogs.reportBug(e);
+            MessageView.reportBug(e);
         } catch (OutOfMemoryError me) {
-            MessageDialogs.showOsSpecificMessage(
+            MessageView.showOsSpecificMessage(
                     "app", "out_of_memory.message");
         } catch (StackOverflowError se) {
-            MessageDialogs.showOsSpecificMessage(
+            MessageView.showOsSpecificMessage(
                     "app", "stack_overflow_error.message");
         } catch (Error e) {
-            MessageDialogs.reportBug(e);
+            MessageView.reportBug(e);
         }
         // A project without a document gives no preview.
         if (project == null || project.doc == null) return null;

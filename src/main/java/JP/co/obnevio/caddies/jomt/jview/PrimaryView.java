@@ -611,7 +611,7 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
                     "ui.alias.group.basic.sync_with_diagram_selection", aliasView
                             .isSyncSelected());
         } else if (command.equals("HIERARCHY_FILTER")) {
-            if (HierarchyView.isFilterSelected()) {
+            if (HierarchyView.isSingleSelection()) {
                 toggleHierarchyView();
             }
         }

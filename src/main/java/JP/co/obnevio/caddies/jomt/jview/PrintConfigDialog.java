@@ -148,7 +148,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 					// any other editor, all tabs stay.
 					if (diagramMode) {
 						// Skip the tabs that belong to the other editor types
-						final PeerBackedView currentEditor = AppState.uiState.getCurrentEditor();
+						final PeerBackedView currentEditor = AppState.uiState.getCurrentView();
 						if (currentEditor instanceof DiagramView
 								&& (tabs[i].equals("basic.print.usecase_editor") || tabs[i].equals("basic.print.crud")
 										|| tabs[i].equals("basic.print.table"))) {
@@ -203,7 +203,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 	}
 
 	protected void saveStyleMaps(final Map styleMaps) {
-		final UModel model = (UModel) AppState.projectContext.getCurrentProject().doc.getModelRegistry().getEntry(
+		final UModel model = (UModel) AppState.projectContext.getCurrentProject().doc.getEntry(
 				"ProjectModel");
 		final SimpleModel simpleModel = (SimpleModel) SimpleUmlUtil.getSimpleUml(model);
 		UDiagram diagram = null;
@@ -213,7 +213,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 		// With none of these editors active in diagram mode, both targets stay null and the loop
 		// below stores nothing.
 		if (diagramMode) {
-			final PeerBackedView frame = AppState.uiState.getCurrentEditor();
+			final PeerBackedView frame = AppState.uiState.getCurrentView();
 			if (frame instanceof UseCaseEditor) {
 				usecase = ((UseCaseEditor) frame).getUseCase();
 				simpleUsecase = (SimpleUseCase) SimpleUmlUtil.getSimpleUml(usecase);

@@ -22,10 +22,10 @@ class PrintJobTask implements Runnable {
 			AppState.uiState.startPrinting();
 			dialog.printJob.print(dialog.doc, dialog.printAttributes);
 		} catch (Exception e) {
-			MessageDialogs.showOsSpecificMessage(
+			MessageView.showOsSpecificMessage(
 				"app",
 				"tell_printer_err.message");
-			MessageDialogs.logError(e);
+			MessageView.logError(e);
 			return;
 		} finally {
 			AppState.uiState

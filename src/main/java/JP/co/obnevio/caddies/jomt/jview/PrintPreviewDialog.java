@@ -104,15 +104,15 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
     private JCheckBox deletedCheckBox = new IconCheckBox(
         "      " +
         localize("ui.dialog.diagram_differ.button.show_red_rect.label"),
-        IconResources.loadIcon("projectview.icon.deleted"), true);
+        IconFactory.loadIcon("projectview.icon.deleted"), true);
         private JCheckBox modifiedCheckBox = new IconCheckBox(
                 "      " +
                 localize("ui.dialog.diagram_differ.button.show_yellow_rect.label"),
-                IconResources.loadIcon("projectview.icon.modified"), true);
+                IconFactory.loadIcon("projectview.icon.modified"), true);
         private JCheckBox addedCheckBox = new IconCheckBox(
                 "      " +
                 localize("ui.dialog.diagram_differ.button.show_green_rect.label"),
-                IconResources.loadIcon("projectview.icon.added"), true);
+                IconFactory.loadIcon("projectview.icon.added"), true);
         private JCheckBox syncScrollCheckBox = new JCheckBox(
                 localize("ui.dialog.diagram_differ.button.synchronize_scrollbar.label"),
                 true);
@@ -848,7 +848,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
 
     private JButton createToolButton(String key) {
         JButton button= new JButton();
-        button.setIcon(IconResources.loadIcon("projectview.icon." + key));
+        button.setIcon(IconFactory.loadIcon("projectview.icon." + key));
         button.setActionCommand(key);
         button.setToolTipText(localize("projectview.icon." + key + ".tooltip"));
         button.setPreferredSize(new Dimension(25, button.getPreferredSize().height));

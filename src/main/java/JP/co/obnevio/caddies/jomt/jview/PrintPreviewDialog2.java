@@ -287,7 +287,7 @@ public class PrintPreviewDialog2 extends BaseDialog
 
 			if (projectMode) {
 				int ret =
-					MessageDialogs.showYesNoCancelDialog("app",
+					MessageView.showYesNoCancelDialog("app",
 						"print_preview_multi_config.message");
 				// Only Yes applies the style maps; No and Cancel still rebuild the book below.
 				if (ret == JOptionPane.YES_OPTION) {
@@ -338,7 +338,7 @@ public class PrintPreviewDialog2 extends BaseDialog
 
 		// No service can print a Pageable, so tell the user and stop.
 		if (services.length <= 0) {
-			MessageDialogs.showOsSpecificMessage(
+			MessageView.showOsSpecificMessage(
 				"app",
 				"printer_not_available.message");
 			return;

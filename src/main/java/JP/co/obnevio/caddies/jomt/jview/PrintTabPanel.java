@@ -62,7 +62,7 @@ public class PrintTabPanel
     }
 
     public PrintTabPanel(boolean enable) {
-        setLayout(new ExperiencedFormLayout());
+        setLayout(new FormLayout());
         projectMode = enable;
     }
 
@@ -102,7 +102,7 @@ public class PrintTabPanel
         CharSetComboBox combo        = new CharSetComboBox();
         combo.setRenderer(new PaperSizeComboRenderer());
         if (PrinterJob.getPrinterJob().getPrintService() == null) {
-            MessageDialogs.askFeedback("app", "system_no_printer.message");
+            MessageView.askFeedback("app", "system_no_printer.message");
             return;
         }
 
@@ -149,7 +149,7 @@ public class PrintTabPanel
 
         JComponent[] objects = new JComponent[] { label, combo, new JLabel(" ") };
 
-        ExperiencedFormLayout form = (ExperiencedFormLayout)layout;
+        FormLayout form = (FormLayout)layout;
         form.addComponents(this, objects);
         form.addComponents(this, new JLabel[] { new JLabel(" ") });
     }
@@ -178,7 +178,7 @@ public class PrintTabPanel
             subPanel.add(new JLabel(" "));
         }
         JComponent[] objects = new JComponent[] { heading, subPanel };
-        ((ExperiencedFormLayout)layout).addComponents(this, objects);
+        ((FormLayout)layout).addComponents(this, objects);
     }
 
     /**
@@ -228,7 +228,7 @@ public class PrintTabPanel
         portRadio.setSelected(selectedIndex == 1);
         group.addButton(portRadio);
         JComponent heading = new JLabel(getLabel(key) + ':');
-        ExperiencedFormLayout form = ((ExperiencedFormLayout)layout);
+        FormLayout form = ((FormLayout)layout);
         JPanel panel = new JPanel(new GridLayout(1, 5));
 
         panel.add(new JLabel(IconFactory.loadIcon("orientation_portrait")));
@@ -251,7 +251,7 @@ public class PrintTabPanel
     private void addRadio(GridBagLayout layout,
                           GridBagConstraints g,
                           String key) {
-        ExperiencedFormLayout form = ((ExperiencedFormLayout)layout);
+        FormLayout form = ((FormLayout)layout);
         JRadioButton radio = new JRadioButton(getLabel(key));
         form.addComponents(this,
                                new JComponent[] { radio });
@@ -266,7 +266,7 @@ public class PrintTabPanel
     private void addCustomRadio(GridBagLayout layout,
                                 GridBagConstraints g,
                                 String key) {
-        ExperiencedFormLayout form = ((ExperiencedFormLayout)layout);
+        FormLayout form = ((FormLayout)layout);
         LinkedRadioButton custom = new LinkedRadioButton(this, getLabel(key));
 
         List<JComponent> components = new ArrayList<JComponent>();
@@ -325,7 +325,7 @@ public class PrintTabPanel
     protected void addCheckBox(GridBagLayout layout,
                                GridBagConstraints g,
                                String key) {
-        ExperiencedFormLayout form = ((ExperiencedFormLayout)layout);
+        FormLayout form = ((FormLayout)layout);
         JCheckBox check = new JCheckBox(getLabel(key), getBoolean(key));
 
         JComponent[] objects = new JComponent[] { check };
@@ -353,7 +353,7 @@ public class PrintTabPanel
     private void addCustomTextField(GridBagLayout layout,
                                     GridBagConstraints g,
                                     String key) {
-        ExperiencedFormLayout form = ((ExperiencedFormLayout)layout);
+        FormLayout form = ((FormLayout)layout);
         JComponent heading = new JLabel(getLabel(key));
 
         JTextField text   = new JTextField(getString(key));
@@ -377,7 +377,7 @@ public class PrintTabPanel
     private void addCustomCombo(GridBagLayout layout,
                                 GridBagConstraints g,
                                 String key) {
-        ExperiencedFormLayout form = ((ExperiencedFormLayout)layout);
+        FormLayout form = ((FormLayout)layout);
 
         JButton    imageButton = new JButton(getButtonLabel(key));
         imageButton.setActionCommand(key);
@@ -478,7 +478,7 @@ public class PrintTabPanel
     @Override
     public void buildLayout() {
         removeAll();
-        setLayout(new ExperiencedFormLayout());
+        setLayout(new FormLayout());
         if (comboValues == null) {
             comboValues = new HashMap<>();
         } else {
@@ -497,13 +497,13 @@ public class PrintTabPanel
             textValues.clear();
         }
 
-        GridBagLayout layout = new ExperiencedFormLayout();
+        GridBagLayout layout = new FormLayout();
         setLayout(layout);
         GridBagConstraints g  = new GridBagConstraints();
         g.fill    = GridBagConstraints.BOTH;
         g.weightx = 0.0;
         if (heading != null && !heading.equals("")) {
-            ((ExperiencedFormLayout)layout).addComponents(this,
+            ((FormLayout)layout).addComponents(this,
                     new JComponent[] { new JLabel(getLabel(heading)) });
 
         }
@@ -588,7 +588,7 @@ public class PrintTabPanel
      * The application window is cast to Frame to serve as the dialog's owner.
      */
     private void openSelectionDialog(String key) {
-        Frame parent    = (Frame)((ComponentWrapper)AppState.uiState.getApplication().
+        Frame parent    = (Frame)((ComponentWrapper)AppState.uiState.getMainView().
                                getComponent()).getWindow();
         PrintLocationDialog dialog = new PrintLocationDialog(parent);
         dialog.setTitle(getTitle(key));
@@ -716,7 +716,7 @@ public class PrintTabPanel
         String value = null;
 
         if (projectMode) {
-            ViewBase base = AppState.uiState.getCurrentView();
+            PeerBackedView base = AppState.uiState.getCurrentView();
             if (base instanceof UseCaseEditor) {
                 value = ((UseCaseEditor)base).getUseCase().getStyleMapFromKey(key);
 

@@ -23,10 +23,10 @@ class PrinterJobTask implements Runnable {
 				.startPrinting();
 			dialog.printerJob.print();
 		} catch (Exception e) {
-			MessageDialogs.showOsSpecificMessage(
+			MessageView.showOsSpecificMessage(
 				"app",
 				"tell_printer_err.message");
-			MessageDialogs.logError(e);
+			MessageView.logError(e);
 			return;
 		} finally {
 			AppState.uiState

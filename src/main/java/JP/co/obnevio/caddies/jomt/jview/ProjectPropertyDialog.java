@@ -362,10 +362,10 @@ public class ProjectPropertyDialog extends BaseDialog implements ActionListener,
             }
             doc.commitTransaction2();
         } catch (BadTransactionException ex) {
-            MessageDialogs.reportBug(ex);
+            MessageView.reportBug(ex);
             doc.rollbackTransaction();
         } catch (Exception e1) {
-            MessageDialogs.reportBug(e1);
+            MessageView.reportBug(e1);
             doc.rollbackTransaction();
         }
     }

@@ -622,8 +622,8 @@ public class ProjectSearchPanel extends JPanel
             } else if (selectedObject instanceof UModelElement) {
                 AppState.uiState.selectElement((UElement) selectedObject);
 
-                ModelElementView u = AppState.uiState.getModelElementView();
-                AppState.uiState.getMainFrame().getUiViewPeer();
+                ModelElementView u = AppState.uiState.getCurrentSideView();
+                AppState.uiState.getMainView().getUiViewPeer();
                 Component[] tabs = u.getPropertyPanel().getTabbedPane().getComponents();
                 for (int i = 0; i < tabs.length; i++) {
                     if (tabs[i] instanceof HyperlinkTab) {

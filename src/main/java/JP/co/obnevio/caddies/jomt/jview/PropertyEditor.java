@@ -100,7 +100,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
             "stereotype.style.no_color";
 
     protected MouseListener mouseListener
-            = new KeywordMouseListener();
+            = new TextPopupMenuListener();
 
     public PropertyEditor() {
     }
@@ -134,7 +134,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
             defaults.clear();
         }
 
-        GridBagHelper gridbag = new GridBagHelper();
+        FormLayout gridbag = new FormLayout();
         this.setLayout(gridbag);
 
         GridBagConstraints c = new GridBagConstraints();
@@ -315,7 +315,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
     private void addRadioGroup(GridBagLayout gridbag, GridBagConstraints c,
                                String key) {
 
-        RadioGroup group = new RadioGroup();
+        RadioGroupPanel group = new RadioGroupPanel();
 
         JPanel panel = new JPanel(new GridLayout(0, 1));
         String[] combos = readArray(key);
@@ -605,9 +605,9 @@ public class PropertyEditor extends JPanel implements ActionListener {
             } else if (component instanceof JTextComponent) {
                 JTextComponent textComponent = (JTextComponent) component;
                 value = textComponent.getText();
-            } else if (component instanceof RadioGroup) {
+            } else if (component instanceof RadioGroupPanel) {
                 if (getType(key).equals("option")) {
-                    RadioGroup radioGroup = (RadioGroup) component;
+                    RadioGroupPanel radioGroup = (RadioGroupPanel) component;
                     int count = 0;
                     AbstractButton b;
                     // Counts buttons in group order up to the selected one. If none is selected,
@@ -622,7 +622,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
                     value = count + "";
                     key += ".selected";
                 } else {
-                    RadioGroup radioGroup = (RadioGroup) component;
+                    RadioGroupPanel radioGroup = (RadioGroupPanel) component;
                     int count = 0;
                     for (Enumeration e = radioGroup.getButtonGroup().getElements(); e.hasMoreElements();) {
                         AbstractButton b = (AbstractButton) e.nextElement();
@@ -894,8 +894,8 @@ public class PropertyEditor extends JPanel implements ActionListener {
                     }
                 }
                 continue;
-            } else if (target instanceof RadioGroup) {
-                RadioGroup radioGroup = (RadioGroup) target;
+            } else if (target instanceof RadioGroupPanel) {
+                RadioGroupPanel radioGroup = (RadioGroupPanel) target;
                 // Walks the buttons in the same order as the array. The group must have at least
                 // as many buttons as the array has entries, or nextElement throws.
                 String[] combos = readArray(key);
@@ -1054,7 +1054,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
 
         // Needs the GridBagHelper created in rebuild; any other GridBagLayout throws a
         // ClassCastException.
-        GridBagHelper gb = (GridBagHelper) gridbag;
+        FormLayout gb = (FormLayout) gridbag;
         JLabel lab = new JLabel(getLabel(key));
         List jc = new ArrayList();
         jc.add(lab);

@@ -12,7 +12,7 @@ import java.beans.PropertyChangeSupport;
 public class PropertyViewPair extends unnamed.CompositeUIView {
     private PrimaryView topView = null;
 
-    private SecondaryView bottomView = null;
+    private ModelElementView bottomView = null;
 
     private PropertyChangeSupport changeSupport;
 
@@ -20,7 +20,7 @@ public class PropertyViewPair extends unnamed.CompositeUIView {
      * @param top Top
      * @param bottom Bottom
      */
-    public PropertyViewPair(PrimaryView top, SecondaryView bottom) {
+    public PropertyViewPair(PrimaryView top, ModelElementView bottom) {
         super();
         topView = top;
         bottomView = bottom;
@@ -70,7 +70,7 @@ public class PropertyViewPair extends unnamed.CompositeUIView {
         return topView;
     }
 
-    public SecondaryView getBottomView() {
+    public ModelElementView getBottomView() {
         return bottomView;
     }
 

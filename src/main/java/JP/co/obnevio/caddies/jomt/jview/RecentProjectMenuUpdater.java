@@ -21,7 +21,7 @@ public class RecentProjectMenuUpdater extends PropertyChangeMatcher {
   }
 
   public void updateFileMenu() {
-    ManagementView view = AppState.uiState.getManagementView();
+    ManagementView view = AppState.uiState.getMainView();
     if (view == null) {
       return;
     }

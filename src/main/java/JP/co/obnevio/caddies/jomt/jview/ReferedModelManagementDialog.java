@@ -251,12 +251,12 @@ public class ReferedModelManagementDialog extends BaseDialog implements ActionLi
         }
     
         // 確認ダイアログの表示
-        int option = MessageDialogs.showYesNoCancelDialog(
+        int option = MessageView.showYesNoCancelDialog(
             "app",
             "tell_no_clear_refer_model.message");
     
         // 「はい」か、「次回よりスキップ」ボタンが押された場合
-        if(MessageDialogs.getSuppressed() || option == JOptionPane.YES_OPTION) {
+        if(MessageView.getSuppressed() || option == JOptionPane.YES_OPTION) {
             
             // キャッシュクリア
             final ElementPresentationMapper mapper
@@ -278,7 +278,7 @@ public class ReferedModelManagementDialog extends BaseDialog implements ActionLi
 	private void addReferedModels() {
 		// Blocks until the modal AddFileDialog closes; a null or empty result means the user
 		// cancelled.
-		AddFileDialog addFileDialog  = new AddFileDialog((JFrame)((ComponentContainer)AppState.uiState.getApplicationWindow().getComponent()).getFrame());
+		AddFileDialog addFileDialog  = new AddFileDialog((JFrame)((ComponentContainer)AppState.uiState.getMainView().getComponent()).getFrame());
 		addFileDialog.setVisible(true);
 		String result = addFileDialog.getResultPath();
 		if (result==null || result.equals("")) return;
@@ -309,7 +309,7 @@ public class ReferedModelManagementDialog extends BaseDialog implements ActionLi
 		String[] local = getSelectedPaths();
 		if (local.length == 0)
 			return;
-		int option = MessageDialogs.showYesNoCancelDialog(
+		int option = MessageView.showYesNoCancelDialog(
 			"app",
 			"tell_no_delete_refer_model.message");
 		// Unlike update and clear, a suppressed confirmation is ignored here; only an explicit yes
@@ -354,8 +354,8 @@ public class ReferedModelManagementDialog extends BaseDialog implements ActionLi
 		if (local.length == 0)
 			return;
 		
-		int option = MessageDialogs.showYesNoCancelDialog("app", "tell_update_selected_refer_model.message");
-		if (!MessageDialogs.getSuppressed() && option != JOptionPane.YES_OPTION){
+		int option = MessageView.showYesNoCancelDialog("app", "tell_update_selected_refer_model.message");
+		if (!MessageView.getSuppressed() && option != JOptionPane.YES_OPTION){
 			return;
 		}
 

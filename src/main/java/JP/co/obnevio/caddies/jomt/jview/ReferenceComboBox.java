@@ -18,7 +18,7 @@ import unnamed.ComponentContainer;
  * </p>
  * 
  */
-public class ReferenceComboBox extends DefaultComboModel {
+public class ReferenceComboBox extends CharSetComboBox {
 
     /**
      * Resolved once when the class loads; a missing message leaves the key itself as the label.
@@ -83,7 +83,7 @@ public class ReferenceComboBox extends DefaultComboModel {
     private Object showSelectionDialog(List existedLabels) {
         // The main frame view's component must be a ComponentContainer whose frame is a JFrame.
         JFrame parent = (JFrame) ((ComponentContainer) AppState.uiState
-                .getMainFrameView().getComponent()).getFrame();
+                .getMainView().getComponent()).getFrame();
         // 現在の選択項目を初期選択としてダイアログを表示する。
         SearchTypeDialog dialog = new SearchTypeDialog(parent, this.getSelectedItem(), existedLabels, this.isEditable());
         // 親フレームの中央にダイアログを配置する。

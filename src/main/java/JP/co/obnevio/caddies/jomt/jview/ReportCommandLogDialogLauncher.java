@@ -18,7 +18,7 @@ public class ReportCommandLogDialogLauncher implements FileSelector {
 			// If the cast or the lookup fails, the error is reported and dialog stays null, so
 			// select() throws.
 			JFrame frame = (JFrame) ((ComponentWrapper) AppState.uiState
-					.getMainWindow().getComponent()).getFrame();
+					.getMainView().getComponent()).getFrame();
 			dialog = new ReportCommandLogDialog(frame);
 			dialog.setLocationRelativeTo(frame);
 		} catch (Exception e) {

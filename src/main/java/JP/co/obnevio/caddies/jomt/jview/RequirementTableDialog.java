@@ -51,7 +51,7 @@ public class RequirementTableDialog extends ProjectViewDialog {
             }
             // The error appears only when the base check passes but the element is not a table; a
             // base rejection shows nothing here.
-            MessageDialogs.showErrorDialog("app",
+            MessageView.showErrorDialog("app",
                     "must_choose_requirement_table.message");
         }
         return false;

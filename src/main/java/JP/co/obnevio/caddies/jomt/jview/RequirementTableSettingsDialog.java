@@ -270,7 +270,7 @@ public class RequirementTableSettingsDialog extends BaseDialog implements Action
         JLabel hierarchyLabel = new JLabel(translate("ui.requirement_table_dialog.hierarchy.label")
             + " :");
 
-        RadioGroup radioGroup = new RadioGroup();
+        RadioGroupPanel radioGroup = new RadioGroupPanel();
         allHierarchyRadio = new JRadioButton(translate("ui.requirement_table_dialog.all_hierarchy.label"));
         hierarchyRangeRadio = new JRadioButton(translate("ui.requirement_table_dialog.hierarchy_range.label"));
 
@@ -426,7 +426,7 @@ public class RequirementTableSettingsDialog extends BaseDialog implements Action
             // OK with no item checked shows an error and keeps the dialog open; the result is
             // unchanged.
             if (!hasDisplayItemSelected()) {
-                MessageDialogs.showErrorDialog("app", "select_display_items.message");
+                MessageView.showErrorDialog("app", "select_display_items.message");
                 return;
             }
 

@@ -117,7 +117,7 @@ public class RequirementTemplates extends BaseDialog implements ActionListener {
     }
 
     private JPanel createPathPanel() {
-        GridBagHelper helper = new GridBagHelper();
+        FormLayout helper = new FormLayout();
 
         JPanel panel = new JPanel(helper);
 
@@ -154,7 +154,7 @@ public class RequirementTemplates extends BaseDialog implements ActionListener {
      * With a null comboboxModel the sheet-name row is left out, so the grid has two rows instead
      * of three.
      */
-    private JPanel createHeaderPanel(final JButton button, final DefaultComboModel comboboxModel, JCheckBox fixupCheckbox) {
+    private JPanel createHeaderPanel(final JButton button, final CharSetComboBox comboboxModel, JCheckBox fixupCheckbox) {
 
         //  ヘッダ色
         JLabel columnWidthLabel = new JLabel(
@@ -336,7 +336,7 @@ public class RequirementTemplates extends BaseDialog implements ActionListener {
             if (pathField.getText().equals("")) {
                 final String group = "app";
                 final String msgCode = "cannot_save_template.message";
-                MessageDialogs.showErrorDialog(group, msgCode);
+                MessageView.showErrorDialog(group, msgCode);
             } else {
                 // exportTemplate shows its own error dialogs, and the dialog closes afterwards
                 // whatever happened inside.
@@ -422,7 +422,7 @@ public class RequirementTemplates extends BaseDialog implements ActionListener {
             // answer returns without writing.
             if (items.isEmpty()) {
                 final String code = "no_items_for_template_selected.message";
-                if (0 != MessageDialogs.showYesNoCancelDialog("app", code)) {
+                if (0 != MessageView.showYesNoCancelDialog("app", code)) {
                     return;
                 }
             }
@@ -441,9 +441,9 @@ public class RequirementTemplates extends BaseDialog implements ActionListener {
             out.close();
 
         } catch (FileNotFoundException e) {
-            MessageDialogs.showErrorDialog("app", "cannot_write_export_file.message");
+            MessageView.showErrorDialog("app", "cannot_write_export_file.message");
         } catch (Exception e) {
-            MessageDialogs.reportBug(e);
+            MessageView.reportBug(e);
         }
     }
 

@@ -70,7 +70,7 @@ class SearchKeyHandler extends KeyAdapter {
                     && !"".equals(owner.keywordField.getText())) {
                 owner.selectPrevious();
             } else if (keyCode != KeyEvent.VK_SHIFT) {
-                UDiagram diagram = AppState.uiState.getDiagramEditor()
+                UDiagram diagram = AppState.uiState.getCurrentDiagramEditor()
                         .getCurrentDiagram();
                 DiagramValueStore.getInstance().setDiagramValue(
                         diagram, -1);

@@ -120,8 +120,8 @@ public class SearchToolbar extends JToolBar implements ActionListener {
       int height = keywordField.getPreferredSize().height;
       keywordField.setPreferredSize(
             new Dimension(columWidth * columCount, height));
-      keywordField.addFocusListener(new SelectAllOnFocusAdapter(this));
-      keywordField.addKeyListener(new KeywordKeyListener(this));
+      keywordField.addFocusListener(new FocusHandler(this));
+      keywordField.addKeyListener(new SearchKeyHandler(this));
       add(keywordField);
    }
 
@@ -152,21 +152,21 @@ public class SearchToolbar extends JToolBar implements ActionListener {
       previousButton.setToolTipText(getMessage("ui.search_toolbar.button.previous.label"));
       previousButton.addActionListener(this);
       previousButton.setActionCommand("Previous");
-      previousButton.addKeyListener(new PreviousKeyListener(this));
+      previousButton.addKeyListener(new SearchOkKeyHandler(this));
       add(previousButton);
 
       nextButton = new JButton(getMessage("ui.search_toolbar.button.next.label"));
       nextButton.setToolTipText(getMessage("ui.search_toolbar.button.next.label"));
       nextButton.addActionListener(this);
       nextButton.setActionCommand("Next");
-      nextButton.addKeyListener(new NextKeyListener(this));
+      nextButton.addKeyListener(new SearchApplyKeyHandler(this));
       add(nextButton);
 
       JButton option = new JButton(getMessage("ui.search_toolbar.button.options.label"));
       option.setToolTipText(getMessage("ui.search_toolbar.button.options.label"));
       option.addActionListener(this);
       option.setActionCommand("Options");
-      option.addKeyListener(new OptionsKeyListener(this));
+      option.addKeyListener(new SearchCancelKeyHandler(this));
 
       // previousButton is added a second time here.
       add(previousButton);
@@ -213,7 +213,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
    final void selectNext() {
 
       DiagramView diagramView
-            = AppState.uiState.getDiagramEditor();
+            = AppState.uiState.getCurrentDiagramEditor();
 
       navigateTo(diagramView, false);
    }
@@ -551,7 +551,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
     */
    final void selectPrevious() {
       DiagramView diagramView
-            = AppState.uiState.getDiagramEditor();
+            = AppState.uiState.getCurrentDiagramEditor();
 
       UDiagram diagram = diagramView.getDiagram2();
       log("■前へ" + DiagramValueStore.getInstance().getDiagramValue(diagram));

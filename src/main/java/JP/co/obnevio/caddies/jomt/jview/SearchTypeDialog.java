@@ -295,7 +295,7 @@ public class SearchTypeDialog extends BaseDialog implements ActionListener {
      */
     private boolean isSupportedModelTab() {
         ModelTab currentModelTab = AppState.uiState
-                .getApplication().getMainFrame().getPropertyView()
+                .getMainView().getMainFrame().getPropertyView()
                 .getCurrentModelTab();
         return (currentModelTab instanceof AttributeGeneralPanel
                 || currentModelTab instanceof OperationPropertiesTab

@@ -22,7 +22,7 @@ public class SelectableItem extends unnamed.FocusTextArea
     private boolean selected;
     
     private static final MouseListener mouseListener = 
-        new KeywordMouseListener();
+        new TextPopupMenuListener();
     
     public SelectableItem() {
         super();

@@ -109,7 +109,7 @@ public class ShowInterfaceDialog extends BaseDialog implements ActionListener {
             UClassifier classifier = (UClassifier) d.getSupplier().get(0);
             // Anything not a provided-interface usage is labelled required, so findDependency must
             // use the same split.
-            String label = (d instanceof UUsage && ClassifierUtil.isProvidedInterface(d)) ? providedLabel : requiredLabel;
+            String label = (d instanceof UUsage && ClassifierUtil.isRealizeDependency(d)) ? providedLabel : requiredLabel;
             rows.add(new Object[] {selected, classifier, label});
         }
         // Row order follows the map's key iteration order.
@@ -209,7 +209,7 @@ public class ShowInterfaceDialog extends BaseDialog implements ActionListener {
             UDependency d = (UDependency) it.next();
             // Labels are compared by text, so provided and required labels must differ for the
             // lookup to tell them apart.
-            if ((label.equals(requiredLabel) && ClassifierUtil.isRequiredInterface(d)) || (label.equals(providedLabel) && ClassifierUtil.isProvidedInterface(d))) {
+            if ((label.equals(requiredLabel) && ClassifierUtil.isUseDependency(d)) || (label.equals(providedLabel) && ClassifierUtil.isRealizeDependency(d))) {
                 if (d.getSupplier().get(0) == cls) {
                     return d;
                 }

@@ -368,7 +368,7 @@ public class SqlConvertDialog extends BaseDialog implements
      */
     private void showOptions() {
         Frame parent = (Frame)(
-                (ComponentContainer) AppState.uiState.getManagementView().getComponent()).getFrame();
+                (ComponentContainer) AppState.uiState.getMainView().getComponent()).getFrame();
         // A new option dialog is built on each press, and that dialog saves its own settings.
         ExportSqlOptionDialog.showDialog(parent).setVisible(true);
     }

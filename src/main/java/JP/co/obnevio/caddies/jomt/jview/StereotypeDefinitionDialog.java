@@ -70,7 +70,7 @@ public class StereotypeDefinitionDialog extends BaseDialog
 	 */
 	public StereotypeDefinitionDialog(JFrame frame, StereotypeDefinition def) {
 		super(frame, true);
-		this.mouseListener = new KeywordMouseListener();
+		this.mouseListener = new TextPopupMenuListener();
 		this.definition = def;
 		this.originalStereotype = def.getStereotype();
 		this.originalMetaModel = def.getMetaModel();
@@ -99,7 +99,7 @@ public class StereotypeDefinitionDialog extends BaseDialog
 	}
 
 	private JPanel createUpperPanel() {
-		GridBagHelper layout = new GridBagHelper();
+		FormLayout layout = new FormLayout();
 		JPanel contentPanel = new JPanel(layout);
 
 		// stereotype
@@ -245,12 +245,12 @@ public class StereotypeDefinitionDialog extends BaseDialog
 			AppState.setWorkDir(file.getParent());
 
 			if (!file.canRead()) {
-				MessageDialogs.showOsSpecificMessage("app", "tell_open_fail.message");
+				MessageView.showOsSpecificMessage("app", "tell_open_fail.message");
 				return;
 			}
 			IconData data = this.loadImage(file);
 			if (data == null) {
-				MessageDialogs.showOsSpecificMessage("app", "tell_open_fail.message");
+				MessageView.showOsSpecificMessage("app", "tell_open_fail.message");
 				return;
 			}
 			this.iconPath = file.getAbsolutePath();

@@ -112,7 +112,7 @@ import unnamed.Viewport;
  * ツリーモデルクラス.
  * 
  */
-public class StructureTreeModel extends BaseTreeModel {
+public class StructureTreeModel extends ProjectManager {
     private static final long serialVersionUID = 1672720282898952002L;
 	private static final Logger logger = LoggerFactory.getLogger(StructureTreeModel.class);
     
@@ -207,7 +207,7 @@ public class StructureTreeModel extends BaseTreeModel {
         // Flowcharts and data flow diagrams are kept out of the activity-action setting, even when
         // they are also activity diagrams.
         if (!(o instanceof UActivityDiagram) || FlowChartChecker.isFlowChart((UDiagram) o)
-        		|| DataFlowDiagramChecker.isDataFlowDiagram((UDiagram) o)) {
+        		|| DataFlowDiagramChecker.isDfdDiagram((UDiagram) o)) {
             return false;
         }
         return true;
@@ -241,7 +241,7 @@ public class StructureTreeModel extends BaseTreeModel {
                 initOrderForOtherModels(element);
             }
         } catch (IllegalAssociationEndException e) {
-            MessageDialogs.showOsSpecificMessage("uml", "associationend_must_have_association.message");
+            MessageView.showOsSpecificMessage("uml", "associationend_must_have_association.message");
         }
     }
     
@@ -388,7 +388,7 @@ public class StructureTreeModel extends BaseTreeModel {
                 
             } catch (Exception e){
               logger.error("error has occurred.", e);
-              MessageDialogs.showOsSpecificMessage("uml", "associationend_must_have_association.message");
+              MessageView.showOsSpecificMessage("uml", "associationend_must_have_association.message");
             }
             
             // Each mind map that owns a modified topic is reloaded once, however many of its
@@ -531,7 +531,7 @@ public class StructureTreeModel extends BaseTreeModel {
      */
     public void refreshPartOnTree() {
     	try {
-    		Iterator it = AppState.projectContext.getProject().doc.getEntityStore().entityIterator();
+    		Iterator it = AppState.projectContext.getProject().doc.getRootEntity().entityIterator();
     		while (it.hasNext()) {
     			Object elem = it.next();
     			if (elem instanceof UAssociationEnd) {
@@ -539,7 +539,7 @@ public class StructureTreeModel extends BaseTreeModel {
     			}
     		}
     	} catch (Exception e) {
-    		MessageDialogs.showOsSpecificMessage("uml", "associationend_must_have_association.message");
+    		MessageView.showOsSpecificMessage("uml", "associationend_must_have_association.message");
     	}
     }
     

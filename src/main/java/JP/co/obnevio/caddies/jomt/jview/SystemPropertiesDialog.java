@@ -461,7 +461,7 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
       }
 
       JomtEntityStore entityStore = project.doc;
-      ModelPresentation presentation = AppState.uiState.getMainFrame()
+      ModelPresentation presentation = AppState.uiState.getMainView()
             .getEditorArea().getSelectedPresentation();
 
       if (presentation != null) {

@@ -160,7 +160,7 @@ public class TemplateClassDialog extends BaseDialog implements ActionListener {
          // The dialog stays open until a row is selected, so a result of 1 always comes with a
          // non-null selection.
          if (classList.getSelectedIndex() < 0) {
-            MessageDialogs.showErrorDialog("app", "ask_select_a_template_class.message");
+            MessageView.showErrorDialog("app", "ask_select_a_template_class.message");
             return;
          }
          result = 1;

@@ -34,7 +34,7 @@ class TemplateNameListener2 implements DocumentListener {
     private void validateName() {
 	if (dialog.nameField.getText().equals("")) {
 	    dialog.messageLabel.setText(NewTemplateDialog
-		    .translate("ui.usecase_description_template_dialog.template_name_null.label"));
+		    .localize("ui.usecase_description_template_dialog.template_name_null.label"));
 	    dialog.okButton.setEnabled(false);
 	} else if (dialog.isNameAvailable(dialog.nameField
 		.getText())) {
@@ -43,7 +43,7 @@ class TemplateNameListener2 implements DocumentListener {
 	} else {
 	    dialog.messageLabel
 		    .setText(NewTemplateDialog
-			    .translate("ui.usecase_description_template_dialog.same_template_name.label"));
+			    .localize("ui.usecase_description_template_dialog.same_template_name.label"));
 	    dialog.okButton.setEnabled(false);
 	}
     }

@@ -82,7 +82,7 @@ class TextFieldNumberValidator implements FocusListener {
                 return;
             }
             if (!check) {
-                MessageDialogs.showErrorDialog("app",
+                MessageView.showErrorDialog("app",
                                                "print_unvalid_number.message");
                 text.requestFocus();
                 text.setText(AppState.settings.getDefaultValue(key));

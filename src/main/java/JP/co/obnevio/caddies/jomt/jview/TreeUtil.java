@@ -144,7 +144,7 @@ public class TreeUtil implements TreeNameProvider{
 			// traceability diagram maps through setDiagramNodeType to its own icon.
 			if (FlowChartChecker.isFlowChart((UDiagram) element)) {
 				diagramType = "FlowChart Diagram";
-			} else if (DataFlowDiagramChecker.isDataFlow((UDiagram) element)) {
+			} else if (DataFlowDiagramChecker.isDfdDiagram((UDiagram) element)) {
 				diagramType = "DataFlow Diagram";
 			} else if (ERModelUtils
 				.isTraceabilityMap((UDiagram) element)) {

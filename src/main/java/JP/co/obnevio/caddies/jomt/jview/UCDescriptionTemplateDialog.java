@@ -141,7 +141,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 		exportButton.addActionListener(this);
 		exportButton.setMinimumSize(exportButton.getPreferredSize());
 
-		GridBagHelper gbh = new GridBagHelper();
+		FormLayout gbh = new FormLayout();
 		JPanel ivjJPanelTemplateSelection = new JPanel(gbh);
 
 		// Each widget is constrained right before it is added. The boolean appears to end the grid
@@ -364,7 +364,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 			// template is rejected before anything is changed.
 			String itemName = "uc.description." + as[0];
 			if (template.hasTag(itemName)) {
-				MessageDialogs.showWarning(
+				MessageView.showWarning(
 						"app", "same_tag_item.message");
 				return;
 			}
@@ -435,7 +435,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 
 			// The duplicate check runs on the old item, before the new values are written into it.
 			if (template.hasSameTag(item_old)) {
-				MessageDialogs.showWarning(
+				MessageView.showWarning(
 						"app", "same_tag_item.message");
 				return;
 			}
@@ -461,7 +461,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 		if (selectedRow == -1)
 			return;
 
-		if (MessageDialogs.showYesNoConfirm( "app",
+		if (MessageView.showYesNoDialog( "app",
 						"remove_uc_description_template_item.message") != 0) {
 			return;
 		}
@@ -538,11 +538,11 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 
 	private void newTemplate() {
 		NewTemplateDialog newTemplateDialog = new NewTemplateDialog(
-				this, templates);
+				this, templates, true);
 		newTemplateDialog.setVisible(true);
 
-		if (newTemplateDialog.isOkPressed()) {
-			Object[] newTemplateProperties = newTemplateDialog.getValues();
+		if (newTemplateDialog.isConfirmed()) {
+			Object[] newTemplateProperties = newTemplateDialog.getNameAndTemplate();
 			// values: 0 is the new name, 1 is the template to copy from. Any non-template value
 			// there means no copy.
 			UCDescriptionTemplate newTemplate = createTemplate(
@@ -565,7 +565,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 	}
 
 	private void removeTemplate(UCDescriptionTemplate template) {
-		if (MessageDialogs.showYesNoConfirm( "app",
+		if (MessageView.showYesNoDialog( "app",
 							"remove_usecase_description_template.message") == 0) {
 			int selectedIndex = templateComboBox.getSelectedIndex();
 			templateComboBox.removeItem(template);
@@ -587,7 +587,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 		}
 
 		if (!openfile.canRead()) {
-			MessageDialogs.showError( "app", "tell_open_fail.message" );
+			MessageView.showErrorDialog( "app", "tell_open_fail.message" );
 			return;
 		}
 
@@ -638,7 +638,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 				break;
 			}
 
-			MessageDialogs.showWarning(
+			MessageView.showWarning(
 					"app", "tell_save_fail.message");
 		}
 	}
@@ -654,7 +654,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 			// can point to another file.
 			if (saveFile.exists()) {
 				if (!saveFile.canWrite()) {
-					MessageDialogs.showWarning(
+					MessageView.showWarning(
 							"app", "read_only.message");
 					continue;
 				}
@@ -668,7 +668,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 			saveFile = new File(name);
 			if (saveFile.exists()) {
 				if (!saveFile.canWrite()) {
-					MessageDialogs.showWarning(
+					MessageView.showWarning(
 							"app", "read_only.message");
 					continue;
 				}
@@ -678,7 +678,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 				return saveFile;
 			}
 			// 0: overwrite, 1: choose another file, 2: cancel
-			int result = MessageDialogs.showYesNoCancelConfirm(
+			int result = MessageView.showYesNoCancelDialog(
 					"app", "ask_overwrite_file.message");
 			if (result == 0) {
 				return saveFile;

@@ -56,7 +56,7 @@ public class UrlInputDialog extends BaseDialog implements ActionListener {
 		JPanel panel = new JPanel(new BorderLayout(5, 5));
 		// 一行入力用のTextField
 		textField = new JTextField();
-		textField.addMouseListener(new KeywordMouseListener());
+		textField.addMouseListener(new TextPopupMenuListener());
 		textField.setText(initialText);
 		// Pressing Enter in the field acts the same as clicking OK.
 		textField.setActionCommand("OK");

@@ -108,7 +108,7 @@ public class UseCaseDescriptionTemplateDialog2 extends BaseDialog
         nameField = new JTextField();
         // Filling this field fires the listener at once, so warningLabel and okButton must already
         // exist.
-        nameField.addMouseListener(new KeywordMouseListener());
+        nameField.addMouseListener(new TextPopupMenuListener());
         nameField.getDocument().addDocumentListener
         (new UseCaseDescriptionTemplateNameListener(this));
 

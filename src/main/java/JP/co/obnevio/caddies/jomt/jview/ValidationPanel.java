@@ -81,7 +81,7 @@ public class ValidationPanel extends JPanel
 
    private JPanel createButtonPanel() {
        JPanel panel = new JPanel();
-       GridBagHelper bag = new GridBagHelper();
+       FormLayout bag = new FormLayout();
        panel.setLayout(bag);
        validateButton =
            new JButton(getMessage("projectview.view.button.validation.label"));

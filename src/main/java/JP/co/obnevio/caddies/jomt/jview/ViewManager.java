@@ -254,7 +254,7 @@ public class ViewManager extends CompositeUIView
         last.setDividerLocation(1.0);
     }
 
-    public DiagramEditor getCurrentDiagramEditor() {
+    public DiagramView getCurrentDiagramEditor() {
         // editorViews is kept in activation order, with the front view last; activateView moves a
         // view to the end.
         int count = editorViews.size();
@@ -262,29 +262,29 @@ public class ViewManager extends CompositeUIView
             return null;
         } else {
             // Returns null when the front view is not a DiagramEditor, even if older entries are.
-            ViewBase view = (ViewBase) editorViews.get(count - 1);
-            if (view instanceof DiagramEditor) {
-                return (DiagramEditor)view;
+            PeerBackedView view = (PeerBackedView) editorViews.get(count - 1);
+            if (view instanceof DiagramView) {
+                return (DiagramView)view;
             } else {
                 return null;
             }
         }
     }
 
-    public ViewBase getCurrentView() {
+    public PeerBackedView getCurrentView() {
 
         int count = editorViews.size();
         if (count == 0) {
             return null;
         } else {
-            return (ViewBase) editorViews.get(count - 1);
+            return (PeerBackedView) editorViews.get(count - 1);
         }
     }
 
     public List getDiagramEditors() {
         List result = new ArrayList();
         for (Object ho : editorViews) {
-            if (ho instanceof DiagramEditor) result.add(ho);
+            if (ho instanceof DiagramView) result.add(ho);
         }
         return result;
     }
@@ -297,9 +297,9 @@ public class ViewManager extends CompositeUIView
         // entry: editors with ids a and b around such a view give "a,,b".
         String ids = "";
         for (int i = 0; i < editorViews.size(); i++) {
-            ViewBase vb = (ViewBase)editorViews.get(i);
+            PeerBackedView vb = (PeerBackedView)editorViews.get(i);
             String did = "";
-            if (vb instanceof DiagramEditor) did = ((DiagramEditor)vb).getDiagram2().getId();
+            if (vb instanceof DiagramView) did = ((DiagramView)vb).getDiagram2().getId();
             else if (vb instanceof ActivityEditor) did = ((ActivityEditor)vb).getMatrixDiagram().getId();
             else if (vb instanceof TableEditorView) {
                 TableEditorView tableEditor = (TableEditorView)vb;
@@ -329,8 +329,8 @@ public class ViewManager extends CompositeUIView
         List editors = new ArrayList();
         for (int i = 0; i < editorViews.size(); i++) {
             Object obj = editorViews.get(i);
-            if (obj instanceof DiagramEditor) {
-                DiagramEditor editor = (DiagramEditor) obj;
+            if (obj instanceof DiagramView) {
+                DiagramView editor = (DiagramView) obj;
                 // Matches by identity, not by equals.
                 if (diagram == editor.getDiagram2()) {
                     editors.add(editor);
@@ -343,10 +343,10 @@ public class ViewManager extends CompositeUIView
     /**
      * Add DiagramEditor to set of edited views.
      */
-    public void activateView(final ViewBase view) {
+    public void activateView(final PeerBackedView view) {
         // The old front view is recorded in the history before the list is reordered, and only
         // when the front view actually changes.
-        ViewBase prev = getCurrentView();
+        PeerBackedView prev = getCurrentView();
         if (prev != null && prev != view) {
             getViewHistory().setCurrent(prev);
         }
@@ -367,8 +367,8 @@ public class ViewManager extends CompositeUIView
         editorViews.remove(view);
         editorViews.add(view);
 
-        if (view instanceof DiagramEditor) {
-            ((DiagramEditor)view).getDiagramElement().getController()
+        if (view instanceof DiagramView) {
+            ((DiagramView)view).getDiagramElement().getController()
                                                      .setActive(true);
         }
 
@@ -377,9 +377,9 @@ public class ViewManager extends CompositeUIView
 
         // 最前面のエディタ以外を非選択にする
         for (int i = 0; i < editorViews.size() - 1; i++) {
-            ViewBase other = (ViewBase) editorViews.get(i);
-            if (other instanceof DiagramEditor) {
-                DiagramEditor editor = (DiagramEditor) other;
+            PeerBackedView other = (PeerBackedView) editorViews.get(i);
+            if (other instanceof DiagramView) {
+                DiagramView editor = (DiagramView) other;
                 editor.onClosed();
                 editor.getDiagramElement()
                       .getController()
@@ -395,14 +395,14 @@ public class ViewManager extends CompositeUIView
     /**
      * ダイアグラムエディタを開きます。
      */
-    public void addView(ViewBase view) {
+    public void addView(PeerBackedView view) {
         // Computed before the add, so "isEditor" fires only on the step from zero editors to one.
         boolean flag = editorViews.size() != 0;
 
         editorViews.add(view);
         mainView.addElement(view);
-        if (view instanceof DiagramEditor) {
-            ((DiagramEditor)view).getElementList()
+        if (view instanceof DiagramView) {
+            ((DiagramView)view).getElementList()
                                  .addChangeListener(this);
         }
         addUIView(view);
@@ -415,7 +415,7 @@ public class ViewManager extends CompositeUIView
     /**
      * ダイアグラムエディタを閉じます。
      */
-    public void removeView(ViewBase view) {
+    public void removeView(PeerBackedView view) {
 
         // Order matters: close, detach from the main view, drop from the composite, then drop from
         // the list before the next current view is chosen.
@@ -446,8 +446,8 @@ public class ViewManager extends CompositeUIView
 
         // The listener and controller are released only after the next view is current;
         // view.remove() is always the last step.
-        if (view instanceof DiagramEditor) {
-            DiagramEditor editor = (DiagramEditor)view;
+        if (view instanceof DiagramView) {
+            DiagramView editor = (DiagramView)view;
             editor.getElementList()
                   .removeChangeListener(this); // stop listening
             editor.getDiagramElement()
@@ -461,7 +461,7 @@ public class ViewManager extends CompositeUIView
         // Iterates from the end because removeView shrinks editorViews, so lower indexes stay
         // valid.
         for (int i = editorViews.size() - 1; i >= 0; i--) {
-            removeView((ViewBase) editorViews.get(i));
+            removeView((PeerBackedView) editorViews.get(i));
         }
     }
 
@@ -470,11 +470,11 @@ public class ViewManager extends CompositeUIView
         // list.
         Object[] objs = selection.toArray();
         for (int i = 0; i < objs.length; i++) {
-            removeView((ViewBase) objs[i]);
+            removeView((PeerBackedView) objs[i]);
         }
     }
 
-    public void showView(final ViewBase view) {
+    public void showView(final PeerBackedView view) {
         getMainView().setElementSelected(view, true);
         setCurrentUIView(view);
     }
@@ -528,22 +528,22 @@ public class ViewManager extends CompositeUIView
         fireFlagChanged("isMapWindow", true, false);
     }
 
-    public SecondaryView getCurrentSideView() {
+    public ModelElementView getCurrentSideView() {
         // The last side view in the list is the current one; activateSideView moves a view to the
         // end.
         return sideViews.size() > 0 ?
-            (SecondaryView) sideViews.get(sideViews.size() - 1) : null;
+            (ModelElementView) sideViews.get(sideViews.size() - 1) : null;
     }
 
     /**
      * Side view to the active ones.
      */
-    public void activateSideView(SecondaryView view) {
+    public void activateSideView(ModelElementView view) {
         sideViews.remove(view);
         sideViews.add(view);
     }
 
-    public void addSideView(SecondaryView view) {
+    public void addSideView(ModelElementView view) {
         sideViews.add(view);
 
         // The peer window is refreshed only while a project window exists.
@@ -553,7 +553,7 @@ public class ViewManager extends CompositeUIView
         addUIView(view);
     }
 
-    public void removeSideView(SecondaryView view) {
+    public void removeSideView(ModelElementView view) {
         removeUIView(view);
         sideViews.remove(view);
         // If the removed side view was current, the latest remaining side view takes over, or the
@@ -621,8 +621,8 @@ public class ViewManager extends CompositeUIView
      * view passed in.
      */
     public void removeViewOf(EventHandler view) {
-        if (view instanceof SecondaryView) {
-            removeSideView((SecondaryView)view);
+        if (view instanceof ModelElementView) {
+            removeSideView((ModelElementView)view);
         } else if (view instanceof PrimaryView) {
             removeProjectWindow();
         } else if (view instanceof MapView) {
@@ -664,7 +664,7 @@ public class ViewManager extends CompositeUIView
         if (mainView != null) mainView.updateLookAndFeel();
         if (overviewWindow != null) overviewWindow.updateLookAndFeel();
         if (sideBarView != null) sideBarView.updateLookAndFeel();
-        for (ViewBase view : (List<ViewBase>)getViews()) {
+        for (PeerBackedView view : (List<PeerBackedView>)getViews()) {
             view.onDeactivated();
         }
         // Stored only after the look and feel was applied.
@@ -735,7 +735,7 @@ public class ViewManager extends CompositeUIView
         // 開いているエディタの検索ツールバーの対象を更新する
         List editorList = getDiagramEditors();
         for (int i = 0; i < editorList.size(); i++) {
-            DiagramEditor editor = (DiagramEditor) editorList.get(i);
+            DiagramView editor = (DiagramView) editorList.get(i);
             ToolBarHandle activeEditorToolBar = editor.getActiveElement();
             if (activeEditorToolBar instanceof ToolBarAdapter) {
                 Component activeEditorToolBarComponent = ((ToolBarAdapter) activeEditorToolBar).getViewComponent();
@@ -751,10 +751,10 @@ public class ViewManager extends CompositeUIView
 
     private void closeViewsOf(UModelElement changedElement) {
         // views will be removed from list, create a copy before loop
-        ViewBase[] views = (ViewBase[]) editorViews.toArray(new ViewBase[editorViews.size()]);
+        PeerBackedView[] views = (PeerBackedView[]) editorViews.toArray(new PeerBackedView[editorViews.size()]);
 
         for (int i = 0; i < views.length; i++) {
-            ViewBase view = views[i];
+            PeerBackedView view = views[i];
             if (view.dependsOn(changedElement)) {
                 removeView(view);
             }
@@ -763,7 +763,7 @@ public class ViewManager extends CompositeUIView
 
     private void updateViewsFor(UModelElement changedElement) {
         for (int i = 0; i < editorViews.size(); i++) {
-            ViewBase view = (ViewBase)editorViews.get(i);
+            PeerBackedView view = (PeerBackedView)editorViews.get(i);
             if (view.isRelatedTo(changedElement)) {
                 view.setProperty(
                     AliasResolver.getDisplayText((Object) changedElement),
@@ -771,10 +771,10 @@ public class ViewManager extends CompositeUIView
                 mainView.refreshElement(view);
             }
             if (changedElement instanceof UModel
-                && view instanceof DiagramEditor) {
+                && view instanceof DiagramView) {
                 view.setProperty(
-                    AliasResolver.getDisplayText((Object) ((DiagramEditor) view).getDiagram2()),
-                    ElementNames.elementPath(((DiagramEditor) view).getDiagram2()));
+                    AliasResolver.getDisplayText((Object) ((DiagramView) view).getDiagram2()),
+                    ElementNames.elementPath(((DiagramView) view).getDiagram2()));
                 mainView.refreshElement(view);
             }
         }
@@ -783,7 +783,7 @@ public class ViewManager extends CompositeUIView
     @Override
     @SuppressWarnings(value = "unchecked")
     public void visit(SelectionChangeEvent changeEvent) {
-        DiagramEditor editor = getCurrentDiagramEditor();
+        DiagramView editor = getCurrentDiagramEditor();
         UElement element = null;
 
         // Opened before the tree syncs run. forwardSelection closes it only for tree events or a
@@ -827,7 +827,7 @@ public class ViewManager extends CompositeUIView
                 String referId = presentation.getStyleMapFromKey("refer.id");
                 if (referId != null) {
                     IExObservable map = ModelQueries.findPresentationOrElementById(
-                        AppState.projectContext.getCurrentProject().doc.getEntityStore(), referId);
+                        AppState.projectContext.getCurrentProject().doc.getRootEntity(), referId);
                     if  (map instanceof UElement) {
                         element = (UElement) map;
                     }
@@ -869,7 +869,7 @@ public class ViewManager extends CompositeUIView
      * ダイアグラムエディタで選択されているプレゼンテーションに連動して，構造ツリータブのノードを選択します.
      * @param editor ダイアグラムエディタ
      */
-    private void syncStructureTree(DiagramEditor editor) {
+    private void syncStructureTree(DiagramView editor) {
         UPresentation[] selectedPresentations = editor.getSelectedPresentations();
 
         // プレゼンテーションが選択されている場合、連動処理をします
@@ -934,7 +934,7 @@ public class ViewManager extends CompositeUIView
      * ダイアグラムエディタで選択されているモデルに連動して，ダイアグラム継承のツリータブのノードを選択します.
      * @param editor ダイアグラムエディタ
      */
-    private void syncHierarchyTree(DiagramEditor editor) {
+    private void syncHierarchyTree(DiagramView editor) {
         boolean hasChangeState = AppState.settings.getBooleanOrDefault("basic.structure_tree_sync_with_diagram_selection");
         EventHandler eventHandler = AppState.uiState.treePane.getSelectedView();
         UDiagram diagram = editor.getDiagram2();
@@ -949,7 +949,7 @@ public class ViewManager extends CompositeUIView
      * @param editor ダイアグラムエディタ
      */
     @SuppressWarnings("unchecked")
-    private void syncTreeSelection(DiagramEditor editor) {
+    private void syncTreeSelection(DiagramView editor) {
         UPresentation[] selectedPresentations = editor.getSelectedPresentations();
 
         if(selectedPresentations.length > 0) {
@@ -1029,8 +1029,8 @@ public class ViewManager extends CompositeUIView
      */
     private void selectTreeNode(XmiWriter view, JomtTreeNode treeNode){
         TreePath selectingPath = new TreePath(treeNode.getPath());
-        TreeHost treeTable = (TreeHost)((TableViewController)view.getComponent()).getViewComponent();
-        PackageSelectionModel selectionModel = treeTable.getTree();
+        TreeTable treeTable = (TreeTable)((TableViewController)view.getComponent()).getViewComponent();
+        CrudTree selectionModel = treeTable.getTree();
         // Clearing first makes the next call a real change, even when the path is already
         // selected.
         selectionModel.setSelectionPath(null);
@@ -1061,7 +1061,7 @@ public class ViewManager extends CompositeUIView
     }
 
     @SuppressWarnings("unchecked")
-    private UElement getSelectedElement(DiagramEditor editor) {
+    private UElement getSelectedElement(DiagramView editor) {
         UElement result = null;
         Object[] selectedModels = editor.getSelectedModels();
         if (selectedModels.length > 0) {
@@ -1144,7 +1144,7 @@ public class ViewManager extends CompositeUIView
             return;
         }
 
-        SecondaryView sideView = getCurrentSideView();
+        ModelElementView sideView = getCurrentSideView();
         if (sideView != null) {
             sideView.showElement(element, event);
         }
@@ -1159,17 +1159,17 @@ public class ViewManager extends CompositeUIView
     protected void onViewChanged(EventHandler view) {
         // Calls onActivated on every open view, then refreshes the project window's presentations.
         hidePopupMenus();
-        if (view instanceof ViewBase) {
+        if (view instanceof PeerBackedView) {
             // Activating first makes the new view front-most before its element is selected and
             // shown in the tree.
-            activateView((ViewBase)view);
+            activateView((PeerBackedView)view);
 
             EventHandler       hierarchyView = AppState.uiState.getTreePane()
                                                              .getSelectedView();
             boolean            hasChangeState = AppState.settings.getBooleanOrDefault("basic.structure_tree_sync_with_diagram_selection");
 
-            if (view instanceof DiagramEditor) {
-                DiagramEditor editor = (DiagramEditor) view;
+            if (view instanceof DiagramView) {
+                DiagramView editor = (DiagramView) view;
                 mainView.setActiveDiagram(editor);
 
                 if (overviewWindow != null) {
@@ -1198,8 +1198,8 @@ public class ViewManager extends CompositeUIView
                     showInTree(hierarchyView, editor.getModelElement());
                 }
             }
-        } else if (view instanceof SecondaryView) {
-            activateSideView((SecondaryView) view);
+        } else if (view instanceof ModelElementView) {
+            activateSideView((ModelElementView) view);
         }
     }
 
@@ -1213,7 +1213,7 @@ public class ViewManager extends CompositeUIView
 
     private void hidePopupMenus() {
         log.trace("ViewManager::hidePopupMenus");
-        for (ViewBase view : (List<ViewBase>)getViews()) {
+        for (PeerBackedView view : (List<PeerBackedView>)getViews()) {
             view.onActivated();
         }
         if (projectWindow != null) {

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
@@ -258,7 +258,7 @@ public class AbstractArtifactElement extends BaseViewElement {
         }
 
         if (hasDiagramLinks(present)) {
-            IconHolder ih = new IconHolder( (ImageIcon) IconResources.getHyperlinkIcon());
+            IconHolder ih = new IconHolder( (ImageIcon) IconFactory.getHyperlinkIcon());
             hyperlinkIcon = new IconFigure(ih);
             addChildPending(hyperlinkIcon);
 
@@ -271,7 +271,7 @@ public class AbstractArtifactElement extends BaseViewElement {
      * Needs both at least one hyperlink and the visibility setting switched on.
      */
     protected boolean hasDiagramLinks(IExObservable present) {
-        java.util.List links = HyperlinkHelper.getHyperlinks(present);
+        java.util.List links = HyperlinkHelper.collectHyperlinks(present);
         boolean isHyperlinkVisible = AppState.settings.getBoolean(
                 "hyperlink.diagram_icon_visibility");
         return (links.size() > 0 && isHyperlinkVisible);

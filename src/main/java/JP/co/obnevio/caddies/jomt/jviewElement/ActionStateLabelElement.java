@@ -86,7 +86,7 @@ public class ActionStateLabelElement extends GraphicObject {
      * @param name テストする名前
      * @return JCMノーテーションで標準図形がある名前の場合true
      */
-    public boolean isNameValid(String name) {
+    public boolean hasIcon(String name) {
         // Only notation type 1 accepts standard-icon names. Any other type rejects every name.
         if (presentation.getNotationType() == 1) {
             if (VectorIconDefinition.getIcon(name) != null) {

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 
 import java.util.Observable;
 
@@ -170,7 +170,7 @@ public class ActionStateView extends BaseViewElement {
         if (transitionButton == null) {
 
             IconHolder icon = new IconHolder(
-                    (ImageIcon) IconResources.transitionIconUnscaled());
+                    (ImageIcon) IconFactory.transitionIconUnscaled());
 
             // Flow charts use the fully qualified flow transition mode; every other diagram keeps
             // this default.

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 
 import com.fenralia.judebiz.model.FlowChartChecker;
 
@@ -41,7 +41,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
     private AbstractLabelView taggedValueLabel;
 
     /** コンパートメント */
-    private StateBodyFigure compartment;
+    private ActionStateLabelElement compartment;
 
     /** モードボタン */
     private ButtonHandle modeButton;
@@ -101,7 +101,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             taggedValueLabel.setVisibleState(false);
             layoutLabel();
         } else if (presentation.getNotationType() == 1
-                && compartment.isNameValid(stName)) {
+                && compartment.hasIcon(stName)) {
             removeStereotypeIcon();
             removePolygon();
             taggedValueLabel.setVisibleState(false);
@@ -212,7 +212,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
 
         // Built once, after createNameLabel(), because it needs bodyNode and nameElement.
         if (compartment == null) {
-            compartment = new StateBodyFigure(presentation, bodyNode, nameElement);
+            compartment = new ActionStateLabelElement(presentation, bodyNode, nameElement);
             addFigure(compartment);
         }
 
@@ -651,7 +651,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
         // Built once. A flow chart gets a plain button with no drop-down; otherwise a combo
         // button.
         if (modeButton == null) {
-            IconHolder icon = new IconHolder((ImageIcon) IconResources.transitionIconUnscaled());
+            IconHolder icon = new IconHolder((ImageIcon) IconFactory.transitionIconUnscaled());
             String mode = "CreateTransitionMode";
             if (FlowChartChecker.isFlowChart(presentation)) {
                 modeButton = new ButtonHandle(icon, "SetMode%"
@@ -721,7 +721,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
      *
      * @return ステートボディの図形
      */
-    public StateBodyFigure getStateBody() {
+    public ActionStateLabelElement getIconProvider() {
         return compartment;
     }
 

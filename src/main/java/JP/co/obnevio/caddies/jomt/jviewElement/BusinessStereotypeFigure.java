@@ -219,7 +219,7 @@ public class BusinessStereotypeFigure extends RectFigureBase {
     }
 
     @Override
-    public void applyFillPaint(ColorValue2 c) {
+    public void applyStyle(ColorValue2 c) {
         bodyRect.setFillPaint(c);
     }
 }

@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -471,7 +471,7 @@ public class ClassifierFigure extends NodeFigure {
                 }
                 IconHolder iconHolder =
                         new IconHolder(
-                                (ImageIcon) IconResources
+                                (ImageIcon) IconFactory
                                         .getHyperlinkIcon());
                 IconFigure iconFigure = new IconFigure(iconHolder);
                 addChildPending(iconFigure);
@@ -814,15 +814,15 @@ public class ClassifierFigure extends NodeFigure {
         if (currStereotype != null
                 && presentation.getNotationType() == 1
                 && ((currStereotype.equals("interface") && stereotypeFigure instanceof RectFigure) //$NON-NLS-1$
-                        || (currStereotype.equals("actor") && stereotypeFigure instanceof ActorFigure) //$NON-NLS-1$
-                        || (currStereotype.equals("control") && stereotypeFigure instanceof ControlFigure) //$NON-NLS-1$
+                        || (currStereotype.equals("actor") && stereotypeFigure instanceof BusinessRectElement) //$NON-NLS-1$
+                        || (currStereotype.equals("control") && stereotypeFigure instanceof RectangleView) //$NON-NLS-1$
                         || (currStereotype.equals("boundary") && stereotypeFigure instanceof FlowSymbolView) //$NON-NLS-1$
-                        || (currStereotype.equals("entity") && stereotypeFigure instanceof EntityFigure) //$NON-NLS-1$
+                        || (currStereotype.equals("entity") && stereotypeFigure instanceof BusinessStereotypeFigure) //$NON-NLS-1$
                 || (currStereotype.equals("information") //$NON-NLS-1$
-                        && stereotypeFigure instanceof InformationFigure))
+                        && stereotypeFigure instanceof LabelViewElement))
                 || (currStereotype != null
                                 && 3 == presentation.getNotationType()
-                                && currStereotype.equals("interface") && stereotypeFigure instanceof InterfaceSymbolFigure)) {//$NON-NLS-1$
+                                && currStereotype.equals("interface") && stereotypeFigure instanceof ClassifierArrowElement)) {//$NON-NLS-1$
             return true;
         }
         return false;
@@ -844,8 +844,8 @@ public class ClassifierFigure extends NodeFigure {
     /**
      * Picks the shape from the first stereotype only. It returns null when there are no
      * stereotypes, or when the name or notation type is not handled. Under notation type 1 the
-     * interface stereotype uses a RectFigure, and under type 3 an InterfaceSymbolFigure. "process"
-     * shares InformationFigure with "information".
+     * interface stereotype uses a RectFigure, and under type 3 an ClassifierArrowElement. "process"
+     * shares LabelViewElement with "information".
      */
     protected RectFigureBase createStereotypeFigure() {
         RectFigureBase theStereoFigure = null;
@@ -865,32 +865,32 @@ public class ClassifierFigure extends NodeFigure {
                     theStereoFigure = new RectFigure(presentation);
                 } else {
                     theStereoFigure =
-                            new InterfaceSymbolFigure(presentation);
+                            new ClassifierArrowElement(presentation);
                 }
             } else if (currStereotype.equals("actor")) { //$NON-NLS-1$
                 if (hasBusinessStereotype(stereotypes)) {
-                    theStereoFigure = new ActorFigure(presentation, true);
+                    theStereoFigure = new BusinessRectElement(presentation, true);
                 } else {
-                    theStereoFigure = new ActorFigure(presentation);
+                    theStereoFigure = new BusinessRectElement(presentation);
                 }
             } else if (currStereotype.equals("control")) { //$NON-NLS-1$
                 if (hasBusinessStereotype(stereotypes)) {
-                    theStereoFigure = new ControlFigure(presentation, true);
+                    theStereoFigure = new RectangleView(presentation, true);
                 } else {
-                    theStereoFigure = new ControlFigure(presentation);
+                    theStereoFigure = new RectangleView(presentation);
                 }
             } else if (currStereotype.equals("boundary")) { //$NON-NLS-1$
                 theStereoFigure = new FlowSymbolView(presentation);
             } else if (currStereotype.equals("entity")) { //$NON-NLS-1$
                 if (hasBusinessStereotype(stereotypes)) {
-                    theStereoFigure = new EntityFigure(presentation, true);
+                    theStereoFigure = new BusinessStereotypeFigure(presentation, true);
                 } else {
-                    theStereoFigure = new EntityFigure(presentation);
+                    theStereoFigure = new BusinessStereotypeFigure(presentation);
                 }
             } else if (currStereotype.equals("information")) { //$NON-NLS-1$
-                theStereoFigure = new InformationFigure(presentation);
+                theStereoFigure = new LabelViewElement(presentation);
             } else if (currStereotype.equals("process")) { //$NON-NLS-1$
-                theStereoFigure = new InformationFigure(presentation);
+                theStereoFigure = new LabelViewElement(presentation);
             }
         }
         return theStereoFigure;
@@ -1994,7 +1994,7 @@ public class ClassifierFigure extends NodeFigure {
     private void createAttributeButton() {
         if (attributeButton == null) {
             IconHolder iconHolder =
-                    new IconHolder((ImageIcon) IconResources
+                    new IconHolder((ImageIcon) IconFactory
                             .getAttributeIcon());
             String description =
                     MessageBundles.getDiagramEditorProps()
@@ -2010,7 +2010,7 @@ public class ClassifierFigure extends NodeFigure {
     private void createMethodButton() {
         if (methodButton == null) {
             IconHolder iconHolder =
-                    new IconHolder((ImageIcon) IconResources
+                    new IconHolder((ImageIcon) IconFactory
                             .getMethodIcon());
             String description =
                     MessageBundles.getDiagramEditorProps()
@@ -2026,7 +2026,7 @@ public class ClassifierFigure extends NodeFigure {
     private void createRelationButton() {
         if (relationButton == null) {
             IconHolder iconHolder =
-                    new IconHolder((ImageIcon) IconResources
+                    new IconHolder((ImageIcon) IconFactory
                             .getRelationIcon());
             String action = "SetMode%CreateAssociationMode"; //$NON-NLS-1$
             String menuId = "diagramview.button.class.drop_down_relation"; //$NON-NLS-1$
@@ -2035,7 +2035,7 @@ public class ClassifierFigure extends NodeFigure {
             // its own menu.
             if (PresentationPlacement.isComponentDiagram(presentation)) {
                 iconHolder =
-                        new IconHolder((ImageIcon) IconResources
+                        new IconHolder((ImageIcon) IconFactory
                                 .getDependencyIcon());
                 action = "SetMode%CreateDependencyMode"; //$NON-NLS-1$
                 menuId = "diagramview.button.component_class.drop_down_relation";

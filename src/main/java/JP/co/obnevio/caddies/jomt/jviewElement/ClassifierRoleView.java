@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 
 import javax.swing.ImageIcon;
@@ -212,8 +212,8 @@ public class ClassifierRoleView extends ClassifierFigureBase {
         // notation 2 and an icon it goes 60 below the top; otherwise it goes 4 below the top, plus
         // the stereotype height when stereotypes are shown.
         if (pres.getNotationType() == 1
-            && ClassifierUtil.hasBaseClassifier(role)) {
-            y = pres.getLocation().y + ClassifierUtil.getHeaderHeight(role.getBase());
+            && ClassifierUtil.isSequenceIconRole(role)) {
+            y = pres.getLocation().y + ClassifierUtil.getIconHeight(role.getBase());
         } else if (pres.getNotationType() == 2
             && pres.getIconID() != null) {
             y = pres.getLocation().y + 60;
@@ -272,7 +272,7 @@ public class ClassifierRoleView extends ClassifierFigureBase {
 
     private void createMessageButton() {
         if (messageButton == null) {
-            ImageIcon icon = (ImageIcon) IconResources.getMessageIcon();
+            ImageIcon icon = (ImageIcon) IconFactory.getMessageIcon();
             IconHolder holder = new IconHolder(icon);
             messageButton =
                 new ComboToolButton(

@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -819,7 +819,7 @@ public class ClassifierRoleView2 extends NodeFigure {
         // Built lazily. updateCreateLinkTool discards it when there is no anchor, so the next call
         // builds a new one.
         if (createLinkTool == null) {
-            IconHolder holder = new IconHolder((ImageIcon) IconResources.linkIconUnscaled());
+            IconHolder holder = new IconHolder((ImageIcon) IconFactory.linkIconUnscaled());
 
             String toolID = "SetMode%CreateLinkMode";
             createLinkTool = new ButtonHandle(holder, toolID, 1);

@@ -553,7 +553,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 		}
 
 		// With no current diagram view, the font and size are left as they are.
-		DiagramView view = AppState.uiState.getCurrentDiagramView();
+		DiagramView view = AppState.uiState.getCurrentDiagramEditor();
 		if (view == null) {
 			return;
 		}

@@ -38,22 +38,22 @@ public class ConnectorView extends BinaryRelationView {
 	/**
 	 * 多重度ラベル A
 	 */
-	protected TextHolder multiplicityALabel;
+	protected AbstractLabelView multiplicityALabel;
 
 	/**
 	 * 多重度ラベル B
 	 */
-	protected TextHolder multiplicityBLabel;
+	protected AbstractLabelView multiplicityBLabel;
 
 	/**
 	 * ロール名ラベル A
 	 */
-	protected TextHolder roleALabel;
+	protected AbstractLabelView roleALabel;
 
 	/**
 	 * ロール名ラベル B
 	 */
-	protected TextHolder roleBLabel;
+	protected AbstractLabelView roleBLabel;
 
 	/**
 	 * プレゼンテーション
@@ -123,7 +123,7 @@ public class ConnectorView extends BinaryRelationView {
 
 		// The holder is created before the end is looked up, so when the end is null it is dropped
 		// without being added or stored, and the next reset tries again.
-		TextHolder th = AppState.widgetFactory.createTextHolder();
+		AbstractLabelView th = AppState.widgetFactory.createTextHolder();
 		th.setAttributes(attr);
 		UAssociationEnd aEnd = getAssociationEnd(whichEnd);
 		if (aEnd == null) return;
@@ -378,7 +378,7 @@ public class ConnectorView extends BinaryRelationView {
 	 * @param presentation プレゼンテーション
 	 */
 	protected void updateNameLabel(
-			TextHolder label,
+			AbstractLabelView label,
 			IConnectorPresentation presentation) {
 		ILabelPresentation namePres =
 			presentation.getNamePresentation();
@@ -423,7 +423,7 @@ public class ConnectorView extends BinaryRelationView {
 	 * @param pres 多重度のプレゼンテーション
 	 */
 	private void updateMultiplicityLabel(
-			TextHolder label,
+			AbstractLabelView label,
 			ILabelPresentation pres) {
 		if (label == null) return;
 
@@ -575,7 +575,7 @@ public class ConnectorView extends BinaryRelationView {
 			int attr = 4 | 0x40 | 0x40000000;
 
 			// ロール名のTextHolderを作成
-			TextHolder th = AppState.widgetFactory.createTextHolder();
+			AbstractLabelView th = AppState.widgetFactory.createTextHolder();
 			th.setAttributes(attr);
 			// When the association end is null, the new holder is dropped without being added.
 			if (aEnd == null) return;

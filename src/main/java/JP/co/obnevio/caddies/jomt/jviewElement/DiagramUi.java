@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -1034,7 +1034,7 @@ public class DiagramUi extends NodeFigure {
      */
     private void ensureLinkTool() {
         if (this.createLinkTool == null) {
-            IconHolder normal = new IconHolder((ImageIcon) IconResources
+            IconHolder normal = new IconHolder((ImageIcon) IconFactory
                     .linkIconUnscaled());
             this.createLinkTool = new unnamed.ButtonHandle(
                     normal, "SetMode%CreateLinkObjectMode",

@@ -235,7 +235,7 @@ public class EREntityView extends NodeFigure {
      */
     private boolean hasSelectedAttribute() {
         for (int i = 0; i < attributeViews.size(); i++) {
-            if (((ActionTextFigure) attributeViews.get(i)).isSelected()) {
+            if (((AbstractLabelView) attributeViews.get(i)).isSelected()) {
                 return true;
             }
         }
@@ -315,7 +315,7 @@ public class EREntityView extends NodeFigure {
         // 選択中のビューを元のモデル順の位置へ移す
         int selected = findSelectedIndex(views);
         if (selected > -1) {
-            ActionTextFigure aview = (ActionTextFigure) views.get(selected);
+            AbstractLabelView aview = (AbstractLabelView) views.get(selected);
             int newselect =
                 visibleItems.indexOf(
                     ((ModelElementUserObject) aview.getUserData()).getElement());
@@ -353,7 +353,7 @@ public class EREntityView extends NodeFigure {
 
             for (int i = 0; i < aviewsize - viewsize; i++) {
 
-                ActionTextFigure view =
+                AbstractLabelView view =
                     AppState.widgetFactory
                         .createTextFigure();
                 IconHolder icon =
@@ -475,7 +475,7 @@ public class EREntityView extends NodeFigure {
             AppState.settings.getBoolean(
                 "hyperlink.diagram_icon_visibility");
         for (int i = 0; i < views.size(); i++) {
-            ActionTextFigure aview = (ActionTextFigure) views.get(i);
+            AbstractLabelView aview = (AbstractLabelView) views.get(i);
             UModelElement atrModel = (UModelElement) visibleItems.get(i);
             ModelElementUserObject od =
                 new ModelElementUserObject(
@@ -489,12 +489,12 @@ public class EREntityView extends NodeFigure {
             List lbls = (List) labelGroups.get(aview);
 
             // 属性ビューのラベルビューにuserdataをセットする
-            ((ActionTextFigure) lbls.get(0)).setUserData(od);
-            ((ActionTextFigure) lbls.get(1)).setUserData(od);
-            ((ActionTextFigure) lbls.get(2)).setUserData(od);
-            ((ActionTextFigure) lbls.get(3)).setUserData(od);
+            ((AbstractLabelView) lbls.get(0)).setUserData(od);
+            ((AbstractLabelView) lbls.get(1)).setUserData(od);
+            ((AbstractLabelView) lbls.get(2)).setUserData(od);
+            ((AbstractLabelView) lbls.get(3)).setUserData(od);
 
-            List hyperlinks = HyperlinkHelper.getHyperlinks(atrModel);
+            List hyperlinks = HyperlinkHelper.collectHyperlinks(atrModel);
             IconFigure hlgIcon = (IconFigure) icons.get(i);
             hlgIcon.setUserData(new ModelElementUserObject(atrModel, null));
             RectangleFigure hlgIconBorder = (RectangleFigure) iconBorders.get(i);
@@ -656,7 +656,7 @@ public class EREntityView extends NodeFigure {
         nameLabel.setShadow(2);
 
         for (int i = 0; i < attributeViews.size(); i++) {
-            ActionTextFigure v = (ActionTextFigure) attributeViews.get(i);
+            AbstractLabelView v = (AbstractLabelView) attributeViews.get(i);
             v.setLayer(2);
 
             ModelElementUserObject od =
@@ -672,15 +672,15 @@ public class EREntityView extends NodeFigure {
 
             List lbls = (List) labelGroups.get(v);
             if (color != null) {
-                ((ActionTextFigure) lbls.get(0)).setNameColor(color);
-                ((ActionTextFigure) lbls.get(1)).setNameColor(color);
-                ((ActionTextFigure) lbls.get(2)).setNameColor(color);
-                ((ActionTextFigure) lbls.get(3)).setNameColor(color);
+                ((AbstractLabelView) lbls.get(0)).setNameColor(color);
+                ((AbstractLabelView) lbls.get(1)).setNameColor(color);
+                ((AbstractLabelView) lbls.get(2)).setNameColor(color);
+                ((AbstractLabelView) lbls.get(3)).setNameColor(color);
             }
-            ((ActionTextFigure) lbls.get(0)).setDrawStyle(7);
-            ((ActionTextFigure) lbls.get(1)).setDrawStyle(7);
-            ((ActionTextFigure) lbls.get(2)).setDrawStyle(7);
-            ((ActionTextFigure) lbls.get(3)).setDrawStyle(7);
+            ((AbstractLabelView) lbls.get(0)).setDrawStyle(7);
+            ((AbstractLabelView) lbls.get(1)).setDrawStyle(7);
+            ((AbstractLabelView) lbls.get(2)).setDrawStyle(7);
+            ((AbstractLabelView) lbls.get(3)).setDrawStyle(7);
 
         }
         separatorLine.setLayer(2);
@@ -705,7 +705,7 @@ public class EREntityView extends NodeFigure {
 
         nameLabel.setZOrder(1);
         for (int i = 0; i < attributeViews.size(); i++) {
-            ((ActionTextFigure) attributeViews.get(i)).setZOrder(1);
+            ((AbstractLabelView) attributeViews.get(i)).setZOrder(1);
         }
     }
 
@@ -730,16 +730,16 @@ public class EREntityView extends NodeFigure {
      */
     private void updateAttributeDepths(int depth) {
         for (int i = 0; i < attributeViews.size(); i++) {
-            ActionTextFigure v = (ActionTextFigure) attributeViews.get(i);
+            AbstractLabelView v = (AbstractLabelView) attributeViews.get(i);
             v.setDepth(depth);
             ((IconFigure) diagramIcons.get(i)).setDepth(depth);
             ((RectangleFigure) diagramIconsAux.get(i)).setDepth(depth);
 
             List lbls = (List) labelGroups.get(v);
-            ((ActionTextFigure) lbls.get(0)).setDepth(depth);
-            ((ActionTextFigure) lbls.get(1)).setDepth(depth);
-            ((ActionTextFigure) lbls.get(2)).setDepth(depth);
-            ((ActionTextFigure) lbls.get(3)).setDepth(depth);
+            ((AbstractLabelView) lbls.get(0)).setDepth(depth);
+            ((AbstractLabelView) lbls.get(1)).setDepth(depth);
+            ((AbstractLabelView) lbls.get(2)).setDepth(depth);
+            ((AbstractLabelView) lbls.get(3)).setDepth(depth);
         }
     }
 
@@ -851,8 +851,8 @@ public class EREntityView extends NodeFigure {
 
     }
 
-    private ActionTextFigure createLabelView() {
-        ActionTextFigure af =
+    private AbstractLabelView createLabelView() {
+        AbstractLabelView af =
             AppState.widgetFactory.createTextFigure();
         af.setRenderMode(0);
         af.setLineWidth(0.0f);
@@ -865,7 +865,7 @@ public class EREntityView extends NodeFigure {
         return af;
     }
 
-    private void registerLabelGroup(ActionTextFigure views) {
+    private void registerLabelGroup(AbstractLabelView views) {
         List lbls = new ArrayList();
         lbls.add(createLabelView());
         lbls.add(createLabelView());
@@ -939,7 +939,7 @@ public class EREntityView extends NodeFigure {
 
             for (int i = 0; i < indBef.size(); i++) {
                 String[] ind = (String[]) indBef.get(i);
-                ActionTextFigure av = (ActionTextFigure) attributeViews.get(i);
+                AbstractLabelView av = (AbstractLabelView) attributeViews.get(i);
                 ModelElementUserObject am =
                     (ModelElementUserObject) av.getUserData();
                 ERAttribute atr = (ERAttribute) am.getElement();
@@ -973,7 +973,7 @@ public class EREntityView extends NodeFigure {
                     boolean showIcon =
                         AppState.settings.getBoolean(
                             "hyperlink.diagram_icon_visibility");
-                    if (HyperlinkHelper.getHyperlinks(
+                    if (HyperlinkHelper.collectHyperlinks(
                         ((ModelElementUserObject) av.getUserData()).getElement()).size() > 0
                         && showIcon == true) {
                         IconFigure hlIcon =
@@ -1020,7 +1020,7 @@ public class EREntityView extends NodeFigure {
                             appendPart(sb, ind, 3); //  長さ
 
                             if (sb.length() > 0) {
-                                ActionTextFigure af1 = (ActionTextFigure) lbls.get(0);
+                                AbstractLabelView af1 = (AbstractLabelView) lbls.get(0);
                                 af1.setText(sb.toString());
                                 styleVisibleLabel(af1);
 
@@ -1030,10 +1030,10 @@ public class EREntityView extends NodeFigure {
                                     physicalT,
                                     labelHeight);
                             } else {
-                                hideLabel((ActionTextFigure) lbls.get(0));
+                                hideLabel((AbstractLabelView) lbls.get(0));
                             }
                         } else {
-                            hideLabel((ActionTextFigure) lbls.get(0));
+                            hideLabel((AbstractLabelView) lbls.get(0));
                         }
 
                         // NULLオプション
@@ -1043,7 +1043,7 @@ public class EREntityView extends NodeFigure {
                             appendPart(sb, ind, 5);
 
                             if (sb.length() > 0) {
-                                ActionTextFigure af1 = (ActionTextFigure) lbls.get(1);
+                                AbstractLabelView af1 = (AbstractLabelView) lbls.get(1);
                                 af1.setText(sb.toString());
                                 styleVisibleLabel(af1);
 
@@ -1053,10 +1053,10 @@ public class EREntityView extends NodeFigure {
                                     physicalN,
                                     labelHeight);
                             } else {
-                                hideLabel((ActionTextFigure) lbls.get(1));
+                                hideLabel((AbstractLabelView) lbls.get(1));
                             }
                         } else {
-                            hideLabel((ActionTextFigure) lbls.get(1));
+                            hideLabel((AbstractLabelView) lbls.get(1));
                         }
 
                         // 外部キー
@@ -1073,7 +1073,7 @@ public class EREntityView extends NodeFigure {
                             appendPart(sb, ind, 6);
 
                             if (sb.length() > 0) {
-                                ActionTextFigure af1 = (ActionTextFigure) lbls.get(2);
+                                AbstractLabelView af1 = (AbstractLabelView) lbls.get(2);
                                 double wdt =
                                     TextMetrics.getStringWidth(
                                         presentation.getFont(),
@@ -1087,10 +1087,10 @@ public class EREntityView extends NodeFigure {
                                     wdt,
                                     labelHeight);
                             } else {
-                                hideLabel((ActionTextFigure) lbls.get(2));
+                                hideLabel((AbstractLabelView) lbls.get(2));
                             }
                         } else {
-                            hideLabel((ActionTextFigure) lbls.get(2));
+                            hideLabel((AbstractLabelView) lbls.get(2));
                         }
 
                         // 代替キー・インバージョンエントリ
@@ -1116,7 +1116,7 @@ public class EREntityView extends NodeFigure {
                             }
 
                             if (sb.length() > 0) {
-                                ActionTextFigure af1 = (ActionTextFigure) lbls.get(3);
+                                AbstractLabelView af1 = (AbstractLabelView) lbls.get(3);
                                 double wdt =
                                     TextMetrics.getStringWidth(
                                         presentation.getFont(),
@@ -1130,17 +1130,17 @@ public class EREntityView extends NodeFigure {
                                     wdt,
                                     labelHeight);
                             } else {
-                                hideLabel((ActionTextFigure) lbls.get(3));
+                                hideLabel((AbstractLabelView) lbls.get(3));
                             }
                         } else {
                             hideLabel(
-                                (ActionTextFigure) lbls.get(3));
+                                (AbstractLabelView) lbls.get(3));
                         }
                     } else {
-                        hideLabel((ActionTextFigure) lbls.get(0));
-                        hideLabel((ActionTextFigure) lbls.get(1));
-                        hideLabel((ActionTextFigure) lbls.get(2));
-                        hideLabel((ActionTextFigure) lbls.get(3));
+                        hideLabel((AbstractLabelView) lbls.get(0));
+                        hideLabel((AbstractLabelView) lbls.get(1));
+                        hideLabel((AbstractLabelView) lbls.get(2));
+                        hideLabel((AbstractLabelView) lbls.get(3));
                     }
                 }
             }
@@ -1153,7 +1153,7 @@ public class EREntityView extends NodeFigure {
                         i);
                 ModelElementUserObject am =
                     (
-                        ModelElementUserObject) ((ActionTextFigure) av).getUserData();
+                        ModelElementUserObject) ((AbstractLabelView) av).getUserData();
                 String keyCategory = (String) am.getObject();
                 // In the hidden pass for non-key rows, primary-key rows are left untouched, so key
                 // rows can stay visible while the non-key rows are hidden.
@@ -1177,17 +1177,17 @@ public class EREntityView extends NodeFigure {
                     icon.setSelected(false);
 
                     List lbls = (List) labelGroups.get(av);
-                    hideLabel((ActionTextFigure) lbls.get(0));
-                    hideLabel((ActionTextFigure) lbls.get(1));
-                    hideLabel((ActionTextFigure) lbls.get(2));
-                    hideLabel((ActionTextFigure) lbls.get(3));
+                    hideLabel((AbstractLabelView) lbls.get(0));
+                    hideLabel((AbstractLabelView) lbls.get(1));
+                    hideLabel((AbstractLabelView) lbls.get(2));
+                    hideLabel((AbstractLabelView) lbls.get(3));
                 }
             }
         }
         return y;
     }
 
-    private void styleVisibleLabel(ActionTextFigure af) {
+    private void styleVisibleLabel(AbstractLabelView af) {
         af.setFont(presentation.getFont());
         af.setVisible(true);
         af.setSelectable(true);
@@ -1206,7 +1206,7 @@ public class EREntityView extends NodeFigure {
         }
     }
 
-    private void hideLabel(ActionTextFigure lbl) {
+    private void hideLabel(AbstractLabelView lbl) {
         lbl.setVisible(false);
         lbl.setSelectable(false);
         lbl.setEditable(false);
@@ -1215,10 +1215,10 @@ public class EREntityView extends NodeFigure {
 
     private void hideGroupLabels(DiagramElement v) {
         List lbls = (List) labelGroups.get(v);
-        detachChild((ActionTextFigure) lbls.get(0));
-        detachChild((ActionTextFigure) lbls.get(1));
-        detachChild((ActionTextFigure) lbls.get(2));
-        detachChild((ActionTextFigure) lbls.get(3));
+        detachChild((AbstractLabelView) lbls.get(0));
+        detachChild((AbstractLabelView) lbls.get(1));
+        detachChild((AbstractLabelView) lbls.get(2));
+        detachChild((AbstractLabelView) lbls.get(3));
     }
 
     private boolean isAttributeShown(ERAttribute atr, boolean primary) {

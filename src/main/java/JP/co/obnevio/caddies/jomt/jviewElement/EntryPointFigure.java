@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.Observable;
@@ -253,7 +253,7 @@ public class EntryPointFigure extends BaseFigure {
     private void createModeButton() {
         // The button is built once and reused, but it is added as a child on every call.
         if (modeButton == null) {
-            IconHolder modeIcon = new IconHolder((ImageIcon) IconResources.transitionIconUnscaled());
+            IconHolder modeIcon = new IconHolder((ImageIcon) IconFactory.transitionIconUnscaled());
 
             modeButton = new ButtonHandle(modeIcon, "SetMode%CreateTransitionMode", 1);
             modeButton.setHovered(true);

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -28,7 +28,7 @@ public class FinalStateViewElement extends BaseViewElement {
 
 	private BodyRect outerCircle;
 
-	private FinalStateFigure innerCircle;
+	private FinalStateView innerCircle;
 
 	private ComboToolButton anchorButton;
 
@@ -93,7 +93,7 @@ public class FinalStateViewElement extends BaseViewElement {
 		// inner circle is built first because the outer circle registers it as a selection
 		// listener.
 		if (innerCircle == null) {
-			innerCircle = new FinalStateFigure(fs);
+			innerCircle = new FinalStateView(fs);
 			innerCircle.setUserData(uo);
 			innerCircle.setZOrder(base - 2);
 			innerCircle.setLineStyle(2);
@@ -127,7 +127,7 @@ public class FinalStateViewElement extends BaseViewElement {
 	 * With no "border_color" entry the line is black and fill style 2 is set; with a color only
 	 * the line color changes. The map must not be null.
 	 */
-	public static void applyBorderColor(FinalStateFigure f, Map m) {
+	public static void applyBorderColor(FinalStateView f, Map m) {
 		Color col = (Color) m.get("border_color");
 		if (col == null) {
 			f.setFillStyle(2);
@@ -178,7 +178,7 @@ public class FinalStateViewElement extends BaseViewElement {
      */
     private void createAnchorButton(){
         if(anchorButton == null){
-            IconHolder holder = new IconHolder((ImageIcon)IconResources.getAnchorRelationIcon());
+            IconHolder holder = new IconHolder((ImageIcon)IconFactory.getAnchorRelationIcon());
             anchorButton = new ComboToolButton(holder,"SetMode%CreateDataFlowMode",1,"diagramview.button.anchor.drop_down_relation");
             anchorButton.setHovered(true);
             anchorButton.setLevel(0);

@@ -76,10 +76,22 @@ public class FlowSymbolView extends RectFigureBase {
      * 外形、１本目の線、２本目の線の配置を行う. 
      */
     @Override
-    public void layout() {
+    public void updateGeometry() {
         layoutMainShape();
         layoutFirstLine();
         layoutSecondLine();
+    }
+
+    /**
+     * 線の幅を設定する. 
+     *
+     * @param width 線の幅
+     */
+    @Override
+    public void setBorderWidth(int width) {
+        mainShape.setStrokeWidth(width);
+        firstLine.setLineWidth(width);
+        secondLine.setLineWidth(width);
     }
 
     /**

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.Font;
@@ -300,7 +300,7 @@ public class FrameViewElement extends BaseViewElement {
 
     private void createMessageButton(){
         if(messageButton == null){
-            IconHolder holder = new IconHolder((ImageIcon)IconResources.getDropDownMessageIcon());
+            IconHolder holder = new IconHolder((ImageIcon)IconFactory.getDropDownMessageIcon());
             messageButton = new ComboToolButton(holder,"SetMode%CreateMessageMode",1,"diagramview.button.drop_down_message");
             messageButton.setHovered(true);
             messageButton.setLevel(0);

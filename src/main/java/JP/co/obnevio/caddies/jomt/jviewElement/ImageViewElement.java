@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.List;
@@ -113,7 +113,7 @@ public class ImageViewElement extends AbstractArtifactElement {
 	    List hyperlinks = HyperlinkHelper.collectHyperlinks(iUPresentation);
 	    boolean p = AppState.settings.getBoolean("hyperlink.diagram_icon_visibility");
 	    if(hyperlinks.size() > 0 && p) {
-	        IconHolder holder = new IconHolder((ImageIcon)IconResources.getHyperlinkIcon());
+	        IconHolder holder = new IconHolder((ImageIcon)IconFactory.getHyperlinkIcon());
 	        hyperlinkIcon = new IconFigure(holder);
 	        addChildPending(hyperlinkIcon);
 

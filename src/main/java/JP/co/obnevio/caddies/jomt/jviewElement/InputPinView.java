@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
  * 入力ピンのビュー要素クラスです。
  *
  */
-public class InputPinView extends BasePinView {
+public class InputPinView extends PinViewElement {
     /**
      * コンストラクタです。
      *

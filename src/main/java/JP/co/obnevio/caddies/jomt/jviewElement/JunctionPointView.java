@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JunctionPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.Observable;
@@ -187,7 +187,7 @@ public class JunctionPointView extends BaseViewElement {
    private void createModeHandle() {
       if (modeHandle == null) {
          IconHolder icon = new IconHolder(
-            (ImageIcon) IconResources.transitionIconUnscaled());
+            (ImageIcon) IconFactory.transitionIconUnscaled());
          modeHandle = new ButtonHandle(
                                        icon,
                                        "SetMode%CreateTransitionMode",

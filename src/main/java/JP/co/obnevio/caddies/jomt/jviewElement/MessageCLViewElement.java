@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuard;
@@ -100,7 +100,7 @@ public class MessageCLViewElement extends BaseViewElement {
                 "hyperlink.diagram_icon_visibility");
 
         if (links.size() > 0 && isVisible) {
-            IconHolder holder = new IconHolder((ImageIcon) IconResources.hyperlinkIcon());
+            IconHolder holder = new IconHolder((ImageIcon) IconFactory.hyperlinkIcon());
             diagramIcon = new IconFigure(holder);
             addChild(diagramIcon);
             diagramIconLink = new BodyRect();

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
@@ -24,7 +24,7 @@ import unnamed.BodyRect;
 import unnamed.ComboToolButton;
 import unnamed.IconHolder;
 
-public class ModelFigure extends AbstractArtifactElement implements FigureOwner {
+public class ModelFigure extends AbstractArtifactElement implements ViewElement {
 
 	protected BodyRect outlineFigure;
 	protected BodyRect labelFigure;
@@ -432,7 +432,7 @@ public class ModelFigure extends AbstractArtifactElement implements FigureOwner 
 	private void createModeButton() {
 		if(modeButton == null) {
 			// The button is built once but passed to addFigure on every handle setup.
-			IconHolder icon = new IconHolder((ImageIcon)IconResources.containmentIconUnscaled());
+			IconHolder icon = new IconHolder((ImageIcon)IconFactory.containmentIconUnscaled());
 			modeButton = new ComboToolButton(icon, "SetMode%CreateContainmentMode",
 					1, "diagramview.button.package.drop_down_relation");
 			modeButton.setDropDownVisible(true);

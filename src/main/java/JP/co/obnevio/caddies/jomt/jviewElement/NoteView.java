@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 
 import java.util.Observable;
 
@@ -234,7 +234,7 @@ public class NoteView extends NodeFigure {
     // Handle that switches to the note anchor creation mode.
     private void createModeTool() {
         if (this.modeTool == null) {
-            IconHolder holder = new IconHolder((ImageIcon) IconResources.noteAnchorIconUnscaled());
+            IconHolder holder = new IconHolder((ImageIcon) IconFactory.noteAnchorIconUnscaled());
             this.modeTool = new ButtonHandle(holder, "SetMode%CreateNoteAnchorMode", 1);
             this.modeTool.setHovered(true);
             this.modeTool.setLevel(0);

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -39,7 +39,7 @@ public class ObjectFlowStateView extends NodeFigure {
     protected BodyRect bodyFigure;
     protected BodyRect dividerFigure;
     protected BodyRect separatorFigure;
-    private ERDiagramFinder labelFigure;
+    private BodyRect labelFigure;
     private Polyline arrowFigure;
     private Polyline leftArrowFigure;
     private Polyline rightArrowFigure;
@@ -787,7 +787,7 @@ public class ObjectFlowStateView extends NodeFigure {
         // The button is built once and reattached on each call.
         if (transitionButton == null) {
             IconHolder icon = new IconHolder(
-                    (ImageIcon) IconResources.transitionIconUnscaled());
+                    (ImageIcon) IconFactory.transitionIconUnscaled());
             transitionButton = new ComboToolButton(icon,
                     "SetMode%CreateDataFlowMode", 1, //$NON-NLS-1$
                     "diagramview.button.external_entity.drop_down_relation"); //$NON-NLS-1$

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
@@ -874,7 +874,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
 
         if (modeButton == null) {
             IconHolder midIcon =
-                    new IconHolder((ImageIcon) IconResources.getDataFlowModeIcon());
+                    new IconHolder((ImageIcon) IconFactory.getDataFlowModeIcon());
             modeButton =
                     new ComboToolButton(midIcon, "SetMode%CreateDataFlowMode", 1,
                             "diagramview.button.data_store.drop_down_relation");

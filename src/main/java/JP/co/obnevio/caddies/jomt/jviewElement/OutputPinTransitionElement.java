@@ -18,7 +18,7 @@ import unnamed.IconHolder;
  * 出力ピンのコントロールラベル。
  *
  */
-public class OutputPinTransitionElement extends BasePinView {
+public class OutputPinTransitionElement extends PinViewElement {
 
     // コントロールボタン。
     private ButtonHandle transitionButton;

@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 
 import com.fenralia.judebiz.model.FlowChartChecker;
 
@@ -185,7 +185,7 @@ private ButtonHandle modeButton;
 
     private void createModeButton() {
         if (modeButton == null) {
-            ImageIcon icon = (ImageIcon) IconResources.getTransitionIcon();
+            ImageIcon icon = (ImageIcon) IconFactory.getTransitionIcon();
             IconHolder holder = new IconHolder(icon);
             String mode = "CreateTransitionMode";
             // In flow charts the button starts a solid flow transition; otherwise a drop-down

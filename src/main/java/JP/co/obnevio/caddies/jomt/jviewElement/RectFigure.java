@@ -63,10 +63,10 @@ public class RectFigure extends RectFigureBase {
 
     /**
      * 枠線フィギュアを更新します。
-     * @see JP.co.obnevio.caddies.jomt.jviewElement.RectFigureBase#updateFigure()
+     * @see JP.co.obnevio.caddies.jomt.jviewElement.RectFigureBase#updateGeometry()
      */
     @Override
-    public void updateFigure() {
+    public void updateGeometry() {
         updateRect();
     }
 

@@ -12,15 +12,23 @@ import unnamed.SelectionListener;
 
 public abstract class RectFigureBase extends DiagramElement {
 
-    public abstract void applyFillPaint(ColorValue2 bc);
+    /** Applies the fill colour; figures without a fill ignore it. */
+    public void applyStyle(ColorValue2 bc) {
+    }
 
-    public abstract void setHighlighted(boolean flag);
+    /** Figures without a highlighted form ignore it. */
+    public void setHighlighted(boolean flag) {
+    }
 
     public abstract void setBorderWidth(int width);
 
-    public abstract void setFillColor(int color);
+    /** Figures without a fill index ignore it. */
+    public void setFillColor(int color) {
+    }
 
-    public abstract void setPattern(int pattern);
+    /** Figures without a line pattern ignore it. */
+    public void setPattern(int pattern) {
+    }
 
     public abstract void updateGeometry();
 

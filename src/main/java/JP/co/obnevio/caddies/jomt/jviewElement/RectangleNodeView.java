@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IInitialStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import com.fenralia.judebiz.model.FlowChartChecker;
@@ -252,7 +252,7 @@ public class RectangleNodeView extends BaseViewElement {
         // The button and its mode are fixed when first built; a later flow-chart change is not
         // picked up.
         if (modeButton == null) {
-            IconHolder icon = new IconHolder((ImageIcon) IconResources.transitionIconUnscaled());
+            IconHolder icon = new IconHolder((ImageIcon) IconFactory.transitionIconUnscaled());
             String mode = "CreateTransitionMode";
             if (FlowChartChecker.isFlowChart(((ModelElementUserObject) getUserObject()).getPresentation())){
                 mode = "com.fenralia.judebiz.control.mode.CreateFlowTransitionSolidArrowMode";

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.Observable;
@@ -229,7 +229,7 @@ public class StubStateViewElement extends BaseViewElement {
 		// The icon is built once, but attachHandle runs on every call.
 		if ( iconButton == null ) {
 			IconHolder iconHolder = new IconHolder(
-				(ImageIcon) IconResources.transitionIconUnscaled());
+				(ImageIcon) IconFactory.transitionIconUnscaled());
 				
 			// Clicking the icon issues the mode command string shown here.
 			iconButton = new ButtonHandle(iconHolder, "SetMode%CreateTransitionMode", 1);

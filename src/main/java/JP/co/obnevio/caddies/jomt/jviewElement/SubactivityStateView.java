@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -136,7 +136,7 @@ public class SubactivityStateView extends BaseViewElement {
         boolean isVisuals = AppState.settings
                 .getBooleanOrDefault("hyperlink.diagram_icon_visibility");
         if (links.size() > 0 && isVisuals) {
-            IconHolder figura = new IconHolder((ImageIcon) IconResources
+            IconHolder figura = new IconHolder((ImageIcon) IconFactory
                     .hyperlinkIcon());
             hyperlinkIconFigure = new IconFigure(figura);
             addFigure(hyperlinkIconFigure);
@@ -479,7 +479,7 @@ public class SubactivityStateView extends BaseViewElement {
     private void ensureTransitionButton() {
         if (this.transitionButton == null) {
             IconHolder btnIcon = new IconHolder(
-                    (ImageIcon) IconResources.transitionIconUnscaled());
+                    (ImageIcon) IconFactory.transitionIconUnscaled());
             this.transitionButton = new ComboToolButton(
                     btnIcon,
                     "SetMode%CreateTransitionMode",

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
-import JP.co.obnevio.caddies.jomt.jmodel.DeMarcoStyle;
+import JP.co.obnevio.caddies.jomt.jmodel.DfdProcessBoxGeometry;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -65,7 +65,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
 
     public SubactivityStateViewElement(IUPresentation presentation) {
         this.presentation = (ISubactivityStatePresentation) presentation;
-        if (DataFlowDiagramChecker.isDataFlowDiagram(this.presentation.getDiagram())) {
+        if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
             // The result is discarded; the call happens only for its effect on the presentation
             // before figures are built.
             this.presentation.getDeMarcoStyle();
@@ -123,7 +123,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
     private void updateBoxFigure() {
         // Only one outline shape is shown at a time; the other one is hidden, not removed, so
         // switching diagram kinds reuses it.
-        if (DataFlowDiagramChecker.isDataFlowDiagram(this.presentation.getDiagram())) {
+        if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
             if (roundBoxFigure != null) {
                 roundBoxFigure.setVisible(false);
             }
@@ -162,12 +162,12 @@ public class SubactivityStateViewElement extends BaseViewElement {
             y = 0;
             width = 0;
             height = 0;
-            if (DataFlowDiagramChecker.isDataFlowDiagram(this.presentation.getDiagram())) {
-                DeMarcoStyle ds = presentation.getDeMarcoStyle();
+            if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
+                DfdProcessBoxGeometry ds = presentation.getDeMarcoStyle();
                 Pnt2d center = new Pnt2d();
                 center.x = loc.x + presentation.getWidth() / 2.0;
                 center.y = loc.y + presentation.getHeight() / 2.0;
-                Rectangle2D.Double bounds = ds.computeOperatorBounds(center, presentation.getWidth());
+                Rectangle2D.Double bounds = ds.getBottomBox(center, presentation.getWidth());
                 width = bounds.width;
                 height = bounds.height;
                 x = bounds.x;
@@ -236,7 +236,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
             // Zero bounds keep a hidden label from taking part in hit testing or layout.
             operatorLabel.setBounds(0, 0, 0, 0);
 
-            if (DataFlowDiagramChecker.isDataFlowDiagram(this.presentation.getDiagram())) {
+            if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
                 if (operatorFigure != null) {
                     operatorFigure.setVisible(false);
                 }
@@ -276,12 +276,12 @@ public class SubactivityStateViewElement extends BaseViewElement {
                 double width = 0;
                 double height = 0;
 
-                if (DataFlowDiagramChecker.isDataFlowDiagram(this.presentation.getDiagram())) {
-                    DeMarcoStyle ds = presentation.getDeMarcoStyle();
+                if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
+                    DfdProcessBoxGeometry ds = presentation.getDeMarcoStyle();
                     Pnt2d center = new Pnt2d();
                     center.x = loc.x + presentation.getWidth() / 2.0;
                     center.y = loc.y + presentation.getHeight() / 2.0;
-                    Rectangle2D.Double bounds = ds.computeIdBounds(center, presentation.getWidth());
+                    Rectangle2D.Double bounds = ds.getTopBox(center, presentation.getWidth());
                     width = bounds.width;
                     height = bounds.height;
                     x = bounds.x;
@@ -338,7 +338,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         else {
             idLabel.setVisibleState(false);
             idLabel.setBounds(0, 0, 0, 0);
-            if (DataFlowDiagramChecker.isDataFlowDiagram(this.presentation.getDiagram())) {
+            if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
                 if (idFigure != null) {
                     idFigure.setVisible(false);
                 }
@@ -396,7 +396,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
 
     private void createFigures() {
         createBodyFigure();
-        if (DataFlowDiagramChecker.isDataFlowDiagram(this.presentation.getDiagram())) {
+        if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
             createBoxFigure();
         }
         else {
@@ -886,12 +886,12 @@ public class SubactivityStateViewElement extends BaseViewElement {
         double width = 0;
         double height = 0;
 
-        if (DataFlowDiagramChecker.isDataFlowDiagram(this.presentation.getDiagram())) {
-            DeMarcoStyle ds = presentation.getDeMarcoStyle();
+        if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
+            DfdProcessBoxGeometry ds = presentation.getDeMarcoStyle();
             Pnt2d center = new Pnt2d();
             center.x = loc.x + presentation.getWidth() / 2.0;
             center.y = loc.y + presentation.getHeight() / 2.0;
-            Rectangle2D.Double bounds = ds.computeNameBounds(center, presentation.getWidth());
+            Rectangle2D.Double bounds = ds.getMiddleBox(center, presentation.getWidth());
             width = bounds.width;
             height = bounds.height;
             x = bounds.x;

@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
@@ -48,7 +48,7 @@ import unnamed.RangeFinderFactory;
 import unnamed.RendererFactory;
 import unnamed.SelectionListener;
 
-public class SubsystemFigure extends BaseFigure implements FigureOwner {
+public class SubsystemFigure extends BaseFigure implements ViewElement {
     StringBuilder signatureBuffer = new StringBuilder();
     private BodyRect frame;
     private BodyRect ownerCompartment;
@@ -213,7 +213,7 @@ public class SubsystemFigure extends BaseFigure implements FigureOwner {
         boolean flag = AppState.settings.getBoolean("hyperlink.diagram_icon_visibility");
 
         if (list.size() > 0 && flag) {
-            IconHolder iconholder = new IconHolder((ImageIcon) IconResources.hyperlinkIcon());
+            IconHolder iconholder = new IconHolder((ImageIcon) IconFactory.hyperlinkIcon());
             diagramIcon = new IconFigure(iconholder);
             addChildPending(diagramIcon);
 
@@ -1217,7 +1217,7 @@ public class SubsystemFigure extends BaseFigure implements FigureOwner {
 
     private void createContainmentButton() {
         if (containmentButton == null) {
-            IconHolder iconholder = new IconHolder((ImageIcon) IconResources.containmentIconUnscaled());
+            IconHolder iconholder = new IconHolder((ImageIcon) IconFactory.containmentIconUnscaled());
 
             containmentButton = new ComboToolButton(iconholder, "SetMode%CreateContainmentMode", 1, "diagramview.button.subsystem.drop_down_relation");
 

@@ -90,8 +90,8 @@ public class SwimlaneNameEditor extends TextViewBase {
     @Override
     public Pnt2d[] getCornerPoints() {
         // 親が対象の種類でない場合はnullを返す。
-        if (!(getParent() instanceof FrameView)
-                && !(getParent() instanceof ClassifierChecker)) {
+        if (!(getParent() instanceof FrameViewElement)
+                && !(getParent() instanceof SwimlanePresentationView)) {
             return null;
         }
         if (cornerPoints == null) {

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
@@ -685,7 +685,7 @@ public class SwimlanePresentationView extends BaseViewElement {
                 "hyperlink.diagram_icon_visibility");
         if (hyperlinkList.size() > 0 && visibility) {
             IconHolder iconData = new IconHolder(
-                    (ImageIcon) IconResources.getDiagramLinkIcon());
+                    (ImageIcon) IconFactory.getDiagramLinkIcon());
             diagramIcon = new IconFigure(iconData);
             addChildPending(diagramIcon);
             diagramIconFrame = new BodyRect();

@@ -162,7 +162,7 @@ public class TestCaseView extends NodeFigure {
 		// have at least as many entries.
 		for (int i = 0; i < stereotypeElements.size(); i++) {
 			UStereotype st = (UStereotype) list.get(i);
-			ViewLabel eleLabel = (ViewLabel) stereotypeElements.get(i);
+			AbstractLabelView eleLabel = (AbstractLabelView) stereotypeElements.get(i);
 			if (getLabelPresentation().getStereotypeVisibility()) {
 				eleLabel.setVisibleState(true);
 				eleLabel.setLabelVisible(false);

@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 import java.util.ArrayList;
@@ -444,7 +444,7 @@ public class TopicPresentationElement extends BaseViewElement {
         boolean showLinkIcon = AppState.settings
                 .getBoolean("hyperlink.diagram_icon_visibility");
         if (linkModelList.size() > 0 && showLinkIcon) {
-            IconHolder holder = new IconHolder((ImageIcon) IconResources
+            IconHolder holder = new IconHolder((ImageIcon) IconFactory
                     .hyperlinkIcon());
             linkIcon = new IconFigure(holder);
             addFigure(linkIcon);
@@ -1338,7 +1338,7 @@ public class TopicPresentationElement extends BaseViewElement {
         }
 
         if (createButton == null) {
-            IconHolder holder = new IconHolder((ImageIcon) IconResources
+            IconHolder holder = new IconHolder((ImageIcon) IconFactory
                     .mindmapTopicSuggestIconUnscaled());
             createButton = new ButtonHandle(holder,
                     "CreateMMTopic",
@@ -1376,8 +1376,8 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     private ImageIcon getFoldIcon(IMMTopicPresentation presentation) {
         // A folded topic shows the expand icon, an open one the collapse icon.
-        return (ImageIcon) (presentation.isFolded() ? IconResources
-                .expandIconUnscaled() : IconResources.collapseIconUnscaled());
+        return (ImageIcon) (presentation.isFolded() ? IconFactory
+                .expandIconUnscaled() : IconFactory.collapseIconUnscaled());
     }
 
     /**

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationPlacement;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -856,12 +856,12 @@ public class UseCaseFigure extends AbstractArtifactElement {
         // rebuilt only after updateRelationButton clears it.
         if (relationButton == null) {
             IconHolder newIcon = new IconHolder(
-            	(ImageIcon) IconResources.associationIconUnscaled());
+            	(ImageIcon) IconFactory.associationIconUnscaled());
             String actionCommand = "SetMode%CreateAssociationMode";
             String labelKey = "diagramview.button.usecase.drop_down_relation";
 
             if (PresentationPlacement.isComponentDiagram(presentation)) {
-                newIcon = new IconHolder((ImageIcon) IconResources.dependencyIconUnscaled());
+                newIcon = new IconHolder((ImageIcon) IconFactory.dependencyIconUnscaled());
                 actionCommand = "SetMode%CreateDependencyMode";
                 labelKey = "diagramview.button.component_usecase.drop_down_relation";
             }

@@ -595,7 +595,7 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
             // The JFileChooser path can return a typed name that does not exist, so both paths are
             // checked here.
             if (null == file || !file.exists()) {
-                MessageView.showError("app", "cannot_find_jude_file.message");
+                MessageView.showErrorDialog("app", "cannot_find_jude_file.message");
                 return;
             }
             
@@ -647,7 +647,7 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
             properties[1] = MessageBundles.getUserConfigPath() + File.separator
                     + "JUDE_License_User_Professional.xml";
             properties[2] = new File(JomtUtilities2.getInstalledPath()).getAbsolutePath();
-            MessageView.showInformation("app", "explain_old_jude_license.message", properties);
+            MessageView.showDialog("app", "explain_old_jude_license.message", properties);
         } else if ("EVALUATION".equals(command)) {
 
             OpenURLCommand commandOpenUrl = new OpenURLCommand();
@@ -676,7 +676,7 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
         	// Changing means returning the current activation and then activating again. A failure
         	// at either step goes to the failure handler, and nothing happens unless the user
         	// confirms.
-        	if (MessageView.showConfirm("app", "volume_license_change_ask.message") == JOptionPane.YES_OPTION) {
+        	if (MessageView.showConfirmDialog("app", "volume_license_change_ask.message") == JOptionPane.YES_OPTION) {
 				if (AppState.license.returnVolumeLicense(productKey, true)) {
 					if (AppState.license.activateVolumeLicense(productKey)) {
 	                	try {

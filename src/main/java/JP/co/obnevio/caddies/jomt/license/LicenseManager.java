@@ -17,7 +17,7 @@ import JP.co.obnevio.caddies.jomt.jutil.ExitHandler;
 import JP.co.obnevio.caddies.jomt.jutil.WebServiceLogger;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.StringCodec;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import java.awt.Frame;
 import java.io.BufferedReader;
@@ -292,7 +292,7 @@ public class LicenseManager implements LicensePaths {
         }
 
         Frame frame = (Frame) ((ComponentContainer) AppState.uiState
-                .getWindowManager().getComponent()).getFrame();
+                .getMainView().getComponent()).getFrame();
 
         LicenseInputDialog dialog = new LicenseInputDialog(frame);
 
@@ -347,7 +347,7 @@ public class LicenseManager implements LicensePaths {
      * This writes the message at debug level, for runs without a UI.
      */
     private void logMessage(String key, String message) {
-        String text = MessageDialogs.getMessageOrDefault(key, message);
+        String text = MessageView.getMessageOrDefault(key, message);
         logger.debug(text);
     }
 
@@ -357,7 +357,7 @@ public class LicenseManager implements LicensePaths {
     private void logMessageWithArg(String key, String message, String arg) {
         String[] args = new String[1];
         args[0] = arg;
-        String text = MessageDialogs.formatMessage(key, message, args);
+        String text = MessageView.formatMessage(key, message, args);
         logger.debug(text);
     }
 
@@ -365,7 +365,7 @@ public class LicenseManager implements LicensePaths {
      * This is the same, with an argument array.
      */
     private void logMessageWithArgs(String key, String message, Object[] args) {
-        String text = MessageDialogs.formatMessage(key, message, args);
+        String text = MessageView.formatMessage(key, message, args);
         logger.debug(text);
     }
 
@@ -398,7 +398,7 @@ public class LicenseManager implements LicensePaths {
                 // again.
                 if ("".equals(folder) || "".equals(type)) {
                     Frame frame = (Frame) ((ComponentContainer) AppState.uiState
-                            .getWindowManager().getComponent()).getFrame();
+                            .getMainView().getComponent()).getFrame();
                     LicenseFolderDialog folderDialog = new LicenseFolderDialog(frame);
                     folderDialog.setLocationRelativeTo(frame);
                     folderDialog.setVisible(true);
@@ -511,7 +511,7 @@ public class LicenseManager implements LicensePaths {
                                 && LicenseValidator.isValidLicense(
                                         "C:\\Program Files\\JUDE-Professional\\JUDE_License_User_Professional.xml",
                                         "OLD_JUDE_INSTALLED_PATH_LICENSE")) {
-                            MessageDialogs.showMessageWithArgs("app", "find_old_license.message",
+                            MessageView.showMessageWithArgs("app", "find_old_license.message",
                                     (Object[]) null);
                             if (LicenseManager2.updateLicenseFile(
                                     JomtUtilities2.getInstalledPath(),
@@ -643,7 +643,7 @@ public class LicenseManager implements LicensePaths {
                                 logMessageWithArg("app", "alert.timedlicense.message",
                                         JomtUtilities2.getInstalledPath());
                             } else {
-                                MessageDialogs.showAlert("app",
+                                MessageView.showAlert("app",
                                         "alert.timedlicense.message",
                                         JomtUtilities2.getInstalledPath());
                             }
@@ -713,7 +713,7 @@ public class LicenseManager implements LicensePaths {
             if (AppState.isApplet()) {
                 logMessage("app", "incorrect_product_license.message");
             } else {
-                MessageDialogs.showDialog("app",
+                MessageView.showDialog("app",
                         "incorrect_product_license.message");
             }
             return false;
@@ -751,7 +751,7 @@ public class LicenseManager implements LicensePaths {
                         if (silent) {
                             return false;
                         }
-                        option = MessageDialogs.showYesNoCancelDialog("app",
+                        option = MessageView.showYesNoCancelDialog("app",
                                 "no_major_version_license.message");
                     }
                 } else if (kindStatus.equals("NO_MINOR")) {
@@ -763,7 +763,7 @@ public class LicenseManager implements LicensePaths {
                         if (silent) {
                             return false;
                         }
-                        option = MessageDialogs.showYesNoCancelDialog("app",
+                        option = MessageView.showYesNoCancelDialog("app",
                                 "no_minor_version_license.message");
                     }
                 } else if (kindStatus.equals("DIFF_KIND")) {
@@ -778,7 +778,7 @@ public class LicenseManager implements LicensePaths {
                         if (silent) {
                             return false;
                         }
-                        option = MessageDialogs.showConfirmDialogWithArgs("app",
+                        option = MessageView.showConfirmDialogWithArgs("app",
                                 "no_kind_license.message", args);
                     }
                 } else {
@@ -789,7 +789,7 @@ public class LicenseManager implements LicensePaths {
                         if (silent) {
                             return false;
                         }
-                        MessageDialogs.showDialog("app",
+                        MessageView.showDialog("app",
                                 "incorrect_user_license.message");
                     }
                     return false;
@@ -821,7 +821,7 @@ public class LicenseManager implements LicensePaths {
                         logMessage("app",
                                 "please_buy_license.message");
                     } else {
-                        MessageDialogs.showDialog("app",
+                        MessageView.showDialog("app",
                                 "please_buy_license.message");
                     }
                     // Shutdown hooks run before System.exit(0). The return after it is reached
@@ -860,7 +860,7 @@ public class LicenseManager implements LicensePaths {
                         if (silent) {
                             return false;
                         }
-                        option = MessageDialogs.showConfirmDialogWithArgs("app", "no_run_license.message", args);
+                        option = MessageView.showConfirmDialogWithArgs("app", "no_run_license.message", args);
                     }
                 } else if (termStatus.equals("NO_RELEASE")) {
                     String[] args = new String[4];
@@ -877,7 +877,7 @@ public class LicenseManager implements LicensePaths {
                         if (silent) {
                             return false;
                         }
-                        option = MessageDialogs.showConfirmDialogWithArgs("app", "cannot_run_new_product.message", args);
+                        option = MessageView.showConfirmDialogWithArgs("app", "cannot_run_new_product.message", args);
                     }
                 } else {
                     if (AppState.isApplet()) {
@@ -886,7 +886,7 @@ public class LicenseManager implements LicensePaths {
                         if (silent) {
                             return false;
                         }
-                        MessageDialogs.showDialog("app",
+                        MessageView.showDialog("app",
                                 "no_term_license.message");
                     }
                     return false;
@@ -917,7 +917,7 @@ public class LicenseManager implements LicensePaths {
                     if (AppState.isApplet()) {
                         logMessage("app", "please_buy_license.message");
                     } else {
-                        MessageDialogs.showDialog("app", "please_buy_license.message");
+                        MessageView.showDialog("app", "please_buy_license.message");
                     }
                     ExitHandler.run();
                     System.exit(0);
@@ -1003,7 +1003,7 @@ public class LicenseManager implements LicensePaths {
                         logMessageWithArg("app", "license.alert.today.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
-                        if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.today.message", args)) {
+                        if (JOptionPane.YES_OPTION != MessageView.showConfirmDialogWithArgs("app", "license.alert.today.message", args)) {
                             AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
@@ -1016,7 +1016,7 @@ public class LicenseManager implements LicensePaths {
                         logMessageWithArg("app", "license.alert.day.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
-                        if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
+                        if (JOptionPane.YES_OPTION != MessageView.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
                             AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
@@ -1029,7 +1029,7 @@ public class LicenseManager implements LicensePaths {
                         logMessageWithArg("app", "license.alert.day.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
-                        if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
+                        if (JOptionPane.YES_OPTION != MessageView.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
                             AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
@@ -1042,7 +1042,7 @@ public class LicenseManager implements LicensePaths {
                         logMessageWithArg("app", "license.alert.day.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
-                        if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
+                        if (JOptionPane.YES_OPTION != MessageView.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
                             AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
@@ -1055,7 +1055,7 @@ public class LicenseManager implements LicensePaths {
                         logMessageWithArg("app", "license.alert.day.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
-                        if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
+                        if (JOptionPane.YES_OPTION != MessageView.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
                             AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
@@ -1068,7 +1068,7 @@ public class LicenseManager implements LicensePaths {
                         logMessageWithArg("app", "license.alert.day.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
-                        if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
+                        if (JOptionPane.YES_OPTION != MessageView.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
                             AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
@@ -1081,7 +1081,7 @@ public class LicenseManager implements LicensePaths {
                         logMessageWithArg("app", "license.alert.day.message", Integer.valueOf(i).toString());
                     } else {
                         Object[] args = { Integer.valueOf(i).toString() };
-                        if (JOptionPane.YES_OPTION != MessageDialogs.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
+                        if (JOptionPane.YES_OPTION != MessageView.showConfirmDialogWithArgs("app", "license.alert.day.message", args)) {
                             AppState.settings.setBoolean("license.alert.show", false);
                         }
                     }
@@ -1144,15 +1144,15 @@ public class LicenseManager implements LicensePaths {
         // activation stops.
         if ("".equals(pcInfo)) {
             if (System.getProperty("os.name").startsWith("Windows")) {
-                MessageDialogs.showMessage("app", "volume_license_cannot_get_pc_info_win.message");
+                MessageView.showMessage("app", "volume_license_cannot_get_pc_info_win.message");
             } else {
-                MessageDialogs.showMessage("app", "volume_license_cannot_get_pc_info_linux.message");
+                MessageView.showMessage("app", "volume_license_cannot_get_pc_info_linux.message");
             }
             return false;
         }
 
         // A visible main window is required here. Applets already returned above.
-        Frame frame = (Frame) ((ComponentContainer) AppState.uiState.getWindowManager().getComponent()).getFrame();
+        Frame frame = (Frame) ((ComponentContainer) AppState.uiState.getMainView().getComponent()).getFrame();
         VolumeLicenseDialog volumeLicenseDialog = new VolumeLicenseDialog(frame);
         volumeLicenseDialog.setLocationRelativeTo(frame);
         volumeLicenseDialog.setVisible(true);
@@ -1184,28 +1184,28 @@ public class LicenseManager implements LicensePaths {
                     return verifyVolumeLicense(licenseId, pcInfo, remarks, response[1], updateLicense, productKind);
                 } else if (response != null && response.length == 1) {
                     // A single-element response is a server message, not an error code.
-                    MessageDialogs.showText(response[0]);
+                    MessageView.showText(response[0]);
                     return false;
                 } else {
-                    MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
+                    MessageView.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                     return false;
                 }
             } catch (ActivationTimeoutException ex) {
                 WebServiceLogger.getInstance().logError(ex);
-                MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
+                MessageView.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                 return false;
             } catch (ActivationFailedException ex) {
                 WebServiceLogger.getInstance().logError(ex);
-                MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
+                MessageView.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                 return false;
             } catch (ActivationIoException ex) {
                 WebServiceLogger.getInstance().logError(ex);
-                MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
+                MessageView.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                 return false;
             }
         } else { // cancel
             // Not choosing to activate is reported as an error, and nothing is saved.
-            MessageDialogs.showErrorDialog("app", "volume_license_no_initial_activation_past_20days.message");
+            MessageView.showErrorDialog("app", "volume_license_no_initial_activation_past_20days.message");
             return false;
         }
     }
@@ -1226,27 +1226,27 @@ public class LicenseManager implements LicensePaths {
                 enc = ActivationClient.complete(updateLicense, enc, 60000 * 5);
                 if ("true".equals(enc)) { // つまり、アクティベーション完了
                     String message = "volume_license_initial_activation_sucsess.message";
-                    MessageDialogs.showMessageWithArgs("app", message, (Object[]) null);
+                    MessageView.showMessageWithArgs("app", message, (Object[]) null);
                     return true;
                 } else {
                     // The server's reply text is shown to the user.
-                    MessageDialogs.showText(enc);
+                    MessageView.showText(enc);
                     removeAvlFile();
                     return false;
                 }
             } catch (ActivationTimeoutException e) {
                 WebServiceLogger.getInstance().logError(e);
-                MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
+                MessageView.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                 removeAvlFile();
                 return false;
             } catch (ActivationFailedException e) {
                 WebServiceLogger.getInstance().logError(e);
-                MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
+                MessageView.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                 removeAvlFile();
                 return false;
             } catch (ActivationIoException e) {
                 WebServiceLogger.getInstance().logError(e);
-                MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
+                MessageView.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                 removeAvlFile();
                 return false;
             }
@@ -1254,7 +1254,7 @@ public class LicenseManager implements LicensePaths {
             // Cancelling tells the server the activation did not complete.
             cancelActivation(updateLicense);
             String message = "volume_license_initial_activation_fail_save_info.message";
-            MessageDialogs.showMessage("app", message);
+            MessageView.showMessage("app", message);
             return false;
         }
 
@@ -1301,26 +1301,26 @@ public class LicenseManager implements LicensePaths {
                     if ("true".equals(enc)) {
                         // inform
                         String message = "volume_license_initial_activation_sucsess.message";
-                        MessageDialogs.showMessageWithArgs("app", message, (Object[]) null);
+                        MessageView.showMessageWithArgs("app", message, (Object[]) null);
                         return true;
                     } else {
-                        MessageDialogs.showText(enc);
+                        MessageView.showText(enc);
                         removeAvlFile();
                         return false;
                     }
                 } catch (ActivationTimeoutException e) {
                     WebServiceLogger.getInstance().logError(e);
-                    MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
+                    MessageView.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                     removeAvlFile();
                     return false;
                 } catch (ActivationFailedException e) {
                     WebServiceLogger.getInstance().logError(e);
-                    MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
+                    MessageView.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                     removeAvlFile();
                     return false;
                 } catch (ActivationIoException e) {
                     WebServiceLogger.getInstance().logError(e);
-                    MessageDialogs.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
+                    MessageView.showMessage("app", "volume_license_initial_activation_fail_timeout.message");
                     removeAvlFile();
                     return false;
                 }
@@ -1346,9 +1346,9 @@ public class LicenseManager implements LicensePaths {
         // Without a machine code, the stored activation cannot be compared.
         if ("".equals(pcInfo)) {
             if (System.getProperty("os.name").startsWith("Windows")) {
-                MessageDialogs.showMessage("app", "volume_license_cannot_2nd_get_pc_info_win.message");
+                MessageView.showMessage("app", "volume_license_cannot_2nd_get_pc_info_win.message");
             } else {
-                MessageDialogs.showMessage("app", "volume_license_cannot_2nd_get_pc_info_linux.message");
+                MessageView.showMessage("app", "volume_license_cannot_2nd_get_pc_info_linux.message");
             }
             return false;
         }
@@ -1359,7 +1359,7 @@ public class LicenseManager implements LicensePaths {
         String resString = checkVolumeStatus(productKind);
         // Returning with false keeps the UI quiet for the release step.
         if ("INVALID_MACHINE_ID".equals(resString)) {
-            MessageDialogs.showMessage("app", "volume_license_2nd_activation_fail_invalid.message");
+            MessageView.showMessage("app", "volume_license_2nd_activation_fail_invalid.message");
             if (returnVolumeLicense(productKind, false)) {
                 if (activateVolumeLicense(productKind)) {
                     return true;
@@ -1374,7 +1374,7 @@ public class LicenseManager implements LicensePaths {
         } else if ("INVALID_LICENSE_ID".equals(resString)) {
             // The activation file must be moved aside before reactivating under the new number.
             if (removeAvlFile()) {
-                MessageDialogs.showMessage("app",
+                MessageView.showMessage("app",
                         "volume_license_2nd_activation_fail_invalid_invalid_license_id.message");
                 if (activateVolumeLicense(productKind)) {
                     return true;
@@ -1383,7 +1383,7 @@ public class LicenseManager implements LicensePaths {
                 }
             } else {
                 // If the file cannot be moved, no reactivation is tried.
-                MessageDialogs.showMessage("app",
+                MessageView.showMessage("app",
                         "volume_license_2nd_activation_fail_invalid_invalid_license_id_fail_remove.message");
             }
             return false;
@@ -1419,7 +1419,7 @@ public class LicenseManager implements LicensePaths {
                         return releaseAndCheck(updateLicense); // 最初から最新
                     } else {
                         // prompt to update
-                        int update = MessageDialogs.showYesNoCancelDialog("app", "volume_license_update_apply.message");
+                        int update = MessageView.showYesNoCancelDialog("app", "volume_license_update_apply.message");
                         if (update == JOptionPane.YES_OPTION) {
                             // The choice is recorded before saving, matching the first activation
                             // path.
@@ -1444,7 +1444,7 @@ public class LicenseManager implements LicensePaths {
                 return releaseAndCheck(updateLicense);
             } else {
                 // A missing reply is reported as a timeout.
-                MessageDialogs.showMessage("app", "volume_license_timeout.message");
+                MessageView.showMessage("app", "volume_license_timeout.message");
                 return false;
             }
         } catch (ActivationRetryException ex) {
@@ -1456,9 +1456,9 @@ public class LicenseManager implements LicensePaths {
             }
             // The cause's message is shown when there is one, otherwise the exception's own
             // message.
-            MessageDialogs.showText(cause.getMessage());
+            MessageView.showText(cause.getMessage());
             String message = "volume_license_2nd_activation_retry.message";
-            MessageDialogs.showMessageWithArgs("app", message, (Object[]) null);
+            MessageView.showMessageWithArgs("app", message, (Object[]) null);
             // A failed return gives false without the trial check.
             if (returnVolumeLicense(productKind, false)) {
                 if (activateVolumeLicense(productKind)) {
@@ -1497,7 +1497,7 @@ public class LicenseManager implements LicensePaths {
                 return true;
             } else {
                 // The server's text is shown.
-                MessageDialogs.showText(enc);
+                MessageView.showText(enc);
                 return false;
             }
         } catch (ActivationTimeoutException e) {
@@ -1559,22 +1559,22 @@ public class LicenseManager implements LicensePaths {
                     // 新しいライセンス情報と一緒にデータ移動
                     moveActivationDate(productKind, newLicenseNo);
                     String message = "volume_license_update_apply_success.message";
-                    MessageDialogs.showMessageWithArgs("app", message, (Object[]) null);
+                    MessageView.showMessageWithArgs("app", message, (Object[]) null);
                     return true;
                 } else {
                     // The activation record could not be written, so the old file comes back.
-                    MessageDialogs.showMessage("app", "volume_license_update_fail_save.message");
+                    MessageView.showMessage("app", "volume_license_update_fail_save.message");
                     // The earlier file returns from .bak.
                     restoreLicense();
                     return false;
                 }
             } else {
-                MessageDialogs.showMessage("app", "volume_license_update_fail_save.message");
+                MessageView.showMessage("app", "volume_license_update_fail_save.message");
                 restoreLicense();
                 return false;
             }
         } else {
-            MessageDialogs.showMessage("app", "volume_license_update_fail_save.message");
+            MessageView.showMessage("app", "volume_license_update_fail_save.message");
             return false;
         }
     }
@@ -1788,7 +1788,7 @@ public class LicenseManager implements LicensePaths {
                     return false;
                 } else {
                     // Verbose mode reports a missing handle as a timeout.
-                    MessageDialogs.showMessage("app", "volume_license_timeout.message");
+                    MessageView.showMessage("app", "volume_license_timeout.message");
                     return false;
                 }
             } else {
@@ -1796,7 +1796,7 @@ public class LicenseManager implements LicensePaths {
                 // commit fails, it is restored, so local and server state stay matched.
                 if (!removeAvlFile()) {
                     cancelActivation(licenseId);
-                    MessageDialogs.showMessage("app", "volume_license_return_activation_fail_save_info.message");
+                    MessageView.showMessage("app", "volume_license_return_activation_fail_save_info.message");
                     return false;
                 }
                 String enc = "true";
@@ -1810,12 +1810,12 @@ public class LicenseManager implements LicensePaths {
                             // Quiet mode returns true with no message shown.
                             return true;
                         } else {
-                            MessageDialogs.showMessageWithArgs("app", "volume_license_return_activation_sucsess.message", (Object[]) null);
+                            MessageView.showMessageWithArgs("app", "volume_license_return_activation_sucsess.message", (Object[]) null);
                             return true;
                         }
                     } else { // .avl ファイルを復元
                         // A server refusal puts the activation file back.
-                        MessageDialogs.showText(enc);
+                        MessageView.showText(enc);
                         restoreAvlFile();
                         return false;
                     }
@@ -1825,7 +1825,7 @@ public class LicenseManager implements LicensePaths {
                     if (!verbose) {
                         return false;
                     } else {
-                        MessageDialogs.showMessage("app", "volume_license_timeout.message");
+                        MessageView.showMessage("app", "volume_license_timeout.message");
                         return false;
                     }
                 } catch (ActivationFailedException e) {
@@ -1834,7 +1834,7 @@ public class LicenseManager implements LicensePaths {
                     if (!verbose) {
                         return false;
                     } else {
-                        MessageDialogs.showMessage("app", "volume_license_timeout.message");
+                        MessageView.showMessage("app", "volume_license_timeout.message");
                         return false;
                     }
                 }
@@ -1847,14 +1847,14 @@ public class LicenseManager implements LicensePaths {
                 // Quiet mode only moves the local file aside.
                 boolean removed = removeAvlFile();
                 if (!removed) {
-                    MessageDialogs.showMessage("app", "volume_license_return_activation_fail_save_info.message");
+                    MessageView.showMessage("app", "volume_license_return_activation_fail_save_info.message");
                 }
                 // Success in quiet mode depends only on the local move.
                 return removed;
             } else if (removeAvlFile()) {
-                MessageDialogs.showMessage("app", "volume_license_return_activation_fail_no_activation_id.message");
+                MessageView.showMessage("app", "volume_license_return_activation_fail_no_activation_id.message");
             } else {
-                MessageDialogs.showMessage("app", "volume_license_return_activation_fail_save_info.message");
+                MessageView.showMessage("app", "volume_license_return_activation_fail_save_info.message");
             }
             return false;
         } catch (ActivationIoException ex) {
@@ -1865,7 +1865,7 @@ public class LicenseManager implements LicensePaths {
                     cause = ex;
                 }
                 // The message is shown only in verbose mode.
-                MessageDialogs.showText(cause.getMessage());
+                MessageView.showText(cause.getMessage());
             }
             return false;
         } catch (ActivationTimeoutException ex) {
@@ -1874,7 +1874,7 @@ public class LicenseManager implements LicensePaths {
                 return false;
             } else {
                 // Verbose timeouts show a message.
-                MessageDialogs.showMessage("app", "volume_license_timeout.message");
+                MessageView.showMessage("app", "volume_license_timeout.message");
                 return false;
             }
         } catch (ActivationFailedException ex) {
@@ -1882,7 +1882,7 @@ public class LicenseManager implements LicensePaths {
             if (!verbose) {
                 return false;
             } else {
-                MessageDialogs.showMessage("app", "volume_license_timeout.message");
+                MessageView.showMessage("app", "volume_license_timeout.message");
                 return false;
             }
         }
@@ -2039,7 +2039,7 @@ public class LicenseManager implements LicensePaths {
                     logMessage("app",
                             "incorrect_product_license.message");
                 } else {
-                    MessageDialogs.showDialog("app",
+                    MessageView.showDialog("app",
                             "incorrect_product_license.message");
                 }
                 return false;
@@ -2050,7 +2050,7 @@ public class LicenseManager implements LicensePaths {
                 logMessage("app",
                         "no_product_license.message");
             } else {
-                MessageDialogs.showDialog("app",
+                MessageView.showDialog("app",
                         "no_product_license.message");
             }
             return false;
@@ -2119,7 +2119,7 @@ public class LicenseManager implements LicensePaths {
                 if (AppState.isApplet()) {
                     logMessage("app", "incorrect_user_license.message");
                 } else {
-                    MessageDialogs.showDialog("app",
+                    MessageView.showDialog("app",
                             "incorrect_user_license.message");
                 }
                 throw new LicenseException();
@@ -2153,21 +2153,21 @@ public class LicenseManager implements LicensePaths {
                     logMessageWithArgs("app", "incorrect_pc_information_license.message", args);
                 } else {
                     // showAlert is used here, where other errors use showDialog.
-                    MessageDialogs.showAlert("app",
+                    MessageView.showAlert("app",
                             "incorrect_pc_information_license.message", args);
                 }
             } else if (ex instanceof LicenseKindException) {
                 if (AppState.isApplet()) {
                     logMessage("app", "no_kind_license_simple.message");
                 } else {
-                    MessageDialogs.showDialog("app",
+                    MessageView.showDialog("app",
                             "no_kind_license_simple.message");
                 }
             } else if (ex instanceof LicenseUserInfoException) {
                 if (AppState.isApplet()) {
                     logMessage("app", "incorrect_user_license.message");
                 } else {
-                    MessageDialogs.showDialog("app",
+                    MessageView.showDialog("app",
                             "incorrect_user_license.message");
                 }
             }
@@ -2476,7 +2476,7 @@ public class LicenseManager implements LicensePaths {
                     if (AppState.isApplet()) {
                         logMessage("app", "set_ifconfig_path.message");
                     } else {
-                        MessageDialogs.showDialog("app",
+                        MessageView.showDialog("app",
                                 "set_ifconfig_path.message");
                     }
                 }
@@ -2497,7 +2497,7 @@ public class LicenseManager implements LicensePaths {
         boolean retry = true;
         while (retry) {
             // A window must be present, as in selectLicense.
-            Frame frame = (Frame) ((ComponentContainer) AppState.uiState.getWindowManager().getComponent()).getFrame();
+            Frame frame = (Frame) ((ComponentContainer) AppState.uiState.getMainView().getComponent()).getFrame();
             LicenseInputDialog dialog = new LicenseInputDialog(frame);
 
             dialog.setLocationRelativeTo(frame);
@@ -2534,7 +2534,7 @@ public class LicenseManager implements LicensePaths {
                             if (AppState.isApplet()) {
                                 logMessage("app", "incorrect_user_license.message");
                             } else {
-                                MessageDialogs.showDialog("app",
+                                MessageView.showDialog("app",
                                         "incorrect_user_license.message");
                             }
                             throw new LicenseException();
@@ -2568,7 +2568,7 @@ public class LicenseManager implements LicensePaths {
                             if (AppState.isApplet()) {
                                 logMessageWithArgs("app", "incorrect_pc_information_license.message", args);
                             } else {
-                                MessageDialogs.showAlert("app",
+                                MessageView.showAlert("app",
                                         "incorrect_pc_information_license.message", args);
                             }
                         } else if (ex instanceof LicenseKindException) {
@@ -2576,7 +2576,7 @@ public class LicenseManager implements LicensePaths {
                             if (AppState.isApplet()) {
                                 logMessage("app", "no_kind_license_simple.message");
                             } else {
-                                MessageDialogs.showDialog("app",
+                                MessageView.showDialog("app",
                                         "no_kind_license_simple.message");
                             }
                         }

@@ -593,7 +593,7 @@ public class LicenseManager3 {
         if (isWithinTerm(date)) {
             AppState.evaluationMode = true;
             LicenseManager.getInstance().putValue("astah_think", "USER_TYPE", "Evaluation");
-            MessageView.showErrorDialogWithArgs("app", "license_evaluation_term_first.message",
+            MessageView.showWarning("app", "license_evaluation_term_first.message",
                     new String[]{LicenseManager3.getExpiryDateString(date)});
         } else {
             AppState.evaluationLicensed = true;

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.license;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenURLCommand;
-import JP.co.obnevio.caddies.jomt.jmodel.EntityContext;
+import JP.co.obnevio.caddies.jomt.jmodel.ClipboardPasteChecker;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
@@ -268,17 +268,17 @@ public class PcInformationDialog extends JDialog implements ActionListener {
      * @param text クリップボードへ転送する文字列
      */
     private void copyToClipboard(String text) {
-        EntityContext entityContext = AppState.entityContext;
+        ClipboardPasteChecker entityContext = AppState.entityContext;
         // Sets the clipboard mode to 0 before the contents are replaced, even when the copy then
         // fails.
-        entityContext.setClipboardMode(0);
+        entityContext.setPasteMode(0);
         try {
             // An empty value is reported as a copy failure and nothing is placed on the clipboard;
             // a null value throws and is caught below as the same failure.
             if (!text.equals("")) {
                 StringSelection clip = new StringSelection(text);
                 if (clip != null) {
-                    entityContext.setClipboardContents(clip);
+                    entityContext.setSystemContents(clip);
                 }
                 MessageView.askFeedback("app", "copy_pc_information.message");
             } else {

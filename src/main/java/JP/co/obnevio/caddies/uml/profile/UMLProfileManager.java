@@ -234,7 +234,7 @@ public class UMLProfileManager implements Observer {
 		UMLProfile profile = new UMLProfile("jude.profiles");
 		profiles.put(profile.getName(), profile);
 		String xml = encode(profiles);
-		UModel model = ModelQueries.getModel(store.getRootEntity());
+		UModel model = ModelQueries.getProjectModel(store.getRootEntity());
 		SimpleModel simpleModel = new SimpleModel(store, model);
 		simpleModel.setTaggedValue(profile.getName(), xml);
 		// Creating the default profile alone leaves the store unmodified.

@@ -5,8 +5,8 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jmodel.s;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
+import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -48,63 +48,63 @@ public class BlockPresentation
 		double contentWidth = 0;
 
 		double maxWidth = Math.max(getStereotypesWidth(), nameWidth);
-		if (ak.M(this)) {
+		if (PresentationShapeChecks.isBlockConstraintsVisible(this)) {
 			double maxStrWidth = getConstraintsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) { // ハイパーリンクのボタン幅の追加
 				maxStrWidth += 20;
 			}
 			maxWidth = Math.max(maxStrWidth, maxWidth);
 		}
-		if (ak.N(this)) {
+		if (PresentationShapeChecks.isBlockOperationsVisible(this)) {
 			double maxOperationWidth = getOperationsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) { // ハイパーリンクのボタン幅の追加
 				maxOperationWidth += 20;
 			}
 			maxWidth = Math.max(maxOperationWidth, maxWidth);
 		}
-		if (ak.U(this)) {
+		if (PresentationShapeChecks.isBlockFlowsVisible(this)) {
 			double maxFlowWidth = getFlowsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) { // ハイパーリンクのボタン幅の追加
 				maxFlowWidth += 20;
 			}
 			maxWidth = Math.max(maxFlowWidth, maxWidth);
 		}
-		if (ak.O(this)) {
+		if (PresentationShapeChecks.isBlockPartsVisible(this)) {
 			double maxPartWidth = getPartsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) { // ハイパーリンクのボタン幅の追加
 				maxPartWidth += 20;
 			}
 			maxWidth = Math.max(maxPartWidth, maxWidth);
 		}
-		if (ak.P(this)) {
+		if (PresentationShapeChecks.isBlockReferencesVisible(this)) {
 			double maxReferenceWidth = getReferencesMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) { // ハイパーリンクのボタン幅の追加
 				maxReferenceWidth += 20;
 			}
 			maxWidth = Math.max(maxReferenceWidth, maxWidth);
 		}
-		if (ak.Q(this)) {
+		if (PresentationShapeChecks.isBlockValuesVisible(this)) {
 			double maxValueWidth = getValuesMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) { // ハイパーリンクのボタン幅の追加
 				maxValueWidth += 20;
 			}
 			maxWidth = Math.max(maxValueWidth, maxWidth);
 		}
-		if (ak.R(this)) {
+		if (PresentationShapeChecks.isBlockPortsVisible(this)) {
 			double maxPortWidth = getPortsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) { // ハイパーリンクのボタン幅の追加
 				maxPortWidth += 20;
 			}
 			maxWidth = Math.max(maxPortWidth, maxWidth);
 		}
-		if (ak.T(this)) {
+		if (PresentationShapeChecks.isBlockProxyPortsVisible(this)) {
 			double maxPortWidth = getProxyPortsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) { // ハイパーリンクのボタン幅の追加
 				maxPortWidth += 20;
 			}
 			maxWidth = Math.max(maxPortWidth, maxWidth);
 		}
-		if (ak.S(this)) {
+		if (PresentationShapeChecks.isBlockFullPortsVisible(this)) {
 			double maxPortWidth = getFullPortsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) { // ハイパーリンクのボタン幅の追加
 				maxPortWidth += 20;
@@ -623,7 +623,7 @@ public class BlockPresentation
 
 	@Override
 	public boolean getAllOperationVisibility() {
-		return ak.N(this);
+		return PresentationShapeChecks.isBlockOperationsVisible(this);
 	}
 
 	@Override
@@ -635,155 +635,155 @@ public class BlockPresentation
 	public void setConstraintsVisibility(boolean state) {
 		// Each setter marks the presentation changed and resizes only when the flag actually
 		// changes, so repeating the same value sends no notification.
-		if (ak.M(this) != state) {
+		if (PresentationShapeChecks.isBlockConstraintsVisible(this) != state) {
 			setChanged();
-			ak.d(this, state);
+			PresentationShapeChecks.setBlockConstraintsVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public void setOperationsVisibility(boolean state) {
-		if (ak.N(this) != state) {
+		if (PresentationShapeChecks.isBlockOperationsVisible(this) != state) {
 			setChanged();
-			ak.e(this, state);
+			PresentationShapeChecks.setBlockOperationsVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public void setPartsVisibility(boolean state) {
-		if (ak.O(this) != state) {
+		if (PresentationShapeChecks.isBlockPartsVisible(this) != state) {
 			setChanged();
-			ak.f(this, state);
+			PresentationShapeChecks.setBlockPartsVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public void setReferencesVisibility(boolean state) {
-		if (ak.P(this) != state) {
+		if (PresentationShapeChecks.isBlockReferencesVisible(this) != state) {
 			setChanged();
-			ak.g(this, state);
+			PresentationShapeChecks.setBlockReferencesVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public void setValuesVisibility(boolean state) {
-		if (ak.Q(this) != state) {
+		if (PresentationShapeChecks.isBlockValuesVisible(this) != state) {
 			setChanged();
-			ak.h(this, state);
+			PresentationShapeChecks.setBlockValuesVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public void setPortsVisibility(boolean state) {
-		if (ak.R(this) != state) {
+		if (PresentationShapeChecks.isBlockPortsVisible(this) != state) {
 			setChanged();
-			ak.i(this, state);
+			PresentationShapeChecks.setBlockPortsVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public void setProxyPortsVisibility(boolean state) {
-		if (ak.T(this) != state) {
+		if (PresentationShapeChecks.isBlockProxyPortsVisible(this) != state) {
 			setChanged();
-			ak.k(this, state);
+			PresentationShapeChecks.setBlockProxyPortsVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public void setFullPortsVisibility(boolean state) {
-		if (ak.S(this) != state) {
+		if (PresentationShapeChecks.isBlockFullPortsVisible(this) != state) {
 			setChanged();
-			ak.j(this, state);
+			PresentationShapeChecks.setBlockFullPortsVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public void setFlowsVisibility(boolean state) {
-		if (ak.U(this) != state) {
+		if (PresentationShapeChecks.isBlockFlowsVisible(this) != state) {
 			setChanged();
-			ak.l(this, state);
+			PresentationShapeChecks.setBlockFlowsVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public void setValueTypeVisibility(boolean state) {
-		if (ak.V(this) != state) {
+		if (PresentationShapeChecks.isBlockValueTypeVisible(this) != state) {
 			setChanged();
-			ak.m(this, state);
+			PresentationShapeChecks.setBlockValueTypeVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public void setPropertiesVisibility(boolean state) {
-		if (ak.W(this) != state) {
+		if (PresentationShapeChecks.isBlockPropertiesVisible(this) != state) {
 			setChanged();
-			ak.n(this, state);
+			PresentationShapeChecks.setBlockPropertiesVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public boolean getParameterVisibility() {
-		return ak.X(this);
+		return PresentationShapeChecks.isBlockOperationParamVisible(this);
 	}
 
 	@Override
 	public void setParameterVisibility(boolean state) {
-		if (ak.X(this) != state) {
+		if (PresentationShapeChecks.isBlockOperationParamVisible(this) != state) {
 			setChanged();
-			ak.o(this, state);
+			PresentationShapeChecks.setBlockOperationParamVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public boolean getParameterTypeVisibility() {
-		return ak.Y(this);
+		return PresentationShapeChecks.isBlockOperationParamTypeVisible(this);
 	}
 
 	@Override
 	public void setParameterTypeVisibility(boolean state) {
-		if (ak.Y(this) != state) {
+		if (PresentationShapeChecks.isBlockOperationParamTypeVisible(this) != state) {
 			setChanged();
-			ak.p(this, state);
+			PresentationShapeChecks.setBlockOperationParamTypeVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public boolean getParameterDirectionKindVisibility() {
-		return ak.Z(this);
+		return PresentationShapeChecks.isBlockOperationParamDirectionVisible(this);
 	}
 
 	@Override
 	public void setParameterDirectionKindVisibility(boolean state) {
-		if (ak.Z(this) != state) {
+		if (PresentationShapeChecks.isBlockOperationParamDirectionVisible(this) != state) {
 			setChanged();
-			ak.q(this, state);
+			PresentationShapeChecks.setBlockOperationParamDirectionVisible(this, state);
 			resize();
 		}
 	}
 
 	@Override
 	public boolean getReturnTypeVisibility() {
-		return ak.aa(this);
+		return PresentationShapeChecks.isBlockOperationReturnTypeVisible(this);
 	}
 
 	@Override
 	public void setReturnTypeVisibility(boolean state) {
-		if (ak.aa(this) != state) {
+		if (PresentationShapeChecks.isBlockOperationReturnTypeVisible(this) != state) {
 			setChanged();
-			ak.r(this, state);
+			PresentationShapeChecks.setBlockOperationReturnTypeVisible(this, state);
 			resize();
 		}
 	}
@@ -795,7 +795,7 @@ public class BlockPresentation
 	 */
 	@Override
 	public boolean getOperationStereotypeVisibility() {
-		return ak.ab(this);
+		return PresentationShapeChecks.isBlockOperationStereotypeVisible(this);
 	}
 
 	/**
@@ -803,9 +803,9 @@ public class BlockPresentation
 	 */
 	@Override
 	public void setOperationStereotypeVisibility(boolean state) {
-		if (ak.ab(this) != state) {
+		if (PresentationShapeChecks.isBlockOperationStereotypeVisible(this) != state) {
 			setChanged();
-			ak.s(this, state);
+			PresentationShapeChecks.setBlockOperationStereotypeVisible(this, state);
 			resize();
 		}
 	}
@@ -869,7 +869,7 @@ public class BlockPresentation
 		double h = 0;
 
 		// A shown constraints compartment with no constraints still reserves title height + 5.
-		if (ak.M(this)) {
+		if (PresentationShapeChecks.isBlockConstraintsVisible(this)) {
 			List<UConstraint> constraints = getConstraintsInfo();
 
 			for (int i = 0; i < constraints.size(); i++) {
@@ -890,7 +890,7 @@ public class BlockPresentation
 	public double getOperationsHeight(double defaultMaxHeight) {
 		double h = 0;
 
-		if (ak.N(this)) {
+		if (PresentationShapeChecks.isBlockOperationsVisible(this)) {
 			List operations = getOperationsInfo();
 
 			for (int i = 0; i < operations.size(); i++) {
@@ -911,7 +911,7 @@ public class BlockPresentation
 	public double getFlowsHeight(double defaultMaxHeight) {
 		double h = 0;
 
-		if (ak.U(this)) {
+		if (PresentationShapeChecks.isBlockFlowsVisible(this)) {
 			List attributes = getFlowsInfo();
 
 			for (int i = 0; i < attributes.size(); i++) {
@@ -932,7 +932,7 @@ public class BlockPresentation
 	public double getPartsHeight(double defaultMaxHeight) {
 		double h = 0;
 
-		if (ak.O(this)) {
+		if (PresentationShapeChecks.isBlockPartsVisible(this)) {
 			List attributes = getPartsInfo();
 
 			for (int i = 0; i < attributes.size(); i++) {
@@ -953,7 +953,7 @@ public class BlockPresentation
 	public double getReferencesHeight(double defaultMaxHeight) {
 		double h = 0;
 
-		if (ak.P(this)) {
+		if (PresentationShapeChecks.isBlockReferencesVisible(this)) {
 			List attributes = getReferencesInfo();
 
 			for (int i = 0; i < attributes.size(); i++) {
@@ -974,7 +974,7 @@ public class BlockPresentation
 	public double getValuesHeight(double defaultMaxHeight) {
 		double h = 0;
 
-		if (ak.Q(this)) {
+		if (PresentationShapeChecks.isBlockValuesVisible(this)) {
 			List attributes = getValuesInfo();
 
 			for (int i = 0; i < attributes.size(); i++) {
@@ -995,7 +995,7 @@ public class BlockPresentation
 	public double getPortsHeight(double defaultMaxHeight) {
 		double h = 0;
 
-		if (ak.R(this)) {
+		if (PresentationShapeChecks.isBlockPortsVisible(this)) {
 			List attributes = getPortsInfo();
 
 			for (int i = 0; i < attributes.size(); i++) {
@@ -1016,7 +1016,7 @@ public class BlockPresentation
 	public double getProxyPortsHeight(double defaultMaxHeight) {
 		double h = 0;
 
-		if (ak.T(this)) {
+		if (PresentationShapeChecks.isBlockProxyPortsVisible(this)) {
 			List attributes = getProxyPortsInfo();
 
 			for (int i = 0; i < attributes.size(); i++) {
@@ -1037,7 +1037,7 @@ public class BlockPresentation
 	public double getFullPortsHeight(double defaultMaxHeight) {
 		double h = 0;
 
-		if (ak.S(this)) {
+		if (PresentationShapeChecks.isBlockFullPortsVisible(this)) {
 			List attributes = getFullPortsInfo();
 
 			for (int i = 0; i < attributes.size(); i++) {
@@ -1214,7 +1214,7 @@ public class BlockPresentation
 		}
 		List<UFeature> features = ((UClassifier)model).getBehavioralFeatures();
 		for (int i = 0; i < features.size(); i++) {
-			if (s.a((UFeature)features.get(i)).size() > 0) {
+			if (HyperlinkHelper.collectHyperlinks((UFeature)features.get(i)).size() > 0) {
 				 return true;
 			}
 		}
@@ -1229,7 +1229,7 @@ public class BlockPresentation
 	@Override
 	public String getDefaultOperationsStr(List info) {
 		StringBuilder str = new StringBuilder();
-		if (ak.ab(this)) {
+		if (PresentationShapeChecks.isBlockOperationStereotypeVisible(this)) {
 			// info is the list built by BlockPresentationUtil.getOperationInfo. Index 1 is read as
 			// the stereotype, 9 as the name, 8 as the return type and 6 as the constraint text, so
 			// that list needs at least 10 entries. A stereotype that is blank after trimming is
@@ -1242,8 +1242,8 @@ public class BlockPresentation
 		}
 		str.append(info.get(9));
 		str.append("(");
-		if (ak.X(this)) {
-			str.append(BlockPresentationUtil.getAliasParameterString(info, ak.Y(this),
+		if (PresentationShapeChecks.isBlockOperationParamVisible(this)) {
+			str.append(BlockPresentationUtil.getAliasParameterString(info, PresentationShapeChecks.isBlockOperationParamTypeVisible(this),
 					getParameterDirectionKindVisibility()));
 		}
 		str.append(")");
@@ -1251,7 +1251,7 @@ public class BlockPresentation
 		// The return type is appended as " : type" only when it is non-empty and its visibility
 		// flag is on.
 		String ret = (String) info.get(8);
-		if (!ret.equals("") && ak.aa(this)) {
+		if (!ret.equals("") && PresentationShapeChecks.isBlockOperationReturnTypeVisible(this)) {
 			str.append(" : ");
 			str.append(ret);
 		}

@@ -3,9 +3,9 @@ package com.fenralia.astah.extension.sysml.model;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
-import JP.co.obnevio.caddies.jomt.jmodel.ak;
-import JP.co.obnevio.caddies.jomt.jmodel.an;
-import JP.co.obnevio.caddies.jomt.jmodel.t;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -40,13 +40,13 @@ public class BlockPresentationUtil extends ClassifierPresentationUtil {
 	/**
 	 * Compartment titles use the holder's font in italic style.
 	 */
-	public static Font getCompartmentTitleFont(t holder) {
-		JFont compartmentTitleFont = ak.j(holder);
+	public static Font getCompartmentTitleFont(StyleMapHolder holder) {
+		JFont compartmentTitleFont = PresentationShapeChecks.getFont(holder);
 		compartmentTitleFont.setFontStyle("ITALIC");
 		return TextMetrics.toFont(compartmentTitleFont);
 	}
 
-	public static double getCompartmentTitleHeight(t holder) {
+	public static double getCompartmentTitleHeight(StyleMapHolder holder) {
 		double ascent = CollectionUtil.getFontMetrics(
 				getCompartmentTitleFont(holder)).getAscent();
 		double diff = CollectionUtil.getFontMetrics(
@@ -378,7 +378,7 @@ public class BlockPresentationUtil extends ClassifierPresentationUtil {
 			String type = attribute.getType().toString();
 			// An undefined type is replaced by a fixed placeholder. getType() is still called
 			// first, even in that case.
-			if (an.isTypeUndefined(attribute)) {
+			if (ERModelUtils.isTypeUndefined(attribute)) {
 				type = "UnknownUnit";
 			}
 			sb.append(type);
@@ -401,7 +401,7 @@ public class BlockPresentationUtil extends ClassifierPresentationUtil {
 		StringBuilder sb = new StringBuilder();
 		if (SysMLUtil.isQuantityKindAttribute(attribute)) {
 			String type = attribute.getType().toString();
-			if (an.isTypeUndefined(attribute)) {
+			if (ERModelUtils.isTypeUndefined(attribute)) {
 				type = "UnknownQuantity";
 			}
 			sb.append(type);
@@ -603,23 +603,23 @@ public class BlockPresentationUtil extends ClassifierPresentationUtil {
 		// clause. Types other than attributes and operations are never shown.
 		if (target instanceof UAttribute
 				&& SysMLUtil.isFlowProperty(target)
-				&& ak.U(presentation)
+				&& PresentationShapeChecks.isBlockFlowsVisible(presentation)
 				|| target instanceof UAttribute
 				&& SysMLUtil.isValueProperty(target)
-				&& ak.Q(presentation)
+				&& PresentationShapeChecks.isBlockValuesVisible(presentation)
 				|| target instanceof UAttribute
 				&& SysMLUtil.isConstraintParameter(target)
-				&& ak.Q(presentation)
+				&& PresentationShapeChecks.isBlockValuesVisible(presentation)
 				|| target instanceof UAttribute
 				&& !SysMLUtil.isUnitAttribute(target)
 				&& !SysMLUtil.isQuantityKindAttribute(target)
-				&& ak.W(presentation)
+				&& PresentationShapeChecks.isBlockPropertiesVisible(presentation)
 				|| target instanceof UAttribute
 				&& (SysMLUtil.isUnitAttribute(target) || SysMLUtil
 						.isQuantityKindAttribute(target))
-				&& ak.V(presentation)
+				&& PresentationShapeChecks.isBlockValueTypeVisible(presentation)
 				|| target instanceof UOperation
-				&& ak.N(presentation))
+				&& PresentationShapeChecks.isBlockOperationsVisible(presentation))
 		{
 			// Even when a flag allows the kind, per-feature visibility still decides the result.
 			return presentation.isFeatureVisible(target);

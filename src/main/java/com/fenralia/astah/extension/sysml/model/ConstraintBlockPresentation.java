@@ -39,14 +39,14 @@ public class ConstraintBlockPresentation extends BlockPresentation implements
 		double width = 0.0d;
 		width = Math.max(TextMetrics.getTextWidth(getNameFont(), getLabel()), 0.0);
 		width = Math.max(getStereotypesWidth(), width);
-		if (PresentationShapeChecks.isConstraintsVisible(this)) {
+		if (PresentationShapeChecks.isBlockConstraintsVisible(this)) {
 			double constraintsWidth = getConstraintsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) {
 				constraintsWidth += 20.0;
 			}
 			width = Math.max(constraintsWidth, width);
 		}
-		if (PresentationShapeChecks.isValuesVisible(this)) {
+		if (PresentationShapeChecks.isBlockValuesVisible(this)) {
 			double valuesWidth = getValuesMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) {
 				valuesWidth += 20.0;

@@ -211,34 +211,34 @@ public class ConstraintParameterPresentation extends LabelPresentation implement
 	
 	@Override
 	public boolean getTypeVisibility() {
-		return	PresentationShapeChecks.isTypeVisible(this);
+		return	PresentationShapeChecks.isConstraintParameterTypeVisible(this);
 	}
 
 	@Override
 	public void setTypeVisibility(boolean show) {
-		PresentationShapeChecks.setTypeVisible(this, show);
+		PresentationShapeChecks.setConstraintParameterTypeVisible(this, show);
 		updateNamePresentation();
 	}
 
 	@Override
 	public boolean getNameVisibility() {
-		return	PresentationShapeChecks.isNameVisible(this);
+		return	PresentationShapeChecks.isConstraintParameterNameVisible(this);
 	}
 
 	@Override
 	public void setNameVisibility(boolean show) {
-		PresentationShapeChecks.setNameVisible(this, show);
+		PresentationShapeChecks.setConstraintParameterNameVisible(this, show);
 		updateNamePresentation();
 	}
 
 	@Override
 	public boolean getMultiplicityVisibility() {
-		return	PresentationShapeChecks.isMultiplicityVisible(this);
+		return	PresentationShapeChecks.isConstraintParameterMultiplicityVisible(this);
 	}
 
 	@Override
 	public void setMultiplicityVisibility(boolean show) {
-		PresentationShapeChecks.setMultiplicityVisible(this, show);
+		PresentationShapeChecks.setConstraintParameterMultiplicityVisible(this, show);
 		updateNamePresentation();
 	}
 	

@@ -67,7 +67,7 @@ public class ConstraintPropertyPresentation extends PartPresentation implements 
 	 */
 	public double getConstraintsHeight(){
 		double result = 0;
-		if(!PresentationShapeChecks.isConstraintsVisible(this)){
+		if(!PresentationShapeChecks.isConstraintPropertyConstraintsVisible(this)){
 			return result;
 		}
 		List constraints = getConstraintsInfo();
@@ -339,37 +339,37 @@ public class ConstraintPropertyPresentation extends PartPresentation implements 
 	
 	public void setNameVisibility(boolean visibility) {
 		// A resize happens only when the flag really changes, since the label size depends on it.
-		if(PresentationShapeChecks.isNameVisible(this) != visibility){
-			PresentationShapeChecks.setNameVisible(this, visibility);
+		if(PresentationShapeChecks.isConstraintPropertyNameVisible(this) != visibility){
+			PresentationShapeChecks.setConstraintPropertyNameVisible(this, visibility);
 			resize();
 		}
 	}
 
 	public boolean getNameVisibility() {
-		return PresentationShapeChecks.isNameVisible(this);
+		return PresentationShapeChecks.isConstraintPropertyNameVisible(this);
 	}
 	
 	public void setTypeVisibility(boolean visibility) {
-		if(PresentationShapeChecks.isTypeVisible(this) != visibility){
-			PresentationShapeChecks.setTypeVisible(this, visibility);
+		if(PresentationShapeChecks.isConstraintPropertyTypeVisible(this) != visibility){
+			PresentationShapeChecks.setConstraintPropertyTypeVisible(this, visibility);
 			resize();
 		}
 	}
 	
 	public boolean getTypeVisibility() {
-		return PresentationShapeChecks.isTypeVisible(this);
+		return PresentationShapeChecks.isConstraintPropertyTypeVisible(this);
 	}
 	
 	public boolean getConstraintsVisibility(){
-		return PresentationShapeChecks.isConstraintsVisible(this);
+		return PresentationShapeChecks.isConstraintPropertyConstraintsVisible(this);
 	}
 	
 	public void setConstraintsVisibility(boolean visibility){
 		// Calls setChanged() before the flag and the resize, so observers see this change even if
 		// the size stays the same.
-		if(PresentationShapeChecks.isConstraintsVisible(this) != visibility){
+		if(PresentationShapeChecks.isConstraintPropertyConstraintsVisible(this) != visibility){
 			setChanged();
-			PresentationShapeChecks.setConstraintsVisible(this, visibility);
+			PresentationShapeChecks.setConstraintPropertyConstraintsVisible(this, visibility);
 			resize();
 		}
 	}

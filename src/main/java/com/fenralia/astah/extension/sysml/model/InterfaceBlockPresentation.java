@@ -22,7 +22,7 @@ public class InterfaceBlockPresentation extends BlockPresentation implements
 				getNameFont(), getLabel()), 0);
 		width = Math.max(getStereotypesWidth() ,width);
 		
-		if (PresentationShapeChecks.isConstraintsCompartmentVisible(this)) {
+		if (PresentationShapeChecks.isBlockConstraintsVisible(this)) {
 			double cproW = getConstraintsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) {
 				// Each compartment adds 20 when features show hyperlink icons, leaving room for
@@ -32,7 +32,7 @@ public class InterfaceBlockPresentation extends BlockPresentation implements
 			width = Math.max(cproW, width);
 		}
 
-		if (PresentationShapeChecks.isOperationsCompartmentVisible(this)) {
+		if (PresentationShapeChecks.isBlockOperationsVisible(this)) {
 			double oproW = getOperationsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) {
 				oproW += 20.0;
@@ -40,7 +40,7 @@ public class InterfaceBlockPresentation extends BlockPresentation implements
 			width = Math.max(oproW, width);
 		}
 		
-		if (PresentationShapeChecks.isFlowsCompartmentVisible(this)) {
+		if (PresentationShapeChecks.isBlockFlowsVisible(this)) {
 			double fproW = getFlowsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) {
 				fproW += 20.0;
@@ -48,7 +48,7 @@ public class InterfaceBlockPresentation extends BlockPresentation implements
 			width = Math.max(fproW, width);
 		}
 
-		if (PresentationShapeChecks.isReferencesCompartmentVisible(this)) {
+		if (PresentationShapeChecks.isBlockReferencesVisible(this)) {
 			double rproW = getReferencesMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) {
 				rproW += 20.0;
@@ -56,7 +56,7 @@ public class InterfaceBlockPresentation extends BlockPresentation implements
 			width = Math.max(rproW, width);
 		}
 
-		if (PresentationShapeChecks.isPortsCompartmentVisible(this)) {
+		if (PresentationShapeChecks.isBlockPortsVisible(this)) {
 			double pproW = getPortsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) {
 				pproW += 20.0;
@@ -64,7 +64,7 @@ public class InterfaceBlockPresentation extends BlockPresentation implements
 			width = Math.max(pproW, width);
 		}
 
-		if (PresentationShapeChecks.isProxyPortsCompartmentVisible(this)) {
+		if (PresentationShapeChecks.isBlockProxyPortsVisible(this)) {
 			double ipproW = getProxyPortsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) {
 				ipproW += 20.0;
@@ -72,7 +72,7 @@ public class InterfaceBlockPresentation extends BlockPresentation implements
 			width = Math.max(ipproW, width);
 		}
 
-		if (PresentationShapeChecks.isFullPortsCompartmentVisible(this)) {
+		if (PresentationShapeChecks.isBlockFullPortsVisible(this)) {
 			double fpproW = getFullPortsMaxWidth();
 			if (isFeatureOwnHyperlinkAndVisble()) {
 				fpproW += 20.0;

@@ -56,37 +56,37 @@ public class ParametricDgmValuePropertyPresentation extends PartPresentation
 
 	@Override
 	public void setNameVisibility(boolean isVisible) {
-		PresentationShapeChecks.setNameVisibility(this, isVisible);
+		PresentationShapeChecks.setParametricValuePropertyNameVisible(this, isVisible);
 	}
 
 	@Override
 	public boolean getNameVisibility() {
 		return PresentationShapeChecks
-				.getNameVisibility(this);
+				.isParametricValuePropertyNameVisible(this);
 	}
 
 	@Override
 	public void setTypeVisibility(boolean isVisible) {
-		PresentationShapeChecks.setTypeVisibility(this, isVisible);
+		PresentationShapeChecks.setParametricValuePropertyTypeVisible(this, isVisible);
 	}
 
 	@Override
 	public boolean getTypeVisibility() {
 		return PresentationShapeChecks
-				.getTypeVisibility(this);
+				.isParametricValuePropertyTypeVisible(this);
 	}
 
 	@Override
 	public void setInitialValueVisibility(boolean isVisible) {
 		// The change is marked before the flag is stored, so observers see this shape as modified.
 		setChanged();
-		PresentationShapeChecks.setInitialValueVisibility(this, isVisible);
+		PresentationShapeChecks.setParametricValuePropertyInitialValueVisible(this, isVisible);
 	}
 	
 	@Override
 	public boolean getInitialValueVisibility() {
 		return PresentationShapeChecks
-				.getInitialValueVisibility(this);
+				.isParametricValuePropertyInitialValueVisible(this);
 	}	
 
 	@Override

@@ -33,7 +33,7 @@ public class ValueTypePresentation extends BlockPresentation implements
 	@Override
 	public double getDefaultWidth() {
         double ret = 0.0;
-        if (PresentationShapeChecks.hasPropertiesCompartment(this)) {
+        if (PresentationShapeChecks.isBlockPropertiesVisible(this)) {
 			// show properties.
 			double width = getPropertiesMaxWidth();
 			// Extra 20.0 leaves room for the hyperlink icon beside property rows.
@@ -44,7 +44,7 @@ public class ValueTypePresentation extends BlockPresentation implements
             ret = Math.max(width, ret);
         }
         
-        if(PresentationShapeChecks.hasValueTypeCompartment(this)){
+        if(PresentationShapeChecks.isBlockValueTypeVisible(this)){
         	// The title is measured in the title font, the unit and quantity kind lines in the
         	// normal font, matching how they are drawn.
         	ret = Math.max(ret, TextMetrics.getStringWidth(getFontTitle(), "<<valueType>>"));
@@ -323,7 +323,7 @@ public class ValueTypePresentation extends BlockPresentation implements
 	 */
 	private double getBlockHeightValueType() {
 		double ret = 0.0;
-		if(PresentationShapeChecks.hasValueTypeCompartment(this)){
+		if(PresentationShapeChecks.isBlockValueTypeVisible(this)){
 			if(getVisibilityUnit()){
 				ret += TextMetrics.getStringHeight(getFont(), getStringUnitForTextNode());
 			}
@@ -342,7 +342,7 @@ public class ValueTypePresentation extends BlockPresentation implements
 	 */
 	private double getBlockHeightProperties(double labelHeight) {
 		double ret = 0.0;
-		if(PresentationShapeChecks.hasPropertiesCompartment(this)){
+		if(PresentationShapeChecks.isBlockPropertiesVisible(this)){
 			List propertiesInfo = getPropertiesInfo();
 			for (int i = 0; i < propertiesInfo.size(); ++i) {
 				ret += labelHeight;

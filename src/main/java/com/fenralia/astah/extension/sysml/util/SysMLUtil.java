@@ -35,7 +35,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.SearchResultEntry;
 import JP.co.obnevio.caddies.jomt.jviewElement.AbstractLabelView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
@@ -1323,7 +1323,7 @@ public class SysMLUtil {
             // With several matches, the first one is taken without asking whenever
             // AppState.isEnabled() is true or message dialogs are suppressed. Only otherwise is
             // the choice left to JomtUtilities.getType, together with the candidate names.
-            if (AppState.isEnabled() || MessageDialogs.getSuppressed()) {
+            if (AppState.isEnabled() || MessageView.getSuppressed()) {
                 type = elements.get(0);
             } else {
                 List modelNameList = JomtUtilities.getModelNames(fullName, metamodel,
@@ -2348,7 +2348,7 @@ public class SysMLUtil {
                                                                     final boolean ifcomment) {
         final String[] itms = JomtUtilities.splitClassAndNamespace(defType);
         final UNamespace ns = JomtUtilities.getNamespace(itms);
-        UClassifier cls = ModelQueries.findClassifier(ns, itms[0]);
+        UClassifier cls = ModelQueries.findClassifierInNamespace(ns, itms[0]);
         boolean isExist = false;
         if(null != cls) {
             isExist = true;
@@ -2415,7 +2415,7 @@ public class SysMLUtil {
     public static UClassifier getValueTypeClassifierDefType(final String defType, final boolean ifcomment) {
         final String[] itms = JomtUtilities.splitClassAndNamespace(defType);
         final UNamespace ns = JomtUtilities.getNamespace(itms);
-        UClassifier cls = ModelQueries.findClassifier(ns, itms[0]);
+        UClassifier cls = ModelQueries.findClassifierInNamespace(ns, itms[0]);
         boolean isExist = false;
         if(null != cls) {
             isExist = true;
@@ -2483,7 +2483,7 @@ public class SysMLUtil {
             IUPresentation pre = sources[i];
             if (pre instanceof BlockPresentation) {
                 if (((IClassifierPresentation) pre).getClassType() == 1) {
-                    DiagramView view = AppState.uiState.getCurrentDiagramView();
+                    DiagramView view = AppState.uiState.getCurrentDiagramEditor();
                     if (view != null) {
                         if (((IClassifierPresentation) pre).getModel().equals(view.getDiagram2().getNamespace())) {
                             continue;
@@ -2926,7 +2926,7 @@ public class SysMLUtil {
         if (part != null && part.getDiagram() != null) {
             styleMap = part.getDiagram().getStyleMap();
         } else if (AppState.uiState != null) {
-            DiagramView dv = AppState.uiState.getCurrentDiagramView();
+            DiagramView dv = AppState.uiState.getCurrentDiagramEditor();
             if (dv != null && dv.getDiagram2() != null) {
                 styleMap = dv.getDiagram2().getStyleMap();
             }
@@ -2985,7 +2985,7 @@ public class SysMLUtil {
         if (port != null && port.getDiagram() != null) {
             styleMap = port.getDiagram().getStyleMap();
         } else if (AppState.uiState != null) {
-            DiagramView dv = AppState.uiState.getCurrentDiagramView();
+            DiagramView dv = AppState.uiState.getCurrentDiagramEditor();
             if (dv != null && dv.getDiagram2() != null) {
                 styleMap = dv.getDiagram2().getStyleMap();
             }
@@ -3044,7 +3044,7 @@ public class SysMLUtil {
         if(parameter != null && parameter.getDiagram() != null){
             styleMap = parameter.getDiagram().getStyleMap();
         }else if(AppState.uiState != null){
-            DiagramView dv =  AppState.uiState.getCurrentDiagramView();
+            DiagramView dv =  AppState.uiState.getCurrentDiagramEditor();
             if(dv != null && dv.getDiagram2() != null){
                 styleMap = dv.getDiagram2().getStyleMap();
             }
@@ -3098,7 +3098,7 @@ public class SysMLUtil {
         if(property != null && property.getDiagram() != null){
             styleMap = property.getDiagram().getStyleMap();
         }else if(AppState.uiState != null){
-            DiagramView dv =  AppState.uiState.getCurrentDiagramView();
+            DiagramView dv =  AppState.uiState.getCurrentDiagramEditor();
             if(dv != null && dv.getDiagram2() != null){
                 styleMap = dv.getDiagram2().getStyleMap();
             }
@@ -3132,9 +3132,9 @@ public class SysMLUtil {
         property.setTypeVisibility(isConstraintPropertyTypeVisible);
         property.setConstraintsVisibility(isConstraintPropertyConstraintsVisible);
 
-        PresentationShapeChecks.setLabelNameVisible(property, isConstraintPropertyNameVisible);
-        PresentationShapeChecks.setLabelTypeVisible(property, isConstraintPropertyTypeVisible);
-        PresentationShapeChecks.setConstraintsVisible(property, isConstraintPropertyConstraintsVisible);
+        PresentationShapeChecks.setConstraintPropertyNameVisible(property, isConstraintPropertyNameVisible);
+        PresentationShapeChecks.setConstraintPropertyTypeVisible(property, isConstraintPropertyTypeVisible);
+        PresentationShapeChecks.setConstraintPropertyConstraintsVisible(property, isConstraintPropertyConstraintsVisible);
     }
 
     /**
@@ -3151,7 +3151,7 @@ public class SysMLUtil {
         if(property != null && property.getDiagram() != null){
             styleMap = property.getDiagram().getStyleMap();
         }else if(AppState.uiState != null){
-            DiagramView dv =  AppState.uiState.getCurrentDiagramView();
+            DiagramView dv =  AppState.uiState.getCurrentDiagramEditor();
             if(dv != null && dv.getDiagram2() != null){
                 styleMap = dv.getDiagram2().getStyleMap();
             }
@@ -3184,8 +3184,8 @@ public class SysMLUtil {
         property.setNameVisibility(isNameVisible);
         property.setTypeVisibility(isTypeVisible);
 
-        PresentationShapeChecks.setLabelNameVisible(property, isNameVisible);
-        PresentationShapeChecks.setLabelTypeVisible(property, isTypeVisible);
+        PresentationShapeChecks.setPartNameVisible(property, isNameVisible);
+        PresentationShapeChecks.setPartTypeVisible(property, isTypeVisible);
 
         if (property instanceof ParametricDgmValuePropertyPresentation) {
             ((ParametricDgmValuePropertyPresentation) property)

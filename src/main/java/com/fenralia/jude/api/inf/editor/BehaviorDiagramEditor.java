@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.editor;
 
 /**
- * API view of BehaviorDiagramEditor.
+ * This interface has the functionality for editing behavior diagrams (activity, sequence, statemachine).
  */
-public interface BehaviorDiagramEditor {
+public interface BehaviorDiagramEditor extends BasicDiagramEditor {
 }

@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.editor;
 
 /**
- * API view of DiagramEditor.
+ * Root of the diagram editors a plug-in gets from IDiagramEditorFactory.
  */
 public interface DiagramEditor {
 }

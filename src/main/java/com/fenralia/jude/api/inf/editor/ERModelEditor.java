@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.editor;
 
 /**
- * API view of ERModelEditor.
+ * This interface has the functionality for editing ER models.
  */
 public interface ERModelEditor {
 }

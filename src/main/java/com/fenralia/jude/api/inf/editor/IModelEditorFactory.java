@@ -40,7 +40,7 @@ public interface IModelEditorFactory {
 	 * @return Mindmap Diagram Editor
 	 * @throws InvalidEditingException when selected model is old style model.
 	 */
-	MindmapDiagramEditor getMindmapDiagramEditor() throws InvalidEditingException;
+	MindmapEditor getMindmapDiagramEditor() throws InvalidEditingException;
 
 	/**
 	 * Get SysML Model Editor.

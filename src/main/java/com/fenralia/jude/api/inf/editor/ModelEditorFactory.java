@@ -56,7 +56,7 @@ public class ModelEditorFactory {
 	 * @throws ClassNotFoundException 
 	 * @throws InvalidEditingException when selected model is old style model.
 	 */
-	public static MindmapDiagramEditor getMindmapDiagramEditor() throws ClassNotFoundException, InvalidEditingException {
+	public static MindmapEditor getMindmapDiagramEditor() throws ClassNotFoundException, InvalidEditingException {
 		// The returned editor type matches the one declared by IModelEditorFactory for mindmap
 		// diagrams, even though this class lives with model editors.
 		return getModelEditorFactory().getMindmapDiagramEditor();

@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.editor;
 
 /**
- * API view of UseCaseDiagramEditor.
+ * This interface has the functionality for editing UseCase Diagram.
  */
-public interface UseCaseDiagramEditor {
+public interface UseCaseDiagramEditor extends BasicDiagramEditor {
 }

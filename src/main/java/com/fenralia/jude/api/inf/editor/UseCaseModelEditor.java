@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.editor;
 
 /**
- * API view of UseCaseModelEditor.
+ * This interface has the functionality for editing UseCase models.
  */
 public interface UseCaseModelEditor {
 }

@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a Action.
+ * API view of an Action.
  */
 public interface IAction extends IActivityNode {
 
@@ -12,8 +12,6 @@ public interface IAction extends IActivityNode {
 	void setCallingActivity(IActivity activity) throws InvalidEditingException;
 
 	boolean isCallBehaviorAction();
-
-	boolean isValid();
 
 	IInputPin[] getInputs();
 

@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a Activity.
+ * API view of an Activity.
  */
 public interface IActivity extends INamedElement {
 

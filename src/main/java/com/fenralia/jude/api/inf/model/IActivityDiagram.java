@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a ActivityDiagram.
+ * API view of an ActivityDiagram.
  */
 public interface IActivityDiagram extends IDiagram {
 

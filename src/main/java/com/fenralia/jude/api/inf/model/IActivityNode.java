@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a ActivityNode.
+ * API view of an ActivityNode.
  */
 public interface IActivityNode extends INamedElement {
 

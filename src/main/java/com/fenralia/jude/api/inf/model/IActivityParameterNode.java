@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a ActivityParameterNode.
+ * API view of an ActivityParameterNode.
  */
 public interface IActivityParameterNode extends IObjectNode {
 }

@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a Anchor.
+ * API view of an Anchor.
  */
 public interface IAnchor extends IDataFlowNode {
 }

@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a Artifact.
+ * API view of an Artifact.
  */
 public interface IArtifact extends IClass {
 }

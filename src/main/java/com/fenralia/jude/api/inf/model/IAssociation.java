@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a Association.
+ * API view of an Association.
  */
 public interface IAssociation extends INamedElement {
 

@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a AssociationClass.
+ * API view of an AssociationClass.
  */
 public interface IAssociationClass extends IClass {
 

@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a Attribute.
+ * API view of an Attribute.
  */
 public interface IAttribute extends INamedElement {
 

@@ -3,7 +3,6 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import com.fenralia.jude.api.inf.exception.InvalidExportImageException;
 import com.fenralia.jude.api.inf.exception.InvalidUsingException;
-import com.fenralia.jude.api.inf.presentation.IPresentation;
 
 import java.awt.geom.Rectangle2D;
 import java.util.HashMap;

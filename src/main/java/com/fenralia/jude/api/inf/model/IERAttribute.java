@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a ERAttribute.
+ * API view of an ERAttribute.
  */
 public interface IERAttribute extends INamedElement {
 }

@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a ERDatatype.
+ * API view of an ERDatatype.
  */
 public interface IERDatatype extends INamedElement {
 }

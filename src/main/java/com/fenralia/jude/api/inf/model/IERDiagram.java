@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a ERDiagram.
+ * API view of an ERDiagram.
  */
 public interface IERDiagram extends IDiagram {
 }

@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a ERDomain.
+ * API view of an ERDomain.
  */
 public interface IERDomain extends INamedElement {
 }

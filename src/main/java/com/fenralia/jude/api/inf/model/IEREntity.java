@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a EREntity.
+ * API view of an EREntity.
  */
 public interface IEREntity extends INamedElement {
 

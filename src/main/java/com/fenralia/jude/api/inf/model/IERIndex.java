@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a ERIndex.
+ * API view of an ERIndex.
  */
 public interface IERIndex extends INamedElement {
 

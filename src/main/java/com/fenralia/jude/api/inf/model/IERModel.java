@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a ERModel.
+ * API view of an ERModel.
  */
 public interface IERModel extends IPackage {
 

@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a ERRelationship.
+ * API view of an ERRelationship.
  */
 public interface IERRelationship extends INamedElement {
 

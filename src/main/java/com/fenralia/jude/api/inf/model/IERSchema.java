@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a ERSchema.
+ * API view of an ERSchema.
  */
 public interface IERSchema extends INamedElement {
 

@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a ERSubtypeRelationship.
+ * API view of an ERSubtypeRelationship.
  */
 public interface IERSubtypeRelationship extends INamedElement {
 

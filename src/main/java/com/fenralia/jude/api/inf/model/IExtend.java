@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a Extend.
+ * API view of an Extend.
  */
 public interface IExtend extends INamedElement {
 }

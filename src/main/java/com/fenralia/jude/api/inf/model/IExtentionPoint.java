@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a ExtentionPoint.
+ * API view of an ExtentionPoint.
  */
 public interface IExtentionPoint extends INamedElement {
 }

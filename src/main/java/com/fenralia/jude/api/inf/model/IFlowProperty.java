@@ -18,6 +18,4 @@ public interface IFlowProperty extends IAttribute {
 	void setDirectionOut() throws InvalidEditingException;
 
 	void setDirectionInOut() throws InvalidEditingException;
-
-	boolean isValidType(IClass type);
 }

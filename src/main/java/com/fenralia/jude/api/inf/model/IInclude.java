@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a Include.
+ * API view of an Include.
  */
 public interface IInclude extends INamedElement {
 

@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a InputPin.
+ * API view of an InputPin.
  */
 public interface IInputPin extends IObjectNode {
 }

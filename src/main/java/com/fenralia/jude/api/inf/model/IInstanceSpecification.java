@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a InstanceSpecification.
+ * API view of an InstanceSpecification.
  */
 public interface IInstanceSpecification extends INamedElement {
 

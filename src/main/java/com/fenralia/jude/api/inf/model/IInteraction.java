@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a Interaction.
+ * API view of an Interaction.
  */
 public interface IInteraction extends INamedElement {
 

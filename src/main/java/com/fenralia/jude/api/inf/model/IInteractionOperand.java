@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a InteractionOperand.
+ * API view of an InteractionOperand.
  */
 public interface IInteractionOperand extends INamedElement {
 

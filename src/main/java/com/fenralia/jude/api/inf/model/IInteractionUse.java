@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a InteractionUse.
+ * API view of an InteractionUse.
  */
 public interface IInteractionUse extends INamedElement {
 

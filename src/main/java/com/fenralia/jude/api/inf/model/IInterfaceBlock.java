@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a InterfaceBlock.
+ * API view of an InterfaceBlock.
  */
 public interface IInterfaceBlock extends IClass {
 

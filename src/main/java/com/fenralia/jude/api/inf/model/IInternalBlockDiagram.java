@@ -4,7 +4,7 @@ import com.fenralia.jude.api.inf.exception.InvalidUsingException;
 import com.fenralia.jude.api.inf.presentation.INodePresentation;
 
 /**
- * API view of a InternalBlockDiagram.
+ * API view of an InternalBlockDiagram.
  */
 public interface IInternalBlockDiagram extends IDiagram {
 

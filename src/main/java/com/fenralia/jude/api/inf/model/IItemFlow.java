@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a ItemFlow.
+ * API view of an ItemFlow.
  */
 public interface IItemFlow extends IConnector {
 

@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a ObjectNode.
+ * API view of an ObjectNode.
  */
 public interface IObjectNode extends IActivityNode {
 

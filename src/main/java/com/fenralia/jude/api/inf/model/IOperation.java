@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a Operation.
+ * API view of an Operation.
  */
 public interface IOperation extends INamedElement {
 

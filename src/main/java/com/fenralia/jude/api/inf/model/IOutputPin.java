@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a OutputPin.
+ * API view of an OutputPin.
  */
 public interface IOutputPin extends IObjectNode {
 }

@@ -26,6 +26,4 @@ public interface ITemplateBinding extends INamedElement {
 	void setActualParameterTypeModifier(IClassifierTemplateParameter iClassifierTemplateParameter, String strTypeModifier) throws InvalidEditingException;
 
 	String getActualParameterTypeModifier(IClassifierTemplateParameter iClassifierTemplateParameter) throws InvalidEditingException;
-
-	boolean isActualEditable();
 }

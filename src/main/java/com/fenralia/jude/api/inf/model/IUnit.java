@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 
 /**
- * API view of a Unit.
+ * API view of an Unit.
  */
 public interface IUnit extends IClass {
 

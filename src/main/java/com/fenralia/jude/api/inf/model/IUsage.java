@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a Usage.
+ * API view of an Usage.
  */
 public interface IUsage extends INamedElement {
 

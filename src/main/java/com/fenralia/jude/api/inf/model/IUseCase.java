@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a UseCase.
+ * API view of an UseCase.
  */
 public interface IUseCase extends IClass {
 

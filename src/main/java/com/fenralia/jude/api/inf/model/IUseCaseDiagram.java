@@ -1,7 +1,7 @@
 package com.fenralia.jude.api.inf.model;
 
 /**
- * API view of a UseCaseDiagram.
+ * API view of an UseCaseDiagram.
  */
 public interface IUseCaseDiagram extends IDiagram {
 }

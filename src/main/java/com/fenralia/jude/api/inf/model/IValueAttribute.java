@@ -4,6 +4,4 @@ package com.fenralia.jude.api.inf.model;
  * API view of a ValueAttribute.
  */
 public interface IValueAttribute extends IAttribute {
-
-	boolean isValidType(IClass type);
 }

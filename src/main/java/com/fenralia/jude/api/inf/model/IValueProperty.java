@@ -8,6 +8,4 @@ public interface IValueProperty extends IAttribute {
 	String getValuePropertyHierarchicalName();
 
 	IAttribute[] getAttributeHierarchicalPath();
-
-	boolean isValidType(IClass type);
 }

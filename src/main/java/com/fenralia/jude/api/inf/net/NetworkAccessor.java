@@ -5,7 +5,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * API view of NetworkAccessor.
+ * Network access for plug-ins: opens URL connections.
  */
 public interface NetworkAccessor {
 

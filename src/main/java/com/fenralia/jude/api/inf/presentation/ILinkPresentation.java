@@ -17,8 +17,6 @@ public interface ILinkPresentation extends IPresentation {
 
 	INodePresentation getTarget();
 
-	boolean isValidLabel(String text);
-
 	Point2D[] getPoints();
 
 	Point2D[] getAllPoints();

@@ -20,8 +20,6 @@ public interface INodePresentation extends IPresentation {
 
 	INodePresentation[] getParents();
 
-	String getFrameLabel();
-
 	double getWidth();
 
 	ILinkPresentation[] getLinks();
@@ -33,6 +31,4 @@ public interface INodePresentation extends IPresentation {
 	void setHeight(double height) throws InvalidEditingException;
 
 	void setWidth(double width) throws InvalidEditingException;
-
-	boolean isValidLabel(String label);
 }

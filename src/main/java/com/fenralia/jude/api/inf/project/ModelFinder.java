@@ -1,18 +1,11 @@
 package com.fenralia.jude.api.inf.project;
 
-import com.fenralia.jude.api.inf.model.IEntity;
 import com.fenralia.jude.api.inf.model.INamedElement;
 
 /**
- * API view of ModelFinder.
+ * Search condition for ProjectAccessor.findElements: picks the named elements to return.
  */
 public interface ModelFinder {
-
-	IEntity getMatchedEntity();
-
-	String getSearchId();
-
-	void setSearchId(String searchId);
 
 	boolean isTarget(INamedElement element);
 }

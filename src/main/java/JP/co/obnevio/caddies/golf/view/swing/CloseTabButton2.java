@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.golf.view.swing;
 
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -18,7 +18,7 @@ import javax.swing.plaf.basic.BasicButtonUI;
  */
 public class CloseTabButton2 extends JButton {
 
-    private static final Icon closeIcon = IconResources.editorListIcon();
+    private static final Icon closeIcon = IconFactory.editorListIcon();
 
     public CloseTabButton2() {
         super(closeIcon);
@@ -32,7 +32,7 @@ public class CloseTabButton2 extends JButton {
         setBorderPainted(false);
         addMouseListener(mouseHandler);
         setRolloverEnabled(true);
-        setRolloverIcon(IconResources.editorListRolloverIcon());
+        setRolloverIcon(IconFactory.editorListRolloverIcon());
         setOpaque(true);
     }
 

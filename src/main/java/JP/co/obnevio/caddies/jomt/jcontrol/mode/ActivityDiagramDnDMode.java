@@ -80,7 +80,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 
 		// On a data flow diagram only data stores, external entities, anonymous bounds, use cases,
 		// ER entities and other data flow diagrams are accepted; every other model is refused.
-		if (DataFlowDiagramChecker.isDataFlowDiagram(diagramView.getDiagram())) {
+		if (DataFlowDiagramChecker.isDfdDiagram(diagramView.getDiagram())) {
 			if ((model instanceof UClassifier)) {
 				if (ERModelUtils.isDataStore((UClassifier) model)
 					|| ERModelUtils.isExternalEntity((UClassifier) model)
@@ -90,7 +90,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 					return true;
 				}
 			} else if (model instanceof UDiagram) {
-				return DataFlowDiagramChecker.isDataFlowDiagram((UDiagram) model);
+				return DataFlowDiagramChecker.isDfdDiagram((UDiagram) model);
 			}
 			return false;
 		} else if (model instanceof UActivityDiagram) {
@@ -121,7 +121,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 		// subactivity states; the remaining models go to the second command.
 		Set entities = allAreDomainEntities(models);
 		UDiagram diagram = diagramView.getDiagram();
-		if (DataFlowDiagramChecker.isDataFlowDiagram((UDiagram) diagram)) {
+		if (DataFlowDiagramChecker.isDfdDiagram((UDiagram) diagram)) {
 			CreateDfdProcessBoxCommand c1 = new CreateDfdProcessBoxCommand();
 			c1.setModels(entities);
 			c1.setDiagram(diagramView.getDiagram());

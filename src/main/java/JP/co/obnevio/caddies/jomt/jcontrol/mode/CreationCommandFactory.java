@@ -129,7 +129,7 @@ public class CreationCommandFactory {
                 if (isProfileP() || isProfileY()) {
                     return createActivityFromTemplateCommand(e, view, viewport);
                 }
-            } else if (DataFlowDiagramChecker.isDataFlowDiagram(d)) {
+            } else if (DataFlowDiagramChecker.isDfdDiagram(d)) {
                 if (isProfileP() || isProfileY()) {
                     return createDfdProcessBoxCommand(e, view, viewport);
                 }

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.AdvancedConvertToUMLCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ConvertTopicesToFeaturesCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ProjectViewSelection;
-import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
@@ -22,7 +22,7 @@ import JP.co.obnevio.caddies.jomt.jutil.DiagramPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.PeerBackedView;
 import JP.co.obnevio.caddies.jomt.jview.TopicConvertDialog;
-import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
@@ -194,7 +194,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      * Hook for subclasses. The base version ignores the view argument and returns the shapes being
      * dragged inside the editor.
      */
-    protected List getDraggedElements(DiagramEditor view, DiagramView t) {
+    protected List getDraggedElements(DiagramView view, DiagramView t) {
         List dropList =
            view.getDraggedPresentations();
         return dropList;
@@ -218,7 +218,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
         Pnt2d location = toDiagramPoint(dte);
 
-        DiagramEditor uiState = AppState.uiState.getDiagramEditor();
+        DiagramView uiState = AppState.uiState.getCurrentDiagramEditor();
         List dragElements = getDraggedElements(uiState, diagramView);
 
         if (dte.isDataFlavorSupported(fileListFlavor)) {
@@ -473,7 +473,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             }
         }
 
-        DiagramEditor view = AppState.uiState.getDiagramEditor();
+        DiagramView view = AppState.uiState.getCurrentDiagramEditor();
         Set dropSet = view.getDraggedModels();
         List dropList =
            view.getDraggedPresentations();
@@ -495,7 +495,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             // their target type is replaced here.
             UDiagram diagram = diagramView.getDiagram2();
             String targetType = diagram.getDiagramType();
-            if (DataFlowDiagramUtil.isDataFlowDiagram(diagram)) {
+            if (DataFlowDiagramChecker.isDfdDiagram(diagram)) {
                 targetType = "DataFlow Diagram";
             } else if (FlowChartUtil.isFlowChart(diagram)) {
                 targetType = "FlowChart Diagram";

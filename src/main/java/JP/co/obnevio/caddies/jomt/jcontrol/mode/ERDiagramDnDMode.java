@@ -225,7 +225,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
         // nothing.
         if (dropTarget == null) {
             //TOPIC => Entity/Attribute Convert Dialog
-            JFrame owner = (JFrame) ((ComponentWrapper) AppState.uiState.getMainWindow().getComponent()).getFrame();
+            JFrame owner = (JFrame) ((ComponentWrapper) AppState.uiState.getMainView().getComponent()).getFrame();
             ERDiagramConvertDialog dialog =
                 new ERDiagramConvertDialog(owner, topicSet);
             dialog.setLocationRelativeTo(owner);

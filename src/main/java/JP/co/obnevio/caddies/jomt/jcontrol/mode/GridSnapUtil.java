@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
@@ -265,7 +265,7 @@ public class GridSnapUtil {
                 if (scomp.hasHistory(comp)) {
                 	
                     if (!isSilent) {
-                        MessageDialogs.showErrorDialog("uml", "history_exists.message");
+                        MessageView.showErrorDialog("uml", "history_exists.message");
                     }
                     return false; // 履歴が既に存在していたら、ダイアログ表示してスナップさせない
                 }
@@ -275,7 +275,7 @@ public class GridSnapUtil {
                 if (scomp.hasInitialState(comp)) {
                 	
                     if (!isSilent) {
-                        MessageDialogs.showErrorDialog("uml", "initial_exists.message");
+                        MessageView.showErrorDialog("uml", "initial_exists.message");
                     }
                     return false; // 初期状態が既に存在していたら、ダイアログ表示してスナップさせない
                 }

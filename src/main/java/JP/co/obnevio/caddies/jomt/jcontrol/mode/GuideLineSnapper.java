@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationLayout;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramViewPanel;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -34,7 +34,7 @@ public class GuideLineSnapper{
     private final double defaultMargin = 6.0;
 
     private DiagramViewPanel guideDrawer;
-    private DiagramEditor diagramEditor;
+    private DiagramView diagramEditor;
 
     // 線の移動中はX、Y座標は固定
     private double[] guideXs;
@@ -66,7 +66,7 @@ public class GuideLineSnapper{
      * If startLine is not one of these, or none exist, guides stay inactive and the snap methods
      * return false.
      */
-    public void initGuides(DiagramEditor diagramEditor,
+    public void initGuides(DiagramView diagramEditor,
                             IBinaryRelationPresentation startLine) {
         this.diagramEditor = diagramEditor;
         guidesActive = false;

@@ -219,7 +219,7 @@ public class MindMapDnDMode extends DiagramDnDMode {
     @Override
     protected void handleProjectViewDrop(DropTargetDropEvent e) {
         // Only the diagram view that is currently active reacts to a project view drop.
-        if (diagramView != AppState.uiState.getCurrentDiagramView()) {
+        if (diagramView != AppState.uiState.getCurrentDiagramEditor()) {
             return;
         }
 

@@ -317,7 +317,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
                 } else if (type.equals("Activity Diagram")) {
                     // A data flow activity diagram sets hasActivityDiagram. Any other activity
                     // diagram is grouped with state diagrams.
-                    if (DataFlowDiagramChecker.isDataFlowDiagram(diagram)) {
+                    if (DataFlowDiagramChecker.isDfdDiagram(diagram)) {
                         hasActivityDiagram = true;
                     } else {
                         hasStateDiagram = true;

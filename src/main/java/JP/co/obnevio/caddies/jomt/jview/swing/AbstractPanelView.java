@@ -30,7 +30,7 @@ public abstract class AbstractPanelView extends FrameHandler implements DiagramV
      * anything.
      */
     private AbstractDiagramView init() {
-        return (AbstractDiagramView)frame;
+        return (AbstractDiagramView)delegate;
     }
 
     @Override

@@ -67,12 +67,12 @@ public class AliasTreeViewPeer
     public Object[] getSelectedObjects() {
         // Returns null rather than an empty array when the component is not a TreeTable or nothing
         // is selected.
-        if ( !(viewComponent instanceof TreeTable)) {
+        if ( !(component instanceof TreeTable)) {
             return null;
         }
         List result = new ArrayList();
         TreePath[] paths =
-            ((TreeTable)viewComponent).getTree().getSelectionPaths();
+            ((TreeTable)component).getTree().getSelectionPaths();
         if ( paths == null) {
             return null;
         }
@@ -88,7 +88,7 @@ public class AliasTreeViewPeer
 
     @Override
     public void focusLost(FocusEvent event){
-        ((AbstractView)viewHandler).focusLost(event);
+        ((AbstractView)delegate).focusLost(event);
     }
 
     /**
@@ -96,8 +96,8 @@ public class AliasTreeViewPeer
      */
     @Override
     public void dispose(){
-        AbstractView handler = (AbstractView)viewHandler;
-        TreeTable table = (TreeTable)viewComponent;
+        AbstractView handler = (AbstractView)delegate;
+        TreeTable table = (TreeTable)component;
         CrudTree tree = table.getTree();
         AliasTreeTableModel treeTableModel = handler.getTreeTableModel();
         //ハンドラとviewとモデルリスナを削除
@@ -122,14 +122,14 @@ public class AliasTreeViewPeer
         tree.removeAll();
         tree.removeNotify();
         //親クラスの終了処理
-        release();
-        // Cleared last. After this, getViewComponent returns null and getSelectedObjects returns
+        detach();
+        // Cleared last. After this, getProxy returns null and getSelectedObjects returns
         // null.
-        viewComponent = null;
+        component = null;
     }
 
-    public Component getViewComponent() {
-        return viewComponent;
+    public Component getProxy() {
+        return component;
     }
 
     /**
@@ -137,7 +137,7 @@ public class AliasTreeViewPeer
      */
     @Override
     public void editSelectedName(){
-        TreeTable table = (TreeTable)viewComponent;
+        TreeTable table = (TreeTable)component;
         JTree tree = table.getTree();
         TreeCellRenderer rend = tree.getCellRenderer();
         // Only a StructureTreeRenderer is deactivated before editing starts. Other renderers are

@@ -36,13 +36,13 @@ class CellPopupListener extends MouseAdapter {
          PopupMenuHandle menu = null;
          // Checked again because the selection may have just changed.
          if (this.view.editorTable.getSelectedColumnCount() <= 1 && this.view.editorTable.getSelectedRowCount() <= 1) {
-            menu = this.view.createPopupMenu("diagramview.popupmenu.crud.table.valuecell");
+            menu = this.view.getPopupMenu("diagramview.popupmenu.crud.table.valuecell");
          } else {
-            menu = this.view.createPopupMenu("diagramview.popupmenu.crud.table.plural_valuecell");
+            menu = this.view.getPopupMenu("diagramview.popupmenu.crud.table.plural_valuecell");
          }
 
          if (menu != null) {
-            this.updatePasteItems(menu, (ActivityEditor)AppState.uiState.getActiveEditor());
+            this.updatePasteItems(menu, (ActivityEditor)AppState.uiState.getCurrentView());
             menu.show(event.getComponent(), event.getX(), event.getY());
          }
       } else {
@@ -68,7 +68,7 @@ class CellPopupListener extends MouseAdapter {
       for(int index = 0; index < elements.length; ++index) {
          JMenuItem item = (JMenuItem)elements[index];
          String command = item.getActionCommand();
-         boolean canPaste = AppState.entityContext.canPaste(this.view.matrixDiagram);
+         boolean canPaste = AppState.entityContext.canPasteInto(this.view.matrixDiagram);
          boolean canPasteStyle = !AppState.golfModel.isEmpty();
          if (command.equals(CrudDiagramView.getResourceString("diagramview.popupmenu.matrix.paste.action"))) {
             item.setEnabled(canPaste);

@@ -16,6 +16,6 @@ class CloseViewAction extends AbstractAction {
     }
     @Override
     public void actionPerformed(ActionEvent e) {
-        ((ModelElementWindow)owner.window).close();
+        ((ModelElementWindow)owner.delegate).close();
     }
 }

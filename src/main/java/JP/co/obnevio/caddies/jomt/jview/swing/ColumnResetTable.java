@@ -49,7 +49,7 @@ class ColumnResetTable extends BaseTable {
       column.setHeaderValue(this.view.matrixDiagram.getShowColumnHeader(index));
       DefaultTableCellRenderer headerRenderer = new VerticalHeaderRenderer(true);
       headerRenderer.setHorizontalAlignment(0);
-      headerRenderer.setBackground(this.view.getColumnHeaderBackground(index));
+      headerRenderer.setBackground(this.view.getColumnHeaderColor(index));
       column.setHeaderRenderer(headerRenderer);
       return column;
    }

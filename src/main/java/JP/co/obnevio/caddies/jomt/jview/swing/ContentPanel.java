@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview.swing;
 import JP.co.obnevio.caddies.golf.view.swing.FrameHandler;
 import JP.co.obnevio.caddies.jomt.jview.ModelElementViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.ScrollableView;
-import JP.co.obnevio.caddies.jomt.jview.SecondaryView;
+import JP.co.obnevio.caddies.jomt.jview.ModelElementView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -37,7 +37,7 @@ public class ContentPanel extends FrameHandler implements ModelElementViewPeer {
         panel.add("Center", view);
         panel.setPreferredSize(new Dimension(100, 100));
 
-        frame.addComponent(new ViewAdapterBase(panel));
+        delegate.addComponent(new ViewAdapterBase(panel));
     }
     @Override
     public void showElement(final UElement modelElement, final EventObject event) {
@@ -73,6 +73,6 @@ public class ContentPanel extends FrameHandler implements ModelElementViewPeer {
     }
     @Override
     public void focusGained(FocusEvent e) {
-        ((SecondaryView)frame).focusGained(e);
+        ((ModelElementView)delegate).focusGained(e);
     }
 }

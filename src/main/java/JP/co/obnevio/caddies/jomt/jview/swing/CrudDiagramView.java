@@ -261,7 +261,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
         editorTable.setRowHeight(35);
 		editorTable.setName("EditorTable");
 		if (!MessageBundles.getTargetName().equals("J")) {
-			editorTable.addKeyListener(new EditorTableKeyListener(this));
+			editorTable.addKeyListener(new MatrixKeyListener(this));
         }
 		editorTableModel = new MatrixDiagramTableModel(matrixDiagram);
 		editorTable.setModel(editorTableModel);
@@ -335,13 +335,13 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
         // The text after "%" is the element id. bindMenuItemCommand and findMenuItem split
         // commands on that same "%".
         String id = "ShowInStructTree%" + ue.getId();
-        IconWrapper icon = new IconWrapper(IconFactory.a(ue));
+        IconWrapper icon = new IconWrapper(IconFactory.getElementIcon(ue));
 		menuItem.add(UIFactory.createActionMenuItem(ue.getNameString(), id, icon));
 	}
 
 	private void addShowInTreeReferItem(UModelElement ue, JMenuItem menuItem) {
         String id = "ShowInStructTree%" + ue.getId();
-        IconWrapper icon = new IconWrapper(IconFactory.a(ue));
+        IconWrapper icon = new IconWrapper(IconFactory.getElementIcon(ue));
         String str = ue.getNameString()
                 + MessageBundles.getProjectViewProps().a("projectview.popupmenu.item.search_all_related_diagram.type_refer.label");
 		menuItem.add(UIFactory.createActionMenuItem(str, id, icon));
@@ -408,7 +408,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 	}
 
 	private ActivityEditor getDiagramView() {
-		return (ActivityEditor) peer;
+		return (ActivityEditor) delegate;
 	}
 
 	@Override
@@ -495,7 +495,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 		return getHeaderColor("matrix.function_header.color");
 	}
 
-	private Color getColumnHeaderColor(int column) {
+	Color getColumnHeaderColor(int column) {
 		for (int i = 0; i < editorTable.getSelectedColumnCount(); i++) {
 			if (editorTable.getSelectedColumns()[i] == column) {
 				return selectedColor;
@@ -579,7 +579,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 		return popup;
 	}
 
-	private PopupMenuHandle createDiagramPopupMenu(String key,
+	PopupMenuHandle createPopupMenu(String key,
 			IUPresentation presentation) {
 		if (presentation == null || presentation.getModel() == null) {
 			return null;
@@ -612,7 +612,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 		return popup;
 	}
 
-	private PopupMenuHandle createPresentationPopupMenu(String key,
+	PopupMenuHandle createActivityPopupMenu(String key,
 			IUPresentation presentation) {
 		if (presentation == null || presentation.getModel() == null) {
 			return null;
@@ -767,28 +767,28 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 					icon = fsv.getSystemIcon(canonicalFile);
 				}
 			} else if (type.equals("url")) {
-				icon = IconFactory.bl();
+				icon = IconFactory.browserIcon();
 			} else if (type.equals("model")) {
                 IExObservable o1 = link.getExObservable();
 				if (o1 instanceof UPresentation) {
 					if (o1 instanceof IMMTopicPresentation) {
-						icon = IconFactory.bj();
+						icon = IconFactory.mindmapTopicIcon();
 					} else if (o1 instanceof IObjectPresentation) {
 						if (((IObjectPresentation) o1).getDiagram()
 								.getDiagramType().equals("Collaboration Diagram")) {
-							icon = IconFactory.af();
+							icon = IconFactory.classifierRoleIcon();
 						} else {
-							icon = IconFactory.O();
+							icon = IconFactory.objectIcon();
 						}
 					} else {
                         UModelElement model = ((UPresentation) o1).getModel();
-						icon = IconFactory.a(model);
+						icon = IconFactory.getElementIcon(model);
 					}
 				}
 				// Checked separately from the presentation branch. A model-element link always
 				// takes its icon from the element.
 				if (o1 instanceof UModelElement) {
-					icon = IconFactory.a((UModelElement) o1);
+					icon = IconFactory.getElementIcon((UModelElement) o1);
 				}
 			}
 			names.add(HyperlinkHelper.getDisplayText(link));
@@ -826,7 +826,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 		return 20;
 	}
 
-	private void showInStructureTree(UModelElement ue) {
+	void selectModel(UModelElement ue) {
 		AppState.uiState.b(ue);
         EventHandler preferences = AppState.uiState.e().k();
 		// The tree follows the selection only for a diagram-preferences editor that is not a

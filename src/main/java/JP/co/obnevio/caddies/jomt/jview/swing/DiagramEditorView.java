@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.golf.view.swing.FrameHandler;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.ModeControl;
-import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramPanel;
 import JP.co.obnevio.caddies.jomt.jview.MapView;
 import JP.co.obnevio.caddies.jomt.jview.MapViewPeer;
@@ -45,8 +45,8 @@ public class DiagramEditorView extends FrameHandler
     public void createComponents() {
         canvas = new DiagramPanel();
         DiagramCanvas canvasComponent = new DiagramCanvas(canvas);
-        viewHandler.addComponent(canvasComponent);
-        viewHandler.setBaseComponent(canvasComponent);
+        delegate.addComponent(canvasComponent);
+        delegate.setBaseComponent(canvasComponent);
     }
 
     /**
@@ -80,7 +80,7 @@ public class DiagramEditorView extends FrameHandler
      * @return View handler
      */
     private MapView getViewPeer() {
-        return (MapView) viewHandler;
+        return (MapView) delegate;
     }
 
     /**
@@ -114,7 +114,7 @@ public class DiagramEditorView extends FrameHandler
      * @param diagram 設定するダイアグラムのインスタンス
      */
     @Override
-    public void showDiagram(DiagramEditor diagram) {
+    public void showDiagram(DiagramView diagram) {
         MapView peer = getViewPeer();
         // On the first display there is no previous diagram, so there is no mode rectangle or
         // listener to remove.
@@ -215,7 +215,7 @@ public class DiagramEditorView extends FrameHandler
     @Override
     public void updateLookAndFeel() {
         // Reapplies the current look and feel to the whole component tree.
-        SwingUtilities.updateComponentTreeUI(viewComponent);
+        SwingUtilities.updateComponentTreeUI(component);
     }
 
     /**

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jview.GeneralizationView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 
 /**
- * treeView must be a GeneralizationTreeView. refresh expands the whole tree, and clearView
+ * component must be a GeneralizationTreeView. refresh expands the whole tree, and clearView
  * collapses it.
  */
 public class DiagramTreeAdapter
@@ -17,18 +17,18 @@ public class DiagramTreeAdapter
 
     @Override
     public void refresh() {
-        ((GeneralizationTreeView)treeView).expandAll();
+        ((GeneralizationTreeView)component).expandAll();
     }
     @Override
     public void addElement(UGeneralizableElement e) {
-        ((GeneralizationTreeView)treeView).setRootElement(e);
+        ((GeneralizationTreeView)component).setRootElement(e);
     }
     @Override
     public void clearView() {
-        ((GeneralizationTreeView)treeView).collapseAll();
+        ((GeneralizationTreeView)component).collapseAll();
     }
     @Override
     public void setDisplayMode(int s) {
-        ((GeneralizationTreeView)treeView).setDisplayMode2(s);
+        ((GeneralizationTreeView)component).setDisplayMode2(s);
     }
 }

@@ -38,7 +38,7 @@ public class DialogFileAdapter implements FileSelector {
     public File select() {
         dialog.setVisible(true);
         // Any result code other than 1 leaves validation mode as it is. Both paths return null, so
-        // callers read the outcome from getState.
+        // callers read the outcome from getSelectionMode.
         if (dialog.getResultCode() != 1) {
             return null;
         }
@@ -50,7 +50,7 @@ public class DialogFileAdapter implements FileSelector {
      * 状態を取得する。<br>
      * <br>
      */
-    public int getState() {
+    public int getSelectionMode() {
         return dialog.getResultCode();
     }
 }

@@ -13,12 +13,12 @@ public class ExtFileChooser extends ProjectFileChooser {
         super(fileChooser);
     }
     public void setHeaderText(String text) {
-        ((PreviewFileChooser)fileChooser).setDiagramType(text);
+        ((PreviewFileChooser)component).setDiagramType(text);
     }
     public void setHeaderVisible(boolean visible) {
-        ((PreviewFileChooser)fileChooser).setFlowChart(visible);
+        ((PreviewFileChooser)component).setFlowChart(visible);
     }
     public void setDetailsVisible(boolean visible) {
-        ((PreviewFileChooser)fileChooser).setDfd(visible);
+        ((PreviewFileChooser)component).setDfd(visible);
     }
 }

@@ -32,8 +32,8 @@ public class ExtraViewTabController extends FrameHandler implements ViewPeer2, C
         tabPane = new JTabbedPane();
         tabPane.setName("extraViewTabPane");
         tabPane.setPreferredSize(new Dimension(700,200));
-        // Registered with viewPeer before the change listener is attached.
-        viewPeer.addComponent(new ComponentWrapper2(tabPane));
+        // Registered with delegate before the change listener is attached.
+        delegate.addComponent(new ComponentWrapper2(tabPane));
         tabPane.addChangeListener(this);
     }
 
@@ -57,8 +57,8 @@ public class ExtraViewTabController extends FrameHandler implements ViewPeer2, C
     }
     @Override
     public void stateChanged(ChangeEvent e) {
-        // viewPeer must be a ViewPeerEditor.
-        ViewPeerEditor owner = (ViewPeerEditor)viewPeer;
+        // delegate must be a ViewPeerEditor.
+        ViewPeerEditor owner = (ViewPeerEditor)delegate;
         EventHandler selectedView = findViewAt(tabPane.getSelectedIndex());
         // With no selected tab, or a tab that belongs to no known view, no view is notified.
         if (selectedView == null) {
@@ -86,7 +86,7 @@ public class ExtraViewTabController extends FrameHandler implements ViewPeer2, C
             return null;
         }
         Component component = tabPane.getComponentAt(index);
-        List viewArray = ((ViewPeerEditor)viewPeer).getViewArray();
+        List viewArray = ((ViewPeerEditor)delegate).getViewArray();
         for (int i = 0; i < viewArray.size(); i ++) {
             EventHandler view = (EventHandler)viewArray.get(i);
             if (((ComponentWrapper)view.getBaseComponent()).getSwingComponent() == component) {

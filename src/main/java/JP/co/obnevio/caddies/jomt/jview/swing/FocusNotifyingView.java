@@ -18,9 +18,9 @@ public class FocusNotifyingView extends SwingViewPanel implements ViewMarker2 {
     @Override
     public void focusGained(FocusEvent e) {
         // The border is drawn while the view holds focus. Nothing happens when there is no
-        // viewComponent.
-        if ((DiagramRenderer)viewComponent == null)return;
-        ((DiagramRenderer)viewComponent).setDrawBorder(true);
+        // component.
+        if ((DiagramRenderer)component == null)return;
+        ((DiagramRenderer)component).setDrawBorder(true);
     }
 
     /**
@@ -38,7 +38,7 @@ public class FocusNotifyingView extends SwingViewPanel implements ViewMarker2 {
         }
         // The superclass handling runs before the border is cleared.
         super.focusLost(e);
-        if ((DiagramRenderer)viewComponent == null)return;
-        ((DiagramRenderer)viewComponent).setDrawBorder(false);
+        if ((DiagramRenderer)component == null)return;
+        ((DiagramRenderer)component).setDrawBorder(false);
     }
 }

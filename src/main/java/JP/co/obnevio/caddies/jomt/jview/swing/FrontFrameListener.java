@@ -42,14 +42,14 @@ final class FrontFrameListener implements ChangeListener {
     public void stateChanged(ChangeEvent e) {
         // The index is -1 when no tab is selected. Nothing happens then, and nothing happens while
         // the listener is disabled.
-        int index = peer.tabbedPane.getSelectedIndex();
+        int index = peer.tabTab.getSelectedIndex();
         if (enabled && index >= 0) {
             // index が有効という条件で tabbedPane から
             // 選択値に対応した panel を取得する
-            ViewPanel panel = (ViewPanel) peer.tabbedPane.getComponentAt(index);
+            ViewPanel panel = (ViewPanel) peer.tabTab.getComponentAt(index);
             // Each tab must hold a ViewPanel whose content is a ComponentWrapper, or the casts
             // fail.
-            ComponentWrapper wrapper = (ComponentWrapper) panel.getContent().getComponent();
+            ComponentWrapper wrapper = (ComponentWrapper) panel.getView().getComponent();
             Component target = wrapper.getSwingComponent();
             // Targets that are neither a JFrame nor a JInternalFrame are ignored.
             if (target instanceof JFrame) {

@@ -32,7 +32,7 @@ class HeaderPopupListener extends MouseAdapter {
          this.view.selectModel(this.view.matrixDiagram);
          if (MouseButtons.isRightClick(event)) {
             // Assumes the active editor is an ActivityEditor; the cast fails otherwise.
-            ActivityEditor editor = (ActivityEditor)AppState.uiState.getActiveEditor();
+            ActivityEditor editor = (ActivityEditor)AppState.uiState.getCurrentView();
             menu = this.updateMenuItemStates(editor.getComponent("diagramview.popupmenu.crud.diagram_popup"), editor);
          }
       } else {

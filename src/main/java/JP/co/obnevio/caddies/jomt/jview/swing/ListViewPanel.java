@@ -62,8 +62,8 @@ public class ListViewPanel extends FrameHandler
         comp.add(BorderLayout.CENTER, projectView);
 
         // The wrapper is both added to owner and made its base component.
-        owner.addComponent(view);
-        owner.setBaseComponent(view);
+        delegate.addComponent(view);
+        delegate.setBaseComponent(view);
     }
 
     /**
@@ -73,7 +73,7 @@ public class ListViewPanel extends FrameHandler
      */
     final DiagramProjectView getProjectView() {
         // owner must be a DiagramProjectView, or this cast throws ClassCastException.
-        return (DiagramProjectView) owner;
+        return (DiagramProjectView) delegate;
     }
 
     /**

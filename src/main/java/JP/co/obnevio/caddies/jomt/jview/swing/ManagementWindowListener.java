@@ -16,7 +16,7 @@ public class ManagementWindowListener extends SwingDialogView
      */
     @Override
     public void windowClosing(WindowEvent e) {
-        ((MapViewWindowAdapter) viewHandler).windowClosing(e);
+        ((MapViewWindowAdapter) delegate).windowClosing(e);
     }
 
 }

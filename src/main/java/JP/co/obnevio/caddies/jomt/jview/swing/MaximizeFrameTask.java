@@ -19,7 +19,7 @@ class MaximizeFrameTask
         if(AppState.settings.getBoolean("ui.window.size.maximized"))
                     {
                         SwingManagementViewPeer.logger.debug("maximize frame");
-                        peer.setMaximized(true);
+                        peer.setFrameMaximized(true);
                     }
     }
 

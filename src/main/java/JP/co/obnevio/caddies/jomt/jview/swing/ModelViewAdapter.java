@@ -26,7 +26,7 @@ public class ModelViewAdapter extends ComponentAdapterBase implements
   /** {@inheritDoc} */
   @Override
   public int getWidth() {
-    return ((ModelView)target).getViewWidth();
+    return ((ModelView)window).getViewWidth();
   }
 
   /** {@inheritDoc} */
@@ -39,19 +39,19 @@ public class ModelViewAdapter extends ComponentAdapterBase implements
   /** {@inheritDoc} */
   @Override
   public void reset() {
-    ((ModelView)target).reset();
+    ((ModelView)window).reset();
   }
 
   /** {@inheritDoc} */
   @Override
   public Map getAttributes() {
-    return ((ModelView)target).getAttributes();
+    return ((ModelView)window).getAttributes();
   }
 
   /** {@inheritDoc} */
   @Override
   public boolean isVisible() {
-    return ((ModelView)target).isViewVisible();
+    return ((ModelView)window).isViewVisible();
   }
 
   /** {@inheritDoc} */

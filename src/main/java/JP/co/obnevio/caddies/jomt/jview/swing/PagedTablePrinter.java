@@ -33,7 +33,7 @@ class PagedTablePrinter implements Printable {
         outer.table.clearSelection();
         outer.table.removeEditor();
 
-        PageHeaderFooter.setDiagramName(outer.context.getDocumentName());
+        PageHeaderFooter.setDiagramName(outer.context.getTitle());
         PageHeaderFooter.setDiagramType("Requirement Table");
 
         // The page count comes from the context, and the offset arrays below are sized by it;
@@ -49,7 +49,7 @@ class PagedTablePrinter implements Printable {
 
             // ページあたりの描画行数計算 ---------------------------------
             int[] rowPages = new int[outer.table.getRowCount()];
-            int[] rowPageBreaks = outer.computeRowPages(outer.table);
+            int[] rowPageBreaks = outer.getRowHeights(outer.table);
 
             // ページ位置
             double px = Math.round(pf.getImageableX());
@@ -122,12 +122,12 @@ class PagedTablePrinter implements Printable {
             // 各ページＹ位置算出
             double[] pageHeights = new double[pageCount];
             double[] tableHeights = new double[pageCount];
-            double[] pageOffsets = outer.computeRowOffsets(outer.table, pageHeaderFooterHeight, tableHeights,
+            double[] pageOffsets = outer.fillPageHeights(outer.table, pageHeaderFooterHeight, tableHeights,
                                                      scaleRate, rowPageBreaks);
             // 実際に描画するページのYOFFSET位置
-            double[] drawPageOffsets = outer.context.computePageOffsets(pageHeights, pageOffsets);
+            double[] drawPageOffsets = outer.context.computeOffsets(pageHeights, pageOffsets);
             // ページのYオフセット
-            double pageOffset = outer.context.pageOffset(pageIndex, pageOffsets);
+            double pageOffset = outer.context.sumRange(pageIndex, pageOffsets);
 
             // テーブルの移動
             g2.translate(transX, transY);

@@ -18,14 +18,14 @@ public class PanelWrapper extends ViewAdapterBase implements ScrollableView {
     }
     @Override
     public ModelTabbedPane2 getScrollModel() {
-        return ((PropertyViewPanel)wrapped).getCurrentPane();
+        return ((PropertyViewPanel)target).getCurrentPane();
     }
     @Override
     public void resize(int indexOf, int initialVScrollValue) {
-        wrapped.setSize(indexOf,initialVScrollValue);
+        target.setSize(indexOf,initialVScrollValue);
     }
     @Override
     public void refresh() {
-        ((PropertyViewPanel)wrapped).refresh();
+        ((PropertyViewPanel)target).refresh();
     }
 }

@@ -23,6 +23,6 @@ class PeerToggleListener implements ChangeListener {
     public void stateChanged(ChangeEvent ce) {
         // The source must be a JToggleButton, or the cast throws ClassCastException.
         JToggleButton tb = (JToggleButton) ce.getSource();
-        peer.toggleStateChanged(tb);
+        peer.updateToggleBorder(tb);
     }
 }

@@ -58,7 +58,7 @@ public class PlainTextDialog extends FrameHandler implements NodePresentationWri
     // Each call creates a new dialog and replaces the frame adapter, so calling it twice leaves
     // the first dialog unmanaged.
     dialog = new JDialog();
-    setFrameAdapter(new ComponentAdapterBase(dialog));
+    delegate.addComponent(new ComponentAdapterBase(dialog));
 
     // テキストペイン
     textPane = new JTextPane();
@@ -127,7 +127,7 @@ public class PlainTextDialog extends FrameHandler implements NodePresentationWri
    */
   final NodeInstancePresentationWriter getTarget() {
     // Casts the target on every call, so the target must be a NodeInstancePresentationWriter.
-    return (NodeInstancePresentationWriter) target;
+    return (NodeInstancePresentationWriter) delegate;
   }
 
   /**

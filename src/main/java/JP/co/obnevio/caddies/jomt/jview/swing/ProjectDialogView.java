@@ -18,7 +18,7 @@ public class ProjectDialogView extends ActionTextFigure implements ModelElementW
         // closes the window.
         buttonPanel = new JPanel(new GridLayout());
 
-        JButton button = new JButton(((ModelElementWindow)window).translate("projectview.button.close_property.label"));
+        JButton button = new JButton(((ModelElementWindow)delegate).translate("projectview.button.close_property.label"));
         button.addActionListener(new CloseViewAction(this));
         buttonPanel.add(button);
         dialog.getContentPane().add(BorderLayout.SOUTH, buttonPanel);

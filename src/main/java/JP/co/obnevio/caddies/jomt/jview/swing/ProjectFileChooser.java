@@ -65,13 +65,13 @@ public class ProjectFileChooser extends FileChooserWrapper implements FileChoose
     }
     @Override
     public File getFile() {
-        return ((JFileChooser)fileChooser).getSelectedFile();
+        return ((JFileChooser)component).getSelectedFile();
     }
 
     @Override
     public void addExtension(String ext, String desc) {
         ExtensionFileFilter filter = new ExtensionFileFilter(ext, desc);
-        ((JFileChooser)fileChooser).setAcceptAllFileFilterUsed(false);
+        ((JFileChooser)component).setAcceptAllFileFilterUsed(false);
         // Registration is skipped for a filter that is already present. Selecting the filter
         // afterwards fires fileFilterChanged.
         addChoosableFilter(filter);
@@ -80,12 +80,12 @@ public class ProjectFileChooser extends FileChooserWrapper implements FileChoose
 
     @Override
     public void setSelectedFile2(File file) {
-        ((JFileChooser)fileChooser).setSelectedFile(file);
+        ((JFileChooser)component).setSelectedFile(file);
     }
 
     @Override
     public void setFileFilter2(FileFilter filter) {
-        ((JFileChooser)fileChooser).setFileFilter(filter);
+        ((JFileChooser)component).setFileFilter(filter);
     }
 
     @Override
@@ -112,10 +112,10 @@ public class ProjectFileChooser extends FileChooserWrapper implements FileChoose
      * @param filter 未登録なら追加するフィルター
      */
     public void addChoosableFilter( ExtensionFileFilter filter ){
-        FileFilter[] filters = ((JFileChooser)fileChooser).getChoosableFileFilters();
+        FileFilter[] filters = ((JFileChooser)component).getChoosableFileFilters();
         // Duplicates are detected with the filter's equals method.
         if( filters == null || !Arrays.asList( filters ).contains( filter )){
-           ((JFileChooser)fileChooser).addChoosableFileFilter(filter);
+           ((JFileChooser)component).addChoosableFileFilter(filter);
         }
     }
 
@@ -135,8 +135,8 @@ public class ProjectFileChooser extends FileChooserWrapper implements FileChoose
    @Override
    public boolean isSaveMode() {
        // The dialog is parented to the main frame. The method returns true only on APPROVE_OPTION.
-       AppContext uiComponent = AppState.uiState.getMainFrame().getComponent();
-    	if (((JFileChooser)fileChooser).showSaveDialog(((ComponentWrapper)uiComponent).getSwingComponent()) != JFileChooser.APPROVE_OPTION) {
+       AppContext uiComponent = AppState.uiState.getMainView().getComponent();
+    	if (((JFileChooser)component).showSaveDialog(((ComponentWrapper)uiComponent).getSwingComponent()) != JFileChooser.APPROVE_OPTION) {
     		return false;
     	} else {
     		return true;
@@ -148,8 +148,8 @@ public class ProjectFileChooser extends FileChooserWrapper implements FileChoose
     */
    @Override
    public boolean isDirectoryMode() {
-       AppContext uiComponent = AppState.uiState.getMainFrame().getComponent();
-    	if (((JFileChooser)fileChooser).showOpenDialog(((ComponentWrapper)uiComponent).getSwingComponent())
+       AppContext uiComponent = AppState.uiState.getMainView().getComponent();
+    	if (((JFileChooser)component).showOpenDialog(((ComponentWrapper)uiComponent).getSwingComponent())
     	          != JFileChooser.APPROVE_OPTION) {
     		return false;
     	} else {
@@ -165,21 +165,21 @@ public class ProjectFileChooser extends FileChooserWrapper implements FileChoose
 
     @Override
     public void setFilterIndex(int mode) {
-        ((JFileChooser)fileChooser).setFileSelectionMode(mode);
+        ((JFileChooser)component).setFileSelectionMode(mode);
     }
 
     @Override
     public void setDialogTitle(String title) {
-        ((JFileChooser)fileChooser).setApproveButtonToolTipText(title);
+        ((JFileChooser)component).setApproveButtonToolTipText(title);
     }
 
     @Override
     public boolean isApproved() {
-       AppContext uiComponent = AppState.uiState.getMainFrame().getComponent();
+       AppContext uiComponent = AppState.uiState.getMainView().getComponent();
 
     	// getDialogType returns APPROVE_OPTION, so this is true only when the user approves. The
     	// approve label comes from the message bundle.
-    	if (((JFileChooser)fileChooser).showDialog(((ComponentWrapper)uiComponent).getSwingComponent(), 
+    	if (((JFileChooser)component).showDialog(((ComponentWrapper)uiComponent).getSwingComponent(), 
     	        MessageBundles.getProjectViewProps().getString("ui.button.select.label"))
     			!= getDialogType()) {
     		return false;
@@ -196,12 +196,12 @@ public class ProjectFileChooser extends FileChooserWrapper implements FileChoose
 
     @Override
     public void setCurrentDirectory2(File file) {
-        ((JFileChooser)fileChooser).setCurrentDirectory(file);
+        ((JFileChooser)component).setCurrentDirectory(file);
     }
 
     @Override
     public FileFilter getFileFilter2() {
-        return ((JFileChooser)fileChooser).getFileFilter();
+        return ((JFileChooser)component).getFileFilter();
     }
 
 }

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview.swing;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.AliasFilterDialog;
 import JP.co.obnevio.caddies.jomt.jview.FileSelector;
-import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public class ProjectFileDialog implements FileSelector {
         try {
             chooser = AliasFilterDialog.getInstance(frame);
         } catch (Exception e) {
-            MessageDialogs.reportBug(e);
+            MessageView.reportBug(e);
         }
     }
 
@@ -35,7 +35,7 @@ public class ProjectFileDialog implements FileSelector {
         return null;
     }
 
-    public int getResultCode() {
+    public int getSelectionCount() {
         return chooser.getResult();
     }
 }

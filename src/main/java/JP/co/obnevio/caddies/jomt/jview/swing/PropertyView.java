@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.view.swing.FrameHandler;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.PropertyViewPair;
 import JP.co.obnevio.caddies.jomt.jview.PropertyViewPeer;
-import JP.co.obnevio.caddies.jomt.jview.SecondaryView;
+import JP.co.obnevio.caddies.jomt.jview.ModelElementView;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -76,7 +76,7 @@ public class PropertyView extends FrameHandler implements
             mainPanel.add(BorderLayout.SOUTH, buttonPanel);
         }
         mainPanel.setMinimumSize(new Dimension(0, 0));
-        frame.addComponent(new ViewAdapterBase(mainPanel));
+        delegate.addComponent(new ViewAdapterBase(mainPanel));
 
         // Must be matched by removeListener in dispose.
         AppState.uiState.addListener(this);
@@ -89,7 +89,7 @@ public class PropertyView extends FrameHandler implements
     public void propertyChange(PropertyChangeEvent e) {
         if (e.getPropertyName().equals("IsPropertyWindow")) {
             openButton.setEnabled(!((Boolean) (e.getNewValue())).booleanValue());
-            rootPanel.repaint();
+            mainPanel.repaint();
             openButton.repaint();
 
         } else if (e.getPropertyName().equals("lastDividerLocation")) {
@@ -147,7 +147,7 @@ public class PropertyView extends FrameHandler implements
         // Opens the property view halfway; the button only switches when the bottom view has a
         // diagram.
         splitPane.setDividerLocation(0.5d);
-        SecondaryView view = getProjectView().getBottomView();
+        ModelElementView view = getProjectView().getBottomView();
         if ((view != null) && (view.getDiagram() != null)) {
             view.getDiagram().refresh();
             this.switchButton(PropertyViewPair.localize("projectview.button.close_property.label"));
@@ -160,7 +160,7 @@ public class PropertyView extends FrameHandler implements
     }
 
     private PropertyViewPair getProjectView() {
-        return (PropertyViewPair) frame;
+        return (PropertyViewPair) delegate;
     }
 
 }

@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.jomt.jview.TableUIView;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
 import JP.co.obnevio.caddies.jomt.jview.RequirementTablePanel;
@@ -199,7 +199,7 @@ public class RequirementTableView
         
         // The print context shares this JTable, so page counts follow the row heights that
         // updateRowHeights sets.
-        printContext = new TablePrintContext(presenter, tableView.getTable());
+        printHelper = new TablePrintContext(presenter, tableView.getTable());
         EntityStore store = AppState.projectContext.getProject().doc;
         // The presenter is added to the project document only when a document exists and
         // registration is not suppressed.
@@ -209,7 +209,7 @@ public class RequirementTableView
 
     }
     private TableEditorView getPresenter() {
-        return (TableEditorView) presenter;
+        return (TableEditorView) delegate;
     }
     @Override
     public void handleStoreEvent(EntityStoreEvent evt) {
@@ -544,7 +544,7 @@ public class RequirementTableView
     }
     private void addShowInTreeItem(UModelElement me, JMenuItem menu) {
         String actionString = "ShowInStructTree%" + me.getId();
-        IconWrapper icon = new IconWrapper(IconResources.getElementIcon(me));
+        IconWrapper icon = new IconWrapper(IconFactory.getElementIcon(me));
         menu.add(JP.co.obnevio.caddies.golf.util.UIFactory.createActionMenuItem(
             me.getNameString(), actionString, icon));
     }
@@ -552,7 +552,7 @@ public class RequirementTableView
         // Uses the same action as the show-in-tree entry; only the label differs, with the refer
         // suffix appended.
         String actionString = "ShowInStructTree%" + me.getId();
-        IconWrapper icon = new IconWrapper(IconResources.getElementIcon(me));
+        IconWrapper icon = new IconWrapper(IconFactory.getElementIcon(me));
         menu.add(JP.co.obnevio.caddies.golf.util.UIFactory.createActionMenuItem(
         me.getNameString() + MessageBundles.getProjectViewProps().getProperty(
             "projectview.popupmenu.item.search_all_related_diagram.type_refer.label"),
@@ -816,29 +816,29 @@ public class RequirementTableView
                     icon = fv.getSystemIcon(cFile);
                 }
             } else if (type.equals("url")) {
-                icon = IconResources.browserIcon();
+                icon = IconFactory.browserIcon();
             } else if (type.equals("model")) {
                 IExObservable target = hyperlink.getExObservable();
                 
                 if (target instanceof UPresentation) {
                     if (target instanceof IMMTopicPresentation) {
-                        icon = IconResources.mindmapTopicIcon();
+                        icon = IconFactory.mindmapTopicIcon();
                     } else if (target instanceof IObjectPresentation){                        
                         // Objects on a collaboration diagram use the object icon; those on any
                         // other diagram use the classifier-role icon.
                         if(((IObjectPresentation)target).getDiagram().getDiagramType().equals("Collaboration Diagram")){                        
-                            icon = IconResources.objectIcon();
+                            icon = IconFactory.objectIcon();
                         }else{
-                            icon = IconResources.classifierRoleIcon();
+                            icon = IconFactory.classifierRoleIcon();
                         }                        
                     } else { 
-                        icon = IconResources.getElementIcon(((UPresentation)target).getModel());
+                        icon = IconFactory.getElementIcon(((UPresentation)target).getModel());
                     }
                 }
                 
                 // A model element target takes its own element icon.
                 if (target instanceof UModelElement) {                    
-                    icon = IconResources.getElementIcon((UModelElement)target);
+                    icon = IconFactory.getElementIcon((UModelElement)target);
                 }
             }
             

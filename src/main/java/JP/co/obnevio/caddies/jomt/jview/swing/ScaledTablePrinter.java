@@ -33,7 +33,7 @@ class ScaledTablePrinter implements Printable {
         outer.table.clearSelection();
         outer.table.removeEditor();
 
-        PageHeaderFooter.setDiagramName(outer.context.getDocumentName());
+        PageHeaderFooter.setDiagramName(outer.context.getTitle());
         PageHeaderFooter.setDiagramType("Requirement Table");
         PageHeaderFooter.setPageOverride(pageIndex + 1);
         PageHeaderFooter.setCurrentPage(pageIndex + 1);

@@ -36,7 +36,7 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramViewMenu;
 import JP.co.obnevio.caddies.jomt.jview.DiagramViewPanel;
 import JP.co.obnevio.caddies.jomt.jview.JomtSelectedModelsView;
-import JP.co.obnevio.caddies.jomt.jview.IconResources;
+import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.jomt.jview.DiagramRenderer;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.SearchToolbar;
@@ -408,7 +408,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         btn.addChangeListener(new PeerToggleListener(this));
     }
 
-    private void updateToggleBorder(JToggleButton btn) {
+    void updateToggleBorder(JToggleButton btn) {
         if (btn.isSelected()) {
             btn.setBorder(selectedBorder);
         } else {
@@ -428,7 +428,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
     }
 
     protected DiagramView getEditorView() {
-        return (DiagramView) uiView;
+        return (DiagramView) delegate;
     }
 
     @Override
@@ -1153,7 +1153,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
      */
     @Override
     public void validateView() {
-        SwingUtilities.updateComponentTreeUI(editorComponent);
+        SwingUtilities.updateComponentTreeUI(internalFrame);
         // Cached popups are not in the frame's component tree while hidden, so their UI is updated
         // separately.
         for (ColorPopupOwner popup : (Collection<ColorPopupOwner>) getEditorView()
@@ -1263,7 +1263,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         // After this, methods that use diagramCanvas or the scroll bars cannot be used, except for
         // the null checks in getElementPane and getSelectedElements.
         viewInfo = null;
-        editorComponent.removeComponentListener(frameListener);
+        internalFrame.removeComponentListener(frameListener);
         frameListener = null;
         diagramCanvas = null;
         verticalScrollBar = null;
@@ -1587,7 +1587,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
                     .getSystemIcon(canonicalFile);
                 }
             } else if (type.equals("url")) {
-                icon = IconResources.browserIcon();
+                icon = IconFactory.browserIcon();
             } else if (type.equals("model")) {
                 IExObservable observable = hyperlink.getExObservable();
 
@@ -1596,23 +1596,23 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
                     UModelElement uModel = presentation.getModel();
 
                     if (observable instanceof IMMTopicPresentation) {
-                        icon = IconResources.mindmapTopicIcon();
+                        icon = IconFactory.mindmapTopicIcon();
                     } else if (observable instanceof IObjectPresentation) {
                         // Object presentations on a Collaboration Diagram use the object icon.
                         // Elsewhere they use the classifier role icon.
                         if (((IObjectPresentation) observable).getDiagram()
                                 .getDiagramType().equals("Collaboration Diagram")) {
-                            icon = IconResources.objectIcon();
+                            icon = IconFactory.objectIcon();
                         } else {
-                            icon = IconResources.classifierRoleIcon();
+                            icon = IconFactory.classifierRoleIcon();
                         }
                     } else if ((observable instanceof IObjectFlowStatePresentation) &&
                             (JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.isExternalEntityObjectFlowState(uModel) ||
                                     JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils.isDataStoreObjectFlowState(uModel))) {
-                        icon = IconResources.getElementIcon(((UClassifierInState) ((UObjectFlowState) uModel)
+                        icon = IconFactory.getElementIcon(((UClassifierInState) ((UObjectFlowState) uModel)
                                 .getType()).getType());
                     } else {
-                        icon = IconResources.getElementIcon(((UPresentation) observable)
+                        icon = IconFactory.getElementIcon(((UPresentation) observable)
                                 .getModel());
                     }
 
@@ -1620,7 +1620,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
                 // A model element given directly overrides any icon picked above.
                 if (observable instanceof UModelElement) {
-                    icon = IconResources.getElementIcon((UModelElement) observable);
+                    icon = IconFactory.getElementIcon((UModelElement) observable);
                 }
 
             }

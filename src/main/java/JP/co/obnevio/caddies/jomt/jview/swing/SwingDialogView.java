@@ -43,7 +43,7 @@ public class SwingDialogView extends AbstractPanelView implements DiagramEditorV
         }
         ComponentAdapterBase view = new ComponentAdapterBase(dialog);
         // Registered before it is returned, so the caller gets an already registered view.
-        registerComponent(view);
+        delegate.addComponent(view);
         return view;
     }
 

@@ -80,13 +80,13 @@ public class SwingJomtTreeUIViewPeer extends TreePathSelectionValues
      */
     @Override
     public Object[] getSelectedObjects() {
-        if (!(_tree instanceof JTree)) {
+        if (!(component instanceof JTree)) {
             return null;
         }
         List<Object> result = new ArrayList<>();
-        JTree jTree = (JTree) _tree;
+        JTree jTree = (JTree) component;
         // JTree reports an empty selection as null. This method returns that null rather than an
-        // empty array, just as it does when _tree is not a JTree.
+        // empty array, just as it does when component is not a JTree.
         TreePath[] paths = jTree.getSelectionPaths();
         if (paths == null) {
             return null;
@@ -106,15 +106,15 @@ public class SwingJomtTreeUIViewPeer extends TreePathSelectionValues
      */
     @Override
     public void focusLost(FocusEvent e) {
-        ((BaseView) _view).focusLost(e);
+        ((BaseView) delegate).focusLost(e);
     }
 
     @Override
     public void releaseResources() {
         // Teardown order: unhook the project manager from the document model and the tree before
         // clearing it and detaching it from the view, then release the editor and the tree.
-        BaseView peer = (BaseView) _view;
-        CrudTree tree = (CrudTree) _tree;
+        BaseView peer = (BaseView) delegate;
+        CrudTree tree = (CrudTree) component;
         ProjectManager project = peer.getProjectManager();
         peer.getDocumentModel().removeListener(project);
         peer.getDocumentModel().removeListener("documentName", project);
@@ -125,18 +125,18 @@ public class SwingJomtTreeUIViewPeer extends TreePathSelectionValues
         tree.release();
         tree.removeAll();
         tree.removeNotify();
-        removeListeners();
-        // From here on, getComponent returns null and getSelectedObjects returns null.
-        _tree = null;
+        detach();
+        // From here on, getProxy returns null and getSelectedObjects returns null.
+        component = null;
     }
 
-    public Component getComponent() {
-        return _tree;
+    public Component getProxy() {
+        return component;
     }
 
     @Override
     public void startEditing() {
-        JTree jTree = (JTree) _tree;
+        JTree jTree = (JTree) component;
         TreeCellRenderer rend = jTree.getCellRenderer();
         if (rend instanceof StructureTreeRenderer) {
             ((StructureTreeRenderer) rend).setHighlighted(false);

@@ -496,19 +496,19 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
     public FileSelector createProgressView(TitledComponent owner) {
         // The progress, search and option views are all owned by the owner's frame.
         JFrame frame = (JFrame) ((ComponentContainer) owner).getNativeComponent();
-        return new ProgressView(frame);
+        return new FileDialogAdapter(frame);
     }
 
     @Override
     public FileSelector createSearchView(TitledComponent owner) {
         JFrame frame = (JFrame) ((ComponentContainer) owner).getNativeComponent();
-        return new SearchView(frame);
+        return new DialogFileAdapter(frame);
     }
 
     @Override
     public FileSelector createOptionView(TitledComponent owner) {
         JFrame frame = (JFrame) ((ComponentContainer) owner).getNativeComponent();
-        return new OptionView(frame);
+        return new ProjectFileDialog(frame);
     }
 
     @Override

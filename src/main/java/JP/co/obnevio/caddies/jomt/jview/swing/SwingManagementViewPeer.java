@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
 import JP.co.obnevio.caddies.jomt.jview.ManagementViewPeer;
-import JP.co.obnevio.caddies.jomt.jview.ViewBase;
+import JP.co.obnevio.caddies.jomt.jview.PeerBackedView;
 import JP.co.obnevio.caddies.jomt.jview.ActionBarManager;
 import JP.co.obnevio.caddies.jomt.jview.ManagementView;
 
@@ -124,7 +124,7 @@ public class SwingManagementViewPeer
 		// Headless mode builds only the presenter and the desktop pane; frame stays null, which is
 		// why the frame getters and setters below check for null.
 		if (GraphicsEnvironment.isHeadless()) {
-			((ManagementView) view).setPresenter(createManagementView());
+			((ManagementView) delegate).setPresenter(createManagementView());
 			dpDeskTopPane = createDesktopPane();
 			return;
 		}
@@ -134,7 +134,7 @@ public class SwingManagementViewPeer
 		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		FileDnDMode dnd = new FileDnDMode();
 		dnd.enableDrop(frame);
-		this.view.addComponent(new ComponentContainer(frame));
+		this.delegate.addComponent(new ComponentContainer(frame));
 		this.frame.removeMouseWheelListener(this);
 
 		// The product icon name comes from the product properties; frame.setIconImage below needs
@@ -153,7 +153,7 @@ public class SwingManagementViewPeer
 		mpMainPanel = null;
 		BorderLayout lb = new BorderLayout();
 		mpMainPanel = new JPanel(lb);
-		ManagementView view = (ManagementView) this.view;
+		ManagementView view = (ManagementView) this.delegate;
 		view.setPresenter(createManagementView());
 
 		UIFactory factory = new UIFactory(ManagementView.getResourceBundle());
@@ -463,7 +463,7 @@ public class SwingManagementViewPeer
 	 */
 	@Override
 	public void propertyChange(PropertyChangeEvent e) {
-		ManagementView view = (ManagementView) this.view;
+		ManagementView view = (ManagementView) this.delegate;
 		view.propertyChange(e);
 	}
 
@@ -472,7 +472,7 @@ public class SwingManagementViewPeer
 	 */
 
 	@Override
-	public void addElement(ViewBase element) {
+	public void addElement(PeerBackedView element) {
 		ViewPanel panel = new ViewPanel(element);
 		panel.setSize(100, 0);
 
@@ -487,7 +487,7 @@ public class SwingManagementViewPeer
 	}
 
 	@Override
-	public void removeElement(ViewBase obj) {
+	public void removeElement(PeerBackedView obj) {
 		int index = indexOfView(obj);
 		if (index >= 0) {
 			tabTab.removeTabAt(index);
@@ -499,7 +499,7 @@ public class SwingManagementViewPeer
 	 * Every tab component must be a ViewPanel, as addElement creates; views are matched by
 	 * identity, and -1 means the view has no tab.
 	 */
-	protected int indexOfView(ViewBase obj){
+	protected int indexOfView(PeerBackedView obj){
 	    for (int i = 0; i < tabTab.getTabCount(); i++) {
 			ViewPanel panel = (ViewPanel) tabTab.getComponentAt(i);
 			if (panel.getView() == obj)
@@ -509,14 +509,14 @@ public class SwingManagementViewPeer
 	}
 
 	@Override
-	public ViewBase getElement(int index) {
+	public PeerBackedView getElement(int index) {
 		// The index must be within the tab count and the tab must hold a ViewPanel.
 		ViewPanel panel = (ViewPanel) tabTab.getComponentAt(index);
 		return panel.getView();
 	}
 
 	@Override
-	public void setElementSelected(ViewBase element, boolean toggle) {
+	public void setElementSelected(PeerBackedView element, boolean toggle) {
 		int index = indexOfView(element);
 		if (index >= 0) {
 			// With toggle false, the front-frame listener ignores this programmatic selection; it
@@ -531,7 +531,7 @@ public class SwingManagementViewPeer
 	 * setElementSelectedを呼び出すとtab選択処理が起動するためそれ以外の箇所でTab名を書き換える場合に使用
 	 */
 	@Override
-	public void refreshElement(ViewBase obj) {
+	public void refreshElement(PeerBackedView obj) {
 		int index = indexOfView(obj);
 		if (index >= 0) {
 			tabTab.setTitleAt(index, obj.getTitle());

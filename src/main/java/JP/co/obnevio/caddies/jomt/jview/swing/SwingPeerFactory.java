@@ -145,7 +145,7 @@ public class SwingPeerFactory extends ViewPeerFactory
     @Override
     public ComponentHandler createUseCaseDescriptionHandler()
     {
-        return new UseCaseDescriptionView();
+        return new CommonTableView();
     }
 
     @Override

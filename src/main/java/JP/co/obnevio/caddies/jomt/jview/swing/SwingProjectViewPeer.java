@@ -25,7 +25,7 @@ import JP.co.obnevio.caddies.jomt.jutil.ElementValidityChecker;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.CrudTree;
 import JP.co.obnevio.caddies.jomt.jview.IconFactory;
-import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ProjectViewPeer;
 import JP.co.obnevio.caddies.jomt.server.LoginState;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -123,7 +123,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
         tabPane.setMinimumSize(new Dimension(100, 100));
 
 
-        owner.addComponent(new ComponentHolder(tabPane));
+        delegate.addComponent(new ComponentHolder(tabPane));
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     @Override
     public void initialize(ConfigReader configReader, Map map) {
         // Menu helper built from the diagram editor's view properties and the given action map.
-        menuHelper = new UIFactory(DiagramEditor.getViewProperties());
+        menuHelper = new UIFactory(DiagramView.getViewProperties());
         menuHelper.setActionMap(map);
     }
 
@@ -183,7 +183,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
         // Views are matched by component identity; null if no view in the owner's list holds this
         // tab.
         Component comp = tabPane.getComponentAt(index);
-        List list = ((DiagramEditor) owner).getViewArray();
+        List list = ((DiagramView) delegate).getViewArray();
         for (int i = 0; i < list.size(); i++) {
             EventHandler view = (EventHandler) list.get(i);
             if (((ComponentWrapper) view.getBaseComponent()).getSwingComponent() == comp) {
@@ -195,7 +195,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
 
     @Override
     public void stateChanged(ChangeEvent e) {
-        DiagramEditor controller = (DiagramEditor) owner;
+        DiagramView controller = (DiagramView) delegate;
         // Every view is told on each tab change: the one on the selected tab gets viewSelected,
         // all others viewUnselected; if no view matches the tab, all are unselected.
         EventHandler selectedView = findViewAt(tabPane.getSelectedIndex());

@@ -16,15 +16,15 @@ import org.slf4j.LoggerFactory;
  * heights.
  */
 public class TablePrintContext extends PageableTablePrinter {
-    TableEditorView presenter;
-    JTable jtable;
-    static final Logger logger =
+    TableEditorView context;
+    JTable table;
+    static final Logger LOGGER =
             LoggerFactory.getLogger(TablePrintContext.class);
 
         
     public TablePrintContext(TableEditorView presenter, JTable jtable) {
-        this.presenter = presenter;
-        this.jtable = jtable;
+        this.context = presenter;
+        this.table = jtable;
     }
 
     @Override
@@ -43,9 +43,9 @@ public class TablePrintContext extends PageableTablePrinter {
         double imgY = Math.round(format.getImageableY());
         double imageHeight = format.getImageableHeight();
         double imageWidth = format.getImageableWidth();
-        double tableWidth = jtable.getColumnModel().getTotalColumnWidth();
+        double tableWidth = table.getColumnModel().getTotalColumnWidth();
         double scale = 1.0;
-        double tableHeaderHeight = jtable.getTableHeader().getHeight() * scale;
+        double tableHeaderHeight = table.getTableHeader().getHeight() * scale;
 
         // An imageable origin under 24 points is padded out to 24 on both sides; imgX 18 removes
         // 12 from the width. After that, 5 points per side and the header and footer rows are
@@ -72,12 +72,12 @@ public class TablePrintContext extends PageableTablePrinter {
         // Rows on each page share maxHeight, which is the page height minus the scaled table
         // header.
         double maxHeight = imageHeight - tableHeaderHeight * scale;
-        int[] rowHeights = new int[jtable.getRowCount()];
+        int[] rowHeights = new int[table.getRowCount()];
         for (int i = 0; i < rowHeights.length; ++i) {
-            rowHeights[i] = jtable.getRowHeight(i);
+            rowHeights[i] = table.getRowHeight(i);
         }
 
-        return countPages(jtable, maxHeight, scale, rowHeights);
+        return countPages(table, maxHeight, scale, rowHeights);
     }
     
     protected int countPages(
@@ -107,10 +107,10 @@ public class TablePrintContext extends PageableTablePrinter {
                 adjHeight = adjHeight + currentHeight;
                 adjHeight = adjHeight - (int) maxHeight;
             
-                pages = pages + extraPages(adjHeight, maxHeight);
+                pages = pages + ceilRatio(adjHeight, maxHeight);
     
 
-                currentHeight = remainingHeight(adjHeight, maxHeight);
+                currentHeight = remainder(adjHeight, maxHeight);
                 
                 continue;
                 

@@ -118,7 +118,7 @@ public class TablePrinter2 extends PageableTablePrinter {
     * Total columns and diagram columns are always shown. Other columns are shown only when the
     * crud.column.group.visibility style is false.
     */
-   private boolean isColumnShown(IHeaderCellPresentation presentation) {
+   boolean isColumnShown(IHeaderCellPresentation presentation) {
       return presentation instanceof ITotalHeaderCellPresentation || presentation.getModel() instanceof UDiagram || !PresentationShapeChecks.getBooleanStyle(presentation.getDiagram(), "crud.column.group.visibility");
    }
 }

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.jomt.jview.TableRowView;
-import JP.co.obnevio.caddies.jomt.jview.TreeHost;
+import JP.co.obnevio.caddies.jomt.jview.TreeTable;
 
 import unnamed.TableAdapter;
 
@@ -11,10 +11,16 @@ import unnamed.TableAdapter;
  */
 public class TableViewController extends TableAdapter implements TableRowView {
     /**
-     * hostView must be a TreeHost.
+     * component must be a TreeTable.
      */
-    public TableViewController(TreeHost th) {
+    public TableViewController(TreeTable th) {
         super(th);
+    }
+    /**
+     * The tree table this controller works on.
+     */
+    public TreeTable getTreeHost() {
+        return (TreeTable) component;
     }
     @Override
     public int getSingleSelectionMode() {
@@ -22,7 +28,7 @@ public class TableViewController extends TableAdapter implements TableRowView {
     }
     @Override
     public void setSelectedRow(int row){
-        ((TreeHost)hostView).setSelectedRow(row);
+        ((TreeTable)component).setSelectedRow(row);
     }
     @Override
     public int getNoSelectionMode() {
@@ -30,14 +36,14 @@ public class TableViewController extends TableAdapter implements TableRowView {
     }
     @Override
     public void setRowSelected(int row) {
-        ((TreeHost)hostView).setRowSelected(row);
+        ((TreeTable)component).setRowSelected(row);
     }
     /**
      * The row index refers to the host's tree.
      */
     @Override
     public void expandRow3(int row) {
-        ((TreeHost)hostView).getTree().expandRow(row);
+        ((TreeTable)component).getTree().expandRow(row);
     }
     /**
      * getRows, getColumns and getCell report an empty table whatever the host holds.

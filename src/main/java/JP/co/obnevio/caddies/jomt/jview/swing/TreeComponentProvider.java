@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
@@ -27,10 +28,16 @@ import unnamed.TreeAdapter;
  */
 public class TreeComponentProvider extends TreeAdapter implements ClassifierViewBase {
     /**
-     * treeView must be a CrudTree for every method here.
+     * component must be a CrudTree for every method here.
      */
     public TreeComponentProvider(CrudTree tree) {
         super(tree);
+    }
+    /**
+     * The tree this adapter works on.
+     */
+    public JTree getTree() {
+        return (JTree) component;
     }
     @Override
     public int getSingleSelectionMode() {
@@ -38,11 +45,11 @@ public class TreeComponentProvider extends TreeAdapter implements ClassifierView
     }
     @Override
     public int getSelectionRowCount() {
-        return ((CrudTree)treeView).getSelectionRowCount();
+        return ((CrudTree)component).getSelectionRowCount();
     }
     @Override
     public void collapseRow(int row) {
-        ((CrudTree)treeView).collapseTreeRow(row);
+        ((CrudTree)component).collapseTreeRow(row);
     }
     @Override
     public int getContiguousSelectionMode() {
@@ -54,20 +61,20 @@ public class TreeComponentProvider extends TreeAdapter implements ClassifierView
     }
     @Override
     public void toggleRow(int row) {
-        ((CrudTree)treeView).toggleTreeRow(row);
+        ((CrudTree)component).toggleTreeRow(row);
     }
     @Override
     public void expandRow2(int row) {
-        ((CrudTree)treeView).expandRow(row);
+        ((CrudTree)component).expandRow(row);
     }
     @Override
     public void setEditingEnabled(boolean editable) {
-        ((CrudTree)treeView).setEditingEnabled(editable);
+        ((CrudTree)component).setEditingEnabled(editable);
     }
     @Override
     public void selectRow(int row) {
-        TreePath selectedPath = ((CrudTree)treeView).getPathForRow(row);
-        ((CrudTree)treeView).setSelectionPath(selectedPath);
+        TreePath selectedPath = ((CrudTree)component).getPathForRow(row);
+        ((CrudTree)component).setSelectionPath(selectedPath);
     }
     @Override
     public void cancelEditingOf(UModelElement element) {
@@ -75,7 +82,7 @@ public class TreeComponentProvider extends TreeAdapter implements ClassifierView
         // other node leaves editing running.
         UModelElement selectedElement = null;
         // 選択されたパスを取得
-        TreePath selectedPath = ((CrudTree)treeView).getSelectionPath();
+        TreePath selectedPath = ((CrudTree)component).getSelectionPath();
         if (selectedPath == null) {
             return;
         }
@@ -91,7 +98,7 @@ public class TreeComponentProvider extends TreeAdapter implements ClassifierView
             }
         }
         if (selectedElement == element) {
-            ((CrudTree)treeView).cancelEditing();
+            ((CrudTree)component).cancelEditing();
         }
     }
     @Override
@@ -108,16 +115,16 @@ public class TreeComponentProvider extends TreeAdapter implements ClassifierView
     }
     @Override
     public void setEditingRow(int row) {
-        ((CrudTree)treeView).setEditingRow(row);
+        ((CrudTree)component).setEditingRow(row);
     }
     @Override
     public void stopEditingView() {
-        ((CrudTree)treeView).stopEditing();
+        ((CrudTree)component).stopEditing();
     }
     @Override
     public void selectElement(Object element) {
         JomtTreeNode node = null;
-        CrudTree tree = (CrudTree)treeView;
+        CrudTree tree = (CrudTree)component;
         // A diagram in a HierarchyTreeModel is selected directly. Without its own node, every node
         // of submachine states that use the diagram is selected together.
         if (tree.getModel() instanceof HierarchyTreeModel
@@ -196,7 +203,7 @@ public class TreeComponentProvider extends TreeAdapter implements ClassifierView
     @Override
     public void startEditingElement(UModelElement element) {
         //ツリービューに要素がわかるコンポーネントがあるか調べる。
-        CrudTree tree = (CrudTree)treeView;
+        CrudTree tree = (CrudTree)component;
         // An element without a node is not edited.
         JomtTreeNode tn = ((StructureTreeModel)tree.getModel()).getTreeNode(element);
         if (tn == null) {

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview.swing;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jview.DiagramEditor;
+import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.GeneralizationTreeView;
 import JP.co.obnevio.caddies.jomt.jview.ProductViewPanel;
@@ -125,7 +125,7 @@ public class TreeSelectionHandler extends FrameHandler implements ProductViewPan
      */
     private ViewManager getController() {
         // owner must be a ViewManager, or this cast throws ClassCastException.
-        return (ViewManager) owner;
+        return (ViewManager) delegate;
     }
 
     /**
@@ -190,11 +190,11 @@ public class TreeSelectionHandler extends FrameHandler implements ProductViewPan
 
         // The main tree is always hooked. The alias, hierarchy and validation trees are hooked
         // only when shown or enabled, and the subset tree only when it exists.
-        DiagramEditor editor = getController().getProjectWindow();
+        PrimaryView editor = getController().getProjectWindow();
 
         // Each component must be the exact wrapper type cast here, or ClassCastException is
         // thrown.
-        JTreeAwarePanel panel = (JTreeAwarePanel) editor.getMainComponent();
+        TreeComponentProvider panel = (TreeComponentProvider) editor.getMainComponent();
         JTree mainTree = (JTree) panel.getAwtComponent();
         mainTree.getSelectionModel().addTreeSelectionListener(listener);
 
@@ -209,7 +209,7 @@ public class TreeSelectionHandler extends FrameHandler implements ProductViewPan
 
         // listener for hiererchy view
         if (editor.isHierarchyViewShown()) {
-            panel = (JTreeAwarePanel) editor.getHierarchyComponent();
+            panel = (TreeComponentProvider) editor.getHierarchyComponent();
             JTree subTree = (JTree) panel.getAwtComponent();
             subTree.getSelectionModel().addTreeSelectionListener(listener);
         }
@@ -226,7 +226,7 @@ public class TreeSelectionHandler extends FrameHandler implements ProductViewPan
         // listener for validation tree view
         if (AppState.validationViewEnabled) {
             // Reuses panel and mainTree; the main tree already has its listener at this point.
-            panel = (JTreeAwarePanel) editor.getValidationComponent();
+            panel = (TreeComponentProvider) editor.getValidationComponent();
             mainTree = (JTree) panel.getAwtComponent();
             mainTree.getSelectionModel().addTreeSelectionListener(listener);
         }

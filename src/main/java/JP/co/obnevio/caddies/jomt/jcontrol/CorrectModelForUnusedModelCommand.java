@@ -1,0 +1,32 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import java.util.Iterator;
+
+/**
+ * どの名前空間にも属さず、図にも表示されていないモデル要素（モデルを除く）を削除する。
+ */
+public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
+
+    @Override
+    protected int correct(JomtEntityStore doc) {
+        int count = 0;
+        for (Iterator it = entities(doc, UModelElement.class).iterator(); it.hasNext();) {
+            UModelElement element = (UModelElement) it.next();
+            if (element instanceof UModel || element instanceof UDiagram || !doc.contains(element)) {
+                continue;
+            }
+            if (element.getNamespace() == null
+                    && (element.getPresentations() == null || element.getPresentations().isEmpty())) {
+                SimpleUmlUtil.getSimpleUml(element).remove();
+                count++;
+            }
+        }
+        return count;
+    }
+}

@@ -1,0 +1,83 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.Command;
+
+/**
+ * プレゼンテーションを図から削除する（モデルは残す）。
+ * 引数なしで実行すると、現在の図で選択されているプレゼンテーションを削除する。
+ */
+public class DeleteFromDgmCommand extends Command {
+
+    private static final Logger logger = LoggerFactory.getLogger(DeleteFromDgmCommand.class);
+
+    /**
+     * 指定した図からプレゼンテーションを削除する。呼び出し側のトランザクションの中で呼ぶ。
+     */
+    public void deletePresentations(EntityStore store, UDiagram diagram, IUPresentation[] presentations) {
+        deleteListFromDiagram(store, diagram, Arrays.asList(presentations));
+    }
+
+    /** deletePresentations と同じ */
+    public void deleteFromDiagram(EntityStore store, UDiagram diagram, IUPresentation[] presentations) {
+        deletePresentations(store, diagram, presentations);
+    }
+
+    public void deleteListFromDiagram(EntityStore store, UDiagram diagram, List presentations) {
+        if (diagram == null || presentations == null || presentations.isEmpty()) {
+            return;
+        }
+        SimpleUmlUtil.setEntityStore(store);
+        SimpleDiagram sd = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
+        for (Iterator it = new ArrayList(presentations).iterator(); it.hasNext();) {
+            IUPresentation p = (IUPresentation) it.next();
+            if (p != null && p.getDiagram() == diagram && store.contains(p)) {
+                sd.removePresentation(p);
+            }
+        }
+    }
+
+    @Override
+    public void execute() {
+        if (AppState.uiState == null || AppState.uiState.getCurrentDiagramEditor() == null) {
+            return;
+        }
+        UDiagram diagram = AppState.uiState.getCurrentDiagramEditor().getDiagram2();
+        IUPresentation[] selected = AppState.uiState.getCurrentDiagramEditor().getSelectedPresentations();
+        EntityStore doc = MoveCommand.currentStore();
+        boolean own = useTransaction && doc != null && !doc.isInTransaction();
+        try {
+            if (own) {
+                doc.startTransaction2();
+            }
+            deletePresentations(doc, diagram, selected);
+            if (own) {
+                doc.commitTransaction2();
+            }
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            setEndState(FAIL_END);
+            if (own) {
+                try {
+                    doc.rollbackTransaction();
+                } catch (Exception ex) {
+                    logger.error("error has occurred.", ex);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,199 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStructuralFeature;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.Command;
+
+/**
+ * 要素の名前を変更するコマンド。モデル要素があればその名前を、なければラベル（トピック、テキスト、
+ * フレーム）の文字列を変える。名前の重複、引数の不足、トランザクションの失敗はフラグで知らせる。
+ */
+public class ModifyNameCommand extends Command {
+
+    private static final Logger logger = LoggerFactory.getLogger(ModifyNameCommand.class);
+
+    private UModelElement modelElement;
+    private ILabelPresentation presentation;
+    private String newName;
+    private boolean multiplicity = false;
+    private boolean fromTree = false;
+    private Object editContext;
+
+    private boolean executed = false;
+    private boolean parameterError = false;
+    private boolean duplicateNameError = false;
+    private boolean transactionError = false;
+
+    public void setModelElement(UModelElement element) {
+        this.modelElement = element;
+    }
+
+    /** setModelElement と同じ */
+    public void setElement(UModelElement element) {
+        setModelElement(element);
+    }
+
+    public void setNewName(String name) {
+        this.newName = name;
+    }
+
+    /** setNewName と同じ */
+    public void setName(String name) {
+        setNewName(name);
+    }
+
+    @Override
+    public void setArgumentString(String arg) {
+        setNewName(arg);
+    }
+
+    public void setPresentation(ILabelPresentation p) {
+        this.presentation = p;
+    }
+
+    public void setTopicPresentation(IMMTopicPresentation p) {
+        setPresentation(p);
+    }
+
+    /** setTopicPresentation と同じ */
+    public void setTarget(IMMTopicPresentation p) {
+        setPresentation(p);
+    }
+
+    public void setTextPresentation(ITextPresentation p) {
+        setPresentation(p);
+    }
+
+    public void setFramePresentation(IFramePresentation p) {
+        setPresentation(p);
+    }
+
+    /** 多重度のラベルを編集したとき true。名前ではなく多重度を設定する */
+    public void setMultiplicity(boolean multiplicity) {
+        this.multiplicity = multiplicity;
+    }
+
+    public void setFromTree(boolean fromTree) {
+        this.fromTree = fromTree;
+    }
+
+    public void setEditContext(Object editContext) {
+        this.editContext = editContext;
+    }
+
+    /** 前回の実行結果のフラグを消す */
+    public void resetErrors() {
+        executed = false;
+        parameterError = false;
+        duplicateNameError = false;
+        transactionError = false;
+    }
+
+    public boolean isExecuted() {
+        return executed;
+    }
+
+    public boolean hasParameterError() {
+        return parameterError;
+    }
+
+    public boolean hasDuplicateNameError() {
+        return duplicateNameError;
+    }
+
+    /** hasDuplicateNameError と同じ */
+    public boolean hasDuplicateName() {
+        return duplicateNameError;
+    }
+
+    public boolean hasTransactionError() {
+        return transactionError;
+    }
+
+    /** hasTransactionError と同じ */
+    public boolean hasBadTransaction() {
+        return transactionError;
+    }
+
+    @Override
+    public void execute() {
+        resetErrors();
+        UModelElement target = modelElement;
+        if (target == null && presentation != null && !(presentation instanceof ITextPresentation)) {
+            target = presentation.getModel();
+        }
+        if (newName == null || (target == null && presentation == null)) {
+            parameterError = true;
+            setEndState(FAIL_END);
+            return;
+        }
+        EntityStore doc = AppState.projectContext == null || AppState.projectContext.getCurrentProject() == null
+                ? null : AppState.projectContext.getCurrentProject().doc;
+        boolean own = useTransaction && doc != null && !doc.isInTransaction();
+        UName oldName = target == null ? null : target.getNameBack();
+        try {
+            if (own) {
+                doc.startTransaction2();
+            }
+            if (target == null) {
+                EntityStore.prepareChange(presentation);
+                presentation.setLabel(newName);
+            } else if (multiplicity) {
+                SimpleUml sm = SimpleUmlUtil.getSimpleUml(target);
+                if (sm instanceof SimpleStructuralFeature) {
+                    ((SimpleStructuralFeature) sm).setMultiplicity(newName);
+                }
+            } else {
+                ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(target)).setName(newName);
+                UNamespace ns = target.getNamespace();
+                if (ns != null) {
+                    ns.ensureWellFormed();
+                }
+            }
+            if (own) {
+                doc.commitTransaction2();
+            }
+            executed = true;
+        } catch (UMLSemanticsException e) {
+            duplicateNameError = true;
+            if (oldName != null) {
+                target.setNameBack(oldName);
+            }
+            abort(doc, own);
+        } catch (BadTransactionException e) {
+            transactionError = true;
+            abort(doc, own);
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            abort(doc, own);
+        }
+    }
+
+    private void abort(EntityStore doc, boolean own) {
+        setEndState(FAIL_END);
+        if (own) {
+            try {
+                doc.rollbackTransaction();
+            } catch (Exception ex) {
+                logger.error("error has occurred.", ex);
+            }
+        }
+    }
+}

@@ -1,0 +1,163 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.Command;
+
+/**
+ * 図上のプレゼンテーションを移動ベクトルだけ動かすコマンド。
+ * 移動の種類が MOVE_OPERAND_DIVIDER のときは、複合フラグメントのオペランドの区切り線を動かす。
+ */
+public class MoveCommand extends Command {
+
+    private static final Logger logger = LoggerFactory.getLogger(MoveCommand.class);
+
+    /** プレゼンテーションを動かす */
+    public static final int MOVE_PRESENTATIONS = 0;
+
+    /** 複合フラグメントのオペランドの区切り線を動かす */
+    public static final int MOVE_OPERAND_DIVIDER = 1;
+
+    protected UDiagram diagram;
+    protected Vec2d moveVector = new Vec2d();
+    protected List presentations = new ArrayList();
+    protected Pnt2d targetPoint;
+    protected IRectPresentation container;
+    protected ICombinedFragmentPresentation combinedFragment;
+    protected UModelElement modelElement;
+    protected int moveType = MOVE_PRESENTATIONS;
+    protected int operandIndex = 0;
+    protected boolean transactionError = false;
+
+    public void setDiagram(UDiagram diagram) {
+        this.diagram = diagram;
+    }
+
+    public void setMoveVector(Vec2d v) {
+        this.moveVector = v;
+    }
+
+    public void setPresentations(IUPresentation[] ps) {
+        this.presentations = new ArrayList(Arrays.asList(ps));
+    }
+
+    public void setPresentations(List ps) {
+        this.presentations = new ArrayList(ps);
+    }
+
+    public void setTargetPoint(Pnt2d p) {
+        this.targetPoint = p;
+    }
+
+    public void setContainer(IRectPresentation container) {
+        this.container = container;
+    }
+
+    /** 移動後に大きさを合わせる複合フラグメント */
+    public void setCombinedFragment(ICombinedFragmentPresentation cf) {
+        this.combinedFragment = cf;
+    }
+
+    public void setModelElement(UModelElement element) {
+        this.modelElement = element;
+    }
+
+    public void setMoveType(int type) {
+        this.moveType = type;
+    }
+
+    /** 動かすオペランドの区切り線の番号（1 から） */
+    public void setOperandIndex(int index) {
+        this.operandIndex = index;
+    }
+
+    public boolean hasTransactionError() {
+        return transactionError;
+    }
+
+    @Override
+    public void execute() {
+        EntityStore doc = currentStore();
+        boolean own = useTransaction && doc != null && !doc.isInTransaction();
+        try {
+            if (own) {
+                doc.startTransaction2();
+            }
+            move();
+            if (own) {
+                doc.commitTransaction2();
+            }
+        } catch (BadTransactionException e) {
+            transactionError = true;
+            fail(doc, own, e);
+        } catch (Exception e) {
+            fail(doc, own, e);
+        }
+    }
+
+    /**
+     * 移動を行う。トランザクションの中で呼ばれる。
+     */
+    protected void move() throws BadTransactionException {
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (moveType == MOVE_OPERAND_DIVIDER && o instanceof ICombinedFragmentPresentation) {
+                ICombinedFragmentPresentation cf = (ICombinedFragmentPresentation) o;
+                EntityStore.prepareChange(cf);
+                // 後ろの区切り線も一緒に動かし、他のオペランドの長さを保つ
+                int count = cf.getOperandOffsets().size();
+                for (int i = operandIndex; i <= count; i++) {
+                    cf.setOperandOffset(i, cf.getOperandOffset(i) + moveVector.y);
+                }
+                cf.updateOperands();
+            } else if (o instanceof IJomtPresentation) {
+                IJomtPresentation p = (IJomtPresentation) o;
+                EntityStore.prepareChange(p);
+                p.move(moveVector);
+            }
+        }
+        if (combinedFragment != null) {
+            EntityStore.prepareChange(combinedFragment);
+            combinedFragment.resizeContainer();
+        }
+        if (container != null) {
+            EntityStore.prepareChange(container);
+            container.resizeContainer();
+        }
+    }
+
+    static EntityStore currentStore() {
+        return AppState.projectContext == null || AppState.projectContext.getCurrentProject() == null
+                ? null : AppState.projectContext.getCurrentProject().doc;
+    }
+
+    void fail(EntityStore doc, boolean own, Exception e) {
+        logger.error("error has occurred.", e);
+        setEndState(FAIL_END);
+        if (own) {
+            try {
+                doc.rollbackTransaction();
+            } catch (Exception ex) {
+                logger.error("error has occurred.", ex);
+            }
+        }
+    }
+}

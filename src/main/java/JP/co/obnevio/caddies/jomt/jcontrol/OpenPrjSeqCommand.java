@@ -1,0 +1,132 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.ProjectRecentList;
+import JP.co.obnevio.caddies.jomt.jmodel.ReadOnlyMarker;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.FileLockGuard;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
+
+import java.io.File;
+import java.io.InputStream;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.Command;
+
+/**
+ * プロジェクトファイル（引数文字列がパス）を開く。現在のプロジェクトを閉じてから読み込み、
+ * モデルの補正を行い、最近使ったファイルに加える。
+ * ロックされたファイルは、読み取り専用を許すときだけ読み取り専用で開く。
+ */
+public class OpenPrjSeqCommand extends Command {
+
+    private static final Logger logger = LoggerFactory.getLogger(OpenPrjSeqCommand.class);
+
+    protected String path;
+    protected InputStream inputStream;
+    protected boolean checkLock = true;
+    protected boolean readOnlyAllowed = false;
+    protected boolean locked = false;
+
+    @Override
+    public void setArgumentString(String path) {
+        this.path = path;
+    }
+
+    public void setInputStream(InputStream in) {
+        this.inputStream = in;
+    }
+
+    public void setCheckLock(boolean checkLock) {
+        this.checkLock = checkLock;
+    }
+
+    public void setReadOnlyAllowed(boolean readOnlyAllowed) {
+        this.readOnlyAllowed = readOnlyAllowed;
+    }
+
+    /** ロックされていて開けなかったとき true */
+    public boolean isLocked() {
+        return locked;
+    }
+
+    @Override
+    public void execute() {
+        if (path == null && inputStream == null) {
+            setEndState(FAIL_END);
+            return;
+        }
+        try {
+            if (AppState.projectContext == null) {
+                AppState.projectContext = ProjectRecentList.getInstance();
+            }
+            Project old = AppState.projectContext.getProject();
+            if (old != null) {
+                ClosePrjCommand close = new ClosePrjCommand();
+                close.setProject(old);
+                close.execute();
+            }
+            Project project = new Project();
+            JomtEntityStore doc = project.doc;
+            doc.setAsyncRead(false);
+            boolean readOnly = false;
+            if (path != null && FileLockGuard.getInstance().acquire(new File(path).getAbsolutePath(), checkLock)) {
+                if (!readOnlyAllowed) {
+                    locked = true;
+                    setEndState(FAIL_END);
+                    return;
+                }
+                readOnly = true;
+            }
+            project.setReadOnlyMode(readOnly);
+            load(doc);
+            AppState.projectContext.addProject(project);
+            project.syncProperty();
+            JomtUtilities.ensureDefaultUMLProfile(doc);
+            JomtUtilities.ensureDefaultMMUserIcon(doc);
+            correct(project);
+            ReadOnlyMarker.clearReadOnlyElements();
+            ReadOnlyMarker.markReadOnlyReferences(doc);
+            doc.setModified(false);
+            if (path != null) {
+                ProjectRecentList.getInstance().addRecentFile(new File(path).getAbsolutePath(), "");
+            }
+            if (!AppState.isEnabled()) {
+                ViewControl.instance().updateTitle();
+            }
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            setEndState(FAIL_END);
+        }
+    }
+
+    /**
+     * ストアに読み込む。
+     */
+    protected void load(JomtEntityStore doc) throws Exception {
+        if (inputStream != null) {
+            doc.loadFromStream(inputStream);
+        } else {
+            doc.loadFile(new File(path).getAbsolutePath());
+        }
+    }
+
+    /**
+     * 読み込んだモデルを補正する。引数 "false" で、補正したことは知らせない。
+     */
+    protected void correct(Project project) {
+        CorrectModelCommand[] commands = {
+            ReflectionUtil.getCorrectModelForProjectModelCommand(), new CorrectModelForInvalidNamespaceCommand(),
+            new CorrectModelForCommentAnnotatedElementCommand(), ReflectionUtil.getCorrectPresentationCommand(),
+            new CorrectTypeCommand(), new CorrectUML2Command(), new CorrectUserDefinedTaggedValueCommand() };
+        for (int i = 0; i < commands.length; i++) {
+            commands[i].setProject(project);
+            commands[i].setArgumentString(Boolean.FALSE.toString());
+            commands[i].execute();
+        }
+    }
+}

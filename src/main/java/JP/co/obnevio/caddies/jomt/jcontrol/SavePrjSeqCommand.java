@@ -1,0 +1,89 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.ProjectRecentList;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+
+import java.io.File;
+
+import javax.swing.JFileChooser;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.Command;
+
+/**
+ * 現在のプロジェクトを保存する。まだ名前のないプロジェクトは、ダイアログを出せるときだけ
+ * 保存先を選ばせ、出せないときは失敗とする。
+ */
+public class SavePrjSeqCommand extends Command {
+
+    private static final Logger logger = LoggerFactory.getLogger(SavePrjSeqCommand.class);
+
+    private boolean showDialog = true;
+    private boolean succeeded = false;
+
+    public void setShowDialog(boolean showDialog) {
+        this.showDialog = showDialog;
+    }
+
+    public boolean isSucceeded() {
+        return succeeded;
+    }
+
+    @Override
+    public void execute() {
+        succeeded = false;
+        Project project = AppState.projectContext == null ? null : AppState.projectContext.getCurrentProject();
+        if (project == null) {
+            setEndState(FAIL_END);
+            return;
+        }
+        JomtEntityStore doc = project.doc;
+        String name = doc.getDocumentName();
+        boolean untitled = name == null || "no_title".equals(name);
+        try {
+            if (untitled) {
+                String path = showDialog && !AppState.isEnabled() ? choosePath() : null;
+                if (path == null) {
+                    setEndState(FAIL_END);
+                    return;
+                }
+                doc.saveAs(path);
+                name = path;
+            } else {
+                save(doc);
+            }
+            ProjectRecentList.getInstance().addRecentFile(name, "");
+            succeeded = true;
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            setEndState(FAIL_END);
+        }
+    }
+
+    private static void save(JomtEntityStore doc) throws Exception {
+        try {
+            doc.save();
+        } catch (BadTransactionException e) {
+            // 途中のトランザクションを戻してから一度だけやり直す
+            doc.rollbackTransaction();
+            doc.save();
+        }
+    }
+
+    private static String choosePath() {
+        JFileChooser chooser = new JFileChooser();
+        if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) {
+            return null;
+        }
+        String path = chooser.getSelectedFile().getAbsolutePath();
+        if (!Project.isSupportedExtension(new File(path))) {
+            path += "." + Project.FILE_EXTENTION;
+        }
+        return path;
+    }
+}

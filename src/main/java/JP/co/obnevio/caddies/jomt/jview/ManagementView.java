@@ -1,0 +1,139 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.golf.util.ConfigReader;
+import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.ProjectRecentList;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.jomt.server.LoginState;
+
+import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
+
+import unnamed.CompositeUIView;
+import unnamed.SelectableList;
+import unnamed.TitledComponent;
+
+/**
+ * The management (main) window: it holds the editor tabs through its ManagementViewPeer, the menu
+ * and tool bar actions through its presenter, and follows the recent-project list, the view
+ * manager and the server login state.
+ */
+public class ManagementView extends CompositeUIView implements PropertyChangeListener {
+
+    private ActionBarManager presenter;
+
+    private Project project;
+
+    private SelectableList menuBar;
+
+    private final RecentProjectMenuUpdater recentFilesUpdater = new RecentProjectMenuUpdater();
+
+    public ManagementView() {
+        super();
+    }
+
+    protected ComponentHandler getSwingView() {
+        return ViewPeerFactory.instance.createManagementViewPeer();
+    }
+
+    public static ConfigReader getResourceBundle() {
+        return MessageBundles.getManagementWindowProps();
+    }
+
+    public ManagementViewPeer getPeer() {
+        return (ManagementViewPeer) uiViewPeer;
+    }
+
+    public ActionBarManager getPresenter() {
+        return presenter;
+    }
+
+    public void setPresenter(ActionBarManager presenter) {
+        this.presenter = presenter;
+    }
+
+    public void setProject(Project project) {
+        this.project = project;
+        updateTitle();
+    }
+
+    public void addElement(PeerBackedView view) {
+        getPeer().addElement(view);
+    }
+
+    public void removeElement(PeerBackedView view) {
+        getPeer().removeElement(view);
+    }
+
+    public void refreshElement(PeerBackedView view) {
+        getPeer().refreshElement(view);
+    }
+
+    public void setElementSelected(PeerBackedView view, boolean selected) {
+        getPeer().setElementSelected(view, selected);
+    }
+
+    /** Puts the actions of the given editor (none when null) into the menus and tool bar. */
+    public void setActiveDiagram(DiagramView editor) {
+        if (presenter != null) {
+            presenter.updateDiagramActions(editor);
+        }
+    }
+
+    /** The window title: the system name, then the open project's name. */
+    public void updateTitle() {
+        String title = MessageBundles.getSystemName();
+        if (project != null && project.doc != null) {
+            title = title + " - " + project.doc.getDocumentName();
+        }
+        if (getComponent() instanceof TitledComponent) {
+            ((TitledComponent) getComponent()).setTitle2(title);
+        }
+    }
+
+    public void updateLookAndFeel() {
+        getPeer().refreshUi();
+        if (presenter != null) {
+            presenter.updateLookAndFeelSelection();
+        }
+    }
+
+    /** The menu bar, where the file and tool menus are looked up. */
+    public SelectableList getRightPane() {
+        if (menuBar == null) {
+            menuBar = getPeer().createMenuBarList();
+        }
+        return menuBar;
+    }
+
+    public SelectableList getMenuBar() {
+        return getRightPane();
+    }
+
+    /** Rebuilds the recent-file entries whenever the recent-project list changes. */
+    public void attachModelListener(ProjectRecentList recentProjects) {
+        recentProjects.addPropertyChangeListener(this);
+    }
+
+    public void applyRecentFiles(ProjectRecentList recentProjects) {
+        recentFilesUpdater.updateFileMenu();
+    }
+
+    public void attachListeners(ViewManager viewManager) {
+        viewManager.addPropertyListener(this);
+    }
+
+    public void attachServerListener(LoginState loginState) {
+        loginState.addPropertyChangeListener(this);
+    }
+
+    public void propertyChange(PropertyChangeEvent e) {
+        String name = e.getPropertyName();
+        if (name != null && name.startsWith("recent")) {
+            recentFilesUpdater.updateFileMenu();
+        } else {
+            updateTitle();
+        }
+    }
+}

@@ -1,7 +1,0 @@
-package com.fenralia.jude.api.inf.editor;
-
-/**
- * API view of MindmapDiagramEditor.
- */
-public interface MindmapDiagramEditor {
-}
