@@ -42,7 +42,7 @@ public class CompareProjectRunner extends AbstractCommandBase {
         CompareProjectCommand cmd = new CompareProjectCommand();
         // Reads the comparison file by fixed position, so the third raw argument must be its path
         // whatever options come before it.
-        cmd.setCompareFile(new File(args[2]));
+        cmd.setModelFile(new File(args[2]));
         results.add(cmd);
         return results;
     }

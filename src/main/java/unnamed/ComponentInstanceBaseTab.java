@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.ModelComboBox;
+import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 
 /**
@@ -191,7 +191,7 @@ public class ComponentInstanceBaseTab extends ModelTab
     }
 
     protected FileNameField nameField = null;
-    protected ModelComboBox typeCombo = null;
+    protected CharSetComboBox typeCombo = null;
     protected DefinitionTextArea definitionArea = null;
     private JButton propertyButton;
     private JButton newButton;

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
-import JP.co.obnevio.caddies.jomt.jview.ElementPathUtil;
+import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
@@ -91,7 +91,7 @@ public class DataFlowTab
 		init();
 		setToolbarsEnabled(false);
 		UDiagram diagram = (UDiagram) this.model;
-		String nameSpaceString = ElementPathUtil.elementPath(this.model);
+		String nameSpaceString = ElementNames.elementPath(this.model);
 		this.namespaceLabel.setText(nameSpaceString);
 		this.namespaceLabel.setToolTipText(nameSpaceString);
 		// The minimum size lets a long path shrink; the tooltip still shows the full path.

@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.AttributeContainer;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
-import JP.co.obnevio.caddies.jomt.jview.ModelElementComboBox;
+import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -159,7 +159,7 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
                 .localize("projectview.table.header.length_precision.label"));
         table.getCellEditor(0, column).addCellEditorListener(editListener);
 
-        domainCombo = new ModelElementComboBox();
+        domainCombo = new ReferenceComboBox();
         domainCombo.setMaximumRowCount(20);
         // The placeholder goes in first, so the model elements start at index 1.
         // refreshDomainCombo depends on that index.
@@ -173,7 +173,7 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
         tcolumn.setCellEditor(new DefaultCellEditor(domainCombo));
         tcolumn.setCellRenderer(new TooltipCellRenderer(this));
 
-        typeCombo = new ModelElementComboBox();
+        typeCombo = new ReferenceComboBox();
         addOwnedElements(typeCombo);
         typeCombo.setEditable(false);
         column = JomtUtilities.getColumnIndex(table, ModelTab
@@ -393,7 +393,7 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
         addModelElements(domainCombo);
         // If the empty item was selected, selection moves to index 1, the first entry after the
         // placeholder.
-        if (ModelElementComboBox.EMPTY_ITEM.equals( selItem)) {
+        if (ReferenceComboBox.REFER_LABEL.equals( selItem)) {
             selItem = domainCombo.getItemAt(1);
         }
         domainCombo.setSelectedItem( selItem);
@@ -406,7 +406,7 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
         typeCombo.removeAllItems();
         addOwnedElements(typeCombo);
         if (selItem != null) {
-            if (ModelElementComboBox.EMPTY_ITEM.equals( selItem)) {
+            if (ReferenceComboBox.REFER_LABEL.equals( selItem)) {
                 selItem = typeCombo.getItemAt(1);
             }
             typeCombo.setSelectedItem( selItem);
@@ -587,8 +587,8 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
             table.getCellEditor(row, column);
             Object value = table.getValueAt(row, column);
             // An empty cell takes whatever the combo settles on after EMPTY_ITEM is selected.
-            if (ModelElementComboBox.EMPTY_ITEM.equals( value)) {
-                combo.setSelectedItem(ModelElementComboBox.EMPTY_ITEM);
+            if (ReferenceComboBox.REFER_LABEL.equals( value)) {
+                combo.setSelectedItem(ReferenceComboBox.REFER_LABEL);
                 value = combo.getSelectedItem();
                 table.setValueAt(value, row, column);
             }

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jview.EREditIndexDialog;
+import JP.co.obnevio.caddies.jomt.jview.EditIndexDialog;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -115,15 +115,15 @@ public class ERIndexPropertyTab extends ModelTab {
         ERIndex eriindex = (ERIndex) erIndexes.get(selectedRow);
         ComponentWrapper cw = (ComponentWrapper) AppState.uiState.getComponent();
         JFrame jframe = (JFrame) ((ComponentContainer) cw).getFrame();
-        EREditIndexDialog dialog = new EREditIndexDialog(jframe, eriindex);
+        EditIndexDialog dialog = new EditIndexDialog(jframe, eriindex);
         dialog.setVisible(true);
 
         // A result of 1 means the dialog was confirmed; any other result leaves the index
         // unchanged.
         if (1 == dialog.getResult()) {
-            String indexName = dialog.getIndexName();
+            String indexName = dialog.getEnteredName();
             boolean unique = dialog.isUnique();
-            boolean primaryKey = dialog.isPrimaryKey();
+            boolean primaryKey = dialog.isKeyAttributeSelected();
             List list = dialog.getIndexAttributes();
             EditERIndexCommand command = new EditERIndexCommand();
             command.setIndex(eriindex);

@@ -101,10 +101,10 @@ public class GeneralizableElementWriter extends ElementHandler {
                         continue;
                     }
                     // In XMI 1, association ends are written as references, and
-                    // AssociationEndSubclass writers skip them entirely.
+                    // AssociationClassSerializer writers skip them entirely.
                     if (XmiUtil.isXmiVersion1() &&
                             ownedElement instanceof UAssociationEnd) {
-                        if ((this instanceof AssociationEndSubclass) == false) {
+                        if ((this instanceof AssociationClassSerializer) == false) {
                             writeElement(ownedElement, "AssociationEnd");
                         }
                         continue;

@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.InteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
-import JP.co.obnevio.caddies.jomt.jview.ElementComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -65,7 +64,7 @@ public class InteractionUsePropertyPanel extends ModelTab {
         addLabeledField(panel, layout, "projectview.item.argument.label", argumentField);
         argumentField.setEditable(true);
 
-        refersToCombo = new ElementComboBox();
+        refersToCombo = new CharSetComboBox();
         refersToCombo.setMaximumRowCount(20);
 
         // The first entry is the "<<Unspecified>>" placeholder, which stands for "refers to

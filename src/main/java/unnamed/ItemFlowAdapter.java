@@ -74,7 +74,7 @@ public class ItemFlowAdapter extends ConnectorAdapter implements IItemFlow {
 			if (list.contains(convey)) {
 				throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 			}
-			SysMLUtil.addConveyDependency(connector, (UClassifier)((ClassElement)convey).getClassifier());
+			SysMLUtil.addItemFlowConvey(connector, (UClassifier)((ClassElement)convey).getClassifier());
 		} else {
 			throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 		}
@@ -99,7 +99,7 @@ public class ItemFlowAdapter extends ConnectorAdapter implements IItemFlow {
 				throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 			}
 			Set<UModelElement> elements = new HashSet<UModelElement>();
-			UDependency interfaceFlow = SysMLUtil.getConveyDependency(connector,
+			UDependency interfaceFlow = SysMLUtil.getItemFlowConveyDependency(connector,
       			(UClassifier)((ClassElement)convey).getClassifier());
 			elements.add(interfaceFlow);
 	        try {

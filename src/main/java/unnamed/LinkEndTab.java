@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaPanel;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
@@ -28,7 +28,7 @@ public class LinkEndTab extends ModelTab {
     protected FileNameField nameField = null;
     protected CharSetComboBox navigationBox = null;
     protected CharSetComboBox aggregationBox = null;
-    protected TextAreaPanel definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
     protected UInstance instance;
     private String tabName = "";

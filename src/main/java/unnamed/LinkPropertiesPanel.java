@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.TextAreaPane;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleLink;
 
@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 public class LinkPropertiesPanel extends ModelTab {
 
     protected FileNameField nameField = null;
-    protected TextAreaPane definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
     @Override
     protected void initTab() {

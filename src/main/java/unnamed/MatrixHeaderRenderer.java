@@ -95,7 +95,7 @@ public class MatrixHeaderRenderer extends DefaultTableCellRenderer {
         // header colour.
         if (value instanceof ITotalHeaderCellPresentation) {
             ColorProperty totalColor =
-            PresentationShapeChecks.getColorProperty(diagram, "matrix.function_total_header.color"); //$NON-NLS-1$
+            PresentationShapeChecks.getColorStyle(diagram, "matrix.function_total_header.color"); //$NON-NLS-1$
 
             if (totalColor != null) {
                 return totalColor.getColor();
@@ -103,7 +103,7 @@ public class MatrixHeaderRenderer extends DefaultTableCellRenderer {
         }
 
         ColorProperty headerColor =
-        PresentationShapeChecks.getColorProperty(diagram, "matrix.function_header.color"); //$NON-NLS-1$
+        PresentationShapeChecks.getColorStyle(diagram, "matrix.function_header.color"); //$NON-NLS-1$
 
         if (headerColor != null) {
             return headerColor.getColor();

@@ -161,7 +161,7 @@ public class MenuFactory {
 			}
 
 		} else if (commandName.startsWith("BackTo")) { //$NON-NLS-1$
-			List history = AppState.uiState.getHistory().getBackHistory();
+			List history = AppState.uiState.getViewHistory().getBackList();
 
 			// History menus are cleared and filled again each time, because the back and forward
 			// lists change as the user navigates.
@@ -169,7 +169,7 @@ public class MenuFactory {
 			addHistoryItems(history, menu, "BackTo");   //$NON-NLS-1$
 
 		} else if (commandName.startsWith("ForwardTo")) { //$NON-NLS-1$
-			List history = AppState.uiState.getHistory().getForwardHistory();
+			List history = AppState.uiState.getViewHistory().getForwardList();
 
 			menu.removeAll();
 			addHistoryItems(history, menu, "ForwardTo"); //$NON-NLS-1$

@@ -9,8 +9,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.ModelParametersProvider;
-import JP.co.obnevio.caddies.jomt.jview.OperationComboBox;
+import JP.co.obnevio.caddies.jomt.jview.SelectionSource;
+import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
@@ -35,7 +35,7 @@ import javax.swing.JPanel;
 /**
  * Base panel.
  */
-public class MessageTab extends ModelTab implements ModelParametersProvider {
+public class MessageTab extends ModelTab implements SelectionSource {
 
     private FileNameField nameField = null;
     private FileNameField argumentField = null;
@@ -83,7 +83,7 @@ public class MessageTab extends ModelTab implements ModelParametersProvider {
         returnValueField.setBackground(Color.white);
         addLabeledField(defPanel, layout, "projectview.item.return_value.label", returnValueField);
 
-        operationBox = new OperationComboBox();
+        operationBox = new CharSetComboBox();
         operationBox.setMaximumRowCount(20);
         // The "<<Unspecified>>" item stands for no operation; selectOperation and
         // refreshOperations rely on this exact text.
@@ -417,12 +417,12 @@ public class MessageTab extends ModelTab implements ModelParametersProvider {
     }
 
     @Override
-    public List getExtraParameters() {
+    public List getItems() {
         return null;
     }
 
     @Override
-    public Map getParameterMap() {
+    public Map getItemMap() {
         return null;
     }
 }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
-import JP.co.obnevio.caddies.jomt.jview.OwnedElementsProvider;
+import JP.co.obnevio.caddies.jomt.jview.SelectionSource;
 import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -40,7 +40,7 @@ import org.slf4j.LoggerFactory;
 /**
  * Method table panel
  */
-public class MethodTabPanel extends ModelTab implements OwnedElementsProvider {
+public class MethodTabPanel extends ModelTab implements SelectionSource {
 
 	private static final Logger logger = LoggerFactory.getLogger(MethodTabPanel.class);
 
@@ -606,12 +606,12 @@ public class MethodTabPanel extends ModelTab implements OwnedElementsProvider {
 	} // selectOperation
 
 	@Override
-	public List getOwnedElements() {
+	public List getItems() {
 		return null;
 	}
 
 	@Override
-	public Map getExtraData() {
+	public Map getItemMap() {
 		return null;
 	}
 

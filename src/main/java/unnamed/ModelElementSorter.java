@@ -27,7 +27,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 
-import com.fenralia.judebiz.model.BizModelUtil;
+import com.fenralia.judebiz.model.FlowChartChecker;
 
 import java.util.Comparator;
 import java.util.List;
@@ -246,7 +246,7 @@ public class ModelElementSorter implements Comparator {
         if (a instanceof UActivityGraph) {
             UDiagram ud = ((UActivityGraph) a).getDiagram();
 
-            if (BizModelUtil.isBizDiagram(ud)) {
+            if (FlowChartChecker.isBizDiagram(ud)) {
                 return 600;
             } else if (DataFlowDiagramChecker.isDfdDiagram(ud)) {
                 return 590;

@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ControlManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
-import JP.co.obnevio.caddies.jomt.jview.DirectionComboBox;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.PropertyTab;
 import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
@@ -96,7 +95,7 @@ public class OperationParameterPanel extends ModelTab implements PropertyTab {
         // Only the editor of the type modifier column is fetched here; the row passed has no
         // effect on which shared editor is returned.
         parameterTable.getCellEditor(2, typeModifierIndex).addCellEditorListener(editListener);
-        directionCombo = new DirectionComboBox();
+        directionCombo = new CharSetComboBox();
         addDirectionItems(directionCombo);
         directionCombo.setEditable(false);
         // Column 3 is the direction column; the combo is not editable, so only listed direction

@@ -31,7 +31,7 @@ import org.slf4j.LoggerFactory;
 /**
  * The tab for the operation properties.
  */
-public class OperationPropertiesTab extends ModelTab implements JP.co.obnevio.caddies.jomt.jview.ListMapProvider {
+public class OperationPropertiesTab extends ModelTab implements JP.co.obnevio.caddies.jomt.jview.SelectionSource {
 
 	protected FileNameField nameField = null;
 	protected CharSetComboBox returnValueField = null;
@@ -397,12 +397,12 @@ public class OperationPropertiesTab extends ModelTab implements JP.co.obnevio.ca
 	}
 
 	@Override
-	public List getList() {
+	public List getItems() {
 		return null;
 	}
 
 	@Override
-	public Map getMap() {
+	public Map getItemMap() {
 		return null;
 	}
 

@@ -32,7 +32,7 @@ public class PackageDependencyTab
     private List dependencies = new ArrayList();
     private CellEditListener cellEditorListener =
         new CellEditListener(JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands.
-                             getInstance());
+                             getUpdateCommandName());
 
     @Override
     protected void initTab() {

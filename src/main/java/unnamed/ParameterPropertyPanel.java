@@ -5,7 +5,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.CharSetTextField;
-import JP.co.obnevio.caddies.jomt.jview.DirectionComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.PropertyTab;
@@ -87,7 +86,7 @@ public class ParameterPropertyPanel extends ModelTab implements PropertyTab {
     }
 
     private void buildDirectionRow() {
-        directionCombo = new DirectionComboBox();
+        directionCombo = new CharSetComboBox();
         addDirectionItems(directionCombo);
         addLabeledField(inputPanel, layout, "projectview.table.header.direction_kind.label", directionCombo);
     }

@@ -878,9 +878,9 @@ public class ProjectAccessorImpl
         if (c != null && c instanceof ImportModelByUUIDCommand) {
             ImportModelByUUIDCommand command =
                     (ImportModelByUUIDCommand)c;
-            command.setFile(new File(path));
+            command.setModelFile(new File(path));
             // Mode 1 imports and saves the merged result; mode 2 imports without saving.
-            command.setMode(save ? 1 : 2);
+            command.setMergeMode(save ? 1 : 2);
             
             try {
                 runOnEventThread(command);
@@ -890,7 +890,7 @@ public class ProjectAccessorImpl
                         "parameterError",
                         "Parameter should be set correctly.");
             }
-            if (command.isFailed()) {
+            if (command.isOpenFailed()) {
                 throw new InvalidEditingException(
                         "parameterError",
                         "Parameter should be set correctly.");
@@ -920,7 +920,7 @@ public class ProjectAccessorImpl
         }
         
         CompareProjectCommand command = new CompareProjectCommand();
-        command.setFile(new File(path));
+        command.setModelFile(new File(path));
         try {
             // On the event thread the compare runs through the dispatcher directly; otherwise it
             // blocks until it has run there. Both wait failures become InvalidEditingException.
@@ -942,7 +942,7 @@ public class ProjectAccessorImpl
                     "parameterError",
                     "Parameter should be set correctly.");
         }
-        if (command.isFailed()) {
+        if (command.isOpenFailed()) {
             throw new InvalidEditingException(
                     "parameterError",
                     "Parameter should be set correctly.");

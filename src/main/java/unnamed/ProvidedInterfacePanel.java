@@ -318,7 +318,7 @@ public class ProvidedInterfacePanel extends ModelTab {
             }
         }
 
-        JFrame frame = (JFrame) ((ApplicationFrameView) (ApplicationView) AppState.uiState.getMainView()
+        JFrame frame = (JFrame) ((ComponentContainer) (ApplicationView) AppState.uiState.getMainView()
                 .getComponent()).getAwtComponent();
         PortOptionDialog dialog = new PortOptionDialog(frame, isDocumentsUsed, 0);
         dialog.show();

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
-import JP.co.obnevio.caddies.jomt.jview.ObjectComboBox;
+import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
@@ -170,7 +170,7 @@ public class RelationshipKeyTab extends ModelTab {
         this.keyTable.getCellEditor(0, parentKeyColumn).addCellEditorListener(
                 cellEditListener);
 
-        this.attributeCombo = new ObjectComboBox();
+        this.attributeCombo = new CharSetComboBox();
         this.attributeCombo.setRenderer(new AttributeRenderer(this));
         this.attributeCombo.setEditable(false);
         int childAttrColumn = JomtUtilities.getColumnIndex(this.keyTable,

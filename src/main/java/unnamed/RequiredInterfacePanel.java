@@ -5,8 +5,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
-import JP.co.obnevio.caddies.jomt.jview.AutoCompleteComboBox;
-import JP.co.obnevio.caddies.jomt.jview.EditTypeDialog;
+import JP.co.obnevio.caddies.jomt.jview.NullRejectingComboModel;
+import JP.co.obnevio.caddies.jomt.jview.PortOptionDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -62,7 +62,7 @@ public class RequiredInterfacePanel extends ModelTab {
     /**
      * ComboBox used for a table cell to select a required interface.
      */
-    protected AutoCompleteComboBox typeComboBox;
+    protected NullRejectingComboModel typeComboBox;
 
     /**
      * An integer used to indicates the result of class selection.
@@ -89,7 +89,7 @@ public class RequiredInterfacePanel extends ModelTab {
         // editor.
         table.setSurrendersFocusOnKeystroke(true);
 
-        typeComboBox = new AutoCompleteComboBox();
+        typeComboBox = new NullRejectingComboModel();
         typeComboBox.setEditable(true);
         typeComboBox.setMaximumRowCount(20);
 
@@ -357,8 +357,8 @@ public class RequiredInterfacePanel extends ModelTab {
         JFrame frame = (JFrame)
             ((ComponentContainer) (MainComponent) AppState.uiState.getMainView().getComponent())
                 .getFrame();
-        EditTypeDialog dlgEditType =
-            new EditTypeDialog(frame, defOKFlag, 1);
+        PortOptionDialog dlgEditType =
+            new PortOptionDialog(frame, defOKFlag, 1);
 
         dlgEditType.show();
 

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.JomtTextArea;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -40,7 +40,7 @@ public class RequirementBaseTab extends ModelTab {
     protected FormLayout layout = null;
 
     protected JLabel namespaceLabel = null;
-    protected JomtTextArea textField = null;
+    protected DefinitionTextArea textField = null;
 
 	/**
 	 * Loaded once when the class loads from a comma-separated resource; an empty or null resource

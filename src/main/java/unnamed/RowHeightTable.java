@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
-import JP.co.obnevio.caddies.jomt.jview.ComponentCellEditor;
+import JP.co.obnevio.caddies.jomt.jview.ComboBoxCellEditor;
 
 import java.awt.Component;
 import java.awt.FontMetrics;
@@ -171,8 +171,8 @@ public class RowHeightTable extends JTable {
         if (tedit instanceof DefaultCellEditor) {
             DefaultCellEditor ted = (DefaultCellEditor) tedit;
             editor = ted.getComponent();
-        } else if (tedit instanceof ComponentCellEditor) {
-            ComponentCellEditor ted = (ComponentCellEditor) tedit;
+        } else if (tedit instanceof ComboBoxCellEditor) {
+            ComboBoxCellEditor ted = (ComboBoxCellEditor) tedit;
             editor = ted.getEditorComponent();
         }
         return editor;

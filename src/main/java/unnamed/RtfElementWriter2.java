@@ -21,7 +21,7 @@ import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
-import com.fenralia.judebiz.model.BizDiagramUtil;
+import com.fenralia.judebiz.model.FlowChartChecker;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Table;
 
@@ -138,7 +138,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
         while (i.hasNext()) {
             UDiagramImp diagram = (UDiagramImp) i.next();
             if (diagram.getDiagramType().equals("Activity Diagram") &&
-                    !BizDiagramUtil.isBizDiagram(diagram) &&
+                    !FlowChartChecker.isBizDiagram(diagram) &&
                     !DataFlowDiagramChecker.isDfdDiagram(diagram)) {
                 filtered.add(diagram);
             }

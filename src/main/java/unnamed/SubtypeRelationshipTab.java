@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.ObjectComboBox;
+import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 
 import java.awt.BorderLayout;
@@ -77,7 +77,7 @@ public class SubtypeRelationshipTab extends ModelTab {
 
         entityField = new FileNameField(10);
 
-        identifierCombo = new ObjectComboBox();
+        identifierCombo = new CharSetComboBox();
         identifierCombo.setMaximumRowCount(20);
 
         completeCheckBox = new LabeledCheckBox();

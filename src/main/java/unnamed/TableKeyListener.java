@@ -142,7 +142,7 @@ public class TableKeyListener implements KeyListener {
      * Consuming the arrow key keeps the table from also moving its selection after the command has
      * run.
      */
-    private void startCommand(BaseCommand command, KeyEvent event) {
+    private void startCommand(Command command, KeyEvent event) {
         command.start();
         event.consume();
     }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
-import JP.co.obnevio.caddies.jomt.jview.JomtComboBox;
+import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -36,7 +36,7 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
     /**
      * 実引数欄のCellEditor
      */
-    protected JomtComboBox actualParameterCombo;
+    protected CharSetComboBox actualParameterCombo;
 
     /**
      * テーブルモデルを作成します。

@@ -715,9 +715,8 @@ public class SysMLImporter extends UmlImporterBase {
 			// A binding connector application is placed in the containment list of the converted
 			// connector; if that target is not a Connector, the base class handles it.
 			if (targetConnector instanceof Connector) {
-				Stereotype umlTargetStereotype = UMLUtil.getStereotype(object);
-				return UMLUtil.StereotypeApplicationHelper.getInstance(targetConnector).addToContainmentList(
-						(Connector) targetConnector, object, umlTargetStereotype);
+				return UMLUtil.StereotypeApplicationHelper.INSTANCE.addToContainmentList(
+						(Connector) targetConnector, object);
 			}
 		}
 		return super.addBindingStereotype(source, object);

@@ -26,6 +26,16 @@ public class FlowChartChecker {
         }
     }
     
+    /** フローチャートの図か否か。isFlowChart(UDiagram) と同じ判定です。 */
+    static public boolean isFlowChartDiagram(final UDiagram diagram) {
+        return isFlowChart(diagram);
+    }
+
+    /** ビジネスの図(タグ付き値 jude.biz.flow_chart を持つフローチャート)か否か。 */
+    static public boolean isBizDiagram(final UDiagram diagram) {
+        return isFlowChart(diagram);
+    }
+
     static public boolean isFlowChart(final IUPresentation presentation) {
         // The presentation must not be null; only a null diagram is handled.
         return isFlowChart(presentation.getDiagram());

@@ -84,11 +84,11 @@ public class ActivityTemplatePanel extends AbstractToolPanel implements
             TemplateItem item = (TemplateItem) list
                     .get(i - 1);
 
-            if (!item.isAvailable()) {
+            if (!item.isEnabled()) {
                 continue;
             }
 
-            JButton button = item.getButton();
+            JButton button = item.createButton();
             button.setSize(new Dimension(paletteWidth - 15, 25));
             button.addActionListener(this);
 

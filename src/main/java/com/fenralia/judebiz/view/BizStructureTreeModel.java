@@ -15,7 +15,14 @@ import com.fenralia.judebiz.model.RiskControlMatrix;
 
 import java.util.List;
 
+import javax.swing.tree.TreeNode;
+
 public class BizStructureTreeModel extends StructureTreeModel{
+
+    public BizStructureTreeModel(TreeNode rootNode) {
+        super(rootNode);
+    }
+
     public JomtTreeNode getParentNode(UModelElement element) {
     	JomtTreeNode result=super.getParentNode(element);
     	

@@ -1,5 +1,7 @@
 package com.fenralia.judebiz.view;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import java.util.ResourceBundle;
 import com.fenralia.judebiz.model.Business;
 
 import java.util.ArrayList;
@@ -9,6 +11,10 @@ import java.util.List;
  * @stereotype JomtTable(BusinessRoleTable)に表示するListを保持するModel
  */
 public class BusinessRoleTableModel extends ModelElementCommonTableModel {
+
+    public BusinessRoleTableModel(ResourceBundle bundle, UModelElement element) {
+        super(bundle, element);
+    }
 	
 	@Override
 	protected void collectRows(List list){

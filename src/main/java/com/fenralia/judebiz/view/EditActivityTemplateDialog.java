@@ -391,7 +391,7 @@ public class EditActivityTemplateDialog extends BaseDialog implements ActionList
         // Reloads from disk before editing so the edit dialog receives current, index-aligned
         // lists.
         reloadAndRefresh();
-        EditTemplateDialog dialog = new EditTemplateDialog(this, templates, templateNames,
+        ActivityTemplateEditDialog dialog = new ActivityTemplateEditDialog(this, templates, templateNames,
                 templateFiles, templateEnables, templateProperties, activRow);
         dialog.setTitle(localize("ui.edit_activity_template_dialog.title"));
         dialog.setVisible(true);

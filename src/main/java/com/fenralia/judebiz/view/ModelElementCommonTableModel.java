@@ -9,6 +9,7 @@ import com.fenralia.judebiz.control.SetModelElementCommonTableCellValueCommand;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.ResourceBundle;
 
 import unnamed.CommandDispatcher;
 import unnamed.TypedActionEvent;
@@ -20,6 +21,16 @@ import unnamed.TypedActionEvent;
 public abstract class ModelElementCommonTableModel extends CommonTableModel{
 	
 	protected UModelElement modelElement;
+
+	/**
+	 * CommonTableView がリソースの tablemodel.class から生成するときのコンストラクタ。
+	 * 行は element から集める。
+	 */
+	public ModelElementCommonTableModel(ResourceBundle bundle, UModelElement element) {
+		super(bundle, new ArrayList());
+		modelElement = element;
+		collectRows(rowData);
+	}
 	
 	@Override
 	public List createRowData(){

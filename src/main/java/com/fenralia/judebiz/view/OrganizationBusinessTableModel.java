@@ -1,5 +1,7 @@
 package com.fenralia.judebiz.view;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import java.util.ResourceBundle;
 import com.fenralia.judebiz.model.Organization;
 
 import java.util.ArrayList;
@@ -10,6 +12,11 @@ import java.util.List;
  */
 public class OrganizationBusinessTableModel extends
 		ModelElementCommonTableModel {
+
+    public OrganizationBusinessTableModel(ResourceBundle bundle, UModelElement element) {
+        super(bundle, element);
+    }
+
 	@Override
 	protected void collectRows(List list) {
 		// Each row is a one-element list holding the business.

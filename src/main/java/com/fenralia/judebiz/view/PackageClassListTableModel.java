@@ -1,5 +1,7 @@
 package com.fenralia.judebiz.view;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import java.util.ResourceBundle;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
@@ -12,6 +14,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class PackageClassListTableModel extends ModelElementCommonTableModel {
+
+    public PackageClassListTableModel(ResourceBundle bundle, UModelElement element) {
+        super(bundle, element);
+    }
 	private static final Logger logger=LoggerFactory.getLogger(PackageClassListTableModel.class);
 	
 	 @Override

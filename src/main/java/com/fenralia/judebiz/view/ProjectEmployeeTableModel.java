@@ -1,5 +1,7 @@
 package com.fenralia.judebiz.view;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import java.util.ResourceBundle;
 import com.fenralia.judebiz.model.Employee;
 import com.fenralia.judebiz.model.EmployeeCollector;
 
@@ -12,6 +14,10 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
  * @stereotype JomtTable(ProjectEmployeeTable)に表示するListを保持するModel
  */
 public class ProjectEmployeeTableModel extends ModelElementCommonTableModel {
+
+    public ProjectEmployeeTableModel(ResourceBundle bundle, UModelElement element) {
+        super(bundle, element);
+    }
 	@Override
 	protected void collectRows(List list) {
 		// With no open project the table stays empty.

@@ -1,5 +1,6 @@
 package com.fenralia.judebiz.view;
 
+import java.util.ResourceBundle;
 import JP.co.obnevio.caddies.golf.commontable.CommonDataObject;
 import JP.co.obnevio.caddies.golf.commontable.CommonTableColumn;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
@@ -26,10 +27,14 @@ import unnamed.CommandDispatcher;
 import unnamed.TypedActionEvent;
 
 /**
- * Table model for a risk control matrix. Each row built by loadRows is a list of a flow-chart
+ * Table model for a risk control matrix. Each row built by collectRows is a list of a flow-chart
  * state followed by one of its risks.
  */
 public class RiskControlMatrixCommonTableModel extends ModelElementCommonTableModel{
+
+    public RiskControlMatrixCommonTableModel(ResourceBundle bundle, UModelElement element) {
+        super(bundle, element);
+    }
 
     @Override
     public Object getValueAt(int row,int column){
@@ -45,7 +50,7 @@ public class RiskControlMatrixCommonTableModel extends ModelElementCommonTableMo
         CommonTableColumn col = columnModel.getColumn(column);
         Object entity = rowData.get(row);
         // For list rows, the column's element index picks the entry it reads: 0 is the state and 1
-        // is the risk in rows from loadRows.
+        // is the risk in rows from collectRows.
         if(entity instanceof List){
             int index = col.getElementIndex();
             Object e = ((List)entity).get(index);
@@ -159,7 +164,7 @@ public class RiskControlMatrixCommonTableModel extends ModelElementCommonTableMo
      * three rows, and a state with none gives no row.
      */
     @Override
-    protected void loadRows(List rows) {
+    protected void collectRows(List rows) {
         RiskControlMatrix rcm =(RiskControlMatrix)modelElement;
         List behaviorList = rcm.getBusiness().getBehavior();
         if (behaviorList.size() == 0) return;

@@ -1,5 +1,7 @@
 package com.fenralia.judebiz.view;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import java.util.ResourceBundle;
 import com.fenralia.judebiz.model.Role;
 
 import java.util.ArrayList;
@@ -10,8 +12,12 @@ import java.util.List;
  */
 public class RoleExclusiveRoleTableModel extends ModelElementCommonTableModel{
 
+    public RoleExclusiveRoleTableModel(ResourceBundle bundle, UModelElement element) {
+        super(bundle, element);
+    }
+
     @Override
-    protected void loadRows(List list) {
+    protected void collectRows(List list) {
         List exRoleList = ((Role)modelElement).getExclusiveRoles();
         for(int i = 0;i < exRoleList.size();i++){
             List record = new ArrayList();

@@ -1,5 +1,7 @@
 package com.fenralia.judebiz.view;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import java.util.ResourceBundle;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 
@@ -11,8 +13,12 @@ import java.util.List;
  */
 public abstract class SimpleStateRiskTableModel extends ModelElementCommonTableModel{
 
+    public SimpleStateRiskTableModel(ResourceBundle bundle, UModelElement element) {
+        super(bundle, element);
+    }
+
     @Override
-    protected void loadRows(List list) {
+    protected void collectRows(List list) {
         USimpleState pm = (USimpleState)modelElement;
         List riskList = SimpleRisk.getRisksFromSimpleState(pm);
         for(int i = 0;i < riskList.size();i++){

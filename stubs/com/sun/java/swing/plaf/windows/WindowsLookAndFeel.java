@@ -1,6 +1,7 @@
 /*
  * Stand-in for the JDK's Windows look and feel (a host component absent from this platform's JDK).
- * Only the type is used (instanceof checks); it behaves as the cross-platform Metal look and feel.
+ * Only the type is used (instanceof checks). Like the real one off Windows, it reports itself as
+ * unsupported, so UIManager refuses to install it; otherwise it is the Metal look and feel.
  */
 package com.sun.java.swing.plaf.windows;
 
@@ -21,6 +22,11 @@ public class WindowsLookAndFeel extends MetalLookAndFeel {
 
     @Override
     public boolean isNativeLookAndFeel() {
+        return false;
+    }
+
+    @Override
+    public boolean isSupportedLookAndFeel() {
         return false;
     }
 }

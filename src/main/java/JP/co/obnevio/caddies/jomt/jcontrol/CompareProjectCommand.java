@@ -41,10 +41,10 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
                 return;
             }
 
-            targetStore = project.doc;
-            sourceModel = loadSourceModel();
+            entityStore = project.doc;
+            entityRoot = loadEntityRoot();
 
-            if (sourceModel == null) {
+            if (entityRoot == null) {
                 return;
             }
 
@@ -62,10 +62,10 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
             JFrame owner = (JFrame) ((ComponentContainer) AppState.uiState.getCurrentView()
                                                             .getComponent()).getFrame();
             MergeDialog dialog = new CompareDialog(owner,
-                                                   targetFile,
-                                                   targetStore.getRootEntity(),
-                                                   sourceModel,
-                                                   sourceFile.getName());
+                                                   itemList,
+                                                   entityStore.getRootEntity(),
+                                                   entityRoot,
+                                                   modelFile.getName());
 
             dialog.setTitle(MessageBundles.getProjectViewProps().getString("ui.compare_project_dialog.title"));
             dialog.setVisible(true);
@@ -96,8 +96,8 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
         boolean isComparingDetailDiagram = AppState.settings
                                               .getBoolean("merge_model.compare_detail_diagram_when_compare");
 
-        multiplicityCandidates = ModelMerger.reassignIds(targetStore.getRootEntity(),
-                                                sourceModel,
+        multiplicityCandidates = ModelMergeConflictFinder.reassignIds(entityStore.getRootEntity(),
+                                                entityRoot,
                                                 sourceModelIdToSourceUuidMap,
                                                 sourceUuidToTargetIdMap,
                                                 sourceIdToSourceElementMap,

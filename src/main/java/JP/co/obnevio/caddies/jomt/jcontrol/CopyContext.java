@@ -1506,6 +1506,28 @@ public class CopyContext {
     }
 
     /**
+     * Maps each dependency copied by PresentationCloner.copyDependency to its original.
+     */
+    private static final Map dependencyCopySources = new HashMap();
+
+    /**
+     * Maps each attribute made unique for a paste to the attribute it was made from.
+     */
+    private final Map uniqueAttributeMap = new HashMap();
+
+    public Map getUniqueAttributeMap() {
+        return uniqueAttributeMap;
+    }
+
+    public static void registerDependencyCopy(UDependency copy, UDependency original) {
+        dependencyCopySources.put(copy, original);
+    }
+
+    public static Map getDependencyCopySources() {
+        return dependencyCopySources;
+    }
+
+    /**
      * UAttirubteをコピーします。
      *
      * @param attrName String

@@ -495,7 +495,7 @@ public class CreateModelPresentationCommand extends Command {
 					if (namespace == null) {
 						namespace = dgm.getNamespace();
 					}
-					model = new EREntityToClassConverter(doc, namespace, this.askIsUsePhysicalName(model)).convert((EREntity) model);
+					model = new EREntityModelCreator(doc, namespace, this.askIsUsePhysicalName(model)).convertClassifierAlone((EREntity) model);
 				}
 			} else if (model instanceof UClassifier) {
 				if ("ER Diagram".equals(dgm.getDiagramType())) {
@@ -503,7 +503,7 @@ public class CreateModelPresentationCommand extends Command {
 					if (namespace == null) {
 						namespace = sDgm.getNamespace();
 					}
-					model = new ClassToEREntityConverter(doc, namespace).convert((UClassifier) model);
+					model = new ErModelConverter(doc, namespace).convertClassifierAlone((UClassifier) model);
 				}
 
 				if ("UseCase Diagram".equals(dgm.getDiagramType())) {
@@ -512,7 +512,7 @@ public class CreateModelPresentationCommand extends Command {
 						if (namespace == null) {
 							namespace = dgm.getNamespace();
 						}
-						model = new ExternalEntityConverter(doc, namespace).convert((UClassifier) model);
+						model = new ExternalEntityAdapter(doc, namespace).convertClassifierAlone((UClassifier) model);
 					}
 					if (ERModelUtils.isRequirement((UClassifier) model)) {
 						UNamespace namespace = getNamespace(model);
@@ -520,7 +520,7 @@ public class CreateModelPresentationCommand extends Command {
 							namespace = dgm.getNamespace();
 						}
 						//要求のモデル追加
-						model = new UseCaseModelAdapter(doc, namespace).convert((UClassifier) model);
+						model = new UseCaseModelAdapter(doc, namespace).convertClassifierAlone((UClassifier) model);
 					}
 				}
 			}

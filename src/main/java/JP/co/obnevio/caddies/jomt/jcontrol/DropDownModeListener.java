@@ -128,7 +128,7 @@ public class DropDownModeListener implements ActionListener {
                 UseCaseFigure.setAssocIcons(new Object[]{modeName, icon});
             }
         } else if (currentMode instanceof RequirementView) {
-            RequirementView.setRequirementIcons(new Object[]{modeName, icon});
+            RequirementView.setSharedObjects(new Object[]{modeName, icon});
         } else if (currentMode instanceof TestCaseView) {
             TestCaseView.setSharedArgs(new Object[]{modeName, icon});
         } else if (currentMode instanceof ObjectFlowStateView) {

@@ -1218,7 +1218,7 @@ public class ErModelConverter extends AbstractElementCopier {
             IEREntityPresentation entityPresentation = (IEREntityPresentation)tgt;
             // Initialises the entity presentation before the class presentation's settings are
             // applied, so the class settings override the defaults.
-            PresentationInitializer.initialize(entityPresentation.getDiagram(), entityPresentation);
+            PresentationInitializer.applyEREntityStyle(entityPresentation.getDiagram(), entityPresentation);
             if (!classPresentation.getAllAttributeVisibility()) {
                 entityPresentation.setDisplayLevel("entity");
             }

@@ -134,22 +134,22 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             if (project == null) {
                 return;
             }
-            projectStore = project.doc;
+            entityStore = project.doc;
 
-            // In template mode no file is loaded, so importedRoot must already be set or the
+            // In template mode no file is loaded, so entityRoot must already be set or the
             // import is abandoned.
-            if (!hasImportedRoot) {
+            if (!rootPreset) {
                 if (!templateMode) {
-                    importedRoot = loadImportedRoot();
+                    entityRoot = loadEntityRoot();
                 }
-                if (importedRoot == null) {
-                    projectStore.abortTransaction();
+                if (entityRoot == null) {
+                    entityStore.abortTransaction();
                     return;
                 }
             }
             // Everything from here on runs in one transaction, and every failure path below aborts
             // it.
-            projectStore.beginTransaction();
+            entityStore.beginTransaction();
             initializeMergeData();
             buildConflictIndex();
             checkConflictHistory(sourceElements, conflictsById);
@@ -169,11 +169,11 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                         // When the user declines and there was nothing to merge, package history
                         // is still cleared and the import is finished before the transaction is
                         // aborted.
-                        if (conflictItems.isEmpty()) {
+                        if (itemList.isEmpty()) {
                             deleteHistoryOfPackages(packageIds, sourceElements);
                             finishImport(project);
                         }
-                        projectStore.abortTransaction();
+                        entityStore.abortTransaction();
                         return;
                     }
                     resolveConflictActions();
@@ -182,32 +182,32 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             } else {
                 notifyConflictItems(mergeMode == 1);
             }
-            handleConflictStates(packageIds, sourceElements, conflictItems);
+            handleConflictStates(packageIds, sourceElements, itemList);
             solveConflicts();
             finishImport(project);
             LOG.debug("*********************");
         } catch (CancelException e) {
             updateMergeState(false);
-            projectStore.abortTransaction();
+            entityStore.abortTransaction();
         } catch (NonCompatibleException e) {
-            importFailed = true;
+            openFailed = true;
             updateMergeState(false);
-            projectStore.abortTransaction();
+            entityStore.abortTransaction();
             MessageView
                     .showError("app", e.getMessage() != null ? e.getMessage()
                             : "noncompatible_model_error.message");
         } catch (IOException e) {
-            importFailed = true;
+            openFailed = true;
             updateMergeState(false);
-            projectStore.abortTransaction();
+            entityStore.abortTransaction();
             MessageView.showErrorDialog("app", "tell_open_fail.message");
         } catch (Exception ex) {
             updateMergeState(false);
-            projectStore.abortTransaction();
+            entityStore.abortTransaction();
             MessageView.reportBug(ex);
         } catch (OutOfMemoryError e) {
             updateMergeState(false);
-            projectStore.abortTransaction();
+            entityStore.abortTransaction();
             MessageView.showErrorDialog("app", "out_of_memory.message");
         } finally {
 
@@ -226,7 +226,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     protected void finishImport(Project project) {
         ElementPresentationMapper.getInstance().clearCache();
         try {
-            ActionTextFigure.resetEntityStoreListener(projectStore);
+            ViewControl.resetEntityStoreListener(entityStore);
         } catch (ClassNotFoundException e1) {
             if (LOG.isErrorEnabled()) {
                 LOG.error("error has occurred.", e1);
@@ -234,12 +234,12 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         }
         EntityStore.setEntityDoubtful(true);
         EntityStore.setEntityChangeDoubtful(true);
-        projectStore.endTransaction();
-        JomtUtilities.ensureDefaultUMLProfile(projectStore);
+        entityStore.endTransaction();
+        JomtUtilities.ensureDefaultUMLProfile(entityStore);
         project.clearAllUndoableEdit();
         if (!AppState.isEnabled()) {
             AppState.commandSupport.unInitializeViewManager(project);
-            AppState.entityContext.reset();
+            AppState.entityContext.clear();
             CreateViewSeqCommand c = new CreateViewSeqCommand();
             c.setProject(project);
             callCommand(c);
@@ -281,11 +281,11 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      * depend on items already updated.
      */
     private void notifyConflictItems(boolean mergeByServer) {
-        List l = DiffItem.sortItems(conflictItems, mergeByServer);
+        List l = DiffItem.sortItems(itemList, mergeByServer);
 
         for (Iterator i = l.iterator(); i.hasNext();) {
             DiffItem item = (DiffItem) i.next();
-            item.updateSideDefault(mergeByServer, conflictItems);
+            item.updateSideDefault(mergeByServer, itemList);
         }
     }
 
@@ -310,7 +310,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
         // Targets are collected before any ID is reassigned, because clearUids at the end needs
         // the original set.
-        List l = collectConflictTargets();
+        List l = mergeEntities();
         reassignIds(sourceElements, targetElements, sourceRelationMap,
                 this.targetRelationMap);
 
@@ -323,17 +323,17 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
         // Merging runs only after IDs are reassigned and copies are made, so that both models
         // share IDs for matched elements.
-        mergeElements(targetRelationMap);
+        mergeModel(targetRelationMap);
 
         advanceProgress(pmt, progressRemaining * 6 / 10);
 
-        postMerge();
+        addPresentation();
 
         setProgressMessage(pmt, prefix
                 + props.getString("ui.progress.post_merging.label"));
 
 
-        clearUids(l, conflictItems);
+        clearUids(l, itemList);
         advanceProgress(pmt, progressRemaining * 1 / 10);
     }
 
@@ -342,18 +342,18 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      * side is being kept.
      */
     private void mergeMatrixDependencies() {
-        Collection c1 = collectMatrixValues(projectStore.getRoot());
-        Collection c2 = collectMatrixValues(importedRoot);
+        Collection c1 = collectMatrixValues(entityStore.getRoot());
+        Collection c2 = collectMatrixValues(entityRoot);
 
         Collection ids = collectMatrixDependencies(c2);
 
         // To keep the base matrix, the imported root becomes the store root for a while so
         // removals apply to the imported model; the base root is put back afterwards.
         if(keepBaseMatrix) {
-            EntityRoot root1 = projectStore.getRoot();
-            projectStore.setRoot(importedRoot);
+            EntityRoot root1 = entityStore.getRoot();
+            entityStore.setRoot(entityRoot);
             removeInvisibleDependencies(c2, sourceElements, ids) ;
-            projectStore.setRoot(root1);
+            entityStore.setRoot(root1);
         } else {
             removeInvisibleDependencies(c1, targetElements, ids) ;
         }
@@ -465,10 +465,10 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      */
     private void replaceCopiedElements() {
 
-        for ( Iterator iter = conflictItems.iterator(); iter.hasNext(); ) {
+        for ( Iterator iter = itemList.iterator(); iter.hasNext(); ) {
             DiffItem item = (DiffItem) iter.next();
             if ( item instanceof ModelElementConflict ) {
-                if ( ( item.getComparedObject() instanceof UElement ) && item.getComparedObject() != ModelQueries.getProjectModel( importedRoot ) && !( item.isOnBaseSide() ) ) {
+                if ( ( item.getComparedObject() instanceof UElement ) && item.getComparedObject() != ModelQueries.getProjectModel( entityRoot ) && !( item.isOnBaseSide() ) ) {
                     item.setComparedObject( copyElement( (UElement) item.getComparedObject() ) );
                 }
             } else if ( item instanceof AssociationLinkItem ) {
@@ -539,7 +539,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      */
     public void buildConflictIndex() {
 
-        String alert = getConflictWarning();
+        String alert = checkClassIds();
         // An empty warning is treated the same as no warning.
         if (alert != null && !alert.equals("")) {
             alertArgs[0] = "app";
@@ -548,14 +548,14 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         }
 
         // Items that were set before this call are kept, and no new comparison is run.
-        if (conflictItems == null) {
-            conflictItems = acceptedItems(sourceElements, targetElements,
+        if (itemList == null) {
+            itemList = mergeWithCompare(sourceElements, targetElements,
                     sourceRelationMap, this.targetRelationMap);
         }
 
         conflictsById = new HashMap();
         // Indexes each item under the IDs of both of its objects.
-        for (Iterator itr = conflictItems.iterator(); itr.hasNext();) {
+        for (Iterator itr = itemList.iterator(); itr.hasNext();) {
             DiffItem item = (DiffItem) itr.next();
             String id = getElementId(item.getBaseObject());
             if (id != null) {
@@ -576,50 +576,50 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      * rewired elements.
      */
     public void initializeMergeData() {
-        SimpleUmlUtil.setEntityStore(projectStore);
+        SimpleUmlUtil.setEntityStore(entityStore);
         collectRelatedElementsForMerge();
-        packageIds = merger.collectPackageIds(importedRoot, importTarget);
+        packageIds = merger.findPackageIds(entityRoot, targetIds);
 
-        sourceElements = ModelQueries.getElementMap(projectStore.getRoot());
-        targetElements = ModelQueries.getElementMap(importedRoot);
-        sourceRelationMap = merger.createRelationMap(projectStore.getRoot(), importedRoot,
+        sourceElements = ModelQueries.getElementMap(entityStore.getRoot());
+        targetElements = ModelQueries.getElementMap(entityRoot);
+        sourceRelationMap = merger.createIdMap(entityStore.getRoot(), entityRoot,
                 targetElements, packageIds);
-        targetRelationMap = merger.createRelationMap(importedRoot, projectStore.getRoot(),
+        targetRelationMap = merger.createIdMap(entityRoot, entityStore.getRoot(),
                 sourceElements, packageIds);
         packageVersions = getPackageVersions(targetElements, packageIds);
-        changedPackages = merger.collectChangedPackages(sourceElements, importedRoot,
-                importTarget);
+        changedPackages = merger.collectUnmappedPackages(sourceElements, entityRoot,
+                targetIds);
         // The imported project model takes the base model's name, so the name is never reported as
         // a conflict.
-        ModelQueries.getProjectModel(importedRoot).setNameString(ModelQueries.getProjectModel(projectStore).getNameString());
+        ModelQueries.getProjectModel(entityRoot).setNameString(ModelQueries.getProjectModel(entityStore).getNameString());
     }
 
     protected void collectRelatedElementsForMerge() {
-        replaceReferences(ModelQueries.getProjectModel(projectStore),
-                ModelQueries.getProjectModel(importedRoot));
+        replaceReference(ModelQueries.getProjectModel(entityStore),
+                ModelQueries.getProjectModel(entityRoot));
 
         mergeModels();
 
-        merger.mergeSharedElements(projectStore,importedRoot);
+        merger.copyFrameIds(entityStore,entityRoot);
 
         mergeDependencyPresentations();
     }
 
     private void mergeModels() {
-        UModel baseCommonModel = ModelQueries.getCommonModel(projectStore);
-        UModel importedCommonModel = ModelQueries.getCommonModel(importedRoot);
+        UModel baseCommonModel = ModelQueries.getCommonModel(entityStore);
+        UModel importedCommonModel = ModelQueries.getCommonModel(entityRoot);
 
-        replaceReferences(baseCommonModel, importedCommonModel);
+        replaceReference(baseCommonModel, importedCommonModel);
 
-        replaceReferences(ModelQueries.getPropagationModel(projectStore), ModelQueries.getPropagationModel(importedRoot));
+        replaceReference(ModelQueries.getPropagationModel(entityStore), ModelQueries.getPropagationModel(entityRoot));
 
         // The names are swapped: importedAnalysisModel comes from the project store and
         // baseAnalysisModel from the imported root.
-        UModel importedAnalysisModel = ModelQueries.getAnalysisModel(projectStore);
-        UModel baseAnalysisModel = ModelQueries.getAnalysisModel(importedRoot);
+        UModel importedAnalysisModel = ModelQueries.getAnalysisModel(entityStore);
+        UModel baseAnalysisModel = ModelQueries.getAnalysisModel(entityRoot);
 
         if (importedAnalysisModel != null && baseAnalysisModel != null) {
-            replaceReferences(importedAnalysisModel, baseAnalysisModel);
+            replaceReference(importedAnalysisModel, baseAnalysisModel);
 
             // Matches the classifiers of both analysis models by name.
             List baseAnaObjects = importedAnalysisModel.getAllOwnedElements();
@@ -639,7 +639,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             }
         }
 
-        replaceReferences(ModelQueries.getTopPackage(baseCommonModel),
+        replaceReference(ModelQueries.getTopPackage(baseCommonModel),
                 ModelQueries.getTopPackage(importedCommonModel));
     }
 
@@ -648,15 +648,15 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      * elements.
      */
     protected void replaceReference(Object toElement, Object fromElement) {
-        merger.replaceReference(isCheckout(), toElement, fromElement);
+        merger.copyIdBetween(isCheckout(), toElement, fromElement);
     }
 
     private void mergeDependencyPresentations() {
-        merger.prepareDependencies(projectStore, projectStore.getRoot());
-        merger.prepareDependencies(projectStore, importedRoot);
+        merger.removeHiddenDependencies(entityStore, entityStore.getRoot());
+        merger.removeHiddenDependencies(entityStore, entityRoot);
 
-        List basePresentations = ModelQueries.getPresentations(projectStore.getRoot());
-        List importedPresentations = ModelQueries.getPresentations(importedRoot);
+        List basePresentations = ModelQueries.getPresentations(entityStore.getRoot());
+        List importedPresentations = ModelQueries.getPresentations(entityRoot);
         for(Iterator i = basePresentations.iterator();i.hasNext();) {
             Object obj = i.next();
             if(!(obj instanceof IDependencyPresentation)) {
@@ -668,7 +668,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             // Presentations that already share an ID need no rewiring.
             if (importedP != null && !importedP.getId().equals(baseP.getId())) {
                 replaceReference((Object) baseP, (Object) importedP);
-                replaceReferences(baseP.getModel(), importedP.getModel());
+                replaceReference(baseP.getModel(), importedP.getModel());
             }
         }
     }
@@ -775,7 +775,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     private void applyHistoryChanges(Map orgMap, List l) {
         boolean orgStatus = ModifyHistoryManager.getManager().isRecord();
         ModifyHistoryManager.getManager().setIsRecord(true);
-        List elems = ModelQueries.getPackages(importedRoot);
+        List elems = ModelQueries.getPackages(entityRoot);
 
         for (Iterator i = l.iterator(); i.hasNext();) {
             DiffItem item = (DiffItem) i.next();
@@ -972,7 +972,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     }
 
     private void discardAllHistory() {
-        for (Iterator i = conflictItems.iterator(); i.hasNext();) {
+        for (Iterator i = itemList.iterator(); i.hasNext();) {
             DiffItem item = (DiffItem) i.next();
             if (item != null && !item.isOnBaseSide()) {
                 Object target = item.getBaseObject() != null ? item
@@ -983,8 +983,8 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     }
 
     protected void clearUids(List l1, List l2) {
-        merger.finishMerge(projectStore, l1, l2);
-        for (Iterator elementsIterator = projectStore.elementIterator(); elementsIterator
+        merger.postProcess(entityStore, l1, l2);
+        for (Iterator elementsIterator = entityStore.elementIterator(); elementsIterator
                 .hasNext();) {
             JomtUtilities.clearUid(elementsIterator.next());
         }
@@ -1011,11 +1011,11 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         List targetIds = new ArrayList();
         // Goes backwards over the list, so IDs are collected in reverse item order. ids and
         // targetIds stay in step, one pair per item.
-        for (int i = conflictItems.size() - 1; i >= 0; i--) {
-            DiffItem item = (DiffItem) conflictItems.get(i);
+        for (int i = itemList.size() - 1; i >= 0; i--) {
+            DiffItem item = (DiffItem) itemList.get(i);
             if (!(item instanceof AssociationLinkItem)) {
                 continue;
-            } else if (merger.isIgnored(item)) {
+            } else if (merger.isIncompatibleChange(item)) {
                 continue;
 
             } else {
@@ -1039,9 +1039,9 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     protected void changeIds(HashMap sourceElements, HashMap targetElements,
             List ids, List targetIds) {
         if (isCheckout()) {
-            merger.changeIds(targetElements, targetIds, ids);
+            merger.processMappings(targetElements, targetIds, ids);
         } else {
-            merger.changeIds(sourceElements, ids, targetIds);
+            merger.processMappings(sourceElements, ids, targetIds);
         }
     }
 
@@ -1067,7 +1067,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         renameMapKey(sourceElements, to.getId(), from.getId());
         renameMapKey(sourceMap, to.getId(), from.getId());
         if (to instanceof UOperation || to instanceof UAttribute) {
-            merger.replaceFeatureIds(sourceElements, (UFeature) from,
+            merger.replaceFontColorIds(sourceElements, (UFeature) from,
                     (UFeature) to);
         }
 
@@ -1088,7 +1088,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     }
 
     private void copyActionStates() {
-        for (Iterator i = conflictItems.iterator(); i.hasNext();) {
+        for (Iterator i = itemList.iterator(); i.hasNext();) {
             DiffItem item = (DiffItem) i.next();
             UAction action = getAction(item);
             if (action != null) {
@@ -1123,7 +1123,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     }
 
     private DiffItem findConflictItem(UElement object, String label) {
-        for (Iterator i = conflictItems.iterator(); i.hasNext();) {
+        for (Iterator i = itemList.iterator(); i.hasNext();) {
             DiffItem item = (DiffItem) i.next();
             if (item.getText().equals(label)
                     && (item.getBaseObject() == object || item
@@ -1159,8 +1159,8 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             MergeDialog mergeDialog = createMergeDialog(
                     (JFrame) ((ComponentContainer) AppState.uiState.getMainView()
                             .getComponent()).getFrame(),
-                    conflictItems, projectStore.getRoot(),
-                    importedRoot);
+                    itemList, entityStore.getRoot(),
+                    entityRoot);
             mergeDialog.setTitle(MessageBundles.getProjectViewProps().getString("ui.easy_merge_dialog.title"));
 
             // Template mode applies the template without showing the dialog and counts as
@@ -1175,7 +1175,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
             if (fullFilled) {
                 updateMergeState(true);
-                conflictItems = mergeDialog.getConflictElements();
+                itemList = mergeDialog.getConflictElements();
                 keepBaseMatrix = mergeDialog.isKeepBaseMatrixValue();
             } else {
                 updateMergeState(false);
@@ -1210,7 +1210,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     }
 
     protected boolean hasConflicts() {
-        for (Iterator i = conflictItems.iterator(); i.hasNext();) {
+        for (Iterator i = itemList.iterator(); i.hasNext();) {
             DiffItem diffItem = (DiffItem) i.next();
             if (diffItem.isActive()) {
                 return true;
@@ -1227,9 +1227,9 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             HashMap targetElements) {
         boolean showDialog = AppState.settings
                 .getBoolean("merge_model.set_conflict_table");
-        List diagrams = ModelQueries.getPackages(importedRoot);
+        List diagrams = ModelQueries.getPackages(entityRoot);
 
-        for (Iterator i = conflictItems.iterator(); i.hasNext();) {
+        for (Iterator i = itemList.iterator(); i.hasNext();) {
             DiffItem item = (DiffItem) i.next();
             if (!item.isActive()) {
                 continue;
@@ -1424,7 +1424,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         item.setForced(true);
         item.setOnBaseSide(false);
         item.setFlipped(false);
-        item.collectSurvivingItems(conflictItems);
+        item.collectSurvivingItems(itemList);
     }
 
     /**
@@ -1435,7 +1435,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         item.setOnBaseSide(true);
         item.setFlipped(true);
         deferredConflictItems.add(item);
-        item.collectSurvivingItems(conflictItems);
+        item.collectSurvivingItems(itemList);
     }
 
     /**
@@ -1466,6 +1466,19 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     }
 
     private boolean checkoutMode = false;
+
+    public boolean isCheckout() {
+        return checkoutMode;
+    }
+
+    /** テンプレートから取り込むとき true。ファイルは読まず、設定されたルートを使う */
+    private boolean templateMode = false;
+
+    /** 取り込む前の、取り込み先のパッケージの版 */
+    private int[] packageVersions;
+
+    /** マージのダイアログで、取り込み先のマトリックスを残すと選んだとき true */
+    private boolean keepBaseMatrix = false;
 
     private String[] alertArgs = new String[3];
 

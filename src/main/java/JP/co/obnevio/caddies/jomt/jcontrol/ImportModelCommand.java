@@ -37,7 +37,7 @@ import unnamed.PerformanceTimer;
  */
 public class ImportModelCommand extends Command {
     private static final Logger logger = LoggerFactory.getLogger(ImportModelCommand.class);
-    protected ModelMerger merger;
+    protected ModelMergeConflictFinder merger;
     protected boolean useExisting = false;
     protected File modelFile;
     protected boolean openFailed;
@@ -323,7 +323,7 @@ public class ImportModelCommand extends Command {
         }
 
         // execute ignores this returned list.
-        List mergedList = merger.collectMergeTargets(entityStore, entityRoot, itemList);
+        List mergedList = merger.mergeIntoStore(entityStore, entityRoot, itemList);
         return mergedList;
     }
 

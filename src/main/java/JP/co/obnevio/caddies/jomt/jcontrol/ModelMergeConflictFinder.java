@@ -146,7 +146,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.CommandDispatcher;
 import unnamed.PerformanceTimer;
 
-public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
+public class ModelMergeConflictFinder extends MergeStrategy {
 
     private static final Logger logger = LoggerFactory.getLogger(ModelMergeConflictFinder.class);
 	private static final PerformanceTimer conflictReporter = new PerformanceTimer(logger);
@@ -755,14 +755,14 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
                 continue;
             }
             final UDiagram baseDiagram = (UDiagram)obj;
-            final UDiagram matched = (UDiagram)findEquivalentElement(obj, comparedModel.entityIterator());
+            final UDiagram matched = (UDiagram)findEquivalent(obj, comparedModel.entityIterator());
 
 			if (matched == null)
 			    continue;
 
 			final DependencyDiffItem conflict =
 			        new DependencyDiffItem(baseDiagram, matched, true, isActive);
-			if (!isInScope(matched, attributeMap) ||
+			if (!isMarkedTrue(matched, attributeMap) ||
 			        diagramAttributesMatch(baseDiagram, matched, isActive, ambiguousList)) {
 			    conflict.setActive(false);
 			    conflict.setOnBaseSide(true);
@@ -822,7 +822,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
 				}
 
 				final DiffItem conflict = new RelationshipConflict(myRelation, obj, true);
-				if (!isInScope(obj, selectedIds)) {
+				if (!isMarkedTrue(obj, selectedIds)) {
 					conflict.setOnBaseSide(true);
 				    conflict.setActive(false);
 				}
@@ -1004,7 +1004,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
 				}
 
 				String myName = element.getNameString();
-				if (!myName.equals(matched.getNameString()) && isInScope(element, selectedIds)) {
+				if (!myName.equals(matched.getNameString()) && isMarkedTrue(element, selectedIds)) {
 				    list.add(new AssociationDiffItem(matched, element));
 				}
 			}else if(myPM instanceof ITextPresentation){
@@ -1050,7 +1050,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
 				} else if (matched instanceof UDiagram && !isSupportedDiagram((UDiagram)matched)) {
 					continue;
 				}
-				boolean bActive = isInScope(matched, selectedIds);
+				boolean bActive = isMarkedTrue(matched, selectedIds);
 
 			    if (matched instanceof UParameter ||
 			            matched instanceof UDependency ||
@@ -1145,7 +1145,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
 						continue;
 					}
 
-					if (isInScope(myElement, selectedIds)) {
+					if (isMarkedTrue(myElement, selectedIds)) {
 						ModelElementConflict conflict = new ModelElementConflict(adChangeElement, myElement);
 						if (isMatrixDependency(adChangeElement) || isMatrixDependency(myElement)) {
 							conflict.setActive(false);
@@ -1169,7 +1169,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
 					continue;
 				}
 
-				if (isInScope(presentation, selectedIds)) {
+				if (isMarkedTrue(presentation, selectedIds)) {
 				    list.add(new ModelElementConflict(adChangePresentation, presentation));
 				}
 			}
@@ -1230,8 +1230,8 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
 	 */
 	private boolean profilesMatch(UModel baseProject, UModel comparedProject) {
 
-		final UMLProfile baseProfile = getProfile2(baseProject);
-		final UMLProfile comparedProfile = getProfile2(comparedProject);
+		final UMLProfile baseProfile = getModelProfile(baseProject);
+		final UMLProfile comparedProfile = getModelProfile(comparedProject);
 
 		if (baseProfile == null && comparedProfile == null) {
 			return true;
@@ -1286,7 +1286,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
 			DependencyLinkItem conflict = new DependencyLinkItem(obj, null);
 
 			Object baseDiagram = (obj instanceof IUPresentation) ? ((IUPresentation)obj).getDiagram() : obj;
-			if (!isInScope(baseDiagram, attributeMap) || isMatrixDependency(obj)) {
+			if (!isMarkedTrue(baseDiagram, attributeMap) || isMatrixDependency(obj)) {
 				conflict.setOnBaseSide(true);
 				conflict.setActive(false);
 			}
@@ -1507,7 +1507,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
 			final DependencyLinkItem conflict = new DependencyLinkItem(null, obj, true);
 
 			final Object comparedDiagram = (obj instanceof IUPresentation) ? ((IUPresentation)obj).getDiagram() : obj;
-			if (!isInScope(comparedDiagram, selectedIds) || isMatrixDependency(obj)) {
+			if (!isMarkedTrue(comparedDiagram, selectedIds) || isMatrixDependency(obj)) {
 				conflict.setOnBaseSide(false);
 				conflict.setActive(false);
 			}
@@ -1569,7 +1569,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
      * presentation conflicts add anything to the returned list.
      */
     @Override
-    protected List collectMergeTargets(
+    protected List mergeIntoStore(
     		EntityStore editedStore, EntityRoot root, List merges) {
         List selectedList = new ArrayList();
         if (merges == null || merges.isEmpty()) {
@@ -1895,7 +1895,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
         final UElement obj2 = (UElement)baseObject.getComparedObject();
 
         if(baseObject instanceof AssociationLinkItem){
-            if(isNotInitialState(baseObject)){
+            if(isIncompatibleChange(baseObject)){
                 if (baseObject.isOnBaseSide()) {
                     removeElementIn(editedStore, root, obj2);
                 } else {
@@ -2008,9 +2008,9 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
             }
 
             if (copyAttributeItem.isOnBaseSide()) {
-                mergeStereotypesAndTaggedValues(editedStore, model2, model1);
+                mergeAttributes(editedStore, model2, model1);
             } else {
-                mergeStereotypesAndTaggedValues(editedStore, model1, model2);
+                mergeAttributes(editedStore, model1, model2);
             }
         }
 
@@ -3147,7 +3147,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
     }
 
     private UModelElement findMergeTarget(UModelElement merge, EntityStore editedStore, List mergeList) {
-		final UModelElement refered = (UModelElement)findEquivalentElement(merge, editedStore.getEntityIterator());
+		final UModelElement refered = (UModelElement)findEquivalent(merge, editedStore.getEntityIterator());
 		if (refered != null) {
 			return refered;
 		}
@@ -3221,7 +3221,7 @@ public class ModelMergeConflictFinder extends AbstractMergeConflictFinder {
 		if (isLinkedInList(element, selectedItems)) {
 			return true;
 		}
-		if (isInScope(element, hashCache)) {
+		if (isMarkedTrue(element, hashCache)) {
 			return false;
 		}
 		return true;

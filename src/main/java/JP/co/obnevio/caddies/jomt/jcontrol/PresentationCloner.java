@@ -680,7 +680,7 @@ public class PresentationCloner {
             UModelElement src_model = presentations[i].getModel();
             // The row's new model comes from the context's copied-model map, not from copyMap. The
             // row stays unmatched (null) if the context has no entry for it.
-            UModelElement new_model = (UModelElement) context.getCopiedModelMap().get(src_model);
+            UModelElement new_model = (UModelElement) context.getCopiedElements().get(src_model);
             store.addEntity(presentations[i]);
             table.addPresentation(presentations[i], new_model);
         }
@@ -843,7 +843,7 @@ public class PresentationCloner {
         List cellsInHeaderOrder = new ArrayList();
         for (int i = 0; i < values.size(); i++) {
             MatrixHeaderEntry pair = (MatrixHeaderEntry) values.get(i);
-            cellsInHeaderOrder.add(pair.getHeader());
+            cellsInHeaderOrder.add(pair.getPresentation());
         }
         return cellsInHeaderOrder;
     }
@@ -867,12 +867,12 @@ public class PresentationCloner {
                     // The cursor moves on only when a cell exactly matches the current slot. A
                     // cell whose indices fall outside the grid would stall the cursor, so every
                     // later slot would become null.
-                    if (valT.getRowIndex() != rowIndex) {
+                    if (valT.getRow() != rowIndex) {
                         cellsInHeaderOrder.add(null);
-                    } else if (valT.getColumnIndex() != colIndex) {
+                    } else if (valT.getColumn() != colIndex) {
                         cellsInHeaderOrder.add(null);
                     } else {
-                        cellsInHeaderOrder.add(valT.getCell());
+                        cellsInHeaderOrder.add(valT.getPresentation());
                         currentValueIndex++;
                     }
                 }
@@ -918,7 +918,7 @@ public class PresentationCloner {
         }
         // Parents must be handled before their children. Sorting by hierarchy makes a lane's
         // parent get reparented before the lane itself is visited.
-        DiagramBoundsChecker.sortByHierarchy(verticalArray);
+        DiagramBoundsChecker.sortSwimlanesAscending(verticalArray);
         copySwimlaneHierarchy(
                         (IUPresentation[]) verticalArray.toArray(new IUPresentation[verticalArray
                                         .size()]),
@@ -926,7 +926,7 @@ public class PresentationCloner {
                         pairMap,
                         store,
                         useClipboard);
-        DiagramBoundsChecker.sortByHierarchy(horizontalArray);
+        DiagramBoundsChecker.sortSwimlanesAscending(horizontalArray);
         copySwimlaneHierarchy(
                         (IUPresentation[]) horizontalArray.toArray(new IUPresentation[horizontalArray
                                         .size()]),
@@ -1442,13 +1442,13 @@ public class PresentationCloner {
             UNamespace ns = uniqueAttr.getNamespace();
             // The check is on whether the namespace itself was copied. Later attributes of an
             // already-copied owner keep their original model.
-            if (!context.getCopiedElementMap().containsKey(ns)) {
+            if (!context.getCopiedElements().containsKey(ns)) {
                 // コピー元のクラスに一意な名前の属性を作成してコンテキストに設定
                 List attrList = ((UClassifier) ns).getStructuralFeatures();
                 String name = makeUniqueName(attrList, uniqueAttr
                                 .getNameString());
-                UAttribute copy = CopyContext.createAttribute(name, (UClassifier) ns, (UAttribute) uniqueAttr);
-                context.putCopiedElement(uniqueAttr, copy);
+                UAttribute copy = CopyContext.createAttributeCopy(name, (UClassifier) ns, (UAttribute) uniqueAttr);
+                context.getCopiedElements().put(uniqueAttr, copy);
                 // プレゼンテーションモデルの設定
                 presentation.setModel(copy);
                 // コピーされたエンティティと元エンティティのマップを保持します。

@@ -93,7 +93,7 @@ public class ReferenceModelMergeCommand extends ModelMergeConflictFinder {
      * {@inheritDoc}
      */
     @Override
-    protected List collectMergeTargets(EntityStore root1, EntityRoot root2,
+    protected List mergeIntoStore(EntityStore root1, EntityRoot root2,
             List presentations1) {
         // 現在のモデルと重複するIDを参照モデル側で振り直す
         resetDuplicateIds(root1.getRootEntity(), root2);

@@ -141,7 +141,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
 
             AppState.projectContext = ProjectRecentList.getInstance();
             FramePresentation.NEED_UPDATED = false;
-            ActionTextFigure.resetEntityStoreListener(doc);
+            ViewControl.resetEntityStoreListener(doc);
 
             ReadOnlyMarker.clearReadOnlyElements();
 
@@ -355,7 +355,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
 
         mergeCommand.setSourceRoot(refStore.getRootEntity());
 
-        Collection modelInReferProjectFile = getReferedModelAndRemoveForReferUnit(modelPath);
+        Collection modelInReferProjectFile = getReferencedModelIds(modelPath);
         mergeCommand.setModelIds(modelInReferProjectFile);
 
         mergeCommand.setInteractive(false);
@@ -495,7 +495,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
 
     // modelPath のマージ対象IDから、他の参照ファイルのIDを除いたIDのコレクションを返す。
     @SuppressWarnings("unchecked")
-    protected Collection getReferedModelAndRemoveForReferUnit(final String modelPath) {
+    protected Collection getReferencedModelIds(final String modelPath) {
         // IDs also listed by another referenced file are removed, so an element shared between
         // files is merged only from the file whose list alone contains it.
         Collection modelIds = new HashSet();

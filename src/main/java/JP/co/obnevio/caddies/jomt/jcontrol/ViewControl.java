@@ -391,11 +391,11 @@ public class ViewControl {
         project.doc.removeObserver(AppState.uiState);
         AppState.uiState.removeAllViews();
 
-        AppState.uiState.clearEditorViews();
-        AppState.uiState.clearProjectViews();
+        AppState.uiState.removeStructureView();
+        AppState.uiState.removeProjectWindow();
 
-        AppState.uiState.clearPropertyViews();
-        AppState.uiState.resetMainView();
+        AppState.uiState.removeAllPropertyWindows();
+        AppState.uiState.removeSideBarView();
     }
     /**
      * Element under in-place edit in the project tree. Returns null when the view is not a

@@ -146,9 +146,17 @@ public class ClipboardPasteChecker extends EntityClipboard {
         return false;
     }
 
+    /**
+     * 参照モデルの更新などで図の状態が変わった後に、貼り付けの可否を通知し直す。
+     */
+    public void refresh() {
+        boolean hasEntity = !isEmpty();
+        fireChange("isEntity", !hasEntity, hasEntity);
+    }
+
     @Override
     public void fireChange(String propertyName, boolean before, boolean after) {
-        DiagramView view = AppState.uiState.getActiveDiagramView();
+        DiagramView view = AppState.uiState.getCurrentDiagramEditor();
         if (view != null) {
             UDiagram diagram = view.getDiagram2();
             if (diagram != null && diagram.isReadOnly()) {

@@ -74,7 +74,7 @@ public class CompositeStateFinder {
         int depth = Integer.MAX_VALUE;
         // Exclusions are compared by model here, because the presentations come from another
         // diagram.
-        Iterator it = AppState.uiState.getCurrentView().getDiagram().getPresentations().iterator();
+        Iterator it = AppState.uiState.getCurrentDiagram().getPresentations().iterator();
         List excludeSubVerticesModels = null;
         if (excludeSubvertexes != null) {
             excludeSubVerticesModels = collectVertexModels(excludeSubvertexes);

@@ -125,6 +125,19 @@ public class JomtEntityStore extends EntityStore {
         return getDisplayName(o) + '\t' + getFullDisplayName(o);
     }
 
+    /**
+     * 完全名に使われているパッケージの区切り。"::" が無く "." があれば "."、それ以外は "::"。
+     *
+     * @param fullName 完全名
+     * @return パッケージの区切り
+     */
+    public String getPackageDelimiter(String fullName) {
+        if (fullName != null && fullName.indexOf("::") < 0 && fullName.indexOf('.') >= 0) {
+            return ".";
+        }
+        return "::";
+    }
+
     private static boolean isBoundClassifier(Object o) {
         return (o instanceof UClassifier)
             && AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) o);

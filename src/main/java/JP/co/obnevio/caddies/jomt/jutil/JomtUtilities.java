@@ -33,7 +33,7 @@ import javax.swing.JTable;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import unnamed.BufferedTable;
+import unnamed.BaseTable;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.EREntityImp;
@@ -960,7 +960,7 @@ public class JomtUtilities {
      *
      * @return tooltipを表示させるために特化させたBufferedTable
      */
-    public static BufferedTable getTooltipedBufferedTable() {
+    public static BaseTable getTooltipedBufferedTable() {
         return new CellTruncationTooltipTable();
     }
 
@@ -3492,7 +3492,7 @@ public class JomtUtilities {
     public static void updateCustomizeToolBar() {
 
 //      ツールバー項目の表示コントロール
-        for (DiagramView view : (List<DiagramView>) AppState.uiState.getDiagramViews()) {
+        for (DiagramView view : (List<DiagramView>) AppState.uiState.getDiagramEditors()) {
             CustomizeToolBar toolBar = (CustomizeToolBar) view.getToolBar();
             // Views without a toolbar are skipped, so reload runs only on existing toolbars.
             if (toolBar == null) {
@@ -5171,7 +5171,7 @@ public class JomtUtilities {
         SimpleClass simple = new SimpleClass( entityStore );
         // The class is created unnamed in the default namespace; elsewhere it is matched through
         // getAnonymousBoundClassInfo.
-        UClassifier anonymousClassifier = simple.createClass( ModelQueries.getDefaultNamespace( entityStore ), "" );
+        UClassifier anonymousClassifier = simple.createClass( ModelQueries.getProjectModel( entityStore ), "" );
 
         // ========================================
         // 無名制約クラスを組み込みます。

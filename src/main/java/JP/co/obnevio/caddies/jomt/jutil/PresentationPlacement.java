@@ -134,7 +134,7 @@ public class PresentationPlacement {
      * @return ポインタの論理座標
      */
     private static Pnt2d getPointerLocation() {
-        DiagramView view = AppState.uiState.getActiveView();
+        DiagramView view = AppState.uiState.getCurrentDiagramEditor();
         if (view == null) {
             return null;
         }

@@ -87,7 +87,7 @@ public class TabbedPaneUtils{
      * @return JTabbedPane
      */
     public static JTabbedPane getMainTabbedPane(){
-        ManagementView managementView = AppState.uiState.getCurrentView();
+        ManagementView managementView = AppState.uiState.getMainView();
         if (managementView != null)
             return (JTabbedPane) ((ViewAdapterBase) managementView.getPalette()).getView();
         return null;
@@ -111,7 +111,7 @@ public class TabbedPaneUtils{
      * @return JPanel
      */
     public static JPanel getEditorPanel(){
-        ManagementView managementView = AppState.uiState.getCurrentView();
+        ManagementView managementView = AppState.uiState.getMainView();
         if (managementView != null)
             return (JPanel) ((ComponentWrapper2) managementView.getPaletteModel()).getComponent();
         return null;
@@ -123,7 +123,7 @@ public class TabbedPaneUtils{
      * @return JPanel
      */
     public static JPanel getSidePanel(){
-        ManagementView managementView = AppState.uiState.getCurrentView();
+        ManagementView managementView = AppState.uiState.getMainView();
         if (managementView != null)
             return (JPanel) ((ComponentWrapper2) managementView.getDetailModel()).getComponent();
         return null;

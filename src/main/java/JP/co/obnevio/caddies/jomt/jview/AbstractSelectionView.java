@@ -25,7 +25,7 @@ public abstract class AbstractSelectionView extends AbstractTableView implements
      */
     public void valueChanged(ListSelectionEvent eve) {
         int[] rows = table.getSelectedRows();
-        int concernIndex = getColumnIndex(table,"C");
+        int concernIndex = findColumnIndex(table,"C");
         for(int i=0;i<rows.length;i++){
             table.setValueAt(true,rows[i],concernIndex);
         }

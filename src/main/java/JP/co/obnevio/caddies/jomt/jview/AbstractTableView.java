@@ -18,7 +18,7 @@ import unnamed.SortableTableModel;
  * テーブルを抽象化したクラスです
  *
  **/
-public class AbstractTableView extends JPanel implements SelectableList, MouseListener {
+public class AbstractTableView extends JPanel implements CheckablePanel, MouseListener {
   protected SortableTableModel tableModel = null;
   protected JTable table = null;
   protected JScrollPane scrollPane = null;
@@ -73,6 +73,17 @@ public class AbstractTableView extends JPanel implements SelectableList, MouseLi
     for (int i = 0; i < table.getRowCount(); i++) {
       table.setValueAt(true, i, checkColumnNo);
     }
+  }
+
+  /**
+   * Selecting all rows checks them all; deselecting unchecks them.
+   */
+  public void selectAll() {
+    checkAll();
+  }
+
+  public void deselectAll() {
+    uncheckAll();
   }
 
   protected static int findColumnIndex(JTable t, String name) {

@@ -24,7 +24,7 @@ import unnamed.ActionEnabler;
 import unnamed.CommandAction;
 import unnamed.DropDownButton;
 
-public class ActionBarManager extends AbstractActionManager {
+public class ActionBarManager extends ActionManager {
 	private JMenuBar menuBar;
 	protected JToolBar toolBar;
 	
@@ -36,7 +36,7 @@ public class ActionBarManager extends AbstractActionManager {
 	 */
 	public ActionBarManager() {
 		super();
-		actions = createActions(MessageBundles.getManagementWindowProps(),
+		actions = getActions(MessageBundles.getManagementWindowProps(),
 			"management.actions"); //$NON-NLS-1$
 		actionMap = new HashMap<>();
 		for (int i = 0; i < actions.length; i++) {
@@ -73,9 +73,9 @@ public class ActionBarManager extends AbstractActionManager {
 	}
 	
 	private void initStatusActions() {
-		setActionsEnabled(lookupActions(MessageBundles.getManagementWindowProps(),
+		setActionsEnabled(getActionArray(MessageBundles.getManagementWindowProps(),
 				"management.actions.initial_status_is_false"), false);
-		setActionsEnabled(lookupActions(MessageBundles.getManagementWindowProps(),
+		setActionsEnabled(getActionArray(MessageBundles.getManagementWindowProps(),
 				"management.actions.initial_status_is_true"), true);
 	}
 	
@@ -84,7 +84,7 @@ public class ActionBarManager extends AbstractActionManager {
 	 * editor's own actions take over the menu and toolbar slots.
 	 */
 	public void updateDiagramActions(DiagramView diagramEditor) {
-		String[] actionNames = getStringArray(MessageBundles.getManagementWindowProps(),
+		String[] actionNames = splitKeys(MessageBundles.getManagementWindowProps(),
 			"management.update_diagram_action.actions"); //$NON-NLS-1$
 		if (diagramEditor == null) {
 			for (int i = 0; i < actionNames.length; i++) {
@@ -231,25 +231,25 @@ public class ActionBarManager extends AbstractActionManager {
 	
 	protected ActionBinder createProjectActionState(Project project) {
 		ActionBinder bindings = new ActionBinder();
-		return bindActionStates(MessageBundles.getManagementWindowProps(),
+		return bindActions(MessageBundles.getManagementWindowProps(),
 			project, bindings, "management.project_action_state");
 	}
 
-	protected ActionBinder createViewActionState(ViewState view) {
+	protected ActionBinder createViewActionState(ViewManager view) {
 		ActionBinder bindings = new ActionBinder();
-		return bindActionStates(MessageBundles.getManagementWindowProps(),
+		return bindActions(MessageBundles.getManagementWindowProps(),
 			view, bindings, "management.view_action_state");
 	}
 
-	protected ActionBinder createNavigationActionState(NavigationState viewSelection) {
+	protected ActionBinder createNavigationActionState(NavigationHistory viewSelection) {
 		ActionBinder bindings = new ActionBinder();
-		return bindActionStates(MessageBundles.getManagementWindowProps(),
+		return bindActions(MessageBundles.getManagementWindowProps(),
 			viewSelection, bindings, "management.navigation_action_state");
 	}
 	
 	protected ActionBinder createProjectManagerActionState(ProjectRecentList projectList) {
 		ActionBinder bindings = new ActionBinder();
-		ActionBinder b = bindActionStates(MessageBundles.getManagementWindowProps(),
+		ActionBinder b = bindActions(MessageBundles.getManagementWindowProps(),
 			projectList, bindings, "management.project_manager_action_state");
 		// Undo and Redo depend on projectList's "isLoadedPrj" state.
 		b.addHandler(new ActionEnabler(projectList,
@@ -259,13 +259,13 @@ public class ActionBarManager extends AbstractActionManager {
 
 	protected ActionBinder createCollaborationActionState(LoginState loginState) {
 		ActionBinder bindings = new ActionBinder();
-		return bindActionStates(MessageBundles.getManagementWindowProps(),
+		return bindActions(MessageBundles.getManagementWindowProps(),
 				loginState, bindings, "management.collaboration_action_state");
 	}
 
 	protected ActionBinder createDiagramEditorActionState(DiagramView diagramEditor) {
 		ActionBinder bindings = new ActionBinder();
-		return bindActionStates(MessageBundles.getManagementWindowProps(),
+		return bindActions(MessageBundles.getManagementWindowProps(),
 			diagramEditor, bindings, "management.diagram_editor_action_state");
 	}
 	

@@ -1767,7 +1767,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
         // Expanded states are recorded for the parent and each ancestor, nearest first, so they
         // can be restored after the insert. E.g. a collapsed parent under an expanded grandparent
         // gives [false, true], and only the parent path is collapsed again.
-        PrimaryView view = AppState.uiState.getCurrentView();
+        PrimaryView view = AppState.uiState.getProjectWindow();
         if (view != null && !view.closed) {
             tree = getTree(view);
             path = new TreePath(parent.getPath());
@@ -1809,7 +1809,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
         // node; e.g. [n1, n2] minus n1 leaves n2 alone. A single stored node is dropped whatever
         // node was passed.
         Object treeNodeList = getTreeNodeList(object);
-        if (treeNodeList instanceof StructureTreeNode) {
+        if (treeNodeList instanceof JomtTreeNode) {
             table.remove(object);
         } else if (treeNodeList instanceof List) {
             ((List) treeNodeList).remove(node);

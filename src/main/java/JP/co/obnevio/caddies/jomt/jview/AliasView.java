@@ -334,7 +334,7 @@ public class AliasView extends AbstractView {
 	 * @return boolean
 	 */
 	public static boolean isSingleSelection() {
-		ViewComponent component = (ViewComponent)AppState.uiState.getActiveView().getComponent();
+		ViewComponent component = (ViewComponent)AppState.uiState.getMainView().getComponent();
 		FileSelector selectionManager = AppState.widgetFactory.getSelector(component);
 		// Selection is refreshed before counting; true only when exactly one item is selected.
 		selectionManager.select();

@@ -69,11 +69,11 @@ public class AssociationLinkItem extends DiffItem {
             if (item.onBaseSide == onBaseSide) {
                 continue;
             }
-            if (!(item instanceof ObjectDiffItem)
+            if (!(item instanceof ModelElementConflict)
                 &&!(item instanceof AssociationLinkItem)) {
                 continue;
             }
-            // Matching objects must come from opposite-side ObjectDiffItem or AssociationLinkItem
+            // Matching objects must come from opposite-side ModelElementConflict or AssociationLinkItem
             // entries whose base object is a UObject.
             if (!(item.baseObject instanceof UObject)) {
                 continue;

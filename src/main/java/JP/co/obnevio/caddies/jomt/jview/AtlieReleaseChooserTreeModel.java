@@ -11,6 +11,10 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
  */
 public class AtlieReleaseChooserTreeModel extends StructureTreeModel {
 
+    public AtlieReleaseChooserTreeModel(javax.swing.tree.TreeNode root) {
+        super(root);
+    }
+
     /**
      * プロジェクトモデル以外のパッケージを取得して、
      * ツリーノードを生成します。

@@ -34,4 +34,22 @@ public void setMarked(boolean f) {
     this.marked = f;
 }
 
+// The check box renderers and dialogs read the flags as checked (expanded) and highlighted
+// (marked).
+public boolean isChecked() {
+    return getExpanded();
+}
+
+public void setChecked(boolean f) {
+    setExpanded(f);
+}
+
+public void toggleChecked() {
+    toggleExpanded();
+}
+
+public boolean isHighlighted() {
+    return getMarked();
+}
+
 }

@@ -21,21 +21,21 @@ import unnamed.SortableTableModel;
 public class CheckVersionPanel extends AbstractSelectionView {
 
 	/** テーブルヘッダ バージョン */
-	protected static final String versionHeader = getMessage(
+	protected static final String versionHeader = localize(
 			"ui.check_version_dialog_version.label");
 
 	/** テーブルヘッダ 日付 */
-	protected static final String dateHeader = getMessage(
+	protected static final String dateHeader = localize(
 			"ui.check_version_dialog_date.label");
 
 	/** 入力可否 */
-	protected static final String canUseHeader = getMessage(
+	protected static final String canUseHeader = localize(
 			"ui.check_version_dialog_can_use.label");
 
-	protected static final String canUseYes = getMessage(
+	protected static final String canUseYes = localize(
 			"ui.check_version_dialog_can_use_y.label");
 
-	protected static final String canUseNo = getMessage(
+	protected static final String canUseNo = localize(
 			"ui.check_version_dialog_can_use_n.label");
 
 	private List versionList = null;
@@ -108,7 +108,7 @@ public class CheckVersionPanel extends AbstractSelectionView {
 
 		// The initial sort column is found by header text, so it follows the version column
 		// wherever it sits.
-		tableModel.sortByColumn(getColumnIndex(table, versionHeader));
+		tableModel.sortByColumn(findColumnIndex(table, versionHeader));
 
 		table.getTableHeader().addMouseListener(this);
 
@@ -186,9 +186,9 @@ public class CheckVersionPanel extends AbstractSelectionView {
 	public List getCheckedItems(){
 		List result = new ArrayList();
 
-		int colCheck = getColumnIndex(table, "C");
+		int colCheck = findColumnIndex(table, "C");
 
-		int colName = getColumnIndex(table, versionHeader);
+		int colName = findColumnIndex(table, versionHeader);
 
 		for (int row = 0; row < table.getRowCount(); row++){
 

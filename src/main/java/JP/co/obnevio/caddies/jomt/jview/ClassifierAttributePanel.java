@@ -23,8 +23,8 @@ import unnamed.SortableTableModel;
 public class ClassifierAttributePanel extends AbstractTableView {
 
 
-    protected static final String typeHeader = translate("projectview.table.header.type.label");
-    protected static final String visibilityHeader = translate("projectview.table.header.visibility.label");
+    protected static final String typeHeader = localize("projectview.table.header.type.label");
+    protected static final String visibilityHeader = localize("projectview.table.header.visibility.label");
     protected IClassifierPresentation presentation = null;
     protected UClassifier classifier = null;
 
@@ -54,7 +54,7 @@ public class ClassifierAttributePanel extends AbstractTableView {
     protected void initTable(){
         columnNames = new String[4];
         columnNames[0] = "C";
-        columnNames[1] = nameHeader;
+        columnNames[1] = nameColumnName;
         columnNames[2] = typeHeader;
         columnNames[3] = visibilityHeader;
         // Null when there are no structural features, which gives an empty table.
@@ -66,7 +66,7 @@ public class ClassifierAttributePanel extends AbstractTableView {
         table.getColumnModel().setColumnMargin(0);
         // Columns are looked up by header text, so the headers must stay distinct.
         table.getColumn("C").setMaxWidth(30);
-        table.getColumn(nameHeader).setPreferredWidth(350);
+        table.getColumn(nameColumnName).setPreferredWidth(350);
         table.getColumn(typeHeader).setPreferredWidth(70);
         table.getColumn(visibilityHeader).setMaxWidth(60);
         table.setRowSelectionAllowed(true);

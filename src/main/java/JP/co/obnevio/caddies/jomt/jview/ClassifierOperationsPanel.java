@@ -23,13 +23,13 @@ import unnamed.SortableTableModel;
 public class ClassifierOperationsPanel extends AbstractTableView {
 
     // テーブルのヘッダー
-    protected static final String parametersHeader = getMessage("projectview.table.header.parameters.label");
+    protected static final String parametersHeader = localize("projectview.table.header.parameters.label");
     /**
      * These headers are resolved once at class load, so a later change of locale does not update
      * them.
      */
-    protected static final String returnValueHeader = getMessage("projectview.table.header.return_value.label");
-    protected static final String visibilityHeader = getMessage("projectview.table.header.visibility.label");
+    protected static final String returnValueHeader = localize("projectview.table.header.return_value.label");
+    protected static final String visibilityHeader = localize("projectview.table.header.visibility.label");
 
     private IClassifierPresentation presentation = null; // 表示対象のプレゼンテーション
     private UClassifier classifier = null; // オペレーションを持つクラシファイア
@@ -65,25 +65,25 @@ public class ClassifierOperationsPanel extends AbstractTableView {
      * テーブルを設定します。
      */
     private void initTable() {
-        headers = new String[5];
+        columnNames = new String[5];
         // "C" is the visibility checkbox column; its header is also used as the key for setting
         // the width below.
-        headers[0] = "C";
-        headers[1] = nameHeader;
-        headers[2] = parametersHeader;
-        headers[3] = returnValueHeader;
-        headers[4] = visibilityHeader;
+        columnNames[0] = "C";
+        columnNames[1] = nameColumnName;
+        columnNames[2] = parametersHeader;
+        columnNames[3] = returnValueHeader;
+        columnNames[4] = visibilityHeader;
 
         // This can be null when there are no operations, which yields an empty table model.
-        Object[][] rows = buildRows(headers.length);
-        tableModel = new SortableTableModel(rows, headers);
+        Object[][] rows = buildRows(columnNames.length);
+        tableModel = new SortableTableModel(rows, columnNames);
 
         table = new RowHeightTable(tableModel);
         table.setShowGrid(true);
         table.getColumnModel().setColumnMargin(0);
 
         table.getColumn("C").setMaxWidth(30);
-        table.getColumn(nameHeader).setPreferredWidth(100);
+        table.getColumn(nameColumnName).setPreferredWidth(100);
         table.getColumn(parametersHeader).setPreferredWidth(250);
         table.getColumn(returnValueHeader).setPreferredWidth(70);
         table.getColumn(visibilityHeader).setPreferredWidth(60);

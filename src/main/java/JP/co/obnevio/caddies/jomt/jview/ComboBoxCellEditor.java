@@ -145,4 +145,14 @@ public class ComboBoxCellEditor extends AbstractCellEditor
         return editorComponent;
     }
 
+    // Open to the package, so the editor's listener can end or cancel the edit.
+    @Override
+    protected void fireEditingStopped() {
+        super.fireEditingStopped();
+    }
+
+    @Override
+    protected void fireEditingCanceled() {
+        super.fireEditingCanceled();
+    }
 }

@@ -66,10 +66,10 @@ public class CompareDialog extends FlexibleMergeDialog {
     protected void buildLayout() {
     	// Layout changes are grouped between beginUpdate and endUpdate so the UI state sees them
     	// as one update.
-    	AppState.uiState.beginUpdate();
+    	AppState.uiState.startWaitCursor();
         getContentPane().add("Center", createSplitPane());
         getContentPane().add("South",  createButtonPanel());
-        AppState.uiState.endUpdate();
+        AppState.uiState.endWaitCursor();
     }
 
     /**

@@ -453,7 +453,6 @@ public class ConflictListPanel extends AbstractTableView implements ActionListen
     /**
      * 選択された衝突項目を返す。
      */
-    @Override
     public List getSelectedItems() {
         // Needs the check column, since every cell there is cast to Boolean. Returns the
         // conflict-column values of the checked rows.

@@ -295,15 +295,15 @@ public class ConvertDialog extends BaseDialog implements ActionListener {
                 .getComponent()).getFrame();
 
         if (erMode) {
-            ConvertOptionDialog convDialog = ConvertOptionDialog.getInstance(par);
+            ConvertOptionDialog convDialog = ConvertOptionDialog.getErInstance(par);
             convDialog.setVisible(visible);
-            optionOne = convDialog.isOptionOne();
-            optionTwo = convDialog.isOptionTwo();
-            optionThree = convDialog.isOptionThree();
+            optionOne = convDialog.isPhysicalMode();
+            optionTwo = convDialog.isAssociationStereotype();
+            optionThree = convDialog.isOverwrite();
         } else {
             ConvertOptionDialog convDialog = ConvertOptionDialog.getUmlInstance(par);
             convDialog.setVisible(visible);
-            optionThree = convDialog.isOptionThree();
+            optionThree = convDialog.isOverwrite();
         }
     }
 

@@ -66,7 +66,7 @@ public class ConvertElementTableModel extends MindmapTopicConvertPanel2 {
 	@Override
 	protected String getDiagramPackageName() {
 		String packageName = ""; //$NON-NLS-1$
-		UDiagram diagram = AppState.uiState.getDiagramViewManager().getCurrentDiagram();
+		UDiagram diagram = AppState.uiState.getCurrentDiagram();
 		// Any other diagram yields the empty name.
 		if (FlowChartChecker.isFlowChart(diagram)) {
 			UPackage pkg = ModelQueries.findOwningPackage(

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Panel for converting processes.
  */
-public class ConvertProcessPanel extends ProcessPanelBase {
+public class ConvertProcessPanel extends MindmapTopicConvertPanel2 {
 
     /**
      * Create a new ConvertProcessPanel.

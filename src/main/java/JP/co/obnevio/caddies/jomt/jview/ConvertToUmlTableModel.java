@@ -91,7 +91,7 @@ public class ConvertToUmlTableModel extends MindmapTopicConvertPanel2 {
 	 */
 	@Override
 	protected String getDiagramPackageName() {
-		UDiagram d = AppState.uiState.getCurrentView().getDiagram();
+		UDiagram d = AppState.uiState.getCurrentDiagram();
 		// Only data flow diagrams have a package default; for any other diagram the package column
 		// is "".
 		if (!DataFlowDiagramChecker.isDfdDiagram(d)) {

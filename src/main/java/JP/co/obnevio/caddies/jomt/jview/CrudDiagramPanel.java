@@ -124,7 +124,6 @@ public class CrudDiagramPanel extends AbstractTableView {
      *
      * @return 選択された図リスト
      */
-    @Override
     public List getSelectedDiagrams() {
         // Reads the rows through the table, so the result follows the current sort order. Column 0
         // must hold a Boolean or the cast fails.

@@ -1761,7 +1761,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
         return false;
     }
 
-    private void handleTreeClick(MouseEvent e, CrudTree tree) {
+    void handleTreeClick(MouseEvent e, CrudTree tree) {
 
         CheckTreeNode node = (CheckTreeNode) tree.getLastSelectedPathComponent();
         TreePath path = tree.getSelectionPath();

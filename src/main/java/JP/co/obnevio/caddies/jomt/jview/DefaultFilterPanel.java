@@ -13,7 +13,7 @@ import javax.swing.JTextArea;
 
 import unnamed.ScaledTextArea;
 
-public class DefaultFilterPanel extends PropertyEditor {
+public class DefaultFilterPanel extends FilterPanel {
 
     public DefaultFilterPanel() {
         super();
@@ -85,7 +85,7 @@ if(key.equals("ui.export_rtf.group.font.document_font")) {
             String[] names = GraphicsEnvironment.getLocalGraphicsEnvironment().
                                 getAvailableFontFamilyNames();
             for(int i = 0; i < names.length; i++) {
-                ComboItem item = new ComboItem(this,names[i],names[i]);
+                PropertyEntry item = new PropertyEntry(this,names[i],names[i]);
                 cmb.addItem(item);
                 if(names[i].equals(getString(key + ".selected"))) {
                     cmb.setSelectedItem(item);

@@ -31,12 +31,12 @@ public class DefaultPropertyEditor extends PropertyEditor {
      * the appended keys are not visited again.
      */
     @Override
-    public void addTextKeys(List keys) {
+    public void setKeys(List keys) {
         this.keys = keys;
         Object[] keyArray = this.keys.toArray();
         for (int i = 0; i < keyArray.length; i++) {
             String key = (String) keyArray[i];
-            String category = getCategory(key);
+            String category = getType(key);
             if("boolean_with_text_area".equals(category)) {
                 this.keys.add(key + ".text");
             }
@@ -44,18 +44,18 @@ public class DefaultPropertyEditor extends PropertyEditor {
     }
     
     @Override
-    protected void addOptionComponent(
+    protected void addProperty(
         GridBagLayout layout,
         GridBagConstraints c,
         String key) {
             // Only keys flagged with ".project" in the settings, or style buttons, get a
             // component. Every other key is left out of the editor entirely.
             if(AppState.settings.getBoolean(key + ".project")
-                    || "style_button".equals(getCategory(key))) {
-                super.addOptionComponent(layout, c, key);
+                    || "style_button".equals(getType(key))) {
+                super.addProperty(layout, c, key);
                 // Keys in the boolean_with_text_area category also get a checkbox and a wrapped
                 // text area after the option added by the superclass.
-                if ("boolean_with_text_area".equals(getCategory(key))) {
+                if ("boolean_with_text_area".equals(getType(key))) {
                     addTextAreaOption(layout, c, key);
                 }
             }
@@ -67,7 +67,7 @@ public class DefaultPropertyEditor extends PropertyEditor {
         String key) {
             // This checkbox is stored under the plain key, replacing whatever was put there for
             // the same key before.
-            JCheckBox check = new JCheckBox(getLabel(key), getBooleanValue(key));
+            JCheckBox check = new JCheckBox(getLabel(key), readEnabled(key));
             
             add(check);
             components.put(key, check);
@@ -76,7 +76,7 @@ public class DefaultPropertyEditor extends PropertyEditor {
             JTextArea textarea = new ScaledTextArea();
             textarea.setLineWrap(true);
             textarea.setWrapStyleWord(true);
-            textarea.setText(getStringValue(key + ".text"));
+            textarea.setText(readValue(key + ".text"));
             JScrollPane scrollpanel = new JScrollPane(textarea);
             // Line wrap is on, so long text wraps inside the 300x150 area instead of scrolling
             // sideways.
@@ -92,11 +92,11 @@ public class DefaultPropertyEditor extends PropertyEditor {
     }
 
     @Override
-    protected void populateComponent(
+    protected void addComboBox(
         GridBagLayout layout,
         GridBagConstraints c,
         String key) {
-            super.populateComponent(layout, c, key);
+            super.addComboBox(layout, c, key);
             if(key.equals("ui.export_rtf.group.font.document_font")) {
                 JComboBox combobox = (JComboBox) components.get(key);
                 GraphicsEnvironment env = GraphicsEnvironment.
@@ -107,7 +107,7 @@ public class DefaultPropertyEditor extends PropertyEditor {
                     combobox.addItem(item);
                     // Whichever font family equals the stored key + ".selected" value becomes
                     // selected. If no family matches, the combo box keeps its default selection.
-                    String selectedFont = getStringValue(key + ".selected");
+                    String selectedFont = readValue(key + ".selected");
                     if(fonts[i].equals(selectedFont)) {
                         combobox.setSelectedItem(item);
                     }
@@ -118,12 +118,12 @@ public class DefaultPropertyEditor extends PropertyEditor {
         
     
     @Override
-    protected void addCheckBoxOption(
+    protected void addCheckBox(
         GridBagLayout layout,
         GridBagConstraints c,
         String key) {
-            JCheckBox check = new JCheckBox(getLabel(key), getBooleanValue(key));
-            setupCheckBox(check, key);
+            JCheckBox check = new JCheckBox(getLabel(key), readEnabled(key));
+            bindCheckBox(check, key);
             // No label precedes this checkbox, so it takes the whole row by itself.
             c.gridwidth = GridBagConstraints.REMAINDER; //end row
             layout.setConstraints(check, c);
@@ -133,7 +133,7 @@ public class DefaultPropertyEditor extends PropertyEditor {
     
     
     @Override
-    protected JComponent addLabelComponent(
+    protected JComponent addPropertyLabel(
         GridBagLayout layout,
         GridBagConstraints c,
         String key) {
@@ -152,21 +152,21 @@ public class DefaultPropertyEditor extends PropertyEditor {
      * Boolean and colour values come from the project styles rather than the superclass.
      */
     @Override
-    protected boolean getBooleanValue(String key) {
+    protected boolean readEnabled(String key) {
         return ProjectStyles.getBooleanStyle(key);
     }
     
     @Override
-    protected ColorValue2 getOptionValue(String key) {
+    protected ColorValue2 readColor(String key) {
         return ProjectStyles.getColorStyle(key);
     }
     
     @Override
-    protected String getStringValue(String key) {
+    protected String readValue(String key) {
         // Label keys such as "a.b.label" are resolved by the superclass. All other keys are read
         // from the project styles.
         if( (key != null) && (key.lastIndexOf(".label") == key.length() - ".label".length()) ) {
-            return super.getStringValue(key);
+            return super.readValue(key);
         } else {
             return ProjectStyles.getStringStyle(key);
         }

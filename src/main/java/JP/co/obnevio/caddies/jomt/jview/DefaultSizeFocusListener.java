@@ -58,7 +58,7 @@ class DefaultSizeFocusListener implements FocusListener {
 
    public void focusLost(FocusEvent e) {
       JTextField field = (JTextField) e.getComponent();
-      if (!editor.isValidationSuppressed(e) && !isValidDefaultSize(field.getText())) {
+      if (!editor.isRestoreDefaultsFocus(e) && !isValidDefaultSize(field.getText())) {
          MessageView.showWarning("app", "tell_default_size_error.message", new String[] {
                String.valueOf(1), String.valueOf(1000) });
          field.setText(previousText);

@@ -421,7 +421,7 @@ public class DependencyLinkItem extends DiffItem {
             if (item instanceof DependencyLinkItem) {
                 list.addAll(collectSamePresentationOnDiagram(
                     pres, peerDiagram, item, items));
-            } else if (item instanceof AssociationClassLinkItem) {
+            } else if (item instanceof AssociationLinkItem) {
                 //コメントアンカーの対象を集める
                 list.addAll(collectNoteTargets(pres, peerDiagram, item, items));
             }

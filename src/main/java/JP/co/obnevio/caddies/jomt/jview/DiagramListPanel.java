@@ -37,12 +37,12 @@ public class DiagramListPanel extends AbstractSelectionView {
     /**
      * kind header label.
      */
-    protected static final String kindHeaderLabel = getString("projectview.table.header.kind.label");
+    protected static final String kindHeaderLabel = localize("projectview.table.header.kind.label");
     
     /**
      * parent header label.
      */
-    protected static final String parentHeaderLabel = getString("projectview.table.header.parent.label");
+    protected static final String parentHeaderLabel = localize("projectview.table.header.parent.label");
 
     // 表示要素フラグ
     private boolean showMatrixDiagrams;
@@ -80,7 +80,7 @@ public class DiagramListPanel extends AbstractSelectionView {
 
     private void buildSimpleTable(boolean simple) {
         String[] cn = new String[3];
-        cn[0] = nameHeaderLabel;
+        cn[0] = nameColumnName;
         cn[1] = kindHeaderLabel;
         cn[2] = parentHeaderLabel;
         this.columnNames = cn;
@@ -94,7 +94,7 @@ public class DiagramListPanel extends AbstractSelectionView {
         table.getColumn(kindHeaderLabel).setPreferredWidth(40);
         table.getColumn(kindHeaderLabel).setMaxWidth(40);
         table.setRowSelectionAllowed(true);
-        tableModel.sortByColumn(getColumnIndex(table, nameHeaderLabel));
+        tableModel.sortByColumn(findColumnIndex(table, nameColumnName));
         table.setName("diagramtable");
         table.getTableHeader().addMouseListener(this);
     }
@@ -103,7 +103,7 @@ public class DiagramListPanel extends AbstractSelectionView {
         String[] cn = new String[4];
         // Every row stores false in this column, as filled in by createRows.
         cn[0] = "C";
-        cn[1] = nameHeaderLabel;
+        cn[1] = nameColumnName;
         cn[2] = kindHeaderLabel;
         cn[3] = parentHeaderLabel;
         this.columnNames = cn;
@@ -118,7 +118,7 @@ public class DiagramListPanel extends AbstractSelectionView {
         table.getColumn(kindHeaderLabel).setMaxWidth(200);
 
         table.setRowSelectionAllowed(true);
-        tableModel.sortByColumn(getColumnIndex(table, nameHeaderLabel));
+        tableModel.sortByColumn(findColumnIndex(table, nameColumnName));
         table.getTableHeader().addMouseListener(this);
         table.getSelectionModel().addListSelectionListener(this);
     }
@@ -252,7 +252,7 @@ public class DiagramListPanel extends AbstractSelectionView {
         // Rows are written by looking up each column by its header label, not by position. An
         // empty result clears every row.
         String[] cn = {
-                nameHeaderLabel,
+                nameColumnName,
                 kindHeaderLabel,
                 parentHeaderLabel};
         int keCol = cn.length;
@@ -263,9 +263,9 @@ public class DiagramListPanel extends AbstractSelectionView {
         }
         // setNumRows resizes the model to exactly the new row count before the values are written.
         this.tableModel.setNumRows(data.length);
-        int NAME_COL = getColumnIndex(table, nameHeaderLabel);
-        int KIND_COL = getColumnIndex(table, kindHeaderLabel);
-        int PARENT_COL = getColumnIndex(table, parentHeaderLabel);
+        int NAME_COL = findColumnIndex(table, nameColumnName);
+        int KIND_COL = findColumnIndex(table, kindHeaderLabel);
+        int PARENT_COL = findColumnIndex(table, parentHeaderLabel);
         for (int i = 0; i < data.length; i++) {
             table.setValueAt(data[i][0], i, NAME_COL);
             table.setValueAt(data[i][1], i, KIND_COL);
@@ -273,7 +273,7 @@ public class DiagramListPanel extends AbstractSelectionView {
         }
         table.clearSelection();
         // The rows are sorted again by name because they were written in collection order.
-        tableModel.sortByColumn(getColumnIndex(table, nameHeaderLabel));
+        tableModel.sortByColumn(findColumnIndex(table, nameColumnName));
     }
 
     /**
@@ -299,7 +299,7 @@ public class DiagramListPanel extends AbstractSelectionView {
      */
     public Object getSelectedValue() {
         int row = table.getSelectedRow();
-        int col = getColumnIndex(table, nameHeaderLabel);
+        int col = findColumnIndex(table, nameColumnName);
         if (row == -1 || col == -1) {
             return null;
         }
@@ -312,7 +312,7 @@ public class DiagramListPanel extends AbstractSelectionView {
     public List getSelectedValues() {
         List list = new ArrayList();
         int rows[] = table.getSelectedRows();
-        int col = getColumnIndex(table, nameHeaderLabel);
+        int col = findColumnIndex(table, nameColumnName);
         for (int i = 0; i < rows.length; i++) {
             list.add(table.getValueAt(rows[i], col));
         }

@@ -25,8 +25,8 @@ import unnamed.SortableTableModel;
  * header text, so the three labels must stay distinct.
  */
 public class DiagramSelectionPanel extends AbstractTableView {
-    private static final String NAME_LABEL = getLabel("projectview.table.header.name.label");
-    private static final String PARENT_LABEL = getLabel("projectview.table.header.parent.label");
+    private static final String NAME_LABEL = localize("projectview.table.header.name.label");
+    private static final String PARENT_LABEL = localize("projectview.table.header.parent.label");
     private boolean withCheckColumn = false;
 
     public DiagramSelectionPanel(boolean needCheckBox) {
@@ -53,7 +53,7 @@ public class DiagramSelectionPanel extends AbstractTableView {
         table.setRowSelectionAllowed(true);
         // Sorting is keyed by the name column's position, which is 1 with the check column and 0
         // without it.
-        tableModel.setSortColumn(findColumn(table, NAME_LABEL));
+        tableModel.setSortColumn(findColumnIndex(table, NAME_LABEL));
         table.getTableHeader().addMouseListener(this);
     }
 
@@ -191,7 +191,6 @@ public class DiagramSelectionPanel extends AbstractTableView {
         table.repaint();
     }
 
-    @Override
     public List getSelectedObjects() {
         List selList = new ArrayList();
         int index0 = table.getColumnModel().getColumnIndex(NAME_LABEL);

@@ -23,10 +23,10 @@ import unnamed.SortableTableModel;
 public class DiagramSelectionPanel2 extends AbstractSelectionView {
 
     private static final String kindHeader =
-        getResourceString("projectview.table.header.kind.label");
+        localize("projectview.table.header.kind.label");
 
     private static final String parentHeader =
-        getResourceString("projectview.table.header.parent.label");
+        localize("projectview.table.header.parent.label");
 
     /**
      * ダイアグラム選択表示部分を生成する。
@@ -48,17 +48,17 @@ public class DiagramSelectionPanel2 extends AbstractSelectionView {
 
     private void setPlainHeaders(boolean plain) {
 
-        headers = new String[] {nameHeader,kindHeader,parentHeader};
+        columnNames = new String[] {nameColumnName,kindHeader,parentHeader};
     }
 
     private void buildTable(boolean plain) {
 
-        headers = new String[] {"C",nameHeader,kindHeader,parentHeader};
+        columnNames = new String[] {"C",nameColumnName,kindHeader,parentHeader};
 
 
         // Returns null when there are no elements, and that null is passed on as the model's rows.
-        Object[][] rows = createRows(headers.length,plain);
-        tableModel = new SortableTableModel(rows, headers);
+        Object[][] rows = createRows(columnNames.length,plain);
+        tableModel = new SortableTableModel(rows, columnNames);
         table = new RowHeightTable(tableModel);
 
         table.setShowGrid(true);
@@ -71,8 +71,8 @@ public class DiagramSelectionPanel2 extends AbstractSelectionView {
         table.setRowSelectionAllowed(true);
 
         // Rows start sorted by name.
-        tableModel.sortByColumn(getColumnIndex(table,
-                        nameHeader));
+        tableModel.sortByColumn(findColumnIndex(table,
+                        nameColumnName));
 
         table.getTableHeader().addMouseListener(this);
         table.getSelectionModel().addListSelectionListener(this);

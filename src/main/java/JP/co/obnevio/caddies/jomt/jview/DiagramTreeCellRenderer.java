@@ -201,7 +201,7 @@ public class DiagramTreeCellRenderer extends StructureTreeRenderer {
      * @param key キー
      * @return ローカライズした文字列。見つからなければキー
      */
-    private static String localize(String key) {
+    protected static String localize(String key) {
     	String text = MessageBundles.getProjectViewProps().getProperty(key);
     	if (text == null) {
     		return key;

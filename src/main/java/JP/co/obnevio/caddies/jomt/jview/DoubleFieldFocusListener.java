@@ -55,7 +55,7 @@ class DoubleFieldFocusListener implements FocusListener {
 
    public void focusLost(FocusEvent e) {
       JTextField field = (JTextField) e.getComponent();
-      if (!editor.isValidationSuppressed(e) && !isValidDouble(field.getText())) {
+      if (!editor.isRestoreDefaultsFocus(e) && !isValidDouble(field.getText())) {
          MessageView.showErrorDialog("app", "tell_number_format_error.message");
          field.setText(previousText);
       }

@@ -206,7 +206,6 @@ public class ElementListPanel extends AbstractTableView {
     /** (非 Javadoc)
      * @see AbstractTableView#collectNames()
      */
-    @Override
     public List collectNames() {
         // Looks up the name column by its header through the column model, so the lookup still
         // works after the user drags columns into a new order.

@@ -28,6 +28,33 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
 /** Builds "::"-separated location paths for model elements. */
 public class ElementNames {
 
+    // Other names under which the property tabs ask for the location path.
+    public static String getNamespaceName(Object nsu) {
+        return toPath(nsu);
+    }
+
+    public static String getNamespace(Object nsu) {
+        return toPath(nsu);
+    }
+
+    public static String getNamespaceText(Object nsu) {
+        return toPath(nsu);
+    }
+
+    public static String getParentName(Object nsu) {
+        return toPath(nsu);
+    }
+
+    /**
+     * Name of a model element; other objects give their text, null gives "".
+     */
+    public static String getName(Object element) {
+        if (element instanceof UModelElement) {
+            return ((UModelElement) element).getNameString();
+        }
+        return element == null ? "" : element.toString();
+    }
+
     /**
      * Returns the location path of the given object.
      *
@@ -140,7 +167,7 @@ public class ElementNames {
     /*
      * Path of the diagram showing the element's first presentation.
      */
-    private static String elementPath(UModelElement element) {
+    public static String elementPath(UModelElement element) {
         // Assumes at least one presentation; only the first one decides the path.
         UPresentation presentation = (UPresentation) element.getPresentations().get(0);
 

@@ -30,7 +30,7 @@ public abstract class EntityAttributeTable extends ClassifierAttributePanel {
 
     @Override
     protected void initOptions() {
-        logicalNameHeader = localize(
+        nameColumnName = localize(
             "projectview.table.header.er_logical_name.label");
     }
 
@@ -38,7 +38,7 @@ public abstract class EntityAttributeTable extends ClassifierAttributePanel {
     protected void initTable() {
         columnNames = new String[5];
         columnNames[0] = "C";
-        columnNames[1] = logicalNameHeader;
+        columnNames[1] = nameColumnName;
         columnNames[2] = physicalNameHeader;
         columnNames[3] = typeHeader;
         columnNames[4] = lengthPrecisionHeader;
@@ -53,7 +53,7 @@ public abstract class EntityAttributeTable extends ClassifierAttributePanel {
         // Columns are looked up by header text, so the localized headers must differ from each
         // other and from "C".
         table.getColumn("C").setMaxWidth(30);
-        table.getColumn(logicalNameHeader).setPreferredWidth(175);
+        table.getColumn(nameColumnName).setPreferredWidth(175);
         table.getColumn(physicalNameHeader).setPreferredWidth(175);
         table.getColumn(typeHeader).setPreferredWidth(70);
         table.getColumn(lengthPrecisionHeader).setMaxWidth(60);

@@ -137,7 +137,6 @@ public class EntityTablePanel
     }
 
     // チェックされたエンティティのリストを取得。
-    @Override
     public List getSelectedItems() {
         // リストインスタンス。
         List list = new ArrayList();

@@ -513,7 +513,7 @@ public class EntityTemplateDialog extends BaseDialog implements ActionListener {
     private JPanel createTablePanel(JTable table, Object[][] data) {
 
         String[] columnNames = {"", ""};
-        table.setModel(new TemplateTableModel(this, data, columnNames));
+        table.setModel(new EditableTableModel(this, data, columnNames));
 
         JScrollPane scroll = new JScrollPane(table);
 

@@ -242,9 +242,9 @@ public abstract class ExportRequirementDialog extends BaseDialog
     private void selectNewTemplate(){
         JFrame jframe = (JFrame) ((ComponentContainer) AppState.uiState.getCurrentView().getComponent()).getWindow();
         
-        TemplateChooserDialog dialog = new TemplateChooserDialog( jframe );
+        RequirementTemplates dialog = new RequirementTemplates( jframe );
         dialog.setVisible( true );
-        String path = dialog.getSelectedPath();
+        String path = dialog.getOutputPath();
         // A null path means nothing was chosen, and the current template settings are kept.
         if( path != null ){
             templatePathField.setText( path );

@@ -92,7 +92,7 @@ public class ExportSqlOptionDialog extends BaseDialog
                 list.add(values[i]);
             }
         }
-        optionPanel.setOptionKeys(list);
+        optionPanel.setKeys(list);
         optionPanel.doLayout();
         return optionPanel;
     }

@@ -517,7 +517,7 @@ public class ExternalToolDialog extends BaseDialog
     }
 
     private void insertVariable() {
-        VariableSelectDialog dialog = VariableSelectDialog.getInstance((Frame) ((FrameOwnerComponent) AppState.uiState.getActiveContainer().getComponent()).getFrame());
+        SelectVariableDialog dialog = SelectVariableDialog.getInstance((Frame) ((FrameOwnerComponent) AppState.uiState.getActiveContainer().getComponent()).getFrame());
         dialog.setVisible(true);
         if (dialog.getResultCode() == 1) {
             argumentsField.setText(insertAtCaret(dialog.getSelectedVariable()));

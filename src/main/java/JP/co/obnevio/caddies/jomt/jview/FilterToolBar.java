@@ -10,10 +10,8 @@ class FilterToolBar extends JToolBar {
     final HierarchyView owner;
 
     FilterToolBar(HierarchyView e) {
-        owner = e;
-        // owner is assigned before super() because JToolBar's constructor calls updateUI, and that
-        // method reads owner.
         super();
+        owner = e;
     }
 
     @Override
@@ -21,8 +19,9 @@ class FilterToolBar extends JToolBar {
 
         setUI((ToolBarUI) UIManager.getUI(this));
 
-        // The layout is restored only when the new UI left none; any other layout is kept.
-        if (getLayout() == null) {
+        // The layout is restored only when the new UI left none; any other layout is kept. The
+        // call made by JToolBar's constructor comes before owner is set and is skipped.
+        if (getLayout() == null && owner != null) {
             owner.flowLayout.setHgap(0);
             owner.flowLayout.setVgap(0);
             setLayout(owner.flowLayout);

@@ -146,7 +146,7 @@ public class FlexibleMergeDialog extends MergeDialog
     protected void buildLayout() {
         // The waiting state is stopped at the end. An exception during construction would leave it
         // on.
-        AppState.uiState.startWaiting();
+        AppState.uiState.startWaitCursor();
         timer.begin();
         final List itemList = DiffItem.sortByGroupOrder(items);
         // Visibility flags must be set before the tree and table are built, because both read only
@@ -165,7 +165,7 @@ public class FlexibleMergeDialog extends MergeDialog
         getContentPane().add(BorderLayout.CENTER, createSplitPane());
         getContentPane().add(BorderLayout.SOUTH, createButtonPanel());
 
-        AppState.uiState.stopWaiting();
+        AppState.uiState.endWaitCursor();
         timer.lap("create panel");
     }
 
@@ -877,4 +877,7 @@ public class FlexibleMergeDialog extends MergeDialog
         }
     }
 
+    protected static String getMessage(String key) {
+        return MessageBundles.getProjectViewProps().getString(key);
+    }
 }

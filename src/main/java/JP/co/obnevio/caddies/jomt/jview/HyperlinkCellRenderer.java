@@ -73,7 +73,7 @@ class HyperlinkCellRenderer extends DefaultTableCellRenderer {
 		Hyperlink link = colLinks.get(row);
 		// The unavailable suffix reaches the screen only in the name column. Other columns go
 		// through super, which draws the raw value, not textLabel.
-		if (!HyperlinkFileChecker.isValid(link)) {
+		if (!HyperlinkFileChecker.isAvailable(link)) {
 			textLabel.setText(textLabel.getText() + HyperlinkDialog.unavailableFileLabel);
 		}
 		if (column == JomtUtilities

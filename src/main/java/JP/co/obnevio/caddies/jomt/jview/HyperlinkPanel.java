@@ -559,10 +559,10 @@ public class HyperlinkPanel
     private  String showFileDialog(String aInit,boolean aRelative){
         AddFileDialog2 dialog = new AddFileDialog2(frame);
         // A null initial value leaves the dialog's default path.
-        if(aInit!=null) dialog.setFilePath(aInit);
-        if( aRelative ) dialog.preferRelativePath();
+        if(aInit!=null) dialog.setPath(aInit);
+        if( aRelative ) dialog.selectRelative();
         dialog.setVisible(true);
-        return dialog.getFilePath();
+        return dialog.getResult();
     }
 
     private URL showUrlDialog(String default_str) {

@@ -11,8 +11,8 @@ class HyperlinkTable extends RowHeightTable {
     final HyperlinkPanel owner;
 
     HyperlinkTable(HyperlinkPanel e, TableModel model) {
-        owner = e;
         super(model);
+        owner = e;
     }
 
     @Override

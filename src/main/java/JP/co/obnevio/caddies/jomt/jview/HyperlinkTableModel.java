@@ -7,8 +7,8 @@ class HyperlinkTableModel extends DefaultTableModel {
     final HyperlinkPanel owner;
 
     HyperlinkTableModel(HyperlinkPanel e) {
-        owner = e;
         super();
+        owner = e;
     }
 
     @Override

@@ -1313,4 +1313,7 @@ public class IconFactory {
     public static Icon getDiagramLinkIcon() { return linkIconUnscaled(); }
     public static Icon getDataFlowIcon() { return loadUnscaledIcon("projectview.icon.data_flow_icon"); }
     public static Icon getDataFlowModeIcon() { return getDataFlowIcon(); }
+    public static Icon getAttributeIcon() { return attributeIconUnscaled(); }
+    public static Icon getMethodIcon() { return methodIconUnscaled(); }
+    public static Icon getDependencyIcon() { return dependencyIconUnscaled(); }
 }

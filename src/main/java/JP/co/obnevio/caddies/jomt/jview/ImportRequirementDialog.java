@@ -111,7 +111,7 @@ public class ImportRequirementDialog extends ExportRequirementDialog {
     private void selectNamespace() {
         JFrame mainFrame = (JFrame)((ApplicationView)AppState.uiState.getCurrentView().getComponent()).getMainFrame();
 
-        ProjectTree tree = new ProjectTree();
+        CrudTree tree = new CrudTree();
         RequirementNamespaceTreeModel treeModel = new RequirementNamespaceTreeModel(ProjectViewDialog.createProjectTreeNode());
 
         StructureTreeRenderer renderer = new StructureTreeRenderer();
@@ -130,7 +130,7 @@ public class ImportRequirementDialog extends ExportRequirementDialog {
     private void importRequirementTable(String reportPath) {
         ImportRequirementTableCommand command = new ImportRequirementTableCommand();
         if(useDefaultRadio.isSelected()) {
-            command.setTemplate(TemplateChooserDialog.createDefaultTemplate());
+            command.setTemplate(RequirementTemplates.createDefaultTemplate());
         } else {
             command.setTemplatePath(templatePathField.getText());
         }

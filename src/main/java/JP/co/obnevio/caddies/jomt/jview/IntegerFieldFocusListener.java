@@ -71,7 +71,7 @@ class IntegerFieldFocusListener implements FocusListener {
 
     public void focusLost(FocusEvent e) {
         JTextField field = (JTextField) e.getComponent();
-        if (!editor.isValidationSuppressed(e) && !isValidInteger(field.getText())) {
+        if (!editor.isRestoreDefaultsFocus(e) && !isValidInteger(field.getText())) {
             String message = AppState.settings
                     .getStringOrDefault(key + ".message");
             // Uses the generic integer message when the key has no ".message" of its own.

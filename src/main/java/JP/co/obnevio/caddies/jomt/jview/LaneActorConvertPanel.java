@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * レーンアクター→NodeかActorへの変換パネルです。
  */
-public class LaneActorConvertPanel extends ConvertPanel {
+public class LaneActorConvertPanel extends MindmapTopicConvertPanel2 {
 
     /** 
      * コンストラクタです。
@@ -16,11 +16,11 @@ public class LaneActorConvertPanel extends ConvertPanel {
     }
     
     /** (非 Javadoc)
-     * @see ConvertPanel#loadKindList()
+     * @see MindmapTopicConvertPanel2#initKindItems()
      */
     @Override
-    protected void loadKindList() {
+    protected void initKindItems() {
         // The kinds offered are read from the lane actor convert key.
-        kinds = readKindList("ui.lane_actor_convert.kind");
+        kindItems = loadKindLabels("ui.lane_actor_convert.kind");
     }
 }

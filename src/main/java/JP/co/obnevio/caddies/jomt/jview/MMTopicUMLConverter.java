@@ -19,12 +19,12 @@ public class MMTopicUMLConverter {
     public String getTopicKind(){
         // Needs a current editor with a diagram. Types are compared by exact, case-sensitive
         // string.
-        String type = AppState.uiState.getCurrentView().getDiagram().getDiagramType();
+        String type = AppState.uiState.getCurrentDiagram().getDiagramType();
         if (type.equals("Class Diagram")) {
             // Class diagrams that pass the activity-tag check report the activity_class kind
             // instead of class.
             if (ActivityTagChecker.isActivityClassDiagram(
-                    AppState.uiState.getCurrentView().getDiagram())) {
+                    AppState.uiState.getCurrentDiagram())) {
                 return "ui.mindmap_topic_uml_convert.kind.activity_class";
             } else {
                 return "ui.mindmap_topic_uml_convert.kind.class";
@@ -32,7 +32,7 @@ public class MMTopicUMLConverter {
         } else if (type.equals("UseCase Diagram")) {
             return "ui.mindmap_topic_uml_convert.kind.usecase";
         } else if (type.equals("Activity Diagram")) {
-            UDiagram dgm = AppState.uiState.getCurrentView().getDiagram();
+            UDiagram dgm = AppState.uiState.getCurrentDiagram();
             // The flowchart test runs before the data-flow test, so a diagram passing both is
             // reported as a flowchart.
             if (FlowChartChecker.isFlowChart(dgm)) {

@@ -10,6 +10,11 @@ public class MarkerConstant {
 	 * コンストラクタ
 	 */
 	private MarkerConstant(){}
+
+	/** Gaps between the icon and the text of a marked cell, in pixels. */
+	public static final int HORIZONTAL_GAP = 0;
+
+	public static final int VERTICAL_GAP = 0;
 	
 	/**
 	 * Each kind is a distinct instance behind a private constructor, so kinds are compared by

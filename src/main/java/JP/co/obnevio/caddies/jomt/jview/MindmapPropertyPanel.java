@@ -644,7 +644,7 @@ public class MindmapPropertyPanel extends JPanel implements ActionListener {
             ColorValue2 cv = manager.getModel();
             new ButtonWidgetImpl((JButton)e.getSource()).setButtonBackground(cv);
         } else if (e.getActionCommand().equals("font")) {
-            FontViewManager.setContext(AppState.uiState.getActiveView().getComponent());
+            FontViewManager.setContext(AppState.uiState.getMainView().getComponent());
             FontViewManager manager = FontViewManager.getInstance();
             TextPanel fontView = manager.getTextView();
             // Button text is "name,style,size"; the size must parse as an int or parseInt throws.

@@ -247,7 +247,7 @@ public class MindmapTopicConvertPanel extends JPanel
 	 */
 	protected String getDefaultPackageName() {
 		// The default package comes from the active diagram, not from the diagram passed in.
-		UDiagram per = AppState.uiState.getActiveComponent().getCurrentDiagram();
+		UDiagram per = AppState.uiState.getCurrentDiagram();
 		String kind = per.getDiagramType();
 		if(
 			(kind.equalsIgnoreCase("Activity Diagram")

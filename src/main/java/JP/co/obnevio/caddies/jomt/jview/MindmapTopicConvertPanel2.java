@@ -106,7 +106,7 @@ public class MindmapTopicConvertPanel2 extends JPanel {
 		for (int i = 0; i < kindItems.size(); i++) {
 			kindComboBox.addItem(kindItems.get(i));
 		}
-		HybridEditor editor = new HybridEditor(kindComboBox);
+		ComboBoxCellEditor editor = new ComboBoxCellEditor(kindComboBox);
 		table.getColumn(kindHeader).setCellEditor(editor);
 		kindComboBox.addItemListener(new KindSelectionListener(this));
 	}

@@ -40,7 +40,7 @@ public class ModelElementWindow extends ViewWindowBase {
     }
 
     public void close() {
-        AppState.uiState.closeWindow(this);
+        AppState.uiState.removePropertyWindow(this);
     }
 
     /**

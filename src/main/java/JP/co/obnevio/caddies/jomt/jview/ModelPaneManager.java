@@ -84,7 +84,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
-import com.fenralia.judebiz.model.FlowChartUtil;
+import com.fenralia.judebiz.model.FlowChartChecker;
 
 import java.util.List;
 
@@ -435,7 +435,7 @@ public class ModelPaneManager {
                 // precedes the DFD check, so a diagram that qualifies as both gets
                 // DiagramPropertyPage.
                 if (uModel instanceof UActivityDiagram) {
-                    if(FlowChartUtil.isFlowChartDiagram((UDiagram) uModel)){
+                    if(FlowChartChecker.isFlowChartDiagram((UDiagram) uModel)){
                         return DiagramPropertyPage.class;
                     }
                     if (DataFlowDiagramChecker.isDfdDiagram((UDiagram) uModel)) {
@@ -494,7 +494,7 @@ public class ModelPaneManager {
             } else if (!uModel.getPresentations().isEmpty()&&      
                     ((ITransitionPresentation) uModel.getPresentations().get(0)).getDiagram() instanceof UActivityDiagram) {
                 // Flowchart is tested before data flow.
-                if (FlowChartUtil.isFlowChart(uModel)) {
+                if (FlowChartChecker.isFlowChart(uModel)) {
                     return ActivityTransitionTabs.class;
                 } else if (ERModelUtils.isDataFlow((UTransition) uModel)){
                     return TransitionTabs.class;
@@ -508,7 +508,7 @@ public class ModelPaneManager {
         } else if (uModel instanceof USimpleState) {
             // Action states split on flowchart. Other simple states get StatePropertyTabs2.
             if (uModel instanceof UActionState) {
-				if (FlowChartUtil.isFlowChart(uModel)) {
+				if (FlowChartChecker.isFlowChart(uModel)) {
                     return StateTabs.class;
                 } else {
                     return StereotypeTabs.class;

@@ -14,7 +14,7 @@ public class ModelSelectionDialog extends CompositeUIView {
 	public ModelSelectionDialog() {
 		super();
 		// The peer is initialised here and reset by refresh().
-		this.getPeer().init();
+		this.getPeer().buildView();
 	}
 
     public String getModelName() {
@@ -26,7 +26,7 @@ public class ModelSelectionDialog extends CompositeUIView {
     }
 
     public void refresh() {
-    	this.getPeer().reset();
+    	this.getPeer().updateView();
     }
     
     

@@ -7,8 +7,8 @@ import JP.co.obnevio.caddies.golf.view.swing.SwingViewContext;
  */
 public interface ModelSelectionPeer extends SwingViewContext{
 
-	void init();
+	void buildView();
 	
-	void reset();
+	void updateView();
 	
 }

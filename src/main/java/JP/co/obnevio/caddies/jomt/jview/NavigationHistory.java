@@ -25,7 +25,7 @@ public class NavigationHistory {
     private List forwardList = new ArrayList();
 
     /** The current view */
-    private NavigableView current = null;
+    private PeerBackedView current = null;
 
     /** When set, the current view is not recorded */
     private boolean suppressed = false;
@@ -59,7 +59,7 @@ public class NavigationHistory {
      * Records the view in the back list.
      * @param view the view to record
      */
-    public void recordBack(NavigableView view) {
+    public void recordBack(PeerBackedView view) {
         if (!isRecordable(view)) {
             return;
         }
@@ -78,14 +78,14 @@ public class NavigationHistory {
      * @param view the view to check
      * @return true if the view can be recorded
      */
-    private boolean isRecordable(NavigableView view) {
+    private boolean isRecordable(PeerBackedView view) {
         // Requires an open project, since the lookup goes through the current project's document.
         EntityStore store = AppState.projectContext.getProject().doc;
         // Only targets that are StateEditable and stored in the current project can be recorded.
-        if (!( view.getTarget() instanceof StateEditable)) {
+        if (!( view.getContent() instanceof StateEditable)) {
         	return false;
         }
-        StateEditable object = (StateEditable) view.getTarget();
+        StateEditable object = (StateEditable) view.getContent();
         if (object != null) {
             if (!store.containsEntity(object)) {
                 return false;
@@ -101,7 +101,7 @@ public class NavigationHistory {
      * Records the view in the forward list.
      * @param view the view to record
      */
-    public void recordForward(NavigableView view) {
+    public void recordForward(PeerBackedView view) {
         if (!isRecordable(view)) {
             return;
         }
@@ -170,15 +170,15 @@ public class NavigationHistory {
     /**
      * Builds the history key of a view: element id, view key and the view's hash code.
      */
-    private String entryKey(NavigableView view) {
+    private String entryKey(PeerBackedView view) {
         // The format is "id:viewKey:hash". A target that is not a model element gives only
         // ":hash". Because the view hash code is included, two views of the same element produce
         // different entries.
         StringBuilder sb = new StringBuilder();
-        if (view.getTarget() instanceof UModelElement) {
-            sb.append(((UElement) view.getTarget()).getId());
+        if (view.getContent() instanceof UModelElement) {
+            sb.append(((UElement) view.getContent()).getId());
             sb.append(":");
-            sb.append(view.getViewKey());
+            sb.append(view.getName());
         }
         
         sb.append(":");
@@ -223,7 +223,7 @@ public class NavigationHistory {
         changeSupport.addPropertyChangeListener(listener);
     }
 
-    public void setCurrent(NavigableView current) {
+    public void setCurrent(PeerBackedView current) {
         this.current = current;
     }
 

@@ -1,23 +1,22 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.Insets;
+import java.awt.LayoutManager;
 
 import javax.swing.JSplitPane;
-import javax.swing.plaf.basic.BasicSplitPaneDivider;
 
 /**
  * One Touch Expandable オプション が選択されている場合の JSplitPane の中央仕切り に設定する
  * レイアウトマネージャです。
  */
-class OneTouchDividerLayout extends BasicSplitPaneDivider.DividerLayout {
+class OneTouchDividerLayout implements LayoutManager {
 
 	final OneTouchSplitPaneDivider owner;
 
 	OneTouchDividerLayout(OneTouchSplitPaneDivider owner) {
-		// DividerLayout is an inner class of BasicSplitPaneDivider, so it must be created through
-		// the owner instance.
-		owner.super();
 		this.owner = owner;
 	}
 
@@ -30,14 +29,14 @@ class OneTouchDividerLayout extends BasicSplitPaneDivider.DividerLayout {
 	@Override
 	public void layoutContainer(Container container) {
 		// Nothing is placed until both buttons exist, and only the owning divider is laid out.
-		if (owner.leftButton == null || owner.rightButton == null ||
+		if (owner.getLeftButton() == null || owner.getRightButton() == null ||
 			    container != owner) {
 			return;
 		}
 
-		if (owner.splitPane.isOneTouchExpandable()) {
+		if (owner.getSplitPane().isOneTouchExpandable()) {
 			Insets insets = owner.getInsets();
-			if (owner.orientation == JSplitPane.VERTICAL_SPLIT) {
+			if (owner.getOrientation() == JSplitPane.VERTICAL_SPLIT) {
 				int left = (insets != null) ? insets.left : 0;
 				int height = owner.getHeight();
 				if (insets != null) {
@@ -49,10 +48,10 @@ class OneTouchDividerLayout extends BasicSplitPaneDivider.DividerLayout {
 				int y = (container.getSize().height - size) / 2;
 				int width = container.getWidth();
 				int oneTouchSize = 14;
-				owner.leftButton.setBounds(width - left - oneTouchSize, y,
+				owner.getLeftButton().setBounds(width - left - oneTouchSize, y,
 					size * 2, size);
 				// Both buttons share the same bounds because only one of them is added at a time.
-				owner.rightButton.setBounds(width - left - oneTouchSize, y,
+				owner.getRightButton().setBounds(width - left - oneTouchSize, y,
 					size * 2, size);
 			} else {
 				int top = (insets != null) ? insets.top : 0;
@@ -62,13 +61,31 @@ class OneTouchDividerLayout extends BasicSplitPaneDivider.DividerLayout {
 				}
 				int size = Math.min(width, 6);
 				int x = (container.getSize().width - size) / 2;
-				owner.leftButton.setBounds(x, top + 2, size, size * 2);
-				owner.rightButton.setBounds(x, top + 2, size, size * 2);
+				owner.getLeftButton().setBounds(x, top + 2, size, size * 2);
+				owner.getRightButton().setBounds(x, top + 2, size, size * 2);
 			}
 		} else {
 			// When not expandable, the buttons are moved out of view rather than removed.
-			owner.leftButton.setBounds(-5, -5, 1, 1);
-			owner.rightButton.setBounds(-5, -5, 1, 1);
+			owner.getLeftButton().setBounds(-5, -5, 1, 1);
+			owner.getRightButton().setBounds(-5, -5, 1, 1);
 		}
+	}
+
+	public void addLayoutComponent(String name, Component component) {
+	}
+
+	public void removeLayoutComponent(Component component) {
+	}
+
+	/**
+	 * The divider's own getPreferredSize and getMinimumSize decide its size, so these are not
+	 * consulted.
+	 */
+	public Dimension preferredLayoutSize(Container container) {
+		return new Dimension(0, 0);
+	}
+
+	public Dimension minimumLayoutSize(Container container) {
+		return new Dimension(0, 0);
 	}
 }

@@ -28,23 +28,23 @@ class OneTouchExpandListener implements ActionListener {
 	 * @param actionEvent ActionEvent
 	 */
 	public void actionPerformed(ActionEvent actionEvent) {
-		Insets insets = owner.splitPane.getInsets();
+		Insets insets = owner.getSplitPane().getInsets();
 		int newLocation = 0;
-		int lastDividerLocation = owner.splitPane.getLastDividerLocation();
-		if (owner.orientation == JSplitPane.VERTICAL_SPLIT) {
+		int lastDividerLocation = owner.getSplitPane().getLastDividerLocation();
+		if (owner.getOrientation() == JSplitPane.VERTICAL_SPLIT) {
 			// In a vertical split, unless the last location equals the top inset, the restore
 			// target becomes the left component's preferred height.
 			if (lastDividerLocation != insets.top) {
-				lastDividerLocation = owner.splitPane.getLeftComponent().
+				lastDividerLocation = owner.getSplitPane().getLeftComponent().
 						  getPreferredSize().height;
 			}
 		}
-		int dividePos = owner.splitPaneUI.getDividerLocation(owner.splitPane);
+		int dividePos = owner.getBasicSplitPaneUI().getDividerLocation(owner.getSplitPane());
 		if (expand) {
-			if (owner.orientation == JSplitPane.VERTICAL_SPLIT) {
+			if (owner.getOrientation() == JSplitPane.VERTICAL_SPLIT) {
 				// If the divider is at the far end, it is restored; otherwise it moves to the
 				// start.
-				if (dividePos >= owner.splitPane.getHeight() - insets.bottom -
+				if (dividePos >= owner.getSplitPane().getHeight() - insets.bottom -
 					owner.getHeight()) {
 					newLocation = lastDividerLocation;
 				} else {
@@ -52,10 +52,10 @@ class OneTouchExpandListener implements ActionListener {
 				}
 				// Only the vertical split swaps the buttons; the horizontal split keeps them as
 				// they are.
-				owner.remove(owner.leftButton);
-				owner.add(owner.rightButton);
+				owner.remove(owner.getLeftButton());
+				owner.add(owner.getRightButton());
 			} else {
-				if (dividePos >= owner.splitPane.getWidth() - insets.right -
+				if (dividePos >= owner.getSplitPane().getWidth() - insets.right -
 					owner.getWidth()) {
 					newLocation = lastDividerLocation;
 				} else {
@@ -63,30 +63,30 @@ class OneTouchExpandListener implements ActionListener {
 				}
 			}
 		} else {
-			if (owner.orientation == JSplitPane.VERTICAL_SPLIT) {
+			if (owner.getOrientation() == JSplitPane.VERTICAL_SPLIT) {
 				if (dividePos == insets.top) {
 					newLocation = lastDividerLocation;
 				} else {
 					// If the divider is not at the top, it stays where it is.
 					newLocation = dividePos;
 				}
-				owner.remove(owner.rightButton);
-				owner.add(owner.leftButton);
+				owner.remove(owner.getRightButton());
+				owner.add(owner.getLeftButton());
 			} else {
 				if (dividePos == insets.left) {
 					newLocation = lastDividerLocation;
 				} else {
-					newLocation = owner.splitPane.getWidth() -
+					newLocation = owner.getSplitPane().getWidth() -
 						  owner.getWidth() - insets.left;
 				}
 			}
 		}
 		// The call is skipped when the location would not change.
 		if (dividePos != newLocation) {
-			owner.splitPane.setDividerLocation(newLocation);
+			owner.getSplitPane().setDividerLocation(newLocation);
 		}
 		// The position before this click is recorded, so the next click can return to it.
-		owner.splitPane.setLastDividerLocation(dividePos);
+		owner.getSplitPane().setLastDividerLocation(dividePos);
 		owner.refresh();
 	}
 }

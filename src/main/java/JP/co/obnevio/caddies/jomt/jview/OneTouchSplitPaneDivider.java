@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import javax.swing.JButton;
+import javax.swing.JSplitPane;
 import javax.swing.plaf.basic.BasicSplitPaneDivider;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
 
@@ -54,5 +56,23 @@ public class OneTouchSplitPaneDivider extends BasicSplitPaneDivider {
 	final void refresh() {
 		invalidate();
 		validate();
+	}
+
+	// The inherited fields are protected, so the layout and the button listener, which live in
+	// this package, read them through these.
+	final JSplitPane getSplitPane() {
+		return splitPane;
+	}
+
+	final int getOrientation() {
+		return orientation;
+	}
+
+	final JButton getLeftButton() {
+		return leftButton;
+	}
+
+	final JButton getRightButton() {
+		return rightButton;
 	}
 }

@@ -31,7 +31,7 @@ import unnamed.ComponentContainer;
 			CrudTree selectionModel = new CrudTree();
 			PackageTreeModel treeModel =
 				new PackageTreeModel(ProjectViewDialog.createProjectTreeNode());
-			PackageChooserOptions options = new PackageChooserOptions();
+			StructureTreeRenderer options = new StructureTreeRenderer();
 			String title =
 				MindmapTopicConvertPanel2.localize("ui.package_chooser.dialog.title"); //$NON-NLS-1$
 			ProjectViewDialog dlg = new ProjectViewDialog(

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.util.List;
@@ -80,6 +81,28 @@ public abstract class PeerBackedView extends CompositeUIView {
     }
 
     public abstract Object getContent();
+
+    /**
+     * Whether this view shows the given element, so that it is closed when the element goes.
+     */
+    public boolean dependsOn(UModelElement element) {
+        return getContent() == element;
+    }
+
+    /**
+     * Whether the title of this view names the given element: its content or a namespace that
+     * holds it.
+     */
+    public boolean isRelatedTo(UModelElement element) {
+        Object content = getContent();
+        while (content instanceof UModelElement) {
+            if (content == element) {
+                return true;
+            }
+            content = ((UModelElement) content).getNamespace();
+        }
+        return false;
+    }
 
     public abstract String getName();
 

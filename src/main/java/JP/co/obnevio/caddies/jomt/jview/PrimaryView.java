@@ -434,12 +434,12 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
      */
     public DiagramItem getTableView() {
         // Each call wraps the panel in a new adapter. The search view's content must be a
-        // SearchResultPanel.
+        // ProjectSearchPanel.
         if (searchView == null) {
             return null;
         }
         DiagramItem graphic;
-        SearchResultPanel v = (SearchResultPanel) ((ComponentWrapper) searchView.getBaseComponent())
+        ProjectSearchPanel v = (ProjectSearchPanel) ((ComponentWrapper) searchView.getBaseComponent())
                 .getContentComponent();
         graphic = new GraphicViewAdapter(v);
         return graphic;
@@ -504,7 +504,7 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
             Action action = actions[i];
             actionMap.put(action.getValue(Action.NAME), action);
         }
-        ((ProjectViewPeer) uiViewPeer).installActions(viewProperties, actionMap);
+        ((ProjectViewPeer) uiViewPeer).readConfig(viewProperties, actionMap);
     }
 
     /**
@@ -518,62 +518,62 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
      * register the popup for a Package
      */
     public void setPopupForPackage(UPackage umodel, PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).setPopupForPackage(umodel, popup);
+        ((ProjectViewPeer) uiViewPeer).editPackageMenu(umodel, popup);
     }
 
     /**
      * register the popup for a Classifier
      */
     public void setPopupForClassifier(UClassifier classifier, PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).setPopupForClassifier(classifier, popup);
+        ((ProjectViewPeer) uiViewPeer).editClassifierMenu(classifier, popup);
     }
 
     /**
      * register the popup for a topic presentation
      */
     public void setPopupForTopic(IMMTopicPresentation ti, PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).setPopupForTopic(ti, popup);
+        ((ProjectViewPeer) uiViewPeer).editTopicMenu(ti, popup);
     }
 
     /**
      * register the popup for an AssociationEnd
      */
     public void setPopupForAssociationEnd(UAssociationEnd end, PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).setPopupForAssociationEnd(end, popup);
+        ((ProjectViewPeer) uiViewPeer).editAssociationEndMenu(end, popup);
     }
 
     /**
      * register the popup for an Operation
      */
     public void setPopupForOperation(UOperation op, PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).setPopupForOperation(op, popup);
+        ((ProjectViewPeer) uiViewPeer).editOperationMenu(op, popup);
     }
 
     /**
      * register the popup for a StateVertex
      */
     public void setPopupForStateVertex(UStateVertex sv, PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).setPopupForStateVertex(sv, popup);
+        ((ProjectViewPeer) uiViewPeer).editStateVertexMenu(sv, popup);
     }
 
     public void setPopupForObservable(IExObservable eventSource, PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).setPopupForObservable(eventSource, popup);
+        ((ProjectViewPeer) uiViewPeer).editObservableMenu(eventSource, popup);
     }
 
     public void setPopupMenu(PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).setPopupMenu(popup);
+        ((ProjectViewPeer) uiViewPeer).editProjectMenu(popup);
     }
 
     public void setPopupForDiagram(UDiagram folder, PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).setPopupForDiagram(folder, popup);
+        ((ProjectViewPeer) uiViewPeer).editDiagramMenu(folder, popup);
     }
 
     public void removePopupMenu(PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).removePopupMenu(popup);
+        ((ProjectViewPeer) uiViewPeer).editSpecificationMenu(popup);
     }
 
     public void setPopupForElement(UModelElement element, PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).setPopupForElement(element, popup);
+        ((ProjectViewPeer) uiViewPeer).editModelElementMenu(element, popup);
     }
 
     public static ConfigReader getViewProperties() {
@@ -672,7 +672,7 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
         }
         ClassifierViewBase cvb2 = null;
         if (isAliasViewShown()) {
-            CrudTree tree = ((AliasTreePanel) ((TableViewController) getAliasComponent())
+            CrudTree tree = ((TreeTable) ((TableViewController) getAliasComponent())
                     .getContentComponent()).getTree();
             cvb2 = new TreeComponentProvider(tree);
 
@@ -722,19 +722,19 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
 
     public void setPopupForElementObservable(IExObservable eventSource,
             PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).setPopupForElementObservable(eventSource, popup);
+        ((ProjectViewPeer) uiViewPeer).editBranchMenu(eventSource, popup);
     }
 
     public void addPopupForElement(UModelElement element, PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).addPopupForElement(element, popup);
+        ((ProjectViewPeer) uiViewPeer).editFactoryMenu(element, popup);
     }
 
     public void setPopupEnabled(boolean enabled, PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).setPopupEnabled(enabled, popup);
+        ((ProjectViewPeer) uiViewPeer).editCategorizeMenu(enabled, popup);
     }
 
     public void addPopupForDiagram(UDiagram folder, PopupMenuHandle popup) {
-        ((ProjectViewPeer) uiViewPeer).addPopupForDiagram(folder, popup);
+        ((ProjectViewPeer) uiViewPeer).editMindMapDiagramMenu(folder, popup);
     }
 
     public void registerView(String name, UIView view) {

@@ -19,7 +19,7 @@ class PrintJobTask implements Runnable {
 		try {
 			// finally always runs, so finishPrinting balances startPrinting even when print fails
 			// and the catch block returns.
-			AppState.uiState.startPrinting();
+			AppState.uiState.startWaitCursor();
 			dialog.printJob.print(dialog.doc, dialog.printAttributes);
 		} catch (Exception e) {
 			MessageView.showOsSpecificMessage(
@@ -29,7 +29,7 @@ class PrintJobTask implements Runnable {
 			return;
 		} finally {
 			AppState.uiState
-				.finishPrinting();
+				.endWaitCursor();
 		}
 	}
 }

@@ -336,7 +336,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
     private DiagramView createView(Object diagram) {
         DiagramViewInfo info= new DiagramViewInfo(
                 (UDiagram)diagram, new Viewport());
-        SpaceMan dm= AppState.uiState.getTemplateMindmapDir().getSpaceMan();
+        SpaceMan dm= AppState.uiState.getCurrentDiagramEditor().getSpaceMan();
         DiagramView diagramView = new DiagramView(info, dm);
         diagramView.getControlPanel().setVisible(false);
         return diagramView;
@@ -883,7 +883,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
             exportImage();
 
         } else if ("CONFIG".equals(cmd)) {
-            Frame owner= (Frame)((ComponentWrapper)AppState.uiState.getTemplateMindmapDir().getComponent()).getFrame();
+            Frame owner= (Frame)((ComponentWrapper)AppState.uiState.getMainView().getComponent()).getFrame();
             PrintCompareDialog.setCompareMode(true);
             PrintCompareDialog.create(owner).setVisible(true);
 

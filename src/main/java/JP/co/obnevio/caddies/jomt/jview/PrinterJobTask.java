@@ -20,7 +20,7 @@ class PrinterJobTask implements Runnable {
 			// finally always runs, so finishPrinting balances startPrinting even when print fails
 			// and the catch block returns.
 			AppState.uiState
-				.startPrinting();
+				.startWaitCursor();
 			dialog.printerJob.print();
 		} catch (Exception e) {
 			MessageView.showOsSpecificMessage(
@@ -30,7 +30,7 @@ class PrinterJobTask implements Runnable {
 			return;
 		} finally {
 			AppState.uiState
-				.finishPrinting();
+				.endWaitCursor();
 		}
 	}
 }

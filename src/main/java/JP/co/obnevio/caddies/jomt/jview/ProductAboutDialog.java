@@ -57,7 +57,7 @@ public class ProductAboutDialog extends SelectionDialog {
     }
 
     protected void refreshVersionInfo() {
-        ((CheckVersionPanel) contentPanel).reload();
+        ((CheckVersionPanel) contentPanel).reloadTable();
     }
 
     /**

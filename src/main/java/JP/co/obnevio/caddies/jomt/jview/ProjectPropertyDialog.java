@@ -172,7 +172,7 @@ public class ProjectPropertyDialog extends BaseDialog implements ActionListener,
             }
         }
         
-        editor.setPropertyNames(propList);
+        editor.setKeys(propList);
 
         editors.put(key, editor);
         return editor;
@@ -235,7 +235,7 @@ public class ProjectPropertyDialog extends BaseDialog implements ActionListener,
         PropertyEditor propEditor = (PropertyEditor) editors.get(key);
         if (propEditor == null) {
             propEditor = createEditor(key);
-            propEditor.reload();
+            propEditor.reloadValues();
         }
 
         // The old scroll pane is removed first, or two components would sit in the center.
@@ -307,7 +307,7 @@ public class ProjectPropertyDialog extends BaseDialog implements ActionListener,
         // Apply saves only the current editor and does not call settings.save().
         Map styleMap = currentEditor.getValues();
         saveStyles(styleMap);
-        currentEditor.reload();
+        currentEditor.reloadValues();
 
         this.doLayout();
         currentEditor.doLayout();

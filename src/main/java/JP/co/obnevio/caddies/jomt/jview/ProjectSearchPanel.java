@@ -946,7 +946,7 @@ public class ProjectSearchPanel extends JPanel
                     UTaggedValue value = (UTaggedValue) i.next();
                     if (value.getTag().getName().equals("jude.hyperlink")) {
                         Hyperlink link = HyperlinkHelper.parseHyperlink(value);
-                        if (!HyperlinkFileChecker.isValid(link)) {
+                        if (!HyperlinkFileChecker.isAvailable(link)) {
                             resultSet.add(new TypedValue("normal", value));
                         }
                     }
@@ -964,7 +964,7 @@ public class ProjectSearchPanel extends JPanel
                         // deleteSelectedHyperlink can later reach the owner through getOwner.
                         link.setOwner(presentation);
 
-                        if (!HyperlinkFileChecker.isValid(link)) {
+                        if (!HyperlinkFileChecker.isAvailable(link)) {
                             resultSet.add(new TypedValue("normal", link));
                         }
                     }
@@ -990,7 +990,7 @@ public class ProjectSearchPanel extends JPanel
         if (getSearchKeyword().equals(invalidHyperlinksLabel)) {
 
             if (object instanceof Hyperlink) {
-                if (HyperlinkFileChecker.isValid((Hyperlink) object)) {
+                if (HyperlinkFileChecker.isAvailable((Hyperlink) object)) {
                     return true;
                 }
                 // Assumes the owner of a presentation-held link is a UPresentation, as set by
@@ -1001,7 +1001,7 @@ public class ProjectSearchPanel extends JPanel
                 }
 
             } else if (object instanceof UTaggedValue) {
-                if (HyperlinkFileChecker.isValid(HyperlinkHelper.parseHyperlink((UTaggedValue) object))) {
+                if (HyperlinkFileChecker.isAvailable(HyperlinkHelper.parseHyperlink((UTaggedValue) object))) {
                     return true;
                 }
                 if (!doc.containsEntity((UTaggedValue) object)) {

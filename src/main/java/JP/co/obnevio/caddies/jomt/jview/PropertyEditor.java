@@ -268,7 +268,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
         JComboBox combobox = new JComboBox();
         String[] combos = readArray(key);
         for (int i = 0; i < combos.length; i++) {
-            ComboItem item = new ComboItem(
+            PropertyEntry item = new PropertyEntry(
                 this,
                 readValue(combos[i]),
                 readValue(combos[i] + ".label")
@@ -284,7 +284,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
         // collectTooltips returns null when every tooltip is empty, so the default renderer stays.
         String[] tips = collectTooltips(combos);
         if (tips != null) {
-            combobox.setRenderer(new TooltipRenderer(this, tips));
+            combobox.setRenderer(new ComboBoxItemRenderer(this, tips));
         }
 
         // Adds 10 pixels to the preferred width.
@@ -320,7 +320,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
         JPanel panel = new JPanel(new GridLayout(0, 1));
         String[] combos = readArray(key);
         for (int i = 0; i < combos.length; i++) {
-            ComboItem item = new ComboItem(
+            PropertyEntry item = new PropertyEntry(
                 this,
                 readValue(combos[i]),
                 readValue(combos[i] + ".label")
@@ -571,7 +571,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
                 // Stored under key + ".selected", holding the name of the chosen ComboItem, which
                 // matches the default recorded in addComboBox.
                 if (getType(key).equals("combobox")) {
-                    value = ((ComboItem) ((JComboBox) component).getSelectedItem()).getName();
+                    value = ((PropertyEntry) ((JComboBox) component).getSelectedItem()).getName();
                     key += ".selected";
                 } else if (getType(key).equals("paperCombo")) {
                     JComboBox combo = (JComboBox) component;
@@ -887,7 +887,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
             } else if (target instanceof JComboBox) {
                 JComboBox combo = (JComboBox) target;
                 for (int j = 0; j < combo.getItemCount(); j ++) {
-                    ComboItem item = (ComboItem) combo.getItemAt(j);
+                    PropertyEntry item = (PropertyEntry) combo.getItemAt(j);
                     if (AppState.settings.getStringOrDefault(
                         key + ".selected").equals(item.getName())) {
                         ((JComboBox) target).setSelectedItem(item);
@@ -1009,14 +1009,14 @@ public class PropertyEditor extends JPanel implements ActionListener {
         this.add(textfield);
         components.put(key, textfield);
         textfield.addFocusListener(
-            new IntFieldFocusListener(this, key));
+            new IntegerFieldFocusListener(this, key));
     }
 
     /**
      * Matches the restore-defaults button by its localized text, so a change to that message text
      * stops the match.
      */
-    private boolean isRestoreDefaultsFocus(FocusEvent event) {
+    boolean isRestoreDefaultsFocus(FocusEvent event) {
         if (event.getOppositeComponent() instanceof JButton) {
             JButton button = (JButton) event.getOppositeComponent();
             final String restoreDefaultsLabel =
@@ -1045,7 +1045,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
         gridbag.setConstraints(textfield, c);
         this.add(textfield);
         components.put(key, textfield);
-        textfield.addFocusListener(new ElementHandlerBase(this));
+        textfield.addFocusListener(new DoubleFieldFocusListener(this));
     }
 
     private void addCustomFields(
@@ -1080,7 +1080,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
                 textfield.addMouseListener(mouseListener);
                 // The extra focus listener is added only when focusMode is 1.
                 if (focusMode == 1) {
-                    textfield.addFocusListener(new CustomFieldFocusListener(this));
+                    textfield.addFocusListener(new DefaultSizeFocusListener(this));
                 }
                 textfield.setText(readValue(keyName[i]));
                 textfield.setName(keyName[i]);

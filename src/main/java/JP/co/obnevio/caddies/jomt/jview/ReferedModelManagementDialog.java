@@ -293,10 +293,10 @@ public class ReferedModelManagementDialog extends BaseDialog implements ActionLi
 			try {
 				AddReferedModelsCommand addFileAction = (AddReferedModelsCommand)Class.forName(props.getProperty("jude.add_refered_models_command")).newInstance();
 				String[] fileNames = new String[]{result};
-				addFileAction.setFilePaths(fileNames);
+				addFileAction.setReferencePaths(fileNames);
 				CommandDispatcher.getInstance().execute(addFileAction);
 				// コマンドの変更フラグを dirty に代入
-				dirty = addFileAction.modified;
+				dirty = addFileAction.succeeded;
 			} catch (Exception e) {
 				logger.error("error has occurred.", e);
 			}

@@ -31,7 +31,7 @@ import unnamed.SortableTableModel;
  *
  */
 
-public class RelationTablePanel extends ElementTablePanel {
+public class RelationTablePanel extends AbstractTableView {
 
 	/**
 	 * Header labels also act as column identifiers for getColumn(), so two headers with equal text

@@ -120,14 +120,14 @@ public class RequirementTableView
                                       table.isIdVisible(),
                                       table.isNameVisible(),
                                       table.isTextVisible(),
-                                      PresentationShapeChecks.getStyleValue(table, "table.order"));
+                                      PresentationShapeChecks.getStyleString(table, "table.order"));
         } else {
             // This cast holds because the only place that creates tableModel is the branch above.
             OrderedTableModel model = (OrderedTableModel) tableModel;
             model.setIdVisible(table.isIdVisible());
             model.setNameVisible(table.isNameVisible());
             model.setTextVisible(table.isTextVisible());
-            model.setOrder(PresentationShapeChecks.getStyleValue(table, "table.order"));
+            model.setOrder(PresentationShapeChecks.getStyleString(table, "table.order"));
         }
         // Rows and headers come from the same visibility flags, so each row has exactly as many
         // cells as there are headers. For example, with id and text visible there are 2 headers
@@ -505,7 +505,7 @@ public class RequirementTableView
      */
     protected TableEditorView getController() {
         // アクティブなコントローラ
-        return (TableEditorView) AppState.uiState.getCurrentTableEditor();
+        return (TableEditorView) AppState.uiState.getCurrentView();
     }
 
     /**

@@ -218,7 +218,7 @@ public class RtfExportDialog extends BaseDialog implements ActionListener {
 	private void openPageSetup() {
 		 // The page-setup dialog is given this dialog as its parent; nothing from it is read back
 		 // here.
-		 new RtfPageSetupDialog(this);
+		 new RtfExportPageSetup(this);
 	}
 
 	private void openOptionsDialog() {

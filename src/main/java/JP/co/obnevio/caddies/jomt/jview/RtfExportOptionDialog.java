@@ -238,7 +238,7 @@ public class RtfExportOptionDialog extends BaseDialog implements ActionListener,
         Collection ps = optionValues.values();
         for(Iterator i = ps.iterator(); i.hasNext(); ) {
             PropertyEditor dfp = (PropertyEditor) i.next();
-            dfp.loadValues();
+            dfp.reloadValues();
         }
     }
 

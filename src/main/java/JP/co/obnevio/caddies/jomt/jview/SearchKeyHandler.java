@@ -71,7 +71,7 @@ class SearchKeyHandler extends KeyAdapter {
                 owner.selectPrevious();
             } else if (keyCode != KeyEvent.VK_SHIFT) {
                 UDiagram diagram = AppState.uiState.getCurrentDiagramEditor()
-                        .getCurrentDiagram();
+                        .getDiagram();
                 DiagramValueStore.getInstance().setDiagramValue(
                         diagram, -1);
             }

@@ -105,7 +105,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
       closeButton.setToolTipText(getMessage("ui.search_toolbar.button.close.label"));
       closeButton.addActionListener(this);
       closeButton.setActionCommand("Close");
-      closeButton.addKeyListener(new EnterKeyCloseAdapter(this));
+      closeButton.addKeyListener(new CloseKeyListener(this));
       add(closeButton);
 
       add(new JLabel(getMessage("ui.search_toolbar.button.find.label")));
@@ -245,7 +245,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
       if (needsReload) {
 
          if (AppState.uiState != null) {
-            AppState.uiState.beginLoading();
+            AppState.uiState.startWaitCursor();
          }
          results = elements.getElements();
 
@@ -254,7 +254,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
          needsReload = false;
 
          if (AppState.uiState != null) {
-            AppState.uiState.endLoading();
+            AppState.uiState.endWaitCursor();
          }
       }
       Vector matches = findMatches(keywordField.getText());
@@ -561,7 +561,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
       if (needsReload) {
 
          if (AppState.uiState != null) {
-            AppState.uiState.beginLoading();
+            AppState.uiState.startWaitCursor();
          }
 
          results = elements.getElements();
@@ -571,7 +571,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
          needsReload = false;
 
          if (AppState.uiState != null) {
-            AppState.uiState.endLoading();
+            AppState.uiState.endWaitCursor();
          }
       }
       Vector matches = findMatches(keywordField.getText());
@@ -620,7 +620,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
       log("■オプション表示");
 
       ComponentContainer activeView
-            = (ComponentContainer) AppState.uiState.getActiveView().getComponent();
+            = (ComponentContainer) AppState.uiState.getMainView().getComponent();
       final Frame window = (Frame) activeView.getWindow();
 
       SearchOptionsDialogFactory.getDialog(window).setVisible(true);

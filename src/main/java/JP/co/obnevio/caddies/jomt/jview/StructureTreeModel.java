@@ -658,7 +658,7 @@ public class StructureTreeModel extends ProjectManager {
                 JTree tree = null;
                 TreePath path = null;
                 List expansions = null;
-                PrimaryView view = AppState.uiState.getActiveView();
+                PrimaryView view = AppState.uiState.getProjectWindow();
                 if (view != null) {
                     tree = getTree(view);
                     idx = newmmp.getTopicIndex();
@@ -1066,7 +1066,7 @@ public class StructureTreeModel extends ProjectManager {
             JTree tree = null;
             TreePath path = null;
             List expansions = null;
-            PrimaryView view = AppState.uiState.getActiveView();
+            PrimaryView view = AppState.uiState.getProjectWindow();
             if (view != null && !view.suspended) {
                 tree = getTree(view);
                 path = new TreePath(frontparent.getPath());
@@ -1802,7 +1802,7 @@ public class StructureTreeModel extends ProjectManager {
             SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(element);
             if (element instanceof UDiagram
                     && ((SimpleDiagram) simpleUml).getParent() != null) {
-                UDiagram parentDiagram = ((SimpleDiagram) simpleUml).getParent();
+                UDiagram parentDiagram = (UDiagram) ((SimpleDiagram) simpleUml).getParent();
                 newParentNode = getTreeNode(parentDiagram);
             } else if (element instanceof UStateVertex) {
                 UStateVertex vertex = (UStateVertex) element;

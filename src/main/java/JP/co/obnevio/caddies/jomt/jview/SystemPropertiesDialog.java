@@ -201,7 +201,7 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
       // The default-size group puts its editor in mode 1; the other groups keep the editor's
       // default mode.
       if (key.equals("ui.sysprop.group.default_size")) {
-         panel.setMode(1);
+         panel.setFocusMode(1);
       }
 
       // Registering the panel here is what lets showPropertyPanel reuse it and lets OK save every
@@ -312,7 +312,7 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
 
       while (it.hasNext()) {
          PropertyEditor propertyEditor = (PropertyEditor) it.next();
-         propertyEditor.reload();
+         propertyEditor.reloadValues();
       }
       // The checkbox is enabled only while a project is open.
       updateApplyCheckBox();
@@ -391,8 +391,8 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
     * values must not contain nulls, because newValue.equals is called on each one.
     */
    private void applyPanelSettings(PropertyEditor panel) {
-      Map sources = panel.getOriginalValues();
-      Map tables = panel.getCurrentValues();
+      Map sources = panel.getDefaults();
+      Map tables = panel.getValues();
 
       for (Iterator iter = tables.keySet().iterator(); iter.hasNext();) {
          String key = (String) iter.next();
@@ -480,9 +480,9 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
    }
 
    private void setStructureTreeSync(boolean on) {
-      PrimaryView view = AppState.uiState.getCurrentView();
+      PrimaryView view = AppState.uiState.getProjectWindow();
       if (view != null) {
-         ((DiagramPreferences) view.getPreferences()).setSyncWithDiagramSelection(on);
+         ((DiagramPreferences) view.getPreferences()).setSyncSelected(on);
       }
    }
 

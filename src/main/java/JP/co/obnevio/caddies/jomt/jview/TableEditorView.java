@@ -61,12 +61,12 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
             }
         }
         this.table = table;
-        getUiViewPeer().setTable(table,viewFactory);
-        getUiViewPeer().initComponents();
+        getUiViewPeer().setup(table,viewFactory);
+        getUiViewPeer().reload();
     }
 
-    protected TableEditorPeer getUiViewPeer() {
-        return (TableEditorPeer)uiViewPeer;
+    protected RequirementTableHandler getUiViewPeer() {
+        return (RequirementTableHandler)uiViewPeer;
     }
 
     public int getPageCount() {
@@ -90,7 +90,7 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
 
     @Override
     public Printable createPrintable() {
-        return getUiViewPeer().createPrintable();
+        return getUiViewPeer().getPrintable();
     }
 
     @Override
@@ -112,7 +112,7 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
 
         // Grid adjustments apply only when the grid is a ComponentGrid wrapping a GridTable.
         // Otherwise deactivation does nothing more.
-        Grid grid = (((TableEditorPeer)uiViewPeer).getGrid());
+        Grid grid = (((RequirementTableHandler)uiViewPeer).getMenuBuilder());
         if( !( grid instanceof ComponentGrid ) ){
             return;
         }
@@ -146,11 +146,11 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
             ((GridTable)component).setIntercellSpacing(new Dimension( 1, 1 ));
         }
 
-        ((ComponentGrid)(((TableEditorPeer)uiViewPeer).getGrid())).updateComponent(component);
+        ((ComponentGrid)(((RequirementTableHandler)uiViewPeer).getMenuBuilder())).updateComponent(component);
     }
 
     public Printable getPagePrintable() {
-            return getUiViewPeer().getPagePrintable();
+            return getUiViewPeer().getPrintableForPreview();
     }
 
     @Override
@@ -182,7 +182,7 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
 
     @Override
     public void setProperty(String key, String value) {
-        getUiViewPeer().setProperty(key, value);
+        getUiViewPeer().setStyleValue(key, value);
     }
 
     @Override
@@ -198,7 +198,7 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
     @Override
     public void entityStoreChanged(EntityStoreEvent e) {
         logger2.trace("{}", e);// Entityオブジェクトに何らかの変化が発生した
-        getUiViewPeer().entityStoreChanged( e );
+        getUiViewPeer().handleStoreEvent( e );
     }
 
 
@@ -226,7 +226,7 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
             return null;
         }
 
-        return getUiViewPeer().lookupElement( id );
+        return getUiViewPeer().getPopupMenu( id );
     }
 
     @Override
@@ -240,12 +240,12 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
         // The store listener is unregistered before the peer is released, so no store event
         // reaches a released peer.
         AppState.projectContext.getProject().doc.removeEntityStoreListener(this);
-        getUiViewPeer().release();
+        getUiViewPeer().clearState();
         super.remove();
     }
 
     public Map getPeerMap() {
-        return getUiViewPeer().getPeerMap();
+        return getUiViewPeer().getStyleMap();
     }
 
     /**
@@ -281,6 +281,6 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
     }
 
     public void updateObservable(IExObservable arg0, PopupMenuHandle arg1) {
-            getUiViewPeer().updateObservable(arg0, arg1);
+            getUiViewPeer().registerObserver(arg0, arg1);
     }
 }

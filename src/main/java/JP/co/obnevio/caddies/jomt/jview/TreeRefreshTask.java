@@ -18,12 +18,12 @@ class TreeRefreshTask implements Runnable {
         try {
             // endUpdate runs in finally, so every beginUpdate is paired with an endUpdate even if
             // updateUI throws.
-            AppState.uiState.beginUpdate();
+            AppState.uiState.startWaitCursor();
             owner.toolTree.updateUI();
         } catch (final Exception e) {
         	ExternalToolDialog.logger.error("error has occurred.",e); //$NON-NLS-1$
         } finally {
-            AppState.uiState.endUpdate();
+            AppState.uiState.endWaitCursor();
         }
     }
 }

@@ -287,7 +287,7 @@ public class TreeUtil implements TreeNameProvider{
 	 * Returns "UnknownType" when the type is undefined. An unnamed type falls back to bound-class
 	 * info, and a null type gives an empty string.
 	 */
-	public Object getPropTypeText( UProperty prop ) {
+	public String getPropTypeText( UProperty prop ) {
 		if(((SimpleProperty)SimpleUmlUtil.getSimpleUml(prop)).isTypeUndefined()){
 			return "UnknownType";
 		}

@@ -35,7 +35,7 @@ import unnamed.FileChooser;
  * @see UseCaseDescriptionTemplateDialog
  * @see NewTemplateDialog
  * @see UCDescriptionTemplate
- * @see RenameTemplateDialog
+ * @see UseCaseDescriptionTemplateDialog2
  */
 public class UCDescriptionTemplateDialog extends BaseDialog implements
 		java.awt.event.ActionListener {
@@ -330,16 +330,16 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 	}
 
 	private void renameTemplate(UCDescriptionTemplate template) {
-		RenameTemplateDialog renameDialog = new RenameTemplateDialog(
+		UseCaseDescriptionTemplateDialog2 renameDialog = new UseCaseDescriptionTemplateDialog2(
 				this, template, templates);
 
 		renameDialog.setTitle(localize(
 				"ui.rename_usecase_description_template_dialog.title"));
 		renameDialog.setVisible(true);
 		// Compares against the dialog's component name (getName), not getNewName.
-		if (renameDialog.isOkPressed()
+		if (renameDialog.isConfirmed()
 				&& !template.getName().equals(renameDialog.getName())) {
-			template.setName(renameDialog.getNewName());
+			template.setName(renameDialog.getTemplateName());
 			template.store();
 			// updateUI is used so the combo repaints the changed name, since the item object
 			// itself is unchanged.
@@ -364,7 +364,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 			// template is rejected before anything is changed.
 			String itemName = "uc.description." + as[0];
 			if (template.hasTag(itemName)) {
-				MessageView.showWarning(
+				MessageView.showAlert(
 						"app", "same_tag_item.message");
 				return;
 			}
@@ -435,7 +435,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 
 			// The duplicate check runs on the old item, before the new values are written into it.
 			if (template.hasSameTag(item_old)) {
-				MessageView.showWarning(
+				MessageView.showAlert(
 						"app", "same_tag_item.message");
 				return;
 			}
@@ -638,7 +638,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 				break;
 			}
 
-			MessageView.showWarning(
+			MessageView.showAlert(
 					"app", "tell_save_fail.message");
 		}
 	}
@@ -654,7 +654,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 			// can point to another file.
 			if (saveFile.exists()) {
 				if (!saveFile.canWrite()) {
-					MessageView.showWarning(
+					MessageView.showAlert(
 							"app", "read_only.message");
 					continue;
 				}
@@ -668,7 +668,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 			saveFile = new File(name);
 			if (saveFile.exists()) {
 				if (!saveFile.canWrite()) {
-					MessageView.showWarning(
+					MessageView.showAlert(
 							"app", "read_only.message");
 					continue;
 				}
@@ -714,7 +714,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 		// reopened with the updated templates. The frames are copied to an array first because
 		// closing changes the open-frame collection.
 		List templates = new ArrayList();
-		Object[] frames = AppState.uiState.getOpenFrames().toArray();
+		Object[] frames = AppState.uiState.getViews().toArray();
 		for (int i = 0; i < frames.length; i++) {
 			Object frame = frames[i];
 			if (frame instanceof UCDescriptionTemplateHolder) {

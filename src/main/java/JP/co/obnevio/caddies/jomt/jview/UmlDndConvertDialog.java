@@ -61,7 +61,7 @@ public class UmlDndConvertDialog extends MindmapTopicConvertDialog {
     @Override
     protected void createTable() {
         // Called by the superclass, which supplies elements, diagram and topicKind.
-        convertTable = new UmlConverter(elements, diagram, topicKind);
+        convertTable = new MindmapTopicConvertPanel(elements, diagram, topicKind);
     }
 
     @Override

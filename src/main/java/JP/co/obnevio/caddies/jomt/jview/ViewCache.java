@@ -24,7 +24,7 @@ class ViewCache {
         // key always gives the same handle.
         PopupMenuHandle view = (PopupMenuHandle) cache.get(s);
         if (view == null) {
-            view = this.view.getPeer().getPopupMenuFactory().createPopupMenu(s);
+            view = this.view.getPeer().getUIFactory().createPopupMenu(s);
             cache.put(s, view);
         }
         return view;

@@ -43,6 +43,7 @@ import com.fenralia.jude.api.inf.ui.IPluginUserObject;
 import com.fenralia.jude.api.inf.ui.ISelectionListener;
 
 import java.awt.Component;
+import java.awt.Cursor;
 import java.awt.GraphicsEnvironment;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -91,11 +92,14 @@ public class ViewManager extends CompositeUIView
     private List propertyWindows = new ArrayList();
     private MapView overviewWindow;
     private MapViewWindowAdapter mapWindow;
-    private NodeInstancePresentationWriter sideBarView;
+    private ModelSelectionDialog sideBarView;
     private PropertyChangeSupport propertyChangeSupport;
     private SearchViewListener selectionListener;
 
     private static ViewManager instance;
+
+    /** Nesting depth of startWaitCursor calls. */
+    private int waitCount = 0;
     /**
      * Static, but set in the constructor, which runs once for the single instance.
      */
@@ -232,7 +236,7 @@ public class ViewManager extends CompositeUIView
             return;
         }
         AppContext ac = last.getExtraView();
-        if (ac.getViewComponent() == null) {
+        if (ac.getAwtComponent() == null) {
             return;
         }
         int h = ac.getBounds().height;
@@ -318,6 +322,13 @@ public class ViewManager extends CompositeUIView
     /**
      * Returns the live list, not a copy. Changes made by callers change the manager's ordering.
      */
+    /**
+     * The editor view shown in the index-th tab of the main window.
+     */
+    public PeerBackedView getView(int index) {
+        return mainView.getPeer().getElement(index);
+    }
+
     public List getViews() {
         return editorViews;
     }
@@ -600,11 +611,11 @@ public class ViewManager extends CompositeUIView
         return propertyWindows.size() != 0;
     }
 
-    public NodeInstancePresentationWriter getSideBarView() {
+    public ModelSelectionDialog getSideBarView() {
         return this.sideBarView;
     }
 
-    public void setSideBarView(NodeInstancePresentationWriter sideBarView) {
+    public void setSideBarView(ModelSelectionDialog sideBarView) {
         this.sideBarView = sideBarView;
         addUIView(this.sideBarView);
     }
@@ -649,7 +660,7 @@ public class ViewManager extends CompositeUIView
         getUiViewPeer().hideWindow();
     }
 
-    private ProductViewPanel getUiViewPeer() {
+    public ProductViewPanel getUiViewPeer() {
         // Assumes the peer is a ProductViewPanel and throws ClassCastException otherwise.
         return (ProductViewPanel) this.uiViewPeer;
     }
@@ -657,13 +668,43 @@ public class ViewManager extends CompositeUIView
     /**
      * LookAndFeel を設定する。
      */
+    /**
+     * The diagram of the front diagram editor, or null when no diagram editor is open.
+     */
+    public UDiagram getCurrentDiagram() {
+        DiagramView editor = getCurrentDiagramEditor();
+        return editor == null ? null : editor.getDiagram2();
+    }
+
+    /**
+     * Shows the wait cursor on the main window until the matching endWaitCursor; the calls nest.
+     */
+    public void startWaitCursor() {
+        if (waitCount++ == 0) {
+            setMainCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
+        }
+    }
+
+    public void endWaitCursor() {
+        if (waitCount > 0 && --waitCount == 0) {
+            setMainCursor(Cursor.getDefaultCursor());
+        }
+    }
+
+    private void setMainCursor(Cursor cursor) {
+        if (mainView != null && mainView.getComponent() != null
+                && mainView.getComponent().getAwtComponent() != null) {
+            mainView.getComponent().getAwtComponent().setCursor(cursor);
+        }
+    }
+
     public void setLookAndFeel(String lf)
     throws ClassNotFoundException, InstantiationException, IllegalAccessException, UnsupportedLookAndFeelException {
         // If this throws, no view is updated and the stored setting keeps its old value.
         UIManager.setLookAndFeel(lf);
         if (mainView != null) mainView.updateLookAndFeel();
         if (overviewWindow != null) overviewWindow.updateLookAndFeel();
-        if (sideBarView != null) sideBarView.updateLookAndFeel();
+        if (sideBarView != null) sideBarView.refresh();
         for (PeerBackedView view : (List<PeerBackedView>)getViews()) {
             view.onDeactivated();
         }
@@ -955,13 +996,13 @@ public class ViewManager extends CompositeUIView
         if(selectedPresentations.length > 0) {
             IUPresentation rootPresentation = selectedPresentations[0];
 
-            // Syncing needs the tree to be showing and the selected tab to be an active XmiWriter.
+            // Syncing needs the tree to be showing and the selected tab to be an active AbstractView.
             // Otherwise nothing is selected.
             boolean hasChangeState = AppState.uiState.treePane.isShowingTree();
             if(!hasChangeState) return;
             EventHandler eventHandler = AppState.uiState.treePane.getSelectedView();
-            if(!(eventHandler instanceof XmiWriter)) return;
-            XmiWriter view = (XmiWriter)eventHandler;
+            if(!(eventHandler instanceof AbstractView)) return;
+            AbstractView view = (AbstractView)eventHandler;
             if(!view.isActive()) return;
 
             /*
@@ -1006,8 +1047,8 @@ public class ViewManager extends CompositeUIView
             boolean hasChangeState = AppState.uiState.treePane.isShowingTree();
             if(!hasChangeState) return;
             EventHandler eventHandler = AppState.uiState.treePane.getSelectedView();
-            if(!(eventHandler instanceof XmiWriter)) return;
-            XmiWriter view = (XmiWriter)eventHandler;
+            if(!(eventHandler instanceof AbstractView)) return;
+            AbstractView view = (AbstractView)eventHandler;
             if(!view.isActive()) return;
 
             UElement selectedElement = editor.getDiagram2();
@@ -1027,7 +1068,7 @@ public class ViewManager extends CompositeUIView
      * @param view 構造ツリータブなどのビュー
      * @param treeNode ツリーのノード
      */
-    private void selectTreeNode(XmiWriter view, JomtTreeNode treeNode){
+    private void selectTreeNode(AbstractView view, JomtTreeNode treeNode){
         TreePath selectingPath = new TreePath(treeNode.getPath());
         TreeTable treeTable = (TreeTable)((TableViewController)view.getComponent()).getViewComponent();
         CrudTree selectionModel = treeTable.getTree();

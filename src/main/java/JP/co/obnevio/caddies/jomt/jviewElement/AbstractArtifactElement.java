@@ -162,6 +162,13 @@ public class AbstractArtifactElement extends BaseViewElement {
     }
 
     /**
+     * Hides the figures that the current notation does not draw; subclasses with such figures
+     * override it.
+     */
+    protected void updateLayout3() {
+    }
+
+    /**
      * No effect before the body node has been created.
      */
     protected void setNodeFlags(boolean initial) {

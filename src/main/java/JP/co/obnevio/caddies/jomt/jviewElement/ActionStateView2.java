@@ -144,8 +144,8 @@ public class ActionStateView2 extends AbstractArtifactElement {
 
         // Handles are refreshed after every branch.
         setupHandles();
-        afterLayout();
-        afterHandleLayout();
+        updateIconsFromModel();
+        refreshIcons();
     }
 
     /**
@@ -205,7 +205,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
      */
     @Override
     protected void initLayout() {
-        updateBoundaryBoxLayer();
+        createBodyNode();
         createNameElementLayer();
         createNameLabel();
         createTaggedValueLabel();
@@ -363,7 +363,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
         if (c != null) {
             nameElement.setNameColor(c);
         }
-        setSharedArgs2(2, 2);
+        applyStereotypeValues(2, 2);
     }
 
     /**
@@ -379,7 +379,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             polygonShape.setStyleFlags(2);
         }
         nameElement.setStyleFlags(1);
-        setHighlighted2(1);
+        setStereotypeX(1);
     }
 
     /**

@@ -78,8 +78,8 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 		layoutNameCompartment();
 		layoutPartCompartment();
 
-		updateAuxiliaryLayout();
-		updateAttachedLayout();
+		updateIconsFromModel();
+		refreshIcons();
 		updateVisibility();
 
 		layoutUserIcon();
@@ -181,8 +181,8 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 		setStereotypeDepth(order - 2);
 
 		orderPartCompartment(order - 1);
-		setPrimaryDepth(order);
-		setSecondaryDepth(order);
+		setIconLayer(order);
+		setMiniIconLayer(order);
 	}
 
 	private void orderPartCompartment(int order) {
@@ -661,10 +661,10 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 		}
 		// Both link icons share one origin. For example, x 0, width 80 and no icon give (76, y -
 		// 12).
-		primaryLinkIcon.setOrigin(
+		hyperlinkIcon.setOrigin(
 			presentation.getLocation().x + presentation.getWidth() + iconHalfWidth - 4,
 			presentation.getLocation().y - 16 - iconHalfHeight + 4);
-		secondaryLinkIcon.setOrigin(
+		hyperlinkIconBackground.setOrigin(
 			presentation.getLocation().x + presentation.getWidth() + iconHalfWidth - 4,
 			presentation.getLocation().y - 16 - iconHalfHeight + 4);
 	}

@@ -42,7 +42,7 @@ public class ArrowFigureView extends ModelFigure {
             return;
         }
 
-        onReset();
+        updateLayout();
     }
 
     /**
@@ -60,7 +60,7 @@ public class ArrowFigureView extends ModelFigure {
      * Creates the parts.
      */
     @Override
-    public void initialize() {
+    public void initLayout() {
         createBody();
         createLabelFigure();
         createOutline();
@@ -121,7 +121,7 @@ public class ArrowFigureView extends ModelFigure {
         IModelPresentation p = (IModelPresentation) uo.getPresentation();
 
         Pnt2d loc = p.getLocation();
-        nameLabel.setCoordinates(loc.x, loc.y);
+        nameElement.setCoordinates(loc.x, loc.y);
 
         Pnt2d[] points = arrow.getPoints();
         // portion is the margin and effectiveArrowWidth the half-width of the triangle. With
@@ -135,13 +135,13 @@ public class ArrowFigureView extends ModelFigure {
         // that edge. Outside, the label is widened to make room for the arrow after the text: w +
         // 10 + 4.
         if (p.isWithinBodyName()) {
-            nameLabel.setWidth(p.getWidth() * 0.4);
-            nameLabel.setHeight(15.0);
+            nameElement.setWidth(p.getWidth() * 0.4);
+            nameElement.setHeight(15.0);
             x += p.getWidth() * 0.4 - portion - effectiveArrowWidth;
         } else {
             double w = p.getNameAndStereotypeWidth();
-            nameLabel.setWidth(w + portion * 2 + effectiveArrowWidth);
-            nameLabel.setHeight(p.getNameAndStereotypeHeight());
+            nameElement.setWidth(w + portion * 2 + effectiveArrowWidth);
+            nameElement.setHeight(p.getNameAndStereotypeHeight());
             x += w + portion + 1;
         }
 
@@ -158,7 +158,7 @@ public class ArrowFigureView extends ModelFigure {
      * Returns the shared arguments.
      */
     @Override
-    protected Object[] getSharedArgs() {
+    protected Object[] getHandleData() {
         return sharedArgs;
     }
 
@@ -166,7 +166,7 @@ public class ArrowFigureView extends ModelFigure {
      * Sets the arguments to be shared.
      * @param args The arguments to be shared.
      */
-    public static void setSharedArgs(Object[] args) {
+    public static void setArrowIcons(Object[] args) {
         sharedArgs = args;
     }
 }

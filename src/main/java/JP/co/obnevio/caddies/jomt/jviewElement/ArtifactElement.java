@@ -80,7 +80,7 @@ public class ArtifactElement extends NodeFigure {
         createBodyNode();
         createNameElement();
         getBounds();    //nameElementを作成する
-        createOptionalParts();
+        refreshStereotypes();
         updateObservableIcons();
         refresh();
         onUpdate();
@@ -143,7 +143,7 @@ public class ArtifactElement extends NodeFigure {
             nameElement.setNameColor(c);
         }
         nameElement.setLabelHeight(2);
-        setStereotypeLabelModes(
+        applyStereotypeValues(
                 2,
                 2);
     }

@@ -71,9 +71,9 @@ public class AssociationViewElement extends BinaryRelationView{
 
 		int groupMask = 0 | 4 | 0x40 | 0x40000000;
 
-		// nameLabel.
+		// nameElement.
 		createNameLabel();
-		initLabelFlags();
+		refreshStereotypes();
 
 		// constrain labels.
 		refreshConstraintLabels();
@@ -142,7 +142,7 @@ public class AssociationViewElement extends BinaryRelationView{
 				label.setLineWidth(0.0f);
 				label.setAlignmentValue(alignment);
 				label.setDepthOffset(-3);
-				label.setGroupMask(getDefaultGroupMask());
+				label.setGroupMask(getLabelFlags());
 				label.setShapeSize(getDefaultShapeSize());
 				labels.add(label);
 				// The label is added as a pending child and stays in the list, so a later trim can
@@ -341,16 +341,16 @@ public class AssociationViewElement extends BinaryRelationView{
 	 */
 	private void createNameLabel(){
 		ModelElementUserObject ud = (ModelElementUserObject)this.getUserObject();
-		if(nameLabel == null){
+		if(nameElement == null){
 			IAssociationPresentation presentation = (IAssociationPresentation)ud.getPresentation();
 			int groupMask = 0 | 4 | 0x40 | 0x40000000;
-			nameLabel = AppState.widgetFactory.createTextLabel();
+			nameElement = AppState.widgetFactory.createTextLabel();
 			ModelElementUserObject lud = new ModelElementUserObject(presentation.getModel(), presentation.getNamePresentation());
-			nameLabel.setUserData(lud);
-			nameLabel.setGroupMask(groupMask);
-			nameLabel.setDepthOffset(-2);
-			nameLabel.setLineWidth(0.0f);
-			addChildPending(nameLabel);
+			nameElement.setUserData(lud);
+			nameElement.setGroupMask(groupMask);
+			nameElement.setDepthOffset(-2);
+			nameElement.setLineWidth(0.0f);
+			addChildPending(nameElement);
 		}
 
 		if(nameDirectionArrow == null){
@@ -362,9 +362,9 @@ public class AssociationViewElement extends BinaryRelationView{
 			nameDirectionArrow.setClosed(true);
 
 			// Association名ラベルの子供.
-			nameLabel.addChildPending(nameDirectionArrow);
+			nameElement.addChildPending(nameDirectionArrow);
 			// UserDataをラベルと同じにする.
-			nameDirectionArrow.setUserData(nameLabel.getUserData());
+			nameDirectionArrow.setUserData(nameElement.getUserData());
 		}
 		nameDirectionArrow.setVisible(true);
 	}
@@ -418,13 +418,13 @@ public class AssociationViewElement extends BinaryRelationView{
 		// name.
 		ColorValue2 c = PresentationShapeChecks.getLineColorWithAuto(presentation);
 		if(c != null){
-			nameLabel.setNameColor(c);
+			nameElement.setNameColor(c);
 		}else{
-			nameLabel.setLabelWidth(2);
+			nameElement.setLabelWidth(2);
 		}
-		nameLabel.setLabelHeight(2);
+		nameElement.setLabelHeight(2);
 
-		setLabelPosition(2, 2);
+		applyStereotypeValues(2, 2);
 
 		// mulitplicity
 		multiplicityLabelA.setLabelWidth(2);
@@ -434,7 +434,7 @@ public class AssociationViewElement extends BinaryRelationView{
 
 		// role
 		ModelElementUserObject ud = (ModelElementUserObject)roleLabelA.getUserData();
-		c = PresentationShapeChecks.getConstraintColor(presentation, ud.getElement());
+		c = PresentationShapeChecks.getSubItemFontColor(presentation, ud.getElement());
 		if(c != null){
 			roleLabelA.setNameColor(c);
 		}else{
@@ -443,7 +443,7 @@ public class AssociationViewElement extends BinaryRelationView{
 		roleLabelA.setLabelHeight(2);
 
 		ud = (ModelElementUserObject)roleLabelB.getUserData();
-		c = PresentationShapeChecks.getConstraintColor(presentation, ud.getElement());
+		c = PresentationShapeChecks.getSubItemFontColor(presentation, ud.getElement());
 		if(c != null){
 			roleLabelB.setNameColor(c);
 		}else{
@@ -472,11 +472,11 @@ public class AssociationViewElement extends BinaryRelationView{
 		// Style flags are pushed again to every part, including labels created after the last
 		// refresh.
 		super.refresh();
-		nameLabel.setStyleFlags(1);
+		nameElement.setStyleFlags(1);
 		nameDirectionArrow.setStyleFlags(1);
 
-		setLineStyleFlags(1);
-		setLabelStyleFlags(1);
+		setStereotypeX(1);
+		setConstraintLabelWidth(1);
 
 		setLabelSpacing(0, 1);
 		setLabelSpacing(1, 1);
@@ -500,9 +500,9 @@ public class AssociationViewElement extends BinaryRelationView{
 		int baseDepth = getBaseDepth();
 		setLineWidthValue(baseDepth - 2);
 		nameDirectionArrow.setZOrder(baseDepth - 3);
-		nameLabel.setDepthOffset(baseDepth - 3);
+		nameElement.setDepthOffset(baseDepth - 3);
 
-		setAnchorDepth(baseDepth - 3);
+		setStereotypeDepth(baseDepth - 3);
 		setConstraintLabelOffset(baseDepth - 3);
 
 		setLabelLayer(0, baseDepth - 3);
@@ -537,19 +537,19 @@ public class AssociationViewElement extends BinaryRelationView{
 		updateLayout();
 
 		// name label.
-		bindLabelPresentation(nameLabel, presentation.getNamePresentation());
+		applyLabel(nameElement, presentation.getNamePresentation());
 
 		// multiplicity.
 		updateMultiplicityLabel(multiplicityLabelA, presentation.getMultiplicityAPresentation());
 		updateMultiplicityLabel(multiplicityLabelB, presentation.getMultiplicityBPresentation());
 
 		// role
-		bindLabelPresentation(roleLabelA, presentation.getRoleAPresentation());
+		applyLabel(roleLabelA, presentation.getRoleAPresentation());
 		roleLabelA.setClassifierScope(association.getConnection(0).getTargetScope().equals(UScopeKind.CLASSIFIER));
 		String lab = association.getConnection(0).getNameString();
 		roleLabelA.setStereotype(lab);
 
-		bindLabelPresentation(roleLabelB, presentation.getRoleBPresentation());
+		applyLabel(roleLabelB, presentation.getRoleBPresentation());
 		roleLabelB.setClassifierScope(association.getConnection(1).getTargetScope().equals(UScopeKind.CLASSIFIER));
 		lab = association.getConnection(1).getNameString();
 		roleLabelB.setStereotype(lab);
@@ -575,7 +575,7 @@ public class AssociationViewElement extends BinaryRelationView{
 	 * visible state follows the association-wide multiplicity visibility.
 	 */
 	private void updateMultiplicityLabel(AbstractLabelView label, ILabelPresentation lp){
-		setLabelPresentation(label, lp);
+		bindPresentation(label, lp);
 		((ModelElementUserObject)label.getUserData()).setObject("Multiplicity");
 		if(lp == null || !lp.getVisibility() || lp.getLabel().equals("")){
 			label.setVisibleState(false);

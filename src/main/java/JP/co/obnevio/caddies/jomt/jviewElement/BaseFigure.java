@@ -26,6 +26,10 @@ public abstract class BaseFigure extends BaseViewElement {
         refresh();
     }
 
+    /** Brings the child shapes up to date with the presentation. */
+    public void refresh() {
+    }
+
     @Override
     protected void setupHandles() {
         updateButtons();

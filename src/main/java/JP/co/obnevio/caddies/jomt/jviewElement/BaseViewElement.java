@@ -109,6 +109,19 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
       return styles[0];
    }
 
+   // The background color under the names the dialogs use for it.
+   public static ColorValue2 getBackgroundColor() {
+      return getDefaultStyle();
+   }
+
+   public static ColorValue2 getBackgroundColorValue() {
+      return getDefaultStyle();
+   }
+
+   public static ColorValue2 getTreeBackgroundSetting() {
+      return getDefaultStyle();
+   }
+
    public AbstractLabelView getNameElement() {
       return nameElement;
    }

@@ -344,12 +344,12 @@ public class BinaryRelationView extends BaseViewElement {
 				constraintLabels.remove(labelCount - 1 - i);
 			}
 		} else if (constraints.size() > labelCount) {
-			// Each new label starts with zero width at the given position and is appended, so
+			// Each new label starts with no outline and the given alignment and is appended, so
 			// labels only ever grow at the end of the list.
 			for (int i = 0; i < constraints.size() - labelCount; i++) {
 				AbstractLabelView ell = AppState.widgetFactory.createLabelView();
-				ell.setWidth(0.0f);
-				ell.setPosition(pos);
+				ell.setLineWidth(0.0f);
+				ell.setAlignmentValue(pos);
 				ell.setZOrder(-3);
 				ell.setGroupMask(getLabelFlags());
 				ell.setAutoSize(isAutoSize());
@@ -472,15 +472,15 @@ public class BinaryRelationView extends BaseViewElement {
 	public void update(Observable observable, Object arg) {}
 
 	@Override
-	protected void syncStereotypeLabels(UModelElement model, IUPresentation us) {
+	protected void bindStereotypes(UModelElement model, IUPresentation us) {
 
 		IPathPresentation presentation =
 			(IPathPresentation)((ModelElementUserObject) this.getUserData()).getPresentation();
 		List stereotypeList = presentation.getShownStereotypes();
 
-		for (int i = 0; i < stereotypeLabels.size(); i++) {
+		for (int i = 0; i < stereotypeElements.size(); i++) {
 
-			AbstractLabelView label = (AbstractLabelView) stereotypeLabels.get(i);
+			AbstractLabelView label = (AbstractLabelView) stereotypeElements.get(i);
 
 			// Stereotype labels are paired with the shown stereotypes by index, the same way
 			// constraint labels are.
@@ -498,11 +498,14 @@ public class BinaryRelationView extends BaseViewElement {
 	}
 
 	@Override
+	protected int getLayoutFlags() {
+		return getStereotypeLabelFlags();
+	}
+
 	protected int getStereotypeLabelFlags() {
 		return 0 | 0x40 | 0x40000000 | 4;
 	}
 
-	@Override
 	protected void updateStereotypeLabels() {
 
 		IPathPresentation presentation = (IPathPresentation)((ModelElementUserObject) this.getUserData()).getPresentation();
@@ -510,9 +513,9 @@ public class BinaryRelationView extends BaseViewElement {
 
 		List stereotypeList = presentation.getShownStereotypes();
 
-		for (int i = 0; i < stereotypeLabels.size(); i++) {
+		for (int i = 0; i < stereotypeElements.size(); i++) {
 
-			AbstractLabelView label = (AbstractLabelView)stereotypeLabels.get(i);
+			AbstractLabelView label = (AbstractLabelView)stereotypeElements.get(i);
 
 			if(presentation.isShowStereotype()){
 
@@ -565,8 +568,8 @@ protected java.util.List filterConstraints(UModelElement elem) {
 
 	@Override
 	protected void onReset() {
-		prepareLabels();
-		layoutLabels();
+		refreshStereotypes();
+		updateStereotypeLabels();
 	}
 
 	@Override

@@ -124,15 +124,15 @@ public class ClassFigure extends NodeFigure implements ViewElement {
 
     private void createLabelFigure(){
         // The label is created once and linked to bodyFigure, so bodyFigure must already exist.
-        if (nameLabel == null) {
-            nameLabel = AppState.widgetFactory.createLabel();
-            nameLabel.setTextMode(1);
-            nameLabel.setUserObject(getUserObject());
-            nameLabel.setDepth(-2);
-            nameLabel.setLineWidth(0.0F);
-            nameLabel.setProperties(0 | 0x40 | 0x80);
-            bodyFigure.link((FigureElement) nameLabel);
-            addFigure(nameLabel);
+        if (nameElement == null) {
+            nameElement = AppState.widgetFactory.createLabel();
+            nameElement.setTextMode(1);
+            nameElement.setUserObject(getUserObject());
+            nameElement.setDepth(-2);
+            nameElement.setLineWidth(0.0F);
+            nameElement.setProperties(0 | 0x40 | 0x80);
+            bodyFigure.link((FigureElement) nameElement);
+            addFigure(nameElement);
         }
     }
 
@@ -240,12 +240,12 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         upperIcon.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
         lowerIcon.setFillStyle(2);
         lowerIcon.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
-        nameLabel.setFillStyle(2);
-        ColorValue2 textColor = PresentationShapeChecks.getTextColor(presentation);
+        nameElement.setFillStyle(2);
+        ColorValue2 textColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
         if( null != textColor ){
-            nameLabel.setTextColor(textColor);
+            nameElement.setTextColor(textColor);
         }
-        nameLabel.setAlignment( 2 );
+        nameElement.setAlignment( 2 );
         setInsets(2,2);
     }
     
@@ -262,10 +262,10 @@ public class ClassFigure extends NodeFigure implements ViewElement {
     public void setLayers(){
         nameFigure.setLayer(1);
         bodyFigure.setLayer(3);
-        nameLabel.setLayer(1);
+        nameElement.setLayer(1);
         upperIcon.setLayer(1);
         lowerIcon.setLayer(1);
-        setFrameLayer(1);
+        setStereotypeX(1);
     }
     
     private void setIconLayers(){
@@ -282,11 +282,11 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         bodyFigure.setDepth(depth - 1);
         upperIcon.setDepth(depth - 2);
         lowerIcon.setDepth(depth - 2);
-        nameLabel.setDepth(depth - 2);
+        nameElement.setDepth(depth - 2);
         setStereotypeDepth(depth - 2);
         setSubElementsDepth(depth - 1);
-        setHandleDepth(depth);
-        setDecorationDepth(depth);
+        setIconLayer(depth);
+        setMiniIconLayer(depth);
     }
     
     private void layoutUml14Figures(){
@@ -296,10 +296,10 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         // they are drawn over it.
         iconTop.setDepth(depth - 3);
         iconBottom.setDepth(depth - 3);
-        nameLabel.setDepth(depth - 3);
+        nameElement.setDepth(depth - 3);
         setStereotypeDepth(depth - 3);
-        setHandleDepth(depth);
-        setDecorationDepth(depth);
+        setIconLayer(depth);
+        setMiniIconLayer(depth);
     }
 
     public void updateFigures(){
@@ -352,9 +352,9 @@ public class ClassFigure extends NodeFigure implements ViewElement {
 
     private void layoutLabels(){
         Pnt2d loc = presentation.getLocation();
-        nameLabel.setLabelText(presentation.getLabel());
-        nameLabel.setNameText(presentation.getName());
-        nameLabel.setFont(presentation.getFont());
+        nameElement.setLabelText(presentation.getLabel());
+        nameElement.setNameText(presentation.getName());
+        nameElement.setFont(presentation.getFont());
         // The label is inset 20 on each side, so its width is the figure width minus 40. Its top
         // sits 4 below the top plus the stereotype height, matching getNameTop and the header
         // height.
@@ -362,7 +362,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         double y = loc.y + 4.0 + presentation.getStereotypesHeight();
         double w = presentation.getWidth() - 40.0;
         double h = presentation.getLabelHeight();
-        nameLabel.setBounds(x, y, w, h);
+        nameElement.setBounds(x, y, w, h);
     }
 
     private void layoutLowerIcon(){
@@ -481,7 +481,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
     }
     
     @Override
-    public Rectangle2d getNameAreaBounds(){
+    public Rectangle2d getBounds(){
         IComponentPresentation p = (IComponentPresentation)((ModelElementUserObject) getUserObject()).getPresentation();
         Pnt2d loc = p.getLocation();
         // Height of the header: a 4 top margin plus stereotypes plus label. With stereotypes 12

@@ -161,7 +161,7 @@ public class ClassifierFigure extends NodeFigure {
         // whether they are shown.
         if ((presentation.getNotationType() == 1 || presentation
                 .getNotationType() == 3)
-                && ClassifierUtil.isSimpleNotation(presentation.getModel())) {
+                && ClassifierUtil.canBeIcon(presentation.getModel())) {
             setSeparatorsVisible(false);
             updateBounds();
             setSubElementsVisible(false);
@@ -220,7 +220,7 @@ public class ClassifierFigure extends NodeFigure {
      * selection, so a selected child label keeps priority.
      */
     private void updateSelection() {
-        if (nameLabel.isSelected() || hasSelectedElement()
+        if (nameElement.isSelected() || hasSelectedElement()
                 || hasSelectedOperation() || hasSelectedAttribute()) {
             return;
         } else if (bodyFigure == null) {
@@ -511,7 +511,7 @@ public class ClassifierFigure extends NodeFigure {
                     aLabel.setFlag(true);
                 }
                 if (!isDiagramEditable()
-                        || (!(classBox.isSelected() || nameLabel.isSelected()) && selectedIndex < 0 && noFeatures)) {
+                        || (!(classBox.isSelected() || nameElement.isSelected()) && selectedIndex < 0 && noFeatures)) {
                     aLabel.setSelected(false);
                     aLabel.setFlag(false);
                 }
@@ -739,17 +739,17 @@ public class ClassifierFigure extends NodeFigure {
      * on it, so createClassBox must run first.
      */
     protected void createNameLabel() {
-        if (nameLabel == null) {
-            nameLabel = AppState.widgetFactory.createBlankLabel();
-            nameLabel.setAlignmentValue(1);
-            nameLabel.setUserData(getUserData());
-            nameLabel.setLineWidth(0.0f);
+        if (nameElement == null) {
+            nameElement = AppState.widgetFactory.createBlankLabel();
+            nameElement.setAlignmentValue(1);
+            nameElement.setUserData(getUserData());
+            nameElement.setLineWidth(0.0f);
             int groupMask = 0;
             groupMask |= 0x40;
             groupMask |= 0x80;
-            nameLabel.setGroupMask(groupMask);
-            classBox.setSelectedString((SelectionListener) nameLabel);
-            addChildPending(nameLabel);
+            nameElement.setGroupMask(groupMask);
+            classBox.setSelectedString((SelectionListener) nameElement);
+            addChildPending(nameElement);
         }
     }
 
@@ -911,13 +911,13 @@ public class ClassifierFigure extends NodeFigure {
         templateBox
                 .setHeight(PresentationShapeChecks.getRoundingValue((StyleMapHolder) presentation));
         setLayerOffsets(2, 2);
-        nameLabel.setDepthLevel(2);
+        nameElement.setDepthLevel(2);
         ColorValue2 aColor =
-                PresentationShapeChecks.getBodyColor(presentation);
+                PresentationShapeChecks.getFillColorWithAuto(presentation);
         if (aColor != null) {
-            nameLabel.setNameColor(aColor);
+            nameElement.setNameColor(aColor);
         }
-        nameLabel.setBorderLevel(2);
+        nameElement.setBorderLevel(2);
         for (int i = 0; i < attributeLabels.size(); i++) {
             AbstractLabelView label = (AbstractLabelView) attributeLabels.get(i);
             label.setDepthLevel(2);
@@ -925,7 +925,7 @@ public class ClassifierFigure extends NodeFigure {
                     ((ModelElementUserObject) label.getUserData()).getElement();
             aColor =
                     PresentationShapeChecks
-                            .getElementColor(presentation, aModel);
+                            .getSubItemFontColor(presentation, aModel);
             if (aColor != null) {
                 label.setNameColor(aColor);
             }
@@ -938,7 +938,7 @@ public class ClassifierFigure extends NodeFigure {
                     ((ModelElementUserObject) label.getUserData()).getElement();
             aColor =
                     PresentationShapeChecks
-                            .getElementColor(presentation, aModel);
+                            .getSubItemFontColor(presentation, aModel);
             if (aColor != null) {
                 label.setNameColor(aColor);
             }
@@ -968,7 +968,7 @@ public class ClassifierFigure extends NodeFigure {
     public void updateLayers() {
         classBox.setStyleFlags(3);
         setLayer(1);
-        nameLabel.setLabelX(1);
+        nameElement.setLabelX(1);
         for (int i = 0; i < attributeLabels.size(); i++) {
             AbstractLabelView label = (AbstractLabelView) attributeLabels.get(i);
             label.setLabelX(1);
@@ -1006,7 +1006,7 @@ public class ClassifierFigure extends NodeFigure {
         int z = getMaxZOrder();
         classBox.setZOrder(z - 1);
         templateBox.setZOrder(z - 2);
-        nameLabel.setZOrder(z - 2);
+        nameElement.setZOrder(z - 2);
         setSubElementLabelZOrder(z - 2);
         setSeparatorZOrder(z - 2);
         setAttributeZOrder(z - 2);
@@ -1081,8 +1081,8 @@ public class ClassifierFigure extends NodeFigure {
         if (!((IClassifierPresentation) ((ModelElementUserObject) getUserData())
                 .getPresentation()).getVisibility()) {
             setFiguresVisible(false);
-            nameLabel.setVisible(false);
-            nameLabel.setSelectable(false);
+            nameElement.setVisible(false);
+            nameElement.setSelectable(false);
         }
     }
 
@@ -1563,28 +1563,28 @@ public class ClassifierFigure extends NodeFigure {
      */
     protected void updateNameLabel() {
         if (!isShowName()) {
-            nameLabel.setBounds(0.0, 0.0, 0.0, 0.0);
-            nameLabel.setVisible(false);
-            nameLabel.setSelectable(false);
+            nameElement.setBounds(0.0, 0.0, 0.0, 0.0);
+            nameElement.setVisible(false);
+            nameElement.setSelectable(false);
         } else {
             ClassifierPresentation aPresentation =
                     (ClassifierPresentation) ((ModelElementUserObject) getUserData())
                             .getPresentation();
             Pnt2d nodeLocation = aPresentation.getLocation();
             double width = aPresentation.getWidth();
-            nameLabel.setVisible(true);
-            nameLabel.setSelectable(true);
-            nameLabel.setName(aPresentation.getLabel());
-            nameLabel.setStereotype(aPresentation.getName());
+            nameElement.setVisible(true);
+            nameElement.setSelectable(true);
+            nameElement.setName(aPresentation.getLabel());
+            nameElement.setStereotype(aPresentation.getName());
             Font nameLabelFont = aPresentation.getNameFont();
-            nameLabel.setFontValue(nameLabelFont);
+            nameElement.setFontValue(nameLabelFont);
             double tmpX = nodeLocation.x + 10.0;
             double tmpY = nodeLocation.y + 4.0 + aPresentation.getStereotypesHeight();
             double tmpWidth = width - 20.0;
             double tmpHeight = aPresentation.getLabelHeight();
-            nameLabel.setBounds(tmpX, tmpY, tmpWidth, tmpHeight);
+            nameElement.setBounds(tmpX, tmpY, tmpWidth, tmpHeight);
             if (featureCountChanged) {
-                nameLabel.setSelected(false);
+                nameElement.setSelected(false);
             }
         }
     }
@@ -1744,37 +1744,37 @@ public class ClassifierFigure extends NodeFigure {
                 TextMetrics.getTextWidth(
                         aPresentation.getNameFont(),
                         aPresentation.getLabel());
-        nameLabel.setName(aPresentation.getLabel());
-        nameLabel.setStereotype(aPresentation.getName());
+        nameElement.setName(aPresentation.getLabel());
+        nameElement.setStereotype(aPresentation.getName());
         if (isAliasShown() && !isShowName()) {
             aliasLabel.setVisible(false);
             aliasLabel.setSelectable(false);
             if (aPresentation.getAliasName() != null
                     && !aPresentation.getAliasName().equals("")) {
-                nameLabel.setName(aPresentation.getAliasName());
+                nameElement.setName(aPresentation.getAliasName());
             }
-            nameLabel.setVisible(true);
-            nameLabel.setSelectable(true);
+            nameElement.setVisible(true);
+            nameElement.setSelectable(true);
         }
         Font nameLabelFont = getNameFont2();
-        nameLabel.setFontValue(nameLabelFont);
+        nameElement.setFontValue(nameLabelFont);
         double tmpX = nodeLocation.x + (aPresentation.getWidth() / 2.0) - (textWidth / 2.0);
         double tmpY = (aPresentation.getCombinedInterfaceBound().getMaxY())
                         - presentation.getLabelHeight();
         double tmpWidth = textWidth;
         double tmpHeight = presentation.getLabelHeight();
-        nameLabel.setBounds(tmpX, tmpY, tmpWidth, tmpHeight);
+        nameElement.setBounds(tmpX, tmpY, tmpWidth, tmpHeight);
         boolean visibility =
                 ((IClassifierPresentation) presentation).getVisibility();
         boolean nameVisibility =
                 ((IClassifierPresentation) presentation)
                         .isNameVisibility();
         if (visibility && nameVisibility) {
-            nameLabel.setVisible(true);
-            nameLabel.setSelectable(true);
+            nameElement.setVisible(true);
+            nameElement.setSelectable(true);
         } else {
-            nameLabel.setVisible(false);
-            nameLabel.setSelectable(false);
+            nameElement.setVisible(false);
+            nameElement.setSelectable(false);
         }
     }
 
@@ -1803,7 +1803,7 @@ public class ClassifierFigure extends NodeFigure {
                 && (r.intersects(
                         area.getX(), area.getY(), area.getWidth(), area.getHeight())
                         || r.intersects(
-                                nameLabel.x, nameLabel.y, nameLabel.width, nameLabel.height));
+                                nameElement.x, nameElement.y, nameElement.width, nameElement.height));
     }
 
     /**
@@ -1903,7 +1903,7 @@ public class ClassifierFigure extends NodeFigure {
         updateOperationIcons();
         layoutLabelList(templateParameterLabels);
         layoutLabelList(subElementLabels);
-        layoutNameLabelOnly(nameLabel);
+        layoutNameLabelOnly(nameElement);
         layoutLabelList(attributeLabels);
         layoutLabelList(operationLabels);
     }
@@ -2162,7 +2162,7 @@ public class ClassifierFigure extends NodeFigure {
     private boolean isNotationDrawable(ILabelPresentation aPresentation) {
         if ((aPresentation.getNotationType() == 1 || aPresentation
                 .getNotationType() == 3)
-                && ClassifierUtil.isSimpleNotation(aPresentation.getModel())) {
+                && ClassifierUtil.canBeIcon(aPresentation.getModel())) {
             return false;
         } else if (aPresentation.getNotationType() == 2
                 && isNameOnly()) {

@@ -75,31 +75,31 @@ public class ClassifierRoleView extends ClassifierFigureBase {
     protected void initializeNameLabel() {
         ModelElementUserObject userObject =
             (ModelElementUserObject) getUserObject();
-        if (nameLabel == null) {
-            nameLabel = AppState.widgetFactory.createNameLabel();
+        if (nameElement == null) {
+            nameElement = AppState.widgetFactory.createNameLabel();
             // Only labels that support renderers get the left-right renderer.
-            if (nameLabel instanceof CadRendererRegistry) {
-                ((CadRendererRegistry) nameLabel).addRenderer(CadElementSource.getDefault(),
+            if (nameElement instanceof CadRendererRegistry) {
+                ((CadRendererRegistry) nameElement).addRenderer(CadElementSource.getDefault(),
                     CadKeys.CAD_KEY_LEFT_RIGHT, RangeFinderFactory.getInstance().createRangeFinder(),
                     CadRangeSource.getInstance().getRange());
             }
             ModelElementUserObject texUserObject =
                 new ModelElementUserObject(userObject);
             texUserObject.setObject("name");
-            nameLabel.setUserObject(texUserObject);
+            nameElement.setUserObject(texUserObject);
             // The UML 1.4 notation setting turns the label flag on, which underlines the name.
             if (AppState.settings.getBoolean("basic.show_with_uml14_notation")) {
-                nameLabel.setLabelFlag(true);
+                nameElement.setLabelFlag(true);
             }
-            nameLabel.setLineWidth(0.0F);
-            nameLabel.setFilledState(false);
-            nameLabel.setNameVisible(false);
+            nameElement.setLineWidth(0.0F);
+            nameElement.setFilledState(false);
+            nameElement.setNameVisible(false);
             int flags;
             flags = 0 | 0x40 | 0x80 | 4;
-            nameLabel.setEditableState(flags);
-            nameLabel.setLineStyle(flags);
-            mainFigure.addSelectionListener((SelectionListener) nameLabel);
-            addChild(nameLabel);
+            nameElement.setEditableState(flags);
+            nameElement.setLineStyle(flags);
+            mainFigure.addSelectionListener((SelectionListener) nameElement);
+            addChild(nameElement);
         }
     }
 
@@ -154,7 +154,7 @@ public class ClassifierRoleView extends ClassifierFigureBase {
         headRect.setWidth(presentation.getWidth());
         // The head rectangle always has a fixed height of 60, whatever the presentation's height.
         headRect.setHeight(60.0);
-        decoration.update();
+        decoration.updateGeometry();
         updateText();
         layoutStereotypes();
         layoutAnnotations();
@@ -165,29 +165,29 @@ public class ClassifierRoleView extends ClassifierFigureBase {
     protected void updateLabel() {
         IClassifierRolePresentation pres =
             (IClassifierRolePresentation) this.presentation;
-        nameLabel.setVisibleState(true);
-        nameLabel.setName(pres.getLabel());
-        nameLabel.setStereotype(getStereotypeText());
+        nameElement.setVisibleState(true);
+        nameElement.setName(pres.getLabel());
+        nameElement.setStereotype(getStereotypeText());
         // Multi-line names are left aligned and single-line names are centred.
         if (pres.getLineCount(pres.getLabel()) > 1) {
-            nameLabel.setAlignmentValue(0);
+            nameElement.setAlignmentValue(0);
         } else {
-            nameLabel.setAlignmentValue(1);
+            nameElement.setAlignmentValue(1);
         }
 
         if (AppState.settings.getBoolean("basic.show_with_uml14_notation")) {
-            nameLabel.setLabelFlag(true);
+            nameElement.setLabelFlag(true);
         } else {
-            nameLabel.setLabelFlag(false);
+            nameElement.setLabelFlag(false);
         }
 
         // Auto-resized roles keep the name unwrapped; other roles wrap it.
         if (pres.getAutoResize() == true) {
-            nameLabel.setNameVisible(false);
+            nameElement.setNameVisible(false);
         } else {
-            nameLabel.setNameVisible(true);
+            nameElement.setNameVisible(true);
         }
-        nameLabel.setFontValue(this.presentation.getFont());
+        nameElement.setFontValue(this.presentation.getFont());
 
         double y = computeNameY(pres);
         double height =
@@ -202,7 +202,7 @@ public class ClassifierRoleView extends ClassifierFigureBase {
             width = pres.getWidth();
         }
         double x = pres.getCenterX() - width / 2;
-        nameLabel.setBounds(x, y, width, height);
+        nameElement.setBounds(x, y, width, height);
     }
 
     private double computeNameY(IClassifierRolePresentation pres) {

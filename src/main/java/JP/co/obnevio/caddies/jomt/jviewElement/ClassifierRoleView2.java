@@ -160,8 +160,8 @@ public class ClassifierRoleView2 extends NodeFigure {
         nameElement.setDepth(layer - 2);
 
         setStereotypeDepth(layer - 2);
-        setNodeDepth(layer);
-        setDecorationDepth(layer);
+        setIconLayer(layer);
+        setMiniIconLayer(layer);
     }
 
     @Override
@@ -640,7 +640,7 @@ public class ClassifierRoleView2 extends NodeFigure {
         } else {
           nameElement.setFixedSize(true);
         }
-        nameElement.setBounds(new Rectangle2d(x, y, width, height));
+        nameElement.setBoundsRect(new Rectangle2d(x, y, width, height));
     }
 
     /**
@@ -694,7 +694,7 @@ public class ClassifierRoleView2 extends NodeFigure {
                         (presentation.getWidth() - getBaseClassWidth()) / 2.0,
                                 location.y));
         // Must follow setLocation so the figure lays out at the new position.
-        instanceFigure.relayout();
+        instanceFigure.updateGeometry();
     }
 
     private void updateInstanceBounds() {

@@ -81,8 +81,8 @@ public class ComponentInstanceElement extends NodeFigure {
         setZOrder(p.getDepth());
         initLayout();
         layout();
-        postLayout();
-        finishLayout();
+        updateIconsFromModel();
+        refreshIcons();
     }
 
     /**
@@ -112,7 +112,7 @@ public class ComponentInstanceElement extends NodeFigure {
         createNameLabel();
         createNestedArea();
 
-        createSubElements();
+        refreshStereotypes();
         refresh();
         onUpdate();
         // Sets each child's depth from this figure's z-order.
@@ -336,7 +336,7 @@ public class ComponentInstanceElement extends NodeFigure {
         leftLollipop.setStyleFlags(1);
         rightLollipop.setStyleFlags(1);
 
-        setNodeLayer(1);
+        setStereotypeX(1);
     }
 
     private void setIconLayers() {
@@ -355,7 +355,7 @@ public class ComponentInstanceElement extends NodeFigure {
         leftLollipop.setZOrder(depth - 2);
         rightLollipop.setZOrder(depth - 2);
         nameElement.setDepthOffset(depth - 2);
-        setHyperlinkLayer(depth - 2);
+        setStereotypeDepth(depth - 2);
 
         setNestedDepth(depth - 1);
         setIconLayer(depth - 1);
@@ -368,7 +368,7 @@ public class ComponentInstanceElement extends NodeFigure {
         iconTop.setZOrder(depth - 3);
         iconBottom.setZOrder(depth - 3);
         nameElement.setDepthOffset(depth - 3);
-        setHyperlinkLayer(depth - 3);
+        setStereotypeDepth(depth - 3);
     }
 
     StringBuilder buffer = new StringBuilder();

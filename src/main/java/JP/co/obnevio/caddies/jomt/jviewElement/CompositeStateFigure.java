@@ -45,17 +45,17 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 		setZOrder(((IJomtPresentation) presentation).getDepth());
 		setEditable(false);
 		updateChildren();
-		updateAll();
+		updateLayout();
 	}
 
 	@Override
 	public void setSelected(boolean isHighlighted) {
 		frame.setSelected(isHighlighted);
-		updateAll();
+		updateLayout();
 	}
 
 	@Override
-	public void updateAll() {
+	public void updateLayout() {
 		setFilledState(true);
 		ICompositeStatePresentation presentation = (ICompositeStatePresentation) ((ModelElementUserObject) this
 				.getUserData()).getPresentation();
@@ -75,7 +75,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 		if (!presentation.isValid()) {
 			return;
 		}
-		updateAll();
+		updateLayout();
 	}
 
 	private void updateChildren() {
@@ -83,7 +83,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 				.getUserData()).getPresentation();
 		ensureFrame();
 		ensureNameCompartment();
-		ensureCommonLabels();
+		refreshStereotypes();
 		ensureHeaderLine();
 		adjustRegionLines(presentation.getHorizontalRegionSize() - 1,
 				horizontalRegionLines);
@@ -179,17 +179,17 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 	}
 
 	private void ensureNameCompartment() {
-		if (nameLabel == null) {
-			nameLabel = AppState.widgetFactory.createLabel();
-			nameLabel.setLineStyle(1);
-			nameLabel.setUserData(getUserData());
-			nameLabel.setZOrder(-2);
-			nameLabel.setLineWidth(0.0f);
-			nameLabel.setGroupMask(0x40 | 0x80);
-			nameLabel.setFilledState(false);
-			nameLabel.setNameVisible(false);
-			frame.addSelectionListener((SelectionListener) nameLabel);
-			addChildPending(nameLabel);
+		if (nameElement == null) {
+			nameElement = AppState.widgetFactory.createLabel();
+			nameElement.setLineStyle(1);
+			nameElement.setUserData(getUserData());
+			nameElement.setZOrder(-2);
+			nameElement.setLineWidth(0.0f);
+			nameElement.setGroupMask(0x40 | 0x80);
+			nameElement.setFilledState(false);
+			nameElement.setNameVisible(false);
+			frame.addSelectionListener((SelectionListener) nameElement);
+			addChildPending(nameElement);
 		}
 	}
 
@@ -252,12 +252,12 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 		this.frame.setFillStyle(2);
 		this.frame.setBorderStyle(7);
 		this.setLineEnds(2, 2);
-		this.nameLabel.setLayer(2);
-		this.nameLabel.setFillStyle(2);
+		this.nameElement.setLayer(2);
+		this.nameElement.setFillStyle(2);
 		ColorValue2 color = PresentationShapeChecks
 				.getFontColorWithAuto(presentation);
 		if (color != null) {
-			this.nameLabel.setNameColor(color);
+			this.nameElement.setNameColor(color);
 		}
 		for (int i = 0; i < actionItems.size(); i++) {
 			AbstractLabelView item = (AbstractLabelView) actionItems.get(i);
@@ -275,7 +275,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 
 	public void applyDisplayOrder() {
 		this.frame.setAlignmentValue(3);
-		this.nameLabel.setAlignmentValue(1);
+		this.nameElement.setAlignmentValue(1);
 		this.setDisplayMode(1);
 		for (int i = 0; i < actionItems.size(); i++) {
 			((AbstractLabelView) actionItems.get(i))
@@ -286,7 +286,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 	public void applyRelativeDepths() {
 		int ownDepth = getZOrder();
 		this.frame.setZOrder(ownDepth - 1);
-		this.nameLabel.setZOrder(ownDepth - 2);
+		this.nameElement.setZOrder(ownDepth - 2);
 		setDepth(ownDepth - 2);
 		this.headerLine.setZOrder(ownDepth - 2);
 		for (int i = 0; i < actionItems.size(); i++) {
@@ -441,19 +441,19 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 		this.frame.setSelectable(true);
 		this.frame.setBounds(location.x, location.y, width, height);
 		this.frame.setEditable(true);
-		layoutCommonLabels();
-		this.nameLabel.setName(presentation.getLabel());
-		this.nameLabel.setStereotype(presentation.getLabel());
-		this.nameLabel.setFontValue(presentation.getFont());
+		refreshModelLabels();
+		this.nameElement.setName(presentation.getLabel());
+		this.nameElement.setStereotype(presentation.getLabel());
+		this.nameElement.setFontValue(presentation.getFont());
 		if (presentation.getAutoResize()) {
-			this.nameLabel.setNameVisible(false);
+			this.nameElement.setNameVisible(false);
 		} else {
-			this.nameLabel.setNameVisible(true);
+			this.nameElement.setNameVisible(true);
 		}
 		double x = location.x + 10.0, y = location.y + 5.0
 				+ presentation.getStereotypesHeight(), w = width - 20.0,
 				h = presentation.getMultiLineHeight(presentation.getLabel());
-		this.nameLabel.setBounds(x, y, w, h);
+		this.nameElement.setBounds(x, y, w, h);
 		// The header line lies below the name, but no higher than half the frame
 		double headerY = Math.max(y + h + 3.0, location.y + frame.getHeight() / 2.0);
 		Pnt2d[] points = this.headerLine.getPoints();
@@ -538,9 +538,35 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 	protected void disposeChildren() {
 		releaseFrame();
 		releaseHeader();
-		removeAllChildren(labelList);
-		disposeChild(nameLabel);
+		removeAllChildren(stereotypeElements);
+		disposeChild(nameElement);
 		removeAllChildren(actionItems);
+	}
+
+	private void releaseFrame() {
+		disposeChild(frame);
+		frame = null;
+	}
+
+	private void releaseHeader() {
+		disposeChild(headerLine);
+		headerLine = null;
+	}
+
+	/** Detaches every element of the list and empties it; a null list is left alone. */
+	private void removeAllChildren(java.util.List list) {
+		if (list != null) {
+			for (Object child : list) {
+				disposeChild((DiagramElement) child);
+			}
+			list.clear();
+		}
+	}
+
+	private void disposeChild(DiagramElement child) {
+		if (child != null) {
+			detachChild(child);
+		}
 	}
 
 	private java.util.List getSubSubvertexes(
@@ -616,7 +642,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 	}
 
 	@Override
-	public Rectangle2d getBodyBounds() {
+	public Rectangle2d getBounds() {
 		ICompositeStatePresentation presentation = (ICompositeStatePresentation) ((ModelElementUserObject) this
 				.getUserData()).getPresentation();
 		Pnt2d location = presentation.getLocation();

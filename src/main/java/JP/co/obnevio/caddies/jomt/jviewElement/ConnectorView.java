@@ -71,7 +71,7 @@ public class ConnectorView extends BinaryRelationView {
 		presentation = p;
 		this.setUserObject(new ModelElementUserObject(p.getModel(), p));
 		// With no model, no labels or line parts are created, and every later method that touches
-		// nameLabel would fail on this view.
+		// nameElement would fail on this view.
 		if (p.getModel() == null) return;
 		initialize();
 		onReset();
@@ -90,7 +90,7 @@ public class ConnectorView extends BinaryRelationView {
 		// ラベルを作成
 		createNameLabel();
 		createEndLabels();
-		createStereotypeLabels();
+		refreshStereotypes();
 
 		createMultiplicityLabel(0);
 		createMultiplicityLabel(1);
@@ -164,7 +164,7 @@ public class ConnectorView extends BinaryRelationView {
 		ModelElementUserObject eObj
 		= (ModelElementUserObject) getUserObject();
 
-		if (nameLabel == null) {
+		if (nameElement == null) {
 			IConnectorPresentation cpres =
 				(IConnectorPresentation) eObj.getPresentation();
 
@@ -172,18 +172,18 @@ public class ConnectorView extends BinaryRelationView {
 			int attr = 4 | 0x40 | 0x40000000;
 
 			// 名前のTextHolderを作成
-			nameLabel =
+			nameElement =
 				AppState.widgetFactory.createTextHolder();
 			ModelElementUserObject uobj = new ModelElementUserObject(cpres.getModel(), cpres.getNamePresentation());
-			nameLabel.setUserObject(uobj);
-			nameLabel.setAttributes(attr);
-			nameLabel.setDepth(-2);
-			nameLabel.setPadding(0.0F);
+			nameElement.setUserObject(uobj);
+			nameElement.setAttributes(attr);
+			nameElement.setDepth(-2);
+			nameElement.setPadding(0.0F);
 
-			addFigure(nameLabel);
+			addFigure(nameElement);
 		}
 
-		// The arrow is attached as a child of nameLabel, so the name label has to exist before
+		// The arrow is attached as a child of nameElement, so the name label has to exist before
 		// this call.
 		createNameArrow();
 	}
@@ -199,10 +199,10 @@ public class ConnectorView extends BinaryRelationView {
 			nameDirectionArrow.setLocked(true);
 			// Because the arrow is a child of the name label, it moves and hides together with the
 			// label.
-			nameLabel.addChild(nameDirectionArrow);
+			nameElement.addChild(nameDirectionArrow);
 			// The arrow shares the name label's user object, so selecting the arrow selects the
 			// connector name.
-			nameDirectionArrow.setUserObject(nameLabel.getUserObject());
+			nameDirectionArrow.setUserObject(nameElement.getUserObject());
 		}
 		nameDirectionArrow.setVisible(true);
 	}
@@ -217,15 +217,15 @@ public class ConnectorView extends BinaryRelationView {
 			nameDirectionArrow.setFillStyle(2);
 			nameDirectionArrow.setLineWidth(2);
 		}
-		// nameLabel is used without a null check; the constructor returns early when there is no
+		// nameElement is used without a null check; the constructor returns early when there is no
 		// model, so this runs only after initialize has created the label.
-		nameLabel.setLineWidth(2);
+		nameElement.setLineWidth(2);
 		ColorValue2 newColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
 		if (newColor != null) {
-			nameLabel.setTextColor(newColor);
+			nameElement.setTextColor(newColor);
 		}
-		nameLabel.setBackgroundStyle(2);
-		setLabelStyle(2, 2);
+		nameElement.setBackgroundStyle(2);
+		applyStereotypeValues(2, 2);
 
 		if (multiplicityALabel != null) {
 			multiplicityALabel.setLineWidth(2);
@@ -264,13 +264,13 @@ public class ConnectorView extends BinaryRelationView {
 		super.refresh();
 
 		// All labels go on layer 1, above the connector line.
-		nameLabel.setLayer(1);
+		nameElement.setLayer(1);
 		if (nameDirectionArrow != null) {
 			nameDirectionArrow.setLayer(1);
 		}
 
-		setConstraintLabelLayer(1);
-		setRoleLabelLayer(1);
+		setConstraintLabelWidth(1);
+		setStereotypeX(1);
 
 		if (multiplicityALabel != null) {
 			multiplicityALabel.setLayer(1);
@@ -298,10 +298,10 @@ public class ConnectorView extends BinaryRelationView {
 		if (nameDirectionArrow != null) {
 			nameDirectionArrow.setDepth(d - 3);
 		}
-		nameLabel.setDepth(d - 3);
+		nameElement.setDepth(d - 3);
 
-		updateConstraintLabels(d - 3);
-		updateRoleLabelDepth(d - 3);
+		setConstraintLabelOffset(d - 3);
+		setStereotypeDepth(d - 3);
 
 		if (multiplicityALabel != null) {
 			multiplicityALabel.setDepth(d - 3);
@@ -342,7 +342,7 @@ public class ConnectorView extends BinaryRelationView {
 		updateLayout();
 
 		// 名前ラベル更新
-		updateNameLabel(nameLabel, presentation);
+		updateNameLabel(nameElement, presentation);
 
 		// 多重度更新
 		updateMultiplicityLabel(
@@ -353,13 +353,13 @@ public class ConnectorView extends BinaryRelationView {
 				presentation.getMultiplicityBPresentation());
 
 		if (roleALabel != null) {
-			updateLabel(roleALabel, presentation.getRoleAPresentation());
+			applyLabel(roleALabel, presentation.getRoleAPresentation());
 			// When an end is missing, the edit text is set to an empty string rather than null.
 			roleALabel.setEditText(presentation.getAssociationEndA() == null ?
 					"" : presentation.getAssociationEndA().getNameString());
 		}
 		if (roleBLabel != null) {
-			updateLabel(roleBLabel, presentation.getRoleBPresentation());
+			applyLabel(roleBLabel, presentation.getRoleBPresentation());
 			roleBLabel.setEditText(presentation.getAssociationEndB() == null ?
 					"" : presentation.getAssociationEndB().getNameString());
 		}
@@ -382,7 +382,7 @@ public class ConnectorView extends BinaryRelationView {
 			IConnectorPresentation presentation) {
 		ILabelPresentation namePres =
 			presentation.getNamePresentation();
-		applyLabelStyle(label, namePres);
+		bindPresentation(label, namePres);
 
 		// The label is shown only when a name presentation exists, is marked visible, and the
 		// connector label is not empty.
@@ -409,7 +409,7 @@ public class ConnectorView extends BinaryRelationView {
 					namePres.getLocation().y + namePres.getLocalMovement().y,
 					TextMetrics.stringWidth(namePres.getFont(), presentation.getLabel()),
 					TextMetrics.stringHeight(namePres.getFont(), presentation.getLabel()));
-			label.setBounds(r);
+			label.setBoundsRect(r);
 		} else {
 			label.setVisible(false);
 			label.setSelectable(false);
@@ -427,7 +427,7 @@ public class ConnectorView extends BinaryRelationView {
 			ILabelPresentation pres) {
 		if (label == null) return;
 
-		applyLabelStyle(label, pres);
+		bindPresentation(label, pres);
 
 		ModelElementUserObject uData =
 			(ModelElementUserObject) label.getUserObject();
@@ -441,7 +441,7 @@ public class ConnectorView extends BinaryRelationView {
 			label.setText(pres.getLabel());
 			label.setEditText(pres.getLabel());
 			label.setFont(pres.getFont());
-			label.setBounds(pres.getRect());
+			label.setBoundsRect(pres.getRect());
 		} else {
 			label.setVisible(false);
 			label.setSelectable(false);

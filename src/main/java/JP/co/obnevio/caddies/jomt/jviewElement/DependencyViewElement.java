@@ -29,7 +29,7 @@ public class DependencyViewElement extends BinaryRelationView {
     public void initFigures() {
         createLineParts();
         createNameLabel();
-        initLabels();
+        refreshStereotypes();
         refreshConstraintLabels();
 
         updateStyle();
@@ -38,19 +38,19 @@ public class DependencyViewElement extends BinaryRelationView {
 
     private void createNameLabel() {
         // Guarded so repeated initFigures calls from onReset do not add a second name label.
-        if (nameLabel == null) {
+        if (nameElement == null) {
             IDependencyPresentation dp = (IDependencyPresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
             int flags = 0;
             flags |= 0x40;
             flags |= 4;
             flags |= 0x40000000;
-            nameLabel = AppState.widgetFactory.createTextLabel();
+            nameElement = AppState.widgetFactory.createTextLabel();
             ModelElementUserObject name =
                 new ModelElementUserObject(dp.getModel(), dp.getNamePresentation());
-            nameLabel.applyValue(name);
-            nameLabel.setFlags(flags);
-            nameLabel.setLineWidth(0.0F);
-            addFigure(nameLabel);
+            nameElement.applyValue(name);
+            nameElement.setFlags(flags);
+            nameElement.setLineWidth(0.0F);
+            addFigure(nameElement);
         }
 
     }
@@ -81,20 +81,20 @@ public class DependencyViewElement extends BinaryRelationView {
         // With no line color, the label width is set instead of the name color; the height is set
         // in both cases.
         if (c != null) {
-            nameLabel.setNameColor(c);
+            nameElement.setNameColor(c);
         } else {
-            nameLabel.setLabelWidth(2);
+            nameElement.setLabelWidth(2);
         }
-        nameLabel.setLabelHeight(2);
+        nameElement.setLabelHeight(2);
 
-        setLineSize(2, 2);
+        applyStereotypeValues(2, 2);
     }
 
     @Override
     public void refresh() {
         super.refresh();
-        nameLabel.setLabelX(1);
-        setLineLayer(1);
+        nameElement.setLabelX(1);
+        setStereotypeX(1);
 
         setConstraintLabelWidth(1);
     }
@@ -104,9 +104,9 @@ public class DependencyViewElement extends BinaryRelationView {
         // Offsets from the base depth keep the line and its labels in fixed relative order: line
         // at depth - 2, labels at depth - 3.
         setLineWidthValue(depth - 2);
-        nameLabel.setDepthOffset(depth - 3);
+        nameElement.setDepthOffset(depth - 3);
 
-        setConstraintDepth(depth - 3);
+        setStereotypeDepth(depth - 3);
         setConstraintLabelOffset(depth - 3);
     }
 
@@ -116,11 +116,11 @@ public class DependencyViewElement extends BinaryRelationView {
 
         setDepth(dp.getDepth());
         // initFigures must run before updateDepths and applyNamePresentation, because they
-        // dereference nameLabel.
+        // dereference nameElement.
         initFigures();
         updateDepths();
         updateLayout();
-        applyNamePresentation(nameLabel, dp.getNamePresentation());
+        applyLabel(nameElement, dp.getNamePresentation());
         updateStereotypeLabels();
         updateMiniIcons();
     }

@@ -214,7 +214,7 @@ public class EREntityView extends NodeFigure {
      */
     private void updateIconState() {
         // 編集モードで選択されていない
-        if (!nameLabel.isSelected() && !hasSelectedAttribute()) {
+        if (!nameElement.isSelected() && !hasSelectedAttribute()) {
             if (primaryButton == null) {
                 if(entityShape != null){
                     entityShape.setSelected(true);
@@ -402,7 +402,7 @@ public class EREntityView extends NodeFigure {
                 // attribute mode.
                 if (isAttributeMode() == false
                     || (entityShape.isSelected() == false
-                        && nameLabel.isSelected() == false
+                        && nameElement.isSelected() == false
                         && selected < 0
                         && (attributesEmpty || atr.isForeignKey()))) {
                     view.setSelected(false);
@@ -527,24 +527,24 @@ public class EREntityView extends NodeFigure {
      * Entity名表示用ビューの初期化<BR>
      */
     private void initNameLabel() {
-        if (nameLabel == null) {
-            nameLabel =
+        if (nameElement == null) {
+            nameElement =
                 AppState.widgetFactory
                     .createTextFigure();
-            nameLabel.setRenderMode(1);
-            nameLabel.setUserData(getUserData());
-            nameLabel.setLineWidth(0.0f);
+            nameElement.setRenderMode(1);
+            nameElement.setUserData(getUserData());
+            nameElement.setLineWidth(0.0f);
 
             int mask = 0;
             mask |= 0x40;
             mask |= 0x80;
 
-            nameLabel.setGroupMask(mask);
+            nameElement.setGroupMask(mask);
             if (entityShape != null) {
                 entityShape.addSelectionListener(
-                    (SelectionListener) nameLabel);
+                    (SelectionListener) nameElement);
             }
-            addChildPending(nameLabel);
+            addChildPending(nameElement);
         }
     }
 
@@ -645,15 +645,15 @@ public class EREntityView extends NodeFigure {
                 (StyleMapHolder) presentation));
         entityShape.setShadow(2);
         entityShape.setDrawStyle(7);
-        nameLabel.setLayer(2);
+        nameElement.setLayer(2);
 
         ColorValue2 nameColor =
-            PresentationShapeChecks.getNameColor(
+            PresentationShapeChecks.getFontColorWithAuto(
                 presentation);
         if (nameColor != null) {
-            nameLabel.setNameColor(nameColor);
+            nameElement.setNameColor(nameColor);
         }
-        nameLabel.setShadow(2);
+        nameElement.setShadow(2);
 
         for (int i = 0; i < attributeViews.size(); i++) {
             AbstractLabelView v = (AbstractLabelView) attributeViews.get(i);
@@ -663,7 +663,7 @@ public class EREntityView extends NodeFigure {
                 (ModelElementUserObject) v.getUserData();
             UElement elem = od.getElement();
             ColorValue2 color =
-                PresentationShapeChecks.getAttributeColor(presentation, elem);
+                PresentationShapeChecks.getSubItemFontColor(presentation, elem);
             if (color != null) {
                 v.setNameColor(color);
             }
@@ -703,7 +703,7 @@ public class EREntityView extends NodeFigure {
 
         entityShape.setZOrder(3);
 
-        nameLabel.setZOrder(1);
+        nameElement.setZOrder(1);
         for (int i = 0; i < attributeViews.size(); i++) {
             ((AbstractLabelView) attributeViews.get(i)).setZOrder(1);
         }
@@ -718,7 +718,7 @@ public class EREntityView extends NodeFigure {
         // sit two below. This keeps the text drawn in front of the shape body.
         int depth = getBaseDepth();
         entityShape.setDepth(depth - 1);
-        nameLabel.setDepth(depth - 2);
+        nameElement.setDepth(depth - 2);
         updateSeparatorDepth(depth - 2);
         updateAttributeDepths(depth - 2);
         updateButtonDepths(depth);
@@ -1241,11 +1241,11 @@ public class EREntityView extends NodeFigure {
         double height = presentation.getHeight();
         double width = presentation.getWidth();
 
-        nameLabel.setVisible(true);
-        nameLabel.setText(presentation.getLabel());
-        nameLabel.setName(presentation.getName());
+        nameElement.setVisible(true);
+        nameElement.setText(presentation.getLabel());
+        nameElement.setName(presentation.getName());
         Font nfont = presentation.getNameFont();
-        nameLabel.setFont(nfont);
+        nameElement.setFont(nfont);
 
         // Entity名表示時はフィギアサイズに合わせてセンタリングして表示。
         if (presentation.isEntityLevel()) {
@@ -1257,7 +1257,7 @@ public class EREntityView extends NodeFigure {
 
             width = width - 10 - 10;
             double h = presentation.getLabelHeight();
-            nameLabel.setBounds(x, y, width, h);
+            nameElement.setBounds(x, y, width, h);
 
             // Entity名＋属性表示時は名前のサイズのみでフィギアに名前を重ねて描画
         } else {
@@ -1271,7 +1271,7 @@ public class EREntityView extends NodeFigure {
                     getNameFont(),
                     presentation.getLabel());
 
-            nameLabel.setBounds(x, y, width, height);
+            nameElement.setBounds(x, y, width, height);
         }
     }
 
@@ -1340,17 +1340,17 @@ public class EREntityView extends NodeFigure {
             if (entityShape instanceof RectangleFigure) {
                 return intersectsRectShape(rect, (RectangleFigure) entityShape)
                     || rect.intersects(
-                        nameLabel.x,
-                        nameLabel.y,
-                        nameLabel.width,
-                        nameLabel.height);
+                        nameElement.x,
+                        nameElement.y,
+                        nameElement.width,
+                        nameElement.height);
             } else {
                 return intersectsRoundShape(rect, (FrameFigure) entityShape)
                     || rect.intersects(
-                        nameLabel.x,
-                        nameLabel.y,
-                        nameLabel.width,
-                        nameLabel.height);
+                        nameElement.x,
+                        nameElement.y,
+                        nameElement.width,
+                        nameElement.height);
             }
         } else {
             return false;
@@ -1483,7 +1483,7 @@ public class EREntityView extends NodeFigure {
     protected void updateComponents() {
         updateButtonPositions();
         updateChildren();
-        removeHandle(nameLabel);
+        removeHandle(nameElement);
         detachChildren(attributeViews);
     }
 

@@ -58,7 +58,7 @@ public class ERSubtypeRelationshipView extends DiagramElement {
      * Positions come first, then depths, then styles. Each step touches only the figures of the
      * current variant.
      */
-    public void layoutFigures() {
+    public void updateLayout() {
         // Layout anchors at the top-left corner of the presentation rect, not at its centre.
         Pnt2d start =
                 new Pnt2d(presentation.getRect().getLocation().x,
@@ -166,7 +166,7 @@ public class ERSubtypeRelationshipView extends DiagramElement {
     /**
      * @param lineWidth
      */
-    public void setFigureLineWidth(int lineWidth) {
+    public void setLineWidth(int lineWidth) {
         // Only the figures of the current variant are touched; bar never takes a width here.
         if ("IDEF1X".equals(((UERDiagram) presentation.getDiagram()).getNotation())) {
             if (((ERSubtypeRelationship) presentation.getModel()).isConclusive()) {
@@ -190,8 +190,8 @@ public class ERSubtypeRelationshipView extends DiagramElement {
         }
     }
 
-    public void setFigureLineColor(int c) {
-        // Uses the same variant split as setFigureLineWidth; bar is left out here as well.
+    public void setLineColor(int c) {
+        // Uses the same variant split as setLineWidth; bar is left out here as well.
         if ("IDEF1X".equals(((UERDiagram) presentation.getDiagram()).getNotation())) {
             if (((ERSubtypeRelationship) presentation.getModel()).isConclusive()) {
                 ellipse.setLineColor(c);

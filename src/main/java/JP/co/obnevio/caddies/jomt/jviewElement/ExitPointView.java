@@ -50,10 +50,10 @@ public class ExitPointView extends BaseViewElement {
         // presentation back from getUserData().
         super();
         setUserData(new ModelElementUserObject(exc.getModel(), exc));
-        // Figures must exist before onReset(), since adjustDepths() and updateGeometry()
+        // Figures must exist before updateLayout(), since adjustDepths() and updateGeometry()
         // dereference shape, bounds, both lines and nameElement.
         initFigures();
-        onReset();
+        updateLayout();
     }
 
     /**
@@ -84,7 +84,7 @@ public class ExitPointView extends BaseViewElement {
             shape = new BodyRect();
             shape.setGroupMask(0 | 1 | 4);
             shape.setUserData(ovj);
-            // This depth is provisional; adjustDepths() overwrites it on every onReset().
+            // This depth is provisional; adjustDepths() overwrites it on every updateLayout().
             shape.setZOrder(z - 1);
             shape.setAngle(0.0F);
             shape.addSelectionListener(shape);
@@ -227,14 +227,14 @@ public class ExitPointView extends BaseViewElement {
         if(!excepPres.isValid()){
             return;
         }
-        onReset();
+        updateLayout();
     }
 
     /**
      * Update layout
      */
     @Override
-	public void onReset() {
+	public void updateLayout() {
         ModelElementUserObject ovj = (ModelElementUserObject)getUserData();
         IExitPointPresentation excepPres = (IExitPointPresentation)ovj.getPresentation();
         int z = excepPres.getDepth();

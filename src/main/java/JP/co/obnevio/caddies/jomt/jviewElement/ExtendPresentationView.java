@@ -75,7 +75,7 @@ public class ExtendPresentationView extends BinaryRelationView{
         createLabelFigure();  // ラベル部作成
         // Line and label parts are created before initLineObjects(), updateStyle() and refresh(),
         // which dereference nameElement.
-        initLineObjects();    // 各種設定
+        refreshStereotypes();    // 各種設定
         updateStyle();
         refresh();
     }

@@ -35,7 +35,7 @@ public class IncludeViewElement extends BinaryRelationView {
 	 * {@inheritDoc}
 	 */
 	@Override
-	protected boolean allowsResize() {
+	protected boolean isAutoSize() {
 		return false;
 	}
 	

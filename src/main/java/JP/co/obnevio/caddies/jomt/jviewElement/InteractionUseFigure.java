@@ -76,17 +76,17 @@ public class InteractionUseFigure extends BaseFigure {
      * InteractionUseの名前ラベルにあたる名前のラベルフィギュアを作成し、セットします。
      */
     private void createNameFigure() {
-        if (nameLabel == null) {
-            nameLabel =
+        if (nameElement == null) {
+            nameElement =
                 JP.co.obnevio.caddies.jomt.jsystem.AppState.widgetFactory
                     .createLabelView();
-            nameLabel.setKind(1);
-            nameLabel.setUserObject(getUserObject());
-            nameLabel.setLineWidth(0.0F);
+            nameElement.setKind(1);
+            nameElement.setUserObject(getUserObject());
+            nameElement.setLineWidth(0.0F);
             // Flag bits are combined with OR; the 0 term has no effect.
-            nameLabel.setFlags(0 | 0x40 | 0x80);
-            boxFigure.addLink((Figure) nameLabel);
-            addLabel(nameLabel);
+            nameElement.setFlags(0 | 0x40 | 0x80);
+            boxFigure.addLink((Figure) nameElement);
+            addLabel(nameElement);
         }
     }
 
@@ -222,9 +222,9 @@ public class InteractionUseFigure extends BaseFigure {
 
         final IInteractionUsePresentation pd = getPresentation();
         
-        nameLabel.setFontValue(pd.getFont());
-        nameLabel.setName(pd.getLabel());
-        nameLabel.setLabelText(pd.getLabel());
+        nameElement.setFontValue(pd.getFont());
+        nameElement.setName(pd.getLabel());
+        nameElement.setLabelText(pd.getLabel());
 
         Pnt2d location = pd.getLocation();
         
@@ -241,7 +241,7 @@ public class InteractionUseFigure extends BaseFigure {
         // 名前はヘッドの下に表示
         double nameLabelFigureY = location.y + 10 + pd.getHeadNameHeight() + 5;
 
-        nameLabel.setBoundsRect(new Rectangle2d(nameLabelFigureX, nameLabelFigureY, pd
+        nameElement.setBoundsRect(new Rectangle2d(nameLabelFigureX, nameLabelFigureY, pd
                 .getNameWidth(), pd.getNameHeight()));
     }
 
@@ -277,7 +277,7 @@ public class InteractionUseFigure extends BaseFigure {
         boxFigure.setDepth(getDepth());
         frameFigure.setDepth(getDepth() - 1);
         labelFigure.setDepth(getDepth() - 2);
-        nameLabel.setDepth(getDepth() - 2);
+        nameElement.setDepth(getDepth() - 2);
     }
 
     /**
@@ -310,11 +310,11 @@ public class InteractionUseFigure extends BaseFigure {
             PresentationShapeChecks.getStyleValue(pd));
         frameFigure.applyLineStyle(7);
 
-        nameLabel.setFillMode(2);
-        nameLabel.setLineType(2);
+        nameElement.setFillMode(2);
+        nameElement.setLineType(2);
         ColorValue2 color = PresentationShapeChecks.getFontColor(pd);
         if (color != null) {
-            nameLabel.setFillColor(color);
+            nameElement.setFillColor(color);
         }
     }
 
@@ -324,7 +324,7 @@ public class InteractionUseFigure extends BaseFigure {
     public void updateLineWidths() {
         boxFigure.setLevel(3);
         frameFigure.setLevel(3);
-        nameLabel.setTextMode(1);
+        nameElement.setTextMode(1);
     }
 
     /**

@@ -126,7 +126,7 @@ public class LinkElement extends BinaryRelationView {
 	}
 
 	@Override
-	protected void updateModeItems() {
+	protected void setupHandles() {
 		createModeItem();
 		updateModeItemState();
 		setHandlesDepth(getDepth()-4);

@@ -63,7 +63,7 @@ public class MessageViewFigure extends BinaryRelationView {
      */
     public void initialize() {
         // Order matters: the line parts must exist before the label and decorations, and
-        // updateStyle and refresh dereference nameLabel, so createNameLabel has to run before
+        // updateStyle and refresh dereference nameElement, so createNameLabel has to run before
         // them.
         createLineParts();
         createNameLabel();
@@ -166,21 +166,21 @@ public class MessageViewFigure extends BinaryRelationView {
     private void createNameLabel() {
         // The null check keeps the label from being created twice, since initialize runs again on
         // every reset.
-        if (nameLabel == null) {
+        if (nameElement == null) {
             ModelElementUserObject uo =
                     (ModelElementUserObject) getUserObject();
             IMessagePresentation msg = (IMessagePresentation) uo.getPresentation();
             int labelFlags =
                     0 | 0x80 | 0x40 | 4 | 0x40000000;
-            nameLabel = AppState.widgetFactory.createLabel();
-            if (nameLabel instanceof ContentAssistLabel && uo.getElement() instanceof UMessage) {
+            nameElement = AppState.widgetFactory.createLabel();
+            if (nameElement instanceof ContentAssistLabel && uo.getElement() instanceof UMessage) {
                 UMessage msgdata = (UMessage) uo.getElement();
                 // Content assist is only attached to messages that are editable calls, meaning not
                 // lost, not a return, and sent to a classifier role.
                 if (!msgdata.isLostMessage()
                         && !msgdata.isReturnMsg()
                         && msgdata.getReceiver() instanceof UClassifierRole) {
-                    ContentAssistLabel editable = (ContentAssistLabel) nameLabel;
+                    ContentAssistLabel editable = (ContentAssistLabel) nameElement;
                     editable.setContentAssist(ContentAssistSupport.getInstance(),
                             EditableType.CAD_EDITABLE,
                             ContentAssistProposals.getInstance().getCandidateProvider(),
@@ -196,10 +196,10 @@ public class MessageViewFigure extends BinaryRelationView {
                     new ModelElementUserObject(
                             msg.getModel(),
                             msg.getNamePresentation());
-            nameLabel.setUserObject(nameMe);
-            nameLabel.setFlags(labelFlags);
-            nameLabel.setLineWidth(0.0F);
-            addFigure(nameLabel);
+            nameElement.setUserObject(nameMe);
+            nameElement.setFlags(labelFlags);
+            nameElement.setLineWidth(0.0F);
+            addFigure(nameElement);
         }
     }
 
@@ -214,12 +214,12 @@ public class MessageViewFigure extends BinaryRelationView {
         // The superclass style is applied first, and the label-specific settings below override
         // it.
         super.updateStyle();
-        nameLabel.setFillMode(2);
-        nameLabel.setPaintMode(2);
+        nameElement.setFillMode(2);
+        nameElement.setPaintMode(2);
         unnamed.PaintStyle labelPaint =
             PresentationShapeChecks.getFontColorWithAuto(msg);
         if (labelPaint != null) {
-            nameLabel.setPaint(labelPaint);
+            nameElement.setPaint(labelPaint);
         }
 
         // setLineWidthValue runs last so it wins over any width set by super.updateStyle.
@@ -232,7 +232,7 @@ public class MessageViewFigure extends BinaryRelationView {
     @Override
     public void refresh() {
         super.refresh();
-        nameLabel.setDepthMode(1);
+        nameElement.setDepthMode(1);
         setNameDepth(1);
         setStereotypeDepth(1);
     }
@@ -244,7 +244,7 @@ public class MessageViewFigure extends BinaryRelationView {
     public void applyDepths() {
         int base = getDepth();
         setLineDepth(base - 1);
-        nameLabel.setDepth(base + 1);
+        nameElement.setDepth(base + 1);
         setIconDepth(base + 1);
 
         setHeaderDepth(base + 1);
@@ -326,8 +326,8 @@ public class MessageViewFigure extends BinaryRelationView {
                     posY = p.getDefaultNamePnt().getY();
                 }
             } else {
-                posX = nameLabel.bounds.getX() + nameLabel.bounds.getWidth();
-                posY = nameLabel.bounds.getY();
+                posX = nameElement.bounds.getX() + nameElement.bounds.getWidth();
+                posY = nameElement.bounds.getY();
             }
 
             // Icon Figure:
@@ -475,8 +475,8 @@ public class MessageViewFigure extends BinaryRelationView {
                         posY = mp.getDefaultNamePnt().getY();
                     }
                 } else {
-                    posX = nameLabel.bounds.getX() + nameLabel.bounds.getWidth();
-                    posY = nameLabel.bounds.getY();
+                    posX = nameElement.bounds.getX() + nameElement.bounds.getWidth();
+                    posY = nameElement.bounds.getY();
                 }
 
                 // Icons are 16 wide and spaced 20 apart. With a hyperlink icon present, the first
@@ -510,7 +510,7 @@ public class MessageViewFigure extends BinaryRelationView {
     }
 
     /**
-     * Browses and updates layouts of nameLabel component.
+     * Browses and updates layouts of nameElement component.
      */
     protected void updateNameLabel() {
         ModelElementUserObject uo =
@@ -524,40 +524,40 @@ public class MessageViewFigure extends BinaryRelationView {
         String text = pres.getName();
         // The label's user object is replaced only when the name presentation has changed
         // identity, and the label keeps its original model.
-        if (((ModelElementUserObject) nameLabel.getUserObject()).getPresentation() != nlp) {
+        if (((ModelElementUserObject) nameElement.getUserObject()).getPresentation() != nlp) {
             ModelElementUserObject nameUO =
                 new ModelElementUserObject(
-                    ((ModelElementUserObject) nameLabel.getUserObject()).getElement(),
+                    ((ModelElementUserObject) nameElement.getUserObject()).getElement(),
                     nlp);
-            nameLabel.setUserObject(nameUO);
+            nameElement.setUserObject(nameUO);
         }
 
-        // Change nameLabel string:
+        // Change nameElement string:
         UAction action = ((UMessage) me).getAction();
         UGuard guard = ((UMessage) me).getGuard();
         // The name is hidden when there is no name presentation, it is set invisible, or the name
         // is empty. The text shown is built from the action name, not from getName().
         if (nlp == null || nlp.getVisibility() == false || text.equals("")) {
-            nameLabel.setVisible(false);
-            nameLabel.setSelected(false);
-            nameLabel.setText("");
+            nameElement.setVisible(false);
+            nameElement.setSelected(false);
+            nameElement.setText("");
         } else {
-            nameLabel.setVisible(true);
-            nameLabel.setLabel(text);
+            nameElement.setVisible(true);
+            nameElement.setLabel(text);
             // A guard with a non-empty name is shown as a prefix, e.g. "[x>0] foo". action must
             // not be null here.
             if (guard != null && !guard.getNameString().equals("")) {
                 String message = "[" + guard.getNameString() + "] ";
                 message += action.getNameString();
-                nameLabel.setText(message);
+                nameElement.setText(message);
             } else {
-                nameLabel.setText(action.getNameString());
+                nameElement.setText(action.getNameString());
             }
-            nameLabel.setFixedSize(!nlp.getAutoResize());
-            nameLabel.setVisible(true);
-            nameLabel.setSelected(true);
-            nameLabel.setFont(nlp.getFont());
-            nameLabel.setRect(nlp.getRect());
+            nameElement.setFixedSize(!nlp.getAutoResize());
+            nameElement.setVisible(true);
+            nameElement.setSelected(true);
+            nameElement.setFont(nlp.getFont());
+            nameElement.setRect(nlp.getRect());
         }
     }
 
@@ -567,7 +567,7 @@ public class MessageViewFigure extends BinaryRelationView {
     @Override
     public void setSelected(boolean selected) {
         super.setSelected(selected);
-        nameLabel.setSelected(selected);
+        nameElement.setSelected(selected);
     }
 
     /**

@@ -19,7 +19,7 @@ import java.util.Observable;
 
 import javax.swing.ImageIcon;
 
-import unnamed.AbstractColor;
+import unnamed.ColorValue2;
 import unnamed.BodyRect;
 import unnamed.ComboToolButton;
 import unnamed.IconHolder;
@@ -201,7 +201,7 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 		IPackagePresentation presentation =
 			(IPackagePresentation) (((ModelElementUserObject) getUserData()).getPresentation());
 
-		AbstractColor fontColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
+		ColorValue2 fontColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
 		if(fontColor != null) {
 			nameElement.setNameColor(fontColor);
 		} else {
@@ -210,12 +210,12 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 		nameElement.setAlignment(2);
 
 		bodyFigure.setAlignment(7);
-		AbstractColor bodyColor = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation);
+		ColorValue2 bodyColor = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation);
 		bodyFigure.setFillColor(bodyColor);
 		bodyFigure.setBorderStyle(2);
 
 		labelFigure.setAlignment(7);
-		AbstractColor outlineColor = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation);
+		ColorValue2 outlineColor = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation);
 		labelFigure.setFillColor(outlineColor);
 		labelFigure.setBorderStyle(2);
 
@@ -309,7 +309,7 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 		// in the same order and at least as long as stereotypeElements.
 		for (int i = 0; i < stereotypeElements.size(); i++) {
 			UStereotype ste = (UStereotype) list.get(i);
-			ActionStateView2 label = (ActionStateView2) stereotypeElements.get(i);
+			AbstractLabelView label = (AbstractLabelView) stereotypeElements.get(i);
 			if(presentation.getStereotypeVisibility()) {
 				label.setVisible(true);
 				label.setName("<<"+ ste.getNameString() +">>");

@@ -30,8 +30,4 @@ public abstract class NodeFigure extends AbstractArtifactElement {
         resetDepth();
         updateLayout();
     }
-
-    /** Hides the figures that the current notation does not draw; none by default. */
-    protected void hideFigures() {
-    }
 }

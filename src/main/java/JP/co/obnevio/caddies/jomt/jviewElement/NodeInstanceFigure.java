@@ -52,26 +52,26 @@ public class NodeInstanceFigure extends NodeFigure {
         if (bodyRect != null) {
             bodyRect.setHighlighted(b);
         }
-        // outline is used without a null check, so initialize must have run. Each highlight change
+        // outline is used without a null check, so initLayout must have run. Each highlight change
         // also forces a full reset.
         outline.setHighlighted(b);
-        onReset();
+        updateLayout();
     }
     
     /**
      * リセット
      */
     @Override
-    public void onReset() {
+    public void updateLayout() {
         INodeInstancePresentation p = (INodeInstancePresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
         setDepth(p.getDepth());
 
-        // The depth is set before initialize because refresh inside it derives part depths from
+        // The depth is set before initLayout because refresh inside it derives part depths from
         // getDepth().
-        initialize();        
+        initLayout();        
         layoutAll();
-        layoutHeader();
-        layoutFooter();
+        updateIconsFromModel();
+        refreshIcons();
     }
 
     /**
@@ -87,21 +87,21 @@ public class NodeInstanceFigure extends NodeFigure {
             return;
         }
 
-        onReset();
+        updateLayout();
     }
     
     /**
      * 初期化
      */
     @Override
-    protected void initialize() {
+    protected void initLayout() {
         // Order is required: createOutline links to bodyRect, and createEdges and createNameLabel
         // add to outline, so each needs the part created before it.
         createBodyRect();
         createOutline();
         createEdges();
         createNameLabel();
-        createCaption();
+        updateObservableIcons();
         updateStyle();
         updateLayers();
         refresh();
@@ -111,19 +111,19 @@ public class NodeInstanceFigure extends NodeFigure {
      * ネームラベル作成
      */
     private void createNameLabel() {
-        if (nameLabel == null) {
-            nameLabel = AppState.widgetFactory.createLabel();
-            nameLabel.setWordWrap(true);
-            nameLabel.setTextAlignment(1);
-            nameLabel.setUserObject(getUserObject());
-            nameLabel.setDepth(-2);
-            nameLabel.setLineWidth(0.0F);
+        if (nameElement == null) {
+            nameElement = AppState.widgetFactory.createLabel();
+            nameElement.setWordWrap(true);
+            nameElement.setTextAlignment(1);
+            nameElement.setUserObject(getUserObject());
+            nameElement.setDepth(-2);
+            nameElement.setLineWidth(0.0F);
             // Flags 0x40 and 0x80 are also part of the flags MessageViewFigure gives its name
             // label.
             int labelFlags = 0 | 0x40 | 0x80;
-            nameLabel.setFlags(labelFlags);
-            outline.addLinkedFigure((unnamed.Figure) nameLabel);            
-            addFigure(nameLabel);
+            nameElement.setFlags(labelFlags);
+            outline.addLinkedFigure((unnamed.Figure) nameElement);            
+            addFigure(nameElement);
         }
     }
     
@@ -199,13 +199,13 @@ public class NodeInstanceFigure extends NodeFigure {
         outline.setTouchUpMode(7);
         topEdge.setFillMode(2);
         sideEdge.setFillMode(2);
-        nameLabel.setFillMode(2);
+        nameElement.setFillMode(2);
         
         unnamed.PaintStyle labelPaint = PresentationShapeChecks.getFontColorWithAuto(p);
         if (labelPaint != null) {
-            nameLabel.setPaint(labelPaint);
+            nameElement.setPaint(labelPaint);
         }
-        nameLabel.setPaintMode(2);
+        nameElement.setPaintMode(2);
     }
     
     /**
@@ -215,7 +215,7 @@ public class NodeInstanceFigure extends NodeFigure {
     public void updateLayers() {
         bodyRect.setDepthMode(1);
         outline.setDepthMode(2);
-        nameLabel.setDepthMode(1);
+        nameElement.setDepthMode(1);
     }
     
     /**
@@ -229,10 +229,10 @@ public class NodeInstanceFigure extends NodeFigure {
         sideEdge.setDepth(depth - 1);
         // The label sits two levels below the base and the other parts one level below, so the
         // label has its own depth.
-        nameLabel.setDepth(depth - 2);
+        nameElement.setDepth(depth - 2);
         
-        setHeaderDepth(depth - 1);
-        setIconDepth(depth - 1);
+        setIconLayer(depth - 1);
+        setMiniIconLayer(depth - 1);
     }
     
     /**
@@ -248,7 +248,7 @@ public class NodeInstanceFigure extends NodeFigure {
     /**
      * ラベルレイアウト
      */
-    private void layoutLabel() {
+    protected void layoutLabel() {
         INodeInstancePresentation np = (INodeInstancePresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
         Pnt2d loc = np.getLocation();
         int w = (int) np.getWidth();
@@ -257,19 +257,19 @@ public class NodeInstanceFigure extends NodeFigure {
         layoutBody();
         layoutOutline();
         layoutEdges();
-        nameLabel.setLabel(np.getLabel());
+        nameElement.setLabel(np.getLabel());
         
         String s = getLabelText();
-        nameLabel.setText(s);
-        nameLabel.setFont(np.getFont());
+        nameElement.setText(s);
+        nameElement.setFont(np.getFont());
         // The label is inset 10 on each side and 4 from the top; a node 100 wide gives a label 80
         // wide at x+10.
         double x = loc.x + 10;
         double y = loc.y + 4;
         double width = w - 20;
         double height = np.getLabelHeight();
-        nameLabel.setBounds(x, y, width, height);
-        nameLabel.setVisible(true);
+        nameElement.setBounds(x, y, width, height);
+        nameElement.setVisible(true);
     }
     
     /**

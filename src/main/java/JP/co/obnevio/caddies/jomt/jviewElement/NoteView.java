@@ -87,8 +87,8 @@ public class NoteView extends NodeFigure {
         nameElement.setZOrder(getZOrder() -1);
         noteShape.setZOrder(getZOrder() -2);
         setStereotypeDepth(getZOrder()- 3);
-        setBodyDepth(getZOrder());
-        setLabelDepth(getZOrder());
+        setIconLayer(getZOrder());
+        setMiniIconLayer(getZOrder());
     }
 
     @Override

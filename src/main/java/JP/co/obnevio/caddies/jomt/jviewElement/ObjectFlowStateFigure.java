@@ -123,10 +123,10 @@ public class ObjectFlowStateFigure extends NodeFigure {
 
         // Notation type 1 with an icon-capable classifier gets the icon layout. Type 2 with a
         // valid icon gets the label layout. Every other case gets the compartment layout.
-        if (viewPresentation.getNotationType() == 1
+        if (presentation.getNotationType() == 1
                 && ClassifierUtil.isObjectFlowStateIcon(p.getObjectFlowState())) {
             layoutIconStateFigure();
-        } else if (viewPresentation.getNotationType() == 2
+        } else if (presentation.getNotationType() == 2
                 && hasValidIcon()) {
             layoutLabel();
         } else {
@@ -153,11 +153,11 @@ public class ObjectFlowStateFigure extends NodeFigure {
     protected double stereotypeBaseY() {
         IObjectFlowStatePresentation p =
             (IObjectFlowStatePresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
-        if (viewPresentation.getNotationType() == 1
+        if (presentation.getNotationType() == 1
                 && ClassifierUtil.isObjectFlowStateIcon(p.getObjectFlowState())) {
             // In icon mode, stereotypes start below the icon. For example, minY 100 with a
             // "control" icon 25 high gives 125.
-            return viewPresentation.getMinY() + getIconHeight();
+            return presentation.getMinY() + getIconHeight();
         }
         return super.stereotypeBaseY();
     }
@@ -169,13 +169,13 @@ public class ObjectFlowStateFigure extends NodeFigure {
         if (((IObjectFlowStatePresentation) getLabelPresentation()).isShowTaggedValues()
                 && ((IObjectFlowStatePresentation) getLabelPresentation()).getTaggedValueName(true) != null) {
             taggedValuesText.setVisibleState(true);
-            taggedValuesText.setFontValue(viewPresentation.getFont());
+            taggedValuesText.setFontValue(presentation.getFont());
             // 中間点 計算
-            double centerX = viewPresentation.getLocation().x + (viewPresentation.getWidth() / 2D);
+            double centerX = presentation.getLocation().x + (presentation.getWidth() / 2D);
             // TaggedValues を表示するための 横幅
-            double clearWidth = viewPresentation.getWidth() - 20;
+            double clearWidth = presentation.getWidth() - 20;
             // TaggedValues の高さ
-            double h = ((IObjectFlowStatePresentation) viewPresentation).getTaggedValuesHeight(true);
+            double h = ((IObjectFlowStatePresentation) presentation).getTaggedValuesHeight(true);
             double x = centerX - (clearWidth / 2);
             double y = nameElement.y + nameElement.textHeight;
             // Tagged values sit under the name, or under the state name text when that text is
@@ -185,9 +185,9 @@ public class ObjectFlowStateFigure extends NodeFigure {
             }
             taggedValuesText.setAlignmentValue(0);
             taggedValuesText.setName(
-                    ((IObjectFlowStatePresentation) viewPresentation).getTaggedValueName(true));
+                    ((IObjectFlowStatePresentation) presentation).getTaggedValueName(true));
             taggedValuesText.setFontValue(
-                    ((IObjectFlowStatePresentation) viewPresentation).getFont());
+                    ((IObjectFlowStatePresentation) presentation).getFont());
             taggedValuesText.setBounds(x, y, clearWidth, h);
         } else {
             taggedValuesText.setVisibleState(false);
@@ -207,11 +207,11 @@ public class ObjectFlowStateFigure extends NodeFigure {
 
         updateStateNameText(true);
 
-        Pnt2d loc = viewPresentation.getLocation();
+        Pnt2d loc = presentation.getLocation();
         // The icon is centred horizontally at the top edge. For example, a figure 100 wide with a
         // "boundary" icon 40 wide puts the icon at loc.x + 30.
         flowStatePresentation.setLocation(
-                new Pnt2d(loc.x + ((viewPresentation.getWidth() - getIconWidth()) / 2),
+                new Pnt2d(loc.x + ((presentation.getWidth() - getIconWidth()) / 2),
                           loc.y));
         iconFigure.updateGeometry();
     }
@@ -258,10 +258,10 @@ public class ObjectFlowStateFigure extends NodeFigure {
      *
      */
     private void applyBounds() {
-        Pnt2d loc = viewPresentation.getLocation();
+        Pnt2d loc = presentation.getLocation();
         bodyNode.setCoordinates(loc.x, loc.y);
-        bodyNode.setWidth(viewPresentation.getWidth());
-        bodyNode.setHeight(viewPresentation.getHeight());
+        bodyNode.setWidth(presentation.getWidth());
+        bodyNode.setHeight(presentation.getHeight());
     }
 
     /**
@@ -282,7 +282,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
      *
      */
     @Override
-    protected void resetIconLayout() {
+    protected void updateLayout3() {
         applyCompartments(false);
         applyIconState(false);
     }
@@ -374,7 +374,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
         iconFigure.setPattern(7);
         iconFigure.setBorderWidth(2);
         iconFigure.applyFillColor(
-                PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) viewPresentation));
+                PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation));
         bodyNode.setLineStyle(2);
     }
 
@@ -409,9 +409,9 @@ public class ObjectFlowStateFigure extends NodeFigure {
         }
 
         if (iconFigure == null
-                && viewPresentation.getNotationType() == 1
+                && presentation.getNotationType() == 1
                 && ClassifierUtil.isObjectFlowStateIcon((UObjectFlowState)
-                        viewPresentation.getModel())) {
+                        presentation.getModel())) {
 
             ModelElementUserObject umo =
                 (ModelElementUserObject) getUserObject();
@@ -443,7 +443,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
         RectFigureBase cf = null;
         UClassifier c = getClassifier();
 
-        if (viewPresentation.getNotationType() == 1) {
+        if (presentation.getNotationType() == 1) {
 
             // A fresh presentation is created for every new icon and sized by getIconWidth and
             // getIconHeight. layoutIconStateFigure later moves it to the centre of the figure.
@@ -633,7 +633,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
         // The object flow state's type is cast to UClassifierInState, and the classifier inside it
         // is returned. The result is null when no type is set.
         UObjectFlowState umof =
-            ((IObjectFlowStatePresentation) viewPresentation).getObjectFlowState();
+            ((IObjectFlowStatePresentation) presentation).getObjectFlowState();
         UClassifierInState umcis = (UClassifierInState) umof.getType();
         if (umcis != null) {
             return umcis.getType();
@@ -1125,20 +1125,20 @@ public class ObjectFlowStateFigure extends NodeFigure {
 
             // For example, a width of 120 and an offset of 10 give a label 100 wide at loc.x + 60
             // - 50, which is loc.x + 10.
-            double width = viewPresentation.getWidth() - horizontalOffset * 2;
+            double width = presentation.getWidth() - horizontalOffset * 2;
             double height = p.getStateHeight();
-            double x = loc.x + viewPresentation.getWidth() / 2 - width / 2;
+            double x = loc.x + presentation.getWidth() / 2 - width / 2;
             double y = getStateNameY(isIconState);
 
             // In icon mode, the label is centred under the icon and below the stereotypes. This
             // overrides the y from getStateNameY.
-            if (viewPresentation.getNotationType() == 1
+            if (presentation.getNotationType() == 1
                     && ClassifierUtil.isObjectFlowStateIcon(
                             p.getObjectFlowState())) {
 
-                x = viewPresentation.getCenterX() - width / 2;
-                y = viewPresentation.getMaxY()
-                    + viewPresentation.getStereotypesHeight();
+                x = presentation.getCenterX() - width / 2;
+                y = presentation.getMaxY()
+                    + presentation.getStereotypesHeight();
             }
 
             stateNameText.setBounds(x, y, width, height);
@@ -1163,13 +1163,13 @@ public class ObjectFlowStateFigure extends NodeFigure {
         double y;
         if (isIconState) {
             if (p.getNameVisibility() || p.getBaseVisibility()) {
-                y = viewPresentation.getMaxY() + p.getNameHeight();
+                y = presentation.getMaxY() + p.getNameHeight();
             } else {
-                y = viewPresentation.getMaxY();
+                y = presentation.getMaxY();
             }
         } else {
             y = p.getMinY()
-                + viewPresentation.getStereotypesHeight()
+                + presentation.getStereotypesHeight()
                 + p.getNameHeight();
         }
 
@@ -1217,12 +1217,12 @@ public class ObjectFlowStateFigure extends NodeFigure {
 
         double width = oP.getWidth() - horizontalOffset * 2;
 
-        if (viewPresentation.getNotationType() == 1
+        if (presentation.getNotationType() == 1
                 && ClassifierUtil.isObjectFlowStateIcon(
                         oP.getObjectFlowState())) {
 
-            x = viewPresentation.getCenterX() - width / 2;
-            y = viewPresentation.getMaxY()
+            x = presentation.getCenterX() - width / 2;
+            y = presentation.getMaxY()
                 + oP.getStereotypesHeight() - nameHeight;
         }
 
@@ -1534,22 +1534,22 @@ public class ObjectFlowStateFigure extends NodeFigure {
     protected void layoutText() {
         // The name is placed so that the label block ends at the bottom edge, and the state text
         // follows directly under the name with the same inset width.
-        double fullWidth = viewPresentation.getWidth()
+        double fullWidth = presentation.getWidth()
             - horizontalOffset * 2;
         double nameHeight = ((IObjectFlowStatePresentation)
-                          viewPresentation).getNameHeight();
+                          presentation).getNameHeight();
 
-        double x0 = viewPresentation.getLocation().x + horizontalOffset;
-        double y0 = viewPresentation.getMaxY()
-            - viewPresentation.getLabelHeight();
+        double x0 = presentation.getLocation().x + horizontalOffset;
+        double y0 = presentation.getMaxY()
+            - presentation.getLabelHeight();
 
         nameElement.setAlignmentValue(1);
-        nameElement.setName(viewPresentation.getLabel());
+        nameElement.setName(presentation.getLabel());
         nameElement.setBounds(x0, y0, fullWidth, nameHeight);
 
         double width = fullWidth;
         double height = ((IObjectFlowStatePresentation)
-                                    viewPresentation).getStateHeight();
+                                    presentation).getStateHeight();
         y0 += nameHeight;
 
         stateNameText.setAlignmentValue(1);
@@ -1558,11 +1558,11 @@ public class ObjectFlowStateFigure extends NodeFigure {
 
     @Override
     protected double stereotypeX(UStereotype stereotype) {
-        Pnt2d loc = viewPresentation.getLocation();
-        if (viewPresentation.getNotationType() == 1
+        Pnt2d loc = presentation.getLocation();
+        if (presentation.getNotationType() == 1
                 && ClassifierUtil.isObjectFlowStateIcon(
                         ((IObjectFlowStatePresentation)
-                        viewPresentation).getObjectFlowState())) {
+                        presentation).getObjectFlowState())) {
             // In icon mode, stereotypes are inset by 1.5 times the offset instead of 1 times. For
             // example, an offset of 10 gives 15 instead of 10.
             return loc.x + 1.5 * horizontalOffset;
@@ -1585,7 +1585,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
         // This gives "name : Classifier", or just "name : " when there is no type or classifier.
         // It returns "" when the model is not a UObjectFlowState.
         String s = "";
-        UModelElement umo = viewPresentation.getModel();
+        UModelElement umo = presentation.getModel();
 
         if (umo instanceof UObjectFlowState) {
             UObjectFlowState umof = (UObjectFlowState) umo;
@@ -1676,7 +1676,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
      * @return モード変更ボタン位置
      */
     private Pnt2d getModeButtonLocation() {
-        return PresentationPlacement.getRectAnchor(viewPresentation, createTransitionButton);
+        return PresentationPlacement.getRectAnchor(presentation, createTransitionButton);
     }
 
     @Override

@@ -99,7 +99,7 @@ public class ObjectFlowStateView extends NodeFigure {
     }
 
     @Override
-    protected void hideFigures() {
+    protected void updateLayout3() {
         // Afterwards bodyFigure is null; the next updateLayout creates it again in updateFigures.
         setSubfiguresVisible(false);
         setBodyVisible(false);

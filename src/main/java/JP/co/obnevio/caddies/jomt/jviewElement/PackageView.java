@@ -215,8 +215,8 @@ public class PackageView extends NodeFigure {
         sideLine.setZOrder(depth - 1);
         nameElement.setZOrder(depth -2);
         setStereotypeDepth(depth -2);
-        setBodyDepth(depth);
-        setLabelDepth(depth);
+        setIconLayer(depth);
+        setMiniIconLayer(depth);
     }
 	
 	public void getBounds() {

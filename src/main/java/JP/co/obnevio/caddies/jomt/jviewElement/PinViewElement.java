@@ -331,23 +331,23 @@ public abstract class PinViewElement extends BaseViewElement {
      *
      */
     private void createNameLabel() {
-        if (nameLabel == null) {
+        if (nameElement == null) {
             // The name label and the state label use the same style bits, so they render alike.
             int style = 0x40 | 4 | 0x80;
 
-            nameLabel = AppState.widgetFactory.createLabel();
+            nameElement = AppState.widgetFactory.createLabel();
             // The extra left/right renderer is only attached when the factory returns a label that
             // supports renderer registration; otherwise the label keeps its default rendering.
-            if (nameLabel instanceof CadRendererRegistry) {
-                ((CadRendererRegistry) nameLabel).addRenderer(
+            if (nameElement instanceof CadRendererRegistry) {
+                ((CadRendererRegistry) nameElement).addRenderer(
                     DefaultLabelRenderer.getRenderer(),
                     CadFlag.CAD_KEY_LEFT_RIGHT,
                     RangeFinderFactory.getInstance().newParameterFinder(),
                     LabelEditorFactory.getInstance().createEditor());
             }
-            nameLabel.setStyle(style);
-            nameLabel.setLineWidth(0.0F);
-            addShape(nameLabel);
+            nameElement.setStyle(style);
+            nameElement.setLineWidth(0.0F);
+            addShape(nameElement);
         }
     }
 
@@ -392,6 +392,12 @@ public abstract class PinViewElement extends BaseViewElement {
         if (body != null) {
             body.setSelected(selected);
         }
+        refresh();
+    }
+
+    /** The layout is rebuilt from the presentation, as refresh does. */
+    @Override
+    public void updateLayout() {
         refresh();
     }
 
@@ -480,16 +486,16 @@ public abstract class PinViewElement extends BaseViewElement {
         ModelElementUserObject uo = new ModelElementUserObject(
             aModel.getModel(),
             aModel.getNamePresentation());
-        nameLabel.applyValue(uo);
+        nameElement.applyValue(uo);
         String name = aModel.getLabel();
         // A name label with an empty name is hidden even when the presentation is visible.
         // getLabel() must not return null.
-        nameLabel.setVisibleState(!name.equals("") && aModel.getVisibility());
-        nameLabel.setName(name);
+        nameElement.setVisibleState(!name.equals("") && aModel.getVisibility());
+        nameElement.setName(name);
         // The stereotype slot carries the "name : classifier" text, not a stereotype.
-        nameLabel.setStereotype(buildNameText());
-        nameLabel.setFontValue(aModel.getFont());
-        nameLabel.setBoundsRect(aModel.getNamePresentation().getRect());
+        nameElement.setStereotype(buildNameText());
+        nameElement.setFontValue(aModel.getFont());
+        nameElement.setBoundsRect(aModel.getNamePresentation().getRect());
     }
 
     /**
@@ -891,7 +897,7 @@ public abstract class PinViewElement extends BaseViewElement {
             // The marker receives depth - 2 as its colour index, not as a depth.
             marker.setColorIndex(depth - 2);
         }
-        nameLabel.setDepthOffset(depth - 2);
+        nameElement.setDepthOffset(depth - 2);
         stateLabel.setDepthOffset(depth - 2);
 
         orderingLabel.setDepthOffset(depth - 2);
@@ -913,10 +919,10 @@ public abstract class PinViewElement extends BaseViewElement {
         ColorValue2 cv = PresentationShapeChecks.getFontColorWithAuto(rp);
         // When no label colour is available, the labels keep whatever colour they already had.
         if (cv != null) {
-            nameLabel.setColorValue(cv);
+            nameElement.setColorValue(cv);
             stateLabel.setColorValue(cv);
         }
-        nameLabel.setLabelHeight(2);
+        nameElement.setLabelHeight(2);
         stateLabel.setLabelHeight(2);
         body.setFillMode(2);
         body.setLineMode(2);
@@ -951,7 +957,7 @@ public abstract class PinViewElement extends BaseViewElement {
     public void updateLayers() {
         // The body and the exception shape get layer 1, while the labels get setLabelX(1).
         body.setLayer(1);
-        nameLabel.setLabelX(1);
+        nameElement.setLabelX(1);
         stateLabel.setLabelX(1);
 
         orderingLabel.setLabelX(1);

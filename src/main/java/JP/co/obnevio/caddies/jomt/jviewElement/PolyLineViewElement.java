@@ -73,9 +73,9 @@ public class PolyLineViewElement extends BaseViewElement {
         IPolyLinePresentation pla =
             (IPolyLinePresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
         polyLine.setDecorationSize(5);
-        polyLine.setLineStyle(PresentationShapeChecks.getLineStyle(pla));
-        polyLine.setEndKind(0, PresentationShapeChecks.getStartDecoration(pla));
-        polyLine.setEndKind(1, PresentationShapeChecks.getEndDecoration(pla));
+        polyLine.setLineStyle(PresentationShapeChecks.getLineDashIndexWithAuto(pla));
+        polyLine.setEndKind(0, PresentationShapeChecks.getStartArrowFlag(pla));
+        polyLine.setEndKind(1, PresentationShapeChecks.getEndArrowFlag(pla));
     }
 
     /**
@@ -107,6 +107,12 @@ public class PolyLineViewElement extends BaseViewElement {
         // Unlike the pin, no validity check is made before refreshing.
         IPolyLinePresentation pla =
             (IPolyLinePresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
+        refresh();
+    }
+
+    /** The layout is rebuilt from the presentation, as refresh does. */
+    @Override
+    public void updateLayout() {
         refresh();
     }
 

@@ -75,10 +75,10 @@ public class SubactivityStateViewElement extends BaseViewElement {
                 this.presentation));
         setDepth(this.presentation.getDepth());
         setFlagged(false);
-        // onReset calls createFigures again; every create method checks for null, so figures are
+        // updateLayout calls createFigures again; every create method checks for null, so figures are
         // not duplicated.
         createFigures();
-        onReset();
+        updateLayout();
     }
 
     @Override
@@ -94,11 +94,11 @@ public class SubactivityStateViewElement extends BaseViewElement {
         }
         // Highlighting triggers a full reset, so the whole layout is recomputed on every highlight
         // change.
-        onReset();
+        updateLayout();
     }
 
     @Override
-    public void onReset() {
+    public void updateLayout() {
         setDepth(this.presentation.getDepth());
         // Figures must exist before the update steps below, which dereference the body and the
         // labels without null checks.
@@ -111,7 +111,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         updateIdSection();
         updateNameLabel();
         updateOperatorSection();
-        refreshButtons();
+        setupHandles();
         updateIconPosition();
         updateMiniIcons();
 
@@ -133,7 +133,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
             boxFigure.setCoordinates(loc.x, loc.y);
             boxFigure.setWidth(presentation.getWidth());
             boxFigure.setHeight(presentation.getHeight());
-            boxFigure.setLineStyle(PresentationShapeChecks.getLineStyle(presentation));
+            boxFigure.setLineStyle(PresentationShapeChecks.getLineDashIndexWithAuto(presentation));
         }
         else {
             if (boxFigure != null) {
@@ -145,7 +145,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
             double width = presentation.getWidth();
             double height = presentation.getHeight();
             roundBoxFigure.setBounds(loc.x, loc.y, width, height);
-            roundBoxFigure.setLineStyle(PresentationShapeChecks.getLineStyle(presentation));
+            roundBoxFigure.setLineStyle(PresentationShapeChecks.getLineDashIndexWithAuto(presentation));
         }
     }
 
@@ -391,7 +391,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         if (!presentation.isValid()) {
             return;
         }
-        onReset();
+        updateLayout();
     }
 
     private void createFigures() {
@@ -457,7 +457,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
             roundBoxFigure.setVisible(true);
             roundBoxFigure.setSelectable(false);
             roundBoxFigure.setMovable(false);
-            roundBoxFigure.setLineStyle(PresentationShapeChecks.getLineStyle(presentation));
+            roundBoxFigure.setLineStyle(PresentationShapeChecks.getLineDashIndexWithAuto(presentation));
 
             bodyFigure.addSelectionListener((SelectionListener) roundBoxFigure);
 
@@ -526,19 +526,19 @@ public class SubactivityStateViewElement extends BaseViewElement {
     }
 
     private void createNameLabel() {
-        if (nameLabel == null) {
+        if (nameElement == null) {
             int flags = 0;
             flags |= 0x40;
             flags |= 0x80;
 
-            nameLabel = AppState.widgetFactory.createLabel();
-            nameLabel.setAlignmentValue(1);
-            nameLabel.applyValue(getUserObject());
-            nameLabel.setLineWidth(0.0F);
-            nameLabel.setFilledState(true);
-            nameLabel.setNameVisible(true);
-            nameLabel.setFlags(flags);
-            addFigure(nameLabel);
+            nameElement = AppState.widgetFactory.createLabel();
+            nameElement.setAlignmentValue(1);
+            nameElement.applyValue(getUserObject());
+            nameElement.setLineWidth(0.0F);
+            nameElement.setFilledState(true);
+            nameElement.setNameVisible(true);
+            nameElement.setFlags(flags);
+            addFigure(nameElement);
         }
     }
 
@@ -574,25 +574,25 @@ public class SubactivityStateViewElement extends BaseViewElement {
             boxFigure.setVisible(true);
             boxFigure.setSelectable(false);
             boxFigure.setMovable(false);
-            boxFigure.setLineStyle(PresentationShapeChecks.getLineStyle(presentation));
+            boxFigure.setLineStyle(PresentationShapeChecks.getLineDashIndexWithAuto(presentation));
 
             addFigure(boxFigure);
         }
     }
 
     @Override
-    protected void refreshAll() {
+    protected void rebuildCycle() {
         refreshIdLabel();
         refreshOperatorLabel();
 
         // After the refresh, the three labels are detached from the element.
         detachFigure(idLabel);
-        detachFigure(nameLabel);
+        detachFigure(nameElement);
         detachFigure(operatorLabel);
     }
 
     @Override
-    protected void refreshButtons() {
+    protected void setupHandles() {
         updateDataFlowButtons();
         refreshDataFlowButton();
 
@@ -639,7 +639,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
     }
 
     @Override
-    protected Object[] getSharedObjects() {
+    protected Object[] getHandleData() {
         // The array is static and shared by all instances; setSharedObjects replaces it for every
         // instance.
         return SubactivityStateViewElement.sharedObjects;
@@ -655,14 +655,14 @@ public class SubactivityStateViewElement extends BaseViewElement {
         if (boxFigure != null) {
             boxFigure.setBorderWidth(2);
             boxFigure.setDashUnit(PresentationShapeChecks.
-                    getDashUnit((StyleMapHolder) presentation));
+                    getLineDashIndexWithAuto((StyleMapHolder) presentation));
             boxFigure.setLayer(7);
         }
 
         if (roundBoxFigure != null) {
             roundBoxFigure.setBorderWidth(2);
             roundBoxFigure.setDashUnit(PresentationShapeChecks.
-                    getDashUnit((StyleMapHolder) presentation));
+                    getLineDashIndexWithAuto((StyleMapHolder) presentation));
             roundBoxFigure.setLayer(7);
         }
 
@@ -677,12 +677,12 @@ public class SubactivityStateViewElement extends BaseViewElement {
         // createFigures.
         idLabel.setLabelWidth(2);
         idLabel.setLabelHeight(2);
-        nameLabel.setLabelWidth(2);
-        nameLabel.setLabelHeight(2);
+        nameElement.setLabelWidth(2);
+        nameElement.setLabelHeight(2);
 
         ColorValue2 c = PresentationShapeChecks.getLineColor(presentation);
         if (c != null) {
-            nameLabel.setNameColor(c);
+            nameElement.setNameColor(c);
         }
 
         operatorLabel.setLabelWidth(2);
@@ -701,7 +701,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         }
 
         idLabel.setLabelX(1);
-        nameLabel.setLabelX(1);
+        nameElement.setLabelX(1);
         operatorLabel.setLabelX(1);
     }
 
@@ -725,7 +725,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         }
 
         idLabel.setDepthOffset(depth - 4);
-        nameLabel.setDepthOffset(depth - 4);
+        nameElement.setDepthOffset(depth - 4);
         operatorLabel.setDepthOffset(depth - 4);
 
         bodyFigure.setDepthOffset(depth);
@@ -913,11 +913,11 @@ public class SubactivityStateViewElement extends BaseViewElement {
             y = top + 5.0 + (availableHeight - height) / 2;
         }
 
-        nameLabel.setFontValue(presentation.getNameFont());
+        nameElement.setFontValue(presentation.getNameFont());
 
-        nameLabel.setName(presentation.getLabel());
-        nameLabel.setStereotype(presentation.getLabel());
-        nameLabel.setBounds(x, y, width, height);
+        nameElement.setName(presentation.getLabel());
+        nameElement.setStereotype(presentation.getLabel());
+        nameElement.setBounds(x, y, width, height);
     }
 
     private void updateBodyBounds() {

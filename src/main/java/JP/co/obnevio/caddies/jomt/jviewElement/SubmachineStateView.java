@@ -145,7 +145,7 @@ public class SubmachineStateView extends BaseViewElement {
     // layout only adds what is missing and resynchronises the action labels.
     createFigures();
     layoutContent();
-    updateTransitionTool();
+    setupHandles();
     positionHyperlinkIcon();
     updateMiniIcons();
   }
@@ -363,7 +363,7 @@ public class SubmachineStateView extends BaseViewElement {
         .getPresentation();
     USubmachineState model = (USubmachineState) ((ModelElementUserObject) getUserData()).getElement();
 
-    // Unlike nameText, this label has no group mask bit 0x80 and its name starts visible.
+    // Unlike nameElement, this label has no group mask bit 0x80 and its name starts visible.
     if (includeText == null) {
       includeText = AppState.widgetFactory.createLabel();
       includeText.setAlignmentValue(1);
@@ -381,22 +381,22 @@ public class SubmachineStateView extends BaseViewElement {
   }
 
   /**
-   * nameText を作成する
+   * nameElement を作成する
    */
   private void createNameText() {
-    if (nameText == null) {
-      nameText = AppState.widgetFactory.createLabel();
-      nameText.setAlignmentValue(1);
-      nameText.applyValue(getUserData());
-      nameText.setDepthOffset(-2);
-      nameText.setLineWidth(0.0F);
+    if (nameElement == null) {
+      nameElement = AppState.widgetFactory.createLabel();
+      nameElement.setAlignmentValue(1);
+      nameElement.applyValue(getUserData());
+      nameElement.setDepthOffset(-2);
+      nameElement.setLineWidth(0.0F);
       int filter = 0x40;
       filter |= 0x80;
-      nameText.setGroupMask(filter);
-      nameText.setFilledState(false);
-      nameText.setNameVisible(false);
-      frame.addSelectionListener((SelectionListener) nameText);
-      addChildPending(nameText);
+      nameElement.setGroupMask(filter);
+      nameElement.setFilledState(false);
+      nameElement.setNameVisible(false);
+      frame.addSelectionListener((SelectionListener) nameElement);
+      addChildPending(nameElement);
     }
   }
 
@@ -434,12 +434,12 @@ public class SubmachineStateView extends BaseViewElement {
     frame.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder) presen));
     frame.setVerticalAlign(2);
     frame.setShapeType(7);
-    nameText.setLabelWidth(2);
-    nameText.setLabelHeight(2);
+    nameElement.setLabelWidth(2);
+    nameElement.setLabelHeight(2);
     
     ColorValue2 cs = PresentationShapeChecks.getFontColorWithAuto(presen);
     if (cs != null) {
-      nameText.setNameColor(cs);
+      nameElement.setNameColor(cs);
     }
     if (includeText != null) {
       includeText.setLabelWidth(2);
@@ -466,7 +466,7 @@ public class SubmachineStateView extends BaseViewElement {
    */
   public void setLayerOrder() {
     frame.setStyleFlags(3);
-    nameText.setLabelX(1);
+    nameElement.setLabelX(1);
     if (includeText != null) {
       includeText.setLabelX(1);  
     }
@@ -483,7 +483,7 @@ public class SubmachineStateView extends BaseViewElement {
 
     // zオーダーの再設定
     frame.setZOrder(baseDepth - 1);
-    nameText.setDepthOffset(baseDepth - 2);
+    nameElement.setDepthOffset(baseDepth - 2);
     if (includeText != null) {
       includeText.setDepthOffset(baseDepth - 2);
     }
@@ -700,17 +700,17 @@ public class SubmachineStateView extends BaseViewElement {
     frame.setEditable(true);
 
     // 名前部分の配置
-    nameText.setName(presen.getLabel());
-    nameText.setStereotype(presen.getLabel());
-    nameText.setFontValue(presen.getFont());
-    if (presen.getAutoResize()) nameText.setNameVisible(false);
-    else nameText.setNameVisible(true);
+    nameElement.setName(presen.getLabel());
+    nameElement.setStereotype(presen.getLabel());
+    nameElement.setFontValue(presen.getFont());
+    if (presen.getAutoResize()) nameElement.setNameVisible(false);
+    else nameElement.setNameVisible(true);
     
     double ax = loc.x + 10;
     double ay = loc.y + 3;
     double lw = w - 20;
     double lh = presen.getMultiLineHeight(presen.getLabel());
-    nameText.setBounds(ax, ay, lw, lh);
+    nameElement.setBounds(ax, ay, lw, lh);
     // ay now holds the bottom of the name block plus a 3 unit gap; the first separator and the
     // stub height both use it.
     ay += lh + 3;
@@ -874,7 +874,7 @@ public class SubmachineStateView extends BaseViewElement {
 		this.clearListeners();
     
     this.removeChild(this.rootFigure);
-    this.setParent(this.nameText);
+    this.setParent(this.nameElement);
     
     this.removeChildren(this.actionTexts);
   }
@@ -947,7 +947,7 @@ public class SubmachineStateView extends BaseViewElement {
    * {@inheritDoc}
    */
   @Override
-  protected void updateTransitionTool() {
+  protected void setupHandles() {
     updateTool();
     updateTransitionToolPosition();
     // The transition tool is placed two levels below the view, the same depth as the labels.

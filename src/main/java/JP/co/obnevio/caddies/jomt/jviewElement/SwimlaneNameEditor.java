@@ -34,11 +34,11 @@ public class SwimlaneNameEditor extends TextViewBase {
      * テキストエリアを初期化する。
      */
     @Override
-    protected void initTextArea() {
-        if (textEditor == null) {
+    protected void initializeShapes() {
+        if (textLayout == null) {
             JTextArea textArea = new UndoTextArea();
             
-            textEditor = new TextAreaEditor(textArea);
+            textLayout = new TextAreaEditor(textArea);
             setTextEditable(isTextEditable());
             // 単語境界で折り返す。
             textArea.setWrapStyleWord(true);
@@ -52,10 +52,10 @@ public class SwimlaneNameEditor extends TextViewBase {
             textArea.getActionMap().put("enterKeyDispose", null);
         }
 
-        if (completionHandler == null) {
-            completionHandler = new CompletionInputHandler();
-            completionHandler.setEditor(textEditor);
-            completionHandler.setDepth(getZOrder() - 1);
+        if (labelShape == null) {
+            labelShape = new CompletionInputHandler();
+            labelShape.setEditor(textLayout);
+            labelShape.setDepth(getZOrder() - 1);
         }
         setEditorInitialized(true);
     }
@@ -80,7 +80,7 @@ public class SwimlaneNameEditor extends TextViewBase {
     @Override
     public void setTextEditable(boolean editable) {
         super.setTextEditable(editable);
-        ((TextAreaEditor) textEditor).setEditable(editable);
+        ((TextAreaEditor) textLayout).setEditable(editable);
     }
 
     /**

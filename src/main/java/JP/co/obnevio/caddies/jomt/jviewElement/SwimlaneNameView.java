@@ -54,7 +54,7 @@ extends NodeFigure{
    * @param matrix トランスフォームステート
    */
   @Override
-  public void paint(GraphicsContext g, DrawContext opt, TransformState matrix){
+  public void renderChildren(GraphicsContext g, DrawContext opt, TransformState matrix){
     
     ISwimlanePresentation swimlanePre = getSwimlanePresentation();
     // A top lane draws nothing unless it is a dimension lane, including the inherited painting.
@@ -97,7 +97,7 @@ extends NodeFigure{
       }
     }
     
-    super.paint( g , opt , matrix );
+    super.renderChildren( g , opt , matrix );
   }
   
   private void drawPartitionName(GraphicsContext g, DrawContext opt, TransformState matrix, ISwimlanePresentation swimlanePre,

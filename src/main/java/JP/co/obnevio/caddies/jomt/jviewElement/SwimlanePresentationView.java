@@ -105,7 +105,7 @@ public class SwimlanePresentationView extends BaseViewElement {
         }
         setDepth(getPresentation().getDepth());
         createElements();
-        updateStereotypeLabels();
+        updateStereotypeLabels(presentation.getModel());
         updateLayout();
         updateIconPosition();
     }
@@ -232,24 +232,24 @@ public class SwimlanePresentationView extends BaseViewElement {
      * orientation later does not rebuild the label.
      */
     private void createNameText() {
-        if (nameText == null) {
+        if (nameElement == null) {
             ISwimlanePresentation presentation = getPresentation();
             if (presentation.isHorizontal()) {
-                nameText = AppState.widgetFactory.createHorizontalLabel();
+                nameElement = AppState.widgetFactory.createHorizontalLabel();
                 textTransform.rotate(-Math.PI / 2);
             } else {
-                nameText = AppState.widgetFactory.createVerticalLabel();
+                nameElement = AppState.widgetFactory.createVerticalLabel();
             }
-            nameText.setAlignment(1);
-            nameText.setUserData(getUserData());
-            nameText.setDepth(-2);
-            nameText.setStrokeWidth(0.0F);
-            nameText.setFramed(presentation.isDimension()
+            nameElement.setAlignment(1);
+            nameElement.setUserData(getUserData());
+            nameElement.setDepth(-2);
+            nameElement.setStrokeWidth(0.0F);
+            nameElement.setFramed(presentation.isDimension()
                     && !presentation.isTop());
-            nameText.setFlags(0 | 0x40 | 0x80);
-            nameText.applyValue(textTransform);
-            topLine.addSelectionListener(nameText);
-            addChildPending(nameText);
+            nameElement.setFlags(0 | 0x40 | 0x80);
+            nameElement.applyValue(textTransform);
+            topLine.addSelectionListener(nameElement);
+            addChildPending(nameElement);
         }
     }
 
@@ -258,10 +258,10 @@ public class SwimlanePresentationView extends BaseViewElement {
      * text.
      */
     @Override
-    protected AbstractLabelView createPresentationDrawer(
+    protected AbstractLabelView createStereotypeElement(
             IUPresentation presentation, int zOrder) {
         AbstractLabelView ret = super
-                .createPresentationDrawer(presentation, zOrder);
+                .createStereotypeElement(presentation, zOrder);
         if (getPresentation().isHorizontal()) {
             acceptorTransform.rotate(-Math.PI / 2);
         }
@@ -293,12 +293,12 @@ public class SwimlanePresentationView extends BaseViewElement {
         topLine.setBorderColor(2);
         topLine.setLineColor(7);
 
-        nameText.setBorderWidth(2);
-        nameText.setBorderColor(2);
+        nameElement.setBorderWidth(2);
+        nameElement.setBorderColor(2);
         ColorValue2 fillColor = PresentationShapeChecks
                 .getFillColorWithAuto(presentation);
         if (fillColor != null) {
-            nameText.setFillColor(fillColor);
+            nameElement.setFillColor(fillColor);
         }
         leftLine.setBorderWidth(2);
         leftLine.setBorderColor(2);
@@ -323,7 +323,7 @@ public class SwimlanePresentationView extends BaseViewElement {
 
     public void applyLayers() {
         topLine.setLayer(2);
-        nameText.setLayer(1);
+        nameElement.setLayer(1);
         nameLine.setLayer(2);
         topEdge.setLayer(2);
         rightLine.setLayer(3);
@@ -337,7 +337,7 @@ public class SwimlanePresentationView extends BaseViewElement {
     public void applyDepth() {
         int zOrder = getZOrder();
         topLine.setDepth(zOrder - 1);
-        nameText.setDepth(zOrder - 2);
+        nameElement.setDepth(zOrder - 2);
         leftLine.setDepth(zOrder - 2);
         nameLine.setDepth(zOrder - 2);
         topEdge.setDepth(zOrder - 2);
@@ -459,7 +459,7 @@ public class SwimlanePresentationView extends BaseViewElement {
         rightLine.setPoints(points);
         rightLine.setMovable(true);
 
-        if (nameText.isSelected() || topLine.isSelected()) {
+        if (nameElement.isSelected() || topLine.isSelected()) {
             rightLine.setSelected(true);
             bottomLine.setMovable(true);
             bottomLine.setSelected(true);
@@ -535,7 +535,7 @@ public class SwimlanePresentationView extends BaseViewElement {
     }
 
     @Override
-    protected void drawStereotype(ModelElementUserObject uo, int alignFlag,
+    protected void styleStereotype(ModelElementUserObject uo, int alignFlag,
             UStereotype stereotype, AbstractLabelView stereotypeLabel) {
         ISwimlanePresentation presentation = getPresentation();
         Pnt2d p = presentation.getLocation();
@@ -566,12 +566,12 @@ public class SwimlanePresentationView extends BaseViewElement {
             stereotypeLabel.setBounds(x, y, width, height);
             stereotypeLabel.setMovable(false);
         } else {
-            super.drawStereotype(uo, alignFlag, stereotype, stereotypeLabel);
+            super.styleStereotype(uo, alignFlag, stereotype, stereotypeLabel);
         }
     }
 
     @Override
-    protected double getStereotypeOffset() {
+    protected double stereotypeBaseY() {
         return getOwnerPresentation()
                 .getLocation().y
                 + 2;
@@ -581,7 +581,7 @@ public class SwimlanePresentationView extends BaseViewElement {
      * Always false, so this view never reports a stereotype through the inherited check.
      */
     @Override
-    protected boolean hasStereotype(UStereotype stereotype) {
+    protected boolean shouldShowStereotype(UStereotype stereotype) {
         return false;
     }
 
@@ -589,9 +589,9 @@ public class SwimlanePresentationView extends BaseViewElement {
         ISwimlanePresentation presentation = getPresentation();
         Pnt2d p = presentation.getLocation();
 
-        nameText.setText(presentation.getLabel());
-        nameText.setRawText(presentation.getLabel());
-        nameText.setFontValue(presentation.getFont());
+        nameElement.setText(presentation.getLabel());
+        nameElement.setRawText(presentation.getLabel());
+        nameElement.setFontValue(presentation.getFont());
         double x = 0, y = 0, w = 0, h = 0;
         if (presentation.isHorizontal()) {
             h = presentation.getMyNameBlockHeight() - 20;
@@ -612,7 +612,7 @@ public class SwimlanePresentationView extends BaseViewElement {
                 textTransform.translate(x, y);
             }
             textTransform.rotate(-Math.PI / 2);
-            nameText.setBounds(x, y, w, h);
+            nameElement.setBounds(x, y, w, h);
         } else {
             x = p.x + 10;
             if (presentation.getShownStereotypes().size() != 0) {
@@ -630,15 +630,15 @@ public class SwimlanePresentationView extends BaseViewElement {
         }
         if (presentation.isTop()) {
             if (presentation.isDimension()) {
-                nameText.setVisible(true);
+                nameElement.setVisible(true);
             } else {
-                nameText.setVisible(false);
+                nameElement.setVisible(false);
             }
         } else {
             if (presentation.isDimension()) {
-                nameText.setFramed(true);
+                nameElement.setFramed(true);
             } else {
-                nameText.setFramed(false);
+                nameElement.setFramed(false);
             }
         }
     }
@@ -654,9 +654,9 @@ public class SwimlanePresentationView extends BaseViewElement {
         if (presentation.getLocation().getX() + presentation.getWidth() < x
                 + 50 + labelWidth
                 && presentation.getWidth() < labelWidth) {
-            nameText.setBounds(x, y, labelWidth, labelHeight);
+            nameElement.setBounds(x, y, labelWidth, labelHeight);
         } else {
-            nameText.setBounds(x + ((presentation.getWidth() - labelWidth) / 2 - 10),
+            nameElement.setBounds(x + ((presentation.getWidth() - labelWidth) / 2 - 10),
                     y, labelWidth, labelHeight);
         }
     }
@@ -752,7 +752,7 @@ public class SwimlanePresentationView extends BaseViewElement {
      *            状態
      */
     @Override
-    public void draw(GraphicsContext context, DrawContext drawContext,
+    public void renderChildren(GraphicsContext context, DrawContext drawContext,
             TransformState transformState) {
         ISwimlanePresentation presentation = (ISwimlanePresentation)
                 ((ModelElementUserObject) getUserData()).getPresentation();
@@ -764,12 +764,12 @@ public class SwimlanePresentationView extends BaseViewElement {
             PointConsumer pc = (PointConsumer) printWriter
                     .getOutput();
             if (presentation.isHorizontal()) {
-                pc.accept(new Pnt2d(nameText.originX, nameText.originY));
+                pc.accept(new Pnt2d(nameElement.originX, nameElement.originY));
             } else {
                 pc.accept(null);
             }
         }
-        super.draw(context, drawContext, transformState);
+        super.renderChildren(context, drawContext, transformState);
         if (printWriter.getOutput() instanceof PointConsumer) {
             PointConsumer pc = (PointConsumer) printWriter
                     .getOutput();

@@ -135,7 +135,7 @@ public class TestCaseView extends NodeFigure {
 		frame.setEditable(visible);
 
 		detailLine.setVisible(visible);
-		setMiniIconsVisible(visible);
+		setStereotypesVisible(visible);
 	}
 
 	/**
@@ -246,9 +246,9 @@ public class TestCaseView extends NodeFigure {
 		// and the detail line before refresh sets its pattern.
 		updateDetailFlags();
 		updateNameLayers();
-		initStereotypeElements();
+		refreshStereotypes();
 		createDetailLine();
-		initIconElements();
+		updateObservableIcons();
 
 		refresh();
 		onUpdate();
@@ -344,7 +344,7 @@ public class TestCaseView extends NodeFigure {
 	@Override
 	public void onUpdate() {
 		frame.setStyleFlags(3);
-		setLabelStyleFlags(1);
+		setStereotypeX(1);
 		nameElement.setStyleFlags(1);
 	}
 

@@ -323,13 +323,13 @@ public abstract class TextViewBase extends AbstractLabelView implements
 	 * ポップアップを所有するフレームを返します。Swing 以外の場合は null を返します。
 	 */
 	private JFrame getPopupFrame() {
-		ManagementViewPeer peer = AppState.uiState.getViewManager().getPeer();
+		ManagementViewPeer peer = AppState.uiState.getMainView().getPeer();
 		// Peers that are not Swing give null.
 		if (!(peer instanceof SwingManagementViewPeer)) {
 			return null;
 		}
 		SwingManagementViewPeer wrapper = (SwingManagementViewPeer) peer;
-		return (JFrame) wrapper.createWindowPeer().getComponent();
+		return (JFrame) wrapper.createWindowPeer().getAwtComponent();
 	}
 
 	/**

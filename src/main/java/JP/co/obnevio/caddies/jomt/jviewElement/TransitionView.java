@@ -418,7 +418,7 @@ public class TransitionView extends BinaryRelationView {
     }
 
     @Override
-    protected String getElementName(UElement element) {
+    protected String nameOf(UElement element) {
         if(element instanceof UTransition){
             UTransition trans = (UTransition)element;
             // For data flow, the name goes through removeMiddleBracket before display.

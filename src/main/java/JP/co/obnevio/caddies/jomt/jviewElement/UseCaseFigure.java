@@ -33,7 +33,7 @@ import unnamed.Polyline;
 /**
  * Figure for a use-case presentation: an elliptical outline, name and ID labels, stereotypes, an
  * optional diagonal business line, and a separator line with one label per extension point. Each
- * relayout rebuilds it, reusing the parts it already has.
+ * updateLayout rebuilds it, reusing the parts it already has.
  */
 public class UseCaseFigure extends AbstractArtifactElement {
 
@@ -54,6 +54,9 @@ public class UseCaseFigure extends AbstractArtifactElement {
     private static Object[] assocIcons;
 
     private static Object[] dependIcons;
+
+    /** Whether the model carries the business stereotype; set on every updateLayout. */
+    private boolean business = false;
 
     /**
      * コンストラクタ
@@ -79,20 +82,20 @@ public class UseCaseFigure extends AbstractArtifactElement {
      * 外見を構築します。
      */
     @Override
-    protected void buildFigures() {
-        // Every create method skips parts that already exist, so this is run on each relayout.
+    protected void initLayout() {
+        // Every create method skips parts that already exist, so this is run on each updateLayout.
         // Creation must come before applyStyles, onUpdate and updateLayers, which dereference
         // these parts without null checks.
         createBounds();
-        // Depends on the business flag that relayout sets just before calling this.
+        // Depends on the business flag that updateLayout sets just before calling this.
         createNameLine();
-        createBackground();
+        createBodyNode();
         createNameElement();
         createIdLabel();
-        createStereotypeElements();
+        refreshStereotypes();
         createExtensionLine();
         createExtensionPointsLabel();
-        createMiniIcons();
+        updateObservableIcons();
         applyStyles();
         onUpdate();
         updateLayers();
@@ -204,7 +207,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
         if (!presentation.isValid()) {
             return;
         }
-        relayout();
+        updateLayout();
     }
 
     /**
@@ -215,17 +218,17 @@ public class UseCaseFigure extends AbstractArtifactElement {
      */
     @Override
     public void setSelected(boolean selected) {
-        background.setSelected(selected);
+        bodyNode.setSelected(selected);
         // Relayout so the extension point labels follow the outline's selection in
         // placeExtensionPoints.
-        relayout();
+        updateLayout();
     }
 
     /**
      * 再レイアウトを行います。
      */
     @Override
-    public void relayout() {
+    public void updateLayout() {
         // ステレオタイプ<<Business>>の扱い
         UModelElement umodel = presentation.getModel();
         // Exact, case-sensitive match on the stereotype string. A missing model counts as not
@@ -241,23 +244,27 @@ public class UseCaseFigure extends AbstractArtifactElement {
         // layer from getZOrder().
         setZOrder(presentation.getDepth());
 
-        buildFigures();
+        initLayout();
         // Notation type 2 uses the icon layout only when an icon can be shown; otherwise it falls
         // back to the full oval layout.
         if (presentation.getNotationType() == 2
-            && canShowIconNotation()) {
-            layoutIconNotation();
+            && hasValidIcon()) {
+            layoutLabel();
         } else {
             layoutFigures();
         }
-        updateHandles();
-        updateMiniIcons();
-        updateDecorations();
+        setupHandles();
+        refreshIcons();
+        updateIconsFromModel();
         updateLayers();
     }
 
+    private void setBusiness(boolean business) {
+        this.business = business;
+    }
+
     @Override
-    protected boolean hasCustomLayout() {
+    protected boolean isOffsetLayout() {
         return true;
     }
 
@@ -272,9 +279,9 @@ public class UseCaseFigure extends AbstractArtifactElement {
     private void setFiguresVisible(boolean b) {
         
         //  まず表示/非表示の設定
-        if (b && temporaryFigure != null) {
-            removeFigure(temporaryFigure);
-            temporaryFigure = null;
+        if (b && stereotypeIcon != null) {
+            removeFigure(stereotypeIcon);
+            stereotypeIcon = null;
         }
         setIdLabelVisible(b);
         
@@ -297,7 +304,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
             element.setMovable(b);
         }
 
-        setBaseFiguresVisible(b);
+        setStereotypesVisible(b);
     }
     
     /**
@@ -319,7 +326,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
     public void updateLayers() {
         // Outline and background sit one layer below the figure's depth, contents two below, and
         // overlays and labels at the depth itself.
-        background.setZOrder(getZOrder() - 1);
+        bodyNode.setZOrder(getZOrder() - 1);
 
         bounds.setZOrder(getZOrder() - 1);
 
@@ -356,7 +363,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
         idLabel.setColorMode(2);
         idLabel.setFontColorMode(2);
 
-        setStereotypeColorModes(2, 2);
+        applyStereotypeValues(2, 2);
 
         bounds.setFillPattern(7);
         //塗り色の設定。
@@ -368,7 +375,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
 
         bounds.setColorMode(2);
 
-        background.setFontColorMode(2);
+        bodyNode.setFontColorMode(2);
 
         extensionLine.setColorMode(2);
         extensionPointsLabel.setColorMode(2);
@@ -384,11 +391,11 @@ public class UseCaseFigure extends AbstractArtifactElement {
         nameElement.setUpdateMode(1);
         idLabel.setUpdateMode(0);
 
-        setStereotypesUpdateMode(1);
+        setStereotypeX(1);
 
         bounds.setStyleFlags(2);
 
-        background.setStyleFlags(1);
+        bodyNode.setStyleFlags(1);
 
         for (Iterator<AbstractLabelView> iter = extensionPoints.iterator();iter.hasNext();) {
             AbstractLabelView f = iter.next();
@@ -538,7 +545,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
         // Order matters: the extension points are positioned from the name label's Y and the name
         // height.
         setFiguresVisible(true);
-        layoutStereotypes();
+        refreshModelLabels();
 
         layoutNameElement();
         layoutIdLabel();
@@ -627,9 +634,9 @@ public class UseCaseFigure extends AbstractArtifactElement {
     private void layoutBackground() {
         Pnt2d loc = presentation.getLocation();
         //楕円背景のサイズ指定。
-        background.setLocation(loc.x, loc.y);
-        background.setWidth(presentation.getWidth());
-        background.setHeight(presentation.getHeight());
+        bodyNode.setLocation(loc.x, loc.y);
+        bodyNode.setWidth(presentation.getWidth());
+        bodyNode.setHeight(presentation.getHeight());
 
     }
 
@@ -752,7 +759,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
     protected double stereotypeX(UStereotype stereotype) {
         IUseCasePresentation presentation =
                 (IUseCasePresentation) this.presentation;
-        double halfWidth = measureStereotype(stereotype) / 2;
+        double halfWidth = stereotypeTextWidth(stereotype) / 2;
         // 幅の半分が楕円内の幅の半分より小さいかどうかチェック
         if (presentation.isWithinOvalName()) {
             // A narrow stereotype starts at the inner rectangle's left edge. A wider one is
@@ -779,9 +786,9 @@ public class UseCaseFigure extends AbstractArtifactElement {
         if (presentation.isWithinOvalName()
             && !presentation.isStereotypeAboveOval()) {
             // Inside the oval, never narrower than the inner width.
-            return Math.max(getOvalInnerWidth(), measureStereotype(stereotype));
+            return Math.max(getOvalInnerWidth(), stereotypeTextWidth(stereotype));
         } else {
-            return measureStereotype(stereotype);
+            return stereotypeTextWidth(stereotype);
         }
     }
 
@@ -841,7 +848,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
      * ハンドルを更新します。
      */
     @Override
-    protected void updateHandles() {
+    protected void setupHandles() {
         createButtons();
         updateRelationButton();
         setButtonsZOrder(getZOrder()- 2);
@@ -902,7 +909,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
     }
 
     @Override
-    protected Object[] getRelationIcons() {
+    protected Object[] getHandleData() {
         // Icon arrays are shared by all instances and stay null until the static setters are
         // called.
         if (PresentationPlacement.isComponentDiagram(presentation)) {

@@ -811,7 +811,7 @@ public class SimpleMessage extends SimpleModelElement {
         // Message name とAction/Operationを設定する
         setParamOperationAndName(params.get("o7"), (String) params.get("n0"));
         // 依存関係を再設定する
-        DiagramView drawingView = AppState.uiState.getActiveView();
+        DiagramView drawingView = AppState.uiState.getCurrentDiagramEditor();
         if (drawingView != null 
             && drawingView.getDiagram2() instanceof UCollaborationDiagram) {
             String paramIndex = (String) params.get("m8");

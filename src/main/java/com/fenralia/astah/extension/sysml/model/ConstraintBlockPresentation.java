@@ -84,9 +84,8 @@ public class ConstraintBlockPresentation extends BlockPresentation implements
 		// The list is unmodifiable and holds only visible constraint parameters.
 		List parameters = getValuesInfo();
 		for (int i = 0; i < parameters.size(); i++) {
-			String info = BlockPresentationUtil.getAttributeInfo((UAttribute) parameters
-					.get(i));
-			info = getDummyDrawingAttrStr(info);
+			String info = getDummyDrawingAttrStr(BlockPresentationUtil.getAttributeInfo((UAttribute) parameters
+					.get(i)));
 			Font font = getFont();
 			// measure without italic style
 			font = font.deriveFont((font.getStyle() | Font.ITALIC) ^ Font.ITALIC);

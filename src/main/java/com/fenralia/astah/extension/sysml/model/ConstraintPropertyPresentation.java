@@ -73,7 +73,7 @@ public class ConstraintPropertyPresentation extends PartPresentation implements 
 		List constraints = getConstraintsInfo();
 		for(int i = 0; i < constraints.size() ; i++){
 			if(i == 0){
-				result += H_OFFSET;
+				result += IConstraintPropertyPresentation.H_OFFSET;
 			}
 			result += getMultiLineStringHeight(BlockPresentationUtil.getConstraintDisplayString((UConstraint)constraints.get(i)));
 		}

@@ -36,7 +36,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
-import JP.co.obnevio.caddies.jomt.jview.SearchResultEntry;
+import JP.co.obnevio.caddies.jomt.jview.TypedValue;
 import JP.co.obnevio.caddies.jomt.jviewElement.AbstractLabelView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -512,7 +512,7 @@ public class SysMLUtil {
         List result = new ArrayList();
         Iterator ite = cons.iterator();
         while (ite.hasNext()) {
-            SearchResultEntry entry = new SearchResultEntry("normal",
+            TypedValue entry = new TypedValue("normal",
                                                             (UConnector) ite.next());
             result.add(entry);
         }
@@ -870,7 +870,7 @@ public class SysMLUtil {
     public static List getAllSortedBlocks() {
         List result = new ArrayList();
         JomtEntityStore em = AppState.projectContext.getCurrentProject().doc;
-        for (Object o : em.getSortedModels()) {
+        for (Object o : em.getSortedClassifiers()) {
             if (isBlock(o)) {
                 result.add((UClassifier) o);
             }
@@ -886,7 +886,7 @@ public class SysMLUtil {
     public static List getAllSortedValueTypes() {
         List result = new ArrayList();
         JomtEntityStore em = AppState.projectContext.getCurrentProject().doc;
-        for (Object o : em.getSortedModels()) {
+        for (Object o : em.getSortedClassifiers()) {
             if (isValueType(o)) {
                 result.add((UClassifier) o);
             }
@@ -1124,7 +1124,7 @@ public class SysMLUtil {
                     // below.
                     Class c = Class.forName(props.getProperty("jude.block_definition_diagram_drag_and_drop_mode_manager"));
                     dnd = (DiagramMode) c.newInstance();
-                    dnd.install(dv);
+                    dnd.attachView(dv);
 
                     lineShape = AppState.settings
                             .getString("sysml.blockdefinition_diagram.line_shape.selected");
@@ -1143,7 +1143,7 @@ public class SysMLUtil {
                 try {
                     Class c = Class.forName(props.getProperty("jude.internal_block_diagram_drag_and_drop_mode_manager"));
                     dnd = (DiagramMode) c.newInstance();
-                    dnd.install(dv);
+                    dnd.attachView(dv);
 
                     lineShape = AppState.settings
                             .getString("sysml.internaldefinition_diagram.line_shape.selected");
@@ -1162,7 +1162,7 @@ public class SysMLUtil {
                 try {
                     Class c = Class.forName(props.getProperty("jude.parametrix_diagram_drag_and_drop_mode_manager"));
                     dnd = (DiagramMode) c.newInstance();
-                    dnd.install(dv);
+                    dnd.attachView(dv);
 
                     lineShape = AppState.settings
                             .getString("sysml.parametric_diagram.line_shape.selected");
@@ -1177,7 +1177,7 @@ public class SysMLUtil {
         } else if (diagram.getDiagramType().equals("Requirement Diagram")) {
             DiagramMode dnd = null;
             dnd = new SysmlDiagramDnDMode();
-            dnd.install(dv);
+            dnd.attachView(dv);
 
             lineShape = AppState.settings
                     .getString("uml.requirement_diagram.line_shape.selected");
@@ -1189,7 +1189,7 @@ public class SysMLUtil {
         } else if (diagram.getDiagramType().equals("Class Diagram")) {
             DiagramMode dnd = null;
             dnd = new SysmlDiagramDnDMode();
-            dnd.install(dv);
+            dnd.attachView(dv);
 
             lineShape = AppState.settings
                     .getString("uml.class_diagram.line_shape.selected");
@@ -1201,7 +1201,7 @@ public class SysMLUtil {
         } else if (diagram.getDiagramType().equals("UseCase Diagram")) {
             DiagramMode dnd = null;
             dnd = new SysmlDiagramDnDMode();
-            dnd.install(dv);
+            dnd.attachView(dv);
 
             lineShape = AppState.settings
                     .getString("uml.usecase_diagram.line_shape.selected");
@@ -3862,6 +3862,61 @@ public class SysMLUtil {
             if (array[i] instanceof IUPresentation) {
                 ((IUPresentation) array[i]).remove();
             }
+        }
+    }
+
+    /**
+     * パート・プロパティ(ブロックを型とするコンポジットの関連端)か否かを判断します。
+     */
+    public static boolean isPartProperty(final UAttribute attr) {
+        return attr instanceof UAssociationEnd
+               && isBlockPartsAssociationEnd(((UAssociationEnd) attr).getOppositeAssociationEnd());
+    }
+
+    /**
+     * 参照プロパティか否かを判断します。
+     */
+    public static boolean isReferenceProperty(final UAttribute attr) {
+        return attr instanceof UAssociationEnd
+               && isBlockReferenceAssociationEnd(((UAssociationEnd) attr).getOppositeAssociationEnd());
+    }
+
+    /**
+     * 参照プロパティの型となれるClassifier(ブロック、インターフェースブロック)か否かを判断します。
+     */
+    public static boolean isReferenceType(final UClassifier type) {
+        return isBlock(type) || isInterfaceBlock(type);
+    }
+
+    /**
+     * 値プロパティの型となれるClassifierか否かを判断します。
+     */
+    public static boolean isValuePropertyType(final UClassifier type) {
+        return isValueType(type);
+    }
+
+    /**
+     * ValueTypeのプロパティの型となれるClassifierか否かを判断します。
+     */
+    public static boolean isValueTypePropertyType(final UClassifier type) {
+        return isValueType(type);
+    }
+
+    /**
+     * パラメトリック図の値プロパティから値プロパティへのDependencyか否かを判断します。
+     */
+    public static boolean isValuePropertyDependency(final UDependency dependency) {
+        return isParametricDgmValuePropertyDependency(dependency);
+    }
+
+    /**
+     * クラス名からインスタンスを生成します。
+     */
+    public static Object createInstance(final String className) {
+        try {
+            return Class.forName(className).getDeclaredConstructor().newInstance();
+        } catch (Exception e) {
+            throw new IllegalStateException(className, e);
         }
     }
 

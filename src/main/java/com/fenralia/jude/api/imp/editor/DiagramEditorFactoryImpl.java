@@ -1,12 +1,15 @@
 package com.fenralia.jude.api.imp.editor;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+
 import com.fenralia.jude.api.inf.editor.*;
 import com.fenralia.jude.api.inf.exception.InvalidUsingException;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 
 /**
  * Hands out the diagram editors of one project accessor; each editor is made on first use and works
- * on the project that the accessor has open.
+ * on the project that the accessor has open. They are refused in the community edition, and the
+ * SysML diagram editors outside the SysML edition.
  */
 public class DiagramEditorFactoryImpl implements IDiagramEditorFactory {
 
@@ -42,6 +45,7 @@ public class DiagramEditorFactoryImpl implements IDiagramEditorFactory {
 
     @Override
     public synchronized ClassDiagramEditor getClassDiagramEditor() throws InvalidUsingException {
+        checkUsing(false);
         if (classDiagramEditor == null) {
             classDiagramEditor = new ClassDiagramEditorImpl(projectAccessor);
         }
@@ -50,6 +54,7 @@ public class DiagramEditorFactoryImpl implements IDiagramEditorFactory {
 
     @Override
     public synchronized CompositeStructureDiagramEditor getCompositeStructureDiagramEditor() throws InvalidUsingException {
+        checkUsing(false);
         if (compositeStructureDiagramEditor == null) {
             compositeStructureDiagramEditor = new CompositeStructureDiagramEditorImpl(projectAccessor);
         }
@@ -58,6 +63,7 @@ public class DiagramEditorFactoryImpl implements IDiagramEditorFactory {
 
     @Override
     public synchronized UseCaseDiagramEditor getUseCaseDiagramEditor() throws InvalidUsingException {
+        checkUsing(false);
         if (useCaseDiagramEditor == null) {
             useCaseDiagramEditor = new UseCaseDiagramEditorImpl(projectAccessor);
         }
@@ -66,6 +72,7 @@ public class DiagramEditorFactoryImpl implements IDiagramEditorFactory {
 
     @Override
     public synchronized StateMachineDiagramEditor getStateMachineDiagramEditor() throws InvalidUsingException {
+        checkUsing(false);
         if (stateMachineDiagramEditor == null) {
             stateMachineDiagramEditor = new StateMachineDiagramEditorImpl(projectAccessor);
         }
@@ -74,6 +81,7 @@ public class DiagramEditorFactoryImpl implements IDiagramEditorFactory {
 
     @Override
     public synchronized SequenceDiagramEditor getSequenceDiagramEditor() throws InvalidUsingException {
+        checkUsing(false);
         if (sequenceDiagramEditor == null) {
             sequenceDiagramEditor = new SequenceDiagramEditorImpl(projectAccessor);
         }
@@ -82,6 +90,7 @@ public class DiagramEditorFactoryImpl implements IDiagramEditorFactory {
 
     @Override
     public synchronized ERDiagramEditor getERDiagramEditor() throws InvalidUsingException {
+        checkUsing(false);
         if (eRDiagramEditor == null) {
             eRDiagramEditor = new ERDiagramEditorImpl(projectAccessor);
         }
@@ -90,6 +99,7 @@ public class DiagramEditorFactoryImpl implements IDiagramEditorFactory {
 
     @Override
     public synchronized RequirementDiagramEditor getRequirementDiagramEditor() throws InvalidUsingException {
+        checkUsing(false);
         if (requirementDiagramEditor == null) {
             requirementDiagramEditor = new RequirementDiagramEditorImpl(projectAccessor);
         }
@@ -98,6 +108,7 @@ public class DiagramEditorFactoryImpl implements IDiagramEditorFactory {
 
     @Override
     public synchronized MindmapEditor getMindmapEditor() throws InvalidUsingException {
+        checkUsing(false);
         if (mindmapEditor == null) {
             mindmapEditor = new MindmapEditorImpl(projectAccessor);
         }
@@ -106,6 +117,7 @@ public class DiagramEditorFactoryImpl implements IDiagramEditorFactory {
 
     @Override
     public synchronized BlockDefinitionDiagramEditor getBlockDefinitionDiagramEditor() throws InvalidUsingException {
+        checkUsing(true);
         if (blockDefinitionDiagramEditor == null) {
             blockDefinitionDiagramEditor = new BlockDefinitionDiagramEditorImpl(projectAccessor);
         }
@@ -114,6 +126,7 @@ public class DiagramEditorFactoryImpl implements IDiagramEditorFactory {
 
     @Override
     public synchronized InternalBlockDiagramEditor getInternalBlockDiagramEditor() throws InvalidUsingException {
+        checkUsing(true);
         if (internalBlockDiagramEditor == null) {
             internalBlockDiagramEditor = new InternalBlockDiagramEditorImpl(projectAccessor);
         }
@@ -122,6 +135,7 @@ public class DiagramEditorFactoryImpl implements IDiagramEditorFactory {
 
     @Override
     public synchronized ParametricDiagramEditor getParametricDiagramEditor() throws InvalidUsingException {
+        checkUsing(true);
         if (parametricDiagramEditor == null) {
             parametricDiagramEditor = new ParametricDiagramEditorImpl(projectAccessor);
         }
@@ -130,9 +144,21 @@ public class DiagramEditorFactoryImpl implements IDiagramEditorFactory {
 
     @Override
     public synchronized ActivityDiagramEditor getActivityDiagramEditor() throws InvalidUsingException {
+        checkUsing(false);
         if (activityDiagramEditor == null) {
             activityDiagramEditor = new ActivityDiagramEditorImpl(projectAccessor);
         }
         return activityDiagramEditor;
+    }
+    private static void checkUsing(boolean sysml) throws InvalidUsingException {
+        String target = MessageBundles.getTargetName();
+        if (target.equals("J")) {
+            throw new InvalidUsingException(InvalidUsingException.ILLEGAL_USE_ERROR_KEY,
+                    InvalidUsingException.ILLEGAL_USE_ERROR_MESSAGE);
+        }
+        if (sysml && !target.equals("Y")) {
+            throw new InvalidUsingException(InvalidUsingException.ILLEGAL_USE_ERROR_COM_UML_PRO_KEY,
+                    InvalidUsingException.ILLEGAL_USE_ERROR_COM_UML_PRO_MESSAGE);
+        }
     }
 }

@@ -1,12 +1,15 @@
 package com.fenralia.jude.api.imp.editor;
 
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+
 import com.fenralia.jude.api.inf.editor.*;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 
 /**
  * Hands out the model editors of one project accessor; each editor is made on first use and works
- * on the project that the accessor has open.
+ * on the project that the accessor has open. Editing is refused in the community edition, and the
+ * SysML editor outside the SysML edition.
  */
 public class ModelEditorFactoryImpl implements IModelEditorFactory {
 
@@ -30,6 +33,7 @@ public class ModelEditorFactoryImpl implements IModelEditorFactory {
 
     @Override
     public synchronized BasicModelEditor getBasicModelEditor() throws InvalidEditingException {
+        checkEditing(false);
         if (basicModelEditor == null) {
             basicModelEditor = new BasicModelEditorImpl(projectAccessor);
         }
@@ -38,6 +42,7 @@ public class ModelEditorFactoryImpl implements IModelEditorFactory {
 
     @Override
     public synchronized ERModelEditor getERModelEditor() throws InvalidEditingException {
+        checkEditing(false);
         if (eRModelEditor == null) {
             eRModelEditor = new ERModelEditorImpl(projectAccessor);
         }
@@ -46,6 +51,7 @@ public class ModelEditorFactoryImpl implements IModelEditorFactory {
 
     @Override
     public synchronized UseCaseModelEditor getUseCaseModelEditor() throws InvalidEditingException {
+        checkEditing(false);
         if (useCaseModelEditor == null) {
             useCaseModelEditor = new UseCaseModelEditorImpl(projectAccessor);
         }
@@ -54,6 +60,7 @@ public class ModelEditorFactoryImpl implements IModelEditorFactory {
 
     @Override
     public synchronized CompositeStructureModelEditor getCompositeStructureModelEditor() throws InvalidEditingException {
+        checkEditing(false);
         if (compositeStructureModelEditor == null) {
             compositeStructureModelEditor = new CompositeStructureModelEditorImpl(projectAccessor);
         }
@@ -62,6 +69,7 @@ public class ModelEditorFactoryImpl implements IModelEditorFactory {
 
     @Override
     public synchronized MindmapEditor getMindmapDiagramEditor() throws InvalidEditingException {
+        checkEditing(false);
         if (mindmapEditor == null) {
             mindmapEditor = new MindmapEditorImpl(projectAccessor);
         }
@@ -70,9 +78,21 @@ public class ModelEditorFactoryImpl implements IModelEditorFactory {
 
     @Override
     public synchronized SysmlModelEditor getSysmlModelEditor() throws InvalidEditingException {
+        checkEditing(true);
         if (sysmlModelEditor == null) {
             sysmlModelEditor = new SysmlModelEditorImpl(projectAccessor);
         }
         return sysmlModelEditor;
+    }
+    private static void checkEditing(boolean sysml) throws InvalidEditingException {
+        String target = MessageBundles.getTargetName();
+        if (target.equals("J")) {
+            throw new InvalidEditingException(InvalidEditingException.ILLEGAL_VERSION_ERROR_KEY,
+                    InvalidEditingException.ILLEGAL_VERSION_ERROR_MESSAGE);
+        }
+        if (sysml && !target.equals("Y")) {
+            throw new InvalidEditingException(InvalidEditingException.ILLEGAL_SYSML_VERSION_ERROR_KEY,
+                    InvalidEditingException.ILLEGAL_SYSML_VERSION_ERROR_MESSAGE);
+        }
     }
 }

@@ -48,7 +48,7 @@ public class CloseTabButton extends JButton implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		int index = tabPanel.getTabIndex(tabPanel.tabbedPane);
 		PeerBackedView view = AppState.uiState.getView(index);
-		AppState.uiState.closeView(view);
+		AppState.uiState.removeView(view);
 	}
 
 	public void updateUI() {

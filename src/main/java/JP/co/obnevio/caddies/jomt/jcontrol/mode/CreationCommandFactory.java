@@ -257,7 +257,7 @@ public class CreationCommandFactory {
         IRequirementPresentation presentation = new RequirementPresentation();
         // The class type is set before initialization, so the initializer sees type 2.
         presentation.setClassType(2);
-        PresentationInitializer.initialize(presentation);
+        PresentationInitializer.initRequirementPresentation(presentation);
         // The mouse position is converted from view pixels to model coordinates, so zoom and
         // scroll do not shift where the element lands.
         double x = viewport.toModelX(e.getX());
@@ -323,7 +323,7 @@ public class CreationCommandFactory {
         CreateEREntityCommand command = new CreateEREntityCommand();
         EREntityPresentation presentation = new EREntityPresentation();
         // Unlike the other presentations, this initializer also takes the diagram.
-        PresentationInitializer.initialize(view.getDiagram2(), presentation);
+        PresentationInitializer.applyEREntityStyle(view.getDiagram2(), presentation);
         double x = viewport.toModelX(e.getX());
         double y = viewport.toModelY(e.getY());
         Pnt2d pos = new Pnt2d(x, y);
@@ -346,7 +346,7 @@ public class CreationCommandFactory {
     private static TypedActionEvent createClassCommand(MouseEvent e, DiagramView view, Viewport viewport) {
         CreateClassCommand command = new CreateClassCommand();
         IClassifierPresentation presentation = new ClassifierPresentation();
-        PresentationInitializer.initialize(presentation);
+        PresentationInitializer.initClassifierPresentation(presentation);
         // Here the class type is set after initialization, so the value 1 is what remains even if
         // the initializer set a type.
         presentation.setClassType(1);
@@ -478,7 +478,7 @@ public class CreationCommandFactory {
             // whatever reads it sees it still set after this method returns.
             PresentationFlags.setObjectCreation(true);
         }
-        PresentationInitializer.initialize(presentation);
+        PresentationInitializer.applyObjectVisibility(presentation);
         double x = viewport.toModelX(e.getX());
         double y = viewport.toModelY(e.getY());
         Pnt2d pos = new Pnt2d(x, y);
@@ -622,7 +622,7 @@ public class CreationCommandFactory {
             IRectPresentation container) {
         CreateUseCaseCommand command = new CreateUseCaseCommand();
         UseCasePresentation presentation = new UseCasePresentation();
-        PresentationInitializer.initialize(presentation);
+        PresentationInitializer.initClassifierPresentation(presentation);
         double x = viewport.toModelX(e.getX());
         double y = viewport.toModelY(e.getY());
         Pnt2d pos = new Pnt2d(x, y);
@@ -659,7 +659,7 @@ public class CreationCommandFactory {
             IRectPresentation container) {
         CreateClassCommand command = new CreateClassCommand();
         IClassifierPresentation presentation = new ClassifierPresentation();
-        PresentationInitializer.initialize(presentation);
+        PresentationInitializer.initClassifierPresentation(presentation);
         double x = viewport.toModelX(e.getX());
         double y = viewport.toModelY(e.getY());
         Pnt2d pos = new Pnt2d(x, y);

@@ -49,7 +49,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 
 import com.fenralia.jude.api.inf.ui.IPluginUserObject;
-import com.fenralia.judebiz.model.FlowChartUtil;
+import com.fenralia.judebiz.model.FlowChartChecker;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -452,12 +452,12 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      * return for an inactive view.
      */
     protected void dropOnDiagram(DropTargetDropEvent event) {
-        if (diagramView != AppState.uiState.getActiveView()) {
+        if (diagramView != AppState.uiState.getCurrentDiagramEditor()) {
             return;
         }
 
         // A drop that lands inside another view only finishes the drag here.
-        PeerBackedView toView = AppState.uiState.getDropTargetView();
+        PeerBackedView toView = AppState.uiState.getCurrentView();
         if (toView != null && toView != diagramView) {
             Rectangle b = diagramView.getComponent().getBounds();
             Pnt2d viewOrigin = diagramView.getViewOrigin();
@@ -497,7 +497,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             String targetType = diagram.getDiagramType();
             if (DataFlowDiagramChecker.isDfdDiagram(diagram)) {
                 targetType = "DataFlow Diagram";
-            } else if (FlowChartUtil.isFlowChart(diagram)) {
+            } else if (FlowChartChecker.isFlowChart(diagram)) {
                 targetType = "FlowChart Diagram";
             }
 

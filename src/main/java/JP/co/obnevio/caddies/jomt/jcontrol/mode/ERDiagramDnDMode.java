@@ -44,7 +44,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
     @Override
     protected void onModelsDropped(DropTargetDropEvent e, Set semanticModels) {
         //EREntityPresを選択していて、EREntityPres上にDropされたか？
-        if (dropTarget instanceof IEREntityPresentation && highlightAt(toDiagramPoint(e))) {
+        if (targetPresentation instanceof IEREntityPresentation && highlightAt(toDiagramPoint(e))) {
             // Attributes are added only when the drop lands inside the body of the highlighted
             // entity. A drop elsewhere on an entity creates nothing, because createPresentations
             // also skips entity targets.
@@ -54,7 +54,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
             command.setArgumentString(getDropKeyType(e));
 
             //EREntityPresを設定する
-            command.setEntity((EREntity) dropTarget.getModel());
+            command.setEntity((EREntity) targetPresentation.getModel());
             // The whole selection goes to this one entity in a single command, so one drop is one
             // command.
             command.setModels(semanticModels);
@@ -68,9 +68,9 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
      * @return String
      */
     private String getDropKeyType(DropTargetDropEvent e) {
-        // The cast holds only because both callers reach this point with dropTarget already known
+        // The cast holds only because both callers reach this point with targetPresentation already known
         // to be an IEREntityPresentation.
-        IEREntityPresentation entity = (IEREntityPresentation) dropTarget;
+        IEREntityPresentation entity = (IEREntityPresentation) targetPresentation;
 
         //キー属性にDrop
         if (entity.isPrimaryKeyLevel()) {
@@ -95,7 +95,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
         // The rectangle starts at the body's y, not the entity's top, so the name label is outside
         // it. Example: location x 100, body y 70, width 120, body height 60 gives x 100..220 and y
         // 70..130.
-        IEREntityPresentation entity = (IEREntityPresentation) dropTarget;
+        IEREntityPresentation entity = (IEREntityPresentation) targetPresentation;
         Rectangle2d targetRect =
             new Rectangle2d(entity.getLocation().x,
                         entity.getBodyLocationY(),
@@ -114,7 +114,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
         // The key band starts 4 plus the label height below the entity top and reaches 8 plus
         // keyCount times the first attribute measure further down. Example: top 50, label 20, 2
         // keys measuring 15 gives 74..112, both ends inclusive.
-        IEREntityPresentation entity = (IEREntityPresentation) dropTarget;
+        IEREntityPresentation entity = (IEREntityPresentation) targetPresentation;
 
         //ＥＲエンティティの位置
         final double entity_y = entity.getLocation().y;
@@ -156,7 +156,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
     protected void createPresentations(DropTargetDropEvent e, Set semanticModels) {
         // For entity targets no presentations are placed, so the drop only adds attributes through
         // onModelsDropped.
-        if (dropTarget instanceof IEREntityPresentation) {
+        if (targetPresentation instanceof IEREntityPresentation) {
             //属性追加のみを行う。
         } else {
             //通常の処理
@@ -223,7 +223,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
         // With no target, the topics go through the conversion dialog. convertToUml gets the
         // dialog and the drop point once setVisible returns. Any target other than an entity does
         // nothing.
-        if (dropTarget == null) {
+        if (targetPresentation == null) {
             //TOPIC => Entity/Attribute Convert Dialog
             JFrame owner = (JFrame) ((ComponentWrapper) AppState.uiState.getMainView().getComponent()).getFrame();
             ERDiagramConvertDialog dialog =
@@ -233,14 +233,14 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
 
             convertToUml(toDiagramPoint(e), dialog);
 
-        } else if (dropTarget instanceof IEREntityPresentation) {
+        } else if (targetPresentation instanceof IEREntityPresentation) {
             ConvertTopicesToERAttributesCommand command =
                 new ConvertTopicesToERAttributesCommand();
 
             // The pk/attribute choice follows the same rule as model drops. Unlike
             // CreateERAttributesCommand, this command also takes the diagram, cast to UERDiagram.
             command.setArgumentString(getDropKeyType(e));
-            command.setEntity((EREntity) dropTarget.getModel());
+            command.setEntity((EREntity) targetPresentation.getModel());
             command.setTopics(topicSet);
             command.setDiagram((UERDiagram) diagramView.getDiagram());
 

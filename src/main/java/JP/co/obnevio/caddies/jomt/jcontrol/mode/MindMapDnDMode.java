@@ -155,9 +155,9 @@ public class MindMapDnDMode extends DiagramDnDMode {
         command.setLocation(toDiagramPoint(e));
 
         //ははのレベル。
-        if (dropTarget != null && dropTarget instanceof IMMTopicPresentation) {
-            command.setParentTopic((IMMTopicPresentation) dropTarget);
-            if (!((IMMTopicPresentation) dropTarget).isFolded()) {
+        if (targetPresentation != null && targetPresentation instanceof IMMTopicPresentation) {
+            command.setParentTopic((IMMTopicPresentation) targetPresentation);
+            if (!((IMMTopicPresentation) targetPresentation).isFolded()) {
                 command.setChildIndex(layoutHelper.getChildIndex());
             }
         }
@@ -203,9 +203,9 @@ public class MindMapDnDMode extends DiagramDnDMode {
     protected void highlightCandidates(List presentations, Pnt2d point) {
         // The presentations argument is not used. The target comes from the topics collected at
         // drag entry.
-        dropTarget = layoutHelper.findDropTarget(null, point);
+        targetPresentation = layoutHelper.findDropTarget(null, point);
 
-        if (dropTarget != null) {
+        if (targetPresentation != null) {
             layoutHelper.layoutDropRects(null, null, feedbackRect, dropLayout, secondLayout);
         } else {
             layoutHelper.resetRects(feedbackRect, dropLayout, secondLayout);

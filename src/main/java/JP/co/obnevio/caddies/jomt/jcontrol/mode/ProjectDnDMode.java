@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jview.ModelTreeView;
+import JP.co.obnevio.caddies.jomt.jview.CrudTree;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -968,9 +968,9 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
                 // The tree's DnD mode is set only while the ChangeParent command runs, and it is
                 // set back to 0 right after.
                 if (newParent instanceof UClassifier || dmtn.isLeaf()) {
-                    ((ModelTreeView) tree).setDnDMode(0);
+                    ((CrudTree) tree).setInsertAction(0);
                 } else {
-                    ((ModelTreeView) tree).setDnDMode(3);
+                    ((CrudTree) tree).setInsertAction(3);
 
                 }
                 ChangeParentCommand command = createParentCommand();
@@ -982,7 +982,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
                 executeCommand(new TypedActionEvent(tree, 0, "ChangeParent",
                         command, 0));
 
-                ((ModelTreeView) tree).setDnDMode(0);
+                ((CrudTree) tree).setInsertAction(0);
             }
 
             // The selection is cleared whether or not any command ran.

@@ -7,6 +7,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDia
 import java.awt.dnd.DropTargetDropEvent;
 import java.util.Set;
 
+import unnamed.TypedActionEvent;
+
 /**
  * ステートマシン図のDnDMode
  */

@@ -101,8 +101,8 @@ public class AliasTreeViewPeer
         CrudTree tree = table.getTree();
         AliasTreeTableModel treeTableModel = handler.getTreeTableModel();
         //ハンドラとviewとモデルリスナを削除
-        handler.getModelSource().removeModelListener(treeTableModel);
-        handler.getModelSource().removePropertyListener("documentName", treeTableModel);
+        handler.getModelSource().removeEntityStoreListener(treeTableModel);
+        handler.getModelSource().removePropertyChangeListener("documentName", treeTableModel);
         //モデルをクリア
         treeTableModel.removeTreeModelListener(table);
         // The table stopped listening on the line above, so clearing the model sends it no events.
@@ -117,7 +117,7 @@ public class AliasTreeViewPeer
         table.removeAll();
         table.removeNotify();
         //ツリーのリスナを削除
-        tree.removeListeners();
+        tree.release();
         //コンポーネントを削除
         tree.removeAll();
         tree.removeNotify();
@@ -143,7 +143,7 @@ public class AliasTreeViewPeer
         // Only a StructureTreeRenderer is deactivated before editing starts. Other renderers are
         // left as they are.
         if ( rend instanceof StructureTreeRenderer) {
-            ( (StructureTreeRenderer)rend).setActive(false);
+            ( (StructureTreeRenderer)rend).setHighlighted(false);
         }
         TreePath path = tree.getSelectionPath();
         Object node = path.getLastPathComponent();

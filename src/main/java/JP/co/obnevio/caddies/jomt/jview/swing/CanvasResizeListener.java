@@ -59,7 +59,7 @@ class CanvasResizeListener extends ComponentAdapter {
             // Only when an element pane is open, focus is returned to the canvas and the canvas
             // refreshed.
             peer.diagramCanvas.requestFocus();
-            peer.diagramCanvas.refresh();
+            peer.diagramCanvas.repaint();
         }
     }
 }

@@ -36,9 +36,9 @@ class CellPopupListener extends MouseAdapter {
          PopupMenuHandle menu = null;
          // Checked again because the selection may have just changed.
          if (this.view.editorTable.getSelectedColumnCount() <= 1 && this.view.editorTable.getSelectedRowCount() <= 1) {
-            menu = this.view.getPopupMenu("diagramview.popupmenu.crud.table.valuecell");
+            menu = this.view.createPopupHandle("diagramview.popupmenu.crud.table.valuecell");
          } else {
-            menu = this.view.getPopupMenu("diagramview.popupmenu.crud.table.plural_valuecell");
+            menu = this.view.createPopupHandle("diagramview.popupmenu.crud.table.plural_valuecell");
          }
 
          if (menu != null) {

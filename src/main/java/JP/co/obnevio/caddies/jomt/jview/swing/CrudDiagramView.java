@@ -49,6 +49,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.event.ActionListener;
 import java.awt.event.MouseEvent;
+import java.awt.print.PageFormat;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -79,7 +80,7 @@ import javax.swing.table.TableModel;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ActionCommandListener;
+import unnamed.CommandAction;
 import unnamed.CommandDispatcher;
 import unnamed.PopupMenuHandle;
 import unnamed.Grid;
@@ -96,7 +97,7 @@ import unnamed.ColorPopupOwner;
 import unnamed.TableGrid;
 import unnamed.VerticalHeaderRenderer;
 import unnamed.MatrixHeaderRenderer;
-import unnamed.MatrixTable;
+import unnamed.BaseTable;
 
 public class CrudDiagramView extends InternalFrameEditorBase implements
 		MatrixDiagramViewPeer, ListSelectionListener, TableModelListener {
@@ -109,9 +110,9 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 
 	UMatrixDiagram matrixDiagram;
 
-	MatrixTable editorTable;
+	BaseTable editorTable;
 
-	MatrixTable rowHeaderTable;
+	BaseTable rowHeaderTable;
 
 	private MatrixDiagramTableModel editorTableModel;
 
@@ -128,19 +129,19 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 	 * Both models receive every store event, so rows and headers stay in step.
 	 */
 	@Override
-	public void entityChanged(EntityStoreEvent event) {
-		editorTableModel.a(event);
-		rowHeaderTableModel.a(event);
+	public void handleStoreEvent(EntityStoreEvent event) {
+		editorTableModel.entityChanged(event);
+		rowHeaderTableModel.entityChanged(event);
 	}
 
 	@Override
-	public void onActivated() {
+	public void repaint() {
 
 	}
 
 	@Override
-	public void onDeactivated() {
-		// Detaches tableChanged from both models. onActivated does not attach them again.
+	public void clearPeer() {
+		// Detaches tableChanged from both models. repaint does not attach them again.
 		editorTableModel.removeTableModelListener(this);
 		rowHeaderTableModel.removeTableModelListener(this);
 	}
@@ -165,24 +166,37 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 		internalFrame.setTitle(name);
 	}
 
-	@Override
 	public Grid getEditorGrid() {
 		return new TableGrid(editorTable);
 
 	}
 
-	@Override
 	public Grid getRowHeaderGrid() {
 		return new TableGrid(rowHeaderTable);
 	}
 
 	@Override
-	public IconData getIconData() {
+	public Grid getFirstGrid() {
+		return getEditorGrid();
+	}
+
+	@Override
+	public Grid getSecondGrid() {
+		return getRowHeaderGrid();
+	}
+
+	@Override
+	public int pageCount(PageFormat format) {
+		return getPageCount(format);
+	}
+
+	@Override
+	public IconData getOptions() {
 		return new IconHolder(JomtUtilities2.getIcon("CRUDDiagram.gif"));
 	}
 
 	@Override
-	public void init(UMatrixDiagram newMatrixDiagram, Base newFrame) {
+	public void initialize(UMatrixDiagram newMatrixDiagram, Base newFrame) {
 		matrixDiagram = newMatrixDiagram;
 
 		ActivityEditor newDiagramView = getDiagramView();
@@ -194,7 +208,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
         UIFactory _factory = new UIFactory(ActivityEditor.getResources());
 		newDiagramView.setSelection(_factory);
         internalFrame.getContentPane().setLayout(new BorderLayout());
-        internalFrame.setFrameIcon(((IconHolder) getIconData()).getImageIcon());
+        internalFrame.setFrameIcon(((IconHolder) getOptions()).getImageIcon());
 
 		initEditorTable();
 		initRowHeaderTable();
@@ -422,12 +436,12 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 	}
 
 	@Override
-	public int[] getSelectedRows() {
+	public int[] getRowHeights() {
 		return editorTable.getSelectedRows();
 	}
 
 	@Override
-	public int[] getSelectedColumns() {
+	public int[] getColumnWidths() {
 		return editorTable.getSelectedColumns();
 	}
 
@@ -524,7 +538,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 	}
 
 	@Override
-	public void updateUI() {
+	public void refreshGrids() {
 		SwingUtilities.updateComponentTreeUI(component);
 		// Cached popups are refreshed as well, so a look-and-feel change reaches menus that have
 		// not yet been shown.
@@ -566,7 +580,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 	 * for the key.
 	 */
 	@Override
-	public PopupMenuHandle getPopupMenu(String key) {
+	public PopupMenuHandle createPopupHandle(String key) {
         ActivityEditor l_diagramView = getDiagramView();
         ColorPopupOwner popup = (ColorPopupOwner) l_diagramView.getComponentMap().get(key);
 		if (popup == null) {
@@ -693,13 +707,13 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 		for (int i = 0; i < listeners.length; i++) {
 			menuItem.removeActionListener(listeners[i]);
 		}
-		ActionCommandListener listener = new ActionCommandListener(command);
+		CommandAction listener = new CommandAction(command);
 		menuItem.setActionCommand(command);
 		menuItem.addActionListener(listener);
 	}
 
 	@Override
-	public void updateHyperlinks(IExObservable model, PopupMenuHandle popup) {
+	public void observeComponent(IExObservable model, PopupMenuHandle popup) {
 		if (popup == null) {
 			return;
         }
@@ -827,8 +841,8 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 	}
 
 	void selectModel(UModelElement ue) {
-		AppState.uiState.b(ue);
-        EventHandler preferences = AppState.uiState.e().k();
+		AppState.uiState.selectElement(ue);
+        EventHandler preferences = AppState.uiState.getActiveDispatcher().getEventHandler();
 		// The tree follows the selection only for a diagram-preferences editor that is not a
 		// hierarchy view, and only when the sync setting is on.
 		if (preferences instanceof DiagramPreferences

@@ -5,8 +5,8 @@ import JP.co.obnevio.caddies.jomt.jview.GeneralizationView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 
 /**
- * component must be a GeneralizationTreeView. refresh expands the whole tree, and clearView
- * collapses it.
+ * component must be a GeneralizationTreeView. updateLayout expands the whole tree, and
+ * clearGeneralization collapses it.
  */
 public class DiagramTreeAdapter
     extends TreeComponentProvider implements GeneralizationView {
@@ -16,19 +16,19 @@ public class DiagramTreeAdapter
     }
 
     @Override
-    public void refresh() {
+    public void updateLayout() {
         ((GeneralizationTreeView)component).expandAll();
     }
     @Override
-    public void addElement(UGeneralizableElement e) {
+    public void setGeneralizable(UGeneralizableElement e) {
         ((GeneralizationTreeView)component).setRootElement(e);
     }
     @Override
-    public void clearView() {
+    public void clearGeneralization() {
         ((GeneralizationTreeView)component).collapseAll();
     }
     @Override
-    public void setDisplayMode(int s) {
+    public void setGeneralizationLevel(int s) {
         ((GeneralizationTreeView)component).setDisplayMode2(s);
     }
 }

@@ -24,10 +24,10 @@ class EncodingToggleAction extends AbstractAction {
       // PlainTextDialog.buildView, or this falls through to the unreachable branch.
       if (label.equals("To ASCII")) {
           owner.convertButton.setText("To JIS");
-          owner.textPane.setText(owner.getTarget().getAsciiText());
+          owner.textPane.setText(owner.getTarget().getModelName());
       } else if (label.equals("To JIS")) {
           owner.convertButton.setText("To ASCII");
-          owner.textPane.setText(owner.getTarget().getJisText());
+          owner.textPane.setText(owner.getTarget().getModelPath());
       } else {
           DebugFlags.reportUnreachable();
       }

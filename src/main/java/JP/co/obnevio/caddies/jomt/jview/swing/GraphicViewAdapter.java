@@ -32,7 +32,7 @@ public class GraphicViewAdapter extends ViewAdapterBase implements DiagramItem {
 
   /** {@inheritDoc} */
   @Override
-  public void paintImmediately(Rectangle r) {
+  public void setBounds2(Rectangle r) {
     ((GraphicView)target).paintImmediately(r);
   }
 

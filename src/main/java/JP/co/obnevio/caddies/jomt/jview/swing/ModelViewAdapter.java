@@ -1,14 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.jomt.jview.DiagramGeometry;
-import JP.co.obnevio.caddies.jomt.jview.ModelView;
+import JP.co.obnevio.caddies.jomt.jview.StereotypeColorDialog;
 
 import java.util.Map;
 
 import unnamed.ComponentAdapterBase;
 
 /**
- * Adapts a ModelView to DiagramGeometry.
+ * Adapts a StereotypeColorDialog to DiagramGeometry.
  */
 public class ModelViewAdapter extends ComponentAdapterBase implements
                                                           DiagramGeometry {
@@ -18,15 +18,15 @@ public class ModelViewAdapter extends ComponentAdapterBase implements
    *
    * @param component The component being adapted.
    */
-  public ModelViewAdapter(ModelView component) {
-    // Only width, attributes, visibility and reset pass through to the ModelView.
+  public ModelViewAdapter(StereotypeColorDialog component) {
+    // Only width, attributes, visibility and reset pass through to the StereotypeColorDialog.
     super(component);
   }
 
   /** {@inheritDoc} */
   @Override
   public int getWidth() {
-    return ((ModelView)window).getViewWidth();
+    return ((StereotypeColorDialog)window).getResult();
   }
 
   /** {@inheritDoc} */
@@ -39,19 +39,19 @@ public class ModelViewAdapter extends ComponentAdapterBase implements
   /** {@inheritDoc} */
   @Override
   public void reset() {
-    ((ModelView)window).reset();
+    ((StereotypeColorDialog)window).refresh();
   }
 
   /** {@inheritDoc} */
   @Override
   public Map getAttributes() {
-    return ((ModelView)window).getAttributes();
+    return ((StereotypeColorDialog)window).getSelectedColors();
   }
 
   /** {@inheritDoc} */
   @Override
   public boolean isVisible() {
-    return ((ModelView)window).isViewVisible();
+    return ((StereotypeColorDialog)window).isAllSelected();
   }
 
   /** {@inheritDoc} */

@@ -21,7 +21,7 @@ public class PanelWrapper extends ViewAdapterBase implements ScrollableView {
         return ((PropertyViewPanel)target).getCurrentPane();
     }
     @Override
-    public void resize(int indexOf, int initialVScrollValue) {
+    public void scrollTo(int indexOf, int initialVScrollValue) {
         target.setSize(indexOf,initialVScrollValue);
     }
     @Override

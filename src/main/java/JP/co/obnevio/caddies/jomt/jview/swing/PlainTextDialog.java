@@ -2,8 +2,8 @@ package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.golf.view.swing.FrameHandler;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
-import JP.co.obnevio.caddies.jomt.jview.NodeInstancePresentationWriter;
-import JP.co.obnevio.caddies.jomt.jview.NodePresentationWriter;
+import JP.co.obnevio.caddies.jomt.jview.ModelSelectionDialog;
+import JP.co.obnevio.caddies.jomt.jview.ModelSelectionPeer;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -32,7 +32,7 @@ import unnamed.ComponentAdapterBase;
  * プレーンテキストを表示するダイアログのクラスです。
  *
  */
-public class PlainTextDialog extends FrameHandler implements NodePresentationWriter {
+public class PlainTextDialog extends FrameHandler implements ModelSelectionPeer {
 
   /** ロガー。 */
   private static final Logger LOGGER = LoggerFactory.getLogger(PlainTextDialog.class);
@@ -125,9 +125,9 @@ public class PlainTextDialog extends FrameHandler implements NodePresentationWri
   /**
    * テキストの取得先を取得します。
    */
-  final NodeInstancePresentationWriter getTarget() {
-    // Casts the target on every call, so the target must be a NodeInstancePresentationWriter.
-    return (NodeInstancePresentationWriter) delegate;
+  final ModelSelectionDialog getTarget() {
+    // Casts the target on every call, so the target must be a ModelSelectionDialog.
+    return (ModelSelectionDialog) delegate;
   }
 
   /**

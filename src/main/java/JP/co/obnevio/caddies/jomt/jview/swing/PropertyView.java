@@ -79,9 +79,9 @@ public class PropertyView extends FrameHandler implements
         delegate.addComponent(new ViewAdapterBase(mainPanel));
 
         // Must be matched by removeListener in dispose.
-        AppState.uiState.addListener(this);
+        AppState.uiState.addPropertyListener(this);
         // The open button is enabled only while the property window is closed.
-        openButton.setEnabled(!AppState.uiState.isPropertyWindowOpen());
+        openButton.setEnabled(!AppState.uiState.hasPropertyWindows());
 
     }
 
@@ -136,7 +136,7 @@ public class PropertyView extends FrameHandler implements
 
     @Override
     public void dispose() {
-        AppState.uiState.removeListener(this);
+        AppState.uiState.removePropertyListener(this);
         buttonPanel = null;
         openButton = null;
         closeButton = null;

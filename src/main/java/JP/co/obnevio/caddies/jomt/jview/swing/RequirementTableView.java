@@ -89,7 +89,7 @@ public class RequirementTableView
                TableModelListener {
     
     /**
-     * The model this view was built for. getStyleMap, resizeTable and updateRowHeights read its
+     * The model this view was built for. getStyleMap, resizeTable and refresh2 read its
      * ID, name and text visibility flags, and these must match the columns tableView shows.
      */
     private UModelElementTable table;
@@ -123,7 +123,7 @@ public class RequirementTableView
 
         internalFrame.getContentPane().setLayout(new BorderLayout());
 
-        internalFrame.setFrameIcon(((IconHolder) getIconData()).getImageIcon());
+        internalFrame.setFrameIcon(((IconHolder) getOptions()).getImageIcon());
 
         //****************************
         //   テーブルエリア
@@ -136,10 +136,10 @@ public class RequirementTableView
         // registration again.
         tableView.getTable().getModel().addTableModelListener(this);
         // With auto-resize off, each column keeps its preferred width. resizeTable and
-        // updateRowHeights use that width as the wrap width for the text column.
+        // refresh2 use that width as the wrap width for the text column.
         tableView.getTable().setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         tableView.getTable().setRowMargin(1);
-        // 22 is also the per-row height that resizeTable and updateRowHeights use when the text
+        // 22 is also the per-row height that resizeTable and refresh2 use when the text
         // column is hidden.
         tableView.getTable().setRowHeight(22);
 
@@ -198,12 +198,12 @@ public class RequirementTableView
 
         
         // The print context shares this JTable, so page counts follow the row heights that
-        // updateRowHeights sets.
+        // refresh2 sets.
         printHelper = new TablePrintContext(presenter, tableView.getTable());
         EntityStore store = AppState.projectContext.getProject().doc;
         // The presenter is added to the project document only when a document exists and
         // registration is not suppressed.
-        if(store!=null && !AppState.skipStoreRegistration) store.addEntity(presenter);
+        if(store!=null && !AppState.skipStoreRegistration) store.addEntityStoreListener(presenter);
         
 
 
@@ -222,7 +222,7 @@ public class RequirementTableView
         
         tableView.updateTable();
         // Row heights are recomputed after the refresh so that changed texts wrap again.
-        updateRowHeights();
+        refresh2();
         
         tableView.getTable().getSelectionModel().setSelectionInterval(row,row);
     }
@@ -276,8 +276,14 @@ public class RequirementTableView
         // Returns a new adapter on every call, always over the same JTable.
         return new TableGridAdapter(tableView.getTable());
     }
+    /**
+     * The requirement table wrapped as a grid, as getMenuBuilder gives it.
+     */
+    public Grid getTableWrapper() {
+        return getMenuBuilder();
+    }
     @Override
-    public IconData getIconData() {
+    public IconData getOptions() {
         return new IconHolder(JomtUtilities2.getIcon("RequirementTable.gif"));
     }
 
@@ -683,7 +689,7 @@ public class RequirementTableView
      * WrappingTextCellRenderer.
      */
     @Override
-    public void updateRowHeights(){
+    public void refresh2(){
         
         int columnNum, height, rowHeight;
         int columnWidth, lineCounter, totalHeight = 0, totalWidth = 0;

@@ -5,14 +5,14 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.table.TableModel;
 
 import unnamed.MatrixHeaderRenderer;
-import unnamed.MatrixTable;
+import unnamed.BaseTable;
 
 /**
  * Row header of the matrix: its columns are rebuilt from the model on every model change, each
  * sized by RowHeaderColumn and drawn by a MatrixHeaderRenderer, whose colours the view sets on
  * selection changes.
  */
-class RowHeaderTable extends MatrixTable {
+class RowHeaderTable extends BaseTable {
    final CrudDiagramView view;
 
     RowHeaderTable(CrudDiagramView view) {

@@ -163,7 +163,7 @@ class ScaledTablePrinter implements Printable {
                 // カラム上に名称を描画
                 PrintTextWriter ptn2 = new PrintTextWriter(g2);
                 ptn2.setTextMode(true);
-                ptn2.drawText(tableName, stringOffset,
+                ptn2.drawStringAt(tableName, stringOffset,
                                        (int) Math.ceil(tableHeaderHeight / scaleRate - fm.getDescent()));
                 ptn2.setTextMode(false);
                 // 枠線

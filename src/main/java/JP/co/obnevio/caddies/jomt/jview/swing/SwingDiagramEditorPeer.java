@@ -124,7 +124,7 @@ import unnamed.IconHolder;
 import unnamed.InternalFrameWrapper;
 import unnamed.ColorPopupOwner;
 import unnamed.CommandAction;
-import unnamed.DiagramCanvas;
+import unnamed.DiagramPanel2;
 import unnamed.DiagramElement;
 import unnamed.GraphicObject;
 import unnamed.GridShape;
@@ -154,7 +154,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
     private JScrollBar horizontalScrollBar;
 
     /** ダイアグラム */
-    DiagramCanvas diagramCanvas;
+    DiagramPanel2 diagramCanvas;
 
     /** ダイアグラムのナビゲータ */
     private PanelWidgetImpl navigator;
@@ -273,7 +273,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         // the canvas, search bar and scroll bars.
         internalFrame.getContentPane().add(editorPanel);
         // スタイル・リスナを登録
-        diagramCanvas.addListener(JP.co.obnevio.caddies.jomt.jviewElement.BaseViewElement.styles);
+        diagramCanvas.setTools(JP.co.obnevio.caddies.jomt.jviewElement.BaseViewElement.styles);
         // 内部フレームの背景色を設定
         internalFrame.setBackground(Color.gray);
 
@@ -307,7 +307,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
             new DiagramViewPanel(info, diaElement);
         // This registers view panel 0, which getCanvas, getToolHandler and showMessage below
         // depend on, so it must come before them.
-        diagramCanvas.addListener(viewPanel);
+        diagramCanvas.addLayer(viewPanel);
 
         // グリッドの表示/非表示
         boolean selected = JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
@@ -435,7 +435,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
     public DiagramViewPanel getCanvas() {
         // Returns view panel 0, which restoreViewInfo adds. It is not available if that method
         // returned early.
-        return (DiagramViewPanel) diagramCanvas.getViewPanels()[0];
+        return (DiagramViewPanel) diagramCanvas.getLayers()[0];
     }
 
     /**
@@ -777,7 +777,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
     @Override
     public Viewport getToolHandler() {
-        return diagramCanvas.getViewPanels()[0].getViewport();
+        return diagramCanvas.getLayers()[0].getViewport();
     }
 
     @Override
@@ -1255,7 +1255,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         canvas.getViewInfo().setCamera(null);
         canvas.setViewInfo((DiagramViewInfo) null);
 
-        diagramCanvas.removeListener(canvas);
+        diagramCanvas.removeLayer(canvas);
 
         diagramCanvas.setDropTarget(null);
         diagramCanvas.dispose();

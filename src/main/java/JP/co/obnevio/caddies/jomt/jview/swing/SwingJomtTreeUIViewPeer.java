@@ -43,7 +43,7 @@ public class SwingJomtTreeUIViewPeer extends TreePathSelectionValues
      * @param tree the tree control to set up
      */
     @Override
-    public void setUpTree(TreeControl tree) {
+    public void setTreeControl(TreeControl tree) {
         // The control must be a TreeAdapter whose native component is a JTree; any other type
         // fails the cast.
         JTree jTree = (JTree) ((TreeAdapter) tree).getNativeComponent();
@@ -110,14 +110,14 @@ public class SwingJomtTreeUIViewPeer extends TreePathSelectionValues
     }
 
     @Override
-    public void releaseResources() {
+    public void clearTree() {
         // Teardown order: unhook the project manager from the document model and the tree before
         // clearing it and detaching it from the view, then release the editor and the tree.
         BaseView peer = (BaseView) delegate;
         CrudTree tree = (CrudTree) component;
         ProjectManager project = peer.getProjectManager();
-        peer.getDocumentModel().removeListener(project);
-        peer.getDocumentModel().removeListener("documentName", project);
+        peer.getDocumentModel().removeEntityStoreListener(project);
+        peer.getDocumentModel().removePropertyChangeListener("documentName", project);
         project.removeTreeModelListener(tree);
         project.clear();
         peer.setProjectManager((ProjectManager) null);
@@ -135,7 +135,7 @@ public class SwingJomtTreeUIViewPeer extends TreePathSelectionValues
     }
 
     @Override
-    public void startEditing() {
+    public void refreshTree() {
         JTree jTree = (JTree) component;
         TreeCellRenderer rend = jTree.getCellRenderer();
         if (rend instanceof StructureTreeRenderer) {

@@ -537,7 +537,7 @@ public class SwingManagementViewPeer
 			tabTab.setTitleAt(index, obj.getTitle());
 			tabTab.setToolTipTextAt(index, obj.getTitle());
 
-			((CloseableTabbedPane) tabTab).updateVerticalIndicator(index);
+			((CloseableTabbedPane) tabTab).updateTabComponentUI(index);
 		}
 	}
 

@@ -25,7 +25,7 @@ import JP.co.obnevio.caddies.jomt.jutil.ElementValidityChecker;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jview.CrudTree;
 import JP.co.obnevio.caddies.jomt.jview.IconFactory;
-import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
 import JP.co.obnevio.caddies.jomt.jview.ProjectViewPeer;
 import JP.co.obnevio.caddies.jomt.server.LoginState;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -135,14 +135,14 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public void initialize(ConfigReader configReader, Map map) {
+    public void readConfig(ConfigReader configReader, Map map) {
         // Menu helper built from the diagram editor's view properties and the given action map.
-        menuHelper = new UIFactory(DiagramView.getViewProperties());
+        menuHelper = new UIFactory(PrimaryView.getViewProperties());
         menuHelper.setActionMap(map);
     }
 
     @Override
-    public void addView(final EventHandler view) {
+    public void setEventHandler(final EventHandler view) {
         tabPane.setOpaque(false);
         String title = view.getViewTitle();
         Icon icon = null;
@@ -153,12 +153,12 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public void removeView(final EventHandler view) {
+    public void setSubEventHandler(final EventHandler view) {
         tabPane.remove(((ComponentWrapper) view.getBaseComponent()).getSwingComponent());
     }
 
     @Override
-    public void selectView(final EventHandler view) {
+    public void setExtraEventHandler(final EventHandler view) {
         Component component = ((ComponentWrapper) view.getBaseComponent()).getSwingComponent();
         tabPane.setSelectedComponent(component);
     }
@@ -183,7 +183,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
         // Views are matched by component identity; null if no view in the owner's list holds this
         // tab.
         Component comp = tabPane.getComponentAt(index);
-        List list = ((DiagramView) delegate).getViewArray();
+        List list = ((PrimaryView) delegate).getViewArray();
         for (int i = 0; i < list.size(); i++) {
             EventHandler view = (EventHandler) list.get(i);
             if (((ComponentWrapper) view.getBaseComponent()).getSwingComponent() == comp) {
@@ -195,7 +195,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
 
     @Override
     public void stateChanged(ChangeEvent e) {
-        DiagramView controller = (DiagramView) delegate;
+        PrimaryView controller = (PrimaryView) delegate;
         // Every view is told on each tab change: the one on the selected tab gets viewSelected,
         // all others viewUnselected; if no view matches the tab, all are unselected.
         EventHandler selectedView = findViewAt(tabPane.getSelectedIndex());
@@ -211,7 +211,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public void addPackageMenuItems(UPackage thisPkg, PopupMenuHandle handle) {
+    public void editPackageMenu(UPackage thisPkg, PopupMenuHandle handle) {
         MenuElement[] subMenus = ((JPopupMenu) ((ColorPopupOwner) handle).getSwingComponent()).getSubElements();
 
         setWsMenuItemsEnabled(subMenus);
@@ -224,7 +224,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
                 "projectview.popupmenu.item.search_all_related_diagram");
         addRelatedDiagramItems((UModelElement) thisPkg, (JMenuItem) relatedItem);
 
-        addMindmapCreateItems(handle);
+        editProjectMenu(handle);
         
         // ER models also get their tree model type entry marked.
         SimplePackage simPack = (SimplePackage) SimpleUmlUtil.getSimpleUml(thisPkg);
@@ -237,7 +237,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public void addDiagramMenuItems(UDiagram diagram, PopupMenuHandle handle) {
+    public void editDiagramMenu(UDiagram diagram, PopupMenuHandle handle) {
         if (diagram instanceof UERDiagram) {
             selectERNotation((UERDiagram) diagram, handle);
         } else {
@@ -525,7 +525,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public void addMindmapTemplateItems(IExObservable observable,
+    public void editBranchMenu(IExObservable observable,
             PopupMenuHandle handle) {
         MenuElement[] subMenus = ((JPopupMenu) ((ColorPopupOwner) handle).getSwingComponent()).getSubElements();
         JMenuItem item = UIFactory.findMenu(subMenus,
@@ -552,7 +552,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public void addHyperlinkItems(IExObservable observable,
+    public void editObservableMenu(IExObservable observable,
             PopupMenuHandle handle) {
         MenuElement[] subMenus = ((JPopupMenu) ((ColorPopupOwner) handle).getSwingComponent()).getSubElements();
         JMenuItem item = UIFactory.findMenu(subMenus,
@@ -693,7 +693,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public void addClassifierMenuItems(UClassifier me, PopupMenuHandle popupMenuHandle) {
+    public void editClassifierMenu(UClassifier me, PopupMenuHandle popupMenuHandle) {
         MenuElement[] subMenus = ((JPopupMenu) ((ColorPopupOwner) popupMenuHandle).getSwingComponent()).getSubElements();
 
         setWsMenuItemsEnabled(subMenus);
@@ -706,7 +706,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public void addTopicMenuItems(IMMTopicPresentation topic,
+    public void editTopicMenu(IMMTopicPresentation topic,
             PopupMenuHandle handle) {
         MenuElement[] subMenus = ((JPopupMenu) ((ColorPopupOwner) handle).getSwingComponent()).getSubElements();
         JMenuItem openMenu = UIFactory
@@ -717,7 +717,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public void addVertexMenuItems(UStateVertex vertex,
+    public void editStateVertexMenu(UStateVertex vertex,
             PopupMenuHandle handle) {
         MenuElement[] subMenus = ((JPopupMenu) ((ColorPopupOwner) handle).getSwingComponent()).getSubElements();
 
@@ -729,7 +729,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public void addAssociationEndMenuItems(UAssociationEnd end,
+    public void editAssociationEndMenu(UAssociationEnd end,
             PopupMenuHandle handle) {
         MenuElement[] subMenus = ((JPopupMenu) ((ColorPopupOwner) handle).getSwingComponent()).getSubElements();
         JMenuItem openMenu = UIFactory
@@ -740,7 +740,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public void addOperationMenuItems(UOperation oper, PopupMenuHandle handle) {
+    public void editOperationMenu(UOperation oper, PopupMenuHandle handle) {
         MenuElement[] subMenus = ((JPopupMenu) ((ColorPopupOwner) handle).getSwingComponent()).getSubElements();
 
         JMenuItem openMenu = UIFactory
@@ -1055,7 +1055,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
 
 
     @Override
-    public void addMindmapCreateItems(PopupMenuHandle popupmenu) {
+    public void editProjectMenu(PopupMenuHandle popupmenu) {
         addCreateDiagramItems(popupmenu,
                 AppState.projectContext.getRecentTemplateMMFileNames(),
                 "projectview.popupmenu.item.create_mindmap_diagram",
@@ -1064,7 +1064,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
 
 
     @Override
-    public void addActivityCreateItems(PopupMenuHandle popupmenu) {
+    public void editSpecificationMenu(PopupMenuHandle popupmenu) {
         addCreateDiagramItems(popupmenu,
                 AppState.projectContext.getRecentTemplateActivityFileNames(),
                 "projectview.popupmenu.item.create_activity_diagram",
@@ -1162,12 +1162,12 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public UIFactory getMenuHelper() {
+    public UIFactory getUIFactory() {
         return menuHelper;
     }
     
     @Override
-    public void addCrudMenuItems(UModelElement me, PopupMenuHandle handle) {
+    public void editModelElementMenu(UModelElement me, PopupMenuHandle handle) {
         MenuElement[] subMenus = ((JPopupMenu) ((ColorPopupOwner) handle).getSwingComponent()).getSubElements();
         JMenuItem item = UIFactory.findMenu(subMenus,
                 "projectview.popupmenu.item.refer_crud");
@@ -1209,20 +1209,20 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public void updateMenuEnabled(UModelElement me, PopupMenuHandle handle) {
+    public void editFactoryMenu(UModelElement me, PopupMenuHandle handle) {
         if (handle == null) {
             return;
         }
         // With no element the listed entries are enabled; a read-only element disables them.
         if (me == null) {
-            setMenuEnabled(false, handle);
+            editCategorizeMenu(false, handle);
         } else {
-            setMenuEnabled(me.isReadOnly(), handle);
+            editCategorizeMenu(me.isReadOnly(), handle);
         }
     }
 
     @Override
-    public void setMenuEnabled(boolean isReadOnly, PopupMenuHandle handle) {
+    public void editCategorizeMenu(boolean isReadOnly, PopupMenuHandle handle) {
         MenuElement[] subMenus = ((JPopupMenu) ((ColorPopupOwner) handle).getSwingComponent()).getSubElements();
 
         MenuElement[] list = subMenus;
@@ -1285,7 +1285,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
     }
 
     @Override
-    public void addDiagramRelatedItems(UDiagram diagram, PopupMenuHandle handle) {
+    public void editMindMapDiagramMenu(UDiagram diagram, PopupMenuHandle handle) {
         MenuElement[] subMenus = ((JPopupMenu) ((ColorPopupOwner) handle).getSwingComponent()).getSubElements();
         JMenuItem item = UIFactory
                 .findMenu(

@@ -39,7 +39,7 @@ class TablePrintable implements Printable {
         panel.dataTable.clearSelection();
         panel.dataTable.removeEditor();
 
-        PageHeaderFooter.setDiagramName(panel.view.getDiagramName());
+        PageHeaderFooter.setDiagramName(panel.view.getTitle());
         PageHeaderFooter.setDiagramType("CRUD");
 
         int pageNumber = panel.view.getPageCount();
@@ -119,7 +119,7 @@ class TablePrintable implements Printable {
             // data table.
             double[] tableHeight = panel.fillPageHeights(panel.dataTable, tableDataHeight, fullHeights, viewRatio, pageIndexes);
             tableOffsets = panel.view.computeOffsets(headerOffsets, fullHeights);
-            double headerHeight = panel.view.sumHeights(pageIndex, fullHeights);
+            double headerHeight = panel.view.sumWidths(pageIndex, fullHeights);
 
             // All later drawing is relative to the top-left of the table area.
             g2.translate(x2, y2);

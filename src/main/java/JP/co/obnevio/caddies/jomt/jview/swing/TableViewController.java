@@ -23,26 +23,26 @@ public class TableViewController extends TableAdapter implements TableRowView {
         return (TreeTable) component;
     }
     @Override
-    public int getSingleSelectionMode() {
+    public int getFirstRow() {
         return 1;
     }
     @Override
-    public void setSelectedRow(int row){
+    public void setFirstRow(int row){
         ((TreeTable)component).setSelectedRow(row);
     }
     @Override
-    public int getNoSelectionMode() {
+    public int getLastRow() {
         return 0;
     }
     @Override
-    public void setRowSelected(int row) {
+    public void setLastRow(int row) {
         ((TreeTable)component).setRowSelected(row);
     }
     /**
      * The row index refers to the host's tree.
      */
     @Override
-    public void expandRow3(int row) {
+    public void setRowOffset(int row) {
         ((TreeTable)component).getTree().expandRow(row);
     }
     /**

@@ -40,44 +40,44 @@ public class TreeComponentProvider extends TreeAdapter implements ClassifierView
         return (JTree) component;
     }
     @Override
-    public int getSingleSelectionMode() {
+    public int getRowCount() {
         return TreeSelectionModel.SINGLE_TREE_SELECTION;
     }
     @Override
-    public int getSelectionRowCount() {
-        return ((CrudTree)component).getSelectionRowCount();
+    public int getColumnCount() {
+        return ((CrudTree)component).getSelectionCount();
     }
     @Override
-    public void collapseRow(int row) {
-        ((CrudTree)component).collapseTreeRow(row);
+    public void setRowCount(int row) {
+        ((CrudTree)component).collapseRow(row);
     }
     @Override
-    public int getContiguousSelectionMode() {
+    public int getDepth() {
         return 0;
     }
     @Override
-    public int getDiscontinuousSelectionMode() {
+    public int getWidth() {
         return 2;
     }
     @Override
-    public void toggleRow(int row) {
+    public void setDepth(int row) {
         ((CrudTree)component).toggleTreeRow(row);
     }
     @Override
-    public void expandRow2(int row) {
+    public void setWidth(int row) {
         ((CrudTree)component).expandRow(row);
     }
     @Override
-    public void setEditingEnabled(boolean editable) {
-        ((CrudTree)component).setEditingEnabled(editable);
+    public void setSelectable(boolean editable) {
+        ((CrudTree)component).setEditable(editable);
     }
     @Override
-    public void selectRow(int row) {
+    public void setHeight(int row) {
         TreePath selectedPath = ((CrudTree)component).getPathForRow(row);
         ((CrudTree)component).setSelectionPath(selectedPath);
     }
     @Override
-    public void cancelEditingOf(UModelElement element) {
+    public void addElement(UModelElement element) {
         // Editing is cancelled only when the selected node holds the same element instance. Any
         // other node leaves editing running.
         UModelElement selectedElement = null;
@@ -102,27 +102,27 @@ public class TreeComponentProvider extends TreeAdapter implements ClassifierView
         }
     }
     @Override
-    public int getNoSelectionMode() {
+    public int getX() {
         return 0;
     }
     @Override
-    public int getSelectionModeOne() {
+    public int getY() {
         return TreeSelectionModel.SINGLE_TREE_SELECTION;
     }
     @Override
-    public int getSelectionModeTwo() {
+    public int getHeight() {
         return 2;
     }
     @Override
-    public void setEditingRow(int row) {
+    public void setLevel(int row) {
         ((CrudTree)component).setEditingRow(row);
     }
     @Override
-    public void stopEditingView() {
+    public void reset() {
         ((CrudTree)component).stopEditing();
     }
     @Override
-    public void selectElement(Object element) {
+    public void setItem(Object element) {
         JomtTreeNode node = null;
         CrudTree tree = (CrudTree)component;
         // A diagram in a HierarchyTreeModel is selected directly. Without its own node, every node
@@ -201,7 +201,7 @@ public class TreeComponentProvider extends TreeAdapter implements ClassifierView
         tree.scrollPathToVisible(paths[0]);
     }
     @Override
-    public void startEditingElement(UModelElement element) {
+    public void removeElement(UModelElement element) {
         //ツリービューに要素がわかるコンポーネントがあるか調べる。
         CrudTree tree = (CrudTree)component;
         // An element without a node is not edited.

@@ -15,13 +15,13 @@ public class SysmlDiagramDnDMode extends DiagramDnDMode {
 
 	// SysML 用の DnD 表示要素作成コマンドを返す
 	@Override
-	protected CreateDndPresentationCommand f() {
+	protected CreateDndPresentationCommand createDndPresentationCommand() {
 		return new CreateSysMLDnDPresentationCommand();
 	}
 
 	// SysML 用のモデル表示要素作成コマンドを返す
 	@Override
-	protected CreateModelPresentationCommand g() {
+	protected CreateModelPresentationCommand createModelPresentationCommand() {
 		return new CreateSysMLModelPresentationCommand();
 	}
 }

@@ -1,0 +1,87 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.Command;
+
+/**
+ * プロパティビューの表で Enter を押したとき、選択された属性の隣に同じ型の新しい属性を作る。
+ * 他の「…FromPropView」の作成コマンドもこのクラスの create の枠組みを使う。
+ */
+public class CreateAttributeFromPropViewCommand extends Command {
+
+    private static final Logger logger = LoggerFactory.getLogger(CreateAttributeFromPropViewCommand.class);
+
+    /** トランザクションの中で行う作成 */
+    interface Creation {
+        void create(EntityStore store) throws Exception;
+    }
+
+    private UAttribute target;
+    private boolean before = false;
+
+    public void setTarget(UAttribute target, boolean before) {
+        this.target = target;
+        this.before = before;
+    }
+
+    @Override
+    public void execute() {
+        if (target == null || target.getOwner() == null) {
+            setEndState(FAIL_END);
+            return;
+        }
+        if (!run(store -> new SimpleAttribute(store).createBrotherAttribute(target, target.getType(),
+                label("uml.attribute.label") + project().attributeNum++, before))) {
+            setEndState(FAIL_END);
+        }
+    }
+
+    static Project project() {
+        return AppState.projectContext.getCurrentProject();
+    }
+
+    static String label(String key) {
+        String label = MessageBundles.getMessage(key);
+        return label != null ? label : "";
+    }
+
+    /**
+     * creation を現在のストアのトランザクションの中で行う。失敗したら戻して false を返す。
+     */
+    static boolean run(Creation creation) {
+        EntityStore doc = MoveCommand.currentStore();
+        if (doc == null) {
+            return false;
+        }
+        boolean own = !doc.isInTransaction();
+        try {
+            if (own) {
+                doc.startTransaction2();
+            }
+            creation.create(doc);
+            if (own) {
+                doc.commitTransaction2();
+            }
+            return true;
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            if (own) {
+                try {
+                    doc.rollbackTransaction();
+                } catch (Exception ex) {
+                    logger.error("error has occurred.", ex);
+                }
+            }
+            return false;
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.Command;
+
+/**
+ * 図をクリックしてクラスを作るコマンド。モデルを作り、用意されたプレゼンテーションと結んで図に加える。
+ * 作る先の名前空間は、入れ物のプレゼンテーションのモデル（名前空間のとき）か、図の名前空間である。
+ * 他の要素を作るコマンドは createModel だけを置き換える。
+ */
+public class CreateClassCommand extends Command {
+
+    private static final Logger logger = LoggerFactory.getLogger(CreateClassCommand.class);
+
+    protected IUPresentation presentation;
+    protected IUPresentation container;
+    protected UDiagram diagram;
+    protected boolean shiftDown = false;
+    protected UModelElement created;
+
+    public void setPresentation(IUPresentation presentation) {
+        this.presentation = presentation;
+    }
+
+    public void setContainer(IUPresentation container) {
+        this.container = container;
+    }
+
+    public void setDiagram(UDiagram diagram) {
+        this.diagram = diagram;
+    }
+
+    /** Shift を押しながら作ったとき true。続けて作るモードを保つのに使われる */
+    public void setShiftDown(boolean shiftDown) {
+        this.shiftDown = shiftDown;
+    }
+
+    public boolean isShiftDown() {
+        return shiftDown;
+    }
+
+    /** 作ったモデル要素 */
+    public UModelElement getCreatedElement() {
+        return created;
+    }
+
+    @Override
+    public void execute() {
+        EntityStore doc = MoveCommand.currentStore();
+        if (doc == null || diagram == null || presentation == null) {
+            setEndState(FAIL_END);
+            return;
+        }
+        boolean own = useTransaction && !doc.isInTransaction();
+        try {
+            if (own) {
+                doc.startTransaction2();
+            }
+            created = createModel(doc, getNamespace());
+            ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, created);
+            if (container instanceof IRectPresentation && presentation instanceof IJomtPresentation) {
+                ((IJomtPresentation) presentation).setContainer((IRectPresentation) container);
+            }
+            if (own) {
+                doc.commitTransaction2();
+            }
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            setEndState(FAIL_END);
+            if (own) {
+                try {
+                    doc.rollbackTransaction();
+                } catch (Exception ex) {
+                    logger.error("error has occurred.", ex);
+                }
+            }
+        }
+    }
+
+    /**
+     * 新しい要素を置く名前空間。
+     */
+    protected UNamespace getNamespace() {
+        if (container != null && container.getModel() instanceof UNamespace) {
+            return (UNamespace) container.getModel();
+        }
+        return diagram.getNamespace();
+    }
+
+    /**
+     * モデル要素を作る。
+     */
+    protected UModelElement createModel(EntityStore store, UNamespace parent) {
+        return PresentationInitializer.createClass(store, parent, null);
+    }
+}

@@ -1,0 +1,17 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+/**
+ * シーケンス図・コミュニケーション図をクリックして、基底のない分類子ロール（ライフライン）を作るコマンド。
+ */
+public class CreateClassifierRoleCommand extends CreateClassCommand {
+
+    @Override
+    protected UModelElement createModel(EntityStore store, UNamespace parent) {
+        return PresentationInitializer.createClassifierRole(store, parent, null);
+    }
+}

@@ -1,0 +1,60 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * シーケンス図・コミュニケーション図へクラスをドロップしたとき、そのクラスを基底とする
+ * 分類子ロール（ライフライン）を作って図に置く。
+ */
+public class CreateClassifierRoleDnDCommand extends CreateModelPresentationCommand {
+
+    private static final Logger logger = LoggerFactory.getLogger(CreateClassifierRoleDnDCommand.class);
+
+    @Override
+    public void execute() {
+        EntityStore doc = MoveCommand.currentStore();
+        if (doc == null || dgm == null || models == null || models.isEmpty()) {
+            return;
+        }
+        boolean own = !doc.isInTransaction();
+        try {
+            if (own) {
+                doc.startTransaction2();
+            }
+            Set roles = new HashSet();
+            for (Iterator it = models.iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (o instanceof UClassifier && !(o instanceof UClassifierRole)) {
+                    roles.add(PresentationInitializer.createClassifierRole(doc, dgm.getNamespace(), (UClassifier) o));
+                } else {
+                    roles.add(o);
+                }
+            }
+            setModels(roles);
+            setTransact(false);
+            super.execute();
+            if (own) {
+                doc.commitTransaction2();
+            }
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            setEndState(FAIL_END);
+            if (own) {
+                try {
+                    doc.rollbackTransaction();
+                } catch (Exception ex) {
+                    logger.error("error has occurred.", ex);
+                }
+            }
+        }
+    }
+}

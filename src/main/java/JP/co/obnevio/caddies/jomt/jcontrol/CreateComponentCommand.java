@@ -1,0 +1,17 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+/**
+ * 図をクリックしてコンポーネントを作るコマンド。
+ */
+public class CreateComponentCommand extends CreateClassCommand {
+
+    @Override
+    protected UModelElement createModel(EntityStore store, UNamespace parent) {
+        return PresentationInitializer.createDefaultComponent(store, parent);
+    }
+}

@@ -1,0 +1,57 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.Command;
+
+/**
+ * プロジェクトに ER モデルがなければ作る。ER モデルの下には既定のスキーマのパッケージを置く。
+ */
+public class CreateERModelCommand extends Command {
+
+    private static final Logger logger = LoggerFactory.getLogger(CreateERModelCommand.class);
+
+    @Override
+    public void execute() {
+        EntityStore doc = MoveCommand.currentStore();
+        if (doc == null || ModelQueries.getERModel(doc.getRootEntity()) != null) {
+            return;
+        }
+        boolean own = useTransaction && !doc.isInTransaction();
+        try {
+            if (own) {
+                doc.startTransaction2();
+            }
+            UModel project = ModelQueries.getProjectModel(doc);
+            SimpleModel sm = new SimpleModel(doc);
+            UModel er = sm.createModel(project, "ER Model");
+            sm.setTaggedValue(ERModelUtils.TAG_ER_MODEL, ERModelUtils.BOOLEAN_TRUE);
+            SimplePackage sp = new SimplePackage(doc);
+            UPackage schema = sp.createPackage(er, "Default Schema");
+            sp.setTaggedValue(ERModelUtils.TAG_ER_SCHEMA, ERModelUtils.BOOLEAN_TRUE);
+            sp.setTaggedValue(ERModelUtils.TAG_ER_DEFAULT_SCHEMA, ERModelUtils.BOOLEAN_TRUE);
+            if (own) {
+                doc.commitTransaction2();
+            }
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            setEndState(FAIL_END);
+            if (own) {
+                try {
+                    doc.rollbackTransaction();
+                } catch (Exception ex) {
+                    logger.error("error has occurred.", ex);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+
+/**
+ * 図をクリックして要件を作るコマンド。
+ */
+public class CreateRequirementCommand extends CreateClassCommand {
+
+    @Override
+    protected UModelElement createModel(EntityStore store, UNamespace parent) {
+        return PresentationInitializer.createRequirement(store, parent, null);
+    }
+}

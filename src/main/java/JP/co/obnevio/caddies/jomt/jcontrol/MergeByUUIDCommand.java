@@ -1,0 +1,87 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityRoot;
+import JP.co.obnevio.caddies.golf.util.CancelException;
+import JP.co.obnevio.caddies.golf.util.ProgressMonitor;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+
+import java.util.Collection;
+import java.util.Iterator;
+
+/**
+ * 参照プロジェクトのモデルを UUID で対応付けてストアにマージする（ダイアログは出さない）。
+ * 使い方は prepare、（checkConflicts、）merge、complete の順に呼ぶ。
+ */
+public class MergeByUUIDCommand extends ImportModelByUUIDCommand {
+
+    private boolean interactive = true;
+    private boolean internalMerge = false;
+
+    /** setEntityStore と同じ。マージ先のストア */
+    public void setTargetStore(JomtEntityStore store) {
+        setEntityStore(store);
+    }
+
+    /** マージするモデルのルート */
+    public void setSourceRoot(EntityRoot root) {
+        setEntityRoot(root);
+        setRootPreset(true);
+    }
+
+    /** マージするモデルを、これらの ID のモデルに限る */
+    public void setModelIds(Collection ids) {
+        targetIds = ids == null ? new String[0] : (String[]) ids.toArray(new String[ids.size()]);
+    }
+
+    /** setModelIds と同じ */
+    public void setReferenceModelIds(Collection ids) {
+        setModelIds(ids);
+    }
+
+    public void setInteractive(boolean interactive) {
+        this.interactive = interactive;
+    }
+
+    public boolean isInteractive() {
+        return interactive;
+    }
+
+    /** 参照プロジェクトどうしのマージのとき true。プロジェクトへの最後のマージでは false */
+    public void setInternalMerge(boolean internalMerge) {
+        this.internalMerge = internalMerge;
+    }
+
+    public boolean isInternalMerge() {
+        return internalMerge;
+    }
+
+    /** 両方のモデルの要素の対応表を作る */
+    public void prepare() {
+        initializeMergeData();
+    }
+
+    /** 差分（競合）を集める */
+    public void checkConflicts() {
+        buildConflictIndex();
+    }
+
+    public void merge() throws CancelException {
+        merge(null, 0);
+    }
+
+    /** 差分を解消してマージする。progressRange は進捗に割り当てる量 */
+    public void merge(ProgressMonitor progress, int progressRange) throws CancelException {
+        if (itemList == null) {
+            checkConflicts();
+        }
+        solveConflictsWithProgress(progress, progressRange);
+    }
+
+    /** マージの後始末。マージで使った一時的な UUID をストアの要素から消す */
+    public void complete() {
+        for (Iterator it = entityStore.elementIterator(); it.hasNext();) {
+            JomtUtilities.clearUid(it.next());
+        }
+    }
+}

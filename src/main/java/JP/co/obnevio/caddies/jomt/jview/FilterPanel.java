@@ -1,0 +1,123 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+
+import java.awt.Component;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.text.JTextComponent;
+
+import unnamed.ColorValue2;
+
+/**
+ * Property editor used by the filter, option and print panels. It offers PropertyEditor's
+ * steps under the names those panels override: each step below hands on to the next one and
+ * finally to PropertyEditor, so a panel overriding any of them takes part in the layout.
+ */
+public class FilterPanel extends PropertyEditor {
+
+    public void setItems(List keys) {
+        setKeys(keys);
+    }
+
+    public void registerTextKeys(List keys) {
+        setKeys(keys);
+    }
+
+    public void buildLayout() {
+        rebuild();
+    }
+
+    /**
+     * Shows the current settings again.
+     */
+    public void reset() {
+        reloadValues();
+    }
+
+    public void loadValues() {
+        reloadValues();
+    }
+
+    /**
+     * Shows the default values in the fields; the settings change only when they are applied.
+     */
+    public void resetToDefaults() {
+        for (Iterator i = keys.iterator(); i.hasNext();) {
+            String key = (String) i.next();
+            Component target = (Component) components.get(key);
+            if (target instanceof JCheckBox) {
+                ((JCheckBox) target).setSelected(Boolean.parseBoolean(AppState.settings.getDefaultValue(key)));
+            } else if (target instanceof JComboBox) {
+                JComboBox combo = (JComboBox) target;
+                String selected = AppState.settings.getDefaultValue(key + ".selected");
+                for (int j = 0; j < combo.getItemCount(); j++) {
+                    if (((PropertyEntry) combo.getItemAt(j)).getName().equals(selected)) {
+                        combo.setSelectedIndex(j);
+                    }
+                }
+            } else if (target instanceof JTextComponent) {
+                String value = AppState.settings.getDefaultValue(key);
+                ((JTextComponent) target).setText(value == null ? "" : value);
+            }
+        }
+    }
+
+    @Override
+    protected void addProperty(GridBagLayout gridbag, GridBagConstraints c, String key) {
+        addOption(gridbag, c, key);
+    }
+
+    protected void addOption(GridBagLayout gridbag, GridBagConstraints c, String key) {
+        addControl(gridbag, c, key);
+    }
+
+    protected void addControl(GridBagLayout gridbag, GridBagConstraints c, String key) {
+        layoutItem(gridbag, c, key);
+    }
+
+    protected void layoutItem(GridBagLayout gridbag, GridBagConstraints c, String key) {
+        super.addProperty(gridbag, c, key);
+    }
+
+    @Override
+    protected void addComboBox(GridBagLayout gridbag, GridBagConstraints c, String key) {
+        addComboOption(gridbag, c, key);
+    }
+
+    protected void addComboOption(GridBagLayout gridbag, GridBagConstraints c, String key) {
+        super.addComboBox(gridbag, c, key);
+    }
+
+    @Override
+    protected boolean readEnabled(String key) {
+        return getBoolean(key);
+    }
+
+    protected boolean getBoolean(String key) {
+        return super.readEnabled(key);
+    }
+
+    @Override
+    protected String readValue(String key) {
+        return getString(key);
+    }
+
+    protected String getString(String key) {
+        return super.readValue(key);
+    }
+
+    @Override
+    protected ColorValue2 readColor(String key) {
+        return getValue(key);
+    }
+
+    protected ColorValue2 getValue(String key) {
+        return super.readColor(key);
+    }
+}
