@@ -131,6 +131,11 @@ public abstract class AbstractProgressTask extends ClassifierUtils implements Pr
     }
 
     /**
+     * The task's work, run off the calling thread by go().
+     */
+    public abstract void execute();
+
+    /**
      * プログレス ダイアログの縦長レイアウト.
      * @return true:縦長レイアウト, false:通常レイアウト
      */

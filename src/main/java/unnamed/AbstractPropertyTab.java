@@ -409,7 +409,7 @@ public class AbstractPropertyTab
 	 * Assumes every selected row has a matching constraint entry.
 	 */
 	@Override
-	public Iterator selectedConstraints() {
+	public Iterator iterator() {
 		int[] rows = this.table.getSelectedRows();
 		List list = new ArrayList();
 		for (int i = 0; i < rows.length; i++) {
@@ -431,7 +431,7 @@ public class AbstractPropertyTab
 	}
 
 	@Override
-	public void selectConstraint(UConstraint constraint) {
+	public void add(UConstraint constraint) {
 		for (int i = 0; i < this.constraints.size(); i++) {
 			// Matches by identity, not equals. If the constraint is not listed, the current
 			// selection stays unchanged.

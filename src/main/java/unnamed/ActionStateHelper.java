@@ -325,7 +325,7 @@ public class ActionStateHelper {
             operationStates = ActivityGraphNavigator.findOperationStates(operation, actionState);
             if (actionState != null) {
                 // 選択した状態以外のSP状態又は実行状態を保存
-                List otherSubStateList = ActivityGraphNavigator.collectDownstreamStates(actionState, new ArrayList(), new ArrayList());
+                List otherSubStateList = ActivityGraphNavigator.collectReachableStates(actionState, new ArrayList(), new ArrayList());
                 // 削除対象リストから除外
                 operationStates.removeAll(otherSubStateList);
             }

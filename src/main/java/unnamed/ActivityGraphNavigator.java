@@ -120,7 +120,7 @@ public class ActivityGraphNavigator {
                 UTransition t = (UTransition) list.get(i);
                 UStateVertex state = t.getTarget();
                 if (ActivityTagChecker.isSocketState(state)) {
-                    if (ActionStateHelper.getLinkedActionState((IActionStatePresentation) state.getPresentations().get(0)) == self) {
+                    if (ActionStateHelper.findJointState((IActionStatePresentation) state.getPresentations().get(0)) == self) {
                         return true;
                     }
                 }
@@ -161,7 +161,7 @@ public class ActivityGraphNavigator {
                 UTransition t = (UTransition) list.get(i);
                 UStateVertex state = t.getTarget();
                 if (ActivityTagChecker.isSocketState(state)) {
-                    UActionState as = ActionStateHelper.getLinkedActionState((IActionStatePresentation) state.getPresentations().get(0));
+                    UActionState as = ActionStateHelper.findJointState((IActionStatePresentation) state.getPresentations().get(0));
                     if (as == null || !ActivityTagChecker.isSubProcessPortState(as)) {
                         continue;
                     }
@@ -418,7 +418,7 @@ public class ActivityGraphNavigator {
                 UTransition t = (UTransition) list.get(i);
                 UStateVertex state = t.getTarget();
                 if (ActivityTagChecker.isSocketState(state)) {
-                    UActionState as = ActionStateHelper.getLinkedActionState((IActionStatePresentation) state.getPresentations().get(0));
+                    UActionState as = ActionStateHelper.findJointState((IActionStatePresentation) state.getPresentations().get(0));
                     if (as != null) {
                         UOperation op;
                         if (ActivityTagChecker.hasSubProcessPort(as, m)) {

@@ -22,7 +22,7 @@ public class ActorWriter extends ClassifierWriter {
         digester.addObjectCreate("!*/Actor", UClassifierImp.class);
 
         ElementHandler.addElementRules("Actor");
-        AttributeRuleRegistry.register("Actor");
+        AttributeRuleRegistry.addFlagRules("Actor");
         ClassifierWriter.addPropertyRules("Actor");
 
         // fields

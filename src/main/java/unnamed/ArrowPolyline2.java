@@ -667,7 +667,7 @@ public class ArrowPolyline2 extends Polyline {
   }
   
   @Override
-  public void setContext(ColorDef style) {
+  public void setContext(ColorValue2 style) {
     // Sets color before attaching the heads, and there is no super call here.
     color = style.getColor();
     attachStartHeads(style);
@@ -689,7 +689,7 @@ public class ArrowPolyline2 extends Polyline {
     }
   }
   
-  private void attachEndHeads(ColorDef style) {
+  private void attachEndHeads(ColorValue2 style) {
     if (endHeads != null) {
       for (int i = 0; i < endHeads.length; i++)
         endHeads[i].setContext(style);
@@ -697,7 +697,7 @@ public class ArrowPolyline2 extends Polyline {
     }
   }
   
-  private void attachStartHeads(ColorDef style) {
+  private void attachStartHeads(ColorValue2 style) {
     if (startHeads != null) {
       for (int i = 0; i < startHeads.length; i++)
         startHeads[i].setContext(style);

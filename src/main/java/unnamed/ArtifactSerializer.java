@@ -21,7 +21,7 @@ public class ArtifactSerializer extends ClassifierWriter{
         String pattern = "!*/Artifact";
         DigesterRules.addObjectCreate(pattern, UArtifactImp.class);
         ElementHandler.addModelElementRules("Artifact");
-        AttributeRuleRegistry.registerAttributeRules("Artifact");
+        AttributeRuleRegistry.addFlagRules("Artifact");
         ClassifierWriter.addPropertyRules("Artifact");
     }
 }

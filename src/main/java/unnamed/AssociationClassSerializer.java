@@ -32,7 +32,7 @@ public class AssociationClassSerializer extends ClassWriter{
         String pattern = "!*/AssociationClass";
         DigesterRules.addObjectCreate(pattern, UAssociationClassImp.class);
         ElementHandler.addModelElementRules("AssociationClass");
-        AttributeRuleRegistry.registerAttributeRules("AssociationClass");
+        AttributeRuleRegistry.addFlagRules("AssociationClass");
         ClassifierWriter.addPropertyRules("AssociationClass");
 
         // Generalizations and specializations are registered on AssociationClass-specific paths so

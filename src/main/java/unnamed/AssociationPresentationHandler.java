@@ -133,20 +133,28 @@ public class AssociationPresentationHandler
 		// through the BinaryRelationPresentation superclass.
 		BinaryRelationPresentationHandler.registerLineProperties("AssociationPresentation");
 		
-		DigesterRules.addSetProperties("!*/AssociationPresentation","qualifierBoxATypeVisibility","qualifierBoxATypeVisibility");
-		DigesterRules.addSetProperties("!*/AssociationPresentation","qualifierBoxBTypeVisibility","qualifierBoxBTypeVisibility");
-		DigesterRules.addSetProperties("!*/AssociationPresentation","nameDirectionVisible","nameDirectionVisible");
-		DigesterRules.addSetProperties("!*/AssociationPresentation","nameDirectionReverse","nameDirectionReverse");
-		//スタック追加
-		DigesterRules.addSetNext("!*/AssociationPresentation.roleAPresentation/?","setRoleAPresentation",ILabelPresentation.class.getName());
-		DigesterRules.addSetNext("!*/AssociationPresentation.roleBPresentation/?","setRoleBPresentation",ILabelPresentation.class.getName());
-		DigesterRules.addSetNext("!*/AssociationPresentation.qualifierBoxAPresentation/?","setQualifierBoxAPresentation",IQualifierBoxPresentation.class.getName());
-		DigesterRules.addSetNext("!*/AssociationPresentation.qualifierBoxBPresentation/?","setQualifierBoxBPresentation",IQualifierBoxPresentation.class.getName());
-		DigesterRules.addSetNext("!*/AssociationPresentation.multiplicityAPresentation/?","setMultiplicityAPresentation",ILabelPresentation.class.getName());
-		DigesterRules.addSetNext("!*/AssociationPresentation.multiplicityBPresentation/?","setMultiplicityBPresentation",ILabelPresentation.class.getName());
-		DigesterRules.addSetNext("!*/AssociationPresentation.roleAConstraintPresentation/?","addRoleAConstraintPresentation",ILabelPresentation.class.getName());
-		DigesterRules.addSetNext("!*/AssociationPresentation.roleBConstraintPresentation/?","addRoleBConstraintPresentation",ILabelPresentation.class.getName());
+		registerProperties("AssociationPresentation");
 	
 	}
 
+	/**
+	 * Registers the association properties and label presentations for the element name, which
+	 * subtypes such as ConnectorPresentation share.
+	 */
+	public static void registerProperties(String name){
+		String p = "!*/" + name;
+		DigesterRules.addSetProperties(p,"qualifierBoxATypeVisibility","qualifierBoxATypeVisibility");
+		DigesterRules.addSetProperties(p,"qualifierBoxBTypeVisibility","qualifierBoxBTypeVisibility");
+		DigesterRules.addSetProperties(p,"nameDirectionVisible","nameDirectionVisible");
+		DigesterRules.addSetProperties(p,"nameDirectionReverse","nameDirectionReverse");
+		//スタック追加
+		DigesterRules.addSetNext(p + ".roleAPresentation/?","setRoleAPresentation",ILabelPresentation.class.getName());
+		DigesterRules.addSetNext(p + ".roleBPresentation/?","setRoleBPresentation",ILabelPresentation.class.getName());
+		DigesterRules.addSetNext(p + ".qualifierBoxAPresentation/?","setQualifierBoxAPresentation",IQualifierBoxPresentation.class.getName());
+		DigesterRules.addSetNext(p + ".qualifierBoxBPresentation/?","setQualifierBoxBPresentation",IQualifierBoxPresentation.class.getName());
+		DigesterRules.addSetNext(p + ".multiplicityAPresentation/?","setMultiplicityAPresentation",ILabelPresentation.class.getName());
+		DigesterRules.addSetNext(p + ".multiplicityBPresentation/?","setMultiplicityBPresentation",ILabelPresentation.class.getName());
+		DigesterRules.addSetNext(p + ".roleAConstraintPresentation/?","addRoleAConstraintPresentation",ILabelPresentation.class.getName());
+		DigesterRules.addSetNext(p + ".roleBConstraintPresentation/?","addRoleBConstraintPresentation",ILabelPresentation.class.getName());
+	}
 }

@@ -31,9 +31,16 @@ public class AssociationRoleHandler extends AssociationSerializer {
 								UAssociationRoleImp.class);
 		
 		ElementHandler.registerElementRules("AssociationRole");
-		
+		registerElementRules("AssociationRole");
+	}
+
+	/**
+	 * Registers the multiplicity, base, conforming link and message links for the element name;
+	 * Connector shares them.
+	 */
+	public static void registerElementRules(String name){
 		// multiplicity
-		pattern = "!*/AssociationRole.multiplicity/?";
+		String pattern = "!*/" + name + ".multiplicity/?";
 		String methodName = "setMultiplicity";
 		String paramType = UMultiplicity.class.getName();
 		DigesterRules.addSetNext(pattern, 
@@ -41,7 +48,7 @@ public class AssociationRoleHandler extends AssociationSerializer {
 							paramType);
 		
 		// base
-		pattern = "!*/AssociationRole.base/?";
+		pattern = "!*/" + name + ".base/?";
 		methodName = "setBase";
 		paramType = UAssociation.class.getName();
 		DigesterRules.addSetNext(pattern, 
@@ -49,14 +56,14 @@ public class AssociationRoleHandler extends AssociationSerializer {
 							paramType);
 		
 		// conforming link
-		pattern = "!*/AssociationRole.conformingLink/?";
+		pattern = "!*/" + name + ".conformingLink/?";
 		methodName = "addConformingLink";
 		paramType = ULink.class.getName();
 		DigesterRules.addSetNext(pattern, 
 							methodName,
 							paramType);
 		
-		pattern = "!*/AssociationRole.message/?";
+		pattern = "!*/" + name + ".message/?";
 		methodName = "addMessage";
 		paramType = UMessage.class.getName();
 		DigesterRules.addSetNext(pattern, 

@@ -29,7 +29,14 @@ public class AssociationSerializer extends RelationshipElement{
         String pattern = "!*/Association";
         DigesterRules.addObjectCreate(pattern, UAssociationImp.class);
         ElementHandler.addModelElementRules("Association");
+        registerElementRules("Association");
+    }
 
+    /**
+     * Registers the connection and connector links for the element name; Connector shares them.
+     */
+    public static void registerElementRules(String name) {
+        String pattern = "!*/" + name;
         DigesterRules.addSetNext(pattern + ".connection/?", "addConnection",
                 UAssociationEnd.class.getName());
         // Each end read under connection is added to the association, and the association is also

@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -347,8 +348,8 @@ public class AttributeElement extends ElementAdapter
     public void setType(IClass classElement) throws InvalidEditingException {
     	// The writable and loaded checks run before the argument is validated, so a read-only
     	// model is reported even when the argument is also bad.
-    	ensureWritable();
-    	ensureLoaded();
+    	checkModifiable();
+    	checkProjectOpen();
         if (!isValidType(classElement)) {
             throw new InvalidEditingException(
                 "parameterError", "Parameter should be set correctly.");
@@ -449,8 +450,8 @@ public class AttributeElement extends ElementAdapter
     
     private void applyTypeExpression(String typeExpression, boolean qualified)
 			throws InvalidEditingException {
-		ensureWritable();
-		ensureLoaded();
+		checkModifiable();
+		checkProjectOpen();
 		if (typeExpression == null) {
 			throw new InvalidEditingException("parameterError",
 					"Parameter should be set correctly.");
@@ -492,6 +493,42 @@ public class AttributeElement extends ElementAdapter
      * @param typeExpression TypeExpression
      * @return 適しているなら、trueを返す。
      */
+    /**
+     * The type named by a parsed expression {typeName, dimension, ...}: a primitive, else a
+     * classifier found by name, or, when qualified, by its "::" path from the project model. The
+     * trailing modifier of the name is left out of the lookup. Null when no type has the name.
+     */
+    private TypeExpression createTypeExpression(UStructuralFeature feature, Object[] param,
+            boolean qualified) {
+        String name = (String) param[0];
+        name = name.substring(0, name.length() - JomtUtilities.getTypeModifierString(name).length());
+        UClassifier type = JomtUtilities.getPrimitiveType(name);
+        int separator = name.lastIndexOf("::");
+        if (type == null && qualified && separator >= 0) {
+            type = ModelQueries.findClassifierByPath(name.substring(0, separator),
+                    name.substring(separator + 2));
+        } else if (type == null) {
+            type = ModelQueries.findClassifierByName(name);
+        }
+        if (type == null) {
+            return null;
+        }
+        return new TypeExpression(type, ((Integer) param[1]).intValue());
+    }
+
+    /** The type modifier, kept in the feature's "jude.type_modifier" tagged value. */
+    public String getTypeModifier() {
+        UStructuralFeature feature = attribute != null ? attribute : associationEnd;
+        return feature.getTypeModifier();
+    }
+
+    /** Stores the type modifier, within the caller's transaction. */
+    private void setTypeModifier(String modifier) {
+        UStructuralFeature feature = attribute != null ? attribute : associationEnd;
+        new SimpleStructuralFeature(AppState.projectContext.getProject().doc, feature)
+                .setTaggedValue("jude.type_modifier", modifier);
+    }
+
     protected boolean isValidExpression(TypeExpression typeExpression) {
         return typeExpression != null;
     }    
@@ -501,8 +538,8 @@ public class AttributeElement extends ElementAdapter
      */
     public void setInitialValue(String initialValue)
         throws InvalidEditingException {
-    	ensureWritable();
-    	ensureLoaded();
+    	checkModifiable();
+    	checkProjectOpen();
         JomtEntityStore store = AppState.projectContext.getProject().doc;
         try {
             if(attribute != null)
@@ -521,8 +558,8 @@ public class AttributeElement extends ElementAdapter
 	 * {@inheritDoc}
 	 */
     public void setChangeable(boolean changeable) throws InvalidEditingException {
-        ensureWritable();
-        ensureLoaded();
+        checkModifiable();
+        checkProjectOpen();
         JomtEntityStore store = AppState.projectContext.getProject().doc;
         
         try {
@@ -547,8 +584,8 @@ public class AttributeElement extends ElementAdapter
      * @exception InvalidEditingException モデルの更新で予期しない例外が発生した場合に通知する例外
      */
     public void setAggregation() throws InvalidEditingException {
-    	ensureWritable();
-    	ensureLoaded();
+    	checkModifiable();
+    	checkProjectOpen();
         try {
             applyAggregationKind(UAggregationKind.AGGREGATE);
         } catch (BadTransactionException ex) {
@@ -563,8 +600,8 @@ public class AttributeElement extends ElementAdapter
      * {@inheritDoc}
      */
     public void setComposite() throws InvalidEditingException {
-    	ensureWritable();
-    	ensureLoaded();
+    	checkModifiable();
+    	checkProjectOpen();
         try {
             applyAggregationKind(UAggregationKind.COMPOSITE);
         } catch (BadTransactionException ex) {
@@ -580,8 +617,8 @@ public class AttributeElement extends ElementAdapter
 	 */
     public void setAggregationKind(AggregationKind aggregationKind)
 			throws InvalidEditingException {
-		ensureWritable();
-		ensureLoaded();
+		checkModifiable();
+		checkProjectOpen();
 		try {
 			// Any aggregation kind other than AGGREGATE or COMPOSITE maps to NONE. Unlike
 			// setAggregation and setComposite, this method sets the kind outright and does not
@@ -619,8 +656,8 @@ public class AttributeElement extends ElementAdapter
      * @exception InvalidEditingException モデルの更新で予期しない例外が発生した場合に通知する例外
      */  
     public void setStatic(boolean isStatic) throws InvalidEditingException {
-    	ensureWritable();
-    	ensureLoaded();
+    	checkModifiable();
+    	checkProjectOpen();
     	JomtEntityStore store = AppState.projectContext.getProject().doc;
 		try {
 			if (attribute != null) {
@@ -649,8 +686,8 @@ public class AttributeElement extends ElementAdapter
 	 * {@inheritDoc}
 	 */
     public void setMultiplicity(int[][] multiplicity) throws InvalidEditingException {
-        ensureWritable();
-        ensureLoaded();
+        checkModifiable();
+        checkProjectOpen();
         if (multiplicity == null) {
              throw new InvalidEditingException(
                 "parameterError", "Parameter should be set correctly.");
@@ -698,8 +735,8 @@ public class AttributeElement extends ElementAdapter
 	 * {@inheritDoc}
 	 */
     public void setMultiplicityStrings(String[][] multiplicity) throws InvalidEditingException {
-    	ensureWritable();
-        ensureLoaded();
+    	checkModifiable();
+        checkProjectOpen();
         if (multiplicity == null) {
             throw new InvalidEditingException(
                 "parameterError", "Parameter should be set correctly.");
@@ -750,8 +787,8 @@ public class AttributeElement extends ElementAdapter
 	 * {@inheritDoc}
 	 */
     public void setDerived(boolean isDerived) throws InvalidEditingException {
-    	ensureWritable();
-    	ensureLoaded();
+    	checkModifiable();
+    	checkProjectOpen();
         JomtEntityStore store = AppState.projectContext.getProject().doc;
 		try {
             Boolean derived = isDerived;
@@ -770,8 +807,8 @@ public class AttributeElement extends ElementAdapter
      * {@inheritDoc}
      */
 	public void setEnable(boolean isEnable) throws InvalidEditingException {
-		ensureWritable();
-		ensureLoaded();
+		checkModifiable();
+		checkProjectOpen();
         JomtEntityStore store = AppState.projectContext.getProject().doc;
 		try {
 			// This assumes the element is an association end. On an attribute, associationEnd is
@@ -832,8 +869,8 @@ public class AttributeElement extends ElementAdapter
      */
 	@Override
 	protected void setVisibilityKind(UVisibilityKind visibility) throws InvalidEditingException {
-		ensureWritable();
-    	// Unlike the other setters, this one does not call ensureLoaded.
+		checkModifiable();
+    	// Unlike the other setters, this one does not call checkProjectOpen.
     	try {
     		JomtEntityStore store = AppState.projectContext.getProject().doc;
     		UStructuralFeature feature = attribute != null ? attribute : associationEnd;
@@ -872,8 +909,8 @@ public class AttributeElement extends ElementAdapter
      * {@inheritDoc}
      */
 	public void setNavigability(String modifier) throws InvalidEditingException {
-		ensureWritable();
-		ensureLoaded();
+		checkModifiable();
+		checkProjectOpen();
         // Unknown names are rejected with parameterError. On plain attributes a valid name is
         // accepted but nothing is changed.
         String navigability = toNavigableType(modifier);

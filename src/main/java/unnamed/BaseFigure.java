@@ -120,6 +120,31 @@ public abstract class BaseFigure extends GraphicObject {
 		setFillIndex(index);
 	}
 
+	public void setLineWidth(int width) {
+		setLineWidth((float) width);
+	}
+
+	public void setFillColorValue(ColorValue2 color) {
+		setFillPaint(color);
+	}
+
+	public void setFill(ColorValue2 color) {
+		setFillPaint(color);
+	}
+
+	/** The figure's colour is its fill. */
+	public void setColor(ColorValue2 color) {
+		setFillPaint(color);
+	}
+
+	public void setLineColorValue(ColorValue2 color) {
+		setStrokePaint(color);
+	}
+
+	public void setLineColor(ColorValue2 color) {
+		setStrokePaint(color);
+	}
+
 	public void setColorIndex(int index) {
 		colorIndex = index;
 	}

@@ -12,6 +12,14 @@ public class ButtonHandle extends IconFigure {
     private int index;
     private int level;
     private boolean hovered = false;
+    private boolean buttonEnabled = true;
+    private boolean active;
+    private boolean dropEnabled;
+    private int handleKind;
+    private int direction;
+    private int buttonState;
+    private int alignment;
+    private int padding;
 
     public ButtonHandle(IconData title, String hint, int index) {
         super(title);
@@ -68,6 +76,73 @@ public class ButtonHandle extends IconFigure {
             return;
         }
         super.render(painter);
+    }
+
+    /** Whether the button reacts to clicks. */
+    public void setEnabled(boolean buttonEnabled) {
+        this.buttonEnabled = buttonEnabled;
+    }
+
+    public boolean isEnabled() {
+        return buttonEnabled;
+    }
+
+    public void setActive(boolean active) {
+        this.active = active;
+    }
+
+    public void setHandleKind(int handleKind) {
+        this.handleKind = handleKind;
+    }
+
+    public void setDirection(int direction) {
+        this.direction = direction;
+    }
+
+    public void setButtonState(int buttonState) {
+        this.buttonState = buttonState;
+    }
+
+    public void setDropEnabled(boolean dropEnabled) {
+        this.dropEnabled = dropEnabled;
+    }
+
+    public void setAlignment(int alignment) {
+        this.alignment = alignment;
+    }
+
+    /** Blank space around the icon, counted in the button size. */
+    public void setPadding(int padding) {
+        this.padding = padding;
+    }
+
+    public double getButtonWidth() {
+        return getWidth() + 2 * padding;
+    }
+
+    public double getButtonHeight() {
+        return getHeight() + 2 * padding;
+    }
+
+    public void setIcon(IconHolder icon) {
+        setImage(icon);
+    }
+
+    /** Places the button's top-left corner at the point. */
+    public void setPosition(Pnt2d p) {
+        moveTo(p);
+    }
+
+    public void setLocation(Pnt2d p) {
+        moveTo(p);
+    }
+
+    public void setAnchor(Pnt2d p) {
+        moveTo(p);
+    }
+
+    public void setHandleType(Pnt2d p) {
+        moveTo(p);
     }
 
     public boolean isHovered() {

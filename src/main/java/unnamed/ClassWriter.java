@@ -30,7 +30,7 @@ public class ClassWriter extends ClassifierWriter {
     public static void registerRules10() {
         DigesterRules.addObjectCreate("!*/Class", UClassifierImp.class);
         ElementHandler.addModelElementRules("Class");
-        AttributeRuleRegistry.addRules("Class");
+        AttributeRuleRegistry.addFlagRules("Class");
         addPropertyRules("Class");
         DigesterRules.addSetNext("!*/Class/GeneralizableElement.generalization/?", "addGeneralization", UGeneralization.class.getName());
         DigesterRules.addSetNext("!*/Class/GeneralizableElement.specialization/?", "addSpecialization", UGeneralization.class.getName());

@@ -35,7 +35,7 @@ public class ClassifierRoleHandler extends ClassifierWriter {
 		ElementHandler.registerElementRules("ClassifierRole");
 		
 		//ClassifierRole
-		AttributeRuleRegistry.registerRules("ClassifierRole");
+		AttributeRuleRegistry.addFlagRules("ClassifierRole");
 		ClassifierWriter.addPropertyRules("ClassifierRole");
 		
 		// This pattern matches AssociationEndRole.multiplicity, not a ClassifierRole property, and

@@ -51,7 +51,7 @@ public class ClassifierWriter extends GeneralizableElementWriter {
     public static void registerRules() {
         DigesterRules.addObjectCreate("!*/Classifier", UClassifierImp.class);
         ElementHandler.addModelElementRules("Classifier");
-        AttributeRuleRegistry.addRules("Classifier");
+        AttributeRuleRegistry.addFlagRules("Classifier");
         TemplateableElementWriter.registerTemplateable("Classifier");
         DependencyWriter.registerDependency("Classifier");
         addPropertyRules("Classifier");

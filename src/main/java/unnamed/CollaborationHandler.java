@@ -32,7 +32,7 @@ public class CollaborationHandler extends GeneralizableElementWriter {
 								UCollaborationImp.class);
 		
 		ElementHandler.registerElementRules("Collaboration");
-		AttributeRuleRegistry.registerRules("Collaboration");
+		AttributeRuleRegistry.addFlagRules("Collaboration");
 		
 		// ModelElement.constrainingElement
 		pattern = "!*/Collaboration.constrainingElement/?";

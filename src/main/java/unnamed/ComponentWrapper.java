@@ -50,6 +50,10 @@ public class ComponentWrapper implements AppContext {
         return component instanceof Window ? (Window) component : SwingUtilities.getWindowAncestor(component);
     }
 
+    public Window getWindowFrame() {
+        return getWindow();
+    }
+
     public Window getFrame() {
         return getWindow();
     }
@@ -68,6 +72,10 @@ public class ComponentWrapper implements AppContext {
 
     public CursorHandle getCursorWrapper() {
         return getLayout();
+    }
+
+    public void setCursorWrapper(CursorHandle cursor) {
+        setLayout(cursor);
     }
 
     public void setLayout(CursorHandle layout) {

@@ -38,7 +38,7 @@ public class ComponentXmi extends ClassifierWriter {
         ElementHandler.addElementRules("Component"); //$NON-NLS-1$
 
         // モデル共通属性
-        AttributeRuleRegistry.addModelElementRules("Component"); //$NON-NLS-1$
+        AttributeRuleRegistry.addFlagRules("Component"); //$NON-NLS-1$
 
         // クラス属性
         ClassifierWriter.addPropertyRules("Component"); //$NON-NLS-1$

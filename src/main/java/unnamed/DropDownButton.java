@@ -266,8 +266,8 @@ public class DropDownButton extends JButton implements ActionListener,
         Node2[] nodes = currentMenu.getItems();
         for (int i = 0; i < nodes.length; ++i) {
             Node2 node = nodes[i];
-            if (node instanceof MenuElementNode) {
-                MenuElementNode menu2 = (MenuElementNode) node;
+            if (node instanceof MenuItemWrapper) {
+                MenuItemWrapper menu2 = (MenuItemWrapper) node;
                 MenuElement menuE = menu2.getMenuElement();
                 if (menuE instanceof JMenuItem) {
                     JMenuItem menu = (JMenuItem) menuE;

@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * IEREntity implementation
  */
-public class EREntityImpl extends ModelElementImpl implements IEREntity {
+public class EREntityImpl extends ElementAdapter implements IEREntity {
 
 	/**
 	 * Kept alongside the superclass reference so ER-specific getters can reach EREntity methods

@@ -75,7 +75,7 @@ public class EREntityXmlHandler extends ClassifierWriter {
         DigesterRules.addObjectCreate("!*/EREntity", EREntityImp.class);
 
         ElementHandler.addModelElementRules("EREntity");
-        AttributeRuleRegistry.addRules("EREntity");
+        AttributeRuleRegistry.addFlagRules("EREntity");
         ClassifierWriter.addPropertyRules("EREntity");
 
         // This is the same call as the one above it, so the property rules are registered twice.

@@ -20,7 +20,7 @@ import com.fenralia.jude.api.inf.model.IElement;
  * This class represents the implementation of an ER-index. The ER-index is the
  * element that represents the index.
  */
-public class ERIndexImpl extends ModelElementImpl implements IERIndex {
+public class ERIndexImpl extends ElementAdapter implements IERIndex {
 
 	/**
 	 * Kept alongside the superclass reference for ERIndex-specific calls.
@@ -156,7 +156,7 @@ public class ERIndexImpl extends ModelElementImpl implements IERIndex {
 	 */
 	private void checkElementType(IElement e) throws InvalidEditingException {
 		// A null argument is not an IElement instance and so passes this check.
-		if (e instanceof IElement && !(e instanceof ElementImpl)) {
+		if (e instanceof IElement && !(e instanceof ClassifierImpl)) {
 			throw new InvalidEditingException(
 					"illegalModelType",
 					"Please check the model type.");

@@ -33,7 +33,7 @@ import org.slf4j.LoggerFactory;
  * ER-relationship is the element that represents a relationship between
  * entities corresponding to relationships of the ER-model.
  */
-public class ERRelationshipImpl extends ModelElementImpl
+public class ERRelationshipImpl extends ElementAdapter
 		implements IERRelationship {
 	/**
 	 * The document store is captured once when the wrapper is created and reused by every edit
@@ -487,7 +487,7 @@ public class ERRelationshipImpl extends ModelElementImpl
 	 */
 	private void checkElementType(IElement e)
 			throws InvalidEditingException {
-		if (e instanceof IElement && !(e instanceof ElementImpl)) {
+		if (e instanceof IElement && !(e instanceof ClassifierImpl)) {
 			throw new InvalidEditingException(
 					"illegalModelType",
 					"Please check the model type.");

@@ -37,7 +37,7 @@ public class EnumerationElement extends DataTypeElement {
             "!*/" + "Enumeration",
                 UEnumeration.class);
         ElementHandler.addElementRules("Enumeration");
-        AttributeRuleRegistry.addAttributeRules("Enumeration");
+        AttributeRuleRegistry.addFlagRules("Enumeration");
         ClassifierWriter.addPropertyRules("Enumeration");
     }
 }

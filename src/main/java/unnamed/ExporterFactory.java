@@ -132,7 +132,7 @@ public class ExporterFactory {
                 return new ActivityDiagramWriter((UActivityDiagram) element);
             }
             if (element instanceof UMindMapDiagram) {
-                return new MindMapDiagramWriter((UMindMapDiagram) element);
+                return new MindMapDiagramRtfWriter((UMindMapDiagram) element);
             }
             if (element instanceof UMatrixDiagram) {
                 return new MatrixExporter((UMatrixDiagram) element);

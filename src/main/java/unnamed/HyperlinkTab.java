@@ -84,7 +84,7 @@ public class HyperlinkTab extends ModelTab {
 
         // The target is set after any model switch, so the panel shows the classifier's links for
         // these node kinds.
-        hyperlinkPanel.setTarget(model);
+        hyperlinkPanel.populateTable(model);
     }
 
 	/**
@@ -97,7 +97,7 @@ public class HyperlinkTab extends ModelTab {
  
     	// This can be called before initTab creates the panel.
     	if(hyperlinkPanel != null) {
-    		hyperlinkPanel.updateState();
+    		hyperlinkPanel.enableControls();
     	}
     }
 

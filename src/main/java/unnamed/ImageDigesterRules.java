@@ -73,7 +73,7 @@ public class ImageDigesterRules extends ShapeHandlerBase {
         XmiRuleSet.addCallMethodWithFlag(
         "!*/RectPresentation.baseColor",
         "bodyColor",
-        ColorDef.class
+        ColorValue2.class
         ,false);
 
     }

@@ -23,7 +23,7 @@ public class LinkPresentationWriter extends BinaryRelationPresentationHandler {
         DigesterRules.addObjectCreate("!*/LinkPresentation", LinkPresentation.class);
         XmiElementWriter.registerCommonRules("LinkPresentation");
         EdgePresentationWriter.registerEdgeRules("LinkPresentation");
-        BinaryRelationPresentationHandler.registerBinaryRelationRules("LinkPresentation");
+        BinaryRelationPresentationHandler.registerLineProperties("LinkPresentation");
     }
 
     private ILinkPresentation linkPresentation;

@@ -4,6 +4,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
+import javax.swing.MenuElement;
 
 public class MenuItemWrapper extends ButtonAdapter implements Element2 {
     public MenuItemWrapper(JMenuItem item){
@@ -12,10 +13,13 @@ public class MenuItemWrapper extends ButtonAdapter implements Element2 {
     public String getActionCommand(){
         return ((JMenuItem)component).getActionCommand();
     }
+    public MenuElement getMenuElement(){
+        return (JMenuItem)component;
+    }
     public void setActionCommand(String command){
         ( ( JMenuItem ) component ).setActionCommand( command );
     }
-    public void addActionListener2( ActionListener listener){
+    public void addActionListener( ActionListener listener){
         ( ( JMenuItem ) component ).addActionListener( listener );
     }
     public void setColumns(int index){

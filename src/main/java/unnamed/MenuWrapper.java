@@ -42,7 +42,7 @@ public class MenuWrapper extends ButtonAdapter implements Element3{
     public void setActionCommand(String command){
           ( ( JMenu ) component ).setActionCommand( command );
     }
-    public void addActionListener2( ActionListener listener){
+    public void addActionListener( ActionListener listener){
         ( ( JMenu ) component ).addActionListener( listener);
     }
     public void setBounds(int x, int y, int width, int height){

@@ -71,7 +71,7 @@ public class MessagePresentationWriter extends BinaryRelationPresentationHandler
                 MessagePresentation.class);
         XmiPresentationSupport.addPresentationRules("MessagePresentation");
         EdgePresentationWriter.addCommonRules("MessagePresentation");
-        BinaryRelationPresentationHandler.addBinaryRelationRules("MessagePresentation");
+        BinaryRelationPresentationHandler.registerLineProperties("MessagePresentation");
         digesterRules.addSetProperties("!*/MessagePresentation",
                 "index", "index");
         digesterRules.addSetProperties("!*/MessagePresentation",

@@ -55,7 +55,7 @@ public class MethodXmi extends BehavioralFeatureWriter {
         // Owner scope and visibility are registered for Method directly, because the Feature
         // patterns do not match a Method element.
         ElementBase.addOwnerScopeRules("Method");
-        BehavioralFeatureWriter.addPropertyRules("Method");
+        BehavioralFeatureWriter.addQueryRule("Method");
 
         DigesterRules.addSetAttributeProperty("!*/Method/ModelElement.visibility",
                 "xmi.value", "visibility", UVisibilityKind.class);

@@ -28,7 +28,7 @@ public class NoteAnchorPresentationWriter extends BinaryRelationPresentationHand
                 NoteAnchorPresentation.class);
         XmiPresentationSupport.addPresentationRules("NoteAnchorPresentation");
         EdgePresentationWriter.addCommonRules("NoteAnchorPresentation");
-        BinaryRelationPresentationHandler.addBinaryRelationRules("NoteAnchorPresentation");
+        BinaryRelationPresentationHandler.registerLineProperties("NoteAnchorPresentation");
         
         // Anchored Element
         digesterRules.setRuleNamespaceURI("org.omg.xmi.namespace.UML");

@@ -96,7 +96,7 @@ public class OperationHandler extends BehavioralFeatureWriter {
 
         ElementHandler.registerType("Operation");
         FeatureWriter.addOwnerScopeRules("Operation");
-        BehavioralFeatureWriter.addPropertyRules("Operation");
+        BehavioralFeatureWriter.addQueryRule("Operation");
         DigesterRules.addSetProperties(
             "!*/Operation", "isRoot", "root");
         DigesterRules.addSetProperties(

@@ -24,7 +24,7 @@ public class PackageWriter extends GeneralizableElementWriter {
     public static void registerRules() {
         digesterRules.addObjectCreate("!*/Package", UPackageImp.class);
         ElementHandler.addHandlerRules("Package");
-        AttributeRuleRegistry.addAttributeRules("Package");
+        AttributeRuleRegistry.addFlagRules("Package");
         
         // generalization
         digesterRules.addSetNext("!*/Package/GeneralizableElement.generalization/?",

@@ -279,7 +279,7 @@ public class PresentationFactory extends XmiElementFactory {
                 umodel.getAllOwnedElements();
                 return new PackageWriter((UPackage) uelement);
             } else {
-                return new ModelWriter((UModel) uelement);
+                return new ModelPackageWriter((UModel) uelement);
             }
         } else {
             return new PackageWriter((UPackage) uelement);

@@ -1527,8 +1527,8 @@ public class PresentationPropertyMapper {
 								// root and floating topics are left unchanged
 							}else if((value.equals("true") && p.isFolded()) || (value.equals("false") &&!p.isFolded())){
 									OpenCloseMMTopicCommand command = new OpenCloseMMTopicCommand();
-									command.a(p);
-                  command.a(true);
+									command.setTopic(p);
+                  command.setToggle(true);
 									command.execute();
 							}
 						}

@@ -321,7 +321,7 @@ public class PresentationWrapper implements IPresentation {
                     // On a physical-model ER diagram a non-empty physical name replaces the model
                     // name; a missing diagram falls through to the presentation name.
                     if ("Physical Model".equals(localUERDiagram.getModelType())) {
-                        String localObject1 = AliasResolver.getPhysicalName(localUModelElement);
+                        String localObject1 = AliasResolver.getAlias3(localUModelElement);
                         if ((localObject1 != null) && (!localObject1.equals("")))
                             str = localObject1;
                     }

@@ -40,7 +40,7 @@ public class PrimitiveElement extends DataTypeElement {
         // Shared element, attribute and classifier rules are registered under the same Primitive
         // tag.
         ElementHandler.addElementRules("Primitive");
-        AttributeRuleRegistry.addAttributeRules("Primitive");
+        AttributeRuleRegistry.addFlagRules("Primitive");
         ClassifierWriter.addPropertyRules("Primitive");
     }
 

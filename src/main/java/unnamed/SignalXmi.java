@@ -58,7 +58,7 @@ public class SignalXmi extends ClassifierWriter {
         ElementHandler.addElementRules("Signal"); //$NON-NLS-1$
 
         // モデル共通属性
-        AttributeRuleRegistry.addModelElementRules("Signal"); //$NON-NLS-1$
+        AttributeRuleRegistry.addFlagRules("Signal"); //$NON-NLS-1$
 
         // クラス属性
         ClassifierWriter.addPropertyRules("Signal"); //$NON-NLS-1$

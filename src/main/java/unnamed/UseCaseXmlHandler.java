@@ -40,7 +40,7 @@ public class UseCaseXmlHandler extends ClassifierWriter {
         DigesterRules.addObjectCreate("!*/UseCase", UUseCaseImp.class);
 
         ElementHandler.addModelElementRules("UseCase");
-        AttributeRuleRegistry.addRules("UseCase");
+        AttributeRuleRegistry.addFlagRules("UseCase");
         ClassifierWriter.addPropertyRules("UseCase");
 
         // <UML:UseCase.extend> には拡張関係を表す <UML:Extend> 要素

@@ -46,10 +46,9 @@ import unnamed.ColorPopupOwner;
 import unnamed.CommandAction;
 import unnamed.ComponentWrapper;
 import unnamed.DropDownButton;
-import unnamed.IconHandle;
+import unnamed.DiagramIcon;
 import unnamed.PopupMenuHandle;
 import unnamed.RepeatButton;
-import unnamed.SwingIconHandle;
 import unnamed.SwingToolBarHandle;
 import unnamed.ToolBarHandle;
 
@@ -800,14 +799,14 @@ public class UIFactory {
         return null;
     }
 
-    public static JMenuItem createActionMenuItem(String item, String action, IconHandle icon) {
+    public static JMenuItem createActionMenuItem(String item, String action, DiagramIcon icon) {
         JMenuItem menuItem = new JMenuItem(item);
         Action actionImpl = new CommandAction(action);
 
         menuItem.setActionCommand(action);
         menuItem.addActionListener(actionImpl);
         if (icon != null) {
-            menuItem.setIcon(((SwingIconHandle) icon).getIcon());
+            menuItem.setIcon(((DiagramIcon) icon).getIcon());
         }
         menuItem.setEnabled(true);
 

@@ -1880,7 +1880,7 @@ public class CreateModelPresentationCommand extends Command {
 
 		// Option 3 is reported as cancel. The component choice appears only when the parent is a
 		// component presentation.
-		if (optionDialog.getOption() == 3) {
+		if (optionDialog.getResult() == 3) {
 			return -1;
 		}
 

@@ -207,7 +207,7 @@ public class DataStoreCopier extends AbstractElementCopier {
 
     @Override
     protected String getElementName(UModelElement source) {
-    		String name = AliasResolver.getAlias(source);
+    		String name = AliasResolver.getDisplayText(source);
         // The alias is used only when useDirectName is set and the alias is not empty; otherwise
         // the name from the base class is used.
         if (!this.useDirectName || name.equals("")) {

@@ -886,7 +886,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         for (Iterator i = items.iterator(); i.hasNext();) {
             DiffItem item = (DiffItem) i.next();
             if (item instanceof DependencyLinkItem
-                    && item.getSourceObject() == null
+                    && item.getSelectedObject() == null
                     && item.getOppositeObject() instanceof UStateChartDiagram) {
                 diagrams.add(item.getOppositeObject());
             }

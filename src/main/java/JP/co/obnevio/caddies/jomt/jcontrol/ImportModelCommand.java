@@ -175,7 +175,7 @@ public class ImportModelCommand extends Command {
                 }
                 modelFile = new File(fd.getDirectory() + fd.getFile());
             } else {
-                modelFile = AppState.widgetFactory.getFileChooser().chooseFile();
+                modelFile = AppState.widgetFactory.getFileChooser().select();
                 if(modelFile == null) {
                     return null;
                 }

@@ -92,7 +92,7 @@ public class ProjectFileHandler {
         // upgrade check at the end reads it back from this store.
         JomtEntityStore store = new JomtEntityStore();
         store.setStreamContext(
-            AppState.uiState.getEntityComponent().getComponent());
+            AppState.uiState.getMainView().getComponent());
         store.setModelManageInfo((ModelManageInfo) null);
 
         // get entityroot from file

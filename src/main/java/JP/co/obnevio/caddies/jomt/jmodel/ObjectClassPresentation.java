@@ -134,7 +134,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 		// With the name hidden, the label can start with " : ", as in " : Foo". With the type
 		// hidden, it is the name alone, such as "obj".
 		if (getInstanceNameVisibility()) {
-			label = AliasResolver.getDisplayName(getModel(), false);
+			label = AliasResolver.resolveDisplayText(getModel(), false);
 		}
 
 		UObject modelObject = (UObject) getModel();
@@ -146,7 +146,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 					Object classifier = allClassifiers.get(0);
 					if (classifier != null) {
 						label = label + " : "
-								+ AliasResolver.getDisplayName(classifier, false);
+								+ AliasResolver.resolveDisplayText(classifier, false);
 					}
 				}
 			}
@@ -655,7 +655,7 @@ public class ObjectClassPresentation extends InstancePresentation implements
 		// Index 0 holds the attribute name and index 1 the value name. Index 1 stays null when no
 		// value is linked.
 		String[] attributeLinkInfo = new String[2];
-		attributeLinkInfo[0] = AliasResolver.getName(attributeLink.getAttribute());
+		attributeLinkInfo[0] = AliasResolver.getDisplayText(attributeLink.getAttribute());
 		if (attributeLink.getValue() != null) {
 			attributeLinkInfo[1] = attributeLink.getValue().getNameString();
 		}

@@ -64,14 +64,14 @@ public class UseCasePresentation extends ClassifierPresentation implements IUseC
         List boxes = ((UUseCase) model).getExtensionPoints();
         for (int i = 0; i < boxes.size(); i++) {
             UExtensionPoint ep = (UExtensionPoint) boxes.get(i);
-            String name = AliasResolver.getAlias((Object) ep);
+            String name = AliasResolver.getDisplayText((Object) ep);
             eps.add(name);
         }
         return eps;
     }
 
     public String getLabel() {
-        String str = AliasResolver.getAlias((Object) model);
+        String str = AliasResolver.getDisplayText((Object) model);
         return str;
     }
 

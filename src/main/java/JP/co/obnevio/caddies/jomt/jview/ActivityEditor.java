@@ -27,8 +27,8 @@ import javax.swing.undo.StateEditable;
 
 import unnamed.Base;
 import unnamed.Grid;
-import unnamed.GridContainer;
-import unnamed.GridTable;
+import unnamed.TableAdapter;
+import javax.swing.JTable;
 import unnamed.PopupMenuHandle;
 
 /**
@@ -197,7 +197,7 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
         return getPeer().createPopupHandle(s);
     }
 
-    private MatrixDiagramViewPeer getPeer() {
+    public MatrixDiagramViewPeer getPeer() {
         return (MatrixDiagramViewPeer)this.uiViewPeer;
     }
     public void handleMouse(PopupMenuHandle peer, MouseEvent e) {
@@ -263,13 +263,13 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
 
         // Requires the peer to be a CrudDiagramView.
         Grid grid = ((CrudDiagramView)uiViewPeer).getEditorGrid();
-        if (grid instanceof GridContainer) {
-            Component comp = ((GridContainer) grid).getWrappedComponent();
-            if (comp instanceof GridTable) {
+        if (grid instanceof TableAdapter) {
+            Component comp = ((TableAdapter) grid).getComponent();
+            if (comp instanceof JTable) {
                 // exec setShowGrid
-                if (!((GridTable)comp).getShowHorizontalLines()
-                    && !((GridTable)comp).getShowVerticalLines()) {
-                    ((GridTable)comp).setShowGrid(true);
+                if (!((JTable)comp).getShowHorizontalLines()
+                    && !((JTable)comp).getShowVerticalLines()) {
+                    ((JTable)comp).setShowGrid(true);
                 }
                 String laf = UIManager.getLookAndFeel().getID();
                 if (MessageBundles.isUtilFlagOne()) {
@@ -280,27 +280,27 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
                     if (laf.startsWith("Aqua") || color == null) {
                         color = Color.black;
                     }
-                    ((GridTable)comp).setGridColor(color);
+                    ((JTable)comp).setGridColor(color);
                 }
                 // set spacing
                 if (laf.startsWith("Nimbus") || laf.startsWith("GTK")) {
-                    ((GridTable)comp).setIntercellSpacing(new Dimension(0,0));
+                    ((JTable)comp).setIntercellSpacing(new Dimension(0,0));
                 } else {
-                    ((GridTable)comp).setIntercellSpacing(new Dimension(1,1));
+                    ((JTable)comp).setIntercellSpacing(new Dimension(1,1));
                 }
-                ((GridContainer)((CrudDiagramView)uiViewPeer).
+                ((TableAdapter)((CrudDiagramView)uiViewPeer).
                     getEditorGrid()).setWrappedComponent(comp);
             }
         }
         // Same steps as for the editor grid, applied to the row header; keep both blocks matching.
         Grid rowHeader = ((CrudDiagramView)uiViewPeer).getRowHeaderGrid();
-        if (rowHeader instanceof GridContainer) {
-            Component comp = ((GridContainer) rowHeader).getWrappedComponent();
-            if (comp instanceof GridTable) {
+        if (rowHeader instanceof TableAdapter) {
+            Component comp = ((TableAdapter) rowHeader).getComponent();
+            if (comp instanceof JTable) {
                 // exec setShowGrid
-                if (!((GridTable)comp).getShowHorizontalLines()
-                    && !((GridTable)comp).getShowVerticalLines()) {
-                    ((GridTable)comp).setShowGrid(true);
+                if (!((JTable)comp).getShowHorizontalLines()
+                    && !((JTable)comp).getShowVerticalLines()) {
+                    ((JTable)comp).setShowGrid(true);
                 }
                 String laf = UIManager.getLookAndFeel().getID();
                 if (MessageBundles.isUtilFlagOne()) {
@@ -309,15 +309,15 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
                     if (laf.startsWith("Aqua") || color == null) {
                         color = Color.black;
                     }
-                    ((GridTable)comp).setGridColor(color);
+                    ((JTable)comp).setGridColor(color);
                 }
                 // set spacing
                 if (laf.startsWith("Nimbus") || laf.startsWith("GTK")) {
-                    ((GridTable)comp).setIntercellSpacing(new Dimension(0,0));
+                    ((JTable)comp).setIntercellSpacing(new Dimension(0,0));
                 } else {
-                    ((GridTable)comp).setIntercellSpacing(new Dimension(1,1));
+                    ((JTable)comp).setIntercellSpacing(new Dimension(1,1));
                 }
-                ((GridContainer)((CrudDiagramView)uiViewPeer).
+                ((TableAdapter)((CrudDiagramView)uiViewPeer).
                     getRowHeaderGrid()).setWrappedComponent(comp);
             }
         }

@@ -258,7 +258,7 @@ public class AddFileDialog extends BaseDialog implements ActionListener {
 			}else{
 				selectedFile =
 					AppState.widgetFactory.getFileChooser()
-						.chooseFile();
+						.select();
 				//キャンセル
 				if(selectedFile == null){
 					return;

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import com.fenralia.judebiz.model.FlowChartChecker;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.golf.model.EntityEditUnit;

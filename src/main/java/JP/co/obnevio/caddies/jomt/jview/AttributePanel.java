@@ -17,6 +17,6 @@ public class AttributePanel extends EntityAttributeTable {
 
     @Override
     protected List getAttributes() {
-        return ((EREntity) model).getNonPrimaryKeys();
+        return ((EREntity) classifier).getNonPrimaryKeys();
     }
 }

@@ -216,7 +216,7 @@ public class CommonTableView extends
      * @return UseCaseDescriptionView
      */
     private UseCaseDescriptionView getPresentation() {
-        return (UseCaseDescriptionView) view;
+        return (UseCaseDescriptionView) delegate;
     }
 
     /**

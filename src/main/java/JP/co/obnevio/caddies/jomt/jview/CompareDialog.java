@@ -105,7 +105,7 @@ public class CompareDialog extends FlexibleMergeDialog {
 
         FormLayout layout = new FormLayout( );
         JPanel p1 = new JPanel( layout );
-        JLabel fileNameLabel = new JLabel(getMessage("ui.compare_project_dialog.title.button.file_name.label"));
+        JLabel fileNameLabel = new JLabel(localize("ui.compare_project_dialog.title.button.file_name.label"));
         layout.setConstraints( fileNameLabel, 1, 0.5, false );
         p1.add( fileNameLabel );
         pathField = new JTextField();
@@ -113,7 +113,7 @@ public class CompareDialog extends FlexibleMergeDialog {
         layout.setConstraints( pathField, 1, 7.0, false );
         p1.add( pathField );
 
-        JButton selectButton = new JButton(getMessage("ui.button.select.label"));
+        JButton selectButton = new JButton(localize("ui.button.select.label"));
         selectButton.setActionCommand("Select");
         selectButton.addActionListener(this);
         layout.setConstraints( selectButton, 1, 1.0, false );
@@ -145,13 +145,13 @@ public class CompareDialog extends FlexibleMergeDialog {
         layout.setConstraints( charSetCombo, 1, 7.0, false );
         p2.add( charSetCombo );
 
-        JButton exportButton = new JButton(getMessage("projectview.button.export.label"));
+        JButton exportButton = new JButton(localize("projectview.button.export.label"));
         exportButton.setActionCommand("Export");
         exportButton.addActionListener(this);
         layout.setConstraints( exportButton, 1, 1.0, false );
         p2.add( exportButton );
 
-        JButton closeButton = new JButton(getMessage("projectview.button.close.label"));
+        JButton closeButton = new JButton(localize("projectview.button.close.label"));
         closeButton.setActionCommand("Cancel");
         closeButton.addActionListener(this);
         layout.setConstraints( closeButton, 1, 1.0, false );

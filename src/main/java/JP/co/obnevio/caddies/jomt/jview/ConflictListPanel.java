@@ -23,7 +23,7 @@ import javax.swing.JTable;
 import javax.swing.MenuElement;
 import javax.swing.table.JTableHeader;
 
-import unnamed.MenuItemNode;
+import unnamed.MenuItemWrapper;
 import unnamed.Node2;
 import unnamed.PopupMenuHandle;
 
@@ -309,8 +309,8 @@ public class ConflictListPanel extends AbstractTableView implements ActionListen
         PopupMenuHandle menu = MenuRegistry.getInstance().getPopupMenu("projectview.popupmenu.conflict_table");
         Node2[] items = menu.getItems();
         for (int i = 0; i < items.length; i++) {
-            if (items[i] instanceof MenuItemNode) {
-                MenuElement obj = ((MenuItemNode) items[i]).getMenuElement();
+            if (items[i] instanceof MenuItemWrapper) {
+                MenuElement obj = ((MenuItemWrapper) items[i]).getMenuElement();
                 if (obj instanceof JMenuItem) {
                     JMenuItem mi = (JMenuItem) obj;
                     //すでにこのクラスがリスナーとして登録されている場合は重ねない。

@@ -28,11 +28,11 @@ class ConflictTreeIconRenderer extends ModelTreeCellRenderer {
             } else if (item instanceof DependencyLinkItem) {
                 // Only a base link means delete and only a compared link means add. Both or
                 // neither stay modify.
-                if (item.getBaseLink()!= null &&
-                        item.getComparedLink() == null) {
+                if (item.getBaseObject()!= null &&
+                        item.getComparedObject() == null) {
                     status = "delete";
-                } else if (item.getBaseLink() == null &&
-                        item.getComparedLink() != null) {
+                } else if (item.getBaseObject() == null &&
+                        item.getComparedObject() != null) {
                     status = "add";
                 }
             } else if (item instanceof DependencyDiffItem ||

@@ -291,7 +291,7 @@ public class ConvertDialog extends BaseDialog implements ActionListener {
     }
 
     private void showOptionDialog(boolean visible) {
-        Frame par = (Frame) ((ComponentContainer) AppState.uiState.getMainPane()
+        Frame par = (Frame) ((ComponentContainer) AppState.uiState.getMainView()
                 .getComponent()).getFrame();
 
         if (erMode) {

@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 /**
  * Dialog for converting processes.
  */
-public class ConvertProcessBox extends ProcessDialogBase {
+public class ConvertProcessBox extends FlowChartConvertDialog {
 
     /**
      * @param ownerFrame Owner Frame

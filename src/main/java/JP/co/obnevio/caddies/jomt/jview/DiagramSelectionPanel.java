@@ -53,7 +53,7 @@ public class DiagramSelectionPanel extends AbstractTableView {
         table.setRowSelectionAllowed(true);
         // Sorting is keyed by the name column's position, which is 1 with the check column and 0
         // without it.
-        tableModel.setSortColumn(findColumnIndex(table, NAME_LABEL));
+        tableModel.sortByColumn(findColumnIndex(table, NAME_LABEL));
         table.getTableHeader().addMouseListener(this);
     }
 

@@ -4,10 +4,10 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import java.util.List;
 
-import unnamed.MenuEntry;
-import unnamed.MenuGroup;
+import unnamed.Element2;
+import unnamed.Element3;
 import unnamed.CommandAction;
-import unnamed.MenuNode;
+import unnamed.Node2;
 
 /**
  * Base class for template submenus. Subclasses supply the template list, the label key and the
@@ -23,15 +23,15 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
     }
     // If the labelled submenu exists, items go into it. Otherwise they go straight into the parent
     // menu.
-    MenuEntry menu = findItem(view.getRightPane(), getParentMenuKey(),
+    Element2 menu = findItem(view.getRightPane(), getParentMenuKey(),
                              getMenuLabelKey());
     if (menu != null) {
-      MenuNode[] items = menu.getSubElements();
+      Node2[] items = menu.getSubElements();
       int index = 0;
       // index becomes the position of the item with the template action, or stays 0 if there is
       // none.
       for (int i = 0; i < items.length; ++i) {
-        String action = ( (MenuEntry)items[i]).getActionCommand();
+        String action = ( (Element2)items[i]).getActionCommand();
         if (action != null
             && action.equals(getTemplateActionName())) {
           index = i;
@@ -52,7 +52,7 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
     } else {
       // The fallback keeps the first two items and removes the ones after them.
       int index = 1;
-      MenuGroup fileMenu = findElement(view.getRightPane(), getParentMenuKey());
+      Element3 fileMenu = findElement(view.getRightPane(), getParentMenuKey());
       int count = fileMenu.getLength();
       for (int i = index + 1; i < count; ++i) {
         fileMenu.removeItemAt(index + 1);
@@ -73,7 +73,7 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
     return "managementview.menu.diagram";
   }
 
-  protected MenuEntry createTemplateMenuItem(int index,
+  protected Element2 createTemplateMenuItem(int index,
                                             String path) {
     String number = String.valueOf(index + 1);
     // Only the first digit is kept. Index 11 gives "12", so both the label prefix and the mask
@@ -81,8 +81,8 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
     return createTemplateMenuItem(number.charAt(0), path, path);
   }
 
-  protected MenuEntry createTemplateMenuItem(char column, String name, String path) {
-    MenuEntry item = AppState.widgetFactory.createMenuItem(column + ". " +
+  protected Element2 createTemplateMenuItem(char column, String name, String path) {
+    Element2 item = AppState.widgetFactory.createMenuItem(column + ". " +
                                                           name);
     // The command is action%path. In the numeric overload the path also serves as the label.
     String item_cmd = getTemplateActionName() + "%" + path;

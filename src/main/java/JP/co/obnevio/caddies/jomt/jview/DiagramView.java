@@ -446,6 +446,21 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
         return getDiagram2();
     }
 
+    public Viewport getViewport() {
+        return getCamera();
+    }
+
+    public ElementContainer getPanelWidget() {
+        return getElementList();
+    }
+
+    /**
+     * Editing is possible unless the diagram is read-only (see refreshEditState).
+     */
+    public boolean isEditingEnabled() {
+        return getDiagram2() != null && !getDiagram2().isReadOnly();
+    }
+
     public DiagramViewPanel getDiagramElement() {
         return getEditorPeer().getCanvas();
     }

@@ -14,7 +14,7 @@ public class EREntityKeyView extends EntityAttributeTable {
     @Override
     protected List getAttributes() {
         // Lists only the entity's primary keys; model must be an EREntity or the cast fails.
-        EREntity erEntity = (EREntity) model;
+        EREntity erEntity = (EREntity) classifier;
         List pkList = erEntity.getPrimaryKeys();
         return pkList;
     }

@@ -89,14 +89,14 @@ public class EasyMergeDialog extends MergeDialog {
 
     /** マージモードパネル作成 */
     private JPanel createModePanel() {
-        final JLabel label = new JLabel(getMessage("ui.easy_merge_dialog.choose_merge.label"));
+        final JLabel label = new JLabel(localize("ui.easy_merge_dialog.choose_merge.label"));
 
         final JRadioButton baseKeepButton =
-                new JRadioButton(getMessage("ui.easy_merge_dialog.button.easy_merge_keep_base.label"));
+                new JRadioButton(localize("ui.easy_merge_dialog.button.easy_merge_keep_base.label"));
         baseKeepButton.setActionCommand("KeepBase");
 
         final JRadioButton refKeepButton =
-                new JRadioButton(getMessage("ui.easy_merge_dialog.button.easy_merge_keep_reference.label"));
+                new JRadioButton(localize("ui.easy_merge_dialog.button.easy_merge_keep_reference.label"));
         refKeepButton.setActionCommand("KeepRef");
 
         // The ButtonGroup keeps exactly one mode selected. isKeepBaseSelected() depends on a
@@ -121,14 +121,14 @@ public class EasyMergeDialog extends MergeDialog {
         final JPanel panel = new JPanel(new GridLayout());
 
         final JButton okButton =
-                new JButton(getMessage("projectview.button.ok.label"));
-        okButton.setToolTipText(getMessage("projectview.button.ok.tooltip"));
+                new JButton(localize("projectview.button.ok.label"));
+        okButton.setToolTipText(localize("projectview.button.ok.tooltip"));
         okButton.setActionCommand("OK");
         okButton.addActionListener(this);
 
         final JButton cancelButton =
-                new JButton(getMessage("projectview.button.cancel.label"));
-        cancelButton.setToolTipText(getMessage("projectview.button.cancel.tooltip"));
+                new JButton(localize("projectview.button.cancel.label"));
+        cancelButton.setToolTipText(localize("projectview.button.cancel.tooltip"));
         cancelButton.setActionCommand("Cancel");
         cancelButton.addActionListener(this);
 
@@ -158,8 +158,8 @@ public class EasyMergeDialog extends MergeDialog {
         // no detail button.
         JButton button = null;
         if (AppState.settings.getBoolean("jude.merge.detail.support")) { //設定からのチェック
-            button = new JButton(getMessage("projectview.button.detail.label"));
-            button.setToolTipText(getMessage("projectview.button.detail.tooltip"));
+            button = new JButton(localize("projectview.button.detail.label"));
+            button.setToolTipText(localize("projectview.button.detail.tooltip"));
             button.setActionCommand("ShowFlexibleMergeDialog");
             button.addActionListener(this);
         }

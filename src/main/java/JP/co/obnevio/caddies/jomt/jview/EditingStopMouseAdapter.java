@@ -8,8 +8,8 @@ import java.awt.event.MouseEvent;
  * <p>説明:セル編集を停止するためのマウスアダプタークラス</p>
  */
 class EditingStopMouseAdapter extends MouseAdapter {
-  final HyperlinkDialog owner;
-  public EditingStopMouseAdapter(HyperlinkDialog hyperlinkDialog) {
+  final HyperlinkPanel owner;
+  public EditingStopMouseAdapter(HyperlinkPanel hyperlinkDialog) {
 	super();
 	this.owner = hyperlinkDialog;
   }

@@ -517,10 +517,10 @@ public class ExternalToolDialog extends BaseDialog
     }
 
     private void insertVariable() {
-        SelectVariableDialog dialog = SelectVariableDialog.getInstance((Frame) ((FrameOwnerComponent) AppState.uiState.getActiveContainer().getComponent()).getFrame());
+        SelectVariableDialog dialog = SelectVariableDialog.getInstance((Frame) ((FrameOwnerComponent) AppState.uiState.getMainView().getComponent()).getFrame());
         dialog.setVisible(true);
-        if (dialog.getResultCode() == 1) {
-            argumentsField.setText(insertAtCaret(dialog.getSelectedVariable()));
+        if (dialog.getResult() == 1) {
+            argumentsField.setText(insertAtCaret(dialog.getSelectedValue()));
         }
     }
 

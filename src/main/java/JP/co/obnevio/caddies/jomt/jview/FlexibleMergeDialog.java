@@ -245,13 +245,13 @@ public class FlexibleMergeDialog extends MergeDialog
         tree.addTreeSelectionListener(this);
         final JScrollPane treeColumn = new JScrollPane(tree);
 
-        showOnlyConflictsBox = new JCheckBox(getMessage("ui.flexible_merge_dialog.button.show_only_conflicts.label"));
+        showOnlyConflictsBox = new JCheckBox(localize("ui.flexible_merge_dialog.button.show_only_conflicts.label"));
         showOnlyConflictsBox.setActionCommand("ShowOnlyConflicts");
         showOnlyConflictsBox.addActionListener(this);
         showOnlyConflictsBox.setSelected(true);
         
         // ダイアグラム差分表示ボタンをここで直に設定。
-        diagramDifferenceButton = new JButton(getMessage("ui.flexible_merge_dialog.button.show_Diagram_Difference.label"));
+        diagramDifferenceButton = new JButton(localize("ui.flexible_merge_dialog.button.show_Diagram_Difference.label"));
         diagramDifferenceButton.setActionCommand("ShowDiagramDifference");
         diagramDifferenceButton.addActionListener(this);
         // The diagram difference button is usable only when MessageBundles.getTargetName() is "Y"
@@ -303,29 +303,29 @@ public class FlexibleMergeDialog extends MergeDialog
      * @return マージ方法パネル。
      */
     private JPanel createMethodPanel() {
-        final JLabel label = new JLabel(getMessage("ui.flexible_merge_dialog.text.merge_method.label"));
+        final JLabel label = new JLabel(localize("ui.flexible_merge_dialog.text.merge_method.label"));
 
         final JRadioButton allBaseKeepButton =
-                new JRadioButton(getMessage("ui.flexible_merge_dialog.button.all_keep_base.label"));
+                new JRadioButton(localize("ui.flexible_merge_dialog.button.all_keep_base.label"));
         allBaseKeepButton.setActionCommand(DiagramTreeModel.ALL_KEEP_BASE);
         allBaseKeepButton.addActionListener(this);
 
         final JRadioButton allRefKeepButton =
-                new JRadioButton(getMessage("ui.flexible_merge_dialog.button.all_keep_reference.label"));
+                new JRadioButton(localize("ui.flexible_merge_dialog.button.all_keep_reference.label"));
         allRefKeepButton.setActionCommand(DiagramTreeModel.ALL_KEEP_REFERENCE);
         allRefKeepButton.addActionListener(this);
 
         final JRadioButton smartBaseKeepButton =
-                new JRadioButton(getMessage("ui.flexible_merge_dialog.button.smart_keep_base.label"));
+                new JRadioButton(localize("ui.flexible_merge_dialog.button.smart_keep_base.label"));
         smartBaseKeepButton.setActionCommand(DiagramTreeModel.SMART_KEEP_BASE);
         smartBaseKeepButton.addActionListener(this);
 
         final JRadioButton smartRefKeepButton =
-                new JRadioButton(getMessage("ui.flexible_merge_dialog.button.smart_keep_reference.label"));
+                new JRadioButton(localize("ui.flexible_merge_dialog.button.smart_keep_reference.label"));
         smartRefKeepButton.setActionCommand(DiagramTreeModel.SMART_KEEP_REFERENCE);
         smartRefKeepButton.addActionListener(this);
 
-        final JRadioButton freeButton = new JRadioButton(getMessage("ui.flexible_merge_dialog.button.free.label"));
+        final JRadioButton freeButton = new JRadioButton(localize("ui.flexible_merge_dialog.button.free.label"));
         freeButton.setActionCommand(DiagramTreeModel.FREE);
         freeButton.addActionListener(this);
 
@@ -360,7 +360,7 @@ public class FlexibleMergeDialog extends MergeDialog
      */
     protected JPanel createConflictPanel() {
         final JLabel label =
-                new JLabel(getMessage("ui.flexible_merge_dialog.text.conflict_list.label"));
+                new JLabel(localize("ui.flexible_merge_dialog.text.conflict_list.label"));
         conflictList = createConflictList();
         conflictList.setItems(filterVisible(items));
         conflictList.buildTable();
@@ -388,11 +388,11 @@ public class FlexibleMergeDialog extends MergeDialog
      */
     protected JPanel createOptionPanel() {
         // 配下すべて反映
-        recursiveBox = new JCheckBox(getMessage("ui.flexible_merge_dialog.button.show_in_table_recursively.label"));
+        recursiveBox = new JCheckBox(localize("ui.flexible_merge_dialog.button.show_in_table_recursively.label"));
         recursiveBox.setActionCommand("ShowInTableRecursively");
         recursiveBox.addActionListener(this);
         
-        autoSolvedBox = new JCheckBox(getMessage("ui.flexible_merge_dialog.button.show_auto_solved.label"));
+        autoSolvedBox = new JCheckBox(localize("ui.flexible_merge_dialog.button.show_auto_solved.label"));
         autoSolvedBox.setActionCommand("showAutoSolved");
         autoSolvedBox.addActionListener(this);
         
@@ -427,15 +427,15 @@ public class FlexibleMergeDialog extends MergeDialog
     protected JPanel createButtonPanel() {
         // OK ボタン
         final JButton okButton =
-                new JButton(getMessage("projectview.button.ok.label"));
-        okButton.setToolTipText(getMessage("projectview.button.ok.tooltip"));
+                new JButton(localize("projectview.button.ok.label"));
+        okButton.setToolTipText(localize("projectview.button.ok.tooltip"));
         okButton.setActionCommand("OK");
         okButton.addActionListener(this);
 
         // キャンセルボタン
         final JButton cancelButton =
-                new JButton(getMessage("projectview.button.cancel.label"));
-        cancelButton.setToolTipText(getMessage("projectview.button.cancel.tooltip"));
+                new JButton(localize("projectview.button.cancel.label"));
+        cancelButton.setToolTipText(localize("projectview.button.cancel.tooltip"));
         cancelButton.setActionCommand("Cancel");
         cancelButton.addActionListener(this);
 
@@ -875,9 +875,5 @@ public class FlexibleMergeDialog extends MergeDialog
             clear();
             break;
         }
-    }
-
-    protected static String getMessage(String key) {
-        return MessageBundles.getProjectViewProps().getString(key);
     }
 }

@@ -420,14 +420,14 @@ public class HierarchyTreeModel extends StructureTreeModel {
     }
 
     /**
-     * DiagramEditor からツリーを取得します。
+     * PrimaryView からツリーを取得します。
      *
-     * @param editor DiagramEditor
+     * @param editor PrimaryView
      * @return JTree
      */
     @Override
-    protected JTree getTree(final DiagramView editor) {
-        return (JTree) ((TreeComponentProvider) editor.getViewComponent()).getTree();
+    protected JTree getTree(final PrimaryView editor) {
+        return (JTree) ((TreeComponentProvider) editor.getHierarchyComponent()).getTree();
     }
 
     /**

@@ -264,12 +264,12 @@ public class HierarchyView extends BaseView {
     public static boolean isSingleSelection() {
 
         // This assumes the connection manager's component is a TitledComponent and that its file
-        // selector is a DialogFileAdapter. update() runs before the mode is read so the value is
+        // selector is a DialogFileAdapter. select() runs before the mode is read so the value is
         // current.
         TitledComponent titledComp = (TitledComponent) AppState.uiState
                 .getComponent();
         FileSelector fileSelector = AppState.widgetFactory.getFileSelector(titledComp);
-        fileSelector.update();
+        fileSelector.select();
         // Returns true only when the selection mode equals 1.
         if (((DialogFileAdapter) fileSelector).getSelectionMode() != 1) {
 

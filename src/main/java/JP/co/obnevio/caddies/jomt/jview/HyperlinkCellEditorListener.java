@@ -11,7 +11,7 @@ import javax.swing.table.TableCellEditor;
  * <p>説明: セルエディタ（説明）の編集イベントをリスンする。</p>
  */
 class HyperlinkCellEditorListener implements CellEditorListener {
-	final HyperlinkDialog owner;
+	final HyperlinkPanel owner;
 	// 編集キャンセル
 	public void editingCanceled(ChangeEvent e) {
 		// 何もしない
@@ -36,11 +36,11 @@ class HyperlinkCellEditorListener implements CellEditorListener {
 		// 新しいコメント
 		newLink.setComment(newComment);
 		// ハイパーリンクを変更する
-		owner.editHyperlink(newLink, owner.getSelectedIndex());
+		owner.updateHyperlink(newLink, owner.getSelectedRow());
 	}
 
 	HyperlinkCellEditorListener(
-			HyperlinkDialog hyperlinkDialog) {
+			HyperlinkPanel hyperlinkDialog) {
 		this.owner = hyperlinkDialog;
 	}
 

@@ -37,7 +37,7 @@ class HyperlinkCellRenderer extends DefaultTableCellRenderer {
 	 * One shared panel serves every name cell. Its icon, text and colours are therefore reset on
 	 * each call.
 	 */
-	final HyperlinkDialog owner;
+	final HyperlinkPanel owner;
 	// アイコンとテキストを重ねて表示するパネル
 	private JLabel panel;
 
@@ -47,7 +47,7 @@ class HyperlinkCellRenderer extends DefaultTableCellRenderer {
 	// テキストラベル
 	private JLabel textLabel = new JLabel();
 
-	public HyperlinkCellRenderer(HyperlinkDialog hyperlinkDialog) {
+	public HyperlinkCellRenderer(HyperlinkPanel hyperlinkDialog) {
 		super();
 		this.owner = hyperlinkDialog;
 
@@ -69,15 +69,15 @@ class HyperlinkCellRenderer extends DefaultTableCellRenderer {
 		// The row is used directly as an index into the list collected from the target. The table
 		// rows must stay in that same order, and the list is rebuilt on every paint.
 		textLabel.setText((String) value);
-		List<Hyperlink> colLinks = HyperlinkHelper.collectHyperlinks((IExObservable) owner.target);
+		List<Hyperlink> colLinks = HyperlinkHelper.collectHyperlinks((IExObservable) owner.observable);
 		Hyperlink link = colLinks.get(row);
 		// The unavailable suffix reaches the screen only in the name column. Other columns go
 		// through super, which draws the raw value, not textLabel.
 		if (!HyperlinkFileChecker.isAvailable(link)) {
-			textLabel.setText(textLabel.getText() + HyperlinkDialog.unavailableFileLabel);
+			textLabel.setText(textLabel.getText() + HyperlinkPanel.unavailableFileLabel);
 		}
 		if (column == JomtUtilities
-				.getColumnIndex(table, HyperlinkDialog.getLabel("projectview.table.header.name.label"))) {
+				.getColumnIndex(table, HyperlinkPanel.localize("projectview.table.header.name.label"))) {
 			// The icon may be null, which also clears the previous row's icon.
 			iconLabel.setIcon(getHyperlinkIcon(link));
 
@@ -121,7 +121,7 @@ class HyperlinkCellRenderer extends DefaultTableCellRenderer {
 			try {
 				file = f.getCanonicalFile();
 			} catch (IOException ex) {
-				HyperlinkDialog.logger.error("error has occurred.", ex);
+				HyperlinkPanel.logger.error("error has occurred.", ex);
 			}
 			if (file != null && file.canRead()) {
 				icon = FileSystemView.getFileSystemView().getSystemIcon(file);

@@ -457,7 +457,7 @@ public class HyperlinkPanel
         updateHyperlink(hyperlinkNew, row);
     }
 
-    private void updateHyperlink(Hyperlink hyperlink, int row) {
+    void updateHyperlink(Hyperlink hyperlink, int row) {
         UpdateHyperlinkCommand command = new UpdateHyperlinkCommand();
         command.setHyperlink(hyperlink);
         // row indexes both the table and hyperlinks, which stay aligned.
@@ -469,6 +469,15 @@ public class HyperlinkPanel
     private void openHyperlink() {
         OpenHyperlinkCommand command = new OpenHyperlinkCommand();
         command.setHyperlink(getSelectedHyperlink());
+        CommandDispatcher.getInstance().execute(command);
+    }
+
+    /**
+     * Opens the hyperlink of the given row (a double-click on its name or path).
+     */
+    void openHyperlink(int row) {
+        OpenHyperlinkCommand command = new OpenHyperlinkCommand();
+        command.setHyperlink((Hyperlink) hyperlinks.get(row));
         CommandDispatcher.getInstance().execute(command);
     }
 

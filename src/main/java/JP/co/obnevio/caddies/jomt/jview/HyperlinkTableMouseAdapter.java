@@ -12,28 +12,28 @@ import java.awt.event.MouseEvent;
  * <p>説明: 名前・パスカラムがダブルクリックされた時に、その行のハイパーリンクを開く。</p>
  */
 class HyperlinkTableMouseAdapter extends MouseAdapter {
-	HyperlinkTableMouseAdapter(HyperlinkDialog d) {
+	HyperlinkTableMouseAdapter(HyperlinkPanel d) {
 		super();
 		this.owner = d;
 	}
 
-	final HyperlinkDialog owner;
+	final HyperlinkPanel owner;
 
 	@Override
     public void mouseClicked(MouseEvent e) {
 		// Read-only model elements ignore double-clicks. Mind map topics open links even when
 		// read-only. Any other target type never opens a link here.
-		if(owner.target instanceof UModelElement){
-			if(e.getClickCount()<2 || ((UModelElement)owner.target).isReadOnly()){
+		if(owner.observable instanceof UModelElement){
+			if(e.getClickCount()<2 || ((UModelElement)owner.observable).isReadOnly()){
 				return;
 			}
 			// 名前・パスカラムのインデックス
 			int nameColIndex = JomtUtilities
-			.getColumnIndex(owner.table, HyperlinkDialog
-					.getLabel("projectview.table.header.name.label"));
+			.getColumnIndex(owner.table, HyperlinkPanel
+					.localize("projectview.table.header.name.label"));
 			int pathColIndex = JomtUtilities
-			.getColumnIndex(owner.table, HyperlinkDialog
-					.getLabel("projectview.table.header.path.label"));
+			.getColumnIndex(owner.table, HyperlinkPanel
+					.localize("projectview.table.header.path.label"));
 			// ダブルクリックされたセルの座標を取得する。
 			int columnIndex = owner.table.columnAtPoint(e.getPoint());
 			int rowIndex = owner.table.rowAtPoint(e.getPoint());
@@ -42,18 +42,18 @@ class HyperlinkTableMouseAdapter extends MouseAdapter {
 			if (columnIndex == nameColIndex || columnIndex == pathColIndex) {
 				owner.openHyperlink(rowIndex);
 			}
-		}else if(owner.target instanceof MMTopicPresentation){
+		}else if(owner.observable instanceof MMTopicPresentation){
 			// Same handling as for model elements, but without the read-only check.
 			if(e.getClickCount()<2){
 				return;
 			}
 			// 名前・パスカラムのインデックス
 			int nameColIndex = JomtUtilities
-			.getColumnIndex(owner.table, HyperlinkDialog
-					.getLabel("projectview.table.header.name.label"));
+			.getColumnIndex(owner.table, HyperlinkPanel
+					.localize("projectview.table.header.name.label"));
 			int pathColIndex = JomtUtilities
-			.getColumnIndex(owner.table, HyperlinkDialog
-					.getLabel("projectview.table.header.path.label"));
+			.getColumnIndex(owner.table, HyperlinkPanel
+					.localize("projectview.table.header.path.label"));
 			// ダブルクリックされたセルの座標を取得する。
 			int columnIndex = owner.table.columnAtPoint(e.getPoint());
 			int rowIndex = owner.table.rowAtPoint(e.getPoint());

@@ -47,7 +47,7 @@ public class ImageExportDialog extends OptionDialog {
 		FormLayout formLayout = new FormLayout();
 		JPanel typePanel = new JPanel( formLayout );
 		// 対象ファイル種類ラベル部
-		JLabel fileTypeLabel = new JLabel( getMessage(
+		JLabel fileTypeLabel = new JLabel( localize(
                 "ui.dialog.diagram_differ.button.export_image.type.label" ) );
 		formLayout.addLabeledRow( typePanel, fileTypeLabel, imageTypeComboBox );
 		// Empty labels on each side center the type panel within its row.
@@ -65,10 +65,10 @@ public class ImageExportDialog extends OptionDialog {
 		JButton okButton;
 		JButton cancelButton;
 
-		okButton = new JButton( getMessage( "projectview.button.ok.label" ) );
+		okButton = new JButton( localize( "projectview.button.ok.label" ) );
 		okButton.addActionListener( new OkButtonListener( this ) );
 
-		cancelButton = new JButton( getMessage( "projectview.button.cancel.label" ) );
+		cancelButton = new JButton( localize( "projectview.button.cancel.label" ) );
 		cancelButton.addActionListener( new CancelButtonListener( this ) );
 		
 		// Button order follows the same flag that the other dialogs use.

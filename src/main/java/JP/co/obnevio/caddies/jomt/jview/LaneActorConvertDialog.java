@@ -7,7 +7,7 @@ import javax.swing.JFrame;
 /**
  * レーンアクター→NodeかActorへの変換ダイアログです。
  */
-public class LaneActorConvertDialog extends ConvertDialog {
+public class LaneActorConvertDialog extends FlowChartConvertDialog {
     
     /**
      * コンストラクタです。
@@ -19,7 +19,7 @@ public class LaneActorConvertDialog extends ConvertDialog {
     }
     
     /** (非 Javadoc)
-     * @see ConvertDialog#createConvertPanel(java.util.List)
+     * @see TopicConvertDialog#createConvertPanel(java.util.List)
      */
     @Override
     protected void createConvertPanel(List list) {

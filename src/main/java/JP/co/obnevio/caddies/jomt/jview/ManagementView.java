@@ -10,6 +10,8 @@ import JP.co.obnevio.caddies.jomt.server.LoginState;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.Action;
+
 import unnamed.CompositeUIView;
 import unnamed.SelectableList;
 import unnamed.TitledComponent;
@@ -51,6 +53,11 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
 
     public void setPresenter(ActionBarManager presenter) {
         this.presenter = presenter;
+    }
+
+    /** The presenter's action of the given name, or null. */
+    public Action getAction(String name) {
+        return presenter == null ? null : (Action) presenter.actionMap.get(name);
     }
 
     public void setProject(Project project) {

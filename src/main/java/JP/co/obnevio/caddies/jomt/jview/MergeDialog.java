@@ -100,7 +100,7 @@ public abstract class MergeDialog
     /**
       * 差分マージの実行に伴う画面の更新を行います。
      */
-    public void updateUI(DiagramUi diagramUi) {
+    public void updateUI(DiffItem diagramUi) {
     }
 
     /**

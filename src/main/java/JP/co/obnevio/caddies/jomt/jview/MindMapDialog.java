@@ -225,7 +225,7 @@ public class MindMapDialog extends BaseDialog implements ActionListener,
         if (page == null) {
             page = createPage(groupKey);
             page.setDiagram(diagram);
-            page.loadValues();
+            page.buildPanel();
         }
         // A new scroll pane wraps each page, and the field follows it so the next switch removes
         // the right one.
@@ -277,7 +277,7 @@ public class MindMapDialog extends BaseDialog implements ActionListener,
             EntityStore.markModified(diagram);
             applyStyles(props);
             // Reload after writing the styles so the page shows what the diagram now holds.
-            currentPanel.loadValues();
+            currentPanel.buildPanel();
             doLayout();
             currentPanel.doLayout();
             centerPanel.doLayout();

@@ -665,7 +665,7 @@ public class MindmapStyleDialog
 			// Compares with the dialog's component name from getName, while the new name comes
 			// from getTemplateName.
 			if (!template.getName().equals(dialog.getName())) {
-				template.setName(dialog.getTemplateName());
+				template.setName(dialog.getInputName());
 				template.store();
 				templateCombo.updateUI();
 			}

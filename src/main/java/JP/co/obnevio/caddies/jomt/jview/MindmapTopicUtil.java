@@ -67,7 +67,7 @@ public class MindmapTopicUtil {
             }
             // If the class cannot be loaded or made, the error is logged and converter stays null,
             // so this line throws a NullPointerException.
-            return converter.getSupportedKinds();
+            return converter.getTopicKind();
         }
     	return null;
     }

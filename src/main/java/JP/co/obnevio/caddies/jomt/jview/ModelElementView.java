@@ -28,7 +28,7 @@ import unnamed.EventHandler;
  */
 public class ModelElementView extends CompositeUIView {
 
-    public ModelElementView(EREntityModelCreator diagram) {
+    public ModelElementView(ScrollableView diagram) {
         getPeer().init(diagram);
         refresh();
     }
@@ -90,7 +90,7 @@ public class ModelElementView extends CompositeUIView {
         }
     }
 
-    public EREntityModelCreator getDiagram() {
+    public ScrollableView getDiagram() {
         return getPeer().getDiagram();
     }
 

@@ -10,13 +10,13 @@ import java.util.EventObject;
  */
 public interface ModelElementViewPeer extends SwingViewContext {
 
-    void init(EREntityModelCreator diagram);
+    void init(ScrollableView diagram);
 
     void refresh();
 
     void showElement(UElement element, EventObject e);
 
-    EREntityModelCreator getDiagram();
+    ScrollableView getDiagram();
 
     void dispose();
 

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.MenuEntry;
+import unnamed.Element2;
 
 public class NewProjectTemplateMenu extends DiagramTemplateMenu {
 
@@ -68,7 +68,7 @@ public class NewProjectTemplateMenu extends DiagramTemplateMenu {
     if (view == null) {
       return;
     }
-    MenuEntry parent = findItem(view.getRightPane(), getParentMenuKey(),
+    Element2 parent = findItem(view.getRightPane(), getParentMenuKey(),
                                getMenuLabelKey());
     if (parent != null) {
       parent.clearField();

@@ -51,8 +51,8 @@ import unnamed.ComponentWrapper;
 import unnamed.CompositeUIView;
 import unnamed.PopupMenuHandle;
 import unnamed.SelectableUIView;
-import unnamed.UIComponent;
-import unnamed.UIView;
+import unnamed.AppContext;
+import unnamed.EventHandler;
 
 public class PrimaryView extends CompositeUIView implements ActionListener {
 
@@ -61,6 +61,9 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
     private ViewCache viewCache;
 
     private DiagramPreferences metrics;
+
+    /** Set once the window is removed; tree models then stop touching its trees. */
+    boolean closed = false;
 
     private InheritanceView inheritance;
     private MapView mapView;
@@ -114,7 +117,7 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
         if (viewProperties == null) {
             String caption = "app";
             String message = "no_project_view_property.message";
-            MessageDialog.showError(caption, message);
+            MessageView.showErrorDialog(caption, message);
             throw new RuntimeException("resource for ProjectView was not found.");
         }
         project = p;
@@ -170,7 +173,7 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
     }
 
     @Override
-    public void addUIView(UIView view) {
+    public void addUIView(EventHandler view) {
         // The peer attaches a view only after it joins the composite, and detaches it before it
         // leaves.
         super.addUIView(view);
@@ -178,16 +181,16 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
     }
 
     @Override
-    public void removeUIView(UIView view) {
+    public void removeUIView(EventHandler view) {
         detachViewFromPeer(view);
         super.removeUIView(view);
     }
 
-    private void attachViewToPeer(UIView view) {
+    private void attachViewToPeer(EventHandler view) {
         ((ProjectViewPeer) uiViewPeer).attachView(view);
     }
 
-    private void detachViewFromPeer(UIView view) {
+    private void detachViewFromPeer(EventHandler view) {
         ((ProjectViewPeer) uiViewPeer).detachView(view);
     }
 
@@ -244,7 +247,7 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
     }
 
     @Override
-    public void setCurrentUIView(UIView view) {
+    public void setCurrentUIView(EventHandler view) {
         super.setCurrentUIView(view);
         // Every child view must be a SelectableUIView. Only the view identical to the argument is
         // marked selected.
@@ -255,12 +258,12 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
         }
     }
 
-    public void setCurrentView(UIView view) {
+    public void setCurrentView(EventHandler view) {
         setCurrentUIView(view);
         ((ProjectViewPeer) uiViewPeer).selectView(view);
     }
 
-    public UIView getVisibleUIView() {
+    public EventHandler getVisibleUIView() {
         // Matched by identity against each view's wrapped content component, and the first match
         // wins. Null means no view matched.
         Component current = ((ProjectViewPeer) uiViewPeer).getViewComponent();
@@ -304,13 +307,14 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
         // component's class name.
         if (current != null
                 && viewsByClassName.containsKey(current.getClass().getName())) {
-            return (UIView) viewsByClassName.get(current.getClass().getName());
+            return (EventHandler) viewsByClassName.get(current.getClass().getName());
         }
         return null;
     }
 
     @Override
     public void remove() {
+        closed = true;
         ((ProjectViewPeer) uiViewPeer).clearView();
         super.remove();
         removeAllUIView();
@@ -327,7 +331,7 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
     @Override
     public Object[] getSelectedModels() {
         List objects = new ArrayList();
-        UIView view = getVisibleUIView();
+        EventHandler view = getVisibleUIView();
         if (view instanceof SelectableUIView) {
             Object[] selectedObjects = ((SelectableUIView) view).getSelectedModels();
             if (selectedObjects != null) {
@@ -484,7 +488,7 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
         return (ClassifierViewBase) getComponentOf(debugTreeView);
     }
 
-    private UIComponent getComponentOf(UIView view) {
+    private AppContext getComponentOf(EventHandler view) {
         // Null-safe for views that were never created.
         return view != null ? view.getComponent() : null;
     }
@@ -737,7 +741,7 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
         ((ProjectViewPeer) uiViewPeer).editMindMapDiagramMenu(folder, popup);
     }
 
-    public void registerView(String name, UIView view) {
+    public void registerView(String name, EventHandler view) {
         // Put the component's class name in the map before adding the view, so getVisibleUIView
         // can resolve it.
         viewsByClassName.put(name, view);

@@ -19,7 +19,7 @@ class PrintPreviewChangeListener implements ChangeListener {
 	 */
 	@Override
 	public void stateChanged(ChangeEvent event) {
-		// Any change, for example to the scale, makes the owner rebuild the preview.
-		owner.refreshPreview();
+		// A change of the sync check box links or unlinks the scroll bars of the two panes.
+		owner.syncScrollBars();
 	}
 }

@@ -884,8 +884,8 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
 
         } else if ("CONFIG".equals(cmd)) {
             Frame owner= (Frame)((ComponentWrapper)AppState.uiState.getMainView().getComponent()).getFrame();
-            PrintCompareDialog.setCompareMode(true);
-            PrintCompareDialog.create(owner).setVisible(true);
+            PrintCompareDialog.setDiagramMode(true);
+            PrintCompareDialog.create2(owner).setVisible(true);
 
         } else if ("CLOSE".equals(cmd)) {
             closeDialog();

@@ -20,7 +20,7 @@ class PrintPreviewWindowCloseListener extends WindowAdapter {
 	 */
 	@Override
 	public void windowClosing(WindowEvent event) {
-		// Hands window closing to the owner so the preview is shut down through closePreview().
-		owner.closePreview();
+		// Hands window closing to the owner so the preview is shut down through closeDialog().
+		owner.closeDialog();
 	}
 }

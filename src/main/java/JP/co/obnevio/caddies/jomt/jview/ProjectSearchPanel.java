@@ -628,7 +628,7 @@ public class ProjectSearchPanel extends JPanel
                 for (int i = 0; i < tabs.length; i++) {
                     if (tabs[i] instanceof HyperlinkTab) {
                         u.getPropertyPanel().getTabbedPane().setSelectedComponent(tabs[i]);
-                        ((HyperlinkTab) tabs[i]).getHyperlinkPanel().selectHyperlink(2, getSelectedPath());
+                        ((HyperlinkTab) tabs[i]).getHyperlinkPanel().selectRowMatching(2, getSelectedPath());
                     }
                 }
             }

@@ -184,7 +184,7 @@ public class SearchTypeDialog extends BaseDialog implements ActionListener {
             return wilcardMatcher.matches(resourceLower);
         }
         WildcardMatcher exactMatcher = new WildcardMatcher(matcher
-                .build(pattern), false, false);
+                .toWildcardPattern(pattern), false, false);
         return exactMatcher.matches(resource);
     }
 

@@ -709,7 +709,7 @@ public class StructureTreeModel extends ProjectManager {
     }
     
     protected JTree getTree(PrimaryView view) {
-        Object obj = view.getTreeProvider();
+        Object obj = view.getMainComponent();
         return (JTree) ((TreeComponentProvider) obj).getTree();
     }
     
@@ -1067,7 +1067,7 @@ public class StructureTreeModel extends ProjectManager {
             TreePath path = null;
             List expansions = null;
             PrimaryView view = AppState.uiState.getProjectWindow();
-            if (view != null && !view.suspended) {
+            if (view != null && !view.closed) {
                 tree = getTree(view);
                 path = new TreePath(frontparent.getPath());
                 expansions = new ArrayList();
@@ -1080,8 +1080,8 @@ public class StructureTreeModel extends ProjectManager {
             // the table.
             insertNodeInto(node, frontparent, frontparent.getTopicIndex());
             table.put(topic, node);
-            // The collapse state is not restored while the view is suspended or busy.
-            if (tree != null && expansions != null && !view.suspended && !view.isBusy()) {
+            // The collapse state is not restored once the view is closed, or while it is busy.
+            if (tree != null && expansions != null && !view.closed && !view.isBusy()) {
                 for (int i = 0; i < expansions.size(); i++) {
                     if (!((Boolean) expansions.get(i)).booleanValue()) {
                         tree.collapsePath(path);

@@ -482,7 +482,7 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
    private void setStructureTreeSync(boolean on) {
       PrimaryView view = AppState.uiState.getProjectWindow();
       if (view != null) {
-         ((DiagramPreferences) view.getPreferences()).setSyncSelected(on);
+         ((DiagramPreferences) view.getMainView()).setSyncSelected(on);
       }
    }
 

@@ -30,7 +30,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.Base;
 import unnamed.ComponentGrid;
 import unnamed.Grid;
-import unnamed.GridTable;
+import javax.swing.JTable;
 import unnamed.PopupMenuHandle;
 
 public class TableEditorView extends PeerBackedView implements EntityStoreChangeListener {
@@ -110,22 +110,22 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
     public void onDeactivated() {
         super.onDeactivated();
 
-        // Grid adjustments apply only when the grid is a ComponentGrid wrapping a GridTable.
+        // Grid adjustments apply only when the grid is a ComponentGrid wrapping a JTable.
         // Otherwise deactivation does nothing more.
         Grid grid = (((RequirementTableHandler)uiViewPeer).getMenuBuilder());
         if( !( grid instanceof ComponentGrid ) ){
             return;
         }
         Component component = ((ComponentGrid)grid).getComponent();
-        if( !( component instanceof GridTable ) ){
+        if( !( component instanceof JTable ) ){
             return;
         }
 
         // If both horizontal and vertical lines are hidden, the full grid is turned back on. A
         // partly shown grid is left alone.
-        if (!((GridTable)component).getShowHorizontalLines() &&
-            !((GridTable)component).getShowVerticalLines() ) {
-            ((GridTable)component).setShowGrid( true );
+        if (!((JTable)component).getShowHorizontalLines() &&
+            !((JTable)component).getShowVerticalLines() ) {
+            ((JTable)component).setShowGrid( true );
         }
 
         String name = UIManager.getLookAndFeel().getID();
@@ -136,14 +136,14 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
             if (name.startsWith("Aqua") || (color == null)) {
                 color = Color.black;
             }
-            ((GridTable)component).setGridColor(color);
+            ((JTable)component).setGridColor(color);
         }
 
         // Nimbus and GTK get zero cell spacing. All other looks and feels get 1 by 1.
         if (name.startsWith("Nimbus") || name.startsWith("GTK")) {
-            ((GridTable)component).setIntercellSpacing(new Dimension( 0, 0 ));
+            ((JTable)component).setIntercellSpacing(new Dimension( 0, 0 ));
         }else{
-            ((GridTable)component).setIntercellSpacing(new Dimension( 1, 1 ));
+            ((JTable)component).setIntercellSpacing(new Dimension( 1, 1 ));
         }
 
         ((ComponentGrid)(((RequirementTableHandler)uiViewPeer).getMenuBuilder())).updateComponent(component);

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
+import unnamed.ColorPopupOwner;
 import unnamed.PopupMenuHandle;
 
 class ViewCache {
@@ -24,7 +25,7 @@ class ViewCache {
         // key always gives the same handle.
         PopupMenuHandle view = (PopupMenuHandle) cache.get(s);
         if (view == null) {
-            view = this.view.getPeer().getUIFactory().createPopupMenu(s);
+            view = new ColorPopupOwner(this.view.getPeer().getUIFactory().createPopupMenu(s));
             cache.put(s, view);
         }
         return view;

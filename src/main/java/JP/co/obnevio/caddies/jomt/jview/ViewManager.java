@@ -218,7 +218,7 @@ public class ViewManager extends CompositeUIView
             getMainView().getTreeView().setSubView((AppContext) null);
             // The top view's child goes first, then the top view, then the bottom view.
             // removeViewOf ignores types it does not handle.
-            removeViewOf((EventHandler) structureView.getTopView().getChildView());
+            removeViewOf((EventHandler) structureView.getTopView().getVisibleUIView());
             removeViewOf((EventHandler) structureView.getTopView());
             removeViewOf((EventHandler) structureView.getBottomView());
             structureView.remove();
@@ -559,7 +559,7 @@ public class ViewManager extends CompositeUIView
 
         // The peer window is refreshed only while a project window exists.
         if (projectWindow != null) {
-            getUiViewPeer().refreshWindow();
+            getUiViewPeer().refresh();
         }
         addUIView(view);
     }
@@ -648,7 +648,7 @@ public class ViewManager extends CompositeUIView
         // Headless environments have no window to show.
         if (GraphicsEnvironment.isHeadless()) return;
 
-        getUiViewPeer().showWindow();
+        getUiViewPeer().initialize();
     }
 
     /**
@@ -657,7 +657,7 @@ public class ViewManager extends CompositeUIView
     public void hidePeer() {
         if (GraphicsEnvironment.isHeadless()) return;
 
-        getUiViewPeer().hideWindow();
+        getUiViewPeer().reset();
     }
 
     public ProductViewPanel getUiViewPeer() {

@@ -347,7 +347,7 @@ public class AbstractArtifactElement extends BaseViewElement {
     }
 
     // 既存のミニアイコンを子要素から取り除く。
-    private void removeMiniIcons() {
+    protected void removeMiniIcons() {
         if (miniIcons != null) {
             List list = getChildren();
             List list2 = new ArrayList();

@@ -12,7 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.BodyRect;
-import unnamed.ColorValue;
+import unnamed.ColorValue2;
 import unnamed.GraphicObject;
 import unnamed.GraphicsState;
 import unnamed.SelectionListener;
@@ -359,7 +359,7 @@ abstract public class AbstractLabelView extends GraphicObject {
     public void setLineStyle(int style) {
         lineShape.setEditableState(style);
     }
-    public void setNameColor(ColorValue color) {
+    public void setNameColor(ColorValue2 color) {
         nameText.setTextColor(color);
     }
     public boolean isFocusable() {

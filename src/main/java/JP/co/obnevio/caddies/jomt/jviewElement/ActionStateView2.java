@@ -213,7 +213,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
         // Built once, after createNameLabel(), because it needs bodyNode and nameElement.
         if (compartment == null) {
             compartment = new ActionStateLabelElement(presentation, bodyNode, nameElement);
-            addFigure(compartment);
+            addChildPending(compartment);
         }
 
         updateNameLabelVisibility();
@@ -285,7 +285,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             boundaryBox.setEditable(false);
             boundaryBox.setSelectable(false);
             bodyNode.addSelectionListener((SelectionListener) boundaryBox);
-            addFigure(boundaryBox);
+            addChildPending(boundaryBox);
         }
     }
 
@@ -586,7 +586,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
      */
     private void removeRectangle() {
         if (boundaryBox != null) {
-            removeFigure(boundaryBox);
+            detachChild(boundaryBox);
             // Cleared so the null checks skip it and a later draw creates a new one.
             boundaryBox = null;
         }
@@ -597,7 +597,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
      */
     private void removePolygon() {
         if (polygonShape != null) {
-            removeFigure(polygonShape);
+            detachChild(polygonShape);
             polygonShape = null;
         }
     }

@@ -235,7 +235,7 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 				if (null != propertyCompartment) {
 					partCompartment.addSelectionListener((SelectionListener) propertyCompartment);
 				}
-				addChildFigure(partCompartment);
+				addChildPending(partCompartment);
 			}
 		}
 	}
@@ -263,7 +263,7 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 	 */
 	private void updateUserIcon() {
 		if (null != userIconCompartment) {
-			removeChildFigure(userIconCompartment);
+			detachChild(userIconCompartment);
 			userIconCompartment = null;
 		}
 			ImageIcon icon = (ImageIcon)properties.get("user_icon");
@@ -273,7 +273,7 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 			
 			IconHolder iconH = new IconHolder(icon);
 			userIconCompartment = new IconFigure(iconH);
-			addChildFigure(userIconCompartment);
+			addChildPending(userIconCompartment);
 	}
 
 	/**
@@ -309,7 +309,7 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 			} else if (null != bodyNode) {
 				bodyNode.addSelectionListener((SelectionListener) nameElement);
 			}
-			addChildFigure(nameElement);
+			addChildPending(nameElement);
 		}
 	}
 
@@ -335,7 +335,7 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 				propertyCompartment.setCornerStyle(2);
 				propertyCompartment.addSelectionListener((SelectionListener) propertyCompartment);
 				propertyCompartment.addSelectionListener((SelectionListener) this);
-				addChildFigure(propertyCompartment);
+				addChildPending(propertyCompartment);
 			}
 			// The property compartment shows its children only while some part is visible.
 			if ( hasVisiblePart(part) ){
@@ -362,7 +362,7 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 			objectObj.setObject("object");
 
 			objectView.setUserObject(objectObj);
-			addChildFigure(objectView);
+			addChildPending(objectView);
 		}
 	}
 
@@ -588,14 +588,14 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 
 	private void removeObjectView() {
 		if (null != objectView) {
-			removeChildFigure(objectView);
+			detachChild(objectView);
 			objectView = null;
 		}
 	}
 
 	private void removePropertyCompartment() {
 		if (null != propertyCompartment) {
-			removeChildFigure(propertyCompartment);
+			detachChild(propertyCompartment);
 			propertyCompartment = null;
 		}
 	}
@@ -713,7 +713,7 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 	 */
 	private void removeActorView() {
 		if (null != actorView) {
-			removeChildFigure(actorView);
+			detachChild(actorView);
 			actorView = null;
 		}
 	}
@@ -752,7 +752,7 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 
 			actorView.setUserObject(objectObj);
 			bodyNode.addSelectionListener((SelectionListener) actorView);
-			addChildFigure(actorView);
+			addChildPending(actorView);
 		}
 		updateActorAttributes();
 		updateActorNotation();

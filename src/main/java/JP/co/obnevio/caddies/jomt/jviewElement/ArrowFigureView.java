@@ -83,12 +83,12 @@ public class ArrowFigureView extends ModelFigure {
                 new Pnt2d[] { new Pnt2d(), new Pnt2d(), new Pnt2d() };
             arrow = new unnamed.PolygonFigure(points);
             arrow.setLineType(1);
-            addLinkedFigure((unnamed.Figure) arrow);
+            addSelectionListener((unnamed.SelectionListener) arrow);
             // The arrow is linked to itself and to this figure, and this figure to the arrow, so
             // the two stay tied together as one shape.
-            arrow.addLinkedFigure((unnamed.Figure) arrow);
-            arrow.addLinkedFigure((unnamed.Figure) this);
-            addFigure(arrow);
+            arrow.addSelectionListener((unnamed.SelectionListener) arrow);
+            arrow.addSelectionListener((unnamed.SelectionListener) this);
+            addChildPending(arrow);
         }
     }
 

@@ -532,7 +532,7 @@ public class AssociationViewElement extends BinaryRelationView{
 		setUpLabels();
 		updateLabelPositions();
 		// ハンドルを変える.
-		updateHandles();
+		setupHandles();
 		// レイアウトを変える.
 		updateLayout();
 
@@ -845,13 +845,13 @@ public class AssociationViewElement extends BinaryRelationView{
 
 	//このエレメントで使用されるグリップ(ハンドル, ラベルハンドルのこと)を更新します。
 	@Override
-	protected void updateHandles(){
+	protected void setupHandles(){
 		initHandles();
 		updateRoleAHandle();
 		updateRoleBHandle();
 		updateMultiplicityAHandle();
 		updateMultiplicityBHandle();
-		setLabelDepth(getBaseDepth() - 3);
+		setHandlesDepth(getBaseDepth() - 3);
 	}
 
 
@@ -868,7 +868,7 @@ public class AssociationViewElement extends BinaryRelationView{
 				removeHandle(multiplicityAHandle);
 				multiplicityAHandle = null;
 			}else{
-				showHandle(multiplicityAHandle);
+				addHandle(multiplicityAHandle);
 				multiplicityAHandle.setHandleType(getMultiplicityAHandleLocation());
 			}
 		}
@@ -886,7 +886,7 @@ public class AssociationViewElement extends BinaryRelationView{
 				removeHandle(multiplicityBHandle);
 				multiplicityBHandle = null;
 			}else{
-				showHandle(multiplicityBHandle);
+				addHandle(multiplicityBHandle);
 				multiplicityBHandle.setHandleType(getMultiplicityBHandleLocation());
 			}
 		}
@@ -905,7 +905,7 @@ public class AssociationViewElement extends BinaryRelationView{
 				removeHandle(roleAHandle);
 				roleAHandle = null;
 			}else{
-				showHandle(roleAHandle);
+				addHandle(roleAHandle);
 				roleAHandle.setHandleType(getRoleAHandleLocation());
 			}
 		}
@@ -923,7 +923,7 @@ public class AssociationViewElement extends BinaryRelationView{
 				removeHandle(roleBHandle);
 				roleBHandle = null;
 			}else{
-				showHandle(roleBHandle);
+				addHandle(roleBHandle);
 				roleBHandle.setHandleType(getRoleBHandleLocation());
 			}
 		}
@@ -977,7 +977,7 @@ public class AssociationViewElement extends BinaryRelationView{
 			multiplicityBHandle.setEnabled(true);
 			multiplicityBHandle.setHandleKind(1);
 		}
-		addHandle(multiplicityBHandle);
+		attachHandle(multiplicityBHandle);
 	}
 
 
@@ -989,7 +989,7 @@ public class AssociationViewElement extends BinaryRelationView{
 			multiplicityAHandle.setEnabled(true);
 			multiplicityAHandle.setHandleKind(1);
 		}
-		addHandle(multiplicityAHandle);
+		attachHandle(multiplicityAHandle);
 	}
 
 
@@ -999,7 +999,7 @@ public class AssociationViewElement extends BinaryRelationView{
 			IconHolder holder = new IconHolder((ImageIcon)IconFactory.getRoleIcon());
 			roleBHandle = new ButtonHandle(holder, "SetAssociationRoleB", 1);
 		}
-		addHandle(roleBHandle);
+		attachHandle(roleBHandle);
 	}
 
 
@@ -1009,7 +1009,7 @@ public class AssociationViewElement extends BinaryRelationView{
 			IconHolder holder = new IconHolder((ImageIcon)IconFactory.getRoleIcon());
 			roleAHandle = new ButtonHandle(holder, "SetAssociationRoleA", 1);
 		}
-		addHandle(roleAHandle);
+		attachHandle(roleAHandle);
 	}
 
 

@@ -85,7 +85,7 @@ public class BoundaryElement extends BaseViewElement {
         // next block builds a StraightLineShape.
         if (shape != null) {
             if (!shouldShowShape()) {
-                removeShape(shape);
+                detachChild(shape);
                 shape = null;
             }
         }
@@ -106,7 +106,7 @@ public class BoundaryElement extends BaseViewElement {
 
             shape.setFlags(0 | 1);
             shape.setAttached(true);
-            addShape(shape);
+            addChildPending(shape);
 
             // Both the shape and this element listen to the shape's selection.
             shape.addSelectionListener((unnamed.SelectionListener) shape);

@@ -132,7 +132,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
             nameElement.setLineWidth(0.0F);
             nameElement.setProperties(0 | 0x40 | 0x80);
             bodyFigure.link((FigureElement) nameElement);
-            addFigure(nameElement);
+            addChildPending(nameElement);
         }
     }
 
@@ -175,7 +175,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
             bodyFigure.link((FigureElement) bodyFigure);
             bodyFigure.link((FigureElement) this);
             nameFigure.link((FigureElement) bodyFigure);
-            addFigure(bodyFigure);
+            addChildPending(bodyFigure);
         }
     }
 
@@ -327,7 +327,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         // Activating discards any pending figure before the body is made visible again.
         // Deactivating leaves it in place.
         if( flag && pendingFigure != null ){
-            removeFigure(pendingFigure);
+            detachChild(pendingFigure);
             pendingFigure = null;
         }
         // bodyFigure can still be null here if this runs before createFigures.
@@ -452,7 +452,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
                 subElementsFigure.setUserObject(node);
                 subElementsFigure.setDepth(-1);
                 subElementsFigure.link((FigureElement) bodyFigure);
-                addFigure(subElementsFigure);
+                addChildPending(subElementsFigure);
             }
         }
     }

@@ -116,7 +116,7 @@ public class ClassifierFigure extends NodeFigure {
     private ComboToolButton relationButton;
 
     /**
-     * Icon sets shared by every instance and chosen by getFigureIcons. They stay null until the
+     * Icon sets shared by every instance and chosen by getHandleData. They stay null until the
      * static setters are called.
      */
     private static Object[] defaultIcons;
@@ -179,7 +179,7 @@ public class ClassifierFigure extends NodeFigure {
             updateClassBoxLayout();
             updateTemplateParameters(presentation.getVisibility());
         }
-        createButtons();
+        setupHandles();
         updateSubElementLayout();
         updateIconLayout();
     }
@@ -1878,7 +1878,7 @@ public class ClassifierFigure extends NodeFigure {
      */
     @Override
     protected void updateButtonPositions() {
-        boolean hasLink = hasHyperlink((IExObservable) presentation);
+        boolean hasLink = hasDiagramLinks((IExObservable) presentation);
         if (iconFigures != null) {
             double start = 0.0;
             if (hasLink) {
@@ -1976,13 +1976,13 @@ public class ClassifierFigure extends NodeFigure {
      * refreshes recreate any that were dropped.
      */
     @Override
-    protected void createButtons() {
+    protected void setupHandles() {
         createEditButtons();
 
         updateAttributeButton();
         updateMethodButton();
         updateRelationButton();
-        setButtonDepth(getMaxZOrder() - 3);
+        setHandlesDepth(getMaxZOrder() - 3);
     }
     
     private void createEditButtons() {
@@ -2004,7 +2004,7 @@ public class ClassifierFigure extends NodeFigure {
                             iconHolder, description,
                                     1);
         }
-        addButton(attributeButton);
+        attachHandle(attributeButton);
     }
     
     private void createMethodButton() {
@@ -2020,7 +2020,7 @@ public class ClassifierFigure extends NodeFigure {
                             iconHolder, description,
                             1);
         }
-        addButton(methodButton);
+        attachHandle(methodButton);
     }
     
     private void createRelationButton() {
@@ -2049,7 +2049,7 @@ public class ClassifierFigure extends NodeFigure {
             relationButton.setFilled(true);
             relationButton.setDropDownIndex(0);
         }
-        addButton(relationButton);
+        attachHandle(relationButton);
     }
 
     /**
@@ -2064,10 +2064,10 @@ public class ClassifierFigure extends NodeFigure {
             if (aPresentation.getAllAttributeVisibility()
                     && isNotationDrawable(aPresentation)
                     && !isInterfaceClass()) {
-                setParent(attributeButton);
+                addHandle(attributeButton);
                 attributeButton.setPosition(getAttributeButtonPosition());
             } else {
-                removeChild(attributeButton);
+                removeHandle(attributeButton);
                 attributeButton = null;
             }
         }
@@ -2079,10 +2079,10 @@ public class ClassifierFigure extends NodeFigure {
         if (methodButton != null) {
             if (aPresentation.getAllOperationVisibility()
                     && isNotationDrawable(aPresentation) && !isInterfaceClass()) {
-                setParent(methodButton);
+                addHandle(methodButton);
                 methodButton.setPosition(getMethodButtonPosition());
             } else {
-                removeChild(methodButton);
+                removeHandle(methodButton);
                 methodButton = null;
             }
         }
@@ -2101,14 +2101,14 @@ public class ClassifierFigure extends NodeFigure {
                     && isRelationButtonEnabled()) {
                 Pnt2d relPoint = getRelationButtonPosition();
                 if (relPoint == null) {
-                    removeChild(relationButton);
+                    removeHandle(relationButton);
                     relationButton = null;
                 } else {
-                    setParent(relationButton);
+                    addHandle(relationButton);
                     relationButton.setPosition(relPoint);
                 }
             } else {
-                removeChild(relationButton);
+                removeHandle(relationButton);
                 relationButton = null;
             }
         }
@@ -2173,7 +2173,7 @@ public class ClassifierFigure extends NodeFigure {
     }
     
     @Override
-    protected Object[] getFigureIcons() {
+    protected Object[] getHandleData() {
         if (PresentationPlacement.isComponentDiagram(presentation)) {
             return componentIcons;
         }

@@ -38,7 +38,7 @@ public abstract class ClassifierFigureBase extends BaseFigure {
     }
 
     public void refresh() {
-        setDepth(presentation.getDepth());
+        setZOrder(presentation.getDepth());
         initializeLifeline();
         initializeNameLabel();
         setupLifeline();
@@ -82,18 +82,18 @@ public abstract class ClassifierFigureBase extends BaseFigure {
 
     /** The boxes go one level below the figure, the decoration and labels two. */
     protected void adjustLifeline() {
-        mainFigure.setDepth(getDepth() - 1);
-        headRect.setDepth(getDepth() - 1);
-        setChildDepth(getDepth() - 2);
+        mainFigure.setZOrder(getZOrder() - 1);
+        headRect.setZOrder(getZOrder() - 1);
+        setChildDepth(getZOrder() - 2);
     }
 
     protected void setChildDepth(int depth) {
-        decoration.setDepth(depth);
+        decoration.setZOrder(depth);
         setStereotypeDepth(depth);
     }
 
     protected void updateLifelineDepth() {
-        nameElement.setDepth(getDepth() - 2);
+        nameElement.setZOrder(getZOrder() - 2);
     }
 
     protected void layoutAll() {

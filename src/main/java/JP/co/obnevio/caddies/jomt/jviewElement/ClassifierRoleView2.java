@@ -224,7 +224,7 @@ public class ClassifierRoleView2 extends NodeFigure {
 
                 bodyNode.addSelectionListener((SelectionListener) instanceFigure);
 
-                addElement(instanceFigure);
+                addChildPending(instanceFigure);
             }
         }
 
@@ -504,7 +504,7 @@ public class ClassifierRoleView2 extends NodeFigure {
             nameElement.setStyle(type);
             nameElement.setHandleStyle(type);
             bodyFigure.addSelectionListener((SelectionListener) nameElement);
-            addElement(nameElement);
+            addChildPending(nameElement);
         }
     }
 
@@ -533,7 +533,7 @@ public class ClassifierRoleView2 extends NodeFigure {
 
             // Both the body itself and this view listen to body selection.
             bodyFigure.addSelectionListener((SelectionListener) this);
-            addElement(bodyFigure);
+            addChildPending(bodyFigure);
         }
 
         bodyFigure.setMovable(true);
@@ -766,14 +766,14 @@ public class ClassifierRoleView2 extends NodeFigure {
 
     private void removeInstanceFigure() {
         if (instanceFigure != null) {
-            removeElement(instanceFigure);
+            detachChild(instanceFigure);
             instanceFigure = null;
         }
     }
 
     private void removeBodyFigure() {
         if (bodyFigure != null) {
-            removeElement(bodyFigure);
+            detachChild(bodyFigure);
             bodyFigure = null;
         }
     }

@@ -136,7 +136,7 @@ public class ConnectorView extends BinaryRelationView {
 		// minus 3.
 		th.setDepth(-2);
 		th.setPadding(0.0F);
-		addFigure(th);
+		addChildPending(th);
 		if (whichEnd == 0) {
 			multiplicityALabel = th;
 		} else if (whichEnd == 1) {
@@ -180,7 +180,7 @@ public class ConnectorView extends BinaryRelationView {
 			nameElement.setDepth(-2);
 			nameElement.setPadding(0.0F);
 
-			addFigure(nameElement);
+			addChildPending(nameElement);
 		}
 
 		// The arrow is attached as a child of nameElement, so the name label has to exist before
@@ -585,7 +585,7 @@ public class ConnectorView extends BinaryRelationView {
 
 			// The figure is added on every call, but the field keeps only the first holder, so a
 			// later holder is added to the view without being stored.
-			addFigure(th);
+			addChildPending(th);
 
 			if (whichEnd == 0) {
 				if (roleALabel == null) {

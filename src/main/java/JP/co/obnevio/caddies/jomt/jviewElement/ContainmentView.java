@@ -89,7 +89,7 @@ public class ContainmentView extends BinaryRelationView {
 			horizontalLine.addSelectionListener((SelectionListener) horizontalLine);
 			horizontalLine.addSelectionListener((SelectionListener) this);
 	
-			addFigure(horizontalLine);
+			addChildPending(horizontalLine);
 		}
 
 		if (verticalLine == null) {
@@ -102,7 +102,7 @@ public class ContainmentView extends BinaryRelationView {
 			verticalLine.addSelectionListener((SelectionListener) verticalLine);
 			verticalLine.addSelectionListener((SelectionListener) this);
 	
-			addFigure(verticalLine);
+			addChildPending(verticalLine);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class ContainmentView extends BinaryRelationView {
 			handle.addSelectionListener((SelectionListener) handle);
 			handle.addSelectionListener((SelectionListener) this);
 
-			addFigure(handle);
+			addChildPending(handle);
 		}
 	}
 

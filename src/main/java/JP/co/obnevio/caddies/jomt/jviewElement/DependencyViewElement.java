@@ -50,7 +50,7 @@ public class DependencyViewElement extends BinaryRelationView {
             nameElement.applyValue(name);
             nameElement.setFlags(flags);
             nameElement.setLineWidth(0.0F);
-            addFigure(nameElement);
+            addChildPending(nameElement);
         }
 
     }

@@ -721,8 +721,8 @@ public class EREntityView extends NodeFigure {
         nameElement.setDepth(depth - 2);
         updateSeparatorDepth(depth - 2);
         updateAttributeDepths(depth - 2);
-        updateButtonDepths(depth);
-        updateIconDepths(depth);
+        setIconLayer(depth);
+        setMiniIconLayer(depth);
     }
 
     /**
@@ -756,7 +756,7 @@ public class EREntityView extends NodeFigure {
         layoutShape();
         layoutNameLabel();
         layoutSeparators();
-        layoutButtons();
+        setupHandles();
     }
 
     private void layoutShape() {
@@ -1500,14 +1500,14 @@ public class EREntityView extends NodeFigure {
      * <BR>
      */
     @Override
-    protected void layoutButtons() {
+    protected void setupHandles() {
         layoutButtonsAll();
         layoutRelationButtons();
         layoutButtonsRelation();
         layoutButtonsRelation2();
 
         int order = getBaseDepth();
-        setButtonDepth(order - 3);
+        setHandlesDepth(order - 3);
     }
 
     /**
@@ -1533,7 +1533,7 @@ public class EREntityView extends NodeFigure {
                     "CreateERAttribute%pk",
                     1);
         }
-        registerHandle(createPkButton);
+        attachHandle(createPkButton);
     }
 
     /**
@@ -1550,7 +1550,7 @@ public class EREntityView extends NodeFigure {
                     "CreateERAttribute",
                     1);
         }
-        registerHandle(createAttributeButton);
+        attachHandle(createAttributeButton);
     }
 
     /**
@@ -1567,7 +1567,7 @@ public class EREntityView extends NodeFigure {
             createRelationButton.setFilled(true);
             createRelationButton.setSelectedIndex(0);
         }
-        registerHandle(createRelationButton);
+        attachHandle(createRelationButton);
     }
 
     /**
@@ -1581,7 +1581,7 @@ public class EREntityView extends NodeFigure {
             // The PK button is kept only at primary-key or attribute level. At any other level it
             // is removed and set to null, so it is not laid out again during this view's life.
             if (cp.isPrimaryKeyLevel() || cp.isAttributeLevel()) {
-                showHandle(createPkButton);
+                addHandle(createPkButton);
                 Pnt2d primary = computePkButtonPos();
                 createPkButton.setLocation(primary);
             } else {
@@ -1613,7 +1613,7 @@ public class EREntityView extends NodeFigure {
         IEREntityPresentation cp = (IEREntityPresentation) presentation;
         if (createAttributeButton != null) {
             if (cp.isAttributeLevel()) {
-                showHandle(createAttributeButton);
+                addHandle(createAttributeButton);
                 Pnt2d secondary = computeAttributeButtonPos();
                 createAttributeButton.setLocation(secondary);
             } else {
@@ -1655,7 +1655,7 @@ public class EREntityView extends NodeFigure {
             createRelationButton = null;
             return;
         }
-        showHandle(createRelationButton);
+        addHandle(createRelationButton);
 
         createRelationButton.setLocation(secondary);
         createRelationButton.setTooltipKey(getRelationTooltipKey());
@@ -1667,7 +1667,7 @@ public class EREntityView extends NodeFigure {
     }
 
     @Override
-    protected Object[] getIconCache() {
+    protected Object[] getHandleData() {
         return iconCache;
     }
 
@@ -1709,7 +1709,7 @@ public class EREntityView extends NodeFigure {
         // laid out.
         final UERDiagram diagram =
             (UERDiagram) presentation.getDiagram();
-        Object[] iconCache = this.getIconCache();
+        Object[] iconCache = this.getHandleData();
         // The cache is static and shared by every entity view, so a remap triggered by one view
         // changes slot 1 for all of them.
         if (iconCache != null) {

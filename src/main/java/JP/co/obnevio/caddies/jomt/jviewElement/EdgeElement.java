@@ -122,7 +122,7 @@ public class EdgeElement extends BaseViewElement {
         // The old shape is detached before switching, so only one of the three shapes is a child
         // at a time.
         if (currentLine != null) {
-            removeShape(currentLine);
+            detachChild(currentLine);
             removeSelectionListener((unnamed.SelectionListener) currentLine);
         }
         if (MindMapStyles.getShape((IUPresentation) presentation).equals("linear")) {
@@ -197,7 +197,7 @@ public class EdgeElement extends BaseViewElement {
         Pnt2d[] create_four_points = new Pnt2d[4];
         // createShapes has already added currentLine, so it is removed here and added again after
         // the branch below. This keeps listeners and children from doubling.
-        removeShape(currentLine);
+        detachChild(currentLine);
         removeSelectionListener((unnamed.SelectionListener) currentLine);
         if (MindMapStyles.getShape((IUPresentation) presentation).equals("linear")) {
             linearLine.setPoints(points);

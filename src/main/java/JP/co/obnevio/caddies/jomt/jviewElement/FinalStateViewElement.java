@@ -174,7 +174,7 @@ public class FinalStateViewElement extends BaseViewElement {
     }
 
     /**
-     * The button is built once but added as a child on every call.
+     * The button is built once but attached as a handle on every call.
      */
     private void createAnchorButton(){
         if(anchorButton == null){
@@ -183,7 +183,7 @@ public class FinalStateViewElement extends BaseViewElement {
             anchorButton.setHovered(true);
             anchorButton.setLevel(0);
         }
-		addChild(anchorButton);
+		attachHandle(anchorButton);
     }
 
     private void updateAnchorButton(){
@@ -192,10 +192,10 @@ public class FinalStateViewElement extends BaseViewElement {
             // With no anchor location the field is cleared, so the next setupHandles builds a
             // fresh button.
             if(pos == null){
-				setParent(anchorButton);
+				removeHandle(anchorButton);
                 anchorButton = null;
             }else{
-				removeChild(anchorButton);
+				addHandle(anchorButton);
                 anchorButton.moveTo(pos);
             }
         }

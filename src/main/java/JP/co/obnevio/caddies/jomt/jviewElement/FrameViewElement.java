@@ -305,7 +305,7 @@ public class FrameViewElement extends BaseViewElement {
             messageButton.setHovered(true);
             messageButton.setLevel(0);
         }
-		addChild(messageButton);
+		attachHandle(messageButton);
     }
 
     private void updateMessageButtonPosition() {
@@ -315,16 +315,16 @@ public class FrameViewElement extends BaseViewElement {
             // A hidden frame drops its button. The field is cleared, so a new one is built when
             // the frame is shown again.
             if(!f.getVisibility()){
-				setParent(messageButton);
+				removeHandle(messageButton);
                 messageButton = null;
                 return;
             }
             Pnt2d pos = PresentationPlacement.getFrameAnchor(f, messageButton);
             if(pos == null){
-				setParent(messageButton);
+				removeHandle(messageButton);
                 messageButton = null;
             }else{
-				removeChild(messageButton);
+				addHandle(messageButton);
                 messageButton.moveTo(pos);
             }
         }

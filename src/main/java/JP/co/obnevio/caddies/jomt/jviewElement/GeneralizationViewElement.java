@@ -25,7 +25,7 @@ public class GeneralizationViewElement extends BinaryRelationView{
     public void initShapes(){
 		this.createLineParts();
 		this.createNameLabel();
-		this.createLabels();
+		this.refreshStereotypes();
 		this.refreshConstraintLabels();
 		this.updateStyle();
 		this.refresh();
@@ -86,7 +86,7 @@ public class GeneralizationViewElement extends BinaryRelationView{
     public void refresh(){
         super.refresh();
 		nameElement.setLabelX(1);
-		setConstraintLabelSide(1);
+		setStereotypeX(1);
 		setConstraintLabelWidth(1);
     }
 	

@@ -26,7 +26,7 @@ public class IncludeViewElement extends BinaryRelationView {
 	public void layoutShapes(){
 		this.createLineParts();
 		this.createNameLabel();
-		this.createLabels();
+		this.refreshStereotypes();
 		this.updateStyle();
 		this.refresh();
 	}

@@ -16,7 +16,7 @@ import javax.swing.ImageIcon;
 
 import unnamed.ColorValue2;
 import unnamed.ComboToolButton;
-import unnamed.Figure;
+import unnamed.SelectionListener;
 import unnamed.IconHolder;
 import unnamed.Polyline;
 import unnamed.RectShape;
@@ -85,7 +85,7 @@ public class InteractionUseFigure extends BaseFigure {
             nameElement.setLineWidth(0.0F);
             // Flag bits are combined with OR; the 0 term has no effect.
             nameElement.setFlags(0 | 0x40 | 0x80);
-            boxFigure.addLink((Figure) nameElement);
+            boxFigure.addSelectionListener((SelectionListener) nameElement);
             addLabel(nameElement);
         }
     }
@@ -103,8 +103,8 @@ public class InteractionUseFigure extends BaseFigure {
             frameFigure.setKind(0);
             // Each figure links to itself and to this wrapper, which ties them together as one
             // unit.
-            frameFigure.addLink((Figure) frameFigure);
-            frameFigure.addLink((Figure) this);
+            frameFigure.addSelectionListener((SelectionListener) frameFigure);
+            frameFigure.addSelectionListener((SelectionListener) this);
             addFigure(frameFigure, true);
         }
 
@@ -133,8 +133,8 @@ public class InteractionUseFigure extends BaseFigure {
             boxFigure.setUserObject(getUserObject());
             boxFigure.setKind(0);
             boxFigure.setActive(true);
-            boxFigure.addLink((Figure) boxFigure);
-            boxFigure.addLink((Figure) this);
+            boxFigure.addSelectionListener((SelectionListener) boxFigure);
+            boxFigure.addSelectionListener((SelectionListener) this);
             addFigure(boxFigure, true);
         }
     }
@@ -145,7 +145,7 @@ public class InteractionUseFigure extends BaseFigure {
      * @param selected true：選択
      */
     @Override
-    public void setSelectedState(boolean selected) {
+    public void setSelected(boolean selected) {
         if (boxFigure != null) {
             boxFigure.setSelected(selected);
         }

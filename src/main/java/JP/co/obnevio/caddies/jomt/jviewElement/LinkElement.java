@@ -170,7 +170,7 @@ public class LinkElement extends BinaryRelationView {
 			modeItem = null;
 			return;
 		} else {
-			showHandle(modeItem);
+			addHandle(modeItem);
 			modeItem.setLocation(place);
 		}
 	}

@@ -14,7 +14,7 @@ import java.util.Observable;
 import unnamed.ArrowPolyline;
 import unnamed.ColorValue2;
 import unnamed.CubicCurveShape;
-import unnamed.FigureObserver;
+import unnamed.SelectionListener;
 
 /**
  * View element of a mind map link.
@@ -301,8 +301,8 @@ public class MMLinkViewElement extends BaseViewElement {
             nameElement.setNameVisible(true);
             nameElement.setVisibilityMode(1);
             // The body line observes the label, and the label's line shape observes the body line.
-            nameElement.addFigureObserver((FigureObserver) bodyLine);
-            bodyLine.addFigureObserver((FigureObserver) nameElement.lineShape);
+            nameElement.addSelectionListener((SelectionListener) bodyLine);
+            bodyLine.addSelectionListener((SelectionListener) nameElement.lineShape);
             addChild(nameElement);
         }
     }
@@ -342,7 +342,7 @@ public class MMLinkViewElement extends BaseViewElement {
         arrow.applyValue(getUserObject());
         arrow.setEditFlags(0 | 1 | 8);
 
-        arrow.addFigureObserver((FigureObserver) this);
+        arrow.addSelectionListener((SelectionListener) this);
         return arrow;
     }
 
@@ -405,8 +405,8 @@ public class MMLinkViewElement extends BaseViewElement {
             bodyLine.setEditFlags(0 | 1 | 8);
             addChild(bodyLine);
             // The body line observes itself, and this element observes it.
-            bodyLine.addFigureObserver((FigureObserver) bodyLine);
-            bodyLine.addFigureObserver((FigureObserver) this);
+            bodyLine.addSelectionListener((SelectionListener) bodyLine);
+            bodyLine.addSelectionListener((SelectionListener) this);
         }
     }
 

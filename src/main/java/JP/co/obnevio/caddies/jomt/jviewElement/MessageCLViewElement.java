@@ -26,7 +26,7 @@ import unnamed.BodyRect;
 import unnamed.CadFlag;
 import unnamed.CadRendererRegistry;
 import unnamed.ArrowPolyline2;
-import unnamed.FigureObserver;
+import unnamed.SelectionListener;
 import unnamed.IconFigure;
 import unnamed.IconHolder;
 import unnamed.MessageCompletionFactory;
@@ -70,7 +70,7 @@ public class MessageCLViewElement extends BaseViewElement {
         // use them unchecked. Only the hyperlink icons are recreated on every call.
         createMessageLine();
         createNameLabel();
-        createStereotypeLabels();
+        refreshStereotypes();
         layoutMessageLine();
         updateLineStyles();
         updateHyperlinkIcons();
@@ -162,8 +162,8 @@ public class MessageCLViewElement extends BaseViewElement {
             messageLine.setEditFlags(0 | 1 | 0x40 | 4);
             addChild(messageLine);
 
-            messageLine.addFigureObserver((FigureObserver) messageLine);
-            messageLine.addFigureObserver((FigureObserver) this);
+            messageLine.addSelectionListener((SelectionListener) messageLine);
+            messageLine.addSelectionListener((SelectionListener) this);
         }
     }
 

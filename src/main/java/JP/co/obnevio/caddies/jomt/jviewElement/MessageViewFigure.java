@@ -222,8 +222,8 @@ public class MessageViewFigure extends BinaryRelationView {
             nameElement.setPaint(labelPaint);
         }
 
-        // setLineWidthValue runs last so it wins over any width set by super.updateStyle.
-        setLineWidthValue(2, 2);
+        // setLineEnds runs last so it wins over any width set by super.updateStyle.
+        setLineEnds(2, 2);
     }
 
     /**

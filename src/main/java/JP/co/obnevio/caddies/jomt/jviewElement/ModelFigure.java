@@ -74,7 +74,7 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 		int depth = getZOrder();
 
 		nameElement.setZOrder(depth - 2);
-		setNameDepth(depth - 2);
+		setStereotypeDepth(depth - 2);
 		outlineFigure.setZOrder(depth - 1);
 		bodyFigure.setZOrder(depth - 1);
 		labelFigure.setZOrder(depth);
@@ -99,8 +99,8 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 		createBodyFigure();
 		createNameFigure();
 		createSubElementsFigure();
-		createStereotypeLabels();
-		createAttachedFigures();
+		refreshStereotypes();
+		updateObservableIcons();
 		// refresh and onUpdate use the name, label, body and outline figures directly, so they
 		// must follow creation.
 		refresh();
@@ -230,7 +230,7 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 		labelFigure.setDepth(2);
 		bodyFigure.setDepth(2);
 		outlineFigure.setDepth(1);
-		setSelectionLevel(1);
+		setStereotypeX(1);
 	}
 
 	public void updateBounds() {
@@ -244,8 +244,8 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 		updateSubElementsBounds();
 		setupHandles();
 		refresh();
-		updateModeButton();
-		updateFigureStyles();
+		updateIconsFromModel();
+		refreshIcons();
 	}
 
 	private void updateSubElementsBounds() {
@@ -431,14 +431,14 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 
 	private void createModeButton() {
 		if(modeButton == null) {
-			// The button is built once but passed to addFigure on every handle setup.
+			// The button is built once but passed to attachHandle on every handle setup.
 			IconHolder icon = new IconHolder((ImageIcon)IconFactory.containmentIconUnscaled());
 			modeButton = new ComboToolButton(icon, "SetMode%CreateContainmentMode",
 					1, "diagramview.button.package.drop_down_relation");
 			modeButton.setDropDownVisible(true);
 			modeButton.setButtonState(0);
 		}
-		addFigure(modeButton);
+		attachHandle(modeButton);
 	}
 
 	private void updateModeButtonLocation() {
@@ -447,10 +447,10 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 			// With no anchor the button is removed and dropped, so the next setupHandles builds a
 			// new one.
 			if(loc == null) {
-				removeFigure(modeButton);
+				removeHandle(modeButton);
 				modeButton = null;
 			} else {
-				showFigure(modeButton);
+				addHandle(modeButton);
 				modeButton.setPosition(loc);
 			}
 		}

@@ -122,7 +122,7 @@ public class NodeInstanceFigure extends NodeFigure {
             // label.
             int labelFlags = 0 | 0x40 | 0x80;
             nameElement.setFlags(labelFlags);
-            outline.addLinkedFigure((unnamed.Figure) nameElement);            
+            outline.addSelectionListener((unnamed.SelectionListener) nameElement);            
             addFigure(nameElement);
         }
     }
@@ -160,9 +160,9 @@ public class NodeInstanceFigure extends NodeFigure {
             outline.setUserObject(uo);
             outline.setDepth(-1);
             outline.setLineType(2);
-            outline.addLinkedFigure((unnamed.Figure) outline);
-            outline.addLinkedFigure((unnamed.Figure) this);
-            bodyRect.addLinkedFigure((unnamed.Figure) outline);
+            outline.addSelectionListener((unnamed.SelectionListener) outline);
+            outline.addSelectionListener((unnamed.SelectionListener) this);
+            bodyRect.addSelectionListener((unnamed.SelectionListener) outline);
             addFigure(outline);
         }
     }
@@ -178,9 +178,9 @@ public class NodeInstanceFigure extends NodeFigure {
             bodyRect.setUserObject(uo);
             bodyRect.setFilled(false);
             bodyRect.setLineWidth(0.0F);
-            bodyRect.addLinkedFigure((unnamed.Figure) bodyRect);
-            bodyRect.addLinkedFigure((unnamed.Figure) this);
-            addLinkedFigure((unnamed.Figure) bodyRect);
+            bodyRect.addSelectionListener((unnamed.SelectionListener) bodyRect);
+            bodyRect.addSelectionListener((unnamed.SelectionListener) this);
+            addSelectionListener((unnamed.SelectionListener) bodyRect);
             addFigure(bodyRect);
         }
     }

@@ -142,7 +142,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
         updateExceptionFigure();
         updateTaggedValues();
         setupHandles();
-        layoutStereotypeFigures();
+        refreshModelLabels();
         layoutMiniIcons();
         layoutAttachedFigures();
         // The rectangle is refreshed last, after every child has its final bounds.
@@ -363,7 +363,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
     private void setIconPriority() {
         bodyNode.setPriority(1);
         iconFigure.setPriority(2);
-        setStereotypePriority(1);
+        setStereotypeX(1);
     }
 
     /**
@@ -400,7 +400,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
      * アイコンを作成する
      */
     private void ensureIconFigure() {
-        ensureBodyNode();
+        createBodyNode();
 
         // An existing icon whose class or business variant no longer fits the stereotype is
         // dropped so that it is rebuilt below.
@@ -696,7 +696,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
 
         // bodyNode comes first because the header, name and icon creators register selection
         // listeners on it. The header must exist before the state name text, which listens to it.
-        ensureBodyNode();
+        createBodyNode();
         // ヘッダーコンパートメントの生成
         createHeaderCompartment();
         // 名前テキストの作成
@@ -720,7 +720,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
         createStateNameText();
         // Every creator here is idempotent: it only builds its child while the field is null, so
         // repeated layouts reuse the existing children.
-        createStereotypeFigures();
+        refreshStereotypes();
         createClassifierFigures(getClassifier());
 
         setLabelFlags();
@@ -1044,7 +1044,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
         effectText.setPriority(1);
         streamText.setPriority(1);
         exceptionShape.setPriority(1);
-        setStereotypePriority(1);
+        setStereotypeX(1);
     }
 
     /**
@@ -1622,7 +1622,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
         ensureModeButton();
         updateModeButtonLocation();
         // Handles sit two levels below the figure, level with the texts.
-        setupHandlesDepth(
+        setHandlesDepth(
                 getZOrder() - 2);
     }
 

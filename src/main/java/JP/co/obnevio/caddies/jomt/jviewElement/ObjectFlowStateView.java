@@ -255,7 +255,7 @@ public class ObjectFlowStateView extends NodeFigure {
         createLabelFigure();
         isMiniIconVisible();
         // getClassifierType gives null when the flow state has no type.
-        attachObservable((IExObservable) getClassifierType());
+        updateHyperlinkIcon((IExObservable) getClassifierType());
         updateStyles();
         onUpdate();
         updateDepths();

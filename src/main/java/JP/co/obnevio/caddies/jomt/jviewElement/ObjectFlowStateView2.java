@@ -25,7 +25,7 @@ import java.util.Observable;
 import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
-import unnamed.ColorDef;
+import unnamed.ColorValue2;
 import unnamed.ComboToolButton;
 import unnamed.IconHolder;
 import unnamed.Polyline;
@@ -495,7 +495,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
         nameElement.setLineStyle(2);
 
         // color of label
-        ColorDef cd = PresentationShapeChecks.getFontColorWithAuto(ofs);// get color to set
+        ColorValue2 cd = PresentationShapeChecks.getFontColorWithAuto(ofs);// get color to set
         // With no color from the presentation, the label keeps its previous text color.
         if (cd != null) {
             nameElement.setTextColor(cd);
@@ -883,7 +883,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
         }
 
         // The button is added again on every call, even when it already existed.
-        addButton(modeButton);
+        attachHandle(modeButton);
     }
 
     /**
@@ -898,10 +898,10 @@ public class ObjectFlowStateView2 extends NodeFigure {
             // A button with no position is removed and dropped. createModeButton builds a new one
             // on the next setupHandles.
             if (position == null) {
-                removeButton(modeButton);
+                removeHandle(modeButton);
                 modeButton = null;
             } else {
-                showButton(modeButton);
+                addHandle(modeButton);
                 modeButton.setPosition(position);
             }
         }

@@ -101,7 +101,7 @@ public abstract class PinViewElement extends BaseViewElement {
         // method reads the pin presentation back through getUserObject().
         ModelElementUserObject uo =
             new ModelElementUserObject(pin.getModel(), pin);
-        refresh(uo);
+        setUserObject(uo);
         setDepth(pin.getDepth());
 
         // initElements runs here and again inside refresh(); every create method is guarded by a
@@ -413,7 +413,7 @@ public abstract class PinViewElement extends BaseViewElement {
             .getPresentation();
         ModelElementUserObject uo =
             new ModelElementUserObject(aModel.getModel(), aModel);
-        refresh(uo);
+        setUserObject(uo);
 
         setDepth(aModel.getDepth());
 

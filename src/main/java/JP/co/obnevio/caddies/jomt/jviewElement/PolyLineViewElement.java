@@ -31,7 +31,7 @@ public class PolyLineViewElement extends BaseViewElement {
     public PolyLineViewElement(IPolyLinePresentation pla) {
         // A polyline has no model element, only its presentation.
         ModelElementUserObject uo = new ModelElementUserObject(null, pla);
-        refresh(uo);
+        setUserObject(uo);
         setDepth(pla.getDepth());
         createPolyLine();
         refresh();

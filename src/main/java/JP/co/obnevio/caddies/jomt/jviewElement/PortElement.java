@@ -50,7 +50,7 @@ public class PortElement extends BaseFigure {
         // styles and flags.
         createShape();
         createNameLabel();
-        createStereotypeLabels();
+        refreshStereotypes();
         // updateStyles and updateStyleFlags dereference both shape and nameElement, so they must
         // run after those are created.
         updateStyles();
@@ -133,7 +133,7 @@ public class PortElement extends BaseFigure {
             removeHandle(connectorButton);
             connectorButton = null;
         } else {
-            showHandle(connectorButton);
+            addHandle(connectorButton);
             connectorButton.setLocation(anchor);
         }
     }

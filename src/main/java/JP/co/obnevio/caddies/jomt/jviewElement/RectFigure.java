@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
 import unnamed.ColorValue2;
 import unnamed.Ellipse;
-import unnamed.Figure;
+import unnamed.SelectionListener;
 
 /**
  * Rect型のプレゼンテーションを表現するフィギュアクラスです。
@@ -32,7 +32,7 @@ public class RectFigure extends RectFigureBase {
         addFigure(rectFigure, true);
         // The shape is an Ellipse despite the name, and it is linked so the outline acts as part
         // of this figure.
-        addLink((Figure) rectFigure);
+        addSelectionListener((SelectionListener) rectFigure);
         
         setFillStyle(1);
         setLineStyle(7);

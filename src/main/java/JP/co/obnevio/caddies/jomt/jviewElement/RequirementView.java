@@ -339,7 +339,7 @@ public class RequirementView extends NodeFigure {
     protected void initLayout() {
         createBorderFigure();
         createNameLabel();
-        createStereotypeLabel();
+        refreshStereotypes();
         createSeparator();
         updateObservableIcons();
         createIdLabel();

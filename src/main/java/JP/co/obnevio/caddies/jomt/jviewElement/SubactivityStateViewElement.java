@@ -597,7 +597,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         refreshDataFlowButton();
 
         // Buttons sit two levels above the base depth.
-        setButtonDepth(getBaseDepth() - 2);
+        setHandlesDepth(getBaseDepth() - 2);
     }
 
     private void updateDataFlowButtons() {
@@ -615,7 +615,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
             dataFlowButton.setFilled(true);
             dataFlowButton.setMode(0);
         }
-        addButton(dataFlowButton);
+        attachHandle(dataFlowButton);
     }
 
     private void refreshDataFlowButton() {
@@ -628,7 +628,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
                 dataFlowButton = null;
             }
             else {
-                attachButton(dataFlowButton);
+                addHandle(dataFlowButton);
                 dataFlowButton.setPosition(position);
             }
         }

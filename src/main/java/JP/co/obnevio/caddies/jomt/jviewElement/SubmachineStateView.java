@@ -128,7 +128,7 @@ public class SubmachineStateView extends BaseViewElement {
    * {@inheritDoc}
    */
   @Override
-  public void setHidden(boolean b) {
+  public void setSelected(boolean b) {
     frame.setSelected(b);
     updateLayout();
   }
@@ -951,7 +951,7 @@ public class SubmachineStateView extends BaseViewElement {
     updateTool();
     updateTransitionToolPosition();
     // The transition tool is placed two levels below the view, the same depth as the labels.
-    setTransitionZOrder( getZOrder() - 2 );
+    setHandlesDepth( getZOrder() - 2 );
   }
   
   /**
@@ -974,7 +974,7 @@ public class SubmachineStateView extends BaseViewElement {
       transitionTool.setEnabled(true);
       transitionTool.setAlignment( 0 );
     } 
-    addChild(transitionTool);
+    attachHandle(transitionTool);
   }
   
   /**
@@ -987,10 +987,10 @@ public class SubmachineStateView extends BaseViewElement {
     // When no position is found the tool reference is dropped, so createTransitionTool builds a
     // new one on the next update.
     if(pnt == null){
-      setParent(transitionTool);
+      removeHandle(transitionTool);
       transitionTool = null;
     }else{
-      removeChild(transitionTool);
+      addHandle(transitionTool);
       transitionTool.setLocation(pnt);
     }
   }

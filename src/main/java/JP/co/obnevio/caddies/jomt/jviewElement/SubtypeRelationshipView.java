@@ -61,7 +61,7 @@ public class SubtypeRelationshipView extends GeneralizationViewElement {
 	public void initShapes() {
 		createLineParts();
 		createNameLabel();
-		createGeneralizationParts();
+		refreshStereotypes();
 		createHierarchyLine();
 		// This runs on every initShapes call, and so on every onReset, replacing any existing
 		// child view with a new one each time.
@@ -69,7 +69,7 @@ public class SubtypeRelationshipView extends GeneralizationViewElement {
 		// The hierarchy line must exist before this step, because the label registers itself as a
 		// selection listener on it.
 		createDiscriminatorLabel();
-		updateGeneralizationParts();
+		refreshConstraintLabels();
 		updateStyle();
 		refresh();
 	}

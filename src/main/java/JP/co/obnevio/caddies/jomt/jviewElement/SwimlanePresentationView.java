@@ -546,7 +546,7 @@ public class SwimlanePresentationView extends BaseViewElement {
                     "<<" + stereotype.getNameString() + ">>");
             stereotypeLabel.setRawText(
                     stereotype.getNameString());
-            stereotypeLabel.setFontValue(getOwnerPresentation()
+            stereotypeLabel.setFontValue(getLabelPresentation()
                     .getFont());
             // Leaves a 10-unit margin on each side, so the label is drawn rotated inside the span,
             // starting from y = p.y + 10 + width.
@@ -572,7 +572,7 @@ public class SwimlanePresentationView extends BaseViewElement {
 
     @Override
     protected double stereotypeBaseY() {
-        return getOwnerPresentation()
+        return getLabelPresentation()
                 .getLocation().y
                 + 2;
     }

@@ -51,8 +51,8 @@ public class TemplateBindingElement extends BinaryRelationView {
     protected void onLayoutChanged() {
         setLineEnds(0, 0);
         setLineEnds(1, 1);
-        setLineShape(1);
-        setBorderWidth(5);
+        setLineRole(1);
+        setLineShape(5);
     }
 
     /** 描画スタイルを変更します。 */
@@ -62,7 +62,7 @@ public class TemplateBindingElement extends BinaryRelationView {
         super.updateStyle();
         bindingLabel.setLabelWidth(2);
         bindingLabel.setLabelHeight(2);
-        setLineLayout(2, 2);
+        setLineEnds(2, 2);
 
     }
 
@@ -72,7 +72,7 @@ public class TemplateBindingElement extends BinaryRelationView {
 
         super.refresh();
         bindingLabel.setLabelX(1);
-        setDepthLevel(1);
+        setStereotypeX(1);
 
     }
 
@@ -105,7 +105,7 @@ public class TemplateBindingElement extends BinaryRelationView {
 
         createLineParts();
         createBindingLabel();
-        initLayers();
+        refreshStereotypes();
         updateStyle();
         refresh();
 
@@ -164,7 +164,7 @@ public class TemplateBindingElement extends BinaryRelationView {
         int z = getZOrder();
         setLineWidthValue(z - 2);
         bindingLabel.setZOrder(z - 3);
-        setDepthValue(z - 3);
+        setStereotypeDepth(z - 3);
         setConstraintLabelOffset(z - 3);
     }
 

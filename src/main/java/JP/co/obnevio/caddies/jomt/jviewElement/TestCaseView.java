@@ -284,7 +284,7 @@ public class TestCaseView extends NodeFigure {
 		this.frame.setZOrder(depth - 1);
 		this.detailLine.setZOrder(depth - 2);
 		nameElement.setDepthOffset(depth - 4);
-		setHyperlinkLayer(depth - 4);
+		setStereotypeDepth(depth - 4);
 		// ステレオタイプアイコンビューの奥行きを設定します。
 		setIconLayer(depth);
 		setMiniIconLayer(depth);

@@ -1298,7 +1298,7 @@ public class TopicPresentationElement extends BaseViewElement {
         updateButtons();
         updateCreateButtonLocation();
         updateFoldButtonLocation();
-        setHandleZOrder((getZOrder() - 4));
+        setHandlesDepth((getZOrder() - 4));
     }
 
     /**
@@ -1469,7 +1469,7 @@ public class TopicPresentationElement extends BaseViewElement {
             createButton = null;
         } else {
             createButton.setLabel(getCreateAction());
-            updateHandle(createButton);
+            addHandle(createButton);
             createButton.setLocation(pos);
         }
     }
@@ -1532,7 +1532,7 @@ public class TopicPresentationElement extends BaseViewElement {
             removeHandle(foldButton);
             foldButton = null;
         } else {
-            updateHandle(foldButton);
+            addHandle(foldButton);
             foldButton.setLocation(position);
         }
     }

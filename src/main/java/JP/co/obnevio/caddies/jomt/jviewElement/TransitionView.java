@@ -65,7 +65,7 @@ public class TransitionView extends BinaryRelationView {
         initNameLabel();
         initStereotypeLabel();
         initWeightLabel();
-        initConstraintLabels();
+        refreshConstraintLabels();
         updateStyle();
         refresh();
     }
@@ -229,7 +229,7 @@ public class TransitionView extends BinaryRelationView {
             (ITransitionPresentation)((ModelElementUserObject)getUserData()).getPresentation();
         // Depth is applied before layout and label placement so that updateLabelPositions() below
         // reads the current z-order.
-        setDepthAdjusted(tp.getDepth());
+        setZOrder(tp.getDepth());
         layout();
         updateLayout();
         updateStereotypeLabel();
@@ -259,18 +259,18 @@ public class TransitionView extends BinaryRelationView {
         // others from the presentation flag.
         if(ERModelUtils.isDataFlow(trans)){
             int count = getStartArrowCount(trans);
-            setLineEnd(0, count);
+            setLineEnds(0, count);
         } else {
-            setLineEnd(0,
+            setLineEnds(0,
                 PresentationShapeChecks.getStartArrowFlag(tp));
         }
         // With no arrow type style the end arrow is always 1, even for data flow.
         if( PresentationShapeChecks.getArrowTypeStyle(tp) == null ){
-            setLineEnd( 1, 1 );
+            setLineEnds( 1, 1 );
         } else if (ERModelUtils.isDataFlow(trans)){
-            setLineEnd( 1, getEndArrowCount( trans ) );
+            setLineEnds( 1, getEndArrowCount( trans ) );
         } else {
-            setLineEnd( 1,
+            setLineEnds( 1,
                 PresentationShapeChecks.getEndArrowFlag( tp ) );
         }
         String lineType = LineTypeAccessor.getLineType(tp);

@@ -37,8 +37,8 @@ public class UsageView extends BinaryRelationView {
     public void layout() {
         createLineParts();
         initNameLabel();
-        initConstraintLabels();
-        initStereotypeLabels();
+        refreshConstraintLabels();
+        refreshStereotypes();
         updateStyle();
         refresh();
     }
@@ -66,8 +66,8 @@ public class UsageView extends BinaryRelationView {
         super.createLineParts();
         // Initial ends and role; onLayoutChanged() sets them again from the supplier's notation
         // type.
-        setLineEnd( 0, 2 );
-        setLineEnd( 1, 0 );
+        setLineEnds( 0, 2 );
+        setLineEnds( 1, 0 );
         setLineRole( 1 );
         setLineShape( 5 );
     }
@@ -115,7 +115,7 @@ public class UsageView extends BinaryRelationView {
     @Override
     public void onReset() {
         IUsagePresentation up = (IUsagePresentation)((ModelElementUserObject)getUserData()).getPresentation();
-        setDepthAdjusted( up.getDepth() );
+        setZOrder( up.getDepth() );
         layout();
         // Here label depths are set before updateLayout(), the reverse of the order in
         // TransitionView.
@@ -229,15 +229,15 @@ public class UsageView extends BinaryRelationView {
                 target.getNotationType() != 3){
             // A realize dependency gets start end 2, any other usage 1.
             if (ClassifierUtil.isRealizeDependency(up.getModel())){
-                setLineEnd( 0, 2 );
+                setLineEnds( 0, 2 );
             } else {
-                setLineEnd( 0, 1 );
+                setLineEnds( 0, 1 );
             }
-            setLineEnd( 1, 0 );
+            setLineEnds( 1, 0 );
             setLineRole( 1 );
         } else {
-            setLineEnd( 0, 0 );
-            setLineEnd( 1, 0 );
+            setLineEnds( 0, 0 );
+            setLineEnds( 1, 0 );
             setLineRole( 0 );
         }
     }

@@ -336,7 +336,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
 
         nameElement.setZOrder(getZOrder() - 2);
         idLabel.setZOrder(getZOrder() - 2);
-        setStereotypesZOrder(getZOrder() - 2);
+        setStereotypeDepth(getZOrder() - 2);
         extensionLine.setZOrder(getZOrder() - 2);
         extensionPointsLabel.setZOrder(getZOrder() - 2);
 
@@ -345,8 +345,8 @@ public class UseCaseFigure extends AbstractArtifactElement {
             f.setZOrder(getZOrder() - 2);
         }
         
-        setOverlayZOrder(getZOrder());
-        setLabelsZOrder(getZOrder());
+        setIconLayer(getZOrder());
+        setMiniIconLayer(getZOrder());
     }
     
     /**
@@ -851,7 +851,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
     protected void setupHandles() {
         createButtons();
         updateRelationButton();
-        setButtonsZOrder(getZOrder()- 2);
+        setHandlesDepth(getZOrder()- 2);
     }
 
     private void createButtons() {
@@ -879,7 +879,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
             relationButton.setAlignment(0);
         }
         // Added on every handle update, including when the button is reused.
-        addButton(relationButton);
+        attachHandle(relationButton);
     }
 
     private void updateRelationButton() {
@@ -889,16 +889,16 @@ public class UseCaseFigure extends AbstractArtifactElement {
         // On requirement diagrams the button is dropped. It is recreated and dropped again on each
         // update.
         if (PresentationPlacement.isRequirementDiagram(presentation)) {
-            removeButton(relationButton);
+            removeHandle(relationButton);
             relationButton = null;
         } else {
             Pnt2d shift = getRelationButtonLocation();
             // No placement location means no button.
             if (shift == null) {
-                removeButton(relationButton);
+                removeHandle(relationButton);
                 relationButton = null;
             } else {
-                showButton(relationButton);
+                addHandle(relationButton);
                 relationButton.setLocation(shift);
             }
         }

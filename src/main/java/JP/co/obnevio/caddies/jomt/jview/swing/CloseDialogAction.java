@@ -20,7 +20,7 @@ class CloseDialogAction extends AbstractAction {
 
   @Override
   public void actionPerformed(ActionEvent actionEvent) {
-      AppState.uiState.dialogClosed();
+      AppState.uiState.removeSideBarView();
       owner.dialog.setVisible(false);
   }
 }

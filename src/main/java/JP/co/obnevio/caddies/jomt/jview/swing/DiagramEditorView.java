@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import unnamed.BodyRect;
 import unnamed.Cell2;
-import unnamed.ColorDef;
+import unnamed.ColorValue2;
 import unnamed.DefaultGraphicsFactory;
 import unnamed.ElementContainer;
 import unnamed.PanelWidgetImpl;
@@ -176,7 +176,7 @@ public class DiagramEditorView extends FrameHandler
         ModeControl.reset(modeHandler);
     }
 
-    private ColorDef highlightStyle = DefaultGraphicsFactory.getInstance3().
+    private ColorValue2 highlightStyle = DefaultGraphicsFactory.getInstance3().
                              createPaint(new Color(164, 255, 255));
 
     /**

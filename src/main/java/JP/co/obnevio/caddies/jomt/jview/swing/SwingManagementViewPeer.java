@@ -157,7 +157,7 @@ public class SwingManagementViewPeer
 		view.setPresenter(createManagementView());
 
 		UIFactory factory = new UIFactory(ManagementView.getResourceBundle());
-		factory.setResourceLookup(view.getPresenter().getResourceLookup());
+		factory.setActionMap(view.getPresenter().getActionMap());
 
 		//LookAndFeelの一時復旧
 		AppState.settings.restoreLookAndFeel();

@@ -92,7 +92,7 @@ import unnamed.ColorPopupOwner;
 import unnamed.ComponentWrapper;
 import unnamed.ComponentHolder;
 import unnamed.DiagramIcon;
-import unnamed.MenuItemHandle;
+import unnamed.Element2;
 import unnamed.EventHandler;
 import unnamed.IconWrapper;
 import unnamed.MenuItemWrapper;
@@ -1138,7 +1138,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
         // "%A".
         String temp = String.valueOf(index + 1);
 
-        MenuItemHandle menuHandle = AppState.widgetFactory.createMenuItem(temp + " "
+        Element2 menuHandle = AppState.widgetFactory.createMenuItem(temp + " "
                 + name);
         String actionCmd = key + "%" + name;
         menuHandle.setActionCommand(actionCmd);

@@ -64,7 +64,7 @@ import unnamed.ArtifactSerializer;
 import unnamed.AssociationSerializer;
 import unnamed.AssociationClassSerializer;
 import unnamed.AssociationEndWriter;
-import unnamed.AttributeWriter;
+import unnamed.AttributeWriter2;
 import unnamed.BehavioralFeatureWriter;
 import unnamed.ClassWriter;
 import unnamed.ClassifierWriter;
@@ -119,6 +119,7 @@ import unnamed.ConstraintBase;
 import unnamed.DataTypeXmlAdapter;
 import unnamed.DependencyXmiWriter;
 import unnamed.DurationConstraintXmi;
+import unnamed.ModelPackageWriter;
 import unnamed.ModelWriter;
 import unnamed.ElementOwnershipXmi;
 import unnamed.ElementResidenceXmi;
@@ -327,7 +328,7 @@ public class XmiReader implements EntityXmlReader {
         ArtifactSerializer.registerRules();
         AssociationSerializer.registerRules();
         AssociationEndWriter.registerRules();
-        AttributeWriter.registerRules();
+        AttributeWriter2.registerRules();
 
         BehavioralFeatureWriter.registerRules();
         TemplateableElementWriter.registerRules();
@@ -350,7 +351,7 @@ public class XmiReader implements EntityXmlReader {
         DataTypeXmlAdapter.registerRules();
         DependencyXmiWriter.registerDependencyRules();
         ElementBase.registerFeatureRules();
-        AttributeRuleRegistry.collectNotes();
+        AttributeRuleRegistry.registerGeneralizableElementRules();
         GeneralizationXmi.registerGeneralizationRules();
         InterfaceXmi.registerInterfaceRules();
         MethodXmi.registerMethodRules();
@@ -380,7 +381,7 @@ public class XmiReader implements EntityXmlReader {
         StereotypeXmlAdapter.registerRules();
         TaggedValueXmlAdapter.registerRules();
         ElementImportWriter.registerRules();
-        ModelWriter.registerRules();
+        ModelPackageWriter.registerRules();
         PackageWriter.registerRules();
         SubsystemWriter.registerRules();
         // Runs last, so any rules a subclass adds come after every built-in registration.

@@ -19,8 +19,8 @@ public class CharRefFileDecoder extends FilterInputStream {
     /** 文字参照の16進数字を読んでいる間 true */
     protected boolean inCharRef = false;
 
-    /** 文字参照の16進数字 */
-    protected byte[] digits = new byte[8];
+    /** 文字参照の16進数字（1バイト分の2桁） */
+    protected byte[] digits = new byte[2];
 
     /** digits に読んだ数字の数 */
     protected int digitCount = 0;

@@ -11,6 +11,7 @@ public class RoseJapaneseInputStream extends CharRefFileDecoder {
 
     public RoseJapaneseInputStream(File file) throws FileNotFoundException {
         super(file);
+        digits = new byte[3];
     }
 
     /**

@@ -6,22 +6,31 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.util.List;
 
-public class MindMapDiagramWriter extends DiagramWriter2 {
+/**
+ * Writes a mind-map diagram to RTF: the diagram section, then its topic trees.
+ */
+public class MindMapDiagramRtfWriter extends DiagramWriter2 {
 
     private UMindMapDiagram diagram;
 
-    public MindMapDiagramWriter(UMindMapDiagram diagram) {
+    public MindMapDiagramRtfWriter(UMindMapDiagram diagram) {
         super(diagram);
         this.diagram = diagram;
     }
 
     @Override
-    protected void writeContent(int depth) throws CancelException {
+    protected void writeSections(int depth) throws CancelException {
+        super.writeSections(depth);
+        depth++;
         // The root is written first, then floating topics in list order, all at the same depth.
         writeTopic(diagram.getRoot(), depth);
         for (IMMTopicPresentation floating : (List<IMMTopicPresentation>) diagram
                 .getFloatingTopics()) {
             writeTopic(floating, depth);
         }
+    }
+
+    private void writeTopic(IMMTopicPresentation topic, int depth) throws CancelException {
+        exportObject(topic, depth);
     }
 }

@@ -13,12 +13,12 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 
 /**
- * Writes a model as XMI and registers the rules to read it back.
+ * Writes a top-level model (the "Model" element) as XMI and registers the rules to read it back.
  */
-public class ModelWriter extends PackageWriter {
+public class ModelPackageWriter extends PackageWriter {
     private UModel model;
     
-    public ModelWriter(UModel model) {
+    public ModelPackageWriter(UModel model) {
         super(model);
         this.model = model;
         elementName = "Model";
@@ -27,7 +27,7 @@ public class ModelWriter extends PackageWriter {
     public static void registerRules() {
         digesterRules.addObjectCreate("!*/Model", UModelImp.class);
         ElementHandler.addHandlerRules("Model");
-        AttributeRuleRegistry.addAttributeRules("Model");
+        AttributeRuleRegistry.addFlagRules("Model");
         
         // generalization
         digesterRules.addSetNext("!*/Model/GeneralizableElement.generalization/?",

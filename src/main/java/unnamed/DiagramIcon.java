@@ -1,0 +1,10 @@
+package unnamed;
+
+import javax.swing.Icon;
+
+/**
+ * An icon handed from the widget factory to menus and trees.
+ */
+public interface DiagramIcon {
+    Icon getIcon();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A dialog view as the widget factory hands it out: a window that can be titled, placed and shown.
+ */
+public interface StateListener extends WindowLike {
+}

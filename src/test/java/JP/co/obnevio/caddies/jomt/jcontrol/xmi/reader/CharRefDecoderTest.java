@@ -1,0 +1,40 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.xmi.reader;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.rose.reader.RoseJapaneseInputStream;
+
+/** The XMI pre-reader's decoders turn character references of Rose XMI files back into bytes. */
+class CharRefDecoderTest {
+
+    @TempDir
+    Path dir;
+
+    private byte[] decode(String text, boolean rose) throws IOException {
+        File file = dir.resolve("in.xml").toFile();
+        Files.write(file.toPath(), text.getBytes(StandardCharsets.US_ASCII));
+        try (InputStream in = rose ? new RoseJapaneseInputStream(file) : new CharRefDecoder(file)) {
+            return in.readAllBytes();
+        }
+    }
+
+    @Test
+    void hexReferencesBecomeBytesAndPlainTextPasses() throws IOException {
+        assertArrayEquals("<a>A b</a>".getBytes(StandardCharsets.US_ASCII), decode("<a>&#x41; b</a>", false));
+    }
+
+    @Test
+    void decimalReferencesOfRoseFilesBecomeShiftJisBytes() throws IOException {
+        assertArrayEquals(new byte[] {'x', (byte) 0x82, (byte) 0xa0, 'y'}, decode("x&#130;&#160;y", true));
+    }
+}
