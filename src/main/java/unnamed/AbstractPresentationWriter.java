@@ -35,14 +35,14 @@ public class AbstractPresentationWriter extends TypeRulesRegistrar {
 
         JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("SimpleStatePresentation");
 
-        ShapeHandlerBase.registerShapeRules(
+        EdgePresentationWriter.registerShapeRules(
         "SimpleStatePresentation"
         );
 
         // 以下のプロパティへセットするルール
         ImageDigesterRules.addSizeProperties("SimpleStatePresentation");
 
-        ElementHandlerBase.registerProperties("SimpleStatePresentation");
+        LabelPresentationWriter.registerProperties("SimpleStatePresentation");
         TypeRulesRegistrar.addActionVisibilityRule("SimpleStatePresentation");
     }
 

@@ -26,7 +26,7 @@ public class ActionSequenceXmlHandler extends ActionXmlHandler {
      */
     public static void addDigesterRules2() {
         DigesterRules.addObjectCreate("!*/ActionSequence", UActionSequenceImp.class);
-        ElementHandler.addElementRules("ActionSequence");
+        ElementHandler.registerType("ActionSequence");
         addActionRules("ActionSequence");
         DigesterRules.addSetNext("!*/ActionSequence.action/?",
                 "addActions",

@@ -37,7 +37,7 @@ public class ActionStateHandler extends SimpleStateXmi {
      */
     public static void addRules6() {
         digester.addObjectCreate("!*/ActionState", UActionStateImp.class);
-        ElementHandler.addModelElementRules("ActionState");
+        ElementHandler.registerType("ActionState");
         digester.addSetProperties(
             "!*/ActionState",
             "isDynamic",

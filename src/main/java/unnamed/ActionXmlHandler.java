@@ -31,7 +31,7 @@ public class ActionXmlHandler extends ElementHandler {
 
     public static void addDigesterRules() {
         DigesterRules.addObjectCreate("!*/Action", UActionImp.class);
-        ElementHandler.addElementRules("Action");
+        ElementHandler.registerType("Action");
         addActionRules("Action");
         DigesterRules.addSetNext("!*/Action.recurrence/?",
                 "setRecurrence",

@@ -27,7 +27,7 @@ public class ActivityGraphHandler extends StateMachineWriter {
      */
     public static void addRules() {
         digester.addObjectCreate("!*/ActivityGraph", UActivityGraphImp.class);
-        ElementHandler.addModelElementRules("ActivityGraph");
+        ElementHandler.registerType("ActivityGraph");
         digester.addSetNext(
             "!*/ActivityGraph" + ".partition"
                 + "/?",

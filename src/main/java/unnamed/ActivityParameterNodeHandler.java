@@ -21,7 +21,7 @@ public class ActivityParameterNodeHandler extends ObjectFlowStateHandler {
         digester.addObjectCreate(
             "!*/ActivityParameterNode",
             UActivityParameterNodeImp.class);
-        ElementHandler.addModelElementRules("ActivityParameterNode");
+        ElementHandler.registerType("ActivityParameterNode");
         ObjectFlowStateHandler.addObjectFlowStateRules("ActivityParameterNode");
     }
 }

@@ -21,7 +21,7 @@ public class ActorWriter extends ClassifierWriter {
         // create object
         digester.addObjectCreate("!*/Actor", UClassifierImp.class);
 
-        ElementHandler.addElementRules("Actor");
+        ElementHandler.registerType("Actor");
         AttributeRuleRegistry.addFlagRules("Actor");
         ClassifierWriter.addPropertyRules("Actor");
 

@@ -20,7 +20,7 @@ public class ArtifactSerializer extends ClassifierWriter{
     public static void registerRules() {
         String pattern = "!*/Artifact";
         DigesterRules.addObjectCreate(pattern, UArtifactImp.class);
-        ElementHandler.addModelElementRules("Artifact");
+        ElementHandler.registerType("Artifact");
         AttributeRuleRegistry.addFlagRules("Artifact");
         ClassifierWriter.addPropertyRules("Artifact");
     }

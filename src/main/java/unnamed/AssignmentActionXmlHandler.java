@@ -20,7 +20,7 @@ public class AssignmentActionXmlHandler extends ActionXmlHandler {
      */
     public static void addDigesterRules3() {
         DigesterRules.addObjectCreate("!*/AssignmentAction", UAssignmentActionImp.class);
-        ElementHandler.addElementRules("AssignmentAction");
+        ElementHandler.registerType("AssignmentAction");
         addActionRules("AssignmentAction");
     }
 }

@@ -31,7 +31,7 @@ public class AssociationClassSerializer extends ClassWriter{
     public static void registerRules() {
         String pattern = "!*/AssociationClass";
         DigesterRules.addObjectCreate(pattern, UAssociationClassImp.class);
-        ElementHandler.addModelElementRules("AssociationClass");
+        ElementHandler.registerType("AssociationClass");
         AttributeRuleRegistry.addFlagRules("AssociationClass");
         ClassifierWriter.addPropertyRules("AssociationClass");
 

@@ -33,7 +33,7 @@ public class AssociationEndRoleHandler extends AssociationEndWriter {
 		String elementRule = "!*/AssociationEndRole";
 		DigesterRules.addObjectCreate(elementRule,
 				UAssociationEndRoleImp.class);
-		ElementHandler.registerElementRules("AssociationEndRole");
+		ElementHandler.registerType("AssociationEndRole");
 
 		// association end role
 		AssociationEndWriter.mapChangeability("AssociationEndRole");

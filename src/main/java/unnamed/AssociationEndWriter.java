@@ -38,7 +38,7 @@ public class AssociationEndWriter extends PropertyElement {
      */
     public static void registerRules() {
         DigesterRules.addObjectCreate("!*/AssociationEnd", UAssociationEndImp.class);
-        ElementHandler.addModelElementRules("AssociationEnd");
+        ElementHandler.registerType("AssociationEnd");
         mapChangeability("AssociationEnd");
         DigesterRules.addKindAttributeRule("!*/AssociationEnd/AssociationEnd.changeability", "xmi.value", "changeable", UChangeableKind.class);
         DigesterRules.addKindAttributeRule("!*/AssociationEnd", "changeability", "changeable", UChangeableKind.class);

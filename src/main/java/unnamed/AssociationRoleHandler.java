@@ -30,7 +30,7 @@ public class AssociationRoleHandler extends AssociationSerializer {
 		DigesterRules.addObjectCreate(pattern,
 								UAssociationRoleImp.class);
 		
-		ElementHandler.registerElementRules("AssociationRole");
+		ElementHandler.registerType("AssociationRole");
 		registerElementRules("AssociationRole");
 	}
 

@@ -28,7 +28,7 @@ public class AssociationSerializer extends RelationshipElement{
         // Association
         String pattern = "!*/Association";
         DigesterRules.addObjectCreate(pattern, UAssociationImp.class);
-        ElementHandler.addModelElementRules("Association");
+        ElementHandler.registerType("Association");
         registerElementRules("Association");
     }
 

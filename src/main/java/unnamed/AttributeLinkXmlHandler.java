@@ -22,7 +22,7 @@ public class AttributeLinkXmlHandler extends ElementHandler {
 
     public static void addDigesterRules() {
         DigesterRules.addObjectCreate("!*/AttributeLink", UAttributeLinkImp.class);
-        ElementHandler.addElementRules("AttributeLink");
+        ElementHandler.registerType("AttributeLink");
         DigesterRules.addSetNext("!*/AttributeLink.attribute/?",
                 "setAttribute",
                 UAttribute.class.getName());

@@ -30,7 +30,7 @@ public class AttributeWriter2 extends PropertyElement {
      */
     public static void registerRules() {
         DigesterRules.addObjectCreate("!*/Attribute", UAttributeImp.class);
-        ElementHandler.addModelElementRules("Attribute");
+        ElementHandler.registerType("Attribute");
         ElementBase.addFeatureRules("Attribute");
         StructuralFeatureElement.addTargetScopeRules("Attribute");
         PropertyElement.addPropertyElementRules("Attribute");

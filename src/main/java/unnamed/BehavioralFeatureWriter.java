@@ -25,7 +25,7 @@ public class BehavioralFeatureWriter extends ElementBase  {
 
     public static void registerRules() {
         DigesterRules.addObjectCreate("!*/BehavioralFeature", UBehavioralFeatureImp.class);
-        ElementHandler.addModelElementRules("BehavioralFeature");
+        ElementHandler.registerType("BehavioralFeature");
         ElementBase.addFeatureRules("BehavioralFeature");
         addQueryRule("BehavioralFeature");
         DigesterRules.addKindAttributeRule("!*/BehavioralFeature/ModelElement.visibility", "xmi.value", "visibility", UVisibilityKind.class);

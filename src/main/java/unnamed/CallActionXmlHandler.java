@@ -19,7 +19,7 @@ public class CallActionXmlHandler extends ActionXmlHandler {
      */
     public static void addDigesterRules4() {
         DigesterRules.addObjectCreate("!*/CallAction", UCallActionImp.class);
-        ElementHandler.addElementRules("CallAction");
+        ElementHandler.registerType("CallAction");
         addActionRules("CallAction");
     }
 }

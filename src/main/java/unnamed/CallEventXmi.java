@@ -30,7 +30,7 @@ public class CallEventXmi extends EventXmi {
         DigesterRules.addObjectCreate(
             "!*/CallEvent", UCallEventImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("CallEvent"); //$NON-NLS-1$
+        ElementHandler.registerType("CallEvent"); //$NON-NLS-1$
 
         DigesterRules.addSetNext(
             "!*/CallEvent.operation/?", "setOperation", //$NON-NLS-1$

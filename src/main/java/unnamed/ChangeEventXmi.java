@@ -28,7 +28,7 @@ public class ChangeEventXmi extends EventXmi {
         DigesterRules.addObjectCreate(
             "!*/ChangeEvent", UChangeEventImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("ChangeEvent"); //$NON-NLS-1$
+        ElementHandler.registerType("ChangeEvent"); //$NON-NLS-1$
 
         DigesterRules.addSetNext(
             "!*/ChangeEvent.changeExpression/?", "setChangeExpression", //$NON-NLS-1$

@@ -137,8 +137,8 @@ public class ClassElement extends ElementAdapter implements IClass{
      * Adds diagrams of collaborations that represent this classifier; a collaboration whose
      * diagram has no wrapper is skipped.
      */
-    protected List getDiagrams(){
-        List diagrams = super.getDiagrams();
+    protected List collectDiagrams(){
+        List diagrams = super.collectDiagrams();
         for(Iterator i = classifier.getRepresentedClassifierInv().iterator(); i.hasNext();){
             UCollaboration cl = (UCollaboration)i.next();
             IDiagram d = (IDiagram)ElementPresentationMapper.getInstance().getElement(cl.getDiagram());

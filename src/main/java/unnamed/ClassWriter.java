@@ -29,7 +29,7 @@ public class ClassWriter extends ClassifierWriter {
      */
     public static void registerRules10() {
         DigesterRules.addObjectCreate("!*/Class", UClassifierImp.class);
-        ElementHandler.addModelElementRules("Class");
+        ElementHandler.registerType("Class");
         AttributeRuleRegistry.addFlagRules("Class");
         addPropertyRules("Class");
         DigesterRules.addSetNext("!*/Class/GeneralizableElement.generalization/?", "addGeneralization", UGeneralization.class.getName());

@@ -41,6 +41,15 @@ public abstract class ClassifierImpl implements IElement {
 
     @Override
     public IElement getOwner() {
+        return namespaceElement();
+    }
+
+    /** The element's namespace. */
+    public IElement getContainer() {
+        return namespaceElement();
+    }
+
+    private IElement namespaceElement() {
         if (umlElement instanceof UModelElement) {
             return ElementPresentationMapper.getInstance().getElement(((UModelElement) umlElement).getNamespace());
         }

@@ -40,7 +40,7 @@ public class ClassifierInStateHandler extends ClassifierWriter {
      */
     public static void addRules() {
         digester.addObjectCreate("!*/ClassifierInState", UClassifierInStateImp.class);
-        ElementHandler.addModelElementRules("ClassifierInState");
+        ElementHandler.registerType("ClassifierInState");
         GeneralizableElementWriter.addGeneralizationRules("ClassifierInState");
         ClassifierWriter.addPropertyRules("ClassifierInState");
         digester.addSetNext(

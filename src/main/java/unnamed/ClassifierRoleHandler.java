@@ -32,7 +32,7 @@ public class ClassifierRoleHandler extends ClassifierWriter {
 		DigesterRules.addObjectCreate(elementRule,
 				UClassifierRoleImp.class);
 
-		ElementHandler.registerElementRules("ClassifierRole");
+		ElementHandler.registerType("ClassifierRole");
 		
 		//ClassifierRole
 		AttributeRuleRegistry.addFlagRules("ClassifierRole");

@@ -76,7 +76,7 @@ public class ClassifierTemplateParameterAdapter
         if (type.getOwningParameter() != null) {
             return null;
         }
-        return (IClass) ElementMapper.getInstance().createModelElement(type);
+        return (IClass) ElementPresentationMapper.getInstance().createModelElement(type);
     }
 
     /*
@@ -92,7 +92,7 @@ public class ClassifierTemplateParameterAdapter
                 .getSimpleUml(templateParameter)).getDefaultExpression();
         Object value = null;
         if (defValue instanceof UClassifier) {
-            value = ElementMapper.getInstance().createModelElement((UClassifier) defValue);
+            value = ElementPresentationMapper.getInstance().createModelElement((UClassifier) defValue);
         } else if (defValue instanceof UExpression) {
             value = ((UExpression) defValue).getBody().getBody();
         } else if (defValue instanceof TypeExpression) {
@@ -101,7 +101,7 @@ public class ClassifierTemplateParameterAdapter
             // becomes text such as a name followed by its dimension suffix, since an array has no
             // element of its own.
             if (TypeExpression.getDimention(type.getMultiplicity()).equals("")) {
-                value = ElementMapper.getInstance().createModelElement(type.getClassifier());
+                value = ElementPresentationMapper.getInstance().createModelElement(type.getClassifier());
             } else {
                 value = JomtUtilities
                         .getNameString(type.getClassifier(), false)
@@ -125,7 +125,7 @@ public class ClassifierTemplateParameterAdapter
                 .getSimpleUml(templateParameter)).getDefaultExpression();
         String value = null;
         if (defValue instanceof UClassifier) {
-            value = JomtUtilities.getNameString(ElementMapper.getInstance()
+            value = JomtUtilities.getNameString(ElementPresentationMapper.getInstance()
                     .createModelElement((UClassifier) defValue),
                     true);
         } else if (defValue instanceof UExpression) {

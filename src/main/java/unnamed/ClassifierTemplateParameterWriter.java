@@ -27,7 +27,7 @@ public class ClassifierTemplateParameterWriter extends TemplateParameterElement 
 
     public static void registerRules() {
         DigesterRules.addObjectCreate("!*/ClassifierTemplateParameter", UClassifierTemplateParameterImp.class);
-        ElementHandler.addModelElementRules("ClassifierTemplateParameter");
+        ElementHandler.registerType("ClassifierTemplateParameter");
         TemplateParameterElement.addTemplateParameterRules("ClassifierTemplateParameter");
         addSubstitutableRule("ClassifierTemplateParameter");
     }

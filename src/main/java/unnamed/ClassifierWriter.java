@@ -50,7 +50,7 @@ public class ClassifierWriter extends GeneralizableElementWriter {
 
     public static void registerRules() {
         DigesterRules.addObjectCreate("!*/Classifier", UClassifierImp.class);
-        ElementHandler.addModelElementRules("Classifier");
+        ElementHandler.registerType("Classifier");
         AttributeRuleRegistry.addFlagRules("Classifier");
         TemplateableElementWriter.registerTemplateable("Classifier");
         DependencyWriter.registerDependency("Classifier");

@@ -31,7 +31,7 @@ public class CollaborationHandler extends GeneralizableElementWriter {
 		DigesterRules.addObjectCreate(pattern,
 								UCollaborationImp.class);
 		
-		ElementHandler.registerElementRules("Collaboration");
+		ElementHandler.registerType("Collaboration");
 		AttributeRuleRegistry.addFlagRules("Collaboration");
 		
 		// ModelElement.constrainingElement

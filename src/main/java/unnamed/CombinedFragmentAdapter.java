@@ -51,7 +51,7 @@ public class CombinedFragmentAdapter extends ElementAdapter implements
     public IInteractionOperand[] getInteractionOperands() {
         // The array keeps the operand order of the model, so the last entry is the one added most
         // recently.
-        List list = ElementMapper.getInstance().wrapElements(combinedFragment.getOperands());
+        List list = ElementPresentationMapper.getInstance().wrapElements(combinedFragment.getOperands());
         return (IInteractionOperand[]) list
                 .toArray(new IInteractionOperand[0]);
     }

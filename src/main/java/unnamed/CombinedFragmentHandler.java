@@ -28,7 +28,7 @@ public class CombinedFragmentHandler extends InteractionFragmentXmiElement {
 		
 		DigesterRules.
 			addObjectCreate(pattern, UCombinedFragmentImp.class);
-		ElementHandler.registerElementRules("CombinedFragment");
+		ElementHandler.registerType("CombinedFragment");
 		
 		// The operator attribute is mapped onto the operatorName property, not operator.
 		registerPropertyRules("CombinedFragment");

@@ -38,7 +38,7 @@ public class CommentAdapter extends ElementAdapter implements IComment {
     public IElement[] getAnnotatedElements() {
         // Each annotated model element is wrapped as an API element; the result holds only
         // elements that the mapper can wrap.
-        List list = ElementMapper.getInstance().wrapElements(comment.getAnnotatedElement());
+        List list = ElementPresentationMapper.getInstance().wrapElements(comment.getAnnotatedElement());
         IElement[] result = (IElement[]) list.toArray(new IElement[0]);
         return result;
     }

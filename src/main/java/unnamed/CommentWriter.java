@@ -28,7 +28,7 @@ public class CommentWriter extends ElementHandler {
 
     public static void registerRules() {
         DigesterRules.addObjectCreate("!*/Comment", UCommentImp.class);
-        ElementHandler.addModelElementRules("Comment");
+        ElementHandler.registerType("Comment");
         // The body attribute goes through the encodeBody setter, matching the encodeString applied
         // when writing.
         DigesterRules.addSetProperties("!*/Comment", "body", "encodeBody");

@@ -43,7 +43,7 @@ public class CommunicationDiagramAdapter extends DiagramAdapter implements
     public IInteraction getInteraction() {
         // Only the first interaction of the collaboration is returned. This fails if the
         // collaboration has no interactions.
-        return (IInteraction) ElementMapper.getInstance()
+        return (IInteraction) ElementPresentationMapper.getInstance()
                 .createModelElement((UInteraction) collaborationDiagram
                         .getCollaboration().getInteractions().get(0));
     }

@@ -167,7 +167,7 @@ public class ComponentInstanceBaseTab extends ModelTab
      * existing items.
      */
     public void setAllTypes(JComboBox combo) {
-	List types = getEntityStore().getComponentTypes(model);
+	List types = getEntityStore().getVisibleClassifiers(model);
 	for (Iterator i = types.iterator(); i.hasNext();) {
 	    combo.addItem((UClassifier)i.next());
 	}

@@ -13,7 +13,7 @@ import org.xml.sax.SAXException;
  * Handles component instance presentations. It adds nested sub-elements to the vertex presentation
  * data.
  */
-public class ComponentInstancePresentationHandler extends VertexPresentationHandler {
+public class ComponentInstancePresentationHandler extends InstancePresentationHandler {
    
 
    private IComponentInstancePresentation presentation;
@@ -57,7 +57,7 @@ public class ComponentInstancePresentationHandler extends VertexPresentationHand
       
       // Vertex properties are registered after the label properties, in the same layering as the
       // superclass chain.
-      VertexPresentationHandler.registerProperties(ComponentInstancePresentation.class
+      InstancePresentationHandler.addVisibilityRules(ComponentInstancePresentation.class
             .getSimpleName());
       
       level = "!*/" + "ComponentInstancePresentation.subElements/?";

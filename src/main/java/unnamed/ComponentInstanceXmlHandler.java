@@ -24,7 +24,7 @@ public class ComponentInstanceXmlHandler extends InstanceElementXmlBase {
 
     public static void addDigesterRules() {
         DigesterRules.addObjectCreate("!*/ComponentInstance", UComponentInstanceImp.class);
-        ElementHandler.addElementRules("ComponentInstance");
+        ElementHandler.registerType("ComponentInstance");
         // Each resident element adds one entry, so a component instance can hold many instances.
         DigesterRules.addSetNext("!*/ComponentInstance.resident/?",
                 "addResident",

@@ -35,7 +35,7 @@ public class ComponentXmi extends ClassifierWriter {
 
         DigesterRules.addObjectCreate("!*/Component", UComponentImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("Component"); //$NON-NLS-1$
+        ElementHandler.registerType("Component"); //$NON-NLS-1$
 
         // モデル共通属性
         AttributeRuleRegistry.addFlagRules("Component"); //$NON-NLS-1$

@@ -29,7 +29,7 @@ public class CompositeStateXmi extends StateXmi {
         DigesterRules.addObjectCreate(
             "!*/CompositeState", UCompositeStateImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("CompositeState"); //$NON-NLS-1$
+        ElementHandler.registerType("CompositeState"); //$NON-NLS-1$
 
         DigesterRules.addSetProperties(
             "!*/CompositeState", "isConcurrent", "concurrent"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

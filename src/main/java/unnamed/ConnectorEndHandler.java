@@ -24,7 +24,7 @@ public class ConnectorEndHandler extends AssociationEndRoleHandler {
 		DigesterRules.addObjectCreate(pattern,
 				UConnectorEndImp.class);
 		
-		ElementHandler.registerElementRules("ConnectorEnd");
+		ElementHandler.registerType("ConnectorEnd");
 		
 		// Only changeability is mapped here; the other enumeration rules of
 		// AssociationEndRoleHandler are not registered for ConnectorEnd.

@@ -24,7 +24,7 @@ public class ConnectorHandler extends AssociationRoleHandler {
 		DigesterRules.addObjectCreate(pattern,
 				UConnectorImp.class);
 
-		ElementHandler.registerElementRules("Connector");
+		ElementHandler.registerType("Connector");
 		
 		// Rules are registered under the Connector name for each level of the hierarchy in turn,
 		// ending with this class's own rules.

@@ -19,7 +19,7 @@ public class CreateActionXmlHandler extends ActionXmlHandler {
      */
     public static void addDigesterRules5() {
         DigesterRules.addObjectCreate("!*/CreateAction", UCreateActionImp.class);
-        ElementHandler.addElementRules("CreateAction");
+        ElementHandler.registerType("CreateAction");
         addActionRules("CreateAction");
     }
 }

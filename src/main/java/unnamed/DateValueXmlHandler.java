@@ -16,6 +16,6 @@ public class DateValueXmlHandler extends InstanceElementXmlBase {
 
     public static void addDigesterRules() {
         DigesterRules.addObjectCreate("!*/DateValue", UDateValueImp.class);
-        ElementHandler.addElementRules("DateValue");
+        ElementHandler.registerType("DateValue");
     }
 }

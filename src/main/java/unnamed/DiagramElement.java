@@ -231,7 +231,7 @@ public class DiagramElement {
         selectable = b;
     }
 
-    public boolean isEditable() {
+    protected boolean isEditable() {
         return editable;
     }
 

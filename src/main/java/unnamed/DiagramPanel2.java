@@ -329,7 +329,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
      */
     public synchronized void notifyListeners(final SelectionChangeEvent selectionChangeEvent) {
         for (int i = 0; i < this.listeners.size(); ++i) {
-            ((ChangeListener2) this.listeners.get(i)).selectionChanged(selectionChangeEvent);
+            ((ChangeListener2) this.listeners.get(i)).visit(selectionChangeEvent);
         }
     }
     

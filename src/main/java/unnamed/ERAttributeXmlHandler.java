@@ -154,7 +154,7 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
     public static void registerERAttributeRules() {
         DigesterRules.addObjectCreate("!*/ERAttribute", ERAttributeImp.class);
 
-        ElementHandler.addModelElementRules("ERAttribute");
+        ElementHandler.registerType("ERAttribute");
         ElementBase.addRules("ERAttribute");
         StructuralFeatureElement.addRules("ERAttribute");
         PropertyElement.addRules("ERAttribute");

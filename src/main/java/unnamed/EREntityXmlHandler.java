@@ -74,7 +74,7 @@ public class EREntityXmlHandler extends ClassifierWriter {
     public static void registerEREntityRules() {
         DigesterRules.addObjectCreate("!*/EREntity", EREntityImp.class);
 
-        ElementHandler.addModelElementRules("EREntity");
+        ElementHandler.registerType("EREntity");
         AttributeRuleRegistry.addFlagRules("EREntity");
         ClassifierWriter.addPropertyRules("EREntity");
 

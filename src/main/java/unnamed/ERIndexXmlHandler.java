@@ -102,7 +102,7 @@ public class ERIndexXmlHandler extends ElementHandler {
      */
     public static void registerERIndexRules() {
         DigesterRules.addObjectCreate("!*/ERIndex", ERIndexImp.class);
-        ElementHandler.addModelElementRules("ERIndex");
+        ElementHandler.registerType("ERIndex");
         addERIndexProperties("ERIndex");
 
         DigesterRules.addSetNext("!*/ERIndex.parentEntity/?",

@@ -73,7 +73,7 @@ public class ERRelationshipEndSerializer extends AssociationEndWriter{
         // ERRelationshipEnd
         String pattern = "!*/ERRelationshipEnd";
         DigesterRules.addObjectCreate(pattern, ERRelationshipEndImp.class);
-        ElementHandler.addModelElementRules("ERRelationshipEnd");
+        ElementHandler.registerType("ERRelationshipEnd");
 
         AssociationEndWriter.mapChangeability("ERRelationshipEnd");
 

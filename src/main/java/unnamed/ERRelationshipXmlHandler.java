@@ -104,7 +104,7 @@ public class ERRelationshipXmlHandler extends AssociationSerializer {
         DigesterRules
                 .addObjectCreate("!*/ERRelationship", ERRelationshipImp.class);
 
-        ElementHandler.addModelElementRules("ERRelationship");
+        ElementHandler.registerType("ERRelationship");
         addERRelationshipProperties("ERRelationship");
 
         // <UML:Association.connection> には関連の端点を表す

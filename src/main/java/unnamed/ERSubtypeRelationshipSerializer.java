@@ -16,7 +16,7 @@ import org.xml.sax.helpers.AttributesImpl;
  * Writes an ER subtype relationship as an "ERSubtypeRelationship" element holding its foreign-key
  * references, its discriminator attribute and the isConclusive flag.
  */
-public class ERSubtypeRelationshipSerializer extends SecondaryView{
+public class ERSubtypeRelationshipSerializer extends GeneralizationXmi{
 
     private ERSubtypeRelationship relationship;
 
@@ -76,7 +76,7 @@ public class ERSubtypeRelationshipSerializer extends SecondaryView{
         // ERSubtypeRelationship
         String pattern = "!*/ERSubtypeRelationship";
         DigesterRules.addObjectCreate(pattern, ERSubtypeRelationshipImp.class);
-        ElementHandler.addModelElementRules("ERSubtypeRelationship");
+        ElementHandler.registerType("ERSubtypeRelationship");
 
         registerConclusiveRule("ERSubtypeRelationship");
 

@@ -672,6 +672,23 @@ public abstract class ElementAdapter extends ClassifierImpl implements
         HyperlinkEditor.deleteHyperlink(hyperlink);
     }
 
+    /** A project must be open. */
+    public void checkProjectOpen() throws InvalidEditingException {
+        checkProjectEditable();
+    }
+
+    /** An edit needs an open project, an open transaction and an element still in the project. */
+    public void checkEditingState() throws InvalidEditingException {
+        checkProjectEditable();
+        checkTransaction();
+        checkValidState();
+    }
+
+    /** Names listed as forbidden in the project view settings are refused. */
+    protected boolean isInvalidName(String name) {
+        return ActivityGraphNavigator.isForbiddenName(name);
+    }
+
     private void checkHyperlinkAllowed() throws InvalidEditingException {
         if (this.isHyperlinkRestricted()) {
             throw new InvalidEditingException("invalidHyperlinkModelError",

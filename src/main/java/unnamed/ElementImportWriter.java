@@ -11,7 +11,7 @@ import org.xml.sax.helpers.AttributesImpl;
 /**
  * Writes an element import as XMI and registers the rules to read it back.
  */
-public class ElementImportWriter extends ModelElementWriter {
+public class ElementImportWriter extends ElementHandler {
     private UElementReferenceImp element;
     
     public ElementImportWriter(UElementReference element) {
@@ -35,7 +35,7 @@ public class ElementImportWriter extends ModelElementWriter {
     
     public static void registerRules() {
         digesterRules.addObjectCreate("!*/ElementImport", UElementReferenceImp.class);
-        ModelElementWriter.addModelElementRules("ElementImport");
+        ElementHandler.registerType("ElementImport");
         
         // Visibility and alias are each accepted both as a child element and as an attribute. The
         // writer only emits the attribute form.

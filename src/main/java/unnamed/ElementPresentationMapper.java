@@ -246,7 +246,7 @@ public class ElementPresentationMapper {
         } else if (p instanceof IValueCellPresentation) {
             fp = new ValueCellWrapper((IValueCellPresentation) p);
         } else if (p instanceof IHeaderCellPresentation) {
-            fp = new HeaderCellPresentationAdapter((IHeaderCellPresentation) p);
+            fp = new HeaderCell((IHeaderCellPresentation) p);
         } else if (p instanceof ICompositeJomtPresentation ||
                    p instanceof ITimeConstraintPresentation) {
             fp = new NodePresentationAdapter(p);
@@ -311,7 +311,7 @@ public class ElementPresentationMapper {
      * @param e 変換対象のモデル要素
      * @return 変換後のモデル要素
      */
-    private IElement createModelElement(UModelElement e) {
+    public IElement createModelElement(UModelElement e) {
         // This is a first-match chain, so the order of the branches decides the mapping. Subtypes
         // must be tested before their supertypes. For example, instances and classifier roles come
         // before the generic classifier, and ER packages are routed to the ER branch further down
@@ -377,7 +377,7 @@ public class ElementPresentationMapper {
             // Duration and time constraints are subtypes, so they are checked before the plain
             // constraint fallback.
             if (e instanceof UDurationConstraint) {
-                fe = new DurationConstraintAdapter(
+                fe = new DurationConstraint(
                         (UDurationConstraint) e);
             } else if (e instanceof UTimeConstraint) {
                 fe = new TimeConstraintImpl(
@@ -433,7 +433,7 @@ public class ElementPresentationMapper {
             if (ERModelUtils.isExternalEntityObjectFlowState(e)) {
                 fe = new ExternalEntityAdapter(ofs);
             } else if (ERModelUtils.isDataStoreObjectFlowState(e)) {
-                fe = new DataStoreAdapter(ofs);
+                fe = new DataStore(ofs);
             } else if (ERModelUtils.isInputPin(ofs)) {
                 fe = new InputPin(ofs);
             } else if (ERModelUtils.isOutputPin(ofs)) {
@@ -447,7 +447,7 @@ public class ElementPresentationMapper {
         } else if (e instanceof UTransition &&
                    isInActivityDiagram(e)) {
             if (ERModelUtils.isDataFlow(e)) {
-                fe = new DataFlowAdapter(
+                fe = new DataFlow(
                         (UTransition) e);
             } else {
                 fe = new FlowAdapter(
@@ -456,7 +456,7 @@ public class ElementPresentationMapper {
         } else if (e instanceof UActivityDiagram) {
             if (DataFlowDiagramChecker.isDfdDiagram(
                     (UDiagram) e)) {
-                fe = new DataFlowDiagramAdapter(
+                fe = new DataFlowDiagram(
                         (UDiagram) e);
             } else {
                 fe = new ActivityDiagram(
@@ -565,7 +565,7 @@ public class ElementPresentationMapper {
                 fe = new ComponentDiagramAdapter(
                         (UDiagram) e);
             } else if ("Deployment Diagram".equals(subtype)) {
-                fe = new DeploymentDiagramAdapter(
+                fe = new DeploymentDiagram(
                         (UDiagram) e);
             } else if ("Requirement Diagram".equals(subtype)) {
                 fe = new RequirementDiagramImpl(
@@ -696,7 +696,7 @@ public class ElementPresentationMapper {
                 fe = new RealizationImpl((UUsage) e);
             }
         } else {
-            fe = new DependencyAdapter(
+            fe = new Dependency(
                     (UDependency) e);
         }
 
@@ -829,7 +829,7 @@ public class ElementPresentationMapper {
                             return new ExternalEntityAdapter(
                                     (UObjectFlowState) obj);
                         } else if (isDataStore(e)) {
-                            return new DataStoreAdapter(
+                            return new DataStore(
                                     (UObjectFlowState) obj);
                         }
                     }
@@ -839,7 +839,7 @@ public class ElementPresentationMapper {
                     return new ExternalEntityAdapter(
                             (UClassifier) e);
                 } else if (isDataStore(e)) {
-                    return new DataStoreAdapter(
+                    return new DataStore(
                             (UClassifier) e);
                 }
             }
@@ -919,7 +919,7 @@ public class ElementPresentationMapper {
             fe = new SubsystemAdapter(
                     (USubsystem) e);
         } else {
-            fe = new PackageAdapter(
+            fe = new PackageImpl(
                     (UPackage) e);
         }
 

@@ -36,7 +36,7 @@ public class EnumerationElement extends DataTypeElement {
         digester.addObjectCreate(
             "!*/" + "Enumeration",
                 UEnumeration.class);
-        ElementHandler.addElementRules("Enumeration");
+        ElementHandler.registerType("Enumeration");
         AttributeRuleRegistry.addFlagRules("Enumeration");
         ClassifierWriter.addPropertyRules("Enumeration");
     }

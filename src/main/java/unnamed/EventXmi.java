@@ -28,7 +28,7 @@ public class EventXmi extends ElementHandler {
         // Only creation and the common element rules are registered here; subclasses register
         // their own rules.
         DigesterRules.addObjectCreate("!*/Event", UEventImp.class); //$NON-NLS-1$
-        ElementHandler.addElementRules("Event"); //$NON-NLS-1$
+        ElementHandler.registerType("Event"); //$NON-NLS-1$
     }
 
     /** Eventエレメント。 */

@@ -193,71 +193,71 @@ public class ExportImageRunner extends AbstractCommandBase {
     private void collectDiagrams(String type, Map id_map,
             List list, boolean ignore) {
         if ("all".equals(type)) { // すべて //$NON-NLS-1$
-            addElements(findDiagrams(null, id_map), list, ignore);
+            addElements(collectDiagrams(null, id_map), list, ignore);
         } else if ("cl".equals(type)) { // クラス図 //$NON-NLS-1$
-            addElements(findDiagrams("Class Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("Class Diagram", id_map), //$NON-NLS-1$
                     list, ignore);
         } else if ("uc".equals(type)) { // ユースケース図 //$NON-NLS-1$
-            addElements(findDiagrams("UseCase Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("UseCase Diagram", id_map), //$NON-NLS-1$
                     list, ignore);
         } else if ("sc".equals(type)) { // ステートチャート図 //$NON-NLS-1$
-            addElements(findDiagrams("StateChart Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("StateChart Diagram", id_map), //$NON-NLS-1$
                     list, ignore);
         } else if ("act".equals(type)) { // アクティビティ図 //$NON-NLS-1$
-            addElements(findDiagrams("Activity Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("Activity Diagram", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("seq".equals(type)) { // シーケンス図 //$NON-NLS-1$
-            addElements(findDiagrams("Sequence Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("Sequence Diagram", id_map), //$NON-NLS-1$
                         list, ignore);
 
         } else if ("com".equals(type)) { // コミュニケーション図 //$NON-NLS-1$
-            addElements(findDiagrams("Collaboration Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("Collaboration Diagram", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("cmp".equals(type)) { // コンポーネント図 //$NON-NLS-1$
-            addElements(findDiagrams("Component Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("Component Diagram", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("dep".equals(type)) { // 配置図 //$NON-NLS-1$
-            addElements(findDiagrams("Deployment Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("Deployment Diagram", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("cs".equals(type)) { // コンポジット構造図 //$NON-NLS-1$
-            addElements(findDiagrams("CompositeStructure Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("CompositeStructure Diagram", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("fc".equals(type)) { // フローチャート図 //$NON-NLS-1$
-            addElements(findDiagrams("FlowChart Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("FlowChart Diagram", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("dfd".equals(type)) { // データフロー図 //$NON-NLS-1$
-            addElements(findDiagrams("DataFlow Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("DataFlow Diagram", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("er".equals(type)) { // ER図 //$NON-NLS-1$
-            addElements(findDiagrams("ER Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("ER Diagram", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("mm".equals(type)) { // マインドマップ //$NON-NLS-1$
-            addElements(findDiagrams("MindMap", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("MindMap", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("crud".equals(type)) { // CRUDマトリクス //$NON-NLS-1$
-            addElements(findDiagrams("Matrix", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("Matrix", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("ucd".equals(type)) { // UseCase記述 //$NON-NLS-1$
-            addElements(findDiagrams("create_description", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("create_description", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("rqd".equals(type)) { // 要求図
-            addElements(findDiagrams("Requirement Diagram", id_map),
+            addElements(collectDiagrams("Requirement Diagram", id_map),
                         list, ignore);
         } else if ("rqt".equals(type)) { // 要求テーブル //$NON-NLS-1$
-            addElements(findDiagrams("Requirement Table", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("Requirement Table", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("tm".equals(type)) { // トレーサビリティマップ //$NON-NLS-1$
-            addElements(findDiagrams("Traceability Map", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("Traceability Map", id_map), //$NON-NLS-1$
                         list, ignore);
 
         } else if ("bbd".equals(type)) { // ブロック定義図 //$NON-NLS-1$
-            addElements(findDiagrams("BlockDefinition Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("BlockDefinition Diagram", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("ibd".equals(type)) { // 内部ブロック図 //$NON-NLS-1$
-            addElements(findDiagrams("InternalBlock Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("InternalBlock Diagram", id_map), //$NON-NLS-1$
                         list, ignore);
         } else if ("par".equals(type)) { // パラメトリック制約図 //$NON-NLS-1$
-            addElements(findDiagrams("Parametric Diagram", id_map), //$NON-NLS-1$
+            addElements(collectDiagrams("Parametric Diagram", id_map), //$NON-NLS-1$
                         list, ignore);
 
         }

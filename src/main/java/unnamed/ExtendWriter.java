@@ -30,7 +30,7 @@ public class ExtendWriter extends RelationshipElement {
         // create object
         digester.addObjectCreate("!*/Extend", UExtendImp.class);
 
-        ElementHandler.addElementRules("Extend");
+        ElementHandler.registerType("Extend");
 
         // fields
         digester.addSetNext("!*/Extend.condition/?", "setCondition",

@@ -25,7 +25,7 @@ public class ExtensionPointHandler extends ElementHandler {
 		DigesterRules.addObjectCreate(pattern,
 								UExtensionPointImp.class);
 		
-		ElementHandler.registerElementRules("ExtensionPoint");
+		ElementHandler.registerType("ExtensionPoint");
 		
 		// Location is accepted either as a nested element with xmi.value or as an attribute read
 		// on that nested element.

@@ -26,7 +26,7 @@ public class FinalStateXmi extends StateXmi {
         DigesterRules.addObjectCreate(
             "!*/FinalState", UFinalStateImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("FinalState"); //$NON-NLS-1$
+        ElementHandler.registerType("FinalState"); //$NON-NLS-1$
     }
 
     /** FinalStateエレメント。 */

@@ -24,7 +24,7 @@ public class GuardXmi extends ElementHandler {
     public static void addRules() {
         DigesterRules.addObjectCreate("!*/Guard", UGuardImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("Guard"); //$NON-NLS-1$
+        ElementHandler.registerType("Guard"); //$NON-NLS-1$
 
         // Expression
         DigesterRules.addSetNext(

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.RectPresentation;
 import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 
-public class ImageDigesterRules extends ShapeHandlerBase {
+public class ImageDigesterRules extends EdgePresentationWriter {
 
     /**
      * ImageDigesterRulesを生成します。
@@ -63,7 +63,7 @@ public class ImageDigesterRules extends ShapeHandlerBase {
 
         JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("RectPresentation");
 
-        ShapeHandlerBase.registerShapeRules(
+        EdgePresentationWriter.registerShapeRules(
         "RectPresentation"
         );
 

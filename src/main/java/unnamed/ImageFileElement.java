@@ -11,6 +11,16 @@ public class ImageFileElement extends Image {
     private boolean flagged;
 
     /**
+     * @param path イメージ ファイルのパス
+     * @param flagged フラグがついているか
+     */
+    public ImageFileElement(String path, boolean flagged) throws java.net.MalformedURLException {
+        super(new java.io.File(path).toURI().toURL());
+        this.path = path;
+        this.flagged = flagged;
+    }
+
+    /**
      * Returns a fixed element type code of 32.
      */
     public int type() {

@@ -25,7 +25,7 @@ public class IncludeHandler extends RelationshipElement {
 		DigesterRules.addObjectCreate(pattern, 
 								UIncludeImp.class);
 	
-		ElementHandler.registerElementRules("Include");
+		ElementHandler.registerType("Include");
 		
 		// base
 		pattern = "!*/Include.base" + "/?";

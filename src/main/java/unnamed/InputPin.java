@@ -8,7 +8,7 @@ import com.fenralia.jude.api.inf.model.IInputPin;
  * 入力ピンのモデル要素です。
  *
  */
-public class InputPin extends ObjectFlowStateBase implements IInputPin {
+public class InputPin extends ObjectNodeImpl implements IInputPin {
 
     /**
      * インスタンスを生成します。
@@ -17,7 +17,7 @@ public class InputPin extends ObjectFlowStateBase implements IInputPin {
      *            アクティビティ図の入力ピンのメタモデル
      */
     public InputPin(UObjectFlowState dummyInputPin) {
-        // This class only names the input-pin kind; all behavior comes from ObjectFlowStateBase.
+        // This class only names the input-pin kind; all behavior comes from ObjectNodeImpl.
         super(dummyInputPin);
     }
 }

@@ -34,7 +34,7 @@ public class InstanceElementXmlBase extends ElementHandler{
 	public static void registerInstanceRules(){
 		//オブジェクト作成ルールタグの設定
 		DigesterRules.addObjectCreate("!*/Instance",  UInstanceImp.class);
-		ElementHandler.reg("Instance");
+		ElementHandler.registerType("Instance");
 
 		//プロパティルールの設定
 

@@ -42,55 +42,55 @@ public class InteractionDiagramTab2 extends InteractionDiagramTab {
         // The argument field is added before the checkboxes, so it appears above them in the form.
         argumentField3 = new JP.co.obnevio.caddies.jomt.jview.FileNameField(10);
         argumentField3.setBackground(Color.WHITE);
-        addLabeledField(basePanel, formLayout, "projectview.item.argument.label", argumentField3);
+        addLabeledField(panel, layout, "projectview.item.argument.label", argumentField3);
         argumentField3.setEditable(true);
 
         // メッセージ番号可視フラグを追加
         messageIndexVisibility = new unnamed.LabeledCheckBox(localize("projectview.item.message_index_visibility.label"));
         setMinimumHeight(messageIndexVisibility);
-        formLayout.addComponent(messageIndexVisibility, 3, true);
-        basePanel.add(messageIndexVisibility);
+        layout.addComponent(messageIndexVisibility, 3, true);
+        panel.add(messageIndexVisibility);
 
         // フラットメッセージインデックス
         flatMessageIndex = new unnamed.LabeledCheckBox(localize("projectview.item.message_flat_index.label"));
         setMinimumHeight(flatMessageIndex);
-        formLayout.addComponent(flatMessageIndex, 3, true);
-        basePanel.add(flatMessageIndex);
+        layout.addComponent(flatMessageIndex, 3, true);
+        panel.add(flatMessageIndex);
 
         // 処理引数可視フラグを追加
         messageParamVisibility = new unnamed.LabeledCheckBox(localize("projectview.item.message_parameter_initial_visibility.label"));
         setMinimumHeight(messageParamVisibility);
-        formLayout.addComponent(messageParamVisibility, 3, true);
-        basePanel.add(messageParamVisibility);
+        layout.addComponent(messageParamVisibility, 3, true);
+        panel.add(messageParamVisibility);
 
         // 処理引数型可視フラグを追加
         messageParamTypeVisibility = new unnamed.LabeledCheckBox(localize("projectview.item.message_parameter_type_initial_visibility.label"));
         setMinimumHeight(messageParamTypeVisibility);
-        formLayout.addComponent(messageParamTypeVisibility, 3, true);
-        basePanel.add(messageParamTypeVisibility);
+        layout.addComponent(messageParamTypeVisibility, 3, true);
+        panel.add(messageParamTypeVisibility);
 
         // 処理引数入出力区分可視フラグを追加
         paramDirectionKindVisibility = new unnamed.LabeledCheckBox(localize("projectview.item.message_parameter_direction_kind_visibility.label"));
         setMinimumHeight(paramDirectionKindVisibility);
-        formLayout.addComponent(paramDirectionKindVisibility, 3, true);
-        basePanel.add(paramDirectionKindVisibility);
+        layout.addComponent(paramDirectionKindVisibility, 3, true);
+        panel.add(paramDirectionKindVisibility);
 
         // 戻り値変数可視フラグを追加
         returnValueVariableVisibility = new unnamed.LabeledCheckBox(localize("projectview.item.message_return_value_variable_visibility.label"));
         // Only this checkbox gets a component name, set to its resource key.
         returnValueVariableVisibility.setName("projectview.item.message_return_value_variable_visibility.label");
         setMinimumHeight(returnValueVariableVisibility);
-        formLayout.addComponent(returnValueVariableVisibility, 3, true);
-        basePanel.add(returnValueVariableVisibility);
+        layout.addComponent(returnValueVariableVisibility, 3, true);
+        panel.add(returnValueVariableVisibility);
 
         // 戻り値可視フラグを追加
         returnValueVisibility = new unnamed.LabeledCheckBox(localize("projectview.item.message_return_value_visibility.label"));
         setMinimumHeight(returnValueVisibility);
-        formLayout.addComponent(returnValueVisibility, 3, true);
-        basePanel.add(returnValueVisibility);
+        layout.addComponent(returnValueVisibility, 3, true);
+        panel.add(returnValueVisibility);
 
-        // The same setting guards frameVisibility in applyModel and createModelParameters. All
-        // three checks must stay in sync, or frameVisibility is used before it exists.
+        // The same setting guards frameCheckBox in applyModel and createModelParameters. All
+        // three checks must stay in sync, or frameCheckBox is used before it exists.
         if (AppState.settings.getBoolean("jude.frame.support")) {
             addFrameCheckBox();
         }
@@ -106,9 +106,9 @@ public class InteractionDiagramTab2 extends InteractionDiagramTab {
         setToolbarsEnabled(false);
 
         String fullName = ElementNames.toPath(model);
-        fullNameLabel.setText(fullName);
-        fullNameLabel.setToolTipText(fullName);
-        fullNameLabel.setMinimumSize(new Dimension(100, 10));
+        namespaceLabel.setText(fullName);
+        namespaceLabel.setToolTipText(fullName);
+        namespaceLabel.setMinimumSize(new Dimension(100, 10));
 
         // テキストフィールドの初期化
         nameField.setText(idiagram.getNameString());
@@ -134,7 +134,7 @@ public class InteractionDiagramTab2 extends InteractionDiagramTab {
             IFramePresentation viewDefinition = SimpleDiagram.getFramePresentation(idiagram);
             // Without a frame presentation, the checkbox keeps its previous state.
             if (viewDefinition != null) {
-                frameVisibility.setSelected(viewDefinition.getVisibility());
+                frameCheckBox.setSelected(viewDefinition.getVisibility());
             }
         }
 
@@ -143,7 +143,7 @@ public class InteractionDiagramTab2 extends InteractionDiagramTab {
         SimpleInteractionDiagram sidiagram = (SimpleInteractionDiagram) SimpleUmlUtil.getSimpleUml(model);
         argumentField3.setText(sidiagram.getArgument());
         // 定義欄初期化
-        setDefinitionText(definitionArea, idiagram.getDefinitionString());
+        setDefinitionText(definitionField, idiagram.getDefinitionString());
 
         setToolbarsEnabled(true);
     }
@@ -175,7 +175,7 @@ public class InteractionDiagramTab2 extends InteractionDiagramTab {
         parameters.put("d24", returnValueVariableVisibility.isSelected());
         // 枠可視
         if (AppState.settings.getBoolean("jude.frame.support")) {
-            parameters.put("d19", frameVisibility.isSelected());
+            parameters.put("d19", frameCheckBox.isSelected());
         }
         // メッセージ引数
         String interractionArg = argumentField3.getText();
@@ -184,7 +184,7 @@ public class InteractionDiagramTab2 extends InteractionDiagramTab {
             parameters.put("a27", interractionArg);
         }
         // 定義
-        String value = definitionArea.getText();
+        String value = definitionField.getText();
         if (value != null) {
             parameters.put("d0", value);
         }

@@ -30,7 +30,7 @@ public class LabelPresentationWriter extends ImageDigesterRules {
 		boolean autoResize = labelPresentation.getAutoResize();
 		String autoResizeString = String.valueOf(autoResize);
 		XmiWriter.addAttribute(attributesimpl, "doAutoResize", autoResizeString);
-		int visibility = labelPresentation.getVisibility();
+		boolean visibility = labelPresentation.getVisibility();
 		String visibilityString = String.valueOf(visibility);
 		XmiWriter.addAttribute(attributesimpl, "visibility", visibilityString);
 		String label = labelPresentation.getLabel();

@@ -94,7 +94,7 @@ public class MatrixHeaderRenderer extends DefaultTableCellRenderer {
         // Total headers use their own colour when set and otherwise fall back to the ordinary
         // header colour.
         if (value instanceof ITotalHeaderCellPresentation) {
-            ColorProperty totalColor =
+            ColorValue2 totalColor =
             PresentationShapeChecks.getColorStyle(diagram, "matrix.function_total_header.color"); //$NON-NLS-1$
 
             if (totalColor != null) {
@@ -102,7 +102,7 @@ public class MatrixHeaderRenderer extends DefaultTableCellRenderer {
             }
         }
 
-        ColorProperty headerColor =
+        ColorValue2 headerColor =
         PresentationShapeChecks.getColorStyle(diagram, "matrix.function_header.color"); //$NON-NLS-1$
 
         if (headerColor != null) {

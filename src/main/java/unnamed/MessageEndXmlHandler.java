@@ -22,7 +22,7 @@ public class MessageEndXmlHandler extends ElementHandler {
 
     public static void addDigesterRules() {
         DigesterRules.addObjectCreate("!*/MessageEnd", UMessageEndImp.class);
-        ElementHandler.addElementRules("MessageEnd");
+        ElementHandler.registerType("MessageEnd");
         DigesterRules.addSetNext("!*/MessageEnd.sendInvs/?",
                 "addSenderInv",
                 UMessage.class.getName());

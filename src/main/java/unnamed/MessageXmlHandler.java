@@ -35,7 +35,7 @@ public class MessageXmlHandler extends ElementHandler {
      */
     public static void addDigesterRules() {
         DigesterRules.addObjectCreate("!*/Message", UMessageImp.class);
-        ElementHandler.addElementRules("Message");
+        ElementHandler.registerType("Message");
         DigesterRules.addSetProperties("!*/Message",
                 "index", "index");
         DigesterRules.addSetProperties("!*/Message",

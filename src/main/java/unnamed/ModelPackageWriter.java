@@ -26,7 +26,7 @@ public class ModelPackageWriter extends PackageWriter {
     
     public static void registerRules() {
         digesterRules.addObjectCreate("!*/Model", UModelImp.class);
-        ElementHandler.addHandlerRules("Model");
+        ElementHandler.registerType("Model");
         AttributeRuleRegistry.addFlagRules("Model");
         
         // generalization

@@ -188,14 +188,14 @@ public class NamespaceHelper implements JavaParserConstants {
     }
 
     /**
-     * Token 1 is the first token after the current one, which getToken2(0) returns. Each of these
+     * Token 1 is the first token after the current one, which getToken(0) returns. Each of these
      * lookaheads skips its own set of modifier kinds. Here kind 58 is not skipped, while the
      * nested variants skip it.
      */
     static boolean isClassDeclaration() {
         log.trace("isClassDeclaration() - start");
         int index = 1;
-        Token token = getToken2(index);
+        Token token = getToken(index);
 
         // skip modifiers and annotations up to the class keyword
         while (true) {
@@ -207,12 +207,12 @@ public class NamespaceHelper implements JavaParserConstants {
         case 55:
         case 71:
             ++index;
-            token = getToken2(index);
+            token = getToken(index);
             break;
 
             case 94:
                 index = skipAnnotation3(index);
-                token = getToken2(index);
+                token = getToken(index);
                 break;
 
             case 26:
@@ -233,20 +233,20 @@ public class NamespaceHelper implements JavaParserConstants {
     static boolean isEnumDeclaration() {
         log.trace("isEnumDeclaration() - start");
         int index = 1;
-        Token token = getToken2(index);
+        Token token = getToken(index);
 
         // skip modifiers and annotations up to the enum keyword
         while (true) {
         switch (token.kind) {
         case 94:
             index = skipAnnotation3(index);
-            token = getToken2(index);
+            token = getToken(index);
             continue;
 
         case 55:
         case 71:
             ++index;
-            token = getToken2(index);
+            token = getToken(index);
             continue;
 
         case 33:
@@ -296,7 +296,7 @@ public class NamespaceHelper implements JavaParserConstants {
      */
     static void setVisibility() {
         log.trace("setVisibility() - start");
-        Token token = getToken2(0);
+        Token token = getToken(0);
         switch (token.kind) {
         case 53:
             visibility = UVisibilityKind.PRIVATE;
@@ -355,7 +355,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
     static void setAttributeStatus() {
         log.trace("setAttributeStatus() - start");
-        Token token = getToken2(0);
+        Token token = getToken(0);
         switch (token.kind) {
         case 19:
             abstractFlag = true;
@@ -397,11 +397,11 @@ public class NamespaceHelper implements JavaParserConstants {
      */
     static boolean isInitializer() {
         log.trace("isInitializer() - start");
-        Token token = getToken2(1);
+        Token token = getToken(1);
         if (token.kind == 86) {
             return true;
         }
-        if (token.kind == 58 && getToken2(2).kind == 86) {
+        if (token.kind == 58 && getToken(2).kind == 86) {
             return true;
         }
         log.trace("isInitializer() - end - return value={}", false);
@@ -411,7 +411,7 @@ public class NamespaceHelper implements JavaParserConstants {
     static boolean isNestedClassDeclaration() {
         log.trace("isNestedClassDeclaration() - start");
         int index = 1;
-        Token token = getToken2(index);
+        Token token = getToken(index);
 
         // skip modifiers and annotations up to the class keyword
         while (true) {
@@ -424,12 +424,12 @@ public class NamespaceHelper implements JavaParserConstants {
         case 58:
         case 71:
             ++index;
-            token = getToken2(index);
+            token = getToken(index);
             break;
 
         case 94:
             index = skipAnnotation3(index);
-            token = getToken2(index);
+            token = getToken(index);
             continue;
 
         case 26:
@@ -449,7 +449,7 @@ public class NamespaceHelper implements JavaParserConstants {
     static boolean isNestedEnumDeclaration() {
         log.trace("isNestedEnumDeclaration() - start");
         int index = 1;
-        Token token = getToken2(index);
+        Token token = getToken(index);
 
         // skip modifiers and annotations up to the enum keyword
         while (true) {
@@ -461,12 +461,12 @@ public class NamespaceHelper implements JavaParserConstants {
         case 58:
         case 71:
             ++index;
-            token = getToken2(index);
+            token = getToken(index);
             continue;
 
         case 94:
             index = skipAnnotation3(index);
-            token = getToken2(index);
+            token = getToken(index);
             break;
 
         case 33:
@@ -483,7 +483,7 @@ public class NamespaceHelper implements JavaParserConstants {
     static boolean isNestedInterfaceDeclaration() {
         log.trace("isNestedInterfaceDeclaration() - start");
         int index = 1;
-        Token token = getToken2(index);
+        Token token = getToken(index);
 
         // skip modifiers and annotations up to the interface keyword
         while (true) {
@@ -496,12 +496,12 @@ public class NamespaceHelper implements JavaParserConstants {
         case 58:
         case 71:
             ++index;
-            token = getToken2(index);
+            token = getToken(index);
             break;
 
         case 94:
             index = skipAnnotation3(index);
-            token = getToken2(index);
+            token = getToken(index);
             break;
 
         case 47:
@@ -523,7 +523,7 @@ public class NamespaceHelper implements JavaParserConstants {
     static boolean isConstructorDeclaration() {
         log.trace("isConstructorDeclaration() - start");
         int i = 1;
-        Token token = getToken2(1);
+        Token token = getToken(1);
         Stack stack = new Stack();
 
         while (true) {
@@ -543,14 +543,14 @@ public class NamespaceHelper implements JavaParserConstants {
             break;
 
         default:
-            if (getToken2(i++).kind != 81) {
+            if (getToken(i++).kind != 81) {
                 log.trace("isConstructorDeclaration() - end - return value={}", false);
                 return false;
             }
 
             // a possibly qualified name followed by an opening parenthesis
             do {
-                Token next = getToken2(i++);
+                Token next = getToken(i++);
                 if (next.kind == 84) {
                     log.trace("isConstructorDeclaration() - end - return value={}", true);
                     return true;
@@ -559,11 +559,11 @@ public class NamespaceHelper implements JavaParserConstants {
                     log.trace("isConstructorDeclaration() - end - return value={}", false);
                     return false;
                 }
-            } while (getToken2(i++).kind == 81);
+            } while (getToken(i++).kind == 81);
             log.trace("isConstructorDeclaration() - end - return value={}", false);
             return false;
         }
-        token = getToken2(i);
+        token = getToken(i);
         }
     }
 
@@ -577,10 +577,10 @@ public class NamespaceHelper implements JavaParserConstants {
     private static int skipAnnotation3(int index) {
         log.trace("skipAnnotation({}) - start", index);
         index += 2;
-        Token token = getToken2(index);
+        Token token = getToken(index);
         if (token.kind == 92) {
             index = skipDotAt(index + 1);
-            token = getToken2(index);
+            token = getToken(index);
         }
         if (token.kind == 84) {
             index = skipParenAt(index + 1);
@@ -596,7 +596,7 @@ public class NamespaceHelper implements JavaParserConstants {
     static boolean isMethodDeclaration() {
         log.trace("isMethodDeclaration() - start");
         int index = 1;
-        Token token = getToken2(index);
+        Token token = getToken(index);
 
         while (true) {
         switch (token.kind) {
@@ -608,7 +608,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
         case 94:
             index = skipAnnotation3(index);
-            token = getToken2(index);
+            token = getToken(index);
             continue;
 
         case 84:
@@ -616,7 +616,7 @@ public class NamespaceHelper implements JavaParserConstants {
             return true;
 
         default:
-            token = getToken2(++index);
+            token = getToken(++index);
             continue;
         }
         }
@@ -627,11 +627,11 @@ public class NamespaceHelper implements JavaParserConstants {
      */
     static boolean isPrimitiveTypeCast() {
         log.trace("isPrimitiveTypeCast() - start");
-        Token token1 = getToken2(1);
+        Token token1 = getToken(1);
         if (token1.kind != 84) {
             return false;
         }
-        Token token2 = getToken2(2);
+        Token token2 = getToken(2);
         switch (token2.kind) {
         case 20:
         case 22:
@@ -653,20 +653,20 @@ public class NamespaceHelper implements JavaParserConstants {
             log.trace("isTypeCast() - end - return value={}", true);
             return true;
         }
-        Token token1 = getToken2(1);
+        Token token1 = getToken(1);
         if (token1.kind != 84) {
             log.trace("isTypeCast() - end - return value={}", false);
             return false;
         }
         int i = 2;
-        Token token2 = getToken2(i++);
+        Token token2 = getToken(i++);
         if (token2.kind != 81)  {
             log.trace("isTypeCast() - end - return value={}", false);
             return false;
         }
 
         while (true) {
-            token2 = getToken2(i++);
+            token2 = getToken(i++);
             if (token2.kind != 92) {
                 if (token2.kind == 97) {
                     // skip a type argument list, keeping track of nesting
@@ -679,7 +679,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     // followed by 96 empties the stack, and the token after the closing one
                     // becomes the token tested below.
                     while (true)  {
-                        token2 = getToken2(i++);
+                        token2 = getToken(i++);
                         switch (token2.kind) {
                         case 96:
                             break;
@@ -702,7 +702,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
                         stack.pop();
                         if (stack.isEmpty()) {
-                            token2 = getToken2(i++);
+                            token2 = getToken(i++);
                             break;
                         }
                     }
@@ -712,7 +712,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 // it has one of the kinds listed. A kind-88 token counts only when it is directly
                 // followed by kind 89.
                 if (token2.kind == 85) {
-                    Token token3 = getToken2(i);
+                    Token token3 = getToken(i);
                     switch (token3.kind) {
                     case 35:
                     case 50:
@@ -738,7 +738,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 }
 
                 if (token2.kind == 88)  {
-                    token2 = getToken2(i);
+                    token2 = getToken(i);
                     if (token2.kind != 89)  {
                         log.trace("isTypeCast() - end - return value={}", false);
                         return false;
@@ -751,7 +751,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 return false;
             }
 
-            token2 = getToken2(i++);
+            token2 = getToken(i++);
             if (token2.kind != 81)  {
                 log.trace("isTypeCast() - end - return value={}", false);
                 return false;
@@ -766,14 +766,14 @@ public class NamespaceHelper implements JavaParserConstants {
     static boolean isClassSelector() {
         log.trace("isClassSelector() - start");
         int i = 1;
-        Token token = getToken2(i++);
+        Token token = getToken(i++);
         if (token.kind != 81)  {
             log.trace("isClassSelector() - end - return value={}", true);
             return true;
         }
 
-        for (token = getToken2(i++); token.kind == 88; token = getToken2(i++)) {
-            token = getToken2(i++);
+        for (token = getToken(i++); token.kind == 88; token = getToken(i++)) {
+            token = getToken(i++);
             if (token.kind != 89) {
                 log.trace("isClassSelector() - end - return value={}", false);
                 return false;
@@ -787,7 +787,7 @@ public class NamespaceHelper implements JavaParserConstants {
         }
 
         for (;;) {
-            token = getToken2(i++);
+            token = getToken(i++);
             if (token.kind == 26)  {
                 log.trace("isClassSelector() - end - return value={}", true);
                 return true;
@@ -799,12 +799,12 @@ public class NamespaceHelper implements JavaParserConstants {
             }
 
             do  {
-                token = getToken2(i++);
+                token = getToken(i++);
                 if (token.kind != 88) {
                     break;
                 }
 
-                token = getToken2(i++);
+                token = getToken(i++);
                 if (token.kind != 89) {
                     log.trace("isClassSelector() - end - return value={}", false);
                     return false;
@@ -824,7 +824,7 @@ public class NamespaceHelper implements JavaParserConstants {
      */
     static boolean isPrimarySuffix() {
         log.trace("isPrimarySuffix() - start");
-        Token token = getToken2(1);
+        Token token = getToken(1);
         if (token.kind == 84 || token.kind == 88) {
             return true;
         }
@@ -833,7 +833,7 @@ public class NamespaceHelper implements JavaParserConstants {
             return false;
         }
 
-        Token token2 = getToken2(2);
+        Token token2 = getToken(2);
         switch (token2.kind) {
         case 50:
         case 62:
@@ -1104,7 +1104,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
         Token tToken;
         do {
-            tToken = getNextToken2();
+            tToken = getNextToken();
             // Recursing on each nested opener keeps an inner closing token from ending the outer
             // block. The caller must already have consumed the opening token.
             if (tToken.kind == 86) {
@@ -1124,7 +1124,7 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("SkipParen() - start");
         // Does nothing unless the next token is kind 84, so it is safe to call when no parentheses
         // follow.
-        if (getToken2(1).kind == 84) {//(
+        if (getToken(1).kind == 84) {//(
             consumeToken(84);
             skipParenContents();
         }
@@ -1140,12 +1140,12 @@ public class NamespaceHelper implements JavaParserConstants {
         sb.append(chain);
         // A dotted annotation name is joined only while a separator is followed by an identifier.
         // A trailing separator is left unconsumed.
-        while (getToken2(1).kind == 92 && getToken2(2).kind == 81) {
+        while (getToken(1).kind == 92 && getToken(2).kind == 81) {
             sb.append(consumeToken(92));
             chain = consumeToken(81);
             sb.append(chain);
         }
-        if (getToken2(1).kind == 84) {//(
+        if (getToken(1).kind == 84) {//(
             sb.append(consumeToken(84));
             sb.append(skipParenContents());
         }
@@ -1166,7 +1166,7 @@ public class NamespaceHelper implements JavaParserConstants {
         do {
             // The opening token must already be consumed. The returned text ends with the matching
             // closing token.
-            token = getNextToken2();
+            token = getNextToken();
             sb.append(token);
             if (token.kind == 84) {
                 skipParenContents();
@@ -1186,7 +1186,7 @@ public class NamespaceHelper implements JavaParserConstants {
         do {
             // position is the first token after an already-consumed opener. The return value is
             // the index just past its matching close, and nested pairs are skipped by recursion.
-            token = getToken2(position++);
+            token = getToken(position++);
             if (token.kind == 84) {
                 position = skipParenAt(position);
             }
@@ -1206,7 +1206,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
         // Returns the index just past the last identifier of a dotted chain. For example, starting
         // at 1 with "a . b . c" at 1 to 5, it moves to 3, then to 5, and returns 6.
-        while (getToken2(position + 1).kind == 92 && getToken2(position + 2).kind == 81) {
+        while (getToken(position + 1).kind == 92 && getToken(position + 2).kind == 81) {
             position += 2;
         }
         position += 1;
@@ -1225,7 +1225,7 @@ public class NamespaceHelper implements JavaParserConstants {
     public static final void parseCompilationUnit() throws ParseException {
         log.trace("compilationUnit() - start");
 
-        clearAttributeStatus2();
+        clearAttributeStatus();
         annotationInitialized = false;
         while (true) {
             switch ((lookahead == -1) ? nextTokenKind() : lookahead) {
@@ -1233,7 +1233,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     // An annotation before the package declaration is collected only when an
                     // identifier follows the '@'. Any other '@' falls through so that a type
                     // declaration can handle it.
-                    if (getToken2(2).kind == 81) {
+                    if (getToken(2).kind == 81) {
                         skipAnnotation2();
                         // Restarts the outer loop so that several leading annotations are all
                         // collected before the package check.
@@ -1336,8 +1336,8 @@ public class NamespaceHelper implements JavaParserConstants {
 
         // Each further part needs a following kind 81 or 33, the same kinds accepted for the first
         // part.
-        while (getToken2(1).kind == 92) {
-            int secondKind = getToken2(2).kind;
+        while (getToken(1).kind == 92) {
+            int secondKind = getToken(2).kind;
             if (secondKind == 81 || secondKind == 33) {
                 consumeToken(92);
                 chain = consumeToken(secondKind);
@@ -1401,14 +1401,14 @@ public class NamespaceHelper implements JavaParserConstants {
 
         Object simpleClassifier = null;
 
-        UPackage packageElement = getOrCreatePackage2(packageName);
+        UPackage packageElement = getOrCreatePackage(packageName);
 
         // The order matters: class and enum are tried first, and the annotation-interface check
         // must run before the modifier switch. Otherwise a leading '@' would be taken as an
         // interface modifier.
-        if (isClassDeclaration2()) {
+        if (isClassDeclaration()) {
             parseClassDeclaration(packageElement);
-        } else if (isEnumDeclaration2()) {
+        } else if (isEnumDeclaration()) {
             parseEnumDeclaration(packageElement);
         } else if (isAnnotationInterfaceStart()) {
             parseAnnotationInterfaceDeclaration(packageElement);
@@ -1446,8 +1446,8 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("annotationInterfaceDeclaration({}) - start", owner);
 
         skipEmpty();
-        clearVisibility2();
-        clearAttributeStatus2();
+        clearVisibility();
+        clearAttributeStatus();
         while (true) {
             switch ((lookahead == -1) ? nextTokenKind() : lookahead) {
                 case 19:
@@ -1462,7 +1462,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 case 94:
                     // A '@' followed by kind 47 starts the declaration itself. Any other '@' is an
                     // annotation on it and is collected.
-                    if (getToken2(2).kind == 47) {
+                    if (getToken(2).kind == 47) {
                         parseUnmodifiedAnnotatedInterface((UNamespace) owner);
                         log.trace("annotationInterfaceDeclaration() - end");
                         return;
@@ -1475,8 +1475,8 @@ public class NamespaceHelper implements JavaParserConstants {
                     throw new ParseException();
             }
             // Runs after every consumed modifier or annotation, before the next token is examined.
-            setVisibility2();
-            setAttributeStatus2();
+            setVisibility();
+            setAttributeStatus();
         }
     }
 
@@ -1496,7 +1496,7 @@ public class NamespaceHelper implements JavaParserConstants {
         consumeToken(47);
         consumeToken(81);
         // Index 0 is the identifier token just consumed above.
-        String className = getToken2(0).image;
+        String className = getToken(0).image;
         UClassifier classifier = ModelQueries.findClassifierInNamespace(namespace, className);
         SimpleClassifier sc;
         if (classifier != null) { //if we already open the classDeclaration.
@@ -1509,7 +1509,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
         //set name visibility to classifier.
         classifier.getNamespaceOwnership().setVisibility(visibility);
-        setJavaStereotype2((UModelElement) classifier);
+        setJavaStereotype((UModelElement) classifier);
         ERModelUtils.setAnnotatedValue(classifier, annotationText);
         if (abstractFlag) {
             classifier.setAbstract(true);
@@ -1520,8 +1520,8 @@ public class NamespaceHelper implements JavaParserConstants {
 
         //make relation
         //relationを維持しないで、全て再構築する
-        removeAssociationEnds2(classifier);
-        removeDependency2(classifier);
+        removeAssociationEnds(classifier);
+        removeDependency(classifier);
 
         //クリア属性
         clearAttributes(classifier);
@@ -1604,7 +1604,7 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("isAnnotationInterfaceDeclaration() - start");
 
         int pos = 1;
-        Token token = getToken2(pos);
+        Token token = getToken(pos);
         while (true) {
             switch (token.kind) {
                 case 19:
@@ -1615,7 +1615,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 case 94:
                     // Pure lookahead: positions advance, but no token is consumed, so the real
                     // parse can start again from the same place.
-                    if (getToken2(pos + 1).kind == 47) {
+                    if (getToken(pos + 1).kind == 47) {
                         log.trace("isAnnotationInterfaceDeclaration() - end - return value={}", true);
                         return true;
                     } else {
@@ -1628,7 +1628,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     log.trace("isAnnotationInterfaceDeclaration() - end - return value={}", false);
                     return false;
             }
-            token = getToken2(pos);
+            token = getToken(pos);
         }
     }
 
@@ -1642,8 +1642,8 @@ public class NamespaceHelper implements JavaParserConstants {
     private static final void parseClassDeclaration(UPackage packageElement) throws ParseException {
         log.trace("classDeclaration({}) - start", packageElement);
 
-        clearVisibility2();
-        clearAttributeStatus2();
+        clearVisibility();
+        clearAttributeStatus();
         while (true) {
             switch ((lookahead == -1) ? nextTokenKind() : lookahead) {
                 case 94:
@@ -1691,8 +1691,8 @@ public class NamespaceHelper implements JavaParserConstants {
                     consumeToken(-1);
                     throw new ParseException();
             }
-            setVisibility2();
-            setAttributeStatus2();
+            setVisibility();
+            setAttributeStatus();
         }
     }
 
@@ -1704,8 +1704,8 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("enumDeclaration({}) - start", packageElement);
 
         skipEmpty();
-        clearVisibility2();
-        clearAttributeStatus2();
+        clearVisibility();
+        clearAttributeStatus();
         while (true) {
             switch ((lookahead == -1) ? nextTokenKind() : lookahead) {
                 case 55:
@@ -1728,8 +1728,8 @@ public class NamespaceHelper implements JavaParserConstants {
                             consumeToken(-1);
                             throw new ParseException();
                     }
-                    setVisibility2();
-                    setAttributeStatus2();
+                    setVisibility();
+                    setAttributeStatus();
                     break;
                 default:
                     choiceTokenIndex[12] = tokenPosition;
@@ -1801,7 +1801,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
         //set name visibility to classifier.
         classifier.getNamespaceOwnership().setVisibility(visibility);
-        setJavaStereotype2((UModelElement) classifier);
+        setJavaStereotype((UModelElement) classifier);
         ERModelUtils.setAnnotatedValue(classifier, annotationText);
         if (abstractFlag) {
             classifier.setAbstract(true);
@@ -1817,8 +1817,8 @@ public class NamespaceHelper implements JavaParserConstants {
         //make relation
         //relationを維持しないで、全て再構築する
         simpleClass.removeAllInterfaces();
-        removeAssociationEnds2(classifier);
-        removeDependency2(classifier);
+        removeAssociationEnds(classifier);
+        removeDependency(classifier);
 
         //クラス属性	クリア
         clearAttributes(classifier);
@@ -1873,7 +1873,7 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("formalTemplateParameters({}) - start", owner);
 
         int foundIndex = 0;
-        if (getToken2(1).kind == 97) {
+        if (getToken(1).kind == 97) {
             consumeToken(97);
             parserFormalTemplateParameters:
             switch ((lookahead == -1) ? nextTokenKind() : lookahead) {
@@ -1898,7 +1898,7 @@ public class NamespaceHelper implements JavaParserConstants {
             }
             // The closing token is consumed only if present, so a missing close does not throw
             // here.
-            if (getToken2(1).kind == 96) {
+            if (getToken(1).kind == 96) {
                 consumeToken(96);
             }
         }
@@ -1927,7 +1927,7 @@ public class NamespaceHelper implements JavaParserConstants {
         Token token = consumeToken(81);
         String dataType = token.image;
         UClassifierTemplateParameter param = getOrCreateTemplateParameter(owner, index, dataType);
-        if (getToken2(1).kind != 34) {
+        if (getToken(1).kind != 34) {
             log.trace("formalTemplateParameter() - end");
             return;
         }
@@ -2027,14 +2027,14 @@ public class NamespaceHelper implements JavaParserConstants {
         String result;
         int kind;
         while (true) {
-            token = getNextToken2();
+            token = getNextToken();
             kind = token.kind;
             switch (kind) {
                 // Dotted names are copied token by token without spaces, so the result reads as
                 // one qualified name.
                 case 81:
                     buffer.append(token.image);
-                    while (getToken2(1).kind == 92 && getToken2(2).kind == 81) {
+                    while (getToken(1).kind == 92 && getToken(2).kind == 81) {
                         buffer.append(consumeToken(92).image);
                         token = consumeToken(81);
                         buffer.append(token.image);
@@ -2081,9 +2081,9 @@ public class NamespaceHelper implements JavaParserConstants {
                 // When the next token is kind 34 or 59, neither this token nor that one is
                 // appended. Only the text of the bound that follows stays in the buffer.
                 case 100:
-                    if (getToken2(1).kind == 34) {
+                    if (getToken(1).kind == 34) {
                         consumeToken(34);
-                    } else if (getToken2(1).kind == 59) {
+                    } else if (getToken(1).kind == 59) {
                         consumeToken(59);
                     } else {
                         buffer.append(token.image);
@@ -2109,10 +2109,10 @@ public class NamespaceHelper implements JavaParserConstants {
     	log.trace("skipGenerics({}, {}) - start", Integer.valueOf(position), stack);
 
         while (true) {
-            Token token = getToken2(position++);
+            Token token = getToken(position++);
             switch (token.kind) {
             case 81:
-                while (getToken2(1).kind == 92 && getToken2(2).kind == 81){
+                while (getToken(1).kind == 92 && getToken(2).kind == 81){
                 	position += 2;
                 }
                 continue;
@@ -2172,7 +2172,7 @@ public class NamespaceHelper implements JavaParserConstants {
         classifier.getNamespaceOwnership().setVisibility(visibility);
         simpleClassifier.setEnum(true);
 
-        setJavaStereotype2((UModelElement)classifier);
+        setJavaStereotype((UModelElement)classifier);
         ERModelUtils.setAnnotatedValue(classifier, annotationText);
         simpleClassifier.setStrictfp(strictfpFlag);
         addAnonymousBoundClass(simpleClassifier);
@@ -2180,8 +2180,8 @@ public class NamespaceHelper implements JavaParserConstants {
         // the body is read, so members from an earlier parse do not remain next to the new ones.
         simpleClassifier.removeAllInterfaces();
 
-        removeAssociationEnds2(classifier);
-        removeDependency2(classifier);
+        removeAssociationEnds(classifier);
+        removeDependency(classifier);
         clearAttributes(classifier);
         clearOperations(classifier);
 
@@ -2401,17 +2401,17 @@ public class NamespaceHelper implements JavaParserConstants {
         // The first matching lookahead test wins, so this order decides which parser gets a start
         // that several tests would accept. A field declaration is the fallback, and anything else
         // is a parse error.
-        if (isInitializer2()) {
+        if (isInitializer()) {
             parseInitializer2();
-        } else if (isNestedClassDeclaration2()) {
+        } else if (isNestedClassDeclaration()) {
             NestedClassDeclaration2();
-        } else if (isNestedInterfaceDeclaration2()) {
+        } else if (isNestedInterfaceDeclaration()) {
             NestedInterfaceDeclaration2();
         } else if (isNestedAnnotationInterfaceDeclaration2()) {
         	NestedAnnotationInterfaceDeclaration2();
-        } else if (isConstructorDeclaration2()) {
+        } else if (isConstructorDeclaration()) {
             parseConstructorDeclaration();
-        } else if (isMethodDeclaration2()) {
+        } else if (isMethodDeclaration()) {
             parseMethodDeclaration();
         } else {
             switch ((lookahead == -1) ? nextTokenKind() : lookahead) {
@@ -2453,19 +2453,19 @@ public class NamespaceHelper implements JavaParserConstants {
         default:
             choiceTokenIndex[23] = tokenPosition;
 
-            if (isInitializer2()) {
+            if (isInitializer()) {
                 parseInitializer2();
-            } else if (isNestedClassDeclaration2()) {
+            } else if (isNestedClassDeclaration()) {
                 nestedClassDeclaration2(classifier);
-            } else if (isNestedEnumDeclaration2()) {
+            } else if (isNestedEnumDeclaration()) {
             	nestedEnumDeclaration2(classifier);
-            } else if (isNestedInterfaceDeclaration2()) {
+            } else if (isNestedInterfaceDeclaration()) {
                 nestedInterfaceDeclaration2((UNamespace)classifier);
             } else if (isNestedAnnotationInterfaceDeclaration2()) {
             	nestedAnnotationInterfaceDeclaration2(classifier);
-            } else if (isConstructorDeclaration2()) {
+            } else if (isConstructorDeclaration()) {
                 declareConstructor(classifier);
-            } else if (isMethodDeclaration2()) {
+            } else if (isMethodDeclaration()) {
                 addMethodDeclaration(classifier);
             } else {
                 switch ((lookahead == -1) ? nextTokenKind() : lookahead) {
@@ -2506,7 +2506,7 @@ public class NamespaceHelper implements JavaParserConstants {
         // and kind 94 starts are passed over with skipAnnotation3. The result is true only when a
         // kind 94 is immediately followed by kind 47.
         int lastPosition = 1;
-        for (Token token = getToken2(lastPosition); true; token = getToken2(lastPosition)){
+        for (Token token = getToken(lastPosition); true; token = getToken(lastPosition)){
              switch (token.kind){
              case 19:
              case 53:
@@ -2518,7 +2518,7 @@ public class NamespaceHelper implements JavaParserConstants {
                  break;
 
              case 94:
-            	 if (getToken2(lastPosition + 1).kind == 47) {
+            	 if (getToken(lastPosition + 1).kind == 47) {
             		 log.trace("isNestedAnnotationInterfaceDeclaration() - end - return value={}", Boolean.valueOf(true));
             		 return true;
             	 }
@@ -2558,7 +2558,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 break;
 
             case 94:
-            	if (getToken2(2).kind == 47){
+            	if (getToken(2).kind == 47){
             		break;
             	}
             	skipAnnotation2();
@@ -2574,8 +2574,8 @@ public class NamespaceHelper implements JavaParserConstants {
     	log.trace("nestedAnnotationInterfaceDeclaration({}) - start", classifier);
 
         markDeclarationStart();
-        clearVisibility2();
-        clearAttributeStatus2();
+        clearVisibility();
+        clearAttributeStatus();
 
         while (true)
         {
@@ -2620,7 +2620,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 	// Kind 94 followed by kind 47 begins the declaration itself. It is left
                 	// unconsumed for parseUnmodifiedAnnotatedInterface, and the modifier fields
                 	// are not updated for it.
-                	if (getToken2(2).kind == 47){
+                	if (getToken(2).kind == 47){
                 		parseUnmodifiedAnnotatedInterface((UNamespace)classifier);
                         log.trace("nestedAnnotationInterfaceDeclaration() - end");
                         return;
@@ -2635,8 +2635,8 @@ public class NamespaceHelper implements JavaParserConstants {
                 }
                 // This applies the token just consumed or skipped to the static visibility and
                 // flag fields.
-                setVisibility2();
-                setAttributeStatus2();
+                setVisibility();
+                setAttributeStatus();
                 break;
 
             default:
@@ -2653,8 +2653,8 @@ public class NamespaceHelper implements JavaParserConstants {
 
         // Both resets must come before the loop, since the fields are static and still hold the
         // previous declaration's modifiers.
-        clearVisibility2();
-        clearAttributeStatus2();
+        clearVisibility();
+        clearAttributeStatus();
 
         while (true) {
             // Each round first decides from the next kind whether another modifier follows, then
@@ -2715,16 +2715,16 @@ public class NamespaceHelper implements JavaParserConstants {
                 consumeToken(-1);
                 throw new ParseException();
             }
-            setVisibility2();
-            setAttributeStatus2();
+            setVisibility();
+            setAttributeStatus();
         }
     }
 
     private static final void NestedInterfaceDeclaration2() throws ParseException {
     	log.trace("NestedInterfaceDeclaration() - start");
 
-            clearVisibility2();
-            clearAttributeStatus2();
+            clearVisibility();
+            clearAttributeStatus();
 
             while (true) {
                 switch ((lookahead == -1) ? nextTokenKind() : lookahead) {
@@ -2762,8 +2762,8 @@ public class NamespaceHelper implements JavaParserConstants {
                         consumeToken(-1);
                         throw new ParseException();
                     }
-                    setVisibility2();
-                    setAttributeStatus2();
+                    setVisibility();
+                    setAttributeStatus();
                     break;
 
                 default:
@@ -2778,8 +2778,8 @@ public class NamespaceHelper implements JavaParserConstants {
     private static final void nestedInterfaceDeclaration2(UNamespace namespace) throws ParseException {
     	log.trace("nestedInterfaceDeclaration({}) - start", namespace);
 
-        clearVisibility2();
-        clearAttributeStatus2();
+        clearVisibility();
+        clearAttributeStatus();
 
         while (true)
         {
@@ -2836,16 +2836,16 @@ public class NamespaceHelper implements JavaParserConstants {
                 consumeToken(-1);
                 throw new ParseException();
             }
-            setVisibility2();
-            setAttributeStatus2();
+            setVisibility();
+            setAttributeStatus();
         }
     }
 
     private static final void nestedClassDeclaration2(UClassifier classifier) throws ParseException {
     	log.trace("nestedClassDeclaration({}) - start", classifier);
 
-        clearVisibility2();
-        clearAttributeStatus2();
+        clearVisibility();
+        clearAttributeStatus();
 
         while (true)
         {
@@ -2901,8 +2901,8 @@ public class NamespaceHelper implements JavaParserConstants {
                 consumeToken(-1);
                 throw new ParseException();
             }
-            setVisibility2();
-            setAttributeStatus2();
+            setVisibility();
+            setAttributeStatus();
         }
     }
 
@@ -2912,8 +2912,8 @@ public class NamespaceHelper implements JavaParserConstants {
         // Unlike the nested class and interface forms, the start is marked before any modifier,
         // and kind 36 is not accepted as a modifier.
         markDeclarationStart();
-        clearVisibility2();
-        clearAttributeStatus2();
+        clearVisibility();
+        clearAttributeStatus();
 
         while (true)
         {
@@ -2955,8 +2955,8 @@ public class NamespaceHelper implements JavaParserConstants {
                     consumeToken(-1);
                     throw new ParseException();
                 }
-                setVisibility2();
-                setAttributeStatus2();
+                setVisibility();
+                setAttributeStatus();
                 break;
 
             default:
@@ -3038,8 +3038,8 @@ public class NamespaceHelper implements JavaParserConstants {
 
         consumeToken(47);
         consumeToken(81);
-        // getToken2(0) is the token consumed last, here the name of kind 81.
-        Token name = getToken2(0);
+        // getToken(0) is the token consumed last, here the name of kind 81.
+        Token name = getToken(0);
         interfaceName = name.image;
 
         // An existing interface of this name in the namespace is reused; otherwise a new one is
@@ -3054,7 +3054,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
         classifier.getNamespaceOwnership().setVisibility(visibility);
 
-        setJavaStereotype2((UModelElement)classifier);
+        setJavaStereotype((UModelElement)classifier);
         ERModelUtils.setAnnotatedValue(classifier, annotationText);
 
         // These flags are only ever raised here. A false flag leaves the value already on a reused
@@ -3066,8 +3066,8 @@ public class NamespaceHelper implements JavaParserConstants {
         	classifier.setLeaf(true);
         }
         simpleInterface.setStrictfp(strictfpFlag);
-        removeAssociationEnds2(classifier);
-        removeDependency2(classifier);
+        removeAssociationEnds(classifier);
+        removeDependency(classifier);
         clearAttributes(classifier);
         clearOperations(classifier);
 
@@ -3146,13 +3146,13 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("InterfaceMemberDeclaration() - start");
         // Consumes a member without touching the model. Unlike addInterfaceMember, it has no enum
         // branch.
-        if (isNestedClassDeclaration2()) {
+        if (isNestedClassDeclaration()) {
             NestedClassDeclaration2();
-        } else if (isNestedInterfaceDeclaration2()) {
+        } else if (isNestedInterfaceDeclaration()) {
             NestedInterfaceDeclaration2();
         } else if (isNestedAnnotationInterfaceDeclaration2()) {
             NestedAnnotationInterfaceDeclaration2();
-        } else if (isMethodDeclaration2()) {
+        } else if (isMethodDeclaration()) {
             parseMethodDeclaration();
         } else {
             // Kinds that may begin a field. Any other kind records the position and raises
@@ -3195,27 +3195,27 @@ public class NamespaceHelper implements JavaParserConstants {
         // Alternatives are tried in this order and the first match wins. Fields come last and are
         // chosen by the kind of the next token. A nested type may be followed by one token of kind
         // 90, which is consumed here; a method is not.
-        if (isNestedClassDeclaration2()) {
+        if (isNestedClassDeclaration()) {
             nestedClassDeclaration2(parent);
-            if (getToken2(1).kind == 90) {
+            if (getToken(1).kind == 90) {
                 consumeToken(90);
             }
-        } else if (isNestedEnumDeclaration2()) {
+        } else if (isNestedEnumDeclaration()) {
             nestedEnumDeclaration2(parent);
-            if (getToken2(1).kind == 90) {
+            if (getToken(1).kind == 90) {
                 consumeToken(90);
             }
-        } else if (isNestedInterfaceDeclaration2()) {
+        } else if (isNestedInterfaceDeclaration()) {
             nestedInterfaceDeclaration2((UNamespace) parent);
-            if (getToken2(1).kind == 90) {
+            if (getToken(1).kind == 90) {
                 consumeToken(90);
             }
         } else if (isNestedAnnotationInterfaceDeclaration2()) {
             nestedAnnotationInterfaceDeclaration2(parent);
-            if (getToken2(1).kind == 90) {
+            if (getToken(1).kind == 90) {
                 consumeToken(90);
             }
-        } else if (isMethodDeclaration2()) {
+        } else if (isMethodDeclaration()) {
             addMethodDeclaration(parent);
         } else {
             switch (lookahead == -1 ? nextTokenKind() : lookahead) {
@@ -3324,8 +3324,8 @@ public class NamespaceHelper implements JavaParserConstants {
         int i = 0;
         int marker;
         attributeSpec.reset();
-        clearVisibility2();
-        clearAttributeStatus2();
+        clearVisibility();
+        clearAttributeStatus();
         // Every constant is public with the three flags set. These assignments come after the
         // clear calls so those calls cannot wipe them.
         visibility = UVisibilityKind.PUBLIC;
@@ -3361,8 +3361,8 @@ public class NamespaceHelper implements JavaParserConstants {
         int i = 0;
         int marker;
         attributeSpec.reset();
-        clearVisibility2();
-        clearAttributeStatus2();
+        clearVisibility();
+        clearAttributeStatus();
         while (true) {
             // Modifier kinds fall through to the consuming switch below, and kind 94 first passes
             // skipEmpty. Only a non-modifier token starts the type, and that branch is the only
@@ -3390,7 +3390,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     // after later ones.
                     switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                         case 86:
-                            skipBlock3();
+                            skipBlock();
                             break;
                         default:
                             choiceTokenIndex[46] = tokenPosition;
@@ -3446,8 +3446,8 @@ public class NamespaceHelper implements JavaParserConstants {
                     throw new ParseException();
             }
             // Runs after every consumed modifier or annotation, before the next token is examined.
-            setVisibility2();
-            setAttributeStatus2();
+            setVisibility();
+            setAttributeStatus();
         }
     }
 
@@ -3515,7 +3515,7 @@ public class NamespaceHelper implements JavaParserConstants {
                             // A constant body block is skipped and ends the constant. Kinds 87 and
                             // 90 end it unconsumed, leaving them for the caller.
                             case 86:
-                                skipBlock3();
+                                skipBlock();
                                 break;
                             case 87:
                             case 90:
@@ -3559,7 +3559,7 @@ public class NamespaceHelper implements JavaParserConstants {
                         SimpleUmlUtil.getSimpleUml(attr).remove();
                     }
 
-                    UAttribute attr2 = createAttribute3(classifier, declarator.label, s1, declarator);
+                    UAttribute attr2 = createAttribute(classifier, declarator.label, s1, declarator);
                     // Only constants read here are flagged as enum constants; declareVariable
                     // never sets this.
                     attr2.setEnumConstant(true);
@@ -3601,7 +3601,7 @@ public class NamespaceHelper implements JavaParserConstants {
                             // is collected as an extra target, and both tokens are consumed. For
                             // "x = y = z = 5" declared as x, the list holds y and z, and value is
                             // the text read for "5".
-                            if (getToken2(2).kind == 95) {
+                            if (getToken(2).kind == 95) {
                                 list.add(consumeToken(81).image);
                                 consumeToken(95);
                             } else {
@@ -3638,7 +3638,7 @@ public class NamespaceHelper implements JavaParserConstants {
         if (attr != null) {
             SimpleUmlUtil.getSimpleUml(attr).remove();
         }
-        createAttribute3(classifier, declarator.label, value, declarator);
+        createAttribute(classifier, declarator.label, value, declarator);
         log.trace("variableDeclarator() - end");
     }
 
@@ -3820,9 +3820,9 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("ArrayInitializer() - start");
         StringBuilder buffer = new StringBuilder();
         consumeToken(86);
-        // Each consumed token's image is appended via getToken2(0) right after consuming it, so
+        // Each consumed token's image is appended via getToken(0) right after consuming it, so
         // braces and separators keep their source images.
-        buffer.append(getToken2(0).image);
+        buffer.append(getToken(0).image);
         switch (lookahead == -1 ? nextTokenKind() : lookahead) {
             case 20:
             case 22:
@@ -3858,10 +3858,10 @@ public class NamespaceHelper implements JavaParserConstants {
                 buffer.append(parseVariableInitializer());
                 // A kind 91 followed by kind 87 is a trailing separator. The loop stops so the
                 // optional switch below consumes it, which lets "{1, 2,}" parse.
-                while (getToken2(1).kind == 91) {
-                    if (getToken2(2).kind != 87) {
+                while (getToken(1).kind == 91) {
+                    if (getToken(2).kind != 87) {
                         consumeToken(91);
-                        buffer.append(getToken2(0).image);
+                        buffer.append(getToken(0).image);
                         buffer.append(parseVariableInitializer());
                     } else {
                         break;
@@ -3876,14 +3876,14 @@ public class NamespaceHelper implements JavaParserConstants {
         switch (lookahead == -1 ? nextTokenKind() : lookahead) {
             case 91:
                 consumeToken(91);
-                buffer.append(getToken2(0).image);
+                buffer.append(getToken(0).image);
                 break;
             default:
                 choiceTokenIndex[55] = tokenPosition;
                 break;
         }
         consumeToken(87);
-        buffer.append(getToken2(0).image);
+        buffer.append(getToken(0).image);
         String s = buffer.toString();
         log.trace("ArrayInitializer() - end - return value={}", s);
         return s;
@@ -3894,7 +3894,7 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("arrayInitializer() - start");
         String s1 = "";
         consumeToken(86);
-        s1 += getToken2(0).image;
+        s1 += getToken(0).image;
         switch (lookahead == -1 ? nextTokenKind() : lookahead) {
             case 20:
             case 22:
@@ -3926,10 +3926,10 @@ public class NamespaceHelper implements JavaParserConstants {
             case 110:
             case 111:
                 s1 += parseVariableInitializer();
-                while (getToken2(1).kind == 91) {
-                    if (getToken2(2).kind != 87) {
+                while (getToken(1).kind == 91) {
+                    if (getToken(2).kind != 87) {
                         consumeToken(91);
-                        s1 += getToken2(0).image;
+                        s1 += getToken(0).image;
                         s1 += parseVariableInitializer();
                     } else {
                         break;
@@ -4053,8 +4053,8 @@ public class NamespaceHelper implements JavaParserConstants {
         o1 = null;
         // Same shape as addFieldDeclaration: modifier state is cleared first and updated after
         // each modifier. Kind 71 is accepted here but not in parseMethodDeclaration.
-        clearVisibility2();
-        clearAttributeStatus2();
+        clearVisibility();
+        clearAttributeStatus();
         while (true) {
             switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                 case 19:
@@ -4140,8 +4140,8 @@ public class NamespaceHelper implements JavaParserConstants {
                     consumeToken(-1);
                     throw new ParseException();
             }
-            setVisibility2();
-            setAttributeStatus2();
+            setVisibility();
+            setAttributeStatus();
         }
     }
 
@@ -4187,7 +4187,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
         // The token is peeked before it is consumed so its image can name the operation. Kinds 42,
         // 33 and 81 are accepted as the name, and anything else fails in consumeToken(81).
-        token = getToken2(1);
+        token = getToken(1);
         if (token.kind == 42) {
             consumeToken(42);
         } else if (token.kind == 33) {
@@ -4198,7 +4198,7 @@ public class NamespaceHelper implements JavaParserConstants {
         operation = new SimpleOperation(entityStore);
         methodSpec = operation.createOperation(owner, token.image);
         methodSpec.setVisibility(visibility);
-        setJavaStereotype2(methodSpec);
+        setJavaStereotype(methodSpec);
         ERModelUtils.setAnnotatedValue(methodSpec, annotationText);
         if (abstractFlag) {
             methodSpec.setAbstract(true);
@@ -4232,7 +4232,7 @@ public class NamespaceHelper implements JavaParserConstants {
         classifierQueue.add(returnTypeResolver);
         // Registered before the parameters are parsed, so a ParseException in the parameter list
         // leaves an operation that is already registered.
-        registerOperation(operation);
+        setCurrentDefinition(operation);
         addFormalParameters(methodSpec);
 
         // Only annotation interfaces accept token kind 29 here. For any other owner a 29 is left
@@ -4247,12 +4247,12 @@ public class NamespaceHelper implements JavaParserConstants {
                 switch (ind4) {
                     case 29:
                         consumeToken(29);
-                        Token t = getToken2(1);
+                        Token t = getToken(1);
                         // After 29 comes a block (86), a nested annotation (94, then a name token
                         // and a parenthesised part), or a general expression. The loop accepts any
                         // number of 29 clauses.
                         if (t.kind == 86) {
-                            skipBlock3();
+                            skipBlock();
                         } else if (t.kind == 94) {
                             consumeToken(94);
                             consumeToken(81);
@@ -4450,7 +4450,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
         // The name comes from modelType.label, which parseDeclarator fills; the segments and
         // dimension count come from the type just parsed.
-        ValueBuffer modelType = parseDeclarator(parseTypeSpec());
+        ValueBuffer modelType = parseDeclaratorIdSpec(parseTypeSpec());
         JSimpleParameter param = new JSimpleParameter(entityStore);
         JUParameter typeSpec = (JUParameter) param.createParameter(enclosingOperation, JUPrimitive.INT);
         param.setName(modelType.label);
@@ -4506,7 +4506,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 choiceTokenIndex[76] = tokenPosition;
         }
 
-        skipBlock3();
+        skipBlock();
         log.trace("ConstructorDeclaration() - end");
     }
 
@@ -4517,8 +4517,8 @@ public class NamespaceHelper implements JavaParserConstants {
     private static final void declareConstructor(UClassifier classifier) throws ParseException {
         log.trace("constructorDeclaration({}) - start", classifier);
         attributeSpec.reset();
-        clearVisibility2();
-        clearAttributeStatus2();
+        clearVisibility();
+        clearAttributeStatus();
         // Enum constructors default to PRIVATE. This is set before the modifier loop, so a
         // modifier handled by setVisibility2 comes after it.
         if (isEnumClass2(classifier)) {
@@ -4547,7 +4547,7 @@ public class NamespaceHelper implements JavaParserConstants {
                             consumeToken(-1);
                             throw new ParseException();
                     }
-                    setVisibility2();
+                    setVisibility();
                     continue;
 
                 case 94:
@@ -4568,12 +4568,12 @@ public class NamespaceHelper implements JavaParserConstants {
 
         consumeToken(81);
         SimpleOperation operation = new SimpleOperation(entityStore);
-        // getToken2(0) is the identifier just consumed, so the operation takes the constructor's
+        // getToken(0) is the identifier just consumed, so the operation takes the constructor's
         // own name.
-        UOperation ope = operation.createOperation(classifier, getToken2(0).image);
-        setJavaStereotype2(ope);
+        UOperation ope = operation.createOperation(classifier, getToken(0).image);
+        setJavaStereotype(ope);
         ERModelUtils.setAnnotatedValue(ope, annotationText);
-        registerOperation(operation);
+        setCurrentDefinition(operation);
         ope.setVisibility(visibility);
         addFormalParameters(ope);
 
@@ -4589,7 +4589,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 choiceTokenIndex[80] = tokenPosition;
         }
 
-        skipBlock3();
+        skipBlock();
         log.trace("constructorDeclaration() - end");
     }
 
@@ -4659,19 +4659,19 @@ public class NamespaceHelper implements JavaParserConstants {
             switch (ind2) {
                 case 88:
                     consumeToken(88);
-                    ret = ret + getToken2(0).image;
+                    ret = ret + getToken(0).image;
                     attributeSpec.count = attributeSpec.count + 1;
                     continue;
 
                 case 89:
                     consumeToken(89);
-                    ret = ret + getToken2(0).image;
+                    ret = ret + getToken(0).image;
                     continue;
 
                 case 93:
                     skipEmpty();
                     consumeToken(93);
-                    ret = ret + getToken2(0).image;
+                    ret = ret + getToken(0).image;
                     continue;
 
                 default:
@@ -4803,35 +4803,35 @@ public class NamespaceHelper implements JavaParserConstants {
         switch (lookahead == -1 ? nextTokenKind() : lookahead) {
             case 20:
                 consumeToken(20);
-                ret = name + getToken2(0).image;
+                ret = name + getToken(0).image;
                 break;
             case 22:
                 consumeToken(22);
-                ret = name + getToken2(0).image;
+                ret = name + getToken(0).image;
                 break;
             case 25:
                 consumeToken(25);
-                ret = name + getToken2(0).image;
+                ret = name + getToken(0).image;
                 break;
             case 31:
                 consumeToken(31);
-                ret = name + getToken2(0).image;
+                ret = name + getToken(0).image;
                 break;
             case 38:
                 consumeToken(38);
-                ret = name + getToken2(0).image;
+                ret = name + getToken(0).image;
                 break;
             case 46:
                 consumeToken(46);
-                ret = name + getToken2(0).image;
+                ret = name + getToken(0).image;
                 break;
             case 48:
                 consumeToken(48);
-                ret = name + getToken2(0).image;
+                ret = name + getToken(0).image;
                 break;
             case 57:
                 consumeToken(57);
-                ret = name + getToken2(0).image;
+                ret = name + getToken(0).image;
                 break;
             default:
                 choiceTokenIndex[90] = tokenPosition;
@@ -4874,7 +4874,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 consumeToken(-1);
                 throw new ParseException();
         }
-        String ret = getToken2(0).image;
+        String ret = getToken(0).image;
         log.trace("primitiveType() - end - return value={}", ret);
         return ret;
     }
@@ -4902,7 +4902,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
             case 68:
                 consumeToken(68);
-                ret = name + getToken2(0).image;
+                ret = name + getToken(0).image;
                 break;
 
             default:
@@ -4987,17 +4987,17 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("Name() - start");
         String name = "";
         consumeToken(81);
-        name = name + getToken2(0).image;
-        while (getToken2(1).kind == 92 && getToken2(2).kind == 42
-                || getToken2(1).kind == 92 && getToken2(2).kind == 81) {
+        name = name + getToken(0).image;
+        while (getToken(1).kind == 92 && getToken(2).kind == 42
+                || getToken(1).kind == 92 && getToken(2).kind == 81) {
             consumeToken(92);
-            name = name + getToken2(0).image;
-            if (getToken2(1).kind == 42) {
+            name = name + getToken(0).image;
+            if (getToken(1).kind == 42) {
                 consumeToken(42);
             } else {
                 consumeToken(81);
             }
-            name = name + getToken2(0).image;
+            name = name + getToken(0).image;
         }
         log.trace("Name() - end - return value={}", name);
         return name;
@@ -5021,7 +5021,7 @@ public class NamespaceHelper implements JavaParserConstants {
             }
             // Continues only while the next two tokens are 92 then 81. Any other pair ends the
             // name and leaves both tokens unconsumed.
-            if (getToken2(1).kind != 92 || getToken2(2).kind != 81) {
+            if (getToken(1).kind != 92 || getToken(2).kind != 81) {
                 break;
             }
 
@@ -5050,19 +5050,19 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("getImportName() - start");
         List res = new Vector<>();
         Token prefix = null;
-        if (getToken2(1).kind == 33) {
+        if (getToken(1).kind == 33) {
             prefix = consumeToken(33);
         } else {
             prefix = consumeToken(81);
         }
         res.add(prefix.image);
         while (true) {
-            if (getToken2(1).kind == 92 && getToken2(2).kind == 81) {
+            if (getToken(1).kind == 92 && getToken(2).kind == 81) {
                 consumeToken(92);
                 prefix = consumeToken(81);
                 res.add(prefix.image);
             }
-            else if (getToken2(1).kind == 92 && getToken2(2).kind == 33) {
+            else if (getToken(1).kind == 92 && getToken(2).kind == 33) {
                 consumeToken(92);
                 prefix = consumeToken(33);
                 res.add(prefix.image);
@@ -5087,21 +5087,21 @@ public class NamespaceHelper implements JavaParserConstants {
         String name = "";
 
         consumeToken(81);
-        name = name + getToken2(0).image;
+        name = name + getToken(0).image;
         while (true) {
-            if (getToken2(1).kind == 92 && getToken2(2).kind == 81) {
+            if (getToken(1).kind == 92 && getToken(2).kind == 81) {
                 consumeToken(92);
                 consumeToken(81);
-                name = name + "." + getToken2(0).image;
+                name = name + "." + getToken(0).image;
                 continue;
             }
-            if (getToken2(1).kind != 92 || getToken2(2).kind != 97) {
+            if (getToken(1).kind != 92 || getToken(2).kind != 97) {
                 break;
             }
             consumeToken(92);
             String gen = parseOptionalGenerics();
             consumeToken(81);
-            name = name + "." + gen + getToken2(0).image;
+            name = name + "." + gen + getToken(0).image;
         }
         if (hasGenericsAtEnd) {
             name += parseOptionalGenerics();
@@ -5189,7 +5189,7 @@ public class NamespaceHelper implements JavaParserConstants {
             case 130:
             case 131:
                 assignmentOperatorToken();
-                ret = ret + getToken2(0).image;
+                ret = ret + getToken(0).image;
                 ret = ret + parseExpression();
                 break;
 
@@ -6535,9 +6535,9 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("PreIncrementExpression() - start");
         String originalValue = "";
         consumeToken(108);
-        // getToken2(0) is read right after consumeToken, so it gives the image of the token just
+        // getToken(0) is read right after consumeToken, so it gives the image of the token just
         // matched. Moving the read after primaryChain() would pick up a later token.
-        originalValue += getToken2(0).image;
+        originalValue += getToken(0).image;
         originalValue += primaryChain();
         log.trace("PreIncrementExpression() - end - return value={}", originalValue);
         return originalValue;
@@ -6562,7 +6562,7 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("PreDecrementExpression() - start");
         String originalValue = "";
         consumeToken(109);
-        originalValue += getToken2(0).image;
+        originalValue += getToken(0).image;
         originalValue += primaryChain();
         log.trace("PreDecrementExpression() - end - return value={}", originalValue);
         return originalValue;
@@ -6597,11 +6597,11 @@ public class NamespaceHelper implements JavaParserConstants {
             switch((lookahead==-1)?nextTokenKind():lookahead) {
             case 98:
                 consumeToken(98);
-                originalValue += getToken2(0).image;
+                originalValue += getToken(0).image;
                 break;
             case 99:
                 consumeToken(99);
-                originalValue += getToken2(0).image;
+                originalValue += getToken(0).image;
                 break;
             default:
                 choiceTokenIndex[139] = tokenPosition;
@@ -6614,10 +6614,10 @@ public class NamespaceHelper implements JavaParserConstants {
         }
         default:
             choiceTokenIndex[140] = tokenPosition;
-            // isTypeCast2() must run before the switch. Kind 84 opens both a cast and a
+            // isTypeCast() must run before the switch. Kind 84 opens both a cast and a
             // parenthesised primary, and the switch alone would always send 84 down the primary
             // path.
-            if (isTypeCast2()) {
+            if (isTypeCast()) {
                 originalValue += typedCastExpression();
                 log.trace("UnaryExpressionNotPlusMinus() - end - return value={}", originalValue);
                 return originalValue;
@@ -6690,7 +6690,7 @@ public class NamespaceHelper implements JavaParserConstants {
             choiceTokenIndex[143] = tokenPosition;
             // As in the other form, the cast test runs before the switch because kind 84 also
             // starts a parenthesised primary in the list below.
-            if (isTypeCast2()) {	// キャスト文
+            if (isTypeCast()) {	// キャスト文
                 object = castExpression2();
                 originalValue = object;
                 log.trace("unaryExpressionNotPlusMinus() - end - return value={}", originalValue);
@@ -6741,12 +6741,12 @@ public class NamespaceHelper implements JavaParserConstants {
             switch((lookahead==-1)?nextTokenKind():lookahead) {
             case 108:
                 consumeToken(108);
-                originalValue += getToken2(0).image;
+                originalValue += getToken(0).image;
                 log.trace("PostfixExpression() - end - return value={}", originalValue);
                 return originalValue;
             case 109:
                 consumeToken(109);
-                originalValue += getToken2(0).image;
+                originalValue += getToken(0).image;
                 log.trace("PostfixExpression() - end - return value={}", originalValue);
                 return originalValue;
             default:
@@ -6806,12 +6806,12 @@ public class NamespaceHelper implements JavaParserConstants {
         // After a primitive-type cast, any unary expression may follow, including a leading + or
         // -. After a reference-type cast, only the not-plus-minus form may follow. Otherwise "(a)
         // - b" would parse as a cast of "-b" instead of a subtraction.
-        if (isPrimitiveTypeCast2()) {
+        if (isPrimitiveTypeCast()) {
             consumeToken(84);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             originalValue += parseType();
             consumeToken(85);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             originalValue += unaryExpression3();
             log.trace("CastExpression() - end - return value={}", originalValue);
             return originalValue;
@@ -6819,10 +6819,10 @@ public class NamespaceHelper implements JavaParserConstants {
         switch((lookahead==-1)?nextTokenKind():lookahead) {
         case 84:
             consumeToken(84);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             originalValue += parseType();
             consumeToken(85);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             originalValue += unaryExpressionNotPlusMinusChoice();
             log.trace("CastExpression() - end - return value={}", originalValue);
             return originalValue;
@@ -6840,7 +6840,7 @@ public class NamespaceHelper implements JavaParserConstants {
         String object = "";
         // Same split as typedCastExpression: a leading sign after the cast is accepted only for
         // primitive types. Example: "(int) -x" gives "(int)-x".
-        if (isPrimitiveTypeCast2()) {
+        if (isPrimitiveTypeCast()) {
             consumeToken(84);
             originalValue += "(";
             object = parseTypeString();
@@ -6872,14 +6872,14 @@ public class NamespaceHelper implements JavaParserConstants {
     }
 
     /**
-     * The prefix comes first, then suffixes are added for as long as hasPrimarySuffix2() holds.
+     * The prefix comes first, then suffixes are added for as long as isPrimarySuffix() holds.
      * For "this.f(x)[i]" the parts are "this", ".f", "(x)" and "[i]", concatenated in order.
      */
     private static final String primaryChain() throws ParseException {
         log.trace("PrimaryExpression() - start");
         // 「primary」を解析
         String originalValue = primaryPrefixChoice();
-        while (hasPrimarySuffix2()) {
+        while (isPrimarySuffix()) {
             originalValue += primarySuffixChoice();
         }
         log.trace("PrimaryExpression() - end - return value={}", originalValue);
@@ -6894,7 +6894,7 @@ public class NamespaceHelper implements JavaParserConstants {
         originalValue += object;
         // Same loop test as primaryChain, so both forms stop at the same point in the token
         // stream.
-        while (hasPrimarySuffix2()) {
+        while (isPrimarySuffix()) {
             object = primarySuffix2();
             originalValue += object;
         }
@@ -6908,13 +6908,13 @@ public class NamespaceHelper implements JavaParserConstants {
         String originalValue = "";
         switch((lookahead==-1)?nextTokenKind():lookahead) {
         // Kind 84 here is a parenthesised expression. Casts never reach this point because
-        // isTypeCast2() is checked by the callers first.
+        // isTypeCast() is checked by the callers first.
         case 84:
             consumeToken(84);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             originalValue += parseExpression();
             consumeToken(85);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             break;
         case 35:
         case 51:
@@ -6932,26 +6932,26 @@ public class NamespaceHelper implements JavaParserConstants {
         // "super" must be followed by kind 92 and then kind 81. A bare "super" is rejected here.
         case 59:
             consumeToken(59);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             consumeToken(92);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             consumeToken(81);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             break;
         case 62:
             consumeToken(62);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             break;
         default:
             choiceTokenIndex[151] = tokenPosition;
             // The class-literal test runs first. Only when it fails is kind 81 parsed as a plain
             // name, and any other kind is an error.
-            if (isClassSelector2()) {
+            if (isClassSelector()) {
                 originalValue += parseResultType();
                 consumeToken(92);
-                originalValue += getToken2(0).image;
+                originalValue += getToken(0).image;
                 consumeToken(26);
-                originalValue += getToken2(0).image;
+                originalValue += getToken(0).image;
             }
             else {
                 switch((lookahead==-1)?nextTokenKind():lookahead) {
@@ -7001,9 +7001,9 @@ public class NamespaceHelper implements JavaParserConstants {
             consumeToken(59);
             consumeToken(92);
             consumeToken(81);
-            // After the three consumes, getToken2(0) is the kind-81 token, so the result is
+            // After the three consumes, getToken(0) is the kind-81 token, so the result is
             // "super." plus that token's image.
-            originalValue = "super." + getToken2(0).image;
+            originalValue = "super." + getToken(0).image;
             log.trace("primaryPrefix() - end - return value={}", originalValue);
             return originalValue;
         case 62:
@@ -7015,7 +7015,7 @@ public class NamespaceHelper implements JavaParserConstants {
             choiceTokenIndex[153] = tokenPosition;
             // Class literal: the result type text gets ".class" appended, since the consumed 92
             // and 26 tokens add no text of their own.
-            if (isClassSelector2()) {
+            if (isClassSelector()) {
                 originalValue = parseResultTypeString();
                 consumeToken(92);
                 consumeToken(26);
@@ -7043,29 +7043,29 @@ public class NamespaceHelper implements JavaParserConstants {
         // The two-token checks for "." followed by 62 or 50 must come before the switch. Case 92
         // would otherwise consume the dot and then require kind 81, rejecting ".this" and a
         // qualified allocation.
-        if (getToken2(1).kind == 92 && getToken2(2).kind == 62) {
+        if (getToken(1).kind == 92 && getToken(2).kind == 62) {
             consumeToken(92);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             consumeToken(62);
-            originalValue += getToken2(0).image;
-        } else if (getToken2(1).kind == 92 && getToken2(2).kind == 50) {
+            originalValue += getToken(0).image;
+        } else if (getToken(1).kind == 92 && getToken(2).kind == 50) {
             consumeToken(92);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             originalValue += parseAllocationExpression();
         }
         else switch((lookahead==-1)?nextTokenKind():lookahead) {
         case 88:
             consumeToken(88);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             originalValue += parseExpression();
             consumeToken(89);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             break;
         case 92:
             consumeToken(92);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             consumeToken(81);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             break;
         case 84:
             originalValue += argumentsWithTokens();
@@ -7084,14 +7084,14 @@ public class NamespaceHelper implements JavaParserConstants {
         String originalValue = "";
         // Same ordering as in primarySuffixChoice: the ".this" and allocation forms are tried
         // before the plain "." case, which insists on kind 81.
-        if (getToken2(1).kind == 92 && getToken2(2).kind == 62) {
+        if (getToken(1).kind == 92 && getToken(2).kind == 62) {
             consumeToken(92);
             consumeToken(62);
             originalValue = ".this";
             log.trace("primarySuffix() - end - return value={}", originalValue);
             return originalValue;
         }
-        if (getToken2(1).kind == 92 && getToken2(2).kind == 50) {
+        if (getToken(1).kind == 92 && getToken(2).kind == 50) {
             consumeToken(92);
             originalValue = parseAllocationExpressionText();
             // The consumed 92 adds no text, so "." is put back in front of the allocation text.
@@ -7103,9 +7103,9 @@ public class NamespaceHelper implements JavaParserConstants {
         case 92:
             consumeToken(92);
             consumeToken(81);
-            // After consuming 92 and 81, getToken2(0) is the kind-81 token, so the suffix is "."
+            // After consuming 92 and 81, getToken(0) is the kind-81 token, so the suffix is "."
             // plus its image.
-            originalValue = "." + getToken2(0).image;
+            originalValue = "." + getToken(0).image;
             log.trace("primarySuffix() - end - return value={}", originalValue);
             return originalValue;
         case 84:
@@ -7143,23 +7143,23 @@ public class NamespaceHelper implements JavaParserConstants {
             break;
         case 72:
             consumeToken(72);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             break;
         case 76:
             consumeToken(76);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             break;
         case 77:
             consumeToken(77);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             break;
         case 79:
             consumeToken(79);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             break;
         case 80:
             consumeToken(80);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             break;
         default:
             choiceTokenIndex[157] = tokenPosition;
@@ -7186,27 +7186,27 @@ public class NamespaceHelper implements JavaParserConstants {
             return originalValue;
         case 72:
             consumeToken(72);
-            originalValue = getToken2(0).image;
+            originalValue = getToken(0).image;
             log.trace("literal() - end - return value={}", originalValue);
             return originalValue;
         case 76:
             consumeToken(76);
-            originalValue = getToken2(0).image;
+            originalValue = getToken(0).image;
             log.trace("literal() - end - return value={}", originalValue);
             return originalValue;
         case 77:
             consumeToken(77);
-            originalValue = getToken2(0).image;
+            originalValue = getToken(0).image;
             log.trace("literal() - end - return value={}", originalValue);
             return originalValue;
         case 79:
             consumeToken(79);
-            originalValue = getToken2(0).image;
+            originalValue = getToken(0).image;
             log.trace("literal() - end - return value={}", originalValue);
             return originalValue;
         case 80:
             consumeToken(80);
-            originalValue = getToken2(0).image;
+            originalValue = getToken(0).image;
             log.trace("literal() - end - return value={}", originalValue);
             return originalValue;
         default:
@@ -7225,11 +7225,11 @@ public class NamespaceHelper implements JavaParserConstants {
         switch((lookahead==-1)?nextTokenKind():lookahead) {
         case 66:
             consumeToken(66);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             break;
         case 35:
             consumeToken(35);
-            originalValue += getToken2(0).image;
+            originalValue += getToken(0).image;
             break;
         default:
             choiceTokenIndex[159] = tokenPosition;
@@ -7267,7 +7267,7 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("NullLiteral() - start");
         String originalValue = "";
         consumeToken(51);
-        originalValue += getToken2(0).image;
+        originalValue += getToken(0).image;
         log.trace("NullLiteral() - end - return value={}", originalValue);
         return originalValue;
     }
@@ -7288,7 +7288,7 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("Arguments() - start");
         String originalValue = "";
         consumeToken(84);
-        originalValue += getToken2(0).image;
+        originalValue += getToken(0).image;
         // An argument can start with any kind that begins a unary expression, plus 108 to 111 for
         // prefix ++, --, + and -. Keep this list in step with the lists in unaryExpression2 and
         // arguments2.
@@ -7330,7 +7330,7 @@ public class NamespaceHelper implements JavaParserConstants {
             break;
         }
         consumeToken(85);
-        originalValue += getToken2(0).image;
+        originalValue += getToken(0).image;
         log.trace("Arguments() - end - return value={}", originalValue);
         return originalValue;
     }
@@ -7421,13 +7421,13 @@ public class NamespaceHelper implements JavaParserConstants {
     private static final String parseArguments() throws ParseException {
         log.trace("argumentList() - start");
 
-        String out = parseExpressionText();
+        String out = parseExpression();
         while (true) {
             switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                 case 91: // ','
                     consumeToken(91);
                     // Items are joined with "," and no spaces, so expressions x and y give "x,y".
-                    out += "," + parseExpressionText();
+                    out += "," + parseExpression();
                     break;
                 default:
                     choiceTokenIndex[164] = tokenPosition;
@@ -7469,7 +7469,7 @@ public class NamespaceHelper implements JavaParserConstants {
                             switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                                 case 86: // LBRACE
                                     // The class body is parsed but adds nothing to out.
-                                    classBody();
+                                    ClassBody2();
                                     break;
                                 default:
                                     choiceTokenIndex[165] = tokenPosition;
@@ -7507,7 +7507,7 @@ public class NamespaceHelper implements JavaParserConstants {
             // The Text variants write keywords and brackets as literals rather than token images.
             // "new " keeps a space before the type, as in "new int[3]".
             out += "new ";
-            out += parsePrimitiveTypeNameText();
+            out += parsePrimitiveTypeName();
             out += parseArrayDimsAndInitsText();
             log.trace("allocationExpression() - end - return value={}", out);
             return out;
@@ -7519,7 +7519,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 out += "new " + out2;
                 switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                     case 84: // '('
-                        String tmp = argumentsText();
+                        String tmp = argumentsWithTokens();
                         out += tmp;
                         switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                             case 86: // LBRACE
@@ -7649,7 +7649,7 @@ public class NamespaceHelper implements JavaParserConstants {
         if (getToken(2).kind != 89) {
             do {
                 consumeToken(88);
-                out2 = parseExpressionText();
+                out2 = parseExpression();
                 consumeToken(89);
                 // Rebuilt from the expression text, so spacing follows parseExpressionText and not
                 // the source.
@@ -7698,7 +7698,7 @@ public class NamespaceHelper implements JavaParserConstants {
         // The "{" must be the next token, otherwise consumeToken throws.
         consumeToken(86);
 
-        skipBlockContents();
+        skipBlock2();
 
         log.trace("SkipBlock() - end");
     }

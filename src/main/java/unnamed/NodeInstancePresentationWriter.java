@@ -12,7 +12,7 @@ import org.xml.sax.SAXException;
 /**
  * Writes a node instance presentation as XMI and registers the rules to read it back.
  */
-public class NodeInstancePresentationWriter extends ElementPresentationWriter {
+public class NodeInstancePresentationWriter extends InstancePresentationHandler {
     private INodeInstancePresentation nodeInstancePresentation;
     
     public NodeInstancePresentationWriter() {
@@ -44,7 +44,7 @@ public class NodeInstancePresentationWriter extends ElementPresentationWriter {
         EdgePresentationWriter.addCommonRules("NodeInstancePresentation");
         ImageDigesterRules.addImageRules("NodeInstancePresentation");
         LabelPresentationWriter.addLabelRules("NodeInstancePresentation");
-        ElementPresentationWriter.addElementRules("NodeInstancePresentation");
+        InstancePresentationHandler.addVisibilityRules("NodeInstancePresentation");
         
         // subElements
         digesterRules.addSetNext("!*/NodeInstancePresentation.subElements/?", "addSubElement",

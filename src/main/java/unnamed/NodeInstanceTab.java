@@ -154,7 +154,7 @@ public class NodeInstanceTab extends ModelTab {
     public void setAllTypes(JComboBox box) {
         // Every classifier is added without filtering, after the placeholder the caller already
         // put in.
-        for (UClassifier classifier : (List<UClassifier>) getEntityStore().getClassifiers(model)) {
+        for (UClassifier classifier : (List<UClassifier>) getEntityStore().getVisibleClassifiers(model)) {
             box.addItem(classifier);
         }
 

@@ -6,9 +6,9 @@ import javax.swing.table.DefaultTableModel;
  * Table model whose cells can never be edited.
  */
 class NonEditableTableModel2 extends DefaultTableModel {
-	final StereotypeDefinitionPanel owner;
+	final StereotypeTab2 owner;
 
-	NonEditableTableModel2(StereotypeDefinitionPanel owner) {
+	NonEditableTableModel2(StereotypeTab2 owner) {
 		super();
 		this.owner = owner;
 	}

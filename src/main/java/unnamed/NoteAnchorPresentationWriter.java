@@ -47,7 +47,7 @@ public class NoteAnchorPresentationWriter extends BinaryRelationPresentationHand
             // If no writer exists for the element, the start tag is written but never closed.
             xmiWriter.startElement("org.omg.xmi.namespace.UML",
             "NoteAnchorPresentation.annotatedElement");
-            ModelElementWriter modelWriter = ModelElementWriterFactory.createWriter(annotatedElement);
+            ElementHandler modelWriter = ModelElementWriterFactory.createWriter(annotatedElement);
             if(modelWriter != null) {
                 modelWriter.write();
                 xmiWriter.endElement("org.omg.xmi.namespace.UML",

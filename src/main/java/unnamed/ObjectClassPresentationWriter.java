@@ -9,7 +9,7 @@ import org.xml.sax.helpers.AttributesImpl;
 /**
  * Writes an object class presentation as XMI and registers the rules to read it back.
  */
-public class ObjectClassPresentationWriter extends ElementPresentationWriter {
+public class ObjectClassPresentationWriter extends InstancePresentationHandler {
 	private IObjectClassPresentation objectClassPresentation;
 	
 	public ObjectClassPresentationWriter() {
@@ -50,7 +50,7 @@ public class ObjectClassPresentationWriter extends ElementPresentationWriter {
 		EdgePresentationWriter.addCommonRules("ObjectClassPresentation");
 		ImageDigesterRules.addImageRules("ObjectClassPresentation");
 		LabelPresentationWriter.addLabelRules("ObjectClassPresentation");
-		ElementPresentationWriter.addElementRules("ObjectClassPresentation");
+		InstancePresentationHandler.addVisibilityRules("ObjectClassPresentation");
 		
 		digesterRules.addSetProperties("!*/ObjectClassPresentation",
         		"classifierVisibility", "classifierVisibility");

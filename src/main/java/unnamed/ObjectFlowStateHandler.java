@@ -41,7 +41,7 @@ public class ObjectFlowStateHandler extends SimpleStateXmi {
         digester.addObjectCreate(
             "!*/ObjectFlowState",
             UObjectFlowStateImp.class);
-        ElementHandler.addModelElementRules("ObjectFlowState");
+        ElementHandler.registerType("ObjectFlowState");
         digester.addSetProperties(
             "!*/ObjectFlowState",
             "isSynch",

@@ -295,7 +295,7 @@ public class ObjectNodePropertyPanel extends ModelTab {
 
 		// Model classifiers come first, then the default ones. Entries rejected by
 		// isNotTypeClassifier are skipped.
-		final List classes	= store.getClassifiers(model);
+		final List classes	= store.getVisibleClassifiers(model);
 		classes.addAll(store.getDefaultClassifiers());
 
 		final Iterator classIterator	= classes.iterator();

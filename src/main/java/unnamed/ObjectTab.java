@@ -282,7 +282,7 @@ public class ObjectTab extends ModelTab {
 
     @Override
     public void setAllTypes(JComboBox box) {
-        for (UClassifier cls : (List<UClassifier>) getEntityStore().getClassifiers(model)) {
+        for (UClassifier cls : (List<UClassifier>) getEntityStore().getVisibleClassifiers(model)) {
             // 中間クラス等を除外する
             if (isNotTypeClassifier(cls)) {
                 continue;

@@ -52,6 +52,24 @@ public class OrderedTableModel extends SortableTableModel {
 		this.sortOrder = sortOrder;
     }
     
+    /** The visibility flags say which columns are present, and so which comparator a column gets. */
+    public void setIdVisible(boolean visible) {
+        this.sortById = visible;
+    }
+
+    public void setNameVisible(boolean visible) {
+        this.sortByName = visible;
+    }
+
+    public void setTextVisible(boolean visible) {
+        this.sortByText = visible;
+    }
+
+    /** The stored order, such as "id_asc" or "name_desc". */
+    public void setOrder(String sortOrder) {
+        this.sortOrder = sortOrder;
+    }
+
     @Override
     public void setDataVector(Vector newData, Vector columnNames) {
 		super.setDataVector(newData,columnNames);

@@ -5,9 +5,9 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowSt
 import com.fenralia.jude.api.inf.model.IOutputPin;
 
 /**
- * Output pin adapter; all behaviour comes from ObjectFlowStateBase.
+ * Output pin adapter; all behaviour comes from ObjectNodeImpl.
  */
-public class OutputPinImpl extends ObjectFlowStateBase implements IOutputPin {
+public class OutputPinImpl extends ObjectNodeImpl implements IOutputPin {
 
     /**
      * コンストラクタ.

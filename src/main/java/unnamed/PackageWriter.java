@@ -23,7 +23,7 @@ public class PackageWriter extends GeneralizableElementWriter {
     
     public static void registerRules() {
         digesterRules.addObjectCreate("!*/Package", UPackageImp.class);
-        ElementHandler.addHandlerRules("Package");
+        ElementHandler.registerType("Package");
         AttributeRuleRegistry.addFlagRules("Package");
         
         // generalization

@@ -33,7 +33,7 @@ public class PartitionHandler extends ElementHandler {
         digester.addObjectCreate(
             "!*/Partition",
             UPartitionImp.class);
-        ElementHandler.addModelElementRules("Partition");
+        ElementHandler.registerType("Partition");
         addPartitionProperties("Partition");
         digester.addSetNext(
             "!*/Partition" + ".contents"

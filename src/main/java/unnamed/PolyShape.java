@@ -29,6 +29,36 @@ public abstract class PolyShape extends BaseFigure {
 
     public abstract void setPoints(Pnt2d[] newPoints);
 
+    protected int mode;
+    protected int flags;
+    protected boolean attached;
+    protected boolean closed;
+    /** Share of each edge that a rounded corner takes (the style's control point ratio). */
+    protected double curveRatio;
+
+    public void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    public void setFlags(int flags) {
+        this.flags = flags;
+    }
+
+    /** Marks the shape as drawn with its owner, not as a figure of its own. */
+    public void setAttached(boolean attached) {
+        this.attached = attached;
+    }
+
+    public void setClosed(boolean closed) {
+        this.closed = closed;
+        setPoints(points);
+    }
+
+    public void setBorderWidth(double ratio) {
+        this.curveRatio = ratio;
+        setPoints(points);
+    }
+
     @Override
     public int getShapeCount() {
         return 1;

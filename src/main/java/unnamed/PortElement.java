@@ -29,7 +29,7 @@ public class PortElement extends PropertyElement {
      */
     public static void addRules16() {
         digester.addObjectCreate("!*/Port", UPortImp.class);
-        ElementHandler.addElementRules("Port");
+        ElementHandler.registerType("Port");
         // Both this call and the next one register targetScope rules for the same pattern; the
         // unqualified call resolves to the inherited static method.
         PropertyElement.addTargetScopeRules("Port");

@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementFactory;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
@@ -84,8 +85,8 @@ public class PresentationFactory extends XmiElementFactory {
      * Order of the instanceof tests matters: UModelElement is tested first, so any subtype that is
      * also a model element goes down that branch. Returns null for anything not listed.
      */
-    public PrimaryView createPresentation(UElement uelement) {
-        PrimaryView primaryView = null;
+    public XmiWriterBase createPresentation(UElement uelement) {
+        XmiWriterBase primaryView = null;
         if (uelement instanceof UModelElement)
             return createModelElementPresentation(uelement);
         if (uelement instanceof UTaggedValue)
@@ -102,7 +103,7 @@ public class PresentationFactory extends XmiElementFactory {
             return primaryView;
     }
 
-    protected PrimaryView createResidencePresentation(UElementResidence uelementresidence) {
+    protected XmiWriterBase createResidencePresentation(UElementResidence uelementresidence) {
         return new ElementResidenceXmiWriter(uelementresidence);
     }
 
@@ -111,7 +112,7 @@ public class PresentationFactory extends XmiElementFactory {
      * UNamespace or UGeneralizableElement earlier would capture subtypes that are meant to get
      * their own writer or be skipped.
      */
-    protected PrimaryView createModelElementPresentation(UElement uelement) {
+    protected XmiWriterBase createModelElementPresentation(UElement uelement) {
         if (uelement instanceof UAssociationEnd)
             return createAssociationEndPresentation((UAssociationEnd) uelement);
         if (uelement instanceof UStereotype)
@@ -192,23 +193,23 @@ public class PresentationFactory extends XmiElementFactory {
             return new ElementHandler((UModelElement) uelement);
     }
 
-    protected PrimaryView createOwnershipPresentation(UElement uelement) {
+    protected XmiWriterBase createOwnershipPresentation(UElement uelement) {
         return new ElementOwnershipElement((UElementOwnership) uelement);
     }
 
-    protected PrimaryView createReferencePresentation(UElement uelement) {
+    protected XmiWriterBase createReferencePresentation(UElement uelement) {
         return new ElementImportWriter((UElementReference) uelement);
     }
 
-    protected PrimaryView createArgumentPresentation(UElement uelement) {
+    protected XmiWriterBase createArgumentPresentation(UElement uelement) {
         return null;
     }
 
-    protected PrimaryView createTaggedValuePresentation(UElement uelement) {
+    protected XmiWriterBase createTaggedValuePresentation(UElement uelement) {
         return new TaggedValueElement((UTaggedValue) uelement);
     }
 
-    protected PrimaryView createActionPresentation(UElement uelement) {
+    protected XmiWriterBase createActionPresentation(UElement uelement) {
         return null;
     }
 
@@ -217,7 +218,7 @@ public class PresentationFactory extends XmiElementFactory {
      * is a USubsystem. This mirrors the checks in createRelationshipPresentation, so an end is
      * never emitted for an association that is itself skipped.
      */
-    protected PrimaryView createAssociationEndPresentation(UAssociationEnd uassociationend) {
+    protected XmiWriterBase createAssociationEndPresentation(UAssociationEnd uassociationend) {
         UAssociation uassociation = uassociationend.getAssociation();
         List list = uassociation.getConnections();
         // Associations with null, one or three or more connections are skipped entirely.
@@ -236,15 +237,15 @@ public class PresentationFactory extends XmiElementFactory {
             return new AssociationEndXmiWriter(uassociationend);
     }
 
-    protected PrimaryView createEventPresentation(UElement uelement) {
+    protected XmiWriterBase createEventPresentation(UElement uelement) {
         return null;
     }
 
-    protected PrimaryView createStateVertexPresentation(UElement uelement) {
+    protected XmiWriterBase createStateVertexPresentation(UElement uelement) {
         return null;
     }
 
-    protected PrimaryView createInstancePresentation(UElement uelement) {
+    protected XmiWriterBase createInstancePresentation(UElement uelement) {
         return null;
     }
 
@@ -252,7 +253,7 @@ public class PresentationFactory extends XmiElementFactory {
      * Classifiers and packages are delegated further. Collaborations are skipped, and any other
      * namespace gets the generalizable-element writer.
      */
-    protected PrimaryView createNamespacePresentation(UElement uelement) {
+    protected XmiWriterBase createNamespacePresentation(UElement uelement) {
         if (uelement instanceof UClassifier)
             return createClassifierPresentation(uelement);
         if (uelement instanceof UPackage)
@@ -267,7 +268,7 @@ public class PresentationFactory extends XmiElementFactory {
      * A subsystem or a nested model is written as a plain package. Only a model with no enclosing
      * namespace, the top-level one, gets ModelWriter.
      */
-    protected PrimaryView createPackagePresentation(UElement uelement) {
+    protected XmiWriterBase createPackagePresentation(UElement uelement) {
         if (uelement instanceof USubsystem)
             return new PackageWriter((UPackage) uelement);
         if (uelement instanceof UModel) {
@@ -286,7 +287,7 @@ public class PresentationFactory extends XmiElementFactory {
         }
     }
 
-    protected PrimaryView createStateMachinePresentation(UElement uelement) {
+    protected XmiWriterBase createStateMachinePresentation(UElement uelement) {
         return null;
     }
 
@@ -295,7 +296,7 @@ public class PresentationFactory extends XmiElementFactory {
      * createAssociationEndPresentation. Association roles are then skipped, and association
      * classes get their own serializer.
      */
-    protected PrimaryView createRelationshipPresentation(UElement uelement) {
+    protected XmiWriterBase createRelationshipPresentation(UElement uelement) {
         if (uelement instanceof UAssociation) {
             UAssociation uassociation = (UAssociation) uelement;
             List list = uassociation.getConnections();
@@ -333,7 +334,7 @@ public class PresentationFactory extends XmiElementFactory {
             if (uelement instanceof ERSubtypeRelationship)
                 return new ERSubtypeRelationshipSerializer((ERSubtypeRelationship) uelement);
             else
-                return new SecondaryView((UGeneralization) uelement);
+                return new GeneralizationXmi((UGeneralization) uelement);
         }
         if (uelement instanceof UExtend)
             return new ExtendWriter((UExtend) uelement);
@@ -421,7 +422,7 @@ public class PresentationFactory extends XmiElementFactory {
      * UReception is a behavioral feature but is skipped. Operations and methods get their own
      * writers, and other behavioral or structural features fall back to generic writers.
      */
-    protected PrimaryView createFeaturePresentation(UElement uelement) {
+    protected XmiWriterBase createFeaturePresentation(UElement uelement) {
         if (uelement instanceof UBehavioralFeature) {
             if (uelement instanceof UOperation)
                 return new OperationElement((UOperation) uelement);
@@ -446,7 +447,7 @@ public class PresentationFactory extends XmiElementFactory {
      * UDataType here is the DataTypes package type. Primitives and enumerations share one writer,
      * and other data types get DataTypeElement.
      */
-    protected PrimaryView createClassifierPresentation(UElement uelement) {
+    protected XmiWriterBase createClassifierPresentation(UElement uelement) {
         if (uelement instanceof UDataType) {
             if (uelement instanceof UPrimitive)
                 return new DataTypeXmiWriter((UDataType) uelement);

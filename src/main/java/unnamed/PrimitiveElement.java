@@ -39,7 +39,7 @@ public class PrimitiveElement extends DataTypeElement {
             JUPrimitive.class);
         // Shared element, attribute and classifier rules are registered under the same Primitive
         // tag.
-        ElementHandler.addElementRules("Primitive");
+        ElementHandler.registerType("Primitive");
         AttributeRuleRegistry.addFlagRules("Primitive");
         ClassifierWriter.addPropertyRules("Primitive");
     }

@@ -31,7 +31,7 @@ public class PropertyElement extends StructuralFeatureElement {
         // Each element that reads a Property registers these rules under its own tag name, so a
         // Port is matched by the Port pattern, not this one.
         digester.addObjectCreate("!*/Property", UPropertyImp.class);
-        ElementHandler.addElementRules("Property");
+        ElementHandler.registerType("Property");
         StructuralFeatureElement.addTargetScopeRules("Property");
         // The connector-end rules are split out so that subclasses can reuse them for their own
         // element tags.

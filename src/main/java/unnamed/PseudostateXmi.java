@@ -25,7 +25,7 @@ public class PseudostateXmi extends StateVertexWriter {
         DigesterRules.addObjectCreate(
             "!*/Pseudostate", UPseudostateImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("Pseudostate"); //$NON-NLS-1$
+        ElementHandler.registerType("Pseudostate"); //$NON-NLS-1$
 
         // Kind is read either from a kind attribute or from a nested Pseudostate.kind element's
         // xmi.value, so both forms load.

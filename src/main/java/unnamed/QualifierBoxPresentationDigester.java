@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.IQualifierBoxPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.QualifierBoxPresentation;
 
-public class QualifierBoxPresentationDigester extends ElementHandlerBase {
+public class QualifierBoxPresentationDigester extends LabelPresentationWriter {
 
     /**
      * QualifierBoxPresentationDigesterを생성합니다.
@@ -42,7 +42,7 @@ public class QualifierBoxPresentationDigester extends ElementHandlerBase {
         // 以下のプロパティへセットするルール
         ImageDigesterRules.addSizeProperties("QualifierBoxPresentation");
 
-        ElementHandlerBase.registerProperties("QualifierBoxPresentation");
+        LabelPresentationWriter.registerProperties("QualifierBoxPresentation");
     }
 
 }

@@ -27,7 +27,7 @@ public class ReceptionXmi extends BehavioralFeatureWriter {
         DigesterRules.addObjectCreate(
             "!*/Reception", UReceptionImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("Reception"); //$NON-NLS-1$
+        ElementHandler.registerType("Reception"); //$NON-NLS-1$
 
         DigesterRules.addSetProperties(
             "!*/Reception", "isQuery", "query"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$

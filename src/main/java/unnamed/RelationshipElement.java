@@ -25,7 +25,7 @@ public class RelationshipElement extends ElementHandler {
         // Only the element rules are registered here; subclasses add their own reference rules on
         // top.
         digester.addObjectCreate("!*/Relationship", URelationshipImp.class);
-        ElementHandler.addElementRules("Relationship");
+        ElementHandler.registerType("Relationship");
     }
 
 }

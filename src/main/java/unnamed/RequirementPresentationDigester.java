@@ -84,14 +84,14 @@ public class RequirementPresentationDigester extends ClassifierPresentationHandl
 
         JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("RequirementPresentation");
 
-        ShapeHandlerBase.registerShapeRules(
+        EdgePresentationWriter.registerShapeRules(
         "RequirementPresentation"
         );
 
         // 以下のプロパティへセットするルール
         ImageDigesterRules.addSizeProperties("RequirementPresentation");
 
-        ElementHandlerBase.registerProperties("RequirementPresentation");
+        LabelPresentationWriter.registerProperties("RequirementPresentation");
 
         ClassifierPresentationHandler.addPropertyRules("RequirementPresentation");
 

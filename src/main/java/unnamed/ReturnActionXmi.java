@@ -22,7 +22,7 @@ public class ReturnActionXmi extends ActionXmlHandler {
         DigesterRules.addObjectCreate(
             "!*/ReturnAction", UReturnActionImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("ReturnAction"); //$NON-NLS-1$
+        ElementHandler.registerType("ReturnAction"); //$NON-NLS-1$
 
         // Registers the common Action rules under the ReturnAction element name.
         addActionRules("ReturnAction"); //$NON-NLS-1$

@@ -21,7 +21,7 @@ public class SendActionXmi extends ActionXmlHandler {
     public static void addRules() {
         DigesterRules.addObjectCreate("!*/SendAction", USendActionImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("SendAction"); //$NON-NLS-1$
+        ElementHandler.registerType("SendAction"); //$NON-NLS-1$
 
         // Registers the common Action rules under the SendAction element name.
         addActionRules("SendAction"); //$NON-NLS-1$

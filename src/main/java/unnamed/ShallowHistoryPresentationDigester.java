@@ -43,7 +43,7 @@ public class ShallowHistoryPresentationDigester extends PseudoStatePresentationW
         // 以下のプロパティへセットするルール
         ImageDigesterRules.addSizeProperties("ShallowHistoryPresentation");
 
-        ElementHandlerBase.registerProperties("ShallowHistoryPresentation");
+        LabelPresentationWriter.registerProperties("ShallowHistoryPresentation");
     }
 
 }

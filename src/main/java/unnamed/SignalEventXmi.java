@@ -29,7 +29,7 @@ public class SignalEventXmi extends EventXmi {
         DigesterRules.addObjectCreate(
             "!*/SignalEvent", USignalEventImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("SignalEvent"); //$NON-NLS-1$
+        ElementHandler.registerType("SignalEvent"); //$NON-NLS-1$
 
         // Signal
         DigesterRules.addSetNext(

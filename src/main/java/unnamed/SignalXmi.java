@@ -55,7 +55,7 @@ public class SignalXmi extends ClassifierWriter {
     public static void addRules() {
         DigesterRules.addObjectCreate("!*/Signal", USignalImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("Signal"); //$NON-NLS-1$
+        ElementHandler.registerType("Signal"); //$NON-NLS-1$
 
         // モデル共通属性
         AttributeRuleRegistry.addFlagRules("Signal"); //$NON-NLS-1$

@@ -26,7 +26,7 @@ public class SimpleStateXmi extends StateXmi {
         DigesterRules.addObjectCreate(
             "!*/SimpleState", USimpleStateImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("SimpleState"); //$NON-NLS-1$
+        ElementHandler.registerType("SimpleState"); //$NON-NLS-1$
     }
 
     /** SimpleStateエレメント。 */

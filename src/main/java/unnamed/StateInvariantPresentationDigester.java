@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
 
-public class StateInvariantPresentationDigester extends ElementHandlerBase {
+public class StateInvariantPresentationDigester extends LabelPresentationWriter {
 
     /**
      * StateInvariantPresentationDigesterを生成します。
@@ -43,7 +43,7 @@ public class StateInvariantPresentationDigester extends ElementHandlerBase {
         // 以下のプロパティへセットするルール
         ImageDigesterRules.addSizeProperties("StateInvariantPresentation");
 
-        ElementHandlerBase.registerProperties("StateInvariantPresentation");
+        LabelPresentationWriter.registerProperties("StateInvariantPresentation");
 
         registerProperties("StateInvariantPresentation");
     }

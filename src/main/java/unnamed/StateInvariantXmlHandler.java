@@ -20,6 +20,6 @@ public class StateInvariantXmlHandler extends InteractionFragmentXmiElement {
      */
     public static void addDigesterRules() {
         DigesterRules.addObjectCreate("!*/StateInvariant", UStateInvariantImp.class);
-        ElementHandler.addElementRules("StateInvariant");
+        ElementHandler.registerType("StateInvariant");
     }
 }

@@ -32,7 +32,7 @@ public class StateMachineWriter extends ElementHandler {
         // create object
         digester.addObjectCreate("!*/StateMachine", UStateMachineImp.class);
 
-        ElementHandler.addElementRules("StateMachine");
+        ElementHandler.registerType("StateMachine");
 
         // fields
         digester.addSetNext("!*/StateMachine.top/?", "setTop", UState.class.getName());

@@ -25,7 +25,7 @@ public class StateVertexWriter extends ElementHandler {
 
     public static void registerRules() {
         digester.addObjectCreate("!*/StateVertex", UStateVertexImp.class);
-        ElementHandler.addElementRules("StateVertex");
+        ElementHandler.registerType("StateVertex");
         // fields
         digester.addSetNext("!*/StateVertex.container/?", "setContainer", UCompositeState.class.getName());
         digester.addSetNext("!*/StateVertex.outgoing/?", "addOutgoing", UTransition.class.getName());

@@ -33,7 +33,7 @@ public class StateXmi extends StateVertexWriter {
         DigesterRules.addObjectCreate(
             "!*/State", UStateImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("State"); //$NON-NLS-1$
+        ElementHandler.registerType("State"); //$NON-NLS-1$
 
         // State:Entry
         DigesterRules.addSetNext(

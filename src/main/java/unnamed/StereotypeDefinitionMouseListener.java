@@ -6,9 +6,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class StereotypeDefinitionMouseListener extends MouseAdapter {
-	final StereotypeDefinitionPanel owner;
+	final StereotypeTab2 owner;
 
-	StereotypeDefinitionMouseListener(StereotypeDefinitionPanel owner) {
+	StereotypeDefinitionMouseListener(StereotypeTab2 owner) {
 		super();
 		this.owner = owner;
 	}

@@ -31,7 +31,7 @@ public class StimulusXmi extends ElementHandler {
         DigesterRules.addObjectCreate(
             "!*/Stimulus", UStimulusImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("Stimulus"); //$NON-NLS-1$
+        ElementHandler.registerType("Stimulus"); //$NON-NLS-1$
 
         // UInstance(Sender)
         DigesterRules.addSetNext(

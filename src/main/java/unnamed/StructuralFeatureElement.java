@@ -28,7 +28,7 @@ public class StructuralFeatureElement extends ElementBase {
     public static void addRules() {
         digester.addObjectCreate("!*/StructuralFeature",
                 UStructuralFeatureImp.class);
-        ElementHandler.addElementRules("StructuralFeature");
+        ElementHandler.registerType("StructuralFeature");
         addRules("StructuralFeature");
         addTargetScopeRules("StructuralFeature");
         addFeatureNextRules();

@@ -21,7 +21,7 @@ public class StubStateWriter extends StateVertexWriter {
 		// create object
 		digester.addObjectCreate("!*/StubState", UStubStateImp.class);
 
-        ElementHandler.addElementRules("StubState");
+        ElementHandler.registerType("StubState");
 
 		// fields
 		digester.addSetNext("!*/StubState.referenceState/?", "setReferenceState", UName.class.getName());

@@ -30,7 +30,7 @@ public class SubactivityStateHandler extends SubmachineStateWriter {
         digester.addObjectCreate(
             "!*/SubactivityState",
             USubactivityStateImp.class);
-        ElementHandler.addModelElementRules("SubactivityState");
+        ElementHandler.registerType("SubactivityState");
         digester.addSetProperties(
             "!*/SubactivityState",
             "isConcurrent",

@@ -23,7 +23,7 @@ public class SubmachineStateWriter extends CompositeStateXmi {
 		// create object
 		digester.addObjectCreate("!*/SubmachineState", USubmachineStateImp.class);
 
-        ElementHandler.addElementRules("SubmachineState");
+        ElementHandler.registerType("SubmachineState");
 
 		// fields
 		digester.addSetProperties("!*/SubmachineState", "isConcurrent", "concurrent");

@@ -22,7 +22,7 @@ public class SynchStateWriter extends StateVertexWriter {
         // create object
         digester.addObjectCreate("!*/SynchState", USynchStateImp.class);
 
-        ElementHandler.addElementRules("SynchState");
+        ElementHandler.registerType("SynchState");
 
         // fields
         digester

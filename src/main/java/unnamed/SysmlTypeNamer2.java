@@ -198,9 +198,9 @@ public class SysmlTypeNamer2 extends PresentationPropertyMapper{
 		
 		// ConstraintParameter
 		if (isConstraintParameter(presentation.getModel())) {
-			propsholder.put("name_visibility", String.valueOf(PresentationShapeChecks.isNameVisible(presentation)));
-		    propsholder.put("base_visibility", String.valueOf(PresentationShapeChecks.isBaseVisible(presentation)));
-		    propsholder.put("multiplicity_visibility", String.valueOf(PresentationShapeChecks.isMultiplicityVisible(presentation)));
+			propsholder.put("name_visibility", String.valueOf(PresentationShapeChecks.isConstraintParameterNameVisible(presentation)));
+		    propsholder.put("base_visibility", String.valueOf(PresentationShapeChecks.isConstraintParameterTypeVisible(presentation)));
+		    propsholder.put("multiplicity_visibility", String.valueOf(PresentationShapeChecks.isConstraintParameterMultiplicityVisible(presentation)));
 		}
 
 		return propsholder;
@@ -227,21 +227,21 @@ public class SysmlTypeNamer2 extends PresentationPropertyMapper{
 					throw new InvalidEditingException("parameterError",
 							"Parameter should be set correctly.");
 				}
-				PresentationShapeChecks.setNameVisible(presentation, Boolean.valueOf(value).booleanValue());
+				PresentationShapeChecks.setConstraintParameterNameVisible(presentation, Boolean.valueOf(value).booleanValue());
 				return;
 			} else if (name.equals("base_visibility")) {
 				if (!(value.equals("true") || value.equals("false"))) {
 					throw new InvalidEditingException("parameterError",
 							"Parameter should be set correctly.");
 				}
-				PresentationShapeChecks.setBaseVisible(presentation, Boolean.valueOf(value).booleanValue());
+				PresentationShapeChecks.setConstraintParameterTypeVisible(presentation, Boolean.valueOf(value).booleanValue());
 				return;
 			} else if (name.equals("multiplicity_visibility")) {
 				if (!(value.equals("true") || value.equals("false"))) {
 					throw new InvalidEditingException("parameterError",
 							"Parameter should be set correctly.");
 				}
-				PresentationShapeChecks.setMultiplicityVisible(presentation, Boolean.valueOf(value).booleanValue());
+				PresentationShapeChecks.setConstraintParameterMultiplicityVisible(presentation, Boolean.valueOf(value).booleanValue());
 				return;
 			} 
 			

@@ -28,7 +28,7 @@ public class TemplateBindingElement extends RelationshipElement {
     public static void addRules() {
         digester.addObjectCreate("!*/TemplateBinding",
                 UTemplateBindingImp.class);
-        ElementHandler.addElementRules("TemplateBinding");
+        ElementHandler.registerType("TemplateBinding");
         // This resolves to the same static addElementRules as the line above, so the element rules
         // are registered twice for this tag.
         RelationshipElement.addElementRules("TemplateBinding");

@@ -32,7 +32,7 @@ public class TemplateParameterElement extends ElementHandler {
     public static void addRules() {
         digester.addObjectCreate("!*/TemplateParameter",
                 UTemplateParameterImp.class);
-        ElementHandler.addElementRules("TemplateParameter");
+        ElementHandler.registerType("TemplateParameter");
         digester.addSetNext("!*/TemplateParameter.formalInv/?",
                 "addFormalInv",
                 UTemplateParameterSubstition.class.getName());

@@ -32,7 +32,7 @@ public class TemplateParameterSubstitionElement extends ElementHandler {
     public static void addRules() {
         digester.addObjectCreate("!*/TemplateParameterSubstition",
                 UTemplateParameterSubstitionImp.class);
-        ElementHandler.addElementRules("TemplateParameterSubstition");
+        ElementHandler.registerType("TemplateParameterSubstition");
         digester.addSetNext("!*/TemplateParameterSubstition.actual/?",
                 "addActual", UParameterableElement.class.getName());
         // Both expressions and ordinary elements are read back into the single actual list through

@@ -28,7 +28,7 @@ public class TemplateSignatureWriter extends ElementHandler {
 		// create object
 		digester.addObjectCreate("!*/TemplateSignature", UTemplateSignatureImp.class);
 
-		ElementHandler.addElementRules("TemplateSignature");
+		ElementHandler.registerType("TemplateSignature");
 
 		// fields
 		digester.addSetNext("!*/TemplateSignature.templateBinding/?", "addTemplateBinding", UTemplateBinding.class

@@ -26,7 +26,7 @@ public class TemplateableElementWriter extends ElementHandler {
         // create object
         digester.addObjectCreate("!*/TemplateableElement", UTemplateableElementImp.class);
 
-        ElementHandler.addElementRules("TemplateableElement");
+        ElementHandler.registerType("TemplateableElement");
 
         // fields
         digester.addSetNext("!*/TemplateableElement.templateBinding/?", "addTemplateBinding",

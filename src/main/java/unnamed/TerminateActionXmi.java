@@ -22,7 +22,7 @@ public class TerminateActionXmi extends ActionXmlHandler {
         DigesterRules.addObjectCreate(
             "!*/TerminateAction", UTerminateActionImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("TerminateAction"); //$NON-NLS-1$
+        ElementHandler.registerType("TerminateAction"); //$NON-NLS-1$
 
         // Registers the common Action rules under the TerminateAction element name.
         addActionRules("TerminateAction"); //$NON-NLS-1$

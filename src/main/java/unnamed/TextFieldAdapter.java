@@ -6,7 +6,7 @@ import javax.swing.JTextField;
  * テキストフィールドのアダプタ
  */
 public class TextFieldAdapter
-    extends JComponentAdapter
+    extends ButtonBase
     implements TextFieldHandle
 {
 
@@ -31,6 +31,21 @@ public class TextFieldAdapter
     {
         // Reads the current text of the JTextField passed to the constructor.
         return ((JTextField) component).getText();
+    }
+
+    public java.awt.Component getTextComponent()
+    {
+        return component;
+    }
+
+    public String getLabel()
+    {
+        return getText2();
+    }
+
+    public void setLabel(String label)
+    {
+        ((JTextField) component).setText(label);
     }
 
 }

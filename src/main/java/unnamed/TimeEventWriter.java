@@ -24,7 +24,7 @@ public class TimeEventWriter extends EventXmi {
         // create object
         digester.addObjectCreate("!*/TimeEvent", UTimeEventImp.class);
 
-        ElementHandler.addElementRules("TimeEvent");
+        ElementHandler.registerType("TimeEvent");
 
         // fields
         digester.addSetNext("!*/TimeEvent.when/?", "setWhen",

@@ -29,7 +29,7 @@ public class TransitionWriter extends ElementHandler {
 		// create object
 		digester.addObjectCreate("!*/Transition", UTransitionImp.class);
 
-		ElementHandler.addElementRules("Transition");
+		ElementHandler.registerType("Transition");
 
 		// fields
 		digester.addSetNext("!*/Transition.guard/?", "setGuard", UGuard.class.getName());

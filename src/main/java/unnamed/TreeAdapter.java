@@ -27,6 +27,14 @@ public class TreeAdapter
     }
 
     /**
+     * 結合しているJTreeを返す。
+     */
+    public JTree getTreeComponent()
+    {
+        return (JTree) component;
+    }
+
+    /**
      * {@link TreeControl#getEditor()} の実装。
      * {@inheritDoc}
      */

@@ -22,7 +22,7 @@ public class UninterpretedActionXmi extends ActionXmlHandler {
         DigesterRules.addObjectCreate(
             "!*/UninterpretedAction", UUninterpretedActionImp.class); //$NON-NLS-1$
 
-        ElementHandler.addElementRules("UninterpretedAction"); //$NON-NLS-1$
+        ElementHandler.registerType("UninterpretedAction"); //$NON-NLS-1$
 
         // Registers the common Action rules under the UninterpretedAction element name.
         addActionRules("UninterpretedAction"); //$NON-NLS-1$

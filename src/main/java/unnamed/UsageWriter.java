@@ -37,7 +37,7 @@ public class UsageWriter extends DependencyXmiWriter {
 
 		// set properties
 		digester.addSetProperties("!*/Usage", "iconType", "iconType");
-        ElementHandler.addElementRules("Usage");
+        ElementHandler.registerType("Usage");
 		
 		DependencyXmiWriter.addPropertyRules("Usage");
 	}

@@ -32,6 +32,6 @@ public class UseCaseInstanceXmlHandler extends InstanceElementXmlBase {
         DigesterRules
                 .addObjectCreate("!*/UseCaseInstance", UUseCaseInstanceImp.class);
 
-        ElementHandler.addModelElementRules("UseCaseInstance");
+        ElementHandler.registerType("UseCaseInstance");
     }
 }

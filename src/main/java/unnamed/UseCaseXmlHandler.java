@@ -39,7 +39,7 @@ public class UseCaseXmlHandler extends ClassifierWriter {
         // UseCase on the stack to attach to.
         DigesterRules.addObjectCreate("!*/UseCase", UUseCaseImp.class);
 
-        ElementHandler.addModelElementRules("UseCase");
+        ElementHandler.registerType("UseCase");
         AttributeRuleRegistry.addFlagRules("UseCase");
         ClassifierWriter.addPropertyRules("UseCase");
 

@@ -18,7 +18,7 @@ public class Viewport implements Serializable {
     double scale;
     int screenX;
     int screenY;
-    private PropertyChangeSupport changeSupport;
+    private java.beans.PropertyChangeSupport changeSupport;
 
     public Viewport() {
         originX = 0.0;

@@ -22,7 +22,7 @@ public class XmiDestroyAction extends ActionXmlHandler{
 	public static void registerRules(){
 		//オブジェクト作成ルールタグの設定
 		DigesterRules.addObjectCreate("!*/DestroyAction",  UDestroyActionImp.class);
-		ElementHandler.reg("DestroyAction");
+		ElementHandler.registerType("DestroyAction");
 		// Adds the shared Action property rules under the DestroyAction path, so this element
 		// reads the same action fields as other actions.
 		ActionXmlHandler.addActionRules("DestroyAction");

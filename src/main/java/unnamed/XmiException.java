@@ -48,7 +48,7 @@ public class XmiException extends ClassifierWriter{
 	public static void registerExceptionRules(){
 		//オブジェクト作成ルールタグの設定
 		DigesterRules.addObjectCreate("!*/Exception",  UClassifierImp.class);
-		ElementHandler.reg("Exception");
+		ElementHandler.registerType("Exception");
 		FlagRulesHandler.addFlagRules("Exception");
 		ClassifierWriter.addPropertyRules("Exception");
 

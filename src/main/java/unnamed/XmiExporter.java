@@ -332,7 +332,7 @@ public class XmiExporter {
         timingLogger.stopTimer("EntityAccessor.getAllReferences()");   
         
         // XMIFilteredWriter
-        FilteredXmiWriter2 wr = WriterFactory.createDiagramWriter(wt, false);
+        XmiWriter3 wr = WriterFactory.createDiagramWriter(wt, false);
         
         // 設定をセットする。
         wr.setIncludedElements(content);

@@ -32,7 +32,7 @@ public class XmiLink extends ElementHandler{
 	public static void registerLinkRules(){
 		//オブジェクト作成ルールタグの設定
 		DigesterRules.addObjectCreate("!*/Link", ULinkImp.class);
-		ElementHandler.reg("Link");
+		ElementHandler.registerType("Link");
 
 		//プロパティルールの設定
 

@@ -35,7 +35,7 @@ public class XmiLinkEnd extends ElementHandler{
 	public static void registerLinkEndRules(){
 		//オブジェクト作成ルールタグの設定
 		DigesterRules.addObjectCreate("!*/LinkEnd", ULinkEndImp.class);
-		ElementHandler.reg("LinkEnd");
+		ElementHandler.registerType("LinkEnd");
 
 		//プロパティルールの設定
 		DigesterRules.addSetProperties("!*/LinkEnd", "isNavigable", "navigable");

@@ -27,6 +27,6 @@ public class XmiLinkObject extends XmiLink{
 		DigesterRules.addObjectCreate("!*/LinkObject",  ULinkObjectImp.class);
 		// Only creation is registered here. Children written under the inherited Link.* names are
 		// read by the Link rules.
-		ElementHandler.reg("LinkObject");
+		ElementHandler.registerType("LinkObject");
 	}
 }

@@ -27,7 +27,7 @@ public class XmiNodeInstance extends InstanceElementXmlBase{
 	public static void registerNodeInstanceRules(){
 		//オブジェクト作成ルールタグの設定
 		DigesterRules.addObjectCreate("!*/NodeInstance",  UNodeInstanceImp.class);
-		ElementHandler.reg("NodeInstance");
+		ElementHandler.registerType("NodeInstance");
 
 		//プロパティルールの設定
 

@@ -24,6 +24,6 @@ public class XmiObject extends InstanceElementXmlBase{
 		DigesterRules.addObjectCreate("!*/Object",  UObjectImp.class);
 		// Properties are written and read through the inherited Instance.* names, so only creation
 		// is registered.
-		ElementHandler.reg("Object");
+		ElementHandler.registerType("Object");
 	}
 }

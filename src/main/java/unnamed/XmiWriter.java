@@ -58,4 +58,23 @@ public class XmiWriter {
         }
         return command;
     }
+    /**
+     * コマンドIDに対応するコマンドを探します (CommandDispatcher が使う)。
+     *
+     * @param commandId コマンドID
+     * @return コマンド。見つからない場合は null
+     */
+    public static Command findCommand(String commandId) {
+        return commandId == null ? null : loadCommand(commandId);
+    }
+
+    /**
+     * 設定に書かれたコマンド名からコマンドを生成します。
+     *
+     * @param commandName コマンド名
+     * @return コマンド。生成できない場合は null
+     */
+    public static Command createCommand(String commandName) {
+        return findCommand(commandName);
+    }
 }

@@ -49,7 +49,7 @@ import unnamed.DropDownButton;
 import unnamed.DiagramIcon;
 import unnamed.PopupMenuHandle;
 import unnamed.RepeatButton;
-import unnamed.SwingToolBarHandle;
+import unnamed.ToolBarAdapter;
 import unnamed.ToolBarHandle;
 
 /**
@@ -505,7 +505,7 @@ public class UIFactory {
     public void replaceIcon(ToolBarHandle toolbar, String specOld, String specNew) {
         // The loop bound comes from getOrientation(), not a button count. Only the first button
         // whose icon equals the old spec's icon is changed.
-        if (!(toolbar instanceof SwingToolBarHandle)) {
+        if (!(toolbar instanceof ToolBarAdapter)) {
             return;
         }
         Component comp;

@@ -143,13 +143,13 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                     entityRoot = loadEntityRoot();
                 }
                 if (entityRoot == null) {
-                    entityStore.abortTransaction();
+                    entityStore.rollbackTransaction();
                     return;
                 }
             }
             // Everything from here on runs in one transaction, and every failure path below aborts
             // it.
-            entityStore.beginTransaction();
+            entityStore.startTransaction2();
             initializeMergeData();
             buildConflictIndex();
             checkConflictHistory(sourceElements, conflictsById);
@@ -173,7 +173,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                             deleteHistoryOfPackages(packageIds, sourceElements);
                             finishImport(project);
                         }
-                        entityStore.abortTransaction();
+                        entityStore.rollbackTransaction();
                         return;
                     }
                     resolveConflictActions();
@@ -188,26 +188,26 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             LOG.debug("*********************");
         } catch (CancelException e) {
             updateMergeState(false);
-            entityStore.abortTransaction();
+            entityStore.rollbackTransaction();
         } catch (NonCompatibleException e) {
             openFailed = true;
             updateMergeState(false);
-            entityStore.abortTransaction();
+            entityStore.rollbackTransaction();
             MessageView
                     .showError("app", e.getMessage() != null ? e.getMessage()
                             : "noncompatible_model_error.message");
         } catch (IOException e) {
             openFailed = true;
             updateMergeState(false);
-            entityStore.abortTransaction();
+            entityStore.rollbackTransaction();
             MessageView.showErrorDialog("app", "tell_open_fail.message");
         } catch (Exception ex) {
             updateMergeState(false);
-            entityStore.abortTransaction();
+            entityStore.rollbackTransaction();
             MessageView.reportBug(ex);
         } catch (OutOfMemoryError e) {
             updateMergeState(false);
-            entityStore.abortTransaction();
+            entityStore.rollbackTransaction();
             MessageView.showErrorDialog("app", "out_of_memory.message");
         } finally {
 
@@ -234,7 +234,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         }
         EntityStore.setEntityDoubtful(true);
         EntityStore.setEntityChangeDoubtful(true);
-        entityStore.endTransaction();
+        entityStore.commitTransaction2();
         JomtUtilities.ensureDefaultUMLProfile(entityStore);
         project.clearAllUndoableEdit();
         if (!AppState.isEnabled()) {
@@ -580,8 +580,8 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         collectRelatedElementsForMerge();
         packageIds = merger.findPackageIds(entityRoot, targetIds);
 
-        sourceElements = ModelQueries.getElementMap(entityStore.getRoot());
-        targetElements = ModelQueries.getElementMap(entityRoot);
+        sourceElements = ModelQueries.mapElementsById(entityStore.getRoot());
+        targetElements = ModelQueries.mapElementsById(entityRoot);
         sourceRelationMap = merger.createIdMap(entityStore.getRoot(), entityRoot,
                 targetElements, packageIds);
         targetRelationMap = merger.createIdMap(entityRoot, entityStore.getRoot(),
@@ -984,7 +984,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
     protected void clearUids(List l1, List l2) {
         merger.postProcess(entityStore, l1, l2);
-        for (Iterator elementsIterator = entityStore.elementIterator(); elementsIterator
+        for (Iterator elementsIterator = entityStore.entityIterator(); elementsIterator
                 .hasNext();) {
             JomtUtilities.clearUid(elementsIterator.next());
         }

@@ -204,9 +204,9 @@ public class ImportModelCommand extends Command {
 
         // With AppState disabled, the store gets the main frame as parent and runs interactively.
         if(!AppState.isEnabled()) {
-            loadedStore.setParentComponent(AppState.uiState.getMainView().getComponent());
+            loadedStore.setStreamContext(AppState.uiState.getMainView().getComponent());
         }
-        loadedStore.setInteractive(!AppState.isEnabled());
+        loadedStore.setAsyncRead(!AppState.isEnabled());
 
         EntityRoot entityRoot = loadedStore.loadRoot(modelFile.getAbsolutePath());
         loadedStore.setRootEntity(entityRoot);

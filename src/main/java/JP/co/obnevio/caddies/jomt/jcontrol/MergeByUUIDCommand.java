@@ -80,7 +80,7 @@ public class MergeByUUIDCommand extends ImportModelByUUIDCommand {
 
     /** マージの後始末。マージで使った一時的な UUID をストアの要素から消す */
     public void complete() {
-        for (Iterator it = entityStore.elementIterator(); it.hasNext();) {
+        for (Iterator it = entityStore.entityIterator(); it.hasNext();) {
             JomtUtilities.clearUid(it.next());
         }
     }

@@ -673,7 +673,7 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
 		// When AppState.isEnabled() is false, the store gets the main view as its parent
 		// component. Otherwise the file is read synchronously.
 		if(!AppState.isEnabled()) {
-			mergedStore.setParentComponent(AppState.uiState.getMainView().getComponent());
+			mergedStore.setStreamContext(AppState.uiState.getMainView().getComponent());
 		} else {
 		    mergedStore.setAsyncRead(false);
 		}

@@ -63,9 +63,9 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.ComponentWrapper;
-import unnamed.TableComponentWrapper;
-import unnamed.PresentationTableModel;
-import unnamed.PresentationTable;
+import unnamed.TableGrid;
+import unnamed.OrderedTableModel;
+import unnamed.RowHeightTable;
 import unnamed.ProjectAccessorImpl;
 
 /**
@@ -177,13 +177,13 @@ public class ViewControl {
             PeerBackedView view = AppState.uiState.getCurrentView();
             if (view instanceof TableEditorView) {
 
-                // This cast chain expects a RequirementTableView that wraps a PresentationTable.
+                // This cast chain expects a RequirementTableView that wraps a RowHeightTable.
                 // Any other table throws ClassCastException.
-                PresentationTable table = (PresentationTable) ((TableComponentWrapper) ((RequirementTableView) ((TableEditorView) view).getTableView()).getTableWrapper()).getSwingComponent();
+                RowHeightTable table = (RowHeightTable) ((TableGrid) ((RequirementTableView) ((TableEditorView) view).getTableView()).getTableWrapper()).getSwingComponent();
                 int[] rows = table.getSelectedRows();
                 int column = table.getSelectedColumn();
 
-                PresentationTableModel rowModel = (PresentationTableModel) table.getModel();
+                OrderedTableModel rowModel = (OrderedTableModel) table.getModel();
                 userObjects = new ModelElementUserObject[rows.length];
 
                 for (int i = 0; i < rows.length; i++) {
@@ -388,7 +388,7 @@ public class ViewControl {
         IconChooserDialog.closeInstance();
         ((ComponentWrapper) AppState.uiState.getMainView().getComponent()).getSwingComponent().requestFocus();
 
-        project.doc.removeObserver(AppState.uiState);
+        project.doc.removeEntityStoreListener(AppState.uiState);
         AppState.uiState.removeAllViews();
 
         AppState.uiState.removeStructureView();

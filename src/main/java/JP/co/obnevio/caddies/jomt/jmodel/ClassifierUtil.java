@@ -296,6 +296,24 @@ public class ClassifierUtil {
                 && !AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) elem);
     }
 
+    /**
+     * Whether the classifier is tied to a partner by a hidden dependency, at either end
+     * (ClassifierPresentation.getPartner finds the partners' presentations).
+     */
+    public static boolean hasPartner(UModelElement elem) {
+        if (!(elem instanceof UClassifier)) {
+            return false;
+        }
+        List deps = new ArrayList(elem.getClientDependencys());
+        deps.addAll(elem.getSupplierDependencys());
+        for (Iterator i = deps.iterator(); i.hasNext();) {
+            if (((UDependency) i.next()).isHideDependency()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     public static boolean isInterfaceClassifier(UModelElement elem) {
         // Requires both the stereotype and a classifier, so an element that is not a UClassifier
         // does not count even with that stereotype.

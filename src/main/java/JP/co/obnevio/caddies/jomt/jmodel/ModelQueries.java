@@ -1262,6 +1262,18 @@ public class ModelQueries {
         return ret;
     }
 
+    /** The presentations held in the entity root, in its iteration order. */
+    public static List getPresentations(EntityRoot entityRoot) {
+        List ret = new ArrayList();
+        for (Iterator iter = entityRoot.entityIterator(); iter.hasNext();) {
+            Object object = iter.next();
+            if (object instanceof IUPresentation) {
+                ret.add(object);
+            }
+        }
+        return ret;
+    }
+
     public static List getDiagramsByType(EntityRoot entity, String type) {
         List ret = new ArrayList();
         for (Iterator iter = entity.entityIterator(); iter.hasNext();) {

@@ -567,6 +567,17 @@ public class PresentationShapeChecks {
       return getColorStyleWithAuto(pp, "fill.color"); //$NON-NLS-1$
    }
 
+   /** A value cell's colour is its fill colour, the one colour style it supports. */
+   public static ColorValue2 getPresentationColorValue(IValueCellPresentation cell) {
+      return getFillColor(cell);
+   }
+
+   public static void setPresentationColorValue(IValueCellPresentation cell, ColorValue2 color)
+         throws JP.co.obnevio.caddies.golf.model.BadTransactionException {
+      JP.co.obnevio.caddies.golf.model.EntityStore.markModified(cell);
+      setFillColor(cell, color);
+   }
+
    public static ColorValue2 getLineColor(StyleMapHolder pp) {
       return getColorStyle(pp, "line.color"); //$NON-NLS-1$
    }

@@ -174,12 +174,12 @@ public class RectPresentation extends JomtPresentation implements
     	setChanged();
     	ColorValue2 current = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) this);
     	if (current == null) {
-    		PresentationShapeChecks.setBodyColor((StyleMapHolder) this, color);
+    		PresentationShapeChecks.setFillColor((StyleMapHolder) this, color);
     	} else {
     		if (color.equals(current)) {
     			return;
     		}
-    		PresentationShapeChecks.setBodyColor((StyleMapHolder) this, color);
+    		PresentationShapeChecks.setFillColor((StyleMapHolder) this, color);
     	}
     }
 
@@ -260,7 +260,7 @@ public class RectPresentation extends JomtPresentation implements
     		}
     	} else if (baseColor != null) {
     		match = GraphicsFactory.getInstance().createPaint(baseColor);
-    		PresentationShapeChecks.setBodyColor((StyleMapHolder) this, match);
+    		PresentationShapeChecks.setFillColor((StyleMapHolder) this, match);
 
     		baseColor = null;
     	}

@@ -32,7 +32,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.LineBorder;
 
 import unnamed.FileChooser;
-import unnamed.FrameOwner;
+import unnamed.ComponentWrapper;
 
 /**
  * ファイルを追加するダイアログ.
@@ -230,7 +230,7 @@ public class AddFileDialog2 extends BaseDialog implements ActionListener {
         } else if (("SHOW").equals(e.getActionCommand())) {
             // The flag picks the AWT FileDialog instead of the application's FileChooser.
             if (MessageBundles.isUtilFlagOne()) {
-                final Frame frame = (Frame) ((FrameOwner) AppState.uiState.getMainView()
+                final Frame frame = (Frame) ((ComponentWrapper) AppState.uiState.getMainView()
                         .getComponent()).getOwnerWindow();
                 FileDialog dialog = new FileDialog(frame);
                 dialog.setMode(FileDialog.LOAD); // mode; 0:読込み 1:保存

@@ -29,7 +29,7 @@ import javax.swing.JToolBar;
 import javax.swing.table.TableColumn;
 
 import unnamed.ViewComponent;
-import unnamed.ViewPanel;
+import unnamed.SplitPaneWrapper;
 
 /**
  * ProjectViewのエイリアスタブクラス
@@ -173,7 +173,7 @@ public class AliasView extends AbstractView {
 			splitter.setEnabled(false);
 			splitter.setDividerSize(8);
 			
-		setBaseComponent(new ViewPanel(splitter));
+		setBaseComponent(new SplitPaneWrapper(splitter));
 
 		/////////////
 		// columns

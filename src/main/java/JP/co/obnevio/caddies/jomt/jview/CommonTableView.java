@@ -31,8 +31,8 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.Base;
 import unnamed.ComponentWrapper;
-import unnamed.Container;
-import unnamed.FrameHolder;
+import unnamed.InternalFrameHandle;
+import unnamed.InternalFrameWrapper;
 import unnamed.IconData;
 import unnamed.IconHolder;
 
@@ -63,8 +63,8 @@ public class CommonTableView extends
         element = modelElement;
 
         UseCaseDescriptionView presentation = getPresentation();
-        Container frame = createInternalFrame(parent);
-        internalFrame = (JInternalFrame) ((FrameHolder) frame).getFrame();
+        InternalFrameHandle frame = createInternalFrame(parent);
+        internalFrame = (JInternalFrame) ((InternalFrameWrapper) frame).getComponent();
         hideTitleBarIfConfigured();
         presentation.addComponent(frame);
         presentation.setSelectionType(1);

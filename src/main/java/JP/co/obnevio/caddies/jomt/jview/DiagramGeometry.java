@@ -7,7 +7,7 @@ import java.util.Map;
  *
  *
  */
-public interface DiagramGeometry extends unnamed.ViewElement {
+public interface DiagramGeometry extends unnamed.StateListener {
 
     /**
      * 要素の横幅を返します。

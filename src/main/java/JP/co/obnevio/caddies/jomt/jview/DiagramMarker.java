@@ -6,6 +6,6 @@ package JP.co.obnevio.caddies.jomt.jview;
  *
  *
  */
-public interface DiagramMarker extends unnamed.ViewElement {
+public interface DiagramMarker extends unnamed.StateListener {
 
 }

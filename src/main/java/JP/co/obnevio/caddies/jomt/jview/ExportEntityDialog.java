@@ -25,7 +25,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JSeparator;
 
 import unnamed.FileChooser;
-import unnamed.MainView;
+import unnamed.ComponentContainer;
 
 // 「エンティティ情報をエクスポート」ダイアログ
 public class ExportEntityDialog
@@ -445,7 +445,7 @@ public class ExportEntityDialog
     private void selectNewTemplate() {
         // The active view's component must be a MainView, because the template dialog is owned by
         // its frame.
-        JFrame frame = (JFrame)((MainView)AppState.uiState.getMainView().getComponent()).getFrame();
+        JFrame frame = (JFrame)((ComponentContainer)AppState.uiState.getMainView().getComponent()).getFrame();
         EntityTemplateDialog dialog = new EntityTemplateDialog(frame);
         dialog.setVisible(true);
         String path = dialog.getFilePath();

@@ -44,7 +44,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.CommandDispatcher;
 import unnamed.FileChooser;
-import unnamed.FrameOwnerComponent;
+import unnamed.ComponentWrapper;
 import unnamed.ScaledTextArea;
 
 /**
@@ -517,7 +517,7 @@ public class ExternalToolDialog extends BaseDialog
     }
 
     private void insertVariable() {
-        SelectVariableDialog dialog = SelectVariableDialog.getInstance((Frame) ((FrameOwnerComponent) AppState.uiState.getMainView().getComponent()).getFrame());
+        SelectVariableDialog dialog = SelectVariableDialog.getInstance((Frame) ((ComponentWrapper) AppState.uiState.getMainView().getComponent()).getFrame());
         dialog.setVisible(true);
         if (dialog.getResult() == 1) {
             argumentsField.setText(insertAtCaret(dialog.getSelectedValue()));

@@ -49,7 +49,7 @@ import javax.swing.tree.TreePath;
 import javax.swing.tree.TreeSelectionModel;
 
 import unnamed.ComponentWrapper;
-import unnamed.FileChooserAdapter;
+import unnamed.FileChooser;
 
 /**
  * マインドマップ スタイル テンプレート設定ダイアログです。
@@ -590,7 +590,7 @@ public class MindmapStyleDialog
 			// it directly.
 			saveF = new File(dialog.getDirectory() + dialog.getFile());
 		} else {
-			FileChooserAdapter fc = AppState.widgetFactory.createFileChooser(AppState.getWorkDir(), "save file");
+			FileChooser fc = AppState.widgetFactory.createFileChooser(AppState.getWorkDir(), "save file");
 			fc.addFilter("properties"
 					, "Properties Files ");
 			if (!fc.showSaveDialog()) {
@@ -640,7 +640,7 @@ public class MindmapStyleDialog
 			}
 			f = new File(dialog.getDirectory() + dialog.getFile());
 		} else {
-			FileChooserAdapter fc = AppState.widgetFactory.createFileChooser(AppState.getWorkDir(), "open file");
+			FileChooser fc = AppState.widgetFactory.createFileChooser(AppState.getWorkDir(), "open file");
 			fc.addFilter("properties", "Properties Files ");
 			if (!fc.showOpenDialog()) {
 				return null;

@@ -36,7 +36,7 @@ import unnamed.EventHandler;
 import unnamed.Grid;
 import unnamed.OrderedTableModel;
 import unnamed.PopupMenuHandle;
-import unnamed.RequirementJTable;
+import unnamed.RowHeightTable;
 import unnamed.SortableTableModel;
 import unnamed.TableTransferHandler;
 import unnamed.ModelIdTextFieldCellEditor;
@@ -217,7 +217,7 @@ public class RequirementTableView
      */
     private void configureColumns() {
         if (jTable == null) {
-            jTable = new RequirementJTable();
+            jTable = new RowHeightTable();
         }
         jTable.setModel(tableModel);
         jTable.setShowGrid(true);

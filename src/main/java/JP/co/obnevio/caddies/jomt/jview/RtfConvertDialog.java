@@ -42,7 +42,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 import unnamed.ColorValue;
 import unnamed.FileChooser;
-import unnamed.MainWindowPanel;
+import unnamed.ComponentContainer;
 import unnamed.XmiExporter;
 import unnamed.RtfHelper;
 
@@ -461,7 +461,7 @@ public class RtfConvertDialog extends BaseDialog implements ActionListener{
 	}
 
 	private void openOptionsDialog() {
-		MainWindowPanel view = (MainWindowPanel) AppState.uiState.getMainView().getComponent(); 
+		ComponentContainer view = (ComponentContainer) AppState.uiState.getMainView().getComponent(); 
 		RtfOptionsDialog.getDialog((Frame) view.getOwnerFrame()).setVisible(true);
 	}
 

@@ -40,7 +40,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 import unnamed.ColorValue2;
 import unnamed.CommandRunner;
-import unnamed.ModelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
 
 /**
  * Modal settings dialog with one PropertyEditor per group, kept in panelMap by its settings key.
@@ -465,7 +465,7 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
             .getEditorArea().getSelectedPresentation();
 
       if (presentation != null) {
-         UModelElement modelElement = presentation.getModelElement();
+         UModelElement modelElement = presentation.getModel();
 
          List entities = ((JomtEntityStore) entityStore).getEntities();
 

@@ -28,7 +28,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.Base;
-import unnamed.ComponentGrid;
+import unnamed.TableGrid;
 import unnamed.Grid;
 import javax.swing.JTable;
 import unnamed.PopupMenuHandle;
@@ -110,13 +110,13 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
     public void onDeactivated() {
         super.onDeactivated();
 
-        // Grid adjustments apply only when the grid is a ComponentGrid wrapping a JTable.
+        // Grid adjustments apply only when the grid is a TableGrid wrapping a JTable.
         // Otherwise deactivation does nothing more.
         Grid grid = (((RequirementTableHandler)uiViewPeer).getMenuBuilder());
-        if( !( grid instanceof ComponentGrid ) ){
+        if( !( grid instanceof TableGrid ) ){
             return;
         }
-        Component component = ((ComponentGrid)grid).getComponent();
+        Component component = ((TableGrid)grid).getComponent();
         if( !( component instanceof JTable ) ){
             return;
         }
@@ -146,7 +146,7 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
             ((JTable)component).setIntercellSpacing(new Dimension( 1, 1 ));
         }
 
-        ((ComponentGrid)(((RequirementTableHandler)uiViewPeer).getMenuBuilder())).updateComponent(component);
+        ((TableGrid)(((RequirementTableHandler)uiViewPeer).getMenuBuilder())).updateComponent(component);
     }
 
     public Printable getPagePrintable() {

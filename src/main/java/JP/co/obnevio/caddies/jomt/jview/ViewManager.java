@@ -68,7 +68,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.AliasResolver;
 import unnamed.AppContext;
 import unnamed.BottomView;
-import unnamed.ChangeListener;
+import unnamed.ChangeListener2;
 import unnamed.CompositeUIView;
 import unnamed.EventHandler;
 import unnamed.SelectionChangeEvent;
@@ -79,7 +79,7 @@ import unnamed.ToolBarHandle;
  * ActiveView の変更、ビューの追加・削除を制御するクラス。
  */
 public class ViewManager extends CompositeUIView
-    implements ChangeListener, EntityStoreChangeListener, ISelectionListener {
+    implements ChangeListener2, EntityStoreChangeListener, ISelectionListener {
 
 
     //---- Fields -------------------------------------------------------------------------------------------------

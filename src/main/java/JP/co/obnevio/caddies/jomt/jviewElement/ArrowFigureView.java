@@ -14,7 +14,7 @@ public class ArrowFigureView extends ModelFigure {
     /**
      * The arrow figure.
      */
-    private unnamed.PolygonFigure arrow;
+    private unnamed.ArrowPolyline arrow;
 
     /**
      * Shared arguments.
@@ -81,7 +81,7 @@ public class ArrowFigureView extends ModelFigure {
         if (arrow == null) {
             Pnt2d[] points =
                 new Pnt2d[] { new Pnt2d(), new Pnt2d(), new Pnt2d() };
-            arrow = new unnamed.PolygonFigure(points);
+            arrow = new unnamed.ArrowPolyline(points);
             arrow.setLineType(1);
             addSelectionListener((unnamed.SelectionListener) arrow);
             // The arrow is linked to itself and to this figure, and this figure to the arrow, so

@@ -21,21 +21,21 @@ import java.util.List;
 import java.util.Observable;
 
 import unnamed.ColorValue2;
-import unnamed.CurveFigure;
+import unnamed.CubicCurveShape;
 import unnamed.DiagramElement;
 import unnamed.GraphicsFactory;
-import unnamed.PolylineFigure;
+import unnamed.Polyline;
 import unnamed.SelectionEvent;
 
 public class BinaryRelationView extends BaseViewElement {
-	protected PolylineFigure line;
-	protected CurveFigure curve;
+	protected Polyline line;
+	protected CubicCurveShape curve;
 	protected java.util.List constraintLabels;
 
 	protected void createLineParts() {
 		ModelElementUserObject obj = (ModelElementUserObject) getUserData();
 		if (line == null) {
-			line = new PolylineFigure();
+			line = new Polyline();
 			line.setUserData(obj);
 			line.setGroupMask(0 | 1 | 8);
 			line.setZOrder(-3);
@@ -45,7 +45,7 @@ public class BinaryRelationView extends BaseViewElement {
 		}
 
 		if (isCurved() && curve == null) {
-			curve = new CurveFigure(false);
+			curve = new CubicCurveShape(false);
 			curve.setUserData(obj);
 			curve.setGroupMask(9);
 			curve.setZOrder(-3);
@@ -212,7 +212,7 @@ public class BinaryRelationView extends BaseViewElement {
 				// Only the first two and last two points are used: the ends and their neighbours.
 				// The points are assumed to be non-null with at least two entries, and a two-point
 				// path uses the same pair for both ends.
-				curve.setCurvePoints(points[0].x, points[0].y, points[1].x,
+				curve.setControlPoints(points[0].x, points[0].y, points[1].x,
 						points[1].y, points[points.length - 2].x,
 						points[points.length - 2].y, points[points.length - 1].x,
 						points[points.length - 1].y);

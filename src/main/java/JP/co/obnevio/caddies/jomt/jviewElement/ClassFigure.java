@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import unnamed.BodyRect;
 import unnamed.ColorValue2;
-import unnamed.FigureElement;
+import unnamed.SelectionListener;
 
 import java.util.Observable;
 
@@ -131,7 +131,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
             nameElement.setDepth(-2);
             nameElement.setLineWidth(0.0F);
             nameElement.setProperties(0 | 0x40 | 0x80);
-            bodyFigure.link((FigureElement) nameElement);
+            bodyFigure.addSelectionListener((SelectionListener) nameElement);
             addChildPending(nameElement);
         }
     }
@@ -172,9 +172,9 @@ public class ClassFigure extends NodeFigure implements ViewElement {
             bodyFigure.setUserObject(node);
             bodyFigure.setDepth(-1);
             bodyFigure.setShapeType(2);
-            bodyFigure.link((FigureElement) bodyFigure);
-            bodyFigure.link((FigureElement) this);
-            nameFigure.link((FigureElement) bodyFigure);
+            bodyFigure.addSelectionListener((SelectionListener) bodyFigure);
+            bodyFigure.addSelectionListener((SelectionListener) this);
+            nameFigure.addSelectionListener((SelectionListener) bodyFigure);
             addChildPending(bodyFigure);
         }
     }
@@ -451,7 +451,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
                 subElementsFigure.setLineWidth(0.0f);
                 subElementsFigure.setUserObject(node);
                 subElementsFigure.setDepth(-1);
-                subElementsFigure.link((FigureElement) bodyFigure);
+                subElementsFigure.addSelectionListener((SelectionListener) bodyFigure);
                 addChildPending(subElementsFigure);
             }
         }

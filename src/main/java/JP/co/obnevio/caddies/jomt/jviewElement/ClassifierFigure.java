@@ -36,7 +36,7 @@ import javax.swing.ImageIcon;
 import unnamed.BodyRect;
 import unnamed.ButtonHandle;
 import unnamed.CadFlag;
-import unnamed.CadRendererFactory;
+import unnamed.RendererFactory;
 import unnamed.CadRendererRegistry;
 import unnamed.ColorValue2;
 import unnamed.CompletionProviderFactory;
@@ -466,8 +466,8 @@ public class ClassifierFigure extends NodeFigure {
                     ((CadRendererRegistry) aLabel).addRenderer(
                             CompletionProviderFactory.getInstance(),
                             CadFlag.CAD_KEY_LEFT_RIGHT, aFinder,
-                            CadRendererFactory.getInstance()
-                                    .getDefaultRenderer());
+                            RendererFactory.getInstance()
+                                    .createItemRenderer());
                 }
                 IconHolder iconHolder =
                         new IconHolder(
@@ -2181,7 +2181,7 @@ public class ClassifierFigure extends NodeFigure {
     }
     
     private boolean isActorMode() {
-        return ClassifierUtil.isComponentModel(presentation.getModel());
+        return ClassifierUtil.isActorElement(presentation.getModel());
     }
     
     public static void setDefaultIcons(Object[] newIcons) {

@@ -11,9 +11,9 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRo
 
 import javax.swing.ImageIcon;
 
-import unnamed.CadElementSource;
-import unnamed.CadKeys;
-import unnamed.CadRangeSource;
+import unnamed.ProfileCompletionFactory;
+import unnamed.CadFlag;
+import unnamed.RendererFactory;
 import unnamed.CadRendererRegistry;
 import unnamed.ComboToolButton;
 import unnamed.IconHolder;
@@ -79,9 +79,9 @@ public class ClassifierRoleView extends ClassifierFigureBase {
             nameElement = AppState.widgetFactory.createNameLabel();
             // Only labels that support renderers get the left-right renderer.
             if (nameElement instanceof CadRendererRegistry) {
-                ((CadRendererRegistry) nameElement).addRenderer(CadElementSource.getDefault(),
-                    CadKeys.CAD_KEY_LEFT_RIGHT, RangeFinderFactory.getInstance().createRangeFinder(),
-                    CadRangeSource.getInstance().getRange());
+                ((CadRendererRegistry) nameElement).addRenderer(ProfileCompletionFactory.getDefault(),
+                    CadFlag.CAD_KEY_LEFT_RIGHT, RangeFinderFactory.getInstance().createRangeFinder(),
+                    RendererFactory.getInstance().createItemRenderer());
             }
             ModelElementUserObject texUserObject =
                 new ModelElementUserObject(userObject);

@@ -44,7 +44,7 @@ import unnamed.IconData;
 import unnamed.IconFigure;
 import unnamed.IconHolder;
 import unnamed.Polyline;
-import unnamed.RectangleFigure;
+import unnamed.BodyRect;
 import unnamed.SelectionListener;
 
 /**
@@ -362,7 +362,7 @@ public class EREntityView extends NodeFigure {
                 IconFigure iconF = new IconFigure(icon);
                 addChildPending(iconF);
 
-                RectangleFigure iconBody = new RectangleFigure();
+                BodyRect iconBody = new BodyRect();
                 addChildPending(iconBody);
 
                 // New rows are built only for attributes past the old view count. findInsertIndex
@@ -497,7 +497,7 @@ public class EREntityView extends NodeFigure {
             List hyperlinks = HyperlinkHelper.collectHyperlinks(atrModel);
             IconFigure hlgIcon = (IconFigure) icons.get(i);
             hlgIcon.setUserData(new ModelElementUserObject(atrModel, null));
-            RectangleFigure hlgIconBorder = (RectangleFigure) iconBorders.get(i);
+            BodyRect hlgIconBorder = (BodyRect) iconBorders.get(i);
             hlgIconBorder.setUserData(
                 new ModelElementUserObject(atrModel, null));
             if (hyperlinks.size() > 0 && showIcon == true) {
@@ -557,7 +557,7 @@ public class EREntityView extends NodeFigure {
             (ModelElementUserObject) getUserData();
 
         // The shape is rebuilt only when its kind no longer matches the entity. A dependent or
-        // subtype entity needs a FrameFigure and any other entity needs a RectangleFigure; an
+        // subtype entity needs a FrameFigure and any other entity needs a BodyRect; an
         // unchanged shape is kept as it is.
         boolean isRepl = needsShapeReplacement();
         if (!isRepl) {
@@ -578,7 +578,7 @@ public class EREntityView extends NodeFigure {
                 (IEREntityPresentation) presentation)) {
             entityShape = new FrameFigure();
         } else {
-            entityShape = new RectangleFigure();
+            entityShape = new BodyRect();
         }
         // The selection carries over only when the old and new shapes are the same class. Because
         // a rebuild only happens on a class change, in practice the new shape starts unselected.
@@ -613,13 +613,13 @@ public class EREntityView extends NodeFigure {
      * @return true entity シェイプが無い／表示すべきのシェイプと違う場合
      */
     private boolean needsShapeReplacement() {
-        // Returns true when there is no shape yet, or when a RectangleFigure is shown for a
+        // Returns true when there is no shape yet, or when a BodyRect is shown for a
         // dependent or subtype entity, or a FrameFigure for an entity that is neither.
         if (entityShape == null) {
             return true;
         }
         IEREntityPresentation entity = (IEREntityPresentation) presentation;
-        if (entityShape instanceof RectangleFigure) {
+        if (entityShape instanceof BodyRect) {
             if (entity.isDependency()) {
                 return true;
             } else if (isSubtypeEntity(entity)) {
@@ -733,7 +733,7 @@ public class EREntityView extends NodeFigure {
             AbstractLabelView v = (AbstractLabelView) attributeViews.get(i);
             v.setDepth(depth);
             ((IconFigure) diagramIcons.get(i)).setDepth(depth);
-            ((RectangleFigure) diagramIconsAux.get(i)).setDepth(depth);
+            ((BodyRect) diagramIconsAux.get(i)).setDepth(depth);
 
             List lbls = (List) labelGroups.get(v);
             ((AbstractLabelView) lbls.get(0)).setDepth(depth);
@@ -785,7 +785,7 @@ public class EREntityView extends NodeFigure {
                 16.0d,
                 16.0d);
         } else {
-            ((RectangleFigure) entityShape).setBounds(
+            ((BodyRect) entityShape).setBounds(
                 location.x,
                 yPos,
                 width,
@@ -991,8 +991,8 @@ public class EREntityView extends NodeFigure {
                         hlIcon.setHeight(15.0);
                         hlIcon.setGroupMask(512);
 
-                        RectangleFigure iconBorder =
-                            (RectangleFigure) diagramIconsAux.get(i);
+                        BodyRect iconBorder =
+                            (BodyRect) diagramIconsAux.get(i);
                         iconBorder.setPosition(
                             location.x
                                 + width
@@ -1337,8 +1337,8 @@ public class EREntityView extends NodeFigure {
             return true;
 
         if (entityShape.isVisible() == true) {
-            if (entityShape instanceof RectangleFigure) {
-                return intersectsRectShape(rect, (RectangleFigure) entityShape)
+            if (entityShape instanceof BodyRect) {
+                return intersectsRectShape(rect, (BodyRect) entityShape)
                     || rect.intersects(
                         nameElement.x,
                         nameElement.y,
@@ -1365,7 +1365,7 @@ public class EREntityView extends NodeFigure {
             roundFig.getHeight());
     }
 
-    private boolean intersectsRectShape(Rectangle2d rect, RectangleFigure rectFig) {
+    private boolean intersectsRectShape(Rectangle2d rect, BodyRect rectFig) {
         return rect.intersects(
             rectFig.getX(),
             rectFig.getY(),

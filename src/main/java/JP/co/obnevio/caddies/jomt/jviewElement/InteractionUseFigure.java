@@ -19,7 +19,7 @@ import unnamed.ComboToolButton;
 import unnamed.SelectionListener;
 import unnamed.IconHolder;
 import unnamed.Polyline;
-import unnamed.RectShape;
+import unnamed.BodyRect;
 import unnamed.ToolButton;
 
 /**
@@ -36,7 +36,7 @@ public class InteractionUseFigure extends BaseFigure {
     /**
      * 枠線矩形フィギュア。
      */
-    private RectShape boxFigure;
+    private BodyRect boxFigure;
 
     /**
      * 「sd」文字表示部分のフィギュア。
@@ -127,7 +127,7 @@ public class InteractionUseFigure extends BaseFigure {
      */
     private void createBoxFigure() {
         if (boxFigure == null) {
-            boxFigure = new RectShape();
+            boxFigure = new BodyRect();
             boxFigure.setFlags(0 | 1 | 4);
             boxFigure.setStrokeWidth(2);
             boxFigure.setUserObject(getUserObject());

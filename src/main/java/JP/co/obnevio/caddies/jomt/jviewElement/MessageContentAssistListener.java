@@ -6,13 +6,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.awt.event.ActionEvent;
 
 import unnamed.ContentAssistEvent;
-import unnamed.ContentAssistListener;
+import unnamed.CadChangeListener;
 
 /**
  * Turns a content-assist selection into a command string of the form
  * ModifyMessageWithContentAssist%messageId,actionId,text and runs it.
  */
-class MessageContentAssistListener implements ContentAssistListener {
+class MessageContentAssistListener implements CadChangeListener {
 
     final MessageViewFigure owner;
     final UMessage message;
@@ -24,7 +24,7 @@ class MessageContentAssistListener implements ContentAssistListener {
 
     @Override
     public void onItemChanged(ContentAssistEvent event) {
-        UModelElement action = (UModelElement) event.getSelectedElement();
+        UModelElement action = (UModelElement) event.getElement();
         // The doubled %% produces a single '%' in the command name. The selected element is cast
         // to UModelElement, so it must not be null.
         String cmdName = String.format(

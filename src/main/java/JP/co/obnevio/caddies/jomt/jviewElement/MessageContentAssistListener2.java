@@ -35,7 +35,7 @@ class MessageContentAssistListener2 implements CadChangeListener {
 	@Override
 	public void onItemChanged(ContentAssistEvent event) {
 		// The selected element must be a UModelElement.
-		UModelElement modelElement = (UModelElement) event.getSelectedElement();
+		UModelElement modelElement = (UModelElement) event.getElement();
 		// The doubled percent gives one literal "%". Example: ids m1 and e2 with input "foo" give
 		// "ModifyMessageWithContentAssist%m1,e2,foo".
 		String actionCommand = String.format(

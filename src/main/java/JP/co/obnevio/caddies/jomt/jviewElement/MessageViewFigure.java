@@ -21,11 +21,11 @@ import java.util.Observable;
 
 import javax.swing.ImageIcon;
 
-import unnamed.ContentAssistLabel;
-import unnamed.ContentAssistProposals;
-import unnamed.ContentAssistSupport;
-import unnamed.ContentAssistTrigger;
-import unnamed.EditableType;
+import unnamed.CadRendererRegistry;
+import unnamed.RangeFinderFactory;
+import unnamed.MessageCompletionFactory;
+import unnamed.RendererFactory;
+import unnamed.CadFlag;
 import unnamed.IconHolder;
 
 /**
@@ -38,7 +38,7 @@ public class MessageViewFigure extends BinaryRelationView {
     /**
      *Field bodyRect.
      */
-    protected unnamed.RectFigure bodyRect;
+    protected unnamed.BodyRect bodyRect;
 
     private unnamed.IconFigure[] miniIcons;
 
@@ -121,7 +121,7 @@ public class MessageViewFigure extends BinaryRelationView {
             IconHolder icon = new IconHolder((ImageIcon) IconFactory.getHyperlinkIcon());
             iconFigure = new unnamed.IconFigure(icon);
             addFigure(iconFigure);
-            bodyRect = new unnamed.RectFigure();
+            bodyRect = new unnamed.BodyRect();
             addFigure(bodyRect);
         }
     }
@@ -173,19 +173,19 @@ public class MessageViewFigure extends BinaryRelationView {
             int labelFlags =
                     0 | 0x80 | 0x40 | 4 | 0x40000000;
             nameElement = AppState.widgetFactory.createLabel();
-            if (nameElement instanceof ContentAssistLabel && uo.getElement() instanceof UMessage) {
+            if (nameElement instanceof CadRendererRegistry && uo.getElement() instanceof UMessage) {
                 UMessage msgdata = (UMessage) uo.getElement();
                 // Content assist is only attached to messages that are editable calls, meaning not
                 // lost, not a return, and sent to a classifier role.
                 if (!msgdata.isLostMessage()
                         && !msgdata.isReturnMsg()
                         && msgdata.getReceiver() instanceof UClassifierRole) {
-                    ContentAssistLabel editable = (ContentAssistLabel) nameElement;
-                    editable.setContentAssist(ContentAssistSupport.getInstance(),
-                            EditableType.CAD_EDITABLE,
-                            ContentAssistProposals.getInstance().getCandidateProvider(),
-                            ContentAssistTrigger.getInstance()
-                                    .getKeyBinding(),
+                    CadRendererRegistry editable = (CadRendererRegistry) nameElement;
+                    editable.addRendererWithListener(MessageCompletionFactory.getInstance(),
+                            CadFlag.CAD_EDITABLE,
+                            RangeFinderFactory.getInstance().newMessageFinder(),
+                            RendererFactory.getInstance()
+                                    .createOperationRenderer(),
                             new MessageContentAssistListener(this, msgdata));
                 }
             }
@@ -216,7 +216,7 @@ public class MessageViewFigure extends BinaryRelationView {
         super.updateStyle();
         nameElement.setFillMode(2);
         nameElement.setPaintMode(2);
-        unnamed.PaintStyle labelPaint =
+        unnamed.ColorValue2 labelPaint =
             PresentationShapeChecks.getFontColorWithAuto(msg);
         if (labelPaint != null) {
             nameElement.setPaint(labelPaint);

@@ -24,16 +24,16 @@ public class NodeInstanceFigure extends NodeFigure {
     StringBuilder nameBuilder = new StringBuilder();
     
     /** 境界矩形 */
-    private unnamed.RectFigure bodyRect;
+    private unnamed.BodyRect bodyRect;
     
     /** 外枠 */
-    private unnamed.PolygonFigure outline;
+    private unnamed.ArrowPolyline outline;
     
     /** 前面の上辺と右辺 */
-    private unnamed.PolylineFigure topEdge;
+    private unnamed.Polyline topEdge;
     
     /** 右上角の斜め線 */
-    private unnamed.PolylineFigure sideEdge;
+    private unnamed.Polyline sideEdge;
     
     /**
      * コンストラクタ
@@ -134,7 +134,7 @@ public class NodeInstanceFigure extends NodeFigure {
         // 前面の上辺と右辺
         if (topEdge == null) {
             Pnt2d[] points = new Pnt2d[] { new Pnt2d(), new Pnt2d(), new Pnt2d()            };
-            topEdge = new unnamed.PolylineFigure(points);
+            topEdge = new unnamed.Polyline(points);
             topEdge.setLineType(2);
             outline.addChild(topEdge);
         }
@@ -142,7 +142,7 @@ public class NodeInstanceFigure extends NodeFigure {
         // 右上角の斜め線
         if (sideEdge == null) {
             Pnt2d[] mycurvepnt2 = new Pnt2d[] { new Pnt2d(), new Pnt2d()};
-            sideEdge = new unnamed.PolylineFigure(mycurvepnt2);
+            sideEdge = new unnamed.Polyline(mycurvepnt2);
             sideEdge.setLineType(2);
             outline.addChild(sideEdge);
         }
@@ -155,7 +155,7 @@ public class NodeInstanceFigure extends NodeFigure {
         ModelElementUserObject uo = (ModelElementUserObject) getUserObject();
         if (outline == null) {
             Pnt2d[] pnt2 = new Pnt2d[] { new Pnt2d(), new Pnt2d(), new Pnt2d(), new Pnt2d(), new Pnt2d(), new Pnt2d()            };
-            outline = new unnamed.PolygonFigure(pnt2);
+            outline = new unnamed.ArrowPolyline(pnt2);
             outline.setFilled(true);
             outline.setUserObject(uo);
             outline.setDepth(-1);
@@ -173,7 +173,7 @@ public class NodeInstanceFigure extends NodeFigure {
     private void createBodyRect() {
         ModelElementUserObject uo = (ModelElementUserObject) getUserObject();
         if (bodyRect == null) {
-            bodyRect = new unnamed.RectFigure();
+            bodyRect = new unnamed.BodyRect();
             bodyRect.setFlags(0 | 4 | 1);
             bodyRect.setUserObject(uo);
             bodyRect.setFilled(false);
@@ -201,7 +201,7 @@ public class NodeInstanceFigure extends NodeFigure {
         sideEdge.setFillMode(2);
         nameElement.setFillMode(2);
         
-        unnamed.PaintStyle labelPaint = PresentationShapeChecks.getFontColorWithAuto(p);
+        unnamed.ColorValue2 labelPaint = PresentationShapeChecks.getFontColorWithAuto(p);
         if (labelPaint != null) {
             nameElement.setPaint(labelPaint);
         }

@@ -33,7 +33,7 @@ import unnamed.BodyRect;
 import unnamed.ButtonHandle;
 import unnamed.CadFlag;
 import unnamed.CadRendererRegistry;
-import unnamed.Color;
+import unnamed.ColorValue2;
 import unnamed.ComboToolButton;
 import unnamed.IconHolder;
 import unnamed.ProfileCompletionFactory;
@@ -1006,7 +1006,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
 
         nameElement.setBorderStyle(2);
         nameElement.setLineStyle(2);
-        Color c = PresentationShapeChecks.getFontColorWithAuto(p);
+        ColorValue2 c = PresentationShapeChecks.getFontColorWithAuto(p);
         if (c != null) {
             nameElement.setNameColor(c);
         }

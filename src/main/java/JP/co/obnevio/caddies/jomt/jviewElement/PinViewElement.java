@@ -30,8 +30,8 @@ import unnamed.BodyRect;
 import unnamed.CadFlag;
 import unnamed.CadRendererRegistry;
 import unnamed.ColorValue2;
-import unnamed.DefaultLabelRenderer;
-import unnamed.LabelEditorFactory;
+import unnamed.ProfileCompletionFactory;
+import unnamed.RendererFactory;
 import unnamed.RangeFinderFactory;
 import unnamed.SelectionListener;
 
@@ -340,10 +340,10 @@ public abstract class PinViewElement extends BaseViewElement {
             // supports renderer registration; otherwise the label keeps its default rendering.
             if (nameElement instanceof CadRendererRegistry) {
                 ((CadRendererRegistry) nameElement).addRenderer(
-                    DefaultLabelRenderer.getRenderer(),
+                    ProfileCompletionFactory.getInstance4(),
                     CadFlag.CAD_KEY_LEFT_RIGHT,
                     RangeFinderFactory.getInstance().newParameterFinder(),
-                    LabelEditorFactory.getInstance().createEditor());
+                    RendererFactory.getInstance().createItemRenderer());
             }
             nameElement.setStyle(style);
             nameElement.setLineWidth(0.0F);

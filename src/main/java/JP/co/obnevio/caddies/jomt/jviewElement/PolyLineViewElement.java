@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import java.util.Observable;
 
 import unnamed.ArrowPolyline2;
-import unnamed.PolylineShape;
+import unnamed.Polyline;
 import unnamed.SelectionListener;
 
 /**
@@ -49,7 +49,7 @@ public class PolyLineViewElement extends BaseViewElement {
         // The shape is built once. Style and layer are still reapplied on every call, including
         // each refresh.
         if (polyLine == null) {
-            polyLine = new PolylineShape();
+            polyLine = new Polyline();
             polyLine.setPoints(points);
             // This must follow the assignment of polyLine, because updateVertices dereferences it.
             updateVertices();

@@ -21,7 +21,6 @@ import javax.swing.ImageIcon;
 import unnamed.BodyRect;
 import unnamed.ColorValue2;
 import unnamed.DrawContext;
-import unnamed.EdgeLine;
 import unnamed.GraphicsContext;
 import unnamed.GraphicsWrapper;
 import unnamed.IconFigure;
@@ -50,9 +49,9 @@ public class SwimlanePresentationView extends BaseViewElement {
 
     protected Polyline topEdge;
 
-    protected EdgeLine rightLine;
+    protected Polyline rightLine;
 
-    protected EdgeLine bottomLine;
+    protected Polyline bottomLine;
 
 
     /** ダイアグラムコンテンツのアイコン */
@@ -180,7 +179,7 @@ public class SwimlanePresentationView extends BaseViewElement {
     private void createBottomLine() {
         ModelElementUserObject o = (ModelElementUserObject) getUserData();
         if (bottomLine == null) {
-            bottomLine = new EdgeLine();
+            bottomLine = new Polyline();
             ModelElementUserObject userObject = new ModelElementUserObject(o);
             userObject.setObject("bottomLine");
             bottomLine.setUserData(userObject);
@@ -200,7 +199,7 @@ public class SwimlanePresentationView extends BaseViewElement {
     private void createRightLine() {
         ModelElementUserObject o = (ModelElementUserObject) getUserData();
         if (rightLine == null) {
-            rightLine = new EdgeLine();
+            rightLine = new Polyline();
             ModelElementUserObject userObject = new ModelElementUserObject(o);
             userObject.setObject("rightLine");
             rightLine.setUserData(userObject);

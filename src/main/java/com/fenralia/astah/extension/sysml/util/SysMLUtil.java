@@ -3190,7 +3190,7 @@ public class SysMLUtil {
         if (property instanceof ParametricDgmValuePropertyPresentation) {
             ((ParametricDgmValuePropertyPresentation) property)
                     .setInitialValueVisibility(isInitialValueVisible);
-            PresentationShapeChecks.setInitialValueVisible(property, isInitialValueVisible);
+            PresentationShapeChecks.setParametricValuePropertyInitialValueVisible(property, isInitialValueVisible);
         }
     }
 

@@ -68,7 +68,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.TreeControl;
-import unnamed.TreeControlPanel;
+import unnamed.TreeAdapter;
 import unnamed.TypedActionEvent;
 
 /**
@@ -153,7 +153,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
     }
 
     public void bindTree(TreeControl treecontrol) {
-        tree = (JTree) ((TreeControlPanel) treecontrol).getTreeComponent();
+        tree = (JTree) ((TreeAdapter) treecontrol).getTreeComponent();
         // The action value 3 is DnDConstants.ACTION_COPY_OR_MOVE (copy 1 plus move 2). Drops are
         // still accepted only as ACTION_MOVE in dragOver.
         dragRecognizer = DragSource.getDefaultDragSource()

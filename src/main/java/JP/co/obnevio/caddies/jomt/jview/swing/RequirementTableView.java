@@ -72,7 +72,7 @@ import unnamed.IconWrapper;
 import unnamed.IconHolder;
 import unnamed.InternalFrameWrapper;
 import unnamed.ColorPopupOwner;
-import unnamed.TableGridAdapter;
+import unnamed.TableGrid;
 import unnamed.OrderedTableModel;
 import unnamed.AbstractTextAreaCellEditor;
 import unnamed.AbstractTextFieldCellEditor;
@@ -147,7 +147,7 @@ public class RequirementTableView
 
         tableView.getTable().getTableHeader().setReorderingAllowed(false);
 
-        TableGridAdapter adapter = new TableGridAdapter(tableView.getTable());
+        TableGrid adapter = new TableGrid(tableView.getTable());
         TableUIView view = new TableUIView(adapter);
         presenter.addUIView(view);
         presenter.setCurrentUIView(view);
@@ -274,7 +274,7 @@ public class RequirementTableView
     @Override
     public Grid getMenuBuilder() {
         // Returns a new adapter on every call, always over the same JTable.
-        return new TableGridAdapter(tableView.getTable());
+        return new TableGrid(tableView.getTable());
     }
     /**
      * The requirement table wrapped as a grid, as getMenuBuilder gives it.

@@ -1,0 +1,22 @@
+package unnamed;
+
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+
+/**
+ * Property tabs for an action state of an activity diagram: name, entry/do/exit and stereotypes,
+ * then tagged values and hyperlinks when those options are on.
+ */
+public class StereotypeTabs extends ModelTabbedPane2 {
+
+    public StereotypeTabs() {
+        addModelTab(new StateNameTab2());
+        addModelTab(new StateEntryDoExitTab2());
+        addModelTab(new StereotypeTab());
+        if (JomtUtilities.isShowTaggedValue()) {
+            addModelTab(new TaggedValueTab());
+        }
+        if (JomtUtilities.isShowHyperlink()) {
+            addModelTab(new HyperlinkTab());
+        }
+    }
+}
