@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementNameCounter;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UBooleanExpression;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
@@ -70,7 +70,7 @@ public class BooleanExpressionWriter extends ExpressionWriter {
                 if (isAnonymizing() && !isKeywordBody(expression)) {
                     // Advances the shared counter, so a name such as "element3" is used once
                     // across all writers.
-                    body = "element" + ElementNameCounter.count++;
+                    body = "element" + ElementCounter.count++;
                 }
             }
             if (body != null && body.length() > 0) {

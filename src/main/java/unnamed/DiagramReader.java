@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jcontrol.tools.NameCounter;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElement;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.rose.reader.XMIRoseDiagramObject;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation;
@@ -62,7 +62,7 @@ public class DiagramReader extends XmiElement
 		// Only non-empty names are replaced when hideNames() holds; each replacement takes the
 		// next shared counter value, so names are unique within a run.
 		if (!(defaultName.equals("")) && hideNames()) {
-			defaultName = "element" + NameCounter.count++;
+			defaultName = "element" + ElementCounter.count++;
 		}
 		xmiWriter.addAttribute(attributes, "name", defaultName);
 		// Fixed tool name and empty style are written for every diagram regardless of its type.

@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.UERDiagramImp;
 import JP.co.obnevio.caddies.golf.util.JEntry;
-import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementNumbering;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 
 import org.xml.sax.SAXException;
@@ -57,7 +57,7 @@ public class ERDiagramXmlHandler extends DiagramWriter {
             if (isMaskingNames()) {
                 // The shared counter is advanced on every masked name, so for example the first
                 // two masked elements get element0 and element1 if it starts at zero.
-                n = "element" + ElementNumbering.counter++;
+                n = "element" + ElementCounter.count++;
             }
         }
         // The name is written even when empty, so the attribute is always present.

@@ -29,7 +29,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
-import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementNameCounter;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
 
 /**
  * ModelElementの基本クラス.<p>
@@ -147,7 +147,7 @@ public class ElementHandler extends ModelWriter {
             if (nameValue.equals("") == false &&
                     isSimplified() && isNamePrefixed()) {
                 nameValue = "element"
-                    + ElementNameCounter.count++;
+                    + ElementCounter.count++;
             }
             XmiWriter.addAttribute(attributes, "name", nameValue);
         }

@@ -221,7 +221,7 @@ public class EmfGraphics2D
       try {
         // The translate offset is added at write time, so text follows translate() without
         // changing the recorder transform.
-        recorder.drawText(
+        recorder.drawString(
           EmfGraphicsWriter.roundToInt(x + offsetX), 
           EmfGraphicsWriter.roundToInt(y + offsetY), 
           fontRun.getText(), 
@@ -299,7 +299,7 @@ public class EmfGraphics2D
         getWidth();
       try
       {
-        recorder.drawText(
+        recorder.drawString(
           EmfGraphicsWriter.roundToInt(x + offsetX), 
           EmfGraphicsWriter.roundToInt(y + offsetY), 
           fontRun.getText(), 

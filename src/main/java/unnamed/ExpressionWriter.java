@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementNameCounter;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
@@ -71,7 +71,7 @@ public class ExpressionWriter extends XmiWriterBase {
                 if (isAnonymizing()) {
                     // Anonymizing swaps the body for a counter-based name, e.g. "element7" when
                     // count is 7, and the shared counter then advances to 8.
-                    body = "element" + ElementNameCounter.count++;
+                    body = "element" + ElementCounter.count++;
                 }
                 // An empty body writes no body element, so the anonymizing counter advances only
                 // for non-empty bodies.

@@ -57,7 +57,7 @@ public class ImageDigesterRules extends EdgePresentationWriter {
      *
      */
     public static void registerRules(){
-        XmiRuleSet.addObjectCreate
+        DigesterRules.addObjectCreate
         ("!*/RectPresentation",
          RectPresentation.class);
 
@@ -70,7 +70,7 @@ public class ImageDigesterRules extends EdgePresentationWriter {
         // 以下のプロパティへセットするルール
         addSizeProperties("RectPresentation");
 
-        XmiRuleSet.addCallMethodWithFlag(
+        DigesterRules.addCallMethodWithFlag(
         "!*/RectPresentation.baseColor",
         "bodyColor",
         ColorValue2.class
@@ -85,8 +85,8 @@ public class ImageDigesterRules extends EdgePresentationWriter {
      */
     public static void addSizeProperties(String imageType) {
         String patten = "!*/" + imageType;
-        XmiRuleSet.addSetProperties(patten, "width", "width");
-        XmiRuleSet.addSetProperties(patten, "height", "height");
+        DigesterRules.addSetProperties(patten, "width", "width");
+        DigesterRules.addSetProperties(patten, "height", "height");
     }
 
 }

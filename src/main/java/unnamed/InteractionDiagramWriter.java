@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.tools.NameMaskCounter;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
@@ -33,7 +33,7 @@ public class InteractionDiagramWriter extends DiagramWriter {
         if (name.equals("") == false && shouldMaskNames()) {
             // The counter is static and shared, so masked names keep increasing across every
             // element written in the process, e.g. element0, element1, element2.
-            name = "element" + (NameMaskCounter.count++);
+            name = "element" + (ElementCounter.count++);
         }
         XmiWriter.addAttribute(attributes, "name", name);
         int version = interactionDiagram.getVersion();

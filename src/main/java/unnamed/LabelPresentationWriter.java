@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.tools.NameMaskCounter;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
@@ -43,7 +43,7 @@ public class LabelPresentationWriter extends ImageDigesterRules {
 					if (labelPresentation instanceof ITextPresentation)
 						label = CollectionUtil.encode("TEXT");
 					else
-						label = CollectionUtil.encode("element" + (NameMaskCounter.count++));
+						label = CollectionUtil.encode("element" + (ElementCounter.count++));
 				XmiWriter.addAttribute(attributesimpl, "label", label);
 			}
 		}

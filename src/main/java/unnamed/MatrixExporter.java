@@ -29,7 +29,7 @@ public class MatrixExporter extends RtfElementWriter {
     protected void writeSections(int depth) throws CancelException {
         // The diagram image goes first, and the matrix table follows one heading level deeper.
         NoCaptionDiagramExporter imgWriter = new NoCaptionDiagramExporter();
-        imgWriter.writeDiagram(document, matrixDiagram, depth);
+        imgWriter.exportDiagramWithFigure(document, matrixDiagram, depth);
         exportMatrixTable(matrixDiagram, depth + 1);
     }
     

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.tools.GeneratedNameCounter;
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -101,7 +101,7 @@ public class MessageXmlHandler extends ElementHandler {
             // replace the value with a generated placeholder name
             if (needsGeneratedName()) {
                 attr = "element" +
-                GeneratedNameCounter.count++;
+                ElementCounter.count++;
             }
             XmiWriter.addAttribute(attrs,
                     "returnValue", attr);
@@ -110,7 +110,7 @@ public class MessageXmlHandler extends ElementHandler {
         if (attr != null && attr.length() > 0) {
             if (needsGeneratedName()) {
                 attr = "element" +
-                GeneratedNameCounter.count++;
+                ElementCounter.count++;
             }
             XmiWriter.addAttribute(attrs,
                     "returnValueVariable", attr);

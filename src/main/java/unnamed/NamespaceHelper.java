@@ -3559,7 +3559,7 @@ public class NamespaceHelper implements JavaParserConstants {
                         SimpleUmlUtil.getSimpleUml(attr).remove();
                     }
 
-                    UAttribute attr2 = createAttribute(classifier, declarator.label, s1, declarator);
+                    SimpleAttribute attr2 = createAttribute(classifier, declarator.label, s1, declarator);
                     // Only constants read here are flagged as enum constants; declareVariable
                     // never sets this.
                     attr2.setEnumConstant(true);

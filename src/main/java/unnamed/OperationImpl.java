@@ -3,6 +3,8 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
@@ -437,6 +439,33 @@ public class OperationImpl extends ElementAdapter implements IOperation {
             InvalidEditingException ex = new InvalidEditingException("hasException", e.getMessage());
             throw ex;
         }
+    }
+
+    /**
+     * The type named by a parsed expression {typeName, dimension, ...}: a primitive, else a
+     * classifier found by name, or, when qualified, by its "::" path. The trailing modifier of the
+     * name is left out of the lookup. Null when no type has the name.
+     */
+    private TypeExpression createTypeExpression(UOperation op, Object[] param, boolean qualified) {
+        String name = (String) param[0];
+        name = name.substring(0, name.length() - JomtUtilities.getTypeModifierString(name).length());
+        UClassifier type = JomtUtilities.getPrimitiveType(name);
+        int separator = name.lastIndexOf("::");
+        if (type == null && qualified && separator >= 0) {
+            type = ModelQueries.findClassifierByPath(name.substring(0, separator),
+                    name.substring(separator + 2));
+        } else if (type == null) {
+            type = ModelQueries.findClassifierByName(name);
+        }
+        if (type == null) {
+            return null;
+        }
+        return new TypeExpression(type, ((Integer) param[1]).intValue());
+    }
+
+    /** Stores the return type's modifier in the operation's "jude.type_modifier" tagged value. */
+    private void setTypeModifier(String modifier) {
+        new SimpleOperation(this.store, operation).setTaggedValue("jude.type_modifier", modifier);
     }
 
     private void applyReturnTypeExpression(String expression, boolean isQualified)

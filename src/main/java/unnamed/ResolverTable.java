@@ -676,7 +676,7 @@ public class ResolverTable extends Hashtable {
     }
 
     public UNamespace findOrCreateNamespace(JomtEntityStore store, UNamespace currentNamespace, String ownedNamespaceName) {
-        return NamespaceHelper.findOrCreateNamespace(store, currentNamespace, ownedNamespaceName);
+        return NamespaceHelper.getOrCreateNamespace(store, currentNamespace, ownedNamespaceName);
     }
 
     protected UClassifier resolveClassifier(JomtEntityStore store, List outerTypeStack, String[] qualifiedName) {
@@ -906,7 +906,7 @@ public class ResolverTable extends Hashtable {
 
             EntityRegistry.getInstance(store).addClassifier(resolvedClassifier);
 
-            NamespaceHelper.prepareBoundClassifier(resolvedClassifier);
+            NamespaceHelper.addAnonymousBoundClass(resolvedClassifier);
 
         }
 

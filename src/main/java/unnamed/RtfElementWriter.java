@@ -171,7 +171,7 @@ public class RtfElementWriter extends PresentationWriter2 {
     }
 
     private String getElementCategory() {
-        return ImageRegistry.getImageName(modelElement);
+        return ImageRegistry.getElementIconPath(modelElement);
     }
 
     protected void writeDetailSections(int level) {

@@ -51,7 +51,7 @@ public class RtfExporter {
 
         // Relative image paths are resolved against the directory of the output file; getParent
         // returns null for a bare file name, which would yield "null" plus the separator.
-        ImageRegistry.setBaseDirectory(file.getParent() + File.separator);
+        ImageRegistry.setBaseDir(file.getParent() + File.separator);
     }
 
     /**

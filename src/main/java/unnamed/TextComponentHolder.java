@@ -8,4 +8,7 @@ import java.awt.Component;
 public interface TextComponentHolder {
 
     Component getTextComponent();
+
+    /** The wrapped component itself (the same text component). */
+    Component getComponent();
 }

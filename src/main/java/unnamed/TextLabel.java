@@ -216,7 +216,7 @@ public class TextLabel extends GraphicObject {
 	}
 
 	@Override
-	public Rectangle2d computeBounds(GraphicsState g) {
+	public Rectangle2d getBounds(GraphicsState g) {
 	    
 	    // Bounds are recomputed only after text, font, wrapping or position has changed.
 	    if (!this.boundsDirty) {
@@ -225,7 +225,7 @@ public class TextLabel extends GraphicObject {
 	    
         // Height starts from the first line and top sits one line height above originY, so the box
         // grows downward from there.
-        Rectangle2D rect = (this.font == null) ? g.measure(lines[0]) : g.measure(lines[0], this.font);
+        Rectangle2D rect = (this.font == null) ? g.getStringBounds2(lines[0]) : g.getStringBoundsWithFont(lines[0], this.font);
 
 	    // 横幅: 初期値は, 最初の行の幅
     	double w = rect.getWidth();
@@ -240,7 +240,7 @@ public class TextLabel extends GraphicObject {
 
         for (int i = 1; i < lineCount; i++) {
 
-            rect = g.measure(this.lines[i]);
+            rect = g.getStringBounds2(this.lines[i]);
 
             // 縦幅を更新
             
@@ -312,9 +312,9 @@ public class TextLabel extends GraphicObject {
      * @return	行の高さ
      */
     @Override
-    public double measureLineHeight(GraphicsState gstate, int lineno) {
+    public double measure(GraphicsState gstate, int lineno) {
 
-        return (this.font == null) ? gstate.measure(this.lines[lineno]).getHeight() : gstate.measure(this.lines[lineno], this.font).getHeight();
+        return (this.font == null) ? gstate.getStringBounds2(this.lines[lineno]).getHeight() : gstate.getStringBoundsWithFont(this.lines[lineno], this.font).getHeight();
     }
 
 	public double getLineSpacing() {
@@ -512,7 +512,7 @@ public class TextLabel extends GraphicObject {
                 // Advances y between lines only, not after the last one.
                 if (getLineCount() - index - 1 != 0) {
 
-                    y += (measureLineHeight(d, index) + getLineSpacing());
+                    y += (measure(d, index) + getLineSpacing());
                 }
             }
         }
@@ -547,7 +547,7 @@ public class TextLabel extends GraphicObject {
             return false;
         }
 
-        Rectangle2d ba = computeBounds(d);
+        Rectangle2d ba = getBounds(d);
 
         if (r.intersects(ba)) {
             return true;
@@ -565,7 +565,7 @@ public class TextLabel extends GraphicObject {
     	// clipToShape が有効な場合、テキストの描画に先立ち親オブジェクトの領域に clipPaint を適用する
     	if ( (clipPaint != null) && clipToShape && (this.parent instanceof GraphicObject) ) {
     		GraphicObject go = (GraphicObject)this.parent;
-    		Rectangle2d rect = go.computeBounds(d);
+    		Rectangle2d rect = go.getBounds(d);
             if (rect != null) {
                 d.setColor(clipPaint);
                 d.clip(rect);
@@ -633,7 +633,7 @@ public class TextLabel extends GraphicObject {
                 }
 
                 if (lineCount - index - 1 != 0) {
-                    y += (measureLineHeight(d, index) + getLineSpacing());
+                    y += (measure(d, index) + getLineSpacing());
                 }
             }
 

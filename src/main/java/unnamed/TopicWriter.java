@@ -39,7 +39,7 @@ public class TopicWriter extends PresentationWriter2 {
             return;
         }
 
-        java.awt.Image srcImage = imagePresentation.getImage().getImageIcon()
+        java.awt.Image srcImage = imagePresentation.getImage().getIcon()
                 .getImage();
 
         // The file name is constant, so every topic image overwrites the same file in the image
@@ -135,8 +135,8 @@ public class TopicWriter extends PresentationWriter2 {
         for (String filename : (List<String>) topic.getIcons()) {
             // Built-in icons are marked so createImage can resolve them differently from user
             // images.
-            boolean builtIn = ImageRegistry.isBuiltIn(filename);
-            String iconFile = ImageRegistry.getImagePath(filename);
+            boolean builtIn = ImageRegistry.hasMenuIcon(filename);
+            String iconFile = ImageRegistry.getMenuIconPath(filename);
             add(createImage(iconFile, builtIn));
         }
     }

@@ -1,21 +1,21 @@
 package unnamed;
 
-import java.awt.Component;
+import javax.swing.JComponent;
 
 /**
  * Component wrapper that views hand to their UI view as its component; subclasses reach the
  * wrapped Swing component through target.
  */
-public class ViewAdapterBase extends ComponentWrapper {
+public class ViewAdapterBase extends ButtonBase {
 
-    protected Component target;
+    protected JComponent target;
 
-    public ViewAdapterBase(Component view) {
+    public ViewAdapterBase(JComponent view) {
         super(view);
         this.target = view;
     }
 
-    public Component getView() {
+    public JComponent getView() {
         return target;
     }
 }

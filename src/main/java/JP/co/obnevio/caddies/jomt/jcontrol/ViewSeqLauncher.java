@@ -30,7 +30,7 @@ class ViewSeqLauncher implements Runnable {
         // A new command is made on each run, and it targets the project's current target at run
         // time, not at construction.
         CreateViewSeqCommand command = new CreateViewSeqCommand();
-        command.setTarget(AppState.projectContext.getTarget());
+        command.setTarget(AppState.projectContext.getProject());
         // The command runs through the merge command rather than directly.
         mergeCommand.callCommand(command);
 

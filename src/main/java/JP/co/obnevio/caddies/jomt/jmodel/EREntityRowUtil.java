@@ -144,7 +144,7 @@ public class EREntityRowUtil extends PresentationUtil {
     }
     
     private static String getAttributeMark(ERAttribute attr) {
-        return ERAttributeMarkUtil.getMark(attr);
+        return ERAttributeMarkUtil.getDefaultValue(attr);
     }
     
     /**

@@ -336,9 +336,9 @@ public class Hyperlink implements Serializable {
                     buf.append(" ");
                     buf.append(loc.getY());
                     buf.append(" ");
-                    buf.append(icon.getWidth());
+                    buf.append(icon.getScaleX());
                     buf.append(" ");
-                    buf.append(icon.getHeight());
+                    buf.append(icon.getScaleY());
                     buf.append(")");
                     ret = buf.toString();
                 } else {

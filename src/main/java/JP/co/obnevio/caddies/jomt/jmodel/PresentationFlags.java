@@ -14,4 +14,11 @@ public class PresentationFlags extends PresentationUtil {
         // The field is static, so this setting is shared by every presentation in the JVM.
         directChooserEnabled = flag;
     }
+
+    /** Whether an object is being created on a collaboration diagram. */
+    private static boolean objectCreation = false;
+
+    public static void setObjectCreation(boolean flag) {
+        objectCreation = flag;
+    }
 }

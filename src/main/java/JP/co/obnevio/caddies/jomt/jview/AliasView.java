@@ -28,7 +28,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.table.TableColumn;
 
-import unnamed.ViewComponent;
+import unnamed.TitledComponent;
 import unnamed.SplitPaneWrapper;
 
 /**
@@ -334,7 +334,7 @@ public class AliasView extends AbstractView {
 	 * @return boolean
 	 */
 	public static boolean isSingleSelection() {
-		ViewComponent component = (ViewComponent)AppState.uiState.getMainView().getComponent();
+		TitledComponent component = (TitledComponent)AppState.uiState.getMainView().getComponent();
 		FileSelector selectionManager = AppState.widgetFactory.getSelector(component);
 		// Selection is refreshed before counting; true only when exactly one item is selected.
 		selectionManager.select();

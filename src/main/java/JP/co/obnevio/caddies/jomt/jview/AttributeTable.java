@@ -129,9 +129,9 @@ public class AttributeTable extends AbstractTableView {
     private List collectAttributes() {
         List result = new ArrayList();
 
-        int size = NamespaceHelper.getResolveReferenceModelSize2();
+        int size = NamespaceHelper.getResolveReferenceModelSize();
         for (int loop = 0; loop < size; ++loop) {
-            UModelElement element = NamespaceHelper.getModel2(loop);
+            UModelElement element = NamespaceHelper.getModel(loop);
             if (element instanceof UClassifier) {
                 UClassifier clazz = (UClassifier) element;
                 Collection conn = clazz.getStructuralFeatures();

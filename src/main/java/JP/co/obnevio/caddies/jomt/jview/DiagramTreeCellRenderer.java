@@ -185,9 +185,9 @@ public class DiagramTreeCellRenderer extends StructureTreeRenderer {
 				sb.append(" ");
 				sb.append(location.getY());
 				sb.append(" ");
-				sb.append(icon.getWidth());
+				sb.append(icon.getScaleX());
 				sb.append(" ");
-				sb.append(icon.getHeight());
+				sb.append(icon.getScaleY());
 				sb.append(")");
 				text = sb.toString();
 			}

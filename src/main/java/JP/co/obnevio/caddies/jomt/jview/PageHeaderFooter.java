@@ -146,8 +146,8 @@ public class PageHeaderFooter {
     public static Dimension getLogoSize() {
         // Throws if no logo was set; callers reach this only through paths that check the logo or
         // the print setting.
-        double logoWidth = (logo.getWidth());
-        double logoHeight = (logo.getHeight());
+        double logoWidth = (logo.getScaleX());
+        double logoHeight = (logo.getScaleY());
 
         if (logoWidth < 0 || logoHeight < 0) {
             return new Dimension(0, 0);
@@ -177,7 +177,7 @@ public class PageHeaderFooter {
     public static boolean hasLogo(String[] tmp) {
         // Type 8 is the only logo type that is drawn; the three tag checks require tmp to hold at
         // least three non-null texts.
-        if (logoEnabled && logo.getType() == 8
+        if (logoEnabled && logo.getCount() == 8
                 && (tmp[0].indexOf("&<Logo>") != -1
                         || tmp[1].indexOf("&<Logo>") != -1 || tmp[2]
                         .indexOf("&<Logo>") != -1)) {
@@ -247,13 +247,13 @@ public class PageHeaderFooter {
     public static double drawLogo(unnamed.GraphicsState g, double areaX, double y) {
 
         // Returns areaX unchanged so a tag without a drawable logo takes no space.
-        if (logo == null || logo.getType() != 8) {
+        if (logo == null || logo.getCount() != 8) {
             return areaX;
         }
 
         if (AppState.settings.getBoolean("basic.print.print_config")) {
             Dimension logoSize = getLogoSize();
-            g.drawImage(logo.getImage(), (int) areaX, (int) y, (int) logoSize
+            g.drawImage(logo.getImageSource(), (int) areaX, (int) y, (int) logoSize
                     .getWidth(), (int) logoSize.getHeight(), null);
 
             // The 3-unit gap after the logo must match the gap added after text pieces in
@@ -261,7 +261,7 @@ public class PageHeaderFooter {
             areaX += logoSize.getWidth() + 3.0;
         } else {
             int size = g.getFont().getSize();
-            g.drawImage(logo.getImage(), (int) areaX, (int) y, size, size, null);
+            g.drawImage(logo.getImageSource(), (int) areaX, (int) y, size, size, null);
 
             areaX += size + 3.0;
         }

@@ -78,7 +78,7 @@ import unnamed.ColorValue;
 import unnamed.ComponentWrapper;
 import unnamed.GraphicsFactory;
 import unnamed.ScaledTextArea;
-import unnamed.SpaceMan;
+import unnamed.Base;
 import unnamed.Viewport;
 
 public class PrintPreviewDialog extends BaseDialog implements ActionListener {
@@ -336,7 +336,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
     private DiagramView createView(Object diagram) {
         DiagramViewInfo info= new DiagramViewInfo(
                 (UDiagram)diagram, new Viewport());
-        SpaceMan dm= AppState.uiState.getCurrentDiagramEditor().getSpaceMan();
+        Base dm= AppState.uiState.getCurrentDiagramEditor().getSpaceMan();
         DiagramView diagramView = new DiagramView(info, dm);
         diagramView.getControlPanel().setVisible(false);
         return diagramView;

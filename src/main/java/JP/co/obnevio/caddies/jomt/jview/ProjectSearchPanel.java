@@ -85,7 +85,7 @@ import unnamed.HyperlinkTab;
 import unnamed.PopupMenuHandle;
 import unnamed.SortableTableModel;
 
-public class ProjectSearchPanel extends JPanel
+public class ProjectSearchPanel extends GraphicView
         implements ActionListener, KeyListener, MouseListener, ListSelectionListener {
 
     protected SortableTableModel tableModel = null;
@@ -439,6 +439,12 @@ public class ProjectSearchPanel extends JPanel
      */
     public List getResults() {
         return this.results;
+    }
+
+    /** The item value: the model element selected in the results. */
+    @Override
+    public Object getValue() {
+        return getSelectedModelElement();
     }
 
     public String getReplaceText() {

@@ -28,7 +28,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 
 import unnamed.ComponentWrapper;
-import unnamed.TextComponentWrapper;
+import unnamed.TextComponentHolder;
 import unnamed.RangeFinder;
 import unnamed.TextRange;
 import unnamed.ContentAssistEvent;
@@ -100,9 +100,9 @@ public class CompletionInputHandler extends BaseLabelView implements
 	@Override
 	public void applyAttributes(final GraphicsContext context) {
 		super.applyAttributes(context);
-		// Casts assume the wrapper is a TextComponentWrapper around a JTextComponent; any other
+		// Casts assume the wrapper is a TextComponentHolder around a JTextComponent; any other
 		// wrapper throws ClassCastException here.
-		JTextComponent component = (JTextComponent) ((TextComponentWrapper) getWrapper()).getComponent();
+		JTextComponent component = (JTextComponent) ((TextComponentHolder) getWrapper()).getComponent();
 		if (attached) {
 			// Each listener is removed before it is added so that repeated attach calls never
 			// register this handler twice and fire its callbacks twice.
@@ -272,7 +272,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 			return;
 		}
 
-		JTextComponent component = (JTextComponent) ((TextComponentWrapper) getWrapper()).getComponent();
+		JTextComponent component = (JTextComponent) ((TextComponentHolder) getWrapper()).getComponent();
 
 		if (isCandidateActive()) {
 			JTextComponent editor = (JTextComponent) getWrapper().getComponent();
@@ -420,7 +420,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 		// Composition also fires key releases; the flag makes keyReleased skip them until the next
 		// keyPressed.
 		ignoreKeyRelease = true;
-		if (getWrapper() instanceof TextComponentWrapper) {
+		if (getWrapper() instanceof TextComponentHolder) {
 			// The resize is deferred until the component has taken in the composed text and can
 			// report its new preferred size.
 			SwingUtilities.invokeLater(new ProcessDialogBase(this));
@@ -432,7 +432,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 	 * 
 	 */
 	final void resizeToFitText() {
-		JTextComponent editor = (JTextComponent) ((TextComponentWrapper) getWrapper()).getComponent();
+		JTextComponent editor = (JTextComponent) ((TextComponentHolder) getWrapper()).getComponent();
 
 		Dimension size = editor.getSize();
 		boolean resized = false;
@@ -479,7 +479,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 	 */
 	@Override
 	public void insertUpdate(DocumentEvent e) {
-		if (getWrapper() instanceof TextComponentWrapper) {
+		if (getWrapper() instanceof TextComponentHolder) {
 			// The resize is deferred because the preferred size is not up to date while the
 			// document notification is still running.
 			SwingUtilities.invokeLater(new ProcessPanelBase(this));

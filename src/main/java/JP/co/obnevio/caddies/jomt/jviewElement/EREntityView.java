@@ -1734,12 +1734,12 @@ public class EREntityView extends NodeFigure {
      */
     private IconData mapIcon(final UERDiagram diagram, IconData iconData) {
         if ("IE".equals(diagram.getNotation())) {
-            int index = indexOfIcon(standardIcons, iconData.getImageIcon());
+            int index = indexOfIcon(standardIcons, iconData.getIcon());
             if (0 <= index) {
                 return new IconHolder(ieIcons[index]);
             }
         } else {
-            int index = indexOfIcon(ieIcons, iconData.getImageIcon());
+            int index = indexOfIcon(ieIcons, iconData.getIcon());
             if (0 <= index) {
                 return new IconHolder(standardIcons[index]);
             }

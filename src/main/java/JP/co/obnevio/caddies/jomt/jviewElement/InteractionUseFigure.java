@@ -20,7 +20,7 @@ import unnamed.SelectionListener;
 import unnamed.IconHolder;
 import unnamed.Polyline;
 import unnamed.BodyRect;
-import unnamed.ToolButton;
+import unnamed.ButtonHandle;
 
 /**
  * InteractionUse表示用FigureWrapper。
@@ -377,7 +377,7 @@ public class InteractionUseFigure extends BaseFigure {
         if (dropDownButton != null) {
             Pnt2d loc =
                 PresentationPlacement.getInteractionUseAnchor((IInteractionUsePresentation) ((ModelElementUserObject) getUserObject()).getPresentation(),
-                        (ToolButton) dropDownButton);
+                        (ButtonHandle) dropDownButton);
             // A null location means no button should be shown; it is removed, and the next
             // updateButtons creates it again.
             if (loc == null) {

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
 import unnamed.ColorValue2;
 import unnamed.Ellipse;
-import unnamed.SelectionHandler;
+import unnamed.SelectionListener;
 
 /**
  * Figure that draws a rectangle presentation as a filled ellipse child. Fill, pattern, border and
@@ -32,7 +32,7 @@ public class RectPresentationFigure extends RectFigureBase {
         // The ellipse must exist before the setters below run, because these overridden methods
         // dereference it.
         addChildChecked(bounds, true);
-        addSelectionListener((SelectionHandler) bounds);
+        addSelectionListener((SelectionListener) bounds);
         setFillColor(1);
         setPattern(7);
         setStyleFlags(2);

@@ -16,7 +16,7 @@ import java.util.Observable;
  */
 public class RectangleElement extends BaseFigure {
 
-    protected unnamed.ShapeFigure box;
+    protected unnamed.BodyRect box;
 
     public RectangleElement(IRectPresentation presentation) {
         // The rectangle carries no model element, only its presentation.

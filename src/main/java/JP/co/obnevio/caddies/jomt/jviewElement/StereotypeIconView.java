@@ -74,7 +74,7 @@ public class StereotypeIconView extends RectFigureBase {
 		// The icon is rebuilt only when the image object has changed, which is checked by
 		// reference, not by content.
 		if ( ((IconHolder)iconView.getChild(0)).getIcon().getImage() != sd.getIconImage() ) {
-			((IconHolder)iconView.getChild(0)).setIcon(new ImageIcon(sd.getIconImage()));
+			((IconHolder)iconView.getChild(0)).setImageIcon(new ImageIcon(sd.getIconImage()));
 		}
 
 		Pnt2d p = presentation.getLocation();

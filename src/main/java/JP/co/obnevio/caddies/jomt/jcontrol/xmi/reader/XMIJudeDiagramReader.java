@@ -171,7 +171,7 @@ public class XMIJudeDiagramReader extends XmiReader {
         EdgePresentationWriter.addRules();
         // The UML diagram kinds follow: interaction, collaboration, sequence, statechart and
         // activity.
-        InteractionDiagramWriter.registerRules();
+        InteractionDiagramWriter.registerInteractionDiagramRules();
         CollaborationDiagramHandler.addRules();
         SequenceDiagramWriter.registerRules();
         StateChartDiagramWriter.registerRules();
@@ -241,7 +241,7 @@ public class XMIJudeDiagramReader extends XmiReader {
         // Add Rule for MessageCLPresentationHandler.
         MessageCLPresentationHandler.registerRules();
         // Add Rule for NotePresentationWriter.
-        NotePresentationWriter.addRules();
+        NotePresentationWriter.registerRules();
         // Add Rule for QualifierBoxPresentationDigester.
         QualifierBoxPresentationDigester.registerRules();
         // Add Rule for SwimlanePresentationHandler.
@@ -287,7 +287,7 @@ public class XMIJudeDiagramReader extends XmiReader {
         // Add Rule for PackagePresentationWriter.
         PackagePresentationWriter.registerRules();
         // Add Rule for ModelPresentationWriter.
-        ModelPresentationWriter.addRules();
+        ModelPresentationWriter.registerRules();
         // Add Rule for SubsystemPresentationHandler.
         SubsystemPresentationHandler.registerRules();
         // Add Rule for InstancePresentationHandler.
@@ -295,7 +295,7 @@ public class XMIJudeDiagramReader extends XmiReader {
         // Add Rule for ComponentInstancePresentationHandler.
         ComponentInstancePresentationHandler.addRules();
         // Add Rule for NodeInstancePresentationWriter.
-        NodeInstancePresentationWriter.addRules();
+        NodeInstancePresentationWriter.registerRules();
         // Add Rule for ObjectClassPresentationWriter.
         ObjectClassPresentationWriter.addRules();
         // Add Rule for VertexPresentationWriter.
@@ -365,7 +365,7 @@ public class XMIJudeDiagramReader extends XmiReader {
         GroupPresentationElement.addGroupRules();
 
         // Add Rule for MindMapDiagramWriter.
-        MindMapDiagramWriter.addRules();
+        MindMapDiagramWriter.registerRules();
         // Add Rule for MMTopicPresentationXmiWriter.
         MMTopicPresentationXmiWriter.addRules();
         // Add Rule for MMEdgePresentationXmiWriter.

@@ -272,7 +272,7 @@ public class XmiReader implements EntityXmlReader {
         CreateActionXmlHandler.addDigesterRules();
         DateValueXmlHandler.addDigesterRules();
         XmiDestroyAction.registerRules();
-        InstanceElementXmlBase.registerRules();
+        InstanceElementXmlBase.registerInstanceRules();
         XmiLink.registerRules();
 
         XmiLinkEnd.registerRules();
