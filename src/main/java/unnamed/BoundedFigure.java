@@ -138,11 +138,11 @@ public abstract class BoundedFigure extends DiagramElement {
 		dirty = false;
 		if (visible) {
 			dirty = true;
-			if (!gc.canvas.isDrawable()) {
+			if (!gc.figure.isDrawable()) {
 				return;
 			}
 			// グラフコントローラを取得
-			DrawContext context = gc.getDrawContext();
+			DrawContext context = gc.getGraphics();
 
 			// 変換を表すグラフクエリ
 			TransformState c = null;
@@ -177,7 +177,7 @@ public abstract class BoundedFigure extends DiagramElement {
 					(int)Math.round(height) );
 
 			// 描画
-			gc.canvas.addFigure(figure);
+			gc.figure.addFigure(figure);
 		}
 	}
 

@@ -34,6 +34,10 @@ public abstract class ClassifierImpl implements IElement {
         return umlElement;
     }
 
+    public UModelElement getModelElement() {
+        return (UModelElement) umlElement;
+    }
+
     @Override
     public String getId() {
         return umlElement.getId();

@@ -1,7 +1,8 @@
 package unnamed;
 
 /**
- * Base of the progress tasks (see AbstractProgressTask); it holds no state of its own.
+ * Base of the progress tasks (see AbstractProgressTask): a Command, so that the dispatcher runs
+ * them (their start() opens the progress dialog).
  */
-public abstract class ClassifierUtils {
+public abstract class ClassifierUtils extends Command {
 }

@@ -92,8 +92,8 @@ public class CommandAction extends AbstractAction {
         // Process the listeners last to first, notifying
         // those that are interested in this event
         for (int i = listeners.length - 2; i >= 0; i -= 2) {
-            if (listeners[i] == XmiUtil.class) {
-                ((XmiUtil) listeners[i + 1]).typedActionPerformed(tEvt);
+            if (listeners[i] == PresentationElementWriter.class) {
+                ((PresentationElementWriter) listeners[i + 1]).elementChanged(tEvt);
             }
         }
     }
@@ -104,8 +104,8 @@ public class CommandAction extends AbstractAction {
     /**
       * add Listener.
       */
-    public void addActionListener(XmiUtil listener) {
-        listenerList.add(XmiUtil.class, listener);
+    public void addActionListener(PresentationElementWriter listener) {
+        listenerList.add(PresentationElementWriter.class, listener);
     }
 
     /**

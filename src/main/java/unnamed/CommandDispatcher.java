@@ -54,7 +54,7 @@ public class CommandDispatcher implements PresentationElementWriter {
      * @param cmdName コマンド名
      */
     public void registerCommand(String cmdName) {
-        commandRegistry.registerCommand(cmdName);
+        commandRegistry.setCommandPackage(cmdName);
     }
 
     /**
@@ -68,6 +68,10 @@ public class CommandDispatcher implements PresentationElementWriter {
      * <br>5.Notify listener.
      */
     @Override
+    public void elementChanged(TypedActionEvent actionEvent) {
+        execute(actionEvent);
+    }
+
     public void execute(TypedActionEvent actionEvent) {
         // サプレッション中は実行してはいけないコマンド。
         if (suppressed) {
@@ -209,6 +213,15 @@ public class CommandDispatcher implements PresentationElementWriter {
         // execution. A suppressed dispatcher leaves the state unchanged.
         executeInternal(command, 1);
         return command.getEndState();
+    }
+
+
+    /**
+     * コマンドを実行する。
+     * @param command a command
+     */
+    public void execute(Command command) {
+        executeInternal(command, 0);
     }
 
 

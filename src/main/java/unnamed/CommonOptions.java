@@ -8,7 +8,7 @@ public class CommonOptions {
      * OptionBuilder keeps state in static fields until create(). Each sequence must end with
      * create() and not run alongside another builder sequence.
      */
-    public static Option createFileOption() {
+    public static Option createProjectFileOption() {
         OptionBuilder.withLongOpt("file");
         OptionBuilder.withArgName("target file");
         OptionBuilder.hasArg();

@@ -9,12 +9,12 @@ public class ComponentContainer extends WindowWrapper implements TitledComponent
         super(frame);
     }
     public void setTitle2(String str){
-        ( ( JFrame ) window ).setTitle( str );
+        ( ( JFrame ) component ).setTitle( str );
     }
     /**
      * Returns the frame itself as the AWT component.
      */
     public Component getAwtComponent(){
-        return window;
+        return component;
     }
 }

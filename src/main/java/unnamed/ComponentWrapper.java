@@ -37,6 +37,10 @@ public class ComponentWrapper implements AppContext {
         return component;
     }
 
+    public Component getNativeComponent() {
+        return component;
+    }
+
     public Component unwrap() {
         return component;
     }
@@ -55,6 +59,15 @@ public class ComponentWrapper implements AppContext {
     }
 
     public Window getFrame() {
+        return getWindow();
+    }
+
+    /** The window that owns the component (the main frame for the main view). */
+    public Window getOwnerWindow() {
+        return getWindow();
+    }
+
+    public Window getOwnerFrame() {
         return getWindow();
     }
 

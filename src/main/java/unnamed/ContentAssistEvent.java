@@ -19,6 +19,15 @@ public class ContentAssistEvent {
         return name;
     }
 
+    /** The text the candidate puts into the edited label. */
+    public String getText() {
+        return name;
+    }
+
+    public String getInputText() {
+        return name;
+    }
+
     public String getDisplayText() {
         return displayText;
     }

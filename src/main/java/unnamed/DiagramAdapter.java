@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
@@ -48,6 +49,10 @@ public class DiagramAdapter extends ElementAdapter implements IDiagram {
     public DiagramAdapter(UDiagram diagram) {
         super(diagram);
         this.diagram = diagram;
+    }
+
+    public UModelElement getUModelElement() {
+        return getModelElement();
     }
     
     @Override

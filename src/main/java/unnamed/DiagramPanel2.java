@@ -113,7 +113,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
         for (int size = this.layers.size(), i = 0; i < size; ++i) {
             final Cell2 layer = (Cell2) this.layers.get(i);
             if (layer.visible) {
-                final Viewport viewport = this.graphics.getViewport();
+                final Viewport viewport = this.graphics.getOwner();
                 // If clipping is enabled but there is no viewport, the clipping state left by the
                 // previous layer's reset applies, which is off.
                 if (this.clipEnabled) {
@@ -123,7 +123,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
                         final double modelY = viewport.toModelY(0);
                         final double modelWidth = viewport.toModelX(this.getWidth()) - modelX;
                         final double modelHeight = viewport.toModelY(this.getHeight()) - modelY;
-                        this.graphics.setClipBounds(modelX, modelY, modelWidth, modelHeight);
+                        this.graphics.setBounds(modelX, modelY, modelWidth, modelHeight);
                         this.graphics.setClipping(true);
                     }
                 }
@@ -131,7 +131,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
                     this.graphics.setClipping(false);
                 }
                 layer.render(this.graphics);
-                this.graphics.setClipBounds(0.0, 0.0, 0.0, 0.0);
+                this.graphics.setBounds(0.0, 0.0, 0.0, 0.0);
                 this.graphics.setClipping(false);
             }
         }
@@ -154,7 +154,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
         // Drawing goes through this.graphics, and the wrapper around the buffer's Graphics becomes
         // its canvas.
         graphics.setClip(0, 0, width, height);
-        this.graphics.setCanvas(new GraphicsWrapper(graphics));
+        this.graphics.setFigure(new GraphicsWrapper(graphics));
         this.graphics.getRenderer().setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
     }
     
@@ -175,10 +175,10 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
      * saved buffer canvas is then restored. If drawLayers throws, the restore is skipped.
      */
     public void drawToScreen() {
-        final GraphicsState savedCanvas = this.graphics.canvas;
-        this.graphics.setCanvas(new GraphicsWrapper(this.getGraphics()));
+        final GraphicsState savedCanvas = this.graphics.figure;
+        this.graphics.setFigure(new GraphicsWrapper(this.getGraphics()));
         this.drawLayers();
-        this.graphics.setCanvas(savedCanvas);
+        this.graphics.setFigure(savedCanvas);
     }
     
     public void repaintScreen() {
@@ -190,10 +190,10 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
      */
     public void drawOverlay() {
         this.graphics.setDirectMode(true);
-        final GraphicsState savedCanvas = this.graphics.canvas;
-        this.graphics.setCanvas(new GraphicsWrapper(this.getGraphics()));
+        final GraphicsState savedCanvas = this.graphics.figure;
+        this.graphics.setFigure(new GraphicsWrapper(this.getGraphics()));
         this.drawLayers();
-        this.graphics.setCanvas(savedCanvas);
+        this.graphics.setFigure(savedCanvas);
         this.graphics.setDirectMode(false);
     }
     
@@ -255,7 +255,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
         final Color background = this.getBackground();
         // Mode 0 is a flat fill. Any value other than 1..3 leaves the gradient end at (0,0).
         if (this.fillMode == 0) {
-            this.graphics.canvas.setColor(new ColorValue(this.getBackground()));
+            this.graphics.figure.setColor(new ColorValue(this.getBackground()));
         }
         else {
             // fill modes 1..3: diagonal, horizontal and vertical gradients
@@ -270,13 +270,13 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
             else if (this.fillMode == 3) {
                 gradientY = this.buffer.getHeight(this);
             }
-            this.graphics.canvas.setColor(new ColorValue(this.getBackground()));
+            this.graphics.figure.setColor(new ColorValue(this.getBackground()));
             // The gradient runs from the light tint at the origin to the background color at the
             // chosen corner or edge.
             final GradientPaint paint = new GradientPaint(0.0f, 0.0f, lightColor, gradientX, gradientY, this.getBackground());
             this.graphics.getRenderer().setPaint(paint);
         }
-        this.graphics.canvas.fillRect(0, 0, this.buffer.getWidth(this), this.buffer.getHeight(this));
+        this.graphics.figure.fillRect(0, 0, this.buffer.getWidth(this), this.buffer.getHeight(this));
     }
     
     /**
@@ -400,7 +400,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
     }
     
     public void setTools(final ColorValue2[] tools) {
-        this.graphics.setTools(tools);
+        this.graphics.setBrushes(tools);
     }
     
     @Override

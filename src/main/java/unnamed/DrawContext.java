@@ -53,4 +53,56 @@ public interface DrawContext extends GraphicsState {
 	Graphics2D getGraphics2DHandle();
 
 	boolean isTextAntialiased();
+    // The plain Graphics2D names that figure code calls, over the members above.
+    default AffineTransform getTransform() {
+        return getTransform2();
+    }
+
+    default void setTransform(AffineTransform t) {
+        setTransform2(t);
+    }
+
+    default void setRenderingHint(RenderingHints.Key key, Object o) {
+        setRenderingHint2(key, o);
+    }
+
+    default Object getRenderingHint(RenderingHints.Key key) {
+        return getRenderingHint2(key);
+    }
+
+    default FontRenderContext getFontRenderContext() {
+        return getFontRenderContext2();
+    }
+
+    default void scale(double sx, double sy) {
+        scale2(sx, sy);
+    }
+
+    default void translate(double dx, double dy) {
+        getGraphics2DHandle().translate(dx, dy);
+    }
+
+    default void translatePixels(int dx, int dy) {
+        translate3(dx, dy);
+    }
+
+    default void clip(Shape s) {
+        getGraphics2DHandle().clip(s);
+    }
+
+    default void drawString(String s, float x, float y) {
+        drawStringAt(s, x, y);
+    }
+
+    default void drawString(AttributedCharacterIterator iter, float x, float y) {
+        drawText(iter, x, y);
+    }
+
+    default void setColor(ColorValue2 c) {
+        setPaint2(c);
+    }
+
+    default void setPaint(ColorValue2 c) {
+        setPaint2(c);
+    }
 }

@@ -11,4 +11,8 @@ public interface Element2 extends Node2, ButtonListener {
 	void setMask( char mask );
 
 	void clearField();
+
+	String getActionCommand();
+
+	void setActionCommand( String command );
 }

@@ -27,6 +27,18 @@ public class ElementWrapper {
     }
 
     /**
+     * Registers the element and then follows its related elements as well; an element already
+     * registered is skipped, which ends cycles.
+     */
+    public void registerAll() {
+        if (isCached(element)) {
+            return;
+        }
+        register();
+        expandRelated();
+    }
+
+    /**
      * Elements already registered or selected are skipped, which ends cycles among related
      * elements.
      */

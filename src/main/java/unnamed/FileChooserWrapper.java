@@ -43,10 +43,10 @@ public abstract class FileChooserWrapper extends ButtonBase implements FileChoos
         return JFileChooser.OPEN_DIALOG;
     }
     public void setSelectedFile2 (File f){
-        ((JFileChooser)component).setCurrentDirectory(f);
+        ((JFileChooser)component).setSelectedFile(f);
     }
     public void setCurrentDirectory2(File file){
-        ((JFileChooser)component).setSelectedFile(file);
+        ((JFileChooser)component).setCurrentDirectory(file);
     }
 
 }

@@ -95,11 +95,11 @@ public class FocusActionNotifier implements ActionListener, FocusListener {
     /**
      * リスナーを追加します。
      *
-     * @param listener XmiUtil
+     * @param listener PresentationElementWriter
      */
-    public void addListener(XmiUtil listener) {
+    public void addListener(PresentationElementWriter listener) {
 
-        listeners.add(XmiUtil.class, listener);
+        listeners.add(PresentationElementWriter.class, listener);
     }
 
 
@@ -197,9 +197,9 @@ public class FocusActionNotifier implements ActionListener, FocusListener {
         // notifies the most recently added listener first.
         for (int i = l.length - 2; i >= 0; i -= 2) {
 
-            if (l[i] == XmiUtil.class) {
+            if (l[i] == PresentationElementWriter.class) {
 
-                ((XmiUtil)l[i + 1]).dispatch(e);
+                ((PresentationElementWriter)l[i + 1]).elementChanged(e);
             }
         }
     }

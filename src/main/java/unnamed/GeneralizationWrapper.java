@@ -14,8 +14,8 @@ public class GeneralizationWrapper extends RelationshipWrapper {
 	}
 	
 	@Override
-	public void registerReferences() {
-		super.registerReferences();
+	public void expandChildren() {
+		super.expandChildren();
 		registerChildren();
 	}
 	
@@ -27,12 +27,12 @@ public class GeneralizationWrapper extends RelationshipWrapper {
 		UGeneralizableElement subtype = generalization.getSubtype();
 		UGeneralizableElement supertype = generalization.getSupertype();
 		
-		if (!isRegistered(subtype)) {
-			ElementManager.getInstance().wrap(subtype).registerAll();
+		if (!isCached(subtype)) {
+			ElementManager.getInstance().createWrapper(subtype).registerAll();
 		}
 		
-		if (!isRegistered(supertype)) {
-			ElementManager.getInstance().wrap(supertype).registerAll();
+		if (!isCached(supertype)) {
+			ElementManager.getInstance().createWrapper(supertype).registerAll();
 		}
 	}
 }

@@ -18,10 +18,10 @@ public abstract class GraphicsFactory {
 
 	public static GraphicsFactory getInstance() {
 
-        // Created on first use by FactoryProvider; a subclass may set instance beforehand.
+        // Created on first use as the DefaultGraphicsFactory; a subclass may set instance beforehand.
         if (instance == null) {
 
-            instance = FactoryProvider.createFactory();
+            instance = DefaultGraphicsFactory.getInstance3();
         }
 
         return instance;

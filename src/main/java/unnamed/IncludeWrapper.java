@@ -14,8 +14,8 @@ public class IncludeWrapper extends RelationshipWrapper {
 	}
 	
 	@Override
-	public void registerReferences() {
-		super.registerReferences();
+	public void expandChildren() {
+		super.expandChildren();
 		registerChildren();
 	}
 	
@@ -27,7 +27,7 @@ public class IncludeWrapper extends RelationshipWrapper {
 		UUseCase base = include.getBase();
 		UUseCase addition = include.getAddition();
 		
-		ElementManager.getInstance().wrap(base).registerAll();
-		ElementManager.getInstance().wrap(addition).registerAll();
+		ElementManager.getInstance().createWrapper(base).registerAll();
+		ElementManager.getInstance().createWrapper(addition).registerAll();
 	}
 }

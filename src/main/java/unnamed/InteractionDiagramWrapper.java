@@ -14,8 +14,8 @@ public class InteractionDiagramWrapper extends DiagramWrapper {
 	}
 	
 	@Override
-	public void registerReferences() {
-		super.registerReferences();
+	public void expandChildren() {
+		super.expandChildren();
 		registerCollaboration();
 	}
 	
@@ -25,6 +25,6 @@ public class InteractionDiagramWrapper extends DiagramWrapper {
 	 */
 	private void registerCollaboration() {
 		UCollaboration collaboration = interactionDiagram.getCollaboration();
-		ElementManager.getInstance().wrap(collaboration).register();
+		ElementManager.getInstance().createWrapper(collaboration).register();
 	}
 }

@@ -78,7 +78,7 @@ public class InteractionUseAdapter extends ElementAdapter implements
 	 */
 	public void setArgment(String argument) throws InvalidEditingException {
 		checkEditable();
-		checkModelState();
+		checkEditingState();
 		if (argument == null) {
 			throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 		}
@@ -101,7 +101,7 @@ public class InteractionUseAdapter extends ElementAdapter implements
 	public void setSequenceDiagram(ISequenceDiagram seqDgm)
 			throws InvalidEditingException {
 		checkEditable();
-		checkModelState();
+		checkEditingState();
 		UInteraction refer = null;
 		if (seqDgm != null){
 			refer = (UInteraction) ((USequenceDiagram)((SequenceDiagramImpl) seqDgm).getUmlElement()).getCollaboration().getInteractions().get(0);

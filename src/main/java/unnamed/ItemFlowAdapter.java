@@ -67,7 +67,7 @@ public class ItemFlowAdapter extends ConnectorAdapter implements IItemFlow {
 	 */
 	public void addConvey(IClass convey) throws InvalidEditingException {
 		checkEditable();
-		checkModelState();
+		checkEditingState();
 		if (convey instanceof IBlock || convey instanceof IValueType) {
 			IClass[] conveys = getConveys();
 			List<IClass> list = Arrays.asList(conveys);
@@ -91,7 +91,7 @@ public class ItemFlowAdapter extends ConnectorAdapter implements IItemFlow {
 	 */
 	public void removeConvey(IClass convey) throws InvalidEditingException {
 		checkEditable();
-		checkModelState();
+		checkEditingState();
 		if (convey instanceof IBlock || convey instanceof IValueType) {
 			IClass[] conveys = getConveys();
 			List<IClass> list = Arrays.asList(conveys);

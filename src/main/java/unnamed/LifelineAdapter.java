@@ -287,7 +287,7 @@ public class LifelineAdapter extends ElementAdapter implements ILifeline {
 
 	public void setBase(IClass clazz) throws InvalidEditingException {
 		checkEditable();
-		checkModelState();
+		checkEditingState();
 		if (
 				clazz instanceof IUseCase 
 				|| clazz instanceof IRequirement 

@@ -147,8 +147,8 @@ public class MessageWrapper extends ElementAdapter implements IMessage {
     public void setAsynchronous(boolean asynchronous)
             throws InvalidEditingException{
         // The edit checks run before any change. checkAliasAllowed rejects return messages.
-        checkModelEditable();
-        checkNotReadOnly();
+        checkEditable();
+        checkModifiable();
         checkAliasAllowed();
 
         JomtEntityStore um = AppState.projectContext.getProject().doc;
@@ -183,8 +183,8 @@ public class MessageWrapper extends ElementAdapter implements IMessage {
 
     public void setOperation(IOperation operation)
             throws InvalidEditingException{
-        checkModelEditable();
-        checkNotReadOnly();
+        checkEditable();
+        checkModifiable();
         checkAliasAllowed();
         // 以下の場合には処理を行わず例外を発生させる。
         // パラメータはメッセージの受け側がClassrierRoleでない場合。
@@ -253,8 +253,8 @@ public class MessageWrapper extends ElementAdapter implements IMessage {
     }
 
     public void setArgument(String argument) throws InvalidEditingException{
-        checkModelEditable();
-        checkNotReadOnly();
+        checkEditable();
+        checkModifiable();
         checkAliasAllowed();
         // 以下の場合には処理を行わず例外を発生させる。
         // パラメータがnullの場合。
@@ -279,8 +279,8 @@ public class MessageWrapper extends ElementAdapter implements IMessage {
 
     public void setReturnValue(String returnValue)
             throws InvalidEditingException{
-        checkModelEditable();
-        checkNotReadOnly();
+        checkEditable();
+        checkModifiable();
         checkAliasAllowed();
         // 以下の場合には処理を行わず例外を発生させる。
         // パラメータがnullの場合。
@@ -305,8 +305,8 @@ public class MessageWrapper extends ElementAdapter implements IMessage {
 
     public void setReturnValueVariable(String returnValueVariable)
             throws InvalidEditingException{
-        checkModelEditable();
-        checkNotReadOnly();
+        checkEditable();
+        checkModifiable();
         checkAliasAllowed();
         // 以下の場合には処理を行わず例外を発生させる。
         // パラメータがnullの場合。
@@ -331,8 +331,8 @@ public class MessageWrapper extends ElementAdapter implements IMessage {
 
 
     public void setGuard(String guard) throws InvalidEditingException{
-        checkModelEditable();
-        checkNotReadOnly();
+        checkEditable();
+        checkModifiable();
         checkAliasAllowed();
         // 以下の場合には処理を行わず例外を発生させる
         // パラメータがnullの場合。

@@ -22,8 +22,8 @@ public class ModelElementWrapper extends ElementWrapper {
 	}
 	
 	@Override
-	public void registerReferences() {
-		super.registerReferences();
+	public void expandChildren() {
+		super.expandChildren();
 		registerChildren();
 	}
 	
@@ -69,7 +69,7 @@ public class ModelElementWrapper extends ElementWrapper {
 		
 		for (int i = 0; i < stereotypes.size(); i++) {
 			UStereotype stereotype = (UStereotype)stereotypes.get(i);
-			ElementManager.getInstance().wrap(stereotype).registerAll();
+			ElementManager.getInstance().createWrapper(stereotype).registerAll();
 		}
 	}
 	
@@ -102,14 +102,14 @@ public class ModelElementWrapper extends ElementWrapper {
 		for (int i = 0; i < clientDependencys.size(); i++) {
 			UDependency dependency = (UDependency)clientDependencys.get(i);
 			if (!(dependency instanceof UUsage)) {
-				ElementManager.getInstance().wrap(dependency).register();
+				ElementManager.getInstance().createWrapper(dependency).register();
 			}
 		}
 	}
 	
 	@Override
-	public void registerLinks(){
-		super.registerLinks();
+	public void expandRelated(){
+		super.expandRelated();
 		registerNamespace();
 		registerStereotypes();
 		registerTaggedValues();

@@ -16,8 +16,8 @@ public class NamespaceWrapper extends ModelElementWrapper {
 	}
 	
 	@Override
-	public void registerReferences() {
-		super.registerReferences();
+	public void expandChildren() {
+		super.expandChildren();
 		registerChildren();
 	}
 	
@@ -30,7 +30,7 @@ public class NamespaceWrapper extends ModelElementWrapper {
 		
 		for (int i = 0; i < allOwnedElements.size(); i++) {
 			UModelElement modelElement = (UModelElement)allOwnedElements.get(i);
-			ElementManager.getInstance().wrap(modelElement).register();
+			ElementManager.getInstance().createWrapper(modelElement).register();
 		}
 	}
 }

@@ -225,8 +225,8 @@ public class OperationImpl extends ElementAdapter implements IOperation {
      * Adds the diagrams of collaborations representing this operation to those found by the
      * superclass; collaborations without a mapped diagram are skipped.
      */
-    protected List getDiagrams() {
-        List diagrams = super.getDiagrams();
+    protected List collectDiagrams() {
+        List diagrams = super.collectDiagrams();
         List _colabs = operation.getRepresentedOperationInv();
 
         for (Iterator iter = _colabs.iterator(); iter.hasNext();) {

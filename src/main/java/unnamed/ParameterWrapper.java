@@ -14,8 +14,8 @@ public class ParameterWrapper extends ModelElementWrapper {
 	}
 	
 	@Override
-	public void registerReferences() {
-		super.registerReferences();
+	public void expandChildren() {
+		super.expandChildren();
 		registerChildren();
 	}
 	
@@ -24,7 +24,7 @@ public class ParameterWrapper extends ModelElementWrapper {
 		
 		// Only a type that classifierUtils reports as relevant is fully registered.
 		if (ElementManager.classifierUtils.isRelevant(type)) {
-			ElementManager.getInstance().wrap(type).registerAll();
+			ElementManager.getInstance().createWrapper(type).registerAll();
 		}
 	}
 }

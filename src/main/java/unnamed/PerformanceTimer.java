@@ -48,6 +48,16 @@ public class PerformanceTimer {
         }
     }
 
+    /** Logs a named point of a run with the memory in use there.
+     * @param title タイトル
+     */
+    public void mark(String title) {
+        if (logger.isDebugEnabled(PERFORMANCE_MARKER)) {
+            long total = Runtime.getRuntime().totalMemory();
+            long free = Runtime.getRuntime().freeMemory();
+            logger.debug(PERFORMANCE_MARKER, "Mark {}: memory[free/total] {}/{}", new Object[] { title, free, total });
+        }
+    }
     /** タイマの終了
      * @param title タイトル
      */

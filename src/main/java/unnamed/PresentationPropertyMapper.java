@@ -1768,7 +1768,7 @@ public class PresentationPropertyMapper {
 	private static void removeIcons(IMMTopicPresentation presentation) {
 		// Icons are removed in the context of the current document, not one taken from the
 		// presentation.
-		RemoveMMIconCommand.a(presentation,JP.co.obnevio.caddies.jomt.jsystem.c.g.p().doc);
+		RemoveMMIconCommand.a(presentation, JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext.getProject().doc);
 	}
 
 	/**

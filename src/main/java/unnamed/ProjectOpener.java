@@ -168,9 +168,9 @@ class ProjectOpener implements Callable {
             saveProject();
         } else {
             if (lockStore) {
-                // The value returned by finishTransaction is the quiet mode restored in finally,
-                // even when the command fails.
-                boolean savedQuiet = JomtEntityStore.commitTransaction2();
+                // The current quiet mode is saved and restored in finally, even when the command
+                // fails.
+                boolean savedQuiet = JomtEntityStore.isQuietMode();
                 JomtEntityStore.setQuietMode(true);
                 try {
                     runOpenCommand();

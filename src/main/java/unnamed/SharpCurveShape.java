@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.CubicCurve2d;
 
+import java.awt.BasicStroke;
 import java.awt.Shape;
 import java.awt.geom.Path2D;
 
@@ -12,6 +13,10 @@ import java.awt.geom.Path2D;
 public class SharpCurveShape extends CubicCurveShape {
 
     protected CubicCurve2d offsetCurve = new CubicCurve2d();
+
+    private boolean filled = false;
+
+    private BasicStroke stroke;
 
     public SharpCurveShape(double x1, double y1, double ctrlx1, double ctrly1, double ctrlx2,
             double ctrly2, double x2, double y2, double ox1, double oy1, double octrlx1,
@@ -44,6 +49,25 @@ public class SharpCurveShape extends CubicCurveShape {
                 offsetCurve.x1, offsetCurve.y1);
         path.closePath();
         return path;
+    }
+
+    /** A filled branch is painted with the fill colour, not only outlined. */
+    public void setFilled(boolean filled) {
+        this.filled = filled;
+    }
+
+    @Override
+    public boolean hasGradient() {
+        return filled;
+    }
+
+    public void setStroke(BasicStroke stroke) {
+        this.stroke = stroke;
+    }
+
+    @Override
+    public BasicStroke getStroke() {
+        return stroke != null ? stroke : super.getStroke();
     }
 
     @Override

@@ -14,8 +14,8 @@ public class StateChartDiagramWrapper extends DiagramWrapper {
 	}
 	
 	@Override
-	public void registerReferences() {
-		super.registerReferences();
+	public void expandChildren() {
+		super.expandChildren();
 		registerStateMachine();
 	}
 	
@@ -24,6 +24,6 @@ public class StateChartDiagramWrapper extends DiagramWrapper {
 	 */
 	private void registerStateMachine() {
 		UStateMachine stateMachine = stateChartDiagram.getStateMachine();
-		ElementManager.getInstance().wrap(stateMachine).register();
+		ElementManager.getInstance().createWrapper(stateMachine).register();
 	}
 }

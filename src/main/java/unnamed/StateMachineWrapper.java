@@ -15,8 +15,8 @@ public class StateMachineWrapper extends ModelElementWrapper {
 	}
 	
 	@Override
-	public void registerReferences() {
-		super.registerReferences();
+	public void expandChildren() {
+		super.expandChildren();
 		registerChildren();
 	}
 	
@@ -25,13 +25,13 @@ public class StateMachineWrapper extends ModelElementWrapper {
 	 */
 	private void registerChildren() {
 		UModelElement context = stateMachine.getContext();
-		ElementManager.getInstance().wrap(context).registerAll();
+		ElementManager.getInstance().createWrapper(context).registerAll();
 	}
 	
 	@Override
-	public void registerLinks() {
-		super.registerLinks();
+	public void expandRelated() {
+		super.expandRelated();
 		UDiagram diagram = stateMachine.getDiagram();
-		ElementManager.getInstance().wrap(diagram).registerAll();
+		ElementManager.getInstance().createWrapper(diagram).registerAll();
 	}
 }

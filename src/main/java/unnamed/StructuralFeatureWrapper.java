@@ -14,8 +14,8 @@ public class StructuralFeatureWrapper extends FeatureWrapper {
 	}
 		
 	@Override
-	public void registerReferences() {
-		super.registerReferences();
+	public void expandChildren() {
+		super.expandChildren();
 		registerType();
 	}
 	
@@ -26,7 +26,7 @@ public class StructuralFeatureWrapper extends FeatureWrapper {
 		UClassifier type = structuralFeature.getType();
 		
 		if (ElementManager.classifierUtils.isRelevant(type)) {
-			ElementManager.getInstance().wrap(type).registerAll();
+			ElementManager.getInstance().createWrapper(type).registerAll();
 		}
 	}
 }

@@ -17,8 +17,8 @@ public class UseCaseWrapper extends ClassifierBaseWrapper {
 	}
 
 	@Override
-	public void registerReferences() {
-		super.registerReferences();
+	public void expandChildren() {
+		super.expandChildren();
 		registerExtends();
 		registerIncludes();
 	}

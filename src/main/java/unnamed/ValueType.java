@@ -65,8 +65,8 @@ public class ValueType extends ClassElement implements IValueType {
      */
     @Override
     public void setUnit(final IUnit newUnit) throws InvalidEditingException {
-        assertEditingAvailable();
-        checkNotReadOnly();
+        checkEditable();
+        checkModifiable();
         // A null unit sends an empty string to the command.
         String value = "";
         if (newUnit != null) {
@@ -101,8 +101,8 @@ public class ValueType extends ClassElement implements IValueType {
     @Override
     public void setQuantityKind(final IQuantityKind newQuantityKind)
             throws InvalidEditingException {
-        assertEditingAvailable();
-        checkNotReadOnly();
+        checkEditable();
+        checkModifiable();
         String value = "";
         if (newQuantityKind != null) {
             value = newQuantityKind.getName();

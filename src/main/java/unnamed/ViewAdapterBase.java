@@ -6,7 +6,7 @@ import javax.swing.JComponent;
  * Component wrapper that views hand to their UI view as its component; subclasses reach the
  * wrapped Swing component through target.
  */
-public class ViewAdapterBase extends ButtonBase {
+public class ViewAdapterBase extends ButtonBase implements CheckBoxRenderer {
 
     protected JComponent target;
 

@@ -968,10 +968,10 @@ public class XmiExporter {
         // name. A null lookup result adds nothing.
         if (isDomainClassifier) {
             // ドメイン型に対応するモデル要素を出力対象にする
-            final UModel som =
+            final String som =
                 ((SimpleClassifier) SimpleUmlUtil.getSimpleUml(root))
                     .getERDomainType();
-            final UModel erModel = ModelQueries.findERClassifierByName(som);
+            final UClassifier erModel = ModelQueries.findERClassifierByName(som);
             addModelElementRelated(col, erModel);
         }
     }

@@ -1,9 +1,46 @@
 package unnamed;
 
+import java.io.IOException;
+import java.io.Writer;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.AttributesImpl;
+
 /**
  * 名前からコマンドクラスを読み込みます。
+ * XMI 文書の出力先でもあります: XmiWriter(Writer) で生成したものが、静的な XMI メソッド
+ * (startElement, endElement, addAttribute, ...) の書き込み先になります。
  */
 public class XmiWriter {
+
+    /** 静的な XMI メソッドの書き込み先 (最後に生成された出力先) */
+    private static XmiWriter current;
+
+    private Writer out;
+    private final Map<String, String> prefixes = new HashMap<>();
+    private boolean roseFormat;
+    private String encoding = "UTF-8";
+    private int indent;
+    private int depth;
+    private boolean started;
+    private boolean tagOpen;
+    private boolean text;
+
+    public XmiWriter() {
+    }
+
+    /**
+     * XMI 文書の出力先を生成し、静的な XMI メソッドの書き込み先にします。
+     *
+     * @param out 出力先文字ストリーム
+     */
+    public XmiWriter(Writer out) {
+        this.out = out;
+        current = this;
+    }
 
     /**
      * This is static and shared by every instance. The setter on any instance changes it for all
@@ -76,5 +113,232 @@ public class XmiWriter {
      */
     public static Command createCommand(String commandName) {
         return findCommand(commandName);
+    }
+
+    // ---- XMI 文書の出力 ----
+
+    public void useRoseFormat() {
+        roseFormat = true;
+    }
+
+    public void useStandardFormat() {
+        roseFormat = false;
+    }
+
+    public void useJapaneseEncoding() {
+        encoding = "Shift_JIS";
+    }
+
+    public void useDefaultEncoding() {
+        encoding = "UTF-8";
+    }
+
+    public void setIndent(int indent) {
+        this.indent = indent;
+    }
+
+    public void declareNamespace(String uri, String prefix) {
+        prefixes.put(uri, prefix);
+    }
+
+    /** 名前空間 URI と要素名から接頭辞付きの名前を作ります。宣言のない URI は UML か JUDE に寄せます。 */
+    private String qualify(String ns, String name) {
+        if (ns == null || ns.length() == 0) {
+            return name;
+        }
+        String prefix = prefixes.get(ns);
+        if (prefix == null) {
+            prefix = ns.indexOf("omg") >= 0 ? "UML" : "JUDE";
+        }
+        return prefix + ":" + name;
+    }
+
+    private void raw(String s) throws SAXException {
+        try {
+            out.write(s);
+        } catch (IOException e) {
+            throw new SAXException(e);
+        }
+    }
+
+    private void newline(int level) throws SAXException {
+        if (indent > 0) {
+            StringBuilder sb = new StringBuilder("\n");
+            for (int i = 0; i < indent * level; i++) {
+                sb.append(' ');
+            }
+            raw(sb.toString());
+        }
+    }
+
+    private void closeStartTag() throws SAXException {
+        if (tagOpen) {
+            raw(">");
+            tagOpen = false;
+        }
+    }
+
+    private static String escape(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        for (char c : s.toCharArray()) {
+            switch (c) {
+                case '<': sb.append("&lt;"); break;
+                case '>': sb.append("&gt;"); break;
+                case '&': sb.append("&amp;"); break;
+                case '"': sb.append("&quot;"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
+    }
+
+    /** 接頭辞付きの名前で開始タグを書きます。最初の要素の前に XML 宣言を書きます。 */
+    public void startElement(String qName, Attributes atts) throws SAXException {
+        if (!started) {
+            started = true;
+            raw("<?xml version=\"1.0\" encoding=\"" + (roseFormat ? encoding : "UTF-8") + "\"?>");
+        }
+        closeStartTag();
+        newline(depth++);
+        raw("<" + qName);
+        for (int i = 0; atts != null && i < atts.getLength(); i++) {
+            raw(" " + atts.getQName(i) + "=\"" + escape(atts.getValue(i)) + "\"");
+        }
+        tagOpen = true;
+        text = false;
+    }
+
+    /** 接頭辞付きの名前で終了タグを書きます。中身のない要素は空要素タグになります。 */
+    public void endElement(String qName) throws SAXException {
+        depth--;
+        if (tagOpen) {
+            raw("/>");
+            tagOpen = false;
+        } else {
+            if (!text) {
+                newline(depth);
+            }
+            raw("</" + qName + ">");
+        }
+        text = false;
+    }
+
+    public void characters(String s) throws SAXException {
+        closeStartTag();
+        raw(escape(s));
+        text = true;
+    }
+
+    public void startElementNs(String ns, String name) throws SAXException {
+        startElement(qualify(ns, name), (Attributes) null);
+    }
+
+    public void endElementNs(String ns, String name) throws SAXException {
+        endElement(qualify(ns, name));
+    }
+
+    public void endDocument() throws SAXException {
+        newline(0);
+        try {
+            out.flush();
+        } catch (IOException e) {
+            throw new SAXException(e);
+        }
+    }
+
+    public void close() throws IOException {
+        out.close();
+    }
+
+    public static void addAttribute(AttributesImpl atts, String name, String value) {
+        atts.addAttribute("", name, name, "CDATA", value == null ? "" : value);
+    }
+
+    /** 値があるときだけ属性を加えます。 */
+    public static void addXmiAttribute(AttributesImpl atts, String name, String value) {
+        if (value != null) {
+            addAttribute(atts, name, value);
+        }
+    }
+
+    public static void startElement(String ns, String name, AttributesImpl atts) throws SAXException {
+        current.startElement(current.qualify(ns, name), atts);
+    }
+
+    public static void startElement(String ns, String name) throws SAXException {
+        startElement(ns, name, null);
+    }
+
+    public static void endElement(String ns, String name) throws SAXException {
+        current.endElement(current.qualify(ns, name));
+    }
+
+    public static void emptyElement(String ns, String name, AttributesImpl atts) throws SAXException {
+        startElement(ns, name, atts);
+        endElement(ns, name);
+    }
+
+    public static void writeTextElement(String ns, String name, String value) throws SAXException {
+        startElement(ns, name);
+        if (value != null) {
+            current.characters(value);
+        }
+        endElement(ns, name);
+    }
+
+    public static void startElementWithAttributes(String ns, String name, AttributesImpl atts) throws SAXException {
+        startElement(ns, name, atts);
+    }
+
+    public static void openElement(String ns, String name) throws SAXException {
+        startElement(ns, name);
+    }
+
+    public static void startTag(String ns, String name) throws SAXException {
+        startElement(ns, name);
+    }
+
+    public static void writeStart(String ns, String name) throws SAXException {
+        startElement(ns, name);
+    }
+
+    public static void begin(String ns, String name) throws SAXException {
+        startElement(ns, name);
+    }
+
+    public static void startChildElement(String ns, String name) throws SAXException {
+        startElement(ns, name);
+    }
+
+    public static void endTag(String ns, String name) throws SAXException {
+        endElement(ns, name);
+    }
+
+    public static void writeEnd(String ns, String name) throws SAXException {
+        endElement(ns, name);
+    }
+
+    public static void end(String ns, String name) throws SAXException {
+        endElement(ns, name);
+    }
+
+    public static void emptyTag(String ns, String name, AttributesImpl atts) throws SAXException {
+        emptyElement(ns, name, atts);
+    }
+
+    public static void writeEmptyElement(String ns, String name, AttributesImpl atts) throws SAXException {
+        emptyElement(ns, name, atts);
+    }
+
+    public static void writeElement(String ns, String name, AttributesImpl atts) throws SAXException {
+        emptyElement(ns, name, atts);
+    }
+
+    public static void writeElementWithAttributes(String ns, String name, AttributesImpl atts) throws SAXException {
+        emptyElement(ns, name, atts);
+    }
+
+    public static void writeElement(String ns, String name, String value) throws SAXException {
+        writeTextElement(ns, name, value);
     }
 }

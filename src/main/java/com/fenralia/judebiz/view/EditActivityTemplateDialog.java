@@ -335,18 +335,18 @@ public class EditActivityTemplateDialog extends BaseDialog implements ActionList
         String extension = ".properties".substring(1); // without "."
         String description = localize("ui.set_activity_template_dialog.file_filter.label");
 
-        fileChooser.setExtensionFilter(extension, description);
+        fileChooser.setExtension(extension, description);
 
         // The default name is always non-empty, so the suggested file is always preset in the
         // chooser.
         if (!defaultName.equals("")) {
-            fileChooser.setSelectedFile(new File(AppState.getWorkDir() + "\\" + defaultName + ".properties"));
+            fileChooser.setSelectedFile2(new File(AppState.getWorkDir() + "\\" + defaultName + ".properties"));
         }
-        if (!fileChooser.showSaveDialog()) {
+        if (!fileChooser.isApproved()) {
             return null;
         }
 
-        File chosenFile = fileChooser.getSelectedFile();
+        File chosenFile = fileChooser.getFile();
 
         // Remembers the chosen directory as the working directory for the next chooser, even if
         // the path is rejected below.

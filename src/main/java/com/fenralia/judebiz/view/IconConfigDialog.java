@@ -238,12 +238,12 @@ public class IconConfigDialog extends BaseDialog implements ActionListener {
 	private FileChooser createFileChooser() {
 		String workDir = AppState.getWorkDir();
 		FileChooser c = AppState.widgetFactory.createFileChooser(workDir, "Open Dialog");
-		c.setExtensionsFilter(new String[] { "jpg", "jpeg" },
+		c.setExtensions(new String[] { "jpg", "jpeg" },
 				"JPEG Compressed Image Files");
-		c.addExtensionFilter("gif", "GIF Image Files");
-		c.addExtensionFilter("png", "PNG Image Files");
+		c.addExtension("gif", "GIF Image Files");
+		c.addExtension("png", "PNG Image Files");
 
-		c.addExtensionsFilter(new String[] { "jpg", "jpeg", "gif", "png" },
+		c.addExtensions(new String[] { "jpg", "jpeg", "gif", "png" },
 				"Supported Image Files");
 
 		return c;
@@ -328,11 +328,11 @@ public class IconConfigDialog extends BaseDialog implements ActionListener {
 	private void addIconFromFile() {
 		FileChooser fileChooser = createFileChooser();
 
-		if (!fileChooser.showOpenDialog()) {
+		if (!fileChooser.isApproved()) {
 			return;
 		}
 
-		File file = fileChooser.getSelectedFile();
+		File file = fileChooser.getFile();
 		AppState.setWorkDir(file.getParent());
 
 		if (!file.canRead()) {

@@ -243,7 +243,7 @@ public class PresentationShapeChecks {
       if (index == null) {
          return null;
       }
-      ret = GraphicsFactory.getInstance().createColor(toColor(index));
+      ret = GraphicsFactory.getInstance().createPaint(toColor(index));
       return ret;
    }
 
@@ -259,7 +259,7 @@ public class PresentationShapeChecks {
       if (index == null) {
          return null;
       }
-      ret = GraphicsFactory.getInstance().createColor(toColor(index));
+      ret = GraphicsFactory.getInstance().createPaint(toColor(index));
       return ret;
    }
 

@@ -345,7 +345,7 @@ public class AllMatrixExportDialog extends BaseDialog implements ActionListener 
         if (fc == null) {
             return null;
         }
-        File f = fc.getChosenFile();
+        File f = fc.getFile();
         if (f == null) {
             return null;
         }
@@ -365,14 +365,14 @@ public class AllMatrixExportDialog extends BaseDialog implements ActionListener 
         FileChooser fc =
                 AppState.widgetFactory.createFileChooser(currentDirectory, "open file");
         if (!showSaveDialog) {
-            fc.addExtensionFilter(getFileType(), getFileTypeDescription());
-            fc.setExtensionFilter(getFileType(), getFileTypeDescription());
-            if (!fc.openDialog()) {
+            fc.addExtension(getFileType(), getFileTypeDescription());
+            fc.setExtension(getFileType(), getFileTypeDescription());
+            if (!fc.isApproved()) {
                 return null;
             }
         } else {
-            fc.setExtensionFilter(getFileType(), getFileTypeDescription());
-            if (!fc.saveDialog()) {
+            fc.setExtension(getFileType(), getFileTypeDescription());
+            if (!fc.isApproved()) {
                 return null;
             }
         }

@@ -229,10 +229,10 @@ public class CompareDialog extends FlexibleMergeDialog {
      */
     private File chooseFile() {
         FileChooser fChooser = createFileChooser();
-        if (!fChooser.showDialog()) {
+        if (!fChooser.isApproved()) {
             return null;
         }
-        File file = fChooser.getSelectedFile();
+        File file = fChooser.getFile();
         if (file == null) {
             return null;
         }
@@ -247,7 +247,7 @@ public class CompareDialog extends FlexibleMergeDialog {
 
     private FileChooser createFileChooser() {
         FileChooser fChooser = AppState.widgetFactory.newFileChooser(AppState.getWorkDir(), "Save Dialog");
-        fChooser.addFilter( getFileType(), getFileTypeDescription());
+        fChooser.addExtension( getFileType(), getFileTypeDescription());
         return fChooser;
     }
 

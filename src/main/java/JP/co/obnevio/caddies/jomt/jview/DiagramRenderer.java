@@ -213,9 +213,9 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
                 GridShape grid = diagramEditor.getViewElement().getGrid();
                 // Grid visibility follows PrintSettings.isFooterVisible().
                 if (PageHeaderFooter.isFooterVisible()) {
-                    grid.setDisplayed(true);
+                    grid.setVisible(true);
                 } else {
-                    grid.setDisplayed(false);
+                    grid.setVisible(false);
                 }
             }
         }
@@ -240,7 +240,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
         // saved value. At least one layer must exist. The crop uses printArea's width and height
         // as far-corner screen coordinates.
         Viewport vct = getLayerArray()[0].getViewport();
-        GraphicsState g2 = graphics.getState();
+        GraphicsState g2 = graphics.getFigure();
         int preScreenX = vct.getScreenX();
         int preScreenY = vct.getScreenY();
         double preScale = vct.getScale();
@@ -252,12 +252,12 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
         vct.setScale(oxyd.getScale());
         vct.setScreenOrigin(oxyd.getScreenX(), oxyd.getScreenY());
         vct.setOrigin(oxyd.getOriginX(), oxyd.getOriginY());
-        graphics.setState(g);
+        graphics.setFigure(g);
         double cropX = oxyd.toModelX((int) printArea.x);
         double cropY = oxyd.toModelY((int) printArea.y);
         double cropW = oxyd.toModelX((int) printArea.width) - cropX;
         double cropH = oxyd.toModelY((int) printArea.height) - cropY;
-        graphics.setVisibleArea(cropX, cropY, cropW, cropH);
+        graphics.setBounds(cropX, cropY, cropW, cropH);
         setClipEnabled(false);
         graphics.setPrinting(true);
         applyLayers();
@@ -265,7 +265,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
         setClipEnabled(true);
         // 元の状態に戻す
         if (g2 != null) {
-            graphics.setState(g2);
+            graphics.setFigure(g2);
         }
         vct.setScale(preScale);
         vct.setScreenOrigin(preScreenX, preScreenY);

@@ -26,7 +26,7 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
     Element2 menu = findItem(view.getRightPane(), getParentMenuKey(),
                              getMenuLabelKey());
     if (menu != null) {
-      Node2[] items = menu.getSubElements();
+      Node2[] items = menu.getChildren();
       int index = 0;
       // index becomes the position of the item with the template action, or stays 0 if there is
       // none.
@@ -87,7 +87,7 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
     // The command is action%path. In the numeric overload the path also serves as the label.
     String item_cmd = getTemplateActionName() + "%" + path;
     item.setActionCommand(item_cmd);
-    item.setAction(new CommandAction(item_cmd));
+    item.addActionListener(new CommandAction(item_cmd));
     item.setMask(column);
     return item;
   }

@@ -683,10 +683,10 @@ public class EntityTemplateDialog extends BaseDialog implements ActionListener {
         FileChooser jc = createFileChooser();
         // Cancelling the chooser, or choosing no file, leaves fileNameField unchanged and returns
         // null.
-        if (!jc.showDialog()) {
+        if (!jc.isApproved()) {
             return null;
         }
-        File f = jc.getSelectedFile();
+        File f = jc.getFile();
         if (f == null) {
             return null;
         }
@@ -815,7 +815,7 @@ public class EntityTemplateDialog extends BaseDialog implements ActionListener {
     private FileChooser createFileChooser() {
         String dir = AppState.getWorkDir();
         FileChooser jc = AppState.widgetFactory.newFileChooser(dir, "Save Dialog"); // Save file to?
-        jc.addFilter("xls", "Excel of Microsoft Office 1997-2002 ");
+        jc.addExtension("xls", "Excel of Microsoft Office 1997-2002 ");
         return jc;
     }
 

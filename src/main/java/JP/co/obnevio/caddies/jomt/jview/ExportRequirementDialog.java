@@ -285,7 +285,7 @@ public abstract class ExportRequirementDialog extends BaseDialog
             return null;
         }
 
-        File selectedFile = fileChooser.getSelectedFile();
+        File selectedFile = fileChooser.getFile();
         if( selectedFile == null ){
             return null;
         }
@@ -308,24 +308,24 @@ public abstract class ExportRequirementDialog extends BaseDialog
         // Open mode registers the filter and then selects it. Save mode only sets it as the
         // current filter.
         if( !writeFlag ){
-            jFileChooser.addFileFilter(
+            jFileChooser.addExtension(
                     getFileFormatName(),
                     getFileTypeDescription() );
 
-            jFileChooser.setFileFilter(
+            jFileChooser.setExtension(
                 getFileFormatName(),
                 getFileTypeDescription() );
 
-            boolean result = jFileChooser.showOpenDialog();
+            boolean result = jFileChooser.isApproved();
             if( !result ){
                 return null;
             }
         }else{
-            jFileChooser.setFileFilter(
+            jFileChooser.setExtension(
                     getFileFormatName(),
                     getFileTypeDescription() );
             
-            boolean result = jFileChooser.showSaveDialog();
+            boolean result = jFileChooser.isApproved();
             if( !result ){
                 return null;
             }

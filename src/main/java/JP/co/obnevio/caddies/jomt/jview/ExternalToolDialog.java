@@ -513,7 +513,7 @@ public class ExternalToolDialog extends BaseDialog
         if (!chooser.isApproved()) {
             return;
         }
-        programField.setText(chooser.getSelectedFile().getAbsolutePath());
+        programField.setText(chooser.getFile().getAbsolutePath());
     }
 
     private void insertVariable() {

@@ -37,7 +37,7 @@ public class ExternalToolMenuAction
         if(toolMenuItem == null){
             return;
         }
-        Node2[] separatorIdx = toolMenuItem.getItems();
+        Node2[] separatorIdx = toolMenuItem.getChildren();
         // CustomizeExternalTool以降の既存項目を取り除く
         int toolMenuItemIndex = find_item(separatorIdx,"CustomizeExternalTool");        
         for (int i = toolMenuItemIndex + 1 ; i< separatorIdx.length ; i++){
@@ -92,7 +92,7 @@ public class ExternalToolMenuAction
         String key = parent + '%' + fullname;
         menuItem.setActionCommand(key);
         CommandAction act = new CommandAction(key);
-        menuItem.setAction(act);
+        menuItem.addActionListener(act);
         // The mask is only the first digit, so index 9 ("10") gets '1'.
         menuItem.setMask(no.charAt(0));
         return menuItem;

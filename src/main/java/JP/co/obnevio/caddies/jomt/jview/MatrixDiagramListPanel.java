@@ -27,13 +27,13 @@ public class MatrixDiagramListPanel extends AbstractSelectionView {
      * 種類ヘッダーラベル.
      */
     protected static final String kindHeaderLabel
-            = getResourceString("projectview.table.header.kind.label");
+            = localize("projectview.table.header.kind.label");
 
     /**
      * 親要素ヘッダーラベル.
      */
     protected static final String parentHeaderLabel
-            = getResourceString("projectview.table.header.parent.label");
+            = localize("projectview.table.header.parent.label");
 
     /**
      * コンストラクタ.
@@ -58,7 +58,7 @@ public class MatrixDiagramListPanel extends AbstractSelectionView {
      * @param isTable テーブルにするか否か
      */
     private void buildTable(boolean isTable) {
-        columnNames = new String[]{nameHeaderLabel, kindHeaderLabel, parentHeaderLabel};
+        columnNames = new String[]{nameColumnName, kindHeaderLabel, parentHeaderLabel};
         Object[][] data = createRowData(columnNames.length, isTable);
         tableModel = new SortableTableModel(data, columnNames);
         table = JomtUtilities.getTooltipedTable();
@@ -69,7 +69,7 @@ public class MatrixDiagramListPanel extends AbstractSelectionView {
         table.getColumn(kindHeaderLabel).setPreferredWidth(40);
         table.getColumn(kindHeaderLabel).setMaxWidth(40);
         table.setRowSelectionAllowed(true);
-        tableModel.sortByColumn(getColumnIndex(table, nameHeaderLabel));
+        tableModel.sortByColumn(findColumnIndex(table, nameColumnName));
         table.getTableHeader().addMouseListener(this);
     }
 
@@ -78,7 +78,7 @@ public class MatrixDiagramListPanel extends AbstractSelectionView {
      * @param isTable テーブルにするか否か
      */
     private void buildTableWithCheckColumn(boolean isTable) {
-        columnNames = new String[]{"C", nameHeaderLabel, kindHeaderLabel, parentHeaderLabel};
+        columnNames = new String[]{"C", nameColumnName, kindHeaderLabel, parentHeaderLabel};
         Object[][] data = createRowData(columnNames.length, isTable);
         tableModel = new SortableTableModel(data, columnNames);
         table = new RowHeightTable(tableModel);
@@ -90,7 +90,7 @@ public class MatrixDiagramListPanel extends AbstractSelectionView {
         table.getColumn(kindHeaderLabel).setPreferredWidth(130);
         table.getColumn(kindHeaderLabel).setMaxWidth(130);
         table.setRowSelectionAllowed(true);
-        tableModel.sortByColumn(getColumnIndex(table, nameHeaderLabel));
+        tableModel.sortByColumn(findColumnIndex(table, nameColumnName));
         table.getTableHeader().addMouseListener(this);
         // Only the checkbox variant listens for selection changes.
         table.getSelectionModel().addListSelectionListener(this);

@@ -591,12 +591,12 @@ public class MindmapStyleDialog
 			saveF = new File(dialog.getDirectory() + dialog.getFile());
 		} else {
 			FileChooser fc = AppState.widgetFactory.createFileChooser(AppState.getWorkDir(), "save file");
-			fc.addFilter("properties"
+			fc.addExtension("properties"
 					, "Properties Files ");
-			if (!fc.showSaveDialog()) {
+			if (!fc.isApproved()) {
 				return null;
 			}
-			saveF = fc.getSelectedFile();
+			saveF = fc.getFile();
 		}
 		return saveF;
 	}
@@ -641,11 +641,11 @@ public class MindmapStyleDialog
 			f = new File(dialog.getDirectory() + dialog.getFile());
 		} else {
 			FileChooser fc = AppState.widgetFactory.createFileChooser(AppState.getWorkDir(), "open file");
-			fc.addFilter("properties", "Properties Files ");
-			if (!fc.showOpenDialog()) {
+			fc.addExtension("properties", "Properties Files ");
+			if (!fc.isApproved()) {
 				return null;
 			}
-			f = fc.getSelectedFile();
+			f = fc.getFile();
 		}
 		if (f != null) {
 			String path = f.getAbsolutePath();

@@ -99,7 +99,6 @@ import unnamed.StateTabs;
 import unnamed.StereotypeTabs;
 import unnamed.ActivityTabs;
 import unnamed.StatePropertyTabs;
-import unnamed.ConnectorPropertyTabs;
 import unnamed.DataFlowTabs;
 import unnamed.TransitionTabs;
 import unnamed.ClassifierPropertyPane;
@@ -664,7 +663,7 @@ public class ModelPaneManager {
      * default both use the same pane.
      */
     protected Class getConnectorPaneClass(UModelElement connector) {
-        return ConnectorPropertyTabs.class;
+        return UseCaseBaseTab.class;
     }
     
     /**

@@ -122,9 +122,9 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 
 	protected Icon getElementIcon(UModelElement element, Object drawType) {
 		if (element == ModelQueries.getCurrentProjectModel()) {
-			return IconProvider.getProjectIcon();
+			return IconFactory.projectPackageIcon();
 		} else {		
-			return IconProvider.getIcon(element);
+			return IconFactory.getIcon(element);
 		}
 	}
 	
@@ -147,9 +147,9 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 		if (item == null) {
 			if (presence.equals(DiagramTreeModel.BASE_ONLY)
 				|| presence.equals(DiagramTreeModel.BASE_SIDE_CHANGED)) {
-					icon = IconProvider.getPresentMarkIcon();
+					icon = IconFactory.conflictExistIcon();
 			} else {
-					icon = IconProvider.getAbsentMarkIcon();
+					icon = IconFactory.conflictNoExistIcon();
 			}
 		} else {
 			if (item instanceof DependencyDiffItem || item instanceof ContainerDiffItem) {
@@ -158,28 +158,28 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 				// plain present or absent mark.
 				if (isInvalidLink(item) && getStartElement(item) != element) {
 					if (getEndElement(item) == element) {
-						icon = ((item.isOnBaseSide()) ? IconProvider.getPresentLinkMarkIcon() : IconProvider.getAbsentLinkMarkIcon());
+						icon = ((item.isOnBaseSide()) ? IconFactory.conflictExistSelectIcon() : IconFactory.conflictNoExistSelectIcon());
 					}
 				} else {
-					icon = ((item.isOnBaseSide()) ? IconProvider.getPresentMarkIcon() : IconProvider.getAbsentMarkIcon());
+					icon = ((item.isOnBaseSide()) ? IconFactory.conflictExistIcon() : IconFactory.conflictNoExistIcon());
 				}
 			} else if (item instanceof AssociationLinkItem) {
-				icon = ((item.isOnBaseSide()) ? IconProvider.getPresentMarkIcon() : IconProvider.getAbsentMarkIcon());
+				icon = ((item.isOnBaseSide()) ? IconFactory.conflictExistIcon() : IconFactory.conflictNoExistIcon());
 			} else if (item instanceof DependencyLinkItem && item.getBaseObject() != null) {
 				if (presence.equals(DiagramTreeModel.BASE_ONLY)
 					|| presence.equals(DiagramTreeModel.BASE_SIDE_CHANGED)
 					|| presence.equals(DiagramTreeModel.COMPARED_SIDE_CHANGED)
 					|| (isNotContainer(element) && item.isOnBaseSide())) {
-					icon = IconProvider.getPresentMarkIcon();
+					icon = IconFactory.conflictExistIcon();
 				} else {
-					icon = IconProvider.getAbsentMarkIcon();				
+					icon = IconFactory.conflictNoExistIcon();				
 				}
 			} else if (item instanceof DependencyLinkItem && item.getComparedObject() != null) {
 				if (presence.equals(DiagramTreeModel.BASE_ONLY)
 					|| (isNotContainer(element) && item.isOnBaseSide())) {
-					icon =  IconProvider.getPresentLinkMarkIcon();
+					icon =  IconFactory.conflictExistSelectIcon();
 				} else {
-					icon = IconProvider.getAbsentLinkMarkIcon();
+					icon = IconFactory.conflictNoExistSelectIcon();
 				}
 			}
 		}
@@ -257,36 +257,36 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 		if (item == null) {
 			if (presence.equals(DiagramTreeModel.COMPARED_ONLY)
 				|| presence.equals(DiagramTreeModel.COMPARED_SIDE_CHANGED)) {
-					icon = IconProvider.getPresentMarkIcon();
+					icon = IconFactory.conflictExistIcon();
 			} else {
-					icon = IconProvider.getAbsentMarkIcon();
+					icon = IconFactory.conflictNoExistIcon();
 			}
 		} else {
 			if (item instanceof DependencyDiffItem || item instanceof ContainerDiffItem) {
 				if (isInvalidLink(item) && getEndElement(item) != element) {
 					if (getStartElement(item) == element) {
-						icon = ((item.isOnBaseSide()) ? IconProvider.getAbsentLinkMarkIcon(): IconProvider.getPresentLinkMarkIcon());
+						icon = ((item.isOnBaseSide()) ? IconFactory.conflictNoExistSelectIcon(): IconFactory.conflictExistSelectIcon());
 					}
 				} else {					
-					icon = ((item.isOnBaseSide()) ? IconProvider.getAbsentMarkIcon(): IconProvider.getPresentMarkIcon());
+					icon = ((item.isOnBaseSide()) ? IconFactory.conflictNoExistIcon(): IconFactory.conflictExistIcon());
 				}
 			} else if (item instanceof AssociationLinkItem) {
-				icon = ((item.isOnBaseSide()) ? IconProvider.getAbsentMarkIcon() : IconProvider.getPresentMarkIcon());
+				icon = ((item.isOnBaseSide()) ? IconFactory.conflictNoExistIcon() : IconFactory.conflictExistIcon());
 			} else if (item instanceof DependencyLinkItem && item.getBaseObject() != null) {			
 				if (presence.equals(DiagramTreeModel.COMPARED_ONLY)
 					|| (isNotContainer(element) && !item.isOnBaseSide())) {
-					icon = IconProvider.getPresentLinkMarkIcon();				
+					icon = IconFactory.conflictExistSelectIcon();				
 				} else {
-					icon = IconProvider.getAbsentLinkMarkIcon();
+					icon = IconFactory.conflictNoExistSelectIcon();
 				}
 			} else if (item instanceof DependencyLinkItem && item.getComparedObject() != null) {
 				if (presence.equals(DiagramTreeModel.COMPARED_ONLY)
 					|| presence.equals(DiagramTreeModel.BASE_SIDE_CHANGED)
 					|| presence.equals(DiagramTreeModel.COMPARED_SIDE_CHANGED)
 					|| (isNotContainer(element) && !item.isOnBaseSide())) {
-					icon = IconProvider.getPresentMarkIcon();
+					icon = IconFactory.conflictExistIcon();
 				} else {
-					icon = IconProvider.getAbsentMarkIcon();
+					icon = IconFactory.conflictNoExistIcon();
 				}
 			}
 		}

@@ -40,11 +40,11 @@ public class OpenFileSelector implements FileSelector {
     private void initDialog() {
         // The juth filter is always added. The asta and project filters are added only when the
         // model variant is not "A.T".
-        openDialog.addExtensionFilter( juthExtension, "Project Files ");
+        openDialog.addExtension( juthExtension, "Project Files ");
         
         boolean isATModel = JomtEntityStore.modelProducer.equals("A.T") ;
         if( !isATModel ){
-            openDialog.addExtensionFilters(new String[]{astaExtension, projectExtension}, "Project Files ");
+            openDialog.addExtensions(new String[]{astaExtension, projectExtension}, "Project Files ");
         }
     }
 
@@ -57,10 +57,10 @@ public class OpenFileSelector implements FileSelector {
     @Override
     public File select() {
         // Returns null when the dialog is cancelled.
-        if ( !openDialog.isOpenConfirmed() ) {
+        if ( !openDialog.isApproved() ) {
             return null;
         }
-        File file = openDialog.getSelectedFile();
+        File file = openDialog.getFile();
         String filename = file.getAbsolutePath();
 
         // 拡張子がついていなければ、拡張子をつける
@@ -83,7 +83,7 @@ public class OpenFileSelector implements FileSelector {
     }
     
     private boolean isJuthFileTypeAvailable() {
-        Set extensionSet = ((ExtensionFileFilter)openDialog.getFileFilter()).getExtensionMap().keySet();
+        Set extensionSet = ((ExtensionFileFilter)openDialog.getFileFilter2()).getExtensionMap().keySet();
         return extensionSet.contains(juthExtension) ;
     }
   

@@ -30,16 +30,16 @@ public class OptionPanelBuilder extends FilterPanel {
      */
     @Override
     public void registerTextKeys(List keys) {
-        // itemKeys becomes the caller's list itself, so the ".text" keys added below also appear
-        // in itemKeys and are read back by getValues.
-        itemKeys = keys;
+        // keys becomes the caller's list itself, so the ".text" keys added below also appear
+        // in keys and are read back by getValues.
+        setKeys(keys);
         // Loop over a snapshot, because the list grows inside the loop. Iterating the list
         // directly would throw a ConcurrentModificationException, and the added ".text" keys are
         // never checked themselves.
         Object[] array = keys.toArray();
         for (int i = 0; i < array.length; i++) {
             String key = (String) array[i];
-            if ("boolean_with_text".equals(getItemType(key))) {
+            if ("boolean_with_text".equals(getType(key))) {
                 keys.add(key + ".text");
             }
         }
@@ -56,7 +56,7 @@ public class OptionPanelBuilder extends FilterPanel {
         // The superclass lays the item out first. Only the two types below get extra handling at
         // the top level.
         super.layoutItem(gridBag, gbc, key);
-        String type = getItemType(key);
+        String type = getType(key);
         if ("boolean_with_text".equals(type)) {
             layoutCheckBoxWithText(gridBag, gbc, key);
         } else if (type.equals("group")) {
@@ -74,7 +74,7 @@ public class OptionPanelBuilder extends FilterPanel {
             JPanel parent) {
         // Types other than these four get no component inside a group, and that includes
         // boolean_with_text.
-        String type = getItemType(key);
+        String type = getType(key);
         if (type.equals("boolean")) {
             layoutCheckBox(gridBag, gbc, key, parent);
         } else if (type.equals("group")) {
@@ -97,16 +97,16 @@ public class OptionPanelBuilder extends FilterPanel {
             JPanel parent) {
         layoutLabel(gridBag, gbc, key, parent);
         JComboBox comboBox = new JComboBox();
-        String[] subkeys = getChildKeys(key);
+        String[] subkeys = readArray(key);
         // コンボボックス項目の登録
         for (int i = 0; i < subkeys.length; i++) {
             PropertyEntry pe = new PropertyEntry(
                     this,
-                    getStringValue(subkeys[i]),
-                    getStringValue(subkeys[i] + ".label"));
+                    getString(subkeys[i]),
+                    getString(subkeys[i] + ".label"));
             comboBox.addItem(pe);
             // 選択済み項目の反映
-            if (getStringValue(key + ".selected").equals(getStringValue(subkeys[i]))) {
+            if (getString(key + ".selected").equals(getString(subkeys[i]))) {
                 comboBox.setSelectedItem(pe);
             }
         }
@@ -128,7 +128,7 @@ public class OptionPanelBuilder extends FilterPanel {
             String key,
             JPanel parent) {
         // ラベルの作成と設定
-        JLabel label = new JLabel(getItemLabel(key));
+        JLabel label = new JLabel(getLabel(key));
         // Adds 1 px of padding on the left and right only.
         label.setBorder(BorderFactory.createEmptyBorder(0, 1, 0, 1));
         // RELATIVE lets the next component, the combo box, finish the row.
@@ -146,7 +146,7 @@ public class OptionPanelBuilder extends FilterPanel {
             String key,
             JPanel parent) {
         // チェックボックスの作成と設定
-        JCheckBox checkBox = new JCheckBox(getItemLabel(key), getBooleanValue(key));
+        JCheckBox checkBox = new JCheckBox(getLabel(key), getBoolean(key));
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gridBag.setConstraints(checkBox, gbc);
         parent.add(checkBox);
@@ -167,10 +167,10 @@ public class OptionPanelBuilder extends FilterPanel {
         RadioGroupPanel radioGroup = new RadioGroupPanel();
         // pはラジオボタンを格納するためのパネル
         JPanel p = new JPanel(new GridLayout(0, 1));
-        String[] g_keys = getChildKeys(key);
+        String[] g_keys = readArray(key);
         for (int i = 0; i < g_keys.length; i++) {
             // ラジオボタンの作成と設定
-            JCheckBox radio = new JCheckBox(getItemLabel(g_keys[i]), getBooleanValue(g_keys[i]));
+            JCheckBox radio = new JCheckBox(getLabel(g_keys[i]), getBoolean(g_keys[i]));
             // ラジオボタンの登録
             radioGroup.addButton(radio);
             // ラジオボタンの追加
@@ -195,7 +195,7 @@ public class OptionPanelBuilder extends FilterPanel {
             GridBagConstraints g,
             String key) {
         // チェックボックスの作成と設定
-        JCheckBox checkBox = new JCheckBox(getItemLabel(key), getBooleanValue(key));
+        JCheckBox checkBox = new JCheckBox(getLabel(key), getBoolean(key));
         // The check box spans 10 cells, and the text field after it takes the rest of the row.
         g.gridwidth = 10;
         gridBag.setConstraints(checkBox, g);
@@ -207,10 +207,10 @@ public class OptionPanelBuilder extends FilterPanel {
         // テキストフィールの作成と設定
         g.gridwidth = GridBagConstraints.REMAINDER;
         JTextField txtField = new JTextField();
-        txtField.addMouseListener(textMouseListener);
+        txtField.addMouseListener(mouseListener);
         // The ".text" key matches the one added in registerTextKeys, so getValues reads the field
         // as a JTextComponent.
-        txtField.setText(getStringValue(key + ".text"));
+        txtField.setText(getString(key + ".text"));
         gridBag.setConstraints(txtField, g);
         add(txtField);
         // コンポーネントの登録
@@ -225,7 +225,7 @@ public class OptionPanelBuilder extends FilterPanel {
             GridBagConstraints g,
             String key,
             JPanel parent) {
-        String name = getItemLabel(key);
+        String name = getLabel(key);
         // The group frame is a black outer line over a white inner line, titled with the item
         // label.
         TitledBorder tb = BorderFactory.createTitledBorder(
@@ -243,7 +243,7 @@ public class OptionPanelBuilder extends FilterPanel {
         g2.fill = GridBagConstraints.BOTH;
         g2.weightx = 0.0f;
         groupPanel.setBorder(tb);
-        String[] g_keys = getChildKeys(key);
+        String[] g_keys = readArray(key);
         for (int i = 0; i < g_keys.length; i++) {
             layoutByType(gbl2, g2, g_keys[i], groupPanel);
         }
@@ -260,9 +260,9 @@ public class OptionPanelBuilder extends FilterPanel {
     @Override
     public Map getValues() {
         Map result = new HashMap();
-        // itemKeys also holds the ".text" keys, so text fields are picked up by the JTextComponent
+        // keys also holds the ".text" keys, so text fields are picked up by the JTextComponent
         // branch.
-        for (String key : (List<String>) itemKeys) {
+        for (String key : (List<String>) keys) {
             Object val = null;
             // 項目のGUIコンポーネントの取得
             Component obj = (Component) components.get(key);
@@ -281,7 +281,7 @@ public class OptionPanelBuilder extends FilterPanel {
                 val = textComponent.getText();
             } else if (obj instanceof JPanel) {
                 // ***** グループノードの場合、下位にチェックボックス項目を走査 *****
-                String[] g_keys = getChildKeys(key);
+                String[] g_keys = readArray(key);
                 // Only the group's direct children are scanned. A nested group's values are not
                 // collected here.
                 for (int i = 0; i < g_keys.length; i++) {
@@ -297,9 +297,9 @@ public class OptionPanelBuilder extends FilterPanel {
                                 cbox.isSelected() ? true : false);
                     } else if (g_obj instanceof RadioGroupPanel) {
                         // 表示オプションが入っている場合
-                        if (getItemType(g_key).equals("option")) {
+                        if (getType(g_key).equals("option")) {
                             // ***** ラジオボタンを持つグループの独立チェックボックスの場合 *****
-                            String[] op_keys = getChildKeys(g_key);
+                            String[] op_keys = readArray(g_key);
                             // Each option button is stored under its own child key, not under the
                             // option group key.
                             for (int j = 0; j < op_keys.length; j++) {
@@ -316,7 +316,7 @@ public class OptionPanelBuilder extends FilterPanel {
                         }
                     } else if (g_obj instanceof JComboBox) {
                         // ***** コンボボックスを持つグループの場合 *****
-                        if (getItemType(g_key).equals("combobox")) {
+                        if (getType(g_key).equals("combobox")) {
                             // The group child is stored under g_key + ".selected", the same form
                             // as a top-level combo box.
                             JComboBox cbox = (JComboBox) g_obj;

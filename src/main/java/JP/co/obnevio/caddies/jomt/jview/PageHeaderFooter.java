@@ -260,7 +260,7 @@ public class PageHeaderFooter {
             // drawText.
             areaX += logoSize.getWidth() + 3.0;
         } else {
-            int size = g.getFont().getSize();
+            int size = g.getFont2().getSize();
             g.drawImage(logo.getImageSource(), (int) areaX, (int) y, size, size, null);
 
             areaX += size + 3.0;
@@ -291,9 +291,9 @@ public class PageHeaderFooter {
             tmp = tmp2.split("&<Logo>", 2);
             while (tmp.length == 2) {
                 if (!tmp[0].equals("")) {
-                    g.drawString(tmp[0], (int) areaX, (int) y);
+                    g.drawString2(tmp[0], (int) areaX, (int) y);
 
-                    areaX += TextMetrics.stringWidth(g.getFont(), tmp[0]) + 3.0;
+                    areaX += TextMetrics.stringWidth(g.getFont2(), tmp[0]) + 3.0;
                 }
                 // Logos are drawn at currentHeight, the row top, not at the text baseline.
                 areaX = drawLogo(g, areaX, currentHeight);
@@ -307,7 +307,7 @@ public class PageHeaderFooter {
         // The remaining text is drawn through the writer returned by getGraphics, which must be a
         // PrintTextWriter or the cast fails.
         if (!tmp2.equals("")) {
-            ((unnamed.PrintTextWriter) g.getGraphics()).drawString(tmp2, (int) areaX, (int) y);
+            ((unnamed.PrintTextWriter) g.getGraphics2D()).drawString(tmp2, (int) areaX, (int) y);
         }
     }
 

@@ -224,10 +224,10 @@ public class PptExportDialog extends BaseDialog implements ActionListener {
 			selectedFile = new File(JomtUtilities.normalizeToNFC(fc.getDirectory() + fc.getFile()));
 		} else {
 			FileChooser fc = createSaveDialog();
-			if (!fc.showDialog()) {
+			if (!fc.isApproved()) {
 				return;
 			}
-			selectedFile = fc.getSelectedFile();
+			selectedFile = fc.getFile();
 			if (selectedFile == null) {
 				return;
 			}
@@ -247,7 +247,7 @@ public class PptExportDialog extends BaseDialog implements ActionListener {
 	private FileChooser createSaveDialog() {
 		String defaultDir = AppState.getWorkDir();
 		FileChooser saveDialog = AppState.widgetFactory.createFileChooser(defaultDir, "Save Dialog");
-		saveDialog.setFileType(getFormatName(), getFileTypeDescription());
+		saveDialog.setExtension(getFormatName(), getFileTypeDescription());
 		return saveDialog;
 	}
 

@@ -59,7 +59,7 @@ class PrintPreviewPanel extends JLabel {
 
 		List presentations = new ArrayList();
 		presentations.addAll(diagram.getPresentations());
-		presentations.addAll(owner.extraPresentations);
+		presentations.addAll(owner.visiblePresentations);
 
 		// The bounds include the extra presentations, so temporary shapes are not clipped.
 		Rectangle2d region = PresentationUtil.getBoundsRect(presentations,
@@ -73,8 +73,8 @@ class PrintPreviewPanel extends JLabel {
 	@Override
 	public Dimension getPreferredSize() {
 		// Scales the unscaled size; for example, 200x100 at scale 1.5 gives 300x150.
-		return new Dimension((int) (size.getWidth() * owner.scale),
-				(int) (size.getHeight() * owner.scale));
+		return new Dimension((int) (size.getWidth() * owner.zoomScale),
+				(int) (size.getHeight() * owner.zoomScale));
 	}
 
 	/**
@@ -109,14 +109,14 @@ class PrintPreviewPanel extends JLabel {
 		addTemporaryPresentations();
 		// Rounds up so fractional scaled sizes are not truncated; for example, 201 * 1.5 = 301.5
 		// gives 302.
-		Image image = createImage((int) Math.ceil(size.getWidth() * owner.scale),
-				(int) Math.ceil(size.getHeight() * owner.scale));
+		Image image = createImage((int) Math.ceil(size.getWidth() * owner.zoomScale),
+				(int) Math.ceil(size.getHeight() * owner.zoomScale));
 		Graphics2D g2d = (Graphics2D) image.getGraphics();
 
-		g2d.setClip(0, 0, (int) Math.ceil(size.getWidth() * owner.scale),
-				(int) Math.ceil(size.getHeight() * owner.scale));
+		g2d.setClip(0, 0, (int) Math.ceil(size.getWidth() * owner.zoomScale),
+				(int) Math.ceil(size.getHeight() * owner.zoomScale));
 		// Scaling after the clip lets the content be drawn in diagram units.
-		g2d.scale(owner.scale, owner.scale);
+		g2d.scale(owner.zoomScale, owner.zoomScale);
 		paintBackground(g2d);
 		paintContent(g2d);
 		g2d.dispose();
@@ -127,7 +127,7 @@ class PrintPreviewPanel extends JLabel {
 	}
 
 	final void addTemporaryPresentations() {
-		for (Iterator i = owner.extraPresentations.iterator(); i.hasNext();) {
+		for (Iterator i = owner.visiblePresentations.iterator(); i.hasNext();) {
 			Object obj = i.next();
 			if (obj instanceof IFilledTransparentRectPresentation) {
 				IFilledTransparentRectPresentation presentation = (IFilledTransparentRectPresentation) obj;

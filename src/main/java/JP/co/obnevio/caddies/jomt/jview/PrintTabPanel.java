@@ -20,6 +20,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.print.attribute.standard.Media;
 import javax.print.attribute.standard.MediaSize;
@@ -52,6 +53,11 @@ public class PrintTabPanel
     private int comboWidth = 50;
     private String heading = "";
     private boolean projectMode = false;
+
+    /** Components by key, combo values by key and text values by key; buildLayout resets them. */
+    protected Map componentMap;
+    protected Map comboValues;
+    protected Map textValues;
 
     /**
      * Changes value lookup and whether the "basic.print.project" check box is shown. It takes
@@ -592,7 +598,7 @@ public class PrintTabPanel
                                getComponent()).getWindow();
         PrintLocationDialog dialog = new PrintLocationDialog(parent);
         dialog.setTitle(getTitle(key));
-        dialog.setItems(getItems(key));
+        dialog.setItems((String[]) comboValues.get(key));
         dialog.setHistoryCombo((JComboBox)componentMap.get(key));
         dialog.setKey(key);
         dialog.setHistoryMap(comboValues);
@@ -688,12 +694,12 @@ public class PrintTabPanel
         }
     }
 
-    private boolean getBoolean(String key) {
+    protected boolean getBoolean(String key) {
         return Boolean.valueOf(lookupValue(key)).booleanValue();
 
     }
 
-    private String  getString(String key) {
+    protected String  getString(String key) {
         return lookupValue(key);
     }
 
@@ -739,7 +745,7 @@ public class PrintTabPanel
         }
 
         if (value == null) {
-            value = getDefaultValue(key);
+            value = AppState.settings.getDefaultValue(key);
         }
         return value;
     }

@@ -867,6 +867,30 @@ public class PropertyEditor extends JPanel implements ActionListener {
         }
     }
 
+    /**
+     * Shows the default values in the fields; the settings change only when they are applied.
+     */
+    public void resetToDefaults() {
+        for (Iterator i = keys.iterator(); i.hasNext();) {
+            String key = (String) i.next();
+            Component target = (Component) components.get(key);
+            if (target instanceof JCheckBox) {
+                ((JCheckBox) target).setSelected(Boolean.parseBoolean(AppState.settings.getDefaultValue(key)));
+            } else if (target instanceof JComboBox) {
+                JComboBox combo = (JComboBox) target;
+                String selected = AppState.settings.getDefaultValue(key + ".selected");
+                for (int j = 0; j < combo.getItemCount(); j++) {
+                    if (((PropertyEntry) combo.getItemAt(j)).getName().equals(selected)) {
+                        combo.setSelectedIndex(j);
+                    }
+                }
+            } else if (target instanceof JTextComponent) {
+                String value = AppState.settings.getDefaultValue(key);
+                ((JTextComponent) target).setText(value == null ? "" : value);
+            }
+        }
+    }
+
     public void reloadValues() {
         applyValues(keys);
     }

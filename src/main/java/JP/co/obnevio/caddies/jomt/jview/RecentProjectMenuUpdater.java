@@ -75,7 +75,7 @@ public class RecentProjectMenuUpdater extends PropertyChangeMatcher {
       item_cmd = action + "%" + name;
     }
     item.setActionCommand(item_cmd);
-    item.setAction(new CommandAction(item_cmd));
+    item.addActionListener(new CommandAction(item_cmd));
     char mask = number.charAt(0);
     item.setMask(mask);
     return item;

@@ -24,6 +24,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.MenuElement;
 import javax.swing.table.JTableHeader;
 
@@ -57,10 +58,13 @@ public class RequirementTableView
      * the id, name and text labels must all differ.
      */
     protected static final String idColumnTitle =
-        getResourceString("projectview.item.id.label"); //$NON-NLS-1$
+        localize("projectview.item.id.label"); //$NON-NLS-1$
 
     protected static final String textColumnTitle =
-        getResourceString("projectview.item.text.label"); //$NON-NLS-1$
+        localize("projectview.item.text.label"); //$NON-NLS-1$
+
+    protected static final String nameColumnTitle =
+        localize("projectview.item.name.label"); //$NON-NLS-1$
 
     /**
      * ID カラムの幅を保持します。
@@ -86,6 +90,11 @@ public class RequirementTableView
      * この表が作成されていたテーブル
      */
     private UModelElementTable table;
+
+    /**
+     * The Swing table showing the rows; configureColumns creates it on the first call.
+     */
+    private RowHeightTable jTable;
     /**
      * Package-wide logger, shared by the mouse and key listeners.
      */
@@ -581,6 +590,12 @@ public class RequirementTableView
      * Selection is cleared after the rebuild because the old row indexes may now point to
      * different presentations.
      */
+    /** The Swing table of this view (the inherited table field is hidden by the model table). */
+    @Override
+    public JTable getTable() {
+        return jTable;
+    }
+
     public void updateTable() {
         logger.trace("updateTable in");
         initTableModel();

@@ -470,10 +470,10 @@ public class RtfConvertDialog extends BaseDialog implements ActionListener{
 	 */
 	private void chooseFile() {
 		FileChooser chooser = createSaveDialog();
-		if (!chooser.showDialog()) {
+		if (!chooser.isApproved()) {
 			return;
 		}
-		selectedFile = chooser.getSelectedFile();
+		selectedFile = chooser.getFile();
 		if (selectedFile == null) {
 			return;
 		}
@@ -495,7 +495,7 @@ public class RtfConvertDialog extends BaseDialog implements ActionListener{
 	private FileChooser createSaveDialog() {
 		String workDir = AppState.getWorkDir();
 		FileChooser dialog = AppState.widgetFactory.createFileChooser(workDir, "Save Dialog"); //$NON-NLS-1$
-		dialog.addFilter(getFormatName(), getFileTypeDescription());
+		dialog.addExtension(getFormatName(), getFileTypeDescription());
 		return dialog;
 	}
 	/**

@@ -67,14 +67,14 @@ public class SaveFileSelector implements FileSelector {
         if ( !fileName.equals( "" ) ) {
             // Preselects workDir/baseName, with the base name stripped of folder and extension.
             File file = new File(AppState.getWorkDir() + File.separator + getFileBaseName( fileName ));
-            saveDialog.setSelectedFile( file );
+            saveDialog.setSelectedFile2( file );
         }
     }
 
     public void setDiagramFileName( UDiagram diagram ) {
         if ( diagram != null ) {
             File file = new File( AppState.getWorkDir() + File.separator + diagram.getFileNameString() );
-            saveDialog.setSelectedFile( file );
+            saveDialog.setSelectedFile2( file );
         }
     }
 
@@ -85,23 +85,23 @@ public class SaveFileSelector implements FileSelector {
         String extensionName = getFileExtension( fileName );
         boolean isATModel = JomtEntityStore.modelProducer.equals("A.T") ;
         if( "no_title".equals( extensionName ) ) {
-            saveDialog.addExtensionFilter( juthExtension, "Project Files ");
+            saveDialog.addExtension( juthExtension, "Project Files ");
             if( !isATModel ){
-                saveDialog.addExtensionFilters( new String[]{
+                saveDialog.addExtensions( new String[]{
                     astaExtension, projectExtension
                 }, "Project Files ");
             }
         } else if( projectExtension.equals( extensionName ) || astaExtension.equals( extensionName ) ) {
-            saveDialog.addExtensionFilter( juthExtension, "Project Files ");
+            saveDialog.addExtension( juthExtension, "Project Files ");
             if( !isATModel ){
-                saveDialog.addExtensionFilters( new String[]{
+                saveDialog.addExtensions( new String[]{
                     astaExtension, projectExtension
                 }, "Project Files ");
             }
         } else {
-            saveDialog.addExtensionFilter( juthExtension, "Project Files ");
+            saveDialog.addExtension( juthExtension, "Project Files ");
             if( !isATModel ){
-                saveDialog.addExtensionFilters( new String[]{
+                saveDialog.addExtensions( new String[]{
                     astaExtension, projectExtension
                 }, "Project Files ");
             }
@@ -133,10 +133,10 @@ public class SaveFileSelector implements FileSelector {
      */
     @Override
     public File select() {
-        if ( !saveDialog.isConfirmed() ) {
+        if ( !saveDialog.isApproved() ) {
             return null;
         }
-        File file = saveDialog.getSelectedFile();
+        File file = saveDialog.getFile();
         String filename = file.getAbsolutePath();
 
         // 拡張子がついておらず、juthのフィルタが選択されていれば拡張子をつける
@@ -154,7 +154,7 @@ public class SaveFileSelector implements FileSelector {
     }
     
     private boolean isJuthFileFilterSelected() {
-        Set extensionSet = ((ExtensionFileFilter)saveDialog.getFileFilter()).getExtensionMap().keySet();
+        Set extensionSet = ((ExtensionFileFilter)saveDialog.getFileFilter2()).getExtensionMap().keySet();
         return extensionSet.contains(juthExtension) ;
     }
 
@@ -167,15 +167,15 @@ public class SaveFileSelector implements FileSelector {
         
         boolean isATModel = JomtEntityStore.modelProducer.equals("A.T") ;
         if( !isATModel ){
-            saveDialog.addExtensionFilters(new String[]{astaExtension, projectExtension}, "Project Files ");
+            saveDialog.addExtensions(new String[]{astaExtension, projectExtension}, "Project Files ");
         } else{
-            saveDialog.addExtensionFilter(juthExtension, "Project Files ");
+            saveDialog.addExtension(juthExtension, "Project Files ");
         }
         String templateMindmapDir = AppState.getTemplateMindmapDir();
-        saveDialog.setCurrentDirectory(new File(templateMindmapDir));
+        saveDialog.setCurrentDirectory2(new File(templateMindmapDir));
         
-        if(!saveDialog.isConfirmed())return null;
-        File file = saveDialog.getSelectedFile();
+        if(!saveDialog.isApproved())return null;
+        File file = saveDialog.getFile();
         AppState.setTemplateMindmapDir(file.getParent());
         return file;
     }
@@ -184,7 +184,7 @@ public class SaveFileSelector implements FileSelector {
      * Starts in the activity diagram template folder and stores the folder chosen there.
      */
     public File selectExportFile(){
-    	saveDialog.addExtensionFilters(
+    	saveDialog.addExtensions(
     		new String[] {astaExtension, projectExtension},
     		"Project Files "
     	);
@@ -192,11 +192,11 @@ public class SaveFileSelector implements FileSelector {
     	String templateActivityDiagramDir = 
     		AppState.getTemplateActivityDiagramDir();
     	
-    	saveDialog.setCurrentDirectory(new File(templateActivityDiagramDir));
-    	if (!saveDialog.isConfirmed()) {
+    	saveDialog.setCurrentDirectory2(new File(templateActivityDiagramDir));
+    	if (!saveDialog.isApproved()) {
     		return null;
     	}
-        File file = saveDialog.getSelectedFile();
+        File file = saveDialog.getFile();
         AppState.setTemplateActivityDiagramDir(file.getParent());
         return file;
     }
@@ -205,7 +205,7 @@ public class SaveFileSelector implements FileSelector {
      * Starts in the flowchart template folder and stores the folder chosen there.
      */
     public File selectImportFile(){
-    	saveDialog.addExtensionFilters(
+    	saveDialog.addExtensions(
     		new String[] {
     			astaExtension, projectExtension
     		},
@@ -214,13 +214,13 @@ public class SaveFileSelector implements FileSelector {
     	String templateFlowChartDir = 
     		AppState.getTemplateFlowchartDir();
     	
-    	saveDialog.setCurrentDirectory(
+    	saveDialog.setCurrentDirectory2(
     		new File(templateFlowChartDir)
     	);
-    	if(!saveDialog.isConfirmed()) {
+    	if(!saveDialog.isApproved()) {
     		return null;
     	}
-    	File file = saveDialog.getSelectedFile();
+    	File file = saveDialog.getFile();
     	AppState.setTemplateFlowchartDir(file.getParent());
     	return file;
     }

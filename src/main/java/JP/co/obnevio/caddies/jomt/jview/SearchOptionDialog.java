@@ -110,6 +110,11 @@ public class SearchOptionDialog extends BaseDialog implements ActionListener {
         return instance;
     }
 
+    /** 1 after OK, 2 after Cancel, Escape or a close without a choice. */
+    public int getResultCode() {
+        return result;
+    }
+
     @Override
     public void actionPerformed(ActionEvent e) {
         String cmd = e.getActionCommand();

@@ -437,8 +437,7 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
     * OK is pressed.
     */
    private void restoreDefaults() {
-      propertyPanel.loadDefaults();
-      propertyPanel.updateFields();
+      propertyPanel.resetToDefaults();
 
    }
 

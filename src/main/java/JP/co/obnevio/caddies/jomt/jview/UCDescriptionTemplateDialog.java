@@ -606,12 +606,12 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 		String path = AppState.getWorkDir();
 		FileChooser chooser = AppState.widgetFactory.createFileChooser(path,
 				"open file");
-		chooser.addFilter("properties", "Properties Files ");
-		if (!chooser.showOpenDialog()) {
+		chooser.addExtension("properties", "Properties Files ");
+		if (!chooser.isApproved()) {
 			return null;
 		}
 
-		File openfile = chooser.getSelectedFile();
+		File openfile = chooser.getFile();
 
 		// A ".properties" suffix is added if missing, so the file checked for reading may differ
 		// from the one the user picked.
@@ -696,11 +696,11 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 		String sFilename = AppState.getWorkDir();
 		FileChooser chooser = AppState.widgetFactory.createFileChooser(sFilename,
 				"save file");
-		chooser.addFilter("properties", "Properties Files ");
-		if (!chooser.showSaveDialog()) {
+		chooser.addExtension("properties", "Properties Files ");
+		if (!chooser.isApproved()) {
 			return null;
 		}
-		return chooser.getSelectedFile();
+		return chooser.getFile();
 	}
 
 	private void applyTemplate(UCDescriptionTemplate template) {

@@ -22,12 +22,12 @@ import unnamed.SortableTableModel;
  */
 public class UseCaseListPanel extends AbstractSelectionView {
    protected static final String ALIAS_LABEL =
-       getMessage("projectview.item.alias.label");
+       localize("projectview.item.alias.label");
    protected static final String PARENT_HEADER =
-       getMessage("projectview.table.header.parent.label");
+       localize("projectview.table.header.parent.label");
    protected boolean aliasSupported = false;
-   private String[] columnsWithAlias = { "C", ELEMENT_HEADER, ALIAS_LABEL, PARENT_HEADER};
-   private String[] columnsWithoutAlias = { "C", ELEMENT_HEADER, PARENT_HEADER};
+   private String[] columnsWithAlias = { "C", nameColumnName, ALIAS_LABEL, PARENT_HEADER};
+   private String[] columnsWithoutAlias = { "C", nameColumnName, PARENT_HEADER};
 
    public UseCaseListPanel() {
        setLayout(new BorderLayout());
@@ -55,7 +55,7 @@ public class UseCaseListPanel extends AbstractSelectionView {
        table.setRowSelectionAllowed(true);
        // Rows start sorted by the element column, located by header text rather than by a fixed
        // index.
-       tableModel.sortByColumn(findColumn(table, ELEMENT_HEADER));
+       tableModel.sortByColumn(findColumnIndex(table, nameColumnName));
        table.getTableHeader().addMouseListener(this);
        table.getSelectionModel().addListSelectionListener(this);
    }

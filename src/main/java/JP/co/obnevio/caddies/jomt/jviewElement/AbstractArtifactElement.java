@@ -243,10 +243,6 @@ public class AbstractArtifactElement extends BaseViewElement {
         }
     }
 
-    protected ModelElementUserObject getPresentationModel() {
-        return (ModelElementUserObject) getUserData();
-    }
-
     protected void updateObservableIcons() {
         updateHyperlinkIcon((IExObservable) presentation);
     }
@@ -305,7 +301,7 @@ public class AbstractArtifactElement extends BaseViewElement {
                 layoutHyperlinkIcons();
             }
             else {
-                hyperlinkIcon.setLocation(presentation.getLocation().x + presentation.getWidth(),
+                hyperlinkIcon.setOrigin(presentation.getLocation().x + presentation.getWidth(),
                                presentation.getLocation().y - 16);
                 hyperlinkIconBackground.setLocation(presentation.getLocation().x + presentation.getWidth(),
                                          presentation.getLocation().y - 16);
@@ -329,7 +325,7 @@ public class AbstractArtifactElement extends BaseViewElement {
      * Shifted 4 left of the default position. Example: x=100, width=80 gives 176 instead of 180.
      */
     protected void layoutHyperlinkIcons() {
-        hyperlinkIcon.setLocation(presentation.getLocation().x + presentation.getWidth() - 4,
+        hyperlinkIcon.setOrigin(presentation.getLocation().x + presentation.getWidth() - 4,
                        presentation.getLocation().y - 16);
         hyperlinkIconBackground.setLocation(presentation.getLocation().x + presentation.getWidth() -
                                  4,
@@ -409,7 +405,7 @@ public class AbstractArtifactElement extends BaseViewElement {
                 }
         		if (miniIcons != null) {
         			for (int i = 0; i < miniIcons.length; i++) {
-        				miniIcons[i].setLocation(presentation.getLocation().x +
+        				miniIcons[i].setOrigin(presentation.getLocation().x +
        							presentation.getWidth() + offset,
        							presentation.getLocation().y - 16);
        					offset += 20;
@@ -448,7 +444,7 @@ public class AbstractArtifactElement extends BaseViewElement {
             }
 
             for (int i = 0; i < miniIcons.length; i++) {
-                miniIcons[i].setLocation(presentation.getLocation().x +
+                miniIcons[i].setOrigin(presentation.getLocation().x +
                         presentation.getWidth() - 4 + offset,
                         presentation.getLocation().y - 16);
                 offset += 20;

@@ -125,12 +125,65 @@ abstract public class AbstractLabelView extends GraphicObject {
         labelShape.setAlignment(depth);
     }
 
-    @Override
     public void setDepth(int depth) {
-        super.setDepth(depth);
+        setZOrder(depth);
         // The name text sits three levels and the outline two levels below the label's own depth.
         nameText.setDepth(depth - 3);
         lineShape.setDepth(depth - 2);
+    }
+
+    /** The label's depth; its name text and outline go below it as in setDepth. */
+    public void setDepthOffset(int depth) {
+        setDepth(depth);
+    }
+
+    /** Shows or hides the name text together with the label flag read by the layout. */
+    public void setLabelVisible(boolean visible) {
+        setShowLabel(visible);
+        nameText.setVisibleState(visible && isVisible());
+    }
+
+    /** Text style of the name and label (2 as set on the name text at creation). */
+    public void setLabelWidth(int style) {
+        setShapeSize(style);
+    }
+
+    /** Border style of the outline (2 as set at creation). */
+    public void setLabelHeight(int style) {
+        setLineDepth(style);
+    }
+
+    /** Shadow of the outline. */
+    public void setLabelX(int shadow) {
+        setLabelDepth(shadow);
+    }
+
+    public void applyValue(Object obj) {
+        setUserObject(obj);
+    }
+
+    public void setModelObject(Object obj) {
+        setUserObject(obj);
+    }
+
+    public void setText(String text) {
+        setName(text);
+    }
+
+    public void setLabel(String text) {
+        setName(text);
+    }
+
+    public void setFont(Font font) {
+        setFontValue(font);
+    }
+
+    public void setFontColor(ColorValue2 color) {
+        setNameColor(color);
+    }
+
+    public void setAlignment(int align) {
+        setAlignmentValue(align);
     }
 
     @Override

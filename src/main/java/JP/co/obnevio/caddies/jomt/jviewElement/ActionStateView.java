@@ -139,7 +139,7 @@ public class ActionStateView extends BaseViewElement {
      * @return boolean
      */
     @Override
-    public boolean intersects(Rectangle2d r) {
+    public boolean overlaps(Rectangle2d r) {
         if (bodyFigure == null) {
             return false;
         }

@@ -131,6 +131,23 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
 
    public abstract void updateLayout();
 
+   /** Update hooks the views run in their own cycles (style, layers, then parts); empty here. */
+   public void refresh() {
+   }
+
+   public void updateStyle() {
+   }
+
+   public void updateStyles() {
+   }
+
+   public void updateLayers() {
+   }
+
+   protected ModelElementUserObject getPresentationModel() {
+      return (ModelElementUserObject) getUserData();
+   }
+
    public void setActive(boolean active) {
       this.active = active;
    }

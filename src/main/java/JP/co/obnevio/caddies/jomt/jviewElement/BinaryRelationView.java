@@ -190,7 +190,7 @@ public class BinaryRelationView extends BaseViewElement {
 		}
 	}
 
-	protected void setHighlighted(boolean b) {
+	public void setHighlighted(boolean b) {
 		if (isCurved()) {
 			curve.setVisible(b);
 		} else {
@@ -257,7 +257,7 @@ public class BinaryRelationView extends BaseViewElement {
 	}
 
 	@Override
-	public boolean intersects(Rectangle2d r) {
+	public boolean overlaps(Rectangle2d r) {
 		if (line == null) {
 			return false;
 		}
@@ -274,7 +274,7 @@ public class BinaryRelationView extends BaseViewElement {
 	}
 
 	/**
-	 * Unlike intersects, only the part that currently represents the shape is tested: the curve
+	 * Unlike overlaps, only the part that currently represents the shape is tested: the curve
 	 * when curved, otherwise the polyline.
 	 */
 	public boolean intersectsRect(Rectangle2d r) {

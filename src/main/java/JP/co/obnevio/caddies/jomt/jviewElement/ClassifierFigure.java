@@ -1003,7 +1003,7 @@ public class ClassifierFigure extends NodeFigure {
      * z - 3. For example, max 10 gives class box 9 and template labels 7.
      */
     public void updateZOrder() {
-        int z = getMaxZOrder();
+        int z = getZOrder();
         classBox.setZOrder(z - 1);
         templateBox.setZOrder(z - 2);
         nameElement.setZOrder(z - 2);
@@ -1059,8 +1059,8 @@ public class ClassifierFigure extends NodeFigure {
     }
 
     private void updateFigureZOrder() {
-        bodyFigure.setZOrder(getMaxZOrder() - 1);
-        stereotypeFigure.setZOrder(getMaxZOrder() - 2);
+        bodyFigure.setZOrder(getZOrder() - 1);
+        stereotypeFigure.setZOrder(getZOrder() - 2);
     }
 
     /**
@@ -1201,7 +1201,7 @@ public class ClassifierFigure extends NodeFigure {
                     // place it at (281, 45).
                     IconFigure anIcon =
                             (IconFigure) operationHyperlinkIcons.get(i);
-                    anIcon.setPosition(
+                    anIcon.setOrigin(
                             nodeLocation.x
                                     + width
                                     - 15.0
@@ -1309,7 +1309,7 @@ public class ClassifierFigure extends NodeFigure {
                 if (hyperlinks.size() > 0 && iconVisible) {
                     IconFigure anIcon =
                             (IconFigure) attributeHyperlinkIcons.get(i);
-                    anIcon.setPosition(
+                    anIcon.setOrigin(
                             nodeLocation.x
                                     + width
                                     - 15.0
@@ -1677,7 +1677,7 @@ public class ClassifierFigure extends NodeFigure {
     }
 
     @Override
-    protected void hideFigures() {
+    protected void updateLayout3() {
         setFiguresVisible(false);
         setStereotypeVisible(false);
     }
@@ -1982,7 +1982,7 @@ public class ClassifierFigure extends NodeFigure {
         updateAttributeButton();
         updateMethodButton();
         updateRelationButton();
-        setHandlesDepth(getMaxZOrder() - 3);
+        setHandlesDepth(getZOrder() - 3);
     }
     
     private void createEditButtons() {

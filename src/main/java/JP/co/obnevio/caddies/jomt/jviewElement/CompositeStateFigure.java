@@ -317,7 +317,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 			return;
 		}
 		// The hyperlink mark sits just outside the top right corner
-		hyperlinkIcon.setLocation(presentation.getLocation().x
+		hyperlinkIcon.setOrigin(presentation.getLocation().x
 				+ presentation.getWidth(), presentation.getLocation().y
 				- 16.0);
 		hyperlinkIcon.setWidth(16.0);
@@ -389,7 +389,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 					dx += 20.0;
 				}
 				for (int i = 0; i < miniIcons.length; i++) {
-					miniIcons[i].setLocation(presentation.getLocation().x
+					miniIcons[i].setOrigin(presentation.getLocation().x
 							+ presentation.getWidth() + dx,
 							presentation.getLocation().y
 									- 16.0);

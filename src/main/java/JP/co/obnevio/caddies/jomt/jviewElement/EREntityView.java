@@ -141,11 +141,11 @@ public class EREntityView extends NodeFigure {
     @Override
     public void setSelected(boolean selected) {
 
-        if(primaryButton != null){
-            primaryButton.setSelected(selected);
+        if(bodyFigure != null){
+            bodyFigure.setSelected(selected);
         }
-        if(secondaryButton != null){
-            secondaryButton.setSelected(selected);
+        if(extraFigure != null){
+            extraFigure.setSelected(selected);
         }
 
         // Entity形状の選択状態を合わせる
@@ -195,9 +195,9 @@ public class EREntityView extends NodeFigure {
         // The highlight state has to be read before refresh(), because refresh lays out again, and
         // setCoordinatesAll detaches and clears both buttons. Without a primary button this relies
         // on entityShape already existing.
-        if(primaryButton != null && primaryButton.isSelected()){
+        if(bodyFigure != null && bodyFigure.isSelected()){
             highlighted = true;
-        } else if(primaryButton == null && entityShape.isSelected()){
+        } else if(bodyFigure == null && entityShape.isSelected()){
             highlighted = true;
         }
         refresh();
@@ -215,12 +215,12 @@ public class EREntityView extends NodeFigure {
     private void updateIconState() {
         // 編集モードで選択されていない
         if (!nameElement.isSelected() && !hasSelectedAttribute()) {
-            if (primaryButton == null) {
+            if (bodyFigure == null) {
                 if(entityShape != null){
                     entityShape.setSelected(true);
                 }
             } else {
-                primaryButton.setSelected(true);
+                bodyFigure.setSelected(true);
                 if(entityShape != null){
                     entityShape.setSelected(false);
                 }
@@ -694,11 +694,11 @@ public class EREntityView extends NodeFigure {
     @Override
     public void applyDrawOrder() {
 
-        if (primaryButton != null) {
-            primaryButton.setZOrder(1);
+        if (bodyFigure != null) {
+            bodyFigure.setZOrder(1);
         }
-        if (secondaryButton != null) {
-            secondaryButton.setZOrder(1);
+        if (extraFigure != null) {
+            extraFigure.setZOrder(1);
         }
 
         entityShape.setZOrder(3);
@@ -981,7 +981,7 @@ public class EREntityView extends NodeFigure {
                         // The hyperlink icon is 15 by 15 and sits 4 inside the right edge, level
                         // with the row just laid out, because y has already been advanced past
                         // that row.
-                        hlIcon.setPosition(
+                        hlIcon.setOrigin(
                             location.x
                                 + width
                                 - 15.0
@@ -1289,14 +1289,14 @@ public class EREntityView extends NodeFigure {
     private void setCoordinatesAll(boolean visible) {
         // When the view is shown, both buttons are detached and cleared, so every layout pass
         // starts without them.
-        if (visible && secondaryButton != null) {
-            detachChild(secondaryButton);
-            secondaryButton = null;
+        if (visible && extraFigure != null) {
+            detachChild(extraFigure);
+            extraFigure = null;
         }
 
-        if (visible && primaryButton != null) {
-            detachChild(primaryButton);
-            primaryButton = null;
+        if (visible && bodyFigure != null) {
+            detachChild(bodyFigure);
+            bodyFigure = null;
         }
 
         entityShape.setVisible(visible);
@@ -1317,15 +1317,15 @@ public class EREntityView extends NodeFigure {
      * コンポーネントを非表示にする<BR>
      */
     @Override
-    protected void hideComponents() {
+    protected void updateLayout3() {
         setCoordinatesAll(false);
         removeSecondaryButton(false);
     }
 
     private void removeSecondaryButton(boolean hide) {
-        if (hide && secondaryButton != null) {
-            detachChild(secondaryButton);
-            secondaryButton = null;
+        if (hide && extraFigure != null) {
+            detachChild(extraFigure);
+            extraFigure = null;
         }
     }
 
@@ -1406,7 +1406,7 @@ public class EREntityView extends NodeFigure {
      */
     @Override
     protected void layoutIcons() {
-        if (upperIcon == null || lowerIcon == null)
+        if (hyperlinkIcon == null || hyperlinkIconBackground == null)
             return;
 
         double entityWidth = presentation.getWidth();
@@ -1415,45 +1415,45 @@ public class EREntityView extends NodeFigure {
         // entity level they sit at the right edge, 16 above the top; otherwise they sit at the
         // right edge, 4 below the top.
         if (isFlipped()) {
-            upperIcon.setPosition(
+            hyperlinkIcon.setOrigin(
                 presentation.getLocation().x + entityWidth - 4,
                 presentation.getLocation().y - 16 + 4);
         } else if (((IEREntityPresentation) presentation).isEntityLevel()) {
-            upperIcon.setPosition(
+            hyperlinkIcon.setOrigin(
                 presentation.getLocation().x + entityWidth,
                 presentation.getLocation().y - 16);
         } else {
-            upperIcon.setPosition(
+            hyperlinkIcon.setOrigin(
                 presentation.getLocation().x + entityWidth,
                 presentation.getLocation().y + 4);
         }
-        upperIcon.setWidth(16d);
-        upperIcon.setHeight(16d);
-        upperIcon.setGroupMask(512);
+        hyperlinkIcon.setWidth(16d);
+        hyperlinkIcon.setHeight(16d);
+        hyperlinkIcon.setGroupMask(512);
 
         if (isFlipped()) {
-            lowerIcon.setPosition(
+            hyperlinkIconBackground.setLocation(
                 presentation.getLocation().x + entityWidth - 4,
                 presentation.getLocation().y - 16 + 4);
         } else if (((IEREntityPresentation) presentation).isEntityLevel()) {
-            lowerIcon.setPosition(
+            hyperlinkIconBackground.setLocation(
                 presentation.getLocation().x + entityWidth,
                 presentation.getLocation().y - 16);
         } else {
-            lowerIcon.setPosition(
+            hyperlinkIconBackground.setLocation(
                 presentation.getLocation().x + entityWidth,
                 presentation.getLocation().y + 4);
         }
-        lowerIcon.setWidth(16d);
-        lowerIcon.setHeight(16d);
+        hyperlinkIconBackground.setWidth(16d);
+        hyperlinkIconBackground.setHeight(16d);
 
-        lowerIcon.setLineWidth(0f);
+        hyperlinkIconBackground.setLineWidth(0f);
 
-        lowerIcon.setGroupMask(512);
+        hyperlinkIconBackground.setGroupMask(512);
 
-        lowerIcon.setSelectable(true);
-        lowerIcon.setEditable(true);
-        lowerIcon.setUserData(getUserData());
+        hyperlinkIconBackground.setSelectable(true);
+        hyperlinkIconBackground.setEditable(true);
+        hyperlinkIconBackground.setUserData(getUserData());
     }
 
     /**

@@ -344,7 +344,7 @@ public class ExitPointView extends BaseViewElement {
      * @param r The rectangle to test.
      */
     @Override
-	public boolean intersects(Rectangle2d r){
+	public boolean overlaps(Rectangle2d r){
         // Before the body exists, nothing is hit.
         if(shape == null){
             return false;

@@ -63,7 +63,7 @@ public class ImageViewElement extends AbstractArtifactElement {
 		// Built only once. Later bounds and image come from updateLayout.
 		if (imageShape == null) {
 			imageShape = new IconFigure(ip.getImage());
-			imageShape.setPosition(p.x, p.y);
+			imageShape.setOrigin(p.x, p.y);
 			imageShape.setWidth(w);
 			imageShape.setHeight(h);
 			imageShape.setZOrder(d - 1);
@@ -164,7 +164,7 @@ public class ImageViewElement extends AbstractArtifactElement {
 		double h = ip.getHeight();
         // The image is reloaded from the presentation on every layout.
         imageShape.setImage(ip.getImage());
-		imageShape.setPosition(p.x, p.y);
+		imageShape.setOrigin(p.x, p.y);
 		imageShape.setWidth(w);
 		imageShape.setHeight(h);
 		

@@ -270,7 +270,7 @@ public class InteractionUseFigure extends BaseFigure {
     /**
      * フィギュアのレイヤー深度を最新の状態に更新します。
      */
-    private void updateLayers() {
+    public void updateLayers() {
         // Children are drawn at lower depth values than the box: the tab at depth-1 and the labels
         // at depth-2. Buttons use depth-4.
         setDepth(getPresentation().getDepth());

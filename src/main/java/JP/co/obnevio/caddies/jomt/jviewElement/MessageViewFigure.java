@@ -331,7 +331,7 @@ public class MessageViewFigure extends BinaryRelationView {
             }
 
             // Icon Figure:
-            iconFigure.setCoordinates(posX, posY);
+            iconFigure.setOrigin(posX, posY);
             // Body Rect
             bodyRect.setCoordinates(posX, posY);
 
@@ -482,7 +482,7 @@ public class MessageViewFigure extends BinaryRelationView {
                 // Icons are 16 wide and spaced 20 apart. With a hyperlink icon present, the first
                 // two mini icons sit at posX+20 and posX+40.
                 for (int i = 0; i < miniIcons.length; i++) {
-                    miniIcons[i].setCoordinates(posX + offsetX, posY);
+                    miniIcons[i].setOrigin(posX + offsetX, posY);
                     offsetX += 20.0;
                 }
             }

@@ -153,10 +153,10 @@ public class PolyLineViewElement extends BaseViewElement {
     }
 
     /* (非 Javadoc)
-     * @see JP.co.obnevio.caddies.jomt.jviewElement.BaseViewElement#intersects(JP.co.obnevio.caddies.golf.geom2D.Rectangle2d)
+     * @see JP.co.obnevio.caddies.jomt.jviewElement.BaseViewElement#overlaps(JP.co.obnevio.caddies.golf.geom2D.Rectangle2d)
      */
     @Override
-    public boolean intersects(Rectangle2d r) {
+    public boolean overlaps(Rectangle2d r) {
         // An empty rectangle always counts as a hit, even before the shape exists.
         if (r.isEmpty()) {
             return true;

@@ -158,7 +158,7 @@ private ButtonHandle modeButton;
     }
 
     @Override
-    public boolean intersects(Rectangle2d rect) {
+    public boolean overlaps(Rectangle2d rect) {
         if (shape == null)
             return false;
 

@@ -69,7 +69,7 @@ public class StateInvariantViewElement extends BaseViewElement {
 		updateLayout();
 	}
 	
-	protected void updateStyles() {
+	public void updateStyles() {
 		createLabel();
 		// The label must be created before updateAppearance, which dereferences nameElement
 		// unconditionally.

@@ -78,7 +78,7 @@ public class StereotypeIconView extends RectFigureBase {
 		}
 
 		Pnt2d p = presentation.getLocation();
-		iconView.setLocation(p.x, p.y);
+		iconView.setOrigin(p.x, p.y);
 		iconView.setWidth(presentation.getBoundsRect().width);
 		iconView.setHeight(getBodyHeight());
 	}

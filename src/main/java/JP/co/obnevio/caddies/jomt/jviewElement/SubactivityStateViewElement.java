@@ -747,7 +747,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         if (iconFigure != null && iconBody != null) {
             // The 16 by 16 icon sits 16 above the top edge, starting 4 left of the right edge. For
             // example, with x 10 and width 100, it starts at x 106.
-            iconFigure.setCoordinates(presentation.getLocation().x +
+            iconFigure.setOrigin(presentation.getLocation().x +
                                       presentation.getWidth() - 4,
                                       presentation.getLocation().y - 16);
             iconFigure.setWidth(16);
@@ -842,7 +842,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
                 // Icons run right from the right edge in steps of 20. For example, with x 0, width
                 // 100 and a hyperlink, they sit at 120, 140 and so on.
                 for (int i = 0; i < miniIconFigures.length; i++) {
-                    miniIconFigures[i].setCoordinates(
+                    miniIconFigures[i].setOrigin(
                         pp.getLocation().x + pp.getWidth() + baseX,
                         pp.getLocation().y - 16);
                     baseX = baseX + 16 + 4;

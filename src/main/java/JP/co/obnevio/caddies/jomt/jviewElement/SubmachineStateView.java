@@ -530,7 +530,7 @@ public class SubmachineStateView extends BaseViewElement {
     if (hyperlinkIcon != null && hyperlinkBox != null) {
       // The icon sits 16 units above the top edge and 4 units left of the right edge; for a state
       // at x=100 of width 80 it starts at x=176.
-      hyperlinkIcon.setLocation(
+      hyperlinkIcon.setOrigin(
           presen.getLocation().x + presen.getWidth() - 4.0, 
           presen.getLocation().y - 16.0);
       hyperlinkIcon.setWidth(16.0);
@@ -633,7 +633,7 @@ public class SubmachineStateView extends BaseViewElement {
       // each further icon moves another 20.
       if(hasHyperlinks((IExObservable)presen)) offsetX += 20.0;
       for (int i = 0; i < miniIcons.length; i++) {
-        miniIcons[i].setLocation(
+        miniIcons[i].setOrigin(
             presen.getLocation().x + presen.getWidth() + offsetX,
             presen.getLocation().y - 16.0);
         offsetX += 20.0;

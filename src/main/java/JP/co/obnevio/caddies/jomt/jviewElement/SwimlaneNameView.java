@@ -71,7 +71,7 @@ extends NodeFigure{
         !FlagHolder.getSecondFlag()){
       
       if(swimlanePre.isHorizontal()){
-        double rightX = g.getViewport().getRight();
+        double rightX = g.getOwner().getRight();
         // The name is drawn only while the viewport's right edge is past the first third of the
         // name block.
         if(bounds.getX()+bounds.getWidth()/3.0 < rightX){
@@ -85,7 +85,7 @@ extends NodeFigure{
           drawPartitionName(g, opt, matrix, swimlanePre, rightX + 8, w, h, y);
         }
       } else{
-        double bottomY = g.getViewport().getBottom();
+        double bottomY = g.getOwner().getBottom();
         if(bounds.getY() + bounds.getHeight()/3.0 < bottomY){
           double w = swimlanePre.getLabelWidth();
           double h = swimlanePre.getLabelHeight();

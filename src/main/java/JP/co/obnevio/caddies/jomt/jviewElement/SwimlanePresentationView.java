@@ -701,14 +701,14 @@ public class SwimlanePresentationView extends BaseViewElement {
                 ((ModelElementUserObject) getUserData()).getPresentation();
         if (diagramIcon != null && diagramIconFrame != null) {
             if (presentation.isHorizontal()) {
-                diagramIcon.setLocation(presentation.getLocation().x + 8,
+                diagramIcon.setOrigin(presentation.getLocation().x + 8,
                         presentation.getLocation().y + 8);
                 diagramIconFrame.setLocation(presentation.getLocation().x + 8,
                         presentation.getLocation().y + 8);
             } else {
                 // In a vertical lane the 16-pixel icon is placed near the right end, 24 in from
                 // the lane's right edge, leaving an 8-pixel margin.
-                diagramIcon.setLocation(presentation.getLocation().x + presentation
+                diagramIcon.setOrigin(presentation.getLocation().x + presentation
                             .getWidth() - 24,
                         presentation.getLocation().y + 8);
                 diagramIconFrame.setLocation(presentation.getLocation().x + presentation

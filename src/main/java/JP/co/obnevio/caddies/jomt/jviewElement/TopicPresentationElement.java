@@ -761,17 +761,17 @@ public class TopicPresentationElement extends BaseViewElement {
             for (int i = 0; i < iconFigures.length; i++) {
                 iconFigures[i].setDrawMode(2);
                 iconFigures[i].setStyleFlags(7);
-                iconFigures[i].setLineColor(MindMapStyles
+                iconFigures[i].setStrokePaint(MindMapStyles
                         .getLineColor(presentation));
-                iconFigures[i].setFillColor(MindMapStyles.getFillColor(presentation));
+                iconFigures[i].setFillPaint(MindMapStyles.getFillColor(presentation));
             }
         }
         if (imageFigure != null) {
             imageFigure.setDrawMode(2);
             imageFigure.setStyleFlags(7);
-            imageFigure.setLineColor(MindMapStyles
+            imageFigure.setStrokePaint(MindMapStyles
                     .getLineColor(presentation));
-            imageFigure.setFillColor(MindMapStyles.getFillColor(presentation));
+            imageFigure.setFillPaint(MindMapStyles.getFillColor(presentation));
         }
         if (imageBorder != null) {
             imageBorder.setLevel(1);

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jview.FileChooserDialog;
+import JP.co.obnevio.caddies.jomt.jview.SearchOptionDialog;
 import JP.co.obnevio.caddies.jomt.jview.FileSelector;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
@@ -14,7 +14,7 @@ import javax.swing.JFrame;
  */
 public class DialogFileAdapter implements FileSelector {
 
-    private FileChooserDialog dialog;
+    private SearchOptionDialog dialog;
 
     /**
      * コンストラクタ<br>
@@ -23,7 +23,7 @@ public class DialogFileAdapter implements FileSelector {
     public DialogFileAdapter(JFrame owner) {
         try {
             // If creation throws, the exception is reported and dialog stays null.
-            dialog = (FileChooserDialog) FileChooserDialog.create(owner);
+            dialog = (SearchOptionDialog) SearchOptionDialog.create(owner);
         } catch (Exception ex) {
             MessageView.reportBug(ex);
         }

@@ -17,7 +17,6 @@ import JP.co.obnevio.caddies.jomt.jview.TableUIView;
 import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
-import JP.co.obnevio.caddies.jomt.jview.RequirementTablePanel;
 import JP.co.obnevio.caddies.jomt.jview.RequirementTableHandler;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -93,7 +92,7 @@ public class RequirementTableView
      * ID, name and text visibility flags, and these must match the columns tableView shows.
      */
     private UModelElementTable table;
-    private RequirementTablePanel tableView;
+    private JP.co.obnevio.caddies.jomt.jview.RequirementTableView tableView;
 
     
     private static final Logger logger =
@@ -128,7 +127,7 @@ public class RequirementTableView
         //****************************
         //   テーブルエリア
         //****************************
-        tableView = new RequirementTablePanel(table);
+        tableView = new JP.co.obnevio.caddies.jomt.jview.RequirementTableView(table);
 
         tableView.setFont(DEFAULT_FONT);
 

@@ -315,7 +315,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         GridShape grid = diaElement.getGrid();
         Rectangle2d rect = diaElement.getDiagramBounds();
 
-        grid.setGridVisible(selected);
+        grid.setVisible(selected);
         info.setGridMode(selected);
         // Grid spacing is clamped to at least 1 so that a zero or negative setting cannot produce
         // an empty gap.
@@ -323,7 +323,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
                 .getIntWithDefault("grid.interval_x"), 1.0));
         grid.setGapY(Math.max(JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
                 .getIntWithDefault("grid.interval_y"), 1.0));
-        grid.setGridColor(JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
+        grid.setStrokePaint(JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
                 .getColorOrDefault("grid.color"));
         grid.setRect(rect);
 

@@ -1145,7 +1145,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
         menuHandle.addActionListener(new CommandAction(actionCmd));
         // Only the first digit becomes the mnemonic: the tenth template is labelled "10 name" and
         // gets '1', the same as the first.
-        menuHandle.setMnemonic(temp.charAt(0));
+        menuHandle.setMask(temp.charAt(0));
         return ((MenuItemWrapper) menuHandle).getSwingComponent();
     }
 
