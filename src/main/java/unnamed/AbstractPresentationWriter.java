@@ -17,7 +17,7 @@ public class AbstractPresentationWriter extends TypeRulesRegistrar {
      */
     public AbstractPresentationWriter(ISimpleStatePresentation presentation){
         super(presentation);
-        tagName ="SimpleStatePresentation";
+        elementName ="SimpleStatePresentation";
         this.presentation =presentation;
     }
 
@@ -33,7 +33,7 @@ public class AbstractPresentationWriter extends TypeRulesRegistrar {
         ("!*/SimpleStatePresentation",
          SimpleStatePresentation.class);
 
-        JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("SimpleStatePresentation");
+        JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.addBaseRules("SimpleStatePresentation");
 
         EdgePresentationWriter.registerShapeRules(
         "SimpleStatePresentation"

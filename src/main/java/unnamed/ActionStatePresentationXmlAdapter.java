@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationBaseRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation;
 
@@ -42,7 +42,7 @@ public class ActionStatePresentationXmlAdapter extends AbstractPresentationWrite
         // new presentation.
         digester.addObjectCreate(pattern, ActionStatePresentation.class);
         digester.addSetProperties(pattern, "signalReverse", "signalReverse");
-        PresentationBaseRules.addRules("ActionStatePresentation");
+        XmiWriterBase.addBaseRules("ActionStatePresentation");
         // Uses the same shared edge, size, label and visibility rules as the other node
         // presentations here.
         EdgePresentationWriter.addPropertyRules("ActionStatePresentation");

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UActionSequence;
@@ -138,7 +138,7 @@ public class ActionXmlHandler extends ElementHandler {
         if (elem != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + relName);
-            XmiElementWriter.writeChild((UOperation) elem, "Operation");
+            XmiWriterBase.writeIdref((UOperation) elem, "Operation");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + relName);
         }
@@ -147,7 +147,7 @@ public class ActionXmlHandler extends ElementHandler {
         if (elem != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + relName);
-            XmiElementWriter.writeChild((UActionSequence) elem, "ActionSequence");
+            XmiWriterBase.writeIdref((UActionSequence) elem, "ActionSequence");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + relName);
         }
@@ -156,7 +156,7 @@ public class ActionXmlHandler extends ElementHandler {
         if (elem != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + relName);
-            XmiElementWriter.writeChild((USignal) elem, "Signal");
+            XmiWriterBase.writeIdref((USignal) elem, "Signal");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + relName);
         }
@@ -165,7 +165,7 @@ public class ActionXmlHandler extends ElementHandler {
         if (elem != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + relName);
-            XmiElementWriter.writeChild((UClassifier) elem, "Classifier");
+            XmiWriterBase.writeIdref((UClassifier) elem, "Classifier");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + relName);
         }

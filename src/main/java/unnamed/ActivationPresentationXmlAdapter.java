@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationBaseRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.WriterFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
@@ -118,7 +118,7 @@ public class ActivationPresentationXmlAdapter extends ImageDigesterRules {
     public static void registerActivationPresentationRules() {
         String pattern = "!*/ActivationPresentation";
         digester.addObjectCreate(pattern, ActivationPresentation.class);
-        PresentationBaseRules.addRules("ActivationPresentation");
+        XmiWriterBase.addBaseRules("ActivationPresentation");
         //フルエッジノード用の処理
         EdgePresentationWriter.addPropertyRules("ActivationPresentation");
         //ノードプレゼンテーションDigesterルールの追加

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationBaseRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityParameterNodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivityParameterNodePresentaion;
 
@@ -29,7 +29,7 @@ public class ActivityParameterNodePresentationXmlAdapter extends
         digester.addObjectCreate(pattern, ActivityParameterNodePresentation.class);
         // Shares the node rules used by action states and then, last, the object flow state
         // property rules of the writer it extends.
-        PresentationBaseRules.addRules(
+        XmiWriterBase.addBaseRules(
                 "ActivityParameterNodePresentation");
         //フルエッジノード用の処理
         EdgePresentationWriter.addPropertyRules("ActivityParameterNodePresentation");

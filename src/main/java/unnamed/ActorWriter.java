@@ -13,7 +13,7 @@ public class ActorWriter extends ClassifierWriter {
     public ActorWriter(UClassifier classifier) {
         super(classifier);
         actor = classifier;
-        tagName = "Actor";
+        elementName = "Actor";
 
     }
 

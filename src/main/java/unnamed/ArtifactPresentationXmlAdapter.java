@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationBaseRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ArtifactPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IArtifactPresentation;
 
@@ -39,7 +39,7 @@ public class ArtifactPresentationXmlAdapter extends ClassifierPresentationHandle
         digester.addObjectCreate(absTag, ArtifactPresentation.class);
         // Registers the shared presentation, edge, size and label rules, then the classifier
         // presentation rules.
-        PresentationBaseRules.addRules(tag);
+        XmiWriterBase.addBaseRules(tag);
         //フルエッジノード用の処理
         EdgePresentationWriter.addPropertyRules(tag);
         //ノードプレゼンテーションDigesterルールの追加

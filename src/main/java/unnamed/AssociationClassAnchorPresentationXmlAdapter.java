@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationBaseRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation;
 
@@ -31,7 +31,7 @@ public class AssociationClassAnchorPresentationXmlAdapter extends BinaryRelation
         digester.addObjectCreate(absTag, AssociationClassAnchorPresentation.class);
         // Only the common, edge and line rules are registered. Unlike the node presentations here,
         // it has no size or label rules.
-        PresentationBaseRules.addRules(tag);
+        XmiWriterBase.addBaseRules(tag);
         //フルエッジノード用の処理
         EdgePresentationWriter.addPropertyRules(tag);
         //関連クラス用プロパティ

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationBaseRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassPresentation;
 
@@ -32,7 +32,7 @@ public class AssociationClassPresentationXmlAdapter extends ClassifierPresentati
         digester.addObjectCreate(absTag, AssociationClassPresentation.class);
         // Uses the same rules as other classifier presentations, plus the hidden feature list
         // below.
-        PresentationBaseRules.addRules(tag);
+        XmiWriterBase.addBaseRules(tag);
         //フルエッジノード用の処理
         EdgePresentationWriter.addPropertyRules(tag);
         //ノードプレゼンテーションDigesterルールの追加

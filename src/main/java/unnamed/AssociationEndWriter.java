@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -124,11 +124,11 @@ public class AssociationEndWriter extends PropertyElement {
             // every other association under "association".
             if (association instanceof UAssociationClass) {
                 XmiWriter.writeStart("org.omg.xmi.namespace.UML", qName + "." + "associationClass");
-                XmiReferenceWriter.writeReference(association, "AssociationClass");
+                XmiWriterBase.writeIdref(association, "AssociationClass");
                 XmiWriter.writeEnd("org.omg.xmi.namespace.UML", qName + "." + "associationClass");
             } else {
                 XmiWriter.writeStart("org.omg.xmi.namespace.UML", qName + "." + "association");
-                XmiReferenceWriter.writeReference(association, "Association");
+                XmiWriterBase.writeIdref(association, "Association");
                 XmiWriter.writeEnd("org.omg.xmi.namespace.UML", qName + "." + "association");
             }
         }
@@ -163,7 +163,7 @@ public class AssociationEndWriter extends PropertyElement {
             return;
         }
         XmiWriter.writeStart("org.omg.xmi.namespace.UML", "AssociationEnd" + "." + "participant");
-        XmiReferenceWriter.writeReference(type, "Classifier");
+        XmiWriterBase.writeIdref(type, "Classifier");
         XmiWriter.writeEnd("org.omg.xmi.namespace.UML", "AssociationEnd" + "." + "participant");
     }
 }

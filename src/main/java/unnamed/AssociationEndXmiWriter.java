@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -39,7 +39,7 @@ public class AssociationEndXmiWriter
         // Empty enum names are left out rather than written as empty attributes.
         if ((aggregationKind != null)
             && (aggregationKind.toString().length() > 0)) {
-            xmiWriter.addAttribute(atts, "aggregation", aggregationKind.toString());
+            writer.addAttribute(atts, "aggregation", aggregationKind.toString());
         }
 
         UChangeableKind changeability = associationEnd.getChangeable();
@@ -51,7 +51,7 @@ public class AssociationEndXmiWriter
                 // The UML API names do not match the XMI ones, so they are mapped first.
                 ch = toChangeabilityName(ch);
 
-                xmiWriter.addAttribute(atts, "changeability", ch);
+                writer.addAttribute(atts, "changeability", ch);
             }
         }
 
@@ -61,7 +61,7 @@ public class AssociationEndXmiWriter
             String sc = targetScope.toString();
 
             if (sc.length() > 0) {
-                xmiWriter.addAttribute(atts, "targetScope", sc);
+                writer.addAttribute(atts, "targetScope", sc);
             }
         }
 
@@ -72,20 +72,20 @@ public class AssociationEndXmiWriter
             order = "unordered";
         }
 
-        xmiWriter.addAttribute(atts, "ordering", order);
+        writer.addAttribute(atts, "ordering", order);
 
         // write Isnavigable.
         String naviType = associationEnd.getNavigableType();
-        xmiWriter.addAttribute(atts, "navigableType", naviType);
+        writer.addAttribute(atts, "navigableType", naviType);
         String isNavigable = String.valueOf(associationEnd.isNavigable());
-        xmiWriter.addAttribute(atts, "isNavigable", isNavigable);
+        writer.addAttribute(atts, "isNavigable", isNavigable);
 
         // write Type.
         UClassifier classifier = associationEnd.getType();
         // Without a classifier neither the type attribute nor the type child element is written.
         if (classifier != null) {
             String id = classifier.getId();
-            xmiWriter.addAttribute(atts, "type", id);
+            writer.addAttribute(atts, "type", id);
         }
 
     }
@@ -104,17 +104,17 @@ public class AssociationEndXmiWriter
         if ((ut != null) && (ut.getBody() != null)
             && (ut.getBody().getBody() != null)
             && (!ut.getBody().getBody().equals(""))) {
-            xmiWriter.startElement("org.omg.xmi.namespace.UML", eName + ".initialValue");
+            writer.startElement("org.omg.xmi.namespace.UML", eName + ".initialValue");
             ExpressionWriter.writeExpression(ut);
-            xmiWriter.endElement("org.omg.xmi.namespace.UML", eName + ".initialValue");
+            writer.endElement("org.omg.xmi.namespace.UML", eName + ".initialValue");
         }
 
         // Write type attribute. 
         UClassifier classifier = associationEnd.getType();
         if (classifier != null) {
-            xmiWriter.startElement("org.omg.xmi.namespace.UML", eName + ".type");
-            XmiReferenceWriter.writeReference(classifier, "Classifier");
-            xmiWriter.endElement("org.omg.xmi.namespace.UML", eName + ".type");
+            writer.startElement("org.omg.xmi.namespace.UML", eName + ".type");
+            XmiWriterBase.writeIdref(classifier, "Classifier");
+            writer.endElement("org.omg.xmi.namespace.UML", eName + ".type");
         }
 
         MultiplicityWriter.writeMultiplicityProperty("org.omg.xmi.namespace.UML", eName,
@@ -123,9 +123,9 @@ public class AssociationEndXmiWriter
         UAssociation association = associationEnd.getAssociation();
 
         if (association != null) {
-            xmiWriter.startElement("org.omg.xmi.namespace.UML", eName + ".association");
-            XmiReferenceWriter.writeReference(association, "Association");
-            xmiWriter.endElement("org.omg.xmi.namespace.UML", eName + ".association");
+            writer.startElement("org.omg.xmi.namespace.UML", eName + ".association");
+            XmiWriterBase.writeIdref(association, "Association");
+            writer.endElement("org.omg.xmi.namespace.UML", eName + ".association");
         }
 
         // Write specification attributes.

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationBaseRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPathPresentation;
 
@@ -30,7 +30,7 @@ public class AssociationPathPresentationXmlAdapter extends AssociationPresentati
         digester.addObjectCreate(absTag, AssociationPathPresentation.class);
         // The line rules come from the binary relation handler, even though this class extends the
         // association handler.
-        PresentationBaseRules.addRules(tag);
+        XmiWriterBase.addBaseRules(tag);
         //フルエッジノード用の処理
         EdgePresentationWriter.addPropertyRules(tag);
         //関連クラス用プロパティ

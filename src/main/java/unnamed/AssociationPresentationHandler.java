@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -127,7 +127,7 @@ public class AssociationPresentationHandler
 	}
 	public static void registerRules6(){
 		DigesterRules.addObjectCreate("!*/AssociationPresentation",AssociationPresentation.class);
-		PresentationRules.registerBaseRules("AssociationPresentation");
+		XmiWriterBase.addBaseRules("AssociationPresentation");
 		EdgePresentationWriter.registerCommonRules("AssociationPresentation");
 		// Reuses the rightAngle and visibility rules because AssociationPresentation writes them
 		// through the BinaryRelationPresentation superclass.

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLinkImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
@@ -53,7 +53,7 @@ public class AttributeLinkXmlHandler extends ElementHandler {
         if (elem != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + roleName);
-            XmiElementWriter.writeChild((UAttribute) elem, "Attribute");
+            XmiWriterBase.writeIdref((UAttribute) elem, "Attribute");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + roleName);
         }
@@ -62,7 +62,7 @@ public class AttributeLinkXmlHandler extends ElementHandler {
         if (elem != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + roleName);
-            XmiElementWriter.writeChild((UInstance) elem, "Instance");
+            XmiWriterBase.writeIdref((UInstance) elem, "Instance");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + roleName);
         }
@@ -71,7 +71,7 @@ public class AttributeLinkXmlHandler extends ElementHandler {
         if (elem != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + roleName);
-            XmiElementWriter.writeChild((UInstance) elem, "Instance");
+            XmiWriterBase.writeIdref((UInstance) elem, "Instance");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + roleName);
         }
@@ -80,7 +80,7 @@ public class AttributeLinkXmlHandler extends ElementHandler {
         if (elem != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + roleName);
-            XmiElementWriter.writeChild((ULinkEnd) elem, "LinkEnd");
+            XmiWriterBase.writeIdref((ULinkEnd) elem, "LinkEnd");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + roleName);
         }

@@ -19,7 +19,7 @@ public class AttributeRuleRegistry extends ElementHandler {
     public AttributeRuleRegistry(UGeneralizableElement generalizableElement) {
         super(generalizableElement);
         this.generalizableElement = generalizableElement;
-        this.typeName = "GeneralizableElement";
+        this.elementName = "GeneralizableElement";
     }
 
     public static void registerGeneralizableElementRules() {

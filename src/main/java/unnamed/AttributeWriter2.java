@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttributeImp;
@@ -70,7 +70,7 @@ public class AttributeWriter2 extends PropertyElement {
         // somewhere else to resolve.
         if (asEnd != null) {
             XmiWriter.writeStart("org.omg.xmi.namespace.UML", qName + "." + childName);
-            XmiReferenceWriter.writeReference(asEnd, "AssociationEnd");
+            XmiWriterBase.writeIdref(asEnd, "AssociationEnd");
             XmiWriter.writeEnd("org.omg.xmi.namespace.UML", qName + "." + childName);
         }
     }

@@ -60,7 +60,7 @@ public abstract class BaseDiagramElement extends XmiElementBase implements XmlPr
      * elementType after this.
      */
     public BaseDiagramElement(IUPresentation presentation1) {
-        this.tagName = "DiagramElement";
+        this.elementName = "DiagramElement";
         this.elementType = "";
         this.presentation = presentation1;
     }
@@ -71,7 +71,7 @@ public abstract class BaseDiagramElement extends XmiElementBase implements XmlPr
         // A null elementType suppresses output for this element entirely.
         if (this.elementType != null) {
             AttributesImpl attributes = new AttributesImpl();
-            String name = this.tagName;
+            String name = this.elementName;
 
             // Cleared first so that repeated flushes do not duplicate style entries;
             // addAttributes() must run before styleString() reads the list.

@@ -88,6 +88,12 @@ public abstract class BaseFigure extends GraphicObject {
 		return outlined;
 	}
 
+	/** An unfilled figure draws its outline only. */
+	public void setFilled(boolean filled) {
+		super.setFilled(filled);
+		setOutlined(!filled);
+	}
+
 	public void setOutlined(boolean outlined) {
 		this.outlined = outlined;
 	}

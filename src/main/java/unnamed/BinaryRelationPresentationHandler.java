@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 
@@ -102,7 +102,7 @@ public class BinaryRelationPresentationHandler extends PathPresentationWriter{
 	
 	public static void registerRules5(){
 		DigesterRules.addObjectCreate("!*/BinaryRelationPresentation",BinaryRelationPresentation.class);
-		PresentationRules.registerBaseRules("BinaryRelationPresentation");
+		XmiWriterBase.addBaseRules("BinaryRelationPresentation");
 		EdgePresentationWriter.registerCommonRules("BinaryRelationPresentation");
 		registerLineProperties("BinaryRelationPresentation");
 		// The false flag reads a single point, unlike the point list that MessageCLPresentation

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCallEvent;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCallEventImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -50,7 +50,7 @@ public class CallEventXmi extends EventXmi {
         // reference is written, not the operation itself.
         if (op != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
-            XmiReferenceWriter.writeReference(op, "Operation");
+            XmiWriterBase.writeIdref(op, "Operation");
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
         }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IChoicePresentation;
 
@@ -27,7 +27,7 @@ public class ChoicePresentationHandler
 	 */
 	public static void registerRules19(){
 		DigesterRules.addObjectCreate("!*/ChoicePresentation",ChoicePresentation.class);
-		PresentationRules.registerBaseRules("ChoicePresentation");
+		XmiWriterBase.addBaseRules("ChoicePresentation");
 		EdgePresentationWriter.registerCommonRules("ChoicePresentation");
 		ImageDigesterRules.registerImageRules("ChoicePresentation");
 		LabelPresentationWriter.registerProperties("ChoicePresentation");

@@ -278,7 +278,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 
     	// With empty groups hidden, an empty list writes nothing at all. Otherwise the group title
     	// is still added before returning.
-    	if (hidesEmptyGroups() && parameters.isEmpty()) {
+    	if (isOmitEmptyContent() && parameters.isEmpty()) {
     		return;
     	}
 
@@ -354,7 +354,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
      */
     private void writeOperations(int indent) {
         List operations = this.visibleOperations();
-        if (hidesEmptyGroups() && operations.isEmpty()) {
+        if (isOmitEmptyContent() && operations.isEmpty()) {
         	return;
         }
 
@@ -420,13 +420,13 @@ public class ClassRtfExporter extends RtfElementWriter2 {
     private boolean isOperationVisible(UVisibilityKind visibility) {
         boolean optionOn = false;
         if (visibility.equals(UVisibilityKind.PUBLIC)) {
-           optionOn = isOptionEnabled("ui.export_rtf.group.operation.public");
+           optionOn = isKeyEnabled("ui.export_rtf.group.operation.public");
         } else if (visibility.equals(UVisibilityKind.PROTECTED)) {
-           optionOn = isOptionEnabled("ui.export_rtf.group.operation.protected");
+           optionOn = isKeyEnabled("ui.export_rtf.group.operation.protected");
         } else if (visibility.equals(UVisibilityKind.PACKAGE)) {
-            optionOn = isOptionEnabled("ui.export_rtf.group.operation.package");
+            optionOn = isKeyEnabled("ui.export_rtf.group.operation.package");
         } else if (visibility.equals(UVisibilityKind.PRIVATE)) {
-        	optionOn = isOptionEnabled("ui.export_rtf.group.operation.private");
+        	optionOn = isKeyEnabled("ui.export_rtf.group.operation.private");
         }
         return optionOn;
     }
@@ -574,7 +574,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
     protected void writeAttributes(int indent) {
         List attributes = visibleAttributes();
 
-        if (hidesEmptyGroups() && attributes.isEmpty()) {
+        if (isOmitEmptyContent() && attributes.isEmpty()) {
         	return;
         }
 
@@ -611,13 +611,13 @@ public class ClassRtfExporter extends RtfElementWriter2 {
     protected boolean isAttributeVisible(UVisibilityKind visibility) {
         boolean optionOn = false;
         if (visibility.equals(UVisibilityKind.PUBLIC)) {
-           optionOn = isOptionEnabled("ui.export_rtf.group.attribute.public");
+           optionOn = isKeyEnabled("ui.export_rtf.group.attribute.public");
         } else if (visibility.equals(UVisibilityKind.PROTECTED)) {
-           optionOn = isOptionEnabled("ui.export_rtf.group.attribute.protected");
+           optionOn = isKeyEnabled("ui.export_rtf.group.attribute.protected");
         } else if (visibility.equals(UVisibilityKind.PACKAGE)) {
-            optionOn = isOptionEnabled("ui.export_rtf.group.attribute.package");
+            optionOn = isKeyEnabled("ui.export_rtf.group.attribute.package");
         } else if (visibility.equals(UVisibilityKind.PRIVATE)) {
-        	optionOn = isOptionEnabled("ui.export_rtf.group.attribute.private");
+        	optionOn = isKeyEnabled("ui.export_rtf.group.attribute.private");
         }
         return optionOn;
     }
@@ -716,16 +716,16 @@ public class ClassRtfExporter extends RtfElementWriter2 {
     @Override
     protected List collectOutgoingRelations() {
     	List outgoings = new ArrayList();
-    	if (isOptionEnabled("ui.export_rtf.group.source_to_target_relation.binding")) {
+    	if (isKeyEnabled("ui.export_rtf.group.source_to_target_relation.binding")) {
     		outgoings.addAll(this.classifier.getTemplateBinding());
     	}
-    	if (isOptionEnabled("ui.export_rtf.group.source_to_target_relation.realization")) {
+    	if (isKeyEnabled("ui.export_rtf.group.source_to_target_relation.realization")) {
     		outgoings.addAll(usageDependencies());
     	}
-    	if (isOptionEnabled("ui.export_rtf.group.source_to_target_relation.association")) {
+    	if (isKeyEnabled("ui.export_rtf.group.source_to_target_relation.association")) {
     		outgoings.addAll(collectAssociations(true));
     	}
-    	if (isOptionEnabled("ui.export_rtf.group.source_to_target_relation.generalization")) {
+    	if (isKeyEnabled("ui.export_rtf.group.source_to_target_relation.generalization")) {
     		outgoings.addAll(this.classifier.getGeneralizations());
     	}
     	outgoings.addAll(super.collectOutgoingRelations());
@@ -797,7 +797,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
     	List incomings = new ArrayList();
 
     	// テンプレート
-    	if (isOptionEnabled("ui.export_rtf.group.target_to_source_relation.binding")) {
+    	if (isKeyEnabled("ui.export_rtf.group.target_to_source_relation.binding")) {
         	// Incoming template bindings hang off the owned signature. A classifier without a
         	// signature contributes none.
         	UTemplateSignature sig = classifier.getOwnedTemplateSignature();
@@ -807,12 +807,12 @@ public class ClassRtfExporter extends RtfElementWriter2 {
     	}
 
     	// 関連
-    	if (isOptionEnabled("ui.export_rtf.group.target_to_source_relation.association")) {
+    	if (isKeyEnabled("ui.export_rtf.group.target_to_source_relation.association")) {
     		incomings.addAll(collectAssociations(false));
     	}
 
     	// 汎化
-    	if (isOptionEnabled("ui.export_rtf.group.target_to_source_relation.generalization")) {
+    	if (isKeyEnabled("ui.export_rtf.group.target_to_source_relation.generalization")) {
     		incomings.addAll(classifier.getSpecializations());
     	}
 
@@ -959,7 +959,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	}
 
 	private void visitSubtypes() {
-		if (isOptionEnabled("ui.export_rtf.group.target_to_souce_relation.generalization")) {
+		if (isKeyEnabled("ui.export_rtf.group.target_to_souce_relation.generalization")) {
 	        List ss = this.classifier.getSpecializations();
 	        for (int i = 0; i < ss.size(); i++) {
 	            UGeneralization ff = (UGeneralization) ss.get(i);
@@ -970,7 +970,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	}
 
 	private void visitUsageSuppliers() {
-		if (isOptionEnabled("ui.export_rtf.group.source_to_target_relation.realization")) {
+		if (isKeyEnabled("ui.export_rtf.group.source_to_target_relation.realization")) {
 	        List na = this.usageDependencies();
 	        for (int i = 0; i < na.size(); i++) {
 	            UUsage use = (UUsage) na.get(i);
@@ -981,7 +981,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	}
 
 	private void visitSupertypes() {
-		if (isOptionEnabled("ui.export_rtf.group.source_to_target_relation.generalization")) {
+		if (isKeyEnabled("ui.export_rtf.group.source_to_target_relation.generalization")) {
 	        List gener = this.classifier.getGeneralizations();
 	        for (int i = 0; i < gener.size(); i++) {
 	            UGeneralization gen = (UGeneralization) gener.get(i);
@@ -995,8 +995,8 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	 * Nothing is visited when both association options are off.
 	 */
 	private void visitAssociatedClassifiers() {
-		boolean visitTarget = isOptionEnabled("ui.export_rtf.group.source_to_target_relation.association");
-		boolean visitSource = isOptionEnabled("ui.export_rtf.group.target_to_souce_relation.association");
+		boolean visitTarget = isKeyEnabled("ui.export_rtf.group.source_to_target_relation.association");
+		boolean visitSource = isKeyEnabled("ui.export_rtf.group.target_to_souce_relation.association");
 		if (!visitTarget && !visitSource) {
 			return;
 		}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.ModelReferenceWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInStateImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
@@ -78,7 +78,7 @@ public class ClassifierInStateHandler extends ClassifierWriter {
             XmiWriter.startElement(
                 "org.omg.xmi.namespace.UML",
                 owner + "." + typeFeature);
-            ModelReferenceWriter.writeReference(classifier, "Classifier");
+            XmiWriterBase.writeIdref(classifier, "Classifier");
             XmiWriter.endElement(
                 "org.omg.xmi.namespace.UML",
                 owner + "." + typeFeature);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierInStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierInStatePresentation;
 
@@ -24,7 +24,7 @@ public class ClassifierInStatePresentationHandler extends ClassifierPresentation
 	 */
 	public static void registerRules20(){
 		DigesterRules.addObjectCreate("!*/ClassifierInStatePresentation",ClassifierInStatePresentation.class);
-		PresentationRules.registerBaseRules("ClassifierInStatePresentation");
+		XmiWriterBase.addBaseRules("ClassifierInStatePresentation");
 		EdgePresentationWriter.registerCommonRules("ClassifierInStatePresentation");
 		ImageDigesterRules.registerImageRules("ClassifierInStatePresentation");
 		LabelPresentationWriter.registerProperties("ClassifierInStatePresentation");

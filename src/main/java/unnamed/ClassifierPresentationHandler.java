@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -220,7 +220,7 @@ public class ClassifierPresentationHandler extends LabelPresentationWriter {
       String level = "!*/ClassifierPresentation";
       DigesterRules.addObjectCreate(level, ClassifierPresentation.class);
       
-      PresentationRules.addPresentationRules(ClassifierPresentation.class.getSimpleName());
+      XmiWriterBase.addBaseRules(ClassifierPresentation.class.getSimpleName());
       EdgePresentationWriter.registerProperties(ClassifierPresentation.class
             .getSimpleName());
       ImageDigesterRules.registerTypes(ClassifierPresentation.class

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 
@@ -39,7 +39,7 @@ public class ClassifierRolePresentationHandler extends
       String level = "!*/ClassifierRolePresentation";
       DigesterRules.addObjectCreate(level, ClassifierRolePresentation.class);
 
-      PresentationRules.addPresentationRules(ClassifierRolePresentation.class.getSimpleName());
+      XmiWriterBase.addBaseRules(ClassifierRolePresentation.class.getSimpleName());
       EdgePresentationWriter
             .registerProperties(ClassifierRolePresentation.class
                   .getSimpleName());

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierImp;
@@ -185,7 +185,7 @@ public class ClassifierWriter extends GeneralizableElementWriter {
         UTemplateParameter param = classifier.getOwningParameter();
         if (param != null) {
             XmiWriter.writeStart("org.omg.xmi.namespace.UML", qName + "." + childName);
-            XmiReferenceWriter.writeReference(param, "TemplateParameter");
+            XmiWriterBase.writeIdref(param, "TemplateParameter");
             XmiWriter.writeEnd("org.omg.xmi.namespace.UML", qName + "." + childName);
         }
         childName = "ownedTemplateSignatrue";
@@ -193,7 +193,7 @@ public class ClassifierWriter extends GeneralizableElementWriter {
         if (signature != null
                 && (presentations == null || ownedElements.contains(signature))) {
             XmiWriter.writeStart("org.omg.xmi.namespace.UML", qName + "." + childName);
-            XmiReferenceWriter.writeReference(signature, "TemplateSignature");
+            XmiWriterBase.writeIdref(signature, "TemplateSignature");
             XmiWriter.writeEnd("org.omg.xmi.namespace.UML", qName + "." + childName);
         }
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -40,7 +40,7 @@ public class CombinedFragmentPresentationHandler extends
       String level = "!*/CombinedFragmentPresentation";
       DigesterRules.addObjectCreate(level, CombinedFragmentPresentation.class);
 
-      PresentationRules.addPresentationRules(CombinedFragmentPresentation.class.getSimpleName());
+      XmiWriterBase.addBaseRules(CombinedFragmentPresentation.class.getSimpleName());
       EdgePresentationWriter
             .registerProperties(CombinedFragmentPresentation.class
                   .getSimpleName());

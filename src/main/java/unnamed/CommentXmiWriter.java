@@ -27,14 +27,14 @@ public class CommentXmiWriter
     protected void addXmiAttributes(AttributesImpl atts) {
 
         String id = XmiUtil.getId(comment);
-        xmiWriter.addAttribute(atts, "xmi.id", id);
+        writer.addAttribute(atts, "xmi.id", id);
 
         // name, body
         String body = comment.getBody();
 
         if (body != null) {
             // The body also serves as the name, and is written even when empty.
-            xmiWriter.addAttribute(atts, "name", body);
+            writer.addAttribute(atts, "name", body);
 
             if (body.length() > 0) {
                 // The attribute stays, but its text is blanked when shouldOmitBody() says so.
@@ -43,22 +43,22 @@ public class CommentXmiWriter
                     body = "";
                 }
 
-                xmiWriter.addAttribute(atts, "body", body);
+                writer.addAttribute(atts, "body", body);
             }
         }
         // uid
         String uid = comment.getUid();
 
         if (uid != null) {
-            xmiWriter.addAttribute(atts, "uid", uid);
+            writer.addAttribute(atts, "uid", uid);
         }
         // version
         int version = comment.getVersion();
-        xmiWriter.addAttribute(atts, "version", String.valueOf(version));
+        writer.addAttribute(atts, "version", String.valueOf(version));
 
         // unSolvedFlag
         boolean unsolvedFlag = comment.isUnsolvedFlag();
-        xmiWriter.addAttribute(atts, "unSolvedFlag", String.valueOf(unsolvedFlag));
+        writer.addAttribute(atts, "unSolvedFlag", String.valueOf(unsolvedFlag));
         // annotatedElement
         List annotatedElement = comment.getAnnotatedElement();
         // Ids are joined with a leading space each, e.g. ids a and b give " a b"; with no elements
@@ -68,6 +68,6 @@ public class CommentXmiWriter
             UModelElement ne = (UModelElement) annotatedElement.get(i);
             string += " " + ne.getId();
         }
-        xmiWriter.addAttribute(atts, "annotatedElement", string);
+        writer.addAttribute(atts, "annotatedElement", string);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -46,7 +46,7 @@ public class ComponentInstancePresentationHandler extends InstancePresentationHa
       String level = "!*/ComponentInstancePresentation";
       DigesterRules.addObjectCreate(level, ComponentInstancePresentation.class);
       
-      PresentationRules.addPresentationRules(ComponentInstancePresentation.class.getSimpleName());
+      XmiWriterBase.addBaseRules(ComponentInstancePresentation.class.getSimpleName());
       EdgePresentationWriter.registerProperties(ComponentInstancePresentation.class
             .getSimpleName());
       ImageDigesterRules.registerTypes(ComponentInstancePresentation.class

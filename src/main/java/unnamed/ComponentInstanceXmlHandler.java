@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstanceImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
@@ -53,7 +53,7 @@ public class ComponentInstanceXmlHandler extends InstanceElementXmlBase {
         if (elem != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + roleName);
-            XmiElementWriter.writeChild((UNodeInstance) elem, "NodeInstance");
+            XmiWriterBase.writeIdref((UNodeInstance) elem, "NodeInstance");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + roleName);
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 
@@ -44,7 +44,7 @@ public class ComponentPresentationHandler extends ClassifierPresentationHandler 
       String level = "!*/ComponentPresentation";
       DigesterRules.addObjectCreate(level, ComponentPresentation.class);
       
-      PresentationRules.addPresentationRules(ComponentPresentation.class.getSimpleName());
+      XmiWriterBase.addBaseRules(ComponentPresentation.class.getSimpleName());
       EdgePresentationWriter.registerProperties(ComponentPresentation.class
             .getSimpleName());
       ImageDigesterRules.registerTypes(ComponentPresentation.class

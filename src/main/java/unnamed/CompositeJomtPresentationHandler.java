@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeJomtPresentation;
 
@@ -28,7 +28,7 @@ public class CompositeJomtPresentationHandler extends EdgePresentationWriter {
       String level = "!*/CompositeJomtPresentation";
       DigesterRules.addObjectCreate(level, CompositeJomtPresentation.class);
 
-      PresentationRules.addPresentationRules(CompositeJomtPresentation.class.getSimpleName());
+      XmiWriterBase.addBaseRules(CompositeJomtPresentation.class.getSimpleName());
       EdgePresentationWriter.registerProperties(CompositeJomtPresentation.class
             .getSimpleName());
      

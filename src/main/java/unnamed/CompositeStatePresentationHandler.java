@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 
@@ -28,7 +28,7 @@ public class CompositeStatePresentationHandler extends TypeRulesRegistrar {
       String level = "!*/CompositeStatePresentation";
       DigesterRules.addObjectCreate(level, CompositeStatePresentation.class);
 
-      PresentationRules.addPresentationRules(CompositeStatePresentation.class.getSimpleName());
+      XmiWriterBase.addBaseRules(CompositeStatePresentation.class.getSimpleName());
       EdgePresentationWriter
             .registerProperties(CompositeStatePresentation.class
                   .getSimpleName());

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ConnectorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IConnectorPresentation;
 
@@ -31,7 +31,7 @@ public class ConnectorPresentationHandler extends AssociationPresentationHandler
       String level = "!*/ConnectorPresentation";
       DigesterRules.addObjectCreate(level, ConnectorPresentation.class);
 
-      PresentationRules.addPresentationRules(ConnectorPresentation.class.getSimpleName());
+      XmiWriterBase.addBaseRules(ConnectorPresentation.class.getSimpleName());
       EdgePresentationWriter
             .registerProperties(ConnectorPresentation.class.getSimpleName());
       BinaryRelationPresentationHandler

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentGroupPresentation;
 
@@ -65,7 +65,7 @@ public class ContainmentGroupPresentationHandler extends
       String level = "!*/ContainmentGroupPresentation";
       DigesterRules.addObjectCreate(level, ContainmentGroupPresentation.class);
 
-      PresentationRules.addPresentationRules(ContainmentGroupPresentation.class.getSimpleName());
+      XmiWriterBase.addBaseRules(ContainmentGroupPresentation.class.getSimpleName());
       EdgePresentationWriter
             .registerProperties(ContainmentGroupPresentation.class
                   .getSimpleName());

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
 
@@ -31,7 +31,7 @@ public class ContainmentPresentationHandler extends
       String level = "!*/ContainmentPresentation";
       DigesterRules.addObjectCreate(level, ContainmentPresentation.class);
 
-      PresentationRules.addPresentationRules(ContainmentPresentation.class.getSimpleName());
+      XmiWriterBase.addBaseRules(ContainmentPresentation.class.getSimpleName());
       EdgePresentationWriter
             .registerProperties(ContainmentPresentation.class.getSimpleName());
       BinaryRelationPresentationHandler

@@ -24,7 +24,7 @@ public class DataTypeElement extends ClassifierWriter {
         // constructor set.
         super(dataType);
         this.dataType = dataType;
-        typeName = "DataType";
+        elementName = "DataType";
     }
 
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.DecisionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDecisionPresentation;
 
@@ -30,7 +30,7 @@ public class DecisionPresentationHandler extends PseudoStatePresentationWriter {
       String level = "!*/DecisionPresentation";
       DigesterRules.addObjectCreate(level, DecisionPresentation.class);
 
-      PresentationRules.addPresentationRules(DecisionPresentation.class.getSimpleName());
+      XmiWriterBase.addBaseRules(DecisionPresentation.class.getSimpleName());
       EdgePresentationWriter.registerProperties(DecisionPresentation.class
             .getSimpleName());
       ImageDigesterRules.registerTypes(DecisionPresentation.class

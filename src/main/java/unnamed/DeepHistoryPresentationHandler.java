@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDeepHistoryPresentation;
 
@@ -30,7 +30,7 @@ public class DeepHistoryPresentationHandler extends PseudoStatePresentationWrite
       String level = "!*/DeepHistoryPresentation";
       DigesterRules.addObjectCreate(level, DeepHistoryPresentation.class);
 
-      PresentationRules.addPresentationRules(DeepHistoryPresentation.class.getSimpleName());
+      XmiWriterBase.addBaseRules(DeepHistoryPresentation.class.getSimpleName());
       EdgePresentationWriter.registerProperties(DeepHistoryPresentation.class
             .getSimpleName());
       ImageDigesterRules.registerTypes(DeepHistoryPresentation.class

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 
@@ -29,7 +29,7 @@ public class DependencyPresentationHandler extends
       String level = "!*/DependencyPresentation";
       DigesterRules.addObjectCreate(level, DependencyPresentation.class);
 
-      PresentationRules.addPresentationRules(DependencyPresentation.class.getSimpleName());
+      XmiWriterBase.addBaseRules(DependencyPresentation.class.getSimpleName());
       EdgePresentationWriter.registerProperties(DependencyPresentation.class
             .getSimpleName());
       BinaryRelationPresentationHandler

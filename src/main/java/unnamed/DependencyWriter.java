@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterableElementImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
@@ -70,9 +70,9 @@ public class DependencyWriter extends ElementHandler {
         UTemplateParameter owningParameter = element2.getOwningParameter();
         if (owningParameter != null) {
             XmiWriter.startTag("org.omg.xmi.namespace.UML", owner + "." + owningParameterTag);
-            // Written through XmiReferenceWriter with the TemplateParameter tag, rather than
+            // Written through XmiWriterBase with the TemplateParameter tag, rather than
             // through writeElement.
-            XmiReferenceWriter.writeReference(owningParameter, "TemplateParameter");
+            XmiWriterBase.writeIdref(owningParameter, "TemplateParameter");
             XmiWriter.endTag("org.omg.xmi.namespace.UML", owner + "." + owningParameterTag);
         }
     }

@@ -20,7 +20,7 @@ public class DependencyXmiWriter extends RelationshipElement {
     public DependencyXmiWriter(UDependency dependency) {
         super(dependency);
         this.dependency = dependency;
-        this.typeName = "Dependency";
+        this.elementName = "Dependency";
     }
 
     @Override

@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
  * Base of every element drawn in a diagram view: a node of the figure tree with children kept in
  * z order, transform commands applied before drawing, and selection, visibility and user data.
  */
-public class DiagramElement {
+public class DiagramElement implements SelectionListener {
 
     /** Coordinate precision and snap grid shared by every element. */
     static int precision = 16;
@@ -37,6 +37,8 @@ public class DiagramElement {
     protected boolean highlighted = false;
     protected boolean transformed = false;
     protected boolean printable = true;
+    protected int layer, editFlags, renderFlags, drawMode, priority, fillMode, fillStyle, style;
+    protected boolean filled = true, borderVisible = true, scalable = true, resizable = true;
     protected Object userData;
 
     public static void setPrecision(int p) {
@@ -121,6 +123,15 @@ public class DiagramElement {
         boundsDirty = true;
     }
 
+    public void addChild(DiagramElement child) {
+        addChildPending(child);
+    }
+
+    /** Callers pass true; the child goes to its place in z order as with addChildPending. */
+    public void addChild(DiagramElement child, boolean inOrder) {
+        addChildPending(child);
+    }
+
     public void addPendingChild(DiagramElement child) {
         addChildPending(child);
     }
@@ -184,6 +195,93 @@ public class DiagramElement {
         styleFlags = flags;
     }
 
+    /** Depth is the z order. */
+    public void setDepth(int depth) {
+        setZOrder(depth);
+    }
+
+    public int getDepth() {
+        return getZOrder();
+    }
+
+    /** The figure's flags are its style flags (bit 2: highlight). */
+    public void setFlags(int flags) {
+        setStyleFlags(flags);
+    }
+
+    public int getFlags() {
+        return styleFlags;
+    }
+
+    public void setLayoutFlags(int flags) {
+        setStyleFlags(flags);
+    }
+
+    public void setLayer(int layer) {
+        this.layer = layer;
+    }
+
+    public int getLayer() {
+        return layer;
+    }
+
+    public void setEditFlags(int flags) {
+        editFlags = flags;
+    }
+
+    public void setRenderFlags(int flags) {
+        renderFlags = flags;
+    }
+
+    public void setDrawMode(int mode) {
+        drawMode = mode;
+    }
+
+    public void setPriority(int priority) {
+        this.priority = priority;
+    }
+
+    public void setFilled(boolean b) {
+        filled = b;
+    }
+
+    public void setFillMode(int mode) {
+        fillMode = mode;
+    }
+
+    public void setFillStyle(int style) {
+        fillStyle = style;
+    }
+
+    public void setStyle(int style) {
+        this.style = style;
+    }
+
+    public void setBorderVisible(boolean b) {
+        borderVisible = b;
+    }
+
+    public void setScalable(boolean b) {
+        scalable = b;
+    }
+
+    public void setResizable(boolean b) {
+        resizable = b;
+    }
+
+    /** A locked element cannot be moved. */
+    public void setLocked(boolean b) {
+        setMovable(!b);
+    }
+
+    public void setEditableState(boolean b) {
+        setEditable(b);
+    }
+
+    public void setEditableState(int state) {
+        setEditable(state != 0);
+    }
+
     public int getGroupMask() {
         return groupMask;
     }
@@ -200,10 +298,30 @@ public class DiagramElement {
         return selected;
     }
 
-    /** Selecting shows the element's decorations (see setTransformed). */
+    /** Selecting shows the element's decorations (see setTransformed); a change is told to the selection listeners. */
     public void setSelected(boolean b) {
+        boolean changed = selected != b;
         selected = b;
         setTransformed(b);
+        if (changed) {
+            SelectionEvent e = new SelectionEvent(this, b);
+            for (int i = 0; i < selectionListeners.size(); i++) {
+                if (selectionListeners.get(i) != this) {
+                    ((SelectionListener) selectionListeners.get(i)).onSelectionChanged(e);
+                }
+            }
+        }
+    }
+
+    /** Follows the selection state of the element this one listens to. */
+    public void onSelectionChanged(SelectionEvent e) {
+        if (selected != e.isActive()) {
+            setSelected(e.isActive());
+        }
+    }
+
+    public boolean isSelectable() {
+        return selectable;
     }
 
     public void setTransformed(boolean b) {
@@ -229,6 +347,19 @@ public class DiagramElement {
 
     public void setSelectable(boolean b) {
         selectable = b;
+    }
+
+    public void setSelectableState(boolean b) {
+        setSelectable(b);
+    }
+
+    /** Pick flags tag a child's role (see GraphicObject). */
+    public void setPickFlags(int flags) {
+        pickFlags = flags;
+    }
+
+    public void setPrintable(boolean b) {
+        printable = b;
     }
 
     protected boolean isEditable() {
@@ -269,6 +400,10 @@ public class DiagramElement {
 
     public void setUserObject(Object data) {
         userData = data;
+    }
+
+    public void setModelObject(Object data) {
+        setUserObject(data);
     }
 
     public Object myGetData() {

@@ -47,35 +47,35 @@ public class DiagramReader extends XmiElement
 
 	public DiagramReader(UDiagram diagram) {
 		this.diagram = diagram;
-		tagName = "Diagram";
+		elementName = "Diagram";
 	}
 
 	@Override
 	public void writeHeader() throws SAXException {
 		String diagramId = presentationElementWriter.getId(diagram);
-		String tag = this.tagName;
+		String tag = this.elementName;
 		String defaultName = diagram.getNameString();
 		String diagramType = getDiagramTypeName(diagram);
 		String namespaceId = getOwnerId(diagram);
 		AttributesImpl attributes = new AttributesImpl();
-		xmiWriter.addAttribute(attributes, "xmi.id", diagramId);
+		writer.addAttribute(attributes, "xmi.id", diagramId);
 		// Only non-empty names are replaced when hideNames() holds; each replacement takes the
 		// next shared counter value, so names are unique within a run.
 		if (!(defaultName.equals("")) && hideNames()) {
 			defaultName = "element" + ElementCounter.count++;
 		}
-		xmiWriter.addAttribute(attributes, "name", defaultName);
+		writer.addAttribute(attributes, "name", defaultName);
 		// Fixed tool name and empty style are written for every diagram regardless of its type.
-		xmiWriter.addAttribute(attributes, "toolName", "Rational Rose 98");
-		xmiWriter.addAttribute(attributes, "diagramType", diagramType);
-		xmiWriter.addAttribute(attributes, "style", "");
-		xmiWriter.addAttribute(attributes, "owner", namespaceId);
+		writer.addAttribute(attributes, "toolName", "Rational Rose 98");
+		writer.addAttribute(attributes, "diagramType", diagramType);
+		writer.addAttribute(attributes, "style", "");
+		writer.addAttribute(attributes, "owner", namespaceId);
 		int version = diagram.getVersion();
 		String ver = String.valueOf(version);
-		xmiWriter.addAttribute(attributes, "version", ver);
+		writer.addAttribute(attributes, "version", ver);
 		// finishDiagram must run after the start tag so that presentations written later record
 		// this diagram's id as their owner.
-		xmiWriter.startElement("org.omg.xmi.namespace.UML", tag, attributes);
+		writer.startElement("org.omg.xmi.namespace.UML", tag, attributes);
 		finishDiagram();
 	}
 
@@ -142,7 +142,7 @@ public class DiagramReader extends XmiElement
 				// duplicates from a previous diagram do not leak in.
 				presentationElementWriter.initialize();
 				presentationElementWriter.writtenElements.clear();
-				xmiWriter.openElement("org.omg.xmi.namespace.UML", "Diagram.element");
+				writer.openElement("org.omg.xmi.namespace.UML", "Diagram.element");
 				for (int i = 0; i < presentationSize; i++) {
 					Object obj = presentationList.get(i);
 					// Association class anchors are skipped here and never written as diagram
@@ -152,7 +152,7 @@ public class DiagramReader extends XmiElement
 								.writePresentation((IUPresentation) obj);
 					}
 				}
-				xmiWriter.closeElement("org.omg.xmi.namespace.UML", "Diagram.element");
+				writer.closeElement("org.omg.xmi.namespace.UML", "Diagram.element");
 			}
 		}
 	}
@@ -203,8 +203,8 @@ public class DiagramReader extends XmiElement
 
 	@Override
 	public void endElement() throws SAXException {
-		String tag = this.tagName;
-		xmiWriter.closeElement("org.omg.xmi.namespace.UML", tag);
+		String tag = this.elementName;
+		writer.closeElement("org.omg.xmi.namespace.UML", tag);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.golf.util.JEntry;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationWriterFactory;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -27,7 +27,7 @@ import org.xml.sax.helpers.AttributesImpl;
  * namespace, definition, tagged values, presentations, style map and client dependencies.
  */
 public class DiagramWriter
-    extends XmiElementWriter
+    extends XmiWriterBase
     implements DiagramHandler {
 
     /** UDiagram のインスタンス */

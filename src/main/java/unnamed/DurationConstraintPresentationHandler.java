@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.DurationConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDurationConstraintPresentation;
 
@@ -39,7 +39,7 @@ public class DurationConstraintPresentationHandler
             ("!*/DurationConstraintPresentation",
              DurationConstraintPresentation.class);
 
-        XmiElementHandler.addElementRules("DurationConstraintPresentation");
+        XmiWriterBase.addBaseRules("DurationConstraintPresentation");
         EdgePresentationWriter.addPropertyRules("DurationConstraintPresentation");
         BinaryRelationPresentationHandler.registerLineProperties("DurationConstraintPresentation");
     }

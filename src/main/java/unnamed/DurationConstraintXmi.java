@@ -7,7 +7,7 @@ public class DurationConstraintXmi extends ConstraintBase {
 
     public DurationConstraintXmi(UDurationConstraint constraint) {
         super(constraint);
-        this.typeName = "DurationConstraint";
+        this.elementName = "DurationConstraint";
     }
 
     /**

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.er.ERAttributeImp;
 import JP.co.obnevio.caddies.er.ERIndex;
 import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandlerBase;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
         super(attribute2);
 
         this.attribute2 = attribute2;
-        tagName = "ERAttribute";
+        elementName = "ERAttribute";
     }
 
     /**
@@ -38,7 +38,7 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
      */
     @Override
     public void writeAsReference() throws SAXException {
-        String n = this.tagName;
+        String n = this.elementName;
 
         writeIdRef(attribute2, n);
     }
@@ -48,7 +48,7 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
      */
     @Override
     public void writeStartElement() throws SAXException {
-        String e = this.tagName;
+        String e = this.elementName;
 
         AttributesImpl a = new AttributesImpl();
         writeAttributes(a);
@@ -85,7 +85,7 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
         // so an unset role leaves no empty wrapper.
         if (rp != null) {
             XmiWriter.openElement(u, q + "." + l);
-            XmiHandlerBase.writeReference(rp, q);
+            XmiWriterBase.writeIdref(rp, q);
             XmiWriter.endElement(u, q + "." + l);
         }
 
@@ -96,7 +96,7 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
         // single references here.
         if (ida != null && shouldWrite(ida)) {
             XmiWriter.openElement(u, q + "." + l);
-            XmiHandlerBase.writeReference(ida, q);
+            XmiWriterBase.writeIdref(ida, q);
             XmiWriter.endElement(u, q + "." + l);
         }
 
@@ -112,7 +112,7 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
 
         if (rR != null) {
             XmiWriter.openElement(u, q + "." + l);
-            XmiHandlerBase.writeReference(rR, q);
+            XmiWriterBase.writeIdref(rR, q);
             XmiWriter.endElement(u, q + "." + l);
         }
 
@@ -122,7 +122,7 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
 
         if (sfki != null) {
             XmiWriter.openElement(u, q + "." + l);
-            XmiHandlerBase.writeReference(sfki, q);
+            XmiWriterBase.writeIdref(sfki, q);
             XmiWriter.endElement(u, q + "." + l);
         }
 
@@ -144,7 +144,7 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
      */
     @Override
     public void writeEndElement() throws SAXException {
-        String n = this.tagName;
+        String n = this.elementName;
         XmiWriter.endElement("http://modeler.example/namespace/", n);
     }
 

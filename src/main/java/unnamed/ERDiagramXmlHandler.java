@@ -25,7 +25,7 @@ public class ERDiagramXmlHandler extends DiagramWriter {
     public ERDiagramXmlHandler(UERDiagram diagram) {
         super(diagram);
         this.diagram = diagram;
-        tagName = "ERDiagram";
+        elementName = "ERDiagram";
     }
     
     /**
@@ -44,7 +44,7 @@ public class ERDiagramXmlHandler extends DiagramWriter {
         boolean a;
 
         u = XmiUtil.getXmiId((Object) diagram);
-        q = this.tagName;
+        q = this.elementName;
         n = diagram.getNameString();
         t = diagram.getDiagramType();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandlerBase;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEREntityPresentation;
 
@@ -18,13 +18,13 @@ public class EREntityPresentationXmlHandler extends ClassifierPresentationHandle
     public EREntityPresentationXmlHandler(
             IEREntityPresentation presentation) {
         super(presentation);
-        this.tagName = "EREntityPresentation";
+        this.elementName = "EREntityPresentation";
         this.presentation = presentation;
     }
     
     @Override
     public void writeStart() throws SAXException {
-        String e = tagName;
+        String e = elementName;
         AttributesImpl a = new AttributesImpl();
         writeAttributes(a);
         XmiWriter.startElement("http://modeler.example/namespace/", e, a);
@@ -60,7 +60,7 @@ public class EREntityPresentationXmlHandler extends ClassifierPresentationHandle
     
     @Override
     public void writeEnd() throws SAXException {
-        String n = tagName;
+        String n = elementName;
         XmiWriter.endElement("http://modeler.example/namespace/", n);
     }
 
@@ -72,7 +72,7 @@ public class EREntityPresentationXmlHandler extends ClassifierPresentationHandle
         DigesterRules.addObjectCreate(
                 "!*/EREntityPresentation", EREntityPresentation.class);
 
-        XmiHandlerBase
+        XmiWriterBase
                 .addBaseRules("EREntityPresentation");
         EdgePresentationWriter
                 .addRules("EREntityPresentation");

@@ -30,7 +30,7 @@ public class EREntityXmlHandler extends ClassifierWriter {
         super(entity);
 
         this.entity = entity;
-        tagName = "EREntity";
+        elementName = "EREntity";
     }
 
     /**
@@ -38,7 +38,7 @@ public class EREntityXmlHandler extends ClassifierWriter {
      */
     @Override
     public void writeAsReference() throws SAXException {
-        String n = tagName;
+        String n = elementName;
         writeIdRef(entity, n);
     }
 
@@ -50,7 +50,7 @@ public class EREntityXmlHandler extends ClassifierWriter {
      */
     @Override
     public void writeStartElement() throws SAXException {
-        String e = tagName;
+        String e = elementName;
 
         AttributesImpl a = new AttributesImpl();
         writeAttributes(a);
@@ -64,7 +64,7 @@ public class EREntityXmlHandler extends ClassifierWriter {
      */
     @Override
     public void writeEndElement() throws SAXException {
-        String n = tagName;
+        String n = elementName;
         XmiWriter.endElement("http://modeler.example/namespace/", n);
     }
 

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERIndex;
 import JP.co.obnevio.caddies.er.ERIndexImp;
 import JP.co.obnevio.caddies.er.ERRelationship;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandlerBase;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class ERIndexXmlHandler extends ElementHandler {
     public ERIndexXmlHandler(ERIndex index) {
         super(index);
         this.index = index;
-        tagName = "ERIndex";
+        elementName = "ERIndex";
     }
 
     /**
@@ -39,7 +39,7 @@ public class ERIndexXmlHandler extends ElementHandler {
      */
     @Override
     public void writeAsReference() throws SAXException {
-        String n = tagName;
+        String n = elementName;
         writeIdRef(index, n);
     }
 
@@ -48,7 +48,7 @@ public class ERIndexXmlHandler extends ElementHandler {
      */
     @Override
     public void writeStartElement() throws SAXException {
-        String e = this.tagName;
+        String e = this.elementName;
 
         AttributesImpl a = new AttributesImpl();
         writeAttributes(a);
@@ -62,7 +62,7 @@ public class ERIndexXmlHandler extends ElementHandler {
      */
     @Override
     public void writeEndElement() throws SAXException {
-        String n = tagName;
+        String n = elementName;
         XmiWriter.endElement("http://modeler.example/namespace/", n);
     }
 
@@ -135,7 +135,7 @@ public class ERIndexXmlHandler extends ElementHandler {
         // otherwise.
         if (pentity != null) {
             XmiWriter.openElement(u, q + "." + l);
-            XmiHandlerBase.writeReference(pentity, q);
+            XmiWriterBase.writeIdref(pentity, q);
             XmiWriter.endElement(u, q + "." + l);
         }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ERRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -53,7 +53,7 @@ public class ERRelationshipPresentationSerializer extends EdgePresentationWriter
         // ERRelationshipPresentation
         String pattern = "!*/ERRelationshipPresentation";
         DigesterRules.addObjectCreate(pattern, ERRelationshipPresentation.class);
-        PresentationRules.addPresentationRules("ERRelationshipPresentation");
+        XmiWriterBase.addBaseRules("ERRelationshipPresentation");
         PresentationElementRules.addElementRules("ERRelationshipPresentation");
         BinaryRelationPresentationHandler.registerLineProperties(
         "ERRelationshipPresentation");

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.er.ERIndex;
 import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.er.ERRelationshipImp;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandlerBase;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
 
 import java.util.List;
@@ -31,7 +31,7 @@ public class ERRelationshipXmlHandler extends AssociationSerializer {
         super(relationship2);
 
         this.relationship2 = relationship2;
-        tagName = "ERRelationship";
+        elementName = "ERRelationship";
     }
 
     /**
@@ -39,7 +39,7 @@ public class ERRelationshipXmlHandler extends AssociationSerializer {
      */
     @Override
     public void writeAsReference() throws SAXException {
-        String n = tagName;
+        String n = elementName;
         writeIdRef(relationship2, n);
     }
 
@@ -48,7 +48,7 @@ public class ERRelationshipXmlHandler extends AssociationSerializer {
      */
     @Override
     public void writeStartElement() throws SAXException {
-        String e = tagName;
+        String e = elementName;
         AttributesImpl a = new AttributesImpl();
         writeAttributes(a);
         XmiWriter.startElement("http://modeler.example/namespace/", e, a);
@@ -82,7 +82,7 @@ public class ERRelationshipXmlHandler extends AssociationSerializer {
 
         if (erIndex != null) {
             XmiWriter.openElement("http://modeler.example/namespace/", q + "." + l);
-            XmiHandlerBase.writeReference(erIndex, q);
+            XmiWriterBase.writeIdref(erIndex, q);
             XmiWriter.endElement("http://modeler.example/namespace/", q + "." + l);
         }
 
@@ -93,7 +93,7 @@ public class ERRelationshipXmlHandler extends AssociationSerializer {
      */
     @Override
     public void writeEndElement() throws SAXException {
-        String n = tagName;
+        String n = elementName;
         XmiWriter.endElement("http://modeler.example/namespace/", n);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ERSubtypeRelationshipGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipGroupPresentation;
 
@@ -51,7 +51,7 @@ public class ERSubtypeRelationshipGroupPresentationSerializer extends Generaliza
         // ERSubtypeRelationshipGroupPresentation
         String pattern = "!*/ERSubtypeRelationshipGroupPresentation";
         DigesterRules.addObjectCreate(pattern, ERSubtypeRelationshipGroupPresentation.class);
-        PresentationRules.addPresentationRules("ERSubtypeRelationshipGroupPresentation");
+        XmiWriterBase.addBaseRules("ERSubtypeRelationshipGroupPresentation");
         PresentationElementRules.addElementRules("ERSubtypeRelationshipGroupPresentation");
         // bundledDirection is registered on the generic GeneralizationGroupPresentation pattern,
         // not on this element's own pattern, so it applies wherever that element appears.

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -61,7 +61,7 @@ public class ERSubtypeRelationshipPresentationSerializer extends GeneralizationP
         // ERSubtypeRelationshipPresentation
         String pattern = "!*/ERSubtypeRelationshipPresentation";
         DigesterRules.addObjectCreate(pattern, ERSubtypeRelationshipPresentation.class);
-        PresentationRules.addPresentationRules("ERSubtypeRelationshipPresentation");
+        XmiWriterBase.addBaseRules("ERSubtypeRelationshipPresentation");
         PresentationElementRules.addElementRules("ERSubtypeRelationshipPresentation");
         BinaryRelationPresentationHandler.registerLineProperties("ERSubtypeRelationshipPresentation");
         DigesterRules.addSetNext(pattern + ".rectPresentation/?", "setRect", ILabelPresentation.class.getName());

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtPresentation;
@@ -186,7 +186,7 @@ public class EdgePresentationWriter extends PresentationWriter {
         DigesterRules.addObjectCreate(
             "!*/JomtPresentation",
             JomtPresentation.class);
-        XmiElementWriter.addBaseRules("JomtPresentation");
+        XmiWriterBase.addBaseRules("JomtPresentation");
         addPropertyRules("JomtPresentation");
         DigesterRules.addFieldsRule(
             "!*/JomtPresentation.location",

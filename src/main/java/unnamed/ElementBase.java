@@ -18,7 +18,7 @@ public class ElementBase extends ElementHandler {
     public ElementBase(UFeature feature) {
         super(feature);
         this.feature = feature;
-        this.typeName = "Feature";
+        this.elementName = "Feature";
     }
 
     public static void registerFeatureRules() {

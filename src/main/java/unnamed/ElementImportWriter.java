@@ -34,18 +34,18 @@ public class ElementImportWriter extends ElementHandler {
     }
     
     public static void registerRules() {
-        digesterRules.addObjectCreate("!*/ElementImport", UElementReferenceImp.class);
+        DigesterRules.addObjectCreate("!*/ElementImport", UElementReferenceImp.class);
         ElementHandler.registerType("ElementImport");
         
         // Visibility and alias are each accepted both as a child element and as an attribute. The
         // writer only emits the attribute form.
-        digesterRules.addConvertedProperty("!*/ElementImport/ModelElement.visibility",
+        DigesterRules.addConvertedProperty("!*/ElementImport/ModelElement.visibility",
                 "xmi.value", "visibility", UVisibilityKind.class);
-        digesterRules.addConvertedProperty("!*/ElementImport",
+        DigesterRules.addConvertedProperty("!*/ElementImport",
                 "visibility", "visibility", UVisibilityKind.class);
-        digesterRules.addConvertedProperty("!*/ElementImport/ElementImport.alias",
+        DigesterRules.addConvertedProperty("!*/ElementImport/ElementImport.alias",
                 "xmi.value", "alias", UName.class);
-        digesterRules.addConvertedProperty("!*/ElementImport",
+        DigesterRules.addConvertedProperty("!*/ElementImport",
         		"alias", "alias", UName.class);
     }
     
@@ -61,16 +61,16 @@ public class ElementImportWriter extends ElementHandler {
     @Override
     protected void writeAttributes(AttributesImpl attrs) {
         String id = xmiUtil.getId(element);
-        xmiWriter.addAttribute(attrs, "xmi.id", id);
+        writer.addAttribute(attrs, "xmi.id", id);
         
         String uid = element.getUid();
         if (uid != null) {
-            xmiWriter.addAttribute(attrs, "uid", uid);
+            writer.addAttribute(attrs, "uid", uid);
         }
         
         // The version is always written, even when it is 0.
         int version = element.getVersion();
-        xmiWriter.addAttribute(attrs, "version",
+        writer.addAttribute(attrs, "version",
                 String.valueOf(version));
         UVisibilityKind kind = element.getVisibility();
         if (kind != null) {
@@ -78,14 +78,14 @@ public class ElementImportWriter extends ElementHandler {
             // An empty visibility string leaves the attribute out, and so does an empty alias
             // below.
             if (s.length() > 0) {
-                xmiWriter.addAttribute(attrs, "visibility", s);
+                writer.addAttribute(attrs, "visibility", s);
             }
         }
         UName alias = element.getAlias();
         if(alias != null) {
             String s = alias.toString();
             if (s.length() > 0) {
-                xmiWriter.addAttribute(attrs, "alias", s);
+                writer.addAttribute(attrs, "alias", s);
             }
         }
     }

@@ -17,7 +17,7 @@ public class ElementOwnershipXmi extends ModelWriter {
 
     public ElementOwnershipXmi(UElementOwnership elementOwnership) {
         this.elementOwnership = elementOwnership;
-        this.typeName = "ElementOwnership";
+        this.elementName = "ElementOwnership";
     }
 
     @Override

@@ -20,7 +20,7 @@ public class ElementResidenceXmi extends ModelWriter {
 
     public ElementResidenceXmi(UElementResidence elementResidence) {
         this.elementResidence = elementResidence;
-        this.typeName = "ElementResidence";
+        this.elementName = "ElementResidence";
     }
 
     @Override
@@ -127,7 +127,7 @@ public class ElementResidenceXmi extends ModelWriter {
 
     @Override
     public void writeReferences() throws SAXException {
-        String type = this.typeName;
+        String type = this.elementName;
         writeIdref(this.elementResidence, type);
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementResidence;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -53,21 +53,21 @@ public class ElementResidenceXmiWriter
         String id = XmiUtil.getId(elementResidence);
         // Both writeId and this method use the same XmiUtil id, so the written id stays
         // consistent.
-        xmiWriter.addAttribute(atts, "xmi.id", id);
+        writer.addAttribute(atts, "xmi.id", id);
 
         // Write the other attributes.
 
         int version = elementResidence.getVersion();
-        xmiWriter.addAttribute(atts, "version", String.valueOf(version));
+        writer.addAttribute(atts, "version", String.valueOf(version));
 
         String uid = elementResidence.getUid();
 
         if (uid != null) {
-            xmiWriter.addAttribute(atts, "uid", uid);
+            writer.addAttribute(atts, "uid", uid);
         }
 
         boolean unsolvedFlag = elementResidence.isUnsolvedFlag();
-        xmiWriter.addAttribute(atts, "unSolvedFlag", String.valueOf(unsolvedFlag));
+        writer.addAttribute(atts, "unSolvedFlag", String.valueOf(unsolvedFlag));
 
         UVisibilityKind visibility = elementResidence.getVisibility();
 
@@ -76,7 +76,7 @@ public class ElementResidenceXmiWriter
 
             // An empty visibility name is skipped rather than written as an empty attribute.
             if (visibilityName.length() > 0) {
-                xmiWriter.addAttribute(atts, "visibility", visibilityName);
+                writer.addAttribute(atts, "visibility", visibilityName);
             }
         }
     }
@@ -94,9 +94,9 @@ public class ElementResidenceXmiWriter
         String resName = "resident";
 
         if (resident != null) {
-            xmiWriter.startElement("org.omg.xmi.namespace.UML", eName + "." + resName);
-            XmiReferenceWriter.writeReference(resident, "ModelElement");
-            xmiWriter.endElement("org.omg.xmi.namespace.UML", eName + "." + resName);
+            writer.startElement("org.omg.xmi.namespace.UML", eName + "." + resName);
+            XmiWriterBase.writeIdref(resident, "ModelElement");
+            writer.endElement("org.omg.xmi.namespace.UML", eName + "." + resName);
         }
 
         // The container component is written under the XMI name implementationLocation.
@@ -105,9 +105,9 @@ public class ElementResidenceXmiWriter
         String ilName = "implementationLocation";
 
         if (implementationLocation != null) {
-            xmiWriter.startElement("org.omg.xmi.namespace.UML", eName + "." + ilName);
-            XmiReferenceWriter.writeReference(implementationLocation, "Component");
-            xmiWriter.endElement("org.omg.xmi.namespace.UML", eName + "." + ilName);
+            writer.startElement("org.omg.xmi.namespace.UML", eName + "." + ilName);
+            XmiWriterBase.writeIdref(implementationLocation, "Component");
+            writer.endElement("org.omg.xmi.namespace.UML", eName + "." + ilName);
         }
     }
 }

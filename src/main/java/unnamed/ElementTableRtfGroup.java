@@ -39,7 +39,7 @@ public class ElementTableRtfGroup extends RtfElementWriter {
      * @param table
      */
     private void writeTable(UModelElementTable table, int tocLevel) {
-        if (shouldSkipEmpty() && table.getPresentations().isEmpty()) return;
+        if (isOmitEmptyContent() && table.getPresentations().isEmpty()) return;
 
         List keyStrings = new ArrayList();
         if (table.isIdVisible()) {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.EntryPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IEntryPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -48,12 +48,12 @@ public class EntryPointPresentationHandler
         // called when the file is read back.
         if (namePresentation != null) {
 
-            xmiWriter.startElement
+            writer.startElement
                 ("http://modeler.example/namespace/", "EntryPointPresentation.namePresentation");
             // The label is written inside the wrapper element. The setNamePresentation rule below
             // picks it up from any child of this wrapper.
             XmiUtil.elementChanged(namePresentation);
-            xmiWriter.endElement
+            writer.endElement
                 ("http://modeler.example/namespace/", "EntryPointPresentation.namePresentation");
         }
     }
@@ -65,7 +65,7 @@ public class EntryPointPresentationHandler
         DigesterRules.addObjectCreate("!*/EntryPointPresentation",
                                 EntryPointPresentation.class);
 
-        XmiElementHandler.addElementRules("EntryPointPresentation");
+        XmiWriterBase.addBaseRules("EntryPointPresentation");
         EdgePresentationWriter.addPropertyRules("EntryPointPresentation");
         ImageDigesterRules.addSizeProperties("EntryPointPresentation");
         LabelPresentationWriter.registerProperties("EntryPointPresentation");

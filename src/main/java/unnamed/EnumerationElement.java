@@ -23,7 +23,7 @@ public class EnumerationElement extends DataTypeElement {
         // Replaces the DataType tag name set by the superclass constructor with Enumeration.
         super(enumeration);
         this.enumeration = enumeration;
-        typeName = "Enumeration";
+        elementName = "Enumeration";
     }
 
     ///////////////////////////////////////////////////

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ExitPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IExitPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -48,12 +48,12 @@ public class ExitPointPresentationHandler
         // called when the file is read back.
         if (namePresentation != null) {
 
-            xmiWriter.startElement
+            writer.startElement
                 ("http://modeler.example/namespace/", "ExitPointPresentation.namePresentation");
             // The label is written inside the wrapper element. The setNamePresentation rule below
             // picks it up from any child of this wrapper.
             XmiUtil.elementChanged(namePresentation);
-            xmiWriter.endElement
+            writer.endElement
                 ("http://modeler.example/namespace/", "ExitPointPresentation.namePresentation");
         }
     }
@@ -65,7 +65,7 @@ public class ExitPointPresentationHandler
         DigesterRules.addObjectCreate("!*/ExitPointPresentation",
                                 ExitPointPresentation.class);
 
-        XmiElementHandler.addElementRules("ExitPointPresentation");
+        XmiWriterBase.addBaseRules("ExitPointPresentation");
         EdgePresentationWriter.addPropertyRules("ExitPointPresentation");
         ImageDigesterRules.addSizeProperties("ExitPointPresentation");
         LabelPresentationWriter.registerProperties("ExitPointPresentation");

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IExtendPresentation;
 
@@ -40,7 +40,7 @@ public class ExtendPresentationHandler
         DigesterRules.addObjectCreate
             ("!*/ExtendPresentation", ExtendPresentation.class);
 
-        XmiElementHandler.addElementRules("ExtendPresentation");
+        XmiWriterBase.addBaseRules("ExtendPresentation");
         EdgePresentationWriter.addPropertyRules("ExtendPresentation");
         BinaryRelationPresentationHandler.registerLineProperties("ExtendPresentation");
     }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRefWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtendImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
@@ -22,7 +22,7 @@ public class ExtendWriter extends RelationshipElement {
     public ExtendWriter(UExtend extend) {
         super(extend);
         this.extend = extend;
-        tagName = "Extend";
+        elementName = "Extend";
 
     }
 
@@ -75,7 +75,7 @@ public class ExtendWriter extends RelationshipElement {
         UUseCase extension = extend.getExtension();
         if (extension != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + name);
-            XmiRefWriter.writeRef(extension, "UseCase");
+            XmiWriterBase.writeIdref(extension, "UseCase");
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + name);
         }
 
@@ -85,7 +85,7 @@ public class ExtendWriter extends RelationshipElement {
         UUseCase base1 = extend.getBase();
         if (base1 != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + name);
-            XmiRefWriter.writeRef(base1, "UseCase");
+            XmiWriterBase.writeIdref(base1, "UseCase");
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + name);
         }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPointImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -67,9 +67,9 @@ public class ExtensionPointHandler extends ElementHandler {
 			XmiOutput.startElement(datatypeNsUri,
 						namespace + "." + propertyName);
 			String nsName = "UseCase";
-			// The reference is written as an id reference through XmiReferenceWriter, not the
+			// The reference is written as an id reference through XmiWriterBase, not the
 			// inherited writeReference.
-			XmiReferenceWriter.writeIdRef(useCase, nsName);
+			XmiWriterBase.writeIdref(useCase, nsName);
 			XmiOutput.endElement(datatypeNsUri, namespace + "." + propertyName);
 		}
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
 
@@ -41,7 +41,7 @@ public class FinalStatePresentationHandler
         DigesterRules.addObjectCreate
             ("!*/FinalStatePresentation", FinalStatePresentation.class);
 
-        XmiElementHandler.addElementRules("FinalStatePresentation");
+        XmiWriterBase.addBaseRules("FinalStatePresentation");
         EdgePresentationWriter.addPropertyRules("FinalStatePresentation");
         ImageDigesterRules.addSizeProperties("FinalStatePresentation");
         LabelPresentationWriter.registerProperties("FinalStatePresentation");

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IForkPresentation;
 
@@ -42,7 +42,7 @@ public class ForkPresentationHandler
 
         // The attribute name is spelled "isSwimlaneIndepent". It must match the name in the rule
         // below character for character, or the value is lost on reading.
-        xmiWriter.addAttribute(attributes, "isSwimlaneIndepent",
+        writer.addAttribute(attributes, "isSwimlaneIndepent",
                            String.valueOf(fork.isSwimlaneIndependent()));
     }
 
@@ -53,7 +53,7 @@ public class ForkPresentationHandler
         DigesterRules.addObjectCreate
             ("!*/ForkPresentation", ForkPresentation.class);
 
-        XmiElementHandler.addElementRules("ForkPresentation");
+        XmiWriterBase.addBaseRules("ForkPresentation");
         EdgePresentationWriter.addPropertyRules("ForkPresentation");
         ImageDigesterRules.addSizeProperties("ForkPresentation");
         LabelPresentationWriter.registerProperties("ForkPresentation");

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.FramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 
@@ -31,7 +31,7 @@ public class FramePresentationHandler
         DigesterRules.addObjectCreate
             ("!*/FramePresentation", FramePresentation.class);
 
-        XmiElementHandler.addElementRules("FramePresentation");
+        XmiWriterBase.addBaseRules("FramePresentation");
         EdgePresentationWriter.addPropertyRules("FramePresentation");
         ImageDigesterRules.addSizeProperties("FramePresentation");
         LabelPresentationWriter.registerProperties("FramePresentation");

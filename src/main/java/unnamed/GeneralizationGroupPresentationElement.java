@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationGroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationGroupPresentation;
 
@@ -28,7 +28,7 @@ public class GeneralizationGroupPresentationElement extends
     public GeneralizationGroupPresentationElement(
             IGeneralizationGroupPresentation generalizationGroupPresentation) {
         super(generalizationGroupPresentation);
-        tagName = "GeneralizationGroupPresentation";
+        elementName = "GeneralizationGroupPresentation";
         this.generalizationGroupPresentation = generalizationGroupPresentation;
     }
 
@@ -66,7 +66,7 @@ public class GeneralizationGroupPresentationElement extends
         final String ElementName = "GeneralizationGroupPresentation";
         digester.addObjectCreate("!*/" + ElementName,
                 GeneralizationGroupPresentation.class);
-        XmiHandler.addPresentationRules(ElementName);
+        XmiWriterBase.addBaseRules(ElementName);
         // Edge rules are registered because a generalization group is read back as an edge.
         EdgePresentationWriter.addEdgeRules(ElementName);
         digester.addSetProperties("!*/" + ElementName, "bundledDirection",

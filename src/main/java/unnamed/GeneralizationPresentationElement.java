@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 
@@ -23,7 +23,7 @@ public class GeneralizationPresentationElement extends
     public GeneralizationPresentationElement(
             IGeneralizationPresentation generalizationPresentation) {
         super(generalizationPresentation);
-        tagName = "GeneralizationPresentation";
+        elementName = "GeneralizationPresentation";
         this.generalizationPresentation = generalizationPresentation;
     }
 
@@ -32,7 +32,7 @@ public class GeneralizationPresentationElement extends
         // BinaryRelationPresentationHandler.
         digester.addObjectCreate("!*/GeneralizationPresentation",
                 GeneralizationPresentation.class);
-        XmiHandler.addPresentationRules("GeneralizationPresentation");
+        XmiWriterBase.addBaseRules("GeneralizationPresentation");
         EdgePresentationWriter.addEdgeRules("GeneralizationPresentation");
         addBinaryRelationRules("GeneralizationPresentation");
     }

@@ -18,7 +18,7 @@ public class GeneralizationXmi extends RelationshipElement {
     public GeneralizationXmi(UGeneralization generalization) {
         super(generalization);
         this.generalization = generalization;
-        this.typeName = "Generalization";
+        this.elementName = "Generalization";
     }
 
     @Override

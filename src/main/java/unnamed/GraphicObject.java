@@ -90,6 +90,10 @@ public abstract class GraphicObject extends DiagramElement {
         return originY;
     }
 
+    public void setEnabled(boolean enabled) {
+        this.enabled = enabled;
+    }
+
     public void setFillIndex(int index) {
         fillIndex = index;
     }

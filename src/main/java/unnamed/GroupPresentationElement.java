@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.GroupPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IGroupPresentation;
 
@@ -18,14 +18,14 @@ public class GroupPresentationElement extends CompositeJomtPresentationHandler {
 
     public GroupPresentationElement(IGroupPresentation groupPresentation) {
         super(groupPresentation);
-        tagName = "GroupPresentation";
+        elementName = "GroupPresentation";
         this.groupPresentation = groupPresentation;
     }
 
     public static void addGroupRules() {
         digester.addObjectCreate("!*/GroupPresentation",
                 GroupPresentation.class);
-        XmiHandler.addPresentationRules("GroupPresentation");
+        XmiWriterBase.addBaseRules("GroupPresentation");
         // Depth is the only attribute read back for this type, through setProperties.
         digester
                 .addSetProperties("!*/GroupPresentation", "depth", "depth");

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.HeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -25,7 +25,7 @@ public class HeaderCellPresentationElement extends CellPresentationHandler {
     public HeaderCellPresentationElement(
             IHeaderCellPresentation headerCellPresentation) {
         super(headerCellPresentation);
-        tagName = "HeaderCellPresentation";
+        elementName = "HeaderCellPresentation";
         this.headerCellPresentation = headerCellPresentation;
     }
 
@@ -44,7 +44,7 @@ public class HeaderCellPresentationElement extends CellPresentationHandler {
         final String name = "HeaderCellPresentation";
         digester.addObjectCreate("!*/" + name,
                 HeaderCellPresentation.class);
-        XmiHandler.addPresentationRules(name);
+        XmiWriterBase.addBaseRules(name);
         EdgePresentationWriter.addEdgeRules(name);
         CellPresentationHandler.addCellRules(name);
         addHeaderCellPropertyRules(name);

@@ -18,12 +18,12 @@ public class HyperlinkXmi extends XmiWriterBase {
 
     public HyperlinkXmi(Hyperlink hyperlink) {
         this.hyperlink = hyperlink;
-        this.typeName = "Hyperlink";
+        this.elementName = "Hyperlink";
     }
 
     public void writeElement() throws SAXException {
 
-        String type = this.typeName;
+        String type = this.elementName;
         AttributesImpl attributes = new AttributesImpl();
         this.writeAttributes(attributes);
         XmiWriter.startElement("http://objectclub.esm.co.jp/Jude/namespace/", type, attributes);
@@ -38,7 +38,7 @@ public class HyperlinkXmi extends XmiWriterBase {
     }
 
     public void writeEndElement() throws SAXException {
-        String type = this.typeName;
+        String type = this.elementName;
         XmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", type);
     }
 

@@ -20,7 +20,7 @@ public class ImageDigesterRules extends EdgePresentationWriter {
      */
     public ImageDigesterRules(IRectPresentation presentation){
         super(presentation);
-        tagName ="RectPresentation";
+        elementName ="RectPresentation";
         this.presentation =presentation;
     }
 
@@ -61,7 +61,7 @@ public class ImageDigesterRules extends EdgePresentationWriter {
         ("!*/RectPresentation",
          RectPresentation.class);
 
-        JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("RectPresentation");
+        JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.addBaseRules("RectPresentation");
 
         EdgePresentationWriter.registerShapeRules(
         "RectPresentation"

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -22,7 +22,7 @@ public class ImagePresentationElement extends LabelPresentationWriter {
     
     public ImagePresentationElement(IImagePresentation imagePresentation){
         super(imagePresentation);
-        tagName = "ImagePresentation";
+        elementName = "ImagePresentation";
         this.imagePresentation = imagePresentation;
     }
     
@@ -49,7 +49,7 @@ public class ImagePresentationElement extends LabelPresentationWriter {
         digester.addObjectCreate("!*/"+name,ImagePresentation.class);
         // The image data is read back from the body text of the nested imageData element.
         digester.addSetBodyProperty("!*/"+name+"/"+name+".imageData", "imageData", String.class);
-        XmiHandler.addPresentationRules(name);
+        XmiWriterBase.addBaseRules(name);
         EdgePresentationWriter.addEdgeRules(name);
         ImageDigesterRules.addRules(name);
         addLabelRules(name);

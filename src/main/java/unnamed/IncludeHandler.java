@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UIncludeImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
@@ -68,7 +68,7 @@ public class IncludeHandler extends RelationshipElement {
 			String datatypeNsUri = "org.omg.xmi.namespace.UML";
 			XmiOutput.startElement(datatypeNsUri, namespace + "." + propertyName);
 			String nsname = "UseCase";
-			XmiReferenceWriter.writeIdRef(base, nsname);
+			XmiWriterBase.writeIdref(base, nsname);
 			XmiOutput.endElement(datatypeNsUri, namespace + "." + propertyName);
 		}
 		
@@ -79,7 +79,7 @@ public class IncludeHandler extends RelationshipElement {
 			String datatypeNsUri = "org.omg.xmi.namespace.UML";
 			XmiOutput.startElement(datatypeNsUri, namespace + "." + propertyName);
 			String nsName = "UseCase";
-			XmiReferenceWriter.writeIdRef(casebase, nsName);
+			XmiWriterBase.writeIdref(casebase, nsName);
 			XmiOutput.endElement(datatypeNsUri, namespace + "." + propertyName);
 		}
 	}

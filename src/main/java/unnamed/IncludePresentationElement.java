@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IIncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 
@@ -20,7 +20,7 @@ public class IncludePresentationElement extends BinaryRelationPresentationHandle
 	}
 	public IncludePresentationElement(IIncludePresentation includePresentation){
 		super(includePresentation);
-		tagName = "IncludePresentation";
+		elementName = "IncludePresentation";
 		this.includePresentation = includePresentation;
 	}
 	
@@ -28,7 +28,7 @@ public class IncludePresentationElement extends BinaryRelationPresentationHandle
 		// Only rule registration is specific to this type; writing is inherited from
 		// BinaryRelationPresentationHandler.
 		digester.addObjectCreate("!*/IncludePresentation", IncludePresentation.class);
-		XmiHandler.addPresentationRules("IncludePresentation");
+		XmiWriterBase.addBaseRules("IncludePresentation");
 		EdgePresentationWriter.addEdgeRules("IncludePresentation");
 		addBinaryRelationRules("IncludePresentation");
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IInitialStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
 
@@ -47,7 +47,7 @@ public class InitialStatePresentationHandler
 
         DigesterRules.addObjectCreate(
                 "!*/" + in, InitialStatePresentation.class);
-        XmiElementWriter.addBaseRules(in);
+        XmiWriterBase.addBaseRules(in);
 
         EdgePresentationWriter.addPropertyRules(in);
         ImageDigesterRules.addSizeProperties(in);

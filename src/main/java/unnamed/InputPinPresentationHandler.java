@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IInputPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.InputPinPresentation;
 
@@ -42,7 +42,7 @@ public class InputPinPresentationHandler
         // pin properties, is read back.
         DigesterRules.addObjectCreate(
             "!*/" + in, InputPinPresentation.class);
-        XmiElementWriter.addBaseRules(in);
+        XmiWriterBase.addBaseRules(in);
         EdgePresentationWriter.addPropertyRules(in);
         ImageDigesterRules.addSizeProperties(in);
         LabelPresentationWriter.registerProperties(in);

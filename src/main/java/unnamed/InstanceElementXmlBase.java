@@ -25,7 +25,7 @@ public class InstanceElementXmlBase extends ElementHandler{
 	public InstanceElementXmlBase(UInstance elm){
 		super(elm);
 		instance = elm;
-		tagName = "Instance";
+		elementName = "Instance";
 	}
 
 	/*
@@ -104,7 +104,7 @@ public class InstanceElementXmlBase extends ElementHandler{
 		// The whole componentInstance wrapper tag is left out when none is set.
 		if (ucomp != null){
 			XmiWriter.begin("org.omg.xmi.namespace.UML", tag+"."+subName);
-			JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter.writeReference(ucomp, "ComponentInstance");
+			JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.writeIdref(ucomp, "ComponentInstance");
 			XmiWriter.end("org.omg.xmi.namespace.UML", tag+"."+subName);
 		}
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.InstancePresentation;
 
@@ -69,7 +69,7 @@ public class InstancePresentationHandler
 
         DigesterRules.addObjectCreate(
             "!*/" + in, InstancePresentation.class);
-        XmiElementWriter.addBaseRules(in);
+        XmiWriterBase.addBaseRules(in);
         EdgePresentationWriter.addPropertyRules(in);
         ImageDigesterRules.addSizeProperties(in);
         LabelPresentationWriter.registerProperties(in);

@@ -11,7 +11,7 @@ public class InteractionConstraintXmiElement extends ConstraintBase {
 
     public InteractionConstraintXmiElement(UInteractionConstraint constraint) {
         super(constraint);
-        this.typeName = "InteractionConstraint";
+        this.elementName = "InteractionConstraint";
     }
 
     public static void addRules() {

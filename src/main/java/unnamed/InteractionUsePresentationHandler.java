@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IInteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.InteractionUsePresentation;
 
@@ -46,7 +46,7 @@ public class InteractionUsePresentationHandler
 
         DigesterRules.addObjectCreate(
             "!*/" + in, InteractionUsePresentation.class);
-        XmiElementWriter.addBaseRules(in);
+        XmiWriterBase.addBaseRules(in);
 
         EdgePresentationWriter.addPropertyRules(in);
 

@@ -14,7 +14,7 @@ public class InterfaceXmi extends ClassifierWriter {
     public InterfaceXmi(UClassifier classifier) {
         super(classifier);
         this.classifier = classifier;
-        this.typeName = "Interface";
+        this.elementName = "Interface";
     }
 
     public static void registerInterfaceRules() {

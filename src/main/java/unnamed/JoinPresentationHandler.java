@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IJoinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JoinPresentation;
 
@@ -60,7 +60,7 @@ public class JoinPresentationHandler extends PseudoStatePresentationWriter {
         final String in = "JoinPresentation";
 
         DigesterRules.addObjectCreate("!*/" + in, JoinPresentation.class);
-        XmiElementWriter.addBaseRules(in);
+        XmiWriterBase.addBaseRules(in);
 
         EdgePresentationWriter.addPropertyRules(in);
         ImageDigesterRules.addSizeProperties(in);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IJunctionPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JunctionPointPresentation;
 
@@ -21,7 +21,7 @@ public class JunctionPointPresentationWriter extends PseudoStatePresentationWrit
 
     public static void registerRules15() {
         DigesterRules.addObjectCreate("!*/JunctionPointPresentation", JunctionPointPresentation.class);
-        XmiElementWriter.registerCommonRules("JunctionPointPresentation");
+        XmiWriterBase.addBaseRules("JunctionPointPresentation");
         // Reuses the shared rule sets keyed on the element name, so the attributes read back match
         // those the inherited writers emit.
         EdgePresentationWriter.registerEdgeRules("JunctionPointPresentation");

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 
@@ -51,7 +51,7 @@ public class LabelPresentationWriter extends ImageDigesterRules {
 
 	public static void registerLabelPresentationRules() {
 		DigesterRules.addObjectCreate("!*/LabelPresentation", JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation.class);
-		XmiElementWriter.registerCommonRules("LabelPresentation");
+		XmiWriterBase.addBaseRules("LabelPresentation");
 		EdgePresentationWriter.registerEdgeRules("LabelPresentation");
 		ImageDigesterRules.registerImageRules("LabelPresentation");
 		registerProperties("LabelPresentation");

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LinePresentation;
 
@@ -49,7 +49,7 @@ public class LinePresentationWriter extends EdgePresentationWriter {
 
 	public static void registerLinePresentationRules() {
 		DigesterRules.addObjectCreate("!*/LinePresentation", LinePresentation.class);
-		XmiElementWriter.registerCommonRules("LinePresentation");
+		XmiWriterBase.addBaseRules("LinePresentation");
 		EdgePresentationWriter.registerEdgeRules("LinePresentation");
 		DigesterRules.addSetProperties("!*/LinePresentation", "lineType", "lineType");
 		DigesterRules.addSetProperties("!*/LinePresentation", "lineStartArrow", "startArrow");

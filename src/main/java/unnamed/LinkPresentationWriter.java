@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LinkPresentation;
 
@@ -21,7 +21,7 @@ public class LinkPresentationWriter extends BinaryRelationPresentationHandler {
     public static void registerRules16() {
         // Registers the common, edge and binary-relation rules for the LinkPresentation element.
         DigesterRules.addObjectCreate("!*/LinkPresentation", LinkPresentation.class);
-        XmiElementWriter.registerCommonRules("LinkPresentation");
+        XmiWriterBase.addBaseRules("LinkPresentation");
         EdgePresentationWriter.registerEdgeRules("LinkPresentation");
         BinaryRelationPresentationHandler.registerLineProperties("LinkPresentation");
     }

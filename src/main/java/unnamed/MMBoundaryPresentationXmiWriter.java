@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.JEntry;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiAttributeRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMBoundaryPresentation;
@@ -25,7 +25,7 @@ public class MMBoundaryPresentationXmiWriter extends ImageDigesterRules {
 
     public MMBoundaryPresentationXmiWriter(IMMBoundaryPresentation boundary) {
         super(boundary);
-        tagName = "MMBoundaryPresentation";
+        elementName = "MMBoundaryPresentation";
         this.boundary = boundary;
     }
 
@@ -82,7 +82,7 @@ public class MMBoundaryPresentationXmiWriter extends ImageDigesterRules {
                 MMBoundaryPresentation.class);
 
         // 属性ルールの追加
-        XmiAttributeRules.addAttributeRules("MMBoundaryPresentation");
+        XmiWriterBase.addBaseRules("MMBoundaryPresentation");
         // Traceリンク追加
         EdgePresentationWriter.addTraceLinkRules("MMBoundaryPresentation");
         // ラベル

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.JEntry;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiAttributeRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMEdgePresentation;
@@ -25,7 +25,7 @@ public class MMEdgePresentationXmiWriter extends LinePresentationWriter {
 
     public MMEdgePresentationXmiWriter(IMMEdgePresentation presentation) {
         super(presentation);
-        tagName = "MMEdgePresentation";
+        elementName = "MMEdgePresentation";
         edge = presentation;
     }
 
@@ -63,7 +63,7 @@ public class MMEdgePresentationXmiWriter extends LinePresentationWriter {
                 MMEdgePresentation.class);
 
         // 属性ルールの追加
-        XmiAttributeRules.addAttributeRules("MMEdgePresentation");
+        XmiWriterBase.addBaseRules("MMEdgePresentation");
         // Traceリンク追加
         EdgePresentationWriter.addTraceLinkRules("MMEdgePresentation");        
         

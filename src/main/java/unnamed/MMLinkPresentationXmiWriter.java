@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.util.JEntry;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiAttributeRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMLinkPresentation;
 
@@ -24,7 +24,7 @@ public class MMLinkPresentationXmiWriter extends BinaryRelationPresentationHandl
 
     public MMLinkPresentationXmiWriter(IMMLinkPresentation presentation) {
         super(presentation);
-        tagName = "MMLinkPresentation";
+        elementName = "MMLinkPresentation";
         link = presentation;
     }
 
@@ -87,7 +87,7 @@ public class MMLinkPresentationXmiWriter extends BinaryRelationPresentationHandl
                 MMLinkPresentation.class);
 
         // 属性ルールの追加
-        XmiAttributeRules.addAttributeRules("MMLinkPresentation");
+        XmiWriterBase.addBaseRules("MMLinkPresentation");
         // Traceリンク追加
         EdgePresentationWriter.addTraceLinkRules("MMLinkPresentation");
         

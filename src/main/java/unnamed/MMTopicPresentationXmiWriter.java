@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.golf.util.JEntry;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiAttributeRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
@@ -36,7 +36,7 @@ public class MMTopicPresentationXmiWriter extends TextPresentationXmiWriter {
         // The parent constructor sets the tag name to "TextPresentation", and the next line
         // replaces it.
         super(topic);
-        tagName = "MMTopicPresentation";
+        elementName = "MMTopicPresentation";
         this.topic = topic;
     }
 
@@ -213,7 +213,7 @@ public class MMTopicPresentationXmiWriter extends TextPresentationXmiWriter {
                 MMTopicPresentation.class);
 
         // 属性ルールの追加
-        XmiAttributeRules.addAttributeRules("MMTopicPresentation");
+        XmiWriterBase.addBaseRules("MMTopicPresentation");
         // Traceリンク追加
         EdgePresentationWriter.addTraceLinkRules("MMTopicPresentation");
         // ラベル

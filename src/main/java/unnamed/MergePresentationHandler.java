@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IMergePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MergePresentation;
 
@@ -30,7 +30,7 @@ public class MergePresentationHandler
 	 */
 	public static void registerRules17(){
 		DigesterRules.addObjectCreate("!*/MergePresentation",MergePresentation.class);
-		PresentationRules.registerBaseRules("MergePresentation");
+		XmiWriterBase.addBaseRules("MergePresentation");
 		EdgePresentationWriter.registerCommonRules("MergePresentation");
 		ImageDigesterRules.registerImageRules("MergePresentation");
 		LabelPresentationWriter.registerProperties("MergePresentation");

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
@@ -137,7 +137,7 @@ public class MessageCLPresentationHandler
 	
 	public static void registerRules18(){
 		DigesterRules.addObjectCreate("!*/MessageCLPresentation",MessageCLPresentation.class);
-		PresentationRules.registerBaseRules("MessageCLPresentation");
+		XmiWriterBase.addBaseRules("MessageCLPresentation");
 		EdgePresentationWriter.registerCommonRules("MessageCLPresentation");
 		ImageDigesterRules.registerImageRules("MessageCLPresentation");
 		LabelPresentationWriter.registerProperties("MessageCLPresentation");

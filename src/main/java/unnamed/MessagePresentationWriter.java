@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiPresentationSupport;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 
@@ -32,20 +32,20 @@ public class MessagePresentationWriter extends BinaryRelationPresentationHandler
         // always written.
         String key = messagePresentation.getIndex();
         if (key != null) {
-            xmiWriter.addAttribute(attrs, "index", key);
+            writer.addAttribute(attrs, "index", key);
         }
         
         key = String.valueOf(messagePresentation.getParameterVisibility());
-        xmiWriter.addAttribute(attrs, "parameterVisibility", key);
+        writer.addAttribute(attrs, "parameterVisibility", key);
         key = String.valueOf(messagePresentation.getParameterTypeVisibility());
-        xmiWriter.addAttribute(attrs, "parameterTypeVisibility", key);
+        writer.addAttribute(attrs, "parameterTypeVisibility", key);
         // The attribute names retValueVisibility and retValueVariableVisibility are mapped back to
         // returnValueVisibility and returnValueVariableVisibility in registerRules, so renaming
         // either side breaks round-tripping.
         key = String.valueOf(messagePresentation.getReturnValueVisibility());
-        xmiWriter.addAttribute(attrs, "retValueVisibility", key);
+        writer.addAttribute(attrs, "retValueVisibility", key);
         key = String.valueOf(messagePresentation.getReturnValueVariableVisibility());
-        xmiWriter.addAttribute(attrs, "retValueVariableVisibility", key);
+        writer.addAttribute(attrs, "retValueVariableVisibility", key);
     }
     
     @Override
@@ -67,27 +67,27 @@ public class MessagePresentationWriter extends BinaryRelationPresentationHandler
     public static void registerRules() {
         // The shared presentation, edge and binary-relation rules are registered before the
         // message-specific attribute rules.
-        digesterRules.addObjectCreate("!*/MessagePresentation",
+        DigesterRules.addObjectCreate("!*/MessagePresentation",
                 MessagePresentation.class);
-        XmiPresentationSupport.addPresentationRules("MessagePresentation");
+        XmiWriterBase.addBaseRules("MessagePresentation");
         EdgePresentationWriter.addCommonRules("MessagePresentation");
         BinaryRelationPresentationHandler.registerLineProperties("MessagePresentation");
-        digesterRules.addSetProperties("!*/MessagePresentation",
+        DigesterRules.addSetProperties("!*/MessagePresentation",
                 "index", "index");
-        digesterRules.addSetProperties("!*/MessagePresentation",
+        DigesterRules.addSetProperties("!*/MessagePresentation",
                 "parameterVisibility", "parameterVisibility");
-        digesterRules.addSetProperties("!*/MessagePresentation",
+        DigesterRules.addSetProperties("!*/MessagePresentation",
                 "parameterTypeVisibility", "parameterTypeVisibility");
-        digesterRules.addSetProperties("!*/MessagePresentation",
+        DigesterRules.addSetProperties("!*/MessagePresentation",
                 "retValueVisibility", "returnValueVisibility");
-        digesterRules.addSetProperties("!*/MessagePresentation",
+        DigesterRules.addSetProperties("!*/MessagePresentation",
                 "retValueVariableVisibility", "returnValueVariableVisibility");
         
         // brachMessage
-        digesterRules.addSetNext("!*/MessagePresentation.branchMessage/?",
+        DigesterRules.addSetNext("!*/MessagePresentation.branchMessage/?",
                 "addBrachMessage", IMessagePresentation.class.getName());
         // brachParentMessage
-        digesterRules.addSetNext("!*/MessagePresentation.parentMessage/?",
+        DigesterRules.addSetNext("!*/MessagePresentation.parentMessage/?",
                 "addBrachParentMessage", IMessagePresentation.class.getName());
     }
 }

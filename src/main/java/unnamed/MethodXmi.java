@@ -19,7 +19,7 @@ public class MethodXmi extends BehavioralFeatureWriter {
     public MethodXmi(UMethod method) {
         super(method);
         this.method = method;
-        this.typeName = "Method";
+        this.elementName = "Method";
     }
 
     @Override

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.golf.util.JEntry;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiPresentationSupport;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMEdgePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -49,10 +49,10 @@ public class MindMapDiagramWriter extends DiagramWriter {
         // A diagram with no namespace writes no ModelElement.namespace element at all, not an
         // empty one.
         if (namespace != null) {
-            xmiWriter.startElement("org.omg.xmi.namespace.UML",
+            writer.startElement("org.omg.xmi.namespace.UML",
                     "ModelElement.namespace");
             new GeneralizableElementWriter(namespace).write();
-            xmiWriter.endElement("org.omg.xmi.namespace.UML",
+            writer.endElement("org.omg.xmi.namespace.UML",
                     "ModelElement.namespace");
         }
         
@@ -68,8 +68,8 @@ public class MindMapDiagramWriter extends DiagramWriter {
                 value = CollectionUtil.normalize(value);
                 if (value != null && value.length() > 0) {
                     attributes.clear();
-                    xmiWriter.addAttribute(attributes, "xmi.value", value);
-                    xmiWriter.writeEmptyElement("org.omg.xmi.namespace.UML",
+                    writer.addAttribute(attributes, "xmi.value", value);
+                    writer.writeEmptyElement("org.omg.xmi.namespace.UML",
                             "ModelElement." + tagName, attributes);
                 }
             }
@@ -82,7 +82,7 @@ public class MindMapDiagramWriter extends DiagramWriter {
         }
         
         // presentations
-        xmiWriter.startElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.presentations");
+        writer.startElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.presentations");
         // Both the written-id state and the pending queue must be cleared before the root is
         // added, or ids left from an earlier diagram would count as already written.
         xmiUtil.reset();
@@ -145,15 +145,15 @@ public class MindMapDiagramWriter extends DiagramWriter {
                 }
             }
         }
-        xmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.presentations");
+        writer.endElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.presentations");
         
         // A null exportTargets means export everything; otherwise the root is written only when it
         // is in the target set.
-        if (XmiPresentationSupport.exportTargets == null
-                || XmiPresentationSupport.exportTargets.contains(root)) {
-        	xmiWriter.startElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.root");
-            XmiPresentationSupport.writePresentation(root, "MMTopicPresentation");
-            xmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.root");
+        if (XmiWriterBase.exportTargets == null
+                || XmiWriterBase.exportTargets.contains(root)) {
+        	writer.startElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.root");
+            XmiWriterBase.writePresentation(root, "MMTopicPresentation");
+            writer.endElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.root");
         }
         // The floating topics are written as typed references; their full content was already
         // emitted under MindMap.presentations.
@@ -165,32 +165,32 @@ public class MindMapDiagramWriter extends DiagramWriter {
     public static void registerRules() {
         // xmi.id and xmi.idref both map to id, so a full element and a reference to it set the
         // same property.
-        digesterRules.addObjectCreate("!*/MindMap", UMindMapDiagramImp.class);
-        digesterRules.addSetProperties("!*/MindMap",
+        DigesterRules.addObjectCreate("!*/MindMap", UMindMapDiagramImp.class);
+        DigesterRules.addSetProperties("!*/MindMap",
                 "xmi.id", "id");
-        digesterRules.addSetProperties("!*/MindMap",
+        DigesterRules.addSetProperties("!*/MindMap",
                 "xmi.idref", "id");
-        digesterRules.addSetProperties("!*/MindMap",
+        DigesterRules.addSetProperties("!*/MindMap",
                 "version", "version");
-        digesterRules.addConvertedProperty("!*/MindMap",
+        DigesterRules.addConvertedProperty("!*/MindMap",
                 "name", "name", UName.class);
-        digesterRules.addSetProperties("!*/MindMap",
+        DigesterRules.addSetProperties("!*/MindMap",
                 "typeInfo", "diagramType");
         
         // style property
-        digesterRules.addObjectCreate("!*/MindMap.styleProperty",
+        DigesterRules.addObjectCreate("!*/MindMap.styleProperty",
                 JEntry.class);
-        digesterRules.addConvertedProperty("!*/MindMap.styleProperty",
+        DigesterRules.addConvertedProperty("!*/MindMap.styleProperty",
                 "key", "key", String.class);
-        digesterRules.addConvertedProperty("!*/MindMap.styleProperty",
+        DigesterRules.addConvertedProperty("!*/MindMap.styleProperty",
                 "value", "value", String.class);
-        digesterRules.addSetNext("!*/MindMap.styleProperty",
+        DigesterRules.addSetNext("!*/MindMap.styleProperty",
                 "addStyleEntry", JEntry.class.getName());
         
         // presentations
-        digesterRules.addSetNext("!*/MindMap.root/?",
+        DigesterRules.addSetNext("!*/MindMap.root/?",
                 "setRoot", IMMTopicPresentation.class.getName());
-        digesterRules.addSetNext("!*/MindMap.floatingTopic/?",
+        DigesterRules.addSetNext("!*/MindMap.floatingTopic/?",
                 "addFloatingTopic", IMMTopicPresentation.class.getName());
     }
 }

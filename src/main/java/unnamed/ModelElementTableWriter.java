@@ -22,29 +22,29 @@ public class ModelElementTableWriter extends DiagramWriter {
     }
     
     public static void registerRules() {
-        digesterRules.addObjectCreate("!*/ModelElementTable",
+        DigesterRules.addObjectCreate("!*/ModelElementTable",
                 UModelElementTableImp.class);
         // xmi.id and xmi.idref both fill id, so a definition and a reference load into the same
         // property.
-        digesterRules
+        DigesterRules
                 .addSetProperties("!*/ModelElementTable", "xmi.id", "id");
-        digesterRules.addSetProperties("!*/ModelElementTable",
+        DigesterRules.addSetProperties("!*/ModelElementTable",
                 "xmi.idref", "id");
-        digesterRules.addSetProperties("!*/ModelElementTable",
+        DigesterRules.addSetProperties("!*/ModelElementTable",
                 "version", "version");
-        digesterRules.addConvertedProperty("!*/ModelElementTable",
+        DigesterRules.addConvertedProperty("!*/ModelElementTable",
         			"name", "name", UName.class);
-        digesterRules.addSetProperties("!*/ModelElementTable",
+        DigesterRules.addSetProperties("!*/ModelElementTable",
                 "typeInfo", "diagramType");
         
         // style property
-        digesterRules.addObjectCreate("!*/ModelElementTable.styleProperty",
+        DigesterRules.addObjectCreate("!*/ModelElementTable.styleProperty",
                 JEntry.class);
-        digesterRules.addConvertedProperty("!*/ModelElementTable.styleProperty",
+        DigesterRules.addConvertedProperty("!*/ModelElementTable.styleProperty",
                 "key", "key", String.class);
-        digesterRules.addConvertedProperty("!*/ModelElementTable.styleProperty",
+        DigesterRules.addConvertedProperty("!*/ModelElementTable.styleProperty",
                 "value", "value", String.class);
-        digesterRules.addSetNext("!*/ModelElementTable.styleProperty",
+        DigesterRules.addSetNext("!*/ModelElementTable.styleProperty",
                 "addStyleEntry", JEntry.class.getName());
     }
 }

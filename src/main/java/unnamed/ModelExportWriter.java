@@ -94,7 +94,7 @@ public class ModelExportWriter extends RtfModelGroup {
     }
 
     private void writeIntroduction(int level) {
-        if (!isOptionEnabled("ui.export_rtf.group.basic.introduction")) {
+        if (!isKeyEnabled("ui.export_rtf.group.basic.introduction")) {
             return;
         }
 
@@ -109,7 +109,7 @@ public class ModelExportWriter extends RtfModelGroup {
     }
 
     private void writePackageList(List packages, int level) {
-        if (!isOptionEnabled("ui.export_rtf.group.basic.package_list")) {
+        if (!isKeyEnabled("ui.export_rtf.group.basic.package_list")) {
             return;
         }
         if (omitsEmptySections() && packages.isEmpty()) {
@@ -148,7 +148,7 @@ public class ModelExportWriter extends RtfModelGroup {
                 continue;
             }
             //2) パッケージが空であり、空のパッケージをエクスポートしないか、プロジェクトのモデルである場合
-            if (isEmptyPackage(pkg) && (!isOptionEnabled("ui.export_rtf.group.basic.export_empty_package")
+            if (isEmptyPackage(pkg) && (!isKeyEnabled("ui.export_rtf.group.basic.export_empty_package")
                 || pkg == ModelQueries.getCurrentProjectModel())) {
                 continue;
             }

@@ -25,28 +25,28 @@ public class ModelPackageWriter extends PackageWriter {
     }
     
     public static void registerRules() {
-        digesterRules.addObjectCreate("!*/Model", UModelImp.class);
+        DigesterRules.addObjectCreate("!*/Model", UModelImp.class);
         ElementHandler.registerType("Model");
         AttributeRuleRegistry.addFlagRules("Model");
         
         // generalization
-        digesterRules.addSetNext("!*/Model/GeneralizableElement.generalization/?",
+        DigesterRules.addSetNext("!*/Model/GeneralizableElement.generalization/?",
                 "addGeneralization", UGeneralization.class.getName());
         // specialization
-        digesterRules.addSetNext("!*/Model/GeneralizableElement.specialization/?",
+        DigesterRules.addSetNext("!*/Model/GeneralizableElement.specialization/?",
                 "addSpecialization", UGeneralization.class.getName());
         
         // customize map
         // style property
-        digesterRules.addObjectCreate("!*/Model.styleProperty",
+        DigesterRules.addObjectCreate("!*/Model.styleProperty",
                 JEntry.class);
         // Both key and value are read as plain strings, so entries written by writeSubElements
         // load back unchanged.
-        digesterRules.addConvertedProperty("!*/Model.styleProperty", "key",
+        DigesterRules.addConvertedProperty("!*/Model.styleProperty", "key",
                 "key", String.class);
-        digesterRules.addConvertedProperty("!*/Model.styleProperty", "value",
+        DigesterRules.addConvertedProperty("!*/Model.styleProperty", "value",
                 "value", String.class);
-        digesterRules.addSetNext("!*/Model.styleProperty",
+        DigesterRules.addSetNext("!*/Model.styleProperty",
                 "addStyleEntry", JEntry.class.getName());
     }
     
@@ -58,8 +58,8 @@ public class ModelPackageWriter extends PackageWriter {
         // The XMI.extension wrapper is written only when the style map has entries, so an empty
         // map adds no markup.
         if (map != null && map.size() > 0) {
-            xmiWriter.startPlainElement("XMI.extension");
-            xmiWriter.startElement("org.omg.xmi.namespace.UML",
+            writer.startPlainElement("XMI.extension");
+            writer.startElement("org.omg.xmi.namespace.UML",
                     "Model.customStyleMap");
             Set set = map.entrySet();
             Iterator iter = set.iterator();
@@ -75,16 +75,16 @@ public class ModelPackageWriter extends PackageWriter {
                     continue;
                 }
                 AttributesImpl attrs = new AttributesImpl();
-                xmiWriter.addAttribute(attrs, "key",
+                writer.addAttribute(attrs, "key",
                         s_entry_key);
-                xmiWriter.addAttribute(attrs, "value",
+                writer.addAttribute(attrs, "value",
                         s_entry_val);
-                xmiWriter.writeEmptyElement("org.omg.xmi.namespace.UML",
+                writer.writeEmptyElement("org.omg.xmi.namespace.UML",
                         "Model.styleProperty", attrs);
             }
-            xmiWriter.endElement("org.omg.xmi.namespace.UML",
+            writer.endElement("org.omg.xmi.namespace.UML",
                     "Model.customStyleMap");
-            xmiWriter.endPlainElement("XMI.extension");
+            writer.endPlainElement("XMI.extension");
         }
         // The style map is written before the package content from the superclass, so it comes
         // first in the output.

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiPresentationSupport;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IModelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
 
@@ -24,9 +24,9 @@ public class ModelPresentationWriter extends PackagePresentationWriter {
      * ModelPresentation reads back with the same properties as a package presentation.
      */
     public static void registerRules() {
-        digesterRules.addObjectCreate("!*/ModelPresentation",
+        DigesterRules.addObjectCreate("!*/ModelPresentation",
                 ModelPresentation.class);
-        XmiPresentationSupport.addPresentationRules("ModelPresentation");
+        XmiWriterBase.addBaseRules("ModelPresentation");
         EdgePresentationWriter.addCommonRules("ModelPresentation");
         ImageDigesterRules.addImageRules("ModelPresentation");
         LabelPresentationWriter.addLabelRules("ModelPresentation");

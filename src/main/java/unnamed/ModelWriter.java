@@ -15,7 +15,7 @@ import org.xml.sax.helpers.AttributesImpl;
 public abstract class ModelWriter extends XmiWriterBase {
 
     public void writeElement() throws SAXException {
-        String type = this.typeName;
+        String type = this.elementName;
         AttributesImpl attributes = new AttributesImpl();
         // Attributes are collected before startElement because the tag is emitted together with
         // them.
@@ -33,7 +33,7 @@ public abstract class ModelWriter extends XmiWriterBase {
     public abstract void writeChildren() throws SAXException;
 
     public void writeEndElement() throws SAXException {
-        String type = this.typeName;
+        String type = this.elementName;
         XmiWriter.endElement("org.omg.xmi.namespace.UML", type);
     }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiPresentationSupport;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INodeInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
@@ -38,16 +38,16 @@ public class NodeInstancePresentationWriter extends InstancePresentationHandler 
     }
     
     public static void registerRules() {
-        digesterRules.addObjectCreate("!*/NodeInstancePresentation",
+        DigesterRules.addObjectCreate("!*/NodeInstancePresentation",
                 NodeInstancePresentation.class);
-        XmiPresentationSupport.addPresentationRules("NodeInstancePresentation");
+        XmiWriterBase.addBaseRules("NodeInstancePresentation");
         EdgePresentationWriter.addCommonRules("NodeInstancePresentation");
         ImageDigesterRules.addImageRules("NodeInstancePresentation");
         LabelPresentationWriter.addLabelRules("NodeInstancePresentation");
         InstancePresentationHandler.addVisibilityRules("NodeInstancePresentation");
         
         // subElements
-        digesterRules.addSetNext("!*/NodeInstancePresentation.subElements/?", "addSubElement",
+        DigesterRules.addSetNext("!*/NodeInstancePresentation.subElements/?", "addSubElement",
                 IJomtPresentation.class.getName());
     }
 }

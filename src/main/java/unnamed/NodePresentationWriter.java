@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiPresentationSupport;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 
@@ -37,11 +37,11 @@ public class NodePresentationWriter extends ClassifierPresentationHandler {
     }
     
     public static void registerRules() {
-        digesterRules.addObjectCreate("!*/NodePresentation",
+        DigesterRules.addObjectCreate("!*/NodePresentation",
                 NodePresentation.class);
         // Node presentations are read with the generic classifier rules and have no rules of their
         // own.
-        XmiPresentationSupport.addPresentationRules("NodePresentation");
+        XmiWriterBase.addBaseRules("NodePresentation");
         EdgePresentationWriter.addCommonRules("NodePresentation");
         ImageDigesterRules.addImageRules("NodePresentation");
         LabelPresentationWriter.addLabelRules("NodePresentation");

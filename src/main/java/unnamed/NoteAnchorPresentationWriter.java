@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.ModelElementWriterFactory;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiPresentationSupport;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -24,19 +24,19 @@ public class NoteAnchorPresentationWriter extends BinaryRelationPresentationHand
     }
     
     public static void registerRules() {
-        digesterRules.addObjectCreate("!*/NoteAnchorPresentation",
+        DigesterRules.addObjectCreate("!*/NoteAnchorPresentation",
                 NoteAnchorPresentation.class);
-        XmiPresentationSupport.addPresentationRules("NoteAnchorPresentation");
+        XmiWriterBase.addBaseRules("NoteAnchorPresentation");
         EdgePresentationWriter.addCommonRules("NoteAnchorPresentation");
         BinaryRelationPresentationHandler.registerLineProperties("NoteAnchorPresentation");
         
         // Anchored Element
-        digesterRules.setRuleNamespaceURI("org.omg.xmi.namespace.UML");
-        digesterRules.addSetNext("!*/NoteAnchorPresentation.annotatedElement/?", "setAnnotatedElement",
+        DigesterRules.setRuleNamespaceURI("org.omg.xmi.namespace.UML");
+        DigesterRules.addSetNext("!*/NoteAnchorPresentation.annotatedElement/?", "setAnnotatedElement",
                 UModelElement.class.getName());
         // the same element is also accepted under the Jude namespace
-        digesterRules.setRuleNamespaceURI("http://objectclub.esm.co.jp/Jude/namespace/");
-        digesterRules.addSetNext("!*/NoteAnchorPresentation.annotatedElement/?", "setAnnotatedElement",
+        DigesterRules.setRuleNamespaceURI("http://objectclub.esm.co.jp/Jude/namespace/");
+        DigesterRules.addSetNext("!*/NoteAnchorPresentation.annotatedElement/?", "setAnnotatedElement",
                 UModelElement.class.getName());
     }
     
@@ -45,12 +45,12 @@ public class NoteAnchorPresentationWriter extends BinaryRelationPresentationHand
         UModelElement annotatedElement = noteAnchorPresentation.getAnnotatedElement();
         if( annotatedElement != null ) {
             // If no writer exists for the element, the start tag is written but never closed.
-            xmiWriter.startElement("org.omg.xmi.namespace.UML",
+            writer.startElement("org.omg.xmi.namespace.UML",
             "NoteAnchorPresentation.annotatedElement");
             ElementHandler modelWriter = ModelElementWriterFactory.createWriter(annotatedElement);
             if(modelWriter != null) {
                 modelWriter.write();
-                xmiWriter.endElement("org.omg.xmi.namespace.UML",
+                writer.endElement("org.omg.xmi.namespace.UML",
                         "NoteAnchorPresentation.annotatedElement");
             }
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiPresentationSupport;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 
@@ -24,9 +24,9 @@ public class NotePresentationWriter extends LabelPresentationWriter {
      * rules.
      */
     public static void registerRules() {
-        digesterRules.addObjectCreate("!*/NotePresentation",
+        DigesterRules.addObjectCreate("!*/NotePresentation",
                 NotePresentation.class);
-        XmiPresentationSupport.addPresentationRules("NotePresentation");
+        XmiWriterBase.addBaseRules("NotePresentation");
         EdgePresentationWriter.addCommonRules("NotePresentation");
         ImageDigesterRules.addImageRules("NotePresentation");
         LabelPresentationWriter.addLabelRules("NotePresentation");

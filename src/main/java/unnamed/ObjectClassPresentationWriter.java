@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiPresentationSupport;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 
@@ -28,45 +28,45 @@ public class ObjectClassPresentationWriter extends InstancePresentationHandler {
 		// Every flag is always written using String.valueOf. isActive and iconNotation map back to
 		// the properties active and iconNotation in registerRules.
 		String value = String.valueOf(objectClassPresentation.getClassifierVisibility());
-		xmiWriter.addAttribute(attrs, "classifierVisibility", value);
+		writer.addAttribute(attrs, "classifierVisibility", value);
 		value = String.valueOf(objectClassPresentation.getNameVisibility());
-		xmiWriter.addAttribute(attrs, "nameVisibility", value);
+		writer.addAttribute(attrs, "nameVisibility", value);
 		value = String.valueOf(objectClassPresentation.getValueVisibility());
-		xmiWriter.addAttribute(attrs, "valueVisibility", value);
+		writer.addAttribute(attrs, "valueVisibility", value);
 		value = String.valueOf(objectClassPresentation.getAllAttributeVisibility());
-		xmiWriter.addAttribute(attrs, "allAttributeVisibility", value);
+		writer.addAttribute(attrs, "allAttributeVisibility", value);
 		value = String.valueOf(objectClassPresentation.getNoValueAttributeVisibility());
-		xmiWriter.addAttribute(attrs, "noValueAttributeVisibility", value);
+		writer.addAttribute(attrs, "noValueAttributeVisibility", value);
 		value = String.valueOf(objectClassPresentation.getActive());
-		xmiWriter.addAttribute(attrs, "isActive", value);
+		writer.addAttribute(attrs, "isActive", value);
 		value = String.valueOf(objectClassPresentation.isIconNotation());
-		xmiWriter.addAttribute(attrs, "iconNotation", value);
+		writer.addAttribute(attrs, "iconNotation", value);
 	}
 	
 	public static void registerRules() {
-		digesterRules.addObjectCreate("!*/ObjectClassPresentation",
+		DigesterRules.addObjectCreate("!*/ObjectClassPresentation",
 				ObjectClassPresentation.class);
-		XmiPresentationSupport.addPresentationRules("ObjectClassPresentation");
+		XmiWriterBase.addBaseRules("ObjectClassPresentation");
 		EdgePresentationWriter.addCommonRules("ObjectClassPresentation");
 		ImageDigesterRules.addImageRules("ObjectClassPresentation");
 		LabelPresentationWriter.addLabelRules("ObjectClassPresentation");
 		InstancePresentationHandler.addVisibilityRules("ObjectClassPresentation");
 		
-		digesterRules.addSetProperties("!*/ObjectClassPresentation",
+		DigesterRules.addSetProperties("!*/ObjectClassPresentation",
         		"classifierVisibility", "classifierVisibility");
-		digesterRules.addSetProperties("!*/ObjectClassPresentation",
+		DigesterRules.addSetProperties("!*/ObjectClassPresentation",
         		"nameVisibility", "nameVisibility");
-		digesterRules.addSetProperties("!*/ObjectClassPresentation",
+		DigesterRules.addSetProperties("!*/ObjectClassPresentation",
         		"valueVisibility", "valueVisibility");
-		digesterRules.addSetProperties("!*/ObjectClassPresentation",
+		DigesterRules.addSetProperties("!*/ObjectClassPresentation",
         		"allAttributeVisibility", "allAttributeVisibility");
-		digesterRules.addSetProperties("!*/ObjectClassPresentation",
+		DigesterRules.addSetProperties("!*/ObjectClassPresentation",
         		"noValueAttributeVisibility", "noValueAttributeVisibility");
 		// The attribute isActive is read into the property active, matching getActive in
 		// writeAttributes.
-		digesterRules.addSetProperties("!*/ObjectClassPresentation",
+		DigesterRules.addSetProperties("!*/ObjectClassPresentation",
         		"isActive", "active");
-		digesterRules.addSetProperties("!*/ObjectClassPresentation",
+		DigesterRules.addSetProperties("!*/ObjectClassPresentation",
         		"iconNotation", "iconNotation");
 	}
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -37,11 +37,11 @@ public class ObjectFlowStatePresentationWriter extends AbstractPresentationWrite
 		super.writeAttributes(attrsImpl);
 		{
 			String value = String.valueOf(objectFlowStatePresentation.getBaseVisibility());
-			xmiWriter.addAttribute(attrsImpl, "baseVisibility", value);
+			writer.addAttribute(attrsImpl, "baseVisibility", value);
 		}
 		{
 			String value = String.valueOf(objectFlowStatePresentation.getNameVisibility());
-			xmiWriter.addAttribute(attrsImpl, "nameVisibility", value);
+			writer.addAttribute(attrsImpl, "nameVisibility", value);
 		}
 	}
 	
@@ -51,7 +51,7 @@ public class ObjectFlowStatePresentationWriter extends AbstractPresentationWrite
 	 */
 	public  static void registerRules() {
 		digester.addObjectCreate("!*/ObjectFlowStatePresentation", ObjectFlowStatePresentation.class);
-		XmiRules.registerElement("ObjectFlowStatePresentation");
+		XmiWriterBase.addBaseRules("ObjectFlowStatePresentation");
 		EdgePresentationWriter.registerEdgeRules("ObjectFlowStatePresentation");
 		ImageDigesterRules.registerImageRules("ObjectFlowStatePresentation");
 		LabelPresentationWriter.registerProperties("ObjectFlowStatePresentation");
@@ -98,9 +98,9 @@ public class ObjectFlowStatePresentationWriter extends AbstractPresentationWrite
 		}
 		// The element name is the owning type plus the property name, such as
 		// "ObjectFlowStatePresentation.effectPresentation", matching the reading patterns.
-		xmiWriter.startElement(xmlns,"ObjectFlowStatePresentation." + objName);
+		writer.startElement(xmlns,"ObjectFlowStatePresentation." + objName);
 		xmiUtil.writePresentation(presentation);
-		xmiWriter.endElement(xmlns,"ObjectFlowStatePresentation." + objName);
+		writer.endElement(xmlns,"ObjectFlowStatePresentation." + objName);
 	}
 
 }

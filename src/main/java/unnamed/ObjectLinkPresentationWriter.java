@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
@@ -25,7 +25,7 @@ public class ObjectLinkPresentationWriter extends BinaryRelationPresentationHand
 
 	public  static void registerRules() {
 		digester.addObjectCreate("!*/ObjectLinkPresentation", ObjectLinkPresentation.class);
-		XmiRules.registerElement("ObjectLinkPresentation");
+		XmiWriterBase.addBaseRules("ObjectLinkPresentation");
 		EdgePresentationWriter.registerEdgeRules("ObjectLinkPresentation");
 		BinaryRelationPresentationHandler.registerLineProperties("ObjectLinkPresentation");
 		// These patterns must match the child element names written in writeChildren.
@@ -40,20 +40,20 @@ public class ObjectLinkPresentationWriter extends BinaryRelationPresentationHand
 		// empty text is still written.
 		ILabelPresentation roleA = objectLinkPresentation.getRoleAPresentation();
 		if(roleA!=null) {
-			xmiWriter.startElement("http://modeling.example/namespace/",
+			writer.startElement("http://modeling.example/namespace/",
 					"ObjectLinkPresentation.roleAPresentation");
 			// Role labels are always written under the element name "LabelPresentation", whatever
 			// their concrete class.
 			ObservableWriter.writeObservable(roleA,"LabelPresentation");
-			xmiWriter.endElement("http://modeling.example/namespace/",
+			writer.endElement("http://modeling.example/namespace/",
 					"ObjectLinkPresentation.roleAPresentation");
 		}
 		ILabelPresentation roleB = objectLinkPresentation.getRoleBPresentation();
 		if(roleB!=null) {
-			xmiWriter.startElement("http://modeling.example/namespace/",
+			writer.startElement("http://modeling.example/namespace/",
 					"ObjectLinkPresentation.roleBPresentation");
 			ObservableWriter.writeObservable(roleB,"LabelPresentation");
-			xmiWriter.endElement("http://modeling.example/namespace/",
+			writer.endElement("http://modeling.example/namespace/",
 					"ObjectLinkPresentation.roleBPresentation");
 		}
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 
@@ -28,27 +28,27 @@ public class ObjectPresentationWriter extends LabelPresentationWriter {
 		super.writeAttributes(attrsImpl);
 		{
 			String value = String.valueOf(objectPresentation.getBaseVisibility());
-			xmiWriter.addAttribute(attrsImpl, "baseVisibility", value);
+			writer.addAttribute(attrsImpl, "baseVisibility", value);
 		}
 		{
 			String value = String.valueOf(objectPresentation.getNameVisibility());
-			xmiWriter.addAttribute(attrsImpl, "nameVisibility", value);
+			writer.addAttribute(attrsImpl, "nameVisibility", value);
 		}
 		{
 			// The XML attribute is "isActive" but it is read back into the "active" property, as
 			// registered below.
 			String value = String.valueOf(objectPresentation.getActive());
-			xmiWriter.addAttribute(attrsImpl, "isActive", value);
+			writer.addAttribute(attrsImpl, "isActive", value);
 		}
 		{
 			String value = String.valueOf(objectPresentation.isIconNotation());
-			xmiWriter.addAttribute(attrsImpl, "iconNotation", value);
+			writer.addAttribute(attrsImpl, "iconNotation", value);
 		}
 	}
 
 	public static void registerRules() {
 		digester.addObjectCreate("!*/ObjectPresentation", ObjectPresentation.class);
-		XmiRules.registerElement("ObjectPresentation");
+		XmiWriterBase.addBaseRules("ObjectPresentation");
 		EdgePresentationWriter.registerEdgeRules("ObjectPresentation");
 		ImageDigesterRules.registerImageRules("ObjectPresentation");
 		LabelPresentationWriter.registerProperties("ObjectPresentation");

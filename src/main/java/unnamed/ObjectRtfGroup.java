@@ -52,30 +52,30 @@ public class ObjectRtfGroup extends RtfElementGroup {
         List classifiers = object.getAllClassifiers();
         // With skip-empty set, no classifiers means no heading; otherwise the heading is written
         // even when the list below it is empty.
-        if (shouldSkipEmpty() && classifiers.isEmpty()) return;
+        if (isOmitEmptyContent() && classifiers.isEmpty()) return;
 
-        addParagraph(new RtfParagraph2(RtfKeys.CLASSIFIERS_HEADING, contentLevel));
+        addElement(new RtfParagraph2(RtfKeys.CLASSIFIERS_HEADING, contentLevel));
         if (classifiers.isEmpty()) return;
 
         // Only the first classifier is described.
         UClassifier classifier = (UClassifier)classifiers.get(0);
         StringBuilder text = new StringBuilder();
         text.append(describeElement(classifier));
-        addParagraph(new RtfParagraph2(contentLevel, text.toString()));
+        addElement(new RtfParagraph2(contentLevel, text.toString()));
     }
 
     /**
      * ダイアグラム情報を出力する．
      */
     private void writeDiagram(int contentLevel) {
-        addParagraph(new RtfParagraph2(RtfKeys.DIAGRAM_HEADING, contentLevel));
+        addElement(new RtfParagraph2(RtfKeys.DIAGRAM_HEADING, contentLevel));
         StringBuilder text = new StringBuilder();
         List presentations = object.getPresentations();
         // Assumes the object has at least one presentation; the first one supplies the diagram
         // name.
         IUPresentation presentation = (IUPresentation)presentations.get(0);
         text.append(getDiagramName(presentation.getDiagram()));
-        addParagraph(new RtfParagraph2(contentLevel, text.toString()));
+        addElement(new RtfParagraph2(contentLevel, text.toString()));
     }
 
     /**
@@ -86,7 +86,7 @@ public class ObjectRtfGroup extends RtfElementGroup {
     protected List getTargetToSourceLinks() {
         ArrayList result = new ArrayList();
 
-        if (isOptionEnabled("ui.export_rtf.group.target_to_source_relation.link")) {
+        if (isKeyEnabled("ui.export_rtf.group.target_to_source_relation.link")) {
             List linkEnds = collectLinks(false);
             result.addAll(linkEnds);
         }
@@ -101,7 +101,7 @@ public class ObjectRtfGroup extends RtfElementGroup {
     protected List getSourceToTargetLinks() {
         ArrayList result = new ArrayList();
 
-        if (isOptionEnabled("ui.export_rtf.group.source_to_target_relation.link")) {
+        if (isKeyEnabled("ui.export_rtf.group.source_to_target_relation.link")) {
             List linkEnds = collectLinks(true);
             result.addAll(linkEnds);
         }

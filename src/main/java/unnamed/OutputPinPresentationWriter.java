@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IOutputPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.OutputPinPresentation;
 
@@ -24,7 +24,7 @@ public class OutputPinPresentationWriter extends PinPresentationWriter {
 
 	public static void registerRules() {
 		digester.addObjectCreate("!*/OutputPinPresentation", OutputPinPresentation.class);
-		XmiRules.registerElement("OutputPinPresentation");
+		XmiWriterBase.addBaseRules("OutputPinPresentation");
 		EdgePresentationWriter.registerEdgeRules("OutputPinPresentation");
 		ImageDigesterRules.registerImageRules("OutputPinPresentation");
 		LabelPresentationWriter.registerProperties("OutputPinPresentation");

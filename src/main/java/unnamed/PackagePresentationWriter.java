@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
@@ -32,7 +32,7 @@ public class PackagePresentationWriter extends LabelPresentationWriter {
 		AttributesImpl attrs = new AttributesImpl();
 		String tag = elementName;
 		writeAttributes(attrs);
-		xmiWriter.writeElement("http://modeling.example/namespace/", tag, attrs);
+		writer.writeElement("http://modeling.example/namespace/", tag, attrs);
 		// The XMI id is written after the element itself.
 		writeXmiId();
 	}
@@ -42,11 +42,11 @@ public class PackagePresentationWriter extends LabelPresentationWriter {
 		super.writeAttributes(attrsImpl);
 		{
 			String value = String.valueOf(packagePresentation.getPathVisibility());
-			xmiWriter.addAttribute(attrsImpl, "pathVisibility", value);
+			writer.addAttribute(attrsImpl, "pathVisibility", value);
 		}
 		{
 			String value = String.valueOf(packagePresentation.isWithinBodyName());
-			xmiWriter.addAttribute(attrsImpl, "withinBodyName", value);
+			writer.addAttribute(attrsImpl, "withinBodyName", value);
 		}
 	}
 
@@ -62,7 +62,7 @@ public class PackagePresentationWriter extends LabelPresentationWriter {
 	}
 	public  static void registerRules() {
 		digester.addObjectCreate("!*/PackagePresentation", PackagePresentation.class);
-		XmiRules.registerElement("PackagePresentation");
+		XmiWriterBase.addBaseRules("PackagePresentation");
 		EdgePresentationWriter.registerEdgeRules("PackagePresentation");
 		ImageDigesterRules.registerImageRules("PackagePresentation");
 		LabelPresentationWriter.registerProperties("PackagePresentation");

@@ -22,12 +22,12 @@ public class PackageWriter extends GeneralizableElementWriter {
     }
     
     public static void registerRules() {
-        digesterRules.addObjectCreate("!*/Package", UPackageImp.class);
+        DigesterRules.addObjectCreate("!*/Package", UPackageImp.class);
         ElementHandler.registerType("Package");
         AttributeRuleRegistry.addFlagRules("Package");
         
         // generalization
-        digesterRules.addSetNext("!*/Package/GeneralizableElement.generalization/?",
+        DigesterRules.addSetNext("!*/Package/GeneralizableElement.generalization/?",
                 "addGeneralization", UGeneralization.class.getName());
     }
     
@@ -38,13 +38,13 @@ public class PackageWriter extends GeneralizableElementWriter {
         // The three flags are always written as "true" or "false", even when they hold their
         // default values.
         String isRoot = String.valueOf(packageElement.isRoot());
-        xmiWriter.addAttribute(attrs, "isRoot", isRoot);
+        writer.addAttribute(attrs, "isRoot", isRoot);
         
         String isLeaf = String.valueOf(packageElement.isLeaf());
-        xmiWriter.addAttribute(attrs, "isLeaf", isLeaf);
+        writer.addAttribute(attrs, "isLeaf", isLeaf);
         
         String isAbstract = String.valueOf(packageElement.isAbstract());
-        xmiWriter.addAttribute(attrs, "isAbstract", isAbstract);
+        writer.addAttribute(attrs, "isAbstract", isAbstract);
     }
     
     @Override

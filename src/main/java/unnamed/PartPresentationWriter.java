@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
@@ -27,7 +27,7 @@ public class PartPresentationWriter extends LabelPresentationWriter {
 
 	public static void registerRules() {
 		digester.addObjectCreate("!*/PartPresentation", PartPresentation.class);
-		XmiRules.registerElement("PartPresentation");
+		XmiWriterBase.addBaseRules("PartPresentation");
 		EdgePresentationWriter.registerEdgeRules("PartPresentation");
 		ImageDigesterRules.registerImageRules("PartPresentation");
 		LabelPresentationWriter.registerProperties("PartPresentation");
@@ -50,19 +50,19 @@ public class PartPresentationWriter extends LabelPresentationWriter {
 			// Each flag is written as "true" or "false", which the reading rules above turn back
 			// into properties.
 			boolean value = partPresentation.getTypeVisibility();
-			xmiWriter.addAttribute(attrsImpl, "typeVisibility", String.valueOf(value));
+			writer.addAttribute(attrsImpl, "typeVisibility", String.valueOf(value));
 		}
 		{
 			boolean value = partPresentation.getNameVisibility();
-			xmiWriter.addAttribute(attrsImpl, "nameVisibility", String.valueOf(value));
+			writer.addAttribute(attrsImpl, "nameVisibility", String.valueOf(value));
 		}
 		{
 			boolean value = partPresentation.getMultiplicityVisibility();
-			xmiWriter.addAttribute(attrsImpl, "multiplicityVisibility", String.valueOf(value));
+			writer.addAttribute(attrsImpl, "multiplicityVisibility", String.valueOf(value));
 		}
 		{
 			boolean value = partPresentation.isInternalPart();
-			xmiWriter.addAttribute(attrsImpl, "isInternalPart", String.valueOf(value));
+			writer.addAttribute(attrsImpl, "isInternalPart", String.valueOf(value));
 		}
 
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.ModelReferenceWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartitionImp;
@@ -102,7 +102,7 @@ public class PartitionHandler extends ElementHandler {
             XmiWriter.startElement(
                 "org.omg.xmi.namespace.UML",
                 owner + "." + activityGraphFeature);
-            ModelReferenceWriter.writeReference(
+            XmiWriterBase.writeIdref(
                 activitygraph,
                 "ActivityGraph");
             XmiWriter.endElement(
@@ -117,7 +117,7 @@ public class PartitionHandler extends ElementHandler {
             XmiWriter.startElement(
                 "org.omg.xmi.namespace.UML",
                 owner + "." + superPartitionFeature);
-            ModelReferenceWriter.writeReference(superPartition, "Partition");
+            XmiWriterBase.writeIdref(superPartition, "Partition");
             XmiWriter.endElement(
                 "org.omg.xmi.namespace.UML",
                 owner + "." + superPartitionFeature);
@@ -139,7 +139,7 @@ public class PartitionHandler extends ElementHandler {
             XmiWriter.startElement(
                 "org.omg.xmi.namespace.UML",
                 owner + "." + representFeature);
-            ModelReferenceWriter.writeReference(
+            XmiWriterBase.writeIdref(
                 modelelement,
                 "ModelElement");
             XmiWriter.endElement(

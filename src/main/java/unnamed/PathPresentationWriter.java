@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PathPresentation;
@@ -30,10 +30,10 @@ public class PathPresentationWriter extends EdgePresentationWriter {
 		super.writeChildren();
 		ILabelPresentation nameP = pathPresentation.getNamePresentation();
 		if (nameP!= null) {
-			xmiWriter.startElement("http://modeling.example/namespace/",
+			writer.startElement("http://modeling.example/namespace/",
 			"PathPresentation.namePresentation");
 			xmiUtil.writePresentation(nameP);
-			xmiWriter.endElement("http://modeling.example/namespace/",
+			writer.endElement("http://modeling.example/namespace/",
 			"PathPresentation.namePresentation");
 		}
 		// Stereotype and constraint labels that are null or have empty text are skipped, so
@@ -42,10 +42,10 @@ public class PathPresentationWriter extends EdgePresentationWriter {
 			for (int i=0; i<pathPresentation.getStereotypePresentations().size(); i++) {
 				ILabelPresentation sPresentation = pathPresentation.getStereotypePresentation(i);
 				if (sPresentation != null && sPresentation.getLabel().length() > 0) {
-					xmiWriter.startElement("http://modeling.example/namespace/",
+					writer.startElement("http://modeling.example/namespace/",
 					"PathPresentation.stereotypePresentation");
 					xmiUtil.writePresentation(sPresentation);
-					xmiWriter.endElement("http://modeling.example/namespace/",
+					writer.endElement("http://modeling.example/namespace/",
 					"PathPresentation.stereotypePresentation");
 				}
 			}
@@ -55,18 +55,18 @@ public class PathPresentationWriter extends EdgePresentationWriter {
 		if (pathPresentation.getPoints()!= null && pathPresentation.getPoints().length > 0) {
 			Pnt2d pn[] = pathPresentation.getPoints();
 			// each point is written as two XMI.field values, x then y
-			xmiWriter.startElement("http://modeling.example/namespace/",
+			writer.startElement("http://modeling.example/namespace/",
 			"PathPresentation.points");
 
 			for (int i=0; i<pn.length; i++) {
 				Pnt2d point = pn[i];
 				// Three points are written as six XMI.field values: x1, y1, x2, y2, x3, y3.
 				String value = String.valueOf(point.x);
-				xmiWriter.writeField("", "XMI.field", value);
+				writer.writeField("", "XMI.field", value);
 				value = String.valueOf(point.y);
-				xmiWriter.writeField("", "XMI.field", value);
+				writer.writeField("", "XMI.field", value);
 			}
-			xmiWriter.endElement("http://modeling.example/namespace/",
+			writer.endElement("http://modeling.example/namespace/",
 			"PathPresentation.points");
 		}
 
@@ -74,10 +74,10 @@ public class PathPresentationWriter extends EdgePresentationWriter {
 			for (int i=0; i<pathPresentation.getConstraintPresentations().size(); i++) {
 				ILabelPresentation cPresentation = pathPresentation.getConstraintPresentation(i);
 				if (cPresentation != null && cPresentation.getLabel().length() > 0) {
-					xmiWriter.startElement("http://modeling.example/namespace/",
+					writer.startElement("http://modeling.example/namespace/",
 					"PathPresentation.constraintPresentation");
 					xmiUtil.writePresentation(cPresentation);
-					xmiWriter.endElement("http://modeling.example/namespace/",
+					writer.endElement("http://modeling.example/namespace/",
 					"PathPresentation.constraintPresentation");
 				}
 			}
@@ -87,7 +87,7 @@ public class PathPresentationWriter extends EdgePresentationWriter {
 
 	public  static void registerRules() {
 		digester.addObjectCreate("!*/PathPresentation", PathPresentation.class);
-		XmiRules.registerElement("PathPresentation");
+		XmiWriterBase.addBaseRules("PathPresentation");
 		EdgePresentationWriter.registerEdgeRules("PathPresentation");
 		// The field array rule rebuilds Pnt2d values from the flat x, y field sequence written
 		// above.

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PinPresentation;
@@ -29,7 +29,7 @@ public abstract class PinPresentationWriter extends ObjectFlowStatePresentationW
 	 */
 	public static void registerPinRules() {
 		digester.addObjectCreate("!*/PinPresentation", PinPresentation.class);
-		XmiRules.registerElement("PinPresentation");
+		XmiWriterBase.addBaseRules("PinPresentation");
 		EdgePresentationWriter.registerEdgeRules("PinPresentation");
 		ImageDigesterRules.registerImageRules("PinPresentation");
 		LabelPresentationWriter.registerProperties("PinPresentation");
@@ -49,19 +49,19 @@ public abstract class PinPresentationWriter extends ObjectFlowStatePresentationW
 		// A null label is skipped; a label with empty text is still written here.
 		if( namePresentation != null)
 		{
-			xmiWriter.startElement("http://modeling.example/namespace/",
+			writer.startElement("http://modeling.example/namespace/",
 				"PinPresentation.namePresentation" );
 			xmiUtil.writePresentation(namePresentation);
-			xmiWriter.endElement("http://modeling.example/namespace/",
+			writer.endElement("http://modeling.example/namespace/",
 				"PinPresentation.namePresentation" );
 		}
 		ILabelPresentation statePresentation = pinPresentation.getStatePresentation();
 		if( statePresentation != null)
 		{
-			xmiWriter.startElement("http://modeling.example/namespace/",
+			writer.startElement("http://modeling.example/namespace/",
 				"PinPresentation.statePresentation" );
 			xmiUtil.writePresentation(statePresentation);
-			xmiWriter.endElement("http://modeling.example/namespace/",
+			writer.endElement("http://modeling.example/namespace/",
 				"PinPresentation.statePresentation" );
 		}
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IPolyLinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PolyLinePresentation;
 
@@ -37,25 +37,25 @@ public class PolyLinePresentationWriter extends LinePresentationWriter {
 		if (polyLinePresentation.getPoints()!= null && polyLinePresentation.getPoints().length > 0) {
 			Pnt2d pn[]=polyLinePresentation.getPoints();
 			// each point is written as two XMI.field values, x then y
-			xmiWriter.startElement("http://modeling.example/namespace/",
+			writer.startElement("http://modeling.example/namespace/",
 			"PolyLinePresentation.points");
 
 			for (int i=0; i<pn.length; i++) {
 				Pnt2d point = pn[i];
 				// Two points are written as four XMI.field values: x1, y1, x2, y2.
 				String value = String.valueOf(point.x);
-				xmiWriter.writeField("", "XMI.field", value);
+				writer.writeField("", "XMI.field", value);
 				value = String.valueOf(point.y);
-				xmiWriter.writeField("", "XMI.field", value);
+				writer.writeField("", "XMI.field", value);
 			}
-			xmiWriter.endElement("http://modeling.example/namespace/",
+			writer.endElement("http://modeling.example/namespace/",
 			"PolyLinePresentation.points");
 		}
 	}
 
 	public  static void registerRules() {
 		digester.addObjectCreate("!*/PolyLinePresentation", PolyLinePresentation.class);
-		XmiRules.registerElement("PolyLinePresentation");
+		XmiWriterBase.addBaseRules("PolyLinePresentation");
 		EdgePresentationWriter.registerEdgeRules("PolyLinePresentation");
 		// Reads the flat x, y field list back into a Pnt2d array.
 		digester.addFieldArray("!*/PolyLinePresentation.points", "points", Pnt2d.class, true);

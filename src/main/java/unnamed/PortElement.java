@@ -20,7 +20,7 @@ public class PortElement extends PropertyElement {
     public PortElement(UPort port) {
         super(port);
         this.port = port;
-        tagName = "Port";
+        elementName = "Port";
     }
 
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPortPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
@@ -27,7 +27,7 @@ public class PortPresentationWriter extends LabelPresentationWriter {
 
 	public static void registerRules() {
 		digester.addObjectCreate("!*/PortPresentation", PortPresentation.class);
-		XmiRules.registerElement("PortPresentation");
+		XmiWriterBase.addBaseRules("PortPresentation");
 		EdgePresentationWriter.registerEdgeRules("PortPresentation");
 		ImageDigesterRules.registerImageRules("PortPresentation");
 		LabelPresentationWriter.registerProperties("PortPresentation");
@@ -46,15 +46,15 @@ public class PortPresentationWriter extends LabelPresentationWriter {
 		super.writeAttributes(attrsImpl);
 		{
 			boolean value = portPresentation.getTypeVisibility();
-			xmiWriter.addAttribute(attrsImpl, "typeVisibility", String.valueOf(value));
+			writer.addAttribute(attrsImpl, "typeVisibility", String.valueOf(value));
 		}
 		{
 			boolean value = portPresentation.getNameVisibility();
-			xmiWriter.addAttribute(attrsImpl, "nameVisibility", String.valueOf(value));
+			writer.addAttribute(attrsImpl, "nameVisibility", String.valueOf(value));
 		}
 		{
 			boolean value = portPresentation.getMultiplicityVisibility();
-			xmiWriter.addAttribute(attrsImpl, "multiplicityVisibility", String.valueOf(value));
+			writer.addAttribute(attrsImpl, "multiplicityVisibility", String.valueOf(value));
 		}
 
 	}
@@ -65,10 +65,10 @@ public class PortPresentationWriter extends LabelPresentationWriter {
 		ILabelPresentation namePresentation = portPresentation.getNamePresentation();
 		if( namePresentation != null)
 		{
-			xmiWriter.startElement("http://modeling.example/namespace/",
+			writer.startElement("http://modeling.example/namespace/",
 			"PortPresentation.namePresentation");
 			xmiUtil.writePresentation(namePresentation);
-			xmiWriter.endElement("http://modeling.example/namespace/",
+			writer.endElement("http://modeling.example/namespace/",
 			"PortPresentation.namePresentation");
 		}
 
@@ -81,10 +81,10 @@ public class PortPresentationWriter extends LabelPresentationWriter {
 				ILabelPresentation stereotypePresentation = portPresentation.getStereotypePresentation(i);
 				// Null labels and labels with empty text are not written.
 				if(stereotypePresentation != null && stereotypePresentation.getLabel().length() > 0) {
-					xmiWriter.startElement("http://modeling.example/namespace/",
+					writer.startElement("http://modeling.example/namespace/",
 					"PortPresentation.stereotypePresentation");
 					xmiUtil.writePresentation(stereotypePresentation);
-					xmiWriter.endElement("http://modeling.example/namespace/",
+					writer.endElement("http://modeling.example/namespace/",
 					"PortPresentation.stereotypePresentation");
 				}
 			}

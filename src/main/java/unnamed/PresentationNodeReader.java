@@ -38,10 +38,10 @@ public class PresentationNodeReader extends BaseDiagramElement {
 		// xmi.id and uid go straight into the attributes, while the other values are collected in
 		// attributeList to be written as styles.
 		String xmiId = presentationElementWriter.getId(presentation);
-		xmiWriter.addAttribute(ap, "xmi.id", xmiId);
+		writer.addAttribute(ap, "xmi.id", xmiId);
 		String uidId = presentation.getUid();
 		if (uidId != null) {
-			xmiWriter.addAttribute(ap, "uid", uidId);
+			writer.addAttribute(ap, "uid", uidId);
 		}
 
 		int version = presentation.getVersion();

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -19,7 +19,7 @@ import JP.co.obnevio.caddies.golf.util.CollectionUtil;
  * Base writer for presentations: it opens the element, writes its id, then its references and maps
  * as child elements, and registers the matching Digester rules.
  */
-public abstract class PresentationWriter extends XmiElementWriter
+public abstract class PresentationWriter extends XmiWriterBase
     implements XmlPresentationWriter {
 
     public PresentationWriter() {
@@ -158,7 +158,7 @@ public abstract class PresentationWriter extends XmiElementWriter
 
     public static void registerRules() {
         DigesterRules.addObjectCreate("!*/UPresentation", UPresentation.class);
-        XmiElementWriter.registerCommonRules("UPresentation");
+        XmiWriterBase.addBaseRules("UPresentation");
         // The semanticModel rules are registered twice, once under the UML namespace and once
         // under the tool namespace, so files written with either namespace are read.
         DigesterRules.setRuleNamespaceURI("org.omg.xmi.namespace.UML");

@@ -24,7 +24,7 @@ public class PrimitiveElement extends DataTypeElement {
         super(primitive);
         this.primitive = primitive;
         // Replaces the DataType tag name set by the superclass constructor with Primitive.
-        typeName = "Primitive";
+        elementName = "Primitive";
     }
 
     ///////////////////////////////////////////////////

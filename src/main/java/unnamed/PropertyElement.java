@@ -20,7 +20,7 @@ public class PropertyElement extends StructuralFeatureElement {
     public PropertyElement(UProperty property) {
         super(property);
         this.property = property;
-        tagName = "Property";
+        elementName = "Property";
     }
 
     /**

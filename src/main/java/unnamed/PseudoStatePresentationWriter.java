@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PseudoStatePresentation;
 
@@ -22,7 +22,7 @@ public class PseudoStatePresentationWriter extends VertexPresentationWriter {
 
 	public  static void registerRules() {
 		digester.addObjectCreate("!*/PseudoStatePresentation", PseudoStatePresentation.class);
-		XmiRules.registerElement("PseudoStatePresentation");
+		XmiWriterBase.addBaseRules("PseudoStatePresentation");
 		EdgePresentationWriter.registerEdgeRules("PseudoStatePresentation");
 		ImageDigesterRules.registerImageRules("PseudoStatePresentation");
 		// No pseudo-state-specific properties are registered; only the shared edge, image and

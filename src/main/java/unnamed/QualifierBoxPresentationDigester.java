@@ -17,7 +17,7 @@ public class QualifierBoxPresentationDigester extends LabelPresentationWriter {
      */
     public QualifierBoxPresentationDigester(IQualifierBoxPresentation presentation){
         super(presentation);
-        tagName ="QualifierBoxPresentation";
+        elementName ="QualifierBoxPresentation";
         this.presentation =presentation;
     }
 
@@ -33,7 +33,7 @@ public class QualifierBoxPresentationDigester extends LabelPresentationWriter {
         ("!*/QualifierBoxPresentation",
          QualifierBoxPresentation.class);
 
-        JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("QualifierBoxPresentation");
+        JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.addBaseRules("QualifierBoxPresentation");
 
         ShapeHandlerBase.registerShapeRules(
         "QualifierBoxPresentation"

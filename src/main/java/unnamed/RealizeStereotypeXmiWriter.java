@@ -34,16 +34,16 @@ public class RealizeStereotypeXmiWriter extends DependencyXmiWriter {
         AttributesImpl attrs = new AttributesImpl();
         // Each stereotype gets a fresh id, so writing the same usage twice yields two distinct
         // stereotype elements.
-        xmiWriter.addAttribute(attrs, "xmi.id", UniqueIdGenerator.nextId());
-        xmiWriter.addAttribute(attrs, "name", "realize");
-        xmiWriter.addAttribute(attrs, "visibility", "public");
-        xmiWriter.addAttribute(attrs, "isSpecification", "false");
-        xmiWriter.addAttribute(attrs, "isRoot", "false");
-        xmiWriter.addAttribute(attrs, "isLeaf", "false");
-        xmiWriter.addAttribute(attrs, "isAbstract", "false");
-        xmiWriter.addAttribute(attrs, "baseClass", "Abstraction");
+        writer.addAttribute(attrs, "xmi.id", UniqueIdGenerator.nextId());
+        writer.addAttribute(attrs, "name", "realize");
+        writer.addAttribute(attrs, "visibility", "public");
+        writer.addAttribute(attrs, "isSpecification", "false");
+        writer.addAttribute(attrs, "isRoot", "false");
+        writer.addAttribute(attrs, "isLeaf", "false");
+        writer.addAttribute(attrs, "isAbstract", "false");
+        writer.addAttribute(attrs, "baseClass", "Abstraction");
         // Links the stereotype to the usage by its id.
-        xmiWriter.addAttribute(attrs, "extendedElement", usage.getId());
-        xmiWriter.writeEmptyElement("org.omg.xmi.namespace.UML", "Stereotype", attrs);
+        writer.addAttribute(attrs, "extendedElement", usage.getId());
+        writer.writeEmptyElement("org.omg.xmi.namespace.UML", "Stereotype", attrs);
     }
 }

@@ -14,7 +14,7 @@ public class RelationshipElement extends ElementHandler {
     public RelationshipElement(URelationship r) {
         super(r);
         relationship = r;
-        tagName = "Relationship";
+        elementName = "Relationship";
     }
 
     /**

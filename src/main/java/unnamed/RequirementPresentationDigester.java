@@ -15,7 +15,7 @@ public class RequirementPresentationDigester extends ClassifierPresentationHandl
      */
     public RequirementPresentationDigester(IRequirementPresentation presentation){
         super(presentation);
-        tagName ="RequirementPresentation";
+        elementName ="RequirementPresentation";
         this.presentation =presentation;
     }
 
@@ -30,7 +30,7 @@ public class RequirementPresentationDigester extends ClassifierPresentationHandl
     @Override
     public void startElement() throws SAXException{
         //タグの出力
-        String typeName = tagName;
+        String typeName = elementName;
         AttributesImpl attribute = new AttributesImpl();
         writeAttributes(attribute);
         XmiWriter.startElement(
@@ -67,7 +67,7 @@ public class RequirementPresentationDigester extends ClassifierPresentationHandl
     public void endElement() throws SAXException{
 
         //タグの終了
-        String typeName = tagName;
+        String typeName = elementName;
         XmiWriter.endElement(
         "http://objectclub.esm.co.jp/Jude/namespace/",
         typeName);
@@ -82,7 +82,7 @@ public class RequirementPresentationDigester extends ClassifierPresentationHandl
         ("!*/RequirementPresentation",
          RequirementPresentation.class);
 
-        JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("RequirementPresentation");
+        JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.addBaseRules("RequirementPresentation");
 
         EdgePresentationWriter.registerShapeRules(
         "RequirementPresentation"

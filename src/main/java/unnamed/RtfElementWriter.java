@@ -74,7 +74,7 @@ public class RtfElementWriter extends PresentationWriter2 {
     }
 
     @Override
-    public void writeBody(int level) throws CancelException {
+    public void write(int level) throws CancelException {
         writeSections(level);
     }
 
@@ -90,17 +90,21 @@ public class RtfElementWriter extends PresentationWriter2 {
         writeExtraSections(level+1);
     }
 
+    /** Sections a subclass adds after the tagged values; none here. */
+    protected void writeExtraSections(int level) throws CancelException {
+    }
+
     protected void writeTaggedValues(int level) {
         List taggedValue = modelElement.getTaggedValue();
         // The gate counts every tagged value that is not invalidated, even empty ones. When empty
         // values are hidden, the section can appear with a heading and an empty table.
-        if ( hideEmptySections() && !hasVisibleTaggedValues() ) {
+        if ( isOmitEmptyContent() && !hasVisibleTaggedValues() ) {
             return;
         }
         RtfParagraph2 paragraph = new RtfParagraph2(RtfKeys.TAGGED_VALUES, level);
         // The heading is always added with visibility off, whether or not rows follow.
         paragraph.setVisible(false);
-        addContent(paragraph);
+        addElement(paragraph);
 
         Table table = RtfHelper.createTable(new String[] {RtfKeys.NAME,
                 RtfKeys.VALUE}, new float[] {1f, 1f});
@@ -120,7 +124,7 @@ public class RtfElementWriter extends PresentationWriter2 {
             table.addCell(RtfHelper.createHeaderCell(tagValue.getValue()
                     .toString()));
         }
-        addContent(table);
+        addElement(table);
     }
 
     private boolean hasVisibleTaggedValues() {
@@ -136,7 +140,7 @@ public class RtfElementWriter extends PresentationWriter2 {
     }
 
     private boolean shouldShowEmptyProperty() {
-        return isOptionEnabled("ui.export_rtf.group.basic.show_empty_property");
+        return isKeyEnabled("ui.export_rtf.group.basic.show_empty_property");
     }
 
     private String getElementTypeName() {
@@ -144,8 +148,8 @@ public class RtfElementWriter extends PresentationWriter2 {
     }
 
     protected void writeHeader(int level) {
-        addContent(createImage(getElementCategory()));
-        addContent(new RtfParagraph2(getHeaderText(), level, getReferenceKey()));
+        addElement(loadImage(getElementCategory(), false));
+        addElement(new RtfParagraph2(getHeaderText(), level, getReferenceKey()));
     }
 
     protected String getReferenceKey() {
@@ -255,7 +259,7 @@ public class RtfElementWriter extends PresentationWriter2 {
 
     protected List getOutgoingDependencies() {
         List list = new ArrayList();
-        if ( isOptionEnabled("ui.export_rtf.group.source_to_target_relation.dependency") ) {
+        if ( isKeyEnabled("ui.export_rtf.group.source_to_target_relation.dependency") ) {
             list.addAll(getClientDependencies());
         }
         return list;
@@ -297,7 +301,7 @@ public class RtfElementWriter extends PresentationWriter2 {
 
     protected List getIncomingDependencies() {
         List list = new ArrayList();
-        if (  isOptionEnabled("ui.export_rtf.group.target_to_source_relation.dependency")) {
+        if (  isKeyEnabled("ui.export_rtf.group.target_to_source_relation.dependency")) {
             list.addAll(getSupplierDependencies());
         }
         return list;
@@ -317,12 +321,12 @@ public class RtfElementWriter extends PresentationWriter2 {
             float[] width, List list, boolean outgoing) {
         // With hide-empty off, an empty list still writes the title. The title is visible only
         // when the list is empty, which is also when no table follows.
-        if ( hideEmptySections() && list.isEmpty() ){
+        if ( isOmitEmptyContent() && list.isEmpty() ){
             return;
         }
         RtfParagraph2 paragraph = new RtfParagraph2(title, level);
         paragraph.setVisible(list.isEmpty());
-        addContent(paragraph);
+        addElement(paragraph);
         if (list.isEmpty()) {
             return;
 
@@ -343,7 +347,7 @@ public class RtfElementWriter extends PresentationWriter2 {
             }
             table.addCell(createCell(getDependencyNotes(element)));
         }
-        addContent(table);
+        addElement(table);
     }
 
     private String getDependencyNotes(UModelElement model) {
@@ -381,13 +385,13 @@ public class RtfElementWriter extends PresentationWriter2 {
     }
 
     protected void writeNamespaceSection(int level) {
-        if ( hideEmptySections()
+        if ( isOmitEmptyContent()
                 && modelElement.getNamespace() == null ) { 
             return;
         }
-        addContent(new RtfParagraph2(RtfKeys.NAMESPACE, level));
+        addElement(new RtfParagraph2(RtfKeys.NAMESPACE, level));
         if (modelElement.getNamespace() != null) {
-            addContent(new RtfParagraph2(level, getQualifiedPath(modelElement
+            addElement(new RtfParagraph2(level, getQualifiedPath(modelElement
                     .getNamespace())));
         }
     }
@@ -396,15 +400,15 @@ public class RtfElementWriter extends PresentationWriter2 {
         // The four tagged-value sections share one pattern. With hide-empty off, a missing tag
         // still writes the heading with no body, and a null body also writes only the heading.
         UTaggedValue idTag = modelElement.getTaggedValue("jude.dfd.id");
-        if ( hideEmptySections()
+        if ( isOmitEmptyContent()
                 && idTag == null) {
             return;
         }
-        addContent(new RtfParagraph2(RtfKeys.DFD_ID, level));
+        addElement(new RtfParagraph2(RtfKeys.DFD_ID, level));
         if (idTag != null) {
             String id = idTag.getValue().getBody();
             if (id != null) {
-                addContent(new RtfParagraph2(level, id));
+                addElement(new RtfParagraph2(level, id));
             }
         }
     }
@@ -412,30 +416,30 @@ public class RtfElementWriter extends PresentationWriter2 {
     protected void writeDfdOperationSection(int level) {
         UTaggedValue operationTag = modelElement
                 .getTaggedValue("jude.dfd.operation");
-        if ( hideEmptySections()
+        if ( isOmitEmptyContent()
                 && operationTag == null) {
             return;
         }
-        addContent(new RtfParagraph2(RtfKeys.DFD_OPERATION, level));
+        addElement(new RtfParagraph2(RtfKeys.DFD_OPERATION, level));
         if (operationTag != null) {
             String id = operationTag.getValue().getBody();
             if (id != null) {
-                addContent(new RtfParagraph2(level, id));
+                addElement(new RtfParagraph2(level, id));
             }
         }
     }
 
     protected void writeRequireIdSection(int level) {
         UTaggedValue requireTag = modelElement.getTaggedValue("jude.require.id");
-        if ( hideEmptySections()
+        if ( isOmitEmptyContent()
                 && requireTag == null ) {
             return;
         }
-        addContent(new RtfParagraph2(RtfKeys.REQUIREMENT_ID, level));
+        addElement(new RtfParagraph2(RtfKeys.REQUIREMENT_ID, level));
         if (requireTag != null) {
             String id = requireTag.getValue().getBody();
             if (id != null) {
-                addContent(new RtfParagraph2(level, id));
+                addElement(new RtfParagraph2(level, id));
             }
         }
     }
@@ -443,15 +447,15 @@ public class RtfElementWriter extends PresentationWriter2 {
     protected void writeRequireTextSection(int level) {
         UTaggedValue requireTag = modelElement
                 .getTaggedValue("jude.require.text");
-        if ( hideEmptySections()
+        if ( isOmitEmptyContent()
                 && requireTag == null ) {
             return;
         }
-        addContent(new RtfParagraph2(RtfKeys.REQUIREMENT_TEXT, level));
+        addElement(new RtfParagraph2(RtfKeys.REQUIREMENT_TEXT, level));
         if (requireTag != null) {
             String text = requireTag.getValue().getBody();
             if (text != null) {
-                addContent(new RtfParagraph2(level, text));
+                addElement(new RtfParagraph2(level, text));
             }
         }
     }
@@ -459,7 +463,7 @@ public class RtfElementWriter extends PresentationWriter2 {
     protected void writeStereotypes(int level) {
         // The empty check comes before the flowchart check. Built-in stereotypes are filtered only
         // when listing, so an element with only built-ins gets a heading and no entries.
-        if ( hideEmptySections()
+        if ( isOmitEmptyContent()
                 && modelElement.getStereotypes().isEmpty()) {
             return;
         }
@@ -469,7 +473,7 @@ public class RtfElementWriter extends PresentationWriter2 {
                 .isFlowChart(modelElement)) {
             return;
         }
-        addContent(new RtfParagraph2(RtfKeys.STEREOTYPES, level));
+        addElement(new RtfParagraph2(RtfKeys.STEREOTYPES, level));
         List builtInNameList = CustomPropertyDefinitions.getInstance().getStereotypeNamesByVisibility(modelElement,false);
         Iterator iterator = modelElement.getStereotypes().iterator();
         while (iterator.hasNext()) {
@@ -477,13 +481,13 @@ public class RtfElementWriter extends PresentationWriter2 {
             if (builtInNameList.contains(stereotype.getNameString())) {
                 continue;
             }
-            addContent(new RtfParagraph2(level, "<<"
+            addElement(new RtfParagraph2(level, "<<"
                     + stereotype.getNameString() + ">>"));
         }
     }
 
     protected void writeConstraints(int level) {
-        if ( hideEmptySections()
+        if ( isOmitEmptyContent()
                 && ((UModelElement) modelElement).getConstraints().size() == 0) {
             return;
         }
@@ -491,11 +495,11 @@ public class RtfElementWriter extends PresentationWriter2 {
                 .isFlowChart(modelElement)) {
             return;
         }
-        addContent(new RtfParagraph2(RtfKeys.CONSTRAINTS, level));
+        addElement(new RtfParagraph2(RtfKeys.CONSTRAINTS, level));
         Iterator iterator = ((UModelElement) modelElement).getConstraints().iterator();
         while (iterator.hasNext()) {
             UConstraint constraint = (UConstraint) iterator.next();
-            addContent(new RtfParagraph2(level, constraint.getNameString()));
+            addElement(new RtfParagraph2(level, constraint.getNameString()));
         }
     }
 
@@ -503,12 +507,12 @@ public class RtfElementWriter extends PresentationWriter2 {
         String documentation = RtfHelper.getDefinitionText(modelElement);
         // With hide-empty off, a null or empty definition still writes the heading, followed by a
         // body paragraph built from that value.
-        if ( hideEmptySections()
+        if ( isOmitEmptyContent()
                 && (documentation == null || documentation.equals(""))      ) {
             return;
         }
-        addContent(new RtfParagraph2(RtfKeys.DEFINITION, level));
-        addContent(new RtfParagraph2(level, documentation));
+        addElement(new RtfParagraph2(RtfKeys.DEFINITION, level));
+        addElement(new RtfParagraph2(level, documentation));
     }
 
     protected String getNotesBlock(UModelElement model) {
@@ -560,24 +564,24 @@ public class RtfElementWriter extends PresentationWriter2 {
     }
 
     @Override
-    public void writeElement() {
+    public void reset() {
         // The related elements are queued after the element's own content is written. The order is
         // owner, then dependency ends, then hyperlink targets.
-        super.writeElement();
+        super.reset();
         writeOwnerLinks();
         writeDependencyTargets();
         writeHyperlinks();
     }
 
     private void writeHyperlinks() {
-        if ( ! isOptionEnabled("ui.export_rtf.group.basic.hyperlink") ) {
+        if ( ! isKeyEnabled("ui.export_rtf.group.basic.hyperlink") ) {
             return;
         }
         Iterator iterator = HyperlinkHelper.collectHyperlinks( modelElement ).iterator();
         while (iterator.hasNext()) {
-            // This returns when shouldStop() is false, so hyperlink targets are queued only while
+            // This returns when isBlank() is false, so hyperlink targets are queued only while
             // it reports true.
-            if ( ! shouldStop() ) {
+            if ( ! isBlank() ) {
                 return;
             }
             Hyperlink hyperlink = (Hyperlink) iterator.next();
@@ -588,17 +592,17 @@ public class RtfElementWriter extends PresentationWriter2 {
                 continue;
             }
             UElement exObservable = (UElement) hyperlink.getExObservable();
-            addRelatedElement( exObservable );  
+            exportElement( exObservable );  
         }
     }
 
     @Override
-    public boolean shouldStop() {
+    public boolean isBlank() {
     	// For diagrams, the answer comes from RtfHelper.shouldExport and not from the superclass.
     	if ( modelElement instanceof UDiagram ) {
     		return RtfHelper.shouldExport( (UDiagram) modelElement );
     	}
-        return super.shouldStop();
+        return super.isBlank();
     }
 
     /**
@@ -618,7 +622,7 @@ public class RtfElementWriter extends PresentationWriter2 {
         }
 
         // リンクモデル
-        if (isOptionEnabled("ui.export_rtf.group.basic.linked_model")) {
+        if (isKeyEnabled("ui.export_rtf.group.basic.linked_model")) {
             if (RtfHelper.containsSkippedOrHidden(element)) {
                 return true;
             }
@@ -627,8 +631,8 @@ public class RtfElementWriter extends PresentationWriter2 {
         // An element whose diagram exporter has already run is skipped when it, its namespace, or
         // a default-schema package owner is selected. It is also skipped when its classifier owner
         // was exported.
-        DiagramExporter diagramExporter = findExporter(element);
-        if (diagramExporter != null && diagramExporter.isExported() ) {
+        DiagramExporter diagramExporter = createExporter(element);
+        if (diagramExporter != null && diagramExporter.isBlank() ) {
             UNamespace ns = element.getNamespace();
             if (RtfHelper.containsSelected(element)
                     || RtfHelper.containsSelected(ns)
@@ -638,8 +642,8 @@ public class RtfElementWriter extends PresentationWriter2 {
             }
 
             if (ns instanceof UClassifier) {
-                DiagramExporter dex = findExporter(ns);
-                if (dex != null && dex.isExported()) {
+                DiagramExporter dex = createExporter(ns);
+                if (dex != null && dex.isBlank()) {
                     return true;
                 }
             }
@@ -653,23 +657,23 @@ public class RtfElementWriter extends PresentationWriter2 {
     }
 
     private void writeDependencyLinks() {
-        if ( isOptionEnabled("ui.export_rtf.group.source_to_target_relation.dependency") ) {
+        if ( isKeyEnabled("ui.export_rtf.group.source_to_target_relation.dependency") ) {
             List clientDependencies = getClientDependencies();
             for ( int i = 0; i < clientDependencies.size(); i++ ) {
                 UDependency dependency = (UDependency) clientDependencies.get(i);
                 // Only the first supplier, or the first client below, is queued. An empty list
                 // throws.
                 UElement supplier = (UElement) dependency.getSupplier().get(0);
-                addRelatedElement( supplier );
+                exportElement( supplier );
             }
         }
 
-        if ( isOptionEnabled("ui.export_rtf.group.target_to_source_relation.dependency") ) {
+        if ( isKeyEnabled("ui.export_rtf.group.target_to_source_relation.dependency") ) {
             List supplierDependencies = getSupplierDependencies();
             for ( int i = 0; i < supplierDependencies.size(); i++ ) {
                 UDependency dependency = (UDependency) supplierDependencies.get(i);
                 UElement client = (UElement) dependency.getClient().get(0);
-                addRelatedElement( client );
+                exportElement( client );
             }
         }
     }
@@ -679,7 +683,7 @@ public class RtfElementWriter extends PresentationWriter2 {
         // The owner is queued only when it is not already selected, so it is not written twice.
         if ( owner != null
                 && ! RtfHelper.containsSelected(owner) ) {
-            addRelatedElement( owner );
+            exportElement( owner );
         }
     }
 
@@ -715,14 +719,14 @@ public class RtfElementWriter extends PresentationWriter2 {
     }
 
     protected void writeListSection(String label, List elements, int level) throws CancelException {
-        if ( hideEmptySections() && elements.isEmpty() ) {
+        if ( isOmitEmptyContent() && elements.isEmpty() ) {
             return;
         }
         RtfParagraph2 paragraph = new RtfParagraph2(label, level);
         // Unlike the dependency tables, this heading is always visible.
         paragraph.setVisible(true);
-        addContent(paragraph);
-        writeChildren( elements, level + 1 );
+        addElement(paragraph);
+        exportAll( elements, level + 1 );
     }
 
     /**
@@ -741,7 +745,7 @@ public class RtfElementWriter extends PresentationWriter2 {
                 .getHyperlinkName(model));
         cell.add(anchor);
 
-        if (isOptionEnabled("ui.export_rtf.group.basic.name_with_stereotype")) {
+        if (isKeyEnabled("ui.export_rtf.group.basic.name_with_stereotype")) {
             Chunk chunk = new Chunk(getStereotypeText(model));
             cell.add(chunk);
         }
@@ -860,7 +864,7 @@ public class RtfElementWriter extends PresentationWriter2 {
     }
 
     protected boolean shouldSkipReadOnly() {
-        return isOptionEnabled("ui.export_rtf.group.basic.not_export_read_only_elements");
+        return isKeyEnabled("ui.export_rtf.group.basic.not_export_read_only_elements");
     }
 
 }

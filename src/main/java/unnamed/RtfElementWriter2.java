@@ -46,8 +46,8 @@ public class RtfElementWriter2 extends RtfElementWriter {
      * while writing starts fresh for the next export.
      */
     @Override
-    public void writeElement() {
-        super.writeElement();
+    public void reset() {
+        super.reset();
 
         // 所有要素すべてのエクスポーターに対し、
         // reset()を呼ぶ。
@@ -59,11 +59,11 @@ public class RtfElementWriter2 extends RtfElementWriter {
      * skipped. Nothing happens when the namespace is not an export target.
      */
     private void resetExporters() {
-        if (RtfHelper.isExportTarget(namespace)) {
+        if (RtfHelper.containsSelected(namespace)) {
             List elements = namespace.getAllOwnedElements();
 
             for (int i = 0; i < elements.size(); i++) {
-                DiagramExporter exporter = getExporter(
+                DiagramExporter exporter = createExporter(
                         (Object) (UModelElement) elements.get(i));
 
                 if (exporter != null) {
@@ -79,12 +79,12 @@ public class RtfElementWriter2 extends RtfElementWriter {
      * writeUseCaseTable. The tables include subsystems; the sections drop them through
      * excludeSubsystems.
      */
-    protected void exportSections(int indent) throws CancelException {
+    protected void writeExtraSections(int indent) throws CancelException {
         List useCases = collectUseCases(namespace);
         writeUseCaseTable(useCases, indent);
 
         List classifiers = collectClassifiers(namespace);
-        if (isOptionEnabled("ui.export_rtf.group.basic.classifier_list")) {
+        if (isKeyEnabled("ui.export_rtf.group.basic.classifier_list")) {
             writeClassifierTable(RtfKeys.CLASSIFIER_LIST, classifiers, indent);
         }
 
@@ -93,17 +93,17 @@ public class RtfElementWriter2 extends RtfElementWriter {
         List storeList = collectDataStores(namespace);
         dfdElements.addAll(extityList);
         dfdElements.addAll(storeList);
-        if (isOptionEnabled("ui.export_rtf.group.basic.dfd_list")) {
+        if (isKeyEnabled("ui.export_rtf.group.basic.dfd_list")) {
             writeClassifierTable(RtfKeys.DFD_LIST, dfdElements, indent);
         }
 
         List requirements = collectRequirements(namespace);
-        if (isOptionEnabled("ui.export_rtf.group.basic.requirement_list")) {
+        if (isKeyEnabled("ui.export_rtf.group.basic.requirement_list")) {
             writeClassifierTable(RtfKeys.REQUIREMENT_LIST, requirements, indent);
         }
 
         List testCases = collectTestCases(namespace);
-        if (isOptionEnabled("ui.export_rtf.group.basic.test_case_list")) {
+        if (isKeyEnabled("ui.export_rtf.group.basic.test_case_list")) {
             writeClassifierTable(RtfKeys.TEST_CASE_LIST, testCases, indent);
         }
 
@@ -112,11 +112,11 @@ public class RtfElementWriter2 extends RtfElementWriter {
         List diagrams = getOrderedDiagrams(namespace);
         writeListSection(RtfKeys.DIAGRAM_LIST, diagrams, indent);
 
-        if (isOptionEnabled("ui.export_rtf.group.diagram.show_hierarchy_of_activity_diagram")) {
+        if (isKeyEnabled("ui.export_rtf.group.diagram.show_hierarchy_of_activity_diagram")) {
             writeActivityHierarchy(filterPlainActivityDiagrams(diagrams), indent);
         }
 
-        if (isOptionEnabled("ui.export_rtf.group.diagram.show_hierarchy_of_data_flow_diagram")) {
+        if (isKeyEnabled("ui.export_rtf.group.diagram.show_hierarchy_of_data_flow_diagram")) {
             writeDataFlowHierarchy(filterSpecialActivityDiagrams(diagrams), indent);
         }
 
@@ -166,13 +166,13 @@ public class RtfElementWriter2 extends RtfElementWriter {
 
     private void writeActivityHierarchy(List list, int indent) {
         // 要素がない場合は、出力しない。
-        if (isOmitEmpty() && list.isEmpty()) {
+        if (isOmitEmptyContent() && list.isEmpty()) {
             return;
         }
 
         RtfParagraph2 heading =
                 new RtfParagraph2(RtfKeys.ACTIVITY_DIAGRAM_HIERARCHY, indent);
-        add(heading);
+        addElement(heading);
 
         for (Iterator i = list.iterator(); i.hasNext();) {
             // Each top-level diagram gets its own visited set, so a diagram reachable from two
@@ -184,13 +184,13 @@ public class RtfElementWriter2 extends RtfElementWriter {
 
     private void writeDataFlowHierarchy(List list, int indent) {
         // 要素がない場合は、出力しない。
-        if (isOmitEmpty() && list.isEmpty()) {
+        if (isOmitEmptyContent() && list.isEmpty()) {
             return;
         }
 
         RtfParagraph2 heading =
                 new RtfParagraph2(RtfKeys.DATA_FLOW_DIAGRAM_HIERARCHY, indent);
-        add(heading);
+        addElement(heading);
 
         for (Iterator i = list.iterator(); i.hasNext();) {
             UActivityDiagram diagram = (UActivityDiagram) i.next();
@@ -206,23 +206,23 @@ public class RtfElementWriter2 extends RtfElementWriter {
      * once more without children, which ends the cycle.
      */
     private void writeDiagramTree(HashSet visited, UActivityDiagram diagram, int indent) {
-        if (isOmitEmpty() && diagram == null) {
+        if (isOmitEmptyContent() && diagram == null) {
             return;
         }
 
-        if (diagram.isReadOnly() && isExcludeReadOnly()) {
+        if (diagram.isReadOnly() && shouldSkipReadOnly()) {
             // 読み込み専用になっているものの場合は、
             // リンクは出力しない。
-            add(new Chunk(getDiagramName(diagram)));
+            addElement(new Chunk(getDisplayName(diagram)));
         } else {
             LinkAnchor link = LinkAnchor.createEnd(
-                    new Chunk(getDiagramName(diagram)));
+                    new Chunk(getDisplayName(diagram)));
             link.setReference(
-                    RtfHelper.getReference((Object) diagram));
-            add(link);
+                    RtfHelper.getHyperlinkName((Object) diagram));
+            addElement(link);
         }
         // The empty paragraph ends the line and carries the indent for this entry.
-        add(new RtfParagraph2("", indent));
+        addElement(new RtfParagraph2("", indent));
 
         // 循環参照の場合は、子をたどらない。
         if (visited.contains(diagram)) {
@@ -274,13 +274,13 @@ public class RtfElementWriter2 extends RtfElementWriter {
     protected void writeClassifierTable(
             String heading, List list, int indent) {
         // 要素がない場合は、出力しない。
-        if (isOmitEmpty() && list.isEmpty()) {
+        if (isOmitEmptyContent() && list.isEmpty()) {
             return;
         }
 
         RtfParagraph2 headingParagraph = new RtfParagraph2(heading, indent);
         headingParagraph.setVisible(list.isEmpty());
-        add(headingParagraph);
+        addElement(headingParagraph);
 
         if (list.isEmpty()) {
             return;
@@ -330,7 +330,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             }
         }
 
-        add(table);
+        addElement(table);
     }
 
     private String typeNameOf(Object o) {
@@ -343,17 +343,17 @@ public class RtfElementWriter2 extends RtfElementWriter {
 
     private void writeUseCaseTable(List useCases, int indent) {
         // ユースケースに関する項目がfalseならば一覧出力しない。
-        if (!isOptionEnabled("ui.export_rtf.group.basic.usecase_list")) {
+        if (!isKeyEnabled("ui.export_rtf.group.basic.usecase_list")) {
             return;
         }
 
-        if (isOmitEmpty() && useCases.isEmpty()) {
+        if (isOmitEmptyContent() && useCases.isEmpty()) {
             return;
         }
 
         RtfParagraph2 heading = new RtfParagraph2(RtfKeys.USECASE_LIST, indent);
         heading.setVisible(useCases.isEmpty());
-        add(heading);
+        addElement(heading);
 
         if (useCases.isEmpty()) {
             return;
@@ -373,7 +373,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             table.addCell(RtfHelper.createHeaderCell(documentation));
         }
 
-        add(table);
+        addElement(table);
     }
 
     //*******************************************************
@@ -401,7 +401,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
     protected List collectClassifiers(UNamespace namespace) {
         List result = new ArrayList();
         result.addAll(collectClassifiersIn(namespace, false));
-        if (!isExcludeReadOnly()) {
+        if (!shouldSkipReadOnly()) {
             result.addAll(collectClassifiersIn(namespace, true));
         }
         return result;
@@ -410,7 +410,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
     protected List collectExternalEntities(UNamespace namespace) {
         List result = new ArrayList();
         result.addAll(collectExternalEntitiesIn(namespace, false));
-        if (!isExcludeReadOnly()) {
+        if (!shouldSkipReadOnly()) {
             result.addAll(collectExternalEntitiesIn(namespace, true));
         }
         return result;
@@ -419,7 +419,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
     protected List collectDataStores(UNamespace namespace) {
         List result = new ArrayList();
         result.addAll(collectDataStoresIn(namespace, false));
-        if (!isExcludeReadOnly()) {
+        if (!shouldSkipReadOnly()) {
             result.addAll(collectDataStoresIn(namespace, true));
         }
         return result;
@@ -428,7 +428,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
     protected List collectRequirements(UNamespace namespace) {
         List result = new ArrayList();
         result.addAll(collectRequirementsIn(namespace, false));
-        if (!isExcludeReadOnly()) {
+        if (!shouldSkipReadOnly()) {
             result.addAll(collectRequirementsIn(namespace, true));
         }
         return result;
@@ -437,7 +437,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
     protected List collectTestCases(UNamespace namespace) {
         List result = new ArrayList();
         result.addAll(collectTestCasesIn(namespace, false));
-        if (!isExcludeReadOnly()) {
+        if (!shouldSkipReadOnly()) {
             result.addAll(collectTestCasesIn(namespace, true));
         }
         return result;
@@ -574,7 +574,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
     protected List collectUseCases(UNamespace namespace) {
         List result = new ArrayList();
         result.addAll(collectUseCasesIn(namespace, false));
-        if (!isExcludeReadOnly()) {
+        if (!shouldSkipReadOnly()) {
             result.addAll(collectUseCasesIn(namespace, true));
         }
         return result;
@@ -608,7 +608,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
     private Collection collectDiagrams(UNamespace namespace) {
         List result = new ArrayList();
         result.addAll(collectDiagramsIn(namespace, false));
-        if (!isExcludeReadOnly()) {
+        if (!shouldSkipReadOnly()) {
             result.addAll(collectDiagramsIn(namespace, true));
         }
         return result;
@@ -685,7 +685,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
     //*******************************************************
 
     protected List getOrderedDiagrams(UNamespace namespace) {
-        if (!RtfHelper.isExportTarget(namespace)) {
+        if (!RtfHelper.containsSelected(namespace)) {
             return new ArrayList();
         }
         List list = new ArrayList();

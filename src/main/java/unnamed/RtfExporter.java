@@ -65,10 +65,10 @@ public class RtfExporter {
         // single export or exportDiagram call.
         document.open();
 
-        DiagramExporter exporter = ExporterFactory.create(
+        DiagramExporter exporter = ExporterFactory.getWriter(
                 ModelQueries.getCurrentProjectModel(), document);
         if (null != exporter) {
-            exporter.setProgressListener(progressListener);
+            exporter.setTopic(progressListener);
             // The whole-project export always writes with style 1, unlike exportDiagram, which
             // honours the new-format option.
             exporter.write(1);
@@ -96,7 +96,7 @@ public class RtfExporter {
             style = 0;
         }
 
-        DiagramExporter exporter = ExporterFactory.create(diagram, document);
+        DiagramExporter exporter = ExporterFactory.getWriter(diagram, document);
         if (null != exporter) {
             // No progress listener is passed to the exporter here, so per-diagram progress is not
             // reported for a single diagram.

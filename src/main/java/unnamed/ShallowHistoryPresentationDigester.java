@@ -18,7 +18,7 @@ public class ShallowHistoryPresentationDigester extends PseudoStatePresentationW
     public ShallowHistoryPresentationDigester(
     IShallowHistoryPresentation presentation){
         super(presentation);
-        tagName ="ShallowHistoryPresentation";
+        elementName ="ShallowHistoryPresentation";
         this.presentation =presentation;
     }
 
@@ -34,7 +34,7 @@ public class ShallowHistoryPresentationDigester extends PseudoStatePresentationW
         ("!*/ShallowHistoryPresentation",
          ShallowHistoryPresentation.class);
 
-        JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("ShallowHistoryPresentation");
+        JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.addBaseRules("ShallowHistoryPresentation");
 
         ShapeHandlerBase.registerShapeRules(
         "ShallowHistoryPresentation"

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.USignal;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USignalEvent;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USignalEventImp;
@@ -51,7 +51,7 @@ public class SignalEventXmi extends EventXmi {
         // reference is written.
         if (sig != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
-            XmiReferenceWriter.writeReference(sig, "Signal");
+            XmiWriterBase.writeIdref(sig, "Signal");
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
         }
 

@@ -18,7 +18,7 @@ public class StateInvariantPresentationDigester extends LabelPresentationWriter 
     public StateInvariantPresentationDigester(
     IStateInvariantPresentation presentation){
         super(presentation);
-        tagName ="StateInvariantPresentation";
+        elementName ="StateInvariantPresentation";
         this.presentation =presentation;
     }
 
@@ -34,7 +34,7 @@ public class StateInvariantPresentationDigester extends LabelPresentationWriter 
         ("!*/StateInvariantPresentation",
          StateInvariantPresentation.class);
 
-        JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationRules.addPresentationRules("StateInvariantPresentation");
+        JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.addBaseRules("StateInvariantPresentation");
 
         ShapeHandlerBase.registerShapeRules(
         "StateInvariantPresentation"

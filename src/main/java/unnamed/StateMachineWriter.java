@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRefWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachineImp;
@@ -25,7 +25,7 @@ public class StateMachineWriter extends ElementHandler {
         super(stateMachine);
         this.stateMachine = stateMachine;
 
-		tagName = "StateMachine";
+		elementName = "StateMachine";
     }
 
     public static void registerRules() {
@@ -70,7 +70,7 @@ public class StateMachineWriter extends ElementHandler {
         UModelElement context = stateMachine.getContext();
         if (context != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + name);
-            XmiRefWriter.writeRef(context, "ModelElement");
+            XmiWriterBase.writeIdref(context, "ModelElement");
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + name);
         }
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRefWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertexImp;
@@ -20,7 +20,7 @@ public class StateVertexWriter extends ElementHandler {
     public StateVertexWriter(UStateVertex stateVertex) {
         super(stateVertex);
         this.stateVertex = stateVertex;
-        tagName = "StateVertex";
+        elementName = "StateVertex";
     }
 
     public static void registerRules() {
@@ -44,7 +44,7 @@ public class StateVertexWriter extends ElementHandler {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + name);
             // The container is written as a reference typed CompositeState, never nested, because
             // the composite state owns the vertex.
-            XmiRefWriter.writeRef(container, "CompositeState");
+            XmiWriterBase.writeIdref(container, "CompositeState");
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + name);
         }
         // outgoing

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
@@ -74,7 +74,7 @@ public class StimulusXmi extends ElementHandler {
         UInstance inst = stimulus.getSender();
         if (inst != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
-            XmiReferenceWriter.writeReference(inst, "Instance");
+            XmiWriterBase.writeIdref(inst, "Instance");
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
         }
 
@@ -83,7 +83,7 @@ public class StimulusXmi extends ElementHandler {
         inst = stimulus.getReceiver();
         if (inst != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
-            XmiReferenceWriter.writeReference(inst, "Instance");
+            XmiWriterBase.writeIdref(inst, "Instance");
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
         }
 
@@ -92,7 +92,7 @@ public class StimulusXmi extends ElementHandler {
         ULink communicationLink = stimulus.getCommunicationLink();
         if (communicationLink != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
-            XmiReferenceWriter.writeReference(communicationLink, "Link");
+            XmiWriterBase.writeIdref(communicationLink, "Link");
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
         }
 
@@ -101,7 +101,7 @@ public class StimulusXmi extends ElementHandler {
         UAction dispatchAction = stimulus.getDispathcAction();
         if (dispatchAction != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
-            XmiReferenceWriter.writeReference(dispatchAction, "Action");
+            XmiWriterBase.writeIdref(dispatchAction, "Action");
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
         }
 

@@ -22,7 +22,7 @@ public class StructuralFeatureElement extends ElementBase {
     public StructuralFeatureElement(UStructuralFeature feature) {
         super(feature);
         structuralFeature = feature;
-        tagName = "StructuralFeature";
+        elementName = "StructuralFeature";
     }
 
     public static void addRules() {

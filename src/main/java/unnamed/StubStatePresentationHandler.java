@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IStubStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StubStatePresentation;
 
@@ -40,7 +40,7 @@ public class StubStatePresentationHandler
         DigesterRules.addObjectCreate
             ("!*/StubStatePresentation", StubStatePresentation.class);
 
-        XmiElementHandler.addElementRules("StubStatePresentation");
+        XmiWriterBase.addBaseRules("StubStatePresentation");
         EdgePresentationWriter.addPropertyRules("StubStatePresentation");
         ImageDigesterRules.addSizeProperties("StubStatePresentation");
         LabelPresentationWriter.registerProperties("StubStatePresentation");

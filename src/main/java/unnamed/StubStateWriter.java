@@ -14,7 +14,7 @@ public class StubStateWriter extends StateVertexWriter {
     public StubStateWriter(UStubState stubState) {
 		super(stubState);
 		this.stubState = stubState;
-		tagName = "StubState";
+		elementName = "StubState";
 	}
 
 	public static void registerStubStateRules() {

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
 
@@ -34,7 +34,7 @@ public class SubactivityStatePresentationHandler
             ("!*/SubactivityStatePresentation",
              SubactivityStatePresentation.class);
 
-        XmiElementHandler.addElementRules("SubactivityStatePresentation");
+        XmiWriterBase.addBaseRules("SubactivityStatePresentation");
         EdgePresentationWriter.addPropertyRules("SubactivityStatePresentation");
         ImageDigesterRules.addSizeProperties("SubactivityStatePresentation");
         LabelPresentationWriter.registerProperties("SubactivityStatePresentation");

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubmachineStatePresentation;
 
@@ -41,7 +41,7 @@ public class SubmachineStatePresentationHandler
             ("!*/SubmachineStatePresentation",
              SubmachineStatePresentation.class);
 
-        XmiElementHandler.addElementRules("SubmachineStatePresentation");
+        XmiWriterBase.addBaseRules("SubmachineStatePresentation");
         EdgePresentationWriter.addPropertyRules("SubmachineStatePresentation");
         ImageDigesterRules.addSizeProperties("SubmachineStatePresentation");
         LabelPresentationWriter.registerProperties("SubmachineStatePresentation");

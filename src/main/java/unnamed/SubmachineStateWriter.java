@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRefWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineStateImp;
@@ -16,7 +16,7 @@ public class SubmachineStateWriter extends CompositeStateXmi {
     public SubmachineStateWriter(USubmachineState submachineState) {
 		super(submachineState);
 		this.submachineState = submachineState;
-		tagName = "SubmachineState";
+		elementName = "SubmachineState";
 	}
 
 	public static void registerSubmachineStateRules() {
@@ -43,7 +43,7 @@ public class SubmachineStateWriter extends CompositeStateXmi {
 		// write does not emit it.
 		if (parentElement == null && sub != null) {
 			XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + name);
-			XmiRefWriter.writeRef(sub, "StateMachine");
+			XmiWriterBase.writeIdref(sub, "StateMachine");
 			XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + name);
 		}
 	}

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
@@ -47,15 +47,15 @@ public class SubsystemPresentationHandler
 
         // Each attribute name here must equal the first name in the matching addSetProperties rule
         // in registerRules. Otherwise that value is ignored on reading.
-        xmiWriter.addAttribute(attributes, "visibilityKindVisibility",
+        writer.addAttribute(attributes, "visibilityKindVisibility",
                            String.valueOf(subsystem.getVisibilityKindVisibility()));
-        xmiWriter.addAttribute(attributes, "parameterVisibility",
+        writer.addAttribute(attributes, "parameterVisibility",
                            String.valueOf(subsystem.getParameterVisibility()));
-        xmiWriter.addAttribute(attributes, "parameterTypeVisibility",
+        writer.addAttribute(attributes, "parameterTypeVisibility",
                            String.valueOf(subsystem.getParameterTypeVisibility()));
-        xmiWriter.addAttribute(attributes, "returnTypeVisibility",
+        writer.addAttribute(attributes, "returnTypeVisibility",
                            String.valueOf(subsystem.getReturnTypeVisibility()));
-        xmiWriter.addAttribute(attributes, "detailVisibility",
+        writer.addAttribute(attributes, "detailVisibility",
                            String.valueOf(subsystem.getDetailVisibility()));
     }
 
@@ -90,18 +90,18 @@ public class SubsystemPresentationHandler
         // With no intersection, no element is written, and the field stays unset after reading.
         if (intersection != null) {
 
-            xmiWriter.startElement
+            writer.startElement
                 ("http://modeler.example/namespace/", "SubsystemPresentation.intersection");
 
             // The two XMI.field children are positional: x first, then y. For example, a point
             // (10.0, 25.5) writes "10.0" and then "25.5".
-            xmiWriter.writeField("",
+            writer.writeField("",
                 "XMI.field", String.valueOf(intersection.x));
 
-            xmiWriter.writeField("",
+            writer.writeField("",
                 "XMI.field", String.valueOf(intersection.y));
 
-            xmiWriter.endElement
+            writer.endElement
                 ("http://modeler.example/namespace/", "SubsystemPresentation.intersection");
         }
     }
@@ -114,7 +114,7 @@ public class SubsystemPresentationHandler
             ("!*/SubsystemPresentation",
              SubsystemPresentation.class);
 
-        XmiElementHandler.addElementRules("SubsystemPresentation");
+        XmiWriterBase.addBaseRules("SubsystemPresentation");
         EdgePresentationWriter.addPropertyRules("SubsystemPresentation");
         ImageDigesterRules.addSizeProperties("SubsystemPresentation");
         LabelPresentationWriter.registerProperties("SubsystemPresentation");

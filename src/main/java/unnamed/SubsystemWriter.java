@@ -16,12 +16,12 @@ public class SubsystemWriter extends PackageWriter {
     }
 
     public static void registerRules() {
-        digesterRules.addObjectCreate("!*/Subsystem", USubsystemImp.class);
+        DigesterRules.addObjectCreate("!*/Subsystem", USubsystemImp.class);
         ElementHandler.registerType("Subsystem");
         AttributeRuleRegistry.addFlagRules("Subsystem");
 
         // generalization
-        digesterRules.addSetNext("!*/Subsystem/GeneralizableElement.generalization/?",
+        DigesterRules.addSetNext("!*/Subsystem/GeneralizableElement.generalization/?",
                 "addGeneralization", UGeneralization.class.getName());
     }
 }

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 
@@ -47,11 +47,11 @@ public class SwimlanePresentationHandler
         ISwimlanePresentation rightSwimlane = swimlane.getNextLane(); // 0..1
         if (rightSwimlane != null) {
 
-            xmiWriter.startElement
+            writer.startElement
                 ("http://modeler.example/namespace/", "SwimlanePresentation.rightLane");
             // Only a reference to the neighbouring lane is written here, not its full content.
             PresentationReferenceWriter.writeObservable(rightSwimlane, "SwimlanePresentation");
-            xmiWriter.endElement
+            writer.endElement
                 ("http://modeler.example/namespace/", "SwimlanePresentation.rightLane");
         }
 
@@ -59,10 +59,10 @@ public class SwimlanePresentationHandler
             swimlane.getPreviousLane(); // 0..1
         if (leftSwimlane != null) {
 
-            xmiWriter.startElement
+            writer.startElement
                 ("http://modeler.example/namespace/", "SwimlanePresentation.leftLane");
             PresentationReferenceWriter.writeObservable(leftSwimlane, "SwimlanePresentation");
-            xmiWriter.endElement
+            writer.endElement
                 ("http://modeler.example/namespace/", "SwimlanePresentation.leftLane");
         }
     }
@@ -77,13 +77,13 @@ public class SwimlanePresentationHandler
         boolean isHorizontal = swimlane.isHorizontal();
         // The attribute "isHorizontal" is read back into the property "horizontal" by
         // addLaneRules.
-        xmiWriter.addAttribute(attributes, "isHorizontal",
+        writer.addAttribute(attributes, "isHorizontal",
                            String.valueOf(isHorizontal));
 
         double nameBlockHeight =
             swimlane.getNameBlockHeight();
         // The double is written in Java text form, for example 24.0 becomes "24.0".
-        xmiWriter.addAttribute(attributes, "nameBlockHeight",
+        writer.addAttribute(attributes, "nameBlockHeight",
                            String.valueOf(nameBlockHeight));
     }
 
@@ -103,7 +103,7 @@ public class SwimlanePresentationHandler
         DigesterRules.addObjectCreate
             ("!*/SwimlanePresentation", SwimlanePresentation.class);
 
-        XmiElementHandler.addElementRules("SwimlanePresentation");
+        XmiWriterBase.addBaseRules("SwimlanePresentation");
         EdgePresentationWriter.addPropertyRules("SwimlanePresentation");
         ImageDigesterRules.addSizeProperties("SwimlanePresentation");
         LabelPresentationWriter.registerProperties("SwimlanePresentation");

@@ -14,7 +14,7 @@ public class SynchStateWriter extends StateVertexWriter {
     public SynchStateWriter(USynchState synchState) {
         super(synchState);
         this.synchState = synchState;
-        tagName = "SynchState";
+        elementName = "SynchState";
 
     }
 

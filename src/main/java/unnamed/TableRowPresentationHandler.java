@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UTableRowPresentation;
 
@@ -37,7 +37,7 @@ public class TableRowPresentationHandler
             ("!*/TableRowPresentation",
              UTableRowPresentation.class);
 
-        XmiElementHandler.addElementRules("TableRowPresentation");
+        XmiWriterBase.addBaseRules("TableRowPresentation");
         EdgePresentationWriter.addPropertyRules("TableRowPresentation");
 
         // The label rules come from CellPresentationHandler, so rows read labels the same way

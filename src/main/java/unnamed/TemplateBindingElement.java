@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBindingImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
@@ -22,7 +22,7 @@ public class TemplateBindingElement extends RelationshipElement {
     public TemplateBindingElement(UTemplateBinding templateBinding) {
         super(templateBinding);
         this.templateBinding = templateBinding;
-        tagName = "TemplateBinding";
+        elementName = "TemplateBinding";
     }
 
     public static void addRules() {
@@ -72,7 +72,7 @@ public class TemplateBindingElement extends RelationshipElement {
         if (element != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     elementName + "." + propName);
-            XmiHandler.writeReference(element,
+            XmiWriterBase.writeIdref(element,
                     "TemplateableElement");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     elementName + "." + propName);
@@ -85,7 +85,7 @@ public class TemplateBindingElement extends RelationshipElement {
         if (signature != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     elementName + "." + propName);
-            XmiHandler.writeReference(signature,
+            XmiWriterBase.writeIdref(signature,
                     "TemplateSignature");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     elementName + "." + propName);

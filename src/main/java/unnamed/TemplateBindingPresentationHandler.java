@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITemplateBindingPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TemplateBindingPresentation;
@@ -50,12 +50,12 @@ public class TemplateBindingPresentationHandler
 
             // This wrapper uses the namespace "org.omg.xmi.namespace.UML", unlike the other
             // handlers. The start and end calls must use the same one.
-            xmiWriter.startElement
+            writer.startElement
                 ("org.omg.xmi.namespace.UML", "TemplateBindingPresentation." + tagName);                  
             // The label is written in full as a "LabelPresentation" element, not as a reference.
             // The setBoundInfoPresentation rule picks it up as a child of the wrapper.
-            XmiElementHandler.writePresentation(boundInfoPresentation, "LabelPresentation");
-            xmiWriter.endElement
+            XmiWriterBase.writePresentation(boundInfoPresentation, "LabelPresentation");
+            writer.endElement
                 ("org.omg.xmi.namespace.UML", "TemplateBindingPresentation." + tagName);  
         }
     }
@@ -68,7 +68,7 @@ public class TemplateBindingPresentationHandler
             ("!*/TemplateBindingPresentation",
              TemplateBindingPresentation.class);
 
-        XmiElementHandler.addElementRules("TemplateBindingPresentation");
+        XmiWriterBase.addBaseRules("TemplateBindingPresentation");
         EdgePresentationWriter.addPropertyRules("TemplateBindingPresentation");
         BinaryRelationPresentationHandler.registerLineProperties("TemplateBindingPresentation");
 

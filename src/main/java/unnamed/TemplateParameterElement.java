@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterImp;
@@ -23,7 +23,7 @@ public class TemplateParameterElement extends ElementHandler {
     public TemplateParameterElement(UTemplateParameter templateParameter) {
         super(templateParameter);
         this.templateParameter = templateParameter;
-        tagName = "TemplateParameter";
+        elementName = "TemplateParameter";
     }
 
     /**
@@ -76,7 +76,7 @@ public class TemplateParameterElement extends ElementHandler {
         if (signature != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     elementName + "." + propName);
-            XmiHandler.writeReference(signature, "TemplateSignature");
+            XmiWriterBase.writeIdref(signature, "TemplateSignature");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     elementName + "." + propName);
         }
@@ -86,7 +86,7 @@ public class TemplateParameterElement extends ElementHandler {
         if (element != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     elementName + "." + propName);
-            XmiHandler.writeReference(element, "ParameterableElement");
+            XmiWriterBase.writeIdref(element, "ParameterableElement");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     elementName + "." + propName);
         }
@@ -117,7 +117,7 @@ public class TemplateParameterElement extends ElementHandler {
                 // Any other default is written as a reference under "TemplateParameter.default".
                 XmiWriter.startElement("org.omg.xmi.namespace.UML",
                         elementName + "." + propName);
-                XmiHandler.writeReference(element,
+                XmiWriterBase.writeIdref(element,
                         "ParameterableElement");
                 XmiWriter.endElement("org.omg.xmi.namespace.UML",
                         elementName + "." + propName);

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameterableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
@@ -26,7 +26,7 @@ public class TemplateParameterSubstitionElement extends ElementHandler {
             UTemplateParameterSubstition templateParameterSubstition) {
         super(templateParameterSubstition);
         this.templateParameterSubstition = templateParameterSubstition;
-        tagName = "TemplateParameterSubstition";
+        elementName = "TemplateParameterSubstition";
     }
 
     public static void addRules() {
@@ -98,7 +98,7 @@ public class TemplateParameterSubstitionElement extends ElementHandler {
         if (binding != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     elementName + "." + propName);
-            XmiHandler.writeReference(binding,
+            XmiWriterBase.writeIdref(binding,
                     "TemplateBinding");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     elementName + "." + propName);
@@ -110,7 +110,7 @@ public class TemplateParameterSubstitionElement extends ElementHandler {
         if (parameter != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     elementName + "." + propName);
-            XmiHandler.writeReference(parameter,
+            XmiWriterBase.writeIdref(parameter,
                     "TemplateParameter");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     elementName + "." + propName);

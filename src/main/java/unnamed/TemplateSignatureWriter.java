@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRefWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
@@ -21,7 +21,7 @@ public class TemplateSignatureWriter extends ElementHandler {
 	public TemplateSignatureWriter(UTemplateSignature templateSignature) {
 		super(templateSignature);
 		this.templateSignature = templateSignature;
-		tagName = "TemplateSignature";
+		elementName = "TemplateSignature";
 	}
 
 	public static void registerRules() {
@@ -67,7 +67,7 @@ public class TemplateSignatureWriter extends ElementHandler {
 			XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + name);
 			// The template is referenced as TemplateableElement, the inverse of
 			// ownedTemplateSignatrue on that element.
-			XmiRefWriter.writeRef(te, "TemplateableElement");
+			XmiWriterBase.writeIdref(te, "TemplateableElement");
 			XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + name);
 		}
 	}

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRefWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateableElement;
@@ -19,7 +19,7 @@ public class TemplateableElementWriter extends ElementHandler {
     public TemplateableElementWriter(UTemplateableElement templateableElement) {
         super(templateableElement);
         this.templateableElement = templateableElement;
-        tagName = "TemplateableElement";
+        elementName = "TemplateableElement";
     }
 
     public static void registerRules() {
@@ -58,7 +58,7 @@ public class TemplateableElementWriter extends ElementHandler {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + name);
             // The owned signature is written as a reference, not nested, so the signature element
             // must be written separately.
-            XmiRefWriter.writeRef(sig, "TemplateSignature");
+            XmiWriterBase.writeIdref(sig, "TemplateSignature");
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + name);
         }
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandlerFactory;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
@@ -49,14 +49,14 @@ public class TerminationPresentationHandler
         // reading.
         if (activationPresentation != null) {
 
-            xmiWriter.startElement
+            writer.startElement
                 ("http://modeler.example/namespace/", "TerminationPresentation.relatedAp");
 
             // Only a reference to the activation is written, through its own handler, so the
             // activation itself is stored elsewhere in the file.
-            XmiHandlerFactory.createHandler(activationPresentation).writeReference();
+            XmiWriterBase.writeIdref(activationPresentation, "ActivationPresentation");
 
-            xmiWriter.endElement
+            writer.endElement
                 ("http://modeler.example/namespace/", "TerminationPresentation.relatedAp");
         }
     }
@@ -70,7 +70,7 @@ public class TerminationPresentationHandler
 
         // No label property rules are registered for this tag, only the element, property and size
         // groups.
-        XmiElementHandler.addElementRules("TerminationPresentation");
+        XmiWriterBase.addBaseRules("TerminationPresentation");
         EdgePresentationWriter.addPropertyRules("TerminationPresentation");
         ImageDigesterRules.addSizeProperties("TerminationPresentation");
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ITestCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
 
@@ -40,7 +40,7 @@ public class TestCasePresentationHandler
         // The attributes are collected before the element is written, so everything added in
         // writeAttributes lands on this start tag.
         writeAttributes(attributes);
-        xmiWriter.writeElement(namespace, tagName, attributes);
+        writer.writeElement(namespace, tagName, attributes);
         // The id is written after the element start, as the last step of this method.
         writeXmiId();
     }
@@ -54,7 +54,7 @@ public class TestCasePresentationHandler
 
         // The attribute name must match addDetailBlockRule, which maps it onto the property of the
         // same name.
-        xmiWriter.addAttribute(attributes, "testcaseDetailBlockVisibility",
+        writer.addAttribute(attributes, "testcaseDetailBlockVisibility",
                            String.valueOf(testCase.isTestcaseDetailBlockVisible()));
     }
 
@@ -68,7 +68,7 @@ public class TestCasePresentationHandler
 
         // This closes the element opened in writeElement, using the same namespace and
         // elementName.
-        xmiWriter.endElement(namespace, tagName);
+        writer.endElement(namespace, tagName);
     }
 
     // registerGeneratedRules ////////////////////////////////////////////////
@@ -79,7 +79,7 @@ public class TestCasePresentationHandler
             ("!*/TestCasePresentation",
              TestCasePresentation.class);
 
-        XmiElementHandler.addElementRules("TestCasePresentation");
+        XmiWriterBase.addBaseRules("TestCasePresentation");
         EdgePresentationWriter.addPropertyRules("TestCasePresentation");
         ImageDigesterRules.addSizeProperties("TestCasePresentation");
         LabelPresentationWriter.registerProperties("TestCasePresentation");

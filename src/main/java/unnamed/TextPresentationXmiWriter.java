@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiAttributeRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 
@@ -35,7 +35,7 @@ public class TextPresentationXmiWriter extends LabelPresentationWriter {
         super(presentation);
         // The tag name set here must match the "TextPresentation" patterns registered in addRules,
         // or files written by this class will not be read back.
-        tagName = "TextPresentation";
+        elementName = "TextPresentation";
         this.presentation = presentation;
     }
 
@@ -47,7 +47,7 @@ public class TextPresentationXmiWriter extends LabelPresentationWriter {
         DigesterRules.addObjectCreate("!*/TextPresentation", TextPresentation.class);
 
         // 属性ルールの追加
-        XmiAttributeRules.addAttributeRules("TextPresentation");
+        XmiWriterBase.addBaseRules("TextPresentation");
         // Traceリンク追加
         EdgePresentationWriter.addTraceLinkRules("TextPresentation");
 

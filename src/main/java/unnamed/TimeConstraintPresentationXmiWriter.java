@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiAttributeRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITimeConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TimeConstraintPresentation;
@@ -25,7 +25,7 @@ public class TimeConstraintPresentationXmiWriter extends EdgePresentationWriter 
     public TimeConstraintPresentationXmiWriter(
             ITimeConstraintPresentation timeConstraintPresentation) {
         super(timeConstraintPresentation);
-        tagName = "TimeConstraintPresentation";
+        elementName = "TimeConstraintPresentation";
         this.timeConstraintPresentation = timeConstraintPresentation;
     }
 
@@ -99,7 +99,7 @@ public class TimeConstraintPresentationXmiWriter extends EdgePresentationWriter 
                 TimeConstraintPresentation.class);
 
         // 属性ルールの追加
-        XmiAttributeRules.addAttributeRules("TimeConstraintPresentation");
+        XmiWriterBase.addBaseRules("TimeConstraintPresentation");
         // Traceリンク追加
         EdgePresentationWriter.addTraceLinkRules("TimeConstraintPresentation");
 

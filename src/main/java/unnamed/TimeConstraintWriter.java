@@ -11,7 +11,7 @@ public class TimeConstraintWriter extends ConstraintBase {
  
 	   public TimeConstraintWriter(UTimeConstraint timeConstraint) {
 	        super(timeConstraint);
-	        tagName = "TimeConstraint";
+	        elementName = "TimeConstraint";
 
 	    }
 	    

@@ -16,7 +16,7 @@ public class TimeEventWriter extends EventXmi {
     public TimeEventWriter(UTimeEvent timeEvent) {
         super(timeEvent);
         this.timeEvent = timeEvent;
-        tagName = "TimeEvent";
+        elementName = "TimeEvent";
 
     }
 

@@ -96,7 +96,7 @@ public class TopicWriter extends PresentationWriter2 {
         boolean useDefaultForeground = true;
         // When the topic colour is missing, the default foreground is kept and the paragraph is
         // told to use it.
-        if (isOptionEnabled("ui.export_mindmap_to_rtf.group.font.use_topic_font_color")) {
+        if (isKeyEnabled("ui.export_mindmap_to_rtf.group.font.use_topic_font_color")) {
             ColorValue2 foregound = PresentationShapeChecks.getFontColor(topic);
             if (foregound != null && foregound.getColor() != null) {
                 font.setColor(foregound.getColor());
@@ -105,7 +105,7 @@ public class TopicWriter extends PresentationWriter2 {
         }
 
         boolean useDefaultFont = true;
-        if (isOptionEnabled("ui.export_mindmap_to_rtf.group.font.use_topic_font_style")) {
+        if (isKeyEnabled("ui.export_mindmap_to_rtf.group.font.use_topic_font_style")) {
             // Size and style come from the topic font, but the family stays the document font.
             font.setSize(topic.getFont().getSize());
             font.setStyle(topic.getFont().getStyle());
@@ -119,7 +119,7 @@ public class TopicWriter extends PresentationWriter2 {
         RtfParagraph2 rtfParagraph = new RtfParagraph2(string, depth,
                 useDefaultForeground, useDefaultFont);
 
-        add(rtfParagraph);
+        addElement(rtfParagraph);
     }
 
     /**

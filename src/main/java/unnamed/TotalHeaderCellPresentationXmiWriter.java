@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiAttributeRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITotalHeaderCellPresentation;
@@ -30,7 +30,7 @@ public class TotalHeaderCellPresentationXmiWriter extends HeaderCellPresentation
         super(presentation);
         // Must match the "TotalHeaderCellPresentation" patterns in addRules for the file to
         // round-trip.
-        tagName = "TotalHeaderCellPresentation";
+        elementName = "TotalHeaderCellPresentation";
     }
 
     /**
@@ -42,7 +42,7 @@ public class TotalHeaderCellPresentationXmiWriter extends HeaderCellPresentation
            "!*/TotalHeaderCellPresentation",
            TotalHeaderCellPresentation.class);
         // 属性ルールの追加
-        XmiAttributeRules.addAttributeRules("TotalHeaderCellPresentation");
+        XmiWriterBase.addBaseRules("TotalHeaderCellPresentation");
         // Traceリンク追加
         EdgePresentationWriter.addTraceLinkRules("TotalHeaderCellPresentation");
         // ラベル・ルールを追加

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiAttributeRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
@@ -25,7 +25,7 @@ public class TransitionPresentationXmiWriter extends BinaryRelationPresentationH
         // The typed field is kept alongside the parent's copy so getWeightPresentation can be
         // called without a cast.
         super(transitionPresentation);
-        tagName = "TransitionPresentation";
+        elementName = "TransitionPresentation";
         this.transitionPresentation = transitionPresentation;
     }
 
@@ -38,7 +38,7 @@ public class TransitionPresentationXmiWriter extends BinaryRelationPresentationH
         DigesterRules.addSetNext("!*/TransitionPresentation.weightPresentation/?",
                 "setWeightPresentation", ILabelPresentation.class.getName());
 
-        XmiAttributeRules.addAttributeRules("TransitionPresentation");
+        XmiWriterBase.addBaseRules("TransitionPresentation");
         // Traceリンク追加
         EdgePresentationWriter.addTraceLinkRules("TransitionPresentation");
 

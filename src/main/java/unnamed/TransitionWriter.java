@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiRefWriter;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UEvent;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuard;
@@ -22,7 +22,7 @@ public class TransitionWriter extends ElementHandler {
 	public TransitionWriter(UTransition transition) {
 		super(transition);
 		this.transition = transition;
-		tagName = "Transition";
+		elementName = "Transition";
 	}
 
 	public static void registerRules() {
@@ -87,7 +87,7 @@ public class TransitionWriter extends ElementHandler {
 			XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + name);
 			// Source and target are references typed StateVertex; the vertices are written
 			// wherever they are owned.
-			XmiRefWriter.writeRef(source, "StateVertex");
+			XmiWriterBase.writeIdref(source, "StateVertex");
 			XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + name);
 		}
 
@@ -96,7 +96,7 @@ public class TransitionWriter extends ElementHandler {
 		UStateVertex target = transition.getTarget();
 		if (target != null) {
 			XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + name);
-			XmiRefWriter.writeRef(target, "StateVertex");
+			XmiWriterBase.writeIdref(target, "StateVertex");
 			XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + name);
 		}
 
@@ -107,7 +107,7 @@ public class TransitionWriter extends ElementHandler {
 		UStateMachine stateMachine = transition.getTransitionsInv();
 		if (stateMachine != null) {
 			XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + name);
-			XmiRefWriter.writeRef(stateMachine, "StateMachine");
+			XmiWriterBase.writeIdref(stateMachine, "StateMachine");
 			XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + name);
 		}
 	}

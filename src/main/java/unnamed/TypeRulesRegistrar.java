@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StatePresentation;
 
@@ -44,7 +44,7 @@ public class TypeRulesRegistrar
 
         // The attribute name equals the property name in addActionVisibilityRule, so reading sets
         // allActionVisibility directly.
-        xmiWriter.addAttribute(attributes, "allActionVisibility",
+        writer.addAttribute(attributes, "allActionVisibility",
                            String.valueOf(state.getAllActionVisibility()));
     }
 
@@ -57,7 +57,7 @@ public class TypeRulesRegistrar
         DigesterRules.addObjectCreate
             ("!*/StatePresentation", StatePresentation.class);
 
-        XmiElementHandler.addElementRules("StatePresentation");
+        XmiWriterBase.addBaseRules("StatePresentation");
         EdgePresentationWriter.addPropertyRules("StatePresentation");
         ImageDigesterRules.addSizeProperties("StatePresentation");
         LabelPresentationWriter.registerProperties("StatePresentation");

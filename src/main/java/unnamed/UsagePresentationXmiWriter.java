@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiAttributeRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 
@@ -32,7 +32,7 @@ public class UsagePresentationXmiWriter extends DependencyPresentationHandler {
         // Line properties come from the parent writer; this class changes only the tag name.
         super(usagePresentation);
         // Must match the "UsagePresentation" patterns registered in addRules.
-        tagName = "UsagePresentation";
+        elementName = "UsagePresentation";
         this.usagePresentation = usagePresentation;
     }
 
@@ -46,7 +46,7 @@ public class UsagePresentationXmiWriter extends DependencyPresentationHandler {
             UsagePresentation.class);
 
         // 属性ルールの追加
-        XmiAttributeRules.addAttributeRules("UsagePresentation");
+        XmiWriterBase.addBaseRules("UsagePresentation");
         // Traceリンク追加
         EdgePresentationWriter.addTraceLinkRules("UsagePresentation");
 

@@ -15,7 +15,7 @@ public class UsageWriter extends DependencyXmiWriter {
 	public UsageWriter(UUsage usage) {
 		super(usage);
 		this.usage=usage;
-	    tagName = "Usage";
+	    elementName = "Usage";
 	}
 
 

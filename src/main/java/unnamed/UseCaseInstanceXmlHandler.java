@@ -20,7 +20,7 @@ public class UseCaseInstanceXmlHandler extends InstanceElementXmlBase {
         super(useCaseInstance);
 
         this.useCaseInstance = useCaseInstance;
-        tagName = "UseCaseInstance";
+        elementName = "UseCaseInstance";
     }
 
     /**

@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiAttributeRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IUseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 
@@ -33,7 +33,7 @@ public class UseCasePresentationXmiWriter extends ClassifierPresentationHandler 
     ) {
         // Parent classifier attributes are written first through super.writeAttributes.
         super(useCasePresentation);
-        tagName = "UseCasePresentation";
+        elementName = "UseCasePresentation";
         this.useCasePresentation = useCasePresentation;
     }
 
@@ -68,7 +68,7 @@ public class UseCasePresentationXmiWriter extends ClassifierPresentationHandler 
             "!*/UseCasePresentation", UseCasePresentation.class);
 
         // 属性ルールの追加
-        XmiAttributeRules.addAttributeRules("UseCasePresentation");
+        XmiWriterBase.addBaseRules("UseCasePresentation");
         // Traceリンク追加
         EdgePresentationWriter.addTraceLinkRules("UseCasePresentation");
 

@@ -212,7 +212,7 @@ public class UseCaseWriter extends ClassRtfExporter {
                 UExtend extend = (UExtend) implemented.get(i);
                 UElement implementedUseCase = (UElement) extend.getBase();
 
-                addRelatedElement(implementedUseCase);
+                exportElement(implementedUseCase);
             }
         }
 
@@ -223,7 +223,7 @@ public class UseCaseWriter extends ClassRtfExporter {
                 UExtend extend = (UExtend) implemented.get(i);
                 UElement implementedUseCase = (UElement) extend.getExtension();
 
-                addRelatedElement(implementedUseCase);
+                exportElement(implementedUseCase);
             }
         }
     }
@@ -241,7 +241,7 @@ public class UseCaseWriter extends ClassRtfExporter {
                 UInclude include = (UInclude) implemented.get(i);
                 UElement implementedUseCase = (UElement) include.getAddition();
 
-                addRelatedElement(implementedUseCase);
+                exportElement(implementedUseCase);
             }
         }
 
@@ -252,7 +252,7 @@ public class UseCaseWriter extends ClassRtfExporter {
                 UInclude include = (UInclude) implemented.get(i);
                 UElement implementedUseCase = (UElement) include.getBase();
 
-                addRelatedElement(implementedUseCase);
+                exportElement(implementedUseCase);
             }
         }
     }

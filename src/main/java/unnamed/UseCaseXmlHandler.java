@@ -28,7 +28,7 @@ public class UseCaseXmlHandler extends ClassifierWriter {
         super(useCase);
 
         this.useCase = useCase;
-        tagName = "UseCase";
+        elementName = "UseCase";
     }
 
     /**

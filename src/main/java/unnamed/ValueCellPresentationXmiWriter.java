@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiAttributeRules;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ValueCellPresentation;
 
@@ -25,7 +25,7 @@ public class ValueCellPresentationXmiWriter extends CellPresentationHandler {
         // No writer override exists; all output comes from the parent cell writer.
         super(presentation);
         // Must match the "ValueCellPresentation" patterns in addRules.
-        tagName = "ValueCellPresentation";
+        elementName = "ValueCellPresentation";
     }
 
     /**
@@ -37,7 +37,7 @@ public class ValueCellPresentationXmiWriter extends CellPresentationHandler {
            "!*/ValueCellPresentation",
            ValueCellPresentation.class);
         // 属性ルールの追加
-        XmiAttributeRules.addAttributeRules("ValueCellPresentation");
+        XmiWriterBase.addBaseRules("ValueCellPresentation");
         // Traceリンク追加
         EdgePresentationWriter.addTraceLinkRules("ValueCellPresentation");
         // ラベル・ルールを追加

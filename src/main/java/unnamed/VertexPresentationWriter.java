@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StateVertexPresentation;
 
@@ -38,7 +38,7 @@ public class VertexPresentationWriter
         DigesterRules.addObjectCreate
             ("!*/StateVertexPresentation", StateVertexPresentation.class);
 
-        XmiElementHandler.addElementRules("StateVertexPresentation");
+        XmiWriterBase.addBaseRules("StateVertexPresentation");
         EdgePresentationWriter.addPropertyRules("StateVertexPresentation");
         ImageDigesterRules.addSizeProperties("StateVertexPresentation");
         LabelPresentationWriter.registerProperties("StateVertexPresentation");

@@ -13,7 +13,7 @@ public class XmiDestroyAction extends ActionXmlHandler{
 	public XmiDestroyAction(UDestroyAction elm){
 		super(elm);
 		destroyAction = elm;
-		tagName = "DestroyAction";
+		elementName = "DestroyAction";
 	}
 
 	/**

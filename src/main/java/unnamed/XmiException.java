@@ -18,7 +18,7 @@ public class XmiException extends ClassifierWriter{
 	public XmiException(UClassifier elm){
 		super(elm);
 		classifier = elm;
-		tagName = "Exception";
+		elementName = "Exception";
 	}
 
 	/**

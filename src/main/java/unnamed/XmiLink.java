@@ -23,7 +23,7 @@ public class XmiLink extends ElementHandler{
 	public XmiLink(ULink elm){
 		super(elm);
 		link = elm;
-		tagName = "Link";
+		elementName = "Link";
 	}
 
 	/*
@@ -69,12 +69,12 @@ public class XmiLink extends ElementHandler{
 			// classes, Association otherwise.
 			if (uassoc instanceof UAssociationClass){
 				XmiWriter.begin("org.omg.xmi.namespace.UML", tag+"."+subName);
-				JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter.writeReference(uassoc, "AssociationClass");
+				JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.writeIdref(uassoc, "AssociationClass");
 				XmiWriter.end("org.omg.xmi.namespace.UML", tag+"."+subName);
 			}
 			else{
 				XmiWriter.begin("org.omg.xmi.namespace.UML", tag+"."+subName);
-				JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter.writeReference(uassoc, "Association");
+				JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.writeIdref(uassoc, "Association");
 				XmiWriter.end("org.omg.xmi.namespace.UML", tag+"."+subName);
 			}
 		}

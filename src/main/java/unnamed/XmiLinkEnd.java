@@ -26,7 +26,7 @@ public class XmiLinkEnd extends ElementHandler{
 	public XmiLinkEnd(ULinkEnd elm){
 		super(elm);
 		linkEnd = elm;
-		tagName = "LinkEnd";
+		elementName = "LinkEnd";
 	}
 
 	/*
@@ -98,7 +98,7 @@ public class XmiLinkEnd extends ElementHandler{
 		// wrapper tag.
 		if(utarget!=null){
 			XmiWriter.begin("org.omg.xmi.namespace.UML", tag+"."+subName);
-			JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter.writeReference(utarget, "AssociationEnd");
+			JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.writeIdref(utarget, "AssociationEnd");
 			XmiWriter.end("org.omg.xmi.namespace.UML", tag+"."+subName);
 		}
 
@@ -107,7 +107,7 @@ public class XmiLinkEnd extends ElementHandler{
 		ULink ulink = linkEnd.getLink();
 		if (ulink != null){
 			XmiWriter.begin("org.omg.xmi.namespace.UML", tag+"."+subName);
-			JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter.writeReference(ulink, "Link");
+			JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.writeIdref(ulink, "Link");
 			XmiWriter.end("org.omg.xmi.namespace.UML", tag+"."+subName);
 		}
 
@@ -116,7 +116,7 @@ public class XmiLinkEnd extends ElementHandler{
 		UInstance uinst = linkEnd.getInstance();
 		if (uinst != null){
 			XmiWriter.begin("org.omg.xmi.namespace.UML", tag+"."+subName);
-			JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiReferenceWriter.writeReference(uinst, "Instance");
+			JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.writeIdref(uinst, "Instance");
 			XmiWriter.end("org.omg.xmi.namespace.UML", tag+"."+subName);
 		}
 

@@ -16,7 +16,7 @@ public class XmiLinkObject extends XmiLink{
 	public XmiLinkObject(ULinkObject elm){
 		super(elm);
 		linkObject = elm;
-		tagName = "LinkObject";
+		elementName = "LinkObject";
 	}
 
 	/*

@@ -18,7 +18,7 @@ public class XmiNodeInstance extends InstanceElementXmlBase{
 	public XmiNodeInstance(UNodeInstance elm){
 		super(elm);
 		nodeInstance = elm;
-		tagName = "NodeInstance";
+		elementName = "NodeInstance";
 	}
 
 	/*

@@ -13,7 +13,7 @@ public class XmiObject extends InstanceElementXmlBase{
 	public XmiObject(UObject elm){
 		super(elm);
 		object = elm;
-		tagName = "Object";
+		elementName = "Object";
 	}
 
 	/*

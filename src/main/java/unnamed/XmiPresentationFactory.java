@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationHandlerFactory;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandlerFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.rose.reader.XMIRoseDiagramElementObject;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
@@ -58,7 +58,7 @@ import java.util.Map;
  * Maps presentation objects to writer handlers, and Rose XMI diagram elements to diagram element
  * readers. A null return means the element is not handled and is skipped by the caller.
  */
-public class XmiPresentationFactory extends PresentationHandlerFactory {
+public class XmiPresentationFactory extends XmiHandlerFactory {
     /**
      * Presentations outside the IJomtPresentation hierarchy always get the generic node reader.
      */

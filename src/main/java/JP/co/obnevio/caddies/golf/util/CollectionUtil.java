@@ -79,6 +79,16 @@ public class CollectionUtil {
     }
 
     /**
+     * Returns the text without its surrounding white space; null stays null.
+     *
+     * @param text 文字列
+     * @return the trimmed text
+     */
+    public static String normalize(String text) {
+        return text == null ? null : text.trim();
+    }
+
+    /**
      * 引数の文字列を第2引数の文字列を区切り記号として分割する。
      * 
      * @param line 文字列

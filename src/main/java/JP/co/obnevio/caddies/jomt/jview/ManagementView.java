@@ -11,7 +11,10 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.Action;
+import javax.swing.JSplitPane;
 
+import unnamed.AppContext;
+import unnamed.BottomView;
 import unnamed.CompositeUIView;
 import unnamed.SelectableList;
 import unnamed.TitledComponent;
@@ -103,6 +106,49 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
         getPeer().refreshUi();
         if (presenter != null) {
             presenter.updateLookAndFeelSelection();
+        }
+    }
+
+    /** The base split of the window: the project tree on the left, the editors on the right. */
+    public TreeView getTreeView() {
+        if (treeView == null) {
+            treeView = new TreeView((JSplitPane) getPeer().createBaseSplitControl().getAwtComponent());
+        }
+        return treeView;
+    }
+
+    /** The split under the editors whose bottom half holds the extra (plug-in) views. */
+    public BottomView getDiagramTree() {
+        if (diagramTree == null) {
+            diagramTree = new BottomView(
+                    (JSplitPane) getPeer().createRightSplitControl().getAwtComponent());
+        }
+        return diagramTree;
+    }
+
+    private TreeView treeView;
+
+    private BottomView diagramTree;
+
+    /** The base split pane seen from the project tree's side. */
+    public static class TreeView {
+        private final JSplitPane pane;
+
+        TreeView(JSplitPane pane) {
+            this.pane = pane;
+        }
+
+        public int getDividerLocation() {
+            return pane.getDividerLocation();
+        }
+
+        public void setDividerLocation(int location) {
+            pane.setDividerLocation(location);
+        }
+
+        /** Shows the given view (none when null) beside the editors. */
+        public void setSubView(AppContext view) {
+            pane.setLeftComponent(view == null ? null : view.getAwtComponent());
         }
     }
 

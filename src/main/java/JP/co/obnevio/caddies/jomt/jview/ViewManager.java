@@ -70,6 +70,7 @@ import unnamed.AppContext;
 import unnamed.BottomView;
 import unnamed.ChangeListener2;
 import unnamed.CompositeUIView;
+import unnamed.ColorablePresentation;
 import unnamed.EventHandler;
 import unnamed.SelectionChangeEvent;
 import unnamed.ToolBarAdapter;
@@ -1177,6 +1178,53 @@ public class ViewManager extends CompositeUIView
 
     public void selectElement(UElement element) {
         forwardSelection(element, null);
+    }
+
+    /**
+     * Selects a model element found in a search or validation list: the side views show it and the
+     * structure tree follows.
+     */
+    public void selectModelElement(UModelElement element) {
+        selectElement(element);
+        JomtUtilities.showTreeNodeInStructureView(element, false);
+    }
+
+    /**
+     * The top mode of the project window's selected tree view (an idle mode on that view when it
+     * has none), through which callers reach the view.
+     */
+    public ColorablePresentation getActiveDispatcher() {
+        EventHandler view = treePane.getSelectedView();
+        if (view != null && !view.getModeStack().isEmpty()) {
+            List modes = view.getModeStack();
+            return (ColorablePresentation) modes.get(modes.size() - 1);
+        }
+        ColorablePresentation idle = new ColorablePresentation();
+        idle.attach(view);
+        return idle;
+    }
+
+    /** Tells the views observing the element to redraw it. */
+    public void refreshElement(UElement element) {
+        element.setChanged();
+        element.notifyObservers();
+    }
+
+    /** The tabs of the project window (structure, hierarchy, alias... trees). */
+    public final TreePane treePane = new TreePane();
+
+    public TreePane getTreePane() {
+        return treePane;
+    }
+
+    public class TreePane {
+        public EventHandler getSelectedView() {
+            return projectWindow == null ? null : projectWindow.getVisibleUIView();
+        }
+
+        public boolean isShowingTree() {
+            return getSelectedView() != null;
+        }
     }
 
     public void forwardSelection(UElement element, EventObject event) {

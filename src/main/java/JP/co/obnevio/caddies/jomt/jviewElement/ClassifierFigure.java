@@ -748,7 +748,7 @@ public class ClassifierFigure extends NodeFigure {
             groupMask |= 0x40;
             groupMask |= 0x80;
             nameElement.setGroupMask(groupMask);
-            classBox.setSelectedString((SelectionListener) nameElement);
+            classBox.addSelectionListener((SelectionListener) nameElement);
             addChildPending(nameElement);
         }
     }
@@ -769,8 +769,8 @@ public class ClassifierFigure extends NodeFigure {
             classBox.setFilled(true);
             classBox.setUserData(userObject);
             classBox.setBorderWidth(2);
-            classBox.setSelectedString((SelectionListener) classBox);
-            classBox.setSelectedString((SelectionListener) this);
+            classBox.addSelectionListener((SelectionListener) classBox);
+            classBox.addSelectionListener((SelectionListener) this);
             addChildPending(classBox);
         }
     }
@@ -796,7 +796,7 @@ public class ClassifierFigure extends NodeFigure {
             stereotypeFigure.setLineStyle(2);
             stereotypeFigure.setUserData(userObject);
             stereotypeFigure.setFilled(true);
-            bodyFigure.setSelectedString((SelectionListener) stereotypeFigure);
+            bodyFigure.addSelectionListener((SelectionListener) stereotypeFigure);
             addChildPending(stereotypeFigure);
         }
         updateStereotypeState();
@@ -1931,8 +1931,8 @@ public class ClassifierFigure extends NodeFigure {
             subElementsBox.setLineWidth(0.0f);
             subElementsBox.setUserData(userObject);
             subElementsBox.setZOrder(-1);
-            subElementsBox.setSelectedString((SelectionListener) classBox);
-            subElementsBox.setSelectedString((SelectionListener) templateBox);
+            subElementsBox.addSelectionListener((SelectionListener) classBox);
+            subElementsBox.addSelectionListener((SelectionListener) templateBox);
             addChildPending(subElementsBox);
         }
     }

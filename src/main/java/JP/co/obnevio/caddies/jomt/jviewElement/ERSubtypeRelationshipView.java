@@ -396,7 +396,7 @@ public class ERSubtypeRelationshipView extends DiagramElement {
         });
     }
 
-    private void setDepth(int depth) {
+    public void setDepth(int depth) {
         UERDiagram diagram = (UERDiagram) presentation.getDiagram();
         setZOrder(depth);
         if ("IDEF1X".equals(diagram.getNotation())) {

@@ -120,7 +120,7 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 			subElementsFigure.setStyleFlags(figureType);
 			subElementsFigure.setFilled(false);
 			subElementsFigure.setCornerRadius(0.0f);
-			subElementsFigure.setOwner(uo);
+			subElementsFigure.setUserObject(uo);
 			subElementsFigure.setZOrder(-1);
 			subElementsFigure.addSelectionListener(outlineFigure);
 			subElementsFigure.addSelectionListener(labelFigure);
@@ -136,7 +136,7 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 
 			nameElement = AppState.widgetFactory.createNameLabel();
 			nameElement.setLabelType(1);
-			nameElement.setOwner(uo);
+			nameElement.setUserObject(uo);
 			nameElement.setZOrder(-3);
 			nameElement.setCornerRadius(0.0f);
 
@@ -153,7 +153,7 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 		ModelElementUserObject uo = (ModelElementUserObject) getUserData();
 		if(bodyFigure == null) {
 			bodyFigure = new BodyRect();
-			bodyFigure.setOwner(uo);
+			bodyFigure.setUserObject(uo);
 			bodyFigure.setFilled(true);
 			bodyFigure.setLayer(2);
 			bodyFigure.setZOrder(-2);
@@ -166,7 +166,7 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 		ModelElementUserObject uo = (ModelElementUserObject) getUserData();
 		if (labelFigure == null) {
 			labelFigure = new BodyRect();
-			labelFigure.setOwner(uo);
+			labelFigure.setUserObject(uo);
 			labelFigure.setFilled(true);
 			labelFigure.setZOrder(-1);
 			labelFigure.setLayer(2);
@@ -186,7 +186,7 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 			outlineFigure.setStyleFlags(figureType);
 			outlineFigure.setFilled(false);
 			outlineFigure.setCornerRadius(0.0f);
-			outlineFigure.setOwner(uo);
+			outlineFigure.setUserObject(uo);
 			outlineFigure.setZOrder(-1);
 			outlineFigure.setLayer(0);
 			// The outline listens to its own selection and relays it to this figure.

@@ -711,24 +711,24 @@ public class SubactivityStateViewElement extends BaseViewElement {
         // lines.
         int depth = getBaseDepth();
         if (boxFigure != null) {
-            boxFigure.setDepthOffset(depth - 1);
+            boxFigure.setDepth(depth - 1);
         }
         if (roundBoxFigure != null) {
-            roundBoxFigure.setDepthOffset(depth - 1);
+            roundBoxFigure.setDepth(depth - 1);
         }
 
         if (idFigure != null) {
-            idFigure.setDepthOffset(depth - 2);
+            idFigure.setDepth(depth - 2);
         }
         if (operatorFigure != null) {
-            operatorFigure.setDepthOffset(depth - 2);
+            operatorFigure.setDepth(depth - 2);
         }
 
         idLabel.setDepthOffset(depth - 4);
         nameElement.setDepthOffset(depth - 4);
         operatorLabel.setDepthOffset(depth - 4);
 
-        bodyFigure.setDepthOffset(depth);
+        bodyFigure.setDepth(depth);
 
         setIconDepth(depth);
         setMiniIconDepth(depth);
@@ -737,8 +737,8 @@ public class SubactivityStateViewElement extends BaseViewElement {
 
     private void setIconDepth(int depth) {
         if (iconFigure != null && iconBody != null) {
-            iconFigure.setDepthOffset(depth);
-            iconBody.setDepthOffset(depth);
+            iconFigure.setDepth(depth);
+            iconBody.setDepth(depth);
         }
     }
 
@@ -873,7 +873,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
     private void setMiniIconDepth(int depth) {
         if (miniIconFigures != null) {
             for (int i = 0; i < miniIconFigures.length; i++) {
-                miniIconFigures[i].setDepthOffset(depth);
+                miniIconFigures[i].setDepth(depth);
             }
         }
     }

@@ -12,6 +12,7 @@ public class XmiParserHolder {
 
     public static void setParser(RoseXmiParser p) {
         parser = p;
+        XmiWriterBase.setDigester(p);
     }
 
     public static RoseXmiParser getParser() {
