@@ -128,7 +128,7 @@ public class AbstractParameterTablePanel
         typeBox.setMaximumRowCount(20);
 
         // Mode 2 is the all-types listing named in the comment on fillTypeBox.
-        fillTypeBoxByMode(typeBox, 2);
+        fillTypeList(typeBox, 2);
 
         int typeColumnIndex = JomtUtilities.getColumnIndex(
         		table, localize("projectview.table.header.type.label"));
@@ -312,7 +312,7 @@ public class AbstractParameterTablePanel
 			} else {
 				// Any other non-null value falls back to the full listing and returns before the
 				// selection is restored.
-				fillTypeBoxByMode(comboBox, 2);
+				fillTypeList(comboBox, 2);
 				return;
 			}
 
@@ -333,7 +333,7 @@ public class AbstractParameterTablePanel
 		comboBox.removeAllItems();
 		comboBox.setRenderer(null);
         comboBox.addItem("<<Unspecified>>");
-		fillTypeBoxByMode(comboBox, countIndex);
+		fillTypeList(comboBox, countIndex);
 
 		if (selectedItem != null) {
 			if (ReferenceComboBox.REFER_LABEL.equals(selectedItem)) {

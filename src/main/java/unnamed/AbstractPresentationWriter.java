@@ -35,7 +35,7 @@ public class AbstractPresentationWriter extends TypeRulesRegistrar {
 
         JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.addBaseRules("SimpleStatePresentation");
 
-        EdgePresentationWriter.registerShapeRules(
+        EdgePresentationWriter.addPropertyRules(
         "SimpleStatePresentation"
         );
 

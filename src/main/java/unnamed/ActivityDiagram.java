@@ -33,7 +33,7 @@ public class ActivityDiagram extends DiagramAdapter implements IActivityDiagram 
      */
     public HashMap getProperties() {
         HashMap map = new HashMap();
-        map.put("frame_visibility", isFrameVisible());
+        map.put("frame_visibility", getFrameVisibility());
         return map;
     }
 

@@ -35,7 +35,7 @@ public class ActivityDiagramHandler
     }
 
     @Override
-    public void writeElement() throws SAXException {
+    public void writeBody() throws SAXException {
         String id = XmiUtil.getId(diagram);
         String tag = elementName;
         String name = diagram.getNameString();

@@ -24,7 +24,7 @@ public class ArgumentXmlHandler extends ModelWriter {
     }
 
     @Override
-    protected void writeReference() {
+    public void writeReference() {
         String ref = XmiUtil.getId(argument);
         XmiUtil.writeIdReference(ref);
     }

@@ -752,7 +752,7 @@ public class ArrowPolyline2 extends Polyline {
   
   @Override
   public BaseFigure copy() {
-    int i = lineWidth;
+    float i = lineWidth;
     // The clone rebuilds its heads from the style codes; only lineWidth is copied over, and the
     // points array is passed as it is.
     ArrowPolyline2 newClone = new ArrowPolyline2(points, startStyle, endStyle);

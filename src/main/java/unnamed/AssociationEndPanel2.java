@@ -96,7 +96,7 @@ public class AssociationEndPanel2
      * パネルのコンポーネントを構成します．
      */
     @Override
-    protected void createPanel() {
+    protected void initTab() {
 
         setToolbarsEnabled(false);
 
@@ -129,7 +129,7 @@ public class AssociationEndPanel2
             initMultiplicityCombo();
             initDerivedCombo();
 
-            // The definition row gets only a label here; setTextAreaPanel supplies the text area
+            // The definition row gets only a label here; addTextArea supplies the text area
             // below the form.
             addLabeledField(
                 editorPanel,
@@ -137,7 +137,7 @@ public class AssociationEndPanel2
                 "projectview.item.definition.label",
                 null);
             panel.add("North", editorPanel);
-            definitionField = setTextAreaPanel(panel);
+            definitionField = addTextArea(panel);
             add(panel);
         } else {
             JPanel panel = new JPanel(new BorderLayout());

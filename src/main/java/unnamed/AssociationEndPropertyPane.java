@@ -26,10 +26,10 @@ public class AssociationEndPropertyPane extends ModelTabbedPane2 {
     }
 
     @Override
-    protected void applyModel() {
-        super.applyModel();
+    protected void setModelOnTabs() {
+        super.setModelOnTabs();
 
-        // The constraint tab is given the element by hand after the common applyModel.
+        // The constraint tab is given the element by hand after the common setModelOnTabs.
         modelTab.setModel(modelElement);
     }
 }

@@ -128,7 +128,7 @@ public class AssociationPresentationHandler
 	public static void registerRules6(){
 		DigesterRules.addObjectCreate("!*/AssociationPresentation",AssociationPresentation.class);
 		XmiWriterBase.addBaseRules("AssociationPresentation");
-		EdgePresentationWriter.registerCommonRules("AssociationPresentation");
+		EdgePresentationWriter.addPropertyRules("AssociationPresentation");
 		// Reuses the rightAngle and visibility rules because AssociationPresentation writes them
 		// through the BinaryRelationPresentation superclass.
 		BinaryRelationPresentationHandler.registerLineProperties("AssociationPresentation");

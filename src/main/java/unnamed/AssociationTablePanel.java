@@ -82,12 +82,12 @@ public class AssociationTablePanel extends ModelTab {
 	 * 内容を更新します。
 	 */
 	@Override
-	public void refresh(){
+	public void applyModel(){
 		
 		this.init();
 		
 		setToolbarsEnabled(false);
-		UClassifier clazz = (UClassifier)modelElement;
+		UClassifier clazz = (UClassifier)model;
 		List ends = JP.co.obnevio.caddies.golf.util.CollectionUtil.toList(clazz.getAssociationEnds());
 		// Ends of associations that include a connector end are dropped before the row count is
 		// set, so rows match the remaining ends.

@@ -122,7 +122,7 @@ public class AttributePropertyPanel extends AbstractPropertyPanel
         typeCombo.setEditable(true);
         fillTypeList(typeCombo, 0);
         typeCombo.setBackground(Color.white);
-        typeCombo.setEditor(new TypeComboEditor());
+        typeCombo.setEditor(new TypeExpressionComboEditor());
         addLabeledField(itemPanel, itemLayout,
                 "projectview.item.type.label", typeCombo);
     }

@@ -92,7 +92,7 @@ public class AttributeTablePanel
 	 * value columns.
 	 */
 	private CellEditListener editListener =
-		new CellEditListener(CommandController.getInstance());
+		new CellEditListener(JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands.getUpdateCommandName());
 
 	/**
 	 * Builds the attribute tab.

@@ -31,7 +31,7 @@ public class AttributeWriter2 extends PropertyElement {
     public static void registerRules() {
         DigesterRules.addObjectCreate("!*/Attribute", UAttributeImp.class);
         ElementHandler.registerType("Attribute");
-        ElementBase.addFeatureRules("Attribute");
+        ElementBase.addOwnerScopeRules("Attribute");
         StructuralFeatureElement.addTargetScopeRules("Attribute");
         PropertyElement.addPropertyElementRules("Attribute");
         addAttributeRules();

@@ -26,7 +26,7 @@ public class BehavioralFeatureWriter extends ElementBase  {
     public static void registerRules() {
         DigesterRules.addObjectCreate("!*/BehavioralFeature", UBehavioralFeatureImp.class);
         ElementHandler.registerType("BehavioralFeature");
-        ElementBase.addFeatureRules("BehavioralFeature");
+        ElementBase.addOwnerScopeRules("BehavioralFeature");
         addQueryRule("BehavioralFeature");
         DigesterRules.addKindAttributeRule("!*/BehavioralFeature/ModelElement.visibility", "xmi.value", "visibility", UVisibilityKind.class);
         DigesterRules.addKindPropertyRule("!*/BehavioralFeature/ModelElement.visibility", "visibility", UVisibilityKind.class);

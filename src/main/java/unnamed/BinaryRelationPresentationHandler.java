@@ -103,7 +103,7 @@ public class BinaryRelationPresentationHandler extends PathPresentationWriter{
 	public static void registerRules5(){
 		DigesterRules.addObjectCreate("!*/BinaryRelationPresentation",BinaryRelationPresentation.class);
 		XmiWriterBase.addBaseRules("BinaryRelationPresentation");
-		EdgePresentationWriter.registerCommonRules("BinaryRelationPresentation");
+		EdgePresentationWriter.addPropertyRules("BinaryRelationPresentation");
 		registerLineProperties("BinaryRelationPresentation");
 		// The false flag reads a single point, unlike the point list that MessageCLPresentation
 		// registers with true.

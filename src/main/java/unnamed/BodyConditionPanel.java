@@ -18,10 +18,10 @@ public class BodyConditionPanel extends AbstractPropertyTab {
 	private static List bodyConditionNames = new ArrayList();
 
 	@Override
-	protected List getConstraints() {
+	protected List collectConstraints() {
 		List list = new ArrayList();
-		if (modelElement instanceof UOperation) {
-			UConstraint body = ((UOperation) modelElement).getBodyCondition();
+		if (model instanceof UOperation) {
+			UConstraint body = ((UOperation) model).getBodyCondition();
 			if (body != null) {
 				list.add(body);
 			}
@@ -30,27 +30,27 @@ public class BodyConditionPanel extends AbstractPropertyTab {
 	}
 
 	@Override
-	protected String toConstraintName(Object obj) {
+	protected String valueToString(Object obj) {
 		// Constraint names carry the "BODYCONDITION:" prefix; the other methods strip exactly that
 		// many characters, so every name must start with it.
 		return "BODYCONDITION:" + obj.toString();
 	}
 
 	@Override
-	protected String getInputConstraintName() {
-		return "BODYCONDITION:" + constraintField.getText().trim();
+	protected String getEditorText() {
+		return "BODYCONDITION:" + constraintEditor.getText().trim();
 	}
 
 	@Override
-	protected void showSelectedConstraint() {
+	protected void refreshConstraintEditor() {
 		// With no selection the field is emptied but its enabled state is left as it was.
 		if (selectedConstraint == null) {
-			constraintField.setText("");
+			constraintEditor.setText("");
 		} else {
-			constraintField.setEnabled(true);
-			constraintField.setText(selectedConstraint.getNameString().substring(
+			constraintEditor.setEnabled(true);
+			constraintEditor.setText(selectedConstraint.getNameString().substring(
 					"BODYCONDITION:".length()));
-			constraintField.requestFocus();
+			constraintEditor.requestFocus();
 		}
 	}
 
@@ -60,7 +60,7 @@ public class BodyConditionPanel extends AbstractPropertyTab {
 	 * @return コマンドアクション
 	 */
 	@Override
-	protected CommandAction getCreateAction() {
+	protected CommandAction createAddAction() {
 		return new CommandAction("CreateBodyconditionFromPropView");
 	}
 
@@ -70,7 +70,7 @@ public class BodyConditionPanel extends AbstractPropertyTab {
 	 * @return コマンドアクション
 	 */
 	@Override
-	protected CommandAction getEditAction() {
+	protected CommandAction createUpAction() {
 		// Editing and deleting have no action here; only creation is offered.
 		return null;
 	}
@@ -81,12 +81,12 @@ public class BodyConditionPanel extends AbstractPropertyTab {
 	 * @return コマンドアクション
 	 */
 	@Override
-	protected CommandAction getDeleteAction() {
+	protected CommandAction createDownAction() {
 		return null;
 	}
 
 	@Override
-	protected String getConstraintBody(UConstraint constraint) {
+	protected String getConstraintName(UConstraint constraint) {
 		// Throws if the name is shorter than the prefix.
 		return constraint.getNameString().substring("BODYCONDITION:".length());
 	}
@@ -97,7 +97,7 @@ public class BodyConditionPanel extends AbstractPropertyTab {
 	}
 
 	@Override
-	protected String getEditDialogTitle() {
+	protected String getEditorTitle() {
 		return localize("ui.dialog.edit_bodycondition.title");
 	}
 
@@ -105,8 +105,8 @@ public class BodyConditionPanel extends AbstractPropertyTab {
 	 * エディットボックス更新時に新しい項目を追加する場合に定義します。<br>
 	 */
 	@Override
-	protected void collectConstraintNames() {
-		List cons = getConstraints();
+	protected void recordConstraintNames() {
+		List cons = collectConstraints();
 		for (int l = 0; l < cons.size(); l++) {
 			// The name is trimmed before the prefix is cut, unlike getConstraintBody, so leading
 			// spaces shift the result.
@@ -125,9 +125,9 @@ public class BodyConditionPanel extends AbstractPropertyTab {
 	 * ボディコンディションエディットボックスに登録します。
 	 */
 	@Override
-	protected void addConstraintNamesToComboBox() {
+	protected void addConstraintNamesToCombo() {
 		for (int l = 0; l < bodyConditionNames.size(); l++) {
-			constraintComboBox.addItem(bodyConditionNames.get(l));
+			nameCombo.addItem(bodyConditionNames.get(l));
 		}
 	}
 }

@@ -28,8 +28,8 @@ public class ChoicePresentationHandler
 	public static void registerRules19(){
 		DigesterRules.addObjectCreate("!*/ChoicePresentation",ChoicePresentation.class);
 		XmiWriterBase.addBaseRules("ChoicePresentation");
-		EdgePresentationWriter.registerCommonRules("ChoicePresentation");
-		ImageDigesterRules.registerImageRules("ChoicePresentation");
+		EdgePresentationWriter.addPropertyRules("ChoicePresentation");
+		ImageDigesterRules.addSizeProperties("ChoicePresentation");
 		LabelPresentationWriter.registerProperties("ChoicePresentation");
 	}
 }

@@ -53,8 +53,8 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	}
 
 	/**
-	 * Each branch writes the heading first and the incoming relations last, so every classifier
-	 * kind has the same outer layout. Only the sections in between differ.
+	 * Each branch writes the heading first and the outgoing then incoming relations last, so every
+	 * classifier kind has the same outer layout. Only the sections in between differ.
 	 */
 	@Override
 	protected void writeSections(int indent) throws CancelException {
@@ -62,25 +62,22 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 		// sections.
 		if (ERModelUtils.isDataStore(classifier) ||
 				ERModelUtils.isExternalEntity(classifier)) {
-			writeHeading(indent);
+			writeHeader(indent);
 			writeFeatureGroups(indent + 1);
-			writeOutgoingRelations(indent + 1);
-			writeIncomingRelations(indent + 1);
+			writeDependencySections(indent + 1);
 		} else if (ERModelUtils.isRequirement(classifier) ||
 				ERModelUtils.isTestCase(classifier)) {
-			writeHeading(indent);
+			writeHeader(indent);
 			writeFeatureGroups(indent + 1);
-			writeAdditionalSections(indent + 1);
-			writeOutgoingRelations(indent + 1);
-			writeIncomingRelations(indent + 1);
+			writeExtraSections(indent + 1);
+			writeDependencySections(indent + 1);
 		} else {
-			writeHeading(indent);
+			writeHeader(indent);
 			writeFeatureGroups(indent + 1);
 			writeTemplateParameters(indent + 1);
 			writeAttributesAndOperations(indent + 1);
-			writeAdditionalSections(indent + 1);
-			writeOutgoingRelations(indent + 1);
-			writeIncomingRelations(indent + 1);
+			writeExtraSections(indent + 1);
+			writeDependencySections(indent + 1);
 		}
 	}
 
@@ -104,30 +101,41 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	 * The branch order matters when a classifier carries more than one of these tags: the first
 	 * matching test wins.
 	 */
-	@Override
 	protected void writeFeatureGroups(int indent) {
 		if (ERModelUtils.isDataStore(classifier)) {
 			writeOverview(indent);
 			writeDataStoreDetails(indent);
-			writeDescription(indent);
+			writeDocumentation(indent);
 		} else if (ERModelUtils.isExternalEntity(classifier)) {
 			writeOverview(indent);
-			writeDescription(indent);
+			writeDocumentation(indent);
 		} else if (ERModelUtils.isRequirement(classifier)) {
 			writeOverview(indent);
-			writeRequirementOrTestCaseDetails(indent);
-			writeRequirementDetails(indent);
+			writeRequireIdSection(indent);
+			writeRequireTextSection(indent);
 		} else if (ERModelUtils.isTestCase(classifier)) {
 			writeOverview(indent);
-			writeRequirementOrTestCaseDetails(indent);
-			writeDescription(indent);
+			writeRequireIdSection(indent);
+			writeDocumentation(indent);
 		} else {
 			writeDeclaration(indent);
 			writeOverview(indent);
-			writeClassProperties(indent);
-			writeClassSupplements(indent);
-			writeDescription(indent);
+			writeConstraints(indent);
+			writeTaggedValues(indent);
+			writeDocumentation(indent);
 		}
+	}
+
+	/** The overview: the namespace, then the stereotypes. */
+	private void writeOverview(int indent) {
+		writeNamespaceSection(indent);
+		writeStereotypes(indent);
+	}
+
+	/** A data store's DFD id and operation. */
+	private void writeDataStoreDetails(int indent) {
+		writeDfdIdSection(indent);
+		writeDfdOperationSection(indent);
 	}
 
     /**
@@ -433,10 +441,10 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 
     private String operationDescription(UOperation operation) {
         StringBuilder buffer = new StringBuilder();
-        buffer.append(getDescriptionText(operation));
-        String stereotype = getAnnotationText(operation);
+        buffer.append(getNotesBlock(operation));
+        String stereotype = getConstraintsText(operation);
         if (!stereotype.equals("")) {
-            this.appendLineBreak(buffer);
+            this.appendNewlineIfNotEmpty(buffer);
             buffer.append(stereotype);
         }
         return buffer.toString();
@@ -467,7 +475,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
         // return at index 0.
         if (parameters.size() > 1) {
             buffer.append("\n");
-            buffer.append(getLabel(RtfKeys.PARAMETER_LABEL));
+            buffer.append(wrapInBrackets(RtfKeys.PARAMETER_LABEL));
             buffer.append("\n");
             buffer.append(this.parameterDetails(parameters));
         }
@@ -628,15 +636,15 @@ public class ClassRtfExporter extends RtfElementWriter2 {
      */
     private String attributeDescription(UAttribute attribute) {
         StringBuilder buffer = new StringBuilder();
-        buffer.append(getDescriptionText(attribute));
+        buffer.append(getNotesBlock(attribute));
         String initialValue = this.attributeInitialValue(attribute);
         if (!initialValue.equals("")) {
-            this.appendLineBreak(buffer);
+            this.appendNewlineIfNotEmpty(buffer);
             buffer.append(initialValue);
         }
-        String stereotype = getAnnotationText(attribute);
+        String stereotype = getConstraintsText(attribute);
         if (!stereotype.equals("")) {
-            this.appendLineBreak(buffer);
+            this.appendNewlineIfNotEmpty(buffer);
             buffer.append(stereotype);
         }
         return buffer.toString();
@@ -651,7 +659,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
         String initialValue = attribute.getInitialValue().getBody()
                 .getBody();
         if (initialValue != null && !initialValue.equals("")) {
-            buffer.append(getLabel(RtfKeys.INITIAL_VALUE_LABEL));
+            buffer.append(wrapInBrackets(RtfKeys.INITIAL_VALUE_LABEL));
             buffer.append("\n");
             buffer.append(initialValue);
         }
@@ -714,7 +722,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
      * @return 出ていく関連の要素リスト。
      */
     @Override
-    protected List collectOutgoingRelations() {
+    protected List getOutgoingDependencies() {
     	List outgoings = new ArrayList();
     	if (isKeyEnabled("ui.export_rtf.group.source_to_target_relation.binding")) {
     		outgoings.addAll(this.classifier.getTemplateBinding());
@@ -728,7 +736,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
     	if (isKeyEnabled("ui.export_rtf.group.source_to_target_relation.generalization")) {
     		outgoings.addAll(this.classifier.getGeneralizations());
     	}
-    	outgoings.addAll(super.collectOutgoingRelations());
+    	outgoings.addAll(super.getOutgoingDependencies());
     	return outgoings;
     }
 
@@ -793,7 +801,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
      * @return 入ってくる関連の要素リスト。
      */
     @Override
-    protected List collectIncomingRelations() {
+    protected List getIncomingDependencies() {
     	List incomings = new ArrayList();
 
     	// テンプレート
@@ -817,7 +825,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
     	}
 
     	// 基底クラス分
-    	incomings.addAll(super.collectIncomingRelations());
+    	incomings.addAll(super.getIncomingDependencies());
     	return incomings;
     }
 
@@ -836,7 +844,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
         StringBuilder strBuf = new StringBuilder();
         strBuf.append(super.describeElement(descendent));
         if (descendent instanceof UAssociation) {
-            appendLineBreak(strBuf);
+            appendNewlineIfNotEmpty(strBuf);
             UAssociation association = (UAssociation) descendent;
             strBuf.append(this.associationDescription(association));
         }
@@ -853,11 +861,11 @@ public class ClassRtfExporter extends RtfElementWriter2 {
         StringBuilder strBuf = new StringBuilder();
         UAssociationEnd otherEnd = this.otherAssociationEnd(association);
 
-        strBuf.append(getLabel(RtfKeys.ROLE_NAME_LABEL)); //otherEndの名前
+        strBuf.append(wrapInBrackets(RtfKeys.ROLE_NAME_LABEL)); //otherEndの名前
         strBuf.append(" ");
         strBuf.append(otherEnd.getNameString());
 
-        String stereotypeString = getAnnotationText(otherEnd);
+        String stereotypeString = getConstraintsText(otherEnd);
         if (!stereotypeString.equals("")) {
             strBuf.append("\n");
             strBuf.append(stereotypeString);
@@ -866,7 +874,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
         //navigable
         if (otherEnd.getNavigableType() == "navigable") {
             strBuf.append("\n");
-            strBuf.append(getLabel(RtfKeys.NAVIGABILITY_LABEL));
+            strBuf.append(wrapInBrackets(RtfKeys.NAVIGABILITY_LABEL));
             strBuf.append(" ");
             strBuf.append(String.valueOf(otherEnd.getNavigableType()));
         }
@@ -874,13 +882,13 @@ public class ClassRtfExporter extends RtfElementWriter2 {
         // 集約 アソシエーションの種別
         if (!otherEnd.getAggregation().equals(UAggregationKind.NONE)) {
             strBuf.append("\n");
-            strBuf.append(getLabel(otherEnd.getAggregation().toString()));
+            strBuf.append(wrapInBrackets(otherEnd.getAggregation().toString()));
         }
 
         // 初期値
         if (!otherEnd.getInitialValue().getBody().getBody().equals("")) {
             strBuf.append("\n");
-            strBuf.append(getLabel(RtfKeys.INITIAL_VALUE_LABEL));
+            strBuf.append(wrapInBrackets(RtfKeys.INITIAL_VALUE_LABEL));
             strBuf.append(" ");
             strBuf.append(otherEnd.getInitialValue().getBody().getBody());
         }
@@ -888,7 +896,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
         // 可視性
         if (!(association instanceof ERRelationship) && !(association instanceof ERSubtypeRelationship)) {
             strBuf.append("\n");
-            strBuf.append(getLabel(RtfKeys.VISIBILITY_LABEL));
+            strBuf.append(wrapInBrackets(RtfKeys.VISIBILITY_LABEL));
             strBuf.append(" ");
             strBuf.append(otherEnd.getVisibility().toString());
         }
@@ -896,12 +904,12 @@ public class ClassRtfExporter extends RtfElementWriter2 {
         // クラスメンバ
         if (otherEnd.getTargetScope().equals(UScopeKind.CLASSIFIER)) {
             strBuf.append("\n");
-            strBuf.append(getLabel(RtfKeys.CLASSIFIER_SCOPE_LABEL));
+            strBuf.append(wrapInBrackets(RtfKeys.CLASSIFIER_SCOPE_LABEL));
         }
         // 変更可能性
         if (otherEnd.getChangeable().equals(UChangeableKind.FROZEN)) {
             strBuf.append("\n");
-            strBuf.append(getLabel(RtfKeys.FROZEN_LABEL));
+            strBuf.append(wrapInBrackets(RtfKeys.FROZEN_LABEL));
         }
 
         //多重度
@@ -909,7 +917,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
                 .getMultiplicity().getMultiplicityRanges().toArray(new UMultiplicityRange[0]));
         if (!multiplicity.equals("")) {
             strBuf.append("\n");
-            strBuf.append(getLabel(RtfKeys.MULTIPLICITY_LABEL));
+            strBuf.append(wrapInBrackets(RtfKeys.MULTIPLICITY_LABEL));
             strBuf.append(" ");
             strBuf.append(multiplicity);
         }
@@ -918,7 +926,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
         Object derive = SimpleModelElement.getTaggedValue(otherEnd, "derive");
         if (derive != null) {
             strBuf.append("\n");
-            strBuf.append(getLabel(RtfKeys.DERIVED_LABEL));
+            strBuf.append(wrapInBrackets(RtfKeys.DERIVED_LABEL));
         }
 
         return strBuf.toString();
@@ -942,8 +950,8 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	 * related classifiers are visited as well.
 	 */
 	@Override
-	public void writeRelations() {
-		super.writeRelations();
+	public void reset() {
+		super.reset();
 		this.visitAttributeAndOperationTypes();
 		this.visitRelatedClassifiers();
 	}
@@ -964,7 +972,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	        for (int i = 0; i < ss.size(); i++) {
 	            UGeneralization ff = (UGeneralization) ss.get(i);
 	            UClassifier cla = (UClassifier) ff.getSubtype();
-	            this.visitElement((UElement) cla);
+	            this.exportElement((UElement) cla);
 	        }
 		}
 	}
@@ -975,7 +983,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	        for (int i = 0; i < na.size(); i++) {
 	            UUsage use = (UUsage) na.get(i);
 	            UClassifier implemented = (UClassifier) use.getSupplier().get(0);
-	            this.visitElement((UElement) implemented);
+	            this.exportElement((UElement) implemented);
 	        }
 		}
 	}
@@ -986,7 +994,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	        for (int i = 0; i < gener.size(); i++) {
 	            UGeneralization gen = (UGeneralization) gener.get(i);
 	            UClassifier cls = (UClassifier) gen.getSupertype();
-	            this.visitElement((UElement) cls);
+	            this.exportElement((UElement) cls);
 	        }
 		}
 	}
@@ -1014,7 +1022,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
             	target = (UAssociationEnd) association.getConnection(1);
             }
            	if (target != null) {
-                this.visitElement((UElement) target.getType());
+                this.exportElement((UElement) target.getType());
             }
         }
 	}
@@ -1037,7 +1045,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
                 for (int j = 0; j < parameters.size(); j++) {
                     UClassifier paramType = ((UParameter) parameters.get(j)).getType();
                     if (!(paramType instanceof UPrimitive)) {
-                        this.visitElement((UElement) paramType);
+                        this.exportElement((UElement) paramType);
                     }
                 }
             }
@@ -1055,7 +1063,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
             if (this.isAttributeVisible(attr.getVisibility())) {
                 UClassifier type = attr.getType();
                 if (!(type instanceof UPrimitive)) {
-                    this.visitElement((UElement) type);
+                    this.exportElement((UElement) type);
                 }
             }
         }

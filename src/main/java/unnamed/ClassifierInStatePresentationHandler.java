@@ -25,8 +25,8 @@ public class ClassifierInStatePresentationHandler extends ClassifierPresentation
 	public static void registerRules20(){
 		DigesterRules.addObjectCreate("!*/ClassifierInStatePresentation",ClassifierInStatePresentation.class);
 		XmiWriterBase.addBaseRules("ClassifierInStatePresentation");
-		EdgePresentationWriter.registerCommonRules("ClassifierInStatePresentation");
-		ImageDigesterRules.registerImageRules("ClassifierInStatePresentation");
+		EdgePresentationWriter.addPropertyRules("ClassifierInStatePresentation");
+		ImageDigesterRules.addSizeProperties("ClassifierInStatePresentation");
 		LabelPresentationWriter.registerProperties("ClassifierInStatePresentation");
 		addPropertyRules("ClassifierInStatePresentation");
 	}

@@ -221,9 +221,9 @@ public class ClassifierPresentationHandler extends LabelPresentationWriter {
       DigesterRules.addObjectCreate(level, ClassifierPresentation.class);
       
       XmiWriterBase.addBaseRules(ClassifierPresentation.class.getSimpleName());
-      EdgePresentationWriter.registerProperties(ClassifierPresentation.class
+      EdgePresentationWriter.addPropertyRules(ClassifierPresentation.class
             .getSimpleName());
-      ImageDigesterRules.registerTypes(ClassifierPresentation.class
+      ImageDigesterRules.addSizeProperties(ClassifierPresentation.class
             .getSimpleName());
 
       LabelPresentationWriter.registerProperties(ClassifierPresentation.class

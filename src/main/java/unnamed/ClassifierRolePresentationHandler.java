@@ -41,9 +41,9 @@ public class ClassifierRolePresentationHandler extends
 
       XmiWriterBase.addBaseRules(ClassifierRolePresentation.class.getSimpleName());
       EdgePresentationWriter
-            .registerProperties(ClassifierRolePresentation.class
+            .addPropertyRules(ClassifierRolePresentation.class
                   .getSimpleName());
-      ImageDigesterRules.registerTypes(ClassifierRolePresentation.class
+      ImageDigesterRules.addSizeProperties(ClassifierRolePresentation.class
             .getSimpleName());
 
       LabelPresentationWriter.registerProperties(ClassifierRolePresentation.class

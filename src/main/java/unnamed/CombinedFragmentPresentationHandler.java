@@ -42,9 +42,9 @@ public class CombinedFragmentPresentationHandler extends
 
       XmiWriterBase.addBaseRules(CombinedFragmentPresentation.class.getSimpleName());
       EdgePresentationWriter
-            .registerProperties(CombinedFragmentPresentation.class
+            .addPropertyRules(CombinedFragmentPresentation.class
                   .getSimpleName());
-      ImageDigesterRules.registerTypes(CombinedFragmentPresentation.class
+      ImageDigesterRules.addSizeProperties(CombinedFragmentPresentation.class
             .getSimpleName());
 
       LabelPresentationWriter.registerProperties(CombinedFragmentPresentation.class

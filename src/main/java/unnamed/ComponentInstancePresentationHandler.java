@@ -47,9 +47,9 @@ public class ComponentInstancePresentationHandler extends InstancePresentationHa
       DigesterRules.addObjectCreate(level, ComponentInstancePresentation.class);
       
       XmiWriterBase.addBaseRules(ComponentInstancePresentation.class.getSimpleName());
-      EdgePresentationWriter.registerProperties(ComponentInstancePresentation.class
+      EdgePresentationWriter.addPropertyRules(ComponentInstancePresentation.class
             .getSimpleName());
-      ImageDigesterRules.registerTypes(ComponentInstancePresentation.class
+      ImageDigesterRules.addSizeProperties(ComponentInstancePresentation.class
             .getSimpleName());
 
       LabelPresentationWriter.registerProperties(ComponentInstancePresentation.class

@@ -45,9 +45,9 @@ public class ComponentPresentationHandler extends ClassifierPresentationHandler 
       DigesterRules.addObjectCreate(level, ComponentPresentation.class);
       
       XmiWriterBase.addBaseRules(ComponentPresentation.class.getSimpleName());
-      EdgePresentationWriter.registerProperties(ComponentPresentation.class
+      EdgePresentationWriter.addPropertyRules(ComponentPresentation.class
             .getSimpleName());
-      ImageDigesterRules.registerTypes(ComponentPresentation.class
+      ImageDigesterRules.addSizeProperties(ComponentPresentation.class
             .getSimpleName());
 
       LabelPresentationWriter.registerProperties(ComponentPresentation.class

@@ -29,7 +29,7 @@ public class CompositeJomtPresentationHandler extends EdgePresentationWriter {
       DigesterRules.addObjectCreate(level, CompositeJomtPresentation.class);
 
       XmiWriterBase.addBaseRules(CompositeJomtPresentation.class.getSimpleName());
-      EdgePresentationWriter.registerProperties(CompositeJomtPresentation.class
+      EdgePresentationWriter.addPropertyRules(CompositeJomtPresentation.class
             .getSimpleName());
      
    }

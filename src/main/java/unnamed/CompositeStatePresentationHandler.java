@@ -30,9 +30,9 @@ public class CompositeStatePresentationHandler extends TypeRulesRegistrar {
 
       XmiWriterBase.addBaseRules(CompositeStatePresentation.class.getSimpleName());
       EdgePresentationWriter
-            .registerProperties(CompositeStatePresentation.class
+            .addPropertyRules(CompositeStatePresentation.class
                   .getSimpleName());
-      ImageDigesterRules.registerTypes(CompositeStatePresentation.class
+      ImageDigesterRules.addSizeProperties(CompositeStatePresentation.class
             .getSimpleName());
 
       LabelPresentationWriter.registerProperties(CompositeStatePresentation.class

@@ -33,7 +33,7 @@ public class ConnectorPresentationHandler extends AssociationPresentationHandler
 
       XmiWriterBase.addBaseRules(ConnectorPresentation.class.getSimpleName());
       EdgePresentationWriter
-            .registerProperties(ConnectorPresentation.class.getSimpleName());
+            .addPropertyRules(ConnectorPresentation.class.getSimpleName());
       BinaryRelationPresentationHandler
             .registerLineProperties(ConnectorPresentation.class.getSimpleName());
       AssociationPresentationHandler.registerProperties(ConnectorPresentation.class

@@ -67,7 +67,7 @@ public class ContainmentGroupPresentationHandler extends
 
       XmiWriterBase.addBaseRules(ContainmentGroupPresentation.class.getSimpleName());
       EdgePresentationWriter
-            .registerProperties(ContainmentGroupPresentation.class
+            .addPropertyRules(ContainmentGroupPresentation.class
                   .getSimpleName());
 
       DigesterRules.addSetProperties(level, "bundledDirection",

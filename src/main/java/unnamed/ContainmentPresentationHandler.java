@@ -33,7 +33,7 @@ public class ContainmentPresentationHandler extends
 
       XmiWriterBase.addBaseRules(ContainmentPresentation.class.getSimpleName());
       EdgePresentationWriter
-            .registerProperties(ContainmentPresentation.class.getSimpleName());
+            .addPropertyRules(ContainmentPresentation.class.getSimpleName());
       BinaryRelationPresentationHandler
             .registerLineProperties(ContainmentPresentation.class
                   .getSimpleName());

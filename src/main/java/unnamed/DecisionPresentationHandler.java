@@ -31,9 +31,9 @@ public class DecisionPresentationHandler extends PseudoStatePresentationWriter {
       DigesterRules.addObjectCreate(level, DecisionPresentation.class);
 
       XmiWriterBase.addBaseRules(DecisionPresentation.class.getSimpleName());
-      EdgePresentationWriter.registerProperties(DecisionPresentation.class
+      EdgePresentationWriter.addPropertyRules(DecisionPresentation.class
             .getSimpleName());
-      ImageDigesterRules.registerTypes(DecisionPresentation.class
+      ImageDigesterRules.addSizeProperties(DecisionPresentation.class
             .getSimpleName());
 
       LabelPresentationWriter.registerProperties(DecisionPresentation.class

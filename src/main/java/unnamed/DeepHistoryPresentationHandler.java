@@ -31,9 +31,9 @@ public class DeepHistoryPresentationHandler extends PseudoStatePresentationWrite
       DigesterRules.addObjectCreate(level, DeepHistoryPresentation.class);
 
       XmiWriterBase.addBaseRules(DeepHistoryPresentation.class.getSimpleName());
-      EdgePresentationWriter.registerProperties(DeepHistoryPresentation.class
+      EdgePresentationWriter.addPropertyRules(DeepHistoryPresentation.class
             .getSimpleName());
-      ImageDigesterRules.registerTypes(DeepHistoryPresentation.class
+      ImageDigesterRules.addSizeProperties(DeepHistoryPresentation.class
             .getSimpleName());
 
       LabelPresentationWriter.registerProperties(DeepHistoryPresentation.class

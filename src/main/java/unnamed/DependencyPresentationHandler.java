@@ -30,7 +30,7 @@ public class DependencyPresentationHandler extends
       DigesterRules.addObjectCreate(level, DependencyPresentation.class);
 
       XmiWriterBase.addBaseRules(DependencyPresentation.class.getSimpleName());
-      EdgePresentationWriter.registerProperties(DependencyPresentation.class
+      EdgePresentationWriter.addPropertyRules(DependencyPresentation.class
             .getSimpleName());
       BinaryRelationPresentationHandler
             .registerLineProperties(DependencyPresentation.class

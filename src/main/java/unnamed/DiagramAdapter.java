@@ -97,7 +97,7 @@ public class DiagramAdapter extends ElementAdapter implements IDiagram {
      * 
      * @return フレームが使われているかどうか true:使用 false:不使用
      */
-    protected String checkAliasAllowed() {
+    protected String getFrameVisibility() {
         IFramePresentation framePresentation = SimpleDiagram.getFramePresentation(diagram);
         // The frame's visibility is returned as a string. A diagram without a frame yields
         // "false".

@@ -52,7 +52,7 @@ public class DiagramReader extends XmiElement
 
 	@Override
 	public void writeHeader() throws SAXException {
-		String diagramId = presentationElementWriter.getId(diagram);
+		String diagramId = XmiUtil.getId(diagram);
 		String tag = this.elementName;
 		String defaultName = diagram.getNameString();
 		String diagramType = getDiagramTypeName(diagram);
@@ -123,8 +123,8 @@ public class DiagramReader extends XmiElement
 	}
 
 	protected void finishDiagram() {
-		String owner = presentationElementWriter.getId(diagram);
-		presentationElementWriter.setDiagramId(owner);
+		String owner = XmiUtil.getId(diagram);
+		XmiUtil.setDiagramId(owner);
 	}
 
 	@Override
@@ -140,15 +140,15 @@ public class DiagramReader extends XmiElement
 			if (presentationSize >= 1) {
 				// Writer state and the written-element set are cleared per diagram so ids and
 				// duplicates from a previous diagram do not leak in.
-				presentationElementWriter.initialize();
-				presentationElementWriter.writtenElements.clear();
+				XmiUtil.initialize();
+				XmiUtil.writtenElements.clear();
 				writer.openElement("org.omg.xmi.namespace.UML", "Diagram.element");
 				for (int i = 0; i < presentationSize; i++) {
 					Object obj = presentationList.get(i);
 					// Association class anchors are skipped here and never written as diagram
 					// elements.
 					if (!(obj instanceof IAssociationClassAnchorPresentation)) {
-						presentationElementWriter
+						XmiUtil
 								.writePresentation((IUPresentation) obj);
 					}
 				}

@@ -79,7 +79,7 @@ public class DiagramWriter
     }
 
     @Override
-    public void writeElement() throws SAXException {
+    public void writeBody() throws SAXException {
         String id = XmiUtil.getId(diagram);
         String tag = elementName;
         String name = diagram.getNameString();

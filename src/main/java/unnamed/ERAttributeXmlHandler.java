@@ -155,8 +155,8 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
         DigesterRules.addObjectCreate("!*/ERAttribute", ERAttributeImp.class);
 
         ElementHandler.registerType("ERAttribute");
-        ElementBase.addRules("ERAttribute");
-        StructuralFeatureElement.addRules("ERAttribute");
+        ElementBase.addOwnerScopeRules("ERAttribute");
+        StructuralFeatureElement.addTargetScopeRules("ERAttribute");
         PropertyElement.addRules("ERAttribute");
         addFeatureRules();
         addTypedElementRules();

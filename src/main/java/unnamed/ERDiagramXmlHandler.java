@@ -32,7 +32,7 @@ public class ERDiagramXmlHandler extends DiagramWriter {
      * {@inheritDoc}
      */
     @Override
-    public void writeStart() throws SAXException {
+    public void writeBody() throws SAXException {
         String u;
         String q;
         String n;
@@ -54,7 +54,7 @@ public class ERDiagramXmlHandler extends DiagramWriter {
         // value.
         if (!n.equals("")) {
             // 名前を伏せる場合は連番の名前に置き換える
-            if (isMaskingNames()) {
+            if (isAnonymized()) {
                 // The shared counter is advanced on every masked name, so for example the first
                 // two masked elements get element0 and element1 if it starts at zero.
                 n = "element" + ElementCounter.count++;
@@ -81,7 +81,7 @@ public class ERDiagramXmlHandler extends DiagramWriter {
 
         XmiWriter.startElement("http://modeler.example/namespace/", q, attrs);
 
-        afterDiagramStart();
+        registerDiagram();
     }
     
     /**

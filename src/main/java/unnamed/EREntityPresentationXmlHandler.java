@@ -75,8 +75,8 @@ public class EREntityPresentationXmlHandler extends ClassifierPresentationHandle
         XmiWriterBase
                 .addBaseRules("EREntityPresentation");
         EdgePresentationWriter
-                .addRules("EREntityPresentation");
-        ImageDigesterRules.addRules("EREntityPresentation");
+                .addPropertyRules("EREntityPresentation");
+        ImageDigesterRules.addSizeProperties("EREntityPresentation");
         PresentationRuleSet.addRules("EREntityPresentation");
         ClassifierPresentationHandler.addPropertyRules("EREntityPresentation");
         addEREntityPresentationProperties("EREntityPresentation");

@@ -537,7 +537,7 @@ public class ElementPresentationMapper {
                 fe = new ClassDiagram(
                         (UDiagram) e);
             } else if ("UseCase Diagram".equals(subtype)) {
-                fe = new UseCaseDiagramAdapter(
+                fe = new UseCaseDiagram2(
                         (UDiagram) e);
             } else if ("StateChart Diagram".equals(subtype)) {
                 fe = new
@@ -753,13 +753,13 @@ public class ElementPresentationMapper {
             fe = new AssociationClass(
                     (UAssociationClass) e);
         } else if (e instanceof UUseCase) {
-            fe = new UseCaseAdapter(
+            fe = new UseCase(
                     (UUseCase) e);
         } else if (e instanceof UComponent) {
             fe = new ComponentAdapter(
                     (UComponent) e);
         } else if (e instanceof UNode) {
-            fe = new NodeAdapter((UNode) e);
+            fe = new NodeElement((UNode) e);
         } else if (e instanceof UArtifact) {
             fe = new Artifact(
                     (UArtifact) e);
@@ -791,10 +791,10 @@ public class ElementPresentationMapper {
             fe = new InterfaceBlockAdapter(
                     (UClassifier) e);
         } else if (SysMLUtil.isValueType((UClassifier) e)) {
-            fe = new ValueTypeAdapter(
+            fe = new ValueType(
                     (UClassifier) e);
         } else if (SysMLUtil.isUnit((UClassifier) e)) {
-            fe = new UnitAdapter(
+            fe = new UnitImpl(
                     (UClassifier) e);
         } else if (SysMLUtil.isQuantityKind((UClassifier) e)) {
             fe = new QuantityKindImpl(
@@ -869,7 +869,7 @@ public class ElementPresentationMapper {
             fe = new ConstraintParameterAdapter((UAttribute) e);
         } else if (SysMLUtil.isValueProperty(
                 (UAttribute) e)) {
-            fe = new ValuePropertyAdapter(
+            fe = new ValueProperty(
                     (UAttribute) e);
         } else if (SysMLUtil.isPartProperty(
                 (UAttribute) e)) {
@@ -958,7 +958,7 @@ public class ElementPresentationMapper {
                 new IMultiplicityRange[ranges.size()];
         for (int i = 0; i < ranges.size(); i++) {
             UMultiplicityRange r = (UMultiplicityRange) ranges.get(i);
-            ranges2[i] = new MultiplicityRangeAdapter(r);
+            ranges2[i] = new MultiplicityRangeImpl(r);
         }
         return ranges2;
     }

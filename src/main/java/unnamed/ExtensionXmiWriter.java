@@ -198,11 +198,11 @@ public class ExtensionXmiWriter extends XmiWriter3 {
                 // Mirrors writePresentation: diagrams that are included but not in exportElements
                 // are written with the handler disabled.
                 if (!exportElements.contains(dgm)) {
-                    dgmH.setEnabled(false);
+                    dgmH.setFlag(false);
                 }
-                dgmH.write();
-                dgmH.writeChildren();
+                dgmH.writeBody();
                 dgmH.close();
+                dgmH.writeEnd();
             }
         } catch (SAXException e) {
             log.error("error has occurred.", e);

@@ -163,11 +163,11 @@ public class FilteredXmiWriter extends XmiWriter3 {
                 dgmH.open();
             } else {
                 if (!exportElements.contains(dgm)) {
-                    dgmH.setEnabled(false);
+                    dgmH.setFlag(false);
                 }
-                dgmH.write();
-                dgmH.writeChildren();
+                dgmH.writeBody();
                 dgmH.close();
+                dgmH.writeEnd();
             }
         } catch (SAXException e) {
             log.error("error has occurred.", e);

@@ -68,7 +68,7 @@ public class GeneralizationGroupPresentationElement extends
                 GeneralizationGroupPresentation.class);
         XmiWriterBase.addBaseRules(ElementName);
         // Edge rules are registered because a generalization group is read back as an edge.
-        EdgePresentationWriter.addEdgeRules(ElementName);
+        EdgePresentationWriter.addPropertyRules(ElementName);
         digester.addSetProperties("!*/" + ElementName, "bundledDirection",
                 "bundledDirection");
         // The sourceEnd fields are read back into a Pnt2d and set as the sourceEnd property.

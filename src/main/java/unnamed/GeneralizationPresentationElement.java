@@ -33,7 +33,7 @@ public class GeneralizationPresentationElement extends
         digester.addObjectCreate("!*/GeneralizationPresentation",
                 GeneralizationPresentation.class);
         XmiWriterBase.addBaseRules("GeneralizationPresentation");
-        EdgePresentationWriter.addEdgeRules("GeneralizationPresentation");
+        EdgePresentationWriter.addPropertyRules("GeneralizationPresentation");
         addBinaryRelationRules("GeneralizationPresentation");
     }
 }

@@ -45,8 +45,8 @@ public class HeaderCellPresentationElement extends CellPresentationHandler {
         digester.addObjectCreate("!*/" + name,
                 HeaderCellPresentation.class);
         XmiWriterBase.addBaseRules(name);
-        EdgePresentationWriter.addEdgeRules(name);
-        CellPresentationHandler.addCellRules(name);
+        EdgePresentationWriter.addPropertyRules(name);
+        CellPresentationHandler.registerLabelRules(name);
         addHeaderCellPropertyRules(name);
         digester.addSetNext("!*/" + name + ".parent/?",
                 "setParent", IHeaderCellPresentation.class.getName());

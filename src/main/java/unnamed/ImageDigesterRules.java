@@ -63,7 +63,7 @@ public class ImageDigesterRules extends EdgePresentationWriter {
 
         JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.addBaseRules("RectPresentation");
 
-        EdgePresentationWriter.registerShapeRules(
+        EdgePresentationWriter.addPropertyRules(
         "RectPresentation"
         );
 

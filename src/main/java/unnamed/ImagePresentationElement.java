@@ -50,8 +50,8 @@ public class ImagePresentationElement extends LabelPresentationWriter {
         // The image data is read back from the body text of the nested imageData element.
         digester.addSetBodyProperty("!*/"+name+"/"+name+".imageData", "imageData", String.class);
         XmiWriterBase.addBaseRules(name);
-        EdgePresentationWriter.addEdgeRules(name);
-        ImageDigesterRules.addRules(name);
+        EdgePresentationWriter.addPropertyRules(name);
+        ImageDigesterRules.addSizeProperties(name);
         addLabelRules(name);
     }
 

@@ -123,7 +123,7 @@ public class ImageRegistry {
                 Image thumbnail = icon.getThumbnail().getImage();
                 // Every user icon writes to this one fixed file name. Each call therefore
                 // overwrites the thumbnail left by the call before it.
-                String thumnailPath = DiagramLinkWriter.getWorkDirectory()
+                String thumnailPath = DiagramLinkWriter.getImageDirectory()
                         + "mm_user_icon_71023.png";
                 CollectionUtil.saveImage(thumbnail, thumnailPath, "png");
                 return thumnailPath;

@@ -66,10 +66,10 @@ public class IncludeHandler extends RelationshipElement {
 		UUseCase base = include.getAddition();
 		if(base != null){
 			String datatypeNsUri = "org.omg.xmi.namespace.UML";
-			XmiOutput.startElement(datatypeNsUri, namespace + "." + propertyName);
+			XmiWriter.startElement(datatypeNsUri, namespace + "." + propertyName);
 			String nsname = "UseCase";
 			XmiWriterBase.writeIdref(base, nsname);
-			XmiOutput.endElement(datatypeNsUri, namespace + "." + propertyName);
+			XmiWriter.endElement(datatypeNsUri, namespace + "." + propertyName);
 		}
 		
 		// writes out property addition
@@ -77,10 +77,10 @@ public class IncludeHandler extends RelationshipElement {
 		UUseCase casebase = include.getBase();
 		if (casebase != null){
 			String datatypeNsUri = "org.omg.xmi.namespace.UML";
-			XmiOutput.startElement(datatypeNsUri, namespace + "." + propertyName);
+			XmiWriter.startElement(datatypeNsUri, namespace + "." + propertyName);
 			String nsName = "UseCase";
 			XmiWriterBase.writeIdref(casebase, nsName);
-			XmiOutput.endElement(datatypeNsUri, namespace + "." + propertyName);
+			XmiWriter.endElement(datatypeNsUri, namespace + "." + propertyName);
 		}
 	}
 }

@@ -29,7 +29,7 @@ public class IncludePresentationElement extends BinaryRelationPresentationHandle
 		// BinaryRelationPresentationHandler.
 		digester.addObjectCreate("!*/IncludePresentation", IncludePresentation.class);
 		XmiWriterBase.addBaseRules("IncludePresentation");
-		EdgePresentationWriter.addEdgeRules("IncludePresentation");
+		EdgePresentationWriter.addPropertyRules("IncludePresentation");
 		addBinaryRelationRules("IncludePresentation");
 	}
 	

@@ -143,7 +143,7 @@ public class InteractionDiagramTab2 extends InteractionDiagramTab {
         SimpleInteractionDiagram sidiagram = (SimpleInteractionDiagram) SimpleUmlUtil.getSimpleUml(model);
         argumentField3.setText(sidiagram.getArgument());
         // 定義欄初期化
-        setDefinitionText(definitionField, idiagram.getDefinitionString());
+        setTextArea(definitionField, idiagram.getDefinitionString());
 
         setToolbarsEnabled(true);
     }

@@ -30,7 +30,7 @@ public class InteractionDiagramWriter extends DiagramWriter {
         XmiWriter.addAttribute(attributes, "xmi.id", id);
         String name = interactionDiagram.getNameString();
         // Replace the name with a generated one when names are to be masked
-        if (name.equals("") == false && shouldMaskNames()) {
+        if (name.equals("") == false && isAnonymized()) {
             // The counter is static and shared, so masked names keep increasing across every
             // element written in the process, e.g. element0, element1, element2.
             name = "element" + (ElementCounter.count++);
@@ -59,7 +59,7 @@ public class InteractionDiagramWriter extends DiagramWriter {
         // The start tag is emitted here and is not closed by this method; the matching end element
         // has to come from the caller.
         XmiWriter.startElement("http://objectclub.esm.co.jp/Jude/namespace/", tagName, attributes);
-        markWritten();
+        registerDiagram();
     }
 
     /**

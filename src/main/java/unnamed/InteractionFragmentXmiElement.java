@@ -53,7 +53,7 @@ public class InteractionFragmentXmiElement extends ElementHandler {
             return;
         }
         XmiWriter.startTag(NS, owner + "." + role);
-        writeElement(target, type);
+        writeIdref(target, type);
         XmiWriter.endTag(NS, owner + "." + role);
     }
 }

@@ -38,7 +38,7 @@ public class InteractionUseXmiElement extends InteractionFragmentXmiElement {
         super.writeAttributes(atts);
         String argument = interactionUse.getArgument();
         if (argument != null) {
-            XmiOutput.addAttribute(atts, "argument", argument);
+            XmiWriter.addAttribute(atts, "argument", argument);
         }
     }
 

@@ -48,7 +48,7 @@ public class InteractionXmiElement extends ElementHandler {
         super.writeAttributes(atts);
         String argument = interaction.getArgument();
         if (argument != null) {
-            XmiOutput.addAttribute(atts, "argument", argument);
+            XmiWriter.addAttribute(atts, "argument", argument);
         }
     }
 
@@ -58,7 +58,7 @@ public class InteractionXmiElement extends ElementHandler {
         UCollaboration context = interaction.getContext();
         if (context != null) {
             XmiWriter.startTag(NS, "Interaction.context");
-            writeElement(context, "Collaboration");
+            writeIdref(context, "Collaboration");
             XmiWriter.endTag(NS, "Interaction.context");
         }
         writeList(interaction.getMessages(), "message", true);

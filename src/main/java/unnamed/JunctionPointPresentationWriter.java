@@ -24,8 +24,8 @@ public class JunctionPointPresentationWriter extends PseudoStatePresentationWrit
         XmiWriterBase.addBaseRules("JunctionPointPresentation");
         // Reuses the shared rule sets keyed on the element name, so the attributes read back match
         // those the inherited writers emit.
-        EdgePresentationWriter.registerEdgeRules("JunctionPointPresentation");
-        ImageDigesterRules.registerImageRules("JunctionPointPresentation");
+        EdgePresentationWriter.addPropertyRules("JunctionPointPresentation");
+        ImageDigesterRules.addSizeProperties("JunctionPointPresentation");
         LabelPresentationWriter.registerProperties("JunctionPointPresentation");
     }
 

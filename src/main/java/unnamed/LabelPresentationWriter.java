@@ -39,7 +39,7 @@ public class LabelPresentationWriter extends ImageDigesterRules {
 			// A null or empty label writes no label attribute at all.
 			if (label.length() > 0) {
 				// Replace the label with a generated one when names are to be masked
-				if (label.equals("") == false && shouldMaskNames())
+				if (label.equals("") == false && isAnonymized())
 					if (labelPresentation instanceof ITextPresentation)
 						label = CollectionUtil.encode("TEXT");
 					else
@@ -52,8 +52,8 @@ public class LabelPresentationWriter extends ImageDigesterRules {
 	public static void registerLabelPresentationRules() {
 		DigesterRules.addObjectCreate("!*/LabelPresentation", JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation.class);
 		XmiWriterBase.addBaseRules("LabelPresentation");
-		EdgePresentationWriter.registerEdgeRules("LabelPresentation");
-		ImageDigesterRules.registerImageRules("LabelPresentation");
+		EdgePresentationWriter.addPropertyRules("LabelPresentation");
+		ImageDigesterRules.addSizeProperties("LabelPresentation");
 		registerProperties("LabelPresentation");
 	}
 

@@ -50,7 +50,7 @@ public class LinePresentationWriter extends EdgePresentationWriter {
 	public static void registerLinePresentationRules() {
 		DigesterRules.addObjectCreate("!*/LinePresentation", LinePresentation.class);
 		XmiWriterBase.addBaseRules("LinePresentation");
-		EdgePresentationWriter.registerEdgeRules("LinePresentation");
+		EdgePresentationWriter.addPropertyRules("LinePresentation");
 		DigesterRules.addSetProperties("!*/LinePresentation", "lineType", "lineType");
 		DigesterRules.addSetProperties("!*/LinePresentation", "lineStartArrow", "startArrow");
 		DigesterRules.addSetProperties("!*/LinePresentation", "lineEndArrow", "endArrow");

@@ -22,7 +22,7 @@ public class LinkPresentationWriter extends BinaryRelationPresentationHandler {
         // Registers the common, edge and binary-relation rules for the LinkPresentation element.
         DigesterRules.addObjectCreate("!*/LinkPresentation", LinkPresentation.class);
         XmiWriterBase.addBaseRules("LinkPresentation");
-        EdgePresentationWriter.registerEdgeRules("LinkPresentation");
+        EdgePresentationWriter.addPropertyRules("LinkPresentation");
         BinaryRelationPresentationHandler.registerLineProperties("LinkPresentation");
     }
 

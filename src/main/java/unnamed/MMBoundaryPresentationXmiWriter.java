@@ -84,9 +84,9 @@ public class MMBoundaryPresentationXmiWriter extends ImageDigesterRules {
         // 属性ルールの追加
         XmiWriterBase.addBaseRules("MMBoundaryPresentation");
         // Traceリンク追加
-        EdgePresentationWriter.addTraceLinkRules("MMBoundaryPresentation");
+        EdgePresentationWriter.addPropertyRules("MMBoundaryPresentation");
         // ラベル
-        ImageDigesterRules.addNodePropertyRules("MMBoundaryPresentation");
+        ImageDigesterRules.addSizeProperties("MMBoundaryPresentation");
 
         // 自分独自のプロパティ
         addPropertyRules("MMBoundaryPresentation");

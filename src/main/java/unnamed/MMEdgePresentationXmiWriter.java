@@ -65,11 +65,11 @@ public class MMEdgePresentationXmiWriter extends LinePresentationWriter {
         // 属性ルールの追加
         XmiWriterBase.addBaseRules("MMEdgePresentation");
         // Traceリンク追加
-        EdgePresentationWriter.addTraceLinkRules("MMEdgePresentation");        
+        EdgePresentationWriter.addPropertyRules("MMEdgePresentation");        
         
         
         // This repeats the trace-link registration made just above for the same tag.
-        EdgePresentationWriter.addTraceLinkRules("MMEdgePresentation");
+        EdgePresentationWriter.addPropertyRules("MMEdgePresentation");
         
         // 父トピック
         DigesterRules.addSetNext("!*/MMEdgePresentation.parentTopic/?",

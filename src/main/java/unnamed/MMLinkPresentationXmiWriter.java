@@ -89,7 +89,7 @@ public class MMLinkPresentationXmiWriter extends BinaryRelationPresentationHandl
         // 属性ルールの追加
         XmiWriterBase.addBaseRules("MMLinkPresentation");
         // Traceリンク追加
-        EdgePresentationWriter.addTraceLinkRules("MMLinkPresentation");
+        EdgePresentationWriter.addPropertyRules("MMLinkPresentation");
         
         // リンク・プロパティ
         // 開始隣接辺

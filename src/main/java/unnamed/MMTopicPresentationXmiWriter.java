@@ -215,9 +215,9 @@ public class MMTopicPresentationXmiWriter extends TextPresentationXmiWriter {
         // 属性ルールの追加
         XmiWriterBase.addBaseRules("MMTopicPresentation");
         // Traceリンク追加
-        EdgePresentationWriter.addTraceLinkRules("MMTopicPresentation");
+        EdgePresentationWriter.addPropertyRules("MMTopicPresentation");
         // ラベル
-        ImageDigesterRules.addNodePropertyRules("MMTopicPresentation");
+        ImageDigesterRules.addSizeProperties("MMTopicPresentation");
         // The text rules are registered under the topic tag so the label and text attributes are
         // read.
         LabelPresentationWriter.registerProperties("MMTopicPresentation");

@@ -13,14 +13,14 @@ public class MapDialogWrapper extends ComponentAdapterBase implements Properties
         super(dialog);
     }
     public void setProperties(Map properties){
-        ((PropertiesDialog)window).setProperties(properties);
+        ((PropertiesDialog)component).setProperties(properties);
     }
     public int getResult(){
-        return ((PropertiesDialog)window).getResult();
+        return ((PropertiesDialog)component).getResult();
     }
     public Map getProperties(){
 
-        return ((PropertiesDialog) window).getProperties();
+        return ((PropertiesDialog) component).getProperties();
     }
 
 

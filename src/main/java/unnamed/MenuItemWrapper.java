@@ -57,4 +57,10 @@ public class MenuItemWrapper extends ButtonAdapter implements Element2 {
         component.setBounds(x,y,width,height);
     }
 
+    public String getName(){
+        return component.getName();
+    }
+    public void setName( String name ){
+        component.setName( name );
+    }
 }

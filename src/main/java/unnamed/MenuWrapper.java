@@ -9,6 +9,12 @@ public class MenuWrapper extends ButtonAdapter implements Element3{
     public MenuWrapper(JMenu menu){
         super(menu);
     }
+    public String getName(){
+        return component.getName();
+    }
+    public void setName( String name ){
+        component.setName( name );
+    }
     public String getText(){
         return ( ( JMenu ) component ).getActionCommand();
     }

@@ -31,8 +31,8 @@ public class MergePresentationHandler
 	public static void registerRules17(){
 		DigesterRules.addObjectCreate("!*/MergePresentation",MergePresentation.class);
 		XmiWriterBase.addBaseRules("MergePresentation");
-		EdgePresentationWriter.registerCommonRules("MergePresentation");
-		ImageDigesterRules.registerImageRules("MergePresentation");
+		EdgePresentationWriter.addPropertyRules("MergePresentation");
+		ImageDigesterRules.addSizeProperties("MergePresentation");
 		LabelPresentationWriter.registerProperties("MergePresentation");
 	}
 }

@@ -138,8 +138,8 @@ public class MessageCLPresentationHandler
 	public static void registerRules18(){
 		DigesterRules.addObjectCreate("!*/MessageCLPresentation",MessageCLPresentation.class);
 		XmiWriterBase.addBaseRules("MessageCLPresentation");
-		EdgePresentationWriter.registerCommonRules("MessageCLPresentation");
-		ImageDigesterRules.registerImageRules("MessageCLPresentation");
+		EdgePresentationWriter.addPropertyRules("MessageCLPresentation");
+		ImageDigesterRules.addSizeProperties("MessageCLPresentation");
 		LabelPresentationWriter.registerProperties("MessageCLPresentation");
 		DigesterRules.addSetProperties("!*/MessageCLPresentation","index","index");
 		DigesterRules.addSetProperties("!*/MessageCLPresentation","parameterVisibility","parameterVisibility");

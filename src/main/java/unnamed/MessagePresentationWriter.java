@@ -70,7 +70,7 @@ public class MessagePresentationWriter extends BinaryRelationPresentationHandler
         DigesterRules.addObjectCreate("!*/MessagePresentation",
                 MessagePresentation.class);
         XmiWriterBase.addBaseRules("MessagePresentation");
-        EdgePresentationWriter.addCommonRules("MessagePresentation");
+        EdgePresentationWriter.addPropertyRules("MessagePresentation");
         BinaryRelationPresentationHandler.registerLineProperties("MessagePresentation");
         DigesterRules.addSetProperties("!*/MessagePresentation",
                 "index", "index");

@@ -163,7 +163,7 @@ public class MessageWrapper extends ElementAdapter implements IMessage {
             if (asynchronous) {
                 SetMessageAsynchronousCommand smac = new SetMessageAsynchronousCommand();
                 // Acts on the first presentation only, so the message needs at least one.
-                ElementPresentationAdapter elem = (ElementPresentationAdapter)getPresentations()[0];
+                PresentationWrapper elem = (PresentationWrapper)getPresentations()[0];
                 smac.setPresentation((IMessagePresentation)elem.getUPresentation());
                 // Turns off the command's own transaction use, so the change rests on the
                 // transaction the caller set up.

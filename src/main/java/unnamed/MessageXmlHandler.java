@@ -99,7 +99,7 @@ public class MessageXmlHandler extends ElementHandler {
         attr = message.getReturnValue();
         if (attr != null && attr.length() > 0) {
             // replace the value with a generated placeholder name
-            if (needsGeneratedName()) {
+            if (isAnonymized()) {
                 attr = "element" +
                 ElementCounter.count++;
             }
@@ -108,7 +108,7 @@ public class MessageXmlHandler extends ElementHandler {
         }
         attr = message.getReturnValueVariable();
         if (attr != null && attr.length() > 0) {
-            if (needsGeneratedName()) {
+            if (isAnonymized()) {
                 attr = "element" +
                 ElementCounter.count++;
             }
@@ -121,7 +121,7 @@ public class MessageXmlHandler extends ElementHandler {
     public void writeChildren() throws SAXException {
         super.writeChildren();
         Object elem;
-        Object elemType;
+        String elemType;
         String className = "Message";
         String relName = "";
         elemType = "guard";
@@ -140,7 +140,7 @@ public class MessageXmlHandler extends ElementHandler {
         if (elem != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + elemType);
-            writeChild((UMessageEnd) elem, "ClassifierRole");
+            writeIdref((UMessageEnd) elem, "ClassifierRole");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + elemType);
         }
@@ -149,7 +149,7 @@ public class MessageXmlHandler extends ElementHandler {
         if (elem != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + elemType);
-            writeChild((UMessageEnd) elem, "ClassifierRole");
+            writeIdref((UMessageEnd) elem, "ClassifierRole");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + elemType);
         }
@@ -167,11 +167,11 @@ public class MessageXmlHandler extends ElementHandler {
         // When a filter is active, the activator is written only if it is among the included
         // elements, so no link points outside the exported set.
         if (elem != null &&
-                (filter == null ||
+                (includedElements == null ||
                         includedElements.contains(elem))) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + elemType);
-            writeChild((UMessage) elem, "Message");
+            writeIdref((UMessage) elem, "Message");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + elemType);
         }
@@ -187,7 +187,7 @@ public class MessageXmlHandler extends ElementHandler {
         if (elem != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + elemType);
-            writeChild((UAssociationRole) elem, "AssociationRole");
+            writeIdref((UAssociationRole) elem, "AssociationRole");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + elemType);
         }
@@ -196,7 +196,7 @@ public class MessageXmlHandler extends ElementHandler {
         if (elem != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + elemType);
-            writeChild((UInteraction) elem, "Interaction");
+            writeIdref((UInteraction) elem, "Interaction");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + elemType);
         }
@@ -205,11 +205,11 @@ public class MessageXmlHandler extends ElementHandler {
         // With a filter, the operand is kept only when its enclosing fragment is included, since
         // the operand itself is not checked against the set.
         if (elem != null &&
-                (filter == null ||
+                (includedElements == null ||
                         includedElements.contains(((UInteractionOperand)elem).getEnclosingFragment()))) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML",
                     className + "." + elemType);
-            writeChild((UInteractionOperand) elem, "InteractionOperand");
+            writeIdref((UInteractionOperand) elem, "InteractionOperand");
             XmiWriter.endElement("org.omg.xmi.namespace.UML",
                     className + "." + elemType);
         }

@@ -51,7 +51,7 @@ public class MindMapDiagramWriter extends DiagramWriter {
         if (namespace != null) {
             writer.startElement("org.omg.xmi.namespace.UML",
                     "ModelElement.namespace");
-            new GeneralizableElementWriter(namespace).write();
+            new GeneralizableElementWriter(namespace).writeReferences();
             writer.endElement("org.omg.xmi.namespace.UML",
                     "ModelElement.namespace");
         }
@@ -62,7 +62,7 @@ public class MindMapDiagramWriter extends DiagramWriter {
         String tagName = "definition";
         // In reference mode the definition body is left out; the body is also dropped when it
         // normalizes to null or to an empty string.
-        if (definition != null && !isReferenceMode()) {
+        if (definition != null && !isAnonymized()) {
             String value = definition.getBody();
             if (value != null) {
                 value = CollectionUtil.normalize(value);
@@ -85,21 +85,21 @@ public class MindMapDiagramWriter extends DiagramWriter {
         writer.startElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.presentations");
         // Both the written-id state and the pending queue must be cleared before the root is
         // added, or ids left from an earlier diagram would count as already written.
-        xmiUtil.reset();
-        xmiUtil.pending.clear();
+        XmiUtil.reset();
+        XmiUtil.pendingReferences.clear();
         IMMTopicPresentation root = diagram.getRoot();
         if (root != null) {
             // The root goes in first and then the floating topics, so they are handled before any
             // other persistent presentation.
-            xmiUtil.addPresentation(root);
+            XmiUtil.addPresentation(root);
         }
         List floatingTopics = diagram.getFloatingTopics();
         for (Iterator iter = floatingTopics.iterator(); iter.hasNext();) {
             IMMTopicPresentation topic = (IMMTopicPresentation) iter.next();
-            xmiUtil.addPresentation(topic);
+            XmiUtil.addPresentation(topic);
         }
         
-        List persistent = getPresentationList();
+        List persistent = sortPresentations();
         if (persistent != null) {
             int size = persistent.size();
             if (size >= 1) {
@@ -114,20 +114,20 @@ public class MindMapDiagramWriter extends DiagramWriter {
                     if (obj instanceof IMMEdgePresentation) {
                         continue;
                     }
-                    xmiUtil.addPresentation((IUPresentation) obj);
+                    XmiUtil.addPresentation((IUPresentation) obj);
                 }
                 // 順序保持配列から、xmi処理済み以外の要素を抽出
-                while (!xmiUtil.pending.isEmpty()) {
-                    List persist = new ArrayList(xmiUtil.pending);
-                    xmiUtil.pending.clear();
+                while (!XmiUtil.pendingReferences.isEmpty()) {
+                    List persist = new ArrayList(XmiUtil.pendingReferences);
+                    XmiUtil.pendingReferences.clear();
                     
                     int savePersistSize = persist.size();
                     for (int i = 0; i < savePersistSize; i++) {
                         Object obj = persist.get(i);
-                        String key = xmiUtil.getId(obj);
+                        String key = XmiUtil.getId(obj);
                         // Objects already written are skipped, so an object that is queued twice
                         // still produces only one entry.
-                        if (xmiUtil.isWritten(key)) {
+                        if (XmiUtil.isWritten(key)) {
                             continue;
                         }
                         // 未対応のMMTopicPresentation
@@ -140,7 +140,7 @@ public class MindMapDiagramWriter extends DiagramWriter {
                         if (obj instanceof IMMEdgePresentation) {
                             continue;
                         }
-                        xmiUtil.addPresentation((IUPresentation) obj);
+                        XmiUtil.addPresentation((IUPresentation) obj);
                     }
                 }
             }

@@ -27,8 +27,8 @@ public class ModelPresentationWriter extends PackagePresentationWriter {
         DigesterRules.addObjectCreate("!*/ModelPresentation",
                 ModelPresentation.class);
         XmiWriterBase.addBaseRules("ModelPresentation");
-        EdgePresentationWriter.addCommonRules("ModelPresentation");
-        ImageDigesterRules.addImageRules("ModelPresentation");
+        EdgePresentationWriter.addPropertyRules("ModelPresentation");
+        ImageDigesterRules.addSizeProperties("ModelPresentation");
         LabelPresentationWriter.addLabelRules("ModelPresentation");
         PackagePresentationWriter.addPackageRules("ModelPresentation");
     }

@@ -14,14 +14,14 @@ public class ModelPropertyPanel extends ModelTabbedPane2 {
      * index 1.
      */
     protected void addTabs() {
-        this.addModelTab(new UseCaseBaseTab());
+        this.addModelTab(new UseCaseGeneralTab());
         this.addModelTab(new StereotypeTab());
         this.addModelTab(new ExtensionPointTab());
         this.addModelTab(new ModelElementTab());
-        this.addModelTab(new UseCaseAttributeTab());
-        this.addModelTab(new UseCaseAssociationTab());
+        this.addModelTab(new AttributeTablePanel());
+        this.addModelTab(new AssociationTablePanel());
         this.addModelTab(new IncludeTab2());
-        this.addModelTab(new UseCaseConstraintTab());
+        this.addModelTab(new AbstractPropertyTab());
         // The last two tabs depend on settings, so their indexes are not fixed.
         if (JomtUtilities.isShowTaggedValue()) {
             this.addModelTab(new TaggedValueTab());

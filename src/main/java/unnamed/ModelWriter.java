@@ -1,8 +1,11 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiOptions;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xml.sax.SAXException;
@@ -39,6 +42,51 @@ public abstract class ModelWriter extends XmiWriterBase {
 
     public abstract void writeReferences() throws SAXException;
 
+    /** The elements chosen for export; null when everything is exported. */
+    protected List includedElements = XmiOptions.includedElements;
+
+    /** True for a writer whose lists are written unfiltered. */
+    protected boolean deferred = false;
+
+    /** The members of list that are chosen for export; list itself when there is no choice. */
+    protected List filterList(List list) {
+        if (includedElements == null) {
+            return list;
+        }
+        List result = new ArrayList();
+        for (Object o : list) {
+            if (includedElements.contains(o)) {
+                result.add(o);
+            }
+        }
+        return result;
+    }
+
+    /** False when the element lies outside the elements chosen for export. */
+    protected boolean included = true;
+
+    public void setIncluded(boolean included) {
+        this.included = included;
+    }
+
+    /** Writes the element only as a reference (it has been written already). */
+    public void writeReference() throws SAXException {
+        writeReferences();
+    }
+
+    /** Writes the start tag with its attributes; writeContent and writeEnd follow. */
+    public void writeStart() throws SAXException {
+        AttributesImpl attributes = new AttributesImpl();
+        this.writeAttributes(attributes);
+        XmiWriter.startElement(UML_NS, this.elementName, attributes);
+    }
+
+    /** Writes the children, then the end tag. */
+    public void writeEnd() throws SAXException {
+        writeChildren();
+        writeEndElement();
+    }
+
     protected static void encodeNameRule(String elementName) {
         String pattern = "!*/" + elementName;
         XmiWriterBase.addBaseRules(elementName);
@@ -49,5 +97,42 @@ public abstract class ModelWriter extends XmiWriterBase {
 
     protected void writeList(List list, String ns, String type, String role) throws SAXException {
         XmiUtil.writeIdrefList(list, ns, type, role);
+    }
+
+    /** Writes references to the elements of list inside type.role; nothing when empty. */
+    protected void writeElements(List list, String ns, String type, String role) throws SAXException {
+        writeReferenceList(list, ns, type, role);
+    }
+
+    protected void writeClassifiers(List list, String ns, String type, String role) throws SAXException {
+        writeReferenceList(list, ns, type, role);
+    }
+
+    private static final PresentationFactory writers = new PresentationFactory();
+
+    /**
+     * Writes the owned elements of list in full inside type.role; an element written already is
+     * written as a reference.
+     */
+    protected void writeContents(List list, String ns, String type, String role) throws SAXException {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        XmiWriter.startElement(ns, type + "." + role);
+        for (Object o : list) {
+            XmiWriterBase w = writers.createPresentation((UElement) o);
+            if (!(w instanceof ModelWriter)) {
+                continue;
+            }
+            ModelWriter mw = (ModelWriter) w;
+            if (idRegistry.isWritten(idRegistry.getId(o))) {
+                mw.writeReference();
+            } else {
+                mw.writeStart();
+                mw.writeContent();
+                mw.writeEnd();
+            }
+        }
+        XmiWriter.endElement(ns, type + "." + role);
     }
 }

@@ -8746,8 +8746,8 @@ public class NamespaceHelper implements JavaParserConstants {
     private static void setJavaStereotype(UModelElement me) {
         log.trace("setJavaStereotype({}) - start", me);
 
-        // When j.d() returns "J", no flag is set at all.
-        if (JP.co.obnevio.caddies.jomt.jsystem.j.d().equals("J")) {
+        // When the target name is "J", no flag is set at all.
+        if (JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getTargetName().equals("J")) {
             log.trace("setJavaStereotype() - end");
             return;
         }

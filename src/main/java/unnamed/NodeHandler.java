@@ -31,7 +31,7 @@ public class NodeHandler extends ClassifierWriter {
         // Node reuses the shared flag and classifier rules and adds only deployedComponent.
         AttributeRuleRegistry.addFlagRules("Node");
 
-        ClassifierWriter.addClassifierRules("Node");
+        ClassifierWriter.addPropertyRules("Node");
         DigesterRules.addSetNext("!*/Node.deployedComponent/?",
             "addDeployedComponent",
             UComponent.class.getName());

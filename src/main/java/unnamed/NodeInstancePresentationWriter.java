@@ -41,8 +41,8 @@ public class NodeInstancePresentationWriter extends InstancePresentationHandler 
         DigesterRules.addObjectCreate("!*/NodeInstancePresentation",
                 NodeInstancePresentation.class);
         XmiWriterBase.addBaseRules("NodeInstancePresentation");
-        EdgePresentationWriter.addCommonRules("NodeInstancePresentation");
-        ImageDigesterRules.addImageRules("NodeInstancePresentation");
+        EdgePresentationWriter.addPropertyRules("NodeInstancePresentation");
+        ImageDigesterRules.addSizeProperties("NodeInstancePresentation");
         LabelPresentationWriter.addLabelRules("NodeInstancePresentation");
         InstancePresentationHandler.addVisibilityRules("NodeInstancePresentation");
         

@@ -42,9 +42,9 @@ public class NodePresentationWriter extends ClassifierPresentationHandler {
         // Node presentations are read with the generic classifier rules and have no rules of their
         // own.
         XmiWriterBase.addBaseRules("NodePresentation");
-        EdgePresentationWriter.addCommonRules("NodePresentation");
-        ImageDigesterRules.addImageRules("NodePresentation");
+        EdgePresentationWriter.addPropertyRules("NodePresentation");
+        ImageDigesterRules.addSizeProperties("NodePresentation");
         LabelPresentationWriter.addLabelRules("NodePresentation");
-        ClassifierPresentationHandler.addClassifierRules("NodePresentation");
+        ClassifierPresentationHandler.addPropertyRules("NodePresentation");
     }
 }

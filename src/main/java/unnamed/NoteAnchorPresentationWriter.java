@@ -27,7 +27,7 @@ public class NoteAnchorPresentationWriter extends BinaryRelationPresentationHand
         DigesterRules.addObjectCreate("!*/NoteAnchorPresentation",
                 NoteAnchorPresentation.class);
         XmiWriterBase.addBaseRules("NoteAnchorPresentation");
-        EdgePresentationWriter.addCommonRules("NoteAnchorPresentation");
+        EdgePresentationWriter.addPropertyRules("NoteAnchorPresentation");
         BinaryRelationPresentationHandler.registerLineProperties("NoteAnchorPresentation");
         
         // Anchored Element

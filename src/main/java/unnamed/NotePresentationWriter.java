@@ -27,8 +27,8 @@ public class NotePresentationWriter extends LabelPresentationWriter {
         DigesterRules.addObjectCreate("!*/NotePresentation",
                 NotePresentation.class);
         XmiWriterBase.addBaseRules("NotePresentation");
-        EdgePresentationWriter.addCommonRules("NotePresentation");
-        ImageDigesterRules.addImageRules("NotePresentation");
+        EdgePresentationWriter.addPropertyRules("NotePresentation");
+        ImageDigesterRules.addSizeProperties("NotePresentation");
         LabelPresentationWriter.addLabelRules("NotePresentation");
     }
 }

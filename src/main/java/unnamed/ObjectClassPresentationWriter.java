@@ -47,8 +47,8 @@ public class ObjectClassPresentationWriter extends InstancePresentationHandler {
 		DigesterRules.addObjectCreate("!*/ObjectClassPresentation",
 				ObjectClassPresentation.class);
 		XmiWriterBase.addBaseRules("ObjectClassPresentation");
-		EdgePresentationWriter.addCommonRules("ObjectClassPresentation");
-		ImageDigesterRules.addImageRules("ObjectClassPresentation");
+		EdgePresentationWriter.addPropertyRules("ObjectClassPresentation");
+		ImageDigesterRules.addSizeProperties("ObjectClassPresentation");
 		LabelPresentationWriter.addLabelRules("ObjectClassPresentation");
 		InstancePresentationHandler.addVisibilityRules("ObjectClassPresentation");
 		

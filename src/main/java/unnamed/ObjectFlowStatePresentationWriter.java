@@ -52,8 +52,8 @@ public class ObjectFlowStatePresentationWriter extends AbstractPresentationWrite
 	public  static void registerRules() {
 		digester.addObjectCreate("!*/ObjectFlowStatePresentation", ObjectFlowStatePresentation.class);
 		XmiWriterBase.addBaseRules("ObjectFlowStatePresentation");
-		EdgePresentationWriter.registerEdgeRules("ObjectFlowStatePresentation");
-		ImageDigesterRules.registerImageRules("ObjectFlowStatePresentation");
+		EdgePresentationWriter.addPropertyRules("ObjectFlowStatePresentation");
+		ImageDigesterRules.addSizeProperties("ObjectFlowStatePresentation");
 		LabelPresentationWriter.registerProperties("ObjectFlowStatePresentation");
 		TypeRulesRegistrar.register("ObjectFlowStatePresentation");
 		String ofsJem =	 "!*/ObjectFlowStatePresentation";

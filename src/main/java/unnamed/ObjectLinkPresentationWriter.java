@@ -26,7 +26,7 @@ public class ObjectLinkPresentationWriter extends BinaryRelationPresentationHand
 	public  static void registerRules() {
 		digester.addObjectCreate("!*/ObjectLinkPresentation", ObjectLinkPresentation.class);
 		XmiWriterBase.addBaseRules("ObjectLinkPresentation");
-		EdgePresentationWriter.registerEdgeRules("ObjectLinkPresentation");
+		EdgePresentationWriter.addPropertyRules("ObjectLinkPresentation");
 		BinaryRelationPresentationHandler.registerLineProperties("ObjectLinkPresentation");
 		// These patterns must match the child element names written in writeChildren.
 		digester.addSetNext("!*/ObjectLinkPresentation.roleAPresentation/?", "setRoleAPresentation", ILabelPresentation.class.getName());

@@ -49,8 +49,8 @@ public class ObjectPresentationWriter extends LabelPresentationWriter {
 	public static void registerRules() {
 		digester.addObjectCreate("!*/ObjectPresentation", ObjectPresentation.class);
 		XmiWriterBase.addBaseRules("ObjectPresentation");
-		EdgePresentationWriter.registerEdgeRules("ObjectPresentation");
-		ImageDigesterRules.registerImageRules("ObjectPresentation");
+		EdgePresentationWriter.addPropertyRules("ObjectPresentation");
+		ImageDigesterRules.addSizeProperties("ObjectPresentation");
 		LabelPresentationWriter.registerProperties("ObjectPresentation");
 		// The object-specific attributes are registered through a shared method so that other
 		// element names can reuse them.

@@ -80,7 +80,7 @@ public class OrderedTableModel extends SortableTableModel {
     }
     
 	public static final Comparator nameComparator = new NamespaceComparator();
-	public static final Comparator idComparator = new IdComparator();
+	public static final Comparator idComparator = new ModelElementIdComparator();
 	public static final Comparator typeComparator = new ModelIdComparator();
 	public static final Comparator textComparator =
 		new NamespaceHierarchyComparator();

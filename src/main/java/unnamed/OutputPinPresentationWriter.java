@@ -25,8 +25,8 @@ public class OutputPinPresentationWriter extends PinPresentationWriter {
 	public static void registerRules() {
 		digester.addObjectCreate("!*/OutputPinPresentation", OutputPinPresentation.class);
 		XmiWriterBase.addBaseRules("OutputPinPresentation");
-		EdgePresentationWriter.registerEdgeRules("OutputPinPresentation");
-		ImageDigesterRules.registerImageRules("OutputPinPresentation");
+		EdgePresentationWriter.addPropertyRules("OutputPinPresentation");
+		ImageDigesterRules.addSizeProperties("OutputPinPresentation");
 		LabelPresentationWriter.registerProperties("OutputPinPresentation");
 		VertexPresentationWriter.registerVertexRules("OutputPinPresentation");
 		TypeRulesRegistrar.register("OutputPinPresentation");

@@ -63,8 +63,8 @@ public class PackagePresentationWriter extends LabelPresentationWriter {
 	public  static void registerRules() {
 		digester.addObjectCreate("!*/PackagePresentation", PackagePresentation.class);
 		XmiWriterBase.addBaseRules("PackagePresentation");
-		EdgePresentationWriter.registerEdgeRules("PackagePresentation");
-		ImageDigesterRules.registerImageRules("PackagePresentation");
+		EdgePresentationWriter.addPropertyRules("PackagePresentation");
+		ImageDigesterRules.addSizeProperties("PackagePresentation");
 		LabelPresentationWriter.registerProperties("PackagePresentation");
 		registerPackageProperties("PackagePresentation");
 		// Each nested presentation under subElements is added to the package in document order.

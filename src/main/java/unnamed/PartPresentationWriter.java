@@ -28,8 +28,8 @@ public class PartPresentationWriter extends LabelPresentationWriter {
 	public static void registerRules() {
 		digester.addObjectCreate("!*/PartPresentation", PartPresentation.class);
 		XmiWriterBase.addBaseRules("PartPresentation");
-		EdgePresentationWriter.registerEdgeRules("PartPresentation");
-		ImageDigesterRules.registerImageRules("PartPresentation");
+		EdgePresentationWriter.addPropertyRules("PartPresentation");
+		ImageDigesterRules.addSizeProperties("PartPresentation");
 		LabelPresentationWriter.registerProperties("PartPresentation");
 		registerProperties(
 			"PartPresentation");

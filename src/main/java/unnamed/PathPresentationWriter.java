@@ -88,7 +88,7 @@ public class PathPresentationWriter extends EdgePresentationWriter {
 	public  static void registerRules() {
 		digester.addObjectCreate("!*/PathPresentation", PathPresentation.class);
 		XmiWriterBase.addBaseRules("PathPresentation");
-		EdgePresentationWriter.registerEdgeRules("PathPresentation");
+		EdgePresentationWriter.addPropertyRules("PathPresentation");
 		// The field array rule rebuilds Pnt2d values from the flat x, y field sequence written
 		// above.
 		digester.addFieldArray("!*/PathPresentation.points", "points", Pnt2d.class, true);

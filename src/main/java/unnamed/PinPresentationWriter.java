@@ -30,8 +30,8 @@ public abstract class PinPresentationWriter extends ObjectFlowStatePresentationW
 	public static void registerPinRules() {
 		digester.addObjectCreate("!*/PinPresentation", PinPresentation.class);
 		XmiWriterBase.addBaseRules("PinPresentation");
-		EdgePresentationWriter.registerEdgeRules("PinPresentation");
-		ImageDigesterRules.registerImageRules("PinPresentation");
+		EdgePresentationWriter.addPropertyRules("PinPresentation");
+		ImageDigesterRules.addSizeProperties("PinPresentation");
 		LabelPresentationWriter.registerProperties("PinPresentation");
 		VertexPresentationWriter.registerVertexRules("PinPresentation");
 		TypeRulesRegistrar.register("PinPresentation");

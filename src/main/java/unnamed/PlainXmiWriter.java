@@ -172,9 +172,9 @@ public class PlainXmiWriter extends XmiWriter2 {
             if (isWritten(idOf(pDgm))) {
                 dw.open();
             } else {
-                dw.write();
-                dw.writeChildren();
+                dw.writeBody();
                 dw.close();
+                dw.writeEnd();
             }
         } catch (SAXException e) {
             log.error("error has occurred.", e);

@@ -56,7 +56,7 @@ public class PolyLinePresentationWriter extends LinePresentationWriter {
 	public  static void registerRules() {
 		digester.addObjectCreate("!*/PolyLinePresentation", PolyLinePresentation.class);
 		XmiWriterBase.addBaseRules("PolyLinePresentation");
-		EdgePresentationWriter.registerEdgeRules("PolyLinePresentation");
+		EdgePresentationWriter.addPropertyRules("PolyLinePresentation");
 		// Reads the flat x, y field list back into a Pnt2d array.
 		digester.addFieldArray("!*/PolyLinePresentation.points", "points", Pnt2d.class, true);
 

@@ -28,8 +28,8 @@ public class PortPresentationWriter extends LabelPresentationWriter {
 	public static void registerRules() {
 		digester.addObjectCreate("!*/PortPresentation", PortPresentation.class);
 		XmiWriterBase.addBaseRules("PortPresentation");
-		EdgePresentationWriter.registerEdgeRules("PortPresentation");
-		ImageDigesterRules.registerImageRules("PortPresentation");
+		EdgePresentationWriter.addPropertyRules("PortPresentation");
+		ImageDigesterRules.addSizeProperties("PortPresentation");
 		LabelPresentationWriter.registerProperties("PortPresentation");
 		registerProperties(
 			"PortPresentation");

@@ -116,7 +116,7 @@ public class PresentationFactory extends XmiElementFactory {
         if (uelement instanceof UAssociationEnd)
             return createAssociationEndPresentation((UAssociationEnd) uelement);
         if (uelement instanceof UStereotype)
-            return new StereotypeElement((UStereotype) uelement);
+            return new StereotypeXmlAdapter((UStereotype) uelement);
         if (uelement instanceof UFeature)
             return createFeaturePresentation(uelement);
         if (uelement instanceof UParameter)
@@ -194,7 +194,7 @@ public class PresentationFactory extends XmiElementFactory {
     }
 
     protected XmiWriterBase createOwnershipPresentation(UElement uelement) {
-        return new ElementOwnershipElement((UElementOwnership) uelement);
+        return new ElementOwnershipXmi((UElementOwnership) uelement);
     }
 
     protected XmiWriterBase createReferencePresentation(UElement uelement) {
@@ -206,7 +206,7 @@ public class PresentationFactory extends XmiElementFactory {
     }
 
     protected XmiWriterBase createTaggedValuePresentation(UElement uelement) {
-        return new TaggedValueElement((UTaggedValue) uelement);
+        return new TaggedValueXmlAdapter((UTaggedValue) uelement);
     }
 
     protected XmiWriterBase createActionPresentation(UElement uelement) {
@@ -429,7 +429,7 @@ public class PresentationFactory extends XmiElementFactory {
             if (uelement instanceof UReception)
                 return null;
             if (uelement instanceof UMethod)
-                return new MethodElement((UMethod) uelement);
+                return new MethodXmi((UMethod) uelement);
             else
                 return new BehavioralFeatureWriter((UBehavioralFeature) uelement);
         }
@@ -465,7 +465,7 @@ public class PresentationFactory extends XmiElementFactory {
         if (uelement instanceof UArtifact)
             return new ClassXmiWriter((UClassifier) uelement);
         if (uelement instanceof UNode)
-            return new NodeElement((UNode) uelement);
+            return new NodeHandler((UNode) uelement);
         if (uelement instanceof UUseCase)
             return new UseCaseXmlHandler((UUseCase) uelement);
         if (uelement instanceof UAssociationClass)
@@ -490,7 +490,7 @@ public class PresentationFactory extends XmiElementFactory {
                 if (s.equalsIgnoreCase("actor"))
                     return new ActorWriter((UClassifier) uelement);
                 if (s.equalsIgnoreCase("interface"))
-                    return new InterfaceClassifierElement((UClassifier) uelement);
+                    return new InterfaceXmi((UClassifier) uelement);
             }
         }
         return new ClassWriter((UClassifier) uelement);

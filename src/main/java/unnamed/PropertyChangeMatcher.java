@@ -92,8 +92,8 @@ public abstract class PropertyChangeMatcher {
         if (element == null) {
             return null;
         }
-        for (int k = 0; k < element.getItemCount(); k++) {
-            Element2 temp = element.getItem(k);
+        for (int k = 0; k < element.getLength(); k++) {
+            Element2 temp = element.getItem2(k);
             if (temp != null && temp.getName().equals(item)) {
                 return temp;
             }

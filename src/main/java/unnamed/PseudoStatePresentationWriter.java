@@ -23,8 +23,8 @@ public class PseudoStatePresentationWriter extends VertexPresentationWriter {
 	public  static void registerRules() {
 		digester.addObjectCreate("!*/PseudoStatePresentation", PseudoStatePresentation.class);
 		XmiWriterBase.addBaseRules("PseudoStatePresentation");
-		EdgePresentationWriter.registerEdgeRules("PseudoStatePresentation");
-		ImageDigesterRules.registerImageRules("PseudoStatePresentation");
+		EdgePresentationWriter.addPropertyRules("PseudoStatePresentation");
+		ImageDigesterRules.addSizeProperties("PseudoStatePresentation");
 		// No pseudo-state-specific properties are registered; only the shared edge, image and
 		// label rules apply.
 		LabelPresentationWriter.registerProperties("PseudoStatePresentation");

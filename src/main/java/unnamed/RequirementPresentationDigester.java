@@ -84,7 +84,7 @@ public class RequirementPresentationDigester extends ClassifierPresentationHandl
 
         JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.addBaseRules("RequirementPresentation");
 
-        EdgePresentationWriter.registerShapeRules(
+        EdgePresentationWriter.addPropertyRules(
         "RequirementPresentation"
         );
 

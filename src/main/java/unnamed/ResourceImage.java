@@ -38,7 +38,7 @@ public class ResourceImage extends Image {
                 // GIFs are converted to PNG in a fixed temp file and loaded from there. Any
                 // failure falls back to a wrapped GIF.
                 BufferedImage bImage=ImageIO.read(new Object().getClass().getResourceAsStream(path));
-                String tempPath=DiagramLinkWriter.getTempDir()+"elementIcon_8124"+".png";
+                String tempPath=DiagramLinkWriter.getTempImageDirectory()+"elementIcon_8124"+".png";
                 CollectionUtil.saveImage(bImage,tempPath,"png");
                 result = load(tempPath,false);
             }

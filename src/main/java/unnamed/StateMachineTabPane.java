@@ -20,7 +20,7 @@ public class StateMachineTabPane extends ModelTabbedPane2{
 		StateBaseTab stateBaseTab = new StateBaseTab();
 		ModelTab subTab = new SubmachineStateTab();
 		StateEntryDoExitTab entryDoExitTab = new StateEntryDoExitTab();
-		InternalTransitionTab InternalTransitionTab = new InternalTransitionTab();
+		InternalTransitionPanel InternalTransitionTab = new InternalTransitionPanel();
 
 		addModelTab(stateBaseTab);
 		addModelTab(subTab);

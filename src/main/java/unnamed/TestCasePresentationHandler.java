@@ -84,7 +84,7 @@ public class TestCasePresentationHandler
         ImageDigesterRules.addSizeProperties("TestCasePresentation");
         LabelPresentationWriter.registerProperties("TestCasePresentation");
 
-        ClassifierPresentationHandler.addClassifierRules(
+        ClassifierPresentationHandler.addPropertyRules(
                     "TestCasePresentation");
 
         addDetailBlockRule("TestCasePresentation");

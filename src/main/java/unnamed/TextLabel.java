@@ -215,6 +215,15 @@ public class TextLabel extends GraphicObject {
 		return this.font;
 	}
 
+	public void setTextFont(Font font) {
+		setFont(font);
+	}
+
+	/** 2 行以上に分かれているかどうか。 */
+	public boolean isMultiLine() {
+		return this.lineCount > 1;
+	}
+
 	@Override
 	public Rectangle2d getBounds(GraphicsState g) {
 	    

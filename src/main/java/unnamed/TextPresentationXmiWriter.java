@@ -49,10 +49,10 @@ public class TextPresentationXmiWriter extends LabelPresentationWriter {
         // 属性ルールの追加
         XmiWriterBase.addBaseRules("TextPresentation");
         // Traceリンク追加
-        EdgePresentationWriter.addTraceLinkRules("TextPresentation");
+        EdgePresentationWriter.addPropertyRules("TextPresentation");
 
         // ラベル
-        ImageDigesterRules.addNodePropertyRules("TextPresentation");
+        ImageDigesterRules.addSizeProperties("TextPresentation");
         LabelPresentationWriter.registerProperties("TextPresentation");
 
         // 自分独自のプロパティ

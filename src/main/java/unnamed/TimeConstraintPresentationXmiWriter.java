@@ -101,7 +101,7 @@ public class TimeConstraintPresentationXmiWriter extends EdgePresentationWriter 
         // 属性ルールの追加
         XmiWriterBase.addBaseRules("TimeConstraintPresentation");
         // Traceリンク追加
-        EdgePresentationWriter.addTraceLinkRules("TimeConstraintPresentation");
+        EdgePresentationWriter.addPropertyRules("TimeConstraintPresentation");
 
         // namePresentation
         DigesterRules.addSetNext("!*/TimeConstraintPresentation.namePresentation/?",

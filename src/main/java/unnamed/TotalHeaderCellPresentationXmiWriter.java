@@ -44,7 +44,7 @@ public class TotalHeaderCellPresentationXmiWriter extends HeaderCellPresentation
         // 属性ルールの追加
         XmiWriterBase.addBaseRules("TotalHeaderCellPresentation");
         // Traceリンク追加
-        EdgePresentationWriter.addTraceLinkRules("TotalHeaderCellPresentation");
+        EdgePresentationWriter.addPropertyRules("TotalHeaderCellPresentation");
         // ラベル・ルールを追加
         CellPresentationHandler.registerLabelRules(
             "TotalHeaderCellPresentation");

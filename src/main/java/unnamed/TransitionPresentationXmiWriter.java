@@ -40,7 +40,7 @@ public class TransitionPresentationXmiWriter extends BinaryRelationPresentationH
 
         XmiWriterBase.addBaseRules("TransitionPresentation");
         // Traceリンク追加
-        EdgePresentationWriter.addTraceLinkRules("TransitionPresentation");
+        EdgePresentationWriter.addPropertyRules("TransitionPresentation");
 
         // The inherited line-property rules are applied under this class's own tag name.
         registerLineProperties("TransitionPresentation");

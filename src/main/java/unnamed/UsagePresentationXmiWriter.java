@@ -48,7 +48,7 @@ public class UsagePresentationXmiWriter extends DependencyPresentationHandler {
         // 属性ルールの追加
         XmiWriterBase.addBaseRules("UsagePresentation");
         // Traceリンク追加
-        EdgePresentationWriter.addTraceLinkRules("UsagePresentation");
+        EdgePresentationWriter.addPropertyRules("UsagePresentation");
 
         // 線のプロパティ
         BinaryRelationPresentationHandler.registerLineProperties("UsagePresentation");

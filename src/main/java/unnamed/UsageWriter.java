@@ -39,7 +39,7 @@ public class UsageWriter extends DependencyXmiWriter {
 		digester.addSetProperties("!*/Usage", "iconType", "iconType");
         ElementHandler.registerType("Usage");
 		
-		DependencyXmiWriter.addPropertyRules("Usage");
+		DependencyXmiWriter.addDescriptionRule("Usage");
 	}
 
 	

@@ -70,10 +70,10 @@ public class UseCasePresentationXmiWriter extends ClassifierPresentationHandler 
         // 属性ルールの追加
         XmiWriterBase.addBaseRules("UseCasePresentation");
         // Traceリンク追加
-        EdgePresentationWriter.addTraceLinkRules("UseCasePresentation");
+        EdgePresentationWriter.addPropertyRules("UseCasePresentation");
 
         // ラベル
-        ImageDigesterRules.addNodePropertyRules("UseCasePresentation");
+        ImageDigesterRules.addSizeProperties("UseCasePresentation");
         // Label rules are registered before the classifier and use-case rules, mirroring the write
         // order.
         LabelPresentationWriter.registerProperties("UseCasePresentation");

@@ -90,10 +90,10 @@ public class UseCaseWriter extends ClassRtfExporter {
 
 
     @Override
-    protected List collectOutgoingRelations() {
+    protected List getOutgoingDependencies() {
         // Adds to the list returned by super. Each relation kind is added only when its group is
         // selected.
-        List relations = super.collectOutgoingRelations();
+        List relations = super.getOutgoingDependencies();
 
         if (isGroupSelected("ui.export_rtf.group.source_to_target_relation.extend")) {
             relations.addAll(useCase.getExtend());
@@ -108,10 +108,10 @@ public class UseCaseWriter extends ClassRtfExporter {
 
 
     @Override
-    protected List collectIncomingRelations() {
+    protected List getIncomingDependencies() {
         // Extends aimed at this use case and its include relations are added under their own group
         // keys.
-        List relations = super.collectIncomingRelations();
+        List relations = super.getIncomingDependencies();
 
         if (isGroupSelected("ui.export_rtf.group.target_to_source_relation.extend")) {
             relations.addAll(useCase.getExtendBaseInv());

@@ -39,7 +39,7 @@ public class ValueCellPresentationXmiWriter extends CellPresentationHandler {
         // 属性ルールの追加
         XmiWriterBase.addBaseRules("ValueCellPresentation");
         // Traceリンク追加
-        EdgePresentationWriter.addTraceLinkRules("ValueCellPresentation");
+        EdgePresentationWriter.addPropertyRules("ValueCellPresentation");
         // ラベル・ルールを追加
         CellPresentationHandler.registerLabelRules("ValueCellPresentation");
     }

@@ -23,11 +23,28 @@ public final class XmiUtil {
     /** 参照だけを書いたプレゼンテーション。後で本体を書くために記録する。 */
     public static final List pendingReferences = new ArrayList();
 
+    /** pendingReferences の別名 (マインドマップの書き出しが使う)。 */
+    public static final List pending = pendingReferences;
+
     /** 参照だけを書いたモデル要素。 */
     public static final List elements = new ArrayList();
 
     /** 書き出し済みの xmi.id */
     private static final Set<String> REGISTERED = new HashSet<>();
+
+    /** REGISTERED の別名 (図の読み書きが直接消す)。 */
+    public static final Set<String> writtenElements = REGISTERED;
+
+    /** いま書いている図の xmi.id。 */
+    private static String diagramId;
+
+    public static void setDiagramId(String id) {
+        diagramId = id;
+    }
+
+    public static void initialize() {
+        reset();
+    }
 
     /** 要素またはプレゼンテーションの xmi.id。 */
     public static String idOf(Object o) {
@@ -88,6 +105,14 @@ public final class XmiUtil {
         if (XmiWriter2.current != null) {
             XmiWriter2.current.writePresentation(p);
         }
+    }
+
+    public static void addPresentation(IUPresentation p) {
+        writePresentation(p);
+    }
+
+    public static boolean isWritten(String id) {
+        return isRegistered(id);
     }
 
     public static void elementChanged(IUPresentation p) {

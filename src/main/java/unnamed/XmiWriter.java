@@ -254,6 +254,24 @@ public class XmiWriter {
         atts.addAttribute("", name, name, "CDATA", value == null ? "" : value);
     }
 
+    public static void writeAttribute(AttributesImpl atts, String name, String value) {
+        addAttribute(atts, name, value);
+    }
+
+    /** 値を一つ、テキストだけの要素 (XMI.field など) として書きます。 */
+    public static void writeField(String ns, String name, String value) throws SAXException {
+        writeTextElement(ns, name, value);
+    }
+
+    /** 名前空間のない要素 (XMI.extension など) を開きます。 */
+    public static void startPlainElement(String name) throws SAXException {
+        startElement("", name, null);
+    }
+
+    public static void endPlainElement(String name) throws SAXException {
+        endElement("", name);
+    }
+
     /** 値があるときだけ属性を加えます。 */
     public static void addXmiAttribute(AttributesImpl atts, String name, String value) {
         if (value != null) {

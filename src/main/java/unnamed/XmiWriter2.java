@@ -3,6 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.ModelWriterFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandlerFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiOptions;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -47,6 +48,7 @@ public class XmiWriter2 {
      */
     public XmiWriter2(Writer output) throws IOException {
         xmiOut = new XmiWriter(output);
+        XmiWriterBase.setWriter(xmiOut);
         current = this;
         XmiUtil.reset();
     }
@@ -198,9 +200,9 @@ public class XmiWriter2 {
             if (isWritten(idOf(o))) {
                 dh.open();
             } else {
-                dh.write();
-                dh.writeChildren();
+                dh.writeBody();
                 dh.close();
+                dh.writeEnd();
             }
         }
         xmiOut.endElementNs("", "XMI.extension");

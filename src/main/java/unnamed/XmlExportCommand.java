@@ -21,7 +21,7 @@ public class XmlExportCommand extends Command {
     @Override
     public void execute() {
         try {
-	    XmlExportDelegate exporter = new XmlExportDelegate();
+	    SysMLElementWriter exporter = new SysMLElementWriter();
             XmlModelExporter exporter2 = new XmlModelExporter(
                     exporter);
             exporter2.setAttributeNames(targetIds);

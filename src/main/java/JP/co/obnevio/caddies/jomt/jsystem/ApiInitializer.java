@@ -133,7 +133,7 @@ public class ApiInitializer {
             }
             ManagementView managementView = new ManagementView();
 
-            uiState.addView(managementView);
+            uiState.setMainView(managementView);
             managementView.attachModelListener(recentProjects);
             managementView.applyRecentFiles(recentProjects);
             managementView.attachListeners(uiState);
@@ -427,8 +427,8 @@ public class ApiInitializer {
     }
 
     private List<String> getRecentExternalTools() {
-        String[] tools = CollectionUtil.split(AppState.settings
-                .getString("jude.recent_external_tool"));
+        String value = AppState.settings.getString("jude.recent_external_tool");
+        String[] tools = value == null ? new String[0] : CollectionUtil.split(value);
         return new ArrayList<String>(Arrays.asList(tools));
     }
 

@@ -393,7 +393,7 @@ public class DrawingValueUtil{
                                     // group's parent is a LabelContainer.
                                     if (elm instanceof ERAttribute) {
                                         EREntityView labels = (EREntityView) ((ViewElementGroup) obj)
-                                                .getParentElement();
+                                                .getParent();
                                         Object label = labels.getLabelMap()
                                                 .get(obj);
                                         if (label != null) {
@@ -674,7 +674,7 @@ public class DrawingValueUtil{
                                         // check, so a wrong parent throws ClassCastException even
                                         // when content is true.
                                         ActionStateView2 asei = (ActionStateView2) ((SwimlaneNameEditor) obj)
-                                                .getParentElement();
+                                                .getParent();
                                         if (content) {
                                             return ((ILabelPresentation) prsnt)
                                                     .getLabel();

@@ -345,7 +345,7 @@ public class AbstractArtifactElement extends BaseViewElement {
     // 既存のミニアイコンを子要素から取り除く。
     protected void removeMiniIcons() {
         if (miniIcons != null) {
-            List list = getChildren();
+            List list = listChildren();
             List list2 = new ArrayList();
             for (int i = 0; i < list.size(); i++) {
                 Object w = list.get(i);

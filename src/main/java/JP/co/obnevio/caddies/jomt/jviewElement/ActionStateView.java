@@ -37,7 +37,7 @@ public class ActionStateView extends BaseViewElement {
     public ActionStateView(IRectPresentation state) {
         // The presentation model must be set before initBody, which reads it. initBody must
         // precede updateLayout, whose updateFigureDepth uses bodyFigure without a null check.
-        this.setPresentationModel(new ModelElementUserObject(state.getModel(), state));
+        this.setUserData(new ModelElementUserObject(state.getModel(), state));
         initBody();
         updateLayout();
     }
@@ -65,7 +65,7 @@ public class ActionStateView extends BaseViewElement {
             bodyFigure.setUserData(getPresentationModel());
             bodyFigure.addSelectionListener((SelectionListener) bodyFigure);
             bodyFigure.addSelectionListener((SelectionListener) this);
-            this.addChildChecked(bodyFigure, true);
+            this.addChild(bodyFigure, true);
         }
         updateBodyStyle();
         applyStyleFlags();

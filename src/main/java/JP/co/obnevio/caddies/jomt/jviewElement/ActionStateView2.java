@@ -237,7 +237,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             nameElement.setLineWidth(0.0f);
             nameElement.setEditMode(groupMask);
             bodyNode.addSelectionListener((SelectionListener) nameElement);
-            this.addFigure(nameElement);
+            this.addChild(nameElement);
         }
     }
 
@@ -264,7 +264,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             bodyNode.addSelectionListener((SelectionListener) taggedValueLabel);
             taggedValueLabel.setShowLabel(false);
             taggedValueLabel.setFocusable(true);
-            this.addFigure(taggedValueLabel);
+            this.addChild(taggedValueLabel);
         }
     }
 
@@ -309,7 +309,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             polygonShape.setVisible(true);
             polygonShape.setSelectable(false);
             bodyNode.addSelectionListener((SelectionListener) polygonShape);
-            this.addFigure(polygonShape);
+            this.addChild(polygonShape);
         }
     }
 

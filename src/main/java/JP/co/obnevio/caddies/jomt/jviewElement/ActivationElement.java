@@ -53,7 +53,7 @@ public class ActivationElement extends BaseViewElement {
                 activationPresentation));
         // The view's z-order is set before the figures so their depth offsets derive from it.
         setZOrder(activationPresentation.getDepth());
-        setShown(false);
+        setVisible(false);
         initFigures();
         updateLayout();
     }

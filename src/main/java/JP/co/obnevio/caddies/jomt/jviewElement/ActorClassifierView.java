@@ -586,6 +586,14 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 		}
 	}
 
+	private void setPartCompartmentVisible(boolean a_visible) {
+		if (null != partCompartment) {
+			partCompartment.setVisible(a_visible);
+			partCompartment.setSelectable(a_visible);
+			partCompartment.setEditable(a_visible);
+		}
+	}
+
 	private void removeObjectView() {
 		if (null != objectView) {
 			detachChild(objectView);

@@ -497,7 +497,7 @@ public class AssociationViewElement extends BinaryRelationView{
 	 * set from base minus 2, qualifier texts at base minus 1, and the boxes at the base itself.
 	 */
 	public void updateLabelPositions(){
-		int baseDepth = getBaseDepth();
+		int baseDepth = getZOrder();
 		setLineWidthValue(baseDepth - 2);
 		nameDirectionArrow.setZOrder(baseDepth - 3);
 		nameElement.setDepthOffset(baseDepth - 3);
@@ -688,7 +688,7 @@ public class AssociationViewElement extends BinaryRelationView{
 				// Rows start 10 in from the box's left edge and are 20 narrower than the box. Each
 				// row is 4 plus the text height apart. For example, with a text height of 12, rows
 				// start at box y, y+16 and y+32.
-				label.setBoundsAll(
+				label.setBounds(
 								qualifierBoxes[i].getX() + 10,
 								qualifierBoxes[i].getY() + ((4 + textHeight) * j),
 								qualifierBoxes[i].getWidth() - 20,
@@ -851,7 +851,7 @@ public class AssociationViewElement extends BinaryRelationView{
 		updateRoleBHandle();
 		updateMultiplicityAHandle();
 		updateMultiplicityBHandle();
-		setHandlesDepth(getBaseDepth() - 3);
+		setHandlesDepth(getZOrder() - 3);
 	}
 
 

@@ -46,17 +46,17 @@ public class BusinessStereotypeFigure extends RectFigureBase {
 
         bodyRect = new Ellipse();
         bodyRect.setFilled(true);
-        addChildChecked(bodyRect, true);
+        addChild(bodyRect, true);
         addSelectionListener((SelectionListener) bodyRect);
 
         if (business) {
             businessMark = new Polyline();
-            addChildChecked(businessMark, true);
+            addChild(businessMark, true);
             addSelectionListener((SelectionListener) businessMark);
         }
 
         bottomLine = new Polyline();
-        addChildChecked(bottomLine, true);
+        addChild(bottomLine, true);
         addSelectionListener((SelectionListener) bottomLine);
 
         // setFillColor passes 1 to setLineWidth on every existing child, including a mark created
@@ -157,7 +157,7 @@ public class BusinessStereotypeFigure extends RectFigureBase {
                 // A mark created here sets its own width 2 and layer 2, since earlier width calls
                 // never reached it.
                 businessMark = new Polyline();
-                addChildChecked(businessMark, true);
+                addChild(businessMark, true);
                 addSelectionListener((SelectionListener) businessMark);
                 businessMark.setLineWidth(2);
                 businessMark.setLayer(2);

@@ -243,7 +243,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         nameElement.setFillStyle(2);
         ColorValue2 textColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
         if( null != textColor ){
-            nameElement.setTextColor(textColor);
+            nameElement.setFontColor(textColor);
         }
         nameElement.setAlignment( 2 );
         setInsets(2,2);
@@ -277,7 +277,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
     public void layoutFigures(){
         // All depths are relative to the figure depth. Lower values are used for parts drawn over
         // the body; handles and decorations use the base depth itself.
-        int depth = getFigureDepth();
+        int depth = getZOrder();
         nameFigure.setDepth(depth - 1);
         bodyFigure.setDepth(depth - 1);
         upperIcon.setDepth(depth - 2);
@@ -290,7 +290,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
     }
     
     private void layoutUml14Figures(){
-        int depth = getFigureDepth();
+        int depth = getZOrder();
         iconBody.setDepth(depth - 2);
         // In the icon layout the small top and bottom bars are one level lower than iconBody, so
         // they are drawn over it.
@@ -352,8 +352,8 @@ public class ClassFigure extends NodeFigure implements ViewElement {
 
     private void layoutLabels(){
         Pnt2d loc = presentation.getLocation();
-        nameElement.setLabelText(presentation.getLabel());
-        nameElement.setNameText(presentation.getName());
+        nameElement.setLabel(presentation.getLabel());
+        nameElement.setName(presentation.getName());
         nameElement.setFont(presentation.getFont());
         // The label is inset 20 on each side, so its width is the figure width minus 40. Its top
         // sits 4 below the top plus the stereotype height, matching getNameTop and the header

@@ -30,7 +30,7 @@ public class ClassifierArrowElement extends RectFigureBase {
         presentation = p;
         Pnt2d pnt = presentation.getLocation();
         angleElement = new unnamed.ArcFigure(pnt.x, pnt.y, 24.0, 24.0, 105.0, 150.0, 0);
-        addChildChecked(angleElement, true);
+        addChild(angleElement, true);
         addSelectionListener((unnamed.SelectionListener) angleElement);
         // These overrides forward to the arc: setFillColor sets its border width, setPattern its
         // shape flags and setStyleFlags its style flags.
@@ -63,7 +63,7 @@ public class ClassifierArrowElement extends RectFigureBase {
     }
 
     public void updateAngle() {
-        IClassifierPresentation classifierPresentation = (IClassifierPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IClassifierPresentation classifierPresentation = (IClassifierPresentation) ((ModelElementUserObject) getUserData()).getPresentation();
         IBinaryRelationPresentation binary = findRelation();
         IClassifierPresentation pre = findCenterPartner();
         // With neither a relation nor a centre partner, the arc keeps its current start angle.
@@ -99,7 +99,7 @@ public class ClassifierArrowElement extends RectFigureBase {
     }
 
     private IClassifierPresentation findCenterPartner() {
-        IClassifierPresentation classifier = (IClassifierPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IClassifierPresentation classifier = (IClassifierPresentation) ((ModelElementUserObject) getUserData()).getPresentation();
         return classifier.getCenterPartner();
     }
 
@@ -109,7 +109,7 @@ public class ClassifierArrowElement extends RectFigureBase {
      * null.
      */
     private IBinaryRelationPresentation findRelation() {
-        IClassifierPresentation classifier = (IClassifierPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IClassifierPresentation classifier = (IClassifierPresentation) ((ModelElementUserObject) getUserData()).getPresentation();
         IBinaryRelationPresentation relation = null;
         if (classifier.getClients().isEmpty() == false) {
             for (Object pp : classifier.getClients()) {

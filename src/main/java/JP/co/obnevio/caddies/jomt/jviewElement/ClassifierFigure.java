@@ -505,12 +505,12 @@ public class ClassifierFigure extends NodeFigure {
                 // The new label is selected so editing can carry on in it. The next test can undo
                 // this: it deselects when the diagram is read-only, or when nothing in the figure
                 // was selected and the class had no features before.
-                if (isDiagramEditable()
+                if (isEditable()
                         && (getSubElements().size() > 0 || selectedIndex > -1)) {
                     aLabel.setSelected(true);
                     aLabel.setFlag(true);
                 }
-                if (!isDiagramEditable()
+                if (!isEditable()
                         || (!(classBox.isSelected() || nameElement.isSelected()) && selectedIndex < 0 && noFeatures)) {
                     aLabel.setSelected(false);
                     aLabel.setFlag(false);
@@ -703,7 +703,7 @@ public class ClassifierFigure extends NodeFigure {
                                 .setSelected(false);
                     }
                 }
-                if (isDiagramEditable()
+                if (isEditable()
                         && (getSubElements().size() > 0 || selectedIndex > -1)) {
                     aLabel.setSelected(true);
                     aLabel.setFlag(true);

@@ -657,7 +657,7 @@ public class ClassifierRoleView2 extends NodeFigure {
         nameElement.setLineMode(1);
         nameElement.setLabel(presentation.getLabel());
         nameElement.setFont(presentation.getFont());
-        nameElement.setFrame(x, y, width, height);
+        nameElement.setBounds(x, y, width, height);
     }
 
     private void layoutBody() {

@@ -104,7 +104,7 @@ public class CombinedFragmentElement extends BaseViewElement {
             outline.setLineStyle(0);
             outline.addSelectionListener((SelectionListener) outline);
             outline.addSelectionListener((SelectionListener) this);
-            addChildChecked(outline, true);
+            addChild(outline, true);
         }
     }
 

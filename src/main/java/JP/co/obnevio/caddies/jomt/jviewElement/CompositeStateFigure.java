@@ -345,7 +345,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 
 	private void removeOldMiniIcons() {
 		if (miniIcons != null) {
-			List children = getChildren();
+			List children = listChildren();
 			List removes = new ArrayList();
 			for (int i = 0; i < children.size(); i++) {
 				Object o = children.get(i);
@@ -368,7 +368,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 			for (int i = 0; i < list.size(); i++) {
 				ImageIcon icon = UPresentation.getImageIcon((String) list.get(i));
 				miniIcons[i] = new IconFigure(new IconHolder(icon));
-				addChildChecked(miniIcons[i], true);
+				addChild(miniIcons[i], true);
 			}
 		}
 	}

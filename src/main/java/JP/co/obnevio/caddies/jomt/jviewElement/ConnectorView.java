@@ -89,7 +89,7 @@ public class ConnectorView extends BinaryRelationView {
 
 		// ラベルを作成
 		createNameLabel();
-		createEndLabels();
+		refreshConstraintLabels();
 		refreshStereotypes();
 
 		createMultiplicityLabel(0);
@@ -222,7 +222,7 @@ public class ConnectorView extends BinaryRelationView {
 		nameElement.setLineWidth(2);
 		ColorValue2 newColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
 		if (newColor != null) {
-			nameElement.setTextColor(newColor);
+			nameElement.setFontColor(newColor);
 		}
 		nameElement.setBackgroundStyle(2);
 		applyStereotypeValues(2, 2);
@@ -366,7 +366,7 @@ public class ConnectorView extends BinaryRelationView {
 
 		updateNameArrow();
 
-		updateConstraintLabelsStyle();
+		updateConstraintLabels();
 		updateDepth();
 		updateStereotypeLabels();
 	}

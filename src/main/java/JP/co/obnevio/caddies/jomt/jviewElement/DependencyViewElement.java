@@ -100,7 +100,7 @@ public class DependencyViewElement extends BinaryRelationView {
     }
 
     public void updateDepths() {
-        int depth = getBaseDepth();
+        int depth = getZOrder();
         // Offsets from the base depth keep the line and its labels in fixed relative order: line
         // at depth - 2, labels at depth - 3.
         setLineWidthValue(depth - 2);
@@ -149,7 +149,7 @@ public class DependencyViewElement extends BinaryRelationView {
     protected void updateOuterPoints() {
         super.updateOuterPoints();
         // Visibility follows the presentation held by the line's user object, not this view's own.
-        setVisibility(((IBinaryRelationPresentation) ((ModelElementUserObject) line.getUserObject()).getPresentation()).
+        setVisible(((IBinaryRelationPresentation) ((ModelElementUserObject) line.getUserObject()).getPresentation()).
                        isVisibility());
     }
 

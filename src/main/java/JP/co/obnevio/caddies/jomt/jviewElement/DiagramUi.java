@@ -586,7 +586,7 @@ public class DiagramUi extends NodeFigure {
      * new one is created only when a stereotype model exists.
      */
     private void updateStereotypeFigure() {
-        this.removeHandles();
+        this.disposeHandles();
 
         // See if the current figure is the correct one
         if (!this.isStereotypeFigureCurrent() && this.stereotypeFigure != null) {

@@ -29,12 +29,12 @@ public class DividedRectView extends RectFigureBase {
         // them.
         topBar = new BodyRect();
         topBar.setFilled(true);
-        attachFigure(topBar, true);
+        addChild(topBar, true);
         addSelectionListener((SelectionListener) topBar);
 
         bottomBar = new BodyRect();
         bottomBar.setFilled(true);
-        attachFigure(bottomBar, true);
+        addChild(bottomBar, true);
         addSelectionListener((SelectionListener) bottomBar);
 
         // These overrides forward the values to both bars.

@@ -716,7 +716,7 @@ public class EREntityView extends NodeFigure {
     public void updateDepths() {
         // The shape sits one step below the base depth, and the name, separator and attribute rows
         // sit two below. This keeps the text drawn in front of the shape body.
-        int depth = getBaseDepth();
+        int depth = getZOrder();
         entityShape.setDepth(depth - 1);
         nameElement.setDepth(depth - 2);
         updateSeparatorDepth(depth - 2);
@@ -1506,7 +1506,7 @@ public class EREntityView extends NodeFigure {
         layoutButtonsRelation();
         layoutButtonsRelation2();
 
-        int order = getBaseDepth();
+        int order = getZOrder();
         setHandlesDepth(order - 3);
     }
 

@@ -75,7 +75,7 @@ public class EntryPointFigure extends BaseFigure {
             nameLabel.addSelectionListener((SelectionListener) nameLabel);
             nameLabel.addSelectionListener((SelectionListener) this);
             nameLabel.addSelectionListener((SelectionListener) bodyRect);
-            addChildChecked(nameLabel, true);
+            addChild(nameLabel, true);
         }
     }
 
@@ -214,7 +214,7 @@ public class EntryPointFigure extends BaseFigure {
         nameElement.setText(label);
         nameElement.setName(data.getName());
         nameElement.setFont(data.getFont());
-        nameElement.setRectangle(data.getNamePresentation().getRect());
+        nameElement.setBoundsRect(data.getNamePresentation().getRect());
 
         // set font color
         nameElement.setFontColor(PresentationShapeChecks.getFontColorWithAuto(data));

@@ -91,7 +91,7 @@ public class ExitPointView extends BaseViewElement {
             // Selection events go to the shape itself and to this view; bounds is added as a third
             // listener in createBoundsAndLines().
             shape.addSelectionListener(this);
-            addChildChecked(shape, true);
+            addChild(shape, true);
         }
     }
 
@@ -293,7 +293,7 @@ public class ExitPointView extends BaseViewElement {
         nameElement.setText(label);
         nameElement.setName(excepPres.getName());
         nameElement.setFont(excepPres.getFont());
-        nameElement.setRectangle(excepPres.getNamePresentation().getRect());
+        nameElement.setBoundsRect(excepPres.getNamePresentation().getRect());
         nameElement.setFontColor(PresentationShapeChecks.getFontColorWithAuto(excepPres));
     }
 

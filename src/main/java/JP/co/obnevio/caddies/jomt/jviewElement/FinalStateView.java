@@ -61,13 +61,13 @@ public class FinalStateView extends DiagramElement {
             outerFigure.setFilled(true);
             outerFigure.setStrokeStyle(7);
             outerFigure.setStyleFlags(2);
-            addChildChecked(outerFigure, true);
+            addChild(outerFigure, true);
             this.addSelectionListener((SelectionListener) outerFigure);
 
             // inner circle
             innerFigure = new Ellipse(p1.x, p1.y, w, h);
             innerFigure.setFilled(true);
-            addChildChecked(innerFigure, true);
+            addChild(innerFigure, true);
             this.addSelectionListener((SelectionListener) innerFigure);
         }
     }

@@ -110,7 +110,7 @@ public class FinalStateViewElement extends BaseViewElement {
 			outerCircle.addSelectionListener(outerCircle);
 			outerCircle.addSelectionListener(this);
 			outerCircle.addSelectionListener(innerCircle);
-			addChildChecked(outerCircle, true);
+			addChild(outerCircle, true);
 		}
 		configureInner();
 		applyLayers();

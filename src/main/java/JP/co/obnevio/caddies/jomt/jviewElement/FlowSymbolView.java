@@ -28,11 +28,11 @@ public class FlowSymbolView extends RectFigureBase {
         mainShape.setFillEnabled(true);
         // The ellipse and the first line are added as selectable child shapes, while the second
         // line is only added as a plain child.
-        addChildShape(mainShape, true);
+        addChild(mainShape, true);
         addSelectionListener((SelectionListener) mainShape);
 
         firstLine = new Polyline();
-        addChildShape(firstLine, true);
+        addChild(firstLine, true);
         addSelectionListener((SelectionListener) firstLine);
 
         secondLine = new Polyline();

@@ -83,7 +83,7 @@ public class FrameViewElement extends BaseViewElement {
             frameShape.addSelectionListener(frameShape);
             frameShape.addSelectionListener(this);
             frameShape.setPrintable(false);
-            addChildChecked(frameShape,true);
+            addChild(frameShape,true);
         }
     }
 
@@ -100,7 +100,7 @@ public class FrameViewElement extends BaseViewElement {
             frameShape.setBorderVisible(true);
             frameShape.setLineDash(0);
             frameShape.addSelectionListener(tabShape);
-            addChildChecked(tabShape, true);
+            addChild(tabShape, true);
         }
     }
 

@@ -72,7 +72,7 @@ public class ImageViewElement extends AbstractArtifactElement {
 			imageShape.setEditable(true);
 			imageShape.setSelectable(true);
 			imageShape.addSelectionListener(this);
-			this.addChildChecked(imageShape, true);
+			this.addChild(imageShape, true);
 		}
 
 		if (borderShape == null){

@@ -86,7 +86,7 @@ public class InteractionUseFigure extends BaseFigure {
             // Flag bits are combined with OR; the 0 term has no effect.
             nameElement.setFlags(0 | 0x40 | 0x80);
             boxFigure.addSelectionListener((SelectionListener) nameElement);
-            addLabel(nameElement);
+            addChildPending(nameElement);
         }
     }
 
@@ -105,7 +105,7 @@ public class InteractionUseFigure extends BaseFigure {
             // unit.
             frameFigure.addSelectionListener((SelectionListener) frameFigure);
             frameFigure.addSelectionListener((SelectionListener) this);
-            addFigure(frameFigure, true);
+            addChild(frameFigure, true);
         }
 
         if (labelFigure == null) {
@@ -117,7 +117,7 @@ public class InteractionUseFigure extends BaseFigure {
             labelFigure.setLineWidth(0.0F);
             labelFigure.setFlags(0 | 0x40 | 0x40000000);
             labelFigure.setEditable(false);
-            addLabel(labelFigure);
+            addChildPending(labelFigure);
         }
 
     }
@@ -135,7 +135,7 @@ public class InteractionUseFigure extends BaseFigure {
             boxFigure.setActive(true);
             boxFigure.addSelectionListener((SelectionListener) boxFigure);
             boxFigure.addSelectionListener((SelectionListener) this);
-            addFigure(boxFigure, true);
+            addChild(boxFigure, true);
         }
     }
 
@@ -224,7 +224,7 @@ public class InteractionUseFigure extends BaseFigure {
         
         nameElement.setFontValue(pd.getFont());
         nameElement.setName(pd.getLabel());
-        nameElement.setLabelText(pd.getLabel());
+        nameElement.setLabel(pd.getLabel());
 
         Pnt2d location = pd.getLocation();
         

@@ -103,7 +103,7 @@ public class JunctionPointView extends BaseViewElement {
       outerShape.addSelectionListener((SelectionListener) this);
       outerShape.addSelectionListener((SelectionListener) innerShape);
 
-      addChildChecked(outerShape, true);
+      addChild(outerShape, true);
    }
 
    private void createInnerShape() {

@@ -35,7 +35,7 @@ public class LabelViewElement  extends RectFigureBase{
 			new Pnt2d() };
 		polygonShape = new ArrowPolyline(points);
 		polygonShape.setClosed(true);
-		addChildChecked(polygonShape, true);
+		addChild(polygonShape, true);
 
 		addSelectionListener(polygonShape);
 		setFillColor(1);

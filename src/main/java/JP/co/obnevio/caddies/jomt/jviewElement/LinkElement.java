@@ -61,7 +61,7 @@ public class LinkElement extends BinaryRelationView {
 			nameElement.setFlags(LABEL_SHAPE_FLAGS);
 			nameElement.setZOrder(-2);
 			nameElement.setDashWidth(0f);
-			addShape(nameElement);
+			addChild(nameElement);
 		}
 	}
 

@@ -38,7 +38,7 @@ public class MMLinkViewElement extends BaseViewElement {
     public MMLinkViewElement(IMMLinkPresentation entity) {
         // The user object must be set first, because every later step reads the presentation from
         // it.
-        applyValue(new ModelElementUserObject(null, entity));
+        setUserObject(new ModelElementUserObject(null, entity));
         setDepth(entity.getDepth());
         rebuildAll();
         updateLayout();
@@ -282,7 +282,7 @@ public class MMLinkViewElement extends BaseViewElement {
         // Removal and creation are both guarded by the folded check, so repeated calls leave an
         // existing label in place.
         if (nameElement != null && !bothTopicsFolded()) {
-            removeChild(nameElement);
+            detachChild(nameElement);
             nameElement = null;
         }
 
@@ -310,7 +310,7 @@ public class MMLinkViewElement extends BaseViewElement {
 
     private void syncStartArrow() {
         if (startArrow != null && !needsStartArrow()) {
-            removeChild(startArrow);
+            detachChild(startArrow);
             startArrow = null;
         }
 
@@ -323,7 +323,7 @@ public class MMLinkViewElement extends BaseViewElement {
 
     private void syncEndArrow() {
         if (endArrow != null && !needsEndArrow()) {
-            removeChild(endArrow);
+            detachChild(endArrow);
             endArrow = null;
         }
 
@@ -393,7 +393,7 @@ public class MMLinkViewElement extends BaseViewElement {
         ModelElementUserObject newUO =
                 new ModelElementUserObject(null, pre, "body");
         if (bodyLine != null && !bothTopicsFolded()) {
-            removeChild(bodyLine);
+            detachChild(bodyLine);
             bodyLine = null;
         }
 

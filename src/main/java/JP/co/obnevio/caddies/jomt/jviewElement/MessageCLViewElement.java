@@ -55,7 +55,7 @@ public class MessageCLViewElement extends BaseViewElement {
 
     public MessageCLViewElement(IMessageCLPresentation pre) {
         // Associate presentation data with the components.
-        applyValue(new ModelElementUserObject(pre.getModel(), pre));
+        setUserObject(new ModelElementUserObject(pre.getModel(), pre));
 
         setDepth(pre.getDepth());
 
@@ -88,11 +88,11 @@ public class MessageCLViewElement extends BaseViewElement {
      */
     protected void createHyperlinkIcons(IExObservable pre) {
         if (diagramIcon != null) {
-            removeChild(diagramIcon);
+            detachChild(diagramIcon);
         }
 
         if (diagramIconLink != null) {
-            removeChild(diagramIconLink);
+            detachChild(diagramIconLink);
         }
 
         List links = HyperlinkHelper.collectHyperlinks(pre);
@@ -324,7 +324,7 @@ public class MessageCLViewElement extends BaseViewElement {
             return;
         }
 
-        List members = getChildren();
+        List members = listChildren();
         List collisionMiniIcons = new ArrayList();
 
         // Mini icons are recognised only by edit flag 4096, which layoutMiniIcons sets. They are
@@ -351,7 +351,7 @@ public class MessageCLViewElement extends BaseViewElement {
                 ImageIcon miniIcon = UPresentation.getImageIcon(
                     (String) miniIconList.get(i));
                 miniIcons[i] = new IconFigure(new IconHolder(miniIcon));
-                addMember(miniIcons[i], true);
+                addChild(miniIcons[i], true);
             }
         }
     }

@@ -120,9 +120,9 @@ public class MessageViewFigure extends BinaryRelationView {
         if (hyperlinks.size() > 0 && showIcon) {
             IconHolder icon = new IconHolder((ImageIcon) IconFactory.getHyperlinkIcon());
             iconFigure = new unnamed.IconFigure(icon);
-            addFigure(iconFigure);
+            addChild(iconFigure);
             bodyRect = new unnamed.BodyRect();
-            addFigure(bodyRect);
+            addChild(bodyRect);
         }
     }
 
@@ -199,7 +199,7 @@ public class MessageViewFigure extends BinaryRelationView {
             nameElement.setUserObject(nameMe);
             nameElement.setFlags(labelFlags);
             nameElement.setLineWidth(0.0F);
-            addFigure(nameElement);
+            addChild(nameElement);
         }
     }
 
@@ -393,7 +393,7 @@ public class MessageViewFigure extends BinaryRelationView {
         // is never cleared, so when mini icons are later hidden, it keeps the old, detached
         // figures.
         if (miniIcons != null) {
-            List figures = this.getFigures();
+            List figures = this.listChildren();
             List removes = new ArrayList();
             for (int i = 0; i < figures.size(); i++) {
                 Object obj = figures.get(i);
@@ -427,7 +427,7 @@ public class MessageViewFigure extends BinaryRelationView {
                 ImageIcon icon = UPresentation
                         .getImageIcon((String) icons.get(i));
                 miniIcons[i] = new unnamed.IconFigure(new IconHolder(icon));
-                addFigure(miniIcons[i], true);
+                addChild(miniIcons[i], true);
             }
         }
     }
@@ -557,7 +557,7 @@ public class MessageViewFigure extends BinaryRelationView {
             nameElement.setVisible(true);
             nameElement.setSelected(true);
             nameElement.setFont(nlp.getFont());
-            nameElement.setRect(nlp.getRect());
+            nameElement.setBoundsRect(nlp.getRect());
         }
     }
 

@@ -114,7 +114,7 @@ public class NodeInstanceFigure extends NodeFigure {
         if (nameElement == null) {
             nameElement = AppState.widgetFactory.createLabel();
             nameElement.setWordWrap(true);
-            nameElement.setTextAlignment(1);
+            nameElement.setAlignment(1);
             nameElement.setUserObject(getUserObject());
             nameElement.setDepth(-2);
             nameElement.setLineWidth(0.0F);
@@ -123,7 +123,7 @@ public class NodeInstanceFigure extends NodeFigure {
             int labelFlags = 0 | 0x40 | 0x80;
             nameElement.setFlags(labelFlags);
             outline.addSelectionListener((unnamed.SelectionListener) nameElement);            
-            addFigure(nameElement);
+            addChild(nameElement);
         }
     }
     
@@ -163,7 +163,7 @@ public class NodeInstanceFigure extends NodeFigure {
             outline.addSelectionListener((unnamed.SelectionListener) outline);
             outline.addSelectionListener((unnamed.SelectionListener) this);
             bodyRect.addSelectionListener((unnamed.SelectionListener) outline);
-            addFigure(outline);
+            addChild(outline);
         }
     }
     
@@ -181,7 +181,7 @@ public class NodeInstanceFigure extends NodeFigure {
             bodyRect.addSelectionListener((unnamed.SelectionListener) bodyRect);
             bodyRect.addSelectionListener((unnamed.SelectionListener) this);
             addSelectionListener((unnamed.SelectionListener) bodyRect);
-            addFigure(bodyRect);
+            addChild(bodyRect);
         }
     }
     

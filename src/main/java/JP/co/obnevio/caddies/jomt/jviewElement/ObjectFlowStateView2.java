@@ -169,7 +169,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
 
     private void removeBox() {
         if (boxFigure != null) {
-            removeFigure(boxFigure);
+            detachChild(boxFigure);
             boxFigure = null;
         }
     }
@@ -223,7 +223,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
 
     private void removeShadow() {
         if (shadow != null) {
-            removeFigure(shadow);
+            detachChild(shadow);
             shadow = null;
         }
     }
@@ -308,7 +308,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
             nameElement.setWrapped(false);
             nameElement.setClipped(false);
             nameElement.setFlags(0 | 0x40 | 0x80);
-            addFigure(nameElement);
+            addChild(nameElement);
             nameElement.setUserObject(getUserObject());
         }
     }
@@ -323,7 +323,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
             idLabel.setWrapped(false);
             idLabel.setClipped(true);
             idLabel.setFlags(0 | 0x40 | 0x40000000);
-            addFigure(idLabel);
+            addChild(idLabel);
         }
     }
 
@@ -343,7 +343,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
                     arrowStem = new Polyline();
                     arrowStem.setDepth(-2);
                     arrowStem.setMode(1);
-                    addFigure(arrowStem);
+                    addChild(arrowStem);
                 } else {
                     arrowStem.setMode(1);
                 }
@@ -352,48 +352,48 @@ public class ObjectFlowStateView2 extends NodeFigure {
                     arrowLeft = new Polyline();
                     arrowLeft.setDepth(-2);
                     arrowLeft.setMode(1);
-                    addFigure(arrowLeft);
+                    addChild(arrowLeft);
                 }
 
                 if (arrowRight == null) {
                     arrowRight = new Polyline();
                     arrowRight.setDepth(-2);
                     arrowRight.setMode(1);
-                    addFigure(arrowRight);
+                    addChild(arrowRight);
                 }
             } else {
                 if (arrowStem == null) {
                     arrowStem = new Polyline();
                     arrowStem.setDepth(-2);
                     arrowStem.setMode(2);
-                    addFigure(arrowStem);
+                    addChild(arrowStem);
                 } else {
                     arrowStem.setMode(2);
                 }
 
                 if (arrowLeft != null) {
-                    removeFigure(arrowLeft);
+                    detachChild(arrowLeft);
                     arrowLeft = null;
                 }
 
                 if (arrowRight != null) {
-                    removeFigure(arrowRight);
+                    detachChild(arrowRight);
                     arrowRight = null;
                 }
             }
         } else {
             if (arrowStem != null) {
-                removeFigure(arrowStem);
+                detachChild(arrowStem);
                 arrowStem = null;
             }
 
             if (arrowLeft != null) {
-                removeFigure(arrowLeft);
+                detachChild(arrowLeft);
                 arrowLeft = null;
             }
 
             if (arrowRight != null) {
-                removeFigure(arrowRight);
+                detachChild(arrowRight);
                 arrowRight = null;
             }
         }
@@ -414,7 +414,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
             boxFigure.setDepth(-1);
             boxFigure.setMode(0);
             boxFigure.addSelectionListener((SelectionListener) boxFigure);
-            addFigure(boxFigure);
+            addChild(boxFigure);
         }
 
         if (topLine == null) {
@@ -423,7 +423,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
             topLine.setDepth(-2);
             topLine.setMode(2);
             topLine.addSelectionListener((SelectionListener) topLine);
-            addFigure(topLine);
+            addChild(topLine);
         }
 
         if (bottomLine == null) {
@@ -432,7 +432,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
             bottomLine.setDepth(-2);
             bottomLine.setMode(2);
             bottomLine.addSelectionListener((SelectionListener) bottomLine);
-            addFigure(bottomLine);
+            addChild(bottomLine);
         }
         // Dash styles are reapplied on every call, so a changed presentation takes effect on the
         // next layout.
@@ -441,11 +441,11 @@ public class ObjectFlowStateView2 extends NodeFigure {
 
         if (DataFlowDiagramChecker.isDeMarcoDiagram(ofs.getDiagram())) {
             if (leftLine != null) {
-                removeFigure(leftLine);
+                detachChild(leftLine);
                 leftLine = null;
             }
             if (rightLine != null) {
-                removeFigure(rightLine);
+                detachChild(rightLine);
                 rightLine = null;
             }
         } else {
@@ -455,7 +455,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
                 leftLine.setDepth(-2);
                 leftLine.setMode(2);
                 leftLine.addSelectionListener((SelectionListener) leftLine);
-                addFigure(leftLine);
+                addChild(leftLine);
             }
             // right setting
             if (rightLine == null) {
@@ -463,7 +463,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
                 rightLine.setDepth(-2);
                 rightLine.setMode(2);
                 rightLine.addSelectionListener((SelectionListener) rightLine);
-                addFigure(rightLine);
+                addChild(rightLine);
             }
             leftLine.setDashStyle(PresentationShapeChecks
                     .getLineDashIndexWithAuto(ofs));
@@ -498,7 +498,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
         ColorValue2 cd = PresentationShapeChecks.getFontColorWithAuto(ofs);// get color to set
         // With no color from the presentation, the label keeps its previous text color.
         if (cd != null) {
-            nameElement.setTextColor(cd);
+            nameElement.setFontColor(cd);
         }
 
         if (arrowStem != null) {

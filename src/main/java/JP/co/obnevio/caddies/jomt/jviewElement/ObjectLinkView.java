@@ -94,7 +94,7 @@ public class ObjectLinkView extends BinaryRelationView {
         roleAText.setDepth(-2);
         roleAText.setMargin(0f);
 
-        addElement(roleAText);
+        addChildPending(roleAText);
 
     }
 
@@ -119,7 +119,7 @@ public class ObjectLinkView extends BinaryRelationView {
         roleBText.setDepth(-2);
         roleBText.setMargin(0f);
 
-        addElement(roleBText);
+        addChildPending(roleBText);
 
     }
 
@@ -143,7 +143,7 @@ public class ObjectLinkView extends BinaryRelationView {
         nameElement.setDepth(-2);
         nameElement.setMargin(0f);
 
-        addElement(nameElement);
+        addChildPending(nameElement);
 
     }
 

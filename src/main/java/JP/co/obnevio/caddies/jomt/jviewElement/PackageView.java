@@ -115,7 +115,7 @@ public class PackageView extends NodeFigure {
 	private void createNameLabel() {
 		if (nameElement == null) {
 			nameElement = AppState.widgetFactory.createTextElement();
-			nameElement.setTextAlign(0);
+			nameElement.setAlignment(0);
 			nameElement.setUserData(getUserData());
 			// Depth -2 and opacity 0 keep the label invisible until depths are reassigned in
 			// isMiniIconVisible.

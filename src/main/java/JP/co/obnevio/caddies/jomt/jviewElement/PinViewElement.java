@@ -148,7 +148,7 @@ public abstract class PinViewElement extends BaseViewElement {
             // both the shape and the view element.
             body.addSelectionListener((SelectionListener) body);
             body.addSelectionListener((SelectionListener) this);
-            addShape(body);
+            addChild(body);
         }
     }
 
@@ -162,7 +162,7 @@ public abstract class PinViewElement extends BaseViewElement {
         // null.
         if (hasTransitionClient()) {
             if (marker != null) {
-                removeShape(marker);
+                detachChild(marker);
                 marker = null;
             }
         } else {
@@ -183,7 +183,7 @@ public abstract class PinViewElement extends BaseViewElement {
                 marker.addSelectionListener((SelectionListener) this);
                 // Added with the extra true flag, unlike the labels, so the marker is registered
                 // differently from the other shapes.
-                addShape(marker, true);
+                addChild(marker, true);
             }
         }
     }
@@ -206,7 +206,7 @@ public abstract class PinViewElement extends BaseViewElement {
             orderingLabel.setNameVisible(false);
             orderingLabel.setResizable(true);
             orderingLabel.setFilledState(false);
-            addShape(orderingLabel);
+            addChild(orderingLabel);
         }
     }
 
@@ -224,7 +224,7 @@ public abstract class PinViewElement extends BaseViewElement {
             upperBoundLabel.setNameVisible(false);
             upperBoundLabel.setResizable(true);
             upperBoundLabel.setFilledState(false);
-            addShape(upperBoundLabel);
+            addChild(upperBoundLabel);
         }
     }
 
@@ -242,7 +242,7 @@ public abstract class PinViewElement extends BaseViewElement {
             controlLabel.setNameVisible(false);
             controlLabel.setResizable(true);
             controlLabel.setFilledState(false);
-            addShape(controlLabel);
+            addChild(controlLabel);
         }
     }
 
@@ -260,7 +260,7 @@ public abstract class PinViewElement extends BaseViewElement {
             effectLabel.setNameVisible(false);
             effectLabel.setResizable(true);
             effectLabel.setFilledState(false);
-            addShape(effectLabel);
+            addChild(effectLabel);
         }
     }
 
@@ -278,7 +278,7 @@ public abstract class PinViewElement extends BaseViewElement {
             streamLabel.setNameVisible(false);
             streamLabel.setResizable(true);
             streamLabel.setFilledState(false);
-            addShape(streamLabel);
+            addChild(streamLabel);
         }
     }
 
@@ -299,7 +299,7 @@ public abstract class PinViewElement extends BaseViewElement {
             exceptionShape.setResizable(false);
             exceptionShape.addSelectionListener((SelectionListener) exceptionShape);
             exceptionShape.addSelectionListener((SelectionListener) this);
-            addShape(exceptionShape);
+            addChild(exceptionShape);
         }
     }
 
@@ -347,7 +347,7 @@ public abstract class PinViewElement extends BaseViewElement {
             }
             nameElement.setStyle(style);
             nameElement.setLineWidth(0.0F);
-            addShape(nameElement);
+            addChild(nameElement);
         }
     }
 
@@ -362,7 +362,7 @@ public abstract class PinViewElement extends BaseViewElement {
             stateLabel = AppState.widgetFactory.createLabel();
             stateLabel.setStyle(style);
             stateLabel.setLineWidth(0.0F);
-            addShape(stateLabel);
+            addChild(stateLabel);
         }
     }
 

@@ -59,7 +59,7 @@ public class PolyLineViewElement extends BaseViewElement {
             polyLine.setPickable(true);
             polyLine.addSelectionListener((SelectionListener) polyLine);
             polyLine.addSelectionListener((SelectionListener) this);
-            addShape(polyLine, true);
+            addChild(polyLine, true);
         }
         updateStyle();
         updateLayer();

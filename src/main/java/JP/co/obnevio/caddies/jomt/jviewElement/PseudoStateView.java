@@ -93,7 +93,7 @@ private ButtonHandle modeButton;
             shape.addSelectionListener((SelectionListener) this);
             // Selecting the rectangle also notifies this view and the diamond.
             shape.addSelectionListener((SelectionListener) pointsShape);
-            addChildShape(shape,true);
+            addChild(shape,true);
         }
     }
 
@@ -121,7 +121,7 @@ private ButtonHandle modeButton;
     public void configureLayout() {
         IPseudoStatePresentation presentation = getPresentation();
         // This runs on every refresh, so the diamond is passed to addChildShape again each time.
-        addChildShape(pointsShape,childSelectable);
+        addChild(pointsShape,childSelectable);
         pointsShape.setFillPaint(PresentationShapeChecks.getFillColor(
                                                 (StyleMapHolder)presentation));
 

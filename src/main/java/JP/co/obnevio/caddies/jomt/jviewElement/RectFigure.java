@@ -29,7 +29,7 @@ public class RectFigure extends RectFigureBase {
         presentation = rect;
         rectFigure = new Ellipse();
         rectFigure.setActive(true);
-        addFigure(rectFigure, true);
+        addChild(rectFigure, true);
         // The shape is an Ellipse despite the name, and it is linked so the outline acts as part
         // of this figure.
         addSelectionListener((SelectionListener) rectFigure);

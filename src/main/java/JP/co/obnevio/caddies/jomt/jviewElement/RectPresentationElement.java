@@ -88,7 +88,7 @@ public class RectPresentationElement extends BaseViewElement {
         // The figure listens to its own selection and also reports it to this view.
         figure.addSelectionListener(figure);
         figure.addSelectionListener(this);
-        addChildChecked(figure, true);
+        addChild(figure, true);
     }
 
     /**

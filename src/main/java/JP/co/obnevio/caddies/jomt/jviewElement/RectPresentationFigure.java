@@ -31,7 +31,7 @@ public class RectPresentationFigure extends RectFigureBase {
         bounds.setFilled(true);
         // The ellipse must exist before the setters below run, because these overridden methods
         // dereference it.
-        addChildChecked(bounds, true);
+        addChild(bounds, true);
         addSelectionListener((SelectionListener) bounds);
         setFillColor(1);
         setPattern(7);

@@ -78,7 +78,7 @@ public class RectangleElement extends BaseFigure {
         // リスナを登録する。
         box.addSelectionListener((unnamed.SelectionListener) box);
         box.addSelectionListener((unnamed.SelectionListener) this);
-        addChildChecked(box, true);
+        addChild(box, true);
     }
 
     public void updateShapeStyle() {

@@ -141,7 +141,7 @@ public class RectangleNodeView extends BaseViewElement {
             outerFrame.addSelectionListener((SelectionListener) outerFrame);
             outerFrame.addSelectionListener((SelectionListener) this);
             outerFrame.addSelectionListener((SelectionListener) innerFrame);
-            attachFigure(outerFrame, true);
+            addChild(outerFrame, true);
         }
     }
 
@@ -164,7 +164,7 @@ public class RectangleNodeView extends BaseViewElement {
             innerFrame.setFilled(true);
             innerFrame.setZOrder(depth - 2);
             innerFrame.setBorderWidth(2);
-            this.addFigure(innerFrame);
+            this.addChild(innerFrame);
         }
     }
 

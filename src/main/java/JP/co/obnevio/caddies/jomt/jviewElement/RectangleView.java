@@ -79,22 +79,22 @@ public class RectangleView extends RectFigureBase {
 
 		bodyRect = new Ellipse();
 		bodyRect.setFilled(true);
-		addShape(bodyRect, true);
+		addChild(bodyRect, true);
 		addSelectionListener((SelectionListener) bodyRect);
 
 		if (businessStereotype) {
 			businessIcon = new Polyline();
-			addShape(businessIcon, true);
+			addChild(businessIcon, true);
 			addSelectionListener((SelectionListener) businessIcon);
 		}
 
 		upperTick = new Polyline();
-		addShape(upperTick, true);
+		addChild(upperTick, true);
 		addSelectionListener((SelectionListener) upperTick);
 
 		lowerTick = new Polyline();
 		// The lower tick is added with addFigure, while the other parts use addShape.
-		addFigure(lowerTick);
+		addChild(lowerTick);
 		addSelectionListener((SelectionListener) lowerTick);
 
 		setPenWidth(1);
@@ -205,7 +205,7 @@ public class RectangleView extends RectFigureBase {
 				businessIcon = new Polyline();
 				// The icon is created lazily, so it appears when the stereotype is added after
 				// construction.
-				addShape(businessIcon, true);
+				addChild(businessIcon, true);
 				addSelectionListener((SelectionListener) businessIcon);
 				businessIcon.setLineWidth(2);
 				businessIcon.setLineStyle(2);

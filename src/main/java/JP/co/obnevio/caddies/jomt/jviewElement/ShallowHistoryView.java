@@ -121,7 +121,7 @@ public class ShallowHistoryView extends BaseViewElement {
             outerFigure.addSelectionListener(outerFigure);
             outerFigure.addSelectionListener(this);
             outerFigure.addSelectionListener(innerFigure);
-            addChildChecked(outerFigure, true);
+            addChild(outerFigure, true);
         }
     }
 

@@ -39,7 +39,7 @@ public class StereotypeIconView extends RectFigureBase {
 		iconView.setLocked(true);
 		iconView.setSelectable(true);
 		iconView.addSelectionListener((SelectionListener) this);
-		addShape(iconView, true);
+		addChild(iconView, true);
 		addSelectionListener((SelectionListener) iconView);
 		setPenWidth(1);
 		setBorderWidth(7);

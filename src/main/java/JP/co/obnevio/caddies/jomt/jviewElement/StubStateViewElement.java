@@ -136,7 +136,7 @@ public class StubStateViewElement extends BaseViewElement {
 			shapeView.setZOrder(depth-1);
 			shapeView.addSelectionListener(shapeView);
 			shapeView.addSelectionListener(this);
-			addChildChecked(shapeView, true);
+			addChild(shapeView, true);
 		}
 	}
 

@@ -127,10 +127,10 @@ public class SubactivityStateView extends BaseViewElement {
      */
     private void createHyperlinkIcons() {
         if (hyperlinkIconFigure != null) {
-            removeFigure(hyperlinkIconFigure);
+            detachChild(hyperlinkIconFigure);
         }
         if (hyperlinkFigure != null) {
-            removeFigure(hyperlinkFigure);
+            detachChild(hyperlinkFigure);
         }
         List links = HyperlinkHelper.collectHyperlinks(presentation);
         boolean isVisuals = AppState.settings
@@ -139,9 +139,9 @@ public class SubactivityStateView extends BaseViewElement {
             IconHolder figura = new IconHolder((ImageIcon) IconFactory
                     .hyperlinkIcon());
             hyperlinkIconFigure = new IconFigure(figura);
-            addFigure(hyperlinkIconFigure);
+            addChild(hyperlinkIconFigure);
             hyperlinkFigure = new BodyRect();
-            addFigure(hyperlinkFigure);
+            addChild(hyperlinkFigure);
         }
 
     }
@@ -153,7 +153,7 @@ public class SubactivityStateView extends BaseViewElement {
         if (this.presenter == null) {
             this.presenter = new SubactivityStateViewElement2(
                     this.presentation);
-            this.addFigure(this.presenter);
+            this.addChild(this.presenter);
         }
     }
 
@@ -166,7 +166,7 @@ public class SubactivityStateView extends BaseViewElement {
             this.nameElement.setEditable(true);
             this.nameElement.setGroupMask(0 | 0x40 | 0x80);
             bodyFigure.addSelectionListener(this.nameElement);
-            this.addFigure(this.nameElement);
+            this.addChild(this.nameElement);
         }
     }
 
@@ -181,7 +181,7 @@ public class SubactivityStateView extends BaseViewElement {
             bodyFigure.setOpacity(0);
             bodyFigure.addSelectionListener(bodyFigure);
             bodyFigure.addSelectionListener(this);
-            this.addFigure(bodyFigure);
+            this.addChild(bodyFigure);
         }
     }
 
@@ -197,7 +197,7 @@ public class SubactivityStateView extends BaseViewElement {
             compartmentFigure.setEditable(false);
             compartmentFigure.setSelectable(false);
             bodyFigure.addSelectionListener(compartmentFigure);
-            this.addFigure(compartmentFigure);
+            this.addChild(compartmentFigure);
         }
     }
 
@@ -304,7 +304,7 @@ public class SubactivityStateView extends BaseViewElement {
         // Only mini icon figures carry group mask 4096, and they get it in layoutMiniIcons, so an
         // icon that was created but never laid out is not removed here.
         if (this.miniIconFigures != null) {
-            List list = this.getChildren();
+            List list = this.listChildren();
             List removeList = new ArrayList();
             for (int i = 0; i < list.size(); i++) {
                 Object obj = list.get(i);
@@ -330,7 +330,7 @@ public class SubactivityStateView extends BaseViewElement {
                 ImageIcon imageIconObj = UPresentation
                         .getImageIcon((String) icon.get(i));
                 miniIconFigures[i] = new IconFigure(new IconHolder(imageIconObj));
-                addChildChecked(miniIconFigures[i], true);
+                addChild(miniIconFigures[i], true);
             }
         }
     }

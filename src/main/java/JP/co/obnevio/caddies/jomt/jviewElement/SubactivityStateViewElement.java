@@ -438,7 +438,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
 
         // Side lines follow body selection, since they are not selectable themselves.
         bodyFigure.addSelectionListener((SelectionListener) figure);
-        addFigure(figure);
+        addChild(figure);
 
         return figure;
     }
@@ -461,17 +461,17 @@ public class SubactivityStateViewElement extends BaseViewElement {
 
             bodyFigure.addSelectionListener((SelectionListener) roundBoxFigure);
 
-            addFigure(roundBoxFigure);
+            addChild(roundBoxFigure);
         }
     }
 
     private void updateIcons() {
         // The hyperlink icon is rebuilt on each reset, so stale figures are removed first.
         if (iconFigure != null) {
-            removeFigure(iconFigure);
+            detachChild(iconFigure);
         }
         if (iconBody != null) {
-            removeFigure(iconBody);
+            detachChild(iconBody);
         }
         List links = HyperlinkHelper.collectHyperlinks(presentation);
         boolean diagramVisi = AppState.settings.
@@ -481,10 +481,10 @@ public class SubactivityStateViewElement extends BaseViewElement {
             ImageIcon icon = (ImageIcon) IconFactory.getHyperlinkIcon();
             IconHolder holder = new IconHolder(icon);
             iconFigure = new IconFigure(holder);
-            addFigure(iconFigure);
+            addChild(iconFigure);
 
             iconBody = new BodyRect();
-            addFigure(iconBody);
+            addChild(iconBody);
         }
     }
 
@@ -501,7 +501,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
             idLabel.setFilledState(false);
             idLabel.setNameVisible(true);
             idLabel.setFlags(flags);
-            addFigure(idLabel);
+            addChild(idLabel);
         }
     }
 
@@ -521,7 +521,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
             // Only the operator label forwards selection to this element; the id and name labels
             // do not.
             operatorLabel.addSelectionListener((SelectionListener) this);
-            addFigure(operatorLabel);
+            addChild(operatorLabel);
         }
     }
 
@@ -538,7 +538,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
             nameElement.setFilledState(true);
             nameElement.setNameVisible(true);
             nameElement.setFlags(flags);
-            addFigure(nameElement);
+            addChild(nameElement);
         }
     }
 
@@ -556,7 +556,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
             // The body listens to its own selection as well as notifying this element.
             bodyFigure.addSelectionListener((SelectionListener) bodyFigure);
             bodyFigure.addSelectionListener((SelectionListener) this);
-            addFigure(bodyFigure);
+            addChild(bodyFigure);
         }
     }
 
@@ -576,7 +576,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
             boxFigure.setMovable(false);
             boxFigure.setLineStyle(PresentationShapeChecks.getLineDashIndexWithAuto(presentation));
 
-            addFigure(boxFigure);
+            addChild(boxFigure);
         }
     }
 
@@ -586,9 +586,9 @@ public class SubactivityStateViewElement extends BaseViewElement {
         refreshOperatorLabel();
 
         // After the refresh, the three labels are detached from the element.
-        detachFigure(idLabel);
-        detachFigure(nameElement);
-        detachFigure(operatorLabel);
+        detachChild(idLabel);
+        detachChild(nameElement);
+        detachChild(operatorLabel);
     }
 
     @Override
@@ -624,7 +624,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
             // When no position is found, the button is detached and dropped; the next refresh
             // creates a new one.
             if (position == null) {
-                detachFigure(dataFlowButton);
+                detachChild(dataFlowButton);
                 dataFlowButton = null;
             }
             else {
@@ -787,7 +787,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         // list, not on the array.
         if (miniIconFigures != null) {
 
-            List figures = getFigures();
+            List figures = listChildren();
             List garbage = new ArrayList();
             for (int i = 0; i < figures.size(); i++) {
                 Object object = figures.get(i);

@@ -570,7 +570,7 @@ public class SubmachineStateView extends BaseViewElement {
     // figure with that mask is removed.
     if(this.miniIcons == null) return;
     
-    List children = getChildren();
+    List children = listChildren();
     List deleteIcons = new ArrayList();
     
     //ミニアイコンを検索します。
@@ -604,7 +604,7 @@ public class SubmachineStateView extends BaseViewElement {
     for (int i = 0; i < icons.size(); i++) {
       ImageIcon icon = UPresentation.getImageIcon((String)icons.get(i));
       miniIcons[i] = new IconFigure(new IconHolder(icon));
-      addChildChecked(miniIcons[i], true); 
+      addChild(miniIcons[i], true); 
     }
   }
   

@@ -740,7 +740,7 @@ public class SubsystemFigure extends BaseFigure implements ViewElement {
 
     private void removeMiniIconsFromList() {
         if (miniIcons != null) {
-            List list = getChildren();
+            List list = listChildren();
             List list1 = new ArrayList();
             for (int i = 0; i < list.size(); i++) {
                 Object obj = list.get(i);
@@ -764,7 +764,7 @@ public class SubsystemFigure extends BaseFigure implements ViewElement {
                 ImageIcon imageicon = UPresentation.getImageIcon((String) list.get(i));
 
                 miniIcons[i] = new IconFigure(new IconHolder(imageicon));
-                addChildChecked(miniIcons[i], true);
+                addChild(miniIcons[i], true);
             }
         }
     }

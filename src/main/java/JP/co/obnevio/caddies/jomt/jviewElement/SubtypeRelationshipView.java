@@ -118,7 +118,7 @@ public class SubtypeRelationshipView extends GeneralizationViewElement {
 			this.hierarchyLine.addSelectionListener(this.hierarchyLine);
 			this.hierarchyLine.addSelectionListener(this);
 			this.hierarchyLine.addSelectionListener(this.line);
-			this.addChildChecked(this.hierarchyLine, true);
+			this.addChild(this.hierarchyLine, true);
 		}
 	}
 	

@@ -543,7 +543,7 @@ public class SwimlanePresentationView extends BaseViewElement {
             stereotypeLabel.setVisible(true);
             stereotypeLabel.setText(
                     "<<" + stereotype.getNameString() + ">>");
-            stereotypeLabel.setRawText(
+            stereotypeLabel.setText(
                     stereotype.getNameString());
             stereotypeLabel.setFontValue(getLabelPresentation()
                     .getFont());
@@ -589,7 +589,7 @@ public class SwimlanePresentationView extends BaseViewElement {
         Pnt2d p = presentation.getLocation();
 
         nameElement.setText(presentation.getLabel());
-        nameElement.setRawText(presentation.getLabel());
+        nameElement.setText(presentation.getLabel());
         nameElement.setFontValue(presentation.getFont());
         double x = 0, y = 0, w = 0, h = 0;
         if (presentation.isHorizontal()) {

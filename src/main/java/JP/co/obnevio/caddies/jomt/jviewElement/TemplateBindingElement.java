@@ -133,7 +133,7 @@ public class TemplateBindingElement extends BinaryRelationView {
             bindingLabel.setLineWidth(0.0F);
             bindingLabel.setNameVisible(true);
             // The label starts hidden and is added as a pending child. It is created only once.
-            bindingLabel.setShown(false);
+            bindingLabel.setVisible(false);
             this.addChildPending(bindingLabel);
         }
     } // end of createBindingLabel()

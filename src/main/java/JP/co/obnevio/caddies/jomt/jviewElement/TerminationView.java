@@ -136,7 +136,7 @@ public class TerminationView extends BaseViewElement {
 			connector.addSelectionListener(this.diagonalA);
 			connector.addSelectionListener(this.diagonalB);
 
-			addChildChecked(connector, true);
+			addChild(connector, true);
 		}
 	}
 

@@ -67,7 +67,7 @@ public class TimeConstraintView extends BaseViewElement {
 
 			lineSegment.addSelectionListener(lineSegment);
 			lineSegment.addSelectionListener(this);
-			addChildChecked(lineSegment, true);
+			addChild(lineSegment, true);
 		}
 	}
 

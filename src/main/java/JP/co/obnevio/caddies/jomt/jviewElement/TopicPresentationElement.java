@@ -84,8 +84,8 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     public TopicPresentationElement(IMMTopicPresentation presentation) {
         // The element must be set first because every other method reads the presentation through
-        // getElement().
-        setElement(new ModelElementUserObject(presentation.getModel(),
+        // getUserObject().
+        setUserObject(new ModelElementUserObject(presentation.getModel(),
                 presentation));
         createFigures();
         updateLayout();
@@ -93,7 +93,7 @@ public class TopicPresentationElement extends BaseViewElement {
 
     @Override
     public void setSelected(boolean s) {
-        if (!isSelectionEnabled()) {
+        if (!isSelectable()) {
             return;
         }
 
@@ -151,7 +151,7 @@ public class TopicPresentationElement extends BaseViewElement {
         // updateFigures sets visibility after layout. updateLinkIcons comes last because it reads
         // frame.isVisible(), which updateFigures has just set.
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         logger.debug("update() [label]:{} [root]:{} [index]:{}",
                 presentation.getLabel(), presentation.isRoot(), presentation
                         .getTopicIndex());
@@ -174,7 +174,7 @@ public class TopicPresentationElement extends BaseViewElement {
     private void updateLinkIcons() {
         if (linkIcon != null && linkBorder != null) {
             IMMTopicPresentation p = (IMMTopicPresentation) ((ModelElementUserObject) 
-                    this.getElement()).getPresentation();
+                    this.getUserObject()).getPresentation();
             if (frame.isVisible()) {
                 linkIcon.setOrigin(p.getLocation().x + p.getWidth() - 3, p
                         .getLocation().y
@@ -199,7 +199,7 @@ public class TopicPresentationElement extends BaseViewElement {
             linkBorder.setGroupMask(512);
             linkBorder.setSelectable(true);
             linkBorder.setEditable(true);
-            linkBorder.setUserData(this.getElement());
+            linkBorder.setUserData(this.getUserObject());
             linkIcon.setVisible(p.isShowWithFolded());
             linkBorder.setVisible(p.isShowWithFolded());
         }
@@ -214,7 +214,7 @@ public class TopicPresentationElement extends BaseViewElement {
     public void updateFigures() {
         // 図に属していない場合は更新しない。
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         if (presentation.getDiagram() == null) {
             return;
         }
@@ -372,7 +372,7 @@ public class TopicPresentationElement extends BaseViewElement {
     public void update(Observable o, Object arg) {
 
         // presentation が無効であればリターン
-        if (!((ModelElementUserObject) this.getElement())
+        if (!((ModelElementUserObject) this.getUserObject())
                 .getPresentation().isValid()) {
             return;
         }
@@ -432,25 +432,25 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     private void createLinkFigures() {
         if (linkIcon != null) {
-            removeFigure(linkIcon);
+            detachChild(linkIcon);
         }
         if (linkBorder != null) {
-            removeFigure(linkBorder);
+            detachChild(linkBorder);
         }
 
         java.util.List linkModelList = HyperlinkHelper
                 .collectHyperlinks((IMMTopicPresentation) ((ModelElementUserObject) 
-                        this.getElement()).getPresentation());
+                        this.getUserObject()).getPresentation());
         boolean showLinkIcon = AppState.settings
                 .getBoolean("hyperlink.diagram_icon_visibility");
         if (linkModelList.size() > 0 && showLinkIcon) {
             IconHolder holder = new IconHolder((ImageIcon) IconFactory
                     .hyperlinkIcon());
             linkIcon = new IconFigure(holder);
-            addFigure(linkIcon);
+            addChild(linkIcon);
 
             linkBorder = new BodyRect();
-            addFigure(linkBorder);
+            addChild(linkBorder);
         }
     }
 
@@ -460,7 +460,7 @@ public class TopicPresentationElement extends BaseViewElement {
      * only for writable diagrams that are not traceability maps; otherwise the mask stays 0.
      */
     private void createLabelFigure() {
-        ModelElementUserObject te = (ModelElementUserObject) this.getElement();
+        ModelElementUserObject te = (ModelElementUserObject) this.getUserObject();
         IMMTopicPresentation presen = (IMMTopicPresentation) ((ModelElementUserObject) te)
                 .getPresentation();
         if (label == null) {
@@ -481,7 +481,7 @@ public class TopicPresentationElement extends BaseViewElement {
             label.setEnabledState(true);
             label
                     .addSelectionListener((SelectionListener) this);
-            addFigure(label);
+            addChild(label);
         }
 
     }
@@ -494,7 +494,7 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     private void createBodyFigures() {
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         if (presentation.getDiagram() == null) {
             return;
         }
@@ -536,7 +536,7 @@ public class TopicPresentationElement extends BaseViewElement {
             x += imp.getWidth() + MindMapStyles.getIconSpacing(presentation);
         }
 
-        createFrameFigures((ModelElementUserObject) this.getElement(),
+        createFrameFigures((ModelElementUserObject) this.getUserObject(),
                 presentation);
     }
 
@@ -549,7 +549,7 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     private void removeImageFigures() {
         if (iconFigures != null || imageFigure != null) {
-            List figs = getFigures();
+            List figs = listChildren();
             List iconFigs = new ArrayList();
             for (int i = 0; i < figs.size(); i++) {
                 Object o = figs.get(i);
@@ -562,15 +562,15 @@ public class TopicPresentationElement extends BaseViewElement {
             }
 
             IImagePresentation imp = ((IMMTopicPresentation) ((ModelElementUserObject) this
-                    .getElement()).getPresentation())
+                    .getUserObject()).getPresentation())
                     .getImagePresentation();
             if (imageFigure != null) {
-                removeFigure(imageFigure);
+                detachChild(imageFigure);
                 imageFigure = null;
             }
             if (imp == null) {
                 if (imageBorder != null) {
-                    removeFigure(imageBorder);
+                    detachChild(imageBorder);
                     imageBorder = null;
                 }
             }
@@ -598,11 +598,11 @@ public class TopicPresentationElement extends BaseViewElement {
                 iconFigures[i].setWidth(icon.getIconWidth());
                 iconFigures[i].setHeight(icon.getIconHeight());
                 iconFigures[i].setZOrder(getZOrder() - 3);
-                iconFigures[i].setUserData(this.getElement());
+                iconFigures[i].setUserData(this.getUserObject());
                 iconFigures[i].setEnabled(true);
                 iconFigures[i].setEditable(false);
                 iconFigures[i].setSelectable(false);
-                insertFigure(iconFigures[i], true);
+                addChild(iconFigures[i], true);
                 width += icon.getIconWidth();
             }
             if (list.size() > 0) {
@@ -623,19 +623,19 @@ public class TopicPresentationElement extends BaseViewElement {
             if (imageFigure == null) {
                 IconData icon = follow.getImage();
                 imageFigure = new IconFigure(icon);
-                imageFigure.setUserData(this.getElement());
+                imageFigure.setUserData(this.getUserObject());
                 imageFigure.setEditable(true);
                 imageFigure.setSelectable(true);
                 imageFigure.setOrigin(x, y);
                 imageFigure.setWidth(width);
                 imageFigure.setHeight(height);
-                addFigure(imageFigure);
+                addChild(imageFigure);
             } else {
-                removeFigure(imageFigure);
+                detachChild(imageFigure);
                 imageFigure.setOrigin(x, y);
                 imageFigure.setWidth(width);
                 imageFigure.setHeight(height);
-                addFigure(imageFigure);
+                addChild(imageFigure);
             }
             if (imageBorder == null) {
                 imageBorder = new BodyRect();
@@ -644,7 +644,7 @@ public class TopicPresentationElement extends BaseViewElement {
                         .setLevel(1);
                 imageBorder.setStyleFlags(1);
                 imageBorder.setLineWidth(0.0F);
-                imageBorder.setUserData(this.getElement());
+                imageBorder.setUserData(this.getUserObject());
                 imageBorder.setEnabled(true);
                 imageBorder.setEditable(true);
                 imageBorder.setSelectable(true);
@@ -654,14 +654,14 @@ public class TopicPresentationElement extends BaseViewElement {
                 imageBorder
                         .addSelectionListener((SelectionListener) imageBorder);
                 imageBorder.addSelectionListener((SelectionListener) this);
-                registerSelectionListener((SelectionListener) imageBorder);
-                addFigure(imageBorder);
+                addSelectionListener((SelectionListener) imageBorder);
+                addChild(imageBorder);
             } else {
-                removeFigure(imageBorder);
+                detachChild(imageBorder);
                 imageBorder.setOrigin(x, y);
                 imageBorder.setWidth(width);
                 imageBorder.setHeight(height);
-                addFigure(imageBorder);
+                addChild(imageBorder);
             }
         }
     }
@@ -694,8 +694,8 @@ public class TopicPresentationElement extends BaseViewElement {
             }
             frame.addSelectionListener((SelectionListener) this.frame);
             frame.addSelectionListener((SelectionListener) this);
-            registerSelectionListener((SelectionListener) frame);
-            addFigure(frame);
+            addSelectionListener((SelectionListener) frame);
+            addChild(frame);
         }
         frame.setBorderStyle(MindMapStyles.getBorderStyle((StyleMapHolder) presentation));
 
@@ -714,8 +714,8 @@ public class TopicPresentationElement extends BaseViewElement {
             bottomLine
                     .addSelectionListener((SelectionListener) bottomLine);
             bottomLine.addSelectionListener((SelectionListener) this);
-            registerSelectionListener((SelectionListener) bottomLine);
-            addFigure(bottomLine);
+            addSelectionListener((SelectionListener) bottomLine);
+            addChild(bottomLine);
         }
         bottomLine.setBorderStyle(MindMapStyles.getBorderStyle((StyleMapHolder) presentation));
 
@@ -734,8 +734,8 @@ public class TopicPresentationElement extends BaseViewElement {
             topLine.setMargin(2);
             topLine.addSelectionListener((SelectionListener) topLine);
             topLine.addSelectionListener((SelectionListener) this);
-            registerSelectionListener((SelectionListener) topLine);
-            addFigure(topLine);
+            addSelectionListener((SelectionListener) topLine);
+            addChild(topLine);
         }
 
         if (toggleButton == null) {
@@ -745,14 +745,14 @@ public class TopicPresentationElement extends BaseViewElement {
             toggleButton.setLineColor(MindMapStyles.getToggleColor(presentation));
             toggleButton.setOutlined(true);
             toggleButton.setMargin(2);
-            registerSelectionListener((SelectionListener) toggleButton);
-            addFigure(toggleButton);
+            addSelectionListener((SelectionListener) toggleButton);
+            addChild(toggleButton);
         }
     }
 
     public void updateColors() {
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         if (presentation.getDiagram() == null) {
             return;
         }
@@ -837,7 +837,7 @@ public class TopicPresentationElement extends BaseViewElement {
         // Line shape gives frame and topLine render flags 1, otherwise 3; bottomLine always gets
         // 3.
         if (MindMapStyles.getShape((StyleMapHolder) (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation())
+                .getUserObject()).getPresentation())
                 .equals("line")) {
             frame.setRenderFlags(1);
             topLine.setRenderFlags(1);
@@ -854,7 +854,7 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     public void layoutContents() {
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         if (presentation.getDiagram() == null) {
             return;
         }
@@ -881,7 +881,7 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     public void updateFrameBounds() {
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         if (presentation.getDiagram() == null) {
             return;
         }
@@ -999,7 +999,7 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     public void updateLabelBounds(double x, double y) {
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         IImagePresentation imp = presentation.getImagePresentation();
         if (presentation.getDiagram() == null) {
             return;
@@ -1089,7 +1089,7 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     public void layoutImageLeft() {
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         IImagePresentation imp = presentation.getImagePresentation();
         if (presentation.getDiagram() == null) {
             return;
@@ -1132,7 +1132,7 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     public void layoutImageRight() {
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         IImagePresentation imp = presentation.getImagePresentation();
         if (presentation.getDiagram() == null) {
             return;
@@ -1179,7 +1179,7 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     public void layoutImageTop() {
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         IImagePresentation imp = presentation.getImagePresentation();
         if (presentation.getDiagram() == null) {
             return;
@@ -1213,7 +1213,7 @@ public class TopicPresentationElement extends BaseViewElement {
 
     public void layoutImageBottom() {
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         IImagePresentation imp = presentation.getImagePresentation();
         if (presentation.getDiagram() == null) {
             return;
@@ -1321,7 +1321,7 @@ public class TopicPresentationElement extends BaseViewElement {
             return;
         }
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
 
         // 図が読み込み専用の場合は以下の処理を行わない。
         if (presentation.getDiagram() != null
@@ -1355,7 +1355,7 @@ public class TopicPresentationElement extends BaseViewElement {
         // The command string carries the topic id. The icon set here is refreshed later in
         // updateFoldButtonLocation.
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         if (!isFoldable(presentation)) {
             if (foldButton != null) {
                 removeHandle(foldButton);
@@ -1426,7 +1426,7 @@ public class TopicPresentationElement extends BaseViewElement {
         try {
             return !ERModelUtils
                     .isTraceabilityMap(((ModelElementUserObject) this
-                            .getElement()).getPresentation().getDiagram());
+                            .getUserObject()).getPresentation().getDiagram());
         } catch (Exception e) {
             return false;
         }
@@ -1448,7 +1448,7 @@ public class TopicPresentationElement extends BaseViewElement {
         }
 
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
 
         // 図が読み込み専用の場合は以下の処理を行わない。
         if (presentation.getDiagram() != null
@@ -1483,7 +1483,7 @@ public class TopicPresentationElement extends BaseViewElement {
         // sides 0 and 2 choose between the parent and child commands by comparing this topic's x
         // with its parent's x. Any other side returns null. Non-root topics need a parent here.
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         if (presentation == null) {
             return null;
         }
@@ -1522,7 +1522,7 @@ public class TopicPresentationElement extends BaseViewElement {
         }
 
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
 
         final ImageIcon icon = getFoldIcon(presentation);
         foldButton.setIcon(new IconHolder(icon));
@@ -1545,7 +1545,7 @@ public class TopicPresentationElement extends BaseViewElement {
         // center. It overlaps the outer side by 2 px. Example: minX 100 and button width 16 on a
         // "left" topic gives x = 86.
         IMMTopicPresentation presentation = (IMMTopicPresentation) ((ModelElementUserObject) this
-                .getElement()).getPresentation();
+                .getUserObject()).getPresentation();
         double y = MindMapStyles.getShape((StyleMapHolder) presentation)
                 .equals(
                 "line") ? presentation.getMaxY() : presentation.getCenterY();

@@ -117,7 +117,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
             extensionPointsLabel = AppState
                     .widgetFactory.createLabel();
             extensionPointsLabel.setName(localize("diagramview.item_label.extension_points.label"));
-            addFigure(extensionPointsLabel);
+            addChild(extensionPointsLabel);
             extensionPointsLabel.setFontValue(presentation.getFont());
             
             extensionPointsLabel.setFilled(false);
@@ -137,7 +137,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
             // Two placeholder points; their coordinates are set in layoutExtensionPoints.
             extensionLine.setPoints(new Pnt2d[] {new Pnt2d(), new Pnt2d()});
             extensionLine.setStrokeWidth(1);
-            addFigure(extensionLine);
+            addChild(extensionLine);
         }
     }
 
@@ -148,7 +148,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
             nameLine = new Polyline();
             nameLine.setPoints(new Pnt2d[] {new Pnt2d(), new Pnt2d()});
             nameLine.setStrokeWidth(2);
-            addFigure(nameLine);
+            addChild(nameLine);
         }
     }
 
@@ -157,7 +157,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
         if (idLabel == null) {
 
             idLabel = AppState.widgetFactory.createNameLabel(umo);
-            addFigure(idLabel);
+            addChild(idLabel);
             idLabel.setAlignmentValue(1);
             idLabel.setLineWidth(0f);
             idLabel.setWrapped(false);
@@ -173,7 +173,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
         ModelElementUserObject umo = (ModelElementUserObject) getUserObject();
         if (nameElement == null) {
             nameElement = AppState.widgetFactory.createNameLabel(umo);
-            addFigure(nameElement);
+            addChild(nameElement);
             nameElement.setAlignmentValue(1);
             nameElement.setLineWidth(0f);
             nameElement.setWrapped(false);
@@ -194,7 +194,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
             bounds.setUserData(umo);
             bounds.setFilled(true);
             bounds.setStrokeWidth(2);
-            addFigure(bounds);
+            addChild(bounds);
         }
     }
 
@@ -280,7 +280,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
         
         //  まず表示/非表示の設定
         if (b && stereotypeIcon != null) {
-            removeFigure(stereotypeIcon);
+            detachChild(stereotypeIcon);
             stereotypeIcon = null;
         }
         setIdLabelVisible(b);
@@ -432,7 +432,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
         double x = getOvalInnerX();
         y = top+4d;
         
-        extensionPointsLabel.setLocation(x, y);
+        extensionPointsLabel.setCoordinates(x, y);
         
         extensionPointsLabel.setVisibleState(true);
         
@@ -490,7 +490,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
             ModelElementUserObject umo = (ModelElementUserObject)l.getUserObject();
             umo.setElement(exp);
             // A selected use case also selects its extension point labels.
-            if (isSelectionEnabled() && bounds.isSelected()) {
+            if (isSelectable() && bounds.isSelected()) {
                 // select extension points together with the use case
                 l.setSelected(true);
                 l.setFlag(true);
@@ -519,7 +519,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
                 l.setFontColorMode(2);
                 l.setEventFlags(s_f);
                 extensionPoints.add(l);
-                addFigure(l);
+                addChild(l);
                 // Guards against a factory label that did not take the user object given at
                 // creation.
                 if (l.getUserObject()== null) {
@@ -532,7 +532,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
             for (int i = 0; i < nOld - nNew; i++) {
                 DiagramElement de = 
                     (DiagramElement)extensionPoints.get(nOld - 1 - i);
-                removeFigure(de);
+                detachChild(de);
                 extensionPoints.remove(nOld - 1 - i);
             }
         }

@@ -605,7 +605,7 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
             // Picking the license file already stored in the user config directory is refused. The
             // comparison is an exact string match on absolute paths.
             if (file.getAbsolutePath().equals(licenseFile)) {
-                MessageView.showWarning("app", "cannot_overwrite.message");
+                MessageView.showAlert("app", "cannot_overwrite.message");
                 return;
             }
             // The path is kept only after every check passes; the dialog then closes with result

@@ -643,9 +643,9 @@ public class LicenseManager implements LicensePaths {
                                 logMessageWithArg("app", "alert.timedlicense.message",
                                         JomtUtilities2.getInstalledPath());
                             } else {
-                                MessageView.showAlert("app",
+                                MessageView.showWarning("app",
                                         "alert.timedlicense.message",
-                                        JomtUtilities2.getInstalledPath());
+                                        new Object[] {JomtUtilities2.getInstalledPath()});
                             }
                         }
                     } else {
@@ -2152,8 +2152,8 @@ public class LicenseManager implements LicensePaths {
                 if (AppState.isApplet()) {
                     logMessageWithArgs("app", "incorrect_pc_information_license.message", args);
                 } else {
-                    // showAlert is used here, where other errors use showDialog.
-                    MessageView.showAlert("app",
+                    // showWarning is used here, where other errors use showDialog.
+                    MessageView.showWarning("app",
                             "incorrect_pc_information_license.message", args);
                 }
             } else if (ex instanceof LicenseKindException) {
@@ -2568,7 +2568,7 @@ public class LicenseManager implements LicensePaths {
                             if (AppState.isApplet()) {
                                 logMessageWithArgs("app", "incorrect_pc_information_license.message", args);
                             } else {
-                                MessageView.showAlert("app",
+                                MessageView.showWarning("app",
                                         "incorrect_pc_information_license.message", args);
                             }
                         } else if (ex instanceof LicenseKindException) {

@@ -1,0 +1,41 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.util.Iterator;
+
+import unnamed.Command;
+
+/**
+ * 図をダイアグラムエディタで開く。既に開いているエディタがあればそれを前面に出し、
+ * なければメインウィンドウのデスクトップに新しいエディタを作る。
+ */
+public class OpenDiagramEditorCommand extends Command {
+
+    private DiagramViewInfo viewInfo;
+
+    public void setViewInfo(DiagramViewInfo viewInfo) {
+        this.viewInfo = viewInfo;
+    }
+
+    @Override
+    public void execute() {
+        UDiagram diagram = viewInfo == null ? null : viewInfo.getDiagram();
+        if (diagram == null || AppState.uiState == null || AppState.uiState.getMainView() == null) {
+            setEndState(FAIL_END);
+            return;
+        }
+        Iterator it = AppState.uiState.getEditorsFor(diagram);
+        if (it.hasNext()) {
+            AppState.uiState.activateView((DiagramView) it.next());
+            return;
+        }
+        DiagramView view = new DiagramView(viewInfo,
+                AppState.uiState.getMainView().getPeer().createDesktopSizeProvider(), false);
+        AppState.uiState.addView(view);
+        AppState.uiState.activateView(view);
+    }
+}
