@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.WriterFactory;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.ModelWriterFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
@@ -59,7 +59,7 @@ public class ActivationPresentationXmlAdapter extends ImageDigesterRules {
                 	writer.startElement(URI, parentTag + "." + tag);
                     // The activator is a model element, so it is written as a reference through
                     // its own writer.
-                    ModelWriter handle = WriterFactory.createWriter(activator);
+                    ModelWriter handle = ModelWriterFactory.createWriter(activator);
                     if (handle != null) {
                         handle.writeReferences();
                         writer.endElement(URI, parentTag + "." + tag);

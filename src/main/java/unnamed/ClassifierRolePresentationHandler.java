@@ -49,7 +49,7 @@ public class ClassifierRolePresentationHandler extends
       LabelPresentationWriter.registerProperties(ClassifierRolePresentation.class
             .getSimpleName());
 
-      ObjectPresentationWriter.registerProperties2(ClassifierRolePresentation.class
+      ObjectPresentationWriter.registerObjectProperties(ClassifierRolePresentation.class
             .getSimpleName());
 
       // The attribute "lifelineLength" is set into the property "lifeLength". The two names

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElement;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementBase;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.rose.reader.XMIRoseDiagramObject;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
@@ -29,7 +29,7 @@ import org.xml.sax.helpers.AttributesImpl;
  * Serves both directions: the UDiagram constructor writes a diagram out as XMI, the
  * XMIRoseDiagramObject constructor builds a UDiagram from parsed input.
  */
-public class DiagramReader extends XmiElement
+public class DiagramReader extends XmiElementBase
 		implements DiagramHandler {
 
 	public XMIRoseDiagramObject xmiObject = null;
@@ -166,12 +166,12 @@ public class DiagramReader extends XmiElement
 		Pnt2d point = PresentationUtil.getLeftTopPoint(presentationList);
 		int pointX = (int) point.getX();
 		int pointY = (int) point.getY();
-		XmiElement.offsetX = Math.abs(pointX);
-		XmiElement.offsetX = XmiElement.offsetX
-				+ XmiElement.margin;
-		XmiElement.offsetY = Math.abs(pointY);
-		XmiElement.offsetY = XmiElement.offsetY
-				+ XmiElement.margin;
+		XmiElementBase.offsetX = Math.abs(pointX);
+		XmiElementBase.offsetX = XmiElementBase.offsetX
+				+ XmiElementBase.margin;
+		XmiElementBase.offsetY = Math.abs(pointY);
+		XmiElementBase.offsetY = XmiElementBase.offsetY
+				+ XmiElementBase.margin;
 	}
 
 	/**

@@ -112,7 +112,7 @@ public class ErEntityExporter extends ClassRtfExporter {
         StringBuilder buf = new StringBuilder();
         UAssociationEnd otherEnd = otherAssociationEnd(association);
 
-        buf.append(wrapInBrackets(RtfLabels.END_NAME));
+        buf.append(wrapInBrackets(RtfKeys.END_NAME));
         buf.append(" ");
         buf.append(otherEnd.getNameString());
 
@@ -124,7 +124,7 @@ public class ErEntityExporter extends ClassRtfExporter {
 
         if (otherEnd.getNavigableType() == "navigable") {
             buf.append("\n");
-            buf.append(wrapInBrackets(RtfLabels.NAVIGABILITY));
+            buf.append(wrapInBrackets(RtfKeys.NAVIGABILITY));
             buf.append(" ");
             buf.append(String.valueOf(otherEnd.getNavigableType()));
         }
@@ -136,7 +136,7 @@ public class ErEntityExporter extends ClassRtfExporter {
 
         if (!otherEnd.getInitialValue().getBody().getBody().equals("")) {
             buf.append("\n");
-            buf.append(wrapInBrackets(RtfLabels.INITIAL_VALUE));
+            buf.append(wrapInBrackets(RtfKeys.INITIAL_VALUE));
             buf.append(" ");
             buf.append(otherEnd.getInitialValue().getBody().getBody());
         }
@@ -146,19 +146,19 @@ public class ErEntityExporter extends ClassRtfExporter {
         if (!(association instanceof ERRelationship) &&
             !(association instanceof ERSubtypeRelationship)) {
             buf.append("\n");
-            buf.append(wrapInBrackets(RtfLabels.VISIBILITY));
+            buf.append(wrapInBrackets(RtfKeys.VISIBILITY));
             buf.append(" ");
             buf.append(otherEnd.getVisibility().toString());
         }
 
         if (otherEnd.getTargetScope().equals(UScopeKind.CLASSIFIER)) {
             buf.append("\n");
-            buf.append(wrapInBrackets(RtfLabels.CLASSIFIER_SCOPE));
+            buf.append(wrapInBrackets(RtfKeys.CLASSIFIER_SCOPE));
         }
 
         if (otherEnd.getChangeable().equals(UChangeableKind.FROZEN)) {
             buf.append("\n");
-            buf.append(wrapInBrackets(RtfLabels.FROZEN));
+            buf.append(wrapInBrackets(RtfKeys.FROZEN));
         }
 
         // 多重度
@@ -168,7 +168,7 @@ public class ErEntityExporter extends ClassRtfExporter {
         // non-empty range writes the multiplicity heading with nothing after it.
         if (!multiplicity.equals("")) {
             buf.append("\n");
-            buf.append(wrapInBrackets(RtfLabels.MULTIPLICITY));
+            buf.append(wrapInBrackets(RtfKeys.MULTIPLICITY));
             buf.append(" ");
 
             if ("0..*".equals(multiplicity)) {
@@ -184,7 +184,7 @@ public class ErEntityExporter extends ClassRtfExporter {
         // content.
         if (SimpleModelElement.getTaggedValue(otherEnd, "derive") != null){
             buf.append("\n");
-            buf.append(wrapInBrackets(RtfLabels.DERIVED));
+            buf.append(wrapInBrackets(RtfKeys.DERIVED));
         }
         
         return buf.toString();
@@ -240,7 +240,7 @@ public class ErEntityExporter extends ClassRtfExporter {
             return;
         }
 
-        RtfParagraph2 paragraph = new RtfParagraph2(RtfLabels.INDEXES, depth);
+        RtfParagraph2 paragraph = new RtfParagraph2(RtfKeys.INDEXES, depth);
         paragraph.setVisible(indexes.isEmpty());
         addElement(paragraph);
 
@@ -249,7 +249,7 @@ public class ErEntityExporter extends ClassRtfExporter {
         }
 
         // Column weights 1:1:3 give the attribute list three fifths of the table width.
-        Table table = RtfHelper.createTable(new String[] { RtfLabels.NAME, RtfLabels.KIND, RtfLabels.ATTRIBUTES }, new float[] { 1, 1, 3 });
+        Table table = RtfHelper.createTable(new String[] { RtfKeys.NAME, RtfKeys.KIND, RtfKeys.ATTRIBUTES }, new float[] { 1, 1, 3 });
         for (ERIndex index : (List<ERIndex>) indexes) {
             table.addCell(createCell(index.getNameString()));
             table.addCell(createCell(((EREntity) classifier).getKind(index)));
@@ -295,7 +295,7 @@ public class ErEntityExporter extends ClassRtfExporter {
 
             if (er.getERIndex() != null) {
                 buf.append("\n");
-                buf.append(wrapInBrackets(RtfLabels.KIND));
+                buf.append(wrapInBrackets(RtfKeys.KIND));
                 buf.append("\n");
                 buf.append(((EREntity) classifier).getKind(er.getERIndex()));
             }

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterFactory;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.ModelWriterFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 
@@ -77,7 +77,7 @@ public class InteractionDiagramWriter extends DiagramWriter {
             // The semanticModel element is closed only when a writer exists for the collaboration;
             // with no writer the open element is left unbalanced.
             XmiWriter.openElement("http://objectclub.esm.co.jp/Jude/namespace/", tagName + ".semanticModel");
-            ModelWriter modelwriter = XmiWriterFactory.createWriter(ucollaboration);
+            ModelWriter modelwriter = ModelWriterFactory.createWriter(ucollaboration);
             if (modelwriter != null) {
                 modelwriter.writeElement();
                 XmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", tagName + ".semanticModel");

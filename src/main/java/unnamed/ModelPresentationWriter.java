@@ -30,6 +30,6 @@ public class ModelPresentationWriter extends PackagePresentationWriter {
         EdgePresentationWriter.addPropertyRules("ModelPresentation");
         ImageDigesterRules.addSizeProperties("ModelPresentation");
         LabelPresentationWriter.addLabelRules("ModelPresentation");
-        PackagePresentationWriter.addPackageRules("ModelPresentation");
+        PackagePresentationWriter.registerPackageProperties("ModelPresentation");
     }
 }

@@ -42,22 +42,27 @@ public class ObjectFlowStateHandler extends SimpleStateXmi {
             "!*/ObjectFlowState",
             UObjectFlowStateImp.class);
         ElementHandler.registerType("ObjectFlowState");
+        addObjectFlowStateRules("ObjectFlowState");
+    }
+
+    /** The object flow state rules under the element tag of a subclass. */
+    public static void addObjectFlowStateRules(String tag) {
         digester.addSetProperties(
-            "!*/ObjectFlowState",
+            "!*/" + tag,
             "isSynch",
             "synch");
         digester.addSetNext(
-            "!*/ObjectFlowState" + ".parameter"
+            "!*/" + tag + ".parameter"
                 + "/?",
             "addParameter",
             UParameter.class.getName());
         digester.addSetNext(
-            "!*/ObjectFlowState" + ".type"
+            "!*/" + tag + ".type"
                 + "/?",
             "setType",
             UClassifier.class.getName());
         digester.addSetInverse(
-            "!*/ObjectFlowState" + ".type"
+            "!*/" + tag + ".type"
                 + "/?",
             "addTypeInv",
             UObjectFlowState.class.getName());
@@ -80,7 +85,7 @@ public class ObjectFlowStateHandler extends SimpleStateXmi {
         // A null parameter list is skipped, but an empty one is still passed to
         // writeParameterList.
         if (parameters != null) {
-            writeParameterList(
+            writeElements(
                 parameters,
                 "org.omg.xmi.namespace.UML",
                 owner,

@@ -56,7 +56,17 @@ public class ObjectFlowStatePresentationWriter extends AbstractPresentationWrite
 		ImageDigesterRules.addSizeProperties("ObjectFlowStatePresentation");
 		LabelPresentationWriter.registerProperties("ObjectFlowStatePresentation");
 		TypeRulesRegistrar.register("ObjectFlowStatePresentation");
-		String ofsJem =	 "!*/ObjectFlowStatePresentation";
+		registerAbstractRules("ObjectFlowStatePresentation");
+	}
+
+	/** Adds the object flow state property rules under another element name. */
+	public static void addObjectFlowRules(String name) {
+		registerAbstractRules(name);
+	}
+
+	/** The object flow state property rules for the element name (pins use them too). */
+	public static void registerAbstractRules(String name) {
+		String ofsJem =	 "!*/" + name;
 		digester.addSetProperties(ofsJem, "baseVisibility", "baseVisibility");
 		digester.addSetProperties(ofsJem,"nameVisibility", "nameVisibility");
 		// The "/?" pattern matches whatever presentation element is nested inside the property
@@ -99,7 +109,7 @@ public class ObjectFlowStatePresentationWriter extends AbstractPresentationWrite
 		// The element name is the owning type plus the property name, such as
 		// "ObjectFlowStatePresentation.effectPresentation", matching the reading patterns.
 		writer.startElement(xmlns,"ObjectFlowStatePresentation." + objName);
-		xmiUtil.writePresentation(presentation);
+		XmiUtil.writePresentation(presentation);
 		writer.endElement(xmlns,"ObjectFlowStatePresentation." + objName);
 	}
 

@@ -44,7 +44,7 @@ public class ObjectLinkPresentationWriter extends BinaryRelationPresentationHand
 					"ObjectLinkPresentation.roleAPresentation");
 			// Role labels are always written under the element name "LabelPresentation", whatever
 			// their concrete class.
-			ObservableWriter.writeObservable(roleA,"LabelPresentation");
+			XmiWriterBase.writePresentation(roleA,"LabelPresentation");
 			writer.endElement("http://modeling.example/namespace/",
 					"ObjectLinkPresentation.roleAPresentation");
 		}
@@ -52,7 +52,7 @@ public class ObjectLinkPresentationWriter extends BinaryRelationPresentationHand
 		if(roleB!=null) {
 			writer.startElement("http://modeling.example/namespace/",
 					"ObjectLinkPresentation.roleBPresentation");
-			ObservableWriter.writeObservable(roleB,"LabelPresentation");
+			XmiWriterBase.writePresentation(roleB,"LabelPresentation");
 			writer.endElement("http://modeling.example/namespace/",
 					"ObjectLinkPresentation.roleBPresentation");
 		}

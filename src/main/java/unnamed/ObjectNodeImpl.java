@@ -85,7 +85,7 @@ public class ObjectNodeImpl extends ActivityNode implements IObjectNode {
      */
     public void setBase(IClass base) throws InvalidEditingException {
         checkEditable();
-        checkNodeEditable();
+        checkEditingState();
         // Use cases, requirements and test cases are classes in this API but are rejected as a
         // base.
         if (base instanceof IUseCase || base instanceof IRequirement || base instanceof ITestCase) {
@@ -113,7 +113,7 @@ public class ObjectNodeImpl extends ActivityNode implements IObjectNode {
      */
     public void setInState(String inState) throws InvalidEditingException {
         checkEditable();
-        checkNodeEditable();
+        checkEditingState();
         // Null is normalised to the empty string so the parameter setter always receives text.
         if (inState == null) {
             inState = "";
@@ -146,7 +146,7 @@ public class ObjectNodeImpl extends ActivityNode implements IObjectNode {
      */
     public void setOrdering(String ordering) throws InvalidEditingException {
         checkEditable();
-        checkNodeEditable();
+        checkEditingState();
         SimpleObjectFlowState simple = (SimpleObjectFlowState) SimpleUmlUtil.getSimpleUml(flowState);
         try {
             simple.setOrdering(ordering);
@@ -179,7 +179,7 @@ public class ObjectNodeImpl extends ActivityNode implements IObjectNode {
      */
     public void setUpperBound(String upperBound) throws InvalidEditingException {
         checkEditable();
-        checkNodeEditable();
+        checkEditingState();
         SimpleObjectFlowState simple = (SimpleObjectFlowState) SimpleUmlUtil
                 .getSimpleUml(flowState);
         simple.setUpperBound(upperBound);
@@ -209,7 +209,7 @@ public class ObjectNodeImpl extends ActivityNode implements IObjectNode {
      */
     public void setControl(boolean control) throws InvalidEditingException {
         checkEditable();
-        checkNodeEditable();
+        checkEditingState();
         SimpleObjectFlowState simple = (SimpleObjectFlowState) SimpleUmlUtil
                 .getSimpleUml(flowState);
         simple.setControl(control);
@@ -237,7 +237,7 @@ public class ObjectNodeImpl extends ActivityNode implements IObjectNode {
      */
     public void setEffect(String effect) throws InvalidEditingException {
         checkEditable();
-        checkNodeEditable();
+        checkEditingState();
         SimpleObjectFlowState simple = (SimpleObjectFlowState) SimpleUmlUtil.getSimpleUml(flowState);
         try {
             simple.setEffect(effect);
@@ -271,7 +271,7 @@ public class ObjectNodeImpl extends ActivityNode implements IObjectNode {
      */
     public void setException(boolean isException) throws InvalidEditingException {
         checkEditable();
-        checkNodeEditable();
+        checkEditingState();
         SimpleObjectFlowState simple = (SimpleObjectFlowState) SimpleUmlUtil
                 .getSimpleUml(flowState);
         simple.setException(isException);
@@ -299,7 +299,7 @@ public class ObjectNodeImpl extends ActivityNode implements IObjectNode {
      */
     public void setStream(String stream) throws InvalidEditingException {
         checkEditable();
-        checkNodeEditable();
+        checkEditingState();
         SimpleObjectFlowState simple = (SimpleObjectFlowState) SimpleUmlUtil.getSimpleUml(flowState);
         try {
             simple.setStream(stream);

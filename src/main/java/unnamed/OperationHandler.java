@@ -34,7 +34,7 @@ public class OperationHandler extends BehavioralFeatureWriter {
         // Written under ModelElement.collaboration, not under an Operation tag.
         List representedOperationInv = operation.getRepresentedOperationInv();
         if (representedOperationInv != null) {
-            writeAssociatedList(representedOperationInv,
+            writeElements(representedOperationInv,
                     "org.omg.xmi.namespace.UML", "ModelElement", "collaboration");
         }
 

@@ -89,7 +89,7 @@ public class PartitionHandler extends ElementHandler {
         // must be written somewhere else.
         List contents = partition.getContents();
         if (contents != null) {
-            writeElementList(
+            writeContents(
                 contents,
                 "org.omg.xmi.namespace.UML",
                 owner,
@@ -126,7 +126,7 @@ public class PartitionHandler extends ElementHandler {
         String subGroupFeature = "subGroup";
         List subgroups = partition.getSubGroup();
         if (subgroups != null) {
-            writeElementList(
+            writeContents(
                 subgroups,
                 "org.omg.xmi.namespace.UML",
                 owner,

@@ -32,7 +32,7 @@ public class PathPresentationWriter extends EdgePresentationWriter {
 		if (nameP!= null) {
 			writer.startElement("http://modeling.example/namespace/",
 			"PathPresentation.namePresentation");
-			xmiUtil.writePresentation(nameP);
+			XmiUtil.writePresentation(nameP);
 			writer.endElement("http://modeling.example/namespace/",
 			"PathPresentation.namePresentation");
 		}
@@ -44,7 +44,7 @@ public class PathPresentationWriter extends EdgePresentationWriter {
 				if (sPresentation != null && sPresentation.getLabel().length() > 0) {
 					writer.startElement("http://modeling.example/namespace/",
 					"PathPresentation.stereotypePresentation");
-					xmiUtil.writePresentation(sPresentation);
+					XmiUtil.writePresentation(sPresentation);
 					writer.endElement("http://modeling.example/namespace/",
 					"PathPresentation.stereotypePresentation");
 				}
@@ -76,7 +76,7 @@ public class PathPresentationWriter extends EdgePresentationWriter {
 				if (cPresentation != null && cPresentation.getLabel().length() > 0) {
 					writer.startElement("http://modeling.example/namespace/",
 					"PathPresentation.constraintPresentation");
-					xmiUtil.writePresentation(cPresentation);
+					XmiUtil.writePresentation(cPresentation);
 					writer.endElement("http://modeling.example/namespace/",
 					"PathPresentation.constraintPresentation");
 				}

@@ -37,8 +37,17 @@ public abstract class PinPresentationWriter extends ObjectFlowStatePresentationW
 		TypeRulesRegistrar.register("PinPresentation");
 		AbstractPresentationWriter.registerAbstractRules("PinPresentation");
 		ObjectFlowStatePresentationWriter.registerAbstractRules("PinPresentation");
-		digester.addSetNext("!*/PinPresentation.namePresentation/?", "setNamePresentation", ILabelPresentation.class.getName());
-		digester.addSetNext("!*/PinPresentation.statePresentation/?", "setStatePresentation", ILabelPresentation.class.getName());
+		registerAbstractRules("PinPresentation");
+	}
+
+	public static void addPinRules(String name) {
+		registerAbstractRules(name);
+	}
+
+	/** The pin label rules for the element name (input and output pins use them too). */
+	public static void registerAbstractRules(String name) {
+		digester.addSetNext("!*/" + name + ".namePresentation/?", "setNamePresentation", ILabelPresentation.class.getName());
+		digester.addSetNext("!*/" + name + ".statePresentation/?", "setStatePresentation", ILabelPresentation.class.getName());
 	}
 
 	@Override
@@ -51,7 +60,7 @@ public abstract class PinPresentationWriter extends ObjectFlowStatePresentationW
 		{
 			writer.startElement("http://modeling.example/namespace/",
 				"PinPresentation.namePresentation" );
-			xmiUtil.writePresentation(namePresentation);
+			XmiUtil.writePresentation(namePresentation);
 			writer.endElement("http://modeling.example/namespace/",
 				"PinPresentation.namePresentation" );
 		}
@@ -60,7 +69,7 @@ public abstract class PinPresentationWriter extends ObjectFlowStatePresentationW
 		{
 			writer.startElement("http://modeling.example/namespace/",
 				"PinPresentation.statePresentation" );
-			xmiUtil.writePresentation(statePresentation);
+			XmiUtil.writePresentation(statePresentation);
 			writer.endElement("http://modeling.example/namespace/",
 				"PinPresentation.statePresentation" );
 		}

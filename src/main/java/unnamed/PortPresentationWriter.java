@@ -67,7 +67,7 @@ public class PortPresentationWriter extends LabelPresentationWriter {
 		{
 			writer.startElement("http://modeling.example/namespace/",
 			"PortPresentation.namePresentation");
-			xmiUtil.writePresentation(namePresentation);
+			XmiUtil.writePresentation(namePresentation);
 			writer.endElement("http://modeling.example/namespace/",
 			"PortPresentation.namePresentation");
 		}
@@ -83,7 +83,7 @@ public class PortPresentationWriter extends LabelPresentationWriter {
 				if(stereotypePresentation != null && stereotypePresentation.getLabel().length() > 0) {
 					writer.startElement("http://modeling.example/namespace/",
 					"PortPresentation.stereotypePresentation");
-					xmiUtil.writePresentation(stereotypePresentation);
+					XmiUtil.writePresentation(stereotypePresentation);
 					writer.endElement("http://modeling.example/namespace/",
 					"PortPresentation.stereotypePresentation");
 				}

@@ -1,7 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterFactory;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.ModelWriterFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -73,7 +73,7 @@ public abstract class PresentationWriter extends XmiWriterBase
             // As in the diagram writers, the end element is written only when a model writer
             // exists, so a null writer leaves this element open.
             XmiWriter.openElement("http://objectclub.esm.co.jp/Jude/namespace/", "UPresentation.semanticModel");
-            ModelWriter modelwriter = XmiWriterFactory.createWriter(umodelelement);
+            ModelWriter modelwriter = ModelWriterFactory.createWriter(umodelelement);
             if (modelwriter != null) {
                 modelwriter.writeElement();
                 XmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", "UPresentation.semanticModel");

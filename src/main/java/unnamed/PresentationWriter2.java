@@ -214,6 +214,15 @@ public abstract class PresentationWriter2 implements DiagramExporter {
     protected boolean isOmitEmptyContent() {
         return isKeyEnabled("ui.export_rtf.group.basic.ommit_empty_content");
     }
+
+    // Names the element writers use for isOmitEmptyContent and isKeyEnabled.
+    protected boolean isHideEmpty() {
+        return isOmitEmptyContent();
+    }
+
+    protected boolean isGroupSelected(String settingKey) {
+        return isKeyEnabled(settingKey);
+    }
     
     protected Image loadImage(String path, boolean fixedSizes) {
         // Returns null when the image cannot be loaded; the error is only logged.
@@ -253,7 +262,7 @@ public abstract class PresentationWriter2 implements DiagramExporter {
             return;
         }
 
-        RtfParagraph2 paragraph = new RtfParagraph2(RtfLabels.HYPERLINKS, depth);
+        RtfParagraph2 paragraph = new RtfParagraph2(RtfKeys.HYPERLINKS, depth);
         paragraph.setVisible(links.isEmpty());
         addElement(paragraph);
 
@@ -261,8 +270,8 @@ public abstract class PresentationWriter2 implements DiagramExporter {
             return;
         }
 
-        Table table = RtfHelper.createTable(new String[] { RtfLabels.NAME, RtfLabels.PATH,
-                RtfLabels.COMMENT}, new float[] { 1, 1, 1 });
+        Table table = RtfHelper.createTable(new String[] { RtfKeys.NAME, RtfKeys.PATH,
+                RtfKeys.COMMENT}, new float[] { 1, 1, 1 });
 
         for (Iterator i = links.iterator(); i.hasNext();) {
             Hyperlink link = (Hyperlink) i.next();

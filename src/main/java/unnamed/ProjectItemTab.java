@@ -50,7 +50,7 @@ public class ProjectItemTab extends ModelTab {
         // createDefinitionField afterwards.
         addLabeledField(panel, layout, "projectview.item.definition.label", null);
         add("North", panel);
-        definitionField = createDefinitionField(this);
+        definitionField = addTextArea(this);
     }
 
     @Override

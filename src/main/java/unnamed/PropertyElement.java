@@ -39,11 +39,16 @@ public class PropertyElement extends StructuralFeatureElement {
     }
 
     protected static void addPropertyNextRules() {
+        addPropertyElementRules("Property");
+    }
+
+    /** The connector-end rules under the element tag of a subclass. */
+    public static void addPropertyElementRules(String tag) {
         // The "?" segment matches the referenced child inside the wrapper element, and that child
         // is handed to the owning property.
-        digester.addSetNext("!*/Property.connectorEnd/?",
+        digester.addSetNext("!*/" + tag + ".connectorEnd/?",
                 "addConnectorEnd", UConnectorEnd.class.getName());
-        digester.addSetNext("!*/Property.partWithPortInvs/?",
+        digester.addSetNext("!*/" + tag + ".partWithPortInvs/?",
                 "addPartWithPortInv", UConnectorEnd.class.getName());
 
     }

@@ -116,7 +116,7 @@ public class RequirementBaseTab extends ModelTab {
        add( BorderLayout.NORTH, panel );
 
        // テキストエリアを作成します。
-         textField = createTextArea( this );
+         textField = addTextArea( this );
 
     }
 

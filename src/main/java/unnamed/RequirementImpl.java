@@ -45,8 +45,8 @@ public class RequirementImpl extends ClassElement implements IRequirement {
 	public void setRequirementID(String id) throws InvalidEditingException {
 		checkEditable();
 		checkTransaction();
-		// Beyond null, the id must also pass isInvalidValue; the text setter has no such check.
-		if (id == null || isInvalidValue(id)) {
+		// Beyond null, the id must also pass isInvalidName; the text setter has no such check.
+		if (id == null || isInvalidName(id)) {
 			throw new InvalidEditingException("parameterError",
 			"Parameter should be set correctly.");
 		}

@@ -539,5 +539,50 @@ public class RoseXmiParser extends Digester {
         addRule(pattern, new CallMethodWithFlagRule((String) null, methodName, paramType, paramAlwaysPresent));
     }
 
+    // Other names the element handlers use for the rules above.
+    public void addSetInverse(String pattern, String methodName, String paramType) {
+        addSetNextRule(pattern, methodName, paramType);
+    }
+
+    public void addSetParent(String pattern, String methodName, String paramType) {
+        addSetNextRule(pattern, methodName, paramType);
+    }
+
+    public void addSetEnumProperty(String pattern, String attributeName, String propertyName, Class type) {
+        addCallMethodRule(pattern, attributeName, propertyName, type);
+    }
+
+    public void addSetTypedProperty(String pattern, String attributeName, String propertyName, Class type) {
+        addCallMethodRule(pattern, attributeName, propertyName, type);
+    }
+
+    public void addPropertyRule(String pattern, String propertyName, Class type) {
+        addBeanSetterRule(pattern, propertyName, type);
+    }
+
+    public void addBodyProperty(String pattern, String propertyName, Class type) {
+        addBeanSetterRule(pattern, propertyName, type);
+    }
+
+    public void addSetBodyProperty(String pattern, String propertyName, Class type) {
+        addBeanSetterRule(pattern, propertyName, type);
+    }
+
+    public void addTypedPropertySetter(String pattern, String propertyName, Class type) {
+        addBeanSetterRule(pattern, propertyName, type);
+    }
+
+    public void addFieldArray(String pattern, String propertyName, Class type, boolean pointArray) {
+        addCallMethodWithFlagRule(pattern, propertyName, type, pointArray);
+    }
+
+    public void addSetFieldsProperty(String pattern, String propertyName, Class type, boolean pointArray) {
+        addCallMethodWithFlagRule(pattern, propertyName, type, pointArray);
+    }
+
+    public void addBodyListProperty(String pattern, String propertyName, Class type, boolean pointArray) {
+        addCallMethodWithFlagRule(pattern, propertyName, type, pointArray);
+    }
+
     private static final Logger LOG = LoggerFactory.getLogger(RoseXmiParser.class);
 }

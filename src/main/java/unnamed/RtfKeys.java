@@ -104,6 +104,23 @@ public final class RtfKeys {
     public static final String u = "Source";
     public static final String v = "Target";
 
+    // Names the diagram, ER and hyperlink sections use.
+    public static final String ATTRIBUTES = ATTRIBUTE_GROUP;
+    public static final String CLASSIFIER_SCOPE = CLASSIFIER_SCOPE_LABEL;
+    public static final String COMMENT = "Comment";
+    public static final String DERIVED = DERIVED_LABEL;
+    public static final String END_NAME = ROLE_NAME_LABEL;
+    public static final String FROZEN = FROZEN_LABEL;
+    public static final String HYPERLINKS = "Hyperlinks";
+    public static final String INDEXES = "Indexes";
+    public static final String INITIAL_VALUE = INITIAL_VALUE_LABEL;
+    public static final String KIND = "Kind";
+    public static final String MATRIX_TABLE = "Matrix Table";
+    public static final String MULTIPLICITY = MULTIPLICITY_LABEL;
+    public static final String NAVIGABILITY = NAVIGABILITY_LABEL;
+    public static final String PATH = "Path";
+    public static final String VISIBILITY = VISIBILITY_LABEL;
+
     private RtfKeys() {
     }
 }

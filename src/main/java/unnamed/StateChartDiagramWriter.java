@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterFactory;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.ModelWriterFactory;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 
@@ -26,7 +26,7 @@ public class StateChartDiagramWriter extends DiagramWriter {
             // Unlike the interaction diagram, the end element is written whether or not a model
             // writer was found, so the output always stays balanced.
             XmiWriter.openElement("http://objectclub.esm.co.jp/Jude/namespace/", tagName + ".semanticModel");
-            ModelWriter modelwriter = XmiWriterFactory.createWriter(ustatemachine);
+            ModelWriter modelwriter = ModelWriterFactory.createWriter(ustatemachine);
             if (modelwriter != null) {
                 modelwriter.writeElement();
             }

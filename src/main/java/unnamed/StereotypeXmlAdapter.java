@@ -1,6 +1,6 @@
 package unnamed;
 
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.WriterFactory;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.ModelWriterFactory;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -42,7 +42,7 @@ public class StereotypeXmlAdapter extends AttributeRuleRegistry {
         // element's writer. Elements with no writer are skipped, and two elements of the same type
         // give the same name twice.
         for (int i = 0; i < list.size(); i++) {
-            ModelWriter handle = WriterFactory.createWriter((UElement) list.get(i));
+            ModelWriter handle = ModelWriterFactory.createWriter((UElement) list.get(i));
             if (handle != null) {
                 String value = handle.elementName;
                 writer.writeTextElement(URI, parentTag + "." + "baseClass", value);

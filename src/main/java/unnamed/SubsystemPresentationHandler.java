@@ -118,7 +118,7 @@ public class SubsystemPresentationHandler
         EdgePresentationWriter.addPropertyRules("SubsystemPresentation");
         ImageDigesterRules.addSizeProperties("SubsystemPresentation");
         LabelPresentationWriter.registerProperties("SubsystemPresentation");
-        PackagePresentationWriter.registerProperties3("SubsystemPresentation");
+        PackagePresentationWriter.registerPackageProperties("SubsystemPresentation");
 
         // The five visibility attributes map onto properties of the same name, matching
         // writeAttributes.

@@ -31,7 +31,7 @@ public class TemplateBindingElement extends RelationshipElement {
         ElementHandler.registerType("TemplateBinding");
         // This resolves to the same static addElementRules as the line above, so the element rules
         // are registered twice for this tag.
-        RelationshipElement.addElementRules("TemplateBinding");
+        RelationshipElement.registerType("TemplateBinding");
         // The spelling "Substition" must match the model method names and the tags that were
         // written, so it is kept as is.
         digester.addSetNext(

@@ -205,6 +205,8 @@ public abstract class JomtWidgetFactory {
 
 	/** The selector for opening a file. */
 	public FileSelector getFileChooser() { return createBlankView(); }
+	public FileSelector getFileSelector(TitledComponent owner) { return createSearchView(owner); }
+	public FileSelector getSelector(TitledComponent owner) { return createOptionView(owner); }
 
 	public FileChooser createFileChooser(String dir, String title) { return createButton(dir, title); }
 

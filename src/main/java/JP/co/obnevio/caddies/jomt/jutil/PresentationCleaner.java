@@ -603,7 +603,7 @@ public class PresentationCleaner {
      * @param cp
      *            クラス情報
      */
-    private static void removeClientRelations(IUPresentation cp) {
+    public static void removeClientRelations(IUPresentation cp) {
         removeBinaryRelations(cp.getClients().toArray());
     }
 

@@ -237,7 +237,7 @@ public class ExportRequirementTableDialog extends ExportRequirementDialog {
 		
 		// ツリーダイアログ生成
 		RequirementTableDialog dialog = new RequirementTableDialog(parentFrame, new CrudTree(),
-				new RequirementTableTreeModel(NotePresentationWriter.getProjectRoot()), new StructureTreeRenderer(),
+				new RequirementTableTreeModel(ProjectViewDialog.createProjectTreeNode()), new StructureTreeRenderer(),
 				getResourceString("ui.export_requirement_dialog.package_chooser.dialog.title.label"));
 		
 		// 表示

@@ -32,13 +32,13 @@ public class ImageExportDialog extends OptionDialog {
     }
 
 	@Override
-    protected void initSize() {
+    protected void afterInit() {
 		// Fixed size in pixels, with no scaling applied.
 		setSize( 300, 200 );
 	}
 
 	@Override
-	protected void layoutContent( JPanel contentPane, FormLayout f ) {
+	protected void customizeLayout( JPanel contentPane, FormLayout f ) {
 		// The choices are fixed to "png" and "jpg"; the listener copies the selected item's string
 		// into selectedType.
 		imageTypeComboBox = new JComboBox();

@@ -12,9 +12,9 @@ public class JomtSelectedModelsView extends unnamed.ModelSelectionView {
     public Object[] getSelectedModels() {
         // Returns null rather than an empty array when the view is not an element container, so
         // callers must check for null.
-        if (!(swingView instanceof unnamed.ElementContainer)) return null;
+        if (!(targetModel instanceof unnamed.ElementContainer)) return null;
 
-        List items = ((unnamed.ElementContainer)swingView).getSelectedItems();
+        List items = ((unnamed.ElementContainer)targetModel).getSelectedItems();
         List models = new ArrayList();
         for (int i = 0; i < items.size(); i++) {
             Object model = ((unnamed.DiagramElement)items.get(i)).getUserData();
@@ -29,11 +29,11 @@ public class JomtSelectedModelsView extends unnamed.ModelSelectionView {
     }
 
     public Object[] getDistinctModels() {
-        if (!(swingView instanceof unnamed.ElementContainer)) {
+        if (!(targetModel instanceof unnamed.ElementContainer)) {
             return null;
         }
 
-        List items = ((unnamed.ElementContainer)swingView).getHoles();
+        List items = ((unnamed.ElementContainer)targetModel).getHoles();
         List models = new ArrayList();
         for (int i = 0; i < items.size(); i++) {
             Object model = ((unnamed.DiagramElement)items.get(i)).getUserData();
@@ -46,11 +46,11 @@ public class JomtSelectedModelsView extends unnamed.ModelSelectionView {
     }
 
     public Object[] getAllModels() {
-        if (!(swingView instanceof unnamed.ElementContainer)) {
+        if (!(targetModel instanceof unnamed.ElementContainer)) {
             return null;
         }
 
-        List items = ((unnamed.ElementContainer)swingView).getHoles();
+        List items = ((unnamed.ElementContainer)targetModel).getHoles();
 
         // Unlike getDistinctModels, this returns the items themselves, not their user data, and
         // may contain duplicates.

@@ -359,6 +359,18 @@ public class MessageView {
     }
 
     /**
+     * 警告ダイアログを表示する。
+     * @param resourceName リソース名
+     * @param key メッセージキー
+     */
+    public static void showWarning(String resourceName, String key) {
+        if (suppressed || AppState.silentMode) {
+            return;
+        }
+        AppState.widgetFactory.getMessageCatalog().showWarningMessage(resourceName, key);
+    }
+
+    /**
      * 引数付きの警告ダイアログを表示する。
      * @param resourceName リソース名
      * @param key メッセージキー

@@ -33,14 +33,14 @@ class OkButtonListener implements ActionListener {
 
 		// 1: OK
 		owner.result = 1;
-		// When no radio button is selected, selectedValue and selectedType keep their earlier
+		// When no radio button is selected, selectedIndex and selectedType keep their earlier
 		// values; only result is updated.
 		ButtonModel selection = owner.buttonGroup.getSelection();
 		if (selection != null) {
 			String	val = selection.getActionCommand();
 			// The action command must be an integer string, otherwise this throws
 			// NumberFormatException.
-			owner.selectedValue = Integer.valueOf(val);
+			owner.selectedIndex = Integer.valueOf(val);
 			owner.selectedType = owner.imageTypeComboBox.getSelectedItem().toString();
 		}
 		// Hiding the dialog releases the modal wait, so result and the selections must be set

@@ -487,7 +487,7 @@ public class PresentationLabels {
    }
 
    private static String getAttributeSignature(UAttribute attribute) {
-       List propertyInfo = ClassifierPresentationUtil.getPropertyInfo(attribute);
+       String[] propertyInfo = ClassifierPresentationUtil.getPropertyInfo(attribute);
        return ClassifierPresentationUtil.getFullSignatureAttrString(propertyInfo, true);
    }
 

@@ -37,15 +37,15 @@ public class RelationTablePanel extends AbstractTableView {
 	 * Header labels also act as column identifiers for getColumn(), so two headers with equal text
 	 * would clash.
 	 */
-	protected static final String typeHeader = getLabel("projectview.table.header.type.label");
+	protected static final String typeHeader = localize("projectview.table.header.type.label");
 
-	protected static final String visibilityHeader = getLabel("projectview.table.header.visibility.label");
+	protected static final String visibilityHeader = localize("projectview.table.header.visibility.label");
 
-	protected static final String fromHeader = getLabel("projectview.table.header.from.label");
+	protected static final String fromHeader = localize("projectview.table.header.from.label");
 
-	protected static final String toHeader = getLabel("projectview.table.header.to.label");
+	protected static final String toHeader = localize("projectview.table.header.to.label");
 
-	protected static final String roleHeader = getLabel("projectview.table.header.role.label");
+	protected static final String roleHeader = localize("projectview.table.header.role.label");
 
 	protected List elements = null;
 
@@ -81,7 +81,7 @@ public class RelationTablePanel extends AbstractTableView {
 			columnNames[0] = "C";
 			columnNames[1] = typeHeader;
 			columnNames[2] = fromHeader;
-			columnNames[3] = nameHeader;
+			columnNames[3] = nameColumnName;
 			columnNames[4] = toHeader;
 		} else {
 			columnNames = new String[7];
@@ -89,7 +89,7 @@ public class RelationTablePanel extends AbstractTableView {
 			columnNames[1] = typeHeader;
 			columnNames[2] = fromHeader;
 			columnNames[3] = roleHeader;
-			columnNames[4] = nameHeader;
+			columnNames[4] = nameColumnName;
 			// Both role columns share one header, so getColumn by name cannot tell them apart.
 			// Their widths are set by index at 614 and 616.
 			columnNames[5] = roleHeader;
@@ -107,14 +107,14 @@ public class RelationTablePanel extends AbstractTableView {
 			table.getColumn("C").setMaxWidth(30);
 			table.getColumn(typeHeader).setPreferredWidth(70);
 			table.getColumn(fromHeader).setPreferredWidth(80);
-			table.getColumn(nameHeader).setPreferredWidth(100);
+			table.getColumn(nameColumnName).setPreferredWidth(100);
 			table.getColumn(toHeader).setPreferredWidth(80);
 		} else {
 			table.getColumn("C").setMaxWidth(30);
 			table.getColumn(typeHeader).setPreferredWidth(70);
 			table.getColumn(fromHeader).setPreferredWidth(80);
 			table.getColumnModel().getColumn(3).setPreferredWidth(30);
-			table.getColumn(nameHeader).setPreferredWidth(120);
+			table.getColumn(nameColumnName).setPreferredWidth(120);
 			table.getColumnModel().getColumn(5).setPreferredWidth(30);
 			table.getColumn(toHeader).setPreferredWidth(80);
 		}

@@ -94,7 +94,7 @@ public class RequirementTableView
     /**
      * The Swing table showing the rows; configureColumns creates it on the first call.
      */
-    private RowHeightTable jTable;
+    RowHeightTable jTable;
     /**
      * Package-wide logger, shared by the mouse and key listeners.
      */

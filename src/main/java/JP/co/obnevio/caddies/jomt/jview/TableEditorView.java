@@ -65,7 +65,7 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
         getUiViewPeer().reload();
     }
 
-    protected RequirementTableHandler getUiViewPeer() {
+    public RequirementTableHandler getUiViewPeer() {
         return (RequirementTableHandler)uiViewPeer;
     }
 
@@ -84,7 +84,7 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
 
 
     @Override
-    protected ComponentHandler createComponentHandler() {
+    protected ComponentHandler getComponentHandler() {
         return AppState.view.getComponentHandler();
     }
 

@@ -143,6 +143,17 @@ public class UCDescriptionCellEditor extends AbstractCellEditor
     	editorDelegate.cancelEditing();
     }
 
+    // Opened to this package so that BaseCellEditor can fire them for its owner.
+    @Override
+    protected void fireEditingStopped() {
+        super.fireEditingStopped();
+    }
+
+    @Override
+    protected void fireEditingCanceled() {
+        super.fireEditingCanceled();
+    }
+
     /*セルの文章の更新
      */
     public void notifyUpdate() {

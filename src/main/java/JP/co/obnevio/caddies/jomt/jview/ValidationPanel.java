@@ -134,7 +134,7 @@ public class ValidationPanel extends JPanel
 
    private void showPopup(MouseEvent e) {
        Object element = getSelectedElement();
-       popupManager.getPopupMenu(element).showAt(e.getComponent(),
+       popupManager.getPopupMenu(element).show(e.getComponent(),
            e.getX(), e.getY());
    }
 

@@ -24,10 +24,10 @@ public class ViewPeerEditor extends CompositeUIView implements ActionListener {
 
     /*
      * (非 Javadoc)
-     * @see unnamed.CompositeUIView#getComponentContainer()
+     * @see unnamed.CompositeUIView#getComponentHandler()
      */
     @Override
-    protected ComponentHandler getComponentContainer() {
+    protected ComponentHandler getComponentHandler() {
         return AppState.view.getComponentHandler();
     }
 

@@ -126,7 +126,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 			c1.setModels(entities);
 			c1.setDiagram(diagramView.getDiagram());
 			c1.setLocation(toDiagramPoint(event));
-			postActionEvent(new TypedActionEvent(
+			executeCommand(new TypedActionEvent(
 					this, 0, "CreateDfdProcessBox", c1, 0));
 			
 			// The diagrams are removed from the caller's set so the second command never receives
@@ -137,7 +137,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 			c2.setModels(models);
 			c2.setDiagram(diagramView.getDiagram());
 			c2.setLocation(toDiagramPoint(event));
-			postActionEvent(new TypedActionEvent(
+			executeCommand(new TypedActionEvent(
 					this, 0, "CreateActivityDiagramElementDnd", c2, 0));
 		} else {
 			// 外側へのドロップは無視する
@@ -150,7 +150,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 			c1.setModels(entities);
 			c1.setDiagram(diagramView.getDiagram());
 			c1.setLocation(toDiagramPoint(event));
-			postActionEvent(new TypedActionEvent(
+			executeCommand(new TypedActionEvent(
 					this, 0, "CreateSubactivityState", c1, 0));
 			
 			models.removeAll(entities);
@@ -160,7 +160,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 			c2.setLocation(toDiagramPoint(event));
 			// This sets c1's location again after c1 has already been posted.
 			c1.setLocation(toDiagramPoint(event));
-			postActionEvent(new TypedActionEvent(
+			executeCommand(new TypedActionEvent(
 					this, 0, "CreateActivityDiagramElementDnd", c2, 0));
 		}
 	}
@@ -183,7 +183,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 		super.dispatchCandidates(candidates, location);
 		swimlanePresentation = updateSwimlane(swimlanePresentation,
 			swimlaneRect, location);
-		highlightedSwimlane = updateHighlightedSwimlane(highlightedSwimlane,
+		highlightedSwimlane = updateSwimlaneAlt(highlightedSwimlane,
 			highlightedSwimlaneRect, location);
 	}
 

@@ -56,7 +56,7 @@ public class CollaborationDiagramDnDMode extends DiagramDnDMode {
 		c.setLocation(toDiagramPoint(event));
 		// The event source is the diagram view's source, not this mode, unlike the activity
 		// diagram mode.
-		postActionEvent(new TypedActionEvent(
+		executeCommand(new TypedActionEvent(
 				diagramView.getEventSource(), 0, "CreateClassifierRoleDnD", c, 0));
 	}
 

@@ -18,10 +18,10 @@ public class CompositeStructureDiagramDnDMode extends DiagramDnDMode {
 		c.setDropEvent(event);
 		c.setModels(models);
 		c.setTargetPresentation(targetPresentation);
-		postActionEvent(new TypedActionEvent(
+		executeCommand(new TypedActionEvent(
 				diagramView.getEventSource(), 0, "CreateDndPresentationCommand", c, 0));
 		// The mode's state is updated right after posting, with a null argument and true.
-		updateState(null, true);
+		finishEdit(null, true);
 	}
 
 }

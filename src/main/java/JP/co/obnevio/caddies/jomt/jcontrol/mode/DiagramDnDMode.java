@@ -431,7 +431,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
         if (e.getDropCompleted()) {
             DiagramViewElement el = diagramView.getDiagramElement().getViewElement();
-            setSelection(null, true);
+            finishEdit(null, true);
             el.setRefreshEnabled(false);
             return;
         }
@@ -481,7 +481,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         // Refresh stays off while the commands below change the diagram. Each exit path that
         // follows must turn it back on.
         DiagramViewElement el = diagramView.getDiagramElement().getViewElement();
-        setSelection(null, true);
+        finishEdit(null, true);
         el.setRefreshEnabled(false);
 
         if (dropSet == null || dropSet.size() == 0) {
@@ -700,7 +700,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             TypedActionEvent createDndPresentation =
             new TypedActionEvent(diagramView.getElementList(),
             0, "CreateDndPresentation", cmd, 0);
-            fireEvent(createDndPresentation);
+            executeCommand(createDndPresentation);
         } else {
             CreateModelPresentationCommand cmd =
             createModelPresentationCommand();
@@ -718,10 +718,10 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             TypedActionEvent createDndPresentation =
             new TypedActionEvent(diagramView.getElementList(),
             0, "CreateModelPresentation", cmd, 0);
-            fireEvent(createDndPresentation);
+            executeCommand(createDndPresentation);
         }
 
-        setSelection(null, true);
+        finishEdit(null, true);
 
     }
     protected CreateDndPresentationCommand createDndPresentationCommand() {
@@ -1103,7 +1103,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     }
 
     private IRectPresentation toRectPresentation(List overlapped) {
-        return (IRectPresentation) pickPresentation(
+        return (IRectPresentation) findPresentation(
             overlapped);
     }
 
@@ -1112,7 +1112,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      * returns them. Each element's data must be a ModelElementUserObject.
      */
     private List findRectPresentations(Pnt2d location) {
-        List overlapped = findElementsAt(location, 1, false);
+        List overlapped = findObjectsAtPoint(location, 1, false);
         List rects = new ArrayList();
         for (Iterator iterator = overlapped.iterator(); iterator.hasNext();) {
             DiagramElement element = (DiagramElement) iterator.next();

@@ -164,7 +164,7 @@ public class MindMapDnDMode extends DiagramDnDMode {
 
         // Unlike the ER mode, the command is sent as an action event, not run through the
         // dispatcher here.
-        fireActionEvent(new TypedActionEvent(owner, 0, "CreateMMTopicDnDCommand", command, 0));
+        executeCommand(new TypedActionEvent(diagramView.getElementList(), 0, "CreateMMTopicDnDCommand", command, 0));
     }
 
     @Override
@@ -179,7 +179,7 @@ public class MindMapDnDMode extends DiagramDnDMode {
         view.addFigure(dropLayout);
         view.addFigure(secondLayout);
 
-        ModeControl.resetOrRefresh(owner);
+        ModeControl.resetOrRefresh(diagramView.getElementList());
     }
 
     /**
@@ -230,7 +230,7 @@ public class MindMapDnDMode extends DiagramDnDMode {
         DiagramViewElement diagram = diagramView.getDiagramPanel().getViewElement();
         // The selection is cleared and auto-update is switched off while topics are created.
         // Auto-update is switched back on after finishDrop.
-        updateSelection(null, true);
+        finishEdit(null, true);
         diagram.setAutoUpdate(false);
 
         if (filenames != null && filenames.size() != 0) {

@@ -111,7 +111,7 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
             // drop point.
             cmd1.setCoveredPresentations(getRolePresentations());
 
-            performAction(new TypedActionEvent(context.getSourceComponent(), 0,
+            executeCommand(new TypedActionEvent(context.getSourceComponent(), 0,
                     "CreateInteractonUseDnD", cmd1, 0));
         }
         if(!clsRoleSet.isEmpty()){
@@ -119,7 +119,7 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
             cmd2.setModels(clsRoleSet);
             cmd2.setDiagram(context.getDiagram());
             cmd2.setLocation(toDiagramPoint(e));
-            performAction(new TypedActionEvent(context.getSourceComponent(), 0,
+            executeCommand(new TypedActionEvent(context.getSourceComponent(), 0,
                     "CreateClassifierRoleDnD", cmd2, 0));
         }
     }
@@ -245,7 +245,7 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
         // here.
         if (e.getDropCompleted()) {
             DiagramViewElement dve = context.getEditor().getViewElement();
-            resetDrag(null, true);
+            finishEdit(null, true);
             dve.setDragMode(false);
         } else {
             // Local transfers pass the original event, others the tracker.

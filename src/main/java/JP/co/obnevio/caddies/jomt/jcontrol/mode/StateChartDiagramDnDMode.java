@@ -41,17 +41,17 @@ public class StateChartDiagramDnDMode extends DiagramDnDMode {
 	protected void createPresentations(DropTargetDropEvent event, Set inputList){
 		// An empty input creates nothing, but the drag is still reset.
 		if (inputList.isEmpty()) {
-			resetDrag(null, true);
+			finishEdit(null, true);
 			return;
 		}
 		CreateSubmachineStateCommand cmd = new CreateSubmachineStateCommand();
 		cmd.setModels(inputList);
-		cmd.setDiagram(context.getDiagram());
+		cmd.setDiagram(diagramView.getDiagram());
 		cmd.setLocation(toDiagramPoint(event));
 
-		performAction(new TypedActionEvent(this, 0,
+		executeCommand(new TypedActionEvent(this, 0,
 				"CreateSubmachineState", cmd, 0));
 		// The drag is reset after the command in every path.
-		resetDrag(null, true);
+		finishEdit(null, true);
 	}
 }

@@ -193,8 +193,8 @@ public class DiagramEditorView extends FrameHandler
         double y = viewport.getOriginY();
         double sx = viewport.getScreenX();
         double sy = viewport.getScreenY();
-        double w = canvas.getSwingComponent().getWidth();
-        double h = canvas.getSwingComponent().getHeight();
+        double w = canvas.getComponent().getWidth();
+        double h = canvas.getComponent().getHeight();
         double scale = viewport.getScale();
         // Converts the visible screen area into diagram coordinates. Example: origin (100,50),
         // screen (20,10), scale 2 and an 800x600 component give bounds (90, 45, 400, 300).

@@ -26,7 +26,7 @@ public class ModelViewAdapter extends ComponentAdapterBase implements
   /** {@inheritDoc} */
   @Override
   public int getWidth() {
-    return ((StereotypeColorDialog)window).getResult();
+    return ((StereotypeColorDialog)component).getResult();
   }
 
   /** {@inheritDoc} */
@@ -39,19 +39,19 @@ public class ModelViewAdapter extends ComponentAdapterBase implements
   /** {@inheritDoc} */
   @Override
   public void reset() {
-    ((StereotypeColorDialog)window).refresh();
+    ((StereotypeColorDialog)component).refresh();
   }
 
   /** {@inheritDoc} */
   @Override
   public Map getAttributes() {
-    return ((StereotypeColorDialog)window).getSelectedColors();
+    return ((StereotypeColorDialog)component).getSelectedColors();
   }
 
   /** {@inheritDoc} */
   @Override
   public boolean isVisible() {
-    return ((StereotypeColorDialog)window).isAllSelected();
+    return ((StereotypeColorDialog)component).isAllSelected();
   }
 
   /** {@inheritDoc} */

@@ -480,7 +480,7 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
             // overriding this method.
             icon = createDefaultDiagramIcon((UDiagram) uModel);
         } else if (uModel instanceof UUseCase && modelName.equals(localize("editor.ucdescription.type"))) {
-            icon = IconFactory.getUseCaseDescriptionIcon();
+            icon = new IconWrapper(IconFactory.getUseCaseDescriptionIcon());
         }
         return icon;
     }
@@ -489,7 +489,7 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
      * Create DiagramIcon
      */
     protected DiagramIcon createDefaultDiagramIcon(UDiagram diagram) {
-        return IconFactory.getDiagramIcon(diagram);
+        return new IconWrapper(IconFactory.getDiagramIcon(diagram));
     }
 
     @Override
