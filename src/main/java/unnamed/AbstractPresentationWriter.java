@@ -29,7 +29,7 @@ public class AbstractPresentationWriter extends TypeRulesRegistrar {
      *
      */
     public static void registerRules(){
-        XmiRuleSet.addObjectCreate
+        DigesterRules.addObjectCreate
         ("!*/SimpleStatePresentation",
          SimpleStatePresentation.class);
 
@@ -43,7 +43,16 @@ public class AbstractPresentationWriter extends TypeRulesRegistrar {
         ImageDigesterRules.addSizeProperties("SimpleStatePresentation");
 
         LabelPresentationWriter.registerProperties("SimpleStatePresentation");
-        TypeRulesRegistrar.addActionVisibilityRule("SimpleStatePresentation");
+        registerAbstractRules("SimpleStatePresentation");
+    }
+
+    public static void addPresentationRules(String name) {
+        registerAbstractRules(name);
+    }
+
+    /** The simple state presentation rules for the element name (pins use them too). */
+    public static void registerAbstractRules(String name) {
+        TypeRulesRegistrar.addActionVisibilityRule(name);
     }
 
 }

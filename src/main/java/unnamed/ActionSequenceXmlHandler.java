@@ -41,7 +41,7 @@ public class ActionSequenceXmlHandler extends ActionXmlHandler {
         roleName = "action";
         List list = actionSequence.getActions();
         if (list != null) {
-            writeElementList(list, "org.omg.xmi.namespace.UML",
+            writeContents(list, "org.omg.xmi.namespace.UML",
                     className, roleName);
         }
     }

@@ -55,8 +55,8 @@ public class ActionStateHandler extends SimpleStateXmi {
     }
 
     @Override
-    protected void addAttributes(AttributesImpl attrs) {
-        super.addAttributes(attrs);
+    protected void writeAttributes(AttributesImpl attrs) {
+        super.writeAttributes(attrs);
         // The isDynamic attribute takes its value from setDynamicStatus(), so this writes whatever
         // that call returns.
         String dynamic = String.valueOf(actionState.setDynamicStatus());
@@ -67,8 +67,8 @@ public class ActionStateHandler extends SimpleStateXmi {
     }
 
     @Override
-    public void writeContents() throws SAXException {
-        super.writeContents();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String owner = "ActionState";
         // "dynamicArguments".
         UArgListsExpression dynamicArguments =

@@ -29,7 +29,7 @@ public class ActionStateWriter extends SimpleStateWriter {
         writeDetailSections(indentLevel + 1);
         writePins(indentLevel + 1);
         writeTaggedValues(indentLevel + 1);
-        writeOtherSections(indentLevel + 1);
+        writeExtraSections(indentLevel + 1);
 
     }
 

@@ -127,9 +127,9 @@ public class ActionXmlHandler extends ElementHandler {
         relName = "actualArgument";
         elems = action.getActualArguments();
         if (elems != null) {
-            // Arguments are written through writeMultiple, unlike the single-valued roles that
+            // Arguments are written as owned elements, unlike the single-valued roles that
             // follow.
-            writeMultiple(elems, "org.omg.xmi.namespace.UML",
+            writeContents(elems, "org.omg.xmi.namespace.UML",
                     className, relName);
         }
 

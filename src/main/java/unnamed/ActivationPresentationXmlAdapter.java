@@ -45,8 +45,8 @@ public class ActivationPresentationXmlAdapter extends ImageDigesterRules {
     }
 
     @Override
-    public void writePresentationChildren() throws SAXException {
-        super.writePresentationChildren();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String URI = "http://xmi-ext.example/namespace/";
         String parentTag = "ActivationPresentation";
         {// activator
@@ -55,7 +55,7 @@ public class ActivationPresentationXmlAdapter extends ImageDigesterRules {
             if (activator != null) {
                 // With no filter, the activator is always written. With a filter, it is written
                 // only when it is among the allowed elements.
-                if (filter == null || allowedElements.contains(activator)) {
+                if (exportTargets == null || exportTargets.contains(activator)) {
                 	writer.startElement(URI, parentTag + "." + tag);
                     // The activator is a model element, so it is written as a reference through
                     // its own writer.
@@ -75,7 +75,7 @@ public class ActivationPresentationXmlAdapter extends ImageDigesterRules {
             	// The termination presentation is written as a reference, not in full.
             	writer.startElement(URI, parentTag + "." + tag);
                 String elementName = "TerminationPresentation";
-                PresentationReferenceWriter.writeObservable(relatedTp, elementName);
+                writeObservable(relatedTp, elementName);
                 writer.endElement(URI, parentTag + "." + tag);
             }
         }
@@ -86,28 +86,28 @@ public class ActivationPresentationXmlAdapter extends ImageDigesterRules {
         	list = activationPresentation.getAllIncomeMessages();
             String attach = "ActivationPresentation.inMessages";
             if (list != null && list.size() > 0) {
-                writeAttachedList(attach, list);
+                writeList(attach, list);
             }
         }
         {//出力メッセージの書き出し
         	list = activationPresentation.getAllOutMessages();
             String attach = "ActivationPresentation.outMessages";
             if (list != null && list.size() > 0) {
-                writeAttachedList(attach, list);
+                writeList(attach, list);
             }
         }
         {//子ノードの書き出し、今度は左アクティベーション
         	list = activationPresentation.getAllLeftActivation();
             String attach = "ActivationPresentation.leftActivationPs";
             if (list != null && list.size() > 0) {
-                writeAttachedList(attach, list);
+                writeList(attach, list);
             }
         }
         {//最後に右アクティべーションの保存
         	list = activationPresentation.getAllRightActivations();
             String attach = "ActivationPresentation.rightActivationPs";
             if (list != null && list.size() > 0) {
-                writeAttachedList(attach, list);
+                writeList(attach, list);
             }
         }
     }

@@ -36,8 +36,8 @@ public class ActivityGraphHandler extends StateMachineWriter {
     }
 
     @Override
-    public void writeContents() throws SAXException {
-        super.writeContents();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String owner = "ActivityGraph";
         //「partition」
         String partitionFeature = "partition";

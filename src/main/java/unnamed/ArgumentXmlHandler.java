@@ -20,13 +20,26 @@ public class ArgumentXmlHandler extends ModelWriter {
 
     @Override
     public void writeElement() throws SAXException {
-        writeChild(argument, elementName);
+        writeStart();
+        writeContent();
+        writeEnd();
+    }
+
+    /** Records the id of the argument as written. */
+    @Override
+    protected void writeContent() {
+        XmiUtil.registerId(XmiUtil.getId(argument));
     }
 
     @Override
     public void writeReference() {
         String ref = XmiUtil.getId(argument);
         XmiUtil.writeIdReference(ref);
+    }
+
+    @Override
+    public void writeReferences() {
+        writeReference();
     }
 
     public static void addDigesterRules() {

@@ -14,7 +14,7 @@ public class ArtifactSerializer extends ClassifierWriter{
     public ArtifactSerializer(UArtifact artifact) {
         super(artifact);
         this.artifact = artifact;
-        s = "Artifact";
+        elementName = "Artifact";
     }
 
     public static void registerRules() {

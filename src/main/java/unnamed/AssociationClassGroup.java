@@ -30,11 +30,14 @@ public class AssociationClassGroup extends ClassRtfExporter {
 	@Override
 	protected void writeFeatureGroups(int level) {
 		// This call order sets the order of the sections in the RTF output.
+		// The class sections of ClassRtfExporter, with the connected classifiers after the
+		// constraints.
 		writeDeclaration(level);
-		writeUsages(level);
-		writeAssociatedClassifiers(level);
+		writeOverview(level);
+		writeConstraints(level);
 		writeTemplateParameters(level);
-		writeOperationTypes(level);
+		writeTaggedValues(level);
+		writeDocumentation(level);
 	}
 	
 	/** 両端の接続先分類子の名前を出力します。 */

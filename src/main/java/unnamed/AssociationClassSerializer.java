@@ -20,7 +20,7 @@ public class AssociationClassSerializer extends ClassWriter{
     public AssociationClassSerializer(UAssociationClass clazz) {
         super(clazz);
         associationClass = clazz;
-        s = "AssociationClass";
+        elementName = "AssociationClass";
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AssociationClassSerializer extends ClassWriter{
             List qualifiers2 = end2.getQualifiers();
             if (qualifiers1.size() != 0
                     || qualifiers2.size() != 0) {
-                writeElementList(conn, prefix, parent, child);
+                writeContents(conn, prefix, parent, child);
             } else {
                 writeReferenceList(conn, prefix, parent, child);
             }

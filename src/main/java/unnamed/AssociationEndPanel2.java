@@ -58,7 +58,7 @@ public class AssociationEndPanel2
         null;
     protected JP.co.obnevio.caddies.jomt.jview.CharSetComboBox multiplicityCombo =
         null;
-    protected JP.co.obnevio.caddies.jomt.jview.SelectableItem definitionField =
+    protected JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea definitionField =
         null;
     protected JP.co.obnevio.caddies.jomt.jview.FileNameField initialValueField =
         null;

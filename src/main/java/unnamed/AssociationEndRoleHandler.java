@@ -167,7 +167,7 @@ public class AssociationEndRoleHandler extends AssociationEndWriter {
 		List availableQualifier = associationEndRole.getAvailableQualifiers();
 		// A null list writes nothing at all for this property.
 		if (availableQualifier != null) {
-			writeReferences(availableQualifier,
+			writeList(availableQualifier,
 					datatypeNsUri,
 					namespace,
 					propertyName);
@@ -179,11 +179,11 @@ public class AssociationEndRoleHandler extends AssociationEndWriter {
 		// The base element is only opened when a base exists, so no empty AssociationEndRole.base
 		// element is produced.
 		if (base != null) {
-			XmiOutput.startElement(datatypeNsUri,
+			XmiWriter.startElement(datatypeNsUri,
 					namespace + "." + propertyName);
 			String nsName = "AssociationEnd";
-			writeReference(base, nsName);
-			XmiOutput.endElement(datatypeNsUri,
+			writeIdref(base, nsName);
+			XmiWriter.endElement(datatypeNsUri,
 					namespace + "." + propertyName);
 		}
 	}

@@ -74,14 +74,14 @@ public class AssociationEndWriter extends PropertyElement {
         DigesterRules.addSetProperties(basePattern, "isNavigable", "navigable");
         DigesterRules.addSetProperties(basePattern, "navigableType", "navigableType");
         // The XMI "ordering" attribute feeds orderedXMI, the inverse of the "ordered"/"unordered"
-        // text written by addXmiAttributes.
+        // text written by writeAttributes.
         DigesterRules.addSetProperties(basePattern, "ordering", "orderedXMI");
         DigesterRules.addKindAttributeRule(basePattern, "visibility", "visibility", UVisibilityKind.class);
     }
 
     @Override
-    protected void addXmiAttributes(AttributesImpl atts) {
-        super.addXmiAttributes(atts);
+    protected void writeAttributes(AttributesImpl atts) {
+        super.writeAttributes(atts);
         UAggregationKind kind = associationEnd.getAggregation();
         // An aggregation whose text is empty is left out rather than written as aggregation="".
         if (kind != null && kind.toString().length() > 0) {
@@ -148,7 +148,7 @@ public class AssociationEndWriter extends PropertyElement {
         childName = "qualifier";
         children = associationEnd.getXMIQualifiers();
         if (children != null) {
-            writeElementList(children, "org.omg.xmi.namespace.UML", qName, childName);
+            writeContents(children, "org.omg.xmi.namespace.UML", qName, childName);
         }
     }
 

@@ -30,9 +30,9 @@ public class AssociationEndXmiWriter
     }
 
     @Override
-    protected void addXmiAttributes(AttributesImpl atts) {
+    protected void writeAttributes(AttributesImpl atts) {
 
-        super.addXmiAttributes(atts);
+        super.writeAttributes(atts);
 
         UAggregationKind aggregationKind = associationEnd.getAggregation();
 
@@ -133,15 +133,15 @@ public class AssociationEndXmiWriter
 
         String sName = "specification";
         if (l != null) {
-            writeElementList(l, "org.omg.xmi.namespace.UML", eName, sName);
+            writeList(l, "org.omg.xmi.namespace.UML", eName, sName);
         }
 
         l = associationEnd.getQualifiers();
 
         sName = "qualifier";
-        // Qualifiers are written only when includeQualifiers is set, even if the list is present.
-        if (l != null && includeQualifiers) {
-            writeOptionalElementList(l, "org.omg.xmi.namespace.UML", eName, sName);
+        // Qualifiers are written only in the full UML 1.x XMI, even if the list is present.
+        if (l != null && XmiUtil.isFullMode()) {
+            writeContents(l, "org.omg.xmi.namespace.UML", eName, sName);
         }
     }
 

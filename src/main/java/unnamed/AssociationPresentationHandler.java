@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IQualifierBoxPresentation;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import java.util.List;
 
 import org.xml.sax.SAXException;
@@ -125,6 +126,15 @@ public class AssociationPresentationHandler
 		}
 		
 	}
+	/** Writes each presentation of list inside type.role, in full the first time it is met. */
+	private void writeChildList(List list, String ns, String type, String role) throws SAXException {
+		writer.startElement(ns, type + "." + role);
+		for (Object p : list) {
+			XmiUtil.writePresentation((IUPresentation) p);
+		}
+		writer.endElement(ns, type + "." + role);
+	}
+
 	public static void registerRules6(){
 		DigesterRules.addObjectCreate("!*/AssociationPresentation",AssociationPresentation.class);
 		XmiWriterBase.addBaseRules("AssociationPresentation");

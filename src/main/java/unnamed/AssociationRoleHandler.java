@@ -96,18 +96,18 @@ public class AssociationRoleHandler extends AssociationSerializer {
 			// The subtype check must come first: an association class is also an association, and
 			// its reference must be written with the AssociationClass namespace name.
 			if (base instanceof UAssociationClass){
-				XmiOutput.startElement(datatypeNsUri, 
+				XmiWriter.startElement(datatypeNsUri, 
 						namespace + "." + propertyName);
 				String nsName = "AssociationClass";
-				writeReference(base, nsName);
-				XmiOutput.endElement(datatypeNsUri, namespace + "." + propertyName);
+				writeIdref(base, nsName);
+				XmiWriter.endElement(datatypeNsUri, namespace + "." + propertyName);
 				
 			} else{
-				XmiOutput.startElement(datatypeNsUri,
+				XmiWriter.startElement(datatypeNsUri,
 						namespace + "." + propertyName);
 				String nsName = "Association";
-				writeReference(base, nsName);
-				XmiOutput.endElement(datatypeNsUri, namespace + "." + propertyName);
+				writeIdref(base, nsName);
+				XmiWriter.endElement(datatypeNsUri, namespace + "." + propertyName);
 			}
 		}
 		
@@ -116,14 +116,14 @@ public class AssociationRoleHandler extends AssociationSerializer {
 		List conformingLink = associationRole.getConformingLinks();
 		// Null lists are skipped; only non-null link and message lists produce reference elements.
 		if (conformingLink != null){
-			writeReferences(conformingLink, datatypeNsUri, namespace, propertyName);
+			writeList(conformingLink, datatypeNsUri, namespace, propertyName);
 		}
 		
 		// message
 		propertyName = "message";
 		List msg = associationRole.getMessages();
 		if (msg != null){
-			writeReferences(msg, datatypeNsUri, namespace, propertyName);
+			writeList(msg, datatypeNsUri, namespace, propertyName);
 		}
 	}
 	

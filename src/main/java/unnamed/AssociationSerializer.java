@@ -21,7 +21,7 @@ public class AssociationSerializer extends RelationshipElement{
     public AssociationSerializer(UAssociation assoc) {
         super(assoc);
         association = assoc;
-        s = "Association";
+        elementName = "Association";
     }
 
     public static void registerRules() {
@@ -58,7 +58,7 @@ public class AssociationSerializer extends RelationshipElement{
         }
         List connectorInvs = association.getConnectorInv();
         if (connectorInvs  != null) {
-            writeElementList(connectorInvs, "org.omg.xmi.namespace.UML",
+            writeList(connectorInvs, "org.omg.xmi.namespace.UML",
                             className, "connectorInvs");
         }
     }
@@ -77,7 +77,7 @@ public class AssociationSerializer extends RelationshipElement{
             List qualifiers2 = end2.getQualifiers();
             if (qualifiers1.size() != 0
                     || qualifiers2.size() != 0) {
-                writeElementList(conn, prefix, parent, child);
+                writeContents(conn, prefix, parent, child);
             } else {
                 writeReferenceList(conn, prefix, parent, child);
             }

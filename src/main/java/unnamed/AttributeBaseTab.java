@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -39,7 +39,7 @@ public class AttributeBaseTab extends ModelTab {
      protected CharSetComboBox typeCombo = null;
      protected FileNameField lengthField = null;
      protected FileNameField defaultField = null;
-     protected SelectableItem definitionArea = null;
+     protected DefinitionTextArea definitionArea = null;
      
      JPanel panel = new JPanel();
      FormLayout layout = new FormLayout();

@@ -40,6 +40,7 @@ import com.fenralia.jude.api.inf.model.IElement;
 import com.fenralia.jude.api.inf.model.IItemFlow;
 import com.fenralia.jude.api.inf.model.IMultiplicityRange;
 import com.fenralia.jude.api.inf.model.ITaggedValue;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class AttributeElement extends ElementAdapter
 	public IClass getType() {
 		// The tag jude.is_type_unknown with the value "true" overrides any stored classifier, and
 		// the type is then reported as absent.
-		if (hasTaggedValue("jude.is_type_unknown", String.valueOf(true)))
+		if (hasModelTaggedValue("jude.is_type_unknown", String.valueOf(true)))
 			return null;
 		UClassifier type = null;
 		if (attribute != null)
@@ -250,6 +251,17 @@ public class AttributeElement extends ElementAdapter
 		}
 		return false;
 	}
+
+    /** The tagged values of the attribute or association end, as API elements. */
+    private ITaggedValue[] getTaggedValues() {
+        List tagged = getModelElement().getTaggedValue();
+        ITaggedValue[] tags = new ITaggedValue[tagged.size()];
+        for (int i = 0; i < tags.length; i++) {
+            tags[i] = (ITaggedValue) ElementPresentationMapper.getInstance()
+                    .getElement((UTaggedValue) tagged.get(i));
+        }
+        return tags;
+    }
     
     /**
      * {@inheritDoc}
@@ -715,7 +727,7 @@ public class AttributeElement extends ElementAdapter
                     multiplicity[i][0], multiplicity[i][1]);
             }else {
             	// Rows of any other length only report an error and add a null range.
-            	DebugFlags.reportError();
+            	DebugFlags.reportError("A multiplicity range needs one or two bounds.");
             }
         	
             multiplicityRange.addMultiplicityRange(range);
@@ -868,7 +880,7 @@ public class AttributeElement extends ElementAdapter
      * {@inheritDoc}
      */
 	@Override
-	protected void setVisibilityKind(UVisibilityKind visibility) throws InvalidEditingException {
+	protected void applyVisibility(UVisibilityKind visibility) throws InvalidEditingException {
 		checkModifiable();
     	// Unlike the other setters, this one does not call checkProjectOpen.
     	try {

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.jomt.jview.SelectionSource;
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -77,7 +77,7 @@ public class AttributeGeneralPanel extends ModelTab
     protected CharSetComboBox derivedCombo = null;
 
     /** 該当項目の定義を記述するためのテキストエリア。 */
-    protected SelectableItem definitionArea = null;
+    protected DefinitionTextArea definitionArea = null;
 
     /** 集約（コンボボックス）。 */
     protected CharSetComboBox aggregationCombo = null;

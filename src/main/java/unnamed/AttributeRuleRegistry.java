@@ -75,8 +75,8 @@ public class AttributeRuleRegistry extends ElementHandler {
         role = "generalization";
         link = this.generalizableElement.getGeneralizations();
         if (link != null) {
-            // filterList runs first unless unfiltered is set. A null list writes nothing.
-            if (!unfiltered) {
+            // filterList runs first unless deferred is set. A null list writes nothing.
+            if (!deferred) {
                 link = filterList(link);
             }
             this.writeList(link, "org.omg.xmi.namespace.UML", type, role);

@@ -76,8 +76,8 @@ public class AttributeWriter2 extends PropertyElement {
     }
 
     @Override
-    protected void addXmiAttributes(AttributesImpl atts) {
-        super.addXmiAttributes(atts);
+    protected void writeAttributes(AttributesImpl atts) {
+        super.writeAttributes(atts);
         UAggregationKind kind = attribute.getAggregation();
         // Aggregation is left out when null or when its text is empty.
         if (kind != null && kind.toString().length() > 0) {

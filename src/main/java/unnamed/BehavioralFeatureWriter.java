@@ -41,8 +41,8 @@ public class BehavioralFeatureWriter extends ElementBase  {
     }
 
     @Override
-    protected void addXmiAttributes(AttributesImpl atts) {
-        super.addXmiAttributes(atts);
+    protected void writeAttributes(AttributesImpl atts) {
+        super.writeAttributes(atts);
         String isq = String.valueOf(feature.isQuery());
         XmiWriter.addXmiAttribute(atts, "isQuery", isq);
     }
@@ -56,7 +56,7 @@ public class BehavioralFeatureWriter extends ElementBase  {
         if (children != null) {
             // Parameters are written as whole nested elements, while raised signals just below are
             // written only as references.
-            writeElementList(children, "org.omg.xmi.namespace.UML", qName, childName);
+            writeContents(children, "org.omg.xmi.namespace.UML", qName, childName);
         }
         childName = "raisedSignal";
         children = feature.getRaisedSignal();

@@ -30,8 +30,8 @@ public class BinaryRelationWriter extends PathElement {
 		super.addAttributes(attributes);
 		IBinaryRelationPresentation relation = (IBinaryRelationPresentation) presentation;
 		if (relation.getSourcePresentation() != null && relation.getTargetPresentation() != null) {
-			attributeList.add(new String[] { "startPs", presentationElementWriter.getId(relation.getSourcePresentation()) });
-			attributeList.add(new String[] { "endPs", presentationElementWriter.getId(relation.getTargetPresentation()) });
+			attributeList.add(new String[] { "startPs", idRegistry.getId(relation.getSourcePresentation()) });
+			attributeList.add(new String[] { "endPs", idRegistry.getId(relation.getTargetPresentation()) });
 		}
 	}
 

@@ -96,10 +96,10 @@ public class CallBehaviorAction extends ActivityNode implements IAction {
     }
 
     /**
-     * Every wrapped vertex counts as valid regardless of its state.
+     * Every wrapped vertex counts as editable regardless of its state.
      */
     @Override
-    protected boolean isValid() {
+    protected boolean isEditable() {
         return true;
     }
 
@@ -129,8 +129,8 @@ public class CallBehaviorAction extends ActivityNode implements IAction {
      * Dependencies owned by this element are excluded from those it reports.
      */
     @Override
-    protected boolean acceptsDependency(UDependency dep) {
-        return super.acceptsDependency(dep) && !ERModelUtils.isOwnedElement(dep);
+    protected boolean isNotUsageDependency(UDependency dep) {
+        return super.isNotUsageDependency(dep) && !ERModelUtils.isOwnedElement(dep);
     }
 
     /*

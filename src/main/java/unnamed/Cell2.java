@@ -39,6 +39,19 @@ public class Cell2 {
         return elements;
     }
 
+    /** The layer as the holder of its cells, the root elements. */
+    public Cell2 getCells() {
+        return this;
+    }
+
+    public void addCell(DiagramElement element) {
+        addElement(element);
+    }
+
+    public void removeCell(DiagramElement element) {
+        removeElement(element);
+    }
+
     public void render(GraphicsContext gc) {
         if (viewport != null) {
             gc.setOwner(viewport);

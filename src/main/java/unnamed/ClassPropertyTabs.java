@@ -16,7 +16,7 @@ public class ClassPropertyTabs extends ModelTabbedPane2 {
      */
     public ClassPropertyTabs() {
     	// 基本プロパティタブを追加します.
-        addModelTab( new ClassBaseTab() );
+        addModelTab( new DependencyTab() );
         // 属性プロパティタブを追加します.
         addModelTab( new AbstractPropertyTab() );
 

@@ -85,7 +85,6 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	 * Only these five stereotype names get their own group key; any other stereotype, or none,
 	 * falls back to the generic class group.
 	 */
-	@Override
 	protected String getGroupKey() {
 		String stereotype = classifier.getStereotypeString();
 		List<String> groupStereotypes = Arrays.asList(
@@ -95,6 +94,12 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 			return "ui.export_rtf.group.model." + stereotype;
 		}
 		return "ui.export_rtf.group.model.class";
+	}
+
+	/** The setting that enables export of this classifier: its group key. */
+	@Override
+	protected String getExportKey() {
+		return getGroupKey();
 	}
 
 	/**
@@ -127,7 +132,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	}
 
 	/** The overview: the namespace, then the stereotypes. */
-	private void writeOverview(int indent) {
+	protected void writeOverview(int indent) {
 		writeNamespaceSection(indent);
 		writeStereotypes(indent);
 	}
@@ -1073,12 +1078,12 @@ public class ClassRtfExporter extends RtfElementWriter2 {
      * Activity classes and subprocesses are never excluded, whatever the base class decides.
      */
     @Override
-    public boolean isExcluded() {
+    public boolean isBlank() {
     	if (ActivityTagChecker.isActivityClass(classifier) ||
     			ActivityTagChecker.isSubProcess(classifier)) {
-    		return false;
+    		return true;
     	}
-        return super.isExcluded();
+        return super.isBlank();
     }
 
 }

@@ -19,8 +19,8 @@ public class ClassWriter extends ClassifierWriter {
     }
 
     @Override
-    protected void addXmiAttributes(AttributesImpl atts) {
-        super.addXmiAttributes(atts);
+    protected void writeAttributes(AttributesImpl atts) {
+        super.writeAttributes(atts);
     }
 
     /**

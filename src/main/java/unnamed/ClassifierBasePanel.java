@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -34,7 +34,7 @@ public class ClassifierBasePanel extends ModelTab {
 	protected CharSetComboBox visibilityCombo = null;
 	protected CharSetComboBox finalCombo = null;
 
-	protected SelectableItem definitionField = null;
+	protected DefinitionTextArea definitionField = null;
 	
 	protected CharSetComboBox activeCombo = null;
 	protected FileNameField aliasField = null;

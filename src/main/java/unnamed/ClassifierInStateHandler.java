@@ -41,7 +41,7 @@ public class ClassifierInStateHandler extends ClassifierWriter {
     public static void addRules() {
         digester.addObjectCreate("!*/ClassifierInState", UClassifierInStateImp.class);
         ElementHandler.registerType("ClassifierInState");
-        GeneralizableElementWriter.addGeneralizationRules("ClassifierInState");
+        AttributeRuleRegistry.addFlagRules("ClassifierInState");
         ClassifierWriter.addPropertyRules("ClassifierInState");
         digester.addSetNext(
             "!*/ClassifierInState" + ".type"
@@ -66,8 +66,8 @@ public class ClassifierInStateHandler extends ClassifierWriter {
     }
 
     @Override
-    public void writeContents() throws SAXException {
-        super.writeContents();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String owner = "ClassifierInState";
         // 「type」
         String typeFeature = "type";

@@ -211,7 +211,7 @@ public class ClassifierPresentationHandler extends LabelPresentationWriter {
 
       List models = presentation.getAllSubElements();
       if (models != null && models.size() > 0) {
-         writeSubElements("ClassifierPresentation.subElements", models);
+         writeList("ClassifierPresentation.subElements", models);
       }
 
    }

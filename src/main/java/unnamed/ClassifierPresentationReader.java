@@ -160,7 +160,7 @@ public class ClassifierPresentationReader extends LabelReader {
 	}
 
 	@Override
-	protected Pnt2d importedSize() {
+	protected Pnt2d sizeFromDiagram() {
 		// Inverse of scaledSize: 120x90 imported becomes 40x30; interfaces are not divided.
 		double width = diagramElement.getWidth();
 		double height = diagramElement.getHeight();

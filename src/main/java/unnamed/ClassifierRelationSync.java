@@ -28,11 +28,11 @@ public class ClassifierRelationSync extends ResolverTable {
 	public void resolve(JomtEntityStore store, List classifiers) {
 		// The fourth rows hold the generalization specs and the third rows hold the realization
 		// specs. A null row list leaves that relation kind unchanged.
-		String[][] generalizations = lists.getFourthRows();
+		String[][] generalizations = packageIndex.getFourthRows();
 		if (generalizations != null) {
 			syncGeneralizations(store, classifiers, generalizations);
 		}
-		String[][] realizations = lists.getThirdRows();
+		String[][] realizations = packageIndex.getThirdRows();
 		if (realizations != null) {
 			syncRealizations(store, classifiers, realizations);
 		}

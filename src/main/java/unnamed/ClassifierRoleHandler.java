@@ -119,40 +119,39 @@ public class ClassifierRoleHandler extends ClassifierWriter {
 		propertyName = "base";
 		UClassifier base = classifierRole.getBase();
 		if (base != null){
-			XmiOutput.startElement(datatypeNsUri, namespace + "." + propertyName);
+			XmiWriter.startElement(datatypeNsUri, namespace + "." + propertyName);
 			String nsName = "Classifier";
-			writeReference(base, nsName);
-			XmiOutput.endElement(datatypeNsUri, namespace + "." + propertyName);
+			writeIdref(base, nsName);
+			XmiWriter.endElement(datatypeNsUri, namespace + "." + propertyName);
 		}
 		
 		// availableFeature
 		propertyName = "availableFeature";
 		List availableFeature = classifierRole.getAvailableFeatures();
 		if (availableFeature != null){
-			writeReferences(availableFeature, datatypeNsUri, namespace, propertyName);
+			writeList(availableFeature, datatypeNsUri, namespace, propertyName);
 		}
 		
 		// availableContent
 		propertyName = "availableContents";
 		List availableContent = classifierRole.getAvailableContents();
 		if (availableContent != null){
-			writeReferences(availableContent, datatypeNsUri, namespace, propertyName);
+			writeList(availableContent, datatypeNsUri, namespace, propertyName);
 		}
 		
 		// conformingInstance
 		propertyName = "conformingInstance";
 		List coforminginstance = classifierRole.getConformingInstance();
 		if (coforminginstance != null){
-			// Conforming instances use the instance-specific reference writer instead of
-			// writeReferences.
-			writeInstanceReferences(coforminginstance, datatypeNsUri, namespace, propertyName);
+			// Conforming instances are referenced under the tag of each instance's own class.
+			writeList(coforminginstance, datatypeNsUri, namespace, propertyName);
 		}
 		
 		// coveredBy
 		propertyName = "coveredBy";
 		List coveredBy = classifierRole.getConveredBy();
 		if (coveredBy != null){
-			writeReferences(coveredBy, datatypeNsUri, namespace, propertyName);
+			writeList(coveredBy, datatypeNsUri, namespace, propertyName);
 		}
 	}
 	

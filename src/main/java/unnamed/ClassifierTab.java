@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
@@ -25,7 +25,7 @@ import javax.swing.JPanel;
 public class ClassifierTab extends ModelTab {
     protected JLabel namespaceLabel = null;
     protected FileNameField nameField = null;
-    protected SelectableItem definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
     /**
      * 現在の言語用の、タブの内容を生成します。 タブを表示される時に一度だけ呼び出されます。

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 
 /**
  * Base tab for a classifier: namespace path, id, name and definition. The id is editable only for
@@ -30,7 +30,7 @@ public class ClassifierTab2 extends ModelTab
 	protected FileNameField idField, nameField;
 	protected FormLayout layout = null;
 	protected JLabel namespaceLabel = null;
-	protected SelectableItem definitionField = null;
+	protected DefinitionTextArea definitionField = null;
 
 	protected void initTab()
 	{

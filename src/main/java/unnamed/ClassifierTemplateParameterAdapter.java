@@ -495,12 +495,9 @@ public class ClassifierTemplateParameterAdapter
         }
     }
 
-    /*
-     * (非 Javadoc)
-     * 
-     * @see ElementAdapter#allowsEmptyName()
+    /**
+     * A classifier template parameter always needs a name, so setName refuses the empty string.
      */
-    @Override
     protected boolean allowsEmptyName() {
         return false;
     }

@@ -18,8 +18,8 @@ public class ClassifierTemplateParameterWriter extends TemplateParameterElement 
     }
 
     @Override
-    protected void addXmiAttributes(AttributesImpl atts) {
-        super.addXmiAttributes(atts);
+    protected void writeAttributes(AttributesImpl atts) {
+        super.writeAttributes(atts);
         // allowSubstitutable is always written as "true" or "false".
         String ss = String.valueOf(templateParameter2.allowSubstitutable());
         XmiWriter.addXmiAttribute(atts, "allowSubstitutable", ss);

@@ -35,8 +35,8 @@ public class ClassifierWriter extends GeneralizableElementWriter {
     }
 
     @Override
-    protected void addXmiAttributes(AttributesImpl atts) {
-        super.addXmiAttributes(atts);
+    protected void writeAttributes(AttributesImpl atts) {
+        super.writeAttributes(atts);
         // isRoot, isLeaf, isAbstract and isActive are always written as "true"/"false".
         String isr = String.valueOf(classifier.isRoot());
         XmiWriter.addXmiAttribute(atts, "isRoot", isr);
@@ -107,7 +107,7 @@ public class ClassifierWriter extends GeneralizableElementWriter {
         childName = "generalization";
         children = classifier.getGeneralizations();
         if (children != null) {
-            if (!fullExport) {
+            if (!deferred) {
                 children = filterList(children);
             }
             writeReferenceList(children, "org.omg.xmi.namespace.UML", baseName, childName);
@@ -123,7 +123,7 @@ public class ClassifierWriter extends GeneralizableElementWriter {
         children = classifier.getStructuralFeatures();
         if (children != null) {
             // Structural features are always filtered, even in a full export, while behavioral
-            // features are filtered only when fullExport is false.
+            // features are filtered only when deferred is false.
             children = filterList(children);
             Iterator it = children.iterator();
             while(it.hasNext()) {
@@ -137,7 +137,7 @@ public class ClassifierWriter extends GeneralizableElementWriter {
         }
         children = classifier.getBehavioralFeatures();
         if (children != null) {
-            if (!fullExport) {
+            if (!deferred) {
                 children = filterList(children);
             }
             Iterator it = children.iterator();
@@ -159,10 +159,10 @@ public class ClassifierWriter extends GeneralizableElementWriter {
         childName = "collaboration";
         children = classifier.getRepresentedClassifierInv();
         if (children != null) {
-            if (!fullExport) {
+            if (!deferred) {
                 children = filterList(children);
             }
-            writeElementList(children, "org.omg.xmi.namespace.UML", baseName, childName);
+            writeList(children, "org.omg.xmi.namespace.UML", baseName, childName);
         }
 
         qName = "Classifier";

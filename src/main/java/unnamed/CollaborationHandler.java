@@ -97,17 +97,17 @@ public class CollaborationHandler extends GeneralizableElementWriter {
 		name = "isRoot";
 		// Boolean flags are written as "true" or "false" via String.valueOf.
 		value = String.valueOf(collaboration.isRoot());
-		XmiOutput.addAttribute(atts, name, value);
+		XmiWriter.addAttribute(atts, name, value);
 		
 		// is leaf
 		name = "isLeaf";
 		value = String.valueOf(collaboration.isLeaf());
-		XmiOutput.addAttribute(atts, name, value);
+		XmiWriter.addAttribute(atts, name, value);
 		
 		// is abstract
 		name = "isAbstract";
 		value = String.valueOf(collaboration.isAbstract());
-		XmiOutput.addAttribute(atts, name, value);
+		XmiWriter.addAttribute(atts, name, value);
 	}
 	
 	@Override
@@ -124,9 +124,9 @@ public class CollaborationHandler extends GeneralizableElementWriter {
 		if (constrainingElement!= null){
 			// Constraining elements are written only in a full export; a non-null list otherwise
 			// produces no output.
-			if (fullExport == true){
+			if (includedElements == null) {
 				String datatypeNsUri = "org.omg.xmi.namespace.UML";
-				writeElementReferences(constrainingElement, 
+				writeList(constrainingElement,
 						datatypeNsUri, 
 						namespace, 
 						propertyName);
@@ -138,10 +138,10 @@ public class CollaborationHandler extends GeneralizableElementWriter {
 			if (associationNS != null){
 				String nsName = "ModelElement";
 				String datatypeNsUri = "org.omg.xmi.namespace.UML";
-				XmiOutput.startElement(datatypeNsUri,
+				XmiWriter.startElement(datatypeNsUri,
 						namespace + "." + propertyName);
-				writeReference(associationNS, nsName);
-				XmiOutput.endElement(datatypeNsUri, namespace + "." + propertyName);
+				writeIdref(associationNS, nsName);
+				XmiWriter.endElement(datatypeNsUri, namespace + "." + propertyName);
 			}
 		}
         
@@ -151,7 +151,7 @@ public class CollaborationHandler extends GeneralizableElementWriter {
 		if (interaction != null){
 			// Interactions are written as contained content, not references, and only in a full
 			// export.
-			if (fullExport == true) {
+			if (includedElements == null) {
 				String datatypeNsUri = "org.omg.xmi.namespace.UML";
 				writeContents(interaction, 
 						datatypeNsUri, 
@@ -167,10 +167,10 @@ public class CollaborationHandler extends GeneralizableElementWriter {
 		if (representedClassifier != null){
 			String nsName = "Classifier";
 			String datatypeNsUri = "org.omg.xmi.namespace.UML";
-			XmiOutput.startElement(datatypeNsUri,
+			XmiWriter.startElement(datatypeNsUri,
 					namespace + "." + propertyName);
-			writeReference(representedClassifier, nsName);
-			XmiOutput.endElement(datatypeNsUri, namespace + "." + propertyName);
+			writeIdref(representedClassifier, nsName);
+			XmiWriter.endElement(datatypeNsUri, namespace + "." + propertyName);
 		}
 		
 		
@@ -181,10 +181,10 @@ public class CollaborationHandler extends GeneralizableElementWriter {
 		if (representedOperation != null){
 			String nsName = "Operation";
 			String datatypeNsUri = "org.omg.xmi.namespace.UML";
-			XmiOutput.startElement(datatypeNsUri,
+			XmiWriter.startElement(datatypeNsUri,
 					namespace + "." + propertyName);
-			writeReference(representedOperation, nsName);
-			XmiOutput.endElement(datatypeNsUri, namespace + "." + propertyName);
+			writeIdref(representedOperation, nsName);
+			XmiWriter.endElement(datatypeNsUri, namespace + "." + propertyName);
 		}
 		
 		// GeneralizableElement
@@ -195,18 +195,18 @@ public class CollaborationHandler extends GeneralizableElementWriter {
 		if (generalization != null){
 			// In a partial export the generalizations are filtered before their references are
 			// written.
-			if (fullExport == false){
-				generalization = filterGeneralizations(generalization);
+			if (deferred == false){
+				generalization = filterList(generalization);
 			}
 			String datatypeNsUri = "org.omg.xmi.namespace.UML";
-			writeReferences(generalization, datatypeNsUri, namespace, propertyName);
+			writeList(generalization, datatypeNsUri, namespace, propertyName);
 		}
 		
 		propertyName = "specialization";
 		List specialization =collaboration.getSpecializations();
 		if (specialization != null){
 			String datatypeNsUri = "org.omg.xmi.namespace.UML";
-			writeReferences(specialization, datatypeNsUri, namespace, propertyName);
+			writeList(specialization, datatypeNsUri, namespace, propertyName);
 		}
 	}
 }

@@ -75,7 +75,7 @@ public class CombinedFragmentHandler extends InteractionFragmentXmiElement {
 		// Assumes the operator is set; a null operator makes this call throw before any attribute
 		// is added.
 		value = operator.toString();
-		XmiOutput.addAttribute(atts, name, value);
+		XmiWriter.addAttribute(atts, name, value);
 	}
 	
 	@Override

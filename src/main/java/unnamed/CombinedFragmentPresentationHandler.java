@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 
 import java.util.List;
@@ -98,8 +99,7 @@ public class CombinedFragmentPresentationHandler extends
 
       super.writeChildren();
       
-      // writeElements is called even when this list is empty or null. How that case is handled
-      // depends on writeElements.
+      // writeElements is called even when this list is empty or null; it then writes nothing.
       List guardPresentations = presentation.getAllGuardPresentations();
       String ns = "http://objectclub.esm.co.jp/Jude/namespace/";
       String tag = "CombinedFragmentPresentation";
@@ -108,7 +108,7 @@ public class CombinedFragmentPresentationHandler extends
       
       List models = presentation.getAllSubElements();
       if (models != null && models.size() > 0) {
-        writeSubElements("CombinedFragmentPresentation.subElements", models);
+        writeList("CombinedFragmentPresentation.subElements", models);
       }
       
       // This assumes the model of a combined-fragment presentation is a UCombinedFragment; any
@@ -120,5 +120,27 @@ public class CombinedFragmentPresentationHandler extends
       if (operands != null) {
          writeIndexedElements(operands, ns, tag, idraw2, "InteractionOperand");
       }
+   }
+
+   /** Writes each presentation of list inside type.role; nothing for a null or empty list. */
+   private void writeElements(List list, String ns, String type, String role) throws SAXException {
+      if (list == null || list.isEmpty()) {
+         return;
+      }
+      writer.startElement(ns, type + "." + role);
+      for (Object p : list) {
+         XmiUtil.writePresentation((IUPresentation) p);
+      }
+      writer.endElement(ns, type + "." + role);
+   }
+
+   /** Writes references to the model elements of list, in their order, inside type.role. */
+   private void writeIndexedElements(List list, String ns, String type, String role, String refType)
+         throws SAXException {
+      writer.startElement(ns, type + "." + role);
+      for (Object o : list) {
+         writeIdref(o, refType);
+      }
+      writer.endElement(ns, type + "." + role);
    }
 }

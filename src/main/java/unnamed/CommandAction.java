@@ -143,7 +143,7 @@ public class CommandAction extends AbstractAction {
     /**
      * Returns the added listeners, or null if none was ever added.
      */
-    public PropertyChangeListener[] getPropertyListeners() {
+    public PropertyChangeListener[] getChangeListeners() {
         if (propertyListeners == null) {
             return null;
         }

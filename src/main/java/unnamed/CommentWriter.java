@@ -41,15 +41,15 @@ public class CommentWriter extends ElementHandler {
     }
 
     @Override
-    protected void addXmiAttributes(AttributesImpl atts) {
-        super.addXmiAttributes(atts);
+    protected void writeAttributes(AttributesImpl atts) {
+        super.writeAttributes(atts);
         String body = comment.getBody();
         if (body != null) {
             body = CollectionUtil.encodeString(body);
-            // An empty encoded body writes no attribute; when shouldOmitBody() holds, a non-empty
+            // An empty encoded body writes no attribute; when isMasked() holds, a non-empty
             // body is still written but as an empty string.
             if (body.length() > 0) {
-                if (shouldOmitBody()) {
+                if (isMasked()) {
                     body = "";
                 }
                 XmiWriter.addXmiAttribute(atts, "body", body);
@@ -65,7 +65,7 @@ public class CommentWriter extends ElementHandler {
 
         List annotated = comment.getAnnotatedElement();
         if (annotated != null) {
-            if (!fullExport) {
+            if (!deferred) {
                 annotated = filterList(annotated);
             }
             // When presentations are given, the filtered list is replaced by the links found among
@@ -74,7 +74,7 @@ public class CommentWriter extends ElementHandler {
                 // presentationのレベルで指定されたcommentとelementのlinkを使う
                 annotated = collectAnnotatedElements();
             }
-            writeAnnotationList(annotated, "org.omg.xmi.namespace.UML", qName, childName);
+            writeList(annotated, "org.omg.xmi.namespace.UML", qName, childName);
         }
     }
 

@@ -24,7 +24,7 @@ public class CommentXmiWriter
     }
 
     @Override
-    protected void addXmiAttributes(AttributesImpl atts) {
+    protected void writeAttributes(AttributesImpl atts) {
 
         String id = XmiUtil.getId(comment);
         writer.addAttribute(atts, "xmi.id", id);
@@ -37,8 +37,8 @@ public class CommentXmiWriter
             writer.addAttribute(atts, "name", body);
 
             if (body.length() > 0) {
-                // The attribute stays, but its text is blanked when shouldOmitBody() says so.
-                if (shouldOmitBody()) {
+                // The attribute stays, but its text is blanked when isMasked() says so.
+                if (isMasked()) {
 
                     body = "";
                 }

@@ -6,7 +6,7 @@ import java.awt.Point;
 import javax.swing.JDialog;
 
 /**
- * Each method casts window, so it must hold a JDialog.
+ * Each method casts the wrapped component, so it must be a JDialog.
  */
 public class ComponentAdapterBase extends WindowWrapper implements WindowLike {
     public ComponentAdapterBase(JDialog dialog){
@@ -14,23 +14,23 @@ public class ComponentAdapterBase extends WindowWrapper implements WindowLike {
     }
 
     public void setTitle( String string ){
-        ( ( JDialog ) window ).setTitle( string );
+        ( ( JDialog ) component ).setTitle( string );
     }
 
     public void setLocation( Point point ){
-        ( ( JDialog ) window ).setLocation( point );
+        ( ( JDialog ) component ).setLocation( point );
     }
 
     public void setSize(int width, int height) {
-        ( ( JDialog ) window ).setSize(width,height);
+        ( ( JDialog ) component ).setSize(width,height);
     }
     public void setVisible(boolean b){
-        ( ( JDialog ) window ).setVisible(b);
+        ( ( JDialog ) component ).setVisible(b);
     }
     /**
      * A null component centers the dialog on the screen.
      */
     public void setLocationRelativeTo(Component comp){
-       ( ( JDialog ) window ).setLocationRelativeTo(comp);
+       ( ( JDialog ) component ).setLocationRelativeTo(comp);
     }
 }

@@ -75,9 +75,9 @@ public class ComponentInstanceBaseTab extends ModelTab
 
 	// An empty label fills the label column so the button panel lines up under the fields.
 	JLabel label = new JLabel("");
-	layout.setConstraints(label, 1, false);
+	layout.addComponent(label, 1, false);
 	panel.add(label);
-	layout.setConstraints(buttonPanel, 2, true);
+	layout.addComponent(buttonPanel, 2, true);
 	panel.add(buttonPanel);
     }
 

@@ -37,7 +37,7 @@ public class ComponentInstancePresentationHandler extends InstancePresentationHa
       // Sub-elements are written only when present. On reload, addSetNext attaches each child
       // through addSubElement.
       if (models != null && models.size() > 0) {
-         writeSubElements("ComponentInstancePresentation.subElements", models);
+         writeList("ComponentInstancePresentation.subElements", models);
       }
 
    }

@@ -41,10 +41,10 @@ public class ComponentInstanceXmlHandler extends InstanceElementXmlBase {
         String className = "ComponentInstance";
         String roleName = "";
         roleName = "resident";
-        // Writes every resident returned by getAllResidents, using writeAllElements for that list.
+        // Writes every resident returned by getAllResidents, as references.
         List list = componentInstance.getAllResidents();
         if (list != null) {
-            writeAllElements(list, "org.omg.xmi.namespace.UML",
+            writeList(list, "org.omg.xmi.namespace.UML",
                     className, roleName);
 
         }

@@ -73,29 +73,29 @@ public class ComponentXmi extends ClassifierWriter {
         n = "deploymentLocation"; //$NON-NLS-1$
         List deploy = component.getAllDeploymentLocations();
         if (deploy != null) {
-            // When n12 is false, deployment locations pass through filterElements before writing;
+            // When deferred is false, deployment locations pass through filterElements before writing;
             // when true, the whole list is written.
-            if (!n12) {
-                deploy = filterElements(deploy);
+            if (!deferred) {
+                deploy = filterList(deploy);
             }
-            writeReferences(
+            writeList(
                 deploy, "org.omg.xmi.namespace.UML", base, n);
         }
         n = "implementation"; //$NON-NLS-1$
         List impl = component.getAllImplementations();
         if (impl != null) {
-            if (!n12) {
-                impl = filterElements(impl);
+            if (!deferred) {
+                impl = filterList(impl);
             }
-            writeReferences(impl, "org.omg.xmi.namespace.UML", base, n);
+            writeList(impl, "org.omg.xmi.namespace.UML", base, n);
         }
 
         n = "residentElement"; //$NON-NLS-1$
         List elemRes = component.getAllResidentElements();
-        // Resident elements are written as owned elements, and only when n12 is true; otherwise
+        // Resident elements are written as owned elements, and only when deferred is true; otherwise
         // nothing under residentElement is emitted.
-        if (elemRes != null && n12) {
-            writeOwnedElements(elemRes, "org.omg.xmi.namespace.UML", base, n);
+        if (elemRes != null && deferred) {
+            writeContents(elemRes, "org.omg.xmi.namespace.UML", base, n);
         }
 
     }

@@ -37,7 +37,7 @@ public class CompositeStatePresentationHandler extends TypeRulesRegistrar {
 
       LabelPresentationWriter.registerProperties(CompositeStatePresentation.class
             .getSimpleName());
-      TypeRulesRegistrar.addTypeRules(CompositeStatePresentation.class
+      TypeRulesRegistrar.addActionVisibilityRule(CompositeStatePresentation.class
             .getSimpleName());
 
       addPropertyRules(CompositeStatePresentation.class.getSimpleName());

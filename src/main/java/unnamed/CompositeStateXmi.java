@@ -46,8 +46,8 @@ public class CompositeStateXmi extends StateXmi {
      * CompositeStateの属性を保存する。
      */
     @Override
-    protected void addAttributes(AttributesImpl attrs) {
-        super.addAttributes(attrs);
+    protected void writeAttributes(AttributesImpl attrs) {
+        super.writeAttributes(attrs);
 
         String conc = String.valueOf(compositeState.isConcurrent());
         XmiWriter.addAttribute(attrs, "isConcurrent", conc); //$NON-NLS-1$
@@ -77,12 +77,12 @@ public class CompositeStateXmi extends StateXmi {
         n = "subvertex"; //$NON-NLS-1$
         List elemSub = compositeState.getSubvertexes();
         if (elemSub != null) {
-            // When n12 is false, subvertices are filtered before writing; otherwise all of them
+            // When deferred is false, subvertices are filtered before writing; otherwise all of them
             // are written as owned elements.
-            if (!n12) {
-                elemSub = filterElements(elemSub);
+            if (!deferred) {
+                elemSub = filterList(elemSub);
             }
-            writeOwnedElements(
+            writeContents(
                 elemSub, "org.omg.xmi.namespace.UML", base, n);
         }
 

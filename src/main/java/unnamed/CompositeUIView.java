@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -60,8 +61,8 @@ public class CompositeUIView
   public void setCurrentUIView(EventHandler view)
   {
     currentView = view;
-    if ((parentView != null) && (view != null)) {
-      parentView.setCurrentUIView(this);
+    if ((parent != null) && (view != null)) {
+      parent.setCurrentUIView(this);
     }
   }
   
@@ -188,6 +189,6 @@ public class CompositeUIView
   @Override
   protected ComponentHandler getComponentHandler()
   {
-    return DiagramEditor.getInstance().getCompositeHandler();
+    return AppState.view.getComponentHandler();
   }
 }

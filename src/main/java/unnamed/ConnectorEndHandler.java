@@ -59,11 +59,11 @@ public class ConnectorEndHandler extends AssociationEndRoleHandler {
 		propertyName = "partWithPort";
 		UProperty partWithPort = connectorEnd.getPartWithPort();
 		if (partWithPort != null){
-			XmiOutput.startElement(datatypeNsUri, 
+			XmiWriter.startElement(datatypeNsUri, 
 							namespace + "." + propertyName);
 			String nsName = "Property";
-			writeReference(partWithPort, nsName);
-			XmiOutput.endElement(datatypeNsUri, 
+			writeIdref(partWithPort, nsName);
+			XmiWriter.endElement(datatypeNsUri, 
 							namespace + "." + propertyName);
 		}
 		
@@ -72,11 +72,11 @@ public class ConnectorEndHandler extends AssociationEndRoleHandler {
 		UProperty role = 
 			(UProperty)connectorEnd.getRole();
 		if (role != null){
-			XmiOutput.startElement(datatypeNsUri,
+			XmiWriter.startElement(datatypeNsUri,
 					namespace + "." + propertyName);
 			String nsName = "Property";
-			writeReference(role, nsName);
-			XmiOutput.endElement(datatypeNsUri,
+			writeIdref(role, nsName);
+			XmiWriter.endElement(datatypeNsUri,
 					namespace + "." + propertyName);
 		}
 		

@@ -55,11 +55,11 @@ public class ConnectorHandler extends AssociationRoleHandler {
 		propertyName = "owner";
 		UClassifier owner = connector.getOwner();
 		if (owner != null){
-			XmiOutput.startElement(datatypeNsUri,
+			XmiWriter.startElement(datatypeNsUri,
 					namespace + "." + propertyName);
 			String nsName = "Classifier";
-			writeReference(owner, nsName);
-			XmiOutput.endElement(datatypeNsUri, namespace + "." + propertyName);
+			writeIdref(owner, nsName);
+			XmiWriter.endElement(datatypeNsUri, namespace + "." + propertyName);
 		}
 	}
 }

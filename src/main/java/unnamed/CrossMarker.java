@@ -88,10 +88,9 @@ public class CrossMarker extends GraphicObject {
     }
 
     /**
-     * Applies the level to the four segments only. The superclass is not called.
+     * Applies the level to the four segments only.
      */
-    @Override
-    public void setLevel(int level) {
+    public void setLineWeight(int level) {
         topSegment.setLevel(level);
         midSegment.setLevel(level);
         leftSegment.setLevel(level);

@@ -229,7 +229,7 @@ public class CubicCurveShape extends ArrowPolyline2 {
         childLine.setFilled(hasGradient());
         childLine.setSelectable(false);
         childLine.setEditable(false);
-        childLine.pickFlags = FigureTypes.typeId;
+        childLine.pickFlags = Knob.typeId;
         // One z-order step above this curve.
         childLine.setZOrder(zOrder + 1);
         addChildPending(childLine);

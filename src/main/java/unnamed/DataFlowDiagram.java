@@ -48,7 +48,7 @@ public class DataFlowDiagram extends DiagramAdapter implements IDataFlowDiagram 
             // Every entry must be a UTransition, or the cast throws ClassCastException.
             UTransition uElement = (UTransition) uElementList.get(i);
             IDataFlow inElement =
-                (IDataFlow) ElementPresentationMapper.getInstance().createModelElement(uElement);
+                (IDataFlow) ElementPresentationMapper.getInstance().getElement(uElement);
             ret.add(inElement);
         }
         return ret;
@@ -70,7 +70,7 @@ public class DataFlowDiagram extends DiagramAdapter implements IDataFlowDiagram 
         for (int i = 0; i < uElementList.size(); i++) {
             UElement uElement = (UElement) uElementList.get(i);
             IDataFlowNode inElement =
-                (IDataFlowNode) ElementPresentationMapper.getInstance().createModelElement(uElement);
+                (IDataFlowNode) ElementPresentationMapper.getInstance().getElement(uElement);
             ret.add(inElement);
         }
         return ret;

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -33,7 +33,7 @@ public class DataFlowTab
 	protected FormLayout layout = null;
 	protected JLabel namespaceLabel = null;
 	protected CharSetComboBox notationCombo = null;
-	protected SelectableItem definitionArea = null;
+	protected DefinitionTextArea definitionArea = null;
 
 	@Override
 	protected void initTab() {

@@ -146,24 +146,23 @@ public class DependencyPanel2 extends ModelTab {
     protected void updateEnabledState() {
         super.updateEnabledState();
         if (addButton != null) {
-            // All three buttons follow one rule: disabled when read-only, or when neither editable
-            // nor editing-allowed. The null checks cover calls made before initTab has created the
-            // buttons.
-            if ((!isEditable() && !isEditingAllowed()) || isReadOnly()) {
+            // All three buttons follow one rule: disabled when the model is read-only. The null
+            // checks cover calls made before initTab has created the buttons.
+            if (isModelReadOnly()) {
                 addButton.setEnabled(false);
             } else {
                 addButton.setEnabled(true);
             }
         }
         if (editButton != null) {
-            if ((!isEditable() && !isEditingAllowed()) || isReadOnly()) {
+            if (isModelReadOnly()) {
                 editButton.setEnabled(false);
             } else {
                 editButton.setEnabled(true);
             }
         }
         if (deleteButton != null) {
-            if ((!isEditable() && !isEditingAllowed()) || isReadOnly()) {
+            if (isModelReadOnly()) {
                 deleteButton.setEnabled(false);
             } else {
                 deleteButton.setEnabled(true);

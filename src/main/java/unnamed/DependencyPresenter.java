@@ -43,13 +43,13 @@ public class DependencyPresenter
 		// The presentation is added to the project document before it is linked to its ends and
 		// added to the owner diagram.
 		AppState.projectContext.getProject().doc.addEntity(presentation);
-		presentation.setTargetPresentation(targetPresentation);
-		presentation.setSourcePresentation(sourcePresentation);
+		presentation.setTargetPresentation(targetLabel);
+		presentation.setSourcePresentation(sourceLabel);
 
 		// A model type the diagram rejects is only logged, so the caller gets no signal that the
 		// presentation was not placed.
 		try {
-			owner.addPresentation(presentation, model);
+			diagram.addPresentation(presentation, model);
 		}catch (IllegalModelTypeException ex) {
             logger.error("error has occurred.", ex);
         }

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 
 /**
  * Tab of Dependency
@@ -21,7 +21,7 @@ public class DependencyTab extends ModelTab
 {
 
 	protected FileNameField nameField = null;
-	protected SelectableItem definitionField = null;
+	protected DefinitionTextArea definitionField = null;
 
 	/**
 	 * Toolbars stay disabled while the form is built and are enabled again at the end.

@@ -81,14 +81,14 @@ public class DependencyXmiWriter extends RelationshipElement {
         List clients = this.dependency.getClient();
         role = "client";
         if (clients != null) {
-            this.writeLinkList(clients,
+            this.writeList(clients,
                     "org.omg.xmi.namespace.UML", type, role);
         }
 
         List suppliers = this.dependency.getSupplier();
         role = "supplier";
         if (suppliers != null) {
-            this.writeLinkList(suppliers,
+            this.writeList(suppliers,
                     "org.omg.xmi.namespace.UML", type, role);
         }
     }

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -36,7 +36,7 @@ public class DiagramBaseTab extends ModelTab {
     protected JLabel infoLabel = null;
     protected CharSetComboBox notationCombo = null;
     protected CharSetComboBox modelTypeCombo = null;
-    protected SelectableItem definitionArea = null;
+    protected DefinitionTextArea definitionArea = null;
     protected CharSetComboBox displayLevelCombo = null;
     protected LabeledCheckBox alignStartCheck = null;
 

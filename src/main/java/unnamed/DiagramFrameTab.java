@@ -76,10 +76,10 @@ public class DiagramFrameTab extends ModelTab{
     protected void addFrameCheckBox(){
         frameCheckBox = new LabeledCheckBox(localize("projectview.item.frame_visibility.label"));
 
-        registerComponent(frameCheckBox);
+        setMinimumHeight(frameCheckBox);
         // The check box is placed in the form with constraint value 3 instead of a label and field
         // pair.
-        layout.setConstraints(frameCheckBox, 3, true);
+        layout.addComponent(frameCheckBox, 3, true);
         panel.add(frameCheckBox);
     }
 

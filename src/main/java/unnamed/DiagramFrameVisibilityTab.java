@@ -24,8 +24,8 @@ public class DiagramFrameVisibilityTab extends DiagramFrameTab {
     private LabeledCheckBox diagramNameVisibility = null;
 
     /**
-     * The parent's options come first. Each checkbox is then registered with both the layout and
-     * optionPanel.
+     * The parent's options come first. Each checkbox is then placed by the layout and added to
+     * the row panel.
      */
     @Override
     protected void addFrameOption( JPanel row ){
@@ -41,7 +41,7 @@ public class DiagramFrameVisibilityTab extends DiagramFrameTab {
             setMinimumHeight( modelElementTypeVisibility );
 
             layout.addComponent( modelElementTypeVisibility, 3, true );
-            optionPanel.add( modelElementTypeVisibility );
+            row.add( modelElementTypeVisibility );
 
             // 図名のチェックボックスです。
             String label2 = localize( "projectview.frame_diagram_name_visibility.label" );
@@ -50,7 +50,7 @@ public class DiagramFrameVisibilityTab extends DiagramFrameTab {
             setMinimumHeight( diagramNameVisibility );
 
             layout.addComponent( diagramNameVisibility, 3, true );
-            optionPanel.add( diagramNameVisibility );
+            row.add( diagramNameVisibility );
         }
 
     }

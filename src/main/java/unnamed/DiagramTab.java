@@ -35,9 +35,14 @@ public class DiagramTab extends DiagramFrameTab implements ActionListener {
             crudButton.setActionCommand("EditMatrixDiagram");
             // Spans the 3 columns of the shared form layout so the button sits on a row of its
             // own.
-            layout.setConstraints(crudButton, 3, true);
+            layout.addComponent(crudButton, 3, true);
             this.panel.add(crudButton);            
         }
+    }
+
+    /** The CRUD settings come with the matrix editor, which the community edition lacks. */
+    private boolean isCrudSettingAvailable() {
+        return !isLanguageTypeJ();
     }
 
     @Override

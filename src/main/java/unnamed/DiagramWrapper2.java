@@ -35,7 +35,7 @@ public class DiagramWrapper2 extends DiagramAdapter implements IMindMapDiagram {
     }
 
     public INodePresentation getRoot(){
-        return (INodePresentation)ElementPresentationMapper.getInstance().getElement(mindMap.getRoot());
+        return (INodePresentation)ElementPresentationMapper.getInstance().getPresentation(mindMap.getRoot());
     }
 
     public String[] getText(){

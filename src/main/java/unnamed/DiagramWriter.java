@@ -3,7 +3,6 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.golf.util.JEntry;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.PresentationWriterFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -74,6 +73,11 @@ public class DiagramWriter
 
     @Override
     public void open() throws SAXException {
+        writeReference();
+    }
+
+    /** Writes only a reference to the diagram. */
+    public void writeReference() throws SAXException {
         String tag = elementName;
         writeObjectReference(diagram, tag);
     }
@@ -145,10 +149,12 @@ public class DiagramWriter
 
         // taggedValue
         List taggedValues = diagram.getTaggedValue();
-        if (taggedValues != null) {
-            writeElementList(
-                taggedValues, "org.omg.xmi.namespace.UML",
-                "ModelElement",   "taggedValue");
+        if (taggedValues != null && !taggedValues.isEmpty()) {
+            XmiWriter.startElement("org.omg.xmi.namespace.UML", "ModelElement.taggedValue");
+            for (Object taggedValue : taggedValues) {
+                XmiUtil.writeElement((IExObservable) taggedValue);
+            }
+            XmiWriter.endElement("org.omg.xmi.namespace.UML", "ModelElement.taggedValue");
         }
 
         // presentation
@@ -175,7 +181,7 @@ public class DiagramWriter
                            // 外部Diagram所属プレゼンテーションは、
                            // その Diagram が出力対象に入っている場合のみ処理する。
                            if (targetDiagrams.contains(pres.getDiagram())) {
-                               PresentationWriterFactory.create(pres).writeAll();
+                               writePresentation(pres, "UPresentation");
                            }
                            continue;
                         }
@@ -227,6 +233,20 @@ public class DiagramWriter
                 diagram, clientDependencys, "org.omg.xmi.namespace.UML",
                 "ModelElement",              tag);
         }
+    }
+
+    /** The members of list among the export targets; list itself when everything is exported. */
+    private List filterTargets(List list) {
+        if (exportTargets == null) {
+            return list;
+        }
+        List result = new ArrayList();
+        for (Object o : list) {
+            if (exportTargets.contains(o)) {
+                result.add(o);
+            }
+        }
+        return result;
     }
 
     /**

@@ -126,13 +126,13 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
 
         // テーブルキーリスナ設定
         TableKeyListener listener = new TableKeyListener();
-        listener.setNameColumn(JomtUtilities.getColumnIndex(table, ModelTab
+        listener.setColumn(JomtUtilities.getColumnIndex(table, ModelTab
                 .localize("projectview.table.header.logical_name.label")));
         // The key listener shares the attributes list itself, so it sees every clear and refill
         // done by applyModel.
-        listener.setFirstColumn(0);
+        listener.setTableMode(0);
         listener.setTable(table);
-        listener.setElements(attributes);
+        listener.setItems(attributes);
         table.addKeyListener(listener);
 
         // 線を消す

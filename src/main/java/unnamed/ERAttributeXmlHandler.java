@@ -37,17 +37,17 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
      * {@inheritDoc}
      */
     @Override
-    public void writeAsReference() throws SAXException {
+    public void writeReferences() throws SAXException {
         String n = this.elementName;
 
-        writeIdRef(attribute2, n);
+        writeElement(attribute2, n);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void writeStartElement() throws SAXException {
+    public void writeStart() throws SAXException {
         String e = this.elementName;
 
         AttributesImpl a = new AttributesImpl();
@@ -56,7 +56,7 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
         // element will not close correctly.
         XmiWriter.startElement("http://modeler.example/namespace/", e, a);
 
-        afterStartElement();
+        writeContent();
     }
 
     /**
@@ -129,8 +129,8 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
         l = "referencedSubtypeRelationships";
         List rst = attribute2.getReferencedSubtypeRelationships();
 
-        // Subtype relationships go through writeReferenceGroup, not writeReferences.
-        writeReferenceGroup(rst, u, q, l);
+        // Subtype relationships go through writeReferenceList, not writeReferences.
+        writeReferenceList(rst, u, q, l);
 
         List erIndex = attribute2.getERIndexes();
 
@@ -157,11 +157,11 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
         ElementHandler.registerType("ERAttribute");
         ElementBase.addOwnerScopeRules("ERAttribute");
         StructuralFeatureElement.addTargetScopeRules("ERAttribute");
-        PropertyElement.addRules("ERAttribute");
-        addFeatureRules();
-        addTypedElementRules();
-        addMultiplicityRules();
-        addAttributeValueRules();
+        PropertyElement.addPropertyElementRules("ERAttribute");
+        addFeatureVisibilityRules();
+        // Type, multiplicity and changeability come with the structural feature rules, the initial
+        // value with the attribute rules.
+        addFeatureNextRules();
         addAttributeRules();
 
         // Each read rule pairs with a role element written in writeChildren; renaming one side
@@ -187,5 +187,10 @@ public class ERAttributeXmlHandler extends AttributeWriter2 {
                         .getName());
         DigesterRules.addSetNext("!*/ERAttribute.erIndex/?",
                 "addERIndex", ERIndex.class.getName());
+    }
+
+    /** False when attribute lies outside the elements chosen for export. */
+    private boolean shouldWrite(ERAttribute attribute) {
+        return includedElements == null || includedElements.contains(attribute);
     }
 }

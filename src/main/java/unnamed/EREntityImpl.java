@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.exception.ERException;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
@@ -60,7 +61,7 @@ public class EREntityImpl extends ElementAdapter implements IEREntity {
 	 */
 	@Override
 	public IERAttribute[] getPrimaryKeys() {
-		return (IERAttribute[]) ModelConverter.getInstance().convertAll(entity.getPrimaryKeys()).toArray(
+		return (IERAttribute[]) ElementPresentationMapper.getInstance().wrapElements(entity.getPrimaryKeys()).toArray(
 				new IERAttribute[0]);
 	}
 
@@ -69,7 +70,7 @@ public class EREntityImpl extends ElementAdapter implements IEREntity {
 	 */
 	@Override
 	public IERAttribute[] getForeignKeys() {
-		return (IERAttribute[]) ModelConverter.getInstance().convertAll(entity.getForeignKeys()).toArray(
+		return (IERAttribute[]) ElementPresentationMapper.getInstance().wrapElements(entity.getForeignKeys()).toArray(
 				new IERAttribute[0]);
 	}
 
@@ -78,7 +79,7 @@ public class EREntityImpl extends ElementAdapter implements IEREntity {
 	 */
 	@Override
 	public IERAttribute[] getNonPrimaryKeys() {
-		return (IERAttribute[]) ModelConverter.getInstance().convertAll(entity.getNonPrimaryKeys()).toArray(
+		return (IERAttribute[]) ElementPresentationMapper.getInstance().wrapElements(entity.getNonPrimaryKeys()).toArray(
 				new IERAttribute[0]);
 	}
 
@@ -87,7 +88,7 @@ public class EREntityImpl extends ElementAdapter implements IEREntity {
 	 */
 	@Override
 	public IERIndex[] getERIndices() {
-		return (IERIndex[]) ModelConverter.getInstance().convertAll(
+		return (IERIndex[]) ElementPresentationMapper.getInstance().wrapElements(
 				entity.getERIndexes()).toArray(
 				new IERIndex[0]);
 	}
@@ -99,7 +100,7 @@ public class EREntityImpl extends ElementAdapter implements IEREntity {
 	public IERRelationship[] getChildrenRelationships() {
 		// Children relationships hold both plain and subtype relationships; only IERRelationship
 		// instances are kept here.
-		List<Object> list = ModelConverter.getInstance().convertAll(
+		List<Object> list = ElementPresentationMapper.getInstance().wrapElements(
 				entity.getChildrenRelationships());
 		List<Object> result = new ArrayList<Object>();
 		for (Object obj : list) {
@@ -115,7 +116,7 @@ public class EREntityImpl extends ElementAdapter implements IEREntity {
 	 */
 	@Override
 	public IERRelationship[] getParentRelationships() {
-		List<Object> list = ModelConverter.getInstance().convertAll(
+		List<Object> list = ElementPresentationMapper.getInstance().wrapElements(
 				entity.getParentRelationships());
 		List<Object> result = new ArrayList<Object>();
 		for (Object obj : list) {
@@ -133,7 +134,7 @@ public class EREntityImpl extends ElementAdapter implements IEREntity {
 	public IERSubtypeRelationship[] getChildrenSubtypeRelationships() {
 		// Reads the same children list as getChildrenRelationships but keeps only subtype
 		// relationships.
-		List<Object> list = ModelConverter.getInstance().convertAll(
+		List<Object> list = ElementPresentationMapper.getInstance().wrapElements(
 				entity.getChildrenRelationships());
 		List<Object> result = new ArrayList<Object>();
 		for (Object obj : list) {
@@ -150,7 +151,7 @@ public class EREntityImpl extends ElementAdapter implements IEREntity {
 	@Override
 	public IERSubtypeRelationship[] getParentSubtypeRelationships() {
 		// Same parent list as getParentRelationships, filtered to subtype relationships only.
-		List<Object> list = ModelConverter.getInstance().convertAll(
+		List<Object> list = ElementPresentationMapper.getInstance().wrapElements(
 				entity.getParentRelationships());
 		List<Object> result = new ArrayList<Object>();
 		for (Object obj : list) {
@@ -211,8 +212,8 @@ public class EREntityImpl extends ElementAdapter implements IEREntity {
 					"Parameter should be set correctly.");
 		}
 		try {
-			JomtEntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.core.SystemManager
-					.getInstance().doc;
+			JomtEntityStore entityStore = AppState.projectContext.getProject()
+					.doc;
 			SimpleEREntity se = new SimpleEREntity(entityStore, entity);
 			se.setType(type);
 		} catch (BadTransactionException bte) {
@@ -240,7 +241,7 @@ public class EREntityImpl extends ElementAdapter implements IEREntity {
 		String checked =
 				com.fenralia.jude.api.imp.editor.NameValidator
 						.validateName(name, logicalFlag ? 1 : 0);
-		JomtEntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.core.SystemManager.getInstance().doc;
+		JomtEntityStore entityStore = AppState.projectContext.getProject().doc;
 
 		// pause tracks progress: -1 before any change, 0 once the name was changed, 1 after the
 		// well-formedness checks passed.

@@ -23,13 +23,13 @@ public class EREntityPresentationXmlHandler extends ClassifierPresentationHandle
     }
     
     @Override
-    public void writeStart() throws SAXException {
+    public void write() throws SAXException {
         String e = elementName;
         AttributesImpl a = new AttributesImpl();
         writeAttributes(a);
         XmiWriter.startElement("http://modeler.example/namespace/", e, a);
         
-        afterPresentationStart();
+        writeXmiId();
     }
     
     @Override
@@ -59,7 +59,7 @@ public class EREntityPresentationXmlHandler extends ClassifierPresentationHandle
     }
     
     @Override
-    public void writeEnd() throws SAXException {
+    public void close() throws SAXException {
         String n = elementName;
         XmiWriter.endElement("http://modeler.example/namespace/", n);
     }
@@ -77,7 +77,7 @@ public class EREntityPresentationXmlHandler extends ClassifierPresentationHandle
         EdgePresentationWriter
                 .addPropertyRules("EREntityPresentation");
         ImageDigesterRules.addSizeProperties("EREntityPresentation");
-        PresentationRuleSet.addRules("EREntityPresentation");
+        LabelPresentationWriter.registerProperties("EREntityPresentation");
         ClassifierPresentationHandler.addPropertyRules("EREntityPresentation");
         addEREntityPresentationProperties("EREntityPresentation");
     }

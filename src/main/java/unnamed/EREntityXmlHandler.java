@@ -37,9 +37,9 @@ public class EREntityXmlHandler extends ClassifierWriter {
      * {@inheritDoc}
      */
     @Override
-    public void writeAsReference() throws SAXException {
+    public void writeReferences() throws SAXException {
         String n = elementName;
-        writeIdRef(entity, n);
+        writeElement(entity, n);
     }
 
     /**
@@ -49,14 +49,14 @@ public class EREntityXmlHandler extends ClassifierWriter {
      *             SAXエンコードに失敗した場合
      */
     @Override
-    public void writeStartElement() throws SAXException {
+    public void writeStart() throws SAXException {
         String e = elementName;
 
         AttributesImpl a = new AttributesImpl();
         writeAttributes(a);
         XmiWriter.startElement("http://modeler.example/namespace/", e, a);
         
-        afterStartElement();
+        writeContent();
     }
 
     /**

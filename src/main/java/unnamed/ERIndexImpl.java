@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERIndex;
@@ -42,7 +43,7 @@ public class ERIndexImpl extends ElementAdapter implements IERIndex {
 	 */
 	@Override
 	public IERAttribute[] getERAttributes() {
-		return (IERAttribute[]) ModelConverter.getInstance().convertAll(
+		return (IERAttribute[]) ElementPresentationMapper.getInstance().wrapElements(
 				index.getERAttributes()).toArray(new IERAttribute[0]);
 	}
 
@@ -51,8 +52,8 @@ public class ERIndexImpl extends ElementAdapter implements IERIndex {
 	 */
 	@Override
 	public IEREntity getParentEREntity() {
-		return (IEREntity) ModelConverter.getInstance()
-				.convert(index.getParentEntity());
+		return (IEREntity) ElementPresentationMapper.getInstance()
+				.getElement(index.getParentEntity());
 	}
 
 	/**
@@ -60,7 +61,7 @@ public class ERIndexImpl extends ElementAdapter implements IERIndex {
 	 */
 	@Override
 	public IERRelationship[] getERRelationships() {
-		return (IERRelationship[]) ModelConverter.getInstance().convertAll(index.getERRelationships())
+		return (IERRelationship[]) ElementPresentationMapper.getInstance().wrapElements(index.getERRelationships())
 				.toArray(new IERRelationship[0]);
 	}
 
@@ -101,7 +102,7 @@ public class ERIndexImpl extends ElementAdapter implements IERIndex {
 		checkElementType(attr);
 		checkEditingState();
 		try {
-			JomtEntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.core.SystemManager.getInstance()
+			JomtEntityStore entityStore = AppState.projectContext.getProject()
 					.doc;
 			// The cast assumes attr is an ERAttributeImpl; a null attr passes the type check and
 			// fails here as "hasException".
@@ -130,7 +131,7 @@ public class ERIndexImpl extends ElementAdapter implements IERIndex {
 		checkElementType(attr);
 		checkEditingState();
 		try {
-			JomtEntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.core.SystemManager.getInstance()
+			JomtEntityStore entityStore = AppState.projectContext.getProject()
 					.doc;
 			ERAttribute erAttribute = (ERAttribute) (((ERAttributeImpl) attr)
 					.getModelElement());
@@ -172,7 +173,7 @@ public class ERIndexImpl extends ElementAdapter implements IERIndex {
 		checkEditable();
 		checkEditingState();
 		try {
-			JomtEntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.core.SystemManager.getInstance()
+			JomtEntityStore entityStore = AppState.projectContext.getProject()
 					.doc;
 			SimpleERIndex sei = new SimpleERIndex(entityStore, index);
 			sei.setUnique(flag);
@@ -195,7 +196,7 @@ public class ERIndexImpl extends ElementAdapter implements IERIndex {
 		checkEditable();
 		checkEditingState();
 		try {
-			JomtEntityStore entityStore = JP.co.obnevio.caddies.jomt.jsystem.core.SystemManager.getInstance()
+			JomtEntityStore entityStore = AppState.projectContext.getProject()
 					.doc;
 			SimpleERIndex sei = new SimpleERIndex(entityStore, index);
 			sei.setKey(flag);

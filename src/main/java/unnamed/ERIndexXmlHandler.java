@@ -38,23 +38,23 @@ public class ERIndexXmlHandler extends ElementHandler {
      * {@inheritDoc}
      */
     @Override
-    public void writeAsReference() throws SAXException {
+    public void writeReferences() throws SAXException {
         String n = elementName;
-        writeIdRef(index, n);
+        writeElement(index, n);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void writeStartElement() throws SAXException {
+    public void writeStart() throws SAXException {
         String e = this.elementName;
 
         AttributesImpl a = new AttributesImpl();
         writeAttributes(a);
         XmiWriter.startElement("http://modeler.example/namespace/", e, a);
 
-        afterStartElement();
+        writeContent();
     }
 
     /**

@@ -43,7 +43,7 @@ public class ERModelImpl extends PackageImpl implements IERModel {
 		List<IElement> result = new ArrayList<IElement>();
 		for (UElement element : elements) {
 			if (element instanceof UPackage) {
-				IElement ie = ModelConverter.getInstance().convert(element);
+				IElement ie = ElementPresentationMapper.getInstance().getElement(element);
 				if (ie != null && ie instanceof IERSchema) {
 					result.add(ie);
 				}

@@ -27,15 +27,15 @@ public class ERRelationshipEndSerializer extends AssociationEndWriter{
     public ERRelationshipEndSerializer(ERRelationshipEnd end) {
         super(end);
         relationshipEnd = end;
-        // The element name in s is used by writeReference, writeStart and writeEnd, so the start
+        // The element name is used by writeReference, writeStart and writeEndElement, so the start
         // and end tags always match; it is set after super(end) so it replaces whatever name the
         // parent constructor chose.
-        s = "ERRelationshipEnd";
+        elementName = "ERRelationshipEnd";
     }
 
     @Override
     public void writeReferences() throws SAXException {
-        writeReference(relationshipEnd, s);
+        writeReference(relationshipEnd, elementName);
     }
 
     @Override
@@ -43,10 +43,10 @@ public class ERRelationshipEndSerializer extends AssociationEndWriter{
         AttributesImpl xattr = new AttributesImpl();
         writeAttributes(xattr);
         // The start tag is opened before writeContent so that the content is nested inside this
-        // element; writeEnd closes it with the same namespace and name.
+        // element; writeEndElement closes it with the same namespace and name.
         XmiWriter.startElement(
                 "http://modeling-tool.example/namespace/",
-                s, xattr);
+                elementName, xattr);
         writeContent();
     }
 
@@ -61,8 +61,8 @@ public class ERRelationshipEndSerializer extends AssociationEndWriter{
     }
 
     @Override
-    public void writeEnd() throws SAXException {
-        XmiWriter.endElement("http://modeling-tool.example/namespace/", s);
+    public void writeEndElement() throws SAXException {
+        XmiWriter.endElement("http://modeling-tool.example/namespace/", elementName);
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERIndex;
@@ -39,7 +40,7 @@ public class ERRelationshipImpl extends ElementAdapter
 	 * The document store is captured once when the wrapper is created and reused by every edit
 	 * below.
 	 */
-	EntityStore store = JP.co.obnevio.caddies.jomt.jsystem.core.SystemManager.getInstance().doc;
+	EntityStore store = AppState.projectContext.getProject().doc;
 	private ERRelationship relationship;
 	private static final Logger logger = LoggerFactory
 			.getLogger(ERRelationshipImpl.class);
@@ -75,7 +76,7 @@ public class ERRelationshipImpl extends ElementAdapter
 	 */
 	@Override
 	public IEREntity getChild() {
-		return (IEREntity) ModelConverter.getInstance().convert(
+		return (IEREntity) ElementPresentationMapper.getInstance().getElement(
 				relationship.getChild());
 	}
 
@@ -84,7 +85,7 @@ public class ERRelationshipImpl extends ElementAdapter
 	 */
 	@Override
 	public IEREntity getParent() {
-		return (IEREntity) ModelConverter.getInstance().convert(
+		return (IEREntity) ElementPresentationMapper.getInstance().getElement(
 				relationship.getParent());
 	}
 
@@ -93,7 +94,7 @@ public class ERRelationshipImpl extends ElementAdapter
 	 */
 	@Override
 	public IERIndex getERIndex() {
-		return (IERIndex) ModelConverter.getInstance().convert(
+		return (IERIndex) ElementPresentationMapper.getInstance().getElement(
 				relationship.getERIndex());
 	}
 
@@ -102,8 +103,8 @@ public class ERRelationshipImpl extends ElementAdapter
 	 */
 	@Override
 	public IERAttribute[] getForeignKeys() {
-		return (IERAttribute[]) ModelConverter.getInstance()
-				.convertAll(relationship.getFKs()).toArray(new IERAttribute[0]);
+		return (IERAttribute[]) ElementPresentationMapper.getInstance()
+				.wrapElements(relationship.getFKs()).toArray(new IERAttribute[0]);
 	}
 
 	/**

@@ -19,20 +19,20 @@ public class ERRelationshipPresentationSerializer extends EdgePresentationWriter
 
     public ERRelationshipPresentationSerializer(IERRelationshipPresentation p) {
         super(p);
-        s = "ERRelationshipPresentation";
+        elementName = "ERRelationshipPresentation";
         presentation = p;
     }
 
     @Override
-    public void writePresentationStart() throws SAXException {
+    public void write() throws SAXException {
         AttributesImpl xattr = new AttributesImpl();
         writeAttributes(xattr);
-        // The start tag goes out before writePresentationContent, so the content becomes children
-        // of this element; writePresentationEnd closes it with the same namespace and name.
+        // The start tag goes out before writeXmiId, so the content becomes children
+        // of this element; close closes it with the same namespace and name.
         XmiWriter.startElement(
                 "http://modeling-tool.example/namespace/",
-                s, xattr);
-        writePresentationContent();
+                elementName, xattr);
+        writeXmiId();
     }
 
     @Override
@@ -41,8 +41,8 @@ public class ERRelationshipPresentationSerializer extends EdgePresentationWriter
     }
 
     @Override
-    public void writePresentationEnd() throws SAXException {
-        XmiWriter.endElement("http://modeling-tool.example/namespace/", s);
+    public void close() throws SAXException {
+        XmiWriter.endElement("http://modeling-tool.example/namespace/", elementName);
     }
 
     /**
@@ -54,7 +54,7 @@ public class ERRelationshipPresentationSerializer extends EdgePresentationWriter
         String pattern = "!*/ERRelationshipPresentation";
         DigesterRules.addObjectCreate(pattern, ERRelationshipPresentation.class);
         XmiWriterBase.addBaseRules("ERRelationshipPresentation");
-        PresentationElementRules.addElementRules("ERRelationshipPresentation");
+        EdgePresentationWriter.addPropertyRules("ERRelationshipPresentation");
         BinaryRelationPresentationHandler.registerLineProperties(
         "ERRelationshipPresentation");
 

@@ -38,21 +38,21 @@ public class ERRelationshipXmlHandler extends AssociationSerializer {
      * {@inheritDoc}
      */
     @Override
-    public void writeAsReference() throws SAXException {
+    public void writeReferences() throws SAXException {
         String n = elementName;
-        writeIdRef(relationship2, n);
+        writeElement(relationship2, n);
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    public void writeStartElement() throws SAXException {
+    public void writeStart() throws SAXException {
         String e = elementName;
         AttributesImpl a = new AttributesImpl();
         writeAttributes(a);
         XmiWriter.startElement("http://modeler.example/namespace/", e, a);
-        afterStartElement();
+        writeContent();
     }
 
     /**
@@ -74,7 +74,7 @@ public class ERRelationshipXmlHandler extends AssociationSerializer {
         if (fks != null) {
             // Foreign-key attributes are written in full inside the relationship, not as
             // references.
-            writeContainedElements(fks, u, q, l);
+            writeContents(fks, u, q, l);
         }
 
         l = "erIndex";

@@ -17,19 +17,19 @@ public class ERSubtypeRelationshipGroupPresentationSerializer extends Generaliza
 
     public ERSubtypeRelationshipGroupPresentationSerializer(IERSubtypeRelationshipGroupPresentation p) {
         super(p);
-        s = "ERSubtypeRelationshipGroupPresentation";
+        elementName = "ERSubtypeRelationshipGroupPresentation";
         presentation = p;
     }
 
     @Override
-    public void writePresentationStart() throws SAXException {
+    public void write() throws SAXException {
         AttributesImpl xattr = new AttributesImpl();
         writeAttributes(xattr);
 
         // The start tag is written before the content so the content nests inside it;
-        // writePresentationEnd closes the same name.
-        XmiWriter.startElement("http://modeling-tool.example/namespace/",s,xattr);
-        writePresentationContent();
+        // close closes the same name.
+        XmiWriter.startElement("http://modeling-tool.example/namespace/",elementName,xattr);
+        writeXmiId();
     }
 
     @Override
@@ -38,13 +38,13 @@ public class ERSubtypeRelationshipGroupPresentationSerializer extends Generaliza
     }
 
     @Override
-    public void writePresentationChildren() throws SAXException {
-        super.writePresentationChildren();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
     }
 
     @Override
-    public void writePresentationEnd() throws SAXException {
-        XmiWriter.endElement("http://modeling-tool.example/namespace/", s);
+    public void close() throws SAXException {
+        XmiWriter.endElement("http://modeling-tool.example/namespace/", elementName);
     }
 
     public static void registerRules() {
@@ -52,7 +52,7 @@ public class ERSubtypeRelationshipGroupPresentationSerializer extends Generaliza
         String pattern = "!*/ERSubtypeRelationshipGroupPresentation";
         DigesterRules.addObjectCreate(pattern, ERSubtypeRelationshipGroupPresentation.class);
         XmiWriterBase.addBaseRules("ERSubtypeRelationshipGroupPresentation");
-        PresentationElementRules.addElementRules("ERSubtypeRelationshipGroupPresentation");
+        EdgePresentationWriter.addPropertyRules("ERSubtypeRelationshipGroupPresentation");
         // bundledDirection is registered on the generic GeneralizationGroupPresentation pattern,
         // not on this element's own pattern, so it applies wherever that element appears.
         DigesterRules.addSetProperties("!*/GeneralizationGroupPresentation", "bundledDirection", "bundledDirection");

@@ -18,16 +18,16 @@ public class ERSubtypeRelationshipPresentationSerializer extends GeneralizationP
 
     public ERSubtypeRelationshipPresentationSerializer(IERSubtypeRelationshipPresentation p) {
         super(p);
-        s = "ERSubtypeRelationshipPresentation";
+        elementName = "ERSubtypeRelationshipPresentation";
         presentation = p;
     }
 
     @Override
-    public void writePresentationStart() throws SAXException {
+    public void write() throws SAXException {
         AttributesImpl xattr = new AttributesImpl();
         writeAttributes(xattr);
-        XmiWriter.startElement("http://modeling-tool.example/namespace/",s,xattr);
-        writePresentationContent();
+        XmiWriter.startElement("http://modeling-tool.example/namespace/",elementName,xattr);
+        writeXmiId();
     }
 
     @Override
@@ -36,8 +36,8 @@ public class ERSubtypeRelationshipPresentationSerializer extends GeneralizationP
     }
 
     @Override
-    public void writePresentationChildren() throws SAXException {
-        super.writePresentationChildren();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         // The rectangle label is optional; with no label the rectPresentation wrapper is left out,
         // and on reading setRect is then never called.
         ILabelPresentation rect = presentation.getRect();
@@ -49,8 +49,8 @@ public class ERSubtypeRelationshipPresentationSerializer extends GeneralizationP
     }
 
     @Override
-    public void writePresentationEnd() throws SAXException {
-        XmiWriter.endElement("http://modeling-tool.example/namespace/", s);
+    public void close() throws SAXException {
+        XmiWriter.endElement("http://modeling-tool.example/namespace/", elementName);
     }
 
     /**
@@ -62,7 +62,7 @@ public class ERSubtypeRelationshipPresentationSerializer extends GeneralizationP
         String pattern = "!*/ERSubtypeRelationshipPresentation";
         DigesterRules.addObjectCreate(pattern, ERSubtypeRelationshipPresentation.class);
         XmiWriterBase.addBaseRules("ERSubtypeRelationshipPresentation");
-        PresentationElementRules.addElementRules("ERSubtypeRelationshipPresentation");
+        EdgePresentationWriter.addPropertyRules("ERSubtypeRelationshipPresentation");
         BinaryRelationPresentationHandler.registerLineProperties("ERSubtypeRelationshipPresentation");
         DigesterRules.addSetNext(pattern + ".rectPresentation/?", "setRect", ILabelPresentation.class.getName());
     }

@@ -25,19 +25,19 @@ public class ERSubtypeRelationshipSerializer extends GeneralizationXmi{
 
         super(relationship);
         this.relationship = relationship;
-        s = "ERSubtypeRelationship";
+        elementName = "ERSubtypeRelationship";
     }
 
     @Override
     public void writeReferences() throws SAXException {
-        writeReference(relationship, s);
+        writeReference(relationship, elementName);
     }
 
     @Override
     public void writeStart() throws SAXException {
         AttributesImpl xattr = new AttributesImpl();
         writeAttributes(xattr);
-        XmiWriter.startElement("http://modeling-tool.example/namespace/", s, xattr);
+        XmiWriter.startElement("http://modeling-tool.example/namespace/", elementName, xattr);
         writeContent();
     }
 
@@ -64,8 +64,8 @@ public class ERSubtypeRelationshipSerializer extends GeneralizationXmi{
     }
 
     @Override
-    public void writeEnd() throws SAXException {
-        XmiWriter.endElement("http://modeling-tool.example/namespace/", s);
+    public void writeEndElement() throws SAXException {
+        XmiWriter.endElement("http://modeling-tool.example/namespace/", elementName);
     }
 
     /**

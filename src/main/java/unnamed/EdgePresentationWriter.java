@@ -235,7 +235,24 @@ public class EdgePresentationWriter extends PresentationWriter {
         DigesterRules.addSetProperties(node2, NT, NT);
     }
 
-    @Override
     public void noChildren() throws SAXException {
+    }
+
+    /** Whether flush writes this presentation. */
+    private boolean enabled = true;
+
+    @Override
+    public void setEnabled(boolean b) {
+        enabled = b;
+    }
+
+    /** Writes the whole presentation element: start tag with id, children, end tag. */
+    @Override
+    public void flush() throws SAXException {
+        if (enabled) {
+            write();
+            writeChildren();
+            close();
+        }
     }
 }

@@ -29,6 +29,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiOptions;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
 
 /**
@@ -41,6 +42,12 @@ public class ElementHandler extends ModelWriter {
      * the same object.
      */
     private UModelElement element;
+
+    /** The presentations chosen for export; null when whole diagrams are exported. */
+    protected List presentations = XmiOptions.includedPresentations;
+
+    /** True in a partial export: a comment is referenced only when its owner is exported too. */
+    protected boolean notesEnabled = includedElements != null;
 
     /**
      * Subclasses call this constructor and then overwrite elementName. Whatever value is assigned
@@ -145,7 +152,7 @@ public class ElementHandler extends ModelWriter {
             // e.g. element0, element1. The counter is static, so numbering runs on across all
             // elements written. Empty names stay empty.
             if (nameValue.equals("") == false &&
-                    isSimplified() && isNamePrefixed()) {
+                    isMasked() && isNamePrefixed()) {
                 nameValue = "element"
                     + ElementCounter.count++;
             }
@@ -222,7 +229,7 @@ public class ElementHandler extends ModelWriter {
         UUninterpreted definition = element.getDefinition();
         String definitionTag = "definition";
         // Skipped in simplified output. A null or empty encoded body writes no tag.
-        if (definition != null && !isSimplified()) {
+        if (definition != null && !isMasked()) {
             String body = definition.getBody();
             if (body != null) {
                 String bodyValue = CollectionUtil.urlEncode(body);
@@ -238,7 +245,7 @@ public class ElementHandler extends ModelWriter {
         List taggedValue = element.getTaggedValue();
         String taggedValueTag = "taggedValue";
         if (taggedValue != null) {
-            writeAssociatedList(taggedValue, "org.omg.xmi.namespace.UML", owner, taggedValueTag);
+            writeContents(taggedValue, "org.omg.xmi.namespace.UML", owner, taggedValueTag);
         }
 
         List clientDependencys = element.getClientDependencys();
@@ -248,7 +255,7 @@ public class ElementHandler extends ModelWriter {
             if (deferred == false) {
                 clientDependencys = filterList(clientDependencys);
             }
-            writeElementList(
+            writeReferenceList(
                 element, clientDependencys, "org.omg.xmi.namespace.UML", owner, clientDependencyTag);
         }
 
@@ -281,11 +288,11 @@ public class ElementHandler extends ModelWriter {
             if (deferred == false) {
                 behavior = filterList(behavior);
             }
-            // Namespaces write behaviors with writeList; other elements use writeAssociatedList.
+            // Namespaces write behaviors with writeList; other elements write them in full with writeContents.
             if (element instanceof UNamespace) {
                 writeList(behavior, "org.omg.xmi.namespace.UML", owner, behaviorTag);
             } else {
-                writeAssociatedList(behavior, "org.omg.xmi.namespace.UML", owner, behaviorTag);
+                writeContents(behavior, "org.omg.xmi.namespace.UML", owner, behaviorTag);
             }
         }
 
@@ -295,7 +302,7 @@ public class ElementHandler extends ModelWriter {
             if (deferred == false) {
                 constraints = filterList(constraints);
             }
-            writeAssociatedList(constraints, "org.omg.xmi.namespace.UML", owner, constraintTag);
+            writeContents(constraints, "org.omg.xmi.namespace.UML", owner, constraintTag);
         }
 
         List representInv = element.getRepresentInv();
@@ -341,6 +348,18 @@ public class ElementHandler extends ModelWriter {
         }
 
         return list;
+    }
+
+    /** The members of list whose namespace is among the elements chosen for export. */
+    protected List filterOwned(List list) {
+        List result = new ArrayList();
+        for (Object o : list) {
+            UNamespace owner = ((UModelElement) o).getNamespace();
+            if (owner != null && includedElements.contains(owner)) {
+                result.add(o);
+            }
+        }
+        return result;
     }
 
     /**

@@ -11,7 +11,7 @@ import org.xml.sax.helpers.AttributesImpl;
 /**
  * Writes an element import as XMI and registers the rules to read it back.
  */
-public class ElementImportWriter extends ElementHandler {
+public class ElementImportWriter extends ModelWriter {
     private UElementReferenceImp element;
     
     public ElementImportWriter(UElementReference element) {
@@ -22,15 +22,15 @@ public class ElementImportWriter extends ElementHandler {
     }
     
     @Override
-    public void write() throws SAXException {
+    public void writeReferences() throws SAXException {
         String elmtName = this.elementName;
         writeElement(element, elmtName);
     }
     
     @Override
-    protected void registerElementId() {
-        String id = xmiUtil.getId(element);
-        xmiUtil.registerId(id);// idテーブルへ登録する。
+    protected void writeContent() {
+        String id = XmiUtil.getId(element);
+        XmiUtil.registerId(id);// idテーブルへ登録する。
     }
     
     public static void registerRules() {
@@ -54,13 +54,13 @@ public class ElementImportWriter extends ElementHandler {
      * written for imports.
      */
     @Override
-    public void writeSubElements() throws SAXException {
+    public void writeChildren() throws SAXException {
         // TaggedValue要素としてのtagged valueは出力しない。
     }
     
     @Override
     protected void writeAttributes(AttributesImpl attrs) {
-        String id = xmiUtil.getId(element);
+        String id = XmiUtil.getId(element);
         writer.addAttribute(attrs, "xmi.id", id);
         
         String uid = element.getUid();

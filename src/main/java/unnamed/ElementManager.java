@@ -306,4 +306,16 @@ public static void addToSelectedList(List arg){
  * Shared instance returned by getInstance. It is public, so it can be reassigned from outside.
  */
 public static ElementManager instance = null;
+
+/**
+ * Decides which types of attributes and parameters are collected along with them.
+ */
+public static final TypeFilter classifierUtils = new TypeFilter();
+
+public static class TypeFilter {
+    /** A type is followed when it is set and lives in a namespace of the model. */
+    public boolean isRelevant(UClassifier type) {
+        return type != null && type.getNamespace() != null;
+    }
+}
 }

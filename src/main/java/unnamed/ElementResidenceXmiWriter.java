@@ -21,7 +21,7 @@ public class ElementResidenceXmiWriter
 
     /**
      * Unlike the other writers, there is no super call with the element; the id comes from XmiUtil
-     * in writeId and addXmiAttributes.
+     * in writeContent and writeAttributes.
      */
     public ElementResidenceXmiWriter(UElementResidence elementResidence) {
 
@@ -30,28 +30,28 @@ public class ElementResidenceXmiWriter
     }
 
     @Override
-    public void writeContent()
+    public void writeReferences()
         throws SAXException {
 
         String name = elementName;
 
-        // Content goes through writeResidence using the element name "ElementResidence".
-        writeResidence(elementResidence, name);
+        // The reference is written with the element name "ElementResidence".
+        writeElement(elementResidence, name);
     }
 
     @Override
-    protected void writeId() {
+    protected void writeContent() {
 
         String id = XmiUtil.getId(elementResidence);
         XmiUtil.writeId(id);
     }
 
     @Override
-    protected void addXmiAttributes(AttributesImpl atts) {
+    protected void writeAttributes(AttributesImpl atts) {
 
         // Establish the XMI id and write it.
         String id = XmiUtil.getId(elementResidence);
-        // Both writeId and this method use the same XmiUtil id, so the written id stays
+        // Both writeContent and this method use the same XmiUtil id, so the written id stays
         // consistent.
         writer.addAttribute(atts, "xmi.id", id);
 

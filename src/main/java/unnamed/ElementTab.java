@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubsystem;
 
@@ -25,7 +25,7 @@ public class ElementTab extends ModelTab{
 	protected JLabel namespaceLabel = null;
 	protected FileNameField nameField = null;
 	protected CharSetComboBox instantiableCombo = null;
-	protected SelectableItem definitionField = null;
+	protected DefinitionTextArea definitionField = null;
 
 	@Override
 	protected void initTab(){

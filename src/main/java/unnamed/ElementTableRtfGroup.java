@@ -83,6 +83,6 @@ public class ElementTableRtfGroup extends RtfElementWriter {
                 rtfTable.addCell(createCell(rowPresentation.getText()));
             }
         }
-        addTable(rtfTable);
+        addElement(rtfTable);
     }
 }

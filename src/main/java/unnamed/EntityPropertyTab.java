@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
@@ -39,7 +39,7 @@ public class EntityPropertyTab extends ModelTab {
 	protected CharSetComboBox entityTypeCombo = null;
 
 	/** エンティティの定義入力欄 */
-	protected SelectableItem definitionField = null;
+	protected DefinitionTextArea definitionField = null;
 
 	/** エンティティのエイリアス（別名）入力欄 */
 	protected FileNameField aliasField = null;

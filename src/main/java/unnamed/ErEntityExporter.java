@@ -87,7 +87,7 @@ public class ErEntityExporter extends ClassRtfExporter {
      * 制約名リストの編集.
      */
     @Override
-    protected String getConstraintNames(UModelElement element) {
+    protected String getConstraintsText(UModelElement element) {
         // Names are joined with newlines, with none after the last; no constraints gives an empty
         // string, which associationDescription uses to skip that line.
         StringBuilder sb = new StringBuilder();
@@ -116,7 +116,7 @@ public class ErEntityExporter extends ClassRtfExporter {
         buf.append(" ");
         buf.append(otherEnd.getNameString());
 
-        String constraint = getConstraintNames(otherEnd);
+        String constraint = getConstraintsText(otherEnd);
         if (!constraint.equals("")) {
             buf.append("\n");
             buf.append(constraint);
@@ -285,7 +285,7 @@ public class ErEntityExporter extends ClassRtfExporter {
     }
 
     @Override
-    protected String getElementDescription(UModelElement element) {
+    protected String describeElement(UModelElement element) {
         // ER relationships show their type name and, when bound to an index, the index kind on its
         // own line; other elements use the inherited description.
         if (element instanceof ERRelationship) {
@@ -302,7 +302,7 @@ public class ErEntityExporter extends ClassRtfExporter {
 
             return buf.toString();
         } else {
-            return super.getElementDescription(element);
+            return super.describeElement(element);
         }
     }
 

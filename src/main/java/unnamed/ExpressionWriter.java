@@ -88,14 +88,12 @@ public class ExpressionWriter extends XmiWriterBase {
     public static void addLanguageAndBodyRules(String name) {
         // Maps child elements named language and body under any element with this tag to
         // properties of those types, so every expression subtype reads them the same way.
-        digester.addRule(
-            "!*/" + name,
-            "language",
+        digester.addBodyProperty(
+            "!*/" + name + ".language",
             "language",
             UName.class);
-        digester.addRule(
-            "!*/" + name,
-            "body",
+        digester.addBodyProperty(
+            "!*/" + name + ".body",
             "body",
             UUninterpreted.class);
     }

@@ -13,8 +13,8 @@ public class ExtendWrapper extends RelationshipWrapper {
 
     }
     @Override
-    public void update() {
-        super.update();
+    public void expandChildren() {
+        super.expandChildren();
         refreshEndpoints();
     }
 

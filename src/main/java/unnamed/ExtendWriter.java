@@ -51,8 +51,8 @@ public class ExtendWriter extends RelationshipElement {
     }
 
     @Override
-    public void writeContents() throws SAXException {
-        super.writeContents();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String base = "Extend";
         String name = "";
 

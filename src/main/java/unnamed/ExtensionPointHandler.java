@@ -64,13 +64,13 @@ public class ExtensionPointHandler extends ElementHandler {
 		UUseCase useCase = extensionPoint.getExtensionPointInv();
 		if (useCase != null){
 			String datatypeNsUri = "org.omg.xmi.namespace.UML";
-			XmiOutput.startElement(datatypeNsUri,
+			XmiWriter.startElement(datatypeNsUri,
 						namespace + "." + propertyName);
 			String nsName = "UseCase";
 			// The reference is written as an id reference through XmiWriterBase, not the
 			// inherited writeReference.
 			XmiWriterBase.writeIdref(useCase, nsName);
-			XmiOutput.endElement(datatypeNsUri, namespace + "." + propertyName);
+			XmiWriter.endElement(datatypeNsUri, namespace + "." + propertyName);
 		}
 	}
 	

@@ -39,10 +39,10 @@ public class ExtensionPointTab extends ModelTab {
         TableKeyListener listener = new TableKeyListener();
         // The key listener shares the extensionPoints list, so it sees the rows that applyModel
         // fills in.
-        listener.setColumnIndex(JomtUtilities.getColumnIndex(table, ModelTab.localize("projectview.table.header.name.label")));
-        listener.setMode(6);
+        listener.setColumn(JomtUtilities.getColumnIndex(table, ModelTab.localize("projectview.table.header.name.label")));
+        listener.setTableMode(6);
         listener.setTable(table);
-        listener.setElements(extensionPoints);
+        listener.setItems(extensionPoints);
         table.addKeyListener(listener);
         table.setShowGrid(false);
         table.getColumn(ModelTab.localize("projectview.table.header.name.label")).setCellRenderer(new ExtensionPointCellRenderer(this));

@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
 import java.io.File;
@@ -36,7 +37,7 @@ class FileNode implements Comparable {
      */
     static List getRoots2() {
         List roots = new ArrayList();
-        if (FileSystemSupport.isWindows) {
+        if (CollectionUtil.isWindows()) {
             DirectoryFile file = new DirectoryFile("A:\\");
             roots.add(new FileNode(file));
             for (char c = 'C'; c <= 'Z'; c++) {

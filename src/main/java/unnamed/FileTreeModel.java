@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +38,7 @@ public class FileTreeModel implements TreeSource {
     public List getChildren(Object obj) {
         List children = new ArrayList();
         if (obj.equals(root)) {
-            if (FileSystemSupport.isWindows) {
+            if (CollectionUtil.isWindows()) {
                 children = FileNode.getRoots2();
             } else {
                 File[] roots = File.listRoots();

@@ -44,7 +44,7 @@ public class FramePropertyTab extends DiagramFrameTab {
         setMinimumHeight( modelTypeVisibility );
 
         // レイアウトを設定します。
-        layout.setConstraints( modelTypeVisibility, 3, true );
+        layout.addComponent( modelTypeVisibility, 3, true );
 
         // コンポーネントを追加します。
         this.panel.add( modelTypeVisibility );
@@ -57,7 +57,7 @@ public class FramePropertyTab extends DiagramFrameTab {
         setMinimumHeight( diagramNameVisibility );
 
         // レイアウトを設定します。
-        layout.setConstraints( diagramNameVisibility, 3, true );
+        layout.addComponent( diagramNameVisibility, 3, true );
 
         // コンポーネントを追加します。
         this.panel.add( diagramNameVisibility );

@@ -12,21 +12,32 @@ import java.util.Hashtable;
 
 public class GeneralizationCreator extends PackageBase {
 
+	/** Name of the stereotype given to the new generalization; null for none. */
+	String stereotypeName = null;
+
 	public GeneralizationCreator(UPackage owner) {
-		this.owner = owner;
+		this.umlPackage = owner;
 	}
 
-	@Override
-	public void apply(Hashtable table) {
+	public void setStereotypeName(String stereotypeName) {
+		this.stereotypeName = stereotypeName;
+	}
 
-		if (!table.containsKey(subtypeKey)) {
+	/**
+	 * The source is the subtype and the target the supertype, as the generalization line is drawn
+	 * from the subtype.
+	 */
+	@Override
+	public void build(Hashtable table) {
+
+		if (!table.containsKey(sourceName)) {
 			return;
 		}
 
 		UClassifier subtype =
-				(UClassifier) table.get(subtypeKey);
+				(UClassifier) table.get(sourceName);
 		UClassifier supertype =
-				(UClassifier) table.get(supertypeKey);
+				(UClassifier) table.get(targetName);
 
 		JomtEntityStore store =
 				AppState.projectContext.getProject().doc;
@@ -51,11 +62,11 @@ public class GeneralizationCreator extends PackageBase {
 			stereotype.setName(stereotypeName);
 		}
 
-		// Each presenter draws the same generalization model; every entry in presenters must be a
+		// Each presenter draws the same generalization model; every entry in children must be a
 		// GeneralizationPresenter or the cast fails.
-		int count = presenters.size();
+		int count = children.size();
 		for (int i = 0; i < count; i++) {
-			((GeneralizationPresenter) presenters.get(i))
+			((GeneralizationPresenter) children.get(i))
 					.attachGeneralization(generalization);
 		}
 

@@ -34,6 +34,6 @@ public class GeneralizationPresentationElement extends
                 GeneralizationPresentation.class);
         XmiWriterBase.addBaseRules("GeneralizationPresentation");
         EdgePresentationWriter.addPropertyRules("GeneralizationPresentation");
-        addBinaryRelationRules("GeneralizationPresentation");
+        registerLineProperties("GeneralizationPresentation");
     }
 }

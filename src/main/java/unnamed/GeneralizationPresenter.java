@@ -48,11 +48,11 @@ public class GeneralizationPresenter
 		// diagram.
 		AppState.projectContext.getProject().doc.addEntity(presentation);
 
-		presentation.setSourcePresentation(sourcePresentation);
-		presentation.setTargetPresentation(targetPresentation);
+		presentation.setSourcePresentation(sourceLabel);
+		presentation.setTargetPresentation(targetLabel);
 
 		try {
-			owner.addPresentation(presentation, model);
+			diagram.addPresentation(presentation, model);
 		}catch (IllegalModelTypeException ex) {
             logger.error("error has occurred.", ex);
         }

@@ -83,7 +83,7 @@ public class HeaderCellPresentationElement extends CellPresentationHandler {
         List l = headerCellPresentation.getAllSubElements();
         // A null or empty list writes no subElements wrapper.
         if (l != null && l.size() > 0) {
-            writePresentationList("HeaderCellPresentation.subElements", l);
+            writeList("HeaderCellPresentation.subElements", l);
         }
     }
 

@@ -3,6 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 
@@ -44,6 +45,11 @@ public class ImagePresentationElement extends LabelPresentationWriter {
         }
     }
     
+    /** True in the community edition (product target code "J"). */
+    private static boolean isCommunityEdition() {
+        return "J".equals(MessageBundles.getTargetName());
+    }
+
     public static void addImageRules(){
         String name = "ImagePresentation";
         digester.addObjectCreate("!*/"+name,ImagePresentation.class);

@@ -30,7 +30,7 @@ public class IncludePresentationElement extends BinaryRelationPresentationHandle
 		digester.addObjectCreate("!*/IncludePresentation", IncludePresentation.class);
 		XmiWriterBase.addBaseRules("IncludePresentation");
 		EdgePresentationWriter.addPropertyRules("IncludePresentation");
-		addBinaryRelationRules("IncludePresentation");
+		registerLineProperties("IncludePresentation");
 	}
 	
 }

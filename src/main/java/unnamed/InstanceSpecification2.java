@@ -103,7 +103,6 @@ public class InstanceSpecification2 extends ElementAdapter implements IInstanceS
     }
 
 
-    @Override
     protected boolean isClassifierAllowed() {
         return true;
     }

@@ -51,17 +51,17 @@ public class InteractionDiagramTab extends DiagramFrameTab {
 		messageIndexCheckBox	= new LabeledCheckBox(localize("projectview.item.message_index_visibility.label"));
 		setMinimumHeight(messageIndexCheckBox);
 		// A width of 3 with the end flag gives each checkbox a full row, without a label column.
-		layout.setConstraints(messageIndexCheckBox, 3, true);
+		layout.addComponent(messageIndexCheckBox, 3, true);
 		this.panel.add(messageIndexCheckBox);
 
 		flatIndexCheckBox	= new LabeledCheckBox(localize("projectview.item.message_flat_index.label"));
 		setMinimumHeight(flatIndexCheckBox);
-		layout.setConstraints(flatIndexCheckBox, 3, true);
+		layout.addComponent(flatIndexCheckBox, 3, true);
 		this.panel.add(flatIndexCheckBox);
 
 		parameterVisibilityCheckBox	= new LabeledCheckBox(localize("projectview.item.message_parameter_initial_visibility.label"));
 		setMinimumHeight(parameterVisibilityCheckBox);
-		layout.setConstraints(parameterVisibilityCheckBox, 3, true);
+		layout.addComponent(parameterVisibilityCheckBox, 3, true);
 		this.panel.add(parameterVisibilityCheckBox);
 
 		// The frame checkbox exists only when frame support is on. Both applyModel and

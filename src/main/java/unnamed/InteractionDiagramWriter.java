@@ -21,7 +21,7 @@ public class InteractionDiagramWriter extends DiagramWriter {
     }
 
     @Override
-    public void write() throws SAXException {
+    public void writeBody() throws SAXException {
         // Subclasses add their own attributes through writeAttributes before the element is
         // started, so everything must be collected into this one set first.
         AttributesImpl attributes = new AttributesImpl();
@@ -70,7 +70,7 @@ public class InteractionDiagramWriter extends DiagramWriter {
     }
 
     @Override
-    public void writeContents() throws SAXException {
+    public void close() throws SAXException {
         String tagName = "InteractionDiagram";
         UCollaboration ucollaboration = interactionDiagram.getCollaboration();
         if (ucollaboration != null) {
@@ -83,11 +83,11 @@ public class InteractionDiagramWriter extends DiagramWriter {
                 XmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", tagName + ".semanticModel");
             }
         }
-        super.writeContents();
+        super.close();
     }
 
     public static void registerInteractionDiagramRules() {
-        // The attribute names on the left must match those emitted by write(), e.g. "typeInfo"
+        // The attribute names on the left must match those emitted by writeBody(), e.g. "typeInfo"
         // maps to diagramType.
         DigesterRules.addObjectCreate("!*/InteractionDiagram", JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagramImp.class);
         DigesterRules.addSetProperties("!*/InteractionDiagram", "xmi.id", "id");

@@ -90,9 +90,9 @@ public class InteractionUsePropertyPanel extends ModelTab {
         buttonPanel.add(propertyButton);
         buttonPanel.add(newButton);
         JLabel dummy = new JLabel("");
-        layout.setConstraints(dummy, 1, false);
+        layout.addComponent(dummy, 1, false);
         panel.add(dummy);
-        layout.setConstraints(buttonPanel, 2, true);
+        layout.addComponent(buttonPanel, 2, true);
         panel.add(buttonPanel);
 
         p.add("North", panel);

@@ -57,6 +57,10 @@ public class LabelPresentationWriter extends ImageDigesterRules {
 		registerProperties("LabelPresentation");
 	}
 
+	public static void addLabelRules(String elementName) {
+		registerProperties(elementName);
+	}
+
 	public static void registerProperties(String elementName) {
 		String pattern = "!*/" + elementName;
 		DigesterRules.addSetProperties(pattern, "doAutoResize", "autoResize");

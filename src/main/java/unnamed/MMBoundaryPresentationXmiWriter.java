@@ -35,9 +35,9 @@ public class MMBoundaryPresentationXmiWriter extends ImageDigesterRules {
      * @throws SAXException
      */
     @Override
-    public void writeElements() throws SAXException {
+    public void writeChildren() throws SAXException {
         // スーパークラスのメソッドを実行
-        super.writeElements();
+        super.writeChildren();
 
         // トピック
         IMMTopicPresentation topic = boundary.getTopic();

@@ -12,10 +12,10 @@ import org.xml.sax.SAXException;
 /**
  * Mind-map edge writer that writes a reference to its parent topic.
  */
-public class MMEdgePresentationXmiWriter extends LinePresentationWriter {
+public class MMEdgePresentationXmiWriter extends PathPresentationWriter {
 
     /**
-     * Null when built with the no-argument constructor; writeElements dereferences it.
+     * Null when built with the no-argument constructor; writeChildren dereferences it.
      */
     private IMMEdgePresentation edge;
 
@@ -35,10 +35,10 @@ public class MMEdgePresentationXmiWriter extends LinePresentationWriter {
      * @throws SAXException
      */
     @Override
-    public void writeElements() throws SAXException {
+    public void writeChildren() throws SAXException {
 
         // スーパークラスのメソッドを実行
-        super.writeElements();
+        super.writeChildren();
 
         // トピック
         IMMTopicPresentation parentTopic = edge.getParentTopic();

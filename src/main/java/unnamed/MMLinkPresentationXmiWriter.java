@@ -14,7 +14,7 @@ import org.xml.sax.SAXException;
 public class MMLinkPresentationXmiWriter extends BinaryRelationPresentationHandler {
 
     /**
-     * Null when built with the no-argument constructor; writeElements dereferences it.
+     * Null when built with the no-argument constructor; writeChildren dereferences it.
      */
     private IMMLinkPresentation link;
 
@@ -34,10 +34,10 @@ public class MMLinkPresentationXmiWriter extends BinaryRelationPresentationHandl
      * @throws SAXException
      */
     @Override
-    public void writeElements() throws SAXException {
+    public void writeChildren() throws SAXException {
 
         // スーパークラスのメソッドを実行
-        super.writeElements();
+        super.writeChildren();
 
         // 開始隣接辺
         Pnt2d startInclination = link.getStartInclination();

@@ -97,10 +97,10 @@ public class MMTopicPresentationXmiWriter extends TextPresentationXmiWriter {
      * @throws SAXException
      */
     @Override
-    public void writeElements() throws SAXException {
+    public void writeChildren() throws SAXException {
 
         // スーパークラスのメソッドを実行
-        super.writeElements();
+        super.writeChildren();
 
         // アイコン
         List icons = topic.getIcons();

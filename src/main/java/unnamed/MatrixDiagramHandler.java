@@ -1,6 +1,8 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.JEntry;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandlerFactory;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagramImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -26,7 +28,7 @@ public class MatrixDiagramHandler extends DiagramWriter {
 		elementName="MatrixDiagram";
 	}
 	/**
-	 * Each element written in writeContents and writeCellValueMap has a matching rule here, so
+	 * Each element written in close and writeCellValueMap has a matching rule here, so
 	 * renaming an element or attribute on one side breaks reading on the other.
 	 */
 	public static void registerRules(){
@@ -57,10 +59,10 @@ public class MatrixDiagramHandler extends DiagramWriter {
 		DigesterRules.addSetNext("!*/MatrixDiagram.valueCellMap/?","addValueCell",IUPresentation.class.getName());	
 	}
 	@Override
-	public void writeContents() throws SAXException {
+	public void close() throws SAXException {
 		// Common diagram content goes first; the header and cell lists below are appended after
 		// it.
-		super.writeContents();
+		super.close();
 		String namepsace="org.omg.xmi.namespace.UML";
 		String localName=null;	
 		String qName="";
@@ -131,4 +133,37 @@ public class MatrixDiagramHandler extends DiagramWriter {
 		}		
 	}
 
+	/** Writes every presentation of list in full inside type.role; nothing when empty. */
+	protected void writeChildList(List list, String ns, String type, String role) throws SAXException {
+		writeTypedChildList(list, ns, type, role, null);
+	}
+
+	/**
+	 * Writes every presentation of list in full inside type.role, under the element name tag
+	 * (null keeps each writer's own name); one written already is only referenced.
+	 */
+	protected void writeTypedChildList(List list, String ns, String type, String role, String tag)
+			throws SAXException {
+		if (list.isEmpty()) {
+			return;
+		}
+		XmiWriter.startElement(ns, type + "." + role);
+		for (Object o : list) {
+			XmlPresentationWriter pw = XmiHandlerFactory.getPresentationWriter((IUPresentation) o);
+			if (pw == null) {
+				continue;
+			}
+			if (tag != null && pw instanceof XmiWriterBase) {
+				((XmiWriterBase) pw).elementName = tag;
+			}
+			if (XmiUtil.isWritten(XmiUtil.idOf(o))) {
+				pw.open();
+			} else {
+				pw.write();
+				pw.writeChildren();
+				pw.close();
+			}
+		}
+		XmiWriter.endElement(ns, type + "." + role);
+	}
 }

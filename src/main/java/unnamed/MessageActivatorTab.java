@@ -53,7 +53,7 @@ public class MessageActivatorTab extends MessageTab {
 		addLabeledField(panel, layout, "projectview.item.index.label", indexField);
 		// Activator
 		JLabel activatorLabel = new JLabel(localize("projectview.item.activator.label"));
-		layout.setConstraints(activatorLabel, 1, false);
+		layout.addComponent(activatorLabel, 1, false);
 		panel.add(activatorLabel);
 		activatorField = new CharSetComboBox();
 		activatorField.setMaximumRowCount(20);
@@ -61,20 +61,20 @@ public class MessageActivatorTab extends MessageTab {
 		activatorField.addItem(new MessageChoice(this, "<<Unspecified>>"));
 		activatorField.addPopupMenuListener(new ActivatorPopupListener(this));
 		activatorField.setBackground(Color.white);
-		layout.setConstraints(activatorField, 2, true);
+		layout.addComponent(activatorField, 2, true);
 		panel.add(activatorField);
 		
 		// Predecessor
 		
 		JLabel predessorLabel = new JLabel(this.localize("projectview.item.predecessor.label"));
-		this.layout.setConstraints(predessorLabel, 1, false);
+		this.layout.addComponent(predessorLabel, 1, false);
 		panel.add(predessorLabel);
 		this.predecessorField = new CharSetComboBox();
 		this.predecessorField.setMaximumRowCount(20);
 		this.predecessorField.addItem(new MessageChoice(this, "<<Unspecified>>"));
 		this.predecessorField.addPopupMenuListener(new PredecessorPopupListener(this));
 		this.predecessorField.setBackground(Color.white);
-		this.layout.setConstraints(this.predecessorField, 2, true);
+		this.layout.addComponent(this.predecessorField, 2, true);
 		panel.add(this.predecessorField);
 		
 	}

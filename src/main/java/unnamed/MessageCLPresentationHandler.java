@@ -84,7 +84,7 @@ public class MessageCLPresentationHandler
 			writer.startElement(namepsace,qName);
 			// The name label is written as a plain LabelPresentation element so it reads back
 			// through the setNamePresentation rule.
-			PresentationXmlWriter.writeAs(namePres,"LabelPresentation");
+			XmiWriterBase.writePresentation(namePres,"LabelPresentation");
 			qName="MessageCLPresentation.namePresentation";
 			writer.endElement(namepsace,qName);
 		}
@@ -92,7 +92,7 @@ public class MessageCLPresentationHandler
 		if(linkP!=null){
 			qName="MessageCLPresentation.linkPresentation";
 			writer.startElement(namepsace,qName);
-			PresentationXmlWriter.writeAs(linkP,"LinkPresentation");
+			XmiWriterBase.writePresentation(linkP,"LinkPresentation");
 			qName="MessageCLPresentation.linkPresentation";
 			writer.endElement(namepsace,qName);
 		}

@@ -55,12 +55,12 @@ public class MessagePresentationWriter extends BinaryRelationPresentationHandler
         List list = messagePresentation.getAllBrachMessage();
         // Empty or null branch lists write no wrapper element.
         if (list != null && list.size() > 0) {
-            writePresentationReferences("MessagePresentation.branchMessage", list);
+            writeList("MessagePresentation.branchMessage", list);
         }
         
         list = messagePresentation.getAllBrachParentMessage();
         if (list != null && list.size() > 0) {
-            writePresentationReferences("MessagePresentation.parentMessage", list);
+            writeList("MessagePresentation.parentMessage", list);
         }
     }
     

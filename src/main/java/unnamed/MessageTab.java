@@ -110,9 +110,9 @@ public class MessageTab extends ModelTab implements SelectionSource {
         // An empty label fills column 1 so the buttons line up under the fields in columns 2 and
         // 3.
         JLabel space = new JLabel("");
-        layout.setConstraints(space, 1, false);
+        layout.addComponent(space, 1, false);
         defPanel.add(space);
-        layout.setConstraints(super_panel, 2, true);
+        layout.addComponent(super_panel, 2, true);
         defPanel.add(super_panel);
 
         senderLabel = new JLabel("");
@@ -125,7 +125,7 @@ public class MessageTab extends ModelTab implements SelectionSource {
         addExtraControls(defPanel);
 
         asynchronousCheck = new LabeledCheckBox(localize("projectview.item.asynchronous.label"));
-        layout.setConstraints(asynchronousCheck, 3, true);
+        layout.addComponent(asynchronousCheck, 3, true);
         defPanel.add(asynchronousCheck);
 
         main.add(BorderLayout.NORTH, defPanel);

@@ -86,13 +86,13 @@ public class MethodTabPanel extends ModelTab implements SelectionSource {
 		TableKeyListener tableKeyListener = new TableKeyListener();
 		// The key listener finds names through this column index and reads row objects from the
 		// shared operations list, so it keeps up with later refills.
-		tableKeyListener.setNameColumnIndex(
+		tableKeyListener.setColumn(
 			JomtUtilities.getColumnIndex(
 				this.table,
 				localize("projectview.table.header.name.label")));
-		tableKeyListener.setMode(2);
+		tableKeyListener.setTableMode(2);
 		tableKeyListener.setTable(table);
-		tableKeyListener.setRowElements(operations);
+		tableKeyListener.setItems(operations);
 		table.addKeyListener(tableKeyListener);
 		table.setShowGrid(false);
 		table.setSurrendersFocusOnKeystroke(true);

@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagramImp;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -43,7 +44,7 @@ public class MindMapDiagramWriter extends DiagramWriter {
     }
     
     @Override
-    public void writeDiagramContents() throws SAXException {
+    public void close() throws SAXException {
         // namespace
         UNamespace namespace = diagram.getNamespace();
         // A diagram with no namespace writes no ModelElement.namespace element at all, not an
@@ -78,7 +79,7 @@ public class MindMapDiagramWriter extends DiagramWriter {
         // tagged values
         List taggedValue = diagram.getTaggedValue();
         if (taggedValue != null) {
-            writeElementList(taggedValue, "org.omg.xmi.namespace.UML", "ModelElement", "taggedValue");
+            writeContents(taggedValue, "org.omg.xmi.namespace.UML", "ModelElement", "taggedValue");
         }
         
         // presentations
@@ -192,5 +193,28 @@ public class MindMapDiagramWriter extends DiagramWriter {
                 "setRoot", IMMTopicPresentation.class.getName());
         DigesterRules.addSetNext("!*/MindMap.floatingTopic/?",
                 "addFloatingTopic", IMMTopicPresentation.class.getName());
+    }
+
+    /** Writes references to the presentations of list inside type.role, each as a tag named tag. */
+    private void writeTypedReferenceList(List list, String ns, String type, String role, String tag)
+            throws SAXException {
+        if (list == null || list.isEmpty()) {
+            return;
+        }
+        XmiWriter.startElement(ns, type + "." + role);
+        for (Object o : list) {
+            writeObjectReference((IExObservable) o, tag);
+        }
+        XmiWriter.endElement(ns, type + "." + role);
+    }
+
+    /** Writes what follows the presentations, as for other diagrams: style map, client dependencies. */
+    private void writeTrailingElements() throws SAXException {
+        writeStyleMap();
+        List clientDependencys = diagram.getClientDependencys();
+        if (clientDependencys != null) {
+            writeReferenceList(diagram, clientDependencys, "org.omg.xmi.namespace.UML",
+                    "ModelElement", "clientDependency");
+        }
     }
 }

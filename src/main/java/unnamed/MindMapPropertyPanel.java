@@ -25,7 +25,7 @@ public class MindMapPropertyPanel extends DiagramFrameTab {
     @Override
     protected void addFrameOption(JPanel panel) {
         // Read-only views get no property button.
-        if (!isReadOnly()) {
+        if (model == null || !isModelReadOnly()) {
             propertyButton = new JButton(localize("projectview.popupmenu.item.mindmap_property.label"));
             propertyButton.setToolTipText(localize("projectview.popupmenu.item.mindmap_property.label"));
             propertyButton.addActionListener(new CommandAction("MindMapProperty%Property"));

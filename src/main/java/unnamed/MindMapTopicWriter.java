@@ -28,6 +28,6 @@ public class MindMapTopicWriter extends TopicWriter {
             return;
         }
 
-        new DiagramLinkWriter().writeLink(output, topic.getDiagram());
+        new DiagramLinkWriter().exportDiagram(document, topic.getDiagram());
     }
 }

@@ -5,6 +5,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -68,8 +72,8 @@ public class ModelExportWriter extends RtfModelGroup {
         setProgress(5);
 
         // モデル直下の要素を出力する
-        if (omitsEmptySections() || !isEmptyPackage(model)) {
-            writeLog("Write: " + getElementName(model) + " Package.\n");
+        if (isOmitEmptyContent() || !isEmptyPackage(model)) {
+            writeLog("Write: " + getElementDisplayName(model) + " Package.\n");
             super.writeSections(level);
             // The divisor falls back to 1 for an empty list, so it cannot divide by zero. With 4
             // packages this gives 5 + 90 / 4 = 27.
@@ -83,14 +87,27 @@ public class ModelExportWriter extends RtfModelGroup {
             if (pkg == model) {
                 continue;
             }
-            writeLog("Write: " + getElementName(pkg) + " Package.\n");
-            writePackage(pkg, level);
+            writeLog("Write: " + getElementDisplayName(pkg) + " Package.\n");
+            exportObject(pkg, level);
             // Multiplying before dividing keeps integer precision. With 4 packages the second one
             // reports 5 + 90 * 2 / 4 = 50, and the last one reaches 95.
             setProgress(5 + 90 * (i + 1) / packages.size());
         }
         writeLog("Done.\n");
         setProgress(100);
+    }
+
+    /** Progress reported so far, in percent. */
+    private int progressValue = 0;
+
+    /** Moves the progress shown to value percent. */
+    private void setProgress(int value) throws CancelException {
+        advanceProgress(value - progressValue);
+        progressValue = value;
+    }
+
+    private void writeLog(String message) throws CancelException {
+        setProgressMessage(message);
     }
 
     private void writeIntroduction(int level) {
@@ -101,7 +118,7 @@ public class ModelExportWriter extends RtfModelGroup {
         String text = AppState.settings.getString("ui.export_rtf.group.basic.introduction.text");
         // When empty sections are omitted, a null or empty introduction text writes no heading at
         // all.
-        if (omitsEmptySections() && (text == null || text.equals(""))) {
+        if (isOmitEmptyContent() && (text == null || text.equals(""))) {
             return;
         }
         addElement(new RtfParagraph2(RtfKeys.INTRODUCTION_TITLE, level));
@@ -112,7 +129,7 @@ public class ModelExportWriter extends RtfModelGroup {
         if (!isKeyEnabled("ui.export_rtf.group.basic.package_list")) {
             return;
         }
-        if (omitsEmptySections() && packages.isEmpty()) {
+        if (isOmitEmptyContent() && packages.isEmpty()) {
             return;
         }
 
@@ -128,8 +145,8 @@ public class ModelExportWriter extends RtfModelGroup {
         Table table = RtfHelper.createTable(headers, columnWidth);
         for (Iterator itr = packages.iterator(); itr.hasNext();) {
             UPackage pkg = (UPackage) itr.next();
-            table.addCell(getNameCell(pkg));
-            table.addCell(RtfHelper.createHeaderCell(getDefinition((UModelElement) pkg)));
+            table.addCell(createNameCell(pkg));
+            table.addCell(RtfHelper.createHeaderCell(getDocumentation((UModelElement) pkg)));
         }
         addElement(table);
     }
@@ -144,7 +161,7 @@ public class ModelExportWriter extends RtfModelGroup {
             UPackage pkg = (UPackage) itr.next();
 
             //1) パッケージが出力対象でない場合
-            if (!isExportTarget((UModelElement) pkg)) {
+            if (!RtfHelper.containsSelected(pkg)) {
                 continue;
             }
             //2) パッケージが空であり、空のパッケージをエクスポートしないか、プロジェクトのモデルである場合
@@ -153,7 +170,7 @@ public class ModelExportWriter extends RtfModelGroup {
                 continue;
             }
             //3) パッケージが参照モデルで読み取り専用であり、参照モデルを除外する場合
-            if (excludesReferenceModels() && isReferencedPackage(pkg) && !hasEditableContent(pkg)) {
+            if (shouldSkipReadOnly() && isReferencedPackage(pkg) && !hasEditableContent(pkg)) {
                 continue;
             }
             filter.add(pkg);
@@ -212,12 +229,34 @@ public class ModelExportWriter extends RtfModelGroup {
     private boolean isEmptyPackage(UPackage pkg) {
         List diagrams = getDiagrams(pkg);
         List views = getViews((UNamespace) pkg);
-        List behaviors = getBehaviors(pkg);
+        List behaviors = pkg.getBehavior();
         if (diagrams.isEmpty()
             && views.isEmpty()
             && behaviors.isEmpty()) {
             return true;
         }
         return false;
+    }
+
+    private List getDiagrams(UPackage pkg) {
+        return getOwnedDiagrams(pkg, false);
+    }
+
+    /** The element tables and matrices owned by ns. */
+    private List getViews(UNamespace ns) {
+        return getOwnedDiagrams(ns, true);
+    }
+
+    /** The diagrams owned directly by ns: the tables and matrices when views, else the others. */
+    private List getOwnedDiagrams(UNamespace ns, boolean views) {
+        List result = new ArrayList();
+        for (Object o : ns.getOwnedElementOwnerships()) {
+            UModelElement e = ((UElementOwnership) o).getOwnedElement();
+            if (e instanceof UDiagram
+                    && (e instanceof UModelElementTable || e instanceof UMatrixDiagram) == views) {
+                result.add(e);
+            }
+        }
+        return result;
     }
 }

@@ -40,7 +40,7 @@ public class ModelPackageWriter extends PackageWriter {
         // style property
         DigesterRules.addObjectCreate("!*/Model.styleProperty",
                 JEntry.class);
-        // Both key and value are read as plain strings, so entries written by writeSubElements
+        // Both key and value are read as plain strings, so entries written by writeChildren
         // load back unchanged.
         DigesterRules.addConvertedProperty("!*/Model.styleProperty", "key",
                 "key", String.class);
@@ -51,7 +51,7 @@ public class ModelPackageWriter extends PackageWriter {
     }
     
     @Override
-    public void writeSubElements() throws SAXException {
+    public void writeChildren() throws SAXException {
         // customize map
         // style property
         Map map = model.getStyleMap();
@@ -88,6 +88,6 @@ public class ModelPackageWriter extends PackageWriter {
         }
         // The style map is written before the package content from the superclass, so it comes
         // first in the output.
-        super.writeSubElements();
+        super.writeChildren();
     }
 }

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiOptions;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,6 +98,20 @@ public abstract class ModelWriter extends XmiWriterBase {
 
     protected void writeList(List list, String ns, String type, String role) throws SAXException {
         XmiUtil.writeIdrefList(list, ns, type, role);
+    }
+
+    /** Writes references to the elements of list inside type.role; nothing when empty. */
+    protected void writeReferences(List list, String ns, String type, String role) throws SAXException {
+        writeList(list, ns, type, role);
+    }
+
+    /** Writes a reference (xmi.idref) to element as an empty tag named type. */
+    protected void writeElement(Object element, String type) throws SAXException {
+        XmiUtil.writeObservableRef((IExObservable) element, type);
+    }
+
+    protected void writeReference(Object element, String type) throws SAXException {
+        writeElement(element, type);
     }
 
     /** Writes references to the elements of list inside type.role; nothing when empty. */

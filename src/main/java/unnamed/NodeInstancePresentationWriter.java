@@ -32,7 +32,7 @@ public class NodeInstancePresentationWriter extends InstancePresentationHandler 
         // least one entry.
         List list =nodeInstancePresentation.getAllSubElements();
         if (list != null && list.size() > 0) {
-            writePresentationReferences(
+            writeList(
                     "NodeInstancePresentation.subElements", list);
         }
     }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
@@ -25,7 +25,7 @@ import javax.swing.JPanel;
 public class NodeInstanceTab extends ModelTab {
     protected FileNameField nameField = null;
     protected CharSetComboBox typeCombo = null;
-    protected SelectableItem definitionField = null;
+    protected DefinitionTextArea definitionField = null;
     private JButton propertyButton;
     private JButton newButton;
 

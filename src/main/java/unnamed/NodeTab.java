@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleNode;
 
@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 
 public class NodeTab extends ModelTab {
     protected FileNameField nameField = null;
-    protected SelectableItem definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
     @Override
     protected void initTab() {

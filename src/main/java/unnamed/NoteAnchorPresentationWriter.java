@@ -49,7 +49,7 @@ public class NoteAnchorPresentationWriter extends BinaryRelationPresentationHand
             "NoteAnchorPresentation.annotatedElement");
             ElementHandler modelWriter = ModelElementWriterFactory.createWriter(annotatedElement);
             if(modelWriter != null) {
-                modelWriter.write();
+                modelWriter.writeReferences();
                 writer.endElement("org.omg.xmi.namespace.UML",
                         "NoteAnchorPresentation.annotatedElement");
             }

@@ -69,15 +69,15 @@ public class ObjectFlowStateHandler extends SimpleStateXmi {
     }
 
     @Override
-    protected void addAttributes(AttributesImpl attrs) {
-        super.addAttributes(attrs);
+    protected void writeAttributes(AttributesImpl attrs) {
+        super.writeAttributes(attrs);
         String synch = String.valueOf(objectFlowState.isSynch());
         XmiWriter.addAttribute(attrs, "isSynch", synch);
     }
 
     @Override
-    public void writeContents() throws SAXException {
-        super.writeContents();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String owner = "ObjectFlowState";
         // 「parameter」
         String parameterFeature = "parameter";
@@ -98,7 +98,7 @@ public class ObjectFlowStateHandler extends SimpleStateXmi {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", owner + "." + typeFeature);
             // Type is written as an idref, which needs the classifier to also be an IExObservable
             // or the cast fails.
-            PresentationElementWriter.writeIdref((IExObservable) classifier);
+            XmiUtil.writeObservableRef((IExObservable) classifier, "Classifier");
             XmiWriter.endElement("org.omg.xmi.namespace.UML", owner + "." + typeFeature);
         }
     }

@@ -55,7 +55,7 @@ public class ObjectFlowStatePresentationWriter extends AbstractPresentationWrite
 		EdgePresentationWriter.addPropertyRules("ObjectFlowStatePresentation");
 		ImageDigesterRules.addSizeProperties("ObjectFlowStatePresentation");
 		LabelPresentationWriter.registerProperties("ObjectFlowStatePresentation");
-		TypeRulesRegistrar.register("ObjectFlowStatePresentation");
+		TypeRulesRegistrar.addActionVisibilityRule("ObjectFlowStatePresentation");
 		registerAbstractRules("ObjectFlowStatePresentation");
 	}
 

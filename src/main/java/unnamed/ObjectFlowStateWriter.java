@@ -37,7 +37,7 @@ public class ObjectFlowStateWriter extends SimpleStateWriter {
 
         // その他
         writeTaggedValues(indentLevel + 1);
-        writeOtherSections(indentLevel + 1);
+        writeExtraSections(indentLevel + 1);
 
     }
 

@@ -118,9 +118,9 @@ public class ObjectNodePropertyPanel extends ModelTab {
 
 		// An empty label fills the label column, so the button row lines up under the fields.
 		final JLabel label = new JLabel("");
-		layout.setConstraints(label, 1, false);
+		layout.addComponent(label, 1, false);
 		panel.add(label);
-		layout.setConstraints(panel2, 2, true);
+		layout.addComponent(panel2, 2, true);
 		panel.add(panel2);
 
 		// The item strings are the values stored for "o27"; "<<Unspecified>>" is stored as an

@@ -31,7 +31,7 @@ public class ObjectRtfGroup extends RtfElementGroup {
      * @return グループ　キー
      */
     @Override
-    protected String getGroupKey() {
+    protected String getExportKey() {
         return "ui.export_rtf.group.model.object";
     }
 
@@ -39,7 +39,7 @@ public class ObjectRtfGroup extends RtfElementGroup {
      * {@inheritDoc}
      */
     @Override
-    protected void writeContent(int contentLevel) {
+    protected void writeDetailSections(int contentLevel) {
         writeDiagram(contentLevel);
         writeClassifiers(contentLevel);
         writeStereotypes(contentLevel);
@@ -60,7 +60,7 @@ public class ObjectRtfGroup extends RtfElementGroup {
         // Only the first classifier is described.
         UClassifier classifier = (UClassifier)classifiers.get(0);
         StringBuilder text = new StringBuilder();
-        text.append(describeElement(classifier));
+        text.append(getDisplayName(classifier));
         addElement(new RtfParagraph2(contentLevel, text.toString()));
     }
 
@@ -74,7 +74,7 @@ public class ObjectRtfGroup extends RtfElementGroup {
         // Assumes the object has at least one presentation; the first one supplies the diagram
         // name.
         IUPresentation presentation = (IUPresentation)presentations.get(0);
-        text.append(getDiagramName(presentation.getDiagram()));
+        text.append(getDisplayName(presentation.getDiagram()));
         addElement(new RtfParagraph2(contentLevel, text.toString()));
     }
 
@@ -83,8 +83,8 @@ public class ObjectRtfGroup extends RtfElementGroup {
      * @return
      */
     @Override
-    protected List getTargetToSourceLinks() {
-        ArrayList result = new ArrayList();
+    protected List getIncomingDependencies() {
+        List result = super.getIncomingDependencies();
 
         if (isKeyEnabled("ui.export_rtf.group.target_to_source_relation.link")) {
             List linkEnds = collectLinks(false);
@@ -98,8 +98,8 @@ public class ObjectRtfGroup extends RtfElementGroup {
      * @return
      */
     @Override
-    protected List getSourceToTargetLinks() {
-        ArrayList result = new ArrayList();
+    protected List getOutgoingDependencies() {
+        List result = super.getOutgoingDependencies();
 
         if (isKeyEnabled("ui.export_rtf.group.source_to_target_relation.link")) {
             List linkEnds = collectLinks(true);
@@ -141,9 +141,9 @@ public class ObjectRtfGroup extends RtfElementGroup {
      * @return
      */
     @Override
-    protected String describe(UModelElement modelElement) {
+    protected String getNotesBlock(UModelElement modelElement) {
         StringBuilder text = new StringBuilder();
-        text.append(super.describe(modelElement));
+        text.append(super.getNotesBlock(modelElement));
 
         if (modelElement instanceof ULink) {
             ULink link = (ULink)modelElement;

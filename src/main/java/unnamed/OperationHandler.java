@@ -56,7 +56,7 @@ public class OperationHandler extends BehavioralFeatureWriter {
         UConstraint bodyCondition = operation.getBodyCondition();
         if (bodyCondition != null) {
             XmiWriter.startTag("org.omg.xmi.namespace.UML", owner + "." + bodyConditionTag);
-            writeElement(bodyCondition, "Constraint");
+            writeIdref(bodyCondition, "Constraint");
             XmiWriter.endTag("org.omg.xmi.namespace.UML", owner + "." + bodyConditionTag);
         }
     }
@@ -95,7 +95,7 @@ public class OperationHandler extends BehavioralFeatureWriter {
         DigesterRules.addObjectCreate("!*/Operation", UOperationImp.class);
 
         ElementHandler.registerType("Operation");
-        FeatureWriter.addOwnerScopeRules("Operation");
+        ElementBase.addOwnerScopeRules("Operation");
         BehavioralFeatureWriter.addQueryRule("Operation");
         DigesterRules.addSetProperties(
             "!*/Operation", "isRoot", "root");

@@ -28,8 +28,8 @@ public class OutputPinPresentationWriter extends PinPresentationWriter {
 		EdgePresentationWriter.addPropertyRules("OutputPinPresentation");
 		ImageDigesterRules.addSizeProperties("OutputPinPresentation");
 		LabelPresentationWriter.registerProperties("OutputPinPresentation");
-		VertexPresentationWriter.registerVertexRules("OutputPinPresentation");
-		TypeRulesRegistrar.register("OutputPinPresentation");
+		VertexPresentationWriter.addVertexRules("OutputPinPresentation");
+		TypeRulesRegistrar.addActionVisibilityRule("OutputPinPresentation");
 		// Rules are registered for this element name at each level of the writer hierarchy so
 		// every inherited attribute is read back.
 		AbstractPresentationWriter.registerAbstractRules("OutputPinPresentation");

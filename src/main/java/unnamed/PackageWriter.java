@@ -48,21 +48,21 @@ public class PackageWriter extends GeneralizableElementWriter {
     }
     
     @Override
-    public void writeSubElements() throws SAXException {
+    public void writeChildren() throws SAXException {
         List list = null;
         String parent = "GeneralizableElement";
         {
             // The superclass sub-elements come before the generalization references.
-            super.writeSubElements();
+            super.writeChildren();
         }
             
         String child = "generalization";
         list = packageElement.getGeneralizations();
         if (list != null) {
-            // Unless exportAll is set, generalizations are narrowed by filterElements before their
+            // Unless deferred is set, generalizations are narrowed by filterList before their
             // references are written.
-            if (!exportAll) {
-                list = filterElements(list);
+            if (!deferred) {
+                list = filterList(list);
             }
             writeReferenceList(list, "org.omg.xmi.namespace.UML", parent, child);
         }

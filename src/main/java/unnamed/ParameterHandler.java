@@ -92,7 +92,7 @@ public class ParameterHandler extends ElementHandler {
         UBehavioralFeature behavioralFeature = parameter.getBehavioralFeature();
         if (behavioralFeature != null) {
             XmiWriter.startTag("org.omg.xmi.namespace.UML", owner + "." + behavioralFeatureTag);
-            writeElement(behavioralFeature, "BehavioralFeature");
+            writeIdref(behavioralFeature, "BehavioralFeature");
             XmiWriter.endTag("org.omg.xmi.namespace.UML", owner + "." + behavioralFeatureTag);
         }
 
@@ -107,7 +107,7 @@ public class ParameterHandler extends ElementHandler {
         UClassifier type = parameter.getType();
         if (type != null) {
             XmiWriter.startTag("org.omg.xmi.namespace.UML", owner + ".type");
-            writeElement(type, "Classifier");
+            writeIdref(type, "Classifier");
             XmiWriter.endTag("org.omg.xmi.namespace.UML", owner + ".type");
         }
 

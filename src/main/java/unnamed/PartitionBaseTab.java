@@ -83,10 +83,10 @@ public class PartitionBaseTab extends ModelTab {
         rowButton.add(showPropertyButton);
 
         label = new JLabel("");
-        formLayout.setConstraints(label, 1, false);
+        formLayout.addComponent(label, 1, false);
         p.add(label);
 
-        formLayout.setConstraints(rowButton, 2, true);
+        formLayout.addComponent(rowButton, 2, true);
         p.add(rowButton);
 
         addLabeledField(p, formLayout, "projectview.item.definition.label",

@@ -79,8 +79,8 @@ public class PartitionHandler extends ElementHandler {
     }
 
     @Override
-    public void writeContents() throws SAXException {
-        super.writeContents();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String owner = "Partition";
         //「contents」
         String contentsFeature = "contents";
@@ -149,8 +149,8 @@ public class PartitionHandler extends ElementHandler {
     }
 
     @Override
-    protected void addAttributes(AttributesImpl attrs) {
-        super.addAttributes(attrs);
+    protected void writeAttributes(AttributesImpl attrs) {
+        super.writeAttributes(attrs);
         // Both flags are always written, so false values appear explicitly in the output.
         boolean flag = partition.isDimension();
         XmiWriter.addAttribute(

@@ -33,8 +33,8 @@ public abstract class PinPresentationWriter extends ObjectFlowStatePresentationW
 		EdgePresentationWriter.addPropertyRules("PinPresentation");
 		ImageDigesterRules.addSizeProperties("PinPresentation");
 		LabelPresentationWriter.registerProperties("PinPresentation");
-		VertexPresentationWriter.registerVertexRules("PinPresentation");
-		TypeRulesRegistrar.register("PinPresentation");
+		VertexPresentationWriter.addVertexRules("PinPresentation");
+		TypeRulesRegistrar.addActionVisibilityRule("PinPresentation");
 		AbstractPresentationWriter.registerAbstractRules("PinPresentation");
 		ObjectFlowStatePresentationWriter.registerAbstractRules("PinPresentation");
 		registerAbstractRules("PinPresentation");

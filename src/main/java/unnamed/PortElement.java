@@ -55,7 +55,7 @@ public class PortElement extends PropertyElement {
     }
 
     @Override
-    public void writeElements() throws SAXException {
-        super.writeElements();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
     }
 }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
@@ -49,7 +49,7 @@ public class PortPropertyTab extends ModelTab {
 
     protected FileNameField typeModifierField = null;
 
-    protected SelectableItem definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
     @Override
     protected void initTab() {

@@ -37,7 +37,7 @@ public class PresentationNodeReader extends BaseDiagramElement {
 	protected void addAttributes(AttributesImpl ap) {
 		// xmi.id and uid go straight into the attributes, while the other values are collected in
 		// attributeList to be written as styles.
-		String xmiId = presentationElementWriter.getId(presentation);
+		String xmiId = XmiUtil.getXmiId(presentation);
 		writer.addAttribute(ap, "xmi.id", xmiId);
 		String uidId = presentation.getUid();
 		if (uidId != null) {

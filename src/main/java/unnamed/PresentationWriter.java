@@ -85,7 +85,7 @@ public abstract class PresentationWriter extends XmiWriterBase
             // Only a reference to the diagram is written here, not its contents, which avoids
             // nesting the whole diagram inside each presentation.
             DiagramWriter diagramWriter = new DiagramWriter(udiagram);
-            diagramWriter.writeReference();
+            diagramWriter.open();
             XmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", "UPresentation.diagram");
         }
         List clients = presentation.getClients();

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
@@ -27,7 +27,7 @@ public class ProjectItemTab extends ModelTab {
 
     protected JLabel namespaceLabel;
 
-    protected SelectableItem definitionField;
+    protected DefinitionTextArea definitionField;
 
     public ProjectItemTab() {
         layout = null;

@@ -27,7 +27,7 @@ public class PropertyElement extends StructuralFeatureElement {
      * ルールを追加します
      *
      */
-    public static void addRules11() {
+    public static void addRules() {
         // Each element that reads a Property registers these rules under its own tag name, so a
         // Port is matched by the Port pattern, not this one.
         digester.addObjectCreate("!*/Property", UPropertyImp.class);
@@ -62,8 +62,8 @@ public class PropertyElement extends StructuralFeatureElement {
      * 参照も含めて全ての子要素を出力します
      */
     @Override
-    public void writeElements() throws SAXException {
-        super.writeElements();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String ns = "org.omg.xmi.namespace.UML";
         String elementName = "Property";
         List l;
@@ -72,7 +72,7 @@ public class PropertyElement extends StructuralFeatureElement {
         propName = "connectorEnd";
         // A null list writes nothing; references are written only when the model returns a list.
         if (l != null) {
-            writeReferences(l, ns, elementName, propName);
+            writeElements(l, ns, elementName, propName);
         }
 
         // The element and property names here must match the patterns in addPropertyNextRules, or
@@ -80,7 +80,7 @@ public class PropertyElement extends StructuralFeatureElement {
         l = property.getPartWithPortInvs();
         propName = "partWithPortInvs";
         if (l != null) {
-            writeReferences(l, ns, elementName, propName);
+            writeElements(l, ns, elementName, propName);
         }
     }
 

@@ -42,8 +42,8 @@ public class PseudostateXmi extends StateVertexWriter {
      *            属性をStringとして書いたXMLタグの属性。
      */
     @Override
-    protected void addAttributes(AttributesImpl attrs) {
-        super.addAttributes(attrs);
+    protected void writeAttributes(AttributesImpl attrs) {
+        super.writeAttributes(attrs);
 
         UPseudostateKind kind = pseudostate.getKind();
         // The kind attribute is left out when kind is null or its text is empty.

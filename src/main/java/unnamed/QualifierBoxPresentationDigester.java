@@ -29,13 +29,13 @@ public class QualifierBoxPresentationDigester extends LabelPresentationWriter {
      *
      */
     public static void registerRules(){
-        XmiRuleSet.addObjectCreate
+        DigesterRules.addObjectCreate
         ("!*/QualifierBoxPresentation",
          QualifierBoxPresentation.class);
 
         JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.addBaseRules("QualifierBoxPresentation");
 
-        ShapeHandlerBase.registerShapeRules(
+        EdgePresentationWriter.addPropertyRules(
         "QualifierBoxPresentation"
         );
 

@@ -22,13 +22,13 @@ public class RealizeStereotypeXmiWriter extends DependencyXmiWriter {
     }
 
     /**
-     * Writes the base dependency attributes, then adds a stereotype element named "realize" that
+     * Writes the base dependency children, then adds a stereotype element named "realize" that
      * points back to this usage.
      */
     @Override
-    public void writeAttributes() throws SAXException {
+    public void writeChildren() throws SAXException {
 
-        super.writeAttributes();
+        super.writeChildren();
 
         // Write XMI Stereotype element
         AttributesImpl attrs = new AttributesImpl();

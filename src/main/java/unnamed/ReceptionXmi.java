@@ -59,8 +59,8 @@ public class ReceptionXmi extends BehavioralFeatureWriter {
      *            属性リスト。
      */
     @Override
-    protected void addAttributes(AttributesImpl attrs) {
-        super.addAttributes(attrs);
+    protected void writeAttributes(AttributesImpl attrs) {
+        super.writeAttributes(attrs);
 
         // isPolymorphic is always written, as "true" or "false" from String.valueOf.
         String poly = String.valueOf(reception.isPolymorphic());

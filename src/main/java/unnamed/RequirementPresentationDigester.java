@@ -28,7 +28,7 @@ public class RequirementPresentationDigester extends ClassifierPresentationHandl
      * @exception SAXException SAX例外
      */
     @Override
-    public void startElement() throws SAXException{
+    public void write() throws SAXException{
         //タグの出力
         String typeName = elementName;
         AttributesImpl attribute = new AttributesImpl();
@@ -64,7 +64,7 @@ public class RequirementPresentationDigester extends ClassifierPresentationHandl
      * @exception SAXException SAX例外
      */
     @Override
-    public void endElement() throws SAXException{
+    public void close() throws SAXException{
 
         //タグの終了
         String typeName = elementName;
@@ -78,7 +78,7 @@ public class RequirementPresentationDigester extends ClassifierPresentationHandl
      *
      */
     public static void registerRules(){
-        XmiRuleSet.addObjectCreate
+        DigesterRules.addObjectCreate
         ("!*/RequirementPresentation",
          RequirementPresentation.class);
 
@@ -105,9 +105,9 @@ public class RequirementPresentationDigester extends ClassifierPresentationHandl
      */
     public static void addVisibilityProperties(String activeType) {
         String patten = "!*/" + activeType;
-        XmiRuleSet.addSetProperties(patten, "requirementTextIDBlockVisibility", "requirementTextIDBlockVisibility");
-        XmiRuleSet.addSetProperties(patten, "requirementTextVisibility", "requirementTextVisibility");
-        XmiRuleSet.addSetProperties(patten, "requirementIdVisibility", "requirementIdVisibility");
+        DigesterRules.addSetProperties(patten, "requirementTextIDBlockVisibility", "requirementTextIDBlockVisibility");
+        DigesterRules.addSetProperties(patten, "requirementTextVisibility", "requirementTextVisibility");
+        DigesterRules.addSetProperties(patten, "requirementIdVisibility", "requirementIdVisibility");
     }
 
 }

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Writes one package section; its children are written one level deeper than the title.
  */
-public class RtfPackageGroup extends RtfElementGroup {
+public class RtfPackageGroup extends RtfElementWriter2 {
 
     /**
      * UPackage
@@ -25,35 +25,34 @@ public class RtfPackageGroup extends RtfElementGroup {
 
     /** @return preference name */
     @Override
-    protected String getPreferenceKey() {
+    protected String getExportKey() {
         return "ui.export_rtf.group.model.package";
     }
 
-    /** @return relations including the package's generalizations */
+    /** @return outgoing relations including the package's generalizations */
     @Override
-    protected List getRelations() {
-        // The caller's list is extended in place with the generalizations.
-        List list= super.getRelations();
+    protected List getOutgoingDependencies() {
+        // The inherited list is extended in place with the generalizations.
+        List list= super.getOutgoingDependencies();
         list.addAll(uPackage.getGeneralizations());
         return list;
     }
 
     /** @param level level */
     @Override
-    protected void writeGroup(int level) throws CancelException {
+    protected void writeSections(int level) throws CancelException {
         // The title sits at the given level and every subsection one below it; this order sets the
-        // section order in the output.
-        writeTitle(level);
-        writeOverview(level + 1);
-        writeDiagrams(level + 1);
-        writeRelations(level + 1);
-        writeDetails(level + 1);
-        writeChildren(level + 1);
+        // section order in the output. The contents (lists, diagrams, owned elements) come last.
+        writeHeader(level);
+        writeDetailSections(level + 1);
+        writeDependencySections(level + 1);
+        writeTaggedValues(level + 1);
+        writeExtraSections(level + 1);
     }
 
     /** create group title */
     @Override
-    protected String createGroupTitle() {
+    protected String getHeaderText() {
         StringBuilder buf= new StringBuilder();
         // The title is the display name followed by a space and the package label.
         buf.append(getDisplayName(uPackage));

@@ -30,13 +30,13 @@ public class ShallowHistoryPresentationDigester extends PseudoStatePresentationW
      *
      */
     public static void registerRules(){
-        XmiRuleSet.addObjectCreate
+        DigesterRules.addObjectCreate
         ("!*/ShallowHistoryPresentation",
          ShallowHistoryPresentation.class);
 
         JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.addBaseRules("ShallowHistoryPresentation");
 
-        ShapeHandlerBase.registerShapeRules(
+        EdgePresentationWriter.addPropertyRules(
         "ShallowHistoryPresentation"
         );
 

@@ -40,7 +40,7 @@ public class SignalXmi extends ClassifierWriter {
         List elemCtx = signal.getContexts();
         // A null context list writes nothing; references only point to features owned elsewhere.
         if (elemCtx != null) {
-            writeReferences(
+            writeElements(
                 elemCtx, "org.omg.xmi.namespace.UML", base, n);
         }
 
@@ -48,7 +48,7 @@ public class SignalXmi extends ClassifierWriter {
         n = "reception"; //$NON-NLS-1$
         List rcpt = signal.getReceptions();
         if (rcpt != null) {
-            writeReferences(rcpt, "org.omg.xmi.namespace.UML", base, n);
+            writeElements(rcpt, "org.omg.xmi.namespace.UML", base, n);
         }
     }
 

@@ -19,7 +19,7 @@ public class StateChartDiagramWriter extends DiagramWriter {
     }
 
     @Override
-    public void writeContents() throws SAXException {
+    public void close() throws SAXException {
         String tagName = "StateChartDiagram";
         UStateMachine ustatemachine = stateChartDiagram.getStateMachine();
         if (ustatemachine != null) {
@@ -32,7 +32,7 @@ public class StateChartDiagramWriter extends DiagramWriter {
             }
             XmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", tagName + ".semanticModel");
         }
-        super.writeContents();
+        super.close();
     }
 
     public static void registerStateChartDiagramRules() {

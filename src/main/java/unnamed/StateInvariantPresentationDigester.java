@@ -30,13 +30,13 @@ public class StateInvariantPresentationDigester extends LabelPresentationWriter 
      *
      */
     public static void registerRules(){
-        XmiRuleSet.addObjectCreate
+        DigesterRules.addObjectCreate
         ("!*/StateInvariantPresentation",
          StateInvariantPresentation.class);
 
         JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase.addBaseRules("StateInvariantPresentation");
 
-        ShapeHandlerBase.registerShapeRules(
+        EdgePresentationWriter.addPropertyRules(
         "StateInvariantPresentation"
         );
 

@@ -20,6 +20,11 @@ public class StateMachineAdapter extends ElementAdapter implements IStateMachine
         this.stateMachine = stateMachine;
     }
 
+    /** The state machine this adapter wraps. */
+    public UStateMachine getStateMachine() {
+        return stateMachine;
+    }
+
     /**
      * Only direct subvertices of the top state are returned; the top state must be a
      * UCompositeState or the cast fails.

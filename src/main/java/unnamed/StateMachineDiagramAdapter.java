@@ -27,7 +27,7 @@ public class StateMachineDiagramAdapter extends DiagramAdapter implements IState
         HashMap properties = new HashMap();
         
         // The frame flag is the only property reported for this diagram type.
-        properties.put("frame_visibility", isFrameVisible());
+        properties.put("frame_visibility", getFrameVisibility());
         
         return properties;
     }

@@ -47,10 +47,10 @@ public class StateMachineWriter extends ElementHandler {
     }
 
     @Override
-    public void writeContents() throws SAXException {
+    public void writeChildren() throws SAXException {
         // Superclass contents come first so inherited element fields precede the
         // StateMachine-specific ones in the output.
-        super.writeContents();
+        super.writeChildren();
         String base = "StateMachine";
         String name = "";
 
@@ -74,14 +74,14 @@ public class StateMachineWriter extends ElementHandler {
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + name);
         }
 
-        // Transitions are nested in full only when writeContained is set; otherwise they are left
+        // Transitions are nested in full only when deferred is set; otherwise they are left
         // out of this element.
-        if (writeContained) {
+        if (deferred) {
             // transitions
             name = "transitions";
             List trs = stateMachine.getTransitions();
             if (trs != null) {
-                writeContainedElements(trs, "org.omg.xmi.namespace.UML", base, name);
+                writeContents(trs, "org.omg.xmi.namespace.UML", base, name);
             }
         }
 
@@ -89,12 +89,12 @@ public class StateMachineWriter extends ElementHandler {
         name = "submachineState";
         List sms = stateMachine.getSubmahinceInvs();
         if (sms != null) {
-            // When filtering is on, only the submachine states that filterElements keeps are
+            // When filtering is on, only the submachine states that filterList keeps are
             // written as inverse references.
-            if (filterEnabled) {
-                sms = filterElements(sms);
+            if (!deferred) {
+                sms = filterList(sms);
             }
-            writeInverseReferences(sms, "org.omg.xmi.namespace.UML", base, name);
+            writeElements(sms, "org.omg.xmi.namespace.UML", base, name);
         }
     }
 }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 
@@ -19,7 +20,7 @@ import javax.swing.JScrollPane;
  */
 public class StateNameTab3 extends ModelTab{
 	protected SelectableItem nameField = null;
-	protected SelectableItem definitionField = null;
+	protected DefinitionTextArea definitionField = null;
 
 	@Override
 	protected void initTab(){
@@ -84,7 +85,7 @@ public class StateNameTab3 extends ModelTab{
 	private Component createDefinitionPanel() {
 		JPanel panel = new JPanel(new BorderLayout());
 	    panel.add(BorderLayout.NORTH, new JLabel(localize("projectview.item.definition.label")));
-	    definitionField = new SelectableItem();
+	    definitionField = new DefinitionTextArea();
 	    configureLineWrap(definitionField);
 	    JScrollPane scroll = new JScrollPane(definitionField);
 	    panel.add(BorderLayout.CENTER, scroll);

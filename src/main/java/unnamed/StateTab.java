@@ -17,6 +17,7 @@ import javax.swing.JScrollPane;
 
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
 
 /**
@@ -29,7 +30,7 @@ public class StateTab extends ModelTab
 	protected FileNameField idField = null;
 	protected SelectableItem nameArea = null;
 	protected FileNameField sectionField = null;
-	protected SelectableItem definitionArea = null;
+	protected DefinitionTextArea definitionArea = null;
 
 	protected void initTab()
 	{
@@ -223,7 +224,7 @@ public class StateTab extends ModelTab
 			new JLabel(localize("projectview.item.definition.label"));
 		definitionPanel.add(BorderLayout.NORTH, definitionLabel);
 
-		definitionArea = new SelectableItem();
+		definitionArea = new DefinitionTextArea();
 		configureLineWrap(definitionArea);
 
 		definitionPanel.add(BorderLayout.CENTER, new JScrollPane(definitionArea));

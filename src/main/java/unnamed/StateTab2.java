@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 
@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 public class StateTab2 extends ModelTab {
 
     protected FileNameField nameField = null;
-    protected SelectableItem definitionField = null;
+    protected DefinitionTextArea definitionField = null;
 
     /**
      * このタブ内容を初期化します。

@@ -33,8 +33,8 @@ public class StateVertexWriter extends ElementHandler {
     }
 
     @Override
-    public void writeContents() throws SAXException {
-        super.writeContents();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String base = "StateVertex";
         String name = "";
         // container
@@ -53,14 +53,14 @@ public class StateVertexWriter extends ElementHandler {
         // Outgoing and incoming transitions are references only; a null list writes nothing, so
         // the vertex element stays valid without transitions.
         if (null != outgoing) {
-            writeReferences(outgoing, "org.omg.xmi.namespace.UML", base, name);
+            writeElements(outgoing, "org.omg.xmi.namespace.UML", base, name);
         }
 
         // incoming
         name = "incoming";
         List incoming = stateVertex.getIncomings();
         if (null != incoming) {
-            writeReferences(incoming, "org.omg.xmi.namespace.UML", base, name);
+            writeElements(incoming, "org.omg.xmi.namespace.UML", base, name);
         }
     }
 }

@@ -85,10 +85,10 @@ public class StateXmi extends StateVertexWriter {
         n = "entry"; //$NON-NLS-1$
         UAction entry = state.getEntry();
         // Entry, exit and do actions are written in full inside the wrapper element because the
-        // state owns them; each is cast to IExObservable for ElementWriter.
+        // state owns them; each is cast to IExObservable for XmiUtil.
         if (entry != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
-            ElementWriter.writeElement((IExObservable) entry);
+            XmiUtil.writeElement((IExObservable) entry);
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
         }
 
@@ -97,7 +97,7 @@ public class StateXmi extends StateVertexWriter {
         UAction exit = state.getExit();
         if (exit != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
-            ElementWriter.writeElement((IExObservable) exit);
+            XmiUtil.writeElement((IExObservable) exit);
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
         }
 
@@ -106,7 +106,7 @@ public class StateXmi extends StateVertexWriter {
         UAction doActivity = state.getDoActivity();
         if (doActivity != null) {
             XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
-            ElementWriter.writeElement((IExObservable) doActivity);
+            XmiUtil.writeElement((IExObservable) doActivity);
             XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + n); //$NON-NLS-1$
         }
 
@@ -116,14 +116,14 @@ public class StateXmi extends StateVertexWriter {
         if (iTransition != null) {
             // Internal transitions are written as owned elements, while deferrable events below
             // are only references to events defined elsewhere.
-            writeOwnedElements(iTransition, "org.omg.xmi.namespace.UML", base, n);
+            writeContents(iTransition, "org.omg.xmi.namespace.UML", base, n);
         }
 
         // State:DeferrableEvent
         n = "deferrableEvent"; //$NON-NLS-1$
         List deferableEvent = state.getDeferrableEvents();
         if (deferableEvent != null) {
-            writeReferences(deferableEvent, "org.omg.xmi.namespace.UML", base, n);
+            writeElements(deferableEvent, "org.omg.xmi.namespace.UML", base, n);
         }
     }
 

@@ -62,7 +62,7 @@ public class StereotypeXmlAdapter extends AttributeRuleRegistry {
         list = stereotype.getStereotypeConstraints();
         tag = "stereotypeConstraint";
         if (list != null) {
-            this.writeElementList(list, URI, parentTag, tag);
+            this.writeElements(list, URI, parentTag, tag);
         }
     }
 

@@ -109,8 +109,8 @@ public class StimulusXmi extends ElementHandler {
         n = "argument"; //$NON-NLS-1$
         List instances = stimulus.getArguments();
         if (instances != null) {
-            // Arguments use the ordered writer so their order survives saving and reading back.
-            writeOrderedReferences(instances, "org.omg.xmi.namespace.UML", base, n);
+            // Arguments are written as a list in model order, so their order survives saving and reading back.
+            writeList(instances, "org.omg.xmi.namespace.UML", base, n);
         }
 
     }

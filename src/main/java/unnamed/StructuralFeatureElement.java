@@ -29,7 +29,7 @@ public class StructuralFeatureElement extends ElementBase {
         digester.addObjectCreate("!*/StructuralFeature",
                 UStructuralFeatureImp.class);
         ElementHandler.registerType("StructuralFeature");
-        addRules("StructuralFeature");
+        ElementBase.addOwnerScopeRules("StructuralFeature");
         addTargetScopeRules("StructuralFeature");
         addFeatureNextRules();
     }
@@ -107,8 +107,8 @@ public class StructuralFeatureElement extends ElementBase {
      * 参照も含めて全ての子要素を出力します
      */
     @Override
-    public void writeElements() throws SAXException {
-        super.writeElements();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String ns = "org.omg.xmi.namespace.UML";
         String elementName = "StructuralFeature";
         UMultiplicity m = structuralFeature.getMultiplicity();
@@ -127,7 +127,7 @@ public class StructuralFeatureElement extends ElementBase {
             XmiWriter.startElement(
                     "org.omg.xmi.namespace.UML",
                     "StructuralFeature." + propName);
-            writeReference(classifier,
+            writeIdref(classifier,
                     "Classifier");
             XmiWriter.endElement(
                     "org.omg.xmi.namespace.UML",

@@ -31,8 +31,8 @@ public class StubStateWriter extends StateVertexWriter {
 	}
 
 	@Override
-	public void writeContents() throws SAXException {
-		super.writeContents();
+	public void writeChildren() throws SAXException {
+		super.writeChildren();
 		String base = "StubState";
 		String name = "";
 

@@ -52,8 +52,8 @@ public class SubactivityStateHandler extends SubmachineStateWriter {
     }
 
     @Override
-    protected void addAttributes(AttributesImpl attrs) {
-        super.addAttributes(attrs);
+    protected void writeAttributes(AttributesImpl attrs) {
+        super.writeAttributes(attrs);
         // isDynamic is written from getDynamicStatus(), and isConcurrent is not written by this
         // class.
         String dynamic = String.valueOf(subactivityState.getDynamicStatus());
@@ -64,8 +64,8 @@ public class SubactivityStateHandler extends SubmachineStateWriter {
     }
 
     @Override
-    public void writeContents() throws SAXException {
-        super.writeContents();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String owner = "SubactivityState";
         //「dynamicMultiplicity」
         String multiplicityFeature = "dynamicMultiplicity";

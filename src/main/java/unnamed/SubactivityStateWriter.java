@@ -34,7 +34,7 @@ public class SubactivityStateWriter extends SubmachineStateWriter2 {
 
         // その他
         writeTaggedValues(indentLevel + 1);
-        writeOtherSections(indentLevel + 1);
+        writeExtraSections(indentLevel + 1);
 
     }
 
@@ -78,12 +78,12 @@ public class SubactivityStateWriter extends SubmachineStateWriter2 {
 
             // 読み取り専用のサブマシンはリンクを作成しない場合がある
             boolean isReadOnly = subactivityState.getSubmachine().isReadOnly()
-                    && isReadOnlyLinkSkipped();
+                    && shouldSkipReadOnly();
 
-            // A read-only submachine writes plain text only when isReadOnlyLinkSkipped is true.
+            // A read-only submachine writes plain text only when shouldSkipReadOnly is true.
             // Otherwise a link to the submachine's diagram is written, named after that diagram.
             if (isReadOnly) {
-                addElement(new Chunk(getReadOnlyText(subactivityState)));
+                addElement(new Chunk(getDisplayName(subactivityState.getSubmachine().getDiagram())));
             }
             else {
                 LinkAnchor link = LinkAnchor.createEnd(new Chunk(

@@ -31,8 +31,8 @@ public class SubmachineStateWriter extends CompositeStateXmi {
 	}
 
 	@Override
-	public void writeContents() throws SAXException {
-		super.writeContents();
+	public void writeChildren() throws SAXException {
+		super.writeChildren();
 		String base = "SubmachineState";
 		String name = "";
 

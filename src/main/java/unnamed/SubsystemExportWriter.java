@@ -31,7 +31,7 @@ public class SubsystemExportWriter extends ClassRtfExporter {
      * @return プロパティキー
      */
     @Override
-    protected String getOptionKey() {
+    protected String getExportKey() {
         return "ui.export_rtf.group.model.subsystem";
     }
 
@@ -45,13 +45,13 @@ public class SubsystemExportWriter extends ClassRtfExporter {
     protected void writeSections(int level) throws CancelException {
         // The title goes at the given level and every other section one level deeper. The calls
         // run in the order the sections appear in the document.
-        writeTitle(level);
+        writeHeader(level);
         writeStereotypes(level + 1);
-        writeDefinition(level + 1);
+        writeDocumentation(level + 1);
         writeAttributesAndOperations(level + 1);
-        writeRelations(level + 1);
+        writeDependencySections(level + 1);
         writeTaggedValues(level + 1);
-        writeHyperlinks(level + 1);
+        exportHyperlinks(level + 1);
     }
 
     /**
@@ -60,11 +60,11 @@ public class SubsystemExportWriter extends ClassRtfExporter {
      * @return サブシステムの名前と型をつなげた文字列
      */
     @Override
-    protected String getTitle() {
+    protected String getHeaderText() {
         // For a subsystem named "Core" this gives "Core " followed by RtfKeys.SUBSYSTEM_TYPE, with
         // a single space as the separator.
         StringBuilder nameText = new StringBuilder();
-        nameText.append(getElementName(subsystem));
+        nameText.append(getElementDisplayName(subsystem));
         nameText.append(" ");
         nameText.append(RtfKeys.SUBSYSTEM_TYPE);
         return nameText.toString();

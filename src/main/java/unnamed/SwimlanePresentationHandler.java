@@ -50,7 +50,7 @@ public class SwimlanePresentationHandler
             writer.startElement
                 ("http://modeler.example/namespace/", "SwimlanePresentation.rightLane");
             // Only a reference to the neighbouring lane is written here, not its full content.
-            PresentationReferenceWriter.writeObservable(rightSwimlane, "SwimlanePresentation");
+            writeObservable(rightSwimlane, "SwimlanePresentation");
             writer.endElement
                 ("http://modeler.example/namespace/", "SwimlanePresentation.rightLane");
         }
@@ -61,7 +61,7 @@ public class SwimlanePresentationHandler
 
             writer.startElement
                 ("http://modeler.example/namespace/", "SwimlanePresentation.leftLane");
-            PresentationReferenceWriter.writeObservable(leftSwimlane, "SwimlanePresentation");
+            writeObservable(leftSwimlane, "SwimlanePresentation");
             writer.endElement
                 ("http://modeler.example/namespace/", "SwimlanePresentation.leftLane");
         }

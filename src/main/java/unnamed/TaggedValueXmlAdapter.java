@@ -34,7 +34,7 @@ public class TaggedValueXmlAdapter extends ModelWriter {
     public void writeReferences() throws SAXException {
         // Written as a reference under this adapter's own tag name.
         String name = elementName;
-        writeReference(taggedValue, name);
+        writeIdref(taggedValue, name);
     }
 
     @Override
@@ -55,7 +55,7 @@ public class TaggedValueXmlAdapter extends ModelWriter {
             if (element != null) {
             	writer.startElement(URI, parentTag + "." + tag);
                 String elementName = "ModelElement";
-                writeReference(element, elementName);
+                writeIdref(element, elementName);
                 writer.endElement(URI, parentTag + "." + tag);
             }
         }
@@ -89,9 +89,9 @@ public class TaggedValueXmlAdapter extends ModelWriter {
             // encoded form as well.
             value = CollectionUtil.urlEncode(value);
             if (value != null && value.length() > 0) {
-                // In this format the stored value is not written as is. A hyperlink gets a fixed
+                // In masked output the stored value is not written as is. A hyperlink gets a fixed
                 // value, profiles are rebuilt, and other tags get a generated name.
-                if (isJudeFormat()) {
+                if (isMasked()) {
                     if (tagStr.equals("jude.hyperlink")) {
                         value = "type%3Durl%2Cname%3Dhttp%3A%2F%2Fwww.vendor.example%2Cpath%3Dhttp%3A%2F%2F%2Ccomment%3D";
                     } else if (isKnownTag(tagStr)) {

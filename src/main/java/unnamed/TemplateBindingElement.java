@@ -48,8 +48,8 @@ public class TemplateBindingElement extends RelationshipElement {
      * 参照も含めて全ての子要素を出力します
      */
     @Override
-    public void writeElements() throws SAXException {
-        super.writeElements();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String ns = "org.omg.xmi.namespace.UML";
         String elementName = "TemplateBinding";
         List l;
@@ -59,7 +59,7 @@ public class TemplateBindingElement extends RelationshipElement {
         // A null list writes nothing. Otherwise each substitution is written as a reference, not
         // inline.
         if (l != null) {
-            writeReferences(l,
+            writeElements(l,
                     ns, elementName,
                     propName);
         }

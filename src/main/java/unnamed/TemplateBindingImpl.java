@@ -191,7 +191,7 @@ public class TemplateBindingImpl extends ElementAdapter implements ITemplateBind
 			Object actualClassifier, boolean isQualified)
 			throws InvalidEditingException {
 
-		checkAvailable();
+		checkValidState();
 		checkEditable();
 
 		if (iParameter == null) {
@@ -424,7 +424,7 @@ public class TemplateBindingImpl extends ElementAdapter implements ITemplateBind
 	public void removeActualParameter(IClassifierTemplateParameter parameter)
 			throws InvalidEditingException {
 
-		checkAvailable();
+		checkValidState();
 		checkEditable();
 
 		if (parameter == null) {
@@ -530,7 +530,7 @@ public class TemplateBindingImpl extends ElementAdapter implements ITemplateBind
 			IClassifierTemplateParameter iClassifierTemplateParameter,
 			String strTypeModifier) throws InvalidEditingException {
 
-		checkAvailable();
+		checkValidState();
 		checkEditable();
 
 		if (iClassifierTemplateParameter == null || strTypeModifier == null) {
@@ -573,7 +573,7 @@ public class TemplateBindingImpl extends ElementAdapter implements ITemplateBind
 			IClassifierTemplateParameter iClassifierTemplateParameter)
 			throws InvalidEditingException {
 
-		checkAvailable();
+		checkValidState();
 
 		if (iClassifierTemplateParameter == null) {
 			throw new InvalidEditingException("parameterError",
@@ -608,7 +608,7 @@ public class TemplateBindingImpl extends ElementAdapter implements ITemplateBind
 	}
 
 	@Override
-	protected boolean isActualEditable() {
+	protected boolean canSetName() {
 		return false;
 	}
 

@@ -33,22 +33,29 @@ public class TemplateParameterElement extends ElementHandler {
         digester.addObjectCreate("!*/TemplateParameter",
                 UTemplateParameterImp.class);
         ElementHandler.registerType("TemplateParameter");
-        digester.addSetNext("!*/TemplateParameter.formalInv/?",
+        addTemplateParameterRules("TemplateParameter");
+    }
+
+    /**
+     * テンプレートパラメータ共通のルールを、指定したタグ (サブクラスの要素名) の下に追加します
+     */
+    public static void addTemplateParameterRules(String tag) {
+        digester.addSetNext("!*/" + tag + ".formalInv/?",
                 "addFormalInv",
                 UTemplateParameterSubstition.class.getName());
-        digester.addSetNext("!*/TemplateParameter.signature/?",
+        digester.addSetNext("!*/" + tag + ".signature/?",
                 "setSignature", UTemplateSignature.class.getName());
         digester.addSetNext(
-                "!*/TemplateParameter.ownedParameteredElement/?",
+                "!*/" + tag + ".ownedParameteredElement/?",
                 "setOwnedParameteredElement",
                 UParameterableElement.class.getName());
         // Default has two tags. An ordinary parameterable default and an expression default both
         // call setDefault, with different argument types.
         digester.addSetNext(
-                "!*/TemplateParameter.default/?",
+                "!*/" + tag + ".default/?",
                 "setDefault", UParameterableElement.class.getName());
         digester.addSetNext(
-                "!*/TemplateParameter.defaultExpressionValue/?",
+                "!*/" + tag + ".defaultExpressionValue/?",
                 "setDefault", UExpression.class.getName());
     }
 
@@ -56,8 +63,8 @@ public class TemplateParameterElement extends ElementHandler {
      * 参照も含めて全ての子要素を出力します
      */
     @Override
-    public void writeElements() throws SAXException {
-        super.writeElements();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String ns = "org.omg.xmi.namespace.UML";
         String elementName = "TemplateParameter";
         List l;
@@ -66,7 +73,7 @@ public class TemplateParameterElement extends ElementHandler {
         l = templateParameter.getFormalInv();
         propName = "formalInv";
         if (l != null) {
-            writeReferences(l, ns, elementName, propName);
+            writeElements(l, ns, elementName, propName);
         }
 
         UTemplateSignature signature;

@@ -50,8 +50,8 @@ public class TemplateParameterSubstitionElement extends ElementHandler {
      * 参照も含めて全ての子要素を出力します
      */
     @Override
-    public void writeElements() throws SAXException {
-        super.writeElements();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String ns = "org.omg.xmi.namespace.UML";
         String elementName = "TemplateParameterSubstition";
         List l;
@@ -72,7 +72,7 @@ public class TemplateParameterSubstitionElement extends ElementHandler {
         propName = "actual";
         // pList is never null, so an empty reference list may still be passed to writeReferences.
         if (pList != null) {
-            writeReferences(pList, ns, elementName, propName);
+            writeElements(pList, ns, elementName, propName);
         }
         //先頭の式のみ出力する
         if(eList != null && !eList.isEmpty()){

@@ -39,8 +39,8 @@ public class TemplateSignatureWriter extends ElementHandler {
 	}
 
 	@Override
-	public void writeContents() throws SAXException {
-		super.writeContents();
+	public void writeChildren() throws SAXException {
+		super.writeChildren();
 		String base = "TemplateSignature";
 		String name = "";
 
@@ -50,14 +50,14 @@ public class TemplateSignatureWriter extends ElementHandler {
 		if (bindings != null) {
 			// Both lists are written as references only, so the bindings and parameters must be
 			// serialized where they are owned.
-			writeReferences(bindings, "org.omg.xmi.namespace.UML", base, name);
+			writeElements(bindings, "org.omg.xmi.namespace.UML", base, name);
 		}
 
 		// ownedParameter
 		name = "ownedParameter";
 		List parameters = templateSignature.getOwnedParameters();
 		if (parameters != null) {
-			writeReferences(parameters, "org.omg.xmi.namespace.UML", base, name);
+			writeElements(parameters, "org.omg.xmi.namespace.UML", base, name);
 		}
 
 		// template

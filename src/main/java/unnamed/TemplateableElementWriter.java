@@ -27,28 +27,32 @@ public class TemplateableElementWriter extends ElementHandler {
         digester.addObjectCreate("!*/TemplateableElement", UTemplateableElementImp.class);
 
         ElementHandler.registerType("TemplateableElement");
+        registerTemplateable("TemplateableElement");
+    }
 
+    /** Registers the templateable fields under the element tag of a subclass. */
+    public static void registerTemplateable(String tag) {
         // fields
-        digester.addSetNext("!*/TemplateableElement.templateBinding/?", "addTemplateBinding",
+        digester.addSetNext("!*/" + tag + ".templateBinding/?", "addTemplateBinding",
                 UTemplateBinding.class.getName());
         // The tag ownedTemplateSignatrue is spelled this way on both the read and write side;
         // changing one alone breaks round trips.
-        digester.addSetNext("!*/TemplateableElement.ownedTemplateSignatrue/?", "setOwnedTemplateSignature",
+        digester.addSetNext("!*/" + tag + ".ownedTemplateSignatrue/?", "setOwnedTemplateSignature",
                 UTemplateSignature.class.getName());
     }
 
     @Override
-    public void writeContents() throws SAXException {
-        super.writeContents();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String base = "TemplateableElement";
         String name = "";
 
         // templateBinding
         List bindings = templateableElement.getTemplateBinding();
-        // A null bindings list writes nothing; an empty one is passed to writeReferences.
+        // A null bindings list writes nothing; an empty one is passed to writeElements.
         name = "templateBinding";
         if (bindings != null) {
-            writeReferences(bindings, "org.omg.xmi.namespace.UML", base, name);
+            writeElements(bindings, "org.omg.xmi.namespace.UML", base, name);
         }
 
         // ownedTemplateSignatrue

@@ -28,7 +28,7 @@ public class TerminationImpl extends MessageWrapper implements ITermination {
 	}
 
 	@Override
-	protected void rejectContainerChange() throws InvalidEditingException {
+	protected void checkAliasAllowed() throws InvalidEditingException {
         throw new InvalidEditingException("illegalModelType",
         "Please check the model type.");
     }

@@ -34,11 +34,11 @@ public class TestCaseImpl extends ClassElement implements ITestCase {
 	@Override
 	public void setTestCaseID(String description)
 			throws InvalidEditingException {
-		checkAvailable();
+		checkValidState();
 		checkEditable();
 		// Null is rejected here. Other setters in this package treat null differently:
 		// TransitionImpl allows null.
-		if (description == null || isInvalidValue(description)) {
+		if (description == null || isInvalidName(description)) {
 			throw new InvalidEditingException("parameterError",
 					"Parameter should be set correctly.");
 

@@ -28,11 +28,11 @@ public class TestCasePresentationHandler
         testCase = t;
     }
 
-    // writeElement //////////////////////////////////////////////////
+    // write //////////////////////////////////////////////////
 
     @Override
-    public void writeElement() throws SAXException {
-        // The namespace and tag here must equal those in writeEndElement, or the start and end of
+    public void write() throws SAXException {
+        // The namespace and tag here must equal those in close, or the start and end of
         // the element do not pair up.
         String namespace = "http://modeler.example/namespace/";
         String tagName = this.elementName;
@@ -40,7 +40,7 @@ public class TestCasePresentationHandler
         // The attributes are collected before the element is written, so everything added in
         // writeAttributes lands on this start tag.
         writeAttributes(attributes);
-        writer.writeElement(namespace, tagName, attributes);
+        writer.startElement(namespace, tagName, attributes);
         // The id is written after the element start, as the last step of this method.
         writeXmiId();
     }
@@ -58,15 +58,15 @@ public class TestCasePresentationHandler
                            String.valueOf(testCase.isTestcaseDetailBlockVisible()));
     }
 
-    // writeEndElement ///////////////////////////////////////////////
+    // close ///////////////////////////////////////////////
 
     @Override
-    public void writeEndElement() throws SAXException {
+    public void close() throws SAXException {
 
         String namespace = "http://modeler.example/namespace/";
         String tagName = this.elementName;
 
-        // This closes the element opened in writeElement, using the same namespace and
+        // This closes the element opened in write, using the same namespace and
         // elementName.
         writer.endElement(namespace, tagName);
     }

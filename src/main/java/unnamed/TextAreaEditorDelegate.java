@@ -6,6 +6,9 @@ import java.awt.event.MouseEvent;
 import java.io.Serializable;
 import java.util.EventObject;
 
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
+
 /**
  * Default editing behaviour for text-area editors; subclasses override setValue and getValue to
  * convert row values.
@@ -42,12 +45,12 @@ public class TextAreaEditorDelegate implements FocusListener,
 	}
 
 	public boolean stopCellEditing() {
-		owner.fireEditingStopped();
+		fireEditing(true);
 		return true;
 	}
 
 	public void cancelCellEditing() {
-		owner.fireEditingCanceled();
+		fireEditing(false);
 	}
 
 	public void focusGained(FocusEvent arg0) {
@@ -58,4 +61,19 @@ public class TextAreaEditorDelegate implements FocusListener,
 		owner.stopCellEditing();
 	}
 
+	/**
+	 * Tells the owner's cell editor listeners, last added first, that editing stopped or was
+	 * cancelled, as the owner's own fireEditingStopped and fireEditingCanceled do.
+	 */
+	private void fireEditing(boolean stopped) {
+		ChangeEvent event = new ChangeEvent(owner);
+		CellEditorListener[] listeners = owner.getCellEditorListeners();
+		for (int i = listeners.length - 1; i >= 0; i--) {
+			if (stopped) {
+				listeners[i].editingStopped(event);
+			} else {
+				listeners[i].editingCanceled(event);
+			}
+		}
+	}
 }

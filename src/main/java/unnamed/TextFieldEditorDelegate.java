@@ -6,6 +6,9 @@ import java.awt.event.MouseEvent;
 import java.io.Serializable;
 import java.util.EventObject;
 
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
+
 /**
  * Default behaviour for text-field editors; subclasses convert row values to and from text.
  */
@@ -49,7 +52,7 @@ public class TextFieldEditorDelegate implements
 	 * @see javax.swing.CellEditor#stopCellEditing
 	 */
 	public boolean stopCellEditing() {
-		owner.fireEditingStopped();
+		fireEditing(true);
 		// Editing-stopped listeners are notified, yet false is returned, so callers that check the
 		// result treat the stop as refused.
 		return false;
@@ -59,7 +62,7 @@ public class TextFieldEditorDelegate implements
 	 * @see javax.swing.CellEditor#cancelCellEditing
 	 */
 	public void cancelCellEditing() {
-		owner.fireEditingCanceled();
+		fireEditing(false);
 	}
 
 	public void focusGained(FocusEvent arg0) {
@@ -70,4 +73,19 @@ public class TextFieldEditorDelegate implements
 		owner.stopCellEditing();
 	}
 
+	/**
+	 * Tells the owner's cell editor listeners, last added first, that editing stopped or was
+	 * cancelled, as the owner's own fireEditingStopped and fireEditingCanceled do.
+	 */
+	private void fireEditing(boolean stopped) {
+		ChangeEvent event = new ChangeEvent(owner);
+		CellEditorListener[] listeners = owner.getCellEditorListeners();
+		for (int i = listeners.length - 1; i >= 0; i--) {
+			if (stopped) {
+				listeners[i].editingStopped(event);
+			} else {
+				listeners[i].editingCanceled(event);
+			}
+		}
+	}
 }

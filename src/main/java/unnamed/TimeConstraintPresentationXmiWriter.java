@@ -36,9 +36,9 @@ public class TimeConstraintPresentationXmiWriter extends EdgePresentationWriter 
      *             書き出しに失敗した場合
      */
     @Override
-    public void writeElements() throws SAXException {
+    public void writeChildren() throws SAXException {
         // スーパークラスのメソッドを実行
-        super.writeElements();
+        super.writeChildren();
 
         // namePresentation プロパティを保存します。
         ILabelPresentation namePresentation = timeConstraintPresentation

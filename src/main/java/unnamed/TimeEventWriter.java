@@ -32,8 +32,8 @@ public class TimeEventWriter extends EventXmi {
     }
 
     @Override
-    public void writeContents() throws SAXException {
-        super.writeContents();
+    public void writeChildren() throws SAXException {
+        super.writeChildren();
         String base = "TimeEvent";
         String name = "";
 

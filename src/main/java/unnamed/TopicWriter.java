@@ -7,9 +7,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 
 import com.lowagie.text.Chunk;
+import com.lowagie.text.Element;
 import com.lowagie.text.Font;
 
-import java.awt.Image;
 import java.util.List;
 
 public class TopicWriter extends PresentationWriter2 {
@@ -47,7 +47,7 @@ public class TopicWriter extends PresentationWriter2 {
         String imageFileName = createImageFileName();
         CollectionUtil.writeImage(srcImage, toAbsolutePath(imageFileName), "png");
 
-        add(createImage(toImageLink(imageFileName), false));
+        add(loadImage(toImageLink(imageFileName), false));
         // One line break separates the image from the topic text that follows.
         addLineBreaks(1);
     }
@@ -133,11 +133,11 @@ public class TopicWriter extends PresentationWriter2 {
         }
 
         for (String filename : (List<String>) topic.getIcons()) {
-            // Built-in icons are marked so createImage can resolve them differently from user
-            // images.
+            // Built-in icons are marked so loadImage reads them as scaled resources, unlike user
+            // images read from files.
             boolean builtIn = ImageRegistry.hasMenuIcon(filename);
             String iconFile = ImageRegistry.getMenuIconPath(filename);
-            add(createImage(iconFile, builtIn));
+            add(loadImage(iconFile, builtIn));
         }
     }
 
@@ -148,6 +148,27 @@ public class TopicWriter extends PresentationWriter2 {
      * @throws CancelException キャンセルされた場合。
      */
     protected void writeChildren(int depth) throws CancelException {
-        writeTopics(topic.getChildren(), depth);
+        exportAll(topic.getChildren(), depth);
+    }
+
+    /** Adds an image or text to the topic's line; an image that could not be loaded is skipped. */
+    protected void add(Element element) {
+        if (element != null) {
+            addElement(element);
+        }
+    }
+
+    protected void addLineBreaks(int count) {
+        for (int i = 0; i < count; i++) {
+            addElement(Chunk.NEWLINE);
+        }
+    }
+
+    /**
+     * Ends the topic's line with an empty paragraph at the given level, so what follows starts on
+     * a line of its own.
+     */
+    protected void flushParagraph(int level) {
+        addElement(new RtfParagraph2("", level));
     }
 }

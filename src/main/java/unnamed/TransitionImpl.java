@@ -70,12 +70,12 @@ public class TransitionImpl extends ElementAdapter implements ITransition {
 
     @Override
     public void setAction(String actionName) throws InvalidEditingException {
-        checkAvailable();
+        checkValidState();
         checkEditable();
 
         // A null name is allowed and is passed on to SimpleTransition; only non-null values are
         // checked by isInvalidValue.
-        if (actionName != null && isInvalidValue(actionName)) {
+        if (actionName != null && isInvalidName(actionName)) {
             throw new InvalidEditingException("parameterError",
                     "Parameter should be set correctly.");
         }
@@ -101,10 +101,10 @@ public class TransitionImpl extends ElementAdapter implements ITransition {
     @Override
     public void setEvent(String eventName) throws InvalidEditingException {
 
-        checkAvailable();
+        checkValidState();
         checkEditable();
 
-        if (eventName != null && isInvalidValue(eventName)) {
+        if (eventName != null && isInvalidName(eventName)) {
             throw new InvalidEditingException("parameterError",
                     "Parameter should be set correctly.");
         }
@@ -128,10 +128,10 @@ public class TransitionImpl extends ElementAdapter implements ITransition {
 
     @Override
     public void setGuard(String guardName) throws InvalidEditingException {
-        checkAvailable();
+        checkValidState();
         checkEditable();
 
-        if (guardName != null && isInvalidValue(guardName)) {
+        if (guardName != null && isInvalidName(guardName)) {
             throw new InvalidEditingException("parameterError",
                     "Parameter should be set correctly.");
         }

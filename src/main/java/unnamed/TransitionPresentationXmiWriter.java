@@ -53,10 +53,10 @@ public class TransitionPresentationXmiWriter extends BinaryRelationPresentationH
      *             書き出しに失敗した場合
      */
     @Override
-    public void writeElements() throws SAXException {
+    public void writeChildren() throws SAXException {
 
         // スーパークラスのメソッドを実行
-        super.writeElements();
+        super.writeChildren();
 
         // 重みプレゼンテーション保存
         ILabelPresentation weightPresentation = transitionPresentation

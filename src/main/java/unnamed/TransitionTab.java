@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuard;
@@ -36,7 +36,7 @@ public class TransitionTab
 	 * transition, without duplicates.
 	 */
 	private static List guardNames = new ArrayList();
-	private SelectableItem definitionArea = null;
+	private DefinitionTextArea definitionArea = null;
 	private CharSetComboBox guardCombo = null;
 	private JTable table;
 
@@ -91,7 +91,8 @@ public class TransitionTab
 		setToolbarsEnabled(true);
 	}
 
-	private void showGuard(SimpleTransition transition) {
+	@Override
+	protected void showGuard(SimpleTransition transition) {
 		this.guardCombo.removeAllItems();
 		// The empty first item stands for no guard. Whitespace-only guard names also select it.
 		this.guardCombo.addItem("");

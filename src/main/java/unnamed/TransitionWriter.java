@@ -46,8 +46,8 @@ public class TransitionWriter extends ElementHandler {
 	}
 
 	@Override
-	public void writeContents() throws SAXException {
-		super.writeContents();
+	public void writeChildren() throws SAXException {
+		super.writeChildren();
 		String base = "Transition";
 		String name = "";
 

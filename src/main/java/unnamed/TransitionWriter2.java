@@ -36,7 +36,7 @@ public class TransitionWriter2 extends RtfElementWriter {
 
         writeDetailSections(indentLevel + 1);
         writeTaggedValues(indentLevel + 1);
-        writeOtherSections(indentLevel + 1);
+        writeExtraSections(indentLevel + 1);
     }
 
 

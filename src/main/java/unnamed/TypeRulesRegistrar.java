@@ -50,7 +50,7 @@ public class TypeRulesRegistrar
 
     // registerGeneratedRules ////////////////////////////////////////////////
 
-    public static void registerRules38() {
+    public static void registerRules() {
 
         // The rules are keyed by tag name. Subclass tags repeat these groups in their own
         // registration methods.

@@ -72,7 +72,7 @@ public class UnitImpl extends ClassElement implements IUnit {
 	@Override
 	public void setSymbol(String symbol) throws InvalidEditingException {
 
-		checkAvailable();
+		checkValidState();
 		checkEditable();
 		if (symbol == null) {
 			throw new InvalidEditingException("parameterError",
@@ -94,7 +94,7 @@ public class UnitImpl extends ClassElement implements IUnit {
 	public void setDefinitionURI(String definitionURI)
 			throws InvalidEditingException {
 
-		checkAvailable();
+		checkValidState();
 		checkEditable();
 		if (definitionURI == null) {
 			throw new InvalidEditingException("parameterError",
@@ -119,7 +119,7 @@ public class UnitImpl extends ClassElement implements IUnit {
 	public void setQuantityKind(IQuantityKind quantityKind)
 			throws InvalidEditingException {
 
-		checkAvailable();
+		checkValidState();
 		checkEditable();
 
 		// The empty string is used when quantityKind is null.

@@ -22,7 +22,7 @@ public class UseCaseDiagram2 extends DiagramAdapter implements IUseCaseDiagram {
 	@Override
 	public HashMap getProperties() {
 		HashMap hashMap = new HashMap();
-		hashMap.put("frame_visibility", checkAliasAllowed());
+		hashMap.put("frame_visibility", getFrameVisibility());
 		return hashMap;
 	}
 }

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.FileNameField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
-import JP.co.obnevio.caddies.jomt.jview.SelectableItem;
+import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
@@ -46,7 +46,7 @@ public class UseCaseGeneralTab extends ModelTab {
 	 * 要素の定義を保持します。
 	 * 
 	 */
-	protected SelectableItem definitionField = null;
+	protected DefinitionTextArea definitionField = null;
 
 	/**
 	 * 別名がサポートされているかどうかです。

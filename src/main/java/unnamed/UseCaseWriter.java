@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
 import com.lowagie.text.Cell;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Image;
 import com.lowagie.text.Table;
 
 import java.util.Iterator;
@@ -58,7 +59,7 @@ public class UseCaseWriter extends ClassRtfExporter {
         writeHeader(indentLevel);
         writeDetailSections(indentLevel + 1);
         writeDependencySections(indentLevel + 1);
-        writeOtherSections(indentLevel + 1);
+        writeExtraSections(indentLevel + 1);
         writeTaggedValues(indentLevel + 1);
         writeOperations(indentLevel + 1);
     }
@@ -160,11 +161,11 @@ public class UseCaseWriter extends ClassRtfExporter {
             table.setWidth(90f);
             table.setWidths(new float[] { 1, 2 });
             table.setAlignment(Table.ALIGN_LEFT);
-            table.addCell(createLabelCell(RtfKeys.W));
+            table.addCell(createHeaderCell(RtfKeys.W));
             table.addCell(createDescriptionCell(UCDescriptionTemplate.getAppliedTemplate().getName()));
             for (int i = 0; i < model.getRowCount(); i++) {
                 // The casts assume both columns hold Strings.
-                table.addCell(createLabelCell((String) model.getValueAt(i, 0)));
+                table.addCell(createHeaderCell((String) model.getValueAt(i, 0)));
                 table.addCell(createDescriptionCell((String) model.getValueAt(i, 1)));
             }
             addElement(table);
@@ -177,24 +178,27 @@ public class UseCaseWriter extends ClassRtfExporter {
     }
 
 
-    @Override
-    protected Cell createDescriptionCell(String str) {
+    private Cell createDescriptionCell(String str) {
         Cell cell = new Cell();
         // A use-case level value gets its icon, and the raw value is replaced by its level title.
         if (UCDescriptionTemplateItem.isUseCaseLevel(str)) {
-            cell.add(createIconElement(ImageRegistry.getUseCaseLevelIcon(str)));
+            Image icon = loadImage(ImageRegistry.getUseCaseLevelIcon(str), true);
+            // An icon that cannot be loaded is left out; the title is still written.
+            if (icon != null) {
+                cell.add(icon);
+            }
             str = UCDescriptionProperty.getInstance().getUseCaseLevelTitle(str);
         }
-        cell.add(createTextElement(str));
+        cell.add(createChunk(str));
         return cell;
     }
 
 
     @Override
-    public void collectRelatedElements() {
+    public void reset() {
         // Include relations are collected before extend relations, both after super's related
         // elements.
-        super.collectRelatedElements();
+        super.reset();
         extendsList();
         implementsList();
     }

@@ -80,28 +80,28 @@ public class UseCaseXmlHandler extends ClassifierWriter {
         if (extend != null) {
             // When only part of the model is exported, relations not chosen for export are dropped
             // so no reference points outside the written set.
-            if (!exportAll) {
-                extend = filterExportable(extend);
+            if (!deferred) {
+                extend = filterList(extend);
             }
-            writeReferences(extend, u, q, l);
+            writeElements(extend, u, q, l);
         }
 
         l = "include";
         List include = useCase.getInclude();
 
         if (include != null) {
-            if (!exportAll) {
-                include = filterExportable(include);
+            if (!deferred) {
+                include = filterList(include);
             }
-            writeReferences(include, u, q, l);
+            writeElements(include, u, q, l);
         }
 
         l = "extensionPoint";
         List extensionPoints = useCase.getExtensionPoints();
 
         // 拡張点はすべてを出力する場合のみ書き出す
-        if (extensionPoints != null && exportAll) {
-            writeContainedElements(extensionPoints, u, q, l);
+        if (extensionPoints != null && deferred) {
+            writeContents(extensionPoints, u, q, l);
         }
     }
 }

@@ -31,18 +31,21 @@ public class VertexPresentationWriter
 
     // registerGeneratedRules ////////////////////////////////////////////////
 
-    public static void registerRules37() {
-
-        // The rules are keyed by tag name, so each subclass registers the same groups again under
-        // its own tag.
+    public static void registerRules() {
         DigesterRules.addObjectCreate
             ("!*/StateVertexPresentation", StateVertexPresentation.class);
+        addVertexRules("StateVertexPresentation");
+    }
 
-        XmiWriterBase.addBaseRules("StateVertexPresentation");
-        EdgePresentationWriter.addPropertyRules("StateVertexPresentation");
-        ImageDigesterRules.addSizeProperties("StateVertexPresentation");
-        LabelPresentationWriter.registerProperties("StateVertexPresentation");
-      
+    /**
+     * The rules are keyed by tag name, so each subclass registers the same groups again under its
+     * own tag through this method.
+     */
+    public static void addVertexRules(String tagName) {
+        XmiWriterBase.addBaseRules(tagName);
+        EdgePresentationWriter.addPropertyRules(tagName);
+        ImageDigesterRules.addSizeProperties(tagName);
+        LabelPresentationWriter.registerProperties(tagName);
     }
 
 }

@@ -169,11 +169,11 @@ public class VertexState extends BaseModelElement implements IState {
 
     @Override
     public void addInternalTransition(String trigger, String guard, String action) throws InvalidEditingException {
-        assertEditable();
-        assertModelValid();
+        checkEditable();
+        checkValidState();
         // Null is allowed for each of trigger, guard and action and is passed on as is. Only
         // non-null values are checked.
-        if ((trigger != null && isInvalidValue(trigger)) || (guard != null && isInvalidValue(guard)) || (action != null && isInvalidValue(action))) {
+        if ((trigger != null && isInvalidName(trigger)) || (guard != null && isInvalidName(guard)) || (action != null && isInvalidName(action))) {
             throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
         }
         try {
@@ -196,8 +196,8 @@ public class VertexState extends BaseModelElement implements IState {
 
     @Override
     public void deleteAllInternalTransitions() throws InvalidEditingException {
-        assertEditable();
-        assertModelValid();
+        checkEditable();
+        checkValidState();
         try {
             if (state.getInternalTransition() == null) {
                 return;
@@ -225,9 +225,9 @@ public class VertexState extends BaseModelElement implements IState {
 
     @Override
     public void setDoActivity(String action) throws InvalidEditingException {
-        assertEditable();
-        assertModelValid();
-        if (action != null && isInvalidValue(action)) {
+        checkEditable();
+        checkValidState();
+        if (action != null && isInvalidName(action)) {
             throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
         }
 
@@ -265,9 +265,9 @@ public class VertexState extends BaseModelElement implements IState {
 
     @Override
     public void setEntry(String action) throws InvalidEditingException {
-        assertEditable();
-        assertModelValid();
-        if (action != null && isInvalidValue(action)) {
+        checkEditable();
+        checkValidState();
+        if (action != null && isInvalidName(action)) {
             throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
         }
         // delete entry action.
@@ -304,9 +304,9 @@ public class VertexState extends BaseModelElement implements IState {
 
     @Override
     public void setExit(String action) throws InvalidEditingException {
-        assertEditable();
-        assertModelValid();
-        if (action != null && isInvalidValue(action)) {
+        checkEditable();
+        checkValidState();
+        if (action != null && isInvalidName(action)) {
             throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
         }
         // delete exit action.
@@ -343,8 +343,8 @@ public class VertexState extends BaseModelElement implements IState {
 
     @Override
     public void setSubmachine(IStateMachine submachine) throws InvalidEditingException {
-        assertEditable();
-        assertModelValid();
+        checkEditable();
+        checkValidState();
         // Only submachine states can be changed here. Other states are rejected before anything is
         // touched.
         if (!isSubmachineState()) {

@@ -34,7 +34,7 @@ public class XmiException extends ClassifierWriter{
 		String subName = "context";
 		List ulist = classifier.getContext();
 		if (ulist != null){
-			if (!unfiltered){
+			if (!deferred){
 				ulist = filterList(ulist);
 			}
 			writeList(ulist, "org.omg.xmi.namespace.UML", "Signal", subName);
@@ -49,7 +49,7 @@ public class XmiException extends ClassifierWriter{
 		//オブジェクト作成ルールタグの設定
 		DigesterRules.addObjectCreate("!*/Exception",  UClassifierImp.class);
 		ElementHandler.registerType("Exception");
-		FlagRulesHandler.addFlagRules("Exception");
+		AttributeRuleRegistry.addFlagRules("Exception");
 		ClassifierWriter.addPropertyRules("Exception");
 
 		// Both rules share one path, so each referenced feature is passed to addContext and also

@@ -278,7 +278,7 @@ public class HyperlinkFileChecker {
      */
     private static void showElement(PrimaryView pv, UModelElement element) {
         if (element instanceof UDiagram) {
-            pv.getCachedView(pv.getMainView());
+            pv.setCurrentView(pv.getMainView());
             pv.getMainComponent().select(element);
             openDiagram((UDiagram) element);
         } else {

@@ -126,6 +126,21 @@ public class AnonymousBoundChecker {
     }
 
     /**
+     * An anonymous bound class has no box of its own, so it never moves with a port.
+     */
+    public static boolean isMovable(UClassifier c) {
+        return !isUnnamedTemplateBinding(c);
+    }
+
+    /**
+     * A template parameter bound by a plain classifier (not by a bound template) is an upper
+     * bound, shown after ":".
+     */
+    public static boolean isUpperBound(UClassifier c) {
+        return c != null && !isBoundTemplate(c);
+    }
+
+    /**
      * テンプレートを束縛した (特殊化された) 型かどうか。名前の有無は問わない。
      */
     public static boolean isBoundTemplate(UClassifier c) {

@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 
@@ -542,5 +543,86 @@ public class ClassifierUtil {
             }
         }
         return true;
+    }
+
+    /**
+     * The robustness kinds and the actor nest only among each other (SysMLUtil.isContainable);
+     * an interface only in interfaces.
+     */
+    public static boolean isPeerKindOne(UClassifier c) {
+        return isActorElement(c);
+    }
+
+    public static boolean isPeerKindTwo(UClassifier c) {
+        return isBoundaryElement(c);
+    }
+
+    public static boolean isPeerKindThree(UClassifier c) {
+        return isControlElement(c);
+    }
+
+    public static boolean isPeerKindFour(UClassifier c) {
+        return isEntityElement(c);
+    }
+
+    public static boolean isIsolatedKind(UClassifier c) {
+        return isInterfaceClassifier(c);
+    }
+
+    /**
+     * Helper elements the user never sees in trees: internal connector states and the classifiers
+     * (and classifier-in-states) that back DFD data stores and external entities.
+     */
+    public static boolean isHiddenElement(UModelElement elem) {
+        if (elem instanceof UClassifierInState) {
+            return !((UClassifierInState) elem).getTypeInv().isEmpty()
+                    && ERModelUtils.isClassifierInStateForDFD((UClassifierInState) elem);
+        }
+        return isInternalConnectorState(elem)
+                || (elem instanceof UClassifier && ERModelUtils.isClassifierForDFD((UClassifier) elem));
+    }
+
+    /**
+     * A classifier drawn only as the partner of another one, tied to it by a hidden dependency.
+     */
+    public static boolean isHiddenClassifier(UModelElement elem) {
+        return hasPartner(elem);
+    }
+
+    /**
+     * Interfaces provided or required through a dependency or usage may follow their client
+     * (a port) when it moves.
+     */
+    public static boolean canMove(UModelElement elem) {
+        return isInterfaceClassifier(elem);
+    }
+
+    /**
+     * Without a stereotype the body is laid out before the stereotype label.
+     */
+    public static boolean isBodyFirst(UModelElement elem) {
+        return elem == null || elem.getStereotypes().isEmpty();
+    }
+
+    /**
+     * A CRUD-matrix value lives in the matrix, not in a diagram: its line stays read-only.
+     */
+    public static boolean isIndependent(UDependency dependency) {
+        return ERModelUtils.isMatrixValue(dependency);
+    }
+
+    /**
+     * A visible usage whose first supplier is an interface.
+     */
+    public static boolean isInterfaceUsage(UUsage usage) {
+        return !usage.isHideDependency() && !usage.getSupplier().isEmpty()
+                && isInterfaceClassifier((UModelElement) usage.getSupplier().get(0));
+    }
+
+    /**
+     * Usages of interfaces get the usage stereotype defaults in the property view.
+     */
+    public static boolean hasUsageDefaults(UModelElement elem) {
+        return elem instanceof UUsage && isInterfaceUsage((UUsage) elem);
     }
 }

@@ -16,7 +16,6 @@ import java.awt.datatransfer.UnsupportedFlavorException;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -170,7 +169,7 @@ public class ClipboardPasteChecker extends EntityClipboard {
 
     private void disablePasteItems(DiagramView view) {
         DiagramViewMenu menu = view.getEventHandler();
-        List list = new ArrayList(Arrays.asList(menu.getActions()));
+        List list = new ArrayList(menu.getActionMap().values());
         for (Iterator ite = list.iterator();ite.hasNext();) {
             Object o = ite.next();
             if (o instanceof CommandAction) {

@@ -62,6 +62,15 @@ public class ConnectorAssociations {
 	}
 
 	/**
+	 * 関連端がコネクタ端のロール（接続されたパート）になっているかを判定します。
+	 * @param end UAssociationEnd
+	 * @return boolean true:コネクタが付いている
+	 */
+	public static boolean isConnectorEnd(UAssociationEnd end) {
+		return !end.getConnectorEnds().isEmpty();
+	}
+
+	/**
 	 * 型不明を示すタグ付き値が"true"であるかを判定します。
 	 * @param connectableElem UConnectableElement
 	 * @return boolean true:型不明, false:それ以外

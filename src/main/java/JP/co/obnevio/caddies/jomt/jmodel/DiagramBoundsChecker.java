@@ -774,6 +774,33 @@ public class DiagramBoundsChecker {
     }
 
     /*******************************************************************
+     * 新しいスイムレーンを図の原点からずらす幅。同じ向きの既存のルート
+     * スイムレーンの名前領域の高さ（無ければ既定値）。
+     */
+    public static double getSwimlaneMargin(UActivityDiagram dgm, ISwimlanePresentation presentation) {
+        UPartition root = findFirstPartition(dgm, presentation.isHorizontal());
+        return getSwimlaneSpanOrDefault(dgm, root == null ? null : getFirstPresentation(root));
+    }
+
+    /*******************************************************************
+     * 縦横のスイムレーンが交差する図では、レーンの境界は交差する側にも
+     * 固定されており、要素は両方のパーティションに属する。
+     */
+    public static boolean hasFixedBounds(ISwimlanePresentation presentation) {
+        UActivityDiagram dgm = (UActivityDiagram) presentation.getDiagram();
+        return dgm != null && !collectSubPresentations(dgm).isEmpty() && hasMixedOrientation(dgm);
+    }
+
+    /*******************************************************************
+     * 縦横に交差する図で、ルートスイムレーン同士の位置を合わせ直す。
+     */
+    public static void resizeAroundDiagramPartition(SwimlanePresentation presentation) {
+        if (hasFixedBounds(presentation)) {
+            alignRootSwimlanes(presentation);
+        }
+    }
+
+    /*******************************************************************
      * 指定された向きのルート直下のスイムレーンのスパンの合計を取得する。
      */
     public static double getTotalSpan(

@@ -58,6 +58,7 @@ import java.io.ObjectOutputStream;
 import java.io.StringReader;
 import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
@@ -73,6 +74,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import unnamed.CommandDispatcher;
+import unnamed.XmiWriter2;
 
 /**
  * EntityStoreの拡張クラス
@@ -174,6 +176,18 @@ public class JomtEntityStore extends EntityStore {
      */
     public void setSkipVersionCheck(boolean skip) {
         skipVersionCheck = skip;
+    }
+
+    private boolean importMode = false;
+
+    /**
+     * インポート用に読み込むストアか否かを設定します。<br>
+     * インポートモードでは、開いているプロジェクトと共有する編集履歴に手を付けません。
+     *
+     * @param importMode インポート用に読み込む場合は{@code true}
+     */
+    public void setImportMode(boolean importMode) {
+        this.importMode = importMode;
     }
 
     /**
@@ -614,6 +628,35 @@ public class JomtEntityStore extends EntityStore {
     }
 
     /**
+     * 型として選べる既定のクラスファイア（Java のプリミティブ型）
+     *
+     * @return リスト
+     */
+    public List getDefaultClassifiers() {
+        return new ArrayList(Arrays.asList(new UClassifier[] {JUPrimitive.BOOLEAN, JUPrimitive.BYTE,
+            JUPrimitive.CHAR, JUPrimitive.SHORT, JUPrimitive.INT, JUPrimitive.LONG, JUPrimitive.FLOAT,
+            JUPrimitive.DOUBLE}));
+    }
+
+    /**
+     * getClassifiers が除くコンポーネント・ノード・成果物（パーティションが表せるもの）
+     *
+     * @return 名前順のリスト
+     */
+    @SuppressWarnings("unchecked")
+    public List getAdditionalClassifierList() {
+        List list = new ArrayList();
+        for (Iterator i = getEntityIterator(); i.hasNext();) {
+            Object obj = i.next();
+            if ((obj instanceof UComponent) || (obj instanceof UNode) || (obj instanceof UArtifact)) {
+                list.add(obj);
+            }
+        }
+        Collections.sort(list, comparator);
+        return list;
+    }
+
+    /**
      * クラスファイアーの可視化を実行
      *
      * @param parent 親モデル要素
@@ -841,7 +884,9 @@ public class JomtEntityStore extends EntityStore {
     @Override
     protected void beforeLoad() {
         // 編集履歴の記録を停止
-        ModifyHistoryManager.getManager().setIsRecord(false);
+        if (!importMode) {
+            ModifyHistoryManager.getManager().setIsRecord(false);
+        }
     }
 
     private void cleanupMindMapTopics() {
@@ -944,8 +989,10 @@ public class JomtEntityStore extends EntityStore {
      */
     @Override
     protected void postRead(ObjectInput in) {
-        // モデルリード後処理
-        readModifyHistory(in);
+        // モデルリード後処理 (インポート時は現在のプロジェクトの履歴を残す)
+        if (!importMode) {
+            readModifyHistory(in);
+        }
     }
 
     /**
@@ -993,6 +1040,15 @@ public class JomtEntityStore extends EntityStore {
             return val;
         }
         return null;
+    }
+
+    /**
+     * XMI として書き出す（XmiWriter3 はフィルタした要素だけを書く）。
+     *
+     * @param writer 出力先
+     */
+    public void write(XmiWriter2 writer) throws SAXException, IOException {
+        writer.read(this);
     }
 
     /**

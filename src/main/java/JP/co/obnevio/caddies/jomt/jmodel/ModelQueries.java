@@ -1450,6 +1450,46 @@ public class ModelQueries {
         return ERModelUtils.getERDomain(erModel);
     }
 
+    /**
+     * 共通モデル（プロジェクトモデル直下の ER モデル）。インポート時のマージ元と先の対応付けに使う。
+     */
+    public static UModel getCommonModel(EntityStore store) {
+        return getERDomainModel(store);
+    }
+
+    public static UModel getCommonModel(EntityRoot e) {
+        return getERModel(e);
+    }
+
+    /**
+     * 型の伝播元となる ER データ型モデル。
+     */
+    public static UModel getPropagationModel(EntityStore store) {
+        return getERModel(store);
+    }
+
+    public static UModel getPropagationModel(EntityRoot e) {
+        return getERDatatypeModel(e);
+    }
+
+    /**
+     * ドメインを持つ ER ドメインモデル。
+     */
+    public static UModel getAnalysisModel(EntityStore store) {
+        return getERDomainModel2(store);
+    }
+
+    public static UModel getAnalysisModel(EntityRoot e) {
+        return getERDomainModel(e);
+    }
+
+    /**
+     * 共通モデルの最上位パッケージ（既定スキーマ）。
+     */
+    public static UPackage getTopPackage(UModel m) {
+        return getDefaultSchemaPackage(m);
+    }
+
     public static UClassifier getDefaultERDataType() {
 
         UClassifier modelTypeValue = null;

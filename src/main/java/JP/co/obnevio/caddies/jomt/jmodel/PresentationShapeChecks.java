@@ -851,6 +851,34 @@ public class PresentationShapeChecks {
    }
 
    /**
+    * Line kind of an interaction use's frame: the dash index of its "line.type" style.
+    */
+   public static int getBorderKind(IInteractionUsePresentation pp) {
+      return getLineDashIndexWithAuto((StyleMapHolder) pp);
+   }
+
+   /**
+    * Stroke value of an interaction use's frame: its "line.width" style (-1 when unset).
+    */
+   public static int getStyleValue(IInteractionUsePresentation pp) {
+      return getLineWidth((StyleMapHolder) pp);
+   }
+
+   /**
+    * Arrow head at the end of a polyline: 1 for "endarrow" and "botharrow", else 0.
+    */
+   public static int getHeadStyle(IPolyLinePresentation pp) {
+      return getEndArrowFlag((StyleMapHolder) pp);
+   }
+
+   /**
+    * 1 when the "rect.type" style asks for rounded corners ("round"), else 0.
+    */
+   public static int getRoundingValue(StyleMapHolder sp) {
+      return "round".equals(getRectType(sp)) ? 1 : 0; //$NON-NLS-1$
+   }
+
+   /**
     * pp must not be null. An absent entry means hidden.
     */
    public static final boolean isDirectionKindVisible(StyleMapHolder pp) {

@@ -29,6 +29,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActionStateView2;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierFigure;
+import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 import JP.co.obnevio.caddies.jomt.jviewElement.EREntityView;
 import JP.co.obnevio.caddies.jomt.jviewElement.SwimlaneNameView;
 import JP.co.obnevio.caddies.jomt.jviewElement.SwimlaneNameEditor;
@@ -189,7 +191,7 @@ public class DrawingValueUtil{
                         // changed together.
                         if (classfierPrsnt.getNotationType() == 1
                                 || classfierPrsnt.getNotationType() == 3
-                                || (classfierPrsnt.getNotationType() == 2 && ClassifierFigure.updateActiveColor(classfierPrsnt))) {
+                                || (classfierPrsnt.getNotationType() == 2 && hasValidIcon(classfierPrsnt))) {
                             return "";
                         } else {
                             return ((ILabelPresentation) prsnt).getLabel();
@@ -347,7 +349,7 @@ public class DrawingValueUtil{
                             // of the two holds the text.
                             if (classfierPrsnt.getNotationType() == 1
                                     || classfierPrsnt.getNotationType() == 3
-                                    || (classfierPrsnt.getNotationType() == 2 && ClassifierFigure.updateActiveColor(classfierPrsnt))) {
+                                    || (classfierPrsnt.getNotationType() == 2 && hasValidIcon(classfierPrsnt))) {
                                 return ((ILabelPresentation) prsnt).getLabel();
                             }
                             // A namespace that is neither a package nor a classifier falls through
@@ -846,5 +848,14 @@ public class DrawingValueUtil{
             return visibleFeatures;
         }
         return features;
+    }
+
+    /**
+     * Notation type 2 draws the stereotype's own icon, and only when that icon is defined and
+     * valid for the element on its diagram.
+     */
+    private static boolean hasValidIcon(ILabelPresentation prsnt) {
+        StereotypeDefinition def = UMLProfileManager.instance().getStereotypeDefinition(prsnt.getIconID());
+        return def != null && def.isValidIcon(prsnt.getModel(), prsnt.getDiagram(), prsnt.getStereotype());
     }
 }

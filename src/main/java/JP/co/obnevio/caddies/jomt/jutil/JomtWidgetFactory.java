@@ -203,6 +203,17 @@ public abstract class JomtWidgetFactory {
 
 	public MessageCatalog getMessageCatalog() { return createListView(); }
 
+	/** Something to open once, such as a dialog shown at start-up. */
+	public interface Opener {
+		void open();
+	}
+
+	/**
+	 * A publicity (sponsored) licence shows its sponsor and purpose at start-up: the opener shows
+	 * the version information dialog of createShapeView.
+	 */
+	public Opener getPublicityOpener() { return () -> createShapeView().select(); }
+
 	/** The selector for opening a file. */
 	public FileSelector getFileChooser() { return createBlankView(); }
 	public FileSelector getFileSelector(TitledComponent owner) { return createSearchView(owner); }

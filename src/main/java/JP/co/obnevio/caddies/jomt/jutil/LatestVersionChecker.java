@@ -152,7 +152,7 @@ public class LatestVersionChecker implements Runnable {
         }
 
         // 最新バージョンの存在の通知を行います
-        int res = MessageView.showYesNoDialog(
+        int res = MessageView.showConfirmDialogWithArgs(
                 "app", "show_latest_version.message", new Object[] {
                         latestInfo.getVersion(), latestInfo.getReleaseDate() });
         // ダウンロードサイトアクセスを表示

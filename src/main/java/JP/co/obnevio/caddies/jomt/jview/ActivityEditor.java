@@ -204,7 +204,7 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
         getPeer().handleMouse(peer, e);
     }
 
-    public void observeComponent(IExObservable observable, PopupMenuHandle c) {
+    public void attachPopup(IExObservable observable, PopupMenuHandle c) {
         getPeer().observeComponent(observable, c);
     }
 

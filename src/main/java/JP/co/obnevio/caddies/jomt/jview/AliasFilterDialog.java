@@ -270,7 +270,10 @@ public class AliasFilterDialog extends BaseDialog
 			applyChanges();
 			// Apply affects only the visible panel and redraws the current view at once so the
 			// change can be seen.
-			AppState.uiState.getEntityView().getCurrentView().refresh();
+			PeerBackedView view = AppState.uiState.getCurrentView();
+			if (view != null) {
+				view.refreshAll();
+			}
 		} else if (cmd.equals("DEFAULT")) {
 			restoreDefaults();
 		}

@@ -33,7 +33,7 @@ public class AssociationLinkItem extends DiffItem {
             list.addAll(collectCascadedItems(getSelectedObject(), true, items));
             list.addAll(collectCascadedItems(getOppositeObject(), false, items));
         }
-        list.addAll(collectContainment(items));
+        list.addAll(collectRelatedElementItems(items));
         list.addAll(collectPresentationsWithOwner(items));
         return list;
     }

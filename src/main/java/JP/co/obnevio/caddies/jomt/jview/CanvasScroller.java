@@ -72,9 +72,9 @@ public class CanvasScroller {
 		// correction.
 		double margin = 35D; // 許容すべりしろ
 		// キャンバスの幅から表示可能サイズを減算
-		double rightMargin = canvas.getElementList().getViewWidth() - margin;
+		double rightMargin = canvas.getElementList().getWidth() - margin;
 		// キャンバスの高さから表示可能サイズを減算
-		double bottomMargin = canvas.getElementList().getViewHeight() - margin;
+		double bottomMargin = canvas.getElementList().getHeight() - margin;
 		boolean isScrolled = false;
 		if(scrollOffset == null)
 			scrollOffset = new Vec2d();
@@ -184,8 +184,8 @@ public class CanvasScroller {
         double canvasMinY = 0;
 
         // 右下座標
-        double canvasMaxX = canvas.getElementList().getViewWidth();
-        double canvasMaxY = canvas.getElementList().getViewHeight();
+        double canvasMaxX = canvas.getElementList().getWidth();
+        double canvasMaxY = canvas.getElementList().getHeight();
 
         // 選択されpresentationの大きさを取得します。
         double[] p = getRectBounds(selectedPresentations);
@@ -367,8 +367,8 @@ public class CanvasScroller {
 		double canvasMinY = 0;
 
 		// 右下座標
-		double canvasMaxX = canvas.getElementList().getViewWidth();
-		double canvasMaxY = canvas.getElementList().getViewHeight();
+		double canvasMaxX = canvas.getElementList().getWidth();
+		double canvasMaxY = canvas.getElementList().getHeight();
 
 		// 選択されpresentationの大きさを取得します。
 		double[] p = getTextScrollBounds(selectedPresentations);

@@ -89,4 +89,19 @@ public interface ClassifierViewBase extends TreeControl {
     public void setItem(Object item);
 
     public void removeElement(UModelElement ele);
+
+    /** Expands the given row of the tree. */
+    default void expand(int row) {
+        setWidth(row);
+    }
+
+    /** Selects the element's node and scrolls it into view. */
+    default void select(UModelElement element) {
+        setItem(element);
+    }
+
+    /** Selects the node of the given model element, topic or tagged value and scrolls it into view. */
+    default void showNode(Object node) {
+        setItem(node);
+    }
 }

@@ -216,7 +216,7 @@ public class CompareDialog extends FlexibleMergeDialog {
             command.setFilePath(pathField.getText());
             // The difference computed by the superclass is passed to the command, which is run
             // through the dispatcher.
-            command.setDifference(difference);
+            command.setDifference(items);
             CommandDispatcher.getInstance().execute(command);
         } else {
             super.actionPerformed(e);

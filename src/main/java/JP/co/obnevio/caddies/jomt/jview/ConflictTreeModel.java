@@ -1096,6 +1096,16 @@ public class ConflictTreeModel extends DefaultTreeModel {
     }
 
     /**
+     * 要素と直接関係のある差分アイテムのリストを返します。なければ空のリスト。
+     * @param element モデル要素
+     * @return 差分アイテムのリスト
+     */
+    public List getConflictsFor(UModelElement element) {
+        Collection c = (Collection) itemIndex_.get(element);
+        return c == null ? new ArrayList() : new ArrayList(c);
+    }
+
+    /**
      * 要素に関連した差分アイテムを探します。
      * @param element モデル要素
      * @return 差分アイテム。見つからなければnull。

@@ -195,6 +195,35 @@ public class CrudTree extends JTree
     public void setDisplayMode(int i) {
         this.displayMode = i;
     }
+
+    /**
+     * Sets how rows can be selected, as a TreeSelectionModel mode: 1 single, 2 contiguous, 4
+     * discontiguous.
+     */
+    public void setTreeType(int selectionMode) {
+        getSelectionModel().setSelectionMode(selectionMode);
+    }
+
+    /**
+     * Starts editing the node shown in the given row; a row outside the tree is ignored.
+     */
+    public void setEditingRow(int row) {
+        TreePath path = getPathForRow(row);
+        if (path != null) {
+            startEditingAtPath(path);
+        }
+    }
+
+    /**
+     * Collapses the row when it is expanded, and expands it otherwise.
+     */
+    public void toggleTreeRow(int row) {
+        if (isExpanded(row)) {
+            collapseRow(row);
+        } else {
+            expandRow(row);
+        }
+    }
     
     @Override
     public String convertValueToText(Object value,

@@ -90,7 +90,7 @@ public class DependencyLinkItem extends DiffItem {
         list.addAll(collectModelPeers(items));
         list.addAll(collectPresentationsOfModel(items));
         list.addAll(collectDiagramPeers(items));
-        list.addAll(collectContainment(items));
+        list.addAll(collectRelatedElementItems(items));
         list.addAll(collectCommentClients(items));
         list.addAll(collectNoteAnchorTargets(items));
         list.addAll(collectContainmentPeers(items));

@@ -52,7 +52,7 @@ public class DiagramTreeCellRenderer extends StructureTreeRenderer {
     		    value, sel, expanded, leaf, row, hasFocus));
     	// The hyperlink icon is cleared first because the renderer component is reused for every
     	// row. It is set again below only when the element has links.
-    	hyperlinkLabel.setIcon(null);
+    	iconLabel.setIcon(null);
         setEnabled(tree.isEnabled());
 
         setText(sValue);
@@ -112,14 +112,14 @@ public class DiagramTreeCellRenderer extends StructureTreeRenderer {
                 		if (model instanceof UProperty) {
                 			UProperty prop = (UProperty) model;
                 			if (prop.getType() != null) {
-                				setText(getTextConverter().getPropText(((ModelElementUserObject) userObject), prop));
+                				setText(getTreeUtil().getPropText(((ModelElementUserObject) userObject), prop));
                 			}
                 		}
                 	}
         			hyperlinks = HyperlinkHelper.collectHyperlinks(presentation);
             	} else {
             		if (element instanceof UClassifier) {
-            			prepareClassifier((UClassifier) element);
+            			setClassifierText((UClassifier) element);
             		}
             		if (element instanceof UTaggedValue) {
             			// A tagged value is shown as a use case description only when built-in
@@ -134,7 +134,7 @@ public class DiagramTreeCellRenderer extends StructureTreeRenderer {
         			hyperlinks = HyperlinkHelper.collectHyperlinks(element);
             	}
         		// This assumes both collectHyperlinks methods return a list and never null.
-        		if (!hyperlinks.isEmpty()) hyperlinkLabel.setIcon(IconFactory.getHyperlinkIcon());
+        		if (!hyperlinks.isEmpty()) iconLabel.setIcon(IconFactory.getHyperlinkIcon());
         	}
         	
         	// The root node always gets the root icon, whatever was set above.
@@ -144,8 +144,8 @@ public class DiagramTreeCellRenderer extends StructureTreeRenderer {
         }
         
         selected = sel;
-        rendererPanel.doLayout();
-        return rendererPanel;
+        panel.doLayout();
+        return panel;
     }
     
     /**

@@ -80,7 +80,7 @@ public class DiagramTreeModel extends JTree {
         // Each element in the package model's node map is reset to the default label, overwriting
         // any label set earlier. This must happen before the refresh below, which only downgrades
         // labels.
-        Set conflictingElements = packageTreeModel.getNodeMap().keySet();
+        Set conflictingElements = packageTreeModel.getNodeByElement().keySet();
         for (Iterator iter = conflictingElements.iterator(); iter.hasNext();) {
             UModelElement elem = (UModelElement) iter.next();
             elementLabels.put(elem, defaultLabel);
@@ -213,22 +213,23 @@ public class DiagramTreeModel extends JTree {
         return conflicts;
     }
     /**
-     * Only packages, diagrams, classifiers and operations carry labels. Other elements get an
-     * empty string, and a listed element without a label gives null.
+     * Only packages, diagrams, classifiers and operations carry labels. Other elements, and
+     * elements without a label, get an empty string.
      */
-    private String getLabel(UModelElement elem) {
+    public String getLabel(UModelElement elem) {
         if (elem instanceof UPackage || elem instanceof UDiagram
             || elem instanceof UClassifier
             || elem instanceof UOperation) {
-            return (String) elementLabels.get(elem);
+            String label = (String) elementLabels.get(elem);
+            return label == null ? "" : label;
         }
         return "";
     }
     private Map getFirstConflictMap() {
-        return elementTreeModel.getFirstConflictMap();
+        return elementTreeModel.getItemIndex();
     }
     private Map getSecondConflictMap() {
-        return elementTreeModel.getSecondConflictMap();
+        return elementTreeModel.getRelatedIndex();
     }
     public void setLabel(UModelElement key, String value) {
         // A null key or value is ignored.
@@ -253,7 +254,7 @@ public class DiagramTreeModel extends JTree {
         if (!(getModel() instanceof ConflictTreeModel)) {
             return new HashMap();
         }
-        return ((ConflictTreeModel) getModel()).getNodeMap();
+        return ((ConflictTreeModel) getModel()).getNodeByElement();
     }
     /**
      * Falls back to the key itself when the bundle has no text for it.

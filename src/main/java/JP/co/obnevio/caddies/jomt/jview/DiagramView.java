@@ -60,6 +60,7 @@ import java.util.Observer;
 
 import javax.swing.JScrollBar;
 import javax.swing.JToolBar;
+import javax.swing.event.InternalFrameEvent;
 
 import unnamed.ActionBinder;
 import unnamed.AliasResolver;
@@ -72,7 +73,7 @@ import unnamed.DebugFlags;
 import unnamed.DiagramElement;
 import unnamed.ElementContainer;
 import unnamed.GraphicObject;
-import unnamed.Grid;
+import unnamed.GridShape;
 import unnamed.IconData;
 import unnamed.PanelWidgetImpl;
 import unnamed.PopupMenuHandle;
@@ -343,7 +344,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     private void selectInBounds(IUPresentation presentation, int recursionLevel, boolean requestFocus,
             Rectangle2D b) {
         ElementContainer elems = getElementList();
-        List list = elems.findElementsIn(b.getBounds(), recursionLevel, requestFocus);
+        List list = elems.findItems(b.getBounds(), recursionLevel, requestFocus);
 
         for (int i = 0; i < list.size(); i++) {
             DiagramElement elem = (DiagramElement) list.get(i);
@@ -482,7 +483,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     }
 
     public Map getPropertyMap() {
-        return eventHandler.getPropertyMap();
+        return eventHandler.getActionMap();
     }
 
     @Override
@@ -506,11 +507,11 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     }
 
     public Object[] getSelectedItems() {
-        return viewModel.getSelectedItems();
+        return viewModel.getAllModels();
     }
 
     public Object[] getSelectedItemsInView() {
-        return viewModel.getSelectedItemsInView();
+        return viewModel.getDistinctModels();
     }
 
     public void fireChange(String propName, Object oldV, Object newV) {
@@ -598,8 +599,6 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
         getEditorPeer().deselectAll();
         viewModel = null;
 
-        owner = null;
-
         propertySupport = null;
         elementMap = null;
         resources = null;
@@ -682,7 +681,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
 
 
     private void refreshElements() {
-        Cell2[] cells = getElementList().getCells();
+        Cell2[] cells = getElementList().getTiles();
         for (int i = 0; i < cells.length; i++) {
             if (cells[i] instanceof DiagramViewPanel) {
                 DiagramViewPanel diaElm = (DiagramViewPanel) cells[i];
@@ -740,19 +739,19 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
      * runs once per DiagramCell, even when the property is not a grid property.
      */
     private void updateGridSettings(PropertyChangeEvent evt) {
-        Cell2[] cells = getElementList().getCells();
+        Cell2[] cells = getElementList().getTiles();
         for (int i = 0; i < cells.length; i++) {
             if (cells[i] instanceof DiagramViewPanel) {
                 DiagramViewPanel diaElm = (DiagramViewPanel) cells[i];
                 DiagramViewElement m = diaElm.getViewElement();
-                Grid grid = m.getGrid();
+                GridShape grid = m.getGrid();
 
                 if (evt.getPropertyName().equals("grid.diagram_visibility")) {
                     grid.setVisible(((Boolean) evt.getNewValue()).booleanValue());
                 } else if (evt.getPropertyName().equals("grid.interval_x")) {
-                    grid.setIntervalX(Integer.valueOf((String) evt.getNewValue()).doubleValue());
+                    grid.setGapX(Integer.valueOf((String) evt.getNewValue()).doubleValue());
                 } else if (evt.getPropertyName().equals("grid.interval_y")) {
-                    grid.setIntervalY(Integer.valueOf((String) evt.getNewValue()).doubleValue());
+                    grid.setGapY(Integer.valueOf((String) evt.getNewValue()).doubleValue());
                 } else if (evt.getPropertyName().equals("grid.color")) {
                     Color color = (Color) evt.getNewValue();
                     grid.setColor(new ColorValue(color));
@@ -773,32 +772,32 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     //<<< ViewListener
 
     public void addProjectListener(Project project) {
-        ActionBinder listener = eventHandler.createProjectListener(project);
+        ActionBinder listener = eventHandler.createProjectActions(project);
         project.addPropertyChangeListener(listener);
         this.projectListener = listener;
     }
 
     public void registerModelListener() {
-        ActionBinder listener = eventHandler.createModelListener(AppState.entityContext);
+        ActionBinder listener = eventHandler.createClipboardActions(AppState.entityContext);
         AppState.entityContext.addChangeListener(listener);
         diagramListener = listener;
     }
 
     public void registerEnvironmentListener() {
-        ActionBinder listener = eventHandler.createEnvironmentListener(AppState.golfModel);
+        ActionBinder listener = eventHandler.createStyleClipboardActions(AppState.golfModel);
         AppState.golfModel.addChangeListener(listener);
         ercListener = listener;
     }
 
     @Override
-    public void iconified() {
-        super.iconified();
+    public void internalFrameIconified(InternalFrameEvent e) {
+        super.internalFrameIconified(e);
         active = false;
     }
 
     @Override
-    public void activated() {
-        super.activated();
+    public void internalFrameActivated(InternalFrameEvent e) {
+        super.internalFrameActivated(e);
 
         UDiagram dia = getDiagram2();
 
@@ -820,10 +819,10 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     }
 
     @Override
-    public void deactivated() {
+    public void internalFrameDeactivated(InternalFrameEvent e) {
         // The field being edited is committed before the label flag is cleared and the selection
         // is dropped. The reverse order would drop the pending edit.
-        super.deactivated();
+        super.internalFrameDeactivated(e);
         AbstractLabelView label = getEditPanel();
         if (label == null) {
             return;
@@ -1110,11 +1109,11 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     /**
      * 指定した Presentation が表示領域の中央に来るようにスクロールする。
      */
-    public void centerPresentation(IUPresentation presentation) {
+    public void centerOnPresentation(IUPresentation presentation) {
         List list = new ArrayList();
         list.add(presentation);
         Rectangle2D boundsRect = PresentationUtil.getBoundsRect(list, false);
-        Rectangle rectangle = getElementList().getViewRect();
+        Rectangle rectangle = getEditorPeer().getVisibleBounds();
         if (boundsRect != null && !boundsRect.isEmpty()) {
             double camX = getCamera().getOriginX();
             double camY = getCamera().getOriginY();

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.model.EntityClipboard;
 import JP.co.obnevio.caddies.golf.model.PasteBuffer;
+import JP.co.obnevio.caddies.golf.util.UIFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
@@ -22,6 +23,9 @@ public class DiagramViewMenu extends ActionManager {
     
     /** このオブジェクトが保持するAction */
     private final CommandAction[] actions = getActions(MessageBundles.getDiagramEditorProps(), "diagram.actions");
+
+    /** 図エディタの編集状態に合わせて登録したアクションバインダ */
+    private ActionBinder editStateBinder;
     
     /**
      * インスタンスを構築する。
@@ -122,6 +126,36 @@ public class DiagramViewMenu extends ActionManager {
         // and select-all handlers are the same.
         bind = bindActions(MessageBundles.getDiagramEditorProps(), peer, bind, "diagram.read_only_diagram_editor_action_state");
         return addViewActions(peer, bind);
+    }
+
+    /**
+     * 編集できる図エディタのライフサイクル・ハンドラを生成する。
+     * 編集用のアクションバインダを図エディタに登録し、このメニューのアクションでツールバーを作るファクトリを返す。
+     */
+    public UIFactory createLifecycle(DiagramView view) {
+        return createLifecycle(view, createEditorActions(view));
+    }
+
+    /**
+     * リードオンリー図エディタのライフサイクル・ハンドラを生成する。
+     */
+    public UIFactory createReadOnlyLifecycle(DiagramView view) {
+        return createLifecycle(view, createReadOnlyActions(view));
+    }
+
+    /**
+     * The binder registered for the previous edit state is removed first, so switching between
+     * editable and read-only never leaves two binders on the view.
+     */
+    private UIFactory createLifecycle(DiagramView view, ActionBinder binder) {
+        if (editStateBinder != null) {
+            view.removeViewListener(editStateBinder);
+        }
+        editStateBinder = binder;
+        view.addViewListener(binder);
+        UIFactory factory = new UIFactory(DiagramView.getResources());
+        factory.setActionMap(getActionMap());
+        return factory;
     }
 
     /**

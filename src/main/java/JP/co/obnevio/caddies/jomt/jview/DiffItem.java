@@ -781,7 +781,7 @@ public class DiffItem {
         for( Iterator it = items.iterator(); it.hasNext(); ){
             DiffItem item = (DiffItem)it.next();
             if(item instanceof DependencyLinkItem
-                    && ((DependencyLinkItem)item).getPresentation() instanceof IContainmentPresentation ){
+                    && ((DependencyLinkItem)item).getSelectedObject() instanceof IContainmentPresentation ){
                 // Containment presentation items may already be in priority from the owner rule,
                 // so an item can appear twice.
                 priority.add( item );
@@ -916,7 +916,7 @@ public class DiffItem {
 
 		// IContainmentPresentation のアイテムは連動させない
 		if( this instanceof DependencyLinkItem
-				&& (((DependencyLinkItem)this).getPresentation()
+				&& (((DependencyLinkItem)this).getSelectedObject()
 						instanceof IContainmentPresentation) ){
 			return;
 		}

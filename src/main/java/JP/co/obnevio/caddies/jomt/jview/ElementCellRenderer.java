@@ -57,11 +57,11 @@ class ElementCellRenderer extends DefaultTableCellRenderer {
                         // painted.
                         label.setOpaque(true);
                         if (isSelected) {
-                            label.setForeground(searchPanel.resultTable.getSelectionForeground());
-                            label.setBackground(searchPanel.resultTable.getSelectionBackground());
+                            label.setForeground(searchPanel.table.getSelectionForeground());
+                            label.setBackground(searchPanel.table.getSelectionBackground());
                         } else {
-                            label.setForeground(searchPanel.resultTable.getForeground());
-                            label.setBackground(searchPanel.resultTable.getBackground());
+                            label.setForeground(searchPanel.table.getForeground());
+                            label.setBackground(searchPanel.table.getBackground());
                         }
                         return label;
                     }
@@ -103,7 +103,7 @@ class ElementCellRenderer extends DefaultTableCellRenderer {
             }
         }
         // 選択行以降の結果の数に応じてボタンの有効状態を切り替え
-        int selection = searchPanel.resultTable.getSelectedRow();
+        int selection = searchPanel.table.getSelectedRow();
         if (searchPanel.skipButton != null) {
             if (searchPanel.results.size() - selection < 2) {
                 searchPanel.skipButton.setEnabled(false);

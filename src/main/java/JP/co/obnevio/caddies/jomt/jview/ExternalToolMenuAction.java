@@ -7,8 +7,10 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import unnamed.CommandAction;
 import unnamed.Element2;
+import unnamed.Element3;
 import unnamed.Node2;
 import unnamed.PropertyChangeMatcher;
+import unnamed.SelectableList;
 
 /**
  * 外部ツールメニュー生成クラス
@@ -33,13 +35,13 @@ public class ExternalToolMenuAction
         if (mw == null) {
             return;
         }
-        Element2 toolMenuItem = static_child(mw.getMenuBar(),"managementview.menu.tool","managementview.menu.tool.external_tool");
+        Element2 toolMenuItem = findMenuItem(mw.getMenuBar(),"managementview.menu.tool","managementview.menu.tool.external_tool");
         if(toolMenuItem == null){
             return;
         }
         Node2[] separatorIdx = toolMenuItem.getChildren();
         // CustomizeExternalTool以降の既存項目を取り除く
-        int toolMenuItemIndex = find_item(separatorIdx,"CustomizeExternalTool");        
+        int toolMenuItemIndex = indexOfCommand(separatorIdx,"CustomizeExternalTool");        
         for (int i = toolMenuItemIndex + 1 ; i< separatorIdx.length ; i++){
             toolMenuItem.setColumns(toolMenuItemIndex + 1);
         }
@@ -70,6 +72,39 @@ public class ExternalToolMenuAction
     }
     
     
+    /**
+     * The item named itemName in the menu named menuName of the menu bar, or null when either is
+     * missing.
+     */
+    private static Element2 findMenuItem(SelectableList menuBar, String menuName, String itemName) {
+        for (int i = 0; i < menuBar.getCount(); i++) {
+            Element3 menu = menuBar.getItem(i);
+            if (menu == null || !menuName.equals(menu.getName())) {
+                continue;
+            }
+            for (int j = 0; j < menu.getLength(); j++) {
+                Element2 item = menu.getItem2(j);
+                if (item != null && itemName.equals(item.getName())) {
+                    return item;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The index of the first child whose action command is the given one, or -1.
+     */
+    private static int indexOfCommand(Node2[] children, String command) {
+        for (int i = 0; i < children.length; i++) {
+            if (children[i] instanceof Element2
+                    && command.equals(((Element2) children[i]).getActionCommand())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
      * 動的外部ツールのメニューを作成します。
      *

@@ -241,7 +241,7 @@ public class FlexibleMergeDialog extends MergeDialog
      */
     private JPanel createTreePanel() {
         tree = createTree();
-        tree.build(targetModel, leftProject, filterVisible(items), false);
+        tree.setRoots(targetModel, leftProject, filterVisible(items), false);
         tree.addTreeSelectionListener(this);
         final JScrollPane treeColumn = new JScrollPane(tree);
 
@@ -307,26 +307,26 @@ public class FlexibleMergeDialog extends MergeDialog
 
         final JRadioButton allBaseKeepButton =
                 new JRadioButton(localize("ui.flexible_merge_dialog.button.all_keep_base.label"));
-        allBaseKeepButton.setActionCommand(DiagramTreeModel.ALL_KEEP_BASE);
+        allBaseKeepButton.setActionCommand(DiagramTreeModel.ignoreLabel);
         allBaseKeepButton.addActionListener(this);
 
         final JRadioButton allRefKeepButton =
                 new JRadioButton(localize("ui.flexible_merge_dialog.button.all_keep_reference.label"));
-        allRefKeepButton.setActionCommand(DiagramTreeModel.ALL_KEEP_REFERENCE);
+        allRefKeepButton.setActionCommand(DiagramTreeModel.replaceLabel);
         allRefKeepButton.addActionListener(this);
 
         final JRadioButton smartBaseKeepButton =
                 new JRadioButton(localize("ui.flexible_merge_dialog.button.smart_keep_base.label"));
-        smartBaseKeepButton.setActionCommand(DiagramTreeModel.SMART_KEEP_BASE);
+        smartBaseKeepButton.setActionCommand(DiagramTreeModel.workLabel);
         smartBaseKeepButton.addActionListener(this);
 
         final JRadioButton smartRefKeepButton =
                 new JRadioButton(localize("ui.flexible_merge_dialog.button.smart_keep_reference.label"));
-        smartRefKeepButton.setActionCommand(DiagramTreeModel.SMART_KEEP_REFERENCE);
+        smartRefKeepButton.setActionCommand(DiagramTreeModel.importLabel);
         smartRefKeepButton.addActionListener(this);
 
         final JRadioButton freeButton = new JRadioButton(localize("ui.flexible_merge_dialog.button.free.label"));
-        freeButton.setActionCommand(DiagramTreeModel.FREE);
+        freeButton.setActionCommand(DiagramTreeModel.freeLabel);
         freeButton.addActionListener(this);
 
         methodGroup = new ButtonGroup();
@@ -363,7 +363,7 @@ public class FlexibleMergeDialog extends MergeDialog
                 new JLabel(localize("ui.flexible_merge_dialog.text.conflict_list.label"));
         conflictList = createConflictList();
         conflictList.setItems(filterVisible(items));
-        conflictList.buildTable();
+        conflictList.rebuildTable();
 
         final JPanel panel = new JPanel(new BorderLayout());
         panel.add(BorderLayout.NORTH, label);
@@ -455,7 +455,7 @@ public class FlexibleMergeDialog extends MergeDialog
      */
     @Override
     public void updateUI(final DiffItem item) {
-        tree.refresh();
+        tree.refreshConflictLabels();
         updateRadioSelection();
     }
 
@@ -505,6 +505,20 @@ public class FlexibleMergeDialog extends MergeDialog
     }
 
     /**
+     * ツリーのダブルクリックを処理します。図のノードが1つ選ばれていれば、その図の差分を表示します。
+     */
+    void doubleClicked() {
+        final List nodes = tree.getSelectedNodes();
+        if (nodes.size() != 1 || !diagramDifferenceButton.isEnabled()) {
+            return;
+        }
+        final UDiagram[] pair = tree.getDiagramPair((JomtTreeNode) nodes.get(0));
+        if (pair[0] != null || pair[1] != null) {
+            showDiagramDifference();
+        }
+    }
+
+    /**
      * 差分項目のマージを許可するかを返します。
      * 
      * @return マージを許可するかの真偽値。
@@ -517,9 +531,9 @@ public class FlexibleMergeDialog extends MergeDialog
     private void applyMergeMethod(final String command) {
         // The five method commands come from the radio buttons. FREE changes no item side, but it
         // is still recorded on the tree nodes.
-        if (DiagramTreeModel.ALL_KEEP_BASE.equals(command) || DiagramTreeModel.ALL_KEEP_REFERENCE.equals(command)
-                || DiagramTreeModel.SMART_KEEP_BASE.equals(command) || DiagramTreeModel.SMART_KEEP_REFERENCE.equals(command)
-                || DiagramTreeModel.FREE.equals(command)) {
+        if (DiagramTreeModel.ignoreLabel.equals(command) || DiagramTreeModel.replaceLabel.equals(command)
+                || DiagramTreeModel.workLabel.equals(command) || DiagramTreeModel.importLabel.equals(command)
+                || DiagramTreeModel.freeLabel.equals(command)) {
             // Target elements are the selection, plus all descendants when the recursive box is
             // checked. A HashSet removes duplicates.
             final Collection renewItems = collectTargets(tree.getSelectedElements());
@@ -530,7 +544,7 @@ public class FlexibleMergeDialog extends MergeDialog
                 final UModelElement element = (UModelElement) iterator.next();
                 // The tree's map from element to its diff items. Elements with no entry add no
                 // items.
-                final Map map = tree.getItemMap(false);
+                final Map map = tree.getConflictMap(false);
                 if (map.containsKey(element)) {
                     selectedItems.addAll((Collection) map.get(element));
                 }
@@ -538,18 +552,18 @@ public class FlexibleMergeDialog extends MergeDialog
             // Items are sorted with base preferred for the two base methods and reference
             // preferred otherwise, before sides are changed.
             applyMethodTo(command, DiffItem.sortItems(selectedItems,
-                            DiagramTreeModel.ALL_KEEP_BASE.equals(command) || DiagramTreeModel.SMART_KEEP_BASE.equals(command)));
+                            DiagramTreeModel.ignoreLabel.equals(command) || DiagramTreeModel.workLabel.equals(command)));
 
             for (final Iterator iterator = renewItems.iterator(); iterator
                     .hasNext();) {
                 final UModelElement element = (UModelElement) iterator.next();
 
-                tree.setMethod(element, command);
+                tree.setLabel(element, command);
 
                 // 一覧の該当要素の色を変えるため、同一IDを持つモデル要素のツリーノードも更新する。
-                tree.setMethod(findSameIdElement(element), command);
+                tree.setLabel(findSameIdElement(element), command);
             }
-            tree.refresh();
+            tree.refreshConflictLabels();
         }
     }
 
@@ -569,7 +583,7 @@ public class FlexibleMergeDialog extends MergeDialog
         if (isRecursive()) {
             for (final Iterator ite = pElements.iterator(); ite.hasNext();) {
                 final UModelElement element = (UModelElement) ite.next();
-                ret.addAll(tree.getDescendants(element));
+                ret.addAll(((ConflictTreeModel) tree.getModel()).getItemsFor(element));
             }
         }
 
@@ -580,7 +594,7 @@ public class FlexibleMergeDialog extends MergeDialog
     private void handleViewOption(final String command) {
         if ("ShowOnlyConflicts".equals(command)) {
             // 「衝突のみ表示」チェックボックス
-            tree.setAllShown(isAllShown());
+            tree.switchModel(isAllShown());
         } else if ("ShowInTableRecursively".equals(command)) {
             // 「配下を一括適用」チェックボックス
             updateMethodEnabled();
@@ -597,8 +611,8 @@ public class FlexibleMergeDialog extends MergeDialog
         // Refreshes the table for the current selection, including descendants when the recursive
         // box is checked.
         final List selected = tree.getSelectedElements();
-        tree.showInTable(selected, isRecursive());
-        conflictList.setAutoSolvedShown(isAutoSolvedShown());
+        tree.setSelectedConflicts(selected, isRecursive());
+        conflictList.getCheckedValues(isAutoSolvedShown());
     }
 
     /** マージ処理本体。 */
@@ -607,17 +621,17 @@ public class FlexibleMergeDialog extends MergeDialog
         // once per item.
         for (final Iterator i = targets.iterator(); i.hasNext();) {
             final DiffItem item = (DiffItem) i.next();
-            if (method.equals(DiagramTreeModel.ALL_KEEP_BASE)) {
+            if (method.equals(DiagramTreeModel.ignoreLabel)) {
                 item.updateSide(true, items);
-            } else if (method.equals(DiagramTreeModel.ALL_KEEP_REFERENCE)) {
+            } else if (method.equals(DiagramTreeModel.replaceLabel)) {
                 item.updateSide(false, items);
-            } else if (method.equals(DiagramTreeModel.SMART_KEEP_BASE)) {
+            } else if (method.equals(DiagramTreeModel.workLabel)) {
                 item.updateSideDefault(true, items);
-            } else if (method.equals(DiagramTreeModel.SMART_KEEP_REFERENCE)) {
+            } else if (method.equals(DiagramTreeModel.importLabel)) {
                 item.updateSideDefault(false, items);
             }
             item.toggleLinkedItems(items);
-            conflictList.refresh();
+            conflictList.refreshValues();
         }
     }
 
@@ -685,7 +699,7 @@ public class FlexibleMergeDialog extends MergeDialog
         // Mixed or unmergeable selections show FREE. Otherwise the first node's method is shown,
         // because all nodes share it.
         if (hasMixedMethods(nodes)) {
-            final JRadioButton selected = findMethodRadio(DiagramTreeModel.FREE);
+            final JRadioButton selected = findMethodRadio(DiagramTreeModel.freeLabel);
             methodGroup.setSelected(selected.getModel(), true);
         } else {
             final ModelElementUserObject userObject = 
@@ -804,13 +818,13 @@ public class FlexibleMergeDialog extends MergeDialog
      * @return モデル要素のマージ方法名、登録がなければ既定の方法名。
      */
     private String getMethodName(final Object pElement) {
-        final Map map = tree.getMethodMap();
+        final Map map = tree.getLabels();
 
         // Elements with no recorded method report DEFAULT_METHOD.
         if (pElement != null && map != null && map.containsKey(pElement)) {
             return (String) map.get(pElement);
         } else {
-            return DiagramTreeModel.DEFAULT_METHOD;
+            return DiagramTreeModel.defaultLabel;
         }
     }
 

@@ -49,7 +49,7 @@ public class GridSettingDialog extends BaseDialog implements SettingsDialog, Act
         // keys shown in the panel.
         grid = createGrid("ui.sysprop.group.grid");
         // Fills the fields from stored settings before any setValues override is applied.
-        grid.refreshValues();
+        grid.buildLayout();
 
         JPanel buttonPanel = createButtonPanel();
 
@@ -130,7 +130,7 @@ public class GridSettingDialog extends BaseDialog implements SettingsDialog, Act
     @Override
     public Map getValues() {
         // Returns whatever the panel collects, keyed by the setting names from the grid group.
-        return grid.collectValues();
+        return grid.getValues();
     }
 
     @Override

@@ -594,10 +594,10 @@ public class HyperlinkPanel
         String title = localize("ui.model_chooser_dialog.title");
         ProjectViewDialog dialog = new ProjectViewDialog(frame, textConverter,
                 treeChooserModel, cellRenderer, title);
-        if (modelId != null) dialog.setSelectedModelId(modelId);
+        if (modelId != null) dialog.setSelectedId(modelId);
         dialog.setVisible(true);
         // Callers treat a null result as a cancel.
-        return dialog.getSelectedModelId();
+        return dialog.getSelectedId();
     }
 
     private TreeChooserModel createTreeModel() {
@@ -616,7 +616,7 @@ public class HyperlinkPanel
             treeModelClass = Class.forName(TREE_CHOOSER_MODEL);
             constractType = treeModelClass;
             constractArg = constractType.getConstructor(argTypes);
-            Object[] args = {ProjectViewDialog.getRootNode()};
+            Object[] args = {ProjectViewDialog.createProjectTreeNode()};
 
             TreeChooserModel treeChooserModel = null;
             if(constractArg != null) {

@@ -117,6 +117,11 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
         return treeView;
     }
 
+    /** The base split pane itself, for moving its divider by proportion. */
+    public JSplitPane getSplitPane() {
+        return getTreeView().pane;
+    }
+
     /** The split under the editors whose bottom half holds the extra (plug-in) views. */
     public BottomView getDiagramTree() {
         if (diagramTree == null) {

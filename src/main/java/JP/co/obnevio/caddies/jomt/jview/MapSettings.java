@@ -50,7 +50,7 @@ public class MapSettings extends FilterPanel {
     public void setValues(Map values) {
         // Passing null drops every override and shows the base values again.
         this.values = values;
-        refreshValues();
+        buildLayout();
     }
 
 }

@@ -19,32 +19,36 @@ public abstract class MergeDialog
         extends BaseDialog
         implements ActionListener {
 
-	//多重選択時にコンフリクトマトリクスがあれば
-	//ベースの値を残すかどうかを判断するフラグ
-	protected boolean keepBaseValue;
+    /**
+     * コンフリクト情報の集合（差分項目のリスト）
+      */
+    protected List items;
+
+    /** マージ先（ベース）のモデル */
+    protected EntityRoot targetModel;
+
+    /** マージ元（参照）のプロジェクト */
+    protected EntityRoot leftProject;
 
     /**
-     * コンフリクト情報の集合
-      */
-    protected List conflictElements;
+     * 自動マージモード（チェックアウト時）。各項目は既定の側で解決されます。
+     */
+    protected boolean auto;
 
     /**
      * 承認
      */
     protected boolean approve;
 
-    protected EntityRoot sourceRoot;
-    protected EntityRoot targetRoot;
-
-    protected MergeDialog(JFrame owner, List list, EntityRoot target,EntityRoot source,boolean keepBaseValue) {
+    protected MergeDialog(JFrame owner, List items, EntityRoot targetModel, EntityRoot leftProject, boolean auto) {
         super(owner, true);
-        conflictElements = list;
-        targetRoot = target;
-        sourceRoot = source;
-        this.keepBaseValue = keepBaseValue;
+        this.items = items;
+        this.targetModel = targetModel;
+        this.leftProject = leftProject;
+        this.auto = auto;
         // This runs inside this constructor, before subclass fields are initialised, so it may
         // rely only on the fields set above.
-        initComponents();
+        buildLayout();
 
         // Saved bounds are used only when all four values are stored; otherwise the default size
         // applies.
@@ -60,7 +64,7 @@ public abstract class MergeDialog
     /**
      * ダイアログの初期化を行います。
      */
-    protected abstract void initComponents();
+    protected abstract void buildLayout();
 
     /**
      * ダイアログのデフォルトサイズを取得します。
@@ -90,11 +94,11 @@ public abstract class MergeDialog
       * @return ホルダの集合
      */
     public List getConflictElements() {
-        return conflictElements;
+        return items;
     }
 
     public void setConflictElements(List newElems) {
-        conflictElements = newElems;
+        items = newElems;
     }
 
     /**
@@ -107,14 +111,14 @@ public abstract class MergeDialog
      * このマージダイアログの大きさや位置を保持しているプロパティキーを
       * 取得します。
      */
-    protected abstract String[] getBoundsKeys();
+    protected abstract String[] getSizeKeys();
 
     /**
      * ダイアログの大きさや位置をリポジトリから読み込みます。
       * @return ダイアログの大きさや位置
      */
     private Rectangle loadBounds() {
-        String[] keys = getBoundsKeys();
+        String[] keys = getSizeKeys();
         // Exactly four keys are required, or nothing is restored.
         if (keys == null || keys.length != 4) {
             return null;
@@ -137,10 +141,17 @@ public abstract class MergeDialog
     }
 
     /**
+     * 承認（OK）時に、項目を適用する前に呼ばれます。ダイアログはまだ表示中なので、その大きさと位置を保存します。
+     */
+    protected void onApprove() {
+        saveBounds();
+    }
+
+    /**
      * ダイアログの大きさや位置をリポジトリに保存します。
      */
     protected void saveBounds() {
-        String[] keys = getBoundsKeys();
+        String[] keys = getSizeKeys();
         if (keys == null || keys.length != 4) {
             return;
         }

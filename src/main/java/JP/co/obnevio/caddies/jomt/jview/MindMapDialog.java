@@ -373,7 +373,7 @@ public class MindMapDialog extends BaseDialog implements ActionListener,
 
     private void restoreDefaults() {
         // Only the page being shown is reset; the other cached pages keep their values.
-        currentPanel.restoreDefaults(currentPanel.groupKey);
+        currentPanel.applyTemplateDefaults(currentPanel.items);
     }
 
     /**

@@ -129,7 +129,7 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 	}
 	
 	protected String getNameSuffix(UModelElement element) {
-		String presence = owner.getPresence(element);
+		String presence = owner.getLabel(element);
 		// An empty presence yields no suffix; otherwise, for example, presence "X" gives the text
 		// " [X]".
 		return (presence.equals("")) ? "" :  " [" + presence + "]";
@@ -138,15 +138,17 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 	/**
 	 * The start icon marks presence on the base side; getEndIcon mirrors it for the compared side
 	 * with the base/compared roles swapped.
+	 * The presence is the element's merge label: ignore and work keep the base side, replace and
+	 * import take the compared side, free is changed either way.
 	 */
 	protected Icon getStartIcon(DiffItem item, UModelElement element) {
 		if (element == null) return null;
 		
 		Icon icon = null;
-		String presence = owner.getPresence(element);
+		String presence = owner.getLabel(element);
 		if (item == null) {
-			if (presence.equals(DiagramTreeModel.BASE_ONLY)
-				|| presence.equals(DiagramTreeModel.BASE_SIDE_CHANGED)) {
+			if (presence.equals(DiagramTreeModel.ignoreLabel)
+				|| presence.equals(DiagramTreeModel.workLabel)) {
 					icon = IconFactory.conflictExistIcon();
 			} else {
 					icon = IconFactory.conflictNoExistIcon();
@@ -166,16 +168,16 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 			} else if (item instanceof AssociationLinkItem) {
 				icon = ((item.isOnBaseSide()) ? IconFactory.conflictExistIcon() : IconFactory.conflictNoExistIcon());
 			} else if (item instanceof DependencyLinkItem && item.getBaseObject() != null) {
-				if (presence.equals(DiagramTreeModel.BASE_ONLY)
-					|| presence.equals(DiagramTreeModel.BASE_SIDE_CHANGED)
-					|| presence.equals(DiagramTreeModel.COMPARED_SIDE_CHANGED)
+				if (presence.equals(DiagramTreeModel.ignoreLabel)
+					|| presence.equals(DiagramTreeModel.workLabel)
+					|| presence.equals(DiagramTreeModel.importLabel)
 					|| (isNotContainer(element) && item.isOnBaseSide())) {
 					icon = IconFactory.conflictExistIcon();
 				} else {
 					icon = IconFactory.conflictNoExistIcon();				
 				}
 			} else if (item instanceof DependencyLinkItem && item.getComparedObject() != null) {
-				if (presence.equals(DiagramTreeModel.BASE_ONLY)
+				if (presence.equals(DiagramTreeModel.ignoreLabel)
 					|| (isNotContainer(element) && item.isOnBaseSide())) {
 					icon =  IconFactory.conflictExistSelectIcon();
 				} else {
@@ -197,11 +199,11 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 		if (item instanceof DependencyDiffItem) {
 			// The owner's base root is used here, so the parent is resolved in the base model; the
 			// compared client below is resolved in the compared model.
-			UModelElement baseClient = getParentInRoot((UDiagram)item.getBaseObject(), owner.baseRoot);
-			UModelElement comparedClient = getParentInRoot((UDiagram)item.getComparedObject(), owner.comparedRoot);
-			if (owner.getElementMap().get(baseClient) != null
-					&& owner.getElementMap().get(comparedClient) != null
-					&& owner.getElementMap().get(baseClient) != owner.getElementMap().get(comparedClient)) {
+			UModelElement baseClient = getParentInRoot((UDiagram)item.getBaseObject(), owner.sourceRoot);
+			UModelElement comparedClient = getParentInRoot((UDiagram)item.getComparedObject(), owner.targetRoot);
+			if (owner.getNodeMap().get(baseClient) != null
+					&& owner.getNodeMap().get(comparedClient) != null
+					&& owner.getNodeMap().get(baseClient) != owner.getNodeMap().get(comparedClient)) {
 				return true;
 			} 
 			if (baseClient != null && comparedClient != null
@@ -215,7 +217,7 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 	private boolean isConnected(UModelElement element1, UModelElement element2) {
 		// Equal ids count as connected without consulting the diff items.
 		if (element1.getId().equals(element2.getId())) return true;
-		Iterator iterator = owner.diffItems.iterator();
+		Iterator iterator = owner.conflictItems.iterator();
 		while (iterator.hasNext()) {
 			DiffItem item = (DiffItem)iterator.next();
 			if (item instanceof AssociationLinkItem) {
@@ -245,7 +247,7 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 	
 	private boolean isNotContainer(UModelElement element) {
 		// A CHANGED element counts as a non-container even if it is a package or diagram.
-		return DiagramTreeModel.CHANGED.equals(owner.getPresence(element))
+		return DiagramTreeModel.freeLabel.equals(owner.getLabel(element))
 			|| (!(element instanceof UPackage) && !(element instanceof UDiagram));
 	}
 
@@ -253,10 +255,10 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 		if (element == null) return null;
 		
 		Icon icon = null;
-		String presence = owner.getPresence(element);
+		String presence = owner.getLabel(element);
 		if (item == null) {
-			if (presence.equals(DiagramTreeModel.COMPARED_ONLY)
-				|| presence.equals(DiagramTreeModel.COMPARED_SIDE_CHANGED)) {
+			if (presence.equals(DiagramTreeModel.replaceLabel)
+				|| presence.equals(DiagramTreeModel.importLabel)) {
 					icon = IconFactory.conflictExistIcon();
 			} else {
 					icon = IconFactory.conflictNoExistIcon();
@@ -273,16 +275,16 @@ class ModelTreeCellRenderer extends DefaultTreeCellRenderer {
 			} else if (item instanceof AssociationLinkItem) {
 				icon = ((item.isOnBaseSide()) ? IconFactory.conflictNoExistIcon() : IconFactory.conflictExistIcon());
 			} else if (item instanceof DependencyLinkItem && item.getBaseObject() != null) {			
-				if (presence.equals(DiagramTreeModel.COMPARED_ONLY)
+				if (presence.equals(DiagramTreeModel.replaceLabel)
 					|| (isNotContainer(element) && !item.isOnBaseSide())) {
 					icon = IconFactory.conflictExistSelectIcon();				
 				} else {
 					icon = IconFactory.conflictNoExistSelectIcon();
 				}
 			} else if (item instanceof DependencyLinkItem && item.getComparedObject() != null) {
-				if (presence.equals(DiagramTreeModel.COMPARED_ONLY)
-					|| presence.equals(DiagramTreeModel.BASE_SIDE_CHANGED)
-					|| presence.equals(DiagramTreeModel.COMPARED_SIDE_CHANGED)
+				if (presence.equals(DiagramTreeModel.replaceLabel)
+					|| presence.equals(DiagramTreeModel.workLabel)
+					|| presence.equals(DiagramTreeModel.importLabel)
 					|| (isNotContainer(element) && !item.isOnBaseSide())) {
 					icon = IconFactory.conflictExistIcon();
 				} else {

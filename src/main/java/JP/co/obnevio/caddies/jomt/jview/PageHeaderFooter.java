@@ -49,6 +49,7 @@ public class PageHeaderFooter {
     private static int pageMatrixColumns;
     private static int pageMatrixRows;
     private static int pageMatrixStep;
+    private static double magnification = 1.0;
 
     private static String diagramName = "";
 
@@ -521,6 +522,15 @@ public class PageHeaderFooter {
 
     public static void setPageMatrixRows(int pageMatrixRows) {
         PageHeaderFooter.pageMatrixRows = pageMatrixRows;
+    }
+
+    /** Print scale factor for page matrix type 1; 1.0 prints at the normal size. */
+    public static double getMagnification() {
+        return magnification;
+    }
+
+    public static void setMagnification(double magnification) {
+        PageHeaderFooter.magnification = magnification;
     }
 
     public static int getPageMatrixStep() {

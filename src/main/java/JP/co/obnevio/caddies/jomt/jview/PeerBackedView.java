@@ -52,7 +52,7 @@ public abstract class PeerBackedView extends CompositeUIView {
     public void closing() {
         super.closing();
         // Unregisters after the superclass has finished closing.
-        AppState.uiState.unregister(this);
+        AppState.uiState.removeView(this);
     }
 
     public void refreshAll() {

@@ -187,11 +187,11 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
     }
 
     private void attachViewToPeer(EventHandler view) {
-        ((ProjectViewPeer) uiViewPeer).attachView(view);
+        ((ProjectViewPeer) uiViewPeer).setEventHandler(view);
     }
 
     private void detachViewFromPeer(EventHandler view) {
-        ((ProjectViewPeer) uiViewPeer).detachView(view);
+        ((ProjectViewPeer) uiViewPeer).setSubEventHandler(view);
     }
 
     public void refreshViews() {
@@ -260,7 +260,7 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
 
     public void setCurrentView(EventHandler view) {
         setCurrentUIView(view);
-        ((ProjectViewPeer) uiViewPeer).selectView(view);
+        ((ProjectViewPeer) uiViewPeer).setExtraEventHandler(view);
     }
 
     public EventHandler getVisibleUIView() {
@@ -419,7 +419,7 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
         return list;
     }
 
-    public Set getSelectedObjects() {
+    public Set getSelectedModelsAndTopics() {
         // Never null; it merges elements and presentations.
         Set set = new HashSet();
         Set s = getSelectedModelElements();
@@ -711,15 +711,12 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
             getAliasView().addDefaultMode(hModes);
         }
 
-        // suspend the tree state while the alias view is rebuilt, then restore it
+        // an edit still running in the tree is stopped before the alias view is rebuilt under it
         if (cvb2 != null) {
-            cvb2.applyState(cvb2.getSuspendedState());
+            cvb2.reset();
         }
         if (aliasView != null) {
             aliasView.buildView(project.doc);
-        }
-        if (cvb2 != null) {
-            cvb2.applyState(cvb2.getActiveState());
         }
         setCurrentView(aliasView);
     }

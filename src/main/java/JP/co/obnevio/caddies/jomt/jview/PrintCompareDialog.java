@@ -53,7 +53,7 @@ public class PrintCompareDialog extends PrintConfigDialog {
     protected void applySettings() {
         for (int i = 0; i < instance.tabbedPane.getComponentCount(); i++) {
             PrintTabPanel printTab = (PrintTabPanel) instance.tabbedPane.getComponent(i);
-            Map newSettings = printTab.getSettings();
+            Map newSettings = printTab.getValues();
             Set keys = newSettings.keySet();
             for (Iterator iter = keys.iterator(); iter.hasNext();) {
                 String key = (String) iter.next();

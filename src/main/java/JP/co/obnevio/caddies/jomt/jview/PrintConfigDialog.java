@@ -62,20 +62,20 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 		PrintTabPanel tp = null;
 		for (int i = 0; i < instance.tabbedPane.getComponentCount(); i++) {
 			final PrintTabPanel panel = (PrintTabPanel) instance.tabbedPane.getComponent(i);
-			panel.setDiagramMode(diagramMode);
-			panel.refreshValues();
+			panel.setProjectMode(diagramMode);
+			panel.buildLayout();
 			if (i == 0) {
 				tp = panel;
 			}
 		}
 		// The project checkbox is looked up only on the first tab, so tp is assumed set by the
 		// loop above.
-		final Component c = tp.findComponent("basic.print.project");
+		final Component c = tp.getComponent2("basic.print.project");
 
 		if (c != null) {
-			tp.setProjectCheckBox((JCheckBox) c);
+			tp.setOthersEnabled((JCheckBox) c);
 		}
-		// Cleared after refreshValues so that loading the current values into the tabs never
+		// Cleared after buildLayout so that loading the current values into the tabs never
 		// counts as a user change.
 		instance.setModified(false);
 		return instance;
@@ -167,7 +167,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 							continue;
 						}
 					}
-					tabPanel.addItems(Arrays.asList(items));
+					tabPanel.setItems(Arrays.asList(items));
 					tabbedPane.addTab(title, tabPanel);
 				}
 			}
@@ -195,7 +195,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 			// from what was just stored.
 			saveStyleMaps(panel.getValues());
 			AppState.settings.save();
-			panel.refreshValues();
+			panel.buildLayout();
 			doLayout();
 			panel.doLayout();
 			repaint();
@@ -221,7 +221,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 				diagram = ((DiagramView) frame).getDiagram2();
 				simpleDiagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
 			} else if (frame instanceof ActivityEditor) {
-				diagram = (UDiagram) ((ActivityEditor) frame).getEditedElement();
+				diagram = (UDiagram) ((ActivityEditor) frame).getMatrixDiagram();
 				simpleDiagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
 			} else if (frame instanceof TableEditorView) {
 				diagram = (UDiagram) ((TableEditorView) frame).getModelElement();

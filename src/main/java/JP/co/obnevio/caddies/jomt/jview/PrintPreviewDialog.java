@@ -64,6 +64,7 @@ import javax.swing.BoundedRangeModel;
 import javax.swing.DefaultBoundedRangeModel;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JDesktopPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
@@ -78,7 +79,7 @@ import unnamed.ColorValue;
 import unnamed.ComponentWrapper;
 import unnamed.GraphicsFactory;
 import unnamed.ScaledTextArea;
-import unnamed.Base;
+import unnamed.ButtonBase;
 import unnamed.Viewport;
 
 public class PrintPreviewDialog extends BaseDialog implements ActionListener {
@@ -336,9 +337,13 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
     private DiagramView createView(Object diagram) {
         DiagramViewInfo info= new DiagramViewInfo(
                 (UDiagram)diagram, new Viewport());
-        Base dm= AppState.uiState.getCurrentDiagramEditor().getSpaceMan();
-        DiagramView diagramView = new DiagramView(info, dm);
-        diagramView.getControlPanel().setVisible(false);
+        // The preview view lives on a desktop of its own, off screen, and shows no tool bar.
+        JDesktopPane desktop = new JDesktopPane();
+        desktop.setSize(800, 600);
+        DiagramView diagramView = new DiagramView(info, new ButtonBase(desktop));
+        if (diagramView.getToolBar() != null) {
+            diagramView.getToolBar().setVisible(false);
+        }
         return diagramView;
     }
 

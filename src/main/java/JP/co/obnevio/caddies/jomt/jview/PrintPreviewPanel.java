@@ -24,6 +24,7 @@ import java.util.Map;
 import javax.swing.JLabel;
 
 import unnamed.DiagramElement;
+import unnamed.PanelWidgetImpl;
 
 class PrintPreviewPanel extends JLabel {
 
@@ -136,8 +137,8 @@ class PrintPreviewPanel extends JLabel {
 				diagram.addPresentation(presentation);
 				presentation.setDiagram(diagram);
 				BaseViewElement element = context.getDiagramElement()
-						.getElementManager().createViewElement(presentation);
-				context.getDiagramElement().getElementManager()
+						.getViewElement().createViewElement(presentation);
+				context.getDiagramElement().getViewElement()
 						.addViewElement(element);
 				presentationMap.put(presentation, element);
 			} else if (obj instanceof IPolyLinePresentation) {
@@ -145,8 +146,8 @@ class PrintPreviewPanel extends JLabel {
 				diagram.addPresentation(presentation);
 				presentation.setDiagram(diagram);
 				BaseViewElement element = context.getDiagramElement()
-						.getElementManager().createViewElement(presentation);
-				context.getDiagramElement().getElementManager()
+						.getViewElement().createViewElement(presentation);
+				context.getDiagramElement().getViewElement()
 						.addViewElement(element);
 				presentationMap.put(presentation, element);
 			}
@@ -158,7 +159,7 @@ class PrintPreviewPanel extends JLabel {
 		for (Iterator i = presentationMap.keySet().iterator(); i.hasNext();) {
 			IUPresentation presentation = (IUPresentation) i.next();
 			context
-					.getDiagramElement().getElementManager()
+					.getDiagramElement().getViewElement()
 					.removeViewElement(
 							(DiagramElement) presentationMap
 									.get(presentation));
@@ -167,9 +168,9 @@ class PrintPreviewPanel extends JLabel {
 	}
 
 	private void paintContent(Graphics2D g2d) {
-		DiagramRenderer renderer = (DiagramRenderer) context.getRenderer();
+		DiagramRenderer renderer = (DiagramRenderer) ((PanelWidgetImpl) context.getElementList()).getRenderer();
 		// Renders in unscaled units; the scale comes from the transform set in renderImage().
-		renderer.render(g2d, (int) Math.ceil(size.getWidth()), (int) Math
+		renderer.printPreview(g2d, (int) Math.ceil(size.getWidth()), (int) Math
 				.ceil(size.getHeight()));
 	}
 

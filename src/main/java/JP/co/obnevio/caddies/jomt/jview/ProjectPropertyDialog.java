@@ -387,7 +387,7 @@ public class ProjectPropertyDialog extends BaseDialog implements ActionListener,
      * Restores the default styles in the current editor.
      */
     private void restoreDefaults() {
-        currentEditor.restoreDefaults();
+        currentEditor.resetToDefaults();
     }
 
     @Override

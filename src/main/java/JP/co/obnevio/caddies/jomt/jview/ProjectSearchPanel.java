@@ -630,10 +630,10 @@ public class ProjectSearchPanel extends GraphicView
 
                 ModelElementView u = AppState.uiState.getCurrentSideView();
                 AppState.uiState.getMainView().getUiViewPeer();
-                Component[] tabs = u.getPropertyPanel().getTabbedPane().getComponents();
+                Component[] tabs = u.getDiagram().getScrollModel().getComponents();
                 for (int i = 0; i < tabs.length; i++) {
                     if (tabs[i] instanceof HyperlinkTab) {
-                        u.getPropertyPanel().getTabbedPane().setSelectedComponent(tabs[i]);
+                        u.getDiagram().getScrollModel().setSelectedComponent(tabs[i]);
                         ((HyperlinkTab) tabs[i]).getHyperlinkPanel().selectRowMatching(2, getSelectedPath());
                     }
                 }

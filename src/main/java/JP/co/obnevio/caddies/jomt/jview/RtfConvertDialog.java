@@ -199,7 +199,8 @@ public class RtfConvertDialog extends BaseDialog implements ActionListener{
 		ProjectManager.updateProjectName(doc.getDocumentName());
 		PackageSelectionTreeModel tm = new PackageSelectionTreeModel(node);
 		tm.addTreeModelListener(tree);
-        ProjectNodeUtil.setProjectName(node, doc.getDocumentName());
+        // The root label shows the model name, which updateProjectName has just set.
+        tm.nodeChanged(node);
         
         // buildTree replaces the tree root with a new node, so the node made above is not what is
         // displayed.
@@ -207,8 +208,8 @@ public class RtfConvertDialog extends BaseDialog implements ActionListener{
 		
         tree.setModel(tm);
         tree.setAutoscrolls(true);
-        // Check mode 2 is passed as it stands to CrudTree.
-        tree.setCheckMode(2);
+        // Contiguous selection (TreeSelectionModel mode 2).
+        tree.setTreeType(2);
 		tree.setShowsRootHandles(true);
         ModelTreeCellRenderer2 render = new ModelTreeCellRenderer2();
 		tree.setBackground(((ColorValue) (BaseViewElement.getBackgroundColorValue())).getColor());
@@ -462,7 +463,7 @@ public class RtfConvertDialog extends BaseDialog implements ActionListener{
 
 	private void openOptionsDialog() {
 		ComponentContainer view = (ComponentContainer) AppState.uiState.getMainView().getComponent(); 
-		RtfOptionsDialog.getDialog((Frame) view.getOwnerFrame()).setVisible(true);
+		RtfExportOptionDialog.show((Frame) view.getOwnerFrame()).setVisible(true);
 	}
 
 	/**

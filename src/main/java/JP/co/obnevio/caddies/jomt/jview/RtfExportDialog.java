@@ -224,7 +224,7 @@ public class RtfExportDialog extends BaseDialog implements ActionListener {
 	private void openOptionsDialog() {
 		// The options group key is chosen by traceabilityMode; the options dialog is owned by the
 		// main frame, not this dialog.
-		ExportOptionsDialog.createDialog((Frame) ((ComponentContainer) AppState.uiState.getMainView().getComponent()).getOwnerFrame(), traceabilityMode ? "ui.export_traceability_map_to_rtf.group": "ui.export_mindmap_to_rtf.group").setVisible(true);
+		RtfExportOptionDialog.show((Frame) ((ComponentContainer) AppState.uiState.getMainView().getComponent()).getOwnerFrame(), traceabilityMode ? "ui.export_traceability_map_to_rtf.group": "ui.export_mindmap_to_rtf.group").setVisible(true);
 	}
 
 	private void chooseFile() {

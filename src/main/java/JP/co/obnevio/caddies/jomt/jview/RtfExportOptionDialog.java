@@ -302,7 +302,7 @@ public class RtfExportOptionDialog extends BaseDialog implements ActionListener,
     }
 
     private void restoreDefaults() {
-        currentPanel.restoreDefaults();
+        currentPanel.resetToDefaults();
     }
 
     @Override

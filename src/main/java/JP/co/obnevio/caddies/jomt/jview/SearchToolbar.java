@@ -247,7 +247,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
          if (AppState.uiState != null) {
             AppState.uiState.startWaitCursor();
          }
-         results = elements.getElements();
+         results = elements.getHoles();
 
          invokeInitialize(results);
 
@@ -524,7 +524,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
 
                   // A label's highlight shows whether its text matches. This is separate from
                   // whether the element is counted in the results.
-                  boolean beginWith = KeywordMatcher.matches(content, keyword);
+                  boolean beginWith = WildcardMatcher.matchesPattern(content, keyword);
                   ((TextLabel) elem).setClipToShape(beginWith);
                }
 
@@ -534,7 +534,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
                   continue;
                }
 
-               if (KeywordMatcher.matches(valueString, keyword)) {
+               if (WildcardMatcher.matchesPattern(valueString, keyword)) {
                   matches.add(elem);
                }
             }
@@ -564,7 +564,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
             AppState.uiState.startWaitCursor();
          }
 
-         results = elements.getElements();
+         results = elements.getHoles();
 
          invokeInitialize(results);
 
@@ -623,7 +623,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
             = (ComponentContainer) AppState.uiState.getMainView().getComponent();
       final Frame window = (Frame) activeView.getWindow();
 
-      SearchOptionsDialogFactory.getDialog(window).setVisible(true);
+      SearchOptionDialog.create(window).setVisible(true);
    }
 
    /**
@@ -731,8 +731,8 @@ public class SearchToolbar extends JToolBar implements ActionListener {
          return;
       }
 
-      double x = diagramView.getCamera().getOffsetX();
-      double y = diagramView.getCamera().getOffsetY();
+      double x = diagramView.getCamera().getOriginX();
+      double y = diagramView.getCamera().getOriginY();
 
       ((PanelWidgetImpl) diagramView.getElementList()).refreshPanel();
 
@@ -748,7 +748,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
          hWidth = h.getWidth();
       }
 
-      double zoom = diagramView.getCamera().getZoom();
+      double zoom = diagramView.getCamera().getScale();
       double w = bounds.getWidth() / zoom - hWidth;
       double h2 = bounds.getHeight() / zoom - vHeight;
       double width = selectedRect.getWidth();

@@ -382,7 +382,7 @@ public class StructureTreeModel extends ProjectManager {
                         // マインドマップのトピック用ノードの書き直し
                         modifyTreeNode((IMMTopicPresentation) o);
                     } else {
-                        modifyTreeNodeForOtherModel(o);
+                        modifyTreeNodeForModel(o);
                     }
                 }
                 
@@ -1081,7 +1081,7 @@ public class StructureTreeModel extends ProjectManager {
             insertNodeInto(node, frontparent, frontparent.getTopicIndex());
             table.put(topic, node);
             // The collapse state is not restored once the view is closed, or while it is busy.
-            if (tree != null && expansions != null && !view.closed && !view.isBusy()) {
+            if (tree != null && expansions != null && !view.closed && !view.refreshing) {
                 for (int i = 0; i < expansions.size(); i++) {
                     if (!((Boolean) expansions.get(i)).booleanValue()) {
                         tree.collapsePath(path);

@@ -48,7 +48,7 @@ public class UCDescriptionCellEditor extends AbstractCellEditor
      */
     private static ConfigReader resourceBundle;
     private UIFactory resourceHelper;
-    private EventHandler editorModel;
+    private DiagramViewMenu editorModel;
     private HashMap valueMap = new HashMap();
 	private FocusActionNotifier focusHandler = new FocusActionNotifier(
 			"UCDescriptionUpdate");
@@ -73,9 +73,9 @@ public class UCDescriptionCellEditor extends AbstractCellEditor
                 throw new RuntimeException("resource not found for usecase description");
             }
         }
-        editorModel = new EventHandler();
+        editorModel = new DiagramViewMenu();
         resourceHelper = new UIFactory(resourceBundle);
-        resourceHelper.setActionMap(editorModel.getActions());
+        resourceHelper.setActionMap(editorModel.getActionMap());
 
         // create TextArea
         textArea = new ScaledTextArea();

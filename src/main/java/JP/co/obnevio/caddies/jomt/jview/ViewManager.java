@@ -286,6 +286,35 @@ public class ViewManager extends CompositeUIView
         }
     }
 
+    /**
+     * Drops the selection in every open diagram editor, so that no editor keeps selected elements
+     * of a model that is about to be replaced.
+     */
+    public void clearSelection() {
+        for (Object view : getDiagramEditors()) {
+            ((DiagramView) view).getEditorPeer().deselectAll();
+        }
+    }
+
+    /**
+     * Called before the referenced models are reloaded into the project.
+     */
+    public void prepareReload() {
+        clearSelection();
+    }
+
+    /**
+     * Rebuilds the project window's trees and redraws every open editor, after models were added.
+     */
+    public void refreshViews() {
+        if (getProjectWindow() != null) {
+            getProjectWindow().refreshViews();
+        }
+        for (Object view : editorViews) {
+            ((PeerBackedView) view).refreshAll();
+        }
+    }
+
     public List getDiagramEditors() {
         List result = new ArrayList();
         for (Object ho : editorViews) {
@@ -379,9 +408,11 @@ public class ViewManager extends CompositeUIView
         editorViews.remove(view);
         editorViews.add(view);
 
+        // Only the front editor updates its view elements at once; the others hold diagram changes
+        // back until they come to the front again.
         if (view instanceof DiagramView) {
-            ((DiagramView)view).getDiagramElement().getController()
-                                                     .setActive(true);
+            ((DiagramView)view).getDiagramElement().getViewElement()
+                                                     .setAutoUpdate(true);
         }
 
         log.trace("ViewManager.setCurrentEditor()");
@@ -394,8 +425,8 @@ public class ViewManager extends CompositeUIView
                 DiagramView editor = (DiagramView) other;
                 editor.onClosed();
                 editor.getDiagramElement()
-                      .getController()
-                      .setActive(false);
+                      .getViewElement()
+                      .setAutoUpdate(false);
             }
         }
 
@@ -415,7 +446,7 @@ public class ViewManager extends CompositeUIView
         mainView.addElement(view);
         if (view instanceof DiagramView) {
             ((DiagramView)view).getElementList()
-                                 .addChangeListener(this);
+                                 .addItem(this);
         }
         addUIView(view);
 
@@ -461,9 +492,9 @@ public class ViewManager extends CompositeUIView
         if (view instanceof DiagramView) {
             DiagramView editor = (DiagramView)view;
             editor.getElementList()
-                  .removeChangeListener(this); // stop listening
+                  .removeItem(this); // stop listening
             editor.getDiagramElement()
-                  .getController()
+                  .getViewElement()
                   .dispose();
         }
         view.remove();
@@ -1004,7 +1035,7 @@ public class ViewManager extends CompositeUIView
             EventHandler eventHandler = AppState.uiState.treePane.getSelectedView();
             if(!(eventHandler instanceof AbstractView)) return;
             AbstractView view = (AbstractView)eventHandler;
-            if(!view.isActive()) return;
+            if(!view.isSelected()) return;
 
             /*
              * presentationをキーにして、その要素を検索、無い場合は
@@ -1050,7 +1081,7 @@ public class ViewManager extends CompositeUIView
             EventHandler eventHandler = AppState.uiState.treePane.getSelectedView();
             if(!(eventHandler instanceof AbstractView)) return;
             AbstractView view = (AbstractView)eventHandler;
-            if(!view.isActive()) return;
+            if(!view.isSelected()) return;
 
             UElement selectedElement = editor.getDiagram2();
             JomtTreeNode targetNode = findTreeNode(view.getTreeTableModel(), selectedElement);
@@ -1161,7 +1192,7 @@ public class ViewManager extends CompositeUIView
         // tool. It is cleared in every case.
         if ((selectedElement instanceof UClassifier && !isSpecialClassifier((UClassifier) selectedElement))
             || selectedElement instanceof UPackage) {
-            gflv.setElement((UGeneralizableElement) selectedElement);
+            gflv.setGeneralizable((UGeneralizableElement) selectedElement);
         }
     }
 

@@ -13,11 +13,14 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.BodyRect;
 import unnamed.ColorValue2;
+import unnamed.DrawContext;
 import unnamed.GraphicObject;
+import unnamed.GraphicsContext;
 import unnamed.GraphicsState;
 import unnamed.SelectionListener;
 import unnamed.StringHolder;
 import unnamed.TextLabel;
+import unnamed.TransformState;
 
 /**
  * Label figure made of a name text and an outline rectangle laid out together; subclasses create
@@ -49,6 +52,15 @@ abstract public class AbstractLabelView extends GraphicObject {
     private int editMode = 101;
     private boolean focusable;
 
+    private boolean editing;
+    private boolean autoSize = true;
+    private boolean alwaysDraw = true;
+    private boolean stereotypeVisible = true;
+    private float angle;
+    private int verticalAlignment;
+    private String toolTipText;
+    private String selectedString;
+
     /**
      * コンストラクタ。<p>
      */
@@ -74,7 +86,7 @@ abstract public class AbstractLabelView extends GraphicObject {
             nameText.replaceText("");
             nameText.setTextAlignment(1);
             nameText.setUserObject(getUserObject());
-            nameText.setTextStyle(0x02);
+            nameText.setStyle(0x02);
             nameText.setSelectableState(false);
             addChild(nameText);
         }
@@ -97,17 +109,14 @@ abstract public class AbstractLabelView extends GraphicObject {
      * These overrides send the generic style calls to other parts: shadow to the outline, text
      * style to the name and label, and border style to the outline.
      */
-    @Override
     public void setShadow(int flag) {
         setLabelDepth(flag);
     }
 
-    @Override
     public void setTextStyle(int flag) {
         setShapeSize(flag);
     }
 
-    @Override
     public void setBorderStyle(int flag) {
         setLineDepth(flag);
     }
@@ -121,7 +130,7 @@ abstract public class AbstractLabelView extends GraphicObject {
     }
 
     public void setShapeSize(int depth) {
-        nameText.setTextStyle(depth);
+        nameText.setStyle(depth);
         labelShape.setAlignment(depth);
     }
 
@@ -241,7 +250,7 @@ abstract public class AbstractLabelView extends GraphicObject {
     }
 
     public void refreshStereotype() {
-        textLayout.setLabel(stereotype);
+        textLayout.setLabel(stereotypeVisible ? stereotype : "");
     }
 
     public void setStereotype(String stereotype) {
@@ -254,7 +263,6 @@ abstract public class AbstractLabelView extends GraphicObject {
         labelShape.setFont(this.font);
     }
 
-    @Override
     public void setPosition(Pnt2d point) {
         setCoordinates(point.x, point.y);
     }
@@ -265,7 +273,6 @@ abstract public class AbstractLabelView extends GraphicObject {
      * @param x The new coordinates value
      * @param y The new coordinates value
      */
-    @Override
     public void setCoordinates(double x, double y) {
         // Skips all layout work when the position has not changed.
         if (this.x == x && this.y == y) {
@@ -294,16 +301,16 @@ abstract public class AbstractLabelView extends GraphicObject {
                         if (this.textWidth - width > 0) {
                             d = this.textWidth - width;
                         }
-                        this.nameText.setCoordinates(this.x + d / 2,
+                        this.nameText.setOrigin(this.x + d / 2,
                             this.y + getLabelHeight());
                     } else {
-                        this.nameText.setCoordinates(this.x,
+                        this.nameText.setOrigin(this.x,
                             this.y + getLabelHeight());
                     }
                 }
                 break;
             case 0:
-                this.nameText.setCoordinates(this.x,
+                this.nameText.setOrigin(this.x,
                     this.y + getLabelHeight());
                 break;
             case 2:
@@ -413,7 +420,7 @@ abstract public class AbstractLabelView extends GraphicObject {
         lineShape.setEditableState(style);
     }
     public void setNameColor(ColorValue2 color) {
-        nameText.setTextColor(color);
+        nameText.setFillPaint(color);
     }
     public boolean isFocusable() {
         return this.focusable;
@@ -421,14 +428,366 @@ abstract public class AbstractLabelView extends GraphicObject {
     public void setFocusable(boolean isFocusable) {
         this.focusable = isFocusable;
     }
-    @Override
     public void setEmphasized(boolean bool){
         lineShape.setEmphasized(bool);
-        super.setEmphasized(bool);
     }
     @Override
     public Rectangle2d getBounds(GraphicsState s) {
         // The bounds are those of the outline rectangle, whatever the state passed in.
         return new Rectangle2d(lineShape.getX(),lineShape.getY(),lineShape.getWidth(),lineShape.getHeight());
+    }
+
+    /*
+     * The labels' style setters come in the pairs the figures call with 2 (colour types of the
+     * name and of the outline) and the single setters called with 1, 3 or 7 (shadow); they go to
+     * the name text style, the outline border style and the outline shadow as setLabelWidth,
+     * setLabelHeight and setLabelX do.
+     */
+    public void setFontColorType(int type) {
+        setShapeSize(type);
+    }
+
+    public void setFontColorMode(int mode) {
+        setShapeSize(mode);
+    }
+
+    public void setCompact(int style) {
+        setShapeSize(style);
+    }
+
+    public void setDepthLevel(int level) {
+        setShapeSize(level);
+    }
+
+    public void setBorderWidth(int style) {
+        setShapeSize(style);
+    }
+
+    public void setPaintMode(int mode) {
+        setShapeSize(mode);
+    }
+
+    public void setLineColorType(int type) {
+        setLineDepth(type);
+    }
+
+    public void setColorMode(int mode) {
+        setLineDepth(mode);
+    }
+
+    public void setBorderLevel(int level) {
+        setLineDepth(level);
+    }
+
+    public void setBorderColor(int type) {
+        setLineDepth(type);
+    }
+
+    public void setBackgroundStyle(int style) {
+        setLineDepth(style);
+    }
+
+    public void setBackgroundType(int type) {
+        setLineDepth(type);
+    }
+
+    public void setAltValue(int style) {
+        setLineDepth(style);
+    }
+
+    public void setDepthMode(int shadow) {
+        setLabelDepth(shadow);
+    }
+
+    public void setUpdateMode(int shadow) {
+        setLabelDepth(shadow);
+    }
+
+    public void setRenderMode(int shadow) {
+        setLabelDepth(shadow);
+    }
+
+    public void setDrawStyle(int shadow) {
+        setLabelDepth(shadow);
+    }
+
+    /** The label is shown while the mode is not 0. */
+    public void setVisibilityMode(int mode) {
+        setShowLabel(mode != 0);
+    }
+
+    /** The figures' flag setters (0x40, 0x80, 4, 0x40000000 ...) all set the style flags. */
+    public void setAttributes(int flags) {
+        setFlags(flags);
+    }
+
+    public void setProperties(int flags) {
+        setFlags(flags);
+    }
+
+    public void setTextFlags(int flags) {
+        setFlags(flags);
+    }
+
+    public void setDisplayFlags(int flags) {
+        setFlags(flags);
+    }
+
+    public void setEventFlags(int flags) {
+        setFlags(flags);
+    }
+
+    public void setOptionFlags(int flags) {
+        setFlags(flags);
+    }
+
+    public void setLabelFlags(int flags) {
+        setFlags(flags);
+    }
+
+    public void setDrawFlags(int flags) {
+        setFlags(flags);
+    }
+
+    public void setEditMask(int flags) {
+        setFlags(flags);
+    }
+
+    /** The kind, label type and text mode a figure gives at creation are the name alignment. */
+    public void setKind(int align) {
+        setAlignmentValue(align);
+    }
+
+    public void setLabelType(int align) {
+        setAlignmentValue(align);
+    }
+
+    public void setTextMode(int align) {
+        setAlignmentValue(align);
+    }
+
+    public void setHorizontalAlignment(int align) {
+        setAlignmentValue(align);
+        updateLabelPoint();
+    }
+
+    public void setVerticalAlignment(int align) {
+        verticalAlignment = align;
+    }
+
+    public int getVerticalAlignment() {
+        return verticalAlignment;
+    }
+
+    public void setHandleStyle(int style) {
+        setHandleIndex(style);
+    }
+
+    /** Mode 0 is a label of several lines, which wraps; 1 is a single line. */
+    public void setLineMode(int mode) {
+        setWrapped(mode == 0);
+    }
+
+    public void setWrapped(boolean wrapped) {
+        setNameVisible(wrapped);
+    }
+
+    public void setAutoWrap(boolean wrapped) {
+        setWrapped(wrapped);
+    }
+
+    public void setWordWrap(boolean wrapped) {
+        setWrapped(wrapped);
+    }
+
+    public void setWrapText(boolean wrapped) {
+        setWrapped(wrapped);
+    }
+
+    public void setMultiline(boolean multiline) {
+        setWrapped(multiline);
+    }
+
+    public void setMaxWidth(int width) {
+        nameText.setWrapWidth(width);
+    }
+
+    public void setClipped(boolean clipped) {
+        nameText.setClipToShape(clipped);
+    }
+
+    /** UML 1.4 notation, a classifier scope and the group flag all underline the name. */
+    public void setUml14Notation(boolean uml14) {
+        setLabelFlag(uml14);
+    }
+
+    public void setClassifierScope(boolean classifierScope) {
+        setLabelFlag(classifierScope);
+    }
+
+    public void setGroupFlag(boolean underlined) {
+        setLabelFlag(underlined);
+    }
+
+    public void setStereotypeVisible(boolean visible) {
+        stereotypeVisible = visible;
+    }
+
+    /** A qualifier label shows its short name, held as the stereotype. */
+    public void setQualifierVisible(boolean visible) {
+        setStereotypeVisible(visible);
+    }
+
+    public void setLabelEnabled(boolean enabled) {
+        setEnabledState(enabled);
+    }
+
+    public void setEditableFlag(boolean editable) {
+        setEditable(editable);
+    }
+
+    /** A label that sizes itself to its text cannot be resized by hand. */
+    public void setAutoSize(boolean autoSize) {
+        this.autoSize = autoSize;
+        setResizable(!autoSize);
+    }
+
+    public boolean isAutoSize() {
+        return autoSize;
+    }
+
+    public void setFixedSize(boolean fixed) {
+        setAutoSize(!fixed);
+    }
+
+    public void setAlwaysDraw(boolean alwaysDraw) {
+        this.alwaysDraw = alwaysDraw;
+    }
+
+    public boolean isAlwaysDraw() {
+        return alwaysDraw;
+    }
+
+    public void setAngle(float angle) {
+        this.angle = angle;
+    }
+
+    public float getAngle() {
+        return angle;
+    }
+
+    public boolean isTextShown() {
+        return showLabel && nameText.isVisible();
+    }
+
+    public void setWidth(double width) {
+        setBounds(x, y, width, textHeight);
+    }
+
+    public void setHeight(double height) {
+        setBounds(x, y, textWidth, height);
+    }
+
+    public void setMargin(float margin) {
+        lineShape.setMargin(Math.round(margin));
+    }
+
+    public void setPadding(float padding) {
+        setMargin(padding);
+    }
+
+    public void setCornerRadius(float radius) {
+        lineShape.setCornerRadius(radius);
+    }
+
+    public void setDashWidth(float width) {
+        lineShape.setDashWidth(width);
+    }
+
+    public void setStrokeWidth(float width) {
+        setLineWidth(width);
+    }
+
+    public void setLineType(int pattern) {
+        lineShape.setLinePattern(pattern);
+    }
+
+    public void setFramed(boolean framed) {
+        lineShape.setBordered(framed);
+    }
+
+    public void setFillColor(ColorValue2 color) {
+        lineShape.setFillColorValue(color);
+    }
+
+    public void setLineColor(ColorValue2 color) {
+        lineShape.setLineColor(color);
+    }
+
+    public void setPaint(ColorValue2 color) {
+        setNameColor(color);
+    }
+
+    public void setColorValue(ColorValue2 color) {
+        setNameColor(color);
+    }
+
+    public void setEditText(String text) {
+        setName(text);
+    }
+
+    public void applyAttributes(String text) {
+        setName(text);
+    }
+
+    public void setSelectedString(String selected) {
+        this.selectedString = selected;
+    }
+
+    public String getSelectedString() {
+        return selectedString;
+    }
+
+    public void setToolTipText(String text) {
+        this.toolTipText = text;
+    }
+
+    public String getToolTipText() {
+        return toolTipText;
+    }
+
+    public Object getPresentationModel() {
+        return getUserObject();
+    }
+
+    /** The name text holds the text being edited. */
+    public TextLabel getTextModel() {
+        return nameText;
+    }
+
+    public Object getEditContext() {
+        return labelShape.getWrapper();
+    }
+
+    public void setEditing(boolean editing) {
+        this.editing = editing;
+    }
+
+    public boolean isEditing() {
+        return editing;
+    }
+
+    /** Direct editing attaches the label's editor to the diagram. */
+    public void setDirectEditing(boolean direct) {
+        labelShape.setAttached(direct);
+    }
+
+    public void setEditorVisible(boolean visible) {
+        labelShape.setVisibleState(visible);
+    }
+
+    /** Draws the label's parts (name, outline and editor figure) outside the diagram's tree. */
+    public void paint(GraphicsContext g, DrawContext dc, TransformState ts) {
+        renderChildren(g, dc, ts);
     }
 }

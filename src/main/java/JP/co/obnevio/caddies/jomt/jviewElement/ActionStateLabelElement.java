@@ -459,7 +459,7 @@ public class ActionStateLabelElement extends GraphicObject {
         double h = presentation.getHeight();
         
         // The pts[2] fractions scale the corner size by width and height.
-        cc.setFrame(loc.x + w * pts[0].x, loc.y + h * pts[0].y,
+        cc.setRoundedBounds(loc.x + w * pts[0].x, loc.y + h * pts[0].y,
             w * (pts[1].x - pts[0].x), h * (pts[1].y - pts[0].y),
             w * pts[2].x, h * pts[2].y);
     }

@@ -73,8 +73,8 @@ public class ActionStateView extends BaseViewElement {
 
     public void updateBodyStyle() {
         bodyFigure.setLineWidth(2);
-        applyProperties(bodyFigure, properties);
-        bodyFigure.setFillColor(this.styles[2]);
+        applyBorderColor(bodyFigure, properties);
+        bodyFigure.setFillColorValue(this.styles[2]);
         bodyFigure.setStrokeStyle(7);
     }
 

@@ -110,7 +110,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             applyCompartments();
             setupHandles2();
             compartment.attachElements();
-            compartment.setStereotype(stName);
+            compartment.setLabelText(stName);
         } else {
             compartment.detachElements();
             // Default offset, replaced only for the signal shapes. It must be set before
@@ -220,6 +220,33 @@ public class ActionStateView2 extends AbstractArtifactElement {
         onUpdate();
         applyCompartments();
         setupHandles2();
+    }
+
+    /**
+     * 名前ラベルの下に敷く外形枠を生成します (drawRectangle と同じ枠で、一度だけ作られます)。
+     */
+    private void createNameElementLayer() {
+        createBoundaryBox();
+    }
+
+    /**
+     * Auto-resize shows the name on one line with its name part hidden, as updateNameLabel2 does;
+     * the tagged-value label shows only while tagged values are switched on.
+     */
+    private void updateNameLabelVisibility() {
+        nameElement.setNameVisible(!presentation.getAutoResize());
+        taggedValueLabel.setVisibleState(
+                ((IActionStatePresentation) presentation).isShowTaggedValues());
+    }
+
+    /**
+     * The tagged-value label takes the font colour that onUpdate gives the name label.
+     */
+    private void updateTaggedValues2() {
+        ColorValue2 c = PresentationShapeChecks.getFontColorWithAuto(presentation);
+        if (c != null) {
+            taggedValueLabel.setNameColor(c);
+        }
     }
 
     /**
@@ -367,9 +394,8 @@ public class ActionStateView2 extends AbstractArtifactElement {
     }
 
     /**
-     * {@inheritDoc}
+     * Styles and places the body, boundary and polygon shapes.
      */
-    @Override
     public void applyCompartments() {
         bodyNode.setStyleFlags(1);
         if (boundaryBox != null) {
@@ -490,7 +516,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             // Under the UML 1.4 setting the extra value is a third of the width capped at 25, e.g.
             // width 60 gives 20 and width 120 gives 25.
             double d = Math.min(w / 3., 25.);
-            boundaryBox.setBounds(pos.x, pos.y, w, h, d, h);
+            boundaryBox.setRoundedBounds(pos.x, pos.y, w, h, d, h);
         } else {
             boundaryBox.setBounds(pos.x, pos.y, w, h);
         }

@@ -205,12 +205,12 @@ public class ActivationElement extends BaseViewElement {
             stackFigure.setShadow(7);
             stackFigure.setFillStyle(2);
             stackFigure.setFillPattern(2);
-            stackFigure.setFillColor(styles[2]);
+            stackFigure.setFillColorValue(styles[2]);
         } else {
             activationFigure.setFillPattern(2);
             activationFigure.setShadow(7);
             activationFigure
-                    .setFillColor(PresentationShapeChecks
+                    .setFillColorValue(PresentationShapeChecks
                             .getFillColorWithAuto((StyleMapHolder) ap));
         }
 

@@ -277,9 +277,34 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 	}
 
 	/**
+	 * コンパートメントの表示を表記に合わせる。アクターの簡易表記ではアクター図を使うので
+	 * コンパートメントを隠し、それ以外ではコンパートメントを表示する。
+	 */
+	private void initCompartments() {
+		if (isActorNotationSimple()) {
+			createCompartments();
+		} else {
+			setCompartmentsVisible(true);
+		}
+	}
+
+	/**
+	 * 作成した子要素の描画順序を設定する。
+	 */
+	private void refreshFigures() {
+		isMiniIconVisible();
+	}
+
+	/**
+	 * アクター図の要素は本体ノードに選択を通知するので、本体ノードを先に用意する。
+	 */
+	private void prepareActorChildren() {
+		createBodyNode();
+	}
+
+	/**
 	 * 属性・操作コンパートメントを非表示にする。
 	 */
-	@Override
 	protected void createCompartments() {
 
 		// This removes the property compartment and keeps the object view only in full notation.

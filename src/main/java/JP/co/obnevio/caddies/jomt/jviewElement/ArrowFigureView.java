@@ -61,14 +61,16 @@ public class ArrowFigureView extends ModelFigure {
      */
     @Override
     public void initLayout() {
-        createBody();
+        // The parts of ModelFigure come in its order: the outline first, since the others listen
+        // to it.
+        createOutlineFigure();
         createLabelFigure();
-        createOutline();
-        createOuterShape();
-        createPoints();
+        createBodyFigure();
+        createNameFigure();
+        createSubElementsFigure();
         createArrow();
-        createHighlight();
-        createAnchors();
+        refreshStereotypes();
+        updateObservableIcons();
         updateStyle();
         updateLayers();
         refresh();
@@ -112,9 +114,17 @@ public class ArrowFigureView extends ModelFigure {
     }
 
     /**
-     * Lays out the label and the arrow.
+     * Places the figures as ModelFigure does, then the label and the arrow.
      */
     @Override
+    public void updateBounds() {
+        super.updateBounds();
+        layoutArrow();
+    }
+
+    /**
+     * Lays out the label and the arrow.
+     */
     protected void layoutArrow() {
         ModelElementUserObject uo =
             (ModelElementUserObject) getUserObject();

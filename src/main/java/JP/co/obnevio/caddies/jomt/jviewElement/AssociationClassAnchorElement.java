@@ -155,7 +155,7 @@ public class AssociationClassAnchorElement extends BaseViewElement {
             return false;
         }
         if (!r.isEmpty()) {
-            if (!anchorShape.intersects(r)) {
+            if (!anchorShape.intersectsRectangle(r)) {
                 return false;
             }
         }

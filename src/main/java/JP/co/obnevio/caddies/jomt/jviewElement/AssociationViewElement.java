@@ -233,7 +233,7 @@ public class AssociationViewElement extends BinaryRelationView{
 				// When constraints are hidden, the bounds are also set to zero, so the hidden
 				// label takes up no area.
 				label.setVisibleState(false);
-				label.setBoundsAll(0, 0, 0, 0);
+				label.setBounds(0, 0, 0, 0);
 			}
 		}
 	}
@@ -655,7 +655,7 @@ public class AssociationViewElement extends BinaryRelationView{
 					label.setGroupMask(groupMask);
 					// New labels take on the highlight of a selected box while editing, so they
 					// match the labels already there.
-					if(isEditingMode() && qualifierBoxes[i].isSelected()){
+					if(isActive() && qualifierBoxes[i].isSelected()){
 						label.setHighlighted(true);
 						label.setFlag(true);
 					}

@@ -516,6 +516,21 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
       }
    }
 
+   /** Shows or hides the element's labels: the name and the stereotypes. */
+   public void setLabelVisible(boolean visible) {
+      if (nameElement != null) {
+         nameElement.setLabelVisible(visible);
+      }
+      if (stereotypeElements != null) {
+         setStereotypesVisible(visible);
+      }
+   }
+
+   /** Stops passing this element's selection to the listener. */
+   public void removeSelectionListener(Object listener) {
+      selectionListeners.remove(listener);
+   }
+
    protected ILabelPresentation getLabelPresentation() {
       return (ILabelPresentation) ((ModelElementUserObject) getUserData()).getPresentation();
    }

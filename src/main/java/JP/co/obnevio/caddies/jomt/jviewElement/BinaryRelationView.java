@@ -294,7 +294,7 @@ public class BinaryRelationView extends BaseViewElement {
 	 * @param event
 	 */
 	@Override
-	public void onChange(SelectionEvent event) {
+	public void onSelectionChanged(SelectionEvent event) {
 		// When either part of a curved relation enters the rubber band, the polyline is shown so
 		// its points can be edited, and it is hidden again when the part leaves.
 		if (isCurved()
@@ -366,6 +366,11 @@ public class BinaryRelationView extends BaseViewElement {
 
 	protected boolean isAutoSize() {
 		return true;
+	}
+
+	/** Text style of new constraint labels: 2, as the figures pass to setLabelWidth. */
+	protected int getDefaultShapeSize() {
+		return 2;
 	}
 
 	/**
@@ -566,12 +571,10 @@ protected java.util.List filterConstraints(UModelElement elem) {
 		return filtered;
 	}
 
-	@Override
 	protected void onReset() {
 		refreshStereotypes();
 		updateStereotypeLabels();
 	}
 
-	@Override
 	public void release() {}
 	}

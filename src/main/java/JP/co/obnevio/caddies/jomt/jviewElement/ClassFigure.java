@@ -29,6 +29,8 @@ public class ClassFigure extends NodeFigure implements ViewElement {
     private BodyRect iconTop;
     private BodyRect iconBottom;
     private boolean iconsShown = false;
+    /** Outer frame over the whole presentation; the body listens to its selection. */
+    private BodyRect nameFigure;
 
     public ClassFigure(IComponentPresentation p){
         super(p);
@@ -48,8 +50,8 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         createFigures();
         // Notation type 2 with an icon image is drawn by layoutAsIcon instead of the normal box
         // layout. Attachments and decorations are updated in either case.
-        if(presentation.getNotationType()==2 && hasIconImage()){
-            layoutAsIcon();
+        if(presentation.getNotationType()==2 && hasStereotypeIcon()){
+            layoutLabel();
         } else {
             updateFigures();
         }
@@ -66,7 +68,6 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         refreshLayout();
     }
 
-    @Override
     protected void createFigures() {
         // Order matters: bodyFigure must exist before the port rectangles, icon parts and label,
         // because they are attached to it with addChild or link. applyProperties and setLayers
@@ -91,6 +92,47 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         }
     }
     
+    private void createFrameFigure(){
+        if(nameFigure == null){
+            nameFigure = new BodyRect();
+            nameFigure.setStyleFlags(0 | 4 | 1);
+            nameFigure.setFilled(false);
+            nameFigure.setLineWidth(0.0f);
+            nameFigure.setUserObject(getUserObject());
+            nameFigure.setDepth(-1);
+            addChildPending(nameFigure);
+        }
+    }
+
+    private void createStereotypeFigures(){
+        refreshStereotypes();
+    }
+
+    /** The mini icons beside the figure, created once; updateAttachments renews them. */
+    private void createExtraFigures(){
+        if(miniIcons == null){
+            createMiniIcons(presentation);
+        }
+    }
+
+    private void updateAttachments(){
+        updateIconsFromModel();
+        refreshIcons();
+    }
+
+    private void updateDecorations(){
+        refreshHandles();
+    }
+
+    /** The mode buttons are shown only while the figure is active. */
+    private void setHandlesVisible(boolean visible){
+        if(visible){
+            refreshHandles();
+        } else {
+            disposeHandles();
+        }
+    }
+
     private void createIconFigures(){
         createIconFrame();
         createIconBody();
@@ -140,7 +182,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         if(lowerIcon == null){
             int prop = 0 | 4 | 1;
             lowerIcon = new BodyRect();
-            lowerIcon.setProperties(prop);
+            lowerIcon.setStyleFlags(prop);
             lowerIcon.setFilled(true);
             lowerIcon.setDepth(-2);
             lowerIcon.setShapeType(2);
@@ -152,7 +194,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         if(upperIcon == null){
             int prop = 0 | 4 | 1;
             upperIcon = new BodyRect();
-            upperIcon.setProperties(prop);
+            upperIcon.setStyleFlags(prop);
             upperIcon.setFilled(true);
             upperIcon.setDepth(-2);
             upperIcon.setShapeType(2);
@@ -167,7 +209,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         if(bodyFigure == null){
             int prop = 0 | 4 | 1;
             bodyFigure = new BodyRect();
-            bodyFigure.setProperties(prop);
+            bodyFigure.setStyleFlags(prop);
             bodyFigure.setFilled(true);
             bodyFigure.setUserObject(node);
             bodyFigure.setDepth(-1);
@@ -183,7 +225,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         if(iconFrame == null){
             int prop = 0 | 4 | 1;
             iconFrame = new BodyRect();
-            iconFrame.setProperties(prop);
+            iconFrame.setStyleFlags(prop);
             iconFrame.setFilled(true);
             iconFrame.setDepth(-2);
             iconFrame.setVisible(false);
@@ -195,7 +237,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         if(iconBody == null){
             int prop = 0 | 4 | 1;
             iconBody = new BodyRect();
-            iconBody.setProperties(prop);
+            iconBody.setStyleFlags(prop);
             iconBody.setFilled(true);
             iconBody.setDepth(-2);
             iconBody.setVisible(false);
@@ -207,7 +249,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         if(iconTop == null){
             int prop = 0 | 4 | 1;
             iconTop = new BodyRect();
-            iconTop.setProperties(prop);
+            iconTop.setStyleFlags(prop);
             iconTop.setFilled(true);
             iconTop.setDepth(-2);
             iconTop.setVisible(false);
@@ -219,7 +261,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         if(iconBottom == null){
             int prop = 0 | 4 | 1;
             iconBottom = new BodyRect();
-            iconBottom.setProperties(prop);
+            iconBottom.setStyleFlags(prop);
             iconBottom.setFilled(true);
             iconBottom.setDepth(-2);
             iconBottom.setVisible(false);
@@ -227,38 +269,36 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         }
     }
     
-    @Override
     public void applyProperties(){
         nameFigure.setAlignment(2);
         bodyFigure.setFillStyle(2);
         // The body and both port rectangles share the presentation's fill colour. The text colour
         // is applied only when one is defined, so a null keeps the label's current colour.
-        bodyFigure.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
+        bodyFigure.setFillColorValue(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
         bodyFigure.setAlignment(2);
         bodyFigure.setEdgeFlags(0x07);
         upperIcon.setFillStyle(2);
-        upperIcon.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
+        upperIcon.setFillColorValue(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
         lowerIcon.setFillStyle(2);
-        lowerIcon.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
+        lowerIcon.setFillColorValue(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
         nameElement.setFillStyle(2);
         ColorValue2 textColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
         if( null != textColor ){
             nameElement.setFontColor(textColor);
         }
         nameElement.setAlignment( 2 );
-        setInsets(2,2);
+        applyStereotypeValues(2, 2);
     }
     
     private void applyIconProperties(){
         iconBody.setFillStyle(2);
-        iconBody.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
+        iconBody.setFillColorValue(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
         iconTop.setFillStyle(2);
-        iconTop.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
+        iconTop.setFillColorValue(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
         iconBottom.setFillStyle(2);
-        iconBottom.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
+        iconBottom.setFillColorValue(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
     }
     
-    @Override
     public void setLayers(){
         nameFigure.setLayer(1);
         bodyFigure.setLayer(3);
@@ -304,12 +344,12 @@ public class ClassFigure extends NodeFigure implements ViewElement {
 
     public void updateFigures(){
         setActivated(true);
-        setEditing(false);
+        nameElement.setEditing(false);
         layoutOuterFrame();
         layoutBodyFigure();
         layoutUpperIcon();
         layoutLowerIcon();
-        layoutStereotypes();
+        refreshModelLabels();
         layoutLabels();
         layoutSubElements();
         // The icon parts are positioned only if they were created by createIconFigures.
@@ -318,7 +358,6 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         }
     }
 
-    @Override
     protected void clearHighlight(){
         setActivated( false );
     }
@@ -326,9 +365,9 @@ public class ClassFigure extends NodeFigure implements ViewElement {
     protected void setActivated( boolean flag ){
         // Activating discards any pending figure before the body is made visible again.
         // Deactivating leaves it in place.
-        if( flag && pendingFigure != null ){
-            detachChild(pendingFigure);
-            pendingFigure = null;
+        if( flag && extraFigure != null ){
+            detachChild(extraFigure);
+            extraFigure = null;
         }
         // bodyFigure can still be null here if this runs before createFigures.
         if(null != bodyFigure){
@@ -433,7 +472,6 @@ public class ClassFigure extends NodeFigure implements ViewElement {
                 3.0);
     }
 
-    @Override
     protected double getNameTop() {
         return presentation.getMinY() + 4.0;
     }
@@ -446,7 +484,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
             if(subElementsFigure == null){
                 int prop = 0 | 4 | 1;
                 subElementsFigure = new BodyRect();
-                subElementsFigure.setProperties(prop);
+                subElementsFigure.setStyleFlags(prop);
                 subElementsFigure.setFilled(false);
                 subElementsFigure.setLineWidth(0.0f);
                 subElementsFigure.setUserObject(node);

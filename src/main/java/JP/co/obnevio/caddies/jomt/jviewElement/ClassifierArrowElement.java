@@ -146,12 +146,12 @@ public class ClassifierArrowElement extends RectFigureBase {
 
     @Override
     public void setFillColor(int color) {
-        angleElement.setBorderWidth(color);
+        angleElement.setFillColor(color);
     }
 
     @Override
     public void applyStyle(unnamed.ColorValue2 color) {
-        angleElement.setFillColor(color);
+        angleElement.setFillColorValue(color);
     }
 
     @Override

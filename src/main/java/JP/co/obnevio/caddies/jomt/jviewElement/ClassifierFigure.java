@@ -115,6 +115,13 @@ public class ClassifierFigure extends NodeFigure {
 
     private ComboToolButton relationButton;
 
+    /** Template compartment buttons; updateTemplateButtonPositions places them when set. */
+    protected ButtonHandle expandHandle;
+    protected ButtonHandle collapseHandle;
+
+    /** Whether the stereotype shape was built with the business mark. */
+    private boolean businessVisible = false;
+
     /**
      * Icon sets shared by every instance and chosen by getHandleData. They stay null until the
      * static setters are called.
@@ -251,8 +258,8 @@ public class ClassifierFigure extends NodeFigure {
     }
 
     private boolean hasSelectedElement() {
-        for (int i = 0; i < subElementLabels.size(); i++) {
-            if (((AbstractLabelView) subElementLabels.get(i)).isSelected()) {
+        for (int i = 0; i < stereotypeElements.size(); i++) {
+            if (((AbstractLabelView) stereotypeElements.get(i)).isSelected()) {
                 return true;
             }
         }
@@ -266,7 +273,6 @@ public class ClassifierFigure extends NodeFigure {
      * registers itself with it. Template and subelement boxes must exist before
      * updateChildPositions, applyDrawState and updateZOrder touch them.
      */
-    @Override
     protected void initCompartments() {
         if (attributeLabels == null) {
             attributeLabels = new ArrayList(0);
@@ -298,7 +304,7 @@ public class ClassifierFigure extends NodeFigure {
         createClassBox();
         createNameLabel();
         createAliasLabel();
-        updateSubElementLabels();
+        refreshStereotypes();
         syncTemplateParameters();
         createTemplateBox();
         createSeparators();
@@ -506,7 +512,7 @@ public class ClassifierFigure extends NodeFigure {
                 // this: it deselects when the diagram is read-only, or when nothing in the figure
                 // was selected and the class had no features before.
                 if (isEditable()
-                        && (getSubElements().size() > 0 || selectedIndex > -1)) {
+                        && (getSelectedNodes().size() > 0 || selectedIndex > -1)) {
                     aLabel.setSelected(true);
                     aLabel.setFlag(true);
                 }
@@ -704,7 +710,7 @@ public class ClassifierFigure extends NodeFigure {
                     }
                 }
                 if (isEditable()
-                        && (getSubElements().size() > 0 || selectedIndex > -1)) {
+                        && (getSelectedNodes().size() > 0 || selectedIndex > -1)) {
                     aLabel.setSelected(true);
                     aLabel.setFlag(true);
                 }
@@ -900,7 +906,6 @@ public class ClassifierFigure extends NodeFigure {
      * Applies drawing levels and colours to every child. Label colours come from each label's
      * bound model element, so the labels must already be rebound before this runs.
      */
-    @Override
     public void applyDrawState() {
         classBox.setDepthLevel(2);
         classBox.setHeight(PresentationShapeChecks
@@ -910,7 +915,7 @@ public class ClassifierFigure extends NodeFigure {
         templateBox.setDepthLevel(2);
         templateBox
                 .setHeight(PresentationShapeChecks.getRoundingValue((StyleMapHolder) presentation));
-        setLayerOffsets(2, 2);
+        applyStereotypeValues(2, 2);
         nameElement.setDepthLevel(2);
         ColorValue2 aColor =
                 PresentationShapeChecks.getFillColorWithAuto(presentation);
@@ -1007,14 +1012,14 @@ public class ClassifierFigure extends NodeFigure {
         classBox.setZOrder(z - 1);
         templateBox.setZOrder(z - 2);
         nameElement.setZOrder(z - 2);
-        setSubElementLabelZOrder(z - 2);
+        setStereotypeDepth(z - 2);
         setSeparatorZOrder(z - 2);
         setAttributeZOrder(z - 2);
         setTemplateZOrder(z - 3);
         setOperationZOrder(z - 2);
         setSubElementsZOrder(z - 1);
-        setAliasZOrder(z);
-        setNameZOrder(z);
+        aliasLabel.setZOrder(z);
+        nameElement.setZOrder(z);
 
     }
 
@@ -1631,7 +1636,7 @@ public class ClassifierFigure extends NodeFigure {
     }
 
     @Override
-    protected double getStereotypeTopY() {
+    protected double stereotypeBaseY() {
         return presentation.getLocation().y
         + 4.0;
     }
@@ -1673,7 +1678,7 @@ public class ClassifierFigure extends NodeFigure {
             label.setSelectable(b);
             label.setEditable(b);
         }
-        setSubElementLabelsVisible(b);
+        setStereotypesVisible(b);
     }
 
     @Override
@@ -1756,7 +1761,7 @@ public class ClassifierFigure extends NodeFigure {
             nameElement.setVisible(true);
             nameElement.setSelectable(true);
         }
-        Font nameLabelFont = getNameFont2();
+        Font nameLabelFont = getLabelFont();
         nameElement.setFontValue(nameLabelFont);
         double tmpX = nodeLocation.x + (aPresentation.getWidth() / 2.0) - (textWidth / 2.0);
         double tmpY = (aPresentation.getCombinedInterfaceBound().getMaxY())
@@ -1779,7 +1784,7 @@ public class ClassifierFigure extends NodeFigure {
     }
 
     @Override
-    protected Font getNameFont2() {
+    protected Font getLabelFont() {
         return ((IClassifierPresentation) presentation).getNameFont();
     }
 
@@ -1789,7 +1794,7 @@ public class ClassifierFigure extends NodeFigure {
      * visible.
      */
     @Override
-    public boolean isIntersectingBounds(Rectangle2d r) {
+    public boolean overlaps(Rectangle2d r) {
         if (r.isEmpty()){
             return true;
         }
@@ -1803,7 +1808,7 @@ public class ClassifierFigure extends NodeFigure {
                 && (r.intersects(
                         area.getX(), area.getY(), area.getWidth(), area.getHeight())
                         || r.intersects(
-                                nameElement.x, nameElement.y, nameElement.width, nameElement.height));
+                                nameElement.x, nameElement.y, nameElement.textWidth, nameElement.textHeight));
     }
 
     /**
@@ -1844,7 +1849,6 @@ public class ClassifierFigure extends NodeFigure {
     /**
      * Same test as hasTemplateSignature: a signature with at least one parameter.
      */
-    @Override
     protected boolean hasTemplateParameters() {
         UTemplateSignature signature =
                 ((UClassifier) presentation.getModel())
@@ -1852,7 +1856,6 @@ public class ClassifierFigure extends NodeFigure {
         return signature != null && !signature.getOwnedParameters().isEmpty();
     }
 
-    @Override
     protected boolean hasTemplateSignature() {
         UTemplateSignature signature =
                 ((UClassifier) presentation.getModel())
@@ -1860,26 +1863,25 @@ public class ClassifierFigure extends NodeFigure {
         return signature != null && !signature.getOwnedParameters().isEmpty();
     }
     
-    @Override
     protected void updateTemplateButtonPositions() {
         IClassifierPresentation aPresentation = (IClassifierPresentation) presentation;
         Rectangle2d bounds = aPresentation.getBoundsRectWithParameter();
-        expandHandle.setPosition(
-                bounds.getX() + bounds.getWidth(),
-                bounds.getY() - 16.0);
-        collapseHandle.setPosition(
-                bounds.getX() + bounds.getWidth(),
-                bounds.getY() - 16.0);
+        Pnt2d corner = new Pnt2d(bounds.getX() + bounds.getWidth(), bounds.getY() - 16.0);
+        if (expandHandle != null) {
+            expandHandle.setPosition(corner);
+        }
+        if (collapseHandle != null) {
+            collapseHandle.setPosition(corner);
+        }
     }
     
     /**
      * Places the figure icons in a row 16 above the top-right corner, 20 apart, shifted one slot
      * to the right when the presentation has a hyperlink.
      */
-    @Override
     protected void updateButtonPositions() {
         boolean hasLink = hasDiagramLinks((IExObservable) presentation);
-        if (iconFigures != null) {
+        if (miniIcons != null) {
             double start = 0.0;
             if (hasLink) {
                 start += 20.0;
@@ -1887,8 +1889,8 @@ public class ClassifierFigure extends NodeFigure {
             Rectangle2d bounds =
                     ((IClassifierPresentation) presentation)
                             .getBoundsRectWithParameter();
-            for (int i = 0; i < iconFigures.length; i++) {
-                iconFigures[i].setPosition(
+            for (int i = 0; i < miniIcons.length; i++) {
+                miniIcons[i].setOrigin(
                         bounds.getX() + bounds.getWidth() + start,
                         bounds.getY()
                                 - 16.0);
@@ -1897,15 +1899,12 @@ public class ClassifierFigure extends NodeFigure {
         }
     }
     
-    @Override
     protected void updateChildren() {
-        updateAttributeIcons();
-        updateOperationIcons();
-        layoutLabelList(templateParameterLabels);
-        layoutLabelList(subElementLabels);
-        layoutNameLabelOnly(nameElement);
-        layoutLabelList(attributeLabels);
-        layoutLabelList(operationLabels);
+        layoutAttributes();
+        layoutOperations();
+        updateTemplateParameters(presentation.getVisibility());
+        refreshModelLabels();
+        updateNameLabel();
     }
     
     /**
@@ -2227,5 +2226,54 @@ public class ClassifierFigure extends NodeFigure {
             return new Rectangle2d(startX, startY, width, height);
         }
         return null;
+    }
+
+    /**
+     * The stereotype shapes are built with or without the business mark, so a change drops the
+     * current shape and the next updateStereotypeFigure builds the other kind.
+     */
+    private void setBusinessVisible(boolean visible) {
+        if (visible != businessVisible && stereotypeFigure != null) {
+            detachChild(stereotypeFigure);
+            stereotypeFigure = null;
+        }
+        businessVisible = visible;
+    }
+
+    /** Notation type 2 shows only the name when the stereotype has an icon image. */
+    private boolean isNameOnly() {
+        return hasStereotypeIcon();
+    }
+
+    /** Hides the box parts and lays out the stereotype icon with the name under it. */
+    private void showNameOnly() {
+        updateLayout3();
+        layoutLabel();
+    }
+
+    /** Leaving the name-only notation drops its icon and body node. */
+    private void updateNameLabelOnly() {
+        removeStereotypeIcon();
+        removeBodyNode();
+    }
+
+    /** The stereotype labels over the name are laid out only while the box is drawn. */
+    private void updateSubElementLayout() {
+        if (isNotationDrawable(presentation)) {
+            refreshModelLabels();
+        } else {
+            setStereotypesVisible(false);
+        }
+    }
+
+    private void updateIconLayout() {
+        updateIconsFromModel();
+        refreshIcons();
+        updateButtonPositions();
+        updateTemplateButtonPositions();
+    }
+
+    private void updateChildPositions() {
+        updateChildren();
     }
 }

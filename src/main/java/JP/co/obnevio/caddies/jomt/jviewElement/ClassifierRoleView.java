@@ -79,7 +79,7 @@ public class ClassifierRoleView extends ClassifierFigureBase {
             nameElement = AppState.widgetFactory.createNameLabel();
             // Only labels that support renderers get the left-right renderer.
             if (nameElement instanceof CadRendererRegistry) {
-                ((CadRendererRegistry) nameElement).addRenderer(ProfileCompletionFactory.getDefault(),
+                ((CadRendererRegistry) nameElement).addRenderer(ProfileCompletionFactory.getInstance4(),
                     CadFlag.CAD_KEY_LEFT_RIGHT, RangeFinderFactory.getInstance().createRangeFinder(),
                     RendererFactory.getInstance().createItemRenderer());
             }
@@ -129,7 +129,7 @@ public class ClassifierRoleView extends ClassifierFigureBase {
         // These states are set again on every call, even when the lifeline already exists.
         lifelineShape.setVisibleState(true);
         lifelineShape.setSelectableState(true);
-        lifelineShape.setMovableState(true);
+        lifelineShape.setMovable(true);
     }
 
     @Override
@@ -248,7 +248,7 @@ public class ClassifierRoleView extends ClassifierFigureBase {
         double width = pres.getWidth();
         // The two vertices are moved in place: the line runs down from the bottom centre of the
         // presentation for getLifelineLength.
-        Pnt2d[] points = lifelineShape.getVertices();
+        Pnt2d[] points = lifelineShape.getPoints();
         double y = pt.y + pres.getHeight();
         points[0].set(pt.x + width / 2, y);
         points[1]

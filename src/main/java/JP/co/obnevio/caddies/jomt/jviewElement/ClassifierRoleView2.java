@@ -169,7 +169,7 @@ public class ClassifierRoleView2 extends NodeFigure {
         // Creates the body before the name label, because createNameFigure registers the label as
         // a selection listener on bodyFigure.
         getBounds();
-        updateStereotypes(getClassifier());
+        refreshStereotypesOf(getClassifier());
         updateObservableIcons();
         setupFigureStyles();
         onUpdate();
@@ -546,9 +546,8 @@ public class ClassifierRoleView2 extends NodeFigure {
      *
      * 背景色を設定しないと、他のノードの影がつたってきた場合、ちらつくので背景色を設定します。
      */
-    @Override
     public void updateColors() {
-        bodyFigure.setFillColor(PresentationShapeChecks.getFillColorWithAuto(
+        bodyFigure.setFillColorValue(PresentationShapeChecks.getFillColorWithAuto(
                 (StyleMapHolder) presentation));
 
         if (instanceFigure != null) {
@@ -563,13 +562,13 @@ public class ClassifierRoleView2 extends NodeFigure {
             nameElement.setFontColor(fontColor);
         }
 
-        setTextAlignment(2, 2);
+        applyStereotypeValues(2, 2);
     }
 
     public void setupFigureStyles() {
         bodyFigure.setFontColorType(2);
         bodyFigure.setLineColorType(2);
-        bodyFigure.setLineColor(7);
+        bodyFigure.setStrokeColor(7);
         nameElement.setFontColorType(2);
         nameElement.setLineColorType(2);
 
@@ -674,7 +673,7 @@ public class ClassifierRoleView2 extends NodeFigure {
             bodyFigure.setLineType(2);
         }
 
-        layoutStereotypes(getClassifier());
+        updateStereotypeLabels(getClassifier());
     }
 
     private void showInstanceView() {

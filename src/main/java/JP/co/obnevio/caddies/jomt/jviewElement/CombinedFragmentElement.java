@@ -243,7 +243,7 @@ public class CombinedFragmentElement extends BaseViewElement {
     public void updateStyles() {
         outline.setHandleMask(2);
         // The cast requires the presentation to also be a StyleMapHolder.
-        outline.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder)
+        outline.setFillColorValue(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder)
                 getLabelPresentation()));
         outline.setLineColor(PresentationShapeChecks.getLineColorWithAuto(getLabelPresentation()));
         outline.setAnchorMask(7);

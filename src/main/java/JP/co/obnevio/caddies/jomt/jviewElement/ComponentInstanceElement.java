@@ -285,17 +285,17 @@ public class ComponentInstanceElement extends NodeFigure {
 
         box.setFrameStyle(2);
         // The cast requires the presentation to also be a StyleMapHolder.
-        box.setFillColor(PresentationShapeChecks.getFillColorWithAuto(
+        box.setFillColorValue(PresentationShapeChecks.getFillColorWithAuto(
                 (StyleMapHolder) pre));
         box.setHandleMask(2);
         box.setAnchorMask(7);
 
         leftLollipop.setFrameStyle(2);
-        leftLollipop.setFillColor(PresentationShapeChecks
+        leftLollipop.setFillColorValue(PresentationShapeChecks
                 .getFillColorWithAuto((StyleMapHolder) pre));
 
         rightLollipop.setFrameStyle(2);
-        rightLollipop.setFillColor(PresentationShapeChecks
+        rightLollipop.setFillColorValue(PresentationShapeChecks
                 .getFillColorWithAuto((StyleMapHolder) pre));
 
         nameElement.setLabelWidth(2);
@@ -313,15 +313,15 @@ public class ComponentInstanceElement extends NodeFigure {
                 .getPresentation();
 
         iconFrame.setFrameStyle(2);
-        iconFrame.setFillColor(PresentationShapeChecks
+        iconFrame.setFillColorValue(PresentationShapeChecks
                 .getFillColorWithAuto((StyleMapHolder) pre));
 
         iconTop.setFrameStyle(2);
-        iconTop.setFillColor(PresentationShapeChecks
+        iconTop.setFillColorValue(PresentationShapeChecks
                 .getFillColorWithAuto((StyleMapHolder) pre));
 
         iconBottom.setFrameStyle(2);
-        iconBottom.setFillColor(PresentationShapeChecks
+        iconBottom.setFillColorValue(PresentationShapeChecks
                 .getFillColorWithAuto((StyleMapHolder) pre));
     }
 

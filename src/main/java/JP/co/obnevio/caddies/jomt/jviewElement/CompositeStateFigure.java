@@ -56,7 +56,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 
 	@Override
 	public void updateLayout() {
-		setFilledState(true);
+		setFilled(true);
 		ICompositeStatePresentation presentation = (ICompositeStatePresentation) ((ModelElementUserObject) this
 				.getUserData()).getPresentation();
 		setZOrder(presentation.getDepth());
@@ -246,12 +246,12 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 	public void applyFixedDepths() {
 		ICompositeStatePresentation presentation = (ICompositeStatePresentation) ((ModelElementUserObject) this
 				.getUserData()).getPresentation();
-		addAllChildren(this.frame, this.connectorList);
-		this.frame.setFillColor(PresentationShapeChecks
+		applyBorderColor(this.frame, properties);
+		this.frame.setFillColorValue(PresentationShapeChecks
 				.getFillColor((StyleMapHolder) presentation));
 		this.frame.setFillStyle(2);
 		this.frame.setBorderStyle(7);
-		this.setLineEnds(2, 2);
+		applyStereotypeValues(2, 2);
 		this.nameElement.setLayer(2);
 		this.nameElement.setFillStyle(2);
 		ColorValue2 color = PresentationShapeChecks
@@ -276,7 +276,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 	public void applyDisplayOrder() {
 		this.frame.setAlignmentValue(3);
 		this.nameElement.setAlignmentValue(1);
-		this.setDisplayMode(1);
+		setStereotypeX(1);
 		for (int i = 0; i < actionItems.size(); i++) {
 			((AbstractLabelView) actionItems.get(i))
 					.setAlignmentValue(1);
@@ -534,7 +534,6 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 		}
 	}
 
-	@Override
 	protected void disposeChildren() {
 		releaseFrame();
 		releaseHeader();
@@ -598,11 +597,10 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 		}
 	}
 
-	@Override
 	protected void updateModeIcon() {
 		refreshModeIcon();
 		updateModeIconPosition();
-		setModeIconDepth(getZOrder() - 3);
+		setHandlesDepth(getZOrder() - 3);
 	}
 
 	private void refreshModeIcon() {

@@ -251,7 +251,7 @@ public class ConnectorView extends BinaryRelationView {
 
 		// A line_color set in the style map takes priority; when none is set, the inherited line
 		// color is used.
-		Color color = (Color) styleMap.get("line_color");
+		Color color = (Color) properties.get("line_color");
 		if (color == null) {
 			return super.getLineColor();
 		}

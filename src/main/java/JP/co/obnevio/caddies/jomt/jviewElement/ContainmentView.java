@@ -82,7 +82,7 @@ public class ContainmentView extends BinaryRelationView {
 			horizontalLine.setLineWidth(2);
 			// These attribute flags are the same for the handle and both own-side lines, so all of
 			// them behave alike as parts of the view.
-			horizontalLine.setAttributes(1 | 8);
+			horizontalLine.setFlags(1 | 8);
 	
 			// Each part listens to its own selection and also forwards it to this view, so
 			// clicking any part selects the whole containment.
@@ -97,7 +97,7 @@ public class ContainmentView extends BinaryRelationView {
 			verticalLine.setLineStyle(1);
 			verticalLine.setUserObject(uobj);
 			verticalLine.setLineWidth(2);
-			verticalLine.setAttributes(1 | 8);
+			verticalLine.setFlags(1 | 8);
 	
 			verticalLine.addSelectionListener((SelectionListener) verticalLine);
 			verticalLine.addSelectionListener((SelectionListener) this);
@@ -121,7 +121,7 @@ public class ContainmentView extends BinaryRelationView {
 			handle.setFilled(true);
 			handle.setUserObject(uobj);
 			handle.setLineWidth(2);
-			handle.setAttributes(1 | 8);
+			handle.setFlags(1 | 8);
 
 			handle.addSelectionListener((SelectionListener) handle);
 			handle.addSelectionListener((SelectionListener) this);

@@ -7,10 +7,14 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
+import java.util.List;
 import java.util.Observable;
 
 import unnamed.ColorValue2;
+import unnamed.IconFigure;
+import unnamed.IconHolder;
 
 /**
  * Draws a dependency between two elements as a line with a name label; all state is rebuilt from
@@ -124,6 +128,34 @@ public class DependencyViewElement extends BinaryRelationView {
         updateStereotypeLabels();
         updateMiniIcons();
     }
+
+    /**
+     * Renews the mini icons of the presentation: the old ones are detached, and while the mini
+     * icon setting is on new 16 x 16 icons are put in a row right of the name label, 20 apart.
+     */
+    private void updateMiniIcons() {
+        if (miniIcons != null) {
+            for (int i = 0; i < miniIcons.length; i++) {
+                detachChild(miniIcons[i]);
+            }
+            miniIcons = null;
+        }
+        List names = ((ModelElementUserObject) getUserObject()).getPresentation().getMiniIcons();
+        if (names == null || !AppState.settings.getBoolean("mini_icon.diagram_icon_visibility")) {
+            return;
+        }
+        miniIcons = new IconFigure[names.size()];
+        double x = nameElement.x + nameElement.textWidth;
+        for (int i = 0; i < miniIcons.length; i++) {
+            miniIcons[i] = new IconFigure(new IconHolder(UPresentation.getImageIcon((String) names.get(i))));
+            miniIcons[i].setWidth(16.0);
+            miniIcons[i].setHeight(16.0);
+            miniIcons[i].setOrigin(x + 20.0 * i, nameElement.y);
+            addChild(miniIcons[i], true);
+        }
+    }
+
+    private IconFigure[] miniIcons;
 
     @Override
     public void update(Observable observed, Object arg) {

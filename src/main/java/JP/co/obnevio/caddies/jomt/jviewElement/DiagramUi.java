@@ -196,9 +196,9 @@ public class DiagramUi extends NodeFigure {
             attr.setZOrder(baseZOrder - 2);
         }
 
-        this.setBodyDepth(baseZOrder - 2);
-        this.setAnchorDepth(baseZOrder);
-        this.setAttributeDepth(baseZOrder);
+        this.setStereotypeDepth(baseZOrder - 2);
+        this.setIconLayer(baseZOrder);
+        this.setMiniIconLayer(baseZOrder);
     }
 
     @Override
@@ -399,17 +399,17 @@ public class DiagramUi extends NodeFigure {
         this.initNameText();
         this.initDividerLine();
         this.syncAttributes();
-        this.syncStereotypes();
+        this.refreshStereotypes();
         ObjectClassPresentation objectPresentation = (ObjectClassPresentation) ((ModelElementUserObject) this
                 .getUserData()).getPresentation();
-        this.bindBaseClass(objectPresentation.getBaseClass());
+        this.bindStereotypes(objectPresentation.getBaseClass(), objectPresentation);
 
         this.refresh();
 
         this.onUpdate();
         this.isMiniIconVisible();
 
-        this.refreshBaseClass(objectPresentation.getBaseClass());
+        this.updateStereotypeLabels(objectPresentation.getBaseClass());
     }
 
     /**
@@ -791,7 +791,7 @@ public class DiagramUi extends NodeFigure {
         // Each attribute's own font colour is applied only when one is defined. A missing name
         // colour falls back to fill index 2.
         this.classBox.setFillIndex(2);
-        this.classBox.setFillColor(PresentationShapeChecks
+        this.classBox.setFillColorValue(PresentationShapeChecks
                 .getFillColorWithAuto((StyleMapHolder) this.presentation));
         this.classBox.setLayer(2);
         this.classBox
@@ -826,7 +826,7 @@ public class DiagramUi extends NodeFigure {
 
         this.dividerLine.setFillIndex(2);
 
-        this.setAttributeLayers(2,
+        this.applyStereotypeValues(2,
                 2);
     }
 
@@ -878,9 +878,9 @@ public class DiagramUi extends NodeFigure {
         if (!((IObjectClassPresentation) this.presentation)
                 .getStereotypeVisibility()) {
             // キャンバスにステレオタイプを表示しない場合
-            this.setStereotypeShown(false);
+            this.setStereotypesVisible(false);
         } else {
-            this.setStereotypeShown(state);
+            this.setStereotypesVisible(state);
         }
     }
 
@@ -903,7 +903,7 @@ public class DiagramUi extends NodeFigure {
      */
     private void layoutStereotypeNotation() {
         this.updateStereotypeFigure();
-        this.setBoxShown(true);
+        this.createBodyNode();
         this.setStereotypeSelected(true);
         this.setSelectedState(false);
         this.positionStereotypePresentation();

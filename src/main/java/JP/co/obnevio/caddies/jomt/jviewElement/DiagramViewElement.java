@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -218,6 +219,45 @@ public class DiagramViewElement extends DiagramElement implements Observer, Stat
         for (Object v : editorViews) {
             ((DiagramView) v).refreshView();
         }
+    }
+
+    /**
+     * Makes the view element of a presentation without showing it (addViewElement shows it);
+     * null when the presentation has no view element class.
+     */
+    public BaseViewElement createViewElement(IUPresentation p) {
+        DiagramElement view = createView(p);
+        return view instanceof BaseViewElement ? (BaseViewElement) view : null;
+    }
+
+    /**
+     * Shows a view element made by createViewElement as the view of its presentation, so that
+     * refreshing does not make a second one.
+     */
+    public void addViewElement(BaseViewElement view) {
+        if (view == null || !(view.getUserData() instanceof ModelElementUserObject)) {
+            return;
+        }
+        IUPresentation p = ((ModelElementUserObject) view.getUserData()).getPresentation();
+        DiagramElement old = (DiagramElement) childViews.put(p, view);
+        if (old != null && old != view) {
+            detachView(p, old);
+        }
+        p.addObserver(view);
+        addChildPending(view);
+    }
+
+    /** Takes a view element off the diagram, with its presentation's entry. */
+    public void removeViewElement(DiagramElement view) {
+        for (Iterator i = childViews.entrySet().iterator(); i.hasNext();) {
+            Map.Entry e = (Map.Entry) i.next();
+            if (e.getValue() == view) {
+                detachView((IUPresentation) e.getKey(), view);
+                i.remove();
+                return;
+            }
+        }
+        detachChild(view);
     }
 
     private void detachView(IUPresentation p, DiagramElement view) {

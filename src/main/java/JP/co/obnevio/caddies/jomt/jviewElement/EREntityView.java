@@ -168,7 +168,7 @@ public class EREntityView extends NodeFigure {
         setSeparatorVisible(true);
         layoutAll();
         layoutIcons();
-        layoutDecorations();
+        refreshHandles();
     }
 
     /**
@@ -245,7 +245,6 @@ public class EREntityView extends NodeFigure {
     /**
      * 自分の状態に合わせてフィギアを初期化する。<BR>
      */
-    @Override
     protected void initialize() {
 
         if (attributeViews == null) {
@@ -273,7 +272,7 @@ public class EREntityView extends NodeFigure {
 
         updateAttributeViews();
 
-        updateFigures();
+        updateObservableIcons();
         updateStyles();
         applyDrawOrder();
         updateDepths();
@@ -400,7 +399,7 @@ public class EREntityView extends NodeFigure {
                 // entity is selected and the attribute list was empty or the new attribute is a
                 // foreign key. The next check can override this and select the row again in
                 // attribute mode.
-                if (isAttributeMode() == false
+                if (isEditable() == false
                     || (entityShape.isSelected() == false
                         && nameElement.isSelected() == false
                         && selected < 0
@@ -408,7 +407,7 @@ public class EREntityView extends NodeFigure {
                     view.setSelected(false);
                     view.setFlag(false);
                 }
-                if (isAttributeMode() == true
+                if (isEditable() == true
                     && (getSelectedNodes().size() > 0 || selected > -1)) {
                     view.setSelected(true);
                     view.setFlag(true);
@@ -565,7 +564,7 @@ public class EREntityView extends NodeFigure {
         }
         BaseFigure old = entityShape;
         if (entityShape != null) {
-            entityShape.clearSelection();
+            entityShape.setSelected(false);
             detachChild(entityShape);
         }
 
@@ -641,7 +640,7 @@ public class EREntityView extends NodeFigure {
     public void updateStyles() {
         entityShape.setLayer(2);
         entityShape.setStyleFlags(
-            PresentationShapeChecks.getShapeStyle(
+            PresentationShapeChecks.getRoundingValue(
                 (StyleMapHolder) presentation));
         entityShape.setShadow(2);
         entityShape.setDrawStyle(7);
@@ -691,7 +690,6 @@ public class EREntityView extends NodeFigure {
     /**
      * 描画順の更新<BR>
      */
-    @Override
     public void applyDrawOrder() {
 
         if (bodyFigure != null) {
@@ -1330,7 +1328,7 @@ public class EREntityView extends NodeFigure {
     }
 
     @Override
-    public boolean intersectsRect(Rectangle2d rect) {
+    public boolean overlaps(Rectangle2d rect) {
         // An empty rectangle always counts as intersecting. A hidden shape never intersects, even
         // when the name label would.
         if (rect.isEmpty())
@@ -1342,15 +1340,15 @@ public class EREntityView extends NodeFigure {
                     || rect.intersects(
                         nameElement.x,
                         nameElement.y,
-                        nameElement.width,
-                        nameElement.height);
+                        nameElement.textWidth,
+                        nameElement.textHeight);
             } else {
                 return intersectsRoundShape(rect, (FrameFigure) entityShape)
                     || rect.intersects(
                         nameElement.x,
                         nameElement.y,
-                        nameElement.width,
-                        nameElement.height);
+                        nameElement.textWidth,
+                        nameElement.textHeight);
             }
         } else {
             return false;
@@ -1404,7 +1402,6 @@ public class EREntityView extends NodeFigure {
     /**
      * 付加アイコンのレイアウト処理<BR>
      */
-    @Override
     protected void layoutIcons() {
         if (hyperlinkIcon == null || hyperlinkIconBackground == null)
             return;
@@ -1414,7 +1411,7 @@ public class EREntityView extends NodeFigure {
         // A flipped view places both icons 4 left of the right edge and 12 above the top. At
         // entity level they sit at the right edge, 16 above the top; otherwise they sit at the
         // right edge, 4 below the top.
-        if (isFlipped()) {
+        if (isOffsetLayout()) {
             hyperlinkIcon.setOrigin(
                 presentation.getLocation().x + entityWidth - 4,
                 presentation.getLocation().y - 16 + 4);
@@ -1431,7 +1428,7 @@ public class EREntityView extends NodeFigure {
         hyperlinkIcon.setHeight(16d);
         hyperlinkIcon.setGroupMask(512);
 
-        if (isFlipped()) {
+        if (isOffsetLayout()) {
             hyperlinkIconBackground.setLocation(
                 presentation.getLocation().x + entityWidth - 4,
                 presentation.getLocation().y - 16 + 4);
@@ -1479,12 +1476,13 @@ public class EREntityView extends NodeFigure {
         return false;
     }
 
-    @Override
+    /** Takes the buttons, the name label and the attribute rows off the figure. */
     protected void updateComponents() {
-        updateButtonPositions();
-        updateChildren();
-        removeHandle(nameElement);
-        detachChildren(attributeViews);
+        disposeHandles();
+        detachChild(nameElement);
+        for (int i = 0; i < attributeViews.size(); i++) {
+            detachChild((DiagramElement) attributeViews.get(i));
+        }
     }
 
     /**
@@ -1719,7 +1717,7 @@ public class EREntityView extends NodeFigure {
                 setIconCache(iconCache);
             }
         }
-        final IconData relationIcon =
+        final IconHolder relationIcon =
             mapIcon(diagram, createRelationButton.getIcon(0));
         if (relationIcon != null) {
             createRelationButton.setIcon(relationIcon);
@@ -1732,7 +1730,7 @@ public class EREntityView extends NodeFigure {
      * already belongs to the target notation's set or is in neither set, and the caller then keeps
      * the current icon.
      */
-    private IconData mapIcon(final UERDiagram diagram, IconData iconData) {
+    private IconHolder mapIcon(final UERDiagram diagram, IconData iconData) {
         if ("IE".equals(diagram.getNotation())) {
             int index = indexOfIcon(standardIcons, iconData.getIcon());
             if (0 <= index) {

@@ -112,7 +112,7 @@ public class ERSubtypeRelationshipView extends DiagramElement {
         // A null colour leaves the line's current colour in place; the line style is set either
         // way.
         if (bc != null) {
-            baseLine.applyStyle(bc);
+            baseLine.setLineColor(bc);
         }
         baseLine.setLineStyle(7);
     }
@@ -120,7 +120,7 @@ public class ERSubtypeRelationshipView extends DiagramElement {
     private void styleSecondLine() {
         ColorValue2 bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
         if (bc != null) {
-            secondLine.applyStyle(bc);
+            secondLine.setLineColor(bc);
         }
         secondLine.setLineStyle(7);
     }
@@ -128,7 +128,7 @@ public class ERSubtypeRelationshipView extends DiagramElement {
     private void styleThirdLine() {
         ColorValue2 bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
         if (bc != null) {
-            thirdLine.applyStyle(bc);
+            thirdLine.setLineColor(bc);
         }
         thirdLine.setLineStyle(7);
     }
@@ -137,11 +137,11 @@ public class ERSubtypeRelationshipView extends DiagramElement {
         arc.setLineWidth(2);
         ColorValue2 bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
         if (bc != null) {
-            arc.applyStyle(bc);
+            arc.setLineColor(bc);
         }
         // These are set after applyStyle, so they take precedence for any of the same properties
         // that applyStyle touched.
-        arc.setLineColor(1);
+        arc.setStrokeColor(1);
         arc.setFillStyle(2);
         arc.setLineStyle(7);
     }
@@ -150,10 +150,10 @@ public class ERSubtypeRelationshipView extends DiagramElement {
         ellipse.setLineWidth(2);
         ColorValue2 bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
         if (bc != null) {
-            ellipse.applyStyle(bc);
+            ellipse.setLineColor(bc);
         }
         // As in styleArc, the fixed values come after applyStyle and take precedence.
-        ellipse.setLineColor(1);
+        ellipse.setStrokeColor(1);
         ellipse.setFillStyle(2);
         ellipse.setLineStyle(7);
     }
@@ -194,22 +194,22 @@ public class ERSubtypeRelationshipView extends DiagramElement {
         // Uses the same variant split as setLineWidth; bar is left out here as well.
         if ("IDEF1X".equals(((UERDiagram) presentation.getDiagram()).getNotation())) {
             if (((ERSubtypeRelationship) presentation.getModel()).isConclusive()) {
-                ellipse.setLineColor(c);
-                baseLine.setLineColor(c);
-                secondLine.setLineColor(c);
+                ellipse.setStrokeColor(c);
+                baseLine.setStrokeColor(c);
+                secondLine.setStrokeColor(c);
             } else {
-                ellipse.setLineColor(c);
-                baseLine.setLineColor(c);
+                ellipse.setStrokeColor(c);
+                baseLine.setStrokeColor(c);
             }
         } else {
             if (((ERSubtypeRelationship) presentation.getModel()).isConclusive()) {
-                arc.setLineColor(c);
-                baseLine.setLineColor(c);
-                secondLine.setLineColor(c);
-                thirdLine.setLineColor(c);
+                arc.setStrokeColor(c);
+                baseLine.setStrokeColor(c);
+                secondLine.setStrokeColor(c);
+                thirdLine.setStrokeColor(c);
             } else {
-                arc.setLineColor(c);
-                baseLine.setLineColor(c);
+                arc.setStrokeColor(c);
+                baseLine.setStrokeColor(c);
             }
         }
     }

@@ -126,7 +126,7 @@ public class EntryPointFigure extends BaseFigure {
         bodyRect.setLineStyle(7);
         bodyRect.setFilled(true);
 
-        addChildChecked(bodyRect, properties);
+        applyBorderColor(bodyRect, properties);
         bodyRect.setFillPaint(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) data));
 
         nameLabel.setFillStyle(2);
@@ -267,13 +267,13 @@ public class EntryPointFigure extends BaseFigure {
         if (modeButton != null) {
             Pnt2d target = getModeTargetPoint();
 
-            // With no anchor (presentation hidden), the button is handed to setParent and dropped,
-            // so the next setupHandles builds a new one.
+            // With no anchor (presentation hidden), the button is removed and dropped, so the next
+            // setupHandles builds a new one.
             if (target == null) {
-                setParent(modeButton);
+                removeButton(modeButton);
                 modeButton = null;
             } else {
-                removeChild(modeButton);
+                showButton(modeButton);
                 modeButton.setLocation(target);
             }
         }

@@ -351,7 +351,7 @@ public class ExitPointView extends BaseViewElement {
         }
         // An empty rectangle always counts as a hit. Otherwise only the body shape is tested; the
         // ellipse and the diagonals are not.
-        if(r.isEmpty() || shape.intersects(r)){
+        if(r.isEmpty() || shape.intersectsRectangle(r)){
             return true;
         }
         return false;
@@ -362,7 +362,7 @@ public class ExitPointView extends BaseViewElement {
         refreshModeIcon();
         updateModeIcon();
         // Handles are placed two levels below the view depth.
-        setHandleLevels(getZOrder() - 2);
+        setHandlesDepth(getZOrder() - 2);
     }
 
     private void refreshModeIcon() {

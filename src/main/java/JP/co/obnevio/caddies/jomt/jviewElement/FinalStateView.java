@@ -203,10 +203,10 @@ public class FinalStateView extends DiagramElement {
     public void setColors(ColorValue2 outer, ColorValue2 inner) {
         if (anchor) {
             // An anchor has a single figure, which takes the inner color as its fill.
-            anchorFigure.setFillColor(inner);
+            anchorFigure.setFillColorValue(inner);
         } else {
-            outerFigure.setFillColor(outer);
-            innerFigure.setFillColor(inner);
+            outerFigure.setFillColorValue(outer);
+            innerFigure.setFillColorValue(inner);
         }
     }
 

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
-import unnamed.ColorValue;
+import unnamed.ColorValue2;
 import unnamed.Ellipse;
 import unnamed.Polyline;
 import unnamed.SelectionListener;
@@ -100,7 +100,7 @@ public class FlowSymbolView extends RectFigureBase {
      * @param has ラベルの有無
      */
     @Override
-    public void setHasLabel(boolean has) {
+    public void setLabelVisible(boolean has) {
         hasLabel = has;
     }
 
@@ -225,7 +225,7 @@ public class FlowSymbolView extends RectFigureBase {
      * @param color 色
      */
     @Override
-    public void setFillColor(ColorValue color) {
+    public void applyStyle(ColorValue2 color) {
         // Only the ellipse is filled; the two lines keep their own fill.
         mainShape.setFillPaint(color);
     }

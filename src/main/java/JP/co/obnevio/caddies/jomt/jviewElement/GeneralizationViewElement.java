@@ -95,7 +95,7 @@ public class GeneralizationViewElement extends BinaryRelationView{
     	IGeneralizationPresentation presentation = (IGeneralizationPresentation)
     		((ModelElementUserObject) getUserData()).getPresentation();
         // The Z order must be set before updateDepths. Depth 10 gives line width value 8, and 7
-        // for the label, line and constraint labels.
+        // for the name, stereotype and constraint labels.
         setZOrder(presentation.getDepth());
         this.updateDepths();
         this.initShapes();
@@ -110,7 +110,7 @@ public class GeneralizationViewElement extends BinaryRelationView{
         int d = getZOrder();
         setLineWidthValue(d - 2);
         nameElement.setDepthOffset(d - 3);
-        setLineDepth(d - 3);
+        setStereotypeDepth(d - 3);
         setConstraintLabelOffset(d - 3);
     }
     

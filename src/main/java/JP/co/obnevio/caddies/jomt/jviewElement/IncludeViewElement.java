@@ -108,7 +108,7 @@ public class IncludeViewElement extends BinaryRelationView {
         int d = getZOrder();
         setLineWidthValue(d - 1);
         nameElement.setDepthOffset(d - 2);
-        setLineDepth(d - 2);
+        setStereotypeDepth(d - 2);
     }
     
     @Override

@@ -261,9 +261,9 @@ public class InteractionUseFigure extends BaseFigure {
      */
     private void updateFillColors() {
         IInteractionUsePresentation pd = getPresentation();
-        boxFigure.setFillColor(
+        boxFigure.setFillColorValue(
             PresentationShapeChecks.getFillColor(pd));
-        frameFigure.setFillColor(
+        frameFigure.setFillColorValue(
             PresentationShapeChecks.getFillColor(pd));
     }
 
@@ -286,7 +286,7 @@ public class InteractionUseFigure extends BaseFigure {
     @Override
     public void update(Observable o, Object arg) {
         // 無効ならば、何もしない
-        if (!getOwner().isValid()) {
+        if (!getPresentation().isValid()) {
             return;
         }
         updateFigures();
@@ -299,7 +299,7 @@ public class InteractionUseFigure extends BaseFigure {
         IInteractionUsePresentation pd = getPresentation();
 
         boxFigure.setLineType(2);
-        boxFigure.setStrokeColor(
+        boxFigure.setLineColor(
             PresentationShapeChecks.getLineColor((StyleMapHolder) pd));
         boxFigure.setStyleValue(
             PresentationShapeChecks.getStyleValue(pd));

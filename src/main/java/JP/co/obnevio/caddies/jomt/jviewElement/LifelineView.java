@@ -74,6 +74,11 @@ public class LifelineView extends NodeFigure {
 		}
 	}
 
+	/** The diagram grid's vertical spacing, at least 1 as the editor clamps it. */
+	private static double getGridStep() {
+		return Math.max(AppState.settings.getIntWithDefault("grid.interval_y"), 1.0);
+	}
+
 	@Override
 	public void updateLayout() {
 		setZOrder(Integer.MIN_VALUE);

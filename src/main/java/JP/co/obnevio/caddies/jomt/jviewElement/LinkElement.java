@@ -41,7 +41,7 @@ public class LinkElement extends BinaryRelationView {
 	public void initialize() {
 		createLineParts();
 		createNameShape();
-		setSelectedState(true);
+		setSelectableState(true);
 		setActive(true);
 		updateStyle();
 		refresh();
@@ -87,7 +87,7 @@ public class LinkElement extends BinaryRelationView {
 		// Every layout pass repeats initialize, so selection, activity and style are reset each
 		// time.
 		initialize();
-		updateLineLayout();
+		super.updateLayout();
 		// 高度修正
 		updateBaseDepth();
 		// 名前
@@ -104,10 +104,10 @@ public class LinkElement extends BinaryRelationView {
 	}
 
 	@Override
-	public void setSelectedState(boolean newValue) {
-		// Selection and highlight always change together.
-		super.setSelectedState(newValue);
-		setHighlightedState(newValue);
+	public void setSelectableState(boolean newValue) {
+		// Selectability and the line's visibility (setHighlighted) always change together.
+		super.setSelectableState(newValue);
+		setHighlighted(newValue);
 	}
 
 	@Override

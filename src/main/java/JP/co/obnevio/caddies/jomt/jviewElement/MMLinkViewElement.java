@@ -185,7 +185,7 @@ public class MMLinkViewElement extends BaseViewElement {
     public void applyStyle() {
         ColorValue2 lineColor = MindMapStyles.getLineColor(((ModelElementUserObject) getUserObject()).getPresentation());
         if (bodyLine != null) {
-            bodyLine.setStrokeColor(lineColor);
+            bodyLine.setLineColor(lineColor);
             bodyLine.setStrokeStyle(7);
             bodyLine.setCornerStyle(2);
             bodyLine.setHorizontalAlignment(2);
@@ -207,9 +207,9 @@ public class MMLinkViewElement extends BaseViewElement {
             return;
         }
 
-        arrow.setStrokeColor(lineColor);
+        arrow.setLineColor(lineColor);
         // The fill uses the line color too, so the head is solid in the same color.
-        arrow.setFillColor(lineColor);
+        arrow.setFillColorValue(lineColor);
         arrow.setStrokeStyle(7);
         arrow.setHorizontalAlignment(2);
         arrow.setVerticalAlignment(2);
@@ -339,7 +339,7 @@ public class MMLinkViewElement extends BaseViewElement {
         arrow.setHandleStyle(5);
         arrow.setLineStyle(0);
         // The arrow is bound to the link's own user object.
-        arrow.applyValue(getUserObject());
+        arrow.setUserObject(getUserObject());
         arrow.setEditFlags(0 | 1 | 8);
 
         arrow.addSelectionListener((SelectionListener) this);
@@ -400,7 +400,7 @@ public class MMLinkViewElement extends BaseViewElement {
         if (bodyLine == null && bothTopicsFolded()) {
             bodyLine = new CubicCurveShape(true);
             bodyLine.setHandleStyle(5);
-            bodyLine.applyValue(newUO);
+            bodyLine.setUserObject(newUO);
             bodyLine.setCurveType(8);
             bodyLine.setEditFlags(0 | 1 | 8);
             addChild(bodyLine);

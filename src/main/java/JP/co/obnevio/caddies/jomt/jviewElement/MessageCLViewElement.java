@@ -158,7 +158,7 @@ public class MessageCLViewElement extends BaseViewElement {
             messageLine.setStyle(1, 14);
             messageLine.setStyle(0, 0);
             messageLine.setHandleStyle(5);
-            messageLine.applyValue(ue);
+            messageLine.setUserObject(ue);
             messageLine.setEditFlags(0 | 1 | 0x40 | 4);
             addChild(messageLine);
 
@@ -187,7 +187,7 @@ public class MessageCLViewElement extends BaseViewElement {
 
         ColorValue2 lineColor = PresentationShapeChecks.getLineColorWithAuto(pre);
         if (lineColor != null) {
-            messageLine.setStrokeColor(lineColor);
+            messageLine.setLineColor(lineColor);
         }
 
         messageLine.setHorizontalAlignment(2);
@@ -280,7 +280,7 @@ public class MessageCLViewElement extends BaseViewElement {
         // The transparent link rectangle overlays the icon and is bound to the message's user
         // object.
         diagramIconLink.setTransparent(true);
-        diagramIconLink.applyValue(userObject);
+        diagramIconLink.setUserObject(userObject);
     }
 
 

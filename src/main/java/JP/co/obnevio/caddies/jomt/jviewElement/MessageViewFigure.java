@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
@@ -67,8 +68,8 @@ public class MessageViewFigure extends BinaryRelationView {
         // them.
         createLineParts();
         createNameLabel();
-        createDecorations();
-        createIcons();
+        refreshStereotypes();
+        refreshConstraintLabels();
         updateStyle();
         refresh();
         refreshHyperlinks();
@@ -103,10 +104,10 @@ public class MessageViewFigure extends BinaryRelationView {
         // The old hyperlink figures are only hidden, not removed, and then replaced by new ones.
         // Each call with hyperlinks present adds another pair of figures.
         if (iconFigure != null) {
-            setHidden(iconFigure);
+            iconFigure.setVisible(false);
         }
         if (bodyRect != null) {
-            setHidden(bodyRect);
+            bodyRect.setVisible(false);
         }
 
         List hyperlinks = HyperlinkHelper.collectHyperlinks(m);
@@ -233,7 +234,7 @@ public class MessageViewFigure extends BinaryRelationView {
     public void refresh() {
         super.refresh();
         nameElement.setDepthMode(1);
-        setNameDepth(1);
+        setStereotypeX(1);
         setStereotypeDepth(1);
     }
 
@@ -243,11 +244,11 @@ public class MessageViewFigure extends BinaryRelationView {
      */
     public void applyDepths() {
         int base = getDepth();
-        setLineDepth(base - 1);
+        setLineWidthValue(base - 1);
         nameElement.setDepth(base + 1);
-        setIconDepth(base + 1);
+        setStereotypeDepth(base + 1);
 
-        setHeaderDepth(base + 1);
+        setConstraintLabelOffset(base + 1);
         setHyperlinkDepth(base + 1);
         setMiniIconDepth(base + 1);
     }
@@ -326,8 +327,9 @@ public class MessageViewFigure extends BinaryRelationView {
                     posY = p.getDefaultNamePnt().getY();
                 }
             } else {
-                posX = nameElement.bounds.getX() + nameElement.bounds.getWidth();
-                posY = nameElement.bounds.getY();
+                Rectangle2d nameBounds = nameElement.getBounds(null);
+                posX = nameBounds.getX() + nameBounds.getWidth();
+                posY = nameBounds.getY();
             }
 
             // Icon Figure:
@@ -475,8 +477,9 @@ public class MessageViewFigure extends BinaryRelationView {
                         posY = mp.getDefaultNamePnt().getY();
                     }
                 } else {
-                    posX = nameElement.bounds.getX() + nameElement.bounds.getWidth();
-                    posY = nameElement.bounds.getY();
+                    Rectangle2d nameBounds = nameElement.getBounds(null);
+                    posX = nameBounds.getX() + nameBounds.getWidth();
+                    posY = nameBounds.getY();
                 }
 
                 // Icons are 16 wide and spaced 20 apart. With a hyperlink icon present, the first
@@ -576,7 +579,7 @@ public class MessageViewFigure extends BinaryRelationView {
     @Override
     public void setHighlighted(boolean b) {
         // Only the line is highlighted; the labels and icons are left unchanged.
-        lineFigure.setHighlighted(b);
+        line.setHighlighted(b);
     }
 
     /**

@@ -211,12 +211,12 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 
 		bodyFigure.setAlignment(7);
 		ColorValue2 bodyColor = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation);
-		bodyFigure.setFillColor(bodyColor);
+		bodyFigure.setFillColorValue(bodyColor);
 		bodyFigure.setBorderStyle(2);
 
 		labelFigure.setAlignment(7);
 		ColorValue2 outlineColor = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation);
-		labelFigure.setFillColor(outlineColor);
+		labelFigure.setFillColorValue(outlineColor);
 		labelFigure.setBorderStyle(2);
 
 		outlineFigure.setMargin(2);

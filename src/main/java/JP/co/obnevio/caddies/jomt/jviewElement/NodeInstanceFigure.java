@@ -194,7 +194,7 @@ public class NodeInstanceFigure extends NodeFigure {
 
         bodyRect.setPaintMode(2);
         outline.setFillMode(2);
-        outline.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder) p));
+        outline.setFillColorValue(PresentationShapeChecks.getFillColor((StyleMapHolder) p));
         outline.setPaintMode(2);
         outline.setTouchUpMode(7);
         topEdge.setFillMode(2);

@@ -53,8 +53,8 @@ public class NoteAnchorView extends BinaryRelationView {
 
     public void updateAnchorDepth() {
         int depth = getZOrder();
-        // Label one below this view, dot two below.
-        setLabelDepth(depth -1);
+        // Line one below this view, dot two below.
+        setLineWidthValue(depth -1);
         anchorDot.setZOrder(depth -2);
     }
     @Override

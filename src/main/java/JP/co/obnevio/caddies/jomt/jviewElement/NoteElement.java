@@ -165,7 +165,7 @@ public class NoteElement extends DiagramElement {
      * Note の背景色を指定します。
      */
     public void setPentagonColor(ColorValue2 c) {
-        pentagon.setFillColor(c);
+        pentagon.setFillColorValue(c);
     }
 
     /**

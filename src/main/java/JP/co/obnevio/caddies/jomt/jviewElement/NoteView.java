@@ -55,7 +55,10 @@ public class NoteView extends NodeFigure {
 			noteShape.setSelected(value);
 		}
         
-        applySelectionState(value);
+        // The anchor tool button follows the selection too.
+        if (modeTool != null) {
+            modeTool.setSelected(value);
+        }
 	}
 	
 	

@@ -117,7 +117,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
         setZOrder(p.getDepth());
 
         // This must run before the branches below. It creates every child that refresh,
-        // applyPriorities and the update methods dereference, and it recreates the header
+        // onUpdate and the update methods dereference, and it recreates the header
         // compartment that the icon layout removes.
         initLayout();
 
@@ -143,10 +143,11 @@ public class ObjectFlowStateFigure extends NodeFigure {
         updateTaggedValues();
         setupHandles();
         refreshModelLabels();
-        layoutMiniIcons();
-        layoutAttachedFigures();
-        // The rectangle is refreshed last, after every child has its final bounds.
-        refreshRectangle(getClassifier());
+        updateIconsFromModel();
+        refreshIcons();
+        // The classifier's stereotype labels are updated last, after every child has its final
+        // bounds.
+        updateStereotypeLabels(getClassifier());
     }
 
     @Override
@@ -293,14 +294,14 @@ public class ObjectFlowStateFigure extends NodeFigure {
      */
     private void applyIconState(boolean isIconVisible) {
         if (isIconVisible) {
-            resetDisplayMode();
-            setVisibleFlagOf(true);
+            removeStereotypeIcon();
+            setIconNotation(true);
             removeHeaderCompartment();
 
             if (iconFigure != null) {
                 iconFigure.setVisibleState(isIconVisible);
             }
-            setCompartmentVisible(false);
+            setStereotypesVisible(false);
 
         } else {
             removeIcon();
@@ -315,8 +316,8 @@ public class ObjectFlowStateFigure extends NodeFigure {
         // Compartment mode and icon mode exclude each other: making compartments visible removes
         // the icon, and hiding them detaches the header.
         if (visible) {
-            resetDisplayMode();
-            restoreBodyStyle();
+            removeStereotypeIcon();
+            removeBodyNode();
             removeIcon();
 
             if (headerCompartment != null) {
@@ -331,7 +332,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
             removeHeaderCompartment();
         }
 
-        setCompartmentVisible(visible);
+        setStereotypesVisible(visible);
     }
 
     /**
@@ -373,7 +374,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
         // Configuring the icon also resets the body's line style to 2.
         iconFigure.setPattern(7);
         iconFigure.setBorderWidth(2);
-        iconFigure.applyFillColor(
+        iconFigure.applyStyle(
                 PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation));
         bodyNode.setLineStyle(2);
     }
@@ -417,7 +418,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
                 (ModelElementUserObject) getUserObject();
 
             iconFigure = createIconFigure();
-            iconFigure.setBorderMode(2);
+            iconFigure.setDisplayMode(2);
 
             // The icon gets its own copy of the user object, marked "object", in the same way as
             // getPresentationModel.
@@ -721,14 +722,14 @@ public class ObjectFlowStateFigure extends NodeFigure {
         // Every creator here is idempotent: it only builds its child while the field is null, so
         // repeated layouts reuse the existing children.
         refreshStereotypes();
-        createClassifierFigures(getClassifier());
+        refreshStereotypesOf(getClassifier());
 
-        setLabelFlags();
+        updateObservableIcons();
 
-        // refresh, applyPriorities and applyZOrders dereference all children without null checks,
+        // refresh, onUpdate and applyZOrders dereference all children without null checks,
         // so they must follow the creators above.
         refresh();
-        applyPriorities();
+        onUpdate();
         applyZOrders();
     }
 
@@ -997,7 +998,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
             (IObjectFlowStatePresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
 
         headerCompartment.setBorderStyle(2);
-        headerCompartment.setFillColor(
+        headerCompartment.setFillColorValue(
                 PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) p));
         headerCompartment.setLineStyle(2);
         headerCompartment.setDisplayMode(7);
@@ -1032,7 +1033,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
      *
      */
     @Override
-    public void applyPriorities() {
+    public void onUpdate() {
         bodyNode.setPriority(1);
         // The header is given priority 3, above the body and texts at 1.
         headerCompartment.setPriority(3);
@@ -1081,7 +1082,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
         // to the full presentation bounds.
         applyCompartments(true);
         updateHeaderBounds();
-        refreshRectangle(getClassifier());
+        updateStereotypeLabels(getClassifier());
     }
 
     /**

@@ -487,7 +487,7 @@ public class ObjectFlowStateView extends NodeFigure {
             // In DeMarco diagrams the body carries the fill color. Otherwise it gets only a line
             // width, and the fill goes to the divider and separator.
             bodyFigure.setFillStyle(2);
-            bodyFigure.setFillColor(PresentationShapeChecks
+            bodyFigure.setFillColorValue(PresentationShapeChecks
                     .getFillColorWithAuto((StyleMapHolder) ifsp));
             bodyFigure.setLineWidth(2);
             bodyFigure.setStrokeStyle(7);
@@ -495,13 +495,13 @@ public class ObjectFlowStateView extends NodeFigure {
             bodyFigure.setLineWidth(2);
             // dividerFigureのスタイルを設定
             dividerFigure.setFillStyle(2);
-            dividerFigure.setFillColor(PresentationShapeChecks
+            dividerFigure.setFillColorValue(PresentationShapeChecks
                     .getFillColorWithAuto((StyleMapHolder) ifsp));
             dividerFigure.setStrokeStyle(7);
 
             // separatorFigureのスタイルを設定
             separatorFigure.setFillStyle(2);
-            separatorFigure.setFillColor(PresentationShapeChecks
+            separatorFigure.setFillColorValue(PresentationShapeChecks
                     .getFillColorWithAuto((StyleMapHolder) ifsp));
             separatorFigure.setStrokeStyle(7);
         }

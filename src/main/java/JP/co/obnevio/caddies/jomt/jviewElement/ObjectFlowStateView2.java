@@ -143,7 +143,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
             if (shadow != null) {
                 shadow.setVisible(shown);
             }
-            setOutlineVisible(false);
+            setStereotypesVisible(false);
         } else {
             removeShadow();
         }
@@ -164,7 +164,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
         } else {
             removeBox();
         }
-        setOutlineVisible(shown);
+        setStereotypesVisible(shown);
     }
 
     private void removeBox() {
@@ -291,7 +291,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
         // getClassifier returns null when the state has no classifier-in-state type, and that null
         // is passed on to both icon updates.
         updateHyperlinkIcon((IExObservable) getClassifier());
-        updateClassifierIcon(getClassifier());
+        refreshStereotypesOf(getClassifier());
 
         refresh();
         onUpdate();
@@ -476,7 +476,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
                 (IObjectFlowStatePresentation) 
                 ((ModelElementUserObject) getUserObject()).getPresentation();
 
-        boxFigure.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) ofs));
+        boxFigure.setFillColorValue(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) ofs));
         boxFigure.setLineStyle(2);
         boxFigure.setEdgeMask(7);
 
@@ -523,7 +523,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
         if (idLabel != null) {
             idLabel.setUpdateMode(1);
         }
-        setNotifyMode(1);
+        setStereotypeX(1);
     }
 
     public void layoutChildren() {
@@ -542,7 +542,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
         }
         nameElement.setDepth(depth - 2);
         idLabel.setDepth(depth - 2);
-        setLabelLayer(depth - 2);
+        setStereotypeDepth(depth - 2);
 
         setIconLayer(depth);
         setMiniIconLayer(depth);
@@ -853,7 +853,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
         refreshModeButton();
 
         // set the layer
-        setButtonLayer(getDepth() - 2);
+        setHandlesDepth(getDepth() - 2);
     }
 
     /**

@@ -59,12 +59,12 @@ public class ObjectLinkView extends BinaryRelationView {
      */
     public void initFigures() {
 
-        initShape();
+        createLineParts();
         createNameText();
         createRoleAText();
         createRoleBText();
         
-        setHighlighted2(true);
+        setVisibleState(true);
         setSelectable(true);
         updateStyle();
         refresh();
@@ -110,7 +110,7 @@ public class ObjectLinkView extends BinaryRelationView {
 
         roleBText.setStyle(type);
 
-        // Role B is bound to link connection 1, matching onReset and setEndDecoration(1, ...).
+        // Role B is bound to link connection 1, matching onReset and setLineEnds(1, ...).
         ModelElementUserObject ao = new ModelElementUserObject(((ULink) v.getModel()).getConnection(1),
                 v.getRoleBPresentation());
 
@@ -199,7 +199,7 @@ public class ObjectLinkView extends BinaryRelationView {
         // The line and all three labels share one depth, one less than the view's own. For
         // example, view depth 5 gives 4 for each.
         int layer = getDepth();
-        setLineDepth(layer - 0x1);
+        setLineWidthValue(layer - 0x1);
         nameElement.setDepth(layer - 0x1);
         roleAText.setDepth(layer - 0x1);
         roleBText.setDepth(layer - 0x1);
@@ -220,16 +220,16 @@ public class ObjectLinkView extends BinaryRelationView {
         // label depths from getDepth.
         setDepth(v.getDepth());
         adjustTextPositions();
-        updatePath();
+        updateLayout();
 
-        placeLabel(nameElement, v.getNamePresentation());
+        applyLabel(nameElement, v.getNamePresentation());
 
-        placeLabel(roleAText, v.getRoleAPresentation());
+        applyLabel(roleAText, v.getRoleAPresentation());
         // Each role label shows the name of its connection end as its stereotype text.
         String s = _link.getConnection(0).getNameString();
         roleAText.setStereotype(s);
 
-        placeLabel(roleBText, v.getRoleBPresentation());
+        applyLabel(roleBText, v.getRoleBPresentation());
         s = _link.getConnection(1).getNameString();
         roleBText.setStereotype(s);
 
@@ -275,8 +275,8 @@ public class ObjectLinkView extends BinaryRelationView {
             navigableTypeB = 1;
         }
 
-        setEndDecoration(0, navigableTypeA);
-        setEndDecoration(1, navigableTypeB);
+        setLineEnds(0, navigableTypeA);
+        setLineEnds(1, navigableTypeB);
     }
 
     /**
@@ -341,9 +341,9 @@ public class ObjectLinkView extends BinaryRelationView {
     }
 
     @Override
-    public void setHighlighted2(boolean highlight) {
-        // Both highlight flags are kept in step.
-        super.setHighlighted2(highlight);
+    public void setVisibleState(boolean highlight) {
+        // The view and its line are shown and hidden together.
+        super.setVisibleState(highlight);
         setHighlighted(highlight);
     }
 

@@ -434,7 +434,7 @@ public abstract class PinViewElement extends BaseViewElement {
         updateStreamLabel();
         updateExceptionShape();
 
-        updateShapes();
+        setupHandles();
     }
 
     /**
@@ -926,13 +926,13 @@ public abstract class PinViewElement extends BaseViewElement {
         stateLabel.setLabelHeight(2);
         body.setFillMode(2);
         body.setLineMode(2);
-        body.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder) rp));
+        body.setFillColorValue(PresentationShapeChecks.getFillColor((StyleMapHolder) rp));
         body.setColorFlags(7);
         // The marker can be absent when the pin has a transition client.
         if (marker != null) {
             marker.updateDecorations(2);
             marker.setLineMode(2);
-            marker.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder) rp));
+            marker.setFillColorValue(PresentationShapeChecks.getFillColor((StyleMapHolder) rp));
             marker.setColorFlags(7);
         }
         orderingLabel.setLabelWidth(2);
@@ -969,13 +969,12 @@ public abstract class PinViewElement extends BaseViewElement {
     }
 
     /* (非 Javadoc)
-     * @see JP.co.obnevio.caddies.jomt.jviewElement.BaseViewElement#attachSubElements()
+     * @see JP.co.obnevio.caddies.jomt.jviewElement.BaseViewElement#rebuildCycle()
      */
     @Override
-    protected void attachSubElements() {
-        // Shapes are attached before listeners, so the listeners bind to shapes that already
-        // exist.
-        attachShapes();
-        attachListeners();
+    protected void rebuildCycle() {
+        // A pin's labels take no part in the label cycle, so the cycle is left empty.
+        ensureCycleList();
+        clearCycleList();
     }
 }

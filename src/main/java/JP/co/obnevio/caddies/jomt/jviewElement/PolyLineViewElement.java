@@ -9,7 +9,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import java.util.Observable;
 
 import unnamed.ArrowPolyline2;
-import unnamed.Polyline;
 import unnamed.SelectionListener;
 
 /**
@@ -49,7 +48,7 @@ public class PolyLineViewElement extends BaseViewElement {
         // The shape is built once. Style and layer are still reapplied on every call, including
         // each refresh.
         if (polyLine == null) {
-            polyLine = new Polyline();
+            polyLine = new ArrowPolyline2();
             polyLine.setPoints(points);
             // This must follow the assignment of polyLine, because updateVertices dereferences it.
             updateVertices();
@@ -88,7 +87,7 @@ public class PolyLineViewElement extends BaseViewElement {
         polyLine.setLineMode(2);
         polyLine.setLineColor(PresentationShapeChecks.getLineColor(pla));
         polyLine.setColorFlags(7);
-        polyLine.setFillColor(PresentationShapeChecks.getFillColorWithAuto(pla));
+        polyLine.setFillColorValue(PresentationShapeChecks.getFillColorWithAuto(pla));
     }
 
     /**
@@ -164,7 +163,7 @@ public class PolyLineViewElement extends BaseViewElement {
         if (polyLine == null) {
             return false;
         }
-        if (polyLine.intersects(r)) {
+        if (polyLine.overlaps(r)) {
             return true;
         }
         return false;

@@ -238,7 +238,7 @@ public class PortElement extends BaseFigure {
         nameElement.setLabelHeight(2);
         shape.setBorderWidth(2);
         shape.setFillStyle(2);
-        shape.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation));
+        shape.setFillColorValue(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation));
         shape.setShapeFlags(7);
     }
 

@@ -165,7 +165,7 @@ private ButtonHandle modeButton;
         // An empty rectangle counts as a hit whenever the shape exists; otherwise it must overlap
         // the body rectangle.
         if (!rect.isEmpty())
-            if (!shape.intersects(rect))
+            if (!shape.overlaps(rect))
                 return false;
 
         return true;

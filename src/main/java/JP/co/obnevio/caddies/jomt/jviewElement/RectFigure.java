@@ -146,6 +146,6 @@ public class RectFigure extends RectFigureBase {
      */
     @Override
     public void setLineColor(ColorValue2 lineColor) {
-        rectFigure.setStrokeColor(lineColor);
+        rectFigure.setLineColor(lineColor);
     }
 }

@@ -16,18 +16,85 @@ public abstract class RectFigureBase extends DiagramElement {
     public void applyStyle(ColorValue2 bc) {
     }
 
-    /** Figures without a highlighted form ignore it. */
+    /** The same as applyStyle. */
+    public void setFillColor(ColorValue2 color) {
+        applyStyle(color);
+    }
+
+    /** Sets the outline colour; figures without an outline colour of their own ignore it. */
+    public void setLineColor(ColorValue2 color) {
+    }
+
+    /** Whether the figure leaves room for a name label below it; figures without one ignore it. */
+    public void setLabelVisible(boolean visible) {
+    }
+
+    /** The same as setLabelVisible. */
     public void setHighlighted(boolean flag) {
+        setLabelVisible(flag);
     }
 
     public abstract void setBorderWidth(int width);
+
+    /** The outline's weight, kept as the border width. */
+    public void setOutlineLevel(int level) {
+        setBorderWidth(level);
+    }
 
     /** Figures without a fill index ignore it. */
     public void setFillColor(int color) {
     }
 
+    /** The background is the fill, so this sets the fill index. */
+    public void setBackgroundType(int type) {
+        setFillColor(type);
+    }
+
     /** Figures without a line pattern ignore it. */
     public void setPattern(int pattern) {
+    }
+
+    /** Figures without a line style of their own ignore it. */
+    public void setLineStyle(int style) {
+    }
+
+    /** Corner rounding (1 round, 0 square); figures without corners of their own ignore it. */
+    public void setLineShape(int shape) {
+    }
+
+    /** The same as setLineStyle. */
+    public void setLineType(int type) {
+        setLineStyle(type);
+    }
+
+    /** Figures without a line colour index ignore it. */
+    public void setLineColor(int color) {
+    }
+
+    /** Figures without a pen width of their own ignore it. */
+    public void setPenWidth(int width) {
+    }
+
+    /** Figures without a shadow ignore it. */
+    public void setShadow(int style) {
+    }
+
+    /** Figures without text ignore it. */
+    public void setFontStyle(int style) {
+    }
+
+    /** Figures without text ignore it. */
+    public void setAlignment(int alignment) {
+    }
+
+    /** The display mode is the draw mode. */
+    public void setDisplayMode(int mode) {
+        setDrawMode(mode);
+    }
+
+    /** The label's place in the stacking is kept in the style flags, as for the body figure. */
+    public void setLabelX(int flags) {
+        setStyleFlags(flags);
     }
 
     public abstract void updateGeometry();

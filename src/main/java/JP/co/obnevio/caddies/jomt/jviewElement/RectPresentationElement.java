@@ -101,7 +101,7 @@ public class RectPresentationElement extends BaseViewElement {
                                     getUserData()).getPresentation();
 
         figure.setLineStyle(2);
-        figure.setFillColor(
+        figure.setFillColorValue(
                 PresentationShapeChecks
                     .getFillColorWithAuto((StyleMapHolder) rectPres));
         figure.setFillPattern(2);

@@ -86,7 +86,7 @@ public class RectangleElement extends BaseFigure {
 
         // 背景の塗りつぶし色を設定する
     	box.setFillStyle(2);
-    	box.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation));
+    	box.setFillColorValue(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation));
     	box.setBorderWidth(2);
         // 線色を設定する
     	box.setLineColor(PresentationShapeChecks.getLineColorWithAuto(presentation));

@@ -175,8 +175,8 @@ public class RectangleNodeView extends BaseViewElement {
         innerFrame.setPickFlags(7);
         innerFrame.setStrokeIndex(2);
         innerFrame.setFillIndex(2);
-        innerFrame.setImage(figureImages[2]);
-        attachHandleData(innerFrame, properties);
+        innerFrame.setFillPaint(styles[2]);
+        applyBorderColor(innerFrame, properties);
         outerFrame.setLineStyle(2);
     }
 

@@ -276,7 +276,7 @@ public class RectangleView extends RectFigureBase {
 	}
 
 	@Override
-	public void setFillColor(ColorValue2 newValue) {
+	public void applyStyle(ColorValue2 newValue) {
 		bodyRect.setFillPaint(newValue);
 	}
 }

@@ -24,7 +24,7 @@ import java.util.Observable;
 import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
-import unnamed.ColorValue;
+import unnamed.ColorValue2;
 import unnamed.ComboToolButton;
 import unnamed.GraphicsFactory;
 import unnamed.IconHolder;
@@ -379,12 +379,12 @@ public class RequirementView extends NodeFigure {
         borderFigure.setBorderWidth(2);
         borderFigure.setPattern(7);
         borderFigure
-                .setFillColor(PresentationShapeChecks
+                .setFillColorValue(PresentationShapeChecks
                         .getFillColorWithAuto((StyleMapHolder) presentation));
         borderFigure.setDepth(2);
         nameElement.setLabelWidth(2);
 
-        ColorValue color = PresentationShapeChecks.getFontColorWithAuto(presentation);
+        ColorValue2 color = PresentationShapeChecks.getFontColorWithAuto(presentation);
         if (color != null) {
             nameElement.setNameColor(color);
         }
@@ -417,8 +417,8 @@ public class RequirementView extends NodeFigure {
      * 
      * @param pathElement 要素
      */
-    private ColorValue getColorFor(UElement pathElement) {
-        ColorValue color = null;
+    private ColorValue2 getColorFor(UElement pathElement) {
+        ColorValue2 color = null;
         if (pathElement == null) {
             color = GraphicsFactory.getInstance()
                     .createPaint(Color.decode("#000000"));

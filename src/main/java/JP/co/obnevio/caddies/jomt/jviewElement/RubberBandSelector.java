@@ -17,7 +17,7 @@ public class RubberBandSelector extends ViewElementGroup {
 
     /** ラバーバンドの範囲選択動作を行う。 */
     @Override
-    public boolean selectInRectangle(DrawContext dc, Rectangle bounds) {
+    public boolean hitTest(DrawContext dc, Rectangle bounds) {
         if (!selectable) {
             return false;
         }
@@ -41,7 +41,7 @@ public class RubberBandSelector extends ViewElementGroup {
             bounds = new Rectangle(bounds.x, bounds.y, bounds.width, 1);
         }
 
-        if (countSelected() > 0 && isHitByRectangle(bounds)) {
+        if (getShapeCount() > 0 && isHitByRectangle(bounds)) {
             if (ts != null) {
                 ts.restoreTransform(dc);
             }
@@ -82,7 +82,7 @@ public class RubberBandSelector extends ViewElementGroup {
     }
 
     private boolean isHitByRectangle(Rectangle r) {
-        if (intersects(new Rectangle2d(r.x, r.y, r.width, r.height))) {
+        if (overlaps(new Rectangle2d(r.x, r.y, r.width, r.height))) {
             return true;
         }
         return false;

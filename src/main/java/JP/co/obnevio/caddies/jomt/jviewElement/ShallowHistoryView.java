@@ -150,7 +150,7 @@ public class ShallowHistoryView extends BaseViewElement {
                 (IShallowHistoryPresentation) ((ModelElementUserObject) getUserData()).getPresentation();
         innerFigure.setPattern(7);
         innerFigure
-                .setFillColor(PresentationShapeChecks
+                .setFillColorValue(PresentationShapeChecks
                                 .getFillColorWithAuto((StyleMapHolder) presentation));
         applyBorderColor(innerFigure, properties);
         outerFigure.setDepth(2);

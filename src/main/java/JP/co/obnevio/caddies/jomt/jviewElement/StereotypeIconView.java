@@ -73,8 +73,8 @@ public class StereotypeIconView extends RectFigureBase {
 			UMLProfileManager.instance().getStereotypeDefinition(presentation.getIconID());
 		// The icon is rebuilt only when the image object has changed, which is checked by
 		// reference, not by content.
-		if ( ((IconHolder)iconView.getChild(0)).getIcon().getImage() != sd.getIconImage() ) {
-			((IconHolder)iconView.getChild(0)).setImageIcon(new ImageIcon(sd.getIconImage()));
+		if ( ((IconHolder)iconView.getImage(0)).getIcon().getImage() != sd.getIconImage() ) {
+			((IconHolder)iconView.getImage(0)).setImageIcon(new ImageIcon(sd.getIconImage()));
 		}
 
 		Pnt2d p = presentation.getLocation();
@@ -88,12 +88,17 @@ public class StereotypeIconView extends RectFigureBase {
 	}
 
 	@Override
-	public void setFillColor(ColorValue2 color) {
+	public void applyStyle(ColorValue2 color) {
 
 	}
 
 	@Override
 	public void setBorderWidth(int width) {
+	}
+
+	/** A disabled icon is drawn greyed out. */
+	public void setEnabled(boolean enabled) {
+		iconView.setEnabled(enabled);
 	}
 
 	@Override

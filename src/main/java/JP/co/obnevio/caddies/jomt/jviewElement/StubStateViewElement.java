@@ -155,7 +155,7 @@ public class StubStateViewElement extends BaseViewElement {
 		innerView.setInteractionFlags(7);
 		
 		innerView.setColor(styles[2]);
-		addChildChecked(innerView, properties);
+		applyBorderColor(innerView, properties);
 		
 		shapeView.setFillMode(2);
 	}

@@ -83,7 +83,7 @@ public class SubactivityStateView extends BaseViewElement {
         layoutBody();
         layoutNameText();
         presenter.updateGeometry();
-        this.updateVisibility();
+        this.refreshModelLabels();
         setupHandles();
         layoutHyperlinkIcons();
         updateMiniIcons();
@@ -113,7 +113,7 @@ public class SubactivityStateView extends BaseViewElement {
         this.createBodyFigure();
         this.createNameFigure();
         createCompartmentFigure();
-        this.createStereotypeFigures();
+        this.refreshStereotypes();
         this.createPresenter();
         createHyperlinkIcons();
         this.updateLayers();
@@ -238,7 +238,7 @@ public class SubactivityStateView extends BaseViewElement {
      * the name, stereotypes and presenter are 96.
      */
     public void updateLayers() {
-        int clippingDepth = this.getBaseZOrder();
+        int clippingDepth = this.getZOrder();
         this.compartmentFigure.setZOrder(clippingDepth - 1);
         this.nameElement.setZOrder(clippingDepth - 4);
         this.setStereotypeDepth(clippingDepth - 4);
@@ -451,10 +451,11 @@ public class SubactivityStateView extends BaseViewElement {
             this.compartmentFigure.setBoundsAll(northwest.x, northwest.y, width,
                     height);
         } else {
-            // UML 1.4 notation: frame with a start segment of at most 25.
+            // UML 1.4 notation: a rounded frame whose corner arcs are at most 25 wide and span the
+            // full height, as ActionStateView2 rounds its boundary box.
             double frame_start_length = Math.min(width / 3.0,
                     25.0);
-            this.compartmentFigure.setBounds(northwest.x, northwest.y, width,
+            this.compartmentFigure.setRoundedBounds(northwest.x, northwest.y, width,
                     height, frame_start_length, height);
         }
     }
@@ -466,7 +467,7 @@ public class SubactivityStateView extends BaseViewElement {
     protected void setupHandles() {
         this.createTransitionButton();
         this.placeTransitionButton();
-        this.setHandlesDepth(this.getBaseZOrder() - 4);
+        this.setHandlesDepth(this.getZOrder() - 4);
     }
 
     private void createTransitionButton() {

@@ -74,7 +74,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         setUserObject(new ModelElementUserObject(subactivityState,
                 this.presentation));
         setDepth(this.presentation.getDepth());
-        setFlagged(false);
+        setTransformed(false);
         // updateLayout calls createFigures again; every create method checks for null, so figures are
         // not duplicated.
         createFigures();
@@ -383,7 +383,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
     }
 
     private ISubactivityStatePresentation getSubactivityPresentation() {
-        return (ISubactivityStatePresentation) getPresentation();
+        return presentation;
     }
 
     @Override
@@ -582,13 +582,13 @@ public class SubactivityStateViewElement extends BaseViewElement {
 
     @Override
     protected void rebuildCycle() {
-        refreshIdLabel();
-        refreshOperatorLabel();
+        ensureCycleList();
+        clearCycleList();
 
-        // After the refresh, the three labels are detached from the element.
-        detachChild(idLabel);
-        detachChild(nameElement);
-        detachChild(operatorLabel);
+        // The cycle visits the id, name and operator labels in this order.
+        addToCycle(idLabel);
+        addToCycle(nameElement);
+        addToCycle(operatorLabel);
     }
 
     @Override
@@ -597,7 +597,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         refreshDataFlowButton();
 
         // Buttons sit two levels above the base depth.
-        setHandlesDepth(getBaseDepth() - 2);
+        setHandlesDepth(getDepth() - 2);
     }
 
     private void updateDataFlowButtons() {
@@ -613,7 +613,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
                     1,
                     "diagramview.button.dfd_process_box.drop_down_relation");
             dataFlowButton.setFilled(true);
-            dataFlowButton.setMode(0);
+            dataFlowButton.setLevel(0);
         }
         attachHandle(dataFlowButton);
     }
@@ -709,7 +709,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         // Larger offsets lie deeper: the body is at depth, the outline at depth - 1, the
         // separators at depth - 2 and the labels at depth - 4, so the labels are drawn over the
         // lines.
-        int depth = getBaseDepth();
+        int depth = getDepth();
         if (boxFigure != null) {
             boxFigure.setDepth(depth - 1);
         }
@@ -816,7 +816,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
                 ImageIcon icon =
                     UPresentation.getImageIcon( (String) icons.get(i));
                 miniIconFigures[i] = new IconFigure(new IconHolder(icon));
-                setIconVisible(miniIconFigures[i], true);
+                addChild(miniIconFigures[i], true);
             }
         }
     }

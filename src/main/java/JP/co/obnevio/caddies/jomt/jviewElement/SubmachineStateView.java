@@ -327,7 +327,7 @@ public class SubmachineStateView extends BaseViewElement {
         widget.setNameVisible(true);
         // New labels start highlighted while the frame is selected in edit mode, matching labels
         // that already existed when the selection happened.
-        if (this.isEditMode() && this.frame.isSelected()) {
+        if (this.isEditable() && this.frame.isSelected()) {
           widget.setHighlighted(true);
           widget.setFlag(true);
         }
@@ -428,10 +428,10 @@ public class SubmachineStateView extends BaseViewElement {
     ISubmachineStatePresentation presen = (ISubmachineStatePresentation) ((ModelElementUserObject) getUserData())
         .getPresentation();
     
-    // Ensures the frame is attached under the layer figure, on every layout pass.
-    addChildChecked(frame, layerFigure);
+    // The frame's outline takes the border colour from the properties, on every layout pass.
+    applyBorderColor(frame, properties);
     
-    frame.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder) presen));
+    frame.setFillColorValue(PresentationShapeChecks.getFillColor((StyleMapHolder) presen));
     frame.setVerticalAlign(2);
     frame.setShapeType(7);
     nameElement.setLabelWidth(2);
@@ -455,9 +455,9 @@ public class SubmachineStateView extends BaseViewElement {
       aWidget.setLabelHeight(2);
     }
     forkBar.setBorderStyle(2);
-    forkBar.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder) presen));
+    forkBar.setFillColorValue(PresentationShapeChecks.getFillColor((StyleMapHolder) presen));
     joinBar.setBorderStyle(2);
-    joinBar.setFillColor(PresentationShapeChecks.getFillColor((StyleMapHolder) presen));
+    joinBar.setFillColorValue(PresentationShapeChecks.getFillColor((StyleMapHolder) presen));
     linkLine.setBorderStyle(2);
   }
 
@@ -866,17 +866,12 @@ public class SubmachineStateView extends BaseViewElement {
   }
 
   /**
-   * {@inheritDoc}
+   * Drops every figure, including the action texts, and every selection listener.
    */
-  @Override
   protected void releaseFigures() {
-    this.clearChildren();
-		this.clearListeners();
-    
-    this.removeChild(this.rootFigure);
-    this.setParent(this.nameElement);
-    
-    this.removeChildren(this.actionTexts);
+    this.clearPendingChildren();
+    this.selectionListeners.clear();
+    this.actionTexts.clear();
   }
 
   /**

@@ -179,7 +179,7 @@ public class SubsystemFigure extends BaseFigure implements ViewElement {
         updateNameBox();
         updateContainerFrame();
 
-        updateStereotypeElements();
+        refreshStereotypes();
 
         updateSpecificationLine();
         updateRealizationLine();
@@ -622,12 +622,12 @@ public class SubsystemFigure extends BaseFigure implements ViewElement {
         nameElement.setLabelHeight(2);
 
         attributeBox.setFillStyle(7);
-        attributeBox.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) isubsystempresentation));
+        attributeBox.setFillColorValue(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) isubsystempresentation));
 
         attributeBox.setBorderStyle(2);
 
         ownerCompartment.setFillStyle(7);
-        ownerCompartment.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) isubsystempresentation));
+        ownerCompartment.setFillColorValue(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) isubsystempresentation));
 
         ownerCompartment.setBorderStyle(2);
 

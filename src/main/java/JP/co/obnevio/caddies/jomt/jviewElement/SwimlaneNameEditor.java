@@ -39,7 +39,8 @@ public class SwimlaneNameEditor extends TextViewBase {
             JTextArea textArea = new UndoTextArea();
             
             textLayout = new TextAreaEditor(textArea);
-            setTextEditable(isTextEditable());
+            // The editable state set before the editor existed is handed on to it.
+            setEditable(isEditable());
             // 単語境界で折り返す。
             textArea.setWrapStyleWord(true);
             // 背景色を塗る。
@@ -57,7 +58,7 @@ public class SwimlaneNameEditor extends TextViewBase {
             labelShape.setEditor(textLayout);
             labelShape.setDepth(getZOrder() - 1);
         }
-        setEditorInitialized(true);
+        setFilledState(true);
     }
 
     /** 境界を設定する。 */
@@ -66,8 +67,8 @@ public class SwimlaneNameEditor extends TextViewBase {
         // An empty label takes its wrap width from the editor bounds, so text typed later wraps
         // inside the lane.
         super.setBounds(x, y, w, h);
-        if (textLabel.isLabelEmpty()) {
-            textLabel.setTextWidth((float) w);
+        if (isLabelEmpty()) {
+            nameText.setWrapWidth((float) w);
         }
     }
 
@@ -78,16 +79,18 @@ public class SwimlaneNameEditor extends TextViewBase {
      *            編集可能にさせる場合はtrue、させない場合はfalse
      */
     @Override
-    public void setTextEditable(boolean editable) {
-        super.setTextEditable(editable);
-        ((TextAreaEditor) textLayout).setEditable(editable);
+    public void setEditable(boolean editable) {
+        super.setEditable(editable);
+        // The constructor sets the state before initializeShapes has made the editor.
+        if (textLayout != null) {
+            ((TextAreaEditor) textLayout).setEditable(editable);
+        }
     }
 
     /**
      * Corner points run counter-clockwise from the top-left corner. The same array is reused and
      * overwritten on each call, so callers must copy it to keep the values.
      */
-    @Override
     public Pnt2d[] getCornerPoints() {
         // 親が対象の種類でない場合はnullを返す。
         if (!(getParent() instanceof FrameViewElement)

@@ -132,7 +132,7 @@ public class SwimlanePresentationView extends BaseViewElement {
      */
     private void createElements() {
         createHeaderFrame();
-        createCommonElements();
+        refreshStereotypes();
         createNameText();
         createLeftLine();
         createNameLine();
@@ -290,7 +290,7 @@ public class SwimlanePresentationView extends BaseViewElement {
         topLine.setBorderWidth(2);
         topLine.setFill(PresentationShapeChecks.getFillColorWithAuto(presentation));
         topLine.setBorderColor(2);
-        topLine.setLineColor(7);
+        topLine.setStrokeColor(7);
 
         nameElement.setBorderWidth(2);
         nameElement.setBorderColor(2);
@@ -301,23 +301,23 @@ public class SwimlanePresentationView extends BaseViewElement {
         }
         leftLine.setBorderWidth(2);
         leftLine.setBorderColor(2);
-        leftLine.setLineColor(7);
+        leftLine.setStrokeColor(7);
 
         nameLine.setBorderWidth(2);
         nameLine.setBorderColor(2);
-        nameLine.setLineColor(7);
+        nameLine.setStrokeColor(7);
 
         topEdge.setBorderWidth(2);
         topEdge.setBorderColor(2);
-        topEdge.setLineColor(7);
+        topEdge.setStrokeColor(7);
 
         rightLine.setBorderWidth(2);
         rightLine.setBorderColor(2);
-        rightLine.setLineColor(7);
+        rightLine.setStrokeColor(7);
 
         bottomLine.setBorderWidth(2);
         bottomLine.setBorderColor(2);
-        bottomLine.setLineColor(7);
+        bottomLine.setStrokeColor(7);
     }
 
     public void applyLayers() {
@@ -763,7 +763,7 @@ public class SwimlanePresentationView extends BaseViewElement {
             PointConsumer pc = (PointConsumer) printWriter
                     .getOutput();
             if (presentation.isHorizontal()) {
-                pc.accept(new Pnt2d(nameElement.originX, nameElement.originY));
+                pc.accept(new Pnt2d(nameElement.getOriginX(), nameElement.getOriginY()));
             } else {
                 pc.accept(null);
             }

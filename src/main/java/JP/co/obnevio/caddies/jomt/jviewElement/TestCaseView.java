@@ -260,7 +260,7 @@ public class TestCaseView extends NodeFigure {
 	public void refresh() {
 		frame.setPattern(2);
 		frame.setLineShape(7);
-		frame.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation));
+		frame.setFillColorValue(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation));
 		frame.setLineStyle(2);
 
 		nameElement.setLabelWidth(2);

@@ -57,7 +57,10 @@ public class TextView extends NodeFigure {
 			labelRegion.setSelected(fSelected);
 		}
 
-		updateSelectionBorder(fSelected);
+		/* 枠にも選択状態を反映する */
+		if (frame != null) {
+			frame.setSelected(fSelected);
+		}
 	}
 	/**
 	 * すべての表示要素のレイアウトを行います。
@@ -280,7 +283,7 @@ public class TextView extends NodeFigure {
 
 			labelRegion.setLineColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) textPresentation));
 
-			labelRegion.setFillColor(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) textPresentation));
+			labelRegion.setFillColorValue(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) textPresentation));
 		} else {
 			labelRegion.setLineColor(GraphicsFactory.getInstance()
 					.createPrimaryPaint());

@@ -123,7 +123,7 @@ public abstract class TextViewBase extends AbstractLabelView implements
 	public void setFlag(final boolean sw) {
 		// Nothing happens when the view is hidden, not editable, or already in the requested
 		// attachment state.
-		if (!shown || !isEditable()) {
+		if (!isVisible() || !isEditable()) {
 			return;
 		}
 		if (labelShape.isAttached() == sw) {
@@ -163,6 +163,11 @@ public abstract class TextViewBase extends AbstractLabelView implements
 
 		// The controller is set on both attach and detach.
 		handler.setCandidateController(this);
+	}
+
+	/** Stops telling the listener about selection changes. */
+	public void removeSelectionListener(SelectionListener listener) {
+		selectionListeners.remove(listener);
 	}
 
 	private CadShowState state = CadShowState.CAS_NONE;

@@ -138,7 +138,12 @@ public class TopicPresentationElement extends BaseViewElement {
         }
 
         // ボタンも選択状態を更新する。
-        setHandlesSelected(s);
+        if (createButton != null) {
+            createButton.setSelected(s);
+        }
+        if (foldButton != null) {
+            foldButton.setSelected(s);
+        }
     }
 
     /*
@@ -780,18 +785,18 @@ public class TopicPresentationElement extends BaseViewElement {
             imageBorder.setDrawMode(2);
             imageBorder.setLineColor(MindMapStyles
                     .getLineColor(presentation));
-            imageBorder.setFillColor(MindMapStyles.getFillColor(presentation));
+            imageBorder.setFillColorValue(MindMapStyles.getFillColor(presentation));
         }
 
         frame.setDrawMode(2);
         frame.setStyleFlags(7);
         frame.setLineColor(MindMapStyles.getLineColor(presentation));
-        frame.setFillColor(MindMapStyles.getFillColor(presentation));
+        frame.setFillColorValue(MindMapStyles.getFillColor(presentation));
 
         bottomLine.setDrawMode(2);
         bottomLine.setStyleFlags(7);
         bottomLine.setLineColor(MindMapStyles.getLineColor(presentation));
-        bottomLine.setFillColor(MindMapStyles.getFillColor(presentation));
+        bottomLine.setFillColorValue(MindMapStyles.getFillColor(presentation));
 
         topLine.setDrawMode(2);
         topLine.setStyleFlags(7);
@@ -800,11 +805,11 @@ public class TopicPresentationElement extends BaseViewElement {
         if (MindMapStyles.getBorderPattern((StyleMapHolder) presentation) != null) {
             topLine.setOutlined(true);
             topLine.setLineWidth(1.0F);
-            topLine.setFillColor(MindMapStyles
+            topLine.setFillColorValue(MindMapStyles
                     .getLineColor(presentation));
             topLine.setLineColor(MindMapStyles.getLineColor(presentation));
         } else {
-            topLine.setFillColor(GraphicsFactory.getInstance().getDefaultColor());
+            topLine.setFillColorValue(GraphicsFactory.getInstance().getDefaultColor());
             topLine.setOutlined(false);
             topLine.setLineWidth(0.0F);
         }
@@ -818,7 +823,7 @@ public class TopicPresentationElement extends BaseViewElement {
         toggleButton.setDrawMode(2);
         toggleButton.setLineColor(MindMapStyles
                 .getLineColor(presentation));
-        toggleButton.setFillColor(MindMapStyles.getFillColor(presentation));
+        toggleButton.setFillColorValue(MindMapStyles.getFillColor(presentation));
     }
 
     public void updateRenderFlags() {
@@ -1040,7 +1045,7 @@ public class TopicPresentationElement extends BaseViewElement {
         } else if ("top".equals(imagePosition)) {
             double dx = 0;
             if (imageFigure != null) {
-                dx = imageFigure.getX() + 10;
+                dx = imageFigure.getOriginX() + 10;
             } else {
                 if (x == 0) {
                     dx = presentation.getLocation().x + 10;
@@ -1063,7 +1068,7 @@ public class TopicPresentationElement extends BaseViewElement {
         } else if ("bottom".equals(imagePosition)) {
             double dx = 0;
             if (imageFigure != null) {
-                dx = imageFigure.getX();
+                dx = imageFigure.getOriginX();
             } else {
                 dx = presentation.getLocation().x + 10 + x;
             }

@@ -84,7 +84,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
     @Override
     protected void initLayout() {
         // Every create method skips parts that already exist, so this is run on each updateLayout.
-        // Creation must come before applyStyles, onUpdate and updateLayers, which dereference
+        // Creation must come before refresh, onUpdate and updateLayers, which dereference
         // these parts without null checks.
         createBounds();
         // Depends on the business flag that updateLayout sets just before calling this.
@@ -96,7 +96,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
         createExtensionLine();
         createExtensionPointsLabel();
         updateObservableIcons();
-        applyStyles();
+        refresh();
         onUpdate();
         updateLayers();
     }
@@ -353,7 +353,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
      * 色と描画モードを設定します。
      */
     @Override
-    public void applyStyles() {
+    public void refresh() {
         nameElement.setColorMode(2);
         ColorValue2 executor = PresentationShapeChecks.getFontColorWithAuto(presentation);
         // The font color is left unchanged when no automatic color is available.
@@ -830,18 +830,17 @@ public class UseCaseFigure extends AbstractArtifactElement {
     }
 
     /**
-     * 子エレメントを並び替えます。
+     * ラベルを巡回する順序を作り直します。
      */
     @Override
-    protected void sortChildren() {
-        // Children are sorted in this order: background, mini icons, stereotypes, name, extension
-        // points.
-        orderBackground();
-        orderMiniIcons();
+    protected void rebuildCycle() {
+        // The cycle visits the stereotypes, the name and the extension points in this order.
+        ensureCycleList();
+        clearCycleList();
 
-        orderFigures(stereotypeElements);
-        orderFigure(nameElement);
-        orderFigures(extensionPoints);
+        collectElements(stereotypeElements);
+        addToCycle(nameElement);
+        collectElements(extensionPoints);
     }
 
     /**

@@ -13,6 +13,10 @@ import unnamed.UndoTextField;
  */
 public class ViewElementGroup extends TextViewBase {
 
+    /** The size last given by setBounds; a hidden label is given 0 for both. */
+    public double width;
+    public double height;
+
     /**
      * ViewElementGroup のインスタンスを構築します。<br>
      */
@@ -49,6 +53,13 @@ public class ViewElementGroup extends TextViewBase {
         }
         // The filled state is cleared on every call, not only on first creation.
         setFilledState(false);
+    }
+
+    @Override
+    public void setBounds(double x, double y, double width, double height) {
+        super.setBounds(x, y, width, height);
+        this.width = width;
+        this.height = height;
     }
 
     /**

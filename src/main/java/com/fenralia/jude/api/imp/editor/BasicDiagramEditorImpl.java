@@ -2,17 +2,25 @@ package com.fenralia.jude.api.imp.editor;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.NoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComment;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
@@ -26,6 +34,9 @@ import com.fenralia.jude.api.inf.presentation.IPresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 
 import java.awt.geom.Point2D;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 import unnamed.ClassifierImpl;
 import unnamed.ElementPresentationMapper;
@@ -136,25 +147,195 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
     }
 
     protected JomtEntityStore store() throws InvalidEditingException {
+        return store(projectAccessor);
+    }
+
+    static JomtEntityStore store(ProjectAccessor projectAccessor) throws InvalidEditingException {
         if (!projectAccessor.hasProject()) {
             throw badTransaction();
         }
         return AppState.projectContext.getProject().doc;
     }
 
-    protected static IUPresentation uml(IPresentation presentation) throws InvalidEditingException {
+    /** The program's element behind an API element; null stays null. */
+    static UElement element(IElement element) throws InvalidEditingException {
+        if (element == null) {
+            return null;
+        }
+        if (!(element instanceof ClassifierImpl)) {
+            throw parameterError();
+        }
+        return ((ClassifierImpl) element).getUmlElement();
+    }
+
+    /** Like element, but the element must be of the given program type. */
+    static <T> T element(IElement element, Class<T> type) throws InvalidEditingException {
+        UElement e = element(element);
+        if (!type.isInstance(e)) {
+            throw parameterError();
+        }
+        return type.cast(e);
+    }
+
+    static IElement wrap(UElement element) {
+        return ElementPresentationMapper.getInstance().getElement(element);
+    }
+
+    static IPresentation wrap(IUPresentation presentation) {
+        return ElementPresentationMapper.getInstance().getPresentation(presentation);
+    }
+
+    /** The diagram of the current diagram editor. */
+    protected static UDiagram currentDiagram() throws InvalidEditingException {
+        UDiagram diagram = AppState.uiState == null ? null : AppState.uiState.getCurrentDiagram();
+        if (diagram == null) {
+            throw parameterError();
+        }
+        return diagram;
+    }
+
+    /** A name for a new element: null is refused, the empty name is refused too. */
+    static String name(String name) throws InvalidEditingException {
+        if (name == null || name.isEmpty()) {
+            throw parameterError();
+        }
+        return name;
+    }
+
+    /**
+     * A classifier of the project named by a type string: a primitive type such as "int", else the
+     * first classifier of that name (or of that anonymous bound class text).
+     */
+    static UClassifier classifier(String type) throws InvalidEditingException {
+        if (type == null) {
+            throw parameterError();
+        }
+        UClassifier c = JomtUtilities.getPrimitiveType(type);
+        if (c == null) {
+            c = ModelQueries.findClassifierByName(type);
+        }
+        if (c == null) {
+            throw new InvalidEditingException(InvalidEditingException.NO_TARGET_CLASSIFIER_KEY,
+                    InvalidEditingException.NO_TARGET_CLASSIFIER_MESSAGE);
+        }
+        return c;
+    }
+
+    /**
+     * Shows a model element on a diagram at a point, inside a container when one is given, the way
+     * dropping it from the structure tree does.
+     */
+    protected INodePresentation createNode(UModelElement model, UDiagram diagram, INodePresentation parent,
+            Point2D point) throws InvalidEditingException {
+        if (model == null || diagram == null || point == null) {
+            throw parameterError();
+        }
+        IUPresentation container = parent == null ? null : uml(parent);
+        CreateModelPresentationCommand command = new CreateModelPresentationCommand();
+        command.setDiagram(diagram);
+        command.setLocation(new Pnt2d(point.getX(), point.getY()));
+        if (container instanceof IRectPresentation) {
+            command.setContainer((IRectPresentation) container);
+        }
+        command.setModels(new HashSet(Collections.singleton(model)));
+        try {
+            command.createModelPresentations(store(), Collections.singleton(model));
+        } catch (IllegalModelTypeException e) {
+            throw new InvalidEditingException(InvalidEditingException.ILLEGALMODELTYPE_ERROR_KEY,
+                    InvalidEditingException.ILLEGALMODELTYPE_ERROR_MESSAGE);
+        }
+        List made = command.getPresentations();
+        if (made.isEmpty()) {
+            throw new InvalidEditingException(InvalidEditingException.ILLEGALMODELTYPE_ERROR_KEY,
+                    InvalidEditingException.ILLEGALMODELTYPE_ERROR_MESSAGE);
+        }
+        return (INodePresentation) wrap((IUPresentation) made.get(0));
+    }
+
+    /**
+     * Puts a new node presentation of a model element on a diagram: located at the point, sized by
+     * its defaults, optionally inside a container.
+     */
+    protected INodePresentation addNode(IJomtPresentation node, UModelElement model, UDiagram diagram,
+            INodePresentation parent, Point2D point) throws InvalidEditingException {
+        if (point == null) {
+            throw parameterError();
+        }
+        JomtEntityStore store = store();
+        try {
+            node.setLocation(new Pnt2d(point.getX(), point.getY()));
+            store.addEntity(node);
+            new SimpleDiagram(store, diagram).addPresentation(node, model);
+            if (parent != null && node instanceof IRectPresentation) {
+                IUPresentation container = uml(parent);
+                if (container instanceof IRectPresentation) {
+                    node.setContainer((IRectPresentation) container);
+                }
+            }
+            new CreateModelPresentationCommand().setDefaultSizeForPresentation(node);
+            return (INodePresentation) wrap(node);
+        } catch (BadTransactionException e) {
+            throw badTransaction();
+        } catch (IllegalModelTypeException e) {
+            throw parameterError();
+        }
+    }
+
+    /**
+     * Draws a relation between two shown elements, the first server being the source end, the
+     * second the target end.
+     */
+    protected ILinkPresentation addLink(IBinaryRelationPresentation link, UModelElement model, UDiagram diagram,
+            IUPresentation source, IUPresentation target) throws InvalidEditingException {
+        if (source == null || target == null) {
+            throw parameterError();
+        }
+        JomtEntityStore store = store();
+        try {
+            store.addEntity(link);
+            link.addServer(source);
+            link.addServer(target);
+            new SimpleDiagram(store, diagram).addPresentation(link, model);
+            return (ILinkPresentation) wrap(link);
+        } catch (BadTransactionException e) {
+            throw badTransaction();
+        } catch (IllegalModelTypeException e) {
+            throw parameterError();
+        }
+    }
+
+    /** A diagram of the given type in a namespace, with the frame new diagrams get. */
+    protected UDiagram createDiagram(IElement parent, String name, String type) throws InvalidEditingException {
+        UNamespace owner = element(parent, UNamespace.class);
+        SimpleDiagram creator = new SimpleDiagram(store());
+        UDiagram diagram = named(creator.createDiagram(owner), name, type);
+        creator.addNewFrameIfNeed();
+        return diagram;
+    }
+
+    /** Names a new diagram and sets its type, as the diagram creation commands do. */
+    protected static UDiagram named(UDiagram diagram, String name, String type) throws InvalidEditingException {
+        diagram.setNameString(name(name));
+        if (type != null) {
+            diagram.setDiagramType(type);
+        }
+        JomtUtilities.setInitialValueVisibility(diagram);
+        return diagram;
+    }
+
+    static IUPresentation uml(IPresentation presentation) throws InvalidEditingException {
         if (!(presentation instanceof PresentationWrapper)) {
             throw parameterError();
         }
         return ((PresentationWrapper) presentation).getPresentation();
     }
 
-    protected static InvalidEditingException parameterError() {
+    static InvalidEditingException parameterError() {
         return new InvalidEditingException(InvalidEditingException.PARAMETER_ERROR_KEY,
                 InvalidEditingException.PARAMETER_ERROR_MESSAGE);
     }
 
-    protected static InvalidEditingException badTransaction() {
+    static InvalidEditingException badTransaction() {
         return new InvalidEditingException(InvalidEditingException.BAD_TRANSACTION_KEY,
                 InvalidEditingException.BAD_TRANSACTION_MESSAGE);
     }

@@ -38,7 +38,6 @@ public class AliasTreeViewPeer
     implements AliasViewPeer{
     private static final Logger logger =
         LoggerFactory.getLogger(AliasTreeViewPeer.class);
-    @Override
     public void setUp(PlainMarker view) {
         // The marker must be a TableAdapter that wraps a TreeTable. Any other type fails the cast.
         TreeTable table = (TreeTable)
@@ -94,7 +93,6 @@ public class AliasTreeViewPeer
     /**
      * 終了時処理。
      */
-    @Override
     public void dispose(){
         AbstractView handler = (AbstractView)delegate;
         TreeTable table = (TreeTable)component;

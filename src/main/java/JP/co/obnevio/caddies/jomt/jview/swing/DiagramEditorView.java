@@ -173,7 +173,7 @@ public class DiagramEditorView extends FrameHandler
         modeHandler.setFillPaint(highlightStyle);
         modeHandler.setLinePaint(highlightStyle);
         modeHandler.setVisible(true);
-        ModeControl.reset(modeHandler);
+        ModeControl.applyHalfScale(modeHandler);
     }
 
     private ColorValue2 highlightStyle = DefaultGraphicsFactory.getInstance3().

@@ -1,0 +1,127 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * 図に置いたモデルのプレゼンテーションから、同じ図にある相手との関係（汎化、依存、関連）の線を作る。
+ * 既に図に線のある関係は作らない。呼び出し側のトランザクションの中で使う。
+ */
+public class AddRelatedPsForClassifierMethod {
+
+    private static final Logger logger = LoggerFactory.getLogger(AddRelatedPsForClassifierMethod.class);
+
+    protected final UDiagram diagram;
+    protected final UModelElement model;
+    protected final IUPresentation parent;
+
+    public AddRelatedPsForClassifierMethod(UDiagram diagram, UModelElement model, IUPresentation parent) {
+        this.diagram = diagram;
+        this.model = model;
+        this.parent = parent;
+    }
+
+    /** 関係の線を作る。作った線のリストは捨てる */
+    public void run() {
+        createRelatedPresentations();
+    }
+
+    /**
+     * 関係の線を作り、作ったプレゼンテーションを返す。
+     */
+    public List createRelatedPresentations() {
+        List created = new ArrayList();
+        if (diagram == null || model == null || parent == null) {
+            return created;
+        }
+        if (model instanceof UGeneralizableElement) {
+            UGeneralizableElement ge = (UGeneralizableElement) model;
+            for (Iterator it = ge.getGeneralizations().iterator(); it.hasNext();) {
+                UGeneralization g = (UGeneralization) it.next();
+                link(created, new GeneralizationPresentation(), g, presentationOf(g.getSupertype()), parent);
+            }
+            for (Iterator it = ge.getSpecializations().iterator(); it.hasNext();) {
+                UGeneralization g = (UGeneralization) it.next();
+                link(created, new GeneralizationPresentation(), g, parent, presentationOf(g.getSubtype()));
+            }
+        }
+        for (Iterator it = model.getClientDependencys().iterator(); it.hasNext();) {
+            UDependency d = (UDependency) it.next();
+            for (Iterator s = d.getSupplier().iterator(); s.hasNext();) {
+                link(created, new DependencyPresentation(), d, presentationOf((UModelElement) s.next()), parent);
+            }
+        }
+        for (Iterator it = model.getSupplierDependencys().iterator(); it.hasNext();) {
+            UDependency d = (UDependency) it.next();
+            for (Iterator c = d.getClient().iterator(); c.hasNext();) {
+                link(created, new DependencyPresentation(), d, parent, presentationOf((UModelElement) c.next()));
+            }
+        }
+        if (model instanceof UClassifier) {
+            for (Iterator it = ((UClassifier) model).getAssociationEnds().iterator(); it.hasNext();) {
+                UAssociationEnd end = (UAssociationEnd) it.next();
+                UAssociationEnd opposite = end.getOppositeAssociationEnd();
+                if (opposite != null) {
+                    UAssociation a = end.getAssociation();
+                    boolean first = a.getConnection(0) == end;
+                    IUPresentation other = presentationOf(opposite.getType());
+                    link(created, new AssociationPresentation(), a, first ? parent : other, first ? other : parent);
+                }
+            }
+        }
+        return created;
+    }
+
+    /** 図にある relation の線を、両端が揃い、まだ図に線がなければ作る */
+    private void link(List created, BinaryRelationPresentation p, UModelElement relation, IUPresentation source,
+            IUPresentation target) {
+        if (source == null || target == null || presentationOf(relation) != null) {
+            return;
+        }
+        try {
+            p.setSourcePresentation(source);
+            p.setTargetPresentation(target);
+            ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(p, relation);
+            created.add(p);
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+        }
+    }
+
+    /** element のこの図にあるプレゼンテーション。自分のモデルなら parent */
+    private IUPresentation presentationOf(UModelElement element) {
+        if (element == null) {
+            return null;
+        }
+        if (element == model) {
+            return parent;
+        }
+        for (Iterator it = element.getPresentations().iterator(); it.hasNext();) {
+            IUPresentation p = (IUPresentation) it.next();
+            if (p.getDiagram() == diagram) {
+                return p;
+            }
+        }
+        return null;
+    }
+}

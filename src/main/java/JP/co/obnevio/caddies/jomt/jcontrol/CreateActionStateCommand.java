@@ -1,0 +1,40 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActionState;
+
+/**
+ * アクティビティ図をクリックしてアクション（アクション状態）を作る。親の状態がなければ、図の状態マシンの
+ * 最上位の状態に置く。
+ */
+public class CreateActionStateCommand extends CreateClassCommand {
+
+    protected UCompositeState parentState;
+
+    public void setParentState(UCompositeState parentState) {
+        this.parentState = parentState;
+    }
+
+    /** 新しい状態を置く複合状態 */
+    protected UCompositeState getParentState() {
+        if (parentState != null) {
+            return parentState;
+        }
+        if (container != null && container.getModel() instanceof UCompositeState) {
+            return (UCompositeState) container.getModel();
+        }
+        if (diagram instanceof UStateChartDiagram && ((UStateChartDiagram) diagram).getStateMachine() != null) {
+            return (UCompositeState) ((UStateChartDiagram) diagram).getStateMachine().getTop();
+        }
+        return null;
+    }
+
+    @Override
+    protected UModelElement createModel(EntityStore store, UNamespace parent) {
+        return new SimpleActionState(store).createActionState(getParentState());
+    }
+}

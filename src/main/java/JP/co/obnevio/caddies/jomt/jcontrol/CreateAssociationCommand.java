@@ -1,0 +1,74 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import unnamed.Command;
+
+/**
+ * 二つのクラシファイアのプレゼンテーションの間に関連を作り、用意された線のプレゼンテーションで図に結ぶ。
+ * 他の二項関係を作るコマンドは createModel だけを置き換える。
+ */
+public class CreateAssociationCommand extends Command {
+
+    protected IBinaryRelationPresentation presentation;
+    protected IUPresentation sourcePresentation;
+    protected IUPresentation targetPresentation;
+    protected UDiagram diagram;
+    protected UModelElement created;
+
+    public void setPresentation(IBinaryRelationPresentation presentation) {
+        this.presentation = presentation;
+    }
+
+    public void setSourcePresentation(IUPresentation p) {
+        this.sourcePresentation = p;
+    }
+
+    public void setTargetPresentation(IUPresentation p) {
+        this.targetPresentation = p;
+    }
+
+    public void setDiagram(UDiagram diagram) {
+        this.diagram = diagram;
+    }
+
+    /** 作ったモデル要素 */
+    public UModelElement getCreatedElement() {
+        return created;
+    }
+
+    /** source から target への関係のモデルを作る。作れないときは null */
+    protected UModelElement createModel(EntityStore store, UModelElement source, UModelElement target) {
+        if (!(source instanceof UClassifier) || !(target instanceof UClassifier)) {
+            return null;
+        }
+        return new SimpleAssociation(store).createAssociation(new UClassifier[] { (UClassifier) source, (UClassifier) target });
+    }
+
+    @Override
+    public void execute() {
+        if (presentation == null || sourcePresentation == null || targetPresentation == null || diagram == null) {
+            setEndState(FAIL_END);
+            return;
+        }
+        if (!CreateAttributeFromPropViewCommand.run(store -> {
+            created = createModel(store, sourcePresentation.getModel(), targetPresentation.getModel());
+            if (created == null) {
+                throw new IllegalArgumentException("no relation between " + sourcePresentation + " and " + targetPresentation);
+            }
+            presentation.setSourcePresentation(sourcePresentation);
+            presentation.setTargetPresentation(targetPresentation);
+            ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, created);
+        })) {
+            setEndState(FAIL_END);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import java.util.List;
+
+/**
+ * 線の形（"line.shape"）を設定する。直線・直角線・曲線・直角曲線のどれか。
+ */
+public class SetLineShapeCommand extends SetStyleValueCommand {
+
+    private static final List SHAPES = values(new String[] { "line", "line_right_angle", "curve", "curve_right_angle" });
+
+    @Override
+    protected String getStyleKey() {
+        return "line.shape";
+    }
+
+    @Override
+    protected List getValidValues() {
+        return SHAPES;
+    }
+}

@@ -1,0 +1,98 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.undo.StateEditable;
+
+import unnamed.Command;
+
+/**
+ * 一つのスタイルキーの値をプレゼンテーションに設定するコマンドの土台。キーと受け付ける値は
+ * サブクラスが決める。a(presentation, key) と a(value) は変更の前に対象と値を確かめる。
+ */
+public abstract class SetStyleValueCommand extends Command {
+
+    protected StyleMapHolder[] targets = new StyleMapHolder[0];
+    protected String value;
+
+    /** 設定するスタイルキー */
+    protected abstract String getStyleKey();
+
+    /** 受け付ける値。null ならどの値も受け付ける */
+    protected List getValidValues() {
+        return null;
+    }
+
+    /** presentation がこのコマンドのキー（key が null でなければ key）を持てるとき true */
+    public boolean a(IUPresentation presentation, String key) {
+        return presentation != null && presentation.isSupportedStyleKey(key != null ? key : getStyleKey());
+    }
+
+    /** 値を確かめ、受け付けるなら覚えて true を返す */
+    public boolean a(String value) {
+        if (!isValidValue(value)) {
+            return false;
+        }
+        this.value = value;
+        return true;
+    }
+
+    public void a(StyleMapHolder[] targets) {
+        this.targets = targets == null ? new StyleMapHolder[0] : targets;
+    }
+
+    public void setTargets(StyleMapHolder[] targets) {
+        a(targets);
+    }
+
+    @Override
+    public void setArgumentString(String value) {
+        this.value = value;
+    }
+
+    protected boolean isValidValue(String value) {
+        List valid = getValidValues();
+        return value != null && !value.equals("") && (valid == null || valid.contains(value));
+    }
+
+    /** 一つの対象に値を設定する。既定ではキーを持てる対象だけに設定する */
+    protected void apply(StyleMapHolder holder, String value) throws Exception {
+        if (holder.isSupportedStyleKey(getStyleKey())) {
+            change(holder);
+            holder.addStyleMap(getStyleKey(), value);
+        }
+    }
+
+    static void change(Object holder) throws Exception {
+        if (holder instanceof StateEditable) {
+            EntityStore.prepareChange((StateEditable) holder);
+        }
+    }
+
+    static List values(String[] values) {
+        return Collections.unmodifiableList(Arrays.asList(values));
+    }
+
+    @Override
+    public void execute() {
+        if (targets.length == 0 || !isValidValue(value)) {
+            setEndState(FAIL_END);
+            return;
+        }
+        if (!CreateAttributeFromPropViewCommand.run(store -> {
+            for (int i = 0; i < targets.length; i++) {
+                if (targets[i] != null) {
+                    apply(targets[i], value);
+                }
+            }
+        })) {
+            setEndState(FAIL_END);
+        }
+    }
+}
