@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jutil.TaskRunner;
 
 import java.awt.Frame;
 import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 /**
  * プログレス タスクの抽象クラス．
@@ -112,10 +113,7 @@ public abstract class AbstractProgressTask extends ClassifierUtils implements Pr
      */
     @Override
     public void start() {
-        // This local dialog shadows the public dialog field, which therefore stays unassigned
-        // here; setDialogListener does nothing while that field is null.
-        ProgressDialog dialog =
-            new ProgressDialog(parentFrame, true, this, isLongLayout());
+        dialog = new ProgressDialog(parentFrame, true, this, isLongLayout());
         if (title != null) {
             dialog.setTitle(title);
         }
@@ -171,5 +169,21 @@ public abstract class AbstractProgressTask extends ClassifierUtils implements Pr
         if (dialog != null) {
             dialog.setProgressDialogListener(listener);
         }
+    }
+
+    /**
+     * Listener on the progress dialog: userCanceled runs when the dialog closes after the user
+     * cancelled this task.
+     */
+    public abstract class DialogListener extends WindowAdapter {
+
+        @Override
+        public void windowClosed(WindowEvent e) {
+            if (progress != null && progress.isCancelled()) {
+                userCanceled();
+            }
+        }
+
+        public abstract void userCanceled();
     }
 }

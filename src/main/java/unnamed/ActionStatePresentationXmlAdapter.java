@@ -36,7 +36,7 @@ public class ActionStatePresentationXmlAdapter extends AbstractPresentationWrite
 
     }
 
-    public static void registerActionStatePresentationRules() {
+    public static void registerRules() {
         String pattern = "!*/ActionStatePresentation";
         // The object-create rule is registered first, so the property rules that follow act on the
         // new presentation.

@@ -37,7 +37,7 @@ public class ActivationPresentationXmlAdapter extends ImageDigesterRules {
     protected void writeAttributes(AttributesImpl atts) {
         super.writeAttributes(atts);
         // The attribute is named doAutoResize but the property is autoResize. The rule in
-        // registerActivationPresentationRules maps one to the other.
+        // registerRules maps one to the other.
         String value = String.valueOf(activationPresentation.getAutoResize());
         writer.addAttribute(atts, "doAutoResize", value);
         value = String.valueOf(activationPresentation.getVisibility());
@@ -115,7 +115,7 @@ public class ActivationPresentationXmlAdapter extends ImageDigesterRules {
     /**
      * アクティベーションプレゼンテーション用のレジスト処理
      */
-    public static void registerActivationPresentationRules() {
+    public static void registerRules() {
         String pattern = "!*/ActivationPresentation";
         digester.addObjectCreate(pattern, ActivationPresentation.class);
         XmiWriterBase.addBaseRules("ActivationPresentation");

@@ -24,7 +24,7 @@ public class ActivityParameterNodePresentationXmlAdapter extends
         this.elementName = "ActivityParameterNodePresentation";
     }
 
-    public static void registerActivityParameterNodePresentationRules() {
+    public static void registerRules() {
         String pattern = "!*/ActivityParameterNodePresentation";
         digester.addObjectCreate(pattern, ActivityParameterNodePresentation.class);
         // Shares the node rules used by action states and then, last, the object flow state

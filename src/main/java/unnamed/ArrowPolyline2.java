@@ -19,6 +19,11 @@ public class ArrowPolyline2 extends Polyline {
   private BaseFigure[] startHeads;
   
   private BaseFigure[] endHeads;
+
+  /** Where the drawn line starts and ends when a head shortens it; null for the end point. */
+  private Pnt2d startCut;
+
+  private Pnt2d endCut;
   
   /**
    * Length of the two fork strokes drawn by styles 1 and 15, measured from the end point.
@@ -113,10 +118,12 @@ public class ArrowPolyline2 extends Polyline {
   public void setEndStyle(int endPointIndex, int endStyle) 
       throws AssertionFailError {
     this.endStyle = endStyle;
+    endCut = null;
     // With fewer than two points there is no direction, so only the code is stored; setPoints
     // applies it again later.
     if (points.length <= 1)
       return;
+    drawPath();
     // The old figures must leave the figure set before applyStyle replaces them, or they would
     // stay drawn.
     if (endHeads != null)
@@ -129,8 +136,10 @@ public class ArrowPolyline2 extends Polyline {
   public void setStartStyle(int endPointIndex, int startStyle) 
       throws AssertionFailError {
     this.startStyle = startStyle;
+    startCut = null;
     if (points.length <= 1)
       return;
+    drawPath();
     if (startHeads != null)
       removeFigures(startHeads);
     applyStyle(endPointIndex, startStyle);
@@ -338,10 +347,10 @@ public class ArrowPolyline2 extends Polyline {
     BaseFigure dot = new Ellipse(tl.x, tl.y, 8D, 8D);
     if (isUmlState) {
       dot.setFilled(true);
-      if (color != null)
-        dot.setFillColorValue(new ColorValue(color));
+      if (strokeColor != null)
+        dot.setFillColorValue(new ColorValue(strokeColor));
       else
-        dot.setFillColor(defaultFillColor);
+        dot.setFillColor(fillIndex);
     }
     styleFigure(dot);
     // Trims the segment by 8, the dot diameter, so the line stops at the far side of the dot.
@@ -418,17 +427,17 @@ public class ArrowPolyline2 extends Polyline {
     // The head is always filled; the unfilled variant paints its fill with the line colour, so
     // only the filled variant shows the fill colour.
     head.setFilled(true);
-    if (color != null) {
-      head.setLineColorValue(new ColorValue(color));
+    if (strokeColor != null) {
+      head.setLineColorValue(new ColorValue(strokeColor));
       if (filled)
-        head.setFillColorValue(new ColorValue(color));
+        head.setFillColorValue(new ColorValue(strokeColor));
       else
-        head.setFillColor(defaultLineColor);
+        head.setFillColor(strokeIndex);
     }
     else if (filled)
-      head.setFillColor(defaultFillColor);
+      head.setFillColor(fillIndex);
     else
-      head.setFillColor(defaultLineColor);
+      head.setFillColor(strokeIndex);
     styleFigure(head);
     // 14.142 is the diamond's depth b, so the segment stops at the far vertex.
     setLength(headIndex, 14.142135623730951D);
@@ -441,17 +450,17 @@ public class ArrowPolyline2 extends Polyline {
     Pnt2d apnt2d[] = rotatedArrowHead(focus, angle);
     ArrowPolyline head = new ArrowPolyline(apnt2d);
     head.setFilled(true);
-    if (color != null) {
-      head.setLineColorValue(new ColorValue(color));
+    if (strokeColor != null) {
+      head.setLineColorValue(new ColorValue(strokeColor));
       if (filled)
-        head.setFillColorValue(new ColorValue(color));
+        head.setFillColorValue(new ColorValue(strokeColor));
       else
-        head.setFillColor(defaultLineColor);
+        head.setFillColor(strokeIndex);
     }
     else if (filled)
-      head.setFillColor(defaultFillColor);
+      head.setFillColor(fillIndex);
     else
-      head.setFillColor(defaultLineColor);
+      head.setFillColor(strokeIndex);
     styleFigure(head);
     setLength(headIndex, 11.258330249197702D);
     return (new ArrowPolyline[] {head});
@@ -509,12 +518,12 @@ public class ArrowPolyline2 extends Polyline {
   private void styleFigure(BaseFigure fig) {
     fig.setLineWidth(lineWidth);
     fig.setSelectable(false);
-    if (color != null)
-      fig.setLineColorValue(new ColorValue(color));
+    if (strokeColor != null)
+      fig.setLineColorValue(new ColorValue(strokeColor));
     else
-      fig.updateDecorations(defaultFillColor);
-    fig.setFocusNotifier(focusNotifier);
-    fig.setCommandAction(commandAction);
+      fig.updateDecorations(fillIndex);
+    // A hit on a head stands for the line's own element.
+    fig.setUserData(userData);
     fig.setColorIndex(colorIndex);
   }
   
@@ -543,6 +552,32 @@ public class ArrowPolyline2 extends Polyline {
     return angle;
   }
   
+  // Redraws the path through the points, from startCut and to endCut where a head shortens it.
+  private void drawPath() {
+    path.reset();
+    for (int i = 0; i < points.length; i++) {
+      Pnt2d p = points[i];
+      if (i == 0 && startCut != null)
+        p = startCut;
+      else if (i == points.length - 1 && endCut != null)
+        p = endCut;
+      if (i == 0)
+        path.moveTo((float) p.x, (float) p.y);
+      else
+        path.lineTo((float) p.x, (float) p.y);
+    }
+  }
+
+  private void addFigures(BaseFigure[] figures) {
+    for (int i = 0; i < figures.length; i++)
+      addChild(figures[i]);
+  }
+
+  private void removeFigures(BaseFigure[] figures) {
+    for (int i = 0; i < figures.length; i++)
+      detachChild(figures[i]);
+  }
+
   // Shortens the end segment so the line stops at the decoration.
   void setLength(int headIndex, double len) {
     Pnt2d control = new Pnt2d();
@@ -556,8 +591,8 @@ public class ArrowPolyline2 extends Polyline {
         else
           control
               .interpolate(points[0], points[1], len / points[0].distance(points[1]));
-        segments[0].setLine(control.x, control.y, segments[0].x2, 
-            segments[0].y2);
+        startCut = control;
+        drawPath();
         break;
       
       case 1:
@@ -565,8 +600,8 @@ public class ArrowPolyline2 extends Polyline {
         control.interpolate(points[points.length - 1], 
             points[points.length - 2], len / 
             points[points.length - 1].distance(points[points.length - 2]));
-        segments[points.length - 2].setLine(segments[points.length - 2].x1, 
-            segments[points.length - 2].y1, control.x, control.y);
+        endCut = control;
+        drawPath();
         break;
       
       default:
@@ -615,6 +650,8 @@ public class ArrowPolyline2 extends Polyline {
   @Override
   public void setPoints(Pnt2d points[]) {
     // The heads are built from points, so both styles are applied again after every move.
+    startCut = null;
+    endCut = null;
     super.setPoints(points);
     setStyle(0, startStyle);
     setStyle(1, endStyle);
@@ -668,8 +705,8 @@ public class ArrowPolyline2 extends Polyline {
   
   @Override
   public void setContext(ColorValue2 style) {
-    // Sets color before attaching the heads, and there is no super call here.
-    color = style.getColor();
+    // The line's colour is set before the heads take it.
+    super.setContext(style);
     attachStartHeads(style);
     attachEndHeads(style);
   }
@@ -762,5 +799,43 @@ public class ArrowPolyline2 extends Polyline {
   
   public void setOffset(double d) {
     offset = d;
+  }
+
+  public void setHeadSize(double size) {
+    setOffset(size);
+  }
+
+  public void setDecorationSize(int size) {
+    setOffset(size);
+  }
+
+  /** Adds a point at the end of the line. */
+  public void addPoint(int x, int y) {
+    Pnt2d[] more = new Pnt2d[points.length + 1];
+    System.arraycopy(points, 0, more, 0, points.length);
+    more[points.length] = new Pnt2d(x, y);
+    setPoints(more);
+  }
+
+  public void setEndKind(int endPointIndex, int style) {
+    setStyle(endPointIndex, style);
+  }
+
+  public void setArrowTail(int style) {
+    setStyle(0, style);
+  }
+
+  public void setArrowHead(int style) {
+    setStyle(1, style);
+  }
+
+  public void setHeadStyle(int style) {
+    setStyle(1, style);
+  }
+
+  /** The head style goes on the last point, the tail style on the first. */
+  public void setEndTypes(int head, int tail) {
+    setStyle(1, head);
+    setStyle(0, tail);
   }
 }

@@ -33,7 +33,7 @@ public class ArtifactPresentationXmlAdapter extends ClassifierPresentationHandle
         super.writeAttributes(atts);
     }
 
-    public static void registerArtifactPresentationRules() {
+    public static void registerRules() {
         String tag = "ArtifactPresentation";
         String absTag = "!*/" + tag;
         digester.addObjectCreate(absTag, ArtifactPresentation.class);

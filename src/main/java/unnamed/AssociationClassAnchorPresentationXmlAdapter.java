@@ -25,7 +25,7 @@ public class AssociationClassAnchorPresentationXmlAdapter extends BinaryRelation
 
     private IAssociationClassAnchorPresentation anchorPresentation;
 
-    public static void registerAssociationClassAnchorPresentationRules() {
+    public static void registerRules() {
         String tag = "AssociationClassAnchorPresentation";
         String absTag = "!*/" + tag;
         digester.addObjectCreate(absTag, AssociationClassAnchorPresentation.class);

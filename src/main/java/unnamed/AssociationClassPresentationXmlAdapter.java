@@ -26,7 +26,7 @@ public class AssociationClassPresentationXmlAdapter extends ClassifierPresentati
 
     private IAssociationClassPresentation presentation;
 
-    public static void registerAssociationClassPresentationRules() {
+    public static void registerRules() {
         String tag = "AssociationClassPresentation";
         String absTag = "!*/" + tag;
         digester.addObjectCreate(absTag, AssociationClassPresentation.class);

@@ -24,7 +24,7 @@ public class AssociationPathPresentationXmlAdapter extends AssociationPresentati
 
     private IAssociationPathPresentation presentation;
 
-    public static void registerAssociationPathPresentationRules() {
+    public static void registerRules() {
         String tag = "AssociationPathPresentation";
         String absTag = "!*/" + tag;
         digester.addObjectCreate(absTag, AssociationPathPresentation.class);

@@ -135,7 +135,7 @@ public class AssociationPresentationHandler
 		writer.endElement(ns, type + "." + role);
 	}
 
-	public static void registerRules6(){
+	public static void registerRules(){
 		DigesterRules.addObjectCreate("!*/AssociationPresentation",AssociationPresentation.class);
 		XmiWriterBase.addBaseRules("AssociationPresentation");
 		EdgePresentationWriter.addPropertyRules("AssociationPresentation");

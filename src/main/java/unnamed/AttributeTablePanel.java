@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.uml.java.JUPrimitive;
 import JP.co.obnevio.caddies.uml.util.AttributeTypeExpression;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
-import JP.co.obnevio.caddies.jomt.jcontrol.CommandController;
+import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
 import JP.co.obnevio.caddies.jomt.jview.AttributeContainer;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;

@@ -246,4 +246,95 @@ public abstract class BaseFigure extends GraphicObject {
 	public void setPickable(boolean pickable) {
 		this.pickable = pickable;
 	}
+
+	/** Sets the line colour; arrow lines pass it on to their heads. */
+	public void setContext(ColorValue2 color) {
+		setStrokePaint(color);
+	}
+
+	/**
+	 * Sets the palette index of the line colour (render takes the line brush from fillIndex);
+	 * arrow lines pass it on to their heads.
+	 */
+	public void updateDecorations(int index) {
+		setFillIndex(index);
+	}
+
+	/** Sets the drawing mode; arrow lines pass it on to their heads. */
+	public void setMode(int mode) {
+		setDrawMode(mode);
+	}
+
+	// The views' other settings, under the names their callers use: the colour-type values
+	// (called with 2) go to the level, the shadow-like modes (1, 3, 7) to the shadow, as for
+	// the label views.
+	protected int lineMode;
+	protected int horizontalAlignment;
+	protected int verticalAlignment;
+	protected int visibilityMode;
+	protected int labelX;
+	protected int labelHeight;
+	protected float angle;
+	protected boolean alwaysDrawn;
+	protected boolean labelVisible = true;
+	protected boolean active;
+	protected boolean stubbed;
+	protected int textStyle;
+	protected String labelText;
+
+	public void setLineType(int type) { setLevel(type); }
+	public void setPaintMode(int mode) { setLevel(mode); }
+	public void setBackgroundType(int type) { setLevel(type); }
+	public void setBorderLevel(int level) { setLevel(level); }
+	public void setDepthLevel(int level) { setLevel(level); }
+	public void setFontColorType(int type) { setLevel(type); }
+	public void setFontColorMode(int mode) { setLevel(mode); }
+	public void setLineColorType(int type) { setLevel(type); }
+	public void setBorderColor(int type) { setLevel(type); }
+	public void setCompact(int type) { setLevel(type); }
+	public void setDepthMode(int mode) { setShadow(mode); }
+	public void setUpdateMode(int mode) { setShadow(mode); }
+	public void setDisplayMode(int mode) { setShadow(mode); }
+	public void setDrawStyle(int style) { setShadow(style); }
+	public void setTouchUpMode(int mode) { setShadow(mode); }
+	public void setStyleMode(int mode) { setShadow(mode); }
+	public void applyLineStyle(int style) { setShadow(style); }
+	public void setBorderMode(int mode) { setBorderStyle(mode); }
+	public void setStyleValue(int style) { setStrokeStyle(style); }
+	public void setHandleStyle(int style) { setHandleIndex(style); }
+	public void setLineDepth(int depth) { setLevel(depth); }
+	public void setLineRole(int role) { setLevel(role); }
+	public void setStyleLayer(int layer) { setLevel(layer); }
+	public void setColorMode(int index) { setFillColor(index); }
+	public void setDashStyle(int index) { setLineDash(index); }
+	public void setCapStyle(int cap) { setLineShape(cap); }
+	public void setLineEndStyle(int style) { setCornerStyle(style); }
+	public void setDecoration(int decoration) { setPattern(decoration); }
+	public void setRole(int role) { setKind(role); }
+	public void setShape(int shape) { setShapeType(shape); }
+	public void setTextStyle(int style) { textStyle = style; }
+	public void setAlignmentValue(int alignment) { horizontalAlignment = alignment; }
+	public void setVerticalAlign(int alignment) { verticalAlignment = alignment; }
+	public void setNamePosition(int x) { labelX = x; }
+	public void setStubbed(boolean stubbed) { this.stubbed = stubbed; }
+	public void setLabel(String text) { labelText = text; }
+	public int getDefaultFlags() { return styleFlags; }
+	public void setLinePaint(ColorValue2 color) { setStrokePaint(color); }
+	public void setBorderColor(ColorValue2 color) { setStrokePaint(color); }
+	public void setLineMode(int mode) { lineMode = mode; }
+	public void setAlignment(int alignment) { horizontalAlignment = alignment; }
+	public void setHorizontalAlignment(int alignment) { horizontalAlignment = alignment; }
+	public void setVerticalAlignment(int alignment) { verticalAlignment = alignment; }
+	public void setVisibilityMode(int mode) { visibilityMode = mode; }
+	public void setLabelX(int x) { labelX = x; }
+	public void setLabelHeight(int height) { labelHeight = height; }
+	public void setAngle(float angle) { this.angle = angle; }
+	public void setAlwaysDraw(boolean always) { alwaysDrawn = always; }
+	public void setLabelVisible(boolean visible) { labelVisible = visible; }
+	public void setVisibleFlag(boolean visible) { labelVisible = visible; }
+	public void setActive(boolean active) { this.active = active; }
+
+	public boolean isFilledFlag() {
+		return filled;
+	}
 }

@@ -100,7 +100,7 @@ public class BinaryRelationPresentationHandler extends PathPresentationWriter{
 		}
 	}
 	
-	public static void registerRules5(){
+	public static void registerRules(){
 		DigesterRules.addObjectCreate("!*/BinaryRelationPresentation",BinaryRelationPresentation.class);
 		XmiWriterBase.addBaseRules("BinaryRelationPresentation");
 		EdgePresentationWriter.addPropertyRules("BinaryRelationPresentation");

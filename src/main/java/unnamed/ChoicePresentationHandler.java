@@ -25,7 +25,7 @@ public class ChoicePresentationHandler
 	 * Choice nodes are read with the same base, edge, image and label rules as other pseudo-state
 	 * presentations, and need no extra properties.
 	 */
-	public static void registerRules19(){
+	public static void registerRules(){
 		DigesterRules.addObjectCreate("!*/ChoicePresentation",ChoicePresentation.class);
 		XmiWriterBase.addBaseRules("ChoicePresentation");
 		EdgePresentationWriter.addPropertyRules("ChoicePresentation");

@@ -845,9 +845,9 @@ public class ClassRtfExporter extends RtfElementWriter2 {
      * @return 表示用文字列。
      */
     @Override
-    protected String describeElement(UModelElement descendent) {
+    protected String getNotesBlock(UModelElement descendent) {
         StringBuilder strBuf = new StringBuilder();
-        strBuf.append(super.describeElement(descendent));
+        strBuf.append(super.getNotesBlock(descendent));
         if (descendent instanceof UAssociation) {
             appendNewlineIfNotEmpty(strBuf);
             UAssociation association = (UAssociation) descendent;

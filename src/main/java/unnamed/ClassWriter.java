@@ -27,7 +27,7 @@ public class ClassWriter extends ClassifierWriter {
      * Registers rules for the "Class" pattern with a subset of the Classifier rules, plus
      * generalization and specialization links.
      */
-    public static void registerRules10() {
+    public static void registerRules() {
         DigesterRules.addObjectCreate("!*/Class", UClassifierImp.class);
         ElementHandler.registerType("Class");
         AttributeRuleRegistry.addFlagRules("Class");

@@ -22,7 +22,7 @@ public class ClassifierInStatePresentationHandler extends ClassifierPresentation
 	 * Adds the classifier property rules to the shared presentation rules, because the writer
 	 * inherits ClassifierPresentationHandler's output.
 	 */
-	public static void registerRules20(){
+	public static void registerRules(){
 		DigesterRules.addObjectCreate("!*/ClassifierInStatePresentation",ClassifierInStatePresentation.class);
 		XmiWriterBase.addBaseRules("ClassifierInStatePresentation");
 		EdgePresentationWriter.addPropertyRules("ClassifierInStatePresentation");

@@ -52,6 +52,7 @@ public class ClassifierWriter extends GeneralizableElementWriter {
         DigesterRules.addObjectCreate("!*/Classifier", UClassifierImp.class);
         ElementHandler.registerType("Classifier");
         AttributeRuleRegistry.addFlagRules("Classifier");
+        // template implementation: the templateable and parameterable element links
         TemplateableElementWriter.registerTemplateable("Classifier");
         DependencyWriter.registerDependency("Classifier");
         addPropertyRules("Classifier");
@@ -61,14 +62,6 @@ public class ClassifierWriter extends GeneralizableElementWriter {
         DigesterRules.addSetNext("!*/Classifier.feature/Operation", "addBehavioralFeature" , UBehavioralFeature.class.getName());
         DigesterRules.addSetNext("!*/Classifier.port/?", "addOwnedPort" , UPort.class.getName());
         DigesterRules.addSetNext("!*/Classifier.connector/?", "addOwnedConnector" , UConnector.class.getName());
-        // template implementation
-        DigesterRules.addSetNext("!*/Classifier.actualInv/?", "addActualInv", UTemplateParameterSubstition.class.getName());
-        DigesterRules.addSetNext("!*/Classifier.defaultInv/?", "addDefaultInv", UTemplateParameter.class.getName());
-        DigesterRules.addSetNext("!*/Classifier.templateBinding/?", "addTemplateBinding", UTemplateBinding.class.getName());
-        DigesterRules.addSetNext("!*/Classifier.owningSubstition/?", "setOwningSubstition", UTemplateParameterSubstition.class.getName());
-        DigesterRules.addSetNext("!*/Classifier.owningParameter/?", "setOwningParameter", UTemplateParameter.class.getName());
-        DigesterRules.addSetNext("!*/Classifier.owningDefault/?", "setOwningDefault", UTemplateParameter.class.getName());
-        DigesterRules.addSetNext("!*/Classifier.ownedTemplateSignatrue/?", "setOwnedTemplateSignature", UTemplateSignature.class.getName());
     }
     
     public static void addPropertyRules(String base) {
@@ -191,7 +184,7 @@ public class ClassifierWriter extends GeneralizableElementWriter {
         childName = "ownedTemplateSignatrue";
         UTemplateSignature signature = classifier.getOwnedTemplateSignature();
         if (signature != null
-                && (presentations == null || ownedElements.contains(signature))) {
+                && (presentations == null || includedElements.contains(signature))) {
             XmiWriter.writeStart("org.omg.xmi.namespace.UML", qName + "." + childName);
             XmiWriterBase.writeIdref(signature, "TemplateSignature");
             XmiWriter.writeEnd("org.omg.xmi.namespace.UML", qName + "." + childName);
@@ -199,11 +192,11 @@ public class ClassifierWriter extends GeneralizableElementWriter {
     }
 
     @Override
-    protected boolean shouldSkipChildren() {
+    protected boolean isNamePrefixed() {
         SimpleClassifier simple = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(classifier);
         if (simple.isERDataType()) {
             return false;
         }
-        return super.shouldSkipChildren();
+        return super.isNamePrefixed();
     }
 }

@@ -13,6 +13,8 @@ public class ComboToolButton extends ButtonHandle {
     // Drawn right of this button, overlapping it by 5 units.
     private ButtonHandle dropButton;
     private String mode;
+    /** Key of the tooltip text. */
+    private String tooltipKey;
 
     public ComboToolButton(IconData label, String command, int level, String mode) {
         super(label, command, level);
@@ -81,8 +83,67 @@ public class ComboToolButton extends ButtonHandle {
     /**
      * The width the drop button adds beyond the overlap.
      */
-    public double getDropWidth() {
+    public double getComboWidth() {
         return this.dropButton.getWidth() - 5.0;
+    }
+
+    /** The figure the button belongs to, whose icon set a newly chosen mode updates. */
+    public DiagramElement getCurrentMode() {
+        return getParent();
+    }
+
+    /** The icon of the main button (0) or of the drop button (1). */
+    public IconData getIcon(int i) {
+        return i == 0 ? getImage(0) : dropButton.getImage(0);
+    }
+
+    public void setModeIcon(IconHolder icon) {
+        setIcon(icon);
+    }
+
+    public void setModeAction(CommandAction action) {
+        setLabel(action);
+    }
+
+    public void placeAt(Pnt2d p) {
+        moveTo(p);
+    }
+
+    public void setTooltipKey(String key) {
+        tooltipKey = key;
+    }
+
+    public String getTooltipKey() {
+        return tooltipKey;
+    }
+
+    // The callers' names for the drop-down switch and for the selected entry of the drop-down.
+    public void setDropDown(boolean b) {
+        setDropEnabled(b);
+    }
+
+    public void setDropDownVisible(boolean b) {
+        setDropEnabled(b);
+    }
+
+    public void setDropButtonVisible(boolean b) {
+        setDropEnabled(b);
+    }
+
+    public void setToggle(boolean b) {
+        setDropEnabled(b);
+    }
+
+    public void setSelectedIndex(int i) {
+        setButtonState(i);
+    }
+
+    public void setSelectionIndex(int i) {
+        setButtonState(i);
+    }
+
+    public void setDropDownIndex(int i) {
+        setButtonState(i);
     }
 
     public void setMode(String mode) {

@@ -280,14 +280,14 @@ public class ContentAssistWindow implements ComponentListener,
         //    →ビューポートがない場合、座標を変換できないので非表示。
         // 3. ビューポートがnullでない
         //    →座標が変換できるので表示
-        if (null == AppState.uiState.clearReferences()) return;
-        Viewport viewport = AppState.uiState.clearReferences().getViewport();
+        if (null == AppState.uiState.getCurrentDiagramEditor()) return;
+        Viewport viewport = AppState.uiState.getCurrentDiagramEditor().getViewport();
         if (null == viewport) return;
 
         Point point = new Point();
         // The screen origin of the diagram editor component is added to the viewport's
         // model-to-screen offset.
-        SwingUtilities.convertPointToScreen(point, AppState.uiState.clearReferences().getDiagramEditor().getComponent());
+        SwingUtilities.convertPointToScreen(point, AppState.uiState.getCurrentDiagramEditor().getComponent().getAwtComponent());
         // 表示位置を設定
         int x = point.x + viewport.toScreenX((double) modelX);
         int y = point.y + viewport.toScreenY(modelY);

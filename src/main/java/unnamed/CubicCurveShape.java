@@ -239,4 +239,12 @@ public class CubicCurveShape extends ArrowPolyline2 {
     public CubicCurve2d getCurve() {
         return curve;
     }
+
+    public void setLineThickness(int width) {
+        setLineWidth(width);
+    }
+
+    public void setCurveType(int type) {
+        setShapeType(type);
+    }
 }

@@ -22,7 +22,7 @@ public class DataTypeXmlAdapter extends ClassifierWriter {
 
     private UDataType dataType;
 
-    public static void registerDataTypeRules() {
+    public static void registerRules() {
         String tag = "DataType";
         String absTag = "!*/" + tag;
         digester.addObjectCreate(absTag, UDataTypeImp.class);

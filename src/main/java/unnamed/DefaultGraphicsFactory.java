@@ -1,9 +1,15 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.GolfProperties;
+import JP.co.obnevio.caddies.golf.view.swing.FontSelector;
+import JP.co.obnevio.caddies.golf.view.swing.PreferencesFacade;
+import JP.co.obnevio.caddies.golf.view.swing.TextPanel;
+import JP.co.obnevio.caddies.jomt.jutil.JFont;
+import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 import java.io.InputStream;
 
 import javax.swing.ProgressMonitorInputStream;
@@ -97,7 +103,56 @@ public class DefaultGraphicsFactory extends GraphicsFactory {
     }
 
   	@Override
-    public JP.co.obnevio.caddies.golf.view.swing.TabBarSettings createPanel() {
-         return new JP.co.obnevio.caddies.golf.view.swing.PreferencesFacade();
+    public TextPanel createPanel() {
+         return new FontDialogPanel(new PreferencesFacade());
      }
+
+    /**
+     * The font dialog behind FontViewManager: the TextPanel calls go to the font chooser. The
+     * "measured" value is the dialog's result, which the callers compare with getTextHeight (the
+     * chooser's cancel result) and getTextWidth (its result when closed without a choice).
+     */
+    private static class FontDialogPanel implements TextPanel {
+        private final FontSelector chooser;
+
+        FontDialogPanel(FontSelector chooser) {
+            this.chooser = chooser;
+        }
+
+        public int measureText(String title) { return chooser.showDialog(title); }
+        public void refreshText() { chooser.resetSizeRange(); }
+        public void setDimensions(int min, int max) { chooser.setSizeRange(min, max); }
+        public Font getTextFont() { return chooser.getSelectedFont(); }
+        public int getTextHeight() { return chooser.getCancelOption(); }
+        /** FontChooser's result when its window is closed without OK or Cancel. */
+        public int getTextWidth() { return -1; }
+        public void setFirstFlag(boolean flag) { chooser.setAutoName(flag); }
+        public void setSecondFlag(boolean flag) { chooser.setAutoStyle(flag); }
+        public void setFontSpecified(boolean specified) { chooser.setUseDefaults(specified); }
+        public void setFontEditable(boolean editable) { chooser.setUseDefaults(editable); }
+        public void setFontName(String name) { chooser.setDefaultFontName(name); }
+        public void setFontStyle(String style) { chooser.setDefaultStyleName(style); }
+        public void setFontSize(int size) { chooser.setDefaultSize(size); }
+        public void setFontString(String fontString) {
+            chooser.setSelectedFont(TextMetrics.toFont(JFont.decode(fontString)));
+        }
+        public void setSelectedFont(Font font) { chooser.setSelectedFont(font); }
+        public void setUnderlined(boolean underlined) { chooser.setUnderlined(underlined); }
+        public void setStruckthrough(boolean struck) { chooser.setStrikeThrough(struck); }
+        // The six switches the callers turn off while the dialog is prepared (and on after it):
+        // the chooser's "default" choices for name, style and size and its extra styles. The two
+        // mind map panels name them differently, in the same order.
+        public void setNameUpdateEnabled(boolean enabled) { chooser.setAutoNameVisible(enabled); }
+        public void setStyleUpdateEnabled(boolean enabled) { chooser.setAutoStyleVisible(enabled); }
+        public void setSizeUpdateEnabled(boolean enabled) { chooser.setAutoSizeVisible(enabled); }
+        public void setUnderlineUpdateEnabled(boolean enabled) { chooser.setExtraStylesVisible(enabled); }
+        public void setStrikeUpdateEnabled(boolean enabled) { chooser.setExtraStylesVisible(enabled); }
+        public void setColorUpdateEnabled(boolean enabled) { chooser.setExtraStylesVisible(enabled); }
+        public void setColorEnabled(boolean enabled) { chooser.setAutoNameVisible(enabled); }
+        public void setBackgroundEnabled(boolean enabled) { chooser.setAutoStyleVisible(enabled); }
+        public void setEffectEnabled(boolean enabled) { chooser.setAutoSizeVisible(enabled); }
+        public void setBoldEnabled(boolean enabled) { chooser.setExtraStylesVisible(enabled); }
+        public void setItalicEnabled(boolean enabled) { chooser.setExtraStylesVisible(enabled); }
+        public void setPreviewEnabled(boolean enabled) { chooser.setExtraStylesVisible(enabled); }
+    }
 }

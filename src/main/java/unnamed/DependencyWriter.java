@@ -33,17 +33,21 @@ public class DependencyWriter extends ElementHandler {
         DigesterRules.addObjectCreate("!*/ParameterableElement", UParameterableElementImp.class);
 
         ElementHandler.registerType("ParameterableElement");
+        registerDependency("ParameterableElement");
+    }
 
-        DigesterRules.addSetNext("!*/ParameterableElement.actualInv/?",
+    /** Registers the parameterable element links under the element tag (also a subclass's). */
+    public static void registerDependency(String tag) {
+        DigesterRules.addSetNext("!*/" + tag + ".actualInv/?",
             "addActualInv", UTemplateParameterSubstition.class.getName());
-        DigesterRules.addSetNext("!*/ParameterableElement.defaultInv/?",
+        DigesterRules.addSetNext("!*/" + tag + ".defaultInv/?",
             "addDefaultInv", UTemplateParameter.class.getName());
 
-        DigesterRules.addSetNext("!*/ParameterableElement.owningSubstition/?",
+        DigesterRules.addSetNext("!*/" + tag + ".owningSubstition/?",
             "setOwningSubstition", UTemplateParameterSubstition.class.getName());
-        DigesterRules.addSetNext("!*/ParameterableElement.owningParameter/?",
+        DigesterRules.addSetNext("!*/" + tag + ".owningParameter/?",
             "setOwningParameter", UTemplateParameter.class.getName());
-        DigesterRules.addSetNext("!*/ParameterableElement.owningDefault/?",
+        DigesterRules.addSetNext("!*/" + tag + ".owningDefault/?",
             "setOwningDefault", UTemplateParameter.class.getName());
     }
 

@@ -413,4 +413,8 @@ public class DiagramElement implements SelectionListener {
     public void addSelectionListener(Object listener) {
         selectionListeners.add(listener);
     }
+
+    public void removeSelectionListener(Object listener) {
+        selectionListeners.remove(listener);
+    }
 }

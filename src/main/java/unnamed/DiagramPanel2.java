@@ -274,7 +274,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
             // The gradient runs from the light tint at the origin to the background color at the
             // chosen corner or edge.
             final GradientPaint paint = new GradientPaint(0.0f, 0.0f, lightColor, gradientX, gradientY, this.getBackground());
-            this.graphics.getRenderer().setPaint(paint);
+            this.graphics.getRenderer().setGradientPaint(paint);
         }
         this.graphics.figure.fillRect(0, 0, this.buffer.getWidth(this), this.buffer.getHeight(this));
     }
@@ -457,7 +457,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
     public Graphics2D getGraphics2D() {
         Graphics2D graphics2D = null;
         try {
-            graphics2D = this.graphics.getRenderer().getGraphics2D();
+            graphics2D = this.graphics.getRenderer().getGraphics2DHandle();
         }
         catch (Exception ex) {}
         return graphics2D;

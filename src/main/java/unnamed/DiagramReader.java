@@ -152,7 +152,7 @@ public class DiagramReader extends XmiElementBase
 								.writePresentation((IUPresentation) obj);
 					}
 				}
-				writer.closeElement("org.omg.xmi.namespace.UML", "Diagram.element");
+				writer.endElement("org.omg.xmi.namespace.UML", "Diagram.element");
 			}
 		}
 	}
@@ -204,7 +204,7 @@ public class DiagramReader extends XmiElementBase
 	@Override
 	public void endElement() throws SAXException {
 		String tag = this.elementName;
-		writer.closeElement("org.omg.xmi.namespace.UML", tag);
+		writer.endElement("org.omg.xmi.namespace.UML", tag);
 	}
 
 	@Override

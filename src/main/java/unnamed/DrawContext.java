@@ -90,6 +90,11 @@ public interface DrawContext extends GraphicsState {
         getGraphics2DHandle().clip(s);
     }
 
+    /** Drops the clip set by clip(Shape), so drawing reaches the whole canvas again. */
+    default void restore() {
+        getGraphics2DHandle().setClip(null);
+    }
+
     default void drawString(String s, float x, float y) {
         drawStringAt(s, x, y);
     }

@@ -65,4 +65,43 @@ public interface ElementContainer
      * Exposes the AWT Graphics2D used for drawing this view.
      */
     Graphics2D getGraphics();
+
+    // The names the editors and modes use for the members above.
+
+    default void resetImage() {
+        start();
+    }
+
+    default void applyLayers() {
+        stop();
+    }
+
+    default void drawAll() {
+        center();
+    }
+
+    /** Draws the layers straight onto the screen. */
+    default void drawLayers() {
+        clearView();
+    }
+
+    default List getSelectedElements() {
+        return getSelectedItems();
+    }
+
+    default int getViewWidth() {
+        return getWidth();
+    }
+
+    default int getViewHeight() {
+        return getHeight();
+    }
+
+    default int getMaxX() {
+        return getWidth();
+    }
+
+    default int getMaxY() {
+        return getHeight();
+    }
 }

@@ -317,9 +317,12 @@ public class ElementHandler extends ModelWriter {
 
     // 出力対象のプレゼンテーションのうち、この要素に関連付いたノートのモデルを集める
     private List collectNotes() {
-        // Requires presentations to be non-empty. Its first entry supplies the diagram used to
-        // find the simple UML.
+        // With no presentation chosen there is no note to collect. Otherwise the first entry
+        // supplies the diagram used to find the simple UML.
         List list = new ArrayList();
+        if (presentations.isEmpty()) {
+            return list;
+        }
 
         SimpleDiagram simpleUml = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(
             ((IUPresentation) presentations.get(0)).getDiagram());

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.CancelException;
 import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
-import JP.co.obnevio.caddies.jomt.jview.TablePresentation;
+import JP.co.obnevio.caddies.jomt.jview.RequirementTableView;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 
 import com.lowagie.text.Table;
@@ -62,7 +62,7 @@ public class ElementTableRtfGroup extends RtfElementWriter {
             widths[i] = 1.0f;
         }
 
-        TablePresentation tablePresentation = new TablePresentation(table);
+        RequirementTableView tablePresentation = new RequirementTableView(table);
         Table rtfTable = RtfHelper.createTable(columns, widths);
 
         // Column 0 of each row holds the row presentation; cells are added in the same order as

@@ -22,6 +22,15 @@ public class Ellipse extends BodyRect {
 		return new Ellipse2D.Double(x, y, width, height);
 	}
 
+	/** Fills the ellipse with the palette colour of the given index. */
+	public void setColorMode(int colorIndex) {
+		setFillColor(colorIndex);
+	}
+
+	public void setBorderSize(int width) {
+		setBorderWidth(width);
+	}
+
 	@Override
 	public BaseFigure copy() {
 		Ellipse e = new Ellipse(x, y, width, height);

@@ -60,7 +60,7 @@ public class EntryPointPresentationHandler
 
     // registerGeneratedRules ////////////////////////////////////////////////
 
-    public static void registerRules48() {
+    public static void registerRules() {
 
         DigesterRules.addObjectCreate("!*/EntryPointPresentation",
                                 EntryPointPresentation.class);

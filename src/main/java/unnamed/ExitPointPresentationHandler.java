@@ -60,7 +60,7 @@ public class ExitPointPresentationHandler
 
     // registerGeneratedRules ////////////////////////////////////////////////
 
-    public static void registerRules49() {
+    public static void registerRules() {
 
         DigesterRules.addObjectCreate("!*/ExitPointPresentation",
                                 ExitPointPresentation.class);

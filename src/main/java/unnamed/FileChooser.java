@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.awt.Component;
 import java.io.File;
 
 import javax.swing.filechooser.FileFilter;
@@ -42,4 +43,9 @@ public interface FileChooser extends Base {
 	void setCurrentDirectory2(File d);
 
 	FileFilter getFileFilter2();
+
+	/** The Swing chooser this wraps. */
+	default Component unwrap() {
+		return getAwtComponent();
+	}
 }

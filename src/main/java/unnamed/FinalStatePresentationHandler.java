@@ -34,7 +34,7 @@ public class FinalStatePresentationHandler
 
     // registerGeneratedRules ////////////////////////////////////////////////
 
-    public static void registerRules50() {
+    public static void registerRules() {
 
         // The rules are keyed by tag name, so the inherited state rules must be registered again
         // for this tag.

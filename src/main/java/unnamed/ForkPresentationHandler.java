@@ -48,7 +48,7 @@ public class ForkPresentationHandler
 
     // registerGeneratedRules ////////////////////////////////////////////////
 
-    public static void registerRules51() {
+    public static void registerRules() {
 
         DigesterRules.addObjectCreate
             ("!*/ForkPresentation", ForkPresentation.class);

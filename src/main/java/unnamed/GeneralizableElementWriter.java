@@ -41,7 +41,7 @@ public class GeneralizableElementWriter extends ElementHandler {
     /**
      * DigesterRulesを登録します.
      */
-    public static void registerNamespaceRules() {
+    public static void registerRules() {
         DigesterRules.addObjectCreate(
             "!*/Namespace", UNamespaceImp.class);
         ElementHandler.registerType("Namespace");

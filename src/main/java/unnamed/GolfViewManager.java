@@ -67,6 +67,12 @@ public class GolfViewManager
     GolfViewManager.context = context;
   }
   
+  /** Prepares the manager for the dialogs shown over the given component. */
+  public static void prepare(AppContext context)
+  {
+    setContext(context);
+  }
+
   public static AppContext getContext() {
     return context;
   }

@@ -15,6 +15,7 @@ import java.awt.GradientPaint;
 import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Shape;
+import java.awt.geom.AffineTransform;
 import java.awt.geom.Rectangle2D;
 
 /**
@@ -110,9 +111,42 @@ public abstract class GraphicObject extends DiagramElement {
         return zoom;
     }
 
+    /**
+     * Whether filled figures get a drop shadow (the "shadow.on.elements" style); shared by every
+     * figure.
+     */
+    static boolean shadowOnElements = false;
+
+    public static void setShadowOnElements(boolean on) {
+        shadowOnElements = on;
+    }
+
+    public static void setShadowEnabled(Boolean on) {
+        setShadowOnElements(on.booleanValue());
+    }
+
+    /** Draws this figure and its children scaled by factor, through a transform command. */
+    public void setScale(final float factor) {
+        addCommand(new TransformState() {
+            @Override
+            public void apply(DrawContext context) {
+                context.scale(factor, factor);
+            }
+        });
+    }
+
 
     public void setLineStyle(int age) {
         lineStyle = age;
+    }
+
+    /** Whether the knobs are drawn filled, in the line style's colour. */
+    public void setShowHandles(boolean show) {
+        showHandles = show;
+    }
+
+    public void setFillEnabled(boolean fill) {
+        setFilled(fill);
     }
 
     public void setHandleIndex(int index) {
@@ -182,7 +216,7 @@ public abstract class GraphicObject extends DiagramElement {
         }
 
         if (visibleLayer.pinned) {
-            braun.fillShape(visibleLayer.style.getCursor());
+            braun.setPaint(visibleLayer.style.getCursor());
         }
 
         // At zero opacity only the shapes are skipped; children after iMark are still drawn.
@@ -285,6 +319,14 @@ public abstract class GraphicObject extends DiagramElement {
                 // Shapes are filled only when the figure has a gradient; otherwise they are only
                 // stroked.
                 if (this.hasGradient()) {
+                    // The shadow is the shape moved 3 units right and down, in gray, under the
+                    // fill; highlight overlays get none.
+                    if (shadowOnElements && pickFlags != Knob.typeId - 1
+                            && pickFlags != Knob.typeId - 2) {
+                        g2d.setPaint(GraphicsFactory.getInstance().createPaint(Color.LIGHT_GRAY));
+                        g2d.fillShape(AffineTransform.getTranslateInstance(3, 3)
+                                .createTransformedShape(shape));
+                    }
                     // Highlight overlays and printed output always get the flat fill, whatever the
                     // zoom.
                     if (zoom == 0 || pickFlags == Knob.typeId - 1

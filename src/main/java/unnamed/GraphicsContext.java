@@ -118,4 +118,25 @@ public class GraphicsContext {
     public void setHidden(boolean hidden) {
         this.hidden = hidden;
     }
+
+    // The names the panel and the renderer use for the state above.
+
+    public DrawContext getRenderer() {
+        return getGraphics();
+    }
+
+    /** While on, elements that do not overlap the bounds are skipped (the hidden flag). */
+    public void setClipping(boolean clipping) {
+        setHidden(clipping);
+    }
+
+    /** Drawing straight to the screen graphics rather than to the buffer (the pinned flag). */
+    public void setDirectMode(boolean direct) {
+        setPinned(direct);
+    }
+
+    /** While printing, handles and highlights are not drawn (the locked flag). */
+    public void setPrinting(boolean printing) {
+        setLocked(printing);
+    }
 }

@@ -29,6 +29,11 @@ public abstract class GraphicsFactory {
 	
 	public abstract ColorValue2 createPrimaryPaint();
 
+	/** The colour a figure takes when none is set: the primary paint. */
+	public ColorValue2 getDefaultColor() {
+		return createPrimaryPaint();
+	}
+
 	public abstract ColorValue2 createSecondaryPaint();
 
 	public abstract ColorValue2 createTextPaint();

@@ -1,6 +1,8 @@
 package unnamed;
 
 import java.awt.Font;
+import java.awt.Graphics;
+import java.awt.Rectangle;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.ImageObserver;
 
@@ -41,4 +43,29 @@ public interface GraphicsState {
     boolean copyFrom( GraphicsState at );
 
     void setAntialias(boolean enable);
+
+    default void setColor(ColorValue2 c) {
+        setPaint2(c);
+    }
+
+    /** Whether embedded components can be painted on this surface. */
+    default boolean isDrawable() {
+        return getGraphics2D() != null;
+    }
+
+    /** Paints the component held by c on this surface, at the bounds it was given. */
+    default void addFigure(AppContext c) {
+        Rectangle r = c.getBounds();
+        Graphics g = getGraphics2D().getGraphics2DHandle().create(r.x, r.y, r.width, r.height);
+        try {
+            c.getAwtComponent().paint(g);
+        } finally {
+            g.dispose();
+        }
+    }
+
+    /** Limits drawing to the printable area of the page. */
+    default void setPageBounds(int x, int y, int width, int height) {
+        getGraphics2D().getGraphics2DHandle().clipRect(x, y, width, height);
+    }
 }

@@ -97,6 +97,11 @@ public class IconFigure extends GraphicObject {
         this.image = image;
     }
 
+    /** The edit flags set through setEditFlags; mini icons carry 4096. */
+    public int getEditFlags() {
+        return editFlags;
+    }
+
     @Override
     public String toString() {
         return "GImage";

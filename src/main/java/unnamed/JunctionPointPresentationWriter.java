@@ -19,7 +19,7 @@ public class JunctionPointPresentationWriter extends PseudoStatePresentationWrit
         junctionPointPresentation = ijunctionpointpresentation;
     }
 
-    public static void registerRules15() {
+    public static void registerRules() {
         DigesterRules.addObjectCreate("!*/JunctionPointPresentation", JunctionPointPresentation.class);
         XmiWriterBase.addBaseRules("JunctionPointPresentation");
         // Reuses the shared rule sets keyed on the element name, so the attributes read back match

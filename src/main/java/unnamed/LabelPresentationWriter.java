@@ -49,7 +49,7 @@ public class LabelPresentationWriter extends ImageDigesterRules {
 		}
 	}
 
-	public static void registerLabelPresentationRules() {
+	public static void registerRules() {
 		DigesterRules.addObjectCreate("!*/LabelPresentation", JP.co.obnevio.caddies.jomt.jmodel.LabelPresentation.class);
 		XmiWriterBase.addBaseRules("LabelPresentation");
 		EdgePresentationWriter.addPropertyRules("LabelPresentation");

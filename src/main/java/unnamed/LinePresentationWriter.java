@@ -47,7 +47,7 @@ public class LinePresentationWriter extends EdgePresentationWriter {
 		}
 	}
 
-	public static void registerLinePresentationRules() {
+	public static void registerRules() {
 		DigesterRules.addObjectCreate("!*/LinePresentation", LinePresentation.class);
 		XmiWriterBase.addBaseRules("LinePresentation");
 		EdgePresentationWriter.addPropertyRules("LinePresentation");

@@ -18,7 +18,7 @@ public class LinkPresentationWriter extends BinaryRelationPresentationHandler {
         linkPresentation = ilinkpresentation;
     }
 
-    public static void registerRules16() {
+    public static void registerRules() {
         // Registers the common, edge and binary-relation rules for the LinkPresentation element.
         DigesterRules.addObjectCreate("!*/LinkPresentation", LinkPresentation.class);
         XmiWriterBase.addBaseRules("LinkPresentation");

@@ -28,7 +28,7 @@ public class MergePresentationHandler
 	 * Merge nodes are read with the same base, edge, image and label rules as other pseudo-state
 	 * presentations, and need no extra properties.
 	 */
-	public static void registerRules17(){
+	public static void registerRules(){
 		DigesterRules.addObjectCreate("!*/MergePresentation",MergePresentation.class);
 		XmiWriterBase.addBaseRules("MergePresentation");
 		EdgePresentationWriter.addPropertyRules("MergePresentation");

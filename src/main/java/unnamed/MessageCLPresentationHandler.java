@@ -57,7 +57,7 @@ public class MessageCLPresentationHandler
 		writer.addAttribute(atts,localName,value);
 		
 		// The attribute name is retValueVisibility, but the model property is
-		// returnValueVisibility; registerRules18 maps the one to the other.
+		// returnValueVisibility; registerRules maps the one to the other.
 		localName="retValueVisibility";
 		value= String.valueOf(presentation.getReturnValueVisibility());
 		writer.addAttribute(atts,localName,value);
@@ -135,7 +135,7 @@ public class MessageCLPresentationHandler
 		}
 	}
 	
-	public static void registerRules18(){
+	public static void registerRules(){
 		DigesterRules.addObjectCreate("!*/MessageCLPresentation",MessageCLPresentation.class);
 		XmiWriterBase.addBaseRules("MessageCLPresentation");
 		EdgePresentationWriter.addPropertyRules("MessageCLPresentation");

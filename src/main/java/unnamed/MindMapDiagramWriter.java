@@ -78,8 +78,12 @@ public class MindMapDiagramWriter extends DiagramWriter {
         
         // tagged values
         List taggedValue = diagram.getTaggedValue();
-        if (taggedValue != null) {
-            writeContents(taggedValue, "org.omg.xmi.namespace.UML", "ModelElement", "taggedValue");
+        if (taggedValue != null && !taggedValue.isEmpty()) {
+            writer.startElement("org.omg.xmi.namespace.UML", "ModelElement.taggedValue");
+            for (Object value : taggedValue) {
+                XmiUtil.writeElement((IExObservable) value);
+            }
+            writer.endElement("org.omg.xmi.namespace.UML", "ModelElement.taggedValue");
         }
         
         // presentations

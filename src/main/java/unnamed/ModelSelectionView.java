@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 public class ModelSelectionView
   extends SelectableUIView
@@ -12,13 +13,13 @@ public class ModelSelectionView
     if (!(targetModel instanceof ElementContainer))
       return null;
     ElementContainer ele = (ElementContainer)targetModel;
-    return ele.getElements().toArray();
+    return ele.getSelectedItems().toArray();
   }
   
 
   @Override
   protected ComponentHandler getComponentHandler()
   {
-    return DiagramEditor.getInstance().getModelSelectionHandler();
+    return AppState.view.getComponentHandler();
   }
 }

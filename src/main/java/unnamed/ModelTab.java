@@ -571,7 +571,7 @@ public abstract class ModelTab extends JPanel {
 	protected void setToolbarsEnabled(boolean enabled) {
 		ModelToolBar.getInstance().setEnabled(
 				enabled);
-		LabeledCheckBox.getInstance()
+		LabeledCheckBox.getActionListener()
 				.setEnabled(enabled);
 		DiagramToolBars.getMainToolBar()
 				.setEnabled(enabled);

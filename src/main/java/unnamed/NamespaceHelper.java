@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
@@ -102,7 +103,7 @@ public class NamespaceHelper implements JavaParserConstants {
         }
         InputStreamReader isr = null;
         try {
-            currentName = JP.co.obnevio.caddies.jomt.jsystem.config.SystemProperties.getString(
+            currentName = AppState.settings.getString(
                     "file.import_java_char_set.selected");
             // The charset name goes into the static field on JavaCharStream before the stream is
             // built, so both the constructor and reInit below already see the value chosen for
@@ -965,7 +966,7 @@ public class NamespaceHelper implements JavaParserConstants {
         UAttribute attribute = simple.createAttribute(binder,
                 JUPrimitive.INT, name);
         attribute.setVisibility(visibility);
-        initAttribute(attribute);
+        setJavaStereotype(attribute);
         ERModelUtils.setAnnotatedValue(attribute, annotationText);
 
         // The flags map as the code sets them: finalFlag gives classifier owner scope, leafFlag
@@ -1531,7 +1532,7 @@ public class NamespaceHelper implements JavaParserConstants {
         //check the classTemplate Parameter
         parseFormalTemplateParameters(classifier);
 
-        addAnonymousBoundClass(sc);
+        addAnonymousBoundClass(classifier);
 
 
         switch ((lookahead == -1) ? nextTokenKind() : lookahead) {
@@ -1812,7 +1813,7 @@ public class NamespaceHelper implements JavaParserConstants {
         simpleClass.setStrictfp(strictfpFlag);
 
         //匿名クラス設定
-        addAnonymousBoundClass(simpleClass);
+        addAnonymousBoundClass(classifier);
 
         //make relation
         //relationを維持しないで、全て再構築する
@@ -2175,7 +2176,7 @@ public class NamespaceHelper implements JavaParserConstants {
         setJavaStereotype((UModelElement)classifier);
         ERModelUtils.setAnnotatedValue(classifier, annotationText);
         simpleClassifier.setStrictfp(strictfpFlag);
-        addAnonymousBoundClass(simpleClassifier);
+        addAnonymousBoundClass(classifier);
         // Interfaces, association ends, dependencies, attributes and operations are removed before
         // the body is read, so members from an earlier parse do not remain next to the new ones.
         simpleClassifier.removeAllInterfaces();
@@ -2332,9 +2333,9 @@ public class NamespaceHelper implements JavaParserConstants {
                 break;
             case 94:
             case 97:
-            	// Kinds 94 and 97 mark where the declaration starts before it is parsed, so the
-            	// recorded start includes that leading token.
-            	markDeclarationStart();
+            	// Kinds 94 and 97 begin a declaration; they pass the skipEmpty hook, as '@' does in
+            	// the modifier loops, before it is parsed.
+            	skipEmpty();
             	break;
             default:
                 choiceTokenIndex[19] = tokenPosition;
@@ -2534,7 +2535,7 @@ public class NamespaceHelper implements JavaParserConstants {
     private static void NestedAnnotationInterfaceDeclaration2() throws ParseException {
     	log.trace("NestedAnnotationInterfaceDeclaration() - start");
 
-        markDeclarationStart();
+        skipEmpty();
 
         while (true) {
             switch ((lookahead == -1) ? nextTokenKind() : lookahead) {
@@ -2573,7 +2574,7 @@ public class NamespaceHelper implements JavaParserConstants {
     private static void nestedAnnotationInterfaceDeclaration2(UClassifier classifier) throws ParseException {
     	log.trace("nestedAnnotationInterfaceDeclaration({}) - start", classifier);
 
-        markDeclarationStart();
+        skipEmpty();
         clearVisibility();
         clearAttributeStatus();
 
@@ -2583,7 +2584,7 @@ public class NamespaceHelper implements JavaParserConstants {
             {
             case 94:
                 // Kind 94 marks the start again, then falls into the modifier handling below.
-                markDeclarationStart();
+                skipEmpty();
                 //fall through
             case 19:
             case 36:
@@ -2672,7 +2673,7 @@ public class NamespaceHelper implements JavaParserConstants {
             case 94:
                 // Kind 94 marks the declaration start here; the second switch then skips it with
                 // skipAnnotation2.
-                markDeclarationStart();
+                skipEmpty();
                 break;
 
             default:
@@ -2795,7 +2796,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 break;
 
             case 94:
-                markDeclarationStart();
+                skipEmpty();
                 break;
 
             default:
@@ -2861,7 +2862,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 break;
 
             case 94:
-                markDeclarationStart();
+                skipEmpty();
                 break;
 
             default:
@@ -2911,7 +2912,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
         // Unlike the nested class and interface forms, the start is marked before any modifier,
         // and kind 36 is not accepted as a modifier.
-        markDeclarationStart();
+        skipEmpty();
         clearVisibility();
         clearAttributeStatus();
 
@@ -3072,7 +3073,7 @@ public class NamespaceHelper implements JavaParserConstants {
         clearOperations(classifier);
 
         parseFormalTemplateParameters(classifier);
-        addAnonymousBoundClass(simpleInterface);
+        addAnonymousBoundClass(classifier);
 
         switch ((lookahead == -1) ? nextTokenKind() : lookahead) {
         case 34:

@@ -24,7 +24,7 @@ public class NodeHandler extends ClassifierWriter {
     /**
      * DigesterRuleを登録します.
      */
-    public static void registerNodeRules() {
+    public static void registerRules() {
         DigesterRules.addObjectCreate("!*/Node", UNodeImp.class);
 
         ElementHandler.registerType("Node");

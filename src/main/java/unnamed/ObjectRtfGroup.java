@@ -141,9 +141,9 @@ public class ObjectRtfGroup extends RtfElementGroup {
      * @return
      */
     @Override
-    protected String getNotesBlock(UModelElement modelElement) {
+    protected String describeElement(UModelElement modelElement) {
         StringBuilder text = new StringBuilder();
-        text.append(super.getNotesBlock(modelElement));
+        text.append(super.describeElement(modelElement));
 
         if (modelElement instanceof ULink) {
             ULink link = (ULink)modelElement;

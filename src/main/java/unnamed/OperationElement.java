@@ -19,8 +19,8 @@ public class OperationElement extends BehavioralFeatureWriter {
     }
 
     @Override
-    protected void addXmiAttributes(AttributesImpl atts) {
-        super.addXmiAttributes(atts);
+    protected void writeAttributes(AttributesImpl atts) {
+        super.writeAttributes(atts);
         XmiWriter.addXmiAttribute(atts, "isRoot", String.valueOf(operation.isRoot()));
         XmiWriter.addXmiAttribute(atts, "isLeaf", String.valueOf(operation.isLeaf()));
         XmiWriter.addXmiAttribute(atts, "isAbstract", String.valueOf(operation.isAbstract()));

@@ -91,7 +91,7 @@ public class OperationHandler extends BehavioralFeatureWriter {
     /**
      * DigesterRulesを登録します.
      */
-    public static void registerOperationRules() {
+    public static void registerRules() {
         DigesterRules.addObjectCreate("!*/Operation", UOperationImp.class);
 
         ElementHandler.registerType("Operation");

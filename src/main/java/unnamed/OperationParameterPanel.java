@@ -1,9 +1,10 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
-import JP.co.obnevio.caddies.jomt.jcontrol.ControlManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
+import JP.co.obnevio.caddies.jomt.jview.AdditionalParameterSource;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.PropertyTab;
@@ -38,7 +39,7 @@ import org.slf4j.LoggerFactory;
 /**
  * 操作パラメータパネル。
  */
-public class OperationParameterPanel extends ModelTab implements PropertyTab {
+public class OperationParameterPanel extends ModelTab implements PropertyTab, AdditionalParameterSource {
     private static final Logger LOGGER = LoggerFactory.getLogger(OperationParameterPanel.class);
 
     /**
@@ -55,7 +56,7 @@ public class OperationParameterPanel extends ModelTab implements PropertyTab {
      */
     protected List parameters = new ArrayList();
     /** パラメータテーブルに追加されたセルエディタのリスナー */
-    protected CellEditListener editListener = new CellEditListener(ControlManager.getInstance());
+    protected CellEditListener editListener = new CellEditListener(ValidationCommands.getUpdateCommandName());
 
     /*-----------------------------------------------------------------------*
      * ModelTab's methods
@@ -74,10 +75,10 @@ public class OperationParameterPanel extends ModelTab implements PropertyTab {
         parameterTable = new RowHeightTable(tableModel);
         parameterTable.setName("projectview.table.parameters.label");
         TableKeyListener tableKeyListener = new TableKeyListener();
-        tableKeyListener.setNameColumn(JomtUtilities.getColumnIndex(parameterTable, localize("projectview.table.header.name.label")));
-        tableKeyListener.setPageSize(10);
+        tableKeyListener.setColumn(JomtUtilities.getColumnIndex(parameterTable, localize("projectview.table.header.name.label")));
+        tableKeyListener.setTableMode(10);
         tableKeyListener.setTable(parameterTable);
-        tableKeyListener.setElements(parameters);
+        tableKeyListener.setItems(parameters);
         parameterTable.addKeyListener(tableKeyListener);
         parameterTable.setShowGrid(false);
         parameterTable.setSurrendersFocusOnKeystroke(true);
@@ -387,7 +388,7 @@ public class OperationParameterPanel extends ModelTab implements PropertyTab {
     }
 
     @Override
-    public Map getAdditionalParameterMap() {
+    public Map getAdditionalProperties() {
         return null;
     }
 }

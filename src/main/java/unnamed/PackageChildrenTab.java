@@ -342,7 +342,6 @@ public class PackageChildrenTab
      * Elements are matched by identity, not by equals. If the classifier is not among the rows,
      * the current selection stays as it is.
      */
-    @Override
     public void selectClassifier(UClassifier classifier) {
         for (int i = 0; i < rows.size(); i++) {
             if (rows.get(i) instanceof UClassifier && (UClassifier)rows.get(i) == classifier) {

@@ -25,6 +25,11 @@ public class ParameterHandler extends ElementHandler {
         elementName = "Parameter";
     }
 
+    /** Same as registerParameterRules; XmiReader registers the parameter rules under this name. */
+    public static void collectNotes() {
+        registerParameterRules();
+    }
+
     /**
      * DigesterRulesを登録します.
      */

@@ -3,6 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jview.AdditionalParameterSource;
 import JP.co.obnevio.caddies.jomt.jview.CharSetComboBox;
 import JP.co.obnevio.caddies.jomt.jview.CharSetTextField;
 import JP.co.obnevio.caddies.jomt.jview.FormLayout;
@@ -34,7 +35,7 @@ import org.slf4j.LoggerFactory;
 /**
  * 型、デフォルト値、方向編集パネル。
  */
-public class ParameterPropertyPanel extends ModelTab implements PropertyTab {
+public class ParameterPropertyPanel extends ModelTab implements PropertyTab, AdditionalParameterSource {
     private static final Logger LOGGER = LoggerFactory.getLogger(ParameterPropertyPanel.class);
 
     protected CharSetTextField nameField = null;
@@ -256,7 +257,7 @@ public class ParameterPropertyPanel extends ModelTab implements PropertyTab {
     }
 
     @Override
-    public Map getAdditionalParameterMap() {
+    public Map getAdditionalProperties() {
         return null;
     }
 }

@@ -27,6 +27,11 @@ public class ParameterResolver extends ResolverTable {
         this.arrayDimension = arrayDimension;
     }
 
+    /** Same as setType; the source parser hands over the parsed type under this name. */
+    public void isNestedAt(String[] qualifiedName, int arrayDimension) {
+        setType(qualifiedName, arrayDimension);
+    }
+
     @Override
     public void resolve(JomtEntityStore store, List outerTypeStack) {
         addType(store, outerTypeStack, qualifiedName, arrayDimension);

@@ -2,6 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
 import JP.co.obnevio.caddies.golf.view.swing.SelectedObjectsProvider;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 public class PeerModelView
   extends SelectableUIView
@@ -17,6 +18,6 @@ public class PeerModelView
   @Override
   protected ComponentHandler getComponentHandler()
   {
-    return DiagramEditor.getInstance().getPeerModelHandler();
+    return AppState.view.getComponentHandler();
   }
 }

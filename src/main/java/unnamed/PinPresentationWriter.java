@@ -27,7 +27,7 @@ public abstract class PinPresentationWriter extends ObjectFlowStatePresentationW
 	 * Registers reading rules for the PinPresentation element name; subclasses register their own
 	 * names separately.
 	 */
-	public static void registerPinRules() {
+	public static void registerRules() {
 		digester.addObjectCreate("!*/PinPresentation", PinPresentation.class);
 		XmiWriterBase.addBaseRules("PinPresentation");
 		EdgePresentationWriter.addPropertyRules("PinPresentation");

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.awt.BasicStroke;
 import java.awt.GradientPaint;
+import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 import java.awt.Shape;
@@ -19,8 +20,28 @@ import JP.co.obnevio.caddies.jomt.jview.PageHeaderFooter;
  */
 public class PrintTextWriter extends GraphicsWrapper implements DrawContext {
 
+  /** While set, text is drawn as plain text, whatever the shared scale and outline settings. */
+  private boolean textMode = false;
+
   public PrintTextWriter(Graphics2D graphics) {
       super(graphics);
+  }
+
+  /** The graphics drawn to; when printing to EMF it is the EMF writer, which takes points. */
+  public Graphics getOutput() {
+      return getGraphics();
+  }
+
+  /** Tells an EMF output whether its graphics is rotated, so it offsets the shapes it records. */
+  public void setRotated(boolean rotated) {
+      if (getGraphics() instanceof EmfGraphics2D) {
+          ((EmfGraphics2D) getGraphics()).setRotated(rotated);
+      }
+  }
+
+  /** Draws text as plain text (for example headers of an already scaled table) while set. */
+  public void setTextMode(boolean textMode) {
+      this.textMode = textMode;
   }
   public Graphics2D getGraphics2DHandle(){
       return (Graphics2D )getGraphics();
@@ -105,7 +126,9 @@ getGraphics2DHandle().translate(shx,shy);
   * scaleTransform because setScale builds it from a scale alone.
   */
  public void drawStringAt(String str, float x, float y) {
-      if (scaleTransform != null){
+      if (textMode) {
+          getGraphics2DHandle().drawString(str, x, y);
+      } else if (scaleTransform != null){
           getGraphics2DHandle().setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
       Shape outline = getGraphics2DHandle().getFont().createGlyphVector(getGraphics2DHandle().getFontRenderContext(),str).getOutline(x,y);
         AffineTransform af = new AffineTransform();

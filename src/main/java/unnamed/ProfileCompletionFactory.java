@@ -16,6 +16,11 @@ public class ProfileCompletionFactory extends CompletionProviderFactory{
         return instance;
     }
 
+    /** The shared instance, as getInstance4 returns it. */
+    public static CompletionSourceFactory getDefault(){
+        return instance;
+    }
+
     protected ProfileCompletionFactory(){
         
     }

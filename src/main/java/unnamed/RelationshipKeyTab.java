@@ -327,7 +327,7 @@ public class RelationshipKeyTab extends ModelTab {
                     ERAttribute.class);
             String value = this.keyTable.getValueAt(row, column).toString();
             if (value == null) {
-                DebugFlags.reportError();
+                DebugFlags.reportUnexpected();
             }
             attrParam.put("n0", value);
         } else if (column == childAttrColumn) {

@@ -189,7 +189,7 @@ public class RtfElementWriter extends PresentationWriter2 {
         writeIncomingDependencies(level);
     }
 
-    private void writeOutgoingDependencies(int level) {
+    protected void writeOutgoingDependencies(int level) {
 
         String title = RtfKeys.OUTGOING_DEPENDENCIES;
         String[] header = new String[] {RtfKeys.NAME, RtfKeys.TYPE, RtfKeys.TARGET, RtfKeys.DETAILS};
@@ -345,12 +345,16 @@ public class RtfElementWriter extends PresentationWriter2 {
                 table.addCell(
                         createCell(getOppositeElementName(element)));
             }
-            table.addCell(createCell(getDependencyNotes(element)));
+            table.addCell(createCell(describeElement(element)));
         }
         addElement(table);
     }
 
-    private String getDependencyNotes(UModelElement model) {
+    /**
+     * The text of the details column for a relation: its definition, its constraints and, for a
+     * template binding, the binding; subclasses add what their relations carry.
+     */
+    protected String describeElement(UModelElement model) {
         StringBuilder builder = new StringBuilder();
         builder.append(getNotesBlock(model));
         String constraints = getConstraintsText(model);

@@ -21,6 +21,9 @@ public class SelectableUIView extends EventHandler {
 
     private boolean selected = false;
 
+    /** How the view's component takes part in the selection; the editors set 1 once their frame is attached. */
+    protected int selectionType = 0;
+
     public SelectableUIView() {
         super();
     }
@@ -45,6 +48,10 @@ public class SelectableUIView extends EventHandler {
     /** Models selected in this view, or null when none. */
     public Object[] getSelectedModels() {
         return null;
+    }
+
+    public void setSelectionType(int selectionType) {
+        this.selectionType = selectionType;
     }
 
     public boolean isFocus() {

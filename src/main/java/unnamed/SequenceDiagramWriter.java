@@ -37,7 +37,7 @@ public class SequenceDiagramWriter extends InteractionDiagramWriter {
      * Repeats the common interaction-diagram attribute rules for the SequenceDiagram tag, since
      * the patterns are keyed on the element name.
      */
-    public static void registerRules2() {
+    public static void registerRules() {
         DigesterRules.addObjectCreate("!*/SequenceDiagram", JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagramImp.class);
         DigesterRules.addSetProperties("!*/SequenceDiagram", "xmi.id", "id");
         DigesterRules.addSetProperties("!*/SequenceDiagram", "xmi.idref", "id");

@@ -35,7 +35,7 @@ public class StateChartDiagramWriter extends DiagramWriter {
         super.close();
     }
 
-    public static void registerStateChartDiagramRules() {
+    public static void registerRules() {
         DigesterRules.addObjectCreate("!*/StateChartDiagram", JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagramImp.class);
         DigesterRules.addSetProperties("!*/StateChartDiagram", "xmi.id", "id");
         DigesterRules.addSetProperties("!*/StateChartDiagram", "xmi.idref", "id");

@@ -66,7 +66,7 @@ public class StereotypeXmlAdapter extends AttributeRuleRegistry {
         }
     }
 
-    public static void registerStereotypeRules() {
+    public static void registerRules() {
         digester.addObjectCreate("!*/Stereotype", JUStereotypeImp.class);
         ElementHandler.registerType("Stereotype");
 

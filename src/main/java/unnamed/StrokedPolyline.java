@@ -102,7 +102,7 @@ public class StrokedPolyline extends ArrowPolyline2 {
         }
         // Selected figures are tested exactly. Unselected ones are tested by bounding box only.
         if (this.isSelected2()) {
-            if (this.getLineWidth() < 6) {
+            if (this.lineWidth < 6) {
                 // Thin lines are tested segment by segment. There is no closing segment, because
                 // the line is open.
                 for (int i = 0; i < points.length - 1; i++) {

@@ -33,7 +33,7 @@ public class StubStatePresentationHandler
 
     // registerGeneratedRules ////////////////////////////////////////////////
 
-    public static void registerRules52() {
+    public static void registerRules() {
 
         // This registers only the shared vertex rule groups. Unlike other state tags, no
         // allActionVisibility rule is added for this tag.

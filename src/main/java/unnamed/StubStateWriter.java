@@ -17,7 +17,7 @@ public class StubStateWriter extends StateVertexWriter {
 		elementName = "StubState";
 	}
 
-	public static void registerStubStateRules() {
+	public static void registerRules() {
 		// create object
 		digester.addObjectCreate("!*/StubState", UStubStateImp.class);
 

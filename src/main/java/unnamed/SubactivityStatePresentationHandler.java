@@ -26,7 +26,7 @@ public class SubactivityStatePresentationHandler
 
     // registerGeneratedRules ////////////////////////////////////////////////
 
-    public static void registerRules53() {
+    public static void registerRules() {
 
         // Rules registered for SubmachineStatePresentation do not apply to this tag, so every
         // group is repeated here.

@@ -19,7 +19,7 @@ public class SubmachineStateWriter extends CompositeStateXmi {
 		elementName = "SubmachineState";
 	}
 
-	public static void registerSubmachineStateRules() {
+	public static void registerRules() {
 		// create object
 		digester.addObjectCreate("!*/SubmachineState", USubmachineStateImp.class);
 
@@ -39,9 +39,9 @@ public class SubmachineStateWriter extends CompositeStateXmi {
 		// submachine
 		name = "submachine";
 		UStateMachine sub = submachineState.getSubmachine();
-		// The submachine reference is written only when there is no parentElement, so a nested
-		// write does not emit it.
-		if (parentElement == null && sub != null) {
+		// The submachine reference is written only when this state is among the elements chosen
+		// for export, so a state written only for context does not point at a left-out machine.
+		if (included && sub != null) {
 			XmiWriter.startElement("org.omg.xmi.namespace.UML", base + "." + name);
 			XmiWriterBase.writeIdref(sub, "StateMachine");
 			XmiWriter.endElement("org.omg.xmi.namespace.UML", base + "." + name);

@@ -98,7 +98,7 @@ public class SwimlanePresentationHandler
             pattern, "nameBlockHeight", "nameBlockHeight");
     }
 
-    public static void registerRules54() {
+    public static void registerRules() {
 
         DigesterRules.addObjectCreate
             ("!*/SwimlanePresentation", SwimlanePresentation.class);

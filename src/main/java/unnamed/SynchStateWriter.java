@@ -18,7 +18,7 @@ public class SynchStateWriter extends StateVertexWriter {
 
     }
 
-    public static void registerSynchStateRules() {
+    public static void registerRules() {
         // create object
         digester.addObjectCreate("!*/SynchState", USynchStateImp.class);
 

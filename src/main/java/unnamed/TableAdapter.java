@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Component;
+
 import java.util.List;
 
 import javax.swing.JTable;
@@ -27,6 +29,16 @@ public class TableAdapter
     {
         // The JTable is kept in the inherited component field.
         super(comp);
+    }
+
+    /**
+     * Wraps the given component (the table after its grid settings changed) and repaints it.
+     * @param comp the table to wrap
+     */
+    public void setWrappedComponent(Component comp)
+    {
+        component = comp;
+        comp.repaint();
     }
 
     /**

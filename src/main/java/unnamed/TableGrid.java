@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.awt.Component;
+
 import javax.swing.JTable;
 
 /**
@@ -9,6 +11,12 @@ public class TableGrid extends ButtonBase implements Grid {
 
     public TableGrid(JTable table) {
         super(table);
+    }
+
+    /** Wraps the given component (the table after its grid settings changed) and repaints it. */
+    public void updateComponent(Component comp) {
+        component = comp;
+        comp.repaint();
     }
 
     private JTable table() {

@@ -30,7 +30,7 @@ public class TableRowPresentationHandler
 
     // registerGeneratedRules ////////////////////////////////////////////////
 
-    public static void registerRules55() {
+    public static void registerRules() {
 
         // The object created is UTableRowPresentation, not a class named after the tag.
         DigesterRules.addObjectCreate

@@ -277,7 +277,7 @@ public class TaggedValueXmlAdapter extends ModelWriter {
         "biz_flow_chart",
         "uuid"};
 
-    public static void registerTaggedValueRules() {
+    public static void registerRules() {
         String tag = "TaggedValue";
         String absTag = "!*/" + tag;
         digester.addObjectCreate(absTag, UTaggedValueImp.class);

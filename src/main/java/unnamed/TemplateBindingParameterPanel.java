@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
 import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
@@ -26,6 +27,10 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.event.CellEditorListener;
+import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableColumn;
 
 /**
@@ -37,6 +42,23 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
      * 実引数欄のCellEditor
      */
     protected CharSetComboBox actualParameterCombo;
+
+    /**
+     * 式を実引数とする型の行で、実引数を文字列として編集するフィールド
+     */
+    protected JTextField expressionField;
+
+    /**
+     * The binding parameter table: the inherited table, under the name the table model and the
+     * cell editor use.
+     */
+    protected JTable parameterTable;
+
+    /**
+     * True from the end of an edit of an actual parameter cell until getModelParameters has taken
+     * the typed text as the actual parameter.
+     */
+    protected boolean actualParameterEdited = false;
 
     /**
      * テーブルモデルを作成します。
@@ -54,7 +76,9 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
      * 各種のエディタを初期化します。
      */
     @Override
-    protected void initColumnEditors(){
+    protected void initAdditionalComponents(){
+        parameterTable = table;
+        expressionField = new JTextField();
         actualParameterCombo = new CharSetComboBox();
         actualParameterCombo.setEditable(true);
         actualParameterCombo.setMaximumRowCount(20);
@@ -67,17 +91,39 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
         int typeColumn = JP.co.obnevio.caddies.jomt.jutil.JomtUtilities.getColumnIndex(parameterTable
                                           , localize("projectview.table.header.actual_parameter.label"));
         TableColumn componentColumn = parameterTable.getColumnModel().getColumn(typeColumn);
-        componentColumn.setCellEditor(new ActualParameterCellEditor(this,actualParameterCombo));
+        ActualParameterCellEditor actualParameterEditor = new ActualParameterCellEditor(this,actualParameterCombo);
+        // Listeners hear of a stopped edit last added first: the flag is set before the update
+        // command reads the table through getModelParameters.
+        actualParameterEditor.addCellEditorListener(
+                new CellEditListener(ValidationCommands.getUpdateCommandName()));
+        actualParameterEditor.addCellEditorListener(new CellEditorListener() {
+            public void editingStopped(ChangeEvent e) {
+                actualParameterEdited = true;
+            }
+
+            public void editingCanceled(ChangeEvent e) {
+            }
+        });
+        componentColumn.setCellEditor(actualParameterEditor);
         componentColumn.setCellRenderer(new TypeCellRenderer());
+    }
+
+    /**
+     * Refills the actual parameter combo with the candidates for a row whose formal type is type:
+     * that type and its subtypes, or every type when the row has no type.
+     */
+    void prepareComboItems(CharSetComboBox comboBox, Object type){
+        fillTypeBox(comboBox, type);
     }
 
     /**
      * テーブルに列を追加します。
      */
     @Override
-    protected void addTableColumns(){
-        parameterTableModel.addColumn(localize("projectview.table.header.actual_parameter.label"));
-        parameterTableModel.addColumn(localize("projectview.table.header.actual_parameter_type_modifier.label"));
+    protected void initTableModel(){
+        super.initTableModel();
+        tableModel.addColumn(localize("projectview.table.header.actual_parameter.label"));
+        tableModel.addColumn(localize("projectview.table.header.actual_parameter_type_modifier.label"));
     }
 
     /**
@@ -86,12 +132,12 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
      * @return 署名のパラメータのリスト
      */
     @Override
-    protected List getSignatureParameters(){
+    protected List loadParameters(){
         List parameters = new ArrayList(0);
         // With no signature the list is empty rather than null, so callers can iterate without a
         // check.
-        if(((UTemplateBinding)modelElement).getSignature() != null){
-            parameters.addAll(((UTemplateBinding)modelElement).getSignature().getOwnedParameters());
+        if(((UTemplateBinding)model).getSignature() != null){
+            parameters.addAll(((UTemplateBinding)model).getSignature().getOwnedParameters());
         }
         return parameters;
     }
@@ -145,7 +191,7 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
                 	
                     // A template parameter can be substituted by several bindings; only
                     // substitutions belonging to the binding shown here are touched.
-                    if(subst.getTemplateBinding() == modelElement){
+                    if(subst.getTemplateBinding() == model){
                     	
                     	ModelParameters mp = null;
                         UTaggedValue taggedValue = new SimpleTemplateParameterSubstition(null, subst).getTaggedValue("jude.type_modifier");
@@ -158,7 +204,7 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
 						parameterTable.getValueAt( i, colum);
 
                         if(taggedValue==null){
-							mp = new ModelParameters(modelElement, 1, UTemplateParameterSubstition.class);
+							mp = new ModelParameters(model, 1, UTemplateParameterSubstition.class);
                         }else{
 							mp = new ModelParameters(taggedValue, 2, UTaggedValue.class);
 							mp.put("t3", "jude.type_modifier");
@@ -208,7 +254,7 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
                 for ( ; it.hasNext() ; ) {
                     UTemplateParameterSubstition subst = (UTemplateParameterSubstition)it.next();
                     
-                    if(subst.getTemplateBinding() == modelElement){
+                    if(subst.getTemplateBinding() == model){
                         UTaggedValue taggedValue = new SimpleTemplateParameterSubstition(null, subst).
                                                        getTaggedValue("jude.type_modifier");
                     
@@ -236,7 +282,7 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
                             }
                         }else{
                             if(taggedValue==null){
-                                mp = new ModelParameters(modelElement, 1, UTemplateParameterSubstition.class);
+                                mp = new ModelParameters(model, 1, UTemplateParameterSubstition.class);
                             }else{
                                 mp = new ModelParameters(taggedValue, 2, UTaggedValue.class);
                                 mp.put("t3", "jude.type_modifier");
@@ -260,7 +306,6 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
      * @param parameterElement 型パラメータ
      * @param row 行
      */
-    @Override
     protected void assignActualValue(UClassifierTemplateParameter parameterElement, int row){
 
         //列番号を取得
@@ -320,7 +365,6 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
      *
      * @param parentPanel 親パネル
      */
-    @Override
     protected void initPanel(JPanel parentPanel){
         //do nothing
     }
@@ -331,7 +375,6 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
      * @param columnNo カラム番号
      * @return 判定結果。実引数カラムの場合はfalseを返し、その他はtrueを返します。
      */
-    @Override
     protected boolean isNotActualParameterColumn(int columnNo){
         int actualParameterColumn =
             JP.co.obnevio.caddies.jomt.jutil.JomtUtilities.getColumnIndex(parameterTable
@@ -346,9 +389,8 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
     /**
      * ＧＵＩの表示項目を更新します。
      */
-    @Override
     public void refresh(){
-        super.refresh();
+        applyModel();
     }
     /**
      * テーブルにモデルから実引数とタイプ修飾を読み込みます。
@@ -357,7 +399,7 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
      * @param parameterElement テーブルの行に対応する型パラメータ
      */
     @Override
-    protected void loadActualParameter(int row,UClassifierTemplateParameter parameterElement){
+    protected void onParameterLoaded(int row,UClassifierTemplateParameter parameterElement){
         List parametersubst = null;
 
         //実引数を設定する
@@ -375,7 +417,7 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
                 if (!pSubst.getActual().isEmpty()) {
                     // Substitutions with a null or empty actual list are skipped, and the first
                     // one of this binding wins.
-                    if(modelElement.equals(pSubst.getTemplateBinding())){
+                    if(model.equals(pSubst.getTemplateBinding())){
                         SimpleTemplateParameterSubstition simplePSubst =
                             (SimpleTemplateParameterSubstition) SimpleUmlUtil.getSimpleUml( pSubst );
                         parameterTable.setValueAt(simplePSubst.getActualExpression(), row, actualParameterColumn);
@@ -395,7 +437,7 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
 
         for (Iterator it = parametersubst.iterator(); it.hasNext();) {
             UTemplateParameterSubstition pSubst = (UTemplateParameterSubstition) it.next();
-            if (pSubst.getTemplateBinding() == modelElement) {
+            if (pSubst.getTemplateBinding() == model) {
                 UTaggedValue tagMod = pSubst.getTaggedValue( "jude.type_modifier");
                 if ( (tagMod != null) && (tagMod.getValue() != null)) {
                     parameterTable.setValueAt(tagMod.getValue(), row,
@@ -413,18 +455,15 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
      * @return 判定結果
      */
     @Override
-    protected boolean isApplicableElement(UModelElement element){
-        if (element instanceof UClassifier) {
-            // Classifiers are accepted only through the anonymous class binding check against the
-            // bound element.
-            return JomtUtilities.isSelfAnonymousClassBindingRelationship((UClassifier) element,
-                                                               ( (UTemplateBinding) getModel()).getBoundElement());
-        } else if (element instanceof TypeExpression) {
-            // A type expression is judged by the classifier it wraps.
-            return isApplicableElement(((TypeExpression)element).getClassifier());
-        } else {
-            return super.isApplicableElement(element);
+    protected boolean isExcludedClassifier(UClassifier element){
+        // Before a binding is shown (while the tab is built) the common rule applies.
+        if (!(getModel() instanceof UTemplateBinding)) {
+            return super.isExcludedClassifier(element);
         }
+        // Classifiers are judged only through the anonymous class binding check against the bound
+        // element: a classifier whose binding leads back to it is left out.
+        return JomtUtilities.isSelfAnonymousClassBindingRelationship(element,
+                                                           ( (UTemplateBinding) getModel()).getBoundElement());
     }
 
     /**
@@ -434,9 +473,9 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
      * @return <code>UClassifier</code>のリスト
      */
     @Override
-    protected List collectClassifiers(JomtEntityStore store){
+    protected List getClassifiers(JomtEntityStore store){
         List classifiers = new ArrayList();
-        List ownerClassifiers = super.collectClassifiers(store);
+        List ownerClassifiers = super.getClassifiers(store);
         for (Iterator it = ownerClassifiers.iterator(); it.hasNext();) {
             UClassifier classifier = (UClassifier)it.next();
             // Template parameters owned by each classifier are listed just before that classifier,
@@ -453,7 +492,7 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
      * @return TypeExpession
      */
     @Override
-    protected TypeExpression findTypeExpression(String type) {
+    protected TypeExpression parseTypeExpression(String type) {
         // The type name is resolved before wrapping; an unknown name gives null rather than an
         // expression around a missing classifier.
         UClassifier classifier = resolveClassifier(type,-1,true);

@@ -63,7 +63,7 @@ public class TerminationPresentationHandler
 
     // registerGeneratedRules ////////////////////////////////////////////////
 
-    public static void registerRules56() {
+    public static void registerRules() {
 
         DigesterRules.addObjectCreate
             ("!*/TerminationPresentation", TerminationPresentation.class);

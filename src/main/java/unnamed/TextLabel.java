@@ -48,6 +48,9 @@ public class TextLabel extends GraphicObject {
 
 	private Pnt2d[]		corners;
 
+	// 行の揃え: 0 左, 1 中央, 2 右
+	private int			textAlignment		= 0;
+
 	/**
 	 * Cached entries are Object[] { Pnt2d origin, TextLayout }, rebuilt by buildLayouts when dirty
 	 * is true.
@@ -94,10 +97,9 @@ public class TextLabel extends GraphicObject {
      * @param dx	X 方向移動距離
      * @param dy	Y 方向移動距離
      */
-    @Override
     public void translate(double dx, double dy) {
 
-        super.translate(dx, dy);
+        setOrigin(this.originX + dx, this.originY + dy);
 
         this.boundsDirty = true;
     }
@@ -219,6 +221,34 @@ public class TextLabel extends GraphicObject {
 		setFont(font);
 	}
 
+	/**
+	 * The height of the text block: every line in the label's font (the default font when none is
+	 * set), wrapped at the wrap width when wrapping is on, with the line spacing between lines.
+	 */
+	public double getTextHeight() {
+		Font f = (this.font != null) ? this.font : TextMetrics.getDefaultFont();
+		return TextMetrics.getTextHeight(f, (this.text == null) ? "" : this.text,
+				this.wrapped ? this.wrapWidth : 0, this.lineSpacing);
+	}
+
+	/** Places the lines within the text block: 0 left, 1 centre, 2 right. */
+	public void setTextAlignment(int alignment) {
+		this.textAlignment = alignment;
+		this.dirty = true;
+	}
+
+	/** The x offset of a line of the given width in a block of the given width. */
+	private double alignOffset(double blockWidth, double lineWidth) {
+		switch (this.textAlignment) {
+		case 1:
+			return (blockWidth - lineWidth) / 2;
+		case 2:
+			return blockWidth - lineWidth;
+		default:
+			return 0;
+		}
+	}
+
 	/** 2 行以上に分かれているかどうか。 */
 	public boolean isMultiLine() {
 		return this.lineCount > 1;
@@ -334,7 +364,6 @@ public class TextLabel extends GraphicObject {
 	 * 四角形の領域の4隅を表す点群を返します。
 	 * @return	テキストを囲む四角形の4隅
 	 */
-	@Override
 	public Pnt2d[] getCorners() {
 
 		if (this.corners == null) {
@@ -430,7 +459,6 @@ public class TextLabel extends GraphicObject {
         }
     }
 
-    @Override
     protected List getLayouts(DrawContext d) {
 
         // Layouts are rebuilt lazily; dirty is cleared inside buildLayouts.
@@ -569,7 +597,7 @@ public class TextLabel extends GraphicObject {
      * GraphicObject を描画します。
      */
     @Override
-    void draw(DrawContext d, ColorValue2 shapePaint, ColorValue2 shadowPaint) {
+    void paintShape(DrawContext d, ColorValue2 shapePaint, ColorValue2 shadowPaint) {
     	
     	// clipToShape が有効な場合、テキストの描画に先立ち親オブジェクトの領域に clipPaint を適用する
     	if ( (clipPaint != null) && clipToShape && (this.parent instanceof GraphicObject) ) {
@@ -635,10 +663,18 @@ public class TextLabel extends GraphicObject {
 
             double y = 0.0D;
 
+            // Lines narrower than the widest one are placed by the text alignment.
+            Font f = (getFont() != null) ? getFont() : TextMetrics.getDefaultFont();
+            double blockWidth = 0.0D;
+            for (int index = 0; index < lineCount; index++) {
+                blockWidth = Math.max(blockWidth, TextMetrics.stringWidth(f, getLine(index)));
+            }
+
             for (int index = 0; index < lineCount; index++) {
                 String s = getLine(index);
                 if (s.length() > 0) {
-                    d.drawString(s, (float)0.0D,(float)y);
+                    double x = alignOffset(blockWidth, TextMetrics.stringWidth(f, s));
+                    d.drawString(s, (float)x,(float)y);
                 }
 
                 if (lineCount - index - 1 != 0) {

@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;

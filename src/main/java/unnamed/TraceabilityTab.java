@@ -34,21 +34,21 @@ public class TraceabilityTab extends DiagramFrameTab {
     protected void addFrameOption(JPanel panel) {
         dependToBox = new LabeledCheckBox(localize("projectview.item.show_depend_to.label"));
         layout.addComponent(dependToBox, 3, true);
-        formPanel.add(dependToBox);
+        panel.add(dependToBox);
         dependByBox = new LabeledCheckBox(localize("projectview.item.show_depend_by.label"));
         layout.addComponent(dependByBox, 3, true);
-        formPanel.add(dependByBox);
+        panel.add(dependByBox);
         diagramBox = new LabeledCheckBox(localize("projectview.item.show_diagram.label"));
         layout.addComponent(diagramBox, 3, true);
-        formPanel.add(diagramBox);
+        panel.add(diagramBox);
         hyperlinkToBox = new LabeledCheckBox(localize("projectview.item.show_hyperlink_to.label"));
         layout.addComponent(hyperlinkToBox, 3, true);
-        formPanel.add(hyperlinkToBox);
+        panel.add(hyperlinkToBox);
         hyperlinkByBox = new LabeledCheckBox(localize("projectview.item.show_hyperlink_by.label"));
         layout.addComponent(hyperlinkByBox, 3, true);
-        formPanel.add(hyperlinkByBox);
+        panel.add(hyperlinkByBox);
         hierarchyField = new FileNameField(2);
-        addLabeledField(formPanel, layout, "projectview.item.traceability_hierarchy.label", hierarchyField);
+        addLabeledField(panel, layout, "projectview.item.traceability_hierarchy.label", hierarchyField);
     }
 
     @Override

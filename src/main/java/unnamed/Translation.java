@@ -46,4 +46,11 @@ public class Translation extends TransformState {
 		// twice.
 		context.translate(offsetX, offsetY);
 	}
+
+	/**
+	 * Undoes one apply: moves the origin back by the offset.
+	 */
+	public void restore(DrawContext context) {
+		context.translate(-offsetX, -offsetY);
+	}
 }

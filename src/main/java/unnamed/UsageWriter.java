@@ -31,7 +31,7 @@ public class UsageWriter extends DependencyXmiWriter {
 
 	
 
-	public static void registerUsageRules() {
+	public static void registerRules() {
 		// create object
 		digester.addObjectCreate("!*/Usage", UUsageImp.class);
 

@@ -1,6 +1,8 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 
 import java.io.Serializable;
 
@@ -19,6 +21,8 @@ public class Viewport implements Serializable {
     int screenX;
     int screenY;
     private java.beans.PropertyChangeSupport changeSupport;
+    /** The diagram view this viewport is the camera of; null until attachView. */
+    private transient DiagramView view;
 
     public Viewport() {
         originX = 0.0;
@@ -157,6 +161,50 @@ public class Viewport implements Serializable {
      */
     public int toScreenY(double my) {
         return screenY + (int) Math.round((my - originY) * scale);
+    }
+
+    /** Same as toModelX: the model X coordinate of screen X. */
+    public double toLogicalX(int sx) {
+        return toModelX(sx);
+    }
+
+    /** Same as toModelY: the model Y coordinate of screen Y. */
+    public double toLogicalY(int sy) {
+        return toModelY(sy);
+    }
+
+    /**
+     * Attaches the diagram view this viewport is the camera of; its visible area gives the right
+     * and bottom edges.
+     *
+     * @param view the diagram view shown through this viewport.
+     */
+    public void attachView(DiagramView view) {
+        this.view = view;
+    }
+
+    /**
+     * The model X coordinate of the right edge of the attached view's visible area; unbounded when
+     * no view is attached (for example while printing).
+     */
+    public double getRight() {
+        if (view == null) {
+            return Double.MAX_VALUE;
+        }
+        Rectangle2d bounds = view.getViewBounds();
+        return bounds.getX() + bounds.getWidth();
+    }
+
+    /**
+     * The model Y coordinate of the bottom edge of the attached view's visible area; unbounded
+     * when no view is attached.
+     */
+    public double getBottom() {
+        if (view == null) {
+            return Double.MAX_VALUE;
+        }
+        Rectangle2d bounds = view.getViewBounds();
+        return bounds.getY() + bounds.getHeight();
     }
 
     /**

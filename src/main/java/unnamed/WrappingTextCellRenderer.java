@@ -91,6 +91,12 @@ public class WrappingTextCellRenderer extends AbstractTextAreaRenderer {
 		}
 	}
 
+	/** The height of one wrapped line: the advance paintComponent moves down for each line. */
+	public int getLineHeight() {
+		FontMetrics metrics = this.getFontMetrics(this.getFont());
+		return metrics.getAscent() + metrics.getDescent() + metrics.getLeading();
+	}
+
 	private boolean isLineBreak(char c) {
 		return Character.toString(c).equals("\n");
 	}

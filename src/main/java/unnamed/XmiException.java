@@ -45,7 +45,7 @@ public class XmiException extends ClassifierWriter{
 	/**
 	 * ExceptionタグのDigesterへのルールの登録を行います。
 	 */
-	public static void registerExceptionRules(){
+	public static void registerRules(){
 		//オブジェクト作成ルールタグの設定
 		DigesterRules.addObjectCreate("!*/Exception",  UClassifierImp.class);
 		ElementHandler.registerType("Exception");

@@ -29,7 +29,7 @@ public class XmiLink extends ElementHandler{
 	/*
 	 *  Linkタグのルール登録
 	 */
-	public static void registerLinkRules(){
+	public static void registerRules(){
 		//オブジェクト作成ルールタグの設定
 		DigesterRules.addObjectCreate("!*/Link", ULinkImp.class);
 		ElementHandler.registerType("Link");

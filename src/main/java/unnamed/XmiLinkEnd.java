@@ -32,7 +32,7 @@ public class XmiLinkEnd extends ElementHandler{
 	/*
 	 *  LinkEndタグのルール登録
 	 */
-	public static void registerLinkEndRules(){
+	public static void registerRules(){
 		//オブジェクト作成ルールタグの設定
 		DigesterRules.addObjectCreate("!*/LinkEnd", ULinkEndImp.class);
 		ElementHandler.registerType("LinkEnd");

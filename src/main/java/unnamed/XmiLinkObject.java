@@ -22,7 +22,7 @@ public class XmiLinkObject extends XmiLink{
 	/*
 	 *  LinkObjectタグのルール登録
 	 */
-	public static void registerLinkObjectRules(){
+	public static void registerRules(){
 		//オブジェクト作成ルールタグの設定
 		DigesterRules.addObjectCreate("!*/LinkObject",  ULinkObjectImp.class);
 		// Only creation is registered here. Children written under the inherited Link.* names are

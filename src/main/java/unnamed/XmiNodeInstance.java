@@ -24,7 +24,7 @@ public class XmiNodeInstance extends InstanceElementXmlBase{
 	/*
 	 *  NodeInstanceタグのルール登録
 	 */
-	public static void registerNodeInstanceRules(){
+	public static void registerRules(){
 		//オブジェクト作成ルールタグの設定
 		DigesterRules.addObjectCreate("!*/NodeInstance",  UNodeInstanceImp.class);
 		ElementHandler.registerType("NodeInstance");

@@ -19,7 +19,7 @@ public class XmiObject extends InstanceElementXmlBase{
 	/*
 	 *  Objectタグのルール登録
 	 */
-	public static void registerObjectRules(){
+	public static void registerRules(){
 		//オブジェクト作成ルールタグの設定
 		DigesterRules.addObjectCreate("!*/Object",  UObjectImp.class);
 		// Properties are written and read through the inherited Instance.* names, so only creation

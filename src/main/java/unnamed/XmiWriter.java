@@ -328,6 +328,11 @@ public class XmiWriter {
         startElement(ns, name);
     }
 
+    /** Closes an element opened with openElement. */
+    public static void closeElement(String ns, String name) throws SAXException {
+        endElement(ns, name);
+    }
+
     public static void endTag(String ns, String name) throws SAXException {
         endElement(ns, name);
     }

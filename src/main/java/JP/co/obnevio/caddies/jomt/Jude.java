@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt;
 
 import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.CommandLineLauncher;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
@@ -15,7 +16,9 @@ import unnamed.EditionResolver;
 /**
  * The program's start: sets the edition, loads the settings, initializes the application (which
  * opens the main window), and then runs the licence check; without a valid licence the program
- * ends.
+ * ends. When the first argument names a command-line runner (-image, -struct, -model,
+ * -presentation, -js, -diff), the run goes to CommandLineLauncher instead, which also passes the
+ * licence check first, and the program ends with its status.
  */
 public class Jude {
 
@@ -42,6 +45,9 @@ public class Jude {
         // it before the main window opens.
         EditionResolver.applyEditionProperty();
         createAstahPropFilesFolder();
+        if (CommandLineLauncher.isCommandLine(args)) {
+            System.exit(CommandLineLauncher.run(args));
+        }
         AppState.settings = new FolderLayoutHelper();
         // The desktop start runs with the entity store disabled, so initialize opens the
         // management (main) window and restores the recent lists.

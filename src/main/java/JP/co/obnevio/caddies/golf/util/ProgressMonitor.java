@@ -5,7 +5,7 @@ import java.util.List;
 
 /**
  * 長い処理の進捗(0 から 100 の百分率)、メッセージ、キャンセル要求を保持します。<br>
- * 処理側が値を設定し、進捗ダイアログが読み取ります。キャンセル要求後の設定は CancelException になります。
+ * 処理側が値を設定し、進捗ダイアログが読み取ります。キャンセル要求後の進捗の設定は CancelException になります。
  */
 public class ProgressMonitor {
 
@@ -44,13 +44,12 @@ public class ProgressMonitor {
         return message;
     }
 
-    public synchronized void setMessage(String message) throws CancelException {
-        checkCancelled();
+    public synchronized void setMessage(String message) {
         this.message = message == null ? "" : message;
     }
 
     /** メッセージを設定し、履歴にも追加します。 */
-    public synchronized void addMessage(String message) throws CancelException {
+    public synchronized void addMessage(String message) {
         setMessage(message);
         messages.add(this.message);
     }

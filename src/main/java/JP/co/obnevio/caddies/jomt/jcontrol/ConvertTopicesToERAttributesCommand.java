@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.er.UERDiagram;
 
-import java.util.Set;
+import java.util.Collection;
 
 /**
  * マインドマップのトピックを ER 図のエンティティへドロップしたとき、トピックの文字列を名前とする
@@ -12,8 +12,8 @@ public class ConvertTopicesToERAttributesCommand extends CreateERAttributesComma
 
     private UERDiagram diagram;
 
-    public void setTopics(Set topics) {
-        setModels(topics);
+    public void setTopics(Collection topics) {
+        models = topics;
     }
 
     public void setDiagram(UERDiagram diagram) {

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import unnamed.Command;
-import unnamed.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 
 /**
  * マインドマップ図の空いた所をクリックして浮動トピックを作る。

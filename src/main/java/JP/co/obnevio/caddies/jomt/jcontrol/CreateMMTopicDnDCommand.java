@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Set;
 
 import unnamed.Command;
-import unnamed.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 
 /**
  * マインドマップ図へモデル要素をドロップしたとき、要素ごとにその名前のトピックを作り要素と結ぶ。

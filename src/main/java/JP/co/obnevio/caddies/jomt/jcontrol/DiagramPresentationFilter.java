@@ -44,15 +44,21 @@ public class DiagramPresentationFilter extends ModelMergeConflictFinder {
                                             srcNameMap, dstNameMap, false);
         collectDiagrams(mergeList,srcRoot, dstRoot, srcOldIdMap, dstOldIdMap,
         srcNameMap, dstNameMap);
+        boolean moved = false;
         for (final Iterator i = mergeList.iterator(); i.hasNext();) {
             final DiffItem item = (DiffItem)i.next();
             final Object obj = item.getComparedObject();
-            // Items with a compared object are moved off the base side and re-sorted against the
-            // whole merge list.
+            // Items with a compared object are moved off the base side; the whole merge list is
+            // then re-sorted by group.
             if(obj != null) {
                 item.setOnBaseSide(false);
-                item.sortItems(mergeList);
+                moved = true;
             }
+        }
+        if (moved) {
+            final List sorted = DiffItem.sortByGroupOrder(mergeList);
+            mergeList.clear();
+            mergeList.addAll(sorted);
         }
         return mergeList;
     }
@@ -71,10 +77,10 @@ public class DiagramPresentationFilter extends ModelMergeConflictFinder {
                 // Each conflict from the superclass must be a DependencyLinkItem, or this cast
                 // fails.
                 final DependencyLinkItem link = (DependencyLinkItem)i.next();
-                if(link.getTarget() instanceof IUPresentation) {
-                    link.setChecked(true);
-                } else if(link.getTarget() instanceof UModelElement) {
-                    link.setChecked(true);
+                if(link.getSelectedObject() instanceof IUPresentation) {
+                    link.setMarked(true);
+                } else if(link.getSelectedObject() instanceof UModelElement) {
+                    link.setMarked(true);
                 }
             }
         } else {
@@ -82,13 +88,13 @@ public class DiagramPresentationFilter extends ModelMergeConflictFinder {
             // unchanged; all others are checked.
             for (final Iterator i = conflicts.iterator(); i.hasNext();) {
                 final DependencyLinkItem link = (DependencyLinkItem)i.next();
-                if(link.getTarget() instanceof IUPresentation) {
-                    if (!this.selectedIds.contains(((IUPresentation)link.getTarget()).getId())) {
-                        link.setChecked(true);
+                if(link.getSelectedObject() instanceof IUPresentation) {
+                    if (!this.selectedIds.contains(((IUPresentation)link.getSelectedObject()).getId())) {
+                        link.setMarked(true);
                     }
-                } else if(link.getTarget() instanceof UModelElement) {
-                    if (!this.selectedIds.contains(((UModelElement)link.getTarget()).getId())) {
-                        link.setChecked(true);
+                } else if(link.getSelectedObject() instanceof UModelElement) {
+                    if (!this.selectedIds.contains(((UModelElement)link.getSelectedObject()).getId())) {
+                        link.setMarked(true);
                     }
                 }
             }
@@ -121,11 +127,11 @@ public class DiagramPresentationFilter extends ModelMergeConflictFinder {
             final Object item = i.next();
             if(item instanceof DependencyLinkItem){
                 final DependencyLinkItem linkItem = (DependencyLinkItem)item;
-                final Object element = linkItem.getTarget();
+                final Object element = linkItem.getSelectedObject();
                 // A presentation is unchecked when it sits on one of the filtered diagrams.
                 if(element instanceof IUPresentation) {
                     if(filterdDiagramList.contains(((IUPresentation)element).getDiagram())) {
-                        linkItem.setChecked(false);                        
+                        linkItem.setMarked(false);                        
                     }
                 } else if (element instanceof UModelElement) {
                     // For these instance-like elements, the diagram of the first presentation
@@ -140,7 +146,7 @@ public class DiagramPresentationFilter extends ModelMergeConflictFinder {
                         if (!presentations.isEmpty()
                             && filterdDiagramList.
                                 contains(((IUPresentation)presentations.get(0)).getDiagram())) {
-                            linkItem.setChecked(false);
+                            linkItem.setMarked(false);
                         }
                     }
                 }
@@ -171,11 +177,11 @@ public class DiagramPresentationFilter extends ModelMergeConflictFinder {
                                          final HashMap srcOldIdMap, final HashMap dstOldIdMap,
                                          final HashMap srcNameMap, final HashMap dstNameMap) {
         final List namespaceItem = namespaceConflicts(srcRoot, dstRoot,
-                srcOldIdMap, dstOldIdMap, dstNameMap);
+                dstNameMap, dstOldIdMap, new ArrayList());
 
         //ネームスペースの競合項目に含まれる図をリストに追加
         for (final Iterator i = namespaceItem.iterator(); i.hasNext();) {
-            final Object element = ((AssociationLinkItem)i.next()).getElement();
+            final Object element = ((AssociationLinkItem)i.next()).getSelectedObject();
             if(element instanceof UDiagram
                && !diagramList.contains(element)){
                 diagramList.add(element);                }

@@ -12,7 +12,7 @@ import javax.swing.event.PopupMenuListener;
 class DropDownMenuListener implements PopupMenuListener {
 	final SetDropDownButtonModeCommand command;
 
-	private DropDownMenuListener(SetDropDownButtonModeCommand command) {
+	DropDownMenuListener(SetDropDownButtonModeCommand command) {
 		this.command = command;
 	}
 

@@ -194,7 +194,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             updateMergeState(false);
             entityStore.rollbackTransaction();
             MessageView
-                    .showError("app", e.getMessage() != null ? e.getMessage()
+                    .showErrorDialog("app", e.getMessage() != null ? e.getMessage()
                             : "noncompatible_model_error.message");
         } catch (IOException e) {
             openFailed = true;
@@ -272,7 +272,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         }
 
         if (AppState.uiState != null) {
-            AppState.uiState.getViewPanel().refresh();
+            AppState.uiState.getUiViewPeer().refresh();
         }
     }
 

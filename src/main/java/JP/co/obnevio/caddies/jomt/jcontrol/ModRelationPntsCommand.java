@@ -10,7 +10,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.Command;
-import unnamed.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 
 /**
  * 関係の線の点を変える。両端は、元・先のノードの位置と大きさに対する割合（0 なら左・上端、1 なら

@@ -45,7 +45,7 @@ public class ReadOnlyRefresher implements Clearable {
             // Without a secondary view there is no panel to update. A null Swing view is skipped
             // as well.
             if ( view == null ) return;
-            ModelTabbedPane2 pane = view.getDiagram().getSwingView();
+            ModelTabbedPane2 pane = view.getDiagram().getScrollModel();
             if ( pane != null ) {
                 pane.getCurrentModelTab().updatePanel();
             }

@@ -33,15 +33,15 @@ public class RtfExporter {
 	}
 
 	/**
-	 * Collects the distinct, non-null growth-direction colors that make up the RTF color table.
+	 * Collects the distinct, non-null topic text colors that make up the RTF color table.
 	 */
 	private Set toColorInfos(Set aTopics) {
 		Set result = new HashSet();
 		for (Iterator it = aTopics.iterator(); it.hasNext();) {
 			IMMTopicPresentation topic = (IMMTopicPresentation) it.next();
-			ColorValue2 growthDirection = MindMapStyles.getGrowthDirection((IUPresentation) topic);
-			if (growthDirection != null) {
-				result.add(growthDirection);
+			ColorValue2 textColor = MindMapStyles.getTextColor(topic);
+			if (textColor != null) {
+				result.add(textColor);
 			}
 		}
 		return result;
@@ -135,15 +135,15 @@ public class RtfExporter {
 		builder.append("{");
 		builder.append("\\li");
 		builder.append(indentLevel * 350); // 350 -- RTF ControlWord Indent Offset
-		ColorValue2 growthDirection = MindMapStyles.getGrowthDirection((IUPresentation) aTopic);
-		if (growthDirection != null) {
+		ColorValue2 textColor = MindMapStyles.getTextColor(aTopic);
+		if (textColor != null) {
 			// Depends on collectTopics having gathered this color; a missing entry would throw on
 			// intValue.
-			Integer index = (Integer) colorIndex.get(growthDirection);
+			Integer index = (Integer) colorIndex.get(textColor);
 			builder.append("\\cf");
 			builder.append(index.intValue());
 			builder.append("\\ppscheme");
-			builder.append(colorIndexValue(growthDirection));
+			builder.append(colorIndexValue(textColor));
 		} else {
 			builder.append("\\cf1\\ppscheme1"); // default color/scheme = black
 		}

@@ -15,7 +15,7 @@ import unnamed.Command;
 /**
  * プロパティビューの表で Ctrl+上 を押したとき、選択された属性（操作、テンプレートパラメータ、
  * タグ付き値）を一つ上へ移す。下へ移すコマンドは move だけを置き換える。
- * 対象が渡されなければ何もできないので失敗にする。
+ * 対象が渡されなければ、コマンドを送ったプロパティビューのタブで選ばれている属性を移す。どちらもなければ失敗にする。
  */
 public class UpAttributeFromPropViewCommand extends Command {
 
@@ -43,6 +43,12 @@ public class UpAttributeFromPropViewCommand extends Command {
 
     @Override
     public void execute() {
+        if (target == null) {
+            // Without a target, the attribute selected in the property view tab that sent the
+            // command is moved.
+            Object selected = DeleteAttributeFromPropViewCommand.first(new DeleteAttributeFromPropViewCommand(), event);
+            target = selected instanceof UModelElement ? (UModelElement) selected : null;
+        }
         if (target == null || !CreateAttributeFromPropViewCommand.run(store -> {
             if (target instanceof UTaggedValue) {
                 UTaggedValue tv = (UTaggedValue) target;

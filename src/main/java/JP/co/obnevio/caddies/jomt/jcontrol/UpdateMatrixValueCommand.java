@@ -41,7 +41,7 @@ public class UpdateMatrixValueCommand extends Command {
 
     @Override
     public void execute() {
-        if (diagram == null || cells.length == 0) {
+        if (diagram == null || cells.length == 0 || values.length == 0) {
             setEndState(FAIL_END);
             return;
         }

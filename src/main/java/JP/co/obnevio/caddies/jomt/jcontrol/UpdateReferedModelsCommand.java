@@ -84,6 +84,9 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
 
     private boolean useBuiltinTime;// 組み込みのタイムスタンプを利用するかのフラグ
 
+    /** 進捗を別ウィンドウで見せるときのウィンドウ。ProgressWindowCloseListener が閉じてよいかを判断する */
+    TaskProgressFrame progressWindow;
+
     public boolean isSucceeded() {
         return succeeded;
     }

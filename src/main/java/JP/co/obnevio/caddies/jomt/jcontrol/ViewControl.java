@@ -179,7 +179,7 @@ public class ViewControl {
 
                 // This cast chain expects a RequirementTableView that wraps a RowHeightTable.
                 // Any other table throws ClassCastException.
-                RowHeightTable table = (RowHeightTable) ((TableGrid) ((RequirementTableView) ((TableEditorView) view).getTableView()).getTableWrapper()).getSwingComponent();
+                RowHeightTable table = (RowHeightTable) ((TableGrid) ((RequirementTableView) ((TableEditorView) view).getUiViewPeer()).getTableWrapper()).getSwingComponent();
                 int[] rows = table.getSelectedRows();
                 int column = table.getSelectedColumn();
 

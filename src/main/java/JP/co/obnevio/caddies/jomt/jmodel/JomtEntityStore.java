@@ -167,6 +167,8 @@ public class JomtEntityStore extends EntityStore {
 
     private boolean skipVersionCheck = false;
 
+    private boolean importMode = false;
+
     /**
      * バージョンチェックを行うかどうかを設定します。<br>
      * バージョンチェックをスキップする場合は{@code true}を設定します。
@@ -177,8 +179,6 @@ public class JomtEntityStore extends EntityStore {
     public void setSkipVersionCheck(boolean skip) {
         skipVersionCheck = skip;
     }
-
-    private boolean importMode = false;
 
     /**
      * インポート用に読み込むストアか否かを設定します。<br>

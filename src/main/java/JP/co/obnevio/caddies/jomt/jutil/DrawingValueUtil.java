@@ -29,8 +29,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActionStateView2;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierFigure;
-import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
-import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 import JP.co.obnevio.caddies.jomt.jviewElement.EREntityView;
 import JP.co.obnevio.caddies.jomt.jviewElement.SwimlaneNameView;
 import JP.co.obnevio.caddies.jomt.jviewElement.SwimlaneNameEditor;
@@ -89,6 +87,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -185,7 +185,7 @@ public class DrawingValueUtil{
                         if (content) {
                             return ((ILabelPresentation) prsnt).getLabel();
                         }
-                        // Notation types 1 and 3, and type 2 when updateActiveColor returns true,
+                        // Notation types 1 and 3, and type 2 when hasValidIcon holds,
                         // hide the label on the figure itself. The ViewElementGroup branch returns
                         // the label for exactly these same conditions, so the two checks must be
                         // changed together.

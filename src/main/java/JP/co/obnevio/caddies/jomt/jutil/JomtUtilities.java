@@ -110,11 +110,11 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewBase;
 import JP.co.obnevio.caddies.jomt.jview.CrudTree;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
-import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.DiagramViewPanel;
 import JP.co.obnevio.caddies.jomt.jview.MessageDialogs;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.MindmapTopicConvertDialog;
+import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
 import JP.co.obnevio.caddies.jomt.jview.TemplateClassDialog;
 import JP.co.obnevio.caddies.jomt.jview.TreeTable;
 import JP.co.obnevio.caddies.jomt.jview.swing.AliasTreeViewPeer;
@@ -2346,13 +2346,14 @@ public class JomtUtilities {
         // Returns null before the main frame exists.
         if (AppState.uiState == null)
             return null;
-        DiagramView activeDgmEditor = AppState.uiState.getCurrentDiagramEditor();
-        if (activeDgmEditor != null) {
-            if (activeDgmEditor.getStructureView() != null) {
+        // The structure tree is the main view of the project window.
+        PrimaryView projectWindow = AppState.uiState.getProjectWindow();
+        if (projectWindow != null) {
+            if (projectWindow.getMainView() != null) {
                 tree =
-                    (CrudTree) ((SwingJomtTreeUIViewPeer) activeDgmEditor
-                        .getStructureView()
-                        .getPeer()).getProxy();
+                    (CrudTree) ((SwingJomtTreeUIViewPeer) projectWindow
+                        .getMainView()
+                        .getUiViewPeer()).getProxy();
             }
         }
         return tree;
@@ -2364,13 +2365,13 @@ public class JomtUtilities {
      */
     public static TreeTable getAliasViewTree() {
         TreeTable tree = null;
-        DiagramView activeDgmEditor = AppState.uiState.getCurrentDiagramEditor();
-        if (activeDgmEditor != null) {
-            if (activeDgmEditor.getAliasView() != null) {
+        PrimaryView projectWindow = AppState.uiState.getProjectWindow();
+        if (projectWindow != null) {
+            if (projectWindow.getAliasView() != null) {
                 tree =
-                    (TreeTable) ((AliasTreeViewPeer) activeDgmEditor
+                    (TreeTable) ((AliasTreeViewPeer) projectWindow
                         .getAliasView()
-                        .getPeer()).getProxy();
+                        .getUiViewPeer()).getProxy();
             }
         }
         return tree;
@@ -4182,16 +4183,17 @@ public class JomtUtilities {
 	 * @param setZoom 図が隠れている場合に表示を広げるなら真
 	 */
 	static private void showTreeNodeInView(String viewName, Object modelNode, boolean setZoom) {
-		DiagramView editor = AppState.uiState.getCurrentDiagramEditor();
+		// The tree views are tabs of the project window.
+		PrimaryView editor = AppState.uiState.getProjectWindow();
 		if(editor != null){
 			ClassifierViewBase component = null;
 			// An unknown view name selects no view and leaves the component null, but the divider
 			// can still be moved below.
 			if(viewName.equals("structure view")){
-				editor.selectView(editor.getMainView());
+				editor.setCurrentView(editor.getMainView());
 				component = editor.getMainComponent();
 			} else if(viewName.equals("hierarchy_view")){
-				editor.selectView(editor.getHierarchyView());
+				editor.setCurrentView(editor.getHierarchyView());
 				component = editor.getHierarchyComponent();
 			}
 			// The divider is reopened to 32% of the split pane only when the caller asks and the

@@ -104,4 +104,7 @@ public interface ClassifierViewBase extends TreeControl {
     default void showNode(Object node) {
         setItem(node);
     }
+
+    /** Marks whether the current action started from the project tree. */
+    void setFromProjectTree(boolean fromTree);
 }

@@ -62,7 +62,7 @@ public class CommonTableView extends
 
         element = modelElement;
 
-        UseCaseDescriptionView presentation = getPresentation();
+        UseCaseEditor presentation = getPresentation();
         InternalFrameHandle frame = createInternalFrame(parent);
         internalFrame = (JInternalFrame) ((InternalFrameWrapper) frame).getComponent();
         hideTitleBarIfConfigured();
@@ -71,7 +71,7 @@ public class CommonTableView extends
 
         // JInternalFrameの設定
         internalFrame.getContentPane().setLayout(new BorderLayout());
-        internalFrame.setFrameIcon(((IconHolder) getIcon())
+        internalFrame.setFrameIcon(((IconHolder) getOptions())
                         .getImageIcon());
         // The model must exist before createTable, which passes the tableModel field to the table
         // constructor.
@@ -165,7 +165,7 @@ public class CommonTableView extends
      *
      * @return IconData
      */
-    public IconData getIcon() {
+    public IconData getOptions() {
         return new IconHolder(JomtUtilities2.getIcon(
                         "uc_description.gif"));
     }
@@ -213,10 +213,19 @@ public class CommonTableView extends
 	}
 
     /**
-     * @return UseCaseDescriptionView
+     * @return UseCaseEditor
      */
-    private UseCaseDescriptionView getPresentation() {
-        return (UseCaseDescriptionView) delegate;
+    private UseCaseEditor getPresentation() {
+        return (UseCaseEditor) delegate;
+    }
+
+    /**
+     * Ends a cell edit in progress, so the typed text reaches the model; the model change then
+     * repaints the table.
+     */
+    @Override
+    public void repaint() {
+        finishEditing();
     }
 
     /**

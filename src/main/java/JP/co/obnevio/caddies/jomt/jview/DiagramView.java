@@ -52,11 +52,14 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
+import java.util.Set;
 
 import javax.swing.JScrollBar;
 import javax.swing.JToolBar;
@@ -375,6 +378,32 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
         return selected;
     }
 
+    /** Models dragged from the project tree onto this editor; empty when none. */
+    private Set draggedModels = new HashSet();
+
+    public Set getDraggedModels() {
+        return draggedModels;
+    }
+
+    public void setDraggedModels(Set models) {
+        draggedModels = models == null ? new HashSet() : models;
+    }
+
+    /** The shapes dragged inside the editor: its selection. */
+    public List getDraggedPresentations() {
+        return new ArrayList(Arrays.asList(getSelectedPresentations()));
+    }
+
+    /** Unselect-all resets the editor itself. */
+    public DiagramView getUndoManager() {
+        return this;
+    }
+
+    /** Clears the selection. */
+    public void reset() {
+        getEditorPeer().clearSelection();
+    }
+
     public UPresentation[] getSelectedPresentations() {
         UPresentation[] result = collectPresentations();
         return result;
@@ -507,7 +536,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     }
 
     public Object[] getSelectedItems() {
-        return viewModel.getAllModels();
+        return getElementList().getSelectedItems().toArray();
     }
 
     public Object[] getSelectedItemsInView() {

@@ -10,6 +10,9 @@ import java.awt.BorderLayout;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,6 +23,9 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import unnamed.ComponentContainer;
 
 /**
@@ -28,6 +34,8 @@ import unnamed.ComponentContainer;
  * 
  */
 public class ExportRequirementTableDialog extends ExportRequirementDialog {
+	private static final Logger logger = LoggerFactory.getLogger(ExportRequirementTableDialog.class);
+
 	/**
 	 * 選択された要求表
 	 */
@@ -256,6 +264,24 @@ public class ExportRequirementTableDialog extends ExportRequirementDialog {
 	}
 	
 	/**
+	 * Writes the default template workbook to a temporary .xls file, deleted when the program
+	 * exits, and returns its path; null, after logging, when it cannot be written.
+	 */
+	private static String writeDefaultTemplate() {
+		try {
+			File file = File.createTempFile("requirement_template", ".xls");
+			file.deleteOnExit();
+			try (OutputStream out = new FileOutputStream(file)) {
+				RequirementTemplates.createDefaultTemplate().write(out);
+			}
+			return file.getAbsolutePath();
+		} catch (IOException e) {
+			logger.error("the default requirement table template could not be written.", e);
+			return null;
+		}
+	}
+
+	/**
 	 * 要求表エクスポート
 	 * 
 	 * @param reportFilePath レポートファイルパス
@@ -267,7 +293,10 @@ public class ExportRequirementTableDialog extends ExportRequirementDialog {
 		// 雛形ファイルの設定
 		if (useDefaultRadio.isSelected()) {
 			// デフォルト用雛形ファイル作成
-			String templateFile = RequirementTemplates.createDefaultTemplate();
+			String templateFile = writeDefaultTemplate();
+			if (templateFile == null) {
+				return;
+			}
 			command.setTemplate(templateFile);
 		} else {
 			command.setTemplate(templatePathField.getText());

@@ -11,13 +11,17 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 
 import unnamed.AppContext;
 import unnamed.BottomView;
+import unnamed.ComponentWrapper2;
 import unnamed.CompositeUIView;
+import unnamed.EventHandler;
 import unnamed.SelectableList;
 import unnamed.TitledComponent;
+import unnamed.ViewAdapterBase;
 
 /**
  * The management (main) window: it holds the editor tabs through its ManagementViewPeer, the menu
@@ -107,6 +111,26 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
         if (presenter != null) {
             presenter.updateLookAndFeelSelection();
         }
+    }
+
+    /** The editor tabs (the main tabbed pane). */
+    public ViewAdapterBase getPalette() {
+        return new ViewAdapterBase((JComponent) ((ComponentWrapper2) getPeer().createTabTag()).getComponent());
+    }
+
+    /** The panel around the editor tabs, beside which the side panel is shown. */
+    public ComponentWrapper2 getPaletteModel() {
+        return new ComponentWrapper2(((ViewAdapterBase) getPeer().createTopPanelAdapter()).getView());
+    }
+
+    /** The side panel that lists the tabs scrolled out of sight. */
+    public ComponentWrapper2 getDetailModel() {
+        return new ComponentWrapper2(((ViewAdapterBase) getPeer().createToolbarPanelAdapter()).getView());
+    }
+
+    /** The view whose mode stack the current tool works on: the active editor, else this window. */
+    public EventHandler getModeManager() {
+        return currentView != null ? currentView : this;
     }
 
     /** The base split of the window: the project tree on the left, the editors on the right. */

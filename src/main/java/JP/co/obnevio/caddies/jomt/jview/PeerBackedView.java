@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import java.awt.print.PageFormat;
 import java.awt.print.Printable;
 import java.util.List;
@@ -13,6 +14,7 @@ import unnamed.CompositeUIView;
 import unnamed.Container2;
 import unnamed.IconData;
 import unnamed.ToolBarHandle;
+import unnamed.Viewport;
 
 /**
  * View that forwards refresh, repaint, modified state and snapshots to its ViewPeer.
@@ -105,6 +107,16 @@ public abstract class PeerBackedView extends CompositeUIView {
     }
 
     public abstract String getName();
+
+    /** Presentations selected in this view; a view that shows no presentations has none. */
+    public UPresentation[] getSelectedPresentations() {
+        return new UPresentation[0];
+    }
+
+    /** The camera the view is drawn through; null for a view that has none. */
+    public Viewport getViewport() {
+        return null;
+    }
 
     protected static String localize(String s) {
         String message = MessageBundles.getProjectViewProps().getString(s);

@@ -18,6 +18,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
@@ -176,7 +177,7 @@ public class PresentationLabels {
        } else if (node instanceof UComment) {
            str = localizeLabel("uml.comment.label", visibleNoname) + ":" + node.toString();
            return str;
-       } else if (node instanceof ElementNode) {
+       } else if (node instanceof UNodeInstance) {
            str = node.toString();
            return str;
        } else if (node instanceof UConstraint) {

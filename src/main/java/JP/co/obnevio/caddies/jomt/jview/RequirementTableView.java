@@ -590,6 +590,11 @@ public class RequirementTableView
      * Selection is cleared after the rebuild because the old row indexes may now point to
      * different presentations.
      */
+    /** The model of the table; column 0 of each row holds that row's presentation. */
+    public SortableTableModel getTableModel() {
+        return tableModel;
+    }
+
     /** The Swing table of this view (the inherited table field is hidden by the model table). */
     @Override
     public JTable getTable() {

@@ -294,9 +294,13 @@ public class SearchTypeDialog extends BaseDialog implements ActionListener {
      * Array types of the base type are accepted only while one of these tabs is current.
      */
     private boolean isSupportedModelTab() {
-        ModelTab currentModelTab = AppState.uiState
-                .getMainView().getMainFrame().getPropertyView()
-                .getCurrentModelTab();
+        // The tab is the current one of the property view beside the editors; without that view
+        // no tab is current.
+        ModelElementView propertyView = AppState.uiState.getCurrentSideView();
+        if (propertyView == null) {
+            return false;
+        }
+        ModelTab currentModelTab = propertyView.getDiagram().getScrollModel().getCurrentModelTab();
         return (currentModelTab instanceof AttributeGeneralPanel
                 || currentModelTab instanceof OperationPropertiesTab
                 || currentModelTab instanceof OperationParameterPanel

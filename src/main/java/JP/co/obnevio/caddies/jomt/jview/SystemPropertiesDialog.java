@@ -41,6 +41,7 @@ import javax.swing.tree.TreeSelectionModel;
 import unnamed.ColorValue2;
 import unnamed.CommandRunner;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 
 /**
  * Modal settings dialog with one PropertyEditor per group, kept in panelMap by its settings key.
@@ -460,8 +461,11 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
       }
 
       JomtEntityStore entityStore = project.doc;
-      ModelPresentation presentation = AppState.uiState.getMainView()
-            .getEditorArea().getSelectedPresentation();
+      // The first presentation selected in the current diagram editor, when it is a model.
+      DiagramView editor = AppState.uiState.getCurrentDiagramEditor();
+      UPresentation[] selected = editor == null ? new UPresentation[0] : editor.getSelectedPresentations();
+      ModelPresentation presentation = selected.length > 0 && selected[0] instanceof ModelPresentation
+            ? (ModelPresentation) selected[0] : null;
 
       if (presentation != null) {
          UModelElement modelElement = presentation.getModel();

@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.jomt.jview.swing.PageableTablePrinter;
  */
 public class TablePrintable extends PageableTablePrinter {
 
-	UseCaseDescriptionView presentation;
+	UseCaseEditor presentation;
 	JTable table;
 
 	static final Logger logger = LoggerFactory
@@ -26,11 +26,11 @@ public class TablePrintable extends PageableTablePrinter {
 	 * PresentationとJTableを保持する。
 	 *
 	 * @param presentation
-	 *            UseCaseDescriptionView Presentation
+	 *            UseCaseEditor Presentation
 	 * @param table
 	 *            JTable Table
 	 */
-	public TablePrintable(UseCaseDescriptionView presentation, JTable table) {
+	public TablePrintable(UseCaseEditor presentation, JTable table) {
 		this.presentation = presentation;
 		this.table = table;
 	}

@@ -717,10 +717,10 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 		Object[] frames = AppState.uiState.getViews().toArray();
 		for (int i = 0; i < frames.length; i++) {
 			Object frame = frames[i];
-			if (frame instanceof UCDescriptionTemplateHolder) {
-				UCDescriptionTemplateHolder editor = (UCDescriptionTemplateHolder) frame;
+			if (frame instanceof UseCaseEditor) {
+				UseCaseEditor editor = (UseCaseEditor) frame;
 				templates.add(editor.getTarget());
-				AppState.uiState.closeFrame(editor);
+				AppState.uiState.removeView(editor);
 			}
 		}
 		OpenUCDescriptionEditorCommand command = new OpenUCDescriptionEditorCommand();

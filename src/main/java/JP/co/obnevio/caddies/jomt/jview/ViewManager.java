@@ -315,6 +315,29 @@ public class ViewManager extends CompositeUIView
         }
     }
 
+    private final ServerStatusBar serverStatusBar = new ServerStatusBar();
+
+    /** サーバーとの接続状態を示すステータスバー */
+    public ServerStatusBar getServerStatusBar() {
+        return serverStatusBar;
+    }
+
+    /** The view manager also answers which editors are busy. */
+    public ViewManager getController() {
+        return this;
+    }
+
+    /** The diagram editors with a tool still in progress (a mode pushed on their stack). */
+    public List getActiveItems() {
+        List result = new ArrayList();
+        for (Object editor : getDiagramEditors()) {
+            if (!((EventHandler) editor).getModeStack().isEmpty()) {
+                result.add(editor);
+            }
+        }
+        return result;
+    }
+
     public List getDiagramEditors() {
         List result = new ArrayList();
         for (Object ho : editorViews) {

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
@@ -21,6 +22,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComment;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
@@ -231,13 +233,15 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
             throw parameterError();
         }
         IUPresentation container = parent == null ? null : uml(parent);
-        CreateModelPresentationCommand command = new CreateModelPresentationCommand();
+        CreateModelPresentationCommand command = presentationCommand();
         command.setDiagram(diagram);
         command.setLocation(new Pnt2d(point.getX(), point.getY()));
         if (container instanceof IRectPresentation) {
             command.setContainer((IRectPresentation) container);
         }
         command.setModels(new HashSet(Collections.singleton(model)));
+        // the drop path shows an object as an object only while ctrl is held
+        command.setCtrlPressedState(model instanceof UObject);
         try {
             command.createModelPresentations(store(), Collections.singleton(model));
         } catch (IllegalModelTypeException e) {
@@ -250,6 +254,11 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
                     InvalidEditingException.ILLEGALMODELTYPE_ERROR_MESSAGE);
         }
         return (INodePresentation) wrap((IUPresentation) made.get(0));
+    }
+
+    /** The command that makes presentations for model elements on this editor's diagrams. */
+    protected CreateModelPresentationCommand presentationCommand() {
+        return new CreateModelPresentationCommand();
     }
 
     /**
@@ -282,8 +291,8 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
     }
 
     /**
-     * Draws a relation between two shown elements, the first server being the source end, the
-     * second the target end.
+     * Draws a relation between two shown elements; for a dependency the source is the client and
+     * the target the supplier.
      */
     protected ILinkPresentation addLink(IBinaryRelationPresentation link, UModelElement model, UDiagram diagram,
             IUPresentation source, IUPresentation target) throws InvalidEditingException {
@@ -293,8 +302,14 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
         JomtEntityStore store = store();
         try {
             store.addEntity(link);
-            link.addServer(source);
-            link.addServer(target);
+            if (link instanceof IDependencyPresentation) {
+                // a dependency line runs from its supplier (the source end) to its client
+                IUPresentation client = source;
+                source = target;
+                target = client;
+            }
+            link.setSourcePresentation(source);
+            link.setTargetPresentation(target);
             new SimpleDiagram(store, diagram).addPresentation(link, model);
             return (ILinkPresentation) wrap(link);
         } catch (BadTransactionException e) {

@@ -2,6 +2,7 @@ package com.fenralia.jude.api.imp.editor;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation;
@@ -9,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
@@ -73,7 +75,10 @@ class ClassDiagramEditorImpl extends StructureDiagramEditorImpl implements Class
         if (!name.isEmpty()) {
             simple.setName(name);
         }
-        return createNode(instance, diagram, null, point);
+        // shown as the object tool shows a new object
+        ObjectPresentation shown = new ObjectPresentation();
+        PresentationInitializer.applyObjectVisibility(shown);
+        return addNode(shown, instance, diagram, null, point);
     }
 
     @Override

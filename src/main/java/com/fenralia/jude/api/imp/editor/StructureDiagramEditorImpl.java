@@ -108,12 +108,7 @@ class StructureDiagramEditorImpl extends BasicDiagramEditorImpl implements Struc
     public ILinkPresentation createContainmentLinkPresentation(INodePresentation source, INodePresentation target)
             throws InvalidEditingException {
         IUPresentation parent = uml(source);
-        IUPresentation child = uml(target);
-        IContainmentPresentation line = new ContainmentPresentation();
-        ILinkPresentation made = addLink(line, null, parent.getDiagram(), parent, child);
-        line.setParentPresentation(parent);
-        line.setChildPresentation(child);
-        return made;
+        return addLink(new ContainmentPresentation(), null, parent.getDiagram(), parent, uml(target));
     }
 
     @Override

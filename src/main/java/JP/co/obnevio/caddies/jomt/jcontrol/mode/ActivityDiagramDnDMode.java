@@ -61,11 +61,11 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 	public ActivityDiagramDnDMode() {
 		// Both feedback rectangles share colour 11, width 2 and style 0 and start at zero size, so
 		// nothing is drawn until a swimlane is found under the cursor.
-		swimlaneRect.setColor(11);
+		swimlaneRect.setColorIndex(11);
 		swimlaneRect.setLineWidth(2);
 		swimlaneRect.setStyle(0);
 		highlightedSwimlaneRect = new BodyRect(0.0, 0.0, 0.0, 0.0);
-		highlightedSwimlaneRect.setColor(11);
+		highlightedSwimlaneRect.setColorIndex(11);
 		highlightedSwimlaneRect.setLineWidth(2);
 		highlightedSwimlaneRect.setStyle(0);
 	}
@@ -191,8 +191,8 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 	public void dragEnter(DropTargetDragEvent dtde) {
 		// The rectangles are registered as canvas feedback before the base handling runs, so they
 		// can be drawn during the drag.
-		canvas.addFeedback(swimlaneRect);
-		canvas.addFeedback(highlightedSwimlaneRect);
+		addFeedback(swimlaneRect);
+		addFeedback(highlightedSwimlaneRect);
 		super.dragEnter(dtde);
 	}
 

@@ -57,7 +57,7 @@ public class CollaborationDiagramDnDMode extends DiagramDnDMode {
 		// The event source is the diagram view's source, not this mode, unlike the activity
 		// diagram mode.
 		executeCommand(new TypedActionEvent(
-				diagramView.getEventSource(), 0, "CreateClassifierRoleDnD", c, 0));
+				diagramView.getElementList(), 0, "CreateClassifierRoleDnD", c, 0));
 	}
 
 }

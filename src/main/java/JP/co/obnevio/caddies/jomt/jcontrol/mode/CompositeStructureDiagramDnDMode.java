@@ -19,7 +19,7 @@ public class CompositeStructureDiagramDnDMode extends DiagramDnDMode {
 		c.setModels(models);
 		c.setTargetPresentation(targetPresentation);
 		executeCommand(new TypedActionEvent(
-				diagramView.getEventSource(), 0, "CreateDndPresentationCommand", c, 0));
+				diagramView.getElementList(), 0, "CreateDndPresentationCommand", c, 0));
 		// The mode's state is updated right after posting, with a null argument and true.
 		finishEdit(null, true);
 	}

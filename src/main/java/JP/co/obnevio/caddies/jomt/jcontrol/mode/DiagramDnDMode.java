@@ -77,6 +77,7 @@ import javax.swing.undo.StateEditable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import unnamed.Cell2;
 import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
 import unnamed.BodyRect;
@@ -99,7 +100,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     protected BodyRect feedbackRect;
     /**
      * Shape last found under the cursor. Drop handling reads it as the container or target, so it
-     * has to be reset through clearDragState after every drop.
+     * has to be reset through resetState after every drop.
      */
     protected IRectPresentation targetPresentation = null;
     /**
@@ -116,6 +117,15 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     private DataFlavor fileListFlavor;
 
     protected List listeners = new ArrayList();
+
+    /**
+     * Layer above the diagram on which the drag feedback figures are drawn. It is put on the
+     * diagram panel when the view is attached and emptied after every drop.
+     */
+    protected Cell2 feedbackLayer = new Cell2();
+
+    /** Panel of the attached view, repainted when the feedback changes. */
+    private DiagramPanel2 dropPanel;
 
     private static final Logger logger = LoggerFactory.getLogger(DiagramDnDMode.class);
     /**
@@ -139,7 +149,11 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     public void attachView(DiagramView view) {
         super.attachView(view);
         DiagramPanel2 panel =
-        (DiagramPanel2) ((PanelWidgetImpl) canvas).getPanel();
+        (DiagramPanel2) ((PanelWidgetImpl) selectionHandler).getPanel();
+        dropPanel = panel;
+        feedbackLayer.addElement(coordinateConverter);
+        panel.removeLayer(feedbackLayer);
+        panel.addLayer(feedbackLayer);
         // Extra listeners are appended on every attach, so attaching twice registers each one
         // twice.
         listeners.addAll(AppState.viewContext.getDropListeners());
@@ -163,8 +177,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         lastPoint.x = (dtde.getLocation().getX());
         lastPoint.y = (dtde.getLocation().getY());
 
-        feedbackLayer.add(feedbackRect);
-        painter.paint(canvas);
+        addFeedback(feedbackRect);
+        paintFeedback();
     }
 
     /**
@@ -176,8 +190,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             l.dragExit(dte);
         }
 
-        feedbackLayer.clear();
-
+        feedbackLayer.release();
+        paintFeedback();
     }
 
     /**
@@ -211,10 +225,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             l.dragOver(dte);
         }
 
-        // Erases before the target is recomputed and paints again at the end. If the
-        // empty-selection branch returns early, the paint and the auto-scroll are skipped for that
-        // event.
-        painter.erase(canvas);
+        // The feedback is painted again at the end. If the empty-selection branch returns early,
+        // the paint and the auto-scroll are skipped for that event.
 
         Pnt2d location = toDiagramPoint(dte);
 
@@ -250,7 +262,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         // Auto-scroll works on raw component coordinates, not on the converted diagram point.
         autoScroll(new Pnt2d(dte.getLocation().getX(),
                              dte.getLocation().getY()));
-        painter.paint(canvas);
+        paintFeedback();
         lastPoint.x = (dte.getLocation().getX());
         lastPoint.y = (dte.getLocation().getY());
     }
@@ -381,7 +393,6 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      * Compares by identity with the current project model. The result is false when there is no
      * project or when candidates is null.
      */
-    @Override
     protected boolean containsCurrentModel(List candidates) {
         UModel model = ModelQueries.getCurrentProjectModel();
         if (model == null) {
@@ -614,7 +625,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         diagramView.onClosed();
 
         event.dropComplete(true);
-        clearDragState();
+        resetState();
 
         onDropEnd();
     }
@@ -1036,14 +1047,25 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      * Resets the target and all visual drag feedback. This has to run after every drop, or the
      * next drag starts with a stale container.
      */
-    protected void clearDragState() {
+    protected void resetState() {
         feedbackRect.setBoundsAll(0.0, 0.0, 0.0, 0.0);
         targetPresentation = null;
 
-        feedbackLayer.clear();
-        canvas.clearHighlights();
-        canvas.clearGuides();
-        canvas.refresh();
+        feedbackLayer.release();
+        selectionHandler.refresh();
+        paintFeedback();
+    }
+
+    /** Puts a figure on the feedback layer; it stays there until the drag state is reset. */
+    protected void addFeedback(DiagramElement figure) {
+        feedbackLayer.addElement(figure);
+    }
+
+    /** Repaints the attached panel so that the feedback layer shows its current figures. */
+    protected void paintFeedback() {
+        if (dropPanel != null) {
+            dropPanel.repaint();
+        }
     }
 
     private boolean containsFlavor(DataFlavor[] flavors, DataFlavor flavor) {
@@ -1099,7 +1121,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         List rectPresentations = findRectPresentations(location);
         IRectPresentation target = toRectPresentation(rectPresentations);
 
-        dndmode.handleFileDrop(event, (File) list.get(0), target, location);
+        dndmode.dropFileAt(event, (File) list.get(0), target, location);
     }
 
     private IRectPresentation toRectPresentation(List overlapped) {

@@ -851,7 +851,7 @@ public class DiagramMode extends JomtMode {
     }
 
     protected GridShape getUndoManager() {
-        return viewport.getCanvas().getGridShape();
+        return viewport.getViewElement().getGridShape();
     }
 
     protected Pnt2d toModelPoint(final MouseEvent e) {

@@ -175,9 +175,9 @@ public class MindMapDnDMode extends DiagramDnDMode {
         lastPoint.x = e.getLocation().getX();
         lastPoint.y = e.getLocation().getY();
 
-        view.addFigure(feedbackRect);
-        view.addFigure(dropLayout);
-        view.addFigure(secondLayout);
+        addFeedback(feedbackRect);
+        addFeedback(dropLayout);
+        addFeedback(secondLayout);
 
         ModeControl.resetOrRefresh(diagramView.getElementList());
     }
@@ -217,7 +217,7 @@ public class MindMapDnDMode extends DiagramDnDMode {
      * @param e DnDEvent
      */
     @Override
-    protected void handleProjectViewDrop(DropTargetDropEvent e) {
+    protected void dropOnDiagram(DropTargetDropEvent e) {
         // Only the diagram view that is currently active reacts to a project view drop.
         if (diagramView != AppState.uiState.getCurrentDiagramEditor()) {
             return;
@@ -227,7 +227,7 @@ public class MindMapDnDMode extends DiagramDnDMode {
         Set filenames = AppState.commandSupport.getSelectedModelsAndTopicsFromProjectView();
 
         //一時的に無効にする。
-        DiagramViewElement diagram = diagramView.getDiagramPanel().getViewElement();
+        DiagramViewElement diagram = diagramView.getDiagramElement().getViewElement();
         // The selection is cleared and auto-update is switched off while topics are created.
         // Auto-update is switched back on after finishDrop.
         finishEdit(null, true);

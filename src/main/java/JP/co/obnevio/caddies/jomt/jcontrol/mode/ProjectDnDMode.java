@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.CrudTree;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
@@ -56,6 +57,7 @@ import java.awt.dnd.DropTargetDropEvent;
 import java.awt.dnd.DropTargetEvent;
 import java.awt.dnd.DropTargetListener;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
@@ -200,6 +202,10 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
 
         // ドラッグ中の要素の種類をフラグに設定します。
         updateSelectionFlags(elements);
+        DiagramView editor = AppState.uiState.getCurrentDiagramEditor();
+        if (editor != null) {
+            editor.setDraggedModels(new HashSet(elements));
+        }
 
         // ドラッグ開始措置
         try {
@@ -920,7 +926,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
         if (!dtde.isLocalTransfer()) {
             // Any drop that did not start inside this JVM is passed on as a file drop. It never
             // looks at dragAccepted or at the elements list.
-            FileDnDMode.dropFiles(dtde, fileListFlavor);
+            FileDnDMode.acceptFileDrop(dtde, fileListFlavor);
             return;
         }
 
@@ -1075,6 +1081,10 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
     @Override
     public void dragDropEnd(DragSourceDropEvent dsde) {
         LOGGER.trace("dragDropEnd");
+        DiagramView editor = AppState.uiState.getCurrentDiagramEditor();
+        if (editor != null) {
+            editor.setDraggedModels(null);
+        }
     }
 
     /* (非 Javadoc)

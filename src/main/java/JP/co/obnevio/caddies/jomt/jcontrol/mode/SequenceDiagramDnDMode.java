@@ -52,7 +52,7 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
         // A sequence diagram is accepted unless it is the diagram being dropped onto, so a diagram
         // never refers to itself.
         if (data instanceof USequenceDiagram) {
-            return data != context.getDiagram();
+            return data != diagramView.getDiagram();
         } else if (data instanceof UClassifier) {
             // These classifier kinds are rejected before the tagged-value checks, although they
             // are classifiers.
@@ -105,21 +105,21 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
         if (!getRolePresentations().isEmpty()) {
             CreateInteractionUseDnDCommand cmd1= new CreateInteractionUseDnDCommand();
             cmd1.setModels(seqDiagramSet);
-            cmd1.setDiagram(context.getDiagram());
+            cmd1.setDiagram(diagramView.getDiagram());
             cmd1.setLocation(toDiagramPoint(e));
             // The covered roles are the ones highlighted during the drag, not the ones under the
             // drop point.
             cmd1.setCoveredPresentations(getRolePresentations());
 
-            executeCommand(new TypedActionEvent(context.getSourceComponent(), 0,
+            executeCommand(new TypedActionEvent(diagramView.getElementList(), 0,
                     "CreateInteractonUseDnD", cmd1, 0));
         }
         if(!clsRoleSet.isEmpty()){
             CreateClassifierRoleDnDCommand cmd2 = new CreateClassifierRoleDnDCommand();
             cmd2.setModels(clsRoleSet);
-            cmd2.setDiagram(context.getDiagram());
+            cmd2.setDiagram(diagramView.getDiagram());
             cmd2.setLocation(toDiagramPoint(e));
-            executeCommand(new TypedActionEvent(context.getSourceComponent(), 0,
+            executeCommand(new TypedActionEvent(diagramView.getElementList(), 0,
                     "CreateClassifierRoleDnD", cmd2, 0));
         }
     }
@@ -134,7 +134,7 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
      */
     @Override
     protected void onCandidatesDragged(List candidates, Pnt2d pnt) {
-        List presentations = context.getDiagram().getPresentations();
+        List presentations = diagramView.getDiagram().getPresentations();
         for (Object obj : presentations) {
             if (obj instanceof IClassifierRolePresentation) {
                 IClassifierRolePresentation rolePre =
@@ -166,25 +166,23 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
             // The outline is kept so that removeRoleBox and onDropEnd can take it off the view
             // again.
             roleBoxes.put(p, model);
-            model.setColor(11);
+            model.setColorIndex(11);
             model.setLineStyle(0);
             model.setDrawMode(2);
 
-            diagramView.addShape(model);
+            addFeedback(model);
 
-            feedbackHandler.invalidate();
-            feedbackHandler.refresh();
+            paintFeedback();
         }
     }
 
     private void removeRoleBox(IRectPresentation p) {
         if (roleBoxes.containsKey(p)) {
             BodyRect model = (BodyRect) roleBoxes.remove(p);
-            diagramView.removeShape(model);
+            feedbackLayer.removeElement(model);
             model = null;
 
-            feedbackHandler.invalidate();
-            feedbackHandler.refresh();
+            paintFeedback();
         }
     }
 
@@ -195,16 +193,14 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
     protected void onDropEnd() {
         // Every outline must be removed from the view before the map is cleared, or it would stay
         // drawn.
-        feedbackHandler.reset();
-        feedbackHandler.clear();
-        feedbackHandler.release();
+        paintFeedback();
         Set keys = roleBoxes.keySet();
         for (Iterator i = keys.iterator(); i.hasNext();) {
             BodyRect model = (BodyRect) roleBoxes.get(i
                     .next());
 
             
-            diagramView.removeShape(model);
+            feedbackLayer.removeElement(model);
             model = null;
         }
         roleBoxes.clear();
@@ -244,13 +240,13 @@ public class SequenceDiagramDnDMode extends DiagramDnDMode {
         // If a listener completed the drop, only the drag state is reset and nothing is created
         // here.
         if (e.getDropCompleted()) {
-            DiagramViewElement dve = context.getEditor().getViewElement();
+            DiagramViewElement dve = diagramView.getDiagramElement().getViewElement();
             finishEdit(null, true);
             dve.setDragMode(false);
         } else {
             // Local transfers pass the original event, others the tracker.
             if (dtde.isLocalTransfer()) {
-                handleDropEvent(dtde);
+                dropOnDiagram(dtde);
             } else {
                 handleDropEvent(e);
             }

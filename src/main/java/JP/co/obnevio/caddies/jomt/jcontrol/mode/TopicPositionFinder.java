@@ -767,7 +767,7 @@ public class TopicPositionFinder {
 
     public BodyRect createLineRect(int backgroundColor) {
         BodyRect lineRect = new BodyRect(0.0, 0.0, -1.0, -1.0);
-        lineRect.setColor(backgroundColor);
+        lineRect.setColorIndex(backgroundColor);
         lineRect.setLineWidth(2);
         lineRect.setTransparency(0);
 
@@ -778,7 +778,7 @@ public class TopicPositionFinder {
         Polyline handleRect = new Polyline();
         handleRect.setLineWidth(2);
         handleRect.setPoints(points2);
-        handleRect.setColor(backgroundColor);
+        handleRect.setColorIndex(backgroundColor);
         handleRect.setTransparency(0);
 
         return handleRect;

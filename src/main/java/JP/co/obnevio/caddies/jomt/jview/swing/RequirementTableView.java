@@ -13,7 +13,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
-import JP.co.obnevio.caddies.jomt.jview.TableUIView;
+import JP.co.obnevio.caddies.jomt.jview.GridUIView;
 import JP.co.obnevio.caddies.jomt.jview.IconFactory;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
@@ -147,7 +147,7 @@ public class RequirementTableView
         tableView.getTable().getTableHeader().setReorderingAllowed(false);
 
         TableGrid adapter = new TableGrid(tableView.getTable());
-        TableUIView view = new TableUIView(adapter);
+        GridUIView view = new GridUIView(adapter);
         presenter.addUIView(view);
         presenter.setCurrentUIView(view);
 

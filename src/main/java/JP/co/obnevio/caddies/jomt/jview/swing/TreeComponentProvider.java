@@ -214,4 +214,11 @@ public class TreeComponentProvider extends TreeAdapter implements ClassifierView
         tree.setEditable(true);
         tree.startEditingAtPath(startPath);
     }
+
+    /** True while the current action started from the project tree. */
+    private boolean fromProjectTree;
+
+    public void setFromProjectTree(boolean fromTree) {
+        this.fromProjectTree = fromTree;
+    }
 }

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 
 import java.util.List;
 
@@ -17,6 +18,9 @@ public interface ULinkEnd extends UModelElement {
     UAssociationEnd getAssociationEnd();
 
     void setAssociationEnd(UAssociationEnd associationEnd);
+
+    /** The visibility of the association end this link end instantiates; null without one. */
+    UVisibilityKind getVisibility();
 
     ULink getLink();
 

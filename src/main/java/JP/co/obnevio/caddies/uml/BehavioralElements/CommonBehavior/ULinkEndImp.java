@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -40,6 +41,10 @@ public class ULinkEndImp extends UModelElementImp implements ULinkEnd {
     public void setAssociationEnd(UAssociationEnd associationEnd) {
         this.associationEnd = associationEnd;
         setChanged();
+    }
+
+    public UVisibilityKind getVisibility() {
+        return associationEnd == null ? null : associationEnd.getVisibility();
     }
 
     public ULink getLink() {

@@ -338,14 +338,14 @@ public class XmiReader implements EntityXmlReader {
         ClassifierTemplateParameterWriter.registerRules();
         TemplateBindingElement.addRules();
         TemplateParameterSubstitionElement.addRules();
-        DependencyWriter.collectNotes();
+        DependencyWriter.registerParameterableElementRules();
         ClassWriter.registerRules();
         ClassifierWriter.registerRules();
         ClassifierInStateHandler.addRules();
         AssociationClassSerializer.registerRules();
         CommentWriter.registerRules();
         ComponentXmi.addRules();
-        ConstraintBase.collectNotes();
+        ConstraintBase.registerConstraintRules();
         TimeConstraintWriter.registerRules();
         DurationConstraintXmi.registerDurationConstraintRules();
         DataTypeXmlAdapter.registerRules();

@@ -1,0 +1,92 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.matrix.MatrixUtilities;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.util.WorkbookUtil;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.Command;
+
+/**
+ * マトリックス図を一つの Excel ファイルに書き出す。図ごとに一枚のシートを作り、一行目に列見出し、
+ * 各行に行見出しとセルの値（CRUD）を書く。モデルの名前が与えられていれば、その名前の行だけを書く。
+ */
+public class AllMatrixToExcelCommand extends Command {
+
+    private static final Logger logger = LoggerFactory.getLogger(AllMatrixToExcelCommand.class);
+
+    private String filePath;
+    private List diagrams = new ArrayList();
+    private List models = new ArrayList();
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public void setDiagrams(List diagrams) {
+        this.diagrams = diagrams == null ? new ArrayList() : diagrams;
+    }
+
+    public void setModels(List models) {
+        this.models = models == null ? new ArrayList() : models;
+    }
+
+    private static String nameOf(IUPresentation header) {
+        return header == null || header.getModel() == null ? "" : header.getModel().getNameString();
+    }
+
+    @Override
+    public void execute() {
+        if (filePath == null || diagrams.isEmpty()) {
+            setEndState(FAIL_END);
+            return;
+        }
+        try (Workbook book = new HSSFWorkbook()) {
+            for (Iterator it = diagrams.iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (!(o instanceof UMatrixDiagram)) {
+                    continue;
+                }
+                UMatrixDiagram diagram = (UMatrixDiagram) o;
+                Sheet sheet = book.createSheet(WorkbookUtil.createSafeSheetName(diagram.getNameString() + " " + book.getNumberOfSheets()));
+                List columns = diagram.getShowColumnHeaders();
+                Row head = sheet.createRow(0);
+                for (int c = 0; c < columns.size(); c++) {
+                    ExportRequirementTableCommand.cell(head, c + 1, nameOf((IUPresentation) columns.get(c)));
+                }
+                int r = 1;
+                for (Iterator rows = diagram.getShowRowHeaders().iterator(); rows.hasNext();) {
+                    IUPresentation rowHeader = (IUPresentation) rows.next();
+                    if (!models.isEmpty() && !models.contains(nameOf(rowHeader))) {
+                        continue;
+                    }
+                    Row row = sheet.createRow(r++);
+                    ExportRequirementTableCommand.cell(row, 0, nameOf(rowHeader));
+                    for (int c = 0; c < columns.size(); c++) {
+                        UModelElement supplier = ((IUPresentation) columns.get(c)).getModel();
+                        UDependency d = MatrixUtilities.getMatrixValueModel(rowHeader.getModel(), supplier);
+                        ExportRequirementTableCommand.cell(row, c + 1, d == null ? "" : ERModelUtils.getMatrixValue(d));
+                    }
+                }
+            }
+            ExportRequirementTableCommand.save(book, filePath);
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            setEndState(FAIL_END);
+        }
+    }
+}

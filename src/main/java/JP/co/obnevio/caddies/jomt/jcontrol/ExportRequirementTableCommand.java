@@ -1,0 +1,105 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
+import JP.co.obnevio.caddies.table.UModelElementTable;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.Command;
+
+/**
+ * 要求表を Excel に書き出す。雛形の最初のシートの見出し行の下に、表の行を表の並べ順（table.order）で
+ * ID、名前、テキストの列に書き、出力先に保存する。他の Excel のコマンドも open、cell、save を使う。
+ */
+public class ExportRequirementTableCommand extends Command {
+
+    private static final Logger logger = LoggerFactory.getLogger(ExportRequirementTableCommand.class);
+
+    private String template;
+    private List elements = new ArrayList();
+    private String outputPath;
+
+    public void setTemplate(String template) {
+        this.template = template;
+    }
+
+    public void setElements(List elements) {
+        this.elements = elements == null ? new ArrayList() : elements;
+    }
+
+    public void setOutputPath(String outputPath) {
+        this.outputPath = outputPath;
+    }
+
+    static Workbook open(String path) throws IOException {
+        return WorkbookFactory.create(new File(path), null, true);
+    }
+
+    static void save(Workbook book, String path) throws IOException {
+        try (OutputStream out = new FileOutputStream(path)) {
+            book.write(out);
+        }
+    }
+
+    /** row の column 番目のセルに文字列を書く */
+    static void cell(Row row, int column, String value) {
+        row.createCell(column).setCellValue(value == null ? "" : value);
+    }
+
+    /** 表の行を表の並べ順で返す */
+    List sortedRows(UModelElementTable table) {
+        List rows = new ArrayList();
+        for (Iterator it = table.getPresentations().iterator(); it.hasNext();) {
+            Object p = it.next();
+            if (p instanceof ITableRowPresentation) {
+                rows.add(p);
+            }
+        }
+        Collections.sort(rows, new TableRowComparator(this, PresentationShapeChecks.getStyleString(table, "table.order")));
+        return rows;
+    }
+
+    @Override
+    public void execute() {
+        if (template == null || outputPath == null || elements.isEmpty()) {
+            setEndState(FAIL_END);
+            return;
+        }
+        try (Workbook book = open(template)) {
+            Sheet sheet = book.getSheetAt(0);
+            int r = sheet.getLastRowNum() + 1;
+            for (Iterator it = elements.iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (!(o instanceof UModelElementTable)) {
+                    continue;
+                }
+                for (Iterator rows = sortedRows((UModelElementTable) o).iterator(); rows.hasNext();) {
+                    ITableRowPresentation p = (ITableRowPresentation) rows.next();
+                    Row row = sheet.createRow(r++);
+                    cell(row, 0, p.getModelId());
+                    cell(row, 1, p.getModel() == null ? "" : p.getModel().getNameString());
+                    cell(row, 2, p.getText());
+                }
+            }
+            save(book, outputPath);
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            setEndState(FAIL_END);
+        }
+    }
+}

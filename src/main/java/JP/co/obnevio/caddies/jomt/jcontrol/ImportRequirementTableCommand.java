@@ -1,0 +1,93 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import java.io.IOException;
+
+import org.apache.poi.ss.usermodel.DataFormatter;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.Command;
+
+/**
+ * Excel の要求表を読んで要求を作る。雛形の最初のシートの見出しの行数だけ読み飛ばし、その下の行の
+ * ID、名前、テキストの列から、名前のある行ごとに名前空間の中へ要求を作る。
+ */
+public class ImportRequirementTableCommand extends Command {
+
+    private static final Logger logger = LoggerFactory.getLogger(ImportRequirementTableCommand.class);
+
+    private Workbook template;
+    private String templatePath;
+    private UNamespace namespace;
+    private String reportPath;
+
+    public void setTemplate(Workbook template) {
+        this.template = template;
+    }
+
+    public void setTemplatePath(String templatePath) {
+        this.templatePath = templatePath;
+    }
+
+    public void setNamespace(UNamespace namespace) {
+        this.namespace = namespace;
+    }
+
+    /** 読み込む Excel ファイル */
+    public void setReportPath(String reportPath) {
+        this.reportPath = reportPath;
+    }
+
+    /** 雛形の見出しの行数。雛形がなければ 1 */
+    private int headerRows() throws IOException {
+        if (template != null) {
+            return template.getSheetAt(0).getLastRowNum() + 1;
+        }
+        if (templatePath == null) {
+            return 1;
+        }
+        try (Workbook layout = ExportRequirementTableCommand.open(templatePath)) {
+            return layout.getSheetAt(0).getLastRowNum() + 1;
+        }
+    }
+
+    @Override
+    public void execute() {
+        if (namespace == null || reportPath == null) {
+            setEndState(FAIL_END);
+            return;
+        }
+        try (Workbook book = ExportRequirementTableCommand.open(reportPath)) {
+            int first = headerRows();
+            Sheet sheet = book.getSheetAt(0);
+            DataFormatter text = new DataFormatter();
+            if (!CreateAttributeFromPropViewCommand.run(store -> {
+                for (int r = first; r <= sheet.getLastRowNum(); r++) {
+                    Row row = sheet.getRow(r);
+                    String name = row == null ? "" : text.formatCellValue(row.getCell(1)).trim();
+                    if (name.length() == 0) {
+                        continue;
+                    }
+                    UClassifier requirement = PresentationInitializer.createRequirement(store, namespace, name);
+                    SimpleModelElement sm = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(requirement);
+                    sm.setTaggedValue(ERModelUtils.TAG_REQUIRE_ID, text.formatCellValue(row.getCell(0)).trim());
+                    sm.setTaggedValue(ERModelUtils.TAG_REQUIRE_TEXT, text.formatCellValue(row.getCell(2)));
+                }
+            })) {
+                setEndState(FAIL_END);
+            }
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            setEndState(FAIL_END);
+        }
+    }
+}

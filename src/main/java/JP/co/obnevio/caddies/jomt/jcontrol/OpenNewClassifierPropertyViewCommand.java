@@ -1,0 +1,60 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInstance;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStructuralFeature;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import unnamed.ModelTab;
+
+/**
+ * インスタンスやポートのプロパティビューで新規ボタンを押したとき、要素のあるパッケージに新しいクラスを作って
+ * インスタンスのベースクラス（ポートの型）にし、そのクラスを別のウィンドウのプロパティビューで開く。
+ * 他の「OpenNew…PropertyView」のコマンドは作ってつなぐ所（create）だけを置き換える。
+ */
+public class OpenNewClassifierPropertyViewCommand extends OpenNewPropertyViewCommand {
+
+    /** タブの要素のために新しい要素を作ってつなぎ、作った要素を返す。つなげない要素なら null。トランザクションの中で呼ぶ */
+    protected UElement create(EntityStore store, ModelTab tab) throws Exception {
+        UModelElement owner = tab.getModel();
+        if (!(owner instanceof UInstance) && !(owner instanceof UStructuralFeature)) {
+            return null;
+        }
+        UClassifier created = PresentationInitializer.createClass(store, packageOf(owner), null);
+        if (owner instanceof UInstance) {
+            ((SimpleInstance) SimpleUmlUtil.getSimpleUml(owner)).addClassifier(created);
+        } else {
+            ((SimpleStructuralFeature) SimpleUmlUtil.getSimpleUml(owner)).setType(created);
+        }
+        return created;
+    }
+
+    /** element をたどって最初に出会うパッケージ */
+    static UNamespace packageOf(UModelElement element) {
+        UNamespace namespace = element.getNamespace();
+        while (namespace != null && !(namespace instanceof UPackage)) {
+            namespace = namespace.getNamespace();
+        }
+        return namespace;
+    }
+
+    @Override
+    public void execute() {
+        ModelTab tab = DeleteAttributeFromPropViewCommand.tab(event, ModelTab.class);
+        UElement[] created = new UElement[1];
+        if (tab == null || tab.getModel() == null
+                || !CreateAttributeFromPropViewCommand.run(store -> created[0] = create(store, tab)) || created[0] == null) {
+            setEndState(FAIL_END);
+            return;
+        }
+        setElement(created[0]);
+        super.execute();
+    }
+}

@@ -1,0 +1,30 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleComponent;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInstance;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import unnamed.ModelTab;
+
+/**
+ * コンポーネントインスタンスのプロパティビューで新規ボタンを押したとき、新しいコンポーネントを作って
+ * インスタンスのベースにし、別のウィンドウのプロパティビューで開く。
+ */
+public class OpenNewComponentPropertyViewCommand extends OpenNewClassifierPropertyViewCommand {
+
+    @Override
+    protected UElement create(EntityStore store, ModelTab tab) throws Exception {
+        if (!(tab.getModel() instanceof UInstance)) {
+            return null;
+        }
+        UClassifier created = new SimpleComponent(store).createComponent(packageOf(tab.getModel()),
+                CreateAttributeFromPropViewCommand.label("uml.component.label")
+                        + CreateAttributeFromPropViewCommand.project().componentNum++);
+        ((SimpleInstance) SimpleUmlUtil.getSimpleUml(tab.getModel())).addClassifier(created);
+        return created;
+    }
+}

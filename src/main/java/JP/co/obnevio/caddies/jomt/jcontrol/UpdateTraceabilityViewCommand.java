@@ -1,0 +1,78 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import unnamed.Command;
+
+/**
+ * トレーサビリティマップをモデルに合わせ直す。トピックの文字列をそのモデルの今の名前にし、モデルが
+ * なくなったトピックは（子孫ごと）消す。
+ */
+public class UpdateTraceabilityViewCommand extends Command {
+
+    private UMindMapDiagram diagram;
+
+    public void setDiagram(UMindMapDiagram diagram) {
+        this.diagram = diagram;
+    }
+
+    private void update(EntityStore store) throws Exception {
+        SimpleDiagram sd = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
+        for (Iterator it = new ArrayList(diagram.getPresentations()).iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof IMMTopicPresentation) || !diagram.getPresentations().contains(o)) {
+                continue;
+            }
+            IMMTopicPresentation topic = (IMMTopicPresentation) o;
+            UModelElement model = topic.getModel();
+            if (model == null) {
+                continue;
+            }
+            if (!store.containsEntity(model) && !topic.isRoot()) {
+                List gone = new ArrayList(topic.getAllChildren());
+                gone.add(topic);
+                if (topic.getParent() != null) {
+                    EntityStore.prepareChange(topic.getParent());
+                    topic.getParent().removeChildren(topic);
+                }
+                for (Iterator g = gone.iterator(); g.hasNext();) {
+                    IMMTopicPresentation t = (IMMTopicPresentation) g.next();
+                    if (t.getEdge() != null) {
+                        sd.removePresentation(t.getEdge());
+                    }
+                    sd.removePresentation((IUPresentation) t);
+                }
+            } else if (!model.getNameString().equals(topic.getText())) {
+                EntityStore.prepareChange(topic);
+                topic.setText(model.getNameString());
+            }
+        }
+    }
+
+    @Override
+    public void execute() {
+        if (diagram == null) {
+            setEndState(FAIL_END);
+        } else if (!useTransaction) {
+            try {
+                update(MoveCommand.currentStore());
+            } catch (RuntimeException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (!CreateAttributeFromPropViewCommand.run(store -> update(store))) {
+            setEndState(FAIL_END);
+        }
+    }
+}

@@ -1,0 +1,341 @@
+package com.fenralia.jude.api.imp.editor;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DurationConstraintPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.InteractionUsePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SequenceMessageIndexer;
+import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.TimeConstraintPresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperator;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAction;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierRole;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCombinedFragment;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDurationConstraint;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionOperand;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionUse;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSequenceDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateInvariant;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTimeConstraint;
+import JP.co.obnevio.caddies.uml.exception.IllegalModelTypeException;
+
+import com.fenralia.jude.api.inf.editor.SequenceDiagramEditor;
+import com.fenralia.jude.api.inf.exception.InvalidEditingException;
+import com.fenralia.jude.api.inf.model.INamedElement;
+import com.fenralia.jude.api.inf.model.ISequenceDiagram;
+import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
+import com.fenralia.jude.api.inf.presentation.INodePresentation;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+
+import java.awt.geom.Point2D;
+
+/**
+ * The sequence diagram editor: lifelines (classifier roles without a base, placed at an x
+ * position), messages between them at a height, fragments, state invariants, terminations and
+ * time and duration constraints, all in the interaction of the current diagram.
+ */
+class SequenceDiagramEditorImpl extends BasicDiagramEditorImpl implements SequenceDiagramEditor {
+
+    /** Lifelines hang from this height, as the lifeline tool places them. */
+    private static final double LIFELINE_TOP = 30.0;
+
+    SequenceDiagramEditorImpl(ProjectAccessor projectAccessor) {
+        super(projectAccessor);
+    }
+
+    @Override
+    public ISequenceDiagram createSequenceDiagram(INamedElement parent, String name) throws InvalidEditingException {
+        UModelElement owner = element(parent, UModelElement.class);
+        UDiagram diagram = new SimpleSequenceDiagram(store()).createDiagram(owner);
+        return (ISequenceDiagram) wrap(named(diagram, name, UDiagram.SEQUENCE_DIAGRAM));
+    }
+
+    /** A lifeline whose left edge stands at x = top. */
+    @Override
+    public INodePresentation createLifeline(String name, double top) throws InvalidEditingException {
+        UDiagram diagram = currentDiagram();
+        if (name == null) {
+            throw parameterError();
+        }
+        SimpleClassifierRole simple = new SimpleClassifierRole(store());
+        UClassifierRole role = simple.createClassifierRole(diagram.getNamespace(), null);
+        simple.setName(name);
+        ClassifierRolePresentation lifeline = new ClassifierRolePresentation();
+        PresentationInitializer.applyObjectVisibility(lifeline);
+        lifeline.setLifelineLength(SequenceMessageIndexer.getDefaultLifelineLength(diagram));
+        return addNode(lifeline, role, diagram, null, new Point2D.Double(top, LIFELINE_TOP));
+    }
+
+    @Override
+    public ILinkPresentation createMessage(String messageName, INodePresentation sourceLifeline,
+            INodePresentation targetLifeline, double top) throws InvalidEditingException {
+        UDiagram diagram = currentDiagram();
+        return message(new SimpleAction(store()).createCallAction(diagram.getNamespace(), null), messageName,
+                sourceLifeline, targetLifeline, top);
+    }
+
+    @Override
+    public ILinkPresentation createCreateMessage(String messageName, INodePresentation sourceLifeline,
+            INodePresentation targetLifeline, double top) throws InvalidEditingException {
+        UDiagram diagram = currentDiagram();
+        return message(new SimpleAction(store()).createCreateAction(diagram.getNamespace(), null), messageName,
+                sourceLifeline, targetLifeline, top);
+    }
+
+    @Override
+    public ILinkPresentation createDestroyMessage(String messageName, INodePresentation sourceLifeline,
+            INodePresentation targetLifeline, double top) throws InvalidEditingException {
+        UDiagram diagram = currentDiagram();
+        return message(new SimpleAction(store()).createDestroyAction(diagram.getNamespace()), messageName,
+                sourceLifeline, targetLifeline, top);
+    }
+
+    /** The reply to a message runs back from its receiver to its sender, just below it. */
+    @Override
+    public ILinkPresentation createReturnMessage(String messageName, ILinkPresentation beforeMessage)
+            throws InvalidEditingException {
+        IUPresentation before = uml(beforeMessage);
+        if (!(before instanceof MessagePresentation)) {
+            throw parameterError();
+        }
+        MessagePresentation call = (MessagePresentation) before;
+        Pnt2d[] points = call.getPoints();
+        double y = points.length == 0 ? 0 : points[points.length - 1].y + 20;
+        ILinkPresentation reply = message(
+                new SimpleAction(store()).createReturnAction(before.getDiagram().getNamespace()), messageName,
+                (INodePresentation) wrap(call.getTargetPresentation()),
+                (INodePresentation) wrap(call.getSourcePresentation()), y);
+        new SimpleMessage(store(), ((MessagePresentation) uml(reply)).getMessage()).setActivator(call.getMessage());
+        return reply;
+    }
+
+    /** A message whose receiver is not shown: it ends at the given point. */
+    @Override
+    public ILinkPresentation createLostMessage(String messageName, INodePresentation sourceLifeline, Point2D endPoint)
+            throws InvalidEditingException {
+        IUPresentation from = uml(sourceLifeline);
+        if (endPoint == null) {
+            throw parameterError();
+        }
+        return openMessage(messageName, from, true, new Pnt2d(centerX(from), endPoint.getY()),
+                new Pnt2d(endPoint.getX(), endPoint.getY()));
+    }
+
+    /** A message whose sender is not shown: it starts at the given point. */
+    @Override
+    public ILinkPresentation createFoundMessage(String messageName, Point2D startPoint, INodePresentation targetLifeline)
+            throws InvalidEditingException {
+        IUPresentation to = uml(targetLifeline);
+        if (startPoint == null) {
+            throw parameterError();
+        }
+        return openMessage(messageName, to, false, new Pnt2d(startPoint.getX(), startPoint.getY()),
+                new Pnt2d(centerX(to), startPoint.getY()));
+    }
+
+    private ILinkPresentation message(UAction action, String name, INodePresentation source,
+            INodePresentation target, double y) throws InvalidEditingException {
+        IUPresentation from = uml(source);
+        IUPresentation to = uml(target);
+        SimpleMessage simple = newMessage(action, name, from.getDiagram());
+        simple.setSender(role(from));
+        simple.setReceiver(role(to));
+        MessagePresentation shown = new MessagePresentation();
+        ILinkPresentation link = addLink(shown, simpleMessage(simple), from.getDiagram(), from, to);
+        shown.setPoints(new Pnt2d[] {new Pnt2d(centerX(from), y), new Pnt2d(centerX(to), y)});
+        return link;
+    }
+
+    private UMessage simpleMessage(SimpleMessage simple) {
+        return (UMessage) simple.getElement();
+    }
+
+    private SimpleMessage newMessage(UAction action, String name, UDiagram diagram) throws InvalidEditingException {
+        if (name == null) {
+            throw parameterError();
+        }
+        SimpleMessage simple = new SimpleMessage(store());
+        simple.createMessage(interaction(diagram), action);
+        if (!name.isEmpty()) {
+            simple.setName(name);
+        }
+        return simple;
+    }
+
+    private ILinkPresentation openMessage(String name, IUPresentation lifeline, boolean sent, Pnt2d start, Pnt2d end)
+            throws InvalidEditingException {
+        UDiagram diagram = lifeline.getDiagram();
+        SimpleMessage simple = newMessage(new SimpleAction(store()).createCallAction(diagram.getNamespace(), null), name,
+                diagram);
+        if (sent) {
+            simple.setSender(role(lifeline));
+        } else {
+            simple.setReceiver(role(lifeline));
+        }
+        JomtEntityStore store = store();
+        try {
+            MessagePresentation shown = new MessagePresentation();
+            store.addEntity(shown);
+            if (sent) {
+                shown.setSourcePresentation(lifeline);
+            } else {
+                shown.setTargetPresentation(lifeline);
+            }
+            new SimpleDiagram(store, diagram).addPresentation(shown, simpleMessage(simple));
+            shown.setPoints(new Pnt2d[] {start, end});
+            return (ILinkPresentation) wrap(shown);
+        } catch (BadTransactionException e) {
+            throw badTransaction();
+        } catch (IllegalModelTypeException e) {
+            throw parameterError();
+        }
+    }
+
+    /** A fragment of the named operator (alt, opt, loop, ...) with one operand guarded by operand. */
+    @Override
+    public INodePresentation createCombinedFragment(String operator, String operand, Point2D start, double width,
+            double height) throws InvalidEditingException {
+        UInteractionOperator kind = operator == null ? null : (UInteractionOperator) UInteractionOperator.OPERATORS.get(operator);
+        if (kind == null || operand == null) {
+            throw parameterError();
+        }
+        UDiagram diagram = currentDiagram();
+        UCombinedFragment fragment = new SimpleCombinedFragment(store()).createCombinedFragment(interaction(diagram), kind);
+        if (!operand.isEmpty()) {
+            // the fragment is made with its first operand, which the operand text guards
+            new SimpleInteractionOperand(store(), (UInteractionOperand) fragment.getOperands().get(0)).setGuard(operand);
+        }
+        return StateMachineDiagramEditorImpl.sized(
+                addNode(new CombinedFragmentPresentation(), fragment, diagram, null, start), width, height);
+    }
+
+    /** A reference to the interaction of another sequence diagram, with its argument. */
+    @Override
+    public INodePresentation createInteractionUse(String name, String operand, ISequenceDiagram parent, Point2D start,
+            double width, double height) throws InvalidEditingException {
+        UDiagram referred = element(parent, UDiagram.class);
+        UDiagram diagram = currentDiagram();
+        SimpleInteractionUse simple = new SimpleInteractionUse(store());
+        UModelElement use = simple.createInteractionUse(interaction(diagram), interaction(referred));
+        if (name != null && !name.isEmpty()) {
+            simple.setName(name);
+        }
+        if (operand != null) {
+            simple.setArgument(operand);
+        }
+        return StateMachineDiagramEditorImpl.sized(
+                addNode(new InteractionUsePresentation(), use, diagram, null, start), width, height);
+    }
+
+    /** An invariant on the lifeline at the given height. */
+    @Override
+    public INodePresentation createStateInvariant(INodePresentation parent, String operand, double top)
+            throws InvalidEditingException {
+        IUPresentation lifeline = uml(parent);
+        if (operand == null) {
+            throw parameterError();
+        }
+        SimpleStateInvariant simple = new SimpleStateInvariant(store());
+        UModelElement invariant = simple.createStateInvariant(interaction(lifeline.getDiagram()), role(lifeline));
+        simple.setName(operand);
+        return addNode(new StateInvariantPresentation(), invariant, lifeline.getDiagram(), null,
+                new Point2D.Double(centerX(lifeline), top));
+    }
+
+    /** The cross that ends the lifeline, at its lower end. */
+    @Override
+    public INodePresentation createTermination(INodePresentation parent) throws InvalidEditingException {
+        IUPresentation lifeline = uml(parent);
+        UClassifierRole role = role(lifeline);
+        IRectPresentation box = (IRectPresentation) lifeline;
+        double bottom = box.getLocation().y + box.getHeight()
+                + ((ClassifierRolePresentation) lifeline).getLifelineLength();
+        INodePresentation cross = addNode(new TerminationPresentation(), role, lifeline.getDiagram(), null,
+                new Point2D.Double(centerX(lifeline), bottom));
+        EntityStore.markModified(uml(cross));
+        ((IJomtPresentation) uml(cross)).addServer(lifeline);
+        return cross;
+    }
+
+    @Override
+    public ILinkPresentation createDurationConstraint(String expression, ILinkPresentation from, ILinkPresentation to)
+            throws InvalidEditingException {
+        MessagePresentation first = messagePresentation(from);
+        MessagePresentation second = messagePresentation(to);
+        if (expression == null) {
+            throw parameterError();
+        }
+        SimpleDurationConstraint simple = new SimpleDurationConstraint(store());
+        UModelElement constraint = simple.createDurationConstraint(first.getMessage(), second.getMessage());
+        simple.setName(expression);
+        return addLink(new DurationConstraintPresentation(), constraint, first.getDiagram(), first, second);
+    }
+
+    @Override
+    public INodePresentation createTimeConstraint(String expression, ILinkPresentation message)
+            throws InvalidEditingException {
+        MessagePresentation shown = messagePresentation(message);
+        if (expression == null) {
+            throw parameterError();
+        }
+        SimpleTimeConstraint simple = new SimpleTimeConstraint(store());
+        UModelElement constraint = simple.createTimeConstraint(shown.getMessage());
+        simple.setName(expression);
+        Pnt2d[] points = shown.getPoints();
+        Pnt2d at = points.length == 0 ? new Pnt2d(0, 0) : points[0];
+        INodePresentation mark = addNode(new TimeConstraintPresentation(), constraint, shown.getDiagram(), null,
+                new Point2D.Double(at.x - 40, at.y));
+        ((IJomtPresentation) uml(mark)).addServer(shown);
+        return mark;
+    }
+
+    private static MessagePresentation messagePresentation(ILinkPresentation link) throws InvalidEditingException {
+        IUPresentation p = uml(link);
+        if (!(p instanceof MessagePresentation)) {
+            throw parameterError();
+        }
+        return (MessagePresentation) p;
+    }
+
+    private static UClassifierRole role(IUPresentation lifeline) throws InvalidEditingException {
+        if (!(lifeline.getModel() instanceof UClassifierRole)) {
+            throw parameterError();
+        }
+        return (UClassifierRole) lifeline.getModel();
+    }
+
+    private static double centerX(IUPresentation lifeline) {
+        IRectPresentation box = (IRectPresentation) lifeline;
+        return box.getLocation().x + box.getWidth() / 2;
+    }
+
+    /** The interaction that a sequence diagram shows. */
+    private static UInteraction interaction(UDiagram diagram) throws InvalidEditingException {
+        if (!(diagram instanceof UInteractionDiagram) || ((UInteractionDiagram) diagram).getCollaboration() == null
+                || ((UInteractionDiagram) diagram).getCollaboration().getInteractions().isEmpty()) {
+            throw parameterError();
+        }
+        return (UInteraction) ((UInteractionDiagram) diagram).getCollaboration().getInteractions().get(0);
+    }
+}
