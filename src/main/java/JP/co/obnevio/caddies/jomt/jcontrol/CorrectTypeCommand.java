@@ -4,11 +4,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 
 import java.util.Iterator;
 
 /**
- * 属性やパラメタの型がストアから削除された分類子を指しているとき、型を外す。
+ * 属性やパラメタの型がストアから削除された分類子を指しているとき、型を外す。プリミティブ型はストアの外にあるので対象外。
  */
 public class CorrectTypeCommand extends CorrectModelCommand {
 
@@ -35,6 +36,6 @@ public class CorrectTypeCommand extends CorrectModelCommand {
     }
 
     private static boolean isLost(JomtEntityStore doc, UClassifier type) {
-        return type != null && !doc.contains(type);
+        return type != null && !(type instanceof UPrimitive) && !doc.contains(type);
     }
 }

@@ -283,11 +283,12 @@ public class LicenseManager implements LicensePaths {
     }
 
     /**
-     * Returns false in an applet, because no dialog can be shown there.
+     * Returns false in an applet or without a main window (API, command line), because no dialog
+     * can be shown there.
      */
     public boolean selectLicense() {
 
-        if (AppState.isApplet()) { // アプレットの場合はここでライセンスファイル選択ダイアログを開かない
+        if (AppState.isApplet() || AppState.uiState == null) { // アプレットの場合はここでライセンスファイル選択ダイアログを開かない
             return false;
         }
 
