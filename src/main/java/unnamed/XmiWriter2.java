@@ -128,7 +128,7 @@ public class XmiWriter2 {
 
     private void writeDocumentation() throws SAXException {
         xmiOut.startElementNs("", "XMI.documentation");
-        XmiWriter.writeTextElement("", "XMI.exporter", JomtEntityStore.modelProducer);
+        XmiWriter.writeTextElement("", "XMI.exporter", roseFormat ? "Jomt XMI writer for Rose" : "Jomt XMI writer");
         XmiWriter.writeTextElement("", "XMI.exporterVersion", String.valueOf(JomtEntityStore.modelVersion));
         xmiOut.endElementNs("", "XMI.documentation");
     }

@@ -327,8 +327,10 @@ public abstract class UmlImporterBase extends ClassifierUtils {
 	}
 
 	/** The first owned element of the namespace with the name and type, or null. */
+	@SuppressWarnings("unchecked")
 	protected <T> T findOwned(UNamespace namespace, String name, Class<T> type) {
-		for (UModelElement element : getNamespaceElements(namespace)) {
+		for (UElementOwnership ownership : (List<UElementOwnership>) namespace.getOwnedElementOwnerships()) {
+			UModelElement element = ownership.getOwnedElement();
 			if (type.isInstance(element) && name.equals(element.getNameString())) {
 				return type.cast(element);
 			}

@@ -45,6 +45,17 @@ public class CreateAssociationCommand extends Command {
         return created;
     }
 
+    /** 線がモデル要素を持つとき true。持たない線（ノートのアンカー、包含）では createModel がモデルを整えて null を返す */
+    protected boolean hasModel() {
+        return true;
+    }
+
+    /** 線を両端のプレゼンテーションに結ぶ。端の向きが線の元・先と逆の線（依存）はこれを置き換える */
+    protected void connect() {
+        presentation.setSourcePresentation(sourcePresentation);
+        presentation.setTargetPresentation(targetPresentation);
+    }
+
     /** source から target への関係のモデルを作る。作れないときは null */
     protected UModelElement createModel(EntityStore store, UModelElement source, UModelElement target) {
         if (!(source instanceof UClassifier) || !(target instanceof UClassifier)) {
@@ -60,12 +71,13 @@ public class CreateAssociationCommand extends Command {
             return;
         }
         if (!CreateAttributeFromPropViewCommand.run(store -> {
+            SimpleUmlUtil.setEntityStore(store);
             created = createModel(store, sourcePresentation.getModel(), targetPresentation.getModel());
-            if (created == null) {
+            if (created == null && hasModel()) {
                 throw new IllegalArgumentException("no relation between " + sourcePresentation + " and " + targetPresentation);
             }
-            presentation.setSourcePresentation(sourcePresentation);
-            presentation.setTargetPresentation(targetPresentation);
+            store.addEntity(presentation);
+            connect();
             ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, created);
         })) {
             setEndState(FAIL_END);

@@ -63,6 +63,7 @@ public class CreateClassCommand extends Command {
             setEndState(FAIL_END);
             return;
         }
+        SimpleUmlUtil.setEntityStore(doc);
         boolean own = useTransaction && !doc.isInTransaction();
         try {
             if (own) {

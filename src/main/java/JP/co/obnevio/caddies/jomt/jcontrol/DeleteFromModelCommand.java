@@ -103,6 +103,9 @@ public class DeleteFromModelCommand extends Command {
                 elements.add(o);
             }
         }
+        if (doc != null) {
+            SimpleUmlUtil.setEntityStore(doc);
+        }
         for (Iterator it = elements.iterator(); it.hasNext();) {
             Object o = it.next();
             if (o instanceof UElement && (doc == null || doc.contains((UElement) o))) {

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.SelectionMode;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -7,11 +8,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.util.Iterator;
 
+import unnamed.ColorablePresentation;
 import unnamed.Command;
 
 /**
  * 図をダイアグラムエディタで開く。既に開いているエディタがあればそれを前面に出し、
- * なければメインウィンドウのデスクトップに新しいエディタを作る。
+ * なければメインウィンドウのデスクトップに新しいエディタを作り、選択モードをその既定モードにする。
  */
 public class OpenDiagramEditorCommand extends Command {
 
@@ -35,6 +37,9 @@ public class OpenDiagramEditorCommand extends Command {
         }
         DiagramView view = new DiagramView(viewInfo,
                 AppState.uiState.getMainView().getPeer().createDesktopSizeProvider(), false);
+        SelectionMode selection = new SelectionMode();
+        selection.attachView(view);
+        view.getViewModel().addDefaultMode(new ColorablePresentation[] { selection });
         AppState.uiState.addView(view);
         AppState.uiState.activateView(view);
     }

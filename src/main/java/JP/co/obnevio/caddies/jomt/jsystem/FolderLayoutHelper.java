@@ -298,6 +298,14 @@ public class FolderLayoutHelper extends GolfProperties {
     private void initialize(ConfigReader baseProperties) {
         // Must be set before the getInt calls below, because they read through baseProperties.
         this.baseProperties = baseProperties;
+        // A key the user file doesn't hold (as on a first start) reads as its base value; the
+        // base values are not written back by save().
+        defaults = new java.util.Properties() {
+            @Override
+            public String getProperty(String key) {
+                return getRawValue(key);
+            }
+        };
         stereotypeNum = getInt("uml.stereotype.num");
         // A negative count is clamped to 0, so the lookup loops simply do nothing.
         if (stereotypeNum < 0) {

@@ -965,7 +965,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     // PeerBackedView
     @Override
     protected ComponentHandler getSwingView() {
-        return AppState.view.getComponentHandler();
+        return ViewPeerFactory.instance.createDiagramEditorPeer();
     }
 
     protected DiagramEditorPeer getEditorPeer() {

@@ -38,8 +38,10 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
 
     private final RecentProjectMenuUpdater recentFilesUpdater = new RecentProjectMenuUpdater();
 
+    /** Builds the window through its peer (menus, tool bar, editor tabs). */
     public ManagementView() {
         super();
+        getPeer().initialize();
     }
 
     protected ComponentHandler getSwingView() {

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModeManager;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
@@ -16,6 +17,7 @@ import unnamed.TypedActionEvent;
 /**
  * 二つの要素の間に関係の線を引くモード。押した所の要素から離した所の要素へ、与えられたコマンドで関係を作る。
  * 線を引いている間は有効な相手を示す検証モードにし、終わったら戻す（ModeResetRunnable）。
+ * 関係を作ったら、モードの固定（diagramview.modetoolbar.lock）がなければ既定の選択モードへ戻る。
  * 既定では関連を作る。
  */
 public class CreateRelationMode extends DiagramMode {
@@ -53,6 +55,7 @@ public class CreateRelationMode extends DiagramMode {
                 command.setTargetPresentation(target);
                 command.setDiagram(getDiagram());
                 executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "CreateRelation", command, e.getModifiers()));
+                ModeManager.getInstance().resetModeIfUnlocked(false);
             }
         } finally {
             source = null;

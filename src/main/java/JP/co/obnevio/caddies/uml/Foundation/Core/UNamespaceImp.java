@@ -59,6 +59,20 @@ public class UNamespaceImp extends UGeneralizableElementImp implements UNamespac
 		return list;
 	}
 
+	/**
+	 * Two owned elements whose names clash (ensureName of the first against the second) make the
+	 * namespace ill-formed; the first clash throws.
+	 */
+	public void ensureWellFormed() {
+		super.ensureWellFormed();
+		List owned = getAllOwnedElements();
+		for (int i = 0; i < owned.size(); i++) {
+			for (int j = i + 1; j < owned.size(); j++) {
+				((UModelElement) owned.get(i)).ensureName((UModelElement) owned.get(j));
+			}
+		}
+	}
+
 	public List getOwnedElements(UName name) {
 		List list = new ArrayList();
 		String body = name == null ? "" : name.getName();

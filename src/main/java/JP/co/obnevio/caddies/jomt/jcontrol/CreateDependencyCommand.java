@@ -1,0 +1,42 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
+
+/**
+ * 線の元（依存元 client）から先（依存先 supplier）への依存を作る。ステレオタイプを与えれば付ける
+ * （SysML の deriveReqt、verify など）。依存の線は依存先が元の端になる。
+ */
+public class CreateDependencyCommand extends CreateAssociationCommand {
+
+    private final String stereotype;
+
+    public CreateDependencyCommand() {
+        this(null);
+    }
+
+    public CreateDependencyCommand(String stereotype) {
+        this.stereotype = stereotype;
+    }
+
+    @Override
+    protected UModelElement createModel(EntityStore store, UModelElement source, UModelElement target) {
+        if (source == null || target == null) {
+            return null;
+        }
+        SimpleDependency simple = new SimpleDependency(store);
+        UModelElement dependency = simple.createDependency(source, target);
+        if (stereotype != null) {
+            simple.addStereotype(stereotype);
+        }
+        return dependency;
+    }
+
+    @Override
+    protected void connect() {
+        ((IDependencyPresentation) presentation).setClientPresentation(sourcePresentation);
+        ((IDependencyPresentation) presentation).setSupplierPresentation(targetPresentation);
+    }
+}

@@ -1,0 +1,76 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
+import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
+
+import java.awt.event.MouseEvent;
+
+import unnamed.DiagramElement;
+import unnamed.TypedActionEvent;
+
+/**
+ * 図エディタの既定の選択モード（jude.default_selection_command_manager）。エディタの既定モードとして置かれ、
+ * ほかのモードが積まれていない間だけ働く。クリックで一番手前の要素を選び（Shift で追加）、選んだものを
+ * ドラッグすると MoveCommand で動かし、空いた所のダブルクリックで図の既定の要素を作る（CreationCommandFactory）。
+ * 動かすのと作るのは、図が編集できる時だけ。
+ */
+public class SelectionMode extends DiagramMode {
+
+    /** ドラッグを始めた所（モデル座標）。要素の上で押していなければ null */
+    private Pnt2d pressed;
+
+    private boolean isIdle() {
+        return diagramView.getViewModel().getModeStack().isEmpty();
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+        if (!isIdle() || !MouseButtons.isLeftClick(e)) {
+            return;
+        }
+        DiagramElement top = findTopObject(findObjects(e, 0));
+        if (top == null || !top.isSelected()) {
+            if (!e.isShiftDown()) {
+                selectionHandler.clearSelection();
+            }
+            if (top != null) {
+                diagramView.selectElement(top);
+            }
+            diagramView.refreshView();
+        }
+        pressed = top == null ? null : toModelPoint(e);
+    }
+
+    @Override
+    public void mouseDragged(MouseEvent e) {
+        if (pressed != null) {
+            dragging = true;
+            handleMouseEvent(e);
+        }
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        if (pressed != null && dragging && diagramView.isEditingEnabled()) {
+            MoveCommand command = new MoveCommand();
+            command.setDiagram(getDiagram());
+            command.setPresentations(diagramView.getSelectedPresentations());
+            command.setMoveVector(new Vec2d(pressed, toModelPoint(e)));
+            executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "Move", command, e.getModifiers()));
+        }
+        pressed = null;
+        dragging = false;
+    }
+
+    @Override
+    public void mouseClicked(MouseEvent e) {
+        if (isIdle() && diagramView.isEditingEnabled() && e.getClickCount() == 2 && MouseButtons.isLeftClick(e) && findObjects(e, 0).isEmpty()) {
+            TypedActionEvent command = CreationCommandFactory.createCommand(e, diagramView, coordinateConverter, null);
+            if (command != null) {
+                executeCommand(command);
+            }
+        }
+    }
+}

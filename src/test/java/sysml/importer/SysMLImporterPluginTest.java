@@ -1,0 +1,81 @@
+package sysml.importer;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+
+import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.Iterator;
+
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.EObject;
+import org.eclipse.emf.ecore.resource.Resource;
+import org.eclipse.emf.ecore.resource.ResourceSet;
+import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.uml2.uml.NamedElement;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.ElementAdapter;
+
+/** The host's call of the SysML importer plug-in on a small model holding one requirement. */
+class SysMLImporterPluginTest {
+
+    @TempDir
+    File dir;
+
+    /** Makes a project with a requirement "Speed" and a top package "SysML", imports it, returns the result. */
+    private Resource importProject() throws Exception {
+        ProjectAccessor pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        try {
+            TransactionManager.beginTransaction();
+            ModelEditorFactory.getBasicModelEditor().createRequirement(pa.getProject(), "Speed");
+            ModelEditorFactory.getBasicModelEditor().createPackage(pa.getProject(), "SysML");
+            TransactionManager.endTransaction();
+            UModel source = (UModel) ((ElementAdapter) pa.getProject()).getModelElement();
+
+            ResourceSet resources = new ResourceSetImpl();
+            Resource target = new ResourceImpl(URI.createURI("model.uml"));
+            resources.getResources().add(target);
+            ImporterPlugin plugin = new SysMLImporterPlugin.SysMLImporterFactory().create();
+            plugin.importModel(source, new HashMap<>(), target,
+                    ((SysMLImporterPlugin) plugin).getSysMLFacet(resources));
+            return target;
+        } finally {
+            pa.close();
+        }
+    }
+
+    private static <T extends NamedElement> T find(Resource target, Class<T> type, String name) {
+        for (Iterator<EObject> it = target.getAllContents(); it.hasNext();) {
+            EObject each = it.next();
+            if (type.isInstance(each) && name.equals(((NamedElement) each).getName())) {
+                return type.cast(each);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void requirementGetsTheRequirementStereotype() throws Exception {
+        org.eclipse.uml2.uml.Class speed = find(importProject(), org.eclipse.uml2.uml.Class.class, "Speed");
+        assertNotNull(speed, "requirement not imported");
+        assertNotNull(speed.getAppliedStereotype("SysML::Requirements::Requirement"));
+    }
+
+    @Test
+    void topLevelSysMLPackageIsLeftOut() throws Exception {
+        Resource target = importProject();
+        assertNotNull(find(target, org.eclipse.uml2.uml.Class.class, "Speed"));
+        assertNull(find(target, org.eclipse.uml2.uml.Package.class, "SysML"));
+    }
+}
