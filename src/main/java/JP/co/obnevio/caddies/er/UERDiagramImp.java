@@ -23,8 +23,8 @@ public class UERDiagramImp extends UDiagramImp implements UERDiagram {
 	
 	private String notation = ER_NOTATION_IDEF1X;	
 	private String modelType = ER_MODEL_TYPE_LOGICAL;	
-	private String displayLevel = AppState.settings
-			.getProperty("basic.er_displaylevel.selected");
+	private String displayLevel = java.util.Objects.requireNonNullElse(AppState.settings
+			.getProperty("basic.er_displaylevel.selected"), "attribute");
 	private boolean alignStartPos = false;	
 
 	@Override

@@ -4439,6 +4439,8 @@ public class JomtUtilities {
             return JUPrimitive.FIXED;
         } else if( JUPrimitive.NATIVE.toString().equals( typeName ) ) {
             return JUPrimitive.NATIVE;
+        } else if( JUPrimitive.VOID.toString().equals( typeName ) ) {
+            return JUPrimitive.VOID;
         } else {
             return null;
         }

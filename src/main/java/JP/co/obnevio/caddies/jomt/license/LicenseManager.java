@@ -288,7 +288,7 @@ public class LicenseManager implements LicensePaths {
      */
     public boolean selectLicense() {
 
-        if (AppState.isApplet() || AppState.uiState == null) { // アプレットの場合はここでライセンスファイル選択ダイアログを開かない
+        if (AppState.isApplet() || AppState.uiState == null || AppState.uiState.getMainView() == null) { // アプレットの場合はここでライセンスファイル選択ダイアログを開かない
             return false;
         }
 

@@ -153,7 +153,7 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
     }
 
     static JomtEntityStore store(ProjectAccessor projectAccessor) throws InvalidEditingException {
-        if (!projectAccessor.hasProject()) {
+        if (!projectAccessor.hasProject() || !AppState.projectContext.getProject().doc.isInTransaction()) {
             throw badTransaction();
         }
         return AppState.projectContext.getProject().doc;
@@ -185,6 +185,15 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
 
     static IPresentation wrap(IUPresentation presentation) {
         return ElementPresentationMapper.getInstance().getPresentation(presentation);
+    }
+
+    /** The diagram this editor created last; the API alone has no diagram editor open. */
+    private UDiagram createdDiagram;
+
+    /** The diagram of the current diagram editor, else the diagram this editor created last. */
+    protected UDiagram editedDiagram() throws InvalidEditingException {
+        boolean noEditor = AppState.uiState == null || AppState.uiState.getCurrentDiagram() == null;
+        return noEditor && createdDiagram != null ? createdDiagram : currentDiagram();
     }
 
     /** The diagram of the current diagram editor. */
@@ -325,6 +334,7 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
         SimpleDiagram creator = new SimpleDiagram(store());
         UDiagram diagram = named(creator.createDiagram(owner), name, type);
         creator.addNewFrameIfNeed();
+        createdDiagram = diagram;
         return diagram;
     }
 

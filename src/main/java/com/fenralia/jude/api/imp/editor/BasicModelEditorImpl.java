@@ -39,6 +39,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleNode;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleParameter;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePort;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubsystem;
@@ -171,7 +172,7 @@ class BasicModelEditorImpl implements BasicModelEditor {
         SimpleOperation simple = new SimpleOperation(store());
         UOperation operation = simple.createOperation(element(parent, UClassifier.class), name(name));
         if (simple.getReturnParameters().isEmpty()) {
-            new SimpleParameter(store()).createParameter(operation, returnType, "", UParameterDirectionKind.RETURN);
+            new JSimpleParameter(store()).createParameter(operation, returnType, "", UParameterDirectionKind.RETURN);
         } else {
             UParameter ret = (UParameter) simple.getReturnParameters().get(0);
             new SimpleParameter(store(), ret).setType(returnType);
@@ -191,7 +192,7 @@ class BasicModelEditorImpl implements BasicModelEditor {
 
     private IParameter createParameter(IOperation parent, String name, UClassifier type) throws InvalidEditingException {
         UOperation operation = element(parent, UOperation.class);
-        return (IParameter) wrap(new SimpleParameter(store()).createParameter(operation, type, name(name)));
+        return (IParameter) wrap(new JSimpleParameter(store()).createParameter(operation, type, name(name)));
     }
 
     @Override

@@ -1,0 +1,122 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
+
+import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.stream.Stream;
+
+import javax.swing.SwingUtilities;
+
+import org.apache.commons.cli.Options;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The command-line runners, from just behind the launcher's licence check: the same set-up as
+ * jsystem.CommandLineLauncher, a small project made through the API, then each runner's
+ * parseArguments and its commands executed through the dispatcher on the event thread.
+ */
+class CommandLineRunnersTest {
+
+    @TempDir
+    static Path dir;
+
+    static ProjectAccessor accessor;
+
+    @BeforeAll
+    static void openProject() throws Exception {
+        AppState.settings = new FolderLayoutHelper();
+        AppState.setEntityStoreEnabled(true);
+        JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer.getInstance().initialize(new String[0]);
+        accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create();
+        TransactionManager.beginTransaction();
+        BasicModelEditor bme = accessor.getModelEditorFactory().getBasicModelEditor();
+        IClass c = bme.createClass(accessor.getProject(), "Customer");
+        bme.createAttribute(c, "age", "int");
+        ClassDiagramEditor de = accessor.getDiagramEditorFactory().getClassDiagramEditor();
+        de.createClassDiagram(accessor.getProject(), "Main");
+        TransactionManager.endTransaction();
+    }
+
+    @AfterAll
+    static void closeProject() {
+        accessor.close();
+    }
+
+    /** Parses like the launcher and runs every command; returns the first end state that is not normal. */
+    static int run(AbstractCommandBase runner, Options options, String... args) throws Exception {
+        List commands = runner.parseArguments(options, args);
+        assertFalse(commands.isEmpty(), "no command built");
+        int[] state = {Command.NORMAL_END};
+        SwingUtilities.invokeAndWait(() -> {
+            for (Object c : commands) {
+                if (state[0] == Command.NORMAL_END) {
+                    state[0] = CommandDispatcher.getInstance().executeWithEndState((Command) c);
+                }
+            }
+        });
+        return state[0];
+    }
+
+    /** The text of every file at or under p ("" when nothing was written). */
+    static String textUnder(Path p) throws Exception {
+        StringBuilder text = new StringBuilder();
+        if (Files.exists(p)) {
+            try (Stream<Path> s = Files.walk(p)) {
+                for (Path f : (Iterable<Path>) s.filter(Files::isRegularFile)::iterator) {
+                    text.append(new String(Files.readAllBytes(f), "UTF-8"));
+                }
+            }
+        }
+        return text.toString();
+    }
+
+    @Test
+    void structWritesTheStructureFile() throws Exception {
+        Path out = dir.resolve("struct");
+        assertEquals(Command.NORMAL_END, run(new ExportStructRunner(), StructOptions.getOptions(),
+                "-struct", "-f", "p.asta", "-o", out.toString()));
+        assertTrue(textUnder(out).contains("Customer"), "no Customer at " + out);
+    }
+
+    @Test
+    void modelWritesTheModelDirectory() throws Exception {
+        Path out = dir.resolve("model");
+        assertEquals(Command.NORMAL_END, run(new ExportModelRunner(), ModelOptions.getOptions(),
+                "-model", "-f", "p.asta", "-o", out.toString()));
+        assertTrue(textUnder(out).contains("Customer"), "no Customer under " + out);
+    }
+
+    @Test
+    void presentationWritesItsFiles() throws Exception {
+        Path out = dir.resolve("pres");
+        assertEquals(Command.NORMAL_END, run(new ExportPresentationRunner(), PresentationOptions.getOptions(),
+                "-presentation", "-f", "p.asta", "-o", out.toString()));
+        assertTrue(textUnder(out).contains("Main"), "no diagram Main at " + out);
+    }
+
+    /** -js builds one export-all command (its execution needs image export, see the report). */
+    @Test
+    void jsBuildsOneExportAllCommand() throws Exception {
+        List commands = new ExportAllRunner().parseArguments(ExportJsOptions.getOptions(), new String[] {
+            "-js", "-f", "p.asta", "-o", dir.resolve("js").toString(), "-s", dir.resolve("js-struct").toString()});
+        assertEquals(1, commands.size());
+    }
+}

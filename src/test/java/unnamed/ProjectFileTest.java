@@ -1,0 +1,112 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
+import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.exception.LicenseNotFoundException;
+import com.fenralia.jude.api.inf.exception.NonCompatibleException;
+import com.fenralia.jude.api.inf.exception.ProjectNotFoundException;
+import com.fenralia.jude.api.inf.model.IAttribute;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IClassDiagram;
+import com.fenralia.jude.api.inf.model.INamedElement;
+import com.fenralia.jude.api.inf.model.IRequirement;
+import com.fenralia.jude.api.inf.presentation.IPresentation;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.awt.geom.Point2D;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * The project file through the API: the guarded save is refused without a licence; the saving
+ * itself runs from just behind that check (ProjectSaver, as saveAs calls it) and open reads it back.
+ */
+class ProjectFileTest {
+
+    @TempDir
+    Path dir;
+
+    private ProjectAccessor accessor;
+
+    @BeforeEach
+    void getAccessor() throws Exception {
+        accessor = ProjectAccessorFactory.getProjectAccessor();
+    }
+
+    @AfterEach
+    void closeProject() {
+        accessor.close();
+    }
+
+    @Test
+    void saveIsRefusedWithoutLicence() throws Exception {
+        String path = dir.resolve("p.asta").toString();
+        accessor.create(path);
+        assertThrows(LicenseNotFoundException.class, accessor::save);
+        assertThrows(LicenseNotFoundException.class, () -> accessor.saveAs(path));
+        assertFalse(new File(path).exists());
+    }
+
+    @Test
+    void savedProjectReopensWithElementsAndTypes() throws Exception {
+        String path = dir.resolve("shop.asta").toString();
+        accessor.create(path);
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        IClass customer = editor.createClass(accessor.getProject(), "Customer");
+        IClass vip = editor.createClass(accessor.getProject(), "Vip");
+        editor.createAttribute(customer, "age", "int");
+        editor.createAttribute(customer, "friend", vip);
+        editor.createOperation(customer, "pay", "void");
+        editor.createGeneralization(vip, customer, "");
+        editor.createRequirement(accessor.getProject(), "R1");
+        ClassDiagramEditor diagrams = accessor.getDiagramEditorFactory().getClassDiagramEditor();
+        diagrams.createClassDiagram(accessor.getProject(), "overview");
+        diagrams.createNodePresentation(customer, new Point2D.Double(20, 20));
+        TransactionManager.endTransaction();
+
+        new ProjectSaver((ProjectAccessorImpl) accessor, path).execute();
+        accessor.close();
+        assertTrue(new File(path).length() > 0);
+        accessor.open(path);
+
+        IClass c = (IClass) accessor.findElements(IClass.class, "Customer")[0];
+        IAttribute[] attributes = c.getAttributes();
+        assertEquals(2, attributes.length);
+        IAttribute age = "age".equals(attributes[0].getName()) ? attributes[0] : attributes[1];
+        IAttribute friend = age == attributes[0] ? attributes[1] : attributes[0];
+        assertEquals("int", age.getType().getName());      // primitive types survive the load-time type check
+        assertEquals("Vip", friend.getType().getName());
+        assertEquals("void", c.getOperations()[0].getReturnTypeExpression());
+        IClass v = (IClass) accessor.findElements(IClass.class, "Vip")[0];
+        assertEquals("Customer", v.getGeneralizations()[0].getSuperType().getName());
+        assertEquals(1, accessor.findElements(IRequirement.class, "R1").length);
+        IClassDiagram overview = (IClassDiagram) accessor.findElements(IClassDiagram.class, "overview")[0];
+        boolean shown = false;
+        for (IPresentation p : overview.getPresentations()) {
+            shown |= p.getModel() instanceof INamedElement && "Customer".equals(((INamedElement) p.getModel()).getName());
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    void openRefusesMissingAndForeignFiles() throws Exception {
+        assertThrows(ProjectNotFoundException.class, () -> accessor.open(dir.resolve("none.asta").toString()));
+        Path text = Files.writeString(dir.resolve("notes.txt"), "x");
+        assertThrows(NonCompatibleException.class, () -> accessor.open(text.toString()));
+    }
+}

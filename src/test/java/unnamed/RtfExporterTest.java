@@ -1,0 +1,38 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * RTF export of the open project, the work RTFConvertCommand runs after its dialog (the command
+ * itself opens a dialog first). A project with a diagram does not export yet: see
+ * tests-export-report.md (element icons missing).
+ */
+class RtfExporterTest {
+
+    @Test
+    void exportWritesAnRtfDocument(@TempDir Path dir) throws Exception {
+        ProjectAccessor pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create();
+        try {
+            TransactionManager.beginTransaction();
+            pa.getModelEditorFactory().getBasicModelEditor().createClass(pa.getProject(), "Customer");
+            TransactionManager.endTransaction();
+            Path rtf = dir.resolve("p.rtf");
+            new RtfExporter(rtf.toFile()).export();
+            String text = new String(Files.readAllBytes(rtf), "ISO-8859-1");
+            assertTrue(text.startsWith("{\\rtf1") && text.trim().endsWith("}"), text);
+        } finally {
+            pa.close();
+        }
+    }
+}
