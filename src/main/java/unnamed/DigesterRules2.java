@@ -40,18 +40,15 @@ public class DigesterRules2 extends RulesBase {
         ruleOrder.put(rule , new Integer(ruleCount));
     }
 
-    /** マッチしたルールを一時的に格納するList */
-    private static List matchedRules = new ArrayList(30);
-
     /**
-     * マッチしたルールを使い回しのリストに集めて返します。
+     * マッチしたルールを新しいリストに集めて返します (Digester は要素の終わりまでリストを持つ)。
      *
      * @param namespaceURI 名前空間URI
      * @param pattern String
      * @return List
      */
     public List match(String namespaceURI , String pattern) {
-        matchedRules.clear();
+        List matchedRules = new ArrayList();
         List candidates = (List) this.patternsFor(pattern);
         int candidatesSize = candidates.size();
         for (int i = 0; i < candidatesSize; i++) {

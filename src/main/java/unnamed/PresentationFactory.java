@@ -82,15 +82,16 @@ import java.util.List;
  */
 public class PresentationFactory extends XmiElementFactory {
     /**
-     * Order of the instanceof tests matters: UModelElement is tested first, so any subtype that is
-     * also a model element goes down that branch. Returns null for anything not listed.
+     * Order of the instanceof tests matters: a tagged value is also a model element, so it is
+     * tested before UModelElement; any other model element goes down that branch. Returns null
+     * for anything not listed.
      */
     public XmiWriterBase createPresentation(UElement uelement) {
         XmiWriterBase primaryView = null;
-        if (uelement instanceof UModelElement)
-            return createModelElementPresentation(uelement);
         if (uelement instanceof UTaggedValue)
             return createTaggedValuePresentation(uelement);
+        if (uelement instanceof UModelElement)
+            return createModelElementPresentation(uelement);
         if (uelement instanceof UElementResidence)
             return createResidencePresentation((UElementResidence) uelement);
         if (uelement instanceof UArgument)
@@ -233,8 +234,11 @@ public class PresentationFactory extends XmiElementFactory {
         // passes the checks.
         if (uassociationend instanceof UAssociationEndRole)
             return null;
-        else
+        // The Rose format has its own end writer; the program's own format writes the participant.
+        else if (XmiUtil.isXmiVersion1())
             return new AssociationEndXmiWriter(uassociationend);
+        else
+            return new AssociationEndWriter(uassociationend);
     }
 
     protected XmiWriterBase createEventPresentation(UElement uelement) {
@@ -450,7 +454,8 @@ public class PresentationFactory extends XmiElementFactory {
     protected XmiWriterBase createClassifierPresentation(UElement uelement) {
         if (uelement instanceof UDataType) {
             if (uelement instanceof UPrimitive)
-                return new DataTypeXmiWriter((UDataType) uelement);
+                return XmiUtil.isXmiVersion1() ? new DataTypeXmiWriter((UDataType) uelement)
+                    : new PrimitiveElement((UPrimitive) uelement);
             if (uelement instanceof UEnumeration)
                 return new DataTypeXmiWriter((UDataType) uelement);
             else

@@ -2,6 +2,8 @@ package unnamed;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.util.ArrayList;
@@ -53,6 +55,12 @@ public final class XmiUtil {
         }
         if (o instanceof IUPresentation) {
             return ((IUPresentation) o).getId();
+        }
+        if (o instanceof UMultiplicity) {
+            return ((UMultiplicity) o).getId();
+        }
+        if (o instanceof UMultiplicityRange) {
+            return ((UMultiplicityRange) o).getId();
         }
         return null;
     }

@@ -133,12 +133,19 @@ public class XmiWriter2 {
         xmiOut.endElementNs("", "XMI.documentation");
     }
 
-    /** XMI.content: プロジェクトのモデルと、拡張部分のダイアグラムを書く。 */
+    /** XMI.content: プロジェクトのモデルと、そこから参照される要素と、拡張部分のダイアグラムを書く。 */
     protected void writeContent(JomtEntityStore pStore) throws SAXException {
         xmiOut.startElementNs("", "XMI.content");
         Object model = pStore.getEntry("ProjectModel");
         if (model instanceof UElement) {
             writeElement((UElement) model);
+        }
+        // 参照だけを書いた要素 (モデルの外にあるプリミティブ型など) の本体。書くとまた増える。
+        for (int i = 0; i < XmiUtil.elements.size(); i++) {
+            Object o = XmiUtil.elements.get(i);
+            if (o instanceof UElement && !isWritten(idOf(o))) {
+                writeElement((UElement) o);
+            }
         }
         writeExtra(pStore.getEntityIterator());
         xmiOut.endElementNs("", "XMI.content");

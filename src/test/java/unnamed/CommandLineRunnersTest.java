@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -14,11 +15,13 @@ import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Stream;
 
+import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.cli.Options;
@@ -112,11 +115,29 @@ class CommandLineRunnersTest {
         assertTrue(textUnder(out).contains("Main"), "no diagram Main at " + out);
     }
 
-    /** -js builds one export-all command (its execution needs image export, see the report). */
     @Test
-    void jsBuildsOneExportAllCommand() throws Exception {
-        List commands = new ExportAllRunner().parseArguments(ExportJsOptions.getOptions(), new String[] {
-            "-js", "-f", "p.asta", "-o", dir.resolve("js").toString(), "-s", dir.resolve("js-struct").toString()});
-        assertEquals(1, commands.size());
+    void imageWritesAPngOfTheDiagram() throws Exception {
+        Path out = dir.resolve("image");
+        assertEquals(Command.NORMAL_END, run(new ExportImageRunner(), ImageExportOptions.getOptions(),
+                "-image", "-f", "p.asta", "-o", out.toString()));
+        try (Stream<Path> s = Files.walk(out)) {
+            Path png = s.filter(f -> f.toString().endsWith(".png")).findFirst().get();
+            BufferedImage image = ImageIO.read(png.toFile());
+            assertNotNull(image, png + " is no image");
+            assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
+        }
+    }
+
+    /** -js writes the diagram images and then the structure file with their ids. */
+    @Test
+    void jsWritesImagesAndStructure() throws Exception {
+        Path out = dir.resolve("js");
+        Path struct = dir.resolve("js-struct");
+        assertEquals(Command.NORMAL_END, run(new ExportAllRunner(), ExportJsOptions.getOptions(),
+                "-js", "-f", "p.asta", "-o", out.toString(), "-s", struct.toString()));
+        try (Stream<Path> s = Files.walk(out)) {
+            assertTrue(s.anyMatch(f -> f.toString().endsWith(".png")), "no image under " + out);
+        }
+        assertTrue(textUnder(struct).contains("Customer"), "no Customer at " + struct);
     }
 }

@@ -14,8 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * RTF export of the open project, the work RTFConvertCommand runs after its dialog (the command
- * itself opens a dialog first). A project with a diagram does not export yet: see
- * tests-export-report.md (element icons missing).
+ * itself opens a dialog first). The project holds a class diagram, so element icons are written too.
  */
 class RtfExporterTest {
 
@@ -26,6 +25,7 @@ class RtfExporterTest {
         try {
             TransactionManager.beginTransaction();
             pa.getModelEditorFactory().getBasicModelEditor().createClass(pa.getProject(), "Customer");
+            pa.getDiagramEditorFactory().getClassDiagramEditor().createClassDiagram(pa.getProject(), "Main");
             TransactionManager.endTransaction();
             Path rtf = dir.resolve("p.rtf");
             new RtfExporter(rtf.toFile()).export();

@@ -22,7 +22,16 @@ public class UndoCommand extends Command {
         }
         undoFlag = true;
         try {
+            // 取り消しは取り消し用のトランザクションの中で行う（EntityStoreEdit.undo が求める）
+            project.doc.startTransaction2();
             project.undo();
+            project.doc.commitTransaction2();
+        } catch (RuntimeException e) {
+            setEndState(FAIL_END);
+            if (project.doc.isInTransaction()) {
+                project.doc.rollbackTransaction();
+            }
+            throw e;
         } finally {
             undoFlag = false;
         }

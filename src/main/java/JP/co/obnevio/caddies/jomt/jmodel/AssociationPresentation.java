@@ -723,13 +723,24 @@ public class AssociationPresentation extends BinaryRelationPresentation
 
     public void restoreState(Hashtable state) {
         setChanged();
-        roleNameVisibility = ((Boolean) state.get("roleNameVisibility")).booleanValue();
-        multiplicityVisibility = ((Boolean) state.get("multiplicityVisibility")).booleanValue();
-        nameDirectionVisible = ((Boolean) state.get("nameDirectionVisible")).booleanValue();
-        nameDirectionReverse = ((Integer) state.get("nameDirectionReverse")).intValue();
+        // StateEdit leaves out the values that did not change, so only the keys present are restored
+        if (state.get("roleNameVisibility") != null) {
+            roleNameVisibility = ((Boolean) state.get("roleNameVisibility")).booleanValue();
+        }
+        if (state.get("multiplicityVisibility") != null) {
+            multiplicityVisibility = ((Boolean) state.get("multiplicityVisibility")).booleanValue();
+        }
+        if (state.get("nameDirectionVisible") != null) {
+            nameDirectionVisible = ((Boolean) state.get("nameDirectionVisible")).booleanValue();
+        }
+        if (state.get("nameDirectionReverse") != null) {
+            nameDirectionReverse = ((Integer) state.get("nameDirectionReverse")).intValue();
+        }
         boolean[] qtv = (boolean[]) state.get("qualifierTypeVisibility");
-        qualifierBoxATypeVisibility = qtv[0];
-        qualifierBoxBTypeVisibility = qtv[1];
+        if (qtv != null) {
+            qualifierBoxATypeVisibility = qtv[0];
+            qualifierBoxBTypeVisibility = qtv[1];
+        }
         roleAPresentation = (ILabelPresentation) state.get("roleA");
         roleBPresentation = (ILabelPresentation) state.get("roleB");
         multiplicityAPresentation = (ILabelPresentation) state.get("multiplicityA");
@@ -737,7 +748,9 @@ public class AssociationPresentation extends BinaryRelationPresentation
         qualifierBoxAPresentation = (IQualifierBoxPresentation) state.get("qualifierBoxA");
         qualifierBoxBPresentation = (IQualifierBoxPresentation) state.get("qualifierBoxB");
         List[] rc = (List[]) state.get("roleConstraints");
-        roleConstraintPresentations = new List[] {new ArrayList(rc[0]), new ArrayList(rc[1])};
+        if (rc != null) {
+            roleConstraintPresentations = new List[] {new ArrayList(rc[0]), new ArrayList(rc[1])};
+        }
         List labels = childLabels();
         for (int i = 0; i < labels.size(); i++) {
             ((ILabelPresentation) labels.get(i)).setCompositeParent(this);

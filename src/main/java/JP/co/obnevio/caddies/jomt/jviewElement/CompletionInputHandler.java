@@ -651,15 +651,13 @@ public class CompletionInputHandler extends BaseLabelView implements
 		if (!attached) {
 			return;
 		}
-		if (candidateController.isLocked()) {
+		if (isCandidateActive()) {
 			((JTextComponent) getWrapper().getComponent()).addCaretListener(this);
 		}
 	}
 
 	private void removeCaretListener2() {
-		// This method has no null guard, so it must not be called before setCandidateController
-		// has set a popup.
-		if (candidateController.isLocked()) {
+		if (isCandidateActive()) {
 			((JTextComponent) getWrapper().getComponent()).removeCaretListener(this);
 		}
 	}

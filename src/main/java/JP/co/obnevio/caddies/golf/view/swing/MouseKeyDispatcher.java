@@ -11,7 +11,6 @@ import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 
 import unnamed.AppContext;
-import unnamed.ComponentWrapper;
 import unnamed.EventHandler;
 
 /**
@@ -25,11 +24,10 @@ public class MouseKeyDispatcher implements ComponentHandler, KeyListener,
 	protected Component component;
 
 	/**
-	 * The context must be a ComponentWrapper; attaching twice without detach registers the
-	 * listeners twice.
+	 * Attaching twice without detach registers the listeners twice.
 	 */
 	public void attach(AppContext context) {
-		component = ((ComponentWrapper) context).getComponent();
+		component = context.getAwtComponent();
 		component.addKeyListener(this);
 		component.addMouseListener(this);
 		component.addMouseMotionListener(this);

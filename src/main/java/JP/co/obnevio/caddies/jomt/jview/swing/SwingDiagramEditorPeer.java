@@ -1243,7 +1243,8 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
         // DiagramViewElementをオブジェクト参照管理クラスから削除
         EntityStore manager = JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext.getProject().doc;
-        if (manager != null) {
+        // Only where restoreViewInfo registered it (not in batch mode).
+        if (manager != null && !JP.co.obnevio.caddies.jomt.jsystem.AppState.isEnabled()) {
             manager.removeEntity(de);
         }
 

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms;
 
+import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -41,6 +42,13 @@ public class UTaggedValueImp extends UModelElementImp implements UTaggedValue {
 	public void setValue(UUninterpreted value) {
 		this.value = value;
 		setChanged();
+	}
+
+	/**
+	 * Sets the value from its URL-encoded form (the XMI reader's "value" attribute).
+	 */
+	public void setEncodeValue(String value) {
+		setValue(new UUninterpreted(CollectionUtil.urlDecode(value)));
 	}
 
 	public UModelElement getInvTaggedValue() {
