@@ -3,6 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 
+import java.awt.BasicStroke;
 import java.awt.Shape;
 
 /**
@@ -18,6 +19,12 @@ public abstract class BaseFigure extends GraphicObject {
 	protected int kind;
 	/** Dash length of dashed lines. */
 	protected int dashUnit = 5;
+
+	/** The pen the figure's outline is drawn with: a solid line of its line width. */
+	@Override
+	public BasicStroke getStroke() {
+		return new BasicStroke(lineWidth);
+	}
 	/** Only the outline counts for hits and is drawn. */
 	protected boolean outlined;
 	protected int fillColorIndex;

@@ -14,7 +14,7 @@ public interface CadElement {
 
     CadFlag getFlag();
 
-    void setName(String newName);
+    void showCandidates(String newName);
 
     void setState(CadShowState targetState);
 

@@ -15,6 +15,7 @@ import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -55,6 +56,7 @@ class CommandLineRunnersTest {
         bme.createAttribute(c, "age", "int");
         ClassDiagramEditor de = accessor.getDiagramEditorFactory().getClassDiagramEditor();
         de.createClassDiagram(accessor.getProject(), "Main");
+        de.createNodePresentation(c, new Point2D.Double(10, 10));
         TransactionManager.endTransaction();
     }
 
@@ -124,7 +126,13 @@ class CommandLineRunnersTest {
             Path png = s.filter(f -> f.toString().endsWith(".png")).findFirst().get();
             BufferedImage image = ImageIO.read(png.toFile());
             assertNotNull(image, png + " is no image");
-            assertTrue(image.getWidth() > 0 && image.getHeight() > 0);
+            boolean drawn = false;
+            for (int x = 0; x < image.getWidth() && !drawn; x++) {
+                for (int y = 0; y < image.getHeight() && !drawn; y++) {
+                    drawn = (image.getRGB(x, y) & 0xffffff) != 0xffffff;
+                }
+            }
+            assertTrue(drawn, "nothing drawn in " + png);
         }
     }
 

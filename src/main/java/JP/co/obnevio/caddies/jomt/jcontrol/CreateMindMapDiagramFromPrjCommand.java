@@ -40,13 +40,13 @@ public class CreateMindMapDiagramFromPrjCommand extends Command {
     private IMMTopicPresentation build(EntityStore store) throws Exception {
         SimpleMindMapDiagram sd = new SimpleMindMapDiagram(store);
         created = (UMindMapDiagram) sd.createDiagram(namespace);
+        MMTopicPresentation root = new MMTopicPresentation();
+        created.setRoot(root);
         sd.setName(CreateAttributeFromPropViewCommand.label("uml.mindmap_diagram.label")
                 + CreateAttributeFromPropViewCommand.project().mindMapDiagramNum++);
-        MMTopicPresentation root = new MMTopicPresentation();
         sd.addPresentation(root, null);
         root.setText(namespace.getNameString());
         root.setLocation(new Pnt2d(300, 200));
-        created.setRoot(root);
         int side = 0;
         for (Iterator it = namespace.getAllOwnedElements().iterator(); it.hasNext();) {
             Object o = it.next();

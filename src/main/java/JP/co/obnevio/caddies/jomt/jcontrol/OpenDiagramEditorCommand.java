@@ -35,8 +35,14 @@ public class OpenDiagramEditorCommand extends Command {
             AppState.uiState.activateView((DiagramView) it.next());
             return;
         }
-        DiagramView view = new DiagramView(viewInfo,
-                AppState.uiState.getMainView().getPeer().createDesktopSizeProvider(), false);
+        // The editor registers its view element in the project's store, which needs a transaction.
+        DiagramView[] made = new DiagramView[1];
+        if (!CreateAttributeFromPropViewCommand.run(store -> made[0] = new DiagramView(viewInfo,
+                AppState.uiState.getMainView().getPeer().createDesktopSizeProvider(), false))) {
+            setEndState(FAIL_END);
+            return;
+        }
+        DiagramView view = made[0];
         SelectionMode selection = new SelectionMode();
         selection.attachView(view);
         view.getViewModel().addDefaultMode(new ColorablePresentation[] { selection });

@@ -368,7 +368,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 				.getState()
 				&& rangeFlag) {
 			TextRange tr = finder.findRange(text, dot);
-			candidateController.setName(text.substring(0,
+			candidateController.showCandidates(text.substring(0,
 					tr.getStart()));
 			showCandidatesAt(dot);
 		}

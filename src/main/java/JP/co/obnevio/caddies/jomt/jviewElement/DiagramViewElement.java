@@ -279,7 +279,12 @@ public class DiagramViewElement extends DiagramElement implements Observer, Stat
             for (Constructor c : viewClass.getConstructors()) {
                 Class[] params = c.getParameterTypes();
                 if (params.length == 1 && params[0].isInstance(p)) {
-                    return (DiagramElement) c.newInstance(p);
+                    DiagramElement view = (DiagramElement) c.newInstance(p);
+                    // ClassifierFigure and ClassFigure build their parts in refreshLayout only.
+                    if (view instanceof NodeFigure) {
+                        ((NodeFigure) view).refreshLayout();
+                    }
+                    return view;
                 }
             }
             logger.warn("{} has no constructor for {}", name, p.getClass().getName());

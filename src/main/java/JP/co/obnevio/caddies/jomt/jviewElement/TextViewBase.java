@@ -150,7 +150,7 @@ public abstract class TextViewBase extends AbstractLabelView implements
 				// With content assist on and an editable completion type, the popup opens
 				// immediately with an empty string.
 				if (CadFlag.CAD_EDITABLE == popupHandler.getType()) {
-					setName("");
+					showCandidates("");
 				}
 			}
 		} else {
@@ -277,7 +277,7 @@ public abstract class TextViewBase extends AbstractLabelView implements
 	@Override
 	public void setLabel(CompletionKind kind, String type) {
 		if (null != popupHandler) {
-			// Relies on proposalProvider, which setName creates.
+			// Relies on proposalProvider, which showCandidates creates.
 			List list = proposalProvider.getCompletions(kind, type);
 			popupHandler.setItems(list);
 		}
@@ -302,7 +302,7 @@ public abstract class TextViewBase extends AbstractLabelView implements
 
 	/** ポップアップウィンドウを表示にします。 */
 	@Override
-	public void setName(String name) {
+	public void showCandidates(String name) {
 
 		if (!isLocked()) {
 			return;
