@@ -972,7 +972,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	}
 
 	private void visitSubtypes() {
-		if (isKeyEnabled("ui.export_rtf.group.target_to_souce_relation.generalization")) {
+		if (isKeyEnabled("ui.export_rtf.group.target_to_source_relation.generalization")) {
 	        List ss = this.classifier.getSpecializations();
 	        for (int i = 0; i < ss.size(); i++) {
 	            UGeneralization ff = (UGeneralization) ss.get(i);
@@ -1009,7 +1009,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 	 */
 	private void visitAssociatedClassifiers() {
 		boolean visitTarget = isKeyEnabled("ui.export_rtf.group.source_to_target_relation.association");
-		boolean visitSource = isKeyEnabled("ui.export_rtf.group.target_to_souce_relation.association");
+		boolean visitSource = isKeyEnabled("ui.export_rtf.group.target_to_source_relation.association");
 		if (!visitTarget && !visitSource) {
 			return;
 		}

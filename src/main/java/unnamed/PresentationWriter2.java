@@ -191,8 +191,8 @@ public abstract class PresentationWriter2 implements DiagramExporter {
         if (settingKey.equals("ui.export_rtf.group.diagram.add_image_link")) {
             return false;
         }
-        // Every other key reads the saved application setting.
-        return AppState.settings.getBoolean(settingKey);
+        // Every other key reads the user setting the option dialog saves, else its base value.
+        return AppState.settings.getBooleanOrDefault(settingKey);
     }
     
     @Override

@@ -167,7 +167,7 @@ public class RtfExporter {
             return false;
         }
 
-        return AppState.settings.getBoolean(key);
+        return AppState.settings.getBooleanOrDefault(key);
     }
 
     private RtfDocumentWriter writer;

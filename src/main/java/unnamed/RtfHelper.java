@@ -200,7 +200,7 @@ public class RtfHelper {
      * @return キーが有効ならtrue
      */
     private static boolean isOptionEnabled(String key) {
-        return AppState.settings.getBoolean(key);
+        return AppState.settings.getBooleanOrDefault(key);
     }
 
     /**
@@ -215,6 +215,8 @@ public class RtfHelper {
         // The list is copied so later changes to the caller's list do not affect the stored
         // packages.
         packages.addAll(list);
+        // The chosen packages are the elements the writers export (containsSelected).
+        setSelectedElements(packages);
 
         cachedPackage = ModelQueries.getCurrentProjectModel();
     }
@@ -593,7 +595,7 @@ public class RtfHelper {
     public static String getDefinitionText(UModelElement element) {
         String text = element.getDefinitionString();
 
-        if (AppState.settings.getBoolean("ui.export_rtf.group.basic.definition_line")) {
+        if (AppState.settings.getBooleanOrDefault("ui.export_rtf.group.basic.definition_line")) {
             StringBuilder busiText = new StringBuilder();
             // When the option is on only the first three lines are kept; an empty definition still
             // yields one empty line.

@@ -40,12 +40,14 @@ public class CreateMindMapDiagramFromPrjCommand extends Command {
     private IMMTopicPresentation build(EntityStore store) throws Exception {
         SimpleMindMapDiagram sd = new SimpleMindMapDiagram(store);
         created = (UMindMapDiagram) sd.createDiagram(namespace);
+        created.setDiagramType(UDiagram.MINDMAP_DIAGRAM);
         MMTopicPresentation root = new MMTopicPresentation();
         created.setRoot(root);
         sd.setName(CreateAttributeFromPropViewCommand.label("uml.mindmap_diagram.label")
                 + CreateAttributeFromPropViewCommand.project().mindMapDiagramNum++);
         sd.addPresentation(root, null);
         root.setText(namespace.getNameString());
+        root.setPosition("center");
         root.setLocation(new Pnt2d(300, 200));
         int side = 0;
         for (Iterator it = namespace.getAllOwnedElements().iterator(); it.hasNext();) {

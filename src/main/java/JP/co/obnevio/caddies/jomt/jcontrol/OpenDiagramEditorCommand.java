@@ -38,7 +38,7 @@ public class OpenDiagramEditorCommand extends Command {
         // The editor registers its view element in the project's store, which needs a transaction.
         DiagramView[] made = new DiagramView[1];
         if (!CreateAttributeFromPropViewCommand.run(store -> made[0] = new DiagramView(viewInfo,
-                AppState.uiState.getMainView().getPeer().createDesktopSizeProvider(), false))) {
+                AppState.uiState.getMainView().getPeer().createDesktopSizeProvider()))) {
             setEndState(FAIL_END);
             return;
         }

@@ -86,7 +86,7 @@ abstract public class AbstractLabelView extends GraphicObject {
             nameText.replaceText("");
             nameText.setTextAlignment(1);
             nameText.setUserObject(getUserObject());
-            nameText.setStyle(0x02);
+            nameText.setFillIndex(0x02);
             nameText.setSelectableState(false);
             addChild(nameText);
         }
@@ -130,7 +130,7 @@ abstract public class AbstractLabelView extends GraphicObject {
     }
 
     public void setShapeSize(int depth) {
-        nameText.setStyle(depth);
+        nameText.setFillIndex(depth);
         labelShape.setAlignment(depth);
     }
 
