@@ -126,14 +126,29 @@ class CommandLineRunnersTest {
             Path png = s.filter(f -> f.toString().endsWith(".png")).findFirst().get();
             BufferedImage image = ImageIO.read(png.toFile());
             assertNotNull(image, png + " is no image");
-            boolean drawn = false;
-            for (int x = 0; x < image.getWidth() && !drawn; x++) {
-                for (int y = 0; y < image.getHeight() && !drawn; y++) {
-                    drawn = (image.getRGB(x, y) & 0xffffff) != 0xffffff;
+            // The class box is the first dark outline; its name "Customer" must be drawn inside it.
+            int x0 = 0, y0 = 0;
+            while (!dark(image, x0, y0)) {
+                if (++x0 == image.getWidth()) {
+                    x0 = 0;
+                    assertTrue(++y0 < image.getHeight(), "nothing drawn in " + png);
                 }
             }
-            assertTrue(drawn, "nothing drawn in " + png);
+            int x1 = x0, y1 = y0, inside = 0;
+            while (dark(image, x1 + 1, y0)) x1++;
+            while (dark(image, x0, y1 + 1)) y1++;
+            for (int x = x0 + 2; x < x1 - 1; x++) {
+                for (int y = y0 + 2; y < y1 - 1; y++) {
+                    inside += dark(image, x, y) ? 1 : 0;
+                }
+            }
+            assertTrue(inside > 20, "no name drawn in the class box of " + png);
         }
+    }
+
+    static boolean dark(BufferedImage image, int x, int y) {
+        int rgb = image.getRGB(x, y);
+        return ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) < 384;
     }
 
     /** -js writes the diagram images and then the structure file with their ids. */
