@@ -99,6 +99,7 @@ public class CreateTopicsCommand extends Command {
         sd.addPresentation(edge, null);
         edge.setParentTopic(parent);
         topic.setEdge(edge);
+        ((UMindMapDiagram) diagram).startLayout(side);
         return topic;
     }
 }

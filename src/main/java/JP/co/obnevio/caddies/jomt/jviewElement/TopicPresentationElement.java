@@ -1350,7 +1350,7 @@ public class TopicPresentationElement extends BaseViewElement {
                     1);
         }
 
-        addHandle(createButton);
+        attachHandle(createButton);
     }
 
     /**
@@ -1373,7 +1373,7 @@ public class TopicPresentationElement extends BaseViewElement {
             foldButton.setHovered(true);
             foldButton.setLevel(0);
         }
-        addHandle(foldButton);
+        attachHandle(foldButton);
     }
 
     /**
