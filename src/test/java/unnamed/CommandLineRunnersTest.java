@@ -10,8 +10,10 @@ import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
+import com.fenralia.jude.api.inf.editor.MindmapEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IMindMapDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
@@ -143,6 +145,29 @@ class CommandLineRunnersTest {
                 }
             }
             assertTrue(inside > 20, "no name drawn in the class box of " + png);
+        }
+    }
+
+    /** A mind map exports too: its two topics are drawn, so the PNG is not blank. */
+    @Test
+    void imageWritesAPngOfAMindMap() throws Exception {
+        TransactionManager.beginTransaction();
+        MindmapEditor editor = accessor.getDiagramEditorFactory().getMindmapEditor();
+        IMindMapDiagram map = editor.createMindmapDiagram(accessor.getProject(), "ideas");
+        editor.createTopic(map.getRoot(), "first");
+        TransactionManager.endTransaction();
+        Path out = dir.resolve("mindmap");
+        assertEquals(Command.NORMAL_END, run(new ExportImageRunner(), ImageExportOptions.getOptions(),
+                "-image", "-f", "p.asta", "-id", map.getId(), "-o", out.toString()));
+        try (Stream<Path> s = Files.walk(out)) {
+            BufferedImage image = ImageIO.read(s.filter(f -> f.toString().endsWith(".png")).findFirst().get().toFile());
+            int drawn = 0;
+            for (int x = 0; x < image.getWidth(); x++) {
+                for (int y = 0; y < image.getHeight(); y++) {
+                    drawn += dark(image, x, y) ? 1 : 0;
+                }
+            }
+            assertTrue(drawn > 100, "the mind map's topics are not drawn");
         }
     }
 
