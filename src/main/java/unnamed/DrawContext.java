@@ -104,10 +104,10 @@ public interface DrawContext extends GraphicsState {
     }
 
     default void setColor(ColorValue2 c) {
-        setPaint2(c);
+        setBackground(c);
     }
 
     default void setPaint(ColorValue2 c) {
-        setPaint2(c);
+        setBackground(c);
     }
 }

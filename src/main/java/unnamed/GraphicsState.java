@@ -45,7 +45,7 @@ public interface GraphicsState {
     void setAntialias(boolean enable);
 
     default void setColor(ColorValue2 c) {
-        setPaint2(c);
+        setBackground(c);
     }
 
     /** Whether embedded components can be painted on this surface. */
