@@ -19,6 +19,9 @@ public class PresentationLayouter {
     private final Map<IRectPresentation, Node3> nodes = new HashMap<IRectPresentation, Node3>();
     private final List<Object> items = new ArrayList<Object>();
     private final List<Node3> nodeList = new ArrayList<Node3>();
+    /** The first box and where it stood before the layout: it stays there, the others follow it. */
+    private Node3 first;
+    private Pnt2d firstLocation;
 
     public PresentationLayouter(List presentations) {
         Node3 root = null;
@@ -32,6 +35,8 @@ public class PresentationLayouter {
                 nodeList.add(node);
                 if (root == null) {
                     root = node;
+                    first = node;
+                    firstLocation = new Pnt2d(loc.x, loc.y);
                 }
             }
         }
@@ -68,11 +73,16 @@ public class PresentationLayouter {
         new ConnectorRouter(items).routeAll();
     }
 
-    /** Moves each box to the place its node was given. */
+    /** Moves each box to the place its node was given, shifted so that the first box stays put. */
     public void relocate() {
+        if (first == null) {
+            return;
+        }
+        double dx = firstLocation.x - first.getLocation().x;
+        double dy = firstLocation.y - first.getLocation().y;
         for (Map.Entry<IRectPresentation, Node3> e : nodes.entrySet()) {
             Pnt2d p = e.getValue().getLocation();
-            e.getKey().setLocation(new Pnt2d(p.x, p.y));
+            e.getKey().setLocation(new Pnt2d(p.x + dx, p.y + dy));
         }
     }
 }

@@ -80,10 +80,11 @@ class ModelEditingApiTest {
         IClass customer = ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Customer");
         ClassDiagramEditor diagrams = accessor.getDiagramEditorFactory().getClassDiagramEditor();
         diagrams.createClassDiagram(accessor.getProject(), "overview");
-        INodePresentation node = diagrams.createNodePresentation(customer, new Point2D.Double(20, 20));
+        INodePresentation node = diagrams.createNodePresentation(customer, new Point2D.Double(260, 40));
         TransactionManager.endTransaction();
 
         assertEquals("Customer", ((INamedElement) node.getModel()).getName());
+        assertEquals(new Point2D.Double(260, 40), node.getLocation());
         assertEquals("overview", node.getDiagram().getName());
         assertEquals(1, accessor.findElements(IDiagram.class, "overview").length);
     }
