@@ -52,15 +52,22 @@ public class Cell2 {
         removeElement(element);
     }
 
+    /** Draws the visible elements seen through the layer's camera, then restores the transform. */
     public void render(GraphicsContext gc) {
+        java.awt.geom.AffineTransform saved = null;
         if (viewport != null) {
             gc.setOwner(viewport);
+            saved = gc.getGraphics().getTransform();
+            viewport.applyTransform(gc.getGraphics());
         }
         for (int i = 0; i < elements.size(); i++) {
             DiagramElement e = (DiagramElement) elements.get(i);
             if (e.isVisible()) {
                 e.render(gc);
             }
+        }
+        if (saved != null) {
+            gc.getGraphics().setTransform(saved);
         }
     }
 

@@ -137,7 +137,7 @@ public class FontRunSplitter {
 		FontFinder finder = null;
 		try {
 			// A new finder instance is created by reflection for every character.
-			finder = (FontFinder) Class.forName("az").newInstance();
+			finder = (FontFinder) Class.forName("unnamed.DefaultFontFinder").newInstance();
 			return finder.findFont(c, style, size, familyName, tag);
 		} catch (ClassNotFoundException e) {
 			LOG.error("error has occurred.", e);

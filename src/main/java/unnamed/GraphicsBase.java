@@ -49,7 +49,17 @@ public abstract class GraphicsBase extends Graphics2D {
 	protected Stroke stroke = new BasicStroke();
 	protected Composite composite = AlphaComposite.SrcOver;
 	protected Shape clip;
-	protected RenderingHints hints = new RenderingHints(null);
+	/** Starts with the values a new Graphics2D answers, so a hint read back can be put back. */
+	protected RenderingHints hints = defaultHints();
+
+	private static RenderingHints defaultHints() {
+		RenderingHints h = new RenderingHints(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_OFF);
+		h.put(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_DEFAULT);
+		h.put(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_DEFAULT);
+		h.put(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_OFF);
+		h.put(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_DEFAULT);
+		return h;
+	}
 
 	/** Shares this state: a recorder has only one output. */
 	@Override
