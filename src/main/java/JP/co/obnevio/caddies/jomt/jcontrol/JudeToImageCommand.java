@@ -4,8 +4,10 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.ElementValidityChecker;
 import JP.co.obnevio.caddies.jomt.jview.DiagramRenderer;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -26,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.JDesktopPane;
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -72,6 +76,8 @@ public abstract class JudeToImageCommand extends Command {
     private boolean fileNotSaved;
     private boolean outOfMemory;
     private String exportedPath;
+    /** The file the user chose for one diagram; null writes each diagram under the output folder. */
+    private File outputFile;
     /** ファイルのベース名（出力フォルダからの相対パス、拡張子なし）→ 図 */
     private final Map imageMap = new LinkedHashMap();
     /** 図の ID → 図 */
@@ -163,6 +169,11 @@ public abstract class JudeToImageCommand extends Command {
 
     @Override
     public void execute() {
+        // From the menu no targets are given: ask where to write, then tell what was written.
+        boolean fromMenu = targets == null;
+        if (fromMenu && !chooseOutput()) {
+            return;
+        }
         List diagrams = new ArrayList();
         if (targets != null) {
             for (Iterator it = targets.iterator(); it.hasNext();) {
@@ -192,6 +203,65 @@ public abstract class JudeToImageCommand extends Command {
         if (fileNotFound || fileNotSaved || outOfMemory) {
             setEndState(FAIL_END);
         }
+        if (fromMenu) {
+            if (getEndState() == FAIL_END) {
+                MessageView.showMessageWithArgs("app", "export_image.failed.message",
+                        new Object[] {outputFile != null ? outputFile.getPath() : outputDirectory});
+            } else {
+                MessageView.showMessageWithArgs("app", "export_image.done.message",
+                        new Object[] {Integer.valueOf(imageMap.size()),
+                                outputFile != null ? outputFile.getPath() : outputDirectory});
+            }
+        }
+    }
+
+    /**
+     * Asks the user for the output: with the argument "multi" a folder for every diagram of the
+     * project, else a file for the current diagram. False when there is nothing to export or the
+     * user cancels.
+     */
+    private boolean chooseOutput() {
+        boolean multi = "multi".equals(argument);
+        if (multi) {
+            targets = new ArrayList();
+            if (AppState.projectContext != null && AppState.projectContext.getProject() != null) {
+                for (Iterator it = AppState.projectContext.getProject().doc.getEntityIterator(); it.hasNext();) {
+                    Object o = it.next();
+                    if (o instanceof UDiagram && ElementValidityChecker.getFilterManager().accepts(o)) {
+                        targets.add(o);
+                    }
+                }
+            }
+        } else if (AppState.uiState != null && AppState.uiState.getCurrentDiagram() != null) {
+            targets = new ArrayList();
+            targets.add(AppState.uiState.getCurrentDiagram());
+        }
+        if (targets == null || targets.isEmpty()) {
+            MessageView.showMessageWithArgs("app", "export_image.no_diagram.message", new Object[0]);
+            setEndState(FAIL_END);
+            return false;
+        }
+        JFileChooser chooser = new JFileChooser(AppState.getWorkDir());
+        if (multi) {
+            chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
+        } else {
+            String ext = getExtension();
+            chooser.setFileFilter(new FileNameExtensionFilter(ext.toUpperCase() + " (*." + ext + ")", ext));
+            chooser.setSelectedFile(new File(safeName(((UDiagram) targets.get(0)).getNameString()) + "." + ext));
+        }
+        if (chooser.showSaveDialog(RTFConvertCommand.getMainFrame()) != JFileChooser.APPROVE_OPTION) {
+            return false;
+        }
+        File chosen = chooser.getSelectedFile();
+        if (multi) {
+            outputDirectory = chosen.getPath();
+        } else {
+            if (!chosen.getName().toLowerCase().endsWith("." + getExtension())) {
+                chosen = new File(chosen.getPath() + "." + getExtension());
+            }
+            outputFile = chosen;
+        }
+        return true;
     }
 
     private void exportDiagram(UDiagram diagram) throws IOException {
@@ -200,7 +270,7 @@ public abstract class JudeToImageCommand extends Command {
             return;
         }
         String baseName = createBaseName(diagram);
-        File file = new File(outputDirectory, baseName + "." + getExtension());
+        File file = outputFile != null ? outputFile : new File(outputDirectory, baseName + "." + getExtension());
         if (file.getParentFile() != null && !file.getParentFile().exists()
                 && !file.getParentFile().mkdirs()) {
             throw new FileNotFoundException(file.getParent());
