@@ -96,11 +96,13 @@ public class UIFactory {
 
     private JMenu createMenu(String key) {
         Map groupMap = new HashMap();
-        String[] items = CollectionUtil.splitList(getString(key));
+        String list = getString(key);
         String text = getString(key + ".label");
-        if (text == null) {
+        // A sub-menu whose key lists no items yet is left out; an empty list gives an empty menu.
+        if (list == null || text == null) {
             return null;
         }
+        String[] items = CollectionUtil.splitList(list);
         // The '$' index is taken before stripping, so it points at the letter that follows the
         // marker once the '$' is removed.
         int mnemonicIndex = text.indexOf('$');
@@ -142,9 +144,14 @@ public class UIFactory {
 
         // An entry "key@group" puts the item into a ButtonGroup shared by every entry with the
         // same group name in this menu. A trailing "@" with no name is kept as part of the key.
+        // A separator is kept only between items, so items that are left out leave no doubled
+        // or dangling separator behind.
         for (int i = 0; i < items.length; i++) {
             if (items[i].equals("-")) {
-                menu.addSeparator();
+                int count = menu.getMenuComponentCount();
+                if (count > 0 && !(menu.getMenuComponent(count - 1) instanceof JPopupMenu.Separator)) {
+                    menu.addSeparator();
+                }
             } else {
                 String realKey = items[i];
                 String groupName = null;
@@ -155,11 +162,11 @@ public class UIFactory {
                     groupName = items[i].substring(colon + 1);
                 }
 
-                // A null here is still added to the menu after the message is printed.
                 Component comp = createMenuItem(realKey);
 
                 if (comp == null) {
-                    System.out.println("UIFactory#createMenu: faied to create menu for <<" + realKey + ">>");
+                    logger.debug("UIFactory#createMenu: no menu item for <<{}>>", realKey);
+                    continue;
                 }
                 menu.add(comp);
 
@@ -172,6 +179,10 @@ public class UIFactory {
                     group.add((AbstractButton) comp);
                 }
             }
+        }
+        int count = menu.getMenuComponentCount();
+        if (count > 0 && menu.getMenuComponent(count - 1) instanceof JPopupMenu.Separator) {
+            menu.remove(count - 1);
         }
 
         return menu;

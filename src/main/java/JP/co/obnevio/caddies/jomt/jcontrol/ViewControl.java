@@ -133,7 +133,8 @@ public class ViewControl {
         if (AppState.isEnabled()) {
             return;
         }
-        AppState.uiState.getMainView().updateTitle();
+        AppState.uiState.getMainView().setProject(
+                AppState.projectContext == null ? null : AppState.projectContext.getCurrentProject());
     }
 
     /**

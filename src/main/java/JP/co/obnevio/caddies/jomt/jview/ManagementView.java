@@ -2,11 +2,13 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.QuitCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectRecentList;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.server.LoginState;
 
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -16,6 +18,7 @@ import javax.swing.JSplitPane;
 
 import unnamed.AppContext;
 import unnamed.BottomView;
+import unnamed.CommandDispatcher;
 import unnamed.ComponentWrapper2;
 import unnamed.CompositeUIView;
 import unnamed.EventHandler;
@@ -210,6 +213,13 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
 
     public void attachServerListener(LoginState loginState) {
         loginState.addPropertyChangeListener(this);
+    }
+
+    /** Closing the main window quits the program, as File > Quit does. */
+    @Override
+    public void windowClosing(WindowEvent e) {
+        super.windowClosing(e);
+        CommandDispatcher.getInstance().execute(new QuitCommand());
     }
 
     public void propertyChange(PropertyChangeEvent e) {
