@@ -224,10 +224,10 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
 
     public void propertyChange(PropertyChangeEvent e) {
         String name = e.getPropertyName();
+        // A project saved under a new name enters the recent list, so the title follows it too.
         if (name != null && name.startsWith("recent")) {
             recentFilesUpdater.updateFileMenu();
-        } else {
-            updateTitle();
         }
+        updateTitle();
     }
 }
