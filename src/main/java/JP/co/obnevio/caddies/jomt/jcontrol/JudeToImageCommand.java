@@ -286,12 +286,16 @@ public abstract class JudeToImageCommand extends Command {
         if (view == null) {
             view = createOffscreenView(diagram);
             offscreen = true;
+            if (view == null) {
+                throw new IOException("no editor for " + diagram.getNameString());
+            }
         }
         try {
             writeImage(view, bounds, computeScale(bounds), file);
         } finally {
             if (offscreen) {
-                view.remove();
+                DiagramView made = view;
+                inStore(store -> made.remove());
             }
         }
         imageMap.put(baseName, diagram);
@@ -303,7 +307,26 @@ public abstract class JudeToImageCommand extends Command {
     protected DiagramView createOffscreenView(UDiagram diagram) {
         JDesktopPane desktop = new JDesktopPane();
         desktop.setSize(800, 600);
-        return new DiagramView(new DiagramViewInfo(diagram, new Viewport()), new ButtonBase(desktop), false);
+        DiagramView[] made = new DiagramView[1];
+        inStore(store -> made[0] = new DiagramView(
+                new DiagramViewInfo(diagram, new Viewport()), new ButtonBase(desktop), false));
+        return made[0];
+    }
+
+    /**
+     * Runs a step of the off-screen editor, which registers and drops its view elements in the
+     * project's store, inside the store's transaction (directly when there is no store).
+     */
+    static void inStore(CreateAttributeFromPropViewCommand.Creation step) {
+        if (MoveCommand.currentStore() != null) {
+            CreateAttributeFromPropViewCommand.run(step);
+        } else {
+            try {
+                step.create(null);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** 図の要素を囲む矩形に余白を加えたもの。要素がなければ null。 */

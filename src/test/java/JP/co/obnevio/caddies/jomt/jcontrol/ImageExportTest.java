@@ -195,7 +195,7 @@ class ImageExportTest {
             try {
                 contents[0] = new CopyDiagramImageCommand().createContents(view);
             } finally {
-                view.remove();
+                JudeToImageCommand.inStore(store -> view.remove());
             }
         });
         BufferedImage image = (BufferedImage) contents[0].getTransferData(DataFlavor.imageFlavor);
