@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.CompareProjectCommand;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import com.fenralia.jude.api.inf.exception.InvalidUsingException;
 
@@ -38,6 +39,9 @@ public class CompareProjectRunner extends AbstractCommandBase {
             throw new InvalidUsingException("illegalUseErrorSysML",
                     "The API is not available in astah* SysML.");
         }
+        // The comparison shows its result in a dialog, so its messages (a file that can't be
+        // opened) show too, although the API set-up suppresses them.
+        MessageView.setSuppressed(false);
         // 比較コマンドをつくってリストに追加
         CompareProjectCommand cmd = new CompareProjectCommand();
         // Reads the comparison file by fixed position, so the third raw argument must be its path

@@ -16,7 +16,6 @@ import java.util.List;
 
 import javax.swing.JFrame;
 
-import unnamed.ComponentContainer;
 
 /**
  * 2つのプロジェクトファイルの差分を確認します。
@@ -45,6 +44,9 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
             entityRoot = loadEntityRoot();
 
             if (entityRoot == null) {
+                if (openFailed) {
+                    setEndState(FAIL_END);
+                }
                 return;
             }
 
@@ -57,10 +59,9 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
                 return;
             }
 
-            // Assumes the current view's component is a ComponentContainer whose frame is a
-            // JFrame; otherwise the cast fails.
-            JFrame owner = (JFrame) ((ComponentContainer) AppState.uiState.getCurrentView()
-                                                            .getComponent()).getFrame();
+            // The main frame owns the dialog; -diff and a project without an open editor have no
+            // current view.
+            JFrame owner = (JFrame) RTFConvertCommand.getMainFrame();
             MergeDialog dialog = new CompareDialog(owner,
                                                    itemList,
                                                    entityStore.getRootEntity(),
@@ -71,14 +72,17 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
             dialog.setVisible(true);
         } catch (CancelException c) {
         } catch (IOException ioe) {
+            setEndState(FAIL_END);
             MessageView.showOsSpecificMessage("app", "tell_open_fail.message");
         } catch (NonCompatibleException ncx) {
+            setEndState(FAIL_END);
             // The exception's own message is used as the message key when present; otherwise a
             // fixed key is used.
             MessageView.showOsSpecificMessage("app",
                                                  ncx.getMessage() != null ? ncx.getMessage()
                                                                          : "noncompatible_model_error.message");
         } catch (Exception ex) {
+            setEndState(FAIL_END);
             MessageView.reportBug(ex);
         }
     }

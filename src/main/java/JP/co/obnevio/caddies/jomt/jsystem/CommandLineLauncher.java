@@ -7,6 +7,9 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import java.util.Iterator;
 import java.util.List;
 
+import java.awt.Dialog;
+import java.awt.Window;
+
 import javax.swing.SwingUtilities;
 
 import org.apache.commons.cli.BasicParser;
@@ -100,6 +103,9 @@ public class CommandLineLauncher {
         ProjectAccessor accessor = null;
         try {
             // CompareProjectRunner reads the two project files by position, like its command.
+            if ("-diff".equals(mode) && args.length != 3) {
+                throw new ParseException("-diff takes two project files: -diff base.asta other.asta");
+            }
             String projectPath = "-diff".equals(mode) ? args[1]
                     : new BasicParser().parse(options, args).getOptionValue("f");
             AppState.settings = new FolderLayoutHelper();
@@ -133,6 +139,15 @@ public class CommandLineLauncher {
         }
     }
 
+    private static boolean isMessageShowing() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof Dialog && ((Dialog) w).isModal() && w.isShowing()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /**
      * Without a display the licence dialogs cannot open; that counts as no licence.
      */
@@ -156,6 +171,11 @@ public class CommandLineLauncher {
                 state[0] = CommandDispatcher.getInstance().executeWithEndState((Command) it.next());
             }
         });
+        // Messages are shown later on the event thread: wait until they are closed before ending.
+        SwingUtilities.invokeAndWait(() -> { });
+        while (isMessageShowing()) {
+            Thread.sleep(200);
+        }
         return state[0];
     }
 }
