@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.util.MessageReceiver;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.util.Iterator;
@@ -71,6 +72,18 @@ public class ModelValidationCommand extends Command {
         }
         if (messageReceiver != null) {
             messageReceiver.addMessage("Model Validation: " + validation.getResults().size() + " error(s)");
+        } else if (!AppState.isEnabled() && AppState.uiState != null) {
+            // Run from the window (shift ctrl F12): the findings are shown to the user.
+            if (valid) {
+                MessageView.showMessage("app", "model_validation_no_error.message");
+            } else {
+                StringBuilder text = new StringBuilder(MessageView.getMessageOrDefault("app", "model_validation_error.message"));
+                for (Iterator it = validation.getResults().iterator(); it.hasNext();) {
+                    Object[] r = (Object[]) it.next();
+                    text.append('\n').append(((UModelElement) r[0]).getNameString()).append(": ").append(r[1]);
+                }
+                MessageView.showText(text.toString());
+            }
         }
         setEndState(valid ? NORMAL_END : FAIL_END);
     }

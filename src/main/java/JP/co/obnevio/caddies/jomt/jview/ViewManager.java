@@ -676,7 +676,10 @@ public class ViewManager extends CompositeUIView
     }
 
     public void removeSideBarView() {
-        removeUIView(sideBarView);
+        // A project whose views were never built has no side bar.
+        if (sideBarView != null) {
+            removeUIView(sideBarView);
+        }
         sideBarView = null;
         // The current view is reset only when it is already null.
         if (currentView == null) currentView = mainView;
@@ -1396,7 +1399,9 @@ public class ViewManager extends CompositeUIView
 
     @Override
     protected ComponentHandler getSwingView() {
-        return AppState.view.getComponentHandler();
+        // The main state's peer is the product view panel (the tree selection handler), which
+        // PrimaryView and the import refresh use.
+        return (ComponentHandler) ViewPeerFactory.instance.createProductViewPanel();
     }
 
     @Override
