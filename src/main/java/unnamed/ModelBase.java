@@ -7,7 +7,7 @@ import com.fenralia.jude.api.inf.model.IModel;
 /**
  * @see IModel
  */
-public class ModelBase extends ElementAdapter implements IModel{
+public class ModelBase extends PackageImpl implements IModel{
     /**
      * Holds the model as UModel next to the superclass reference.
      */

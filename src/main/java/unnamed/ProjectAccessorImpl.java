@@ -542,6 +542,7 @@ public class ProjectAccessorImpl
         // Creating a project resets the project context to the recent-list singleton that
         // getEntityStore reads from.
         AppState.projectContext = ProjectRecentList.getInstance();
+        attachDocumentListeners();
 
         CreateNewPrjSeqCommand c = new CreateNewPrjSeqCommand();
         if (template != null) {

@@ -306,6 +306,8 @@ public class FolderLayoutHelper extends GolfProperties {
                 return getRawValue(key);
             }
         };
+        // The base keys are listed too, so the settings hand on every key the program runs with.
+        defaults.putAll(baseProperties.getProperties());
         stereotypeNum = getInt("uml.stereotype.num");
         // A negative count is clamped to 0, so the lookup loops simply do nothing.
         if (stereotypeNum < 0) {

@@ -294,7 +294,7 @@ class ActivityDiagramEditorImpl extends BasicDiagramEditorImpl implements Activi
         return addLink(new DependencyPresentation(), dependency, from.getDiagram(), from, to);
     }
 
-    private static UActivityDiagram activityDiagram() throws InvalidEditingException {
+    private UActivityDiagram activityDiagram() throws InvalidEditingException {
         UDiagram diagram = currentDiagram();
         if (!(diagram instanceof UActivityDiagram)) {
             throw parameterError();
@@ -302,8 +302,7 @@ class ActivityDiagramEditorImpl extends BasicDiagramEditorImpl implements Activi
         return (UActivityDiagram) diagram;
     }
 
-    private static UCompositeState top() throws InvalidEditingException {
-        activityDiagram();
-        return StateMachineDiagramEditorImpl.parentState(null);
+    private UCompositeState top() throws InvalidEditingException {
+        return (UCompositeState) activityDiagram().getActivityGraph().getTop();
     }
 }

@@ -45,8 +45,9 @@ import unnamed.ElementPresentationMapper;
 import unnamed.PresentationWrapper;
 
 /**
- * Notes and note anchors, common to all diagram editors. A new note goes on the diagram of the current
- * diagram editor; every call must run inside the API's transaction.
+ * Notes and note anchors, common to all diagram editors. A new note goes on the diagram that this editor
+ * created last, else on that of the current diagram editor; every call must run inside the API's
+ * transaction.
  */
 class BasicDiagramEditorImpl implements BasicDiagramEditor {
 
@@ -122,10 +123,7 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
         if (body == null || point == null) {
             throw parameterError();
         }
-        UDiagram diagram = AppState.uiState == null ? null : AppState.uiState.getCurrentDiagram();
-        if (diagram == null) {
-            throw parameterError();
-        }
+        UDiagram diagram = currentDiagram();
         JomtEntityStore store = store();
         try {
             SimpleComment simple = new SimpleComment(store);
@@ -190,15 +188,10 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
     /** The diagram this editor created last; the API alone has no diagram editor open. */
     private UDiagram createdDiagram;
 
-    /** The diagram of the current diagram editor, else the diagram this editor created last. */
-    protected UDiagram editedDiagram() throws InvalidEditingException {
-        boolean noEditor = AppState.uiState == null || AppState.uiState.getCurrentDiagram() == null;
-        return noEditor && createdDiagram != null ? createdDiagram : currentDiagram();
-    }
-
-    /** The diagram of the current diagram editor. */
-    protected static UDiagram currentDiagram() throws InvalidEditingException {
-        UDiagram diagram = AppState.uiState == null ? null : AppState.uiState.getCurrentDiagram();
+    /** The diagram this editor created last, else the diagram of the current diagram editor. */
+    protected UDiagram currentDiagram() throws InvalidEditingException {
+        UDiagram diagram = createdDiagram != null ? createdDiagram
+                : AppState.uiState == null ? null : AppState.uiState.getCurrentDiagram();
         if (diagram == null) {
             throw parameterError();
         }
@@ -334,13 +327,16 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
         SimpleDiagram creator = new SimpleDiagram(store());
         UDiagram diagram = named(creator.createDiagram(owner), name, type);
         creator.addNewFrameIfNeed();
-        createdDiagram = diagram;
         return diagram;
     }
 
-    /** Names a new diagram and sets its type, as the diagram creation commands do. */
-    protected static UDiagram named(UDiagram diagram, String name, String type) throws InvalidEditingException {
+    /**
+     * Names a new diagram and sets its type, as the diagram creation commands do; the editor's
+     * further nodes go on it.
+     */
+    protected UDiagram named(UDiagram diagram, String name, String type) throws InvalidEditingException {
         diagram.setNameString(name(name));
+        createdDiagram = diagram;
         if (type != null) {
             diagram.setDiagramType(type);
         }

@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -124,7 +125,18 @@ class BasicModelEditorImpl implements BasicModelEditor {
     }
 
     private IClass createClass(UNamespace parent, String name) throws InvalidEditingException {
-        return (IClass) wrap(new SimpleClass(store()).createClass(parent, name(name)));
+        return (IClass) wrap(new SimpleClass(store()).createClass(parent, unique(parent, name)));
+    }
+
+    /** The name, refused when a classifier of that name is already in the namespace. */
+    private static String unique(UNamespace parent, String name) throws InvalidEditingException {
+        for (Object each : parent.getOwnedElements(new UName(name(name)))) {
+            if (each instanceof UClassifier) {
+                throw new InvalidEditingException(InvalidEditingException.NAME_DOUBLE_ERROR_KEY,
+                        InvalidEditingException.NAME_DOUBLE_ERROR_MESSAGE);
+            }
+        }
+        return name;
     }
 
     @Override

@@ -63,7 +63,7 @@ class ClassDiagramEditorImpl extends StructureDiagramEditorImpl implements Class
 
     private INodePresentation createInstanceSpecification(String name, UClassifier definition, Point2D point)
             throws InvalidEditingException {
-        UDiagram diagram = editedDiagram();
+        UDiagram diagram = currentDiagram();
         if (name == null) {
             throw parameterError();
         }

@@ -236,7 +236,7 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
     }
 
     /** The state of the parent box, or the top state of the current diagram's state machine. */
-    protected static UCompositeState parentState(INodePresentation parent) throws InvalidEditingException {
+    protected UCompositeState parentState(INodePresentation parent) throws InvalidEditingException {
         if (parent != null) {
             Object model = uml(parent).getModel();
             if (!(model instanceof UCompositeState)) {

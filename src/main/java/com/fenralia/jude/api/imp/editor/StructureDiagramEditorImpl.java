@@ -64,14 +64,14 @@ class StructureDiagramEditorImpl extends BasicDiagramEditorImpl implements Struc
     @Override
     public INodePresentation createNodePresentation(IElement nodeElement, INodePresentation parentNode,
             Point2D position) throws InvalidEditingException {
-        return createNode(element(nodeElement, UModelElement.class), editedDiagram(), parentNode, position);
+        return createNode(element(nodeElement, UModelElement.class), currentDiagram(), parentNode, position);
     }
 
     @Override
     public ILinkPresentation createLinkPresentation(IElement lineElement, INodePresentation source,
             INodePresentation target) throws InvalidEditingException {
         UModelElement model = element(lineElement, UModelElement.class);
-        return addLink(linkFor(model), model, editedDiagram(), uml(source), uml(target));
+        return addLink(linkFor(model), model, currentDiagram(), uml(source), uml(target));
     }
 
     /** The kind of line that shows a relation, the way the diagram's tools draw it. */

@@ -3,11 +3,13 @@ package com.fenralia.jude.api.imp.editor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.MindmapEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.StateMachineDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.exception.BadTransactionException;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
@@ -24,8 +26,12 @@ import com.fenralia.jude.api.inf.model.IRequirementDiagram;
 import com.fenralia.jude.api.inf.presentation.INodePresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+import com.fenralia.jude.api.inf.project.ProjectEvent;
+import com.fenralia.jude.api.inf.project.ProjectEventListener;
 
 import java.awt.geom.Point2D;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -161,5 +167,92 @@ class ModelEditingApiTest {
         } finally {
             TransactionManager.abortTransaction();
         }
+    }
+    @Test
+    void pluginWalksPackageToClassesToAttributes() throws Exception {
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        IPackage shop = editor.createPackage(accessor.getProject(), "shop");
+        editor.createAttribute(editor.createClass(shop, "Customer"), "age", "int");
+        TransactionManager.endTransaction();
+
+        IPackage walked = null;
+        for (INamedElement each : accessor.getProject().getOwnedElements()) {
+            walked = "shop".equals(each.getName()) ? (IPackage) each : walked;
+        }
+        INamedElement[] inShop = walked.getOwnedElements();
+        assertEquals(1, inShop.length);
+        assertEquals("age", ((IClass) inShop[0]).getAttributes()[0].getName());
+    }
+
+    @Test
+    void secondClassOfTheSameNameIsRefused() throws Exception {
+        TransactionManager.beginTransaction();
+        try {
+            BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+            editor.createClass(accessor.getProject(), "Customer");
+            assertEquals(InvalidEditingException.NAME_DOUBLE_ERROR_KEY, assertThrows(InvalidEditingException.class,
+                    () -> editor.createClass(accessor.getProject(), "Customer")).getKey());
+        } finally {
+            TransactionManager.abortTransaction();
+        }
+    }
+
+    @Test
+    void validationPassesOnCorrectProjectAndFailsOnUnnamedLeaf() throws Exception {
+        TransactionManager.beginTransaction();
+        IClass customer = ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Customer");
+        ModelEditorFactory.getBasicModelEditor().createAttribute(customer, "age", "int");
+        TransactionManager.endTransaction();
+        accessor.validateProject();
+
+        TransactionManager.beginTransaction();
+        ((JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement) ((unnamed.ElementAdapter) customer.getAttributes()[0])
+                .getModelElement()).setName(new JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName(""));
+        TransactionManager.endTransaction();
+        assertThrows(InvalidEditingException.class, accessor::validateProject);
+    }
+
+    @Test
+    void stateMachineDiagramGetsStatesWithoutAnOpenEditor() throws Exception {
+        TransactionManager.beginTransaction();
+        StateMachineDiagramEditor editor = accessor.getDiagramEditorFactory().getStateMachineDiagramEditor();
+        editor.createStatemachineDiagram(accessor.getProject(), "life");
+        INodePresentation start = editor.createInitialPseudostate(null, new Point2D.Double(10, 10));
+        INodePresentation idle = editor.createState("Idle", null, new Point2D.Double(80, 10));
+        editor.createTransition(start, idle);
+        editor.createNote("remark", new Point2D.Double(10, 100));
+        TransactionManager.endTransaction();
+
+        assertEquals("life", idle.getDiagram().getName());
+        assertEquals("Idle", idle.getLabel());
+    }
+
+    @Test
+    void listenerAddedBeforeCreateHearsCreateAndEdit() throws Exception {
+        List<String> heard = new ArrayList<>();
+        ProjectEventListener listener = new ProjectEventListener() {
+            public void projectOpened(ProjectEvent e) { heard.add("opened"); }
+            public void projectClosed(ProjectEvent e) { heard.add("closed"); }
+            public void projectChanged(ProjectEvent e) { heard.add("changed"); }
+        };
+        accessor.addProjectEventListener(listener);
+        try {
+            accessor.create();
+            TransactionManager.beginTransaction();
+            ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Heard");
+            TransactionManager.endTransaction();
+        } finally {
+            accessor.removeProjectEventListener(listener);
+        }
+        assertTrue(heard.contains("opened"), heard.toString());
+        assertTrue(heard.contains("changed"), heard.toString());
+    }
+    @Test
+    void systemPropertiesHoldTheSettingsTheProgramRunsWith() throws Exception {
+        java.util.Properties settings = com.fenralia.jude.api.inf.system.SystemPropertyAccessorFactory
+                .getSystemPropertyAccessor().getSystemProperties();
+        assertTrue(settings.stringPropertyNames().contains("jude.recent_file_number"));
+        assertEquals("5", settings.getProperty("jude.recent_file_number"));
     }
 }

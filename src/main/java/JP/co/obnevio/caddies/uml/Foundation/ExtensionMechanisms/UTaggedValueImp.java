@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.util.Hashtable;
 import java.util.List;
@@ -62,6 +63,15 @@ public class UTaggedValueImp extends UModelElementImp implements UTaggedValue {
 
 	public String getSearchableNameString() {
 		return tag == null ? "" : tag.getName();
+	}
+
+	/**
+	 * A tagged value is named by its tag, not by the name of a model element.
+	 */
+	public void ensureNoName() {
+		if (tag == null || tag.getName() == null || tag.getName().equals("")) {
+			throw new UMLSemanticsException("model_element_no_name_error.message");
+		}
 	}
 
 	public String getSearchableTypeString() {
