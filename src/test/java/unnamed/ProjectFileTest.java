@@ -9,6 +9,7 @@ import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import com.fenralia.jude.api.inf.exception.LicenseNotFoundException;
 import com.fenralia.jude.api.inf.exception.NonCompatibleException;
 import com.fenralia.jude.api.inf.exception.ProjectNotFoundException;
@@ -108,5 +109,43 @@ class ProjectFileTest {
         assertThrows(ProjectNotFoundException.class, () -> accessor.open(dir.resolve("none.asta").toString()));
         Path text = Files.writeString(dir.resolve("notes.txt"), "x");
         assertThrows(NonCompatibleException.class, () -> accessor.open(text.toString()));
+    }
+    /** Saves a project holding one class of the given name, from just behind the licence check. */
+    private String projectWithClass(String file, String className) throws Exception {
+        String path = dir.resolve(file).toString();
+        accessor.create(path);
+        TransactionManager.beginTransaction();
+        ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), className);
+        TransactionManager.endTransaction();
+        new ProjectSaver((ProjectAccessorImpl) accessor, path).execute();
+        accessor.close();
+        return path;
+    }
+
+    @Test
+    void referenceProjectAddsItsElementsBesideTheOwnAndRemovalTakesThemAway() throws Exception {
+        String lib = projectWithClass("lib.asta", "LibType");
+        accessor.open(projectWithClass("main.asta", "Own"));
+
+        accessor.addReferenceProject(lib);
+        assertEquals(2, accessor.findElements(IClass.class).length);
+        assertEquals(1, accessor.findElements(IClass.class, "Own").length);
+        assertEquals(1, accessor.getReferenceProjectPaths().length);
+
+        accessor.removeReferenceProject(lib);
+        assertEquals(0, accessor.findElements(IClass.class, "LibType").length);
+        assertEquals(1, accessor.findElements(IClass.class, "Own").length);
+        assertEquals(0, accessor.getReferenceProjectPaths().length);
+    }
+
+    @Test
+    void easyMergeAddsTheOtherProjectsClassAndRefusesMissingFile() throws Exception {
+        String other = projectWithClass("other.asta", "Merged");
+        accessor.open(projectWithClass("base.asta", "Own"));
+
+        accessor.easyMerge(other, false);
+        assertEquals(1, accessor.findElements(IClass.class, "Merged").length);
+        assertEquals(1, accessor.findElements(IClass.class, "Own").length);
+        assertThrows(InvalidEditingException.class, () -> accessor.easyMerge(dir.resolve("none.asta").toString(), false));
     }
 }

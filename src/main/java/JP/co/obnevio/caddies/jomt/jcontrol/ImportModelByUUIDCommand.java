@@ -280,7 +280,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      * Items are visited in the order DiffItem.sortItems gives, because each default side may
      * depend on items already updated.
      */
-    private void notifyConflictItems(boolean mergeByServer) {
+    protected void notifyConflictItems(boolean mergeByServer) {
         List l = DiffItem.sortItems(itemList, mergeByServer);
 
         for (Iterator i = l.iterator(); i.hasNext();) {

@@ -70,11 +70,16 @@ public class MergeByUUIDCommand extends ImportModelByUUIDCommand {
         merge(null, 0);
     }
 
-    /** 差分を解消してマージする。progressRange は進捗に割り当てる量 */
+    /**
+     * 差分を解消してマージする。progressRange は進捗に割り当てる量。
+     * Each item first takes its default side, as a merge without the conflict table does, so the
+     * project keeps its own elements beside the merged ones.
+     */
     public void merge(ProgressMonitor progress, int progressRange) throws CancelException {
         if (itemList == null) {
             checkConflicts();
         }
+        notifyConflictItems(false);
         solveConflictsWithProgress(progress, progressRange);
     }
 
