@@ -2,8 +2,11 @@ package sysml.importer;
 
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
@@ -77,5 +80,28 @@ class SysMLImporterPluginTest {
         Resource target = importProject();
         assertNotNull(find(target, org.eclipse.uml2.uml.Class.class, "Speed"));
         assertNull(find(target, org.eclipse.uml2.uml.Package.class, "SysML"));
+    }
+    @Test
+    void hostActionWritesRequirementAndBlockToTheChosenFile() throws Exception {
+        ProjectAccessor pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        try {
+            TransactionManager.beginTransaction();
+            ModelEditorFactory.getBasicModelEditor().createRequirement(pa.getProject(), "Speed");
+            ElementAdapter engine = (ElementAdapter) ModelEditorFactory.getBasicModelEditor()
+                    .createClass(pa.getProject(), "Engine");
+            SimpleModelElement block = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(engine.getModelElement());
+            block.addStereotype("block");
+            block.setTaggedValue("jude.sysml.block", "true");
+            TransactionManager.endTransaction();
+
+            File out = new File(dir, "p.uml");
+            SysMLImporterAction.convert((UModel) ((ElementAdapter) pa.getProject()).getModelElement(), out);
+            String written = new String(java.nio.file.Files.readAllBytes(out.toPath()), "US-ASCII");
+            assertTrue(written.contains("<Requirements:Requirement base_Class=\"/0/Speed\"/>"), written);
+            assertTrue(written.contains("<Blocks:Block base_Class=\"/0/Engine\"/>"), written);
+        } finally {
+            pa.close();
+        }
     }
 }

@@ -25,6 +25,8 @@ import JP.co.obnevio.caddies.jomt.license.LicenseManager;
 import JP.co.obnevio.caddies.jomt.server.LoginState;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
+import com.fenralia.astah.extension.plugin.ui.PluginLoader;
+
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.FileWriter;
@@ -131,6 +133,8 @@ public class ApiInitializer {
                     && !GraphicsEnvironment.isHeadless()) {
                 SplashManager.getInstance().disposeSplash();
             }
+            // waits for the main window, then loads the plug-ins
+            PluginLoader.start();
             ManagementView managementView = new ManagementView();
 
             uiState.setMainView(managementView);
