@@ -1,5 +1,7 @@
 package com.fenralia.jude.api.imp.view;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
@@ -27,6 +29,7 @@ import java.util.List;
 
 import unnamed.ElementPresentationMapper;
 import unnamed.PresentationWrapper;
+import unnamed.Viewport;
 
 /**
  * The API's access to the diagram editors of the main window: the current and open diagrams, the
@@ -299,17 +302,15 @@ class DiagramViewManagerImpl implements IDiagramViewManager {
     }
 
     /**
-     * Brings an open editor of the diagram to the front. Opening a new editor waits for jcontrol's
-     * OpenDiagramEditorCommand.
+     * Opens the diagram in an editor as Open Diagram does, or brings its open editor to the front.
      */
     private static void open(UDiagram diagram) {
         if (diagram == null || AppState.uiState == null) {
             return;
         }
-        Iterator it = AppState.uiState.getEditorsFor(diagram);
-        if (it.hasNext()) {
-            AppState.uiState.activateView((DiagramView) it.next());
-        }
+        OpenDiagramEditorCommand command = new OpenDiagramEditorCommand();
+        command.setViewInfo(new DiagramViewInfo(diagram, new Viewport()));
+        command.execute();
     }
 
     private static DiagramView currentEditor() {
