@@ -230,6 +230,8 @@ class ModelEditingApiTest {
 
     @Test
     void listenerAddedBeforeCreateHearsCreateAndEdit() throws Exception {
+        accessor.close();
+        JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext = null;   // as when the API starts
         List<String> heard = new ArrayList<>();
         ProjectEventListener listener = new ProjectEventListener() {
             public void projectOpened(ProjectEvent e) { heard.add("opened"); }
