@@ -72,7 +72,8 @@ public class PluginLoader implements Runnable {
         }
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
-                loadAll(getPluginFolder());
+                JFrame frame = ViewManagerImpl.getInstance().getMainFrame();
+                loadAll(getPluginFolder(), frame.getJMenuBar(), frame);
             }
         });
     }
@@ -86,10 +87,10 @@ public class PluginLoader implements Runnable {
      * Loads the plug-ins on the class path and those of the jars in the folder, on the event
      * thread; a plug-in that fails is logged and left out.
      */
-    public static void loadAll(File folder) {
+    public static void loadAll(File folder, JMenuBar bar, Window parent) {
         try {
             for (Enumeration e = PluginLoader.class.getClassLoader().getResources(DESCRIPTOR); e.hasMoreElements();) {
-                load((URL) e.nextElement(), PluginLoader.class.getClassLoader());
+                load((URL) e.nextElement(), PluginLoader.class.getClassLoader(), bar, parent);
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);
@@ -111,14 +112,14 @@ public class PluginLoader implements Runnable {
                     logger.warn("no {} in plug-in {}", DESCRIPTOR, jar);
                     continue;
                 }
-                load(descriptor, loader);
+                load(descriptor, loader, bar, parent);
             } catch (Exception e) {
                 logger.error("plug-in " + jar + " can't be loaded.", e);
             }
         }
     }
 
-    private static void load(URL descriptor, ClassLoader loader) throws Exception {
+    private static void load(URL descriptor, ClassLoader loader, JMenuBar bar, Window parent) throws Exception {
         Properties p = new Properties();
         InputStream in = descriptor.openStream();
         try {
@@ -130,7 +131,8 @@ public class PluginLoader implements Runnable {
         for (int i = 0; p.getProperty("action." + i + ".class") != null; i++) {
             IPluginActionDelegate action = (IPluginActionDelegate) loader
                     .loadClass(p.getProperty("action." + i + ".class")).getDeclaredConstructor().newInstance();
-            addAction(p.getProperty("action." + i + ".menu", "Tool"), p.getProperty("action." + i + ".label"), action);
+            addAction(bar, parent, p.getProperty("action." + i + ".menu", "Tool"), p.getProperty("action." + i + ".label"),
+                    action);
         }
         for (int i = 0; p.getProperty("view." + i + ".class") != null; i++) {
             IPluginTabView view = (IPluginTabView) loader
@@ -140,9 +142,8 @@ public class PluginLoader implements Runnable {
     }
 
     /** Adds an item that runs the action to the menu of that label, made before Help when missing. */
-    private static void addAction(String menuLabel, String label, final IPluginActionDelegate action) {
-        final JFrame frame = ViewManagerImpl.getInstance().getMainFrame();
-        JMenuBar bar = frame.getJMenuBar();
+    private static void addAction(JMenuBar bar, final Window parent, String menuLabel, final String label,
+            final IPluginActionDelegate action) {
         JMenu menu = null;
         int help = bar.getMenuCount();
         for (int i = 0; i < bar.getMenuCount(); i++) {
@@ -162,10 +163,10 @@ public class PluginLoader implements Runnable {
         JMenuItem item = new JMenuItem(label);
         item.addActionListener(e -> {
             try {
-                action.run(window(frame));
+                action.run(window(parent));
             } catch (Exception ex) {
                 logger.error("error has occurred.", ex);
-                JOptionPane.showMessageDialog(frame, "The plug-in action failed: " + ex, label,
+                JOptionPane.showMessageDialog(parent, "The plug-in action failed: " + ex, label,
                         JOptionPane.ERROR_MESSAGE);
             }
         });
