@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -61,6 +62,10 @@ public abstract class CorrectModelCommand extends Command {
             corrected = correct(doc);
             if (own) {
                 doc.commitTransaction2();
+            }
+            if (notify) {
+                // Run from the menu: the user is told how many elements were corrected.
+                MessageView.showMessageWithArgs("app", "correct_model_done.message", new Object[] { Integer.valueOf(corrected) });
             }
             if (corrected > 0) {
                 if (notify) {

@@ -1,0 +1,111 @@
+package unnamed;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.CompareProjectCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
+import JP.co.obnevio.caddies.jomt.jsystem.CommandLineLauncher;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
+
+import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Compare projects, merge by ID and model validation, run through the dispatcher as the menu items
+ * and shift ctrl F12 run them; a.asta holds Customer and Order, b.asta the same elements and Invoice.
+ */
+class CompareMergeValidationTest {
+
+    @TempDir
+    Path dir;
+
+    private ProjectAccessor accessor;
+    private String a;
+    private String b;
+
+    @BeforeEach
+    void makeProjects() throws Exception {
+        accessor = ProjectAccessorFactory.getProjectAccessor();
+        a = dir.resolve("a.asta").toString();
+        b = dir.resolve("b.asta").toString();
+        accessor.create(a);
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        editor.createClass(accessor.getProject(), "Customer");
+        editor.createClass(accessor.getProject(), "Order");
+        TransactionManager.endTransaction();
+        new ProjectSaver((ProjectAccessorImpl) accessor, a).execute();
+        TransactionManager.beginTransaction();
+        editor.createClass(accessor.getProject(), "Invoice");
+        TransactionManager.endTransaction();
+        new ProjectSaver((ProjectAccessorImpl) accessor, b).execute();
+        accessor.close();
+        accessor.open(a);
+    }
+
+    @AfterEach
+    void closeProject() {
+        accessor.close();
+    }
+
+    private static void run(String command) throws Exception {
+        SwingUtilities.invokeAndWait(() -> CommandDispatcher.getInstance()
+                .execute(new TypedActionEvent(CompareMergeValidationTest.class, 0, command, 0, 0)));
+    }
+
+    private boolean hasClass(String name) throws Exception {
+        return accessor.findElements(IClass.class, name).length == 1;
+    }
+
+    @Test
+    void mergeByIdAddsTheOtherProjectsClassAndAMissingFileMergesNothing() throws Exception {
+        run("ImportModelByUUID%" + dir.resolve("missing.asta"));
+        assertFalse(hasClass("Invoice"));
+        run("ImportModelByUUID%" + b);
+        assertTrue(hasClass("Invoice"));
+        assertTrue(hasClass("Customer"));
+    }
+
+    @Test
+    void comparingWithAMissingFileFailsAndDiffNeedsTwoFiles() throws Exception {
+        CompareProjectCommand compare = new CompareProjectCommand();
+        compare.setModelFile(new File(dir.toFile(), "missing.asta"));
+        int[] state = new int[1];
+        SwingUtilities.invokeAndWait(() -> state[0] = CommandDispatcher.getInstance().executeWithEndState(compare));
+        assertEquals(Command.FAIL_END, state[0]);
+        // a wrong argument count gives the usage and status 1 before anything is opened
+        assertEquals(1, CommandLineLauncher.run(new String[] {"-diff", a}));
+    }
+
+    @Test
+    void validationFindsTheGeneralizedLeafOnly() throws Exception {
+        ModelValidationCommand validation = new ModelValidationCommand();
+        SwingUtilities.invokeAndWait(validation::execute);
+        assertTrue(validation.isValid(), "a correct project is reported as faulty");
+
+        TransactionManager.beginTransaction();
+        IClass customer = (IClass) accessor.findElements(IClass.class, "Customer")[0];
+        IClass order = (IClass) accessor.findElements(IClass.class, "Order")[0];
+        ModelEditorFactory.getBasicModelEditor().createGeneralization(customer, order, "");
+        ((UGeneralizableElement) ((ElementAdapter) order).getModelElement()).setLeaf(true);
+        TransactionManager.endTransaction();
+        SwingUtilities.invokeAndWait(validation::execute);
+        assertFalse(validation.isValid());
+    }
+}
