@@ -31,6 +31,9 @@ public class ClosePrjCommand extends Command {
         if (p == null) {
             return;
         }
+        if (!AppState.isEnabled() && AppState.uiState.getProjectWindow() != null) {
+            ViewControl.instance().unInitializeViewManager(p);
+        }
         try {
             p.doc.clear();
         } catch (Exception e) {

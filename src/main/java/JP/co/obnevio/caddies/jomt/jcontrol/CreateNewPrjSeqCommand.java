@@ -78,7 +78,7 @@ public class CreateNewPrjSeqCommand extends Command {
             JomtUtilities.ensureDefaultMMUserIcon(doc);
             doc.setModified(false);
             if (!AppState.isEnabled() && showDialog) {
-                ViewControl.instance().updateTitle();
+                ViewControl.instance().initializeViewManager(project);
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);

@@ -96,7 +96,7 @@ public class OpenPrjSeqCommand extends Command {
                 ProjectRecentList.getInstance().addRecentFile(new File(path).getAbsolutePath(), "");
             }
             if (!AppState.isEnabled()) {
-                ViewControl.instance().updateTitle();
+                ViewControl.instance().initializeViewManager(project);
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);

@@ -30,7 +30,10 @@ import JP.co.obnevio.caddies.jomt.jview.ClassifierViewBase;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.IconChooserDialog;
 import JP.co.obnevio.caddies.jomt.jview.ManagementView;
+import JP.co.obnevio.caddies.jomt.jview.ModelElementView;
 import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
+import JP.co.obnevio.caddies.jomt.jview.PropertyViewPair;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
 import JP.co.obnevio.caddies.jomt.jview.PeerBackedView;
 import JP.co.obnevio.caddies.jomt.jview.swing.RequirementTableView;
@@ -376,6 +379,19 @@ public class ViewControl {
             return;
         }
         setProjectActionStateInfo(project);
+        ViewManager viewManager = AppState.uiState;
+        PrimaryView projectWindow = new PrimaryView(project);
+        ModelElementView propertyView = new ModelElementView(
+                AppState.widgetFactory.createProjectView(project));
+        PropertyViewPair structureView = new PropertyViewPair(projectWindow, propertyView);
+        viewManager.setProjectWindow(projectWindow);
+        viewManager.getUiViewPeer().reset();
+        viewManager.addSideView(propertyView);
+        viewManager.setStructureView(structureView);
+        viewManager.getMainView().getTreeView().setSubView(structureView.getComponent());
+        viewManager.getMainView().getTreeView().setDividerLocation(AppState.settings
+                .getIntWithDefault("jude.projectView.jSplitPane.dividerLocation"));
+        project.doc.addEntityStoreListener(viewManager);
         updateTitle();
         expandTree();
     }

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import unnamed.CompositeUIView;
 
@@ -20,6 +21,7 @@ public class MapView extends CompositeUIView {
     public MapView(Project project) {
         super();
         this.project = project;
+        getPeer().createComponents();
     }
 
     protected ComponentHandler getSwingView() {
@@ -28,6 +30,11 @@ public class MapView extends CompositeUIView {
 
     public MapViewPeer getPeer() {
         return (MapViewPeer) uiViewPeer;
+    }
+
+    @Override
+    public String getViewTitle() {
+        return MessageBundles.getProjectViewProps().getString("projectview.view.map.label");
     }
 
     public Project getProject() {

@@ -451,7 +451,7 @@ public class PrimaryView extends CompositeUIView implements ActionListener {
 
     @Override
     protected ComponentHandler getSwingView() {
-        return AppState.view.getComponentHandler();
+        return ViewPeerFactory.instance.createProjectViewPeer();
     }
 
     /**

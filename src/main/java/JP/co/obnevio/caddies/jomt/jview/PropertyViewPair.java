@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
-import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import java.beans.PropertyChangeSupport;
@@ -86,6 +85,6 @@ public class PropertyViewPair extends unnamed.CompositeUIView {
 
     @Override
     protected ComponentHandler getSwingView() {
-        return AppState.view.getComponentHandler();
+        return ViewPeerFactory.instance.createPropertyViewPeer();
     }
 }

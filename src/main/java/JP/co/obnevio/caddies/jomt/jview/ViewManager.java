@@ -676,7 +676,7 @@ public class ViewManager extends CompositeUIView
     }
 
     public void removeSideBarView() {
-        removeUIView(sideBarView);
+        if (sideBarView != null) removeUIView(sideBarView);
         sideBarView = null;
         // The current view is reset only when it is already null.
         if (currentView == null) currentView = mainView;
@@ -1396,7 +1396,7 @@ public class ViewManager extends CompositeUIView
 
     @Override
     protected ComponentHandler getSwingView() {
-        return AppState.view.getComponentHandler();
+        return ViewPeerFactory.instance.createProductViewPanel();
     }
 
     @Override
