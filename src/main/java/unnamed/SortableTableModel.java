@@ -78,9 +78,9 @@ public class SortableTableModel extends DefaultTableModel {
 	}
 
 	public Class getColumnClass(int column) {
-		// The class is taken from row 0, so an empty model throws and null in row 0 throws.
-		Class classe = ((dataVector.elementAt(0).elementAt(column))).getClass();
-		return classe;
+		// The class is taken from row 0, so an empty model throws; an empty cell there is an Object.
+		Object value = dataVector.elementAt(0).elementAt(column);
+		return value == null ? Object.class : value.getClass();
 	}
 
 	public boolean isCellEditable(int row, int column) {

@@ -1,21 +1,41 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import java.awt.Component;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import unnamed.Command;
+import unnamed.PropertyViewPanel;
 
 /**
  * モデルを一つのトランザクションの中で更新するコマンドの基本クラス。
  * update が CommandException を投げたら更新を戻し、そのメッセージを表示する。
+ * このままでは、イベントを出した欄のあるプロパティビューで編集された値を、その要素に入れる。
  */
-public abstract class ModelUpdateCommand extends Command {
+public class ModelUpdateCommand extends Command {
 
     private CommandException failure;
 
     /** トランザクションの中で行う更新 */
-    protected abstract void update(EntityStore store) throws Exception;
+    protected void update(EntityStore store) throws Exception {
+        Object source = event == null ? null : event.getSource();
+        PropertyViewPanel panel = !(source instanceof Component) ? null : (PropertyViewPanel)
+                SwingUtilities.getAncestorOfClass(PropertyViewPanel.class, (Component) source);
+        if (panel == null || panel.getCurrentPane() == null) {
+            return;
+        }
+        for (Object each : panel.getCurrentPane().getCurrentModelParameters()) {
+            ModelParameters parameters = (ModelParameters) each;
+            if (parameters.getActionType() == ModelParameters.MODIFY) {
+                SimpleUmlUtil.getSimpleUml(parameters.getModel()).setParameters(parameters);
+            }
+        }
+    }
 
     @Override
     public void execute() {
