@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.model.EntityStoreChangeListener;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEventListener;
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ProjectViewMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
@@ -65,6 +66,7 @@ import javax.swing.tree.TreePath;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import unnamed.ColorablePresentation;
 import unnamed.ComponentWrapper;
 import unnamed.TableGrid;
 import unnamed.OrderedTableModel;
@@ -384,6 +386,10 @@ public class ViewControl {
         ModelElementView propertyView = new ModelElementView(
                 AppState.widgetFactory.createProjectView(project));
         PropertyViewPair structureView = new PropertyViewPair(projectWindow, propertyView);
+        ProjectViewMode treeMode = new ProjectViewMode();
+        treeMode.setProjectView(projectWindow);
+        treeMode.setTreeView(projectWindow.getMainComponent());
+        projectWindow.getMainView().addDefaultMode(new ColorablePresentation[] { treeMode });
         viewManager.setProjectWindow(projectWindow);
         viewManager.getUiViewPeer().reset();
         viewManager.addSideView(propertyView);

@@ -763,6 +763,9 @@ public class ProjectSearchPanel extends GraphicView
         } else {
             results = searchByKeyword(keyword);
             setSearchOptionsEnabled(true);
+            if (results.isEmpty()) {
+                MessageView.showMessageWithArgs("app", "diagram_search_not_found.message", (Object[]) null);
+            }
         }
 
         tableModel.setNumRows(results.size());
@@ -1279,7 +1282,8 @@ public class ProjectSearchPanel extends GraphicView
                     }
                 }
 
-                if (elem instanceof UModelElement) {
+                if (elem instanceof UModelElement
+                        && SimpleUmlUtil.getSimpleUml((UModelElement) elem) instanceof SimpleModelElement) {
                     UModelElement element = (UModelElement) elem;
                     SimpleModelElement simple = (SimpleModelElement)
                             SimpleUmlUtil.getSimpleUml(element);

@@ -1,0 +1,46 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import unnamed.Command;
+
+/**
+ * 表示＞別名で、要素を名前、別名1、別名2 のどれで見せるかを切り替える。引数はプロジェクトの
+ * 多言語識別子（jude.multi_language.indicatory）になる。空なら名前で見せる。
+ */
+public class SwitchAliasCommand extends Command {
+
+    private String indicator = "";
+
+    @Override
+    public void setArgumentString(String indicator) {
+        this.indicator = indicator;
+    }
+
+    @Override
+    public void execute() {
+        UModel model = ModelQueries.getCurrentProjectModel();
+        if (model == null) {
+            setEndState(FAIL_END);
+            return;
+        }
+        SimpleModelElement simple = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(model);
+        if (!CreateAttributeFromPropViewCommand.run(store -> {
+            if (indicator.equals("")) {
+                simple.removeTaggedValue("jude.multi_language.indicatory");
+            } else {
+                simple.setTaggedValue("jude.multi_language.indicatory", indicator);
+            }
+        })) {
+            setEndState(FAIL_END);
+            return;
+        }
+        if (!AppState.isEnabled()) {
+            AppState.uiState.refreshViews();
+        }
+    }
+}
