@@ -29,6 +29,7 @@ public class ModelUpdateCommand extends Command {
         if (panel == null || panel.getCurrentPane() == null) {
             return;
         }
+        SimpleUmlUtil.setEntityStore(store);
         for (Object each : panel.getCurrentPane().getCurrentModelParameters()) {
             ModelParameters parameters = (ModelParameters) each;
             if (parameters.getActionType() == ModelParameters.MODIFY) {

@@ -2,11 +2,13 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import unnamed.Command;
+import unnamed.ComponentWrapper;
 
 /**
  * 表示＞別名で、要素を名前、別名1、別名2 のどれで見せるかを切り替える。引数はプロジェクトの
@@ -28,8 +30,9 @@ public class SwitchAliasCommand extends Command {
             setEndState(FAIL_END);
             return;
         }
-        SimpleModelElement simple = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(model);
         if (!CreateAttributeFromPropViewCommand.run(store -> {
+            SimpleUmlUtil.setEntityStore(store);
+            SimpleModelElement simple = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(model);
             if (indicator.equals("")) {
                 simple.removeTaggedValue("jude.multi_language.indicatory");
             } else {
@@ -40,7 +43,11 @@ public class SwitchAliasCommand extends Command {
             return;
         }
         if (!AppState.isEnabled()) {
-            AppState.uiState.refreshViews();
+            // names are drawn through AliasResolver, so drawing again shows the chosen ones
+            for (Object editor : AppState.uiState.getDiagramEditors()) {
+                ((DiagramView) editor).refreshView();
+            }
+            ((ComponentWrapper) AppState.uiState.getMainView().getComponent()).getAwtComponent().repaint();
         }
     }
 }

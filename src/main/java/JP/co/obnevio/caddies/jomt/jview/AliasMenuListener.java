@@ -64,9 +64,7 @@ public class AliasMenuListener implements MenuListener{
             String mlAlias = extractAlias(cmd);
             // Items whose command has no alias yield an empty string, so they match only when the
             // indicator itself is empty.
-            if(ml.equals(mlAlias)){
-                item.setSelected(true);
-            }
+            item.setSelected(ml.equals(mlAlias));
         }
         mainListener.menuSelected(e);
     }

@@ -1236,11 +1236,13 @@ public class ViewManager extends CompositeUIView
 
     /**
      * Selects a model element found in a search or validation list: the side views show it and the
-     * structure tree follows.
+     * structure tree follows while it is the tab in front, so a list in front stays in sight.
      */
     public void selectModelElement(UModelElement element) {
         selectElement(element);
-        JomtUtilities.showTreeNodeInStructureView(element, false);
+        if (treePane.getSelectedView() instanceof DiagramPreferences) {
+            JomtUtilities.showTreeNodeInStructureView(element, false);
+        }
     }
 
     /**

@@ -49,6 +49,9 @@ public class PropertyView extends FrameHandler implements
         splitPane.setBottomComponent(bottomComponent.getComponent());
         splitPane.setOrientation(JSplitPane.VERTICAL_SPLIT);
         splitPane.setDividerSize(5);
+        // Space the window gains goes to the tree, so the property view starts small even when the
+        // window is sized after this.
+        splitPane.setResizeWeight(1d);
         // A location of 1.0 pushes the divider to the bottom, so the property view starts
         // collapsed.
         splitPane.setDividerLocation(1d);
