@@ -28,7 +28,8 @@ public class ShowHideProjectViewCommand extends Command {
         ManagementView.TreeView tree = AppState.uiState.getMainView().getTreeView();
         String key = "jude." + view + ".jSplitPane.dividerLocation";
         int location = tree.getDividerLocation();
-        if (location > 0) {
+        // a hidden view keeps a divider of a pixel or so (the border of the pane)
+        if (location >= 10) {
             if (AppState.settings != null) {
                 AppState.settings.setInt(key, location);
             }

@@ -18,7 +18,7 @@ public class ShowSearchViewCommand extends Command {
             setEndState(FAIL_END);
             return;
         }
-        if (AppState.uiState.getMainView().getTreeView().getDividerLocation() <= 0) {
+        if (AppState.uiState.getMainView().getTreeView().getDividerLocation() < 10) {
             new ShowHideProjectViewCommand().execute();
         }
         projectView.setCurrentView(projectView.getPropertyView());
