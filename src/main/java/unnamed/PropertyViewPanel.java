@@ -116,7 +116,8 @@ public class PropertyViewPanel extends JPanel implements
     @Override
     public void entityStoreChanged(EntityStoreEvent evt) {
         EntityEditUnit[] units = evt.getEntityEditUnit();
-        for (int i = 0; i < units.length; i++) {
+        // a cleared store tells of no units
+        for (int i = 0; units != null && i < units.length; i++) {
             handleEditUnit(units[i]);
         }
     }

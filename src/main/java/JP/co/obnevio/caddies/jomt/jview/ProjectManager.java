@@ -63,7 +63,10 @@ public abstract class ProjectManager extends DefaultTreeModel implements
             updateProjectPackageName(e);
         }
         EntityEditUnit[] units = e.getEntityEditUnit();
-        update(units);
+        // a cleared store tells of no units
+        if (units != null) {
+            update(units);
+        }
     }
 
     protected abstract void update(EntityEditUnit[] editUnits);

@@ -1,0 +1,146 @@
+package JP.co.obnevio.caddies.jomt.jview;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
+import JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IPackage;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.CommandDispatcher;
+import unnamed.ElementAdapter;
+import unnamed.PropertyViewPanel;
+import unnamed.TypedActionEvent;
+
+/**
+ * The project view as File > New builds it (ViewControl.initializeViewManager): its structure tree,
+ * the property view beside it and the search tab.
+ */
+class ProjectViewTest {
+
+    private ProjectAccessor accessor;
+    private Project project;
+    private UClassifier customer;
+
+    @BeforeEach
+    void createProject() throws Exception {
+        accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create();
+        // the views' peers, as the GUI start hands them on (ApiInitializer.initialize)
+        AppState.view = SwingMainView.getInstance();
+        AppState.uiState = ViewManager.getInstance();
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        IPackage shop = editor.createPackage(accessor.getProject(), "shop");
+        IClass c = editor.createClass(shop, "CustomerOrder");
+        editor.createClass(shop, "SupplierOrder");
+        editor.createClass(accessor.getProject(), "Invoice");
+        TransactionManager.endTransaction();
+        project = AppState.projectContext.getCurrentProject();
+        customer = (UClassifier) ((ElementAdapter) c).getModelElement();
+    }
+
+    @AfterEach
+    void closeProject() {
+        accessor.close();
+    }
+
+    private static <T extends Component> List<T> find(Component c, Class<T> type, List<T> found) {
+        if (type.isInstance(c)) {
+            found.add(type.cast(c));
+        }
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) {
+                find(child, type, found);
+            }
+        }
+        return found;
+    }
+
+    private static AbstractButton button(Component c, String text) {
+        for (AbstractButton b : find(c, AbstractButton.class, new ArrayList<>())) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    private static String selectedName(JTree tree) {
+        Object node = ((DefaultMutableTreeNode) tree.getSelectionPath().getLastPathComponent()).getUserObject();
+        return ((ModelElementUserObject) node).getElement().toString();
+    }
+
+    @Test
+    void treeShowsTheModelAndFollowsAShownElementAndARename() throws Exception {
+        PrimaryView projectView = new PrimaryView(project);
+        JTree tree = (JTree) ((TreeComponentProvider) projectView.getMainComponent()).getSwingComponent();
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+        List<String> top = new ArrayList<>();
+        for (int i = 0; i < root.getChildCount(); i++) {
+            top.add(root.getChildAt(i).toString());
+        }
+        assertTrue(top.contains("shop") && top.contains("Invoice"), top.toString());
+
+        projectView.getMainComponent().showNode(customer);
+        assertEquals("CustomerOrder", selectedName(tree));
+
+        // the property view shows the element; a name typed there renames it (Enter runs ModelUpdate)
+        PropertyViewPanel properties = new PropertyViewPanel(project);
+        properties.setSize(300, 400);
+        properties.setModelElement(customer, null);
+        FileNameField name = find(properties, FileNameField.class, new ArrayList<>()).get(0);
+        assertEquals("CustomerOrder", name.getText());
+        name.setText("BuyerOrder");
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(name, 0, "ModelUpdate", -1, 0));
+        assertEquals("BuyerOrder", customer.getNameString());
+        assertEquals("BuyerOrder", selectedName(tree));
+        properties.dispose();
+        projectView.remove();
+    }
+
+    @Test
+    void searchFindsElementsByPartOfTheirName() {
+        PrimaryView projectView = new PrimaryView(project);
+        ProjectSearchPanel search = (ProjectSearchPanel) ((unnamed.ComponentWrapper) projectView.getPropertyView()
+                .getBaseComponent()).getContentComponent();
+        javax.swing.JComboBox box = find(search, javax.swing.JComboBox.class, new ArrayList<>()).get(0);
+        box.getEditor().setItem("order");
+        button(search, "Search").doClick();
+        List<String> names = new ArrayList<>();
+        for (Object each : search.getResults()) {
+            names.add(((TypedValue) each).getValue().toString());
+        }
+        assertEquals(2, names.size(), names.toString());
+        assertTrue(names.contains("CustomerOrder") && names.contains("SupplierOrder"));
+
+        box.getEditor().setItem("nothing like it");
+        button(search, "Search").doClick();
+        assertTrue(search.getResults().isEmpty());
+        projectView.remove();
+    }
+}
