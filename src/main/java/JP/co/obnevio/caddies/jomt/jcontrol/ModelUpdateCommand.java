@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.awt.Component;
@@ -52,6 +54,13 @@ public class ModelUpdateCommand extends Command {
             setEndState(FAIL_END);
             if (failure != null) {
                 JOptionPane.showMessageDialog(null, failure.toString());
+            }
+            return;
+        }
+        // the figures follow their elements at once; the open diagrams are drawn again to show them
+        if (!AppState.isEnabled() && AppState.uiState != null) {
+            for (Object editor : AppState.uiState.getDiagramEditors()) {
+                ((DiagramView) editor).refreshView();
             }
         }
     }
