@@ -1,21 +1,44 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import java.awt.Component;
 
 import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import unnamed.Command;
+import unnamed.PropertyViewPanel;
 
 /**
  * モデルを一つのトランザクションの中で更新するコマンドの基本クラス。
  * update が CommandException を投げたら更新を戻し、そのメッセージを表示する。
+ * このままでは、イベントを出した欄のあるプロパティビューで編集された値を、その要素に入れる。
  */
-public abstract class ModelUpdateCommand extends Command {
+public class ModelUpdateCommand extends Command {
 
     private CommandException failure;
 
     /** トランザクションの中で行う更新 */
-    protected abstract void update(EntityStore store) throws Exception;
+    protected void update(EntityStore store) throws Exception {
+        Object source = event == null ? null : event.getSource();
+        PropertyViewPanel panel = !(source instanceof Component) ? null : (PropertyViewPanel)
+                SwingUtilities.getAncestorOfClass(PropertyViewPanel.class, (Component) source);
+        if (panel == null || panel.getCurrentPane() == null) {
+            return;
+        }
+        SimpleUmlUtil.setEntityStore(store);
+        for (Object each : panel.getCurrentPane().getCurrentModelParameters()) {
+            ModelParameters parameters = (ModelParameters) each;
+            if (parameters.getActionType() == ModelParameters.MODIFY) {
+                SimpleUmlUtil.getSimpleUml(parameters.getModel()).setParameters(parameters);
+            }
+        }
+    }
 
     @Override
     public void execute() {
@@ -31,6 +54,13 @@ public abstract class ModelUpdateCommand extends Command {
             setEndState(FAIL_END);
             if (failure != null) {
                 JOptionPane.showMessageDialog(null, failure.toString());
+            }
+            return;
+        }
+        // the figures follow their elements at once; the open diagrams are drawn again to show them
+        if (!AppState.isEnabled() && AppState.uiState != null) {
+            for (Object editor : AppState.uiState.getDiagramEditors()) {
+                ((DiagramView) editor).refreshView();
             }
         }
     }
