@@ -293,7 +293,8 @@ public abstract class BaseFigure extends GraphicObject {
 	public void setPaintMode(int mode) { setLevel(mode); }
 	public void setBackgroundType(int type) { setLevel(type); }
 	public void setBorderLevel(int level) { setLevel(level); }
-	public void setDepthLevel(int level) { setLevel(level); }
+	/** The palette index of the line colour (the class box and its separators: 2, black). */
+	public void setDepthLevel(int index) { setFillIndex(index); }
 	public void setFontColorType(int type) { setLevel(type); }
 	public void setFontColorMode(int mode) { setLevel(mode); }
 	public void setLineColorType(int type) { setLevel(type); }

@@ -147,6 +147,11 @@ public class BodyRect extends BaseFigure {
 		setBounds(x, y, width, height);
 	}
 
+	/** The rect type of a presentation: 1 ("round") rounds the corners, 0 keeps them square. */
+	public void setRounded(int rounding) {
+		setCornerRadius(rounding == 1 ? 8 : 0);
+	}
+
 	public void setCornerRadius(float radius) {
 		cornerRadius = radius;
 		invalidate();

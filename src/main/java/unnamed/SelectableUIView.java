@@ -32,6 +32,19 @@ public class SelectableUIView extends EventHandler {
         super(parent);
     }
 
+    /** The component given to a selection view (a diagram editor's element list) is the model it selects in. */
+    @Override
+    public void addComponent(AppContext component) {
+        super.addComponent(component);
+        targetModel = component;
+    }
+
+    @Override
+    public void removeComponent() {
+        super.removeComponent();
+        targetModel = null;
+    }
+
     /** The peer comes from getSwingView, which subclasses override. */
     protected ComponentHandler createUiViewPeer() {
         return getSwingView();

@@ -908,13 +908,13 @@ public class ClassifierFigure extends NodeFigure {
      */
     public void applyDrawState() {
         classBox.setDepthLevel(2);
-        classBox.setHeight(PresentationShapeChecks
+        classBox.setRounded(PresentationShapeChecks
                 .getRoundingValue((StyleMapHolder) presentation));
         classBox.setBorderLevel(2);
         classBox.setLineLevel(7);
         templateBox.setDepthLevel(2);
         templateBox
-                .setHeight(PresentationShapeChecks.getRoundingValue((StyleMapHolder) presentation));
+                .setRounded(PresentationShapeChecks.getRoundingValue((StyleMapHolder) presentation));
         applyStereotypeValues(2, 2);
         nameElement.setDepthLevel(2);
         ColorValue2 aColor =
