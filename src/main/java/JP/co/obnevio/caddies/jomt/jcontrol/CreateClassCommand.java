@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import javax.swing.undo.StateEditable;
+
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -70,6 +72,8 @@ public class CreateClassCommand extends Command {
                 doc.startTransaction2();
             }
             created = createModel(doc, getNamespace());
+            // stored, so that moving and restyling it are recorded and shown
+            doc.addEntity((StateEditable) presentation);
             ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, created);
             if (container instanceof IRectPresentation && presentation instanceof IJomtPresentation) {
                 ((IJomtPresentation) presentation).setContainer((IRectPresentation) container);

@@ -59,6 +59,7 @@ public class SelectionMode extends DiagramMode {
             command.setPresentations(diagramView.getSelectedPresentations());
             command.setMoveVector(new Vec2d(pressed, toModelPoint(e)));
             executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "Move", command, e.getModifiers()));
+            diagramView.refreshView();
         }
         pressed = null;
         dragging = false;
