@@ -140,7 +140,7 @@ public class ActivationPresentationXmlAdapter extends ImageDigesterRules {
         String method = "setActivator";
         Class paramType = UMessage.class;
         digester.addSetNext(pat, method, paramType.getName());
-        uri = "http://xmi-ext.example/namespace/";
+        uri = "http://objectclub.esm.co.jp/Jude/namespace/";
         digester.setRuleNamespaceURI(uri);
         pat = pattern + "." + "relatedTp" + "/?";
         method = "setRelatedTp";

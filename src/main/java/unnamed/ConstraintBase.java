@@ -71,7 +71,7 @@ public class ConstraintBase extends ElementHandler {
         digester.addSetNext(pat, method, paramType.getName());
 
         //ER 属性を制約対象要素として追加します。
-        String uri = "http://xmi-ext.example/namespace/";
+        String uri = "http://objectclub.esm.co.jp/Jude/namespace/";
         // The same constrainedElement pattern is registered again in the extension namespace,
         // taking an ER attribute instead of a model element.
         digester.setRuleNamespaceURI(uri);

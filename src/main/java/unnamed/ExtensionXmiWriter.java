@@ -73,7 +73,7 @@ public class ExtensionXmiWriter extends XmiWriter3 {
        String uml_ns = "org.omg.xmi.namespace.UML";
        xmiOut.declareNamespace(uml_ns, "UML");
        // Unlike the plain writer, the JUDE namespace is declared even for Rose output.
-       String ns_name = "http://modeling.example/Jude/namespace/";
+       String ns_name = "http://objectclub.esm.co.jp/Jude/namespace/";
        xmiOut.declareNamespace(ns_name, "JUDE");
        xmiOut.addAttribute(attr, "xmlns:JUDE", ns_name);
        xmiOut.addAttribute(attr, "xmlns:UML", uml_ns);

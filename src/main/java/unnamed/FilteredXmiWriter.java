@@ -69,7 +69,7 @@ public class FilteredXmiWriter extends XmiWriter3 {
        String uml_ns = "org.omg.xmi.namespace.UML";
        xmiOut.declareNamespace(uml_ns, "UML");
        // The JUDE namespace is declared regardless of roseFormat.
-       String ns_name = "http://modeling.example/Jude/namespace/";
+       String ns_name = "http://objectclub.esm.co.jp/Jude/namespace/";
        xmiOut.declareNamespace(ns_name, "JUDE");
        xmiOut.addAttribute(attr, "xmlns:JUDE", ns_name);
        xmiOut.addAttribute(attr, "xmlns:UML", uml_ns);

@@ -18,17 +18,9 @@ import org.xml.sax.helpers.AttributesImpl;
  */
 public abstract class ModelWriter extends XmiWriterBase {
 
+    /** Writes the element as a reference inside the caller's tag (a presentation's semanticModel). */
     public void writeElement() throws SAXException {
-        String type = this.elementName;
-        AttributesImpl attributes = new AttributesImpl();
-        // Attributes are collected before startElement because the tag is emitted together with
-        // them.
-        this.writeAttributes(attributes);
-
-        String ns = "org.omg.xmi.namespace.UML";
-
-        XmiWriter.startElement(ns, type, attributes);
-        this.writeContent();
+        writeReferences();
     }
     protected abstract void writeAttributes(AttributesImpl attributes);
     protected abstract void writeContent();

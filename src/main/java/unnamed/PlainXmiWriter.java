@@ -72,7 +72,7 @@ public class PlainXmiWriter extends XmiWriter2 {
        // The JUDE namespace is declared and added as an xmlns attribute only for standard output;
        // Rose output carries just the UML namespace.
        if (!roseFormat) {
-           String ns_name = "http://modeling.example/Jude/namespace/";
+           String ns_name = "http://objectclub.esm.co.jp/Jude/namespace/";
            xmiOut.declareNamespace(ns_name, "JUDE");
            xmiOut.addAttribute(attr, "xmlns:JUDE", ns_name);
        }

@@ -6,7 +6,8 @@ import org.apache.commons.digester.Rule;
  * Reads one XMI.field element: while the element is open, its text (trimmed) stands on the
  * digester stack, so the enclosing rules can collect the field values in order. The value is a
  * String, or, when a class name is given, an object of that class built from the text through
- * its String constructor.
+ * its String constructor. The text is also added to ObjectRegistry, where CallMethodWithFlagRule
+ * collects the fields of a location, a size or a colour.
  */
 public class XmiFactoryCreateRule extends Rule {
     private final String className;
@@ -23,6 +24,7 @@ public class XmiFactoryCreateRule extends Rule {
     @Override
     public void body(String namespace, String name, String text) throws Exception {
         String value = text == null ? "" : text.trim();
+        ObjectRegistry.add(value);
         digester.pop();
         if (className == null) {
             digester.push(value);

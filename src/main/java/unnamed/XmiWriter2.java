@@ -32,6 +32,9 @@ public class XmiWriter2 {
     /** いま文書を書いているラィタ (XmiUtil が使う) */
     static XmiWriter2 current;
 
+    /** 図とプレゼンテーションの名前空間 (XMIJudeDiagramReader が読む)。 */
+    static final String JUDE_NS = "http://objectclub.esm.co.jp/Jude/namespace/";
+
     protected final XmiWriter xmiOut;
 
     protected boolean roseFormat = false;
@@ -224,20 +227,21 @@ public class XmiWriter2 {
         AttributesImpl atts = new AttributesImpl();
         XmiWriter.addAttribute(atts, "xmi.idref", idOf(pObj));
         boolean presentation = pObj instanceof IUPresentation;
-        XmiWriter.emptyElement(presentation ? "http://modeler.example/namespace/"
-            : "org.omg.xmi.namespace.UML", pTag, atts);
+        XmiWriter.emptyElement(presentation ? JUDE_NS : "org.omg.xmi.namespace.UML", pTag, atts);
         (presentation ? XmiUtil.pendingReferences : XmiUtil.elements).add(pObj);
     }
 
     /**
-     * プレゼンテーションのリストを参照として書く。
+     * プレゼンテーションのリストを、pNsName の要素の中の参照として書く。
      * @param pList プレゼンテーションのリスト
      * @param pNsName 要素名
      */
     public void writePresentationList(List pList, String pNsName) throws SAXException {
+        XmiWriter.startElement(JUDE_NS, pNsName);
         for (Object o : pList) {
-            writeReference((IExObservable) o, pNsName);
+            writeReference((IExObservable) o, "UPresentation");
         }
+        XmiWriter.endElement(JUDE_NS, pNsName);
     }
 
     /** 出力先を閉じる。 */

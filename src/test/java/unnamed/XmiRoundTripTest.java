@@ -3,18 +3,25 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IAssociation;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IClassDiagram;
 import com.fenralia.jude.api.inf.model.INamedElement;
 import com.fenralia.jude.api.inf.model.IPackage;
+import com.fenralia.jude.api.inf.presentation.INodePresentation;
+import com.fenralia.jude.api.inf.presentation.IPresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.geom.Point2D;
 import java.nio.file.Path;
 import java.util.Arrays;
 
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -24,39 +31,92 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class XmiRoundTripTest {
 
-    @Test
-    void exportedModelIsImportedAgain(@TempDir Path dir) throws Exception {
-        ProjectAccessor pa = ProjectAccessorFactory.getProjectAccessor();
-        pa.create();
-        try {
-            TransactionManager.beginTransaction();
-            BasicModelEditor bme = pa.getModelEditorFactory().getBasicModelEditor();
-            IPackage shop = bme.createPackage(pa.getProject(), "shop");
-            IClass order = bme.createClass(shop, "Order");
-            IClass base = bme.createClass(shop, "Document");
-            bme.createAttribute(order, "count", "int");
-            bme.createOperation(order, "total", "int");
-            bme.createAssociation(order, base, "refers", "from", "to");
-            bme.createGeneralization(order, base, "");
-            bme.createTaggedValue(order, "owner", "sales");
-            TransactionManager.endTransaction();
-            String xmi = dir.resolve("p.xml").toString();
-            pa.exportXMI(xmi);
-            pa.close();
+    static final String ORDER = "A&B <Order>";
+    static final String CAFE = "Café \"Q\"";
 
-            pa.importXMI(xmi);
-            IClass read = (IClass) pa.findElements(IClass.class, "Order")[0];
-            assertEquals("shop", ((INamedElement) read.getOwner()).getName());
-            IAttribute count = Arrays.stream(read.getAttributes())
-                    .filter(a -> a.getName().equals("count")).findFirst().get();
-            assertEquals("int", count.getType().getName());
-            assertEquals("total", read.getOperations()[0].getName());
-            assertEquals("Document", read.getGeneralizations()[0].getSuperType().getName());
-            IAssociation refers = (IAssociation) pa.findElements(IAssociation.class, "refers")[0];
-            assertEquals("Document", refers.getMemberEnds()[1].getType().getName());
-            assertEquals("sales", read.getTaggedValue("owner"));
-        } finally {
-            pa.close();
-        }
+    ProjectAccessor pa;
+
+    int shapes;
+
+    @BeforeEach
+    void project() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create();
+        TransactionManager.beginTransaction();
+        BasicModelEditor bme = pa.getModelEditorFactory().getBasicModelEditor();
+        IPackage shop = bme.createPackage(pa.getProject(), "shop");
+        IPackage base = bme.createPackage(pa.getProject(), "base");
+        IClass order = bme.createClass(shop, ORDER);
+        IClass cafe = bme.createClass(shop, CAFE);
+        IClass doc = bme.createClass(base, "Document");
+        bme.createAttribute(order, "count", "int");
+        bme.createAttribute(order, "open", "boolean");
+        bme.createAttribute(order, "place", cafe);
+        bme.createOperation(order, "total", "int");
+        bme.createAssociation(order, doc, "refers", "from", "to");
+        bme.createGeneralization(order, doc, "");
+        bme.createTaggedValue(order, "owner", "sales");
+        ClassDiagramEditor cde = pa.getDiagramEditorFactory().getClassDiagramEditor();
+        IClassDiagram main = cde.createClassDiagram(shop, "Main");
+        cde.createNodePresentation(order, new Point2D.Double(40, 40));
+        cde.createNodePresentation(doc, new Point2D.Double(300, 40));
+        TransactionManager.endTransaction();
+        shapes = main.getPresentations().length;   // the frame, two classes and the two lines
+    }
+
+    @AfterEach
+    void close() {
+        pa.close();
+    }
+
+    /** What the API exported comes back whole: names, types, relations and the diagram. */
+    void assertProjectIsBack() throws Exception {
+        IClass read = (IClass) pa.findElements(IClass.class, ORDER)[0];
+        assertEquals("shop", ((INamedElement) read.getOwner()).getName());
+        assertEquals(CAFE, pa.findElements(IClass.class, CAFE)[0].getName());
+        IAttribute[] atts = read.getAttributes();
+        assertEquals("int", type(atts, "count"));
+        assertEquals("boolean", type(atts, "open"));
+        assertEquals(CAFE, type(atts, "place"));
+        assertEquals("total", read.getOperations()[0].getName());
+        assertEquals("Document", read.getGeneralizations()[0].getSuperType().getName());
+        assertEquals("base", ((INamedElement) read.getGeneralizations()[0].getSuperType().getOwner()).getName());
+        IAssociation refers = (IAssociation) pa.findElements(IAssociation.class, "refers")[0];
+        assertEquals("Document", refers.getMemberEnds()[1].getType().getName());
+        assertEquals("sales", read.getTaggedValue("owner"));
+        IClassDiagram main = (IClassDiagram) pa.findElements(IClassDiagram.class, "Main")[0];
+        assertEquals("shop", ((INamedElement) main.getOwner()).getName());
+        assertEquals(shapes, main.getPresentations().length);
+        IPresentation[] shown = read.getPresentations();
+        assertEquals(1, shown.length);
+        assertEquals(main, shown[0].getDiagram());
+        assertEquals(new Point2D.Double(40, 40), ((INodePresentation) shown[0]).getLocation());
+    }
+
+    static String type(IAttribute[] atts, String name) {
+        return Arrays.stream(atts).filter(a -> a.getName().equals(name)).findFirst().get()
+                .getType().getName();
+    }
+
+    @Test
+    void exportedProjectIsImportedAgain(@TempDir Path dir) throws Exception {
+        String xmi = dir.resolve("p.xml").toString();
+        pa.exportXMI(xmi);
+        pa.close();
+        pa.importXMI(xmi);
+        assertProjectIsBack();
+    }
+
+    @Test
+    void reopenedProjectIsExportedAndImported(@TempDir Path dir) throws Exception {
+        String file = dir.resolve("p.asta").toString();
+        new ProjectSaver((ProjectAccessorImpl) pa, file).execute();   // saveAs itself asks for the licence
+        pa.close();
+        pa.open(file);
+        String xmi = dir.resolve("p.xml").toString();
+        pa.exportXMI(xmi);
+        pa.close();
+        pa.importXMI(xmi);
+        assertProjectIsBack();
     }
 }

@@ -22,6 +22,7 @@ import unnamed.ModelElementTableWriter;
 import unnamed.SequenceDiagramWriter;
 import unnamed.StateChartDiagramWriter;
 import unnamed.XmiPresentationFactory;
+import unnamed.XmiUtil;
 import unnamed.XmlPresentationWriter;
 
 /**
@@ -36,6 +37,10 @@ public abstract class XmiHandlerFactory {
     public abstract XmlPresentationWriter createHandler(IUPresentation p);
 
     public static XmlPresentationWriter getPresentationWriter(IUPresentation p) {
+        // The JUDE form writes each presentation whole; the Rose form writes diagram elements.
+        if (!XmiUtil.isXmiVersion1()) {
+            return PresentationWriterFactory.create(p);
+        }
         if (instance == null) {
             instance = new XmiPresentationFactory();
         }

@@ -75,11 +75,12 @@ public class XmiWriterBase {
         return masked;
     }
 
-    /** 指定要素への参照 (xmi.idref を持つ空要素) を書き出す。 */
+    /** 指定要素への参照 (xmi.idref を持つ空要素) を書き出し、参照先の本体を後で書くために記録する。 */
     public static void writeIdref(Object element, String type) throws SAXException {
         AttributesImpl atts = new AttributesImpl();
         XmiWriter.addAttribute(atts, "xmi.idref", XmiUtil.getXmiId(element));
         XmiWriter.emptyElement(UML_NS, type, atts);
+        XmiUtil.elements.add(element);
     }
 
     /** プレゼンテーションを要素として丸ごと書き出す (タグは各 writer が決める)。 */

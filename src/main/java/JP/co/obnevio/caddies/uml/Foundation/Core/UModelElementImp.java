@@ -255,9 +255,9 @@ public class UModelElementImp extends UElementImp implements UModelElement {
      * @see  UModelElement#setName
      */
     public void setEncodeName(UName name) {
-        // A null encoding result becomes "" for the label. The passed UName is then both modified
+        // A null decoding result becomes "" for the label. The passed UName is then both modified
         // and stored.
-        String eName = CollectionUtil.encode(name.getName());
+        String eName = CollectionUtil.decode(name.getName());
         if (eName == null) {
             eName = "";
         }
@@ -515,7 +515,7 @@ public class UModelElementImp extends UElementImp implements UModelElement {
      */
     public void setEncodeDefinition(UUninterpreted definition) {
         // The passed definition object is modified in place before it is stored.
-        definition.setBody(CollectionUtil.encode(definition.getBody()));
+        definition.setBody(CollectionUtil.decode(definition.getBody()));
         this.definition = definition;
         setChanged();
     }

@@ -216,9 +216,9 @@ public class XMIJudeDiagramReader extends XmiReader {
         // Add Rule for LinkPresentationWriter.
         LinkPresentationWriter.registerRules();
         // Add Rule for MessagePresentationWriter.
-        MessagePresentationWriter.addRules();
+        MessagePresentationWriter.registerRules();
         // Add Rule for NoteAnchorPresentationWriter.
-        NoteAnchorPresentationWriter.addRules();
+        NoteAnchorPresentationWriter.registerRules();
         // Add Rule for AssociationClassAnchorPresentationXmlAdapter.
         AssociationClassAnchorPresentationXmlAdapter.registerRules();
         // Add Rule for ObjectLinkPresentationWriter.
@@ -277,9 +277,9 @@ public class XMIJudeDiagramReader extends XmiReader {
         // Add Rule for ClassifierInStatePresentationHandler.
         ClassifierInStatePresentationHandler.registerRules();
         // Add Rule for ComponentPresentationHandler.
-        ComponentPresentationHandler.addRules();
+        ComponentPresentationHandler.addRules17();
         // Add Rule for NodePresentationWriter.
-        NodePresentationWriter.addRules();
+        NodePresentationWriter.registerRules();
         // Add Rule for UseCasePresentationXmiWriter.
         UseCasePresentationXmiWriter.addRules();
         // Add Rule for FramePresentationHandler.
@@ -297,7 +297,7 @@ public class XMIJudeDiagramReader extends XmiReader {
         // Add Rule for NodeInstancePresentationWriter.
         NodeInstancePresentationWriter.registerRules();
         // Add Rule for ObjectClassPresentationWriter.
-        ObjectClassPresentationWriter.addRules();
+        ObjectClassPresentationWriter.registerRules();
         // Add Rule for VertexPresentationWriter.
         VertexPresentationWriter.registerRules();
         // Add Rule for StubStatePresentationHandler.
@@ -358,9 +358,9 @@ public class XMIJudeDiagramReader extends XmiReader {
         // Add Rule for ERSubtypeRelationshipGroupPresentationSerializer.
         ERSubtypeRelationshipGroupPresentationSerializer.registerRules();
         // Add Rule for GeneralizationGroupPresentationElement.
-        GeneralizationGroupPresentationElement.addRules();
+        GeneralizationGroupPresentationElement.addRules2();
         // Add Rule for ContainmentGroupPresentationHandler.
-        ContainmentGroupPresentationHandler.addRules();
+        ContainmentGroupPresentationHandler.addRules18();
         // Add Rule for GroupPresentationElement.
         GroupPresentationElement.addGroupRules();
 
@@ -397,7 +397,7 @@ public class XMIJudeDiagramReader extends XmiReader {
         // Add Rule for ValueCellPresentationXmiWriter.
         ValueCellPresentationXmiWriter.addRules();
         // Add Rule for ModelElementTableWriter.
-        ModelElementTableWriter.addRules();
+        ModelElementTableWriter.registerRules();
         // Add Rule for TableRowPresentationHandler.
         TableRowPresentationHandler.registerRules();
 
