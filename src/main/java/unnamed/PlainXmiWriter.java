@@ -3,6 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiExportOptions;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiHandlerFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -51,10 +52,10 @@ public class PlainXmiWriter extends XmiWriter2 {
    public void read(JomtEntityStore pStore) throws SAXException, IOException {
        // The format and encoding must be chosen before any element is started, because every later
        // SAX event is written with them. Japanese encoding is used only for Rose output when the
-       // JVM's user.language is "ja".
+       // JVM's user.language is "ja" or the start flag -rose_xmi_japanese is given.
        if (roseFormat) {
            xmiOut.useRoseFormat();
-           if (System.getProperty("user.language").toLowerCase().equals("ja")) {
+           if (AppState.roseXmiJapanese || System.getProperty("user.language").toLowerCase().equals("ja")) {
                xmiOut.useJapaneseEncoding();
            } else {
                xmiOut.useDefaultEncoding();
@@ -143,7 +144,8 @@ public class PlainXmiWriter extends XmiWriter2 {
         if (!roseFormat) {
             xmiOut.startElementNs("", "XMI.extension");
         }
-        while (pItr.hasNext()) {
+        // -rose_xmi_only_model: the Rose form without diagrams.
+        while (pItr.hasNext() && !(roseFormat && AppState.roseXmiOnlyModel)) {
             Object o = pItr.next();
             // Only UDiagram entries are written; any other object in the iterator is ignored.
             if (o instanceof UDiagram) {

@@ -143,7 +143,8 @@ public class XmiExporter {
     public static void exportEntityStore(JomtEntityStore store, Writer wt)
         throws IOException, SAXException {
 
-        XmiWriter2 wr = WriterFactory.createXmiWriter(wt, false);
+        // The start flags -rose_xmi, -rose_xmi_only_model and -rose_xmi_japanese ask for the Rose form.
+        XmiWriter2 wr = WriterFactory.createXmiWriter(wt, AppState.roseXmi);
         
         store.write(wr);
         

@@ -55,9 +55,9 @@ class XmiImporter extends ProjectOpener {
             // directly follow preRead.
             doc.setModelManageInfo(XmiPreReader.modelManageInfo);
             int formatVersion = XmiPreReader.getFormatVersion();
-            // Format version 0 or no XMI text is treated as an unreadable file.
+            // Format version 0 or no XMI text is refused as a file that is not XMI.
             if (formatVersion == 0 || xmi == null) {
-                throw new IOException();
+                throw new IOException("Not an XMI file: " + file.getName());
             }
             XmiReader reader = null;
             // Format version 1 selects the reader created with true; every other version uses

@@ -116,12 +116,10 @@ public class XmiWriter2 {
         xmiOut.endElementNs("", "XMI.header");
     }
 
-    /** Rose 向けの XMI.header。documentation は XmiOptions.roseDocumentation のときだけ書く。 */
+    /** Rose 向けの XMI.header。documentation (書き出したツール) があれば XmiPreReader が形式を判別できる。 */
     protected void writeRoseHeader() throws SAXException {
         xmiOut.startElementNs("", "XMI.header");
-        if (XmiOptions.roseDocumentation) {
-            writeDocumentation();
-        }
+        writeDocumentation();
         AttributesImpl atts = new AttributesImpl();
         XmiWriter.addAttribute(atts, "xmi.name", "UML");
         XmiWriter.addAttribute(atts, "xmi.version", "1.3");

@@ -1,6 +1,10 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsXmiCommand;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
@@ -17,6 +21,9 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.geom.Point2D;
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 
@@ -83,6 +90,11 @@ class XmiRoundTripTest {
         assertEquals("base", ((INamedElement) read.getGeneralizations()[0].getSuperType().getOwner()).getName());
         IAssociation refers = (IAssociation) pa.findElements(IAssociation.class, "refers")[0];
         assertEquals("Document", refers.getMemberEnds()[1].getType().getName());
+    }
+
+    /** What only the plain form holds: tagged values and the diagram with its presentations. */
+    void assertTaggedValueAndDiagramAreBack() throws Exception {
+        IClass read = (IClass) pa.findElements(IClass.class, ORDER)[0];
         assertEquals("sales", read.getTaggedValue("owner"));
         IClassDiagram main = (IClassDiagram) pa.findElements(IClassDiagram.class, "Main")[0];
         assertEquals("shop", ((INamedElement) main.getOwner()).getName());
@@ -105,6 +117,7 @@ class XmiRoundTripTest {
         pa.close();
         pa.importXMI(xmi);
         assertProjectIsBack();
+        assertTaggedValueAndDiagramAreBack();
     }
 
     @Test
@@ -118,5 +131,27 @@ class XmiRoundTripTest {
         pa.close();
         pa.importXMI(xmi);
         assertProjectIsBack();
+        assertTaggedValueAndDiagramAreBack();
+    }
+
+    /** Tool > XMI > Save as XMI for Rose writes the Rose form; it is read back with its model. */
+    @Test
+    void roseFormIsReadBack(@TempDir Path dir) throws Exception {
+        File xmi = dir.resolve("rose.xml").toFile();
+        SaveAsXmiCommand save = new SaveAsXmiCommand();
+        save.setArgumentString("rose");
+        save.setFile(xmi);
+        save.execute();
+        assertTrue(Files.readString(xmi.toPath()).contains("<XMI.exporter>Jomt XMI writer for Rose<"));
+        pa.close();
+        pa.importXMI(xmi.getPath());
+        assertProjectIsBack();
+    }
+
+    @Test
+    void fileThatIsNotXmiIsRefusedWithAMessage(@TempDir Path dir) throws Exception {
+        Path text = Files.writeString(dir.resolve("notes.xml"), "<notes>not a model</notes>");
+        IOException e = assertThrows(IOException.class, () -> pa.importXMI(text.toString()));
+        assertEquals("Not an XMI file: notes.xml", e.getMessage());
     }
 }

@@ -49,6 +49,10 @@ public abstract class XmiHandlerFactory {
 
     /** 図の種類に合った書き出しハンドラ。派生の種類から先に調べる。 */
     public static DiagramHandler getDiagramHandler(UDiagram d) {
+        // The Rose form has diagram elements for class and use case diagrams only.
+        if (XmiUtil.isXmiVersion1()) {
+            return new XmiPresentationFactory().createDiagramHandler(d);
+        }
         if (d instanceof UActivityDiagram) {
             return new ActivityDiagramHandler((UActivityDiagram) d);
         } else if (d instanceof UStateChartDiagram) {

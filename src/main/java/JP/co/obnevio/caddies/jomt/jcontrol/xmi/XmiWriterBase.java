@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import unnamed.DigesterRules;
 import unnamed.RoseXmiParser;
+import unnamed.XmiExporter;
 import unnamed.XmiUtil;
 import unnamed.XmiWriter;
 import unnamed.XmlPresentationWriter;
@@ -63,16 +64,17 @@ public class XmiWriterBase {
         masked = flag;
     }
 
+    /** Names are hidden when set here or when the export hides them (XmiExporter's obfuscated export). */
     public static boolean isMasked() {
-        return masked;
+        return masked || XmiExporter.exportObfuscatedXmi;
     }
 
     public static boolean isAnonymized() {
-        return masked;
+        return isMasked();
     }
 
     public static boolean isAnonymizing() {
-        return masked;
+        return isMasked();
     }
 
     /** 指定要素への参照 (xmi.idref を持つ空要素) を書き出し、参照先の本体を後で書くために記録する。 */

@@ -1,0 +1,45 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.reader.XmiPreReader;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.reader.XmiReaderFactory;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
+
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.JFileChooser;
+
+/**
+ * Tool &gt; XMI &gt; Open XMI (plain or Rose form): opens an XMI file as the project. The pre-reader
+ * tells the form from the file's header; a file it does not know is refused with a message.
+ */
+public class OpenXmiCommand extends OpenPrjSeqCommand {
+
+    @Override
+    public void execute() {
+        if (path == null) {
+            JFileChooser chooser = SaveAsXmiCommand.createChooser();
+            if (chooser.showOpenDialog(RTFConvertCommand.getMainFrame()) != JFileChooser.APPROVE_OPTION) {
+                return;
+            }
+            path = chooser.getSelectedFile().getAbsolutePath();
+        }
+        super.execute();
+        if (getEndState() == FAIL_END) {
+            MessageView.showErrorDialog("app", "xmi_open_fail.message");
+        }
+    }
+
+    /** Reads the XMI text, as XmiImporter does for the API. */
+    @Override
+    protected void load(JomtEntityStore doc) throws Exception {
+        String xmi = XmiPreReader.preRead(new File(path));
+        doc.setModelManageInfo(XmiPreReader.modelManageInfo);
+        int formatVersion = XmiPreReader.getFormatVersion();
+        if (formatVersion == 0 || xmi == null) {
+            throw new IOException("Not an XMI file: " + path);
+        }
+        doc.loadFragment(xmi, XmiReaderFactory.createReader(formatVersion == 1), "");
+    }
+}
