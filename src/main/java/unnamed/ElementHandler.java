@@ -29,7 +29,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
-import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiOptions;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiExportOptions;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.ElementCounter;
 
 /**
@@ -44,7 +44,7 @@ public class ElementHandler extends ModelWriter {
     private UModelElement element;
 
     /** The presentations chosen for export; null when whole diagrams are exported. */
-    protected List presentations = XmiOptions.includedPresentations;
+    protected List presentations = XmiExportOptions.exportPresentations;
 
     /** True in a partial export: a comment is referenced only when its owner is exported too. */
     protected boolean notesEnabled = includedElements != null;

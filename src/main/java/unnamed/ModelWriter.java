@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiOptions;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -35,24 +36,39 @@ public abstract class ModelWriter extends XmiWriterBase {
 
     public abstract void writeReferences() throws SAXException;
 
-    /** The elements chosen for export; null when everything is exported. */
-    protected List includedElements = XmiOptions.includedElements;
+    /** The elements related to the chosen packages (the export's filter list); null when everything is exported. */
+    protected List includedElements = XmiOptions.includedPresentations;
 
     /** True for a writer whose lists are written unfiltered. */
     protected boolean deferred = false;
 
-    /** The members of list that are chosen for export; list itself when there is no choice. */
+    /** The packages chosen for a package export; their contents are exported whole. */
+    protected List chosenPackages = XmiOptions.includedElements;
+
+    /**
+     * The members of list that are chosen for export (related to the chosen packages, or inside
+     * one of them); list itself when there is no choice.
+     */
     protected List filterList(List list) {
         if (includedElements == null) {
             return list;
         }
         List result = new ArrayList();
         for (Object o : list) {
-            if (includedElements.contains(o)) {
+            if (includedElements.contains(o) || isInChosenPackage(o)) {
                 result.add(o);
             }
         }
         return result;
+    }
+
+    private boolean isInChosenPackage(Object o) {
+        for (Object e = o; e instanceof UModelElement; e = ((UModelElement) e).getNamespace()) {
+            if (chosenPackages != null && chosenPackages.contains(e)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** False when the element lies outside the elements chosen for export. */

@@ -6,7 +6,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import java.io.File;
-import java.io.IOException;
 
 import javax.swing.JFileChooser;
 
@@ -15,6 +14,11 @@ import javax.swing.JFileChooser;
  * tells the form from the file's header; a file it does not know is refused with a message.
  */
 public class OpenXmiCommand extends OpenPrjSeqCommand {
+
+    /** The XMI text after the pre-reader, read before the open project is closed. */
+    private String xmi;
+
+    private int formatVersion;
 
     @Override
     public void execute() {
@@ -25,7 +29,18 @@ public class OpenXmiCommand extends OpenPrjSeqCommand {
             }
             path = chooser.getSelectedFile().getAbsolutePath();
         }
-        super.execute();
+        try {
+            xmi = XmiPreReader.preRead(new File(path));
+            formatVersion = XmiPreReader.getFormatVersion();
+        } catch (Exception e) {
+            xmi = null;
+        }
+        // A file that is not XMI is refused before the open project is closed.
+        if (formatVersion == 0 || xmi == null) {
+            setEndState(FAIL_END);
+        } else {
+            super.execute();
+        }
         if (getEndState() == FAIL_END) {
             MessageView.showErrorDialog("app", "xmi_open_fail.message");
         }
@@ -34,12 +49,7 @@ public class OpenXmiCommand extends OpenPrjSeqCommand {
     /** Reads the XMI text, as XmiImporter does for the API. */
     @Override
     protected void load(JomtEntityStore doc) throws Exception {
-        String xmi = XmiPreReader.preRead(new File(path));
         doc.setModelManageInfo(XmiPreReader.modelManageInfo);
-        int formatVersion = XmiPreReader.getFormatVersion();
-        if (formatVersion == 0 || xmi == null) {
-            throw new IOException("Not an XMI file: " + path);
-        }
         doc.loadFragment(xmi, XmiReaderFactory.createReader(formatVersion == 1), "");
     }
 }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiOptions;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
@@ -96,6 +97,9 @@ public class SaveAsXmiCommand extends Command {
             MessageView.showErrorDialog("app", "xmi_save_fail.message");
         } finally {
             XmiExporter.resetObfuscatedExport();
+            // The package export leaves its choice in the shared options; later exports write all.
+            XmiOptions.includedElements = null;
+            XmiOptions.includedPresentations = null;
         }
     }
 }

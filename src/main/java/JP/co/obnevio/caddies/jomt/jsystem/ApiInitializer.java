@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jsystem;
 
+import JP.co.obnevio.caddies.jomt.server.CollaborationProperties;
 import JP.co.obnevio.caddies.golf.model.PasteBuffer;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
@@ -109,6 +110,7 @@ public class ApiInitializer {
 
         AppState.projectContext = recentProjects;
         AppState.serverManager = loginState;
+        AppState.serverConnection = new CollaborationProperties();
         AppState.license = licenseManager;
         AppState.uiState = uiState;
         AppState.view = uiview;
