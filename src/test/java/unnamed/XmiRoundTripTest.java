@@ -134,7 +134,7 @@ class XmiRoundTripTest {
         assertTaggedValueAndDiagramAreBack();
     }
 
-    /** Tool > XMI > Save as XMI for Rose writes the Rose form; it is read back with its model. */
+    /** Tool > XMI > Save as XMI for Rose writes the Rose form; it is read back with its model and diagram. */
     @Test
     void roseFormIsReadBack(@TempDir Path dir) throws Exception {
         File xmi = dir.resolve("rose.xml").toFile();
@@ -146,6 +146,10 @@ class XmiRoundTripTest {
         pa.close();
         pa.importXMI(xmi.getPath());
         assertProjectIsBack();
+        IClassDiagram main = (IClassDiagram) pa.findElements(IClassDiagram.class, "Main")[0];
+        assertEquals(shapes - 1, main.getPresentations().length);   // the Rose form has no frame
+        IPresentation[] shown = pa.findElements(IClass.class, ORDER)[0].getPresentations();
+        assertEquals(main, shown[0].getDiagram());
     }
 
     @Test
