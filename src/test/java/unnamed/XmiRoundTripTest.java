@@ -1,10 +1,14 @@
 package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsXmiCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
@@ -22,10 +26,16 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.geom.Point2D;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -157,5 +167,54 @@ class XmiRoundTripTest {
         Path text = Files.writeString(dir.resolve("notes.xml"), "<notes>not a model</notes>");
         IOException e = assertThrows(IOException.class, () -> pa.importXMI(text.toString()));
         assertEquals("Not an XMI file: notes.xml", e.getMessage());
+    }
+
+    /** Tool > XMI > Save packages as XMI: the chosen package whole, and what it refers to only. */
+    @Test
+    void packageFormHoldsTheChosenPackage(@TempDir Path dir) throws Exception {
+        TransactionManager.beginTransaction();
+        IPackage base = (IPackage) pa.findElements(IPackage.class, "base")[0];
+        pa.getModelEditorFactory().getBasicModelEditor().createClass(base, "Unrelated");
+        TransactionManager.endTransaction();
+        Project project = AppState.projectContext.getCurrentProject();
+        XmiExporter exporter = new XmiExporter();
+        List chosen = new ArrayList();
+        for (Iterator it = project.doc.getEntityIterator(); it.hasNext();) {
+            Object e = it.next();
+            if (e instanceof UPackage && ((UPackage) e).getNameString().equals("shop")) {
+                chosen.add(e);
+            }
+        }
+        exporter.setSelectedElements(chosen);
+        File xmi = dir.resolve("shop.xml").toFile();
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(xmi), "UTF-8")) {
+            exporter.exportModel(project, out);
+        }
+        pa.close();
+        pa.importXMI(xmi.getPath());
+        assertEquals(CAFE, pa.findElements(IClass.class, CAFE)[0].getName());
+        assertEquals(1, pa.findElements(IClass.class, "Document").length);
+        assertEquals(0, pa.findElements(IClass.class, "Unrelated").length);
+    }
+
+    /** Tool > XMI > Save as XMI with hidden names, and the -rose_xmi start flag for the API. */
+    @Test
+    void hiddenNamesAndRoseFlag(@TempDir Path dir) throws Exception {
+        File hidden = dir.resolve("hidden.xml").toFile();
+        SaveAsXmiCommand save = new SaveAsXmiCommand();
+        save.setArgumentString("obfuscation");
+        save.setFile(hidden);
+        save.execute();
+        String text = Files.readString(hidden.toPath());
+        assertTrue(text.contains("name=\"element0\""));
+        assertFalse(text.contains("Order"));
+
+        AppState.roseXmi = true;
+        try {
+            pa.exportXMI(dir.resolve("rose.xml").toString());
+        } finally {
+            AppState.roseXmi = false;
+        }
+        assertTrue(Files.readString(dir.resolve("rose.xml")).contains("Jomt XMI writer for Rose"));
     }
 }
