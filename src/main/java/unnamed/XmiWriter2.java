@@ -32,8 +32,8 @@ public class XmiWriter2 {
     /** いま文書を書いているラィタ (XmiUtil が使う) */
     static XmiWriter2 current;
 
-    /** 図とプレゼンテーションの名前空間 (XMIJudeDiagramReader が読む)。 */
-    static final String JUDE_NS = "http://objectclub.esm.co.jp/Jude/namespace/";
+    /** 図とプレゼンテーションの名前空間 (XmiWriter はこれを JUDE の接頭辞で書く)。 */
+    static final String JUDE_NS = "http://modeler.example/namespace/";
 
     protected final XmiWriter xmiOut;
 
