@@ -448,7 +448,7 @@ public class ProjectAccessorImpl
         }
         File file = new File(path);
         FileOutputStream out = new FileOutputStream(file);
-        OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
+        OutputStreamWriter writer = new OutputStreamWriter(out, XmiExporter.encodingOf(AppState.roseXmi));
         try {
             XmiExporter.initObfuscatedExport();
             try {

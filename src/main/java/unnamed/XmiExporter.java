@@ -133,6 +133,17 @@ public class XmiExporter {
     }
 
     /**
+     * The character set of an XMI file: Shift_JIS for the Rose form in Japanese (the start flag
+     * -rose_xmi_japanese, or a JVM whose user.language is ja), as PlainXmiWriter declares it;
+     * UTF-8 otherwise.
+     */
+    public static String encodingOf(boolean roseFormat) {
+        boolean japanese = AppState.roseXmiJapanese
+            || System.getProperty("user.language").toLowerCase().equals("ja");
+        return roseFormat && japanese ? "Shift_JIS" : "UTF-8";
+    }
+
+    /**
      * JomtEntityStore の内容をXMLに出力する。
      *
      * @param store データモデル

@@ -82,7 +82,8 @@ public class SaveAsXmiCommand extends Command {
                 file = new File(file.getPath() + ".xml");
             }
         }
-        try (Writer out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8")) {
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(file),
+                XmiExporter.encodingOf(form.equals("rose")))) {
             if (form.equals("rose")) {
                 XmiExporter.exportProjectObfuscated(project, out);
             } else if (form.equals("package")) {
