@@ -72,7 +72,8 @@ public class RtfDocumentWriter extends DocWriter implements DocListener {
         // rectangle.
         if (AppState.settings.getInt("rtf.print.orientation") == PageFormat.LANDSCAPE) {
             setLandscape(true);
-            // Settings are in millimetres and are passed to the Rectangle unconverted.
+            // The paper size is stored in points, as java.awt.print.Paper gives it (the margins in
+            // millimetres), so it is passed to the Rectangle as it is.
             rect= new Rectangle(0, 0, (float)height_mm, (float)width_mm);
         } else {
             setLandscape(false);

@@ -36,10 +36,11 @@ public class RtfPictureElement extends RtfElement {
         if (image.getOriginalData() != null) {
             return new ByteArrayInputStream(image.getOriginalData());
         }
-        if (image.rawData() != null) {
-            return new ByteArrayInputStream(image.rawData());
+        // rawData() of a loaded PNG is its decoded pixel stream, not a file: the file comes first.
+        if (image.url() != null) {
+            return image.url().openStream();
         }
-        return image.url().openStream();
+        return new ByteArrayInputStream(image.rawData());
     }
 
     /** @return true if the picture keeps the Image's scaled size rather than its pixel size */
