@@ -1,44 +1,144 @@
 package unnamed;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.ExportMindmapToPptCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
+import com.fenralia.jude.api.inf.editor.MindmapEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IMindMapDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.geom.Point2D;
+import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
+import org.apache.poi.hslf.usermodel.HSLFSlideShow;
+import org.apache.poi.hslf.usermodel.HSLFTextParagraph;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * RTF export of the open project, the work RTFConvertCommand runs after its dialog (the command
- * itself opens a dialog first). The project holds a class diagram, so element icons are written too;
- * the class and the diagram get their own sections under the default export options.
+ * RTF export of the open project, the work RTFConvertCommand runs after its dialog, and the mind
+ * map exports of Tool > Mind map (to RTF and PowerPoint) after theirs. The project holds two classes
+ * shown on a class diagram and a mind map of a root and three topics.
  */
 class RtfExporterTest {
 
-    @Test
-    void exportWritesAnRtfDocument(@TempDir Path dir) throws Exception {
-        ProjectAccessor pa = ProjectAccessorFactory.getProjectAccessor();
+    @TempDir
+    Path dir;
+
+    private ProjectAccessor pa;
+    private IMindMapDiagram map;
+
+    @BeforeAll
+    static void startBehindTheCheck() throws Exception {
+        AppState.settings = new FolderLayoutHelper();
+        AppState.setEntityStoreEnabled(true);
+        ApiInitializer.getInstance().initialize(new String[0]);
+    }
+
+    @BeforeEach
+    void makeProject() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
         pa.create();
-        try {
-            TransactionManager.beginTransaction();
-            pa.getModelEditorFactory().getBasicModelEditor().createClass(pa.getProject(), "Customer");
-            pa.getDiagramEditorFactory().getClassDiagramEditor().createClassDiagram(pa.getProject(), "Ordering");
-            TransactionManager.endTransaction();
-            // The option dialog hands on the checked packages, here the model.
-            RtfHelper.setPackages(java.util.Collections.singletonList(ModelQueries.getCurrentProjectModel()));
-            Path rtf = dir.resolve("p.rtf");
-            new RtfExporter(rtf.toFile()).export();
-            String text = new String(Files.readAllBytes(rtf), "ISO-8859-1");
-            assertTrue(text.startsWith("{\\rtf1") && text.trim().endsWith("}"), text);
-            assertTrue(text.contains("Customer") && text.contains("Ordering"), text);
-        } finally {
-            pa.close();
+        TransactionManager.beginTransaction();
+        IClass customer = pa.getModelEditorFactory().getBasicModelEditor().createClass(pa.getProject(), "Customer");
+        IClass order = pa.getModelEditorFactory().getBasicModelEditor().createClass(pa.getProject(), "Order");
+        pa.getModelEditorFactory().getBasicModelEditor().createAttribute(order, "count", "int");
+        ClassDiagramEditor de = pa.getDiagramEditorFactory().getClassDiagramEditor();
+        de.createClassDiagram(pa.getProject(), "Ordering");
+        de.createNodePresentation(customer, new Point2D.Double(300, 200));
+        de.createNodePresentation(order, new Point2D.Double(300, 400));
+        MindmapEditor me = pa.getDiagramEditorFactory().getMindmapEditor();
+        map = me.createMindmapDiagram(pa.getProject(), "ideas");
+        me.createTopic(map.getRoot(), "first");
+        me.createTopic(me.createTopic(map.getRoot(), "second"), "inner");
+        me.createTopic(map.getRoot(), "third");
+        TransactionManager.endTransaction();
+        // The option dialog hands on the checked packages, here the model.
+        RtfHelper.setPackages(java.util.Collections.singletonList(ModelQueries.getCurrentProjectModel()));
+    }
+
+    @AfterEach
+    void closeProject() {
+        pa.close();
+    }
+
+    private String export() throws Exception {
+        Path rtf = dir.resolve("p.rtf");
+        new RtfExporter(rtf.toFile()).export();
+        return new String(Files.readAllBytes(rtf), "ISO-8859-1");
+    }
+
+    /** The sizes of the pictures (wider than an icon) in the document. */
+    private static List<String> pictures(String rtf) {
+        List<String> sizes = new ArrayList<>();
+        Matcher m = Pattern.compile("\\\\picw(\\d+)\\\\pich(\\d+)").matcher(rtf);
+        while (m.find()) {
+            if (Integer.parseInt(m.group(1)) > 16) {
+                sizes.add(m.group(1) + "x" + m.group(2));
+            }
         }
+        return sizes;
+    }
+
+    @Test
+    void exportWritesClassesDiagramPictureOnAnA4PageAndFollowsTheOptions() throws Exception {
+        String text = export();
+        assertTrue(text.startsWith("{\\rtf1") && text.trim().endsWith("}"), text);
+        assertTrue(text.contains("Customer") && text.contains("Order") && text.contains("count"), text);
+        assertTrue(text.contains("\\paperw11905") && text.contains("\\paperh16837"), "not an A4 page");
+        int withDiagrams = pictures(text).size();
+        assertTrue(withDiagrams >= 2, "no diagram pictures: " + pictures(text));
+
+        AppState.settings.setBoolean("ui.export_rtf.group.diagram.class_diagram", false);
+        try {
+            assertEquals(withDiagrams - 1, pictures(export()).size(), "the class diagram's picture stays");
+        } finally {
+            AppState.settings.setBoolean("ui.export_rtf.group.diagram.class_diagram", true);
+        }
+    }
+
+    @Test
+    void mindMapExportsToRtfAndPowerPointWithItsTopicsInOrder() throws Exception {
+        UMindMapDiagram diagram = ((DiagramWrapper2) map).mindMap;
+        Path rtf = dir.resolve("ideas.rtf");
+        new RtfExporter(rtf.toFile()).exportDiagram(diagram);
+        String text = new String(Files.readAllBytes(rtf), "ISO-8859-1");
+        int first = text.indexOf("first");
+        int inner = text.indexOf("inner");
+        int third = text.indexOf("third");
+        assertTrue(first > 0 && first < inner && inner < third, "topics out of order");
+
+        Path ppt = dir.resolve("ideas.ppt");
+        ExportMindmapToPptCommand.write(diagram, ppt.toFile());
+        List<String> lines = new ArrayList<>();
+        try (HSLFSlideShow show = new HSLFSlideShow(new FileInputStream(ppt.toFile()))) {
+            assertEquals(1, show.getSlides().size());
+            for (List<HSLFTextParagraph> box : show.getSlides().get(0).getTextParagraphs()) {
+                for (HSLFTextParagraph p : box) {
+                    lines.add(HSLFTextParagraph.getRawText(java.util.Collections.singletonList(p)).replace("\r", ""));
+                }
+            }
+        }
+        assertEquals(List.of("ideas", "first", "second", "    inner", "third"), lines);
     }
 }

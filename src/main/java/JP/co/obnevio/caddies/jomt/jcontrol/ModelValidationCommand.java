@@ -6,12 +6,14 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.awt.Component;
 import java.util.Iterator;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.Command;
+import unnamed.ModelTabbedPane2;
 
 /**
  * モデルの整合性チェックを行うコマンド。違反があれば終了状態を FAIL_END にし、
@@ -72,8 +74,10 @@ public class ModelValidationCommand extends Command {
         }
         if (messageReceiver != null) {
             messageReceiver.addMessage("Model Validation: " + validation.getResults().size() + " error(s)");
-        } else if (!AppState.isEnabled() && AppState.uiState != null) {
-            // Run from the window (shift ctrl F12): the findings are shown to the user.
+        } else if (!AppState.isEnabled() && AppState.uiState != null && event != null
+                && event.getSource() instanceof Component && !(event.getSource() instanceof ModelTabbedPane2)) {
+            // Run from the window (shift ctrl F12): the findings are shown to the user. The
+            // property tabs run the same command silently before each switch.
             if (valid) {
                 MessageView.showMessage("app", "model_validation_no_error.message");
             } else {
