@@ -40,7 +40,7 @@ public class ClosePrjCommand extends Command {
         FileLockGuard.getInstance().release();
         AppState.projectContext.removeProject(p);
         if (!AppState.isEnabled()) {
-            ViewControl.instance().updateTitle();
+            ViewControl.instance().setProjectActionStateInfo(null);
         }
     }
 }

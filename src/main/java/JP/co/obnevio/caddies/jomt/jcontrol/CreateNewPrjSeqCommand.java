@@ -78,7 +78,9 @@ public class CreateNewPrjSeqCommand extends Command {
             JomtUtilities.ensureDefaultMMUserIcon(doc);
             doc.setModified(false);
             if (!AppState.isEnabled() && showDialog) {
-                ViewControl.instance().updateTitle();
+                CreateViewSeqCommand views = new CreateViewSeqCommand();
+                views.setProject(project);
+                callCommand(views);
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);

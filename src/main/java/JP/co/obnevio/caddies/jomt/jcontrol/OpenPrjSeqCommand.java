@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.FileLockGuard;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -18,8 +19,9 @@ import org.slf4j.LoggerFactory;
 import unnamed.Command;
 
 /**
- * プロジェクトファイル（引数文字列がパス）を開く。現在のプロジェクトを閉じてから読み込み、
- * モデルの補正を行い、最近使ったファイルに加える。
+ * プロジェクトファイル（引数文字列がパス、無ければファイル選択で選ぶ）を開く。ファイルを確かめて
+ * 読み込んでから現在のプロジェクトを閉じ、モデルの補正を行い、最近使ったファイルに加え、画面を合わせる。
+ * 見つからないファイルや読めないファイルは、知らせて今のプロジェクトを開いたままにする。
  * ロックされたファイルは、読み取り専用を許すときだけ読み取り専用で開く。
  */
 public class OpenPrjSeqCommand extends Command {
@@ -56,23 +58,37 @@ public class OpenPrjSeqCommand extends Command {
 
     @Override
     public void execute() {
+        if (path == null && inputStream == null && !AppState.isEnabled()) {
+            File chosen = AppState.widgetFactory.getFileChooser().select();
+            path = chosen == null ? null : chosen.getAbsolutePath();
+        }
         if (path == null && inputStream == null) {
             setEndState(FAIL_END);
+            return;
+        }
+        if (path != null && !new File(path).exists()) {
+            fail("tell_open_fail.message");
+            return;
+        }
+        if (path != null && !Project.isSupportedExtension(new File(path))) {
+            fail("noncompatible_model_error.message");
             return;
         }
         try {
             if (AppState.projectContext == null) {
                 AppState.projectContext = ProjectRecentList.getInstance();
             }
+            Project project = new Project();
+            JomtEntityStore doc = project.doc;
+            doc.setAsyncRead(false);
+            // A file that can't be read leaves the open project as it is.
+            load(doc);
             Project old = AppState.projectContext.getProject();
             if (old != null) {
                 ClosePrjCommand close = new ClosePrjCommand();
                 close.setProject(old);
                 close.execute();
             }
-            Project project = new Project();
-            JomtEntityStore doc = project.doc;
-            doc.setAsyncRead(false);
             boolean readOnly = false;
             if (path != null && FileLockGuard.getInstance().acquire(new File(path).getAbsolutePath(), checkLock)) {
                 if (!readOnlyAllowed) {
@@ -83,7 +99,6 @@ public class OpenPrjSeqCommand extends Command {
                 readOnly = true;
             }
             project.setReadOnlyMode(readOnly);
-            load(doc);
             AppState.projectContext.addProject(project);
             project.syncProperty();
             JomtUtilities.ensureDefaultUMLProfile(doc);
@@ -96,12 +111,21 @@ public class OpenPrjSeqCommand extends Command {
                 ProjectRecentList.getInstance().addRecentFile(new File(path).getAbsolutePath(), "");
             }
             if (!AppState.isEnabled()) {
-                ViewControl.instance().updateTitle();
+                CreateViewSeqCommand views = new CreateViewSeqCommand();
+                views.setProject(project);
+                callCommand(views);
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);
-            setEndState(FAIL_END);
+            fail("tell_open_fail.message");
         }
+    }
+
+    private void fail(String messageKey) {
+        if (!AppState.isEnabled()) {
+            MessageView.showErrorDialog("app", messageKey);
+        }
+        setEndState(FAIL_END);
     }
 
     /**

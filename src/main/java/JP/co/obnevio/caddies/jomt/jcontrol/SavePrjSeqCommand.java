@@ -16,8 +16,8 @@ import org.slf4j.LoggerFactory;
 import unnamed.Command;
 
 /**
- * 現在のプロジェクトを保存する。まだ名前のないプロジェクトは、ダイアログを出せるときだけ
- * 保存先を選ばせ、出せないときは失敗とする。
+ * 現在のプロジェクトを保存する。まだ名前のないプロジェクト（名前を付けて保存では常に）は、
+ * ダイアログを出せるときだけ保存先を選ばせ、出せないときは失敗とする。
  */
 public class SavePrjSeqCommand extends Command {
 
@@ -25,6 +25,8 @@ public class SavePrjSeqCommand extends Command {
 
     private boolean showDialog = true;
     private boolean succeeded = false;
+    /** 名前を付けて保存のとき true */
+    protected boolean saveAs = false;
 
     public void setShowDialog(boolean showDialog) {
         this.showDialog = showDialog;
@@ -46,7 +48,7 @@ public class SavePrjSeqCommand extends Command {
         String name = doc.getDocumentName();
         boolean untitled = name == null || "no_title".equals(name);
         try {
-            if (untitled) {
+            if (untitled || saveAs) {
                 String path = showDialog && !AppState.isEnabled() ? choosePath() : null;
                 if (path == null) {
                     setEndState(FAIL_END);
@@ -59,6 +61,9 @@ public class SavePrjSeqCommand extends Command {
             }
             ProjectRecentList.getInstance().addRecentFile(name, "");
             succeeded = true;
+            if (!AppState.isEnabled()) {
+                ViewControl.instance().updateTitle();
+            }
         } catch (Exception e) {
             logger.error("error has occurred.", e);
             setEndState(FAIL_END);

@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.server.LoginState;
 
 import java.beans.PropertyChangeEvent;
+import java.io.File;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.Action;
@@ -37,6 +38,8 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
     private SelectableList menuBar;
 
     private final RecentProjectMenuUpdater recentFilesUpdater = new RecentProjectMenuUpdater();
+
+    private final NewProjectTemplateMenu templateMenu = new NewProjectTemplateMenu();
 
     /** Builds the window through its peer (menus, tool bar, editor tabs). */
     public ManagementView() {
@@ -69,8 +72,15 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
         return presenter == null ? null : (Action) presenter.actionMap.get(name);
     }
 
+    /** Shows the given project (none when null) in the title and follows its modified flag. */
     public void setProject(Project project) {
+        if (this.project != null) {
+            this.project.removePropertyChangeListener(this);
+        }
         this.project = project;
+        if (project != null) {
+            project.addPropertyChangeListener(this);
+        }
         updateTitle();
     }
 
@@ -97,11 +107,12 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
         }
     }
 
-    /** The window title: the system name, then the open project's name. */
+    /** The window title: the system name, then the open project's file name, marked while modified. */
     public void updateTitle() {
         String title = MessageBundles.getSystemName();
         if (project != null && project.doc != null) {
-            title = title + " - " + project.doc.getDocumentName();
+            title = title + " - " + new File(project.doc.getDocumentName()).getName()
+                    + (project.doc.isModified() ? " *" : "");
         }
         if (getComponent() instanceof TitledComponent) {
             ((TitledComponent) getComponent()).setTitle2(title);
@@ -202,6 +213,7 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
 
     public void applyRecentFiles(ProjectRecentList recentProjects) {
         recentFilesUpdater.updateFileMenu();
+        templateMenu.execute();
     }
 
     public void attachListeners(ViewManager viewManager) {
@@ -214,7 +226,9 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
 
     public void propertyChange(PropertyChangeEvent e) {
         String name = e.getPropertyName();
-        if (name != null && name.startsWith("recent")) {
+        if ("recentTemplateProjectFileName".equals(name)) {
+            templateMenu.execute();
+        } else if (name != null && name.startsWith("recent")) {
             recentFilesUpdater.updateFileMenu();
         } else {
             updateTitle();

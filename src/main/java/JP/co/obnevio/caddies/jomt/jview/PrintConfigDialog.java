@@ -139,7 +139,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 		if (tabs != null) {
 			for (int i = 0; i < tabs.length; i++) {
 				final PrintTabPanel tabPanel = new PrintTabPanel(diagramMode);
-				final String title = AppState.settings.getLabel(tabs[i] + ".label");
+				final String title = AppState.settings.getLabel(tabs[i]);
 				final String[] items = AppState.settings.getStringArray(tabs[i]);
 				// A tab with no item list is never added, so tab indexes in the pane can differ
 				// from indexes in tabs.

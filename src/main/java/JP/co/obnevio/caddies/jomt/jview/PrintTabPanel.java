@@ -496,6 +496,8 @@ public class PrintTabPanel
         } else {
             componentMap.clear();
         }
+        // getValues reads the controls from the editor's own map
+        components = componentMap;
 
         if (textValues == null) {
             textValues = new HashMap<>();

@@ -1,7 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
+import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
 import java.util.Iterator;
@@ -21,11 +25,46 @@ public abstract class PrintTool extends PageSetupBase {
         return printerJob;
     }
 
+    /** ページ設定ダイアログで選んだ書式、選んでいなければ今の印刷設定から作った書式 */
     public PageFormat getPageFormat() {
-        if (pageFormat == null) {
-            pageFormat = createDefaultPageFormat();
+        return pageFormat != null ? pageFormat : createDefaultPageFormat();
+    }
+
+    /**
+     * 印刷設定（PrintConfigDialog の basic.print の項目）の向きと余白（mm）でページ書式を作る。
+     */
+    @Override
+    protected PageFormat createDefaultPageFormat() {
+        PageFormat format = super.createDefaultPageFormat();
+        format.setOrientation("0".equals(getSetting("basic.print.orientation")) ? PageFormat.LANDSCAPE
+                : PageFormat.PORTRAIT);
+        Paper paper = format.getPaper();
+        double top = getMargin("basic.print.margin.top");
+        double left = getMargin("basic.print.margin.left");
+        double width = paper.getWidth() - left - getMargin("basic.print.margin.right");
+        double height = paper.getHeight() - top - getMargin("basic.print.margin.bottom");
+        if (width > 0 && height > 0) {
+            paper.setImageableArea(left, top, width, height);
+            format.setPaper(paper);
         }
-        return pageFormat;
+        return format;
+    }
+
+    private double getMargin(String key) {
+        try {
+            return Double.parseDouble(getSetting(key)) * 72 / 25.4;
+        } catch (RuntimeException e) {
+            return 72 / 2.54;
+        }
+    }
+
+    /**
+     * 印刷設定の値。プロジェクトのモデルに保存した値、無ければ既定値（PrintTabPanel と同じ順）。
+     */
+    protected String getSetting(String key) {
+        String value = ModelQueries.getCurrentProjectModel() == null ? null
+                : ModelQueries.getCurrentProjectModel().getStyleMapFromKey(key);
+        return value != null ? value : AppState.settings.getDefaultValue(key);
     }
 
     public void setPageFormat(PageFormat pageFormat) {

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -8,13 +9,21 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.swing.JDesktopPane;
+
+import unnamed.ButtonBase;
+import unnamed.Viewport;
+
 /**
- * プロジェクトの複数の図をまとめて印刷する。図はエディタで開いているものを印刷する。
- * 図の種類ごとの道具は accepts だけを置き換える。
+ * プロジェクトの複数の図をまとめて印刷する（図ごとに一ページ）。エディタで開いている図はその
+ * エディタで、開いていない図は画面に出さないエディタで描く。図の種類ごとの道具は accepts だけを置き換える。
  */
 public class ProjectPrintTool extends PrintTool {
 
     private List diagrams = new ArrayList();
+
+    /** 開いていない図のために作ったエディタ。release で外す */
+    private final List offscreenViews = new ArrayList();
 
     public void setDiagrams(List diagrams) {
         this.diagrams = new ArrayList();
@@ -36,18 +45,38 @@ public class ProjectPrintTool extends PrintTool {
         return diagrams;
     }
 
+    /** 最初の図に保存した印刷設定を、プロジェクトの設定より先に見る */
+    @Override
+    protected String getSetting(String key) {
+        String value = diagrams.isEmpty() ? null : ((UDiagram) diagrams.get(0)).getStyleMapFromKey(key);
+        return value != null ? value : super.getSetting(key);
+    }
+
     @Override
     protected List getPrintables() {
         List printables = new ArrayList();
-        if (AppState.uiState == null) {
-            return printables;
-        }
         for (Iterator it = diagrams.iterator(); it.hasNext();) {
-            Iterator editors = AppState.uiState.getEditorsFor((UDiagram) it.next());
-            if (editors.hasNext()) {
-                printables.add(((DiagramView) editors.next()).createPrintable());
+            UDiagram diagram = (UDiagram) it.next();
+            Iterator editors = AppState.uiState == null ? null : AppState.uiState.getEditorsFor(diagram);
+            DiagramView view;
+            if (editors != null && editors.hasNext()) {
+                view = (DiagramView) editors.next();
+            } else {
+                JDesktopPane desktop = new JDesktopPane();
+                desktop.setSize(800, 600);
+                view = new DiagramView(new DiagramViewInfo(diagram, new Viewport()), new ButtonBase(desktop), false);
+                offscreenViews.add(view);
             }
+            printables.add(view.createPrintable());
         }
         return printables;
+    }
+
+    /** 画面に出さないエディタを外す */
+    public void release() {
+        for (Iterator it = offscreenViews.iterator(); it.hasNext();) {
+            ((DiagramView) it.next()).remove();
+        }
+        offscreenViews.clear();
     }
 }
