@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -153,8 +154,12 @@ public class DiagramViewElement extends DiagramElement implements Observer, Stat
         setRefreshEnabled(!dragging);
     }
 
-    /** Builds every view element again from the presentations. */
+    /**
+     * Builds every view element again from the presentations, and shows the grid as the setting
+     * says again (printing sets it from the print setting).
+     */
     public void restore() {
+        grid.setVisible(AppState.settings.getBoolean("grid.diagram_visibility"));
         clearCache();
         refreshViews();
     }

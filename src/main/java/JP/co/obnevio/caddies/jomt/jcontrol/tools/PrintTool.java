@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.PageHeaderFooter;
 
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
@@ -48,6 +49,15 @@ public abstract class PrintTool extends PageSetupBase {
             format.setPaper(paper);
         }
         return format;
+    }
+
+    /** ヘッダ（フッタ）の左、中央、右の文字列。設定が無ければ空 */
+    private String[] getTexts(String key) {
+        String[] texts = { getSetting(key + ".left"), getSetting(key + ".center"), getSetting(key + ".right") };
+        for (int i = 0; i < texts.length; i++) {
+            texts[i] = texts[i] == null ? "" : texts[i];
+        }
+        return texts;
     }
 
     private double getMargin(String key) {
@@ -101,10 +111,15 @@ public abstract class PrintTool extends PageSetupBase {
         if (!preview && !showPageSetup()) {
             return null;
         }
+        // ロゴの設定は無いので、ロゴは描かない
+        PageHeaderFooter.setLogoEnabled(false);
+        PageHeaderFooter.setHeaderTexts(getTexts("basic.print.header"));
+        PageHeaderFooter.setFooterTexts(getTexts("basic.print.footer"));
         Book book = new Book();
         for (Iterator it = getPrintables().iterator(); it.hasNext();) {
             book.append((Printable) it.next(), getPageFormat());
         }
+        PageHeaderFooter.setTotalPages(book.getNumberOfPages());
         return book.getNumberOfPages() == 0 ? null : book;
     }
 }
