@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -21,6 +22,14 @@ import com.fenralia.jude.api.inf.presentation.IPresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjByTemplateSeqCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.file.Files;
@@ -33,7 +42,9 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The project file through the API: the guarded save is refused without a licence; the saving
- * itself runs from just behind that check (ProjectSaver, as saveAs calls it) and open reads it back.
+ * itself runs from just behind that check (ProjectSaver, as saveAs calls it) and open reads it back;
+ * File>Open keeps the open project when the file can't be opened; File>New from template copies the
+ * shipped template project.
  */
 class ProjectFileTest {
 
@@ -108,5 +119,27 @@ class ProjectFileTest {
         assertThrows(ProjectNotFoundException.class, () -> accessor.open(dir.resolve("none.asta").toString()));
         Path text = Files.writeString(dir.resolve("notes.txt"), "x");
         assertThrows(NonCompatibleException.class, () -> accessor.open(text.toString()));
+    }
+
+    @Test
+    void openKeepsTheOpenProjectWhenTheFileIsMissingOrNotAProject() throws Exception {
+        accessor.create(dir.resolve("kept.asta").toString());
+        Project kept = AppState.projectContext.getProject();
+        Path text = Files.writeString(dir.resolve("text.asta"), "just text");
+        for (String path : new String[] { dir.resolve("none.asta").toString(), text.toString() }) {
+            OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+            open.setArgumentString(path);
+            assertEquals(Command.FAIL_END, CommandDispatcher.getInstance().executeWithEndState(open));
+            assertSame(kept, AppState.projectContext.getProject());
+        }
+    }
+
+    @Test
+    void newFromTemplateCopiesTheShippedTemplateProject() throws Exception {
+        CreateNewPrjByTemplateSeqCommand create = new CreateNewPrjByTemplateSeqCommand();
+        create.setArgumentString(JomtUtilities2.getInstalledPath() + "template/project/Plain.asta");
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(create));
+        assertEquals("no_title", AppState.projectContext.getProject().doc.getDocumentName());
+        assertEquals("Class Diagram", ((UDiagram) ModelQueries.getCurrentDiagrams().get(0)).getNameString());
     }
 }
