@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.golf.model;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashMap;
@@ -121,6 +123,25 @@ public class EntityRoot implements Serializable {
 
 	public Iterator entryIterator() {
 		return entry.keySet().iterator();
+	}
+
+	/**
+	 * Entities that can't be written, such as the view elements that open editors register for
+	 * undo, stay out of the file; the rest is written as it is.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		HashSet all = store;
+		store = new HashSet(all.size());
+		for (Object entity : all) {
+			if (entity instanceof Serializable) {
+				store.add(entity);
+			}
+		}
+		try {
+			out.defaultWriteObject();
+		} finally {
+			store = all;
+		}
 	}
 
 	// Object methods

@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.Command;
 
 /**
- * プロジェクトを閉じる。ストアを空にし、ファイルのロックを外し、プロジェクトの一覧から外す。
+ * プロジェクトを閉じる。画面のエディタとビューを外し、ストアを空にし、ファイルのロックを外し、プロジェクトの一覧から外す。
  */
 public class ClosePrjCommand extends Command {
 
@@ -30,6 +30,11 @@ public class ClosePrjCommand extends Command {
         }
         if (p == null) {
             return;
+        }
+        if (!AppState.isEnabled()) {
+            // the project's editors and views go first; an editor leaves the store in a transaction
+            Project closing = p;
+            CreateAttributeFromPropViewCommand.run(store -> ViewControl.instance().unInitializeViewManager(closing));
         }
         try {
             p.doc.clear();

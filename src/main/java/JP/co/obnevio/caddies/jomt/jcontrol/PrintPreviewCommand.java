@@ -28,17 +28,21 @@ public class PrintPreviewCommand extends Command {
         }
         ProjectPrintTool tool = new ProjectPrintTool();
         tool.setDiagrams(diagrams);
-        Book book = tool.createBook(true);
-        if (book == null) {
-            tool.release();
+        Book[] book = new Book[1];
+        // 開いていない図のエディタもストアに出入りするので、全部をひとつのトランザクションで行う
+        boolean done = CreateAttributeFromPropViewCommand.run(store -> {
+            try {
+                book[0] = tool.createBook(true);
+                if (book[0] != null) {
+                    new PrintPreviewDialog2(getFrame(), tool, book[0]).setVisible(true);
+                }
+            } finally {
+                tool.release();
+            }
+        });
+        if (!done || book[0] == null) {
             setEndState(FAIL_END);
-            return;
         }
-        PrintPreviewDialog2 dialog = new PrintPreviewDialog2(getFrame(), tool, book);
-        if (!CreateAttributeFromPropViewCommand.run(store -> dialog.setVisible(true))) {
-            setEndState(FAIL_END);
-        }
-        tool.release();
     }
 
     /** 印刷する図。開いている図エディタの図 */

@@ -8,8 +8,6 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import java.io.File;
 
-import javax.swing.JFileChooser;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -49,7 +47,7 @@ public class SavePrjSeqCommand extends Command {
         boolean untitled = name == null || "no_title".equals(name);
         try {
             if (untitled || saveAs) {
-                String path = showDialog && !AppState.isEnabled() ? choosePath() : null;
+                String path = showDialog && !AppState.isEnabled() ? choosePath(name) : null;
                 if (path == null) {
                     setEndState(FAIL_END);
                     return;
@@ -80,12 +78,13 @@ public class SavePrjSeqCommand extends Command {
         }
     }
 
-    private static String choosePath() {
-        JFileChooser chooser = new JFileChooser();
-        if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) {
+    /** 作業フォルダで、今の名前を選んだ状態の保存ダイアログで選ばせる */
+    private static String choosePath(String name) {
+        File chosen = AppState.widgetFactory.createTextView(name == null ? "no_title" : name).select();
+        if (chosen == null) {
             return null;
         }
-        String path = chooser.getSelectedFile().getAbsolutePath();
+        String path = chosen.getAbsolutePath();
         if (!Project.isSupportedExtension(new File(path))) {
             path += "." + Project.FILE_EXTENTION;
         }

@@ -9,7 +9,6 @@ import java.awt.print.PageFormat;
 import java.awt.print.Paper;
 import java.awt.print.Printable;
 import java.awt.print.PrinterJob;
-import java.util.Iterator;
 import java.util.List;
 
 import javax.print.attribute.HashPrintRequestAttributeSet;
@@ -29,6 +28,11 @@ public abstract class PrintTool extends PageSetupBase {
     /** ページ設定ダイアログで選んだ書式、選んでいなければ今の印刷設定から作った書式 */
     public PageFormat getPageFormat() {
         return pageFormat != null ? pageFormat : createDefaultPageFormat();
+    }
+
+    /** index 番目の印刷物のページ書式 */
+    protected PageFormat getPageFormat(int index) {
+        return getPageFormat();
     }
 
     /**
@@ -116,8 +120,9 @@ public abstract class PrintTool extends PageSetupBase {
         PageHeaderFooter.setHeaderTexts(getTexts("basic.print.header"));
         PageHeaderFooter.setFooterTexts(getTexts("basic.print.footer"));
         Book book = new Book();
-        for (Iterator it = getPrintables().iterator(); it.hasNext();) {
-            book.append((Printable) it.next(), getPageFormat());
+        List printables = getPrintables();
+        for (int i = 0; i < printables.size(); i++) {
+            book.append((Printable) printables.get(i), getPageFormat(i));
         }
         PageHeaderFooter.setTotalPages(book.getNumberOfPages());
         return book.getNumberOfPages() == 0 ? null : book;

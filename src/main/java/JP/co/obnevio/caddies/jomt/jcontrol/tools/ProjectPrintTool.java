@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
+import java.awt.print.PageFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -21,6 +22,9 @@ import unnamed.Viewport;
 public class ProjectPrintTool extends PrintTool {
 
     private List diagrams = new ArrayList();
+
+    /** ページ書式を作っている図 */
+    private UDiagram settingsDiagram;
 
     /** 開いていない図のために作ったエディタ。release で外す */
     private final List offscreenViews = new ArrayList();
@@ -45,10 +49,23 @@ public class ProjectPrintTool extends PrintTool {
         return diagrams;
     }
 
-    /** 最初の図に保存した印刷設定を、プロジェクトの設定より先に見る */
+    /** 図ごとのページ書式。その図に保存した印刷設定を、プロジェクトの設定より先に見る */
+    @Override
+    protected PageFormat getPageFormat(int index) {
+        settingsDiagram = (UDiagram) diagrams.get(index);
+        try {
+            return getPageFormat();
+        } finally {
+            settingsDiagram = null;
+        }
+    }
+
+    /** 図（ページ書式を作っている図、ほかは最初の図）に保存した印刷設定を、プロジェクトの設定より先に見る */
     @Override
     protected String getSetting(String key) {
-        String value = diagrams.isEmpty() ? null : ((UDiagram) diagrams.get(0)).getStyleMapFromKey(key);
+        UDiagram diagram = settingsDiagram != null ? settingsDiagram
+                : diagrams.isEmpty() ? null : (UDiagram) diagrams.get(0);
+        String value = diagram == null ? null : diagram.getStyleMapFromKey(key);
         return value != null ? value : super.getSetting(key);
     }
 

@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -31,8 +33,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Printing as the print preview does it: the tool makes a book of the chosen diagrams on the page of
- * the print settings, and the tool's own printer job prints it; with no printer here it prints to a
+ * Printing as the print preview does it: the tool makes a book of the chosen diagrams, each on the
+ * page of its print settings (the diagram's, else the project's), and the tool's own printer job prints it; with no printer here it prints to a
  * PostScript file.
  */
 class ProjectPrintToolTest {
@@ -48,7 +50,7 @@ class ProjectPrintToolTest {
     }
 
     @Test
-    void printingSendsOnePagePerDiagramOnThePageOfThePrintSettings() throws Exception {
+    void printingSendsOnePagePerDiagramOnThePageOfItsPrintSettings() throws Exception {
         accessor = ProjectAccessorFactory.getProjectAccessor();
         ApiInitializer.getInstance().initialize(new String[0]); // the views' toolkit, as the runners' start sets it up
         accessor.create(dir.resolve("p.asta").toString());
@@ -60,13 +62,19 @@ class ProjectPrintToolTest {
         diagrams.createClassDiagram(accessor.getProject(), "two");
         ((SimpleModel) SimpleUmlUtil.getSimpleUml(ModelQueries.getCurrentProjectModel()))
                 .addStyleMap("basic.print.orientation", "0");
+        UDiagram one = (UDiagram) ModelQueries.getCurrentDiagrams().stream()
+                .filter(d -> "one".equals(((UDiagram) d).getNameString())).findFirst().get();
+        ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(one)).addStyleMap("basic.print.orientation", "1");
         TransactionManager.endTransaction();
 
         ProjectPrintTool tool = new ProjectPrintTool();
         tool.setDiagrams(ModelQueries.getCurrentDiagrams());
         Book book = tool.createBook(true);
         assertEquals(2, book.getNumberOfPages());
-        assertEquals(PageFormat.LANDSCAPE, book.getPageFormat(1).getOrientation());
+        int onePage = tool.getStyleMaps().indexOf(one);
+        // the diagram's own print settings come before the project's
+        assertEquals(PageFormat.PORTRAIT, book.getPageFormat(onePage).getOrientation());
+        assertEquals(PageFormat.LANDSCAPE, book.getPageFormat(1 - onePage).getOrientation());
 
         Path ps = dir.resolve("out.ps");
         try (OutputStream out = new FileOutputStream(ps.toFile())) {
