@@ -86,7 +86,7 @@ public class SavePrjSeqCommand extends Command {
         }
         String path = chosen.getAbsolutePath();
         if (!Project.isSupportedExtension(new File(path))) {
-            path += "." + Project.FILE_EXTENTION;
+            path += Project.FILE_EXTENTION_ASTA;
         }
         return path;
     }
