@@ -31,7 +31,7 @@ public class ClosePrjCommand extends Command {
         if (p == null) {
             return;
         }
-        if (!AppState.isEnabled()) {
+        if (!AppState.isEnabled() && AppState.uiState.getProjectWindow() != null) {
             // the project's editors and views go first; an editor leaves the store in a transaction
             Project closing = p;
             CreateAttributeFromPropViewCommand.run(store -> ViewControl.instance().unInitializeViewManager(closing));
