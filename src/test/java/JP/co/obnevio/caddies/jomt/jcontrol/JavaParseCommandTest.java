@@ -1,0 +1,102 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Tool > Java > Import: two source files go through the Java parser into the project model; a
+ * missing file is reported and the others are still imported.
+ */
+class JavaParseCommandTest {
+
+    @Test
+    void importsTypesWithFeaturesAndRelations(@TempDir Path dir) throws Exception {
+        Path animal = Files.writeString(dir.resolve("Animal.java"), "package zoo;\nimport java.util.List;\n"
+                + "public abstract class Animal implements Named {\n private String name;\n protected int legs;\n"
+                + " public List<String> tags;\n public String getName() { return name; }\n"
+                + " public abstract String speak(int times, String word);\n}\n");
+        Path dog = Files.writeString(dir.resolve("Dog.java"), "package zoo;\n"
+                + "public class Dog extends Animal {\n private Animal friend;\n"
+                + " public String speak(int times, String word) { return word; }\n}\n"
+                + "interface Named {\n String getName();\n}\n");
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create(dir.resolve("zoo.asta").toString());
+        try {
+            AppState.settings.setValue("file.import_java_char_set.selected", "UTF-8");
+            JavaParseCommand command = new JavaParseCommand();
+            command.importSources((JomtEntityStore) AppState.projectContext.getCurrentProject().doc,
+                    Arrays.asList(animal.toFile(), new File(dir.toFile(), "Missing.java"), dog.toFile()));
+
+            assertTrue(command.monitor.getMessages().contains("File not found: " + dir.resolve("Missing.java")));
+            UNamespace zoo = (UNamespace) owned(ModelQueries.getCurrentProjectModel(), "zoo");
+            UClassifier a = (UClassifier) owned(zoo, "Animal");
+            UClassifier d = (UClassifier) owned(zoo, "Dog");
+            UClassifier named = (UClassifier) owned(zoo, "Named");
+            assertTrue(a.isAbstract());
+            assertEquals("name:String legs:int tags:", features(a.getStructuralFeatures()));
+            UOperation speak = (UOperation) owned(a, "speak");
+            assertEquals("String", ((UParameter) speak.getReturnParameters().get(0)).getType().getNameString());
+            assertEquals("times:int word:String", features(speak.getParametersWithoutReturnKind()));
+            UDependency realize = (UDependency) a.getClientDependencys().get(0);
+            assertTrue(ClassifierUtil.isRealizeDependency(realize));
+            assertEquals(named, realize.getSupplier().get(0));
+            assertTrue(ClassifierUtil.isInterfaceClassifier(named));
+            assertEquals(a, ((UGeneralization) d.getGeneralizations().get(0)).getSupertype());
+            assertEquals("friend:Animal", features(d.getStructuralFeatures()));
+        } finally {
+            accessor.close();
+        }
+    }
+
+    private static UModelElement owned(UNamespace ns, String name) {
+        List all = new ArrayList(ns.getAllOwnedElements());
+        if (ns instanceof UClassifier) {
+            all.addAll(((UClassifier) ns).getBehavioralFeatures());
+        }
+        for (Iterator it = all.iterator(); it.hasNext();) {
+            UModelElement e = (UModelElement) it.next();
+            if (name.equals(e.getNameString())) {
+                return e;
+            }
+        }
+        throw new AssertionError(name + " not in " + ns.getNameString());
+    }
+
+    private static String features(List list) {
+        StringBuilder buf = new StringBuilder();
+        for (Iterator it = list.iterator(); it.hasNext();) {
+            Object o = it.next();
+            UClassifier type = o instanceof UAttribute ? ((UAttribute) o).getType() : ((UParameter) o).getType();
+            buf.append(buf.length() == 0 ? "" : " ").append(((UModelElement) o).getNameString()).append(':')
+                    .append(type == null ? "" : type.getNameString());
+        }
+        return buf.toString();
+    }
+}
