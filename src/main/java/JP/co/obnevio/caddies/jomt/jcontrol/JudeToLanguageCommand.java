@@ -1,18 +1,22 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.ExportJavaOptionPanel;
+import JP.co.obnevio.caddies.jomt.jview.JavaExportOptionPanel;
 import JP.co.obnevio.caddies.jomt.jview.PackageTreeDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
@@ -33,20 +37,34 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.Command;
+import unnamed.JavaCodeSelectDialog;
 
 /**
- * モデルのクラスとインタフェースから Java のソースの骨組みを書き出す。
- * パッケージ選択ダイアログで対象と文字コードを、フォルダ選択で出力先を選ばせる。
- * パッケージはフォルダ、クラスは「名前.java」になる。
+ * モデルのクラスとインタフェースから Java、C# (引数 "c_sharp")、C++ (引数 "c_plus") のソースの骨組みを
+ * 書き出す。Java はパッケージ選択ダイアログで対象と文字コードを、C# と C++ はそれぞれのオプション
+ * ダイアログで対象を選ばせ、フォルダ選択で出力先を選ばせる。パッケージはフォルダ、クラスは 1 つの
+ * ファイルになる。
  */
 public class JudeToLanguageCommand extends Command {
 
     private static final Logger logger = LoggerFactory.getLogger(JudeToLanguageCommand.class);
 
+    private static final String C_SHARP = "c_sharp";
+
+    private static final String C_PLUS = "c_plus";
+
     private static List lastSelection = new ArrayList();
+
+    /** 書き出す言語。C_SHARP か C_PLUS、それ以外は Java */
+    protected String argument;
 
     static Logger getLogger() {
         return logger;
+    }
+
+    @Override
+    public void setArgumentString(String argument) {
+        this.argument = argument;
     }
 
     @Override
@@ -55,14 +73,33 @@ public class JudeToLanguageCommand extends Command {
             return;
         }
         JFrame frame = (JFrame) RTFConvertCommand.getMainFrame();
-        PackageTreeDialog dialog = new PackageTreeDialog(frame, lastSelection, true, true);
-        dialog.setVisible(true);
-        if (!dialog.isConfirmed()) {
-            return;
+        List selected;
+        String charset;
+        if (C_SHARP.equals(argument) || C_PLUS.equals(argument)) {
+            JavaCodeSelectDialog dialog = C_SHARP.equals(argument)
+                    ? new ExportJavaOptionPanel(frame, new ModelTreeSource(), false)
+                    : new JavaExportOptionPanel(frame, new ModelTreeSource(), true);
+            dialog.setTitle(C_SHARP.equals(argument) ? "Export C# source" : "Export C++ source");
+            dialog.setLocationRelativeTo(frame);
+            dialog.setVisible(true);
+            if (!dialog.isApproved()) {
+                return;
+            }
+            selected = dialog.getSelectedElements();
+            charset = AppState.settings.getStringOrDefault("file.export_java_char_set.selected");
+        } else {
+            PackageTreeDialog dialog = new PackageTreeDialog(frame, lastSelection, true, true);
+            dialog.setVisible(true);
+            if (!dialog.isConfirmed()) {
+                return;
+            }
+            selected = dialog.getSelectedItems();
+            lastSelection = new ArrayList();
+            for (Iterator it = selected.iterator(); it.hasNext();) {
+                lastSelection.add(qualifiedName((UModelElement) it.next()));
+            }
+            charset = dialog.getSelectedCharset();
         }
-        List selected = dialog.getSelectedItems();
-        lastSelection = selected;
-        String charset = dialog.getSelectedCharset();
 
         JFileChooser chooser = new JFileChooser();
         chooser.setFileSelectionMode(JFileChooser.DIRECTORIES_ONLY);
@@ -70,28 +107,40 @@ public class JudeToLanguageCommand extends Command {
         if (chooser.showSaveDialog(frame) != JFileChooser.APPROVE_OPTION) {
             return;
         }
-        File dir = chooser.getSelectedFile();
         try {
-            for (Iterator it = selected.iterator(); it.hasNext();) {
-                Object o = it.next();
-                if (o instanceof UNamespace) {
-                    writeOwned((UNamespace) o, dir, charset, false);
-                }
-            }
-            if (selected.isEmpty()) {
-                writeOwned(ModelQueries.getCurrentProjectModel(), dir, charset, true);
-            }
+            export(selected, chooser.getSelectedFile(), charset);
         } catch (IOException e) {
             logger.error("error has occurred.", e);
             setEndState(FAIL_END);
         }
     }
 
+    /** 選んだパッケージと型を dir の下に書く。何も選ばれていなければモデル全体。 */
+    void export(List selected, File dir, String charset) throws IOException {
+        for (Iterator it = selected.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (isSourceType(o)) {
+                writeClassifier((UClassifier) o, dir, charset);
+            } else if (o instanceof UNamespace) {
+                writeOwned((UNamespace) o, dir, charset, false);
+            }
+        }
+        if (selected.isEmpty()) {
+            writeOwned(ModelQueries.getCurrentProjectModel(), dir, charset, true);
+        }
+    }
+
+    /** ソースになる型か。クラスとインタフェース（アクターや無名の束縛を除く）。 */
+    static boolean isSourceType(Object e) {
+        return ClassifierUtil.isNamedClassifier((UModelElement) e) && !ClassifierUtil.isActorElement((UModelElement) e)
+                && (e instanceof UClass || e.getClass() == UClassifierImp.class);
+    }
+
     /** 名前空間に直接属するクラスとインタフェースを書く。recursive なら下位のパッケージも。 */
     private void writeOwned(UNamespace ns, File dir, String charset, boolean recursive) throws IOException {
         for (Iterator it = ns.getAllOwnedElements().iterator(); it.hasNext();) {
             UModelElement e = (UModelElement) it.next();
-            if (e instanceof UClass || e instanceof UInterface) {
+            if (isSourceType(e)) {
                 writeClassifier((UClassifier) e, dir, charset);
             } else if (recursive && e instanceof UPackage) {
                 writeOwned((UNamespace) e, dir, charset, true);
@@ -100,40 +149,61 @@ public class JudeToLanguageCommand extends Command {
     }
 
     private void writeClassifier(UClassifier c, File root, String charset) throws IOException {
+        boolean cs = C_SHARP.equals(argument);
+        boolean cpp = C_PLUS.equals(argument);
         String pkg = packageName(c);
         File dir = pkg.length() == 0 ? root : new File(root, pkg.replace('.', File.separatorChar));
         if (!dir.exists() && !dir.mkdirs()) {
             throw new IOException("cannot create " + dir);
         }
-        File file = new File(dir, c.getNameString() + ".java");
+        String name = c.getNameString();
+        File file = new File(dir, name + "." + extension());
+        String in = cs && pkg.length() > 0 ? "    " : "";
         try (PrintWriter out = new PrintWriter(new OutputStreamWriter(new FileOutputStream(file),
-                charset != null ? charset : "UTF-8"))) {
-            if (pkg.length() > 0) {
+                charset != null && !"<Default>".equals(charset) ? charset : "UTF-8"))) {
+            boolean isInterface = ClassifierUtil.isInterfaceClassifier(c);
+            List parents = new ArrayList();
+            for (Iterator it = c.getGeneralizations().iterator(); it.hasNext();) {
+                parents.add(((UGeneralization) it.next()).getSupertype());
+            }
+            if (cpp) {
+                writeCPlusHead(out, c, parents);
+            } else if (cs) {
+                out.println("using System;");
+                out.println();
+                if (pkg.length() > 0) {
+                    out.println("namespace " + pkg);
+                    out.println("{");
+                }
+            } else if (pkg.length() > 0) {
                 out.println("package " + pkg + ";");
                 out.println();
             }
-            boolean isInterface = c instanceof UInterface;
-            StringBuilder head = new StringBuilder("public ");
-            if (!isInterface && c.isAbstract()) {
+            StringBuilder head = new StringBuilder(in + (cpp ? "" : "public "));
+            if (!isInterface && c.isAbstract() && !cpp) {
                 head.append("abstract ");
             }
-            head.append(isInterface ? "interface " : "class ").append(c.getNameString());
-            List parents = new ArrayList();
-            for (Iterator it = c.getGeneralizations().iterator(); it.hasNext();) {
-                parents.add(((UGeneralization) it.next()).getSupertype().getNameString());
+            head.append(isInterface && !cpp ? "interface " : "class ").append(name);
+            List names = new ArrayList();
+            for (Iterator it = parents.iterator(); it.hasNext();) {
+                names.add((cpp ? "public " : "") + ((UModelElement) it.next()).getNameString());
             }
-            if (!parents.isEmpty()) {
-                head.append(" extends ").append(String.join(", ", parents));
+            if (!names.isEmpty()) {
+                head.append(cs || cpp ? " : " : " extends ").append(String.join(", ", names));
             }
-            out.println(head + " {");
+            out.println(head + (cs ? "\n" + in + "{" : " {"));
             for (Iterator it = c.getStructuralFeatures().iterator(); it.hasNext();) {
                 Object o = it.next();
                 if (o instanceof UAttribute) {
                     UAttribute a = (UAttribute) o;
+                    boolean property = cs && AppState.settings.getBoolean("ui.export_csharp.automatic_properties");
                     out.println();
-                    out.println("    " + modifiers(a) + typeName(a.getType()) + " " + a.getNameString() + ";");
+                    out.println(in + "    " + modifiers(a) + typeName(a.getType()) + " " + a.getNameString()
+                            + (property ? " { get; set; }" : ";"));
                 }
             }
+            boolean constructor = false;
+            boolean defaultConstructor = false;
             for (Iterator it = c.getBehavioralFeatures().iterator(); it.hasNext();) {
                 Object o = it.next();
                 if (!(o instanceof UOperation)) {
@@ -149,20 +219,122 @@ public class JudeToLanguageCommand extends Command {
                 if (!op.getReturnParameters().isEmpty()) {
                     ret = typeName(((UParameter) op.getReturnParameters().get(0)).getType());
                 }
-                boolean body = !isInterface && !op.isAbstract();
+                boolean ctor = (cs || cpp) && name.equals(op.getNameString()) && op.getReturnParameters().isEmpty();
+                constructor |= ctor;
+                defaultConstructor |= ctor && params.isEmpty();
+                boolean pure = isInterface || op.isAbstract();
+                boolean body = !isInterface && !op.isAbstract() || cpp && !pure;
+                String kind = "";
+                if (pure && !isInterface && !cpp) {
+                    kind = "abstract ";
+                } else if (cs && !isInterface && !ctor && UScopeKind.INSTANCE.equals(op.getOwnerScope())
+                        && !UVisibilityKind.PRIVATE.equals(op.getVisibility())) {
+                    kind = inherits(c, signature(op)) ? "override " : "virtual ";
+                } else if (cpp && !ctor && !UScopeKind.CLASSIFIER.equals(op.getOwnerScope())) {
+                    kind = "virtual ";
+                }
                 out.println();
-                out.println("    " + modifiers(op) + (op.isAbstract() && !isInterface ? "abstract " : "") + ret + " "
-                        + op.getNameString() + "(" + String.join(", ", params) + ")" + (body ? " {" : ";"));
+                out.println(in + "    " + (isInterface && cs ? "" : modifiers(op)) + kind + (ctor ? "" : ret + " ")
+                        + op.getNameString() + "(" + String.join(", ", params) + ")"
+                        + (cpp && pure ? " = 0;" : body ? " {" : ";"));
                 if (body) {
-                    if (!"void".equals(ret)) {
-                        out.println("        return " + defaultValue(ret) + ";");
+                    if (!"void".equals(ret) && !ctor) {
+                        out.println(in + "        return " + defaultValue(ret) + ";");
                     }
-                    out.println("    }");
+                    out.println(in + "    }");
                 }
             }
+            if (constructor && !defaultConstructor) {
+                // 派生クラスの引数なしのコンストラクタが基底を呼べるように
+                out.println();
+                out.println(in + "    protected" + (cpp ? ": " : " ") + name + "() {");
+                out.println(in + "    }");
+            }
             out.println();
-            out.println("}");
+            out.println(in + (cpp ? "};" : "}"));
+            if (cs && pkg.length() > 0) {
+                out.println("}");
+            }
         }
+    }
+
+    /** C++ の見出し: 二重読み込みの防止、標準と設定のインクルード、基底のインクルード、参照する型の前方宣言 */
+    private void writeCPlusHead(PrintWriter out, UClassifier c, List parents) {
+        out.println("#pragma once");
+        out.println();
+        out.println("#include <string>");
+        String[] includes = String.valueOf(AppState.settings.getString("ui.export_cplus.include_list")).split("\\s+");
+        for (int i = 0; i < includes.length; i++) {
+            if (includes[i].length() > 0 && !"null".equals(includes[i])) {
+                out.println("#include " + (includes[i].matches("[<\"].*") ? includes[i] : "<" + includes[i] + ">"));
+            }
+        }
+        String up = packageName(c).replaceAll("[^.]+", "%").replace(".", "").replace("%", "../");
+        for (Iterator it = parents.iterator(); it.hasNext();) {
+            UModelElement p = (UModelElement) it.next();
+            String path = packageName(p).replace('.', '/');
+            out.println("#include \"" + up + (path.length() == 0 ? "" : path + "/")
+                    + p.getNameString() + "." + extension() + "\"");
+        }
+        List declared = new ArrayList();
+        List features = new ArrayList(c.getStructuralFeatures());
+        for (Iterator it = c.getBehavioralFeatures().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UOperation) {
+                features.addAll(((UOperation) o).getParameters());
+            }
+        }
+        for (Iterator it = features.iterator(); it.hasNext();) {
+            Object o = it.next();
+            UClassifier type = o instanceof UAttribute ? ((UAttribute) o).getType()
+                    : o instanceof UParameter ? ((UParameter) o).getType() : null;
+            String t = typeName(type);
+            if (t.endsWith("*") && !"void*".equals(t) && !declared.contains(t)) {
+                declared.add(t);
+                out.println("class " + t.substring(0, t.length() - 1) + ";");
+            }
+        }
+        out.println();
+    }
+
+    /** 操作の名前と引数の型 */
+    private String signature(UOperation op) {
+        StringBuilder buf = new StringBuilder(op.getNameString());
+        for (Iterator p = op.getParametersWithoutReturnKind().iterator(); p.hasNext();) {
+            buf.append(' ').append(typeName(((UParameter) p.next()).getType()));
+        }
+        return buf.toString();
+    }
+
+    /** C++ のファイルの拡張子は設定に従う（ヘッダファイルならヘッダの拡張子）。 */
+    private String extension() {
+        if (C_PLUS.equals(argument)) {
+            return AppState.settings.getStringOrDefault(AppState.settings.getBoolean("ui.export_cplus.header_file")
+                    ? "ui.export_cplus.include_file_extension" : "ui.export_cplus.source_file_extension");
+        }
+        return C_SHARP.equals(argument) ? "cs" : "java";
+    }
+
+    /** c の汎化の先祖が同じシグニチャの操作を持つか */
+    private boolean inherits(UClassifier c, String signature) {
+        for (Iterator it = c.getGeneralizations().iterator(); it.hasNext();) {
+            UClassifier parent = (UClassifier) ((UGeneralization) it.next()).getSupertype();
+            for (Iterator ops = parent.getBehavioralFeatures().iterator(); ops.hasNext();) {
+                Object op = ops.next();
+                if (op instanceof UOperation && signature.equals(signature((UOperation) op))) {
+                    return true;
+                }
+            }
+            if (inherits(parent, signature)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** パッケージ選択ダイアログが選択を戻すときの名前 ("モデル::パッケージ") */
+    private static String qualifiedName(UModelElement e) {
+        return e.getNamespace() == null ? e.getNameString() : qualifiedName(e.getNamespace()) + "::" + e.getNameString();
     }
 
     private static String packageName(UModelElement e) {
@@ -173,21 +345,37 @@ public class JudeToLanguageCommand extends Command {
         return buf.toString();
     }
 
-    private static String modifiers(UFeature f) {
-        String m = visibility(f.getVisibility());
+    private String modifiers(UFeature f) {
+        UVisibilityKind v = f.getVisibility();
+        boolean unset = v == null || UVisibilityKind.PACKAGE.equals(v);
+        String m = C_PLUS.equals(argument) ? (unset ? "public" : v.toString()) + ": "
+                : C_SHARP.equals(argument) && unset ? "internal " : unset ? "" : v + " ";
         return UScopeKind.CLASSIFIER.equals(f.getOwnerScope()) ? m + "static " : m;
     }
 
-    private static String visibility(UVisibilityKind v) {
-        return v == null || UVisibilityKind.PACKAGE.equals(v) ? "" : v + " ";
-    }
-
-    private static String typeName(UClassifier type) {
-        return type == null || type.getNameString() == null || type.getNameString().length() == 0
+    /** 型の名前。C# と C++ では Java の基本の型を置き換え、C++ ではモデルの型をポインタにする。 */
+    private String typeName(UClassifier type) {
+        String name = type == null || type.getNameString() == null || type.getNameString().length() == 0
                 ? "Object" : type.getNameString();
+        if (C_SHARP.equals(argument) && name.matches("String|boolean|Object")) {
+            return "String".equals(name) ? "string" : "boolean".equals(name) ? "bool" : "object";
+        }
+        if (C_PLUS.equals(argument)) {
+            if (name.matches("String|boolean|Object")) {
+                return "String".equals(name) ? "std::string" : "boolean".equals(name) ? "bool" : "void*";
+            }
+            return type instanceof UPrimitive ? name : name + "*";
+        }
+        return name;
     }
 
-    private static String defaultValue(String type) {
+    private String defaultValue(String type) {
+        if (C_SHARP.equals(argument)) {
+            return "default(" + type + ")";
+        }
+        if (C_PLUS.equals(argument)) {
+            return "{}";
+        }
         if ("boolean".equals(type)) {
             return "false";
         }

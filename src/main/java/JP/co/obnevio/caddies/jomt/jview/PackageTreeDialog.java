@@ -204,12 +204,13 @@ public class PackageTreeDialog extends SelectionDialog {
      */
     private void restoreSelection() {
         // If the first stored name is the project file name (login project name plus extension),
-        // the whole project counts as selected.
-        String projectName =
-            AppState.serverConnection.getString(
+        // the whole project counts as selected. Without a server connection there is no login
+        // project.
+        String projectName = AppState.serverConnection == null ? null
+            : AppState.serverConnection.getString(
                 "ws.login.project_name")
                 + Project.FILE_EXTENTION;
-        if (selectedNames != null
+        if (projectName != null && selectedNames != null
             && selectedNames.size() > 0
             && projectName.equals(selectedNames.get(0))) {
             selectAll();

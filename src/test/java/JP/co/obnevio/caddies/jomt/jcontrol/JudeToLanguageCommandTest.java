@@ -1,0 +1,82 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IOperation;
+import com.fenralia.jude.api.inf.model.IPackage;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Collections;
+import java.util.Iterator;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Tool > Java / C# / C++ > Export: a chosen package of two classes gives one source file per class
+ * in each language, with the attributes, operations and the generalization; the Java files compile.
+ */
+class JudeToLanguageCommandTest {
+
+    @Test
+    void writesOneSourceFilePerClassInEachLanguage(@TempDir Path dir) throws Exception {
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create(dir.resolve("shapes.asta").toString());
+        try {
+            TransactionManager.beginTransaction();
+            BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+            IPackage shapes = editor.createPackage(accessor.getProject(), "shapes");
+            IClass shape = editor.createClass(shapes, "Shape");
+            IClass circle = editor.createClass(shapes, "Circle");
+            editor.createAttribute(shape, "sides", "int");
+            editor.createAttribute(circle, "next", shape);
+            IOperation area = editor.createOperation(shape, "area", "double");
+            editor.createParameter(area, "scale", "int");
+            editor.createParameter(editor.createOperation(circle, "area", "double"), "scale", "int");
+            editor.createGeneralization(circle, shape, "");
+            TransactionManager.endTransaction();
+            Object pkg = null;
+            for (Iterator it = ModelQueries.getCurrentProjectModel().getAllOwnedElements().iterator(); it.hasNext();) {
+                UModelElement e = (UModelElement) it.next();
+                pkg = "shapes".equals(e.getNameString()) ? e : pkg;
+            }
+
+            for (String language : new String[] {"java", "c_sharp", "c_plus"}) {
+                JudeToLanguageCommand command = new JudeToLanguageCommand();
+                command.setArgumentString(language);
+                command.export(Collections.singletonList(pkg), dir.resolve(language).toFile(), "UTF-8");
+            }
+
+            File java = dir.resolve("java/shapes").toFile();
+            assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d",
+                    dir.resolve("classes").toString(), new File(java, "Shape.java").getPath(),
+                    new File(java, "Circle.java").getPath()));
+            String cs = Files.readString(dir.resolve("c_sharp/shapes/Circle.cs"));
+            assertTrue(cs.contains("public class Circle : Shape"), cs);
+            assertTrue(cs.contains("public override double area(int scale) {"), cs);
+            String shapeCs = Files.readString(dir.resolve("c_sharp/shapes/Shape.cs"));
+            assertTrue(shapeCs.contains("public virtual double area(int scale) {"), shapeCs);
+            String cpp = Files.readString(dir.resolve("c_plus/shapes/Circle.h"));
+            assertTrue(cpp.contains("#include \"../shapes/Shape.h\""), cpp);
+            assertTrue(cpp.contains("class Circle : public Shape {"), cpp);
+            String shapeH = Files.readString(dir.resolve("c_plus/shapes/Shape.h"));
+            assertTrue(shapeH.contains("virtual double area(int scale) {"), shapeH);
+        } finally {
+            accessor.close();
+        }
+    }
+}
