@@ -149,6 +149,11 @@ public class JavaParseCommand extends Command {
                     store.commitTransaction2();
                 }
                 monitor.addMessage("Done.");
+                try {
+                    monitor.setProgress(100);
+                } catch (CancelException e) {
+                    // 取り込みは終わっている
+                }
             });
         } catch (Exception e) {
             logger.error("error has occurred.", e);

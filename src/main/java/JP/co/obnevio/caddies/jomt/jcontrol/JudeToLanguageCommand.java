@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -80,6 +81,7 @@ public class JudeToLanguageCommand extends Command {
                     ? new ExportJavaOptionPanel(frame, new ModelTreeSource(), false)
                     : new JavaExportOptionPanel(frame, new ModelTreeSource(), true);
             dialog.setTitle(C_SHARP.equals(argument) ? "Export C# source" : "Export C++ source");
+            dialog.setSize(700, 450);
             dialog.setLocationRelativeTo(frame);
             dialog.setVisible(true);
             if (!dialog.isApproved()) {
@@ -166,6 +168,17 @@ public class JudeToLanguageCommand extends Command {
             for (Iterator it = c.getGeneralizations().iterator(); it.hasNext();) {
                 parents.add(((UGeneralization) it.next()).getSupertype());
             }
+            List realized = new ArrayList();
+            for (Iterator it = c.getClientDependencys().iterator(); it.hasNext();) {
+                UDependency d = (UDependency) it.next();
+                if (ClassifierUtil.isRealizeDependency(d) && !d.getSupplier().isEmpty()) {
+                    realized.add(d.getSupplier().get(0));
+                }
+            }
+            if (cs || cpp) {
+                parents.addAll(realized);
+                realized.clear();
+            }
             if (cpp) {
                 writeCPlusHead(out, c, parents);
             } else if (cs) {
@@ -191,6 +204,13 @@ public class JudeToLanguageCommand extends Command {
             if (!names.isEmpty()) {
                 head.append(cs || cpp ? " : " : " extends ").append(String.join(", ", names));
             }
+            names.clear();
+            for (Iterator it = realized.iterator(); it.hasNext();) {
+                names.add(((UModelElement) it.next()).getNameString());
+            }
+            if (!names.isEmpty()) {
+                head.append(" implements ").append(String.join(", ", names));
+            }
             out.println(head + (cs ? "\n" + in + "{" : " {"));
             for (Iterator it = c.getStructuralFeatures().iterator(); it.hasNext();) {
                 Object o = it.next();
@@ -198,7 +218,7 @@ public class JudeToLanguageCommand extends Command {
                     UAttribute a = (UAttribute) o;
                     boolean property = cs && AppState.settings.getBoolean("ui.export_csharp.automatic_properties");
                     out.println();
-                    out.println(in + "    " + modifiers(a) + typeName(a.getType()) + " " + a.getNameString()
+                    out.println(in + "    " + modifiers(a) + typeName(a.getType()) + " " + identifier(a.getNameString())
                             + (property ? " { get; set; }" : ";"));
                 }
             }
@@ -213,13 +233,13 @@ public class JudeToLanguageCommand extends Command {
                 List params = new ArrayList();
                 for (Iterator p = op.getParametersWithoutReturnKind().iterator(); p.hasNext();) {
                     UParameter param = (UParameter) p.next();
-                    params.add(typeName(param.getType()) + " " + param.getNameString());
+                    params.add(typeName(param.getType()) + " " + identifier(param.getNameString()));
                 }
                 String ret = "void";
                 if (!op.getReturnParameters().isEmpty()) {
                     ret = typeName(((UParameter) op.getReturnParameters().get(0)).getType());
                 }
-                boolean ctor = (cs || cpp) && name.equals(op.getNameString()) && op.getReturnParameters().isEmpty();
+                boolean ctor = name.equals(op.getNameString()) && op.getReturnParameters().isEmpty();
                 constructor |= ctor;
                 defaultConstructor |= ctor && params.isEmpty();
                 boolean pure = isInterface || op.isAbstract();
@@ -235,7 +255,7 @@ public class JudeToLanguageCommand extends Command {
                 }
                 out.println();
                 out.println(in + "    " + (isInterface && cs ? "" : modifiers(op)) + kind + (ctor ? "" : ret + " ")
-                        + op.getNameString() + "(" + String.join(", ", params) + ")"
+                        + (ctor ? name : identifier(op.getNameString())) + "(" + String.join(", ", params) + ")"
                         + (cpp && pure ? " = 0;" : body ? " {" : ";"));
                 if (body) {
                     if (!"void".equals(ret) && !ctor) {
@@ -295,6 +315,23 @@ public class JudeToLanguageCommand extends Command {
             }
         }
         out.println();
+    }
+
+    /** C# と C++ の予約語に当たる名前は、C# では @ を前に、C++ では _ を後ろに付ける。 */
+    private String identifier(String name) {
+        if (C_SHARP.equals(argument) && name.matches("abstract|as|base|bool|byte|checked|decimal|delegate|event|explicit"
+                + "|extern|fixed|foreach|implicit|in|internal|is|lock|namespace|object|operator|out|override|params"
+                + "|readonly|ref|sbyte|sealed|sizeof|stackalloc|string|struct|typeof|uint|ulong|unchecked|unsafe"
+                + "|ushort|using|virtual|volatile")) {
+            return "@" + name;
+        }
+        if (C_PLUS.equals(argument) && name.matches("and|asm|auto|bool|compl|const_cast|delete|dynamic_cast"
+                + "|explicit|export|extern|friend|inline|mutable|namespace|not|operator|or|register"
+                + "|reinterpret_cast|signed|sizeof|static_cast|struct|template|typedef|typeid|typename|union"
+                + "|unsigned|using|virtual|xor")) {
+            return name + "_";
+        }
+        return name;
     }
 
     /** 操作の名前と引数の型 */
