@@ -181,7 +181,7 @@ public class JavaParseCommand extends Command {
             NamespaceHelper.parseFile(file.getPath());
             targetList.add(file);
         } catch (ParseException e) {
-            command.monitor.addMessage("Syntax error in " + file.getPath() + ": " + e.getMessage());
+            command.monitor.addMessage("Syntax error in " + file.getPath() + ": " + String.valueOf(e.getMessage()).split("\n")[0]);
         }
     }
 }
