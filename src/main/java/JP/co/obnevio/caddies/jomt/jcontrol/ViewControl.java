@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.model.EntityStoreChangeListener;
 import JP.co.obnevio.caddies.golf.model.EntityStoreEventListener;
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ProjectViewMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.IContainmentPresentation;
@@ -30,7 +31,10 @@ import JP.co.obnevio.caddies.jomt.jview.ClassifierViewBase;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.IconChooserDialog;
 import JP.co.obnevio.caddies.jomt.jview.ManagementView;
+import JP.co.obnevio.caddies.jomt.jview.ModelElementView;
 import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
+import JP.co.obnevio.caddies.jomt.jview.PropertyViewPair;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
 import JP.co.obnevio.caddies.jomt.jview.PeerBackedView;
 import JP.co.obnevio.caddies.jomt.jview.swing.RequirementTableView;
@@ -62,6 +66,7 @@ import javax.swing.tree.TreePath;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import unnamed.ColorablePresentation;
 import unnamed.ComponentWrapper;
 import unnamed.TableGrid;
 import unnamed.OrderedTableModel;
@@ -377,6 +382,23 @@ public class ViewControl {
             return;
         }
         setProjectActionStateInfo(project);
+        ViewManager viewManager = AppState.uiState;
+        PrimaryView projectWindow = new PrimaryView(project);
+        ModelElementView propertyView = new ModelElementView(
+                AppState.widgetFactory.createProjectView(project));
+        PropertyViewPair structureView = new PropertyViewPair(projectWindow, propertyView);
+        ProjectViewMode treeMode = new ProjectViewMode();
+        treeMode.setProjectView(projectWindow);
+        treeMode.setTreeView(projectWindow.getMainComponent());
+        projectWindow.getMainView().addDefaultMode(new ColorablePresentation[] { treeMode });
+        viewManager.setProjectWindow(projectWindow);
+        viewManager.getUiViewPeer().reset();
+        viewManager.addSideView(propertyView);
+        viewManager.setStructureView(structureView);
+        viewManager.getMainView().getTreeView().setSubView(structureView.getComponent());
+        viewManager.getMainView().getTreeView().setDividerLocation(AppState.settings
+                .getIntWithDefault("jude.projectView.jSplitPane.dividerLocation"));
+        project.doc.addEntityStoreListener(viewManager);
         updateTitle();
         expandTree();
     }

@@ -22,6 +22,7 @@ import unnamed.ModelElementTableWriter;
 import unnamed.SequenceDiagramWriter;
 import unnamed.StateChartDiagramWriter;
 import unnamed.XmiPresentationFactory;
+import unnamed.XmiUtil;
 import unnamed.XmlPresentationWriter;
 
 /**
@@ -36,6 +37,10 @@ public abstract class XmiHandlerFactory {
     public abstract XmlPresentationWriter createHandler(IUPresentation p);
 
     public static XmlPresentationWriter getPresentationWriter(IUPresentation p) {
+        // The JUDE form writes each presentation whole; the Rose form writes diagram elements.
+        if (!XmiUtil.isXmiVersion1()) {
+            return PresentationWriterFactory.create(p);
+        }
         if (instance == null) {
             instance = new XmiPresentationFactory();
         }
@@ -44,6 +49,10 @@ public abstract class XmiHandlerFactory {
 
     /** 図の種類に合った書き出しハンドラ。派生の種類から先に調べる。 */
     public static DiagramHandler getDiagramHandler(UDiagram d) {
+        // The Rose form has diagram elements for class and use case diagrams only.
+        if (XmiUtil.isXmiVersion1()) {
+            return new XmiPresentationFactory().createDiagramHandler(d);
+        }
         if (d instanceof UActivityDiagram) {
             return new ActivityDiagramHandler((UActivityDiagram) d);
         } else if (d instanceof UStateChartDiagram) {
