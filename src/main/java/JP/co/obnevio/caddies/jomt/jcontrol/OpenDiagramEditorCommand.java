@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.SelectionMode;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -10,6 +11,7 @@ import java.util.Iterator;
 
 import unnamed.ColorablePresentation;
 import unnamed.Command;
+import unnamed.Viewport;
 
 /**
  * 図をダイアグラムエディタで開く。既に開いているエディタがあればそれを前面に出し、
@@ -21,6 +23,16 @@ public class OpenDiagramEditorCommand extends Command {
 
     public void setViewInfo(DiagramViewInfo viewInfo) {
         this.viewInfo = viewInfo;
+    }
+
+    /** 引数はプロジェクトビューのメニューの項目が付ける図の hashCode で、その図を開く */
+    @Override
+    public void setArgumentString(String hash) {
+        for (Object diagram : ModelQueries.getCurrentDiagrams()) {
+            if (String.valueOf(diagram.hashCode()).equals(hash)) {
+                viewInfo = new DiagramViewInfo((UDiagram) diagram, new Viewport());
+            }
+        }
     }
 
     @Override

@@ -1,9 +1,12 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.ModelElementView;
 import JP.co.obnevio.caddies.jomt.jview.ModelElementWindow;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+
+import java.awt.Window;
 
 import javax.swing.SwingUtilities;
 
@@ -29,8 +32,15 @@ public class OpenNewPropertyViewCommand extends Command {
             for (int i = 0; selected != null && i < selected.length && element == null; i++) {
                 if (selected[i] instanceof UElement) {
                     element = (UElement) selected[i];
+                } else if (selected[i] instanceof ModelElementUserObject) {
+                    // a tree row or a diagram figure hands on its element wrapped
+                    element = ((ModelElementUserObject) selected[i]).getElement();
                 }
             }
+        }
+        if (element == null && AppState.uiState != null && AppState.uiState.getProjectWindow() != null) {
+            // the row picked in the project view's tree (its popup menu)
+            element = ViewControl.instance().getSelectedModelElementFromProjectView();
         }
         if (element == null || AppState.widgetFactory == null) {
             setEndState(FAIL_END);
@@ -46,6 +56,10 @@ public class OpenNewPropertyViewCommand extends Command {
         ModelElementWindow window = new ModelElementWindow(view,
                 (TitledComponent) AppState.uiState.getMainView().getComponent(), false);
         AppState.uiState.addPropertyWindow(window);
+        // the view shows an element only once it has a size, so the window comes up first
+        Window dialog = (Window) window.getComponent().getAwtComponent();
+        dialog.setSize(360, 480);
+        dialog.setVisible(true);
         view.showElement(element);
     }
 }

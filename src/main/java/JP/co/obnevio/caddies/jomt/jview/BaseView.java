@@ -7,6 +7,8 @@ import JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider;
 import java.awt.event.FocusEvent;
 
 import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import unnamed.SelectableUIView;
 
@@ -60,6 +62,27 @@ public class BaseView extends SelectableUIView {
             projectManager.initTreeModel(store);
             projectManager.reload();
         }
+    }
+
+    /**
+     * The user objects of the tree's selected rows (ModelElementUserObject for the model's rows),
+     * or null when no row is selected.
+     */
+    @Override
+    public Object[] getSelectedModels() {
+        if (!(getComponent() instanceof TreeComponentProvider)) {
+            return null;
+        }
+        JTree tree = (JTree) ((TreeComponentProvider) getComponent()).getSwingComponent();
+        TreePath[] paths = tree.getSelectionPaths();
+        if (paths == null) {
+            return null;
+        }
+        Object[] objects = new Object[paths.length];
+        for (int i = 0; i < paths.length; i++) {
+            objects[i] = ((DefaultMutableTreeNode) paths[i].getLastPathComponent()).getUserObject();
+        }
+        return objects;
     }
 
     /**

@@ -29,6 +29,13 @@ public abstract class ViewWindowBase extends CompositeUIView {
         return AppState.view.getDiagramEditorHandler();
     }
 
+    /** The window goes away with the view (the peer's init disposes the dialog it made). */
+    @Override
+    public void remove() {
+        ((DiagramEditorViewPeer) uiViewPeer).init();
+        super.remove();
+    }
+
     /** Called when the user closes the window. */
     public abstract void windowClosing(WindowEvent e);
 }

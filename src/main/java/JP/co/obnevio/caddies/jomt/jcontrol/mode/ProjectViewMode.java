@@ -5,16 +5,24 @@ import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewBase;
 import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
+import javax.swing.JPopupMenu;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
+import unnamed.ColorPopupOwner;
 import unnamed.CommandDispatcher;
+import unnamed.PopupMenuHandle;
 import unnamed.Viewport;
 
 /**
@@ -52,6 +60,57 @@ public class ProjectViewMode extends JomtMode {
         if (e.getKeyCode() == KeyEvent.VK_ENTER && openSelectedDiagram()) {
             e.consume();
         }
+    }
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+        showPopupMenu(e);
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        showPopupMenu(e);
+    }
+
+    /**
+     * 右クリックされた行を選び、その要素の種類のポップアップメニュー（projectview.popupmenu.project,
+     * package, diagram, classifier, element）を要素に合わせて見せる。
+     */
+    private void showPopupMenu(MouseEvent e) {
+        if (!e.isPopupTrigger() || projectView == null || !(e.getComponent() instanceof JTree)) {
+            return;
+        }
+        JTree tree = (JTree) e.getComponent();
+        TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+        if (path == null) {
+            return;
+        }
+        tree.setSelectionPath(path);
+        Object value = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+        if (value instanceof ModelElementUserObject) {
+            value = ((ModelElementUserObject) value).getElement();
+        }
+        if (!(value instanceof UModelElement)) {
+            return;
+        }
+        UModelElement element = (UModelElement) value;
+        String key = element instanceof UModel && ((DefaultMutableTreeNode) path.getLastPathComponent()).isRoot()
+                ? "project" : element instanceof UPackage ? "package" : element instanceof UDiagram ? "diagram"
+                : element instanceof UClassifier ? "classifier" : "element";
+        PopupMenuHandle popup = projectView.getCachedView("projectview.popupmenu." + key);
+        if (((ColorPopupOwner) popup).getSwingComponent() == null) {
+            return;
+        }
+        if (element instanceof UPackage) {
+            projectView.setPopupForPackage((UPackage) element, popup);
+        } else if (element instanceof UDiagram) {
+            projectView.addPopupForDiagram((UDiagram) element, popup);
+        } else if (element instanceof UClassifier) {
+            projectView.setPopupForClassifier((UClassifier) element, popup);
+        }
+        projectView.addPopupForElement(element, popup);
+        ((JPopupMenu) ((ColorPopupOwner) popup).getSwingComponent()).show(tree, e.getX(), e.getY());
+        e.consume();
     }
 
     /** 選択された行が図ならエディタで開く。 */

@@ -37,7 +37,10 @@ public class ContentPanel extends FrameHandler implements ModelElementViewPeer {
         panel.add("Center", view);
         panel.setPreferredSize(new Dimension(100, 100));
 
-        delegate.addComponent(new ViewAdapterBase(panel));
+        ViewAdapterBase adapter = new ViewAdapterBase(panel);
+        delegate.addComponent(adapter);
+        // a property window (ViewWindowBase) shows the view's base component
+        delegate.setBaseComponent(adapter);
     }
     @Override
     public void showElement(final UElement modelElement, final EventObject event) {
