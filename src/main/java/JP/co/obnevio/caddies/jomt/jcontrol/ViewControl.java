@@ -138,7 +138,8 @@ public class ViewControl {
         if (AppState.isEnabled()) {
             return;
         }
-        AppState.uiState.getMainView().updateTitle();
+        AppState.uiState.getMainView().setProject(
+                AppState.projectContext == null ? null : AppState.projectContext.getCurrentProject());
     }
 
     /**
