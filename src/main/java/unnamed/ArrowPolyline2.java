@@ -833,9 +833,8 @@ public class ArrowPolyline2 extends Polyline {
     setStyle(1, style);
   }
 
-  /** The head style goes on the last point, the tail style on the first. */
-  public void setEndTypes(int head, int tail) {
-    setStyle(1, head);
-    setStyle(0, tail);
+  /** The style of one end: 0 is the first point (at the source end), 1 the last. */
+  public void setEndTypes(int endPointIndex, int style) {
+    setStyle(endPointIndex, style);
   }
 }

@@ -76,7 +76,10 @@ public class Cell2 {
     public void refresh() {
     }
 
-    /** Every visible, selectable element under the rectangle, children included, bottom first. */
+    /**
+     * Every visible, selectable element under the rectangle that stands for a model element,
+     * children included, bottom first.
+     */
     public List findItemsAt(DrawContext dc, Rectangle r, int hitMode) {
         List found = new ArrayList();
         collectHits(elements, dc, r, found);
@@ -100,7 +103,8 @@ public class Cell2 {
             if (!e.isVisible()) {
                 continue;
             }
-            if (e.selectable && e.hitTest(dc, r)) {
+            // only parts that stand for a model element (they carry it as user data) are hits
+            if (e.selectable && e.getUserData() != null && e.hitTest(dc, r)) {
                 found.add(e);
             }
             collectHits(e.listChildren(), dc, r, found);

@@ -1,12 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleGeneralization;
 
 /**
- * 二つの要素の間に汎化を作る。線の元（source）が親、先（target）が子。
+ * 二つの要素の間に汎化を作る。線を引き始めた要素（source）が子、引き終えた要素（target）が親。
+ * 汎化の線は親が元の端になる（三角の頭がそこに付く）。
  */
 public class CreateGeneralizationCommand extends CreateAssociationCommand {
 
@@ -15,7 +17,13 @@ public class CreateGeneralizationCommand extends CreateAssociationCommand {
         if (!(source instanceof UGeneralizableElement) || !(target instanceof UGeneralizableElement) || source == target) {
             return null;
         }
-        return new SimpleGeneralization(store).createGeneralization((UGeneralizableElement) source,
-                (UGeneralizableElement) target);
+        return new SimpleGeneralization(store).createGeneralization((UGeneralizableElement) target,
+                (UGeneralizableElement) source);
+    }
+
+    @Override
+    protected void connect() {
+        ((IGeneralizationPresentation) presentation).setSuperPresentation(targetPresentation);
+        ((IGeneralizationPresentation) presentation).setSubPresentation(sourcePresentation);
     }
 }

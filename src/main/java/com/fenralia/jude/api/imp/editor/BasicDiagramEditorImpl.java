@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INoteAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
@@ -311,8 +312,9 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
         JomtEntityStore store = store();
         try {
             store.addEntity(link);
-            if (link instanceof IDependencyPresentation) {
-                // a dependency line runs from its supplier (the source end) to its client
+            if (link instanceof IDependencyPresentation || link instanceof IGeneralizationPresentation) {
+                // a dependency line runs from its supplier (the source end) to its client, a
+                // generalization line from the superclass to the subclass
                 IUPresentation client = source;
                 source = target;
                 target = client;
