@@ -75,6 +75,10 @@ public class CreateClassCommand extends Command {
             // stored, so that moving and restyling it are recorded and shown
             doc.addEntity((StateEditable) presentation);
             ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, created);
+            if (presentation instanceof IRectPresentation) {
+                // a new shape takes the default fill colour of its kind
+                ((IRectPresentation) presentation).setBodyColorWithDefault();
+            }
             if (container instanceof IRectPresentation && presentation instanceof IJomtPresentation) {
                 ((IJomtPresentation) presentation).setContainer((IRectPresentation) container);
             }
