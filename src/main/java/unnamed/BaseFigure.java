@@ -293,8 +293,17 @@ public abstract class BaseFigure extends GraphicObject {
 	public void setPaintMode(int mode) { setLevel(mode); }
 	public void setBackgroundType(int type) { setLevel(type); }
 	public void setBorderLevel(int level) { setLevel(level); }
-	/** The palette index of the line colour (the class box and its separators: 2, black). */
+	/**
+	 * The palette index of the line colour (the class box and its separators: 2, black). The
+	 * views set it under this name or as the figure's layer (an ER entity's shape).
+	 */
 	public void setDepthLevel(int index) { setFillIndex(index); }
+
+	@Override
+	public void setLayer(int layer) {
+		super.setLayer(layer);
+		setFillIndex(layer);
+	}
 	public void setFontColorType(int type) { setLevel(type); }
 	public void setFontColorMode(int mode) { setLevel(mode); }
 	public void setLineColorType(int type) { setLevel(type); }

@@ -46,9 +46,13 @@ public abstract class NodeFigure extends AbstractArtifactElement {
         setDepth(presentation.getDepth());
     }
 
-    /** Rebuilds the layout from the presentation; figures with parts of their own override it. */
+    /**
+     * Rebuilds the layout from the presentation, then the parts that refresh builds (an ER
+     * entity's shape); figures with parts of their own override it.
+     */
     public void refreshLayout() {
         resetDepth();
         updateLayout();
+        refresh();
     }
 }
