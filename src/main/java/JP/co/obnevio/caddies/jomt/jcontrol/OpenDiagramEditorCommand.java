@@ -3,8 +3,11 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.SelectionMode;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
 import java.util.Iterator;
 
@@ -13,7 +16,8 @@ import unnamed.Command;
 
 /**
  * 図をダイアグラムエディタで開く。既に開いているエディタがあればそれを前面に出し、
- * なければメインウィンドウのデスクトップに新しいエディタを作り、選択モードをその既定モードにする。
+ * なければメインウィンドウのデスクトップに新しいエディタを作り、選択モードをその既定モードにし、
+ * 図の種類のドラッグ＆ドロップのモードを付ける。
  */
 public class OpenDiagramEditorCommand extends Command {
 
@@ -46,6 +50,13 @@ public class OpenDiagramEditorCommand extends Command {
         SelectionMode selection = new SelectionMode();
         selection.attachView(view);
         view.getViewModel().addDefaultMode(new ColorablePresentation[] { selection });
+        // the drag-and-drop mode of the diagram's kind takes models dragged from the tree and files
+        if (SysMLUtil.isBlockDefinitionDiagram(diagram) || SysMLUtil.isInternalBlockDiagram(diagram)
+                || SysMLUtil.isParametricDiagram(diagram)) {
+            SysMLUtil.setDnDMode(view);
+        } else {
+            JomtUtilities2.setDnDMode(view);
+        }
         AppState.uiState.addView(view);
         AppState.uiState.activateView(view);
     }
