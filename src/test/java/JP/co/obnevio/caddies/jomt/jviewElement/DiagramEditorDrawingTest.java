@@ -1,0 +1,137 @@
+package JP.co.obnevio.caddies.jomt.jviewElement;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateComponentCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateGeneralizationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IDiagram;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.io.File;
+import java.lang.reflect.Field;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.ArrowPolyline2;
+import unnamed.Command;
+import unnamed.CommandDispatcher;
+import unnamed.ElementAdapter;
+
+/**
+ * The diagram editor's drawing jobs on an opened class diagram: what a double-click, a drag and the
+ * relation tools hand to the dispatcher, and what the editor then shows.
+ */
+class DiagramEditorDrawingTest {
+
+    @TempDir
+    File dir;
+
+    private ProjectAccessor pa;
+
+    private UDiagram diagram;
+
+    @BeforeEach
+    void openClassDiagram() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        IDiagram d = pa.getDiagramEditorFactory().getClassDiagramEditor().createClassDiagram(pa.getProject(), "cd");
+        TransactionManager.endTransaction();
+        diagram = (UDiagram) ((ElementAdapter) d).getModelElement();
+    }
+
+    @AfterEach
+    void close() {
+        pa.close();
+    }
+
+    /** A shape placed by a double-click, as CreationCommandFactory builds it. */
+    private ClassifierPresentation doubleClick(CreateClassCommand command, double x, double y) {
+        ClassifierPresentation p = new ClassifierPresentation();
+        PresentationInitializer.initClassifierPresentation(p);
+        p.setLocation(new Pnt2d(x, y));
+        p.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
+        command.setPresentation(p);
+        command.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        return p;
+    }
+
+    @Test
+    void twoDoubleClicksMakeNamedClassesWithCompartmentsThatMove() throws Exception {
+        ClassifierPresentation a = doubleClick(new CreateClassCommand(), 10, 10);
+        ClassifierPresentation b = doubleClick(new CreateClassCommand(), 200, 10);
+
+        assertTrue(a.getModel().getNameString().matches("Class\\d+"), a.getModel().getNameString());
+        assertNotEquals(a.getModel().getNameString(), b.getModel().getNameString());
+        assertTrue(a.getAllAttributeVisibility() && a.getAllOperationVisibility());
+
+        // the editor's view of the class follows a drag
+        boolean[] shown = new boolean[1];
+        a.addObserver((o, arg) -> shown[0] = true);
+        MoveCommand move = new MoveCommand();
+        move.setDiagram(diagram);
+        move.setPresentations(new IUPresentation[] { a });
+        move.setMoveVector(new Vec2d(30, 40));
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(move));
+        assertTrue(shown[0]);
+    }
+
+    @Test
+    void generalizationDrawnFromSubclassHasItsHeadAtTheSuperclass() throws Exception {
+        ClassifierPresentation customer = doubleClick(new CreateClassCommand(), 10, 10);
+        ClassifierPresentation order = doubleClick(new CreateClassCommand(), 200, 10);
+        GeneralizationPresentation line = new GeneralizationPresentation();
+        CreateGeneralizationCommand command = new CreateGeneralizationCommand();
+        command.setPresentation(line);
+        command.setSourcePresentation(customer);
+        command.setTargetPresentation(order);
+        command.setDiagram(diagram);
+
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+
+        UGeneralization generalization = (UGeneralization) line.getModel();
+        assertSame(order.getModel(), generalization.getSupertype());
+        assertSame(order, line.getSuperPresentation());
+        // the triangle goes on the end at the line's source, the superclass
+        ArrowPolyline2 drawn = new GeneralizationViewElement(line).line;
+        assertEquals(2, style(drawn, "startStyle"));
+        assertEquals(0, style(drawn, "endStyle"));
+    }
+
+    private static int style(ArrowPolyline2 line, String end) throws Exception {
+        Field f = ArrowPolyline2.class.getDeclaredField(end);
+        f.setAccessible(true);
+        return f.getInt(line);
+    }
+
+    @Test
+    void newComponentHasAFillColourToBeDrawnWith() throws Exception {
+        ClassifierPresentation component = doubleClick(new CreateComponentCommand(), 10, 10);
+
+        assertNotNull(PresentationShapeChecks.getFillColor(component));
+    }
+}
