@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jsystem;
 
+import JP.co.obnevio.caddies.jomt.server.CollaborationProperties;
 import JP.co.obnevio.caddies.golf.model.PasteBuffer;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
@@ -24,6 +25,8 @@ import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtWidgetFactory;
 import JP.co.obnevio.caddies.jomt.license.LicenseManager;
 import JP.co.obnevio.caddies.jomt.server.LoginState;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
+
+import com.fenralia.astah.extension.plugin.ui.PluginLoader;
 
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -109,6 +112,7 @@ public class ApiInitializer {
 
         AppState.projectContext = recentProjects;
         AppState.serverManager = loginState;
+        AppState.serverConnection = new CollaborationProperties();
         AppState.license = licenseManager;
         AppState.uiState = uiState;
         AppState.view = uiview;
@@ -131,6 +135,8 @@ public class ApiInitializer {
                     && !GraphicsEnvironment.isHeadless()) {
                 SplashManager.getInstance().disposeSplash();
             }
+            // waits for the main window, then loads the plug-ins
+            PluginLoader.start();
             ManagementView managementView = new ManagementView();
 
             uiState.setMainView(managementView);

@@ -676,7 +676,7 @@ public class ViewManager extends CompositeUIView
     }
 
     public void removeSideBarView() {
-        removeUIView(sideBarView);
+        if (sideBarView != null) removeUIView(sideBarView);
         sideBarView = null;
         // The current view is reset only when it is already null.
         if (currentView == null) currentView = mainView;
@@ -1236,11 +1236,13 @@ public class ViewManager extends CompositeUIView
 
     /**
      * Selects a model element found in a search or validation list: the side views show it and the
-     * structure tree follows.
+     * structure tree follows while it is the tab in front, so a list in front stays in sight.
      */
     public void selectModelElement(UModelElement element) {
         selectElement(element);
-        JomtUtilities.showTreeNodeInStructureView(element, false);
+        if (treePane.getSelectedView() instanceof DiagramPreferences) {
+            JomtUtilities.showTreeNodeInStructureView(element, false);
+        }
     }
 
     /**
@@ -1396,7 +1398,7 @@ public class ViewManager extends CompositeUIView
 
     @Override
     protected ComponentHandler getSwingView() {
-        return AppState.view.getComponentHandler();
+        return ViewPeerFactory.instance.createProductViewPanel();
     }
 
     @Override
