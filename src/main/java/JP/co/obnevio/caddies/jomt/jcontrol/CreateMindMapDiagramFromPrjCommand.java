@@ -21,7 +21,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import unnamed.Viewport;
 
 /**
- * プロジェクトビューで選んだ名前空間の下にマインドマップ図を作り、その名前のルートトピックを置いて開く。
+ * プロジェクトビューで選んだ名前空間（選択がなければプロジェクトのモデル）の下にマインドマップ図を作り、その名前のルートトピックを置いて開く。
  * 名前空間が持つ名前のある要素は、ルートの子トピックになる。開いたあとルートを画面の中央に出す。
  */
 public class CreateMindMapDiagramFromPrjCommand extends Command {
@@ -63,9 +63,8 @@ public class CreateMindMapDiagramFromPrjCommand extends Command {
 
     @Override
     public void execute() {
-        if (namespace == null && AppState.uiState != null && AppState.uiState.getProjectWindow() != null
-                && AppState.uiState.getProjectWindow().getSelectedModelElement() instanceof UNamespace) {
-            namespace = (UNamespace) AppState.uiState.getProjectWindow().getSelectedModelElement();
+        if (namespace == null) {
+            namespace = CreateDiagramFromPrjCommand.selectedNamespace();
         }
         IMMTopicPresentation[] root = new IMMTopicPresentation[1];
         if (namespace == null || !CreateAttributeFromPropViewCommand.run(store -> root[0] = build(store))) {

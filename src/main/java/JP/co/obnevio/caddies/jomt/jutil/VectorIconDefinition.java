@@ -25,7 +25,9 @@ public class VectorIconDefinition {
 			.getBundle("JP.co.obnevio.caddies.jomt.resource.VectorCustomeIcon");
 
 	// プロパティファイルに定義する"icons"プロパティ
-	private static String[] iconNames = readString("icons").split(" ");
+	// An empty list defines no icon (split would give one empty name, which every unstereotyped
+	// element would match).
+	private static String[] iconNames = readString("icons").isEmpty() ? new String[0] : readString("icons").split(" ");
 
 	// 一度読み出したアイコン定義をキャッシュする
 	private static HashMap cache = new HashMap();

@@ -70,8 +70,10 @@ class ActivityDiagramEditorImpl extends BasicDiagramEditorImpl implements Activi
     @Override
     public IActivityDiagram createActivityDiagram(INamedElement parent, String name) throws InvalidEditingException {
         UModelElement owner = element(parent, UModelElement.class);
-        UDiagram diagram = new SimpleActivityDiagram(store()).createDiagram(owner);
-        return (IActivityDiagram) wrap(named(diagram, name, UDiagram.ACTIVITY_DIAGRAM));
+        SimpleActivityDiagram creator = new SimpleActivityDiagram(store());
+        UDiagram diagram = named(creator.createDiagram(owner), name, UDiagram.ACTIVITY_DIAGRAM);
+        creator.addNewFrameIfNeed();
+        return (IActivityDiagram) wrap(diagram);
     }
 
     /**

@@ -67,8 +67,10 @@ class SequenceDiagramEditorImpl extends BasicDiagramEditorImpl implements Sequen
     @Override
     public ISequenceDiagram createSequenceDiagram(INamedElement parent, String name) throws InvalidEditingException {
         UModelElement owner = element(parent, UModelElement.class);
-        UDiagram diagram = new SimpleSequenceDiagram(store()).createDiagram(owner);
-        return (ISequenceDiagram) wrap(named(diagram, name, UDiagram.SEQUENCE_DIAGRAM));
+        SimpleSequenceDiagram creator = new SimpleSequenceDiagram(store());
+        UDiagram diagram = named(creator.createDiagram(owner), name, UDiagram.SEQUENCE_DIAGRAM);
+        creator.addNewFrameIfNeed();
+        return (ISequenceDiagram) wrap(diagram);
     }
 
     /** A lifeline whose left edge stands at x = top. */

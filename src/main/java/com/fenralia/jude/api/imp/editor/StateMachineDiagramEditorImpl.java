@@ -59,8 +59,10 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
             throws InvalidEditingException {
         UModelElement owner = element(parent, UModelElement.class);
         // the diagram belongs to a new state machine whose context is the parent
-        UDiagram diagram = new SimpleStateChartDiagram(store()).createDiagram(owner);
-        return (IStateMachineDiagram) wrap(named(diagram, name, UDiagram.STATECHART_DIAGRAM));
+        SimpleStateChartDiagram creator = new SimpleStateChartDiagram(store());
+        UDiagram diagram = named(creator.createDiagram(owner), name, UDiagram.STATECHART_DIAGRAM);
+        creator.addNewFrameIfNeed();
+        return (IStateMachineDiagram) wrap(diagram);
     }
 
     /** A state, 50 high as the state tool makes it. */

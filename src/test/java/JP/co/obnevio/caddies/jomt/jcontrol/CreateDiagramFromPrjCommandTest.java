@@ -1,0 +1,164 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.er.UERDiagram;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IDiagram;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+import com.fenralia.judebiz.model.FlowChartChecker;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.Command;
+import unnamed.CommandDispatcher;
+import unnamed.ElementAdapter;
+import unnamed.TypedActionEvent;
+
+/** The Diagram menu's and the project tree's create-diagram items, run by name as their menu items run them. */
+class CreateDiagramFromPrjCommandTest {
+
+    @TempDir
+    File dir;
+
+    private ProjectAccessor pa;
+
+    @BeforeEach
+    void createProject() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+    }
+
+    @AfterEach
+    void close() {
+        pa.close();
+    }
+
+    private static List<UDiagram> diagrams() {
+        List<UDiagram> list = new ArrayList<>();
+        for (Object o : AppState.projectContext.getCurrentProject().doc.getEntityList()) {
+            if (o instanceof UDiagram) {
+                list.add((UDiagram) o);
+            }
+        }
+        return list;
+    }
+
+    /** The one diagram the item made. */
+    private static UDiagram run(String kind) {
+        List<UDiagram> made = diagrams();
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(CreateDiagramFromPrjCommandTest.class, 0,
+                "CreateDiagramFromPrj%" + kind, 0, 0));
+        List<UDiagram> now = diagrams();
+        now.removeAll(made);
+        assertEquals(1, now.size(), kind);
+        return now.get(0);
+    }
+
+    @Test
+    void everyKindIsMadeInTheProjectModelWithItsFrame() {
+        Object[][] kinds = {
+            { "class", UDiagram.CLASS_DIAGRAM, UDiagram.class },
+            { "usecase", UDiagram.USECASE_DIAGRAM, UDiagram.class },
+            { "statechart", UDiagram.STATECHART_DIAGRAM, UStateChartDiagram.class },
+            { "activity", UDiagram.ACTIVITY_DIAGRAM, UActivityDiagram.class },
+            { "sequence", UDiagram.SEQUENCE_DIAGRAM, USequenceDiagram.class },
+            { "collaboration", UDiagram.COLLABORATION_DIAGRAM, UCollaborationDiagram.class },
+            { "component", UDiagram.COMPONENT_DIAGRAM, UDiagram.class },
+            { "deployment", UDiagram.DEPLOYMENT_DIAGRAM, UDiagram.class },
+            { "compositestructure", UDiagram.COMPOSITESTRUCTURE_DIAGRAM, UDiagram.class },
+            { "er", UDiagram.ER_DIAGRAM, UERDiagram.class },
+            { "crud", UDiagram.MATRIX_DIAGRAM, UMatrixDiagram.class },
+            { "requirement", UDiagram.REQUIREMENT_DIAGRAM, UDiagram.class },
+        };
+        for (Object[] k : kinds) {
+            UDiagram d = run((String) k[0]);
+            assertEquals(k[1], d.getDiagramType(), (String) k[0]);
+            assertTrue(((Class) k[2]).isInstance(d), (String) k[0]);
+            assertNotNull(SimpleDiagram.getFramePresentation(d), (String) k[0]);
+        }
+        UDiagram flow = run("flowchart");
+        assertTrue(FlowChartChecker.isFlowChart(flow));
+        assertEquals(null, SimpleDiagram.getFramePresentation(flow));
+        assertTrue(DataFlowDiagramChecker.isDfdDiagram(run("dataflow")));
+        assertTrue(run("requirement_table") instanceof UModelElementTable);
+        assertTrue(run("traceability_map") instanceof UMindMapDiagram);
+        assertTrue(run("mindmap") instanceof UMindMapDiagram);
+    }
+
+    @Test
+    void apiMadeBehaviourDiagramsGetTheirFrame() throws Exception {
+        TransactionManager.beginTransaction();
+        IDiagram[] made = {
+            pa.getDiagramEditorFactory().getSequenceDiagramEditor().createSequenceDiagram(pa.getProject(), "sd"),
+            pa.getDiagramEditorFactory().getActivityDiagramEditor().createActivityDiagram(pa.getProject(), "ad"),
+            pa.getDiagramEditorFactory().getStateMachineDiagramEditor().createStatemachineDiagram(pa.getProject(), "sm"),
+        };
+        TransactionManager.endTransaction();
+        for (IDiagram d : made) {
+            assertNotNull(SimpleDiagram.getFramePresentation((UDiagram) ((ElementAdapter) d).getModelElement()), d.getName());
+        }
+    }
+
+    @Test
+    void lifelineGoesOnANewSequenceDiagram() {
+        UDiagram d = run("sequence");
+        ClassifierRolePresentation lifeline = new ClassifierRolePresentation();
+        lifeline.setLocation(new Pnt2d(100, 30));
+        CreateClassifierRoleCommand command = new CreateClassifierRoleCommand();
+        command.setPresentation(lifeline);
+        command.setDiagram(d);
+
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        assertTrue(d.getPresentations().contains(lifeline));
+    }
+
+    @Test
+    void autoClassDiagramShowsThePackagesClasses() throws Exception {
+        UDiagram cd = run("class");
+        for (int x : new int[] { 10, 200 }) {
+            CreateClassCommand command = new CreateClassCommand();
+            JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation p = new JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation();
+            p.setLocation(new Pnt2d(x, 10));
+            command.setPresentation(p);
+            command.setDiagram(cd);
+            assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        }
+        UDiagram auto = run("auto_class");
+        int classes = 0;
+        for (Object p : auto.getPresentations()) {
+            if (((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) p).getModel() instanceof UClassifier) {
+                classes++;
+            }
+        }
+        assertEquals(2, classes);
+        assertSame(ModelQueries.getCurrentProjectModel(), auto.getNamespace());
+    }
+}
