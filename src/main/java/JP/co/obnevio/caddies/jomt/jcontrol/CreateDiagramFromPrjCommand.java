@@ -9,7 +9,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
+import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.table.simpleTable.SimpleUModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -90,6 +92,13 @@ public class CreateDiagramFromPrjCommand extends Command {
 
     /** Opens the diagram in its editor. */
     static void open(UDiagram diagram) {
+        if (diagram instanceof UMatrixDiagram || diagram instanceof UModelElementTable) {
+            OpenMatrixEditorCommand open = diagram instanceof UMatrixDiagram ? new OpenMatrixEditorCommand()
+                    : new OpenRequirementTableEditorCommand();
+            open.setDiagram(diagram);
+            open.execute();
+            return;
+        }
         OpenDiagramEditorCommand open = new OpenDiagramEditorCommand();
         open.setViewInfo(new DiagramViewInfo(diagram, new Viewport()));
         open.execute();

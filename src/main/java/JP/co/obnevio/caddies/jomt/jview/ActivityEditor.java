@@ -79,6 +79,12 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
         headerFlag = b;
     }
 
+    /** The editor's own peer (the matrix grid or the requirement table). */
+    @Override
+    protected ComponentHandler getSwingView() {
+        return ViewPeerFactory.instance.createCrudDiagramHandler();
+    }
+
     @Override
     protected ComponentHandler getComponentHandler() {
         return AppState.view.getComponentHandler();

@@ -83,6 +83,12 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
 
 
 
+    /** The editor's own peer (the matrix grid or the requirement table). */
+    @Override
+    protected ComponentHandler getSwingView() {
+        return ViewPeerFactory.instance.createRequirementTableHandler();
+    }
+
     @Override
     protected ComponentHandler getComponentHandler() {
         return AppState.view.getComponentHandler();
