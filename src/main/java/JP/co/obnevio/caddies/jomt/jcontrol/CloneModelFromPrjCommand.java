@@ -5,8 +5,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInteractionDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.util.Map;
 
@@ -48,10 +52,23 @@ public class CloneModelFromPrjCommand extends Command {
         EntityStore store = entityStore != null ? entityStore : MoveCommand.currentStore();
         UNamespace ns = owner instanceof UNamespace ? (UNamespace) owner : owner != null ? owner.getNamespace() : source.getNamespace();
         SimpleDiagram simple = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(source);
-        UDiagram copy = simple.createDiagram(ns);
+        // state machine, activity and interaction diagrams are made with their graph or collaboration
+        UDiagram copy = simple instanceof SimpleStateChartDiagram ? ((SimpleStateChartDiagram) simple).createDiagram((UModelElement) ns)
+                : simple instanceof SimpleInteractionDiagram ? ((SimpleInteractionDiagram) simple).createDiagram((UModelElement) ns)
+                : simple.createDiagram(ns);
         SimpleDiagram copied = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(copy);
-        copied.setName(source.getNameString());
+        if (copy instanceof UMindMapDiagram) {
+            // a mind map's name is its root topic's text, and the root comes with the presentations
+            copy.setNameString(source.getNameString());
+        } else {
+            copied.setName(source.getNameString());
+        }
         copied.setDiagramType(source.getDiagramType());
+        // the tags that make a flow chart, a data-flow diagram or a traceability map come along
+        for (Object o : source.getTaggedValue()) {
+            UTaggedValue tag = (UTaggedValue) o;
+            copied.setTaggedValue(tag.getTag().getName(), tag.getValue().getBody());
+        }
         Map styles = source.getStyleMap();
         if (styles != null) {
             copied.addStyleMap(styles);

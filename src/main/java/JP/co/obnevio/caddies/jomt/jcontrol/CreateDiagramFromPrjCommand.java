@@ -213,7 +213,7 @@ public class CreateDiagramFromPrjCommand extends Command {
                 break;
             case "traceability_map":
                 creator = new SimpleMindMapDiagram(store);
-                diagram = ((SimpleMindMapDiagram) creator).createDiagram((UModelElement) namespace);
+                diagram = creator.createDiagram(namespace);
                 creator.setTaggedValue(ERModelUtils.TAG_TRACEABILITY_MAP, ERModelUtils.BOOLEAN_TRUE);
                 name = name("uml.traceability_map.label", p.traceabilityMapNum++);
                 type = UDiagram.MINDMAP_DIAGRAM;

@@ -38,10 +38,19 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
 
     private final RecentProjectMenuUpdater recentFilesUpdater = new RecentProjectMenuUpdater();
 
+    /** The Diagram menu's template sub-menus, each rebuilt when its list of templates changes. */
+    private final DiagramTemplateMenu[] templateMenus = { new ActivityDiagramTemplateMenu(),
+            new FlowChartDiagramTemplateMenu(), new DataFlowDiagramTemplateMenu(), new MindMapDiagramTemplateMenu() };
+
     /** Builds the window through its peer (menus, tool bar, editor tabs). */
     public ManagementView() {
         super();
         getPeer().initialize();
+        String[] lists = { "recentTemplateActivityFileName", "recentTemplateFlowChartFileName",
+                "recentTemplateDataFlowFileName", "recentTemplateMMFileName" };
+        for (int i = 0; i < templateMenus.length; i++) {
+            templateMenus[i].configure(null, lists[i], null, null, null);
+        }
     }
 
     protected ComponentHandler getSwingView() {
@@ -216,6 +225,11 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
         String name = e.getPropertyName();
         if (name != null && name.startsWith("recent")) {
             recentFilesUpdater.updateFileMenu();
+            for (int i = 0; i < templateMenus.length; i++) {
+                if (templateMenus[i].matches(e)) {
+                    templateMenus[i].execute();
+                }
+            }
         } else {
             updateTitle();
         }
