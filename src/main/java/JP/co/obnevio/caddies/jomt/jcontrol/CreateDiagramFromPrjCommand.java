@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -256,5 +257,13 @@ public class CreateDiagramFromPrjCommand extends Command {
         show.setModels(classes);
         show.setLocation(new Pnt2d(40, 40));
         show.createModelPresentations(store, classes);
+        if ("auto_class".equals(kind)) {
+            for (Object p : diagram.getPresentations()) {
+                if (p instanceof IClassifierPresentation) {
+                    ((IClassifierPresentation) p).setAllAttributeVisibility(false);
+                    ((IClassifierPresentation) p).setAllOperationVisibility(false);
+                }
+            }
+        }
     }
 }
