@@ -2,11 +2,13 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
+import JP.co.obnevio.caddies.jomt.jcontrol.QuitCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectRecentList;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.server.LoginState;
 
+import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
@@ -16,6 +18,7 @@ import javax.swing.JSplitPane;
 
 import unnamed.AppContext;
 import unnamed.BottomView;
+import unnamed.CommandDispatcher;
 import unnamed.ComponentWrapper2;
 import unnamed.CompositeUIView;
 import unnamed.EventHandler;
@@ -221,8 +224,16 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
         loginState.addPropertyChangeListener(this);
     }
 
+    /** Closing the main window quits the program, as File > Quit does. */
+    @Override
+    public void windowClosing(WindowEvent e) {
+        super.windowClosing(e);
+        CommandDispatcher.getInstance().execute(new QuitCommand());
+    }
+
     public void propertyChange(PropertyChangeEvent e) {
         String name = e.getPropertyName();
+        // A project saved under a new name enters the recent list, so the title follows it too.
         if (name != null && name.startsWith("recent")) {
             recentFilesUpdater.updateFileMenu();
             for (int i = 0; i < templateMenus.length; i++) {
@@ -230,8 +241,7 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
                     templateMenus[i].execute();
                 }
             }
-        } else {
-            updateTitle();
         }
+        updateTitle();
     }
 }
