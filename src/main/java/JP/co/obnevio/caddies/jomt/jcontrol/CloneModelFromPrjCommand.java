@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -74,8 +75,14 @@ public class CloneModelFromPrjCommand extends Command {
             copied.addStyleMap(styles);
         }
         if (withPresentations) {
-            PresentationCloner.getInstance().copyDiagramPresentations(store, source, copy,
+            IUPresentation[] copies = PresentationCloner.getInstance().copyDiagramPresentations(store, source, copy,
                     (IUPresentation[]) source.getPresentations().toArray(new IUPresentation[0]), new CopyContext());
+            for (int i = 0; copy instanceof UMindMapDiagram && i < copies.length; i++) {
+                // the copied top topic that is not floating is the new mind map's root
+                if (copies[i] instanceof IMMTopicPresentation && ((IMMTopicPresentation) copies[i]).isRoot()) {
+                    ((UMindMapDiagram) copy).setRoot((IMMTopicPresentation) copies[i]);
+                }
+            }
         }
         return copy;
     }

@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
@@ -26,6 +27,7 @@ import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+import com.fenralia.judebiz.control.CreateActivityFromTemplateCommand;
 import com.fenralia.judebiz.model.FlowChartChecker;
 
 import java.io.File;
@@ -138,6 +140,40 @@ class CreateDiagramFromPrjCommandTest {
 
         assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
         assertTrue(d.getPresentations().contains(lifeline));
+    }
+
+    /** A template's diagram copied as the template commands copy it (ProjectFileHandler.cloneDiagramFromProject). */
+    private static UDiagram copy(UDiagram template) {
+        UDiagram[] copy = new UDiagram[1];
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> copy[0] = new ProjectFileHandler(template.getDiagramType())
+                .cloneDiagramFromProject(store, ModelQueries.getCurrentProjectModel(), template)));
+        return copy[0];
+    }
+
+    @Test
+    void clickOnAFlowChartAndTemplateCopiesKeepTheirKindAndElements() {
+        UDiagram flow = run("flowchart");
+        // a click on the flow chart, as CreationCommandFactory builds it: the first default template's element
+        CreateActivityFromTemplateCommand click = new CreateActivityFromTemplateCommand();
+        click.setLocation(new Pnt2d(40, 40));
+        click.setArgumentString("1,1");
+        click.setDiagram(flow);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(click));
+        assertEquals("Process", click.getCreatedElement().getNameString());
+
+        UDiagram flowCopy = copy(flow);
+        assertTrue(flowCopy instanceof UActivityDiagram);
+        assertTrue(FlowChartChecker.isFlowChart(flowCopy));
+        boolean process = false;
+        for (Object p : flowCopy.getPresentations()) {
+            Object model = ((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) p).getModel();
+            process |= model instanceof UActionState && "Process".equals(((UActionState) model).getNameString())
+                    && model != click.getCreatedElement();
+        }
+        assertTrue(process);
+
+        UDiagram mindCopy = copy(run("mindmap"));
+        assertNotNull(((UMindMapDiagram) mindCopy).getRoot());
     }
 
     @Test
