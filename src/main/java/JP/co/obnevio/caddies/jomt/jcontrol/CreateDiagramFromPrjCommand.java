@@ -169,6 +169,8 @@ public class CreateDiagramFromPrjCommand extends Command {
                     name = name("uml.flowchart_diagram.label", p.flowchartNum++);
                 } else if ("dataflow".equals(kind)) {
                     creator.setTaggedValue("jude.dfd.diagram", "true");
+                    // the notation the diagram reports when none is set; the editor reads the tag
+                    creator.setTaggedValue(ERModelUtils.TAG_DFD_NOTATION, "DeMarco");
                     name = name("uml.data_flow_diagram.label", p.dataFlowDiagramNum++);
                 } else {
                     name = name("uml.activity_diagram.label", p.activityDiagramNum++);

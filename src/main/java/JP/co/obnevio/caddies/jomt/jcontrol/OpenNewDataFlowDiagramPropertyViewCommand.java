@@ -19,5 +19,6 @@ public class OpenNewDataFlowDiagramPropertyViewCommand extends OpenNewActivityDg
     @Override
     protected void mark(EntityStore store, UActivityDiagram diagram) throws Exception {
         new SimpleActivityDiagram(store, diagram).setTaggedValue("jude.dfd.diagram", "true");
+        new SimpleActivityDiagram(store, diagram).setTaggedValue("jude.dfd.notation", "DeMarco");
     }
 }

@@ -14,6 +14,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
@@ -171,6 +173,16 @@ class CreateDiagramFromPrjCommandTest {
                     && model != click.getCreatedElement();
         }
         assertTrue(process);
+
+        // a click on a data-flow diagram makes a process (a subactivity state shown as a process box)
+        UDiagram dfd = run("dataflow");
+        CreateDfdProcessBoxFromDgmCommand box = new CreateDfdProcessBoxFromDgmCommand();
+        box.setModels(new java.util.HashSet<>(java.util.Collections.singleton(new UActionStateImp())));
+        box.setDiagram(dfd);
+        box.setLocation(new Pnt2d(100, 100));
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(box));
+        assertTrue(((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) dfd.getPresentations().get(0)).getModel()
+                instanceof USubactivityState);
 
         UDiagram mindCopy = copy(run("mindmap"));
         assertNotNull(((UMindMapDiagram) mindCopy).getRoot());
