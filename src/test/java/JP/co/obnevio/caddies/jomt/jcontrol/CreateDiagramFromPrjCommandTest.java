@@ -20,12 +20,18 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiag
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IPackage;
 import com.fenralia.jude.api.inf.model.IDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -189,24 +195,30 @@ class CreateDiagramFromPrjCommandTest {
     }
 
     @Test
-    void autoClassDiagramShowsThePackagesClasses() throws Exception {
-        UDiagram cd = run("class");
-        for (int x : new int[] { 10, 200 }) {
-            CreateClassCommand command = new CreateClassCommand();
-            JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation p = new JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation();
-            p.setLocation(new Pnt2d(x, 10));
-            command.setPresentation(p);
-            command.setDiagram(cd);
-            assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
-        }
-        UDiagram auto = run("auto_class");
+    void autoClassDiagramOfAPackageShowsItsClassesAndTheirRelations() throws Exception {
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        IPackage shop = editor.createPackage(pa.getProject(), "shop");
+        IClass order = editor.createClass(shop, "Order");
+        editor.createAssociation(order, editor.createClass(shop, "Customer"), "places", "", "");
+        TransactionManager.endTransaction();
+
+        // the tree's item on the selected package
+        CreateDiagramFromPrjCommand command = new CreateDiagramFromPrjCommand();
+        command.setArgumentString("auto_class");
+        command.setNamespace((UNamespace) ((ElementAdapter) shop).getModelElement());
+        command.execute();
+
+        UDiagram auto = command.getCreatedDiagram();
+        assertSame(((ElementAdapter) shop).getModelElement(), auto.getNamespace());
         int classes = 0;
+        int associations = 0;
         for (Object p : auto.getPresentations()) {
-            if (((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) p).getModel() instanceof UClassifier) {
-                classes++;
-            }
+            Object model = ((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) p).getModel();
+            classes += model instanceof UClassifier ? 1 : 0;
+            associations += model instanceof UAssociation ? 1 : 0;
         }
         assertEquals(2, classes);
-        assertSame(ModelQueries.getCurrentProjectModel(), auto.getNamespace());
+        assertEquals(1, associations);
     }
 }
