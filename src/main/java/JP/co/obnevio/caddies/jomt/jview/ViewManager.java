@@ -860,7 +860,7 @@ public class ViewManager extends CompositeUIView
     private void updateViewsFor(UModelElement changedElement) {
         for (int i = 0; i < editorViews.size(); i++) {
             PeerBackedView view = (PeerBackedView)editorViews.get(i);
-            if (view.isRelatedTo(changedElement)) {
+            if (view.isRelatedTo(changedElement) && !(changedElement instanceof UModel)) {
                 view.setProperty(
                     AliasResolver.getDisplayText((Object) changedElement),
                     ElementNames.elementPath(changedElement));
