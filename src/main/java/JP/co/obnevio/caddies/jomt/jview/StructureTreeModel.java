@@ -1802,8 +1802,8 @@ public class StructureTreeModel extends ProjectManager {
             SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(element);
             if (element instanceof UDiagram
                     && ((SimpleDiagram) simpleUml).getParent() != null) {
-                UDiagram parentDiagram = (UDiagram) ((SimpleDiagram) simpleUml).getParent();
-                newParentNode = getTreeNode(parentDiagram);
+                // the parent is a diagram or, for a state machine diagram, the owner of its machine
+                newParentNode = getTreeNode(((SimpleDiagram) simpleUml).getParent());
             } else if (element instanceof UStateVertex) {
                 UStateVertex vertex = (UStateVertex) element;
                 UCompositeState comps = vertex.getContainer();
