@@ -1,11 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActionState;
+
+import static JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand.project;
 
 /**
  * アクティビティ図をクリックしてアクション（アクション状態）を作る。親の状態がなければ、図の状態マシンの
@@ -35,6 +38,9 @@ public class CreateActionStateCommand extends CreateClassCommand {
 
     @Override
     protected UModelElement createModel(EntityStore store, UNamespace parent) {
-        return new SimpleActionState(store).createActionState(getParentState());
+        SimpleActionState simple = new SimpleActionState(store);
+        UModelElement state = simple.createActionState(getParentState());
+        simple.setName(MessageBundles.getInstance().getString("uml.action.label") + project().actionStateNum++);
+        return state;
     }
 }

@@ -1,10 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
+
+import static JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand.project;
 
 /**
  * ステートマシン図をクリックして状態（複合状態）を作る。入れ物の状態がなければ、図の状態マシンの
@@ -19,6 +22,7 @@ public class CreateCompositeStateCommand extends CreateActionStateCommand {
 
     @Override
     protected UModelElement createModel(EntityStore store, UNamespace parent) {
-        return new SimpleCompositeState(store).createCompositeState(getParentState());
+        return new SimpleCompositeState(store).createCompositeState(getParentState(),
+            MessageBundles.getInstance().getString("uml.state.label") + project().simpleStateNum++);
     }
 }

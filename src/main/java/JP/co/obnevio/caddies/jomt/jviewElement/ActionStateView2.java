@@ -217,6 +217,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
         }
 
         updateNameLabelVisibility();
+        refreshStereotypes();
         onUpdate();
         applyCompartments();
         setupHandles2();
