@@ -1,0 +1,172 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
+import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
+import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.UseCaseTableModel;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.Command;
+import unnamed.CommandDispatcher;
+import unnamed.TypedActionEvent;
+
+/**
+ * Class, use-case, state machine and activity diagrams made from the Diagram menu: what a
+ * double-click, a relation drag, an end's multiplicity button and the description template give.
+ */
+class BehaviourAndClassDiagramKindsTest {
+
+    @TempDir
+    File dir;
+
+    private ProjectAccessor pa;
+
+    @BeforeEach
+    void createProject() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+    }
+
+    @AfterEach
+    void close() {
+        pa.close();
+    }
+
+    private static int run(Command command) {
+        return CommandDispatcher.getInstance().executeWithEndState(command);
+    }
+
+    /** The diagram the Diagram menu's item makes. */
+    private static UDiagram diagramFromMenu(String kind) {
+        List<Object> before = new ArrayList<>(AppState.projectContext.getCurrentProject().doc.getEntityList());
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(BehaviourAndClassDiagramKindsTest.class, 0,
+                "CreateDiagramFromPrj%" + kind, 0, 0));
+        for (Object o : AppState.projectContext.getCurrentProject().doc.getEntityList()) {
+            if (o instanceof UDiagram && !before.contains(o)) {
+                return (UDiagram) o;
+            }
+        }
+        throw new AssertionError(kind);
+    }
+
+    /** A shape placed by a double-click, as CreationCommandFactory places it. */
+    private static <P extends ILabelPresentation> P doubleClick(UDiagram diagram, CreateClassCommand command, P p, double x) {
+        p.setLocation(new Pnt2d(x, 10));
+        p.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
+        command.setPresentation(p);
+        command.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, run(command));
+        return p;
+    }
+
+    @Test
+    void associationEndButtonSetsTheMultiplicityOfTheClickedEnd() {
+        UDiagram diagram = diagramFromMenu("class");
+        ClassifierPresentation a = new ClassifierPresentation();
+        ClassifierPresentation b = new ClassifierPresentation();
+        PresentationInitializer.initClassifierPresentation(a);
+        PresentationInitializer.initClassifierPresentation(b);
+        doubleClick(diagram, new CreateClassCommand(), a, 10);
+        doubleClick(diagram, new CreateClassCommand(), b, 300);
+        AssociationPresentation line = new AssociationPresentation();
+        CreateAssociationCommand drag = new CreateAssociationCommand();
+        drag.setPresentation(line);
+        drag.setSourcePresentation(a);
+        drag.setTargetPresentation(b);
+        drag.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, run(drag));
+
+        // a click near the line's end at the second class picks that class's end
+        Pnt2d[] points = line.getAllPoints();
+        UAssociationEnd end = SetMultiplicityMode.endAt(line, points[points.length - 1]);
+        UAssociation association = (UAssociation) line.getModel();
+        assertSame(association.getConnection(1), end);
+        assertSame(b.getModel(), end.getType());
+
+        ModifyNameCommand set = new ModifyNameCommand();
+        set.setMultiplicity(true);
+        set.setElement(end);
+        set.setName("1..*");
+        assertEquals(Command.NORMAL_END, run(set));
+        assertEquals(1, end.getMultiplicity().getMultiplicityRange(0).getLower());
+    }
+
+    @Test
+    void useCaseDescriptionShowsItsTextUnderTheDefaultTemplate() {
+        UCDescriptionTemplate template = UCDescriptionTemplate.getAppliedTemplate();
+        assertSame(UCDescriptionTemplate.getDefaultTemplate(), template);
+        assertTrue(template.hasTag("uc_pre_condition"));
+
+        UDiagram diagram = diagramFromMenu("usecase");
+        UseCasePresentation shape = new UseCasePresentation();
+        PresentationInitializer.initClassifierPresentation(shape);
+        UUseCase useCase = (UUseCase) doubleClick(diagram, new CreateUseCaseCommand(), shape, 10).getModel();
+        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
+        doc.startTransaction2();
+        ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(useCase)).addTaggedValue("uc_pre_condition", "Signed in");
+        doc.commitTransaction2();
+
+        UseCaseTableModel table = new UseCaseTableModel();
+        table.initialize(useCase, template);
+        assertEquals(2, table.getRowCount());
+        assertEquals("Use case name", table.getValueAt(0, 0));
+        assertTrue(((String) table.getValueAt(0, 1)).startsWith("UseCase"));
+        assertEquals("Preconditions", table.getValueAt(1, 0));
+        assertEquals("Signed in", table.getValueAt(1, 1));
+    }
+
+    @Test
+    void stateMachineDoubleClicksMakeNamedStates() {
+        UDiagram diagram = diagramFromMenu("statechart");
+        CompositeStatePresentation s0 = doubleClick(diagram, new CreateCompositeStateCommand(), new CompositeStatePresentation(), 10);
+        CompositeStatePresentation s1 = doubleClick(diagram, new CreateCompositeStateCommand(), new CompositeStatePresentation(), 200);
+
+        assertTrue(s0.getModel().getNameString().matches("State\\d+"), s0.getModel().getNameString());
+        assertNotEquals(s0.getModel().getNameString(), s1.getModel().getNameString());
+    }
+
+    @Test
+    void activityDoubleClickMakesANamedAction() {
+        UDiagram diagram = diagramFromMenu("activity");
+        ActionStatePresentation action = doubleClick(diagram, new CreateActionStateCommand(), new ActionStatePresentation(), 10);
+
+        assertTrue(action.getModel().getNameString().matches("Action\\d+"), action.getModel().getNameString());
+    }
+}
