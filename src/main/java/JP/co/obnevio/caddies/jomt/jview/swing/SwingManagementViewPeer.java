@@ -171,8 +171,8 @@ public class SwingManagementViewPeer
 			JMenu menu = menuBar.getMenu(i);
 			checkMenu(menu);
 			if("managementview.menu.collaboration".equals(menu.getName())){
-			    // 常に非表示
-			    boolean isSettingEnable = false;
+			    // Shown when the bundle gives it items (log in and out, locks).
+			    boolean isSettingEnable = menu.getItemCount() > 0;
 			    if(isSettingEnable){
 			        menu.addFocusListener(this);
 			    }else{
@@ -195,6 +195,8 @@ public class SwingManagementViewPeer
 		view.getPresenter().updateLookAndFeelSelection();
 		//メインパネルを置く
 		frame.getContentPane().add(mpMainPanel);
+		// The collaboration server's status: server, user and project while logged in.
+		frame.getContentPane().add(JP.co.obnevio.caddies.jomt.jview.ViewManager.getInstance().getServerStatusBar(), BorderLayout.SOUTH);
 
 		//タブペインを生成
 		initTabbedPane(factory);
