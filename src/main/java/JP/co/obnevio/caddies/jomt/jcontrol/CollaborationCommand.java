@@ -109,9 +109,7 @@ public class CollaborationCommand extends Command {
         for (Object row : rows) {
             panel.add(row instanceof String ? new JLabel((String) row) : (java.awt.Component) row);
         }
-        Object frame = AppState.uiState == null ? null
-                : ((ComponentContainer) AppState.uiState.getMainView().getComponent()).getFrame();
-        int answer = JOptionPane.showConfirmDialog((java.awt.Component) frame, panel, "Log in to the collaboration server", JOptionPane.OK_CANCEL_OPTION,
+        int answer = JOptionPane.showConfirmDialog(mainFrame(), panel, "Log in to the collaboration server", JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.PLAIN_MESSAGE);
         if (answer == JOptionPane.OK_OPTION) {
             login(host.getText().trim(), port.getText().trim(), ssl.isSelected(), user.getText().trim(),
@@ -277,8 +275,13 @@ public class CollaborationCommand extends Command {
         AppState.uiState.getServerStatusBar().setConnectionStatus(connection != null,
                 setting("ws.login.host_name", ""), connection == null ? "" : connection.getUserId(),
                 setting("ws.login.project_name", ""), locked);
-        if (AppState.uiState.getProjectWindow() != null) {
-            AppState.uiState.getProjectWindow().refreshViews();
+        if (mainFrame() != null) {
+            mainFrame().repaint();
         }
+    }
+
+    private static java.awt.Component mainFrame() {
+        return AppState.uiState == null ? null
+                : (java.awt.Component) ((ComponentContainer) AppState.uiState.getMainView().getComponent()).getFrame();
     }
 }
