@@ -60,17 +60,7 @@ public class SelectableUIView extends EventHandler {
 
     /** Models selected in this view, or null when none. */
     public Object[] getSelectedModels() {
-        // A tree (the project view's) gives the user objects of its selected nodes.
-        Object[] paths = targetModel instanceof TreeControl ? ((TreeControl) targetModel).getSelectionValues() : null;
-        if (paths == null || paths.length == 0) {
-            return null;
-        }
-        Object[] models = new Object[paths.length];
-        for (int i = 0; i < paths.length; i++) {
-            models[i] = ((javax.swing.tree.DefaultMutableTreeNode) ((javax.swing.tree.TreePath) paths[i])
-                    .getLastPathComponent()).getUserObject();
-        }
-        return models;
+        return null;
     }
 
     public void setSelectionType(int selectionType) {

@@ -16,16 +16,15 @@ import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.server.CollaborationProperties;
 import JP.co.obnevio.caddies.jomt.server.LoginState;
 import JP.co.obnevio.caddies.jomt.server.ServerConnection;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.GridLayout;
 import java.rmi.RemoteException;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -44,20 +43,14 @@ import unnamed.ComponentContainer;
  */
 public class CollaborationCommand extends Command {
 
-    /** The models this client locks, id to name; the status bar marks them, the tree shows them. */
-    private static final Map<String, String> LOCKED = new LinkedHashMap<String, String>();
+    /** The ids of the models this client locks; the status bar marks them. */
+    private static final Set<String> LOCKED = new HashSet<String>();
 
     private String operation = "login";
 
     @Override
     public void setArgumentString(String operation) {
         this.operation = operation;
-    }
-
-    public static boolean isLocked(UElement element) {
-        synchronized (LOCKED) {
-            return element != null && LOCKED.containsKey(element.getId());
-        }
     }
 
     @Override
@@ -252,7 +245,7 @@ public class CollaborationCommand extends Command {
         synchronized (LOCKED) {
             for (ModelInfo model : models) {
                 if (lock) {
-                    LOCKED.put(model.getId(), model.getName());
+                    LOCKED.add(model.getId());
                 } else {
                     LOCKED.remove(model.getId());
                 }
