@@ -133,6 +133,17 @@ public class XmiExporter {
     }
 
     /**
+     * The character set of an XMI file: Shift_JIS for the Rose form in Japanese (the start flag
+     * -rose_xmi_japanese, or a JVM whose user.language is ja), as PlainXmiWriter declares it;
+     * UTF-8 otherwise.
+     */
+    public static String encodingOf(boolean roseFormat) {
+        boolean japanese = AppState.roseXmiJapanese
+            || System.getProperty("user.language").toLowerCase().equals("ja");
+        return roseFormat && japanese ? "Shift_JIS" : "UTF-8";
+    }
+
+    /**
      * JomtEntityStore の内容をXMLに出力する。
      *
      * @param store データモデル
@@ -143,7 +154,8 @@ public class XmiExporter {
     public static void exportEntityStore(JomtEntityStore store, Writer wt)
         throws IOException, SAXException {
 
-        XmiWriter2 wr = WriterFactory.createXmiWriter(wt, false);
+        // The start flags -rose_xmi, -rose_xmi_only_model and -rose_xmi_japanese ask for the Rose form.
+        XmiWriter2 wr = WriterFactory.createXmiWriter(wt, AppState.roseXmi);
         
         store.write(wr);
         
