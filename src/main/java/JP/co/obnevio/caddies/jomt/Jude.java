@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.CommandLineLauncher;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.jomt.jutil.LatestVersionChecker;
 
 import java.io.File;
 
@@ -58,6 +59,11 @@ public class Jude {
             logger.info("no valid licence; exiting.");
             AppState.settings.save();
             System.exit(1);
+        }
+        // With "check for a newer version at start" set, the update server is asked in the
+        // background; a newer version is announced once.
+        if (AppState.settings.getBooleanOrDefault("check_latest.at_launching")) {
+            new Thread(new LatestVersionChecker()).start();
         }
     }
 }

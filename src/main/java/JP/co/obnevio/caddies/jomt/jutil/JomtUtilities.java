@@ -1991,8 +1991,10 @@ public class JomtUtilities {
     public static void openDocument(URL url) throws Exception {
         String o = System.getProperty("os.name");
 
-        // PDF files on Windows skip Desktop and go through the Windows command branch below.
-        if (java.awt.Desktop.isDesktopSupported() && !isPdfFileOnWindows(url, o)) {
+        // PDF files on Windows skip Desktop and go through the Windows command branch below, and
+        // so does a desktop that cannot browse (no browser registered), which then looks for one.
+        if (java.awt.Desktop.isDesktopSupported() && !isPdfFileOnWindows(url, o)
+                && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
             try {
                 java.awt.Desktop desktop = java.awt.Desktop.getDesktop();
                 if (url.toString().startsWith("mailto:")) {

@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.LicenseFileChecker;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
+import JP.co.obnevio.caddies.jomt.license.LicenseManager2;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -69,8 +70,10 @@ public class UpdateChecker extends WebServiceClient{
             }
         }
         try {
+            // The update server's address is a setting; the built-in one when it is unset.
+            String url = AppState.settings.getStringOrDefault("jude.update_check.url");
             return parseUpdateEntries(
-                sendRequest(updateCheckUrl, map, true), productInfo, isManual);
+                sendRequest(url != null ? url : updateCheckUrl, map, true), productInfo, isManual);
         }catch (SocketTimeoutException e) {
             errorHandler.handleError(e, "check_version_timeout.message", isManual);
         }catch (ConnectException e) {
@@ -115,6 +118,10 @@ public class UpdateChecker extends WebServiceClient{
             }
         }else if("astah".equals(prod)){
             product = LicenseFileChecker.getProductKind();
+            edition = LicenseFileChecker.getProductVersion();
+        }else{
+            // This product's own name: the edition's product name, as the update entries name it.
+            product = LicenseManager2.getProductName();
             edition = LicenseFileChecker.getProductVersion();
         }
         String userTypeToUpdate = AppState.license.getValue(product, "USER_TYPE");

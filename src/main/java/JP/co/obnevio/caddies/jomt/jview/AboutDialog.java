@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.util.ConfigReader;
+import JP.co.obnevio.caddies.jomt.jsystem.LicenseFileChecker;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 
@@ -60,8 +61,10 @@ public class AboutDialog extends BaseDialog implements ActionListener {
 		}
 		{
 			StringBuilder sb =
-				new StringBuilder(
+				new StringBuilder("<html>").append(
 					props.getString("jude.about_product_contents.label"));
+			sb.append("<br>").append(props.getString("product.product.version.label"))
+				.append(' ').append(LicenseFileChecker.getEditionAndVersion()).append("</html>");
 
 			JPanel panel = new JPanel(new GridLayout(1,1));
 			panel.setBackground(getBackground());

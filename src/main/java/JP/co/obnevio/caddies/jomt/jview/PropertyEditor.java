@@ -906,7 +906,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
             Component target = (Component) components.get(key);
 
             if (target instanceof JCheckBox) {
-                ((JCheckBox) target).setSelected(AppState.settings.getBoolean(key));
+                ((JCheckBox) target).setSelected(AppState.settings.getBooleanOrDefault(key));
                 continue;
             } else if (target instanceof JComboBox) {
                 JComboBox combo = (JComboBox) target;
@@ -940,7 +940,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
                 if ("workdir".equals(getType(key))) {
                     ((JTextComponent) target).setText(MessageBundles.getUserConfigPath());
                 } else {
-                    ((JTextComponent) target).setText(AppState.settings.getRawValue(key));
+                    ((JTextComponent) target).setText(AppState.settings.getStringOrDefault(key));
                 }
             }
         }

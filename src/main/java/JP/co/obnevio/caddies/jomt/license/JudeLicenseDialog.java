@@ -3,10 +3,10 @@ package JP.co.obnevio.caddies.jomt.license;
 import java.awt.Frame;
 
 /**
- * ライセンス管理から開く、ユーザライセンスファイルの選択ダイアログです。
- * 押されたボタン: ファイルを選択した＝2、キャンセル＝3
+ * ライセンス管理ダイアログ（LicenseManager2.checkLicense が開く）。
+ * 押されたボタン: ファイルを選択した＝2、閉じた＝3
  */
-public class JudeLicenseDialog extends LicenseInputDialog {
+public class JudeLicenseDialog extends LicenseManagementDialog {
 
     public JudeLicenseDialog(Frame frame) {
         super(frame);
@@ -14,9 +14,5 @@ public class JudeLicenseDialog extends LicenseInputDialog {
 
     public int getSelectedButton() {
         return getResult();
-    }
-
-    public String getLicenseFilePath() {
-        return getLicensePath();
     }
 }

@@ -34,8 +34,6 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.LineBorder;
 import javax.swing.border.TitledBorder;
 
-import unnamed.ComponentContainer;
-import unnamed.ComponentWrapper;
 import unnamed.FileChooser;
 
 /**
@@ -566,8 +564,8 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
             String targetName = JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getTargetName();
             File file = null;
             if (JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.isUtilFlagOne()) {
-                ComponentWrapper host = (ComponentWrapper) JP.co.obnevio.caddies.jomt.jsystem.AppState.uiState.getComponent();
-                Frame frame = (Frame) host.unwrap();
+                // The main window that owns this dialog.
+                Frame frame = (Frame) getOwner();
                 FileDialog dialog = new FileDialog(frame);
                 dialog.setMode(FileDialog.LOAD);
                 // Only names ending in .xml are offered in the native dialog.
@@ -585,7 +583,7 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
                 file = new File(filename);
             } else {
                 JFileChooser fileChooser = createFileChooser(targetName);
-                int status = fileChooser.showOpenDialog(((ComponentWrapper) JP.co.obnevio.caddies.jomt.jsystem.AppState.uiState.getComponent()).unwrap());
+                int status = fileChooser.showOpenDialog(this);
                 if (status != JFileChooser.APPROVE_OPTION) {
                     return;
                 }
@@ -716,8 +714,7 @@ public class LicenseManagementDialog extends BaseDialog implements ActionListene
      * The PC information dialog is owned by the application frame, not by this dialog.
      */
     private void openPCInfoDialog() {
-        ComponentContainer host = (ComponentContainer) JP.co.obnevio.caddies.jomt.jsystem.AppState.uiState.getComponent();
-        Frame frame = (Frame) host.unwrap();
+        Frame frame = (Frame) getOwner();
         PcInformationDialog dialog = new PcInformationDialog(frame);
         dialog.setLocationRelativeTo(frame);
         dialog.setVisible(true);
