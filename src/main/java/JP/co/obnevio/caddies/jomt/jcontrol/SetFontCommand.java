@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jutil.JFont;
+import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -57,9 +58,19 @@ public class SetFontCommand extends Command {
         this.applyAll = applyAll;
     }
 
+    /** "true" (Tool > Project font, the project's font button): the project's default font. */
+    @Override
+    public void setArgumentString(String arg) {
+        projectDefault = Boolean.parseBoolean(arg);
+    }
+
     @Override
     public void execute() {
         EntityStore doc = store != null ? store : MoveCommand.currentStore();
+        // Without a font given, the project's default font is asked for, starting at the current one.
+        if (font == null && projectDefault && doc != null) {
+            font = TextMetrics.showFontDialog(TextMetrics.getProjectFont());
+        }
         if (font == null || doc == null) {
             setEndState(FAIL_END);
             return;

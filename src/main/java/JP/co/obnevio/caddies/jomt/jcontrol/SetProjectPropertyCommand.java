@@ -2,17 +2,21 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.ProjectPropertyDialog;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModel;
 
+import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 
 import unnamed.Command;
+import unnamed.ComponentContainer;
 
 /**
- * プロジェクトのスタイル設定を更新する。引数 "system" のときは、プロジェクトが持つ各スタイルを
+ * プロジェクトのスタイル設定を更新する。引数 "set" ではプロジェクトプロパティのダイアログを開く。
+ * 引数 "system"（"sync" も同じ）のときは、プロジェクトが持つ各スタイルを
  * システムプロパティの現在値で置き換える。
  */
 public class SetProjectPropertyCommand extends Command {
@@ -26,7 +30,14 @@ public class SetProjectPropertyCommand extends Command {
 
     @Override
     public void execute() {
-        if (!"system".equals(argument) || AppState.settings == null) {
+        // "set" (the project's Set button, Tool > Project properties) opens the project properties
+        // dialog; "sync" takes the system properties, as "system" does.
+        if ("set".equals(argument) && AppState.projectContext.getCurrentProject() != null) {
+            ComponentContainer cw = (ComponentContainer) AppState.uiState.getMainView().getComponent();
+            ProjectPropertyDialog.open((Frame) cw.getFrame()).setVisible(true);
+            return;
+        }
+        if (!("system".equals(argument) || "sync".equals(argument)) || AppState.settings == null) {
             setEndState(FAIL_END);
             return;
         }

@@ -168,10 +168,15 @@ public class TextMetrics {
 
     /** Shows a font chooser set to the manager's font; null when cancelled. */
     public static JFont showFontDialog(FontViewManager manager) {
+        return showFontDialog(manager.getFont());
+    }
+
+    /** Shows a font chooser set to the given font (none: the chooser's own); null when cancelled. */
+    public static JFont showFontDialog(Font current) {
         FontChooser chooser = new FontChooser();
         chooser.init();
-        if (manager.getFont() != null) {
-            chooser.setSelectedFont(manager.getFont());
+        if (current != null) {
+            chooser.setSelectedFont(current);
         }
         if (chooser.showDialog(null, null) != chooser.getApproveOption()) {
             return null;

@@ -552,13 +552,17 @@ public class ExternalToolDialog extends BaseDialog
         if (toolTree.getSelectionCount() != 1 || nameField.getText().equals("")) { // $NON-NLS-1$
             return;
         }
-        if (tool == null) {
+        boolean fromFields = tool == null;
+        if (fromFields) {
             tool = getSelectedTool();
             saveFieldsTo(tool);
-            addToRecent(tool);
         }
         // An entry passed in by confirmSave already holds the field values and is written as is.
         writeToolProperties(tool);
+        // Recorded as recent after its settings are written, so its menu item shows the new name.
+        if (fromFields) {
+            addToRecent(tool);
+        }
         scheduleTreeRefresh();
     }
 

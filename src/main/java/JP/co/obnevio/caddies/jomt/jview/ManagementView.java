@@ -41,6 +41,8 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
 
     private final RecentProjectMenuUpdater recentFilesUpdater = new RecentProjectMenuUpdater();
 
+    private final ExternalToolMenuAction externalToolsUpdater = new ExternalToolMenuAction();
+
     /** Builds the window through its peer (menus, tool bar, editor tabs). */
     public ManagementView() {
         super();
@@ -227,6 +229,10 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
         // A project saved under a new name enters the recent list, so the title follows it too.
         if (name != null && name.startsWith("recent")) {
             recentFilesUpdater.updateFileMenu();
+        }
+        // A tool defined or removed in the external tool dialog gets or loses its menu item.
+        if (name != null && name.startsWith("recentExternalTool")) {
+            externalToolsUpdater.execute();
         }
         updateTitle();
     }
