@@ -235,7 +235,8 @@ public class ProjectPropertyDialog extends BaseDialog implements ActionListener,
         PropertyEditor propEditor = (PropertyEditor) editors.get(key);
         if (propEditor == null) {
             propEditor = createEditor(key);
-            propEditor.reloadValues();
+            // A new editor is built first (its fields, read from the project's styles).
+            propEditor.rebuild();
         }
 
         // The old scroll pane is removed first, or two components would sit in the center.

@@ -1,0 +1,61 @@
+package JP.co.obnevio.caddies.jomt.jutil;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.jmodel.ReleaseInfo;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
+import JP.co.obnevio.caddies.jomt.license.LicenseManager;
+
+import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.EditionResolver;
+
+/**
+ * Help > Check for updates asks the update server named by a setting (here a file on this
+ * machine): a newer version is listed, an equal one is not, and no answer gives no list.
+ */
+class UpdateCheckTest {
+
+    private static void writeFeed(File feed, String version) throws Exception {
+        Files.writeString(feed.toPath(), "<feed><entry><title>Modeler " + version + "</title>"
+                + "<category term=\"astah_professional\"/><category term=\"" + version + "\"/>"
+                + "<updated>2026-12-01T00:00:00Z</updated></entry></feed>");
+    }
+
+    @Test
+    void newerVersionIsListedEqualOneIsNotAndNoAnswerGivesNone(@TempDir Path dir) throws Exception {
+        EditionResolver.applyEditionProperty();
+        Jude.createAstahPropFilesFolder();
+        AppState.settings = new FolderLayoutHelper();
+        AppState.license = LicenseManager.getInstance();
+        MessageView.setSuppressed(true);
+        // as the start does: failures of the web services go to the log
+        WebServiceLogger.getInstance().setWriter(new PrintWriter(new StringWriter()));
+        File feed = dir.resolve("update.xml").toFile();
+        AppState.settings.setString("jude.update_check.url", feed.toURI().toString());
+
+        writeFeed(feed, "1.1");
+        List newer = UpdateChecker.checkForUpdate(300000, true);
+        assertEquals(1, newer.size());
+        assertEquals("1.1", ((ReleaseInfo) newer.get(0)).getVersion());
+
+        writeFeed(feed, "1.0");
+        assertTrue(UpdateChecker.checkForUpdate(300000, true).isEmpty());
+
+        feed.delete();
+        assertNull(UpdateChecker.checkForUpdate(300000, true));
+    }
+}
