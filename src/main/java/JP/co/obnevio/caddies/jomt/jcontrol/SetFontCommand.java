@@ -90,7 +90,9 @@ public class SetFontCommand extends Command {
                 UModel project = ModelQueries.getProjectModel(doc);
                 if (project != null) {
                     EntityStore.prepareChange(project);
-                    PresentationShapeChecks.setFont(project, font);
+                    // The project's default font is kept as its own style entries (setFont only
+                    // takes presentations).
+                    PresentationShapeChecks.setFontIfNotDefault(project, font);
                 }
             }
             for (Iterator it = targets.iterator(); it.hasNext();) {
