@@ -448,7 +448,7 @@ public class ProjectAccessorImpl
         }
         File file = new File(path);
         FileOutputStream out = new FileOutputStream(file);
-        OutputStreamWriter writer = new OutputStreamWriter(out, "UTF-8");
+        OutputStreamWriter writer = new OutputStreamWriter(out, XmiExporter.encodingOf(AppState.roseXmi));
         try {
             XmiExporter.initObfuscatedExport();
             try {
@@ -542,6 +542,7 @@ public class ProjectAccessorImpl
         // Creating a project resets the project context to the recent-list singleton that
         // getEntityStore reads from.
         AppState.projectContext = ProjectRecentList.getInstance();
+        attachDocumentListeners();
 
         CreateNewPrjSeqCommand c = new CreateNewPrjSeqCommand();
         if (template != null) {

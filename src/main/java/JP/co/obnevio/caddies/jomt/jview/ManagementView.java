@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.server.LoginState;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.File;
 
 import javax.swing.Action;
 import javax.swing.JComponent;
@@ -40,6 +41,8 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
     private SelectableList menuBar;
 
     private final RecentProjectMenuUpdater recentFilesUpdater = new RecentProjectMenuUpdater();
+
+    private final NewProjectTemplateMenu templateMenu = new NewProjectTemplateMenu();
 
     private final ExternalToolMenuAction externalToolsUpdater = new ExternalToolMenuAction();
 
@@ -74,8 +77,15 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
         return presenter == null ? null : (Action) presenter.actionMap.get(name);
     }
 
+    /** Shows the given project (none when null) in the title and follows its modified flag. */
     public void setProject(Project project) {
+        if (this.project != null) {
+            this.project.removePropertyChangeListener(this);
+        }
         this.project = project;
+        if (project != null) {
+            project.addPropertyChangeListener(this);
+        }
         updateTitle();
     }
 
@@ -102,11 +112,12 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
         }
     }
 
-    /** The window title: the system name, then the open project's name. */
+    /** The window title: the system name, then the open project's file name, marked while modified. */
     public void updateTitle() {
         String title = MessageBundles.getSystemName();
         if (project != null && project.doc != null) {
-            title = title + " - " + project.doc.getDocumentName();
+            title = title + " - " + new File(project.doc.getDocumentName()).getName()
+                    + (project.doc.isModified() ? " *" : "");
         }
         if (getComponent() instanceof TitledComponent) {
             ((TitledComponent) getComponent()).setTitle2(title);
@@ -207,6 +218,7 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
 
     public void applyRecentFiles(ProjectRecentList recentProjects) {
         recentFilesUpdater.updateFileMenu();
+        templateMenu.execute();
     }
 
     public void attachListeners(ViewManager viewManager) {
@@ -227,7 +239,9 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
     public void propertyChange(PropertyChangeEvent e) {
         String name = e.getPropertyName();
         // A project saved under a new name enters the recent list, so the title follows it too.
-        if (name != null && name.startsWith("recent")) {
+        if ("recentTemplateProjectFileName".equals(name)) {
+            templateMenu.execute();
+        } else if (name != null && name.startsWith("recent")) {
             recentFilesUpdater.updateFileMenu();
         }
         // A tool defined or removed in the external tool dialog gets or loses its menu item.
