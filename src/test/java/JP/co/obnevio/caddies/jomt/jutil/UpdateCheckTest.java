@@ -51,6 +51,11 @@ class UpdateCheckTest {
         List newer = UpdateChecker.checkForUpdate(300000, true);
         assertEquals(1, newer.size());
         assertEquals("1.1", ((ReleaseInfo) newer.get(0)).getVersion());
+        // the check at start announces it once and then keeps it among the announced versions
+        AppState.settings.setString("check_latest.at_launching", "true");
+        AppState.setEntityStoreEnabled(false);
+        new LatestVersionChecker().run();
+        assertEquals("1.1", AppState.settings.getStringOrDefault("jude.ignore.check.versions"));
 
         writeFeed(feed, "1.0");
         assertTrue(UpdateChecker.checkForUpdate(300000, true).isEmpty());
