@@ -43,6 +43,9 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
     private final RecentProjectMenuUpdater recentFilesUpdater = new RecentProjectMenuUpdater();
 
     private final NewProjectTemplateMenu templateMenu = new NewProjectTemplateMenu();
+    /** The Diagram menu's template sub-menus, each rebuilt when its list of templates changes. */
+    private final DiagramTemplateMenu[] templateMenus = { new ActivityDiagramTemplateMenu(),
+            new FlowChartDiagramTemplateMenu(), new DataFlowDiagramTemplateMenu(), new MindMapDiagramTemplateMenu() };
 
     private final ExternalToolMenuAction externalToolsUpdater = new ExternalToolMenuAction();
 
@@ -50,6 +53,11 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
     public ManagementView() {
         super();
         getPeer().initialize();
+        String[] lists = { "recentTemplateActivityFileName", "recentTemplateFlowChartFileName",
+                "recentTemplateDataFlowFileName", "recentTemplateMMFileName" };
+        for (int i = 0; i < templateMenus.length; i++) {
+            templateMenus[i].configure(null, lists[i], null, null, null);
+        }
     }
 
     protected ComponentHandler getSwingView() {
@@ -243,6 +251,11 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
             templateMenu.execute();
         } else if (name != null && name.startsWith("recent")) {
             recentFilesUpdater.updateFileMenu();
+            for (int i = 0; i < templateMenus.length; i++) {
+                if (templateMenus[i].matches(e)) {
+                    templateMenus[i].execute();
+                }
+            }
         }
         // A tool defined or removed in the external tool dialog gets or loses its menu item.
         if (name != null && name.startsWith("recentExternalTool")) {
