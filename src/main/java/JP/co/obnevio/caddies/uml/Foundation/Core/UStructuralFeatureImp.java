@@ -22,8 +22,8 @@ public class UStructuralFeatureImp extends UFeatureImp implements UStructuralFea
 
 	public UStructuralFeatureImp() {
 		super();
+		// No range: each range of a feature's multiplicity is an array dimension ("[]").
 		multiplicity = new UMultiplicity();
-		multiplicity.addMultiplicityRange(new UMultiplicityRange());
 	}
 
 	public UClassifier getType() {
