@@ -24,8 +24,8 @@ public class VectorIconDefinition {
 	private static ResourceBundle bundle = ResourceBundle
 			.getBundle("JP.co.obnevio.caddies.jomt.resource.VectorCustomeIcon");
 
-	// プロパティファイルに定義する"icons"プロパティ
-	private static String[] iconNames = readString("icons").split(" ");
+	// プロパティファイルに定義する"icons"プロパティ (an empty list defines no icon, not one named "")
+	private static String[] iconNames = readString("icons").isEmpty() ? new String[0] : readString("icons").split(" ");
 
 	// 一度読み出したアイコン定義をキャッシュする
 	private static HashMap cache = new HashMap();
