@@ -8,16 +8,14 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import java.io.File;
 
-import javax.swing.JFileChooser;
-
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.Command;
 
 /**
- * 現在のプロジェクトを保存する。まだ名前のないプロジェクトは、ダイアログを出せるときだけ
- * 保存先を選ばせ、出せないときは失敗とする。
+ * 現在のプロジェクトを保存する。まだ名前のないプロジェクト（名前を付けて保存では常に）は、
+ * ダイアログを出せるときだけ保存先を選ばせ、出せないときは失敗とする。
  */
 public class SavePrjSeqCommand extends Command {
 
@@ -25,6 +23,8 @@ public class SavePrjSeqCommand extends Command {
 
     private boolean showDialog = true;
     private boolean succeeded = false;
+    /** 名前を付けて保存のとき true */
+    protected boolean saveAs = false;
 
     public void setShowDialog(boolean showDialog) {
         this.showDialog = showDialog;
@@ -46,8 +46,8 @@ public class SavePrjSeqCommand extends Command {
         String name = doc.getDocumentName();
         boolean untitled = name == null || "no_title".equals(name);
         try {
-            if (untitled) {
-                String path = showDialog && !AppState.isEnabled() ? choosePath() : null;
+            if (untitled || saveAs) {
+                String path = showDialog && !AppState.isEnabled() ? choosePath(name) : null;
                 if (path == null) {
                     setEndState(FAIL_END);
                     return;
@@ -59,6 +59,9 @@ public class SavePrjSeqCommand extends Command {
             }
             ProjectRecentList.getInstance().addRecentFile(name, "");
             succeeded = true;
+            if (!AppState.isEnabled()) {
+                ViewControl.instance().updateTitle();
+            }
         } catch (Exception e) {
             logger.error("error has occurred.", e);
             setEndState(FAIL_END);
@@ -75,14 +78,15 @@ public class SavePrjSeqCommand extends Command {
         }
     }
 
-    private static String choosePath() {
-        JFileChooser chooser = new JFileChooser();
-        if (chooser.showSaveDialog(null) != JFileChooser.APPROVE_OPTION) {
+    /** 作業フォルダで、今の名前を選んだ状態の保存ダイアログで選ばせる */
+    private static String choosePath(String name) {
+        File chosen = AppState.widgetFactory.createTextView(name == null ? "no_title" : name).select();
+        if (chosen == null) {
             return null;
         }
-        String path = chooser.getSelectedFile().getAbsolutePath();
+        String path = chosen.getAbsolutePath();
         if (!Project.isSupportedExtension(new File(path))) {
-            path += "." + Project.FILE_EXTENTION;
+            path += Project.FILE_EXTENTION_ASTA;
         }
         return path;
     }

@@ -24,7 +24,9 @@ public class VectorIconDefinition {
 	private static ResourceBundle bundle = ResourceBundle
 			.getBundle("JP.co.obnevio.caddies.jomt.resource.VectorCustomeIcon");
 
-	// プロパティファイルに定義する"icons"プロパティ (an empty list defines no icon, not one named "")
+	// プロパティファイルに定義する"icons"プロパティ
+	// An empty list defines no icon (split would give one empty name, which every unstereotyped
+	// element would match).
 	private static String[] iconNames = readString("icons").isEmpty() ? new String[0] : readString("icons").split(" ");
 
 	// 一度読み出したアイコン定義をキャッシュする

@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.server.LoginState;
 import java.awt.event.WindowEvent;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
+import java.io.File;
 
 import javax.swing.Action;
 import javax.swing.JComponent;
@@ -41,10 +42,22 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
 
     private final RecentProjectMenuUpdater recentFilesUpdater = new RecentProjectMenuUpdater();
 
+    private final NewProjectTemplateMenu templateMenu = new NewProjectTemplateMenu();
+    /** The Diagram menu's template sub-menus, each rebuilt when its list of templates changes. */
+    private final DiagramTemplateMenu[] templateMenus = { new ActivityDiagramTemplateMenu(),
+            new FlowChartDiagramTemplateMenu(), new DataFlowDiagramTemplateMenu(), new MindMapDiagramTemplateMenu() };
+
+    private final ExternalToolMenuAction externalToolsUpdater = new ExternalToolMenuAction();
+
     /** Builds the window through its peer (menus, tool bar, editor tabs). */
     public ManagementView() {
         super();
         getPeer().initialize();
+        String[] lists = { "recentTemplateActivityFileName", "recentTemplateFlowChartFileName",
+                "recentTemplateDataFlowFileName", "recentTemplateMMFileName" };
+        for (int i = 0; i < templateMenus.length; i++) {
+            templateMenus[i].configure(null, lists[i], null, null, null);
+        }
     }
 
     protected ComponentHandler getSwingView() {
@@ -72,8 +85,15 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
         return presenter == null ? null : (Action) presenter.actionMap.get(name);
     }
 
+    /** Shows the given project (none when null) in the title and follows its modified flag. */
     public void setProject(Project project) {
+        if (this.project != null) {
+            this.project.removePropertyChangeListener(this);
+        }
         this.project = project;
+        if (project != null) {
+            project.addPropertyChangeListener(this);
+        }
         updateTitle();
     }
 
@@ -100,11 +120,12 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
         }
     }
 
-    /** The window title: the system name, then the open project's name. */
+    /** The window title: the system name, then the open project's file name, marked while modified. */
     public void updateTitle() {
         String title = MessageBundles.getSystemName();
         if (project != null && project.doc != null) {
-            title = title + " - " + project.doc.getDocumentName();
+            title = title + " - " + new File(project.doc.getDocumentName()).getName()
+                    + (project.doc.isModified() ? " *" : "");
         }
         if (getComponent() instanceof TitledComponent) {
             ((TitledComponent) getComponent()).setTitle2(title);
@@ -205,6 +226,7 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
 
     public void applyRecentFiles(ProjectRecentList recentProjects) {
         recentFilesUpdater.updateFileMenu();
+        templateMenu.execute();
     }
 
     public void attachListeners(ViewManager viewManager) {
@@ -225,8 +247,19 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
     public void propertyChange(PropertyChangeEvent e) {
         String name = e.getPropertyName();
         // A project saved under a new name enters the recent list, so the title follows it too.
-        if (name != null && name.startsWith("recent")) {
+        if ("recentTemplateProjectFileName".equals(name)) {
+            templateMenu.execute();
+        } else if (name != null && name.startsWith("recent")) {
             recentFilesUpdater.updateFileMenu();
+            for (int i = 0; i < templateMenus.length; i++) {
+                if (templateMenus[i].matches(e)) {
+                    templateMenus[i].execute();
+                }
+            }
+        }
+        // A tool defined or removed in the external tool dialog gets or loses its menu item.
+        if (name != null && name.startsWith("recentExternalTool")) {
+            externalToolsUpdater.execute();
         }
         updateTitle();
     }
