@@ -20,10 +20,17 @@ public abstract class BaseFigure extends GraphicObject {
 	/** Dash length of dashed lines. */
 	protected int dashUnit = 5;
 
-	/** The pen the figure's outline is drawn with: a solid line of its line width. */
+	/**
+	 * The pen the figure's outline is drawn with: a line of its line width, solid for kind 0, else
+	 * dashed (the views set the kind as the line's dash index or role: a dependency is 1).
+	 */
 	@Override
 	public BasicStroke getStroke() {
-		return new BasicStroke(lineWidth);
+		if (kind == 0) {
+			return new BasicStroke(lineWidth);
+		}
+		return new BasicStroke(lineWidth, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10.0f,
+				new float[] { dashUnit, dashUnit }, 0.0f);
 	}
 	/** Only the outline counts for hits and is drawn. */
 	protected boolean outlined;
