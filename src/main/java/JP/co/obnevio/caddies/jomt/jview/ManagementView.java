@@ -47,6 +47,8 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
     private final DiagramTemplateMenu[] templateMenus = { new ActivityDiagramTemplateMenu(),
             new FlowChartDiagramTemplateMenu(), new DataFlowDiagramTemplateMenu(), new MindMapDiagramTemplateMenu() };
 
+    private final ExternalToolMenuAction externalToolsUpdater = new ExternalToolMenuAction();
+
     /** Builds the window through its peer (menus, tool bar, editor tabs). */
     public ManagementView() {
         super();
@@ -254,6 +256,10 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
                     templateMenus[i].execute();
                 }
             }
+        }
+        // A tool defined or removed in the external tool dialog gets or loses its menu item.
+        if (name != null && name.startsWith("recentExternalTool")) {
+            externalToolsUpdater.execute();
         }
         updateTitle();
     }
