@@ -132,7 +132,7 @@ class BehaviourAndClassDiagramKindsTest {
     void useCaseDescriptionShowsItsTextUnderTheDefaultTemplate() {
         UCDescriptionTemplate template = UCDescriptionTemplate.getAppliedTemplate();
         assertSame(UCDescriptionTemplate.getDefaultTemplate(), template);
-        assertTrue(template.hasTag("uc_pre_condition"));
+        assertTrue(template.hasTag("pre_condition"));
 
         UDiagram diagram = diagramFromMenu("usecase");
         UseCasePresentation shape = new UseCasePresentation();
@@ -140,7 +140,7 @@ class BehaviourAndClassDiagramKindsTest {
         UUseCase useCase = (UUseCase) doubleClick(diagram, new CreateUseCaseCommand(), shape, 10).getModel();
         EntityStore doc = AppState.projectContext.getCurrentProject().doc;
         doc.startTransaction2();
-        ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(useCase)).addTaggedValue("uc_pre_condition", "Signed in");
+        ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(useCase)).addTaggedValue("pre_condition", "Signed in");
         doc.commitTransaction2();
 
         UseCaseTableModel table = new UseCaseTableModel();
@@ -148,7 +148,7 @@ class BehaviourAndClassDiagramKindsTest {
         assertEquals(2, table.getRowCount());
         assertEquals("Use case name", table.getValueAt(0, 0));
         assertTrue(((String) table.getValueAt(0, 1)).startsWith("UseCase"));
-        assertEquals("Preconditions", table.getValueAt(1, 0));
+        assertEquals("Pre-condition", table.getValueAt(1, 0));
         assertEquals("Signed in", table.getValueAt(1, 1));
     }
 
