@@ -439,6 +439,13 @@ public abstract class GraphicObject extends DiagramElement {
     }
 
     private boolean hitRect(Rectangle bRect) {
+        // a shape of its own under the rectangle is a hit, as is a child's
+        for (int i = 0; i < getShapeCount(); i++) {
+            Shape shape = getShape(i);
+            if (shape != null && shape.intersects(bRect)) {
+                return true;
+            }
+        }
         if (this.overlaps(new Rectangle2d(bRect.x, bRect.y, bRect.width, bRect.height))) {
             return true;
         } else {

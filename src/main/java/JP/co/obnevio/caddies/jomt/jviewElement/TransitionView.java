@@ -66,6 +66,7 @@ public class TransitionView extends BinaryRelationView {
         initStereotypeLabel();
         initWeightLabel();
         refreshConstraintLabels();
+        refreshStereotypes();
         updateStyle();
         refresh();
     }
@@ -187,7 +188,9 @@ public class TransitionView extends BinaryRelationView {
         if ( arrowLine != null ) {
             arrowLine.setLineWidth( 1 );
         }
-        setLineEnds( 2, 2 );
+        // the arrow head at the target state, as a dependency's at its supplier
+        setLineEnds( 0, 1 );
+        setLineEnds( 1, 0 );
     }
 
     @Override
