@@ -63,6 +63,7 @@ public class CreateERDataTypeCommand extends Command {
         UModel model = ModelQueries.getERModel();
         if (name == null || name.trim().length() == 0 || model == null || ModelQueries.findERClassifierByName(name) != null
                 || !CreateAttributeFromPropViewCommand.run(store -> {
+                    SimpleUmlUtil.setEntityStore(store);
                     dataType = PresentationInitializer.createDataTypeClass(store, model, name);
                     apply(dataType, name, length, precision, defaultLength, description);
                 })) {

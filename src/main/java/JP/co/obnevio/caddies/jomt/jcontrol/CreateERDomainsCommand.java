@@ -50,6 +50,7 @@ public class CreateERDomainsCommand extends Command {
             return;
         }
         if (!CreateAttributeFromPropViewCommand.run(store -> {
+            SimpleUmlUtil.setEntityStore(store);
             for (int i = 0; i < domainInfos.size(); i++) {
                 ERDomainInfo info = (ERDomainInfo) domainInfos.get(i);
                 UNamespace parent = info.getParentDomain() != null ? info.getParentDomain() : domainModel;

@@ -4,7 +4,6 @@ import JP.co.obnevio.caddies.er.ERDataTypeProperty;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.util.ArrayList;
@@ -48,10 +47,8 @@ public class RestoreDefaultERDataTypeCommand extends Command {
                 }
             }
             for (int i = 0; i < items.length; i++) {
-                String name = inst.getLabel(items[i]);
-                if (!present.contains(name)) {
-                    UClassifier created = PresentationInitializer.createDataTypeClass(store, model, name);
-                    ((SimpleClassifier) SimpleUmlUtil.getSimpleUml(created)).setERDefault(String.valueOf(inst.isDefault(items[i])));
+                if (!present.contains(inst.getLabel(items[i]))) {
+                    CreateERModelCommand.createBuiltInDataType(store, model, items[i]);
                 }
             }
         })) {
