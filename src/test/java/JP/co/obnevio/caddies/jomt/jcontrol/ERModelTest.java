@@ -1,12 +1,15 @@
-package JP.co.obnevio.caddies.er;
+package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.er.util.ERDomainInfo;
-import JP.co.obnevio.caddies.jomt.jcontrol.CreateERDomainsCommand;
-import JP.co.obnevio.caddies.jomt.jcontrol.CreateERModelCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -29,6 +32,14 @@ import unnamed.Command;
 class ERModelTest {
 
     private ProjectAccessor accessor;
+
+    /** An entity in the default schema, as a double-click on the ER diagram makes it. */
+    static EREntity entity(String name) {
+        EREntity[] made = new EREntity[1];
+        CreateAttributeFromPropViewCommand.run(store -> made[0] = new SimpleEREntity(store).createEntity(
+                ERModelUtils.getERSchema(ModelQueries.getERModel(store.getRootEntity())), name));
+        return made[0];
+    }
 
     @BeforeEach
     void createProject() throws Exception {
@@ -58,5 +69,26 @@ class ERModelTest {
         UClassifier code = ModelQueries.findERClassifierByName2("Code");
         assertNotNull(code);
         assertEquals("10", ERModelUtils.getERDomainLengthAndPrecision(code));
+    }
+
+    @Test
+    void entityButtonsMakePrimaryKeyAndTypedAttributes() {
+        EREntity customer = entity("Customer");
+        CreateERAttributeCommand pk = new CreateERAttributeCommand();
+        pk.setArgumentString("pk");
+        pk.setEntities(Collections.singletonList(customer));
+        pk.execute();
+        CreateERAttributeCommand plain = new CreateERAttributeCommand();
+        plain.setEntities(Collections.singletonList(customer));
+        plain.execute();
+
+        ERAttribute key = (ERAttribute) pk.getCreatedAttributes().get(0);
+        ERAttribute other = (ERAttribute) plain.getCreatedAttributes().get(0);
+        assertTrue(key.isPrimaryKey());
+        assertTrue(key.isNotNull());
+        assertFalse(other.isPrimaryKey());
+        assertEquals("INTEGER", other.getType().getNameString());
+        assertEquals(1, customer.getPrimaryKeys().size());
+        assertEquals(1, customer.getNonPrimaryKeys().size());
     }
 }
