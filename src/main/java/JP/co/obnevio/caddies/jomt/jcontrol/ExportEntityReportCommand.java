@@ -2,7 +2,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.EntityDefinitionSheetWriter;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -23,8 +25,9 @@ import org.slf4j.LoggerFactory;
 import unnamed.Command;
 
 /**
- * エンティティの定義書を Excel に書き出す。雛形のエンティティ一覧のシートに一行ずつ（論理名、物理名、
- * 定義）を書き、エンティティごとに定義のシートを写して属性（論理名、物理名、型、PK、FK、NOT NULL）を書く。
+ * エンティティの定義書を Excel に書き出す。雛形のエンティティ一覧のシートに一行ずつ（プロジェクト、番号、論理名、
+ * 物理名、種類、定義）を書き、エンティティごとに定義のシートを写して、エンティティの行と属性の行（番号、論理名、
+ * 物理名、PK、FK、AK、IE、NN、型、長さ・精度、既定値、定義）を書く。写し元の定義のシートは残さない。
  */
 public class ExportEntityReportCommand extends Command {
 
@@ -73,37 +76,60 @@ public class ExportEntityReportCommand extends Command {
         try (Workbook book = template != null ? template : ExportRequirementTableCommand.open(templatePath)) {
             Sheet list = book.getSheet(MessageBundles.getEntityReportSheetName());
             int definition = book.getSheetIndex(EntityDefinitionSheetWriter.LOGICAL_NAME_SHEET);
+            String project = model == null ? "" : model.getNameString();
             int r = list == null ? 0 : list.getLastRowNum() + 1;
+            int number = 1;
             for (Iterator it = entities.iterator(); it.hasNext();) {
                 Object o = it.next();
                 if (!(o instanceof EREntity)) {
                     continue;
                 }
                 EREntity entity = (EREntity) o;
+                String type = ERModelUtils.getType(entity) == null ? "" : ERModelUtils.getType(entity);
+                // entity list (EntityListSheetWriter): project, No., logical, physical, type, definition
                 if (list != null) {
                     Row row = list.createRow(r++);
-                    ExportRequirementTableCommand.cell(row, 0, entity.getNameString());
-                    ExportRequirementTableCommand.cell(row, 1, physicalName(entity));
-                    ExportRequirementTableCommand.cell(row, 2, entity.getDefinitionString());
+                    ExportRequirementTableCommand.cell(row, 0, project);
+                    ExportRequirementTableCommand.cell(row, 1, String.valueOf(number++));
+                    ExportRequirementTableCommand.cell(row, 2, entity.getNameString());
+                    ExportRequirementTableCommand.cell(row, 3, physicalName(entity));
+                    ExportRequirementTableCommand.cell(row, 4, type);
+                    ExportRequirementTableCommand.cell(row, 5, entity.getDefinitionString());
                 }
                 if (definition < 0) {
                     continue;
                 }
+                // definition sheet (EntityDefinitionSheetWriter): the entity under the row 0 headers,
+                // its attributes under the row 2 headers
                 Sheet sheet = book.cloneSheet(definition);
                 book.setSheetName(book.getSheetIndex(sheet), WorkbookUtil.createSafeSheetName(entity.getNameString() + " " + book.getNumberOfSheets()));
-                int a = sheet.getLastRowNum() + 1;
+                Row header = sheet.createRow(1);
+                ExportRequirementTableCommand.cell(header, 0, entity.getNameString());
+                ExportRequirementTableCommand.cell(header, 1, physicalName(entity));
+                ExportRequirementTableCommand.cell(header, 2, type);
+                ExportRequirementTableCommand.cell(header, 3, entity.getDefinitionString());
+                int a = Math.max(sheet.getLastRowNum() + 1, 3);
                 List attributes = new ArrayList(entity.getPrimaryKeys());
                 attributes.addAll(entity.getNonPrimaryKeys());
-                for (Iterator at = attributes.iterator(); at.hasNext();) {
-                    ERAttribute attribute = (ERAttribute) at.next();
+                for (int i = 0; i < attributes.size(); i++) {
+                    ERAttribute attribute = (ERAttribute) attributes.get(i);
                     Row row = sheet.createRow(a++);
-                    ExportRequirementTableCommand.cell(row, 0, attribute.getNameString());
-                    ExportRequirementTableCommand.cell(row, 1, physicalName(attribute));
-                    ExportRequirementTableCommand.cell(row, 2, attribute.getType() == null ? "" : attribute.getType().getNameString());
+                    ExportRequirementTableCommand.cell(row, 0, String.valueOf(i + 1));
+                    ExportRequirementTableCommand.cell(row, 1, attribute.getNameString());
+                    ExportRequirementTableCommand.cell(row, 2, physicalName(attribute));
                     ExportRequirementTableCommand.cell(row, 3, mark(attribute.isPrimaryKey()));
                     ExportRequirementTableCommand.cell(row, 4, mark(attribute.isForeignKey()));
-                    ExportRequirementTableCommand.cell(row, 5, mark(attribute.isNotNull()));
+                    ExportRequirementTableCommand.cell(row, 5, mark(attribute.isAK()));
+                    ExportRequirementTableCommand.cell(row, 6, mark(!attribute.getIEs().isEmpty()));
+                    ExportRequirementTableCommand.cell(row, 7, mark(attribute.isNotNull()));
+                    ExportRequirementTableCommand.cell(row, 8, attribute.getType() == null ? "" : attribute.getType().getNameString());
+                    ExportRequirementTableCommand.cell(row, 9, ERModelUtils.getLengthAndPrecision(attribute));
+                    ExportRequirementTableCommand.cell(row, 10, ((SimpleERAttribute) SimpleUmlUtil.getSimpleUml(attribute)).getDefault());
+                    ExportRequirementTableCommand.cell(row, 11, attribute.getDefinitionString());
                 }
+            }
+            if (definition >= 0) {
+                book.removeSheetAt(definition);
             }
             ExportRequirementTableCommand.save(book, outputPath);
         } catch (Exception e) {

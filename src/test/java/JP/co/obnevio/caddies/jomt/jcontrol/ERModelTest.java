@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationship;
 import JP.co.obnevio.caddies.er.util.ERDomainInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
@@ -17,11 +19,23 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.EntityDefinitionSheetWriter;
+import JP.co.obnevio.caddies.jomt.jview.EntityTemplateDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.Collections;
 
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.Command;
 
@@ -56,7 +70,7 @@ class ERModelTest {
     @Test
     void builtInTypesAndDomains() {
         UClassifier integer = ModelQueries.findDefaultERDataType();
-        assertEquals("INTEGER", integer.getNameString());
+        assertEquals("INT", integer.getNameString());
         UClassifier varchar = ModelQueries.findERClassifierByName("VARCHAR");
         assertEquals("Required", ERModelUtils.getTaggedValue(varchar, "jude.datatype.length").getValue().getBody());
 
@@ -87,8 +101,77 @@ class ERModelTest {
         assertTrue(key.isPrimaryKey());
         assertTrue(key.isNotNull());
         assertFalse(other.isPrimaryKey());
-        assertEquals("INTEGER", other.getType().getNameString());
+        assertEquals("INT", other.getType().getNameString());
         assertEquals(1, customer.getPrimaryKeys().size());
         assertEquals(1, customer.getNonPrimaryKeys().size());
+    }
+
+    private static ERAttribute attribute(EREntity entity, boolean key) {
+        CreateERAttributeCommand command = new CreateERAttributeCommand();
+        command.setArgumentString(key ? "pk" : null);
+        command.setEntities(Collections.singletonList(entity));
+        command.execute();
+        return (ERAttribute) command.getCreatedAttributes().get(0);
+    }
+
+    @Test
+    void sqlExportWritesACreateTablePerEntity(@TempDir Path dir) throws Exception {
+        EREntity customer = entity("Customer");
+        EREntity order = entity("Orders");
+        ERAttribute id = attribute(customer, true);
+        ERAttribute name = attribute(customer, false);
+        attribute(order, true);
+        CreateAttributeFromPropViewCommand.run(store -> {
+            SimpleERAttribute simple = new SimpleERAttribute(store, name);
+            simple.setType(ModelQueries.findERClassifierByName("VARCHAR"));
+            simple.setLengthAndPrecision("40");
+            simple.setNotNull(true);
+            SimpleERRelationship relationship = new SimpleERRelationship(store);
+            relationship.createERRelationship(new EREntity[] { customer, order });
+            relationship.setIdentifying();
+        });
+        Path out = dir.resolve("er.sql");
+
+        ExportSqlCommand command = new ExportSqlCommand();
+        command.setEntities(Arrays.asList(customer, order));
+        command.setFileName(out.toString());
+        command.execute();
+
+        assertEquals(Command.NORMAL_END, command.getEndState());
+        String sql = new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
+        String c = id.getNameString();
+        String n = name.getNameString();
+        assertTrue(sql.contains("CREATE TABLE Customer\n(\n    " + c + " INT NOT NULL,\n    " + n
+                + " VARCHAR(40) NOT NULL,\n    PRIMARY KEY (" + c + ")\n);"), sql);
+        assertTrue(sql.contains("CREATE TABLE Orders"), sql);
+        assertTrue(sql.contains("FOREIGN KEY (" + c + ") REFERENCES Customer (" + c + ")"), sql);
+    }
+
+    @Test
+    void entityReportWritesUnderTheTemplateHeaders(@TempDir Path dir) throws Exception {
+        EREntity customer = entity("Customer");
+        ERAttribute id = attribute(customer, true);
+        File out = dir.resolve("entities.xls").toFile();
+
+        ExportEntityReportCommand command = new ExportEntityReportCommand();
+        command.setTemplate(EntityTemplateDialog.createTemplateWorkbook());
+        command.setEntities(Collections.singletonList(customer));
+        command.setOutputPath(out.getPath());
+        command.execute();
+
+        assertEquals(Command.NORMAL_END, command.getEndState());
+        try (Workbook book = WorkbookFactory.create(out)) {
+            Sheet list = book.getSheet("Entities");
+            assertEquals("Logical name", list.getRow(0).getCell(2).getStringCellValue());
+            assertEquals("Customer", list.getRow(1).getCell(2).getStringCellValue());
+            assertNull(book.getSheet(EntityDefinitionSheetWriter.LOGICAL_NAME_SHEET));
+            Sheet sheet = book.getSheetAt(book.getNumberOfSheets() - 1);
+            assertEquals("Customer", sheet.getRow(1).getCell(0).getStringCellValue());
+            assertEquals("Logical name", sheet.getRow(2).getCell(1).getStringCellValue());
+            assertEquals(id.getNameString(), sheet.getRow(3).getCell(1).getStringCellValue());
+            assertEquals("NN", sheet.getRow(2).getCell(7).getStringCellValue());
+            assertEquals("Y", sheet.getRow(3).getCell(7).getStringCellValue());
+            assertEquals("INT", sheet.getRow(3).getCell(8).getStringCellValue());
+        }
     }
 }

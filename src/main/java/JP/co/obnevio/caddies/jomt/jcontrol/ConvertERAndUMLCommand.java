@@ -1,0 +1,80 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jmodel.OwnedElementCollector;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.Command;
+
+/**
+ * Tool > ER > UML から ER へ (引数 "to_er") と ER から UML へ (引数 "to_uml")。プロジェクトビューで選ばれている
+ * クラス (エンティティ) を、なければプロジェクトのすべてのクラス (既定のスキーマのすべてのエンティティ) を変換し、
+ * その間の関連も写す。
+ */
+public class ConvertERAndUMLCommand extends Command {
+
+    private boolean toER = true;
+    private Collection sources;
+    private Map converted;
+
+    @Override
+    public void setArgumentString(String argument) {
+        toER = !"to_uml".equals(argument);
+    }
+
+    /** 変換する要素。なければ選ばれている要素 */
+    public void setSources(Collection sources) {
+        this.sources = sources;
+    }
+
+    /** 変換元から変換先への対応 */
+    public Map getConverted() {
+        return converted;
+    }
+
+    private boolean fits(Object o) {
+        if (toER) {
+            return o instanceof UClass && !(o instanceof EREntity) && !ERModelUtils.isERDataType((UClass) o)
+                    && !ERModelUtils.isDomain((UClass) o);
+        }
+        return o instanceof EREntity;
+    }
+
+    private List pick(Collection candidates) {
+        List picked = new ArrayList();
+        for (Iterator it = candidates.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (fits(o)) {
+                picked.add(o);
+            }
+        }
+        return picked;
+    }
+
+    @Override
+    public void execute() {
+        if (!CreateAttributeFromPropViewCommand.run(store -> {
+            UModel project = ModelQueries.getProjectModel(store);
+            List chosen = pick(sources != null ? sources
+                    : ProjectViewSelection.instance().getSelectedModelsAndTopicsFromProjectView());
+            if (chosen.isEmpty()) {
+                chosen = toER ? pick(OwnedElementCollector.collectAllOwnedElements(project)) : ModelQueries.getEREntities();
+            }
+            AbstractElementCopier copier = toER ? new ErModelConverter(store, project, true)
+                    : new EREntityModelCreator(store, project, true);
+            converted = copier.convertClassifiers(chosen);
+            copier.convertRelations(converted);
+        })) {
+            setEndState(FAIL_END);
+        }
+    }
+}
