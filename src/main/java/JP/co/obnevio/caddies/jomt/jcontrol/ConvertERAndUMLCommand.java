@@ -4,8 +4,10 @@ import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.OwnedElementCollector;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UClass;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,8 +45,8 @@ public class ConvertERAndUMLCommand extends Command {
 
     private boolean fits(Object o) {
         if (toER) {
-            return o instanceof UClass && !(o instanceof EREntity) && !ERModelUtils.isERDataType((UClass) o)
-                    && !ERModelUtils.isDomain((UClass) o);
+            return o instanceof UClassifier && !(o instanceof EREntity) && !(o instanceof UUseCase)
+                    && !ERModelUtils.isERDataType((UClassifier) o) && !ERModelUtils.isDomain((UClassifier) o);
         }
         return o instanceof EREntity;
     }
@@ -63,6 +65,7 @@ public class ConvertERAndUMLCommand extends Command {
     @Override
     public void execute() {
         if (!CreateAttributeFromPropViewCommand.run(store -> {
+            SimpleUmlUtil.setEntityStore(store);
             UModel project = ModelQueries.getProjectModel(store);
             List chosen = pick(sources != null ? sources
                     : ProjectViewSelection.instance().getSelectedModelsAndTopicsFromProjectView());

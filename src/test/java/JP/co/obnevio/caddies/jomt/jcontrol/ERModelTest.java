@@ -16,6 +16,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
+import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
@@ -28,6 +32,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.Map;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -38,6 +43,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.Command;
+import unnamed.ElementAdapter;
 
 /**
  * The ER model that an ER diagram needs (CreateERModelCommand): its data-type model with the built-in
@@ -173,5 +179,40 @@ class ERModelTest {
             assertEquals("Y", sheet.getRow(3).getCell(7).getStringCellValue());
             assertEquals("INT", sheet.getRow(3).getCell(8).getStringCellValue());
         }
+    }
+
+    @Test
+    void umlClassesBecomeEntitiesAndBack() throws Exception {
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        IClass book = editor.createClass(accessor.getProject(), "Book");
+        IClass author = editor.createClass(accessor.getProject(), "Author");
+        editor.createAttribute(book, "pages", "int");
+        TransactionManager.endTransaction();
+        Object bookClass = ((ElementAdapter) book).getModelElement();
+        Object authorClass = ((ElementAdapter) author).getModelElement();
+
+        ConvertERAndUMLCommand toER = new ConvertERAndUMLCommand();
+        toER.setArgumentString("to_er");
+        toER.setSources(Arrays.asList(bookClass, authorClass));
+        toER.execute();
+        assertEquals(Command.NORMAL_END, toER.getEndState());
+        EREntity bookEntity = (EREntity) toER.getConverted().get(bookClass);
+        assertEquals("Book", bookEntity.getNameString());
+        assertEquals("Author", ((EREntity) toER.getConverted().get(authorClass)).getNameString());
+        assertEquals("INT", ((ERAttribute) bookEntity.getNonPrimaryKeys().get(0)).getType().getNameString());
+        assertEquals(2, ModelQueries.getEREntities().size());
+
+        ConvertERAndUMLCommand toUML = new ConvertERAndUMLCommand();
+        toUML.setArgumentString("to_uml");
+        EREntity customer = entity("Customer");
+        attribute(customer, true);
+        toUML.setSources(Collections.singletonList(customer));
+        toUML.execute();
+        Map back = toUML.getConverted();
+        UClassifier customerClass = (UClassifier) back.get(customer);
+        assertFalse(customerClass instanceof EREntity);
+        assertEquals("Customer", customerClass.getNameString());
+        assertEquals(1, customerClass.getStructuralFeatures().size());
     }
 }
