@@ -2,18 +2,24 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.SelectionMode;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
 import java.util.Iterator;
 
 import unnamed.ColorablePresentation;
 import unnamed.Command;
+import unnamed.Viewport;
 
 /**
  * 図をダイアグラムエディタで開く。既に開いているエディタがあればそれを前面に出し、
- * なければメインウィンドウのデスクトップに新しいエディタを作り、選択モードをその既定モードにする。
+ * なければメインウィンドウのデスクトップに新しいエディタを作り、選択モードをその既定モードにし、
+ * 図の種類のドラッグ＆ドロップのモードを付ける。
  */
 public class OpenDiagramEditorCommand extends Command {
 
@@ -21,6 +27,16 @@ public class OpenDiagramEditorCommand extends Command {
 
     public void setViewInfo(DiagramViewInfo viewInfo) {
         this.viewInfo = viewInfo;
+    }
+
+    /** 引数はプロジェクトビューのメニューの項目が付ける図の hashCode で、その図を開く */
+    @Override
+    public void setArgumentString(String hash) {
+        for (Object diagram : ModelQueries.getCurrentDiagrams()) {
+            if (String.valueOf(diagram.hashCode()).equals(hash)) {
+                viewInfo = new DiagramViewInfo((UDiagram) diagram, new Viewport());
+            }
+        }
     }
 
     @Override
@@ -46,6 +62,13 @@ public class OpenDiagramEditorCommand extends Command {
         SelectionMode selection = new SelectionMode();
         selection.attachView(view);
         view.getViewModel().addDefaultMode(new ColorablePresentation[] { selection });
+        // the drag-and-drop mode of the diagram's kind takes models dragged from the tree and files
+        if (SysMLUtil.isBlockDefinitionDiagram(diagram) || SysMLUtil.isInternalBlockDiagram(diagram)
+                || SysMLUtil.isParametricDiagram(diagram)) {
+            SysMLUtil.setDnDMode(view);
+        } else {
+            JomtUtilities2.setDnDMode(view);
+        }
         AppState.uiState.addView(view);
         AppState.uiState.activateView(view);
     }
