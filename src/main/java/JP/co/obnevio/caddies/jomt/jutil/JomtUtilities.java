@@ -119,6 +119,7 @@ import JP.co.obnevio.caddies.jomt.jview.TemplateClassDialog;
 import JP.co.obnevio.caddies.jomt.jview.TreeTable;
 import JP.co.obnevio.caddies.jomt.jview.swing.AliasTreeViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
+import JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider;
 import JP.co.obnevio.caddies.jomt.jviewElement.AbstractLabelView;
 import JP.co.obnevio.caddies.jomt.jviewElement.BaseViewElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.ViewLabelHolder;
@@ -2348,13 +2349,8 @@ public class JomtUtilities {
             return null;
         // The structure tree is the main view of the project window.
         PrimaryView projectWindow = AppState.uiState.getProjectWindow();
-        if (projectWindow != null) {
-            if (projectWindow.getMainView() != null) {
-                tree =
-                    (CrudTree) ((SwingJomtTreeUIViewPeer) projectWindow
-                        .getMainView()
-                        .getUiViewPeer()).getProxy();
-            }
+        if (projectWindow != null && projectWindow.getMainComponent() instanceof TreeComponentProvider) {
+            tree = (CrudTree) ((TreeComponentProvider) projectWindow.getMainComponent()).getTree();
         }
         return tree;
     }
