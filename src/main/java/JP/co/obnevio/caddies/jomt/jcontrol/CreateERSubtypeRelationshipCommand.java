@@ -1,0 +1,29 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERSubtypeRelationship;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+/**
+ * ER 図で、親エンティティ（線の元）から子エンティティ（線の先）へのサブタイプ関係を作る。
+ */
+public class CreateERSubtypeRelationshipCommand extends CreateGeneralizationCommand {
+
+    @Override
+    protected UModelElement createModel(EntityStore store, UModelElement source, UModelElement target) {
+        if (!(source instanceof EREntity) || !(target instanceof EREntity) || source == target) {
+            return null;
+        }
+        return new SimpleERSubtypeRelationship(store).createERSubtypeRelationship((EREntity) source, (EREntity) target);
+    }
+
+    /** 親（線の元）がスーパータイプの端になる */
+    @Override
+    protected void connect() {
+        IGeneralizationPresentation p = (IGeneralizationPresentation) presentation;
+        p.setSuperPresentation(sourcePresentation);
+        p.setSubPresentation(targetPresentation);
+    }
+}
