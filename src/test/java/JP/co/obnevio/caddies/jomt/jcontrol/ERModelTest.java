@@ -8,7 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERDiagram;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationship;
 import JP.co.obnevio.caddies.er.util.ERDomainInfo;
@@ -214,5 +217,42 @@ class ERModelTest {
         assertFalse(customerClass instanceof EREntity);
         assertEquals("Customer", customerClass.getNameString());
         assertEquals(1, customerClass.getStructuralFeatures().size());
+    }
+
+    @Test
+    void relationshipToolsMakeKeysAndTheNotationSwitches() {
+        EREntity parent = entity("Customer");
+        EREntity child = entity("Orders");
+        EREntity other = entity("Invoice");
+        ERAttribute id = attribute(parent, true);
+        ERRelationship[] made = new ERRelationship[3];
+        UERDiagram[] diagram = new UERDiagram[1];
+        CreateAttributeFromPropViewCommand.run(store -> {
+            made[0] = (ERRelationship) new CreateIdentifyingERRelationshipCommand().createModel(store, parent, child);
+            made[1] = (ERRelationship) new CreateNonIdentifyingERRelationshipCommand().createModel(store, parent, other);
+            made[2] = (ERRelationship) new CreateMultiToMultiERRelationshipCommand().createModel(store, child, other);
+            diagram[0] = (UERDiagram) new SimpleERDiagram(store).createDiagram(
+                    ERModelUtils.getERSchema(ModelQueries.getERModel(store.getRootEntity())));
+        });
+        assertTrue(made[0].isIdentifying());
+        assertEquals(id.getNameString(), ((ERAttribute) child.getPrimaryKeys().get(0)).getNameString());
+        assertTrue(((ERAttribute) child.getPrimaryKeys().get(0)).isForeignKey());
+        assertTrue(made[1].isNonIdentifying());
+        assertTrue(other.getPrimaryKeys().isEmpty());
+        assertTrue(((ERAttribute) other.getNonPrimaryKeys().get(0)).isForeignKey());
+        assertTrue(made[2].isMultiToMulti());
+        assertTrue(made[2].getFKs().isEmpty());
+
+        for (String notation : new String[] { "IE", "IDEF1X" }) {
+            SetERDiagramNotationFromDiagramEditorCommand command = new SetERDiagramNotationFromDiagramEditorCommand() {
+                @Override
+                protected Object target() {
+                    return diagram[0];
+                }
+            };
+            command.setArgumentString(notation);
+            command.execute();
+            assertEquals(notation, diagram[0].getNotation());
+        }
     }
 }
