@@ -18,7 +18,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -169,13 +168,13 @@ public class ElementNames {
      * Path of the diagram showing the element's first presentation.
      */
     public static String elementPath(UModelElement element) {
-        // A diagram with nothing on it yet (a new flowchart or data-flow diagram has no frame)
-        // stands in its own namespaces.
-        if (element instanceof UDiagram && element.getPresentations().isEmpty()) {
+        // A diagram with nothing on it yet (a new flowchart or data-flow diagram has no frame), or
+        // an element shown nowhere (the ER schema a diagram lives in), stands in its own namespaces.
+        if (element.getPresentations().isEmpty()) {
             String path = namespacePath(element);
             return path.equals("") ? element.toString() : path + "::" + element;
         }
-        // Assumes at least one presentation; only the first one decides the path.
+        // Only the first presentation decides the path.
         UPresentation presentation = (UPresentation) element.getPresentations().get(0);
 
         return presentationPath(presentation);
