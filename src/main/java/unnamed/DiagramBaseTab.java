@@ -41,6 +41,8 @@ public class DiagramBaseTab extends ModelTab {
     protected LabeledCheckBox alignStartCheck = null;
 
     protected void initTab(){
+        // Adding the combo boxes' first items selects them; no update may run for that.
+        setToolbarsEnabled(false);
         panel= new JPanel();
         layout = new FormLayout();
         panel.setLayout(layout);
@@ -105,6 +107,7 @@ public class DiagramBaseTab extends ModelTab {
 
         // The definition area is added after the form, which sits at North.
         definitionArea = addTextArea( this );
+        setToolbarsEnabled(true);
     }
     /**
      * Model type and notation are enabled or disabled to follow isLanguageTypeP. Display level and

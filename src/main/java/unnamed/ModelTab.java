@@ -573,6 +573,8 @@ public abstract class ModelTab extends JPanel {
 				enabled);
 		LabeledCheckBox.getActionListener()
 				.setEnabled(enabled);
+		CompletingComboBox.getActionListener()
+				.setEnabled(enabled);
 		DiagramToolBars.getMainToolBar()
 				.setEnabled(enabled);
 		DiagramToolBars.getEditToolBar()
