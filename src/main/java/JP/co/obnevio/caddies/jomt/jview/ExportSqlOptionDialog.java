@@ -93,7 +93,7 @@ public class ExportSqlOptionDialog extends BaseDialog
             }
         }
         optionPanel.setKeys(list);
-        optionPanel.doLayout();
+        optionPanel.buildLayout();
         return optionPanel;
     }
 
