@@ -226,11 +226,13 @@ class ERModelTest {
         EREntity other = entity("Invoice");
         ERAttribute id = attribute(parent, true);
         ERRelationship[] made = new ERRelationship[3];
+        Object[] subtype = new Object[1];
         UERDiagram[] diagram = new UERDiagram[1];
         CreateAttributeFromPropViewCommand.run(store -> {
             made[0] = (ERRelationship) new CreateIdentifyingERRelationshipCommand().createModel(store, parent, child);
             made[1] = (ERRelationship) new CreateNonIdentifyingERRelationshipCommand().createModel(store, parent, other);
             made[2] = (ERRelationship) new CreateMultiToMultiERRelationshipCommand().createModel(store, child, other);
+            subtype[0] = new CreateERSubtypeRelationshipCommand().createModel(store, parent, entity("Premium"));
             diagram[0] = (UERDiagram) new SimpleERDiagram(store).createDiagram(
                     ERModelUtils.getERSchema(ModelQueries.getERModel(store.getRootEntity())));
         });
@@ -242,6 +244,9 @@ class ERModelTest {
         assertTrue(((ERAttribute) other.getNonPrimaryKeys().get(0)).isForeignKey());
         assertTrue(made[2].isMultiToMulti());
         assertTrue(made[2].getFKs().isEmpty());
+        JP.co.obnevio.caddies.er.ERSubtypeRelationship sub = (JP.co.obnevio.caddies.er.ERSubtypeRelationship) subtype[0];
+        assertEquals(parent, sub.getSupertype());
+        assertEquals(1, sub.getSubTypeFKs().size());
 
         for (String notation : new String[] { "IE", "IDEF1X" }) {
             SetERDiagramNotationFromDiagramEditorCommand command = new SetERDiagramNotationFromDiagramEditorCommand() {
