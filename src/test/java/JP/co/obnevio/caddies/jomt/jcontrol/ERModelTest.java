@@ -1,0 +1,263 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.UERDiagram;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERDiagram;
+import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationship;
+import JP.co.obnevio.caddies.er.util.ERDomainInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.tools.EntityDefinitionSheetWriter;
+import JP.co.obnevio.caddies.jomt.jview.EntityTemplateDialog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.Command;
+import unnamed.ElementAdapter;
+
+/**
+ * The ER model that an ER diagram needs (CreateERModelCommand): its data-type model with the built-in
+ * types read from the ERDataTypeProp bundle, and its domain model, where domains are added.
+ */
+class ERModelTest {
+
+    private ProjectAccessor accessor;
+
+    /** An entity in the default schema, as a double-click on the ER diagram makes it. */
+    static EREntity entity(String name) {
+        EREntity[] made = new EREntity[1];
+        CreateAttributeFromPropViewCommand.run(store -> made[0] = new SimpleEREntity(store).createEntity(
+                ERModelUtils.getERSchema(ModelQueries.getERModel(store.getRootEntity())), name));
+        return made[0];
+    }
+
+    @BeforeEach
+    void createProject() throws Exception {
+        accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create();
+        new CreateERModelCommand().execute();
+    }
+
+    @AfterEach
+    void closeProject() {
+        accessor.close();
+    }
+
+    @Test
+    void builtInTypesAndDomains() {
+        UClassifier integer = ModelQueries.findDefaultERDataType();
+        assertEquals("INT", integer.getNameString());
+        UClassifier varchar = ModelQueries.findERClassifierByName("VARCHAR");
+        assertEquals("Required", ERModelUtils.getTaggedValue(varchar, "jude.datatype.length").getValue().getBody());
+
+        CreateERDomainsCommand command = new CreateERDomainsCommand();
+        command.setDomainInfos(Collections.singletonList(
+                new ERDomainInfo(true, "Code", "code", null, varchar, "10", "", true)));
+        command.execute();
+        assertEquals(Command.NORMAL_END, command.getEndState());
+        assertNull(command.getErrorMessages()[0]);
+        UClassifier code = ModelQueries.findERClassifierByName2("Code");
+        assertNotNull(code);
+        assertEquals("10", ERModelUtils.getERDomainLengthAndPrecision(code));
+    }
+
+    @Test
+    void entityButtonsMakePrimaryKeyAndTypedAttributes() {
+        EREntity customer = entity("Customer");
+        CreateERAttributeCommand pk = new CreateERAttributeCommand();
+        pk.setArgumentString("pk");
+        pk.setEntities(Collections.singletonList(customer));
+        pk.execute();
+        CreateERAttributeCommand plain = new CreateERAttributeCommand();
+        plain.setEntities(Collections.singletonList(customer));
+        plain.execute();
+
+        ERAttribute key = (ERAttribute) pk.getCreatedAttributes().get(0);
+        ERAttribute other = (ERAttribute) plain.getCreatedAttributes().get(0);
+        assertTrue(key.isPrimaryKey());
+        assertTrue(key.isNotNull());
+        assertFalse(other.isPrimaryKey());
+        assertEquals("INT", other.getType().getNameString());
+        assertEquals(1, customer.getPrimaryKeys().size());
+        assertEquals(1, customer.getNonPrimaryKeys().size());
+    }
+
+    private static ERAttribute attribute(EREntity entity, boolean key) {
+        CreateERAttributeCommand command = new CreateERAttributeCommand();
+        command.setArgumentString(key ? "pk" : null);
+        command.setEntities(Collections.singletonList(entity));
+        command.execute();
+        return (ERAttribute) command.getCreatedAttributes().get(0);
+    }
+
+    @Test
+    void sqlExportWritesACreateTablePerEntity(@TempDir Path dir) throws Exception {
+        EREntity customer = entity("Customer");
+        EREntity order = entity("Orders");
+        ERAttribute id = attribute(customer, true);
+        ERAttribute name = attribute(customer, false);
+        attribute(order, true);
+        CreateAttributeFromPropViewCommand.run(store -> {
+            SimpleERAttribute simple = new SimpleERAttribute(store, name);
+            simple.setType(ModelQueries.findERClassifierByName("VARCHAR"));
+            simple.setLengthAndPrecision("40");
+            simple.setNotNull(true);
+            SimpleERRelationship relationship = new SimpleERRelationship(store);
+            relationship.createERRelationship(new EREntity[] { customer, order });
+            relationship.setIdentifying();
+        });
+        Path out = dir.resolve("er.sql");
+
+        ExportSqlCommand command = new ExportSqlCommand();
+        command.setEntities(Arrays.asList(customer, order));
+        command.setFileName(out.toString());
+        command.execute();
+
+        assertEquals(Command.NORMAL_END, command.getEndState());
+        String sql = new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
+        String c = id.getNameString();
+        String n = name.getNameString();
+        assertTrue(sql.contains("CREATE TABLE Customer\n(\n    " + c + " INT NOT NULL,\n    " + n
+                + " VARCHAR(40) NOT NULL,\n    PRIMARY KEY (" + c + ")\n);"), sql);
+        assertTrue(sql.contains("CREATE TABLE Orders"), sql);
+        assertTrue(sql.contains("FOREIGN KEY (" + c + ") REFERENCES Customer (" + c + ")"), sql);
+    }
+
+    @Test
+    void entityReportWritesUnderTheTemplateHeaders(@TempDir Path dir) throws Exception {
+        EREntity customer = entity("Customer");
+        ERAttribute id = attribute(customer, true);
+        File out = dir.resolve("entities.xls").toFile();
+
+        ExportEntityReportCommand command = new ExportEntityReportCommand();
+        command.setTemplate(EntityTemplateDialog.createTemplateWorkbook());
+        command.setEntities(Collections.singletonList(customer));
+        command.setOutputPath(out.getPath());
+        command.execute();
+
+        assertEquals(Command.NORMAL_END, command.getEndState());
+        try (Workbook book = WorkbookFactory.create(out)) {
+            Sheet list = book.getSheet("Entities");
+            assertEquals("Logical name", list.getRow(0).getCell(2).getStringCellValue());
+            assertEquals("Customer", list.getRow(1).getCell(2).getStringCellValue());
+            assertNull(book.getSheet(EntityDefinitionSheetWriter.LOGICAL_NAME_SHEET));
+            Sheet sheet = book.getSheetAt(book.getNumberOfSheets() - 1);
+            assertEquals("Customer", sheet.getRow(1).getCell(0).getStringCellValue());
+            assertEquals("Logical name", sheet.getRow(2).getCell(1).getStringCellValue());
+            assertEquals(id.getNameString(), sheet.getRow(3).getCell(1).getStringCellValue());
+            assertEquals("NN", sheet.getRow(2).getCell(7).getStringCellValue());
+            assertEquals("Y", sheet.getRow(3).getCell(7).getStringCellValue());
+            assertEquals("INT", sheet.getRow(3).getCell(8).getStringCellValue());
+        }
+    }
+
+    @Test
+    void umlClassesBecomeEntitiesAndBack() throws Exception {
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        IClass book = editor.createClass(accessor.getProject(), "Book");
+        IClass author = editor.createClass(accessor.getProject(), "Author");
+        editor.createAttribute(book, "pages", "int");
+        TransactionManager.endTransaction();
+        Object bookClass = ((ElementAdapter) book).getModelElement();
+        Object authorClass = ((ElementAdapter) author).getModelElement();
+
+        ConvertERAndUMLCommand toER = new ConvertERAndUMLCommand();
+        toER.setArgumentString("to_er");
+        toER.setSources(Arrays.asList(bookClass, authorClass));
+        toER.execute();
+        assertEquals(Command.NORMAL_END, toER.getEndState());
+        EREntity bookEntity = (EREntity) toER.getConverted().get(bookClass);
+        assertEquals("Book", bookEntity.getNameString());
+        assertEquals("Author", ((EREntity) toER.getConverted().get(authorClass)).getNameString());
+        assertEquals("INT", ((ERAttribute) bookEntity.getNonPrimaryKeys().get(0)).getType().getNameString());
+        assertEquals(2, ModelQueries.getEREntities().size());
+
+        ConvertERAndUMLCommand toUML = new ConvertERAndUMLCommand();
+        toUML.setArgumentString("to_uml");
+        EREntity customer = entity("Customer");
+        attribute(customer, true);
+        toUML.setSources(Collections.singletonList(customer));
+        toUML.execute();
+        Map back = toUML.getConverted();
+        UClassifier customerClass = (UClassifier) back.get(customer);
+        assertFalse(customerClass instanceof EREntity);
+        assertEquals("Customer", customerClass.getNameString());
+        assertEquals(1, customerClass.getStructuralFeatures().size());
+    }
+
+    @Test
+    void relationshipToolsMakeKeysAndTheNotationSwitches() {
+        EREntity parent = entity("Customer");
+        EREntity child = entity("Orders");
+        EREntity other = entity("Invoice");
+        ERAttribute id = attribute(parent, true);
+        ERRelationship[] made = new ERRelationship[3];
+        Object[] subtype = new Object[1];
+        UERDiagram[] diagram = new UERDiagram[1];
+        CreateAttributeFromPropViewCommand.run(store -> {
+            made[0] = (ERRelationship) new CreateIdentifyingERRelationshipCommand().createModel(store, parent, child);
+            made[1] = (ERRelationship) new CreateNonIdentifyingERRelationshipCommand().createModel(store, parent, other);
+            made[2] = (ERRelationship) new CreateMultiToMultiERRelationshipCommand().createModel(store, child, other);
+            subtype[0] = new CreateERSubtypeRelationshipCommand().createModel(store, parent, entity("Premium"));
+            diagram[0] = (UERDiagram) new SimpleERDiagram(store).createDiagram(
+                    ERModelUtils.getERSchema(ModelQueries.getERModel(store.getRootEntity())));
+        });
+        assertTrue(made[0].isIdentifying());
+        assertEquals(id.getNameString(), ((ERAttribute) child.getPrimaryKeys().get(0)).getNameString());
+        assertTrue(((ERAttribute) child.getPrimaryKeys().get(0)).isForeignKey());
+        assertTrue(made[1].isNonIdentifying());
+        assertTrue(other.getPrimaryKeys().isEmpty());
+        assertTrue(((ERAttribute) other.getNonPrimaryKeys().get(0)).isForeignKey());
+        assertTrue(made[2].isMultiToMulti());
+        assertTrue(made[2].getFKs().isEmpty());
+        JP.co.obnevio.caddies.er.ERSubtypeRelationship sub = (JP.co.obnevio.caddies.er.ERSubtypeRelationship) subtype[0];
+        assertEquals(parent, sub.getSupertype());
+        assertEquals(1, sub.getSubTypeFKs().size());
+
+        for (String notation : new String[] { "IE", "IDEF1X" }) {
+            SetERDiagramNotationFromDiagramEditorCommand command = new SetERDiagramNotationFromDiagramEditorCommand() {
+                @Override
+                protected Object target() {
+                    return diagram[0];
+                }
+            };
+            command.setArgumentString(notation);
+            command.execute();
+            assertEquals(notation, diagram[0].getNotation());
+        }
+    }
+}
