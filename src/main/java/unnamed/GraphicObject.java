@@ -441,9 +441,15 @@ public abstract class GraphicObject extends DiagramElement {
     private boolean hitRect(Rectangle bRect) {
         if (this.overlaps(new Rectangle2d(bRect.x, bRect.y, bRect.width, bRect.height))) {
             return true;
-        } else {
-            return false;
         }
+        // a figure's own shapes are hit where they meet the pick rectangle
+        for (int i = 0; i < getShapeCount(); i++) {
+            Shape shape = getShape(i);
+            if (shape != null && shape.intersects(bRect)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

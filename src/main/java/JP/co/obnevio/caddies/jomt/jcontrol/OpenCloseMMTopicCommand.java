@@ -24,6 +24,9 @@ public class OpenCloseMMTopicCommand extends Command {
 
     @Override
     public void execute() {
+        if (topic == null) {
+            topic = CreateMMBrotherTopicCommand.selectedTopic();
+        }
         if (topic == null || topic.isRoot() || topic.isFloatingTopic()) {
             return;
         }

@@ -2,6 +2,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import java.util.ArrayList;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.Arrays;
@@ -81,6 +84,16 @@ public abstract class SetStyleValueCommand extends Command {
 
     @Override
     public void execute() {
+        if (targets.length == 0 && AppState.uiState != null && AppState.uiState.getCurrentDiagramEditor() != null) {
+            // 名前で呼ばれた（ポップアップやツールバー）ときは、今のエディタで選ばれていて、このキーを持てるもの
+            List<StyleMapHolder> selected = new ArrayList<>();
+            for (UPresentation p : AppState.uiState.getCurrentDiagramEditor().getSelectedPresentations()) {
+                if (a(p, null)) {
+                    selected.add(p);
+                }
+            }
+            a(selected.toArray(new StyleMapHolder[0]));
+        }
         if (targets.length == 0 || !isValidValue(value)) {
             setEndState(FAIL_END);
             return;

@@ -5,6 +5,10 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
 
+import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
 import unnamed.DiagramElement;
@@ -27,6 +31,8 @@ public class SelectionMode extends DiagramMode {
 
     @Override
     public void mousePressed(MouseEvent e) {
+        // キー（マインドマップのトピックのキーなど）が図に届くように
+        e.getComponent().requestFocusInWindow();
         if (!isIdle() || !MouseButtons.isLeftClick(e)) {
             return;
         }
@@ -72,6 +78,24 @@ public class SelectionMode extends DiagramMode {
             if (command != null) {
                 executeCommand(command);
             }
+        }
+    }
+
+    /** マインドマップでは、トピックのキー（ResourceManager）が選ばれているトピックの子、兄弟、親を作り、枝を開閉する。 */
+    @Override
+    public void keyPressed(KeyEvent e) {
+        if (!isIdle() || !diagramView.isEditingEnabled() || !(getDiagram() instanceof UMindMapDiagram)) {
+            return;
+        }
+        String name = ResourceManager.isCreateParentTopicKey(e) ? "CreateMMParentTopic"
+                : ResourceManager.isCreatePreviousBrotherTopicKey(e) ? "CreateMMBrotherTopic%previous"
+                : ResourceManager.isCreateChildTopicKey(e) ? "CreateMMTopic"
+                : ResourceManager.isCreateBrotherTopicKey(e) ? "CreateMMBrotherTopic"
+                : ResourceManager.isOpenCloseTopicKey(e) ? "OpenCloseMMTopic" : null;
+        if (name != null) {
+            e.consume();
+            executeCommand(new TypedActionEvent(e.getSource(), e.getID(), name, null, e.getModifiers()));
+            diagramView.refreshView();
         }
     }
 }
