@@ -1,18 +1,63 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObjectFlowState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubactivityState;
+
+import java.util.Collections;
+import java.util.HashSet;
 
 /**
  * データフロー図をクリックしてプロセスを作る。渡されたまだストアにないアクション状態の代わりに、
  * 図の最上位の状態の中に新しいサブアクティビティ状態（プロセス）を作って置く。
+ * ツールバーから名前で呼ばれたときは今の図に置き、引数が datastore か external_entity なら
+ * データストアか外部エンティティ（タグを持つオブジェクトフロー状態）を作る。
  */
 public class CreateDfdProcessBoxFromDgmCommand extends CreateSubactivityStateCommand {
+
+    private String kind = "process";
+
+    @Override
+    public void setArgumentString(String kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public void execute() {
+        if (dgm == null && AppState.uiState != null) {
+            dgm = AppState.uiState.getCurrentDiagram();
+        }
+        if (models == null) {
+            models = new HashSet<>(Collections.singleton(new UActionStateImp()));
+        }
+        if (loc == null) {
+            // 置くたびに少しずらす
+            int n = dgm == null ? 0 : dgm.getPresentations().size() % 10;
+            loc = new Pnt2d(60 + 120 * (n % 5), 60 + 100 * (n / 5));
+        }
+        super.execute();
+    }
 
     @Override
     protected Object convert(EntityStore doc, Object model) {
         if (model instanceof UActionState && !doc.containsEntity((UActionState) model)) {
+            SimpleObjectFlowState state = new SimpleObjectFlowState(doc);
+            if ("datastore".equals(kind)) {
+                Object made = state.createDataStore(getTopState());
+                state.setName(CreateAttributeFromPropViewCommand.label("dfd.datastore.label")
+                        + CreateAttributeFromPropViewCommand.project().dfdDataStoreNum++);
+                return made;
+            }
+            if ("external_entity".equals(kind)) {
+                Object made = state.createExternalEntity(getTopState());
+                state.setName(CreateAttributeFromPropViewCommand.label("dfd.externalEntity.label")
+                        + CreateAttributeFromPropViewCommand.project().dfdExternalEntityNum++);
+                return made;
+            }
             // a process box shows a subactivity state (CreateModelPresentationCommand draws it)
             return new SimpleSubactivityState(doc).createSubmachineState(getTopState(),
                     CreateAttributeFromPropViewCommand.label("dfd.processBox.label")

@@ -1802,8 +1802,8 @@ public class StructureTreeModel extends ProjectManager {
             SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(element);
             if (element instanceof UDiagram
                     && ((SimpleDiagram) simpleUml).getParent() != null) {
-                UDiagram parentDiagram = (UDiagram) ((SimpleDiagram) simpleUml).getParent();
-                newParentNode = getTreeNode(parentDiagram);
+                // a nested diagram's parent is a diagram; a flow chart's or data flow diagram's is its model
+                newParentNode = getTreeNode((UModelElement) ((SimpleDiagram) simpleUml).getParent());
             } else if (element instanceof UStateVertex) {
                 UStateVertex vertex = (UStateVertex) element;
                 UCompositeState comps = vertex.getContainer();

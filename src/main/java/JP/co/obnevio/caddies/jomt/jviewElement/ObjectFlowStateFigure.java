@@ -1003,7 +1003,10 @@ public class ObjectFlowStateFigure extends NodeFigure {
         headerCompartment.setLineStyle(2);
         headerCompartment.setDisplayMode(7);
 
-        bodyNode.setLineStyle(2);
+        // the compartment layout drops the body (removeBodyNode); only the icon layout has one
+        if (bodyNode != null) {
+            bodyNode.setLineStyle(2);
+        }
 
         nameElement.setBorderStyle(2);
         nameElement.setLineStyle(2);
@@ -1034,7 +1037,9 @@ public class ObjectFlowStateFigure extends NodeFigure {
      */
     @Override
     public void onUpdate() {
-        bodyNode.setPriority(1);
+        if (bodyNode != null) {
+            bodyNode.setPriority(1);
+        }
         // The header is given priority 3, above the body and texts at 1.
         headerCompartment.setPriority(3);
         nameElement.setPriority(1);
