@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
@@ -59,9 +60,12 @@ public class CreateDfdProcessBoxFromDgmCommand extends CreateSubactivityStateCom
                 return made;
             }
             // a process box shows a subactivity state (CreateModelPresentationCommand draws it)
-            return new SimpleSubactivityState(doc).createSubmachineState(getTopState(),
+            SimpleSubactivityState process = new SimpleSubactivityState(doc);
+            Object made = process.createSubmachineState(getTopState(),
                     CreateAttributeFromPropViewCommand.label("dfd.processBox.label")
                             + CreateAttributeFromPropViewCommand.project().dfdProcessBoxNum++, null);
+            process.setTaggedValue(ERModelUtils.TAG_DFD_PROCESSBOX, ERModelUtils.BOOLEAN_TRUE);
+            return made;
         }
         return super.convert(doc, model);
     }

@@ -44,7 +44,7 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
 
    protected AbstractLabelView nameElement;
    protected boolean active = false;
-   protected List stereotypeElements;
+   protected List stereotypeElements = new ArrayList(0);
 
    private static ConfigReader settings = MessageBundles.getJudeProps();
 

@@ -1,12 +1,21 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+import java.awt.event.KeyEvent;
+import javax.swing.JPanel;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
@@ -15,7 +24,6 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -57,15 +65,89 @@ class DfdAndMindMapCommandTest {
         throw new AssertionError(kind);
     }
 
-    @Test
-    void aDoubleClickOnADataFlowDiagramDrawsAProcess() {
-        UDiagram dfd = make("dataflow");
+    private static IUPresentation made(UDiagram d, String kind) {
+        List<Object> before = new ArrayList<>(d.getPresentations());
         CreateDfdProcessBoxFromDgmCommand command = new CreateDfdProcessBoxFromDgmCommand();
-        command.setModels(new HashSet<>(Collections.singleton(new UActionStateImp())));
-        command.setDiagram(dfd);
-        command.setLocation(new Pnt2d(100, 100));
-        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "CreateDfdProcessBoxFromDgm", command, 0));
-        long processes = dfd.getPresentations().stream().filter(p -> p instanceof ISubactivityStatePresentation).count();
-        assertEquals(1, processes);
+        command.setDiagram(d);
+        command.setArgumentString(kind);
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(DfdAndMindMapCommandTest.class, 0, "CreateDfdProcessBoxFromDgm", command, 0));
+        List<Object> now = new ArrayList<>(d.getPresentations());
+        now.removeAll(before);
+        assertEquals(1, now.size(), kind);
+        return (IUPresentation) now.get(0);
+    }
+
+    @Test
+    void theDataFlowToolsDrawProcessStoreAndEntityJoinedByFlowsAndTheNotationSwitches() {
+        UDiagram dfd = make("dataflow");
+        IUPresentation process = made(dfd, "process");
+        IUPresentation store = made(dfd, "datastore");
+        IUPresentation entity = made(dfd, "external_entity");
+        assertTrue(ERModelUtils.isProcessBox(process.getModel()));
+        assertTrue(ERModelUtils.isDataStoreObjectFlowState(store.getModel()));
+        assertTrue(ERModelUtils.isExternalEntityObjectFlowState(entity.getModel()));
+        for (IUPresentation target : new IUPresentation[] { store, entity }) {
+            CreateDataFlowCommand flow = new CreateDataFlowCommand();
+            flow.setPresentation(new TransitionPresentation());
+            flow.setSourcePresentation(process);
+            flow.setTargetPresentation(target);
+            flow.setDiagram(dfd);
+            CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "CreateRelation", flow, 0));
+        }
+        long flows = dfd.getPresentations().stream().filter(p -> p instanceof TransitionPresentation
+                && ERModelUtils.isDataFlow(((IUPresentation) p).getModel())).count();
+        assertEquals(2, flows);
+
+        SetDataFlowDiagramNotationFromDiagramEditorCommand notation = new SetDataFlowDiagramNotationFromDiagramEditorCommand() {
+            @Override
+            protected Object target() {
+                return dfd;
+            }
+        };
+        notation.setArgumentString("Gane/Sarson");
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "SetDataFlowDiagramNotationFromDiagramEditor", notation, 0));
+        assertEquals("Gane/Sarson", ((UActivityDiagram) dfd).getDFDNotation());
+    }
+
+    @Test
+    void insertAndEnterAreTheChildAndSiblingKeysAndTheTopicCommandsFoldAndStyle() {
+        JPanel c = new JPanel();
+        assertTrue(ResourceManager.isCreateChildTopicKey(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED)));
+        assertTrue(ResourceManager.isCreateBrotherTopicKey(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+        assertFalse(ResourceManager.isCreateChildTopicKey(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+
+        UMindMapDiagram map = (UMindMapDiagram) make("mindmap");
+        IMMTopicPresentation root = null;
+        for (Object p : map.getPresentations()) {
+            if (p instanceof IMMTopicPresentation && ((IMMTopicPresentation) p).isRoot()) {
+                root = (IMMTopicPresentation) p;
+            }
+        }
+        CreateTopicsCommand create = new CreateTopicsCommand();
+        create.setParentTopic(root);
+        create.setPosition("right");
+        create.setTexts(Collections.singletonList("child"));
+        create.execute();
+        IMMTopicPresentation child = (IMMTopicPresentation) root.getChildren().get(0);
+        create = new CreateTopicsCommand();
+        create.setParentTopic(child);
+        create.setPosition("right");
+        create.setTexts(Collections.singletonList("grandchild"));
+        create.execute();
+
+        OpenCloseMMTopicCommand fold = new OpenCloseMMTopicCommand();
+        fold.setTopic(child);
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "OpenCloseMMTopic", fold, 0));
+        assertTrue(child.isFolded());
+        fold = new OpenCloseMMTopicCommand();
+        fold.setTopic(child);
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "OpenCloseMMTopic", fold, 0));
+        assertFalse(child.isFolded());
+
+        SetMMTopicStyleCommand style = new SetMMTopicStyleCommand();
+        style.setTargets(new StyleMapHolder[] { child });
+        style.setArgumentString("line");
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "SetMMTopicStyle", style, 0));
+        assertEquals("line", child.getStyleMap().get("shape"));
     }
 }
