@@ -119,6 +119,7 @@ import JP.co.obnevio.caddies.jomt.jview.TemplateClassDialog;
 import JP.co.obnevio.caddies.jomt.jview.TreeTable;
 import JP.co.obnevio.caddies.jomt.jview.swing.AliasTreeViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingJomtTreeUIViewPeer;
+import JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider;
 import JP.co.obnevio.caddies.jomt.jviewElement.AbstractLabelView;
 import JP.co.obnevio.caddies.jomt.jviewElement.BaseViewElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.ViewLabelHolder;
@@ -1991,8 +1992,10 @@ public class JomtUtilities {
     public static void openDocument(URL url) throws Exception {
         String o = System.getProperty("os.name");
 
-        // PDF files on Windows skip Desktop and go through the Windows command branch below.
-        if (java.awt.Desktop.isDesktopSupported() && !isPdfFileOnWindows(url, o)) {
+        // PDF files on Windows skip Desktop and go through the Windows command branch below, and
+        // so does a desktop that cannot browse (no browser registered), which then looks for one.
+        if (java.awt.Desktop.isDesktopSupported() && !isPdfFileOnWindows(url, o)
+                && java.awt.Desktop.getDesktop().isSupported(java.awt.Desktop.Action.BROWSE)) {
             try {
                 java.awt.Desktop desktop = java.awt.Desktop.getDesktop();
                 if (url.toString().startsWith("mailto:")) {
@@ -2348,13 +2351,8 @@ public class JomtUtilities {
             return null;
         // The structure tree is the main view of the project window.
         PrimaryView projectWindow = AppState.uiState.getProjectWindow();
-        if (projectWindow != null) {
-            if (projectWindow.getMainView() != null) {
-                tree =
-                    (CrudTree) ((SwingJomtTreeUIViewPeer) projectWindow
-                        .getMainView()
-                        .getUiViewPeer()).getProxy();
-            }
+        if (projectWindow != null && projectWindow.getMainComponent() instanceof TreeComponentProvider) {
+            tree = (CrudTree) ((TreeComponentProvider) projectWindow.getMainComponent()).getTree();
         }
         return tree;
     }
