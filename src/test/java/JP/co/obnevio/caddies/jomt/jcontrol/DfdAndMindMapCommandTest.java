@@ -13,7 +13,15 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiag
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
+
 import java.awt.event.KeyEvent;
+import java.util.Arrays;
+import java.util.stream.Collectors;
 import javax.swing.JPanel;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -32,6 +40,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.CommandDispatcher;
+import unnamed.ElementAdapter;
 import unnamed.TypedActionEvent;
 
 /** Data flow diagrams and mind maps: their shapes and topic commands, run as the editor runs them. */
@@ -110,7 +119,7 @@ class DfdAndMindMapCommandTest {
     }
 
     @Test
-    void insertAndEnterAreTheChildAndSiblingKeysAndTheTopicCommandsFoldAndStyle() {
+    void insertAndEnterAreTheChildAndSiblingKeysAndTheTopicCommandsFoldStyleAndBecomeAttributes() throws Exception {
         JPanel c = new JPanel();
         assertTrue(ResourceManager.isCreateChildTopicKey(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED)));
         assertTrue(ResourceManager.isCreateBrotherTopicKey(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
@@ -143,6 +152,18 @@ class DfdAndMindMapCommandTest {
         fold.setTopic(child);
         CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "OpenCloseMMTopic", fold, 0));
         assertFalse(child.isFolded());
+
+        // topics dropped on a class become its attributes (DiagramDnDMode.convertTopicesToFeatures)
+        TransactionManager.beginTransaction();
+        IClass order = ModelEditorFactory.getBasicModelEditor().createClass(pa.getProject(), "Order");
+        TransactionManager.endTransaction();
+        UClassifier clazz = (UClassifier) ((ElementAdapter) order).getModelElement();
+        ConvertTopicesToFeaturesCommand convert = new ConvertTopicesToFeaturesCommand();
+        convert.setClassifier(clazz);
+        convert.setTopics(Arrays.asList(child, child.getChildren().get(0)));
+        convert.setAddAsAttribute(true);
+        convert.execute();
+        assertEquals(Arrays.asList("child", "grandchild"), Arrays.stream(order.getAttributes()).map(a -> a.getName()).collect(Collectors.toList()));
 
         SetMMTopicStyleCommand style = new SetMMTopicStyleCommand();
         style.setTargets(new StyleMapHolder[] { child });
