@@ -448,9 +448,8 @@ public abstract class GraphicObject extends DiagramElement {
         }
         if (this.overlaps(new Rectangle2d(bRect.x, bRect.y, bRect.width, bRect.height))) {
             return true;
-        } else {
-            return false;
         }
+        return false;
     }
 
     @Override
