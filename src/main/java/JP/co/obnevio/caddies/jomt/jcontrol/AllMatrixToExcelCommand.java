@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jview.AllMatrixExportDialog;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -10,6 +11,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.swing.JFrame;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -51,6 +54,11 @@ public class AllMatrixToExcelCommand extends Command {
 
     @Override
     public void execute() {
+        if (filePath == null) {
+            // Tool > CRUD > Excel: the dialog chooses the diagrams, the models and the file.
+            AllMatrixExportDialog.show((JFrame) RTFConvertCommand.getMainFrame()).setVisible(true);
+            return;
+        }
         if (filePath == null || diagrams.isEmpty()) {
             setEndState(FAIL_END);
             return;

@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.ExportRequirementTableDialog;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 
@@ -12,6 +14,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.swing.JFrame;
 
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -76,7 +80,14 @@ public class ExportRequirementTableCommand extends Command {
 
     @Override
     public void execute() {
-        if (template == null || outputPath == null || elements.isEmpty()) {
+        if (outputPath == null) {
+            // Tool > Requirement > Export: the dialog starts with the table of the front editor.
+            Object front = AppState.uiState == null ? null : AppState.uiState.getCurrentDiagram();
+            new ExportRequirementTableDialog((JFrame) RTFConvertCommand.getMainFrame(),
+                    front instanceof UModelElementTable ? (UModelElementTable) front : null).setVisible(true);
+            return;
+        }
+        if (template == null || elements.isEmpty()) {
             setEndState(FAIL_END);
             return;
         }

@@ -1,12 +1,15 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jview.ImportRequirementDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.io.IOException;
+
+import javax.swing.JFrame;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
 import org.apache.poi.ss.usermodel.Row;
@@ -62,7 +65,12 @@ public class ImportRequirementTableCommand extends Command {
 
     @Override
     public void execute() {
-        if (namespace == null || reportPath == null) {
+        if (reportPath == null) {
+            // Tool > Requirement > Import: the dialog chooses the template, the package and the file.
+            new ImportRequirementDialog((JFrame) RTFConvertCommand.getMainFrame()).setVisible(true);
+            return;
+        }
+        if (namespace == null) {
             setEndState(FAIL_END);
             return;
         }
