@@ -26,7 +26,7 @@ import unnamed.Command;
 
 /**
  * マトリックス図を一つの Excel ファイルに書き出す。図ごとに一枚のシートを作り、一行目に列見出し、
- * 各行に行見出しとセルの値（CRUD）を書く。モデルの名前が与えられていれば、その名前の行だけを書く。
+ * 各行に行見出しとセルの値（CRUD）を書く。モデルの名前が与えられていれば、その名前の列だけをその順に書く。
  */
 public class AllMatrixToExcelCommand extends Command {
 
@@ -71,7 +71,21 @@ public class AllMatrixToExcelCommand extends Command {
                 }
                 UMatrixDiagram diagram = (UMatrixDiagram) o;
                 Sheet sheet = book.createSheet(WorkbookUtil.createSafeSheetName(diagram.getNameString() + " " + book.getNumberOfSheets()));
-                List columns = diagram.getShowColumnHeaders();
+                List columns = new ArrayList(diagram.getShowColumnHeaders());
+                if (!models.isEmpty()) {
+                    // The chosen models, in the chosen order, are the columns.
+                    List shown = columns;
+                    columns = new ArrayList();
+                    for (Iterator names = models.iterator(); names.hasNext();) {
+                        Object name = names.next();
+                        for (Iterator c = shown.iterator(); c.hasNext();) {
+                            IUPresentation header = (IUPresentation) c.next();
+                            if (nameOf(header).equals(name)) {
+                                columns.add(header);
+                            }
+                        }
+                    }
+                }
                 Row head = sheet.createRow(0);
                 for (int c = 0; c < columns.size(); c++) {
                     ExportRequirementTableCommand.cell(head, c + 1, nameOf((IUPresentation) columns.get(c)));
@@ -79,9 +93,6 @@ public class AllMatrixToExcelCommand extends Command {
                 int r = 1;
                 for (Iterator rows = diagram.getShowRowHeaders().iterator(); rows.hasNext();) {
                     IUPresentation rowHeader = (IUPresentation) rows.next();
-                    if (!models.isEmpty() && !models.contains(nameOf(rowHeader))) {
-                        continue;
-                    }
                     Row row = sheet.createRow(r++);
                     ExportRequirementTableCommand.cell(row, 0, nameOf(rowHeader));
                     for (int c = 0; c < columns.size(); c++) {

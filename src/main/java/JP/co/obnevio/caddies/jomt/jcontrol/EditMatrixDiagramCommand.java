@@ -1,13 +1,27 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.CrudEditDialog;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
+
+import java.util.Iterator;
+import java.util.List;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 import unnamed.Command;
 
 /**
- * マトリックス図を編集するためにエディタで開く（開いていれば前に出す）。
+ * CRUD の設定：CrudEditDialog で機能（行）とモデル（列）の図と要素を選び、OK なら新しい見出しを
+ * 図に加えて値セルを作る。取り消しなら、ダイアログの中で作った見出しごと戻す。
  */
 public class EditMatrixDiagramCommand extends Command {
+
+    private static final Logger logger = LoggerFactory.getLogger(EditMatrixDiagramCommand.class);
 
     private UMatrixDiagram diagram;
 
@@ -15,15 +29,51 @@ public class EditMatrixDiagramCommand extends Command {
         this.diagram = diagram;
     }
 
+    /** Adds the headers that the diagram does not hold yet, as rows or as columns. */
+    static void addHeaders(EntityStore store, UMatrixDiagram md, List headers, int type) throws Exception {
+        SimpleMatrixDiagram simple = new SimpleMatrixDiagram(store, md);
+        for (Iterator it = headers.iterator(); it.hasNext();) {
+            IHeaderCellPresentation header = (IHeaderCellPresentation) it.next();
+            if (!md.getRowHeaders().contains(header) && !md.getColumnHeaders().contains(header)) {
+                header.setHeaderType(type);
+                simple.addPresentation(header, null);
+            }
+        }
+    }
+
     @Override
     public void execute() {
-        if (diagram == null) {
+        if (diagram == null && AppState.uiState != null && AppState.uiState.getCurrentDiagram() instanceof UMatrixDiagram) {
+            diagram = (UMatrixDiagram) AppState.uiState.getCurrentDiagram();
+        }
+        EntityStore doc = MoveCommand.currentStore();
+        if (diagram == null || doc == null) {
             setEndState(FAIL_END);
             return;
         }
-        OpenMatrixEditorCommand open = new OpenMatrixEditorCommand();
-        open.setDiagram(diagram);
-        open.execute();
-        setEndState(open.getEndState());
+        try {
+            doc.startTransaction2();
+            CrudEditDialog dialog = new CrudEditDialog(RTFConvertCommand.getMainFrame(),
+                    (IHeaderCellPresentation[]) diagram.getRowHeaders().toArray(new IHeaderCellPresentation[0]),
+                    (IHeaderCellPresentation[]) diagram.getColumnHeaders().toArray(new IHeaderCellPresentation[0]),
+                    new java.util.HashMap());
+            dialog.setVisible(true);
+            if (dialog.getResult() != 1) {
+                doc.rollbackTransaction();
+                return;
+            }
+            addHeaders(doc, diagram, dialog.getFunctionPresentations(), IHeaderCellPresentation.HEADER_TYPE_ROW);
+            addHeaders(doc, diagram, dialog.getModelPresentations(), IHeaderCellPresentation.HEADER_TYPE_COLUMN);
+            doc.commitTransaction2();
+        } catch (Exception e) {
+            logger.error("error has occurred.", e);
+            try {
+                doc.rollbackTransaction();
+            } catch (Exception ex) {
+                logger.error("error has occurred.", ex);
+            }
+            setEndState(FAIL_END);
+        }
+        CreateDiagramFromPrjCommand.open(diagram);
     }
 }
