@@ -36,7 +36,10 @@ public class EditMatrixDiagramCommand extends Command {
             IHeaderCellPresentation header = (IHeaderCellPresentation) it.next();
             if (!md.getRowHeaders().contains(header) && !md.getColumnHeaders().contains(header)) {
                 header.setHeaderType(type);
-                simple.addPresentation(header, null);
+                EntityStore.markModified(md);
+                header.setDiagram(md);
+                md.addPresentation(header);
+                simple.updateCRUDCells(md, header);
             }
         }
     }

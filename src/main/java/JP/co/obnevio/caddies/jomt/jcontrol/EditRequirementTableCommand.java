@@ -1,11 +1,25 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ITableRowPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.RequirementTableSettingsDialog;
+import JP.co.obnevio.caddies.table.ModelElementTableUtilities;
 import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.table.simpleTable.SimpleUModelElementTable;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
 
 import unnamed.Command;
 
 /**
- * 要求表を編集するためにエディタで開く（開いていれば前に出す）。
+ * 要求表の設定：RequirementTableSettingsDialog で表示の設定を選び、OK なら表に書いて、設定に合う
+ * 要求のうちまだ行のないものに行を作り、表をエディタで開く。
  */
 public class EditRequirementTableCommand extends Command {
 
@@ -15,15 +29,47 @@ public class EditRequirementTableCommand extends Command {
         this.table = table;
     }
 
+    /** Writes the settings into the table and gives a row to each requirement they take in. */
+    static void apply(EntityStore store, UModelElementTable table, Map settings) {
+        SimpleUModelElementTable simple = new SimpleUModelElementTable(store, table);
+        simple.addStyleMap(settings);
+        List shown = new ArrayList();
+        for (Iterator it = table.getPresentations().iterator(); it.hasNext();) {
+            Object p = it.next();
+            if (p instanceof ITableRowPresentation) {
+                shown.add(((ITableRowPresentation) p).getModel());
+            }
+        }
+        List elements = ModelElementTableUtilities.getTableModelElements(store, table.getNamespace(), table.isParentVisible(),
+                table.isSubpackageRequirementsVisible(), table.isAllHierarchy(), table.isAllHierarchy() ? -1 : table.getHierarchyValue());
+        for (Iterator it = elements.iterator(); it.hasNext();) {
+            Object element = it.next();
+            if (element instanceof UClassifier && !shown.contains(element)) {
+                simple.createTableRowPresentation((UClassifier) element);
+            }
+        }
+    }
+
     @Override
     public void execute() {
+        if (table == null && AppState.uiState != null && AppState.uiState.getCurrentDiagram() instanceof UModelElementTable) {
+            table = (UModelElementTable) AppState.uiState.getCurrentDiagram();
+        }
         if (table == null) {
             setEndState(FAIL_END);
             return;
         }
-        OpenRequirementTableEditorCommand open = new OpenRequirementTableEditorCommand();
-        open.setDiagram(table);
-        open.execute();
-        setEndState(open.getEndState());
+        Map style = table.getStyleMap();
+        RequirementTableSettingsDialog dialog = style == null || style.get("table.hierarchy.value") == null
+                ? new RequirementTableSettingsDialog(RTFConvertCommand.getMainFrame())
+                : new RequirementTableSettingsDialog(RTFConvertCommand.getMainFrame(), new HashMap(style));
+        dialog.setVisible(true);
+        if (dialog.getResult() == 1) {
+            Map settings = dialog.getSettings();
+            if (!CreateAttributeFromPropViewCommand.run(store -> apply(store, table, settings))) {
+                setEndState(FAIL_END);
+            }
+        }
+        CreateDiagramFromPrjCommand.open(table);
     }
 }

@@ -28,11 +28,16 @@ import unnamed.Command;
 
 /**
  * 要求表を Excel に書き出す。雛形の最初のシートの見出し行の下に、表の行を表の並べ順（table.order）で
- * ID、名前、テキストの列に書き、出力先に保存する。他の Excel のコマンドも open、cell、save を使う。
+ * 雛形の ID、名前、テキストの列に書き、出力先に保存する。他の Excel のコマンドも open、cell、save を使う。
  */
 public class ExportRequirementTableCommand extends Command {
 
     private static final Logger logger = LoggerFactory.getLogger(ExportRequirementTableCommand.class);
+
+    /** The template's columns (System, Table, No., ID, Name, Text) that hold a requirement's ID, name and text. */
+    static final int ID_COLUMN = 3;
+    static final int NAME_COLUMN = 4;
+    static final int TEXT_COLUMN = 5;
 
     private String template;
     private List elements = new ArrayList();
@@ -102,9 +107,9 @@ public class ExportRequirementTableCommand extends Command {
                 for (Iterator rows = sortedRows((UModelElementTable) o).iterator(); rows.hasNext();) {
                     ITableRowPresentation p = (ITableRowPresentation) rows.next();
                     Row row = sheet.createRow(r++);
-                    cell(row, 0, p.getModelId());
-                    cell(row, 1, p.getModel() == null ? "" : p.getModel().getNameString());
-                    cell(row, 2, p.getText());
+                    cell(row, ID_COLUMN, p.getModelId());
+                    cell(row, NAME_COLUMN, p.getModel() == null ? "" : p.getModel().getNameString());
+                    cell(row, TEXT_COLUMN, p.getText());
                 }
             }
             save(book, outputPath);

@@ -2,12 +2,15 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jview.ImportRequirementDialog;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.swing.JFrame;
 
@@ -22,7 +25,7 @@ import unnamed.Command;
 
 /**
  * Excel の要求表を読んで要求を作る。雛形の最初のシートの見出しの行数だけ読み飛ばし、その下の行の
- * ID、名前、テキストの列から、名前のある行ごとに名前空間の中へ要求を作る。
+ * ID、名前、テキストの列から、名前のある行ごとに名前空間の中へ要求を作る。名前のない行は飛ばして知らせる。
  */
 public class ImportRequirementTableCommand extends Command {
 
@@ -78,20 +81,26 @@ public class ImportRequirementTableCommand extends Command {
             int first = headerRows();
             Sheet sheet = book.getSheetAt(0);
             DataFormatter text = new DataFormatter();
+            List skipped = new ArrayList();
             if (!CreateAttributeFromPropViewCommand.run(store -> {
+                SimpleUmlUtil.setEntityStore(store);
                 for (int r = first; r <= sheet.getLastRowNum(); r++) {
                     Row row = sheet.getRow(r);
-                    String name = row == null ? "" : text.formatCellValue(row.getCell(1)).trim();
+                    String name = row == null ? "" : text.formatCellValue(row.getCell(ExportRequirementTableCommand.NAME_COLUMN)).trim();
                     if (name.length() == 0) {
+                        skipped.add(Integer.valueOf(r + 1));
                         continue;
                     }
                     UClassifier requirement = PresentationInitializer.createRequirement(store, namespace, name);
                     SimpleModelElement sm = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(requirement);
-                    sm.setTaggedValue(ERModelUtils.TAG_REQUIRE_ID, text.formatCellValue(row.getCell(0)).trim());
-                    sm.setTaggedValue(ERModelUtils.TAG_REQUIRE_TEXT, text.formatCellValue(row.getCell(2)));
+                    sm.setTaggedValue(ERModelUtils.TAG_REQUIRE_ID, text.formatCellValue(row.getCell(ExportRequirementTableCommand.ID_COLUMN)).trim());
+                    sm.setTaggedValue(ERModelUtils.TAG_REQUIRE_TEXT, text.formatCellValue(row.getCell(ExportRequirementTableCommand.TEXT_COLUMN)));
                 }
             })) {
                 setEndState(FAIL_END);
+            } else if (!skipped.isEmpty()) {
+                // Rows with no name make no requirement; the user is told which.
+                MessageView.showWarning("app", "tell_requirement_rows_without_name.message", new Object[] { skipped.toString() });
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);

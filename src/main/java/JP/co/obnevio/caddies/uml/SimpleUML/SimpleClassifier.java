@@ -3149,7 +3149,7 @@ public class SimpleClassifier extends SimpleNamespace{
                     getTableModelElements(entityStore, table.getNamespace(), parentVisible, subpackRequireVisible, all,
                                           hierarchy);
                 if (list.contains(uClass)) {
-                    SimpleUModelElementTable sTable = (SimpleUModelElementTable)SimpleUmlUtil.getSimpleUml(table);
+                    SimpleUModelElementTable sTable = new SimpleUModelElementTable(entityStore, table);
                     sTable.createTableRowPresentation(uClass);
                 }
             }

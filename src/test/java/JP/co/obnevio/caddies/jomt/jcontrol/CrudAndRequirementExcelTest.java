@@ -1,0 +1,165 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
+import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
+import JP.co.obnevio.caddies.jomt.jview.RequirementTemplates;
+import JP.co.obnevio.caddies.matrix.MatrixUtilities;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
+
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.CommandDispatcher;
+import unnamed.TypedActionEvent;
+
+/** Jobs 17 and 29: a CRUD filled and written to Excel; requirements read from Excel into a table and written back. */
+class CrudAndRequirementExcelTest {
+
+    @TempDir
+    File dir;
+
+    private ProjectAccessor pa;
+
+    @BeforeEach
+    void createProject() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        MessageView.setSuppressed(true);
+    }
+
+    @AfterEach
+    void close() {
+        MessageView.setSuppressed(false);
+        pa.close();
+    }
+
+    /** Runs a Diagram menu item and returns the diagram it made. */
+    private static UDiagram create(String kind) {
+        List<Object> before = new ArrayList<>(AppState.projectContext.getCurrentProject().doc.getEntityList());
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(CrudAndRequirementExcelTest.class, 0,
+                "CreateDiagramFromPrj%" + kind, 0, 0));
+        for (Object o : AppState.projectContext.getCurrentProject().doc.getEntityList()) {
+            if (o instanceof UDiagram && !before.contains(o)) {
+                return (UDiagram) o;
+            }
+        }
+        throw new AssertionError(kind);
+    }
+
+    private static String text(Row row, int column) {
+        return row.getCell(column) == null ? "" : row.getCell(column).getStringCellValue();
+    }
+
+    @Test
+    void crudOfTwoUseCasesAndTwoEntitiesIsWrittenWithItsValues() throws Exception {
+        UMatrixDiagram crud = (UMatrixDiagram) create("crud");
+        UNamespace model = ModelQueries.getCurrentProjectModel();
+        List<IHeaderCellPresentation> rows = new ArrayList<>();
+        List<IHeaderCellPresentation> columns = new ArrayList<>();
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
+            for (String name : new String[] { "Order", "Ship" }) {
+                UModelElement useCase = new SimpleUseCase(store).createUseCase(model, name);
+                rows.add((IHeaderCellPresentation) MatrixUtilities.createSubHeaderCellPresentation(store, null, useCase));
+            }
+            for (String name : new String[] { "Customer", "Item" }) {
+                UModelElement entity = new SimpleEREntity(store).createEntity(model, name);
+                columns.add((IHeaderCellPresentation) MatrixUtilities.createSubHeaderCellPresentation(store, null, entity));
+            }
+            EditMatrixDiagramCommand.addHeaders(store, crud, rows, IHeaderCellPresentation.HEADER_TYPE_ROW);
+            EditMatrixDiagramCommand.addHeaders(store, crud, columns, IHeaderCellPresentation.HEADER_TYPE_COLUMN);
+        }));
+        assertEquals(rows, crud.getShowRowHeaders());
+        assertEquals(columns, crud.getShowColumnHeaders());
+
+        UpdateMatrixValueCommand set = new UpdateMatrixValueCommand();
+        set.setDiagram(crud);
+        set.setCells(new int[][] { { 0, 0 }, { 1, 1 } });
+        set.setValues(new String[] { "cr", "D" });
+        set.execute();
+
+        File xls = new File(dir, "CRUDs.xls");
+        AllMatrixToExcelCommand export = new AllMatrixToExcelCommand();
+        export.setFilePath(xls.getPath());
+        export.setDiagrams(Arrays.asList(crud));
+        export.setModels(Arrays.asList("Item", "Customer"));
+        export.execute();
+        try (Workbook book = new HSSFWorkbook(new FileInputStream(xls))) {
+            Sheet sheet = book.getSheetAt(0);
+            assertEquals(Arrays.asList("", "Item", "Customer"), Arrays.asList(text(sheet.getRow(0), 0), text(sheet.getRow(0), 1), text(sheet.getRow(0), 2)));
+            assertEquals(Arrays.asList("Order", "", "CR"), Arrays.asList(text(sheet.getRow(1), 0), text(sheet.getRow(1), 1), text(sheet.getRow(1), 2)));
+            assertEquals(Arrays.asList("Ship", "D", ""), Arrays.asList(text(sheet.getRow(2), 0), text(sheet.getRow(2), 1), text(sheet.getRow(2), 2)));
+        }
+    }
+
+    @Test
+    void requirementsAreImportedIntoTheTableSkippingRowsWithoutNameAndExportedBack() throws Exception {
+        UModelElementTable table = (UModelElementTable) create("requirement_table");
+        Map<String, String> settings = new HashMap<>();
+        settings.put("table.all.hierarchy", "true");
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> EditRequirementTableCommand.apply(store, table, settings)));
+        File in = new File(dir, "in.xls");
+        try (HSSFWorkbook book = RequirementTemplates.createDefaultTemplate(); OutputStream out = new FileOutputStream(in)) {
+            Sheet sheet = book.getSheetAt(0);
+            Row named = sheet.createRow(1);
+            named.createCell(ExportRequirementTableCommand.ID_COLUMN).setCellValue("R-1");
+            named.createCell(ExportRequirementTableCommand.NAME_COLUMN).setCellValue("Login");
+            named.createCell(ExportRequirementTableCommand.TEXT_COLUMN).setCellValue("Users log in.");
+            sheet.createRow(2).createCell(ExportRequirementTableCommand.ID_COLUMN).setCellValue("R-2");
+            book.write(out);
+        }
+        ImportRequirementTableCommand importer = new ImportRequirementTableCommand();
+        importer.setTemplate(RequirementTemplates.createDefaultTemplate());
+        importer.setNamespace(ModelQueries.getCurrentProjectModel());
+        importer.setReportPath(in.getPath());
+        importer.execute();
+        assertEquals(0, importer.getEndState());
+
+        File template = new File(dir, "template.xls");
+        try (HSSFWorkbook book = RequirementTemplates.createDefaultTemplate(); OutputStream out = new FileOutputStream(template)) {
+            book.write(out);
+        }
+        File exported = new File(dir, "out.xls");
+        ExportRequirementTableCommand export = new ExportRequirementTableCommand();
+        export.setTemplate(template.getPath());
+        export.setElements(Arrays.asList(table));
+        export.setOutputPath(exported.getPath());
+        export.execute();
+        try (Workbook book = new HSSFWorkbook(new FileInputStream(exported))) {
+            Sheet sheet = book.getSheetAt(0);
+            assertEquals(1, sheet.getLastRowNum());
+            Row row = sheet.getRow(1);
+            assertEquals(Arrays.asList("R-1", "Login", "Users log in."), Arrays.asList(text(row, ExportRequirementTableCommand.ID_COLUMN),
+                    text(row, ExportRequirementTableCommand.NAME_COLUMN), text(row, ExportRequirementTableCommand.TEXT_COLUMN)));
+        }
+    }
+}
