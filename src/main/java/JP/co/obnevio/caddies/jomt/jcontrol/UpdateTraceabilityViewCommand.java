@@ -8,6 +8,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -61,7 +63,17 @@ public class UpdateTraceabilityViewCommand extends Command {
 
     @Override
     public void execute() {
-        if (diagram == null) {
+        if (diagram == null && MoveCommand.currentStore() != null) {
+            // Tool > Traceability > Update all: every traceability map of the project.
+            for (Iterator it = new ArrayList(MoveCommand.currentStore().getEntityList()).iterator(); it.hasNext();) {
+                Object o = it.next();
+                if (o instanceof UMindMapDiagram && ERModelUtils.isTraceabilityMap((UMindMapDiagram) o)) {
+                    UpdateTraceabilityViewCommand one = new UpdateTraceabilityViewCommand();
+                    one.setDiagram((UMindMapDiagram) o);
+                    one.execute();
+                }
+            }
+        } else if (diagram == null) {
             setEndState(FAIL_END);
         } else if (!useTransaction) {
             try {

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
@@ -12,10 +14,13 @@ import JP.co.obnevio.caddies.jomt.jview.RequirementTemplates;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -42,7 +47,10 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.CommandDispatcher;
 import unnamed.TypedActionEvent;
 
-/** Jobs 17 and 29: a CRUD filled and written to Excel; requirements read from Excel into a table and written back. */
+/**
+ * Jobs 17, 19 and 29: a CRUD filled and written to Excel; requirements read from Excel into a table and written
+ * back; requirements with default names and their relations shown in a traceability map.
+ */
 class CrudAndRequirementExcelTest {
 
     @TempDir
@@ -161,5 +169,37 @@ class CrudAndRequirementExcelTest {
             assertEquals(Arrays.asList("R-1", "Login", "Users log in."), Arrays.asList(text(row, ExportRequirementTableCommand.ID_COLUMN),
                     text(row, ExportRequirementTableCommand.NAME_COLUMN), text(row, ExportRequirementTableCommand.TEXT_COLUMN)));
         }
+    }
+
+    @Test
+    void requirementsWithDefaultNamesAndTheirDeriveAndVerifyRelationsShowInATraceabilityMap() {
+        UNamespace model = ModelQueries.getCurrentProjectModel();
+        UClassifier[] made = new UClassifier[3];
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
+            made[0] = PresentationInitializer.createRequirement(store, model, null);
+            made[1] = PresentationInitializer.createRequirement(store, model, null);
+            made[2] = PresentationInitializer.createTestCase(store, model, null);
+            SimpleDependency derive = new SimpleDependency(store);
+            derive.createDependency(made[1], made[0]);
+            derive.addStereotype("deriveReqt");
+            SimpleDependency verify = new SimpleDependency(store);
+            verify.createDependency(made[2], made[1]);
+            verify.addStereotype("verify");
+        }));
+        assertTrue(made[0].getNameString().startsWith("Requirement"), made[0].getNameString());
+        assertTrue(made[1].getNameString().startsWith("Requirement") && !made[1].getNameString().equals(made[0].getNameString()));
+        assertTrue(made[2].getNameString().startsWith("TestCase"), made[2].getNameString());
+
+        ShowTraceabilityViewCommand show = new ShowTraceabilityViewCommand();
+        show.setElement(made[0]);
+        show.execute();
+        UMindMapDiagram map = show.getCreatedDiagram();
+        assertTrue(ERModelUtils.isTraceabilityMap(map));
+        IMMTopicPresentation root = map.getRoot();
+        assertEquals(made[0].getNameString(), root.getText());
+        assertEquals(0, root.getChildren("right").size());
+        IMMTopicPresentation derived = (IMMTopicPresentation) root.getChildren("left").get(0);
+        assertEquals(made[1], derived.getModel());
+        assertEquals(made[2], ((IMMTopicPresentation) derived.getChildren("left").get(0)).getModel());
     }
 }
