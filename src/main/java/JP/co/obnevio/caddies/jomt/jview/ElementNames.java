@@ -169,9 +169,9 @@ public class ElementNames {
      * Path of the diagram showing the element's first presentation.
      */
     public static String elementPath(UModelElement element) {
-        // A diagram with nothing on it yet (a new flowchart or data-flow diagram has no frame)
-        // stands in its own namespaces.
-        if (element instanceof UDiagram && element.getPresentations().isEmpty()) {
+        // An element with no presentation (a new flowchart or data-flow diagram has no frame; the
+        // project model is drawn nowhere) stands in its own namespaces.
+        if (element.getPresentations().isEmpty()) {
             String path = namespacePath(element);
             return path.equals("") ? element.toString() : path + "::" + element;
         }
