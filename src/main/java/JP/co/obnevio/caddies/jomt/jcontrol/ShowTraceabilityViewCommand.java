@@ -23,7 +23,7 @@ import unnamed.Command;
 
 /**
  * Tool > Traceability > Show traceability map: 選んだ要素 (要求など) を根にしたトレーサビリティマップを
- * その名前空間に作って開く。派生 (deriveReqt)、検証 (verify)、トレース (trace)、充足 (satisfy)、
+ * その持ち主の名前空間に作って開く。派生 (deriveReqt)、検証 (verify)、トレース (trace)、充足 (satisfy)、
  * 詳細化 (refine) の依存で結ばれた要素を、依存先は右、依存元は左の子トピックとしてたどる。
  */
 public class ShowTraceabilityViewCommand extends Command {
@@ -68,7 +68,7 @@ public class ShowTraceabilityViewCommand extends Command {
     private void build(EntityStore store) throws Exception {
         SimpleUmlUtil.setEntityStore(store);
         SimpleMindMapDiagram sd = new SimpleMindMapDiagram(store);
-        created = (UMindMapDiagram) sd.createDiagram(element instanceof UNamespace ? (UNamespace) element : element.getNamespace());
+        created = (UMindMapDiagram) sd.createDiagram(element.getNamespace() != null ? element.getNamespace() : (UNamespace) element);
         sd.setTaggedValue(ERModelUtils.TAG_TRACEABILITY_MAP, ERModelUtils.BOOLEAN_TRUE);
         OpenNewActivityDgmPropertyViewCommand.named(created, CreateAttributeFromPropViewCommand.label("uml.traceability_map.label")
                 + CreateAttributeFromPropViewCommand.project().traceabilityMapNum++, UMindMapDiagram.MINDMAP_DIAGRAM);
