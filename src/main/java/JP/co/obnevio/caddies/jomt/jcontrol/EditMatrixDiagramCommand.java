@@ -46,8 +46,8 @@ public class EditMatrixDiagramCommand extends Command {
 
     @Override
     public void execute() {
-        if (diagram == null && AppState.uiState != null && AppState.uiState.getCurrentDiagram() instanceof UMatrixDiagram) {
-            diagram = (UMatrixDiagram) AppState.uiState.getCurrentDiagram();
+        if (diagram == null && AppState.uiState != null && AppState.uiState.getCurrentView() != null && AppState.uiState.getCurrentView().getContent() instanceof UMatrixDiagram) {
+            diagram = (UMatrixDiagram) AppState.uiState.getCurrentView().getContent();
         }
         EntityStore doc = MoveCommand.currentStore();
         if (diagram == null || doc == null) {

@@ -52,8 +52,8 @@ public class EditRequirementTableCommand extends Command {
 
     @Override
     public void execute() {
-        if (table == null && AppState.uiState != null && AppState.uiState.getCurrentDiagram() instanceof UModelElementTable) {
-            table = (UModelElementTable) AppState.uiState.getCurrentDiagram();
+        if (table == null && AppState.uiState != null && AppState.uiState.getCurrentView() != null && AppState.uiState.getCurrentView().getContent() instanceof UModelElementTable) {
+            table = (UModelElementTable) AppState.uiState.getCurrentView().getContent();
         }
         if (table == null) {
             setEndState(FAIL_END);

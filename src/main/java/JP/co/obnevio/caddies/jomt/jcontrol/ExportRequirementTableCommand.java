@@ -87,7 +87,7 @@ public class ExportRequirementTableCommand extends Command {
     public void execute() {
         if (outputPath == null) {
             // Tool > Requirement > Export: the dialog starts with the table of the front editor.
-            Object front = AppState.uiState == null ? null : AppState.uiState.getCurrentDiagram();
+            Object front = AppState.uiState == null || AppState.uiState.getCurrentView() == null ? null : AppState.uiState.getCurrentView().getContent();
             new ExportRequirementTableDialog((JFrame) RTFConvertCommand.getMainFrame(),
                     front instanceof UModelElementTable ? (UModelElementTable) front : null).setVisible(true);
             return;
