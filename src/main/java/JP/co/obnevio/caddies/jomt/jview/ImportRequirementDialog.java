@@ -14,7 +14,6 @@ import javax.swing.JFrame;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
-import unnamed.ApplicationView;
 
 /**
  * Reuses the export dialog's fields and layout. It is switched to import by isSaveMode returning
@@ -109,7 +108,7 @@ public class ImportRequirementDialog extends ExportRequirementDialog {
     }
 
     private void selectNamespace() {
-        JFrame mainFrame = (JFrame)((ApplicationView)AppState.uiState.getCurrentView().getComponent()).getMainFrame();
+        JFrame mainFrame = (JFrame) getOwner();
 
         CrudTree tree = new CrudTree();
         RequirementNamespaceTreeModel treeModel = new RequirementNamespaceTreeModel(ProjectViewDialog.createProjectTreeNode());
