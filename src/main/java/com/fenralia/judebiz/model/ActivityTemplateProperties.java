@@ -179,7 +179,7 @@ public class ActivityTemplateProperties extends GolfProperties {
 	}
 
 	public String getTemplatePath(int index) {
-		return getString("template." + index + ".file");
+		return getDefaultValue("template." + index + ".file");
 	}
 
 	public void setTemplatePath(int index, String path) {
@@ -187,7 +187,7 @@ public class ActivityTemplateProperties extends GolfProperties {
 	}
 
 	public boolean isTemplateEnable(int index) {
-		return Boolean.valueOf(getString("template." + index + ".enable"));
+		return Boolean.valueOf(getDefaultValue("template." + index + ".enable"));
 	}
 
 	public void setTemplateEnable(int index, boolean enable) {

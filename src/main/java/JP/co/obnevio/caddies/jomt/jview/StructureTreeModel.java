@@ -1802,8 +1802,9 @@ public class StructureTreeModel extends ProjectManager {
             SimpleUml simpleUml = SimpleUmlUtil.getSimpleUml(element);
             if (element instanceof UDiagram
                     && ((SimpleDiagram) simpleUml).getParent() != null) {
-                UDiagram parentDiagram = (UDiagram) ((SimpleDiagram) simpleUml).getParent();
-                newParentNode = getTreeNode(parentDiagram);
+                // The parent is a diagram, or the namespace (model, package) that owns the graph
+                // of an activity diagram.
+                newParentNode = getTreeNode(((SimpleDiagram) simpleUml).getParent());
             } else if (element instanceof UStateVertex) {
                 UStateVertex vertex = (UStateVertex) element;
                 UCompositeState comps = vertex.getContainer();

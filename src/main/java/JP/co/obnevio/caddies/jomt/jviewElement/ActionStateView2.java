@@ -216,6 +216,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             addChildPending(compartment);
         }
 
+        refreshStereotypes();
         updateNameLabelVisibility();
         onUpdate();
         applyCompartments();
