@@ -11,6 +11,7 @@ public class StateTabs extends ModelTabbedPane2 {
     public StateTabs() {
         addModelTab(new StateNameTab3());
         addModelTab(new StereotypeTab());
+        addModelTab(new SimpleStateRiskTab());
         if (JomtUtilities.isShowTaggedValue()) {
             addModelTab(new TaggedValueTab());
         }
