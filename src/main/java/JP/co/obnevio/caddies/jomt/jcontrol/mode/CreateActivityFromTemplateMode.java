@@ -14,7 +14,7 @@ import unnamed.TypedActionEvent;
 
 /**
  * フローチャートのテンプレートのツールバー（mode.name）のモード。クリックした所に、ツールバーで選んだ
- * テンプレートの要素を置き（CreateActivityFromTemplate）、モードの固定がなければ選択モードへ戻る。
+ * テンプレートの要素を置き（CreateActivityFromTemplate）、モードの固定がなければ選択モードへ戻ってボタンを離す。
  */
 public class CreateActivityFromTemplateMode extends DiagramMode {
 
@@ -36,5 +36,8 @@ public class CreateActivityFromTemplateMode extends DiagramMode {
         executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "CreateActivityFromTemplate", command, e.getModifiers()));
         diagramView.refreshView();
         ModeManager.getInstance().resetModeIfUnlocked(false);
+        if (diagramView.getViewModel().getModeStack().isEmpty()) {
+            palette.resetLayout();
+        }
     }
 }
