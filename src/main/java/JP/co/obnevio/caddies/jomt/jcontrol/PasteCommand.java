@@ -1,0 +1,82 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import java.util.Collections;
+import java.util.List;
+
+import unnamed.Command;
+
+/**
+ * クリップボードのプレゼンテーション（CopyAstahToAstahCommand が入れたもの）を、開いている図に
+ * 新しい ID のプレゼンテーションとして貼り付ける。元の位置から少しずらし、元の大きさを引き継ぐ。
+ */
+public class PasteCommand extends Command {
+
+    /** 貼り付けたものを元の位置からずらす量 */
+    static final double OFFSET = 20;
+
+    @Override
+    public void execute() {
+        if (AppState.entityContext == null || AppState.uiState == null
+                || AppState.uiState.getCurrentDiagramEditor() == null) {
+            setEndState(FAIL_END);
+            return;
+        }
+        pasteInto(AppState.uiState.getCurrentDiagramEditor().getDiagram2());
+    }
+
+    /**
+     * クリップボードの中身を図に貼り付ける。
+     */
+    public void pasteInto(UDiagram diagram) {
+        IUPresentation[] clipped = PresentationUtil.getClipedPresentations(AppState.entityContext);
+        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
+        if (diagram == null || clipped.length == 0) {
+            return;
+        }
+        try {
+            doc.startTransaction2();
+            for (int i = 0; i < clipped.length; i++) {
+                if (!(clipped[i] instanceof IRectPresentation) || !(clipped[i].getModel() instanceof UModelElement)) {
+                    continue;
+                }
+                IRectPresentation source = (IRectPresentation) clipped[i];
+                UModelElement model = (UModelElement) source.getModel();
+                if (!doc.contains((javax.swing.undo.StateEditable) model)) {
+                    continue;
+                }
+                CreateModelPresentationCommand create = new CreateModelPresentationCommand();
+                create.setIsTransact(false);
+                create.setDiagram(diagram);
+                create.setModels(Collections.singleton(model));
+                Pnt2d loc = source.getLocation();
+                create.setLocation(new Pnt2d(loc.x + OFFSET, loc.y + OFFSET));
+                create.execute();
+                List made = create.getPresentations();
+                for (int j = 0; j < made.size(); j++) {
+                    if (made.get(j) instanceof IRectPresentation) {
+                        IRectPresentation copy = (IRectPresentation) made.get(j);
+                        copy.setLocation(new Pnt2d(loc.x + OFFSET, loc.y + OFFSET));
+                        copy.setWidth(source.getWidth());
+                        copy.setHeight(source.getHeight());
+                    }
+                }
+            }
+            doc.commitTransaction2();
+        } catch (RuntimeException e) {
+            setEndState(FAIL_END);
+            if (doc.isInTransaction()) {
+                doc.rollbackTransaction();
+            }
+            throw e;
+        }
+    }
+}

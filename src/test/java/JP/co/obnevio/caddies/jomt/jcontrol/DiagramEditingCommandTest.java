@@ -1,0 +1,112 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClipboardPasteChecker;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IDiagram;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.Command;
+import unnamed.CommandDispatcher;
+import unnamed.ElementAdapter;
+
+/**
+ * Editing on a class diagram with two classes (job 21): copy and paste, undo and redo, alignment.
+ */
+class DiagramEditingCommandTest {
+
+    @TempDir
+    File dir;
+
+    private ProjectAccessor pa;
+    private UDiagram diagram;
+    private ClassifierPresentation a;
+    private ClassifierPresentation b;
+
+    @BeforeEach
+    void twoClasses() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        IDiagram d = pa.getDiagramEditorFactory().getClassDiagramEditor().createClassDiagram(pa.getProject(), "cd");
+        TransactionManager.endTransaction();
+        diagram = (UDiagram) ((ElementAdapter) d).getModelElement();
+        a = createClass(10, 10);
+        b = createClass(200, 60);
+    }
+
+    @AfterEach
+    void close() {
+        pa.close();
+    }
+
+    private ClassifierPresentation createClass(double x, double y) {
+        ClassifierPresentation p = new ClassifierPresentation();
+        PresentationInitializer.initClassifierPresentation(p);
+        p.setLocation(new Pnt2d(x, y));
+        p.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
+        CreateClassCommand command = new CreateClassCommand();
+        command.setPresentation(p);
+        command.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        return p;
+    }
+
+    private List classViews() {
+        List views = new ArrayList();
+        for (Object p : diagram.getPresentations()) {
+            if (p instanceof ClassifierPresentation) {
+                views.add(p);
+            }
+        }
+        return views;
+    }
+
+    @Test
+    void pastedCopyIsUndoneAndRedone() throws Exception {
+        // What CopyAstahToAstahCommand puts on the clipboard for the selected class; the clipboard is
+        // made as ApiInitializer makes it at the start.
+        AppState.entityContext = new ClipboardPasteChecker();
+        AppState.entityContext.setEventsEnabled(false);
+        IUPresentation[] copies = PresentationCleaner.copyPresentations(new IUPresentation[] { a }, false);
+        for (int i = 0; i < copies.length; i++) {
+            AppState.entityContext.add(copies[i]);
+        }
+
+        new PasteCommand().pasteInto(diagram);
+
+        assertEquals(3, classViews().size());
+        ClassifierPresentation pasted = (ClassifierPresentation) classViews().get(2);
+        assertNotSame(a, pasted);
+        assertSame(a.getModel(), pasted.getModel());
+        assertEquals(30, pasted.getLocation().x);
+        assertEquals(2, pa.findElements(IClass.class).length);
+
+        new UndoCommand().execute();
+        assertEquals(2, classViews().size());
+        new RedoCommand().execute();
+        assertEquals(3, classViews().size());
+    }
+}
