@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
@@ -21,6 +22,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -108,5 +110,31 @@ class DiagramEditingCommandTest {
         assertEquals(2, classViews().size());
         new RedoCommand().execute();
         assertEquals(3, classViews().size());
+    }
+
+    @Test
+    void boxesAreAlignedLeftAndMadeTheSameSize() {
+        List boxes = Arrays.asList(a, b);
+        AlignPresentationsCommand align = new AlignPresentationsCommand();
+
+        align.alignLeft(boxes);
+        align.resize(boxes, 120, 70);
+
+        assertEquals(10, b.getMinX());
+        assertEquals(a.getMinX(), b.getMinX());
+        assertEquals(120, b.getWidth());
+        assertEquals(70, a.getHeight());
+    }
+
+    @Test
+    void autoLayoutMovesOverlappingBoxesApart() {
+        b.setLocation(new Pnt2d(15, 15));
+
+        new AutoLayoutCommand().layout(new ArrayList(diagram.getPresentations()));
+
+        boolean apart = a.getMinX() + a.getWidth() <= b.getMinX() || b.getMinX() + b.getWidth() <= a.getMinX()
+                || a.getMinY() + a.getHeight() <= b.getMinY() || b.getMinY() + b.getHeight() <= a.getMinY();
+        assertTrue(apart);
+        assertEquals(10, a.getMinX());
     }
 }
