@@ -54,7 +54,11 @@ public class EntityClipboard extends Clipboard implements ClipboardOwner {
         }
     }
     
+    /** The contents last put on the system clipboard; only losing these clears the entities. */
+    private Transferable systemContents;
+
     public void setSystemContents(Transferable contents) {
+        systemContents = contents;
         systemClipboard.setContents(contents, this);
     }
     
@@ -66,7 +70,10 @@ public class EntityClipboard extends Clipboard implements ClipboardOwner {
      * @see java.awt.datatransfer.ClipboardOwner#lostOwnership(java.awt.datatransfer.Clipboard, java.awt.datatransfer.Transferable)
      */
     public void lostOwnership(Clipboard clipboard, Transferable contents) {
-        clear();
+        // A later copy of our own replaces earlier contents; that loss must not clear the new copy.
+        if (contents == systemContents) {
+            clear();
+        }
     }
     
     public Iterator getEntityIterator() {

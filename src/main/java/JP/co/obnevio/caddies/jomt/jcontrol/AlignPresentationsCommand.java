@@ -48,6 +48,7 @@ public class AlignPresentationsCommand extends Command {
         } else {
             alignLeft(boxes);
         }
+        AppState.uiState.getCurrentDiagramEditor().refreshView();
     }
 
     /** 選択のうち箱だけ（図の枠は除く） */

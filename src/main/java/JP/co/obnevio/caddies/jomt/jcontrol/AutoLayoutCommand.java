@@ -36,6 +36,7 @@ public class AutoLayoutCommand extends Command {
                 ? Arrays.asList(view.getSelectedPresentations())
                 : new ArrayList(view.getDiagram2().getPresentations());
         layout(presentations);
+        view.refreshView();
     }
 
     /** 箱と、その間の線を並べ直す。最初の箱は動かない。図の枠は並べない。 */
