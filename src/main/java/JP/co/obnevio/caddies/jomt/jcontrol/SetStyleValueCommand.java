@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.Arrays;
@@ -81,6 +82,11 @@ public abstract class SetStyleValueCommand extends Command {
 
     @Override
     public void execute() {
+        // From a menu, the command works on the presentations selected in the open diagram.
+        boolean fromMenu = targets.length == 0 && AppState.uiState != null && AppState.uiState.getCurrentDiagramEditor() != null;
+        if (fromMenu) {
+            a(AppState.uiState.getCurrentDiagramEditor().getSelectedPresentations());
+        }
         if (targets.length == 0 || !isValidValue(value)) {
             setEndState(FAIL_END);
             return;
@@ -93,6 +99,9 @@ public abstract class SetStyleValueCommand extends Command {
             }
         })) {
             setEndState(FAIL_END);
+        }
+        if (fromMenu) {
+            AppState.uiState.getCurrentDiagramEditor().refreshView();
         }
     }
 }

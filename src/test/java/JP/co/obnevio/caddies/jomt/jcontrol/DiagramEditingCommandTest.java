@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClipboardPasteChecker;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -20,6 +23,7 @@ import com.fenralia.jude.api.inf.model.IDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.Color;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,6 +35,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.Command;
+import unnamed.ColorValue;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
 
@@ -136,5 +141,28 @@ class DiagramEditingCommandTest {
                 || a.getMinY() + a.getHeight() <= b.getMinY() || b.getMinY() + b.getHeight() <= a.getMinY();
         assertTrue(apart);
         assertEquals(10, a.getMinX());
+    }
+
+    @Test
+    void lineBecomesRightAngledAndFontColourIsSet() {
+        AssociationPresentation line = new AssociationPresentation();
+        CreateAssociationCommand draw = new CreateAssociationCommand();
+        draw.setPresentation(line);
+        draw.setSourcePresentation(a);
+        draw.setTargetPresentation(b);
+        draw.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(draw));
+        SetLineShapeCommand shape = new SetLineShapeCommand();
+        shape.setTargets(new StyleMapHolder[] { line });
+        shape.setArgumentString("line_right_angle");
+        SetFontColorCommand colour = new SetFontColorCommand();
+        colour.setPresentations(new IUPresentation[] { a });
+        colour.setColor(new ColorValue(Color.RED));
+
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(shape));
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(colour));
+
+        assertEquals("line_right_angle", line.getStyleMapFromKey("line.shape"));
+        assertEquals(Color.RED, PresentationShapeChecks.getFontColor(a).getColor());
     }
 }
