@@ -18,7 +18,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -175,7 +174,7 @@ public class ElementNames {
             String path = namespacePath(element);
             return path.equals("") ? element.toString() : path + "::" + element;
         }
-        // Assumes at least one presentation; only the first one decides the path.
+        // Only the first presentation decides the path.
         UPresentation presentation = (UPresentation) element.getPresentations().get(0);
 
         return presentationPath(presentation);
