@@ -163,6 +163,6 @@ class DiagramEditingCommandTest {
         assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(colour));
 
         assertEquals("line_right_angle", line.getStyleMapFromKey("line.shape"));
-        assertEquals(Color.RED, PresentationShapeChecks.getFontColor(a).getColor());
+        assertEquals(Color.RED, PresentationShapeChecks.getFontColorWithAuto(a).getColor());
     }
 }
