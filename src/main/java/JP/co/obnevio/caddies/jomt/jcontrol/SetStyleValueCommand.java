@@ -84,8 +84,10 @@ public abstract class SetStyleValueCommand extends Command {
 
     @Override
     public void execute() {
-        if (targets.length == 0 && AppState.uiState != null && AppState.uiState.getCurrentDiagramEditor() != null) {
-            // 名前で呼ばれた（ポップアップやツールバー）ときは、今のエディタで選ばれていて、このキーを持てるもの
+        // From a menu, popup or tool bar the command works on the presentations selected in the open
+        // diagram that can hold this key.
+        boolean fromMenu = targets.length == 0 && AppState.uiState != null && AppState.uiState.getCurrentDiagramEditor() != null;
+        if (fromMenu) {
             List<StyleMapHolder> selected = new ArrayList<>();
             for (UPresentation p : AppState.uiState.getCurrentDiagramEditor().getSelectedPresentations()) {
                 if (a(p, null)) {
@@ -106,6 +108,9 @@ public abstract class SetStyleValueCommand extends Command {
             }
         })) {
             setEndState(FAIL_END);
+        }
+        if (fromMenu) {
+            AppState.uiState.getCurrentDiagramEditor().refreshView();
         }
     }
 }
