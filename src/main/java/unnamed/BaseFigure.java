@@ -117,6 +117,12 @@ public abstract class BaseFigure extends GraphicObject {
 		return null;
 	}
 
+	/** A figure is hit on its own shapes (GraphicObject.hitTest), or else on its children's. */
+	@Override
+	public boolean overlaps(Rectangle2d rect) {
+		return intersectsRectangle(rect) || super.overlaps(rect);
+	}
+
 	/** Whether any of the figure's shapes meets the rectangle. */
 	public boolean intersectsRectangle(Rectangle2d rect) {
 		for (int i = 0; i < getShapeCount(); i++) {

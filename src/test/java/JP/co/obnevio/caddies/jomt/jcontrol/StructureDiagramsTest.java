@@ -1,0 +1,124 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ComponentPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.io.File;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.Command;
+import unnamed.CommandDispatcher;
+import unnamed.TypedActionEvent;
+
+/**
+ * Component, deployment and composite-structure diagrams made from the Diagram menu: two elements
+ * made by double-clicks (as CreationCommandFactory builds them) and joined by the dependency tool,
+ * and a part made inside a class.
+ */
+class StructureDiagramsTest {
+
+    @TempDir
+    File dir;
+
+    private ProjectAccessor pa;
+
+    @BeforeEach
+    void createProject() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+    }
+
+    @AfterEach
+    void close() {
+        pa.close();
+    }
+
+    private static UDiagram diagram(String kind) {
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(StructureDiagramsTest.class, 0,
+                "CreateDiagramFromPrj%" + kind, 0, 0));
+        UDiagram made = null;
+        for (Object o : AppState.projectContext.getCurrentProject().doc.getEntityList()) {
+            if (o instanceof UDiagram) {
+                made = (UDiagram) o;
+            }
+        }
+        return made;
+    }
+
+    private static <P extends ClassifierPresentation> P place(UDiagram d, CreateClassCommand command, P p, double x) {
+        p.setLocation(new Pnt2d(x, 40));
+        p.setDepth(PresentationUtil.getMinDepth(d) - 1);
+        command.setPresentation(p);
+        command.setDiagram(d);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        return p;
+    }
+
+    private static void dependency(UDiagram d, IJomtPresentation client, IJomtPresentation supplier) {
+        DependencyPresentation line = new DependencyPresentation();
+        CreateDependencyCommand command = new CreateDependencyCommand();
+        command.setPresentation(line);
+        command.setSourcePresentation(client);
+        command.setTargetPresentation(supplier);
+        command.setDiagram(d);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        UDependency dependency = (UDependency) line.getModel();
+        assertSame(client.getModel(), dependency.getClient().get(0));
+        assertSame(supplier.getModel(), dependency.getSupplier().get(0));
+        assertEquals(true, d.getPresentations().contains(line));
+    }
+
+    @Test
+    void twoComponentsJoinedByADependency() {
+        UDiagram d = diagram("component");
+        ComponentPresentation a = place(d, new CreateComponentCommand(), new ComponentPresentation(), 10);
+        ComponentPresentation b = place(d, new CreateComponentCommand(), new ComponentPresentation(), 300);
+        dependency(d, a, b);
+    }
+
+    @Test
+    void twoNodesJoinedByADependency() {
+        UDiagram d = diagram("deployment");
+        NodePresentation a = place(d, new CreateNodeCommand(), new NodePresentation(), 10);
+        NodePresentation b = place(d, new CreateNodeCommand(), new NodePresentation(), 300);
+        dependency(d, a, b);
+    }
+
+    @Test
+    void twoClassesJoinedByADependencyAndAPartInOne() {
+        UDiagram d = diagram("compositestructure");
+        ClassifierPresentation a = place(d, new CreateClassCommand(), new ClassifierPresentation(), 10);
+        ClassifierPresentation b = place(d, new CreateClassCommand(), new ClassifierPresentation(), 300);
+        dependency(d, a, b);
+
+        PartPresentation part = new PartPresentation();
+        part.setLocation(new Pnt2d(20, 60));
+        CreatePartCommand command = new CreatePartCommand();
+        command.setPresentation(part);
+        command.setContainer(a);
+        command.setDiagram(d);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        assertEquals(true, d.getPresentations().contains(part));
+        assertEquals(true, ((UModelElement) part.getModel()).getNameString().startsWith("Part"), part.getModel().toString());
+    }
+}
