@@ -523,7 +523,12 @@ public class MessagePresentation extends BinaryRelationPresentation implements
         if (!isValid()) {
             return;
         }
-        ((IActivationPresentation) getSourcePresentation()).resize();
+        // a message drawn from a lifeline (no activation placed yet) resizes the lifeline
+        if (getSourcePresentation() instanceof IActivationPresentation) {
+            ((IActivationPresentation) getSourcePresentation()).resize();
+        } else if (getSourcePresentation() instanceof ClassifierRolePresentation) {
+            ((ClassifierRolePresentation) getSourcePresentation()).resize();
+        }
 
         super.update(observable, null);
 

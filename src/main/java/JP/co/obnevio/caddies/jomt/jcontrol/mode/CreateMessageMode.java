@@ -1,0 +1,96 @@
+package JP.co.obnevio.caddies.jomt.jcontrol.mode;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.ModeManager;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.jude.api.inf.editor.SequenceDiagramEditor;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
+import com.fenralia.jude.api.inf.presentation.INodePresentation;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.awt.event.MouseEvent;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import unnamed.ElementPresentationMapper;
+
+/**
+ * Draws a message on a sequence diagram (the lifeline's "SetMode%CreateMessageMode" button): pressed on
+ * one lifeline and released on another, at the height of the press. A message drawn back to the sender
+ * of an earlier message that has no reply yet is that message's reply; any other is a synchronous call.
+ */
+public class CreateMessageMode extends DiagramMode {
+
+    private static final Logger logger = LoggerFactory.getLogger(CreateMessageMode.class);
+
+    private ClassifierRolePresentation source;
+
+    private double y;
+
+    @Override
+    public void mousePressed(MouseEvent e) {
+        source = lifeline(findPresentation(findObjectsAt(e, 0, false)));
+        y = coordinateConverter.toModelY(e.getY());
+    }
+
+    @Override
+    public void mouseReleased(MouseEvent e) {
+        ClassifierRolePresentation target = lifeline(findPresentation(findObjectsAt(e, 0, false)));
+        try {
+            if (source != null && target != null && source != target) {
+                draw(getDiagram(), source, target, y);
+                ModeManager.getInstance().resetModeIfUnlocked(false);
+            }
+        } finally {
+            source = null;
+        }
+    }
+
+    /** The message from source to target at y: the reply to target's unanswered call to source, or a call. */
+    public static MessagePresentation draw(UDiagram diagram, ClassifierRolePresentation source,
+            ClassifierRolePresentation target, double y) {
+        MessagePresentation call = unansweredCall(diagram, target, source);
+        try {
+            SequenceDiagramEditor editor =
+                ProjectAccessorFactory.getProjectAccessor().getDiagramEditorFactory().getSequenceDiagramEditor();
+            ElementPresentationMapper mapper = ElementPresentationMapper.getInstance();
+            TransactionManager.beginTransaction();
+            ILinkPresentation made = call != null
+                ? editor.createReturnMessage("", (ILinkPresentation) mapper.getPresentation(call))
+                : editor.createMessage("", (INodePresentation) mapper.getPresentation(source),
+                    (INodePresentation) mapper.getPresentation(target), y);
+            TransactionManager.endTransaction();
+            return (MessagePresentation) ((unnamed.PresentationWrapper) made).getPresentation();
+        } catch (Exception ex) {
+            TransactionManager.abortTransaction();
+            logger.error("error has occurred.", ex);
+            return null;
+        }
+    }
+
+    private static MessagePresentation unansweredCall(UDiagram diagram, Object from, Object to) {
+        MessagePresentation found = null;
+        for (Object o : diagram.getPresentations()) {
+            if (o instanceof MessagePresentation) {
+                MessagePresentation m = (MessagePresentation) o;
+                if (m.getMessage() != null && m.getMessage().getActivator() != null) {
+                    if (found != null && m.getMessage().getActivator() == found.getMessage()) {
+                        found = null;
+                    }
+                } else if (m.getSourcePresentation() == from && m.getTargetPresentation() == to) {
+                    found = m;
+                }
+            }
+        }
+        return found;
+    }
+
+    private static ClassifierRolePresentation lifeline(IJomtPresentation p) {
+        return p instanceof ClassifierRolePresentation ? (ClassifierRolePresentation) p : null;
+    }
+}

@@ -1,0 +1,77 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateMessageMode;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.io.File;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.Command;
+import unnamed.CommandDispatcher;
+import unnamed.ElementAdapter;
+
+/** A sequence diagram: two lifelines, a call drawn between them and its reply drawn back. */
+class SequenceMessageTest {
+
+    @TempDir
+    File dir;
+
+    private ProjectAccessor pa;
+
+    @AfterEach
+    void close() {
+        pa.close();
+    }
+
+    private static ClassifierRolePresentation lifeline(UDiagram d, double x) {
+        ClassifierRolePresentation p = new ClassifierRolePresentation();
+        p.setLocation(new Pnt2d(x, 30));
+        CreateClassifierRoleCommand command = new CreateClassifierRoleCommand();
+        command.setPresentation(p);
+        command.setDiagram(d);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        return p;
+    }
+
+    @Test
+    void callAndReplyBetweenTwoLifelines() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        // the editor's diagram, as the diagram editor that is open hands it to the mode
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        TransactionManager.endTransaction();
+        ClassifierRolePresentation a = lifeline(d, 50);
+        ClassifierRolePresentation b = lifeline(d, 250);
+        assertTrue(a.getModel().getNameString().startsWith("Lifeline"), a.getModel().getNameString());
+
+        MessagePresentation call = CreateMessageMode.draw(d, a, b, 120);
+        assertNotNull(call);
+        assertSame(a, call.getSourcePresentation());
+        assertSame(b, call.getTargetPresentation());
+        assertNull(call.getMessage().getActivator());
+
+        MessagePresentation reply = CreateMessageMode.draw(d, b, a, 160);
+        assertSame(call.getMessage(), reply.getMessage().getActivator());
+        assertTrue(d.getPresentations().contains(call) && d.getPresentations().contains(reply));
+        // a second drag back is a call again: the first call has its reply
+        assertNull(CreateMessageMode.draw(d, b, a, 200).getMessage().getActivator());
+    }
+}
