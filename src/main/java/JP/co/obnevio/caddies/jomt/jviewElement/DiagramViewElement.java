@@ -285,9 +285,11 @@ public class DiagramViewElement extends DiagramElement implements Observer, Stat
                 Class[] params = c.getParameterTypes();
                 if (params.length == 1 && params[0].isInstance(p)) {
                     DiagramElement view = (DiagramElement) c.newInstance(p);
-                    // ClassifierFigure and ClassFigure build their parts in refreshLayout only.
+                    // ClassifierFigure and ClassFigure build their parts in refreshLayout only, a lifeline in refresh.
                     if (view instanceof NodeFigure) {
                         ((NodeFigure) view).refreshLayout();
+                    } else if (view instanceof ClassifierFigureBase) {
+                        ((ClassifierFigureBase) view).refresh();
                     }
                     return view;
                 }

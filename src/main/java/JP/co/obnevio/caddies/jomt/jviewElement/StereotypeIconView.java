@@ -28,10 +28,12 @@ public class StereotypeIconView extends RectFigureBase {
 	public StereotypeIconView(IJomtPresentation presentation) {
 		this.presentation = presentation;
 
-		// The icon ID must resolve to a definition; a missing one fails on getIconImage.
+		// With no stereotype icon (a plain lifeline) the view has an empty icon and is not shown.
 		StereotypeDefinition sd =
 			UMLProfileManager.instance().getStereotypeDefinition(presentation.getIconID());
-		ImageIcon image = new ImageIcon(sd.getIconImage());
+		ImageIcon image = sd == null ? new ImageIcon(new java.awt.image.BufferedImage(1, 1, java.awt.image.BufferedImage.TYPE_INT_ARGB))
+			: new ImageIcon(sd.getIconImage());
+		setVisible(sd != null);
 		IconHolder ih = new IconHolder(image);
 		iconView = new IconFigure(ih);
 		iconView.setUserObject(getUserObject());
@@ -73,7 +75,8 @@ public class StereotypeIconView extends RectFigureBase {
 			UMLProfileManager.instance().getStereotypeDefinition(presentation.getIconID());
 		// The icon is rebuilt only when the image object has changed, which is checked by
 		// reference, not by content.
-		if ( ((IconHolder)iconView.getImage(0)).getIcon().getImage() != sd.getIconImage() ) {
+		setVisible(sd != null);
+		if (sd != null && ((IconHolder)iconView.getImage(0)).getIcon().getImage() != sd.getIconImage() ) {
 			((IconHolder)iconView.getImage(0)).setImageIcon(new ImageIcon(sd.getIconImage()));
 		}
 
