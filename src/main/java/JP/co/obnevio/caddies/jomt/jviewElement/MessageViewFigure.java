@@ -223,8 +223,8 @@ public class MessageViewFigure extends BinaryRelationView {
             nameElement.setPaint(labelPaint);
         }
 
-        // setLineEnds runs last so it wins over any width set by super.updateStyle.
-        setLineEnds(2, 2);
+        // setLineEnds (end index, style) runs last: the arrowhead at the receiver's end (1).
+        setLineEnds(1, 2);
     }
 
     /**

@@ -2,8 +2,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ModeManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.jude.api.inf.editor.SequenceDiagramEditor;
@@ -17,6 +17,7 @@ import java.awt.event.MouseEvent;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import unnamed.DiagramElement;
 import unnamed.ElementPresentationMapper;
 
 /**
@@ -34,13 +35,13 @@ public class CreateMessageMode extends DiagramMode {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        source = lifeline(findPresentation(findObjectsAt(e, 0, false)));
+        source = lifelineAt(e);
         y = coordinateConverter.toModelY(e.getY());
     }
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        ClassifierRolePresentation target = lifeline(findPresentation(findObjectsAt(e, 0, false)));
+        ClassifierRolePresentation target = lifelineAt(e);
         try {
             if (source != null && target != null && source != target) {
                 draw(getDiagram(), source, target, y);
@@ -90,7 +91,15 @@ public class CreateMessageMode extends DiagramMode {
         return found;
     }
 
-    private static ClassifierRolePresentation lifeline(IJomtPresentation p) {
-        return p instanceof ClassifierRolePresentation ? (ClassifierRolePresentation) p : null;
+    /** The lifeline under the mouse, whichever of its parts (head, line) is hit. */
+    private ClassifierRolePresentation lifelineAt(MouseEvent e) {
+        for (Object o : findObjectsAt(e, 0, false)) {
+            Object data = ((DiagramElement) o).getUserData();
+            if (data instanceof ModelElementUserObject
+                && ((ModelElementUserObject) data).getPresentation() instanceof ClassifierRolePresentation) {
+                return (ClassifierRolePresentation) ((ModelElementUserObject) data).getPresentation();
+            }
+        }
+        return null;
     }
 }
