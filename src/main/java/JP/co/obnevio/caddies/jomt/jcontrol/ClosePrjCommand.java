@@ -10,7 +10,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.Command;
 
 /**
- * プロジェクトを閉じる。ストアを空にし、ファイルのロックを外し、プロジェクトの一覧から外す。
+ * プロジェクトを閉じる。画面のエディタとビューを外し、ストアを空にし、ファイルのロックを外し、プロジェクトの一覧から外す。
  */
 public class ClosePrjCommand extends Command {
 
@@ -32,7 +32,9 @@ public class ClosePrjCommand extends Command {
             return;
         }
         if (!AppState.isEnabled() && AppState.uiState.getProjectWindow() != null) {
-            ViewControl.instance().unInitializeViewManager(p);
+            // the project's editors and views go first; an editor leaves the store in a transaction
+            Project closing = p;
+            CreateAttributeFromPropViewCommand.run(store -> ViewControl.instance().unInitializeViewManager(closing));
         }
         try {
             p.doc.clear();
@@ -43,7 +45,7 @@ public class ClosePrjCommand extends Command {
         FileLockGuard.getInstance().release();
         AppState.projectContext.removeProject(p);
         if (!AppState.isEnabled()) {
-            ViewControl.instance().updateTitle();
+            ViewControl.instance().setProjectActionStateInfo(null);
         }
     }
 }
