@@ -43,7 +43,6 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
     private final RecentProjectMenuUpdater recentFilesUpdater = new RecentProjectMenuUpdater();
 
     private final NewProjectTemplateMenu templateMenu = new NewProjectTemplateMenu();
-
     /** The Diagram menu's template sub-menus, each rebuilt when its list of templates changes. */
     private final DiagramTemplateMenu[] templateMenus = { new ActivityDiagramTemplateMenu(),
             new FlowChartDiagramTemplateMenu(), new DataFlowDiagramTemplateMenu(), new MindMapDiagramTemplateMenu() };
