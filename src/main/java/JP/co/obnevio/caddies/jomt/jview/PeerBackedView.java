@@ -92,18 +92,11 @@ public abstract class PeerBackedView extends CompositeUIView {
     }
 
     /**
-     * Whether the title of this view names the given element: its content or a namespace that
-     * holds it.
+     * Whether the title of this view names the given element: its content. (A change of the project
+     * model refreshes the diagram views' paths apart, in ViewManager.)
      */
     public boolean isRelatedTo(UModelElement element) {
-        Object content = getContent();
-        while (content instanceof UModelElement) {
-            if (content == element) {
-                return true;
-            }
-            content = ((UModelElement) content).getNamespace();
-        }
-        return false;
+        return getContent() == element;
     }
 
     public abstract String getName();
