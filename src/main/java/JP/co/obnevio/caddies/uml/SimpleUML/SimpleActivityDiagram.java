@@ -24,6 +24,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -115,6 +116,10 @@ public class SimpleActivityDiagram
 		sa.setTop(cmp);
 		// メインアクティビティとの関連付け
 		diagram.setActivityGraph(actGrap);
+		// in a package the diagram is owned by it (getParentNamespace reads that ownership)
+		if (parent instanceof UPackage) {
+			setNamespace((UPackage) parent, diagram);
+		}
 
 		return diagram;
 	}

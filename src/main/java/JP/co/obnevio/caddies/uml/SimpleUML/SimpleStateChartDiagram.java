@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import java.util.List;
@@ -107,6 +108,10 @@ public class SimpleStateChartDiagram extends SimpleDiagram {
         UState topState = sstate.createCompositeState(null);
         stateMachine.setTop(topState);
         stateChart.setStateMachine(uStateMachine);
+        // in a package the diagram is owned by it, as interaction diagrams are
+        if (basePackage instanceof UPackage) {
+            setNamespace((UPackage) basePackage, stateChart);
+        }
 	return stateChart;
     }
 
