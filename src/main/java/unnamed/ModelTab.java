@@ -573,6 +573,8 @@ public abstract class ModelTab extends JPanel {
 				enabled);
 		LabeledCheckBox.getActionListener()
 				.setEnabled(enabled);
+		// the combo boxes' update action too: showing an element's values runs no update
+		CompletingComboBox.getActionListener().setEnabled(enabled);
 		DiagramToolBars.getMainToolBar()
 				.setEnabled(enabled);
 		DiagramToolBars.getEditToolBar()

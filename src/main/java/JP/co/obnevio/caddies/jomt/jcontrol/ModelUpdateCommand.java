@@ -43,6 +43,11 @@ public class ModelUpdateCommand extends Command {
     @Override
     public void execute() {
         failure = null;
+        // a value set while a property tab is built (outside any property view) is no edit
+        Object source = event == null ? null : event.getSource();
+        if (source instanceof Component && SwingUtilities.getAncestorOfClass(PropertyViewPanel.class, (Component) source) == null) {
+            return;
+        }
         if (!CreateAttributeFromPropViewCommand.run(store -> {
             try {
                 update(store);
