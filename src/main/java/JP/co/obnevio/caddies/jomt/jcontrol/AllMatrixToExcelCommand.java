@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jview.AllMatrixExportDialog;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -10,6 +11,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.swing.JFrame;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -23,7 +26,7 @@ import unnamed.Command;
 
 /**
  * マトリックス図を一つの Excel ファイルに書き出す。図ごとに一枚のシートを作り、一行目に列見出し、
- * 各行に行見出しとセルの値（CRUD）を書く。モデルの名前が与えられていれば、その名前の行だけを書く。
+ * 各行に行見出しとセルの値（CRUD）を書く。モデルの名前が与えられていれば、その名前の列だけをその順に書く。
  */
 public class AllMatrixToExcelCommand extends Command {
 
@@ -51,6 +54,11 @@ public class AllMatrixToExcelCommand extends Command {
 
     @Override
     public void execute() {
+        if (filePath == null) {
+            // Tool > CRUD > Excel: the dialog chooses the diagrams, the models and the file.
+            AllMatrixExportDialog.show((JFrame) RTFConvertCommand.getMainFrame()).setVisible(true);
+            return;
+        }
         if (filePath == null || diagrams.isEmpty()) {
             setEndState(FAIL_END);
             return;
@@ -63,7 +71,21 @@ public class AllMatrixToExcelCommand extends Command {
                 }
                 UMatrixDiagram diagram = (UMatrixDiagram) o;
                 Sheet sheet = book.createSheet(WorkbookUtil.createSafeSheetName(diagram.getNameString() + " " + book.getNumberOfSheets()));
-                List columns = diagram.getShowColumnHeaders();
+                List columns = new ArrayList(diagram.getShowColumnHeaders());
+                if (!models.isEmpty()) {
+                    // The chosen models, in the chosen order, are the columns.
+                    List shown = columns;
+                    columns = new ArrayList();
+                    for (Iterator names = models.iterator(); names.hasNext();) {
+                        Object name = names.next();
+                        for (Iterator c = shown.iterator(); c.hasNext();) {
+                            IUPresentation header = (IUPresentation) c.next();
+                            if (nameOf(header).equals(name)) {
+                                columns.add(header);
+                            }
+                        }
+                    }
+                }
                 Row head = sheet.createRow(0);
                 for (int c = 0; c < columns.size(); c++) {
                     ExportRequirementTableCommand.cell(head, c + 1, nameOf((IUPresentation) columns.get(c)));
@@ -71,9 +93,6 @@ public class AllMatrixToExcelCommand extends Command {
                 int r = 1;
                 for (Iterator rows = diagram.getShowRowHeaders().iterator(); rows.hasNext();) {
                     IUPresentation rowHeader = (IUPresentation) rows.next();
-                    if (!models.isEmpty() && !models.contains(nameOf(rowHeader))) {
-                        continue;
-                    }
                     Row row = sheet.createRow(r++);
                     ExportRequirementTableCommand.cell(row, 0, nameOf(rowHeader));
                     for (int c = 0; c < columns.size(); c++) {

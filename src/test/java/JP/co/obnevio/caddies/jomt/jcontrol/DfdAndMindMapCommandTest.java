@@ -1,0 +1,174 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
+import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
+import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
+
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
+
+import java.awt.event.KeyEvent;
+import java.util.Arrays;
+import java.util.stream.Collectors;
+import javax.swing.JPanel;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.CommandDispatcher;
+import unnamed.ElementAdapter;
+import unnamed.TypedActionEvent;
+
+/** Data flow diagrams and mind maps: their shapes and topic commands, run as the editor runs them. */
+class DfdAndMindMapCommandTest {
+
+    @TempDir
+    File dir;
+
+    private ProjectAccessor pa;
+
+    @BeforeEach
+    void createProject() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+    }
+
+    @AfterEach
+    void close() {
+        pa.close();
+    }
+
+    private static UDiagram make(String kind) {
+        List<Object> before = new ArrayList<>(AppState.projectContext.getCurrentProject().doc.getEntityList());
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(DfdAndMindMapCommandTest.class, 0,
+                "CreateDiagramFromPrj%" + kind, 0, 0));
+        for (Object o : AppState.projectContext.getCurrentProject().doc.getEntityList()) {
+            if (o instanceof UDiagram && !before.contains(o)) {
+                return (UDiagram) o;
+            }
+        }
+        throw new AssertionError(kind);
+    }
+
+    private static IUPresentation made(UDiagram d, String kind) {
+        List<Object> before = new ArrayList<>(d.getPresentations());
+        CreateDfdProcessBoxFromDgmCommand command = new CreateDfdProcessBoxFromDgmCommand();
+        command.setDiagram(d);
+        command.setArgumentString(kind);
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(DfdAndMindMapCommandTest.class, 0, "CreateDfdProcessBoxFromDgm", command, 0));
+        List<Object> now = new ArrayList<>(d.getPresentations());
+        now.removeAll(before);
+        assertEquals(1, now.size(), kind);
+        return (IUPresentation) now.get(0);
+    }
+
+    @Test
+    void theDataFlowToolsDrawProcessStoreAndEntityJoinedByFlowsAndTheNotationSwitches() {
+        UDiagram dfd = make("dataflow");
+        IUPresentation process = made(dfd, "process");
+        IUPresentation store = made(dfd, "datastore");
+        IUPresentation entity = made(dfd, "external_entity");
+        assertTrue(ERModelUtils.isProcessBox(process.getModel()));
+        assertTrue(ERModelUtils.isDataStoreObjectFlowState(store.getModel()));
+        assertTrue(ERModelUtils.isExternalEntityObjectFlowState(entity.getModel()));
+        for (IUPresentation target : new IUPresentation[] { store, entity }) {
+            CreateDataFlowCommand flow = new CreateDataFlowCommand();
+            flow.setPresentation(new TransitionPresentation());
+            flow.setSourcePresentation(process);
+            flow.setTargetPresentation(target);
+            flow.setDiagram(dfd);
+            CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "CreateRelation", flow, 0));
+        }
+        long flows = dfd.getPresentations().stream().filter(p -> p instanceof TransitionPresentation
+                && ERModelUtils.isDataFlow(((IUPresentation) p).getModel())).count();
+        assertEquals(2, flows);
+
+        SetDataFlowDiagramNotationFromDiagramEditorCommand notation = new SetDataFlowDiagramNotationFromDiagramEditorCommand() {
+            @Override
+            protected Object target() {
+                return dfd;
+            }
+        };
+        notation.setArgumentString("Gane/Sarson");
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "SetDataFlowDiagramNotationFromDiagramEditor", notation, 0));
+        assertEquals("Gane/Sarson", ((UActivityDiagram) dfd).getDFDNotation());
+    }
+
+    @Test
+    void insertAndEnterAreTheChildAndSiblingKeysAndTheTopicCommandsFoldStyleAndBecomeAttributes() throws Exception {
+        JPanel c = new JPanel();
+        assertTrue(ResourceManager.isCreateChildTopicKey(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED)));
+        assertTrue(ResourceManager.isCreateBrotherTopicKey(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+        assertFalse(ResourceManager.isCreateChildTopicKey(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+
+        UMindMapDiagram map = (UMindMapDiagram) make("mindmap");
+        IMMTopicPresentation root = null;
+        for (Object p : map.getPresentations()) {
+            if (p instanceof IMMTopicPresentation && ((IMMTopicPresentation) p).isRoot()) {
+                root = (IMMTopicPresentation) p;
+            }
+        }
+        CreateTopicsCommand create = new CreateTopicsCommand();
+        create.setParentTopic(root);
+        create.setPosition("right");
+        create.setTexts(Collections.singletonList("child"));
+        create.execute();
+        IMMTopicPresentation child = (IMMTopicPresentation) root.getChildren().get(0);
+        create = new CreateTopicsCommand();
+        create.setParentTopic(child);
+        create.setPosition("right");
+        create.setTexts(Collections.singletonList("grandchild"));
+        create.execute();
+
+        OpenCloseMMTopicCommand fold = new OpenCloseMMTopicCommand();
+        fold.setTopic(child);
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "OpenCloseMMTopic", fold, 0));
+        assertTrue(child.isFolded());
+        fold = new OpenCloseMMTopicCommand();
+        fold.setTopic(child);
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "OpenCloseMMTopic", fold, 0));
+        assertFalse(child.isFolded());
+
+        // topics dropped on a class become its attributes (DiagramDnDMode.convertTopicesToFeatures)
+        TransactionManager.beginTransaction();
+        IClass order = ModelEditorFactory.getBasicModelEditor().createClass(pa.getProject(), "Order");
+        TransactionManager.endTransaction();
+        UClassifier clazz = (UClassifier) ((ElementAdapter) order).getModelElement();
+        ConvertTopicesToFeaturesCommand convert = new ConvertTopicesToFeaturesCommand();
+        convert.setClassifier(clazz);
+        convert.setTopics(Arrays.asList(child, child.getChildren().get(0)));
+        convert.setAddAsAttribute(true);
+        convert.execute();
+        assertEquals(Arrays.asList("child", "grandchild"), Arrays.stream(order.getAttributes()).map(a -> a.getName()).collect(Collectors.toList()));
+
+        SetMMTopicStyleCommand style = new SetMMTopicStyleCommand();
+        style.setTargets(new StyleMapHolder[] { child });
+        style.setArgumentString("line");
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "SetMMTopicStyle", style, 0));
+        assertEquals("line", child.getStyleMap().get("shape"));
+    }
+}
