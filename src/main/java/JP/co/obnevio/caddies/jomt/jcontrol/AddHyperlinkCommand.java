@@ -59,6 +59,7 @@ public class AddHyperlinkCommand extends Command {
             if (own) {
                 doc.startTransaction2();
             }
+            SimpleUmlUtil.setEntityStore(doc);
             replace(owner, links);
             if (own) {
                 doc.commitTransaction2();

@@ -307,7 +307,7 @@ public class HyperlinkPanel
     }
 
     protected static String localize(String key) {
-        String ret = MessageBundles.getAppMessages().getString(key);
+        String ret = MessageBundles.getProjectViewProps().getString(key);
         if (ret == null) {
             ret = key;
         }

@@ -420,7 +420,7 @@ abstract public class AbstractLabelView extends GraphicObject {
         lineShape.setEditableState(style);
     }
     public void setNameColor(ColorValue2 color) {
-        nameText.setFillPaint(color);
+        nameText.setStrokePaint(color);
     }
     public boolean isFocusable() {
         return this.focusable;

@@ -918,7 +918,7 @@ public class ClassifierFigure extends NodeFigure {
         applyStereotypeValues(2, 2);
         nameElement.setDepthLevel(2);
         ColorValue2 aColor =
-                PresentationShapeChecks.getFillColorWithAuto(presentation);
+                PresentationShapeChecks.getFontColorWithAuto(presentation);
         if (aColor != null) {
             nameElement.setNameColor(aColor);
         }

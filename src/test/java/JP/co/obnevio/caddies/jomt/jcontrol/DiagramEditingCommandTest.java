@@ -14,6 +14,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
+import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierFigure;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -164,5 +167,12 @@ class DiagramEditingCommandTest {
 
         assertEquals("line_right_angle", line.getStyleMapFromKey("line.shape"));
         assertEquals(Color.RED, PresentationShapeChecks.getFontColorWithAuto(a).getColor());
+        // The class's view draws its name in that colour (its handles ask the editors where the pointer is).
+        AppState.view = SwingMainView.getInstance();
+        AppState.uiState = ViewManager.getInstance();
+        ClassifierFigure view = new ClassifierFigure(a);
+        view.refreshLayout();
+        assertEquals(Color.RED, view.getNameElement().getTextModel().getStrokeColor());
+        AppState.uiState = null;
     }
 }
