@@ -72,7 +72,7 @@ public class HyperlinkPanel
      */
     protected static final JFrame frame =
         (JFrame) ( (ComponentContainer)
-                 AppState.uiState.
+                 AppState.uiState.getMainView().
                  getComponent())
         .getFrame();
 

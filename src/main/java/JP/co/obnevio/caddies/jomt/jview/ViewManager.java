@@ -161,12 +161,6 @@ public class ViewManager extends CompositeUIView
         return mainView;
     }
 
-    /** The manager's own component is the main window's, which its dialogs are opened over. */
-    @Override
-    public AppContext getComponent() {
-        return mainView == null ? super.getComponent() : mainView.getComponent();
-    }
-
     public NavigationHistory getViewHistory() {
         return viewHistory;
     }

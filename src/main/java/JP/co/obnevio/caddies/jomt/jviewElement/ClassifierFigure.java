@@ -1714,9 +1714,9 @@ public class ClassifierFigure extends NodeFigure {
     private void updateBounds() {
         IClassifierPresentation classifierPresentation =
                 (IClassifierPresentation) presentation;
+        setIconNotation(true);
         updateStereotypeFigure();
         setStereotypeVisible(true);
-        setIconNotation(true);
         setFiguresVisible(false);
 
         Pnt2d nodeLocation = classifierPresentation.getLocation();
