@@ -48,6 +48,13 @@ public class CollaborationCommand extends Command {
 
     private String operation = "login";
 
+    /** The ids of the models this client locks, for the project tree's lock marks. */
+    public static String[] lockedIds() {
+        synchronized (LOCKED) {
+            return LOCKED.toArray(new String[0]);
+        }
+    }
+
     @Override
     public void setArgumentString(String operation) {
         this.operation = operation;

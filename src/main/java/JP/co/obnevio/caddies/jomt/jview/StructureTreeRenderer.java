@@ -284,8 +284,9 @@ public  class StructureTreeRenderer extends DefaultTreeCellRenderer {
                 
                 // The second set is checked first, so a package listed in both sets shows the blue
                 // lock.
-                if(elem instanceof UPackage) {
-                    UPackage obj1 = (UPackage)elem;
+                secondPackageIds = JP.co.obnevio.caddies.jomt.jcontrol.CollaborationCommand.lockedIds();
+                if(elem instanceof UModelElement) {
+                    UModelElement obj1 = (UModelElement)elem;
                     if(isSecondPackage(obj1)) {
                         statusLabel.setIcon(IconFactory.lockBlueIcon());
                         statusLabel.setEnabled(tree.isEnabled());
@@ -532,7 +533,7 @@ public  class StructureTreeRenderer extends DefaultTreeCellRenderer {
         iconLabel.setIcon(icon);
     }
     
-    private boolean isFirstPackage(UPackage up) {
+    private boolean isFirstPackage(UModelElement up) {
         boolean result = false;
         if(containsId(up.getId(), firstPackageIds)) {
             result = true;
@@ -540,7 +541,7 @@ public  class StructureTreeRenderer extends DefaultTreeCellRenderer {
         return result;
     }
 
-    private boolean isSecondPackage(UPackage up) {
+    private boolean isSecondPackage(UModelElement up) {
         boolean result = false;
         if(containsId(up.getId(), secondPackageIds)) {
             result = true;
