@@ -9,9 +9,9 @@ import java.awt.datatransfer.StringSelection;
 import unnamed.Command;
 
 /**
- * 開いている図で選ばれている要素を、別のプロジェクト（別の astah）へ貼り付けるためにコピーする。
- * プレゼンテーションの複製をアプリケーションのクリップボードに入れ、システムのクリップボードには
- * 要素の名前を一行ずつ入れる。
+ * Copies the elements chosen in the open diagram: copies of their presentations go to the
+ * application's clipboard, and their names (mind map topics as a tab-indented outline) to the
+ * system clipboard.
  */
 public class CopyAstahToAstahCommand extends Command {
 
@@ -34,8 +34,10 @@ public class CopyAstahToAstahCommand extends Command {
                 names.append(copies[i].getModel().getNameString()).append('\n');
             }
         }
+        // Mind map topics go to the system clipboard as an outline, one tab a level.
+        String text = new RtfExporter().toText(selected);
         try {
-            AppState.entityContext.setSystemContents(new StringSelection(names.toString()));
+            AppState.entityContext.setSystemContents(new StringSelection(text.length() > 0 ? text : names.toString()));
         } catch (RuntimeException e) {
             // Without a system clipboard (headless), only the application clipboard holds the copy.
         }

@@ -144,6 +144,9 @@ class DfdAndMindMapCommandTest {
         create.setTexts(Collections.singletonList("grandchild"));
         create.execute();
 
+        // Edit > Copy puts the chosen topics on the system clipboard as an outline, a tab a level.
+        assertTrue(new RtfExporter().toText(new IUPresentation[] { root }).endsWith("\n\tchild\n\t\tgrandchild\r"));
+
         OpenCloseMMTopicCommand fold = new OpenCloseMMTopicCommand();
         fold.setTopic(child);
         CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "OpenCloseMMTopic", fold, 0));
