@@ -22,6 +22,12 @@ public class Knob extends BodyRect {
         setEditable(false);
     }
 
+    /** A knob is painted filled in the knob colour. */
+    @Override
+    public boolean hasGradient() {
+        return filled;
+    }
+
     public static void setBaseLevel(int baseLevel) {
         Knob.baseLevel = baseLevel;
     }

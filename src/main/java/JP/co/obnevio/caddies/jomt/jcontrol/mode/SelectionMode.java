@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
 
 import unnamed.DiagramElement;
 import unnamed.TypedActionEvent;
@@ -43,6 +44,8 @@ public class SelectionMode extends DiagramMode {
             }
             if (top != null) {
                 diagramView.selectElement(top);
+                // tells the selection's listeners (the project tree, the property view)
+                selectionHandler.setHoles(Collections.singletonList(top));
             }
             diagramView.refreshView();
         }
