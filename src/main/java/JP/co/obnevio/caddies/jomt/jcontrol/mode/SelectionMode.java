@@ -1,11 +1,16 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.event.KeyEvent;
@@ -13,6 +18,7 @@ import java.awt.event.MouseEvent;
 import java.util.Collections;
 
 import unnamed.DiagramElement;
+import unnamed.PopupMenuHandle;
 import unnamed.TypedActionEvent;
 
 /**
@@ -34,9 +40,18 @@ public class SelectionMode extends DiagramMode {
     public void mousePressed(MouseEvent e) {
         // キー（マインドマップのトピックのキーなど）が図に届くように
         e.getComponent().requestFocusInWindow();
+        if (isIdle() && e.isPopupTrigger()) {
+            showPopupMenu(e);
+        }
         if (!isIdle() || !MouseButtons.isLeftClick(e)) {
             return;
         }
+        DiagramElement top = select(e);
+        pressed = top == null ? null : toModelPoint(e);
+    }
+
+    /** Selects the topmost element under the mouse (Shift adds it), or clears the selection when there is none. */
+    private DiagramElement select(MouseEvent e) {
         DiagramElement top = findTopObject(findObjects(e, 0));
         if (top == null || !top.isSelected()) {
             if (!e.isShiftDown()) {
@@ -49,7 +64,33 @@ public class SelectionMode extends DiagramMode {
             }
             diagramView.refreshView();
         }
-        pressed = top == null ? null : toModelPoint(e);
+        return top;
+    }
+
+    /**
+     * The right-clicked element is selected and the popup menu of its kind is shown: the diagram's
+     * (diagramview.popupmenu.diagram_popup) on an empty place, an ER relationship's, a class's or any
+     * other element's.
+     */
+    private void showPopupMenu(MouseEvent e) {
+        IJomtPresentation p = getPresentation(select(e));
+        UElement model = p == null ? null : p.getModel();
+        PopupMenuHandle popup;
+        if (model instanceof ERRelationship) {
+            popup = diagramView.findPresentationAtAlt(e, p, model);
+        } else {
+            popup = diagramView.findPresentation("diagramview.popupmenu."
+                    + (p == null ? "diagram" : model instanceof UClassifier ? "class" : "element") + "_popup");
+        }
+        if (popup == null) {
+            return;
+        }
+        if (p == null) {
+            diagramView.handlePresentationMouse(popup, e);
+        } else if (model instanceof UClassifier) {
+            diagramView.highlightClassifier((UClassifier) model, popup);
+        }
+        popup.show(e.getComponent(), e.getX(), e.getY());
     }
 
     @Override
@@ -62,6 +103,9 @@ public class SelectionMode extends DiagramMode {
 
     @Override
     public void mouseReleased(MouseEvent e) {
+        if (isIdle() && e.isPopupTrigger()) {
+            showPopupMenu(e);
+        }
         if (pressed != null && dragging && diagramView.isEditingEnabled()) {
             MoveCommand command = new MoveCommand();
             command.setDiagram(getDiagram());
@@ -87,6 +131,13 @@ public class SelectionMode extends DiagramMode {
     /** マインドマップでは、トピックのキー（ResourceManager）が選ばれているトピックの子、兄弟、親を作り、枝を開閉する。 */
     @Override
     public void keyPressed(KeyEvent e) {
+        if (isIdle() && diagramView.isEditingEnabled() && e.getKeyCode() == KeyStrokes.getKeyCode(
+                MessageBundles.getDiagramEditorProps(), "diagramview.popupmenu.delete_from_diagram.key")) {
+            e.consume();
+            executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "DeleteFromDgm", null, e.getModifiers()));
+            diagramView.refreshView();
+            return;
+        }
         if (!isIdle() || !diagramView.isEditingEnabled() || !(getDiagram() instanceof UMindMapDiagram)) {
             return;
         }
