@@ -139,8 +139,10 @@ public abstract class ModelElementCommonTableModel extends CommonTableModel{
             }
         }
 
-        // the model element edited by this row follows its data object
-        postSetValueCommand(((UModelElement)coldatalist.get(colindex+1)), object, objColumn);
+        // the model element edited by this row follows its data object, or is the data object
+        // itself when nothing follows it
+        Object target = colindex + 1 < coldatalist.size() ? coldatalist.get(colindex + 1) : obj;
+        postSetValueCommand((UModelElement) target, object, objColumn);
     }
 
     private void postSetValueCommand(UModelElement element, Object object,
