@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -27,9 +28,13 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSequenceDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
+
+import com.fenralia.astah.extension.sysml.control.CreateSysMLModelPresentationCommand;
+import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
 import unnamed.Command;
 import unnamed.Viewport;
@@ -38,7 +43,8 @@ import unnamed.Viewport;
  * Diagram menu and project tree: makes a diagram of the kind named by the argument (class,
  * usecase, statechart, activity, sequence, collaboration, component, deployment,
  * compositestructure, flowchart, dataflow, er, crud, requirement, requirement_table,
- * traceability_map, mindmap, auto_class, auto_detailed_class) in the package selected in the
+ * traceability_map, mindmap, auto_class, auto_detailed_class, and SysML's blockdefinition, and
+ * internalblock and parametric in the selected block) in the package selected in the
  * project tree, or in the project's model when none is, and opens it in its editor.
  */
 public class CreateDiagramFromPrjCommand extends Command {
@@ -227,6 +233,28 @@ public class CreateDiagramFromPrjCommand extends Command {
                 root.setPosition("center");
                 root.setLocation(new Pnt2d(300, 200));
                 break;
+            case "blockdefinition":
+                creator = new SimpleDiagram(store);
+                diagram = creator.createDiagram(namespace);
+                name = name("sysml.blockdefinition_diagram.label", p.blockDefinitionDiagramNum++);
+                type = UDiagram.BLOCK_DEFINITION_DIAGRAM;
+                break;
+            case "internalblock":
+            case "parametric":
+                // a block's own diagrams (a parametric one may also belong to a constraint block)
+                if (!SysMLUtil.isBlock(namespace) && !("parametric".equals(kind) && SysMLUtil.isConstraintBlock(namespace))) {
+                    return null;
+                }
+                creator = new SimpleDiagram(store);
+                diagram = creator.createDiagram(namespace);
+                if ("internalblock".equals(kind)) {
+                    name = name("sysml.internalblock_diagram.label", p.internalBlockDiagramNum++);
+                    type = UDiagram.INTERNAL_BLOCK_DIAGRAM;
+                } else {
+                    name = name("sysml.parametric_diagram.label", p.parametricDiagramNum++);
+                    type = UDiagram.PARAMETRIC_DIAGRAM;
+                }
+                break;
             default:
                 return null;
         }
@@ -234,6 +262,21 @@ public class CreateDiagramFromPrjCommand extends Command {
         creator.addNewFrameIfNeed();
         if (kind.startsWith("auto")) {
             showClasses(store, diagram);
+        }
+        if (SysMLUtil.isBlockDefinitionDiagram(diagram)) {
+            SysMLUtil.setInitialValueVisibility(diagram);
+        } else if (SysMLUtil.isParametricDiagram(diagram)) {
+            SysMLUtil.setInitialValueVisibilityForPAR(diagram);
+        } else if (SysMLUtil.isInternalBlockDiagram(diagram)) {
+            SysMLUtil.setInitialValueVisibilityForIBD(diagram);
+            // the block shows as the structured class that holds its parts
+            CreateModelPresentationCommand show = new CreateSysMLModelPresentationCommand();
+            show.setIsTransact(false);
+            show.setDiagram(diagram);
+            show.setClassType(1);
+            show.setLocation(new Pnt2d(40, 40));
+            show.createModelPresentations(store, Collections.singleton(namespace));
+            ((IRectPresentation) show.getPresentations().get(0)).setSize(400, 240);
         }
         return diagram;
     }

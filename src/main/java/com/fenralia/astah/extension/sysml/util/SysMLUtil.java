@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.golf.util.ConfigReader;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteFromDgmCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreationCommandFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.ConnectorPresentation;
@@ -22,6 +23,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IUsagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
@@ -89,6 +91,7 @@ import JP.co.obnevio.caddies.uml.util.IExObservable;
 import JP.co.obnevio.caddies.uml.util.Searchable;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
+import com.fenralia.astah.extension.sysml.control.CreateSysMLElementCommand;
 import com.fenralia.astah.extension.sysml.control.CreateSysMLModelPresentationCommand;
 import com.fenralia.astah.extension.sysml.control.mode.SysmlDiagramDnDMode;
 import com.fenralia.astah.extension.sysml.control.mode.SysMLPresentationFactory;
@@ -103,6 +106,7 @@ import com.fenralia.astah.extension.sysml.model.IParametricDgmValuePropertyPrese
 import com.fenralia.astah.extension.sysml.model.IUnitPresentation;
 import com.fenralia.astah.extension.sysml.model.ParametricDgmValuePropertyPresentation;
 
+import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -112,6 +116,8 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.DiagramElement;
+import unnamed.TypedActionEvent;
+import unnamed.Viewport;
 import unnamed.CommandDispatcher;
 
 /**
@@ -1213,6 +1219,34 @@ public class SysMLUtil {
         } else {
             JomtUtilities2.setDnDMode(dv);
         }
+    }
+
+    /**
+     * 図のダブルクリックで作るものを返します。ブロック定義図にはブロック、内部ブロック図ではブロックの中に
+     * パート、パラメトリック図には制約プロパティ。ほかの図は JomtUtilities2 に任せます。
+     */
+    public static TypedActionEvent autoCreateComponetForSpecialDgm(MouseEvent e, DiagramView view,
+            Viewport viewport, IRectPresentation container) {
+        UDiagram diagram = view.getDiagram2();
+        if (isInternalBlockDiagram(diagram)) {
+            return container instanceof IClassifierPresentation
+                    ? CreationCommandFactory.createPartCommand(e, view, viewport, container) : null;
+        }
+        ILabelPresentation presentation;
+        if (isBlockDefinitionDiagram(diagram)) {
+            presentation = (ILabelPresentation) SysMLPresentationFactory.createBlockPresentation(diagram);
+        } else if (isParametricDiagram(diagram)) {
+            presentation = (ILabelPresentation) SysMLPresentationFactory.createParametricDgmAssociationEndPresentation();
+        } else {
+            return JomtUtilities2.autoCreateComponetForSpecialDgm(e, view, viewport, container);
+        }
+        presentation.setLocation(new Pnt2d(viewport.toModelX(e.getX()), viewport.toModelY(e.getY())));
+        presentation.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
+        CreateSysMLElementCommand command = new CreateSysMLElementCommand();
+        command.setPresentation(presentation);
+        command.setDiagram(diagram);
+        command.setShiftDown(e.isShiftDown());
+        return new TypedActionEvent(e.getSource(), e.getID(), "CreateSysMLElement", command, e.getModifiers());
     }
 
     /**

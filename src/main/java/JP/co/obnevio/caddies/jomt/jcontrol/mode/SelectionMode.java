@@ -5,11 +5,15 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.List;
 
 import unnamed.DiagramElement;
 import unnamed.TypedActionEvent;
@@ -17,7 +21,8 @@ import unnamed.TypedActionEvent;
 /**
  * 図エディタの既定の選択モード（jude.default_selection_command_manager）。エディタの既定モードとして置かれ、
  * ほかのモードが積まれていない間だけ働く。クリックで一番手前の要素を選び（Shift で追加）、選んだものを
- * ドラッグすると MoveCommand で動かし、空いた所のダブルクリックで図の既定の要素を作る（CreationCommandFactory）。
+ * ドラッグすると MoveCommand で動かし、空いた所か構造を持つクラスの中のダブルクリックで図の既定の要素を作る
+ * （CreationCommandFactory）。
  * 動かすのと作るのは、図が編集できる時だけ。
  */
 public class SelectionMode extends DiagramMode {
@@ -73,8 +78,14 @@ public class SelectionMode extends DiagramMode {
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        if (isIdle() && diagramView.isEditingEnabled() && e.getClickCount() == 2 && MouseButtons.isLeftClick(e) && findObjects(e, 0).isEmpty()) {
-            TypedActionEvent command = CreationCommandFactory.createCommand(e, diagramView, coordinateConverter, null);
+        List hits = findObjects(e, 0);
+        IJomtPresentation hit = findPresentation(hits);
+        // inside a structured class (composite structure, internal block) the class holds what is made
+        boolean structured = hit instanceof IClassifierPresentation && ((IClassifierPresentation) hit).getClassType() == 1;
+        if (isIdle() && diagramView.isEditingEnabled() && e.getClickCount() == 2 && MouseButtons.isLeftClick(e)
+                && (hits.isEmpty() || structured)) {
+            TypedActionEvent command = CreationCommandFactory.createCommand(e, diagramView, coordinateConverter,
+                    structured ? (IRectPresentation) hit : null);
             if (command != null) {
                 executeCommand(command);
             }
