@@ -286,7 +286,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         if( null != textColor ){
             nameElement.setFontColor(textColor);
         }
-        nameElement.setAlignment( 2 );
+        nameElement.setBorderLevel( 2 );
         applyStereotypeValues(2, 2);
     }
     

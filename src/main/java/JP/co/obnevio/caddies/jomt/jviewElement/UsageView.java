@@ -89,7 +89,7 @@ public class UsageView extends BinaryRelationView {
             nameElement.setLabelWidth( 2 );
         }
         nameElement.setLabelHeight( 2 );
-        setLineEnds( 2, 2 );
+        applyStereotypeValues( 2, 2 );
     }
 
     @Override
