@@ -25,6 +25,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.TextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.ValidationChangeListener;
 import JP.co.obnevio.caddies.jomt.jview.BaseView;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewBase;
@@ -391,6 +392,8 @@ public class ViewControl {
         treeMode.setProjectView(projectWindow);
         treeMode.setTreeView(projectWindow.getMainComponent());
         projectWindow.getMainView().addDefaultMode(new ColorablePresentation[] { treeMode });
+        // elements are dragged from the project tree into a diagram
+        ReflectionUtil.getProjectDnDMode().bindTree(projectWindow.getMainComponent());
         viewManager.setProjectWindow(projectWindow);
         viewManager.getUiViewPeer().reset();
         viewManager.addSideView(propertyView);
