@@ -1,0 +1,121 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.SelectionMode;
+import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IDiagram;
+import com.fenralia.jude.api.inf.presentation.INodePresentation;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.awt.Component;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.DiagramElement;
+import unnamed.DiagramPanel2;
+import unnamed.ElementAdapter;
+import unnamed.GraphicsContext;
+import unnamed.GraphicsWrapper;
+import unnamed.Knob;
+import unnamed.PanelWidgetImpl;
+import unnamed.PresentationWrapper;
+import unnamed.Viewport;
+
+/**
+ * A click in the diagram editor (SelectionMode) selects the class under the mouse: its box shows
+ * filled knobs and the editor's selection listeners (the project tree, the property view) hear of it.
+ */
+class DiagramSelectionTest {
+
+    private ProjectAccessor accessor;
+
+    private UDiagram diagram;
+
+    private Object order;
+
+    @BeforeEach
+    void openClassDiagram() throws Exception {
+        AppState.settings = new FolderLayoutHelper();
+        AppState.setEntityStoreEnabled(true);
+        ApiInitializer.getInstance().initialize(new String[0]);
+        accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create();
+        TransactionManager.beginTransaction();
+        IClass c = accessor.getModelEditorFactory().getBasicModelEditor().createClass(accessor.getProject(), "Order");
+        ClassDiagramEditor de = accessor.getDiagramEditorFactory().getClassDiagramEditor();
+        IDiagram d = de.createClassDiagram(accessor.getProject(), "Main");
+        INodePresentation p = de.createNodePresentation(c, new Point2D.Double(100, 100));
+        TransactionManager.endTransaction();
+        diagram = (UDiagram) ((ElementAdapter) d).getModelElement();
+        order = ((PresentationWrapper) p).getPresentation();
+    }
+
+    @AfterEach
+    void closeProject() {
+        accessor.close();
+    }
+
+    @Test
+    void aClickOnAClassShowsItsKnobsAndTellsTheSelectionListeners() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DiagramView view = new JudeToPngCommand().createOffscreenView(diagram);
+            SelectionMode mode = new SelectionMode();
+            mode.attachView(view);
+            // what the listeners see of the selection when they are told
+            List<Object[]> told = new ArrayList<>();
+            view.getElementList().addItem(e -> told.add(view.getSelectedPresentations()));
+            Component panel = ((PanelWidgetImpl) view.getElementList()).getComponent();
+            Viewport camera = view.getCamera();
+            // the screen's graphics, which an off-screen panel lacks
+            try {
+                Field f = DiagramPanel2.class.getDeclaredField("graphics");
+                f.setAccessible(true);
+                ((GraphicsContext) f.get(panel)).setFigure(
+                        new GraphicsWrapper(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics()));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+
+            // inside the box, below its name
+            mode.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                    camera.toScreenX(105), camera.toScreenY(125), 1, false, MouseEvent.BUTTON1));
+
+            assertArrayEquals(new Object[] { order }, view.getSelectedPresentations());
+            assertArrayEquals(new Object[] { order }, told.get(told.size() - 1));
+            List<Knob> knobs = new ArrayList<>();
+            for (Object e : view.getElementList().getSelectedItems()) {
+                for (Object child : ((DiagramElement) e).listChildren()) {
+                    if (child instanceof Knob) {
+                        knobs.add((Knob) child);
+                    }
+                }
+            }
+            assertFalse(knobs.isEmpty());
+            assertTrue(knobs.stream().allMatch(Knob::hasGradient));
+            JudeToImageCommand.inStore(store -> view.remove());
+        });
+    }
+}
