@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
@@ -24,13 +25,16 @@ import unnamed.TypedActionEvent;
 /**
  * 図エディタの既定の選択モード（jude.default_selection_command_manager）。エディタの既定モードとして置かれ、
  * ほかのモードが積まれていない間だけ働く。クリックで一番手前の要素を選び（Shift で追加）、選んだものを
- * ドラッグすると MoveCommand で動かし、空いた所のダブルクリックで図の既定の要素を作る（CreationCommandFactory）。
+ * ドラッグすると MoveCommand で動かし、空いた所からのドラッグで囲んだ要素を選び、右クリックでポップアップメニューを出し、空いた所のダブルクリックで図の既定の要素を作る（CreationCommandFactory）。
  * 動かすのと作るのは、図が編集できる時だけ。
  */
 public class SelectionMode extends DiagramMode {
 
     /** ドラッグを始めた所（モデル座標）。要素の上で押していなければ null */
     private Pnt2d pressed;
+
+    /** 空いた所で押した所（モデル座標）: そこからのドラッグで囲んだ要素を選ぶ。 */
+    private Pnt2d bandStart;
 
     private boolean isIdle() {
         return diagramView.getViewModel().getModeStack().isEmpty();
@@ -48,6 +52,7 @@ public class SelectionMode extends DiagramMode {
         }
         DiagramElement top = select(e);
         pressed = top == null ? null : toModelPoint(e);
+        bandStart = top == null ? toModelPoint(e) : null;
     }
 
     /** Selects the topmost element under the mouse (Shift adds it), or clears the selection when there is none. */
@@ -113,8 +118,17 @@ public class SelectionMode extends DiagramMode {
             command.setMoveVector(new Vec2d(pressed, toModelPoint(e)));
             executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "Move", command, e.getModifiers()));
             diagramView.refreshView();
+        } else if (bandStart != null && MouseButtons.isLeftClick(e)) {
+            Pnt2d end = toModelPoint(e);
+            Rectangle band = new Rectangle((int) Math.min(bandStart.x, end.x), (int) Math.min(bandStart.y, end.y),
+                    (int) Math.abs(end.x - bandStart.x), (int) Math.abs(end.y - bandStart.y));
+            if (!band.isEmpty()) {
+                diagramView.zoomToRectDefault(band, 0);
+                diagramView.refreshView();
+            }
         }
         pressed = null;
+        bandStart = null;
         dragging = false;
     }
 
