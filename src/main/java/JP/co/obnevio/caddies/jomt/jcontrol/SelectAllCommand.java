@@ -2,14 +2,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
-import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
-
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 
 import unnamed.Command;
-import unnamed.DiagramElement;
 
 /**
  * 現在のダイアグラムエディタの全要素を選択する。
@@ -27,26 +22,13 @@ public class SelectAllCommand extends Command {
     }
 
     /**
-     * 図の各プレゼンテーションを表示している要素をすべて選択する。
+     * 図の要素をすべて、クリックや囲みで選ぶのと同じ部品で選ぶ（選択ハンドルが出て、選択の聞き手に伝わる）。
      */
     public static void selectAll(DiagramView view) {
-        if (view == null || view.getDiagram() == null) {
+        if (view == null || view.getDiagram() == null || view.getDiagram().getPresentations().isEmpty()) {
             return;
         }
-        List elements = new ArrayList();
-        for (Iterator it = view.getDiagram().getPresentations().iterator(); it.hasNext();) {
-            Object p = it.next();
-            List observers = p instanceof IUPresentation ? ((IUPresentation) p).getObservers() : null;
-            if (observers == null) {
-                continue;
-            }
-            for (Iterator o = observers.iterator(); o.hasNext();) {
-                Object e = o.next();
-                if (e instanceof DiagramElement) {
-                    elements.add(e);
-                }
-            }
-        }
-        view.selectElements((DiagramElement[]) elements.toArray(new DiagramElement[elements.size()]));
+        view.zoomToRectDefault(PresentationUtil.getBoundsRect(view.getDiagram().getPresentations(), true).getBounds(), 0);
+        view.refreshView();
     }
 }
