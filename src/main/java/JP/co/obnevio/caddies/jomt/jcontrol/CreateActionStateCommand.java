@@ -1,7 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.jomt.jutil.SwimlaneUtil;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -41,6 +44,14 @@ public class CreateActionStateCommand extends CreateClassCommand {
         SimpleActionState simple = new SimpleActionState(store);
         UModelElement state = simple.createActionState(getParentState());
         simple.setName(MessageBundles.getInstance().getString("uml.action.label") + project().actionStateNum++);
-        return state;
+        return inLane(store, state);
+    }
+
+    /** アクティビティ図では、置いた所のパーティションに入れる */
+    protected UModelElement inLane(EntityStore store, UModelElement made) {
+        if (diagram instanceof UActivityDiagram && presentation instanceof IRectPresentation) {
+            SwimlaneUtil.addElementToSwimlane(store, (UActivityDiagram) diagram, made, (IRectPresentation) presentation);
+        }
+        return made;
     }
 }

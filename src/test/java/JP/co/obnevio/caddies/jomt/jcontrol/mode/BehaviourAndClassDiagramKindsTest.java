@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateVertexCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
@@ -24,10 +25,18 @@ import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.UseCaseTableModel;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -168,5 +177,28 @@ class BehaviourAndClassDiagramKindsTest {
         ActionStatePresentation action = doubleClick(diagram, new CreateActionStateCommand(), new ActionStatePresentation(), 10);
 
         assertTrue(action.getModel().getNameString().matches("Action\\d+"), action.getModel().getNameString());
+    }
+
+    @Test
+    void activityToolBarPlacesInitialFinalDecisionForkJoinAndObjectNodes() {
+        UDiagram diagram = diagramFromMenu("activity");
+        UCompositeState top = (UCompositeState) ((UActivityDiagram) diagram).getActivityGraph().getTop();
+        String[] kinds = {"initial", "final", "decision", "fork", "join", "object_node"};
+        Object[] made = {UPseudostateKind.INITIAL, UFinalState.class, UPseudostateKind.CHOICE, UPseudostateKind.FORK,
+            UPseudostateKind.JOIN, UObjectFlowState.class};
+        for (int i = 0; i < kinds.length; i++) {
+            CreateStateVertexCommand node = new CreateStateVertexCommand();
+            node.setArgumentString(kinds[i]);
+            node.setDiagram(diagram);
+            assertEquals(Command.NORMAL_END, run(node), kinds[i]);
+            UStateVertex vertex = (UStateVertex) node.getCreatedElement();
+            assertSame(top, vertex.getContainer(), kinds[i]);
+            assertSame(diagram, ((IUPresentation) vertex.getPresentations().get(0)).getDiagram(), kinds[i]);
+            if (made[i] instanceof Class) {
+                assertTrue(((Class<?>) made[i]).isInstance(vertex), kinds[i]);
+            } else {
+                assertEquals(made[i], ((UPseudostate) vertex).getKind(), kinds[i]);
+            }
+        }
     }
 }
