@@ -6,6 +6,10 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAction;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleState;
 
+import java.util.List;
+
+import javax.swing.JOptionPane;
+
 import unnamed.Command;
 
 /**
@@ -56,6 +60,24 @@ public class AddEntryToStateCommand extends Command {
 
     @Override
     public void execute() {
+        if (state == null) {
+            // 状態のポップアップから: 選ばれた状態に、入力された名前のアクションを置く
+            List states = SetERRelationshipPropertyCommand.selectedElements(UState.class);
+            if (action == null && !states.isEmpty()) {
+                action = JOptionPane.showInputDialog(RTFConvertCommand.getMainFrame(),
+                    CreateAttributeFromPropViewCommand.label("diagramview.input_state_action.message"));
+            }
+            if (states.isEmpty() || action == null || action.trim().length() == 0) {
+                setEndState(FAIL_END);
+                return;
+            }
+            replace = true;
+            for (Object selected : states) {
+                state = (UState) selected;
+                execute();
+            }
+            return;
+        }
         EntityStore doc = MoveCommand.currentStore();
         if (state == null || doc == null) {
             setEndState(FAIL_END);
