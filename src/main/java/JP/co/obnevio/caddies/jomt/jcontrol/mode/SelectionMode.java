@@ -9,14 +9,19 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
 
+import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
 import unnamed.PopupMenuHandle;
 import unnamed.TypedActionEvent;
@@ -80,7 +85,11 @@ public class SelectionMode extends DiagramMode {
             popup = diagramView.findPresentationAtAlt(e, p, model);
         } else {
             popup = diagramView.findPresentation("diagramview.popupmenu."
-                    + (p == null ? "diagram" : model instanceof UClassifier ? "class" : "element") + "_popup");
+                    + (p == null ? "diagram" : model instanceof UClassifier ? "class"
+                        : model instanceof UAssociation ? "association" : model instanceof UCompositeState && !(getDiagram() instanceof UActivityDiagram) ? "state" : "element") + "_popup");
+            // the commands of the popup (an association end's aggregation) take the clicked place
+            Pnt2d at = toModelPoint(e);
+            CommandDispatcher.getInstance().setPoint(new Point((int) at.x, (int) at.y));
         }
         if (popup == null) {
             return;
