@@ -27,6 +27,7 @@ import java.util.Observable;
 
 import javax.swing.ImageIcon;
 
+import unnamed.SelectionEvent;
 import unnamed.ArrowPolyline;
 import unnamed.BodyRect;
 import unnamed.ButtonHandle;
@@ -842,6 +843,17 @@ public class AssociationViewElement extends BinaryRelationView{
 		return (IAssociationPresentation)((ModelElementUserObject)this.getUserObject()).getPresentation();
 	}
 
+
+	/** The ends' buttons (role names, multiplicities) show while the association is selected. */
+	@Override
+	public void onSelectionChanged(SelectionEvent event) {
+		super.onSelectionChanged(event);
+		if (event.isActive()) {
+			refreshHandles();
+		} else {
+			disposeHandles();
+		}
+	}
 
 	//このエレメントで使用されるグリップ(ハンドル, ラベルハンドルのこと)を更新します。
 	@Override

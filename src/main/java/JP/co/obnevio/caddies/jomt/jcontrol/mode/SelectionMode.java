@@ -17,10 +17,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Point;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
 
+import unnamed.ButtonHandle;
 import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
 import unnamed.PopupMenuHandle;
@@ -51,8 +53,28 @@ public class SelectionMode extends DiagramMode {
         if (!isIdle() || !MouseButtons.isLeftClick(e)) {
             return;
         }
+        // a selected figure's button (an association end's multiplicity button) runs its command
+        ButtonHandle button = buttonAt(toModelPoint(e));
+        if (button != null && diagramView.isEditingEnabled()) {
+            button.getLabel().actionPerformed(new ActionEvent(e.getSource(), e.getID(), ""));
+            return;
+        }
         DiagramElement top = select(e);
         pressed = top == null ? null : toModelPoint(e);
+    }
+
+    /** The button of a selected figure (or of the figure it belongs to) at the point, or null. */
+    private ButtonHandle buttonAt(Pnt2d at) {
+        for (Object o : selectionHandler.getSelectedItems()) {
+            for (DiagramElement d = (DiagramElement) o; d != null; d = d.getParent()) {
+                for (Object c : d.listChildren()) {
+                    if (c instanceof ButtonHandle && ((ButtonHandle) c).contains2(at.x, at.y)) {
+                        return (ButtonHandle) c;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Selects the topmost element under the mouse (Shift adds it), or clears the selection when there is none. */

@@ -7,12 +7,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.AddDoToStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateVertexCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyAggregationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
@@ -30,12 +33,14 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowSt
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -200,5 +205,42 @@ class BehaviourAndClassDiagramKindsTest {
                 assertEquals(made[i], ((UPseudostate) vertex).getKind(), kinds[i]);
             }
         }
+    }
+
+    @Test
+    void popupCommandsSetAStatesActionsAndAnEndsAggregation() {
+        UDiagram chart = diagramFromMenu("statechart");
+        UState state = (UState) doubleClick(chart, new CreateCompositeStateCommand(), new CompositeStatePresentation(), 10).getModel();
+        AddEntryToStateCommand entry = new AddEntryToStateCommand();
+        entry.setState(state);
+        entry.setAction("openDoor");
+        assertEquals(Command.NORMAL_END, run(entry));
+        AddDoToStateCommand doing = new AddDoToStateCommand();
+        doing.setState(state);
+        doing.setAction("wait");
+        assertEquals(Command.NORMAL_END, run(doing));
+        assertEquals("openDoor", state.getEntry().getNameString());
+        assertEquals("wait", state.getDoActivity().getNameString());
+
+        UDiagram diagram = diagramFromMenu("class");
+        ClassifierPresentation a = new ClassifierPresentation();
+        ClassifierPresentation b = new ClassifierPresentation();
+        PresentationInitializer.initClassifierPresentation(a);
+        PresentationInitializer.initClassifierPresentation(b);
+        doubleClick(diagram, new CreateClassCommand(), a, 10);
+        doubleClick(diagram, new CreateClassCommand(), b, 300);
+        AssociationPresentation line = new AssociationPresentation();
+        CreateAssociationCommand drag = new CreateAssociationCommand();
+        drag.setPresentation(line);
+        drag.setSourcePresentation(a);
+        drag.setTargetPresentation(b);
+        drag.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, run(drag));
+        UAssociationEnd end = ((UAssociation) line.getModel()).getConnection(0);
+        ModifyAggregationCommand aggregate = new ModifyAggregationCommand();
+        aggregate.setAssociationEnd(end);
+        aggregate.setArgumentString("composite");
+        assertEquals(Command.NORMAL_END, run(aggregate));
+        assertEquals(UAggregationKind.COMPOSITE, end.getAggregation());
     }
 }
