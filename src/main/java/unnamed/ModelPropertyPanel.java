@@ -21,6 +21,7 @@ public class ModelPropertyPanel extends ModelTabbedPane2 {
         this.addModelTab(new AttributeTablePanel());
         this.addModelTab(new AssociationTablePanel());
         this.addModelTab(new IncludeTab2());
+        this.addModelTab(new ExtendTab2());
         this.addModelTab(new AbstractPropertyTab());
         // The last two tabs depend on settings, so their indexes are not fixed.
         if (JomtUtilities.isShowTaggedValue()) {

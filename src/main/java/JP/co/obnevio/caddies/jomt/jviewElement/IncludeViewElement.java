@@ -69,6 +69,13 @@ public class IncludeViewElement extends BinaryRelationView {
         this.setLineShape(5);
     }
     
+    /** The arrowhead is at the included use case (the addition, at the target end). */
+    @Override
+    protected void onLayoutChanged() {
+        setLineEnds(0, 0);
+        setLineEnds(1, 1);
+    }
+
     @Override
     public void updateStyle(){
     	super.updateStyle();

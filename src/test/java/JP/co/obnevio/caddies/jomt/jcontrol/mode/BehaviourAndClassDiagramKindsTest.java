@@ -14,6 +14,8 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateVertexCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateExtendCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateIncludeCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyAggregationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
@@ -22,7 +24,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
@@ -35,6 +39,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -242,5 +248,38 @@ class BehaviourAndClassDiagramKindsTest {
         aggregate.setArgumentString("composite");
         assertEquals(Command.NORMAL_END, run(aggregate));
         assertEquals(UAggregationKind.COMPOSITE, end.getAggregation());
+    }
+
+    @Test
+    void useCaseIncludeAndExtendDragsJoinTwoUseCases() {
+        UDiagram diagram = diagramFromMenu("usecase");
+        UseCasePresentation base = new UseCasePresentation();
+        UseCasePresentation other = new UseCasePresentation();
+        PresentationInitializer.initClassifierPresentation(base);
+        PresentationInitializer.initClassifierPresentation(other);
+        doubleClick(diagram, new CreateUseCaseCommand(), base, 10);
+        doubleClick(diagram, new CreateUseCaseCommand(), other, 300);
+
+        IncludePresentation include = new IncludePresentation();
+        CreateIncludeCommand includeDrag = new CreateIncludeCommand();
+        includeDrag.setPresentation(include);
+        includeDrag.setSourcePresentation(base);
+        includeDrag.setTargetPresentation(other);
+        includeDrag.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, run(includeDrag));
+        assertSame(base.getModel(), ((UInclude) include.getModel()).getBase());
+        assertSame(other.getModel(), ((UInclude) include.getModel()).getAddition());
+
+        // dragged from the extending use case to the base, whose end the line starts from
+        ExtendPresentation extend = new ExtendPresentation();
+        CreateExtendCommand extendDrag = new CreateExtendCommand();
+        extendDrag.setPresentation(extend);
+        extendDrag.setSourcePresentation(other);
+        extendDrag.setTargetPresentation(base);
+        extendDrag.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, run(extendDrag));
+        assertSame(base.getModel(), ((UExtend) extend.getModel()).getBase());
+        assertSame(other.getModel(), ((UExtend) extend.getModel()).getExtension());
+        assertSame(base, extend.getBase());
     }
 }
