@@ -5,7 +5,9 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
@@ -17,10 +19,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
+import java.util.List;
 
 import unnamed.ButtonHandle;
 import unnamed.CommandDispatcher;
@@ -31,13 +35,17 @@ import unnamed.TypedActionEvent;
 /**
  * 図エディタの既定の選択モード（jude.default_selection_command_manager）。エディタの既定モードとして置かれ、
  * ほかのモードが積まれていない間だけ働く。クリックで一番手前の要素を選び（Shift で追加）、選んだものを
- * ドラッグすると MoveCommand で動かし、空いた所のダブルクリックで図の既定の要素を作る（CreationCommandFactory）。
+ * ドラッグすると MoveCommand で動かし、空いた所からのドラッグで囲んだ要素を選び、右クリックでポップアップメニューを出し、
+ * 空いた所か構造を持つクラスの中のダブルクリックで図の既定の要素を作る（CreationCommandFactory）。
  * 動かすのと作るのは、図が編集できる時だけ。
  */
 public class SelectionMode extends DiagramMode {
 
     /** ドラッグを始めた所（モデル座標）。要素の上で押していなければ null */
     private Pnt2d pressed;
+
+    /** 空いた所で押した所（モデル座標）: そこからのドラッグで囲んだ要素を選ぶ。 */
+    private Pnt2d bandStart;
 
     private boolean isIdle() {
         return diagramView.getViewModel().getModeStack().isEmpty();
@@ -61,6 +69,7 @@ public class SelectionMode extends DiagramMode {
         }
         DiagramElement top = select(e);
         pressed = top == null ? null : toModelPoint(e);
+        bandStart = top == null ? toModelPoint(e) : null;
     }
 
     /** The button of a selected figure (or of the figure it belongs to) at the point, or null. */
@@ -144,15 +153,30 @@ public class SelectionMode extends DiagramMode {
             command.setMoveVector(new Vec2d(pressed, toModelPoint(e)));
             executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "Move", command, e.getModifiers()));
             diagramView.refreshView();
+        } else if (bandStart != null && MouseButtons.isLeftClick(e)) {
+            Pnt2d end = toModelPoint(e);
+            Rectangle band = new Rectangle((int) Math.min(bandStart.x, end.x), (int) Math.min(bandStart.y, end.y),
+                    (int) Math.abs(end.x - bandStart.x), (int) Math.abs(end.y - bandStart.y));
+            if (!band.isEmpty()) {
+                diagramView.zoomToRectDefault(band, 0);
+                diagramView.refreshView();
+            }
         }
         pressed = null;
+        bandStart = null;
         dragging = false;
     }
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        if (isIdle() && diagramView.isEditingEnabled() && e.getClickCount() == 2 && MouseButtons.isLeftClick(e) && findObjects(e, 0).isEmpty()) {
-            TypedActionEvent command = CreationCommandFactory.createCommand(e, diagramView, coordinateConverter, null);
+        List hits = findObjects(e, 0);
+        IJomtPresentation hit = findPresentation(hits);
+        // inside a structured class (composite structure, internal block) the class holds what is made
+        boolean structured = hit instanceof IClassifierPresentation && ((IClassifierPresentation) hit).getClassType() == 1;
+        if (isIdle() && diagramView.isEditingEnabled() && e.getClickCount() == 2 && MouseButtons.isLeftClick(e)
+                && (hits.isEmpty() || structured)) {
+            TypedActionEvent command = CreationCommandFactory.createCommand(e, diagramView, coordinateConverter,
+                    structured ? (IRectPresentation) hit : null);
             if (command != null) {
                 executeCommand(command);
             }
