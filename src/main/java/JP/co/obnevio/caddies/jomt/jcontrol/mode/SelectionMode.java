@@ -11,16 +11,23 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import java.awt.Point;
 import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.ButtonHandle;
+import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
 import unnamed.PopupMenuHandle;
 import unnamed.TypedActionEvent;
@@ -54,9 +61,29 @@ public class SelectionMode extends DiagramMode {
         if (!isIdle() || !MouseButtons.isLeftClick(e)) {
             return;
         }
+        // a selected figure's button (an association end's multiplicity button) runs its command
+        ButtonHandle button = buttonAt(toModelPoint(e));
+        if (button != null && diagramView.isEditingEnabled()) {
+            button.getLabel().actionPerformed(new ActionEvent(e.getSource(), e.getID(), ""));
+            return;
+        }
         DiagramElement top = select(e);
         pressed = top == null ? null : toModelPoint(e);
         bandStart = top == null ? toModelPoint(e) : null;
+    }
+
+    /** The button of a selected figure (or of the figure it belongs to) at the point, or null. */
+    private ButtonHandle buttonAt(Pnt2d at) {
+        for (Object o : selectionHandler.getSelectedItems()) {
+            for (DiagramElement d = (DiagramElement) o; d != null; d = d.getParent()) {
+                for (Object c : d.listChildren()) {
+                    if (c instanceof ButtonHandle && ((ButtonHandle) c).contains2(at.x, at.y)) {
+                        return (ButtonHandle) c;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Selects the topmost element under the mouse (Shift adds it), or clears the selection when there is none. */
@@ -89,7 +116,11 @@ public class SelectionMode extends DiagramMode {
             popup = diagramView.findPresentationAtAlt(e, p, model);
         } else {
             popup = diagramView.findPresentation("diagramview.popupmenu."
-                    + (p == null ? "diagram" : model instanceof UClassifier ? "class" : "element") + "_popup");
+                    + (p == null ? "diagram" : model instanceof UClassifier ? "class"
+                        : model instanceof UAssociation ? "association" : model instanceof UCompositeState && !(getDiagram() instanceof UActivityDiagram) ? "state" : "element") + "_popup");
+            // the commands of the popup (an association end's aggregation) take the clicked place
+            Pnt2d at = toModelPoint(e);
+            CommandDispatcher.getInstance().setPoint(new Point((int) at.x, (int) at.y));
         }
         if (popup == null) {
             return;
