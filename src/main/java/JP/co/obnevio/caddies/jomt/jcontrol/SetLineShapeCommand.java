@@ -1,5 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
+
 import java.util.List;
 
 /**
@@ -17,5 +20,15 @@ public class SetLineShapeCommand extends SetStyleValueCommand {
     @Override
     protected List getValidValues() {
         return SHAPES;
+    }
+
+    /** A line set right-angled takes its elbows at once (the style alone leaves its points as they were). */
+    @Override
+    protected void apply(StyleMapHolder holder, String value) throws Exception {
+        super.apply(holder, value);
+        if (holder instanceof IBinaryRelationPresentation && holder.isSupportedStyleKey(getStyleKey())
+                && value.endsWith("right_angle")) {
+            ((IBinaryRelationPresentation) holder).setRightAngleConstraint(true);
+        }
     }
 }

@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
+import JP.co.obnevio.caddies.jomt.jview.DiagramViewMenu;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierFigure;
@@ -39,6 +40,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.Command;
 import unnamed.ColorValue;
+import unnamed.CommandAction;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
 
@@ -99,11 +101,19 @@ class DiagramEditingCommandTest {
         // What CopyAstahToAstahCommand puts on the clipboard for the selected class; the clipboard is
         // made as ApiInitializer makes it at the start.
         AppState.entityContext = new ClipboardPasteChecker();
-        AppState.entityContext.setEventsEnabled(false);
+        AppState.view = SwingMainView.getInstance();
+        AppState.uiState = ViewManager.getInstance();
+        // The editor's Paste (its popup item) follows the clipboard, as DiagramView.registerModelListener binds it.
+        CommandAction paste = new DiagramViewMenu() {
+            { AppState.entityContext.addChangeListener(createClipboardActions(AppState.entityContext)); }
+        }.getAction("Paste");
+        paste.setEnabled(false);
         IUPresentation[] copies = PresentationCleaner.copyPresentations(new IUPresentation[] { a }, false);
         for (int i = 0; i < copies.length; i++) {
             AppState.entityContext.add(copies[i]);
         }
+        AppState.uiState = null;
+        assertTrue(paste.isEnabled());
 
         new PasteCommand().pasteInto(diagram);
 
@@ -163,6 +173,7 @@ class DiagramEditingCommandTest {
         colour.setColor(new ColorValue(Color.RED));
 
         assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(shape));
+        assertEquals(1, line.getPoints().length); // the elbow, before anything else moves
         assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(colour));
 
         assertEquals("line_right_angle", line.getStyleMapFromKey("line.shape"));
