@@ -21,6 +21,7 @@ public class RedoCommand extends Command {
             project.doc.startTransaction2();
             project.redo();
             project.doc.commitTransaction2();
+            UndoCommand.repaintEditor();
         } catch (RuntimeException e) {
             setEndState(FAIL_END);
             if (project.doc.isInTransaction()) {

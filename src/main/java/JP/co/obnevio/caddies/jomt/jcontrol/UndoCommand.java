@@ -26,6 +26,7 @@ public class UndoCommand extends Command {
             project.doc.startTransaction2();
             project.undo();
             project.doc.commitTransaction2();
+            repaintEditor();
         } catch (RuntimeException e) {
             setEndState(FAIL_END);
             if (project.doc.isInTransaction()) {
@@ -34,6 +35,13 @@ public class UndoCommand extends Command {
             throw e;
         } finally {
             undoFlag = false;
+        }
+    }
+
+    /** Boxes and lines changed in place are drawn anew at once (the editor is told only of added and removed ones). */
+    static void repaintEditor() {
+        if (AppState.uiState != null && AppState.uiState.getCurrentDiagramEditor() != null) {
+            AppState.uiState.getCurrentDiagramEditor().refreshView();
         }
     }
 }
