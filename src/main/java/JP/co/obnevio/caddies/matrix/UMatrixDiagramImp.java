@@ -93,28 +93,19 @@ public class UMatrixDiagramImp extends UDiagramImp implements UMatrixDiagram {
 		return getShown(rowHeaders);
 	}
 
-	/** 見出しとその親がすべて表示になっているもの。 */
+	/**
+	 * 表示になっている見出し。図（グループ）の見出しが隠れていても、その要素の見出しは
+	 * それぞれの表示に従う（CRUD の設定の「グループを表示」は図の見出しだけを切り替える）。
+	 */
 	private static List getShown(List headers) {
 		List ret = new ArrayList();
 		for (Iterator it = headers.iterator(); it.hasNext();) {
 			Object o = it.next();
-			if (isShown(o)) {
+			if (!(o instanceof IHeaderCellPresentation) || ((IHeaderCellPresentation) o).isVisible()) {
 				ret.add(o);
 			}
 		}
 		return ret;
-	}
-
-	private static boolean isShown(Object o) {
-		if (!(o instanceof IHeaderCellPresentation)) {
-			return true;
-		}
-		for (IHeaderCellPresentation h = (IHeaderCellPresentation) o; h != null; h = h.getParent()) {
-			if (!h.isVisible()) {
-				return false;
-			}
-		}
-		return true;
 	}
 
 	public int getShowColumnCount() {

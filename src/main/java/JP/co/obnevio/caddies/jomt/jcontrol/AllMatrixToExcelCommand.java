@@ -26,7 +26,7 @@ import unnamed.Command;
 
 /**
  * マトリックス図を一つの Excel ファイルに書き出す。図ごとに一枚のシートを作り、一行目に列見出し、
- * 各行に行見出しとセルの値（CRUD）を書く。モデルの名前が与えられていれば、その名前の列だけをその順に書く。
+ * 各行に行見出しとセルの値（CRUD）を書く。モデルの要素が与えられていれば、その列だけをその順に書く。
  */
 public class AllMatrixToExcelCommand extends Command {
 
@@ -77,10 +77,11 @@ public class AllMatrixToExcelCommand extends Command {
                     List shown = columns;
                     columns = new ArrayList();
                     for (Iterator names = models.iterator(); names.hasNext();) {
-                        Object name = names.next();
+                        Object model = names.next();
                         for (Iterator c = shown.iterator(); c.hasNext();) {
                             IUPresentation header = (IUPresentation) c.next();
-                            if (nameOf(header).equals(name)) {
+                            // the dialog's model list (ElementListPanel.collectNames) hands the elements
+                            if (header.getModel() == model) {
                                 columns.add(header);
                             }
                         }

@@ -6,6 +6,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
@@ -44,6 +46,11 @@ public class OpenDiagramEditorCommand extends Command {
         UDiagram diagram = viewInfo == null ? null : viewInfo.getDiagram();
         if (diagram == null || AppState.uiState == null || AppState.uiState.getMainView() == null) {
             setEndState(FAIL_END);
+            return;
+        }
+        if (diagram instanceof UMatrixDiagram || diagram instanceof UModelElementTable) {
+            // a CRUD or a requirement table opens in its own grid editor
+            CreateDiagramFromPrjCommand.open(diagram);
             return;
         }
         Iterator it = AppState.uiState.getEditorsFor(diagram);

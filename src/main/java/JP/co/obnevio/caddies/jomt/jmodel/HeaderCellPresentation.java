@@ -91,6 +91,11 @@ public class HeaderCellPresentation extends CellPresentation implements IHeaderC
         super.restoreState(hash);
     }
 
+    /** The header's name: the column header renderer shows a header through its text. */
+    public String toString() {
+        return getName();
+    }
+
     public Object clone() {
         HeaderCellPresentation c = (HeaderCellPresentation) super.clone();
         c.subElements = new ArrayList(subElements);

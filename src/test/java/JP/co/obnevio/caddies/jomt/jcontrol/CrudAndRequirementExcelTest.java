@@ -35,6 +35,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JLabel;
+import javax.swing.JTable;
+
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -46,6 +49,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.CommandDispatcher;
 import unnamed.TypedActionEvent;
+import unnamed.VerticalHeaderRenderer;
 
 /**
  * Jobs 17, 19 and 29: a CRUD filled and written to Excel; requirements read from Excel into a table and written
@@ -90,24 +94,34 @@ class CrudAndRequirementExcelTest {
 
     @Test
     void crudOfTwoUseCasesAndTwoEntitiesIsWrittenWithItsValues() throws Exception {
+        UDiagram useCases = create("usecase");
         UMatrixDiagram crud = (UMatrixDiagram) create("crud");
         UNamespace model = ModelQueries.getCurrentProjectModel();
         List<IHeaderCellPresentation> rows = new ArrayList<>();
         List<IHeaderCellPresentation> columns = new ArrayList<>();
+        List<UModelElement> entities = new ArrayList<>();
+        IHeaderCellPresentation[] group = new IHeaderCellPresentation[1];
         assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
+            // as the CRUD settings give them: the use case diagram's header, hidden (no groups shown), over its use cases
+            group[0] = (IHeaderCellPresentation) MatrixUtilities.createSubHeaderCellPresentation(store, null, useCases);
+            group[0].setVisible(false);
             for (String name : new String[] { "Order", "Ship" }) {
                 UModelElement useCase = new SimpleUseCase(store).createUseCase(model, name);
-                rows.add((IHeaderCellPresentation) MatrixUtilities.createSubHeaderCellPresentation(store, null, useCase));
+                rows.add((IHeaderCellPresentation) MatrixUtilities.createSubHeaderCellPresentation(store, group[0], useCase));
             }
+            rows.add(0, group[0]);
             for (String name : new String[] { "Customer", "Item" }) {
                 UModelElement entity = new SimpleEREntity(store).createEntity(model, name);
+                entities.add(0, entity);
                 columns.add((IHeaderCellPresentation) MatrixUtilities.createSubHeaderCellPresentation(store, null, entity));
             }
             EditMatrixDiagramCommand.addHeaders(store, crud, rows, IHeaderCellPresentation.HEADER_TYPE_ROW);
             EditMatrixDiagramCommand.addHeaders(store, crud, columns, IHeaderCellPresentation.HEADER_TYPE_COLUMN);
         }));
-        assertEquals(rows, crud.getShowRowHeaders());
+        assertEquals(rows.subList(1, 3), crud.getShowRowHeaders());
         assertEquals(columns, crud.getShowColumnHeaders());
+        JLabel columnHeader = (JLabel) new VerticalHeaderRenderer(true).getTableCellRendererComponent(new JTable(), columns.get(1), false, false, -1, 1);
+        assertEquals("Item", columnHeader.getText());
 
         UpdateMatrixValueCommand set = new UpdateMatrixValueCommand();
         set.setDiagram(crud);
@@ -119,7 +133,7 @@ class CrudAndRequirementExcelTest {
         AllMatrixToExcelCommand export = new AllMatrixToExcelCommand();
         export.setFilePath(xls.getPath());
         export.setDiagrams(Arrays.asList(crud));
-        export.setModels(Arrays.asList("Item", "Customer"));
+        export.setModels(entities);
         export.execute();
         try (Workbook book = new HSSFWorkbook(new FileInputStream(xls))) {
             Sheet sheet = book.getSheetAt(0);
