@@ -204,6 +204,7 @@ public class RequirementView extends NodeFigure {
                 idLabel.setVisibleState(true);
                 idLabel.setLabelVisible(true);
                 idLabel.setEditable(true);
+                idLabel.setMaxWidth((int) idWrapWidth);
                 idLabel.setBounds(idX, idY, idWrapWidth, idHeight);
                 // Text goes directly under the Id line. With idY 142 and idHeight 15, textY is
                 // 157.
@@ -223,6 +224,7 @@ public class RequirementView extends NodeFigure {
                 textLabel.setVisibleState(true);
                 textLabel.setLabelVisible(true);
                 textLabel.setEditable(true);
+                textLabel.setMaxWidth((int) textWrapWidth);
                 textLabel.setBounds(textX, textY, textWrapWidth, textHeight);
             } else {
                 textLabel.setVisibleState(false);
