@@ -51,7 +51,8 @@ public abstract class AbstractTextAreaRenderer extends ScaledTextArea implements
 	}
 
 	public int computePreferredHeight(int width) {
-		this.setSize(width, this.getHeight());
+		// A text area lays its lines out at its width only while it has a height too.
+		this.setSize(width, Short.MAX_VALUE);
 		double hh = this.getPreferredSize().getHeight();
 		int h = (int) hh;
 
