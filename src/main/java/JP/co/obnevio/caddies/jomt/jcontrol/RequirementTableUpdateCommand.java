@@ -22,25 +22,27 @@ import unnamed.Command;
  */
 public class RequirementTableUpdateCommand extends Command {
 
-    private TableEditorView view;
-
-    public void setView(TableEditorView view) {
-        this.view = view;
-    }
-
     @Override
     public void execute() {
-        if (view == null && AppState.uiState != null && AppState.uiState.getCurrentView() instanceof TableEditorView) {
-            view = (TableEditorView) AppState.uiState.getCurrentView();
-        }
+        Object current = AppState.uiState == null ? null : AppState.uiState.getCurrentView();
+        TableEditorView view = current instanceof TableEditorView ? (TableEditorView) current : null;
         if (view == null || !(view.getModelElement() instanceof UModelElementTable)) {
             setEndState(FAIL_END);
             return;
         }
-        UModelElementTable table = (UModelElementTable) view.getModelElement();
+        if (!apply((UModelElementTable) view.getModelElement(), view.getPeerMap())) {
+            setEndState(FAIL_END);
+        }
+    }
+
+    /**
+     * rows は表の行の値 (要求 → 表示中の列の値を ID・名前・テキストの順に)。要求の値と違うものだけを書き、
+     * 書けなかったときだけ false を返す。
+     */
+    static boolean apply(UModelElementTable table, Map rows) {
         // [requirement, tag or null for the name, new value] for each value that differs
         List edits = new ArrayList();
-        for (Iterator it = view.getPeerMap().entrySet().iterator(); it.hasNext();) {
+        for (Iterator it = rows.entrySet().iterator(); it.hasNext();) {
             Map.Entry row = (Map.Entry) it.next();
             if (!(row.getKey() instanceof UClassifier)) {
                 continue;
@@ -57,10 +59,7 @@ public class RequirementTableUpdateCommand extends Command {
                 edit(edits, requirement, ERModelUtils.TAG_REQUIRE_TEXT, ERModelUtils.getRequirementText(requirement), values.next());
             }
         }
-        if (edits.isEmpty()) {
-            return;
-        }
-        if (!CreateAttributeFromPropViewCommand.run(store -> {
+        return edits.isEmpty() || CreateAttributeFromPropViewCommand.run(store -> {
             SimpleUmlUtil.setEntityStore(store);
             for (Iterator it = edits.iterator(); it.hasNext();) {
                 Object[] e = (Object[]) it.next();
@@ -71,9 +70,7 @@ public class RequirementTableUpdateCommand extends Command {
                     simple.setTaggedValue((String) e[1], (String) e[2]);
                 }
             }
-        })) {
-            setEndState(FAIL_END);
-        }
+        });
     }
 
     private static void edit(List edits, UClassifier requirement, String tag, String now, Object value) {

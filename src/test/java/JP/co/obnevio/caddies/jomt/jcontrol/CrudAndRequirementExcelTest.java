@@ -186,6 +186,31 @@ class CrudAndRequirementExcelTest {
     }
 
     @Test
+    void requirementTableCellEditsAreWrittenToTheRequirementsAndAnEmptyNameIsKept() {
+        UModelElementTable table = (UModelElementTable) create("requirement_table");
+        UNamespace model = ModelQueries.getCurrentProjectModel();
+        UClassifier[] made = new UClassifier[2];
+        Map<String, String> settings = new HashMap<>();
+        for (String column : new String[] { "id", "name", "text" }) {
+            settings.put("table." + column + ".visibility", "true");
+        }
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
+            EditRequirementTableCommand.apply(store, table, settings);
+            made[0] = PresentationInitializer.createRequirement(store, model, null);
+            made[1] = PresentationInitializer.createRequirement(store, model, null);
+        }));
+        String second = made[1].getNameString();
+        // the rows as the table's editor gives them: requirement -> Id, name and text cells
+        Map<Object, List<String>> rows = new HashMap<>();
+        rows.put(made[0], Arrays.asList("R-7", "Login", "Users log in."));
+        rows.put(made[1], Arrays.asList("R-8", " ", ""));
+        assertTrue(RequirementTableUpdateCommand.apply(table, rows));
+        assertEquals(Arrays.asList("R-7", "Login", "Users log in."), Arrays.asList(ERModelUtils.getRequirementID(made[0]),
+                made[0].getNameString(), ERModelUtils.getRequirementText(made[0])));
+        assertEquals(Arrays.asList("R-8", second), Arrays.asList(ERModelUtils.getRequirementID(made[1]), made[1].getNameString()));
+    }
+
+    @Test
     void requirementsWithDefaultNamesAndTheirDeriveAndVerifyRelationsShowInATraceabilityMap() {
         UNamespace model = ModelQueries.getCurrentProjectModel();
         UClassifier[] made = new UClassifier[3];
