@@ -217,6 +217,7 @@ public class CreateDiagramFromPrjCommand extends Command {
             case "requirement_table":
                 creator = new SimpleUModelElementTable(store);
                 diagram = ((SimpleUModelElementTable) creator).createTable(namespace);
+                EditRequirementTableCommand.apply(store, (UModelElementTable) diagram, EditRequirementTableCommand.defaults());
                 name = name("uml.requirement_table.label", p.requirementTableNum++);
                 type = UDiagram.REQUIREMENT_TABLE;
                 break;

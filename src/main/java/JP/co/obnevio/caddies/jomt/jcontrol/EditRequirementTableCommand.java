@@ -29,6 +29,20 @@ public class EditRequirementTableCommand extends Command {
         this.table = table;
     }
 
+    /** The settings dialog's first values, which a new table starts with. */
+    static Map defaults() {
+        Map settings = new HashMap();
+        String[] on = { "table.parent.visibility", "table.subpackage.requirements.visibility", "table.all.hierarchy",
+                "table.id.visibility", "table.name.visibility", "table.text.visibility" };
+        for (int i = 0; i < on.length; i++) {
+            settings.put(on[i], "true");
+        }
+        settings.put("table.hierarchy.range", "false");
+        settings.put("table.hierarchy.value", "2");
+        settings.put("table.order", "id_asc");
+        return settings;
+    }
+
     /** Writes the settings into the table and gives a row to each requirement they take in. */
     static void apply(EntityStore store, UModelElementTable table, Map settings) {
         SimpleUModelElementTable simple = new SimpleUModelElementTable(store, table);

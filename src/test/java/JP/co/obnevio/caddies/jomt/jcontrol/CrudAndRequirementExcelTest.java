@@ -190,12 +190,8 @@ class CrudAndRequirementExcelTest {
         UModelElementTable table = (UModelElementTable) create("requirement_table");
         UNamespace model = ModelQueries.getCurrentProjectModel();
         UClassifier[] made = new UClassifier[2];
-        Map<String, String> settings = new HashMap<>();
-        for (String column : new String[] { "id", "name", "text" }) {
-            settings.put("table." + column + ".visibility", "true");
-        }
+        // a new table shows the Id, name and text columns
         assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
-            EditRequirementTableCommand.apply(store, table, settings);
             made[0] = PresentationInitializer.createRequirement(store, model, null);
             made[1] = PresentationInitializer.createRequirement(store, model, null);
         }));
