@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
@@ -236,5 +237,10 @@ class CrudAndRequirementExcelTest {
         IMMTopicPresentation derived = (IMMTopicPresentation) root.getChildren("left").get(0);
         assertEquals(made[1], derived.getModel());
         assertEquals(made[2], ((IMMTopicPresentation) derived.getChildren("left").get(0)).getModel());
+
+        // Tool > Traceability > Delete all
+        new DeleteAllTraceabilityViewsCommand().execute();
+        assertFalse(AppState.projectContext.getCurrentProject().doc.getEntityList().contains(map));
+        assertTrue(AppState.projectContext.getCurrentProject().doc.getEntityList().contains(made[0]));
     }
 }
