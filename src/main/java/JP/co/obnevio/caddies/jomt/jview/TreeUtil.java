@@ -240,6 +240,12 @@ public class TreeUtil implements TreeNameProvider{
 			node.setModelType("matrix");
 		} else if (diagramType.equals("Requirement Table")) {
 			node.setModelType("requirement table");
+		} else if (diagramType.equals(UDiagram.BLOCK_DEFINITION_DIAGRAM)) {
+			// The SysML diagrams stand in the blocks of the UML diagrams that they extend.
+			node.setModelType("class diagram");
+		} else if (diagramType.equals(UDiagram.INTERNAL_BLOCK_DIAGRAM)
+				|| diagramType.equals(UDiagram.PARAMETRIC_DIAGRAM)) {
+			node.setModelType("compositestructure diagram");
 		}
 	}
 
