@@ -60,12 +60,6 @@ public class ArrowPolyline extends PolyShape {
         setFilled(fill);
     }
 
-    /** A filled polygon (an arrow head, a diamond) is painted with its fill, as a knob is. */
-    @Override
-    public boolean hasGradient() {
-        return filled;
-    }
-
     public void setArrowSize(int arrowSize) {
         this.arrowSize = arrowSize;
     }

@@ -423,9 +423,9 @@ public class ArrowPolyline2 extends Polyline {
     double angle = getAngle(headIndex);
     Pnt2d focus = getEndPoint(headIndex);
     Pnt2d[] apnt2d = rotatedDiamond(focus, angle);
-    ArrowPolyline head = new ArrowPolyline(apnt2d);
-    // The head is always filled; the unfilled variant paints its fill with the line colour, so
-    // only the filled variant shows the fill colour.
+    ArrowPolyline head = new HeadPolygon(apnt2d);
+    // The head is always painted with a fill: the line colour for a filled head, the palette
+    // index strokeIndex (the background) for a hollow one.
     head.setFilled(true);
     if (strokeColor != null) {
       head.setLineColorValue(new ColorValue(strokeColor));
@@ -444,11 +444,31 @@ public class ArrowPolyline2 extends Polyline {
     return (new ArrowPolyline[] {head});
   }
   
+  /** A head's polygon, painted with its fill: the line colour when filled, else the background. */
+  private static class HeadPolygon extends ArrowPolyline {
+
+    HeadPolygon(Pnt2d[] points) {
+      super(points);
+    }
+
+    @Override
+    public boolean hasGradient() {
+      return filled;
+    }
+
+    /** The builders name the fill's palette index here; render takes the fill from strokeIndex. */
+    @Override
+    public void setFillColor(int index) {
+      super.setFillColor(index);
+      setStrokeIndex(index);
+    }
+  }
+
   private BaseFigure[] buildOpenArrowHead(int headIndex, boolean filled) {
     double angle = getAngle(headIndex);
     Pnt2d focus = getEndPoint(headIndex);
     Pnt2d apnt2d[] = rotatedArrowHead(focus, angle);
-    ArrowPolyline head = new ArrowPolyline(apnt2d);
+    ArrowPolyline head = new HeadPolygon(apnt2d);
     head.setFilled(true);
     if (strokeColor != null) {
       head.setLineColorValue(new ColorValue(strokeColor));
