@@ -10,9 +10,12 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateMessageMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 
 import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
@@ -25,6 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
+import unnamed.TypedActionEvent;
 
 /** A sequence diagram: two lifelines, a call drawn between them and its reply drawn back. */
 class SequenceMessageTest {
@@ -73,5 +77,32 @@ class SequenceMessageTest {
         assertTrue(d.getPresentations().contains(call) && d.getPresentations().contains(reply));
         // a second drag back is a call again: the first call has its reply
         assertNull(CreateMessageMode.draw(d, b, a, 200).getMessage().getActivator());
+    }
+
+    @Test
+    void contentAssistChoiceSetsTheOperation() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        IClass shop = pa.getModelEditorFactory().getBasicModelEditor().createClass(pa.getProject(), "Shop");
+        UOperation order = (UOperation) ((ElementAdapter) pa.getModelEditorFactory().getBasicModelEditor()
+            .createOperation(shop, "order", "void")).getModelElement();
+        TransactionManager.endTransaction();
+        MessagePresentation call = CreateMessageMode.draw(d, lifeline(d, 50), lifeline(d, 250), 120);
+        UMessage message = call.getMessage();
+
+        // as the message label's content assist sends it when the operation is chosen
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0,
+            "ModifyMessageWithContentAssist%" + message.getId() + "," + order.getId() + ",ord", 0, 0));
+        assertSame(order, message.getAction().getOperation());
+        assertEquals("order", message.getNameString());
+
+        // an earlier message chosen instead: its text becomes the name, and the operation goes
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0,
+            "ModifyMessageWithContentAssist%" + message.getId() + "," + message.getId() + ",pay(a, b)", 0, 0));
+        assertNull(message.getAction().getOperation());
+        assertEquals("pay(a, b)", message.getNameString());
     }
 }

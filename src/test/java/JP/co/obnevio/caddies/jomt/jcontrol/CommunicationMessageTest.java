@@ -1,0 +1,83 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateMessageCLMode;
+import JP.co.obnevio.caddies.jomt.jmodel.LinkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.io.File;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.Command;
+import unnamed.CommandDispatcher;
+import unnamed.TypedActionEvent;
+
+/** A communication diagram from the Diagram menu: two lifelines, a link between them and a message on the link. */
+class CommunicationMessageTest {
+
+    @TempDir
+    File dir;
+
+    private ProjectAccessor pa;
+
+    @AfterEach
+    void close() {
+        pa.close();
+    }
+
+    private static ObjectPresentation lifeline(UDiagram d, double x) {
+        ObjectPresentation p = new ObjectPresentation();
+        p.setLocation(new Pnt2d(x, 50));
+        CreateClassifierRoleCommand command = new CreateClassifierRoleCommand();
+        command.setPresentation(p);
+        command.setDiagram(d);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        return p;
+    }
+
+    @Test
+    void linkCarriesAMessage() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "CreateDiagramFromPrj%collaboration", 0, 0));
+        UDiagram d = null;
+        for (Object o : AppState.projectContext.getCurrentProject().doc.getEntityList()) {
+            if (o instanceof UDiagram) {
+                d = (UDiagram) o;
+            }
+        }
+        ObjectPresentation a = lifeline(d, 50);
+        ObjectPresentation b = lifeline(d, 300);
+        LinkPresentation link = new LinkPresentation();
+        CreateLinkCommand command = new CreateLinkCommand();
+        command.setPresentation(link);
+        command.setSourcePresentation(a);
+        command.setTargetPresentation(b);
+        command.setDiagram(d);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+
+        MessageCLPresentation shown = CreateMessageCLMode.add(d, link);
+        UMessage message = shown.getMessage();
+        assertSame(a.getModel(), message.getSender());
+        assertSame(b.getModel(), message.getReceiver());
+        assertSame(link.getModel(), message.getCommunicationConnection());
+        assertTrue(link.getMessageCLPresentations().contains(shown) && d.getPresentations().contains(shown));
+        // the arrow lies beside the link, pointing from the sender to the receiver
+        Pnt2d[] arrow = shown.getMessageCLPoints();
+        assertTrue(arrow.length == 2 && arrow[0].x < arrow[1].x, java.util.Arrays.toString(arrow));
+    }
+}
