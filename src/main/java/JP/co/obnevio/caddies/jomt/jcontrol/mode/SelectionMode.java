@@ -4,6 +4,9 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -73,8 +76,12 @@ public class SelectionMode extends DiagramMode {
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        if (isIdle() && diagramView.isEditingEnabled() && e.getClickCount() == 2 && MouseButtons.isLeftClick(e) && findObjects(e, 0).isEmpty()) {
-            TypedActionEvent command = CreationCommandFactory.createCommand(e, diagramView, coordinateConverter, null);
+        // a double-click inside a class of a composite structure diagram (class type 1) makes a part in it
+        IJomtPresentation hit = findPresentation(findObjects(e, 0));
+        boolean inClass = hit instanceof IClassifierPresentation && ((IClassifierPresentation) hit).getClassType() == 1;
+        if (isIdle() && diagramView.isEditingEnabled() && e.getClickCount() == 2 && MouseButtons.isLeftClick(e) && (inClass || findObjects(e, 0).isEmpty())) {
+            TypedActionEvent command = CreationCommandFactory.createCommand(e, diagramView, coordinateConverter,
+                    inClass ? (IRectPresentation) hit : null);
             if (command != null) {
                 executeCommand(command);
             }
