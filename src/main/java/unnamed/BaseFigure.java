@@ -319,7 +319,8 @@ public abstract class BaseFigure extends GraphicObject {
 	}
 	public void setFontColorType(int type) { setLevel(type); }
 	public void setFontColorMode(int mode) { setLevel(mode); }
-	public void setLineColorType(int type) { setLevel(type); }
+	/** The palette index of the line colour, as setDepthLevel (a lifeline's box: 2, black). */
+	public void setLineColorType(int index) { setFillIndex(index); }
 	public void setBorderColor(int type) { setLevel(type); }
 	public void setCompact(int type) { setLevel(type); }
 	public void setDepthMode(int mode) { setShadow(mode); }

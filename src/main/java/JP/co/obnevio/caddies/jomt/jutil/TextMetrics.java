@@ -94,7 +94,8 @@ public class TextMetrics {
     public static double textWidth(Font font, String text) { return getStringWidth(font, text); }
     public static double getWidth(Font font, String text) { return getStringWidth(font, text); }
     public static double measureString(Font font, String text) { return getStringWidth(font, text); }
-    public static double getDefaultStringWidth(Font font, String text) { return getStringWidth(font, text); }
+    /** The width a label is given for its text: whole pixels and one more, so that the text fits on one line. */
+    public static double getDefaultStringWidth(Font font, String text) { return Math.ceil(getStringWidth(font, text)) + 1; }
     public static double getTotalWidth(Font font, String text) { return getStringWidth(font, text); }
     public static double getMultiLineStringWidth(Font font, String text) { return getStringWidth(font, text); }
 
