@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
+import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DurationConstraintPresentation;
@@ -122,8 +123,8 @@ class SequenceDiagramEditorImpl extends BasicDiagramEditorImpl implements Sequen
             throw parameterError();
         }
         MessagePresentation call = (MessagePresentation) before;
-        Pnt2d[] points = call.getPoints();
-        double y = points.length == 0 ? 0 : points[points.length - 1].y + 20;
+        // it leaves the call's activation at its bottom
+        double y = ((IRectPresentation) call.getTargetPresentation()).getMaxY();
         ILinkPresentation reply = message(
                 new SimpleAction(store()).createReturnAction(before.getDiagram().getNamespace()), messageName,
                 (INodePresentation) wrap(call.getTargetPresentation()),
@@ -164,9 +165,50 @@ class SequenceDiagramEditorImpl extends BasicDiagramEditorImpl implements Sequen
         simple.setSender(role(from));
         simple.setReceiver(role(to));
         MessagePresentation shown = new MessagePresentation();
-        ILinkPresentation link = addLink(shown, simpleMessage(simple), from.getDiagram(), from, to);
-        shown.setPoints(new Pnt2d[] {new Pnt2d(centerX(from), y), new Pnt2d(centerX(to), y)});
+        // it runs from the sender's activation at its height to the activation it starts on the receiver
+        ActivationPresentation sent = activation(from, y, null);
+        ActivationPresentation received = activation(to, y, simpleMessage(simple));
+        ILinkPresentation link = addLink(shown, simpleMessage(simple), from.getDiagram(), sent, received);
+        sent.addOutMessage(shown);
+        received.addIncomeMessage(shown);
+        boolean rightward = centerX(to) > centerX(from);
+        shown.setPoints(new Pnt2d[] {new Pnt2d(rightward ? sent.getMaxX() : sent.getMinX(), y),
+            new Pnt2d(rightward ? received.getMinX() : received.getMaxX(), y)});
+        received.resize();
+        sent.resize();
         return link;
+    }
+
+    /**
+     * The activation a message leaves or reaches on a lifeline at y: the one given, the sender's
+     * activation there, or a new one (activated by the message, on the receiver).
+     */
+    private ActivationPresentation activation(IUPresentation p, double y, UMessage activator)
+            throws InvalidEditingException {
+        if (p instanceof ActivationPresentation) {
+            return (ActivationPresentation) p;
+        }
+        for (Object o : activator == null ? p.getClients() : java.util.Collections.emptyList()) {
+            if (o instanceof ActivationPresentation && ((ActivationPresentation) o).getMinY() <= y
+                    && y <= ((ActivationPresentation) o).getMaxY()) {
+                return (ActivationPresentation) o;
+            }
+        }
+        ActivationPresentation made = new ActivationPresentation();
+        try {
+            store().addEntity(made);
+            new SimpleDiagram(store(), p.getDiagram()).addPresentation(made, null);
+        } catch (BadTransactionException e) {
+            throw badTransaction();
+        } catch (IllegalModelTypeException e) {
+            throw parameterError();
+        }
+        made.addServer(p);
+        made.setActivator(activator);
+        made.setWidth(ActivationPresentation.DEFAULT_WIDTH);
+        made.setHeight(ActivationPresentation.DEFAULT_HEIGHT);
+        made.setLocation(new Pnt2d(centerX(p) - ActivationPresentation.DEFAULT_WIDTH / 2, y));
+        return made;
     }
 
     private UMessage simpleMessage(SimpleMessage simple) {
@@ -321,6 +363,9 @@ class SequenceDiagramEditorImpl extends BasicDiagramEditorImpl implements Sequen
     }
 
     private static UClassifierRole role(IUPresentation lifeline) throws InvalidEditingException {
+        if (lifeline instanceof ActivationPresentation) {
+            lifeline = (IUPresentation) ((ActivationPresentation) lifeline).getFather();
+        }
         if (!(lifeline.getModel() instanceof UClassifierRole)) {
             throw parameterError();
         }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateMessageMode;
+import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
@@ -68,12 +69,22 @@ class SequenceMessageTest {
 
         MessagePresentation call = CreateMessageMode.draw(d, a, b, 120);
         assertNotNull(call);
-        assertSame(a, call.getSourcePresentation());
-        assertSame(b, call.getTargetPresentation());
+        // from an activation of the sender to the activation the call starts on the receiver
+        ActivationPresentation sent = (ActivationPresentation) call.getSourcePresentation();
+        ActivationPresentation started = (ActivationPresentation) call.getTargetPresentation();
+        assertSame(a, sent.getFather());
+        assertSame(b, started.getFather());
+        assertSame(call.getMessage(), started.getActivator());
+        assertEquals(120, started.getMinY());
         assertNull(call.getMessage().getActivator());
 
         MessagePresentation reply = CreateMessageMode.draw(d, b, a, 160);
         assertSame(call.getMessage(), reply.getMessage().getActivator());
+        // back from the end of the started activation to the sender's, which outlasts it
+        assertSame(started, reply.getSourcePresentation());
+        assertSame(sent, reply.getTargetPresentation());
+        assertEquals(started.getMaxY(), reply.getPoints()[0].y);
+        assertTrue(sent.getMaxY() > started.getMaxY());
         assertTrue(d.getPresentations().contains(call) && d.getPresentations().contains(reply));
         // a second drag back is a call again: the first call has its reply
         assertNull(CreateMessageMode.draw(d, b, a, 200).getMessage().getActivator());

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.ModeManager;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -23,7 +24,8 @@ import unnamed.ElementPresentationMapper;
 /**
  * Draws a message on a sequence diagram (the lifeline's "SetMode%CreateMessageMode" button): pressed on
  * one lifeline and released on another, at the height of the press. A message drawn back to the sender
- * of an earlier message that has no reply yet is that message's reply; any other is a synchronous call.
+ * of an earlier message that has no reply yet is that message's reply, at the bottom of the activation the
+ * call started; any other is a synchronous call, from the sender's activation to a new one on the receiver.
  */
 public class CreateMessageMode extends DiagramMode {
 
@@ -83,7 +85,7 @@ public class CreateMessageMode extends DiagramMode {
                     if (found != null && m.getMessage().getActivator() == found.getMessage()) {
                         found = null;
                     }
-                } else if (m.getSourcePresentation() == from && m.getTargetPresentation() == to) {
+                } else if (lifeline(m.getSourcePresentation()) == from && lifeline(m.getTargetPresentation()) == to) {
                     found = m;
                 }
             }
@@ -91,13 +93,19 @@ public class CreateMessageMode extends DiagramMode {
         return found;
     }
 
-    /** The lifeline under the mouse, whichever of its parts (head, line) is hit. */
+    /** The lifeline of a message end: the lifeline itself or the one its activation is on. */
+    private static Object lifeline(Object end) {
+        return end instanceof IActivationPresentation ? ((IActivationPresentation) end).getFather() : end;
+    }
+
+    /** The lifeline under the mouse, whichever of its parts (head, line, an activation) is hit. */
     private ClassifierRolePresentation lifelineAt(MouseEvent e) {
         for (Object o : findObjectsAt(e, 0, false)) {
             Object data = ((DiagramElement) o).getUserData();
-            if (data instanceof ModelElementUserObject
-                && ((ModelElementUserObject) data).getPresentation() instanceof ClassifierRolePresentation) {
-                return (ClassifierRolePresentation) ((ModelElementUserObject) data).getPresentation();
+            Object hit = data instanceof ModelElementUserObject
+                ? lifeline(((ModelElementUserObject) data).getPresentation()) : null;
+            if (hit instanceof ClassifierRolePresentation) {
+                return (ClassifierRolePresentation) hit;
             }
         }
         return null;
