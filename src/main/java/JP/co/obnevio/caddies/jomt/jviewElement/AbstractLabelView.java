@@ -191,8 +191,16 @@ abstract public class AbstractLabelView extends GraphicObject {
         setNameColor(color);
     }
 
+    /**
+     * Left (0) or centred (1) placement of the name; 2, which updateLabelPoint doesn't place (a
+     * component's or a link's name), sets the text's style instead, as setShapeSize.
+     */
     public void setAlignment(int align) {
-        setAlignmentValue(align);
+        if (align == 2) {
+            setShapeSize(align);
+        } else {
+            setAlignmentValue(align);
+        }
     }
 
     @Override
