@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramPresentationUtil;
@@ -290,6 +291,9 @@ public class DiagramViewElement extends DiagramElement implements Observer, Stat
                         ((NodeFigure) view).refreshLayout();
                     } else if (view instanceof ClassifierFigureBase) {
                         ((ClassifierFigureBase) view).refresh();
+                    } else if (view instanceof ActivationElement) {
+                        // an activation's view starts hidden; it shows unless its presentation is an invisible one
+                        view.setVisible(((IActivationPresentation) p).getVisibility());
                     }
                     return view;
                 }
