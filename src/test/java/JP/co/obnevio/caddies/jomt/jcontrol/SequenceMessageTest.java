@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -17,6 +18,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IMessage;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
@@ -29,6 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
+import unnamed.ElementPresentationMapper;
 import unnamed.TypedActionEvent;
 
 /** A sequence diagram: two lifelines, a call drawn between them and its reply drawn back. */
@@ -88,6 +91,14 @@ class SequenceMessageTest {
         assertTrue(d.getPresentations().contains(call) && d.getPresentations().contains(reply));
         // a second drag back is a call again: the first call has its reply
         assertNull(CreateMessageMode.draw(d, b, a, 200).getMessage().getActivator());
+
+        // made asynchronous (SetMessageAsynchronous, as the message's popup and the API run it), the call loses its reply
+        assertSame(reply, call.getReturnMsg());
+        TransactionManager.beginTransaction();
+        ((IMessage) ElementPresentationMapper.getInstance().getElement(call.getMessage())).setAsynchronous(true);
+        TransactionManager.endTransaction();
+        assertTrue(call.getMessage().getAction().isAsynchronous());
+        assertFalse(d.getPresentations().contains(reply));
     }
 
     @Test

@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -73,8 +74,8 @@ public class SelectionMode extends DiagramMode {
 
     /**
      * The right-clicked element is selected and the popup menu of its kind is shown: the diagram's
-     * (diagramview.popupmenu.diagram_popup) on an empty place, an ER relationship's, a class's or any
-     * other element's.
+     * (diagramview.popupmenu.diagram_popup) on an empty place, an ER relationship's, a class's, a
+     * message's or any other element's.
      */
     private void showPopupMenu(MouseEvent e) {
         IJomtPresentation p = getPresentation(select(e));
@@ -84,7 +85,8 @@ public class SelectionMode extends DiagramMode {
             popup = diagramView.findPresentationAtAlt(e, p, model);
         } else {
             popup = diagramView.findPresentation("diagramview.popupmenu."
-                    + (p == null ? "diagram" : model instanceof UClassifier ? "class" : "element") + "_popup");
+                    + (p == null ? "diagram" : model instanceof UClassifier ? "class"
+                        : model instanceof UMessage ? "message" : "element") + "_popup");
         }
         if (popup == null) {
             return;
