@@ -191,16 +191,8 @@ abstract public class AbstractLabelView extends GraphicObject {
         setNameColor(color);
     }
 
-    /**
-     * Left (0) or centred (1) placement of the name; 2, which updateLabelPoint doesn't place (a
-     * component's or a link's name), sets the text's style instead, as setShapeSize.
-     */
     public void setAlignment(int align) {
-        if (align == 2) {
-            setShapeSize(align);
-        } else {
-            setAlignmentValue(align);
-        }
+        setAlignmentValue(align);
     }
 
     @Override
@@ -428,7 +420,7 @@ abstract public class AbstractLabelView extends GraphicObject {
         lineShape.setEditableState(style);
     }
     public void setNameColor(ColorValue2 color) {
-        nameText.setFillPaint(color);
+        nameText.setStrokePaint(color);
     }
     public boolean isFocusable() {
         return this.focusable;

@@ -11,16 +11,24 @@ import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.util.Collections;
 import java.util.List;
 
+import unnamed.ButtonHandle;
+import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
 import unnamed.PopupMenuHandle;
 import unnamed.TypedActionEvent;
@@ -28,14 +36,17 @@ import unnamed.TypedActionEvent;
 /**
  * 図エディタの既定の選択モード（jude.default_selection_command_manager）。エディタの既定モードとして置かれ、
  * ほかのモードが積まれていない間だけ働く。クリックで一番手前の要素を選び（Shift で追加）、選んだものを
- * ドラッグすると MoveCommand で動かし、空いた所か構造を持つクラスの中のダブルクリックで図の既定の要素を作る
- * （CreationCommandFactory）。
+ * ドラッグすると MoveCommand で動かし、空いた所からのドラッグで囲んだ要素を選び、右クリックでポップアップメニューを出し、
+ * 空いた所か構造を持つクラスの中のダブルクリックで図の既定の要素を作る（CreationCommandFactory）。
  * 動かすのと作るのは、図が編集できる時だけ。
  */
 public class SelectionMode extends DiagramMode {
 
     /** ドラッグを始めた所（モデル座標）。要素の上で押していなければ null */
     private Pnt2d pressed;
+
+    /** 空いた所で押した所（モデル座標）: そこからのドラッグで囲んだ要素を選ぶ。 */
+    private Pnt2d bandStart;
 
     private boolean isIdle() {
         return diagramView.getViewModel().getModeStack().isEmpty();
@@ -51,8 +62,29 @@ public class SelectionMode extends DiagramMode {
         if (!isIdle() || !MouseButtons.isLeftClick(e)) {
             return;
         }
+        // a selected figure's button (an association end's multiplicity button) runs its command
+        ButtonHandle button = buttonAt(toModelPoint(e));
+        if (button != null && diagramView.isEditingEnabled()) {
+            button.getLabel().actionPerformed(new ActionEvent(e.getSource(), e.getID(), ""));
+            return;
+        }
         DiagramElement top = select(e);
         pressed = top == null ? null : toModelPoint(e);
+        bandStart = top == null ? toModelPoint(e) : null;
+    }
+
+    /** The button of a selected figure (or of the figure it belongs to) at the point, or null. */
+    private ButtonHandle buttonAt(Pnt2d at) {
+        for (Object o : selectionHandler.getSelectedItems()) {
+            for (DiagramElement d = (DiagramElement) o; d != null; d = d.getParent()) {
+                for (Object c : d.listChildren()) {
+                    if (c instanceof ButtonHandle && ((ButtonHandle) c).contains2(at.x, at.y)) {
+                        return (ButtonHandle) c;
+                    }
+                }
+            }
+        }
+        return null;
     }
 
     /** Selects the topmost element under the mouse (Shift adds it), or clears the selection when there is none. */
@@ -86,7 +118,11 @@ public class SelectionMode extends DiagramMode {
         } else {
             popup = diagramView.findPresentation("diagramview.popupmenu."
                     + (p == null ? "diagram" : model instanceof UClassifier ? "class"
+                        : model instanceof UAssociation ? "association" : model instanceof UCompositeState && !(getDiagram() instanceof UActivityDiagram) ? "state"
                         : model instanceof UMessage ? "message" : "element") + "_popup");
+            // the commands of the popup (an association end's aggregation) take the clicked place
+            Pnt2d at = toModelPoint(e);
+            CommandDispatcher.getInstance().setPoint(new Point((int) at.x, (int) at.y));
         }
         if (popup == null) {
             return;
@@ -119,8 +155,17 @@ public class SelectionMode extends DiagramMode {
             command.setMoveVector(new Vec2d(pressed, toModelPoint(e)));
             executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "Move", command, e.getModifiers()));
             diagramView.refreshView();
+        } else if (bandStart != null && MouseButtons.isLeftClick(e)) {
+            Pnt2d end = toModelPoint(e);
+            Rectangle band = new Rectangle((int) Math.min(bandStart.x, end.x), (int) Math.min(bandStart.y, end.y),
+                    (int) Math.abs(end.x - bandStart.x), (int) Math.abs(end.y - bandStart.y));
+            if (!band.isEmpty()) {
+                diagramView.zoomToRectDefault(band, 0);
+                diagramView.refreshView();
+            }
         }
         pressed = null;
+        bandStart = null;
         dragging = false;
     }
 

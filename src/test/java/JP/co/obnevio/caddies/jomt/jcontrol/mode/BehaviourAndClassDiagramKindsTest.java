@@ -7,27 +7,47 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.AddDoToStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateVertexCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateExtendCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateIncludeCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyAggregationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.UseCaseTableModel;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -168,5 +188,98 @@ class BehaviourAndClassDiagramKindsTest {
         ActionStatePresentation action = doubleClick(diagram, new CreateActionStateCommand(), new ActionStatePresentation(), 10);
 
         assertTrue(action.getModel().getNameString().matches("Action\\d+"), action.getModel().getNameString());
+    }
+
+    @Test
+    void activityToolBarPlacesInitialFinalDecisionForkJoinAndObjectNodes() {
+        UDiagram diagram = diagramFromMenu("activity");
+        UCompositeState top = (UCompositeState) ((UActivityDiagram) diagram).getActivityGraph().getTop();
+        String[] kinds = {"initial", "final", "decision", "fork", "join", "object_node"};
+        Object[] made = {UPseudostateKind.INITIAL, UFinalState.class, UPseudostateKind.CHOICE, UPseudostateKind.FORK,
+            UPseudostateKind.JOIN, UObjectFlowState.class};
+        for (int i = 0; i < kinds.length; i++) {
+            CreateStateVertexCommand node = new CreateStateVertexCommand();
+            node.setArgumentString(kinds[i]);
+            node.setDiagram(diagram);
+            assertEquals(Command.NORMAL_END, run(node), kinds[i]);
+            UStateVertex vertex = (UStateVertex) node.getCreatedElement();
+            assertSame(top, vertex.getContainer(), kinds[i]);
+            assertSame(diagram, ((IUPresentation) vertex.getPresentations().get(0)).getDiagram(), kinds[i]);
+            if (made[i] instanceof Class) {
+                assertTrue(((Class<?>) made[i]).isInstance(vertex), kinds[i]);
+            } else {
+                assertEquals(made[i], ((UPseudostate) vertex).getKind(), kinds[i]);
+            }
+        }
+    }
+
+    @Test
+    void popupCommandsSetAStatesActionsAndAnEndsAggregation() {
+        UDiagram chart = diagramFromMenu("statechart");
+        UState state = (UState) doubleClick(chart, new CreateCompositeStateCommand(), new CompositeStatePresentation(), 10).getModel();
+        AddEntryToStateCommand entry = new AddEntryToStateCommand();
+        entry.setState(state);
+        entry.setAction("openDoor");
+        assertEquals(Command.NORMAL_END, run(entry));
+        AddDoToStateCommand doing = new AddDoToStateCommand();
+        doing.setState(state);
+        doing.setAction("wait");
+        assertEquals(Command.NORMAL_END, run(doing));
+        assertEquals("openDoor", state.getEntry().getNameString());
+        assertEquals("wait", state.getDoActivity().getNameString());
+
+        UDiagram diagram = diagramFromMenu("class");
+        ClassifierPresentation a = new ClassifierPresentation();
+        ClassifierPresentation b = new ClassifierPresentation();
+        PresentationInitializer.initClassifierPresentation(a);
+        PresentationInitializer.initClassifierPresentation(b);
+        doubleClick(diagram, new CreateClassCommand(), a, 10);
+        doubleClick(diagram, new CreateClassCommand(), b, 300);
+        AssociationPresentation line = new AssociationPresentation();
+        CreateAssociationCommand drag = new CreateAssociationCommand();
+        drag.setPresentation(line);
+        drag.setSourcePresentation(a);
+        drag.setTargetPresentation(b);
+        drag.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, run(drag));
+        UAssociationEnd end = ((UAssociation) line.getModel()).getConnection(0);
+        ModifyAggregationCommand aggregate = new ModifyAggregationCommand();
+        aggregate.setAssociationEnd(end);
+        aggregate.setArgumentString("composite");
+        assertEquals(Command.NORMAL_END, run(aggregate));
+        assertEquals(UAggregationKind.COMPOSITE, end.getAggregation());
+    }
+
+    @Test
+    void useCaseIncludeAndExtendDragsJoinTwoUseCases() {
+        UDiagram diagram = diagramFromMenu("usecase");
+        UseCasePresentation base = new UseCasePresentation();
+        UseCasePresentation other = new UseCasePresentation();
+        PresentationInitializer.initClassifierPresentation(base);
+        PresentationInitializer.initClassifierPresentation(other);
+        doubleClick(diagram, new CreateUseCaseCommand(), base, 10);
+        doubleClick(diagram, new CreateUseCaseCommand(), other, 300);
+
+        IncludePresentation include = new IncludePresentation();
+        CreateIncludeCommand includeDrag = new CreateIncludeCommand();
+        includeDrag.setPresentation(include);
+        includeDrag.setSourcePresentation(base);
+        includeDrag.setTargetPresentation(other);
+        includeDrag.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, run(includeDrag));
+        assertSame(base.getModel(), ((UInclude) include.getModel()).getBase());
+        assertSame(other.getModel(), ((UInclude) include.getModel()).getAddition());
+
+        // dragged from the extending use case to the base, whose end the line starts from
+        ExtendPresentation extend = new ExtendPresentation();
+        CreateExtendCommand extendDrag = new CreateExtendCommand();
+        extendDrag.setPresentation(extend);
+        extendDrag.setSourcePresentation(other);
+        extendDrag.setTargetPresentation(base);
+        extendDrag.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, run(extendDrag));
+        assertSame(base.getModel(), ((UExtend) extend.getModel()).getBase());
+        assertSame(other.getModel(), ((UExtend) extend.getModel()).getExtension());
+        assertSame(base, extend.getBase());
     }
 }
