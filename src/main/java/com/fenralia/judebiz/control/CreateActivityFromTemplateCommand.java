@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.VectorIconDefinition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActionState;
@@ -19,7 +20,7 @@ import com.fenralia.judebiz.model.ActivityTemplateProperties;
 
 /**
  * フローチャートをクリックして、アクティビティテンプレートの要素からアクション（またはオブジェクトフロー状態）を作る。
- * 引数は "テンプレート番号,要素番号"（どちらも 1 始まり）。名前、ステレオタイプ、アイコンは要素の設定に従う。
+ * 引数は "テンプレート番号,要素番号"（どちらも 1 始まり）。名前、ステレオタイプ、アイコン、形は要素の設定に従う。
  */
 public class CreateActivityFromTemplateCommand extends CreateActionStateCommand {
 
@@ -53,6 +54,10 @@ public class CreateActivityFromTemplateCommand extends CreateActionStateCommand 
         String profile = template.getElementStereotypeProfile(elementNumber);
         if (profile != null && profile.startsWith("stereotype.") && profile.length() > "stereotype.".length()) {
             created.setIconID(profile.substring("stereotype.".length()));
+        }
+        // an element whose first stereotype has a shape (a decision's diamond) is drawn as that shape
+        if (VectorIconDefinition.getIcon(template.getElementStereotypes(elementNumber)[0]) != null) {
+            created.setNotationType(1);
         }
         setPresentation(created);
         super.execute();

@@ -231,6 +231,8 @@ public class ActionStateLabelElement extends GraphicObject {
     public void removeDecorations() {
         boundsElement.setBorderMode(2);
         if (shapeElement != null) {
+            // outlined with the body's line colour (index 2), as ActionStateView2.onUpdate does
+            shapeElement.setFillIndex(2);
             shapeElement.setFillPaint(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation));
         }
         textElement.setLabelWidth(2);

@@ -4,7 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jutil.VectorIconDefinition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
@@ -43,7 +47,7 @@ import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
 import unnamed.TypedActionEvent;
 
-/** Data flow diagrams and mind maps: their shapes and topic commands, run as the editor runs them. */
+/** Flow charts, data flow diagrams and mind maps: their shapes and topic commands, run as the editor runs them. */
 class DfdAndMindMapCommandTest {
 
     @TempDir
@@ -84,6 +88,40 @@ class DfdAndMindMapCommandTest {
         now.removeAll(before);
         assertEquals(1, now.size(), kind);
         return (IUPresentation) now.get(0);
+    }
+
+    private static IJomtPresentation placed(UDiagram d, String element) {
+        com.fenralia.judebiz.control.CreateActivityFromTemplateCommand command = new com.fenralia.judebiz.control.CreateActivityFromTemplateCommand();
+        command.setDiagram(d);
+        command.setLocation(new Pnt2d(40, 40));
+        command.setArgumentString(element);
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(DfdAndMindMapCommandTest.class, 0, "CreateActivityFromTemplate", command, 0));
+        return (IJomtPresentation) command.getCreatedElement().getPresentations().get(0);
+    }
+
+    @Test
+    void aFlowChartGetsAProcessAndADiamondDecisionFromItsTemplateToolsJoinedByAFlow() {
+        UDiagram chart = make("flowchart");
+        IJomtPresentation process = placed(chart, "1,1");
+        IJomtPresentation decision = placed(chart, "1,2");
+        assertEquals("Process", process.getModel().getNameString());
+        assertEquals(0, process.getNotationType());
+        // the decision is drawn as its stereotype's shape: a diamond, 100 by 60
+        assertEquals("decision", decision.getStereotype());
+        assertEquals(1, decision.getNotationType());
+        assertTrue(VectorIconDefinition.getIcon("decision").isPolygon());
+        assertEquals(100.0, ((JP.co.obnevio.caddies.jomt.jmodel.IActionStatePresentation) decision).getWidth());
+
+        CreateTransitionCommand flow = new CreateTransitionCommand();
+        flow.setPresentation(new TransitionPresentation());
+        flow.setSourcePresentation(process);
+        flow.setTargetPresentation(decision);
+        flow.setDiagram(chart);
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "CreateRelation", flow, 0));
+        UTransition made = (UTransition) chart.getPresentations().stream().filter(p -> p instanceof TransitionPresentation)
+                .map(p -> ((IUPresentation) p).getModel()).findFirst().get();
+        assertEquals(process.getModel(), made.getSource());
+        assertEquals(decision.getModel(), made.getTarget());
     }
 
     @Test
