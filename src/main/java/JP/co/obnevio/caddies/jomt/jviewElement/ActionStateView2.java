@@ -75,6 +75,12 @@ public class ActionStateView2 extends AbstractArtifactElement {
             polygonShape.setSelected(flag);
         }
         updateLayout();
+        // the flow button shows while the shape is selected
+        if (flag) {
+            refreshHandles();
+        } else {
+            disposeHandles();
+        }
     }
 
     /**

@@ -8,9 +8,11 @@ import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
+import unnamed.ButtonHandle;
 import unnamed.DiagramElement;
 import unnamed.TypedActionEvent;
 
@@ -29,8 +31,29 @@ public class SelectionMode extends DiagramMode {
         return diagramView.getViewModel().getModeStack().isEmpty();
     }
 
+    /**
+     * A press on a selected shape's button (a flow chart shape's flow button, SetMode%...) runs the
+     * button's command and hands the press on to the mode that it starts, so the drag draws from the shape.
+     */
+    private boolean pressButton(MouseEvent e) {
+        for (Object o : findObjects(e, 0)) {
+            if (o instanceof ButtonHandle) {
+                ((ButtonHandle) o).getLabel().actionPerformed(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, null));
+                java.util.List modes = diagramView.getViewModel().getModeStack();
+                if (!modes.isEmpty()) {
+                    ((unnamed.ColorablePresentation) modes.get(modes.size() - 1)).mousePressed(e);
+                }
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     public void mousePressed(MouseEvent e) {
+        if (isIdle() && MouseButtons.isLeftClick(e) && pressButton(e)) {
+            return;
+        }
         // キー（マインドマップのトピックのキーなど）が図に届くように
         e.getComponent().requestFocusInWindow();
         if (!isIdle() || !MouseButtons.isLeftClick(e)) {
