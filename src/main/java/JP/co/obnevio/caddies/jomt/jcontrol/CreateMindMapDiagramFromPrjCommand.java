@@ -42,6 +42,7 @@ public class CreateMindMapDiagramFromPrjCommand extends Command {
         created = (UMindMapDiagram) sd.createDiagram(namespace);
         created.setDiagramType(UDiagram.MINDMAP_DIAGRAM);
         MMTopicPresentation root = new MMTopicPresentation();
+        store.addEntity(root);
         created.setRoot(root);
         sd.setName(CreateAttributeFromPropViewCommand.label("uml.mindmap_diagram.label")
                 + CreateAttributeFromPropViewCommand.project().mindMapDiagramNum++);

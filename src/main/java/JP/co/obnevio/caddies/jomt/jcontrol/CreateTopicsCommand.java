@@ -84,6 +84,8 @@ public class CreateTopicsCommand extends Command {
             int index, UModelElement model) throws Exception {
         SimpleDiagram sd = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
         MMTopicPresentation topic = new MMTopicPresentation();
+        // in the project's store, so that the layout's later moves of the topic reach its view
+        MoveCommand.currentStore().addEntity(topic);
         sd.addPresentation(topic, model);
         topic.setText(text);
         if (parent == null) {
@@ -96,6 +98,7 @@ public class CreateTopicsCommand extends Command {
         parent.addChildren(topic, Math.max(0, index), side);
         topic.setPosition(side);
         MMEdgePresentation edge = new MMEdgePresentation();
+        MoveCommand.currentStore().addEntity(edge);
         sd.addPresentation(edge, null);
         edge.setParentTopic(parent);
         topic.setEdge(edge);

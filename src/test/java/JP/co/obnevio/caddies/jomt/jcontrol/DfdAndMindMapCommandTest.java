@@ -184,6 +184,16 @@ class DfdAndMindMapCommandTest {
 
         // Edit > Copy puts the chosen topics on the system clipboard as an outline, a tab a level.
         assertTrue(new RtfExporter().toText(new IUPresentation[] { root }).endsWith("\n\tchild\n\t\tgrandchild\r"));
+        // a sibling moves the first child (the branch stays centred): the child's view hears of it, and they don't overlap
+        int[] heard = { 0 };
+        ((java.util.Observable) child).addObserver((o, arg) -> heard[0]++);
+        create = new CreateTopicsCommand();
+        create.setParentTopic(root);
+        create.setPosition("right");
+        create.setTexts(Collections.singletonList("sibling"));
+        create.execute();
+        assertTrue(heard[0] > 0);
+        assertTrue(((IMMTopicPresentation) root.getChildren().get(1)).getMinY() > child.getMaxY());
 
         OpenCloseMMTopicCommand fold = new OpenCloseMMTopicCommand();
         fold.setTopic(child);
