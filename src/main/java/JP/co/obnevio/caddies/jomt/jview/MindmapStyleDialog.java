@@ -334,11 +334,14 @@ public class MindmapStyleDialog
 		} else if ("Export".equals(e.getActionCommand())) {
 			exportTemplate(template);
 		} else if ("OK".equals(e.getActionCommand())) {
+			// the chosen style becomes the applied one, and its values go to the open mind map
+			applyTemplate(template);
 			storeModifiedValues(template);
 			this.setVisible(false);
 		} else if ("Cancel".equals(e.getActionCommand())) {
 			this.setVisible(false);
 		} else if ("Apply".equals(e.getActionCommand())) {
+			applyTemplate(template);
 			storeAndApply(template);
 		}
 	}
