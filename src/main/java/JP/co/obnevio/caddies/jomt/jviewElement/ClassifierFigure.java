@@ -918,7 +918,7 @@ public class ClassifierFigure extends NodeFigure {
         applyStereotypeValues(2, 2);
         nameElement.setDepthLevel(2);
         ColorValue2 aColor =
-                PresentationShapeChecks.getFillColorWithAuto(presentation);
+                PresentationShapeChecks.getFontColorWithAuto(presentation);
         if (aColor != null) {
             nameElement.setNameColor(aColor);
         }
@@ -1714,9 +1714,9 @@ public class ClassifierFigure extends NodeFigure {
     private void updateBounds() {
         IClassifierPresentation classifierPresentation =
                 (IClassifierPresentation) presentation;
+        setIconNotation(true);
         updateStereotypeFigure();
         setStereotypeVisible(true);
-        setIconNotation(true);
         setFiguresVisible(false);
 
         Pnt2d nodeLocation = classifierPresentation.getLocation();
