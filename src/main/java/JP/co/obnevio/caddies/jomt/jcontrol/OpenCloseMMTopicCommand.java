@@ -2,6 +2,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import unnamed.Command;
 
@@ -34,8 +36,14 @@ public class OpenCloseMMTopicCommand extends Command {
         if (!CreateAttributeFromPropViewCommand.run(store -> {
             EntityStore.prepareChange(topic);
             topic.setFolded(folded);
+            // the layout places the branch again, so its topics' views hide or show them
+            ((UMindMapDiagram) topic.getDiagram()).startLayout(topic.getPosition());
         })) {
             setEndState(FAIL_END);
+        }
+        // a tool bar button runs this: the editor shows the folded or unfolded branch at once
+        if (AppState.uiState != null && AppState.uiState.getCurrentDiagramEditor() != null) {
+            AppState.uiState.getCurrentDiagramEditor().refreshView();
         }
     }
 }
