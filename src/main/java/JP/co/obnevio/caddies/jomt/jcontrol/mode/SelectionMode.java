@@ -66,6 +66,12 @@ public class SelectionMode extends DiagramMode {
         ButtonHandle button = buttonAt(toModelPoint(e));
         if (button != null && diagramView.isEditingEnabled()) {
             button.getLabel().actionPerformed(new ActionEvent(e.getSource(), e.getID(), ""));
+            // a button that starts a mode (a flow chart shape's flow button, SetMode%...) hands it the
+            // press, so the drag draws from the shape
+            List modes = diagramView.getViewModel().getModeStack();
+            if (!modes.isEmpty()) {
+                ((unnamed.ColorablePresentation) modes.get(modes.size() - 1)).mousePressed(e);
+            }
             return;
         }
         DiagramElement top = select(e);
