@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import java.util.List;
 
 import unnamed.Command;
+import unnamed.ModelTab;
 
 /**
  * プロパティビューの表で Enter を押したとき、選択されたステレオタイプを持つ要素に、その直後に並ぶ
@@ -23,13 +24,16 @@ public class CreateStereotypeFromPropViewCommand extends Command {
 
     @Override
     public void execute() {
+        // The tab's Add button passes no stereotype: the new one goes last on the tab's element.
+        ModelTab tab = target == null ? DeleteAttributeFromPropViewCommand.tab(event, ModelTab.class) : null;
         List owners = target == null ? null : target.getExtendedElements();
-        if (owners == null || owners.isEmpty()) {
+        if ((owners == null || owners.isEmpty()) && (tab == null || tab.getModel() == null)) {
             setEndState(FAIL_END);
             return;
         }
-        UModelElement owner = (UModelElement) owners.get(0);
+        UModelElement owner = tab != null ? tab.getModel() : (UModelElement) owners.get(0);
         if (!CreateAttributeFromPropViewCommand.run(store -> {
+            SimpleUmlUtil.setEntityStore(store);
             SimpleModelElement sm = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(owner);
             String base = CreateAttributeFromPropViewCommand.label("uml.stereotype.label");
             int n = 0;
@@ -38,7 +42,7 @@ public class CreateStereotypeFromPropViewCommand extends Command {
             }
             UStereotype created = sm.addStereotype(base + n);
             int from = owner.getStereotypes().indexOf(created);
-            int to = owner.getStereotypes().indexOf(target) + 1;
+            int to = target == null ? from : owner.getStereotypes().indexOf(target) + 1;
             for (int i = from; i > to; i--) {
                 sm.upStereotype(created);
             }

@@ -205,6 +205,10 @@ public class FlowSymbolView extends RectFigureBase {
         mainShape.setFillMode(fillStyle);
         firstLine.setFillMode(fillStyle);
         secondLine.setFillMode(fillStyle);
+        // The style is also the palette index the parts are drawn in (2, black, as a class box).
+        mainShape.setDepthLevel(fillStyle);
+        firstLine.setDepthLevel(fillStyle);
+        secondLine.setDepthLevel(fillStyle);
     }
 
     /**

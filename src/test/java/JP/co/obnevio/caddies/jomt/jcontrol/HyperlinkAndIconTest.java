@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Hyperlink;
 import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
@@ -24,15 +25,19 @@ import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.Color;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.ColorValue;
+import unnamed.ColorValue2;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
@@ -114,5 +119,27 @@ class HyperlinkAndIconTest {
         assertDoesNotThrow(view::refreshLayout);
         assertTrue(view.getNameElement().isVisible());
         AppState.uiState = null;
+    }
+
+    @Test
+    void stereotypeColourFillsTheBoxesOfItsClasses() throws Exception {
+        IClass c = createCustomer();
+        UModelElement customer = (UModelElement) ((ElementAdapter) c).getModelElement();
+        TransactionManager.beginTransaction();
+        IClass plain = ModelEditorFactory.getBasicModelEditor().createClass(pa.getProject(), "Plain");
+        pa.getDiagramEditorFactory().getClassDiagramEditor().createClassDiagram(pa.getProject(), "cd");
+        pa.getDiagramEditorFactory().getClassDiagramEditor().createNodePresentation(c, new Point2D.Double(60, 60));
+        pa.getDiagramEditorFactory().getClassDiagramEditor().createNodePresentation(plain, new Point2D.Double(260, 60));
+        TransactionManager.endTransaction();
+        assertTrue(CreateAttributeFromPropViewCommand.run(
+                store -> ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(customer)).addStereotype("Entity")));
+
+        // What the stereotype colour dialog hands on: the ticked rows, names in lower case.
+        ColorValue2 green = new ColorValue(Color.GREEN);
+        new SetStereotypeColorCommand().apply(Map.of("entity", green), true);
+        IUPresentation box = (IUPresentation) customer.getPresentations().get(0);
+        IUPresentation plainBox = (IUPresentation) ((UModelElement) ((ElementAdapter) plain).getModelElement()).getPresentations().get(0);
+        assertEquals(Color.GREEN, PresentationShapeChecks.getFillColorWithAuto(box).getColor());
+        assertEquals(new Color(255, 255, 204), PresentationShapeChecks.getFillColorWithAuto(plainBox).getColor());
     }
 }
