@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import unnamed.Command;
@@ -30,6 +31,10 @@ public class ModIconCommand extends Command {
 
     @Override
     public void execute() {
+        // From the menu: the presentations selected in the open diagram.
+        if (presentations.length == 0 && AppState.uiState != null && AppState.uiState.getCurrentDiagramEditor() != null) {
+            a(AppState.uiState.getCurrentDiagramEditor().getSelectedPresentations());
+        }
         if (notation < 0 || presentations.length == 0) {
             setEndState(FAIL_END);
             return;
@@ -43,6 +48,8 @@ public class ModIconCommand extends Command {
             }
         })) {
             setEndState(FAIL_END);
+        } else if (AppState.uiState != null && AppState.uiState.getCurrentDiagramEditor() != null) {
+            AppState.uiState.getCurrentDiagramEditor().refreshView();
         }
     }
 }
