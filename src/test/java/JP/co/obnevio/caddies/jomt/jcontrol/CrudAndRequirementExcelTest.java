@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
@@ -35,6 +36,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JLabel;
+import javax.swing.JTable;
+
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -46,6 +50,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.CommandDispatcher;
 import unnamed.TypedActionEvent;
+import unnamed.VerticalHeaderRenderer;
 
 /**
  * Jobs 17, 19 and 29: a CRUD filled and written to Excel; requirements read from Excel into a table and written
@@ -90,24 +95,34 @@ class CrudAndRequirementExcelTest {
 
     @Test
     void crudOfTwoUseCasesAndTwoEntitiesIsWrittenWithItsValues() throws Exception {
+        UDiagram useCases = create("usecase");
         UMatrixDiagram crud = (UMatrixDiagram) create("crud");
         UNamespace model = ModelQueries.getCurrentProjectModel();
         List<IHeaderCellPresentation> rows = new ArrayList<>();
         List<IHeaderCellPresentation> columns = new ArrayList<>();
+        List<UModelElement> entities = new ArrayList<>();
+        IHeaderCellPresentation[] group = new IHeaderCellPresentation[1];
         assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
+            // as the CRUD settings give them: the use case diagram's header, hidden (no groups shown), over its use cases
+            group[0] = (IHeaderCellPresentation) MatrixUtilities.createSubHeaderCellPresentation(store, null, useCases);
+            group[0].setVisible(false);
             for (String name : new String[] { "Order", "Ship" }) {
                 UModelElement useCase = new SimpleUseCase(store).createUseCase(model, name);
-                rows.add((IHeaderCellPresentation) MatrixUtilities.createSubHeaderCellPresentation(store, null, useCase));
+                rows.add((IHeaderCellPresentation) MatrixUtilities.createSubHeaderCellPresentation(store, group[0], useCase));
             }
+            rows.add(0, group[0]);
             for (String name : new String[] { "Customer", "Item" }) {
                 UModelElement entity = new SimpleEREntity(store).createEntity(model, name);
+                entities.add(0, entity);
                 columns.add((IHeaderCellPresentation) MatrixUtilities.createSubHeaderCellPresentation(store, null, entity));
             }
             EditMatrixDiagramCommand.addHeaders(store, crud, rows, IHeaderCellPresentation.HEADER_TYPE_ROW);
             EditMatrixDiagramCommand.addHeaders(store, crud, columns, IHeaderCellPresentation.HEADER_TYPE_COLUMN);
         }));
-        assertEquals(rows, crud.getShowRowHeaders());
+        assertEquals(rows.subList(1, 3), crud.getShowRowHeaders());
         assertEquals(columns, crud.getShowColumnHeaders());
+        JLabel columnHeader = (JLabel) new VerticalHeaderRenderer(true).getTableCellRendererComponent(new JTable(), columns.get(1), false, false, -1, 1);
+        assertEquals("Item", columnHeader.getText());
 
         UpdateMatrixValueCommand set = new UpdateMatrixValueCommand();
         set.setDiagram(crud);
@@ -119,7 +134,7 @@ class CrudAndRequirementExcelTest {
         AllMatrixToExcelCommand export = new AllMatrixToExcelCommand();
         export.setFilePath(xls.getPath());
         export.setDiagrams(Arrays.asList(crud));
-        export.setModels(Arrays.asList("Item", "Customer"));
+        export.setModels(entities);
         export.execute();
         try (Workbook book = new HSSFWorkbook(new FileInputStream(xls))) {
             Sheet sheet = book.getSheetAt(0);
@@ -172,6 +187,27 @@ class CrudAndRequirementExcelTest {
     }
 
     @Test
+    void requirementTableCellEditsAreWrittenToTheRequirementsAndAnEmptyNameIsKept() {
+        UModelElementTable table = (UModelElementTable) create("requirement_table");
+        UNamespace model = ModelQueries.getCurrentProjectModel();
+        UClassifier[] made = new UClassifier[2];
+        // a new table shows the Id, name and text columns
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
+            made[0] = PresentationInitializer.createRequirement(store, model, null);
+            made[1] = PresentationInitializer.createRequirement(store, model, null);
+        }));
+        String second = made[1].getNameString();
+        // the rows as the table's editor gives them: requirement -> Id, name and text cells
+        Map<Object, List<String>> rows = new HashMap<>();
+        rows.put(made[0], Arrays.asList("R-7", "Login", "Users log in."));
+        rows.put(made[1], Arrays.asList("R-8", " ", ""));
+        assertTrue(RequirementTableUpdateCommand.apply(table, rows));
+        assertEquals(Arrays.asList("R-7", "Login", "Users log in."), Arrays.asList(ERModelUtils.getRequirementID(made[0]),
+                made[0].getNameString(), ERModelUtils.getRequirementText(made[0])));
+        assertEquals(Arrays.asList("R-8", second), Arrays.asList(ERModelUtils.getRequirementID(made[1]), made[1].getNameString()));
+    }
+
+    @Test
     void requirementsWithDefaultNamesAndTheirDeriveAndVerifyRelationsShowInATraceabilityMap() {
         UNamespace model = ModelQueries.getCurrentProjectModel();
         UClassifier[] made = new UClassifier[3];
@@ -201,5 +237,10 @@ class CrudAndRequirementExcelTest {
         IMMTopicPresentation derived = (IMMTopicPresentation) root.getChildren("left").get(0);
         assertEquals(made[1], derived.getModel());
         assertEquals(made[2], ((IMMTopicPresentation) derived.getChildren("left").get(0)).getModel());
+
+        // Tool > Traceability > Delete all
+        new DeleteAllTraceabilityViewsCommand().execute();
+        assertFalse(AppState.projectContext.getCurrentProject().doc.getEntityList().contains(map));
+        assertTrue(AppState.projectContext.getCurrentProject().doc.getEntityList().contains(made[0]));
     }
 }
