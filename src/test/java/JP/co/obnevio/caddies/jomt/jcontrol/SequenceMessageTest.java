@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -8,11 +9,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateMessageMode;
+import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 
 import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IMessage;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
@@ -25,6 +31,8 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
+import unnamed.ElementPresentationMapper;
+import unnamed.TypedActionEvent;
 
 /** A sequence diagram: two lifelines, a call drawn between them and its reply drawn back. */
 class SequenceMessageTest {
@@ -64,14 +72,59 @@ class SequenceMessageTest {
 
         MessagePresentation call = CreateMessageMode.draw(d, a, b, 120);
         assertNotNull(call);
-        assertSame(a, call.getSourcePresentation());
-        assertSame(b, call.getTargetPresentation());
+        // from an activation of the sender to the activation the call starts on the receiver
+        ActivationPresentation sent = (ActivationPresentation) call.getSourcePresentation();
+        ActivationPresentation started = (ActivationPresentation) call.getTargetPresentation();
+        assertSame(a, sent.getFather());
+        assertSame(b, started.getFather());
+        assertSame(call.getMessage(), started.getActivator());
+        assertEquals(120, started.getMinY());
         assertNull(call.getMessage().getActivator());
 
         MessagePresentation reply = CreateMessageMode.draw(d, b, a, 160);
         assertSame(call.getMessage(), reply.getMessage().getActivator());
+        // back from the end of the started activation to the sender's, which outlasts it
+        assertSame(started, reply.getSourcePresentation());
+        assertSame(sent, reply.getTargetPresentation());
+        assertEquals(started.getMaxY(), reply.getPoints()[0].y);
+        assertTrue(sent.getMaxY() > started.getMaxY());
         assertTrue(d.getPresentations().contains(call) && d.getPresentations().contains(reply));
         // a second drag back is a call again: the first call has its reply
         assertNull(CreateMessageMode.draw(d, b, a, 200).getMessage().getActivator());
+
+        // made asynchronous (SetMessageAsynchronous, as the message's popup and the API run it), the call loses its reply
+        assertSame(reply, call.getReturnMsg());
+        TransactionManager.beginTransaction();
+        ((IMessage) ElementPresentationMapper.getInstance().getElement(call.getMessage())).setAsynchronous(true);
+        TransactionManager.endTransaction();
+        assertTrue(call.getMessage().getAction().isAsynchronous());
+        assertFalse(d.getPresentations().contains(reply));
+    }
+
+    @Test
+    void contentAssistChoiceSetsTheOperation() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        IClass shop = pa.getModelEditorFactory().getBasicModelEditor().createClass(pa.getProject(), "Shop");
+        UOperation order = (UOperation) ((ElementAdapter) pa.getModelEditorFactory().getBasicModelEditor()
+            .createOperation(shop, "order", "void")).getModelElement();
+        TransactionManager.endTransaction();
+        MessagePresentation call = CreateMessageMode.draw(d, lifeline(d, 50), lifeline(d, 250), 120);
+        UMessage message = call.getMessage();
+
+        // as the message label's content assist sends it when the operation is chosen
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0,
+            "ModifyMessageWithContentAssist%" + message.getId() + "," + order.getId() + ",ord", 0, 0));
+        assertSame(order, message.getAction().getOperation());
+        assertEquals("order", message.getNameString());
+
+        // an earlier message chosen instead: its text becomes the name, and the operation goes
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0,
+            "ModifyMessageWithContentAssist%" + message.getId() + "," + message.getId() + ",pay(a, b)", 0, 0));
+        assertNull(message.getAction().getOperation());
+        assertEquals("pay(a, b)", message.getNameString());
     }
 }

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -65,6 +66,12 @@ public class SelectionMode extends DiagramMode {
         ButtonHandle button = buttonAt(toModelPoint(e));
         if (button != null && diagramView.isEditingEnabled()) {
             button.getLabel().actionPerformed(new ActionEvent(e.getSource(), e.getID(), ""));
+            // a button that starts a mode (a flow chart shape's flow button, SetMode%...) hands it the
+            // press, so the drag draws from the shape
+            List modes = diagramView.getViewModel().getModeStack();
+            if (!modes.isEmpty()) {
+                ((unnamed.ColorablePresentation) modes.get(modes.size() - 1)).mousePressed(e);
+            }
             return;
         }
         DiagramElement top = select(e);
@@ -105,8 +112,8 @@ public class SelectionMode extends DiagramMode {
 
     /**
      * The right-clicked element is selected and the popup menu of its kind is shown: the diagram's
-     * (diagramview.popupmenu.diagram_popup) on an empty place, an ER relationship's, a class's or any
-     * other element's.
+     * (diagramview.popupmenu.diagram_popup) on an empty place, an ER relationship's, a class's, a
+     * message's or any other element's.
      */
     private void showPopupMenu(MouseEvent e) {
         IJomtPresentation p = getPresentation(select(e));
@@ -117,7 +124,8 @@ public class SelectionMode extends DiagramMode {
         } else {
             popup = diagramView.findPresentation("diagramview.popupmenu."
                     + (p == null ? "diagram" : model instanceof UClassifier ? "class"
-                        : model instanceof UAssociation ? "association" : model instanceof UCompositeState && !(getDiagram() instanceof UActivityDiagram) ? "state" : "element") + "_popup");
+                        : model instanceof UAssociation ? "association" : model instanceof UCompositeState && !(getDiagram() instanceof UActivityDiagram) ? "state"
+                        : model instanceof UMessage ? "message" : "element") + "_popup");
             // the commands of the popup (an association end's aggregation) take the clicked place
             Pnt2d at = toModelPoint(e);
             CommandDispatcher.getInstance().setPoint(new Point((int) at.x, (int) at.y));
