@@ -56,6 +56,10 @@ public class CreateAssociationCommand extends Command {
         presentation.setTargetPresentation(targetPresentation);
     }
 
+    /** 図に置いた線を整える。既定では何もしない */
+    protected void placed() {
+    }
+
     /** source から target への関係のモデルを作る。作れないときは null */
     protected UModelElement createModel(EntityStore store, UModelElement source, UModelElement target) {
         if (!(source instanceof UClassifier) || !(target instanceof UClassifier)) {
@@ -79,6 +83,7 @@ public class CreateAssociationCommand extends Command {
             store.addEntity(presentation);
             connect();
             ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, created);
+            placed();
         })) {
             setEndState(FAIL_END);
         }

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERSubtypeRelationship;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.IGeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
@@ -22,8 +22,14 @@ public class CreateERSubtypeRelationshipCommand extends CreateGeneralizationComm
     /** 親（線の元）がスーパータイプの端になる */
     @Override
     protected void connect() {
-        IGeneralizationPresentation p = (IGeneralizationPresentation) presentation;
+        IERSubtypeRelationshipPresentation p = (IERSubtypeRelationshipPresentation) presentation;
         p.setSuperPresentation(sourcePresentation);
         p.setSubPresentation(targetPresentation);
+    }
+
+    /** 線の上にサブタイプ記号の矩形を置く */
+    @Override
+    protected void placed() {
+        ((IERSubtypeRelationshipPresentation) presentation).setRectForErSubType();
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
@@ -16,6 +17,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERRelationshipPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -238,6 +240,38 @@ class DiagramDrawingCommandTest {
 
         assertEquals(before, diagram.getPresentations().size());
         assertEquals(0, ((EREntity) entity.getModel()).getParentRelationships().size());
+    }
+
+    @Test
+    void subtypeDrawnBetweenEntitiesShowsItsSymbolOnTheLine() throws Exception {
+        assertEquals(Command.NORMAL_END, run(new CreateERModelCommand()));
+        IERModel erModel = (IERModel) pa.findElements(IERModel.class)[0];
+        TransactionManager.beginTransaction();
+        IDiagram d = pa.getDiagramEditorFactory().getERDiagramEditor().createERDiagram(erModel.getSchemata()[0], "er");
+        TransactionManager.endTransaction();
+        UDiagram diagram = (UDiagram) ((ElementAdapter) d).getModelElement();
+        EREntityPresentation[] entities = new EREntityPresentation[2];
+        for (int i = 0; i < 2; i++) {
+            entities[i] = new EREntityPresentation();
+            PresentationInitializer.applyEREntityStyle(diagram, entities[i]);
+            place(diagram, entities[i], 10 + 200 * i, 10 + 200 * i);
+            CreateEREntityCommand create = new CreateEREntityCommand();
+            create.setPresentation(entities[i]);
+            create.setDiagram(diagram);
+            assertEquals(Command.NORMAL_END, run(create));
+        }
+        ERSubtypeRelationshipPresentation line = new ERSubtypeRelationshipPresentation();
+
+        assertEquals(Command.NORMAL_END,
+                drawRelation(new CreateERSubtypeRelationshipCommand(), line, entities[0], entities[1], diagram));
+
+        // the subtype symbol sits on the line, between the supertype and the subtype
+        ILabelPresentation symbol = line.getRect();
+        Pnt2d[] points = line.getAllPoints();
+        assertEquals(points[0].x, symbol.getCenterX(), 0.01);
+        assertTrue(symbol.getLocation().y > points[0].y && symbol.getLocation().y < points[1].y);
+        assertSame(entities[0].getModel(), ((ERSubtypeRelationship) line.getModel()).getSupertype());
+        assertTrue(diagram.getPresentations().contains(line));
     }
 
     @Test
