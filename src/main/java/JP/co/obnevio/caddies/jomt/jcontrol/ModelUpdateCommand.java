@@ -4,10 +4,13 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.swing.PanelWrapper;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.awt.Component;
 
+import javax.swing.CellEditor;
+import javax.swing.JCheckBox;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -28,6 +31,10 @@ public class ModelUpdateCommand extends Command {
         Object source = event == null ? null : event.getSource();
         PropertyViewPanel panel = !(source instanceof Component) ? null : (PropertyViewPanel)
                 SwingUtilities.getAncestorOfClass(PropertyViewPanel.class, (Component) source);
+        if (leftTable(source) && AppState.uiState.getStructureView() != null) {
+            // a table cell's editor (or its check box) has already left its table: the edit was in the property view
+            panel = (PropertyViewPanel) ((PanelWrapper) AppState.uiState.getStructureView().getBottomView().getDiagram()).getComponent();
+        }
         if (panel == null || panel.getCurrentPane() == null) {
             return;
         }
@@ -40,12 +47,18 @@ public class ModelUpdateCommand extends Command {
         }
     }
 
+    /** 表のセルの編集を終えたエディタか、表から外れたそのチェックボックス（クリックでだけ動く） */
+    private static boolean leftTable(Object source) {
+        return source instanceof CellEditor || source instanceof JCheckBox && ((Component) source).getParent() == null;
+    }
+
     @Override
     public void execute() {
         failure = null;
         // a value set while a property tab is built (outside any property view) is no edit
         Object source = event == null ? null : event.getSource();
-        if (source instanceof Component && SwingUtilities.getAncestorOfClass(PropertyViewPanel.class, (Component) source) == null) {
+        if (source instanceof Component && !leftTable(source)
+                && SwingUtilities.getAncestorOfClass(PropertyViewPanel.class, (Component) source) == null) {
             return;
         }
         if (!CreateAttributeFromPropViewCommand.run(store -> {

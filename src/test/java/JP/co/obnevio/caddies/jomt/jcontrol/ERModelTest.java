@@ -17,6 +17,14 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationship;
 import JP.co.obnevio.caddies.er.util.ERDomainInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.ModelElementView;
+import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
+import JP.co.obnevio.caddies.jomt.jview.PropertyViewPair;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.swing.PanelWrapper;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
@@ -29,13 +37,23 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.EntityDefinitionSheetWriter;
 import JP.co.obnevio.caddies.jomt.jview.EntityTemplateDialog;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -46,6 +64,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.Command;
+import unnamed.ERAttributePanel;
+import unnamed.PropertyViewPanel;
 import unnamed.ElementAdapter;
 
 /**
@@ -113,6 +133,62 @@ class ERModelTest {
         assertEquals("INT", other.getType().getNameString());
         assertEquals(1, customer.getPrimaryKeys().size());
         assertEquals(1, customer.getNonPrimaryKeys().size());
+    }
+
+    /** The entity's attribute tab in the property view: Add..., a name typed in the table, the key check box. */
+    @Test
+    void propertyViewAddsANamedTypedPrimaryKey() throws Exception {
+        EREntity customer = entity("Customer");
+        AppState.view = SwingMainView.getInstance();
+        AppState.uiState = ViewManager.getInstance();
+        Project project = AppState.projectContext.getCurrentProject();
+        PropertyViewPanel properties = new PropertyViewPanel(project);
+        AppState.uiState.setStructureView(new PropertyViewPair(new PrimaryView(project),
+                new ModelElementView(new PanelWrapper(properties))));
+        properties.setSize(300, 400);
+        properties.setModelElement(customer, null);
+        ERAttributePanel tab = (ERAttributePanel) find(properties, ERAttributePanel.class, new ArrayList<>()).get(0);
+        for (Component c : find(properties, JTabbedPane.class, new ArrayList<>())) {
+            JTabbedPane tabs = (JTabbedPane) c;
+            if (tabs.indexOfTab(tab.getTabName()) >= 0) {
+                tabs.setSelectedIndex(tabs.indexOfTab(tab.getTabName()));
+            }
+        }
+        JTable table = tab.getTable();
+        // one user step at a time on the event thread, as a user clicks and types
+        SwingUtilities.invokeAndWait(() -> {
+            for (Component b : find(tab, AbstractButton.class, new ArrayList<>())) {
+                if ("Add...".equals(((AbstractButton) b).getText())) {
+                    ((AbstractButton) b).doClick();
+                }
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            table.editCellAt(0, 1);
+            ((JTextField) table.getEditorComponent()).setText("id");
+            table.getCellEditor().stopCellEditing();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            table.editCellAt(0, 0);
+            ((AbstractButton) table.getEditorComponent()).doClick();
+        });
+
+        assertEquals(1, customer.getPrimaryKeys().size());
+        ERAttribute id = (ERAttribute) customer.getPrimaryKeys().get(0);
+        assertEquals("id", id.getNameString());
+        assertEquals("INT", id.getType().getNameString());
+        properties.dispose();
+    }
+
+    /** The components of the type inside c (c itself included), in depth-first order. */
+    private static List<Component> find(Component c, Class<?> type, List<Component> found) {
+        if (type.isInstance(c)) {
+            found.add(c);
+        }
+        for (Component child : c instanceof Container ? ((Container) c).getComponents() : new Component[0]) {
+            find(child, type, found);
+        }
+        return found;
     }
 
     private static ERAttribute attribute(EREntity entity, boolean key) {
