@@ -447,7 +447,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
      * Array length is PROP_ALIAS_PARENT + 1 = 15, so every PROP_* index fits. Slots that are not
      * set stay null, for example PROP_PRIMARYKEY when isPrimaryKey is false.
      */
-    private static String[] getExtensionAttributeInfo(UProperty elem, boolean isPrimaryKey, boolean isParenImposed) {
+    static String[] getExtensionAttributeInfo(UProperty elem, boolean isPrimaryKey, boolean isParenImposed) {
         String[] infos = new String[PROP_ALIAS_PARENT + 1];
 
         //基本情報取得

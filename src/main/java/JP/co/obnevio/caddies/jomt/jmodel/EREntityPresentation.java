@@ -158,6 +158,17 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
         return result;
     }
 
+    /** 表示する属性ごとの表示文字列。getVisibleERAttributes と同じ属性を同じ順に並べる（ビューは行ごとに両方を引く）。 */
+    @Override
+    public List getAttributeInfos() {
+        List infos = new ArrayList();
+        for (Object attribute : getVisibleERAttributes()) {
+            infos.add(ClassifierPresentationUtil.getExtensionAttributeInfo((ERAttribute) attribute,
+                    ((ERAttribute) attribute).isPrimaryKey(), false));
+        }
+        return infos;
+    }
+
     /** 本体の上に置く名前の高さ。 */
     public double getActualNameHeight() {
         return getLabelHeight() + PADDING;

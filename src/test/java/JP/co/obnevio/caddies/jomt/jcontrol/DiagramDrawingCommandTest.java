@@ -242,14 +242,14 @@ class DiagramDrawingCommandTest {
         assertEquals(0, ((EREntity) entity.getModel()).getParentRelationships().size());
     }
 
-    @Test
-    void subtypeDrawnBetweenEntitiesShowsItsSymbolOnTheLine() throws Exception {
+    /** A new ER diagram with two entities, placed by double-clicks, each with a primary key. */
+    private EREntityPresentation[] twoEntities(UDiagram[] diagramOut) throws Exception {
         assertEquals(Command.NORMAL_END, run(new CreateERModelCommand()));
         IERModel erModel = (IERModel) pa.findElements(IERModel.class)[0];
         TransactionManager.beginTransaction();
         IDiagram d = pa.getDiagramEditorFactory().getERDiagramEditor().createERDiagram(erModel.getSchemata()[0], "er");
         TransactionManager.endTransaction();
-        UDiagram diagram = (UDiagram) ((ElementAdapter) d).getModelElement();
+        UDiagram diagram = diagramOut[0] = (UDiagram) ((ElementAdapter) d).getModelElement();
         EREntityPresentation[] entities = new EREntityPresentation[2];
         for (int i = 0; i < 2; i++) {
             entities[i] = new EREntityPresentation();
@@ -259,11 +259,41 @@ class DiagramDrawingCommandTest {
             create.setPresentation(entities[i]);
             create.setDiagram(diagram);
             assertEquals(Command.NORMAL_END, run(create));
+            CreateERAttributeCommand key = new CreateERAttributeCommand();
+            key.setArgumentString("pk");
+            key.setEntities(java.util.Collections.singletonList(entities[i].getModel()));
+            assertEquals(Command.NORMAL_END, run(key));
         }
+        return entities;
+    }
+
+    @Test
+    void identifyingAndNonIdentifyingRelationshipsListTheChildsShownAttributesOnce() throws Exception {
+        UDiagram[] diagram = new UDiagram[1];
+        EREntityPresentation[] entities = twoEntities(diagram);
+        assertEquals(Command.NORMAL_END, drawRelation(new CreateIdentifyingERRelationshipCommand(),
+                new ERRelationshipPresentation(), entities[0], entities[1], diagram[0]));
+        assertEquals(Command.NORMAL_END, drawRelation(new CreateNonIdentifyingERRelationshipCommand(),
+                new ERRelationshipPresentation(), entities[0], entities[1], diagram[0]));
+
+        // the entity's figure draws one row per shown attribute, from both lists, keys first
+        java.util.List shown = entities[1].getVisibleERAttributes();
+        java.util.List rows = entities[1].getAttributeInfos();
+        assertEquals(shown.size(), rows.size());
+        for (int i = 0; i < shown.size(); i++) {
+            assertEquals(((JP.co.obnevio.caddies.er.ERAttribute) shown.get(i)).isPrimaryKey(),
+                    java.util.Arrays.asList((String[]) rows.get(i)).contains("PK"));
+        }
+    }
+
+    @Test
+    void subtypeDrawnBetweenEntitiesShowsItsSymbolOnTheLine() throws Exception {
+        UDiagram[] diagram = new UDiagram[1];
+        EREntityPresentation[] entities = twoEntities(diagram);
         ERSubtypeRelationshipPresentation line = new ERSubtypeRelationshipPresentation();
 
         assertEquals(Command.NORMAL_END,
-                drawRelation(new CreateERSubtypeRelationshipCommand(), line, entities[0], entities[1], diagram));
+                drawRelation(new CreateERSubtypeRelationshipCommand(), line, entities[0], entities[1], diagram[0]));
 
         // the subtype symbol sits on the line, between the supertype and the subtype
         ILabelPresentation symbol = line.getRect();
@@ -271,7 +301,7 @@ class DiagramDrawingCommandTest {
         assertEquals(points[0].x, symbol.getCenterX(), 0.01);
         assertTrue(symbol.getLocation().y > points[0].y && symbol.getLocation().y < points[1].y);
         assertSame(entities[0].getModel(), ((ERSubtypeRelationship) line.getModel()).getSupertype());
-        assertTrue(diagram.getPresentations().contains(line));
+        assertTrue(diagram[0].getPresentations().contains(line));
     }
 
     @Test
