@@ -9,6 +9,8 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 
 import java.util.Map;
 
+import javax.swing.undo.StateEditable;
+
 /**
  * ER図の Simple 操作クラス。記法・モデルタイプ・属性表示レベルを設定する。
  */
@@ -44,6 +46,10 @@ public class SimpleERDiagram extends SimpleDiagram {
 	public void setNotation(String notation) {
 		EntityStore.markModified(diagram);
 		getERDiagram().setNotation(notation);
+		// every entity and relationship on the diagram is drawn again in the new notation
+		for (Object presentation : diagram.getPresentations()) {
+			EntityStore.markModified((StateEditable) presentation);
+		}
 	}
 
 	public void setModelType(String modelType) {

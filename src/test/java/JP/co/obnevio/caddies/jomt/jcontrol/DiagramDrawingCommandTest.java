@@ -287,6 +287,30 @@ class DiagramDrawingCommandTest {
     }
 
     @Test
+    void notationSwitchRedrawsTheRelationshipAndTheEntities() throws Exception {
+        UDiagram[] diagram = new UDiagram[1];
+        EREntityPresentation[] entities = twoEntities(diagram);
+        ERRelationshipPresentation line = new ERRelationshipPresentation();
+        assertEquals(Command.NORMAL_END, drawRelation(new CreateIdentifyingERRelationshipCommand(),
+                line, entities[0], entities[1], diagram[0]));
+        java.util.List<Object> redrawn = new java.util.ArrayList<>();
+        line.addObserver((o, arg) -> redrawn.add(line));
+        entities[1].addObserver((o, arg) -> redrawn.add(entities[1]));
+
+        SetERDiagramNotationFromDiagramEditorCommand ie = new SetERDiagramNotationFromDiagramEditorCommand() {
+            @Override
+            protected Object target() {
+                return diagram[0];
+            }
+        };
+        ie.setArgumentString("IE");
+        assertEquals(Command.NORMAL_END, run(ie));
+
+        assertEquals("IE", ((JP.co.obnevio.caddies.er.UERDiagram) diagram[0]).getNotation());
+        assertTrue(redrawn.contains(line) && redrawn.contains(entities[1]), redrawn.toString());
+    }
+
+    @Test
     void subtypeDrawnBetweenEntitiesShowsItsSymbolOnTheLine() throws Exception {
         UDiagram[] diagram = new UDiagram[1];
         EREntityPresentation[] entities = twoEntities(diagram);
