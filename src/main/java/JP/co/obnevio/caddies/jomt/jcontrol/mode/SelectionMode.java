@@ -1,29 +1,51 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
+import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.Collections;
+import java.util.List;
 
+import unnamed.ButtonHandle;
+import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
+import unnamed.PopupMenuHandle;
 import unnamed.TypedActionEvent;
 
 /**
  * 図エディタの既定の選択モード（jude.default_selection_command_manager）。エディタの既定モードとして置かれ、
  * ほかのモードが積まれていない間だけ働く。クリックで一番手前の要素を選び（Shift で追加）、選んだものを
- * ドラッグすると MoveCommand で動かし、空いた所のダブルクリックで図の既定の要素を作る（CreationCommandFactory）。
+ * ドラッグすると MoveCommand で動かし、空いた所からのドラッグで囲んだ要素を選び、右クリックでポップアップメニューを出し、
+ * 空いた所か構造を持つクラスの中のダブルクリックで図の既定の要素を作る（CreationCommandFactory）。
  * 動かすのと作るのは、図が編集できる時だけ。
  */
 public class SelectionMode extends DiagramMode {
 
     /** ドラッグを始めた所（モデル座標）。要素の上で押していなければ null */
     private Pnt2d pressed;
+
+    /** 空いた所で押した所（モデル座標）: そこからのドラッグで囲んだ要素を選ぶ。 */
+    private Pnt2d bandStart;
 
     private boolean isIdle() {
         return diagramView.getViewModel().getModeStack().isEmpty();
@@ -33,9 +55,39 @@ public class SelectionMode extends DiagramMode {
     public void mousePressed(MouseEvent e) {
         // キー（マインドマップのトピックのキーなど）が図に届くように
         e.getComponent().requestFocusInWindow();
+        if (isIdle() && e.isPopupTrigger()) {
+            showPopupMenu(e);
+        }
         if (!isIdle() || !MouseButtons.isLeftClick(e)) {
             return;
         }
+        // a selected figure's button (an association end's multiplicity button) runs its command
+        ButtonHandle button = buttonAt(toModelPoint(e));
+        if (button != null && diagramView.isEditingEnabled()) {
+            button.getLabel().actionPerformed(new ActionEvent(e.getSource(), e.getID(), ""));
+            return;
+        }
+        DiagramElement top = select(e);
+        pressed = top == null ? null : toModelPoint(e);
+        bandStart = top == null ? toModelPoint(e) : null;
+    }
+
+    /** The button of a selected figure (or of the figure it belongs to) at the point, or null. */
+    private ButtonHandle buttonAt(Pnt2d at) {
+        for (Object o : selectionHandler.getSelectedItems()) {
+            for (DiagramElement d = (DiagramElement) o; d != null; d = d.getParent()) {
+                for (Object c : d.listChildren()) {
+                    if (c instanceof ButtonHandle && ((ButtonHandle) c).contains2(at.x, at.y)) {
+                        return (ButtonHandle) c;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Selects the topmost element under the mouse (Shift adds it), or clears the selection when there is none. */
+    private DiagramElement select(MouseEvent e) {
         DiagramElement top = findTopObject(findObjects(e, 0));
         if (top == null || !top.isSelected()) {
             if (!e.isShiftDown()) {
@@ -43,10 +95,42 @@ public class SelectionMode extends DiagramMode {
             }
             if (top != null) {
                 diagramView.selectElement(top);
+                // tells the selection's listeners (the project tree, the property view)
+                selectionHandler.setHoles(Collections.singletonList(top));
             }
             diagramView.refreshView();
         }
-        pressed = top == null ? null : toModelPoint(e);
+        return top;
+    }
+
+    /**
+     * The right-clicked element is selected and the popup menu of its kind is shown: the diagram's
+     * (diagramview.popupmenu.diagram_popup) on an empty place, an ER relationship's, a class's or any
+     * other element's.
+     */
+    private void showPopupMenu(MouseEvent e) {
+        IJomtPresentation p = getPresentation(select(e));
+        UElement model = p == null ? null : p.getModel();
+        PopupMenuHandle popup;
+        if (model instanceof ERRelationship) {
+            popup = diagramView.findPresentationAtAlt(e, p, model);
+        } else {
+            popup = diagramView.findPresentation("diagramview.popupmenu."
+                    + (p == null ? "diagram" : model instanceof UClassifier ? "class"
+                        : model instanceof UAssociation ? "association" : model instanceof UCompositeState && !(getDiagram() instanceof UActivityDiagram) ? "state" : "element") + "_popup");
+            // the commands of the popup (an association end's aggregation) take the clicked place
+            Pnt2d at = toModelPoint(e);
+            CommandDispatcher.getInstance().setPoint(new Point((int) at.x, (int) at.y));
+        }
+        if (popup == null) {
+            return;
+        }
+        if (p == null) {
+            diagramView.handlePresentationMouse(popup, e);
+        } else if (model instanceof UClassifier) {
+            diagramView.highlightClassifier((UClassifier) model, popup);
+        }
+        popup.show(e.getComponent(), e.getX(), e.getY());
     }
 
     @Override
@@ -59,6 +143,9 @@ public class SelectionMode extends DiagramMode {
 
     @Override
     public void mouseReleased(MouseEvent e) {
+        if (isIdle() && e.isPopupTrigger()) {
+            showPopupMenu(e);
+        }
         if (pressed != null && dragging && diagramView.isEditingEnabled()) {
             MoveCommand command = new MoveCommand();
             command.setDiagram(getDiagram());
@@ -66,15 +153,30 @@ public class SelectionMode extends DiagramMode {
             command.setMoveVector(new Vec2d(pressed, toModelPoint(e)));
             executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "Move", command, e.getModifiers()));
             diagramView.refreshView();
+        } else if (bandStart != null && MouseButtons.isLeftClick(e)) {
+            Pnt2d end = toModelPoint(e);
+            Rectangle band = new Rectangle((int) Math.min(bandStart.x, end.x), (int) Math.min(bandStart.y, end.y),
+                    (int) Math.abs(end.x - bandStart.x), (int) Math.abs(end.y - bandStart.y));
+            if (!band.isEmpty()) {
+                diagramView.zoomToRectDefault(band, 0);
+                diagramView.refreshView();
+            }
         }
         pressed = null;
+        bandStart = null;
         dragging = false;
     }
 
     @Override
     public void mouseClicked(MouseEvent e) {
-        if (isIdle() && diagramView.isEditingEnabled() && e.getClickCount() == 2 && MouseButtons.isLeftClick(e) && findObjects(e, 0).isEmpty()) {
-            TypedActionEvent command = CreationCommandFactory.createCommand(e, diagramView, coordinateConverter, null);
+        List hits = findObjects(e, 0);
+        IJomtPresentation hit = findPresentation(hits);
+        // inside a structured class (composite structure, internal block) the class holds what is made
+        boolean structured = hit instanceof IClassifierPresentation && ((IClassifierPresentation) hit).getClassType() == 1;
+        if (isIdle() && diagramView.isEditingEnabled() && e.getClickCount() == 2 && MouseButtons.isLeftClick(e)
+                && (hits.isEmpty() || structured)) {
+            TypedActionEvent command = CreationCommandFactory.createCommand(e, diagramView, coordinateConverter,
+                    structured ? (IRectPresentation) hit : null);
             if (command != null) {
                 executeCommand(command);
             }
@@ -84,6 +186,13 @@ public class SelectionMode extends DiagramMode {
     /** マインドマップでは、トピックのキー（ResourceManager）が選ばれているトピックの子、兄弟、親を作り、枝を開閉する。 */
     @Override
     public void keyPressed(KeyEvent e) {
+        if (isIdle() && diagramView.isEditingEnabled() && e.getKeyCode() == KeyStrokes.getKeyCode(
+                MessageBundles.getDiagramEditorProps(), "diagramview.popupmenu.delete_from_diagram.key")) {
+            e.consume();
+            executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "DeleteFromDgm", null, e.getModifiers()));
+            diagramView.refreshView();
+            return;
+        }
         if (!isIdle() || !diagramView.isEditingEnabled() || !(getDiagram() instanceof UMindMapDiagram)) {
             return;
         }
