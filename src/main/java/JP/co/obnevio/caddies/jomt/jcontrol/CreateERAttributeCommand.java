@@ -71,5 +71,6 @@ public class CreateERAttributeCommand extends Command {
         })) {
             setEndState(FAIL_END);
         }
+        ModelUpdateCommand.redrawDiagrams();
     }
 }

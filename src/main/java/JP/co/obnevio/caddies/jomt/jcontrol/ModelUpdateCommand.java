@@ -75,7 +75,11 @@ public class ModelUpdateCommand extends Command {
             }
             return;
         }
-        // the figures follow their elements at once; the open diagrams are drawn again to show them
+        redrawDiagrams();
+    }
+
+    /** The figures follow their elements at once; the open diagrams are drawn again to show them. */
+    static void redrawDiagrams() {
         if (!AppState.isEnabled() && AppState.uiState != null) {
             for (Object editor : AppState.uiState.getDiagramEditors()) {
                 ((DiagramView) editor).refreshView();
