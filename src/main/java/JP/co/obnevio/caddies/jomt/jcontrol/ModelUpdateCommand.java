@@ -11,6 +11,7 @@ import java.awt.Component;
 
 import javax.swing.CellEditor;
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -47,9 +48,10 @@ public class ModelUpdateCommand extends Command {
         }
     }
 
-    /** 表のセルの編集を終えたエディタか、表から外れたそのチェックボックス（クリックでだけ動く） */
+    /** 表のセルの編集を終えたエディタか、表から外れたそのチェックボックスやコンボボックス */
     private static boolean leftTable(Object source) {
-        return source instanceof CellEditor || source instanceof JCheckBox && ((Component) source).getParent() == null;
+        return source instanceof CellEditor
+                || (source instanceof JCheckBox || source instanceof JComboBox) && ((Component) source).getParent() == null;
     }
 
     @Override

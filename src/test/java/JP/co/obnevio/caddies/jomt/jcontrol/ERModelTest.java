@@ -135,10 +135,15 @@ class ERModelTest {
         assertEquals(1, customer.getNonPrimaryKeys().size());
     }
 
-    /** The entity's attribute tab in the property view: Add..., a name typed in the table, the key check box. */
+    /** The entity's attribute tab in the property view: Add..., a name typed in the table, the key check box, a domain. */
     @Test
     void propertyViewAddsANamedTypedPrimaryKey() throws Exception {
         EREntity customer = entity("Customer");
+        CreateERDomainsCommand domains = new CreateERDomainsCommand();
+        domains.setDomainInfos(Collections.singletonList(new ERDomainInfo(true, "Code", "code", null,
+                ModelQueries.findERClassifierByName("VARCHAR"), "10", "", true)));
+        domains.execute();
+        UClassifier code = ModelQueries.findERClassifierByName2("Code");
         AppState.view = SwingMainView.getInstance();
         AppState.uiState = ViewManager.getInstance();
         Project project = AppState.projectContext.getCurrentProject();
@@ -172,11 +177,15 @@ class ERModelTest {
             table.editCellAt(0, 0);
             ((AbstractButton) table.getEditorComponent()).doClick();
         });
+        SwingUtilities.invokeAndWait(() -> {
+            table.editCellAt(0, 3);
+            ((javax.swing.JComboBox) table.getEditorComponent()).setSelectedItem(code);
+        });
 
         assertEquals(1, customer.getPrimaryKeys().size());
         ERAttribute id = (ERAttribute) customer.getPrimaryKeys().get(0);
         assertEquals("id", id.getNameString());
-        assertEquals("INT", id.getType().getNameString());
+        assertEquals(code, id.getType());
         properties.dispose();
     }
 
