@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
@@ -16,6 +17,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ContainmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERRelationshipPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -238,6 +240,92 @@ class DiagramDrawingCommandTest {
 
         assertEquals(before, diagram.getPresentations().size());
         assertEquals(0, ((EREntity) entity.getModel()).getParentRelationships().size());
+    }
+
+    /** A new ER diagram with two entities, placed by double-clicks, each with a primary key. */
+    private EREntityPresentation[] twoEntities(UDiagram[] diagramOut) throws Exception {
+        assertEquals(Command.NORMAL_END, run(new CreateERModelCommand()));
+        IERModel erModel = (IERModel) pa.findElements(IERModel.class)[0];
+        TransactionManager.beginTransaction();
+        IDiagram d = pa.getDiagramEditorFactory().getERDiagramEditor().createERDiagram(erModel.getSchemata()[0], "er");
+        TransactionManager.endTransaction();
+        UDiagram diagram = diagramOut[0] = (UDiagram) ((ElementAdapter) d).getModelElement();
+        EREntityPresentation[] entities = new EREntityPresentation[2];
+        for (int i = 0; i < 2; i++) {
+            entities[i] = new EREntityPresentation();
+            PresentationInitializer.applyEREntityStyle(diagram, entities[i]);
+            place(diagram, entities[i], 10 + 200 * i, 10 + 200 * i);
+            CreateEREntityCommand create = new CreateEREntityCommand();
+            create.setPresentation(entities[i]);
+            create.setDiagram(diagram);
+            assertEquals(Command.NORMAL_END, run(create));
+            CreateERAttributeCommand key = new CreateERAttributeCommand();
+            key.setArgumentString("pk");
+            key.setEntities(java.util.Collections.singletonList(entities[i].getModel()));
+            assertEquals(Command.NORMAL_END, run(key));
+        }
+        return entities;
+    }
+
+    @Test
+    void identifyingAndNonIdentifyingRelationshipsListTheChildsShownAttributesOnce() throws Exception {
+        UDiagram[] diagram = new UDiagram[1];
+        EREntityPresentation[] entities = twoEntities(diagram);
+        assertEquals(Command.NORMAL_END, drawRelation(new CreateIdentifyingERRelationshipCommand(),
+                new ERRelationshipPresentation(), entities[0], entities[1], diagram[0]));
+        assertEquals(Command.NORMAL_END, drawRelation(new CreateNonIdentifyingERRelationshipCommand(),
+                new ERRelationshipPresentation(), entities[0], entities[1], diagram[0]));
+
+        // the entity's figure draws one row per shown attribute, from both lists, keys first
+        java.util.List shown = entities[1].getVisibleERAttributes();
+        java.util.List rows = entities[1].getAttributeInfos();
+        assertEquals(shown.size(), rows.size());
+        for (int i = 0; i < shown.size(); i++) {
+            assertEquals(((JP.co.obnevio.caddies.er.ERAttribute) shown.get(i)).isPrimaryKey(),
+                    java.util.Arrays.asList((String[]) rows.get(i)).contains("PK"));
+        }
+    }
+
+    @Test
+    void notationSwitchRedrawsTheRelationshipAndTheEntities() throws Exception {
+        UDiagram[] diagram = new UDiagram[1];
+        EREntityPresentation[] entities = twoEntities(diagram);
+        ERRelationshipPresentation line = new ERRelationshipPresentation();
+        assertEquals(Command.NORMAL_END, drawRelation(new CreateIdentifyingERRelationshipCommand(),
+                line, entities[0], entities[1], diagram[0]));
+        java.util.List<Object> redrawn = new java.util.ArrayList<>();
+        line.addObserver((o, arg) -> redrawn.add(line));
+        entities[1].addObserver((o, arg) -> redrawn.add(entities[1]));
+
+        SetERDiagramNotationFromDiagramEditorCommand ie = new SetERDiagramNotationFromDiagramEditorCommand() {
+            @Override
+            protected Object target() {
+                return diagram[0];
+            }
+        };
+        ie.setArgumentString("IE");
+        assertEquals(Command.NORMAL_END, run(ie));
+
+        assertEquals("IE", ((JP.co.obnevio.caddies.er.UERDiagram) diagram[0]).getNotation());
+        assertTrue(redrawn.contains(line) && redrawn.contains(entities[1]), redrawn.toString());
+    }
+
+    @Test
+    void subtypeDrawnBetweenEntitiesShowsItsSymbolOnTheLine() throws Exception {
+        UDiagram[] diagram = new UDiagram[1];
+        EREntityPresentation[] entities = twoEntities(diagram);
+        ERSubtypeRelationshipPresentation line = new ERSubtypeRelationshipPresentation();
+
+        assertEquals(Command.NORMAL_END,
+                drawRelation(new CreateERSubtypeRelationshipCommand(), line, entities[0], entities[1], diagram[0]));
+
+        // the subtype symbol sits on the line, between the supertype and the subtype
+        ILabelPresentation symbol = line.getRect();
+        Pnt2d[] points = line.getAllPoints();
+        assertEquals(points[0].x, symbol.getCenterX(), 0.01);
+        assertTrue(symbol.getLocation().y > points[0].y && symbol.getLocation().y < points[1].y);
+        assertSame(entities[0].getModel(), ((ERSubtypeRelationship) line.getModel()).getSupertype());
+        assertTrue(diagram[0].getPresentations().contains(line));
     }
 
     @Test
