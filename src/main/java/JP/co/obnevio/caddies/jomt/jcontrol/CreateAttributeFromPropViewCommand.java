@@ -21,7 +21,7 @@ public class CreateAttributeFromPropViewCommand extends Command {
     private static final Logger logger = LoggerFactory.getLogger(CreateAttributeFromPropViewCommand.class);
 
     /** トランザクションの中で行う作成 */
-    interface Creation {
+    public interface Creation {
         void create(EntityStore store) throws Exception;
     }
 
@@ -57,7 +57,7 @@ public class CreateAttributeFromPropViewCommand extends Command {
     /**
      * creation を現在のストアのトランザクションの中で行う。失敗したら戻して false を返す。
      */
-    static boolean run(Creation creation) {
+    public static boolean run(Creation creation) {
         EntityStore doc = MoveCommand.currentStore();
         if (doc == null) {
             return false;

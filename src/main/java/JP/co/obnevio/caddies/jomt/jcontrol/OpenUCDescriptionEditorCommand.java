@@ -1,20 +1,29 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jview.PeerBackedView;
+import JP.co.obnevio.caddies.jomt.jview.UseCaseEditor;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.ResourceBundle;
 
 import unnamed.Command;
 
 /**
- * ユースケース記述を開く: ユースケースを選び、構造ツリーとプロパティビュー（記述のタブ）に出す。
+ * ユースケース記述を開く: 記述のないユースケースには記述を作り（SimpleUseCase.createDescription）、
+ * 記述の表（UseCaseEditor）を図のエディタの場所に開く。既に開いていればそれを前面に出す。
+ * ユースケースが渡されなければ、図で選ばれたユースケースのもの（ユースケースのポップアップから）。
  * 引数 "templateUpdated" は、テンプレートが変わったために閉じた記述を開き直すことを表す。
  */
 public class OpenUCDescriptionEditorCommand extends Command {
+
+    /** 記述の表の表モデルと表のクラス、列を名づけるバンドル */
+    static final String TABLE_RESOURCES = "JP.co.obnevio.caddies.jomt.resource.UCDescriptionProp";
 
     private List useCases = new ArrayList();
     private boolean reopen = false;
@@ -37,16 +46,46 @@ public class OpenUCDescriptionEditorCommand extends Command {
         return reopen;
     }
 
+    /** ユースケースの記述を開いているエディタ。なければ null */
+    private static PeerBackedView findOpen(UUseCase useCase) {
+        for (Iterator it = AppState.uiState.getViews().iterator(); it.hasNext();) {
+            Object view = it.next();
+            if (view instanceof UseCaseEditor && ((UseCaseEditor) view).getUseCase() == useCase) {
+                return (PeerBackedView) view;
+            }
+        }
+        return null;
+    }
+
     @Override
     public void execute() {
+        if (useCases.isEmpty() && !reopen) {
+            useCases = SetERRelationshipPropertyCommand.selectedElements(UUseCase.class);
+        }
         boolean shown = false;
         for (Iterator it = useCases.iterator(); it.hasNext();) {
             Object o = it.next();
-            if (o instanceof UUseCase && AppState.uiState != null) {
-                AppState.uiState.selectElement((UUseCase) o);
-                JomtUtilities.showTreeNodeInStructureView(o, false);
-                shown = true;
+            if (!(o instanceof UUseCase) || AppState.uiState == null || AppState.uiState.getMainView() == null) {
+                continue;
             }
+            UUseCase useCase = (UUseCase) o;
+            PeerBackedView[] view = {findOpen(useCase)};
+            boolean made = view[0] == null;
+            // the editor joins the project's store, so it is made in the transaction that makes the description
+            if (made && !CreateAttributeFromPropViewCommand.run(store -> {
+                if (SimpleModelElement.getTaggedValue(useCase, SimpleUseCase.DESCRIPTION_CREATE_TAG) == null) {
+                    new SimpleUseCase(store, useCase).createDescription();
+                }
+                view[0] = new UseCaseEditor(useCase, AppState.uiState.getMainView().getPeer().createDesktopSizeProvider(),
+                        ResourceBundle.getBundle(TABLE_RESOURCES));
+            })) {
+                continue;
+            }
+            if (made) {
+                AppState.uiState.addView(view[0]);
+            }
+            AppState.uiState.activateView(view[0]);
+            shown = true;
         }
         if (!shown && !reopen) {
             setEndState(FAIL_END);

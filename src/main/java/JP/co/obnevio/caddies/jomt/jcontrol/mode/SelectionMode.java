@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -105,7 +106,7 @@ public class SelectionMode extends DiagramMode {
 
     /**
      * The right-clicked element is selected and the popup menu of its kind is shown: the diagram's
-     * (diagramview.popupmenu.diagram_popup) on an empty place, an ER relationship's, a class's or any
+     * (diagramview.popupmenu.diagram_popup) on an empty place, an ER relationship's, a use case's, a class's or any
      * other element's.
      */
     private void showPopupMenu(MouseEvent e) {
@@ -116,7 +117,7 @@ public class SelectionMode extends DiagramMode {
             popup = diagramView.findPresentationAtAlt(e, p, model);
         } else {
             popup = diagramView.findPresentation("diagramview.popupmenu."
-                    + (p == null ? "diagram" : model instanceof UClassifier ? "class"
+                    + (p == null ? "diagram" : model instanceof UUseCase ? "usecase" : model instanceof UClassifier ? "class"
                         : model instanceof UAssociation ? "association" : model instanceof UCompositeState && !(getDiagram() instanceof UActivityDiagram) ? "state" : "element") + "_popup");
             // the commands of the popup (an association end's aggregation) take the clicked place
             Pnt2d at = toModelPoint(e);

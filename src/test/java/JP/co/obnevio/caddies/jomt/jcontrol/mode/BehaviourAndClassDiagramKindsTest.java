@@ -1,12 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.commontable.CommonTableModel;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
-import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddDoToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
@@ -46,10 +47,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -57,6 +57,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.ResourceBundle;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -149,27 +150,28 @@ class BehaviourAndClassDiagramKindsTest {
     }
 
     @Test
-    void useCaseDescriptionShowsItsTextUnderTheDefaultTemplate() {
+    void useCaseDescriptionTableShowsTheTemplateAndKeepsAnEditedCell() throws Exception {
         UCDescriptionTemplate template = UCDescriptionTemplate.getAppliedTemplate();
         assertSame(UCDescriptionTemplate.getDefaultTemplate(), template);
-        assertTrue(template.hasTag("pre_condition"));
 
         UDiagram diagram = diagramFromMenu("usecase");
         UseCasePresentation shape = new UseCasePresentation();
         PresentationInitializer.initClassifierPresentation(shape);
         UUseCase useCase = (UUseCase) doubleClick(diagram, new CreateUseCaseCommand(), shape, 10).getModel();
-        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
-        doc.startTransaction2();
-        ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(useCase)).addTaggedValue("pre_condition", "Signed in");
-        doc.commitTransaction2();
 
-        UseCaseTableModel table = new UseCaseTableModel();
-        table.initialize(useCase, template);
-        assertEquals(2, table.getRowCount());
-        assertEquals("Use case name", table.getValueAt(0, 0));
-        assertTrue(((String) table.getValueAt(0, 1)).startsWith("UseCase"));
-        assertEquals("Pre-condition", table.getValueAt(1, 0));
-        assertEquals("Signed in", table.getValueAt(1, 1));
+        // the description editor's table model, as CommonTableView makes it from the editor's bundle
+        ResourceBundle bundle = ResourceBundle.getBundle("JP.co.obnevio.caddies.jomt.resource.UCDescriptionProp");
+        CommonTableModel table = (CommonTableModel) Class.forName(bundle.getString("tablemodel.class"))
+                .getConstructor(ResourceBundle.class, UModelElement.class).newInstance(bundle, useCase);
+        assertEquals(6, table.getRowCount());
+        assertEquals("Description", table.getColumnName(1));
+        assertEquals("Pre-condition", table.getValueAt(2, 0));
+        assertFalse(table.isCellEditable(0, 1));
+        table.setValueAt("Signed in", 2, 1);
+
+        UseCaseTableModel written = template.createTableModel(useCase);
+        assertEquals(2, written.getRowCount());
+        assertEquals("Signed in", written.getValueAt(1, 1));
     }
 
     @Test
