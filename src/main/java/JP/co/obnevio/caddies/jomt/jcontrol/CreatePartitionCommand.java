@@ -1,10 +1,19 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramBoundsChecker;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.SwimlaneUtil;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePartition;
 
 import unnamed.Command;
 
@@ -26,6 +35,41 @@ public class CreatePartitionCommand extends Command {
         horizontal = "horizontal".equals(direction);
     }
 
+    /**
+     * The diagram's root partition of the direction (a header made by SwimlaneUtil when there is
+     * none yet) gets a new lane after its last one; the lanes' lengths and places are then laid out.
+     */
+    public SwimlanePresentation addLane(EntityStore doc, UActivityDiagram diagram) throws Exception {
+        Project project = AppState.projectContext.getCurrentProject();
+        UPartition root = DiagramBoundsChecker.findFirstPartition(diagram, horizontal);
+        boolean first = root == null;
+        if (first && (root = SwimlaneUtil.createSwimlane(project, doc, diagram, horizontal)) == null) {
+            return null;
+        }
+        ISwimlanePresentation top = DiagramBoundsChecker.getFirstPresentation(root);
+        if (first && DiagramBoundsChecker.findFirstPartition(diagram, !horizontal) == null) {
+            // the only header starts at the diagram's origin, where the editor shows it
+            top.setLocation(new Pnt2d(0.0, 0.0));
+        }
+        ISwimlanePresentation last = DiagramBoundsChecker.getLastChildLane(top);
+        UPartition partition = new SimplePartition(doc).createSubPartition(diagram.getActivityGraph(), root,
+                MessageBundles.getInstance().getString("uml.partition.label") + project.swimlaneNum++);
+        SwimlanePresentation lane = new SwimlanePresentation();
+        lane.setHorizontal(horizontal);
+        lane.setLocation(last == null ? top.getLocation()
+            : horizontal ? new Pnt2d(last.getLocation().x, last.getLocation().y + last.getSpan())
+            : new Pnt2d(last.getLocation().x + last.getSpan(), last.getLocation().y));
+        doc.addEntity(lane);
+        new SimpleActivityDiagram(doc, diagram).addPresentation(lane, partition);
+        if (last != null) {
+            last.insertNextLane(lane);
+        }
+        lane.setBodyColorWithDefault();
+        lane.setSize(lane.getDefaultWidth(), lane.getDefaultHeight());
+        lane.resize();
+        return lane;
+    }
+
     @Override
     public void execute() {
         UDiagram diagram = AppState.uiState == null ? null : AppState.uiState.getCurrentDiagram();
@@ -36,8 +80,7 @@ public class CreatePartitionCommand extends Command {
         }
         try {
             doc.startTransaction2();
-            if (SwimlaneUtil.createSwimlane(AppState.projectContext.getCurrentProject(), doc, (UActivityDiagram) diagram,
-                    horizontal) == null) {
+            if (addLane(doc, (UActivityDiagram) diagram) == null) {
                 setEndState(FAIL_END);
             }
             doc.commitTransaction2();

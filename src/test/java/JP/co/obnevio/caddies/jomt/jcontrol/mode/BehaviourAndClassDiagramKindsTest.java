@@ -8,9 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.commontable.CommonTableModel;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddDoToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePartitionCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStateCommand;
@@ -30,6 +32,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
+import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.UseCaseTableModel;
@@ -185,11 +188,30 @@ class BehaviourAndClassDiagramKindsTest {
     }
 
     @Test
-    void activityDoubleClickMakesANamedAction() {
+    void activityPartitionsShowAndADoubleClickInALaneMakesANamedActionOfThatPartition() throws Exception {
         UDiagram diagram = diagramFromMenu("activity");
-        ActionStatePresentation action = doubleClick(diagram, new CreateActionStateCommand(), new ActionStatePresentation(), 10);
+        CreatePartitionCommand button = new CreatePartitionCommand();
+        button.setArgumentString("vertical");
+        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
+        doc.startTransaction2();
+        SwimlanePresentation first = button.addLane(doc, (UActivityDiagram) diagram);
+        SwimlanePresentation second = button.addLane(doc, (UActivityDiagram) diagram);
+        doc.commitTransaction2();
+        // both lanes stand side by side under the header, inside the diagram's visible area
+        assertTrue(first.getMinY() >= 0 && first.getHeight() > 100, first.getLocation() + " " + first.getHeight());
+        assertEquals(first.getMaxX(), second.getMinX(), 0.5);
+        assertEquals(first.getHeight(), second.getHeight(), 0.5);
 
+        ActionStatePresentation action = new ActionStatePresentation();
+        action.setLocation(new Pnt2d(second.getMinX() + 10, second.getMinY() + 40));
+        action.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
+        CreateActionStateCommand click = new CreateActionStateCommand();
+        click.setPresentation(action);
+        click.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, run(click));
         assertTrue(action.getModel().getNameString().matches("Action\\d+"), action.getModel().getNameString());
+        assertTrue(second.getPartition().getContents().contains(action.getModel()));
+        assertFalse(first.getPartition().getContents().contains(action.getModel()));
     }
 
     @Test
