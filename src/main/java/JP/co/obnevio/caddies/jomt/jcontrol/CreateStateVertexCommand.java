@@ -24,6 +24,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleFinalState;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObjectFlowState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
 
@@ -95,6 +96,8 @@ public class CreateStateVertexCommand extends CreateActionStateCommand {
         if ("object_node".equals(kind)) {
             SimpleObjectFlowState simple = new SimpleObjectFlowState(store);
             UModelElement node = simple.createObjectFlowState(getParentState());
+            // the node's type (a classifier in state) carries its name and gives the shape its height
+            simple.setType(new SimpleClassifierInState(store).createClassifierInState(null));
             simple.setName(MessageBundles.getInstance().getString("uml.object_flow_state.label")
                 + project().objectFlowStateNum++);
             return node;

@@ -29,6 +29,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
@@ -229,6 +230,9 @@ class BehaviourAndClassDiagramKindsTest {
             UStateVertex vertex = (UStateVertex) node.getCreatedElement();
             assertSame(top, vertex.getContainer(), kinds[i]);
             assertSame(diagram, ((IUPresentation) vertex.getPresentations().get(0)).getDiagram(), kinds[i]);
+            // each node has an area to be drawn in (an object node is sized from its name)
+            IRectPresentation shown = (IRectPresentation) vertex.getPresentations().get(0);
+            assertTrue(shown.getWidth() > 0 && shown.getHeight() > 0, kinds[i] + " " + shown.getWidth() + "x" + shown.getHeight());
             if (made[i] instanceof Class) {
                 assertTrue(((Class<?>) made[i]).isInstance(vertex), kinds[i]);
             } else {
