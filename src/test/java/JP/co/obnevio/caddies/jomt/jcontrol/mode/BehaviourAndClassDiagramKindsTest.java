@@ -1,15 +1,18 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.commontable.CommonTableModel;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddDoToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreatePartitionCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStateCommand;
@@ -26,9 +29,11 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
+import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.UseCaseTableModel;
@@ -46,10 +51,9 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -57,6 +61,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.ResourceBundle;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -149,27 +154,28 @@ class BehaviourAndClassDiagramKindsTest {
     }
 
     @Test
-    void useCaseDescriptionShowsItsTextUnderTheDefaultTemplate() {
+    void useCaseDescriptionTableShowsTheTemplateAndKeepsAnEditedCell() throws Exception {
         UCDescriptionTemplate template = UCDescriptionTemplate.getAppliedTemplate();
         assertSame(UCDescriptionTemplate.getDefaultTemplate(), template);
-        assertTrue(template.hasTag("pre_condition"));
 
         UDiagram diagram = diagramFromMenu("usecase");
         UseCasePresentation shape = new UseCasePresentation();
         PresentationInitializer.initClassifierPresentation(shape);
         UUseCase useCase = (UUseCase) doubleClick(diagram, new CreateUseCaseCommand(), shape, 10).getModel();
-        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
-        doc.startTransaction2();
-        ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(useCase)).addTaggedValue("pre_condition", "Signed in");
-        doc.commitTransaction2();
 
-        UseCaseTableModel table = new UseCaseTableModel();
-        table.initialize(useCase, template);
-        assertEquals(2, table.getRowCount());
-        assertEquals("Use case name", table.getValueAt(0, 0));
-        assertTrue(((String) table.getValueAt(0, 1)).startsWith("UseCase"));
-        assertEquals("Pre-condition", table.getValueAt(1, 0));
-        assertEquals("Signed in", table.getValueAt(1, 1));
+        // the description editor's table model, as CommonTableView makes it from the editor's bundle
+        ResourceBundle bundle = ResourceBundle.getBundle("JP.co.obnevio.caddies.jomt.resource.UCDescriptionProp");
+        CommonTableModel table = (CommonTableModel) Class.forName(bundle.getString("tablemodel.class"))
+                .getConstructor(ResourceBundle.class, UModelElement.class).newInstance(bundle, useCase);
+        assertEquals(6, table.getRowCount());
+        assertEquals("Description", table.getColumnName(1));
+        assertEquals("Pre-condition", table.getValueAt(2, 0));
+        assertFalse(table.isCellEditable(0, 1));
+        table.setValueAt("Signed in", 2, 1);
+
+        UseCaseTableModel written = template.createTableModel(useCase);
+        assertEquals(2, written.getRowCount());
+        assertEquals("Signed in", written.getValueAt(1, 1));
     }
 
     @Test
@@ -183,11 +189,30 @@ class BehaviourAndClassDiagramKindsTest {
     }
 
     @Test
-    void activityDoubleClickMakesANamedAction() {
+    void activityPartitionsShowAndADoubleClickInALaneMakesANamedActionOfThatPartition() throws Exception {
         UDiagram diagram = diagramFromMenu("activity");
-        ActionStatePresentation action = doubleClick(diagram, new CreateActionStateCommand(), new ActionStatePresentation(), 10);
+        CreatePartitionCommand button = new CreatePartitionCommand();
+        button.setArgumentString("vertical");
+        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
+        doc.startTransaction2();
+        SwimlanePresentation first = button.addLane(doc, (UActivityDiagram) diagram);
+        SwimlanePresentation second = button.addLane(doc, (UActivityDiagram) diagram);
+        doc.commitTransaction2();
+        // both lanes stand side by side under the header, inside the diagram's visible area
+        assertTrue(first.getMinY() >= 0 && first.getHeight() > 100, first.getLocation() + " " + first.getHeight());
+        assertEquals(first.getMaxX(), second.getMinX(), 0.5);
+        assertEquals(first.getHeight(), second.getHeight(), 0.5);
 
+        ActionStatePresentation action = new ActionStatePresentation();
+        action.setLocation(new Pnt2d(second.getMinX() + 10, second.getMinY() + 40));
+        action.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
+        CreateActionStateCommand click = new CreateActionStateCommand();
+        click.setPresentation(action);
+        click.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, run(click));
         assertTrue(action.getModel().getNameString().matches("Action\\d+"), action.getModel().getNameString());
+        assertTrue(second.getPartition().getContents().contains(action.getModel()));
+        assertFalse(first.getPartition().getContents().contains(action.getModel()));
     }
 
     @Test
@@ -205,6 +230,9 @@ class BehaviourAndClassDiagramKindsTest {
             UStateVertex vertex = (UStateVertex) node.getCreatedElement();
             assertSame(top, vertex.getContainer(), kinds[i]);
             assertSame(diagram, ((IUPresentation) vertex.getPresentations().get(0)).getDiagram(), kinds[i]);
+            // each node has an area to be drawn in (an object node is sized from its name)
+            IRectPresentation shown = (IRectPresentation) vertex.getPresentations().get(0);
+            assertTrue(shown.getWidth() > 0 && shown.getHeight() > 0, kinds[i] + " " + shown.getWidth() + "x" + shown.getHeight());
             if (made[i] instanceof Class) {
                 assertTrue(((Class<?>) made[i]).isInstance(vertex), kinds[i]);
             } else {
