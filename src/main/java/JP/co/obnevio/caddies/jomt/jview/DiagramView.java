@@ -52,7 +52,6 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -389,9 +388,15 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
         draggedModels = models == null ? new HashSet() : models;
     }
 
-    /** The shapes dragged inside the editor: its selection. */
+    /** Shapes such as mind map topics dragged from the project tree onto this editor; empty when none. */
+    private List draggedPresentations = new ArrayList();
+
     public List getDraggedPresentations() {
-        return new ArrayList(Arrays.asList(getSelectedPresentations()));
+        return draggedPresentations;
+    }
+
+    public void setDraggedPresentations(List presentations) {
+        draggedPresentations = presentations == null ? new ArrayList() : presentations;
     }
 
     /** Unselect-all resets the editor itself. */

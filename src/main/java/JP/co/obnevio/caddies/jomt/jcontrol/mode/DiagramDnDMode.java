@@ -206,7 +206,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
     /**
      * Hook for subclasses. The base version ignores the view argument and returns the shapes being
-     * dragged inside the editor.
+     * dragged onto the editor from the project tree, such as mind map topics.
      */
     protected List getDraggedElements(DiagramView view, DiagramView t) {
         List dropList =
@@ -1190,7 +1190,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
     /**
      * Turns the topics into features of the target classifier. The drop height decides whether
-     * they become attributes or operations. The command runs directly, not through the dispatcher.
+     * they become attributes or operations. The command runs directly, not through the dispatcher,
+     * so the editor is drawn again here.
      */
     protected void convertTopicesToFeatures(DropTargetDropEvent event,
                                             List diagElemList) {
@@ -1200,6 +1201,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         cmd.setAddAsAttribute(isDropInAttributeArea(toDiagramPoint(event)));
 
         cmd.execute();
+        // the class box is drawn again with its new attributes or operations
+        diagramView.refreshView();
     }
 
     /**

@@ -60,6 +60,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -204,7 +205,11 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
         updateSelectionFlags(elements);
         DiagramView editor = AppState.uiState.getCurrentDiagramEditor();
         if (editor != null) {
-            editor.setDraggedModels(new HashSet(elements));
+            // a topic's node holds no model element, only its presentation
+            Set models = new HashSet(elements);
+            models.remove(null);
+            editor.setDraggedModels(models);
+            editor.setDraggedPresentations(AppState.uiState.getProjectWindow().getSelectedPresentations());
         }
 
         // ドラッグ開始措置
@@ -1084,6 +1089,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
         DiagramView editor = AppState.uiState.getCurrentDiagramEditor();
         if (editor != null) {
             editor.setDraggedModels(null);
+            editor.setDraggedPresentations(null);
         }
     }
 
