@@ -215,6 +215,8 @@ public class ActivationElement extends BaseViewElement {
         }
 
         activationFigure.setLineStyle(2);
+        // Its outline draws in the border colour (black by default), not in its layer's palette entry.
+        applyBorderColor(activationFigure, properties);
 
     }
 

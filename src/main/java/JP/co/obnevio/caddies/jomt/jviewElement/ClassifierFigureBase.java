@@ -78,12 +78,14 @@ public abstract class ClassifierFigureBase extends BaseFigure {
     protected void setupLifeline() {
         mainFigure.setFilled(true);
         headRect.setFilled(true);
+        applyBorderColor(mainFigure, properties);
     }
 
     /** The boxes go one level below the figure, the decoration and labels two. */
     protected void adjustLifeline() {
-        mainFigure.setZOrder(getZOrder() - 1);
+        // The head rectangle (60 high, in the background colour) is drawn under the body's outline.
         headRect.setZOrder(getZOrder() - 1);
+        mainFigure.setZOrder(getZOrder() - 1);
         setChildDepth(getZOrder() - 2);
     }
 

@@ -63,6 +63,8 @@ public class ClassifierRoleView extends ClassifierFigureBase {
         lifelineShape.setTextStyle(2);
         lifelineShape.setBorderStyle(2);
         lifelineShape.setFillMode(7);
+        // The lifeline draws in the border colour (black by default), as the state figures do.
+        applyBorderColor(lifelineShape, properties);
     }
 
     @Override

@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateMessageMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
+import JP.co.obnevio.caddies.jomt.jviewElement.ActivationElement;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -22,12 +23,14 @@ import com.fenralia.jude.api.inf.model.IMessage;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.Color;
 import java.io.File;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.BodyRect;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
@@ -89,6 +92,8 @@ class SequenceMessageTest {
         assertEquals(started.getMaxY(), reply.getPoints()[0].y);
         assertTrue(sent.getMaxY() > started.getMaxY());
         assertTrue(d.getPresentations().contains(call) && d.getPresentations().contains(reply));
+        // drawn: the activation is outlined in black (not in a white palette entry)
+        assertEquals(Color.BLACK, ((BodyRect) new ActivationElement(sent).listChildren().get(0)).getStrokeColor());
         // a second drag back is a call again: the first call has its reply
         assertNull(CreateMessageMode.draw(d, b, a, 200).getMessage().getActivator());
 
