@@ -207,12 +207,13 @@ public abstract class GraphicObject extends DiagramElement {
 
         ColorValue2 fb = null;
 
+        // The fill keeps its colour (factor 1) whatever the line width; only the opacity applies.
         if (fillColor != null) {
             fb = GraphicsFactory.getInstance().createShadowPaint(
-                    GraphicsFactory.getInstance().createPaint(fillColor), lineWidth, opacity);
+                    GraphicsFactory.getInstance().createPaint(fillColor), 1.0f, opacity);
         } else {
             fb = GraphicsFactory.getInstance().createShadowPaint(visibleLayer.brushes[strokeIndex],
-                    lineWidth, opacity);
+                    1.0f, opacity);
         }
 
         if (visibleLayer.pinned) {

@@ -770,7 +770,13 @@ public class ClassifierFigure extends NodeFigure {
             int groupMask = 0;
             groupMask |= 4;
             groupMask |= 1;
-            classBox = new BodyRect();
+            // the class box is drawn filled, in its fill colour (applyDrawState)
+            classBox = new BodyRect() {
+                @Override
+                public boolean hasGradient() {
+                    return filled;
+                }
+            };
             classBox.setGroupMask(groupMask);
             classBox.setFilled(true);
             classBox.setUserData(userObject);
@@ -912,6 +918,8 @@ public class ClassifierFigure extends NodeFigure {
                 .getRoundingValue((StyleMapHolder) presentation));
         classBox.setBorderLevel(2);
         classBox.setLineLevel(7);
+        classBox.setFillColorValue(
+                PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation));
         templateBox.setDepthLevel(2);
         templateBox
                 .setRounded(PresentationShapeChecks.getRoundingValue((StyleMapHolder) presentation));
@@ -1004,12 +1012,13 @@ public class ClassifierFigure extends NodeFigure {
 
     /**
      * Stacks the children relative to the maximum z order. The alias and name sit on top at z, the
-     * class box and subelement box one below, most labels at z - 2, and template labels lowest at
-     * z - 3. For example, max 10 gives class box 9 and template labels 7.
+     * subelement box one below, most labels and the separators at z - 2, template labels at z - 3,
+     * and the filled class box lowest, at z - 4, under all of them. For example, max 10 gives
+     * template labels 7 and the class box 6.
      */
     public void updateZOrder() {
         int z = getZOrder();
-        classBox.setZOrder(z - 1);
+        classBox.setZOrder(z - 4);
         templateBox.setZOrder(z - 2);
         nameElement.setZOrder(z - 2);
         setStereotypeDepth(z - 2);

@@ -134,6 +134,9 @@ class ImageExportTest {
         assertEquals(Command.NORMAL_END, export(out, "png"));
         BufferedImage image = ImageIO.read(out.resolve("Main.png").toFile());
         assertDiagramInside(image);
+        // Customer's empty bottom compartment shows the class fill colour under its separators.
+        int[] r = drawnArea(image);
+        assertEquals(0xffffcc, image.getRGB(r[0] + 5, r[3] - 5) & 0xffffff);
     }
 
     @Test
