@@ -165,6 +165,8 @@ public class StereotypeTab extends ModelTab implements StereotypeCollection {
 		int nameColumn = JomtUtilities.getColumnIndex(table, localize("projectview.table.header.name.label"));
 		table.getColumnModel().getColumn(nameColumn)
 				.setCellEditor(new DefaultCellEditor(stereotypeCombo));
+		table.getCellEditor(0, nameColumn).addCellEditorListener(
+				new CellEditListener(JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands.getUpdateCommandName()));
 
 		stereotypeCombo.getEditor().getEditorComponent().addKeyListener(new StereotypeKeyListener(this, stereotypeCombo));
 
