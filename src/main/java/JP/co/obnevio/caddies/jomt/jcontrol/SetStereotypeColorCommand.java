@@ -63,6 +63,7 @@ public class SetStereotypeColorCommand extends Command {
         })) {
             setEndState(FAIL_END);
         }
+        ModelUpdateCommand.redrawDiagrams();
     }
 
     private static ColorValue2 colorOf(Map colors, List stereotypes) {
