@@ -29,8 +29,14 @@ import java.awt.Color;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+
+import javax.swing.DefaultCellEditor;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -38,9 +44,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.ColorValue;
 import unnamed.ColorValue2;
+import unnamed.CellEditListener;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
+import unnamed.StereotypeTab;
 
 /**
  * Job 22: the Hyperlink tab's Add file puts a link to a file on a class, and once the file is gone
@@ -133,6 +141,13 @@ class HyperlinkAndIconTest {
         TransactionManager.endTransaction();
         assertTrue(CreateAttributeFromPropViewCommand.run(
                 store -> ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(customer)).addStereotype("Entity")));
+        // The Stereotype tab's name cell hands a typed name on to the update command.
+        StereotypeTab tab = new StereotypeTab();
+        tab.setModel(customer);
+        tab.init();
+        JTable table = (JTable) ((JScrollPane) ((JPanel) tab.getComponent(0)).getComponent(0)).getViewport().getView();
+        assertTrue(Arrays.stream(((DefaultCellEditor) table.getColumnModel().getColumn(0).getCellEditor())
+                .getCellEditorListeners()).anyMatch(CellEditListener.class::isInstance));
 
         // What the stereotype colour dialog hands on: the ticked rows, names in lower case.
         ColorValue2 green = new ColorValue(Color.GREEN);
