@@ -65,7 +65,13 @@ public class FinalStateView extends DiagramElement {
             this.addSelectionListener((SelectionListener) outerFigure);
 
             // inner circle
-            innerFigure = new Ellipse(p1.x, p1.y, w, h);
+            innerFigure = new Ellipse(p1.x, p1.y, w, h) {
+                // the inner dot is filled in its colour (setColors)
+                @Override
+                public boolean hasGradient() {
+                    return filled;
+                }
+            };
             innerFigure.setFilled(true);
             addChild(innerFigure, true);
             this.addSelectionListener((SelectionListener) innerFigure);

@@ -109,7 +109,13 @@ private ButtonHandle modeButton;
                 new Pnt2d(),
                 new Pnt2d()
             };
-            pointsShape = new ArrowPolyline(points);
+            pointsShape = new ArrowPolyline(points) {
+                // the diamond or bar is filled in the presentation's fill colour (configureLayout)
+                @Override
+                public boolean hasGradient() {
+                    return filled;
+                }
+            };
             pointsShape.setUserObject(userObject);
             pointsShape.setDepth(shapeFlag - 2);
             pointsShape.setStrokeColor(2);

@@ -159,7 +159,13 @@ public class RectangleNodeView extends BaseViewElement {
             // The ellipse starts at the presentation bounds; updateBounds() keeps it identical to
             // the outer frame.
             innerFrame = new Ellipse(pos.x, pos.y,
-                                     pm.getWidth(), pm.getHeight());
+                                     pm.getWidth(), pm.getHeight()) {
+                // the initial state is a dot filled in its fill colour (configureInnerFrame)
+                @Override
+                public boolean hasGradient() {
+                    return filled;
+                }
+            };
             innerFrame.setUserData(parent);
             innerFrame.setFilled(true);
             innerFrame.setZOrder(depth - 2);
