@@ -702,7 +702,8 @@ public class ProjectAccessorImpl
                     "parameterError",
                     "Parameter should be set correctly.");
         }
-        if (!c.isSucceeded()) {
+        // a failure caught inside the command is kept in its error, not in isSucceeded
+        if (!c.isSucceeded() || c.getError() != null) {
             throw new InvalidEditingException(
                     "parameterError",
                     "Parameter should be set correctly.");
@@ -725,7 +726,8 @@ public class ProjectAccessorImpl
                     "parameterError",
                     "Parameter should be set correctly.");
         }
-        if (!c.isSucceeded()) {
+        // a failure caught inside the command is kept in its error, not in isSucceeded
+        if (!c.isSucceeded() || c.getError() != null) {
             throw new InvalidEditingException(
                     "parameterError",
                     "Parameter should be set correctly.");
@@ -748,7 +750,8 @@ public class ProjectAccessorImpl
                     "parameterError",
                     "Parameter should be set correctly.");
         }
-        if (!c.isSucceeded()) {
+        // a failure caught inside the command is kept in its error, not in isSucceeded
+        if (!c.isSucceeded() || c.getError() != null) {
             throw new InvalidEditingException(
                     "parameterError",
                     "Parameter should be set correctly.");

@@ -135,7 +135,7 @@ class ProjectFileTest {
     }
 
     @Test
-    void referenceProjectAddsItsElementsBesideTheOwnAndRemovalTakesThemAway() throws Exception {
+    void referenceProjectAddsReadOnlyElementsBesideTheOwnAndRemovalTakesThemAway() throws Exception {
         String lib = projectWithClass("lib.asta", "LibType");
         accessor.open(projectWithClass("main.asta", "Own"));
 
@@ -143,11 +143,19 @@ class ProjectFileTest {
         assertEquals(2, accessor.findElements(IClass.class).length);
         assertEquals(1, accessor.findElements(IClass.class, "Own").length);
         assertEquals(1, accessor.getReferenceProjectPaths().length);
+        IClass libType = (IClass) accessor.findElements(IClass.class, "LibType")[0];
+        IClass own = (IClass) accessor.findElements(IClass.class, "Own")[0];
+        TransactionManager.beginTransaction();
+        assertEquals(InvalidEditingException.READ_ONLY_KEY,
+                assertThrows(InvalidEditingException.class, () -> libType.setName("Renamed")).getKey());
+        ModelEditorFactory.getBasicModelEditor().createAttribute(own, "lib", libType);
+        TransactionManager.endTransaction();   // a referenced class may type an attribute of the own
 
         accessor.removeReferenceProject(lib);
         assertEquals(0, accessor.findElements(IClass.class, "LibType").length);
         assertEquals(1, accessor.findElements(IClass.class, "Own").length);
         assertEquals(0, accessor.getReferenceProjectPaths().length);
+        assertEquals("int", own.getAttributes()[0].getType().getName());   // the default type
     }
 
     @Test

@@ -22,6 +22,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
@@ -50,6 +51,9 @@ import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.util.EcoreUtil;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.InstanceSpecification;
+import org.eclipse.uml2.uml.Model;
+import org.eclipse.uml2.uml.ParameterDirectionKind;
+import org.eclipse.uml2.uml.PrimitiveType;
 import org.eclipse.uml2.uml.Stereotype;
 import org.eclipse.uml2.uml.UMLPackage;
 import org.eclipse.uml2.uml.VisibilityKind;
@@ -107,6 +111,15 @@ public abstract class UmlImporterBase extends ClassifierUtils {
 
 	@Override
 	protected void postProcessObject(Object source, EObject target) {
+		if (target instanceof PrimitiveType && target.eContainer() == null) {
+			// a primitive type is owned by no package of the project: it goes into the model
+			for (EObject made : values()) {
+				if (made instanceof Model) {
+					((Model) made).getPackagedElements().add((PrimitiveType) target);
+					break;
+				}
+			}
+		}
 		if (target.eClass().getEPackage() != UMLPackage.eINSTANCE) {
 			addBindingStereotype(source, target);
 		} else if (source instanceof UModelElement) {
@@ -134,6 +147,10 @@ public abstract class UmlImporterBase extends ClassifierUtils {
 		}
 		if (!(source instanceof UModelElement)) {
 			return null;
+		}
+		if (source instanceof UPrimitive) {
+			// the program's own primitive types (int, double, string); void types nothing
+			return "void".equals(((UPrimitive) source).getNameString()) ? null : UMLPackage.Literals.PRIMITIVE_TYPE;
 		}
 		EClass eClass = getMetaclass((UModelElement) source);
 		return eClass != null && isElementAllowed((UModelElement) source, eClass) ? eClass : null;
@@ -410,6 +427,12 @@ public abstract class UmlImporterBase extends ClassifierUtils {
 				return element instanceof UClassifier ? ((UClassifier) element).getBehavioralFeatures() : null;
 			case "ownedParameter":
 				return element instanceof UBehavioralFeature ? ((UBehavioralFeature) element).getParameters() : null;
+			case "direction":
+				return element instanceof UParameter && ((UParameter) element).getKind() != null
+						? ParameterDirectionKind.get(((UParameter) element).getKind().toString().trim()) : null;
+			case "memberEnd":
+			case "ownedEnd":
+				return element instanceof UAssociation ? ((UAssociation) element).getConnections() : null;
 			case "ownedConnector":
 				return element instanceof UClassifier ? ((UClassifier) element).getOwnedConnectors() : null;
 			case "generalization":

@@ -1,5 +1,6 @@
 package sysml.importer;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -8,14 +9,17 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
+import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.EObject;
@@ -23,7 +27,12 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.NamedElement;
+import org.eclipse.uml2.uml.Operation;
+import org.eclipse.uml2.uml.Parameter;
+import org.eclipse.uml2.uml.ParameterDirectionKind;
+import org.eclipse.uml2.uml.Property;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -81,6 +90,38 @@ class SysMLImporterPluginTest {
         assertNotNull(find(target, org.eclipse.uml2.uml.Class.class, "Speed"));
         assertNull(find(target, org.eclipse.uml2.uml.Package.class, "SysML"));
     }
+    @Test
+    void associationAttributesAndOperationKeepEndsTypesAndDirections() throws Exception {
+        ProjectAccessor pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create();
+        try {
+            TransactionManager.beginTransaction();
+            BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+            IClass customer = editor.createClass(pa.getProject(), "Customer");
+            IClass order = editor.createClass(pa.getProject(), "Order");
+            editor.createAttribute(customer, "age", "int");
+            editor.createParameter(editor.createOperation(customer, "pay", "boolean"), "amount", "double");
+            editor.createAssociation(customer, order, "places", "buyer", "orders");
+            TransactionManager.endTransaction();
+
+            File out = new File(dir, "p.uml");
+            Resource target = SysMLImporterAction.convert((UModel) ((ElementAdapter) pa.getProject()).getModelElement(), out);
+            Association places = find(target, Association.class, "places");
+            assertEquals(List.of("buyer", "orders"), places.getMemberEnds().stream().map(NamedElement::getName).toList());
+            assertEquals("Order", places.getMemberEnd("orders", null).getType().getName());
+            assertEquals("int", find(target, Property.class, "age").getType().getName());
+            Operation pay = find(target, Operation.class, "pay");
+            assertEquals("boolean", pay.getReturnResult().getType().getName());
+            Parameter amount = pay.getOwnedParameter("amount", null);
+            assertEquals(ParameterDirectionKind.IN_LITERAL, amount.getDirection());
+            assertEquals("double", amount.getType().getName());
+            String written = new String(java.nio.file.Files.readAllBytes(out.toPath()), "US-ASCII");
+            assertTrue(written.contains("<packagedElement xsi:type=\"uml:PrimitiveType\" name=\"int\"/>"), written);
+        } finally {
+            pa.close();
+        }
+    }
+
     @Test
     void hostActionWritesRequirementAndBlockToTheChosenFile() throws Exception {
         ProjectAccessor pa = ProjectAccessorFactory.getProjectAccessor();

@@ -233,6 +233,11 @@ public class CollaborationCommand extends Command {
             key = "collaboration_no_such_lock.message";
         } catch (NoEnoughPermissionException e) {
             key = "no_enough_permission_to_lock.message";
+            StringBuilder names = new StringBuilder();
+            for (ModelInfo model : models) {
+                names.append(names.length() == 0 ? "" : ", ").append(model.getName());
+            }
+            detail = names.toString();
         } catch (DBException e) {
             key = "db_error.message";
         } catch (NeedReBootException e) {

@@ -139,6 +139,10 @@ public class PluginLoader implements Runnable {
                     .loadClass(p.getProperty("view." + i + ".class")).getDeclaredConstructor().newInstance();
             addTabView(view);
         }
+        if (p.getProperty("action.0.class") == null && p.getProperty("view.0.class") == null) {
+            logger.warn("plug-in {} adds nothing: it has no action.0.class or view.0.class (N counts from 0)",
+                    descriptor);
+        }
     }
 
     /** Adds an item that runs the action to the menu of that label, made before Help when missing. */

@@ -28,6 +28,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
@@ -42,6 +43,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 
 import java.awt.geom.Point2D;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
@@ -71,7 +73,20 @@ class StructureDiagramEditorImpl extends BasicDiagramEditorImpl implements Struc
     public ILinkPresentation createLinkPresentation(IElement lineElement, INodePresentation source,
             INodePresentation target) throws InvalidEditingException {
         UModelElement model = element(lineElement, UModelElement.class);
-        return addLink(linkFor(model), model, currentDiagram(), uml(source), uml(target));
+        UDiagram diagram = currentDiagram();
+        IUPresentation from = uml(source);
+        IUPresentation to = uml(target);
+        // showing the second end already drew the relation's line, as a drop from the tree does
+        for (Object shown : model.getPresentations()) {
+            if (shown instanceof IBinaryRelationPresentation && ((IUPresentation) shown).getDiagram() == diagram) {
+                IBinaryRelationPresentation line = (IBinaryRelationPresentation) shown;
+                List ends = Arrays.asList(line.getSourcePresentation(), line.getTargetPresentation());
+                if (ends.contains(from) && ends.contains(to)) {
+                    return (ILinkPresentation) wrap(line);
+                }
+            }
+        }
+        return addLink(linkFor(model), model, diagram, from, to);
     }
 
     /** The kind of line that shows a relation, the way the diagram's tools draw it. */

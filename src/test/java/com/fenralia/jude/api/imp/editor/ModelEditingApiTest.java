@@ -23,7 +23,9 @@ import com.fenralia.jude.api.inf.model.IOperation;
 import com.fenralia.jude.api.inf.model.IPackage;
 import com.fenralia.jude.api.inf.model.IRequirement;
 import com.fenralia.jude.api.inf.model.IRequirementDiagram;
+import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
 import com.fenralia.jude.api.inf.presentation.INodePresentation;
+import com.fenralia.jude.api.inf.presentation.IPresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import com.fenralia.jude.api.inf.project.ProjectEvent;
@@ -93,6 +95,30 @@ class ModelEditingApiTest {
         assertEquals(new Point2D.Double(260, 40), node.getLocation());
         assertEquals("overview", node.getDiagram().getName());
         assertEquals(1, accessor.findElements(IDiagram.class, "overview").length);
+    }
+
+    @Test
+    void oneLinkPresentationLeavesOneLineBetweenTheTwoClasses() throws Exception {
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        IClass customer = editor.createClass(accessor.getProject(), "Customer");
+        IClass order = editor.createClass(accessor.getProject(), "Order");
+        IAssociation places = editor.createAssociation(customer, order, "places", "buyer", "orders");
+        ClassDiagramEditor diagrams = accessor.getDiagramEditorFactory().getClassDiagramEditor();
+        IDiagram overview = diagrams.createClassDiagram(accessor.getProject(), "overview");
+        INodePresentation from = diagrams.createNodePresentation(customer, new Point2D.Double(40, 40));
+        INodePresentation to = diagrams.createNodePresentation(order, new Point2D.Double(360, 40));
+        ILinkPresentation line = diagrams.createLinkPresentation(places, from, to);
+        TransactionManager.endTransaction();
+
+        List<IPresentation> lines = new ArrayList<>();
+        for (IPresentation each : overview.getPresentations()) {
+            if (each instanceof ILinkPresentation) {
+                lines.add(each);
+            }
+        }
+        assertEquals(List.of(line), lines);
+        assertEquals("places", ((INamedElement) line.getModel()).getName());
     }
 
     @Test

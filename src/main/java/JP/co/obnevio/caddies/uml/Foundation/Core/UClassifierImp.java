@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -506,54 +507,55 @@ public class UClassifierImp extends UNamespaceImp implements UClassifier {
 
 	public void storeState(Hashtable h) {
 		super.storeState(h);
-		h.put("cf.r0", CollectionUtil.copyList(realization));
-		h.put("cf.s1", CollectionUtil.copyList(specification));
-		h.put("cf.s3", CollectionUtil.copyList(structuralFeature));
-		h.put("cf.b0", CollectionUtil.copyList(behavioralFeature));
-		h.put("cf.a1", CollectionUtil.copyList(associationEnd));
-		h.put("cf.p5", CollectionUtil.copyList(participant));
-		h.put("cf.t10", CollectionUtil.copyList(typeInv));
-		h.put("cf.b3", CollectionUtil.copyList(baseInv));
-		h.put("cf.c20", CollectionUtil.copyList(classifierInv));
-		h.put("cf.r16", CollectionUtil.copyList(representedClassifierInv));
-		h.put("cf.o5", CollectionUtil.copyList(ownedPort));
-		h.put("cf.c21", CollectionUtil.copyList(connector));
-		h.put("cf.t11", CollectionUtil.copyList(templateBinding));
-		h.put("cf.a21", CollectionUtil.copyList(actualInv));
-		h.put("cf.d1", CollectionUtil.copyList(defaultInv));
-		h.put("cf.a4", Boolean.valueOf(active));
-		// The single references are stored with a holder so that null is restored too.
-		h.put("cf.o6", new Object[] {ownedTemplateSignature, owningParameter, templateParameter,
-				owningDefault, owningSubstition});
+		h.put("r0", CollectionUtil.copyList(realization));
+		h.put("s1", CollectionUtil.copyList(specification));
+		h.put("s3", CollectionUtil.copyList(structuralFeature));
+		h.put("b0", CollectionUtil.copyList(behavioralFeature));
+		h.put("a1", CollectionUtil.copyList(associationEnd));
+		h.put("p5", CollectionUtil.copyList(participant));
+		h.put("t10", CollectionUtil.copyList(typeInv));
+		h.put("b3", CollectionUtil.copyList(baseInv));
+		h.put("c20", CollectionUtil.copyList(classifierInv));
+		h.put("r16", CollectionUtil.copyList(representedClassifierInv));
+		h.put("o5", CollectionUtil.copyList(ownedPort));
+		h.put("c21", CollectionUtil.copyList(connector));
+		h.put("t11", CollectionUtil.copyList(templateBinding));
+		h.put("a21", CollectionUtil.copyList(actualInv));
+		h.put("d1", CollectionUtil.copyList(defaultInv));
+		h.put("a4", Boolean.valueOf(active));
+		// The single references are stored with a holder so that null is restored too; a list,
+		// so that an unchanged holder counts as unchanged
+		h.put("o6", Arrays.asList(ownedTemplateSignature, owningParameter, templateParameter,
+				owningDefault, owningSubstition));
 	}
 
 	public void restoreState(Hashtable h) {
-		realization = restore(h, "cf.r0", realization);
-		specification = restore(h, "cf.s1", specification);
-		structuralFeature = restore(h, "cf.s3", structuralFeature);
-		behavioralFeature = restore(h, "cf.b0", behavioralFeature);
-		associationEnd = restore(h, "cf.a1", associationEnd);
-		participant = restore(h, "cf.p5", participant);
-		typeInv = restore(h, "cf.t10", typeInv);
-		baseInv = restore(h, "cf.b3", baseInv);
-		classifierInv = restore(h, "cf.c20", classifierInv);
-		representedClassifierInv = restore(h, "cf.r16", representedClassifierInv);
-		ownedPort = restore(h, "cf.o5", ownedPort);
-		connector = restore(h, "cf.c21", connector);
-		templateBinding = restore(h, "cf.t11", templateBinding);
-		actualInv = restore(h, "cf.a21", actualInv);
-		defaultInv = restore(h, "cf.d1", defaultInv);
-		Boolean flag = (Boolean) h.get("cf.a4");
+		realization = restore(h, "r0", realization);
+		specification = restore(h, "s1", specification);
+		structuralFeature = restore(h, "s3", structuralFeature);
+		behavioralFeature = restore(h, "b0", behavioralFeature);
+		associationEnd = restore(h, "a1", associationEnd);
+		participant = restore(h, "p5", participant);
+		typeInv = restore(h, "t10", typeInv);
+		baseInv = restore(h, "b3", baseInv);
+		classifierInv = restore(h, "c20", classifierInv);
+		representedClassifierInv = restore(h, "r16", representedClassifierInv);
+		ownedPort = restore(h, "o5", ownedPort);
+		connector = restore(h, "c21", connector);
+		templateBinding = restore(h, "t11", templateBinding);
+		actualInv = restore(h, "a21", actualInv);
+		defaultInv = restore(h, "d1", defaultInv);
+		Boolean flag = (Boolean) h.get("a4");
 		if (flag != null) {
 			active = flag.booleanValue();
 		}
-		Object[] refs = (Object[]) h.get("cf.o6");
+		List refs = (List) h.get("o6");
 		if (refs != null) {
-			ownedTemplateSignature = (UTemplateSignature) refs[0];
-			owningParameter = (UTemplateParameter) refs[1];
-			templateParameter = (UTemplateParameter) refs[2];
-			owningDefault = (UTemplateParameter) refs[3];
-			owningSubstition = (UTemplateParameterSubstition) refs[4];
+			ownedTemplateSignature = (UTemplateSignature) refs.get(0);
+			owningParameter = (UTemplateParameter) refs.get(1);
+			templateParameter = (UTemplateParameter) refs.get(2);
+			owningDefault = (UTemplateParameter) refs.get(3);
+			owningSubstition = (UTemplateParameterSubstition) refs.get(4);
 		}
 		super.restoreState(h);
 	}
