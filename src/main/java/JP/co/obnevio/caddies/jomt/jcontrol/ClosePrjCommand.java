@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.FileLockGuard;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -18,6 +19,26 @@ public class ClosePrjCommand extends Command {
 
     private Project project;
 
+    /** The question asked before New, Open or Close drops a modified project. */
+    public static final String ASK_SAVE = "ask_save_project_before_close.message";
+
+    /**
+     * Asks whether to save a modified project first (Yes saves, No drops the changes). False when
+     * the user cancels or the save does not happen; the project then stays open.
+     */
+    public static boolean askSave(Project p, String messageKey) {
+        if (p == null || !p.doc.isModified()) {
+            return true;
+        }
+        int answer = MessageView.showYesNoCancelDialog("app", messageKey);
+        if (answer == 0) {
+            SavePrjSeqCommand save = new SavePrjSeqCommand();
+            save.execute();
+            return save.isSucceeded();
+        }
+        return answer == 1;
+    }
+
     public void setProject(Project project) {
         this.project = project;
     }
@@ -29,6 +50,11 @@ public class ClosePrjCommand extends Command {
             p = AppState.projectContext.getProject();
         }
         if (p == null) {
+            return;
+        }
+        // from the menu (no project handed in) a modified project is offered for saving first
+        if (project == null && !AppState.isEnabled() && !askSave(p, ASK_SAVE)) {
+            setEndState(FAIL_END);
             return;
         }
         if (!AppState.isEnabled() && AppState.uiState.getProjectWindow() != null) {

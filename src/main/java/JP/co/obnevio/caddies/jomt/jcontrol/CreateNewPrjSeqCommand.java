@@ -56,6 +56,10 @@ public class CreateNewPrjSeqCommand extends Command {
                 AppState.projectContext = ProjectRecentList.getInstance();
             }
             Project old = AppState.projectContext.getProject();
+            if (!AppState.isEnabled() && showDialog && !ClosePrjCommand.askSave(old, ClosePrjCommand.ASK_SAVE)) {
+                setEndState(FAIL_END);
+                return;
+            }
             if (old != null) {
                 ClosePrjCommand close = new ClosePrjCommand();
                 close.setProject(old);

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -8,6 +9,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UStructuralFeature;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierRole;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleInstance;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStructuralFeature;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -15,7 +17,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import unnamed.ModelTab;
 
 /**
- * インスタンスやポートのプロパティビューで新規ボタンを押したとき、要素のあるパッケージに新しいクラスを作って
+ * インスタンスやポートやライフラインのプロパティビューで新規ボタンを押したとき、要素のあるパッケージに新しいクラスを作って
  * インスタンスのベースクラス（ポートの型）にし、そのクラスを別のウィンドウのプロパティビューで開く。
  * 他の「OpenNew…PropertyView」のコマンドは作ってつなぐ所（create）だけを置き換える。
  */
@@ -24,11 +26,14 @@ public class OpenNewClassifierPropertyViewCommand extends OpenNewPropertyViewCom
     /** タブの要素のために新しい要素を作ってつなぎ、作った要素を返す。つなげない要素なら null。トランザクションの中で呼ぶ */
     protected UElement create(EntityStore store, ModelTab tab) throws Exception {
         UModelElement owner = tab.getModel();
-        if (!(owner instanceof UInstance) && !(owner instanceof UStructuralFeature)) {
+        if (!(owner instanceof UInstance) && !(owner instanceof UStructuralFeature) && !(owner instanceof UClassifierRole)) {
             return null;
         }
         UClassifier created = PresentationInitializer.createClass(store, packageOf(owner), null);
-        if (owner instanceof UInstance) {
+        if (owner instanceof UClassifierRole) {
+            // a lifeline's New button: the new class is the lifeline's base
+            ((SimpleClassifierRole) SimpleUmlUtil.getSimpleUml(owner)).setBase(created);
+        } else if (owner instanceof UInstance) {
             ((SimpleInstance) SimpleUmlUtil.getSimpleUml(owner)).addClassifier(created);
         } else {
             ((SimpleStructuralFeature) SimpleUmlUtil.getSimpleUml(owner)).setType(created);

@@ -74,6 +74,11 @@ public class OpenPrjSeqCommand extends Command {
             fail("noncompatible_model_error.message");
             return;
         }
+        // Cancel keeps the open project, and nothing is read.
+        if (!AppState.isEnabled() && AppState.projectContext != null
+                && !ClosePrjCommand.askSave(AppState.projectContext.getProject(), ClosePrjCommand.ASK_SAVE)) {
+            return;
+        }
         try {
             if (AppState.projectContext == null) {
                 AppState.projectContext = ProjectRecentList.getInstance();

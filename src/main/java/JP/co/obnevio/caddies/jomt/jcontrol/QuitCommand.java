@@ -3,7 +3,6 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.ExitHandler;
-import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import unnamed.Command;
 
@@ -17,19 +16,9 @@ public class QuitCommand extends Command {
     @Override
     public void execute() {
         Project project = AppState.projectContext == null ? null : AppState.projectContext.getCurrentProject();
-        if (project != null && project.doc.isModified()) {
-            int answer = MessageView.showYesNoCancelDialog("app", "ask_save_project_before_quit.message");
-            if (answer == 0) {
-                SavePrjSeqCommand save = new SavePrjSeqCommand();
-                save.execute();
-                if (!save.isSucceeded()) {
-                    setEndState(FAIL_END);
-                    return;
-                }
-            } else if (answer != 1) {
-                setEndState(FAIL_END);
-                return;
-            }
+        if (!ClosePrjCommand.askSave(project, "ask_save_project_before_quit.message")) {
+            setEndState(FAIL_END);
+            return;
         }
         ClosePrjCommand close = new ClosePrjCommand();
         close.setProject(project);

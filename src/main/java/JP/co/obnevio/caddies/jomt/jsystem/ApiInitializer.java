@@ -356,7 +356,7 @@ public class ApiInitializer {
      */
     private List<String> getRecentFiles() {
         int fileNumber = AppState.settings
-                .getInt("jude.recent_file_number");
+                .getIntWithDefault("jude.recent_file_number");
         AppState.projectContext.setMaxRecentFiles(fileNumber);
         return getRecentList(fileNumber, "jude.recent_file_");
     }
@@ -418,7 +418,7 @@ public class ApiInitializer {
      */
     private List<String> getRecentFileDiagrams() {
         int fileNumber = AppState.settings
-                .getInt("jude.recent_file_number");
+                .getIntWithDefault("jude.recent_file_number");
         List<String> list = new ArrayList<String>();
         for (int i = 0; i < fileNumber; i++) {
             String key = "jude.recent_file_" + i

@@ -142,7 +142,8 @@ public abstract class ProjectManager extends DefaultTreeModel implements
 
     @Override
     public void propertyChange(PropertyChangeEvent e) {
-        if (e.getPropertyName().equals("documentName")) {
+        // a cleared store has no project model left to rename
+        if (e.getPropertyName().equals("documentName") && !((EntityStore) e.getSource()).isEmpty()) {
             updateProjectPackageName((String) e.getNewValue());
         }
     }
