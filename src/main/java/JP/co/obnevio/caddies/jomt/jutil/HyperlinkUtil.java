@@ -233,7 +233,7 @@ public class HyperlinkUtil {
      * A missing message falls back to the key itself.
      */
     private static String localizeOrDefault(String key) {
-        String local = MessageBundles.getAppMessages().getMessage(key);
+        String local = MessageBundles.getProjectViewProps().getMessage(key);
 
         if (local == null) {
             return key;

@@ -35,7 +35,8 @@ public class SimpleTaggedValue extends SimpleUml {
             "create_description", "load-policy", "alias", "derive", "biz_flow_chart", "uuid" };
 
     private static final String[] NOT_ALLOW_SHOW_ON_TAGGED_VALUE_TAB = {
-            "create_description", "load-policy", "alias", "derive", "biz_flow_chart", "uuid", "alias3" };
+            "create_description", "load-policy", "alias", "derive", "biz_flow_chart", "uuid", "alias3",
+            "jude.hyperlink" };
 
     private UTaggedValue taggedValue;
 
@@ -453,7 +454,8 @@ public class SimpleTaggedValue extends SimpleUml {
     }
 
     /**
-     * Same as isInvalidateTaggedValue, except the fixed list also contains "alias3".
+     * Same as isInvalidateTaggedValue, except the fixed list also contains "alias3" and the
+     * hyperlinks ("jude.hyperlink"), which the Hyperlink tab shows.
      */
     public static boolean isNotAllowShowOnTaggedValueTab(String tagName) {
         if (Arrays.asList(NOT_ALLOW_SHOW_ON_TAGGED_VALUE_TAB)

@@ -1,0 +1,62 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.ElementTreeModel2;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+
+import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IAttribute;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.io.File;
+import java.util.Collections;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import unnamed.Command;
+import unnamed.ElementAdapter;
+
+/**
+ * Edit > Delete from model of a class that types another class's attribute leaves the attribute
+ * with the default type; then File > Close of the saved project ends cleanly while the project
+ * tree still follows the document's name.
+ */
+class DeleteClassAndCloseProjectTest {
+
+    @Test
+    void deletedTypeFallsBackToDefaultAndSavedProjectCloses(@TempDir File dir) throws Exception {
+        ProjectAccessor pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create();
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = pa.getModelEditorFactory().getBasicModelEditor();
+        IClass a = editor.createClass(pa.getProject(), "A");
+        IClass b = editor.createClass(pa.getProject(), "B");
+        IAttribute attribute = editor.createAttribute(a, "b", b);
+        TransactionManager.endTransaction();
+        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
+        doc.saveAs(new File(dir, "p.asta").getPath());
+
+        DeleteFromModelCommand delete = new DeleteFromModelCommand();
+        delete.setConfirm(false);
+        delete.setTargets(Collections.singletonList(((ElementAdapter) b).getModelElement()));
+        delete.execute();
+        UAttribute attr = (UAttribute) ((ElementAdapter) attribute).getModelElement();
+        assertEquals("int", ((UClassifier) attr.getType()).getNameString());
+
+        doc.addPropertyChangeListener("documentName", new ElementTreeModel2(new DefaultMutableTreeNode()));
+        ClosePrjCommand close = new ClosePrjCommand();
+        close.execute();
+        assertEquals(Command.NORMAL_END, close.getEndState());
+        assertEquals("no_title", doc.getDocumentName());
+    }
+}
