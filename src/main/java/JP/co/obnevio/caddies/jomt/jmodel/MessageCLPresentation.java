@@ -241,6 +241,12 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         }
     }
 
+    /** The message's text as its label shows it, as a sequence message's name. */
+    @Override
+    public String getName() {
+        return getMessageLabel();
+    }
+
     public void updateMessage() {
         setChanged();
         updateNamePresentation();
@@ -268,7 +274,8 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
             sb.append(action.getOperation() != null
                     ? AliasResolver.getDisplayText((Object) action.getOperation()) : action.getNameString());
             if (parameterVisibility && action.getNameString().length() > 0) {
-                sb.append("()");
+                sb.append('(').append(action.getActualArguments().isEmpty()
+                        ? "" : MessagePresentation.getArgumentString(action)).append(')');
             }
         }
         String ret = message.getReturnValue();

@@ -427,7 +427,7 @@ public class MessagePresentation extends BinaryRelationPresentation implements
      * @param action
      * @return
      */
-    private String getArgumentString(final UAction action) {
+    static String getArgumentString(final UAction action) {
         // Only the first actual argument's body is shown.
         UArgument arg =
                 (UArgument) action.getActualArguments().get(0);

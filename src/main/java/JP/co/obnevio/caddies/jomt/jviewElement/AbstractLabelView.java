@@ -58,6 +58,7 @@ abstract public class AbstractLabelView extends GraphicObject {
     private boolean stereotypeVisible = true;
     private float angle;
     private int verticalAlignment;
+    private int horizontalAlignment;
     private String toolTipText;
     private String selectedString;
 
@@ -175,11 +176,17 @@ abstract public class AbstractLabelView extends GraphicObject {
         setUserObject(obj);
     }
 
+    /** True once setLabel has given the shown text; setText then gives only the text to edit. */
+    private boolean labelGiven;
+
     public void setText(String text) {
-        setName(text);
+        if (!labelGiven) {
+            setName(text);
+        }
     }
 
     public void setLabel(String text) {
+        labelGiven = true;
         setName(text);
     }
 
@@ -327,6 +334,8 @@ abstract public class AbstractLabelView extends GraphicObject {
     public void setBounds(double x, double y, double width, double height) {
         this.textWidth = width;
         this.textHeight = height;
+        // a wrapped name wraps at the label's width
+        nameText.setWrapWidth((float) width);
 
         this.x = x;
         this.y = y;
@@ -566,9 +575,12 @@ abstract public class AbstractLabelView extends GraphicObject {
         setAlignmentValue(align);
     }
 
+    /**
+     * The paint setting (2) that the link views give their label and line alike; the name's
+     * alignment is setAlignmentValue.
+     */
     public void setHorizontalAlignment(int align) {
-        setAlignmentValue(align);
-        updateLabelPoint();
+        horizontalAlignment = align;
     }
 
     public void setVerticalAlignment(int align) {

@@ -119,6 +119,8 @@ public class ClassifierRoleView extends ClassifierFigureBase {
             lifelineShape.setEditableState(0 | 4 | 1);
             lifelineShape.setStrokeColor(1);
             lifelineShape.setLineType(3);
+            // A lifeline is dashed.
+            lifelineShape.setKind(1);
             lifelineShape.setPoints(new Pnt2d[] {
                 new Pnt2d(), new Pnt2d()
             });

@@ -1,7 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INodeInstancePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
@@ -42,6 +44,11 @@ public class NodeInstanceFigure extends NodeFigure {
     public NodeInstanceFigure(INodeInstancePresentation presentation) {
         super(presentation);
     }
+
+    /** A node is drawn as the same 3D box. */
+    public NodeInstanceFigure(INodePresentation presentation) {
+        super(presentation);
+    }
     
     /**
      * ハイライト設定
@@ -63,7 +70,7 @@ public class NodeInstanceFigure extends NodeFigure {
      */
     @Override
     public void updateLayout() {
-        INodeInstancePresentation p = (INodeInstancePresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
+        ILabelPresentation p = (ILabelPresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
         setDepth(p.getDepth());
 
         // The depth is set before initLayout because refresh inside it derives part depths from
@@ -82,7 +89,7 @@ public class NodeInstanceFigure extends NodeFigure {
     @Override
     public void update(Observable observable, Object obj) {
         ModelElementUserObject uo = (ModelElementUserObject) getUserObject();
-        INodeInstancePresentation p = (INodeInstancePresentation) uo.getPresentation();
+        ILabelPresentation p = (ILabelPresentation) uo.getPresentation();
         if (!p.isValid()) {
             return;
         }
@@ -190,7 +197,7 @@ public class NodeInstanceFigure extends NodeFigure {
      */
     @Override
     public void updateStyle() {
-        INodeInstancePresentation p = (INodeInstancePresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
+        ILabelPresentation p = (ILabelPresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
 
         bodyRect.setPaintMode(2);
         outline.setFillMode(2);
@@ -199,6 +206,10 @@ public class NodeInstanceFigure extends NodeFigure {
         outline.setTouchUpMode(7);
         topEdge.setFillMode(2);
         sideEdge.setFillMode(2);
+        // the box's lines are drawn in the border colour (black by default)
+        applyBorderColor(outline, properties);
+        applyBorderColor(topEdge, properties);
+        applyBorderColor(sideEdge, properties);
         nameElement.setFillMode(2);
         
         unnamed.ColorValue2 labelPaint = PresentationShapeChecks.getFontColorWithAuto(p);
@@ -249,7 +260,7 @@ public class NodeInstanceFigure extends NodeFigure {
      * ラベルレイアウト
      */
     protected void layoutLabel() {
-        INodeInstancePresentation np = (INodeInstancePresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
+        ILabelPresentation np = (ILabelPresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
         Pnt2d loc = np.getLocation();
         int w = (int) np.getWidth();
         // Body, outline and edges are laid out again here, although layoutAll already did this
@@ -276,7 +287,7 @@ public class NodeInstanceFigure extends NodeFigure {
      * 境界矩形レイアウト
      */
     private void layoutBody() {
-        INodeInstancePresentation p = (INodeInstancePresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
+        ILabelPresentation p = (ILabelPresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
         Pnt2d l = p.getLocation();
         int x = (int) l.x;
         int y = (int) l.y;
@@ -291,7 +302,7 @@ public class NodeInstanceFigure extends NodeFigure {
      * 上面側面レイアウト
      */
     public void layoutEdges() {
-        INodeInstancePresentation p = (INodeInstancePresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
+        ILabelPresentation p = (ILabelPresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
         Pnt2d l = p.getLocation();
         int x = (int) l.x;
         int y = (int) l.y;
@@ -318,7 +329,7 @@ public class NodeInstanceFigure extends NodeFigure {
      * 外枠レイアウト
      */
     public void layoutOutline() {
-        INodeInstancePresentation p = (INodeInstancePresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
+        ILabelPresentation p = (ILabelPresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
         Pnt2d l = p.getLocation();
         int x = (int) l.x;
         int y = (int) l.y;

@@ -5,6 +5,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
+import JP.co.obnevio.caddies.jomt.jmodel.SequenceMessageIndexer;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.jude.api.inf.editor.SequenceDiagramEditor;
@@ -67,6 +69,8 @@ public class CreateMessageMode extends DiagramMode {
                 ? editor.createReturnMessage("", (ILinkPresentation) mapper.getPresentation(call))
                 : editor.createMessage("", (INodePresentation) mapper.getPresentation(source),
                     (INodePresentation) mapper.getPresentation(target), y);
+            // the messages are numbered again in their order down the diagram
+            SequenceMessageIndexer.updateMessageIndexes((USequenceDiagram) diagram);
             TransactionManager.endTransaction();
             return (MessagePresentation) ((unnamed.PresentationWrapper) made).getPresentation();
         } catch (Exception ex) {

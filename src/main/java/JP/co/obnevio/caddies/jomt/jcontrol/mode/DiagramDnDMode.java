@@ -359,7 +359,8 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
     protected IRectPresentation findTargetPresentation(List candidates,
         Pnt2d location, UDiagram diagram) {
-        return DiagramPresentationUtil.findPresentationAtExcluding(diagram, candidates, location);
+        // the candidates are model elements dragged from the project tree
+        return DiagramPresentationUtil.findMovingPresentationAt(diagram, candidates, location);
     }
 
     /**

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -49,6 +50,9 @@ public class SelectionMode extends DiagramMode {
     /** 空いた所で押した所（モデル座標）: そこからのドラッグで囲んだ要素を選ぶ。 */
     private Pnt2d bandStart;
 
+    /** The selected box whose corner handle was pressed: the drag resizes it. */
+    private IRectPresentation resized;
+
     private boolean isIdle() {
         return diagramView.getViewModel().getModeStack().isEmpty();
     }
@@ -75,6 +79,11 @@ public class SelectionMode extends DiagramMode {
             }
             return;
         }
+        resized = handleAt(toModelPoint(e));
+        if (resized != null) {
+            pressed = toModelPoint(e);
+            return;
+        }
         DiagramElement top = select(e);
         pressed = top == null ? null : toModelPoint(e);
         bandStart = top == null ? toModelPoint(e) : null;
@@ -88,6 +97,20 @@ public class SelectionMode extends DiagramMode {
                     if (c instanceof ButtonHandle && ((ButtonHandle) c).contains2(at.x, at.y)) {
                         return (ButtonHandle) c;
                     }
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The selected box with a corner (where its handle is drawn) at the point, or null. */
+    private IRectPresentation handleAt(Pnt2d at) {
+        for (Object o : diagramView.getSelectedPresentations()) {
+            if (o instanceof IRectPresentation) {
+                IRectPresentation r = (IRectPresentation) o;
+                if (Math.min(Math.abs(at.x - r.getMinX()), Math.abs(at.x - r.getMaxX())) <= 4
+                        && Math.min(Math.abs(at.y - r.getMinY()), Math.abs(at.y - r.getMaxY())) <= 4) {
+                    return r;
                 }
             }
         }
@@ -155,7 +178,22 @@ public class SelectionMode extends DiagramMode {
         if (isIdle() && e.isPopupTrigger()) {
             showPopupMenu(e);
         }
-        if (pressed != null && dragging && diagramView.isEditingEnabled()) {
+        if (resized != null && dragging && diagramView.isEditingEnabled()) {
+            // the pressed corner follows the mouse, the opposite one stays
+            Pnt2d end = toModelPoint(e);
+            double dx = end.x - pressed.x;
+            double dy = end.y - pressed.y;
+            boolean left = pressed.x < resized.getCenterX();
+            boolean top = pressed.y < resized.getCenterY();
+            double w = Math.max(resized.getMinWidth(), resized.getWidth() + (left ? -dx : dx));
+            double h = Math.max(resized.getMinHeight(), resized.getHeight() + (top ? -dy : dy));
+            ResizeCommand command = new ResizeCommand();
+            command.setPresentation(resized);
+            command.setMoveVector(new Vec2d(left ? resized.getWidth() - w : 0, top ? resized.getHeight() - h : 0));
+            command.setSize(w, h);
+            executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "Resize", command, e.getModifiers()));
+            diagramView.refreshView();
+        } else if (pressed != null && dragging && diagramView.isEditingEnabled()) {
             MoveCommand command = new MoveCommand();
             command.setDiagram(getDiagram());
             command.setPresentations(diagramView.getSelectedPresentations());
@@ -172,6 +210,7 @@ public class SelectionMode extends DiagramMode {
             }
         }
         pressed = null;
+        resized = null;
         bandStart = null;
         dragging = false;
     }
