@@ -3,7 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import javax.swing.undo.StateEditable;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -79,7 +81,12 @@ public class CreateClassCommand extends Command {
                 // a new shape takes the default fill colour of its kind
                 ((IRectPresentation) presentation).setBodyColorWithDefault();
             }
-            if (container instanceof IRectPresentation && presentation instanceof IJomtPresentation) {
+            if (container instanceof IClassifierPresentation && presentation instanceof IPartPresentation) {
+                // a part goes into its class, which moves it along and grows to hold it
+                IPartPresentation part = (IPartPresentation) presentation;
+                ((IClassifierPresentation) container).addSubElement(part);
+                part.resizeContainer();
+            } else if (container instanceof IRectPresentation && presentation instanceof IJomtPresentation) {
                 ((IJomtPresentation) presentation).setContainer((IRectPresentation) container);
             }
             if (own) {

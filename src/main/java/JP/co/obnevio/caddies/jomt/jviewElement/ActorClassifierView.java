@@ -431,6 +431,8 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 		//背景色
 		Color backGroundColor = (Color) properties.get("background_color");
 		if (null != propertyCompartment) {
+			// the part's box is outlined in the border colour (black by default)
+			applyBorderColor(propertyCompartment, properties);
 			if (backGroundColor == null) {
 				propertyCompartment.setFillPaint(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder)presentation));
 			} else {

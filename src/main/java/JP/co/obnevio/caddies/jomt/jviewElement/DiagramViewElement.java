@@ -31,7 +31,10 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.DiagramElement;
+import unnamed.DrawContext;
+import unnamed.GraphicsContext;
 import unnamed.GridShape;
+import unnamed.TransformState;
 
 /**
  * Root view element of a diagram editor, created by the class named in the setting
@@ -88,6 +91,26 @@ public class DiagramViewElement extends DiagramElement implements Observer, Stat
 
     public void removeView(DiagramView view) {
         editorViews.remove(view);
+    }
+
+    /**
+     * The grid is drawn first, then the views from the largest depth down, so that a presentation
+     * of smaller depth (a newer one, a part in its class) lies on top.
+     */
+    @Override
+    public void renderChildren(GraphicsContext gc, DrawContext dc, TransformState ts) {
+        if (grid.isVisible()) {
+            grid.render(gc);
+        }
+        for (int i = children.size() - 1; i >= 0; i--) {
+            DiagramElement child = (DiagramElement) children.get(i);
+            if (child != grid && child.isVisible()) {
+                child.render(gc);
+            }
+        }
+        if (ts != null) {
+            ts.restoreTransform(dc);
+        }
     }
 
     public GridShape getGrid() {
