@@ -36,13 +36,14 @@ public class GeneralizationReader extends BinaryRelationWriter {
 
 	@Override
 	public List styleString() {
-		// Supertype first, subtype second; entries may be null if no presentation is found.
+		// Subtype first (the target, see GeneralizationPresentation), supertype second; entries may
+		// be null if no presentation is found.
 		List styleList = new ArrayList();
 		UGeneralization gene = (UGeneralization) modelElement;
 		IJomtPresentation supertype = findPresentation(gene.getSupertype());
 		IJomtPresentation subtype = findPresentation(gene.getSubtype());
-		styleList.add(supertype);
 		styleList.add(subtype);
+		styleList.add(supertype);
 		return styleList;
 	}
 }

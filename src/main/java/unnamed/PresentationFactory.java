@@ -323,7 +323,8 @@ public class PresentationFactory extends XmiElementFactory {
             // it is validated by different endpoint rules.
             if (uelement instanceof UUsage) {
                 if (isValidUsage((UUsage) uelement))
-                    return new RealizeStereotypeXmiWriter((UUsage) uelement);
+                    return XmiUtil.isXmiVersion1() ? new RealizeStereotypeXmiWriter((UUsage) uelement)
+                            : new UsageWriter((UUsage) uelement);
                 else
                     return null;
             }

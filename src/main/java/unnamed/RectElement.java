@@ -94,10 +94,10 @@ public class RectElement extends PresentationNodeReader {
 
     @Override
     protected Pnt2d getStartPoint() {
-        double x = this.diagramElement.getStartX();
-        double y = this.diagramElement.getStartY();
-        // Converts the diagram's start position back to presentation units by dividing by the
-        // scale.
-        return new Pnt2d(x / this.scale, y / this.scale);
+        // geometry() wrote the center: back to the top-left corner in presentation units, less
+        // the margin it was shifted by.
+        double x = this.diagramElement.getStartX() - this.diagramElement.getWidth() / 2.0;
+        double y = this.diagramElement.getStartY() - this.diagramElement.getHeight() / 2.0;
+        return new Pnt2d(x / this.scale - XmiElementBase.margin, y / this.scale - XmiElementBase.margin);
     }
 }

@@ -18,7 +18,9 @@ import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IClassDiagram;
 import com.fenralia.jude.api.inf.model.INamedElement;
+import com.fenralia.jude.api.inf.model.IOperation;
 import com.fenralia.jude.api.inf.model.IPackage;
+import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
 import com.fenralia.jude.api.inf.presentation.INodePresentation;
 import com.fenralia.jude.api.inf.presentation.IPresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
@@ -70,6 +72,9 @@ class XmiRoundTripTest {
         bme.createAttribute(order, "open", "boolean");
         bme.createAttribute(order, "place", cafe);
         bme.createOperation(order, "total", "int");
+        IClass counter = bme.createInterface(base, "Counter");
+        bme.createParameter(bme.createOperation(counter, "add", "int"), "n", "int");
+        bme.createRealization(doc, counter, "");
         bme.createAssociation(order, doc, "refers", "from", "to");
         bme.createGeneralization(order, doc, "");
         bme.createTaggedValue(order, "owner", "sales");
@@ -96,6 +101,10 @@ class XmiRoundTripTest {
         assertEquals("boolean", type(atts, "open"));
         assertEquals(CAFE, type(atts, "place"));
         assertEquals("total", read.getOperations()[0].getName());
+        IOperation add = ((IClass) pa.findElements(IClass.class, "Counter")[0]).getOperations()[0];
+        assertEquals("n", add.getParameters()[0].getName());
+        IClass document = (IClass) pa.findElements(IClass.class, "Document")[0];
+        assertEquals("Counter", document.getClientRealizations()[0].getSupplier().getName());
         assertEquals("Document", read.getGeneralizations()[0].getSuperType().getName());
         assertEquals("base", ((INamedElement) read.getGeneralizations()[0].getSuperType().getOwner()).getName());
         IAssociation refers = (IAssociation) pa.findElements(IAssociation.class, "refers")[0];
@@ -158,8 +167,13 @@ class XmiRoundTripTest {
         assertProjectIsBack();
         IClassDiagram main = (IClassDiagram) pa.findElements(IClassDiagram.class, "Main")[0];
         assertEquals(shapes - 1, main.getPresentations().length);   // the Rose form has no frame
-        IPresentation[] shown = pa.findElements(IClass.class, ORDER)[0].getPresentations();
+        IClass read = (IClass) pa.findElements(IClass.class, ORDER)[0];
+        IPresentation[] shown = read.getPresentations();
         assertEquals(main, shown[0].getDiagram());
+        assertEquals(0, new Point2D.Double(40, 40).distance(((INodePresentation) shown[0]).getLocation()), 0.5);
+        ILinkPresentation generalization = (ILinkPresentation) read.getGeneralizations()[0].getPresentations()[0];
+        assertEquals(ORDER, ((INamedElement) generalization.getSource().getModel()).getName());
+        assertEquals("sales", read.getTaggedValue("owner"));
     }
 
     @Test

@@ -70,7 +70,7 @@ public class OpenPrjSeqCommand extends Command {
             fail("tell_open_fail.message");
             return;
         }
-        if (path != null && !Project.isSupportedExtension(new File(path))) {
+        if (path != null && !isSupportedFile(new File(path))) {
             fail("noncompatible_model_error.message");
             return;
         }
@@ -126,6 +126,11 @@ public class OpenPrjSeqCommand extends Command {
             MessageView.showErrorDialog("app", messageKey);
         }
         setEndState(FAIL_END);
+    }
+
+    /** A project file's extension; OpenXmiCommand takes the XMI files its chooser offers. */
+    protected boolean isSupportedFile(File file) {
+        return Project.isSupportedExtension(file);
     }
 
     /**

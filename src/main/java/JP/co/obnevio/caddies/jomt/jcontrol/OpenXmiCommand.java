@@ -46,6 +46,11 @@ public class OpenXmiCommand extends OpenPrjSeqCommand {
         }
     }
 
+    @Override
+    protected boolean isSupportedFile(File file) {
+        return true;
+    }
+
     /** Reads the XMI text, as XmiImporter does for the API. */
     @Override
     protected void load(JomtEntityStore doc) throws Exception {

@@ -1381,13 +1381,14 @@ public class XmiElementFilter {
 	private static int tempIdCounter = 0;
 	
 	/**
-	 * True only when modelElement refers to an id whose type is known.
+	 * True when modelElement refers to an id whose type is known, or is not given (a tagged value
+	 * written inside its element's ModelElement.taggedValue).
 	 */
 	public static boolean hasKnownModelElementRef(String line) {
         int modelElementIndex = indexOfAttribute(line, "modelElement");
 
         if(modelElementIndex==-1) {
-        	return false;
+        	return true;
         }
         String modelElement = getAttributeValue(line, modelElementIndex);
         String namedKindName = (String)idToType.get(modelElement);
