@@ -4,8 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.AddReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CompareProjectCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CorrectModelForUnusedModelCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.DeleteReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.UpdateReferedModelsCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.CommandLineLauncher;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 
@@ -91,6 +96,51 @@ class CompareMergeValidationTest {
         assertEquals(Command.FAIL_END, state[0]);
         // a wrong argument count gives the usage and status 1 before anything is opened
         assertEquals(1, CommandLineLauncher.run(new String[] {"-diff", a}));
+    }
+
+    @Test
+    void referenceModelComesAndGoesAndTheProjectKeepsItsOwnModel() throws Exception {
+        accessor.close();
+        String lib = dir.resolve("lib.asta").toString();
+        accessor.create(lib);
+        TransactionManager.beginTransaction();
+        ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Lib");
+        TransactionManager.endTransaction();
+        new ProjectSaver((ProjectAccessorImpl) accessor, lib).execute();
+        accessor.close();
+        accessor.open(a);
+        String id = ModelQueries.getCurrentProjectModel().getId();
+        UpdateReferedModelsCommand missing = new AddReferedModelsCommand();
+        missing.setReferencePaths(new String[] {dir.resolve("missing.asta").toString()});
+        missing.execute();
+        assertFalse(missing.isSucceeded());
+        assertTrue(missing.getProgress().isDone(), "the progress box stays open");
+
+        UpdateReferedModelsCommand add = new AddReferedModelsCommand();
+        add.setReferencePaths(new String[] {lib});
+        add.execute();
+        assertTrue(hasClass("Lib"));
+        assertEquals(id, ModelQueries.getCurrentProjectModel().getId());
+        UpdateReferedModelsCommand delete = new DeleteReferedModelsCommand();
+        delete.setReferencePaths(new String[] {lib});
+        delete.execute();
+        assertFalse(hasClass("Lib"));
+        assertTrue(hasClass("Customer"));
+    }
+
+    @Test
+    void correctingASoundModelTwiceChangesNothing() throws Exception {
+        TransactionManager.beginTransaction();
+        IClass order = (IClass) accessor.findElements(IClass.class, "Order")[0];
+        ModelEditorFactory.getBasicModelEditor().createTaggedValue(order, "owner", "sales");
+        TransactionManager.endTransaction();
+        for (int i = 0; i < 2; i++) {
+            CorrectModelForUnusedModelCommand correct = new CorrectModelForUnusedModelCommand();
+            SwingUtilities.invokeAndWait(correct::execute);
+            assertEquals(Command.NORMAL_END, correct.getEndState());
+            assertEquals(0, correct.getCorrectedCount());
+        }
+        assertEquals("sales", accessor.findElements(IClass.class, "Order")[0].getTaggedValue("owner"));
     }
 
     @Test

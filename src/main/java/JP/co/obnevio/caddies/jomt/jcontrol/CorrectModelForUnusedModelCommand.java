@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -10,18 +12,24 @@ import java.util.Iterator;
 
 /**
  * どの名前空間にも属さず、図にも表示されていないモデル要素（モデルを除く）を削除する。
+ * 要素に付いたタグ付き値と、要素に付いたステレオタイプは残す。
  */
 public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 
     @Override
     protected int correct(JomtEntityStore doc) {
         int count = 0;
+        // Removals go to this store, within its transaction.
+        SimpleUmlUtil.setEntityStore(doc);
         for (Iterator it = entities(doc, UModelElement.class).iterator(); it.hasNext();) {
             UModelElement element = (UModelElement) it.next();
             if (element instanceof UModel || element instanceof UDiagram || !doc.contains(element)) {
                 continue;
             }
-            if (element.getNamespace() == null
+            // A tagged value belongs to its element, a stereotype to the elements it extends.
+            boolean owned = element instanceof UTaggedValue ? ((UTaggedValue) element).getInvTaggedValue() != null
+                    : element instanceof UStereotype && !((UStereotype) element).getExtendedElements().isEmpty();
+            if (!owned && element.getNamespace() == null
                     && (element.getPresentations() == null || element.getPresentations().isEmpty())) {
                 SimpleUmlUtil.getSimpleUml(element).remove();
                 count++;

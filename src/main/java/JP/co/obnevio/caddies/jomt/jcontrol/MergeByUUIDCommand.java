@@ -56,6 +56,12 @@ public class MergeByUUIDCommand extends ImportModelByUUIDCommand {
         return internalMerge;
     }
 
+    /** Matched elements of the reference take the project's ids: the project keeps its own model and diagrams. */
+    @Override
+    public boolean isCheckout() {
+        return true;
+    }
+
     /** 両方のモデルの要素の対応表を作る */
     public void prepare() {
         initializeMergeData();

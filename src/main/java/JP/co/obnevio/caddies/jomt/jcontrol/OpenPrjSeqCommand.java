@@ -107,7 +107,7 @@ public class OpenPrjSeqCommand extends Command {
             ReadOnlyMarker.clearReadOnlyElements();
             ReadOnlyMarker.markReadOnlyReferences(doc);
             doc.setModified(false);
-            if (path != null) {
+            if (path != null && Project.isSupportedExtension(new File(path))) {
                 ProjectRecentList.getInstance().addRecentFile(new File(path).getAbsolutePath(), "");
             }
             if (!AppState.isEnabled()) {

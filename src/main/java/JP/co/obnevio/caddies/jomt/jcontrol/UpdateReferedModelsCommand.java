@@ -109,7 +109,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
 
     @Override
     public boolean isAutoCloseProgressAfterFinishSucessfully() {
-        return true;
+        return succeeded && error == null;
     }
 
     protected Throwable error;
@@ -243,6 +243,11 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
             FramePresentation.NEED_UPDATED = true;
 
             finished = true;
+            // A failed run ends the progress box too; it then shows its log and an OK button.
+            try {
+                progress.setProgress(100);
+            } catch (CancelException e) {
+            }
             // Runs on every exit path, including an early return or a caught failure. After a
             // successful commit it is expected to have nothing left to undo.
             doc.rollbackTransaction();
@@ -387,7 +392,8 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
             return;
         }
 
-        AppState.commandSupport.unInitializeViewManager(project);
+        // Open editors drop their view elements from the store, within its transaction.
+        CreateAttributeFromPropViewCommand.run(store -> AppState.commandSupport.unInitializeViewManager(project));
         SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {

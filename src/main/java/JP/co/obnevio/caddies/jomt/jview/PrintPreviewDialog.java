@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.ExportDifferentDiagramImageCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.FilledTransparentRectPresentation;
@@ -204,7 +205,8 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
             if (diagramViews[i] != null) {
                 // The previous view is released before being replaced, so a view is never left
                 // attached to a diagram no longer shown.
-                diagramViews[i].remove();
+                DiagramView old = diagramViews[i];
+                CreateAttributeFromPropViewCommand.run(store -> old.remove());
             }
             diagramViews[i]= createView((Object)diagram);
         }
@@ -340,7 +342,10 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
         // The preview view lives on a desktop of its own, off screen, and shows no tool bar.
         JDesktopPane desktop = new JDesktopPane();
         desktop.setSize(800, 600);
-        DiagramView diagramView = new DiagramView(info, new ButtonBase(desktop));
+        // The view registers its elements in the project's store, within its transaction.
+        DiagramView[] made = new DiagramView[1];
+        CreateAttributeFromPropViewCommand.run(store -> made[0] = new DiagramView(info, new ButtonBase(desktop)));
+        DiagramView diagramView = made[0];
         if (diagramView.getToolBar() != null) {
             diagramView.getToolBar().setVisible(false);
         }
@@ -620,9 +625,10 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
         p.setBodyColor(cValue);
         p.addStyleMap("alpha", String.valueOf(alpha));
         PresentationShapeChecks.setLineWidth(p, 5);//線の幅
-        // 線の色
+        // 線の色 (塗りも同じ色)
         PresentationShapeChecks.setLineColor(
                 p, GraphicsFactory.getInstance().createPaint(color));
+        PresentationShapeChecks.setFillColor(p, GraphicsFactory.getInstance().createPaint(color));
         //put styles
         PresentationShapeChecks.putStyle(p, "isfilled.color", String.valueOf(true));
         return p;
@@ -937,7 +943,8 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
         // Views are released before dispose, and a slot not yet filled is skipped.
         for (int i= 0; i < diagramViews.length; i++) {
             if (diagramViews[i] != null) {
-                diagramViews[i].remove();
+                DiagramView view = diagramViews[i];
+                CreateAttributeFromPropViewCommand.run(store -> view.remove());
             }
         }
         dispose();

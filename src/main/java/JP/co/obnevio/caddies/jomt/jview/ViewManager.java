@@ -292,7 +292,7 @@ public class ViewManager extends CompositeUIView
      */
     public void clearSelection() {
         for (Object view : getDiagramEditors()) {
-            ((DiagramView) view).getEditorPeer().deselectAll();
+            ((DiagramView) view).getEditorPeer().clearSelection();
         }
     }
 

@@ -28,11 +28,12 @@ public class FilledTransparentRectView extends RectangleElement {
 
     @Override
     public void updateFillColor(){
-        // Only the rim width is reapplied here; fill and opacity keep what createOrUpdateShape
-        // set.
+        // The rim width and the opacity are reapplied here, after updateLayout made an unfilled
+        // box transparent; the fill keeps what createOrUpdateShape set.
         IFilledTransparentRectPresentation pres =
             (IFilledTransparentRectPresentation) ((ModelElementUserObject) getPresentationModel()).
             getPresentation();
+        box.setOpacity(pres.getAlpha());
         box.setBorderWidth(pres.getRimWidth());     
     }
 
