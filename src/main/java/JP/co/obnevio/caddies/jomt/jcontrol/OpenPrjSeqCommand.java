@@ -70,7 +70,7 @@ public class OpenPrjSeqCommand extends Command {
             fail("tell_open_fail.message");
             return;
         }
-        if (path != null && !Project.isSupportedExtension(new File(path))) {
+        if (path != null && !isSupportedFile(new File(path))) {
             fail("noncompatible_model_error.message");
             return;
         }
@@ -112,7 +112,7 @@ public class OpenPrjSeqCommand extends Command {
             ReadOnlyMarker.clearReadOnlyElements();
             ReadOnlyMarker.markReadOnlyReferences(doc);
             doc.setModified(false);
-            if (path != null) {
+            if (path != null && Project.isSupportedExtension(new File(path))) {
                 ProjectRecentList.getInstance().addRecentFile(new File(path).getAbsolutePath(), "");
             }
             if (!AppState.isEnabled()) {
@@ -131,6 +131,11 @@ public class OpenPrjSeqCommand extends Command {
             MessageView.showErrorDialog("app", messageKey);
         }
         setEndState(FAIL_END);
+    }
+
+    /** A project file's extension; OpenXmiCommand takes the XMI files its chooser offers. */
+    protected boolean isSupportedFile(File file) {
+        return Project.isSupportedExtension(file);
     }
 
     /**
