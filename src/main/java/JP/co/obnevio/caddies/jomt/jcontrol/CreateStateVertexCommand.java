@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DecisionPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -34,7 +35,7 @@ import unnamed.ColorValue;
 
 /**
  * ステートマシン図とアクティビティ図のツールバーから、引数の種類の状態を今の図に置く：initial, final,
- * choice, junction, decision, fork, join, shallow_history, object_node。
+ * choice, junction, decision, fork, join, shallow_history, deep_history, object_node。
  * 疑似状態は図の最上位の状態の中に作り、アクティビティ図では置いた所のパーティションに入れる。
  */
 public class CreateStateVertexCommand extends CreateActionStateCommand {
@@ -71,6 +72,7 @@ public class CreateStateVertexCommand extends CreateActionStateCommand {
             case "fork": return sized(new ForkPresentation(), 80, 6);
             case "join": return sized(new JoinPresentation(), 80, 6);
             case "shallow_history": return new ShallowHistoryPresentation();
+            case "deep_history": return new DeepHistoryPresentation();
             case "object_node": return new ObjectFlowStatePresentation();
             default: return new InitialStatePresentation();
         }
@@ -117,6 +119,7 @@ public class CreateStateVertexCommand extends CreateActionStateCommand {
             case "fork": return UPseudostateKind.FORK;
             case "join": return UPseudostateKind.JOIN;
             case "shallow_history": return UPseudostateKind.SHALLOW_HISTORY;
+            case "deep_history": return UPseudostateKind.DEEP_HISTORY;
             default: return UPseudostateKind.INITIAL;
         }
     }

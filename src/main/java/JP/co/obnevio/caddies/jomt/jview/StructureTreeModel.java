@@ -735,7 +735,10 @@ public class StructureTreeModel extends ProjectManager {
         for (Iterator i = diags.iterator(); i.hasNext();) {
             UDiagram dgm = (UDiagram) i.next();
             // dgmのModelElementUserObjectを生成し、treeNodeに入れる。
-            addTreeNode(dgm);
+            // A diagram that the element owns already has its node from the owned elements above.
+            if (!models.contains(dgm)) {
+                addTreeNode(dgm);
+            }
             // add Children nodes
             if (!(this instanceof AliasTreeTableModel) && 
                     AppState.settings.getBooleanOrDefault(

@@ -224,6 +224,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 			frame.setUserData(userData);
 			frame.setZOrder(-1);
 			frame.setBorderWidth(2);
+			frame.setCornerRadius(10);
 			frame.addSelectionListener((SelectionListener) frame);
 			frame.addSelectionListener((SelectionListener) this);
 			addChildPending(frame);
@@ -274,7 +275,8 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 	}
 
 	public void applyDisplayOrder() {
-		this.frame.setAlignmentValue(3);
+		// highlighted and with knobs when selected
+		this.frame.setStyleFlags(3);
 		this.nameElement.setAlignmentValue(1);
 		setStereotypeX(1);
 		for (int i = 0; i < actionItems.size(); i++) {
@@ -584,6 +586,8 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 			regionDivider.setGroupMask(groupMask);
 			regionDivider.setFilled(false);
 			regionDivider.setLineWidth(0.0f);
+			// takes clicks on the name part only; the frame is the outline
+			regionDivider.setTransparent(true);
 			regionDivider.setUserData(userObject);
 			regionDivider.setZOrder(-1);
 			regionDivider.addSelectionListener((SelectionListener) frame);

@@ -998,6 +998,8 @@ public class ObjectFlowStateFigure extends NodeFigure {
             (IObjectFlowStatePresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
 
         headerCompartment.setBorderStyle(2);
+        // the box is outlined in the line colour (palette 2), as a use case's ellipse
+        headerCompartment.setColorMode(2);
         headerCompartment.setFillColorValue(
                 PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) p));
         headerCompartment.setLineStyle(2);

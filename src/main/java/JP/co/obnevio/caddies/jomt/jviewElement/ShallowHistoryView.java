@@ -3,7 +3,8 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IShallowHistoryPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IDeepHistoryPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
@@ -45,7 +46,7 @@ public class ShallowHistoryView extends BaseViewElement {
 
     @Override
     public void update(Observable o, Object obj) {
-        if (!((IShallowHistoryPresentation) ((ModelElementUserObject) getUserData()).getPresentation())
+        if (!((IPseudoStatePresentation) ((ModelElementUserObject) getUserData()).getPresentation())
                 .isValid()) {
             return;
         }
@@ -54,7 +55,7 @@ public class ShallowHistoryView extends BaseViewElement {
 
     @Override
     public void updateLayout() {
-        setZOrder(((IShallowHistoryPresentation) ((ModelElementUserObject) getUserData()).getPresentation())
+        setZOrder(((IPseudoStatePresentation) ((ModelElementUserObject) getUserData()).getPresentation())
                 .getDepth());
         // updateDepth needs the figures to exist. The constructor builds them before the first
         // updateLayout.
@@ -88,8 +89,10 @@ public class ShallowHistoryView extends BaseViewElement {
     private void createChildFigures() {
         // The three dividers are created once, and their points are moved in place on each layout.
         if (dividerLines == null) {
-            dividerLines = new Polyline[3];
-            for (int i = 0; i < 3; i++) {
+            // a deep history adds the three strokes of its star (H*)
+            boolean deep = ((ModelElementUserObject) getUserData()).getPresentation() instanceof IDeepHistoryPresentation;
+            dividerLines = new Polyline[deep ? 6 : 3];
+            for (int i = 0; i < dividerLines.length; i++) {
                 dividerLines[i] = new Polyline();
                 Pnt2d[] points = new Pnt2d[2];
                 points[0] = new Pnt2d();
@@ -105,8 +108,8 @@ public class ShallowHistoryView extends BaseViewElement {
     private void createOuterFigure() {
         ModelElementUserObject userObject =
                 (ModelElementUserObject) getUserData();
-        IShallowHistoryPresentation object =
-                (IShallowHistoryPresentation) userObject.getPresentation();
+        IPseudoStatePresentation object =
+                (IPseudoStatePresentation) userObject.getPresentation();
         int depth = object.getDepth();
         if (outerFigure == null) {
             int mask = 0;
@@ -128,8 +131,8 @@ public class ShallowHistoryView extends BaseViewElement {
     private void createInnerFigure() {
         ModelElementUserObject userObject =
                 (ModelElementUserObject) getUserData();
-        IShallowHistoryPresentation object =
-                (IShallowHistoryPresentation) userObject.getPresentation();
+        IPseudoStatePresentation object =
+                (IPseudoStatePresentation) userObject.getPresentation();
         Pnt2d rectOrigin = object.getLocation();
         int depth = object.getDepth();
         if (innerFigure == null) {
@@ -146,8 +149,8 @@ public class ShallowHistoryView extends BaseViewElement {
     }
 
     public void updateFigures() {
-        IShallowHistoryPresentation presentation =
-                (IShallowHistoryPresentation) ((ModelElementUserObject) getUserData()).getPresentation();
+        IPseudoStatePresentation presentation =
+                (IPseudoStatePresentation) ((ModelElementUserObject) getUserData()).getPresentation();
         innerFigure.setPattern(7);
         innerFigure
                 .setFillColorValue(PresentationShapeChecks
@@ -155,7 +158,7 @@ public class ShallowHistoryView extends BaseViewElement {
         applyBorderColor(innerFigure, properties);
         outerFigure.setDepth(2);
         for (int i = 0; i < dividerLines.length; i++) {
-            dividerLines[i].setBorderWidth(2);
+            dividerLines[i].setBorderWidth(i < 3 ? 2 : 1);
         }
     }
 
@@ -178,8 +181,8 @@ public class ShallowHistoryView extends BaseViewElement {
     private void layoutDividers() {
         ModelElementUserObject userObject =
                 (ModelElementUserObject) getUserData();
-        IShallowHistoryPresentation object =
-                (IShallowHistoryPresentation) userObject.getPresentation();
+        IPseudoStatePresentation object =
+                (IPseudoStatePresentation) userObject.getPresentation();
         Pnt2d rectOrigin = object.getLocation();
         double width_ = object.getWidth();
         double height_ = object.getHeight();
@@ -205,13 +208,22 @@ public class ShallowHistoryView extends BaseViewElement {
                 rectOrigin.y + height_ / 2);
         dividerLines[2].setPoints(points);
         dividerLines[2].setVisible(true);
+
+        // the star sits at the upper right of the H
+        double cx = rectOrigin.x + 4 * width_ / 5, cy = rectOrigin.y + 3 * height_ / 10, r = width_ / 10;
+        for (int i = 3; i < dividerLines.length; i++) {
+            double a = Math.PI * (i - 3) / 3;
+            dividerLines[i].setPoints(new Pnt2d[] {new Pnt2d(cx - r * Math.sin(a), cy - r * Math.cos(a)),
+                    new Pnt2d(cx + r * Math.sin(a), cy + r * Math.cos(a))});
+            dividerLines[i].setVisible(true);
+        }
     }
 
     private void layoutInnerFigure() {
         ModelElementUserObject userObject =
                 (ModelElementUserObject) getUserData();
-        IShallowHistoryPresentation object =
-                (IShallowHistoryPresentation) userObject.getPresentation();
+        IPseudoStatePresentation object =
+                (IPseudoStatePresentation) userObject.getPresentation();
         Pnt2d rectOrigin = object.getLocation();
         innerFigure.setOrigin(rectOrigin.x, rectOrigin.y);
         innerFigure.setWidth(object.getWidth());
@@ -221,8 +233,8 @@ public class ShallowHistoryView extends BaseViewElement {
     private void layoutOuterFigure() {
         ModelElementUserObject userObject =
                 (ModelElementUserObject) getUserData();
-        IShallowHistoryPresentation object =
-                (IShallowHistoryPresentation) userObject.getPresentation();
+        IPseudoStatePresentation object =
+                (IPseudoStatePresentation) userObject.getPresentation();
         Pnt2d rectOrigin = object.getLocation();
         outerFigure.setOrigin(rectOrigin.x, rectOrigin.y);
         outerFigure.setWidth(object.getWidth());

@@ -212,6 +212,7 @@ public class SimpleStateViewElement extends BaseViewElement {
 			rootView.setUserData(userObject);
 			rootView.setZOrder(-1);
 			rootView.setLayer(2);
+			rootView.setCornerRadius(10);
 			rootView.addSelectionListener(rootView);
 			rootView.addSelectionListener(this);
 			addChildPending(rootView);

@@ -376,6 +376,8 @@ public class UseCaseFigure extends AbstractArtifactElement {
         bounds.setColorMode(2);
 
         bodyNode.setFontColorMode(2);
+        // the body only takes clicks; the ellipse is the outline
+        bodyNode.setTransparent(true);
 
         extensionLine.setColorMode(2);
         extensionPointsLabel.setColorMode(2);

@@ -8,10 +8,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import javax.swing.SwingUtilities;
 
+import unnamed.DiagramElement;
 import unnamed.TypedActionEvent;
 
 /**
@@ -38,15 +41,27 @@ public class CreateRelationMode extends DiagramMode {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        source = findPresentation(findObjectsAt(e, 0, false));
+        source = presentationAt(e);
         if (source != null && AppState.viewContext != null) {
             AppState.viewContext.setValidationMode(true);
         }
     }
 
+    /** The element under the mouse: a box before a line that ends on it (a flow drawn on from a fork bar starts at the bar) */
+    private IJomtPresentation presentationAt(MouseEvent e) {
+        List hits = findObjectsAt(e, 0, false);
+        List boxes = new ArrayList();
+        for (Object hit : hits) {
+            if (!(getPresentation((DiagramElement) hit) instanceof IBinaryRelationPresentation)) {
+                boxes.add(hit);
+            }
+        }
+        return findPresentation(boxes.isEmpty() ? hits : boxes);
+    }
+
     @Override
     public void mouseReleased(MouseEvent e) {
-        IJomtPresentation target = findPresentation(findObjectsAt(e, 0, false));
+        IJomtPresentation target = presentationAt(e);
         try {
             if (source != null && target != null) {
                 CreateAssociationCommand command = (CreateAssociationCommand) commandFactory.get();

@@ -5,15 +5,20 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.MoveStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
+import JP.co.obnevio.caddies.jomt.jviewElement.AbstractLabelView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -31,6 +36,7 @@ import java.util.List;
 import unnamed.ButtonHandle;
 import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
+import unnamed.Knob;
 import unnamed.PopupMenuHandle;
 import unnamed.TypedActionEvent;
 
@@ -48,6 +54,10 @@ public class SelectionMode extends DiagramMode {
 
     /** 空いた所で押した所（モデル座標）: そこからのドラッグで囲んだ要素を選ぶ。 */
     private Pnt2d bandStart;
+
+    /** The box whose corner knob is dragged, and which corner that is. */
+    private IRectPresentation resized;
+    private boolean resizeLeft, resizeTop;
 
     private boolean isIdle() {
         return diagramView.getViewModel().getModeStack().isEmpty();
@@ -75,6 +85,12 @@ public class SelectionMode extends DiagramMode {
             }
             return;
         }
+        // a corner knob of a selected box resizes it
+        resized = diagramView.isEditingEnabled() ? knobAt(toModelPoint(e)) : null;
+        if (resized != null) {
+            pressed = toModelPoint(e);
+            return;
+        }
         DiagramElement top = select(e);
         pressed = top == null ? null : toModelPoint(e);
         bandStart = top == null ? toModelPoint(e) : null;
@@ -92,6 +108,34 @@ public class SelectionMode extends DiagramMode {
             }
         }
         return null;
+    }
+
+    /** The box whose corner knob (shown while it is selected) is at the point, or null. */
+    private IRectPresentation knobAt(Pnt2d at) {
+        for (Object o : selectionHandler.getSelectedItems()) {
+            IJomtPresentation p = getPresentation((DiagramElement) o);
+            for (Object c : ((DiagramElement) o).listChildren()) {
+                if (c instanceof Knob && p instanceof IRectPresentation && Math.abs(((Knob) c).getLeft() + 3 - at.x) <= 5
+                        && Math.abs(((Knob) c).getTop() + 3 - at.y) <= 5) {
+                    resizeLeft = at.x < ((IRectPresentation) p).getCenterX();
+                    resizeTop = at.y < ((IRectPresentation) p).getCenterY();
+                    return (IRectPresentation) p;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Moves the dragged corner of the resized box to the point, keeping the opposite corner. */
+    private ResizeCommand resizeTo(Pnt2d to) {
+        double dx = to.x - pressed.x, dy = to.y - pressed.y;
+        double w = Math.max(resized.getMinWidth(), resized.getWidth() + (resizeLeft ? -dx : dx));
+        double h = Math.max(resized.getMinHeight(), resized.getHeight() + (resizeTop ? -dy : dy));
+        ResizeCommand command = new ResizeCommand();
+        command.setPresentation(resized);
+        command.setMoveVector(new Vec2d(resizeLeft ? resized.getWidth() - w : 0, resizeTop ? resized.getHeight() - h : 0));
+        command.setSize(w, h);
+        return command;
     }
 
     /** Selects the topmost element under the mouse (Shift adds it), or clears the selection when there is none. */
@@ -155,8 +199,18 @@ public class SelectionMode extends DiagramMode {
         if (isIdle() && e.isPopupTrigger()) {
             showPopupMenu(e);
         }
-        if (pressed != null && dragging && diagramView.isEditingEnabled()) {
+        if (resized != null && dragging) {
+            executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "Resize", resizeTo(toModelPoint(e)), e.getModifiers()));
+            diagramView.refreshView();
+        } else if (pressed != null && dragging && diagramView.isEditingEnabled()) {
             MoveCommand command = new MoveCommand();
+            if ("StateChart Diagram".equals(getDiagram().getDiagramType())) {
+                // a state dropped into another becomes its sub-state
+                MoveStateCommand move = new MoveStateCommand();
+                move.setTopState((UCompositeState) ((UStateChartDiagram) getDiagram()).getStateMachine().getTop());
+                move.setTargetPoint(toModelPoint(e));
+                command = move;
+            }
             command.setDiagram(getDiagram());
             command.setPresentations(diagramView.getSelectedPresentations());
             command.setMoveVector(new Vec2d(pressed, toModelPoint(e)));
@@ -172,6 +226,7 @@ public class SelectionMode extends DiagramMode {
             }
         }
         pressed = null;
+        resized = null;
         bandStart = null;
         dragging = false;
     }
@@ -181,7 +236,10 @@ public class SelectionMode extends DiagramMode {
         List hits = findObjects(e, 0);
         IJomtPresentation hit = findPresentation(hits);
         // inside a structured class (composite structure, internal block) the class holds what is made
-        boolean structured = hit instanceof IClassifierPresentation && ((IClassifierPresentation) hit).getClassType() == 1;
+        boolean structured = hit instanceof IClassifierPresentation && ((IClassifierPresentation) hit).getClassType() == 1
+                // inside a state (not on its name) a sub-state is made
+                || hit instanceof ICompositeStatePresentation && "StateChart Diagram".equals(getDiagram().getDiagramType())
+                        && !(findTopObject(hits) instanceof AbstractLabelView);
         if (isIdle() && diagramView.isEditingEnabled() && e.getClickCount() == 2 && MouseButtons.isLeftClick(e)
                 && (hits.isEmpty() || structured)) {
             TypedActionEvent command = CreationCommandFactory.createCommand(e, diagramView, coordinateConverter,
