@@ -15,6 +15,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimplePartition;
 
+import java.util.List;
+
 import unnamed.Command;
 
 import org.slf4j.Logger;
@@ -47,9 +49,17 @@ public class CreatePartitionCommand extends Command {
             return null;
         }
         ISwimlanePresentation top = DiagramBoundsChecker.getFirstPresentation(root);
-        if (first && DiagramBoundsChecker.findFirstPartition(diagram, !horizontal) == null) {
+        UPartition other = DiagramBoundsChecker.findFirstPartition(diagram, !horizontal);
+        ISwimlanePresentation across = other == null ? null : DiagramBoundsChecker.getFirstPresentation(other);
+        if (first && across == null) {
             // the only header starts at the diagram's origin, where the editor shows it
             top.setLocation(new Pnt2d(0.0, 0.0));
+        } else if (first) {
+            // a header beside the other direction's lanes starts at the origin too, and those lanes
+            // (with what they hold) move on past it
+            double shift = horizontal ? -top.getLocation().x : -top.getLocation().y;
+            top.setLocation(horizontal ? new Pnt2d(0.0, top.getLocation().y) : new Pnt2d(top.getLocation().x, 0.0));
+            DiagramBoundsChecker.moveSwimlane(diagram, shift, !horizontal, true);
         }
         ISwimlanePresentation last = DiagramBoundsChecker.getLastChildLane(top);
         UPartition partition = new SimplePartition(doc).createSubPartition(diagram.getActivityGraph(), root,
@@ -65,8 +75,18 @@ public class CreatePartitionCommand extends Command {
             last.insertNextLane(lane);
         }
         lane.setBodyColorWithDefault();
+        // the lanes of the other direction keep their widths; the new lane runs across them all
+        List crossed = DiagramBoundsChecker.getDeepestSwimlanes(diagram, !horizontal);
+        double[] spans = new double[crossed.size()];
+        for (int i = 0; i < spans.length; i++) {
+            spans[i] = ((ISwimlanePresentation) crossed.get(i)).getSpan();
+        }
         lane.setSize(lane.getDefaultWidth(), lane.getDefaultHeight());
         lane.resize();
+        for (int i = 0; i < spans.length; i++) {
+            ((ISwimlanePresentation) crossed.get(i)).setSpan(spans[i]);
+        }
+        DiagramBoundsChecker.alignToDeepestLanes(diagram);
         return lane;
     }
 

@@ -1,0 +1,151 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
+import JP.co.obnevio.caddies.jomt.jviewElement.ShallowHistoryView;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
+
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import unnamed.Command;
+import unnamed.CommandDispatcher;
+import unnamed.TypedActionEvent;
+
+/**
+ * State machine and activity diagrams hold what their tools make: a state dropped into another
+ * becomes its sub-state, the deep history tool gives a pseudo state with its own view, and two
+ * vertical partitions with a horizontal one form one grid in the visible area.
+ */
+class StateAndActivityShapesTest {
+
+    static ProjectAccessor accessor;
+
+    @BeforeAll
+    static void openProject() throws Exception {
+        AppState.settings = new FolderLayoutHelper();
+        AppState.setEntityStoreEnabled(true);
+        ApiInitializer.getInstance().initialize(new String[0]);
+        accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create();
+    }
+
+    @AfterAll
+    static void closeProject() {
+        accessor.close();
+    }
+
+    private static UDiagram diagramFromMenu(String kind) {
+        List<Object> before = new ArrayList<>(AppState.projectContext.getCurrentProject().doc.getEntityList());
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(StateAndActivityShapesTest.class, 0,
+                "CreateDiagramFromPrj%" + kind, 0, 0));
+        for (Object o : AppState.projectContext.getCurrentProject().doc.getEntityList()) {
+            if (o instanceof UDiagram && !before.contains(o)) {
+                return (UDiagram) o;
+            }
+        }
+        throw new AssertionError(kind);
+    }
+
+    private static CompositeStatePresentation state(UDiagram diagram, double x) {
+        CompositeStatePresentation p = new CompositeStatePresentation();
+        p.setLocation(new Pnt2d(x, 10));
+        p.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
+        CreateCompositeStateCommand command = new CreateCompositeStateCommand();
+        command.setPresentation(p);
+        command.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        return p;
+    }
+
+    @Test
+    void aDroppedStateBecomesASubStateAndDeepHistoryHasAView() {
+        UStateChartDiagram chart = (UStateChartDiagram) diagramFromMenu("statechart");
+        CompositeStatePresentation outer = state(chart, 10);
+        CompositeStatePresentation inner = state(chart, 400);
+        ResizeCommand grow = new ResizeCommand();
+        grow.setPresentation(outer);
+        grow.setSize(200, 150);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(grow));
+
+        // dragged by its corner into the middle of the bigger state, as SelectionMode drops it
+        Pnt2d drop = new Pnt2d(outer.getCenterX(), outer.getCenterY());
+        MoveStateCommand move = new MoveStateCommand();
+        move.setDiagram(chart);
+        move.setPresentations(Collections.singletonList(inner));
+        move.setMoveVector(new Vec2d(drop.x - inner.getMinX(), drop.y - inner.getMinY()));
+        move.setTargetPoint(drop);
+        move.setTopState((UCompositeState) chart.getStateMachine().getTop());
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(move));
+        assertSame(outer.getModel(), ((UStateVertex) inner.getModel()).getContainer());
+        assertTrue(((UCompositeState) outer.getModel()).getSubvertexes().contains(inner.getModel()));
+        assertTrue(!((UCompositeState) chart.getStateMachine().getTop()).getSubvertexes().contains(inner.getModel()));
+
+        CreateStateVertexCommand tool = new CreateStateVertexCommand();
+        tool.setArgumentString("deep_history");
+        tool.setDiagram(chart);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(tool));
+        UPseudostate history = (UPseudostate) tool.getCreatedElement();
+        assertEquals(UPseudostateKind.DEEP_HISTORY, history.getKind());
+        new ShallowHistoryView((IPseudoStatePresentation) history.getPresentations().get(0));
+    }
+
+    @Test
+    void twoVerticalPartitionsAndAHorizontalOneFormOneVisibleGrid() throws Exception {
+        UActivityDiagram diagram = (UActivityDiagram) diagramFromMenu("activity");
+        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
+        for (String direction : new String[] {"vertical", "vertical", "horizontal"}) {
+            // the partition tools' command, on the open diagram
+            CreatePartitionCommand tool = new CreatePartitionCommand();
+            tool.setArgumentString(direction);
+            doc.startTransaction2();
+            tool.addLane(doc, diagram);
+            doc.commitTransaction2();
+        }
+        List<ISwimlanePresentation> lanes = new ArrayList<>();
+        double right = 0;
+        for (Object o : diagram.getPresentations()) {
+            if (o instanceof ISwimlanePresentation && !((ISwimlanePresentation) o).isTop()) {
+                ISwimlanePresentation lane = (ISwimlanePresentation) o;
+                lanes.add(lane);
+                assertTrue(lane.getMinX() >= 0 && lane.getMinY() >= 0 && lane.getSpan() > 50,
+                        lane.getLabel() + " " + lane.getLocation() + " span " + lane.getSpan());
+                if (!lane.isHorizontal()) {
+                    right = Math.max(right, lane.getMaxX());
+                }
+            }
+        }
+        assertEquals(3, lanes.size());
+        for (ISwimlanePresentation lane : lanes) {
+            if (lane.isHorizontal()) {
+                assertEquals(right, lane.getMaxX(), 0.5);
+            }
+        }
+    }
+}
