@@ -37,6 +37,8 @@ public class DataFlowTab
 
 	@Override
 	protected void initTab() {
+		// Adding the notation combo's first item selects it; no update may run for that.
+		setToolbarsEnabled(false);
 		this.mainPanel = new JPanel();
 		
 		this.layout = new FormLayout();

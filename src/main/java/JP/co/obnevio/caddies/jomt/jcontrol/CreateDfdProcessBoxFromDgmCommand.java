@@ -3,9 +3,13 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObjectFlowState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubactivityState;
 
@@ -47,16 +51,18 @@ public class CreateDfdProcessBoxFromDgmCommand extends CreateSubactivityStateCom
     protected Object convert(EntityStore doc, Object model) {
         if (model instanceof UActionState && !doc.containsEntity((UActionState) model)) {
             SimpleObjectFlowState state = new SimpleObjectFlowState(doc);
-            if ("datastore".equals(kind)) {
-                Object made = state.createDataStore(getTopState());
-                state.setName(CreateAttributeFromPropViewCommand.label("dfd.datastore.label")
-                        + CreateAttributeFromPropViewCommand.project().dfdDataStoreNum++);
-                return made;
-            }
-            if ("external_entity".equals(kind)) {
-                Object made = state.createExternalEntity(getTopState());
-                state.setName(CreateAttributeFromPropViewCommand.label("dfd.externalEntity.label")
-                        + CreateAttributeFromPropViewCommand.project().dfdExternalEntityNum++);
+            if ("datastore".equals(kind) || "external_entity".equals(kind)) {
+                // the state's type is a classifier in state of a tagged class that carries the name
+                UNamespace owner = dgm.getNamespace() != null ? dgm.getNamespace() : ModelQueries.getCurrentProjectModel();
+                UClassifier type = "datastore".equals(kind) ? PresentationInitializer.createDataStore(doc, owner, null)
+                        : PresentationInitializer.createExternalEntity(doc, owner, null);
+                Object made = "datastore".equals(kind) ? state.createDataStore(getTopState())
+                        : state.createExternalEntity(getTopState());
+                SimpleClassifierInState inState = new SimpleClassifierInState(doc);
+                UClassifier typeInState = inState.createClassifierInState(owner);
+                inState.setType(type);
+                state.setType(typeInState);
+                state.setName(type.getNameString());
                 return made;
             }
             // a process box shows a subactivity state (CreateModelPresentationCommand draws it)

@@ -444,8 +444,8 @@ public class ObjectFlowStatePresentation
 	 */
 	public String getLabel() {
 
-		// Data stores and external entities show only the base alias and ignore both visibility
-		// flags.
+		// Data stores and external entities show only the base class's name (or its alias, as the
+		// project's alias setting says) and ignore both visibility flags.
 		if(ERModelUtils.isDataStoreObjectFlowState((UObjectFlowState)model) || ERModelUtils.isExternalEntityObjectFlowState((UObjectFlowState)model)){
 			String label = "";
 
@@ -453,7 +453,7 @@ public class ObjectFlowStatePresentation
 				return null;
 			}
 			if (getBaseClass() != null){
-				label = AliasResolver.getAlias1(getBaseClass());
+				label = AliasResolver.getDisplayText(getBaseClass());
 			}
 
 			return label;

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -275,7 +276,9 @@ public class DiagramViewElement extends DiagramElement implements Observer, Stat
 
     /** Returns null, after logging, for a presentation whose view cannot be made. */
     private DiagramElement createView(IUPresentation p) {
-        String name = viewClassName(p.getClass());
+        // a data-flow diagram's external entity and data store are object flow states with their own views
+        String name = DataFlowDiagramChecker.isExternalEntityPresentation(p) ? "ObjectFlowStateView"
+                : DataFlowDiagramChecker.isDataStorePresentation(p) ? "ObjectFlowStateView2" : viewClassName(p.getClass());
         if (name == null) {
             logger.warn("no view element for {}", p.getClass().getName());
             return null;

@@ -92,9 +92,6 @@ public class ObjectFlowStateView extends NodeFigure {
         updateLabel();
         updateArrows();
         setupHandles();
-        // The user object is replaced on every layout with one holding the classifier of the flow
-        // state's type, or null when it has none.
-        this.setUserObject((Object) new ModelElementUserObject(getClassifierType(), null));
         refreshIcons();
     }
 
@@ -451,6 +448,8 @@ public class ObjectFlowStateView extends NodeFigure {
             separatorFigure.setUserData(userObject);
             separatorFigure.setZOrder(-1);
             separatorFigure.setBorderWidth(2);
+            // its outline draws in the border colour (black by default), not in its layer's palette entry
+            applyBorderColor(separatorFigure, properties);
             bodyFigure.addSelectionListener((SelectionListener) separatorFigure);
             addChildPending(separatorFigure);
         }
@@ -468,6 +467,8 @@ public class ObjectFlowStateView extends NodeFigure {
             dividerFigure.setUserData(userObject);
             dividerFigure.setZOrder(-1);
             dividerFigure.setBorderWidth(2);
+            // its outline draws in the border colour (black by default), not in its layer's palette entry
+            applyBorderColor(dividerFigure, properties);
             bodyFigure.addSelectionListener((SelectionListener) dividerFigure);
             addChildPending(dividerFigure);
         }

@@ -482,11 +482,16 @@ public class ObjectFlowStateView2 extends NodeFigure {
 
         topLine.setLineWidth(2);
         bottomLine.setLineWidth(2);
+        // The lines draw in the border colour (black by default), not in their layer's palette entry.
+        applyBorderColor(topLine, properties);
+        applyBorderColor(bottomLine, properties);
         // leftLine and rightLine are null in DeMarco diagrams, so they are only touched outside
         // them.
         if (!DataFlowDiagramChecker.isDeMarcoDiagram(ofs.getDiagram())) {
             leftLine.setLineWidth(2);
             rightLine.setLineWidth(2);
+            applyBorderColor(leftLine, properties);
+            applyBorderColor(rightLine, properties);
         }
 
         idLabel.setLineWidth(2);

@@ -37,8 +37,8 @@ import unnamed.SelectionListener;
 import unnamed.ColorValue2;
 
 /**
- * Draws a subactivity state either as an ellipse with computed sections on data flow diagrams or
- * as a rounded frame with separator lines elsewhere.
+ * Draws a subactivity state either as an ellipse with computed sections on DeMarco data flow
+ * diagrams or as a rounded frame with separator lines elsewhere (Gane-Sarson processes too).
  */
 public class SubactivityStateViewElement extends BaseViewElement {
     private BodyRect bodyFigure = null;
@@ -123,7 +123,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
     private void updateBoxFigure() {
         // Only one outline shape is shown at a time; the other one is hidden, not removed, so
         // switching diagram kinds reuses it.
-        if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
+        if (DataFlowDiagramChecker.isDeMarcoDiagram(this.presentation.getDiagram())) {
             if (roundBoxFigure != null) {
                 roundBoxFigure.setVisible(false);
             }
@@ -134,6 +134,8 @@ public class SubactivityStateViewElement extends BaseViewElement {
             boxFigure.setWidth(presentation.getWidth());
             boxFigure.setHeight(presentation.getHeight());
             boxFigure.setLineStyle(PresentationShapeChecks.getLineDashIndexWithAuto(presentation));
+            // The circle draws in the border colour (black by default), not in its layer's palette entry.
+            applyBorderColor(boxFigure, properties);
         }
         else {
             if (boxFigure != null) {
@@ -162,7 +164,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
             y = 0;
             width = 0;
             height = 0;
-            if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
+            if (DataFlowDiagramChecker.isDeMarcoDiagram(this.presentation.getDiagram())) {
                 DfdProcessBoxGeometry ds = presentation.getDeMarcoStyle();
                 Pnt2d center = new Pnt2d();
                 center.x = loc.x + presentation.getWidth() / 2.0;
@@ -236,7 +238,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
             // Zero bounds keep a hidden label from taking part in hit testing or layout.
             operatorLabel.setBounds(0, 0, 0, 0);
 
-            if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
+            if (DataFlowDiagramChecker.isDeMarcoDiagram(this.presentation.getDiagram())) {
                 if (operatorFigure != null) {
                     operatorFigure.setVisible(false);
                 }
@@ -276,7 +278,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
                 double width = 0;
                 double height = 0;
 
-                if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
+                if (DataFlowDiagramChecker.isDeMarcoDiagram(this.presentation.getDiagram())) {
                     DfdProcessBoxGeometry ds = presentation.getDeMarcoStyle();
                     Pnt2d center = new Pnt2d();
                     center.x = loc.x + presentation.getWidth() / 2.0;
@@ -338,7 +340,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         else {
             idLabel.setVisibleState(false);
             idLabel.setBounds(0, 0, 0, 0);
-            if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
+            if (DataFlowDiagramChecker.isDeMarcoDiagram(this.presentation.getDiagram())) {
                 if (idFigure != null) {
                     idFigure.setVisible(false);
                 }
@@ -396,7 +398,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
 
     private void createFigures() {
         createBodyFigure();
-        if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
+        if (DataFlowDiagramChecker.isDeMarcoDiagram(this.presentation.getDiagram())) {
             createBoxFigure();
         }
         else {
@@ -435,6 +437,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         figure.setVisible(true);
         figure.setSelectable(false);
         figure.setMovable(false);
+        applyBorderColor(figure, properties);
 
         // Side lines follow body selection, since they are not selectable themselves.
         bodyFigure.addSelectionListener((SelectionListener) figure);
@@ -460,6 +463,8 @@ public class SubactivityStateViewElement extends BaseViewElement {
             roundBoxFigure.setLineStyle(PresentationShapeChecks.getLineDashIndexWithAuto(presentation));
 
             bodyFigure.addSelectionListener((SelectionListener) roundBoxFigure);
+            // the frame and the separators draw in the border colour (black by default)
+            applyBorderColor(roundBoxFigure, properties);
 
             addChild(roundBoxFigure);
         }
@@ -886,7 +891,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         double width = 0;
         double height = 0;
 
-        if (DataFlowDiagramChecker.isDfdDiagram(this.presentation.getDiagram())) {
+        if (DataFlowDiagramChecker.isDeMarcoDiagram(this.presentation.getDiagram())) {
             DfdProcessBoxGeometry ds = presentation.getDeMarcoStyle();
             Pnt2d center = new Pnt2d();
             center.x = loc.x + presentation.getWidth() / 2.0;
@@ -918,6 +923,8 @@ public class SubactivityStateViewElement extends BaseViewElement {
         nameElement.setName(presentation.getLabel());
         nameElement.setStereotype(presentation.getLabel());
         nameElement.setBounds(x, y, width, height);
+        // the name wraps within its box (the label's own wrap width is a few pixels)
+        nameElement.setMaxWidth((int) Math.ceil(width));
     }
 
     private void updateBodyBounds() {
