@@ -72,6 +72,11 @@ public abstract class SetStyleValueCommand extends Command {
         }
     }
 
+    /** The holder that a selected presentation gives the style to; null when it takes none. */
+    protected StyleMapHolder holderOf(UPresentation p) {
+        return a(p, null) ? p : null;
+    }
+
     static void change(Object holder) throws Exception {
         if (holder instanceof StateEditable) {
             EntityStore.prepareChange((StateEditable) holder);
@@ -90,8 +95,9 @@ public abstract class SetStyleValueCommand extends Command {
         if (fromMenu) {
             List<StyleMapHolder> selected = new ArrayList<>();
             for (UPresentation p : AppState.uiState.getCurrentDiagramEditor().getSelectedPresentations()) {
-                if (a(p, null)) {
-                    selected.add(p);
+                StyleMapHolder holder = holderOf(p);
+                if (holder != null) {
+                    selected.add(holder);
                 }
             }
             a(selected.toArray(new StyleMapHolder[0]));

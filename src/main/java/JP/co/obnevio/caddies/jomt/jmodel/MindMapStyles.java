@@ -54,6 +54,10 @@ public class MindMapStyles extends PresentationShapeChecks {
 	public static double getControlPoint2Ratio(IUPresentation p){
 		return getStyleDouble(p, "control_point2.ratio");
 	}
+	/** The line width style ("line.width") of a topic, at least 1. */
+	public static float getLineWidth(IUPresentation p) {
+		return (float) Math.max(1.0, getStyleDouble(p, "line.width"));
+	}
 	public static ColorValue2 getFillColor(IUPresentation p) {
 		return resolveColor(p, "fill.color");
 	}

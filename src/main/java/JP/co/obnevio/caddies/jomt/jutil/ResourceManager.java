@@ -571,8 +571,10 @@ public class ResourceManager {
 	}
 
 	public static boolean isOpenCloseTopicKey(KeyEvent evt) {
+		// The key alone (Space has no modifiers) matches too, as the child topic key does.
 		if (evt.getKeyCode() == openCloseKeyCode
-				&& (openCloseModifiers & evt.getModifiers()) != 0) {
+				&& (openCloseModifiers == evt.getModifiers()
+					|| (openCloseModifiers & evt.getModifiers()) != 0)) {
 
 			return true;
 		}

@@ -69,7 +69,7 @@ public class EdgeElement extends BaseViewElement {
             linearLine = new unnamed.ArrowPolyline2(create_points, 0, 0);
             linearLine.setFlags(1 | 0x100);
             linearLine.setZOrder(create_depth-1);
-            linearLine.setLineWidth((float) MindMapStyles.getControlPoint2Ratio((IUPresentation) presentation));
+            linearLine.setLineWidth(MindMapStyles.getLineWidth((IUPresentation) presentation));
             linearLine.setUserData(getUserObject());
             linearLine.setAttached(true);
             linearLine.setEditable(true);
@@ -87,7 +87,7 @@ public class EdgeElement extends BaseViewElement {
 			bezierCurve = new unnamed.CubicCurveShape(create_four_points[0].x, create_four_points[0].y, create_four_points[1].x, create_four_points[1].y, create_four_points[2].x, create_four_points[2].y, create_four_points[3].x, create_four_points[3].y);
             bezierCurve.setFlags(1 | 0x100);
             bezierCurve.setZOrder(create_depth-1);
-            bezierCurve.setLineWidth((float) MindMapStyles.getControlPoint2Ratio((IUPresentation) presentation));
+            bezierCurve.setLineWidth(MindMapStyles.getLineWidth((IUPresentation) presentation));
             bezierCurve.setUserData(getUserObject());
             bezierCurve.setAttached(true);
             bezierCurve.setEditable(true);
@@ -107,7 +107,7 @@ public class EdgeElement extends BaseViewElement {
 			sharpCurve = new unnamed.SharpCurveShape(create_four_points[0].x, create_four_points[0].y, create_four_points[1].x, create_four_points[1].y, create_four_points[2].x, create_four_points[2].y, create_four_points[3].x, create_four_points[3].y, create_four_points[0].x + offset, create_four_points[0].y, create_four_points[1].x + offset, create_four_points[1].y, create_four_points[2].x + wida, create_four_points[2].y, create_four_points[3].x, create_four_points[3].y);
             sharpCurve.setFlags(1 | 0x100);
             sharpCurve.setZOrder(create_depth-1);
-            sharpCurve.setLineWidth((float) MindMapStyles.getControlPoint2Ratio((IUPresentation) presentation));
+            sharpCurve.setLineWidth(MindMapStyles.getLineWidth((IUPresentation) presentation));
             sharpCurve.setUserData(getUserObject());
             sharpCurve.setAttached(true);
             sharpCurve.setEditable(true);
@@ -202,7 +202,7 @@ public class EdgeElement extends BaseViewElement {
         if (MindMapStyles.getShape((IUPresentation) presentation).equals("linear")) {
             linearLine.setPoints(points);
             currentLine = linearLine;
-            linearLine.setLineWidth((float) MindMapStyles.getControlPoint2Ratio((IUPresentation) myTopic));
+            linearLine.setLineWidth(MindMapStyles.getLineWidth((IUPresentation) myTopic));
         } else if (MindMapStyles.getShape((IUPresentation) presentation).equals("bezier")) {
             create_four_points[0] = points[0];
             create_four_points[1] = presentation.getSourceInclination();
@@ -210,12 +210,12 @@ public class EdgeElement extends BaseViewElement {
             create_four_points[3] = points[1];
             bezierCurve.setControlPoints(create_four_points[0].x, create_four_points[0].y, create_four_points[1].x, create_four_points[1].y, create_four_points[2].x, create_four_points[2].y, create_four_points[3].x, create_four_points[3].y);
             currentLine = bezierCurve;
-            bezierCurve.setLineWidth((float) MindMapStyles.getControlPoint2Ratio((IUPresentation) myTopic));
+            bezierCurve.setLineWidth(MindMapStyles.getLineWidth((IUPresentation) myTopic));
         } else if (MindMapStyles.getShape((IUPresentation) presentation).equals("sharpBezier")
                 || MindMapStyles.getShape((IUPresentation) presentation).equals("sharpLinear")) {
             int offset = (int) MindMapStyles.getControlPoint2Ratio((IUPresentation) presentation);
             // Half the topic's width ratio; for example, ratio 6 gives 3.
-            double widav = MindMapStyles.getControlPoint2Ratio((IUPresentation) myTopic) / 2.0;
+            double widav = MindMapStyles.getLineWidth((IUPresentation) myTopic) / 2.0;
             create_four_points[0] = points[0];
             create_four_points[1] = presentation.getSourceInclination();
             create_four_points[2] = presentation.getTargetInclination();

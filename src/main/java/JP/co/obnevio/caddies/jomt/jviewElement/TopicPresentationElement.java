@@ -793,6 +793,10 @@ public class TopicPresentationElement extends BaseViewElement {
         frame.setLineColor(MindMapStyles.getLineColor(presentation));
         frame.setFillColorValue(MindMapStyles.getFillColor(presentation));
 
+        // the frame and the underline are drawn in the topic's line width
+        frame.setLineWidth(MindMapStyles.getLineWidth(presentation));
+        bottomLine.setLineWidth(MindMapStyles.getLineWidth(presentation));
+
         bottomLine.setDrawMode(2);
         bottomLine.setStyleFlags(7);
         bottomLine.setLineColor(MindMapStyles.getLineColor(presentation));
@@ -808,10 +812,13 @@ public class TopicPresentationElement extends BaseViewElement {
             topLine.setFillColorValue(MindMapStyles
                     .getLineColor(presentation));
             topLine.setLineColor(MindMapStyles.getLineColor(presentation));
+            topLine.setOpacity(1.0f);
         } else {
             topLine.setFillColorValue(GraphicsFactory.getInstance().getDefaultColor());
             topLine.setOutlined(false);
             topLine.setLineWidth(0.0F);
+            // not drawn (a line-shaped topic shows only its underline), but still hit
+            topLine.setOpacity(0.0f);
         }
 
         label.setDrawMode(2);
@@ -895,7 +902,9 @@ public class TopicPresentationElement extends BaseViewElement {
         double w = presentation.getWidth();
         double h = presentation.getHeight();
 
-        frame.setBounds(pos.x, pos.y, w, h);
+        // the rounded rectangle shape rounds the frame's corners
+        double arc = "rounded_rectangle".equals(MindMapStyles.getShape((StyleMapHolder) presentation)) ? 10.0 : 0.0;
+        frame.setRoundedBounds(pos.x, pos.y, w, h, arc, arc);
 
         Pnt2d[] points = new Pnt2d[2];
         points[0] = new Pnt2d(pos.x, pos.y + h);
