@@ -10,6 +10,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.VectorIconDefinition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
@@ -133,6 +135,9 @@ class DfdAndMindMapCommandTest {
         assertTrue(ERModelUtils.isProcessBox(process.getModel()));
         assertTrue(ERModelUtils.isDataStoreObjectFlowState(store.getModel()));
         assertTrue(ERModelUtils.isExternalEntityObjectFlowState(entity.getModel()));
+        // the store and the entity show their class's name
+        assertTrue(((ILabelPresentation) store).getLabel().startsWith("DataStore"));
+        assertTrue(((ILabelPresentation) entity).getLabel().startsWith("ExternalEntity"));
         for (IUPresentation target : new IUPresentation[] { store, entity }) {
             CreateDataFlowCommand flow = new CreateDataFlowCommand();
             flow.setPresentation(new TransitionPresentation());
@@ -162,6 +167,7 @@ class DfdAndMindMapCommandTest {
         assertTrue(ResourceManager.isCreateChildTopicKey(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_INSERT, KeyEvent.CHAR_UNDEFINED)));
         assertTrue(ResourceManager.isCreateBrotherTopicKey(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
         assertFalse(ResourceManager.isCreateChildTopicKey(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_ENTER, '\n')));
+        assertTrue(ResourceManager.isOpenCloseTopicKey(new KeyEvent(c, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_SPACE, ' ')));
 
         UMindMapDiagram map = (UMindMapDiagram) make("mindmap");
         IMMTopicPresentation root = null;
@@ -221,5 +227,12 @@ class DfdAndMindMapCommandTest {
         style.setArgumentString("line");
         CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "SetMMTopicStyle", style, 0));
         assertEquals("line", child.getStyleMap().get("shape"));
+        // topics and branches are black unless styled; a width set on a topic is the width its lines draw in
+        assertEquals(java.awt.Color.BLACK, MindMapStyles.getLineColor(child).getColor());
+        SetMMLineWidthCommand width = new SetMMLineWidthCommand();
+        width.setTargets(new StyleMapHolder[] { child });
+        width.setArgumentString("3");
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "SetMMLineWidth", width, 0));
+        assertEquals(3.0f, MindMapStyles.getLineWidth(child));
     }
 }
