@@ -26,7 +26,7 @@ public interface ERRelationship extends UAssociation {
 	/** 親端の多重度の上限が多なら多対多。 */
 	boolean isMultiToMulti();
 
-	/** 親端の多重度が 0 を含むか。 */
+	/** 親が必須か（親端の多重度が 0 を含まないか）。 */
 	boolean getParentOptionality();
 
 	String getVerbPhraseParent();

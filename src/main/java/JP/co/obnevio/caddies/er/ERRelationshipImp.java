@@ -67,9 +67,10 @@ public class ERRelationshipImp extends UAssociationImp implements ERRelationship
 		return range != null && range.getUpper() == UMultiplicityRange.UNLIMITED;
 	}
 
+	/** 親が必須（親端の多重度の下限が 0 でない）なら true。図の親端と API の isParentRequired がこう読む。 */
 	public boolean getParentOptionality() {
 		UMultiplicityRange range = getParentRange();
-		return range != null && range.getLower() == 0;
+		return range == null || range.getLower() != 0;
 	}
 
 	private UMultiplicityRange getParentRange() {

@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.util.Map;
 
@@ -49,6 +50,9 @@ public class SimpleERDiagram extends SimpleDiagram {
 		// every entity and relationship on the diagram is drawn again in the new notation
 		for (Object presentation : diagram.getPresentations()) {
 			EntityStore.markModified((StateEditable) presentation);
+			if (presentation instanceof IExObservable) {
+				((IExObservable) presentation).setChanged();
+			}
 		}
 	}
 

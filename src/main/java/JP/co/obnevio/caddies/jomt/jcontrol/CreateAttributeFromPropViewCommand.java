@@ -1,9 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.er.exception.ERException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 
@@ -80,6 +82,10 @@ public class CreateAttributeFromPropViewCommand extends Command {
                 } catch (Exception ex) {
                     logger.error("error has occurred.", ex);
                 }
+            }
+            if (e instanceof ERException) {
+                // an ER rule refused the change (such as a physical name already used): the user is told why
+                MessageView.showErrorDialog("uml", e.getMessage());
             }
             return false;
         }

@@ -65,7 +65,7 @@ public class CreateERDomainsCommand extends Command {
                     UClassifier domain = PresentationInitializer.createDomainClass(store, parent, name);
                     SimpleClassifier sc = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(domain);
                     if (info.getPhysicalName() != null && info.getPhysicalName().length() > 0) {
-                        sc.setAlias1(info.getPhysicalName());
+                        sc.setAlias3(info.getPhysicalName());
                     }
                     if (info.getDataType() != null) {
                         sc.setERDomainType(info.getDataType().getNameString());

@@ -8,7 +8,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.util.ArrayList;
@@ -22,6 +24,7 @@ import org.apache.poi.ss.util.WorkbookUtil;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import unnamed.AliasResolver;
 import unnamed.Command;
 
 /**
@@ -60,11 +63,38 @@ public class ExportEntityReportCommand extends Command {
     }
 
     private static String physicalName(UModelElement e) {
-        return ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(e)).getAlias1();
+        return AliasResolver.getAlias3(e);
     }
 
     private static String mark(boolean b) {
         return b ? "Y" : "";
+    }
+
+    /** ドメイン一覧のシートに ER モデルのドメインを一行ずつ書く（DomainListSheetWriter の見出しの順） */
+    private static void writeDomains(Sheet sheet, String project) {
+        UModel domains = ModelQueries.getCurrentERDomainModel();
+        if (sheet == null || domains == null) {
+            return;
+        }
+        List all = new ArrayList(domains.getAllOwnedElements());
+        int r = sheet.getLastRowNum() + 1;
+        for (int i = 0; i < all.size(); i++) {
+            if (!(all.get(i) instanceof UClassifier) || !ERModelUtils.isDomain((UClassifier) all.get(i))) {
+                continue;
+            }
+            UClassifier domain = (UClassifier) all.get(i);
+            all.addAll(domain.getAllOwnedElements());
+            SimpleClassifier simple = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(domain);
+            Row row = sheet.createRow(r);
+            String[] values = {project, String.valueOf(r++), domain.getNameString(), physicalName(domain),
+                    AliasResolver.getAlias1(domain), AliasResolver.getAlias2(domain), simple.getERDomainType(),
+                    simple.getERDomainLengthAndPrecision(), mark(domain.getConstraint("Not Null") != null),
+                    domain.getNamespace() instanceof UClassifier ? domain.getNamespace().getNameString() : "",
+                    domain.getDefinitionString()};
+            for (int c = 0; c < values.length; c++) {
+                ExportRequirementTableCommand.cell(row, c, values[c] == null ? "" : values[c]);
+            }
+        }
     }
 
     @Override
@@ -102,7 +132,11 @@ public class ExportEntityReportCommand extends Command {
                 // definition sheet (EntityDefinitionSheetWriter): the entity under the row 0 headers,
                 // its attributes under the row 2 headers
                 Sheet sheet = book.cloneSheet(definition);
-                book.setSheetName(book.getSheetIndex(sheet), WorkbookUtil.createSafeSheetName(entity.getNameString() + " " + book.getNumberOfSheets()));
+                String sheetName = WorkbookUtil.createSafeSheetName(entity.getNameString());
+                if (book.getSheet(sheetName) != null) {
+                    sheetName = WorkbookUtil.createSafeSheetName(entity.getNameString() + " " + book.getNumberOfSheets());
+                }
+                book.setSheetName(book.getSheetIndex(sheet), sheetName);
                 Row header = sheet.createRow(1);
                 ExportRequirementTableCommand.cell(header, 0, entity.getNameString());
                 ExportRequirementTableCommand.cell(header, 1, physicalName(entity));
@@ -122,12 +156,13 @@ public class ExportEntityReportCommand extends Command {
                     ExportRequirementTableCommand.cell(row, 5, mark(attribute.isAK()));
                     ExportRequirementTableCommand.cell(row, 6, mark(!attribute.getIEs().isEmpty()));
                     ExportRequirementTableCommand.cell(row, 7, mark(attribute.isNotNull()));
-                    ExportRequirementTableCommand.cell(row, 8, attribute.getType() == null ? "" : attribute.getType().getNameString());
+                    ExportRequirementTableCommand.cell(row, 8, attribute.getType() == null ? "" : ExportSqlCommand.typeName(attribute));
                     ExportRequirementTableCommand.cell(row, 9, ERModelUtils.getLengthAndPrecision(attribute));
                     ExportRequirementTableCommand.cell(row, 10, ((SimpleERAttribute) SimpleUmlUtil.getSimpleUml(attribute)).getDefault());
                     ExportRequirementTableCommand.cell(row, 11, attribute.getDefinitionString());
                 }
             }
+            writeDomains(book.getSheet(MessageBundles.getDimainReportSheetName()), project);
             if (definition >= 0) {
                 book.removeSheetAt(definition);
             }

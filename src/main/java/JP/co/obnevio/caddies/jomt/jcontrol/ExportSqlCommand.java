@@ -6,23 +6,26 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.SqlConvertDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
-import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JFrame;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import unnamed.AliasResolver;
 import unnamed.Command;
 import unnamed.ComponentWrapper;
 
@@ -49,9 +52,9 @@ public class ExportSqlCommand extends Command {
         return AppState.settings.getBoolean("ui.export_sql.option." + name);
     }
 
-    /** 物理名があれば物理名、なければ名前 */
+    /** 物理名（alias3）があれば物理名、なければ名前 */
     private static String name(UModelElement e) {
-        String physical = ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(e)).getAlias1();
+        String physical = AliasResolver.getAlias3(e);
         return physical == null || physical.length() == 0 ? e.getNameString() : physical;
     }
 
@@ -61,6 +64,13 @@ public class ExportSqlCommand extends Command {
             sb.append(i > 0 ? ", " : "").append(name((ERAttribute) attributes.get(i)));
         }
         return sb.toString();
+    }
+
+    /** 属性のデータ型の名前。ドメインで型付けされていればドメインのデータ型 */
+    public static String typeName(ERAttribute attribute) {
+        String type = ERModelUtils.isDomain(attribute.getType())
+                ? ((SimpleClassifier) SimpleUmlUtil.getSimpleUml(attribute.getType())).getERDomainType() : null;
+        return type != null ? type : attribute.getType().getNameString();
     }
 
     /** エンティティの CREATE TABLE 文 */
@@ -73,7 +83,7 @@ public class ExportSqlCommand extends Command {
             ERAttribute attribute = (ERAttribute) it.next();
             StringBuilder column = new StringBuilder(name(attribute));
             if (attribute.getType() != null) {
-                column.append(' ').append(attribute.getType().getNameString());
+                column.append(' ').append(typeName(attribute));
                 String length = ERModelUtils.getLengthAndPrecision(attribute);
                 if (option("length_precision") && length.length() > 0) {
                     column.append('(').append(length).append(')');
@@ -115,6 +125,22 @@ public class ExportSqlCommand extends Command {
         return sb.append(");\n").toString();
     }
 
+    /** 外部キーが参照する（選ばれた）エンティティを先に置いてから entity を置く */
+    private void addAfterReferenced(EREntity entity, List ordered, Set seen) {
+        if (!entities.contains(entity) || !seen.add(entity)) {
+            return;
+        }
+        List attributes = new ArrayList(entity.getPrimaryKeys());
+        attributes.addAll(entity.getNonPrimaryKeys());
+        for (Iterator it = attributes.iterator(); it.hasNext();) {
+            ERAttribute key = ((ERAttribute) it.next()).getReferencedPrimaryKey();
+            if (key != null && key.getOwner() instanceof EREntity) {
+                addAfterReferenced((EREntity) key.getOwner(), ordered, seen);
+            }
+        }
+        ordered.add(entity);
+    }
+
     @Override
     public void execute() {
         if (entities == null) {
@@ -128,7 +154,11 @@ public class ExportSqlCommand extends Command {
             fileName = dialog.getFileName();
         }
         StringBuilder sql = new StringBuilder();
+        List ordered = new ArrayList();
         for (Iterator it = entities.iterator(); it.hasNext();) {
+            addAfterReferenced((EREntity) it.next(), ordered, new HashSet(ordered));
+        }
+        for (Iterator it = ordered.iterator(); it.hasNext();) {
             sql.append(createTable((EREntity) it.next())).append('\n');
         }
         try {

@@ -2,11 +2,13 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
 
 import unnamed.Command;
+import unnamed.ComponentWrapper;
 
 /**
  * 図のポップアップメニューでデータフロー図の表記法（引数 DeMarco か Gane/Sarson）を選んだとき、今開いている
@@ -51,6 +53,12 @@ public class SetDataFlowDiagramNotationFromDiagramEditorCommand extends Command 
             }
         })) {
             setEndState(FAIL_END);
+        } else if (AppState.uiState != null && AppState.uiState.getMainView() != null) {
+            // the lines and boxes took the new notation when the change was committed: draw them now
+            for (Object editor : AppState.uiState.getDiagramEditors()) {
+                ((DiagramView) editor).refreshView();
+            }
+            ((ComponentWrapper) AppState.uiState.getMainView().getComponent()).getAwtComponent().repaint();
         }
     }
 }
