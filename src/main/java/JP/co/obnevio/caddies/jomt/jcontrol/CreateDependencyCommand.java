@@ -1,7 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 
@@ -24,6 +26,11 @@ public class CreateDependencyCommand extends CreateAssociationCommand {
     @Override
     protected UModelElement createModel(EntityStore store, UModelElement source, UModelElement target) {
         if (source == null || target == null) {
+            return null;
+        }
+        // verify goes from a test case to a requirement only
+        if ("verify".equals(stereotype) && !(source instanceof UClassifier && ERModelUtils.isTestCase((UClassifier) source)
+                && target instanceof UClassifier && ERModelUtils.isRequirement((UClassifier) target))) {
             return null;
         }
         SimpleDependency simple = new SimpleDependency(store);
