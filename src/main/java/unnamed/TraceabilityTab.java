@@ -57,7 +57,7 @@ public class TraceabilityTab extends DiagramFrameTab {
         setToolbarsEnabled(false);
         // The model must be a UMindMapDiagram, otherwise the cast fails.
         UMindMapDiagram map = (UMindMapDiagram) model;
-        String namespacePath = ElementNames.elementPath(model);
+        String namespacePath = ElementNames.getNamespaceName(model);
         namespaceLabel.setText(namespacePath);
         namespaceLabel.setToolTipText(namespacePath);
         namespaceLabel.setMinimumSize(new Dimension(100, 10));

@@ -225,6 +225,7 @@ public class CreateDiagramFromPrjCommand extends Command {
                 creator = new SimpleMindMapDiagram(store);
                 diagram = creator.createDiagram(namespace);
                 creator.setTaggedValue(ERModelUtils.TAG_TRACEABILITY_MAP, ERModelUtils.BOOLEAN_TRUE);
+                ShowTraceabilityViewCommand.putDefaultStyles((UMindMapDiagram) diagram);
                 name = name("uml.traceability_map.label", p.traceabilityMapNum++);
                 type = UDiagram.MINDMAP_DIAGRAM;
                 MMTopicPresentation root = new MMTopicPresentation();

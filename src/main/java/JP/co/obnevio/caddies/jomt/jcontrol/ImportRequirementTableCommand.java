@@ -104,6 +104,8 @@ public class ImportRequirementTableCommand extends Command {
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);
+            // the file could not be read as a workbook (or has no sheet): the user is told
+            MessageView.showWarning("app", "tell_import_not_workbook.message");
             setEndState(FAIL_END);
         }
     }

@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
@@ -45,8 +46,21 @@ public class ShowTraceabilityViewCommand extends Command {
                 || ClassifierUtil.isRefineDependency(d);
     }
 
-    /** Adds the elements joined to the topic's model on one side, and theirs, each element once. */
-    private void expand(IMMTopicPresentation topic, String side, List seen) throws Exception {
+    /** A new map shows what its root depends on and what depends on it, three levels deep. */
+    static void putDefaultStyles(UMindMapDiagram map) {
+        PresentationShapeChecks.putStyle(map, "req.show.depend.to", "true");
+        PresentationShapeChecks.putStyle(map, "req.show.depend.by", "true");
+        PresentationShapeChecks.putStyle(map, "req.show.topic.hierarchy", "3");
+    }
+
+    /**
+     * Adds the elements joined to the topic's model on one side, and theirs, each element once,
+     * down to the map's hierarchy.
+     */
+    private void expand(IMMTopicPresentation topic, String side, List seen, int levels) throws Exception {
+        if (levels <= 0) {
+            return;
+        }
         boolean suppliers = "right".equals(side);
         List dependencies = suppliers ? topic.getModel().getClientDependencys() : topic.getModel().getSupplierDependencys();
         for (Iterator it = new ArrayList(dependencies).iterator(); it.hasNext();) {
@@ -59,7 +73,7 @@ public class ShowTraceabilityViewCommand extends Command {
                 if (!seen.contains(other)) {
                     seen.add(other);
                     expand(CreateTopicsCommand.createTopic(created, topic, other.getNameString(), side,
-                            topic.getChildren(side).size(), other), side, seen);
+                            topic.getChildren(side).size(), other), side, seen, levels - 1);
                 }
             }
         }
@@ -78,10 +92,16 @@ public class ShowTraceabilityViewCommand extends Command {
         root.setText(element.getNameString());
         root.setPosition("center");
         root.setLocation(new Pnt2d(300, 200));
+        putDefaultStyles(created);
+        int levels = Integer.parseInt(PresentationShapeChecks.getRawStyle(created, "req.show.topic.hierarchy"));
         List seen = new ArrayList();
         seen.add(element);
-        expand(root, "right", seen);
-        expand(root, "left", seen);
+        if (PresentationShapeChecks.getBooleanStyle(created, "req.show.depend.to")) {
+            expand(root, "right", seen, levels);
+        }
+        if (PresentationShapeChecks.getBooleanStyle(created, "req.show.depend.by")) {
+            expand(root, "left", seen, levels);
+        }
     }
 
     @Override

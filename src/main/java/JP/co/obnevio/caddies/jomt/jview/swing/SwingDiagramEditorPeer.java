@@ -1245,7 +1245,16 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         EntityStore manager = JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext.getProject().doc;
         // Only where restoreViewInfo registered it (not in batch mode).
         if (manager != null && !JP.co.obnevio.caddies.jomt.jsystem.AppState.isEnabled()) {
+            // closing a tab runs outside any transaction: the removal gets one of its own, as the
+            // registration had
+            boolean own = !manager.isInTransaction();
+            if (own) {
+                manager.startTransaction2();
+            }
             manager.removeEntity(de);
+            if (own) {
+                manager.commitTransaction2();
+            }
         }
 
         // The element is removed from the entity store before its diagram is cleared.
