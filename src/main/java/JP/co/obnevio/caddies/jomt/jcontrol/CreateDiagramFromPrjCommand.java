@@ -9,12 +9,15 @@ import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.table.simpleTable.SimpleUModelElementTable;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -31,6 +34,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Set;
 
 import com.fenralia.astah.extension.sysml.control.CreateSysMLModelPresentationCommand;
@@ -278,7 +282,20 @@ public class CreateDiagramFromPrjCommand extends Command {
             show.setClassType(1);
             show.setLocation(new Pnt2d(40, 40));
             show.createModelPresentations(store, Collections.singleton(namespace));
-            ((IRectPresentation) show.getPresentations().get(0)).setSize(400, 240);
+            IRectPresentation frame = (IRectPresentation) show.getPresentations().get(0);
+            frame.setSize(400, 240);
+            // the block's parts (the far ends of its compositions) are shown inside it
+            List parts = SysMLUtil.getPartsFromBlock((UClassifier) namespace);
+            for (int i = 0; i < parts.size(); i++) {
+                PartPresentation part = new PartPresentation();
+                part.setInternalPart(true);
+                SysMLUtil.setPartVisibility(part);
+                part.setLocation(new Pnt2d(60 + 130 * (i % 3), 110 + 80 * (i / 3)));
+                part.setDepth(CreatePartCommand.depthInFrontOf(frame, PresentationUtil.getMinDepth(diagram) - 1) + i);
+                store.addEntity(part);
+                creator.addPresentation(part, ((UAssociationEnd) parts.get(i)).getOppositeAssociationEnd());
+                part.setContainer(frame);
+            }
         }
         return diagram;
     }

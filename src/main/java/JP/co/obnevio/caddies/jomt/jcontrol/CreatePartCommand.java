@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -17,7 +18,19 @@ public class CreatePartCommand extends CreateClassCommand {
             setEndState(FAIL_END);
             return;
         }
+        if (presentation instanceof IJomtPresentation && container instanceof IJomtPresentation) {
+            IJomtPresentation part = (IJomtPresentation) presentation;
+            part.setDepth(depthInFrontOf((IJomtPresentation) container, part.getDepth()));
+        }
         super.execute();
+    }
+
+    /**
+     * A depth at which a part is drawn in front of the class that holds it: the view draws a greater
+     * depth later, and the class's own figures take the few depths below its own.
+     */
+    public static int depthInFrontOf(IJomtPresentation holder, int depth) {
+        return Math.max(depth, holder.getDepth() + 5);
     }
 
     @Override

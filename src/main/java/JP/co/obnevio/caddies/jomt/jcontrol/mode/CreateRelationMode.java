@@ -36,9 +36,14 @@ public class CreateRelationMode extends DiagramMode {
         this.presentationFactory = presentationFactory;
     }
 
+    /** 線の端になる、押した所や離した所の要素 */
+    protected IJomtPresentation presentationAt(MouseEvent e) {
+        return findPresentation(findObjectsAt(e, 0, false));
+    }
+
     @Override
     public void mousePressed(MouseEvent e) {
-        source = findPresentation(findObjectsAt(e, 0, false));
+        source = presentationAt(e);
         if (source != null && AppState.viewContext != null) {
             AppState.viewContext.setValidationMode(true);
         }
@@ -46,7 +51,7 @@ public class CreateRelationMode extends DiagramMode {
 
     @Override
     public void mouseReleased(MouseEvent e) {
-        IJomtPresentation target = findPresentation(findObjectsAt(e, 0, false));
+        IJomtPresentation target = presentationAt(e);
         try {
             if (source != null && target != null) {
                 CreateAssociationCommand command = (CreateAssociationCommand) commandFactory.get();
