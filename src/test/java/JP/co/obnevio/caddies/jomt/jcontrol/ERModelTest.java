@@ -242,6 +242,39 @@ class ERModelTest {
     }
 
     @Test
+    void sqlUsesPhysicalNamesAndDomainTypesWithReferencedTablesFirst(@TempDir Path dir) throws Exception {
+        EREntity customer = entity("Customer");
+        EREntity order = entity("Orders");
+        ERAttribute id = attribute(customer, true);
+        ERAttribute amount = attribute(order, false);
+        CreateERDomainsCommand domains = new CreateERDomainsCommand();
+        domains.setDomainInfos(Collections.singletonList(new ERDomainInfo(true, "Price", "price_d", null,
+                ModelQueries.findERClassifierByName("DECIMAL"), "12,2", "", false)));
+        domains.execute();
+        ERRelationship[] made = new ERRelationship[1];
+        CreateAttributeFromPropViewCommand.run(store -> {
+            ((JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement) JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil
+                    .getSimpleUml(customer)).setAlias3("customer_t");
+            new SimpleERAttribute(store, id).setAlias3("cust_id");
+            new SimpleERAttribute(store, amount).setType(ModelQueries.findERClassifierByName2("Price"));
+            made[0] = (ERRelationship) new CreateIdentifyingERRelationshipCommand().createModel(store, customer, order);
+        });
+        // a required parent (IDEF1X draws no diamond for it)
+        assertTrue(made[0].getParentOptionality());
+        Path out = dir.resolve("er.sql");
+
+        ExportSqlCommand command = new ExportSqlCommand();
+        command.setEntities(Arrays.asList(order, customer));
+        command.setFileName(out.toString());
+        command.execute();
+
+        String sql = new String(Files.readAllBytes(out), StandardCharsets.UTF_8);
+        assertTrue(sql.indexOf("CREATE TABLE customer_t") < sql.indexOf("CREATE TABLE Orders"), sql);
+        assertTrue(sql.contains(amount.getNameString() + " DECIMAL"), sql);
+        assertTrue(sql.contains("FOREIGN KEY (cust_id) REFERENCES customer_t (cust_id)"), sql);
+    }
+
+    @Test
     void entityReportWritesUnderTheTemplateHeaders(@TempDir Path dir) throws Exception {
         EREntity customer = entity("Customer");
         ERAttribute id = attribute(customer, true);
