@@ -39,6 +39,11 @@ public class CreateRelationMode extends DiagramMode {
         this.presentationFactory = presentationFactory;
     }
 
+    /** 線の端になる、押した所や離した所の要素 */
+    protected IJomtPresentation presentationAt(MouseEvent e) {
+        return findPresentation(findObjectsAt(e, 0, false));
+    }
+
     @Override
     public void mousePressed(MouseEvent e) {
         source = presentationAt(e);
