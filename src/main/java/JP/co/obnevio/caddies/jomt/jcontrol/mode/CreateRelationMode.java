@@ -39,11 +39,6 @@ public class CreateRelationMode extends DiagramMode {
         this.presentationFactory = presentationFactory;
     }
 
-    /** 線の端になる、押した所や離した所の要素 */
-    protected IJomtPresentation presentationAt(MouseEvent e) {
-        return findPresentation(findObjectsAt(e, 0, false));
-    }
-
     @Override
     public void mousePressed(MouseEvent e) {
         source = presentationAt(e);
@@ -53,7 +48,7 @@ public class CreateRelationMode extends DiagramMode {
     }
 
     /** The element under the mouse: a box before a line that ends on it (a flow drawn on from a fork bar starts at the bar) */
-    private IJomtPresentation presentationAt(MouseEvent e) {
+    protected IJomtPresentation presentationAt(MouseEvent e) {
         List hits = findObjectsAt(e, 0, false);
         List boxes = new ArrayList();
         for (Object hit : hits) {
