@@ -213,7 +213,8 @@ public abstract class AbstractPresentationFilter extends ClassifierUtils {
     /** A copy of the style map of a diagram or presentation, as strings. */
     protected Map<String, String> getPresentationStyles(Object element) {
         Map<String, String> styles = new LinkedHashMap<String, String>();
-        if (element instanceof StyleMapHolder) {
+        // a presentation that never got a style has no map
+        if (element instanceof StyleMapHolder && ((StyleMapHolder) element).getStyleMap() != null) {
             ((Map<?, ?>) ((StyleMapHolder) element).getStyleMap())
                     .forEach((key, value) -> styles.put(String.valueOf(key), String.valueOf(value)));
         }
