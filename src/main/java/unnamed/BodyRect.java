@@ -208,6 +208,14 @@ public class BodyRect extends BaseFigure {
 		setBorderWidth(width);
 	}
 
+	/** An outline turned off (a name's frame) is not drawn; a fill still is. */
+	@Override
+	void paintShape(DrawContext g2d, ColorValue2 sb, ColorValue2 fb) {
+		super.paintShape(g2d, bordered ? sb : NO_LINE, fb);
+	}
+
+	private static final ColorValue2 NO_LINE = new ColorValue(new java.awt.Color(0, 0, 0, 0));
+
 	public void setBordered(boolean bordered) {
 		this.bordered = bordered;
 	}

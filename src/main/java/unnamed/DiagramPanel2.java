@@ -95,6 +95,8 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
                 layer.paintForeground();
             }
         }
+        // a label's text field being typed in lies over the drawing
+        this.paintChildren(graphics);
     }
     
     @Override

@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Font;
 
@@ -71,6 +72,26 @@ public class SimpleFigure extends DiagramElement {
 
     public boolean isAttached() {
         return attached;
+    }
+
+    /**
+     * While attached, the editor lies over the diagram panel at the figure's bounds: the panel drops
+     * its components when it is drawn again, so each drawing puts it back.
+     */
+    @Override
+    public void render(GraphicsContext gc) {
+        super.render(gc);
+        if (!attached || wrapper == null || !(gc.style instanceof PanelWidgetImpl) || gc.owner == null) {
+            return;
+        }
+        Component c = wrapper.getComponent();
+        Container panel = (Container) ((PanelWidgetImpl) gc.style).getComponent();
+        if (c.getParent() != panel) {
+            panel.add(c);
+        }
+        Viewport v = gc.owner;
+        c.setBounds(v.toScreenX(left), v.toScreenY(top), Math.max(c.getWidth(), (int) Math.ceil(width * v.getScale())),
+                Math.max(c.getHeight(), (int) Math.ceil(height * v.getScale())));
     }
 
     public void applyAttributes(GraphicsContext ctx) {

@@ -94,6 +94,8 @@ abstract public class AbstractLabelView extends GraphicObject {
             lineShape = new BodyRect();
             lineShape.setUserObject(getUserObject());
             lineShape.setBorderStyle(0x02);
+            // a name has no frame unless its view asks for one (setFramed)
+            lineShape.setBordered(false);
             lineShape.addSelectionListener((SelectionListener) lineShape);
             addSelectionListener((SelectionListener) lineShape);
             addChild(lineShape);

@@ -8,30 +8,42 @@ import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
+import JP.co.obnevio.caddies.jomt.jviewElement.AbstractLabelView;
+import JP.co.obnevio.caddies.jomt.jviewElement.TextViewBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+
+import javax.swing.text.JTextComponent;
 
 import unnamed.ButtonHandle;
 import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
 import unnamed.PopupMenuHandle;
+import unnamed.TextComponentHolder;
 import unnamed.TypedActionEvent;
 
 /**
@@ -49,6 +61,9 @@ public class SelectionMode extends DiagramMode {
     /** 空いた所で押した所（モデル座標）: そこからのドラッグで囲んだ要素を選ぶ。 */
     private Pnt2d bandStart;
 
+    /** The label whose text is being typed on the diagram (its text field lies over it), or null. */
+    private AbstractLabelView editing;
+
     private boolean isIdle() {
         return diagramView.getViewModel().getModeStack().isEmpty();
     }
@@ -56,6 +71,7 @@ public class SelectionMode extends DiagramMode {
     @Override
     public void mousePressed(MouseEvent e) {
         // キー（マインドマップのトピックのキーなど）が図に届くように
+        finishLabelEdit(true);
         e.getComponent().requestFocusInWindow();
         if (isIdle() && e.isPopupTrigger()) {
             showPopupMenu(e);
@@ -182,19 +198,160 @@ public class SelectionMode extends DiagramMode {
         IJomtPresentation hit = findPresentation(hits);
         // inside a structured class (composite structure, internal block) the class holds what is made
         boolean structured = hit instanceof IClassifierPresentation && ((IClassifierPresentation) hit).getClassType() == 1;
-        if (isIdle() && diagramView.isEditingEnabled() && e.getClickCount() == 2 && MouseButtons.isLeftClick(e)
-                && (hits.isEmpty() || structured)) {
+        if (!isIdle() || !diagramView.isEditingEnabled() || e.getClickCount() != 2 || !MouseButtons.isLeftClick(e)) {
+            return;
+        }
+        if (hits.isEmpty() || structured) {
             TypedActionEvent command = CreationCommandFactory.createCommand(e, diagramView, coordinateConverter,
                     structured ? (IRectPresentation) hit : null);
             if (command != null) {
+                List before = new ArrayList(getDiagram().getPresentations());
                 executeCommand(command);
+                // the name of what was made is typed at once
+                List made = new ArrayList(getDiagram().getPresentations());
+                made.removeAll(before);
+                if (!made.isEmpty()) {
+                    startEdit(nameLabelOf((IUPresentation) made.get(0)), e.getComponent(), null);
+                }
             }
+            return;
+        }
+        // a double-click on a name (or on a box, for its name) lets the name be typed
+        for (Object o : hits) {
+            if (o instanceof TextViewBase && ((TextViewBase) o).isVisible()) {
+                startEdit((AbstractLabelView) o, e.getComponent(), null);
+                return;
+            }
+        }
+        if (hit != null) {
+            startEdit(nameLabelOf(hit), e.getComponent(), null);
+        }
+    }
+
+    /** The label that shows the presentation's name (a label of it holding its model), or null. */
+    private AbstractLabelView nameLabelOf(IUPresentation p) {
+        List hits = selectionHandler.findItems(PresentationUtil.getBoundsRect(Collections.singletonList(p), true).getBounds(), 0, false);
+        for (Object o : hits) {
+            DiagramElement d = (DiagramElement) o;
+            while (d.getParent() != null && d.getParent().getUserData() instanceof ModelElementUserObject) {
+                d = d.getParent();
+            }
+            AbstractLabelView label = findLabel(d, p);
+            if (label != null) {
+                return label;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractLabelView findLabel(DiagramElement d, IUPresentation p) {
+        if (d instanceof TextViewBase && d.isVisible() && d.getUserData() instanceof ModelElementUserObject) {
+            ModelElementUserObject uo = (ModelElementUserObject) d.getUserData();
+            if (uo.getPresentation() == p && (uo.getElement() == null || uo.getElement() == p.getModel())) {
+                return (AbstractLabelView) d;
+            }
+        }
+        for (Object c : d.listChildren()) {
+            AbstractLabelView label = findLabel((DiagramElement) c, p);
+            if (label != null) {
+                return label;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Shows the label's text field over the label (TextViewBase.setFlag attaches it and hands it the
+     * keys), holding its text, or the typed text when one is given. Enter takes it, Escape drops it.
+     */
+    private void startEdit(AbstractLabelView label, Component canvas, String typed) {
+        finishLabelEdit(true);
+        if (label == null || !(canvas instanceof Container) || !diagramView.isEditingEnabled()) {
+            return;
+        }
+        JTextComponent field = (JTextComponent) ((TextComponentHolder) label.getTextLayout()).getTextComponent();
+        Object uo = label.getUserData();
+        field.setText(typed != null ? typed : uo != null ? uo.toString() : label.getTextModel().getText());
+        field.setSize(0, 0);
+        label.setSelected(true);
+        label.setFlag(true);
+        diagramView.refreshView();
+        if (field.getParent() == null) {
+            label.setFlag(false);
+            return;
+        }
+        editing = label;
+        if (typed != null) {
+            field.setCaretPosition(typed.length());
+        }
+        field.requestFocusInWindow();
+    }
+
+    /** Ends the typing on the diagram: the typed text goes to the model (processDirectEdit) or is dropped. */
+    private void finishLabelEdit(boolean take) {
+        if (editing == null) {
+            return;
+        }
+        AbstractLabelView label = editing;
+        editing = null;
+        JTextComponent field = (JTextComponent) ((TextComponentHolder) label.getTextLayout()).getTextComponent();
+        String old = label.getTextModel().getText();
+        String name = String.valueOf(label.getUserData());
+        if (take) {
+            label.getTextModel().setText(field.getText());
+            processDirectEdit(null, label);
+        }
+        // a refused name leaves the old one shown
+        if (name.equals(String.valueOf(label.getUserData()))) {
+            label.getTextModel().setText(old);
+        }
+        label.setFlag(false);
+        Container canvas = field.getParent();
+        if (canvas != null) {
+            canvas.remove(field);
+            canvas.requestFocusInWindow();
+        }
+        diagramView.refreshView();
+    }
+
+    /** Enter (handed on by the label's text field) takes the typed text, Escape drops it. */
+    @Override
+    public void keyReleased(KeyEvent e) {
+        if (editing != null && (e.getKeyCode() == KeyEvent.VK_ENTER || e.getKeyCode() == KeyEvent.VK_ESCAPE)) {
+            e.consume();
+            finishLabelEdit(e.getKeyCode() == KeyEvent.VK_ENTER);
+            return;
+        }
+        super.keyReleased(e);
+    }
+
+    /** A letter or digit typed on a selected element starts typing its name. */
+    @Override
+    public void keyTyped(KeyEvent e) {
+        char c = e.getKeyChar();
+        if (editing == null && isIdle() && Character.isLetterOrDigit(c) && !e.isControlDown() && !e.isAltDown()) {
+            startEditOnSelection(e.getComponent(), String.valueOf(c));
+        }
+    }
+
+    private void startEditOnSelection(Component canvas, String typed) {
+        UPresentation[] selected = diagramView.getSelectedPresentations();
+        if (selected.length > 0) {
+            startEdit(nameLabelOf(selected[0]), canvas, typed);
         }
     }
 
     /** マインドマップでは、トピックのキー（ResourceManager）が選ばれているトピックの子、兄弟、親を作り、枝を開閉する。 */
     @Override
     public void keyPressed(KeyEvent e) {
+        if (editing != null) {
+            return;
+        }
+        if (isIdle() && e.getKeyCode() == KeyEvent.VK_F2) {
+            e.consume();
+            startEditOnSelection(e.getComponent(), null);
+            return;
+        }
         if (isIdle() && diagramView.isEditingEnabled() && e.getKeyCode() == KeyStrokes.getKeyCode(
                 MessageBundles.getDiagramEditorProps(), "diagramview.popupmenu.delete_from_diagram.key")) {
             e.consume();
@@ -214,6 +371,10 @@ public class SelectionMode extends DiagramMode {
             e.consume();
             executeCommand(new TypedActionEvent(e.getSource(), e.getID(), name, null, e.getModifiers()));
             diagramView.refreshView();
+            // a new topic's name is typed at once
+            if (name.startsWith("Create")) {
+                startEditOnSelection(e.getComponent(), null);
+            }
         }
     }
 }
