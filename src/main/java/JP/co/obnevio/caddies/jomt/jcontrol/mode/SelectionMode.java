@@ -207,12 +207,7 @@ public class SelectionMode extends DiagramMode {
             if (command != null) {
                 List before = new ArrayList(getDiagram().getPresentations());
                 executeCommand(command);
-                // the name of what was made is typed at once
-                List made = new ArrayList(getDiagram().getPresentations());
-                made.removeAll(before);
-                if (!made.isEmpty()) {
-                    startEdit(nameLabelOf((IUPresentation) made.get(0)), e.getComponent(), null);
-                }
+                editMade(before, e.getComponent());
             }
             return;
         }
@@ -225,6 +220,15 @@ public class SelectionMode extends DiagramMode {
         }
         if (hit != null) {
             startEdit(nameLabelOf(hit), e.getComponent(), null);
+        }
+    }
+
+    /** The name of what a command made (a presentation not in the list before it) is typed at once. */
+    private void editMade(List before, Component canvas) {
+        List made = new ArrayList(getDiagram().getPresentations());
+        made.removeAll(before);
+        if (!made.isEmpty()) {
+            startEdit(nameLabelOf((IUPresentation) made.get(0)), canvas, null);
         }
     }
 
@@ -273,7 +277,10 @@ public class SelectionMode extends DiagramMode {
         Object uo = label.getUserData();
         field.setText(typed != null ? typed : uo != null ? uo.toString() : label.getTextModel().getText());
         field.setSize(0, 0);
-        label.setSelected(true);
+        // what is named is the selection, as after a click on it (the topic keys act on it)
+        selectionHandler.clearSelection();
+        diagramView.selectElement(label);
+        selectionHandler.setHoles(Collections.singletonList(label));
         label.setFlag(true);
         diagramView.refreshView();
         if (field.getParent() == null) {
@@ -369,12 +376,10 @@ public class SelectionMode extends DiagramMode {
                 : ResourceManager.isOpenCloseTopicKey(e) ? "OpenCloseMMTopic" : null;
         if (name != null) {
             e.consume();
+            List before = new ArrayList(getDiagram().getPresentations());
             executeCommand(new TypedActionEvent(e.getSource(), e.getID(), name, null, e.getModifiers()));
             diagramView.refreshView();
-            // a new topic's name is typed at once
-            if (name.startsWith("Create")) {
-                startEditOnSelection(e.getComponent(), null);
-            }
+            editMade(before, e.getComponent());
         }
     }
 }
