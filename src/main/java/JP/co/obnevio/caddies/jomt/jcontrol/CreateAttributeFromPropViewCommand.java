@@ -5,12 +5,15 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.Command;
+import unnamed.ModelTab;
+import unnamed.TypedActionEvent;
 
 /**
  * プロパティビューの表で Enter を押したとき、選択された属性の隣に同じ型の新しい属性を作る。
@@ -35,6 +38,15 @@ public class CreateAttributeFromPropViewCommand extends Command {
 
     @Override
     public void execute() {
+        // the tab's Add... button: a new attribute at the end of the tab's class
+        UClassifier owner = tabClass(event);
+        if (target == null && owner != null) {
+            if (!run(store -> new SimpleAttribute(store).createAttribute(owner, null,
+                    label("uml.attribute.label") + project().attributeNum++))) {
+                setEndState(FAIL_END);
+            }
+            return;
+        }
         if (target == null || target.getOwner() == null) {
             setEndState(FAIL_END);
             return;
@@ -43,6 +55,12 @@ public class CreateAttributeFromPropViewCommand extends Command {
                 label("uml.attribute.label") + project().attributeNum++, before))) {
             setEndState(FAIL_END);
         }
+    }
+
+    /** The class shown in the property view tab that holds the button that ran the command, or null. */
+    static UClassifier tabClass(TypedActionEvent event) {
+        ModelTab tab = DeleteAttributeFromPropViewCommand.tab(event, ModelTab.class);
+        return tab != null && tab.getModel() instanceof UClassifier ? (UClassifier) tab.getModel() : null;
     }
 
     static Project project() {

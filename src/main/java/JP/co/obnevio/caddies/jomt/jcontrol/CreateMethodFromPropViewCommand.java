@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 
@@ -20,6 +21,15 @@ public class CreateMethodFromPropViewCommand extends Command {
 
     @Override
     public void execute() {
+        // the tab's Add... button: a new operation at the end of the tab's class
+        UClassifier owner = CreateAttributeFromPropViewCommand.tabClass(event);
+        if (target == null && owner != null) {
+            if (!CreateAttributeFromPropViewCommand.run(store -> new SimpleOperation(store).createOperation(owner,
+                    CreateAttributeFromPropViewCommand.label("uml.operation.label") + CreateAttributeFromPropViewCommand.project().methodNum++))) {
+                setEndState(FAIL_END);
+            }
+            return;
+        }
         if (target == null || target.getOwner() == null || !CreateAttributeFromPropViewCommand.run(store -> new SimpleOperation(store).createBrotherOperation(target, before))) {
             setEndState(FAIL_END);
         }
