@@ -204,6 +204,11 @@ public class HyperlinkPanel
         JPanel middleButtonPanel = new JPanel(new GridLayout(1, 0));
         JPanel downButtonPanel = new JPanel(new GridLayout(1, 0));
 
+        // no margins, so the narrow buttons show what they add (Add file, Add URL, Add model)
+        for (JButton add : new JButton[] { addFileButton, addUrlButton, addModelButton }) {
+            add.setMargin(new java.awt.Insets(0, 0, 0, 0));
+            add.setToolTipText(add.getText());
+        }
         addButtonPanel.add(addFileButton);
         addButtonPanel.add(addUrlButton);
         addButtonPanel.add(addModelButton);
