@@ -4,8 +4,13 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.swing.PanelWrapper;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.awt.Component;
 
@@ -27,6 +32,11 @@ public class ModelUpdateCommand extends Command {
 
     private CommandException failure;
 
+    private UMLSemanticsException refused;
+
+    /** The property view whose values update took. */
+    private PropertyViewPanel updated;
+
     /** トランザクションの中で行う更新 */
     protected void update(EntityStore store) throws Exception {
         Object source = event == null ? null : event.getSource();
@@ -40,10 +50,27 @@ public class ModelUpdateCommand extends Command {
             return;
         }
         SimpleUmlUtil.setEntityStore(store);
+        updated = panel;
         for (Object each : panel.getCurrentPane().getCurrentModelParameters()) {
             ModelParameters parameters = (ModelParameters) each;
             if (parameters.getActionType() == ModelParameters.MODIFY) {
                 SimpleUmlUtil.getSimpleUml(parameters.getModel()).setParameters(parameters);
+                ensureNamed(parameters.getModel());
+            }
+        }
+    }
+
+    /** A class keeps a name of its own: an empty one, or one that another classifier beside it has, is refused. */
+    static void ensureNamed(Object model) {
+        if (model instanceof UClassifier) {
+            UClassifier classifier = (UClassifier) model;
+            if (classifier instanceof UModelElementImp) {
+                ((UModelElementImp) classifier).ensureNoName();
+            }
+            if (classifier.getNamespace() != null) {
+                for (Object other : classifier.getNamespace().getAllOwnedElements()) {
+                    classifier.ensureName((UModelElement) other);
+                }
             }
         }
     }
@@ -57,6 +84,7 @@ public class ModelUpdateCommand extends Command {
     @Override
     public void execute() {
         failure = null;
+        refused = null;
         // a value set while a property tab is built (outside any property view) is no edit
         Object source = event == null ? null : event.getSource();
         if (source instanceof Component && !leftTable(source)
@@ -69,11 +97,19 @@ public class ModelUpdateCommand extends Command {
             } catch (CommandException e) {
                 failure = e;
                 throw e;
+            } catch (UMLSemanticsException e) {
+                refused = e;
+                throw e;
             }
         })) {
             setEndState(FAIL_END);
             if (failure != null) {
                 JOptionPane.showMessageDialog(null, failure.toString());
+            }
+            if (refused != null) {
+                // the tab shows the kept values again, so the refused one is not taken again
+                updated.getCurrentPane().updateCurrentModelTab();
+                MessageView.showErrorDialog("uml", refused.getMessage());
             }
             return;
         }

@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStructuralFeature;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -162,6 +163,7 @@ public class ModifyNameCommand extends Command {
                 }
             } else {
                 ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(target)).setName(newName);
+                ModelUpdateCommand.ensureNamed(target);
                 UNamespace ns = target.getNamespace();
                 if (ns != null) {
                     ns.ensureWellFormed();
@@ -177,6 +179,7 @@ public class ModifyNameCommand extends Command {
                 target.setNameBack(oldName);
             }
             abort(doc, own);
+            MessageView.showErrorDialog("uml", e.getMessage());
         } catch (BadTransactionException e) {
             transactionError = true;
             abort(doc, own);

@@ -304,6 +304,9 @@ public class SelectionMode extends DiagramMode {
         JTextComponent field = (JTextComponent) ((TextComponentHolder) label.getTextLayout()).getTextComponent();
         String old = label.getTextModel().getText();
         String name = String.valueOf(label.getUserData());
+        Container canvas = field.getParent();
+        // the name is shown again (a refused edit detaches the field itself, see cancelEdit)
+        label.setFlag(false);
         if (take) {
             label.getTextModel().setText(field.getText());
             processDirectEdit(null, label);
@@ -312,8 +315,6 @@ public class SelectionMode extends DiagramMode {
         if (name.equals(String.valueOf(label.getUserData()))) {
             label.getTextModel().setText(old);
         }
-        label.setFlag(false);
-        Container canvas = field.getParent();
         if (canvas != null) {
             canvas.remove(field);
             canvas.requestFocusInWindow();
