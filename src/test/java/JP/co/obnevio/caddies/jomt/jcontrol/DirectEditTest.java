@@ -1,0 +1,105 @@
+package JP.co.obnevio.caddies.jomt.jcontrol;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.SelectionMode;
+import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
+import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IDiagram;
+import com.fenralia.jude.api.inf.project.ProjectAccessor;
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
+import java.awt.Container;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.Point2D;
+import java.awt.image.BufferedImage;
+import java.lang.reflect.Field;
+
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import unnamed.DiagramPanel2;
+import unnamed.ElementAdapter;
+import unnamed.GraphicsContext;
+import unnamed.GraphicsWrapper;
+import unnamed.PanelWidgetImpl;
+import unnamed.Viewport;
+
+/**
+ * A double-click on a class's name in the diagram editor (SelectionMode) puts the name's text field
+ * over it; the typed name and Enter rename the class (DiagramMode.processDirectEdit).
+ */
+class DirectEditTest {
+
+    private ProjectAccessor accessor;
+
+    private UDiagram diagram;
+
+    private IClass order;
+
+    @BeforeEach
+    void openClassDiagram() throws Exception {
+        AppState.settings = new FolderLayoutHelper();
+        AppState.setEntityStoreEnabled(true);
+        ApiInitializer.getInstance().initialize(new String[0]);
+        accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create();
+        TransactionManager.beginTransaction();
+        order = accessor.getModelEditorFactory().getBasicModelEditor().createClass(accessor.getProject(), "Order");
+        ClassDiagramEditor de = accessor.getDiagramEditorFactory().getClassDiagramEditor();
+        IDiagram d = de.createClassDiagram(accessor.getProject(), "Main");
+        de.createNodePresentation(order, new Point2D.Double(100, 100));
+        TransactionManager.endTransaction();
+        diagram = (UDiagram) ((ElementAdapter) d).getModelElement();
+    }
+
+    @AfterEach
+    void closeProject() {
+        accessor.close();
+    }
+
+    @Test
+    void aNameTypedOnTheDiagramRenamesTheClass() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DiagramView view = new JudeToPngCommand().createOffscreenView(diagram);
+            SelectionMode mode = new SelectionMode();
+            mode.attachView(view);
+            Container panel = (Container) ((PanelWidgetImpl) view.getElementList()).getComponent();
+            Viewport camera = view.getCamera();
+            try {
+                Field f = DiagramPanel2.class.getDeclaredField("graphics");
+                f.setAccessible(true);
+                ((GraphicsContext) f.get(panel)).setFigure(
+                        new GraphicsWrapper(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics()));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+
+            mode.mouseClicked(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                    camera.toScreenX(110), camera.toScreenY(108), 2, false, MouseEvent.BUTTON1));
+
+            assertEquals(1, panel.getComponentCount());
+            JTextComponent field = (JTextComponent) panel.getComponent(0);
+            assertEquals("Order", field.getText());
+            field.setText("Customer");
+            mode.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
+
+            assertEquals("Customer", order.getName());
+            assertEquals(0, panel.getComponentCount());
+            JudeToImageCommand.inStore(store -> view.remove());
+        });
+    }
+}
