@@ -362,7 +362,10 @@ public class TaggedValueTab extends ModelTab implements TaggedValueHolder {
     protected List taggedValuesOf(SimpleModelElement element) {
         // Overridable hook that decides which tagged values are listed; here only the user-defined
         // ones.
-        return element.getUserDefinedTaggedValues();
+        List values = new ArrayList(element.getUserDefinedTaggedValues());
+        // the hyperlinks, kept as tagged values of one tag, are rows of the Hyperlink tab
+        values.removeIf(v -> "jude.hyperlink".equals(((UTaggedValue) v).getTag().getName()));
+        return values;
     }
 
     /**
