@@ -45,6 +45,7 @@ import unnamed.IconFigure;
 import unnamed.IconHolder;
 import unnamed.Polyline;
 import unnamed.BodyRect;
+import unnamed.SelectionEvent;
 import unnamed.SelectionListener;
 
 /**
@@ -168,7 +169,22 @@ public class EREntityView extends NodeFigure {
         setSeparatorVisible(true);
         layoutAll();
         layoutIcons();
-        refreshHandles();
+        showHandles(isSelected());
+    }
+
+    /** The buttons show while the entity is selected. */
+    @Override
+    public void onSelectionChanged(SelectionEvent event) {
+        super.onSelectionChanged(event);
+        showHandles(event.isActive());
+    }
+
+    private void showHandles(boolean shown) {
+        if (shown) {
+            refreshHandles();
+        } else {
+            disposeHandles();
+        }
     }
 
     /**
