@@ -6,6 +6,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 
 import org.slf4j.Logger;
@@ -57,10 +59,18 @@ public class CreateAttributeFromPropViewCommand extends Command {
         }
     }
 
-    /** The class shown in the property view tab that holds the button that ran the command, or null. */
+    /**
+     * The class shown in the property view tab that holds the button that ran the command, or for a
+     * button on the diagram the selected class; else null.
+     */
     static UClassifier tabClass(TypedActionEvent event) {
         ModelTab tab = DeleteAttributeFromPropViewCommand.tab(event, ModelTab.class);
-        return tab != null && tab.getModel() instanceof UClassifier ? (UClassifier) tab.getModel() : null;
+        if (tab != null) {
+            return tab.getModel() instanceof UClassifier ? (UClassifier) tab.getModel() : null;
+        }
+        DiagramView view = AppState.uiState == null ? null : AppState.uiState.getCurrentDiagramEditor();
+        UPresentation[] selected = view == null ? new UPresentation[0] : view.getSelectedPresentations();
+        return selected.length == 1 && selected[0].getModel() instanceof UClassifier ? (UClassifier) selected[0].getModel() : null;
     }
 
     static Project project() {

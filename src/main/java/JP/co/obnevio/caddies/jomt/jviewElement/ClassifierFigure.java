@@ -47,6 +47,7 @@ import unnamed.IconHolder;
 import unnamed.Polyline;
 import unnamed.RangeFinder;
 import unnamed.RangeFinderFactory;
+import unnamed.SelectionEvent;
 import unnamed.SelectionListener;
 
 /**
@@ -1983,6 +1984,17 @@ public class ClassifierFigure extends NodeFigure {
      * Buttons are created first and then dropped by the update methods when not applicable. Later
      * refreshes recreate any that were dropped.
      */
+    /** The buttons (attribute, operation, relation) show while the class is selected. */
+    @Override
+    public void onSelectionChanged(SelectionEvent event) {
+        super.onSelectionChanged(event);
+        if (event.isActive()) {
+            refreshHandles();
+        } else {
+            disposeHandles();
+        }
+    }
+
     @Override
     protected void setupHandles() {
         createEditButtons();

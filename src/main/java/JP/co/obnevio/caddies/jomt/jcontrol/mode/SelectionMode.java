@@ -83,6 +83,7 @@ public class SelectionMode extends DiagramMode {
         ButtonHandle button = buttonAt(toModelPoint(e));
         if (button != null && diagramView.isEditingEnabled()) {
             button.getLabel().actionPerformed(new ActionEvent(e.getSource(), e.getID(), ""));
+            diagramView.refreshView();
             // a button that starts a mode (a flow chart shape's flow button, SetMode%...) hands it the
             // press, so the drag draws from the shape
             List modes = diagramView.getViewModel().getModeStack();
