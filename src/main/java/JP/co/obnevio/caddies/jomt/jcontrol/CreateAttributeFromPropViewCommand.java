@@ -7,12 +7,17 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.Command;
+import unnamed.ModelTab;
+import unnamed.TypedActionEvent;
 
 /**
  * プロパティビューの表で Enter を押したとき、選択された属性の隣に同じ型の新しい属性を作る。
@@ -37,6 +42,15 @@ public class CreateAttributeFromPropViewCommand extends Command {
 
     @Override
     public void execute() {
+        // the tab's Add... button: a new attribute at the end of the tab's class
+        UClassifier owner = tabClass(event);
+        if (target == null && owner != null) {
+            if (!run(store -> new SimpleAttribute(store).createAttribute(owner, null,
+                    label("uml.attribute.label") + project().attributeNum++))) {
+                setEndState(FAIL_END);
+            }
+            return;
+        }
         if (target == null || target.getOwner() == null) {
             setEndState(FAIL_END);
             return;
@@ -45,6 +59,20 @@ public class CreateAttributeFromPropViewCommand extends Command {
                 label("uml.attribute.label") + project().attributeNum++, before))) {
             setEndState(FAIL_END);
         }
+    }
+
+    /**
+     * The class shown in the property view tab that holds the button that ran the command, or for a
+     * button on the diagram the selected class; else null.
+     */
+    static UClassifier tabClass(TypedActionEvent event) {
+        ModelTab tab = DeleteAttributeFromPropViewCommand.tab(event, ModelTab.class);
+        if (tab != null) {
+            return tab.getModel() instanceof UClassifier ? (UClassifier) tab.getModel() : null;
+        }
+        DiagramView view = AppState.uiState == null ? null : AppState.uiState.getCurrentDiagramEditor();
+        UPresentation[] selected = view == null ? new UPresentation[0] : view.getSelectedPresentations();
+        return selected.length == 1 && selected[0].getModel() instanceof UClassifier ? (UClassifier) selected[0].getModel() : null;
     }
 
     static Project project() {
