@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -45,7 +46,7 @@ public class CreateAttributeFromPropViewCommand extends Command {
         // the tab's Add... button: a new attribute at the end of the tab's class
         UClassifier owner = tabClass(event);
         if (target == null && owner != null) {
-            if (!run(store -> new SimpleAttribute(store).createAttribute(owner, null,
+            if (!run(store -> new SimpleAttribute(store).createAttribute(owner, JomtUtilities.getAttrDefType(),
                     label("uml.attribute.label") + project().attributeNum++))) {
                 setEndState(FAIL_END);
             }
