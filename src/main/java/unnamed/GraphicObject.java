@@ -216,7 +216,8 @@ public abstract class GraphicObject extends DiagramElement {
                     1.0f, opacity);
         }
 
-        if (visibleLayer.pinned) {
+        // no panel sets a cursor colour, so direct drawing (a drag over a mind map) keeps its paint
+        if (visibleLayer.pinned && visibleLayer.style.getCursor() != null) {
             braun.setPaint(visibleLayer.style.getCursor());
         }
 
