@@ -291,10 +291,11 @@ public class CreateDiagramFromPrjCommand extends Command {
                 part.setInternalPart(true);
                 SysMLUtil.setPartVisibility(part);
                 part.setLocation(new Pnt2d(60 + 130 * (i % 3), 110 + 80 * (i / 3)));
-                part.setDepth(CreatePartCommand.depthInFrontOf(frame, PresentationUtil.getMinDepth(diagram) - 1) + i);
+                part.setDepth(CreatePartCommand.depthInFrontOf(frame, PresentationUtil.getMinDepth(diagram) - 1) - i);
                 store.addEntity(part);
                 creator.addPresentation(part, ((UAssociationEnd) parts.get(i)).getOppositeAssociationEnd());
-                part.setContainer(frame);
+                // as a part made by double-click: the block moves it along
+                ((IClassifierPresentation) frame).addSubElement(part);
             }
         }
         return diagram;

@@ -26,11 +26,11 @@ public class CreatePartCommand extends CreateClassCommand {
     }
 
     /**
-     * A depth at which a part is drawn in front of the class that holds it: the view draws a greater
-     * depth later, and the class's own figures take the few depths below its own.
+     * A depth at which a part is drawn in front of the class that holds it: the diagram draws a
+     * smaller depth on top, as its hit test finds it first.
      */
     public static int depthInFrontOf(IJomtPresentation holder, int depth) {
-        return Math.max(depth, holder.getDepth() + 5);
+        return Math.min(depth, holder.getDepth() - 1);
     }
 
     @Override

@@ -170,6 +170,7 @@ class MessageLabelsNodesAndPartsTest {
         partCommand.setDiagram(cs);
         run(partCommand, part);
         assertSame(owner, part.getContainer());
+        assertTrue(part.getDepth() < owner.getDepth(), "a part is drawn in front of its class");
         assertTrue(owner.getRect().contains(part.getRect()), owner.getRect() + " " + part.getRect());
 
         MoveCommand move = new MoveCommand();
