@@ -165,7 +165,7 @@ public class TestCaseView extends NodeFigure {
 			AbstractLabelView eleLabel = (AbstractLabelView) stereotypeElements.get(i);
 			if (getLabelPresentation().getStereotypeVisibility()) {
 				eleLabel.setVisibleState(true);
-				eleLabel.setLabelVisible(false);
+				eleLabel.setLabelVisible(true);
 				eleLabel.setBorderVisible(false);
 				eleLabel.setHighlighted(false);
 				eleLabel.setName("<<" + st.getNameString() + ">>");
