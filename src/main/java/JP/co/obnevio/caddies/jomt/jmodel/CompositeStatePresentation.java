@@ -706,7 +706,9 @@ public class CompositeStatePresentation extends StatePresentation implements ICo
             r.setRect(location.x, location.y, width, height);
         } else {
             double rMinX = Math.min(location.x, r.getX());
-            double rMinY = Math.min(location.y, r.getY());
+            // the name and the actions stand above the sub-states
+            double rMinY = Math.min(location.y, r.getY() + INTERNALBODYBLOCK_VERTICAL_OFFSET
+                - (NAME_TOP_OFFSET + getMultiLineHeight(getName()) + NAME_BOTTOM_OFFSET + getActionBlockHeight() + getStereotypesHeight()));
             // The union uses the current width and height rather than the computed ones. The
             // computed size only acts as a lower bound on the result.
             double rMaxX = Math.max(location.x + getWidth(),

@@ -456,8 +456,9 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 				+ presentation.getStereotypesHeight(), w = width - 20.0,
 				h = presentation.getMultiLineHeight(presentation.getLabel());
 		this.nameElement.setBounds(x, y, w, h);
-		// The header line lies below the name, but no higher than half the frame
-		double headerY = Math.max(y + h + 3.0, location.y + frame.getHeight() / 2.0);
+		// The header line lies below the name, no higher than half the frame unless sub-states lie below it
+		double headerY = getSubSubvertexes(presentation).isEmpty()
+				? Math.max(y + h + 3.0, location.y + frame.getHeight() / 2.0) : y + h + 3.0;
 		Pnt2d[] points = this.headerLine.getPoints();
 		points[0].set(location.x, headerY);
 		points[1].set(location.x + width, headerY);

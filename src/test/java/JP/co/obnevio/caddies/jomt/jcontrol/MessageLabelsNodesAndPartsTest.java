@@ -32,6 +32,8 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -68,11 +70,12 @@ class MessageLabelsNodesAndPartsTest {
     }
 
     private static UDiagram diagram(String kind) {
+        List<Object> before = new ArrayList<>(AppState.projectContext.getCurrentProject().doc.getEntityList());
         CommandDispatcher.getInstance().execute(new TypedActionEvent(MessageLabelsNodesAndPartsTest.class, 0,
                 "CreateDiagramFromPrj%" + kind, 0, 0));
         UDiagram made = null;
         for (Object o : AppState.projectContext.getCurrentProject().doc.getEntityList()) {
-            if (o instanceof UDiagram) {
+            if (o instanceof UDiagram && !before.contains(o)) {
                 made = (UDiagram) o;
             }
         }
@@ -139,7 +142,8 @@ class MessageLabelsNodesAndPartsTest {
         MessageCLPresentation shown = CreateMessageCLMode.add(cd, link);
         login(shown.getMessage());
         AbstractLabelView label = new MessageCLViewElement(shown).getNameElement();
-        assertEquals(shown.getIndex() + ": login(user, pwd)", text(label));
+        // numbered within its own diagram's interaction: the sequence diagram's message is not counted
+        assertEquals("1: login(user, pwd)", text(label));
         // drawn in its label box beside the link, not at the diagram's corner
         assertEquals(shown.getNamePresentation().getLocation().x, name(label).getOriginX());
     }

@@ -10,10 +10,13 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
+import JP.co.obnevio.caddies.jomt.jviewElement.AbstractLabelView;
+import JP.co.obnevio.caddies.jomt.jviewElement.CompositeStateFigure;
 import JP.co.obnevio.caddies.jomt.jviewElement.ShallowHistoryView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -22,6 +25,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDia
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -29,6 +33,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -36,11 +41,12 @@ import org.junit.jupiter.api.Test;
 
 import unnamed.Command;
 import unnamed.CommandDispatcher;
+import unnamed.TextLabel;
 import unnamed.TypedActionEvent;
 
 /**
  * State machine and activity diagrams hold what their tools make: a state dropped into another
- * becomes its sub-state, the deep history tool gives a pseudo state with its own view, and two
+ * becomes its sub-state (its actions drawn above it), the deep history tool gives a pseudo state with its own view, and two
  * vertical partitions with a horizontal one form one grid in the visible area.
  */
 class StateAndActivityShapesTest {
@@ -106,6 +112,27 @@ class StateAndActivityShapesTest {
         assertSame(outer.getModel(), ((UStateVertex) inner.getModel()).getContainer());
         assertTrue(((UCompositeState) outer.getModel()).getSubvertexes().contains(inner.getModel()));
         assertTrue(!((UCompositeState) chart.getStateMachine().getTop()).getSubvertexes().contains(inner.getModel()));
+
+        // entry, do and exit typed in the outer state's property view stand above its sub-state, not over it
+        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
+        doc.startTransaction2();
+        new SimpleCompositeState(doc, (UCompositeState) outer.getModel()).setParameters(Map.of("e7", "openDoor", "d5", "wait", "e9", "closeDoor"));
+        doc.commitTransaction2();
+        int actions = 0;
+        for (Object o : new CompositeStateFigure(outer).listChildren()) {
+            if (o instanceof AbstractLabelView && ((ModelElementUserObject) ((AbstractLabelView) o).getUserData()).getElement() != outer.getModel()) {
+                for (Object t : ((AbstractLabelView) o).listChildren()) {
+                    if (t instanceof TextLabel) {
+                        actions++;
+                        // the text's baseline is above the sub-state
+                        assertTrue(((TextLabel) t).getOriginY() <= inner.getMinY(), ((TextLabel) t).getOriginY() + " " + inner.getMinY());
+                    }
+                }
+            }
+        }
+        assertEquals(3, actions);
+        // the state grew upwards to make room for them
+        assertTrue(outer.getMinY() < 10, "" + outer.getMinY());
 
         CreateStateVertexCommand tool = new CreateStateVertexCommand();
         tool.setArgumentString("deep_history");
