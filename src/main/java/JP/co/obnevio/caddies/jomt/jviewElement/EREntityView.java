@@ -655,7 +655,7 @@ public class EREntityView extends NodeFigure {
     @Override
     public void updateStyles() {
         entityShape.setLayer(2);
-        entityShape.setStyleFlags(
+        ((BodyRect) entityShape).setRounded(
             PresentationShapeChecks.getRoundingValue(
                 (StyleMapHolder) presentation));
         entityShape.setShadow(2);
@@ -716,6 +716,8 @@ public class EREntityView extends NodeFigure {
         }
 
         entityShape.setZOrder(3);
+        // highlighted and with knobs when selected
+        entityShape.setStyleFlags(3);
 
         nameElement.setZOrder(1);
         for (int i = 0; i < attributeViews.size(); i++) {
