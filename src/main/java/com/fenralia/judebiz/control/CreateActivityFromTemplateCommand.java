@@ -48,6 +48,12 @@ public class CreateActivityFromTemplateCommand extends CreateActionStateCommand 
         template = new ActivityTemplate(file, false);
         IJomtPresentation created = template.isActionState(elementNumber) ? new ActionStatePresentation()
                 : new ObjectFlowStatePresentation();
+        if (location == null && diagram != null) {
+            // from the tool bar (no click): shifted a little each time, as the activity diagram's shapes are
+            // placed (CreateStateVertexCommand)
+            int n = diagram.getPresentations().size() % 10;
+            location = new Pnt2d(40 + 120 * (n % 5), 40 + 100 * (n / 5));
+        }
         if (location != null) {
             created.setLocation(location);
         }

@@ -381,6 +381,8 @@ public class ObjectFlowStateView extends NodeFigure {
             bodyFigure.setZOrder(-1);
             bodyFigure.setOpacity(1.0f);
             bodyFigure.setBorderWidth(2);
+            // an external entity's box draws its outline in the border colour, as the Gane-Sarson figures do
+            applyBorderColor(bodyFigure, properties);
 
             if (isNewFigure) {
                 bodyFigure.addSelectionListener((SelectionListener) bodyFigure);

@@ -9,8 +9,10 @@ import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DataFlowDiagramChecker;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -23,6 +25,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDia
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
@@ -51,6 +54,7 @@ import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
 import unnamed.TypedActionEvent;
+import unnamed.XmiWriter;
 
 /** The Diagram menu's and the project tree's create-diagram items, run by name as their menu items run them. */
 class CreateDiagramFromPrjCommandTest {
@@ -192,6 +196,28 @@ class CreateDiagramFromPrjCommandTest {
 
         UDiagram mindCopy = copy(run("mindmap"));
         assertNotNull(((UMindMapDiagram) mindCopy).getRoot());
+    }
+
+    @Test
+    void theDataFlowTemplateIsADeMarcoDiagramWithAProcessAndTheFlowchartButtonPlacesAProcess() throws Exception {
+        // Diagram > Data Flow Diagram > the shipped template: its data-flow diagram, copied as the command copies it
+        pa.close();
+        pa.open("template/dataflow_diagram/DataFlow.asta");
+        UDiagram dfd = copy((UDiagram) ((ElementAdapter) pa.getProject().getDiagrams()[0]).getModelElement());
+        // the editor reads the notation tag each time the diagram's tab is chosen
+        assertTrue(DataFlowDiagramChecker.isDeMarcoDiagram(dfd));
+        UModelElement process = ((JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation) dfd.getPresentations().get(0)).getModel();
+        assertTrue(ERModelUtils.isProcessBox(process));
+        assertEquals("Process", process.getNameString());
+
+        // the flow chart's tool bar button, its command found by name as the dispatcher finds it
+        String action = MessageBundles.getDiagramEditorProps().getString("diagramview.modetoolbar.flowchart_process.action");
+        CreateActivityFromTemplateCommand button = (CreateActivityFromTemplateCommand) XmiWriter.findCommand(
+                action.substring(0, action.indexOf('%')));
+        button.setArgumentString(action.substring(action.indexOf('%') + 1));
+        button.setDiagram(run("flowchart"));
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(button));
+        assertEquals("Process", button.getCreatedElement().getNameString());
     }
 
     @Test

@@ -309,7 +309,8 @@ public class SelectionMode extends DiagramMode {
     private static AbstractLabelView findLabel(DiagramElement d, IUPresentation p) {
         if (d instanceof TextViewBase && d.isVisible() && d.getUserData() instanceof ModelElementUserObject) {
             ModelElementUserObject uo = (ModelElementUserObject) d.getUserData();
-            if (uo.getPresentation() == p && (uo.getElement() == null || uo.getElement() == p.getModel())) {
+            // a label without an element that holds a key (a process's ID) shows a tagged value, not the name
+            if (uo.getPresentation() == p && (uo.getElement() == null ? uo.getObject() == null : uo.getElement() == p.getModel())) {
                 return (AbstractLabelView) d;
             }
         }
