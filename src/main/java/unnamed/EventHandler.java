@@ -176,6 +176,11 @@ public class EventHandler {
         this.defaultModes = defaultModes;
     }
 
+    /** The default modes, or null. */
+    public ColorablePresentation[] getDefaultModes() {
+        return defaultModes;
+    }
+
     /**
      * デフォルトモードを削除する。
      */

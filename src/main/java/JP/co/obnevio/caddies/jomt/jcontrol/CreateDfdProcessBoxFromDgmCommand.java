@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.PlaceElementMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -19,7 +20,7 @@ import java.util.HashSet;
 /**
  * データフロー図をクリックしてプロセスを作る。渡されたまだストアにないアクション状態の代わりに、
  * 図の最上位の状態の中に新しいサブアクティビティ状態（プロセス）を作って置く。
- * ツールバーから名前で呼ばれたときは今の図に置き、引数が datastore か external_entity なら
+ * ツールバーのボタンからは次にクリックした所に（PlaceElementMode）、名前で呼ばれたときは今の図に置き、引数が datastore か external_entity なら
  * データストアか外部エンティティ（タグを持つオブジェクトフロー状態）を作る。
  */
 public class CreateDfdProcessBoxFromDgmCommand extends CreateSubactivityStateCommand {
@@ -33,13 +34,18 @@ public class CreateDfdProcessBoxFromDgmCommand extends CreateSubactivityStateCom
 
     @Override
     public void execute() {
+        if (PlaceElementMode.waitForClick(event)) {
+            return;
+        }
         if (dgm == null && AppState.uiState != null) {
             dgm = AppState.uiState.getCurrentDiagram();
         }
         if (models == null) {
             models = new HashSet<>(Collections.singleton(new UActionStateImp()));
         }
-        if (loc == null) {
+        if (loc == null && getPoint() != null) {
+            loc = new Pnt2d(getPoint().x, getPoint().y);
+        } else if (loc == null) {
             // 置くたびに少しずらす
             int n = dgm == null ? 0 : dgm.getPresentations().size() % 10;
             loc = new Pnt2d(60 + 120 * (n % 5), 60 + 100 * (n / 5));

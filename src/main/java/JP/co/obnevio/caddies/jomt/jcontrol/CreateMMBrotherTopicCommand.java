@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.SelectionMode;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -51,5 +52,6 @@ public class CreateMMBrotherTopicCommand extends Command {
                 CreateAttributeFromPropViewCommand.label("mindmap.topic.label") + (brothers.size() + 1)));
         create.execute();
         setEndState(create.getEndState());
+        SelectionMode.editMadeByButton(event, create.getCreatedTopics());
     }
 }

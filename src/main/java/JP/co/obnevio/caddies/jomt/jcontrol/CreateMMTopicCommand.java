@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.SelectionMode;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 
 import java.util.Collections;
@@ -33,5 +34,6 @@ public class CreateMMTopicCommand extends Command {
                 + (topic.getChildren().size() + 1)));
         create.execute();
         setEndState(create.getEndState());
+        SelectionMode.editMadeByButton(event, create.getCreatedTopics());
     }
 }

@@ -6,14 +6,13 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFloatingMMTopicCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateTopicsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveMMtopicCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.SetMMBoundaryVisibilityCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ImagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.MMBoundaryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMLinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MMTopicPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -253,21 +252,14 @@ class MindmapEditorImpl extends BasicDiagramEditorImpl implements MindmapEditor 
     @Override
     public void setBoundaryVisibility(INodePresentation node, boolean isVisible) throws InvalidEditingException {
         IMMTopicPresentation topic = topic(node);
-        JomtEntityStore store = store();
-        if (topic.getBoundary() == null && isVisible) {
-            try {
-                MMBoundaryPresentation boundary = new MMBoundaryPresentation();
-                store.addEntity(boundary);
-                new SimpleDiagram(store, topic.getDiagram()).addPresentation(boundary, null);
-                EntityStore.markModified(topic);
-                topic.setBoundary(boundary);
-            } catch (BadTransactionException e) {
-                throw badTransaction();
-            } catch (IllegalModelTypeException e) {
-                throw parameterError();
-            }
+        store();
+        SetMMBoundaryVisibilityCommand command = new SetMMBoundaryVisibilityCommand();
+        command.setTopic(topic);
+        command.setArgumentString(String.valueOf(isVisible));
+        command.execute();
+        if (command.getEndState() != SetMMBoundaryVisibilityCommand.NORMAL_END) {
+            throw badTransaction();
         }
-        MindMapStyles.setBoundaryVisibleUpward(topic, isVisible);
     }
 
     /** Cuts the topic from its parent; it keeps its place and its own children. */

@@ -13,9 +13,11 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.AbstractLabelView;
 import JP.co.obnevio.caddies.jomt.jviewElement.TextViewBase;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -27,6 +29,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
@@ -41,12 +44,15 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.text.JTextComponent;
 
 import unnamed.ButtonHandle;
+import unnamed.ColorablePresentation;
 import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
 import unnamed.Knob;
+import unnamed.PanelWidgetImpl;
 import unnamed.PopupMenuHandle;
 import unnamed.TextComponentHolder;
 import unnamed.TypedActionEvent;
@@ -91,8 +97,15 @@ public class SelectionMode extends DiagramMode {
         // a selected figure's button (an association end's multiplicity button) runs its command
         ButtonHandle button = buttonAt(toModelPoint(e));
         if (button != null && diagramView.isEditingEnabled()) {
+            DiagramElement figures = button;
+            while (figures.getParent() != null) {
+                figures = figures.getParent();
+            }
+            List named = namedIn(figures, new ArrayList());
             button.getLabel().actionPerformed(new ActionEvent(e.getSource(), e.getID(), ""));
             diagramView.refreshView();
+            // the name of the attribute or operation that the button added is typed at once
+            startEdit(newFeatureLabel(figures, named), e.getComponent(), null);
             // a button that starts a mode (a flow chart shape's flow button, SetMode%...) hands it the
             // press, so the drag draws from the shape
             List modes = diagramView.getViewModel().getModeStack();
@@ -124,6 +137,54 @@ public class SelectionMode extends DiagramMode {
             }
         }
         return null;
+    }
+
+    /** The model elements that the labels under the element name. */
+    private static List namedIn(DiagramElement d, List into) {
+        if (d instanceof TextViewBase && d.getUserData() instanceof ModelElementUserObject) {
+            into.add(((ModelElementUserObject) d.getUserData()).getElement());
+        }
+        for (Object c : d.listChildren()) {
+            namedIn((DiagramElement) c, into);
+        }
+        return into;
+    }
+
+    /** The label under the element that names an attribute or operation not named before, or null. */
+    private static AbstractLabelView newFeatureLabel(DiagramElement d, List named) {
+        if (d instanceof TextViewBase && d.isVisible() && d.getUserData() instanceof ModelElementUserObject) {
+            Object element = ((ModelElementUserObject) d.getUserData()).getElement();
+            if (element instanceof UFeature && !named.contains(element)) {
+                return (AbstractLabelView) d;
+            }
+        }
+        for (Object c : d.listChildren()) {
+            AbstractLabelView label = newFeatureLabel((DiagramElement) c, named);
+            if (label != null) {
+                return label;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * After a tool bar button made a topic for the selected one (Child topic), its name is typed at
+     * once, as after the topic's key.
+     */
+    public static void editMadeByButton(TypedActionEvent e, List made) {
+        DiagramView view = AppState.uiState == null ? null : AppState.uiState.getCurrentDiagramEditor();
+        if (e == null || !(e.getSource() instanceof AbstractButton) || made.isEmpty() || view == null
+                || view.getViewModel().getDefaultModes() == null || !(view.getElementList() instanceof PanelWidgetImpl)) {
+            return;
+        }
+        for (ColorablePresentation mode : view.getViewModel().getDefaultModes()) {
+            if (mode instanceof SelectionMode) {
+                view.refreshView();
+                SelectionMode selection = (SelectionMode) mode;
+                selection.startEdit(selection.nameLabelOf((IUPresentation) made.get(0)),
+                        ((PanelWidgetImpl) view.getElementList()).getComponent(), null);
+            }
+        }
     }
 
     /** The box whose corner knob (shown while it is selected) is at the point, or null. */
