@@ -8,6 +8,8 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.VectorIconDefinition;
+import JP.co.obnevio.caddies.jomt.jviewElement.BoundaryElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
@@ -21,9 +23,12 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
+import com.fenralia.jude.api.inf.editor.MindmapEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IMindMapDiagram;
+import com.fenralia.jude.api.inf.presentation.INodePresentation;
 
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
@@ -47,6 +52,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
+import unnamed.PresentationWrapper;
+import unnamed.SmoothPolygon;
 import unnamed.TypedActionEvent;
 
 /** Flow charts, data flow diagrams and mind maps: their shapes and topic commands, run as the editor runs them. */
@@ -234,5 +241,28 @@ class DfdAndMindMapCommandTest {
         width.setArgumentString("3");
         CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "SetMMLineWidth", width, 0));
         assertEquals(3.0f, MindMapStyles.getLineWidth(child));
+    }
+
+    @Test
+    void aTopicsBoundaryIsShownAndTheCloudStyleMakesItACloud() throws Exception {
+        MindmapEditor editor = pa.getDiagramEditorFactory().getMindmapEditor();
+        TransactionManager.beginTransaction();
+        IMindMapDiagram map = editor.createMindmapDiagram(pa.getProject(), "Ideas");
+        INodePresentation alpha = editor.createTopic(map.getRoot(), "Alpha");
+        editor.createTopic(alpha, "Beta");
+        // the API runs what the tool bar's Boundary runs (SetMMBoundaryVisibility)
+        editor.setBoundaryVisibility(alpha, true);
+        TransactionManager.endTransaction();
+        IMMTopicPresentation topic = (IMMTopicPresentation) ((PresentationWrapper) alpha).getPresentation();
+        assertTrue(MindMapStyles.isBoundaryVisible(topic));
+
+        // Boundary style: cloud on the selected topic acts on its boundary
+        SetMMBoundaryStyleCommand cloud = new SetMMBoundaryStyleCommand();
+        cloud.setTargets(new StyleMapHolder[] { cloud.holderOf((UPresentation) topic) });
+        cloud.setArgumentString("cloud");
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "SetMMBoundaryStyle", cloud, 0));
+        // the boundary's view draws a cloud round the topic and its child
+        BoundaryElement view = new BoundaryElement(topic.getBoundary());
+        assertTrue(view.listChildren().stream().anyMatch(c -> c instanceof SmoothPolygon));
     }
 }
