@@ -242,6 +242,7 @@ class ProjectOpener implements Callable {
             // Corrections run after the profile and icon defaults are ensured. The name is set
             // afterwards from the document name.
             correctProject();
+            openedProject.countModelIndex();
             setProjectName(doc.getDocumentName());
 
             // Read Only Markerを適用する。

@@ -6,15 +6,23 @@ import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStructuralFeature;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
+import JP.co.obnevio.caddies.uml.util.MethodParseHelper;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import org.slf4j.Logger;
@@ -162,7 +170,12 @@ public class ModifyNameCommand extends Command {
                     ((SimpleStructuralFeature) sm).setMultiplicity(newName);
                 }
             } else {
-                ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(target)).setName(newName);
+                if (!(target instanceof UOperation && editContext != null && newName.trim().length() > 0)) {
+                    ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(target)).setName(newName);
+                } else if (!setSignature((UOperation) target, doc)) {
+                    abort(doc, own);
+                    return;
+                }
                 ModelUpdateCommand.ensureNamed(target);
                 UNamespace ns = target.getNamespace();
                 if (ns != null) {
@@ -187,6 +200,63 @@ public class ModifyNameCommand extends Command {
             logger.error("error has occurred.", e);
             abort(doc, own);
         }
+    }
+
+    /**
+     * Text typed on the diagram for an operation is its signature, "- deposit(amount:int):void":
+     * a visibility mark sets the visibility, and parentheses give the parameters and return type.
+     * A type that is not there yet becomes a new class beside the owner, if the user agrees.
+     */
+    private boolean setSignature(UOperation operation, EntityStore doc) {
+        MethodParseHelper helper = new MethodParseHelper();
+        helper.parse(newName);
+        SimpleOperation simple = (SimpleOperation) SimpleUmlUtil.getSimpleUml(operation);
+        simple.setName(helper.getName());
+        if (newName.startsWith(helper.getVisibility())) {
+            simple.setVisibility(SimpleUmlUtil.getVisibilityKind(helper.getVisibility()));
+        }
+        if (newName.indexOf('(') != -1) {
+            simple.removeAllParameters();
+            for (MethodParseHelper.MethodParam param : helper.getParams()) {
+                UClassifier type = type(operation, param.type);
+                if (type == null) {
+                    return false;
+                }
+                new JSimpleParameter(doc).createParameter(operation, type, param.name);
+            }
+            if (!helper.getReturnType().equals("")) {
+                UClassifier type = type(operation, helper.getReturnType());
+                if (type == null) {
+                    return false;
+                }
+                new JSimpleParameter(doc).createParameter(operation, type, "", UParameterDirectionKind.RETURN);
+            }
+        }
+        for (String stereotype : helper.getStereotypes()) {
+            if (simple.getStereotype(stereotype) == null) {
+                simple.addStereotype(stereotype);
+            }
+        }
+        for (String constraint : helper.getConstraints()) {
+            if (simple.getConstraint(constraint) == null) {
+                simple.addConstraint(constraint);
+            }
+        }
+        return true;
+    }
+
+    private static UClassifier type(UOperation operation, String name) {
+        if (name.equals("")) {
+            return JomtUtilities.getOperationParamDefType();
+        }
+        UClassifier type = JomtUtilities.getPrimitiveType(name);
+        if (type == null) {
+            type = ModelQueries.findClassifierByName(name);
+        }
+        if (type == null && JomtUtilities.doCreateNewClass(name)) {
+            type = JomtUtilities.createNewClassModel(operation.getOwner().getNamespace(), name);
+        }
+        return type;
     }
 
     private void abort(EntityStore doc, boolean own) {

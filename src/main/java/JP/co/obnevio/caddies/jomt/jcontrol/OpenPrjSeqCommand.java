@@ -109,6 +109,7 @@ public class OpenPrjSeqCommand extends Command {
             JomtUtilities.ensureDefaultUMLProfile(doc);
             JomtUtilities.ensureDefaultMMUserIcon(doc);
             correct(project);
+            project.countModelIndex();
             ReadOnlyMarker.clearReadOnlyElements();
             ReadOnlyMarker.markReadOnlyReferences(doc);
             doc.setModified(false);

@@ -5,7 +5,10 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.event.UndoableEditEvent;
@@ -13,6 +16,7 @@ import javax.swing.undo.UndoManager;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 /**
  *
@@ -475,6 +479,96 @@ public class Project
         akNum = 0;
         ieNum = 0;
 		extendedModelIndexMap.clear();
+	}
+
+
+	/**
+	 * Sets each naming counter past the highest number that follows its label in the project's
+	 * names ("Class1" gives classNum 2), so that a reopened project names no new element as one it
+	 * holds.
+	 */
+	public void countModelIndex() {
+		List<String> names = new ArrayList<String>();
+		for (Iterator it = doc.getEntityIterator(); it.hasNext();) {
+			Object each = it.next();
+			if (each instanceof UModelElement && ((UModelElement) each).getNameString() != null) {
+				names.add(((UModelElement) each).getNameString());
+			}
+		}
+		classNum = nextModelIndex(names, "uml.class.label", classNum);
+		classifierNum = nextModelIndex(names, "uml.classifier.label", classifierNum);
+		interfaceNum = nextModelIndex(names, "uml.interface.label", interfaceNum);
+		entityNum = nextModelIndex(names, "uml.entity.label", entityNum);
+		boudaryNum = nextModelIndex(names, "uml.boundary.label", boudaryNum);
+		controlNum = nextModelIndex(names, "uml.control.label", controlNum);
+		actorNum = nextModelIndex(names, "uml.actor.label", actorNum);
+		useCaseNum = nextModelIndex(names, "uml.usecase.label", useCaseNum);
+		componentNum = nextModelIndex(names, "uml.component.label", componentNum);
+		nodeNum = nextModelIndex(names, "uml.node.label", nodeNum);
+		artifactNum = nextModelIndex(names, "uml.artifact.label", artifactNum);
+		componentInstanceNum = nextModelIndex(names, "uml.component.instance.label", componentInstanceNum);
+		nodeInstanceNum = nextModelIndex(names, "uml.node.instance.label", nodeInstanceNum);
+		objectNum = nextModelIndex(names, "uml.instance.specification.label", objectNum);
+		partNum = nextModelIndex(names, "uml.part.label", partNum);
+		externalPartNum = nextModelIndex(names, "uml.externalpart.label", externalPartNum);
+		classifierRoleNum = nextModelIndex(names, "uml.classifier_role.label", classifierRoleNum);
+		attributeNum = nextModelIndex(names, "uml.attribute.label", attributeNum);
+		methodNum = nextModelIndex(names, "uml.operation.label", methodNum);
+		templateParameterNum = nextModelIndex(names, "uml.template_parameter.label", templateParameterNum);
+		simpleStateNum = nextModelIndex(names, "uml.state.label", simpleStateNum);
+		actionStateNum = nextModelIndex(names, "uml.action.label", actionStateNum);
+		objectFlowStateNum = nextModelIndex(names, "uml.object_flow_state.label", objectFlowStateNum);
+		swimlaneNum = nextModelIndex(names, "uml.partition.label", swimlaneNum);
+		dimensionNum = nextModelIndex(names, "uml.dimension.label", dimensionNum);
+		erDomainNum = nextModelIndex(names, "uml.domain.label", erDomainNum);
+		erEntityNum = nextModelIndex(names, "er.entity.label", erEntityNum);
+		erAttributeNum = nextModelIndex(names, "er.er_attribute.label", erAttributeNum);
+		dfdExternalEntityNum = nextModelIndex(names, "dfd.externalEntity.label", dfdExternalEntityNum);
+		dfdDataStoreNum = nextModelIndex(names, "dfd.datastore.label", dfdDataStoreNum);
+		dfdProcessBoxNum = nextModelIndex(names, "dfd.processBox.label", dfdProcessBoxNum);
+		requireRequirementNum = nextModelIndex(names, "require.requirement.label", requireRequirementNum);
+		requireTestCaseNum = nextModelIndex(names, "require.testcase.label", requireTestCaseNum);
+		classDiagramNum = nextModelIndex(names, "uml.class_diagram.label", classDiagramNum);
+		useCaseDiagramNum = nextModelIndex(names, "uml.usecase_diagram.label", useCaseDiagramNum);
+		componentDiagramNum = nextModelIndex(names, "uml.component_diagram.label", componentDiagramNum);
+		deploymentDiagramNum = nextModelIndex(names, "uml.deployment_diagram.label", deploymentDiagramNum);
+		compositestructureDiagramNum = nextModelIndex(names, "uml.compositestructure_diagram.label", compositestructureDiagramNum);
+		requirementDiagramNum = nextModelIndex(names, "uml.requirement_diagram.label", requirementDiagramNum);
+		stateChartDiagramNum = nextModelIndex(names, "uml.statechart_diagram.label", stateChartDiagramNum);
+		flowchartNum = nextModelIndex(names, "uml.flowchart_diagram.label", flowchartNum);
+		dataFlowDiagramNum = nextModelIndex(names, "uml.data_flow_diagram.label", dataFlowDiagramNum);
+		activityDiagramNum = nextModelIndex(names, "uml.activity_diagram.label", activityDiagramNum);
+		sequenceDiagramNum = nextModelIndex(names, "uml.sequence_diagram.label", sequenceDiagramNum);
+		collaborationDiagramNum = nextModelIndex(names, "uml.collaboration_diagram.label", collaborationDiagramNum);
+		erDiagramNum = nextModelIndex(names, "uml.er_diagram.label", erDiagramNum);
+		matrixDiagramNum = nextModelIndex(names, "uml.crud_diagram.label", matrixDiagramNum);
+		requirementTableNum = nextModelIndex(names, "uml.requirement_table.label", requirementTableNum);
+		traceabilityMapNum = nextModelIndex(names, "uml.traceability_map.label", traceabilityMapNum);
+		mindMapDiagramNum = nextModelIndex(names, "uml.mindmap_diagram.label", mindMapDiagramNum);
+		blockDefinitionDiagramNum = nextModelIndex(names, "sysml.blockdefinition_diagram.label", blockDefinitionDiagramNum);
+		internalBlockDiagramNum = nextModelIndex(names, "sysml.internalblock_diagram.label", internalBlockDiagramNum);
+		parametricDiagramNum = nextModelIndex(names, "sysml.parametric_diagram.label", parametricDiagramNum);
+		blockNum = nextModelIndex(names, "sysml.block.label", blockNum);
+		interfaceBlockNum = nextModelIndex(names, "sysml.interfaceblock.label", interfaceBlockNum);
+		constraintBlockNum = nextModelIndex(names, "sysml.constraintblock.label", constraintBlockNum);
+		valueTypeNum = nextModelIndex(names, "sysml.valuetype.label", valueTypeNum);
+		unitNum = nextModelIndex(names, "sysml.unit.label", unitNum);
+		quantityKindNum = nextModelIndex(names, "sysml.quantitykind.label", quantityKindNum);
+		constraintPropertyNum = nextModelIndex(names, "sysml.constraint_property.label", constraintPropertyNum);
+		flowPropertyNum = nextModelIndex(names, "sysml.flowproperty.label", flowPropertyNum);
+		valuesNum = nextModelIndex(names, "sysml.values.label", valuesNum);
+		constraintParameterNum = nextModelIndex(names, "sysml.constraint_parameters.label", constraintParameterNum);
+	}
+
+	private static int nextModelIndex(List<String> names, String key, int index) {
+		String label = MessageBundles.getMessage(key);
+		for (String name : names) {
+			if (label != null && !label.equals("") && name.startsWith(label)
+					&& name.substring(label.length()).matches("[0-9]{1,9}")) {
+				index = Math.max(index, Integer.parseInt(name.substring(label.length())) + 1);
+			}
+		}
+		return index;
 	}
 
 
