@@ -380,6 +380,21 @@ public class BusinessRectElement extends RectFigureBase {
     }
     
     /**
+     * The style is the palette index the parts are drawn in (2, black, as a class box).
+     */
+    @Override
+    public void setFillStyle(int style) {
+        nameBox.setDepthLevel(style);
+        if (stereotypeLine != null) {
+            stereotypeLine.setDepthLevel(style);
+        }
+        topSeparator.setDepthLevel(style);
+        attributeSeparator.setDepthLevel(style);
+        leftLeg.setDepthLevel(style);
+        rightLeg.setDepthLevel(style);
+    }
+
+    /**
      * {@inheritDoc}
      */
     @Override

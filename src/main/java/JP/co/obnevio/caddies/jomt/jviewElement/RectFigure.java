@@ -139,6 +139,8 @@ public class RectFigure extends RectFigureBase {
     @Override
     public void setFillStyle(int fillStyle) {
         rectFigure.setFillMode(fillStyle);
+        // also the palette index the circle is drawn in (2, black, as a class box)
+        rectFigure.setDepthLevel(fillStyle);
     }
 
     /**

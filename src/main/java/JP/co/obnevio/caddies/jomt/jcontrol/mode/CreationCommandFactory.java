@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierRoleCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateComponentCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStateCommand;
@@ -669,6 +670,27 @@ public class CreationCommandFactory {
         command.setDiagram(view.getDiagram2());
         command.setShiftDown(e.isShiftDown());
         return new TypedActionEvent(e.getSource(), e.getID(), "CreateClass", command, e.getModifiers());
+    }
+
+    /**
+     * Returns the command that makes an element of the tool bar's kind (CreateClassifierMode) where
+     * the diagram is clicked: a use case for a business use case, else a classifier.
+     */
+    public static TypedActionEvent createClassifierCommand(MouseEvent e, DiagramView view, Viewport viewport,
+            IRectPresentation container, String kind) {
+        CreateClassifierCommand command = new CreateClassifierCommand();
+        command.setKind(kind);
+        IClassifierPresentation presentation = "business_usecase".equals(kind) ? new UseCasePresentation() : new ClassifierPresentation();
+        PresentationInitializer.initClassifierPresentation(presentation);
+        double x = viewport.toModelX(e.getX());
+        double y = viewport.toModelY(e.getY());
+        Pnt2d pos = new Pnt2d(x, y);
+        placePresentation(view, presentation, pos);
+        command.setPresentation(presentation);
+        command.setContainer(getClassifierContainer(container));
+        command.setDiagram(view.getDiagram2());
+        command.setShiftDown(e.isShiftDown());
+        return new TypedActionEvent(e.getSource(), e.getID(), "CreateClassifier", command, e.getModifiers());
     }
 
     private static IJomtPresentation getClassifierContainer(IRectPresentation container) {
