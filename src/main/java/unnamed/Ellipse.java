@@ -27,8 +27,9 @@ public class Ellipse extends BodyRect {
 		setFillColor(colorIndex);
 	}
 
-	public void setBorderSize(int width) {
-		setBorderWidth(width);
+	/** The outline's level (a control's 7, as the other icons' setPattern), not its width. */
+	public void setBorderSize(int level) {
+		setLinePattern(level);
 	}
 
 	@Override

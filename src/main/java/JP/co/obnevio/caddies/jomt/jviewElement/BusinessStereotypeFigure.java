@@ -218,6 +218,16 @@ public class BusinessStereotypeFigure extends RectFigureBase {
         bottomLine.setLineWidth(c);
     }
 
+    /** The style is the palette index the parts are drawn in (2, black, as a class box). */
+    @Override
+    public void setFillStyle(int style) {
+        bodyRect.setDepthLevel(style);
+        if (businessMark != null) {
+            businessMark.setDepthLevel(style);
+        }
+        bottomLine.setDepthLevel(style);
+    }
+
     @Override
     public void applyStyle(ColorValue2 c) {
         bodyRect.setFillPaint(c);

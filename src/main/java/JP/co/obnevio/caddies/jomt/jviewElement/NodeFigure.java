@@ -35,6 +35,8 @@ public abstract class NodeFigure extends AbstractArtifactElement {
             bodyFigure.setGroupMask(0 | 4 | 1);
             bodyFigure.setUserData(getPresentationModel());
             bodyFigure.setLineWidth(0.0F);
+            // only hit by the mouse: the icon draws the element
+            bodyFigure.setBordered(false);
             bodyFigure.addSelectionListener(bodyFigure);
             bodyFigure.addSelectionListener(this);
             addChildPending(bodyFigure);

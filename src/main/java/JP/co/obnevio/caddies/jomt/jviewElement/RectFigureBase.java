@@ -34,11 +34,18 @@ public abstract class RectFigureBase extends DiagramElement {
         setLabelVisible(flag);
     }
 
+    /** A filled icon leaves room for its name below it, as an object's icon (setHighlighted). */
+    @Override
+    public void setFilled(boolean filled) {
+        super.setFilled(filled);
+        setHighlighted(filled);
+    }
+
     public abstract void setBorderWidth(int width);
 
-    /** The outline's weight, kept as the border width. */
+    /** The outline's level (7, as the figures' own constructors set it with setPattern). */
     public void setOutlineLevel(int level) {
-        setBorderWidth(level);
+        setPattern(level);
     }
 
     /** Figures without a fill index ignore it. */

@@ -275,6 +275,17 @@ public class RectangleView extends RectFigureBase {
 		lowerTick.setLineWidth(width);
 	}
 
+	/** The style is the palette index the parts are drawn in (2, black, as a class box). */
+	@Override
+	public void setFillStyle(int style) {
+		bodyRect.setDepthLevel(style);
+		if (businessIcon != null) {
+			businessIcon.setDepthLevel(style);
+		}
+		upperTick.setDepthLevel(style);
+		lowerTick.setDepthLevel(style);
+	}
+
 	@Override
 	public void applyStyle(ColorValue2 newValue) {
 		bodyRect.setFillPaint(newValue);
