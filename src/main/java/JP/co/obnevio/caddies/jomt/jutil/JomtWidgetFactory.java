@@ -266,8 +266,8 @@ public abstract class JomtWidgetFactory {
 	public AbstractLabelView createStereotypeLabel() { return createDefaultElement(); }
 	public AbstractLabelView createTextLabelView() { return createDefaultElement(); }
 	public AbstractLabelView createTextHolder() { return createDefaultElement(); }
-	public AbstractLabelView createHorizontalLabel() { return createDefaultElement(); }
-	public AbstractLabelView createVerticalLabel() { return createTextElement(); }
+	public AbstractLabelView createHorizontalLabel() { return createTextElement(); }
+	public AbstractLabelView createVerticalLabel() { return createDefaultElement(); }
 
 	// Labels for a given element: one-line, and multi-line for notes and tagged values.
 	public AbstractLabelView createLabel(ModelElementUserObject data) { return createElementView(data); }

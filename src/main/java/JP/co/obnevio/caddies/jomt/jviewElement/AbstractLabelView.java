@@ -17,6 +17,7 @@ import unnamed.DrawContext;
 import unnamed.GraphicObject;
 import unnamed.GraphicsContext;
 import unnamed.GraphicsState;
+import unnamed.LabelTransform;
 import unnamed.SelectionListener;
 import unnamed.StringHolder;
 import unnamed.TextLabel;
@@ -172,6 +173,16 @@ abstract public class AbstractLabelView extends GraphicObject {
 
     public void applyValue(Object obj) {
         setUserObject(obj);
+    }
+
+    /** Draws the label turned by the transform's angle about its origin, as the transform stands at each drawing. */
+    public void applyValue(final LabelTransform transform) {
+        addCommand(new TransformState() {
+            @Override
+            public void apply(DrawContext context) {
+                context.rotate2(transform.getRotation(), transform.getTranslateX(), transform.getTranslateY());
+            }
+        });
     }
 
     public void setModelObject(Object obj) {

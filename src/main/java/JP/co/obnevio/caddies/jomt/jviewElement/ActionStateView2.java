@@ -380,6 +380,8 @@ public class ActionStateView2 extends AbstractArtifactElement {
     @Override
     public void onUpdate() {
         bodyNode.setFillIndex(2);
+        // the body only takes clicks; the box, polygon or icon (a decision's diamond) is the outline
+        bodyNode.setTransparent(true);
         // Either shape may be absent, so each is guarded.
         if (boundaryBox != null) {
             boundaryBox.setFillIndex(2);

@@ -121,6 +121,8 @@ public class FinalStateViewElement extends BaseViewElement {
 		innerCircle.setColors(styles[1], styles[2]);
 		applyBorderColor(innerCircle, properties);
 		outerCircle.setLineStyle(2);
+		// the square round the circles only takes clicks
+		outerCircle.setTransparent(true);
 	}
 
 	/**

@@ -138,6 +138,9 @@ private ButtonHandle modeButton;
     public void configureStyle() {
         pointsShape.setShadow(2);
         shape.setShadow(1);
+        // the diamond or bar is outlined; the rectangle round it only takes clicks
+        applyBorderColor(pointsShape, properties);
+        shape.setTransparent(true);
     }
 
     public void updatePoints() {

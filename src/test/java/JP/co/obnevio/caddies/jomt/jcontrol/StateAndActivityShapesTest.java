@@ -8,7 +8,9 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -16,7 +18,9 @@ import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
 import JP.co.obnevio.caddies.jomt.jviewElement.AbstractLabelView;
+import JP.co.obnevio.caddies.jomt.jviewElement.BaseViewElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.CompositeStateFigure;
+import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.ShallowHistoryView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
@@ -30,6 +34,10 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -39,8 +47,12 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import unnamed.Cell2;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
+import unnamed.DiagramElement;
+import unnamed.GraphicsContext;
+import unnamed.PrintTextWriter;
 import unnamed.TextLabel;
 import unnamed.TypedActionEvent;
 
@@ -141,6 +153,88 @@ class StateAndActivityShapesTest {
         UPseudostate history = (UPseudostate) tool.getCreatedElement();
         assertEquals(UPseudostateKind.DEEP_HISTORY, history.getKind());
         new ShallowHistoryView((IPseudoStatePresentation) history.getPresentations().get(0));
+    }
+
+    @Test
+    void aPartitionNameIsTurnedAndPickedActionsStayInTheirStateAndDecisionAndFinalStateHaveNoBox() throws Exception {
+        // entry, do and exit of a state without sub-states stay inside its box
+        UStateChartDiagram chart = (UStateChartDiagram) diagramFromMenu("statechart");
+        CompositeStatePresentation door = state(chart, 10);
+        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
+        doc.startTransaction2();
+        new SimpleCompositeState(doc, (UCompositeState) door.getModel()).setParameters(Map.of("e7", "unlock", "d5", "wait", "e9", "releaseBolt"));
+        doc.commitTransaction2();
+        int actions = 0;
+        for (Object o : new CompositeStateFigure(door).listChildren()) {
+            if (o instanceof AbstractLabelView && ((ModelElementUserObject) ((AbstractLabelView) o).getUserData()).getElement() != door.getModel()) {
+                actions++;
+                assertTrue(((AbstractLabelView) o).getBounds(null).getMaxY() <= door.getMaxY(), ((AbstractLabelView) o).getBounds(null) + " " + door.getMaxY());
+            }
+        }
+        assertEquals(3, actions);
+
+        // a horizontal partition, a decision and a final state, drawn as the editor draws them
+        UActivityDiagram diagram = (UActivityDiagram) diagramFromMenu("activity");
+        for (String direction : new String[] {"horizontal", "vertical"}) {
+            CreatePartitionCommand lanes = new CreatePartitionCommand();
+            lanes.setArgumentString(direction);
+            doc.startTransaction2();
+            lanes.addLane(doc, diagram);
+            doc.commitTransaction2();
+        }
+        for (String kind : new String[] {"decision", "final"}) {
+            CreateStateVertexCommand tool = new CreateStateVertexCommand();
+            tool.setArgumentString(kind);
+            tool.setDiagram(diagram);
+            assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(tool));
+        }
+        DiagramViewElement view = new DiagramViewElement();
+        view.setDiagram(diagram);
+        BufferedImage image = new BufferedImage(1200, 1200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, 1200, 1200);
+        PrintTextWriter dc = new PrintTextWriter(g);
+        GraphicsContext gc = new GraphicsContext(dc);
+        gc.setBrushes(BaseViewElement.styles);
+        view.render(gc);
+        Cell2 layer = new Cell2();
+        layer.addElement(view);
+        int shapes = 0;
+        for (Object o : diagram.getPresentations()) {
+            IRectPresentation p = (IRectPresentation) o;
+            if (o instanceof ISwimlanePresentation && !((ISwimlanePresentation) o).isTop() && !((ISwimlanePresentation) o).isHorizontal()) {
+                // an upright name is picked where it is written, not above it
+                assertTrue(layer.findItemsAt(dc, new Rectangle((int) p.getMinX(), (int) p.getMinY() - 20, (int) p.getWidth(), 10), 0).isEmpty());
+            } else if (o instanceof ISwimlanePresentation && !((ISwimlanePresentation) o).isTop()) {
+                // a click on the name in the header picks the partition
+                List hits = layer.findItemsAt(dc, new Rectangle((int) p.getMinX() + 15, (int) p.getCenterY(), 0, 0), 0);
+                assertTrue(!hits.isEmpty());
+                for (Object hit : hits) {
+                    assertSame(p, ((ModelElementUserObject) ((DiagramElement) hit).getUserData()).getPresentation());
+                }
+                // the name is written across the header, not along the lane's lower edge
+                assertTrue(darkIn(image, p.getMinX() + 3, p.getMinY() + 3, ((ISwimlanePresentation) p).getMyNameBlockHeight() - 6, p.getHeight() - 6));
+                assertTrue(!darkIn(image, p.getMinX(), p.getMaxY() + 2, p.getWidth(), 15));
+            } else if (o instanceof IPseudoStatePresentation || o instanceof IFinalStatePresentation) {
+                shapes++;
+                // the box round the diamond or the circle is not drawn, the diamond's outline is
+                assertEquals(Color.WHITE.getRGB(), image.getRGB((int) p.getMinX() + 2, (int) p.getMinY()));
+                assertTrue(o instanceof IFinalStatePresentation || darkIn(image, p.getMinX(), p.getCenterY() - 1, 2, 3));
+            }
+        }
+        assertEquals(2, shapes);
+    }
+
+    private static boolean darkIn(BufferedImage image, double x, double y, double w, double h) {
+        for (int i = (int) x; i < x + w; i++) {
+            for (int j = (int) y; j < y + h; j++) {
+                if (new Color(image.getRGB(i, j)).getRed() < 128) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @Test
