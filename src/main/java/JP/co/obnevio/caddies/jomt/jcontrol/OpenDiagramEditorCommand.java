@@ -55,7 +55,9 @@ public class OpenDiagramEditorCommand extends Command {
         }
         Iterator it = AppState.uiState.getEditorsFor(diagram);
         if (it.hasNext()) {
-            AppState.uiState.activateView((DiagramView) it.next());
+            // its tab is selected with the tab listener on, so its frame comes to the front, and it
+            // becomes the current view, which the Map tab follows
+            AppState.uiState.showView((DiagramView) it.next());
             return;
         }
         // The editor registers its view element in the project's store, which needs a transaction.
@@ -77,6 +79,6 @@ public class OpenDiagramEditorCommand extends Command {
             JomtUtilities2.setDnDMode(view);
         }
         AppState.uiState.addView(view);
-        AppState.uiState.activateView(view);
+        AppState.uiState.showView(view);
     }
 }

@@ -3,9 +3,12 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import java.util.List;
 
 import unnamed.Command;
 import unnamed.ComponentWrapper;
@@ -37,6 +40,12 @@ public class SwitchAliasCommand extends Command {
                 simple.removeTaggedValue("jude.multi_language.indicatory");
             } else {
                 simple.setTaggedValue("jude.multi_language.indicatory", indicator);
+            }
+            // the open diagrams' shapes lay their labels out anew when their presentations change
+            for (Object editor : AppState.isEnabled() ? List.of() : AppState.uiState.getDiagramEditors()) {
+                for (Object p : ((DiagramView) editor).getDiagram2().getPresentations()) {
+                    ((IUPresentation) p).setChanged();
+                }
             }
         })) {
             setEndState(FAIL_END);

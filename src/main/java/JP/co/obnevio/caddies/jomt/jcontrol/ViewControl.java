@@ -395,6 +395,8 @@ public class ViewControl {
         // elements are dragged from the project tree into a diagram
         ReflectionUtil.getProjectDnDMode().bindTree(projectWindow.getMainComponent());
         viewManager.setProjectWindow(projectWindow);
+        // the Map tab follows the diagram of the front editor
+        viewManager.setOverviewWindow(projectWindow.getMetricsView());
         viewManager.getUiViewPeer().reset();
         viewManager.addSideView(propertyView);
         viewManager.setStructureView(structureView);
@@ -419,6 +421,7 @@ public class ViewControl {
 
         AppState.uiState.removeStructureView();
         AppState.uiState.removeProjectWindow();
+        AppState.uiState.removeOverviewWindow();
 
         AppState.uiState.removeAllPropertyWindows();
         AppState.uiState.removeSideBarView();

@@ -469,10 +469,10 @@ public class ProjectSearchPanel extends GraphicView
         } else if (event.getSource().equals(skipButton)) {
             selectNext();
         } else if (event.getSource().equals(searchComboBox)) {
-            // Only a selection change re-runs the search here. Enter in the editable field is
-            // handled in keyReleased instead, so other action commands from the combo box are
-            // ignored.
-            if (event.getActionCommand().equals("comboBoxChanged")) {
+            // Only choosing one of the listed items re-runs the search here. Typed text becomes
+            // the selected item too (on Enter or when the field loses focus to the Search button),
+            // but Enter is handled in keyReleased and the button in the branch above.
+            if (event.getActionCommand().equals("comboBoxChanged") && searchComboBox.getSelectedIndex() >= 0) {
                 executeSearch();
             }
         } else if (event.getSource().equals(deleteButton)) {
