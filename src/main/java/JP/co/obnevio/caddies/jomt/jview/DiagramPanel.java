@@ -27,6 +27,8 @@ public class DiagramPanel extends JPanel {
     public DiagramPanel() {
         super(new BorderLayout());
         add(canvas, BorderLayout.CENTER);
+        // the figures draw with the editor's brushes, without which they draw nothing
+        canvas.setTools(JP.co.obnevio.caddies.jomt.jviewElement.BaseViewElement.styles);
         content.addElement(viewport);
         canvas.addLayer(content);
         removeOverlay();

@@ -827,6 +827,10 @@ public class ViewManager extends CompositeUIView
                 diagramProjectView.refresh();
             }
         }
+        // the Map tab draws the front diagram anew with its changes
+        if (overviewWindow != null && overviewWindow.getCurrentDiagram() != null) {
+            overviewWindow.getPeer().repaintDiagram();
+        }
 
         // 開いているエディタの検索ツールバーの対象を更新する
         List editorList = getDiagramEditors();
