@@ -132,7 +132,11 @@ class CompareMergeValidationTest {
     void correctingASoundModelTwiceChangesNothing() throws Exception {
         TransactionManager.beginTransaction();
         IClass order = (IClass) accessor.findElements(IClass.class, "Order")[0];
-        ModelEditorFactory.getBasicModelEditor().createTaggedValue(order, "owner", "sales");
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        editor.createTaggedValue(order, "owner", "sales");
+        // a template parameter and a binding, as Java import makes them for List<E> and List<String>
+        editor.createTemplateParameter(order, "E", (String) null, null);
+        editor.createTemplateBinding((IClass) accessor.findElements(IClass.class, "Customer")[0], order);
         TransactionManager.endTransaction();
         for (int i = 0; i < 2; i++) {
             CorrectModelForUnusedModelCommand correct = new CorrectModelForUnusedModelCommand();
@@ -141,6 +145,8 @@ class CompareMergeValidationTest {
             assertEquals(0, correct.getCorrectedCount());
         }
         assertEquals("sales", accessor.findElements(IClass.class, "Order")[0].getTaggedValue("owner"));
+        assertEquals(1, order.getTemplateParameters().length);
+        assertEquals(1, ((IClass) accessor.findElements(IClass.class, "Customer")[0]).getTemplateBindings().length);
     }
 
     @Test

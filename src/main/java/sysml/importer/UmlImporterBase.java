@@ -109,6 +109,15 @@ public abstract class UmlImporterBase extends ClassifierUtils {
 		releaseKeys();
 	}
 
+	/** The first primitive type of each name: a reopened project's are other objects than later edits use. */
+	private final Map<String, Object> primitives = new LinkedHashMap<String, Object>();
+
+	@Override
+	public EObject convert(Object source) {
+		Object first = source instanceof UPrimitive ? primitives.putIfAbsent(((UPrimitive) source).getNameString(), source) : null;
+		return super.convert(first != null ? first : source);
+	}
+
 	@Override
 	protected void postProcessObject(Object source, EObject target) {
 		if (target instanceof PrimitiveType && target.eContainer() == null) {

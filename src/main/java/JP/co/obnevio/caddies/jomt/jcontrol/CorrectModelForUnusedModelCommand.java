@@ -3,6 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -12,7 +15,7 @@ import java.util.Iterator;
 
 /**
  * どの名前空間にも属さず、図にも表示されていないモデル要素（モデルを除く）を削除する。
- * 要素に付いたタグ付き値と、要素に付いたステレオタイプは残す。
+ * 要素に付いたタグ付き値と、要素に付いたステレオタイプと、テンプレートに属する要素は残す。
  */
 public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
 
@@ -26,9 +29,13 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
             if (element instanceof UModel || element instanceof UDiagram || !doc.contains(element)) {
                 continue;
             }
-            // A tagged value belongs to its element, a stereotype to the elements it extends.
+            // A tagged value belongs to its element, a stereotype to the elements it extends, a
+            // template signature to its template, its parameters to it and a substitution to its binding.
             boolean owned = element instanceof UTaggedValue ? ((UTaggedValue) element).getInvTaggedValue() != null
-                    : element instanceof UStereotype && !((UStereotype) element).getExtendedElements().isEmpty();
+                    : element instanceof UStereotype ? !((UStereotype) element).getExtendedElements().isEmpty()
+                    : element instanceof UTemplateSignature ? ((UTemplateSignature) element).getTemplate() != null
+                    : element instanceof UTemplateParameter ? ((UTemplateParameter) element).getSignatrue() != null
+                    : element instanceof UTemplateParameterSubstition && ((UTemplateParameterSubstition) element).getTemplateBinding() != null;
             if (!owned && element.getNamespace() == null
                     && (element.getPresentations() == null || element.getPresentations().isEmpty())) {
                 SimpleUmlUtil.getSimpleUml(element).remove();
