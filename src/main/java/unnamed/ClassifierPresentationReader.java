@@ -146,9 +146,10 @@ public class ClassifierPresentationReader extends LabelReader {
 	public IUPresentation createPresentation(Map presentationMap) {
 		this.presentationMap = presentationMap;
 		presentation = new ClassifierPresentation();
-		initPresentation();
+		// the notation first, so that the automatic resize fits the shape that is drawn
 		((IClassifierPresentation) presentation)
 				.setNotationType(1);
+		initPresentation();
 		return presentation;
 	}
 

@@ -27,6 +27,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
@@ -156,6 +157,13 @@ class XmiRoundTripTest {
     /** Tool > XMI > Save as XMI for Rose writes the Rose form; it is read back with its model and diagram. */
     @Test
     void roseFormIsReadBack(@TempDir Path dir) throws Exception {
+        TransactionManager.beginTransaction();   // the interface joins the diagram with its realization
+        IClassDiagram before = (IClassDiagram) pa.findElements(IClassDiagram.class, "Main")[0];
+        INodePresentation counter = pa.getDiagramEditorFactory().getClassDiagramEditor()
+                .createNodePresentation((IClass) pa.findElements(IClass.class, "Counter")[0], new Point2D.Double(300, 200));
+        TransactionManager.endTransaction();
+        Rectangle2D icon = counter.getRectangle();
+        shapes = before.getPresentations().length;
         File xmi = dir.resolve("rose.xml").toFile();
         SaveAsXmiCommand save = new SaveAsXmiCommand();
         save.setArgumentString("rose");
@@ -174,6 +182,11 @@ class XmiRoundTripTest {
         ILinkPresentation generalization = (ILinkPresentation) read.getGeneralizations()[0].getPresentations()[0];
         assertEquals(ORDER, ((INamedElement) generalization.getSource().getModel()).getName());
         assertEquals("sales", read.getTaggedValue("owner"));
+        INodePresentation counterBack = (INodePresentation) pa.findElements(IClass.class, "Counter")[0].getPresentations()[0];
+        assertEquals("Counter", counterBack.getLabel());
+        assertEquals(icon.getWidth(), counterBack.getRectangle().getWidth(), 0.5);
+        IPresentation realization = ((IClass) pa.findElements(IClass.class, "Document")[0]).getClientRealizations()[0].getPresentations()[0];
+        assertEquals("Realization", realization.getType());
     }
 
     @Test

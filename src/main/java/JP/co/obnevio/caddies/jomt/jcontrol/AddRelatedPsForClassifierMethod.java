@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
@@ -13,6 +14,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UUsage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -68,13 +70,13 @@ public class AddRelatedPsForClassifierMethod {
         for (Iterator it = model.getClientDependencys().iterator(); it.hasNext();) {
             UDependency d = (UDependency) it.next();
             for (Iterator s = d.getSupplier().iterator(); s.hasNext();) {
-                link(created, new DependencyPresentation(), d, presentationOf((UModelElement) s.next()), parent);
+                link(created, lineFor(d), d, presentationOf((UModelElement) s.next()), parent);
             }
         }
         for (Iterator it = model.getSupplierDependencys().iterator(); it.hasNext();) {
             UDependency d = (UDependency) it.next();
             for (Iterator c = d.getClient().iterator(); c.hasNext();) {
-                link(created, new DependencyPresentation(), d, parent, presentationOf((UModelElement) c.next()));
+                link(created, lineFor(d), d, parent, presentationOf((UModelElement) c.next()));
             }
         }
         if (model instanceof UClassifier) {
@@ -93,6 +95,11 @@ public class AddRelatedPsForClassifierMethod {
     }
 
     /** 図にある relation の線を、両端が揃い、まだ図に線がなければ作る */
+    /** A realization (a usage) is drawn as one, other dependencies as plain dependencies. */
+    private static BinaryRelationPresentation lineFor(UDependency d) {
+        return d instanceof UUsage ? new UsagePresentation() : new DependencyPresentation();
+    }
+
     private void link(List created, BinaryRelationPresentation p, UModelElement relation, IUPresentation source,
             IUPresentation target) {
         if (source == null || target == null || presentationOf(relation) != null) {
