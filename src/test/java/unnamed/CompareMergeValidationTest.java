@@ -15,14 +15,21 @@ import JP.co.obnevio.caddies.jomt.jsystem.CommandLineLauncher;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IClassDiagram;
+import com.fenralia.jude.api.inf.presentation.IPresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import javax.swing.SwingUtilities;
 
@@ -98,18 +105,33 @@ class CompareMergeValidationTest {
         assertEquals(1, CommandLineLauncher.run(new String[] {"-diff", a}));
     }
 
+    private IClassDiagram show(IClass shown) throws Exception {
+        ClassDiagramEditor editor = accessor.getDiagramEditorFactory().getClassDiagramEditor();
+        IClassDiagram diagram = editor.createClassDiagram(accessor.getProject(), "Class Diagram0");
+        editor.createNodePresentation(shown, new Point2D.Double(40, 40));
+        return diagram;
+    }
+
+    private static List<String> ids(IClassDiagram diagram) throws Exception {
+        return Arrays.stream(diagram.getPresentations()).map(IPresentation::getID).collect(Collectors.toList());
+    }
+
     @Test
     void referenceModelComesAndGoesAndTheProjectKeepsItsOwnModel() throws Exception {
         accessor.close();
         String lib = dir.resolve("lib.asta").toString();
         accessor.create(lib);
         TransactionManager.beginTransaction();
-        ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Lib");
+        show(ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Lib"));
         TransactionManager.endTransaction();
         new ProjectSaver((ProjectAccessorImpl) accessor, lib).execute();
         accessor.close();
         accessor.open(a);
         String id = ModelQueries.getCurrentProjectModel().getId();
+        TransactionManager.beginTransaction();   // the project's diagram has the reference's diagram's name
+        IClassDiagram own = show((IClass) accessor.findElements(IClass.class, "Customer")[0]);
+        TransactionManager.endTransaction();
+        List<String> shown = ids(own);
         UpdateReferedModelsCommand missing = new AddReferedModelsCommand();
         missing.setReferencePaths(new String[] {dir.resolve("missing.asta").toString()});
         missing.execute();
@@ -121,6 +143,8 @@ class CompareMergeValidationTest {
         add.execute();
         assertTrue(hasClass("Lib"));
         assertEquals(id, ModelQueries.getCurrentProjectModel().getId());
+        assertEquals(shown, ids(own));
+        assertEquals(2, accessor.findElements(IClassDiagram.class, "Class Diagram0").length);
         UpdateReferedModelsCommand delete = new DeleteReferedModelsCommand();
         delete.setReferencePaths(new String[] {lib});
         delete.execute();

@@ -734,7 +734,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         }
     }
 
-    private String getElementId(Object obj) {
+    protected String getElementId(Object obj) {
         String id = null;
         if (obj instanceof UElement) {
             id = ((UElement) obj).getId();

@@ -5,9 +5,12 @@ import JP.co.obnevio.caddies.golf.util.CancelException;
 import JP.co.obnevio.caddies.golf.util.ProgressMonitor;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jview.DiffItem;
 
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.List;
 
 /**
  * 参照プロジェクトのモデルを UUID で対応付けてストアにマージする（ダイアログは出さない）。
@@ -17,6 +20,10 @@ public class MergeByUUIDCommand extends ImportModelByUUIDCommand {
 
     private boolean interactive = true;
     private boolean internalMerge = false;
+
+    public MergeByUUIDCommand() {
+        merger.pairsDiagramsByName = false;
+    }
 
     /** setEntityStore と同じ。マージ先のストア */
     public void setTargetStore(JomtEntityStore store) {
@@ -86,6 +93,14 @@ public class MergeByUUIDCommand extends ImportModelByUUIDCommand {
             checkConflicts();
         }
         notifyConflictItems(false);
+        // what the project has and the reference never had stays
+        List referenceIds = Arrays.asList(targetIds);
+        for (Iterator it = itemList.iterator(); it.hasNext();) {
+            DiffItem item = (DiffItem) it.next();
+            if (item.getComparedObject() == null && !referenceIds.contains(getElementId(item.getBaseObject()))) {
+                item.setOnBaseSide(true);
+            }
+        }
         solveConflictsWithProgress(progress, progressRange);
     }
 

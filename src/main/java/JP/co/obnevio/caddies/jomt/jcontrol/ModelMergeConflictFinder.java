@@ -469,6 +469,9 @@ public class ModelMergeConflictFinder extends MergeStrategy {
         return true;
     }
     
+	/** False when a reference project is merged: its diagrams join the project beside the project's own. */
+	boolean pairsDiagramsByName = true;
+
 	private boolean isMarkedTrue(String id, HashMap ids) {
 		final Object obj = ids.get(id);
 		return (obj instanceof Boolean) ? (Boolean)obj : false;
@@ -478,8 +481,8 @@ public class ModelMergeConflictFinder extends MergeStrategy {
      * Decides whether two elements with the same name may stand for the same thing across models.
      * A model matches any package except a subsystem. A subsystem matches a package or a
      * classifier. Classifiers match each other only when both or neither are components. Diagrams
-     * must have the same diagram type. Attributes that are not association ends match each other,
-     * and so do operations and ER indexes. Elements with different names never match.
+     * must have the same diagram type, and pairsDiagramsByName. Attributes that are not association
+     * ends match each other, and so do operations and ER indexes. Elements with different names never match.
      */
     private boolean isSameKind(UModelElement myModel, UModelElement repModel) {
 
@@ -517,7 +520,7 @@ public class ModelMergeConflictFinder extends MergeStrategy {
             if (repModel instanceof UDiagram) {
                 UDiagram myDiagram = (UDiagram)myModel;
                 UDiagram repDiagram = (UDiagram)repModel;
-                ret = myDiagram.getDiagramType().equals(repDiagram.getDiagramType());
+                ret = pairsDiagramsByName && myDiagram.getDiagramType().equals(repDiagram.getDiagramType());
             }
         } else if (myModel instanceof UStructuralFeature && !(myModel instanceof UAssociationEnd)) {
             if (repModel instanceof UStructuralFeature && !(repModel instanceof UAssociationEnd)) {

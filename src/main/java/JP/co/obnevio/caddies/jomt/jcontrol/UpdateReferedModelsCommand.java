@@ -392,11 +392,12 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
             return;
         }
 
-        // Open editors drop their view elements from the store, within its transaction.
-        CreateAttributeFromPropViewCommand.run(store -> AppState.commandSupport.unInitializeViewManager(project));
+        // On the event thread, which owns the editors' tabs: open editors drop their view elements
+        // from the store, within its transaction, and open again.
         SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
+                CreateAttributeFromPropViewCommand.run(store -> AppState.commandSupport.unInitializeViewManager(project));
                 AppState.commandSupport.initializeViewManager(project);
             }
         });

@@ -190,7 +190,8 @@ public class ClipboardPasteChecker extends EntityClipboard {
      */
     private String getResourceString(String string) {
         try {
-            return MessageBundles.getInstance().getString(string);
+            String value = MessageBundles.getInstance().getString(string);
+            return value != null ? value : "";
         } catch (Exception e) {
             return "";
         }
