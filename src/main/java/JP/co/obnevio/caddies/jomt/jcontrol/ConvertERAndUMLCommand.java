@@ -20,7 +20,7 @@ import unnamed.Command;
 /**
  * Tool > ER > UML から ER へ (引数 "to_er") と ER から UML へ (引数 "to_uml")。プロジェクトビューで選ばれている
  * クラス (エンティティ) を、なければプロジェクトのすべてのクラス (既定のスキーマのすべてのエンティティ) を変換し、
- * その間の関連も写す。
+ * その間の関連も写す。SQL のデータタイプになる型 (String など) はエンティティにしない。
  */
 public class ConvertERAndUMLCommand extends Command {
 
@@ -43,19 +43,20 @@ public class ConvertERAndUMLCommand extends Command {
         return converted;
     }
 
-    private boolean fits(Object o) {
+    private boolean fits(Object o, AbstractElementCopier copier) {
         if (toER) {
             return o instanceof UClassifier && !(o instanceof EREntity) && !(o instanceof UUseCase)
-                    && !ERModelUtils.isERDataType((UClassifier) o) && !ERModelUtils.isDomain((UClassifier) o);
+                    && !ERModelUtils.isERDataType((UClassifier) o) && !ERModelUtils.isDomain((UClassifier) o)
+                    && !((ErModelConverter) copier).isConvertibleType((UClassifier) o);
         }
         return o instanceof EREntity;
     }
 
-    private List pick(Collection candidates) {
+    private List pick(Collection candidates, AbstractElementCopier copier) {
         List picked = new ArrayList();
         for (Iterator it = candidates.iterator(); it.hasNext();) {
             Object o = it.next();
-            if (fits(o)) {
+            if (fits(o, copier)) {
                 picked.add(o);
             }
         }
@@ -67,15 +68,19 @@ public class ConvertERAndUMLCommand extends Command {
         if (!CreateAttributeFromPropViewCommand.run(store -> {
             SimpleUmlUtil.setEntityStore(store);
             UModel project = ModelQueries.getProjectModel(store);
-            List chosen = pick(sources != null ? sources
-                    : ProjectViewSelection.instance().getSelectedModelsAndTopicsFromProjectView());
-            if (chosen.isEmpty()) {
-                chosen = toER ? pick(OwnedElementCollector.collectAllOwnedElements(project)) : ModelQueries.getEREntities();
-            }
+            // ER to UML marks each association Identifying or Non-Identifying, so that UML to ER makes the same keys again
             AbstractElementCopier copier = toER ? new ErModelConverter(store, project, true)
-                    : new EREntityModelCreator(store, project, true);
+                    : new EREntityModelCreator(store, project, false, true, true);
+            List chosen = pick(sources != null ? sources
+                    : ProjectViewSelection.instance().getSelectedModelsAndTopicsFromProjectView(), copier);
+            if (chosen.isEmpty()) {
+                chosen = toER ? pick(OwnedElementCollector.collectAllOwnedElements(project), copier) : ModelQueries.getEREntities();
+            }
             converted = copier.convertClassifiers(chosen);
             copier.convertRelations(converted);
+            if (toER) {
+                ((ErModelConverter) copier).drawRelationships(converted);
+            }
         })) {
             setEndState(FAIL_END);
         }

@@ -234,10 +234,11 @@ public class CreateDiagramFromPrjCommand extends Command {
                 type = UDiagram.MINDMAP_DIAGRAM;
                 MMTopicPresentation root = new MMTopicPresentation();
                 ((UMindMapDiagram) diagram).setRoot(root);
-                creator.addPresentation(root, null);
+                creator.addPresentation(root, namespace);
                 root.setText(namespace.getNameString());
                 root.setPosition("center");
                 root.setLocation(new Pnt2d(300, 200));
+                ShowTraceabilityViewCommand.expandRoot((UMindMapDiagram) diagram, root);
                 break;
             case "blockdefinition":
                 creator = new SimpleDiagram(store);

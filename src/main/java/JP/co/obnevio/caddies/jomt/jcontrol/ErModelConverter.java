@@ -460,9 +460,13 @@ public class ErModelConverter extends AbstractElementCopier {
      * プリミティブタイプ・サブシステム・既知のデータタイプを変換可能と判定します。
      */
     protected boolean isConvertibleAttribute(UAttribute attribute) {
+        return isConvertibleType(attribute.getType());
+    }
+
+    /** A type that an attribute keeps as an SQL data type, so that it becomes no entity. */
+    boolean isConvertibleType(UClassifier type) {
         // Convertible types are JUPrimitive types that JUPrimitive resolves by name, subsystems,
         // and types whose qualified name matches one of the known type arrays.
-        UClassifier type = attribute.getType();
         if (type instanceof JUPrimitive
                 && JUPrimitive.getPrimitive(type.getNameString()) != null) {
             return true;
@@ -895,7 +899,7 @@ public class ErModelConverter extends AbstractElementCopier {
         copiedRelationship.getConnection(0).setNameString(getTargetEnd(relationship).getNameString());
         copiedRelationship.getConnection(1).setNameString(getSourceEnd(relationship).getNameString());
 
-        copiedCopy.setChildEndMultiplicity(getMultiplicityString(getSourceEnd(relationship)));
+        copiedCopy.setChildEndMultiplicity(getMultiplicityString(getTargetEnd(relationship)));
         // Composite aggregation always gives an identifying relationship. The stereotypes only
         // apply when the multiplicities also look identifying. Everything else becomes
         // many-to-many with the child end at "0..*".
@@ -907,10 +911,10 @@ public class ErModelConverter extends AbstractElementCopier {
                 isIdentifying(relationship)) {
             copiedCopy.setNonIdentifying();
             copiedCopy.addForeignKeyToChild((EREntity)getRelationshipTarget(copiedRelationship));
-            // The parent is required only when the second end's multiplicity is exactly "1".
+            // The parent is required only when the parent's end has exactly "1".
             copiedCopy.setParentRequired(
                     ((SimpleAssociationEnd)SimpleUmlUtil.getSimpleUml(
-                    getTargetEnd(relationship))).getMultiplicityRangeString().equals("1"));
+                    getSourceEnd(relationship))).getMultiplicityRangeString().equals("1"));
         } else {
             copiedCopy.setMultiToMulti();
             copiedCopy.setChildEndMultiplicity("0..*");
@@ -1142,23 +1146,50 @@ public class ErModelConverter extends AbstractElementCopier {
             if (!(map.get(key) instanceof ERRelationship)) {
                 continue;
             }
-            ERRelationship relationship = (ERRelationship)map.get(key);
-            List parents = getPresentationsInDiagram(
-                    diagram, getRelationshipSource((URelationship)relationship));
-            List children = getPresentationsInDiagram(
-                    diagram, getRelationshipTarget((URelationship)relationship));
-            // A relationship line is created for every pair of parent and child presentations on
-            // this diagram.
-            for (Iterator iterator = parents.iterator(); iterator.hasNext();) {
-                IUPresentation parent = (IUPresentation)iterator.next();
-                for (Iterator i2 = children.iterator(); i2.hasNext();) {
-                    IUPresentation child = (IUPresentation)i2.next();
-                    IBinaryRelationPresentation presentation =
-                        createAssociationPresentation();
-                    presentation.addServer(parent);
-                    presentation.addServer(child);
-                    addRelationshipPresentation(diagram, relationship, presentation);
+            drawRelationship(diagram, (ERRelationship)map.get(key));
+        }
+    }
+
+    /**
+     * 変換で作り直したリレーションシップを、両端のエンティティを表示しているそれぞれの図に表示します
+     * (変換の前に消したリレーションシップの代わり)。
+     *
+     * @param map オリジナルモデル要素と変換されたモデル要素のマップ
+     * @throws IllegalModelTypeException
+     */
+    public void drawRelationships(Map map) throws IllegalModelTypeException {
+        for (Iterator i1 = new ArrayList(map.values()).iterator(); i1.hasNext();) {
+            Object relationship = i1.next();
+            if (!(relationship instanceof ERRelationship)) {
+                continue;
+            }
+            UModelElement parent = (UModelElement)getRelationshipSource((URelationship)relationship);
+            for (Iterator i2 = new ArrayList(parent.getPresentations()).iterator(); i2.hasNext();) {
+                UDiagram diagram = ((IUPresentation)i2.next()).getDiagram();
+                if (diagram != null && getPresentationsInDiagram(diagram, (UModelElement)relationship).isEmpty()) {
+                    drawRelationship(diagram, (ERRelationship)relationship);
                 }
+            }
+        }
+    }
+
+    private void drawRelationship(UDiagram diagram, ERRelationship relationship)
+            throws IllegalModelTypeException {
+        List parents = getPresentationsInDiagram(
+                diagram, getRelationshipSource((URelationship)relationship));
+        List children = getPresentationsInDiagram(
+                diagram, getRelationshipTarget((URelationship)relationship));
+        // A relationship line is created for every pair of parent and child presentations on
+        // this diagram.
+        for (Iterator iterator = parents.iterator(); iterator.hasNext();) {
+            IUPresentation parent = (IUPresentation)iterator.next();
+            for (Iterator i2 = children.iterator(); i2.hasNext();) {
+                IUPresentation child = (IUPresentation)i2.next();
+                IBinaryRelationPresentation presentation =
+                    createAssociationPresentation();
+                presentation.addServer(parent);
+                presentation.addServer(child);
+                addRelationshipPresentation(diagram, relationship, presentation);
             }
         }
     }

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jview.ImportRequirementDialog;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
@@ -10,6 +11,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -25,7 +27,8 @@ import unnamed.Command;
 
 /**
  * Excel の要求表を読んで要求を作る。雛形の最初のシートの見出しの行数だけ読み飛ばし、その下の行の
- * ID、名前、テキストの列から、名前のある行ごとに名前空間の中へ要求を作る。名前のない行は飛ばして知らせる。
+ * ID、名前、テキストの列から、名前のある行ごとに名前空間の中へ要求を作る。同じ ID の要求があればそれを更新する。
+ * 名前のない行は飛ばして知らせる。
  */
 public class ImportRequirementTableCommand extends Command {
 
@@ -66,6 +69,18 @@ public class ImportRequirementTableCommand extends Command {
         }
     }
 
+    /** The project's requirement with this ID, which a row of an exported table updates; null for an empty or new ID. */
+    private static UClassifier findRequirement(EntityStore store, String id) {
+        for (Iterator it = store.getEntityList().iterator(); id.length() > 0 && it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UClassifier && ERModelUtils.isRequirement((UClassifier) o)
+                    && id.equals(ERModelUtils.getRequirementID((UClassifier) o))) {
+                return (UClassifier) o;
+            }
+        }
+        return null;
+    }
+
     @Override
     public void execute() {
         if (reportPath == null) {
@@ -91,9 +106,14 @@ public class ImportRequirementTableCommand extends Command {
                         skipped.add(Integer.valueOf(r + 1));
                         continue;
                     }
-                    UClassifier requirement = PresentationInitializer.createRequirement(store, namespace, name);
+                    String id = text.formatCellValue(row.getCell(ExportRequirementTableCommand.ID_COLUMN)).trim();
+                    UClassifier requirement = findRequirement(store, id);
+                    if (requirement == null) {
+                        requirement = PresentationInitializer.createRequirement(store, namespace, name);
+                    }
                     SimpleModelElement sm = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(requirement);
-                    sm.setTaggedValue(ERModelUtils.TAG_REQUIRE_ID, text.formatCellValue(row.getCell(ExportRequirementTableCommand.ID_COLUMN)).trim());
+                    sm.setName(name);
+                    sm.setTaggedValue(ERModelUtils.TAG_REQUIRE_ID, id);
                     sm.setTaggedValue(ERModelUtils.TAG_REQUIRE_TEXT, text.formatCellValue(row.getCell(ExportRequirementTableCommand.TEXT_COLUMN)));
                 }
             })) {

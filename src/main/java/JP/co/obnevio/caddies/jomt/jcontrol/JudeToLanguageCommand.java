@@ -217,9 +217,11 @@ public class JudeToLanguageCommand extends Command {
                 if (o instanceof UAttribute) {
                     UAttribute a = (UAttribute) o;
                     boolean property = cs && AppState.settings.getBoolean("ui.export_csharp.automatic_properties");
+                    String init = a.getInitialValue() == null ? null : a.getInitialValue().getBody().getBody();
+                    init = init == null || init.trim().length() == 0 ? "" : " = " + init.trim();
                     out.println();
                     out.println(in + "    " + modifiers(a) + typeName(a.getType()) + " " + identifier(a.getNameString())
-                            + (property ? " { get; set; }" : ";"));
+                            + (property ? " { get; set; }" + (init.length() == 0 ? "" : init + ";") : init + ";"));
                 }
             }
             boolean constructor = false;

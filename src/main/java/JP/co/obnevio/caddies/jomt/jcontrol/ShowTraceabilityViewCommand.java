@@ -57,7 +57,7 @@ public class ShowTraceabilityViewCommand extends Command {
      * Adds the elements joined to the topic's model on one side, and theirs, each element once,
      * down to the map's hierarchy.
      */
-    private void expand(IMMTopicPresentation topic, String side, List seen, int levels) throws Exception {
+    private static void expand(UMindMapDiagram map, IMMTopicPresentation topic, String side, List seen, int levels) throws Exception {
         if (levels <= 0) {
             return;
         }
@@ -72,7 +72,7 @@ public class ShowTraceabilityViewCommand extends Command {
                 UModelElement other = (UModelElement) ends.next();
                 if (!seen.contains(other)) {
                     seen.add(other);
-                    expand(CreateTopicsCommand.createTopic(created, topic, other.getNameString(), side,
+                    expand(map, CreateTopicsCommand.createTopic(map, topic, other.getNameString(), side,
                             topic.getChildren(side).size(), other), side, seen, levels - 1);
                 }
             }
@@ -93,14 +93,19 @@ public class ShowTraceabilityViewCommand extends Command {
         root.setPosition("center");
         root.setLocation(new Pnt2d(300, 200));
         putDefaultStyles(created);
-        int levels = Integer.parseInt(PresentationShapeChecks.getRawStyle(created, "req.show.topic.hierarchy"));
+        expandRoot(created, root);
+    }
+
+    /** Adds to the map's root the elements joined to its model, on the sides and down to the levels the map's styles give. */
+    static void expandRoot(UMindMapDiagram map, IMMTopicPresentation root) throws Exception {
+        int levels = Integer.parseInt(PresentationShapeChecks.getRawStyle(map, "req.show.topic.hierarchy"));
         List seen = new ArrayList();
-        seen.add(element);
-        if (PresentationShapeChecks.getBooleanStyle(created, "req.show.depend.to")) {
-            expand(root, "right", seen, levels);
+        seen.add(root.getModel());
+        if (PresentationShapeChecks.getBooleanStyle(map, "req.show.depend.to")) {
+            expand(map, root, "right", seen, levels);
         }
-        if (PresentationShapeChecks.getBooleanStyle(created, "req.show.depend.by")) {
-            expand(root, "left", seen, levels);
+        if (PresentationShapeChecks.getBooleanStyle(map, "req.show.depend.by")) {
+            expand(map, root, "left", seen, levels);
         }
     }
 

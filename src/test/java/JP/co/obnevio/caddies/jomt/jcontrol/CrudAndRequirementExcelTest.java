@@ -53,8 +53,8 @@ import unnamed.TypedActionEvent;
 import unnamed.VerticalHeaderRenderer;
 
 /**
- * Jobs 17, 19 and 29: a CRUD filled and written to Excel; requirements read from Excel into a table and written
- * back; requirements with default names and their relations shown in a traceability map.
+ * Jobs 17, 19 and 29: a CRUD filled and written to Excel; requirements read from Excel into a table, written
+ * back and read again by ID; requirements with default names and their relations shown in a traceability map.
  */
 class CrudAndRequirementExcelTest {
 
@@ -184,6 +184,24 @@ class CrudAndRequirementExcelTest {
             assertEquals(Arrays.asList("R-1", "Login", "Users log in."), Arrays.asList(text(row, ExportRequirementTableCommand.ID_COLUMN),
                     text(row, ExportRequirementTableCommand.NAME_COLUMN), text(row, ExportRequirementTableCommand.TEXT_COLUMN)));
         }
+
+        // the exported table, edited and imported again, updates the requirement of the same ID
+        try (Workbook book = new HSSFWorkbook(new FileInputStream(exported))) {
+            book.getSheetAt(0).getRow(1).getCell(ExportRequirementTableCommand.TEXT_COLUMN).setCellValue("Users sign in.");
+            try (OutputStream out = new FileOutputStream(exported)) {
+                book.write(out);
+            }
+        }
+        importer.setReportPath(exported.getPath());
+        importer.execute();
+        List<Object> requirements = new ArrayList<>();
+        for (Object o : AppState.projectContext.getCurrentProject().doc.getEntityList()) {
+            if (o instanceof UClassifier && ERModelUtils.isRequirement((UClassifier) o)) {
+                requirements.add(o);
+            }
+        }
+        assertEquals(1, requirements.size());
+        assertEquals("Users sign in.", ERModelUtils.getRequirementText((UClassifier) requirements.get(0)));
     }
 
     @Test
@@ -237,6 +255,13 @@ class CrudAndRequirementExcelTest {
         IMMTopicPresentation derived = (IMMTopicPresentation) root.getChildren("left").get(0);
         assertEquals(made[1], derived.getModel());
         assertEquals(made[2], ((IMMTopicPresentation) derived.getChildren("left").get(0)).getModel());
+        // Diagram > Traceability Map on the requirement shows the same
+        CreateDiagramFromPrjCommand fromMenu = new CreateDiagramFromPrjCommand();
+        fromMenu.setArgumentString("traceability_map");
+        fromMenu.setNamespace(made[0]);
+        fromMenu.execute();
+        IMMTopicPresentation menuRoot = ((UMindMapDiagram) fromMenu.getCreatedDiagram()).getRoot();
+        assertEquals(made[1], ((IMMTopicPresentation) menuRoot.getChildren("left").get(0)).getModel());
 
         // Tool > Traceability > Delete all
         new DeleteAllTraceabilityViewsCommand().execute();

@@ -14,7 +14,9 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERDiagram;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationship;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationshipEnd;
 import JP.co.obnevio.caddies.er.util.ERDomainInfo;
+import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -26,6 +28,7 @@ import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.PanelWrapper;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
@@ -335,6 +338,57 @@ class ERModelTest {
         assertFalse(customerClass instanceof EREntity);
         assertEquals("Customer", customerClass.getNameString());
         assertEquals(1, customerClass.getStructuralFeatures().size());
+    }
+
+    /**
+     * Tool > ER > ER to UML, then UML to ER, with nothing selected: both relationships keep their kind, their
+     * foreign keys and their lines on the ER diagram, and the String class made for a VARCHAR makes no entity.
+     */
+    @Test
+    void erToUmlAndBackKeepsTheRelationshipsTheirKeysAndLines() throws Exception {
+        EREntity[] entities = { entity("Customer"), entity("Staff"), entity("Orders") };
+        ERAttribute name = attribute(entities[0], false);
+        List<ERAttribute> keys = new ArrayList<>();
+        for (EREntity entity : entities) {
+            keys.add(attribute(entity, true));
+        }
+        ERRelationship[] made = new ERRelationship[2];
+        UERDiagram[] diagram = new UERDiagram[1];
+        CreateAttributeFromPropViewCommand.run(store -> {
+            new SimpleERAttribute(store, name).setType(ModelQueries.findERClassifierByName("VARCHAR"));
+            diagram[0] = (UERDiagram) new SimpleERDiagram(store).createDiagram(
+                    ERModelUtils.getERSchema(ModelQueries.getERModel(store.getRootEntity())));
+            for (int i = 0; i < 3; i++) {
+                keys.get(i).setNameString(entities[i].getNameString() + "_id");
+                EREntityPresentation shown = new EREntityPresentation();
+                store.addEntity(shown);
+                ((SimpleERDiagram) SimpleUmlUtil.getSimpleUml(diagram[0])).addPresentation(shown, entities[i]);
+            }
+            made[0] = (ERRelationship) new CreateIdentifyingERRelationshipCommand().createModel(store, entities[0], entities[2]);
+            made[1] = (ERRelationship) new CreateNonIdentifyingERRelationshipCommand().createModel(store, entities[1], entities[2]);
+            ((SimpleERRelationship) (Object) SimpleUmlUtil.getSimpleUml(made[1])).setParentRequired(true);
+        });
+        for (String way : new String[] { "to_uml", "to_er" }) {
+            ConvertERAndUMLCommand convert = new ConvertERAndUMLCommand();
+            convert.setArgumentString(way);
+            convert.setSources(Collections.emptyList());
+            convert.execute();
+            assertEquals(Command.NORMAL_END, convert.getEndState());
+        }
+
+        assertEquals(3, ModelQueries.getEREntities().size());
+        List<?> relationships = entities[2].getParentRelationships();
+        assertEquals(2, relationships.size());
+        for (Object o : relationships) {
+            ERRelationship relationship = (ERRelationship) o;
+            boolean fromCustomer = relationship.getParent() == entities[0];
+            assertEquals(fromCustomer, relationship.isIdentifying());
+            assertTrue(((SimpleERRelationship) (Object) SimpleUmlUtil.getSimpleUml(relationship)).isParentNeeded());
+            assertEquals(fromCustomer ? "Customer_id" : "Staff_id", ((ERAttribute) relationship.getFKs().get(0)).getNameString());
+            assertEquals("0..*", ((SimpleERRelationshipEnd) (Object) SimpleUmlUtil.getSimpleUml(
+                    relationship.getChildRelationshipEnd())).getMultiplicityRangeString());
+            assertEquals(1, relationship.getPresentations().size());
+        }
     }
 
     @Test

@@ -28,7 +28,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Tool > Java / C# / C++ > Export: a chosen package of two classes gives one source file per class
- * in each language, with the attributes, operations and the generalization; the Java files compile.
+ * in each language, with the attributes and their initial values, operations and the generalization;
+ * the Java files compile.
  */
 class JudeToLanguageCommandTest {
 
@@ -42,7 +43,7 @@ class JudeToLanguageCommandTest {
             IPackage shapes = editor.createPackage(accessor.getProject(), "shapes");
             IClass shape = editor.createClass(shapes, "Shape");
             IClass circle = editor.createClass(shapes, "Circle");
-            editor.createAttribute(shape, "sides", "int");
+            editor.createAttribute(shape, "sides", "int").setInitialValue("1");
             editor.createAttribute(circle, "next", shape);
             IOperation area = editor.createOperation(shape, "area", "double");
             editor.createParameter(area, "scale", "int");
@@ -70,11 +71,14 @@ class JudeToLanguageCommandTest {
             assertTrue(cs.contains("public override double area(int scale) {"), cs);
             String shapeCs = Files.readString(dir.resolve("c_sharp/shapes/Shape.cs"));
             assertTrue(shapeCs.contains("public virtual double area(int scale) {"), shapeCs);
+            assertTrue(shapeCs.contains("int sides = 1;"), shapeCs);
+            assertTrue(Files.readString(java.toPath().resolve("Shape.java")).contains("int sides = 1;"));
             String cpp = Files.readString(dir.resolve("c_plus/shapes/Circle.h"));
             assertTrue(cpp.contains("#include \"../shapes/Shape.h\""), cpp);
             assertTrue(cpp.contains("class Circle : public Shape {"), cpp);
             String shapeH = Files.readString(dir.resolve("c_plus/shapes/Shape.h"));
             assertTrue(shapeH.contains("virtual double area(int scale) {"), shapeH);
+            assertTrue(shapeH.contains("int sides = 1;"), shapeH);
         } finally {
             accessor.close();
         }
