@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
@@ -28,9 +29,7 @@ public class CreateDependencyCommand extends CreateAssociationCommand {
         if (source == null || target == null) {
             return null;
         }
-        // verify goes from a test case to a requirement only
-        if ("verify".equals(stereotype) && !(source instanceof UClassifier && ERModelUtils.isTestCase((UClassifier) source)
-                && target instanceof UClassifier && ERModelUtils.isRequirement((UClassifier) target))) {
+        if (!allowed(source, target)) {
             return null;
         }
         SimpleDependency simple = new SimpleDependency(store);
@@ -39,6 +38,24 @@ public class CreateDependencyCommand extends CreateAssociationCommand {
             simple.addStereotype(stereotype);
         }
         return dependency;
+    }
+
+    /** verify goes from a test case to a requirement only */
+    private boolean allowed(UModelElement source, UModelElement target) {
+        return !"verify".equals(stereotype) || source instanceof UClassifier && ERModelUtils.isTestCase((UClassifier) source)
+                && target instanceof UClassifier && ERModelUtils.isRequirement((UClassifier) target);
+    }
+
+    @Override
+    public void execute() {
+        if (sourcePresentation != null && targetPresentation != null
+                && !allowed(sourcePresentation.getModel(), targetPresentation.getModel())) {
+            // a verify the user drew between other elements is refused with its reason
+            MessageView.showWarning("app", "tell_verify_from_test_case.message");
+            setEndState(FAIL_END);
+            return;
+        }
+        super.execute();
     }
 
     @Override

@@ -259,6 +259,8 @@ public class TestCaseView extends NodeFigure {
 	@Override
 	public void refresh() {
 		frame.setPattern(2);
+		// the outline's brush, as a requirement's border has it
+		frame.setFillIndex(2);
 		frame.setLineShape(7);
 		frame.setFillColorValue(PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation));
 		frame.setLineStyle(2);
@@ -273,6 +275,7 @@ public class TestCaseView extends NodeFigure {
 
 		// 詳細部の罫線は長方形の枠と同じパターンを使用します。
 		detailLine.setPattern(2);
+		detailLine.setFillIndex(2);
 
 	}
 

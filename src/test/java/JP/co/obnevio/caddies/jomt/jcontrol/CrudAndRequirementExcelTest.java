@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
+import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.RequirementTemplates;
@@ -48,13 +50,15 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.TypedActionEvent;
 import unnamed.VerticalHeaderRenderer;
 
 /**
  * Jobs 17, 19 and 29: a CRUD filled and written to Excel; requirements read from Excel into a table, written
- * back and read again by ID; requirements with default names and their relations shown in a traceability map.
+ * back and read again by ID; requirements with default names and their relations shown in a traceability map,
+ * a verify between two requirements refused.
  */
 class CrudAndRequirementExcelTest {
 
@@ -226,7 +230,7 @@ class CrudAndRequirementExcelTest {
     }
 
     @Test
-    void requirementsWithDefaultNamesAndTheirDeriveAndVerifyRelationsShowInATraceabilityMap() {
+    void requirementsWithDefaultNamesAndTheirDeriveAndVerifyRelationsShowInATraceabilityMap() throws Exception {
         UNamespace model = ModelQueries.getCurrentProjectModel();
         UClassifier[] made = new UClassifier[3];
         assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
@@ -243,6 +247,18 @@ class CrudAndRequirementExcelTest {
         assertTrue(made[0].getNameString().startsWith("Requirement"), made[0].getNameString());
         assertTrue(made[1].getNameString().startsWith("Requirement") && !made[1].getNameString().equals(made[0].getNameString()));
         assertTrue(made[2].getNameString().startsWith("TestCase"), made[2].getNameString());
+        // the Verify tool between two requirements is refused (with its message), and makes nothing
+        RequirementPresentation[] ends = { new RequirementPresentation(), new RequirementPresentation() };
+        ends[0].setModel(made[1]);
+        ends[1].setModel(made[0]);
+        CreateDependencyCommand verifyRequirement = new CreateDependencyCommand("verify");
+        verifyRequirement.setPresentation(new DependencyPresentation());
+        verifyRequirement.setSourcePresentation(ends[0]);
+        verifyRequirement.setTargetPresentation(ends[1]);
+        verifyRequirement.setDiagram(create("requirement"));
+        verifyRequirement.execute();
+        assertEquals(Command.FAIL_END, verifyRequirement.getEndState());
+        assertEquals(1, made[1].getClientDependencys().size());
 
         ShowTraceabilityViewCommand show = new ShowTraceabilityViewCommand();
         show.setElement(made[0]);
