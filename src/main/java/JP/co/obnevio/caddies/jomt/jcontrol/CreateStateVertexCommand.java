@@ -4,6 +4,7 @@ import static JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCom
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.PlaceElementMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DecisionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
@@ -34,7 +35,7 @@ import java.awt.Color;
 import unnamed.ColorValue;
 
 /**
- * ステートマシン図とアクティビティ図のツールバーから、引数の種類の状態を今の図に置く：initial, final,
+ * ステートマシン図とアクティビティ図のツールバーから、引数の種類の状態を次にクリックした所（PlaceElementMode）に置く：initial, final,
  * choice, junction, decision, fork, join, shallow_history, deep_history, object_node。
  * 疑似状態は図の最上位の状態の中に作り、アクティビティ図では置いた所のパーティションに入れる。
  */
@@ -49,14 +50,18 @@ public class CreateStateVertexCommand extends CreateActionStateCommand {
 
     @Override
     public void execute() {
+        if (PlaceElementMode.waitForClick(event)) {
+            return;
+        }
         if (diagram == null && AppState.uiState != null) {
             diagram = AppState.uiState.getCurrentDiagram();
         }
         if (presentation == null && diagram != null) {
             IRectPresentation shown = presentationOf(kind);
-            // 置くたびに少しずらす
+            // クリックした所、なければ置くたびに少しずらす
             int n = diagram.getPresentations().size() % 10;
-            shown.setLocation(new Pnt2d(40 + 120 * (n % 5), 40 + 100 * (n / 5)));
+            shown.setLocation(getPoint() != null ? new Pnt2d(getPoint().x, getPoint().y)
+                    : new Pnt2d(40 + 120 * (n % 5), 40 + 100 * (n / 5)));
             shown.setDepth(PresentationUtil.getMinDepth(diagram) - 1);
             presentation = shown;
         }
