@@ -27,7 +27,9 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjByTemplateSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.Jude;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -180,6 +182,22 @@ class ProjectFileTest {
             assertEquals(Command.FAIL_END, CommandDispatcher.getInstance().executeWithEndState(open));
             assertSame(kept, AppState.projectContext.getProject());
         }
+    }
+
+    @Test
+    void openedProjectIsInTheRecentListOfTheSettingsReadAtTheNextStart() throws Exception {
+        String path = projectWithClass("recent.asta", "Own");
+        Jude.createAstahPropFilesFolder();
+        AppState.projectContext.setMaxRecentFiles(AppState.settings.getIntWithDefault("jude.recent_file_number"));
+        OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+        open.setArgumentString(path);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(open));
+        AppState.settings.save();   // as File > Exit does
+
+        FolderLayoutHelper next = new FolderLayoutHelper();
+        assertEquals(new File(path).getAbsolutePath(), next.getString("jude.recent_file_0"));
+        assertEquals("", next.getString("jude.recent_file_0_opened_diagrams"));
+        assertEquals("", next.getString("jude.recent_file_1"));
     }
 
     @Test

@@ -119,8 +119,25 @@ public class ProjectRecentList {
             recentFileNames.remove(maxRecentFiles);
             recentFileDgms.remove(maxRecentFiles);
         }
+        storeRecentList("jude.recent_file_", "", recentFileNames, maxRecentFiles);
+        storeRecentList("jude.recent_file_", "_opened_diagrams", recentFileDgms, maxRecentFiles);
         firePropertyChange("recentFileName", old, recentFileNames);
         firePropertyChange("recentFileDgm", oldDgms, recentFileDgms);
+    }
+
+    /**
+     * Writes the list to the settings under the keys that ApiInitializer reads at the next start
+     * (prefix + index + suffix, up to max; the places after the list get empty values). The
+     * settings are saved when the program quits.
+     */
+    private void storeRecentList(String keyPrefix, String keySuffix, List list, int max) {
+        if (AppState.settings == null) {
+            return;
+        }
+        for (int i = 0; i < max; i++) {
+            AppState.settings.setString(keyPrefix + i + keySuffix,
+                                        i < list.size() ? (String) list.get(i) : "");
+        }
     }
 
     /**
@@ -140,6 +157,8 @@ public class ProjectRecentList {
         if (!b) {
             return;
         }
+        storeRecentList("jude.recent_template_project_file_", "", recentTemplateProjectFileNames,
+                        maxRecentTemplateProjects);
         firePropertyChange("recentTemplateProjectFileName", old,
                            recentTemplateProjectFileNames);
     }
@@ -152,6 +171,8 @@ public class ProjectRecentList {
         if (!b) {
             return;
         }
+        storeRecentList("jude.recent_template_mm_file_", "", recentTemplateMMFileNames,
+                        maxRecentTemplateMMFiles);
         firePropertyChange("recentTemplateMMFileName", old,
                            recentTemplateMMFileNames);
     }
@@ -164,6 +185,8 @@ public class ProjectRecentList {
         if (!b) {
             return;
         }
+        storeRecentList("jude.recent_template_activity_file_", "", recentTemplateActivityFileNames,
+                        maxRecentTemplateActivities);
         firePropertyChange("recentTemplateActivityFileName", old,
                            recentTemplateActivityFileNames);
     }
@@ -176,6 +199,8 @@ public class ProjectRecentList {
         if (!b) {
             return;
         }
+        storeRecentList("jude.recent_template_flowchart_file_", "", recentTemplateFlowChartFileNames,
+                        maxRecentTemplateFlowCharts);
         firePropertyChange("recentTemplateFlowChartFileName", old,
                            recentTemplateFlowChartFileNames);
     }
@@ -188,6 +213,8 @@ public class ProjectRecentList {
         if (!b) {
             return;
         }
+        storeRecentList("jude.recent_template_dataflow_file_", "", recentTemplateDataFlowFileNames,
+                        maxRecentTemplateDataFlows);
         firePropertyChange("recentTemplateDataFlowFileName", old,
                            recentTemplateDataFlowFileNames);
     }
