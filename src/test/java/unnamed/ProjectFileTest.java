@@ -192,7 +192,7 @@ class ProjectFileTest {
         OpenPrjSeqCommand open = new OpenPrjSeqCommand();
         open.setArgumentString(path);
         assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(open));
-        AppState.settings.save();   // as File > Exit does
+        AppState.settings.save();   // as File > Quit does
 
         FolderLayoutHelper next = new FolderLayoutHelper();
         assertEquals(new File(path).getAbsolutePath(), next.getString("jude.recent_file_0"));
