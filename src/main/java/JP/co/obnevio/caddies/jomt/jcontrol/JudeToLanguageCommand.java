@@ -17,6 +17,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UChangeableKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
@@ -216,11 +217,15 @@ public class JudeToLanguageCommand extends Command {
                 Object o = it.next();
                 if (o instanceof UAttribute) {
                     UAttribute a = (UAttribute) o;
-                    boolean property = cs && AppState.settings.getBoolean("ui.export_csharp.automatic_properties");
+                    // 変更できない属性は Java で final、C# で readonly（プロパティにしない）、C++ で const
+                    boolean frozen = a.getChangeable() != null && a.getChangeable().equals(UChangeableKind.FROZEN);
+                    boolean property = cs && !frozen
+                            && AppState.settings.getBooleanOrDefault("ui.export_csharp.automatic_properties");
                     String init = a.getInitialValue() == null ? null : a.getInitialValue().getBody().getBody();
                     init = init == null || init.trim().length() == 0 ? "" : " = " + init.trim();
                     out.println();
-                    out.println(in + "    " + modifiers(a) + typeName(a.getType()) + " " + identifier(a.getNameString())
+                    out.println(in + "    " + modifiers(a) + (frozen ? cpp ? "const " : cs ? "readonly " : "final " : "")
+                            + typeName(a.getType()) + " " + identifier(a.getNameString())
                             + (property ? " { get; set; }" + (init.length() == 0 ? "" : init + ";") : init + ";"));
                 }
             }
@@ -348,7 +353,7 @@ public class JudeToLanguageCommand extends Command {
     /** C++ のファイルの拡張子は設定に従う（ヘッダファイルならヘッダの拡張子）。 */
     private String extension() {
         if (C_PLUS.equals(argument)) {
-            return AppState.settings.getStringOrDefault(AppState.settings.getBoolean("ui.export_cplus.header_file")
+            return AppState.settings.getStringOrDefault(AppState.settings.getBooleanOrDefault("ui.export_cplus.header_file")
                     ? "ui.export_cplus.include_file_extension" : "ui.export_cplus.source_file_extension");
         }
         return C_SHARP.equals(argument) ? "cs" : "java";

@@ -52,7 +52,7 @@ public class CPlusExportDialog extends BaseDialog implements ActionListener {
             .getString("ui.dialog.jude_to_cplus_export_extension.label"));
         // The checkbox starts from the stored setting, so reopening the dialog shows the last
         // accepted value.
-        headerFileCheckBox.setSelected(AppState.settings.getBoolean("ui.export_cplus.header_file"));
+        headerFileCheckBox.setSelected(AppState.settings.getBooleanOrDefault("ui.export_cplus.header_file"));
         mainPanel.add(headerFileCheckBox, BorderLayout.NORTH);
         JPanel includePanel = new JPanel();
         includePanel.setLayout(new BorderLayout());

@@ -45,7 +45,7 @@ public class CSharpExportDialog extends BaseDialog implements ActionListener {
         // The initial state comes from the stored setting, so the dialog reflects the last
         // confirmed choice.
         automaticPropertiesCheckBox.setSelected(
-            AppState.settings.getBoolean("ui.export_csharp.automatic_properties"));
+            AppState.settings.getBooleanOrDefault("ui.export_csharp.automatic_properties"));
         mainPanel.add(automaticPropertiesCheckBox, BorderLayout.NORTH);
         con.add(mainPanel, BorderLayout.CENTER);
         con.add(createButtonPanel(), BorderLayout.SOUTH);

@@ -3,7 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
@@ -20,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.Iterator;
+import java.util.List;
 
 import javax.tools.ToolProvider;
 
@@ -29,7 +32,7 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Tool > Java / C# / C++ > Export: a chosen package of two classes gives one source file per class
  * in each language, with the attributes and their initial values, operations and the generalization;
- * the Java files compile.
+ * the Java files compile. A final attribute read by Tool > Java > Import stays constant in each language.
  */
 class JudeToLanguageCommandTest {
 
@@ -80,6 +83,34 @@ class JudeToLanguageCommandTest {
             assertTrue(shapeH.contains("virtual double area(int scale) {"), shapeH);
             assertTrue(shapeH.contains("int sides = 1;"), shapeH);
         } finally {
+            accessor.close();
+        }
+    }
+
+    @Test
+    void keepsAnImportedFinalAttributeConstantInEachLanguage(@TempDir Path dir) throws Exception {
+        Path source = Files.writeString(dir.resolve("Limits.java"),
+                "public class Limits {\n public static final int MAX = 10;\n}\n");
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create(dir.resolve("limits.asta").toString());
+        try {
+            new JavaParseCommand().importSources((JomtEntityStore) AppState.projectContext.getCurrentProject().doc,
+                    List.of(source.toFile()));
+            AppState.settings.setBoolean("ui.export_csharp.automatic_properties", true);
+            for (String language : new String[] {"java", "c_sharp", "c_plus"}) {
+                JudeToLanguageCommand command = new JudeToLanguageCommand();
+                command.setArgumentString(language);
+                command.export(Collections.emptyList(), dir.resolve(language).toFile(), "UTF-8");
+            }
+
+            String java = Files.readString(dir.resolve("java/Limits.java"));
+            assertTrue(java.contains("public static final int MAX = 10;"), java);
+            String cs = Files.readString(dir.resolve("c_sharp/Limits.cs"));
+            assertTrue(cs.contains("public static readonly int MAX = 10;"), cs);
+            String cpp = Files.readString(dir.resolve("c_plus/Limits.h"));
+            assertTrue(cpp.contains("public: static const int MAX = 10;"), cpp);
+        } finally {
+            AppState.settings.setBoolean("ui.export_csharp.automatic_properties", false);
             accessor.close();
         }
     }
