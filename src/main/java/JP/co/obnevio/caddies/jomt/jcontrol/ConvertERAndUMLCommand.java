@@ -1,10 +1,10 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.ERDiagramDnDMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.OwnedElementCollector;
-import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -20,7 +20,8 @@ import unnamed.Command;
 /**
  * Tool > ER > UML から ER へ (引数 "to_er") と ER から UML へ (引数 "to_uml")。プロジェクトビューで選ばれている
  * クラス (エンティティ) を、なければプロジェクトのすべてのクラス (既定のスキーマのすべてのエンティティ) を変換し、
- * その間の関連も写す。SQL のデータタイプになる型 (String など) はエンティティにしない。
+ * その間の関連も写す。SQL のデータタイプになる型 (String など) と、ER 図にドロップできない分類子 (要求、テストケースなど)
+ * はエンティティにしない。
  */
 public class ConvertERAndUMLCommand extends Command {
 
@@ -45,7 +46,7 @@ public class ConvertERAndUMLCommand extends Command {
 
     private boolean fits(Object o, AbstractElementCopier copier) {
         if (toER) {
-            return o instanceof UClassifier && !(o instanceof EREntity) && !(o instanceof UUseCase)
+            return o instanceof UClassifier && !(o instanceof EREntity) && ERDiagramDnDMode.isClassifierDroppable((UClassifier) o)
                     && !ERModelUtils.isERDataType((UClassifier) o) && !ERModelUtils.isDomain((UClassifier) o)
                     && !((ErModelConverter) copier).isConvertibleType((UClassifier) o);
         }

@@ -1151,8 +1151,8 @@ public class ErModelConverter extends AbstractElementCopier {
     }
 
     /**
-     * 変換で作り直したリレーションシップを、両端のエンティティを表示しているそれぞれの図に表示します
-     * (変換の前に消したリレーションシップの代わり)。
+     * 変換で作り直したリレーションシップとサブタイプ関係を、両端のエンティティを表示しているそれぞれの図に表示します
+     * (変換の前に消したものの代わり)。
      *
      * @param map オリジナルモデル要素と変換されたモデル要素のマップ
      * @throws IllegalModelTypeException
@@ -1160,42 +1160,46 @@ public class ErModelConverter extends AbstractElementCopier {
     public void drawRelationships(Map map) throws IllegalModelTypeException {
         for (Iterator i1 = new ArrayList(map.values()).iterator(); i1.hasNext();) {
             Object relationship = i1.next();
-            if (!(relationship instanceof ERRelationship)) {
+            if (!(relationship instanceof ERRelationship || relationship instanceof ERSubtypeRelationship)) {
                 continue;
             }
             UModelElement parent = (UModelElement)getRelationshipSource((URelationship)relationship);
             for (Iterator i2 = new ArrayList(parent.getPresentations()).iterator(); i2.hasNext();) {
                 UDiagram diagram = ((IUPresentation)i2.next()).getDiagram();
                 if (diagram != null && getPresentationsInDiagram(diagram, (UModelElement)relationship).isEmpty()) {
-                    drawRelationship(diagram, (ERRelationship)relationship);
+                    drawRelationship(diagram, (URelationship)relationship);
                 }
             }
         }
     }
 
-    private void drawRelationship(UDiagram diagram, ERRelationship relationship)
+    private void drawRelationship(UDiagram diagram, URelationship relationship)
             throws IllegalModelTypeException {
-        List parents = getPresentationsInDiagram(
-                diagram, getRelationshipSource((URelationship)relationship));
-        List children = getPresentationsInDiagram(
-                diagram, getRelationshipTarget((URelationship)relationship));
+        List parents = getPresentationsInDiagram(diagram, getRelationshipSource(relationship));
+        List children = getPresentationsInDiagram(diagram, getRelationshipTarget(relationship));
         // A relationship line is created for every pair of parent and child presentations on
         // this diagram.
         for (Iterator iterator = parents.iterator(); iterator.hasNext();) {
             IUPresentation parent = (IUPresentation)iterator.next();
             for (Iterator i2 = children.iterator(); i2.hasNext();) {
                 IUPresentation child = (IUPresentation)i2.next();
+                boolean subtype = relationship instanceof ERSubtypeRelationship;
                 IBinaryRelationPresentation presentation =
-                    createAssociationPresentation();
+                    subtype ? createGeneralizationPresentation() : createAssociationPresentation();
                 presentation.addServer(parent);
                 presentation.addServer(child);
                 addRelationshipPresentation(diagram, relationship, presentation);
+                if (subtype) {
+                    // as the subtype tool and the diagram conversion draw it: right-angled, with its symbol on the line
+                    presentation.setRightAngleConstraint(true);
+                    ((IERSubtypeRelationshipPresentation)presentation).setRectForErSubType();
+                }
             }
         }
     }
 
     private void addRelationshipPresentation(UDiagram diagram,
-            UAssociation association, IBinaryRelationPresentation presentation)
+            URelationship association, IBinaryRelationPresentation presentation)
                     throws IllegalModelTypeException {
         store.addEntity(presentation);
         ((SimpleDiagram)SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(

@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERDiagram;
@@ -18,6 +19,7 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationshipEnd;
 import JP.co.obnevio.caddies.er.util.ERDomainInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.ERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -342,11 +344,13 @@ class ERModelTest {
 
     /**
      * Tool > ER > ER to UML, then UML to ER, with nothing selected: both relationships keep their kind, their
-     * foreign keys and their lines on the ER diagram, and the String class made for a VARCHAR makes no entity.
+     * foreign keys and their lines on the ER diagram, the subtype keeps its line, and neither the String class
+     * made for a VARCHAR nor a requirement or a test case of the project makes an entity.
      */
     @Test
     void erToUmlAndBackKeepsTheRelationshipsTheirKeysAndLines() throws Exception {
-        EREntity[] entities = { entity("Customer"), entity("Staff"), entity("Orders") };
+        EREntity[] entities = { entity("Customer"), entity("Staff"), entity("Orders"), entity("Manager") };
+        EREntityPresentation[] shown = new EREntityPresentation[entities.length];
         ERAttribute name = attribute(entities[0], false);
         List<ERAttribute> keys = new ArrayList<>();
         for (EREntity entity : entities) {
@@ -358,16 +362,24 @@ class ERModelTest {
             new SimpleERAttribute(store, name).setType(ModelQueries.findERClassifierByName("VARCHAR"));
             diagram[0] = (UERDiagram) new SimpleERDiagram(store).createDiagram(
                     ERModelUtils.getERSchema(ModelQueries.getERModel(store.getRootEntity())));
-            for (int i = 0; i < 3; i++) {
+            for (int i = 0; i < entities.length; i++) {
                 keys.get(i).setNameString(entities[i].getNameString() + "_id");
-                EREntityPresentation shown = new EREntityPresentation();
-                store.addEntity(shown);
-                ((SimpleERDiagram) SimpleUmlUtil.getSimpleUml(diagram[0])).addPresentation(shown, entities[i]);
+                shown[i] = new EREntityPresentation();
+                store.addEntity(shown[i]);
+                ((SimpleERDiagram) SimpleUmlUtil.getSimpleUml(diagram[0])).addPresentation(shown[i], entities[i]);
             }
+            PresentationInitializer.createRequirement(store, ModelQueries.getCurrentProjectModel(), null);
+            PresentationInitializer.createTestCase(store, ModelQueries.getCurrentProjectModel(), null);
             made[0] = (ERRelationship) new CreateIdentifyingERRelationshipCommand().createModel(store, entities[0], entities[2]);
             made[1] = (ERRelationship) new CreateNonIdentifyingERRelationshipCommand().createModel(store, entities[1], entities[2]);
             ((SimpleERRelationship) (Object) SimpleUmlUtil.getSimpleUml(made[1])).setParentRequired(true);
         });
+        CreateERSubtypeRelationshipCommand subtype = new CreateERSubtypeRelationshipCommand();
+        subtype.setPresentation(new ERSubtypeRelationshipPresentation());
+        subtype.setSourcePresentation(shown[1]);
+        subtype.setTargetPresentation(shown[3]);
+        subtype.setDiagram(diagram[0]);
+        subtype.execute();
         for (String way : new String[] { "to_uml", "to_er" }) {
             ConvertERAndUMLCommand convert = new ConvertERAndUMLCommand();
             convert.setArgumentString(way);
@@ -376,7 +388,13 @@ class ERModelTest {
             assertEquals(Command.NORMAL_END, convert.getEndState());
         }
 
-        assertEquals(3, ModelQueries.getEREntities().size());
+        assertEquals(4, ModelQueries.getEREntities().size());
+        List<?> subtypes = entities[1].getSpecializations();
+        assertEquals(1, subtypes.size());
+        ERSubtypeRelationship line = (ERSubtypeRelationship) subtypes.get(0);
+        assertEquals(entities[3], line.getSubtype());
+        assertEquals(1, line.getPresentations().size());
+        assertNotNull(((ERSubtypeRelationshipPresentation) line.getPresentations().get(0)).getRect());
         List<?> relationships = entities[2].getParentRelationships();
         assertEquals(2, relationships.size());
         for (Object o : relationships) {

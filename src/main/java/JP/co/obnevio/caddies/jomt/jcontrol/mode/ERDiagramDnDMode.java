@@ -253,7 +253,7 @@ public class ERDiagramDnDMode extends DiagramDnDMode {
      * @param classifier UClassifier
      * @return true:ドロップ可能
      */
-    private boolean isClassifierDroppable(UClassifier classifier) {
+    public static boolean isClassifierDroppable(UClassifier classifier) {
 
         // Nodes, use cases, components, subsystems, external entities, requirements, test cases
         // and unnamed template bindings are refused. Every other classifier is accepted.
