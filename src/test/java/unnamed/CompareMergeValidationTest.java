@@ -153,6 +153,53 @@ class CompareMergeValidationTest {
     }
 
     @Test
+    void updateRemovesWhatTheReferenceDeletedAndKeepsTheProjectsOwn() throws Exception {
+        accessor.close();
+        String lib = dir.resolve("lib.asta").toString();
+        accessor.create(lib);
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        show(editor.createClass(accessor.getProject(), "Lib"));
+        IClass spur = editor.createClass(accessor.getProject(), "Spur");
+        accessor.getDiagramEditorFactory().getClassDiagramEditor().createNodePresentation(spur, new Point2D.Double(200, 40));
+        TransactionManager.endTransaction();
+        new ProjectSaver((ProjectAccessorImpl) accessor, lib).execute();
+        accessor.close();
+        accessor.open(a);
+        UpdateReferedModelsCommand add = new AddReferedModelsCommand();
+        add.setReferencePaths(new String[] {lib});
+        add.execute();
+        assertTrue(hasClass("Spur"));
+        List<String> shapes = labels();
+        assertTrue(shapes.contains("Spur") && shapes.contains("Lib"));
+        new ProjectSaver((ProjectAccessorImpl) accessor, a).execute();
+        accessor.close();
+
+        accessor.open(lib);
+        TransactionManager.beginTransaction();
+        editor.delete(accessor.findElements(IClass.class, "Spur")[0]);
+        TransactionManager.endTransaction();
+        new ProjectSaver((ProjectAccessorImpl) accessor, lib).execute();
+        accessor.close();
+        accessor.open(a);
+        UpdateReferedModelsCommand update = new UpdateReferedModelsCommand();
+        update.setReferencePaths(new String[] {lib});
+        update.execute();
+        assertTrue(update.isSucceeded() && update.getError() == null);
+        assertFalse(hasClass("Spur"));
+        assertTrue(hasClass("Lib"));
+        assertTrue(hasClass("Customer"));
+        assertTrue(hasClass("Order"));
+        shapes.remove("Spur");
+        assertEquals(shapes, labels(), "the reference's diagram keeps Lib and loses Spur");
+    }
+
+    private List<String> labels() throws Exception {
+        IClassDiagram diagram = (IClassDiagram) accessor.findElements(IClassDiagram.class, "Class Diagram0")[0];
+        return Arrays.stream(diagram.getPresentations()).map(IPresentation::getLabel).sorted().collect(Collectors.toList());
+    }
+
+    @Test
     void correctingASoundModelTwiceChangesNothing() throws Exception {
         TransactionManager.beginTransaction();
         IClass order = (IClass) accessor.findElements(IClass.class, "Order")[0];

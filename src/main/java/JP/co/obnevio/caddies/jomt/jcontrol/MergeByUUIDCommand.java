@@ -86,19 +86,21 @@ public class MergeByUUIDCommand extends ImportModelByUUIDCommand {
     /**
      * 差分を解消してマージする。progressRange は進捗に割り当てる量。
      * Each item first takes its default side, as a merge without the conflict table does, so the
-     * project keeps its own elements beside the merged ones.
+     * project keeps its own elements beside the merged ones; the reference's elements that it
+     * deleted since are removed.
      */
     public void merge(ProgressMonitor progress, int progressRange) throws CancelException {
         if (itemList == null) {
             checkConflicts();
         }
         notifyConflictItems(false);
-        // what the project has and the reference never had stays
+        // what the project has and the reference never had stays; what the reference had at the
+        // last Add or Update (its ids) and no longer holds goes
         List referenceIds = Arrays.asList(targetIds);
         for (Iterator it = itemList.iterator(); it.hasNext();) {
             DiffItem item = (DiffItem) it.next();
-            if (item.getComparedObject() == null && !referenceIds.contains(getElementId(item.getBaseObject()))) {
-                item.setOnBaseSide(true);
+            if (item.getComparedObject() == null) {
+                item.setOnBaseSide(!referenceIds.contains(getElementId(item.getBaseObject())));
             }
         }
         solveConflictsWithProgress(progress, progressRange);

@@ -450,7 +450,7 @@ class BasicModelEditorImpl implements BasicModelEditor {
     @Override
     public void delete(IElement target) throws InvalidEditingException {
         UElement element = element(target);
-        store();
+        SimpleUmlUtil.setEntityStore(store());
         SimpleUml simple = SimpleUmlUtil.getSimpleUml(element);
         if (simple == null) {
             throw parameterError();
