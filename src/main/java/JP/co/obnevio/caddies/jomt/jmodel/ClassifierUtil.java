@@ -570,16 +570,16 @@ public class ClassifierUtil {
     }
 
     /**
-     * Helper elements the user never sees in trees: internal connector states and the classifiers
-     * (and classifier-in-states) that back DFD data stores and external entities.
+     * Helper elements the user never sees in trees: internal connector states and the
+     * classifier-in-states between DFD data stores or external entities and their classes (the
+     * classes themselves are shown, as data stores and external entities).
      */
     public static boolean isHiddenElement(UModelElement elem) {
         if (elem instanceof UClassifierInState) {
             return !((UClassifierInState) elem).getTypeInv().isEmpty()
                     && ERModelUtils.isClassifierInStateForDFD((UClassifierInState) elem);
         }
-        return isInternalConnectorState(elem)
-                || (elem instanceof UClassifier && ERModelUtils.isClassifierForDFD((UClassifier) elem));
+        return isInternalConnectorState(elem);
     }
 
     /**

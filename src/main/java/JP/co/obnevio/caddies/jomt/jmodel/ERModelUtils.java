@@ -907,6 +907,19 @@ public class ERModelUtils {
         return false;
     }
 
+    /**
+     * The class that a data store or external entity stands for, which carries its name; null for
+     * any other element.
+     */
+    public static UClassifier getClassifierForDFD(UElement element) {
+        if (element instanceof UModelElement && (isDataStoreObjectFlowState((UModelElement) element)
+                || isExternalEntityObjectFlowState((UModelElement) element))
+                && ((UObjectFlowState) element).getType() instanceof UClassifierInState) {
+            return ((UClassifierInState) ((UObjectFlowState) element).getType()).getType();
+        }
+        return null;
+    }
+
     public static boolean isOwnedElement(UDependency dependency) {
         return isValidateTaggedValue(dependency, TAG_OWNED_ELEMENT, BOOLEAN_TRUE);
     }

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 
@@ -118,8 +119,12 @@ public class ModelElementUserObject {
         // than its toString.
         String str = null;
         if (element != null) {
+            UClassifier base = ERModelUtils.getClassifierForDFD(element);
             if (element instanceof UComment) {
                 str = ((UComment)element).getBody();
+            } else if (base != null) {
+                // a data store or external entity is named by the class it stands for
+                str = base.toString();
             } else {
                 str = element.toString();
             }

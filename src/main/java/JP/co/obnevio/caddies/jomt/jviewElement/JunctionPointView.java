@@ -130,6 +130,8 @@ public class JunctionPointView extends BaseViewElement {
       applyBorderColor(innerShape, properties);
       innerShape.setBorderColor(styles[2]);
       outerShape.setBorderStyle(2);
+      // the square round the circle only takes clicks
+      outerShape.setTransparent(true);
    }
 
    public void setShapeLayers() {

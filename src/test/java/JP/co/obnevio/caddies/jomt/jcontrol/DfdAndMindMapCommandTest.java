@@ -75,7 +75,7 @@ class DfdAndMindMapCommandTest {
         pa.close();
     }
 
-    private static UDiagram make(String kind) {
+    static UDiagram make(String kind) {
         List<Object> before = new ArrayList<>(AppState.projectContext.getCurrentProject().doc.getEntityList());
         CommandDispatcher.getInstance().execute(new TypedActionEvent(DfdAndMindMapCommandTest.class, 0,
                 "CreateDiagramFromPrj%" + kind, 0, 0));
@@ -87,7 +87,7 @@ class DfdAndMindMapCommandTest {
         throw new AssertionError(kind);
     }
 
-    private static IUPresentation made(UDiagram d, String kind) {
+    static IUPresentation made(UDiagram d, String kind) {
         List<Object> before = new ArrayList<>(d.getPresentations());
         CreateDfdProcessBoxFromDgmCommand command = new CreateDfdProcessBoxFromDgmCommand();
         command.setDiagram(d);

@@ -1,12 +1,18 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.SelectionMode;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
@@ -40,7 +46,8 @@ import unnamed.Viewport;
 
 /**
  * A double-click on a class's name in the diagram editor (SelectionMode) puts the name's text field
- * over it; the typed name and Enter rename the class (DiagramMode.processDirectEdit).
+ * over it; the typed name and Enter rename the class (DiagramMode.processDirectEdit), or the class
+ * that a data store stands for.
  */
 class DirectEditTest {
 
@@ -73,8 +80,28 @@ class DirectEditTest {
 
     @Test
     void aNameTypedOnTheDiagramRenamesTheClass() throws Exception {
+        assertEquals("Order", typeOn(diagram, 110, 108, "Customer"));
+        assertEquals("Customer", order.getName());
+    }
+
+    @Test
+    void aNameTypedOnADataStoreRenamesTheClassItStandsForAsThePropertyViewDoes() throws Exception {
+        UDiagram dfd = DfdAndMindMapCommandTest.make("dataflow");
+        IRectPresentation store = (IRectPresentation) DfdAndMindMapCommandTest.made(dfd, "datastore");
+        UClassifier base = ERModelUtils.getClassifierForDFD(store.getModel());
+
+        assertEquals(base.getNameString(), typeOn(dfd, store.getCenterX(), store.getCenterY(), "Ledger"));
+        assertEquals("Ledger", base.getNameString());
+        assertEquals("Ledger", ((ILabelPresentation) store).getLabel());
+        // the class is the data store's node in the project view
+        assertFalse(ClassifierUtil.isHiddenElement(base));
+    }
+
+    /** Double-clicks at x, y, types the text and Enter; returns the text the field opened with. */
+    private static String typeOn(UDiagram d, double x, double y, String typed) throws Exception {
+        String[] shown = new String[1];
         SwingUtilities.invokeAndWait(() -> {
-            DiagramView view = new JudeToPngCommand().createOffscreenView(diagram);
+            DiagramView view = new JudeToPngCommand().createOffscreenView(d);
             SelectionMode mode = new SelectionMode();
             mode.attachView(view);
             Container panel = (Container) ((PanelWidgetImpl) view.getElementList()).getComponent();
@@ -89,17 +116,17 @@ class DirectEditTest {
             }
 
             mode.mouseClicked(new MouseEvent(panel, MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK,
-                    camera.toScreenX(110), camera.toScreenY(108), 2, false, MouseEvent.BUTTON1));
+                    camera.toScreenX(x), camera.toScreenY(y), 2, false, MouseEvent.BUTTON1));
 
             assertEquals(1, panel.getComponentCount());
             JTextComponent field = (JTextComponent) panel.getComponent(0);
-            assertEquals("Order", field.getText());
-            field.setText("Customer");
+            shown[0] = field.getText();
+            field.setText(typed);
             mode.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 
-            assertEquals("Customer", order.getName());
             assertEquals(0, panel.getComponentCount());
             JudeToImageCommand.inStore(store -> view.remove());
         });
+        return shown[0];
     }
 }

@@ -156,7 +156,7 @@ class StateAndActivityShapesTest {
     }
 
     @Test
-    void aPartitionNameIsTurnedAndPickedActionsStayInTheirStateAndDecisionAndFinalStateHaveNoBox() throws Exception {
+    void aPartitionNameIsTurnedAndPickedActionsStayInTheirStateAndDecisionFinalStateAndJunctionHaveNoBox() throws Exception {
         // entry, do and exit of a state without sub-states stay inside its box
         UStateChartDiagram chart = (UStateChartDiagram) diagramFromMenu("statechart");
         CompositeStatePresentation door = state(chart, 10);
@@ -182,7 +182,7 @@ class StateAndActivityShapesTest {
             lanes.addLane(doc, diagram);
             doc.commitTransaction2();
         }
-        for (String kind : new String[] {"decision", "final"}) {
+        for (String kind : new String[] {"decision", "final", "junction"}) {
             CreateStateVertexCommand tool = new CreateStateVertexCommand();
             tool.setArgumentString(kind);
             tool.setDiagram(diagram);
@@ -218,12 +218,12 @@ class StateAndActivityShapesTest {
                 assertTrue(!darkIn(image, p.getMinX(), p.getMaxY() + 2, p.getWidth(), 15));
             } else if (o instanceof IPseudoStatePresentation || o instanceof IFinalStatePresentation) {
                 shapes++;
-                // the box round the diamond or the circle is not drawn, the diamond's outline is
-                assertEquals(Color.WHITE.getRGB(), image.getRGB((int) p.getMinX() + 2, (int) p.getMinY()));
+                // the box round the diamond or a circle is not drawn, the diamond's outline is
+                assertEquals(Color.WHITE.getRGB(), image.getRGB((int) p.getMinX() + 1, (int) p.getMinY()));
                 assertTrue(o instanceof IFinalStatePresentation || darkIn(image, p.getMinX(), p.getCenterY() - 1, 2, 3));
             }
         }
-        assertEquals(2, shapes);
+        assertEquals(3, shapes);
     }
 
     private static boolean darkIn(BufferedImage image, double x, double y, double w, double h) {

@@ -234,6 +234,10 @@ public class DiagramMode extends JomtMode {
             } else if (me instanceof UTransition && p instanceof ILabelPresentation) {
                 applyNameEdit(e, editing, text, (UModelElement) me, (ILabelPresentation) p);
 
+            } else if (ERModelUtils.getClassifierForDFD(me) != null) {
+                // a data store or external entity is renamed through its class, as in the property view
+                applyNameEdit(e, editing, text, ERModelUtils.getClassifierForDFD(me), (ILabelPresentation) null);
+
             } else if (me instanceof UObjectFlowState && p instanceof ILabelPresentation) {
                 applyNameEdit(e, editing, text, (UModelElement) me, (ILabelPresentation) p);
 
