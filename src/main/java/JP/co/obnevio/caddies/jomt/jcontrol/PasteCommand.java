@@ -5,10 +5,15 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.ActivityEditor;
+import JP.co.obnevio.caddies.jomt.jview.MatrixDiagramViewPeer;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
+import java.awt.datatransfer.DataFlavor;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
@@ -25,12 +30,63 @@ public class PasteCommand extends Command {
 
     @Override
     public void execute() {
+        if (AppState.uiState != null && AppState.uiState.getCurrentView() instanceof ActivityEditor) {
+            pasteIntoMatrix((ActivityEditor) AppState.uiState.getCurrentView());
+            return;
+        }
         if (AppState.entityContext == null || AppState.uiState == null
                 || AppState.uiState.getCurrentDiagramEditor() == null) {
             setEndState(FAIL_END);
             return;
         }
         pasteInto(AppState.uiState.getCurrentDiagramEditor().getDiagram2());
+    }
+
+    /**
+     * In a CRUD, the clipboard's text (as the table copies cells: tabs between cells, lines between
+     * rows) is set in the chosen cells: one value in all of them, several from the first one on.
+     */
+    void pasteIntoMatrix(ActivityEditor editor) {
+        UMatrixDiagram diagram = (UMatrixDiagram) editor.getMatrixDiagram();
+        MatrixDiagramViewPeer peer = editor.getPeer();
+        int[] rows = peer.getRowHeights();
+        int[] columns = peer.getColumnWidths();
+        String text = null;
+        try {
+            text = (String) AppState.entityContext.getSystemContents(null).getTransferData(DataFlavor.stringFlavor);
+        } catch (Exception e) {
+            // no text on the clipboard
+        }
+        if (text == null || rows.length == 0 || columns.length == 0 || !AppState.entityContext.canPasteInto(diagram)) {
+            setEndState(FAIL_END);
+            return;
+        }
+        List cells = new ArrayList();
+        List values = new ArrayList();
+        String[] lines = text.split("\r?\n");
+        if (lines.length == 1 && lines[0].indexOf('\t') < 0) {
+            for (int r = 0; r < rows.length; r++) {
+                for (int c = 0; c < columns.length; c++) {
+                    cells.add(new int[] { rows[r], columns[c] });
+                }
+            }
+            values.add(text);
+        } else {
+            for (int r = 0; r < lines.length && rows[0] + r < peer.getRowCount(); r++) {
+                String[] line = lines[r].split("\t", -1);
+                for (int c = 0; c < line.length && columns[0] + c < peer.getColumnCount(); c++) {
+                    cells.add(new int[] { rows[0] + r, columns[0] + c });
+                    values.add(line[c]);
+                }
+            }
+        }
+        UpdateMatrixValueCommand update = new UpdateMatrixValueCommand();
+        update.setDiagram(diagram);
+        update.setCells((int[][]) cells.toArray(new int[0][]));
+        update.setValues((String[]) values.toArray(new String[0]));
+        update.execute();
+        setEndState(update.getEndState());
+        peer.refreshGrids();
     }
 
     /**

@@ -2,9 +2,11 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
+import JP.co.obnevio.caddies.jomt.jmodel.ClipboardPasteChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
@@ -12,8 +14,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.jomt.jview.ActivityEditor;
+import JP.co.obnevio.caddies.jomt.jview.MatrixDiagramViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.RequirementTemplates;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
@@ -28,6 +34,8 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -38,8 +46,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JDesktopPane;
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.KeyStroke;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -52,13 +62,15 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.Command;
 import unnamed.CommandDispatcher;
+import unnamed.ComponentWrapper;
+import unnamed.DesktopPaneWrapper;
 import unnamed.TypedActionEvent;
 import unnamed.VerticalHeaderRenderer;
 
 /**
- * Jobs 17, 19 and 29: a CRUD filled and written to Excel; requirements read from Excel into a table, written
- * back and read again by ID; requirements with default names and their relations shown in a traceability map,
- * a verify between two requirements refused.
+ * Jobs 17, 19 and 29: a CRUD filled and written to Excel, copied cells pasted into it; requirements read from
+ * Excel into a table, written back and read again by ID; requirements with default names and their relations
+ * shown in a traceability map, a verify between two requirements refused.
  */
 class CrudAndRequirementExcelTest {
 
@@ -145,6 +157,52 @@ class CrudAndRequirementExcelTest {
             assertEquals(Arrays.asList("", "Item", "Customer"), Arrays.asList(text(sheet.getRow(0), 0), text(sheet.getRow(0), 1), text(sheet.getRow(0), 2)));
             assertEquals(Arrays.asList("Order", "", "CR"), Arrays.asList(text(sheet.getRow(1), 0), text(sheet.getRow(1), 1), text(sheet.getRow(1), 2)));
             assertEquals(Arrays.asList("Ship", "D", ""), Arrays.asList(text(sheet.getRow(2), 0), text(sheet.getRow(2), 1), text(sheet.getRow(2), 2)));
+        }
+    }
+
+    @Test
+    void crudKeysAreSetAndCopiedCellsArePastedFromTheFirstChosenCell() {
+        // the keys that the CRUD editor's key listener reads are in the editor's own settings
+        for (String key : new String[] { "diagramview.action.start_editing_node.key", "diagramview.popupmenu.matrix.copy.key",
+                "diagramview.popupmenu.matrix.paste.key", "diagramview.popupmenu.delete_from_diagram.key" }) {
+            assertNotNull(KeyStroke.getKeyStroke(MessageBundles.getDiagramEditorProps().getProperty(key)), key);
+        }
+        UMatrixDiagram crud = (UMatrixDiagram) create("crud");
+        UNamespace model = ModelQueries.getCurrentProjectModel();
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
+            List<IHeaderCellPresentation> rows = new ArrayList<>();
+            List<IHeaderCellPresentation> columns = new ArrayList<>();
+            for (String name : new String[] { "Order", "Ship" }) {
+                rows.add((IHeaderCellPresentation) MatrixUtilities.createSubHeaderCellPresentation(store, null,
+                        new SimpleUseCase(store).createUseCase(model, name)));
+                columns.add((IHeaderCellPresentation) MatrixUtilities.createSubHeaderCellPresentation(store, null,
+                        new SimpleEREntity(store).createEntity(model, name + "s")));
+            }
+            EditMatrixDiagramCommand.addHeaders(store, crud, rows, IHeaderCellPresentation.HEADER_TYPE_ROW);
+            EditMatrixDiagramCommand.addHeaders(store, crud, columns, IHeaderCellPresentation.HEADER_TYPE_COLUMN);
+        }));
+        // the CRUD's editor, as Diagram > CRUD opens it; the table's copy of a row's two cells on the clipboard
+        Clipboard clipboard = new Clipboard("test");
+        AppState.entityContext = new ClipboardPasteChecker() {
+            { systemClipboard = clipboard; }
+        };
+        AppState.view = SwingMainView.getInstance();
+        ActivityEditor editor = new ActivityEditor(crud, new DesktopPaneWrapper(new JDesktopPane()));
+        try {
+            MatrixDiagramViewPeer peer = editor.getPeer();
+            JTable table = (JTable) ((ComponentWrapper) peer.getFirstGrid()).getAwtComponent();
+            clipboard.setContents(new StringSelection("cr\tU"), null);
+            table.changeSelection(1, 0, false, false);
+            new PasteCommand().pasteIntoMatrix(editor);
+            assertEquals(Arrays.asList("CR", "U"), Arrays.asList(peer.getCellText(1, 0), peer.getCellText(1, 1)));
+            // one value goes to every chosen cell
+            clipboard.setContents(new StringSelection("D"), null);
+            table.changeSelection(0, 0, false, false);
+            table.changeSelection(0, 1, false, true);
+            new PasteCommand().pasteIntoMatrix(editor);
+            assertEquals(Arrays.asList("D", "D"), Arrays.asList(peer.getCellText(0, 0), peer.getCellText(0, 1)));
+        } finally {
+            editor.remove();
         }
     }
 

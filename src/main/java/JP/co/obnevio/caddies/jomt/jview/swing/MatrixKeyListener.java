@@ -30,19 +30,19 @@ class MatrixKeyListener extends KeyAdapter {
       int shortcutMask = Toolkit.getDefaultToolkit().getMenuShortcutKeyMask();
       // The start-editing key is checked first, so it wins over any branch below that has the same
       // key code.
-      if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getAppMessages(), "diagramview.action.start_editing_node.key")) {
+      if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getDiagramEditorProps(), "diagramview.action.start_editing_node.key")) {
          this.view.executeSetMatrixValue();
       } else if (event.getKeyCode() == 67) {
          if ((event.getModifiers() & shortcutMask) == 0 && (event.getModifiersEx() & 512) != 512) {
             this.setMatrixValue("C");
          }
-      } else if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getAppMessages(), "diagramview.popupmenu.matrix.copy.key")) {
+      } else if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getDiagramEditorProps(), "diagramview.popupmenu.matrix.copy.key")) {
          // Copy and paste shortcuts need the menu shortcut modifier and are skipped when the
          // target name is "J".
          if ((event.getModifiers() & shortcutMask) != 0 && !MessageBundles.getTargetName().equals("J")) {
             this.performAction(event, "CopyMatrix");
          }
-      } else if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getAppMessages(), "diagramview.popupmenu.matrix.paste.key")) {
+      } else if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getDiagramEditorProps(), "diagramview.popupmenu.matrix.paste.key")) {
          if ((event.getModifiers() & shortcutMask) != 0 && !MessageBundles.getTargetName().equals("J")) {
             this.performAction(event, "Paste");
          }
@@ -58,7 +58,7 @@ class MatrixKeyListener extends KeyAdapter {
          if ((event.getModifiers() & shortcutMask) == 0 && (event.getModifiersEx() & 512) != 512) {
             this.setMatrixValue("D");
          }
-      } else if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getAppMessages(), "diagramview.popupmenu.delete_from_diagram.key")) {
+      } else if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getDiagramEditorProps(), "diagramview.popupmenu.delete_from_diagram.key")) {
          // The delete key clears the cell by setting an empty value.
          this.setMatrixValue("");
       }
