@@ -39,9 +39,10 @@ public class ExtensionFileFilter extends FileFilter {
         return i > 0 && i < name.length() - 1 && extensions.containsKey(name.substring(i + 1).toLowerCase());
     }
 
+    /** The description followed by the extensions, as "Project Files (*.asta, *.jude)". */
     @Override
     public String getDescription() {
-        return description;
+        return description.trim() + " (*." + String.join(", *.", extensions.keySet()) + ")";
     }
 
     public Map<String, String> getExtensionMap() {
