@@ -344,7 +344,7 @@ public class ArrowPolyline2 extends Polyline {
     // touches the end point.
     Pnt2d center = getOffsetPoint(headIndex, 0D);
     Pnt2d tl = new Pnt2d(center.x - 4D, center.y - 4D);
-    BaseFigure dot = new Ellipse(tl.x, tl.y, 8D, 8D);
+    BaseFigure dot = isUmlState ? new HeadDot(tl.x, tl.y) : new Ellipse(tl.x, tl.y, 8D, 8D);
     if (isUmlState) {
       dot.setFilled(true);
       if (strokeColor != null)
@@ -457,6 +457,26 @@ public class ArrowPolyline2 extends Polyline {
     }
 
     /** The builders name the fill's palette index here; render takes the fill from strokeIndex. */
+    @Override
+    public void setFillColor(int index) {
+      super.setFillColor(index);
+      setStrokeIndex(index);
+    }
+  }
+
+  /** A dot that the line marks filled, painted with its fill as a head polygon is. */
+  private static class HeadDot extends Ellipse {
+
+    HeadDot(double x, double y) {
+      super(x, y, 8D, 8D);
+    }
+
+    @Override
+    public boolean hasGradient() {
+      return filled;
+    }
+
+    /** The fill's palette index, which render takes from strokeIndex. */
     @Override
     public void setFillColor(int index) {
       super.setFillColor(index);

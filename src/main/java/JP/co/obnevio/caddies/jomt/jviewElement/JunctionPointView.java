@@ -115,7 +115,13 @@ public class JunctionPointView extends BaseViewElement {
          return;
       }
       innerShape = new Ellipse(position.x, position.y,
-         sp.getWidth(), sp.getHeight());
+         sp.getWidth(), sp.getHeight()) {
+         // the junction is a dot filled in its colour (styleInnerShape)
+         @Override
+         public boolean hasGradient() {
+            return filled;
+         }
+      };
       innerShape.setUserData(ao);
       innerShape.setFilled(true);
       innerShape.setZOrder(z - 2);

@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJunctionPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
@@ -221,6 +222,8 @@ class StateAndActivityShapesTest {
                 // the box round the diamond or a circle is not drawn, the diamond's outline is
                 assertEquals(Color.WHITE.getRGB(), image.getRGB((int) p.getMinX() + 1, (int) p.getMinY()));
                 assertTrue(o instanceof IFinalStatePresentation || darkIn(image, p.getMinX(), p.getCenterY() - 1, 2, 3));
+                // the junction is a filled dot
+                assertTrue(!(o instanceof IJunctionPointPresentation) || new Color(image.getRGB((int) p.getCenterX(), (int) p.getCenterY())).getRed() < 128);
             }
         }
         assertEquals(3, shapes);
