@@ -36,6 +36,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
@@ -179,7 +180,7 @@ class StateAndActivityShapesTest {
             CreatePartitionCommand lanes = new CreatePartitionCommand();
             lanes.setArgumentString(direction);
             doc.startTransaction2();
-            lanes.addLane(doc, diagram);
+            lanes.addLane(doc, diagram, null);
             doc.commitTransaction2();
         }
         for (String kind : new String[] {"decision", "final", "junction"}) {
@@ -241,12 +242,12 @@ class StateAndActivityShapesTest {
     void twoVerticalPartitionsAndAHorizontalOneFormOneVisibleGrid() throws Exception {
         UActivityDiagram diagram = (UActivityDiagram) diagramFromMenu("activity");
         EntityStore doc = AppState.projectContext.getCurrentProject().doc;
-        for (String direction : new String[] {"vertical", "vertical", "horizontal"}) {
-            // the partition tools' command, on the open diagram
+        for (int i = 0; i < 3; i++) {
+            // the partition tools' command, on the open diagram, the first one where the user clicked
             CreatePartitionCommand tool = new CreatePartitionCommand();
-            tool.setArgumentString(direction);
+            tool.setArgumentString(i < 2 ? "vertical" : "horizontal");
             doc.startTransaction2();
-            tool.addLane(doc, diagram);
+            tool.addLane(doc, diagram, i == 0 ? new Point(300, 200) : null);
             doc.commitTransaction2();
         }
         List<ISwimlanePresentation> lanes = new ArrayList<>();

@@ -58,6 +58,7 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.Point;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -195,11 +196,14 @@ class BehaviourAndClassDiagramKindsTest {
         button.setArgumentString("vertical");
         EntityStore doc = AppState.projectContext.getCurrentProject().doc;
         doc.startTransaction2();
-        SwimlanePresentation first = button.addLane(doc, (UActivityDiagram) diagram);
-        SwimlanePresentation second = button.addLane(doc, (UActivityDiagram) diagram);
+        // the first one where the user clicked, the second one from a button with no click
+        SwimlanePresentation first = button.addLane(doc, (UActivityDiagram) diagram, new Point(200, 120));
+        SwimlanePresentation second = button.addLane(doc, (UActivityDiagram) diagram, null);
         doc.commitTransaction2();
         // both lanes stand side by side under the header, inside the diagram's visible area
-        assertTrue(first.getMinY() >= 0 && first.getHeight() > 100, first.getLocation() + " " + first.getHeight());
+        assertEquals(200, first.getMinX(), 0.5);
+        assertEquals(120, first.getMinY(), 0.5);
+        assertTrue(first.getHeight() > 100, first.getLocation() + " " + first.getHeight());
         assertEquals(first.getMaxX(), second.getMinX(), 0.5);
         assertEquals(first.getHeight(), second.getHeight(), 0.5);
 
@@ -213,6 +217,18 @@ class BehaviourAndClassDiagramKindsTest {
         assertTrue(action.getModel().getNameString().matches("Action\\d+"), action.getModel().getNameString());
         assertTrue(second.getPartition().getContents().contains(action.getModel()));
         assertFalse(first.getPartition().getContents().contains(action.getModel()));
+
+        // a click in the first lane's left half puts a new lane of the group there; the lanes
+        // from there on, with the action, move on past it
+        double actionX = action.getMinX();
+        doc.startTransaction2();
+        SwimlanePresentation clicked = button.addLane(doc, (UActivityDiagram) diagram, new Point(210, 300));
+        doc.commitTransaction2();
+        assertSame(first.getPartition().getSuperPartition(), clicked.getPartition().getSuperPartition());
+        assertEquals(200, clicked.getMinX(), 0.5);
+        assertEquals(clicked.getMaxX(), first.getMinX(), 0.5);
+        assertEquals(first.getMaxX(), second.getMinX(), 0.5);
+        assertEquals(actionX + clicked.getWidth(), action.getMinX(), 0.5);
     }
 
     @Test
