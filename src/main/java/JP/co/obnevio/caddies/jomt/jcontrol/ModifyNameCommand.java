@@ -9,13 +9,18 @@ import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStructuralFeature;
@@ -23,7 +28,10 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 import JP.co.obnevio.caddies.uml.util.MethodParseHelper;
+import JP.co.obnevio.caddies.uml.util.TypeExpression;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
+
+import java.util.Collections;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -170,9 +178,11 @@ public class ModifyNameCommand extends Command {
                     ((SimpleStructuralFeature) sm).setMultiplicity(newName);
                 }
             } else {
-                if (!(target instanceof UOperation && editContext != null && newName.trim().length() > 0)) {
+                boolean typed = editContext != null && newName.trim().length() > 0;
+                boolean attribute = target instanceof UAttribute && !(target instanceof ERAttribute) && presentation == null;
+                if (!(typed && (target instanceof UOperation || attribute))) {
                     ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(target)).setName(newName);
-                } else if (!setSignature((UOperation) target, doc)) {
+                } else if (attribute ? !setAttributeText((UAttribute) target) : !setSignature((UOperation) target, doc)) {
                     abort(doc, own);
                     return;
                 }
@@ -232,6 +242,48 @@ public class ModifyNameCommand extends Command {
                 new JSimpleParameter(doc).createParameter(operation, type, "", UParameterDirectionKind.RETURN);
             }
         }
+        addStereotypesAndConstraints(simple, helper);
+        return true;
+    }
+
+    /**
+     * Text typed on the diagram for an attribute is its notation, "- id : int = 0": a visibility mark
+     * sets the visibility, ": type" the type (its brackets the multiplicity, as in the property view's
+     * type cell) and "= value" the initial value. A plain name sets the name alone.
+     */
+    private boolean setAttributeText(UAttribute attribute) {
+        int equals = newName.indexOf('=');
+        String head = equals == -1 ? newName : newName.substring(0, equals);
+        SimpleAttribute simple = (SimpleAttribute) SimpleUmlUtil.getSimpleUml(attribute);
+        if (head.trim().length() > 0) {
+            MethodParseHelper helper = new MethodParseHelper();
+            helper.parse(head);
+            simple.setName(helper.getName());
+            if (newName.startsWith(helper.getVisibility())) {
+                simple.setVisibility(SimpleUmlUtil.getVisibilityKind(helper.getVisibility()));
+            }
+            if (!helper.getReturnType().equals("")) {
+                Object[] contents = TypeExpression.parseType(helper.getReturnType());
+                String name = (String) contents[0];
+                UClassifier type = type(attribute, name.substring(0, name.length() - JomtUtilities.getTypeModifierString(name).length()));
+                if (type == null) {
+                    return false;
+                }
+                int dimension = ((Integer) contents[1]).intValue();
+                TypeExpression expression = UMultiplicityRange.isContentsAfterParseContainsString(contents)
+                        ? new TypeExpression(type, dimension, UMultiplicityRange.getStringMultiplicityRanges(attribute, contents))
+                        : new TypeExpression(type, dimension, UMultiplicityRange.getMultiplicityRanges(attribute, contents));
+                simple.setMultiplicity(simple.setTypeParam(Collections.singletonMap("t2", expression)), null);
+            }
+            addStereotypesAndConstraints(simple, helper);
+        }
+        if (equals != -1) {
+            simple.setInitialValue(newName.substring(equals + 1).trim());
+        }
+        return true;
+    }
+
+    private static void addStereotypesAndConstraints(SimpleModelElement simple, MethodParseHelper helper) {
         for (String stereotype : helper.getStereotypes()) {
             if (simple.getStereotype(stereotype) == null) {
                 simple.addStereotype(stereotype);
@@ -242,10 +294,9 @@ public class ModifyNameCommand extends Command {
                 simple.addConstraint(constraint);
             }
         }
-        return true;
     }
 
-    private static UClassifier type(UOperation operation, String name) {
+    private static UClassifier type(UFeature feature, String name) {
         if (name.equals("")) {
             return JomtUtilities.getOperationParamDefType();
         }
@@ -254,7 +305,7 @@ public class ModifyNameCommand extends Command {
             type = ModelQueries.findClassifierByName(name);
         }
         if (type == null && JomtUtilities.doCreateNewClass(name)) {
-            type = JomtUtilities.createNewClassModel(operation.getOwner().getNamespace(), name);
+            type = JomtUtilities.createNewClassModel(feature.getOwner().getNamespace(), name);
         }
         return type;
     }

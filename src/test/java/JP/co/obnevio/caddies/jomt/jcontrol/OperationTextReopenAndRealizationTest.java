@@ -10,12 +10,16 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
@@ -37,8 +41,9 @@ import unnamed.CommandDispatcher;
 import unnamed.TypedActionEvent;
 
 /**
- * Class diagram: an operation's signature typed on the diagram, the name of a new class in a
- * reopened project, and the realization line that dropping a Java-imported class draws.
+ * Class diagram: an operation's signature and an attribute's notation typed on the diagram, the
+ * name of a new class in a reopened project, and the realization line that dropping a Java-imported
+ * class draws.
  */
 class OperationTextReopenAndRealizationTest {
 
@@ -70,11 +75,11 @@ class OperationTextReopenAndRealizationTest {
         return p;
     }
 
-    /** Text typed over an operation's label, as DiagramMode.applyNameEdit hands it on. */
-    private static void type(UOperation operation, String text) {
+    /** Text typed over an operation's or attribute's label, as DiagramMode.applyNameEdit hands it on. */
+    private static void type(UModelElement feature, String text) {
         ModifyNameCommand edit = new ModifyNameCommand();
-        edit.setEditContext(operation);
-        edit.setElement(operation);
+        edit.setEditContext(feature);
+        edit.setElement(feature);
         edit.setName(text);
         assertEquals(Command.NORMAL_END, run(edit));
     }
@@ -96,13 +101,30 @@ class OperationTextReopenAndRealizationTest {
         accessor.create(path);
         try {
             UDiagram diagram = classDiagramFromMenu();
-            UClassifier account = (UClassifier) doubleClick(diagram, 10).getModel();
-            assertEquals("Class1", doubleClick(diagram, 300).getModel().getNameString());
+            ClassifierPresentation accountShape = doubleClick(diagram, 10);
+            UClassifier account = (UClassifier) accountShape.getModel();
+            UClassifier class1 = (UClassifier) doubleClick(diagram, 300).getModel();
+            assertEquals("Class1", class1.getNameString());
             UOperation[] operations = new UOperation[2];
+            UAttribute[] attributes = new UAttribute[3];
             assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
                 operations[0] = new SimpleOperation(store).createOperation(account, "operation0");
                 operations[1] = new SimpleOperation(store).createOperation(account, "operation1");
+                for (int i = 0; i < attributes.length; i++) {
+                    attributes[i] = new SimpleAttribute(store).createAttribute(account, JomtUtilities.getAttrDefType(), "attribute" + i);
+                }
             }));
+            type(attributes[0], "- id : int");
+            type(attributes[1], "count : Class1 = 0");
+            type(attributes[2], "balance");
+            assertEquals("id", attributes[0].getNameString());
+            assertEquals(UVisibilityKind.PRIVATE, attributes[0].getVisibility());
+            assertEquals("- id : int", accountShape.getDummyDrawingAttrStr((String[]) accountShape.getAttributeInfos().get(0)));
+            assertEquals("count", attributes[1].getNameString());
+            assertEquals(class1, attributes[1].getType());
+            assertEquals("0", attributes[1].getInitialValue().getBody().getBody());
+            assertEquals("balance", attributes[2].getNameString());
+            assertEquals(JomtUtilities.getAttrDefType(), attributes[2].getType());
             type(operations[0], "deposit(amount:int):void");
             type(operations[1], "- reset()");
             assertEquals("deposit", operations[0].getNameString());

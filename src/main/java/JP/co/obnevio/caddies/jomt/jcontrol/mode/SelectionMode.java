@@ -16,6 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jviewElement.AbstractLabelView;
@@ -78,6 +79,9 @@ public class SelectionMode extends DiagramMode {
 
     /** The label whose text is being typed on the diagram (its text field lies over it), or null. */
     private AbstractLabelView editing;
+
+    /** The text shown when the label's field opened (an attribute's or operation's full signature): Enter on it changes nothing. */
+    private String editStart;
 
     private boolean isIdle() {
         return diagramView.getViewModel().getModeStack().isEmpty();
@@ -395,7 +399,13 @@ public class SelectionMode extends DiagramMode {
         }
         JTextComponent field = (JTextComponent) ((TextComponentHolder) label.getTextLayout()).getTextComponent();
         Object uo = label.getUserData();
-        field.setText(typed != null ? typed : uo != null ? uo.toString() : label.getTextModel().getText());
+        editStart = uo != null ? uo.toString() : label.getTextModel().getText();
+        if (isFeature(label)) {
+            // an attribute or operation of a class box starts with its full signature, which the box's layout holds
+            label.refreshStereotype();
+            editStart = field.getText();
+        }
+        field.setText(typed != null ? typed : editStart);
         field.setSize(0, 0);
         // what is named is the selection, as after a click on it (the topic keys act on it)
         selectionHandler.clearSelection();
@@ -427,12 +437,16 @@ public class SelectionMode extends DiagramMode {
         Container canvas = field.getParent();
         // the name is shown again (a refused edit detaches the field itself, see cancelEdit)
         label.setFlag(false);
-        if (take) {
+        if (take && !field.getText().equals(editStart)) {
             label.getTextModel().setText(field.getText());
             processDirectEdit(null, label);
         }
+        if (isFeature(label)) {
+            // the signature that the box's layout now holds, changed if the model took the text
+            label.refreshStereotype();
+        }
         // a refused name leaves the old one shown
-        if (name.equals(String.valueOf(label.getUserData()))) {
+        if (name.equals(String.valueOf(label.getUserData())) && (!isFeature(label) || field.getText().equals(editStart))) {
             label.getTextModel().setText(old);
         }
         if (canvas != null) {
@@ -440,6 +454,10 @@ public class SelectionMode extends DiagramMode {
             canvas.requestFocusInWindow();
         }
         diagramView.refreshView();
+    }
+
+    private static boolean isFeature(AbstractLabelView label) {
+        return label.getUserData() instanceof ModelElementUserObject && JomtUtilities.isFeatureNode(label);
     }
 
     /** Enter (handed on by the label's text field) takes the typed text, Escape drops it. */
