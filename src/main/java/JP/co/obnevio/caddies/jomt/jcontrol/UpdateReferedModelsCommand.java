@@ -393,12 +393,28 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
         }
 
         // On the event thread, which owns the editors' tabs: open editors drop their view elements
-        // from the store, within its transaction, and open again.
+        // from the store, within its transaction, and open again. The diagrams that were open are
+        // opened again in the order of their tabs, and the one in front is shown last, so it stays
+        // in front; a diagram that the update removed is not found and stays closed.
         SwingUtilities.invokeLater(new Runnable() {
 
             public void run() {
+                String[] activationIds = AppState.uiState.getViewIds().split(",", -1);
+                List views = AppState.uiState.getViews();
+                List<String> openIds = new ArrayList<String>();
+                for (int i = 0; i < views.size(); i++) {
+                    openIds.add(activationIds[views.indexOf(AppState.uiState.getView(i))]);
+                }
+                openIds.add(activationIds[activationIds.length - 1]);
                 CreateAttributeFromPropViewCommand.run(store -> AppState.commandSupport.unInitializeViewManager(project));
                 AppState.commandSupport.initializeViewManager(project);
+                for (String id : openIds) {
+                    if (id.length() > 0) {
+                        OpenModelFromPrjCommand open = new OpenModelFromPrjCommand();
+                        open.setArgumentString(id);
+                        callCommand(open);
+                    }
+                }
             }
         });
     }
