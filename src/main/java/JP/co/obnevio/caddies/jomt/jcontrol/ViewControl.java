@@ -55,6 +55,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.KeyboardFocusManager;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -69,6 +70,7 @@ import org.slf4j.LoggerFactory;
 
 import unnamed.ColorablePresentation;
 import unnamed.ComponentWrapper;
+import unnamed.EventHandler;
 import unnamed.TableGrid;
 import unnamed.OrderedTableModel;
 import unnamed.RowHeightTable;
@@ -159,8 +161,8 @@ public class ViewControl {
     }
 
     /**
-     * deleteFromModel overwrites this whenever a diagram editor or a table editor is current.
-     * Values set here are read only when neither is current.
+     * deleteFromModel overwrites this whenever the project view's tree holds the focus or a diagram
+     * editor or a table editor is current. Values set here are read only when none is.
      */
     public void setUserObjects(ModelElementUserObject[] userObjects) {
         this.userObjects = userObjects;
@@ -177,8 +179,11 @@ public class ViewControl {
      */
     public Set deleteFromModel(String key) {
         DiagramView editor = AppState.uiState.getCurrentDiagramEditor();
+        Object[] treeRows = getFocusedProjectTreeRows();
 
-        if (editor != null) {
+        if (treeRows != null) {
+            userObjects = treeRows;
+        } else if (editor != null) {
             userObjects = editor.getSelectedModels();
         } else {
             PeerBackedView view = AppState.uiState.getCurrentView();
@@ -297,6 +302,32 @@ public class ViewControl {
             }
         }
         return set;
+    }
+
+    /**
+     * The rows chosen in the project view's shown tree while that tree holds the keyboard focus (a
+     * menu of the menu bar leaves it there); the project's own root row is left out. Null when the
+     * focus is elsewhere, such as in a diagram editor.
+     */
+    private Object[] getFocusedProjectTreeRows() {
+        PrimaryView primaryView = AppState.uiState.getProjectWindow();
+        EventHandler view = primaryView == null ? null : primaryView.getVisibleUIView();
+        if (!(view instanceof BaseView) || !(((BaseView) view).getComponent() instanceof TreeComponentProvider)) {
+            return null;
+        }
+        JTree tree = getTree((BaseView) view);
+        if (tree != KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner()) {
+            return null;
+        }
+        TreePath[] paths = tree.getSelectionPaths();
+        List rows = new ArrayList();
+        for (int i = 0; paths != null && i < paths.length; i++) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
+            if (!node.isRoot() && node.getUserObject() instanceof ModelElementUserObject) {
+                rows.add(node.getUserObject());
+            }
+        }
+        return rows.toArray();
     }
 
     /**

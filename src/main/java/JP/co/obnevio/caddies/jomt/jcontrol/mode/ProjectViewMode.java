@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewBase;
 import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -23,11 +24,12 @@ import javax.swing.tree.TreePath;
 import unnamed.ColorPopupOwner;
 import unnamed.CommandDispatcher;
 import unnamed.PopupMenuHandle;
+import unnamed.TypedActionEvent;
 import unnamed.Viewport;
 
 /**
  * プロジェクトビューの木（階層ビュー、別名ビュー）のモード。
- * 図の行をダブルクリックするか Enter を押すと、その図をエディタで開く。
+ * 図の行をダブルクリックするか Enter を押すと、その図をエディタで開く。Delete キーは選ばれた行をモデルから削除する。
  * 別名ビューではフィルタモードで動く。
  */
 public class ProjectViewMode extends JomtMode {
@@ -59,6 +61,12 @@ public class ProjectViewMode extends JomtMode {
     public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER && openSelectedDiagram()) {
             e.consume();
+        } else if (!filterMode && e.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getProjectViewProps(),
+                "projectview.popupmenu.item.delete.key")) {
+            // as the popup's Delete from model: the focused tree hands on its chosen rows
+            e.consume();
+            CommandDispatcher.getInstance().execute(
+                    new TypedActionEvent(e.getSource(), e.getID(), "DeleteFromModel", null, e.getModifiers()));
         }
     }
 
@@ -109,7 +117,13 @@ public class ProjectViewMode extends JomtMode {
             projectView.setPopupForClassifier((UClassifier) element, popup);
         }
         projectView.addPopupForElement(element, popup);
-        ((JPopupMenu) ((ColorPopupOwner) popup).getSwingComponent()).show(tree, e.getX(), e.getY());
+        JPopupMenu menu = (JPopupMenu) ((ColorPopupOwner) popup).getSwingComponent();
+        int x = e.getX();
+        int y = e.getY();
+        // the popup's items act on the tree's rows only while the tree holds the focus, so the tree
+        // takes it before the popup shows
+        tree.requestFocusInWindow();
+        SwingUtilities.invokeLater(() -> menu.show(tree, x, y));
         e.consume();
     }
 
