@@ -612,6 +612,8 @@ public class SwimlanePresentationView extends BaseViewElement {
             }
             textTransform.rotate(-Math.PI / 2);
             nameElement.setBounds(x, y, w, h);
+            // the name's edit field, drawn upright, lies over the header where the turned name is
+            nameElement.labelShape.setBounds(x, y - w, h, w);
         } else {
             x = p.x + 10;
             if (presentation.getShownStereotypes().size() != 0) {

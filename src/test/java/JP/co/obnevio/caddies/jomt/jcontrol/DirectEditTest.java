@@ -2,16 +2,20 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.SelectionMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -47,7 +51,7 @@ import unnamed.Viewport;
 /**
  * A double-click on a class's name in the diagram editor (SelectionMode) puts the name's text field
  * over it; the typed name and Enter rename the class (DiagramMode.processDirectEdit), or the class
- * that a data store stands for.
+ * that a data store stands for, or a partition.
  */
 class DirectEditTest {
 
@@ -56,6 +60,9 @@ class DirectEditTest {
     private UDiagram diagram;
 
     private IClass order;
+
+    /** Whether the last field opened over the point that was double-clicked. */
+    private static boolean fieldOverClick;
 
     @BeforeEach
     void openClassDiagram() throws Exception {
@@ -97,6 +104,22 @@ class DirectEditTest {
         assertFalse(ClassifierUtil.isHiddenElement(base));
     }
 
+    @Test
+    void aHorizontalPartitionsNameIsTypedOverItsHeader() throws Exception {
+        UActivityDiagram activity = (UActivityDiagram) DfdAndMindMapCommandTest.make("activity");
+        CreatePartitionCommand tool = new CreatePartitionCommand();
+        tool.setArgumentString("horizontal");
+        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
+        doc.startTransaction2();
+        ISwimlanePresentation lane = tool.addLane(doc, activity, null);
+        doc.commitTransaction2();
+
+        // the header, where the turned name is drawn
+        typeOn(activity, lane.getMinX() + 15, lane.getCenterY(), "Sales");
+        assertTrue(fieldOverClick);
+        assertEquals("Sales", lane.getPartition().getNameString());
+    }
+
     /** Double-clicks at x, y, types the text and Enter; returns the text the field opened with. */
     private static String typeOn(UDiagram d, double x, double y, String typed) throws Exception {
         String[] shown = new String[1];
@@ -121,6 +144,7 @@ class DirectEditTest {
             assertEquals(1, panel.getComponentCount());
             JTextComponent field = (JTextComponent) panel.getComponent(0);
             shown[0] = field.getText();
+            fieldOverClick = field.getBounds().contains(camera.toScreenX(x), camera.toScreenY(y));
             field.setText(typed);
             mode.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 
