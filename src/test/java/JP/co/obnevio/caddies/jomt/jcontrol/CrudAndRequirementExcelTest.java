@@ -48,8 +48,11 @@ import java.util.Map;
 
 import javax.swing.JDesktopPane;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
+import javax.swing.MenuElement;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -60,6 +63,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.ColorPopupOwner;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.ComponentWrapper;
@@ -68,7 +72,7 @@ import unnamed.TypedActionEvent;
 import unnamed.VerticalHeaderRenderer;
 
 /**
- * Jobs 17, 19 and 29: a CRUD filled and written to Excel, copied cells pasted into it; requirements read from
+ * Jobs 17, 19 and 29: a CRUD filled and written to Excel, cells copied and pasted from its popup; requirements read from
  * Excel into a table, written back and read again by ID; requirements with default names and their relations
  * shown in a traceability map, a verify between two requirements refused.
  */
@@ -201,6 +205,19 @@ class CrudAndRequirementExcelTest {
             table.changeSelection(0, 1, false, true);
             new PasteCommand().pasteIntoMatrix(editor);
             assertEquals(Arrays.asList("D", "D"), Arrays.asList(peer.getCellText(0, 0), peer.getCellText(0, 1)));
+            // the cell's popup copies the chosen cells; pasted from another chosen cell they come back there
+            JPopupMenu menu = (JPopupMenu) ((ColorPopupOwner) editor.getComponent("diagramview.popupmenu.crud.table.valuecell")).getPopupComponent();
+            List<String> commands = new ArrayList<>();
+            for (MenuElement item : menu.getSubElements()) {
+                commands.add(((JMenuItem) item).getActionCommand());
+            }
+            assertEquals(Arrays.asList("SetMatrixValue", "CopyMatrix", "Paste"), commands);
+            table.changeSelection(1, 0, false, false);
+            table.changeSelection(1, 1, false, true);
+            new CopyMatrixCommand().copyFromMatrix(editor);
+            table.changeSelection(0, 0, false, false);
+            new PasteCommand().pasteIntoMatrix(editor);
+            assertEquals(Arrays.asList("CR", "U"), Arrays.asList(peer.getCellText(0, 0), peer.getCellText(0, 1)));
         } finally {
             editor.remove();
         }
