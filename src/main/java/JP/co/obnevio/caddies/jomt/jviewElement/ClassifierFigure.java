@@ -810,6 +810,8 @@ public class ClassifierFigure extends NodeFigure {
             stereotypeFigure.setUserData(userObject);
             stereotypeFigure.setFilled(true);
             bodyFigure.addSelectionListener((SelectionListener) stereotypeFigure);
+            // a click lands on the icon, and the body that it selects shows the corner knobs
+            stereotypeFigure.addSelectionListener((SelectionListener) bodyFigure);
             addChildPending(stereotypeFigure);
         }
         updateStereotypeState();

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -47,6 +48,7 @@ import unnamed.Viewport;
 /**
  * A click in the diagram editor (SelectionMode) selects the class under the mouse: its box shows
  * filled knobs and the editor's selection listeners (the project tree, the property view) hear of it.
+ * An element shown as an icon shows the knobs of its body.
  */
 class DiagramSelectionTest {
 
@@ -82,40 +84,70 @@ class DiagramSelectionTest {
     void aClickOnAClassShowsItsKnobsAndTellsTheSelectionListeners() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             DiagramView view = new JudeToPngCommand().createOffscreenView(diagram);
-            SelectionMode mode = new SelectionMode();
-            mode.attachView(view);
             // what the listeners see of the selection when they are told
             List<Object[]> told = new ArrayList<>();
             view.getElementList().addItem(e -> told.add(view.getSelectedPresentations()));
-            Component panel = ((PanelWidgetImpl) view.getElementList()).getComponent();
-            Viewport camera = view.getCamera();
-            // the screen's graphics, which an off-screen panel lacks
-            try {
-                Field f = DiagramPanel2.class.getDeclaredField("graphics");
-                f.setAccessible(true);
-                ((GraphicsContext) f.get(panel)).setFigure(
-                        new GraphicsWrapper(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics()));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
 
             // inside the box, below its name
-            mode.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
-                    camera.toScreenX(105), camera.toScreenY(125), 1, false, MouseEvent.BUTTON1));
+            clickAt(view, 105, 125);
 
             assertArrayEquals(new Object[] { order }, view.getSelectedPresentations());
             assertArrayEquals(new Object[] { order }, told.get(told.size() - 1));
-            List<Knob> knobs = new ArrayList<>();
-            for (Object e : view.getElementList().getSelectedItems()) {
-                for (Object child : ((DiagramElement) e).listChildren()) {
-                    if (child instanceof Knob) {
-                        knobs.add((Knob) child);
-                    }
-                }
-            }
+            List<Knob> knobs = selectedKnobs(view);
             assertFalse(knobs.isEmpty());
             assertTrue(knobs.stream().allMatch(Knob::hasGradient));
             JudeToImageCommand.inStore(store -> view.remove());
         });
+    }
+
+    /** An element shown as an icon (an interface's circle) is selected by a click on the icon and shows its four corner knobs. */
+    @Test
+    void aClickOnAnInterfaceCircleShowsItsCornerKnobs() throws Exception {
+        TransactionManager.beginTransaction();
+        IClass port = accessor.getModelEditorFactory().getBasicModelEditor().createInterface(accessor.getProject(), "Port");
+        INodePresentation p = accessor.getDiagramEditorFactory().getClassDiagramEditor()
+                .createNodePresentation(port, new Point2D.Double(300, 100));
+        TransactionManager.endTransaction();
+        SwingUtilities.invokeAndWait(() -> {
+            DiagramView view = new JudeToPngCommand().createOffscreenView(diagram);
+
+            // the circle's centre
+            clickAt(view, p.getLocation().getX() + p.getWidth() / 2, p.getLocation().getY() + 10);
+
+            assertArrayEquals(new Object[] { ((PresentationWrapper) p).getPresentation() }, view.getSelectedPresentations());
+            assertEquals(4, selectedKnobs(view).size());
+            JudeToImageCommand.inStore(store -> view.remove());
+        });
+    }
+
+    /** A press of the left button at the model point, in the editor's selection mode. */
+    private static void clickAt(DiagramView view, double x, double y) {
+        SelectionMode mode = new SelectionMode();
+        mode.attachView(view);
+        Component panel = ((PanelWidgetImpl) view.getElementList()).getComponent();
+        Viewport camera = view.getCamera();
+        // the screen's graphics, which an off-screen panel lacks
+        try {
+            Field f = DiagramPanel2.class.getDeclaredField("graphics");
+            f.setAccessible(true);
+            ((GraphicsContext) f.get(panel)).setFigure(
+                    new GraphicsWrapper(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics()));
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        mode.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                camera.toScreenX(x), camera.toScreenY(y), 1, false, MouseEvent.BUTTON1));
+    }
+
+    private static List<Knob> selectedKnobs(DiagramView view) {
+        List<Knob> knobs = new ArrayList<>();
+        for (Object e : view.getElementList().getSelectedItems()) {
+            for (Object child : ((DiagramElement) e).listChildren()) {
+                if (child instanceof Knob) {
+                    knobs.add((Knob) child);
+                }
+            }
+        }
+        return knobs;
     }
 }
