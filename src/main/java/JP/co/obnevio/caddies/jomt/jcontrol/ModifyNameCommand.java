@@ -16,9 +16,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UParameterDirectionKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
@@ -214,7 +217,8 @@ public class ModifyNameCommand extends Command {
 
     /**
      * Text typed on the diagram for an operation is its signature, "- deposit(amount:int):void":
-     * a visibility mark sets the visibility, and parentheses give the parameters and return type.
+     * a visibility mark sets the visibility, and parentheses give the parameters and return type,
+     * each type read as an attribute's ("int[]" is int with an array), "= 0" a parameter's default.
      * A type that is not there yet becomes a new class beside the owner, if the user agrees.
      */
     private boolean setSignature(UOperation operation, EntityStore doc) {
@@ -228,18 +232,29 @@ public class ModifyNameCommand extends Command {
         if (newName.indexOf('(') != -1) {
             simple.removeAllParameters();
             for (MethodParseHelper.MethodParam param : helper.getParams()) {
-                UClassifier type = type(operation, param.type);
-                if (type == null) {
+                String name = param.name;
+                String typeText = param.type;
+                String value = null;
+                int equals = typeText.indexOf('=');
+                if (equals != -1) {
+                    value = typeText.substring(equals + 1).trim();
+                    typeText = typeText.substring(0, equals).trim();
+                } else if ((equals = name.indexOf('=')) != -1) {
+                    value = name.substring(equals + 1).trim();
+                    name = name.substring(0, equals).trim();
+                }
+                UParameter parameter = createParameter(operation, doc, typeText, name, UParameterDirectionKind.IN);
+                if (parameter == null) {
                     return false;
                 }
-                new JSimpleParameter(doc).createParameter(operation, type, param.name);
+                if (value != null) {
+                    EntityStore.markModified(parameter);
+                    parameter.setDefaultValue(new UExpression(new UUninterpreted(value)));
+                }
             }
-            if (!helper.getReturnType().equals("")) {
-                UClassifier type = type(operation, helper.getReturnType());
-                if (type == null) {
-                    return false;
-                }
-                new JSimpleParameter(doc).createParameter(operation, type, "", UParameterDirectionKind.RETURN);
+            if (!helper.getReturnType().equals("")
+                    && createParameter(operation, doc, helper.getReturnType(), "", UParameterDirectionKind.RETURN) == null) {
+                return false;
             }
         }
         addStereotypesAndConstraints(simple, helper);
@@ -263,16 +278,10 @@ public class ModifyNameCommand extends Command {
                 simple.setVisibility(SimpleUmlUtil.getVisibilityKind(helper.getVisibility()));
             }
             if (!helper.getReturnType().equals("")) {
-                Object[] contents = TypeExpression.parseType(helper.getReturnType());
-                String name = (String) contents[0];
-                UClassifier type = type(attribute, name.substring(0, name.length() - JomtUtilities.getTypeModifierString(name).length()));
-                if (type == null) {
+                TypeExpression expression = typeExpression(attribute, helper.getReturnType());
+                if (expression == null) {
                     return false;
                 }
-                int dimension = ((Integer) contents[1]).intValue();
-                TypeExpression expression = UMultiplicityRange.isContentsAfterParseContainsString(contents)
-                        ? new TypeExpression(type, dimension, UMultiplicityRange.getStringMultiplicityRanges(attribute, contents))
-                        : new TypeExpression(type, dimension, UMultiplicityRange.getMultiplicityRanges(attribute, contents));
                 simple.setMultiplicity(simple.setTypeParam(Collections.singletonMap("t2", expression)), null);
             }
             addStereotypesAndConstraints(simple, helper);
@@ -281,6 +290,39 @@ public class ModifyNameCommand extends Command {
             simple.setInitialValue(newName.substring(equals + 1).trim());
         }
         return true;
+    }
+
+    /**
+     * A parameter of the given type text, read as the attribute's type is: "int[]" is int with one
+     * array dimension. Null when the type is a new class the user declines.
+     */
+    private static UParameter createParameter(UOperation operation, EntityStore doc, String typeText, String name,
+            UParameterDirectionKind kind) {
+        TypeExpression expression = typeExpression(operation, typeText);
+        if (expression == null) {
+            return null;
+        }
+        JSimpleParameter simple = new JSimpleParameter(doc);
+        UParameter parameter = simple.createParameter(operation, expression.getClassifier(), name, kind);
+        simple.setParameters(Collections.singletonMap("t2", expression));
+        return parameter;
+    }
+
+    /**
+     * Type text as the property view's type cell reads it: the name before the brackets is the type
+     * and the brackets give the multiplicity. Null when the type is a new class the user declines.
+     */
+    private static TypeExpression typeExpression(UFeature feature, String text) {
+        Object[] contents = TypeExpression.parseType(text);
+        String name = (String) contents[0];
+        UClassifier type = type(feature, name.substring(0, name.length() - JomtUtilities.getTypeModifierString(name).length()));
+        if (type == null) {
+            return null;
+        }
+        int dimension = ((Integer) contents[1]).intValue();
+        return UMultiplicityRange.isContentsAfterParseContainsString(contents)
+                ? new TypeExpression(type, dimension, UMultiplicityRange.getStringMultiplicityRanges(feature, contents))
+                : new TypeExpression(type, dimension, UMultiplicityRange.getMultiplicityRanges(feature, contents));
     }
 
     private static void addStereotypesAndConstraints(SimpleModelElement simple, MethodParseHelper helper) {

@@ -105,11 +105,12 @@ class OperationTextReopenAndRealizationTest {
             UClassifier account = (UClassifier) accountShape.getModel();
             UClassifier class1 = (UClassifier) doubleClick(diagram, 300).getModel();
             assertEquals("Class1", class1.getNameString());
-            UOperation[] operations = new UOperation[2];
+            UOperation[] operations = new UOperation[3];
             UAttribute[] attributes = new UAttribute[3];
             assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
                 operations[0] = new SimpleOperation(store).createOperation(account, "operation0");
                 operations[1] = new SimpleOperation(store).createOperation(account, "operation1");
+                operations[2] = new SimpleOperation(store).createOperation(account, "operation2");
                 for (int i = 0; i < attributes.length; i++) {
                     attributes[i] = new SimpleAttribute(store).createAttribute(account, JomtUtilities.getAttrDefType(), "attribute" + i);
                 }
@@ -134,6 +135,14 @@ class OperationTextReopenAndRealizationTest {
             assertEquals("reset", operations[1].getNameString());
             assertEquals(UVisibilityKind.PRIVATE, operations[1].getVisibility());
             assertEquals(0, operations[1].getParameters().size());
+            // brackets give the array, "= 0" the default value; no class "int[]" is asked for
+            type(operations[2], "+ sum(values : int[], start : int = 0) : int[2]");
+            assertEquals(null, ModelQueries.findClassifierByName("int[]"));
+            UParameter start = (UParameter) operations[2].getParametersWithoutReturnKind().get(1);
+            assertEquals("start int 0", start.getNameString() + " " + start.getType().getNameString() + " "
+                    + start.getDefaultValue().getBody().getBody());
+            assertEquals("+ sum(values : int[], start : int) : int[2]",
+                    accountShape.getDummyDrawingMethodStr((List) accountShape.getOperationInfos().get(2)));
 
             // saved from just behind the licence check, then File > Open
             AppState.projectContext.getCurrentProject().doc.saveAs(path);
