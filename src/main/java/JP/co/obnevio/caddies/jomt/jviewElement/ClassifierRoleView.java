@@ -19,6 +19,7 @@ import unnamed.ComboToolButton;
 import unnamed.IconHolder;
 import unnamed.Polyline;
 import unnamed.RangeFinderFactory;
+import unnamed.SelectionEvent;
 import unnamed.SelectionListener;
 
 /**
@@ -127,6 +128,7 @@ public class ClassifierRoleView extends ClassifierFigureBase {
             mainFigure.addSelectionListener((SelectionListener) lifelineShape);
             lifelineShape.addSelectionListener((SelectionListener) mainFigure);
             lifelineShape.addSelectionListener((SelectionListener) lifelineShape);
+            mainFigure.addSelectionListener(this);
             addChild(lifelineShape);
         }
 
@@ -260,6 +262,17 @@ public class ClassifierRoleView extends ClassifierFigureBase {
                 pt.x + width / 2,
                 y + pres.getLifelineLength());
         lifelineShape.setPoints(points);
+    }
+
+    /** The message button shows beside the pointer while the lifeline is selected. */
+    @Override
+    public void onSelectionChanged(SelectionEvent event) {
+        super.onSelectionChanged(event);
+        if (event.isActive()) {
+            refreshHandles();
+        } else {
+            disposeHandles();
+        }
     }
 
     @Override

@@ -32,6 +32,7 @@ import unnamed.ProfileCompletionFactory;
 import unnamed.RendererFactory;
 import unnamed.CadFlag;
 import unnamed.CadRendererRegistry;
+import unnamed.SelectionEvent;
 import unnamed.SelectionListener;
 
 /**
@@ -800,6 +801,17 @@ public class ClassifierRoleView2 extends NodeFigure {
             }
         }
         return ret;
+    }
+
+    /** The link button shows while the role is selected. */
+    @Override
+    public void onSelectionChanged(SelectionEvent event) {
+        super.onSelectionChanged(event);
+        if (event.isActive()) {
+            refreshHandles();
+        } else {
+            disposeHandles();
+        }
     }
 
     @Override

@@ -13,6 +13,7 @@ import java.util.Observable;
 import javax.swing.ImageIcon;
 
 import unnamed.IconHolder;
+import unnamed.SelectionEvent;
 
 /**
  * View for an ILinkPresentation: line parts, a name label and an optional mode button handle.
@@ -123,6 +124,17 @@ public class LinkElement extends BinaryRelationView {
 			nameElement.setAlignment(2);
 		}
 		nameElement.setVerticalAlignment(2);
+	}
+
+	/** The message button shows while the link is selected. */
+	@Override
+	public void onSelectionChanged(SelectionEvent event) {
+		super.onSelectionChanged(event);
+		if (event.isActive()) {
+			refreshHandles();
+		} else {
+			disposeHandles();
+		}
 	}
 
 	@Override

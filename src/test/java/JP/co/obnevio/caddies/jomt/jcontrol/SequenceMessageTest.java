@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActivationElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierRoleView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
@@ -24,17 +25,23 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.Color;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import javax.swing.ImageIcon;
+
 import unnamed.BodyRect;
+import unnamed.ButtonHandle;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
 import unnamed.ElementPresentationMapper;
+import unnamed.IconHolder;
+import unnamed.Polyline;
 import unnamed.TypedActionEvent;
 
 /** A sequence diagram: two lifelines, a call drawn between them and its reply drawn back. */
@@ -104,6 +111,34 @@ class SequenceMessageTest {
         TransactionManager.endTransaction();
         assertTrue(call.getMessage().getAction().isAsynchronous());
         assertFalse(d.getPresentations().contains(reply));
+    }
+
+    @Test
+    void selectedLifelineShowsItsButtons() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        TransactionManager.endTransaction();
+        // the message button sits beside the screen pointer, which a test has not: a button of its own stands in
+        ButtonHandle button = new ButtonHandle(new IconHolder(new ImageIcon(new BufferedImage(8, 8, 2))), "SetMode%CreateMessageMode", 1);
+        ClassifierRoleView view = new ClassifierRoleView(lifeline(d, 50)) {
+            @Override
+            protected void updateButtons() {
+                addButton(button);
+                showButton(button);
+            }
+        };
+        view.refresh();
+        Polyline line = (Polyline) view.listChildren().stream().filter(c -> c instanceof Polyline).findFirst().get();
+        // a click on the dashed line selects the lifeline: its buttons show, and go when it is left
+        line.setSelected(true);
+        assertTrue(view.listChildren().contains(button));
+        line.setSelected(false);
+        assertFalse(view.listChildren().contains(button));
+        line.setSelected(true);
+        assertTrue(view.listChildren().contains(button));
     }
 
     @Test
