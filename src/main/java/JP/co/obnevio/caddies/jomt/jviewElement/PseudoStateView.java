@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IChoicePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IForkPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IJoinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMergePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -158,6 +160,13 @@ private ButtonHandle modeButton;
         points[1].set(point.x + width / 2, point.y);
         points[2].set(point.x + width, point.y + height / 2);
         points[3].set(point.x + width / 2, point.y + height);
+        if (presentation instanceof IForkPresentation || presentation instanceof IJoinPresentation) {
+            // a fork or join bar is the filled rectangle itself: its four corners
+            points[0].set(point.x, point.y);
+            points[1].set(point.x + width, point.y);
+            points[2].set(point.x + width, point.y + height);
+            points[3].set(point.x, point.y + height);
+        }
         pointsShape.setPoints(points);
     }
 

@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IForkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJunctionPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -175,7 +176,7 @@ class StateAndActivityShapesTest {
         }
         assertEquals(3, actions);
 
-        // a horizontal partition, a decision and a final state, drawn as the editor draws them
+        // a horizontal partition, a decision, a final state and a fork bar, drawn as the editor draws them
         UActivityDiagram diagram = (UActivityDiagram) diagramFromMenu("activity");
         for (String direction : new String[] {"horizontal", "vertical"}) {
             CreatePartitionCommand lanes = new CreatePartitionCommand();
@@ -184,7 +185,7 @@ class StateAndActivityShapesTest {
             lanes.addLane(doc, diagram, null);
             doc.commitTransaction2();
         }
-        for (String kind : new String[] {"decision", "final", "junction"}) {
+        for (String kind : new String[] {"decision", "final", "junction", "fork"}) {
             CreateStateVertexCommand tool = new CreateStateVertexCommand();
             tool.setArgumentString(kind);
             tool.setDiagram(diagram);
@@ -218,6 +219,11 @@ class StateAndActivityShapesTest {
                 // the name is written across the header, not along the lane's lower edge
                 assertTrue(darkIn(image, p.getMinX() + 3, p.getMinY() + 3, ((ISwimlanePresentation) p).getMyNameBlockHeight() - 6, p.getHeight() - 6));
                 assertTrue(!darkIn(image, p.getMinX(), p.getMaxY() + 2, p.getWidth(), 15));
+            } else if (o instanceof IForkPresentation) {
+                // the fork bar is an even rectangle: its end column is dark across its height
+                for (int j = (int) p.getMinY(); j < p.getMaxY(); j++) {
+                    assertTrue(darkIn(image, p.getMinX() + 1, j, 1, 1), "row " + j);
+                }
             } else if (o instanceof IPseudoStatePresentation || o instanceof IFinalStatePresentation) {
                 shapes++;
                 // the box round the diamond or a circle is not drawn, the diamond's outline is
