@@ -8,6 +8,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsXmiCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
@@ -161,7 +164,16 @@ class XmiRoundTripTest {
         IClassDiagram before = (IClassDiagram) pa.findElements(IClassDiagram.class, "Main")[0];
         INodePresentation counter = pa.getDiagramEditorFactory().getClassDiagramEditor()
                 .createNodePresentation((IClass) pa.findElements(IClass.class, "Counter")[0], new Point2D.Double(300, 200));
+        // an attribute typed List<String>, as Java import makes it: an unnamed class bound to List<E>
+        BasicModelEditor bme = pa.getModelEditorFactory().getBasicModelEditor();
+        IClass list = bme.createClass((IPackage) pa.findElements(IPackage.class, "base")[0], "List");
+        bme.createTemplateParameter(list, "E", (String) null, null);
+        UClassifier bound = JomtUtilities.createAnonymousBoundClass(
+                (UClassifier) ((ElementAdapter) list).getModelElement(), new Object[][] {{"String", null}});
+        IAttribute tricks = bme.createAttribute((IClass) pa.findElements(IClass.class, ORDER)[0], "tricks", "int");
+        ((UAttribute) ((ElementAdapter) tricks).getModelElement()).setType(bound);
         TransactionManager.endTransaction();
+        assertEquals("List<String>", tricks.getTypeExpression());
         Rectangle2D icon = counter.getRectangle();
         shapes = before.getPresentations().length;
         File xmi = dir.resolve("rose.xml").toFile();
@@ -182,6 +194,8 @@ class XmiRoundTripTest {
         ILinkPresentation generalization = (ILinkPresentation) read.getGeneralizations()[0].getPresentations()[0];
         assertEquals(ORDER, ((INamedElement) generalization.getSource().getModel()).getName());
         assertEquals("sales", read.getTaggedValue("owner"));
+        assertEquals("List<String>", Arrays.stream(read.getAttributes())
+                .filter(a -> a.getName().equals("tricks")).findFirst().get().getTypeExpression());
         INodePresentation counterBack = (INodePresentation) pa.findElements(IClass.class, "Counter")[0].getPresentations()[0];
         assertEquals("Counter", counterBack.getLabel());
         assertEquals(icon.getWidth(), counterBack.getRectangle().getWidth(), 0.5);

@@ -154,6 +154,42 @@ public class XmiElementFilter {
 		dependencyTree 
 	}; 
 
+	// a bound template (List<String>): its binding, the template's signature and parameters
+	private static Object[] templateableElementTree = {
+		"TemplateableElement",
+		elementTree
+	};
+
+	private static Object[] parameterableElementTree = {
+		"ParameterableElement",
+		elementTree
+	};
+
+	private static Object[] templateBindingTree = {
+		"TemplateBinding",
+		relationshipTree
+	};
+
+	private static Object[] templateSignatureTree = {
+		"TemplateSignature",
+		modelElementTree
+	};
+
+	private static Object[] templateParameterTree = {
+		"TemplateParameter",
+		modelElementTree
+	};
+
+	private static Object[] classifierTemplateParameterTree = {
+		"ClassifierTemplateParameter",
+		templateParameterTree
+	};
+
+	private static Object[] templateParameterSubstitionTree = {
+		"TemplateParameterSubstition",
+		modelElementTree
+	};
+
 	private static Object[] componentTree = { 
 		"Component", 
 		classifierTree, 
@@ -349,6 +385,13 @@ public class XmiElementFilter {
 		dependencyTree, 
 		usageTree, 
 		bindingTree, 
+		templateableElementTree,
+		parameterableElementTree,
+		templateBindingTree,
+		templateSignatureTree,
+		templateParameterTree,
+		classifierTemplateParameterTree,
+		templateParameterSubstitionTree,
 		componentTree, 
 		nodeTree, 
 		permissionTree, 
