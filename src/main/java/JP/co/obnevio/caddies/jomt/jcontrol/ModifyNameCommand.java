@@ -167,6 +167,9 @@ public class ModifyNameCommand extends Command {
         EntityStore doc = AppState.projectContext == null || AppState.projectContext.getCurrentProject() == null
                 ? null : AppState.projectContext.getCurrentProject().doc;
         boolean own = useTransaction && doc != null && !doc.isInTransaction();
+        if (doc != null) {
+            SimpleUmlUtil.setEntityStore(doc);
+        }
         UName oldName = target == null ? null : target.getNameBack();
         try {
             if (own) {

@@ -149,6 +149,11 @@ class OperationTextReopenAndRealizationTest {
             OpenPrjSeqCommand open = new OpenPrjSeqCommand();
             open.setArgumentString(path);
             assertEquals(Command.NORMAL_END, run(open));
+            // typed on an operation from the file (its parameter removed) while the helpers still hold the closed store
+            UOperation sum = (UOperation) ModelQueries.findClassifierByName("Class0").getBehavioralFeatures().get(2);
+            type(sum, "sum(values : long[]) : double");
+            assertEquals("long double", ((UParameter) sum.getParametersWithoutReturnKind().get(0)).getType().getNameString()
+                    + " " + ClassifierPresentationUtil.getReturnType(sum));
             UDiagram reopened = classDiagramFromMenu();
             assertEquals("Class Diagram1", reopened.getNameString());
             assertEquals("Class2", doubleClick(reopened, 600).getModel().getNameString());
