@@ -5,10 +5,13 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.FileLockGuard;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
+import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.Command;
+import unnamed.ProjectAccessorImpl;
 
 /**
  * プロジェクトを閉じる。画面のエディタとビューを外し、ストアを空にし、ファイルのロックを外し、プロジェクトの一覧から外す。
@@ -70,6 +73,13 @@ public class ClosePrjCommand extends Command {
         }
         FileLockGuard.getInstance().release();
         AppState.projectContext.removeProject(p);
+        // the API's adapters and the shared caches hold the closed project's elements: the same
+        // file opened again gets its own
+        try {
+            ((ProjectAccessorImpl) ProjectAccessorFactory.getProjectAccessor()).clearProjectState();
+        } catch (ClassNotFoundException e) {
+            logger.error("error has occurred.", e);
+        }
         if (!AppState.isEnabled()) {
             ViewControl.instance().setProjectActionStateInfo(null);
         }

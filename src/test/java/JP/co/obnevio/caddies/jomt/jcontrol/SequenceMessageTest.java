@@ -12,9 +12,11 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateMessageMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActivationElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierRoleView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 
@@ -27,6 +29,8 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -111,6 +115,33 @@ class SequenceMessageTest {
         TransactionManager.endTransaction();
         assertTrue(call.getMessage().getAction().isAsynchronous());
         assertFalse(d.getPresentations().contains(reply));
+    }
+
+    @Test
+    void messageBetweenTheSameLifelinesAfterTheSavedProjectIsOpenedAgain() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        String path = new File(dir, "p.asta").getPath();
+        pa.create(path);
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        TransactionManager.endTransaction();
+        assertNotNull(CreateMessageMode.draw(d, lifeline(d, 50), lifeline(d, 250), 120));
+        AppState.projectContext.getCurrentProject().doc.saveAs(path);
+
+        // File > Open of the same file closes the project first, as File > Close does
+        OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+        open.setArgumentString(path);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(open));
+        List<Object> entities = AppState.projectContext.getCurrentProject().doc.getEntityList();
+        UDiagram reopened = (UDiagram) entities.stream().filter(o -> o instanceof USequenceDiagram).findFirst().get();
+        List<Object> presentations = reopened.getPresentations();
+        List<Object> lifelines = presentations.stream()
+            .filter(o -> o instanceof ClassifierRolePresentation).collect(Collectors.toList());
+        MessagePresentation again = CreateMessageMode.draw(reopened, (ClassifierRolePresentation) lifelines.get(0),
+            (ClassifierRolePresentation) lifelines.get(1), 200);
+        assertNotNull(again);
+        assertTrue(reopened.getPresentations().contains(again));
     }
 
     @Test
