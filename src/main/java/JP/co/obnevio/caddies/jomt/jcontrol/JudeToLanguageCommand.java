@@ -1,5 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jmodel.AnonymousBoundChecker;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -17,11 +19,15 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UChangeableKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -189,15 +195,38 @@ public class JudeToLanguageCommand extends Command {
                     out.println("namespace " + pkg);
                     out.println("{");
                 }
-            } else if (pkg.length() > 0) {
-                out.println("package " + pkg + ";");
-                out.println();
+            } else {
+                if (pkg.length() > 0) {
+                    out.println("package " + pkg + ";");
+                    out.println();
+                }
+                // 他のパッケージの型は import する（java.lang を除く）
+                List types = new ArrayList(parents);
+                types.addAll(realized);
+                types.addAll(referencedTypes(c));
+                List imports = new ArrayList();
+                for (Iterator it = types.iterator(); it.hasNext();) {
+                    UModelElement t = (UModelElement) it.next();
+                    String from = packageName(t);
+                    String line = "import " + from + "." + t.getNameString() + ";";
+                    if (from.length() > 0 && !from.equals(pkg) && !"java.lang".equals(from) && !imports.contains(line)) {
+                        imports.add(line);
+                        out.println(line);
+                    }
+                }
+                if (!imports.isEmpty()) {
+                    out.println();
+                }
             }
-            StringBuilder head = new StringBuilder(in + (cpp ? "" : "public "));
+            StringBuilder head = new StringBuilder(in + (cpp ? templateParameters(c, "template<typename ", ", typename ", ">\n")
+                    : "public "));
             if (!isInterface && c.isAbstract() && !cpp) {
                 head.append("abstract ");
             }
             head.append(isInterface && !cpp ? "interface " : "class ").append(name);
+            if (!cpp) {
+                head.append(templateParameters(c, "<", ", ", ">"));
+            }
             List names = new ArrayList();
             for (Iterator it = parents.iterator(); it.hasNext();) {
                 names.add((cpp ? "public " : "") + ((UModelElement) it.next()).getNameString());
@@ -303,7 +332,19 @@ public class JudeToLanguageCommand extends Command {
             out.println("#include \"" + up + (path.length() == 0 ? "" : path + "/")
                     + p.getNameString() + "." + extension() + "\"");
         }
-        List declared = new ArrayList();
+        for (Iterator it = referencedTypes(c).iterator(); it.hasNext();) {
+            UClassifier type = (UClassifier) it.next();
+            String t = typeName(type);
+            if (t.endsWith("*") && !"void*".equals(t)) {
+                out.println(templateParameters(type, "template<typename ", ", typename ", "> ") + "class "
+                        + t.substring(0, t.length() - 1) + ";");
+            }
+        }
+        out.println();
+    }
+
+    /** 属性と引数と戻り値の型。束縛したテンプレートの代わりにそのテンプレートと実引数の型 */
+    private static List referencedTypes(UClassifier c) {
         List features = new ArrayList(c.getStructuralFeatures());
         for (Iterator it = c.getBehavioralFeatures().iterator(); it.hasNext();) {
             Object o = it.next();
@@ -311,17 +352,43 @@ public class JudeToLanguageCommand extends Command {
                 features.addAll(((UOperation) o).getParameters());
             }
         }
+        List types = new ArrayList();
         for (Iterator it = features.iterator(); it.hasNext();) {
             Object o = it.next();
-            UClassifier type = o instanceof UAttribute ? ((UAttribute) o).getType()
-                    : o instanceof UParameter ? ((UParameter) o).getType() : null;
-            String t = typeName(type);
-            if (t.endsWith("*") && !"void*".equals(t) && !declared.contains(t)) {
-                declared.add(t);
-                out.println("class " + t.substring(0, t.length() - 1) + ";");
+            addNamedType(o instanceof UAttribute ? ((UAttribute) o).getType()
+                    : o instanceof UParameter ? ((UParameter) o).getType() : null, types);
+        }
+        return types;
+    }
+
+    private static void addNamedType(UClassifier type, List types) {
+        if (AnonymousBoundChecker.isUnnamedTemplateBinding(type)) {
+            for (Iterator it = type.getTemplateBinding().iterator(); it.hasNext();) {
+                UTemplateBinding binding = (UTemplateBinding) it.next();
+                if (binding.getSignature().getTemplate() instanceof UClassifier) {
+                    addNamedType((UClassifier) binding.getSignature().getTemplate(), types);
+                }
+                for (Iterator s = binding.getParameterSubstition().iterator(); s.hasNext();) {
+                    for (Iterator a = ((UTemplateParameterSubstition) s.next()).getActual().iterator(); a.hasNext();) {
+                        Object actual = a.next();
+                        addNamedType(actual instanceof UClassifier ? (UClassifier) actual : null, types);
+                    }
+                }
+            }
+        } else if (type != null && !types.contains(type)) {
+            types.add(type);
+        }
+    }
+
+    /** テンプレートの仮引数の名前を open と close の間に separator で並べる。テンプレートでなければ "" */
+    private static String templateParameters(UClassifier c, String open, String separator, String close) {
+        List names = new ArrayList();
+        if (c.getOwnedTemplateSignature() != null) {
+            for (Iterator it = c.getOwnedTemplateSignature().getOwnedParameters().iterator(); it.hasNext();) {
+                names.add(ClassifierPresentationUtil.getTemplateParameterInfo((UTemplateParameter) it.next())[0]);
             }
         }
-        out.println();
+        return names.isEmpty() ? "" : open + String.join(separator, names) + close;
     }
 
     /** C# と C++ の予約語に当たる名前は、C# では @ を前に、C++ では _ を後ろに付ける。 */
@@ -397,18 +464,20 @@ public class JudeToLanguageCommand extends Command {
         return UScopeKind.CLASSIFIER.equals(f.getOwnerScope()) ? m + "static " : m;
     }
 
-    /** 型の名前。C# と C++ では Java の基本の型を置き換え、C++ ではモデルの型をポインタにする。 */
+    /**
+     * 型の名前。束縛したテンプレートはプロパティビューと同じく実引数を付けて "List<String>"。C# と C++ では
+     * Java の基本の型を（実引数の中でも）置き換え、C++ ではモデルの型をポインタにする（テンプレートの仮引数は除く）。
+     */
     private String typeName(UClassifier type) {
-        String name = type == null || type.getNameString() == null || type.getNameString().length() == 0
-                ? "Object" : type.getNameString();
-        if (C_SHARP.equals(argument) && name.matches("String|boolean|Object")) {
-            return "String".equals(name) ? "string" : "boolean".equals(name) ? "bool" : "object";
-        }
-        if (C_PLUS.equals(argument)) {
-            if (name.matches("String|boolean|Object")) {
-                return "String".equals(name) ? "std::string" : "boolean".equals(name) ? "bool" : "void*";
-            }
-            return type instanceof UPrimitive ? name : name + "*";
+        String name = type == null || type.getNameString() == null ? "" : TypeExpression.getExpression(type, "", null);
+        name = name.length() == 0 ? "Object" : name;
+        if (C_SHARP.equals(argument) || C_PLUS.equals(argument)) {
+            boolean cs = C_SHARP.equals(argument);
+            boolean plain = name.matches("String|boolean|Object") || type instanceof UPrimitive
+                    || type.getOwningParameter() != null;
+            name = name.replaceAll("\\bString\\b", cs ? "string" : "std::string").replaceAll("\\bboolean\\b", "bool")
+                    .replaceAll("\\bObject\\b", cs ? "object" : "void*");
+            return cs || plain ? name : name + "*";
         }
         return name;
     }

@@ -32,7 +32,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Tool > Java / C# / C++ > Export: a chosen package of two classes gives one source file per class
  * in each language, with the attributes and their initial values, operations and the generalization;
- * the Java files compile. A final attribute read by Tool > Java > Import stays constant in each language.
+ * the Java files compile. A final attribute read by Tool > Java > Import stays constant in each language,
+ * and an imported template class and attributes typed by bound templates keep their parameters and arguments.
  */
 class JudeToLanguageCommandTest {
 
@@ -111,6 +112,40 @@ class JudeToLanguageCommandTest {
             assertTrue(cpp.contains("public: static const int MAX = 10;"), cpp);
         } finally {
             AppState.settings.setBoolean("ui.export_csharp.automatic_properties", false);
+            accessor.close();
+        }
+    }
+
+    @Test
+    void writesImportedTemplatesWithTheirParametersAndArguments(@TempDir Path dir) throws Exception {
+        Path tray = Files.writeString(dir.resolve("Tray.java"), "public class Tray<T> {\n T item;\n}\n");
+        Path garden = Files.writeString(dir.resolve("Garden.java"),
+                "public class Garden {\n java.util.List<String> seeds;\n Tray<Integer> trays;\n}\n");
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create(dir.resolve("garden.asta").toString());
+        try {
+            new JavaParseCommand().importSources((JomtEntityStore) AppState.projectContext.getCurrentProject().doc,
+                    List.of(tray.toFile(), garden.toFile()));
+            for (String language : new String[] {"java", "c_sharp", "c_plus"}) {
+                JudeToLanguageCommand command = new JudeToLanguageCommand();
+                command.setArgumentString(language);
+                command.export(Collections.emptyList(), dir.resolve(language).toFile(), "UTF-8");
+            }
+
+            String java = Files.readString(dir.resolve("java/Garden.java"));
+            assertTrue(java.contains("import java.util.List;") && java.contains("List<String> seeds;")
+                    && java.contains("Tray<Integer> trays;"), java);
+            assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d",
+                    dir.resolve("classes").toString(), dir.resolve("java/Tray.java").toString(),
+                    dir.resolve("java/Garden.java").toString()));
+            assertTrue(Files.readString(dir.resolve("c_sharp/Tray.cs")).contains("public class Tray<T>"));
+            String cs = Files.readString(dir.resolve("c_sharp/Garden.cs"));
+            assertTrue(cs.contains("List<string> seeds;") && cs.contains("Tray<Integer> trays;"), cs);
+            assertTrue(Files.readString(dir.resolve("c_plus/Tray.h")).contains("template<typename T>\nclass Tray {"));
+            String cpp = Files.readString(dir.resolve("c_plus/Garden.h"));
+            assertTrue(cpp.contains("template<typename T> class Tray;") && cpp.contains("List<std::string>* seeds;")
+                    && cpp.contains("Tray<Integer>* trays;"), cpp);
+        } finally {
             accessor.close();
         }
     }
