@@ -4,15 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CompareProjectCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CorrectModelForUnusedModelCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.UpdateReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.CommandLineLauncher;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
@@ -28,6 +35,7 @@ import java.awt.geom.Point2D;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -192,6 +200,45 @@ class CompareMergeValidationTest {
         assertTrue(hasClass("Order"));
         shapes.remove("Spur");
         assertEquals(shapes, labels(), "the reference's diagram keeps Lib and loses Spur");
+    }
+
+    @Test
+    void aReferencesClassIsPlacedOnTheProjectsDiagramAndIsReadOnlyAgainAfterOpening() throws Exception {
+        accessor.close();
+        String lib = dir.resolve("lib.asta").toString();
+        accessor.create(lib);
+        TransactionManager.beginTransaction();
+        ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Lib");
+        TransactionManager.endTransaction();
+        new ProjectSaver((ProjectAccessorImpl) accessor, lib).execute();
+        accessor.close();
+        accessor.open(a);
+        TransactionManager.beginTransaction();
+        IClassDiagram own = show((IClass) accessor.findElements(IClass.class, "Customer")[0]);
+        TransactionManager.endTransaction();
+        UpdateReferedModelsCommand add = new AddReferedModelsCommand();
+        add.setReferencePaths(new String[] {lib});
+        add.execute();
+        UModelElement libClass = ((ElementAdapter) accessor.findElements(IClass.class, "Lib")[0]).getModelElement();
+        // the drop from the tree keeps what the document may edit: a read-only class's presentations
+        assertTrue(libClass.isReadOnly() && AppState.projectContext.getProject().doc.isEditable(libClass));
+        int shown = own.getPresentations().length;
+        CreateModelPresentationCommand place = new CreateModelPresentationCommand();
+        place.setModels(new HashSet<>(Arrays.asList(libClass)));
+        place.setDiagram((UDiagram) ((ElementAdapter) own).getModelElement());
+        place.setLocation(new Pnt2d(200, 40));
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(place));
+        assertEquals(shown + 1, own.getPresentations().length);
+        new ProjectSaver((ProjectAccessorImpl) accessor, a).execute();
+        accessor.close();
+
+        EntityStore.setValidator(null);   // as at a new start
+        OpenPrjSeqCommand open = new OpenPrjSeqCommand();
+        open.setArgumentString(a);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(open));
+        libClass = ((ElementAdapter) accessor.findElements(IClass.class, "Lib")[0]).getModelElement();
+        assertTrue(libClass.isReadOnly());
+        assertEquals(1, libClass.getPresentations().size());
     }
 
     private List<String> labels() throws Exception {

@@ -712,6 +712,18 @@ NonCompatibleException ex){
         return true;
     }
 
+    /**
+     * Whether the entity may be edited: a read-only entity only where the validator lists keys for
+     * its class, and then only in those keys (isEditPermitted checks each change on commit).
+     */
+    public boolean isEditable(StateEditable entity) {
+        if (! this.hasValidator() || ! (entity instanceof ReadOnlyable)
+                || ! ((ReadOnlyable) entity).isReadOnly()) {
+            return true;
+        }
+        return validator.getList((ReadOnlyable) entity) != null;
+    }
+
 
     private void finishTransaction() {
         this.firePreChange();           

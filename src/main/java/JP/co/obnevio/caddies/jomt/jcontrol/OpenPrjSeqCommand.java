@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ReadOnlyMarker;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.FileLockGuard;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
+import JP.co.obnevio.caddies.jomt.jutil.ReferModelUtil;
 import JP.co.obnevio.caddies.jomt.jutil.ReflectionUtil;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
@@ -110,6 +111,8 @@ public class OpenPrjSeqCommand extends Command {
             JomtUtilities.ensureDefaultMMUserIcon(doc);
             correct(project);
             project.countModelIndex();
+            // A project with reference models gets the key table, so its references are marked.
+            ReferModelUtil.setupReadOnlyFrameworkIfNeed();
             ReadOnlyMarker.clearReadOnlyElements();
             ReadOnlyMarker.markReadOnlyReferences(doc);
             doc.setModified(false);

@@ -57,12 +57,13 @@ import unnamed.ElementPresentationMapper;
 public class UpdateReferedModelsCommand extends AbstractProgressTask {
 
     public UpdateReferedModelsCommand() {
-        // Installs a key table and validator only when read-only support is available and no
-        // validator exists yet, so constructing a second command does not replace the current
-        // pair.
+        // Installs a key table and validator, with the refresher that reports a refused change,
+        // only when read-only support is available and no validator exists yet, so constructing
+        // a second command does not replace the current ones.
         if (LicenseFeatures.isReadOnlyAvailable() && EntityStore.getValidator() == null) {
             EntityStore.setModelKeyTable(createModelStore());
             EntityStore.setValidator(new ReferenceModelValidator());
+            EntityStore.setReadOnlyRefresher(new ReadOnlyRefresher());
         }
         // Starts as true; only a failed path check or a user cancel sets it to false. Exceptions
         // caught in execute are recorded in error instead, so callers should check both.

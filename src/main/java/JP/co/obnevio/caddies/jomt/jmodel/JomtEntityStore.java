@@ -1521,15 +1521,6 @@ public class JomtEntityStore extends EntityStore {
     }
 
     /**
-     * Whether the entity may be edited: with a validator set, a read-only entity is not
-     * (isEditAllowed rejects changes to it beyond the permitted keys).
-     */
-    public boolean isEditable(StateEditable entity) {
-        return !hasValidator() || !(entity instanceof JP.co.obnevio.caddies.golf.model.ReadOnlyable)
-                || !((JP.co.obnevio.caddies.golf.model.ReadOnlyable) entity).isReadOnly();
-    }
-
-    /**
      * 編集許可フラグ true:許可 or false:不可 再定義を許可
      * 
      * @return 編集許可フラグ true:許可 or false:不可
