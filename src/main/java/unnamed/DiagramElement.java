@@ -37,7 +37,7 @@ public class DiagramElement implements SelectionListener {
     protected boolean highlighted = false;
     protected boolean transformed = false;
     protected boolean printable = true;
-    protected int layer, editFlags, renderFlags, drawMode, priority, fillMode, fillStyle, style;
+    protected int layer, editFlags, renderFlags, drawMode, priority, fillMode, fillStyle;
     protected boolean filled = true, borderVisible = true, scalable = true, resizable = true;
     protected Object userData;
 
@@ -253,8 +253,9 @@ public class DiagramElement implements SelectionListener {
         fillStyle = style;
     }
 
+    /** The style is the style flags (bit 1: knobs at the corners while selected). */
     public void setStyle(int style) {
-        this.style = style;
+        setStyleFlags(style);
     }
 
     public void setBorderVisible(boolean b) {

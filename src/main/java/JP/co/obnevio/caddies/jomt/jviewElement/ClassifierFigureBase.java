@@ -45,7 +45,12 @@ public abstract class ClassifierFigureBase extends BaseFigure {
         layoutAll();
         adjustLifeline();
         updateLifelineDepth();
-        refreshHandles();
+        // The buttons show only while the figure is selected (see onSelectionChanged).
+        if (isSelected()) {
+            refreshHandles();
+        } else {
+            disposeHandles();
+        }
     }
 
     public void setHighlighted(boolean highlighted) {

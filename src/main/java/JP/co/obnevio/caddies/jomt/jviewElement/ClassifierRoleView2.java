@@ -505,6 +505,8 @@ public class ClassifierRoleView2 extends NodeFigure {
             nameElement.setStyle(type);
             nameElement.setHandleStyle(type);
             bodyFigure.addSelectionListener((SelectionListener) nameElement);
+            // A click on the name selects the role, as one on its box does.
+            nameElement.lineShape.addSelectionListener((SelectionListener) this);
             addChildPending(nameElement);
         }
     }

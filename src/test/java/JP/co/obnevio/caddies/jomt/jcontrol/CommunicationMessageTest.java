@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.LinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierRoleView2;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -22,8 +23,10 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.BodyRect;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
+import unnamed.Knob;
 import unnamed.TypedActionEvent;
 
 /** A communication diagram from the Diagram menu: two lifelines, a link between them and a message on the link. */
@@ -49,8 +52,7 @@ class CommunicationMessageTest {
         return p;
     }
 
-    @Test
-    void linkCarriesAMessage() throws Exception {
+    private UDiagram diagram() throws Exception {
         pa = ProjectAccessorFactory.getProjectAccessor();
         pa.create(new File(dir, "p.asta").getPath());
         CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "CreateDiagramFromPrj%collaboration", 0, 0));
@@ -60,6 +62,29 @@ class CommunicationMessageTest {
                 d = (UDiagram) o;
             }
         }
+        return d;
+    }
+
+    @Test
+    void clickOnTheNameSelectsTheLifelineWithItsCornerHandles() throws Exception {
+        ObjectPresentation p = lifeline(diagram(), 50);
+        // the link button goes beside the screen pointer, which a test has not
+        ClassifierRoleView2 view = new ClassifierRoleView2(p) {
+            @Override
+            protected void setupHandles() {
+            }
+        };
+        view.updateLayout();
+        BodyRect box = (BodyRect) view.listChildren().stream().filter(c -> c instanceof BodyRect).findFirst().get();
+        // the name covers most of the box: a click on it hits the name's own rectangle
+        BodyRect name = (BodyRect) view.getNameElement().listChildren().stream().filter(c -> c instanceof BodyRect).findFirst().get();
+        name.setSelected(true);
+        assertTrue(box.isSelected() && box.listChildren().stream().anyMatch(c -> c instanceof Knob));
+    }
+
+    @Test
+    void linkCarriesAMessage() throws Exception {
+        UDiagram d = diagram();
         ObjectPresentation a = lifeline(d, 50);
         ObjectPresentation b = lifeline(d, 300);
         LinkPresentation link = new LinkPresentation();

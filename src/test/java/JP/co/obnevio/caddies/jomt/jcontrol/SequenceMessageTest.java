@@ -130,12 +130,15 @@ class SequenceMessageTest {
                 showButton(button);
             }
         };
+        // a refresh (the lifeline made, or changed) shows no button while it is not selected
         view.refresh();
+        assertFalse(view.listChildren().contains(button));
         Polyline line = (Polyline) view.listChildren().stream().filter(c -> c instanceof Polyline).findFirst().get();
         // a click on the dashed line selects the lifeline: its buttons show, and go when it is left
         line.setSelected(true);
         assertTrue(view.listChildren().contains(button));
         line.setSelected(false);
+        view.refresh();
         assertFalse(view.listChildren().contains(button));
         line.setSelected(true);
         assertTrue(view.listChildren().contains(button));
