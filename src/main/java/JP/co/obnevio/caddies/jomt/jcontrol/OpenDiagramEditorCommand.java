@@ -60,7 +60,8 @@ public class OpenDiagramEditorCommand extends Command {
             AppState.uiState.showView((DiagramView) it.next());
             return;
         }
-        // The editor registers its view element in the project's store, which needs a transaction.
+        // The editor is made within a transaction of the project's store: its own, or that of the undo
+        // or redo that opens it again.
         DiagramView[] made = new DiagramView[1];
         if (!CreateAttributeFromPropViewCommand.run(store -> made[0] = new DiagramView(viewInfo,
                 AppState.uiState.getMainView().getPeer().createDesktopSizeProvider()))) {

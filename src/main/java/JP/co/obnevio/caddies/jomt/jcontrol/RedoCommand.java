@@ -20,6 +20,7 @@ public class RedoCommand extends Command {
         try {
             project.doc.startTransaction2();
             project.redo();
+            UndoCommand.reopenViews(project);
             project.doc.commitTransaction2();
             UndoCommand.repaintEditor();
         } catch (RuntimeException e) {

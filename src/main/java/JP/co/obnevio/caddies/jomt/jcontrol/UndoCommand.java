@@ -2,6 +2,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+
+import java.util.Iterator;
 
 import unnamed.Command;
 
@@ -25,6 +28,7 @@ public class UndoCommand extends Command {
             // 取り消しは取り消し用のトランザクションの中で行う（EntityStoreEdit.undo が求める）
             project.doc.startTransaction2();
             project.undo();
+            reopenViews(project);
             project.doc.commitTransaction2();
             repaintEditor();
         } catch (RuntimeException e) {
@@ -35,6 +39,23 @@ public class UndoCommand extends Command {
             throw e;
         } finally {
             undoFlag = false;
+        }
+    }
+
+    /**
+     * The tabs that closed with their diagrams open again when the undo or redo brings those back,
+     * within its transaction, so that opening them is no step of its own (which would end the redo).
+     */
+    static void reopenViews(Project project) {
+        if (AppState.uiState == null) {
+            return;
+        }
+        for (Iterator i = AppState.uiState.closedDiagrams.iterator(); i.hasNext();) {
+            UDiagram diagram = (UDiagram) i.next();
+            if (project.doc.contains(diagram)) {
+                i.remove();
+                CreateDiagramFromPrjCommand.open(diagram);
+            }
         }
     }
 

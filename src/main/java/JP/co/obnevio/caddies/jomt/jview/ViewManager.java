@@ -849,6 +849,9 @@ public class ViewManager extends CompositeUIView
 
     //---- Private Methods ----------------------------------------------------------------------------------------
 
+    /** Diagrams whose tabs closed as they left the model; an undo or redo that brings one back opens it again. */
+    public final List closedDiagrams = new ArrayList();
+
     private void closeViewsOf(UModelElement changedElement) {
         // views will be removed from list, create a copy before loop
         PeerBackedView[] views = (PeerBackedView[]) editorViews.toArray(new PeerBackedView[editorViews.size()]);
@@ -857,6 +860,9 @@ public class ViewManager extends CompositeUIView
             PeerBackedView view = views[i];
             if (view.dependsOn(changedElement)) {
                 removeView(view);
+                if (changedElement instanceof UDiagram) {
+                    closedDiagrams.add(changedElement);
+                }
             }
         }
     }

@@ -331,8 +331,10 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         EntityStore manager = JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext
                 .getProject().doc;
         // In batch mode the view element is not registered in the entity store.
+        // Opening or closing a tab is no step to undo, and a tab also closes while a commit tells
+        // that its diagram went, out of any transaction: the element is held with no edit.
         if (manager != null && !JP.co.obnevio.caddies.jomt.jsystem.AppState.isEnabled()) {
-            manager.addEntity(diaElement);
+            manager.getRootEntity().addEntity(diaElement);
         }
 
         // ダイアグラムモデルの選択ウィンドウをエディタ・ビューに登録
@@ -1243,18 +1245,11 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
         // DiagramViewElementをオブジェクト参照管理クラスから削除
         EntityStore manager = JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext.getProject().doc;
-        // Only where restoreViewInfo registered it (not in batch mode).
-        if (manager != null && !JP.co.obnevio.caddies.jomt.jsystem.AppState.isEnabled()) {
-            // closing a tab runs outside any transaction: the removal gets one of its own, as the
-            // registration had
-            boolean own = !manager.isInTransaction();
-            if (own) {
-                manager.startTransaction2();
-            }
-            manager.removeEntity(de);
-            if (own) {
-                manager.commitTransaction2();
-            }
+        // Only where restoreViewInfo registered it (not in batch mode), and as it was registered:
+        // past any transaction, with no edit.
+        if (manager != null && !JP.co.obnevio.caddies.jomt.jsystem.AppState.isEnabled()
+                && manager.containsEntity(de)) {
+            manager.getRootEntity().removeEntity(de);
         }
 
         // The element is removed from the entity store before its diagram is cleared.
