@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -93,6 +94,7 @@ public class CreateAttributeFromPropViewCommand extends Command {
         if (doc == null) {
             return false;
         }
+        SimpleUmlUtil.setEntityStore(doc);
         boolean own = !doc.isInTransaction();
         try {
             if (own) {
