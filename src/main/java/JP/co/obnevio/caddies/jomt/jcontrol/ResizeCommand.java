@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPolyLinePresentation;
@@ -86,6 +87,10 @@ public class ResizeCommand extends Command {
                 }
             } else if (presentation instanceof IRectPresentation && width >= 0 && height >= 0) {
                 IRectPresentation rect = (IRectPresentation) presentation;
+                // a size set by the user stays: the label no longer fits the box to its name
+                if (rect instanceof ILabelPresentation) {
+                    ((ILabelPresentation) rect).setAutoResize(false);
+                }
                 rect.setSize(width, height);
                 rect.resizeContainer();
             }

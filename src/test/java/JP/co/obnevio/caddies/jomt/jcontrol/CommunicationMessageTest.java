@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierRoleView2;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -80,6 +81,21 @@ class CommunicationMessageTest {
         BodyRect name = (BodyRect) view.getNameElement().listChildren().stream().filter(c -> c instanceof BodyRect).findFirst().get();
         name.setSelected(true);
         assertTrue(box.isSelected() && box.listChildren().stream().anyMatch(c -> c instanceof Knob));
+    }
+
+    @Test
+    void aLifelineResizedByItsCornerKeepsItsSizeWhenRenamed() throws Exception {
+        ObjectPresentation p = lifeline(diagram(), 50);
+        ResizeCommand resize = new ResizeCommand();
+        resize.setPresentation(p);
+        resize.setSize(200, 120);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(resize));
+        ModifyNameCommand rename = new ModifyNameCommand();
+        rename.setElement((UModelElement) p.getModel());
+        rename.setName("Client");
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(rename));
+        assertEquals("Client", ((UModelElement) p.getModel()).getNameString());
+        assertTrue(p.getWidth() == 200 && p.getHeight() == 120, p.getWidth() + " x " + p.getHeight());
     }
 
     @Test
