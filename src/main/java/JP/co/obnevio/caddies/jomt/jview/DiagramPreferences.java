@@ -72,6 +72,8 @@ public class DiagramPreferences extends BaseView {
 		CrudTree tree = new CrudTree();
 
 		tree.setName("projectview.structureview");
+		// the renderer names each row as the hierarchy view's does (a bound class as List<String>)
+		tree.setCellRenderer(new StructureTreeRenderer());
 
 		JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider beanAwareView =
 			new JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider(tree);
