@@ -66,6 +66,7 @@ public class DeleteFromModelCommand extends Command {
             String msg = MessageBundles.getMessage("confirm_delete_from_model.message");
             if (JOptionPane.showConfirmDialog(null, msg != null ? msg : "Delete from model?", null,
                     JOptionPane.OK_CANCEL_OPTION) != JOptionPane.OK_OPTION) {
+                setEndState(FAIL_END);
                 return;
             }
         }
