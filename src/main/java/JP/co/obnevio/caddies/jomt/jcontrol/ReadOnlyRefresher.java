@@ -27,7 +27,11 @@ public class ReadOnlyRefresher implements Clearable {
 
         private void refreshPresentations() {
             for (Iterator it = AppState.uiState.getDiagramEditors().iterator(); it.hasNext(); ) {
-            	List pc = ((DiagramView) it.next()).getDiagram2().getPresentations();
+                DiagramView editor = (DiagramView) it.next();
+                // the refused change was shown before it was rolled back: the diagram's shapes
+                // follow its presentations again, a removed one's among them
+                editor.getDiagramElement().getViewElement().update((Observable) null, null);
+            	List pc = editor.getDiagram2().getPresentations();
 	            for (Iterator itr = pc.iterator(); itr.hasNext();) {
 	                IUPresentation presen = (IUPresentation) itr.next();
                     // Every presentation of every open diagram editor is updated, with a null
