@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CorrectModelForUnusedModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.UpdateReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
@@ -152,6 +153,13 @@ class CompareMergeValidationTest {
         assertTrue(hasClass("Lib"));
         assertEquals(id, ModelQueries.getCurrentProjectModel().getId());
         assertEquals(shown, ids(own));
+        ModifyNameCommand rename = new ModifyNameCommand();   // the two diagrams of one name stop no rename
+        rename.setModelElement(((ElementAdapter) accessor.findElements(IClass.class, "Customer")[0]).getModelElement());
+        rename.setNewName("Client");
+        rename.execute();
+        assertTrue(hasClass("Client"));
+        rename.setNewName("Customer");
+        rename.execute();
         assertEquals(2, accessor.findElements(IClassDiagram.class, "Class Diagram0").length);
         UpdateReferedModelsCommand delete = new DeleteReferedModelsCommand();
         delete.setReferencePaths(new String[] {lib});

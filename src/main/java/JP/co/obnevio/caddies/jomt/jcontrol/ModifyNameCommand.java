@@ -35,6 +35,7 @@ import JP.co.obnevio.caddies.uml.util.TypeExpression;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 
 import java.util.Collections;
+import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -195,7 +196,16 @@ public class ModifyNameCommand extends Command {
                 ModelUpdateCommand.ensureNamed(target);
                 UNamespace ns = target.getNamespace();
                 if (ns != null) {
-                    ns.ensureWellFormed();
+                    // the new name against the others beside it, as the namespace's check pairs
+                    // them; two others of one name (a reference's diagram) don't stop the rename
+                    List owned = ns.getAllOwnedElements();
+                    for (int i = 0, t = owned.indexOf(target); i < owned.size(); i++) {
+                        if (i < t) {
+                            ((UModelElement) owned.get(i)).ensureName(target);
+                        } else if (i > t) {
+                            target.ensureName((UModelElement) owned.get(i));
+                        }
+                    }
                 }
             }
             if (own) {
