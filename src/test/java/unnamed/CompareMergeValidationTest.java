@@ -153,11 +153,19 @@ class CompareMergeValidationTest {
         assertEquals(id, ModelQueries.getCurrentProjectModel().getId());
         assertEquals(shown, ids(own));
         assertEquals(2, accessor.findElements(IClassDiagram.class, "Class Diagram0").length);
+        ModelValidationCommand validation = new ModelValidationCommand();
+        SwingUtilities.invokeAndWait(validation::execute);
+        assertTrue(validation.isValid(), "the reference's diagram beside the project's own is no clash");
         UpdateReferedModelsCommand delete = new DeleteReferedModelsCommand();
         delete.setReferencePaths(new String[] {lib});
         delete.execute();
         assertFalse(hasClass("Lib"));
         assertTrue(hasClass("Customer"));
+        TransactionManager.beginTransaction();   // two diagrams of the project's own: a clash
+        show((IClass) accessor.findElements(IClass.class, "Order")[0]);
+        TransactionManager.endTransaction();
+        SwingUtilities.invokeAndWait(validation::execute);
+        assertFalse(validation.isValid());
     }
 
     @Test

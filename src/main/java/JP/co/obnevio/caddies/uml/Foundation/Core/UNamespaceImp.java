@@ -61,14 +61,19 @@ public class UNamespaceImp extends UGeneralizableElementImp implements UNamespac
 
 	/**
 	 * Two owned elements whose names clash (ensureName of the first against the second) make the
-	 * namespace ill-formed; the first clash throws.
+	 * namespace ill-formed; the first clash throws. A read-only element, merged from a reference
+	 * model beside the project's own, clashes with none.
 	 */
 	public void ensureWellFormed() {
 		super.ensureWellFormed();
 		List owned = getAllOwnedElements();
 		for (int i = 0; i < owned.size(); i++) {
 			for (int j = i + 1; j < owned.size(); j++) {
-				((UModelElement) owned.get(i)).ensureName((UModelElement) owned.get(j));
+				UModelElement first = (UModelElement) owned.get(i);
+				UModelElement second = (UModelElement) owned.get(j);
+				if (!first.isReadOnly() && !second.isReadOnly()) {
+					first.ensureName(second);
+				}
 			}
 		}
 	}
