@@ -81,6 +81,8 @@ public class CreateNewPrjSeqCommand extends Command {
             JomtUtilities.ensureDefaultUMLProfile(doc);
             JomtUtilities.ensureDefaultMMUserIcon(doc);
             doc.setModified(false);
+            // what readying the project did is no step to undo, as it leaves the project unmodified
+            project.clearAllUndoableEdit();
             if (!AppState.isEnabled() && showDialog) {
                 CreateViewSeqCommand views = new CreateViewSeqCommand();
                 views.setProject(project);

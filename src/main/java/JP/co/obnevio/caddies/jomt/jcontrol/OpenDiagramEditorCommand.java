@@ -60,15 +60,11 @@ public class OpenDiagramEditorCommand extends Command {
             AppState.uiState.showView((DiagramView) it.next());
             return;
         }
-        // The editor is made within a transaction of the project's store: its own, or that of the undo
-        // or redo that opens it again.
-        DiagramView[] made = new DiagramView[1];
-        if (!CreateAttributeFromPropViewCommand.run(store -> made[0] = new DiagramView(viewInfo,
-                AppState.uiState.getMainView().getPeer().createDesktopSizeProvider()))) {
-            setEndState(FAIL_END);
-            return;
-        }
-        DiagramView view = made[0];
+        // The editor is made past any transaction of its own (its view element is held in the store
+        // with no edit): opening a tab is no step to undo and leaves the project unmodified. An undo
+        // or redo that opens it again makes it within its transaction.
+        DiagramView view = new DiagramView(viewInfo,
+                AppState.uiState.getMainView().getPeer().createDesktopSizeProvider());
         SelectionMode selection = new SelectionMode();
         selection.attachView(view);
         view.getViewModel().addDefaultMode(new ColorablePresentation[] { selection });

@@ -116,6 +116,8 @@ public class OpenPrjSeqCommand extends Command {
             ReadOnlyMarker.clearReadOnlyElements();
             ReadOnlyMarker.markReadOnlyReferences(doc);
             doc.setModified(false);
+            // what readying the project did is no step to undo, as it leaves the project unmodified
+            project.clearAllUndoableEdit();
             if (path != null && Project.isSupportedExtension(new File(path))) {
                 ProjectRecentList.getInstance().addRecentFile(new File(path).getAbsolutePath(), "");
             }

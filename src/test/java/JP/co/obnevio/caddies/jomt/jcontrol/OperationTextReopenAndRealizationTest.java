@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -149,6 +150,7 @@ class OperationTextReopenAndRealizationTest {
             OpenPrjSeqCommand open = new OpenPrjSeqCommand();
             open.setArgumentString(path);
             assertEquals(Command.NORMAL_END, run(open));
+            assertFalse(AppState.projectContext.getCurrentProject().canUndo());   // readying it is no step to undo
             // typed on an operation from the file (its parameter removed) while the helpers still hold the closed store
             UOperation sum = (UOperation) ModelQueries.findClassifierByName("Class0").getBehavioralFeatures().get(2);
             type(sum, "sum(values : long[]) : double");
