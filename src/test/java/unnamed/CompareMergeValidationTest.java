@@ -9,11 +9,13 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CompareProjectCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CorrectModelForUnusedModelCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ReadOnlyRefresher;
 import JP.co.obnevio.caddies.jomt.jcontrol.UpdateReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -21,6 +23,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.CommandLineLauncher;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
@@ -245,6 +248,13 @@ class CompareMergeValidationTest {
         place.setLocation(new Pnt2d(200, 40));
         assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(place));
         assertEquals(shown + 1, own.getPresentations().length);
+        EntityStore.setReadOnlyRefresher(null);   // no window here to refresh or to tell of the refusal
+        CreateDiagramFromPrjCommand diagram = new CreateDiagramFromPrjCommand();   // none in the read-only class: refused, none opened
+        diagram.setArgumentString("class");
+        diagram.setNamespace((UNamespace) libClass);
+        assertEquals(Command.FAIL_END, CommandDispatcher.getInstance().executeWithEndState(diagram));
+        assertFalse(AppState.projectContext.getProject().doc.containsEntity(diagram.getCreatedDiagram()));
+        EntityStore.setReadOnlyRefresher(new ReadOnlyRefresher());
         new ProjectSaver((ProjectAccessorImpl) accessor, a).execute();
         accessor.close();
 

@@ -101,10 +101,8 @@ public class CreateAttributeFromPropViewCommand extends Command {
                 doc.startTransaction2();
             }
             creation.create(doc);
-            if (own) {
-                doc.commitTransaction2();
-            }
-            return true;
+            // a commit refused (a read-only element changed) is rolled back, and the store told the user
+            return !own || doc.commitTransaction2();
         } catch (Exception e) {
             logger.error("error has occurred.", e);
             if (own) {
