@@ -10,12 +10,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.InputPinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JoinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.OutputPinPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
@@ -108,7 +108,7 @@ class ActivityDiagramEditorImpl extends BasicDiagramEditorImpl implements Activi
 
     @Override
     public INodePresentation createInitialNode(String name, Point2D point) throws InvalidEditingException {
-        return pseudostate(UPseudostateKind.INITIAL, name, new PseudoStatePresentation(), null, point);
+        return pseudostate(UPseudostateKind.INITIAL, name, new InitialStatePresentation(), null, point);
     }
 
     @Override

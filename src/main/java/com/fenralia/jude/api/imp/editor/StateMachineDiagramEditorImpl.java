@@ -11,9 +11,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JoinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JunctionPointPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.PseudoStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ShallowHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
@@ -117,7 +117,7 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
     @Override
     public INodePresentation createInitialPseudostate(INodePresentation parent, Point2D leftTop)
             throws InvalidEditingException {
-        return pseudostate(UPseudostateKind.INITIAL, null, new PseudoStatePresentation(), parent, leftTop);
+        return pseudostate(UPseudostateKind.INITIAL, null, new InitialStatePresentation(), parent, leftTop);
     }
 
     @Override

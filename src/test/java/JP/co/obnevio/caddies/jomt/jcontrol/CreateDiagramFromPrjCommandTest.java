@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
@@ -21,9 +22,11 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityS
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -218,6 +221,21 @@ class CreateDiagramFromPrjCommandTest {
         button.setDiagram(run("flowchart"));
         assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(button));
         assertEquals("Process", button.getCreatedElement().getNameString());
+    }
+
+    @Test
+    void theActivityTemplatesInitialNodeIsDrawn() throws Exception {
+        // Diagram > Activity Diagram > the shipped template: its activity diagram, copied as the command copies it
+        pa.close();
+        pa.open("template/activity_diagram/Activity.asta");
+        int initial = 0;
+        for (Object p : copy((UDiagram) ((ElementAdapter) pa.getProject().getDiagrams()[0]).getModelElement()).getPresentations()) {
+            if (((IUPresentation) p).getModel() instanceof UPseudostate) {
+                initial++;
+                assertNotNull(new DiagramViewElement().createViewElement((IUPresentation) p));
+            }
+        }
+        assertEquals(1, initial);
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.fenralia.jude.api.imp.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
@@ -252,6 +255,8 @@ class ModelEditingApiTest {
 
         assertEquals("life", idle.getDiagram().getName());
         assertEquals("Idle", idle.getLabel());
+        // the initial pseudo state is drawn by its own view, as the tool bar's is
+        assertNotNull(new DiagramViewElement().createViewElement(BasicDiagramEditorImpl.uml(start)));
     }
 
     @Test
