@@ -20,7 +20,7 @@ public class UndoCommand extends Command {
     @Override
     public void execute() {
         Project project = AppState.projectContext == null ? null : AppState.projectContext.getCurrentProject();
-        if (project == null) {
+        if (project == null || !project.canUndo()) {
             return;
         }
         undoFlag = true;

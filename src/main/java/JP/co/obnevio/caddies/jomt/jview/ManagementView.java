@@ -17,6 +17,7 @@ import javax.swing.Action;
 import javax.swing.JComponent;
 import javax.swing.JSplitPane;
 
+import unnamed.ActionBinder;
 import unnamed.AppContext;
 import unnamed.BottomView;
 import unnamed.CommandDispatcher;
@@ -37,6 +38,8 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
     private ActionBarManager presenter;
 
     private Project project;
+
+    private ActionBinder projectActionState;
 
     private SelectableList menuBar;
 
@@ -85,14 +88,26 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
         return presenter == null ? null : (Action) presenter.actionMap.get(name);
     }
 
-    /** Shows the given project (none when null) in the title and follows its modified flag. */
+    /**
+     * Shows the given project (none when null) in the title and follows its modified flag; Undo and
+     * Redo follow its canUndo and canRedo (the presenter's project action state).
+     */
     public void setProject(Project project) {
         if (this.project != null) {
             this.project.removePropertyChangeListener(this);
+            this.project.removePropertyChangeListener(projectActionState);
         }
+        Project old = this.project;
         this.project = project;
         if (project != null) {
             project.addPropertyChangeListener(this);
+            if (presenter != null) {
+                projectActionState = presenter.createProjectActionState(project);
+                project.addPropertyChangeListener(projectActionState);
+                if (project != old) {
+                    project.syncProperty();
+                }
+            }
         }
         updateTitle();
     }
@@ -222,6 +237,9 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
     /** Rebuilds the recent-file entries whenever the recent-project list changes. */
     public void attachModelListener(ProjectRecentList recentProjects) {
         recentProjects.addPropertyChangeListener(this);
+        if (presenter != null) {
+            recentProjects.addPropertyChangeListener(presenter.createProjectManagerActionState(recentProjects));
+        }
     }
 
     public void applyRecentFiles(ProjectRecentList recentProjects) {

@@ -1,20 +1,24 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.util.UIFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClipboardPasteChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner;
 import JP.co.obnevio.caddies.jomt.jview.DiagramViewMenu;
+import JP.co.obnevio.caddies.jomt.jview.ManagementView;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierFigure;
@@ -32,6 +36,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.swing.Action;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -128,6 +134,35 @@ class DiagramEditingCommandTest {
         assertEquals(2, classViews().size());
         new RedoCommand().execute();
         assertEquals(3, classViews().size());
+    }
+
+    @Test
+    void undoAndRedoAreGreyedWithNothingToDoAndThenDoNothing() {
+        Project project = AppState.projectContext.getCurrentProject();
+        project.clearAllUndoableEdit();
+        // the main window's menu on its presenter's actions, as SwingManagementViewPeer builds it
+        ManagementView main = new ManagementView();
+        UIFactory factory = new UIFactory(ManagementView.getResourceBundle());
+        factory.setActionMap(main.getPresenter().getActionMap());
+        factory.createMenuBar();
+        main.setProject(project);
+        Action undo = main.getAction("Undo");
+        Action redo = main.getAction("Redo");
+        assertFalse(undo.isEnabled());
+        assertFalse(redo.isEnabled());
+        new UndoCommand().execute();
+        assertEquals(2, classViews().size());
+
+        createClass(300, 200);
+        assertTrue(undo.isEnabled());
+        new UndoCommand().execute();
+        assertEquals(2, classViews().size());
+        assertFalse(undo.isEnabled());
+        assertTrue(redo.isEnabled());
+        new RedoCommand().execute();
+        new RedoCommand().execute();
+        assertEquals(3, classViews().size());
+        assertFalse(redo.isEnabled());
     }
 
     @Test
