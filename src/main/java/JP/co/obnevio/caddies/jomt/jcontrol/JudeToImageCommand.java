@@ -294,8 +294,7 @@ public abstract class JudeToImageCommand extends Command {
             writeImage(view, bounds, computeScale(bounds), file);
         } finally {
             if (offscreen) {
-                DiagramView made = view;
-                inStore(store -> made.remove());
+                view.remove();
             }
         }
         imageMap.put(baseName, diagram);
@@ -307,26 +306,9 @@ public abstract class JudeToImageCommand extends Command {
     protected DiagramView createOffscreenView(UDiagram diagram) {
         JDesktopPane desktop = new JDesktopPane();
         desktop.setSize(800, 600);
-        DiagramView[] made = new DiagramView[1];
-        inStore(store -> made[0] = new DiagramView(
-                new DiagramViewInfo(diagram, new Viewport()), new ButtonBase(desktop), false));
-        return made[0];
-    }
-
-    /**
-     * Runs a step of the off-screen editor, which registers and drops its view elements in the
-     * project's store, inside the store's transaction (directly when there is no store).
-     */
-    static void inStore(CreateAttributeFromPropViewCommand.Creation step) {
-        if (MoveCommand.currentStore() != null) {
-            CreateAttributeFromPropViewCommand.run(step);
-        } else {
-            try {
-                step.create(null);
-            } catch (Exception e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        // made and dropped past any transaction (its view element is held in the store with no edit):
+        // exporting leaves the project unmodified, with no step to undo
+        return new DiagramView(new DiagramViewInfo(diagram, new Viewport()), new ButtonBase(desktop), false);
     }
 
     /** 図の要素を囲む矩形に余白を加えたもの。要素がなければ null。 */

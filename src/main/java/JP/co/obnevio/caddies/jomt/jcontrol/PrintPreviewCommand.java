@@ -15,7 +15,8 @@ import unnamed.ComponentWrapper;
 
 /**
  * 開いている図の印刷プレビューを出す。プレビューから印刷設定を変え、印刷する。
- * 印刷設定はモデルに保存するので、プレビューはトランザクションの中で出す。
+ * プレビューは図を描くだけなので、トランザクションの外で出す（プロジェクトは変わらず、元に戻す操作も残らない）。
+ * 印刷設定はモデルに保存するので、プレビューの Print settings... が自分のトランザクションの中で変える。
  */
 public class PrintPreviewCommand extends Command {
 
@@ -28,19 +29,17 @@ public class PrintPreviewCommand extends Command {
         }
         ProjectPrintTool tool = new ProjectPrintTool();
         tool.setDiagrams(diagrams);
-        Book[] book = new Book[1];
-        // 開いていない図のエディタもストアに出入りするので、全部をひとつのトランザクションで行う
-        boolean done = CreateAttributeFromPropViewCommand.run(store -> {
-            try {
-                book[0] = tool.createBook(true);
-                if (book[0] != null) {
-                    new PrintPreviewDialog2(getFrame(), tool, book[0]).setVisible(true);
-                }
-            } finally {
-                tool.release();
+        Book book;
+        // 開いていない図のエディタはストアに編集なしで出入りする
+        try {
+            book = tool.createBook(true);
+            if (book != null) {
+                new PrintPreviewDialog2(getFrame(), tool, book).setVisible(true);
             }
-        });
-        if (!done || book[0] == null) {
+        } finally {
+            tool.release();
+        }
+        if (book == null) {
             setEndState(FAIL_END);
         }
     }

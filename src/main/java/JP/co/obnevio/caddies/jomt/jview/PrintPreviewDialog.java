@@ -3,7 +3,6 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
-import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.ExportDifferentDiagramImageCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.FilledTransparentRectPresentation;
@@ -205,8 +204,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
             if (diagramViews[i] != null) {
                 // The previous view is released before being replaced, so a view is never left
                 // attached to a diagram no longer shown.
-                DiagramView old = diagramViews[i];
-                CreateAttributeFromPropViewCommand.run(store -> old.remove());
+                diagramViews[i].remove();
             }
             diagramViews[i]= createView((Object)diagram);
         }
@@ -342,10 +340,9 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
         // The preview view lives on a desktop of its own, off screen, and shows no tool bar.
         JDesktopPane desktop = new JDesktopPane();
         desktop.setSize(800, 600);
-        // The view registers its elements in the project's store, within its transaction.
-        DiagramView[] made = new DiagramView[1];
-        CreateAttributeFromPropViewCommand.run(store -> made[0] = new DiagramView(info, new ButtonBase(desktop)));
-        DiagramView diagramView = made[0];
+        // Made past any transaction (its view element is held in the store with no edit): comparing
+        // leaves the project unmodified, with no step to undo.
+        DiagramView diagramView = new DiagramView(info, new ButtonBase(desktop));
         if (diagramView.getToolBar() != null) {
             diagramView.getToolBar().setVisible(false);
         }
@@ -943,8 +940,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
         // Views are released before dispose, and a slot not yet filled is skipped.
         for (int i= 0; i < diagramViews.length; i++) {
             if (diagramViews[i] != null) {
-                DiagramView view = diagramViews[i];
-                CreateAttributeFromPropViewCommand.run(store -> view.remove());
+                diagramViews[i].remove();
             }
         }
         dispose();

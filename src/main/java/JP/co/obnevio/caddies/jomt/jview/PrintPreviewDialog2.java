@@ -34,6 +34,7 @@ import javax.swing.SwingUtilities;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.ClassDiagramTool;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.CollaborationTool;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.PrintTool;
@@ -272,7 +273,8 @@ public class PrintPreviewDialog2 extends BaseDialog
 
 			PrintConfigDialog dia = PrintConfigDialog.create(frame);
 
-			dia.setVisible(true);
+			// the settings are saved in the model, within a transaction (the preview itself runs past any)
+			CreateAttributeFromPropViewCommand.run(store -> dia.setVisible(true));
 			// Any result other than 1 leaves the book unchanged.
 			if (dia.getResult() != 1) {
 				return;
@@ -291,8 +293,8 @@ public class PrintPreviewDialog2 extends BaseDialog
 						"print_preview_multi_config.message");
 				// Only Yes applies the style maps; No and Cancel still rebuild the book below.
 				if (ret == JOptionPane.YES_OPTION) {
-					dia.applyStyleMaps(
-						((ProjectPrintTool) tool).getStyleMaps());
+					CreateAttributeFromPropViewCommand.run(store -> dia.applyStyleMaps(
+						((ProjectPrintTool) tool).getStyleMaps()));
 				}
 			}
 

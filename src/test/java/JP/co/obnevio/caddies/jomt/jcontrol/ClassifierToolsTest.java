@@ -100,7 +100,7 @@ class ClassifierToolsTest {
             }
             placing.mouseClicked(new MouseEvent(new JPanel(), MouseEvent.MOUSE_CLICKED, 0, InputEvent.BUTTON1_DOWN_MASK,
                     view.getCamera().toScreenX(x), view.getCamera().toScreenY(y), 1, false, MouseEvent.BUTTON1));
-            JudeToImageCommand.inStore(store -> view.remove());
+            view.remove();
         });
         List<Object> made = new ArrayList<>(diagram.getPresentations());
         made.removeAll(before);

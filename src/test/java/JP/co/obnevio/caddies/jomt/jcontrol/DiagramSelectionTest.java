@@ -96,7 +96,7 @@ class DiagramSelectionTest {
             List<Knob> knobs = selectedKnobs(view);
             assertFalse(knobs.isEmpty());
             assertTrue(knobs.stream().allMatch(Knob::hasGradient));
-            JudeToImageCommand.inStore(store -> view.remove());
+            view.remove();
         });
     }
 
@@ -116,7 +116,7 @@ class DiagramSelectionTest {
 
             assertArrayEquals(new Object[] { ((PresentationWrapper) p).getPresentation() }, view.getSelectedPresentations());
             assertEquals(4, selectedKnobs(view).size());
-            JudeToImageCommand.inStore(store -> view.remove());
+            view.remove();
         });
     }
 

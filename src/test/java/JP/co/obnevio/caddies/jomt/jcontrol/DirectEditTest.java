@@ -149,7 +149,7 @@ class DirectEditTest {
             mode.keyReleased(new KeyEvent(field, KeyEvent.KEY_RELEASED, 0, 0, KeyEvent.VK_ENTER, '\n'));
 
             assertEquals(0, panel.getComponentCount());
-            JudeToImageCommand.inStore(store -> view.remove());
+            view.remove();
         });
         return shown[0];
     }

@@ -75,7 +75,7 @@ class FilledPseudoStateTest {
             try {
                 contents[0] = new CopyDiagramImageCommand().createContents(view);
             } finally {
-                JudeToImageCommand.inStore(store -> view.remove());
+                view.remove();
             }
         });
         BufferedImage image = (BufferedImage) contents[0].getTransferData(DataFlavor.imageFlavor);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
@@ -131,7 +132,10 @@ class ImageExportTest {
     @Test
     void pngHoldsTheWholeDiagramInAFolderItMakes() throws Exception {
         Path out = dir.resolve("png").resolve("new");
+        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
+        doc.setModified(false);
         assertEquals(Command.NORMAL_END, export(out, "png"));
+        assertFalse(doc.isModified());   // exporting is no change to save
         BufferedImage image = ImageIO.read(out.resolve("Main.png").toFile());
         assertDiagramInside(image);
         // Customer's empty bottom compartment shows the class fill colour under its separators.
@@ -198,7 +202,7 @@ class ImageExportTest {
             try {
                 contents[0] = new CopyDiagramImageCommand().createContents(view);
             } finally {
-                JudeToImageCommand.inStore(store -> view.remove());
+                view.remove();
             }
         });
         BufferedImage image = (BufferedImage) contents[0].getTransferData(DataFlavor.imageFlavor);

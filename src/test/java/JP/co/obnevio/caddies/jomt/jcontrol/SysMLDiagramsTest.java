@@ -121,7 +121,7 @@ class SysMLDiagramsTest {
             DiagramView view = new JudeToPngCommand().createOffscreenView(diagram);
             MouseEvent e = new MouseEvent(new JPanel(), MouseEvent.MOUSE_CLICKED, 0, 0, x, y, 2, false);
             event[0] = CreationCommandFactory.createCommand(e, view, new Viewport(), container);
-            JudeToImageCommand.inStore(store -> view.remove());
+            view.remove();
         });
         assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(event[0].getOwner()));
         for (Object p : diagram.getPresentations()) {
