@@ -8,6 +8,7 @@ import java.awt.event.MouseListener;
 
 import javax.swing.JPopupMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import unnamed.CommandAction;
 
@@ -56,7 +57,13 @@ public class TabPopupListener implements MouseListener {
     }
 
     protected void showPopup(final MouseEvent event) {
-        popupMenu.show(event.getComponent(), pressX, pressY);
+        // A press on a tab at the back brings its frame to the front, and the frame left behind
+        // posts an ungrab that closes a popup already shown. The menu shows after what the press
+        // posted, also when the pane's own listener hears it after this one (once updateUI ran).
+        final int x = pressX;
+        final int y = pressY;
+        SwingUtilities.invokeLater(() -> SwingUtilities.invokeLater(
+                () -> popupMenu.show(event.getComponent(), x, y)));
     }
 
     private void fireAction(final MouseEvent event) {
