@@ -68,7 +68,8 @@ public class CreateStateVertexCommand extends CreateActionStateCommand {
         super.execute();
     }
 
-    private static IRectPresentation presentationOf(String kind) {
+    /** The new presentation of a tool bar kind, in its first style; the plug-in API shows its nodes with it too. */
+    public static IRectPresentation presentationOf(String kind) {
         switch (kind) {
             case "final": return new FinalStatePresentation();
             case "choice": return new ChoicePresentation();

@@ -1,18 +1,15 @@
 package com.fenralia.jude.api.imp.editor;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateVertexCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityParameterNodePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.DecisionPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.InputPinPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.JoinPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.OutputPinPresentation;
@@ -108,7 +105,7 @@ class ActivityDiagramEditorImpl extends BasicDiagramEditorImpl implements Activi
 
     @Override
     public INodePresentation createInitialNode(String name, Point2D point) throws InvalidEditingException {
-        return pseudostate(UPseudostateKind.INITIAL, name, new InitialStatePresentation(), null, point);
+        return pseudostate(UPseudostateKind.INITIAL, name, CreateStateVertexCommand.presentationOf("initial"), null, point);
     }
 
     @Override
@@ -224,7 +221,7 @@ class ActivityDiagramEditorImpl extends BasicDiagramEditorImpl implements Activi
 
     @Override
     public INodePresentation createDecisionMergeNode(INodePresentation target, Point2D point) throws InvalidEditingException {
-        return pseudostate(UPseudostateKind.JUNCTION, null, new DecisionPresentation(), target, point);
+        return pseudostate(UPseudostateKind.CHOICE, null, CreateStateVertexCommand.presentationOf("decision"), target, point);
     }
 
     @Override
@@ -235,7 +232,7 @@ class ActivityDiagramEditorImpl extends BasicDiagramEditorImpl implements Activi
 
     @Override
     public INodePresentation createForkNode(INodePresentation target, Point2D point) throws InvalidEditingException {
-        return pseudostate(UPseudostateKind.FORK, null, new ForkPresentation(), target, point);
+        return pseudostate(UPseudostateKind.FORK, null, CreateStateVertexCommand.presentationOf("fork"), target, point);
     }
 
     @Override
@@ -246,7 +243,7 @@ class ActivityDiagramEditorImpl extends BasicDiagramEditorImpl implements Activi
 
     @Override
     public INodePresentation createJoinNode(INodePresentation target, Point2D point) throws InvalidEditingException {
-        return pseudostate(UPseudostateKind.JOIN, null, new JoinPresentation(), target, point);
+        return pseudostate(UPseudostateKind.JOIN, null, CreateStateVertexCommand.presentationOf("join"), target, point);
     }
 
     private INodePresentation pseudostate(UPseudostateKind kind, String name, IJomtPresentation shown,

@@ -278,6 +278,10 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
             node.setLocation(new Pnt2d(point.getX(), point.getY()));
             store.addEntity(node);
             new SimpleDiagram(store, diagram).addPresentation(node, model);
+            if (node instanceof IRectPresentation) {
+                // a new shape takes the default fill colour of its kind, as the tool bar's does
+                ((IRectPresentation) node).setBodyColorWithDefault();
+            }
             if (parent != null && node instanceof IRectPresentation) {
                 IUPresentation container = uml(parent);
                 if (container instanceof IRectPresentation) {

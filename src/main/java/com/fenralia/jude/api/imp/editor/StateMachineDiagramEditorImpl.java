@@ -1,20 +1,15 @@
 package com.fenralia.jude.api.imp.editor;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
-import JP.co.obnevio.caddies.jomt.jmodel.ChoicePresentation;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateVertexCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.DeepHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.EntryPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExitPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.FinalStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ForkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.InitialStatePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.JoinPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.JunctionPointPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ShallowHistoryPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -117,7 +112,7 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
     @Override
     public INodePresentation createInitialPseudostate(INodePresentation parent, Point2D leftTop)
             throws InvalidEditingException {
-        return pseudostate(UPseudostateKind.INITIAL, null, new InitialStatePresentation(), parent, leftTop);
+        return pseudostate(UPseudostateKind.INITIAL, null, CreateStateVertexCommand.presentationOf("initial"), parent, leftTop);
     }
 
     @Override
@@ -129,25 +124,25 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
     @Override
     public INodePresentation createChoicePseudostate(INodePresentation parent, Point2D leftTop)
             throws InvalidEditingException {
-        return pseudostate(UPseudostateKind.CHOICE, null, new ChoicePresentation(), parent, leftTop);
+        return pseudostate(UPseudostateKind.CHOICE, null, CreateStateVertexCommand.presentationOf("choice"), parent, leftTop);
     }
 
     @Override
     public INodePresentation createJunctionPseudostate(INodePresentation parent, Point2D leftTop)
             throws InvalidEditingException {
-        return pseudostate(UPseudostateKind.JUNCTION, null, new JunctionPointPresentation(), parent, leftTop);
+        return pseudostate(UPseudostateKind.JUNCTION, null, CreateStateVertexCommand.presentationOf("junction"), parent, leftTop);
     }
 
     @Override
     public INodePresentation createForkPseudostate(INodePresentation parent, Point2D leftTop, double width,
             double height) throws InvalidEditingException {
-        return sized(pseudostate(UPseudostateKind.FORK, null, new ForkPresentation(), parent, leftTop), width, height);
+        return sized(pseudostate(UPseudostateKind.FORK, null, CreateStateVertexCommand.presentationOf("fork"), parent, leftTop), width, height);
     }
 
     @Override
     public INodePresentation createJoinPseudostate(INodePresentation parent, Point2D leftTop, double width,
             double height) throws InvalidEditingException {
-        return sized(pseudostate(UPseudostateKind.JOIN, null, new JoinPresentation(), parent, leftTop), width, height);
+        return sized(pseudostate(UPseudostateKind.JOIN, null, CreateStateVertexCommand.presentationOf("join"), parent, leftTop), width, height);
     }
 
     /** Sets the size of a bar (fork or join); both sides must be positive. */
@@ -156,6 +151,8 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
             throw parameterError();
         }
         IRectPresentation rect = (IRectPresentation) uml(node);
+        // a size given stays, as a size the user drags does (ResizeCommand)
+        ((ILabelPresentation) rect).setAutoResize(false);
         rect.setWidth(width);
         rect.setHeight(height);
         return node;
@@ -164,13 +161,13 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
     @Override
     public INodePresentation createShallowHistoryPseudostate(INodePresentation parent, Point2D leftTop)
             throws InvalidEditingException {
-        return pseudostate(UPseudostateKind.SHALLOW_HISTORY, null, new ShallowHistoryPresentation(), parent, leftTop);
+        return pseudostate(UPseudostateKind.SHALLOW_HISTORY, null, CreateStateVertexCommand.presentationOf("shallow_history"), parent, leftTop);
     }
 
     @Override
     public INodePresentation createDeepHistoryPseudostate(INodePresentation parent, Point2D leftTop)
             throws InvalidEditingException {
-        return pseudostate(UPseudostateKind.DEEP_HISTORY, null, new DeepHistoryPresentation(), parent, leftTop);
+        return pseudostate(UPseudostateKind.DEEP_HISTORY, null, CreateStateVertexCommand.presentationOf("deep_history"), parent, leftTop);
     }
 
     @Override

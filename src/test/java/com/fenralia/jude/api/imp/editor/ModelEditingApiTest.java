@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 
+import com.fenralia.jude.api.inf.editor.ActivityDiagramEditor;
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.MindmapEditor;
@@ -251,12 +255,43 @@ class ModelEditingApiTest {
         INodePresentation idle = editor.createState("Idle", null, new Point2D.Double(80, 10));
         editor.createTransition(start, idle);
         editor.createNote("remark", new Point2D.Double(10, 100));
+        INodePresentation fork = editor.createForkPseudostate(null, new Point2D.Double(10, 150), 70, 8);
+        INodePresentation choice = editor.createChoicePseudostate(null, new Point2D.Double(10, 180));
         TransactionManager.endTransaction();
 
         assertEquals("life", idle.getDiagram().getName());
         assertEquals("Idle", idle.getLabel());
         // the initial pseudo state is drawn by its own view, as the tool bar's is
         assertNotNull(new DiagramViewElement().createViewElement(BasicDiagramEditorImpl.uml(start)));
+        // the bar keeps the size given; bar, choice and state are drawn filled, as the tool bar's are
+        assertEquals(70, fork.getWidth());
+        assertDrawn(idle, fork, choice);
+    }
+
+    @Test
+    void activityDiagramGetsBarsAndDecisionsThatAreDrawn() throws Exception {
+        TransactionManager.beginTransaction();
+        ActivityDiagramEditor editor = accessor.getDiagramEditorFactory().getActivityDiagramEditor();
+        editor.createActivityDiagram(accessor.getProject(), "flow");
+        INodePresentation fork = editor.createForkNode(null, new Point2D.Double(10, 10));
+        INodePresentation join = editor.createJoinNode(null, new Point2D.Double(10, 60));
+        INodePresentation decision = editor.createDecisionMergeNode(null, new Point2D.Double(10, 110));
+        TransactionManager.endTransaction();
+
+        assertDrawn(fork, join, decision);
+    }
+
+    /** Each node gets its view, as opening its diagram makes it. */
+    private static void assertDrawn(INodePresentation... nodes) throws Exception {
+        AppState.view = SwingMainView.getInstance();
+        AppState.uiState = ViewManager.getInstance();
+        try {
+            for (INodePresentation node : nodes) {
+                assertNotNull(new DiagramViewElement().createViewElement(BasicDiagramEditorImpl.uml(node)));
+            }
+        } finally {
+            AppState.uiState = null;
+        }
     }
 
     @Test
