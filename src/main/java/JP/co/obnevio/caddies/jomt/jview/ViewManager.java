@@ -771,6 +771,13 @@ public class ViewManager extends CompositeUIView
     public void entityStoreChanged(EntityStoreEvent event) {
 
         EntityEditUnit[] entities = event.getEntityEditUnit();
+        // The tabs of diagrams that the commit removes close first: a title is not updated for a
+        // diagram whose owner (collaboration, state machine) went before it.
+        for (int i = 0; entities != null && i < entities.length; i++) {
+            if (entities[i].getOperation() == 2 && entities[i].getEntity() instanceof UDiagram) {
+                closeViewsOf((UDiagram) entities[i].getEntity());
+            }
+        }
         if (entities != null) {
             for (int i = 0; i < entities.length; i++) {
                 StateEditable entity = entities[i].getEntity();

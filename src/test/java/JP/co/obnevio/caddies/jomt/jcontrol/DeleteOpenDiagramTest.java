@@ -10,6 +10,9 @@ import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.ManagementView;
+import JP.co.obnevio.caddies.jomt.jview.PeerBackedView;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.jude.api.inf.editor.TransactionManager;
@@ -79,6 +82,28 @@ class DeleteOpenDiagramTest {
             assertTrue(project.doc.contains(diagram));
             new RedoCommand().execute();
             assertFalse(project.doc.contains(diagram));
+
+            // a sequence diagram's tab closes in the view manager, though its collaboration went first
+            TransactionManager.beginTransaction();
+            UDiagram sequence = (UDiagram) ((ElementAdapter) accessor.getDiagramEditorFactory()
+                    .getSequenceDiagramEditor().createSequenceDiagram(accessor.getProject(), "Flow")).getModelElement();
+            TransactionManager.endTransaction();
+            ViewManager views = ViewManager.getInstance();
+            // the main window's tabs, which a test without a display has not
+            views.setMainView(new ManagementView() {
+                @Override public void addElement(PeerBackedView v) { }
+                @Override public void removeElement(PeerBackedView v) { }
+                @Override public void refreshElement(PeerBackedView v) { }
+            });
+            project.doc.addEntityStoreListener(views);
+            views.addView(new JudeToPngCommand().createOffscreenView(sequence));
+            delete.setTargets(Collections.singletonList(sequence));
+            delete.execute();
+            assertEquals(Command.NORMAL_END, delete.getEndState());
+            assertTrue(views.closedDiagrams.contains(sequence));
+            assertTrue(views.getDiagramEditors().isEmpty());
+            project.doc.removeEntityStoreListener(views);
+            views.setMainView(null);
         } finally {
             AppState.setEntityStoreEnabled(true);
             accessor.close();
