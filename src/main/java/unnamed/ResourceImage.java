@@ -51,8 +51,10 @@ public class ResourceImage extends Image {
         }
         else if (path.toLowerCase().endsWith(".png")) {
             // TODO 回避している。
+            // An icon in the jar is wrapped as the GIF ones are: Image.getInstance reads files only.
             if (scale
-                || path.toLowerCase().indexOf("#") != -1) {
+                || path.toLowerCase().indexOf("#") != -1
+                || ResourceImage.class.getResource(path) != null) {
                 ResourceImage ret = new ResourceImage(path);
                 ret.setScaled(scale);
                 ret.setOriginalType(Image.ORIGINAL_PNG);

@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
@@ -115,6 +116,12 @@ class RtfExporterTest {
         } finally {
             AppState.settings.setBoolean("ui.export_rtf.group.diagram.class_diagram", true);
         }
+    }
+
+    @Test
+    void aDataFlowsIconInTheJarLoadsAsTheOtherCategoriesIconsDo() throws Exception {
+        String icon = MessageBundles.getProjectViewProps().getValue("projectview.icon.transition_icon");
+        assertTrue(ResourceImage.load(ImageRegistry.getIconFullPath(icon), false) instanceof ResourceImage, icon);
     }
 
     @Test
