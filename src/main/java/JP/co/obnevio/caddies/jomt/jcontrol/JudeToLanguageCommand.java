@@ -188,34 +188,37 @@ public class JudeToLanguageCommand extends Command {
             }
             if (cpp) {
                 writeCPlusHead(out, c, parents);
-            } else if (cs) {
-                out.println("using System;");
-                out.println();
-                if (pkg.length() > 0) {
-                    out.println("namespace " + pkg);
-                    out.println("{");
-                }
             } else {
-                if (pkg.length() > 0) {
+                if (pkg.length() > 0 && !cs) {
                     out.println("package " + pkg + ";");
                     out.println();
                 }
-                // 他のパッケージの型は import する（java.lang を除く）
+                // 他のパッケージの型は import する（java.lang を除く）。C# では型の名前空間を using する
+                // （string などに置き換える型を除く）
                 List types = new ArrayList(parents);
                 types.addAll(realized);
                 types.addAll(referencedTypes(c));
                 List imports = new ArrayList();
+                if (cs) {
+                    imports.add("using System;");
+                    out.println("using System;");
+                }
                 for (Iterator it = types.iterator(); it.hasNext();) {
-                    UModelElement t = (UModelElement) it.next();
+                    UClassifier t = (UClassifier) it.next();
                     String from = packageName(t);
-                    String line = "import " + from + "." + t.getNameString() + ";";
-                    if (from.length() > 0 && !from.equals(pkg) && !"java.lang".equals(from) && !imports.contains(line)) {
+                    String line = cs ? "using " + from + ";" : "import " + from + "." + t.getNameString() + ";";
+                    if (from.length() > 0 && !from.equals(pkg) && !imports.contains(line)
+                            && (cs ? typeName(t).equals(t.getNameString()) : !"java.lang".equals(from))) {
                         imports.add(line);
                         out.println(line);
                     }
                 }
                 if (!imports.isEmpty()) {
                     out.println();
+                }
+                if (cs && pkg.length() > 0) {
+                    out.println("namespace " + pkg);
+                    out.println("{");
                 }
             }
             StringBuilder head = new StringBuilder(in + (cpp ? templateParameters(c, "template<typename ", ", typename ", ">\n")

@@ -33,7 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
  * Tool > Java / C# / C++ > Export: a chosen package of two classes gives one source file per class
  * in each language, with the attributes and their initial values, operations and the generalization;
  * the Java files compile. A final attribute read by Tool > Java > Import stays constant in each language,
- * and an imported template class and attributes typed by bound templates keep their parameters and arguments.
+ * and an imported template class and attributes typed by bound templates keep their parameters and arguments;
+ * C# uses the namespaces of the types from other packages.
  */
 class JudeToLanguageCommandTest {
 
@@ -141,6 +142,7 @@ class JudeToLanguageCommandTest {
             assertTrue(Files.readString(dir.resolve("c_sharp/Tray.cs")).contains("public class Tray<T>"));
             String cs = Files.readString(dir.resolve("c_sharp/Garden.cs"));
             assertTrue(cs.contains("List<string> seeds;") && cs.contains("Tray<Integer> trays;"), cs);
+            assertTrue(cs.startsWith("using System;\nusing java.util;\nusing java.lang;\n"), cs);
             assertTrue(Files.readString(dir.resolve("c_plus/Tray.h")).contains("template<typename T>\nclass Tray {"));
             String cpp = Files.readString(dir.resolve("c_plus/Garden.h"));
             assertTrue(cpp.contains("template<typename T> class Tray;") && cpp.contains("List<std::string>* seeds;")
