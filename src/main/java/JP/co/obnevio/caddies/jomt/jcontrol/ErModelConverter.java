@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
+import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.exception.ERException;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERDiagram;
@@ -1151,7 +1152,7 @@ public class ErModelConverter extends AbstractElementCopier {
     }
 
     /**
-     * 変換で作り直したリレーションシップとサブタイプ関係を、両端のエンティティを表示しているそれぞれの図に表示します
+     * 変換で作り直したリレーションシップとサブタイプ関係を、両端のエンティティを表示しているそれぞれの ER 図に表示します
      * (変換の前に消したものの代わり)。
      *
      * @param map オリジナルモデル要素と変換されたモデル要素のマップ
@@ -1166,7 +1167,7 @@ public class ErModelConverter extends AbstractElementCopier {
             UModelElement parent = (UModelElement)getRelationshipSource((URelationship)relationship);
             for (Iterator i2 = new ArrayList(parent.getPresentations()).iterator(); i2.hasNext();) {
                 UDiagram diagram = ((IUPresentation)i2.next()).getDiagram();
-                if (diagram != null && getPresentationsInDiagram(diagram, (UModelElement)relationship).isEmpty()) {
+                if (diagram instanceof UERDiagram && getPresentationsInDiagram(diagram, (UModelElement)relationship).isEmpty()) {
                     drawRelationship(diagram, (URelationship)relationship);
                 }
             }

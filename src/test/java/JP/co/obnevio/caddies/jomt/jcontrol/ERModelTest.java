@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.er.util.ERDomainInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ERSubtypeRelationshipPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -29,6 +30,9 @@ import JP.co.obnevio.caddies.jomt.jview.PropertyViewPair;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.PanelWrapper;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
+import JP.co.obnevio.caddies.matrix.MatrixUtilities;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -345,7 +349,8 @@ class ERModelTest {
     /**
      * Tool > ER > ER to UML, then UML to ER, with nothing selected: both relationships keep their kind, their
      * foreign keys and their lines on the ER diagram, the subtype keeps its line, and neither the String class
-     * made for a VARCHAR nor a requirement or a test case of the project makes an entity.
+     * made for a VARCHAR nor a requirement or a test case of the project makes an entity; a CRUD that lists the
+     * entities gets no lines.
      */
     @Test
     void erToUmlAndBackKeepsTheRelationshipsTheirKeysAndLines() throws Exception {
@@ -368,6 +373,13 @@ class ERModelTest {
                 store.addEntity(shown[i]);
                 ((SimpleERDiagram) SimpleUmlUtil.getSimpleUml(diagram[0])).addPresentation(shown[i], entities[i]);
             }
+            // a CRUD that lists the entities as columns
+            UMatrixDiagram crud = (UMatrixDiagram) new SimpleMatrixDiagram(store).createDiagram(ModelQueries.getCurrentProjectModel());
+            List<Object> columns = new ArrayList<>();
+            for (EREntity entity : entities) {
+                columns.add(MatrixUtilities.createSubHeaderCellPresentation(store, null, entity));
+            }
+            EditMatrixDiagramCommand.addHeaders(store, crud, columns, IHeaderCellPresentation.HEADER_TYPE_COLUMN);
             PresentationInitializer.createRequirement(store, ModelQueries.getCurrentProjectModel(), null);
             PresentationInitializer.createTestCase(store, ModelQueries.getCurrentProjectModel(), null);
             made[0] = (ERRelationship) new CreateIdentifyingERRelationshipCommand().createModel(store, entities[0], entities[2]);
@@ -393,7 +405,7 @@ class ERModelTest {
         assertEquals(1, subtypes.size());
         ERSubtypeRelationship line = (ERSubtypeRelationship) subtypes.get(0);
         assertEquals(entities[3], line.getSubtype());
-        assertEquals(1, line.getPresentations().size());
+        assertEquals(1, line.getPresentations().size()); // on the ER diagram, not the CRUD
         assertNotNull(((ERSubtypeRelationshipPresentation) line.getPresentations().get(0)).getRect());
         List<?> relationships = entities[2].getParentRelationships();
         assertEquals(2, relationships.size());
