@@ -34,6 +34,7 @@ import JP.co.obnevio.caddies.jomt.jview.IconChooserDialog;
 import JP.co.obnevio.caddies.jomt.jview.ManagementView;
 import JP.co.obnevio.caddies.jomt.jview.ModelElementView;
 import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
+import JP.co.obnevio.caddies.jomt.jview.ProjectSearchPanel;
 import JP.co.obnevio.caddies.jomt.jview.PropertyViewPair;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
@@ -50,11 +51,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UUninterpreted;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.Component;
 import java.awt.KeyboardFocusManager;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -62,6 +65,7 @@ import java.util.List;
 import java.util.Set;
 
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -161,8 +165,9 @@ public class ViewControl {
     }
 
     /**
-     * deleteFromModel overwrites this whenever the project view's tree holds the focus or a diagram
-     * editor or a table editor is current. Values set here are read only when none is.
+     * deleteFromModel overwrites this whenever the project view's tree or Search pane holds the
+     * focus or a diagram editor or a table editor is current. Values set here are read only when
+     * none is.
      */
     public void setUserObjects(ModelElementUserObject[] userObjects) {
         this.userObjects = userObjects;
@@ -180,9 +185,12 @@ public class ViewControl {
     public Set deleteFromModel(String key) {
         DiagramView editor = AppState.uiState.getCurrentDiagramEditor();
         Object[] treeRows = getFocusedProjectTreeRows();
+        Object searchRow = getFocusedSearchRow();
 
         if (treeRows != null) {
             userObjects = treeRows;
+        } else if (searchRow instanceof UElement) {
+            userObjects = new Object[] {new ModelElementUserObject((UElement) searchRow)};
         } else if (editor != null) {
             userObjects = editor.getSelectedModels();
         } else {
@@ -328,6 +336,24 @@ public class ViewControl {
             }
         }
         return rows.toArray();
+    }
+
+    /**
+     * The element of the row chosen in the project view's Search pane while the focus is in that
+     * pane (its Delete button holds it); null when the focus is elsewhere or no row is chosen.
+     */
+    private Object getFocusedSearchRow() {
+        PrimaryView primaryView = AppState.uiState.getProjectWindow();
+        if (primaryView == null || primaryView.getPropertyView() == null) {
+            return null;
+        }
+        ProjectSearchPanel panel = (ProjectSearchPanel) ((ComponentWrapper) primaryView.getPropertyView()
+                .getBaseComponent()).getContentComponent();
+        Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+        Object chosen = focus != null && SwingUtilities.isDescendingFrom(focus, panel)
+                ? panel.getSelectedModelElement() : null;
+        // a definition row stands for its owner, as the pane selects it
+        return chosen instanceof UUninterpreted ? ((UUninterpreted) chosen).getDefinitionInv() : chosen;
     }
 
     /**
