@@ -252,8 +252,10 @@ class CompareMergeValidationTest {
         CreateDiagramFromPrjCommand diagram = new CreateDiagramFromPrjCommand();   // none in the read-only class: refused, none opened
         diagram.setArgumentString("class");
         diagram.setNamespace((UNamespace) libClass);
+        int next = AppState.projectContext.getProject().classDiagramNum;
         assertEquals(Command.FAIL_END, CommandDispatcher.getInstance().executeWithEndState(diagram));
         assertFalse(AppState.projectContext.getProject().doc.containsEntity(diagram.getCreatedDiagram()));
+        assertEquals(next, AppState.projectContext.getProject().classDiagramNum);   // the refused diagram took no number
         EntityStore.setReadOnlyRefresher(new ReadOnlyRefresher());
         new ProjectSaver((ProjectAccessorImpl) accessor, a).execute();
         accessor.close();

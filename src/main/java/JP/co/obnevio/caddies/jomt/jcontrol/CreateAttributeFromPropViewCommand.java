@@ -14,6 +14,9 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -96,18 +99,26 @@ public class CreateAttributeFromPropViewCommand extends Command {
         }
         SimpleUmlUtil.setEntityStore(doc);
         boolean own = !doc.isInTransaction();
+        Map<Field, Object> counters = null;
         try {
+            // the naming counters: what is rolled back gives back the numbers it took
+            counters = project().getModelIndex();
             if (own) {
                 doc.startTransaction2();
             }
             creation.create(doc);
             // a commit refused (a read-only element changed) is rolled back, and the store told the user
-            return !own || doc.commitTransaction2();
+            if (!own || doc.commitTransaction2()) {
+                return true;
+            }
+            project().setModelIndex(counters);
+            return false;
         } catch (Exception e) {
             logger.error("error has occurred.", e);
             if (own) {
                 try {
                     doc.rollbackTransaction();
+                    project().setModelIndex(counters);
                 } catch (Exception ex) {
                     logger.error("error has occurred.", ex);
                 }

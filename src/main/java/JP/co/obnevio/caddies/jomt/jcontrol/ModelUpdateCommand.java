@@ -75,10 +75,15 @@ public class ModelUpdateCommand extends Command {
         }
     }
 
-    /** 表のセルの編集を終えたエディタか、表から外れたそのチェックボックスやコンボボックス */
+    /**
+     * 表のセルの編集を終えたエディタか、表から外れたそのチェックボックスやコンボボックス（表のエディタのものだけ：
+     * 組み立て中のダイアログでまだ親のないコンボボックスは違う）
+     */
     private static boolean leftTable(Object source) {
         return source instanceof CellEditor
-                || (source instanceof JCheckBox || source instanceof JComboBox) && ((Component) source).getParent() == null;
+                || (source instanceof JCheckBox || source instanceof JComboBox
+                        && ((JComboBox) source).getClientProperty("JComboBox.isTableCellEditor") != null)
+                && ((Component) source).getParent() == null;
     }
 
     @Override

@@ -5,8 +5,8 @@ import JP.co.obnevio.caddies.jomt.jview.PrintConfigDialog;
 import unnamed.Command;
 
 /**
- * 印刷設定（向き、余白）をプロジェクトに対して変える。設定はモデルに保存するので、
- * ダイアログはトランザクションの中で出す。
+ * 印刷設定（向き、余白）をプロジェクトに対して変える。ダイアログはトランザクションの外で出し、
+ * OK で設定を自分のトランザクションの中でモデルに保存する（Cancel ではプロジェクトは変わらない）。
  */
 public class PrintSetupCommand extends Command {
 
@@ -17,8 +17,6 @@ public class PrintSetupCommand extends Command {
     public void execute() {
         PrintConfigDialog.setDiagramMode(diagramMode);
         PrintConfigDialog dialog = PrintConfigDialog.create(PrintPreviewCommand.getFrame());
-        if (!CreateAttributeFromPropViewCommand.run(store -> dialog.setVisible(true))) {
-            setEndState(FAIL_END);
-        }
+        dialog.setVisible(true);
     }
 }

@@ -5,6 +5,8 @@ import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -558,6 +560,26 @@ public class Project
 		flowPropertyNum = nextModelIndex(names, "sysml.flowproperty.label", flowPropertyNum);
 		valuesNum = nextModelIndex(names, "sysml.values.label", valuesNum);
 		constraintParameterNum = nextModelIndex(names, "sysml.constraint_parameters.label", constraintParameterNum);
+	}
+
+	/**
+	 * The naming counters (the int fields) as they are now, for a creation that is rolled back to
+	 * put back with setModelIndex, so that it uses up no number.
+	 */
+	public Map<Field, Object> getModelIndex() throws IllegalAccessException {
+		Map<Field, Object> counters = new HashMap<Field, Object>();
+		for (Field field : Project.class.getFields()) {
+			if (field.getType() == int.class && !Modifier.isStatic(field.getModifiers())) {
+				counters.put(field, field.get(this));
+			}
+		}
+		return counters;
+	}
+
+	public void setModelIndex(Map<Field, Object> counters) throws IllegalAccessException {
+		for (Map.Entry<Field, Object> each : counters.entrySet()) {
+			each.getKey().set(this, each.getValue());
+		}
 	}
 
 	private static int nextModelIndex(List<String> names, String key, int index) {

@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
@@ -193,7 +194,8 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 			final PrintTabPanel panel = (PrintTabPanel) instance.tabbedPane.getComponent(i);
 			// The settings are saved and the panel reloaded once per tab, so each tab is refreshed
 			// from what was just stored.
-			saveStyleMaps(panel.getValues());
+			// the settings are saved in the model within a transaction (the dialog is shown past any)
+			CreateAttributeFromPropViewCommand.run(store -> saveStyleMaps(panel.getValues()));
 			AppState.settings.save();
 			panel.buildLayout();
 			doLayout();

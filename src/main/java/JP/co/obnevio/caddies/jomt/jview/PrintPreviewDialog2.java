@@ -273,8 +273,8 @@ public class PrintPreviewDialog2 extends BaseDialog
 
 			PrintConfigDialog dia = PrintConfigDialog.create(frame);
 
-			// the settings are saved in the model, within a transaction (the preview itself runs past any)
-			CreateAttributeFromPropViewCommand.run(store -> dia.setVisible(true));
+			// OK saves the settings in the model within a transaction; Cancel changes nothing
+			dia.setVisible(true);
 			// Any result other than 1 leaves the book unchanged.
 			if (dia.getResult() != 1) {
 				return;
