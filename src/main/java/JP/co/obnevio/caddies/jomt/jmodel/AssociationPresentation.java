@@ -708,9 +708,13 @@ public class AssociationPresentation extends BinaryRelationPresentation
 
     /** 状態には複製を入れ、後の変更が保存した状態に及ばないようにする。 */
     private static void putLabel(Hashtable state, String key, ILabelPresentation label) {
-        if (label != null) {
-            state.put(key, ((LabelPresentation) label).clone());
-        }
+        state.put(key, label == null ? (Object) Boolean.FALSE : ((LabelPresentation) label).clone());
+    }
+
+    /** A missing key keeps the current label; FALSE was stored for no label. */
+    private static Object restoreLabel(Hashtable state, String key, Object current) {
+        Object stored = state.get(key);
+        return stored == null ? current : stored instanceof ILabelPresentation ? stored : null;
     }
 
     private static List cloneLabels(List labels) {
@@ -741,12 +745,16 @@ public class AssociationPresentation extends BinaryRelationPresentation
             qualifierBoxATypeVisibility = qtv[0];
             qualifierBoxBTypeVisibility = qtv[1];
         }
-        roleAPresentation = (ILabelPresentation) state.get("roleA");
-        roleBPresentation = (ILabelPresentation) state.get("roleB");
-        multiplicityAPresentation = (ILabelPresentation) state.get("multiplicityA");
-        multiplicityBPresentation = (ILabelPresentation) state.get("multiplicityB");
-        qualifierBoxAPresentation = (IQualifierBoxPresentation) state.get("qualifierBoxA");
-        qualifierBoxBPresentation = (IQualifierBoxPresentation) state.get("qualifierBoxB");
+        roleAPresentation = (ILabelPresentation) restoreLabel(state, "roleA", roleAPresentation);
+        roleBPresentation = (ILabelPresentation) restoreLabel(state, "roleB", roleBPresentation);
+        multiplicityAPresentation =
+                (ILabelPresentation) restoreLabel(state, "multiplicityA", multiplicityAPresentation);
+        multiplicityBPresentation =
+                (ILabelPresentation) restoreLabel(state, "multiplicityB", multiplicityBPresentation);
+        qualifierBoxAPresentation =
+                (IQualifierBoxPresentation) restoreLabel(state, "qualifierBoxA", qualifierBoxAPresentation);
+        qualifierBoxBPresentation =
+                (IQualifierBoxPresentation) restoreLabel(state, "qualifierBoxB", qualifierBoxBPresentation);
         List[] rc = (List[]) state.get("roleConstraints");
         if (rc != null) {
             roleConstraintPresentations = new List[] {new ArrayList(rc[0]), new ArrayList(rc[1])};

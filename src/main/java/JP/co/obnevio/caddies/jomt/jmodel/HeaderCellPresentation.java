@@ -84,10 +84,19 @@ public class HeaderCellPresentation extends CellPresentation implements IHeaderC
 
     public void restoreState(Hashtable hash) {
         setChanged();
-        parent = (IHeaderCellPresentation) hash.get("parent");
-        subElements = new ArrayList((List) hash.get("subElements"));
-        visible = ((Boolean) hash.get("visible")).booleanValue();
-        headerType = ((Integer) hash.get("headerType")).intValue();
+        // StateEdit leaves out the values that did not change, so only the keys present are restored
+        if (hash.get("parent") != null) {
+            parent = (IHeaderCellPresentation) hash.get("parent");
+        }
+        if (hash.get("subElements") != null) {
+            subElements = new ArrayList((List) hash.get("subElements"));
+        }
+        if (hash.get("visible") != null) {
+            visible = ((Boolean) hash.get("visible")).booleanValue();
+        }
+        if (hash.get("headerType") != null) {
+            headerType = ((Integer) hash.get("headerType")).intValue();
+        }
         super.restoreState(hash);
     }
 

@@ -378,7 +378,9 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
     }
 
     public void storeState(Hashtable state) {
-        state.put("index", index);
+        if (index != null) {
+            state.put("index", index);
+        }
         state.put("pointRatio", Double.valueOf(pointRatio));
         state.put("direction", Boolean.valueOf(direction));
         state.put("messageCLPoints", messageCLPoints);
@@ -400,19 +402,36 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
 
     public void restoreState(Hashtable state) {
         setChanged();
-        index = (String) state.get("index");
-        pointRatio = ((Double) state.get("pointRatio")).doubleValue();
-        direction = ((Boolean) state.get("direction")).booleanValue();
-        messageCLPoints = (Pnt2d[]) state.get("messageCLPoints");
+        // StateEdit leaves out the values that did not change, so only the keys present are restored
+        if (state.get("index") != null) {
+            index = (String) state.get("index");
+        }
+        if (state.get("pointRatio") != null) {
+            pointRatio = ((Double) state.get("pointRatio")).doubleValue();
+        }
+        if (state.get("direction") != null) {
+            direction = ((Boolean) state.get("direction")).booleanValue();
+        }
+        if (state.get("messageCLPoints") != null) {
+            messageCLPoints = (Pnt2d[]) state.get("messageCLPoints");
+        }
         boolean[] v = (boolean[]) state.get("visibilities");
-        parameterVisibility = v[0];
-        parameterTypeVisibility = v[1];
-        parameterDirectionKindVisibility = v[2];
-        returnValueVariableVisibility = v[3];
-        returnValueVisibility = v[4];
-        stereotypePresentations = new ArrayList((List) state.get("stereotypePresentations"));
-        linkPresentation = (ILinkPresentation) state.get("linkPresentation");
-        namePresentation = (ILabelPresentation) state.get("namePresentation");
+        if (v != null) {
+            parameterVisibility = v[0];
+            parameterTypeVisibility = v[1];
+            parameterDirectionKindVisibility = v[2];
+            returnValueVariableVisibility = v[3];
+            returnValueVisibility = v[4];
+        }
+        if (state.get("stereotypePresentations") != null) {
+            stereotypePresentations = new ArrayList((List) state.get("stereotypePresentations"));
+        }
+        if (state.get("linkPresentation") != null) {
+            linkPresentation = (ILinkPresentation) state.get("linkPresentation");
+        }
+        if (state.get("namePresentation") != null) {
+            namePresentation = (ILabelPresentation) state.get("namePresentation");
+        }
         if (namePresentation != null) {
             namePresentation.setCompositeParent(this);
         }
