@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramPresentationUtil;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
@@ -218,7 +219,8 @@ public class DiagramViewElement extends DiagramElement implements Observer, Stat
     }
 
     private void refreshViews() {
-        if (diagram == null) {
+        // a CRUD's header cells are drawn by its table and have no view elements
+        if (diagram == null || diagram instanceof UMatrixDiagram) {
             return;
         }
         List presentations = diagram.getPresentations();
