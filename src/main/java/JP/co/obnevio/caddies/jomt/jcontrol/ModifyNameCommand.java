@@ -277,11 +277,15 @@ public class ModifyNameCommand extends Command {
     /**
      * Text typed on the diagram for an attribute is its notation, "- id : int = 0": a visibility mark
      * sets the visibility, ": type" the type (its brackets the multiplicity, as in the property view's
-     * type cell) and "= value" the initial value. A plain name sets the name alone.
+     * type cell), "= value" the initial value and "{readOnly}" after it a constraint, as the class
+     * box shows them. A plain name sets the name alone.
      */
     private boolean setAttributeText(UAttribute attribute) {
         int equals = newName.indexOf('=');
-        String head = equals == -1 ? newName : newName.substring(0, equals);
+        String value = equals == -1 ? "" : newName.substring(equals + 1).trim();
+        int brace = value.endsWith("}") ? value.lastIndexOf(" {") : -1;
+        String initial = brace == -1 ? value : value.substring(0, brace);
+        String head = equals == -1 ? newName : newName.substring(0, equals) + value.substring(initial.length());
         SimpleAttribute simple = (SimpleAttribute) SimpleUmlUtil.getSimpleUml(attribute);
         if (head.trim().length() > 0) {
             MethodParseHelper helper = new MethodParseHelper();
@@ -300,7 +304,7 @@ public class ModifyNameCommand extends Command {
             addStereotypesAndConstraints(simple, helper);
         }
         if (equals != -1) {
-            simple.setInitialValue(newName.substring(equals + 1).trim());
+            simple.setInitialValue(initial.trim());
         }
         return true;
     }

@@ -117,7 +117,7 @@ class OperationTextReopenAndRealizationTest {
                 }
             }));
             type(attributes[0], "- id : int");
-            type(attributes[1], "count : Class1 = 0");
+            type(attributes[1], "count : Class1 = 0 {readOnly}");
             type(attributes[2], "balance");
             assertEquals("id", attributes[0].getNameString());
             assertEquals(UVisibilityKind.PRIVATE, attributes[0].getVisibility());
@@ -125,6 +125,8 @@ class OperationTextReopenAndRealizationTest {
             assertEquals("count", attributes[1].getNameString());
             assertEquals(class1, attributes[1].getType());
             assertEquals("0", attributes[1].getInitialValue().getBody().getBody());
+            assertEquals("+ count : Class1 = 0 {readOnly}",
+                    ClassifierPresentationUtil.getFullSignatureAttrString((String[]) accountShape.getAttributeInfos().get(1), true));
             assertEquals("balance", attributes[2].getNameString());
             assertEquals(JomtUtilities.getAttrDefType(), attributes[2].getType());
             type(operations[0], "deposit(amount:int):void");
