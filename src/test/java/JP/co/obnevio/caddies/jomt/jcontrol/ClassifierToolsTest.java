@@ -45,7 +45,8 @@ import unnamed.PanelWidgetImpl;
 /**
  * The actor tool of the use case diagram and the interface, boundary, control and entity tools of
  * the class diagram (with their business kinds): the tool bar's mode places its kind where the
- * diagram is clicked, shown as its icon, and the project keeps them over save and reopen.
+ * diagram is clicked, shown as its icon, and the project keeps them over save and reopen; each
+ * diagram's tool of its main element places what a double-click makes.
  */
 class ClassifierToolsTest {
 
@@ -160,5 +161,19 @@ class ClassifierToolsTest {
         assertEquals("[Class Diagram Boundary0 1 1, Class Diagram Control0 1 1, Class Diagram Control1 2 1, "
                 + "Class Diagram Entity0 1 1, Class Diagram Entity1 2 1, Class Diagram Interface0 1 1, "
                 + "UseCase Diagram Actor0 1 1, UseCase Diagram Actor1 2 1, UseCase Diagram UseCase0 1 0]", shown.toString());
+    }
+
+    @Test
+    void theMainElementToolOfEachDiagramPlacesWhatADoubleClickMakesWhereClicked() throws Exception {
+        // diagram, its tool bar, the tool and the name the element gets
+        String[][] tools = { { "class", "class", "class", "Class0" }, { "usecase", "usecase", "usecase", "UseCase0" },
+                { "statechart", "statechart", "state", "State0" }, { "activity", "activitygraph", "action", "Action0" },
+                { "er", "er", "er_entity", "Entity0" }, { "component", "component", "component", "Component0" },
+                { "deployment", "deployment", "node", "Node0" }, { "requirement", "requirement", "requirement", "Requirement0" },
+                { "collaboration", "collaboration", "lifeline", "Lifeline0" } };
+        for (String[] tool : tools) {
+            IJomtPresentation p = clickWithTool(diagramFromMenu(tool[0]), tool[1] + "_modetoolbar", tool[2], 200, 150);
+            assertEquals(tool[3], p.getModel().getNameString());
+        }
     }
 }

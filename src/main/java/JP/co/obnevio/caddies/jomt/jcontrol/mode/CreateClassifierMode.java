@@ -30,8 +30,13 @@ public class CreateClassifierMode extends DiagramMode {
             return;
         }
         IJomtPresentation hit = findPresentation(findObjects(e, 0));
-        TypedActionEvent event = CreationCommandFactory.createClassifierCommand(e, diagramView, coordinateConverter,
-                hit instanceof IRectPresentation ? (IRectPresentation) hit : null, kind);
+        IRectPresentation container = hit instanceof IRectPresentation ? (IRectPresentation) hit : null;
+        // no kind: the diagram's main element, as a double-click on empty space makes it
+        TypedActionEvent event = kind == null ? CreationCommandFactory.createCommand(e, diagramView, coordinateConverter, container)
+                : CreationCommandFactory.createClassifierCommand(e, diagramView, coordinateConverter, container, kind);
+        if (event == null) {
+            return;
+        }
         executeCommand(event);
         diagramView.refreshView();
         UModelElement made = ((CreateClassCommand) event.getOwner()).getCreatedElement();
@@ -39,6 +44,13 @@ public class CreateClassifierMode extends DiagramMode {
             diagramView.selectPresentation((IUPresentation) made.getPresentations().get(0));
         }
         ModeManager.getInstance().resetModeIfUnlocked(false);
+    }
+
+    /** The diagram's class, use case, state, action, entity, component, node, requirement or lifeline. */
+    public static class MainElement extends CreateClassifierMode {
+        public MainElement() {
+            super(null);
+        }
     }
 
     public static class Actor extends CreateClassifierMode {
