@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.ERDiagramDnDMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.OwnedElementCollector;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
@@ -46,7 +47,8 @@ public class ConvertERAndUMLCommand extends Command {
 
     private boolean fits(Object o, AbstractElementCopier copier) {
         if (toER) {
-            return o instanceof UClassifier && !(o instanceof EREntity) && ERDiagramDnDMode.isClassifierDroppable((UClassifier) o)
+            // a lifeline (classifier role) stands for an instance, not a type: it makes no entity
+            return o instanceof UClassifier && !(o instanceof EREntity) && !(o instanceof UClassifierRole) && ERDiagramDnDMode.isClassifierDroppable((UClassifier) o)
                     && !ERModelUtils.isERDataType((UClassifier) o) && !ERModelUtils.isDomain((UClassifier) o)
                     && !((ErModelConverter) copier).isConvertibleType((UClassifier) o);
         }

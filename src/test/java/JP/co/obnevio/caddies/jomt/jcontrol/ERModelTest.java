@@ -382,6 +382,7 @@ class ERModelTest {
             EditMatrixDiagramCommand.addHeaders(store, crud, columns, IHeaderCellPresentation.HEADER_TYPE_COLUMN);
             PresentationInitializer.createRequirement(store, ModelQueries.getCurrentProjectModel(), null);
             PresentationInitializer.createTestCase(store, ModelQueries.getCurrentProjectModel(), null);
+            PresentationInitializer.createClassifierRole(store, ModelQueries.getCurrentProjectModel(), null);
             made[0] = (ERRelationship) new CreateIdentifyingERRelationshipCommand().createModel(store, entities[0], entities[2]);
             made[1] = (ERRelationship) new CreateNonIdentifyingERRelationshipCommand().createModel(store, entities[1], entities[2]);
             ((SimpleERRelationship) (Object) SimpleUmlUtil.getSimpleUml(made[1])).setParentRequired(true);
