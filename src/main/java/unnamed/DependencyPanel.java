@@ -34,7 +34,7 @@ public class DependencyPanel extends ModelTab {
 
     private List dependencies = new ArrayList();
 
-    private CellEditListener cellEditHandler = new CellEditListener(ValidationCommands.getValidateCommandName());
+    private CellEditListener cellEditHandler = new CellEditListener(ValidationCommands.getUpdateCommandName());
 
     /**
      * コンストラクタ。

@@ -1,11 +1,14 @@
 package unnamed;
 
+import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
 
 import javax.swing.JComboBox;
+import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 import javax.swing.text.JTextComponent;
 
@@ -221,6 +224,27 @@ public class FocusActionNotifier implements ActionListener, FocusListener {
                 e.getSource(), e.getID(), command, -1, modifiers));
     }
 
+
+    /**
+     * Whether the text component inside view that holds the focus was edited since it gained the
+     * focus or since the last call; its present text then counts as sent. The property view asks
+     * before it shows another element or tab and once it shows it, as the focus loss that sends
+     * an edit comes only after the switch.
+     */
+    public static boolean takeEdit(Component view) {
+        Component c = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+        if (view == null || !(c instanceof JTextComponent) || !SwingUtilities.isDescendingFrom(c, view)) {
+            return false;
+        }
+        boolean edited = false;
+        for (FocusListener l : c.getFocusListeners()) {
+            if (l instanceof FocusActionNotifier) {
+                edited |= !((JTextComponent) c).getText().equals(((FocusActionNotifier) l).lastText);
+                ((FocusActionNotifier) l).lastText = ((JTextComponent) c).getText();
+            }
+        }
+        return edited;
+    }
 
     /**
      * このコントロールが発火したイベントをコマンドとして実行します。

@@ -93,13 +93,13 @@ public class ModelTabbedPane2 extends JTabbedPane {
 	}
 
 	/**
-	 * Validation runs before the switch, so pending input is checked against the old tab. The old
+	 * The update command runs before the switch, so pending input goes to the old tab. The old
 	 * tab stops observing before the new one is initialized, refreshed and then starts observing.
 	 */
 	@Override
 	public void setSelectedIndex(int index) {
 		CommandAction action = new CommandAction(
-				ValidationCommands.getValidateCommandName());
+				ValidationCommands.getUpdateCommandName());
 		action.actionPerformed(new ActionEvent(this, 0, null));
 
 		if (currentTab != null) {

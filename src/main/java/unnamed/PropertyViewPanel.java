@@ -152,10 +152,10 @@ public class PropertyViewPanel extends JPanel implements
 
         // now checking current pane data.
         if (this.currentElement != null) {
-            // Before switching elements, the previous element's input is validated through the
-            // validation command.
+            // Before switching elements, the previous element's pending input (such as a
+            // definition still being typed) is committed through the update command.
             CommandAction checkAction = new CommandAction(
-                    ValidationCommands.getValidateCommandName());
+                    ValidationCommands.getUpdateCommandName());
             checkAction.actionPerformed(new ActionEvent(
                     this, 0, null));
         }
@@ -205,6 +205,8 @@ public class PropertyViewPanel extends JPanel implements
             // the pane.
             cardLayout.show(this, pane.getClass().getName());
         }
+        // a focused field now shows the new element: its focus loss has nothing to send
+        FocusActionNotifier.takeEdit(this);
     }
 
     /**

@@ -21,6 +21,8 @@ import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 import unnamed.Command;
+import unnamed.FocusActionNotifier;
+import unnamed.ModelTabbedPane2;
 import unnamed.PropertyViewPanel;
 
 /**
@@ -40,8 +42,7 @@ public class ModelUpdateCommand extends Command {
     /** トランザクションの中で行う更新 */
     protected void update(EntityStore store) throws Exception {
         Object source = event == null ? null : event.getSource();
-        PropertyViewPanel panel = !(source instanceof Component) ? null : (PropertyViewPanel)
-                SwingUtilities.getAncestorOfClass(PropertyViewPanel.class, (Component) source);
+        PropertyViewPanel panel = viewOf(source);
         if (leftTable(source) && AppState.uiState.getStructureView() != null) {
             // a table cell's editor (or its check box) has already left its table: the edit was in the property view
             panel = (PropertyViewPanel) ((PanelWrapper) AppState.uiState.getStructureView().getBottomView().getDiagram()).getComponent();
@@ -58,6 +59,12 @@ public class ModelUpdateCommand extends Command {
                 ensureNamed(parameters.getModel());
             }
         }
+    }
+
+    /** The property view that sent the event (before it shows another element), or that holds the field that sent it. */
+    private static PropertyViewPanel viewOf(Object source) {
+        return source instanceof PropertyViewPanel ? (PropertyViewPanel) source : !(source instanceof Component) ? null
+                : (PropertyViewPanel) SwingUtilities.getAncestorOfClass(PropertyViewPanel.class, (Component) source);
     }
 
     /** A class keeps a name of its own: an empty one, or one that another classifier beside it has, is refused. */
@@ -87,8 +94,12 @@ public class ModelUpdateCommand extends Command {
         refused = null;
         // a value set while a property tab is built (outside any property view) is no edit
         Object source = event == null ? null : event.getSource();
-        if (source instanceof Component && !leftTable(source)
-                && SwingUtilities.getAncestorOfClass(PropertyViewPanel.class, (Component) source) == null) {
+        if (source instanceof Component && !leftTable(source) && viewOf(source) == null) {
+            return;
+        }
+        // before the property view shows another element or tab: only a field's edit not yet sent
+        if ((source instanceof PropertyViewPanel || source instanceof ModelTabbedPane2)
+                && !FocusActionNotifier.takeEdit(viewOf(source))) {
             return;
         }
         if (!CreateAttributeFromPropViewCommand.run(store -> {

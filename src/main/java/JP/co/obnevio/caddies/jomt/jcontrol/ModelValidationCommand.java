@@ -13,8 +13,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.Command;
-import unnamed.ModelTabbedPane2;
-import unnamed.PropertyViewPanel;
 
 /**
  * モデルの整合性チェックを行うコマンド。違反があれば終了状態を FAIL_END にし、
@@ -53,15 +51,6 @@ public class ModelValidationCommand extends Command {
         return valid;
     }
 
-    /**
-     * The property view runs this check before it shows another element or tab (ValidationCommands
-     * names it there too); that check tells nothing unless asked.
-     */
-    private boolean isFromPropertyView() {
-        return event != null && (event.getSource() instanceof PropertyViewPanel
-                || event.getSource() instanceof ModelTabbedPane2);
-    }
-
     @Override
     public void execute() {
         Project p = project;
@@ -85,9 +74,8 @@ public class ModelValidationCommand extends Command {
         if (messageReceiver != null) {
             messageReceiver.addMessage("Model Validation: " + validation.getResults().size() + " error(s)");
         } else if (!AppState.isEnabled() && AppState.uiState != null && event != null
-                && event.getSource() instanceof Component && !isFromPropertyView()) {
-            // Run from the window (shift ctrl F12): the findings are shown to the user. The
-            // property view runs the same command silently when it switches element or tab.
+                && event.getSource() instanceof Component) {
+            // Run from the window (shift ctrl F12): the findings are shown to the user.
             if (valid) {
                 MessageView.showMessage("app", "model_validation_no_error.message");
             } else {

@@ -20,6 +20,10 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.DefaultKeyboardFocusManager;
+import java.awt.KeyboardFocusManager;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -121,6 +125,30 @@ class ProjectViewTest {
         assertEquals("BuyerOrder", selectedName(tree));
         properties.dispose();
         projectView.remove();
+    }
+
+    @Test
+    void aDefinitionBeingTypedIsKeptWhenThePropertyViewShowsAnotherElement() {
+        PropertyViewPanel properties = new PropertyViewPanel(project);
+        properties.setSize(300, 400);
+        properties.setModelElement(customer, null);
+        DefinitionTextArea definition = find(properties, DefinitionTextArea.class, new ArrayList<>()).get(0);
+        // the box holds the focus (a display would give it to the clicked box) while the user types
+        KeyboardFocusManager.setCurrentKeyboardFocusManager(new DefaultKeyboardFocusManager() {
+            @Override
+            public Component getFocusOwner() {
+                return definition;
+            }
+        });
+        for (FocusListener l : definition.getFocusListeners()) {
+            l.focusGained(new FocusEvent(definition, FocusEvent.FOCUS_GAINED));
+        }
+        definition.setText("Placed by a buyer");
+        // a click on another element shows it before the box loses the focus
+        properties.setModelElement(customer.getNamespace(), null);
+        KeyboardFocusManager.setCurrentKeyboardFocusManager(null);
+        assertEquals("Placed by a buyer", customer.getDefinitionString());
+        properties.dispose();
     }
 
     @Test
