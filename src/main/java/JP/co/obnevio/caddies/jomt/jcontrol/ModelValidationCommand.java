@@ -66,9 +66,7 @@ public class ModelValidationCommand extends Command {
         for (Iterator it = validation.getResults().iterator(); it.hasNext();) {
             Object[] r = (Object[]) it.next();
             String msg = ((UModelElement) r[0]).getNameString() + ": " + r[1];
-            if (!isFromPropertyView()) {
-                logger.warn(msg);
-            }
+            logger.warn(msg);
             if (messageReceiver != null) {
                 messageReceiver.addError(msg);
             }
