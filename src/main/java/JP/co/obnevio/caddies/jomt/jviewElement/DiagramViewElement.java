@@ -236,7 +236,9 @@ public class DiagramViewElement extends DiagramElement implements Observer, Stat
         }
         for (Object o : presentations) {
             IUPresentation p = (IUPresentation) o;
-            if (p.isValid() && !childViews.containsKey(p)) {
+            // a CRUD's header whose model is this diagram is in its list but not on it
+            boolean own = p.getDiagram() == null || p.getDiagram() == diagram;
+            if (own && p.isValid() && !childViews.containsKey(p)) {
                 DiagramElement view = createView(p);
                 if (view != null) {
                     childViews.put(p, view);
