@@ -38,8 +38,10 @@ import JP.co.obnevio.caddies.jomt.jview.ProjectSearchPanel;
 import JP.co.obnevio.caddies.jomt.jview.PropertyViewPair;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.TableEditorView;
+import JP.co.obnevio.caddies.jomt.jview.TreeTable;
 import JP.co.obnevio.caddies.jomt.jview.PeerBackedView;
 import JP.co.obnevio.caddies.jomt.jview.swing.RequirementTableView;
+import JP.co.obnevio.caddies.jomt.jview.swing.TableViewController;
 import JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
@@ -313,18 +315,25 @@ public class ViewControl {
     }
 
     /**
-     * The rows chosen in the project view's shown tree while that tree holds the keyboard focus (a
-     * menu of the menu bar leaves it there); the project's own root row is left out. Null when the
-     * focus is elsewhere, such as in a diagram editor.
+     * The rows chosen in the project view's shown tree (or the Alias tab's tree table) while that
+     * tree holds the keyboard focus (a menu of the menu bar leaves it there); the project's own
+     * root row is left out. Null when the focus is elsewhere, such as in a diagram editor.
      */
     private Object[] getFocusedProjectTreeRows() {
         PrimaryView primaryView = AppState.uiState.getProjectWindow();
         EventHandler view = primaryView == null ? null : primaryView.getVisibleUIView();
-        if (!(view instanceof BaseView) || !(((BaseView) view).getComponent() instanceof TreeComponentProvider)) {
+        if (!(view instanceof BaseView)) {
             return null;
         }
-        JTree tree = getTree((BaseView) view);
-        if (tree != KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner()) {
+        Object component = ((BaseView) view).getComponent();
+        TreeTable table = component instanceof TableViewController
+                ? ((TableViewController) component).getTreeHost() : null;
+        if (table == null && !(component instanceof TreeComponentProvider)) {
+            return null;
+        }
+        JTree tree = table != null ? table.getTree() : getTree((BaseView) view);
+        Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getPermanentFocusOwner();
+        if (focus != (table != null ? table : tree)) {
             return null;
         }
         TreePath[] paths = tree.getSelectionPaths();
@@ -449,6 +458,15 @@ public class ViewControl {
         treeMode.setProjectView(projectWindow);
         treeMode.setTreeView(projectWindow.getMainComponent());
         projectWindow.getMainView().addDefaultMode(new ColorablePresentation[] { treeMode });
+        if (projectWindow.getAliasView() != null) {
+            // the Alias tab's mode, in filter mode, as PrimaryView gives it when the tab is rebuilt
+            ProjectViewMode aliasMode = new ProjectViewMode();
+            aliasMode.setProjectView(projectWindow);
+            aliasMode.setTreeView(new TreeComponentProvider(
+                    ((TableViewController) projectWindow.getAliasComponent()).getTreeHost().getTree()));
+            aliasMode.setFilterMode(true);
+            projectWindow.getAliasView().addDefaultMode(new ColorablePresentation[] { aliasMode });
+        }
         // elements are dragged from the project tree into a diagram
         ReflectionUtil.getProjectDnDMode().bindTree(projectWindow.getMainComponent());
         viewManager.setProjectWindow(projectWindow);

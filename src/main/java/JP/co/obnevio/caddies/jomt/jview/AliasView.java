@@ -120,9 +120,6 @@ public class AliasView extends AbstractView {
 		// JomtTreeTable の生成
 		table = new TreeTable(model);
 
-		// フォーカスの移動を不可
-		table.setFocusable(false);
-
 		// JScrollPane の生成
 		TableScrollPane scroll = new TableScrollPane(table);
 		table.setAutoscrolls(true);

@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
+import JP.co.obnevio.caddies.jomt.jview.TreeTable;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
+import JP.co.obnevio.caddies.jomt.jview.swing.TableViewController;
 import JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -39,7 +41,8 @@ import unnamed.ElementAdapter;
 /**
  * Edit > Delete from model, its key and the tree's popup item take the rows chosen in the project
  * view's tree while the tree holds the focus (never the project's own row): the class goes from
- * the model, the tree and the diagram that shows it.
+ * the model, the tree and the diagram that shows it. The Alias tab's chosen rows are taken the same
+ * way while its tree table holds the focus.
  */
 class DeleteFromProjectTreeTest {
 
@@ -104,6 +107,44 @@ class DeleteFromProjectTreeTest {
         }
         assertFalse(rows.toString().contains("Author"), rows.toString());
         assertTrue(rows.toString().contains("Book"), rows.toString());
+        projectView.remove();
+    }
+
+    @Test
+    void theFocusedAliasTabsChosenRowIsDeletedAndLeavesTheTab() throws Exception {
+        accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create();
+        AppState.uiState = ViewManager.getInstance();
+        TransactionManager.beginTransaction();
+        IClass a = accessor.getModelEditorFactory().getBasicModelEditor().createClass(accessor.getProject(), "Author");
+        TransactionManager.endTransaction();
+        UClassifier author = (UClassifier) ((ElementAdapter) a).getModelElement();
+
+        PrimaryView projectView = new PrimaryView(AppState.projectContext.getCurrentProject());
+        AppState.uiState.setProjectWindow(projectView);
+        projectView.setCurrentView(projectView.getAliasView());
+        TreeTable table = ((TableViewController) projectView.getAliasComponent()).getTreeHost();
+        KeyboardFocusManager.setCurrentKeyboardFocusManager(new DefaultKeyboardFocusManager() {
+            @Override
+            public Component getPermanentFocusOwner() {
+                return focused;
+            }
+        });
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) table.getTree().getModel().getRoot();
+        // as on screen: the hidden root expanded, a click on the first row
+        table.getTree().expandPath(new TreePath(root));
+        table.setSelectedRow(0);
+
+        assertTrue(ViewControl.instance().deleteFromModel(null).isEmpty());
+        focused = table;
+        Set chosen = ViewControl.instance().deleteFromModel(null);
+        assertEquals(Collections.singleton(author), chosen);
+        DeleteFromModelCommand delete = new DeleteFromModelCommand();
+        delete.setConfirm(false);
+        delete.setTargets(chosen);
+        delete.execute();
+        assertFalse(AppState.projectContext.getCurrentProject().doc.contains(author));
+        assertEquals(0, root.getChildCount());
         projectView.remove();
     }
 }

@@ -6,12 +6,14 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewBase;
 import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
+import JP.co.obnevio.caddies.jomt.jview.TreeTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
+import java.awt.Component;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 
@@ -61,9 +63,10 @@ public class ProjectViewMode extends JomtMode {
     public void keyPressed(KeyEvent e) {
         if (e.getKeyCode() == KeyEvent.VK_ENTER && openSelectedDiagram()) {
             e.consume();
-        } else if (!filterMode && e.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getProjectViewProps(),
+        } else if (e.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getProjectViewProps(),
                 "projectview.popupmenu.item.delete.key")) {
-            // as the popup's Delete from model: the focused tree hands on its chosen rows
+            // as the popup's Delete from model: the focused tree (or Alias tree table) hands on its
+            // chosen rows
             e.consume();
             CommandDispatcher.getInstance().execute(
                     new TypedActionEvent(e.getSource(), e.getID(), "DeleteFromModel", null, e.getModifiers()));
@@ -85,11 +88,16 @@ public class ProjectViewMode extends JomtMode {
      * package, diagram, classifier, element）を要素に合わせて見せる。
      */
     private void showPopupMenu(MouseEvent e) {
-        if (!e.isPopupTrigger() || projectView == null || !(e.getComponent() instanceof JTree)) {
+        if (!e.isPopupTrigger() || projectView == null
+                || !(e.getComponent() instanceof JTree || e.getComponent() instanceof TreeTable)) {
             return;
         }
-        JTree tree = (JTree) e.getComponent();
-        TreePath path = tree.getPathForLocation(e.getX(), e.getY());
+        // the Alias tab's tree table draws its tree in the rows of the table
+        Component owner = e.getComponent();
+        JTree tree = owner instanceof TreeTable ? ((TreeTable) owner).getTree() : (JTree) owner;
+        TreePath path = owner instanceof TreeTable
+                ? tree.getPathForRow(((TreeTable) owner).rowAtPoint(e.getPoint()))
+                : tree.getPathForLocation(e.getX(), e.getY());
         if (path == null) {
             return;
         }
@@ -122,8 +130,8 @@ public class ProjectViewMode extends JomtMode {
         int y = e.getY();
         // the popup's items act on the tree's rows only while the tree holds the focus, so the tree
         // takes it before the popup shows
-        tree.requestFocusInWindow();
-        SwingUtilities.invokeLater(() -> menu.show(tree, x, y));
+        owner.requestFocusInWindow();
+        SwingUtilities.invokeLater(() -> menu.show(owner, x, y));
         e.consume();
     }
 

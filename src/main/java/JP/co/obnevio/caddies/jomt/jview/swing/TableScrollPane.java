@@ -1,26 +1,23 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
+import JP.co.obnevio.caddies.jomt.jview.TreeTable;
+
 import java.awt.Component;
 
-import javax.swing.JScrollPane;
-import javax.swing.JTable;
-
-import unnamed.ButtonBase;
-
 /**
- * Puts a table into a scroll pane, so that a view can hold both as one component. getView gives
- * the table back.
+ * The alias view's tree table as the view holds it: the controller the project view and the tree
+ * selection handler work through. getView gives the table back.
  */
-public class TableScrollPane extends ButtonBase {
+public class TableScrollPane extends TableViewController {
 
-    public TableScrollPane(JTable table) {
-        super(new JScrollPane(table));
+    public TableScrollPane(TreeTable table) {
+        super(table);
     }
 
     /**
-     * The component shown in the scroll pane's viewport: the table handed to the constructor.
+     * The table handed to the constructor.
      */
     public Component getView() {
-        return ((JScrollPane) component).getViewport().getView();
+        return getTreeHost();
     }
 }
