@@ -5,9 +5,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.ElementValidityChecker;
+import JP.co.obnevio.caddies.jomt.jview.ActivityEditor;
 import JP.co.obnevio.caddies.jomt.jview.DiagramRenderer;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
+import JP.co.obnevio.caddies.jomt.jview.PeerBackedView;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -21,21 +24,26 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JComponent;
 import javax.swing.JDesktopPane;
 import javax.swing.JFileChooser;
+import javax.swing.JTable;
 import javax.swing.filechooser.FileNameExtensionFilter;
+import javax.swing.table.TableColumn;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.ButtonBase;
 import unnamed.Command;
+import unnamed.ComponentWrapper;
 import unnamed.GraphicsWrapper;
 import unnamed.PanelWidgetImpl;
 import unnamed.Viewport;
@@ -82,6 +90,8 @@ public abstract class JudeToImageCommand extends Command {
     private final Map imageMap = new LinkedHashMap();
     /** 図の ID → 図 */
     private final Map exportedElements = new HashMap();
+    /** The editor of the CRUD being drawn: its tables are drawn in place of a diagram editor's shapes. */
+    private ActivityEditor crud;
 
     /** 拡張子（ドットなし） */
     protected abstract String getExtension();
@@ -182,8 +192,8 @@ public abstract class JudeToImageCommand extends Command {
                     diagrams.add(o);
                 }
             }
-        } else if (AppState.uiState != null && AppState.uiState.getCurrentDiagram() != null) {
-            diagrams.add(AppState.uiState.getCurrentDiagram());
+        } else if (getCurrentDiagram() != null) {
+            diagrams.add(getCurrentDiagram());
         }
         for (Iterator it = diagrams.iterator(); it.hasNext();) {
             UDiagram diagram = (UDiagram) it.next();
@@ -232,9 +242,9 @@ public abstract class JudeToImageCommand extends Command {
                     }
                 }
             }
-        } else if (AppState.uiState != null && AppState.uiState.getCurrentDiagram() != null) {
+        } else if (getCurrentDiagram() != null) {
             targets = new ArrayList();
-            targets.add(AppState.uiState.getCurrentDiagram());
+            targets.add(getCurrentDiagram());
         }
         if (targets == null || targets.isEmpty()) {
             MessageView.showMessageWithArgs("app", "export_image.no_diagram.message", new Object[0]);
@@ -264,8 +274,31 @@ public abstract class JudeToImageCommand extends Command {
         return true;
     }
 
+    /** The diagram of the front editor: a diagram editor's, or a CRUD editor's. */
+    private static UDiagram getCurrentDiagram() {
+        PeerBackedView view = AppState.uiState == null ? null : AppState.uiState.getCurrentView();
+        return view instanceof ActivityEditor ? (UDiagram) ((ActivityEditor) view).getMatrixDiagram()
+                : AppState.uiState == null ? null : AppState.uiState.getCurrentDiagram();
+    }
+
+    /** A CRUD is drawn by an editor made off screen (so no selection shows) and dropped after. */
     private void exportDiagram(UDiagram diagram) throws IOException {
-        Rectangle2D bounds = getDrawingBounds(diagram);
+        if (!(diagram instanceof UMatrixDiagram)) {
+            exportDiagram(diagram, getDrawingBounds(diagram));
+            return;
+        }
+        JDesktopPane desktop = new JDesktopPane();
+        desktop.setSize(800, 600);
+        crud = new ActivityEditor((UMatrixDiagram) diagram, new ButtonBase(desktop));
+        try {
+            exportDiagram(diagram, getTableBounds());
+        } finally {
+            crud.remove();
+            crud = null;
+        }
+    }
+
+    private void exportDiagram(UDiagram diagram, Rectangle2D bounds) throws IOException {
         if (bounds == null) {
             return;
         }
@@ -277,13 +310,13 @@ public abstract class JudeToImageCommand extends Command {
         }
         DiagramView view = null;
         boolean offscreen = false;
-        if (AppState.uiState != null) {
+        if (crud == null && AppState.uiState != null) {
             Iterator editors = AppState.uiState.getEditorsFor(diagram);
             if (editors.hasNext()) {
                 view = (DiagramView) editors.next();
             }
         }
-        if (view == null) {
+        if (crud == null && view == null) {
             view = createOffscreenView(diagram);
             offscreen = true;
             if (view == null) {
@@ -309,6 +342,30 @@ public abstract class JudeToImageCommand extends Command {
         // made and dropped past any transaction (its view element is held in the store with no edit):
         // exporting leaves the project unmodified, with no step to undo
         return new DiagramView(new DiagramViewInfo(diagram, new Viewport()), new ButtonBase(desktop), false);
+    }
+
+    /** The CRUD's cells, the row headers to their left, the column headers above: null without rows. */
+    private Rectangle2D getTableBounds() {
+        JComponent[] parts = getTableParts();
+        if (((JTable) parts[2]).getRowCount() == 0) {
+            return null;
+        }
+        // a row header column takes the width of its longest name when asked, as painting does
+        for (Enumeration e = ((JTable) parts[0]).getColumnModel().getColumns(); e.hasMoreElements();) {
+            ((TableColumn) e.nextElement()).getWidth();
+        }
+        for (int i = 0; i < parts.length; i++) {
+            parts[i].setSize(parts[i].getPreferredSize());
+        }
+        return new Rectangle2D.Double(0, 0, parts[0].getWidth() + parts[2].getWidth(),
+                parts[1].getHeight() + parts[2].getHeight());
+    }
+
+    /** The CRUD editor's row header table, column header and cell table. */
+    private JComponent[] getTableParts() {
+        JTable cells = (JTable) ((ComponentWrapper) crud.getFirstView()).getComponent();
+        return new JComponent[] {(JComponent) ((ComponentWrapper) crud.getSecondView()).getComponent(),
+                cells.getTableHeader(), cells};
     }
 
     /** 図の要素を囲む矩形に余白を加えたもの。要素がなければ null。 */
@@ -382,6 +439,17 @@ public abstract class JudeToImageCommand extends Command {
 
     /** 図の描画部品で g に描く。 */
     protected void paint(DiagramView view, Graphics2D g, Rectangle2D bounds, double scale, int width, int height) {
+        if (crud != null) {
+            JComponent[] parts = getTableParts();
+            g.scale(scale, scale);
+            int[][] at = {{0, parts[1].getHeight()}, {parts[0].getWidth(), 0}, {parts[0].getWidth(), parts[1].getHeight()}};
+            for (int i = 0; i < parts.length; i++) {
+                Graphics2D part = (Graphics2D) g.create(at[i][0], at[i][1], parts[i].getWidth(), parts[i].getHeight());
+                parts[i].print(part);
+                part.dispose();
+            }
+            return;
+        }
         DiagramRenderer renderer = (DiagramRenderer) ((PanelWidgetImpl) view.getElementList()).getRenderer();
         renderer.printArea(new GraphicsWrapper(g),
                 DiagramRenderer.createScaledTransform(bounds.getX(), bounds.getY(),

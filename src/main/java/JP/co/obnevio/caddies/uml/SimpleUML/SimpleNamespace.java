@@ -223,7 +223,11 @@ public class SimpleNamespace extends SimpleModelElement {
             UModelElement element = (UModelElement) o;
             if (element instanceof UDiagram) {
                 UDiagram diagram = (UDiagram) element;
-                diagrams.add(diagram);
+                // a state machine or activity diagram in a package is owned by it and is also its
+                // behaviour's diagram, which the base has listed
+                if (!diagrams.contains(diagram)) {
+                    diagrams.add(diagram);
+                }
             } else {
                 // Only elements that are not diagrams are searched further, and only when
                 // recursive is true.

@@ -36,6 +36,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -46,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
 import javax.swing.JDesktopPane;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
@@ -72,7 +74,7 @@ import unnamed.TypedActionEvent;
 import unnamed.VerticalHeaderRenderer;
 
 /**
- * Jobs 17, 19 and 29: a CRUD filled and written to Excel, cells copied and pasted from its popup; requirements read from
+ * Jobs 17, 19, 24 and 29: a CRUD filled and written to Excel, drawn as an image, cells copied and pasted from its popup; requirements read from
  * Excel into a table, written back and read again by ID; requirements with default names and their relations
  * shown in a traceability map, a verify between two requirements refused.
  */
@@ -221,6 +223,26 @@ class CrudAndRequirementExcelTest {
         } finally {
             editor.remove();
         }
+    }
+
+    @Test
+    void crudIsDrawnAsItsTableByTheImageExportAsTheRtfPictureIs() throws Exception {
+        UMatrixDiagram crud = (UMatrixDiagram) create("crud");
+        UNamespace model = ModelQueries.getCurrentProjectModel();
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
+            EditMatrixDiagramCommand.addHeaders(store, crud, Arrays.asList(MatrixUtilities.createSubHeaderCellPresentation(store,
+                    null, new SimpleUseCase(store).createUseCase(model, "Order the winter seeds"))), IHeaderCellPresentation.HEADER_TYPE_ROW);
+            EditMatrixDiagramCommand.addHeaders(store, crud, Arrays.asList(MatrixUtilities.createSubHeaderCellPresentation(store,
+                    null, new SimpleEREntity(store).createEntity(model, "Seed"))), IHeaderCellPresentation.HEADER_TYPE_COLUMN);
+        }));
+        AppState.view = SwingMainView.getInstance();
+        JudeToPngCommand png = new JudeToPngCommand();
+        png.setTargets(Arrays.asList(crud));
+        png.setOutputDirectory(dir.getPath());
+        png.execute();
+        // drawn off screen, the row header as wide as its name beside the entity's column
+        BufferedImage image = ImageIO.read(new File(png.getExportedPath()));
+        assertTrue(image.getWidth() > new JLabel("Order the winter seeds").getPreferredSize().width + 20, "" + image.getWidth());
     }
 
     @Test
