@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationDepthUtil;
@@ -319,6 +320,13 @@ public class SimpleDiagram extends SimpleModelElement {
 						p.remove();
 					}
 				}
+			}
+		}
+		// A mind map topic takes the branch that hangs it on its parent topic with it.
+		if (uiPresentation instanceof IMMTopicPresentation) {
+			IUPresentation edge = ((IMMTopicPresentation) uiPresentation).getEdge();
+			if (edge != null && edge.getDiagram() == diagram) {
+				removePresentation(edge);
 			}
 		}
 		removePresentationSimple(uiPresentation);

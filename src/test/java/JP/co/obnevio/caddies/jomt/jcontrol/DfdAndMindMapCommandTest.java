@@ -244,6 +244,31 @@ class DfdAndMindMapCommandTest {
     }
 
     @Test
+    void aClassDeletedFromTheModelTakesItsTopicAndItsBranchOffTheMapAndUndoBringsThemBack() throws Exception {
+        UMindMapDiagram map = (UMindMapDiagram) make("mindmap");
+        TransactionManager.beginTransaction();
+        IClass barn = ModelEditorFactory.getBasicModelEditor().createClass(pa.getProject(), "Barn");
+        TransactionManager.endTransaction();
+        // a class dragged from the Structure tree onto the root topic
+        CreateMMTopicDnDCommand drop = new CreateMMTopicDnDCommand();
+        drop.setDiagram(map);
+        drop.setParentTopic(map.getRoot());
+        drop.setModels(Collections.singleton(((ElementAdapter) barn).getModelElement()));
+        drop.execute();
+        IMMTopicPresentation topic = (IMMTopicPresentation) drop.getCreatedTopics().get(0);
+        Object edge = topic.getEdge();
+        DeleteFromModelCommand delete = new DeleteFromModelCommand();
+        delete.setConfirm(false);
+        delete.setTargets(Collections.singletonList(((ElementAdapter) barn).getModelElement()));
+        delete.execute();
+        assertFalse(map.getPresentations().contains(topic));
+        assertFalse(map.getPresentations().contains(edge));
+        new UndoCommand().execute();
+        assertTrue(map.getPresentations().contains(edge));
+        assertEquals(edge, topic.getEdge());
+    }
+
+    @Test
     void aTopicsBoundaryIsShownAndTheCloudStyleMakesItACloud() throws Exception {
         MindmapEditor editor = pa.getDiagramEditorFactory().getMindmapEditor();
         TransactionManager.beginTransaction();
