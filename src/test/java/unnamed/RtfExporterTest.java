@@ -119,6 +119,12 @@ class RtfExporterTest {
     }
 
     @Test
+    void anEmptyDataFlowDiagramGetsABlankPictureOfItsMarginsAlone() throws Exception {
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "CreateDiagramFromPrj%dataflow", 0, 0));
+        assertTrue(pictures(export()).contains("20x20"), "no blank picture for the empty data-flow diagram");
+    }
+
+    @Test
     void aDataFlowsIconInTheJarLoadsAsTheOtherCategoriesIconsDo() throws Exception {
         String icon = MessageBundles.getProjectViewProps().getValue("projectview.icon.transition_icon");
         assertTrue(ResourceImage.load(ImageRegistry.getIconFullPath(icon), false) instanceof ResourceImage, icon);

@@ -299,9 +299,6 @@ public abstract class JudeToImageCommand extends Command {
     }
 
     private void exportDiagram(UDiagram diagram, Rectangle2D bounds) throws IOException {
-        if (bounds == null) {
-            return;
-        }
         String baseName = createBaseName(diagram);
         File file = outputFile != null ? outputFile : new File(outputDirectory, baseName + "." + getExtension());
         if (file.getParentFile() != null && !file.getParentFile().exists()
@@ -344,12 +341,9 @@ public abstract class JudeToImageCommand extends Command {
         return new DiagramView(new DiagramViewInfo(diagram, new Viewport()), new ButtonBase(desktop), false);
     }
 
-    /** The CRUD's cells, the row headers to their left, the column headers above: null without rows. */
+    /** The CRUD's cells, the row headers to their left, the column headers above. */
     private Rectangle2D getTableBounds() {
         JComponent[] parts = getTableParts();
-        if (((JTable) parts[2]).getRowCount() == 0) {
-            return null;
-        }
         // a row header column takes the width of its longest name when asked, as painting does
         for (Enumeration e = ((JTable) parts[0]).getColumnModel().getColumns(); e.hasMoreElements();) {
             ((TableColumn) e.nextElement()).getWidth();
@@ -368,11 +362,8 @@ public abstract class JudeToImageCommand extends Command {
                 cells.getTableHeader(), cells};
     }
 
-    /** 図の要素を囲む矩形に余白を加えたもの。要素がなければ null。 */
+    /** 図の要素を囲む矩形に余白を加えたもの。An empty diagram gives the margins alone: a blank picture. */
     protected Rectangle2D getDrawingBounds(UDiagram diagram) {
-        if (diagram.getPresentations() == null || diagram.getPresentations().isEmpty()) {
-            return null;
-        }
         Rectangle2d r = PresentationUtil.getBoundsRect(diagram.getPresentations(), true);
         return new Rectangle2D.Double(r.getX() - MARGIN, r.getY() - MARGIN,
                 r.getWidth() + MARGIN * 2, r.getHeight() + MARGIN * 2);

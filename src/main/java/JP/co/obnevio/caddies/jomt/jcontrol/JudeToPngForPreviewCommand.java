@@ -25,9 +25,6 @@ public class JudeToPngForPreviewCommand extends JudeToPngCommand {
         }
         UDiagram diagram = (UDiagram) targets.get(0);
         Rectangle2D bounds = getDrawingBounds(diagram);
-        if (bounds == null) {
-            return;
-        }
         DiagramView view = createOffscreenView(diagram);
         try {
             previewImage = renderImage(view, bounds, computeScale(bounds), BufferedImage.TYPE_INT_RGB);
