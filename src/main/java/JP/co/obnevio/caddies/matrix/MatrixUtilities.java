@@ -73,6 +73,7 @@ public class MatrixUtilities {
 				if (cell != null) {
 					EntityStore.markModified(md);
 					md.removeValueCell(cell);
+					md.removePresentation(cell);
 					removePresentation(store, cell);
 				}
 			}

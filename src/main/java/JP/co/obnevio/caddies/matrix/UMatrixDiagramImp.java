@@ -116,8 +116,10 @@ public class UMatrixDiagramImp extends UDiagramImp implements UMatrixDiagram {
 		return getShowRowHeaders().size();
 	}
 
+	/** null past the shown columns: the editor's table asks for its old columns while it is rebuilt after a column is removed. */
 	public IUPresentation getShowColumnHeader(int index) {
-		return (IUPresentation) getShowColumnHeaders().get(index);
+		List shown = getShowColumnHeaders();
+		return index < shown.size() ? (IUPresentation) shown.get(index) : null;
 	}
 
 	public IUPresentation getShowRowHeader(int index) {

@@ -490,22 +490,22 @@ public class ViewManager extends CompositeUIView
         removeUIView(view);
         editorViews.remove(view);
 
-        // When the last editor closes, the closed view goes into the history, the main view
-        // becomes current, and overview tracking is restarted.
+        // When the last editor closes, the closed view goes into the history and the main view
+        // becomes current.
         if (editorViews.size() == 0) {
             getViewHistory().setCurrent(view);
             getViewHistory().pushCurrent();
             setCurrentUIView(mainView);
-
-            if (overviewWindow != null) {
-                overviewWindow.stopMapTracking();
-                overviewWindow.startMapTracking();
-            }
             fireFlagChanged("isEditor", true, false);
         } else {
             // Otherwise the front remaining view takes over. This passes null when that view is
             // not a DiagramEditor.
             setCurrentUIView(getCurrentDiagramEditor());
+        }
+        // The map lets go of the closed editor, also when the front view left is no diagram editor.
+        if (overviewWindow != null) {
+            overviewWindow.stopMapTracking();
+            overviewWindow.startMapTracking();
         }
 
         mainView.setActiveDiagram(getCurrentDiagramEditor());

@@ -76,6 +76,25 @@ public class SimpleMatrixDiagram extends SimpleDiagram {
 	}
 
 	/**
+	 * 見出しセルは下位の見出しと、その行か列の値セルとともに表から外す (SimpleDiagram.removePresentation
+	 * は図から要素の最後の表示が消えるとき、その図の見出しの下にある要素の見出しを外す)。
+	 */
+	@Override
+	public void removePresentation(IUPresentation uiPresentation) {
+		if (uiPresentation instanceof IHeaderCellPresentation) {
+			EntityStore.markModified(uiPresentation);
+			Object[] subs = ((IHeaderCellPresentation) uiPresentation).getAllSubElements().toArray();
+			for (int i = 0; i < subs.length; i++) {
+				removePresentation((IUPresentation) subs[i]);
+			}
+			MatrixUtilities.removeHeaderCellPresentation(entityStore, (IHeaderCellPresentation) uiPresentation);
+			uiPresentation.remove();
+		} else {
+			super.removePresentation(uiPresentation);
+		}
+	}
+
+	/**
 	 * 見出しを図の見出しの並び (親の最後の子孫の後) に入れ、反対側の見出しそれぞれとの値セルを作る。
 	 */
 	public void updateCRUDCells(UMatrixDiagram md, IHeaderCellPresentation header) {

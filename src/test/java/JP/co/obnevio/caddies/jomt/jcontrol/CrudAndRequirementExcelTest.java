@@ -6,8 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClipboardPasteChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -23,11 +25,15 @@ import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUseCase;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
@@ -162,6 +168,45 @@ class CrudAndRequirementExcelTest {
             assertEquals(Arrays.asList("Order", "", "CR"), Arrays.asList(text(sheet.getRow(1), 0), text(sheet.getRow(1), 1), text(sheet.getRow(1), 2)));
             assertEquals(Arrays.asList("Ship", "D", ""), Arrays.asList(text(sheet.getRow(2), 0), text(sheet.getRow(2), 1), text(sheet.getRow(2), 2)));
         }
+    }
+
+    /** An entity deleted from the model takes its CRUD column along; Undo brings the column back with its value, Redo takes it again. */
+    @Test
+    void anEntityDeletedFromTheModelTakesItsCrudColumnAndUndoBringsItBack() {
+        UDiagram er = create("er");
+        UMatrixDiagram crud = (UMatrixDiagram) create("crud");
+        UModelElement[] made = new UModelElement[2];
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
+            UNamespace model = ModelQueries.getCurrentProjectModel();
+            made[0] = new SimpleUseCase(store).createUseCase(model, "Order");
+            EditMatrixDiagramCommand.addHeaders(store, crud, Arrays.asList(MatrixUtilities.createSubHeaderCellPresentation(store, null, made[0])), IHeaderCellPresentation.HEADER_TYPE_ROW);
+            EditMatrixDiagramCommand.addHeaders(store, crud, Arrays.asList(MatrixUtilities.createSubHeaderCellPresentation(store, null, er)), IHeaderCellPresentation.HEADER_TYPE_COLUMN);
+            // drawn on the ER diagram, the entity gets its column under the diagram's header
+            made[1] = new SimpleEREntity(store).createEntity(model, "Customer");
+            EREntityPresentation shape = new EREntityPresentation();
+            store.addEntity(shape);
+            ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(er)).addPresentation(shape, made[1]);
+        }));
+        UpdateMatrixValueCommand set = new UpdateMatrixValueCommand();
+        set.setDiagram(crud);
+        set.setCells(new int[][] { { 0, 1 } });
+        set.setValues(new String[] { "cr" });
+        set.execute();
+        IUPresentation cell = crud.getShowValueCell(0, 1);
+
+        DeleteFromModelCommand delete = new DeleteFromModelCommand();
+        delete.setConfirm(false);
+        delete.setTargets(Arrays.asList(made[1]));
+        delete.execute();
+        assertEquals(1, crud.getColumnCount());
+        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
+        assertFalse(doc.contains(cell) || crud.getPresentations().contains(cell));
+        new UndoCommand().execute();
+        assertEquals(2, crud.getColumnCount());
+        assertEquals(cell, crud.getShowValueCell(0, 1));
+        assertEquals("CR", ERModelUtils.getMatrixValue((UDependency) cell.getModel()));
+        new RedoCommand().execute();
+        assertEquals(1, crud.getColumnCount());
     }
 
     @Test
