@@ -612,8 +612,6 @@ NonCompatibleException ex){
         }
     
         this.checkTransaction(2);
-        
-        this.setModified(true);
 
         this.transactionCounter++;
         this.fireObservers(new Long(this.transactionCounter));
@@ -623,6 +621,8 @@ NonCompatibleException ex){
         this.currentEdit.end();
 
         }
+        // a transaction that wrote nothing leaves the store as unmodified as it was, with no step to undo
+        this.setModified(this.modified || this.currentEdit.isChanged());
 
         if (! this.isEditAllowed()) {
 
@@ -728,7 +728,7 @@ NonCompatibleException ex){
     private void finishTransaction() {
         this.firePreChange();           
         if (this.transactionDepth == 0) {
-            if (this.transactionEnabled) {
+            if (this.transactionEnabled && this.currentEdit.isChanged()) {
                 this.fireUndoableEdit();
             }
         }

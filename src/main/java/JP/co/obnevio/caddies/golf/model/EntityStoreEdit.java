@@ -1,6 +1,9 @@
 package JP.co.obnevio.caddies.golf.model;
 
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Objects;
+import java.util.Set;
 
 import javax.swing.undo.CompoundEdit;
 import javax.swing.undo.StateEditable;
@@ -52,6 +55,28 @@ public class EntityStoreEdit
                 ((ModifyEntityEdit)o).end();
             }
         }
+    }
+
+    /**
+     * 要素を加えたか除いたか、値を変えたか。終えた変更の前後の状態で見る（配列の値は中身で比べる）。
+     */
+    public boolean isChanged() {
+        for (Iterator i = edits.iterator(); i.hasNext();) {
+            Object edit = i.next();
+            GolfStateEdit state = edit instanceof ModifyEntityEdit ? ((ModifyEntityEdit) edit).stateEdit : null;
+            if (state == null || state.getPostState() == null) {
+                return true;
+            }
+            Set keys = new HashSet(state.getPreState().keySet());
+            keys.addAll(state.getPostState().keySet());
+            for (Iterator k = keys.iterator(); k.hasNext();) {
+                Object key = k.next();
+                if (!Objects.deepEquals(state.getPreState().get(key), state.getPostState().get(key))) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /**

@@ -22,6 +22,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -46,6 +47,9 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 
 	private boolean modified = false;
 
+	/** The values the tabs showed when built: a value left as shown is no change and is not stored. */
+	private final Map shown = new HashMap();
+
 	/**
 	 * Static, so the mode set before create also applies to buildTabs, which runs inside the
 	 * constructor.
@@ -65,6 +69,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 			final PrintTabPanel panel = (PrintTabPanel) instance.tabbedPane.getComponent(i);
 			panel.setProjectMode(diagramMode);
 			panel.buildLayout();
+			instance.shown.putAll(panel.getValues());
 			if (i == 0) {
 				tp = panel;
 			}
@@ -233,25 +238,26 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 		for (final Iterator iterator = styleMaps.keySet().iterator(); iterator.hasNext();) {
 			final String key = (String) iterator.next();
 			final Object value = styleMaps.get(key);
-			// A diagram target takes precedence over a use case. Only values that are missing or
-			// differ as strings are written, and only those mark the dialog modified.
+			final boolean changed = !value.toString().equals(String.valueOf(shown.get(key)));
+			// A diagram target takes precedence over a use case. Only values changed from those shown
+			// that are missing or differ as strings are written, and only those mark the dialog modified.
 			if (diagramMode) {
 				if (diagram != null) {
-					if (diagram.getStyleMapFromKey(key) == null
-							|| !diagram.getStyleMapFromKey(key).equals(value.toString())) {
+					if (changed && (diagram.getStyleMapFromKey(key) == null
+							|| !diagram.getStyleMapFromKey(key).equals(value.toString()))) {
 						modified = true;
 						simpleDiagram.addStyleMap(key, value.toString());
 					}
 				} else if (usecase != null) {
-					if (usecase.getStyleMapFromKey(key) == null
-							|| !usecase.getStyleMapFromKey(key).equals(value.toString())) {
+					if (changed && (usecase.getStyleMapFromKey(key) == null
+							|| !usecase.getStyleMapFromKey(key).equals(value.toString()))) {
 						modified = true;
 						simpleUsecase.addStyleMap(key, value.toString());
 					}
 				}
 			} else {
-				if (model.getStyleMapFromKey(key) == null
-						|| !model.getStyleMapFromKey(key).equals(value.toString())) {
+				if (changed && (model.getStyleMapFromKey(key) == null
+						|| !model.getStyleMapFromKey(key).equals(value.toString()))) {
 					modified = true;
 					simpleModel.addStyleMap(key, value.toString());
 				}

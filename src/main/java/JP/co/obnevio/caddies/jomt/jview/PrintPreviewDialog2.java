@@ -13,6 +13,7 @@ import java.awt.event.KeyEvent;
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
 import java.awt.print.PrinterJob;
+import java.util.Collections;
 
 import javax.print.Doc;
 import javax.print.DocFlavor;
@@ -97,12 +98,16 @@ public class PrintPreviewDialog2 extends BaseDialog
 
 		printerJob = this.tool.getPrinterJob();
 
-		// Diagram tools count as project printing; the CONFIG action then casts tool to
-		// ProjectPrintTool when applying style maps.
+		// Diagram tools count as project printing, and so do the chosen diagrams of Print preview of
+		// diagrams unless they are the open diagram alone (the diagram settings are the open
+		// editor's); the CONFIG action then casts tool to ProjectPrintTool when applying style maps.
+		DiagramView open = AppState.uiState.getCurrentDiagramEditor();
 		if (this.tool instanceof ClassDiagramTool
 			|| this.tool instanceof UseCaseTool
 			|| this.tool instanceof SequenceTool
-			|| this.tool instanceof CollaborationTool) {
+			|| this.tool instanceof CollaborationTool
+			|| this.tool instanceof ProjectPrintTool && (open == null || !((ProjectPrintTool) this.tool)
+				.getStyleMaps().equals(Collections.singletonList(open.getDiagram2())))) {
 			projectMode = true;
 		}
 
