@@ -12,7 +12,6 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
-import java.util.List;
 
 import unnamed.Command;
 
@@ -41,19 +40,8 @@ public class UpdateTraceabilityViewCommand extends Command {
                 continue;
             }
             if (!store.containsEntity(model) && !topic.isRoot()) {
-                List gone = new ArrayList(topic.getAllChildren());
-                gone.add(topic);
-                if (topic.getParent() != null) {
-                    EntityStore.prepareChange(topic.getParent());
-                    topic.getParent().removeChildren(topic);
-                }
-                for (Iterator g = gone.iterator(); g.hasNext();) {
-                    IMMTopicPresentation t = (IMMTopicPresentation) g.next();
-                    if (t.getEdge() != null) {
-                        sd.removePresentation(t.getEdge());
-                    }
-                    sd.removePresentation((IUPresentation) t);
-                }
+                // the topic takes its branch and its child topics with it
+                sd.removePresentation((IUPresentation) topic);
             } else if (!model.getNameString().equals(topic.getText())) {
                 EntityStore.prepareChange(topic);
                 topic.setText(model.getNameString());

@@ -29,6 +29,7 @@ import JP.co.obnevio.caddies.uml.util.IExObservable;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -322,11 +323,15 @@ public class SimpleDiagram extends SimpleModelElement {
 				}
 			}
 		}
-		// A mind map topic takes the branch that hangs it on its parent topic with it.
+		// A mind map topic takes what belongs to it with it: its branch, its boundary and its child
+		// topics with theirs. A part already gone from the diagram is skipped.
 		if (uiPresentation instanceof IMMTopicPresentation) {
-			IUPresentation edge = ((IMMTopicPresentation) uiPresentation).getEdge();
-			if (edge != null && edge.getDiagram() == diagram) {
-				removePresentation(edge);
+			Object[] parts = PresentationUtil.getAllRelatedPresentationOfTopic(
+					(IMMTopicPresentation) uiPresentation, new HashSet()).toArray();
+			for (int k = 0; k < parts.length; k++) {
+				if (parts[k] != uiPresentation && diagram.getPresentations().contains(parts[k])) {
+					removePresentation((IUPresentation) parts[k]);
+				}
 			}
 		}
 		removePresentationSimple(uiPresentation);

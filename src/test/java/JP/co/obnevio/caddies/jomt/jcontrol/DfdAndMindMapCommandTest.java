@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
@@ -43,6 +44,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
@@ -266,6 +268,29 @@ class DfdAndMindMapCommandTest {
         new UndoCommand().execute();
         assertTrue(map.getPresentations().contains(edge));
         assertEquals(edge, topic.getEdge());
+    }
+
+    @Test
+    void aTopicDeletedFromTheMapTakesItsChildTopicsBranchesAndBoundaryAndUndoBringsThemBack() throws Exception {
+        MindmapEditor editor = pa.getDiagramEditorFactory().getMindmapEditor();
+        TransactionManager.beginTransaction();
+        IMindMapDiagram map = editor.createMindmapDiagram(pa.getProject(), "Ideas");
+        INodePresentation alpha = editor.createTopic(map.getRoot(), "Alpha");
+        editor.createTopic(editor.createTopic(alpha, "Beta"), "Gamma");
+        editor.setBoundaryVisibility(alpha, true);
+        TransactionManager.endTransaction();
+        IMMTopicPresentation topic = (IMMTopicPresentation) ((PresentationWrapper) alpha).getPresentation();
+        UDiagram diagram = topic.getDiagram();
+        // three topics, their three branches and the boundary
+        List<Object> parts = new ArrayList<>(PresentationUtil.getAllRelatedPresentationOfTopic(topic, new HashSet()));
+        assertEquals(7, parts.size());
+        TransactionManager.beginTransaction();
+        new DeleteFromDgmCommand().deletePresentations(MoveCommand.currentStore(), diagram, new IUPresentation[] { (IUPresentation) topic });
+        TransactionManager.endTransaction();
+        assertTrue(Collections.disjoint(diagram.getPresentations(), parts));
+        new UndoCommand().execute();
+        assertTrue(diagram.getPresentations().containsAll(parts));
+        assertEquals("Beta", ((IMMTopicPresentation) topic.getChildren().get(0)).getText());
     }
 
     @Test
