@@ -694,7 +694,9 @@ public class RtfElementWriter2 extends RtfElementWriter {
         Iterator i = elementList.iterator();
         while (i.hasNext()) {
             UDiagram diagram = (UDiagram) i.next();
-            if (RtfHelper.shouldExport(diagram)) {
+            // an ER model's walk meets an entity's diagram twice: below its schema and as the
+            // schema's element
+            if (RtfHelper.shouldExport(diagram) && !list.contains(diagram)) {
                 list.add(diagram);
             }
         }

@@ -43,6 +43,8 @@ public class RtfModelGroup extends RtfPackageGroup {
     protected void writeExtraSections(int level) throws CancelException {
         // 現在の ER モデルの場合
         if (model == ModelQueries.getCurrentERModel()) {
+            // its diagrams, those of its schemas and their entities, which the tree doesn't list
+            writeListSection(RtfKeys.DIAGRAM_LIST, getOrderedDiagrams(model), level);
             List list= collectClassifiers(model);
             writeClassifierTable(RtfKeys.ELEMENTS, list, level);
 

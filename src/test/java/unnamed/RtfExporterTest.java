@@ -3,7 +3,12 @@ package unnamed;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ExportMindmapToPptCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -122,6 +127,24 @@ class RtfExporterTest {
     void anEmptyDataFlowDiagramGetsABlankPictureOfItsMarginsAlone() throws Exception {
         CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "CreateDiagramFromPrj%dataflow", 0, 0));
         assertTrue(pictures(export()).contains("20x20"), "no blank picture for the empty data-flow diagram");
+    }
+
+    @Test
+    void theTickedErModelWritesItsErDiagramAndTheCrudOfAnEntityOnceEach() throws Exception {
+        int before = pictures(export()).size();
+        CreateDiagramFromPrjCommand er = new CreateDiagramFromPrjCommand();
+        er.setArgumentString("er");
+        er.execute();
+        EREntity[] client = new EREntity[1];
+        CreateAttributeFromPropViewCommand.run(store -> client[0] = new SimpleEREntity(store).createEntity(
+                ERModelUtils.getERSchema(ModelQueries.getCurrentERModel()), "Client"));
+        CreateDiagramFromPrjCommand crud = new CreateDiagramFromPrjCommand();
+        crud.setArgumentString("crud");
+        crud.setNamespace(client[0]);
+        crud.execute();
+        // the tree lists the ER model, not its schema nor the entity that owns the CRUD
+        RtfHelper.setPackages(java.util.Arrays.asList(ModelQueries.getCurrentProjectModel(), ModelQueries.getCurrentERModel()));
+        assertEquals(before + 2, pictures(export()).size(), "the ER diagram's and the CRUD's pictures, once each");
     }
 
     @Test

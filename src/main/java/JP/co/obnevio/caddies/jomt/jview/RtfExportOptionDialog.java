@@ -221,6 +221,9 @@ public class RtfExportOptionDialog extends BaseDialog implements ActionListener,
         if(dfp == null) {
             dfp = createPanel(key);
             dfp.rebuild();
+            // as applyLoadedValues does for the panels made before the dialog shows: the stored
+            // choices (image format, font, introduction text), not the first entries
+            dfp.reloadValues();
         }
         optionPanelRoot.remove(scrollPane);
         scrollPane = new JScrollPane(dfp);
@@ -269,6 +272,7 @@ public class RtfExportOptionDialog extends BaseDialog implements ActionListener,
 
         AppState.settings.save();
         currentPanel.rebuild();
+        currentPanel.reloadValues();
         doLayout();
         currentPanel.doLayout();
         optionPanelRoot.doLayout();
