@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.CancelException;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -60,12 +61,16 @@ public class RtfModelGroup extends RtfPackageGroup {
         }
     }
 
-    /** The packages of the model (the ER schema and the like) that are export targets. */
+    /**
+     * The packages of the model that are export targets, and its ER schemas, which hold the listed
+     * entities and which the export tree never shows.
+     */
     private List collectGroups(UModel model) {
         List list= new ArrayList();
         for (Iterator i= model.getAllOwnedElements().iterator(); i.hasNext();) {
             Object element= i.next();
-            if (element instanceof UPackage && RtfHelper.containsSelected((UPackage) element)) {
+            if (element instanceof UPackage && (RtfHelper.containsSelected((UPackage) element)
+                    || ERModelUtils.isSchema((UPackage) element))) {
                 list.add(element);
             }
         }

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateDiagramFromPrjCommand;
@@ -130,21 +131,27 @@ class RtfExporterTest {
     }
 
     @Test
-    void theTickedErModelWritesItsErDiagramAndTheCrudOfAnEntityOnceEach() throws Exception {
+    void theTickedErModelWritesItsErDiagramTheCrudOfAnEntityOnceEachAndTheEntitysSection() throws Exception {
         int before = pictures(export()).size();
         CreateDiagramFromPrjCommand er = new CreateDiagramFromPrjCommand();
         er.setArgumentString("er");
         er.execute();
         EREntity[] client = new EREntity[1];
-        CreateAttributeFromPropViewCommand.run(store -> client[0] = new SimpleEREntity(store).createEntity(
-                ERModelUtils.getERSchema(ModelQueries.getCurrentERModel()), "Client"));
+        CreateAttributeFromPropViewCommand.run(store -> {
+            client[0] = new SimpleEREntity(store).createEntity(
+                    ERModelUtils.getERSchema(ModelQueries.getCurrentERModel()), "Client");
+            new SimpleERAttribute(store).createERAttribute(client[0], "client_code", ModelQueries.findDefaultERDataType());
+        });
         CreateDiagramFromPrjCommand crud = new CreateDiagramFromPrjCommand();
         crud.setArgumentString("crud");
         crud.setNamespace(client[0]);
         crud.execute();
         // the tree lists the ER model, not its schema nor the entity that owns the CRUD
         RtfHelper.setPackages(java.util.Arrays.asList(ModelQueries.getCurrentProjectModel(), ModelQueries.getCurrentERModel()));
-        assertEquals(before + 2, pictures(export()).size(), "the ER diagram's and the CRUD's pictures, once each");
+        String text = export();
+        assertEquals(before + 2, pictures(text).size(), "the ER diagram's and the CRUD's pictures, once each");
+        // the entity's section, which the entity list links to, with its attributes
+        assertTrue(text.indexOf("client_code") > text.indexOf("Client [Entity]"), "no section of the entity");
     }
 
     @Test
