@@ -88,6 +88,17 @@ public class SelectableUIView extends EventHandler {
         }
     }
 
+    /** The parent shows this view (the project view's tab is chosen): it is the selected one. */
+    @Override
+    public void viewSelected() {
+        selected = true;
+    }
+
+    @Override
+    public void viewUnselected() {
+        selected = false;
+    }
+
     public void focusGained(FocusEvent e) {
         focus = true;
         if (parent != null) {

@@ -34,10 +34,11 @@ public class FilterPanel extends PropertyEditor {
     }
 
     /**
-     * Shows the current settings again.
+     * Lays the items out again from the current settings: the alias filter and search option
+     * dialogs call it on a panel that is not yet laid out.
      */
     public void reset() {
-        reloadValues();
+        rebuild();
     }
 
     public void loadValues() {

@@ -1068,8 +1068,8 @@ public class ViewManager extends CompositeUIView
         if(selectedPresentations.length > 0) {
             IUPresentation rootPresentation = selectedPresentations[0];
 
-            // Syncing needs the tree to be showing and the selected tab to be an active AbstractView.
-            // Otherwise nothing is selected.
+            // Syncing needs the Alias tab's Sync button on and the selected tab to be an active
+            // AbstractView. Otherwise nothing is selected.
             boolean hasChangeState = AppState.uiState.treePane.isShowingTree();
             if(!hasChangeState) return;
             EventHandler eventHandler = AppState.uiState.treePane.getSelectedView();
@@ -1295,8 +1295,10 @@ public class ViewManager extends CompositeUIView
             return projectWindow == null ? null : projectWindow.getVisibleUIView();
         }
 
+        /** Whether the shown tab is the Alias tab with its Sync button on. */
         public boolean isShowingTree() {
-            return getSelectedView() != null;
+            EventHandler view = getSelectedView();
+            return view instanceof AliasView && ((AliasView) view).isSyncSelected();
         }
     }
 
