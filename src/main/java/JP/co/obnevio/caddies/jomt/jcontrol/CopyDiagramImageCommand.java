@@ -4,8 +4,11 @@ import JP.co.obnevio.caddies.golf.util.ImageTransferable;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.ActivityEditor;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
+import JP.co.obnevio.caddies.jomt.jview.PeerBackedView;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.Toolkit;
@@ -24,7 +27,7 @@ import unnamed.EmfTransferable;
 
 /**
  * 編集 &gt; 画像としてコピー。現在の図の選択した要素（選択がなければ図全体）を描いて
- * クリップボードに置く。引数 "emf" なら EMF、それ以外はビットマップ画像。
+ * クリップボードに置く。CRUD のタブが前面なら、その表の画像。引数 "emf" なら EMF、それ以外はビットマップ画像。
  */
 public class CopyDiagramImageCommand extends Command {
 
@@ -37,6 +40,12 @@ public class CopyDiagramImageCommand extends Command {
 
     @Override
     public void execute() {
+        PeerBackedView front = AppState.uiState == null ? null : AppState.uiState.getCurrentView();
+        if (front instanceof ActivityEditor && !"emf".equals(argument)) {
+            ImageTransferable contents = createContents((ActivityEditor) front);
+            Toolkit.getDefaultToolkit().getSystemClipboard().setContents(contents, contents);
+            return;
+        }
         DiagramView view = AppState.uiState == null ? null : AppState.uiState.getCurrentDiagramEditor();
         if (view == null || view.getDiagram() == null || view.getDiagram().getPresentations().isEmpty()) {
             MessageView.showMessageWithArgs("app", "copy_image.no_diagram.message", new Object[0]);
@@ -59,6 +68,11 @@ public class CopyDiagramImageCommand extends Command {
         }
         List all = selected.isEmpty() ? view.getDiagram().getPresentations() : new ArrayList(selected);
         return (IUPresentation[]) all.toArray(new IUPresentation[all.size()]);
+    }
+
+    /** The bitmap of a CRUD's tables, as Tool > Export image draws it. */
+    ImageTransferable createContents(ActivityEditor crud) {
+        return new ImageTransferable(new JudeToPngCommand().renderCrudImage((UMatrixDiagram) crud.getMatrixDiagram()));
     }
 
     /** The clipboard contents: an EMF stream or a bitmap of the copied presentations. */

@@ -287,15 +287,31 @@ public abstract class JudeToImageCommand extends Command {
             exportDiagram(diagram, getDrawingBounds(diagram));
             return;
         }
-        JDesktopPane desktop = new JDesktopPane();
-        desktop.setSize(800, 600);
-        crud = new ActivityEditor((UMatrixDiagram) diagram, new ButtonBase(desktop));
+        crud = createCrudEditor((UMatrixDiagram) diagram);
         try {
             exportDiagram(diagram, getTableBounds());
         } finally {
             crud.remove();
             crud = null;
         }
+    }
+
+    /** The picture of a CRUD's tables that the PNG export writes, for Edit > Copy as image. */
+    BufferedImage renderCrudImage(UMatrixDiagram diagram) {
+        crud = createCrudEditor(diagram);
+        try {
+            Rectangle2D bounds = getTableBounds();
+            return renderImage(null, bounds, computeScale(bounds), BufferedImage.TYPE_INT_RGB);
+        } finally {
+            crud.remove();
+            crud = null;
+        }
+    }
+
+    private static ActivityEditor createCrudEditor(UMatrixDiagram diagram) {
+        JDesktopPane desktop = new JDesktopPane();
+        desktop.setSize(800, 600);
+        return new ActivityEditor(diagram, new ButtonBase(desktop));
     }
 
     private void exportDiagram(UDiagram diagram, Rectangle2D bounds) throws IOException {

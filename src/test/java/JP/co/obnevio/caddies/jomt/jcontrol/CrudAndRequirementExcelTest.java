@@ -41,6 +41,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -80,7 +81,7 @@ import unnamed.TypedActionEvent;
 import unnamed.VerticalHeaderRenderer;
 
 /**
- * Jobs 17, 19, 24 and 29: a CRUD filled and written to Excel, drawn as an image, cells copied and pasted from its popup; requirements read from
+ * Jobs 17, 19, 24 and 29: a CRUD filled and written to Excel, drawn as an image and copied as one, cells copied and pasted from its popup; requirements read from
  * Excel into a table, written back and read again by ID; requirements with default names and their relations
  * shown in a traceability map, a verify between two requirements refused.
  */
@@ -288,6 +289,19 @@ class CrudAndRequirementExcelTest {
         // drawn off screen, the row header as wide as its name beside the entity's column
         BufferedImage image = ImageIO.read(new File(png.getExportedPath()));
         assertTrue(image.getWidth() > new JLabel("Order the winter seeds").getPreferredSize().width + 20, "" + image.getWidth());
+        // Edit > Copy as image with the CRUD's tab in front copies that same picture
+        ActivityEditor editor = new ActivityEditor(crud, new DesktopPaneWrapper(new JDesktopPane()));
+        try {
+            BufferedImage copied = (BufferedImage) new CopyDiagramImageCommand().createContents(editor).getTransferData(DataFlavor.imageFlavor);
+            assertEquals(Arrays.asList(image.getWidth(), image.getHeight()), Arrays.asList(copied.getWidth(), copied.getHeight()));
+            for (int y = 0; y < image.getHeight(); y++) {
+                for (int x = 0; x < image.getWidth(); x++) {
+                    assertEquals(image.getRGB(x, y), copied.getRGB(x, y), x + "," + y);
+                }
+            }
+        } finally {
+            editor.remove();
+        }
     }
 
     @Test
