@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
@@ -132,6 +133,13 @@ public class MoveCommand extends Command {
                 IJomtPresentation p = (IJomtPresentation) o;
                 EntityStore.prepareChange(p);
                 p.move(moveVector);
+            }
+        }
+        // a moved lifeline takes its activations and their message ends with it
+        for (Iterator it = presentations.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IClassifierRolePresentation) {
+                ((IClassifierRolePresentation) o).movePresentationsOnClassifierRole();
             }
         }
         if (combinedFragment != null) {

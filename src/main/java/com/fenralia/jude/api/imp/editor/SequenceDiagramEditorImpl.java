@@ -171,9 +171,10 @@ class SequenceDiagramEditorImpl extends BasicDiagramEditorImpl implements Sequen
         ILinkPresentation link = addLink(shown, simpleMessage(simple), from.getDiagram(), sent, received);
         sent.addOutMessage(shown);
         received.addIncomeMessage(shown);
+        // its ends are kept on the two activations at y, so they move with them
         boolean rightward = centerX(to) > centerX(from);
-        shown.setPoints(new Pnt2d[] {new Pnt2d(rightward ? sent.getMaxX() : sent.getMinX(), y),
-            new Pnt2d(rightward ? received.getMinX() : received.getMaxX(), y)});
+        shown.setSourceEnd(rightward ? 1.0 : 0.0, (y - sent.getMinY()) / sent.getHeight());
+        shown.setTargetEnd(rightward ? 0.0 : 1.0, (y - received.getMinY()) / received.getHeight());
         received.resize();
         sent.resize();
         return link;

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.CreateMessageMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
@@ -29,6 +30,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -100,7 +102,7 @@ class SequenceMessageTest {
         // back from the end of the started activation to the sender's, which outlasts it
         assertSame(started, reply.getSourcePresentation());
         assertSame(sent, reply.getTargetPresentation());
-        assertEquals(started.getMaxY(), reply.getPoints()[0].y);
+        assertEquals(started.getMaxY(), reply.getSourceEndPnt().y);
         assertTrue(sent.getMaxY() > started.getMaxY());
         assertTrue(d.getPresentations().contains(call) && d.getPresentations().contains(reply));
         // drawn: the activation is outlined in black (not in a white palette entry)
@@ -115,6 +117,45 @@ class SequenceMessageTest {
         TransactionManager.endTransaction();
         assertTrue(call.getMessage().getAction().isAsynchronous());
         assertFalse(d.getPresentations().contains(reply));
+    }
+
+    /** A lifeline dragged sideways (the selection's Move) takes its activations and the message ends; Undo and Redo alike. */
+    @Test
+    void aMovedLifelineTakesItsActivationsAndMessageEnds() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        TransactionManager.endTransaction();
+        ClassifierRolePresentation a = lifeline(d, 50);
+        ClassifierRolePresentation b = lifeline(d, 250);
+        MessagePresentation call = CreateMessageMode.draw(d, a, b, 120);
+        ActivationPresentation started = (ActivationPresentation) call.getTargetPresentation();
+        double x = b.getLifelineLocX();
+
+        // dragged past the sender: the message now points left, from the sender's activation to the started one
+        MoveCommand move = new MoveCommand();
+        move.setDiagram(d);
+        move.setPresentations(new ArrayList<>(List.of(b)));
+        move.setMoveVector(new Vec2d(-300, 0));
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(move));
+        assertEquals(x - 300, started.getCenterX(), 0.01);
+        assertEquals(started.getMaxX(), call.getTargetEndPnt().x, 0.2);
+        assertEquals(((ActivationPresentation) call.getSourcePresentation()).getMinX(), call.getSourceEndPnt().x, 0.2);
+        assertEquals(120, call.getTargetEndPnt().y, 0.01);
+        // no point of the drawn line is left where the activation was
+        for (Pnt2d p : call.getAllPoints()) {
+            assertTrue(call.getTargetEndPnt().x <= p.x && p.x <= call.getSourceEndPnt().x, p.toString());
+        }
+
+        new UndoCommand().execute();
+        assertEquals(x, b.getLifelineLocX(), 0.01);
+        assertEquals(x, started.getCenterX(), 0.01);
+        assertEquals(started.getMinX(), call.getTargetEndPnt().x, 0.2);
+        new RedoCommand().execute();
+        assertEquals(x - 300, started.getCenterX(), 0.01);
+        assertEquals(started.getMaxX(), call.getTargetEndPnt().x, 0.2);
     }
 
     @Test
