@@ -268,12 +268,13 @@ public class AliasFilterDialog extends BaseDialog
 			setVisible(false);
 		} else if (cmd.equals("APPLY")) {
 			applyChanges();
-			// Apply affects only the visible panel and redraws the current view at once so the
-			// change can be seen.
+			// Apply affects only the visible panel and redraws the current view and the Alias tab's
+			// columns at once so the change can be seen.
 			PeerBackedView view = AppState.uiState.getCurrentView();
 			if (view != null) {
 				view.refreshAll();
 			}
+			((AliasView) AppState.uiState.getProjectWindow().getAliasView()).refreshView();
 		} else if (cmd.equals("DEFAULT")) {
 			restoreDefaults();
 		}

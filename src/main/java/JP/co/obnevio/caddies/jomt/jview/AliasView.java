@@ -190,6 +190,7 @@ public class AliasView extends AbstractView {
 		typeColumn = table.getColumnModel().getColumn(1);
 		alias1Column = table.getColumnModel().getColumn(2);
 		alias2Column = table.getColumnModel().getColumn(3);
+		updateColumnVisibility();
 		table.updateUI();
     }
 
@@ -246,7 +247,7 @@ public class AliasView extends AbstractView {
 	 */
 	private void updateColumnVisibility() {
 		TreeTable treeTable = (TreeTable)((TableScrollPane)getComponent()).getView();
-		if (AppState.settings.getBoolean("ui.alias.group.basic.column_type")) {
+		if (AppState.settings.getBooleanOrDefault("ui.alias.group.basic.column_type")) {
 			if (!containsColumn(typeColumn)) {
 				treeTable.addColumn(typeColumn);
 			}
@@ -256,7 +257,7 @@ public class AliasView extends AbstractView {
 				treeTable.removeColumn(typeColumn);
 			}
 		}
-		if (AppState.settings.getBoolean("ui.alias.group.basic.column_alias1")) {
+		if (AppState.settings.getBooleanOrDefault("ui.alias.group.basic.column_alias1")) {
 			if (!containsColumn(alias1Column)) {
 				treeTable.addColumn(alias1Column);
 			}
@@ -265,7 +266,7 @@ public class AliasView extends AbstractView {
 				treeTable.removeColumn(alias1Column);
 			}
 		}
-		if (AppState.settings.getBoolean("ui.alias.group.basic.column_alias2")) {
+		if (AppState.settings.getBooleanOrDefault("ui.alias.group.basic.column_alias2")) {
 			if (!containsColumn(alias2Column)) {
 				treeTable.addColumn(alias2Column);
 			}

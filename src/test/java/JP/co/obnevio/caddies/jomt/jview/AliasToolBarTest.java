@@ -26,7 +26,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The Alias tab's tool bar: its filter dialog's panel shows each kind of element ticked, and a kind
- * unticked there leaves the tab; the tab follows the diagram's selection while it is shown and its
+ * or column unticked there leaves the tab; the tab follows the diagram's selection while it is shown and its
  * Sync button is on.
  */
 class AliasToolBarTest {
@@ -56,13 +56,18 @@ class AliasToolBarTest {
         JCheckBox attribute = (JCheckBox) panel.components.get("ui.alias.group.basic.attribute");
         assertTrue(attribute.isSelected());
         attribute.setSelected(false);
-        Map values = panel.getValues();
-        for (Object key : values.keySet()) {
-            AppState.settings.setValue((String) key, values.get(key));
-        }
-        // OK builds the tab again
-        assertEquals(0, barnRow(new AliasView(projectView, AppState.projectContext.getCurrentProject().doc))
-                .getChildCount());
+        ((JCheckBox) panel.components.get("ui.alias.group.basic.column_type")).setSelected(false);
+        ((JCheckBox) panel.components.get("ui.alias.group.basic.column_alias2")).setSelected(false);
+        apply(panel);
+        // OK builds the tab again, without the unticked kind and columns
+        AliasView rebuilt = new AliasView(projectView, AppState.projectContext.getCurrentProject().doc);
+        assertEquals(0, barnRow(rebuilt).getChildCount());
+        assertEquals(2, rebuilt.getTable().getColumnCount());
+        // Apply of the columns ticked again shows them in the tab
+        panel.resetToDefaults();
+        apply(panel);
+        rebuilt.refreshView();
+        assertEquals(4, rebuilt.getTable().getColumnCount());
 
         // the Alias tab chosen: followed only once its Sync button is on
         ((ProjectViewPeer) projectView.getUiViewPeer()).setExtraEventHandler(alias);
@@ -72,6 +77,13 @@ class AliasToolBarTest {
         assertTrue(AppState.uiState.treePane.isShowingTree());
         projectView.remove();
         accessor.close();
+    }
+
+    private static void apply(FilterPanel panel) {
+        Map values = panel.getValues();
+        for (Object key : values.keySet()) {
+            AppState.settings.setValue((String) key, values.get(key));
+        }
     }
 
     private static TreeNode barnRow(AliasView alias) {
