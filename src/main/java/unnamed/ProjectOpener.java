@@ -316,8 +316,8 @@ class ProjectOpener implements Callable {
 
     /**
      * name must be non-null. The extension match ignores case, and flavour "T" always uses
-     * FILE_EXTENTION_JUTH. On a match, the directory and everything from the first occurrence of
-     * the extension are removed. A name without the extension is used unchanged.
+     * FILE_EXTENTION_JUTH; otherwise the project extension, JUTH or ASTA. On a match, the
+     * directory and everything from the first occurrence of the extension are removed. A name without the extension is used unchanged.
      */
     public void setProjectName(String name) {
         String lname = name.toLowerCase();
@@ -328,6 +328,8 @@ class ProjectOpener implements Callable {
             ext = Project.FILE_EXTENTION_JUTH;
         } else if (lname.endsWith(Project.FILE_EXTENTION)) {
             ext = Project.FILE_EXTENTION;
+        } else if (lname.endsWith(Project.FILE_EXTENTION_JUTH)) {
+            ext = Project.FILE_EXTENTION_JUTH;
         } else {
             ext = Project.FILE_EXTENTION_ASTA;
         }

@@ -19,6 +19,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -51,6 +52,10 @@ class CommandLineRunnersTest {
         AppState.setEntityStoreEnabled(true);
         JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer.getInstance().initialize(new String[0]);
         accessor = ProjectAccessorFactory.getProjectAccessor();
+        makeProject();
+    }
+
+    static void makeProject() throws Exception {
         accessor.create();
         TransactionManager.beginTransaction();
         BasicModelEditor bme = accessor.getModelEditorFactory().getBasicModelEditor();
@@ -174,6 +179,24 @@ class CommandLineRunnersTest {
     static boolean dark(BufferedImage image, int x, int y) {
         int rgb = image.getRGB(x, y);
         return ((rgb >> 16 & 255) + (rgb >> 8 & 255) + (rgb & 255)) < 384;
+    }
+
+    /** A project opened from a .juth file is named by its base name, as the GUI names it. */
+    @Test
+    void structNamesAJuthProjectByItsBaseName() throws Exception {
+        Path file = dir.resolve("kiln.juth");
+        try (InputStream in = getClass().getResourceAsStream("/template/project/Plain.asta")) {
+            Files.copy(in, file);
+        }
+        accessor.open(file.toString());
+        try {
+            Path out = dir.resolve("struct-juth");
+            assertEquals(Command.NORMAL_END, run(new ExportStructRunner(), StructOptions.getOptions(),
+                    "-struct", "-f", file.toString(), "-o", out.toString()));
+            assertTrue(textUnder(out).contains("<Project name=\"kiln\""), textUnder(out));
+        } finally {
+            makeProject();
+        }
     }
 
     /** -js writes the diagram images and then the structure file with their ids. */

@@ -402,13 +402,16 @@ public class DiagramPresentationUtil {
     }
 
     /**
-     * Appends every presentation nested anywhere under any presentation of cp. Each presentation
-     * of cp is cast to IComponentPresentation, so all of them are expected to be of that kind.
+     * Appends every presentation nested anywhere under any component presentation of cp. Other
+     * presentations of cp, such as a mind map topic, are passed over.
      */
     private static List collectComponentPresentations(UComponent cp,
             List list) {
         List prnList = cp.getPresentations();
         for (int i = 0; i < prnList.size(); i++) {
+            if (!(prnList.get(i) instanceof IComponentPresentation)) {
+                continue;
+            }
             IComponentPresentation icp = (IComponentPresentation) prnList
                     .get(i);
             List subPresentations = icp

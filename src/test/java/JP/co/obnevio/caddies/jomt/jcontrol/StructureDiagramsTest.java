@@ -8,10 +8,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.DiagramPresentationUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -20,6 +22,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.io.File;
+import java.util.Collections;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -102,6 +105,17 @@ class StructureDiagramsTest {
         NodePresentation a = place(d, new CreateNodeCommand(), new NodePresentation(), 10);
         NodePresentation b = place(d, new CreateNodeCommand(), new NodePresentation(), 300);
         dependency(d, a, b);
+    }
+
+    /** A component that the project's mind map also shows as a topic is still let into a node. */
+    @Test
+    void aComponentShownAsATopicMovesIntoANode() {
+        ComponentPresentation c = place(diagram("component"), new CreateComponentCommand(), new ComponentPresentation(), 10);
+        UDiagram d = diagram("deployment");
+        NodePresentation node = place(d, new CreateNodeCommand(), new NodePresentation(), 300);
+        diagram("mindmap");
+        assertEquals(true, ((UModelElement) c.getModel()).getPresentations().stream().anyMatch(p -> p instanceof IMMTopicPresentation));
+        assertSame(node, DiagramPresentationUtil.findMovingPresentationAt(d, Collections.singletonList(c.getModel()), new Pnt2d(310, 50)));
     }
 
     @Test
