@@ -1,9 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ERRelationshipPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UsagePresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -60,11 +65,11 @@ public class AddRelatedPsForClassifierMethod {
             UGeneralizableElement ge = (UGeneralizableElement) model;
             for (Iterator it = ge.getGeneralizations().iterator(); it.hasNext();) {
                 UGeneralization g = (UGeneralization) it.next();
-                link(created, new GeneralizationPresentation(), g, presentationOf(g.getSupertype()), parent);
+                link(created, lineFor(g), g, presentationOf(g.getSupertype()), parent);
             }
             for (Iterator it = ge.getSpecializations().iterator(); it.hasNext();) {
                 UGeneralization g = (UGeneralization) it.next();
-                link(created, new GeneralizationPresentation(), g, parent, presentationOf(g.getSubtype()));
+                link(created, lineFor(g), g, parent, presentationOf(g.getSubtype()));
             }
         }
         for (Iterator it = model.getClientDependencys().iterator(); it.hasNext();) {
@@ -87,19 +92,29 @@ public class AddRelatedPsForClassifierMethod {
                     UAssociation a = end.getAssociation();
                     boolean first = a.getConnection(0) == end;
                     IUPresentation other = presentationOf(opposite.getType());
-                    link(created, new AssociationPresentation(), a, first ? parent : other, first ? other : parent);
+                    link(created, lineFor(a), a, first ? parent : other, first ? other : parent);
                 }
             }
         }
         return created;
     }
 
-    /** 図にある relation の線を、両端が揃い、まだ図に線がなければ作る */
     /** A realization (a usage) is drawn as one, other dependencies as plain dependencies. */
     private static BinaryRelationPresentation lineFor(UDependency d) {
         return d instanceof UUsage ? new UsagePresentation() : new DependencyPresentation();
     }
 
+    /** An ER subtype relationship is drawn as the ER subtype tool draws it, other generalizations as UML ones. */
+    private static BinaryRelationPresentation lineFor(UGeneralization g) {
+        return g instanceof ERSubtypeRelationship ? new ERSubtypeRelationshipPresentation() : new GeneralizationPresentation();
+    }
+
+    /** An ER relationship is drawn as the ER relationship tools draw it, other associations as UML ones. */
+    private static BinaryRelationPresentation lineFor(UAssociation a) {
+        return a instanceof ERRelationship ? new ERRelationshipPresentation() : new AssociationPresentation();
+    }
+
+    /** 図にある relation の線を、両端が揃い、まだ図に線がなければ作る */
     private void link(List created, BinaryRelationPresentation p, UModelElement relation, IUPresentation source,
             IUPresentation target) {
         if (source == null || target == null || presentationOf(relation) != null) {
@@ -108,7 +123,14 @@ public class AddRelatedPsForClassifierMethod {
         try {
             p.setSourcePresentation(source);
             p.setTargetPresentation(target);
-            ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(p, relation);
+            SimpleDiagram simple = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
+            // stored as the tools store their lines, so that undoing a deletion and saving keep it
+            simple.getEntityStore().addEntity(p);
+            simple.addPresentation(p, relation);
+            if (p instanceof IERSubtypeRelationshipPresentation) {
+                // as the subtype tool places it: its symbol on the line
+                ((IERSubtypeRelationshipPresentation) p).setRectForErSubType();
+            }
             created.add(p);
         } catch (Exception e) {
             logger.error("error has occurred.", e);

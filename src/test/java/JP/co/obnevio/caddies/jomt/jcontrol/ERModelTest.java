@@ -17,7 +17,9 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationship;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationshipEnd;
 import JP.co.obnevio.caddies.er.util.ERDomainInfo;
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ERRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.ERSubtypeRelationshipPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
@@ -33,7 +35,9 @@ import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
@@ -55,6 +59,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -73,6 +78,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.Command;
+import unnamed.CommandDispatcher;
+import unnamed.TypedActionEvent;
 import unnamed.ERAttributePanel;
 import unnamed.PropertyViewPanel;
 import unnamed.ElementAdapter;
@@ -462,5 +469,44 @@ class ERModelTest {
             command.execute();
             assertEquals(notation, diagram[0].getNotation());
         }
+    }
+
+    @Test
+    void entitiesDroppedFromTheTreeGetTheToolsLinesBackWithTheDeletedDiagram() {
+        EREntity parent = entity("Customer");
+        EREntity child = entity("Orders");
+        EREntity premium = entity("Premium");
+        UModelElement[] made = new UModelElement[2];
+        CreateAttributeFromPropViewCommand.run(store -> {
+            made[0] = new CreateNonIdentifyingERRelationshipCommand().createModel(store, parent, child);
+            made[1] = new CreateERSubtypeRelationshipCommand().createModel(store, parent, premium);
+        });
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(ERModelTest.class, 0, "CreateDiagramFromPrj%er", 0, 0));
+        UERDiagram[] diagram = new UERDiagram[1];
+        for (Object o : AppState.projectContext.getCurrentProject().doc.getEntityList()) {
+            if (o instanceof UERDiagram) {
+                diagram[0] = (UERDiagram) o;
+            }
+        }
+        // the parent last: its drop draws both lines
+        for (EREntity entity : new EREntity[] { child, premium, parent }) {
+            CreateModelPresentationCommand drop = new CreateModelPresentationCommand();
+            drop.setDiagram(diagram[0]);
+            drop.setLocation(new Pnt2d(100, 100));
+            drop.setModels(new HashSet<>(Collections.singleton(entity)));
+            assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(drop));
+        }
+        DeleteFromModelCommand delete = new DeleteFromModelCommand();
+        delete.setTargets(Collections.singleton(diagram[0]));
+        delete.setConfirm(false);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(delete));
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(new UndoCommand()));
+
+        IUPresentation relationship = (IUPresentation) made[0].getPresentations().get(0);
+        ERSubtypeRelationshipPresentation subtype = (ERSubtypeRelationshipPresentation) made[1].getPresentations().get(0);
+        assertTrue(relationship instanceof ERRelationshipPresentation);
+        assertNotNull(subtype.getRect());
+        assertTrue(diagram[0].getPresentations().containsAll(Arrays.asList(relationship, subtype)));
+        assertEquals(diagram[0], subtype.getDiagram());
     }
 }
