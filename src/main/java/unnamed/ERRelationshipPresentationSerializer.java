@@ -13,7 +13,7 @@ import org.xml.sax.helpers.AttributesImpl;
  * Writes an ER relationship edge as an "ERRelationshipPresentation" element and registers the
  * rules that rebuild an ERRelationshipPresentation from it.
  */
-public class ERRelationshipPresentationSerializer extends EdgePresentationWriter{
+public class ERRelationshipPresentationSerializer extends AssociationPresentationHandler {
 
     private IERRelationshipPresentation presentation;
 

@@ -1,5 +1,10 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.er.ERAttribute;
+import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.ERIndex;
+import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
@@ -114,6 +119,9 @@ public class PresentationFactory extends XmiElementFactory {
      * their own writer or be skipped.
      */
     protected XmiWriterBase createModelElementPresentation(UElement uelement) {
+        XmiWriterBase erWriter = createERPresentation(uelement);
+        if (erWriter != null)
+            return erWriter;
         if (uelement instanceof UAssociationEnd)
             return createAssociationEndPresentation((UAssociationEnd) uelement);
         if (uelement instanceof UStereotype)
@@ -194,6 +202,27 @@ public class PresentationFactory extends XmiElementFactory {
             return new ElementHandler((UModelElement) uelement);
     }
 
+    /**
+     * In the program's own form, ER entities, attributes, relationships, their ends and indexes
+     * get the ER writers, whose elements XMIJudeDiagramReader reads back as such; the Rose form
+     * writes them as plain UML. Null for anything else.
+     */
+    protected XmiWriterBase createERPresentation(UElement uelement) {
+        if (XmiUtil.isXmiVersion1())
+            return null;
+        if (uelement instanceof EREntity)
+            return new EREntityXmlHandler((EREntity) uelement);
+        if (uelement instanceof ERAttribute)
+            return new ERAttributeXmlHandler((ERAttribute) uelement);
+        if (uelement instanceof ERRelationship)
+            return new ERRelationshipXmlHandler((ERRelationship) uelement);
+        if (uelement instanceof ERRelationshipEnd)
+            return new ERRelationshipEndSerializer((ERRelationshipEnd) uelement);
+        if (uelement instanceof ERIndex)
+            return new ERIndexXmlHandler((ERIndex) uelement);
+        return null;
+    }
+
     protected XmiWriterBase createOwnershipPresentation(UElement uelement) {
         return new ElementOwnershipXmi((UElementOwnership) uelement);
     }
@@ -269,8 +298,9 @@ public class PresentationFactory extends XmiElementFactory {
     }
 
     /**
-     * A subsystem or a nested model is written as a plain package. Only a model with no enclosing
-     * namespace, the top-level one, gets ModelWriter.
+     * A subsystem is written as a plain package. In the Rose form so is a nested model, and only
+     * the top-level one gets ModelWriter; the program's own form writes every model as a model, so
+     * that the nested ones (the ER model, its data types and domains) read back as models.
      */
     protected XmiWriterBase createPackagePresentation(UElement uelement) {
         if (uelement instanceof USubsystem)
@@ -278,7 +308,7 @@ public class PresentationFactory extends XmiElementFactory {
         if (uelement instanceof UModel) {
             UModel umodel = (UModel) uelement;
             UNamespace unamespace = umodel.getNamespace();
-            if (unamespace != null) {
+            if (unamespace != null && XmiUtil.isXmiVersion1()) {
                 // The result is discarded. The call stays only for whatever effect it has inside
                 // the model.
                 umodel.getAllOwnedElements();

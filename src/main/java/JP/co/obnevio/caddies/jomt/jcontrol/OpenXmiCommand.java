@@ -56,5 +56,7 @@ public class OpenXmiCommand extends OpenPrjSeqCommand {
     protected void load(JomtEntityStore doc) throws Exception {
         doc.setModelManageInfo(XmiPreReader.modelManageInfo);
         doc.loadFragment(xmi, XmiReaderFactory.createReader(formatVersion == 1), "");
+        // no project file yet: Save asks for one, as for a new project
+        doc.setDocumentName("no_title");
     }
 }

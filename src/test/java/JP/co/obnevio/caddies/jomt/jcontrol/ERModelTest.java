@@ -33,6 +33,7 @@ import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -462,5 +463,56 @@ class ERModelTest {
             command.execute();
             assertEquals(notation, diagram[0].getNotation());
         }
+    }
+
+    /**
+     * Tool &gt; XMI &gt; Save as XMI, then Open XMI: the ER diagram comes back with its entities, key
+     * and relationship as ER elements, in an ER model that the ER tools find again.
+     */
+    @Test
+    void plainXmiReadsTheERDiagramBack(@TempDir Path dir) throws Exception {
+        EREntity customer = entity("Customer");
+        EREntity order = entity("Orders");
+        attribute(customer, true);
+        CreateAttributeFromPropViewCommand.run(store -> {
+            UERDiagram diagram = (UERDiagram) new SimpleERDiagram(store).createDiagram(
+                    ERModelUtils.getERSchema(ModelQueries.getERModel(store.getRootEntity())));
+            for (EREntity entity : new EREntity[] { customer, order }) {
+                EREntityPresentation shown = new EREntityPresentation();
+                store.addEntity(shown);
+                ((SimpleERDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(shown, entity);
+            }
+            new CreateIdentifyingERRelationshipCommand().createModel(store, customer, order);
+        });
+        File xmi = dir.resolve("er.xml").toFile();
+        SaveAsXmiCommand save = new SaveAsXmiCommand();
+        save.setFile(xmi);
+        save.execute();
+        accessor.close();
+
+        OpenXmiCommand open = new OpenXmiCommand();
+        open.setArgumentString(xmi.getPath());
+        open.execute();
+        assertEquals(Command.NORMAL_END, open.getEndState());
+        Project project = AppState.projectContext.getCurrentProject();
+        assertEquals("no_title", project.doc.getDocumentName());   // Save asks where to save it
+        assertNotNull(ModelQueries.getERModel(project.doc.getRootEntity()));
+        EREntity read = null;
+        List<String> shown = new ArrayList<>();
+        for (java.util.Iterator it = project.doc.getEntityIterator(); it.hasNext();) {
+            Object e = it.next();
+            if (e instanceof EREntityPresentation) {
+                assertTrue(((EREntityPresentation) e).getDiagram() instanceof UERDiagram);
+                EREntity entity = (EREntity) ((EREntityPresentation) e).getModel();
+                shown.add(entity.getNameString());
+                read = entity.getNameString().equals("Customer") ? entity : read;
+            }
+        }
+        Collections.sort(shown);
+        assertEquals(Arrays.asList("Customer", "Orders"), shown);
+        assertEquals(1, read.getPrimaryKeys().size());
+        assertTrue(read.getPrimaryKeys().get(0) instanceof ERAttribute);
+        ERRelationship relationship = (ERRelationship) ((UAssociationEnd) read.getAssociationEnds().get(0)).getAssociation();
+        assertTrue(relationship.isIdentifying());
     }
 }
