@@ -509,6 +509,8 @@ class ERModelTest {
         assertNotNull(subtype.getRect());
         assertTrue(diagram[0].getPresentations().containsAll(Arrays.asList(relationship, subtype)));
         assertEquals(diagram[0], subtype.getDiagram());
+    }
+
     /**
      * Tool &gt; XMI &gt; Save as XMI, then Open XMI: the ER diagram comes back with its entities, key
      * and relationship as ER elements, in an ER model that the ER tools find again.
