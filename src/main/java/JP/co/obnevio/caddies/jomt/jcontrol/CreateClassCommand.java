@@ -5,6 +5,7 @@ import javax.swing.undo.StateEditable;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -80,6 +81,11 @@ public class CreateClassCommand extends Command {
             if (presentation instanceof IRectPresentation) {
                 // a new shape takes the default fill colour of its kind
                 ((IRectPresentation) presentation).setBodyColorWithDefault();
+            }
+            if (presentation instanceof INotePresentation) {
+                // a note does not size itself: a new one is as wide as its view wraps the text (NoteView)
+                ((INotePresentation) presentation).setWidth(Math.max(((INotePresentation) presentation).getDefaultWidth(), 100.0));
+                ((INotePresentation) presentation).setHeight(((INotePresentation) presentation).getDefaultHeight());
             }
             if (container instanceof IClassifierPresentation && presentation instanceof IPartPresentation) {
                 // a part goes into its class, which moves it along and grows to hold it

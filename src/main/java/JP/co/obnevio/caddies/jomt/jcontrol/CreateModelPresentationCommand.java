@@ -1750,7 +1750,7 @@ public class CreateModelPresentationCommand extends Command {
 
 
 
-    private static PackagePresentation setupPackagePresentation() {
+    public static PackagePresentation setupPackagePresentation() {
 
     	PackagePresentation lResult = new PackagePresentation();
 

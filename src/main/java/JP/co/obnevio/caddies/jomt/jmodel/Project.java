@@ -498,6 +498,7 @@ public class Project
 			}
 		}
 		classNum = nextModelIndex(names, "uml.class.label", classNum);
+		packageNum = nextModelIndex(names, "uml.package.label", packageNum);
 		classifierNum = nextModelIndex(names, "uml.classifier.label", classifierNum);
 		interfaceNum = nextModelIndex(names, "uml.interface.label", interfaceNum);
 		entityNum = nextModelIndex(names, "uml.entity.label", entityNum);

@@ -207,7 +207,8 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 		} else {
 			nameElement.setBorderStyle(2);
 		}
-		nameElement.setAlignment(2);
+		// centred in the name's box (a label leaves a right-aligned name at the diagram's corner)
+		nameElement.setAlignment(1);
 
 		bodyFigure.setAlignment(7);
 		ColorValue2 bodyColor = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation);

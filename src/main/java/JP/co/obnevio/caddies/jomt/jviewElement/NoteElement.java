@@ -77,6 +77,8 @@ public class NoteElement extends DiagramElement {
             // Five outline vertices and three fold points are created once. setBounds moves them
             // in place and relies on these counts.
             pentagon = new ArrowPolyline(pnts);
+            // outline and fold in black (palette index 2), not in the background's white
+            pentagon.setLineColorType(2);
             addSelectionListener((SelectionListener) pentagon);
             pentagon.addSelectionListener((SelectionListener) pentagon);
             pentagon.addSelectionListener((SelectionListener) this);
@@ -88,6 +90,7 @@ public class NoteElement extends DiagramElement {
                     new Pnt2d(), new Pnt2d(), new Pnt2d()
             };
             line = new Polyline(pnts);
+            line.setLineColorType(2);
             addChildPending(line);
         }
     }

@@ -53,6 +53,18 @@ public class CreateClassifierMode extends DiagramMode {
         }
     }
 
+    public static class Note extends CreateClassifierMode {
+        public Note() {
+            super("note");
+        }
+    }
+
+    public static class Package extends CreateClassifierMode {
+        public Package() {
+            super("package");
+        }
+    }
+
     public static class Actor extends CreateClassifierMode {
         public Actor() {
             super("actor");

@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateDfdProcessBoxFromDgmCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateEREntityCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateFloatingMMTopicCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNodeCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePartCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateRequirementCommand;
@@ -43,6 +44,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IStateVertexPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -674,14 +676,22 @@ public class CreationCommandFactory {
 
     /**
      * Returns the command that makes an element of the tool bar's kind (CreateClassifierMode) where
-     * the diagram is clicked: a use case for a business use case, else a classifier.
+     * the diagram is clicked: a use case for a business use case, a note, a package, else a classifier.
      */
     public static TypedActionEvent createClassifierCommand(MouseEvent e, DiagramView view, Viewport viewport,
             IRectPresentation container, String kind) {
         CreateClassifierCommand command = new CreateClassifierCommand();
         command.setKind(kind);
-        IClassifierPresentation presentation = "business_usecase".equals(kind) ? new UseCasePresentation() : new ClassifierPresentation();
-        PresentationInitializer.initClassifierPresentation(presentation);
+        ILabelPresentation presentation;
+        if ("note".equals(kind)) {
+            presentation = new NotePresentation();
+        } else if ("package".equals(kind)) {
+            presentation = CreateModelPresentationCommand.setupPackagePresentation();
+        } else {
+            IClassifierPresentation classifier = "business_usecase".equals(kind) ? new UseCasePresentation() : new ClassifierPresentation();
+            PresentationInitializer.initClassifierPresentation(classifier);
+            presentation = classifier;
+        }
         double x = viewport.toModelX(e.getX());
         double y = viewport.toModelY(e.getY());
         Pnt2d pos = new Pnt2d(x, y);
