@@ -439,9 +439,16 @@ public class DiagramPresentationUtil {
         return list;
     }
 
+    /**
+     * Appends every presentation nested under any package presentation of p. Other presentations
+     * of p, such as a mind map topic, are passed over.
+     */
     public static List collectPackagePresentations(UPackage p, List list) {
         List prnList = p.getPresentations();
         for (int i = 0; i < prnList.size(); i++) {
+            if (!(prnList.get(i) instanceof IPackagePresentation)) {
+                continue;
+            }
             IPackagePresentation ip = (IPackagePresentation) prnList.get(i);
             List subPresentations = ip.getAllSubSubElements();
             list.addAll(subPresentations);
