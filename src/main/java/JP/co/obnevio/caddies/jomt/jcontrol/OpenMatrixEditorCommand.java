@@ -46,14 +46,17 @@ public class OpenMatrixEditorCommand extends Command {
             return;
         }
         PeerBackedView view = findOpen();
-        if (view == null) {
-            view = create();
-            if (view == null) {
-                setEndState(FAIL_END);
-                return;
-            }
-            AppState.uiState.addView(view);
+        if (view != null) {
+            // its tab is selected with the tab listener on, so its frame comes to the front
+            AppState.uiState.showView(view);
+            return;
         }
+        view = create();
+        if (view == null) {
+            setEndState(FAIL_END);
+            return;
+        }
+        AppState.uiState.addView(view);
         AppState.uiState.activateView(view);
     }
 }

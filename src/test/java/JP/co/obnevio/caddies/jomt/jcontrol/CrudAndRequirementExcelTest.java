@@ -18,9 +18,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.ActivityEditor;
+import JP.co.obnevio.caddies.jomt.jview.ManagementView;
 import JP.co.obnevio.caddies.jomt.jview.MatrixDiagramViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
+import JP.co.obnevio.caddies.jomt.jview.PeerBackedView;
 import JP.co.obnevio.caddies.jomt.jview.RequirementTemplates;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -170,6 +173,43 @@ class CrudAndRequirementExcelTest {
             assertEquals(Arrays.asList("", "Item", "Customer"), Arrays.asList(text(sheet.getRow(0), 0), text(sheet.getRow(0), 1), text(sheet.getRow(0), 2)));
             assertEquals(Arrays.asList("Order", "", "CR"), Arrays.asList(text(sheet.getRow(1), 0), text(sheet.getRow(1), 1), text(sheet.getRow(1), 2)));
             assertEquals(Arrays.asList("Ship", "D", ""), Arrays.asList(text(sheet.getRow(2), 0), text(sheet.getRow(2), 1), text(sheet.getRow(2), 2)));
+        }
+    }
+
+    /** A CRUD whose tab is open comes to the front when it is opened again (from the Structure tree, or after its settings' OK). */
+    @Test
+    void anOpenCrudOpenedAgainBringsItsFrameToTheFront() {
+        UMatrixDiagram first = (UMatrixDiagram) create("crud");
+        UMatrixDiagram second = (UMatrixDiagram) create("crud");
+        List<List<Object>> selected = new ArrayList<>();
+        AppState.view = SwingMainView.getInstance();
+        ViewManager views = ViewManager.getInstance();
+        // the main window's tabs: the flag tells whether selecting the tab brings its frame to the front
+        views.setMainView(new ManagementView() {
+            @Override public void addElement(PeerBackedView v) { }
+            @Override public void removeElement(PeerBackedView v) { }
+            @Override public void refreshElement(PeerBackedView v) { }
+            @Override public void setElementSelected(PeerBackedView v, boolean toFront) { selected.add(Arrays.asList(v, toFront)); }
+        });
+        ViewManager before = AppState.uiState;
+        AppState.uiState = views;
+        ActivityEditor one = new ActivityEditor(first, new DesktopPaneWrapper(new JDesktopPane()));
+        ActivityEditor two = new ActivityEditor(second, new DesktopPaneWrapper(new JDesktopPane()));
+        try {
+            views.addView(one);
+            views.addView(two);
+            views.activateView(two);
+            selected.clear();
+            OpenMatrixEditorCommand open = new OpenMatrixEditorCommand();
+            open.setDiagram(first);
+            open.execute();
+            assertEquals(Arrays.asList(one, true), selected.get(0));
+            assertEquals(one, views.getCurrentView());
+        } finally {
+            views.removeView(one);
+            views.removeView(two);
+            views.setMainView(null);
+            AppState.uiState = before;
         }
     }
 
