@@ -11,6 +11,17 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
  */
 public class CreateERSubtypeRelationshipCommand extends CreateGeneralizationCommand {
 
+    /** 同じエンティティの上で離した線は、他の線のツールと同じく何も作らない（誤りとして記録もしない） */
+    @Override
+    public void execute() {
+        if (sourcePresentation != null && targetPresentation != null
+                && sourcePresentation.getModel() == targetPresentation.getModel()) {
+            setEndState(FAIL_END);
+            return;
+        }
+        super.execute();
+    }
+
     @Override
     protected UModelElement createModel(EntityStore store, UModelElement source, UModelElement target) {
         if (!(source instanceof EREntity) || !(target instanceof EREntity) || source == target) {

@@ -130,7 +130,8 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
         if (getModel() instanceof EREntity) {
             List parents = ((EREntity) getModel()).getParentRelationships();
             for (int i = 0; i < parents.size() && !dep; i++) {
-                dep = ((ERRelationship) parents.get(i)).isIdentifying();
+                // the parents list the subtype relationships too, which are not identifying
+                dep = parents.get(i) instanceof ERRelationship && ((ERRelationship) parents.get(i)).isIdentifying();
             }
         }
         if (dep != dependency) {
@@ -196,6 +197,7 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
             return;
         }
         setChanged();
+        setRelationshipType();
         double width = TextMetrics.getStringWidth(getFont(), getLabel()) + 2 * PADDING;
         double body = 0.0;
         if (!isEntityLevel()) {

@@ -628,13 +628,14 @@ public class EREntityView extends NodeFigure {
      * @return true entity シェイプが無い／表示すべきのシェイプと違う場合
      */
     private boolean needsShapeReplacement() {
-        // Returns true when there is no shape yet, or when a BodyRect is shown for a
-        // dependent or subtype entity, or a FrameFigure for an entity that is neither.
+        // Returns true when there is no shape yet, or when a plain BodyRect (not its subclass
+        // FrameFigure) is shown for a dependent or subtype entity, or a FrameFigure for an entity
+        // that is neither.
         if (entityShape == null) {
             return true;
         }
         IEREntityPresentation entity = (IEREntityPresentation) presentation;
-        if (entityShape instanceof BodyRect) {
+        if (!(entityShape instanceof FrameFigure)) {
             if (entity.isDependency()) {
                 return true;
             } else if (isSubtypeEntity(entity)) {

@@ -329,6 +329,26 @@ class DiagramDrawingCommandTest {
     }
 
     @Test
+    void subtypeDraggedOntoItsOwnEntityMakesNothingAndLogsNothing() throws Exception {
+        UDiagram[] diagram = new UDiagram[1];
+        EREntityPresentation[] entities = twoEntities(diagram);
+        int before = diagram[0].getPresentations().size();
+        java.io.ByteArrayOutputStream logged = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream err = System.err;
+        System.setErr(new java.io.PrintStream(logged, true));
+        try {
+            assertEquals(Command.FAIL_END, drawRelation(new CreateERSubtypeRelationshipCommand(),
+                    new ERSubtypeRelationshipPresentation(), entities[0], entities[0], diagram[0]));
+        } finally {
+            System.setErr(err);
+        }
+
+        assertEquals("", logged.toString());
+        assertEquals(before, diagram[0].getPresentations().size());
+        assertTrue(((EREntity) entities[0].getModel()).getGeneralizations().isEmpty());
+    }
+
+    @Test
     void undoRemovesTheDrawnAssociationAndItsLine() throws Exception {
         UDiagram diagram = classDiagram();
         ClassifierPresentation a = createClass(diagram, 10, 10);
