@@ -114,7 +114,9 @@ public class CreateAttributeFromPropViewCommand extends Command {
             project().setModelIndex(counters);
             return false;
         } catch (Exception e) {
-            logger.error("error has occurred.", e);
+            if (!(e instanceof ERException)) {
+                logger.error("error has occurred.", e);
+            }
             if (own) {
                 try {
                     doc.rollbackTransaction();
