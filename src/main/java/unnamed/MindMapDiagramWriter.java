@@ -153,11 +153,11 @@ public class MindMapDiagramWriter extends DiagramWriter {
         writer.endElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.presentations");
         
         // A null exportTargets means export everything; otherwise the root is written only when it
-        // is in the target set.
+        // is in the target set. It is a reference, as its content is under MindMap.presentations.
         if (XmiWriterBase.exportTargets == null
                 || XmiWriterBase.exportTargets.contains(root)) {
         	writer.startElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.root");
-            XmiWriterBase.writePresentation(root, "MMTopicPresentation");
+            writeObjectReference((IExObservable) root, "MMTopicPresentation");
             writer.endElement("http://objectclub.esm.co.jp/Jude/namespace/", "MindMap.root");
         }
         // The floating topics are written as typed references; their full content was already

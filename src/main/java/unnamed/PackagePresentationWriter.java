@@ -32,7 +32,7 @@ public class PackagePresentationWriter extends LabelPresentationWriter {
 		AttributesImpl attrs = new AttributesImpl();
 		String tag = elementName;
 		writeAttributes(attrs);
-		writer.writeElement("http://modeling.example/namespace/", tag, attrs);
+		writer.startElement("http://modeling.example/namespace/", tag, attrs);
 		// The XMI id is written after the element itself.
 		writeXmiId();
 	}

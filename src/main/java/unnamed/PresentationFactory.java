@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationEndRole;
@@ -27,8 +28,12 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkObject;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UReception;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.USignal;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UStimulus;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UEvent;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuard;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
@@ -157,8 +162,9 @@ public class PresentationFactory extends XmiElementFactory {
             return createEventPresentation(uelement);
         if (uelement instanceof UGuard)
             return null;
+        // the program's own form writes a statechart's transitions where they are referred to
         if (uelement instanceof UTransition)
-            return null;
+            return XmiUtil.isXmiVersion1() ? null : new TransitionWriter((UTransition) uelement);
         if (uelement instanceof UPartition)
             return null;
         if (uelement instanceof UInteraction)
@@ -274,7 +280,18 @@ public class PresentationFactory extends XmiElementFactory {
         return null;
     }
 
+    /** The program's own form writes the states of a statechart; the Rose form does not. */
     protected XmiWriterBase createStateVertexPresentation(UElement uelement) {
+        if (XmiUtil.isXmiVersion1())
+            return null;
+        if (uelement instanceof UPseudostate)
+            return new PseudostateXmi((UPseudostate) uelement);
+        if (uelement instanceof UFinalState)
+            return new FinalStateXmi((UFinalState) uelement);
+        if (uelement instanceof UCompositeState)
+            return new CompositeStateXmi((UCompositeState) uelement);
+        if (uelement instanceof USimpleState)
+            return new SimpleStateXmi((USimpleState) uelement);
         return null;
     }
 
@@ -321,8 +338,11 @@ public class PresentationFactory extends XmiElementFactory {
         }
     }
 
+    /** The program's own form writes a statechart's state machine; not an activity's, nor the Rose form. */
     protected XmiWriterBase createStateMachinePresentation(UElement uelement) {
-        return null;
+        if (XmiUtil.isXmiVersion1() || uelement instanceof UActivityGraph)
+            return null;
+        return new StateMachineWriter((UStateMachine) uelement);
     }
 
     /**

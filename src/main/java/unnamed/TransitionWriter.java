@@ -41,8 +41,9 @@ public class TransitionWriter extends ElementHandler {
 		digester.addSetNext("!*/Transition.source/?", "setSource", UStateVertex.class.getName());
 		digester.addSetNext("!*/Transition.target/?", "setTarget", UStateVertex.class.getName());
 		// The owning machine is read through setTransitionsInv, the inverse of
-		// StateMachine.transitions.
+		// StateMachine.transitions, and the machine lists the transition again.
 		digester.addSetNext("!*/Transition.stateMachine/?", "setTransitionsInv", UStateMachine.class.getName());
+		digester.addSetInverse("!*/Transition.stateMachine/?", "addTransition", UTransition.class.getName());
 	}
 
 	@Override

@@ -15,14 +15,19 @@ import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
+import com.fenralia.jude.api.inf.editor.MindmapEditor;
+import com.fenralia.jude.api.inf.editor.StateMachineDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IAssociation;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IClassDiagram;
+import com.fenralia.jude.api.inf.model.IMindMapDiagram;
 import com.fenralia.jude.api.inf.model.INamedElement;
 import com.fenralia.jude.api.inf.model.IOperation;
 import com.fenralia.jude.api.inf.model.IPackage;
+import com.fenralia.jude.api.inf.model.IStateMachineDiagram;
+import com.fenralia.jude.api.inf.model.ITransition;
 import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
 import com.fenralia.jude.api.inf.presentation.INodePresentation;
 import com.fenralia.jude.api.inf.presentation.IPresentation;
@@ -155,6 +160,41 @@ class XmiRoundTripTest {
         pa.importXMI(xmi);
         assertProjectIsBack();
         assertTaggedValueAndDiagramAreBack();
+    }
+
+    /**
+     * The plain form reads back a package shown on a class diagram (its shape was written as an
+     * empty element), a statechart with its states and transition (they were not written) and a
+     * mind map's topics once each (the root was written twice, so its children were doubled).
+     */
+    @Test
+    void packageShapeStatechartAndMindMapAreImportedAgain(@TempDir Path dir) throws Exception {
+        TransactionManager.beginTransaction();
+        IPackage farm = pa.getModelEditorFactory().getBasicModelEditor()
+                .createPackage((IPackage) pa.findElements(IPackage.class, "shop")[0], "Farm");
+        ClassDiagramEditor cde = pa.getDiagramEditorFactory().getClassDiagramEditor();
+        cde.createNodePresentation(farm, new Point2D.Double(40, 200));
+        StateMachineDiagramEditor sde = pa.getDiagramEditorFactory().getStateMachineDiagramEditor();
+        sde.createStatemachineDiagram(farm, "States");
+        INodePresentation start = sde.createInitialPseudostate(null, new Point2D.Double(20, 20));
+        sde.createTransition(start, sde.createState("State0", null, new Point2D.Double(100, 20)));
+        MindmapEditor mme = pa.getDiagramEditorFactory().getMindmapEditor();
+        mme.createTopic(mme.createMindmapDiagram(pa.getProject(), "Map").getRoot(), "Topic");
+        TransactionManager.endTransaction();
+        String xmi = dir.resolve("p.xml").toString();
+        pa.exportXMI(xmi);
+        pa.close();
+        pa.importXMI(xmi);
+        IPresentation[] shape = pa.findElements(IPackage.class, "Farm")[0].getPresentations();
+        assertEquals("Main", shape[0].getDiagram().getName());
+        IStateMachineDiagram states = (IStateMachineDiagram) pa.findElements(IStateMachineDiagram.class, "States")[0];
+        assertEquals("Farm", ((INamedElement) states.getOwner()).getName());
+        ITransition[] transitions = states.getStateMachine().getTransitions();
+        assertEquals(1, transitions.length);
+        assertEquals("State0", transitions[0].getTarget().getName());
+        assertEquals(states, transitions[0].getPresentations()[0].getDiagram());
+        IMindMapDiagram map = (IMindMapDiagram) pa.findElements(IMindMapDiagram.class, "Map")[0];
+        assertEquals(1, map.getRoot().getChildren().length);
     }
 
     /** Tool > XMI > Save as XMI for Rose writes the Rose form; it is read back with its model and diagram. */

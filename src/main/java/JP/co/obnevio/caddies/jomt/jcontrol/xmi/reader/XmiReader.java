@@ -292,15 +292,15 @@ public class XmiReader implements EntityXmlReader {
         CallEventXmi.addRules();
         ChangeEventXmi.addRules();
 
-        CompositeStateXmi.addRules();
+        CompositeStateXmi.addCompositeStateRules();
         EventXmi.addRules();
-        FinalStateXmi.addRules();
+        FinalStateXmi.addFinalStateRules();
         GuardXmi.addRules();
 
         PseudostateXmi.addRules();
 
         SignalEventXmi.addRules();
-        SimpleStateXmi.addRules();
+        SimpleStateXmi.addSimpleStateRules();
         StateXmi.addRules();
 
         StateMachineWriter.registerRules();
