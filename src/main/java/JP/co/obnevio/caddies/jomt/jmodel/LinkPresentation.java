@@ -45,6 +45,10 @@ public class LinkPresentation extends BinaryRelationPresentation implements ILin
         if (isValid()) {
             super.update(o, null);
             notifyObservers(null);
+            // its messages, placed again on the moved line, are drawn again too (also when an undo told them first)
+            for (Object message : getMessageCLPresentations()) {
+                ((Observable) message).notifyObservers(null);
+            }
         }
     }
 
