@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -43,7 +44,21 @@ public class DeleteFromDgmCommand extends Command {
         }
         SimpleUmlUtil.setEntityStore(store);
         SimpleDiagram sd = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
-        for (Iterator it = new ArrayList(presentations).iterator(); it.hasNext();) {
+        // a line goes with the shape (or line) at either end: it can't stay on the diagram with an end gone
+        List all = new ArrayList(presentations);
+        for (int i = 0; i < all.size(); i++) {
+            IUPresentation p = (IUPresentation) all.get(i);
+            if (p == null) {
+                continue;
+            }
+            for (Iterator c = new ArrayList(p.getClients()).iterator(); c.hasNext();) {
+                Object line = c.next();
+                if (line instanceof IBinaryRelationPresentation && !all.contains(line)) {
+                    all.add(line);
+                }
+            }
+        }
+        for (Iterator it = all.iterator(); it.hasNext();) {
             IUPresentation p = (IUPresentation) it.next();
             if (p != null && p.getDiagram() == diagram && store.contains(p)) {
                 sd.removePresentation(p);

@@ -511,6 +511,38 @@ class ERModelTest {
         assertEquals(diagram[0], subtype.getDiagram());
     }
 
+    /** Edit &gt; Delete of an entity takes its lines off the diagram, so a drop from the tree draws them again. */
+    @Test
+    void anEntityDeletedFromTheDiagramTakesItsLinesAndGetsThemBackOnItsDrop() {
+        EREntity parent = entity("Customer");
+        EREntity child = entity("Orders");
+        UModelElement[] made = new UModelElement[1];
+        CreateAttributeFromPropViewCommand.run(store -> made[0] = new CreateNonIdentifyingERRelationshipCommand().createModel(store, parent, child));
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(ERModelTest.class, 0, "CreateDiagramFromPrj%er", 0, 0));
+        UERDiagram diagram = null;
+        for (Object o : AppState.projectContext.getCurrentProject().doc.getEntityList()) {
+            if (o instanceof UERDiagram) {
+                diagram = (UERDiagram) o;
+            }
+        }
+        for (EREntity entity : new EREntity[] { parent, child, child }) {
+            if (entity == child && child.getPresentations().size() == 1) {
+                // Edit > Delete of the child's shape
+                assertEquals(1, made[0].getPresentations().size());
+                UERDiagram shown = diagram;
+                IUPresentation entityShape = (IUPresentation) child.getPresentations().get(0);
+                CreateAttributeFromPropViewCommand.run(store -> new DeleteFromDgmCommand().deletePresentations(store, shown, new IUPresentation[] { entityShape }));
+                assertTrue(made[0].getPresentations().isEmpty());
+            }
+            CreateModelPresentationCommand drop = new CreateModelPresentationCommand();
+            drop.setDiagram(diagram);
+            drop.setLocation(new Pnt2d(100, 100));
+            drop.setModels(new HashSet<>(Collections.singleton(entity)));
+            assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(drop));
+        }
+        assertTrue(diagram.getPresentations().contains(made[0].getPresentations().get(0)));
+    }
+
     /**
      * Tool &gt; XMI &gt; Save as XMI, then Open XMI: the ER diagram comes back with its entities, key
      * and relationship as ER elements, in an ER model that the ER tools find again.
