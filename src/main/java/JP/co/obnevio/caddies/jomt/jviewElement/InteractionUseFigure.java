@@ -300,7 +300,7 @@ public class InteractionUseFigure extends BaseFigure {
 
         boxFigure.setLineType(2);
         boxFigure.setLineColor(
-            PresentationShapeChecks.getLineColor((StyleMapHolder) pd));
+            PresentationShapeChecks.getLineColorWithAuto((StyleMapHolder) pd));
         boxFigure.setStyleValue(
             PresentationShapeChecks.getStyleValue(pd));
         boxFigure.applyLineStyle(7);

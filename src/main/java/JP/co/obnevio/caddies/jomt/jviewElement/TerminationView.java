@@ -94,6 +94,8 @@ public class TerminationView extends BaseViewElement {
 			diagonalA.setLineRole(2);
 			// Provisional depth only; layoutLines overwrites it on every layout.
 			diagonalA.setZOrder(-2);
+			// drawn in the line colour, as the rectangle's outline is
+			diagonalA.setStrokeWidth(0.0F);
 
 			addChildPending(diagonalA);
 		}
@@ -110,6 +112,7 @@ public class TerminationView extends BaseViewElement {
 			diagonalB.setPoints(points);
 			diagonalB.setLineRole(2);
 			diagonalB.setZOrder(-2);
+			diagonalB.setStrokeWidth(0.0F);
 
 			addChildPending(diagonalB);
 		}

@@ -313,13 +313,23 @@ class SequenceDiagramEditorImpl extends BasicDiagramEditorImpl implements Sequen
     public INodePresentation createTermination(INodePresentation parent) throws InvalidEditingException {
         IUPresentation lifeline = uml(parent);
         UClassifierRole role = role(lifeline);
+        // the cross shows the lifeline's own end: a terminate message from the lifeline to itself
+        SimpleMessage end = newMessage(new SimpleAction(store()).createTerminateAction(
+                lifeline.getDiagram().getNamespace()), "", lifeline.getDiagram());
+        end.setSender(role);
+        end.setReceiver(role);
         IRectPresentation box = (IRectPresentation) lifeline;
         double bottom = box.getLocation().y + box.getHeight()
                 + ((ClassifierRolePresentation) lifeline).getLifelineLength();
-        INodePresentation cross = addNode(new TerminationPresentation(), role, lifeline.getDiagram(), null,
+        TerminationPresentation mark = new TerminationPresentation();
+        INodePresentation cross = addNode(mark, simpleMessage(end), lifeline.getDiagram(), null,
                 new Point2D.Double(centerX(lifeline), bottom));
-        EntityStore.markModified(uml(cross));
-        ((IJomtPresentation) uml(cross)).addServer(lifeline);
+        EntityStore.markModified(mark);
+        mark.addServer(lifeline);
+        // it takes its own size, centred on the lifeline's end
+        mark.setWidth(TerminationPresentation.WIDTH);
+        mark.setHeight(TerminationPresentation.HEIGHT);
+        ((ClassifierRolePresentation) lifeline).updateTermination();
         return cross;
     }
 

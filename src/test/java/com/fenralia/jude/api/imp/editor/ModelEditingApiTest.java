@@ -16,6 +16,7 @@ import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.MindmapEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.SequenceDiagramEditor;
 import com.fenralia.jude.api.inf.editor.StateMachineDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.exception.BadTransactionException;
@@ -24,12 +25,14 @@ import com.fenralia.jude.api.inf.model.IAssociation;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IDiagram;
+import com.fenralia.jude.api.inf.model.ILifeline;
 import com.fenralia.jude.api.inf.model.IMindMapDiagram;
 import com.fenralia.jude.api.inf.model.INamedElement;
 import com.fenralia.jude.api.inf.model.IOperation;
 import com.fenralia.jude.api.inf.model.IPackage;
 import com.fenralia.jude.api.inf.model.IRequirement;
 import com.fenralia.jude.api.inf.model.IRequirementDiagram;
+import com.fenralia.jude.api.inf.model.ITermination;
 import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
 import com.fenralia.jude.api.inf.presentation.INodePresentation;
 import com.fenralia.jude.api.inf.presentation.IPresentation;
@@ -138,6 +141,25 @@ class ModelEditingApiTest {
 
         assertEquals("first", topic.getLabel());
         assertEquals(1, map.getRoot().getChildren().length);
+    }
+
+    @Test
+    void terminationEndsTheLifelineItIsMadeOn() throws Exception {
+        TransactionManager.beginTransaction();
+        SequenceDiagramEditor editor = accessor.getDiagramEditorFactory().getSequenceDiagramEditor();
+        editor.createSequenceDiagram(accessor.getProject(), "flow");
+        INodePresentation caller = editor.createLifeline("caller", 50);
+        INodePresentation callee = editor.createLifeline("callee", 250);
+        editor.createMessage("call", caller, callee, 120);
+        INodePresentation cross = editor.createTermination(callee);
+        TransactionManager.endTransaction();
+
+        ITermination end = (ITermination) cross.getModel();
+        assertEquals("callee", end.getReceiverLifeline().getName());
+        INamedElement[] fragments = ((ILifeline) callee.getModel()).getFragments();
+        assertTrue(fragments[fragments.length - 1] instanceof ITermination);
+        // the cross is centred on the lifeline's lower end
+        assertEquals(callee.getLocation().getX() + callee.getWidth() / 2, cross.getLocation().getX() + cross.getWidth() / 2);
     }
 
     @Test
