@@ -23,8 +23,7 @@ public class CallEventXmi extends EventXmi {
     }
 
     /**
-     * Rules are registered under the name addCallEventRules, so they are not picked up by calls to
-     * addRules.
+     * Rules are registered under the name addCallEventRules, separate from EventXmi.addRules.
      */
     public static void addCallEventRules() {
         DigesterRules.addObjectCreate(

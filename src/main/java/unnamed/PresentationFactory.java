@@ -9,9 +9,13 @@ import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiElementFactory;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityParameterNode;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationEndRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
@@ -161,12 +165,12 @@ public class PresentationFactory extends XmiElementFactory {
         if (uelement instanceof UEvent)
             return createEventPresentation(uelement);
         if (uelement instanceof UGuard)
-            return null;
+            return XmiUtil.isXmiVersion1() ? null : new GuardXmi((UGuard) uelement);
         // the program's own form writes a statechart's transitions where they are referred to
         if (uelement instanceof UTransition)
             return XmiUtil.isXmiVersion1() ? null : new TransitionWriter((UTransition) uelement);
         if (uelement instanceof UPartition)
-            return null;
+            return XmiUtil.isXmiVersion1() ? null : new PartitionHandler((UPartition) uelement);
         if (uelement instanceof UInteraction)
             return null;
         if (uelement instanceof UMessage)
@@ -245,8 +249,9 @@ public class PresentationFactory extends XmiElementFactory {
         return new TaggedValueXmlAdapter((UTaggedValue) uelement);
     }
 
+    /** The program's own form writes the actions of states and transitions; the Rose form does not. */
     protected XmiWriterBase createActionPresentation(UElement uelement) {
-        return null;
+        return XmiUtil.isXmiVersion1() ? null : new ActionXmlHandler((UAction) uelement);
     }
 
     /**
@@ -276,11 +281,12 @@ public class PresentationFactory extends XmiElementFactory {
             return new AssociationEndWriter(uassociationend);
     }
 
+    /** The program's own form writes a transition's trigger; the Rose form does not. */
     protected XmiWriterBase createEventPresentation(UElement uelement) {
-        return null;
+        return XmiUtil.isXmiVersion1() ? null : new EventXmi((UEvent) uelement);
     }
 
-    /** The program's own form writes the states of a statechart; the Rose form does not. */
+    /** The program's own form writes the states of a statechart or an activity; the Rose form does not. */
     protected XmiWriterBase createStateVertexPresentation(UElement uelement) {
         if (XmiUtil.isXmiVersion1())
             return null;
@@ -288,6 +294,14 @@ public class PresentationFactory extends XmiElementFactory {
             return new PseudostateXmi((UPseudostate) uelement);
         if (uelement instanceof UFinalState)
             return new FinalStateXmi((UFinalState) uelement);
+        if (uelement instanceof UActionState)
+            return new ActionStateHandler((UActionState) uelement);
+        if (uelement instanceof UActivityParameterNode)
+            return new ActivityParameterNodeHandler((UActivityParameterNode) uelement);
+        if (uelement instanceof UObjectFlowState)
+            return new ObjectFlowStateHandler((UObjectFlowState) uelement);
+        if (uelement instanceof USubactivityState)
+            return new SubactivityStateHandler((USubactivityState) uelement);
         if (uelement instanceof UCompositeState)
             return new CompositeStateXmi((UCompositeState) uelement);
         if (uelement instanceof USimpleState)
@@ -338,10 +352,12 @@ public class PresentationFactory extends XmiElementFactory {
         }
     }
 
-    /** The program's own form writes a statechart's state machine; not an activity's, nor the Rose form. */
+    /** The program's own form writes a statechart's state machine and an activity's graph; the Rose form does not. */
     protected XmiWriterBase createStateMachinePresentation(UElement uelement) {
-        if (XmiUtil.isXmiVersion1() || uelement instanceof UActivityGraph)
+        if (XmiUtil.isXmiVersion1())
             return null;
+        if (uelement instanceof UActivityGraph)
+            return new ActivityGraphHandler((UActivityGraph) uelement);
         return new StateMachineWriter((UStateMachine) uelement);
     }
 

@@ -13,11 +13,13 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
+import com.fenralia.jude.api.inf.editor.ActivityDiagramEditor;
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.MindmapEditor;
 import com.fenralia.jude.api.inf.editor.StateMachineDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IActivityDiagram;
 import com.fenralia.jude.api.inf.model.IAssociation;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
@@ -26,6 +28,7 @@ import com.fenralia.jude.api.inf.model.IMindMapDiagram;
 import com.fenralia.jude.api.inf.model.INamedElement;
 import com.fenralia.jude.api.inf.model.IOperation;
 import com.fenralia.jude.api.inf.model.IPackage;
+import com.fenralia.jude.api.inf.model.IState;
 import com.fenralia.jude.api.inf.model.IStateMachineDiagram;
 import com.fenralia.jude.api.inf.model.ITransition;
 import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
@@ -165,7 +168,9 @@ class XmiRoundTripTest {
     /**
      * The plain form reads back a package shown on a class diagram (its shape was written as an
      * empty element), a statechart with its states and transition (they were not written) and a
-     * mind map's topics once each (the root was written twice, so its children were doubled).
+     * mind map's topics once each (the root was written twice, so its children were doubled); a
+     * transition's trigger, guard and effect and a state's actions (written empty, their rules
+     * registered under other names), and an activity (its graph and action states were not written).
      */
     @Test
     void packageShapeStatechartAndMindMapAreImportedAgain(@TempDir Path dir) throws Exception {
@@ -177,7 +182,21 @@ class XmiRoundTripTest {
         StateMachineDiagramEditor sde = pa.getDiagramEditorFactory().getStateMachineDiagramEditor();
         sde.createStatemachineDiagram(farm, "States");
         INodePresentation start = sde.createInitialPseudostate(null, new Point2D.Double(20, 20));
-        sde.createTransition(start, sde.createState("State0", null, new Point2D.Double(100, 20)));
+        INodePresentation state0 = sde.createState("State0", null, new Point2D.Double(100, 20));
+        ITransition go = (ITransition) sde.createTransition(start, state0).getModel();
+        go.setEvent("go");
+        go.setGuard("ready");
+        go.setAction("start");
+        ((IState) state0.getModel()).setEntry("in");
+        ((IState) state0.getModel()).setDoActivity("work");
+        ((IState) state0.getModel()).setExit("out");
+        ActivityDiagramEditor ade = pa.getDiagramEditorFactory().getActivityDiagramEditor();
+        ade.createActivityDiagram(farm, "Flow");
+        INodePresentation decision = ade.createDecisionMergeNode(null, new Point2D.Double(200, 20));
+        ade.createFlow(ade.createInitialNode("", new Point2D.Double(20, 20)), ade.createAction("A1", new Point2D.Double(100, 20)));
+        ade.createFlow(decision, ade.createAction("A2", new Point2D.Double(300, 20)));
+        ade.createFlow(decision, ade.createFinalNode("", new Point2D.Double(200, 100)));
+        int flowShapes = ((IActivityDiagram) pa.findElements(IActivityDiagram.class, "Flow")[0]).getPresentations().length;
         MindmapEditor mme = pa.getDiagramEditorFactory().getMindmapEditor();
         mme.createTopic(mme.createMindmapDiagram(pa.getProject(), "Map").getRoot(), "Topic");
         TransactionManager.endTransaction();
@@ -193,6 +212,13 @@ class XmiRoundTripTest {
         assertEquals(1, transitions.length);
         assertEquals("State0", transitions[0].getTarget().getName());
         assertEquals(states, transitions[0].getPresentations()[0].getDiagram());
+        assertEquals("go [ready] / start", transitions[0].getPresentations()[0].getLabel());
+        IState back = (IState) transitions[0].getTarget();
+        assertEquals("in work out", back.getEntry() + " " + back.getDoActivity() + " " + back.getExit());
+        IActivityDiagram flow = (IActivityDiagram) pa.findElements(IActivityDiagram.class, "Flow")[0];
+        assertEquals(flowShapes, flow.getPresentations().length);
+        assertEquals(5, flow.getActivity().getActivityNodes().length);
+        assertEquals(3, flow.getActivity().getFlows().length);
         IMindMapDiagram map = (IMindMapDiagram) pa.findElements(IMindMapDiagram.class, "Map")[0];
         assertEquals(1, map.getRoot().getChildren().length);
     }

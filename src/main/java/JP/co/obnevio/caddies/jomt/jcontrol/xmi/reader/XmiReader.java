@@ -240,12 +240,12 @@ public class XmiReader implements EntityXmlReader {
 
         ElementOwnershipXmi.registerElementOwnershipRules();
         ElementResidenceXmi.registerElementResidenceRules();
-        ActionStateHandler.addRules();
+        ActionStateHandler.addRules6();
         ActivityGraphHandler.addRules();
-        ObjectFlowStateHandler.addRules();
-        ActivityParameterNodeHandler.addRules();
+        ObjectFlowStateHandler.addRules7();
+        ActivityParameterNodeHandler.addRules8();
         PartitionHandler.addRules();
-        SubactivityStateHandler.addRules();
+        SubactivityStateHandler.addRules10();
         ConnectorHandler.registerConnectorRules();
         ConnectorEndHandler.registerConnectorEndRules();
         AssociationEndRoleHandler.registerAssociationEndRoleRules();
@@ -263,13 +263,13 @@ public class XmiReader implements EntityXmlReader {
         MessageEndXmlHandler.addDigesterRules();
         GateXmiElement.addRules();
         ActionXmlHandler.addDigesterRules();
-        ActionSequenceXmlHandler.addDigesterRules();
+        ActionSequenceXmlHandler.addDigesterRules2();
         ArgumentXmlHandler.addDigesterRules();
-        AssignmentActionXmlHandler.addDigesterRules();
+        AssignmentActionXmlHandler.addDigesterRules3();
         AttributeLinkXmlHandler.addDigesterRules();
-        CallActionXmlHandler.addDigesterRules();
+        CallActionXmlHandler.addDigesterRules4();
         ComponentInstanceXmlHandler.addDigesterRules();
-        CreateActionXmlHandler.addDigesterRules();
+        CreateActionXmlHandler.addDigesterRules5();
         DateValueXmlHandler.addDigesterRules();
         XmiDestroyAction.registerRules();
         InstanceElementXmlBase.registerInstanceRules();
@@ -289,8 +289,8 @@ public class XmiReader implements EntityXmlReader {
         StimulusXmi.addRules();
         TerminateActionXmi.addRules();
         UninterpretedActionXmi.addRules();
-        CallEventXmi.addRules();
-        ChangeEventXmi.addRules();
+        CallEventXmi.addCallEventRules();
+        ChangeEventXmi.addChangeEventRules();
 
         CompositeStateXmi.addCompositeStateRules();
         EventXmi.addRules();
@@ -299,7 +299,7 @@ public class XmiReader implements EntityXmlReader {
 
         PseudostateXmi.addRules();
 
-        SignalEventXmi.addRules();
+        SignalEventXmi.addSignalEventRules();
         SimpleStateXmi.addSimpleStateRules();
         StateXmi.addRules();
 
