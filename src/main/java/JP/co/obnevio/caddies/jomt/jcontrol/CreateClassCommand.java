@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -94,6 +95,10 @@ public class CreateClassCommand extends Command {
                 part.resizeContainer();
             } else if (container instanceof IRectPresentation && presentation instanceof IJomtPresentation) {
                 ((IJomtPresentation) presentation).setContainer((IRectPresentation) container);
+                if (container instanceof IPackagePresentation) {
+                    // the package holds it, and takes it along when it moves
+                    ((IPackagePresentation) container).addSubElement((IJomtPresentation) presentation);
+                }
             }
             if (own) {
                 doc.commitTransaction2();

@@ -7,11 +7,14 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.DiagramPresentationUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -129,7 +132,7 @@ public class MoveCommand extends Command {
                     cf.setOperandOffset(i, cf.getOperandOffset(i) + moveVector.y);
                 }
                 cf.updateOperands();
-            } else if (o instanceof IJomtPresentation) {
+            } else if (o instanceof IJomtPresentation && !isMovedAlong((IJomtPresentation) o)) {
                 IJomtPresentation p = (IJomtPresentation) o;
                 EntityStore.prepareChange(p);
                 p.move(moveVector);
@@ -142,6 +145,18 @@ public class MoveCommand extends Command {
                 ((IClassifierRolePresentation) o).movePresentationsOnClassifierRole();
             }
         }
+        // a shape dropped into a package is held by it (and owned by it), one dropped out of its package no longer
+        for (Iterator it = presentations.iterator(); it.hasNext() && targetPoint != null;) {
+            Object o = it.next();
+            if (o instanceof IRectPresentation && !isMovedAlong((IJomtPresentation) o)) {
+                IJomtPresentation p = (IJomtPresentation) o;
+                IRectPresentation into = DiagramPresentationUtil.findPresentationAtExcluding(diagram, presentations, targetPoint);
+                if (into != p.getContainer() && (into instanceof IPackagePresentation || p.getContainer() instanceof IPackagePresentation)) {
+                    SimpleUmlUtil.setEntityStore(currentStore());
+                    DiagramPresentationUtil.moveElementToContainer(currentStore(), diagram, p.getContainer(), into, p, targetPoint);
+                }
+            }
+        }
         if (combinedFragment != null) {
             EntityStore.prepareChange(combinedFragment);
             combinedFragment.resizeContainer();
@@ -150,6 +165,16 @@ public class MoveCommand extends Command {
             EntityStore.prepareChange(container);
             container.resizeContainer();
         }
+    }
+
+    /** Whether a package that holds the presentation moves too, and so takes it along. */
+    private boolean isMovedAlong(IJomtPresentation p) {
+        for (IJomtPresentation c = p.getContainer(); c instanceof IPackagePresentation; c = c.getContainer()) {
+            if (presentations.contains(c)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static EntityStore currentStore() {

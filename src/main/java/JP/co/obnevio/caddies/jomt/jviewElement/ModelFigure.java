@@ -119,6 +119,8 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 			subElementsFigure = new BodyRect();
 			subElementsFigure.setStyleFlags(figureType);
 			subElementsFigure.setFilled(false);
+			// it only makes the header selectable over the held shapes: drawn, its outline hid the package's top line
+			subElementsFigure.setBordered(false);
 			subElementsFigure.setCornerRadius(0.0f);
 			subElementsFigure.setUserObject(uo);
 			subElementsFigure.setZOrder(-1);

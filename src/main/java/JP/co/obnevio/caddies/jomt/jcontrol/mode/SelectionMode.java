@@ -289,10 +289,10 @@ public class SelectionMode extends DiagramMode {
                 // a state dropped into another becomes its sub-state
                 MoveStateCommand move = new MoveStateCommand();
                 move.setTopState((UCompositeState) ((UStateChartDiagram) getDiagram()).getStateMachine().getTop());
-                move.setTargetPoint(toModelPoint(e));
                 command = move;
             }
             command.setDiagram(getDiagram());
+            command.setTargetPoint(toModelPoint(e));
             command.setPresentations(diagramView.getSelectedPresentations());
             command.setMoveVector(new Vec2d(pressed, toModelPoint(e)));
             executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "Move", command, e.getModifiers()));
