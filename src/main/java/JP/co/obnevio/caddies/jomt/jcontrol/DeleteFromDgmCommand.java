@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -44,7 +45,8 @@ public class DeleteFromDgmCommand extends Command {
         }
         SimpleUmlUtil.setEntityStore(store);
         SimpleDiagram sd = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
-        // a line goes with the shape (or line) at either end: it can't stay on the diagram with an end gone
+        // a line goes with the shape (or line) at either end: it can't stay on the diagram with an end gone;
+        // so does a lifeline's activation, with its messages
         List all = new ArrayList(presentations);
         for (int i = 0; i < all.size(); i++) {
             IUPresentation p = (IUPresentation) all.get(i);
@@ -53,8 +55,19 @@ public class DeleteFromDgmCommand extends Command {
             }
             for (Iterator c = new ArrayList(p.getClients()).iterator(); c.hasNext();) {
                 Object line = c.next();
-                if (line instanceof IBinaryRelationPresentation && !all.contains(line)) {
+                boolean bar = line instanceof IActivationPresentation && ((IActivationPresentation) line).getFather() == p;
+                if ((line instanceof IBinaryRelationPresentation || bar) && !all.contains(line)) {
                     all.add(line);
+                }
+            }
+            // the activation at a message's other end goes too when only messages that go made it
+            for (Iterator m = p.getClients().iterator(); p instanceof IActivationPresentation && m.hasNext();) {
+                for (Iterator s = ((IUPresentation) m.next()).getServers().iterator(); s.hasNext();) {
+                    Object end = s.next();
+                    if (end instanceof IActivationPresentation && !all.contains(end)
+                            && all.containsAll(((IUPresentation) end).getClients())) {
+                        all.add(end);
+                    }
                 }
             }
         }

@@ -120,6 +120,11 @@ public class ActivationElement extends BaseViewElement {
         //Activationのタイプがスタックポキャップとわかったら
         if (!(activationPresentation.isNormalActivationPresentation())) {
             createStackFigure(uo);
+        } else if (stackFigure != null) {
+            // back on its lifeline (an undo): drawn as a bar again
+            removePendingChild(stackFigure);
+            stackFigure = null;
+            activationFigure.setFilled(true);
         }
 
         //Stackポキャプとふつうのアクティベーションの違いを表すために

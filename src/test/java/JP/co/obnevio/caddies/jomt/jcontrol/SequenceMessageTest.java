@@ -18,6 +18,7 @@ import JP.co.obnevio.caddies.jomt.jviewElement.ActivationElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierRoleView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 
@@ -31,6 +32,7 @@ import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -156,6 +158,43 @@ class SequenceMessageTest {
         new RedoCommand().execute();
         assertEquals(x - 300, started.getCenterX(), 0.01);
         assertEquals(started.getMaxX(), call.getTargetEndPnt().x, 0.2);
+    }
+
+    /**
+     * Edit &gt; Delete of a lifeline takes its activations and messages off the diagram, with the
+     * activations that only those messages made on the other lifeline; one Undo brings all back.
+     */
+    @Test
+    void aLifelineDeletedFromTheDiagramTakesItsActivationsAndMessages() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        TransactionManager.endTransaction();
+        ClassifierRolePresentation a = lifeline(d, 50);
+        ClassifierRolePresentation b = lifeline(d, 250);
+        MessagePresentation first = CreateMessageMode.draw(d, a, b, 120);
+        MessagePresentation second = CreateMessageMode.draw(d, a, b, 200);
+        // the activation the first call started also sends on to a third lifeline: it stays
+        MessagePresentation onward = CreateMessageMode.draw(d, b, lifeline(d, 450), 130);
+        Object busy = first.getTargetPresentation();
+        List<Object> going = new ArrayList<>(List.of(a, first, second, first.getSourcePresentation(),
+            second.getSourcePresentation(), second.getTargetPresentation()));
+        List<Object> before = new ArrayList<>(d.getPresentations());
+
+        CreateAttributeFromPropViewCommand.run(store -> new DeleteFromDgmCommand().deletePresentations(store, d,
+            new IUPresentation[] { a }));
+        List<Object> left = new ArrayList<>(before);
+        left.removeAll(going);
+        assertEquals(left, d.getPresentations());
+        assertTrue(d.getPresentations().containsAll(List.of(b, onward, busy)));
+
+        new UndoCommand().execute();
+        assertEquals(new HashSet<>(before), new HashSet<>(d.getPresentations()));
+        assertSame(a, ((ActivationPresentation) first.getSourcePresentation()).getFather());
+        new RedoCommand().execute();
+        assertEquals(left, d.getPresentations());
     }
 
     @Test
