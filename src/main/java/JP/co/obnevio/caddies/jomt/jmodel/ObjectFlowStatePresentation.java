@@ -471,7 +471,7 @@ public class ObjectFlowStatePresentation
 
 			if (getBaseClass() != null && getBaseVisibility()) {
 				label += " : ";
-				label += AliasResolver.getAlias1(getBaseClass());
+				label += AliasResolver.getDisplayText(getBaseClass());
 			}
 
 			return label;

@@ -32,6 +32,7 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActionState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActivityParameterNode;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierInState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDependency;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleFinalState;
@@ -183,7 +184,8 @@ class ActivityDiagramEditorImpl extends BasicDiagramEditorImpl implements Activi
     public INodePresentation createPin(String name, IClass type, boolean direction, INodePresentation activity,
             Point2D point) throws InvalidEditingException {
         IUPresentation owner = uml(activity);
-        UObjectFlowState pin = objectNode(new SimpleObjectFlowState(store()), name, type);
+        SimpleObjectFlowState simple = new SimpleObjectFlowState(store());
+        UObjectFlowState pin = objectNode(simple, simple.createObjectFlowState(top()), name, type);
         new SimpleObjectFlowState(store(), pin).setTaggedValue(
                 direction ? ERModelUtils.TAG_INPUT_PIN : ERModelUtils.TAG_OUTPUT_PIN, "true");
         INodePresentation shown = node(direction ? new InputPinPresentation() : new OutputPinPresentation(), pin, null, point);
@@ -193,28 +195,27 @@ class ActivityDiagramEditorImpl extends BasicDiagramEditorImpl implements Activi
 
     @Override
     public INodePresentation createObjectNode(String name, IClass type, Point2D point) throws InvalidEditingException {
-        return node(new ObjectFlowStatePresentation(), objectNode(new SimpleObjectFlowState(store()), name, type), null,
-                point);
+        SimpleObjectFlowState simple = new SimpleObjectFlowState(store());
+        return node(new ObjectFlowStatePresentation(), objectNode(simple, simple.createObjectFlowState(top()), name, type),
+                null, point);
     }
 
     @Override
     public INodePresentation createActivityParameterNode(String name, IClass type, Point2D point)
             throws InvalidEditingException {
         SimpleActivityParameterNode simple = new SimpleActivityParameterNode(store());
-        UObjectFlowState node = simple.createActivityParameterNode(top());
-        simple.setName(name(name));
-        if (type != null) {
-            simple.setType(element(type, UClassifier.class));
-        }
-        return node(new ActivityParameterNodePresentation(), node, null, point);
+        return node(new ActivityParameterNodePresentation(),
+                objectNode(simple, simple.createActivityParameterNode(top()), name, type), null, point);
     }
 
-    private UObjectFlowState objectNode(SimpleObjectFlowState simple, String name, IClass type)
+    /** The node's type is a classifier in state, as the tool gives it, whose type is the class given. */
+    private UObjectFlowState objectNode(SimpleObjectFlowState simple, UObjectFlowState node, String name, IClass type)
             throws InvalidEditingException {
-        UObjectFlowState node = simple.createObjectFlowState(top());
+        SimpleClassifierInState inState = new SimpleClassifierInState(store());
+        simple.setType(inState.createClassifierInState(null));
         simple.setName(name(name));
         if (type != null) {
-            simple.setType(element(type, UClassifier.class));
+            inState.setType(element(type, UClassifier.class));
         }
         return node;
     }

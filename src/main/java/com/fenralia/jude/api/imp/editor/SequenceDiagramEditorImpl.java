@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DurationConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.InteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -171,10 +172,15 @@ class SequenceDiagramEditorImpl extends BasicDiagramEditorImpl implements Sequen
         ILinkPresentation link = addLink(shown, simpleMessage(simple), from.getDiagram(), sent, received);
         sent.addOutMessage(shown);
         received.addIncomeMessage(shown);
+        // a create message points at the middle of the created lifeline's head, which comes down to y
+        IRectPresentation end = simpleMessage(simple).isCreateMsg() ? received.getFather() : received;
+        if (end != received) {
+            end.setLocation(new Pnt2d(end.getLocation().x, y - end.getHeight() / 2));
+        }
         // its ends are kept on the two activations at y, so they move with them
         boolean rightward = centerX(to) > centerX(from);
         shown.setSourceEnd(rightward ? 1.0 : 0.0, (y - sent.getMinY()) / sent.getHeight());
-        shown.setTargetEnd(rightward ? 0.0 : 1.0, (y - received.getMinY()) / received.getHeight());
+        shown.setTargetEnd(rightward ? 0.0 : 1.0, (y - end.getMinY()) / end.getHeight());
         received.resize();
         sent.resize();
         return link;
@@ -304,8 +310,12 @@ class SequenceDiagramEditorImpl extends BasicDiagramEditorImpl implements Sequen
         SimpleStateInvariant simple = new SimpleStateInvariant(store());
         UModelElement invariant = simple.createStateInvariant(interaction(lifeline.getDiagram()), role(lifeline));
         simple.setName(operand);
-        return addNode(new StateInvariantPresentation(), invariant, lifeline.getDiagram(), null,
+        INodePresentation shown = addNode(new StateInvariantPresentation(), invariant, lifeline.getDiagram(), null,
                 new Point2D.Double(centerX(lifeline), top));
+        // it takes its default size; its resize centres it on the lifeline and fits its height to the text
+        ((ILabelPresentation) uml(StateMachineDiagramEditorImpl.sized(shown, StateInvariantPresentation.DEFAULT_WIDTH,
+                StateInvariantPresentation.DEFAULT_HEIGHT))).resize();
+        return shown;
     }
 
     /** The cross that ends the lifeline, at its lower end. */

@@ -303,6 +303,51 @@ class ModelEditingApiTest {
         assertDrawn(fork, join, decision);
     }
 
+    @Test
+    void objectAndParameterNodesAreTypedByTheClassGiven() throws Exception {
+        TransactionManager.beginTransaction();
+        IClass order = ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Order");
+        ActivityDiagramEditor editor = accessor.getDiagramEditorFactory().getActivityDiagramEditor();
+        editor.createActivityDiagram(accessor.getProject(), "flow");
+        INodePresentation node = editor.createObjectNode("anOrder", order, new Point2D.Double(10, 10));
+        INodePresentation parameter = editor.createActivityParameterNode("input", order, new Point2D.Double(10, 80));
+        TransactionManager.endTransaction();
+
+        assertEquals("anOrder : Order", node.getLabel());
+        assertEquals("input : Order", parameter.getLabel());
+    }
+
+    @Test
+    void createMessagePointsAtTheCreatedHeadAtItsHeight() throws Exception {
+        TransactionManager.beginTransaction();
+        SequenceDiagramEditor editor = accessor.getDiagramEditorFactory().getSequenceDiagramEditor();
+        editor.createSequenceDiagram(accessor.getProject(), "flow");
+        INodePresentation maker = editor.createLifeline("maker", 50);
+        INodePresentation made = editor.createLifeline("made", 250);
+        ILinkPresentation create = editor.createCreateMessage("create", maker, made, 200);
+        TransactionManager.endTransaction();
+
+        assertEquals(200, create.getPoints()[1].getY());
+        assertEquals(200, made.getLocation().getY() + made.getHeight() / 2);
+        assertTrue(create.getSource().getHeight() < 100, "sender's activation: " + create.getSource().getHeight());
+    }
+
+    @Test
+    void stateInvariantIsSizedAndCentredOnItsLifeline() throws Exception {
+        TransactionManager.beginTransaction();
+        SequenceDiagramEditor editor = accessor.getDiagramEditorFactory().getSequenceDiagramEditor();
+        editor.createSequenceDiagram(accessor.getProject(), "flow");
+        INodePresentation lifeline = editor.createLifeline("server", 50);
+        INodePresentation invariant = editor.createStateInvariant(lifeline, "ready to serve", 150);
+        TransactionManager.endTransaction();
+
+        assertTrue(invariant.getWidth() >= 60 && invariant.getHeight() >= 16,
+                invariant.getWidth() + "x" + invariant.getHeight());
+        assertEquals(lifeline.getLocation().getX() + lifeline.getWidth() / 2,
+                invariant.getLocation().getX() + invariant.getWidth() / 2);
+        assertEquals(150, invariant.getLocation().getY());
+    }
+
     /** Each node gets its view, as opening its diagram makes it. */
     private static void assertDrawn(INodePresentation... nodes) throws Exception {
         AppState.view = SwingMainView.getInstance();
