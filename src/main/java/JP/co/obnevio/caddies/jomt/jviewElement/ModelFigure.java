@@ -138,7 +138,9 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 
 			nameElement = AppState.widgetFactory.createNameLabel();
 			nameElement.setLabelType(1);
-			nameElement.setUserObject(uo);
+			// user data of its own only: its parts left without it are no hits, so a click on the
+			// name (which lies over the outline) selects the name, and the name the package
+			nameElement.setUserData(uo);
 			nameElement.setZOrder(-3);
 			nameElement.setCornerRadius(0.0f);
 
@@ -147,6 +149,7 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 			flags |= 0x80;
 			nameElement.setStyleFlags(flags);
 			outlineFigure.addSelectionListener(nameElement);
+			nameElement.addSelectionListener(outlineFigure);
 			addChildPending(nameElement);
 		}
 	}

@@ -9,14 +9,21 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateComponentCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateGeneralizationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
+import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -27,6 +34,7 @@ import com.fenralia.jude.api.inf.model.IDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.Rectangle;
 import java.io.File;
 import java.lang.reflect.Field;
 
@@ -36,8 +44,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.ArrowPolyline2;
+import unnamed.Cell2;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
+import unnamed.DiagramElement;
 import unnamed.ElementAdapter;
 
 /**
@@ -133,5 +143,32 @@ class DiagramEditorDrawingTest {
         ClassifierPresentation component = doubleClick(new CreateComponentCommand(), 10, 10);
 
         assertNotNull(PresentationShapeChecks.getFillColor(component));
+    }
+
+    @Test
+    void aClickOnAPackagesNameSelectsThePackage() {
+        PackagePresentation pkg = CreateModelPresentationCommand.setupPackagePresentation();
+        pkg.setLocation(new Pnt2d(40, 60));
+        CreateClassifierCommand command = new CreateClassifierCommand();
+        command.setKind("package");
+        command.setPresentation(pkg);
+        command.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        // the view the editor makes for it
+        AppState.view = SwingMainView.getInstance();
+        AppState.uiState = ViewManager.getInstance();
+        try {
+            ModelFigure view = new ModelFigure(pkg);
+            Cell2 layer = new Cell2();
+            layer.addElement(view);
+
+            // what the selection mode takes from a click on the name in the tab
+            DiagramElement top = DiagramMode.findTopObject(layer.findItemsAt(null, new Rectangle(55, 60, 10, 10), 0));
+            top.setSelected(true);
+
+            assertTrue(view.outlineFigure.isSelected(), "the outline, which carries the handles, is selected");
+        } finally {
+            AppState.uiState = null;
+        }
     }
 }
