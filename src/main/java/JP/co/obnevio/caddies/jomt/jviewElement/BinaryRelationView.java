@@ -250,9 +250,9 @@ public class BinaryRelationView extends BaseViewElement {
 	@Override
 	public void setSelected(boolean b) {
 		super.setSelected(b);
-		line.setSelectable(b);
+		line.setSelected(b);
 		if (isCurved()) {
-			curve.setSelectable(b);
+			curve.setSelected(b);
 		}
 	}
 

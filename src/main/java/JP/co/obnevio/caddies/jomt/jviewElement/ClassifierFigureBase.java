@@ -63,6 +63,8 @@ public abstract class ClassifierFigureBase extends BaseFigure {
     protected void initializeLifeline() {
         if (mainFigure == null) {
             mainFigure = createBox();
+            // A selected lifeline shows handles at the corners of its head.
+            mainFigure.setStyleFlags(0 | 4 | 1);
             headRect = createBox();
             headRect.addSelectionListener((SelectionListener) mainFigure);
             decoration = new StereotypeIconView(presentation);

@@ -102,6 +102,8 @@ public class ClassifierRoleView extends ClassifierFigureBase {
             nameElement.setEditableState(flags);
             nameElement.setLineStyle(flags);
             mainFigure.addSelectionListener((SelectionListener) nameElement);
+            // A click on the name selects the head, as one on the head does.
+            nameElement.lineShape.addSelectionListener((SelectionListener) mainFigure);
             addChild(nameElement);
         }
     }

@@ -200,6 +200,8 @@ public class MessageViewFigure extends BinaryRelationView {
             nameElement.setUserObject(nameMe);
             nameElement.setFlags(labelFlags);
             nameElement.setLineWidth(0.0F);
+            // A click on the label selects the message's line, so its handles show.
+            nameElement.lineShape.addSelectionListener(line);
             addChild(nameElement);
         }
     }
@@ -558,7 +560,6 @@ public class MessageViewFigure extends BinaryRelationView {
             }
             nameElement.setFixedSize(!nlp.getAutoResize());
             nameElement.setVisible(true);
-            nameElement.setSelected(true);
             nameElement.setFont(nlp.getFont());
             nameElement.setBoundsRect(nlp.getRect());
         }

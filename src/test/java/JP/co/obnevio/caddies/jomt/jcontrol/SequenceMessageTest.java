@@ -16,6 +16,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.MessagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jviewElement.ActivationElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierRoleView;
+import JP.co.obnevio.caddies.jomt.jviewElement.MessageViewFigure;
+import JP.co.obnevio.caddies.jomt.jviewElement.ViewElementGroup;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -43,12 +45,14 @@ import org.junit.jupiter.api.io.TempDir;
 import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
+import unnamed.ArrowPolyline2;
 import unnamed.ButtonHandle;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
 import unnamed.ElementPresentationMapper;
 import unnamed.IconHolder;
+import unnamed.Knob;
 import unnamed.Polyline;
 import unnamed.TypedActionEvent;
 
@@ -253,6 +257,46 @@ class SequenceMessageTest {
         assertFalse(view.listChildren().contains(button));
         line.setSelected(true);
         assertTrue(view.listChildren().contains(button));
+    }
+
+    @Test
+    void clickedMessageAndLifelineShowHandles() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        TransactionManager.endTransaction();
+        ClassifierRolePresentation from = lifeline(d, 50);
+        MessageViewFigure message = new MessageViewFigure(CreateMessageMode.draw(d, from, lifeline(d, 250), 120));
+        ArrowPolyline2 line = (ArrowPolyline2) child(message, ArrowPolyline2.class);
+        ViewElementGroup label = (ViewElementGroup) child(message, ViewElementGroup.class);
+        // a click on the label "1:" selects the line, which shows its handles
+        assertFalse(label.isSelected());
+        label.setSelected(true);
+        assertTrue(line.isSelected());
+        assertTrue(line.listChildren().stream().anyMatch(c -> c instanceof Knob));
+        // the message left (the selection cleared) can still be clicked on its line
+        message.setSelected(true);
+        message.setSelected(false);
+        assertFalse(line.isSelected());
+        assertTrue(line.isSelectable());
+
+        // a click on a lifeline's name shows the handles of its head
+        // (its message button sits beside the screen pointer, which a test has not)
+        ClassifierRoleView lifeline = new ClassifierRoleView(from) {
+            @Override
+            protected void updateButtons() {
+            }
+        };
+        lifeline.refresh();
+        ((ViewElementGroup) child(lifeline, ViewElementGroup.class)).setSelected(true);
+        assertTrue(lifeline.listChildren().stream().anyMatch(c -> c instanceof BodyRect
+            && ((BodyRect) c).listChildren().stream().anyMatch(k -> k instanceof Knob)));
+    }
+
+    private static Object child(unnamed.DiagramElement parent, Class kind) {
+        return parent.listChildren().stream().filter(kind::isInstance).findFirst().get();
     }
 
     @Test
