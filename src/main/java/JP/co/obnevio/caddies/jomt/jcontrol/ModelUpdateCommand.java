@@ -102,9 +102,10 @@ public class ModelUpdateCommand extends Command {
         if (source instanceof Component && !leftTable(source) && viewOf(source) == null) {
             return;
         }
+        // the edit of the field with the focus is sent now (by its Enter too), so its focus loss sends it no more;
         // before the property view shows another element or tab: only a field's edit not yet sent
-        if ((source instanceof PropertyViewPanel || source instanceof ModelTabbedPane2)
-                && !FocusActionNotifier.takeEdit(viewOf(source))) {
+        boolean edited = FocusActionNotifier.takeEdit(viewOf(source));
+        if ((source instanceof PropertyViewPanel || source instanceof ModelTabbedPane2) && !edited) {
             return;
         }
         if (!CreateAttributeFromPropViewCommand.run(store -> {

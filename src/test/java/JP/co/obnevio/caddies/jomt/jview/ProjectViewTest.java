@@ -3,18 +3,22 @@ package JP.co.obnevio.caddies.jomt.jview;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.StateMachineDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IPackage;
+import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
@@ -24,6 +28,7 @@ import java.awt.DefaultKeyboardFocusManager;
 import java.awt.KeyboardFocusManager;
 import java.awt.event.FocusEvent;
 import java.awt.event.FocusListener;
+import java.awt.geom.Point2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,6 +153,42 @@ class ProjectViewTest {
         properties.setModelElement(customer.getNamespace(), null);
         KeyboardFocusManager.setCurrentKeyboardFocusManager(null);
         assertEquals("Placed by a buyer", customer.getDefinitionString());
+        properties.dispose();
+    }
+
+    @Test
+    void aFieldCommittedWithEnterIsOneStepToUndoWhenItLosesTheFocus() throws Exception {
+        TransactionManager.beginTransaction();
+        StateMachineDiagramEditor editor = accessor.getDiagramEditorFactory().getStateMachineDiagramEditor();
+        editor.createStatemachineDiagram(accessor.getProject(), "alarm");
+        ILinkPresentation link = editor.createTransition(editor.createState("Idle", null, new Point2D.Double(10, 10)),
+                editor.createState("Ringing", null, new Point2D.Double(150, 10)));
+        TransactionManager.endTransaction();
+        UTransition transition = (UTransition) ((ElementAdapter) link.getModel()).getModelElement();
+        PropertyViewPanel properties = new PropertyViewPanel(project);
+        properties.setSize(300, 400);
+        properties.setModelElement(transition, null);
+        FileNameField event = find(properties, FileNameField.class, new ArrayList<>()).get(0);
+        KeyboardFocusManager.setCurrentKeyboardFocusManager(new DefaultKeyboardFocusManager() {
+            @Override
+            public Component getFocusOwner() {
+                return event;
+            }
+        });
+        for (FocusListener l : event.getFocusListeners()) {
+            l.focusGained(new FocusEvent(event, FocusEvent.FOCUS_GAINED));
+        }
+        event.setText("whistle");
+        event.postActionEvent();
+        event.setText("tick");
+        event.postActionEvent();
+        // a click on the diagram takes the focus from the field: what Enter sent is not sent again
+        KeyboardFocusManager.setCurrentKeyboardFocusManager(null);
+        for (FocusListener l : event.getFocusListeners()) {
+            l.focusLost(new FocusEvent(event, FocusEvent.FOCUS_LOST));
+        }
+        new UndoCommand().execute();
+        assertEquals("whistle", transition.getTrigger().getNameString());
         properties.dispose();
     }
 
