@@ -34,7 +34,7 @@ public class NetworkAccessorImpl implements NetworkAccessor {
         final boolean usePreconfig = AppState.settings.getBoolean(
                         "check_latest.use_preconfig");
         final boolean useProxy = AppState.settings
-                .getBoolean("check_latest.use_proxy");
+                .getBooleanOrDefault("check_latest.use_proxy");
         final String hostname = AppState.settings
                 .getString("check_latest.proxy_address");
         final int port = AppState.settings
