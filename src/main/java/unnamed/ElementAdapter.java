@@ -458,7 +458,9 @@ public abstract class ElementAdapter extends ClassifierImpl implements
                     if (commDiagram != null) {
                         diagrams.add(commDiagram);
                     }
-                } else if (element instanceof UDiagram) {
+                } else if (element instanceof UDiagram
+                        && !ModelQueries.isBehaviorDiagram(element)) {
+                    // a behaviour's diagram is listed through its behaviour alone
                     IDiagram diagram = (IDiagram) ElementPresentationMapper
                             .getInstance().getElement(element);
                     if (diagram != null) {

@@ -384,7 +384,10 @@ public class XmlModelExporter {
 			// objects are not exported
 		}
 		else if (modelElement instanceof UDiagram) {
-			writeDiagram(modelElement);
+			// a behaviour's diagram is written through its behaviour alone
+			if (!ModelQueries.isBehaviorDiagram(modelElement)) {
+				writeDiagram(modelElement);
+			}
 		}
 		else if (modelElement instanceof UActivityGraph) {
 			writeActivityGraph(modelElement);

@@ -13,6 +13,7 @@ import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.MindmapEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IDiagram;
 import com.fenralia.jude.api.inf.model.IMindMapDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -22,6 +23,8 @@ import java.awt.image.BufferedImage;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Stream;
 
@@ -194,6 +197,33 @@ class CommandLineRunnersTest {
             assertEquals(Command.NORMAL_END, run(new ExportStructRunner(), StructOptions.getOptions(),
                     "-struct", "-f", file.toString(), "-o", out.toString()));
             assertTrue(textUnder(out).contains("<Project name=\"kiln\""), textUnder(out));
+        } finally {
+            makeProject();
+        }
+    }
+
+    /** A statechart and an activity diagram, owned by the package they are behaviours of, are listed once. */
+    @Test
+    void structAndApiListBehaviourDiagramsOnce() throws Exception {
+        try {
+            TransactionManager.beginTransaction();
+            IDiagram life = accessor.getDiagramEditorFactory().getStateMachineDiagramEditor()
+                    .createStatemachineDiagram(accessor.getProject(), "life");
+            IDiagram flow = accessor.getDiagramEditorFactory().getActivityDiagramEditor()
+                    .createActivityDiagram(accessor.getProject(), "flow");
+            TransactionManager.endTransaction();
+            List<String> ids = new ArrayList<>();
+            for (IDiagram d : accessor.getProject().getDiagrams()) {
+                ids.add(d.getId());
+            }
+            assertEquals(1, Collections.frequency(ids, life.getId()), ids.toString());
+            assertEquals(1, Collections.frequency(ids, flow.getId()), ids.toString());
+            Path out = dir.resolve("struct-behaviours");
+            assertEquals(Command.NORMAL_END, run(new ExportStructRunner(), StructOptions.getOptions(),
+                    "-struct", "-f", "p.asta", "-o", out.toString()));
+            String text = textUnder(out);
+            assertEquals(1, text.split("<StateChartDiagram name=\"life\"", -1).length - 1, text);
+            assertEquals(1, text.split("<ActivityDiagram name=\"flow\"", -1).length - 1, text);
         } finally {
             makeProject();
         }

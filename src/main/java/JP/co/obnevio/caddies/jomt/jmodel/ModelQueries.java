@@ -20,6 +20,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.USignal;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
@@ -710,6 +711,16 @@ public class ModelQueries {
 
     public static boolean isStateMachineTop(EntityRoot entity, Object obj) {
         return obj instanceof UState && getStateMachineTops(entity).contains(obj);
+    }
+
+    /**
+     * A diagram of a state machine or activity graph with a context, which its context lists
+     * among its behaviours even when a package owns the diagram too.
+     */
+    public static boolean isBehaviorDiagram(Object obj) {
+        UStateMachine machine = obj instanceof UStateChartDiagram
+                ? ((UStateChartDiagram) obj).getStateMachine() : null;
+        return machine != null && machine.getContext() != null;
     }
 
     static public List collectRelatedElements(Project p,
