@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModelingValidation;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ReadOnlyRefresher;
@@ -20,17 +21,25 @@ import JP.co.obnevio.caddies.jomt.jcontrol.UpdateReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.CommandLineLauncher;
+import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
+import com.fenralia.jude.api.inf.editor.ActivityDiagramEditor;
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.StateMachineDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IActivityDiagram;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IClassDiagram;
+import com.fenralia.jude.api.inf.model.IState;
+import com.fenralia.jude.api.inf.model.IStateMachineDiagram;
+import com.fenralia.jude.api.inf.model.ITransition;
+import com.fenralia.jude.api.inf.presentation.INodePresentation;
 import com.fenralia.jude.api.inf.presentation.IPresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -274,8 +283,26 @@ class CompareMergeValidationTest {
         return Arrays.stream(diagram.getPresentations()).map(IPresentation::getLabel).sorted().collect(Collectors.toList());
     }
 
+    /** A statechart diagram with Idle --ev[g]/act--> final and Idle's entry action, and an activity diagram. */
+    private void makeBehaviours() throws Exception {
+        TransactionManager.beginTransaction();
+        StateMachineDiagramEditor machine = accessor.getDiagramEditorFactory().getStateMachineDiagramEditor();
+        machine.createStatemachineDiagram(accessor.getProject(), "Statechart Diagram0");
+        INodePresentation idle = machine.createState("Idle", null, new Point2D.Double(80, 10));
+        ((IState) idle.getModel()).setEntry("greet");
+        ITransition step = (ITransition) machine.createTransition(idle, machine.createFinalState(null, new Point2D.Double(200, 10))).getModel();
+        step.setEvent("ev");
+        step.setGuard("g");
+        step.setAction("act");
+        ActivityDiagramEditor activity = accessor.getDiagramEditorFactory().getActivityDiagramEditor();
+        activity.createActivityDiagram(accessor.getProject(), "Activity Diagram0");
+        activity.createFlow(activity.createInitialNode("", new Point2D.Double(10, 10)), activity.createAction("Action0", new Point2D.Double(80, 10)));
+        TransactionManager.endTransaction();
+    }
+
     @Test
     void correctingASoundModelTwiceChangesNothing() throws Exception {
+        makeBehaviours();
         TransactionManager.beginTransaction();
         IClass order = (IClass) accessor.findElements(IClass.class, "Order")[0];
         BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
@@ -293,6 +320,22 @@ class CompareMergeValidationTest {
         assertEquals("sales", accessor.findElements(IClass.class, "Order")[0].getTaggedValue("owner"));
         assertEquals(1, order.getTemplateParameters().length);
         assertEquals(1, ((IClass) accessor.findElements(IClass.class, "Customer")[0]).getTemplateBindings().length);
+        ITransition step = ((IStateMachineDiagram) accessor.findElements(IStateMachineDiagram.class, "Statechart Diagram0")[0])
+                .getStateMachine().getTransitions()[0];
+        assertEquals("ev [g] / act", step.getEvent() + " [" + step.getGuard() + "] / " + step.getAction());
+        assertEquals(1, accessor.findElements(IActivityDiagram.class, "Activity Diagram0").length);
+    }
+
+    @Test
+    void validationListsEachResultWithItsDiagramAndLeavesOutTheTopStates() throws Exception {
+        makeBehaviours();
+        ModelingValidation validation = new ModelingValidation();
+        validation.validate();
+        assertFalse(validation.getResults().isEmpty());
+        for (Object result : validation.getResults()) {
+            Object element = ((Object[]) result)[0];
+            assertFalse(ElementNames.getParentName(element).isEmpty(), element.getClass().getSimpleName());
+        }
     }
 
     @Test

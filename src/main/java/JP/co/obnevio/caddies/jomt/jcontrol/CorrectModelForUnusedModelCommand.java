@@ -1,6 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
@@ -11,7 +14,9 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 /**
  * どの名前空間にも属さず、図にも表示されていないモデル要素（モデルを除く）を削除する。
@@ -24,19 +29,43 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
         int count = 0;
         // Removals go to this store, within its transaction.
         SimpleUmlUtil.setEntityStore(doc);
+        // The parts of a state machine or activity graph that no diagram shows: its top state,
+        // each transition's event, guard and action, each state's actions, deferred events and
+        // internal transitions.
+        Set parts = new HashSet();
+        for (Iterator it = entities(doc, UModelElement.class).iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UStateMachine) {
+                parts.add(((UStateMachine) o).getTop());
+            } else if (o instanceof UTransition) {
+                UTransition transition = (UTransition) o;
+                parts.add(transition.getTrigger());
+                parts.add(transition.getGuard());
+                parts.add(transition.getEffect());
+            } else if (o instanceof UState) {
+                UState state = (UState) o;
+                parts.add(state.getEntry());
+                parts.add(state.getExit());
+                parts.add(state.getDoActivity());
+                parts.addAll(state.getDeferrableEvents());
+                parts.addAll(state.getInternalTransition());
+            }
+        }
         for (Iterator it = entities(doc, UModelElement.class).iterator(); it.hasNext();) {
             UModelElement element = (UModelElement) it.next();
             if (element instanceof UModel || element instanceof UDiagram || !doc.contains(element)) {
                 continue;
             }
             // A tagged value belongs to its element, a stereotype to the elements it extends, a
-            // template signature to its template, its parameters to it and a substitution to its binding.
-            boolean owned = element instanceof UTaggedValue ? ((UTaggedValue) element).getInvTaggedValue() != null
+            // template signature to its template, its parameters to it, a substitution to its binding
+            // and a state machine or activity graph to its context.
+            boolean owned = element instanceof UStateMachine ? ((UStateMachine) element).getContext() != null
+                    : element instanceof UTaggedValue ? ((UTaggedValue) element).getInvTaggedValue() != null
                     : element instanceof UStereotype ? !((UStereotype) element).getExtendedElements().isEmpty()
                     : element instanceof UTemplateSignature ? ((UTemplateSignature) element).getTemplate() != null
                     : element instanceof UTemplateParameter ? ((UTemplateParameter) element).getSignatrue() != null
                     : element instanceof UTemplateParameterSubstition && ((UTemplateParameterSubstition) element).getTemplateBinding() != null;
-            if (!owned && element.getNamespace() == null
+            if (!owned && !parts.contains(element) && element.getNamespace() == null
                     && (element.getPresentations() == null || element.getPresentations().isEmpty())) {
                 SimpleUmlUtil.getSimpleUml(element).remove();
                 count++;

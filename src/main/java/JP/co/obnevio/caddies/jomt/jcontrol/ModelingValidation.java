@@ -3,12 +3,15 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
 
 /**
  * モデルの整合性チェック。各モデル要素の ensureWellFormed を呼び、
@@ -35,9 +38,17 @@ public class ModelingValidation {
         if (store == null) {
             return;
         }
+        // The top state of a state machine or activity graph is shown on no diagram and has no name.
+        Set tops = new HashSet();
         for (Iterator it = store.getEntityList().iterator(); it.hasNext();) {
             Object o = it.next();
-            if (!(o instanceof UModelElement)) {
+            if (o instanceof UStateMachine) {
+                tops.add(((UStateMachine) o).getTop());
+            }
+        }
+        for (Iterator it = store.getEntityList().iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (!(o instanceof UModelElement) || tops.contains(o)) {
                 continue;
             }
             UModelElement element = (UModelElement) o;
