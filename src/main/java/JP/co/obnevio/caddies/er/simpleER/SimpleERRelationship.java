@@ -74,6 +74,8 @@ public class SimpleERRelationship extends SimpleAssociation {
 	public void setIdentifying() {
 		EntityStore.markModified(relationship);
 		relationship.setIdentifying(true);
+		// 自分自身へのリレーションシップは外部キーを作る前に拒む (作れば主キーの外部キーが果てしなく増える)
+		relationship.ensureWellFormed();
 		if (!isParentNeeded()) {
 			setParentEndMultiplicity(ONE_MULTIPLICITY);
 		}

@@ -219,27 +219,18 @@ class DiagramDrawingCommandTest {
 
     @Test
     void identifyingRelationshipToItselfIsRefusedAndRolledBack() throws Exception {
-        assertEquals(Command.NORMAL_END, run(new CreateERModelCommand()));
-        IERModel erModel = (IERModel) pa.findElements(IERModel.class)[0];
-        TransactionManager.beginTransaction();
-        IDiagram d = pa.getDiagramEditorFactory().getERDiagramEditor().createERDiagram(erModel.getSchemata()[0], "er");
-        TransactionManager.endTransaction();
-        UDiagram diagram = (UDiagram) ((ElementAdapter) d).getModelElement();
-        EREntityPresentation entity = new EREntityPresentation();
-        PresentationInitializer.applyEREntityStyle(diagram, entity);
-        place(diagram, entity, 10, 10);
-        CreateEREntityCommand create = new CreateEREntityCommand();
-        create.setPresentation(entity);
-        create.setDiagram(diagram);
-        assertEquals(Command.NORMAL_END, run(create));
-        int before = diagram.getPresentations().size();
+        UDiagram[] diagram = new UDiagram[1];
+        EREntityPresentation entity = twoEntities(diagram)[0];
+        int before = diagram[0].getPresentations().size();
         ERRelationshipPresentation line = new ERRelationshipPresentation();
 
+        // the entity has a primary key: the refusal comes before a foreign key is made
         assertEquals(Command.FAIL_END,
-                drawRelation(new CreateIdentifyingERRelationshipCommand(), line, entity, entity, diagram));
+                drawRelation(new CreateIdentifyingERRelationshipCommand(), line, entity, entity, diagram[0]));
 
-        assertEquals(before, diagram.getPresentations().size());
+        assertEquals(before, diagram[0].getPresentations().size());
         assertEquals(0, ((EREntity) entity.getModel()).getParentRelationships().size());
+        assertEquals(1, ((EREntity) entity.getModel()).getPrimaryKeys().size());
     }
 
     /** A new ER diagram with two entities, placed by double-clicks, each with a primary key. */
