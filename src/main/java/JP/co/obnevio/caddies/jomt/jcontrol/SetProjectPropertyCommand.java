@@ -50,7 +50,7 @@ public class SetProjectPropertyCommand extends Command {
             SimpleModel smodel = new SimpleModel(store, project);
             for (Iterator it = new ArrayList(styles.keySet()).iterator(); it.hasNext();) {
                 String key = (String) it.next();
-                String value = AppState.settings.getValue(key);
+                String value = AppState.settings.getStringOrDefault(key);
                 if (value != null && !value.equals(styles.get(key))) {
                     smodel.addStyleMap(key, value);
                 }
@@ -58,5 +58,6 @@ public class SetProjectPropertyCommand extends Command {
         })) {
             setEndState(FAIL_END);
         }
+        UndoCommand.repaintEditor();
     }
 }

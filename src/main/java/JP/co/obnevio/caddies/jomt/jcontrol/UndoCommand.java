@@ -1,12 +1,14 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
+import JP.co.obnevio.caddies.jomt.jmodel.ProjectStyles;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.util.Iterator;
 
 import unnamed.Command;
+import unnamed.GraphicObject;
 
 /**
  * 現在のプロジェクトの直前の編集を取り消す。取り消しの間は undoFlag が true になり、
@@ -61,6 +63,8 @@ public class UndoCommand extends Command {
 
     /** Boxes and lines changed in place are drawn anew at once (the editor is told only of added and removed ones). */
     static void repaintEditor() {
+        // An undone or redone change of the project's shadows shows at once.
+        GraphicObject.setShadowOnElements(ProjectStyles.getBooleanStyle("shadow.on.elements"));
         if (AppState.uiState != null && AppState.uiState.getCurrentDiagramEditor() != null) {
             AppState.uiState.getCurrentDiagramEditor().refreshView();
         }

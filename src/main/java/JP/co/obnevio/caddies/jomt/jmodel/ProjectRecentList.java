@@ -13,6 +13,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import unnamed.GraphicObject;
+
 /**
  * Singleton holding the recent-file lists, the set of open projects and the current project, and
  * reporting changes through property change events.
@@ -392,6 +394,8 @@ public class ProjectRecentList {
     public void addProject(Project aProject) {
         openProjects.put(new Integer(aProject.hashCode()), aProject);
         project = aProject;
+        // Shadows follow the style of the project now open.
+        GraphicObject.setShadowOnElements(ProjectStyles.getBooleanStyle("shadow.on.elements"));
         setProjectLoaded(hasProjects());
     }
 
