@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -11,6 +12,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -60,8 +62,10 @@ public class DeleteFromDgmCommand extends Command {
                     all.add(line);
                 }
             }
-            // the activation at a message's other end goes too when only messages that go made it
-            for (Iterator m = p.getClients().iterator(); p instanceof IActivationPresentation && m.hasNext();) {
+            // the activation at a message's end goes too when only messages that go made it
+            List messages = p instanceof IMessagePresentation ? Collections.singletonList(p)
+                    : p instanceof IActivationPresentation ? p.getClients() : Collections.emptyList();
+            for (Iterator m = messages.iterator(); m.hasNext();) {
                 for (Iterator s = ((IUPresentation) m.next()).getServers().iterator(); s.hasNext();) {
                     Object end = s.next();
                     if (end instanceof IActivationPresentation && !all.contains(end)

@@ -4,9 +4,11 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -18,6 +20,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -132,6 +135,8 @@ public class MoveCommand extends Command {
                     cf.setOperandOffset(i, cf.getOperandOffset(i) + moveVector.y);
                 }
                 cf.updateOperands();
+            } else if (o instanceof IMessagePresentation && moveMessage((IMessagePresentation) o)) {
+                continue;
             } else if (o instanceof IJomtPresentation && !isMovedAlong((IJomtPresentation) o)) {
                 IJomtPresentation p = (IJomtPresentation) o;
                 EntityStore.prepareChange(p);
@@ -165,6 +170,30 @@ public class MoveCommand extends Command {
             EntityStore.prepareChange(container);
             container.resizeContainer();
         }
+    }
+
+    /**
+     * A message dragged up or down on its lifelines goes to the new height, as far as its activations allow,
+     * with the activation it starts (and the one it comes from when only it made that one).
+     */
+    private boolean moveMessage(IMessagePresentation m) {
+        if (!(m.getSourcePresentation() instanceof IActivationPresentation && m.getTargetPresentation() instanceof IActivationPresentation)) {
+            return false;
+        }
+        List one = Collections.singletonList(m);
+        MessageVerticalBounds bounds = new MessageVerticalBounds(m, one);
+        double y = bounds.getMessageY();
+        Vec2d dy = new Vec2d(0, Math.max(bounds.getUpperY(), Math.min(bounds.getLowerY(), y + moveVector.y)) - y);
+        IActivationPresentation source = (IActivationPresentation) m.getSourcePresentation();
+        if (m.isReturnMsgPresentation()) {
+            source.resizeByMovingReturnMsg(dy.y);
+        } else if (m.needMoveSourceAp(one)) {
+            source.move(dy);
+        } else {
+            ((IActivationPresentation) m.getTargetPresentation()).move(dy);
+            source.resize();
+        }
+        return true;
     }
 
     /** Whether a package that holds the presentation moves too, and so takes it along. */

@@ -201,6 +201,60 @@ class SequenceMessageTest {
         assertEquals(left, d.getPresentations());
     }
 
+    /** A message dragged down (the selection's Move) goes to the new height with its activations; one Undo brings it back. */
+    @Test
+    void aMessageDraggedDownTakesItsActivations() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        TransactionManager.endTransaction();
+        MessagePresentation call = CreateMessageMode.draw(d, lifeline(d, 50), lifeline(d, 250), 120);
+        ActivationPresentation sent = (ActivationPresentation) call.getSourcePresentation();
+        ActivationPresentation started = (ActivationPresentation) call.getTargetPresentation();
+
+        MoveCommand move = new MoveCommand();
+        move.setDiagram(d);
+        move.setPresentations(new ArrayList<>(List.of(call)));
+        move.setMoveVector(new Vec2d(0, 80));
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(move));
+        assertEquals(200, call.getTargetEndPnt().y, 0.01);
+        assertEquals(200, call.getSourceEndPnt().y, 0.01);
+        assertEquals(200, started.getMinY(), 0.01);
+        assertTrue(sent.getMinY() <= 200 && 200 < sent.getMaxY());
+
+        new UndoCommand().execute();
+        assertEquals(120, call.getTargetEndPnt().y, 0.01);
+        assertEquals(120, started.getMinY(), 0.01);
+    }
+
+    /** Edit &gt; Delete of a message alone takes the activations that only it made; one Undo brings them back. */
+    @Test
+    void aMessageDeletedFromTheDiagramTakesTheActivationsOnlyItMade() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        TransactionManager.endTransaction();
+        ClassifierRolePresentation a = lifeline(d, 50);
+        ClassifierRolePresentation b = lifeline(d, 250);
+        MessagePresentation first = CreateMessageMode.draw(d, a, b, 120);
+        // the activation the first call started also sends on to a third lifeline: it stays
+        CreateMessageMode.draw(d, b, lifeline(d, 450), 130);
+        List<Object> before = new ArrayList<>(d.getPresentations());
+        List<Object> left = new ArrayList<>(before);
+        left.removeAll(List.of(first, first.getSourcePresentation()));
+
+        CreateAttributeFromPropViewCommand.run(store -> new DeleteFromDgmCommand().deletePresentations(store, d,
+            new IUPresentation[] { first }));
+        assertEquals(left, d.getPresentations());
+
+        new UndoCommand().execute();
+        assertEquals(new HashSet<>(before), new HashSet<>(d.getPresentations()));
+    }
+
     @Test
     void messageBetweenTheSameLifelinesAfterTheSavedProjectIsOpenedAgain() throws Exception {
         pa = ProjectAccessorFactory.getProjectAccessor();
