@@ -13,11 +13,13 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.awt.Component;
+import java.awt.KeyboardFocusManager;
 
 import javax.swing.CellEditor;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import unnamed.Command;
@@ -106,6 +108,12 @@ public class ModelUpdateCommand extends Command {
         // before the property view shows another element or tab: only a field's edit not yet sent
         boolean edited = FocusActionNotifier.takeEdit(viewOf(source));
         if ((source instanceof PropertyViewPanel || source instanceof ModelTabbedPane2) && !edited) {
+            // a table cell still being edited there sends its edit as its Enter does
+            JTable table = (JTable) SwingUtilities.getAncestorOfClass(JTable.class,
+                    KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+            if (table != null && table.isEditing() && SwingUtilities.isDescendingFrom(table, viewOf(source))) {
+                table.getCellEditor().stopCellEditing();
+            }
             return;
         }
         if (!CreateAttributeFromPropViewCommand.run(store -> {

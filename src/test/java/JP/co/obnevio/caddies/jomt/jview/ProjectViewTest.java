@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.swing.PanelWrapper;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
@@ -16,6 +17,7 @@ import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
 import com.fenralia.jude.api.inf.editor.StateMachineDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IPackage;
 import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
@@ -33,15 +35,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.AttributeTablePanel;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
+import unnamed.ModelTabbedPane2;
 import unnamed.PropertyViewPanel;
 import unnamed.TypedActionEvent;
 
@@ -153,6 +159,36 @@ class ProjectViewTest {
         properties.setModelElement(customer.getNamespace(), null);
         KeyboardFocusManager.setCurrentKeyboardFocusManager(null);
         assertEquals("Placed by a buyer", customer.getDefinitionString());
+        properties.dispose();
+    }
+
+    @Test
+    void aTableCellBeingEditedIsKeptWhenThePropertyViewShowsAnotherElement() throws Exception {
+        TransactionManager.beginTransaction();
+        IClass bill = ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Bill");
+        IAttribute total = ModelEditorFactory.getBasicModelEditor().createAttribute(bill, "total", "int");
+        TransactionManager.endTransaction();
+        PropertyViewPanel properties = new PropertyViewPanel(project);
+        AppState.uiState.setStructureView(new PropertyViewPair(new PrimaryView(project),
+                new ModelElementView(new PanelWrapper(properties))));
+        properties.setSize(300, 400);
+        properties.setModelElement(((ElementAdapter) bill).getModelElement(), null);
+        ModelTabbedPane2 tabs = find(properties, ModelTabbedPane2.class, new ArrayList<>()).get(0);
+        tabs.setSelectedIndex(tabs.indexOfTab("Attribute"));
+        JTable table = find(properties, AttributeTablePanel.class, new ArrayList<>()).get(0).getTable();
+        table.editCellAt(0, 0);
+        Component cell = table.getEditorComponent();
+        ((JTextComponent) cell).setText("sum");
+        KeyboardFocusManager.setCurrentKeyboardFocusManager(new DefaultKeyboardFocusManager() {
+            @Override
+            public Component getFocusOwner() {
+                return cell;
+            }
+        });
+        // a click on another element shows it before the cell loses the focus
+        properties.setModelElement(customer, null);
+        KeyboardFocusManager.setCurrentKeyboardFocusManager(null);
+        assertEquals("sum", ((ElementAdapter) total).getModelElement().getNameString());
         properties.dispose();
     }
 
