@@ -176,7 +176,7 @@ public class PackagePresentation extends LabelPresentation implements IPackagePr
 	private Font getCurrentFont() {
 		Font font = super.getFont();
 		if(AppState.settings != null) {
-			if(AppState.settings.getBoolean("basic.class.set_font_bold")) {
+			if(AppState.settings.getBooleanOrDefault("basic.class.set_font_bold")) {
 				font = font.deriveFont(Font.BOLD);
 			} else {
 				font = font.deriveFont(Font.PLAIN);

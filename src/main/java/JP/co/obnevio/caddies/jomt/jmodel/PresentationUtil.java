@@ -1193,7 +1193,7 @@ public class PresentationUtil {
      * When the diagram icon setting is off, the result is false without collecting hyperlinks.
      */
     private static boolean hasHyperlinkIcon(IJomtPresentation currentJp) {
-        if (!AppState.settings.getBoolean("hyperlink.diagram_icon_visibility")) {
+        if (!AppState.settings.getBooleanOrDefault("hyperlink.diagram_icon_visibility")) {
             return false;
         }
         return HyperlinkHelper.collectHyperlinks(currentJp).size() > 0;

@@ -858,7 +858,7 @@ public class SubsystemPresentation
 		if (AppState.settings != null) {
 			// deriveFont(int) replaces the whole style, so the name is either bold only or plain
 			// only. With no settings, the font keeps its style.
-			if (AppState.settings.getBoolean("basic.class.set_font_bold")) {
+			if (AppState.settings.getBooleanOrDefault("basic.class.set_font_bold")) {
 				rtn = rtn.deriveFont(Font.BOLD);
 			} else {
 				rtn = rtn.deriveFont(Font.PLAIN);

@@ -128,7 +128,7 @@ public class CommonTableView extends
 
         // namespace must be non-null. It is appended only when it is non-empty and the setting is
         // on. For example, name "Login" with namespace "Pkg" gives "Login / CommonTable [Pkg]".
-        if (!namespace.equals("") && AppState.settings.getBoolean(
+        if (!namespace.equals("") && AppState.settings.getBooleanOrDefault(
                 "diagram.editor.show_namespace")) {
             title.append(" [");
             title.append(namespace);

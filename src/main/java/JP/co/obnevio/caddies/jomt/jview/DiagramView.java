@@ -694,6 +694,9 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
                 String str = (String) evt.getNewValue();
                 DebugFlags.defaultEnabled = new Boolean(str);
                 refreshView();
+            } else if (propertyName.equals("diagram.editor.show_namespace")) {
+                // The editor's title shows or leaves out the diagram's namespace at once.
+                setProperty(getTitle(), ElementNames.elementPath(getDiagram2()));
             }
 
             if (getToolBar() != null && isTemplatePaletteProperty(propertyName)) {

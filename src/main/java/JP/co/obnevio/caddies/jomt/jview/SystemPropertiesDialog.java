@@ -406,6 +406,8 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
          }
 
          AppState.settings.setValue(key, newValue);
+         // The next change of this key, on a later opening of the dialog, is told from this value.
+         sources.put(key, newValue);
          // Colour values fire with the raw inner value as the old value and skip the generic event
          // below, so each key gets exactly one event.
          if (orgValue instanceof ColorValue2) {

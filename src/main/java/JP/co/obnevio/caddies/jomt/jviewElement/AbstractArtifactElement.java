@@ -275,7 +275,7 @@ public class AbstractArtifactElement extends BaseViewElement {
      */
     protected boolean hasDiagramLinks(IExObservable present) {
         java.util.List links = HyperlinkHelper.collectHyperlinks(present);
-        boolean isHyperlinkVisible = AppState.settings.getBoolean(
+        boolean isHyperlinkVisible = AppState.settings.getBooleanOrDefault(
                 "hyperlink.diagram_icon_visibility");
         return (links.size() > 0 && isHyperlinkVisible);
     }

@@ -593,7 +593,7 @@ public class ClassifierFigure extends NodeFigure {
             List boxList) {
         boolean iconVisible =
                 AppState.settings
-                        .getBoolean("hyperlink.diagram_icon_visibility"); //$NON-NLS-1$
+                        .getBooleanOrDefault("hyperlink.diagram_icon_visibility"); //$NON-NLS-1$
         for (int i = 0; i < labelList.size(); i++) {
             AbstractLabelView aLabel = (AbstractLabelView) labelList.get(i);
             UModelElement aModel = (UModelElement) modelList.get(i);
@@ -1206,7 +1206,7 @@ public class ClassifierFigure extends NodeFigure {
                 separatorHeight += 0;
                 boolean iconVisible =
                         AppState.settings
-                                .getBoolean("hyperlink.diagram_icon_visibility"); //$NON-NLS-1$
+                                .getBooleanOrDefault("hyperlink.diagram_icon_visibility"); //$NON-NLS-1$
                 List hyperlinks =
                         HyperlinkHelper
                                 .collectHyperlinks(((ModelElementUserObject) aLabel
@@ -1317,7 +1317,7 @@ public class ClassifierFigure extends NodeFigure {
                 }
                 boolean iconVisible =
                         AppState.settings
-                                .getBoolean("hyperlink.diagram_icon_visibility"); //$NON-NLS-1$
+                                .getBooleanOrDefault("hyperlink.diagram_icon_visibility"); //$NON-NLS-1$
                 List hyperlinks =
                         HyperlinkHelper
                                 .collectHyperlinks(((ModelElementUserObject) aLabel

@@ -203,7 +203,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 		java.util.List list = HyperlinkHelper
 				.collectHyperlinks((ICompositeStatePresentation) ((ModelElementUserObject) this
 						.getUserData()).getPresentation());
-		boolean visible = AppState.settings.getBoolean(
+		boolean visible = AppState.settings.getBooleanOrDefault(
 				"hyperlink.diagram_icon_visibility");
 		if (list.size() > 0 && visible) {
 			IconHolder holder = new IconHolder((ImageIcon) IconFactory.getHyperlinkIcon());
@@ -411,7 +411,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 
 	private boolean hasHyperlinks(IExObservable observable) {
 		java.util.List list = HyperlinkHelper.collectHyperlinks(observable);
-		boolean visible = AppState.settings.getBoolean(
+		boolean visible = AppState.settings.getBooleanOrDefault(
 				"hyperlink.diagram_icon_visibility");
 		if (list.size() > 0 && visible) {
 			return true;

@@ -487,7 +487,7 @@ public class EREntityView extends NodeFigure {
     private void bindAttributeViews(List views, List visibleItems, List icons, List iconBorders) {
 
         boolean showIcon =
-            AppState.settings.getBoolean(
+            AppState.settings.getBooleanOrDefault(
                 "hyperlink.diagram_icon_visibility");
         for (int i = 0; i < views.size(); i++) {
             AbstractLabelView aview = (AbstractLabelView) views.get(i);
@@ -988,7 +988,7 @@ public class EREntityView extends NodeFigure {
 
                     // ハイパーリンクアイコンを表示するかどうか
                     boolean showIcon =
-                        AppState.settings.getBoolean(
+                        AppState.settings.getBooleanOrDefault(
                             "hyperlink.diagram_icon_visibility");
                     if (HyperlinkHelper.collectHyperlinks(
                         ((ModelElementUserObject) av.getUserData()).getElement()).size() > 0

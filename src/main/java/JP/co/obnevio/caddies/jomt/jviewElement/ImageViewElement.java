@@ -111,7 +111,7 @@ public class ImageViewElement extends AbstractArtifactElement {
 	    }
 
 	    List hyperlinks = HyperlinkHelper.collectHyperlinks(iUPresentation);
-	    boolean p = AppState.settings.getBoolean("hyperlink.diagram_icon_visibility");
+	    boolean p = AppState.settings.getBooleanOrDefault("hyperlink.diagram_icon_visibility");
 	    if(hyperlinks.size() > 0 && p) {
 	        IconHolder holder = new IconHolder((ImageIcon)IconFactory.getHyperlinkIcon());
 	        hyperlinkIcon = new IconFigure(holder);

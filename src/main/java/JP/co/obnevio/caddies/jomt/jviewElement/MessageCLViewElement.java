@@ -96,7 +96,7 @@ public class MessageCLViewElement extends BaseViewElement {
         }
 
         List links = HyperlinkHelper.collectHyperlinks(pre);
-        boolean isVisible = AppState.settings.getBoolean(
+        boolean isVisible = AppState.settings.getBooleanOrDefault(
                 "hyperlink.diagram_icon_visibility");
 
         if (links.size() > 0 && isVisible) {
@@ -417,7 +417,7 @@ public class MessageCLViewElement extends BaseViewElement {
      */
     private boolean hasHyperlinkIcon(IExObservable imp) {
         List links = HyperlinkHelper.collectHyperlinks(imp);
-        boolean isVisible = AppState.settings.getBoolean(
+        boolean isVisible = AppState.settings.getBooleanOrDefault(
                 "hyperlink.diagram_icon_visibility");
 
         if (links.size() > 0 && isVisible) {

@@ -113,7 +113,7 @@ public class MessageViewFigure extends BinaryRelationView {
         List hyperlinks = HyperlinkHelper.collectHyperlinks(m);
 
         boolean showIcon =
-                AppState.settings.getBoolean(
+                AppState.settings.getBooleanOrDefault(
                         "hyperlink.diagram_icon_visibility");
         // The icon is only created when the element has at least one hyperlink and the diagram
         // setting is on. Otherwise iconFigure and bodyRect keep their previous, hidden figures,
@@ -507,7 +507,7 @@ public class MessageViewFigure extends BinaryRelationView {
      */
     private boolean hasHyperlinks(IExObservable m) {
         List hyperlinks = HyperlinkHelper.collectHyperlinks(m);
-        boolean showIcon = AppState.settings.getBoolean("hyperlink.diagram_icon_visibility");
+        boolean showIcon = AppState.settings.getBooleanOrDefault("hyperlink.diagram_icon_visibility");
         if (hyperlinks.size() > 0 && showIcon) {
             return true;
         }

@@ -480,7 +480,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         }
         List links = HyperlinkHelper.collectHyperlinks(presentation);
         boolean diagramVisi = AppState.settings.
-                              getBoolean("hyperlink.diagram_icon_visibility");
+                              getBooleanOrDefault("hyperlink.diagram_icon_visibility");
         // The icon is shown only when links exist and the setting enables it.
         if (links.size() > 0 && diagramVisi) {
             ImageIcon icon = (ImageIcon) IconFactory.getHyperlinkIcon();
@@ -866,7 +866,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
 
     private boolean hasHyperlink(IExObservable pp) {
         List links = HyperlinkHelper.collectHyperlinks(pp);
-        boolean diagramVisi = AppState.settings.getBoolean("hyperlink.diagram_icon_visibility");
+        boolean diagramVisi = AppState.settings.getBooleanOrDefault("hyperlink.diagram_icon_visibility");
         if (links.size() > 0 && diagramVisi) {
             return true;
         } else {

@@ -209,7 +209,7 @@ public class SubmachineStateView extends BaseViewElement {
     
     List hyperlinks = HyperlinkHelper.collectHyperlinks(presen);
     
-    boolean visible = AppState.settings.getBoolean("hyperlink.diagram_icon_visibility");
+    boolean visible = AppState.settings.getBooleanOrDefault("hyperlink.diagram_icon_visibility");
     // The icon appears only when there is at least one hyperlink and the diagram icon setting is
     // on; both checks are repeated in hasHyperlinks.
     if ( hyperlinks.size() > 0 && visible ) {
@@ -659,7 +659,7 @@ public class SubmachineStateView extends BaseViewElement {
    */
   private boolean hasHyperlinks(IExObservable obs){
     List hyperlinks = HyperlinkHelper.collectHyperlinks(obs);
-    boolean visible = AppState.settings.getBoolean("hyperlink.diagram_icon_visibility");
+    boolean visible = AppState.settings.getBooleanOrDefault("hyperlink.diagram_icon_visibility");
     if ( hyperlinks.size() > 0 && visible ) return true;    
     return false;
   }

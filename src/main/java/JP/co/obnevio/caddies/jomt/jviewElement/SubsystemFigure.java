@@ -210,7 +210,7 @@ public class SubsystemFigure extends BaseFigure implements ViewElement {
         }
 
         List list = HyperlinkHelper.collectHyperlinks((ISubsystemPresentation) ((ModelElementUserObject) getUserData()).getPresentation());
-        boolean flag = AppState.settings.getBoolean("hyperlink.diagram_icon_visibility");
+        boolean flag = AppState.settings.getBooleanOrDefault("hyperlink.diagram_icon_visibility");
 
         if (list.size() > 0 && flag) {
             IconHolder iconholder = new IconHolder((ImageIcon) IconFactory.hyperlinkIcon());
@@ -809,7 +809,7 @@ public class SubsystemFigure extends BaseFigure implements ViewElement {
 
     private boolean hasHyperlinks(IExObservable iexobservable) {
         List list = HyperlinkHelper.collectHyperlinks(iexobservable);
-        boolean flag = AppState.settings.getBoolean("hyperlink.diagram_icon_visibility");
+        boolean flag = AppState.settings.getBooleanOrDefault("hyperlink.diagram_icon_visibility");
 
         if (list.size() > 0 && flag) {
             return true;
@@ -1006,7 +1006,7 @@ public class SubsystemFigure extends BaseFigure implements ViewElement {
         nameElement.setStereotype(isubsystempresentation.getName());
 
         java.awt.Font font = JomtUtilities.getFontForLabel(isubsystempresentation,
-                AppState.settings.getBoolean("basic.class.set_font_bold"));
+                AppState.settings.getBooleanOrDefault("basic.class.set_font_bold"));
 
         nameElement.setFontValue(font);
 

@@ -682,7 +682,7 @@ public class SwimlanePresentationView extends BaseViewElement {
                 .collectHyperlinks((ISwimlanePresentation)
                         ((ModelElementUserObject)
                                 getUserData()).getPresentation());
-        boolean visibility = AppState.settings.getBoolean(
+        boolean visibility = AppState.settings.getBooleanOrDefault(
                 "hyperlink.diagram_icon_visibility");
         if (hyperlinkList.size() > 0 && visibility) {
             IconHolder iconData = new IconHolder(

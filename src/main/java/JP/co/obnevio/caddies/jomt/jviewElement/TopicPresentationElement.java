@@ -447,7 +447,7 @@ public class TopicPresentationElement extends BaseViewElement {
                 .collectHyperlinks((IMMTopicPresentation) ((ModelElementUserObject) 
                         this.getUserObject()).getPresentation());
         boolean showLinkIcon = AppState.settings
-                .getBoolean("hyperlink.diagram_icon_visibility");
+                .getBooleanOrDefault("hyperlink.diagram_icon_visibility");
         if (linkModelList.size() > 0 && showLinkIcon) {
             IconHolder holder = new IconHolder((ImageIcon) IconFactory
                     .hyperlinkIcon());

@@ -261,7 +261,7 @@ public class RequirementTableView
         name.append(" / ");
         name.append(MessageBundles.getProjectViewProps().getProperty("uml.requirement_table.label"));
         
-        if (!fullName.equals("") && AppState.settings.getBoolean("diagram.editor.show_namespace")){
+        if (!fullName.equals("") && AppState.settings.getBooleanOrDefault("diagram.editor.show_namespace")){
             name.append(" [");
             name.append(fullName);
             name.append("]");

@@ -542,7 +542,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
             // The namespace is shown in brackets, for example "Main / Class Diagram [pkg]", only
             // when it is non-empty and the setting is on.
             if (JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
-                    .getBoolean("diagram.editor.show_namespace")) {
+                    .getBooleanOrDefault("diagram.editor.show_namespace")) {
                 title.append(" [");
                 title.append(namespace);
                 title.append("]");
