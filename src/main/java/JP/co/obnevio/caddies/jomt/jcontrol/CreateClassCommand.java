@@ -6,9 +6,9 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SubElementContainer;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -95,9 +95,9 @@ public class CreateClassCommand extends Command {
                 part.resizeContainer();
             } else if (container instanceof IRectPresentation && presentation instanceof IJomtPresentation) {
                 ((IJomtPresentation) presentation).setContainer((IRectPresentation) container);
-                if (container instanceof IPackagePresentation) {
-                    // the package holds it, and takes it along when it moves
-                    ((IPackagePresentation) container).addSubElement((IJomtPresentation) presentation);
+                if (container instanceof SubElementContainer) {
+                    // the package, component or node holds it, and takes it along when it moves
+                    ((SubElementContainer) container).addSubElement((IJomtPresentation) presentation);
                 }
             }
             if (own) {

@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SubElementContainer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramPresentationUtil;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -145,13 +146,15 @@ public class MoveCommand extends Command {
                 ((IClassifierRolePresentation) o).movePresentationsOnClassifierRole();
             }
         }
-        // a shape dropped into a package is held by it (and owned by it), one dropped out of its package no longer
+        // a shape dropped into a package, node, component or class that may hold it is held by it (and owned
+        // or deployed there), one dropped out of its container no longer
         for (Iterator it = presentations.iterator(); it.hasNext() && targetPoint != null;) {
             Object o = it.next();
             if (o instanceof IRectPresentation && !isMovedAlong((IJomtPresentation) o)) {
                 IJomtPresentation p = (IJomtPresentation) o;
                 IRectPresentation into = DiagramPresentationUtil.findPresentationAtExcluding(diagram, presentations, targetPoint);
-                if (into != p.getContainer() && (into instanceof IPackagePresentation || p.getContainer() instanceof IPackagePresentation)) {
+                if (into != p.getContainer() && (into instanceof IPackagePresentation || p.getContainer() instanceof IPackagePresentation
+                        || (into == null ? p.getContainer() != null : p.isLegalParent(into)))) {
                     SimpleUmlUtil.setEntityStore(currentStore());
                     DiagramPresentationUtil.moveElementToContainer(currentStore(), diagram, p.getContainer(), into, p, targetPoint);
                 }
@@ -167,9 +170,9 @@ public class MoveCommand extends Command {
         }
     }
 
-    /** Whether a package that holds the presentation moves too, and so takes it along. */
+    /** Whether a package, node or component that holds the presentation moves too, and so takes it along. */
     private boolean isMovedAlong(IJomtPresentation p) {
-        for (IJomtPresentation c = p.getContainer(); c instanceof IPackagePresentation; c = c.getContainer()) {
+        for (IJomtPresentation c = p.getContainer(); c instanceof SubElementContainer; c = c.getContainer()) {
             if (presentations.contains(c)) {
                 return true;
             }

@@ -691,6 +691,7 @@ public class DiagramPresentationUtil {
         if (ret) {
             if (namespace instanceof UNode
                     || namespace instanceof UComponent
+                    || createModel instanceof UProperty
                     || (namespace instanceof UPackage
                             && createModel instanceof UClassifier && namespace == ModelQueries
                             .findOwningPackage(store

@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DependencyPresentation;
@@ -14,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramPresentationUtil;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -91,6 +93,15 @@ class StructureDiagramsTest {
         assertEquals(true, d.getPresentations().contains(line));
     }
 
+    private static void drag(UDiagram d, IJomtPresentation p, Vec2d by, Pnt2d drop) {
+        MoveCommand move = new MoveCommand();
+        move.setDiagram(d);
+        move.setPresentations(Collections.singletonList(p));
+        move.setMoveVector(by);
+        move.setTargetPoint(drop);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(move));
+    }
+
     @Test
     void twoComponentsJoinedByADependency() {
         UDiagram d = diagram("component");
@@ -118,6 +129,33 @@ class StructureDiagramsTest {
         assertSame(node, DiagramPresentationUtil.findMovingPresentationAt(d, Collections.singletonList(c.getModel()), new Pnt2d(310, 50)));
     }
 
+    /** A component drawn beside a node and dragged into it is deployed there and moves with it. */
+    @Test
+    void aDrawnComponentDraggedIntoANodeJoinsIt() {
+        UDiagram d = diagram("deployment");
+        ComponentPresentation c = place(d, new CreateComponentCommand(), new ComponentPresentation(), 10);
+        NodePresentation node = place(d, new CreateNodeCommand(), new NodePresentation(), 300);
+        node.setWidth(300);
+        node.setHeight(300);
+        drag(d, c, new Vec2d(320, 20), new Pnt2d(340, 70));
+        assertSame(node, c.getContainer());
+        assertEquals(true, ((UComponent) c.getModel()).getAllDeploymentLocations().contains(node.getModel()));
+        node.move(new Vec2d(100, 0));
+        assertEquals(430, c.getLocation().x, 0.001);
+    }
+
+    /** A component made inside another is held by it and moves with it. */
+    @Test
+    void aComponentMadeInAComponentMovesWithIt() {
+        UDiagram d = diagram("component");
+        ComponentPresentation outer = place(d, new CreateComponentCommand(), new ComponentPresentation(), 10);
+        CreateComponentCommand inner = new CreateComponentCommand();
+        inner.setContainer(outer);
+        ComponentPresentation c = place(d, inner, new ComponentPresentation(), 20);
+        outer.move(new Vec2d(100, 0));
+        assertEquals(120, c.getLocation().x, 0.001);
+    }
+
     @Test
     void twoClassesJoinedByADependencyAndAPartInOne() {
         UDiagram d = diagram("compositestructure");
@@ -134,5 +172,13 @@ class StructureDiagramsTest {
         assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
         assertEquals(true, d.getPresentations().contains(part));
         assertEquals(true, ((UModelElement) part.getModel()).getNameString().startsWith("Part"), part.getModel().toString());
+        // a part dragged into another class (shown with its parts) goes to it, and keeps its namespace
+        b.setWidth(300);
+        b.setHeight(300);
+        b.setClassType(1);
+        Object namespace = ((UModelElement) part.getModel()).getNamespace();
+        drag(d, part, new Vec2d(300, 0), new Pnt2d(330, 70));
+        assertSame(b, part.getContainer());
+        assertSame(namespace, ((UModelElement) part.getModel()).getNamespace());
     }
 }
