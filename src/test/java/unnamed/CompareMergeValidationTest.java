@@ -31,11 +31,14 @@ import com.fenralia.jude.api.inf.editor.ActivityDiagramEditor;
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.SequenceDiagramEditor;
 import com.fenralia.jude.api.inf.editor.StateMachineDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IActivityDiagram;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IClassDiagram;
+import com.fenralia.jude.api.inf.model.IObjectNode;
+import com.fenralia.jude.api.inf.model.ISequenceDiagram;
 import com.fenralia.jude.api.inf.model.IState;
 import com.fenralia.jude.api.inf.model.IStateMachineDiagram;
 import com.fenralia.jude.api.inf.model.ITransition;
@@ -283,7 +286,10 @@ class CompareMergeValidationTest {
         return Arrays.stream(diagram.getPresentations()).map(IPresentation::getLabel).sorted().collect(Collectors.toList());
     }
 
-    /** A statechart diagram with Idle --ev[g]/act--> final and Idle's entry action, and an activity diagram. */
+    /**
+     * A statechart diagram with Idle --ev[g]/act--> final and Idle's entry action, an activity diagram
+     * with an object node of type Order, and a sequence diagram with a message and a combined fragment.
+     */
     private void makeBehaviours() throws Exception {
         TransactionManager.beginTransaction();
         StateMachineDiagramEditor machine = accessor.getDiagramEditorFactory().getStateMachineDiagramEditor();
@@ -297,6 +303,11 @@ class CompareMergeValidationTest {
         ActivityDiagramEditor activity = accessor.getDiagramEditorFactory().getActivityDiagramEditor();
         activity.createActivityDiagram(accessor.getProject(), "Activity Diagram0");
         activity.createFlow(activity.createInitialNode("", new Point2D.Double(10, 10)), activity.createAction("Action0", new Point2D.Double(80, 10)));
+        activity.createObjectNode("order", (IClass) accessor.findElements(IClass.class, "Order")[0], new Point2D.Double(200, 10));
+        SequenceDiagramEditor sequence = accessor.getDiagramEditorFactory().getSequenceDiagramEditor();
+        sequence.createSequenceDiagram(accessor.getProject(), "Sequence Diagram0");
+        sequence.createMessage("m", sequence.createLifeline("a", 0), sequence.createLifeline("b", 150), 80);
+        sequence.createCombinedFragment("alt", "x>0", new Point2D.Double(10, 120), 250, 60);
         TransactionManager.endTransaction();
     }
 
@@ -324,6 +335,9 @@ class CompareMergeValidationTest {
                 .getStateMachine().getTransitions()[0];
         assertEquals("ev [g] / act", step.getEvent() + " [" + step.getGuard() + "] / " + step.getAction());
         assertEquals(1, accessor.findElements(IActivityDiagram.class, "Activity Diagram0").length);
+        assertEquals("Order", ((IObjectNode) accessor.findElements(IObjectNode.class, "order")[0]).getBase().getName());
+        ISequenceDiagram sequence = (ISequenceDiagram) accessor.findElements(ISequenceDiagram.class, "Sequence Diagram0")[0];
+        assertEquals("m", sequence.getInteraction().getMessages()[0].getName());
     }
 
     @Test

@@ -1,6 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
@@ -31,7 +36,8 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
         SimpleUmlUtil.setEntityStore(doc);
         // The parts of a state machine or activity graph that no diagram shows: its top state,
         // each transition's event, guard and action, each state's actions, deferred events and
-        // internal transitions.
+        // internal transitions, the type in state of each object node, pin and activity parameter
+        // node, each message's action and guard and each interaction operand's guard.
         Set parts = new HashSet();
         for (Iterator it = entities(doc, UModelElement.class).iterator(); it.hasNext();) {
             Object o = it.next();
@@ -49,6 +55,14 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
                 parts.add(state.getDoActivity());
                 parts.addAll(state.getDeferrableEvents());
                 parts.addAll(state.getInternalTransition());
+                if (state instanceof UObjectFlowState) {
+                    parts.add(((UObjectFlowState) state).getType());
+                }
+            } else if (o instanceof UMessage) {
+                parts.add(((UMessage) o).getAction());
+                parts.add(((UMessage) o).getGuard());
+            } else if (o instanceof UInteractionOperand) {
+                parts.add(((UInteractionOperand) o).getGuard());
             }
         }
         for (Iterator it = entities(doc, UModelElement.class).iterator(); it.hasNext();) {
@@ -57,9 +71,13 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
                 continue;
             }
             // A tagged value belongs to its element, a stereotype to the elements it extends, a
-            // template signature to its template, its parameters to it, a substitution to its binding
-            // and a state machine or activity graph to its context.
+            // template signature to its template, its parameters to it, a substitution to its binding,
+            // a state machine, activity graph or interaction to its context, the collaboration of a
+            // sequence or communication diagram to it and an interaction operand to its fragment.
             boolean owned = element instanceof UStateMachine ? ((UStateMachine) element).getContext() != null
+                    : element instanceof UInteraction ? ((UInteraction) element).getContext() != null
+                    : element instanceof UCollaboration ? ((UCollaboration) element).getDiagram() != null
+                    : element instanceof UInteractionOperand ? ((UInteractionOperand) element).getEnclosingFragment() != null
                     : element instanceof UTaggedValue ? ((UTaggedValue) element).getInvTaggedValue() != null
                     : element instanceof UStereotype ? !((UStereotype) element).getExtendedElements().isEmpty()
                     : element instanceof UTemplateSignature ? ((UTemplateSignature) element).getTemplate() != null

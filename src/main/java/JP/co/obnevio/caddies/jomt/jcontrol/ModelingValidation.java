@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -38,7 +40,8 @@ public class ModelingValidation {
         if (store == null) {
             return;
         }
-        // The top state of a state machine or activity graph is shown on no diagram and has no name.
+        // The top state of a state machine or activity graph, the collaboration of a sequence or
+        // communication diagram and an interaction operand are shown on no diagram and have no name.
         Set tops = new HashSet();
         for (Iterator it = store.getEntityList().iterator(); it.hasNext();) {
             Object o = it.next();
@@ -48,7 +51,8 @@ public class ModelingValidation {
         }
         for (Iterator it = store.getEntityList().iterator(); it.hasNext();) {
             Object o = it.next();
-            if (!(o instanceof UModelElement) || tops.contains(o)) {
+            if (!(o instanceof UModelElement) || tops.contains(o) || o instanceof UInteractionOperand
+                    || o instanceof UCollaboration && ((UCollaboration) o).getDiagram() != null) {
                 continue;
             }
             UModelElement element = (UModelElement) o;

@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
@@ -94,9 +95,9 @@ public class ElementNames {
         				     presentation.getDiagram().getNameString() :
         				     path + "::" + presentation.getDiagram().getNameString();
         }
-        else if (nsu instanceof UInstance) {
-            // Instances are located by the diagram they are shown on
-            return elementPath((UInstance)nsu);
+        else if (nsu instanceof UInstance || nsu instanceof UCombinedFragment) {
+            // Instances and combined fragments are located by the diagram they are shown on
+            return elementPath((UModelElement)nsu);
         }
         else if (nsu instanceof UStateVertex) {
             // Assumes at least one presentation; get(0) on an empty list throws.
