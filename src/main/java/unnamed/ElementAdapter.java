@@ -429,14 +429,13 @@ public abstract class ElementAdapter extends ClassifierImpl implements
             }
         }
         // Both role branches cast the namespace to UCollaboration and contribute at most one
+        // diagram: a lifeline's sequence or communication diagram, an association role's
         // communication diagram.
         if (modelElement instanceof UClassifierRole) {
-            UCollaborationDiagram jomtDgm = (UCollaborationDiagram) ((UCollaboration) modelElement
-                    .getNamespace()).getDiagram();
-            ICommunicationDiagram commDiagram = (ICommunicationDiagram) ElementPresentationMapper
-                    .getInstance().getElement(jomtDgm);
-            if (commDiagram != null) {
-                diagrams.add(commDiagram);
+            IDiagram roleDiagram = (IDiagram) ElementPresentationMapper.getInstance()
+                    .getElement(((UCollaboration) modelElement.getNamespace()).getDiagram());
+            if (roleDiagram != null) {
+                diagrams.add(roleDiagram);
             }
         } else if (modelElement instanceof UAssociationRole) {
             UCollaborationDiagram jomtDgm = (UCollaborationDiagram) ((UCollaboration) modelElement

@@ -25,9 +25,9 @@ public class ExportAllCommand extends Command {
         Object nameMap = null;
         if (null != imageCommand) {
             this.imageCommand.execute();
-            // The image export must run first, because its exported-element map feeds the XML
-            // export's ID map below.
-            map = this.remapIds(this.imageCommand.getExportedElements());
+            // The image export must run first, because its map of image paths feeds the XML
+            // export's diagram paths below.
+            map = this.remapIds(this.imageCommand.getImageMap());
         }
         
         if (null != secondImageCommand) {
@@ -50,8 +50,7 @@ public class ExportAllCommand extends Command {
     }
 
     /**
-     * Inverts the map from diagram ID to element into element ID to diagram ID; when two diagrams
-     * share an element, the last one iterated wins.
+     * Inverts the map from image path (without extension) to diagram into diagram ID to image path.
      */
     private Map remapIds(Map src)
     {
@@ -59,10 +58,10 @@ public class ExportAllCommand extends Command {
         Map newids = new HashMap();
         while(keyIter.hasNext())
         {
-            String diagramId = (String)keyIter.next();
-            UModelElement e = (UModelElement)src.get(diagramId);
+            String path = (String)keyIter.next();
+            UModelElement e = (UModelElement)src.get(path);
             String id = e.getId();
-            newids.put(id, diagramId);
+            newids.put(id, path);
         }
         
         return newids;

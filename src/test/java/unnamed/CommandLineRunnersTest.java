@@ -229,7 +229,7 @@ class CommandLineRunnersTest {
         }
     }
 
-    /** -js writes the diagram images and then the structure file with their ids. */
+    /** -js writes the diagram images and then the structure file with their ids and image paths. */
     @Test
     void jsWritesImagesAndStructure() throws Exception {
         Path out = dir.resolve("js");
@@ -240,5 +240,6 @@ class CommandLineRunnersTest {
             assertTrue(s.anyMatch(f -> f.toString().endsWith(".png")), "no image under " + out);
         }
         assertTrue(textUnder(struct).contains("Customer"), "no Customer at " + struct);
+        assertTrue(textUnder(struct).contains("path=\"Main\""), textUnder(struct));
     }
 }

@@ -1,5 +1,6 @@
 package com.fenralia.jude.api.imp.editor;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateVertexCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ActivityParameterNodePresentation;
@@ -204,8 +205,11 @@ class ActivityDiagramEditorImpl extends BasicDiagramEditorImpl implements Activi
     public INodePresentation createActivityParameterNode(String name, IClass type, Point2D point)
             throws InvalidEditingException {
         SimpleActivityParameterNode simple = new SimpleActivityParameterNode(store());
-        return node(new ActivityParameterNodePresentation(),
+        INodePresentation made = node(new ActivityParameterNodePresentation(),
                 objectNode(simple, simple.createActivityParameterNode(top()), name, type), null, point);
+        // its resize to the default size kept its centre; its top left is the point, as an object node's is
+        ((IJomtPresentation) uml(made)).setLocation(new Pnt2d(point.getX(), point.getY()));
+        return made;
     }
 
     /** The node's type is a classifier in state, as the tool gives it, whose type is the class given. */

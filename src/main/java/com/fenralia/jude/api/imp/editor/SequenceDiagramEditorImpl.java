@@ -18,6 +18,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.SequenceMessageIndexer;
 import JP.co.obnevio.caddies.jomt.jmodel.StateInvariantPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TerminationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TimeConstraintPresentation;
+import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -83,7 +84,8 @@ class SequenceDiagramEditorImpl extends BasicDiagramEditorImpl implements Sequen
             throw parameterError();
         }
         SimpleClassifierRole simple = new SimpleClassifierRole(store());
-        UClassifierRole role = simple.createClassifierRole(diagram.getNamespace(), null);
+        // it belongs to the diagram's collaboration, as a lifeline made with the tool does
+        UClassifierRole role = simple.createClassifierRole(interaction(diagram).getContext(), null);
         simple.setName(name);
         ClassifierRolePresentation lifeline = new ClassifierRolePresentation();
         PresentationInitializer.applyObjectVisibility(lifeline);
@@ -312,9 +314,11 @@ class SequenceDiagramEditorImpl extends BasicDiagramEditorImpl implements Sequen
         simple.setName(operand);
         INodePresentation shown = addNode(new StateInvariantPresentation(), invariant, lifeline.getDiagram(), null,
                 new Point2D.Double(centerX(lifeline), top));
-        // it takes its default size; its resize centres it on the lifeline and fits its height to the text
-        ((ILabelPresentation) uml(StateMachineDiagramEditorImpl.sized(shown, StateInvariantPresentation.DEFAULT_WIDTH,
-                StateInvariantPresentation.DEFAULT_HEIGHT))).resize();
+        // wide enough for its text on one line (it wraps 20 short of its width), at least its default width;
+        // its resize centres it on the lifeline and fits its height to the text
+        double width = TextMetrics.getStringWidth(((ILabelPresentation) uml(shown)).getFont(), operand) + 20;
+        ((ILabelPresentation) uml(StateMachineDiagramEditorImpl.sized(shown,
+                Math.max(width, StateInvariantPresentation.DEFAULT_WIDTH), StateInvariantPresentation.DEFAULT_HEIGHT))).resize();
         return shown;
     }
 

@@ -304,7 +304,7 @@ class ModelEditingApiTest {
     }
 
     @Test
-    void objectAndParameterNodesAreTypedByTheClassGiven() throws Exception {
+    void objectAndParameterNodesAreTypedByTheClassGivenAndPlacedAtThePoint() throws Exception {
         TransactionManager.beginTransaction();
         IClass order = ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Order");
         ActivityDiagramEditor editor = accessor.getDiagramEditorFactory().getActivityDiagramEditor();
@@ -315,6 +315,7 @@ class ModelEditingApiTest {
 
         assertEquals("anOrder : Order", node.getLabel());
         assertEquals("input : Order", parameter.getLabel());
+        assertEquals(new Point2D.Double(10, 80), parameter.getLocation());
     }
 
     @Test
@@ -339,13 +340,29 @@ class ModelEditingApiTest {
         editor.createSequenceDiagram(accessor.getProject(), "flow");
         INodePresentation lifeline = editor.createLifeline("server", 50);
         INodePresentation invariant = editor.createStateInvariant(lifeline, "ready to serve", 150);
+        INodePresentation shortOne = editor.createStateInvariant(lifeline, "up", 250);
         TransactionManager.endTransaction();
 
         assertTrue(invariant.getWidth() >= 60 && invariant.getHeight() >= 16,
                 invariant.getWidth() + "x" + invariant.getHeight());
+        assertEquals(shortOne.getHeight(), invariant.getHeight(), "its text on one line");
         assertEquals(lifeline.getLocation().getX() + lifeline.getWidth() / 2,
                 invariant.getLocation().getX() + invariant.getWidth() / 2);
         assertEquals(150, invariant.getLocation().getY());
+    }
+
+    @Test
+    void lifelineIsListedWithItsDiagramNotInTheProject() throws Exception {
+        TransactionManager.beginTransaction();
+        SequenceDiagramEditor editor = accessor.getDiagramEditorFactory().getSequenceDiagramEditor();
+        IDiagram flow = editor.createSequenceDiagram(accessor.getProject(), "flow");
+        INodePresentation lifeline = editor.createLifeline("server", 50);
+        TransactionManager.endTransaction();
+
+        assertEquals(flow.getId(), ((ILifeline) lifeline.getModel()).getDiagrams()[0].getId());
+        for (INamedElement owned : accessor.getProject().getOwnedElements()) {
+            assertFalse(owned instanceof ILifeline, owned.getName());
+        }
     }
 
     /** Each node gets its view, as opening its diagram makes it. */
