@@ -1000,7 +1000,7 @@ public class ViewManager extends CompositeUIView
                     } else {
                         // A submachine state maps to its submachine's diagram, an object to its
                         // first classifier, an object flow state to the inner type of its
-                        // classifier-in-state, and a classifier role to its base if it has one. Anything else is
+                        // classifier-in-state, and a classifier role to its base. Anything else is
                         // shown as itself.
                         UModelElement rootElement = rootPresentation.getModel();
                         if (rootElement instanceof USubmachineState) {
@@ -1023,9 +1023,10 @@ public class ViewManager extends CompositeUIView
                                 }
                             }
                         } else if (rootElement instanceof UClassifierRole) {
-                            // a lifeline of no class is shown itself
                             UClassifier base = ((UClassifierRole) rootElement).getBase();
-                            JomtUtilities.showTreeNodeInStructureView(base != null ? base : rootElement, false);
+                            if (base != null) {
+                                JomtUtilities.showTreeNodeInStructureView(base, false);
+                            }
                         } else {
                             JomtUtilities.showTreeNodeInStructureView(rootElement, false);
                         }
