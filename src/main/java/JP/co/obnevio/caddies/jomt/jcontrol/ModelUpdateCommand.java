@@ -9,11 +9,14 @@ import JP.co.obnevio.caddies.jomt.jview.swing.PanelWrapper;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleParameter;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.awt.Component;
 import java.awt.KeyboardFocusManager;
+import java.awt.event.ActionEvent;
 
 import javax.swing.CellEditor;
 import javax.swing.JCheckBox;
@@ -59,6 +62,14 @@ public class ModelUpdateCommand extends Command {
             if (parameters.getActionType() == ModelParameters.MODIFY) {
                 SimpleUmlUtil.getSimpleUml(parameters.getModel()).setParameters(parameters);
                 ensureNamed(parameters.getModel());
+            } else if (parameters.getClassType() == UParameter.class
+                    && parameters.getActionType() == ModelParameters.ADD) {
+                // a return type given to an operation that had none makes its return parameter
+                new JSimpleParameter(store).createModel(parameters);
+            } else if (parameters.getClassType() == UParameter.class
+                    && parameters.getActionType() == ModelParameters.DELETE) {
+                // a return type cleared takes the return parameter away
+                SimpleUmlUtil.getSimpleUml(parameters.getModel()).remove();
             }
         }
     }
@@ -108,11 +119,15 @@ public class ModelUpdateCommand extends Command {
         // before the property view shows another element or tab: only a field's edit not yet sent
         boolean edited = FocusActionNotifier.takeEdit(viewOf(source));
         if ((source instanceof PropertyViewPanel || source instanceof ModelTabbedPane2) && !edited) {
-            // a table cell still being edited there sends its edit as its Enter does
-            JTable table = (JTable) SwingUtilities.getAncestorOfClass(JTable.class,
-                    KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner());
+            // a table cell still being edited there, or a drop-down's typed text, sends its edit as its Enter does
+            Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
+            JTable table = (JTable) SwingUtilities.getAncestorOfClass(JTable.class, focused);
+            JComboBox combo = (JComboBox) SwingUtilities.getAncestorOfClass(JComboBox.class, focused);
             if (table != null && table.isEditing() && SwingUtilities.isDescendingFrom(table, viewOf(source))) {
                 table.getCellEditor().stopCellEditing();
+            } else if (table == null && combo != null && combo.isEditable()
+                    && SwingUtilities.isDescendingFrom(combo, viewOf(source))) {
+                combo.actionPerformed(new ActionEvent(combo.getEditor(), ActionEvent.ACTION_PERFORMED, ""));
             }
             return;
         }

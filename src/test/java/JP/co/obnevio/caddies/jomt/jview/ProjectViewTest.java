@@ -12,6 +12,8 @@ import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
@@ -19,6 +21,7 @@ import com.fenralia.jude.api.inf.editor.StateMachineDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IOperation;
 import com.fenralia.jude.api.inf.model.IPackage;
 import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
@@ -35,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
@@ -247,5 +251,30 @@ class ProjectViewTest {
         button(search, "Search").doClick();
         assertTrue(search.getResults().isEmpty());
         projectView.remove();
+    }
+
+    @Test
+    void aReturnTypeChosenInThePropertyViewIsClearedAndGivenAgain() throws Exception {
+        TransactionManager.beginTransaction();
+        IClass bill = ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Bill");
+        IOperation run = ModelEditorFactory.getBasicModelEditor().createOperation(bill, "run", "void");
+        TransactionManager.endTransaction();
+        PropertyViewPanel properties = new PropertyViewPanel(project);
+        AppState.uiState.setStructureView(new PropertyViewPair(new PrimaryView(project),
+                new ModelElementView(new PanelWrapper(properties))));
+        properties.setSize(300, 400);
+        properties.setModelElement(((ElementAdapter) run).getModelElement(), null);
+        JComboBox<?> returnValue = find(properties, JComboBox.class, new ArrayList<>()).get(0);
+        returnValue.setSelectedItem("");
+        assertEquals(0, new SimpleOperation(null, (UOperation) ((ElementAdapter) run).getModelElement())
+                .getReturnParameters().size());
+        // an operation with no return type is given one
+        for (int i = 0; i < returnValue.getItemCount(); i++) {
+            if ("int".equals(returnValue.getItemAt(i).toString())) {
+                returnValue.setSelectedIndex(i);
+            }
+        }
+        assertEquals("int", run.getReturnTypeExpression());
+        properties.dispose();
     }
 }
