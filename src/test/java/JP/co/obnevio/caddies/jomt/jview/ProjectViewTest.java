@@ -52,6 +52,7 @@ import unnamed.AttributeTablePanel;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
 import unnamed.ModelTabbedPane2;
+import unnamed.OperationParameterPanel;
 import unnamed.PropertyViewPanel;
 import unnamed.TypedActionEvent;
 
@@ -275,6 +276,11 @@ class ProjectViewTest {
             }
         }
         assertEquals("int", run.getReturnTypeExpression());
+        // the Parameters tab's Add... button adds a parameter
+        ModelTabbedPane2 tabs = find(properties, ModelTabbedPane2.class, new ArrayList<>()).get(0);
+        tabs.setSelectedIndex(tabs.indexOfTab("Parameters"));
+        button(find(properties, OperationParameterPanel.class, new ArrayList<>()).get(0), "Add...").doClick();
+        assertEquals(1, run.getParameters().length);
         properties.dispose();
     }
 }
