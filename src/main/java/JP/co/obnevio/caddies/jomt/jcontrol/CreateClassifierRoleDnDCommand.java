@@ -2,7 +2,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -31,10 +33,13 @@ public class CreateClassifierRoleDnDCommand extends CreateModelPresentationComma
                 doc.startTransaction2();
             }
             Set roles = new HashSet();
+            // a lifeline belongs to its diagram's collaboration, as one made with the tool does
+            UNamespace owner = dgm instanceof UInteractionDiagram && ((UInteractionDiagram) dgm).getCollaboration() != null
+                    ? ((UInteractionDiagram) dgm).getCollaboration() : dgm.getNamespace();
             for (Iterator it = models.iterator(); it.hasNext();) {
                 Object o = it.next();
                 if (o instanceof UClassifier && !(o instanceof UClassifierRole)) {
-                    roles.add(PresentationInitializer.createClassifierRole(doc, dgm.getNamespace(), (UClassifier) o));
+                    roles.add(PresentationInitializer.createClassifierRole(doc, owner, (UClassifier) o));
                 } else {
                     roles.add(o);
                 }

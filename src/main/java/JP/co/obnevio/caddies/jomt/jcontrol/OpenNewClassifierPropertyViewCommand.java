@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -41,11 +42,12 @@ public class OpenNewClassifierPropertyViewCommand extends OpenNewPropertyViewCom
         return created;
     }
 
-    /** element をたどって最初に出会うパッケージ */
+    /** element をたどって最初に出会うパッケージ。ライフラインのコラボレーションからは図のネームスペースへ */
     static UNamespace packageOf(UModelElement element) {
         UNamespace namespace = element.getNamespace();
         while (namespace != null && !(namespace instanceof UPackage)) {
-            namespace = namespace.getNamespace();
+            namespace = namespace instanceof UCollaboration && ((UCollaboration) namespace).getDiagram() != null
+                    ? ((UCollaboration) namespace).getDiagram().getNamespace() : namespace.getNamespace();
         }
         return namespace;
     }
