@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ArtifactPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.BinaryRelationLayout;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ComponentInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ComponentPresentation;
@@ -21,6 +22,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IERSubtypeRelationshipPresentation;
@@ -46,6 +48,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.NodeInstancePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.NodePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectFlowStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PortPresentation;
@@ -53,6 +56,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationColors;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectStyles;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SequenceMessageIndexer;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
@@ -74,6 +78,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierIn
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
@@ -1424,6 +1429,14 @@ public class CreateModelPresentationCommand extends Command {
             } else {
                 lResult = setupPackagePresentation();
             }
+        } else if (model instanceof UClassifierRole) {
+            // a lifeline is drawn as the tool draws it: a head with its line on a sequence diagram
+            IObjectPresentation role = uDgm instanceof USequenceDiagram ? new ClassifierRolePresentation() : new ObjectPresentation();
+            PresentationInitializer.applyObjectVisibility(role);
+            if (role instanceof IClassifierRolePresentation) {
+                ((IClassifierRolePresentation) role).setLifelineLength(SequenceMessageIndexer.getDefaultLifelineLength(uDgm));
+            }
+            lResult = role;
         } else if (model instanceof UClassifier) {
             if (model instanceof UUseCase) {
                 lResult = setupUseCasePresentation();
