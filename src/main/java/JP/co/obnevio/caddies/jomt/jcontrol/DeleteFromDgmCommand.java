@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -47,8 +48,18 @@ public class DeleteFromDgmCommand extends Command {
         }
         SimpleUmlUtil.setEntityStore(store);
         SimpleDiagram sd = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
+        for (Iterator it = withParts(presentations).iterator(); it.hasNext();) {
+            IUPresentation p = (IUPresentation) it.next();
+            if (p != null && p.getDiagram() == diagram && store.contains(p)) {
+                sd.removePresentation(p);
+            }
+        }
+    }
+
+    /** The presentations with what goes with them off a diagram. */
+    static List withParts(List presentations) {
         // a line goes with the shape (or line) at either end: it can't stay on the diagram with an end gone;
-        // so does a lifeline's activation, with its messages
+        // so do a lifeline's activation, with its messages, and a link's messages
         List all = new ArrayList(presentations);
         for (int i = 0; i < all.size(); i++) {
             IUPresentation p = (IUPresentation) all.get(i);
@@ -58,7 +69,8 @@ public class DeleteFromDgmCommand extends Command {
             for (Iterator c = new ArrayList(p.getClients()).iterator(); c.hasNext();) {
                 Object line = c.next();
                 boolean bar = line instanceof IActivationPresentation && ((IActivationPresentation) line).getFather() == p;
-                if ((line instanceof IBinaryRelationPresentation || bar) && !all.contains(line)) {
+                if ((line instanceof IBinaryRelationPresentation || line instanceof IMessageCLPresentation || bar)
+                        && !all.contains(line)) {
                     all.add(line);
                 }
             }
@@ -75,12 +87,7 @@ public class DeleteFromDgmCommand extends Command {
                 }
             }
         }
-        for (Iterator it = all.iterator(); it.hasNext();) {
-            IUPresentation p = (IUPresentation) it.next();
-            if (p != null && p.getDiagram() == diagram && store.contains(p)) {
-                sd.removePresentation(p);
-            }
-        }
+        return all;
     }
 
     @Override

@@ -1,16 +1,19 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -106,6 +109,18 @@ public class DeleteFromModelCommand extends Command {
         }
         if (doc != null) {
             SimpleUmlUtil.setEntityStore(doc);
+        }
+        // a lifeline's or message's activation bars go too, as Edit > Delete takes them
+        List shown = new ArrayList();
+        for (Iterator it = elements.iterator(); it.hasNext();) {
+            Object o = it.next();
+            shown.addAll(o instanceof UModelElement ? ((UModelElement) o).getPresentations() : Collections.singletonList(o));
+        }
+        for (Iterator it = DeleteFromDgmCommand.withParts(shown).iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IActivationPresentation && !elements.contains(o)) {
+                elements.add(o);
+            }
         }
         for (Iterator it = elements.iterator(); it.hasNext();) {
             Object o = it.next();

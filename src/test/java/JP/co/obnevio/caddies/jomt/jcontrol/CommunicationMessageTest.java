@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -12,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierRoleView2;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
@@ -19,6 +21,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -98,11 +101,7 @@ class CommunicationMessageTest {
         assertTrue(p.getWidth() == 200 && p.getHeight() == 120, p.getWidth() + " x " + p.getHeight());
     }
 
-    @Test
-    void linkCarriesAMessage() throws Exception {
-        UDiagram d = diagram();
-        ObjectPresentation a = lifeline(d, 50);
-        ObjectPresentation b = lifeline(d, 300);
+    private static LinkPresentation link(UDiagram d, ObjectPresentation a, ObjectPresentation b) {
         LinkPresentation link = new LinkPresentation();
         CreateLinkCommand command = new CreateLinkCommand();
         command.setPresentation(link);
@@ -110,6 +109,15 @@ class CommunicationMessageTest {
         command.setTargetPresentation(b);
         command.setDiagram(d);
         assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        return link;
+    }
+
+    @Test
+    void linkCarriesAMessage() throws Exception {
+        UDiagram d = diagram();
+        ObjectPresentation a = lifeline(d, 50);
+        ObjectPresentation b = lifeline(d, 300);
+        LinkPresentation link = link(d, a, b);
 
         MessageCLPresentation shown = CreateMessageCLMode.add(d, link);
         UMessage message = shown.getMessage();
@@ -120,5 +128,20 @@ class CommunicationMessageTest {
         // the arrow lies beside the link, pointing from the sender to the receiver
         Pnt2d[] arrow = shown.getMessageCLPoints();
         assertTrue(arrow.length == 2 && arrow[0].x < arrow[1].x, java.util.Arrays.toString(arrow));
+    }
+
+    /** Edit &gt; Delete of a link takes its message off the diagram; one Undo brings both back. */
+    @Test
+    void aLinkDeletedFromTheDiagramTakesItsMessage() throws Exception {
+        UDiagram d = diagram();
+        LinkPresentation link = link(d, lifeline(d, 50), lifeline(d, 300));
+        MessageCLPresentation shown = CreateMessageCLMode.add(d, link);
+
+        CreateAttributeFromPropViewCommand.run(store -> new DeleteFromDgmCommand().deletePresentations(store, d,
+            new IUPresentation[] { link }));
+        assertFalse(d.getPresentations().contains(link) || d.getPresentations().contains(shown));
+        new UndoCommand().execute();
+        assertTrue(d.getPresentations().containsAll(List.of(link, shown)));
+        assertSame(link, shown.getLinkPresentation());
     }
 }

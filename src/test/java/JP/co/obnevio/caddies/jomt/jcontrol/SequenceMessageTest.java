@@ -201,6 +201,33 @@ class SequenceMessageTest {
         assertEquals(left, d.getPresentations());
     }
 
+    /** Edit &gt; Delete from model of a lifeline takes the same activations as Edit &gt; Delete; one Undo brings them back. */
+    @Test
+    void aLifelineDeletedFromTheModelTakesItsActivations() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        TransactionManager.endTransaction();
+        ClassifierRolePresentation a = lifeline(d, 50);
+        ClassifierRolePresentation b = lifeline(d, 250);
+        MessagePresentation call = CreateMessageMode.draw(d, a, b, 120);
+        List<Object> before = new ArrayList<>(d.getPresentations());
+        List<Object> left = new ArrayList<>(before);
+        left.removeAll(List.of(a, call, call.getSourcePresentation(), call.getTargetPresentation()));
+
+        DeleteFromModelCommand delete = new DeleteFromModelCommand();
+        delete.setTargets(List.of(a));
+        delete.setConfirm(false);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(delete));
+        assertEquals(left, d.getPresentations());
+
+        new UndoCommand().execute();
+        assertEquals(new HashSet<>(before), new HashSet<>(d.getPresentations()));
+        assertSame(a, ((ActivationPresentation) call.getSourcePresentation()).getFather());
+    }
+
     /** A message dragged down (the selection's Move) goes to the new height with its activations; one Undo brings it back. */
     @Test
     void aMessageDraggedDownTakesItsActivations() throws Exception {
