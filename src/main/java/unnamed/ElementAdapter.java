@@ -42,6 +42,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
@@ -413,6 +414,18 @@ public abstract class ElementAdapter extends ClassifierImpl implements
     }
 
     /**
+     * The diagram of a lifeline or link: its collaboration's, or for one that older files keep in
+     * the package, the diagram it is drawn on.
+     */
+    private UDiagram roleDiagram() {
+        if (modelElement.getNamespace() instanceof UCollaboration) {
+            return ((UCollaboration) modelElement.getNamespace()).getDiagram();
+        }
+        List presentations = modelElement.getPresentations();
+        return presentations.isEmpty() ? null : ((IUPresentation) presentations.get(0)).getDiagram();
+    }
+
+    /**
      * Collects the diagrams related to this element: the diagrams of its
      * behaviors, the communication diagram of a classifier or association
      * role, and the diagrams owned by a namespace, including ER diagrams.
@@ -428,18 +441,16 @@ public abstract class ElementAdapter extends ClassifierImpl implements
                 diagrams.add(diagram);
             }
         }
-        // Both role branches cast the namespace to UCollaboration and contribute at most one
-        // diagram: a lifeline's sequence or communication diagram, an association role's
-        // communication diagram.
+        // Both role branches contribute at most one diagram: a lifeline's sequence or
+        // communication diagram, an association role's communication diagram.
         if (modelElement instanceof UClassifierRole) {
             IDiagram roleDiagram = (IDiagram) ElementPresentationMapper.getInstance()
-                    .getElement(((UCollaboration) modelElement.getNamespace()).getDiagram());
+                    .getElement(roleDiagram());
             if (roleDiagram != null) {
                 diagrams.add(roleDiagram);
             }
         } else if (modelElement instanceof UAssociationRole) {
-            UCollaborationDiagram jomtDgm = (UCollaborationDiagram) ((UCollaboration) modelElement
-                    .getNamespace()).getDiagram();
+            UCollaborationDiagram jomtDgm = (UCollaborationDiagram) roleDiagram();
             ICommunicationDiagram commDiagram = (ICommunicationDiagram) ElementPresentationMapper
                     .getInstance().getElement(jomtDgm);
             if (commDiagram != null) {

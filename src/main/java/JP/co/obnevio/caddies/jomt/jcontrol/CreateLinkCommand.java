@@ -2,7 +2,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationRole;
 
 /**
@@ -15,7 +17,10 @@ public class CreateLinkCommand extends CreateAssociationCommand {
         if (!(source instanceof UClassifierRole) || !(target instanceof UClassifierRole)) {
             return null;
         }
-        return new SimpleAssociationRole(store).createAssociationRole(diagram.getNamespace(),
+        // a link belongs to its diagram's collaboration, as its lifelines and a pasted link do
+        UNamespace owner = diagram instanceof UInteractionDiagram && ((UInteractionDiagram) diagram).getCollaboration() != null
+                ? ((UInteractionDiagram) diagram).getCollaboration() : diagram.getNamespace();
+        return new SimpleAssociationRole(store).createAssociationRole(owner,
                 new UClassifierRole[] { (UClassifierRole) source, (UClassifierRole) target });
     }
 }

@@ -11,10 +11,14 @@ import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierRoleView2;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
+import com.fenralia.jude.api.inf.model.IElement;
+import com.fenralia.jude.api.inf.model.INamedElement;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
@@ -27,6 +31,7 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.BodyRect;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
+import unnamed.ElementPresentationMapper;
 import unnamed.Knob;
 import unnamed.TypedActionEvent;
 
@@ -110,6 +115,14 @@ class CommunicationMessageTest {
         command.setTargetPresentation(b);
         command.setDiagram(d);
         assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        // the link belongs to the diagram's collaboration, as its lifelines do, and a plug-in gets
+        // its diagram; so does one that older files keep in the package
+        UModelElement model = (UModelElement) link.getModel();
+        assertSame(((UInteractionDiagram) d).getCollaboration(), model.getNamespace());
+        IElement diagram = ElementPresentationMapper.getInstance().getElement(d);
+        assertSame(diagram, ((INamedElement) ElementPresentationMapper.getInstance().getElement(model)).getDiagrams()[0]);
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> new SimpleModelElement(store, model).setNamespace(d.getNamespace(), model)));
+        assertSame(diagram, ((INamedElement) ElementPresentationMapper.getInstance().getElement(model)).getDiagrams()[0]);
 
         MessageCLPresentation shown = CreateMessageCLMode.add(d, link);
         UMessage message = shown.getMessage();
