@@ -1,5 +1,6 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -119,6 +120,8 @@ public class ObjectNodeImpl extends ActivityNode implements IObjectNode {
             inState = "";
         }
 
+        // the new state goes to the project's store, as VertexState.setEntry makes its action
+        SimpleUmlUtil.setEntityStore(AppState.projectContext.getProject().doc);
         SimpleObjectFlowState simple = (SimpleObjectFlowState) SimpleUmlUtil.getSimpleUml(flowState);
         simple.setInStateParam(inState);
     }

@@ -46,6 +46,9 @@ import com.fenralia.jude.api.inf.presentation.INodePresentation;
 import com.fenralia.jude.api.inf.presentation.IPresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
+import com.fenralia.judebiz.control.AddBusinessElementCommand;
+import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Organization;
 
 import java.awt.geom.Point2D;
 import java.io.File;
@@ -288,7 +291,7 @@ class CompareMergeValidationTest {
 
     /**
      * A statechart diagram with Idle --ev[g]/act--> final and Idle's entry action, an activity diagram
-     * with an object node of type Order, and a sequence diagram with a message and a combined fragment.
+     * with an object node of type Order in state ground, and a sequence diagram with a message and a combined fragment.
      */
     private void makeBehaviours() throws Exception {
         TransactionManager.beginTransaction();
@@ -303,7 +306,8 @@ class CompareMergeValidationTest {
         ActivityDiagramEditor activity = accessor.getDiagramEditorFactory().getActivityDiagramEditor();
         activity.createActivityDiagram(accessor.getProject(), "Activity Diagram0");
         activity.createFlow(activity.createInitialNode("", new Point2D.Double(10, 10)), activity.createAction("Action0", new Point2D.Double(80, 10)));
-        activity.createObjectNode("order", (IClass) accessor.findElements(IClass.class, "Order")[0], new Point2D.Double(200, 10));
+        ((IObjectNode) activity.createObjectNode("order", (IClass) accessor.findElements(IClass.class, "Order")[0],
+                new Point2D.Double(200, 10)).getModel()).setInState("ground");
         SequenceDiagramEditor sequence = accessor.getDiagramEditorFactory().getSequenceDiagramEditor();
         sequence.createSequenceDiagram(accessor.getProject(), "Sequence Diagram0");
         sequence.createMessage("m", sequence.createLifeline("a", 0), sequence.createLifeline("b", 150), 80);
@@ -322,6 +326,17 @@ class CompareMergeValidationTest {
         editor.createTemplateParameter(order, "E", (String) null, null);
         editor.createTemplateBinding((IClass) accessor.findElements(IClass.class, "Customer")[0], order);
         TransactionManager.endTransaction();
+        // Tool > Business tables: an organization with a business and its role
+        AddBusinessElementCommand add = new AddBusinessElementCommand();
+        add.setArgumentString("organization");
+        add.execute();
+        add.setOrganization((Organization) add.getCreated());
+        add.setArgumentString("business");
+        add.execute();
+        Business business = (Business) add.getCreated();
+        add.setBusiness(business);
+        add.setArgumentString("role");
+        add.execute();
         for (int i = 0; i < 2; i++) {
             CorrectModelForUnusedModelCommand correct = new CorrectModelForUnusedModelCommand();
             SwingUtilities.invokeAndWait(correct::execute);
@@ -335,7 +350,9 @@ class CompareMergeValidationTest {
                 .getStateMachine().getTransitions()[0];
         assertEquals("ev [g] / act", step.getEvent() + " [" + step.getGuard() + "] / " + step.getAction());
         assertEquals(1, accessor.findElements(IActivityDiagram.class, "Activity Diagram0").length);
-        assertEquals("Order", ((IObjectNode) accessor.findElements(IObjectNode.class, "order")[0]).getBase().getName());
+        IObjectNode node = (IObjectNode) accessor.findElements(IObjectNode.class, "order")[0];
+        assertEquals("Order ground", node.getBase().getName() + " " + node.getInState());
+        assertEquals(1, business.getRoles().size());
         ISequenceDiagram sequence = (ISequenceDiagram) accessor.findElements(ISequenceDiagram.class, "Sequence Diagram0")[0];
         assertEquals("m", sequence.getInteraction().getMessages()[0].getName());
     }

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -9,6 +10,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
@@ -18,6 +20,10 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+
+import com.fenralia.judebiz.model.Business;
+import com.fenralia.judebiz.model.Organization;
+import com.fenralia.judebiz.model.Risk;
 
 import java.util.HashSet;
 import java.util.Iterator;
@@ -37,7 +43,9 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
         // The parts of a state machine or activity graph that no diagram shows: its top state,
         // each transition's event, guard and action, each state's actions, deferred events and
         // internal transitions, the type in state of each object node, pin and activity parameter
-        // node, each message's action and guard and each interaction operand's guard.
+        // node with its in-states, each message's action and guard, each interaction operand's guard,
+        // the businesses and IT systems of each organization, the roles and risk and control matrix
+        // of each business, and each risk of a flow chart action with its dependency and key controls.
         Set parts = new HashSet();
         for (Iterator it = entities(doc, UModelElement.class).iterator(); it.hasNext();) {
             Object o = it.next();
@@ -56,13 +64,27 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
                 parts.addAll(state.getDeferrableEvents());
                 parts.addAll(state.getInternalTransition());
                 if (state instanceof UObjectFlowState) {
-                    parts.add(((UObjectFlowState) state).getType());
+                    UClassifier type = ((UObjectFlowState) state).getType();
+                    parts.add(type);
+                    if (type instanceof UClassifierInState) {
+                        parts.addAll(((UClassifierInState) type).getInStates());
+                    }
                 }
             } else if (o instanceof UMessage) {
                 parts.add(((UMessage) o).getAction());
                 parts.add(((UMessage) o).getGuard());
             } else if (o instanceof UInteractionOperand) {
                 parts.add(((UInteractionOperand) o).getGuard());
+            } else if (o instanceof Organization) {
+                parts.addAll(((Organization) o).getBusinesses());
+                parts.addAll(((Organization) o).getItSystems());
+            } else if (o instanceof Business) {
+                parts.addAll(((Business) o).getRoles());
+                parts.add(((Business) o).getRiskControlMatrix());
+            } else if (o instanceof Risk && !((Risk) o).getSupplierDependencys().isEmpty()) {
+                parts.add(o);
+                parts.addAll(((Risk) o).getSupplierDependencys());
+                parts.addAll(((Risk) o).getKeyControl());
             }
         }
         for (Iterator it = entities(doc, UModelElement.class).iterator(); it.hasNext();) {
