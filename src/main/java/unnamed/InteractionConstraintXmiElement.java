@@ -16,5 +16,6 @@ public class InteractionConstraintXmiElement extends ConstraintBase {
 
     public static void addRules() {
         DigesterRules.addObjectCreate("!*/InteractionConstraint", UInteractionConstraintImp.class);
+        ElementHandler.registerType("InteractionConstraint");
     }
 }

@@ -105,7 +105,7 @@ public class InteractionDiagramWriter extends DiagramWriter {
         // namespace is restored afterwards so later rules are not affected.
         DigesterRules.setRuleNamespaceURI("org.omg.xmi.namespace.UML");
         DigesterRules.addSetNext("!*/InteractionDiagram.semanticModel/?", "setCollaboration", JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration.class.getName());
-        DigesterRules.addSetParent("!*/InteractionDiagram.semanticModel/?", "setDiagram", JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram.class.getName());
+        DigesterRules.addSetParent("!*/InteractionDiagram.semanticModel/?", "setDiagram", UInteractionDiagram.class.getName());
         DigesterRules.setRuleNamespaceURI("http://objectclub.esm.co.jp/Jude/namespace/");
     }
 

@@ -92,7 +92,8 @@ public class MessageCLPresentationHandler
 		if(linkP!=null){
 			qName="MessageCLPresentation.linkPresentation";
 			writer.startElement(namepsace,qName);
-			XmiWriterBase.writePresentation(linkP,"LinkPresentation");
+			// The link is a shape of the diagram itself: written in full once, else referred to.
+			XmiUtil.writePresentation(linkP);
 			qName="MessageCLPresentation.linkPresentation";
 			writer.endElement(namepsace,qName);
 		}

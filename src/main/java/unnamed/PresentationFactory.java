@@ -20,8 +20,13 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationE
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionConstraint;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UArgument;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
@@ -131,6 +136,9 @@ public class PresentationFactory extends XmiElementFactory {
         XmiWriterBase erWriter = createERPresentation(uelement);
         if (erWriter != null)
             return erWriter;
+        XmiWriterBase interactionWriter = createInteractionPresentation(uelement);
+        if (interactionWriter != null)
+            return interactionWriter;
         if (uelement instanceof UAssociationEnd)
             return createAssociationEndPresentation((UAssociationEnd) uelement);
         if (uelement instanceof UStereotype)
@@ -233,6 +241,39 @@ public class PresentationFactory extends XmiElementFactory {
         return null;
     }
 
+    /**
+     * In the program's own form, a sequence or communication diagram's collaboration, its lifelines,
+     * links and their ends, its interaction, messages and fragments get their writers; the Rose form
+     * leaves them out. Null for anything else.
+     */
+    protected XmiWriterBase createInteractionPresentation(UElement uelement) {
+        if (XmiUtil.isXmiVersion1())
+            return null;
+        if (uelement instanceof UCollaboration)
+            return new CollaborationHandler((UCollaboration) uelement);
+        if (uelement instanceof UClassifierRole)
+            return new ClassifierRoleHandler((UClassifierRole) uelement);
+        if (uelement instanceof UAssociationRole)
+            return new AssociationRoleHandler((UAssociationRole) uelement);
+        if (uelement instanceof UAssociationEndRole)
+            return new AssociationEndRoleHandler((UAssociationEndRole) uelement);
+        if (uelement instanceof UInteraction)
+            return new InteractionXmiElement((UInteraction) uelement);
+        if (uelement instanceof UMessage)
+            return new MessageXmlHandler((UMessage) uelement);
+        if (uelement instanceof UCombinedFragment)
+            return new CombinedFragmentHandler((UCombinedFragment) uelement);
+        if (uelement instanceof UInteractionOperand)
+            return new InteractionOperandXmiElement((UInteractionOperand) uelement);
+        if (uelement instanceof UInteractionUse)
+            return new InteractionUseXmiElement((UInteractionUse) uelement);
+        if (uelement instanceof UStateInvariant)
+            return new StateInvariantXmlHandler((UStateInvariant) uelement);
+        if (uelement instanceof UInteractionConstraint)
+            return new InteractionConstraintXmiElement((UInteractionConstraint) uelement);
+        return null;
+    }
+
     protected XmiWriterBase createOwnershipPresentation(UElement uelement) {
         return new ElementOwnershipXmi((UElementOwnership) uelement);
     }
@@ -270,8 +311,8 @@ public class PresentationFactory extends XmiElementFactory {
         if (uassociationend1.getType() instanceof USubsystem ||
                 uassociationend2.getType() instanceof USubsystem)
             return null;
-        // Association end roles (collaboration ends) are not written even when the association
-        // passes the checks.
+        // Association end roles (collaboration ends) are not written in the Rose form even when
+        // the association passes the checks (the plain form chose their writer above).
         if (uassociationend instanceof UAssociationEndRole)
             return null;
         // The Rose format has its own end writer; the program's own format writes the participant.
@@ -314,8 +355,8 @@ public class PresentationFactory extends XmiElementFactory {
     }
 
     /**
-     * Classifiers and packages are delegated further. Collaborations are skipped, and any other
-     * namespace gets the generalizable-element writer.
+     * Classifiers and packages are delegated further. Collaborations are skipped in the Rose form,
+     * and any other namespace gets the generalizable-element writer.
      */
     protected XmiWriterBase createNamespacePresentation(UElement uelement) {
         if (uelement instanceof UClassifier)
@@ -363,8 +404,8 @@ public class PresentationFactory extends XmiElementFactory {
 
     /**
      * Associations apply the same two-end and no-subsystem rule as
-     * createAssociationEndPresentation. Association roles are then skipped, and association
-     * classes get their own serializer.
+     * createAssociationEndPresentation. Association roles are then skipped (Rose form), and
+     * association classes get their own serializer.
      */
     protected XmiWriterBase createRelationshipPresentation(UElement uelement) {
         if (uelement instanceof UAssociation) {

@@ -17,6 +17,7 @@ import com.fenralia.jude.api.inf.editor.ActivityDiagramEditor;
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.MindmapEditor;
+import com.fenralia.jude.api.inf.editor.SequenceDiagramEditor;
 import com.fenralia.jude.api.inf.editor.StateMachineDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IActivityDiagram;
@@ -24,10 +25,14 @@ import com.fenralia.jude.api.inf.model.IAssociation;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IClassDiagram;
+import com.fenralia.jude.api.inf.model.ICombinedFragment;
+import com.fenralia.jude.api.inf.model.ILifeline;
+import com.fenralia.jude.api.inf.model.IMessage;
 import com.fenralia.jude.api.inf.model.IMindMapDiagram;
 import com.fenralia.jude.api.inf.model.INamedElement;
 import com.fenralia.jude.api.inf.model.IOperation;
 import com.fenralia.jude.api.inf.model.IPackage;
+import com.fenralia.jude.api.inf.model.ISequenceDiagram;
 import com.fenralia.jude.api.inf.model.IState;
 import com.fenralia.jude.api.inf.model.IStateMachineDiagram;
 import com.fenralia.jude.api.inf.model.ITransition;
@@ -221,6 +226,39 @@ class XmiRoundTripTest {
         assertEquals(3, flow.getActivity().getFlows().length);
         IMindMapDiagram map = (IMindMapDiagram) pa.findElements(IMindMapDiagram.class, "Map")[0];
         assertEquals(1, map.getRoot().getChildren().length);
+    }
+
+    /**
+     * The plain form reads back a sequence diagram with its lifelines, messages and a combined
+     * fragment's guard (the collaboration and all in it had no writer, so Open XMI failed).
+     */
+    @Test
+    void sequenceDiagramIsImportedAgain(@TempDir Path dir) throws Exception {
+        TransactionManager.beginTransaction();
+        SequenceDiagramEditor sde = pa.getDiagramEditorFactory().getSequenceDiagramEditor();
+        sde.createSequenceDiagram(pa.findElements(IPackage.class, "shop")[0], "Seq");
+        INodePresentation a = sde.createLifeline("a", 0);
+        INodePresentation b = sde.createLifeline("b", 0);
+        ((ILifeline) a.getModel()).setBase((IClass) pa.findElements(IClass.class, ORDER)[0]);
+        sde.createMessage("m1", a, b, 100);
+        sde.createCombinedFragment("alt", "x>0", new Point2D.Double(10, 150), 300, 100);
+        TransactionManager.endTransaction();
+        int seqShapes = ((ISequenceDiagram) pa.findElements(ISequenceDiagram.class, "Seq")[0]).getPresentations().length;
+        String xmi = dir.resolve("p.xml").toString();
+        pa.exportXMI(xmi);
+        pa.close();
+        pa.importXMI(xmi);
+        assertProjectIsBack();
+        ISequenceDiagram seq = (ISequenceDiagram) pa.findElements(ISequenceDiagram.class, "Seq")[0];
+        assertEquals(seqShapes, seq.getPresentations().length);
+        ILifeline[] lifelines = seq.getInteraction().getLifelines();
+        assertEquals(ORDER, lifelines[0].getBase().getName());
+        IMessage m1 = seq.getInteraction().getMessages()[0];
+        assertEquals("a b", m1.getSource().getName() + " " + m1.getTarget().getName());
+        assertEquals(seq, m1.getPresentations()[0].getDiagram());
+        ICombinedFragment alt = (ICombinedFragment) Arrays.stream(seq.getPresentations())
+                .filter(p -> p.getModel() instanceof ICombinedFragment).findFirst().get().getModel();
+        assertEquals("x>0", alt.getInteractionOperands()[0].getGuard());
     }
 
     /** Tool > XMI > Save as XMI for Rose writes the Rose form; it is read back with its model and diagram. */
