@@ -8,6 +8,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.ActivityEditor;
 import JP.co.obnevio.caddies.jomt.jview.MatrixDiagramViewPeer;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -109,6 +111,11 @@ public class PasteCommand extends Command {
                 if (!doc.contains((javax.swing.undo.StateEditable) model)) {
                     continue;
                 }
+                if (model instanceof UClassifierRole && diagram instanceof UInteractionDiagram) {
+                    // a lifeline belongs to one diagram's collaboration: the pasted one is a new lifeline in this one's
+                    model = PresentationCloner.getInstance().prepareCopiedElement(diagram, (UModelElement) model.clone());
+                    doc.addEntity(model);
+                }
                 CreateModelPresentationCommand create = new CreateModelPresentationCommand();
                 create.setIsTransact(false);
                 create.setDiagram(diagram);
@@ -124,6 +131,11 @@ public class PasteCommand extends Command {
                         copy.setWidth(source.getWidth());
                         copy.setHeight(source.getHeight());
                     }
+                }
+                if (model != source.getModel()) {
+                    // set in place as the cloner sets pasted lifelines (a head at the top of a sequence diagram)
+                    PresentationCloner.getInstance().restorePresentations(diagram,
+                            (IUPresentation[]) made.toArray(new IUPresentation[0]), doc, new CopyContext());
                 }
             }
             doc.commitTransaction2();
