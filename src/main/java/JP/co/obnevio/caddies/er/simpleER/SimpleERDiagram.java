@@ -45,6 +45,10 @@ public class SimpleERDiagram extends SimpleDiagram {
 	}
 
 	public void setNotation(String notation) {
+		// the notation it has already (the diagram's tab sent again) draws nothing again
+		if (notation.equals(getERDiagram().getNotation())) {
+			return;
+		}
 		EntityStore.markModified(diagram);
 		getERDiagram().setNotation(notation);
 		// every entity and relationship on the diagram is drawn again in the new notation

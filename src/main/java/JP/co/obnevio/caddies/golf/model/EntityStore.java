@@ -594,6 +594,11 @@ NonCompatibleException ex){
         
     }
 
+    /** Whether the open transaction's writes so far change any value (an element added or removed, a value changed). */
+    public boolean isChangedSoFar() {
+        return this.currentEdit != null && this.currentEdit.isChanged(true);
+    }
+
     public boolean isInTransaction () {
         return (this.transactionThread != null);
     }

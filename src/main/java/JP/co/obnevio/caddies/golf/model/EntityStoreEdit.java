@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.golf.model;
 
 import java.util.HashSet;
+import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Objects;
 import java.util.Set;
@@ -61,17 +62,27 @@ public class EntityStoreEdit
      * 要素を加えたか除いたか、値を変えたか。終えた変更の前後の状態で見る（配列の値は中身で比べる）。
      */
     public boolean isChanged() {
+        return isChanged(false);
+    }
+
+    /** soFar: before end, each modified entity's present state stands for its state after. */
+    boolean isChanged(boolean soFar) {
         for (Iterator i = edits.iterator(); i.hasNext();) {
             Object edit = i.next();
             GolfStateEdit state = edit instanceof ModifyEntityEdit ? ((ModifyEntityEdit) edit).stateEdit : null;
-            if (state == null || state.getPostState() == null) {
+            Hashtable post = state == null ? null : state.getPostState();
+            if (soFar && state != null) {
+                post = new Hashtable();
+                ((ModifyEntityEdit) edit).getEntity().storeState(post);
+            }
+            if (post == null) {
                 return true;
             }
             Set keys = new HashSet(state.getPreState().keySet());
-            keys.addAll(state.getPostState().keySet());
+            keys.addAll(post.keySet());
             for (Iterator k = keys.iterator(); k.hasNext();) {
                 Object key = k.next();
-                if (!Objects.deepEquals(state.getPreState().get(key), state.getPostState().get(key))) {
+                if (!Objects.deepEquals(state.getPreState().get(key), post.get(key))) {
                     return true;
                 }
             }

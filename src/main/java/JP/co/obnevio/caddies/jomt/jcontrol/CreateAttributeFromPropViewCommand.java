@@ -107,6 +107,11 @@ public class CreateAttributeFromPropViewCommand extends Command {
                 doc.startTransaction2();
             }
             creation.create(doc);
+            // a send that changes no value (the same name sent again) makes no step to undo
+            if (own && !doc.isChangedSoFar()) {
+                doc.rollbackTransaction();
+                return true;
+            }
             // a commit refused (a read-only element changed) is rolled back, and the store told the user
             if (!own || doc.commitTransaction2()) {
                 return true;
