@@ -21,6 +21,7 @@ public class CorrectModelForInvalidNamespaceCommand extends CorrectModelCommand 
             return 0;
         }
         int count = 0;
+        SimpleUmlUtil.setEntityStore(doc);
         for (Iterator it = entities(doc, UModelElement.class).iterator(); it.hasNext();) {
             UModelElement element = (UModelElement) it.next();
             UNamespace ns = element.getNamespace();
