@@ -5,9 +5,13 @@ import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IBinaryRelationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SequenceMessageIndexer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -54,17 +58,40 @@ public class DeleteFromDgmCommand extends Command {
                 sd.removePresentation(p);
             }
         }
+        renumber(store, diagram);
+    }
+
+    /** The messages left on a sequence or communication diagram are numbered again in their order. */
+    static void renumber(EntityStore store, UDiagram diagram) {
+        if (diagram instanceof USequenceDiagram) {
+            SequenceMessageIndexer.updateMessageIndexes((USequenceDiagram) diagram);
+        } else if (diagram instanceof UCollaborationDiagram) {
+            new SimpleCollaborationDiagram(store, (UCollaborationDiagram) diagram).setAllMessageIndex();
+            // a message's label shows the number its presentation keeps
+            for (Object o : diagram.getPresentations()) {
+                IMessageCLPresentation m = o instanceof IMessageCLPresentation ? (IMessageCLPresentation) o : null;
+                if (m != null && m.getMessage().getIndex() != null && !m.getMessage().getIndex().equals(m.getIndex())) {
+                    m.setIndex(m.getMessage().getIndex());
+                    m.updateMessage();
+                }
+            }
+        }
     }
 
     /** The presentations with what goes with them off a diagram. */
     static List withParts(List presentations) {
         // a line goes with the shape (or line) at either end: it can't stay on the diagram with an end gone;
-        // so do a lifeline's activation, with its messages, and a link's messages
+        // so do a lifeline's activation, with its messages, a link's messages and a call's reply
         List all = new ArrayList(presentations);
         for (int i = 0; i < all.size(); i++) {
             IUPresentation p = (IUPresentation) all.get(i);
             if (p == null) {
                 continue;
+            }
+            // a call's reply goes with it
+            Object reply = p instanceof IMessagePresentation ? ((IMessagePresentation) p).getReturnMsg() : null;
+            if (reply != null && !all.contains(reply)) {
+                all.add(reply);
             }
             for (Iterator c = new ArrayList(p.getClients()).iterator(); c.hasNext();) {
                 Object line = c.next();

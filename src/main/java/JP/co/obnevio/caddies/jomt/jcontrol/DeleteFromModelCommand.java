@@ -2,8 +2,10 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
@@ -110,16 +112,23 @@ public class DeleteFromModelCommand extends Command {
         if (doc != null) {
             SimpleUmlUtil.setEntityStore(doc);
         }
-        // a lifeline's or message's activation bars go too, as Edit > Delete takes them
+        // a lifeline's or message's activation bars and a call's reply go too, as Edit > Delete takes them
         List shown = new ArrayList();
         for (Iterator it = elements.iterator(); it.hasNext();) {
             Object o = it.next();
             shown.addAll(o instanceof UModelElement ? ((UModelElement) o).getPresentations() : Collections.singletonList(o));
         }
+        List diagrams = new ArrayList();
         for (Iterator it = DeleteFromDgmCommand.withParts(shown).iterator(); it.hasNext();) {
             Object o = it.next();
-            if (o instanceof IActivationPresentation && !elements.contains(o)) {
+            if (o instanceof IMessagePresentation && ((IMessagePresentation) o).isReturnMsgPresentation()) {
+                o = ((IMessagePresentation) o).getModel();
+            }
+            if ((o instanceof IActivationPresentation || o instanceof UMessage) && !elements.contains(o)) {
                 elements.add(o);
+            }
+            if (o instanceof IUPresentation && !diagrams.contains(((IUPresentation) o).getDiagram())) {
+                diagrams.add(((IUPresentation) o).getDiagram());
             }
         }
         for (Iterator it = elements.iterator(); it.hasNext();) {
@@ -132,6 +141,10 @@ public class DeleteFromModelCommand extends Command {
                     ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).removePresentation((IUPresentation) o);
                 }
             }
+        }
+        // the messages left are numbered again
+        for (Iterator it = diagrams.iterator(); it.hasNext();) {
+            DeleteFromDgmCommand.renumber(doc, (UDiagram) it.next());
         }
     }
 }

@@ -125,6 +125,7 @@ public class MoveCommand extends Command {
      * 移動を行う。トランザクションの中で呼ばれる。
      */
     protected void move() throws BadTransactionException {
+        UDiagram numbered = null;
         for (Iterator it = presentations.iterator(); it.hasNext();) {
             Object o = it.next();
             if (moveType == MOVE_OPERAND_DIVIDER && o instanceof ICombinedFragmentPresentation) {
@@ -137,6 +138,7 @@ public class MoveCommand extends Command {
                 }
                 cf.updateOperands();
             } else if (o instanceof IMessagePresentation && moveMessage((IMessagePresentation) o)) {
+                numbered = ((IMessagePresentation) o).getDiagram();
                 continue;
             } else if (o instanceof IJomtPresentation && !isMovedAlong((IJomtPresentation) o)) {
                 IJomtPresentation p = (IJomtPresentation) o;
@@ -165,6 +167,8 @@ public class MoveCommand extends Command {
                 }
             }
         }
+        // the messages are numbered again in their new order down the diagram
+        DeleteFromDgmCommand.renumber(currentStore(), numbered);
         if (combinedFragment != null) {
             EntityStore.prepareChange(combinedFragment);
             combinedFragment.resizeContainer();

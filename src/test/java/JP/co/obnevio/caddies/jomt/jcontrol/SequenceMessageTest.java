@@ -282,6 +282,57 @@ class SequenceMessageTest {
         assertEquals(new HashSet<>(before), new HashSet<>(d.getPresentations()));
     }
 
+    /**
+     * Edit &gt; Delete, and Delete from model, of a call take its reply and their activations, and the messages left
+     * are numbered again, as after a message is dragged below another; one Undo brings back each.
+     */
+    @Test
+    void aDeletedCallTakesItsReplyAndTheMessagesLeftAreNumberedAgain() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        TransactionManager.endTransaction();
+        ClassifierRolePresentation a = lifeline(d, 50);
+        ClassifierRolePresentation b = lifeline(d, 250);
+        MessagePresentation call = CreateMessageMode.draw(d, a, b, 120);
+        MessagePresentation reply = CreateMessageMode.draw(d, b, a, 160);
+        MessagePresentation second = CreateMessageMode.draw(d, b, a, 260);
+        MessagePresentation third = CreateMessageMode.draw(d, b, a, 360);
+        List<Object> before = new ArrayList<>(d.getPresentations());
+        List<Object> left = new ArrayList<>(before);
+        left.removeAll(List.of(call, reply, call.getSourcePresentation(), call.getTargetPresentation()));
+
+        CreateAttributeFromPropViewCommand.run(store -> new DeleteFromDgmCommand().deletePresentations(store, d,
+            new IUPresentation[] { call }));
+        assertEquals(left, d.getPresentations());
+        assertEquals("1 2", second.getIndex() + " " + third.getIndex());
+        new UndoCommand().execute();
+        assertEquals(new HashSet<>(before), new HashSet<>(d.getPresentations()));
+        assertEquals("1 2 3", call.getIndex() + " " + second.getIndex() + " " + third.getIndex());
+
+        DeleteFromModelCommand delete = new DeleteFromModelCommand();
+        delete.setTargets(List.of(call));
+        delete.setConfirm(false);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(delete));
+        assertEquals(left, d.getPresentations());
+        assertFalse(AppState.projectContext.getCurrentProject().doc.contains(reply.getMessage()));
+        assertEquals("1 2", second.getIndex() + " " + third.getIndex());
+        new UndoCommand().execute();
+        assertEquals(new HashSet<>(before), new HashSet<>(d.getPresentations()));
+        assertSame(call.getMessage(), reply.getMessage().getActivator());
+
+        MoveCommand move = new MoveCommand();
+        move.setDiagram(d);
+        move.setPresentations(new ArrayList<>(List.of(second)));
+        move.setMoveVector(new Vec2d(0, 150));
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(move));
+        assertEquals("1 3 2", call.getIndex() + " " + second.getIndex() + " " + third.getIndex());
+        new UndoCommand().execute();
+        assertEquals("1 2 3", call.getIndex() + " " + second.getIndex() + " " + third.getIndex());
+    }
+
     @Test
     void messageBetweenTheSameLifelinesAfterTheSavedProjectIsOpenedAgain() throws Exception {
         pa = ProjectAccessorFactory.getProjectAccessor();
