@@ -134,6 +134,8 @@ public class DeleteFromDgmCommand extends Command {
             if (own) {
                 doc.commitTransaction2();
             }
+            // the messages numbered again are drawn anew
+            UndoCommand.repaintEditor();
         } catch (Exception e) {
             logger.error("error has occurred.", e);
             setEndState(FAIL_END);

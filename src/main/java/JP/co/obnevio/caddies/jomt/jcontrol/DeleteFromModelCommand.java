@@ -85,6 +85,8 @@ public class DeleteFromModelCommand extends Command {
             if (own) {
                 doc.commitTransaction2();
             }
+            // the messages numbered again are drawn anew
+            UndoCommand.repaintEditor();
         } catch (Exception e) {
             logger.error("error has occurred.", e);
             setEndState(FAIL_END);
