@@ -11,12 +11,14 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
+import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.geom.Point2D;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -57,6 +59,33 @@ class UnchangedStepTest {
         assertTrue(project.canUndo());
         new UndoCommand().execute();
         assertEquals("size", size.getNameString());
+        accessor.close();
+    }
+
+    @Test
+    void theSameRenameSentAgainOnAClassWithAnAssociationIsOneStep() throws Exception {
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create();
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        IClass hive = editor.createClass(accessor.getProject(), "Hive");
+        IClass bee = editor.createClass(accessor.getProject(), "Bee");
+        editor.createAttribute(hive, "flow", "int");
+        ClassDiagramEditor de = accessor.getDiagramEditorFactory().getClassDiagramEditor();
+        de.createClassDiagram(accessor.getProject(), "Yard");
+        de.createLinkPresentation(editor.createAssociation(hive, bee, "", "", ""),
+                de.createNodePresentation(hive, new Point2D.Double(50, 50)), de.createNodePresentation(bee, new Point2D.Double(300, 50)));
+        TransactionManager.endTransaction();
+        Project project = AppState.projectContext.getCurrentProject();
+        project.clearAllUndoableEdit();
+        UAttribute flow = (UAttribute) ModelQueries.findClassifierByName("Hive").getStructuralFeatures().get(0);
+
+        // the Attribute tab's cell editor sends the same rename twice
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> new SimpleAttribute(store, flow).setName("ebb")));
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> new SimpleAttribute(store, flow).setName("ebb")));
+        new UndoCommand().execute();
+        assertEquals("flow", flow.getNameString());
+        assertFalse(project.canUndo());
         accessor.close();
     }
 }
