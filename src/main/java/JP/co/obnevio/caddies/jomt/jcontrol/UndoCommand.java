@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectStyles;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.util.Iterator;
@@ -61,12 +62,17 @@ public class UndoCommand extends Command {
         }
     }
 
-    /** Boxes and lines changed in place are drawn anew at once (the editor is told only of added and removed ones). */
+    /**
+     * Boxes and lines changed in place are drawn anew at once (the editors are told only of added and removed ones),
+     * on every open diagram: one in a tab behind shows the change when brought forward.
+     */
     static void repaintEditor() {
         // An undone or redone change of the project's shadows shows at once.
         GraphicObject.setShadowOnElements(ProjectStyles.getBooleanStyle("shadow.on.elements"));
-        if (AppState.uiState != null && AppState.uiState.getCurrentDiagramEditor() != null) {
-            AppState.uiState.getCurrentDiagramEditor().refreshView();
+        if (AppState.uiState != null) {
+            for (Object editor : AppState.uiState.getDiagramEditors()) {
+                ((DiagramView) editor).refreshView();
+            }
         }
     }
 }
