@@ -537,7 +537,7 @@ public class PresentationFactory extends XmiElementFactory {
     protected XmiWriterBase createFeaturePresentation(UElement uelement) {
         if (uelement instanceof UBehavioralFeature) {
             if (uelement instanceof UOperation)
-                return new OperationElement((UOperation) uelement);
+                return new OperationHandler((UOperation) uelement);
             if (uelement instanceof UReception)
                 return null;
             if (uelement instanceof UMethod)

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsXmiCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiOptions;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -261,6 +262,27 @@ class XmiRoundTripTest {
         assertEquals("x>0", alt.getInteractionOperands()[0].getGuard());
     }
 
+    /**
+     * A sequence diagram owned by an operation comes back under it (the operation's writer did not
+     * refer to its collaboration, so the file left it out and Open XMI failed).
+     */
+    @Test
+    void operationSequenceDiagramIsImportedAgain(@TempDir Path dir) throws Exception {
+        TransactionManager.beginTransaction();
+        SequenceDiagramEditor sde = pa.getDiagramEditorFactory().getSequenceDiagramEditor();
+        sde.createSequenceDiagram(((IClass) pa.findElements(IClass.class, ORDER)[0]).getOperations()[0], "OpSeq");
+        sde.createMessage("m1", sde.createLifeline("a", 0), sde.createLifeline("b", 0), 100);
+        TransactionManager.endTransaction();
+        String xmi = dir.resolve("p.xml").toString();
+        pa.exportXMI(xmi);
+        pa.close();
+        pa.importXMI(xmi);
+        IOperation total = ((IClass) pa.findElements(IClass.class, ORDER)[0]).getOperations()[0];
+        ISequenceDiagram seq = (ISequenceDiagram) total.getDiagrams()[0];
+        assertEquals("OpSeq", seq.getName());
+        assertEquals("m1", seq.getInteraction().getMessages()[0].getName());
+    }
+
     /** Tool > XMI > Save as XMI for Rose writes the Rose form; it is read back with its model and diagram. */
     @Test
     void roseFormIsReadBack(@TempDir Path dir) throws Exception {
@@ -335,6 +357,8 @@ class XmiRoundTripTest {
         try (Writer out = new OutputStreamWriter(new FileOutputStream(xmi), "UTF-8")) {
             exporter.exportModel(project, out);
         }
+        XmiOptions.includedElements = null;   // as the command does after a package export
+        XmiOptions.includedPresentations = null;
         pa.close();
         pa.importXMI(xmi.getPath());
         assertEquals(CAFE, pa.findElements(IClass.class, CAFE)[0].getName());
