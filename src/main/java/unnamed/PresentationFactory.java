@@ -43,6 +43,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuard;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
@@ -347,6 +348,8 @@ public class PresentationFactory extends XmiElementFactory {
             return new CompositeStateXmi((UCompositeState) uelement);
         if (uelement instanceof USimpleState)
             return new SimpleStateXmi((USimpleState) uelement);
+        if (uelement instanceof UState)
+            return new StateXmi((UState) uelement);
         return null;
     }
 
@@ -584,7 +587,7 @@ public class PresentationFactory extends XmiElementFactory {
         if (uelement instanceof UAssociationClass)
             return new AssociationClassSerializer((UAssociationClass) uelement);
         if (uelement instanceof UClassifierInState)
-            return null;
+            return XmiUtil.isXmiVersion1() ? null : new ClassifierInStateHandler((UClassifierInState) uelement);
         if (uelement instanceof UClassifierRole)
             return null;
         if (uelement instanceof USignal)

@@ -30,6 +30,7 @@ import com.fenralia.jude.api.inf.model.ILifeline;
 import com.fenralia.jude.api.inf.model.IMessage;
 import com.fenralia.jude.api.inf.model.IMindMapDiagram;
 import com.fenralia.jude.api.inf.model.INamedElement;
+import com.fenralia.jude.api.inf.model.IObjectNode;
 import com.fenralia.jude.api.inf.model.IOperation;
 import com.fenralia.jude.api.inf.model.IPackage;
 import com.fenralia.jude.api.inf.model.ISequenceDiagram;
@@ -259,6 +260,37 @@ class XmiRoundTripTest {
         ICombinedFragment alt = (ICombinedFragment) Arrays.stream(seq.getPresentations())
                 .filter(p -> p.getModel() instanceof ICombinedFragment).findFirst().get().getModel();
         assertEquals("x>0", alt.getInteractionOperands()[0].getGuard());
+    }
+
+    /**
+     * The plain form reads back object nodes, with and without a type and state, and an activity
+     * parameter node (their classifier-in-state and state were referred to but not written).
+     */
+    @Test
+    void objectNodesAreImportedAgain(@TempDir Path dir) throws Exception {
+        TransactionManager.beginTransaction();
+        ActivityDiagramEditor ade = pa.getDiagramEditorFactory().getActivityDiagramEditor();
+        ade.createActivityDiagram(pa.getProject(), "Flow");
+        IClass cafe = (IClass) pa.findElements(IClass.class, CAFE)[0];
+        INodePresentation beans = ade.createObjectNode("Beans", cafe, new Point2D.Double(100, 20));
+        ((IObjectNode) beans.getModel()).setInState("ground");
+        ade.createFlow(ade.createAction("A1", new Point2D.Double(20, 20)), beans);
+        ade.createObjectNode("Plain", null, new Point2D.Double(100, 100));
+        ade.createActivityParameterNode("P", cafe, new Point2D.Double(20, 100));
+        TransactionManager.endTransaction();
+        String xmi = dir.resolve("p.xml").toString();
+        pa.exportXMI(xmi);
+        pa.close();
+        pa.importXMI(xmi);
+        IActivityDiagram flow = (IActivityDiagram) pa.findElements(IActivityDiagram.class, "Flow")[0];
+        StringBuilder shown = new StringBuilder();
+        for (IPresentation p : flow.getPresentations()) {
+            IObjectNode node = p.getModel() instanceof IObjectNode ? (IObjectNode) p.getModel() : null;
+            if (node != null)
+                shown.append(p.getType() + " " + node.getName() + " " + node.getBase() + " " + node.getInState() + ";");
+        }
+        assertEquals("ObjectNode Beans " + CAFE + " ground;ObjectNode Plain null null;ActivityParameterNode P " + CAFE + " null;",
+                shown.toString());
     }
 
     /** Tool > XMI > Save as XMI for Rose writes the Rose form; it is read back with its model and diagram. */

@@ -96,6 +96,8 @@ public final class PresentationWriterFactory {
                     throw new IllegalStateException(e);
                 }
             }
+            // the interface of ActivityParameterNodePresentation is spelt IActivityParameterNodePresentaion
+            constructors.put("IActivityParameterNodePresentation", constructors.get("IActivityParameterNodePresentaion"));
         }
         return constructors;
     }
