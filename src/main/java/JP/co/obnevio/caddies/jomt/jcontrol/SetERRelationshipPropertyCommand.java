@@ -77,6 +77,9 @@ public class SetERRelationshipPropertyCommand extends Command {
                     }
                 })) {
             setEndState(FAIL_END);
+        } else {
+            // the changed ends and child multiplicity labels are drawn at once
+            ModelUpdateCommand.redrawDiagrams();
         }
     }
 }
