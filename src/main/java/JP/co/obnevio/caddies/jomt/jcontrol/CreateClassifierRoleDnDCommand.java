@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -47,6 +48,12 @@ public class CreateClassifierRoleDnDCommand extends CreateModelPresentationComma
             setModels(roles);
             setTransact(false);
             super.execute();
+            // a lifeline's head goes on the top row, as one made with the tool or pasted
+            for (Object p : getPresentations()) {
+                if (p instanceof IClassifierRolePresentation) {
+                    ((IClassifierRolePresentation) p).alignToTop();
+                }
+            }
             if (own) {
                 doc.commitTransaction2();
             }

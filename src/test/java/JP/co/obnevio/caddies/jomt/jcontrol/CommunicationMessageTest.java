@@ -143,6 +143,16 @@ class CommunicationMessageTest {
         assertTrue(arrow.length == 2 && arrow[0].x < arrow[1].x, java.util.Arrays.toString(arrow));
     }
 
+    /** A second message on one link sits beside the first, not on top of it. */
+    @Test
+    void aSecondMessageOnALinkSitsBesideTheFirst() throws Exception {
+        UDiagram d = diagram();
+        LinkPresentation link = link(d, lifeline(d, 50), lifeline(d, 300));
+        Pnt2d first = CreateMessageCLMode.add(d, link).getMessageCLPoints()[0];
+        Pnt2d second = CreateMessageCLMode.add(d, link).getMessageCLPoints()[0];
+        assertTrue(Math.abs(first.x - second.x) >= 30, first + " " + second);
+    }
+
     /** Edit &gt; Delete of a link takes its message off the diagram; one Undo brings both back. */
     @Test
     void aLinkDeletedFromTheDiagramTakesItsMessage() throws Exception {

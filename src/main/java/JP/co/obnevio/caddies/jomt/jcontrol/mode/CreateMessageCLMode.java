@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModeManager;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.LinkPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MessageCLPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -16,6 +17,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
 
 import java.awt.event.MouseEvent;
+import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -23,11 +25,15 @@ import org.slf4j.LoggerFactory;
 /**
  * Adds a message to a link on a communication diagram (the link's "SetMode%CreateMessageCLMode"
  * button): a click on the link makes a call from the link's first lifeline to its second, carried
- * by the link and drawn as an arrow beside it.
+ * by the link and drawn as an arrow beside it; a further message on the link sits beside the ones
+ * already there.
  */
 public class CreateMessageCLMode extends DiagramMode {
 
     private static final Logger logger = LoggerFactory.getLogger(CreateMessageCLMode.class);
+
+    /** Places along a link for its messages, in turn: the middle first, then beside it. */
+    private static final double[] RATIOS = {0.5, 0.7, 0.3, 0.9, 0.1, 0.6, 0.4, 0.8, 0.2};
 
     @Override
     public void mouseReleased(MouseEvent e) {
@@ -35,6 +41,20 @@ public class CreateMessageCLMode extends DiagramMode {
         if (hit instanceof LinkPresentation && add(getDiagram(), (LinkPresentation) hit) != null) {
             ModeManager.getInstance().resetModeIfUnlocked(false);
         }
+    }
+
+    /** The first place along the link, from its middle outwards, that no message on it holds yet. */
+    private static double freeRatio(LinkPresentation link) {
+        List messages = link.getMessageCLPresentations();
+        next: for (int i = 0; i < RATIOS.length; i++) {
+            for (int j = 0; j < messages.size(); j++) {
+                if (Math.abs(((IMessageCLPresentation) messages.get(j)).getPointRatio() - RATIOS[i]) < 0.01) {
+                    continue next;
+                }
+            }
+            return RATIOS[i];
+        }
+        return 0.5;
     }
 
     /** The message added to the link, or null when it could not be made. */
@@ -57,6 +77,7 @@ public class CreateMessageCLMode extends DiagramMode {
             doc.addEntity(shown);
             new SimpleDiagram(doc, diagram).addPresentation(shown, message);
             shown.setIndex(String.valueOf(interaction.getMessages().size()));
+            shown.setPointRatio(freeRatio(link));
             shown.setLinkPresentation(link);
             shown.updatePoints();
             if (own) {
