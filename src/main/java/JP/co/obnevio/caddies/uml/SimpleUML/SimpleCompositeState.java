@@ -287,6 +287,24 @@ public class SimpleCompositeState extends SimpleState {
         uCompositeState.setOrthogonal(flag);
     }
 
+    /**
+     * 領域を1つ追加する。直交でない状態では、中身を最初の領域へ移して直交状態にする。
+     */
+    public UCompositeState addRegion() {
+        UCompositeState parent = uCompositeState;
+        if (!parent.isOrthogonal()) {
+            // entry and exit points stay on the state itself
+            Object[] s = parent.getSubvertexes(false).toArray();
+            UCompositeState first = new SimpleCompositeState(entityStore).createCompositeState(parent, "");
+            for (int i = 0; i < s.length; i++) {
+                removeSubvertex((UStateVertex) s[i]);
+                new SimpleCompositeState(entityStore, first).addSubvertex((UStateVertex) s[i]);
+            }
+            setOrthogonal(true);
+        }
+        return new SimpleCompositeState(entityStore).createCompositeState(parent, "");
+    }
+
     public void removeRegion(int index) {
         UCompositeState parent = uCompositeState;
         // For a state that is not orthogonal, the index is ignored and every subvertex is removed,

@@ -1,7 +1,9 @@
 package com.fenralia.jude.api.imp.editor;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateVertexCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.CompositeStateFinder;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.EntryPointPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ExitPointPresentation;
@@ -14,6 +16,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.SubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
@@ -27,6 +30,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimplePseudoState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleStateChartDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubmachineState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleTransition;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import com.fenralia.jude.api.inf.editor.StateMachineDiagramEditor;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
@@ -64,7 +68,7 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
     @Override
     public INodePresentation createState(String name, INodePresentation parent, Point2D leftTop)
             throws InvalidEditingException {
-        UCompositeState state = new SimpleCompositeState(store()).createCompositeState(parentState(parent), name(name));
+        UCompositeState state = new SimpleCompositeState(store()).createCompositeState(parentState(parent, leftTop), name(name));
         ICompositeStatePresentation shown = new CompositeStatePresentation();
         shown.setAllActionVisibility(AppState.settings.getBooleanOrDefault("uml.state.action_visibility"));
         shown.setHeight(50.0);
@@ -82,23 +86,20 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
         } else {
             state.addHorizontalRegion();
         }
+        // each region is a composite state in the model, as the presentation reads them
+        new SimpleCompositeState(store(), state.getCompositeState()).addRegion();
     }
 
-    /** Region lines are counted horizontal ones first, then vertical ones. */
+    /** Removes the region and the states in it. */
     @Override
     public void deleteRegion(INodePresentation targetState, int index) throws InvalidEditingException {
         ICompositeStatePresentation state = statePresentation(targetState);
-        int horizontal = state.getHorizontalRegionSize();
-        if (index < 0 || index >= horizontal + state.getVerticalRegionSize()) {
+        if (index < 0 || index >= Math.max(state.getHorizontalRegionSize(), state.getVerticalRegionSize())) {
             throw parameterError();
         }
-        store();
+        SimpleUmlUtil.setEntityStore(store());
         EntityStore.markModified(state);
-        if (index < horizontal) {
-            state.removeHorizontalRegionOffset(index);
-        } else {
-            state.removeVerticalRegionOffset(index - horizontal);
-        }
+        new SimpleCompositeState(store(), state.getCompositeState()).removeRegion(index);
     }
 
     private static ICompositeStatePresentation statePresentation(INodePresentation node) throws InvalidEditingException {
@@ -117,7 +118,7 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
 
     @Override
     public INodePresentation createFinalState(INodePresentation parent, Point2D leftTop) throws InvalidEditingException {
-        UModelElement state = new SimpleFinalState(store()).createFinalState(parentState(parent));
+        UModelElement state = new SimpleFinalState(store()).createFinalState(parentState(parent, leftTop));
         return addNode(new FinalStatePresentation(), state, currentDiagram(), parent, leftTop);
     }
 
@@ -185,9 +186,10 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
     private INodePresentation pseudostate(UPseudostateKind kind, String name, IJomtPresentation shown,
             INodePresentation parent, Point2D leftTop) throws InvalidEditingException {
         SimplePseudoState simple = new SimplePseudoState(store());
-        UStateVertex state = name == null ? simple.createPseudostate() : simple.createPseudostate(name);
+        UPseudostate state = name == null ? simple.createPseudostate() : simple.createPseudostate(name);
         simple.setKind(kind);
-        new SimpleCompositeState(store(), parentState(parent)).addSubvertex(state);
+        // entry and exit points stay on the state's edge, not in one of its regions
+        new SimpleCompositeState(store(), parentState(parent, state.isConnectionPoint() ? null : leftTop)).addSubvertex(state);
         return addNode(shown, state, currentDiagram(), parent, leftTop);
     }
 
@@ -196,7 +198,7 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
     public INodePresentation createSubmachineState(INodePresentation parent, IStateMachineDiagram stateMachineDiagram,
             Point2D leftTop) throws InvalidEditingException {
         UStateChartDiagram called = element(stateMachineDiagram, UStateChartDiagram.class);
-        UModelElement state = new SimpleSubmachineState(store()).createSubmachineState(parentState(parent),
+        UModelElement state = new SimpleSubmachineState(store()).createSubmachineState(parentState(parent, leftTop),
                 called.getStateMachine());
         return addNode(new SubmachineStatePresentation(), state, currentDiagram(), parent, leftTop);
     }
@@ -225,7 +227,7 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
             throw parameterError();
         }
         UStateVertex state = (UStateVertex) shown.getModel();
-        UCompositeState newParent = parentState(parent);
+        UCompositeState newParent = parentState(parent, targetState.getLocation());
         if (state.getContainer() != null) {
             new SimpleCompositeState(store(), state.getContainer()).removeSubvertex(state);
         }
@@ -234,12 +236,19 @@ class StateMachineDiagramEditorImpl extends BasicDiagramEditorImpl implements St
         ((IJomtPresentation) shown).setContainer(parent == null ? null : (IRectPresentation) uml(parent));
     }
 
-    /** The state of the parent box, or the top state of the current diagram's state machine. */
-    protected UCompositeState parentState(INodePresentation parent) throws InvalidEditingException {
+    /**
+     * The state of the parent box (the region at leftTop when it has regions), or the top state of
+     * the current diagram's state machine.
+     */
+    protected UCompositeState parentState(INodePresentation parent, Point2D leftTop) throws InvalidEditingException {
         if (parent != null) {
             Object model = uml(parent).getModel();
             if (!(model instanceof UCompositeState)) {
                 throw parameterError();
+            }
+            if (((UCompositeState) model).isOrthogonal() && leftTop != null) {
+                return CompositeStateFinder.resolveRegionState(null, new Pnt2d(leftTop.getX(), leftTop.getY()),
+                        (ICompositeStatePresentation) uml(parent), true);
             }
             return (UCompositeState) model;
         }

@@ -32,6 +32,7 @@ import com.fenralia.jude.api.inf.model.IOperation;
 import com.fenralia.jude.api.inf.model.IPackage;
 import com.fenralia.jude.api.inf.model.IRequirement;
 import com.fenralia.jude.api.inf.model.IRequirementDiagram;
+import com.fenralia.jude.api.inf.model.IState;
 import com.fenralia.jude.api.inf.model.ITermination;
 import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
 import com.fenralia.jude.api.inf.presentation.INodePresentation;
@@ -288,6 +289,21 @@ class ModelEditingApiTest {
         // the bar keeps the size given; bar, choice and state are drawn filled, as the tool bar's are
         assertEquals(70, fork.getWidth());
         assertDrawn(idle, fork, choice);
+    }
+
+    @Test
+    void stateWithAnAddedRegionHoldsTheSubstatePlacedInIt() throws Exception {
+        TransactionManager.beginTransaction();
+        StateMachineDiagramEditor editor = accessor.getDiagramEditorFactory().getStateMachineDiagramEditor();
+        editor.createStatemachineDiagram(accessor.getProject(), "life");
+        INodePresentation busy = editor.createState("Busy", null, new Point2D.Double(80, 10));
+        editor.addRegion(busy, false);
+        editor.createState("Inner", busy, new Point2D.Double(90, 40));
+        TransactionManager.endTransaction();
+
+        IState state = (IState) busy.getModel();
+        assertEquals(2, state.getRegionSize());
+        assertEquals("Inner", state.getSubvertexes()[0].getName());
     }
 
     @Test
