@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -41,7 +42,8 @@ public class ModelingValidation {
             return;
         }
         // The top state of a state machine or activity graph, the collaboration of a sequence or
-        // communication diagram and an interaction operand are shown on no diagram and have no name.
+        // communication diagram, an interaction operand and a region of a state are shown on no
+        // diagram and have no name.
         Set tops = new HashSet();
         for (Iterator it = store.getEntityList().iterator(); it.hasNext();) {
             Object o = it.next();
@@ -52,6 +54,7 @@ public class ModelingValidation {
         for (Iterator it = store.getEntityList().iterator(); it.hasNext();) {
             Object o = it.next();
             if (!(o instanceof UModelElement) || tops.contains(o) || o instanceof UInteractionOperand
+                    || o instanceof UCompositeState && ((UCompositeState) o).isRegion()
                     || o instanceof UCollaboration && ((UCollaboration) o).getDiagram() != null) {
                 continue;
             }

@@ -304,6 +304,7 @@ class ModelEditingApiTest {
         IState state = (IState) busy.getModel();
         assertEquals(2, state.getRegionSize());
         assertEquals("Inner", state.getSubvertexes()[0].getName());
+        accessor.validateProject();   // a region has no name and is shown on no diagram
     }
 
     @Test
