@@ -55,6 +55,8 @@ public class UClassifierInStateImp extends UClassifierImp implements UClassifier
         if (type != null) {
             h.put("ClassifierInState.type", type);
         }
+        // the flag tells restoreState that there was no type, so an undo can clear it
+        h.put("ClassifierInState.typed", Boolean.valueOf(type != null));
         h.put("ClassifierInState.inState", CollectionUtil.copyList(inState));
     }
 
@@ -62,6 +64,8 @@ public class UClassifierInStateImp extends UClassifierImp implements UClassifier
         setChanged();
         if (h.get("ClassifierInState.type") != null) {
             type = (UClassifier) h.get("ClassifierInState.type");
+        } else if (Boolean.FALSE.equals(h.get("ClassifierInState.typed"))) {
+            type = null;
         }
         if (h.get("ClassifierInState.inState") != null) {
             inState = CollectionUtil.copyList((List) h.get("ClassifierInState.inState"));
