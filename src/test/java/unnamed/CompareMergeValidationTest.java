@@ -290,7 +290,7 @@ class CompareMergeValidationTest {
     }
 
     /**
-     * A statechart diagram with Idle --ev[g]/act--> final and Idle's entry action, an activity diagram
+     * A statechart diagram with Idle --ev[g]/act--> final and Idle's entry action and two regions, an activity diagram
      * with an object node of type Order in state ground, and a sequence diagram with a message and a combined fragment.
      */
     private void makeBehaviours() throws Exception {
@@ -298,6 +298,7 @@ class CompareMergeValidationTest {
         StateMachineDiagramEditor machine = accessor.getDiagramEditorFactory().getStateMachineDiagramEditor();
         machine.createStatemachineDiagram(accessor.getProject(), "Statechart Diagram0");
         INodePresentation idle = machine.createState("Idle", null, new Point2D.Double(80, 10));
+        machine.addRegion(idle, false);
         ((IState) idle.getModel()).setEntry("greet");
         ITransition step = (ITransition) machine.createTransition(idle, machine.createFinalState(null, new Point2D.Double(200, 10))).getModel();
         step.setEvent("ev");

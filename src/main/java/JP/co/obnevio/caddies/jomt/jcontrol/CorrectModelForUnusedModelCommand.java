@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboratio
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperand;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
@@ -42,7 +43,8 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
         SimpleUmlUtil.setEntityStore(doc);
         // The parts of a state machine or activity graph that no diagram shows: its top state,
         // each transition's event, guard and action, each state's actions, deferred events and
-        // internal transitions, the type in state of each object node, pin and activity parameter
+        // internal transitions, the regions of an orthogonal state, the type in state of each
+        // object node, pin and activity parameter
         // node with its in-states, each message's action and guard, each interaction operand's guard,
         // the businesses and IT systems of each organization, the roles and risk and control matrix
         // of each business, and each risk of a flow chart action with its dependency and key controls.
@@ -63,6 +65,9 @@ public class CorrectModelForUnusedModelCommand extends CorrectModelCommand {
                 parts.add(state.getDoActivity());
                 parts.addAll(state.getDeferrableEvents());
                 parts.addAll(state.getInternalTransition());
+                if (state instanceof UCompositeState && ((UCompositeState) state).isOrthogonal()) {
+                    parts.addAll(((UCompositeState) state).getSubvertexes());
+                }
                 if (state instanceof UObjectFlowState) {
                     UClassifier type = ((UObjectFlowState) state).getType();
                     parts.add(type);

@@ -263,6 +263,9 @@ public class SelectionMode extends DiagramMode {
             diagramView.handlePresentationMouse(popup, e);
         } else if (model instanceof UClassifier) {
             diagramView.highlightClassifier((UClassifier) model, popup);
+        } else if (p instanceof ICompositeStatePresentation && !(getDiagram() instanceof UActivityDiagram)) {
+            // the state's Add region and Delete region items
+            diagramView.highlightCompositeState((UCompositeState) model, popup);
         }
         popup.show(e.getComponent(), e.getX(), e.getY());
     }
