@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IFramePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -17,6 +18,7 @@ import com.fenralia.jude.api.inf.exception.InvalidExportImageException;
 import com.fenralia.jude.api.inf.exception.InvalidUsingException;
 import com.fenralia.jude.api.inf.model.IComment;
 import com.fenralia.jude.api.inf.model.IDiagram;
+import com.fenralia.jude.api.inf.model.IElement;
 import com.fenralia.jude.api.inf.presentation.IPresentation;
 
 import java.awt.geom.Rectangle2D;
@@ -53,6 +55,15 @@ public class DiagramAdapter extends ElementAdapter implements IDiagram {
 
     public UModelElement getUModelElement() {
         return getModelElement();
+    }
+
+    /** A sequence or communication diagram belongs to the class or operation it was made for, else its package. */
+    @Override
+    public IElement getOwner() {
+        if (diagram instanceof UInteractionDiagram) {
+            return ElementPresentationMapper.getInstance().getElement(((UInteractionDiagram) diagram).getOwnerModelElement());
+        }
+        return super.getOwner();
     }
     
     @Override

@@ -264,8 +264,9 @@ class XmiRoundTripTest {
     }
 
     /**
-     * A sequence diagram owned by an operation comes back under it (the operation's writer did not
-     * refer to its collaboration, so the file left it out and Open XMI failed).
+     * A sequence diagram owned by an operation comes back under it, and a plug-in gets the operation
+     * as its owner (the operation's writer did not refer to its collaboration, so the file left it
+     * out and Open XMI failed).
      */
     @Test
     void operationSequenceDiagramIsImportedAgain(@TempDir Path dir) throws Exception {
@@ -281,6 +282,7 @@ class XmiRoundTripTest {
         IOperation total = ((IClass) pa.findElements(IClass.class, ORDER)[0]).getOperations()[0];
         ISequenceDiagram seq = (ISequenceDiagram) total.getDiagrams()[0];
         assertEquals("OpSeq", seq.getName());
+        assertEquals(total, seq.getOwner());
         assertEquals("m1", seq.getInteraction().getMessages()[0].getName());
     }
 
