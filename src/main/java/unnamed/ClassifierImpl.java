@@ -7,8 +7,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
@@ -55,7 +57,12 @@ public abstract class ClassifierImpl implements IElement {
 
     private IElement namespaceElement() {
         if (umlElement instanceof UModelElement) {
-            return ElementPresentationMapper.getInstance().getElement(((UModelElement) umlElement).getNamespace());
+            UNamespace namespace = ((UModelElement) umlElement).getNamespace();
+            // a lifeline or link in a diagram's collaboration belongs to what the diagram belongs to
+            if (namespace instanceof UCollaboration && ((UCollaboration) namespace).getDiagram() != null) {
+                return ElementPresentationMapper.getInstance().getElement(((UCollaboration) namespace).getDiagram().getOwnerModelElement());
+            }
+            return ElementPresentationMapper.getInstance().getElement(namespace);
         }
         return null;
     }

@@ -129,6 +129,7 @@ class CommunicationMessageTest {
         assertSame(((UInteractionDiagram) d).getCollaboration(), model.getNamespace());
         IElement diagram = ElementPresentationMapper.getInstance().getElement(d);
         assertSame(diagram, ((INamedElement) ElementPresentationMapper.getInstance().getElement(model)).getDiagrams()[0]);
+        assertSame(ElementPresentationMapper.getInstance().getElement(d.getNamespace()), ElementPresentationMapper.getInstance().getElement(model).getOwner());
         assertTrue(CreateAttributeFromPropViewCommand.run(store -> new SimpleModelElement(store, model).setNamespace(d.getNamespace(), model)));
         assertSame(diagram, ((INamedElement) ElementPresentationMapper.getInstance().getElement(model)).getDiagrams()[0]);
 
