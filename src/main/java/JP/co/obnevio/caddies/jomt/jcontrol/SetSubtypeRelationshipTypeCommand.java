@@ -30,6 +30,9 @@ public class SetSubtypeRelationshipTypeCommand extends Command {
             }
         })) {
             setEndState(FAIL_END);
+        } else {
+            // the changed complete or incomplete mark is drawn at once
+            ModelUpdateCommand.redrawDiagrams();
         }
     }
 }

@@ -2290,6 +2290,7 @@ public class ClassifierFigure extends NodeFigure {
     }
 
     private void updateIconLayout() {
+        updateObservableIcons();
         updateIconsFromModel();
         refreshIcons();
         updateButtonPositions();
