@@ -291,7 +291,6 @@ public abstract class BaseFigure extends GraphicObject {
 	protected int lineMode;
 	protected int horizontalAlignment;
 	protected int verticalAlignment;
-	protected int visibilityMode;
 	protected int labelX;
 	protected int labelHeight;
 	protected float angle;
@@ -357,7 +356,8 @@ public abstract class BaseFigure extends GraphicObject {
 	public void setAlignment(int alignment) { horizontalAlignment = alignment; }
 	public void setHorizontalAlignment(int alignment) { horizontalAlignment = alignment; }
 	public void setVerticalAlignment(int alignment) { verticalAlignment = alignment; }
-	public void setVisibilityMode(int mode) { visibilityMode = mode; }
+	/** The mode is the style flags (bit 1: knobs, bit 2: highlight while selected). */
+	public void setVisibilityMode(int mode) { setStyleFlags(mode); }
 	public void setLabelX(int x) { labelX = x; }
 	public void setLabelHeight(int height) { labelHeight = height; }
 	public void setAngle(float angle) { this.angle = angle; }
