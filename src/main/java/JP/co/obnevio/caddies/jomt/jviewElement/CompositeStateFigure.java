@@ -456,15 +456,8 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 				+ presentation.getStereotypesHeight(), w = width - 20.0,
 				h = presentation.getMultiLineHeight(presentation.getLabel());
 		this.nameElement.setBounds(x, y, w, h);
-		// The header line lies below the name, no higher than half the frame unless sub-states lie
-		// below it or the actions would then run past the frame's bottom
-		double actionsHeight = CompositeStatePresentation.ACTION_TOP_OFFSET + CompositeStatePresentation.ACTION_BOTTOM_OFFSET;
-		for (Object info : presentation.getAllActionInfos()) {
-			String str = CompositeStatePresentation.getDummyDrawingActionStr((String[]) info);
-			actionsHeight += str == null ? 0.0 : presentation.getMultiLineHeight(str);
-		}
-		double headerY = getSubSubvertexes(presentation).isEmpty() ? Math.max(y + h + 3.0,
-				Math.min(location.y + height / 2.0, location.y + height - actionsHeight)) : y + h + 3.0;
+		// The header line lies just below the name, whatever the frame's size
+		double headerY = y + h + 3.0;
 		Pnt2d[] points = this.headerLine.getPoints();
 		points[0].set(location.x, headerY);
 		points[1].set(location.x + width, headerY);
