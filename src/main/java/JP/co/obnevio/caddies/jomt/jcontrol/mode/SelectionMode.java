@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
@@ -239,7 +240,7 @@ public class SelectionMode extends DiagramMode {
     /**
      * The right-clicked element is selected and the popup menu of its kind is shown: the diagram's
      * (diagramview.popupmenu.diagram_popup) on an empty place, an ER relationship's, a use case's,
-     * a class's, a message's or any other element's.
+     * a class's, a message's, a subtype relationship's or any other element's.
      */
     private void showPopupMenu(MouseEvent e) {
         IJomtPresentation p = getPresentation(select(e));
@@ -251,7 +252,7 @@ public class SelectionMode extends DiagramMode {
             popup = diagramView.findPresentation("diagramview.popupmenu."
                     + (p == null ? "diagram" : model instanceof UUseCase ? "usecase" : model instanceof UClassifier ? "class"
                         : model instanceof UAssociation ? "association" : model instanceof UCompositeState && !(getDiagram() instanceof UActivityDiagram) ? "state"
-                        : model instanceof UMessage ? "message" : "element") + "_popup");
+                        : model instanceof UMessage ? "message" : model instanceof ERSubtypeRelationship ? "er_subtype_relationship" : "element") + "_popup");
             // the commands of the popup (an association end's aggregation) take the clicked place
             Pnt2d at = toModelPoint(e);
             CommandDispatcher.getInstance().setPoint(new Point((int) at.x, (int) at.y));
@@ -266,6 +267,9 @@ public class SelectionMode extends DiagramMode {
         } else if (p instanceof ICompositeStatePresentation && !(getDiagram() instanceof UActivityDiagram)) {
             // the state's Add region and Delete region items
             diagramView.highlightCompositeState((UCompositeState) model, popup);
+        } else if (model instanceof ERSubtypeRelationship) {
+            // checks Complete or Incomplete and lists the parent's attributes under Discriminator
+            diagramView.highlightRelationship((ERSubtypeRelationship) model, popup);
         }
         popup.show(e.getComponent(), e.getX(), e.getY());
     }
