@@ -416,7 +416,8 @@ public class AttributeTablePanel
 			// A String here is type text that was never turned into a TypeExpression. Only the
 			// first such row after newClassCreated is set sends the text; the flag is then reset,
 			// and later rows fall back to the attribute's current type.
-			Object type_expression = attributeTable.getValueAt(i, type);
+			Object type_expression =
+				typeOf(attr.getOwner().getNamespace(), attributeTable.getValueAt(i, type));
 			if (type_expression instanceof String) {
 				if (newClassCreated) {
 					mp.put("t2", type_expression);

@@ -386,7 +386,7 @@ public class MethodTabPanel extends ModelTab implements SelectionSource {
 			// name.
 			target.put("n0", name);
 			// return parameter.
-			value = typeOf(ope, table.getValueAt(i, returnCommand));
+			value = typeOf(ope.getOwner().getNamespace(), table.getValueAt(i, returnCommand));
 			// Null when nothing is to change, for example an empty return cell on an operation
 			// with no return parameter, so only non-null results are added.
 			ModelParameters param = createReturnParameterParameters(ope, value, i);
@@ -458,26 +458,6 @@ public class MethodTabPanel extends ModelTab implements SelectionSource {
 			list.add(operations.get(rows[i]));
 		}
 		return list.iterator();
-	}
-
-	/**
-	 * Typed return type text as a type: one found by that name, else a new class beside the
-	 * operation's class when the user agrees, as a class box's typed signature makes it. Other
-	 * values, and text whose new class is declined, come back as they are.
-	 */
-	private Object typeOf(UOperation ope, Object value) {
-		if (!(value instanceof String) || value.equals("")) {
-			return value;
-		}
-		TypeExpression exp = parseTypeExpression((String) value);
-		if (exp == null && newClassCreated) {
-			newClassCreated = false;
-			String name = (String) TypeExpression.parseType(
-				JomtUtilities.splitClassAndNamespace((String) value)[0])[0];
-			exp = createTypeExpression((String) value, JomtUtilities.createNewClassModel(
-				ope.getOwner().getNamespace(), name));
-		}
-		return exp == null ? value : exp;
 	}
 
 	protected ModelParameters createReturnParameterParameters(

@@ -674,6 +674,26 @@ public abstract class ModelTab extends JPanel {
 		return null;
 	}
 
+	/**
+	 * Typed type text as a type: one found by that name, else a new class in the given namespace
+	 * when the user agrees, as a class box's typed signature makes it. Other values, and text
+	 * whose new class is declined, come back as they are.
+	 */
+	protected Object typeOf(UNamespace space, Object value) {
+		if (!(value instanceof String) || value.equals("")) {
+			return value;
+		}
+		TypeExpression exp = parseTypeExpression((String) value);
+		if (exp == null && newClassCreated) {
+			newClassCreated = false;
+			String name = (String) TypeExpression.parseType(
+				JomtUtilities.splitClassAndNamespace((String) value)[0])[0];
+			exp = createTypeExpression((String) value, JomtUtilities.createNewClassModel(space,
+				name));
+		}
+		return exp == null ? value : exp;
+	}
+
 	protected TypeExpression createTypeExpression(String modelExpression,
 			UClassifier type) {
 		String[] nameAndPath = JomtUtilities
