@@ -363,6 +363,7 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
       refreshProjectModel();
       AppState.settings.save();
       propertyPanel.rebuild();
+      propertyPanel.reloadValues();
 
       doLayout();
       propertyPanel.doLayout();
