@@ -7,6 +7,8 @@ import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationshipEnd;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicityRange;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,6 +61,12 @@ public class SetERRelationshipPropertyCommand extends Command {
                     CreateAttributeFromPropViewCommand.label("diagramview.input_multiplicity.message"),
                     new SimpleERRelationshipEnd(null, (ERRelationshipEnd) first.getConnection(1)).getMultiplicityRangeString());
             if (multiplicity == null || multiplicity.trim().length() == 0) {
+                return;
+            }
+            // the property view's rule: only a valid multiplicity range is stored
+            if (!UMultiplicityRange.checkMultiplicityRange(multiplicity.trim())) {
+                MessageView.showErrorDialog("er", "invalid_cardinality.message");
+                setEndState(FAIL_END);
                 return;
             }
         }
