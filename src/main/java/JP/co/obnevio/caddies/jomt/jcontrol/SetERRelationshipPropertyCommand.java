@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationship;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationshipEnd;
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
@@ -67,6 +68,9 @@ public class SetERRelationshipPropertyCommand extends Command {
                 || !CreateAttributeFromPropViewCommand.run(store -> {
                     for (Object o : relationships) {
                         SimpleERRelationship simple = new SimpleERRelationship(store, (ERRelationship) o);
+                        // the child is laid out again, as the property view's type does, so it is drawn dependent or not
+                        EntityStore.markModified(((ERRelationship) o).getChild());
+                        ((ERRelationship) o).getChild().setChanged();
                         if ("Identifying".equals(property)) {
                             simple.setIdentifying();
                         } else if ("NonIdentifying".equals(property)) {
