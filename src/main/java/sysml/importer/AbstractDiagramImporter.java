@@ -1,10 +1,13 @@
 package sysml.importer;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
@@ -60,17 +63,37 @@ public abstract class AbstractDiagramImporter implements ImportTask {
         presentations.copyReferences();
     }
 
-    /** The diagrams owned by the namespace and the namespaces within it, added to the list. */
+    /**
+     * The diagrams owned by the namespace and the namespaces within it, and those made for their
+     * classifiers and operations, added to the list.
+     */
     static List<UDiagram> collectDiagrams(UNamespace namespace, List<UDiagram> diagrams) {
         for (Object each : namespace.getOwnedElementOwnerships()) {
             UModelElement owned = ((UElementOwnership) each).getOwnedElement();
             if (owned instanceof UDiagram) {
                 diagrams.add((UDiagram) owned);
             } else if (owned instanceof UNamespace) {
+                if (owned instanceof UClassifier) {
+                    addCollaborationDiagrams(((UClassifier) owned).getRepresentedClassifierInv(), diagrams);
+                    for (Object feature : ((UClassifier) owned).getBehavioralFeatures()) {
+                        if (feature instanceof UOperation) {
+                            addCollaborationDiagrams(((UOperation) feature).getRepresentedOperationInv(), diagrams);
+                        }
+                    }
+                }
                 collectDiagrams((UNamespace) owned, diagrams);
             }
         }
         return diagrams;
+    }
+
+    /** A classifier's or operation's sequence and communication diagrams hang from its collaborations. */
+    private static void addCollaborationDiagrams(List<?> collaborations, List<UDiagram> diagrams) {
+        for (Object each : collaborations) {
+            if (((UCollaboration) each).getDiagram() != null) {
+                diagrams.add(((UCollaboration) each).getDiagram());
+            }
+        }
     }
 
     @Override

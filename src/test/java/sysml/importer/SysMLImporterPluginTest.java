@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
+import com.fenralia.jude.api.inf.editor.SequenceDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
@@ -141,6 +142,30 @@ class SysMLImporterPluginTest {
             String written = new String(java.nio.file.Files.readAllBytes(out.toPath()), "US-ASCII");
             assertTrue(written.contains("<Requirements:Requirement base_Class=\"/0/Speed\"/>"), written);
             assertTrue(written.contains("<Blocks:Block base_Class=\"/0/Engine\"/>"), written);
+        } finally {
+            pa.close();
+        }
+    }
+
+    @Test
+    void diagramsMadeForAClassOrAnOperationAreWritten() throws Exception {
+        ProjectAccessor pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create();
+        try {
+            TransactionManager.beginTransaction();
+            IClass customer = ModelEditorFactory.getBasicModelEditor().createClass(pa.getProject(), "Customer");
+            SequenceDiagramEditor editor = pa.getDiagramEditorFactory().getSequenceDiagramEditor();
+            editor.createSequenceDiagram(pa.getProject(), "InPackage");
+            editor.createSequenceDiagram(customer, "ForClass");
+            editor.createSequenceDiagram(ModelEditorFactory.getBasicModelEditor().createOperation(customer, "pay", "void"), "ForOperation");
+            TransactionManager.endTransaction();
+
+            File out = new File(dir, "p.uml");
+            SysMLImporterAction.convert((UModel) ((ElementAdapter) pa.getProject()).getModelElement(), out);
+            String written = new String(java.nio.file.Files.readAllBytes(out.toPath()), "US-ASCII");
+            for (String name : List.of("InPackage", "ForClass", "ForOperation")) {
+                assertTrue(written.contains("name=\"" + name + "\">"), written);
+            }
         } finally {
             pa.close();
         }
