@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.PeerBackedView;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -188,7 +189,8 @@ public abstract class JudeToImageCommand extends Command {
         if (targets != null) {
             for (Iterator it = targets.iterator(); it.hasNext();) {
                 Object o = it.next();
-                if (o instanceof UDiagram) {
+                // a Requirement Table is no drawing: like the single export, it is skipped
+                if (o instanceof UDiagram && !(o instanceof UModelElementTable)) {
                     diagrams.add(o);
                 }
             }

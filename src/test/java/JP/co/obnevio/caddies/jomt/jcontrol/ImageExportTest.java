@@ -32,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import javax.imageio.ImageIO;
 import javax.swing.SwingUtilities;
@@ -46,6 +48,7 @@ import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
 import unnamed.ExportImageRunner;
 import unnamed.ImageExportOptions;
+import unnamed.TypedActionEvent;
 
 /**
  * Image export of a class diagram (Order with an attribute and an operation, Customer extends
@@ -185,6 +188,20 @@ class ImageExportTest {
         assertTrue(svg.contains("<path") && svg.contains("<rect"), "no shapes");
         for (String s : new String[] {">Order<", ">Customer<", "count", "total"}) {
             assertTrue(svg.contains(s), s + " is not a text of the SVG");
+        }
+    }
+
+    @Test
+    void aRequirementTableIsNoDrawingAndTheDiagramsAfterItAreWritten() throws Exception {
+        for (String kind : new String[] {"requirement_table", "class"}) {
+            SwingUtilities.invokeAndWait(() -> CommandDispatcher.getInstance().execute(
+                    new TypedActionEvent(ImageExportTest.class, 0, "CreateDiagramFromPrj%" + kind, 0, 0)));
+        }
+        Path out = dir.resolve("table");
+        assertEquals(Command.NORMAL_END, export(out, "png"));
+        try (Stream<Path> files = Files.list(out)) {
+            assertEquals(List.of("Class Diagram0.png", "Main.png"),
+                    files.map(f -> f.getFileName().toString()).sorted().collect(Collectors.toList()));
         }
     }
 
