@@ -161,6 +161,10 @@ public class SimpleStateChartDiagram extends SimpleDiagram {
 	    SimpleUml simpleStateMachine = SimpleUmlUtil.getSimpleUml(stateChartDgm.getStateMachine());
 	    ((SimpleStateMachine) simpleStateMachine).setContext((UModelElement) parent);
 	}
+	// a package owns the diagram too, as createDiagram makes it
+	if (parent instanceof UPackage) {
+	    setNamespace((UPackage) parent, stateChartDgm);
+	}
     }
 
     @Override
