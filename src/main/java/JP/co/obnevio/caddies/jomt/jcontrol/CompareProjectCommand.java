@@ -90,7 +90,8 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
     /**
      * 比較用に ModelMerger で要素の対応付けを行います。
      */
-    public List reassignIds(HashMap sourceModelIdToSourceUuidMap,
+    @Override
+    public List mergeWithCompare(HashMap sourceModelIdToSourceUuidMap,
                             HashMap sourceUuidToTargetIdMap,
                             HashMap sourceIdToSourceElementMap,
                             HashMap targetUuidToElementMap) {
@@ -100,7 +101,7 @@ public class CompareProjectCommand extends ImportModelByUUIDCommand {
         boolean isComparingDetailDiagram = AppState.settings
                                               .getBoolean("merge_model.compare_detail_diagram_when_compare");
 
-        multiplicityCandidates = ModelMergeConflictFinder.reassignIds(entityStore.getRootEntity(),
+        multiplicityCandidates = merger.merge(entityStore.getRootEntity(),
                                                 entityRoot,
                                                 sourceModelIdToSourceUuidMap,
                                                 sourceUuidToTargetIdMap,

@@ -57,7 +57,10 @@ public class ExportProjectDifferenceToTxtCommand extends Command {
                 Object o = it.next();
                 if (o instanceof DiffItem) {
                     DiffItem item = (DiffItem) o;
-                    out.println(item.getTypeName() + "\t" + item.getBaseName() + "\t" + item.getComparedName() + "\t" + item.getText());
+                    // an inactive item tells of no difference (a same-id diagram whose contents agree)
+                    if (item.isActive()) {
+                        out.println(item.getTypeName() + "\t" + item.getBaseName() + "\t" + item.getComparedName() + "\t" + item.getText());
+                    }
                 } else if (o != null) {
                     out.println(o);
                 }

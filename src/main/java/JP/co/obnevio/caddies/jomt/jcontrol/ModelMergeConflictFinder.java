@@ -151,27 +151,6 @@ public class ModelMergeConflictFinder extends MergeStrategy {
     private static final Logger logger = LoggerFactory.getLogger(ModelMergeConflictFinder.class);
 	private static final PerformanceTimer conflictReporter = new PerformanceTimer(logger);
 
-	/**
-	 * 比較のための対応付け: 元のモデルと比較先のモデルの要素を突き合わせ、対応の取れた組（同じ名前で
-	 * ID の違うものを含む）を返す。compareDetailDiagram が true なら、同じ ID の図どうしの組も加える。
-	 * targetElements は比較先の要素の表で、突き合わせの結果の要素もここに記録される。
-	 */
-	public static List reassignIds(EntityRoot baseModel, EntityRoot comparedModel, HashMap ids, HashMap hashCache,
-			HashMap attributeMap, HashMap targetElements, boolean compareDetailDiagram) {
-		ModelMergeConflictFinder finder = new ModelMergeConflictFinder();
-		List matched = finder.collectConflicts(baseModel, comparedModel, ids, hashCache, attributeMap);
-		if (compareDetailDiagram) {
-			matched.addAll(finder.diagramConflicts(baseModel, comparedModel, attributeMap, true, matched));
-		}
-		for (Iterator it = comparedModel.entityIterator(); it.hasNext();) {
-			Object o = it.next();
-			if (o instanceof UModelElement) {
-				targetElements.put(((UModelElement) o).getId(), o);
-			}
-		}
-		return matched;
-	}
-
 	protected List collectConflicts(EntityRoot baseModel, EntityRoot comparedModel, HashMap ids, HashMap hashCache, HashMap attributMap) {
 	    UModel baseProject = ModelQueries.getProjectModel(baseModel);
 	    UModel comparedProject = ModelQueries.getProjectModel(comparedModel);

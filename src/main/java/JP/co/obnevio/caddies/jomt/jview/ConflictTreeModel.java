@@ -267,9 +267,11 @@ public class ConflictTreeModel extends DefaultTreeModel {
             }
         }
 
-        // Diagrams are added after the owned elements and their subtrees.
+        // Diagrams are added after the owned elements and their subtrees; one the element owns has its node already.
         for (UDiagram diagram : (List<UDiagram>) collectDiagrams(element)) {
-            addNodeFor(diagram);
+            if (!nodeByElement.containsKey(diagram)) {
+                addNodeFor(diagram);
+            }
         }
     }
 

@@ -516,9 +516,9 @@ public class UGeneralizableElementImp
 			} else {
 				UGeneralizableElement generalizableElement =
 					(UGeneralizableElement) element;
-				return (abst == generalizableElement.isAbstract())
-					&& (leaf == generalizableElement.isLeaf())
-					&& (root == generalizableElement.isRoot());
+				return (isAbstract() == generalizableElement.isAbstract())
+					&& (isLeaf() == generalizableElement.isLeaf())
+					&& (isRoot() == generalizableElement.isRoot());
 			}
 		} else {
 			return false;
