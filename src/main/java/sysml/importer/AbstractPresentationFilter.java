@@ -176,8 +176,9 @@ public abstract class AbstractPresentationFilter extends ClassifierUtils {
             case "hiddenStereotypes":
                 return element instanceof UPresentation ? getHiddenStereotypes((UPresentation) element) : null;
             case "localMovement":
-                return element instanceof IJomtPresentation
-                        ? toPoint(((IJomtPresentation) element).getLocalMovement()) : null;
+                // a zero movement stays unset (the default): EMF cannot read a written Point2D back
+                Vec2d movement = element instanceof IJomtPresentation ? ((IJomtPresentation) element).getLocalMovement() : null;
+                return movement != null && (movement.getX() != 0 || movement.getY() != 0) ? toPoint(movement) : null;
             default:
                 return null;
         }

@@ -28,6 +28,7 @@ import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceImpl;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
+import org.eclipse.emf.ecore.xmi.impl.XMIResourceImpl;
 import org.eclipse.uml2.uml.Association;
 import org.eclipse.uml2.uml.NamedElement;
 import org.eclipse.uml2.uml.Operation;
@@ -166,6 +167,7 @@ class SysMLImporterPluginTest {
             for (String name : List.of("InPackage", "ForClass", "ForOperation")) {
                 assertTrue(written.contains("name=\"" + name + "\">"), written);
             }
+            new XMIResourceImpl(URI.createFileURI(out.getPath())).load(null); // EMF reads it back
         } finally {
             pa.close();
         }
