@@ -12,6 +12,12 @@ public class Point2D {
         this.y = y;
     }
 
+    /** Reads the form toString writes, "(x, y)"; EMF calls it when a model file is read back. */
+    public static Point2D valueOf(String text) {
+        String[] xy = text.replaceAll("[()\\s]", "").split(",");
+        return new Point2D(Double.parseDouble(xy[0]), Double.parseDouble(xy[1]));
+    }
+
     @Override
     public String toString() {
         return "(" + x + ", " + y + ")";
