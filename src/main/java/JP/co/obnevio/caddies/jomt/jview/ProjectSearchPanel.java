@@ -1368,8 +1368,8 @@ public class ProjectSearchPanel extends GraphicView
 
     /**
      * Leaves out the project root model, messages whose first presentation is a termination
-     * presentation, and elements owned by a template parameter. obj must implement Searchable, or
-     * the final cast fails.
+     * presentation, elements owned by a template parameter, and entities that are not Searchable
+     * (the view elements open editors register).
      */
     private boolean isSearchTarget(Object obj) {
         if (obj == ModelQueries.getCurrentProjectModel()) {
@@ -1387,7 +1387,7 @@ public class ProjectSearchPanel extends GraphicView
             }
         }
         // Others
-        return ((Searchable) obj).isSearchable();
+        return obj instanceof Searchable && ((Searchable) obj).isSearchable();
     }
 
     /**
@@ -1419,7 +1419,7 @@ public class ProjectSearchPanel extends GraphicView
                 }
             }
         }
-        return ((Searchable) obj).isSearchable();
+        return obj instanceof Searchable && ((Searchable) obj).isSearchable();
     }
 
     public void setSearchKeyword(String keyword) {
