@@ -544,6 +544,13 @@ public class ProjectSearchPanel extends GraphicView
         }
     }
 
+    /** Called on every change of the project: rows whose element or hyperlink went are dropped. */
+    @Override
+    public void refresh() {
+        removeInvalidRows();
+        super.refresh();
+    }
+
     public void removeInvalidRows() {
         int index = JomtUtilities.getColumnIndex(table,
                 getResourceString("projectview.table.header.element.label")); //$NON-NLS-1$
