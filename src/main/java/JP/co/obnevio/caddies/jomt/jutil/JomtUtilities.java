@@ -6714,8 +6714,8 @@ public static boolean isLayoutTarget(IUPresentation p) {
 
 // should delete the model element with the model element representation
 public static boolean isShouldDeleteWithPresentation(UModelElement elem, IUPresentation presentation) {
-    // Comments, instances and gates are always deleted together with their presentation.
-    if (elem instanceof UComment || elem instanceof UInstance || elem instanceof UGate) {
+    // Comments, instances, gates and messages (which belong to their interaction) are always deleted together with their presentation.
+    if (elem instanceof UComment || elem instanceof UInstance || elem instanceof UGate || elem instanceof UMessage) {
         return true;
     }
     

@@ -168,4 +168,24 @@ class CommunicationMessageTest {
         assertTrue(d.getPresentations().containsAll(List.of(link, shown)));
         assertSame(link, shown.getLinkPresentation());
     }
+
+    /** Edit &gt; Delete of a message takes it from its interaction, as Delete from model does: the others are numbered again. */
+    @Test
+    void aMessageDeletedFromTheDiagramLeavesTheOthersNumberedAgain() throws Exception {
+        UDiagram d = diagram();
+        LinkPresentation link = link(d, lifeline(d, 50), lifeline(d, 300));
+        MessageCLPresentation first = CreateMessageCLMode.add(d, link);
+        MessageCLPresentation second = CreateMessageCLMode.add(d, link);
+        MessageCLPresentation third = CreateMessageCLMode.add(d, link);
+
+        CreateAttributeFromPropViewCommand.run(store -> new DeleteFromDgmCommand().deletePresentations(store, d,
+            new IUPresentation[] { second }));
+        assertFalse(AppState.projectContext.getCurrentProject().doc.contains(second.getMessage()));
+        assertEquals("1 2", first.getIndex() + " " + third.getIndex());
+        assertEquals("3", CreateMessageCLMode.add(d, link).getIndex());
+        new UndoCommand().execute();
+        new UndoCommand().execute();
+        assertEquals("1 2 3", first.getIndex() + " " + second.getIndex() + " " + third.getIndex());
+        assertTrue(d.getPresentations().contains(second));
+    }
 }
