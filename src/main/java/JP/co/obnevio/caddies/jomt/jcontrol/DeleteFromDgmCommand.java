@@ -67,14 +67,6 @@ public class DeleteFromDgmCommand extends Command {
             SequenceMessageIndexer.updateMessageIndexes((USequenceDiagram) diagram);
         } else if (diagram instanceof UCollaborationDiagram) {
             new SimpleCollaborationDiagram(store, (UCollaborationDiagram) diagram).setAllMessageIndex();
-            // a message's label shows the number its presentation keeps
-            for (Object o : diagram.getPresentations()) {
-                IMessageCLPresentation m = o instanceof IMessageCLPresentation ? (IMessageCLPresentation) o : null;
-                if (m != null && m.getMessage().getIndex() != null && !m.getMessage().getIndex().equals(m.getIndex())) {
-                    m.setIndex(m.getMessage().getIndex());
-                    m.updateMessage();
-                }
-            }
         }
     }
 

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessageCLPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagramImp;
@@ -224,6 +225,14 @@ public class SimpleCollaborationDiagram extends SimpleInteractionDiagram {
                 UMessage msg = (UMessage) itr.next();
                 setMessageIndex(index, msg);
                 index = addIndex(index);
+            }
+        }
+        // a message's label shows the number its presentation keeps
+        for (Object o : collaborationDgm.getPresentations()) {
+            IMessageCLPresentation m = o instanceof IMessageCLPresentation ? (IMessageCLPresentation) o : null;
+            if (m != null && m.getMessage().getIndex() != null && !m.getMessage().getIndex().equals(m.getIndex())) {
+                m.setIndex(m.getMessage().getIndex());
+                m.updateMessage();
             }
         }
     }
