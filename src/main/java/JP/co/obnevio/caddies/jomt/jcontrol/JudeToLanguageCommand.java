@@ -232,14 +232,15 @@ public class JudeToLanguageCommand extends Command {
             }
             List names = new ArrayList();
             for (Iterator it = parents.iterator(); it.hasNext();) {
-                names.add((cpp ? "public " : "") + ((UModelElement) it.next()).getNameString());
+                String t = typeName((UClassifier) it.next());
+                names.add(cpp ? "public " + t.substring(0, t.length() - (t.endsWith("*") ? 1 : 0)) : t);
             }
             if (!names.isEmpty()) {
                 head.append(cs || cpp ? " : " : " extends ").append(String.join(", ", names));
             }
             names.clear();
             for (Iterator it = realized.iterator(); it.hasNext();) {
-                names.add(((UModelElement) it.next()).getNameString());
+                names.add(typeName((UClassifier) it.next()));
             }
             if (!names.isEmpty()) {
                 head.append(" implements ").append(String.join(", ", names));
