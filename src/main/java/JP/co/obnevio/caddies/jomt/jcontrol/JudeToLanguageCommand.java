@@ -195,8 +195,13 @@ public class JudeToLanguageCommand extends Command {
                 }
                 // 他のパッケージの型は import する（java.lang を除く）。C# では型の名前空間を using する
                 // （string などに置き換える型を除く）
-                List types = new ArrayList(parents);
-                types.addAll(realized);
+                List types = new ArrayList();
+                for (Iterator it = parents.iterator(); it.hasNext();) {
+                    addNamedType((UClassifier) it.next(), types);
+                }
+                for (Iterator it = realized.iterator(); it.hasNext();) {
+                    addNamedType((UClassifier) it.next(), types);
+                }
                 types.addAll(referencedTypes(c));
                 List imports = new ArrayList();
                 if (cs) {
@@ -332,6 +337,9 @@ public class JudeToLanguageCommand extends Command {
         String up = packageName(c).replaceAll("[^.]+", "%").replace(".", "").replace("%", "../");
         for (Iterator it = parents.iterator(); it.hasNext();) {
             UModelElement p = (UModelElement) it.next();
+            if (AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) p)) {
+                p = ((UTemplateBinding) ((UClassifier) p).getTemplateBinding().get(0)).getSignature().getTemplate();
+            }
             String path = packageName(p).replace('.', '/');
             out.println("#include \"" + up + (path.length() == 0 ? "" : path + "/")
                     + p.getNameString() + "." + extension() + "\"");
