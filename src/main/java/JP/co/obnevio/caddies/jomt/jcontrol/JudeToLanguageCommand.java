@@ -23,10 +23,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UChangeableKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.java.JUParameter;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import java.io.File;
@@ -263,7 +265,8 @@ public class JudeToLanguageCommand extends Command {
                     init = init == null || init.trim().length() == 0 ? "" : " = " + init.trim();
                     out.println();
                     out.println(in + "    " + modifiers(a) + (frozen ? cpp ? "const " : cs ? "readonly " : "final " : "")
-                            + typeName(a.getType()) + " " + identifier(a.getNameString())
+                            + typeName(a.getType(), a.getTypeModifier(), a.getMultiplicity()) + " "
+                            + identifier(a.getNameString())
                             + (property ? " { get; set; }" + (init.length() == 0 ? "" : init + ";") : init + ";"));
                 }
             }
@@ -277,12 +280,14 @@ public class JudeToLanguageCommand extends Command {
                 UOperation op = (UOperation) o;
                 List params = new ArrayList();
                 for (Iterator p = op.getParametersWithoutReturnKind().iterator(); p.hasNext();) {
-                    UParameter param = (UParameter) p.next();
-                    params.add(typeName(param.getType()) + " " + identifier(param.getNameString()));
+                    JUParameter param = (JUParameter) p.next();
+                    params.add(typeName(param.getType(), param.getTypeModifier(), param.getMultiplicity()) + " "
+                            + identifier(param.getNameString()));
                 }
                 String ret = "void";
                 if (!op.getReturnParameters().isEmpty()) {
-                    ret = typeName(((UParameter) op.getReturnParameters().get(0)).getType());
+                    JUParameter r = (JUParameter) op.getReturnParameters().get(0);
+                    ret = typeName(r.getType(), op.getTypeModifier(), r.getMultiplicity());
                 }
                 boolean ctor = name.equals(op.getNameString()) && op.getReturnParameters().isEmpty();
                 constructor |= ctor;
@@ -492,6 +497,11 @@ public class JudeToLanguageCommand extends Command {
             return cs || plain ? name : name + "*";
         }
         return name;
+    }
+
+    /** 属性と引数と戻り値の型。Java と C# ではクラス図と同じく型修飾子と配列の次元 ("int[]") を付ける */
+    private String typeName(UClassifier type, String modifier, UMultiplicity multiplicity) {
+        return typeName(type) + (C_PLUS.equals(argument) ? "" : modifier + TypeExpression.getDimention(multiplicity));
     }
 
     private String defaultValue(String type) {
