@@ -23,10 +23,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UChangeableKind;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UMultiplicity;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPrimitive;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UScopeKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UVisibilityKind;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.java.JUParameter;
 import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import java.io.File;
@@ -195,8 +197,13 @@ public class JudeToLanguageCommand extends Command {
                 }
                 // 他のパッケージの型は import する（java.lang を除く）。C# では型の名前空間を using する
                 // （string などに置き換える型を除く）
-                List types = new ArrayList(parents);
-                types.addAll(realized);
+                List types = new ArrayList();
+                for (Iterator it = parents.iterator(); it.hasNext();) {
+                    addNamedType((UClassifier) it.next(), types);
+                }
+                for (Iterator it = realized.iterator(); it.hasNext();) {
+                    addNamedType((UClassifier) it.next(), types);
+                }
                 types.addAll(referencedTypes(c));
                 List imports = new ArrayList();
                 if (cs) {
@@ -232,14 +239,15 @@ public class JudeToLanguageCommand extends Command {
             }
             List names = new ArrayList();
             for (Iterator it = parents.iterator(); it.hasNext();) {
-                names.add((cpp ? "public " : "") + ((UModelElement) it.next()).getNameString());
+                String t = typeName((UClassifier) it.next());
+                names.add(cpp ? "public " + t.substring(0, t.length() - (t.endsWith("*") ? 1 : 0)) : t);
             }
             if (!names.isEmpty()) {
                 head.append(cs || cpp ? " : " : " extends ").append(String.join(", ", names));
             }
             names.clear();
             for (Iterator it = realized.iterator(); it.hasNext();) {
-                names.add(((UModelElement) it.next()).getNameString());
+                names.add(typeName((UClassifier) it.next()));
             }
             if (!names.isEmpty()) {
                 head.append(" implements ").append(String.join(", ", names));
@@ -257,7 +265,8 @@ public class JudeToLanguageCommand extends Command {
                     init = init == null || init.trim().length() == 0 ? "" : " = " + init.trim();
                     out.println();
                     out.println(in + "    " + modifiers(a) + (frozen ? cpp ? "const " : cs ? "readonly " : "final " : "")
-                            + typeName(a.getType()) + " " + identifier(a.getNameString())
+                            + typeName(a.getType(), a.getTypeModifier(), a.getMultiplicity()) + " "
+                            + identifier(a.getNameString())
                             + (property ? " { get; set; }" + (init.length() == 0 ? "" : init + ";") : init + ";"));
                 }
             }
@@ -271,12 +280,14 @@ public class JudeToLanguageCommand extends Command {
                 UOperation op = (UOperation) o;
                 List params = new ArrayList();
                 for (Iterator p = op.getParametersWithoutReturnKind().iterator(); p.hasNext();) {
-                    UParameter param = (UParameter) p.next();
-                    params.add(typeName(param.getType()) + " " + identifier(param.getNameString()));
+                    JUParameter param = (JUParameter) p.next();
+                    params.add(typeName(param.getType(), param.getTypeModifier(), param.getMultiplicity()) + " "
+                            + identifier(param.getNameString()));
                 }
                 String ret = "void";
                 if (!op.getReturnParameters().isEmpty()) {
-                    ret = typeName(((UParameter) op.getReturnParameters().get(0)).getType());
+                    JUParameter r = (JUParameter) op.getReturnParameters().get(0);
+                    ret = typeName(r.getType(), op.getTypeModifier(), r.getMultiplicity());
                 }
                 boolean ctor = name.equals(op.getNameString()) && op.getReturnParameters().isEmpty();
                 constructor |= ctor;
@@ -331,6 +342,9 @@ public class JudeToLanguageCommand extends Command {
         String up = packageName(c).replaceAll("[^.]+", "%").replace(".", "").replace("%", "../");
         for (Iterator it = parents.iterator(); it.hasNext();) {
             UModelElement p = (UModelElement) it.next();
+            if (AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) p)) {
+                p = ((UTemplateBinding) ((UClassifier) p).getTemplateBinding().get(0)).getSignature().getTemplate();
+            }
             String path = packageName(p).replace('.', '/');
             out.println("#include \"" + up + (path.length() == 0 ? "" : path + "/")
                     + p.getNameString() + "." + extension() + "\"");
@@ -483,6 +497,11 @@ public class JudeToLanguageCommand extends Command {
             return cs || plain ? name : name + "*";
         }
         return name;
+    }
+
+    /** 属性と引数と戻り値の型。Java と C# ではクラス図と同じく型修飾子と配列の次元 ("int[]") を付ける */
+    private String typeName(UClassifier type, String modifier, UMultiplicity multiplicity) {
+        return typeName(type) + (C_PLUS.equals(argument) ? "" : modifier + TypeExpression.getDimention(multiplicity));
     }
 
     private String defaultValue(String type) {
