@@ -3,7 +3,9 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUml;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
@@ -44,7 +46,13 @@ public class ChangeParentCommand extends Command {
             }
             for (int i = 0; i < elements.length; i++) {
                 if (elements[i] != null && elements[i] != newParent && elements[i].getNamespace() != newParent) {
-                    ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(elements[i])).setNamespace((UNamespace) newParent, elements[i]);
+                    SimpleUml simple = SimpleUmlUtil.getSimpleUml(elements[i]);
+                    // a diagram moves by its parent: a state machine's context, an interaction's owner
+                    if (simple instanceof SimpleDiagram) {
+                        ((SimpleDiagram) simple).setParent(newParent);
+                    } else {
+                        ((SimpleModelElement) simple).setNamespace((UNamespace) newParent, elements[i]);
+                    }
                 }
             }
             newParent.ensureWellFormed();

@@ -123,6 +123,8 @@ public class SimpleStateChartDiagram extends SimpleDiagram {
 	EntityStore.markModified(stateChartDgm);
 	SimpleStateMachine machine = new SimpleStateMachine(entityStore,stateChartDgm.getStateMachine());
 	machine.setContext(parent);
+	// a package owns the diagram too, as createDiagram makes it; another parent holds it by its machine
+	setNamespace(parent instanceof UPackage ? (UPackage) parent : null, stateChartDgm);
 	if (parent instanceof UNamespace) {
 	    setNamespaceOfDependencys(stateChartDgm, (UNamespace) parent);
 	}
