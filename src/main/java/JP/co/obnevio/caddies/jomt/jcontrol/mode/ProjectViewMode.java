@@ -120,6 +120,8 @@ public class ProjectViewMode extends JomtMode {
         if (element instanceof UPackage) {
             projectView.setPopupForPackage((UPackage) element, popup);
         } else if (element instanceof UDiagram) {
+            // marks the ER or data flow diagram's own notation in its submenu
+            projectView.setPopupForDiagram((UDiagram) element, popup);
             projectView.addPopupForDiagram((UDiagram) element, popup);
         } else if (element instanceof UClassifier) {
             projectView.setPopupForClassifier((UClassifier) element, popup);
