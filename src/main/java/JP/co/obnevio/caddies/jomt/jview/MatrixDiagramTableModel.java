@@ -148,8 +148,9 @@ public class MatrixDiagramTableModel extends DefaultTableModel {
     private boolean needsFullRefresh(EntityEditUnit[] units) {
         for (int i = 0; i < units.length; i++) {
             EntityEditUnit unit = units[i];
-            // Only edit units with operation code 1 on this diagram are considered.
-            if (unit.getEntity() == diagram && unit.getOperation() == 1) {
+            // Only edit units with operation code 1 on this diagram or on a header (whose
+            // visibility decides the shown lists) are considered.
+            if ((unit.getEntity() == diagram || unit.getEntity() instanceof IHeaderCellPresentation) && unit.getOperation() == 1) {
                 if (headerColorChanged() || headerListChanged()) {
                     return true;
                 }
