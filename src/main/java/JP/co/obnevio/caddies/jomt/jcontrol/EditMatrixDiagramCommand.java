@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.CrudEditDialog;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -59,7 +60,8 @@ public class EditMatrixDiagramCommand extends Command {
             CrudEditDialog dialog = new CrudEditDialog(RTFConvertCommand.getMainFrame(),
                     (IHeaderCellPresentation[]) diagram.getRowHeaders().toArray(new IHeaderCellPresentation[0]),
                     (IHeaderCellPresentation[]) diagram.getColumnHeaders().toArray(new IHeaderCellPresentation[0]),
-                    new java.util.HashMap());
+                    // the dialog takes no options as its first showing; once OK'd, the diagram's styles hold them
+                    diagram.getStyleMapFromKey("crud.header.label.kind") == null ? new java.util.HashMap() : new java.util.HashMap(diagram.getStyleMap()));
             dialog.setVisible(true);
             if (dialog.getResult() != 1) {
                 doc.rollbackTransaction();
@@ -67,6 +69,12 @@ public class EditMatrixDiagramCommand extends Command {
             }
             addHeaders(doc, diagram, dialog.getFunctionPresentations(), IHeaderCellPresentation.HEADER_TYPE_ROW);
             addHeaders(doc, diagram, dialog.getModelPresentations(), IHeaderCellPresentation.HEADER_TYPE_COLUMN);
+            // the dialog's choices (groups, totals, label kind) are the diagram's styles, read by its renderers
+            EntityStore.markModified(diagram);
+            for (Iterator it = dialog.getOptions().entrySet().iterator(); it.hasNext();) {
+                java.util.Map.Entry option = (java.util.Map.Entry) it.next();
+                PresentationShapeChecks.putStyle(diagram, (String) option.getKey(), (String) option.getValue());
+            }
             doc.commitTransaction2();
         } catch (Exception e) {
             logger.error("error has occurred.", e);
