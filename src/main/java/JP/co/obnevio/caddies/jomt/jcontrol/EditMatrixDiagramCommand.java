@@ -75,6 +75,11 @@ public class EditMatrixDiagramCommand extends Command {
                 java.util.Map.Entry option = (java.util.Map.Entry) it.next();
                 PresentationShapeChecks.putStyle(diagram, (String) option.getKey(), (String) option.getValue());
             }
+            PresentationShapeChecks.setColorStyle(diagram, dialog.getFunctionHeaderColor(), "matrix.function_header.color");
+            PresentationShapeChecks.setColorStyle(diagram, dialog.getFunctionTotalHeaderColor(), "matrix.function_total_header.color");
+            PresentationShapeChecks.setColorStyle(diagram, dialog.getModelHeaderColor(), "matrix.model_header.color");
+            PresentationShapeChecks.setColorStyle(diagram, dialog.getModelTotalHeaderColor(), "matrix.model_total_header.color");
+            PresentationShapeChecks.setColorStyle(diagram, dialog.getAutoColor(), "matrix.automatic_cell.color");
             doc.commitTransaction2();
         } catch (Exception e) {
             logger.error("error has occurred.", e);
