@@ -456,8 +456,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
     }
 
     /**
-     * Parameter index 0 holds the return parameter, so a non-empty list means a return type exists
-     * to show.
+     * The return type comes from the parameter of kind return, wherever it sits in the list.
      */
     private String operationModifiers(UOperation operation) {
         StringBuilder buffer = new StringBuilder();
@@ -475,10 +474,9 @@ public class ClassRtfExporter extends RtfElementWriter2 {
             buffer.append(" ");
             buffer.append(summary);
         }
-        List parameters = operation.getParameters();
-        // The parameter block appears only when there is at least one real parameter besides the
-        // return at index 0.
-        if (parameters.size() > 1) {
+        List parameters = operation.getParametersWithoutReturnKind();
+        // The parameter block appears only when there is at least one parameter besides the return.
+        if (!parameters.isEmpty()) {
             buffer.append("\n");
             buffer.append(wrapInBrackets(RtfKeys.PARAMETER_LABEL));
             buffer.append("\n");
@@ -488,17 +486,16 @@ public class ClassRtfExporter extends RtfElementWriter2 {
     }
 
     /**
-     * Starts at index 1 to skip the return parameter. Entries are separated by ",\n". For example,
-     * "in a: int,\nout b: String".
+     * Entries are separated by ",\n". For example, "in a: int,\nout b: String".
      */
     private StringBuilder parameterDetails(List parameters) {
         StringBuilder parameterDetailsBuffer = new StringBuilder();
-        int i = 1;
+        int i = 0;
         while (i < parameters.size()) {
             UParameter p = (UParameter) parameters.get(i);
             String type = parameterType(p);
             String name = p.getNameString();
-            if (i > 1) {
+            if (i > 0) {
                 parameterDetailsBuffer.append(",");
                 parameterDetailsBuffer.append("\n");
             }
@@ -520,8 +517,8 @@ public class ClassRtfExporter extends RtfElementWriter2 {
     private String operationName(UOperation operation) {
         StringBuilder buffer = new StringBuilder();
         buffer.append(operation.getNameString());
-        List parameters = operation.getParameters();
-        if (parameters.size() > 1) {
+        List parameters = operation.getParametersWithoutReturnKind();
+        if (!parameters.isEmpty()) {
             buffer.append("\n");
             buffer.append("(");
             StringBuilder parameterTypeList = this.parameterTypeList(parameters);
@@ -546,15 +543,14 @@ public class ClassRtfExporter extends RtfElementWriter2 {
     }
 
     /**
-     * Starts at index 1, like parameterDetails, so the return type is not listed among the
-     * parameter types. For example, "int, String".
+     * The parameter types, the return left out. For example, "int, String".
      */
     private StringBuilder parameterTypeList(List parameters) {
         StringBuilder ptl = new StringBuilder();
-        for (int i = 1; i < parameters.size(); i++) {
+        for (int i = 0; i < parameters.size(); i++) {
             UParameter p = (UParameter) parameters.get(i);
             String type = parameterType(p);
-            if (i > 1) {
+            if (i > 0) {
                 ptl.append(", ");
             }
             ptl.append(type);
