@@ -100,8 +100,8 @@ public class UseCaseWriter extends ClassRtfExporter {
             relations.addAll(useCase.getExtend());
         }
 
-        if (isGroupSelected("ui.export_rtf.group.target_to_source_relation.include")) {
-            relations.addAll(useCase.getAdditionInvs());
+        if (isGroupSelected("ui.export_rtf.group.source_to_target_relation.include")) {
+            relations.addAll(useCase.getInclude());
         }
 
         return relations;
@@ -110,16 +110,15 @@ public class UseCaseWriter extends ClassRtfExporter {
 
     @Override
     protected List getIncomingDependencies() {
-        // Extends aimed at this use case and its include relations are added under their own group
-        // keys.
+        // Extends and includes aimed at this use case are added under their own group keys.
         List relations = super.getIncomingDependencies();
 
         if (isGroupSelected("ui.export_rtf.group.target_to_source_relation.extend")) {
             relations.addAll(useCase.getExtendBaseInv());
         }
 
-        if (isGroupSelected("ui.export_rtf.group.source_to_target_relation.include")) {
-            relations.addAll(useCase.getInclude());
+        if (isGroupSelected("ui.export_rtf.group.target_to_source_relation.include")) {
+            relations.addAll(useCase.getAdditionInvs());
         }
 
         return relations;
