@@ -11,7 +11,6 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRisk;
 
-import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IActivityDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
@@ -61,7 +60,9 @@ class BusinessTablesTest {
             TransactionManager.beginTransaction();
             IActivityDiagram flow = pa.getDiagramEditorFactory().getActivityDiagramEditor()
                     .createActivityDiagram(pa.getProject(), "Flow");
-            ModelEditorFactory.getBasicModelEditor().createTaggedValue(flow, "jude.biz.flow_chart", "true");
+            // the flow chart mark is the program's own tag, which the API refuses to plug-ins
+            new JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement(JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext
+                    .getCurrentProject().doc, ((unnamed.ElementAdapter) flow).getModelElement()).setTaggedValue("jude.biz.flow_chart", "true");
             TransactionManager.endTransaction();
             UDiagram chart = (UDiagram) ((ElementAdapter) flow).getModelElement();
             CreateActivityFromTemplateCommand action = new CreateActivityFromTemplateCommand();

@@ -9,7 +9,6 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
-import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IActivityDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
@@ -49,7 +48,9 @@ class CreateActivityFromTemplateCommandTest {
             TransactionManager.beginTransaction();
             IActivityDiagram chart = pa.getDiagramEditorFactory().getActivityDiagramEditor()
                     .createActivityDiagram(pa.getProject(), "Flow");
-            ModelEditorFactory.getBasicModelEditor().createTaggedValue(chart, "jude.biz.flow_chart", "true");
+            // the flow chart mark is the program's own tag, which the API refuses to plug-ins
+            new JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement(JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext
+                    .getCurrentProject().doc, ((unnamed.ElementAdapter) chart).getModelElement()).setTaggedValue("jude.biz.flow_chart", "true");
             TransactionManager.endTransaction();
 
             // As CreationCommandFactory builds it for a click on a flow chart.
