@@ -49,7 +49,7 @@ public class ExportSqlCommand extends Command {
     }
 
     private static boolean option(String name) {
-        return AppState.settings.getBoolean("ui.export_sql.option." + name);
+        return AppState.settings.getBooleanOrDefault("ui.export_sql.option." + name);
     }
 
     /** 物理名（alias3）があれば物理名、なければ名前 */
