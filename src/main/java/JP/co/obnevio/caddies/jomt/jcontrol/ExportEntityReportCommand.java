@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.EntityDefinitionSheetWriter;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
@@ -13,6 +14,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifier;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
+import java.awt.Desktop;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -167,6 +170,10 @@ public class ExportEntityReportCommand extends Command {
                 book.removeSheetAt(definition);
             }
             ExportRequirementTableCommand.save(book, outputPath);
+            if (AppState.settings.getBooleanOrDefault("ui.export_entity_report.open_document_after_export")
+                    && Desktop.isDesktopSupported()) {
+                Desktop.getDesktop().open(new File(outputPath));
+            }
         } catch (Exception e) {
             logger.error("error has occurred.", e);
             setEndState(FAIL_END);

@@ -250,7 +250,7 @@ public class ExportEntityDialog
         // ユーザが「エクスポート後、ドキュメントをオープンする」を選択したか否か
         autoOpenCheck = new JCheckBox(localize("ui.export_entity_dialog.auto_open.label"));
         autoOpenCheck.setActionCommand("AutoOpenDocument");
-        autoOpenCheck.setSelected(AppState.settings.getBoolean("ui.export_entity_report.open_document_after_export"));
+        autoOpenCheck.setSelected(AppState.settings.getBooleanOrDefault("ui.export_entity_report.open_document_after_export"));
         autoOpenCheck.addActionListener(this);
 
         // オプション用のパネル
