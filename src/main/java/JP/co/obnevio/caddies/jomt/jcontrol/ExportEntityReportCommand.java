@@ -73,6 +73,16 @@ public class ExportEntityReportCommand extends Command {
         return b ? "Y" : "";
     }
 
+    /** 値を、雛形の見出し行 headers でラベル (ui.table.export.KEY.label) の見出しの列に書く。雛形にない見出しの値は書かない */
+    private static void cell(Row headers, Row row, String key, String value) {
+        String label = MessageBundles.getProjectViewProps().getString("ui.table.export." + key + ".label");
+        for (int c = 0; headers != null && c < headers.getLastCellNum(); c++) {
+            if (headers.getCell(c) != null && headers.getCell(c).toString().equals(label)) {
+                ExportRequirementTableCommand.cell(row, c, value);
+            }
+        }
+    }
+
     /** ドメイン一覧のシートに ER モデルのドメインを一行ずつ書く（DomainListSheetWriter の見出しの順） */
     private static void writeDomains(Sheet sheet, String project) {
         UModel domains = ModelQueries.getCurrentERDomainModel();
@@ -89,13 +99,15 @@ public class ExportEntityReportCommand extends Command {
             all.addAll(domain.getAllOwnedElements());
             SimpleClassifier simple = (SimpleClassifier) SimpleUmlUtil.getSimpleUml(domain);
             Row row = sheet.createRow(r);
+            String[] keys = {"project", "row", "logical", "physical", "alias1", "alias2", "type", "length_precision",
+                    "notnull", "parent", "definition"};
             String[] values = {project, String.valueOf(r++), domain.getNameString(), physicalName(domain),
                     AliasResolver.getAlias1(domain), AliasResolver.getAlias2(domain), simple.getERDomainType(),
                     simple.getERDomainLengthAndPrecision(), mark(domain.getConstraint("Not Null") != null),
                     domain.getNamespace() instanceof UClassifier ? domain.getNamespace().getNameString() : "",
                     domain.getDefinitionString()};
             for (int c = 0; c < values.length; c++) {
-                ExportRequirementTableCommand.cell(row, c, values[c] == null ? "" : values[c]);
+                cell(sheet.getRow(0), row, "domain.header." + keys[c], values[c]);
             }
         }
     }
@@ -122,12 +134,12 @@ public class ExportEntityReportCommand extends Command {
                 // entity list (EntityListSheetWriter): project, No., logical, physical, type, definition
                 if (list != null) {
                     Row row = list.createRow(r++);
-                    ExportRequirementTableCommand.cell(row, 0, project);
-                    ExportRequirementTableCommand.cell(row, 1, String.valueOf(number++));
-                    ExportRequirementTableCommand.cell(row, 2, entity.getNameString());
-                    ExportRequirementTableCommand.cell(row, 3, physicalName(entity));
-                    ExportRequirementTableCommand.cell(row, 4, type);
-                    ExportRequirementTableCommand.cell(row, 5, entity.getDefinitionString());
+                    cell(list.getRow(0), row, "entity.header.project", project);
+                    cell(list.getRow(0), row, "entity.header.row", String.valueOf(number++));
+                    cell(list.getRow(0), row, "entity.header.logical", entity.getNameString());
+                    cell(list.getRow(0), row, "entity.header.physical", physicalName(entity));
+                    cell(list.getRow(0), row, "entity.header.type", type);
+                    cell(list.getRow(0), row, "entity.header.definition", entity.getDefinitionString());
                 }
                 if (definition < 0) {
                     continue;
@@ -141,28 +153,29 @@ public class ExportEntityReportCommand extends Command {
                 }
                 book.setSheetName(book.getSheetIndex(sheet), sheetName);
                 Row header = sheet.createRow(1);
-                ExportRequirementTableCommand.cell(header, 0, entity.getNameString());
-                ExportRequirementTableCommand.cell(header, 1, physicalName(entity));
-                ExportRequirementTableCommand.cell(header, 2, type);
-                ExportRequirementTableCommand.cell(header, 3, entity.getDefinitionString());
+                cell(sheet.getRow(0), header, "entity.header.logical", entity.getNameString());
+                cell(sheet.getRow(0), header, "entity.header.physical", physicalName(entity));
+                cell(sheet.getRow(0), header, "entity.header.type", type);
+                cell(sheet.getRow(0), header, "entity.header.definition", entity.getDefinitionString());
                 int a = Math.max(sheet.getLastRowNum() + 1, 3);
                 List attributes = new ArrayList(entity.getPrimaryKeys());
                 attributes.addAll(entity.getNonPrimaryKeys());
                 for (int i = 0; i < attributes.size(); i++) {
                     ERAttribute attribute = (ERAttribute) attributes.get(i);
                     Row row = sheet.createRow(a++);
-                    ExportRequirementTableCommand.cell(row, 0, String.valueOf(i + 1));
-                    ExportRequirementTableCommand.cell(row, 1, attribute.getNameString());
-                    ExportRequirementTableCommand.cell(row, 2, physicalName(attribute));
-                    ExportRequirementTableCommand.cell(row, 3, mark(attribute.isPrimaryKey()));
-                    ExportRequirementTableCommand.cell(row, 4, mark(attribute.isForeignKey()));
-                    ExportRequirementTableCommand.cell(row, 5, mark(attribute.isAK()));
-                    ExportRequirementTableCommand.cell(row, 6, mark(!attribute.getIEs().isEmpty()));
-                    ExportRequirementTableCommand.cell(row, 7, mark(attribute.isNotNull()));
-                    ExportRequirementTableCommand.cell(row, 8, attribute.getType() == null ? "" : ExportSqlCommand.typeName(attribute));
-                    ExportRequirementTableCommand.cell(row, 9, ERModelUtils.getLengthAndPrecision(attribute));
-                    ExportRequirementTableCommand.cell(row, 10, ((SimpleERAttribute) SimpleUmlUtil.getSimpleUml(attribute)).getDefault());
-                    ExportRequirementTableCommand.cell(row, 11, attribute.getDefinitionString());
+                    Row headers = sheet.getRow(2);
+                    cell(headers, row, "attribute.header.row", String.valueOf(i + 1));
+                    cell(headers, row, "attribute.header.logical", attribute.getNameString());
+                    cell(headers, row, "attribute.header.physical", physicalName(attribute));
+                    cell(headers, row, "attribute.header.pk", mark(attribute.isPrimaryKey()));
+                    cell(headers, row, "attribute.header.fk", mark(attribute.isForeignKey()));
+                    cell(headers, row, "attribute.header.ak", mark(attribute.isAK()));
+                    cell(headers, row, "attribute.header.ie", mark(!attribute.getIEs().isEmpty()));
+                    cell(headers, row, "attribute.header.nn", mark(attribute.isNotNull()));
+                    cell(headers, row, "attribute.header.type", attribute.getType() == null ? "" : ExportSqlCommand.typeName(attribute));
+                    cell(headers, row, "attribute.header.length_Precision", ERModelUtils.getLengthAndPrecision(attribute));
+                    cell(headers, row, "attribute.header.initialvalue", ((SimpleERAttribute) SimpleUmlUtil.getSimpleUml(attribute)).getDefault());
+                    cell(headers, row, "attribute.header.definition", attribute.getDefinitionString());
                 }
             }
             writeDomains(book.getSheet(MessageBundles.getDimainReportSheetName()), project);

@@ -319,6 +319,33 @@ class ERModelTest {
         }
     }
 
+    /** A template made by New template... may leave columns out, add others and order them: each value goes under its header. */
+    @Test
+    void entityReportWritesUnderTheColumnsOfAMadeTemplate(@TempDir Path dir) throws Exception {
+        EREntity customer = entity("Customer");
+        attribute(customer, true);
+        org.apache.poi.hssf.usermodel.HSSFWorkbook template = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+        EntityDefinitionSheetWriter writer = new EntityDefinitionSheetWriter(template, null);
+        writer.setEntityHeaders(Arrays.asList("Definition", "Logical name"));
+        writer.setAttributeHeaders(Arrays.asList("Alias 1", "Data type", "PK"));
+        writer.createSheet();
+        File out = dir.resolve("entities.xls").toFile();
+
+        ExportEntityReportCommand command = new ExportEntityReportCommand();
+        command.setTemplate(template);
+        command.setEntities(Collections.singletonList(customer));
+        command.setOutputPath(out.getPath());
+        command.execute();
+
+        try (Workbook book = WorkbookFactory.create(out)) {
+            Sheet sheet = book.getSheet("Customer");
+            assertEquals("Customer", sheet.getRow(1).getCell(1).getStringCellValue());
+            assertNull(sheet.getRow(3).getCell(0));
+            assertEquals("INT", sheet.getRow(3).getCell(1).getStringCellValue());
+            assertEquals("Y", sheet.getRow(3).getCell(2).getStringCellValue());
+        }
+    }
+
     @Test
     void umlClassesBecomeEntitiesAndBack() throws Exception {
         TransactionManager.beginTransaction();
