@@ -121,6 +121,11 @@ public class ExportEntityReportCommand extends Command {
         try (Workbook book = template != null ? template : ExportRequirementTableCommand.open(templatePath)) {
             Sheet list = book.getSheet(MessageBundles.getEntityReportSheetName());
             int definition = book.getSheetIndex(EntityDefinitionSheetWriter.LOGICAL_NAME_SHEET);
+            // a template whose Sheet name is Physical name names each entity's sheet by its physical name
+            boolean physical = definition < 0;
+            if (physical) {
+                definition = book.getSheetIndex(EntityDefinitionSheetWriter.PHYSICAL_NAME_SHEET);
+            }
             String project = model == null ? "" : model.getNameString();
             int r = list == null ? 0 : list.getLastRowNum() + 1;
             int number = 1;
@@ -147,9 +152,11 @@ public class ExportEntityReportCommand extends Command {
                 // definition sheet (EntityDefinitionSheetWriter): the entity under the row 0 headers,
                 // its attributes under the row 2 headers
                 Sheet sheet = book.cloneSheet(definition);
-                String sheetName = WorkbookUtil.createSafeSheetName(entity.getNameString());
+                String name = physical && physicalName(entity) != null && physicalName(entity).length() > 0
+                        ? physicalName(entity) : entity.getNameString();
+                String sheetName = WorkbookUtil.createSafeSheetName(name);
                 if (book.getSheet(sheetName) != null) {
-                    sheetName = WorkbookUtil.createSafeSheetName(entity.getNameString() + " " + book.getNumberOfSheets());
+                    sheetName = WorkbookUtil.createSafeSheetName(name + " " + book.getNumberOfSheets());
                 }
                 book.setSheetName(book.getSheetIndex(sheet), sheetName);
                 Row header = sheet.createRow(1);
