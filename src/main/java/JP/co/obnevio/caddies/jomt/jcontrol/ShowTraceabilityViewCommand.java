@@ -97,7 +97,7 @@ public class ShowTraceabilityViewCommand extends Command {
     }
 
     /** Adds to the map's root the elements joined to its model, on the sides and down to the levels the map's styles give. */
-    static void expandRoot(UMindMapDiagram map, IMMTopicPresentation root) throws Exception {
+    public static void expandRoot(UMindMapDiagram map, IMMTopicPresentation root) throws Exception {
         int levels = Integer.parseInt(PresentationShapeChecks.getRawStyle(map, "req.show.topic.hierarchy"));
         List seen = new ArrayList();
         seen.add(root.getModel());

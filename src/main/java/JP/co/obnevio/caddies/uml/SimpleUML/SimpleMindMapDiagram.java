@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jcontrol.ShowTraceabilityViewCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
@@ -14,6 +15,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagramImp;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -107,6 +109,7 @@ public class SimpleMindMapDiagram extends SimpleDiagram {
     @Override
     public void setParameters(final Map params) {
         EntityStore.markModified(mindMapDgm);
+        String shown = shownTraces();
         
         // Each key is applied only when its value has the expected type: Boolean for req0 to req4,
         // String for req5. Absent or mistyped keys leave the style unchanged. The key-to-style
@@ -140,6 +143,17 @@ public class SimpleMindMapDiagram extends SimpleDiagram {
            String radioText = (String)params.get("req5");
            PresentationShapeChecks.putStyle(mindMapDgm, "req.show.topic.hierarchy", String.valueOf(radioText));
         }
+        if (ERModelUtils.isTraceabilityMap(mindMapDgm) && !shown.equals(shownTraces())) {
+            // the map is drawn again from its root with the sides and the depth just set
+            for (Object child : new ArrayList(mindMapDgm.getRoot().getChildren())) {
+                removePresentation((IUPresentation) child);
+            }
+            try {
+                ShowTraceabilityViewCommand.expandRoot(mindMapDgm, mindMapDgm.getRoot());
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
         
         // set children changed.
         MindMapStyles.markChildrenChanged((IUPresentation) mindMapDgm.getRoot());
@@ -156,6 +170,11 @@ public class SimpleMindMapDiagram extends SimpleDiagram {
         super.setParameters(params);
 
     }
+    private String shownTraces() {
+        return PresentationShapeChecks.getRawStyle(mindMapDgm, "req.show.depend.to") + PresentationShapeChecks.getRawStyle(mindMapDgm, "req.show.depend.by")
+                + PresentationShapeChecks.getRawStyle(mindMapDgm, "req.show.topic.hierarchy");
+    }
+
     /**
      * Returns parameters to display MindMap.
      * @return parameters for MindMapDialog
