@@ -4,9 +4,11 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModeManager;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.awt.Point;
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -47,9 +49,16 @@ public class PlaceElementMode extends DiagramMode {
         e.consume();
         Pnt2d at = toModelPoint(e);
         CommandDispatcher.getInstance().setPoint(new Point((int) at.x, (int) at.y));
+        List before = new ArrayList(getDiagram().getPresentations());
         executeCommand(new TypedActionEvent(e.getSource(), e.getID(), command, e.getModifiers(), 1));
         CommandDispatcher.getInstance().setPoint(null);
         diagramView.refreshView();
+        // the placed element is selected, as a placed class is: a key typed next names it
+        List made = new ArrayList(getDiagram().getPresentations());
+        made.removeAll(before);
+        if (!made.isEmpty()) {
+            diagramView.selectPresentation((IUPresentation) made.get(0));
+        }
         ModeManager.getInstance().resetModeIfUnlocked(false);
     }
 }
