@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.golf.view.swing.CustomizeToolBar;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModeManager;
+import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.awt.event.MouseEvent;
 
@@ -35,6 +37,12 @@ public class CreateActivityFromTemplateMode extends DiagramMode {
         command.setArgumentString(palette.getIndex() + "," + element);
         executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "CreateActivityFromTemplate", command, e.getModifiers()));
         diagramView.refreshView();
+        // the placed element is selected, as a placed class is: a key typed next names it
+        UModelElement made = command.getCreatedElement();
+        if (made != null && !made.getPresentations().isEmpty()) {
+            selectionHandler.clearSelection();
+            diagramView.selectPresentation((IUPresentation) made.getPresentations().get(0));
+        }
         ModeManager.getInstance().resetModeIfUnlocked(false);
         if (diagramView.getViewModel().getModeStack().isEmpty()) {
             palette.resetLayout();

@@ -57,6 +57,7 @@ public class PlaceElementMode extends DiagramMode {
         List made = new ArrayList(getDiagram().getPresentations());
         made.removeAll(before);
         if (!made.isEmpty()) {
+            selectionHandler.clearSelection();
             diagramView.selectPresentation((IUPresentation) made.get(0));
         }
         ModeManager.getInstance().resetModeIfUnlocked(false);
