@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAttribute;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -119,7 +120,7 @@ public class CreateAttributeFromPropViewCommand extends Command {
             project().setModelIndex(counters);
             return false;
         } catch (Exception e) {
-            if (!(e instanceof ERException)) {
+            if (!(e instanceof ERException || e instanceof UMLSemanticsException)) {
                 logger.error("error has occurred.", e);
             }
             if (own) {
@@ -130,8 +131,9 @@ public class CreateAttributeFromPropViewCommand extends Command {
                     logger.error("error has occurred.", ex);
                 }
             }
-            if (e instanceof ERException) {
-                // an ER rule refused the change (such as a physical name already used): the user is told why
+            if (e instanceof ERException || e instanceof UMLSemanticsException) {
+                // an ER or UML rule refused the change (such as a physical name already used, or a
+                // generalization loop): the user is told why
                 MessageView.showErrorDialog("uml", e.getMessage());
             }
             return false;

@@ -17,8 +17,11 @@ public class CreateGeneralizationCommand extends CreateAssociationCommand {
         if (!(source instanceof UGeneralizableElement) || !(target instanceof UGeneralizableElement) || source == target) {
             return null;
         }
-        return new SimpleGeneralization(store).createGeneralization((UGeneralizableElement) target,
+        UModelElement generalization = new SimpleGeneralization(store).createGeneralization((UGeneralizableElement) target,
                 (UGeneralizableElement) source);
+        // the parent's rules refuse a loop of generalizations and a leaf (final) parent
+        target.ensureWellFormed();
+        return generalization;
     }
 
     @Override

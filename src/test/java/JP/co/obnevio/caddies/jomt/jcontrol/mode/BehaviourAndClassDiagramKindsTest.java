@@ -19,6 +19,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateVertexCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateExtendCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateIncludeCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateGeneralizationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyAggregationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
@@ -34,7 +35,9 @@ import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.UseCasePresentation;
+import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.UseCaseTableModel;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
@@ -325,5 +328,36 @@ class BehaviourAndClassDiagramKindsTest {
         assertSame(base.getModel(), ((UExtend) extend.getModel()).getBase());
         assertSame(other.getModel(), ((UExtend) extend.getModel()).getExtension());
         assertSame(base, extend.getBase());
+    }
+
+    @Test
+    void aGeneralizationDragThatWouldCloseALoopIsRefused() {
+        UDiagram diagram = diagramFromMenu("usecase");
+        UseCasePresentation parent = new UseCasePresentation();
+        UseCasePresentation child = new UseCasePresentation();
+        PresentationInitializer.initClassifierPresentation(parent);
+        PresentationInitializer.initClassifierPresentation(child);
+        doubleClick(diagram, new CreateUseCaseCommand(), parent, 10);
+        doubleClick(diagram, new CreateUseCaseCommand(), child, 300);
+        assertEquals(Command.NORMAL_END, run(generalization(diagram, child, parent)));
+
+        MessageView.setSuppressed(true);
+        try {
+            assertNotEquals(Command.NORMAL_END, run(generalization(diagram, parent, child)));
+        } finally {
+            MessageView.setSuppressed(false);
+        }
+        assertTrue(((UUseCase) parent.getModel()).getGeneralizations().isEmpty());
+        assertEquals(1, ((UUseCase) child.getModel()).getGeneralizations().size());
+    }
+
+    private static CreateGeneralizationCommand generalization(UDiagram diagram, UseCasePresentation from,
+            UseCasePresentation to) {
+        CreateGeneralizationCommand drag = new CreateGeneralizationCommand();
+        drag.setPresentation(new GeneralizationPresentation());
+        drag.setSourcePresentation(from);
+        drag.setTargetPresentation(to);
+        drag.setDiagram(diagram);
+        return drag;
     }
 }
