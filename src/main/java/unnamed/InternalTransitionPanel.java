@@ -1,6 +1,7 @@
 package unnamed;
 
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
+import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelParameters;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
@@ -54,6 +55,11 @@ public class InternalTransitionPanel extends ModelTab {
         tableModel.addColumn(localize("projectview.item.action.label"));
         table = new RowHeightTable(tableModel);
         table.setShowGrid(false);
+        // a typed cell goes to the model when its editing stops (all rows of a column share one editor)
+        CellEditListener cellEditListener = new CellEditListener(ValidationCommands.getUpdateCommandName());
+        for (int i = 0; i < table.getColumnCount(); i++) {
+            table.getCellEditor(0, i).addCellEditorListener(cellEditListener);
+        }
         // 一覧のクリックイベントを追加
         addTableMouseListeners(table);
         JScrollPane sc = new JScrollPane(table);
