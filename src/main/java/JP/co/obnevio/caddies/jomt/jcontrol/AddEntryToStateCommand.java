@@ -76,6 +76,7 @@ public class AddEntryToStateCommand extends Command {
                 state = (UState) selected;
                 execute();
             }
+            ModelUpdateCommand.redrawDiagrams();
             return;
         }
         EntityStore doc = MoveCommand.currentStore();

@@ -26,6 +26,7 @@ public class CreateInternalTransitionFromPropViewCommand extends Command {
             if (!CreateAttributeFromPropViewCommand.run(store -> new SimpleTransition(store).createTransition((UState) tab.getModel()))) {
                 setEndState(FAIL_END);
             }
+            ModelUpdateCommand.redrawDiagrams();
             return;
         }
         if (target == null || target.getInternalTransitionInv() == null || !CreateAttributeFromPropViewCommand.run(store -> new SimpleTransition(store).createBrotherTransition(target.getInternalTransitionInv(), target))) {

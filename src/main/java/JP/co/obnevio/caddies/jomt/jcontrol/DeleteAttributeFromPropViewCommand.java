@@ -48,6 +48,7 @@ public class DeleteAttributeFromPropViewCommand extends Command {
         })) {
             setEndState(FAIL_END);
         }
+        ModelUpdateCommand.redrawDiagrams();
     }
 
     /** finder がボタンのタブから取る要素のうち最初のもの（上下の移動などで使う）。なければ null */
