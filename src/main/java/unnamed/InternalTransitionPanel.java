@@ -55,6 +55,13 @@ public class InternalTransitionPanel extends ModelTab {
         tableModel.addColumn(localize("projectview.item.action.label"));
         table = new RowHeightTable(tableModel);
         table.setShowGrid(false);
+        // Enter on a chosen row makes a new internal transition after it, its event typed first
+        TableKeyListener listener = new TableKeyListener();
+        listener.setColumn(JomtUtilities.getColumnIndex(table, localize("projectview.item.event.label")));
+        listener.setTableMode(7);
+        listener.setTable(table);
+        listener.setItems(t);
+        table.addKeyListener(listener);
         // a typed cell goes to the model when its editing stops (all rows of a column share one editor)
         CellEditListener cellEditListener = new CellEditListener(ValidationCommands.getUpdateCommandName());
         for (int i = 0; i < table.getColumnCount(); i++) {
