@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -382,7 +383,8 @@ public class SelectionMode extends DiagramMode {
         if (d instanceof TextViewBase && d.isVisible() && d.getUserData() instanceof ModelElementUserObject) {
             ModelElementUserObject uo = (ModelElementUserObject) d.getUserData();
             // a label without an element that holds a key (a process's ID) shows a tagged value, not the name
-            if (uo.getPresentation() == p && (uo.getElement() == null ? uo.getObject() == null : uo.getElement() == p.getModel())) {
+            // a line's name label holds the line's name presentation
+            if ((uo.getPresentation() == p || p instanceof IPathPresentation && uo.getPresentation() == ((IPathPresentation) p).getNamePresentation()) && (uo.getElement() == null ? uo.getObject() == null : uo.getElement() == p.getModel())) {
                 return (AbstractLabelView) d;
             }
         }
