@@ -236,8 +236,10 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         namePresentation.resize();
         Pnt2d p = getDefaultNamePnt();
         if (p != null) {
-            namePresentation.setLocation(new Pnt2d(p.x - namePresentation.getWidth() / 2,
-                    p.y - namePresentation.getHeight()));
+            // the label lies on the arrow's side of it, so on a steep link it does not cover the arrow
+            double a = getLinkAngle();
+            namePresentation.setLocation(new Pnt2d(p.x - namePresentation.getWidth() * (1 - Math.sin(a)) / 2,
+                    p.y - namePresentation.getHeight() * (1 + Math.cos(a)) / 2));
         }
     }
 
