@@ -107,10 +107,14 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
     /**
      * Renders each visible layer into the buffer through the shared GraphicsContext. The clip is
      * set for each layer and cleared again afterwards, so a clip never leaks into the next layer.
+     * A panel with no canvas (one never shown, such as an editor made for printing) draws nothing.
      */
     public void applyLayers() {
         if (this.buffer == null) {
             this.setupImage();
+        }
+        if (this.graphics.getFigure() == null) {
+            return;
         }
         for (int size = this.layers.size(), i = 0; i < size; ++i) {
             final Cell2 layer = (Cell2) this.layers.get(i);

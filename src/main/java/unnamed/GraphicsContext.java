@@ -53,7 +53,7 @@ public class GraphicsContext {
     public void setFigure(GraphicsState graphics) {
         // The old figure is disposed only when it cannot take over the new graphics. It is
         // replaced either way.
-        if (figure != null && !figure.copyFrom(graphics)) {
+        if (figure != null && (graphics == null || !figure.copyFrom(graphics))) {
             figure.dispose();
             figure = null;
         }

@@ -264,9 +264,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
         graphics.setPrinting(false);
         setClipEnabled(true);
         // 元の状態に戻す
-        if (g2 != null) {
-            graphics.setFigure(g2);
-        }
+        graphics.setFigure(g2);
         vct.setScale(preScale);
         vct.setScreenOrigin(preScreenX, preScreenY);
         vct.setOrigin(preOriginX, preOriginY);
