@@ -99,6 +99,7 @@ abstract public class AbstractLabelView extends GraphicObject {
             // a name has no frame unless its view asks for one (setFramed)
             lineShape.setBordered(false);
             lineShape.addSelectionListener((SelectionListener) lineShape);
+            lineShape.addSelectionListener((SelectionListener) this);
             addSelectionListener((SelectionListener) lineShape);
             addChild(lineShape);
         }
