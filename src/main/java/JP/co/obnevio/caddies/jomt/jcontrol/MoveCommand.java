@@ -5,15 +5,20 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IActivationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.DiagramBoundsChecker;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISwimlanePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubElementContainer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramPresentationUtil;
+import JP.co.obnevio.caddies.jomt.jutil.StateVertexRelocator;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -165,6 +170,19 @@ public class MoveCommand extends Command {
                     SimpleUmlUtil.setEntityStore(currentStore());
                     DiagramPresentationUtil.moveElementToContainer(currentStore(), diagram, p.getContainer(), into, p, targetPoint);
                 }
+            }
+        }
+        // an action or node moved on an activity diagram belongs to the partitions it now lies in
+        for (Iterator it = presentations.iterator(); it.hasNext() && diagram instanceof UActivityDiagram;) {
+            Object o = it.next();
+            if (o instanceof IRectPresentation && ((IRectPresentation) o).getModel() instanceof UStateVertex) {
+                UActivityDiagram ad = (UActivityDiagram) diagram;
+                UStateVertex v = (UStateVertex) ((IRectPresentation) o).getModel();
+                ISwimlanePresentation x = DiagramBoundsChecker.findSwimlaneAt(ad, ((IRectPresentation) o).getLocation(), false);
+                ISwimlanePresentation y = DiagramBoundsChecker.findSwimlaneAt(ad, ((IRectPresentation) o).getLocation(), true);
+                StateVertexRelocator.repositionInSwimlanes(currentStore(), Collections.singletonList(o),
+                        DiagramBoundsChecker.findPartitionContaining(ad, v, false), DiagramBoundsChecker.findPartitionContaining(ad, v, true),
+                        x == null ? null : x.getPartition(), y == null ? null : y.getPartition(), v, moveVector);
             }
         }
         // the messages are numbered again in their new order down the diagram

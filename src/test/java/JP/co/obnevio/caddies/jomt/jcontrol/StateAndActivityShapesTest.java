@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.CompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IFinalStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IForkPresentation;
@@ -278,5 +279,32 @@ class StateAndActivityShapesTest {
                 assertEquals(right, lane.getMaxX(), 0.5);
             }
         }
+    }
+
+    @Test
+    void anActionDraggedIntoAnotherPartitionBelongsToIt() throws Exception {
+        UActivityDiagram diagram = (UActivityDiagram) diagramFromMenu("activity");
+        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
+        List<ISwimlanePresentation> lanes = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            CreatePartitionCommand tool = new CreatePartitionCommand();
+            doc.startTransaction2();
+            lanes.add(tool.addLane(doc, diagram, null));
+            doc.commitTransaction2();
+        }
+        ActionStatePresentation action = new ActionStatePresentation();
+        action.setLocation(new Pnt2d(lanes.get(0).getMinX() + 5, lanes.get(0).getMaxY() - 40));
+        CreateActionStateCommand create = new CreateActionStateCommand();
+        create.setPresentation(action);
+        create.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(create));
+        assertTrue(lanes.get(0).getPartition().containsContent(action.getModel()));
+        MoveCommand move = new MoveCommand();
+        move.setDiagram(diagram);
+        move.setPresentations(Collections.singletonList(action));
+        move.setMoveVector(new Vec2d(lanes.get(1).getMinX() - lanes.get(0).getMinX(), 0));
+        CommandDispatcher.getInstance().executeWithEndState(move);
+        assertTrue(lanes.get(1).getPartition().containsContent(action.getModel()));
+        assertTrue(!lanes.get(0).getPartition().containsContent(action.getModel()));
     }
 }
