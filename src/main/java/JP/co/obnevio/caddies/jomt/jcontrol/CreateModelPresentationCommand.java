@@ -58,6 +58,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ProjectStyles;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SequenceMessageIndexer;
 import JP.co.obnevio.caddies.jomt.jmodel.SubactivityStatePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.TestCasePresentation;
@@ -1494,6 +1495,8 @@ public class CreateModelPresentationCommand extends Command {
             }
         } else if (model instanceof USubactivityState) {
         		lResult = setupSubactivityStatePresentation(model);
+        } else if (model instanceof USubmachineState) {
+        		lResult = new SubmachineStatePresentation();
         } else if (model instanceof UFinalState) {
         	lResult = setupFinalStatePresentation(model);
         } else if((model instanceof UObjectFlowState)
