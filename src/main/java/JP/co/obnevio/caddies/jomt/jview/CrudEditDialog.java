@@ -1295,6 +1295,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
         }
         // 色選択ダイアログを表示.
         // 選択されている色を設定.
+        GolfViewManager.setContext(AppState.uiState.getMainView().getComponent());
         GolfViewManager vManager = GolfViewManager.getInstance(defaultColor, MessageBundles
                 .getProjectViewProps(), AppState.settings);
         vManager.show();
