@@ -275,10 +275,10 @@ public class ElementPresentationMapper {
         }
         // Only model elements and tagged values are mapped. Any other element gets null, which is
         // returned and not cached.
-        if (e instanceof UModelElement) {
-            fe = createModelElement((UModelElement) e);
-        } else if (e instanceof UTaggedValue) {
+        if (e instanceof UTaggedValue) {
             fe = new TaggedValueAdapter((UTaggedValue) e);
+        } else if (e instanceof UModelElement) {
+            fe = createModelElement((UModelElement) e);
         }
         if (fe != null) {
             cache.put(id, fe);

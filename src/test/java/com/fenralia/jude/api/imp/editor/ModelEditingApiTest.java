@@ -33,6 +33,7 @@ import com.fenralia.jude.api.inf.model.IPackage;
 import com.fenralia.jude.api.inf.model.IRequirement;
 import com.fenralia.jude.api.inf.model.IRequirementDiagram;
 import com.fenralia.jude.api.inf.model.IState;
+import com.fenralia.jude.api.inf.model.ITaggedValue;
 import com.fenralia.jude.api.inf.model.ITermination;
 import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
 import com.fenralia.jude.api.inf.presentation.INodePresentation;
@@ -77,7 +78,10 @@ class ModelEditingApiTest {
         editor.createOperation(customer, "pay", "void");
         editor.createAssociation(customer, vip, "refers", "from", "to");
         editor.createGeneralization(vip, customer, "");
+        ITaggedValue keeper = editor.createTaggedValue(customer, "keeper", "Mira");
         TransactionManager.endTransaction();
+        assertEquals("keeper", keeper.getKey());
+        assertEquals("Mira", keeper.getValue());
 
         INamedElement[] found = accessor.findElements(IClass.class, "Customer");
         assertEquals(1, found.length);
