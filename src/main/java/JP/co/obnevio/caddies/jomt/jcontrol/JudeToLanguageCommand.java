@@ -499,9 +499,14 @@ public class JudeToLanguageCommand extends Command {
         return name;
     }
 
-    /** 属性と引数と戻り値の型。Java と C# ではクラス図と同じく型修飾子と配列の次元 ("int[]") を付ける */
+    /**
+     * 属性と引数と戻り値の型。Java と C# ではクラス図と同じく型修飾子と配列の次元 ("int[]") を付け、
+     * C++ では配列の次元ごとにポインタにする ("int*")
+     */
     private String typeName(UClassifier type, String modifier, UMultiplicity multiplicity) {
-        return typeName(type) + (C_PLUS.equals(argument) ? "" : modifier + TypeExpression.getDimention(multiplicity));
+        String dimension = TypeExpression.getDimention(multiplicity);
+        return typeName(type)
+                + (C_PLUS.equals(argument) ? dimension.replaceAll("\\[[^\\]]*\\]", "*") : modifier + dimension);
     }
 
     private String defaultValue(String type) {

@@ -121,7 +121,8 @@ class JudeToLanguageCommandTest {
     void writesImportedTemplatesWithTheirParametersAndArguments(@TempDir Path dir) throws Exception {
         Path tray = Files.writeString(dir.resolve("Tray.java"), "public class Tray<T> {\n T item;\n}\n");
         Path garden = Files.writeString(dir.resolve("Garden.java"),
-                "public class Garden {\n java.util.List<String> seeds;\n Tray<Integer> trays;\n}\n");
+                "public class Garden {\n java.util.List<String> seeds;\n Tray<Integer> trays;\n"
+                        + " String[] names(int[] ids) {}\n}\n");
         ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
         accessor.create(dir.resolve("garden.asta").toString());
         try {
@@ -146,7 +147,7 @@ class JudeToLanguageCommandTest {
             assertTrue(Files.readString(dir.resolve("c_plus/Tray.h")).contains("template<typename T>\nclass Tray {"));
             String cpp = Files.readString(dir.resolve("c_plus/Garden.h"));
             assertTrue(cpp.contains("template<typename T> class Tray;") && cpp.contains("List<std::string>* seeds;")
-                    && cpp.contains("Tray<Integer>* trays;"), cpp);
+                    && cpp.contains("Tray<Integer>* trays;") && cpp.contains("std::string* names(int* ids)"), cpp);
         } finally {
             accessor.close();
         }
