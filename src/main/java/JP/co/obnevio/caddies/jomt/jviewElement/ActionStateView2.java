@@ -66,6 +66,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
      */
     @Override
     public void setSelected(boolean flag) {
+        super.setSelected(flag);
         // At most one of the box and the polygon exists at a time, because each draw method
         // removes the other.
         bodyNode.setSelected(flag);
@@ -268,7 +269,9 @@ public class ActionStateView2 extends AbstractArtifactElement {
             groupMask |= 0x80;
             nameElement = AppState.widgetFactory.createNameLabel();
             nameElement.setAlignmentValue(1);
-            nameElement.setUserObject(getUserObject());
+            nameElement.setUserData(getUserObject());
+            // a click on the name picks the action's body, which shows the handles
+            nameElement.setSelectable(false);
             nameElement.setLineWidth(0.0f);
             nameElement.setEditMode(groupMask);
             bodyNode.addSelectionListener((SelectionListener) nameElement);

@@ -406,6 +406,11 @@ public class SelectionMode extends DiagramMode {
         if (label == null || !(canvas instanceof Container) || !diagramView.isEditingEnabled()) {
             return;
         }
+        // what is named is the selection, as after a click on it (the topic keys act on it); it is set
+        // before the field's text, as a view laid out on leaving the selection (an action) resets its name
+        selectionHandler.clearSelection();
+        diagramView.selectElement(label);
+        selectionHandler.setHoles(Collections.singletonList(label));
         JTextComponent field = (JTextComponent) ((TextComponentHolder) label.getTextLayout()).getTextComponent();
         Object uo = label.getUserData();
         editStart = uo != null ? uo.toString() : label.getTextModel().getText();
@@ -416,10 +421,6 @@ public class SelectionMode extends DiagramMode {
         }
         field.setText(typed != null ? typed : editStart);
         field.setSize(0, 0);
-        // what is named is the selection, as after a click on it (the topic keys act on it)
-        selectionHandler.clearSelection();
-        diagramView.selectElement(label);
-        selectionHandler.setHoles(Collections.singletonList(label));
         label.setFlag(true);
         diagramView.refreshView();
         if (field.getParent() == null) {
