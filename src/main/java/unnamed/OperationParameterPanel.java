@@ -92,6 +92,7 @@ public class OperationParameterPanel extends ModelTab implements PropertyTab, Ad
         TableColumn typeColumn = parameterTable.getColumnModel().getColumn(1);
         typeColumn.setCellRenderer(new TypeCellRenderer());
         typeColumn.setCellEditor(new TypeCellEditor(typeCombo));
+        typeColumn.getCellEditor().addCellEditorListener(editListener);
         int typeModifierIndex = JomtUtilities.getColumnIndex(parameterTable, localize("projectview.item.type_modifier.label"));
         // Only the editor of the type modifier column is fetched here; the row passed has no
         // effect on which shared editor is returned.
@@ -225,9 +226,9 @@ public class OperationParameterPanel extends ModelTab implements PropertyTab, Ad
                 selected = typeCombo.getItemAt(1);
             }
             typeCombo.setSelectedItem(selected);
-            // A String here means the type was typed in and not yet turned into a TypeExpression
-            // by checkInputData.
-            Object typeValue = parameterTable.getValueAt(i, typeCol);
+            // Typed text is read as a type here too, as the Attribute tab reads it; a String left
+            // means a new class was declined or could not be made.
+            Object typeValue = typeOf(((UOperation) model).getOwner().getNamespace(), parameterTable.getValueAt(i, typeCol));
             if (typeValue instanceof String) {
                 if (newClassCreated) {
                     mp.put("t2", typeValue);

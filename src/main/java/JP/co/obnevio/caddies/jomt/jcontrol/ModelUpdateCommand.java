@@ -15,12 +15,15 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.KeyboardFocusManager;
+import java.awt.Window;
 import java.awt.event.ActionEvent;
 
 import javax.swing.CellEditor;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -49,8 +52,13 @@ public class ModelUpdateCommand extends Command {
         Object source = event == null ? null : event.getSource();
         PropertyViewPanel panel = viewOf(source);
         if (leftTable(source) && AppState.uiState.getStructureView() != null) {
-            // a table cell's editor (or its check box) has already left its table: the edit was in the property view
-            panel = (PropertyViewPanel) ((PanelWrapper) AppState.uiState.getStructureView().getBottomView().getDiagram()).getComponent();
+            // a table cell's editor (or its check box) has already left its table: the edit was in the property view of
+            // the window it was made in (one opened by a tab's Edit button has its own), else in the main one
+            Window window = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusedWindow();
+            panel = window instanceof JDialog ? viewIn(window) : null;
+            if (panel == null) {
+                panel = (PropertyViewPanel) ((PanelWrapper) AppState.uiState.getStructureView().getBottomView().getDiagram()).getComponent();
+            }
         }
         if (panel == null || panel.getCurrentPane() == null) {
             return;
@@ -78,6 +86,20 @@ public class ModelUpdateCommand extends Command {
     private static PropertyViewPanel viewOf(Object source) {
         return source instanceof PropertyViewPanel ? (PropertyViewPanel) source : !(source instanceof Component) ? null
                 : (PropertyViewPanel) SwingUtilities.getAncestorOfClass(PropertyViewPanel.class, (Component) source);
+    }
+
+    /** The property view inside the component, or null. */
+    private static PropertyViewPanel viewIn(Component component) {
+        if (component instanceof PropertyViewPanel || !(component instanceof Container)) {
+            return component instanceof PropertyViewPanel ? (PropertyViewPanel) component : null;
+        }
+        for (Component child : ((Container) component).getComponents()) {
+            PropertyViewPanel view = viewIn(child);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /** A class keeps a name of its own: an empty one, or one that another classifier beside it has, is refused. */

@@ -283,4 +283,27 @@ class ProjectViewTest {
         assertEquals(1, run.getParameters().length);
         properties.dispose();
     }
+
+    @Test
+    void anArrayTypeTypedForAParameterIsKept() throws Exception {
+        TransactionManager.beginTransaction();
+        IClass bill = ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Bill");
+        IOperation run = ModelEditorFactory.getBasicModelEditor().createOperation(bill, "run", "void");
+        ModelEditorFactory.getBasicModelEditor().createParameter(run, "ids", "int");
+        TransactionManager.endTransaction();
+        PropertyViewPanel properties = new PropertyViewPanel(project);
+        AppState.uiState.setStructureView(new PropertyViewPair(new PrimaryView(project),
+                new ModelElementView(new PanelWrapper(properties))));
+        properties.setSize(300, 400);
+        properties.setModelElement(((ElementAdapter) run).getModelElement(), null);
+        ModelTabbedPane2 tabs = find(properties, ModelTabbedPane2.class, new ArrayList<>()).get(0);
+        tabs.setSelectedIndex(tabs.indexOfTab("Parameters"));
+        JTable table = find(find(properties, OperationParameterPanel.class, new ArrayList<>()).get(0), JTable.class,
+                new ArrayList<>()).get(0);
+        table.editCellAt(0, 1);
+        ((JComboBox<?>) table.getEditorComponent()).getEditor().setItem("int[]");
+        table.getCellEditor().stopCellEditing();
+        assertEquals("int[]", run.getParameters()[0].getTypeExpression());
+        properties.dispose();
+    }
 }
