@@ -71,6 +71,8 @@ public class MoveMMtopicCommand extends Command {
             if (targetTopic.isFolded()) {
                 targetTopic.setFolded(false);
             }
+            // the layout places both sides again, as the topics may have left one for the other
+            ((UMindMapDiagram) targetTopic.getDiagram()).startLayout();
         })) {
             setEndState(FAIL_END);
         }

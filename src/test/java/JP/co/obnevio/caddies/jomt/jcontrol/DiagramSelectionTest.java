@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.SelectionMode;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
@@ -13,9 +14,11 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
+import com.fenralia.jude.api.inf.editor.MindmapEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IDiagram;
+import com.fenralia.jude.api.inf.model.IMindMapDiagram;
 import com.fenralia.jude.api.inf.presentation.INodePresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -120,8 +123,38 @@ class DiagramSelectionTest {
         });
     }
 
+    /** A topic dragged onto another topic of a mind map becomes its child; Undo puts it back. */
+    @Test
+    void aTopicDraggedOntoAnotherBecomesItsChild() throws Exception {
+        MindmapEditor editor = accessor.getDiagramEditorFactory().getMindmapEditor();
+        TransactionManager.beginTransaction();
+        IMindMapDiagram map = editor.createMindmapDiagram(accessor.getProject(), "Ideas");
+        INodePresentation a = editor.createTopic(map.getRoot(), "A");
+        INodePresentation c = editor.createTopic(map.getRoot(), "C");
+        TransactionManager.endTransaction();
+        IMMTopicPresentation topicA = (IMMTopicPresentation) ((PresentationWrapper) a).getPresentation();
+        IMMTopicPresentation topicC = (IMMTopicPresentation) ((PresentationWrapper) c).getPresentation();
+        SwingUtilities.invokeAndWait(() -> {
+            DiagramView view = new JudeToPngCommand().createOffscreenView(topicA.getDiagram());
+            SelectionMode mode = clickAt(view, topicC.getCenterX(), topicC.getCenterY());
+            Viewport camera = view.getCamera();
+            Component panel = ((PanelWidgetImpl) view.getElementList()).getComponent();
+            int x = camera.toScreenX(topicC.getCenterX()), y = camera.toScreenY(topicC.getCenterY());
+            mode.mouseDragged(new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+            // released on the outer half of A
+            x = camera.toScreenX(topicA.getMaxX() - 2);
+            y = camera.toScreenY(topicA.getCenterY());
+            mode.mouseReleased(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+            view.remove();
+        });
+        assertEquals(topicA, topicC.getParent());
+        assertTrue(topicC.getMinX() > topicA.getMaxX());
+        new UndoCommand().execute();
+        assertEquals(topicA.getParent(), topicC.getParent());
+    }
+
     /** A press of the left button at the model point, in the editor's selection mode. */
-    private static void clickAt(DiagramView view, double x, double y) {
+    private static SelectionMode clickAt(DiagramView view, double x, double y) {
         SelectionMode mode = new SelectionMode();
         mode.attachView(view);
         Component panel = ((PanelWidgetImpl) view.getElementList()).getComponent();
@@ -137,6 +170,7 @@ class DiagramSelectionTest {
         }
         mode.mousePressed(new MouseEvent(panel, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON1_DOWN_MASK,
                 camera.toScreenX(x), camera.toScreenY(y), 1, false, MouseEvent.BUTTON1));
+        return mode;
     }
 
     private static List<Knob> selectedKnobs(DiagramView view) {

@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ResizeCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ICompositeStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
@@ -291,6 +292,8 @@ public class SelectionMode extends DiagramMode {
         if (resized != null && dragging) {
             executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "Resize", resizeTo(toModelPoint(e)), e.getModifiers()));
             diagramView.refreshView();
+        } else if (pressed != null && dragging && diagramView.isEditingEnabled() && moveTopics(e)) {
+            diagramView.refreshView();
         } else if (pressed != null && dragging && diagramView.isEditingEnabled()) {
             MoveCommand command = new MoveCommand();
             if ("StateChart Diagram".equals(getDiagram().getDiagramType())) {
@@ -318,6 +321,33 @@ public class SelectionMode extends DiagramMode {
         resized = null;
         bandStart = null;
         dragging = false;
+    }
+
+    /**
+     * Topics dragged on a mind map go under the topic they are dropped by, at the place among its children
+     * that TopicPositionFinder finds (a drop at their own place moves nothing); false when no topic is there.
+     */
+    private boolean moveTopics(MouseEvent e) {
+        List topics = new ArrayList();
+        for (UPresentation p : diagramView.getSelectedPresentations()) {
+            if (p instanceof IMMTopicPresentation && !((IMMTopicPresentation) p).isRoot()) {
+                topics.add(p);
+            }
+        }
+        if (!(getDiagram() instanceof UMindMapDiagram) || topics.isEmpty()) {
+            return false;
+        }
+        Collections.sort(topics, new TopicYComparator());
+        IMMTopicPresentation dropped = (IMMTopicPresentation) topics.get(0);
+        TopicPositionFinder finder = new TopicPositionFinder();
+        finder.collectTopics(getDiagram().getPresentations(), topics);
+        if (finder.findDropTarget(dropped, toModelPoint(e)) == null) {
+            return false;
+        }
+        if (!finder.isSameTarget(dropped)) {
+            executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "MoveMMtopic", finder.createMoveCommand(topics), e.getModifiers()));
+        }
+        return true;
     }
 
     @Override
