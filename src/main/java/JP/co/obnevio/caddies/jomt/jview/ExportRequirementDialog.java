@@ -92,7 +92,7 @@ public abstract class ExportRequirementDialog extends BaseDialog
 
         // The setting decides which radio button starts selected. The select button's initial
         // enabled state follows the same setting.
-        boolean useDefault = AppState.settings.getBoolean( "requirement.template.use_default" );
+        boolean useDefault = AppState.settings.getBooleanOrDefault( "requirement.template.use_default" );
         useDefaultRadio.setSelected( useDefault );
         useSelectRadio.setSelected( !useDefault );
 
