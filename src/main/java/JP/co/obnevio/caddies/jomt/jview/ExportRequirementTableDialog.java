@@ -71,7 +71,7 @@ public class ExportRequirementTableDialog extends ExportRequirementDialog {
 		autoOpenDocument.setActionCommand("AutoOpenDocument");
 		// Only the initial check state comes from settings; each toggle is written straight back
 		// under the same key.
-		autoOpenDocument.setSelected(Boolean.valueOf(AppState.settings.getBoolean("ui.export_requirement_table_report.open_document_after_export")).booleanValue());
+		autoOpenDocument.setSelected(Boolean.valueOf(AppState.settings.getBooleanOrDefault("ui.export_requirement_table_report.open_document_after_export")).booleanValue());
 		autoOpenDocument.addActionListener(this);
 		
 		// エクスポートボタン
