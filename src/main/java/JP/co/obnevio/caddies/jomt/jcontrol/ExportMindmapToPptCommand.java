@@ -62,7 +62,7 @@ public class ExportMindmapToPptCommand extends Command {
         try (HSLFSlideShow show = new HSLFSlideShow(); OutputStream out = new FileOutputStream(file)) {
             HSLFSlide slide = show.createSlide();
             IMMTopicPresentation root = map.getRoot();
-            slide.addTitle().setText(root.getText());
+            slide.addTitle().setText(root.getLabel());
             List texts = new ArrayList();
             List levels = new ArrayList();
             collect(root, 0, texts, levels);
@@ -87,7 +87,7 @@ public class ExportMindmapToPptCommand extends Command {
     private static void collect(IMMTopicPresentation topic, int level, List texts, List levels) {
         for (Iterator it = topic.getChildren().iterator(); it.hasNext();) {
             IMMTopicPresentation child = (IMMTopicPresentation) it.next();
-            texts.add(child.getText());
+            texts.add(child.getLabel());
             levels.add(Integer.valueOf(level));
             collect(child, level + 1, texts, levels);
         }
