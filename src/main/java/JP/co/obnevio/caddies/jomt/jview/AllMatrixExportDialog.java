@@ -200,7 +200,7 @@ public class AllMatrixExportDialog extends BaseDialog implements ActionListener 
         autoOpenCheckBox = new JCheckBox(getLocalizedMessage("ui.export_entity_dialog.auto_open.label"));
         autoOpenCheckBox.setActionCommand("AutoOpenDocument");
         autoOpenCheckBox.setSelected(AppState.settings
-                .getBoolean("ui.export_all_matrix_excel.open_document_after_export"));
+                .getBooleanOrDefault("ui.export_all_matrix_excel.open_document_after_export"));
         autoOpenCheckBox.addActionListener(this);
 
         JButton exportButton = new JButton(getLocalizedMessage("ui.export_rtf_document_dialog.create.label"));
