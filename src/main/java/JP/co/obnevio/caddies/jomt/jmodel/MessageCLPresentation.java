@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
@@ -216,6 +217,21 @@ public class MessageCLPresentation extends LabelPresentation implements IMessage
         setChanged();
         messageCLPoints = getArrowPoints();
         updateNamePresentation();
+    }
+
+    /** 矢印とラベルを囲む矩形 (この表示要素自身の矩形は原点のまま置かれない)。 */
+    public Rectangle2d getBoundsRect() {
+        if (messageCLPoints.length == 0) {
+            return super.getBoundsRect();
+        }
+        Rectangle2d r = new Rectangle2d(messageCLPoints[0].x, messageCLPoints[0].y, 0.0, 0.0);
+        for (int i = 1; i < messageCLPoints.length; i++) {
+            r.add(messageCLPoints[i].x, messageCLPoints[i].y);
+        }
+        if (namePresentation != null) {
+            r.add(namePresentation.getBoundsRect());
+        }
+        return r;
     }
 
     public Pnt2d getDefaultNamePnt() {
