@@ -41,11 +41,12 @@ public class SetMessageAsynchronousCommand extends Command {
                 && CreateAttributeFromPropViewCommand.run(store -> {
                     presentation = (IMessagePresentation) selected[0];
                     new SimpleMessage(store, presentation.getMessage()).setAsynchronous(true);
-                    // the message's figure is drawn again, with the asynchronous arrowhead
                     EntityStore.markModified(presentation.getMessage());
                     presentation.getMessage().setChanged();
                     removeReturn();
                 })) {
+            // the message's figure is drawn again, with the asynchronous arrowhead
+            ModelUpdateCommand.redrawDiagrams();
             return;
         }
         setEndState(FAIL_END);
