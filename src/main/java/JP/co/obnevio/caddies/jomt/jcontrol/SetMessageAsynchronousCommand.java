@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleDiagram;
@@ -34,16 +35,22 @@ public class SetMessageAsynchronousCommand extends Command {
         }
     }
 
-    /** From the message's popup: the message chosen in the editor becomes asynchronous, without its reply. */
+    /**
+     * From the message's popup: the message chosen in the editor becomes asynchronous, a sequence diagram's
+     * without its reply (a communication diagram's has none).
+     */
     private void setSelectedAsynchronous() {
         IUPresentation[] selected = AppState.uiState.getCurrentDiagramEditor().getSelectedPresentations();
-        if (selected.length == 1 && selected[0] instanceof IMessagePresentation
+        if (selected.length == 1 && selected[0].getModel() instanceof UMessage
                 && CreateAttributeFromPropViewCommand.run(store -> {
-                    presentation = (IMessagePresentation) selected[0];
-                    new SimpleMessage(store, presentation.getMessage()).setAsynchronous(true);
-                    EntityStore.markModified(presentation.getMessage());
-                    presentation.getMessage().setChanged();
-                    removeReturn();
+                    UMessage message = (UMessage) selected[0].getModel();
+                    new SimpleMessage(store, message).setAsynchronous(true);
+                    EntityStore.markModified(message);
+                    message.setChanged();
+                    if (selected[0] instanceof IMessagePresentation) {
+                        presentation = (IMessagePresentation) selected[0];
+                        removeReturn();
+                    }
                 })) {
             // the message's figure is drawn again, with the asynchronous arrowhead
             ModelUpdateCommand.redrawDiagrams();
