@@ -116,6 +116,7 @@ import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import com.fenralia.judebiz.model.Business;
 import com.fenralia.judebiz.model.Employee;
+import com.fenralia.judebiz.model.ITSystem;
 import com.fenralia.judebiz.model.KeyControl;
 import com.fenralia.judebiz.model.Organization;
 import com.fenralia.judebiz.model.Risk;
@@ -369,6 +370,8 @@ public class SimpleUmlUtil {
           suml = getSimpleUml(SimpleOrganization.class);
       }else if (element instanceof Business) {
           suml = getSimpleUml(SimpleBusiness.class);
+      }else if (element instanceof ITSystem) {
+          suml = getSimpleUml(SimpleITSystem.class);
       }else if (element instanceof Risk) {
           suml = getSimpleUml(SimpleRisk.class);
       } else if (element instanceof Role) {
