@@ -545,6 +545,23 @@ public class SelectionMode extends DiagramMode {
             diagramView.refreshView();
             return;
         }
+        UPresentation[] selected = diagramView.getSelectedPresentations();
+        if (isIdle() && diagramView.isEditingEnabled() && KeyStrokes.isUpOrArrowKey(e) && selected.length > 0
+                && !(getDiagram() instanceof UMindMapDiagram)) {
+            // the arrow keys move the selection by one unit, or to the next grid line (AlignmentSnapper)
+            e.consume();
+            AlignmentSnapper snapper = new AlignmentSnapper();
+            snapper.setViewPanel(viewport);
+            Pnt2d to = snapper.getMovedAnchorPoint(e, selected);
+            MoveCommand command = new MoveCommand();
+            command.setDiagram(getDiagram());
+            command.setTargetPoint(to);
+            command.setPresentations(selected);
+            command.setMoveVector(new Vec2d(snapper.getAnchorPoint(selected), to));
+            executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "Move", command, e.getModifiers()));
+            diagramView.refreshView();
+            return;
+        }
         if (!isIdle() || !diagramView.isEditingEnabled() || !(getDiagram() instanceof UMindMapDiagram)) {
             return;
         }
