@@ -52,6 +52,10 @@ public class SimpleERDiagram extends SimpleDiagram {
 		EntityStore.markModified(diagram);
 		getERDiagram().setNotation(notation);
 		// every entity and relationship on the diagram is drawn again in the new notation
+		markPresentationsChanged();
+	}
+
+	private void markPresentationsChanged() {
 		for (Object presentation : diagram.getPresentations()) {
 			EntityStore.markModified((StateEditable) presentation);
 			if (presentation instanceof IExObservable) {
@@ -63,6 +67,8 @@ public class SimpleERDiagram extends SimpleDiagram {
 	public void setModelType(String modelType) {
 		EntityStore.markModified(diagram);
 		getERDiagram().setModelType(modelType);
+		// the entities show their logical or physical names at once
+		markPresentationsChanged();
 	}
 
 	public void setDisplayLevel(String level) {
