@@ -952,7 +952,9 @@ public class EREntityView extends NodeFigure {
                 }
             }
             List views = presentation.getVisibleERAttributes();
-            List indBef = presentation.getAttributeInfos();
+            // aligned columns read the entity's rows (0 name, 2 type, 3 length, 5 NOT NULL, 6 FK...)
+            List indBef = diagram.isAlignStartPos() ? EREntityRowUtil.getVisibleRows(presentation)
+                : presentation.getAttributeInfos();
 
             for (int i = 0; i < indBef.size(); i++) {
                 String[] ind = (String[]) indBef.get(i);
