@@ -1,6 +1,5 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
-import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -27,14 +26,7 @@ public class OpenNestedDiagramCommand extends Command {
     static UDiagram nestedDiagram(UModelElement model) {
         if (model instanceof USubmachineState) {
             UStateMachine machine = ((USubmachineState) model).getSubmachine();
-            UNamespace ns = machine == null ? null : machine.getNamespace();
-            for (Iterator it = ns == null ? null : ns.getAllOwnedElements().iterator(); it != null && it.hasNext();) {
-                Object o = it.next();
-                if (o instanceof UStateChartDiagram && ((UStateChartDiagram) o).getStateMachine() == machine) {
-                    return (UDiagram) o;
-                }
-            }
-            return null;
+            return machine == null ? null : machine.getDiagram();
         }
         if (model instanceof UNamespace) {
             for (Iterator it = ((UNamespace) model).getAllOwnedElements().iterator(); it.hasNext();) {

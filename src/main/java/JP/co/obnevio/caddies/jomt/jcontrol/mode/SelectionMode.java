@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IPathPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ISubmachineStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -360,6 +361,11 @@ public class SelectionMode extends DiagramMode {
                 || hit instanceof ICompositeStatePresentation && "StateChart Diagram".equals(getDiagram().getDiagramType())
                         && !(findTopObject(hits) instanceof AbstractLabelView);
         if (!isIdle() || !diagramView.isEditingEnabled() || e.getClickCount() != 2 || !MouseButtons.isLeftClick(e)) {
+            return;
+        }
+        // a double-click on a submachine state (not on its name) opens the diagram of its state machine
+        if (hit instanceof ISubmachineStatePresentation && !(findTopObject(hits) instanceof AbstractLabelView)) {
+            executeCommand(CreationCommandFactory.createOpenNestedDiagramCommand(e, (ISubmachineStatePresentation) hit));
             return;
         }
         if (hits.isEmpty() || structured) {
