@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UActor;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UBehavioralFeature;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectableElement;
@@ -49,6 +50,7 @@ import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.EReference;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.emf.ecore.util.EcoreUtil;
+import org.eclipse.uml2.uml.AggregationKind;
 import org.eclipse.uml2.uml.Element;
 import org.eclipse.uml2.uml.InstanceSpecification;
 import org.eclipse.uml2.uml.Model;
@@ -439,6 +441,10 @@ public abstract class UmlImporterBase extends ClassifierUtils {
 			case "direction":
 				return element instanceof UParameter && ((UParameter) element).getKind() != null
 						? ParameterDirectionKind.get(((UParameter) element).getKind().toString().trim()) : null;
+			case "aggregation":
+				// the whole's end holds the kind here, the part's end in UML
+				return element instanceof UAssociationEnd ? AggregationKind.get(String.valueOf(((UAssociationEnd) element)
+						.getOppositeAssociationEnd().getAggregation()).trim().replace("aggregate", "shared")) : null;
 			case "memberEnd":
 			case "ownedEnd":
 				return element instanceof UAssociation ? ((UAssociation) element).getConnections() : null;
