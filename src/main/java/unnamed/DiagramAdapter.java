@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITextPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -57,11 +58,18 @@ public class DiagramAdapter extends ElementAdapter implements IDiagram {
         return getModelElement();
     }
 
-    /** A sequence or communication diagram belongs to the class or operation it was made for, else its package. */
+    /**
+     * A sequence or communication diagram belongs to the class or operation it was made for, else its package;
+     * a statechart or activity diagram with no namespace belongs to its machine's context (the class it was made for).
+     */
     @Override
     public IElement getOwner() {
         if (diagram instanceof UInteractionDiagram) {
             return ElementPresentationMapper.getInstance().getElement(((UInteractionDiagram) diagram).getOwnerModelElement());
+        }
+        if (diagram instanceof UStateChartDiagram && diagram.getNamespace() == null
+                && ((UStateChartDiagram) diagram).getStateMachine() != null) {
+            return ElementPresentationMapper.getInstance().getElement(((UStateChartDiagram) diagram).getStateMachine().getContext());
         }
         return super.getOwner();
     }
