@@ -413,14 +413,6 @@ public class TransitionView extends BinaryRelationView {
     }
 
     @Override
-    public void setSelected(boolean f) {
-        super.setSelected(f);
-        // Both labels show their label frame only while the transition is selected.
-        nameElement.setLabelVisible(f);
-        weightLabel.setLabelVisible(f);
-    }
-
-    @Override
     protected String nameOf(UElement element) {
         if(element instanceof UTransition){
             UTransition trans = (UTransition)element;
