@@ -1198,11 +1198,7 @@ public class ClassifierFigure extends NodeFigure {
                 aLabel.setEditable(true);
                 aLabel.setBounds(currX, currY, currWidth, currHeight);
                 currY += currHeight;
-                if (((String) operationInfo.get(4)).equals("Classifier")) { //$NON-NLS-1$
-                    aLabel.setNameVisible(true);
-                } else {
-                    aLabel.setNameVisible(false);
-                }
+                aLabel.setClassifierScope(((String) operationInfo.get(4)).equals("Classifier")); //$NON-NLS-1$
                 separatorHeight += 0;
                 boolean iconVisible =
                         AppState.settings
@@ -1288,7 +1284,7 @@ public class ClassifierFigure extends NodeFigure {
                             .getElement()).getStructuralFeatures();
             for (int i = 0; i < attributeInfos.size(); i++) {
                 // Each attribute info is a String array, and element 4 equal to "Classifier" shows
-                // the name part.
+                // underlined (classifier scope).
                 String[] attributeInfo = (String[]) attributeInfos.get(i);
                 AbstractLabelView aLabel =
                         (AbstractLabelView) attributeLabels.get(i);
@@ -1301,11 +1297,7 @@ public class ClassifierFigure extends NodeFigure {
                 aLabel.setEditable(true);
                 aLabel.setBounds(currX, currY, currWidth, currHeight);
                 currY += currHeight;
-                if (attributeInfo[4].equals("Classifier")) { //$NON-NLS-1$
-                    aLabel.setNameVisible(true);
-                } else {
-                    aLabel.setNameVisible(false);
-                }
+                aLabel.setClassifierScope(attributeInfo[4].equals("Classifier")); //$NON-NLS-1$
                 separatorHeight +=
                         presentation.getLabelHeight()
                                 + 0.0;
