@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameter;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClassifierTemplateParameter;
@@ -21,6 +22,14 @@ public class CreateTemplateParameterFromPropViewCommand extends Command {
 
     @Override
     public void execute() {
+        // the tab's Add... button: a new template parameter at the end of the tab's class
+        UClassifier owner = CreateAttributeFromPropViewCommand.tabClass(event);
+        if (target == null && owner != null) {
+            if (!CreateAttributeFromPropViewCommand.run(store -> new CreateTemplateParameterCommand().createParameter(store, owner))) {
+                setEndState(FAIL_END);
+            }
+            return;
+        }
         if (!(target instanceof UClassifierTemplateParameter) || !CreateAttributeFromPropViewCommand.run(store ->
                 new SimpleClassifierTemplateParameter(store).createBrotherParameter((UClassifierTemplateParameter) target,
                         CreateAttributeFromPropViewCommand.label("uml.template_parameter.label")
