@@ -95,6 +95,7 @@ public class ImportModelCommand extends Command {
 
                 //マージし、EntityRootを統合
                 SimpleUmlUtil.setEntityStore(entityStore);
+                itemList = mergeWithCompare(new HashMap(), new HashMap(), new HashMap(), new HashMap());
                 mergeEntities();
 
                 //モデルをマージ
