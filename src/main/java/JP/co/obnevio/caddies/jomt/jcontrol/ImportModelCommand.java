@@ -126,8 +126,6 @@ public class ImportModelCommand extends Command {
 
                 perfTracer.lap("createView");
 
-                AppState.uiState.refreshViews();
-
                 // Delete undoable edits got during execution this command from Undo manager.
 
                 pj.clearAllUndoableEdit();
