@@ -1,6 +1,8 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
+import JP.co.obnevio.caddies.jomt.jmodel.ITotalHeaderCellPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jview.AllMatrixExportDialog;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
@@ -49,6 +51,9 @@ public class AllMatrixToExcelCommand extends Command {
     }
 
     private static String nameOf(IUPresentation header) {
+        if (header instanceof ITotalHeaderCellPresentation) {
+            return ((ITotalHeaderCellPresentation) header).getName();
+        }
         return header == null || header.getModel() == null ? "" : header.getModel().getNameString();
     }
 
@@ -86,6 +91,13 @@ public class AllMatrixToExcelCommand extends Command {
                             }
                         }
                     }
+                    // the total column stays after the chosen models
+                    for (Iterator c = shown.iterator(); c.hasNext();) {
+                        Object header = c.next();
+                        if (header instanceof ITotalHeaderCellPresentation) {
+                            columns.add(header);
+                        }
+                    }
                 }
                 Row head = sheet.createRow(0);
                 for (int c = 0; c < columns.size(); c++) {
@@ -99,7 +111,11 @@ public class AllMatrixToExcelCommand extends Command {
                     for (int c = 0; c < columns.size(); c++) {
                         UModelElement supplier = ((IUPresentation) columns.get(c)).getModel();
                         UDependency d = MatrixUtilities.getMatrixValueModel(rowHeader.getModel(), supplier);
-                        ExportRequirementTableCommand.cell(row, c + 1, d == null ? "" : ERModelUtils.getMatrixValue(d));
+                        // a total's or a group's cell holds its combined value as its label
+                        IUPresentation cell = diagram.getValueCell(rowHeader, (IUPresentation) columns.get(c));
+                        String value = d != null ? ERModelUtils.getMatrixValue(d)
+                                : cell instanceof IValueCellPresentation ? ((IValueCellPresentation) cell).getLabel() : null;
+                        ExportRequirementTableCommand.cell(row, c + 1, value == null ? "" : value);
                     }
                 }
             }

@@ -80,6 +80,10 @@ public class EditMatrixDiagramCommand extends Command {
             PresentationShapeChecks.setColorStyle(diagram, dialog.getModelHeaderColor(), "matrix.model_header.color");
             PresentationShapeChecks.setColorStyle(diagram, dialog.getModelTotalHeaderColor(), "matrix.model_total_header.color");
             PresentationShapeChecks.setColorStyle(diagram, dialog.getAutoColor(), "matrix.automatic_cell.color");
+            SimpleMatrixDiagram simple = new SimpleMatrixDiagram(doc, diagram);
+            String total = CreateAttributeFromPropViewCommand.label("uml.crud_total.label");
+            simple.setTotalHeader(false, dialog.isFunctionSummaryVisible(), total);
+            simple.setTotalHeader(true, dialog.isModelSummaryVisible(), total);
             doc.commitTransaction2();
         } catch (Exception e) {
             logger.error("error has occurred.", e);

@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -83,6 +84,13 @@ public class UpdateMatrixValueCommand extends Command {
             }
             sd.setTaggedValue(ERModelUtils.MATRIX_ACCESS_TYPE, value);
             MatrixUtilities.setForAllCells(store, client, supplier, d);
+        }
+        // the totals and groups of every CRUD that shows the changed values follow them
+        for (java.util.Iterator it = store.getEntityIterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof UMatrixDiagram) {
+                new SimpleMatrixDiagram(store, (UMatrixDiagram) o).updateAllAutoCellValues();
+            }
         }
     }
 }

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.matrix.simpleMatrix;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ITotalHeaderCellPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.TotalHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ValueCellPresentation;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
@@ -109,6 +110,11 @@ public class SimpleMatrixDiagram extends SimpleDiagram {
 				while (index < headers.size() && isUnder((IUPresentation) headers.get(index), parent)) {
 					index++;
 				}
+			} else if (!(header instanceof ITotalHeaderCellPresentation)) {
+				// the total stays after the other headers
+				while (index > 0 && headers.get(index - 1) instanceof ITotalHeaderCellPresentation) {
+					index--;
+				}
 			}
 			if (column) {
 				md.addColumnHeader(index, header);
@@ -125,6 +131,33 @@ public class SimpleMatrixDiagram extends SimpleDiagram {
 			}
 		}
 		updateAutoCellValues(md);
+	}
+
+	/**
+	 * 合計の行 (column が false) か列を、shown なら見出しの最後に作り、そうでなければその値セルとともに外す
+	 * (CRUD の設定の「合計行を表示」「合計列を表示」)。
+	 */
+	public void setTotalHeader(boolean column, boolean shown, String label) {
+		UMatrixDiagram md = getMatrix();
+		IHeaderCellPresentation total = null;
+		for (Iterator it = (column ? md.getColumnHeaders() : md.getRowHeaders()).iterator(); it.hasNext();) {
+			Object header = it.next();
+			if (header instanceof ITotalHeaderCellPresentation) {
+				total = (IHeaderCellPresentation) header;
+			}
+		}
+		if (total != null && !shown) {
+			removePresentation(total);
+		} else if (total == null && shown) {
+			total = new TotalHeaderCellPresentation();
+			entityStore.addEntity(total);
+			total.setHeaderType(column ? IHeaderCellPresentation.HEADER_TYPE_COLUMN
+					: IHeaderCellPresentation.HEADER_TYPE_ROW);
+			total.setLabel(label);
+			total.setDiagram(md);
+			md.addPresentation(total);
+			updateCRUDCells(md, total);
+		}
 	}
 
 	private static boolean isUnder(IUPresentation p, IHeaderCellPresentation ancestor) {

@@ -13,6 +13,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.EREntityPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ITotalHeaderCellPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IValueCellPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.RequirementPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -27,6 +29,7 @@ import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.matrix.MatrixUtilities;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
@@ -174,6 +177,46 @@ class CrudAndRequirementExcelTest {
             assertEquals(Arrays.asList("Order", "", "CR"), Arrays.asList(text(sheet.getRow(1), 0), text(sheet.getRow(1), 1), text(sheet.getRow(1), 2)));
             assertEquals(Arrays.asList("Ship", "D", ""), Arrays.asList(text(sheet.getRow(2), 0), text(sheet.getRow(2), 1), text(sheet.getRow(2), 2)));
         }
+    }
+
+    /** CRUD Settings' total row and column: they stay after the other headers, combine the cells, follow a change, are exported and go when unticked. */
+    @Test
+    void totalRowAndColumnCombineTheCellsFollowAChangeAndAreExported() throws Exception {
+        UMatrixDiagram crud = (UMatrixDiagram) create("crud");
+        UNamespace model = ModelQueries.getCurrentProjectModel();
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
+            List<IHeaderCellPresentation> columns = new ArrayList<>();
+            for (String name : new String[] { "Customer", "Item" }) {
+                columns.add((IHeaderCellPresentation) MatrixUtilities.createSubHeaderCellPresentation(store, null, new SimpleEREntity(store).createEntity(model, name)));
+            }
+            EditMatrixDiagramCommand.addHeaders(store, crud, Arrays.asList(MatrixUtilities.createSubHeaderCellPresentation(store, null, new SimpleUseCase(store).createUseCase(model, "Order"))), IHeaderCellPresentation.HEADER_TYPE_ROW);
+            EditMatrixDiagramCommand.addHeaders(store, crud, columns, IHeaderCellPresentation.HEADER_TYPE_COLUMN);
+            new SimpleMatrixDiagram(store, crud).setTotalHeader(false, true, "Total");
+            new SimpleMatrixDiagram(store, crud).setTotalHeader(true, true, "Total");
+            // a function added later comes before the total row
+            EditMatrixDiagramCommand.addHeaders(store, crud, Arrays.asList(MatrixUtilities.createSubHeaderCellPresentation(store, null, new SimpleUseCase(store).createUseCase(model, "Ship"))), IHeaderCellPresentation.HEADER_TYPE_ROW);
+        }));
+        assertTrue(crud.getShowRowHeader(2) instanceof ITotalHeaderCellPresentation);
+        assertTrue(crud.getShowColumnHeader(2) instanceof ITotalHeaderCellPresentation);
+        UpdateMatrixValueCommand set = new UpdateMatrixValueCommand();
+        set.setDiagram(crud);
+        set.setCells(new int[][] { { 0, 0 }, { 1, 1 } });
+        set.setValues(new String[] { "c", "rd" });
+        set.execute();
+        assertEquals("C", ((IValueCellPresentation) crud.getShowValueCell(0, 2)).getName());
+        assertEquals("CRD", ((IValueCellPresentation) crud.getShowValueCell(2, 2)).getName());
+
+        File xls = new File(dir, "totals.xls");
+        AllMatrixToExcelCommand export = new AllMatrixToExcelCommand();
+        export.setFilePath(xls.getPath());
+        export.setDiagrams(Arrays.asList(crud));
+        export.execute();
+        try (Workbook book = new HSSFWorkbook(new FileInputStream(xls))) {
+            Row total = book.getSheetAt(0).getRow(3);
+            assertEquals(Arrays.asList("Total", "C", "RD", "CRD"), Arrays.asList(text(total, 0), text(total, 1), text(total, 2), text(total, 3)));
+        }
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> new SimpleMatrixDiagram(store, crud).setTotalHeader(false, false, "Total")));
+        assertEquals(2, crud.getShowRowCount());
     }
 
     /** A CRUD whose tab is open comes to the front when it is opened again (from the Structure tree, or after its settings' OK). */
