@@ -22,6 +22,7 @@ public class AddEntryToStateCommand extends Command {
     protected UState state;
     protected String action;
     protected boolean replace = false;
+    protected String prompt = "diagramview.input_state_action.message";
 
     public void setState(UState state) {
         this.state = state;
@@ -65,7 +66,7 @@ public class AddEntryToStateCommand extends Command {
             List states = SetERRelationshipPropertyCommand.selectedElements(UState.class);
             if (action == null && !states.isEmpty()) {
                 action = JOptionPane.showInputDialog(RTFConvertCommand.getMainFrame(),
-                    CreateAttributeFromPropViewCommand.label("diagramview.input_state_action.message"));
+                    CreateAttributeFromPropViewCommand.label(prompt));
             }
             if (states.isEmpty() || action == null || action.trim().length() == 0) {
                 setEndState(FAIL_END);

@@ -11,6 +11,11 @@ public class AddInternalTransitionToStateCommand extends AddEntryToStateCommand 
 
     private String trigger;
     private String guard;
+    private boolean typed;
+
+    {
+        prompt = "diagramview.input_internal_transition.message";
+    }
 
     public void setTrigger(String trigger) {
         this.trigger = trigger;
@@ -21,10 +26,21 @@ public class AddInternalTransitionToStateCommand extends AddEntryToStateCommand 
     }
 
     @Override
+    public void execute() {
+        // from the state's pop-up the typed text is read as a transition's: event [guard] / action
+        typed |= state == null;
+        super.execute();
+    }
+
+    @Override
     protected boolean change(EntityStore store) {
         SimpleTransition st = new SimpleTransition(store);
         st.createTransition(state);
         UNamespace ns = state.getNamespace();
+        if (typed) {
+            st.setName(action, ns);
+            return true;
+        }
         if (trigger != null) {
             st.setTrigger(trigger, ns);
         }
