@@ -308,14 +308,15 @@ public abstract class BaseFigure extends GraphicObject {
 	/**
 	 * The palette index of the line colour (the class box and its separators: 2, black). The
 	 * views set it under this name or as the figure's layer (an ER entity's shape); the shapes on
-	 * layer 1 (an ER subtype's circle and bars) are drawn in black too.
+	 * layers 1 and 3 (an ER subtype's circle and bars, a partition's right and bottom lines) are
+	 * drawn in black too.
 	 */
 	public void setDepthLevel(int index) { setFillIndex(index); }
 
 	@Override
 	public void setLayer(int layer) {
 		super.setLayer(layer);
-		setFillIndex(layer == 1 ? 2 : layer);
+		setFillIndex(layer == 1 || layer == 3 ? 2 : layer);
 	}
 	public void setFontColorType(int type) { setLevel(type); }
 	public void setFontColorMode(int mode) { setLevel(mode); }
