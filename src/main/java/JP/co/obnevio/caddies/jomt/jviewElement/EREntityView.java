@@ -1261,8 +1261,10 @@ public class EREntityView extends NodeFigure {
         double width = presentation.getWidth();
 
         nameElement.setVisible(true);
+        // a physical model diagram shows the physical name, "(name)" when there is none
+        String name = AliasResolver.getEntityDisplayText(presentation.getModel(), (UERDiagram) presentation.getDiagram());
         nameElement.setText(presentation.getLabel());
-        nameElement.setName(presentation.getName());
+        nameElement.setName(name);
         Font nfont = presentation.getNameFont();
         nameElement.setFont(nfont);
 
@@ -1288,7 +1290,7 @@ public class EREntityView extends NodeFigure {
                 TextMetrics.getStringWidth(
                     presentation.
                     getNameFont(),
-                    presentation.getLabel());
+                    name);
 
             nameElement.setBounds(x, y, width, height);
         }
@@ -1406,12 +1408,12 @@ public class EREntityView extends NodeFigure {
             erd = (UERDiagram) diagram;
         }
         if (erd != null) {
-            // The logical model shows the attribute name and the physical model shows its alias.
-            // Any other model type on an ER diagram gives an empty string.
+            // The logical model shows the attribute name and the physical model its physical name,
+            // "(name)" when it has none. Any other model type on an ER diagram gives an empty string.
             if ("Logical Model".equals(erd.getModelType())) {
                 text = atr.getNameString();
             } else if ("Physical Model".equals(erd.getModelType())) {
-                text = AliasResolver.getAlias3(atr);
+                text = AliasResolver.getEntityDisplayText(atr, erd);
             }
             return text;
         } else {
