@@ -3,12 +3,15 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
 import JP.co.obnevio.caddies.er.ERRelationship;
+import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
+
+import unnamed.AliasResolver;
 
 /**
  * ER 図のエンティティ。名前は本体の矩形の上に表示し、本体は主キーの区画と、それ以外の属性の
@@ -198,7 +201,7 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
         }
         setChanged();
         setRelationshipType();
-        double width = TextMetrics.getStringWidth(getFont(), getLabel()) + 2 * PADDING;
+        double width = TextMetrics.getStringWidth(getFont(), AliasResolver.getEntityDisplayText(getModel(), (UERDiagram) getDiagram())) + 2 * PADDING;
         double body = 0.0;
         if (!isEntityLevel()) {
             width = Math.max(width, EREntityRowUtil.getTotalWidth(this, true) + 2 * PADDING);
