@@ -78,13 +78,13 @@ public class CreateAssociationCommand extends Command {
             SimpleUmlUtil.setEntityStore(store);
             created = createModel(store, sourcePresentation.getModel(), targetPresentation.getModel());
             if (created == null && hasModel()) {
-                throw new IllegalArgumentException("no relation between " + sourcePresentation + " and " + targetPresentation);
+                return; // no such relation joins these two: nothing is made or logged
             }
             store.addEntity(presentation);
             connect();
             ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(presentation, created);
             placed();
-        })) {
+        }) || created == null && hasModel()) {
             setEndState(FAIL_END);
         }
     }

@@ -55,6 +55,7 @@ public class CreateAttributeFromPropViewCommand extends Command {
                     label("uml.attribute.label") + project().attributeNum++))) {
                 setEndState(FAIL_END);
             }
+            ModelUpdateCommand.redrawDiagrams();
             return;
         }
         if (target == null || target.getOwner() == null) {

@@ -28,6 +28,7 @@ public class CreateMethodFromPropViewCommand extends Command {
                     CreateAttributeFromPropViewCommand.label("uml.operation.label") + CreateAttributeFromPropViewCommand.project().methodNum++))) {
                 setEndState(FAIL_END);
             }
+            ModelUpdateCommand.redrawDiagrams();
             return;
         }
         if (target == null || target.getOwner() == null || !CreateAttributeFromPropViewCommand.run(store -> new SimpleOperation(store).createBrotherOperation(target, before))) {

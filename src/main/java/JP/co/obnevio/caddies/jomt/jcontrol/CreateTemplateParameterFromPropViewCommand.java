@@ -28,6 +28,7 @@ public class CreateTemplateParameterFromPropViewCommand extends Command {
             if (!CreateAttributeFromPropViewCommand.run(store -> new CreateTemplateParameterCommand().createParameter(store, owner))) {
                 setEndState(FAIL_END);
             }
+            ModelUpdateCommand.redrawDiagrams();
             return;
         }
         if (!(target instanceof UClassifierTemplateParameter) || !CreateAttributeFromPropViewCommand.run(store ->
