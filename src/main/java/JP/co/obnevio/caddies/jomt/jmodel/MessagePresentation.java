@@ -1097,6 +1097,13 @@ public class MessagePresentation extends BinaryRelationPresentation implements
         if (branchMessage != null && !branchMessage.isEmpty()) {
             resetRelationOfBranchMsg();
         }
+        // remove relation with the activations it leaves and reaches
+        if (getSourcePresentation() instanceof IActivationPresentation) {
+            ((IActivationPresentation) getSourcePresentation()).removeOutMessage(this);
+        }
+        if (getTargetPresentation() instanceof IActivationPresentation) {
+            ((IActivationPresentation) getTargetPresentation()).removeIncomeMessage(this);
+        }
         super.remove();
     }
 

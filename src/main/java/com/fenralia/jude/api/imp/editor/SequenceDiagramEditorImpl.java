@@ -10,6 +10,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.CombinedFragmentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.DurationConstraintPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.InteractionUsePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -171,6 +172,15 @@ class SequenceDiagramEditorImpl extends BasicDiagramEditorImpl implements Sequen
         // it runs from the sender's activation at its height to the activation it starts on the receiver
         ActivationPresentation sent = activation(from, y, null);
         ActivationPresentation received = activation(to, y, simpleMessage(simple));
+        // sent from the activation a call started, it is part of that call (numbered 1.1, 1.2), between the
+        // messages that activation sends above and below it
+        if (sent.getActivator() != null) {
+            simple.setActivator(sent.getActivator());
+            IMessagePresentation above = sent.getTopOutMessage(y);
+            IMessagePresentation below = sent.getBottomOutMessage(y);
+            simple.setPredecessorAndSuccessor(above == null ? null : above.getMessage(),
+                below == null ? null : below.getMessage());
+        }
         ILinkPresentation link = addLink(shown, simpleMessage(simple), from.getDiagram(), sent, received);
         sent.addOutMessage(shown);
         received.addIncomeMessage(shown);

@@ -333,6 +333,42 @@ class SequenceMessageTest {
         assertEquals("1 2 3", call.getIndex() + " " + second.getIndex() + " " + third.getIndex());
     }
 
+    /**
+     * Calls sent on from the activation a call started are numbered under it (1.1, 1.2), and a message drawn back
+     * is still the call's reply; Edit &gt; Delete of the first numbers the second again, one Undo brings it back.
+     */
+    @Test
+    void callsSentOnFromAStartedActivationAreNumberedUnderTheirCall() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        TransactionManager.endTransaction();
+        ClassifierRolePresentation a = lifeline(d, 50);
+        ClassifierRolePresentation b = lifeline(d, 250);
+        ClassifierRolePresentation c = lifeline(d, 450);
+        MessagePresentation call = CreateMessageMode.draw(d, a, b, 120);
+        MessagePresentation first = CreateMessageMode.draw(d, b, c, 130);
+        CreateMessageMode.draw(d, c, b, 0);
+        MessagePresentation second = CreateMessageMode.draw(d, b, c,
+            ((ActivationPresentation) call.getTargetPresentation()).getMaxY() - 5);
+        assertSame(call.getTargetPresentation(), second.getSourcePresentation());
+        assertSame(call.getMessage(), first.getMessage().getActivator());
+        assertEquals("1 1.1 1.2", call.getIndex() + " " + first.getIndex() + " " + second.getIndex());
+        MessagePresentation reply = CreateMessageMode.draw(d, b, a, 0);
+        assertTrue(reply.isReturnMsgPresentation());
+        assertSame(reply, call.getReturnMsg());
+
+        CreateAttributeFromPropViewCommand.run(store -> new DeleteFromDgmCommand().deletePresentations(store, d,
+            new IUPresentation[] { first }));
+        assertFalse(d.getPresentations().contains(first));
+        assertEquals("1.1", second.getIndex());
+        new UndoCommand().execute();
+        assertTrue(d.getPresentations().contains(first));
+        assertEquals("1.1 1.2", first.getIndex() + " " + second.getIndex());
+    }
+
     @Test
     void messageBetweenTheSameLifelinesAfterTheSavedProjectIsOpenedAgain() throws Exception {
         pa = ProjectAccessorFactory.getProjectAccessor();

@@ -85,7 +85,7 @@ public class CreateMessageMode extends DiagramMode {
         for (Object o : diagram.getPresentations()) {
             if (o instanceof MessagePresentation) {
                 MessagePresentation m = (MessagePresentation) o;
-                if (m.getMessage() != null && m.getMessage().getActivator() != null) {
+                if (m.isReturnMsgPresentation()) {
                     if (found != null && m.getMessage().getActivator() == found.getMessage()) {
                         found = null;
                     }

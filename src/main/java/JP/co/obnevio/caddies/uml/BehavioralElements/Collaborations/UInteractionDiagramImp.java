@@ -143,6 +143,11 @@ public class UInteractionDiagramImp extends UDiagramImp implements UInteractionD
         }
     }
 
+    /** The frame of a sequence or communication diagram reads sd. */
+    public String getAbbreviateType() {
+        return ABB_INTERACTION_DIAGRAM;
+    }
+
     private UInteraction getInteraction() {
         if (collaboration == null || collaboration.getInteractions().isEmpty()) {
             return null;
