@@ -238,7 +238,7 @@ public class RtfExporter {
 					if (t2.isRoot()) {
 						swapTopics(topics, j, j + 1);
 					} else {
-						if (t2.getPosition() == "right" && t1.getPosition() == "left") {
+						if ("right".equals(t2.getPosition()) && "left".equals(t1.getPosition())) {
 							swapTopics(topics, j, j + 1);
 						} else {
 							if ((t2.getPosition().equals(t1.getPosition())) && t2.getMinY() < t1.getMinY()) {

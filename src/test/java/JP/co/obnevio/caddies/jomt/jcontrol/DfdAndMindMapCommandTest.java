@@ -243,6 +243,14 @@ class DfdAndMindMapCommandTest {
         width.setArgumentString("3");
         CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "SetMMLineWidth", width, 0));
         assertEquals(3.0f, MindMapStyles.getLineWidth(child));
+        // topics copied from both sides of the root come right side first, also with a side read back from a file
+        create = new CreateTopicsCommand();
+        create.setParentTopic(root);
+        create.setPosition(new String("left"));
+        create.setTexts(Collections.singletonList("west"));
+        create.execute();
+        IMMTopicPresentation west = (IMMTopicPresentation) create.getCreatedTopics().get(0);
+        assertTrue(new RtfExporter().toText(new IUPresentation[] { west, child }).startsWith("child"));
     }
 
     @Test
