@@ -137,7 +137,7 @@ public class PptExportDialog extends BaseDialog implements ActionListener {
 		autoOpenCheckBox.setActionCommand("AutoOpenDocument");
 		// This checkbox writes its setting as soon as it is clicked, not when Create is pressed,
 		// so Cancel does not undo the change.
-		autoOpenCheckBox.setSelected(AppState.settings.getBoolean("ui.export_ppt.group.basic.open_document_after_export"));
+		autoOpenCheckBox.setSelected(AppState.settings.getBooleanOrDefault("ui.export_ppt.group.basic.open_document_after_export"));
 		autoOpenCheckBox.addActionListener(this);
 
 		createButton = new JButton(getLocalizedString("ui.export_ppt_document_dialog.create.label"));

@@ -144,7 +144,7 @@ public class RtfExportDialog extends BaseDialog implements ActionListener {
 		autoOpenCheckBox = new JCheckBox(getLocalizedString("ui.export_rtf_document_dialog.auto_open_document.label"));
 		autoOpenCheckBox.setActionCommand("AutoOpenDocument");
 		// Saved immediately on click, independent of Create or Cancel.
-		autoOpenCheckBox.setSelected(AppState.settings.getBoolean("ui.export_rtf.group.basic.open_document_after_export"));
+		autoOpenCheckBox.setSelected(AppState.settings.getBooleanOrDefault("ui.export_rtf.group.basic.open_document_after_export"));
 		autoOpenCheckBox.addActionListener(this);
 
 		pageSetupButton = new JButton(getLocalizedString("ui.export_rtf_document_dialog.page_setting.label"));
