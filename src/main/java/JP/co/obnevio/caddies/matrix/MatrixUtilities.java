@@ -227,9 +227,9 @@ public class MatrixUtilities {
 		return false;
 	}
 
-	/** 図のスタイル dfd.id.visibility が "true" ならプロセスボックスの ID を出す。 */
+	/** 図のスタイル crud.row.dfd.processbox.id.visibility (CRUD 設定の Show process box IDs) が "true" ならプロセスボックスの ID を出す。 */
 	public static boolean isShowDFDProcessBoxID(UMatrixDiagram diagram) {
-		return "true".equalsIgnoreCase(diagram.getStyleMapFromKey("dfd.id.visibility"));
+		return "true".equalsIgnoreCase(diagram.getStyleMapFromKey("crud.row.dfd.processbox.id.visibility"));
 	}
 
 }

@@ -5,11 +5,13 @@ import JP.co.obnevio.caddies.jomt.jview.ActivityEditor;
 import JP.co.obnevio.caddies.jomt.jview.MatrixDiagramViewPeer;
 import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
 
-import javax.swing.JOptionPane;
+import JP.co.obnevio.caddies.jomt.jview.CrudSelectDialog;
+
+import javax.swing.JFrame;
 
 /**
  * 開いているマトリックス図で選ばれているセルすべてに値を設定する。値が渡されなければ、最初のセルの
- * 今の値を入れた入力欄で尋ね、取り消されたら何もしない。
+ * 今の値に印を付けた CRUD の選択ダイアログで尋ね、取り消されたら何もしない。
  */
 public class SetMatrixValueCommand extends UpdateMatrixValueCommand {
 
@@ -39,10 +41,11 @@ public class SetMatrixValueCommand extends UpdateMatrixValueCommand {
         }
         String input = value;
         if (input == null) {
-            input = JOptionPane.showInputDialog(null, "CRUD", peer.getCellText(rows[0], columns[0]));
-            if (input == null) {
+            CrudSelectDialog dialog = new CrudSelectDialog((JFrame) RTFConvertCommand.getMainFrame(), RTFConvertCommand.getMainFrame(), peer.getCellText(rows[0], columns[0]));
+            if (dialog.getResult() != 1) {
                 return;
             }
+            input = dialog.getCrudString();
         }
         int[][] selected = new int[rows.length * columns.length][];
         for (int r = 0; r < rows.length; r++) {
