@@ -911,7 +911,6 @@ public class CreateModelPresentationCommand extends Command {
 
     	//インターフェイスの相手側を作ってやる。
 
-		UDiagram dgm = AppState.uiState.getCurrentDiagramEditor().getDiagram();
 		CreatePartnerCommand command = new CreatePartnerCommand();
 		command.setDiagram(dgm);
 		command.setPresentation(pre);

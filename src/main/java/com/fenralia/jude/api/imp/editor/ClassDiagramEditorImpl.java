@@ -2,15 +2,15 @@ package com.fenralia.jude.api.imp.editor;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.BadTransactionException;
-import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
+import JP.co.obnevio.caddies.jomt.jcontrol.InstanceFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectLinkPresentation;
-import JP.co.obnevio.caddies.jomt.jmodel.ObjectPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
@@ -75,9 +75,9 @@ class ClassDiagramEditorImpl extends StructureDiagramEditorImpl implements Class
         if (!name.isEmpty()) {
             simple.setName(name);
         }
-        // shown as the object tool shows a new object
-        ObjectPresentation shown = new ObjectPresentation();
-        PresentationInitializer.applyObjectVisibility(shown);
+        // shown as a class diagram shows an object (a class dropped on it with Ctrl)
+        ObjectClassPresentation shown = new ObjectClassPresentation();
+        InstanceFactory.applyObjectVisibility(shown);
         return addNode(shown, instance, diagram, null, point);
     }
 

@@ -3,6 +3,7 @@ package com.fenralia.jude.api.imp.editor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -25,6 +26,7 @@ import com.fenralia.jude.api.inf.model.IAssociation;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IDiagram;
+import com.fenralia.jude.api.inf.model.IInstanceSpecification;
 import com.fenralia.jude.api.inf.model.ILifeline;
 import com.fenralia.jude.api.inf.model.IMindMapDiagram;
 import com.fenralia.jude.api.inf.model.INamedElement;
@@ -110,6 +112,44 @@ class ModelEditingApiTest {
         assertEquals(new Point2D.Double(260, 40), node.getLocation());
         assertEquals("overview", node.getDiagram().getName());
         assertEquals(1, accessor.findElements(IDiagram.class, "overview").length);
+    }
+
+    @Test
+    void usedInterfaceGetsItsPartnerOnThePluginsDiagramWithNoEditorOpen() throws Exception {
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        IClass customer = editor.createClass(accessor.getProject(), "Customer");
+        IClass order = editor.createClass(accessor.getProject(), "Order");
+        IClass payable = editor.createInterface(accessor.getProject(), "Payable");
+        editor.createRealization(customer, payable, "");
+        editor.createUsage(order, payable, "");
+        ClassDiagramEditor diagrams = accessor.getDiagramEditorFactory().getClassDiagramEditor();
+        IDiagram overview = diagrams.createClassDiagram(accessor.getProject(), "overview");
+        diagrams.createNodePresentation(customer, new Point2D.Double(40, 40));
+        diagrams.createNodePresentation(order, new Point2D.Double(400, 40));
+        diagrams.createNodePresentation(payable, new Point2D.Double(220, 260));
+        TransactionManager.endTransaction();
+
+        int orders = 0;
+        for (IPresentation each : overview.getPresentations()) {
+            orders += each.getModel() instanceof IClass && "Order".equals(((IClass) each.getModel()).getName()) ? 1 : 0;
+        }
+        assertEquals(2, orders);
+    }
+
+    @Test
+    void instanceSpecificationIsShownAsAnObjectOfItsClass() throws Exception {
+        TransactionManager.beginTransaction();
+        ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Customer");
+        ClassDiagramEditor diagrams = accessor.getDiagramEditorFactory().getClassDiagramEditor();
+        diagrams.createClassDiagram(accessor.getProject(), "objects");
+        INodePresentation c1 = diagrams.createInstanceSpecification("c1", "Customer", new Point2D.Double(40, 40));
+        TransactionManager.endTransaction();
+
+        IInstanceSpecification instance = (IInstanceSpecification) c1.getModel();
+        assertEquals("c1", instance.getName());
+        assertEquals("Customer", instance.getClassifier().getName());
+        assertNull(instance.getContainer());
     }
 
     @Test
