@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jmodel.ProjectStyles;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.UseCaseEditor;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.util.Iterator;
@@ -64,7 +65,8 @@ public class UndoCommand extends Command {
 
     /**
      * Boxes and lines changed in place are drawn anew at once (the editors are told only of added and removed ones),
-     * on every open diagram: one in a tab behind shows the change when brought forward.
+     * on every open diagram: one in a tab behind shows the change when brought forward. An open use case description
+     * reads its use case again.
      */
     static void repaintEditor() {
         // An undone or redone change of the project's shadows shows at once.
@@ -72,6 +74,11 @@ public class UndoCommand extends Command {
         if (AppState.uiState != null) {
             for (Object editor : AppState.uiState.getDiagramEditors()) {
                 ((DiagramView) editor).refreshView();
+            }
+            for (Object view : AppState.uiState.getViews()) {
+                if (view instanceof UseCaseEditor) {
+                    ((UseCaseEditor) view).onActivated();
+                }
             }
         }
     }

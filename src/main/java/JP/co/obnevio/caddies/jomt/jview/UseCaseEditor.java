@@ -68,6 +68,12 @@ public class UseCaseEditor extends PeerBackedView implements StateEditable {
         return localize("uml.usecase_description.label");
     }
 
+    /** The table reads the use case again, whose name, actors or item texts may have changed. */
+    @Override
+    public void onActivated() {
+        getTablePeer().initialize();
+    }
+
     public int getPageCount() {
         return pageCount;
     }

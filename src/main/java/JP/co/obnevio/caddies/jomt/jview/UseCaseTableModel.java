@@ -5,8 +5,11 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplateItem;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleActor;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleAssociationEnd;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
@@ -17,8 +20,9 @@ import java.util.ResourceBundle;
 
 /**
  * The description of a use case as a two-column table: the label of each template item and the
- * text the use case holds for it (its name for the use case name item, else the tagged value of
- * the item's tag). Items the use case has no text for are left out, except in the description
+ * text the use case holds for it (its name for the use case name item, the names of its associated
+ * actors for the actor item, else the tagged value of the item's tag). Items the use case has no
+ * text for are left out, except in the description
  * editor (CommonTableView), which shows every item of the applied template and keeps the text
  * typed in the second column as the item's tagged value.
  */
@@ -52,6 +56,8 @@ public class UseCaseTableModel extends CommonTableModel {
             String text = null;
             if (UCDescriptionTemplateItem.USECASE_NAME_TYPE.equals(item.getOption())) {
                 text = useCase.getNameString();
+            } else if (UCDescriptionTemplateItem.ACTOR_TYPE.equals(item.getOption())) {
+                text = actorNames(useCase);
             } else if (item.getTag() != null) {
                 UTaggedValue value = useCase.getTaggedValue(item.getTag());
                 if (value != null && value.getValue() != null) {
@@ -64,6 +70,18 @@ public class UseCaseTableModel extends CommonTableModel {
             }
         }
         fireTableDataChanged();
+    }
+
+    /** The names of the actors associated with the use case, each once, joined by ", ". */
+    private static String actorNames(UUseCase useCase) {
+        List names = new ArrayList();
+        for (Iterator i = useCase.getAssociationEnds().iterator(); i.hasNext();) {
+            UAssociationEnd end = SimpleAssociationEnd.getOppositeAssociationEnd((UAssociationEnd) i.next());
+            if (end != null && SimpleActor.isActor(end.getType()) && !names.contains(end.getType().getNameString())) {
+                names.add(end.getType().getNameString());
+            }
+        }
+        return String.join(", ", names);
     }
 
     @Override

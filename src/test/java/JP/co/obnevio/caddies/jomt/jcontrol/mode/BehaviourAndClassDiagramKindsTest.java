@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePartitionCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateCompositeStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateStateVertexCommand;
@@ -180,6 +181,30 @@ class BehaviourAndClassDiagramKindsTest {
         UseCaseTableModel written = template.createTableModel(useCase);
         assertEquals(2, written.getRowCount());
         assertEquals("Signed in", written.getValueAt(1, 1));
+    }
+
+    @Test
+    void useCaseDescriptionActorRowNamesTheActorsJoinedToTheUseCase() {
+        UDiagram diagram = diagramFromMenu("usecase");
+        UseCasePresentation useCase = new UseCasePresentation();
+        PresentationInitializer.initClassifierPresentation(useCase);
+        doubleClick(diagram, new CreateUseCaseCommand(), useCase, 10);
+        // the Actor tool's click, then an association drag from the actor to the use case
+        CreateClassifierCommand actorTool = new CreateClassifierCommand();
+        actorTool.setKind("actor");
+        ClassifierPresentation actor = new ClassifierPresentation();
+        PresentationInitializer.initClassifierPresentation(actor);
+        doubleClick(diagram, actorTool, actor, 300);
+        CreateAssociationCommand drag = new CreateAssociationCommand();
+        drag.setPresentation(new AssociationPresentation());
+        drag.setSourcePresentation(actor);
+        drag.setTargetPresentation(useCase);
+        drag.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, run(drag));
+
+        UseCaseTableModel table = UCDescriptionTemplate.getAppliedTemplate().createTableModel((UUseCase) useCase.getModel());
+        assertEquals("Actor", table.getValueAt(1, 0));
+        assertEquals(actor.getModel().getNameString(), table.getValueAt(1, 1));
     }
 
     @Test
