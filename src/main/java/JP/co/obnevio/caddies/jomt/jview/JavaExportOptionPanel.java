@@ -52,25 +52,25 @@ public class JavaExportOptionPanel extends JavaCodeSelectDialog {
 		commentDefinitionCheck = new LabeledCheckBox(MessageBundles.getProjectViewProps().getText("ui.dialog.jude_to_java_select_comment_defnition_checkbox.label"));
 		// Each checkbox starts from its saved setting; these fields belong to the parent dialog,
 		// which reads them.
-		commentDefinitionCheck.setSelected(AppState.settings.getBoolean("ui.export_src.comment_defnition"));
+		commentDefinitionCheck.setSelected(AppState.settings.getBooleanOrDefault("ui.export_src.comment_defnition"));
 		optionPane.add(commentDefinitionCheck);
 
 		// コメントタグ追加
 		commentTagCheck = new LabeledCheckBox(MessageBundles.getProjectViewProps().getText("ui.dialog.jude_to_java_select_comment_tag_checkbox.label"));
-		commentTagCheck.setSelected(AppState.settings.getBoolean("ui.export_src.comment_tag"));
+		commentTagCheck.setSelected(AppState.settings.getBooleanOrDefault("ui.export_src.comment_tag"));
 		optionPane.add(commentTagCheck);
 
 		// 未指定の関連端の出力
 		unspecifiedAssocCheck = new LabeledCheckBox(
 				MessageBundles.getProjectViewProps().getText("ui.dialog.jude_to_java_export_unspecified_association_end_checkbox.label"));
-		unspecifiedAssocCheck.setSelected(AppState.settings.getBoolean("file.export_java_unspecified_association_end"));
+		unspecifiedAssocCheck.setSelected(AppState.settings.getBooleanOrDefault("file.export_java_unspecified_association_end"));
 		optionPane.add(unspecifiedAssocCheck);
 
 
 		// コレクションとして出力
 		asCollectionCheck = new LabeledCheckBox(
 				MessageBundles.getProjectViewProps().getText("ui.dialog.jude_to_java_export_as_collection_checkbox.label"));
-		asCollectionCheck.setSelected(AppState.settings.getBoolean("ui.export_src.export_as_collection"));
+		asCollectionCheck.setSelected(AppState.settings.getBooleanOrDefault("ui.export_src.export_as_collection"));
 
 		optionPane.add(asCollectionCheck);
 
