@@ -15,10 +15,11 @@ class StereotypeDefinitionMouseListener extends MouseAdapter {
 
 	@Override
 	public void mouseReleased(MouseEvent e) {
-		// Only a double click opens the stereotype definition editor, and the event is marked
-		// consumed once the command has run.
+		// Only a double click opens the stereotype definition editor, on the tab's selected row,
+		// and the event is marked consumed once the command has run.
 		if (e.getClickCount() == 2) {
 			Command command = new EditStereotypeDefinitionCommand();
+			command.setCommandEvent(new TypedActionEvent(owner, e.getID(), "EditStereotypeDefinition", 0, 1));
 			command.execute();
 			e.consume();
 		}

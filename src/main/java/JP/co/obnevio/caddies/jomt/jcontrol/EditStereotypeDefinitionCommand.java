@@ -10,10 +10,12 @@ import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 import javax.swing.JFrame;
 
 import unnamed.Command;
+import unnamed.StereotypeTab2;
 
 /**
  * ステレオタイプの定義（アイコン、適用先、説明）を編集するダイアログを開き、確定したらプロファイルを
- * プロジェクトに保存する。ステレオタイプが渡されなければ、選ばれている要素の最初のステレオタイプを編集する。
+ * プロジェクトに保存する。プロファイルのステレオタイプのタブ（Edit ボタン、行のダブルクリック）からはそのタブで
+ * 選ばれている定義を、ほかからはステレオタイプが渡されなければ、選ばれている要素の最初のステレオタイプを編集する。
  */
 public class EditStereotypeDefinitionCommand extends Command {
 
@@ -38,8 +40,10 @@ public class EditStereotypeDefinitionCommand extends Command {
 
     @Override
     public void execute() {
+        StereotypeTab2 tab = DeleteAttributeFromPropViewCommand.tab(event, StereotypeTab2.class);
         String name = stereotype != null ? stereotype : selectedStereotype();
-        StereotypeDefinition definition = name == null ? null : UMLProfileManager.instance().getStereotypeDefinition(name);
+        StereotypeDefinition definition = tab != null ? tab.getSelectedStereotype()
+                : name == null ? null : UMLProfileManager.instance().getStereotypeDefinition(name);
         if (definition == null) {
             setEndState(FAIL_END);
             return;
