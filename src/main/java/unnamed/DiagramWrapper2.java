@@ -212,10 +212,12 @@ public class DiagramWrapper2 extends DiagramAdapter implements IMindMapDiagram {
 
     private void putStyleProperty(HashMap styleMap, String key)
     {
-        // Every listed key must be present in the style map. A missing key leaves value null,
-        // toString then throws, and the whole getProperties call ends.
-        Object value = mindMap.getStyleMap().get(key);
-        styleMap.put(key,value.toString());
+        // A key the diagram's style map does not hold (or a diagram with no style map) is left
+        // out, not mapped to null.
+        Object value = mindMap.getStyleMap() == null ? null : mindMap.getStyleMap().get(key);
+        if (value != null) {
+            styleMap.put(key,value.toString());
+        }
     }
     public INodePresentation[] getFloatingTopics(){
         // The mapper's result is cast to a list of node presentations and copied into an array of

@@ -3,7 +3,7 @@ package com.fenralia.jude.api.inf.model;
 /**
  * API view of an AssociationClass.
  */
-public interface IAssociationClass extends IClass {
+public interface IAssociationClass extends IClass, IAssociation {
 
 	IAttribute[] getMemberEnds();
 }

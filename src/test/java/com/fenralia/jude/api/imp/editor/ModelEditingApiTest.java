@@ -23,6 +23,7 @@ import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.exception.BadTransactionException;
 import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import com.fenralia.jude.api.inf.model.IAssociation;
+import com.fenralia.jude.api.inf.model.IAssociationClass;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IDiagram;
@@ -186,6 +187,20 @@ class ModelEditingApiTest {
 
         assertEquals("first", topic.getLabel());
         assertEquals(1, map.getRoot().getChildren().length);
+        assertFalse(map.getProperties().containsValue(null));
+    }
+
+    @Test
+    void endOfAnAssociationClassGivesThatAssociationClass() throws Exception {
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        IClass student = editor.createClass(accessor.getProject(), "Student");
+        IClass course = editor.createClass(accessor.getProject(), "Course");
+        IAssociationClass enrolment = editor.createAssociationClass(student, course, "Enrolment", "students", "courses");
+        TransactionManager.endTransaction();
+
+        assertEquals(enrolment.getId(), enrolment.getMemberEnds()[0].getAssociation().getId());
+        assertEquals("Enrolment", course.getAttributes()[0].getAssociation().getName());
     }
 
     @Test
