@@ -200,7 +200,7 @@ public class NodePresentationAdapter extends PresentationWrapper implements
 					}
 				}
 			}
-			else if (source instanceof UPackage) {
+			else if (source instanceof UPackage && presentation instanceof PackagePresentation) {
 				List children2 = ((PackagePresentation)presentation).getAllSubElements();
 				for (Iterator iterator2 = children2.iterator(); iterator2.hasNext();) {
 					IUPresentation client = (IUPresentation) iterator2.next();
