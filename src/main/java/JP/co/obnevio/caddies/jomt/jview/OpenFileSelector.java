@@ -38,13 +38,13 @@ public class OpenFileSelector implements FileSelector {
     }
 
     private void initDialog() {
-        // The juth filter is always added. The asta and project filters are added only when the
-        // model variant is not "A.T".
+        // The juth filter is always added. The asta and project filter is added, and chosen, only
+        // when the model variant is not "A.T" (as ProjectFileChooser.isMultiSelect does).
         openDialog.addExtension( juthExtension, "Project Files ");
         
         boolean isATModel = JomtEntityStore.modelProducer.equals("A.T") ;
         if( !isATModel ){
-            openDialog.addExtensions(new String[]{astaExtension, projectExtension}, "Project Files ");
+            openDialog.setExtensions(new String[]{astaExtension, projectExtension}, "Project Files ");
         }
     }
 

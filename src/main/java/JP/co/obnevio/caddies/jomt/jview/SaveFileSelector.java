@@ -80,6 +80,7 @@ public class SaveFileSelector implements FileSelector {
 
     /**
      * All three branches add the same filters, so the extension does not change the result.
+     * The asta and project filter, added last, is the one chosen.
      */
     private void initFileFilters( String fileName ) {
         String extensionName = getFileExtension( fileName );
@@ -87,21 +88,21 @@ public class SaveFileSelector implements FileSelector {
         if( "no_title".equals( extensionName ) ) {
             saveDialog.addExtension( juthExtension, "Project Files ");
             if( !isATModel ){
-                saveDialog.addExtensions( new String[]{
+                saveDialog.setExtensions( new String[]{
                     astaExtension, projectExtension
                 }, "Project Files ");
             }
         } else if( projectExtension.equals( extensionName ) || astaExtension.equals( extensionName ) ) {
             saveDialog.addExtension( juthExtension, "Project Files ");
             if( !isATModel ){
-                saveDialog.addExtensions( new String[]{
+                saveDialog.setExtensions( new String[]{
                     astaExtension, projectExtension
                 }, "Project Files ");
             }
         } else {
             saveDialog.addExtension( juthExtension, "Project Files ");
             if( !isATModel ){
-                saveDialog.addExtensions( new String[]{
+                saveDialog.setExtensions( new String[]{
                     astaExtension, projectExtension
                 }, "Project Files ");
             }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.SelectionMode;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
+import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -151,6 +153,28 @@ class DiagramSelectionTest {
         assertTrue(topicC.getMinX() > topicA.getMaxX());
         new UndoCommand().execute();
         assertEquals(topicA.getParent(), topicC.getParent());
+    }
+
+    /** With System properties' Snap to the grid when moving with the mouse, a dragged class lands with an edge or its centre on the grid. */
+    @Test
+    void aClassDraggedWithMouseSnapLandsOnTheGrid() throws Exception {
+        AppState.settings.setString("grid.move.mouse", "true");
+        IJomtPresentation box = (IJomtPresentation) order;
+        SwingUtilities.invokeAndWait(() -> {
+            DiagramView view = new JudeToPngCommand().createOffscreenView(diagram);
+            view.getDiagramElement().getViewElement().getGridShape().setGeometry(0, 0, 10, 10);
+            SelectionMode mode = clickAt(view, 105, 125);
+            Component panel = ((PanelWidgetImpl) view.getElementList()).getComponent();
+            Viewport camera = view.getCamera();
+            MouseEvent e = new MouseEvent(panel, MouseEvent.MOUSE_DRAGGED, 0, InputEvent.BUTTON1_DOWN_MASK,
+                    camera.toScreenX(118), camera.toScreenY(132), 1, false, MouseEvent.BUTTON1);
+            mode.mouseDragged(e);
+            mode.mouseReleased(new MouseEvent(panel, MouseEvent.MOUSE_RELEASED, 0, 0, e.getX(), e.getY(), 1, false, MouseEvent.BUTTON1));
+            view.remove();
+        });
+        Rectangle2d r = box.getBoundsRect();
+        assertTrue(r.getX() % 10 == 0 || (r.getX() + r.getWidth() / 2) % 10 == 0 || (r.getX() + r.getWidth()) % 10 == 0, r.toString());
+        assertTrue(r.getY() % 10 == 0 || (r.getY() + r.getHeight() / 2) % 10 == 0 || (r.getY() + r.getHeight()) % 10 == 0, r.toString());
     }
 
     /** A press of the left button at the model point, in the editor's selection mode. */

@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.view.swing.MouseButtons;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
@@ -305,8 +306,17 @@ public class SelectionMode extends DiagramMode {
             }
             command.setDiagram(getDiagram());
             command.setTargetPoint(toModelPoint(e));
-            command.setPresentations(diagramView.getSelectedPresentations());
-            command.setMoveVector(new Vec2d(pressed, toModelPoint(e)));
+            UPresentation[] moved = diagramView.getSelectedPresentations();
+            command.setPresentations(moved);
+            Vec2d move = new Vec2d(pressed, toModelPoint(e));
+            // Snap to the grid when moving with the mouse (System properties), or Ctrl while it is off:
+            // the nearest edge or centre of the first moved box lands on a grid line
+            if (GridSnapUtil.shouldSnapMouse(e) && moved.length > 0 && moved[0] instanceof IRectPresentation) {
+                Rectangle2d box = ((IRectPresentation) moved[0]).getBoundsRect();
+                move = new Vec2d(move.x + GridSnapUtil.getSnapDeltaX(box, move.x, getUndoManager()),
+                        move.y + GridSnapUtil.getSnapDeltaY(box, move.y, getUndoManager()));
+            }
+            command.setMoveVector(move);
             executeCommand(new TypedActionEvent(e.getSource(), e.getID(), "Move", command, e.getModifiers()));
             diagramView.refreshView();
         } else if (bandStart != null && MouseButtons.isLeftClick(e)) {
