@@ -79,6 +79,11 @@ public class ArcFigure extends BaseFigure {
     return 1;
   }
   @Override
+  public int getShapeCount()
+  {
+    return 1;
+  }
+  @Override
   public Shape getShape(int j)
   {
     return (Shape) (arc);

@@ -113,7 +113,7 @@ public class ERIndexPropertyTab extends ModelTab {
 
         // Relies on the table row order matching erIndexes.
         ERIndex eriindex = (ERIndex) erIndexes.get(selectedRow);
-        ComponentWrapper cw = (ComponentWrapper) AppState.uiState.getComponent();
+        ComponentWrapper cw = (ComponentWrapper) AppState.uiState.getMainView().getComponent();
         JFrame jframe = (JFrame) ((ComponentContainer) cw).getFrame();
         EditIndexDialog dialog = new EditIndexDialog(jframe, eriindex);
         dialog.setVisible(true);

@@ -8,12 +8,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import JP.co.obnevio.caddies.er.ERAttribute;
 import JP.co.obnevio.caddies.er.EREntity;
+import JP.co.obnevio.caddies.er.ERIndex;
 import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
 import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERDiagram;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERIndex;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationship;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationshipEnd;
 import JP.co.obnevio.caddies.er.util.ERDomainInfo;
@@ -82,6 +84,7 @@ import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.TypedActionEvent;
 import unnamed.ERAttributePanel;
+import unnamed.ERIndexPropertyTab;
 import unnamed.PropertyViewPanel;
 import unnamed.ElementAdapter;
 
@@ -203,6 +206,40 @@ class ERModelTest {
         ERAttribute id = (ERAttribute) customer.getPrimaryKeys().get(0);
         assertEquals("id", id.getNameString());
         assertEquals(code, id.getType());
+        properties.dispose();
+    }
+
+    /** The entity's Index tab: Add... makes an index named after the ones the entity already has. */
+    @Test
+    void indexTabAddMakesAnIndexWithAFreeName() throws Exception {
+        EREntity customer = entity("Customer");
+        CreateAttributeFromPropViewCommand.run(store -> new SimpleERIndex(store)
+                .createERIndex("Index0", customer, false, false, new ArrayList()));
+        AppState.view = SwingMainView.getInstance();
+        AppState.uiState = ViewManager.getInstance();
+        Project project = AppState.projectContext.getCurrentProject();
+        PropertyViewPanel properties = new PropertyViewPanel(project);
+        AppState.uiState.setStructureView(new PropertyViewPair(new PrimaryView(project),
+                new ModelElementView(new PanelWrapper(properties))));
+        properties.setSize(300, 400);
+        properties.setModelElement(customer, null);
+        ERIndexPropertyTab tab = (ERIndexPropertyTab) find(properties, ERIndexPropertyTab.class, new ArrayList<>()).get(0);
+        for (Component c : find(properties, JTabbedPane.class, new ArrayList<>())) {
+            JTabbedPane tabs = (JTabbedPane) c;
+            if (tabs.indexOfTab(tab.getTabName()) >= 0) {
+                tabs.setSelectedIndex(tabs.indexOfTab(tab.getTabName()));
+            }
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            for (Component b : find(tab, AbstractButton.class, new ArrayList<>())) {
+                if ("Add...".equals(((AbstractButton) b).getText())) {
+                    ((AbstractButton) b).doClick();
+                }
+            }
+        });
+
+        assertEquals(2, customer.getERIndexes().size());
+        assertEquals("Index1", ((ERIndex) customer.getERIndexes().get(1)).getNameString());
         properties.dispose();
     }
 
