@@ -578,6 +578,11 @@ public class AssociationPresentation extends BinaryRelationPresentation
 
     public ILabelPresentation getRoleConstraintPresentation(int Apl, int pl) {
         List list = roleConstraintPresentations[Apl];
+        UAssociationEnd end = getEnd(Apl);
+        if (pl == list.size() && end != null && pl < end.getConstraints().size()) {
+            addRoleConstraintPresentation(Apl, new LabelPresentation());
+            updateRoleConstraintPresentation(Apl, pl);
+        }
         return pl < list.size() ? (ILabelPresentation) list.get(pl) : null;
     }
 
@@ -602,6 +607,15 @@ public class AssociationPresentation extends BinaryRelationPresentation
         UConstraint constraint = (UConstraint) end.getConstraints().get(Cpl);
         label.setLabel("{" + AliasResolver.getDisplayText((Object) constraint) + "}");
         label.resize();
+        List list = roleConstraintPresentations[Apl];
+        Pnt2d p = getDefaultRoleConstraintPnt(Apl);
+        if (p != null) {
+            double y = p.y;
+            for (int i = Cpl; i < list.size(); i++) {
+                y -= ((ILabelPresentation) list.get(i)).getHeight();
+            }
+            label.setLocation(new Pnt2d(p.x - label.getWidth() / 2, y));
+        }
     }
 
     public List getRoleConstraintPresentations(int pl) {
@@ -669,6 +683,16 @@ public class AssociationPresentation extends BinaryRelationPresentation
         updateRoleBPresentation();
         updateMultiplicityA();
         updateMultiplicityB();
+        for (int e = 0; e < 2; e++) {
+            List list = roleConstraintPresentations[e];
+            UAssociationEnd end = getEnd(e);
+            while (end != null && list.size() > end.getConstraints().size()) {
+                ((ILabelPresentation) list.remove(list.size() - 1)).setCompositeParent(null);
+            }
+            for (int i = 0; i < list.size(); i++) {
+                updateRoleConstraintPresentation(e, i);
+            }
+        }
     }
 
     public Rectangle2d getBoundsRect() {

@@ -23,7 +23,10 @@ import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierFigure;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleConstraint;
 
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IClass;
@@ -220,5 +223,24 @@ class DiagramEditingCommandTest {
         view.refreshLayout();
         assertEquals(Color.RED, view.getNameElement().getTextModel().getStrokeColor());
         AppState.uiState = null;
+    }
+
+    @Test
+    void roleConstraintIsShownOnTheLine() {
+        AssociationPresentation line = new AssociationPresentation();
+        CreateAssociationCommand draw = new CreateAssociationCommand();
+        draw.setPresentation(line);
+        draw.setSourcePresentation(a);
+        draw.setTargetPresentation(b);
+        draw.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(draw));
+        UAssociationEnd end = ((UAssociation) line.getModel()).getConnection(0);
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
+            SimpleConstraint simple = new SimpleConstraint(store);
+            simple.createConstraint(end);
+            simple.setName("ordered");
+        }));
+
+        assertEquals("{ordered}", line.getRoleConstraintPresentation(0, 0).getLabel());
     }
 }
