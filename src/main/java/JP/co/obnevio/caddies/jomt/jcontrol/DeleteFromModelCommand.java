@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -135,6 +136,10 @@ public class DeleteFromModelCommand extends Command {
         }
         for (Iterator it = elements.iterator(); it.hasNext();) {
             Object o = it.next();
+            if (o instanceof UAssociationEnd && ((UAssociationEnd) o).getAssociation() != null) {
+                // a part goes with its association, else the whole's end stays on the class alone
+                o = ((UAssociationEnd) o).getAssociation();
+            }
             if (o instanceof UElement && (doc == null || doc.contains((UElement) o))) {
                 SimpleUmlUtil.getSimpleUml((UElement) o).remove();
             } else if (o instanceof IUPresentation && (doc == null || doc.contains((IUPresentation) o))) {

@@ -15,6 +15,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.PartPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.DiagramPresentationUtil;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -180,5 +182,26 @@ class StructureDiagramsTest {
         drag(d, part, new Vec2d(300, 0), new Pnt2d(330, 70));
         assertSame(b, part.getContainer());
         assertSame(namespace, ((UModelElement) part.getModel()).getNamespace());
+    }
+
+    @Test
+    void aPartDeletedFromTheModelTakesItsAssociation() {
+        UDiagram d = diagram("compositestructure");
+        ClassifierPresentation a = place(d, new CreateClassCommand(), new ClassifierPresentation(), 10);
+        PartPresentation part = new PartPresentation();
+        part.setLocation(new Pnt2d(20, 60));
+        CreatePartCommand command = new CreatePartCommand();
+        command.setPresentation(part);
+        command.setContainer(a);
+        command.setDiagram(d);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        Object association = ((UAssociationEnd) part.getModel()).getAssociation();
+
+        DeleteFromModelCommand delete = new DeleteFromModelCommand();
+        delete.setConfirm(false);
+        delete.setTargets(Collections.singletonList(part));
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(delete));
+        assertEquals(0, ((UClassifier) a.getModel()).getAssociationEnds().size());
+        assertEquals(false, AppState.projectContext.getCurrentProject().doc.getEntityList().contains(association));
     }
 }
