@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -111,6 +112,16 @@ public class PasteCommand extends Command {
                 if (!doc.contains((javax.swing.undo.StateEditable) model)) {
                     continue;
                 }
+                Pnt2d loc = source.getLocation();
+                if (source instanceof INotePresentation) {
+                    // a note gets a comment of its own, as the diagram's copy gives it
+                    IUPresentation[] made = PresentationCloner.getInstance().copyDiagramPresentations(doc, source.getDiagram(),
+                            diagram, new IUPresentation[] { source }, new CopyContext());
+                    for (int j = 0; j < made.length; j++) {
+                        ((IRectPresentation) made[j]).setLocation(new Pnt2d(loc.x + OFFSET, loc.y + OFFSET));
+                    }
+                    continue;
+                }
                 if (model instanceof UClassifierRole && diagram instanceof UInteractionDiagram) {
                     // a lifeline belongs to one diagram's collaboration: the pasted one is a new lifeline in this one's
                     model = PresentationCloner.getInstance().prepareCopiedElement(diagram, (UModelElement) model.clone());
@@ -120,7 +131,6 @@ public class PasteCommand extends Command {
                 create.setIsTransact(false);
                 create.setDiagram(diagram);
                 create.setModels(Collections.singleton(model));
-                Pnt2d loc = source.getLocation();
                 create.setLocation(new Pnt2d(loc.x + OFFSET, loc.y + OFFSET));
                 create.execute();
                 List made = create.getPresentations();

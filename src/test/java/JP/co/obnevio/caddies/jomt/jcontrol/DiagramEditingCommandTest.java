@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.golf.util.UIFactory;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ClipboardPasteChecker;
+import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
@@ -23,6 +24,7 @@ import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierFigure;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.jude.api.inf.editor.TransactionManager;
@@ -134,6 +136,36 @@ class DiagramEditingCommandTest {
         assertEquals(2, classViews().size());
         new RedoCommand().execute();
         assertEquals(3, classViews().size());
+    }
+
+    @Test
+    void aNotePastedOnAnotherDiagramIsANewNote() throws Exception {
+        NotePresentation note = new NotePresentation();
+        note.setLocation(new Pnt2d(40, 60));
+        CreateClassifierCommand command = new CreateClassifierCommand();
+        command.setKind("note");
+        command.setPresentation(note);
+        command.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(command));
+        ((UComment) note.getModel()).setBody("hello");
+        TransactionManager.beginTransaction();
+        IDiagram other = pa.getDiagramEditorFactory().getClassDiagramEditor().createClassDiagram(pa.getProject(), "cd2");
+        TransactionManager.endTransaction();
+        UDiagram target = (UDiagram) ((ElementAdapter) other).getModelElement();
+        AppState.entityContext = new ClipboardPasteChecker();
+        AppState.view = SwingMainView.getInstance();
+        AppState.uiState = ViewManager.getInstance();
+        AppState.entityContext.add(PresentationCleaner.copyPresentations(new IUPresentation[] { note }, false)[0]);
+        AppState.uiState = null;
+
+        new PasteCommand().pasteInto(target);
+
+        NotePresentation pasted = (NotePresentation) target.getPresentations().get(target.getPresentations().size() - 1);
+        assertNotSame(note.getModel(), pasted.getModel());
+        assertEquals("hello", ((UComment) pasted.getModel()).getBody());
+        assertEquals(60, pasted.getLocation().x);
+        new UndoCommand().execute();
+        assertFalse(target.getPresentations().contains(pasted));
     }
 
     @Test
