@@ -273,7 +273,8 @@ public class StructureTreeModel extends ProjectManager {
             
             switch (unit.getOperation()) {
             case 0:
-                if (stateEditable instanceof UModelElement) {
+                // a tagged value is a model element too: it takes its own branch below
+                if (stateEditable instanceof UModelElement && !(stateEditable instanceof UTaggedValue)) {
                     modelElement = (UModelElement) stateEditable;
                     if (isValidModel(modelElement)) {
                         addTreeNode(modelElement);
@@ -298,7 +299,7 @@ public class StructureTreeModel extends ProjectManager {
                     tagValue = (UTaggedValue) stateEditable;
                     // Only tagged values whose value is "create_description" get a node, and never
                     // in a HierarchyTreeModel.
-                    if (tagValue.getValue().toString().equals("create_description")
+                    if ("create_description".equals(tagValue.getValue().toString())
                             && !(this instanceof HierarchyTreeModel)) {
                         addDescriptionTreeNode(tagValue);
                     }

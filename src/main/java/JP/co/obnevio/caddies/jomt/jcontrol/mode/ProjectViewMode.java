@@ -1,15 +1,18 @@
 package JP.co.obnevio.caddies.jomt.jcontrol.mode;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenDiagramEditorCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.OpenUCDescriptionEditorCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.ClassifierViewBase;
 import JP.co.obnevio.caddies.jomt.jview.PrimaryView;
 import JP.co.obnevio.caddies.jomt.jview.TreeTable;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 
@@ -146,6 +149,13 @@ public class ProjectViewMode extends JomtMode {
         }
         if (value instanceof ModelElementUserObject) {
             value = ((ModelElementUserObject) value).getElement();
+        }
+        if (value instanceof UTaggedValue && ((UTaggedValue) value).getInvTaggedValue() instanceof UUseCase) {
+            // a use case description's node opens the description, as the use case's popup does
+            OpenUCDescriptionEditorCommand open = new OpenUCDescriptionEditorCommand();
+            open.setUseCases(java.util.Collections.singletonList(((UTaggedValue) value).getInvTaggedValue()));
+            CommandDispatcher.getInstance().execute(open);
+            return true;
         }
         if (!(value instanceof UDiagram)) {
             return false;
