@@ -299,7 +299,7 @@ public class StructureTreeModel extends ProjectManager {
                     tagValue = (UTaggedValue) stateEditable;
                     // Only tagged values whose value is "create_description" get a node, and never
                     // in a HierarchyTreeModel.
-                    if ("create_description".equals(tagValue.getValue().toString())
+                    if ("create_description".equals(String.valueOf(tagValue.getValue()))
                             && !(this instanceof HierarchyTreeModel)) {
                         addDescriptionTreeNode(tagValue);
                     }
