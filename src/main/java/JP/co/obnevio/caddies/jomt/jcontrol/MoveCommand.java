@@ -22,6 +22,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleMessage;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import java.util.ArrayList;
@@ -217,6 +218,14 @@ public class MoveCommand extends Command {
         } else {
             ((IActivationPresentation) m.getTargetPresentation()).move(dy);
             source.resize();
+        }
+        // sent from the activation a call started, it takes its place among the messages that activation sends
+        // above and below its new height (numbered 1.1, 1.2 in that order)
+        if (source.getActivator() != null && !m.isReturnMsgPresentation()) {
+            IMessagePresentation above = source.getTopOutMessage(y + dy.y);
+            IMessagePresentation below = source.getBottomOutMessage(y + dy.y);
+            new SimpleMessage(currentStore(), m.getMessage()).resetPredecessorAndSuccessor(
+                above == null ? null : above.getMessage(), below == null ? null : below.getMessage());
         }
         return true;
     }

@@ -367,6 +367,16 @@ class SequenceMessageTest {
         new UndoCommand().execute();
         assertTrue(d.getPresentations().contains(first));
         assertEquals("1.1 1.2", first.getIndex() + " " + second.getIndex());
+
+        // the second dragged above the first is numbered before it (Move, as a drag on the diagram runs it)
+        MoveCommand move = new MoveCommand();
+        move.setDiagram(d);
+        move.setPresentations(new ArrayList<>(List.of(second)));
+        move.setMoveVector(new Vec2d(0, 125 - second.getSourceEndPnt().y));
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(move));
+        assertEquals("1.2 1.1", first.getIndex() + " " + second.getIndex());
+        new UndoCommand().execute();
+        assertEquals("1.1 1.2", first.getIndex() + " " + second.getIndex());
     }
 
     @Test
