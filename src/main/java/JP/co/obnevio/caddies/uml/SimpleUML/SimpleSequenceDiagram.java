@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.IClassifierRolePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IMessagePresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.SequenceMessageIndexer;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagramImp;
@@ -106,6 +107,10 @@ public class SimpleSequenceDiagram extends SimpleInteractionDiagram {
             this.sequenceDgm.setMessageReturnValueVariableVisible(pBoo2);
         }
         super.setParameters(map);
+        // Message flat index (d15) changed: the messages are numbered again (1, 2, 3 or 1, 1.1, 1.2)
+        if (map.get("d15") != null) {
+            SequenceMessageIndexer.updateMessageIndexes(this.sequenceDgm);
+        }
     }
 
     /**
