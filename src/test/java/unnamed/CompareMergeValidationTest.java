@@ -122,6 +122,29 @@ class CompareMergeValidationTest {
     }
 
     @Test
+    void importingAProjectWhoseDiagramShowsAnAssociationAddsItsClasses() throws Exception {
+        accessor.close();
+        String lib = dir.resolve("lib.asta").toString();
+        accessor.create(lib);
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        IClass shop = editor.createClass(accessor.getProject(), "Shop");
+        IClass till = editor.createClass(accessor.getProject(), "Till");
+        ClassDiagramEditor diagram = accessor.getDiagramEditorFactory().getClassDiagramEditor();
+        diagram.createClassDiagram(accessor.getProject(), "Class Diagram0");
+        diagram.createLinkPresentation(editor.createAssociation(shop, till, "", "", ""),
+                diagram.createNodePresentation(shop, new Point2D.Double(40, 40)),
+                diagram.createNodePresentation(till, new Point2D.Double(240, 40)));
+        TransactionManager.endTransaction();
+        new ProjectSaver((ProjectAccessorImpl) accessor, lib).execute();
+        accessor.close();
+        accessor.open(a);
+        run("ImportModel%" + lib);
+        assertTrue(hasClass("Till"));
+        assertTrue(hasClass("Customer"));
+    }
+
+    @Test
     void comparingWithAMissingFileFailsAndDiffNeedsTwoFiles() throws Exception {
         CompareProjectCommand compare = new CompareProjectCommand();
         compare.setModelFile(new File(dir.toFile(), "missing.asta"));

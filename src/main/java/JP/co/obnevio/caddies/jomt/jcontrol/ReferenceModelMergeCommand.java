@@ -141,7 +141,8 @@ public class ReferenceModelMergeCommand extends ModelMergeConflictFinder {
      * Maps ID to element for model elements and presentations. This includes the label
      * presentations owned by paths and messages (name, stereotypes, qualifier boxes), because they
      * carry their own IDs and can clash too. A later entry with the same ID replaces an earlier
-     * one. The name and qualifier presentations are assumed non-null.
+     * one. A qualifier box exists only while its end has a qualifier (an ER relationship has
+     * none), so a missing box is left out.
      */
     private HashMap collectRootElements(EntityRoot root) {
         HashMap map = new HashMap();
@@ -174,10 +175,14 @@ public class ReferenceModelMergeCommand extends ModelMergeConflictFinder {
                         IAssociationPresentation apres = (IAssociationPresentation) e;
                         ILabelPresentation pres = apres
                                 .getQualifierBoxAPresentation();
-                        map.put(pres.getId(), pres);
+                        if (pres != null) {
+                            map.put(pres.getId(), pres);
+                        }
 
                         pres = apres.getQualifierBoxBPresentation();
-                        map.put(pres.getId(), pres);
+                        if (pres != null) {
+                            map.put(pres.getId(), pres);
+                        }
                     }
                 } else if (e instanceof IMessageCLPresentation) {
                     // メッセージの場合、名前プレゼンテーションのIDも格納
