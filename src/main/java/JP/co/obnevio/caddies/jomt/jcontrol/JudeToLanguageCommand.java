@@ -461,7 +461,7 @@ public class JudeToLanguageCommand extends Command {
     }
 
     /** パッケージ選択ダイアログが選択を戻すときの名前 ("モデル::パッケージ") */
-    private static String qualifiedName(UModelElement e) {
+    static String qualifiedName(UModelElement e) {
         return e.getNamespace() == null ? e.getNameString() : qualifiedName(e.getNamespace()) + "::" + e.getNameString();
     }
 

@@ -5,6 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.PackageTreeDialog;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,8 +70,12 @@ public class SaveAsXmiCommand extends Command {
             if (!dialog.isConfirmed()) {
                 return;
             }
-            lastSelection = dialog.getSelectedItems();
-            exporter.setSelectedElements(new ArrayList(lastSelection));
+            List chosen = dialog.getSelectedItems();
+            lastSelection = new ArrayList();   // the dialog restores its choice from qualified names
+            for (int i = 0; i < chosen.size(); i++) {
+                lastSelection.add(JudeToLanguageCommand.qualifiedName((UModelElement) chosen.get(i)));
+            }
+            exporter.setSelectedElements(new ArrayList(chosen));
         }
         if (file == null) {
             JFileChooser chooser = createChooser();
