@@ -35,13 +35,13 @@ public class ExtendReader extends BinaryRelationWriter {
 
 	@Override
 	public List styleString() {
-		// Base is listed first, then extension; entries may be null if no presentation is found.
+		// Extension (the line's target end) first, then base; entries may be null if no presentation is found.
 		List styleList = new ArrayList();
 		UExtend extend = (UExtend) modelElement;
 		IJomtPresentation base = findPresentation(extend.getBase());
 		IJomtPresentation extension = findPresentation(extend.getExtension());
-		styleList.add(base);
 		styleList.add(extension);
+		styleList.add(base);
 		return styleList;
 	}
 }

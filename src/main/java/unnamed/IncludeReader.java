@@ -36,7 +36,7 @@ public class IncludeReader extends BinaryRelationWriter {
 
 	@Override
 	public List styleString() {
-		// Addition first, base second, the reverse of the extend order; entries may be null if no
+		// Addition (the line's target end) first, base second; entries may be null if no
 		// presentation is found.
 		List styleList = new ArrayList();
 		UInclude include = (UInclude) modelElement;

@@ -24,6 +24,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateGeneralizationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateUseCaseCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyAggregationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsXmiCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
 import JP.co.obnevio.caddies.jomt.jmodel.ActionStatePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.AssociationPresentation;
@@ -353,6 +354,37 @@ class BehaviourAndClassDiagramKindsTest {
         assertSame(base.getModel(), ((UExtend) extend.getModel()).getBase());
         assertSame(other.getModel(), ((UExtend) extend.getModel()).getExtension());
         assertSame(base, extend.getBase());
+    }
+
+    /** Save as XMI for Rose and Open XMI for Rose keep the extend line's base end (it came back drawn the other way). */
+    @Test
+    void roseXmiKeepsTheExtendLinesDirection() throws Exception {
+        UDiagram diagram = diagramFromMenu("usecase");
+        UseCasePresentation base = new UseCasePresentation();
+        UseCasePresentation other = new UseCasePresentation();
+        PresentationInitializer.initClassifierPresentation(base);
+        PresentationInitializer.initClassifierPresentation(other);
+        doubleClick(diagram, new CreateUseCaseCommand(), base, 10);
+        doubleClick(diagram, new CreateUseCaseCommand(), other, 300);
+        ExtendPresentation extend = new ExtendPresentation();
+        CreateExtendCommand extendDrag = new CreateExtendCommand();
+        extendDrag.setPresentation(extend);
+        extendDrag.setSourcePresentation(other);
+        extendDrag.setTargetPresentation(base);
+        extendDrag.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, run(extendDrag));
+        String baseName = ((UUseCase) base.getModel()).getNameString();
+        File xmi = new File(dir, "rose.xml");
+        SaveAsXmiCommand save = new SaveAsXmiCommand();
+        save.setArgumentString("rose");
+        save.setFile(xmi);
+        save.execute();
+        pa.close();
+        pa.importXMI(xmi.getPath());
+        ExtendPresentation back = (ExtendPresentation) AppState.projectContext.getCurrentProject().doc.getEntityList()
+                .stream().filter(o -> o instanceof ExtendPresentation).findFirst().get();
+        assertEquals(baseName, ((UUseCase) back.getBase().getModel()).getNameString());
+        assertSame(((UExtend) back.getModel()).getBase(), back.getBase().getModel());
     }
 
     @Test
