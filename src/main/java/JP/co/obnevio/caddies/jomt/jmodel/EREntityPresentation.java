@@ -127,6 +127,11 @@ public class EREntityPresentation extends ClassifierPresentation implements IERE
         return dependency;
     }
 
+    /** Open XMI reads the dependency flag under this name. */
+    public void setIsIdentifyingChild(boolean b) {
+        dependency = b;
+    }
+
     /** 親側の関係に識別関係が一つでもあれば依存エンティティとする。 */
     public void setRelationshipType() {
         boolean dep = false;

@@ -648,6 +648,8 @@ class ERModelTest {
                 EREntity entity = (EREntity) ((EREntityPresentation) e).getModel();
                 shown.add(entity.getNameString());
                 read = entity.getNameString().equals("Customer") ? entity : read;
+                // the child of the identifying relationship is still drawn as a dependent entity
+                assertEquals(entity.getNameString().equals("Orders"), ((EREntityPresentation) e).isDependency());
             }
         }
         Collections.sort(shown);
