@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiOptions;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiWriterBase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UName;
 import JP.co.obnevio.caddies.uml.util.IExObservable;
 
@@ -63,7 +64,9 @@ public abstract class ModelWriter extends XmiWriterBase {
     }
 
     private boolean isInChosenPackage(Object o) {
-        for (Object e = o; e instanceof UModelElement; e = ((UModelElement) e).getNamespace()) {
+        // a namespace's owned elements come as their ownerships
+        Object start = o instanceof UElementOwnership ? ((UElementOwnership) o).getOwnedElement() : o;
+        for (Object e = start; e instanceof UModelElement; e = ((UModelElement) e).getNamespace()) {
             if (chosenPackages != null && chosenPackages.contains(e)) {
                 return true;
             }

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.SaveAsXmiCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.xmi.XmiOptions;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
@@ -398,6 +399,26 @@ class XmiRoundTripTest {
         assertEquals(CAFE, pa.findElements(IClass.class, CAFE)[0].getName());
         assertEquals(1, pa.findElements(IClass.class, "Document").length);
         assertEquals(0, pa.findElements(IClass.class, "Unrelated").length);
+    }
+
+    /** Save packages as XMI with the project's model ticked: its classes and its packages' classes, whole. */
+    @Test
+    void packageFormOfTheProjectHoldsItsClasses(@TempDir Path dir) throws Exception {
+        TransactionManager.beginTransaction();
+        pa.getModelEditorFactory().getBasicModelEditor().createClass(pa.getProject(), "Loose");
+        TransactionManager.endTransaction();
+        XmiExporter exporter = new XmiExporter();
+        exporter.setSelectedElements(new ArrayList(List.of(ModelQueries.getCurrentProjectModel())));
+        File xmi = dir.resolve("all.xml").toFile();
+        try (Writer out = new OutputStreamWriter(new FileOutputStream(xmi), "UTF-8")) {
+            exporter.exportModel(AppState.projectContext.getCurrentProject(), out);
+        }
+        XmiOptions.includedElements = null;
+        XmiOptions.includedPresentations = null;
+        pa.close();
+        pa.importXMI(xmi.getPath());
+        assertEquals(1, pa.findElements(IClass.class, "Loose").length);
+        assertEquals(1, pa.findElements(IClass.class, "Counter").length);
     }
 
     /** Tool > XMI > Save as XMI with hidden names, and the -rose_xmi start flag for the API. */
