@@ -1,11 +1,16 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.DiagramView;
 import JP.co.obnevio.caddies.jomt.jview.StereotypeDefinitionDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
+import JP.co.obnevio.caddies.uml.profile.UMLProfile;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
+
+import java.util.Collections;
 
 import javax.swing.JFrame;
 
@@ -26,13 +31,27 @@ public class EditStereotypeDefinitionCommand extends Command {
     }
 
     private static String selectedStereotype() {
-        Object[] selected = AppState.uiState == null ? null : AppState.uiState.getSelectedModels();
+        // the menu takes the focus from the views, so the front diagram is asked as the other Edit commands do
+        DiagramView editor = AppState.uiState == null ? null : AppState.uiState.getCurrentDiagramEditor();
+        Object[] selected = editor == null ? null : editor.getSelectedModels();
         for (int i = 0; selected != null && i < selected.length; i++) {
-            if (selected[i] instanceof UStereotype) {
-                return ((UStereotype) selected[i]).getNameString();
+            Object element = selected[i] instanceof ModelElementUserObject ? ((ModelElementUserObject) selected[i]).getElement() : selected[i];
+            if (element instanceof UStereotype) {
+                return ((UStereotype) element).getNameString();
             }
-            if (selected[i] instanceof UModelElement && !((UModelElement) selected[i]).getStereotypes().isEmpty()) {
-                return ((UStereotype) ((UModelElement) selected[i]).getStereotypes().get(0)).getNameString();
+            if (element instanceof UModelElement && !((UModelElement) element).getStereotypes().isEmpty()) {
+                return ((UStereotype) ((UModelElement) element).getStereotypes().get(0)).getNameString();
+            }
+        }
+        return null;
+    }
+
+    /** The profile keeps its definitions by UUID: the one for a stereotype is found by its name. */
+    private static StereotypeDefinition definitionNamed(String name) {
+        UMLProfile profile = UMLProfileManager.instance().getProfile("jude.profiles");
+        for (Object each : profile == null ? Collections.emptyList() : profile.getAllStereotypeDefinitions()) {
+            if (name.equals(((StereotypeDefinition) each).getStereotype())) {
+                return (StereotypeDefinition) each;
             }
         }
         return null;
@@ -43,7 +62,7 @@ public class EditStereotypeDefinitionCommand extends Command {
         StereotypeTab2 tab = DeleteAttributeFromPropViewCommand.tab(event, StereotypeTab2.class);
         String name = stereotype != null ? stereotype : selectedStereotype();
         StereotypeDefinition definition = tab != null ? tab.getSelectedStereotype()
-                : name == null ? null : UMLProfileManager.instance().getStereotypeDefinition(name);
+                : name == null ? null : definitionNamed(name);
         if (definition == null) {
             setEndState(FAIL_END);
             return;
