@@ -71,7 +71,7 @@ public class OpenUCDescriptionEditorCommand extends Command {
             UUseCase useCase = (UUseCase) o;
             PeerBackedView[] view = {findOpen(useCase)};
             boolean made = view[0] == null;
-            // the editor joins the project's store, so it is made in the transaction that makes the description
+            // the editor joins the project's store with no edit: opening an existing description changes nothing
             if (made && !CreateAttributeFromPropViewCommand.run(store -> {
                 if (SimpleModelElement.getTaggedValue(useCase, SimpleUseCase.DESCRIPTION_CREATE_TAG) == null) {
                     new SimpleUseCase(store, useCase).createDescription();
@@ -83,8 +83,11 @@ public class OpenUCDescriptionEditorCommand extends Command {
             }
             if (made) {
                 AppState.uiState.addView(view[0]);
+                AppState.uiState.activateView(view[0]);
+            } else {
+                // its tab is selected with the tab listener on, so its frame comes to the front
+                AppState.uiState.showView(view[0]);
             }
-            AppState.uiState.activateView(view[0]);
             shown = true;
         }
         if (!shown && !reopen) {

@@ -106,9 +106,9 @@ public class CommonTableView extends
         EntityStore store = AppState.projectContext.getCurrentProject().doc;
 
         // The presentation is added to the project's store only when a document exists and
-        // document updates are not suppressed.
+        // document updates are not suppressed. Opening an editor is no step to undo: it is held with no edit.
         if (store != null && !AppState.suppressDocumentUpdate) {
-            store.addEntity(presentation);
+            store.getRootEntity().addEntity(presentation);
         }
     }
 
