@@ -233,6 +233,7 @@ public class CreateDiagramFromPrjCommand extends Command {
                 name = name("uml.traceability_map.label", p.traceabilityMapNum++);
                 type = UDiagram.MINDMAP_DIAGRAM;
                 MMTopicPresentation root = new MMTopicPresentation();
+                store.addEntity(root);
                 ((UMindMapDiagram) diagram).setRoot(root);
                 creator.addPresentation(root, namespace);
                 root.setText(namespace.getNameString());

@@ -87,6 +87,7 @@ public class ShowTraceabilityViewCommand extends Command {
         OpenNewActivityDgmPropertyViewCommand.named(created, CreateAttributeFromPropViewCommand.label("uml.traceability_map.label")
                 + CreateAttributeFromPropViewCommand.project().traceabilityMapNum++, UMindMapDiagram.MINDMAP_DIAGRAM);
         MMTopicPresentation root = new MMTopicPresentation();
+        store.addEntity(root);
         created.setRoot(root);
         sd.addPresentation(root, element);
         root.setText(element.getNameString());
