@@ -393,6 +393,18 @@ public class SimpleMessage extends SimpleModelElement {
         // 所属のインタラクションから削除する
         EntityStore.markModified(uMessage);
         if (uMessage.getInteraction() != null) {
+            // the calls it started, and the activation they are sent from, are started by no message now
+            for (Object m : uMessage.getInteraction().getMessages().toArray()) {
+                if (((UMessage) m).getActivator() == uMessage) {
+                    new SimpleMessage(entityStore, (UMessage) m).setActivator(null);
+                    for (Object p : ((UMessage) m).getPresentations()) {
+                        Object from = p instanceof IMessagePresentation ? ((IMessagePresentation) p).getSourcePresentation() : null;
+                        if (from instanceof IActivationPresentation && ((IActivationPresentation) from).getActivator() == uMessage) {
+                            ((IActivationPresentation) from).setActivator(null);
+                        }
+                    }
+                }
+            }
             EntityStore.markModified(uMessage.getInteraction());
             uMessage.getInteraction().removeMessage(uMessage);
             uMessage.setInteraction(null);

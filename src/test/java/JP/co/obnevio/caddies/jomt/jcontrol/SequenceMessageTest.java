@@ -335,7 +335,8 @@ class SequenceMessageTest {
 
     /**
      * Calls sent on from the activation a call started are numbered under it (1.1, 1.2), and a message drawn back
-     * is still the call's reply; Edit &gt; Delete of the first numbers the second again, one Undo brings it back.
+     * is still the call's reply; Edit &gt; Delete of the first numbers the second again, one Undo brings it back; with
+     * the call deleted they are numbered on their own.
      */
     @Test
     void callsSentOnFromAStartedActivationAreNumberedUnderTheirCall() throws Exception {
@@ -377,6 +378,19 @@ class SequenceMessageTest {
         assertEquals("1.2 1.1", first.getIndex() + " " + second.getIndex());
         new UndoCommand().execute();
         assertEquals("1.1 1.2", first.getIndex() + " " + second.getIndex());
+
+        // the call deleted, the calls it started are numbered in their order on the diagram; Undo, Redo alike
+        CreateAttributeFromPropViewCommand.run(store -> new DeleteFromDgmCommand().deletePresentations(store, d,
+            new IUPresentation[] { call }));
+        assertEquals("1 2", first.getIndex() + " " + second.getIndex());
+        // a call drawn from the activation the deleted call started is numbered in its place too
+        MessagePresentation drawn = CreateMessageMode.draw(d, b, c, (first.getSourceEndPnt().y + second.getSourceEndPnt().y) / 2);
+        assertEquals("1 2 3", first.getIndex() + " " + drawn.getIndex() + " " + second.getIndex());
+        new UndoCommand().execute();
+        new UndoCommand().execute();
+        assertEquals("1 1.1 1.2", call.getIndex() + " " + first.getIndex() + " " + second.getIndex());
+        new RedoCommand().execute();
+        assertEquals("1 2", first.getIndex() + " " + second.getIndex());
     }
 
     @Test
