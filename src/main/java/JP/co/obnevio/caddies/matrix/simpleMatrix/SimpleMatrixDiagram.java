@@ -84,12 +84,16 @@ public class SimpleMatrixDiagram extends SimpleDiagram {
 	public void removePresentation(IUPresentation uiPresentation) {
 		if (uiPresentation instanceof IHeaderCellPresentation) {
 			EntityStore.markModified(uiPresentation);
+			UDiagram md = uiPresentation.getDiagram();
 			Object[] subs = ((IHeaderCellPresentation) uiPresentation).getAllSubElements().toArray();
 			for (int i = 0; i < subs.length; i++) {
 				removePresentation((IUPresentation) subs[i]);
 			}
 			MatrixUtilities.removeHeaderCellPresentation(entityStore, (IHeaderCellPresentation) uiPresentation);
 			uiPresentation.remove();
+			if (md instanceof UMatrixDiagram) {
+				updateAutoCellValues((UMatrixDiagram) md);
+			}
 		} else {
 			super.removePresentation(uiPresentation);
 		}
