@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.INotePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -14,9 +15,11 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionD
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import java.awt.datatransfer.DataFlavor;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -31,6 +34,9 @@ public class PasteCommand extends Command {
     /** 貼り付けたものを元の位置からずらす量 */
     static final double OFFSET = 20;
 
+    /** on a mind map, the chosen topic the pasted topics go under (none: they float) */
+    IMMTopicPresentation parentTopic;
+
     @Override
     public void execute() {
         if (AppState.uiState != null && AppState.uiState.getCurrentView() instanceof ActivityEditor) {
@@ -42,7 +48,12 @@ public class PasteCommand extends Command {
             setEndState(FAIL_END);
             return;
         }
+        IUPresentation[] selected = AppState.uiState.getCurrentDiagramEditor().getSelectedPresentations();
+        parentTopic = selected != null && selected.length > 0 && selected[0] instanceof IMMTopicPresentation
+                ? (IMMTopicPresentation) selected[0] : null;
         pasteInto(AppState.uiState.getCurrentDiagramEditor().getDiagram2());
+        // a mind map's layout moved its topics: the editor shows them where they are now
+        AppState.uiState.getCurrentDiagramEditor().refreshView();
     }
 
     /**
@@ -104,6 +115,14 @@ public class PasteCommand extends Command {
         try {
             doc.startTransaction2();
             for (int i = 0; i < clipped.length; i++) {
+                if (diagram instanceof UMindMapDiagram && clipped[i] instanceof IMMTopicPresentation) {
+                    // a copied topic (with its copied children) becomes a new topic, as a drop of its element makes one
+                    IMMTopicPresentation source = (IMMTopicPresentation) clipped[i];
+                    if (!Arrays.asList(clipped).contains(source.getParent())) {
+                        pasteTopic(doc, diagram, source, parentTopic);
+                    }
+                    continue;
+                }
                 if (!(clipped[i] instanceof IRectPresentation) || !(clipped[i].getModel() instanceof UModelElement)) {
                     continue;
                 }
@@ -155,6 +174,23 @@ public class PasteCommand extends Command {
                 doc.rollbackTransaction();
             }
             throw e;
+        }
+    }
+
+    private void pasteTopic(EntityStore doc, UDiagram diagram, IMMTopicPresentation source, IMMTopicPresentation parent) {
+        Object model = source.getModel() instanceof UModelElement
+                && doc.contains((javax.swing.undo.StateEditable) source.getModel()) ? source.getModel() : source.getText();
+        CreateMMTopicDnDCommand create = new CreateMMTopicDnDCommand();
+        create.setModels(Collections.singleton(model));
+        create.setDiagram(diagram);
+        create.setDirection("left".equals(source.getPosition()) ? "left" : "right");
+        create.setParentTopic(parent);
+        create.setLocation(new Pnt2d(source.getLocation().x + OFFSET, source.getLocation().y + OFFSET));
+        create.execute();
+        IMMTopicPresentation topic = (IMMTopicPresentation) create.getCreatedTopics().get(0);
+        topic.setText(source.getText());
+        for (Object child : source.getChildren()) {
+            pasteTopic(doc, diagram, (IMMTopicPresentation) child, topic);
         }
     }
 }

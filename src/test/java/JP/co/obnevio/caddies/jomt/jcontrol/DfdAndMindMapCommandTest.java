@@ -279,6 +279,47 @@ class DfdAndMindMapCommandTest {
     }
 
     @Test
+    void copiedTopicsPastedOnAMapAreNewTopicsUnderTheChosenOneWithTheirTextsElementsAndChildren() throws Exception {
+        UMindMapDiagram map = (UMindMapDiagram) make("mindmap");
+        TransactionManager.beginTransaction();
+        IClass barn = ModelEditorFactory.getBasicModelEditor().createClass(pa.getProject(), "Barn");
+        TransactionManager.endTransaction();
+        CreateMMTopicDnDCommand drop = new CreateMMTopicDnDCommand();
+        drop.setDiagram(map);
+        drop.setParentTopic(map.getRoot());
+        drop.setModels(new java.util.LinkedHashSet<>(Arrays.asList(((ElementAdapter) barn).getModelElement(), "Hay")));
+        drop.execute();
+        IMMTopicPresentation topic = (IMMTopicPresentation) drop.getCreatedTopics().get(0);
+        IMMTopicPresentation hay = (IMMTopicPresentation) drop.getCreatedTopics().get(1);
+        CreateTopicsCommand create = new CreateTopicsCommand();
+        create.setParentTopic(hay);
+        create.setPosition("right");
+        create.setTexts(Collections.singletonList("Straw"));
+        create.execute();
+        // what Edit > Copy puts on the clipboard for the two chosen topics
+        AppState.entityContext = new JP.co.obnevio.caddies.jomt.jmodel.ClipboardPasteChecker();
+        AppState.view = JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView.getInstance();
+        AppState.uiState = JP.co.obnevio.caddies.jomt.jview.ViewManager.getInstance();
+        for (IUPresentation copy : JP.co.obnevio.caddies.jomt.jutil.PresentationCleaner.copyPresentations(new IUPresentation[] { topic, hay }, false)) {
+            AppState.entityContext.add(copy);
+        }
+        AppState.uiState = null;
+        int before = map.getPresentations().size();
+        PasteCommand paste = new PasteCommand();
+        paste.parentTopic = topic;
+        paste.pasteInto(map);
+        List<?> pasted = topic.getChildren();
+        assertEquals(Arrays.asList("Barn", "Hay"), pasted.stream().map(t -> ((IMMTopicPresentation) t).getText()).collect(Collectors.toList()));
+        assertEquals(((ElementAdapter) barn).getModelElement(), ((IMMTopicPresentation) pasted.get(0)).getModel());
+        assertEquals("Straw", ((IMMTopicPresentation) ((IMMTopicPresentation) pasted.get(1)).getChildren().get(0)).getText());
+        assertEquals(before + 6, map.getPresentations().size());
+        new UndoCommand().execute();
+        assertEquals(before, map.getPresentations().size());
+        new RedoCommand().execute();
+        assertEquals(2, topic.getChildren().size());
+    }
+
+    @Test
     void aTopicDeletedFromTheMapTakesItsChildTopicsBranchesAndBoundaryAndUndoBringsThemBack() throws Exception {
         MindmapEditor editor = pa.getDiagramEditorFactory().getMindmapEditor();
         TransactionManager.beginTransaction();
