@@ -32,8 +32,12 @@ public class EntityClipboard extends Clipboard implements ClipboardOwner {
     }
     
     public void clear() {
+        boolean oldIsEntity = !isEmpty();
         setContents(null, null);
         entities.clear();
+        if ( eventsEnabled ) {
+            this.fireChange("isEntity", oldIsEntity, !isEmpty());
+        }
     }
     
     public boolean isEmpty() {
