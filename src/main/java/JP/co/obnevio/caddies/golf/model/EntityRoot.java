@@ -131,7 +131,15 @@ public class EntityRoot implements Serializable {
 	 */
 	private void writeObject(ObjectOutputStream out) throws IOException {
 		HashSet all = store;
+		HashMap names = entry;
 		store = new HashSet(all.size());
+		entry = new HashMap(17);
+		for (Object name : names.keySet()) {
+			Object value = names.get(name);
+			if (value instanceof Serializable) {
+				entry.put(name, value);
+			}
+		}
 		for (Object entity : all) {
 			if (entity instanceof Serializable) {
 				store.add(entity);
@@ -141,6 +149,7 @@ public class EntityRoot implements Serializable {
 			out.defaultWriteObject();
 		} finally {
 			store = all;
+			entry = names;
 		}
 	}
 
