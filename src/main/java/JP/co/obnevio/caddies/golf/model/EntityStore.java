@@ -154,9 +154,11 @@ public class EntityStore {
                     BadTransactionException, CancelException, NonCompatibleException {
         this.checkTransaction(3);
 
-InputStream tis = is;
+BufferedInputStream bis = new BufferedInputStream(is);
+InputStream tis = bis;
 try{
-    ZipInputStream zis = new ZipInputStream(is);
+    if (isZipStream(bis)) {
+    ZipInputStream zis = new ZipInputStream(bis);
     ZipEntry entry;
     while(null != (entry = zis.getNextEntry())){
         if("EntityStore".equals(entry.getName())){
@@ -165,7 +167,9 @@ try{
         }       		
         zis.closeEntry();
     }        
+    }
 }catch(Exception ex){
+    logger.warn("failed to read zip entry from stream.", ex);
 }        
 
 InputStream fis = new BufferedInputStream(this.wrapStream(tis, "Reading from Stream"));
@@ -194,6 +198,22 @@ NonCompatibleException ex){
     }    
 
 
+
+    private static boolean isZipStream(BufferedInputStream bis) throws IOException {
+        byte[] sig = new byte[4];
+        bis.mark(sig.length);
+        int n = 0;
+        while (n < sig.length) {
+            int r = bis.read(sig, n, sig.length - n);
+            if (r < 0) {
+                break;
+            }
+            n += r;
+        }
+        bis.reset();
+        return n == sig.length && sig[0] == 0x50 && sig[1] == 0x4B
+                && sig[2] == 0x03 && sig[3] == 0x04;
+    }
 
     protected void beforeLoad () {
     }
