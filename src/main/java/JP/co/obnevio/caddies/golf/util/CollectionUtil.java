@@ -456,9 +456,8 @@ public class CollectionUtil {
      */
     public static void saveImage(Image image, String file, String extension) {
         File parentDir = new File(file);
-        // The file must have a parent directory, because a bare name makes getParentFile return
-        // null.
-        if (!parentDir.getParentFile().exists()) {
+        // A bare name makes getParentFile return null; then no directory is created.
+        if (parentDir.getParentFile() != null && !parentDir.getParentFile().exists()) {
             parentDir.getParentFile().mkdirs();
         }
         BufferedImage bi = toBufferedImage(image);
