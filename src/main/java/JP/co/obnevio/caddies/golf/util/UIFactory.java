@@ -546,13 +546,13 @@ public class UIFactory {
      * @return ボタン
      */
     private AbstractButton createButton(String key) {
-        // The icon is used before any null check. Icons 16 pixels wide or less are scaled by the
+        // A key with no icon gives a text-only button. Icons 16 pixels wide or less are scaled by the
         // default factor, rounded up; with a factor of 1.5, a 16x16 icon becomes 24x24.
         ImageIcon icon = loadIcon(key);
         // 16px以下のアイコンは既定の倍率で拡大する
-        int w = icon.getImage().getWidth(null);
-        int h = icon.getImage().getHeight(null);
-        if(w <= 16){
+        int w = icon == null ? 0 : icon.getImage().getWidth(null);
+        int h = icon == null ? 0 : icon.getImage().getHeight(null);
+        if(icon != null && w <= 16){
             double k = JomtUtilities2.getIconDefaultScale();
             icon.setImage(icon.getImage().getScaledInstance((int)Math.ceil((double)w * k), (int)Math.ceil((double)h * k), Image.SCALE_DEFAULT));
         }
