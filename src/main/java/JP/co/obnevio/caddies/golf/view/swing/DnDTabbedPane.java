@@ -272,6 +272,7 @@ public class DnDTabbedPane extends JTabbedPane {
      *            ドラッグが開始された位置を指定します。
      */
     void startDrag(final Component tab, Point point) {
+        dragging = true;
         // Set the glass pane
         getRootPane().setGlassPane(glassPane);
         // Obtain the zone of the dragged tab
