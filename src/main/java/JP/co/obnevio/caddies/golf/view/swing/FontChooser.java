@@ -257,7 +257,11 @@ public class FontChooser extends JComponent {
     public void init(int minFontSize, int maxFontSize) {
         this.minFontSize = minFontSize;
         this.maxFontSize = maxFontSize;
-        fontPanels = new JPanel();
+        if (fontPanels == null) {
+            fontPanels = new JPanel();
+        } else {
+            fontPanels.removeAll();
+        }
         fontPanels.setLayout(new javax.swing.BoxLayout(fontPanels,
                                                        BoxLayout.X_AXIS));
         fontPanels.add(getFontNamePanel());
@@ -497,6 +501,10 @@ public class FontChooser extends JComponent {
             } catch (NumberFormatException nfe) {
                 // not a valid number... let's use whatever is in List
                 str = (String) getFontSizeList().getSelectedValue();
+                if (str == null) {
+                    getFontSizeField().setText(String.valueOf(defaultSize));
+                    return defaultSize;
+                }
                 getFontSizeField().setText(str);
             }
         }
