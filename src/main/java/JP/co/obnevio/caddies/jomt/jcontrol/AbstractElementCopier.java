@@ -676,6 +676,11 @@ public abstract class AbstractElementCopier {
 				// diagram's presentations should reference it.
 				copyPresentation = (INotePresentation)((INotePresentation)sourcePresentation).clone();
 				copyPresentation.removeAllClients();
+				copyPresentation.removeAllHyperlinks();
+				for(Iterator j = sourcePresentation.getHyperlinks().iterator(); j.hasNext();){
+					Hyperlink link = (Hyperlink)j.next();
+					copyPresentation.addHyperlink(new Hyperlink(link));
+				}
 			}
 			else if(sourcePresentation instanceof ITextPresentation
 					|| sourcePresentation instanceof ILinePresentation
