@@ -418,7 +418,7 @@ public class CopyContext {
                     }
                 }
                 if (copied != null) {
-                    copyGeneralizations(copied, recon);
+                    copyGeneralizations(recon, copied);
                     // If recon is itself a copy made in this context, the new copy is recorded
                     // against the root original rather than against recon.
                     if (copySources.containsKey(recon)) {
@@ -426,12 +426,12 @@ public class CopyContext {
                     } else {
                         copySources.put(copied, recon);
                     }
-                    // Copied ends are paired with original ends by connection index. When an
-                    // original end was itself a copy, usages and dependencies are taken from its
+                    // Each copied end is paired with the original end whose details it took. When
+                    // an original end was itself a copy, usages and dependencies are taken from its
                     // root original.
                     for (int j = 0; j < copied.getConnections().size(); ++j) {
                         UAssociationEnd from = copied.getConnection(j);
-                        UAssociationEnd to = recon.getConnection(j);
+                        UAssociationEnd to = (UAssociationEnd) copyOriginals.get(from);
                         if (copySources.containsKey(to)) {
                             copySources.put(from, copySources.get(to));
                             copyUsages((UModelElement) copySources.get(to), from);
@@ -666,7 +666,9 @@ public class CopyContext {
         simpleERRel.setName(end1.getAssociation().getNameString());
         relationship.setIdentifying(orig.isIdentifying());
         for (int i = 0; i < types.length; ++i) {
-            if (types[i] == newEntity) {
+            if (oldEntity == newEntity) {
+                copyAssociationEndDetails((ERRelationshipEnd) ends.get(i), relationship.getConnection(i));
+            } else if (types[i] == newEntity) {
                 copyAssociationEndDetails(end1, relationship.getConnection(i));
             } else {
                 copyAssociationEndDetails(end2, relationship.getConnection(i));
@@ -742,7 +744,7 @@ public class CopyContext {
                 }
             }
             if (copied != null) {
-                copyGeneralizations(copied, assoc);
+                copyGeneralizations(assoc, copied);
                 // Only foreign keys whose copies belong to the new entity are relinked. Foreign
                 // keys on the partner side keep their original relationship.
                 List fks = assoc.getFKs();
