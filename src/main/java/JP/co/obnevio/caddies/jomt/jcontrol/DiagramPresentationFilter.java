@@ -41,7 +41,7 @@ public class DiagramPresentationFilter extends ModelMergeConflictFinder {
         // The base merge runs first. collectDiagrams then unchecks items that belong to the
         // filtered diagrams, before the items are ordered.
         final List mergeList = super.merge(srcRoot, dstRoot, srcOldIdMap, dstOldIdMap, 
-                                            srcNameMap, dstNameMap, false);
+                                            srcNameMap, dstNameMap, useMax);
         collectDiagrams(mergeList,srcRoot, dstRoot, srcOldIdMap, dstOldIdMap,
         srcNameMap, dstNameMap);
         boolean moved = false;
