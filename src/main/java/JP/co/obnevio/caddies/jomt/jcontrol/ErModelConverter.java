@@ -176,9 +176,8 @@ public class ErModelConverter extends AbstractElementCopier {
      * スーパークラスで実装します。
      */
     protected UUseCase createUseCaseByName(String name) {
-        // Calls itself with the same argument and nothing else, so any call recurses until the
-        // stack overflows.
-        return createUseCaseByName(name);
+        // An ER model has no use cases, so none is created.
+        return null;
     }
 
     /**
@@ -544,7 +543,8 @@ public class ErModelConverter extends AbstractElementCopier {
                    type.equals(JUPrimitive.LONG_DOUBLE)   ||
                    matchesQualifiedName(type, doubleTypes)) {
             erType = ModelQueries.findERClassifierByName("DOUBLE PRECISION");
-        } else if (type.equals(JUPrimitive.FLOAT)) {
+        } else if (type.equals(JUPrimitive.FLOAT) ||
+                   matchesQualifiedName(type, realTypes)) {
             erType = ModelQueries.findERClassifierByName("FLOAT");
         } else if (type.equals(JUPrimitive.DECIMAL) ||
                    matchesQualifiedName(type, decimalTypes)) {
