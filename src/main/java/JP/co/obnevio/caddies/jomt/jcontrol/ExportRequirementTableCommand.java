@@ -7,8 +7,10 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.table.UModelElementTable;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -56,7 +58,9 @@ public class ExportRequirementTableCommand extends Command {
     }
 
     static Workbook open(String path) throws IOException {
-        return WorkbookFactory.create(new File(path), null, true);
+        try (InputStream in = new FileInputStream(new File(path))) {
+            return WorkbookFactory.create(in);
+        }
     }
 
     static void save(Workbook book, String path) throws IOException {
