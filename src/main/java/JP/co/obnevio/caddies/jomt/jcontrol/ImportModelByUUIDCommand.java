@@ -1026,10 +1026,10 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                             .getComparedObject();
 
                     EntityStore.markModified(baseObject);
-                    changeElementId(sourceElements, targetElements, sourceMap,
-                            targetMap, baseObject, comparedObject);
                     ids.add(baseObject.getId());
                     targetIds.add(comparedObject.getId());
+                    changeElementId(sourceElements, targetElements, sourceMap,
+                            targetMap, baseObject, comparedObject);
                 }
             }
         }
@@ -1357,7 +1357,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
 
     /**
      * Keeps the base side when the owning package version is unchanged, otherwise leaves the item
-     * for the user. pack must resolve to a package, or getId fails.
+     * for the user. When no owning package is found, the item is left as it is.
      */
     private void resolveOwnerConflict(DiffItem item,
             Object elem, HashMap orgMap, HashMap importedMap,
@@ -1373,6 +1373,9 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             }
         }
 
+        if (pack == null) {
+            return;
+        }
         int version = ModifyHistoryManager.getManager().getDeletedPackageVersion(pack.getId());
         // A value of -1 means the package was not deleted; a deleted package is judged by the
         // version it had when it was deleted.
