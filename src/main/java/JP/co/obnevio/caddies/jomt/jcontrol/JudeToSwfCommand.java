@@ -81,6 +81,11 @@ public class JudeToSwfCommand extends JudeToImageCommand {
     }
 
     private static void edge(Bits b, int delta, boolean vertical) {
+        while (Bits.signedSize(delta) > 17) {
+            int step = delta > 0 ? 0xffff : -0xffff;
+            edge(b, step, vertical);
+            delta -= step;
+        }
         int n = Math.max(2, Bits.signedSize(delta));
         b.bits(1, 1); b.bits(1, 1); b.bits(n - 2, 4); b.bits(0, 1); b.bits(vertical ? 1 : 0, 1); b.sbits(n, delta);
     }
