@@ -69,7 +69,7 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
 	private List refPaths;
 	private List loadedStores;
 	private Project project;
-	private boolean useSecondaryPaths = false;
+	private boolean useSecondaryPaths = true;
 	
 	/**
 	 * When true, the caller owns the transaction on the project store, and this command neither
@@ -754,12 +754,15 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
 				path = ReferModelUtil.convertRelativeToAbsolute(path);
 			}
 
-			// A missing file is reported and skipped, so loadedStores and modelIds can hold fewer
-			// entries than refPaths.
+			// A missing file is reported and skipped, so loadedStores can hold fewer entries than
+			// refPaths. modelIds keeps the path's old models list so that it stays aligned with
+			// refPaths.
 			if (!(new File(path)).exists()) {
 				MessageView.showErrorDialog(
 					"app",
 					"tell_refer_file_not_exist.message");
+				UTaggedValue oldModels = getRefModelTag((String) refPaths.get(modelIds.size()));
+				modelIds.add(oldModels == null ? "" : oldModels.getValue().getBody());
 				continue;
 			}
 			JomtEntityStore store = loadEntityStore(path);
