@@ -1302,9 +1302,11 @@ public abstract class MergeStrategy {
     private boolean removeNestedSubmachines(UActivityGraph target) {
         // 親のアクティビティグラフをたどり、自分自身に戻る場合は循環とみなす
         UActivityGraph subGraph = target;
-        // Walks parent graphs until none is found. A chain that loops back to some ancestor other
-        // than target would not end here; the check below only catches a return to target itself.
-        while (subGraph != null) {
+        final Set<UActivityGraph> visited = new HashSet<UActivityGraph>();
+        // Walks parent graphs until none is found or a graph repeats. A chain that loops back to
+        // some ancestor other than target ends without a cut; the check below only catches a
+        // return to target itself.
+        while (subGraph != null && visited.add(subGraph)) {
             subGraph = getParentActivityGraph(subGraph);
             // Reaching target again means target is nested inside itself, directly or through
             // intermediate graphs.
