@@ -3566,7 +3566,7 @@ public class ModelMergeConflictFinder extends MergeStrategy {
 	/**
 	 * Rewrites model hyperlinks whose paths appear in itemList to the entry at the same index in
 	 * selectedList. Only the first matching path of a tagged value is replaced. The path is used
-	 * as a regular expression by replaceAll.
+	 * as literal text by replace.
 	 */
 	@Override
 	public void processMappings(HashMap codeList, List itemList, List selectedList) {
@@ -3583,7 +3583,7 @@ public class ModelMergeConflictFinder extends MergeStrategy {
 						for (int i = 0; i < itemList.size(); i++) {
 							String path = (String) itemList.get(i);
 							if (hyperlink.indexOf(path) != -1) {
-								String link = hyperlink.replaceAll(path, (String)selectedList.get(i));
+								String link = hyperlink.replace(path, (String)selectedList.get(i));
 							    value.getValue().setBody(link);
 							    break;
 							}
