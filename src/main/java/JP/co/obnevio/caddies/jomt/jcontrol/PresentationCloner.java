@@ -379,8 +379,8 @@ public class PresentationCloner {
         List danglingLinks = new ArrayList();
         danglingLinks.addAll(collectDanglingLinks(presentations));
         // Message presentations are checked against the original array, so a message whose link is
-        // itself dangling is not caught by the !contains test. It is caught only through
-        // danglingLinks.contains, and only for links that collectMessageCLs itself added.
+        // itself dangling is not caught by the !contains test. It is caught by checking the
+        // links gathered by collectDanglingLinks.
         danglingLinks.addAll(collectMessageCLs(presentations));
         return danglingLinks;
     }
@@ -395,7 +395,7 @@ public class PresentationCloner {
                 ILinkPresentation linkPres = ((IMessageCLPresentation) link)
                                 .getLinkPresentation();
                 if (!presentationsList.contains(linkPres)
-                                || danglingLinks.contains(linkPres)) {
+                                || collectDanglingLinks(presentations).contains(linkPres)) {
                     danglingLinks.add(link);
                 }
             }
@@ -781,9 +781,9 @@ public class PresentationCloner {
                     IHeaderCellPresentation previousHeader = (IHeaderCellPresentation) presentationList
                                     .get(i);
                     List oldTableHeaders = source.getColumnHeaders();
-                    // This loops to presentationList.size() but indexes oldTableHeaders. If a
-                    // match is not found, the index stays 0.
-                    for (int j = 0; j < presentationList.size(); j++) {
+                    // This loops over oldTableHeaders. If a match is not found, the index stays
+                    // 0.
+                    for (int j = 0; j < oldTableHeaders.size(); j++) {
                         if (oldTableHeaders.get(j).equals(previousHeader)) {
                             removedIndexOfHeader = j;
                             break;
