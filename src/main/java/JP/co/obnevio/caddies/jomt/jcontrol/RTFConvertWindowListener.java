@@ -27,7 +27,7 @@ class RTFConvertWindowListener extends WindowAdapter {
         // here decides whether this close goes ahead.
         if (RTFConvertCommand.getTaskManager(this.owner).isRunningTask()) {
             // While a task runs, the window stays open and the user is told why.
-            RTFConvertCommand.getConvertDialog(this.owner).setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+            RTFConvertCommand.getConvertFrame(this.owner).setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
             MessageView.showErrorDialog("app", "progress.task_running.message");
         } else {
             RTFConvertCommand.getConvertFrame(this.owner).setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
