@@ -48,7 +48,7 @@ public class ReadOnlyRefresher implements Clearable {
             ModelElementView view = AppState.uiState.getCurrentSideView();
             // Without a secondary view there is no panel to update. A null Swing view is skipped
             // as well.
-            if ( view == null ) return;
+            if ( view == null || view.getDiagram() == null ) return;
             ModelTabbedPane2 pane = view.getDiagram().getScrollModel();
             if ( pane != null ) {
                 pane.getCurrentModelTab().updatePanel();
