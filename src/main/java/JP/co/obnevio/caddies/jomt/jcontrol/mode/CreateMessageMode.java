@@ -16,6 +16,8 @@ import com.fenralia.jude.api.inf.presentation.INodePresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -81,20 +83,22 @@ public class CreateMessageMode extends DiagramMode {
     }
 
     private static MessagePresentation unansweredCall(UDiagram diagram, Object from, Object to) {
-        MessagePresentation found = null;
+        List<MessagePresentation> found = new ArrayList<MessagePresentation>();
         for (Object o : diagram.getPresentations()) {
             if (o instanceof MessagePresentation) {
                 MessagePresentation m = (MessagePresentation) o;
                 if (m.isReturnMsgPresentation()) {
-                    if (found != null && m.getMessage().getActivator() == found.getMessage()) {
-                        found = null;
+                    for (int i = found.size() - 1; i >= 0; i--) {
+                        if (m.getMessage().getActivator() == found.get(i).getMessage()) {
+                            found.remove(i);
+                        }
                     }
                 } else if (lifeline(m.getSourcePresentation()) == from && lifeline(m.getTargetPresentation()) == to) {
-                    found = m;
+                    found.add(m);
                 }
             }
         }
-        return found;
+        return found.isEmpty() ? null : found.get(found.size() - 1);
     }
 
     /** The lifeline of a message end: the lifeline itself or the one its activation is on. */
