@@ -448,11 +448,9 @@ public class CreationCommandFactory {
      * @param container
      */
     private static IJomtPresentation getClassContainer(IRectPresentation container) {
-        // The container is cast without a type check, so a container that is not an
-        // IClassifierPresentation throws ClassCastException; a null container also fails here,
-        // which is why createCommand only reaches createPartCommand when the container is
-        // non-null.
-        if (((IClassifierPresentation) container).getClassType() == 1) {
+        // A container that is not an IClassifierPresentation, null included, gives a null
+        // container.
+        if (container instanceof IClassifierPresentation && ((IClassifierPresentation) container).getClassType() == 1) {
             // Only classifiers of class type 1 may own a new part; any other type gives a null
             // container.
             return container;
