@@ -238,15 +238,16 @@ public class MindMapDnDMode extends DiagramDnDMode {
             // If nothing in the selection is acceptable, nothing is created and the drop is not
             // finished here.
             if (selected.size() == 0) {
+                diagram.setAutoUpdate(true);
                 return;
             }
 
             createPresentations(e, selected);
             finishDrop(e);
-
-            //もとに戻す。
-            diagram.setAutoUpdate(true);
         }
+
+        //もとに戻す。
+        diagram.setAutoUpdate(true);
     }
 
     @Override
