@@ -1044,7 +1044,7 @@ public class XmiElementFilter {
 				// Model.Nav.Automata.Hoge --> target, Nav.Automata.Hoge --> target
 				base = tagName.substring(lastDotIndex + 1);
 				
-				if(!base.equals(base.toLowerCase())) {
+				if(base.length()>0 && Character.isUpperCase(base.charAt(0))) {
 					namespace = "";
 				}
 				tagName = "UML:"+ namespace + base;
