@@ -376,6 +376,10 @@ public class XmiPreReader {
         String record = reader.readLine();
         try {
             int p1 = record.indexOf("encoding");
+            if (p1 == -1) {
+                // エンコーディング指定無し。標準のUTF-8を使用する
+                return DEFAULT_ENCODING;
+            }
             // The value lies between the first double quote after the word encoding and the next
             // one. Single quotes are tried only when no double quote follows, so encoding='UTF-16'
             // gives UTF-16.
