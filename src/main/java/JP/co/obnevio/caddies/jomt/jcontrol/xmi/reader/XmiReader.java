@@ -181,6 +181,8 @@ public class XmiReader implements EntityXmlReader {
         SAXParser saxParser = new SAXParser();
         // 外部実体を読み込まない
         saxParser.setFeature("http://xml.org/sax/features/external-general-entities", false);
+        saxParser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+        saxParser.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
         // The same parser instance is kept here and stored in XmiParserHolder. In finish() only
         // MultiplicityRuleSet receives it as an argument; every other registration there is a
         // static call with no parser argument.
