@@ -289,9 +289,13 @@ public abstract class XmiTagReader {
      */
     protected String skipToXmi(BufferedReader in, String line) throws IOException {
         // Also matches "<XMI.content", since "<XMI" is a prefix of it.
-        int pos = line.indexOf("<XMI");
+        int pos = (line == null) ? -1 : line.indexOf("<XMI");
         while (pos == -1) {
             line = nextTag(in);
+            if (line == null) {
+                logNotXmi();
+                throw new IOException("This file is not a parsable XMI file.");
+            }
             pos = line.indexOf("<XMI");
         }
         return line;
@@ -326,9 +330,13 @@ public abstract class XmiTagReader {
      * @throws IOException 入出力に関するエラー
      */
     protected String skipToXmiContent(BufferedReader in, String line) throws IOException {
-        int pos = line.indexOf("<XMI.content");
+        int pos = (line == null) ? -1 : line.indexOf("<XMI.content");
         while (pos == -1) {
             line = nextTag(in);
+            if (line == null) {
+                logNotXmi();
+                throw new IOException("This file is not a parsable XMI file.");
+            }
             pos = line.indexOf("<XMI.content");
         }
         return line;
