@@ -738,7 +738,8 @@ public class AssociationPresentation extends BinaryRelationPresentation
     /** A missing key keeps the current label; FALSE was stored for no label. */
     private static Object restoreLabel(Hashtable state, String key, Object current) {
         Object stored = state.get(key);
-        return stored == null ? current : stored instanceof ILabelPresentation ? stored : null;
+        return stored == null ? current
+                : stored instanceof ILabelPresentation ? ((LabelPresentation) stored).clone() : null;
     }
 
     private static List cloneLabels(List labels) {
@@ -781,7 +782,7 @@ public class AssociationPresentation extends BinaryRelationPresentation
                 (IQualifierBoxPresentation) restoreLabel(state, "qualifierBoxB", qualifierBoxBPresentation);
         List[] rc = (List[]) state.get("roleConstraints");
         if (rc != null) {
-            roleConstraintPresentations = new List[] {new ArrayList(rc[0]), new ArrayList(rc[1])};
+            roleConstraintPresentations = new List[] {cloneLabels(rc[0]), cloneLabels(rc[1])};
         }
         List labels = childLabels();
         for (int i = 0; i < labels.size(); i++) {
