@@ -180,6 +180,7 @@ public class BinaryRelationPresentation extends PathPresentation
             return;
         }
         
+        setChanged();
         if (newValX <= 0.01) {
             targetEndX = 0.01;
         } else if (newValX >= 0.99) {
