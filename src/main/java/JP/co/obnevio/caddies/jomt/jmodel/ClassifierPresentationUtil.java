@@ -817,6 +817,8 @@ public class ClassifierPresentationUtil extends PresentationUtil {
             List fs = classifier.getStructuralFeatures();
 
             for (int i = 0; i < fs.size(); ++i) {
+                if (!(fs.get(i) instanceof UAttribute))
+                    continue;
                 UAttribute feature = (UAttribute) fs.get(i);
                 if (feature.getId().equals(id)) {
                     return feature;
