@@ -1263,12 +1263,10 @@ public class ClassifierRolePresentation extends ObjectPresentation implements IC
                 if (this.getLifelineMaxY() < applast.getMaxY() + LIFELINE_OFFSET) {
                     // The length is measured from the lifeline start. For example, with y = 30,
                     // height = 30 and the lowest activation bottom at 200, the lifeline starts at
-                    // 60. The length is 140 + 15 - 30 - 30 + 60 = 155, so the lifeline ends at
+                    // 60. The length is 140 + 15 = 155, so the lifeline ends at
                     // 215.
                     setLifelineLength(
-                            lifelinelenfromactivation + LIFELINE_OFFSET // Y Displacement
-                            - this.getLocation().y - this.getHeight() // Classifier Height
-                            + INITIAL_Y_COORDINATE + INITIAL_Y_COORDINATE);
+                            lifelinelenfromactivation + LIFELINE_OFFSET); // Y Displacement
                 }
             } else if (this.getLifelineMaxY() < applast.getMaxY()) {
                 // With a termination but no destroy activation, the lifeline is stretched to the
