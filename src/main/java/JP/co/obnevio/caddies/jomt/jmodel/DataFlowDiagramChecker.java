@@ -159,7 +159,7 @@ public class DataFlowDiagramChecker {
 			List presentationList = subactivity.getPresentations();
 
 			for (int i = 0; i < presentationList.size(); i++) {
-				IUPresentation pr = (IUPresentation) presentationList.get(0);
+				IUPresentation pr = (IUPresentation) presentationList.get(i);
 				if (pr instanceof SubactivityStatePresentation) {
 					return (UActivityDiagram) pr.getDiagram();
 				}
@@ -183,7 +183,7 @@ public class DataFlowDiagramChecker {
 			USubactivityState subact = (USubactivityState) subactivities.get(0);
 			List presentationList = subact.getPresentations();
 			for (int i = 0; i < presentationList.size(); i++) {
-				IUPresentation pr = (IUPresentation) presentationList.get(0);
+				IUPresentation pr = (IUPresentation) presentationList.get(i);
 				if (pr instanceof SubactivityStatePresentation) {
 					return (USubactivityState) pr.getModel();
 				}
