@@ -127,11 +127,11 @@ public class DfdProcessBoxGeometry {
         // value as the font argument.
         lastFont = this.font;
         lastId = null;
-        lastId = new String(id);
+        lastId = (id == null) ? null : new String(id);
         lastName = null;
         lastName = new String(name);
         lastOperator = null;
-        lastOperator = new String(operator);
+        lastOperator = (operator == null) ? null : new String(operator);
         this.lastIdVisible = idVisible;
         this.lastOperatorVisible = operatorVisible;
     }
