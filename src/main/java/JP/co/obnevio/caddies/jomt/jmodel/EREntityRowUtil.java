@@ -356,12 +356,13 @@ public class EREntityRowUtil extends PresentationUtil {
             }
             width += tempWidth;
         }
-        width += getKeyLabelWidth(entityPresentation, isKey);
+        tempWidth = getKeyLabelWidth(entityPresentation, isKey);
         if (entityPresentation.isAttributeLevel()) {
-            // Here the whole running width, not only the key label column, is compared against the
+            // Here only the key label column is compared against the
             // other section's key label width.
-            width = Math.max(width, getKeyLabelWidth(entityPresentation, !isKey));
+            tempWidth = Math.max(tempWidth, getKeyLabelWidth(entityPresentation, !isKey));
         }
+        width += tempWidth;
         return width;
     }
     
