@@ -120,9 +120,11 @@ public class ForkPresentation extends PseudoStatePresentation implements IForkPr
 
     @Override
     public double getWidth() {
-        // Unlike getHeight, there is no null check on the fork here, so this needs a model to be
-        // set.
-        List values = getFork().getTaggedValue();
+        // As in getHeight, the fork is checked for null, so width can be read before a model is
+        // attached.
+        UPseudostate ps = getFork();
+        if (ps == null) return super.getWidth();
+        List values = ps.getTaggedValue();
         String spName = "";
         for (int i = 0; i < values.size(); i++) {
             UTaggedValue val = (UTaggedValue) values.get(i);
