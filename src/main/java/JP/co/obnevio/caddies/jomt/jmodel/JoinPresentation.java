@@ -93,7 +93,11 @@ public class JoinPresentation extends PseudoStatePresentation implements
 	 * parses to a positive number overrides the stored width. Otherwise the stored width is used.
 	 */
 	public double getWidth() {
-		java.util.List list = getJoin().getTaggedValue();
+		UPseudostate jn = getJoin();
+		if (jn == null) {
+			return super.getWidth();
+		}
+		java.util.List list = jn.getTaggedValue();
 		String strval = "";
 		for (int i = 0; i < list.size(); i++) {
 			UTaggedValue value = (UTaggedValue) list.get(i);
