@@ -884,10 +884,10 @@ public class JomtPresentation extends UPresentation
 		JomtPresentation jp = (JomtPresentation) newObj;
 		iconID = jp.getIconID();
 		notationType = jp.getNotationType();
-		// Takes the other object's instances themselves, so location and movement are shared
+		// Copies the other object's values, so location and movement are not shared
 		// afterwards.
-		location = jp.getLocation();
-		localMovement = jp.getLocalMovement();
+		location = new Pnt2d(jp.getLocation());
+		localMovement = new Vec2d(jp.getLocalMovement());
 	}
 
 	@Override
