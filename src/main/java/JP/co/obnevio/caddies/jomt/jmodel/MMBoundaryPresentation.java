@@ -110,7 +110,8 @@ public class MMBoundaryPresentation extends RectPresentation implements IMMBound
             }
             List children = current.getChildren();
             if (current.isFolded() || children.isEmpty()) {
-                points.add(new Pnt2d(getEndBoundaryX(), y));
+                points.add(new Pnt2d(getEndBoundaryX(), 
+                    ((Pnt2d)points.get(points.size() - 1)).y));
                 break;
             }
             current = (IMMTopicPresentation)children.get(0);
