@@ -276,8 +276,12 @@ public class MMLinkPresentation extends BinaryRelationPresentation implements IM
     	MMLinkPresentation clone 
     			= (MMLinkPresentation)super.clone();
 
-    	clone.startInclination = (Pnt2d)this.startInclination.clone(); 
-    	clone.endInclination = (Pnt2d)this.endInclination.clone();
+    	if (this.startInclination != null) {
+    		clone.startInclination = (Pnt2d)this.startInclination.clone();
+    	}
+    	if (this.endInclination != null) {
+    		clone.endInclination = (Pnt2d)this.endInclination.clone();
+    	}
 
     	return clone;
     }
@@ -360,7 +364,6 @@ public class MMLinkPresentation extends BinaryRelationPresentation implements IM
     
     public void updateNamePresentation() {
     	if (namePresentation != null) {
-    			namePresentation.resize();
 
 		    if (namePresentation.getAutoResize()) {
 		        namePresentation.resize();
