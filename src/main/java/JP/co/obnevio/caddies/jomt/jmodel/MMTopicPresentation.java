@@ -1370,10 +1370,6 @@ public class MMTopicPresentation extends TextPresentation implements
                 height = defaultHeight;
             }
             setHeight(height);
-            if (this.getPosition().equals("left")) {
-                Pnt2d loc = new Pnt2d(this.location.x - imp.getWidth() - padding, this.location.y);
-                setLocation(loc);
-            }
         } else if ("top".equals(placement) || "bottom".equals(placement)) { // 移動は考慮済
             // Image above or below the text: text height is the current height minus both 4
             // margins. The new height stacks margin, image, padding, text and margin. Example:
@@ -1430,10 +1426,6 @@ public class MMTopicPresentation extends TextPresentation implements
                 height = defaultHeight;
             }
             setSize(getWidth() - imp.getWidth() - padding, height);
-            if (this.getPosition().equals("left")) {
-                Pnt2d loc = new Pnt2d(this.location.x + imp.getWidth() + padding, this.location.y);
-                setLocation(loc);
-            }
         } else if ("top".equals(placement) || "bottom".equals(placement)) { // 移動は考慮済
             // Above or below: height returns to the text-only default. Width loses the image width
             // but never goes under the default width plus icons, plus padding when the image had a
