@@ -123,6 +123,9 @@ public class MergePresentation
      * @return 幅
      */
     public double getWidth() {
+        if (getMerge() == null) {
+            return super.getWidth();
+        }
         List taggedValues = getMerge().getTaggedValue();
         String typeName = "";
         for(int i = 0; i < taggedValues.size(); i++ ) {
