@@ -325,6 +325,11 @@ public class MindmapStyleTemplate extends Template {
         prop.load(fileName);
         String oldKey = prop.getDefaultString("mindmap_style.customized");
         MindmapStyleTemplate template = createTemplate(oldKey, false);
+        if (template == null) {
+            prop.clear();
+            prop.putAll(tempProp);
+            throw new IllegalArgumentException("No template name in " + fileName);
+        }
         String diffName = getDifferentName(template.getName(), allTemplates);
         if (!diffName.equals(template.getName())) {
             template.setName(diffName);
