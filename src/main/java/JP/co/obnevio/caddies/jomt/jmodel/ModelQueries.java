@@ -911,7 +911,8 @@ public class ModelQueries {
             }
         } else if (element instanceof UStateMachine) {
             UStateMachine stateMachine = (UStateMachine) element;
-            if (elementTable.containsKey(stateMachine.getContext().getId())) {
+            if (stateMachine.getContext() != null
+                    && elementTable.containsKey(stateMachine.getContext().getId())) {
                 visitElement(p, element, pkgList, elements, result, elementTable, resultTable, roots, visitedTable);
             } else {
                 addElementIfRelated(element, elements, result, elementTable, resultTable, visitedTable);
@@ -920,8 +921,8 @@ public class ModelQueries {
             UCollaboration collaboration = (UCollaboration) element;
             UClassifier classifier = collaboration.getRepresentedClassifier();
             UOperation operation = collaboration.getRepresentedOperation();
-            if (elementTable.containsKey(classifier.getId())
-                    || elementTable.containsKey(operation.getId())) {
+            if ((classifier != null && elementTable.containsKey(classifier.getId()))
+                    || (operation != null && elementTable.containsKey(operation.getId()))) {
                 visitElement(p, element, pkgList, elements, result, elementTable, resultTable, roots, visitedTable);
             } else {
                 addElementIfRelated(element, elements, result, elementTable, resultTable, visitedTable);
@@ -1181,7 +1182,7 @@ public class ModelQueries {
                         || p instanceof IActivationPresentation
                         || p.getClass().equals(RectPresentation.class)) {
                     if (p instanceof IGeneralizationPresentation
-                            && p.getServerNum() >= 3
+                            && p.getServerNum() > 3
                             && !(p.getServer(3) instanceof IGeneralizationGroupPresentation)) {
                         logger.warn("generalizationPs's server3 isn't generalizationGroupPs");
                         ret.add(p);
