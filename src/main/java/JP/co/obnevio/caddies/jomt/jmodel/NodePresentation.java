@@ -583,12 +583,12 @@ public class NodePresentation extends ClassifierPresentation implements INodePre
 		setRelationsDepth(this);
 		setNoteAnchorDepth(this);
 
-		if (!subElements.isEmpty()) {
+		if (!super.subElements.isEmpty()) {
 			// The loop runs from 1 so that the n-th child gets the depth getDepth() - n. With a
 			// depth of 10 and three children, the children get 9, 8 and 7. Each child therefore
 			// sits at a lower depth than this node, and later children are lower still.
-			for (int i = 1; i <= subElements.size(); i++) {
-				IJomtPresentation sub = (IJomtPresentation) subElements.get(i - 1);
+			for (int i = 1; i <= super.subElements.size(); i++) {
+				IJomtPresentation sub = (IJomtPresentation) super.subElements.get(i - 1);
 				sub.setDepth(getDepth() - i);
 				//ノードはsetDepth()で更新通知しているのでスルー
 				if (sub instanceof INodePresentation) {
