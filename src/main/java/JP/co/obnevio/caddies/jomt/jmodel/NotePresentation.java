@@ -226,7 +226,7 @@ public class NotePresentation extends LabelPresentation implements INotePresenta
         // Text wraps in the width less 4 and 10 of horizontal padding; a 100 wide note wraps at
         // 86.
         double width = this.getWidth() - 4.0 - 10.0;
-        double height = TextMetrics.getTextHeight(getFont(), this.getNoteString(), width, LINE_SPACE);
+        double height = TextMetrics.getTextHeight(getFont(), this.getLabel(), width, LINE_SPACE);
         // Vertical margins add 8 in total on top of the text and stereotype heights.
         height += this.getStereotypesHeight() + TOP_MARGIN + BOTTOM_MARGIN;
         // 結果が小さすぎるようですと、最小値を返却する
