@@ -800,8 +800,7 @@ public class PartPresentation extends LabelPresentation implements IPartPresenta
             }
         }
 
-        // Grows to enclose the inner block, except in notation type 1. Moving the location left or
-        // up does not change the width or height in the same step.
+        // Grows to enclose the inner block, except in notation type 1.
         if (getNotationType() != 1 && !subElements.isEmpty()) {
             Rectangle2d inBodyBlockRect = getInnerBodyBlockRect();
             double maxx = Math.max(getMaxX(), inBodyBlockRect.getMaxX());
@@ -814,10 +813,11 @@ public class PartPresentation extends LabelPresentation implements IPartPresenta
             }
             double maxy = Math.max(getMaxY(), inBodyBlockRect.getMaxY());
             double miny = Math.min(getMinY(), inBodyBlockRect.getMinY());
-            // When the top moves up, the height is not grown in this pass.
+            // When the top moves up, the height is grown in the same pass.
             if (miny < getMinY()) {
                 setLocation(new Pnt2d(getMinX(), miny));
-            } else if (maxy - miny > getHeight()) {
+            }
+            if (maxy - miny > getHeight()) {
                 setHeight(maxy - miny);
             }
         }
@@ -1372,7 +1372,7 @@ public class PartPresentation extends LabelPresentation implements IPartPresenta
 
     @Override
     public List getSameTypeCompositeProp(UModelElement clazz) {
-        return PresentationUtil.<UProperty> getSameTypeProperty(
+        return PresentationUtil.getSameTypeCompositeProp(
                 ((UAssociationEnd) getModel()).getType(), clazz);
     }
 
