@@ -156,8 +156,8 @@ public class PolyLinePresentation
 	 */
 	public void move (Vec2d amt) {
 		setChanged();
-		// Moves the stored points in place, so any arrays shared through getPoints or
-		// attributesCopy move as well.
+		// Moves the stored points in place, so any arrays shared through getPoints
+		// move as well.
 		for ( int i = 0; i < points.length; i++){
 			points[i].add(amt);
 		}
@@ -297,8 +297,12 @@ public class PolyLinePresentation
 			return;
 		}
 		PolyLinePresentation pp = (PolyLinePresentation)up;
-		// The array is shared with the source, not copied, so moving either presentation moves the
-		// other's points.
-		this.points = pp.getPoints();
+		// The points are copied, so moving either presentation leaves the other's points alone.
+		Pnt2d[] src = pp.getPoints();
+		Pnt2d[] newp = (src == null) ? null : new Pnt2d[src.length];
+		for (int i = 0; newp != null && i < newp.length; i++) {
+			newp[i] = new Pnt2d(src[i]);
+		}
+		this.points = newp;
 	}
 }
