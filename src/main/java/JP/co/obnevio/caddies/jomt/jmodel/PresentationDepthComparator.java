@@ -22,8 +22,7 @@ class PresentationDepthComparator implements Comparator {
         IJomtPresentation p2 = (IJomtPresentation) _obj2;
         int d1 = p1.getDepth();
         int d2 = p2.getDepth();
-        // Subtraction gives a descending order; it stays correct only while the depth difference
-        // fits in an int.
-        return d2 - d1;
+        // Comparing d2 with d1 gives a descending order for any pair of depths.
+        return Integer.compare(d2, d1);
     }
 }
