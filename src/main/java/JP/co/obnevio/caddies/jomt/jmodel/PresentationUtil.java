@@ -689,7 +689,7 @@ public class PresentationUtil {
                         (IAssociationPathPresentation) ps[i];
                 List anchorPs = path.getAssociationClassAnchorPresentations();
                 if (anchorPs == null || anchorPs.size() <= 0) {
-                    return rst;
+                    continue;
                 }
 
                 for (int j = 0; j < anchorPs.size(); j++) {
