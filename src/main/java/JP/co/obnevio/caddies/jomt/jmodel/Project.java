@@ -643,12 +643,14 @@ public class Project
 
 
 	/**
-	 * Fires true to false for both flags, then recomputes them. Because update only fires on real
-	 * changes, listeners may see no later event to set them back to true.
+	 * Fires true to false for both flags, then recomputes them. The cached flags are cleared as
+	 * well, so update fires a change back to true where undo or redo is available.
 	 */
 	public void syncProperty() {
 		firePropertyChange("canUndo", true, false);
 		firePropertyChange("canRedo", true, false);
+		this.canUndo = false;
+		this.canRedo = false;
 		update();
 	}
 
