@@ -250,7 +250,22 @@ public class ProjectRecentList {
     }
 
     public void removeNonexistentRecentFiles() {
-        removeUnreadableFiles(recentFileNames, "recentFileName");
+        boolean modified = false;
+        // Walks backwards so the same index can be removed from both aligned lists.
+        for (int i = recentFileNames.size() - 1; i >= 0; i--) {
+            File f = new File((String) recentFileNames.get(i));
+            if (!f.canRead()) {
+                recentFileNames.remove(i);
+                if (i < recentFileDgms.size()) {
+                    recentFileDgms.remove(i);
+                }
+                modified = true;
+            }
+        }
+        if (modified) {
+            firePropertyChange("recentFileName", null, recentFileNames);
+            firePropertyChange("recentFileDgm", null, recentFileDgms);
+        }
     }
 
     public void removeNonexistentRecentTemplateProjects() {
