@@ -283,7 +283,7 @@ public class TimeConstraintPresentation extends JomtPresentation implements ITim
             return false;
         }
         for (int i = 0; i < points.length; i++) {
-            if (!test.points[i].equals(points[i])) {
+            if (test.points[i] == null ? points[i] != null : !test.points[i].equals(points[i])) {
                 return false;
             }
         }
@@ -320,7 +320,9 @@ public class TimeConstraintPresentation extends JomtPresentation implements ITim
         // The points are copied so that the clone and the original never share point objects.
         Pnt2d[] pnts = new Pnt2d[points.length];
         for (int i = 0; i < points.length; i++) {
-            pnts[i] = new Pnt2d(points[i]);
+            if (points[i] != null) {
+                pnts[i] = new Pnt2d(points[i]);
+            }
         }
         clone.setPoints(pnts);
 
@@ -337,7 +339,9 @@ public class TimeConstraintPresentation extends JomtPresentation implements ITim
         Rectangle2d bounds = super.getBoundsRect();
         if (points != null) {
             for (Pnt2d pnt : points) {
-                bounds.add(pnt);
+                if (pnt != null) {
+                    bounds.add(pnt);
+                }
             }
         }
         if (namePresentation != null) {
