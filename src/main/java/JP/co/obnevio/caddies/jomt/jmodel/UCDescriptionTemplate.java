@@ -134,9 +134,11 @@ public class UCDescriptionTemplate extends Template {
         UCDescriptionTemplate template = null;
         for (int i = 0; i < keys.length; i++) {
             String key = keys[i];
-            // createTemplate returns null for an entry with no name, and the next line would then
-            // throw.
+            // createTemplate returns null for an entry with no name, and such an entry is skipped.
             template = createTemplate(propInFile, key);
+            if (template == null) {
+                continue;
+            }
 
             // check the template key and name unique or not.
             String newName = getDifferentName(template.getName(), registeredNames);
@@ -321,7 +323,8 @@ public class UCDescriptionTemplate extends Template {
         store(path);
         // The pre-export snapshot is restored and saved back to the user file, undoing the cleared
         // state that store(path) left behind.
-        prop = (UCDescriptionProperty) tempProp.clone();
+        prop.clear();
+        prop.putAll(tempProp);
         prop.store(null);
     }
 
