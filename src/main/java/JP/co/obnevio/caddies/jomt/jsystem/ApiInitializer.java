@@ -252,7 +252,7 @@ public class ApiInitializer {
         }
 
         // Iterates in reverse, presumably because each add puts an entry at the front, so the
-        // stored order is kept. Index i of recentFileDiagrams is assumed to match recentFiles.
+        // stored order is kept. Index i of recentFileDiagrams matches recentFiles.
         for (int i = recentFiles.size() - 1; i >= 0; i--) {
             String path = (String) recentFiles.get(i);
             String diagram = (String) recentFileDiagrams.get(i);
@@ -414,20 +414,23 @@ public class ApiInitializer {
     }
 
     /**
-     * Unlike getRecentList, this keeps empty strings and skips only nulls.
+     * Skips the same slots as getRecentFiles (no file), so index i matches its file; a missing
+     * diagram entry gives "".
      */
     private List<String> getRecentFileDiagrams() {
         int fileNumber = AppState.settings
                 .getIntWithDefault("jude.recent_file_number");
         List<String> list = new ArrayList<String>();
         for (int i = 0; i < fileNumber; i++) {
+            String file = AppState.settings.getString("jude.recent_file_" + i);
+            if (file == null || file.equals("")) {
+                continue;
+            }
             String key = "jude.recent_file_" + i
                     + "_opened_diagrams";
             String path = AppState.settings
                     .getString(key);
-            if (path != null) {
-                list.add(path);
-            }
+            list.add(path == null ? "" : path);
         }
         return list;
     }
