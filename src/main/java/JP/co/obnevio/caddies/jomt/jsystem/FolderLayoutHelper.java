@@ -224,7 +224,9 @@ public class FolderLayoutHelper extends GolfProperties {
             logger.info("file: {}",propertyFilePath);
             // Writes everything held by this object, including renamed and migrated keys, back to
             // the file it was read from.
-            store(new FileOutputStream(propertyFilePath), null);
+            try (FileOutputStream out = new FileOutputStream(propertyFilePath)) {
+                store(out, null);
+            }
         } catch (Exception ex) {
             logger.error("error has occurred.", ex);
         }
