@@ -121,6 +121,7 @@ public class MessageBundles {
         // Each reader gets its suffix bundles in orderedNames order, then the base bundle, and for
         // some readers the alt bundle, appended last.
         String name = "";
+        String[] orderedNames = getOrderedNames();
 
         // メイン
         for (int i = 0; i < orderedNames.length; i++) {
@@ -187,7 +188,7 @@ public class MessageBundles {
                     ucDescriptionProps.addBundle(ResourceBundle.getBundle(name, loc));
                 }
             } catch (MissingResourceException e) {
-                ucDescriptionProps = null;
+                logger.debug("resource bundle not found: " + name, e);
             }
         }
         ucDescriptionProps.addBundle(getBaseBundle());
@@ -200,7 +201,7 @@ public class MessageBundles {
                     collaborationProps.addBundle(ResourceBundle.getBundle(name, loc));
                 }
             } catch (MissingResourceException e) {
-                collaborationProps = null;
+                logger.debug("resource bundle not found: " + name, e);
             }
         }
         collaborationProps.addBundle(getBaseBundle());
@@ -214,7 +215,7 @@ public class MessageBundles {
                 mindmapProps.addBundle(ResourceBundle.getBundle(name, loc));
             }
         } catch (MissingResourceException e) {
-            mindmapProps = null;
+            logger.debug("resource bundle not found: " + name, e);
         }
         mindmapProps.addBundle(getBaseBundle());
 
@@ -227,7 +228,7 @@ public class MessageBundles {
                 erDataTypeProps.addBundle(ResourceBundle.getBundle(name, loc));
             }
         } catch (MissingResourceException e) {
-            erDataTypeProps = null;
+            logger.debug("resource bundle not found: " + name, e);
         }
         erDataTypeProps.addBundle(getBaseBundle());
 
@@ -238,7 +239,7 @@ public class MessageBundles {
                 erDomainProps.addBundle(ResourceBundle.getBundle(name, loc));
             }
         } catch (MissingResourceException e) {
-            erDomainProps = null;
+            logger.debug("resource bundle not found: " + name, e);
         }
         erDomainProps.addBundle(getBaseBundle());
 
@@ -250,7 +251,7 @@ public class MessageBundles {
                     primitiveTypeProps.addBundle(ResourceBundle.getBundle(name, loc));
                 }
             } catch (MissingResourceException e) {
-                primitiveTypeProps = null;
+                logger.debug("resource bundle not found: " + name, e);
             }
         }
         primitiveTypeProps.addBundle(getBaseBundle());
@@ -263,7 +264,7 @@ public class MessageBundles {
                     appMessages.addBundle(ResourceBundle.getBundle(name, loc));
                 }
             } catch (MissingResourceException e) {
-                appMessages = null;
+                logger.debug("resource bundle not found: " + name, e);
             }
         }
         appMessages.addBundle(getBaseBundle());
@@ -276,7 +277,7 @@ public class MessageBundles {
                     umlMessages.addBundle(ResourceBundle.getBundle(name, loc));
                 }
             } catch (MissingResourceException e) {
-                umlMessages = null;
+                logger.debug("resource bundle not found: " + name, e);
             }
         }
         umlMessages.addBundle(getBaseBundle());
@@ -289,7 +290,7 @@ public class MessageBundles {
                     erMessages.addBundle(ResourceBundle.getBundle(name, loc));
                 }
             } catch (MissingResourceException e) {
-                erMessages = null;
+                logger.debug("resource bundle not found: " + name, e);
             }
         }
         erMessages.addBundle(getBaseBundle());
