@@ -236,6 +236,8 @@ public class CustomPropertyDefinitions {
 			tags = csharpTags.values();
 		} else if( "c_plus".equals( language ) ) {
 			tags = cplusTags.values();
+		} else if( "idl".equals( language ) ) {
+			tags = idlTags.values();
 		}
 	 
 		for( Iterator it = tags.iterator(); it.hasNext(); ) {
