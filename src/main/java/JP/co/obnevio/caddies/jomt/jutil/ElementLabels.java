@@ -107,10 +107,10 @@ public class ElementLabels {
 	}
 
 	public static String getLabel(Object element) {
-		// Requires cacheLabels to have run since the last clearLabelCache, since labelCache is
-		// null otherwise. Uncached elements are described afresh and not stored; cached labels are
+		// Without a cache (before cacheLabels or after clearLabelCache) every label is described
+		// afresh. Uncached elements are described afresh and not stored; cached labels are
 		// not refreshed when an element changes.
-		String cached = (String) labelCache.get(element);
+		String cached = (labelCache != null) ? (String) labelCache.get(element) : null;
 		return (cached != null) ? cached : describeElement(element);
 	}
 
