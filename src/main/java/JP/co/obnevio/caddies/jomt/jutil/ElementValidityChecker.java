@@ -31,10 +31,11 @@ public class ElementValidityChecker {
     }
 
     public static boolean isInheritanceViewEnabled() {
-        String inheritance = MessageBundles.getJudeProps().getProperty("jude.show.inheritance_view");
+        ConfigReader props = MessageBundles.getJudeProps();
+        String inheritance = props == null ? null : props.getProperty("jude.show.inheritance_view");
         // The comparison ignores case, so "TRUE" also enables the view; any other value disables
         // it.
-        if (inheritance.equalsIgnoreCase("true")) {
+        if ("true".equalsIgnoreCase(inheritance)) {
             return true;
         } else {
             return false;
