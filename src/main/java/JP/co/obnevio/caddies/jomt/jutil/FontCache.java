@@ -27,7 +27,7 @@ public class FontCache {
             String name = jfont.getFontName();
             int style = parseFontStyle(jfont.getFontStyle());
             int size = jfont.getFontSize();
-            font = new Font(name, style, size);
+            font = new Font(name, style, size).deriveFont(size * (float) fontScale);
             fontCache.put(key, font);
         }
         return font;
