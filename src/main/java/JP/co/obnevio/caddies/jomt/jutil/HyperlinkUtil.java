@@ -224,7 +224,9 @@ public class HyperlinkUtil {
         for (; last >= 1; --last) {
             relativePath += toSegments.get(last) + File.separator;
         }
-        relativePath += toSegments.get(last);
+        if (last >= 0) {
+            relativePath += toSegments.get(last);
+        }
 
         return relativePath;
     }
