@@ -202,4 +202,16 @@ public class JFont implements Serializable, StateEditable {
 		return super.equals(obj);
 	}
 
+	/**
+	 * HashCode
+	 */
+	public int hashCode() {
+		int h = (fontName == null) ? 0 : fontName.hashCode();
+		h = 31 * h + ((fontStyle == null) ? 0 : fontStyle.hashCode());
+		h = 31 * h + fontSize;
+		h = 31 * h + (underlined ? 1 : 0);
+		h = 31 * h + (struckthrough ? 1 : 0);
+		return h;
+	}
+
 }
