@@ -1287,8 +1287,7 @@ public class JomtUtilities {
 					|| MessageView.getSuppressed()) {
 				returnElement = modelExistence.get(0);
 			} else {
-				returnElement = getType(modelExistence, getModelNames(elementName,
-						className));
+				returnElement = getType(modelExistence, getModelLabels(modelExistence));
 				// The cancel sentinel is the String "cancel", not a model element, so every caller
 				// must test for it before casting the result.
 				if (returnElement != null && returnElement.equals("cancel")) {
@@ -1430,6 +1429,21 @@ public class JomtUtilities {
 		}
 		
 		return returnValue;
+	}
+
+	private static List getModelLabels(List models) {
+		JomtEntityStore document = AppState.projectContext.getCurrentProject().doc;
+		List names = new ArrayList();
+		for (Object model : models) {
+			UModelElement element = (UModelElement) model;
+			String name = document.getQualifiedName(element);
+			if (element instanceof UClassifier
+					&& AnonymousBoundChecker.isUnnamedTemplateBinding((UClassifier) element)) {
+				name += getAnonymousBoundClassInfo((UClassifier) element);
+			}
+			names.add(name);
+		}
+		return names;
 	}
 
 	private static String localize(String key) {
@@ -2082,7 +2096,6 @@ public class JomtUtilities {
                     command = Command;
                 }
                 Runtime runtime = Runtime.getRuntime();
-                runtime.exec(command);
                 Process process = runtime.exec(command);
                 process.exitValue();
             } catch (java.io.IOException ex) {
@@ -3235,9 +3248,9 @@ public class JomtUtilities {
             updateTaggedValue(tag, value, adds, (SimpleModelElement) SimpleUmlUtil.getSimpleUml(uModelElement), uModelElement);
         } else {
             for (UStereotype uStereotype : (List<UStereotype>) uModelElement.getStereotypes()){
-                for (int i = 0; i < stereotypes.length; i++) {
-                    if ((stereotypes[i].equals(uStereotype.toString()))
-                            || (stereotypes == null)) {
+                for (int i = 0; i < ((stereotypes == null) ? 1 : stereotypes.length); i++) {
+                    if ((stereotypes == null)
+                            || (stereotypes[i].equals(uStereotype.toString()))) {
                         updateTaggedValue(tag, value, adds,
                                 (SimpleModelElement) SimpleUmlUtil.getSimpleUml(uModelElement), uModelElement);
                     }
@@ -4939,7 +4952,7 @@ public class JomtUtilities {
             if( clazz.getNameString().equals( className ) ) {
                 UTemplateSignature sig = clazz.getOwnedTemplateSignature();
                 // Classes with more parameters than requested also qualify.
-                if( sig.getOwnedParameters().size() >= paramCount ) {
+                if( sig != null && sig.getOwnedParameters().size() >= paramCount ) {
                     classifiers.add( clazz );
                 }
             }
@@ -5143,7 +5156,11 @@ public class JomtUtilities {
             }
 
             // 無名制約クラスを生成するクラスを取得
-            UClassifier classifier = (UClassifier) getExistedType( targetNames[i], null, false );
+            Object existed = getExistedType( targetNames[i], null, false );
+            if( "cancel".equals( existed ) ) {
+                return new String[0];
+            }
+            UClassifier classifier = (UClassifier) existed;
             if( classifier == null ) {
                 classifier = createAnonymousBoundClassAsType( targetNames[i], null );
             }
