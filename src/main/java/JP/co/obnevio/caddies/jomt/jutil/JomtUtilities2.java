@@ -906,6 +906,7 @@ public class JomtUtilities2 {
 
             // The file is deleted only after the object has been read, so each stored log is
             // returned at most once. When reading fails the file is kept and null is returned.
+            is.close();
             targetFile.delete();
         } catch (FileNotFoundException ignore) {
         } catch (IOException ignore) {
