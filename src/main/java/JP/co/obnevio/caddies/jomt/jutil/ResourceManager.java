@@ -589,7 +589,7 @@ public class ResourceManager {
 	public static boolean isCreateBrotherTopicKey(KeyEvent evt) {
 		if (evt.getKeyCode() == createBrotherKeyCode
 				&& (createBrotherModifiers == evt.getModifiers()
-				|| (createChildModifiers & evt.getModifiers()) != 0 && !evt.isShiftDown())) {
+				|| (createBrotherModifiers & evt.getModifiers()) != 0 && !evt.isShiftDown())) {
 			return true;
 		}
 		return false;
@@ -992,11 +992,11 @@ public class ResourceManager {
 
 	private static boolean hasSelectedAncestor(IMMTopicPresentation presentation , List selectedTopics) {
 		IMMTopicPresentation child = presentation;
-		while (child.isTop()) {
+		while (!child.isTop()) {
+			child = child.getParent();
 			if (selectedTopics.contains(child)) {
 				return true;
 			}
-			child = child.getParent();
 		}
 		return false;
 	}
