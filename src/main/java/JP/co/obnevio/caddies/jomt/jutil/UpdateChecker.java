@@ -52,6 +52,9 @@ public class UpdateChecker extends WebServiceClient{
         }
         requestMode = mode;
         ProductInfo productInfo = UpdateChecker.loadSettings();
+        if (productInfo == null) {
+            return null;
+        }
         Map map = new LinkedHashMap();
         map.put("e", productInfo.getProduct());
         map.put("v", productInfo.getVersion());
