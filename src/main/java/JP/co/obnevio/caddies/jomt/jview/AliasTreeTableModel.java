@@ -1138,6 +1138,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
                 if (((SimplePackage) pUml).isDefaultSchema()) {
                     return getParentNodes2((UModelElement) pnStat);
                 }
+                specifiedNodeInfo = getTreeNodeList(pnStat);
             } else {
                 specifiedNodeInfo = getTreeNodeList(model.getNamespace());
             }
@@ -1911,7 +1912,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
             sortFeatureNodes((UModelElement) observable, node);
             reload(node);
         } else if (observable instanceof IClassifierPresentation) {
-            if (((IClassifierPresentation) observable).getDiagram().getDiagramType() == "Class Diagram") {
+            if ("Class Diagram".equals(((IClassifierPresentation) observable).getDiagram().getDiagramType())) {
                 updateElementChildren((UClassifier) ((IUPresentation) observable).getModel(), node, UAttribute.class);
                 updateElementChildren((UClassifier) ((IUPresentation) observable).getModel(), node, UOperation.class);
                 addParameterNodes((UClassifier) ((IUPresentation) observable).getModel());
