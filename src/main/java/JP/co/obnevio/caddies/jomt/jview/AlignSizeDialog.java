@@ -307,8 +307,8 @@ public class AlignSizeDialog extends BaseDialog implements ActionListener {
                         if (isValidSize(height)) {
                             result = new Pnt2d(0, Double.parseDouble(height));
                             // Each given value must be at most 1000, the same limit shown in the
-                            // warning. When the check fails, result keeps the rejected value while
-                            // the dialog stays open.
+                            // warning. When the check fails, result is cleared below while the
+                            // dialog stays open.
                             if (result.y <= 1000) {
                                 valid = true;
                                 dispose();
@@ -335,6 +335,7 @@ public class AlignSizeDialog extends BaseDialog implements ActionListener {
                 // Reached for empty input, text the regex rejects, or a value over 1000; the
                 // dialog stays open.
                 if (!valid) {
+                    result = null;
                     MessageView.showWarning(
                             "app",
                             "align_dialog_invalid_data.message",
