@@ -188,14 +188,18 @@ public class CheckVersionPanel extends AbstractSelectionView {
 
 		int colCheck = findColumnIndex(table, "C");
 
+		if (colCheck < 0 || colCheck >= table.getColumnCount()) {
+			return result;
+		}
+
 		int colName = findColumnIndex(table, versionHeader);
 
 		for (int row = 0; row < table.getRowCount(); row++){
 
-			Boolean bool = (Boolean)table.getValueAt(
+			Object bool = table.getValueAt(
 					row, colCheck);
 
-			if (bool.booleanValue()){
+			if (bool instanceof Boolean && ((Boolean) bool).booleanValue()){
 
 				Object item = table.getValueAt(
 						row, colName);
