@@ -174,6 +174,7 @@ public class CompareDialog extends FlexibleMergeDialog {
     	buf.append(File.separator);
     	buf.append(ModelQueries.getCurrentProjectModel().getNameString());
     	buf.append("-");
+    	oldPath = new File(oldPath).getName();
     	if (oldPath.endsWith(".jude")
     	|| oldPath.endsWith(".juth")
     	|| oldPath.endsWith(".asta")) {
@@ -181,8 +182,7 @@ public class CompareDialog extends FlexibleMergeDialog {
     		// exactly the extension.
     		oldPath = oldPath.substring(0, oldPath.length() - 5);
     	}
-    	// The whole old path is appended, so an absolute path brings its directory separators into
-    	// the file name.
+    	// Only the old file name is appended, so no directory separators come into the file name.
     	buf.append(oldPath);
     	buf.append(".txt");
         return buf.toString();
