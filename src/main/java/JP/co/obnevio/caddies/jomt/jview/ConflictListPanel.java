@@ -178,7 +178,7 @@ public class ConflictListPanel extends AbstractTableView implements ActionListen
         table.getColumn(kindHeader).setPreferredWidth(120);
         table.getColumn(baseNamespaceHeader).setPreferredWidth(120);
         table.getColumn(baseElementHeader).setPreferredWidth(130);
-        if (compareMode) {
+        if (compareMode && !withRemainBase) {
             table.getColumn(compareReferenceNamespaceHeader).setPreferredWidth(140);
             table.getColumn(compareReferenceElementHeader).setPreferredWidth(130);
         } else {
@@ -212,7 +212,7 @@ public class ConflictListPanel extends AbstractTableView implements ActionListen
         table.getColumn(kindHeader).setCellRenderer(conflictRenderer);
         table.getColumn(baseNamespaceHeader).setCellRenderer(conflictRenderer);
         table.getColumn(baseElementHeader).setCellRenderer(conflictRenderer);
-        if (compareMode) {
+        if (compareMode && !withRemainBase) {
             table.getColumn(compareReferenceNamespaceHeader).setCellRenderer(conflictRenderer);
             table.getColumn(compareReferenceElementHeader).setCellRenderer(conflictRenderer);
         } else {
@@ -274,10 +274,10 @@ public class ConflictListPanel extends AbstractTableView implements ActionListen
 
         // A left click on the check column passes the negation of the row's current side, so the
         // click flips it.
-        if (MouseButtons.isLeftClick(e)) {
+        if (MouseButtons.isLeftClick(e) && !(e.getSource() instanceof JTableHeader)) {
             int row = rowAt(e.getY());
             int column = columnAt(e.getX());
-            if (column == findColumnIndex(table, remainBaseHeader)) {
+            if (column == findColumnIndex(table, remainBaseHeader) && isRowEditable(row)) {
                 mergeItem(itemAt(row), isRowIncluded(row));
             }
         }
