@@ -225,8 +225,8 @@ public class ConflictTreeModel extends DefaultTreeModel {
                 //オーナーシップが所有する要素が自ノードの要素であれば差分ありとする
                 UElementOwnership uOwner = (UElementOwnership) item.getBaseObject();
                 UElementOwnership cOwner = (UElementOwnership) item.getComparedObject();
-                if (uOwner.getOwnedElement() == userObj.getElement()
-                        || cOwner.getOwnedElement() == userObj.getElement()) {
+                if ((uOwner != null && uOwner.getOwnedElement() == userObj.getElement())
+                        || (cOwner != null && cOwner.getOwnedElement() == userObj.getElement())) {
                     return true;
                 }
             }
@@ -387,8 +387,8 @@ public class ConflictTreeModel extends DefaultTreeModel {
 
             UElementOwnership uElementOwner = (UElementOwnership)  item.getBaseObject();
             UElementOwnership cOwner = (UElementOwnership)  item.getComparedObject();
-            if (uElementOwner.getOwnedElement() == element
-                    || cOwner.getOwnedElement() == element) {
+            if ((uElementOwner != null && uElementOwner.getOwnedElement() == element)
+                    || (cOwner != null && cOwner.getOwnedElement() == element)) {
 
                 return true;
             }
@@ -929,8 +929,8 @@ public class ConflictTreeModel extends DefaultTreeModel {
             if (isPackageOwnership(item)) {
                 UElementOwnership uOwner = (UElementOwnership)  o1;
                 UElementOwnership cOwner = (UElementOwnership)  o2;
-                UModelElement uEle = uOwner.getOwnedElement();
-                UModelElement cEle = cOwner.getOwnedElement();
+                UModelElement uEle = uOwner == null ? null : uOwner.getOwnedElement();
+                UModelElement cEle = cOwner == null ? null : cOwner.getOwnedElement();
                 if (nodeByElement.containsKey(uEle)) {
                     indexItem(index, uEle, item);
                 }
@@ -976,10 +976,10 @@ public class ConflictTreeModel extends DefaultTreeModel {
         if (item instanceof ContainerDiffItem) {
             UElementOwnership uOwner = (UElementOwnership)  item.getBaseObject();
             UElementOwnership cOwner = (UElementOwnership)  item.getComparedObject();
-            UModelElement uEle = uOwner.getOwnedElement();
-            UModelElement cEle = cOwner.getOwnedElement();
-            // True when the owned element on either side is a package. The casts require both
-            // sides to be ownerships.
+            UModelElement uEle = uOwner == null ? null : uOwner.getOwnedElement();
+            UModelElement cEle = cOwner == null ? null : cOwner.getOwnedElement();
+            // True when the owned element on either side is a package. A missing side has no
+            // owned element.
             if (uEle instanceof UPackage || (uEle instanceof UPackage && cEle instanceof UPackage) || cEle instanceof UPackage) {
                 return true;
             }
@@ -1123,7 +1123,8 @@ public class ConflictTreeModel extends DefaultTreeModel {
                     return item;
                 }
             } else if (item instanceof ContainerDiffItem) {
-                if (((UElementOwnership) item.getBaseObject()).getOwnedElement() == element || ((UElementOwnership) item.getComparedObject()).getOwnedElement() == element) {
+                if ((item.getBaseObject() != null && ((UElementOwnership) item.getBaseObject()).getOwnedElement() == element)
+                        || (item.getComparedObject() != null && ((UElementOwnership) item.getComparedObject()).getOwnedElement() == element)) {
                     return item;
                 }
             }
