@@ -57,6 +57,7 @@ public class ContainerDiffItem extends DiffItem {
                 Object subject
                     = ((DependencyLinkItem) item).getSubject();
                 if (subject instanceof IContainmentPresentation
+                    && getOppositeObject() instanceof UElementOwnership
                     && item.getSelectedObject() == subject) {
                     IContainmentPresentation cont = (IContainmentPresentation)
                         subject;
@@ -142,7 +143,9 @@ public class ContainerDiffItem extends DiffItem {
                 UAssociationEnd end = (UAssociationEnd) ite.next();
                 if (end.getNamespace() == assoc.getNamespace()) {
                     list.add(end);
-                    list.add(end.getType());
+                    if (end.getType().getNamespace() == assoc.getNamespace()) {
+                        list.add(end.getType());
+                    }
                 }
             }
         } else if (element instanceof UAssociationEnd) {
