@@ -401,6 +401,7 @@ public class ConvertDialog extends BaseDialog implements ActionListener {
                     if (userObject.getElement() instanceof UModelElement) {
                         selectedList.add(userObject.getElement());
                     }
+                    continue;
                 } else {
                     continue;
                 }
