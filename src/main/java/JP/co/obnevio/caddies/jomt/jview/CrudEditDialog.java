@@ -577,7 +577,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
         labelTypeCombo.addItem(physicalText);
 
         // 初期表示時のみ
-        if (options.isEmpty()) {
+        if (options.get("crud.header.label.kind") == null) {
             // ユーザ設定。ラベル のコンボボックス値反映.
             if (AppState.settings.getString("crud_diagram.model_label_type.logicmodel")
                     .equals(AppState.settings
@@ -1258,7 +1258,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
             result = 2;
 
             // ダイアログを閉じる.
-            applyRemovals();
+            removedSubElements.clear();
             setVisible(false);
         }
 
@@ -1582,8 +1582,8 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
             IHeaderCellPresentation header = (IHeaderCellPresentation) keys[i];
 
             // Each removed diagram header and every sub-header saved with it are removed from the
-            // store. This runs on OK and on Cancel alike, so a diagram deleted from a tree is
-            // removed from the store either way.
+            // store. This runs on OK only, so a diagram deleted from a tree is removed from the
+            // store only when the edit is accepted.
             MatrixUtilities.removeHeaderCellPresentation(entityStore, header);
 
             List subElements = (List) removedSubElements.get(header);
