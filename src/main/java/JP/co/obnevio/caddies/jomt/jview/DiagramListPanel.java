@@ -255,7 +255,8 @@ public class DiagramListPanel extends AbstractSelectionView {
                 nameColumnName,
                 kindHeaderLabel,
                 parentHeaderLabel};
-        int keCol = cn.length;
+        int keCol = simple ? cn.length : cn.length + 1;
+        int off = simple ? 0 : 1;
         Object[][] data = createRows(keCol, simple);
         if (data == null) {
             this.tableModel.setNumRows(0);
@@ -267,9 +268,9 @@ public class DiagramListPanel extends AbstractSelectionView {
         int KIND_COL = findColumnIndex(table, kindHeaderLabel);
         int PARENT_COL = findColumnIndex(table, parentHeaderLabel);
         for (int i = 0; i < data.length; i++) {
-            table.setValueAt(data[i][0], i, NAME_COL);
-            table.setValueAt(data[i][1], i, KIND_COL);
-            table.setValueAt(data[i][2], i, PARENT_COL);
+            table.setValueAt(data[i][off], i, NAME_COL);
+            table.setValueAt(data[i][off + 1], i, KIND_COL);
+            table.setValueAt(data[i][off + 2], i, PARENT_COL);
         }
         table.clearSelection();
         // The rows are sorted again by name because they were written in collection order.
