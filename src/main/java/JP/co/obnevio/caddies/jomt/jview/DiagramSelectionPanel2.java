@@ -35,10 +35,10 @@ public class DiagramSelectionPanel2 extends AbstractSelectionView {
      */
     public DiagramSelectionPanel2(boolean plain) {
         setLayout(new BorderLayout());
-        // In plain mode only the headers are set here. buildTable, and so table creation, runs
-        // only in the editable mode.
+        // In plain mode the headers are set here before buildTable creates the table.
         if(plain){
             setPlainHeaders(plain);//一覧を得る場合
+            buildTable(plain);
         }else{
             buildTable(plain);//編集できる場合
         }
@@ -53,7 +53,9 @@ public class DiagramSelectionPanel2 extends AbstractSelectionView {
 
     private void buildTable(boolean plain) {
 
-        columnNames = new String[] {"C",nameColumnName,kindHeader,parentHeader};
+        if(!plain){
+            columnNames = new String[] {"C",nameColumnName,kindHeader,parentHeader};
+        }
 
 
         // Returns null when there are no elements, and that null is passed on as the model's rows.
@@ -64,7 +66,9 @@ public class DiagramSelectionPanel2 extends AbstractSelectionView {
         table.setShowGrid(true);
         table.getColumnModel().setColumnMargin(0);
         // "C" is the boolean check column, kept narrow.
-        table.getColumn("C").setMaxWidth(30);
+        if(!plain){
+            table.getColumn("C").setMaxWidth(30);
+        }
         table.getColumn(kindHeader).setPreferredWidth(130);
         table.getColumn(kindHeader).setMaxWidth(130);
 
