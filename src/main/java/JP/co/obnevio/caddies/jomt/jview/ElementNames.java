@@ -137,7 +137,7 @@ public class ElementNames {
             // returns just its toString().
             if (obj instanceof UPartition) {
                 UPresentation presentation = (UPresentation) ((UPartition)obj).getPresentations().get(0);
-                return presentationPath(presentation) + name;
+                return presentationPath(presentation) + "::" + name;
             }
             
             return name;
