@@ -73,11 +73,13 @@ public class ElementTreeModel extends DefaultTreeModel {
      * @param model 変換元モデル
      */
     public void buildTree(UModel model) {
-        // The root node is always registered in nodeMap, keyed by model, so top-level children can
-        // find their parent through getNode(getNamespace()).
+        // The root node is registered in nodeMap, keyed by model when there is one, so top-level
+        // children can find their parent through getNode(getNamespace()).
         JomtTreeNode rootNode = createNode(model);
         root = rootNode;
-        nodeMap.put(model, rootNode);
+        if (model != null) {
+            nodeMap.put(model, rootNode);
+        }
 
         // A null model leaves a tree with only the root node, which createNode built from a null
         // element.
