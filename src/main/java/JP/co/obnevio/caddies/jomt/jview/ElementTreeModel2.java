@@ -434,7 +434,8 @@ public class ElementTreeModel2 extends ProjectManager {
             // Only the first client of a dependency is considered.
             UModelElement client = (UModelElement) clients.get(0);
             if (!(dep instanceof UUsage)
-                || !(client instanceof UClassifier)) {
+                || !(client instanceof UClassifier)
+                || client == element) {
                 continue;
             }
             // Each client becomes a child of the interface node, followed by its own subtypes.
