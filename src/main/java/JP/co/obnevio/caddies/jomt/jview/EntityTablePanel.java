@@ -122,17 +122,17 @@ public class EntityTablePanel
     // 全て選択。
     @Override
     public void selectAll() {
-        // Writes to view column 0, which is the check box column only while columns keep their
-        // initial order. getSelectedItems looks it up by header name instead.
+        // Looks up the check box column by header name, as getSelectedItems does, so that
+        // reordered columns are handled.
         for (int i = 0; i < table.getRowCount(); ++i) {
-            table.setValueAt(new Boolean(true), i, 0);
+            table.setValueAt(new Boolean(true), i, table.getColumnModel().getColumnIndex(" "));
         }
     }
 
     // 選択解除。
     public void deselectAll() {
         for (int i = 0; i < table.getRowCount(); ++i) {
-            table.setValueAt(new Boolean(false), i, 0);
+            table.setValueAt(new Boolean(false), i, table.getColumnModel().getColumnIndex(" "));
         }
     }
 
