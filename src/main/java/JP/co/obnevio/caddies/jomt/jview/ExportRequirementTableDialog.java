@@ -222,7 +222,7 @@ public class ExportRequirementTableDialog extends ExportRequirementDialog {
 
 					reportFile.renameTo(backupFile);
 
-				} else if (ret == JOptionPane.CANCEL_OPTION || ret == JOptionPane.NO_OPTION) {
+				} else {
 					return;
 				}
 			}
