@@ -376,8 +376,8 @@ public class ExternalToolDialog extends BaseDialog
     }
 
     /**
-     * Result 0 reverts the fields to the stored values and lets the caller proceed. Result 1 is
-     * treated as cancel by validateBeforeLeaving.
+     * Result 0 reverts the fields to the stored values and lets the caller proceed. Any other
+     * result is treated as cancel by validateBeforeLeaving.
      */
     private int confirmSameOrEmptyName(DefaultMutableTreeNode selectedNode) {
         int status = MessageView.showYesNoCancelDialog("app", "same_or_empty_name_existed.message"); // $NON-NLS-1$
@@ -576,13 +576,13 @@ public class ExternalToolDialog extends BaseDialog
     }
 
     /**
-     * Appends the key unless it is already present. The check is a substring match, so a key that
-     * is contained in another listed key is treated as present.
+     * Appends the key unless it is already present. The check compares whole keys, so a key that
+     * is only contained in another listed key is still appended.
      */
     private String buildCustomizedList(ExternalToolEntry tool){
         String customizedList = getProperty("jude.external_tool.customized"); // $NON-NLS-1$
         if (customizedList != null && !customizedList.equals("")) { // $NON-NLS-1$
-            if (customizedList.indexOf(tool.key) == -1) {
+            if (!Arrays.asList(CollectionUtil.splitWhitespace(customizedList)).contains(tool.key)) {
                 customizedList = customizedList + " " + tool.key; // $NON-NLS-1$
             }
         } else {
@@ -646,7 +646,7 @@ public class ExternalToolDialog extends BaseDialog
                 cancelled = true;
             }
         } else {
-            if (confirmSameOrEmptyName(selectedNode) == 1) {
+            if (confirmSameOrEmptyName(selectedNode) != 0) {
                 cancelled = true;
             }
         }
