@@ -171,6 +171,9 @@ public class HierarchyTreeModel extends StructureTreeModel {
                             if (highestLevelNode != null) {
                                 if (highestLevelNode.getLevel() <= parent.getLevel()) {
                                     removeNodeFromTable(element, addNode);
+                                    if (iterator.hasNext()) {
+                                        addNode = createTreeNode(element);
+                                    }
                                     continue;
                                 } else {
                                     // This is a copy, because removeNodeFromParent edits the table
