@@ -547,8 +547,12 @@ public class HyperlinkPanel
             localize("projectview.table.header.comment.label"));
         for (int i = 0; i < hyperlinks.size(); i++) {
             Hyperlink hyperlink = (Hyperlink) hyperlinks.get(i);
-            // Here names always come from getHyperlinkName, even for classifier owners.
-            table.setValueAt(hyperlink.getHyperlinkName(), i, nameCol);
+            IExObservable obsevable = hyperlink.getExObservable();
+            // Names are taken the same way as in populateTable.
+            String name = obsevable instanceof UClassifier
+                    ? ((TreeNameProvider)JomtUtilities.getSpecialClassFromProperties("jude.TreeUtil")).getClassifierName((UClassifier)obsevable)
+                    : hyperlink.getHyperlinkName();
+            table.setValueAt(name, i, nameCol);
             table.setValueAt(hyperlink.getHyperlinkPath(), i, pathCol);
             table.setValueAt(hyperlink.getHyperlinkComment(), i, commentCol);
             this.hyperlinks.add(hyperlink);
