@@ -20,7 +20,14 @@ class HyperlinkTable extends RowHeightTable {
         int row = rowAtPoint(me.getPoint());
         int column = columnAtPoint(me.getPoint());
         // rowAtPoint and columnAtPoint return -1 when the point is outside any cell.
-        String str = getValueAt(row, column).toString();
+        if (row < 0 || column < 0) {
+            return null;
+        }
+        Object value = getValueAt(row, column);
+        if (value == null) {
+            return null;
+        }
+        String str = value.toString();
 
         // An empty cell returns null, which shows no tooltip.
         if (str.equals("")) {
