@@ -470,6 +470,11 @@ public class JomtTreeNode extends DefaultMutableTreeNode {
      */
     public int getAddIndexWithSorting(UElement modelElement, String type, int index){
 
+        // An ER model is placed after every child.
+        if (modelElement instanceof UModel && SimpleModel.isERModel((UModel) modelElement)) {
+            return getChildCount();
+        }
+
         index = index + templateParameterNum;
         if (type.equals(TEMPLATE_PARAMETER)) {
             return index;
@@ -1199,6 +1204,9 @@ public class JomtTreeNode extends DefaultMutableTreeNode {
 	        
 		} else if (modelType.equals(OTHER)) {
 			otherNum--;
+
+		} else if (modelType.equals(FRAME)) {
+			frameNum--;
 
 		} else if (modelType.equals(ERENTITY)) {
 			erEntityNum--;
