@@ -26,9 +26,9 @@ public class MapSettings extends FilterPanel {
     @Override
     protected String getString(String s) {
         if (values != null) {
-            // String settings are expected to be stored as Integer in the map. Any other type
-            // fails with ClassCastException.
-            Integer n = (Integer) values.get(s);
+            // String settings may be stored as String or Integer in the map; the value's
+            // text form is returned.
+            Object n = values.get(s);
             if (n != null) {
                 return n.toString();
             }
