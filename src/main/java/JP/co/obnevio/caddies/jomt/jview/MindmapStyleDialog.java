@@ -678,11 +678,11 @@ public class MindmapStyleDialog
 	private void removeTemplate(MindmapStyleTemplate template) {
 		int sel = MessageView.showConfirmDialog("app", "remove_usecase_description_template.message");
 		if (sel == 0){
-			// The selection moves to the item before the removed one; removing index 0 passes -1,
-			// which clears the selection.
+			// The selection moves to the item before the removed one; removing index 0 selects the
+			// new first item.
 			int selected = templateCombo.getSelectedIndex();
 			templateCombo.removeItem(template);
-			templateCombo.setSelectedIndex(selected - 1);
+			templateCombo.setSelectedIndex(Math.min(Math.max(selected - 1, 0), templateCombo.getItemCount() - 1));
 			templates.remove(template);
 			template.remove();
 			// If the removed template was the applied one, the default template is applied.
