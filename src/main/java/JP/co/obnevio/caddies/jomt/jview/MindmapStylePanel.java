@@ -434,7 +434,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
             value = ResourceManager.getInstance().getDefaultDouble(template.getKey() + "."
                     + subKey);
         }
-        defaultValues.put(subKey, String.valueOf(template.getKey() + "." + value));
+        defaultValues.put(template.getKey() + "." + subKey, String.valueOf(value));
         return value;
 
     }
@@ -450,10 +450,10 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
     protected int getIntValue(String key) {
 
         int value = parseInt(template.getItemValue(key));
+        // From here on the key carries the template prefix, so the value is recorded under that
+        // longer key.
+        key = template.getKey() + "." + key;
         if (value == -1) {
-            // From here on the key carries the template prefix, so the default value is recorded
-            // under that longer key.
-            key = template.getKey() + "." + key;
             value = ResourceManager.getInstance().getDefaultInt(key);
         }
         defaultValues.put(key, String.valueOf(value));
