@@ -156,10 +156,10 @@ public class MindmapTopicConvertDialog extends BaseDialog
 		copyLinkCheckBox = new JCheckBox(getCopyLabel());
 		copyLinkCheckBox.setActionCommand("CopyToModel");
 		copyLinkCheckBox.addActionListener(this);
-		// The copy flag starts from the saved setting, but copyToModel itself only changes on a
-		// "CopyToModel" action, so an unclicked box leaves isCopyToModel false even when shown
-		// ticked.
+		// The copy flag starts from the saved setting, and copyToModel follows it until a
+		// "CopyToModel" action changes it.
 		copyLinkCheckBox.setSelected(AppState.settings.getBoolean("convert_model.copy_link_source_to_target_model"));
+		copyToModel = copyLinkCheckBox.isSelected();
 		
 		JPanel rightPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		JButton okButton = new JButton(localize("projectview.button.ok.label"));
