@@ -117,7 +117,7 @@ public class ModelElementView extends CompositeUIView {
     
     @Override
     public void focusGained(FocusEvent e){
-    	super.focusLost(e);
+    	super.focusGained(e);
     }
     
     @Override
