@@ -78,15 +78,14 @@ public class ModelTreeCellRenderer2 extends DefaultTreeCellRenderer {
                     modifyNo = "(*)";
                 }
 
-                // Text and colour here are set on the renderer itself, while the panel that is
-                // returned shows the label, so these marks do not appear in the row.
-                setText(this.getText() + verNo + modifyNo);
+                // Text and colour here are set on the label that the returned panel shows.
+                label.setText(label.getText() + verNo + modifyNo);
 
                 if (!modifyNo.equals("")) {
-                    setForeground(Color.RED);
+                    label.setForeground(Color.RED);
                 }
                 else {
-                    setForeground(Color.BLACK);
+                    label.setForeground(Color.BLACK);
                 }
             }
             
