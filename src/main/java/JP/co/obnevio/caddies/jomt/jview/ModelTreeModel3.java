@@ -45,13 +45,13 @@ public class ModelTreeModel3 extends DefaultTreeModel {
         JomtTreeNode rootNode = createNode(model);
 
         this.root = rootNode;
-        // Registered first so that top-level packages and entities can find the root through
-        // nodeMap.
-        nodeMap.put(model, rootNode);
-
         if (model == null) {
             return;
         }
+
+        // Registered first so that top-level packages and entities can find the root through
+        // nodeMap.
+        nodeMap.put(model, rootNode);
 
         List elements = model.getAllOwnedElements();
 
@@ -153,8 +153,9 @@ public class ModelTreeModel3 extends DefaultTreeModel {
                 node.setModelType("model");
             } else if (ent instanceof USubsystem) {
                 node.setModelType("subsystem");
+            } else {
+                node.setModelType("package");
             }
-            node.setModelType("package");
             // The checked state is kept in the expanded flag. If RtfHelper has no package list,
             // every package starts checked; otherwise only listed packages do.
             if (RtfHelper.getPackages() != null) {
