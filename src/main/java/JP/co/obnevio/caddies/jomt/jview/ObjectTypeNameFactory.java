@@ -1200,11 +1200,11 @@ public class ObjectTypeNameFactory {
                     }
                 } else if (p instanceof ILinePresentation) {
                     if (p instanceof IPolyLinePresentation) {
-                        return ("highlighter".equals(PresentationShapeChecks.getLineType(
+                        return ("highlighter".equals(PresentationShapeChecks.getShapeStyle(
                                 (ILinePresentation) p))) ? getTitle(
-                                "uml.free_hand_presentation.label", isEnglish)
+                                "uml.highlighter_presentation.label", isEnglish)
                                 : getTitle(
-                                        "uml.highlighter_presentation.label",
+                                        "uml.free_hand_presentation.label",
                                         isEnglish);
                     } else {
                         return getTitle("uml.line_presentation.label",
