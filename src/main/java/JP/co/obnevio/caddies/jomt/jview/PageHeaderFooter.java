@@ -178,7 +178,7 @@ public class PageHeaderFooter {
     public static boolean hasLogo(String[] tmp) {
         // Type 8 is the only logo type that is drawn; the three tag checks require tmp to hold at
         // least three non-null texts.
-        if (logoEnabled && logo.getCount() == 8
+        if (logoEnabled && logo != null && logo.getCount() == 8
                 && (tmp[0].indexOf("&<Logo>") != -1
                         || tmp[1].indexOf("&<Logo>") != -1 || tmp[2]
                         .indexOf("&<Logo>") != -1)) {
