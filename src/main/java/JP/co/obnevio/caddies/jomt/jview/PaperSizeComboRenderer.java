@@ -124,14 +124,14 @@ public class PaperSizeComboRenderer extends BasicComboBoxRenderer {
 
         setFont(list.getFont());
 
-        // Sizes without an entry fall back to their own toString text; a null value would throw
-        // here.
+        // Sizes without an entry fall back to their own toString text; a null value shows as
+        // empty text.
         Object label = labelMap.get(value);
         if(label != null){
         	setText(label.toString());
         }
         else{
-        	setText(value.toString());
+        	setText(value == null ? "" : value.toString());
         }
 
         return this;
