@@ -179,8 +179,8 @@ public class PreviewFileChooser
         File oldFile = getSelectedFile();
         File currentFile = file;
         
-        // dialog is dereferenced here, so this must only be called after createDialog.
-        Container mainContainer = dialog.getContentPane();
+        // Before createDialog there is no dialog, so no preview work is done.
+        Container mainContainer = dialog != null ? dialog.getContentPane() : null;
         
         // Preview work happens only while the checkbox is selected. The superclass always receives
         // the file.
