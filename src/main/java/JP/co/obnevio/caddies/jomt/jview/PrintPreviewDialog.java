@@ -744,7 +744,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
             UAssociation a2= (UAssociation) me2;
             // Connections are compared by position, using the count of the base association.
             for (int i= 0; i < a1.getConnections().size(); i++) {
-                if (isElementChanged(
+                if (i >= a2.getConnections().size() || isElementChanged(
                         a1.getConnection(i),
                         a2.getConnection(i))) {
                     return true;
