@@ -40,7 +40,10 @@ public class PrintTextAreasPanel extends JPanel implements ActionListener,
 	 */
 	public PrintTextAreasPanel() {
 		setLayout(new BorderLayout());
-		add(createItemButtonPanel(), BorderLayout.NORTH);
+		JPanel itemButtonPanel = createItemButtonPanel();
+		if (itemButtonPanel != null) {
+			add(itemButtonPanel, BorderLayout.NORTH);
+		}
 		add(createTextAreaPanel(), BorderLayout.CENTER);
 	}
 
