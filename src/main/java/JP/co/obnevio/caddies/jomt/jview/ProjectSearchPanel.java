@@ -480,7 +480,7 @@ public class ProjectSearchPanel extends GraphicView
             // same position, clamped to the new last row. With 5 rows, row 4 selected and one row
             // removed, row 3 is selected.
             int selectionRow = table.getSelectedRow();
-            if (searchComboBox.getSelectedItem().toString().equals(invalidHyperlinksLabel)) {
+            if (searchComboBox != null && searchComboBox.getSelectedItem().toString().equals(invalidHyperlinksLabel)) {
                 if (table.getSelectedRow() > -1) {
                     deleteSelectedHyperlink();
                 }
@@ -628,7 +628,7 @@ public class ProjectSearchPanel extends GraphicView
         }
         // In invalid-hyperlink mode replace is always off. A model element owner is opened on its
         // hyperlink tab with the matching path selected. A presentation owner is not navigated to.
-        if (searchComboBox.getSelectedItem().toString().equals(invalidHyperlinksLabel)) {
+        if (searchComboBox != null && searchComboBox.getSelectedItem().toString().equals(invalidHyperlinksLabel)) {
             replaceButton.setEnabled(false);
             if (selectedObject instanceof UPresentation) {
                 return;
@@ -691,7 +691,7 @@ public class ProjectSearchPanel extends GraphicView
         }
         // 無効なハイパーリンクの検索中は親要素を返す
         Object selectObj;
-        if (searchComboBox.getSelectedItem().toString().equals(invalidHyperlinksLabel)) {
+        if (searchComboBox != null && searchComboBox.getSelectedItem().toString().equals(invalidHyperlinksLabel)) {
             selectObj = table.getValueAt(
                     rowIndex,
                     JomtUtilities.getColumnIndex(table,
@@ -1441,11 +1441,12 @@ public class ProjectSearchPanel extends GraphicView
      * @param object 削除対象
      */
     private void removeResult(Object object) {
-        // Matches by identity on the wrapped value and removes only the first matching entry.
+        // Matches by identity on the wrapper or the wrapped value and removes only the first
+        // matching entry.
         TypedValue matchedValue = null;
         for (Iterator i = results.iterator(); i.hasNext();) {
             TypedValue val = (TypedValue) i.next();
-            if (object == val.getValue()) {
+            if (object == val || object == val.getValue()) {
                 matchedValue = val;
                 break;
             }
