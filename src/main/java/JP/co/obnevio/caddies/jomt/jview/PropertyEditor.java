@@ -938,7 +938,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
                 continue;
             } else if (target instanceof JTextComponent) {
                 if ("workdir".equals(getType(key))) {
-                    ((JTextComponent) target).setText(MessageBundles.getUserConfigPath());
+                    ((JTextComponent) target).setText(HyperlinkUtil.getUserWorkDirectory());
                 } else {
                     ((JTextComponent) target).setText(AppState.settings.getStringOrDefault(key));
                 }
