@@ -210,8 +210,8 @@ public class RelationTablePanel extends AbstractTableView {
 					values[row][2] = (clients.size() > 0) ? clients.get(0) : "";
 					values[row][6] = (suppliers.size() > 0) ? suppliers.get(0) : "";
 				} else if (element instanceof UExtend) {
-					values[row][2] = ((UExtend) element).getBase();
-					values[row][6] = ((UExtend) element).getExtension();
+					values[row][2] = ((UExtend) element).getExtension();
+					values[row][6] = ((UExtend) element).getBase();
 				} else if (element instanceof UGeneralization) {
 					UGeneralizableElement subType = ((UGeneralization) element).getSubtype();
 					UGeneralizableElement superType = ((UGeneralization) element).getSupertype();
