@@ -83,10 +83,13 @@ class RequirementTableMouseListener extends MouseAdapter {
                 // 配列生成
                 ITableRowPresentation[] presentations
                         = new ITableRowPresentation[rowIdx.length];
-                // Every selected cell is cast to a presentation; a cell of another type throws
-                // ClassCastException here.
+                // Every selected cell is cast to a presentation; a cell of another type leads to
+                // no tree sync or popup.
                 for (int i = 0; i < rowIdx.length; i++) {
                     Object value = tableModel.getValueAt(rowIdx[i], column);
+                    if (!(value instanceof ITableRowPresentation)) {
+                        return;
+                    }
                     presentations[i] = (ITableRowPresentation) value;
                 }
                 //ツリーを選択状態に(テーブルで選択されているアイテムの一番先頭をツリー上の一番先頭に)
