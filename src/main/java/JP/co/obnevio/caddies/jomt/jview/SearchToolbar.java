@@ -739,18 +739,18 @@ public class SearchToolbar extends JToolBar implements ActionListener {
       JScrollBar v = diagramView.getVerticalScrollBar();
       double vHeight = 0;
       if (v != null) {
-         vHeight = v.getHeight();
+         vHeight = v.getWidth();
       }
 
       JScrollBar h = diagramView.getHorizontalScrollBar();
       double hWidth = 0;
       if (h != null) {
-         hWidth = h.getWidth();
+         hWidth = h.getHeight();
       }
 
       double zoom = diagramView.getCamera().getScale();
-      double w = bounds.getWidth() / zoom - hWidth;
-      double h2 = bounds.getHeight() / zoom - vHeight;
+      double w = bounds.getWidth() / zoom - vHeight;
+      double h2 = bounds.getHeight() / zoom - hWidth;
       double width = selectedRect.getWidth();
       double height = selectedRect.getHeight();
 
