@@ -107,9 +107,9 @@ public class ShowInterfaceDialog extends BaseDialog implements ActionListener {
             // Only the first supplier of each dependency is shown; a dependency with no supplier
             // throws here.
             UClassifier classifier = (UClassifier) d.getSupplier().get(0);
-            // Anything not a provided-interface usage is labelled required, so findDependency must
+            // Anything not a realization is labelled required, so findDependency must
             // use the same split.
-            String label = (d instanceof UUsage && ClassifierUtil.isRealizeDependency(d)) ? providedLabel : requiredLabel;
+            String label = ClassifierUtil.isRealizeDependency(d) ? providedLabel : requiredLabel;
             rows.add(new Object[] {selected, classifier, label});
         }
         // Row order follows the map's key iteration order.
