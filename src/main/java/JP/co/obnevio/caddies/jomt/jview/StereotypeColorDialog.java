@@ -196,6 +196,11 @@ public class StereotypeColorDialog extends BaseDialog implements ActionListener 
             checkBoxes.put(stereotypeName, cb);
         } else {
             JCheckBox cb = (JCheckBox) checkBoxes.get(stereotypeName);
+            if (cb == null) {
+                cb = new JCheckBox(localize("projectview.button.apply.label"));
+                cb.setActionCommand(stereotypeName);
+                checkBoxes.put(stereotypeName, cb);
+            }
             panel.add(cb);
         }
     }
