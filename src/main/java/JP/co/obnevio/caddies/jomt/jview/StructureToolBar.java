@@ -12,6 +12,7 @@ final class StructureToolBar extends JToolBar {
         super();
 
         this.view = view;
+        updateUI();
     }
 
     /*
@@ -22,9 +23,9 @@ final class StructureToolBar extends JToolBar {
     @Override
     public void updateUI() {
         setUI((ToolBarUI) UIManager.getUI(this));
-        // view is touched only when no layout is set, so the shared toolBarLayout survives
+        // view is touched only once it is set, so the shared toolBarLayout survives
         // look-and-feel changes.
-        if (getLayout() == null) {
+        if (view != null) {
             view.toolBarLayout.setHgap(0);
             view.toolBarLayout.setVgap(0);
             setLayout(view.toolBarLayout);
