@@ -297,9 +297,9 @@ public class StructureTreeModel extends ProjectManager {
                     addedObjectHash.add(topicPresentation);
                 } else if (stateEditable instanceof UTaggedValue) {
                     tagValue = (UTaggedValue) stateEditable;
-                    // Only tagged values whose value is "create_description" get a node, and never
+                    // Only tagged values whose key is "create_description" get a node, and never
                     // in a HierarchyTreeModel.
-                    if ("create_description".equals(String.valueOf(tagValue.getValue()))
+                    if ("create_description".equals(String.valueOf(tagValue.getTag()))
                             && !(this instanceof HierarchyTreeModel)) {
                         addDescriptionTreeNode(tagValue);
                     }
@@ -651,11 +651,10 @@ public class StructureTreeModel extends ProjectManager {
                 removeNodeFromParent(tnode_update);
             }
             
-            // This first index is read before newmmp is looked up again below. It is only used
-            // when no active view exists.
-            int idx = newmmp.getTopicIndex();
             newmmp = getMMParentNode(tPresentation);
             if (newmmp != null) {
+                // This first index is only used when no active view exists.
+                int idx = newmmp.getTopicIndex();
                 JTree tree = null;
                 TreePath path = null;
                 List expansions = null;
