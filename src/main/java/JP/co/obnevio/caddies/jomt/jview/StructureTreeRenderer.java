@@ -511,7 +511,7 @@ public  class StructureTreeRenderer extends DefaultTreeCellRenderer {
                 String option = tv.getValue().getBody();
                 // An empty value shows no icon. The first tagged value with this tag that passes
                 // the check sets the icon and ends the search.
-                if(option != options[0] && option.length() != 0) {
+                if(!option.equals(options[0]) && option.length() != 0) {
                     Icon icon = descriptionProperty.getUseCaseLevelIcon(option);
                     useCaseLabel.setIcon(icon);
                     return;
