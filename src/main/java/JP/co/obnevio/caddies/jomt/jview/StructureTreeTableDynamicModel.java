@@ -161,7 +161,7 @@ public class StructureTreeTableDynamicModel extends StructureTreeModel {
                     // Conversion when the value does not match the setter parameter: "" becomes
                     // null; otherwise a constructor taking a String is used. For example, "42" for
                     // an Integer parameter becomes Integer("42").
-                    Class paramType = setters[i].getParameterTypes()[0];
+                    Class paramType = boxedType(setters[i].getParameterTypes()[0]);
 
                     // 値が規定のクラスでない場合
                     if (!paramType.isInstance(value)) {
@@ -202,6 +202,25 @@ public class StructureTreeTableDynamicModel extends StructureTreeModel {
                     new int[] { getIndexOfChild(parent, node) },
                     new Object[] { node });
         }
+    }
+
+    /**
+     * プリミティブ型を対応するラッパークラスに置き換えます。
+     * @param type 型
+     */
+    private static Class boxedType(Class type) {
+        if (!type.isPrimitive()) {
+            return type;
+        }
+        if (type == Integer.TYPE) { return Integer.class; }
+        if (type == Boolean.TYPE) { return Boolean.class; }
+        if (type == Double.TYPE) { return Double.class; }
+        if (type == Long.TYPE) { return Long.class; }
+        if (type == Float.TYPE) { return Float.class; }
+        if (type == Short.TYPE) { return Short.class; }
+        if (type == Byte.TYPE) { return Byte.class; }
+        if (type == Character.TYPE) { return Character.class; }
+        return type;
     }
 
     /**
