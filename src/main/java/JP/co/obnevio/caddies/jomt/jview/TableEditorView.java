@@ -41,6 +41,7 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
     private boolean printMode = false;
     private HashMap cache = new HashMap();
     private static ConfigReader editorResources;
+    private static int openCount = 0;
 
     private UIFactory selection;
 
@@ -51,7 +52,8 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
         super();
 
         // The resources are static and shared by all instances, and they are loaded once. remove()
-        // clears them, so the next instance reloads them and throws if they cannot be found.
+        // of the last open instance clears them, so the next instance reloads them and throws if
+        // they cannot be found.
         if (editorResources == null) {
             // ダイアグラムエディタ用の資源を読み込む。
             editorResources = MessageBundles.getDiagramEditorProps();
@@ -63,6 +65,7 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
         this.table = table;
         getUiViewPeer().setup(table,viewFactory);
         getUiViewPeer().reload();
+        openCount++;
     }
 
     public RequirementTableHandler getUiViewPeer() {
@@ -237,10 +240,11 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
 
     @Override
     public void remove() {
-        // The shared static resources are cleared too. This affects every other open
-        // TableEditorView that reads getEditorResources().
+        // The shared static resources are cleared too, once no other TableEditorView is open.
         cache.clear();
-        editorResources = null;
+        if (--openCount == 0) {
+            editorResources = null;
+        }
         selection = null;
 
         // The store listener is unregistered before the peer is released, so no store event
