@@ -132,6 +132,7 @@ public class TopicConvertDialog extends BaseDialog implements ActionListener {
 		copyToModelBox.addActionListener(this);
 		copyToModelBox.setSelected(
 			AppState.settings.getBoolean("convert_model.copy_link_source_to_target_model"));
+		copyToModelSelected = copyToModelBox.isSelected();
 		JPanel buttonsPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 		JButton ok = new JButton(localize("projectview.button.ok.label"));
 		ok.setActionCommand("OK");
