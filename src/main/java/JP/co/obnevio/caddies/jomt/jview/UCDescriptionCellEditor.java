@@ -97,6 +97,7 @@ public class UCDescriptionCellEditor extends AbstractCellEditor
         textField.addFocusListener(focusHandler);
         // createScrollPane
         scrollPane = new JScrollPane(textArea);
+        currentEditor = textArea;
         // Built last because the delegate takes this editor and may use the fields set above.
         editorDelegate = new UseCaseLevelCellEditor(this);
     }
@@ -166,8 +167,7 @@ public class UCDescriptionCellEditor extends AbstractCellEditor
         boolean isSelected, boolean expanded, boolean leaf, int row) {
         String stringValue = tree.convertValueToText(value, isSelected, expanded, leaf, row,false);
         editorDelegate.setValue(stringValue);
-        // Reads currentEditor before replacing it, so a table or tree edit must already have set
-        // it.
+        // Reads currentEditor before replacing it; the constructor starts it as the text area.
         String oldText = currentEditor.getText();
         currentEditor = new ScaledTextArea(oldText);
         editorComponent = new JScrollPane(currentEditor);
