@@ -569,9 +569,10 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 							"remove_usecase_description_template.message") == 0) {
 			int selectedIndex = templateComboBox.getSelectedIndex();
 			templateComboBox.removeItem(template);
-			// Selects the previous entry. If the first entry was removed, the index becomes -1 and
-			// the combo is left with no selection.
-			templateComboBox.setSelectedIndex( selectedIndex - 1);
+			// Selects the previous entry. If the first entry was removed, the new first entry is
+			// selected.
+			templateComboBox.setSelectedIndex( Math.min( Math.max( selectedIndex - 1, 0 ),
+					templateComboBox.getItemCount() - 1 ) );
 			templates.remove(template);
 			template.remove();
 			// If the removed template was in use, the default one is applied in its place.
@@ -593,12 +594,13 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 
 		UCDescriptionTemplate[] templates = UCDescriptionTemplate
 				.importTemplate(openfile.getAbsolutePath());
-		// This local array shadows the field. Imported templates appear in the combo but are not
+		// This local array shadows the field. Imported templates appear in the combo and are
 		// added to the templates list.
 		for (int i = 0; i < templates.length; i++) {
 			UCDescriptionTemplate lTemplate = (UCDescriptionTemplate) templates[i];
 			templateComboBox.addItem(lTemplate);
 			templateComboBox.setSelectedItem(lTemplate);
+			this.templates.add(lTemplate);
 		}
 	}
 
