@@ -897,6 +897,7 @@ public class ViewManager extends CompositeUIView
     @SuppressWarnings(value = "unchecked")
     public void visit(SelectionChangeEvent changeEvent) {
         DiagramView editor = getCurrentDiagramEditor();
+        if (editor == null) return;
         UElement element = null;
 
         // Opened before the tree syncs run. forwardSelection closes it only for tree events or a
@@ -1225,6 +1226,7 @@ public class ViewManager extends CompositeUIView
 
     public void updateTool(UElement selectedElement) {
         if (selectedElement == null) return;
+        if (getProjectWindow() == null) return;
         GeneralizationView gflv = getProjectWindow().getSubsetComponent();
         if (gflv == null) return;
         gflv.clear();
