@@ -105,7 +105,7 @@ public class WildcardMatcher {
         int index = start;
 
         // early reject - insufficient string length for the number of segments
-        if (end - segmentLength < 0) return false;
+        if (end - start - segmentLength < 0) return false;
 
         // s counts matched segments. The trailing check and the final result both depend on it.
         int s = 0;
