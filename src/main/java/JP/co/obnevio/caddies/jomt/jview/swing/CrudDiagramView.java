@@ -219,7 +219,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
         JScrollPane scrollPane = new JScrollPane(editorTable);
 		scrollPane.setRowHeaderView(rowHeaderTable);
         // The height 35 matches the row height given to both tables.
-        Dimension headerDimension = new Dimension(0, 35);
+        Dimension headerDimension = new Dimension(rowHeaderTable.getPreferredSize().width, 35);
 		scrollPane.getRowHeader().setPreferredSize(headerDimension);
         scrollPane.getRowHeader().invalidate();
         internalFrame.getContentPane().add("Center", scrollPane);
