@@ -33,7 +33,7 @@ public class GraphicViewAdapter extends ViewAdapterBase implements DiagramItem {
   /** {@inheritDoc} */
   @Override
   public void setBounds2(Rectangle r) {
-    ((GraphicView)target).paintImmediately(r);
+    ((GraphicView)target).setBounds(r);
   }
 
   /**
