@@ -80,7 +80,7 @@ public abstract class PageableTablePrinter {
                 for (int kk = 0; kk < prevPage; kk++) {
                     // When the loop reaches the last slot index, that slot gets the rest of the
                     // scaled table height, and no further rows are laid out.
-                    if (kk == pageHeight.length - 1) {
+                    if (ii == pageHeight.length - 1) {
                         // 最終ページ
                         pageHeight[ii] = (double) table.getHeight() * scale
                             - sumHeights(ii, pageHeight);
