@@ -170,7 +170,7 @@ public class ProjectFileChooser extends FileChooserWrapper implements FileChoose
 
     @Override
     public void setDialogTitle(String title) {
-        ((JFileChooser)component).setApproveButtonToolTipText(title);
+        ((JFileChooser)component).setDialogTitle(title);
     }
 
     @Override
