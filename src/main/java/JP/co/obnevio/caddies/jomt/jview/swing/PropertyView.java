@@ -83,6 +83,7 @@ public class PropertyView extends FrameHandler implements
 
         // Must be matched by removeListener in dispose.
         AppState.uiState.addPropertyListener(this);
+        splitPane.addPropertyChangeListener(JSplitPane.LAST_DIVIDER_LOCATION_PROPERTY, this);
         // The open button is enabled only while the property window is closed.
         openButton.setEnabled(!AppState.uiState.hasPropertyWindows());
 
