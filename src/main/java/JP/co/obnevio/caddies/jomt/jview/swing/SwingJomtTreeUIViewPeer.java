@@ -141,8 +141,11 @@ public class SwingJomtTreeUIViewPeer extends TreePathSelectionValues
         if (rend instanceof StructureTreeRenderer) {
             ((StructureTreeRenderer) rend).setHighlighted(false);
         }
-        // A selection is required. When several rows are selected, JTree returns the first path.
+        // Without a selection there is nothing to edit. When several rows are selected, JTree returns the first path.
         TreePath selectedPath = jTree.getSelectionPath();
+        if (selectedPath == null) {
+            return;
+        }
         Object lastPathComponent = selectedPath.getLastPathComponent();
         if (!(lastPathComponent instanceof DefaultMutableTreeNode)) {
             return;
