@@ -401,11 +401,11 @@ public class SwingManagementViewPeer
 		int w = AppState.settings.getInt("ui.window.size.width");
 		int h = AppState.settings.getInt("ui.window.size.height");
 
-		// If either dimension is under 10, both fall back to defaults; for example, 800x5 becomes
-		// the default size.
+		// If either dimension is under 10, both fall back to the packed size; for example, 800x5
+		// becomes the packed size.
 		if (w < 10 || h < 10) {
-			w = AppState.settings.getInt("ui.window.size.width");
-			h = AppState.settings.getInt("ui.window.size.height");
+			w = frame.getWidth();
+			h = frame.getHeight();
 		}
 
 		logger.debug("frame.setSize: {}, {}", w, h);
