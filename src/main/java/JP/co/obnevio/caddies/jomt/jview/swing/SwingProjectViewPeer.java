@@ -198,7 +198,8 @@ public class SwingProjectViewPeer extends FrameHandler implements
         PrimaryView controller = (PrimaryView) delegate;
         // Every view is told on each tab change: the one on the selected tab gets viewSelected,
         // all others viewUnselected; if no view matches the tab, all are unselected.
-        EventHandler selectedView = findViewAt(tabPane.getSelectedIndex());
+        int selectedIndex = tabPane.getSelectedIndex();
+        EventHandler selectedView = (selectedIndex < 0) ? null : findViewAt(selectedIndex);
         List list = controller.getViewArray();
         for (int i = 0; i < list.size(); i++) {
             EventHandler view = (EventHandler) list.get(i);
