@@ -89,7 +89,7 @@ public class TablePrintContext extends PageableTablePrinter {
     /**
      * Recurses once per new page, so stack depth grows with the page count. Row heights are
      * multiplied by height, the scale. A row that would exactly fill the remaining space starts
-     * the next page.
+     * the next page, unless the current page is still empty.
      */
     private int countPagesFrom(int startRow,
                                int[] rowHeight, double maxHeight, int pagesSoFar, double height) {
@@ -115,7 +115,7 @@ public class TablePrintContext extends PageableTablePrinter {
                 continue;
                 
             }
-            if (currentHeight + adjHeight < maxHeight) {
+            if (currentHeight + adjHeight < maxHeight || currentHeight == 0) {
                 currentHeight += adjHeight;
                 continue;
             }
