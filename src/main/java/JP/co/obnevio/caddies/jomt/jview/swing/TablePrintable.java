@@ -134,7 +134,7 @@ class TablePrintable implements Printable {
             // next.
             g2.translate(0.00, headerRowHeight2 - headerHeight);
             g2.setClip(0, (int) Math.round(tableOffsets[pageIndex]),
-                    (int) tableWidth4, (int) Math.ceil(fullHeights[pageIndex]));
+                    (int) tableWidth4, (int) Math.ceil(tableHeight[pageIndex]));
             // The clip is set before scaling, so it is in page units, not table units.
             g2.scale(viewRatio, viewRatio);
             panel.headerTable.paint(g2);
@@ -184,7 +184,7 @@ class TablePrintable implements Printable {
                 double wdStr = TextMetrics.measureWidth(ft, s);
                 // Under this rotation a point (a, b) lands at (b, -a), so the text runs upward.
                 g2.rotate(-Math.PI / 2);
-                g2.drawString(s, -(int) Math.ceil(headerRowHeight2 / viewRatio), htX + (int) wdStr);
+                g2.drawString(s, -(int) Math.ceil(headerRowHeight2 / viewRatio), htX + g2.getFontMetrics().getAscent());
                 // Undo the rotation before the next column so htX stays in unrotated units.
                 g2.rotate(Math.PI / 2);
                 g2.drawRect(htX - 1, (int) (headerRowHeight_dif / viewRatio),
