@@ -62,8 +62,10 @@ public class AbstractArtifactElement extends BaseViewElement {
     }
 
     public AbstractArtifactElement(ILabelPresentation pm, boolean compact, boolean isImageLabel) {
+        setCompact(compact);
     	presentation = pm;
         setUserData(new ModelElementUserObject(presentation.getModel(), presentation));
+        setDepth(presentation.getDepth());
         initLayout();
         updateLayout();
     }
@@ -218,12 +220,14 @@ public class AbstractArtifactElement extends BaseViewElement {
         if (stereotypeIcon == null&&
             (presentation.getNotationType() == 2)) {
             stereotypeIcon = createStereotypeIcon();
-            stereotypeIcon.setDisplayMode(2);
-            stereotypeIcon.setUserData(userObject);
-            stereotypeIcon.setVisible(true);
+            if (stereotypeIcon != null) {
+                stereotypeIcon.setDisplayMode(2);
+                stereotypeIcon.setUserData(userObject);
+                stereotypeIcon.setVisible(true);
 
-            bodyNode.addSelectionListener(stereotypeIcon);
-            addChildPending(stereotypeIcon);
+                bodyNode.addSelectionListener(stereotypeIcon);
+                addChildPending(stereotypeIcon);
+            }
         }
     }
 
