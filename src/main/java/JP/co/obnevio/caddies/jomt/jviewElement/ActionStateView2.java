@@ -595,6 +595,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
      */
     private void drawReceiptShape() {
         ensureFivePoints();
+        removeStereotypeIcon();
         removeRectangle();
         onUpdate();
         applyCompartments();
