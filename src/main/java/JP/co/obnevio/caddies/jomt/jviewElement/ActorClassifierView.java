@@ -96,10 +96,11 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 			// The part compartment covers only the top band: stereotype height plus label height.
 			double height = partPresentation.getStereotypesHeight() + partPresentation.getLabelHeight();
 
-			partCompartment.setVisible(true);
-			partCompartment.setSelectable(true);
+			boolean partVisible = presentation.getStereotypeVisibility() && !isActorNotationSimple() && !isActorNotationFull();
+			partCompartment.setVisible(partVisible);
+			partCompartment.setSelectable(partVisible);
 			partCompartment.setBoundsAll(location.x,location.y,width,height);
-			partCompartment.setEditable(true);
+			partCompartment.setEditable(partVisible);
 			
 		}
 	}
@@ -640,7 +641,8 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 		boolean visibility = presentation.getVisibility() ;
 		
 		if (null != partCompartment) {
-			partCompartment.setVisible(visibility);
+			// The part compartment stays hidden where layoutPartCompartment made it unselectable.
+			partCompartment.setVisible(visibility && partCompartment.isSelectable());
 		}
 		if (null != propertyCompartment) {
 			propertyCompartment.setVisible(visibility);
