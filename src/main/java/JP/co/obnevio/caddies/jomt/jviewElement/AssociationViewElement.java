@@ -631,7 +631,7 @@ public class AssociationViewElement extends BinaryRelationView{
 			if(selectedIndex > -1){
 				AbstractLabelView label = (AbstractLabelView)qualifierLabels[i].get(selectedIndex);
 				int index = qualifiers.indexOf(((ModelElementUserObject)label.getUserData()).getElement());
-				if(selectedIndex != index && index > -1){
+				if(selectedIndex != index && index > -1 && index < oldSize){
 					qualifierLabels[i].remove(selectedIndex);
 					qualifierLabels[i].add(index, label);
 				}
@@ -660,6 +660,17 @@ public class AssociationViewElement extends BinaryRelationView{
 						label.setHighlighted(true);
 						label.setFlag(true);
 					}
+				}
+			}
+			// A selected label whose qualifier's index lies beyond the old count is moved once the
+			// list has grown.
+			selectedIndex = findSelectedIndex(qualifierLabels[i]);
+			if(selectedIndex > -1){
+				AbstractLabelView label = (AbstractLabelView)qualifierLabels[i].get(selectedIndex);
+				int index = qualifiers.indexOf(((ModelElementUserObject)label.getUserData()).getElement());
+				if(selectedIndex != index && index > -1){
+					qualifierLabels[i].remove(selectedIndex);
+					qualifierLabels[i].add(index, label);
 				}
 			}
 			// After the count is adjusted, label j is always bound to qualifier j.
