@@ -274,6 +274,9 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
       }
       if (dc.isAntialiased()) {
          if (!dc.isTextAntialiased() && getSelectedNodes().isEmpty()) {
+            if (isBatchingEnabled()) {
+               GraphicObject.setZoom(zoom);
+            }
             return;
          }
          for (int i = 0; i < getChildren2().size(); ++i) {
@@ -459,6 +462,7 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
    protected void styleStereotype(ModelElementUserObject ao, int idx,
       UStereotype s, AbstractLabelView dl) {
       dl.setVisibleState(true);
+      dl.setLabelVisible(true);
       dl.setName("<<" + s.getNameString() + ">>"); //$NON-NLS-1$ //$NON-NLS-2$
       dl.setStereotype(s.getNameString());
       dl.setFontValue(getLabelPresentation().getFont());
