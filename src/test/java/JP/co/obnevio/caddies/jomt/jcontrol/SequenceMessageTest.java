@@ -70,8 +70,12 @@ class SequenceMessageTest {
     }
 
     private static ClassifierRolePresentation lifeline(UDiagram d, double x) {
+        return lifeline(d, x, 30);
+    }
+
+    private static ClassifierRolePresentation lifeline(UDiagram d, double x, double y) {
         ClassifierRolePresentation p = new ClassifierRolePresentation();
-        p.setLocation(new Pnt2d(x, 30));
+        p.setLocation(new Pnt2d(x, y));
         CreateClassifierRoleCommand command = new CreateClassifierRoleCommand();
         command.setPresentation(p);
         command.setDiagram(d);
@@ -123,6 +127,38 @@ class SequenceMessageTest {
         TransactionManager.endTransaction();
         assertTrue(call.getMessage().getAction().isAsynchronous());
         assertFalse(d.getPresentations().contains(reply));
+    }
+
+    /** Two calls back to the sender: after the later one is answered, a drag back is the earlier one's reply. */
+    @Test
+    void theEarlierOfTwoCallsIsAnsweredAfterTheLaterOne() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        TransactionManager.endTransaction();
+        ClassifierRolePresentation a = lifeline(d, 50);
+        ClassifierRolePresentation b = lifeline(d, 250);
+        MessagePresentation first = CreateMessageMode.draw(d, b, a, 120);
+        MessagePresentation second = CreateMessageMode.draw(d, b, a, 200);
+        assertSame(second.getMessage(), CreateMessageMode.draw(d, a, b, 0).getMessage().getActivator());
+        assertSame(first.getMessage(), CreateMessageMode.draw(d, a, b, 0).getMessage().getActivator());
+    }
+
+    /** A lifeline whose box sits lower than the first one's reaches below the activation a call starts on it. */
+    @Test
+    void aLowerLifelineReachesBelowTheActivationACallStarts() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        TransactionManager.endTransaction();
+        ClassifierRolePresentation a = lifeline(d, 50);
+        ClassifierRolePresentation b = lifeline(d, 250, 130);
+        ActivationPresentation started = (ActivationPresentation) CreateMessageMode.draw(d, a, b, 300).getTargetPresentation();
+        assertEquals(started.getMaxY() + ClassifierRolePresentation.LIFELINE_OFFSET, b.getLifelineMaxY(), 0.01);
     }
 
     /** A lifeline dragged sideways (the selection's Move) takes its activations and the message ends; Undo and Redo alike. */
