@@ -159,6 +159,18 @@ class XmiRoundTripTest {
         assertTaggedValueAndDiagramAreBack();
     }
 
+    /** A first line that declares no encoding reads the file as UTF-8. */
+    @Test
+    void fileWithoutAnEncodingIsImported(@TempDir Path dir) throws Exception {
+        Path xmi = dir.resolve("p.xml");
+        pa.exportXMI(xmi.toString());
+        pa.close();
+        String text = Files.readString(xmi);
+        Files.writeString(xmi, "<?xml version=\"1.0\"?>" + text.substring(text.indexOf('\n')));
+        pa.importXMI(xmi.toString());
+        assertProjectIsBack();
+    }
+
     @Test
     void reopenedProjectIsExportedAndImported(@TempDir Path dir) throws Exception {
         String file = dir.resolve("p.asta").toString();
