@@ -887,8 +887,13 @@ public class PathPresentation
             return;
         }
         PathPresentation s = (PathPresentation) src;
-        // Takes src's array itself, without copying it or recomputing the derived points.
-        points = s.getPoints();
+        // Copies src's points, so moving either path leaves the other's points alone. The derived
+        // points are not recomputed.
+        Pnt2d[] copies = s.getPoints();
+        points = new Pnt2d[copies.length];
+        for (int i = 0; i < points.length; i++) {
+            points[i] = new Pnt2d(copies[i]);
+        }
         LabelPresentation p = (LabelPresentation) getNamePresentation();
         LabelPresentation sp = (LabelPresentation) s.getNamePresentation();
         if (p != null && sp != null) {
