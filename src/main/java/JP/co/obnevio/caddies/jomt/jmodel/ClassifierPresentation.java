@@ -3091,7 +3091,7 @@ public class ClassifierPresentation extends LabelPresentation implements
      * @return
      */
     public List getSameTypeCompositeProp(UModelElement me) {
-        return PresentationUtil.getSameTypeProperty((UClassifier) this.getModel(), me);
+        return PresentationUtil.getSameTypeCompositeProp((UClassifier) this.getModel(), me);
     }
 
     /**
