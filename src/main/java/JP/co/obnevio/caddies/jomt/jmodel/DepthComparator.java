@@ -17,6 +17,6 @@ class DepthComparator implements Comparator {
     public int compare(Object e1, Object e2) {
         IJomtPresentation r1 = (IJomtPresentation) e1;
         IJomtPresentation r2 = (IJomtPresentation) e2;
-        return r2.getDepth() - r1.getDepth();
+        return Integer.compare(r2.getDepth(), r1.getDepth());
     }
 }
