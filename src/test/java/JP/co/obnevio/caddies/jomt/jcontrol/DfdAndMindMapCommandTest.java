@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.VectorIconDefinition;
@@ -32,6 +33,7 @@ import com.fenralia.jude.api.inf.model.IMindMapDiagram;
 import com.fenralia.jude.api.inf.presentation.INodePresentation;
 
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.stream.Collectors;
 import javax.swing.JPanel;
@@ -54,6 +56,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
+import unnamed.ElementPresentationMapper;
 import unnamed.PresentationWrapper;
 import unnamed.SmoothPolygon;
 import unnamed.TypedActionEvent;
@@ -363,5 +366,36 @@ class DfdAndMindMapCommandTest {
         // the boundary's view draws a cloud round the topic and its child
         BoundaryElement view = new BoundaryElement(topic.getBoundary());
         assertTrue(view.listChildren().stream().anyMatch(c -> c instanceof SmoothPolygon));
+    }
+
+    @Test
+    void anImageBesideAMovedLeftTopicWidensItLeftwardAndRemovingItPutsItBack() throws Exception {
+        MindmapEditor editor = pa.getDiagramEditorFactory().getMindmapEditor();
+        TransactionManager.beginTransaction();
+        IMindMapDiagram map = editor.createMindmapDiagram(pa.getProject(), "Ideas");
+        TransactionManager.endTransaction();
+        CreateTopicsCommand create = new CreateTopicsCommand();
+        create.setParentTopic((IMMTopicPresentation) ((PresentationWrapper) map.getRoot()).getPresentation());
+        create.setPosition("left");
+        create.setTexts(Collections.singletonList("west"));
+        create.execute();
+        IMMTopicPresentation west = (IMMTopicPresentation) create.getCreatedTopics().get(0);
+        // dragged by the user, so the layout keeps its place; its image goes beside the text
+        ((UMindMapDiagram) west.getDiagram()).move(west, new Vec2d(-30, 0));
+        west.addStyleMap("image.style", "right");
+        double minX = west.getMinX();
+        double maxX = west.getMaxX();
+        INodePresentation node = (INodePresentation) ElementPresentationMapper.getInstance()
+                .wrapPresentations(Collections.singletonList(west)).get(0);
+        TransactionManager.beginTransaction();
+        editor.setImage(node, new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB));
+        TransactionManager.endTransaction();
+        assertEquals(maxX, west.getMaxX());
+        assertTrue(west.getMinX() < minX);
+        TransactionManager.beginTransaction();
+        editor.deleteImage(node);
+        TransactionManager.endTransaction();
+        assertEquals(minX, west.getMinX());
+        assertEquals(maxX, west.getMaxX());
     }
 }
