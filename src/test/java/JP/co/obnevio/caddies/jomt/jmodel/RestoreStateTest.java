@@ -3,6 +3,8 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.GolfStateEdit;
 
 import org.junit.jupiter.api.Test;
@@ -36,5 +38,30 @@ class RestoreStateTest {
         edit.redo();
         assertEquals(0.25, message.getPointRatio());
         assertEquals("1", message.getIndex());
+    }
+
+    /** Merging copies a presentation's attributes (attributesCopy): moving the copy leaves the source where it was. */
+    @Test
+    void aCopiedPlaceOrLineMovesWithoutTheSource() {
+        RectPresentation box = new RectPresentation();
+        box.setLocation(new Pnt2d(10, 20));
+        RectPresentation boxCopy = new RectPresentation();
+        boxCopy.attributesCopy(box);
+        boxCopy.move(new Vec2d(5, 5));
+        assertEquals(new Pnt2d(10, 20), box.getLocation());
+
+        PolyLinePresentation line = new PolyLinePresentation();
+        line.setPoints(new Pnt2d[] { new Pnt2d(0, 0), new Pnt2d(40, 0) });
+        PolyLinePresentation lineCopy = new PolyLinePresentation();
+        lineCopy.attributesCopy(line);
+        lineCopy.move(new Vec2d(5, 5));
+        assertEquals(new Pnt2d(40, 0), line.getPoints()[1]);
+
+        PathPresentation path = new PathPresentation();
+        path.setPoints(new Pnt2d[] { new Pnt2d(0, 0), new Pnt2d(40, 0) });
+        PathPresentation pathCopy = new PathPresentation();
+        pathCopy.attributesCopy(path);
+        pathCopy.move(new Vec2d(5, 5));
+        assertEquals(new Pnt2d(40, 0), path.getPoints()[1]);
     }
 }
