@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
@@ -15,6 +16,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.MindMapStyles;
+import JP.co.obnevio.caddies.jomt.jmodel.MindmapStyleTemplate;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
@@ -397,5 +399,26 @@ class DfdAndMindMapCommandTest {
         TransactionManager.endTransaction();
         assertEquals(minX, west.getMinX());
         assertEquals(maxX, west.getMaxX());
+    }
+
+    @Test
+    void importingAFileWithoutATemplateKeepsTheTemplatesThere() throws Exception {
+        File good = new File(dir, "style.properties");
+        MindmapStyleTemplate.getDefaultTemplate().export(good.getPath());
+        MindmapStyleTemplate imported = MindmapStyleTemplate.importTemplate(good.getPath());
+        List<Object> before = names(MindmapStyleTemplate.getAllTemplates());
+        File other = new File(dir, "other.properties");
+        java.nio.file.Files.writeString(other.toPath(), "mindmap_style.customized=mindmap_style.customized.customized9\n");
+        assertThrows(RuntimeException.class, () -> MindmapStyleTemplate.importTemplate(other.getPath()));
+        assertEquals(before, names(MindmapStyleTemplate.getAllTemplates()));
+        imported.remove();
+    }
+
+    private static List<Object> names(List templates) {
+        List<Object> names = new ArrayList<>();
+        for (Object t : templates) {
+            names.add(((MindmapStyleTemplate) t).getName());
+        }
+        return names;
     }
 }
