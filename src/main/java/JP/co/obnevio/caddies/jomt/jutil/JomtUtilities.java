@@ -1431,7 +1431,7 @@ public class JomtUtilities {
 		return returnValue;
 	}
 
-	private static List getModelLabels(List models) {
+	public static List getModelLabels(List models) {
 		JomtEntityStore document = AppState.projectContext.getCurrentProject().doc;
 		List names = new ArrayList();
 		for (Object model : models) {

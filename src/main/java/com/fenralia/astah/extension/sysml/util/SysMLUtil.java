@@ -1360,9 +1360,7 @@ public class SysMLUtil {
             if (AppState.isEnabled() || MessageView.getSuppressed()) {
                 type = elements.get(0);
             } else {
-                List modelNameList = JomtUtilities.getModelNames(fullName, metamodel,
-                                                                 typeMatcher);
-                type = JomtUtilities.getType(elements, modelNameList);
+                type = JomtUtilities.getType(elements, JomtUtilities.getModelLabels(elements));
             }
         }
         return type;
