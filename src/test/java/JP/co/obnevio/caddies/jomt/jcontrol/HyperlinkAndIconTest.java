@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.HyperlinkHelper;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.jomt.jviewElement.ClassifierFigure;
@@ -100,6 +101,16 @@ class HyperlinkAndIconTest {
 
         assertTrue(notes.delete());
         assertFalse(HyperlinkFileChecker.isAvailable(stored));
+    }
+
+    /** The Add file dialog's Relative button on the work folder or the one above it. */
+    @Test
+    void theWorkFolderAndItsParentMadeRelative() throws Exception {
+        createCustomer();
+        AppState.settings.setString("hyperlink.relative_path_type.selected", "1");
+        AppState.settings.setString("hyperlink.user_work_dir", dir.getPath());
+        assertEquals("", HyperlinkUtil.toRelativePath(dir.getCanonicalPath()));
+        assertEquals(".." + File.separator, HyperlinkUtil.toRelativePath(dir.getCanonicalFile().getParent()));
     }
 
     @Test
