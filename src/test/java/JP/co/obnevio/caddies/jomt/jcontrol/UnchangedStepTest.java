@@ -20,6 +20,8 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.geom.Point2D;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -86,6 +88,29 @@ class UnchangedStepTest {
         new UndoCommand().execute();
         assertEquals("flow", flow.getNameString());
         assertFalse(project.canUndo());
+        accessor.close();
+    }
+
+    /** The main window showing a project again (syncProperty) leaves Undo on while there is a step to undo. */
+    @Test
+    void undoStaysOnWhenTheProjectIsShownAgain() throws Exception {
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create();
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        editor.createAttribute(editor.createClass(accessor.getProject(), "Barn"), "size", "int");
+        TransactionManager.endTransaction();
+        Project project = AppState.projectContext.getCurrentProject();
+        UAttribute size = (UAttribute) ModelQueries.findClassifierByName("Barn").getStructuralFeatures().get(0);
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> new SimpleAttribute(store, size).setName("area")));
+        List<Object> undo = new ArrayList<>();
+        project.addPropertyChangeListener(e -> {
+            if ("canUndo".equals(e.getPropertyName())) {
+                undo.add(e.getNewValue());
+            }
+        });
+        project.syncProperty();
+        assertEquals(Boolean.TRUE, undo.get(undo.size() - 1));
         accessor.close();
     }
 }
