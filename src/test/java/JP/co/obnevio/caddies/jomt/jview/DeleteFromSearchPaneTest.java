@@ -12,6 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
@@ -83,6 +84,38 @@ class DeleteFromSearchPaneTest {
         delete.execute();
         assertFalse(AppState.projectContext.getCurrentProject().doc.contains(barn));
         assertEquals(1, accessor.getProject().getOwnedElements().length);
+        projectView.remove();
+    }
+
+    @Test
+    void skipStaysWithinTheRowsLeftWhenAFoundElementIsDeleted() throws Exception {
+        accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create();
+        AppState.view = SwingMainView.getInstance();
+        AppState.uiState = ViewManager.getInstance();
+        AppState.commandSupport = ViewControl.instance();
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = accessor.getModelEditorFactory().getBasicModelEditor();
+        editor.createClass(accessor.getProject(), "Barn");
+        IClass shed = editor.createClass(accessor.getProject(), "BarnShed");
+        TransactionManager.endTransaction();
+
+        PrimaryView projectView = new PrimaryView(AppState.projectContext.getCurrentProject());
+        ProjectSearchPanel panel = (ProjectSearchPanel) ((ComponentWrapper) projectView.getPropertyView()
+                .getBaseComponent()).getContentComponent();
+        panel.searchComboBox.setSelectedItem("Barn");
+        panel.actionPerformed(new ActionEvent(panel.searchButton, ActionEvent.ACTION_PERFORMED, "Search"));
+        assertEquals(2, panel.table.getRowCount());
+
+        TransactionManager.beginTransaction();
+        editor.delete(shed);
+        TransactionManager.endTransaction();
+        panel.refresh();
+        assertEquals(1, panel.table.getRowCount());
+        // Skip on the last row left keeps it chosen
+        panel.table.setRowSelectionInterval(0, 0);
+        panel.selectNext();
+        assertEquals(0, panel.table.getSelectedRow());
         projectView.remove();
     }
 }
