@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
@@ -101,6 +102,22 @@ class DiagramSelectionTest {
             List<Knob> knobs = selectedKnobs(view);
             assertFalse(knobs.isEmpty());
             assertTrue(knobs.stream().allMatch(Knob::hasGradient));
+            view.remove();
+        });
+    }
+
+    /** A click in a diagram while no diagram editor is in front (a table editor is, say) still selects the class. */
+    @Test
+    void aClickInADiagramWhileNoDiagramEditorIsInFrontSelectsTheClass() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DiagramView view = new JudeToPngCommand().createOffscreenView(diagram);
+            // the window hears of its selection, as of an open editor's
+            view.getElementList().addItem(ViewManager.getInstance());
+
+            clickAt(view, 105, 125);
+
+            assertArrayEquals(new Object[] { order }, view.getSelectedPresentations());
+            view.getElementList().removeItem(ViewManager.getInstance());
             view.remove();
         });
     }
