@@ -99,8 +99,9 @@ public class TablePrinter2 extends PageableTablePrinter {
             pageCount += ceilRatio(overflow, pageHeight);
             usedHeight = remainder(overflow, pageHeight);
          } else {
-            // Strict comparison: a row that exactly fills the remaining space starts a new page.
-            if (usedHeight + rowHeight < pageHeight) {
+            // Strict comparison: a row that exactly fills the remaining space starts a new page,
+            // unless the page is still empty.
+            if (usedHeight + rowHeight < pageHeight || usedHeight == 0) {
                usedHeight += rowHeight;
                continue;
             }
