@@ -89,7 +89,7 @@ public abstract class PageableTablePrinter {
                     pageHeight[ii++] = pageableH;
                 }
 
-            } else if (curH + needH < pageableH) {
+            } else if (curH + needH < pageableH || curH == 0) {
                 // 1 行印刷して 1 ページ以内に収まる場合
                 curH += needH;
             } else {
