@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.jomt.jmodel.IHeaderCellPresentation;
-import JP.co.obnevio.caddies.jomt.jutil.TextMetrics;
 import JP.co.obnevio.caddies.jomt.jview.PageHeaderFooter;
 
 import java.awt.Color;
@@ -194,7 +193,6 @@ class TablePrinter3 implements Printable {
             int offsets = 0;
             TableColumn aColumn;
             Font colHed;
-            double width2;
             Font save = g2.getFont();
 
             colHed = owner.dataTable.getTableHeader().getFont();
@@ -222,11 +220,10 @@ class TablePrinter3 implements Printable {
 
                 String str;
                 str = owner.dataTable.getColumnName(i);
-                width2 = TextMetrics.getWidth(colHed, str);
                 //draw
                 g2.rotate(-1.5707963267948966);
                 int dist = -(int) headerHeight;
-                int pos = offsets + (int) width2;
+                int pos = offsets + g2.getFontMetrics().getAscent();
 
                 //カラムのヘッダ値がIHeaderCellPresentationの場合
                 if(aColumn.getHeaderValue() instanceof IHeaderCellPresentation){
