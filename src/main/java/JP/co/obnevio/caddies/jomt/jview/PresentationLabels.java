@@ -289,13 +289,12 @@ public class PresentationLabels {
                // line presentation.
                if (element instanceof IPolyLinePresentation) {
                    String shape = JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks
-                    .getLineType((ILinePresentation)element);
-                   // The label key is chosen from the shape string returned by the check;
-                   // "highlighter" maps to the free-hand label key.
+                    .getShapeStyle((ILinePresentation)element);
+                   // The label key is chosen from the shape string returned by the check.
                    if ("highlighter".equals(shape)){
-                       return localizeLabel("uml.free_hand_presentation.label", visibleNoname);
-                   } else {
                        return localizeLabel("uml.highlighter_presentation.label", visibleNoname);
+                   } else {
+                       return localizeLabel("uml.free_hand_presentation.label", visibleNoname);
                    }
                }else{
                    return localizeLabel("uml.line_presentation.label", visibleNoname);
