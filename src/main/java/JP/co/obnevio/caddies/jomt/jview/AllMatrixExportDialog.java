@@ -308,8 +308,7 @@ public class AllMatrixExportDialog extends BaseDialog implements ActionListener 
                     }
                     f.renameTo(bakF);
 
-                } else if (choice == JOptionPane.NO_OPTION
-                        || choice == JOptionPane.CANCEL_OPTION) {
+                } else {
                     return;
                 }
             }
