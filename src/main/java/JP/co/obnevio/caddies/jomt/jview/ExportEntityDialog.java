@@ -396,7 +396,7 @@ public class ExportEntityDialog
                         backupFile.delete();
                     }
                     file.renameTo(backupFile);
-                } else if (result == 2  ||  result == 1) {    // OPTION_CANCEL_BUTTON or OPTION_NO_BUTTON
+                } else {
                     return;
                 }
             }
