@@ -543,8 +543,8 @@ public class MindmapStyleDialog
 					}
 					int selected = MessageView.showYesNoDialog(
 							"app", "ask_overwrite_file.message");
-					// 0 means overwrite, 1 asks for another file, 2 cancels the export; any other
-					// result overwrites.
+					// 0 means overwrite, 1 asks for another file; any other result, such as a
+					// closed dialog, cancels the export.
 					switch (selected) {
 						case 0:
 							cont = false;
@@ -552,13 +552,9 @@ public class MindmapStyleDialog
 							break;
 						case 1:
 							break;
-						case 2:
+						default:
 							f = null;
 							cont = false;
-							break;
-						default:
-							cont = false;
-							f = newF;
 							break;
 					}
 				} else {
