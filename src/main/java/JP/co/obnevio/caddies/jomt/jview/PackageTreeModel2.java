@@ -49,11 +49,11 @@ public class PackageTreeModel2 extends DefaultTreeModel {
         JomtTreeNode rootNode = createNode((UModelElement) model);
 
         this.root = rootNode;
-        nodeMap.put(model, rootNode);
-
         if (model == null) {
             return;
         }
+
+        nodeMap.put(model, rootNode);
 
         List elements = model.getAllOwnedElements();
 
@@ -140,12 +140,12 @@ public class PackageTreeModel2 extends DefaultTreeModel {
     protected JomtTreeNode createNode(UModelElement ent) {
         ModelElementUserObject userObj = new ModelElementUserObject(ent);
         CheckTreeNode node = new CheckTreeNode(userObj);
-        if (ent instanceof UPackage) {
-            node.setModelType("package");
-        } else if (ent instanceof UModel) {
+        if (ent instanceof UModel) {
             node.setModelType("model");
         } else if (ent instanceof USubsystem) {
             node.setModelType("subsystem");
+        } else if (ent instanceof UPackage) {
+            node.setModelType("package");
         }
         return node;
     }
