@@ -147,9 +147,9 @@ public class ModelTreeModel2 extends DefaultTreeModel {
             else if (me instanceof USubsystem) {
                 node.setModelType("subsystem");
             }
-            // This runs after the branches above, so every package, model or subsystem ends up
-            // typed "package".
-            node.setModelType("package");
+            else {
+                node.setModelType("package");
+            }
         }
 
         return node;
