@@ -128,15 +128,14 @@ public class PackageSelectionTreeModel extends DefaultTreeModel {
         ModelElementUserObject userObject = new ModelElementUserObject(
                 modelElem);
         CheckTreeNode newChild = new CheckTreeNode(userObject);
-        // Each branch is overwritten by the next setModelType call, so every package, model or
-        // subsystem ends up as "package".
         if (modelElem instanceof UPackage) {
             if (modelElem instanceof UModel) {
                 newChild.setModelType("model");
             } else if (modelElem instanceof USubsystem) {
                 newChild.setModelType("subsystem");
+            } else {
+                newChild.setModelType("package");
             }
-            newChild.setModelType("package");
             // With no stored package list every package starts checked; otherwise only the stored
             // ones are checked.
             if( RtfHelper.getPackages()==null || RtfHelper.containsPackage((UPackage)modelElem)) {
