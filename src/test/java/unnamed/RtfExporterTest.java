@@ -15,6 +15,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.jomt.jview.PackageSelectionTreeModel;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
@@ -33,6 +34,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.swing.tree.TreeNode;
 
 import org.apache.poi.hslf.usermodel.HSLFSlideShow;
 import org.apache.poi.hslf.usermodel.HSLFTextParagraph;
@@ -152,6 +155,23 @@ class RtfExporterTest {
         assertEquals(before + 2, pictures(text).size(), "the ER diagram's and the CRUD's pictures, once each");
         // the entity's section, which the entity list links to, with its attributes
         assertTrue(text.indexOf("client_code") > text.indexOf("Client [Entity]"), "no section of the entity");
+    }
+
+    @Test
+    void theOptionTreeListsAPackageThenTheErModel() throws Exception {
+        // the package tree of the RTF export dialog (RtfConvertDialog)
+        TransactionManager.beginTransaction();
+        pa.getModelEditorFactory().getBasicModelEditor().createPackage(pa.getProject(), "shop");
+        TransactionManager.endTransaction();
+        CreateDiagramFromPrjCommand er = new CreateDiagramFromPrjCommand();
+        er.setArgumentString("er");
+        er.execute();
+        PackageSelectionTreeModel tree = new PackageSelectionTreeModel(null);
+        tree.buildTree(ModelQueries.getCurrentProjectModel());
+        TreeNode root = (TreeNode) tree.getRoot();
+        assertEquals(2, root.getChildCount());
+        assertEquals("shop", root.getChildAt(0).toString());
+        assertEquals("ER Model", root.getChildAt(1).toString());
     }
 
     @Test
