@@ -24,4 +24,15 @@ class SysMLDiagramTreeNodeTest {
         }
         assertEquals(3, project.getChildCount());
     }
+
+    @Test
+    void aRemovedFrameLeavesNoGapBeforeTheNextNode() {
+        JomtTreeNode parent = new JomtTreeNode();
+        JomtTreeNode frame = new JomtTreeNode();
+        frame.setModelType(JomtTreeNode.FRAME);
+        parent.insert(frame, parent.getAddIndex(null, JomtTreeNode.FRAME));
+        parent.remove(0);
+        // an attribute now goes first, where the frame was
+        assertEquals(0, parent.getAddIndex(null, JomtTreeNode.ATTRIBUTE));
+    }
 }
