@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
+import JP.co.obnevio.caddies.jomt.jmodel.PolyLinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.swing.PanelWrapper;
@@ -252,6 +253,15 @@ class ProjectViewTest {
         button(search, "Search").doClick();
         assertTrue(search.getResults().isEmpty());
         projectView.remove();
+    }
+
+    @Test
+    void aHighlighterAndAFreeHandLineAreNamedByTheirShape() {
+        PolyLinePresentation highlighter = new PolyLinePresentation();
+        highlighter.addStyleMap("shape", "highlighter");
+        PolyLinePresentation freeHand = new PolyLinePresentation();
+        assertEquals("Highlighter presentation", ObjectTypeNameFactory.getTypeOfElement(highlighter, false));
+        assertEquals("Free hand presentation", ObjectTypeNameFactory.getTypeOfElement(freeHand, false));
     }
 
     @Test
