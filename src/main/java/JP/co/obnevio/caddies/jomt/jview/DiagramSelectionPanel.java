@@ -131,9 +131,8 @@ public class DiagramSelectionPanel extends AbstractTableView {
             return;
 
         for (int i = 0; i < table.getRowCount(); i++) {
-            // Column 0 is the check column only while withCheckColumn holds and the user has not
-            // dragged the columns.
-            table.setValueAt(new Boolean(true), i, 0);
+            // The check column is looked up by header name, as getSelectedObjects does.
+            table.setValueAt(new Boolean(true), i, table.getColumnModel().getColumnIndex(" "));
         }
     }
 
@@ -142,7 +141,7 @@ public class DiagramSelectionPanel extends AbstractTableView {
             return;
 
         for (int i = 0; i < table.getRowCount(); i++) {
-            table.setValueAt(new Boolean(false), i, 0);
+            table.setValueAt(new Boolean(false), i, table.getColumnModel().getColumnIndex(" "));
         }
     }
 
