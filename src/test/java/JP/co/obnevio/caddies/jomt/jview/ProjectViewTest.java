@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.PolyLinePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -13,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 
@@ -315,5 +317,21 @@ class ProjectViewTest {
         table.getCellEditor().stopCellEditing();
         assertEquals("int[]", run.getParameters()[0].getTypeExpression());
         properties.dispose();
+    }
+
+    /** The inheritance view, subtype direction, shows an interface that uses itself once. */
+    @Test
+    void anInterfaceUsingItselfIsShownOnceAsASubtypeRoot() throws Exception {
+        TransactionManager.beginTransaction();
+        IClass port = ModelEditorFactory.getBasicModelEditor().createInterface(accessor.getProject(), "Port");
+        ModelEditorFactory.getBasicModelEditor().createUsage(port, port, "self");
+        TransactionManager.endTransaction();
+        JomtTreeNode root = new JomtTreeNode();
+        root.setUserObject(new ModelElementUserObject(ModelQueries.getProjectModel(project.doc)));
+        ElementTreeModel2 model = new ElementTreeModel2(root);
+        model.setKind(1);
+        model.addElement((UGeneralizableElement) ((ElementAdapter) port).getModelElement(), null);
+        assertEquals(1, root.getChildCount());
+        assertEquals(0, root.getChildAt(0).getChildCount());
     }
 }
