@@ -2,9 +2,11 @@ package unnamed;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.model.EntityRoot;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CompareProjectCommand;
@@ -18,10 +20,14 @@ import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ReadOnlyRefresher;
 import JP.co.obnevio.caddies.jomt.jcontrol.UpdateReferedModelsCommand;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.CommandLineLauncher;
+import JP.co.obnevio.caddies.jomt.jview.ConflictTreeModel;
+import JP.co.obnevio.caddies.jomt.jview.ContainerDiffItem;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
+import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
@@ -153,6 +159,24 @@ class CompareMergeValidationTest {
         assertEquals(Command.FAIL_END, state[0]);
         // a wrong argument count gives the usage and status 1 before anything is opened
         assertEquals(1, CommandLineLauncher.run(new String[] {"-diff", a}));
+    }
+
+    /** The compare tree is built, and keeps only the package whose namespace is known on one side only. */
+    @Test
+    void compareTreeKeepsAPackageWhoseNamespaceIsOnOneSideOnly() throws Exception {
+        TransactionManager.beginTransaction();
+        UModelElement shop = (UModelElement) ((ElementAdapter) ModelEditorFactory.getBasicModelEditor()
+                .createPackage(accessor.getProject(), "shop")).getModelElement();
+        UModelElement stock = (UModelElement) ((ElementAdapter) ModelEditorFactory.getBasicModelEditor()
+                .createPackage(accessor.getProject(), "stock")).getModelElement();
+        TransactionManager.endTransaction();
+        EntityRoot root = AppState.projectContext.getCurrentProject().doc.getRootEntity();
+        JomtTreeNode rootNode = new JomtTreeNode(new ModelElementUserObject(ModelQueries.getCurrentProjectModel()));
+        ConflictTreeModel tree = new ConflictTreeModel(root, root, rootNode,
+                Arrays.asList(new ContainerDiffItem(null, shop.getNamespaceOwnership())), false);
+        assertEquals(rootNode, ((JomtTreeNode) tree.getNodeByElement().get(shop)).getParent());
+        // the package without a difference is left out
+        assertNull(((JomtTreeNode) tree.getNodeByElement().get(stock)).getParent());
     }
 
     private IClassDiagram show(IClass shown) throws Exception {
