@@ -51,6 +51,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.EntityDefinitionSheetWriter;
+import JP.co.obnevio.caddies.jomt.jview.EntityTablePanel;
 import JP.co.obnevio.caddies.jomt.jview.EntityTemplateDialog;
 
 import java.awt.Component;
@@ -354,6 +355,18 @@ class ERModelTest {
             assertEquals("Y", sheet.getRow(3).getCell(7).getStringCellValue());
             assertEquals("INT", sheet.getRow(3).getCell(8).getStringCellValue());
         }
+    }
+
+    /** In the entity report's list, Deselect all and Select all set the check boxes after a column is dragged. */
+    @Test
+    void entityListChecksNoneAndAllAfterAColumnIsDragged() {
+        EREntity customer = entity("Customer");
+        EntityTablePanel panel = new EntityTablePanel();
+        panel.getTable().moveColumn(0, 2);
+        panel.deselectAll();
+        assertTrue(panel.getSelectedItems().isEmpty());
+        panel.selectAll();
+        assertEquals(Collections.singletonList(customer), panel.getSelectedItems());
     }
 
     /** A template made by New template... may leave columns out, add others and order them: each value goes under its header. */
