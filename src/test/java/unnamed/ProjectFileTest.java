@@ -23,6 +23,7 @@ import com.fenralia.jude.api.inf.presentation.IPresentation;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateNewPrjByTemplateSeqCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.OpenPrjSeqCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
@@ -35,6 +36,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.geom.Point2D;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -115,6 +118,21 @@ class ProjectFileTest {
             shown |= p.getModel() instanceof INamedElement && "Customer".equals(((INamedElement) p.getModel()).getName());
         }
         assertTrue(shown);
+    }
+
+    @Test
+    void projectSavedWithoutZipOpensFromAStream() throws Exception {
+        EntityStore.setZipFormat(false);
+        String path;
+        try {
+            path = projectWithClass("plain.asta", "Plain");
+        } finally {
+            EntityStore.setZipFormat(true);
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            accessor.open(in);
+        }
+        assertEquals(1, accessor.findElements(IClass.class, "Plain").length);
     }
 
     @Test
