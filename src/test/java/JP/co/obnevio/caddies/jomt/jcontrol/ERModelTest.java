@@ -403,6 +403,8 @@ class ERModelTest {
         IClass book = editor.createClass(accessor.getProject(), "Book");
         IClass author = editor.createClass(accessor.getProject(), "Author");
         editor.createAttribute(book, "pages", "int");
+        IClass floatClass = editor.createClass(editor.createPackage(editor.createPackage(accessor.getProject(), "java"), "lang"), "Float");
+        editor.createAttribute(book, "price", floatClass);
         TransactionManager.endTransaction();
         Object bookClass = ((ElementAdapter) book).getModelElement();
         Object authorClass = ((ElementAdapter) author).getModelElement();
@@ -416,6 +418,7 @@ class ERModelTest {
         assertEquals("Book", bookEntity.getNameString());
         assertEquals("Author", ((EREntity) toER.getConverted().get(authorClass)).getNameString());
         assertEquals("INT", ((ERAttribute) bookEntity.getNonPrimaryKeys().get(0)).getType().getNameString());
+        assertEquals("FLOAT", ((ERAttribute) bookEntity.getNonPrimaryKeys().get(1)).getType().getNameString());
         assertEquals(2, ModelQueries.getEREntities().size());
 
         ConvertERAndUMLCommand toUML = new ConvertERAndUMLCommand();
