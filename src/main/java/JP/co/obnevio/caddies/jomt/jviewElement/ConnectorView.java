@@ -556,9 +556,8 @@ public class ConnectorView extends BinaryRelationView {
 
 		ILabelPresentation roleAPres =
 			(whichEnd == 0)? presentation.getRoleAPresentation() : presentation.getRoleBPresentation();
-		// The visibility flag is written before the null check on the next line, so a null role
-		// presentation would fail here.
-		roleAPres.setVisibility(presentation.getRoleNameVisibility());
+		// The visibility flag is written only when a role presentation exists.
+		if (roleAPres != null) roleAPres.setVisibility(presentation.getRoleNameVisibility());
 		if ((roleAPres != null) && presentation.getRoleNameVisibility() && !"".equals(roleAPres.getLabel())) {
 
 			// モデルのpresentationを保持してるLineFigureを取得
@@ -574,6 +573,13 @@ public class ConnectorView extends BinaryRelationView {
 			// ロール名ラベルの属性
 			int attr = 4 | 0x40 | 0x40000000;
 
+			AbstractLabelView existing = (whichEnd == 0) ? roleALabel : roleBLabel;
+			if (existing != null) {
+				existing.setVisible(true);
+				existing.setSelectable(true);
+				return;
+			}
+
 			// ロール名のTextHolderを作成
 			AbstractLabelView th = AppState.widgetFactory.createTextHolder();
 			th.setAttributes(attr);
@@ -583,8 +589,7 @@ public class ConnectorView extends BinaryRelationView {
 			th.setDepth(-2);
 			th.setPadding(0.0F);
 
-			// The figure is added on every call, but the field keeps only the first holder, so a
-			// later holder is added to the view without being stored.
+			// The figure is added only when no holder is stored yet for this end.
 			addChildPending(th);
 
 			if (whichEnd == 0) {
