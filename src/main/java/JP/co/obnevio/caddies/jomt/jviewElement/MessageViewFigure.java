@@ -101,13 +101,12 @@ public class MessageViewFigure extends BinaryRelationView {
      * @param m java.lang.Object
      */
     protected void updateHyperlinkIcon(IExObservable m) {
-        // The old hyperlink figures are only hidden, not removed, and then replaced by new ones.
-        // Each call with hyperlinks present adds another pair of figures.
+        // The old hyperlink figures are removed from the children and then replaced by new ones.
         if (iconFigure != null) {
-            iconFigure.setVisible(false);
+            detachChild(iconFigure);
         }
         if (bodyRect != null) {
-            bodyRect.setVisible(false);
+            detachChild(bodyRect);
         }
 
         List hyperlinks = HyperlinkHelper.collectHyperlinks(m);
@@ -116,7 +115,7 @@ public class MessageViewFigure extends BinaryRelationView {
                 AppState.settings.getBooleanOrDefault(
                         "hyperlink.diagram_icon_visibility");
         // The icon is only created when the element has at least one hyperlink and the diagram
-        // setting is on. Otherwise iconFigure and bodyRect keep their previous, hidden figures,
+        // setting is on. Otherwise iconFigure and bodyRect keep their previous, detached figures,
         // which may be null.
         if (hyperlinks.size() > 0 && showIcon) {
             IconHolder icon = new IconHolder((ImageIcon) IconFactory.getHyperlinkIcon());
