@@ -147,6 +147,7 @@ public class NoteView extends NodeFigure {
     // The connector is always rebuilt from scratch.
     private void createConnector() {
         if(connector != null){
+            noteShape.removeSelectionListener(connector);
             detachChild(connector);
             connector = null;
         }
