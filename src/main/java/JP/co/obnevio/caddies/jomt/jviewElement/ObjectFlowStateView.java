@@ -360,17 +360,10 @@ public class ObjectFlowStateView extends NodeFigure {
         ModelElementUserObject obj = (ModelElementUserObject) getPresentationModel();
         IObjectFlowStatePresentation ifsp = (IObjectFlowStatePresentation) obj
                 .getPresentation();
-        if (bodyFigure != null) {
-            detachChild(bodyFigure);
-            bodyFigure = null;
-        }
-
         // for DeMarco
         if (DataFlowDiagramChecker.isDeMarcoDiagram(ifsp.getDiagram())) {
             boolean isNewFigure = false;
 
-            // bodyFigure was detached just above, so it is always null here and a new figure with
-            // its two listeners is added on every call.
             if (bodyFigure == null) {
                 bodyFigure = new BodyRect();
                 isNewFigure = true;
@@ -392,10 +385,12 @@ public class ObjectFlowStateView extends NodeFigure {
 
             // DeMarco diagrams draw only the body, so the divider and separator are dropped.
             if (separatorFigure != null) {
+                bodyFigure.removeSelectionListener(separatorFigure);
                 detachChild(separatorFigure);
                 separatorFigure = null;
             }
             if (dividerFigure != null) {
+                bodyFigure.removeSelectionListener(dividerFigure);
                 detachChild(dividerFigure);
                 dividerFigure = null;
             }
@@ -727,8 +722,8 @@ public class ObjectFlowStateView extends NodeFigure {
     }
 
     /**
-     * Returns false only when this object flow state is the first one of its
-     * type on the diagram.
+     * Returns false when this object flow state is the first one of its
+     * type on the diagram, or when it has no type.
      * 
      * @param userObject
      * @return boolean
@@ -739,7 +734,11 @@ public class ObjectFlowStateView extends NodeFigure {
         // Classifiers and states are compared with equals. If this state is not in the list, the
         // result is true.
         UObjectFlowState myOFS = (UObjectFlowState) (userObject.getElement());
-        UClassifier ref = ((UClassifierInState) myOFS.getType()).getType();
+        UClassifierInState myType = (UClassifierInState) myOFS.getType();
+        if (myType == null || myType.getType() == null) {
+            return false;
+        }
+        UClassifier ref = myType.getType();
 
         // check the siblings(uml class object)
         IObjectFlowStatePresentation ifsp = (IObjectFlowStatePresentation) userObject
@@ -751,7 +750,8 @@ public class ObjectFlowStateView extends NodeFigure {
             if (presentation instanceof IObjectFlowStatePresentation) {
                 UObjectFlowState ofs = (UObjectFlowState) presentation
                         .getModel();
-                if (ref.equals(((UClassifierInState) ofs.getType()).getType())) {
+                UClassifierInState ofsType = (UClassifierInState) ofs.getType();
+                if (ofsType != null && ref.equals(ofsType.getType())) {
                     if (ofs.equals(myOFS)) {
                         if (isMyObjectFound) {
                             // Another state of the same classifier came before this one.
