@@ -808,8 +808,9 @@ public class ObjectFlowStateView2 extends NodeFigure {
     /**
      * Returns false only when this state is the first object flow state of its classifier in the
      * diagram's presentation order. Returns true for every later one, and also when this state is
-     * not in the list. Expects this state's type and that type's classifier to be set, and every
-     * object flow state presentation in the diagram to have a classifier-in-state type.
+     * not in the list. Returns false when this state's type or that type's classifier is missing.
+     * Expects every object flow state presentation in the diagram to have a classifier-in-state
+     * type.
      */
     private boolean isFirstOfType(
             ModelElementUserObject modelElementUserObject) {
@@ -817,6 +818,9 @@ public class ObjectFlowStateView2 extends NodeFigure {
                 (UObjectFlowState) modelElementUserObject.getElement();
         UClassifierInState cis =
                 (UClassifierInState) objectFlowState.getType();
+        if (cis == null || cis.getType() == null) {
+            return false;
+        }
         UClassifier cls = cis.getType();
         IObjectFlowStatePresentation ofs =
                 (IObjectFlowStatePresentation) modelElementUserObject.getPresentation();
