@@ -158,7 +158,7 @@ public class RectPresentationElement extends BaseViewElement {
         figure.setFilled(PresentationShapeChecks.getBooleanStyle
                          (rectPresentation, "isfilled.color"));
 
-        figure.setVisible(!figure.isVisible());
+        figure.setVisible(true);
 
         figure.setOrigin(p2d.x, p2d.y);
         figure.setWidth(w);
