@@ -37,7 +37,7 @@ public class RectangleElement extends BaseFigure {
         if (box == null) {
             createShape();
         } else if (isRoundShape()) {
-            if (box instanceof unnamed.BodyRect) {
+            if (!(box instanceof unnamed.FrameFigure)) {
                 detachChild(box);
                 createShape();
             }
