@@ -941,7 +941,7 @@ public class SubsystemFigure extends BaseFigure implements ViewElement {
     private void layoutRealizationLine() {
         ISubsystemPresentation isubsystempresentation = (ISubsystemPresentation)
                 ((ModelElementUserObject) getUserData()).getPresentation();
-        Pnt2d apnt2d[] = specificationLine.getPoints();
+        Pnt2d apnt2d[] = realizationLine.getPoints();
         Line2d line2d = isubsystempresentation
                 .getRealizationBlockLine();
 
