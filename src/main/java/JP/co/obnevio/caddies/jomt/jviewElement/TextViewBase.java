@@ -317,8 +317,10 @@ public abstract class TextViewBase extends AbstractLabelView implements
 		double scale = getViewportScale();
 		moveTo(computeWidth(name, scale), computeHeight(scale));
 		JFrame frame = getPopupFrame();
-		frame.addComponentListener(popupHandler);
-		frame.addWindowListener(popupHandler);
+		if (null != frame) {
+			frame.addComponentListener(popupHandler);
+			frame.addWindowListener(popupHandler);
+		}
 		popupHandler.show();
 		refreshParentView();
 
@@ -443,8 +445,10 @@ public abstract class TextViewBase extends AbstractLabelView implements
 		// Serves both HIDE and END; the state is stored before the popup is hidden.
 		setPopupState(render);
 		JFrame frame = getPopupFrame();
-		frame.addComponentListener(popupHandler);
-		frame.addWindowListener(popupHandler);
+		if (null != frame) {
+			frame.removeComponentListener(popupHandler);
+			frame.removeWindowListener(popupHandler);
+		}
 		popupHandler.hide();
 
 		if (null != proposalProvider) {
