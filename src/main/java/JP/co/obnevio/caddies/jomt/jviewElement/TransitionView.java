@@ -189,8 +189,8 @@ public class TransitionView extends BinaryRelationView {
             arrowLine.setLineWidth( 1 );
         }
         // the arrow head at the target state, as a dependency's at its supplier
-        setLineEnds( 0, 1 );
-        setLineEnds( 1, 0 );
+        setLineEnds( 0, 0 );
+        setLineEnds( 1, 1 );
     }
 
     @Override
