@@ -492,11 +492,10 @@ public class UseCaseFigure extends AbstractArtifactElement {
             ModelElementUserObject umo = (ModelElementUserObject)l.getUserObject();
             umo.setElement(exp);
             // A selected use case also selects its extension point labels.
-            if (isSelectable() && bounds.isSelected()) {
-                // select extension points together with the use case
-                l.setSelected(true);
-                l.setFlag(true);
-            }
+            boolean sel = isSelectable() && bodyNode.isSelected();
+            // select extension points together with the use case
+            l.setSelected(sel);
+            l.setFlag(sel);
             // Labels stack downward, one label height apart with no gap.
             y += presentation.getLabelHeight() + 0;
         }
