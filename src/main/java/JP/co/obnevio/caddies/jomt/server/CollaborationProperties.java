@@ -624,13 +624,16 @@ public class CollaborationProperties extends GolfProperties {
     */
     public boolean isProjectFile(String file) {
         String target = file.toLowerCase();
-        // Tries the extensions in order. If none matches, index stays -1 and substring throws.
+        // Tries the extensions in order. If none matches, the file is not a project file.
         int index = target.lastIndexOf(Project.FILE_EXTENTION);
         if (index == -1) {
             index = target.lastIndexOf(Project.FILE_EXTENTION_ASTA);
         }
         if (index == -1) {
             index = target.lastIndexOf(Project.FILE_EXTENTION_JUTH);
+        }
+        if (index == -1) {
+            return false;
         }
         String path = file.substring(0, index);
         // Reads through AppState.serverConnection rather than this instance.
