@@ -171,7 +171,7 @@ public class UPartitionImp extends UModelElementImp implements UPartition {
             subGroup = CollectionUtil.copyList(tempSubGroup);
         }
         
-        UClassifier tempRepre = (UClassifier) hash.get("r34");
+        UModelElement tempRepre = (UModelElement) hash.get("r34");
         if (tempRepre != null) {
             represent = tempRepre;
         }
