@@ -119,14 +119,18 @@ public class USubactivityStateImp extends USubmachineStateImp implements
 	 */
 	public void storeState(Hashtable hash) {
 		super.storeState(hash);
-		// isDynamic is always stored. Arguments and multiplicity are stored only when non-null and
-		// have no flag key, so restore never resets them to null.
+		// isDynamic is always stored. Null arguments and multiplicity are marked under "d9n" and
+		// "d10n", so restore can reset them to null.
 		hash.put("d8", isDynamic);
 		if (dynamicArguments != null) {
 			hash.put("d9", dynamicArguments);
+		} else {
+			hash.put("d9n", Boolean.TRUE);
 		}
 		if (dynamicMultiplicity != null) {
 			hash.put("d10", dynamicMultiplicity);
+		} else {
+			hash.put("d10n", Boolean.TRUE);
 		}
 	}
 
@@ -143,12 +147,12 @@ public class USubactivityStateImp extends USubmachineStateImp implements
 		}
 		UArgListsExpression tempSum = (UArgListsExpression) hash
 				.get("d9");
-		if (tempSum != null) {
+		if (tempSum != null || hash.get("d9n") != null) {
 			dynamicArguments = tempSum;
 		}
 		UMultiplicity tempMulti = (UMultiplicity) hash
 				.get("d10");
-		if (tempMulti != null) {
+		if (tempMulti != null || hash.get("d10n") != null) {
 			dynamicMultiplicity = tempMulti;
 		}
 
