@@ -65,9 +65,13 @@ public class UAssociationEndRoleImp extends UAssociationEndImp implements UAssoc
         super.storeState(h);
         if (collaborationMultiplicity != null) {
             h.put("AssociationEndRole.collaborationMultiplicity", collaborationMultiplicity);
+        } else {
+            h.put("AssociationEndRole.collaborationMultiplicity.null", Boolean.TRUE);
         }
         if (base != null) {
             h.put("AssociationEndRole.base", base);
+        } else {
+            h.put("AssociationEndRole.base.null", Boolean.TRUE);
         }
         h.put("AssociationEndRole.availableQualifier", CollectionUtil.copyList(availableQualifier));
     }
@@ -76,9 +80,13 @@ public class UAssociationEndRoleImp extends UAssociationEndImp implements UAssoc
         setChanged();
         if (h.get("AssociationEndRole.collaborationMultiplicity") != null) {
             collaborationMultiplicity = (UMultiplicity) h.get("AssociationEndRole.collaborationMultiplicity");
+        } else if (h.get("AssociationEndRole.collaborationMultiplicity.null") != null) {
+            collaborationMultiplicity = null;
         }
         if (h.get("AssociationEndRole.base") != null) {
             base = (UAssociationEnd) h.get("AssociationEndRole.base");
+        } else if (h.get("AssociationEndRole.base.null") != null) {
+            base = null;
         }
         if (h.get("AssociationEndRole.availableQualifier") != null) {
             availableQualifier = CollectionUtil.copyList((List) h.get("AssociationEndRole.availableQualifier"));
