@@ -85,9 +85,13 @@ public class UAssociationRoleImp extends UAssociationImp implements UAssociation
         super.storeState(h);
         if (multiplicity != null) {
             h.put("AssociationRole.multiplicity", multiplicity);
+        } else {
+            h.put("AssociationRole.multiplicity.null", Boolean.TRUE);
         }
         if (base != null) {
             h.put("AssociationRole.base", base);
+        } else {
+            h.put("AssociationRole.base.null", Boolean.TRUE);
         }
         h.put("AssociationRole.conformingLink", CollectionUtil.copyList(conformingLink));
         h.put("AssociationRole.message", CollectionUtil.copyList(message));
@@ -97,9 +101,13 @@ public class UAssociationRoleImp extends UAssociationImp implements UAssociation
         setChanged();
         if (h.get("AssociationRole.multiplicity") != null) {
             multiplicity = (UMultiplicity) h.get("AssociationRole.multiplicity");
+        } else if (h.get("AssociationRole.multiplicity.null") != null) {
+            multiplicity = null;
         }
         if (h.get("AssociationRole.base") != null) {
             base = (UAssociation) h.get("AssociationRole.base");
+        } else if (h.get("AssociationRole.base.null") != null) {
+            base = null;
         }
         if (h.get("AssociationRole.conformingLink") != null) {
             conformingLink = CollectionUtil.copyList((List) h.get("AssociationRole.conformingLink"));
