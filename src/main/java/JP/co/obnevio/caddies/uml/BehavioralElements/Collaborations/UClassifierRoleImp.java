@@ -167,9 +167,13 @@ public class UClassifierRoleImp extends UClassifierImp implements UClassifierRol
         super.storeState(h);
         if (multiplicity != null) {
             h.put("ClassifierRole.multiplicity", multiplicity);
+        } else {
+            h.put("ClassifierRole.multiplicity.null", Boolean.TRUE);
         }
         if (base != null) {
             h.put("ClassifierRole.base", base);
+        } else {
+            h.put("ClassifierRole.base.null", Boolean.TRUE);
         }
         h.put("ClassifierRole.availableFeature", CollectionUtil.copyList(availableFeature));
         h.put("ClassifierRole.availableContent", CollectionUtil.copyList(availableContent));
@@ -183,9 +187,13 @@ public class UClassifierRoleImp extends UClassifierImp implements UClassifierRol
         setChanged();
         if (h.get("ClassifierRole.multiplicity") != null) {
             multiplicity = (UMultiplicity) h.get("ClassifierRole.multiplicity");
+        } else if (h.get("ClassifierRole.multiplicity.null") != null) {
+            multiplicity = null;
         }
         if (h.get("ClassifierRole.base") != null) {
             base = (UClassifier) h.get("ClassifierRole.base");
+        } else if (h.get("ClassifierRole.base.null") != null) {
+            base = null;
         }
         if (h.get("ClassifierRole.availableFeature") != null) {
             availableFeature = CollectionUtil.copyList((List) h.get("ClassifierRole.availableFeature"));
