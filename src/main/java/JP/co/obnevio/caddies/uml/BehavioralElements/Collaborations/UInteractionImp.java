@@ -244,10 +244,15 @@ public class UInteractionImp
      * @return このインスタンスのクローン
      */
     public Object clone() {
-        // Unlike the fragment clone, the lists are not replaced here, so the clone shares message,
-        // fragment, gate and reference lists with this instance unless the superclass clone
-        // replaces them.
+        // The lists are replaced with copies here, so the clone does not share message, fragment,
+        // gate and reference lists with this instance.
         UInteractionImp clone = (UInteractionImp) super.clone();
+        if (message != null) {
+            clone.message = new ArrayList(message);
+        }
+        clone.fragments = new ArrayList(fragments);
+        clone.formalGates = new ArrayList(formalGates);
+        clone.referstoInvs = new ArrayList(referstoInvs);
         return clone;
     }
 
