@@ -118,10 +118,11 @@ public class UInteractionUseImp extends UInteractionFragmentImp implements
 
 	/* 状態の保存と復元 */
 	public void storeState(Hashtable extents) {
-		// A null argument is not stored, so restoreState() keeps the current argument instead of
-		// resetting it to null.
+		// A null argument is recorded under key a27n, so restoreState() can reset argument to null.
 		if (argument != null) {
 			extents.put("a27", String.valueOf(argument));
+		} else {
+			extents.put("a27n", Boolean.TRUE);
 		}
 		// Key i54 records whether refersTo was set, because a missing r27 alone cannot clear
 		// refersTo on restore.
@@ -142,6 +143,8 @@ public class UInteractionUseImp extends UInteractionFragmentImp implements
 		String sArgument = (String) extents.get("a27");
 		if (sArgument != null) {
 			argument = sArgument;
+		} else if (extents.get("a27n") != null) {
+			argument = null;
 		}
 		UInteraction ref = (UInteraction) extents.get("r27");
 		if (ref != null) {
