@@ -977,10 +977,11 @@ public class UMessageImp extends UModelElementImp implements UMessage {
     @Override
     public void copyAttributes(UElement element) {
         super.copyAttributes(element);
-        // Only the return value variable is copied at this level. The remaining fields come from
-        // the superclass.
+        // Only the return value variable and the return value are copied at this level. The
+        // remaining fields come from the superclass.
         UMessage message = (UMessage) element;
         returnValueVariable = message.getReturnValueVariable();
+        returnValue = message.getReturnValue();
     }
 
 	@Override
