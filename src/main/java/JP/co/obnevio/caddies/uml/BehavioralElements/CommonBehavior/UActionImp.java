@@ -194,40 +194,64 @@ public class UActionImp extends UModelElementImp implements UAction {
         h.put("Action.actionType", Integer.valueOf(actionType));
         if (recurrence != null) {
             h.put("Action.recurrence", recurrence);
+        } else {
+            h.put("Action.recurrence.null", Boolean.TRUE);
         }
         if (script != null) {
             h.put("Action.script", script);
+        } else {
+            h.put("Action.script.null", Boolean.TRUE);
         }
         if (target != null) {
             h.put("Action.target", target);
+        } else {
+            h.put("Action.target.null", Boolean.TRUE);
         }
         h.put("Action.actualArgument", CollectionUtil.copyList(actualArgument));
         if (operation != null) {
             h.put("Action.operation", operation);
+        } else {
+            h.put("Action.operation.null", Boolean.TRUE);
         }
         if (signal != null) {
             h.put("Action.signal", signal);
+        } else {
+            h.put("Action.signal.null", Boolean.TRUE);
         }
         if (instantiation != null) {
             h.put("Action.instantiation", instantiation);
+        } else {
+            h.put("Action.instantiation.null", Boolean.TRUE);
         }
         if (message != null) {
             h.put("Action.message", message);
+        } else {
+            h.put("Action.message.null", Boolean.TRUE);
         }
         if (actionInv != null) {
             h.put("Action.actionInv", actionInv);
+        } else {
+            h.put("Action.actionInv.null", Boolean.TRUE);
         }
         if (entryInv != null) {
             h.put("Action.entryInv", entryInv);
+        } else {
+            h.put("Action.entryInv.null", Boolean.TRUE);
         }
         if (exitInv != null) {
             h.put("Action.exitInv", exitInv);
+        } else {
+            h.put("Action.exitInv.null", Boolean.TRUE);
         }
         if (doActivityInv != null) {
             h.put("Action.doActivityInv", doActivityInv);
+        } else {
+            h.put("Action.doActivityInv.null", Boolean.TRUE);
         }
         if (effectInv != null) {
             h.put("Action.effectInv", effectInv);
+        } else {
+            h.put("Action.effectInv.null", Boolean.TRUE);
         }
     }
 
@@ -241,42 +265,66 @@ public class UActionImp extends UModelElementImp implements UAction {
         }
         if (h.get("Action.recurrence") != null) {
             recurrence = (UIterationExpression) h.get("Action.recurrence");
+        } else if (h.get("Action.recurrence.null") != null) {
+            recurrence = null;
         }
         if (h.get("Action.script") != null) {
             script = (UActionExpression) h.get("Action.script");
+        } else if (h.get("Action.script.null") != null) {
+            script = null;
         }
         if (h.get("Action.target") != null) {
             target = (UObjectSetExpression) h.get("Action.target");
+        } else if (h.get("Action.target.null") != null) {
+            target = null;
         }
         if (h.get("Action.actualArgument") != null) {
             actualArgument = CollectionUtil.copyList((List) h.get("Action.actualArgument"));
         }
         if (h.get("Action.operation") != null) {
             operation = (UOperation) h.get("Action.operation");
+        } else if (h.get("Action.operation.null") != null) {
+            operation = null;
         }
         if (h.get("Action.signal") != null) {
             signal = (USignal) h.get("Action.signal");
+        } else if (h.get("Action.signal.null") != null) {
+            signal = null;
         }
         if (h.get("Action.instantiation") != null) {
             instantiation = (UClassifier) h.get("Action.instantiation");
+        } else if (h.get("Action.instantiation.null") != null) {
+            instantiation = null;
         }
         if (h.get("Action.message") != null) {
             message = (UMessage) h.get("Action.message");
+        } else if (h.get("Action.message.null") != null) {
+            message = null;
         }
         if (h.get("Action.actionInv") != null) {
             actionInv = (UActionSequence) h.get("Action.actionInv");
+        } else if (h.get("Action.actionInv.null") != null) {
+            actionInv = null;
         }
         if (h.get("Action.entryInv") != null) {
             entryInv = (UState) h.get("Action.entryInv");
+        } else if (h.get("Action.entryInv.null") != null) {
+            entryInv = null;
         }
         if (h.get("Action.exitInv") != null) {
             exitInv = (UState) h.get("Action.exitInv");
+        } else if (h.get("Action.exitInv.null") != null) {
+            exitInv = null;
         }
         if (h.get("Action.doActivityInv") != null) {
             doActivityInv = (UState) h.get("Action.doActivityInv");
+        } else if (h.get("Action.doActivityInv.null") != null) {
+            doActivityInv = null;
         }
         if (h.get("Action.effectInv") != null) {
             effectInv = (UTransition) h.get("Action.effectInv");
+        } else if (h.get("Action.effectInv.null") != null) {
+            effectInv = null;
         }
         super.restoreState(h);
     }
