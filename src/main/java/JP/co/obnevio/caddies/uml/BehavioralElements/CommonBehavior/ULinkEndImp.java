@@ -89,12 +89,18 @@ public class ULinkEndImp extends UModelElementImp implements ULinkEnd {
         h.put("LinkEnd.navigable", Boolean.valueOf(navigable));
         if (associationEnd != null) {
             h.put("LinkEnd.associationEnd", associationEnd);
+        } else {
+            h.put("LinkEnd.associationEnd.null", Boolean.TRUE);
         }
         if (link != null) {
             h.put("LinkEnd.link", link);
+        } else {
+            h.put("LinkEnd.link.null", Boolean.TRUE);
         }
         if (instance != null) {
             h.put("LinkEnd.instance", instance);
+        } else {
+            h.put("LinkEnd.instance.null", Boolean.TRUE);
         }
         h.put("LinkEnd.qualifierValue", CollectionUtil.copyList(qualifierValue));
     }
@@ -106,12 +112,18 @@ public class ULinkEndImp extends UModelElementImp implements ULinkEnd {
         }
         if (h.get("LinkEnd.associationEnd") != null) {
             associationEnd = (UAssociationEnd) h.get("LinkEnd.associationEnd");
+        } else if (h.get("LinkEnd.associationEnd.null") != null) {
+            associationEnd = null;
         }
         if (h.get("LinkEnd.link") != null) {
             link = (ULink) h.get("LinkEnd.link");
+        } else if (h.get("LinkEnd.link.null") != null) {
+            link = null;
         }
         if (h.get("LinkEnd.instance") != null) {
             instance = (UInstance) h.get("LinkEnd.instance");
+        } else if (h.get("LinkEnd.instance.null") != null) {
+            instance = null;
         }
         if (h.get("LinkEnd.qualifierValue") != null) {
             qualifierValue = CollectionUtil.copyList((List) h.get("LinkEnd.qualifierValue"));
