@@ -63,10 +63,14 @@ public class ULinkImp extends UModelElementImp implements ULink {
         super.storeState(h);
         if (association != null) {
             h.put("Link.association", association);
+        } else {
+            h.put("Link.association.null", Boolean.TRUE);
         }
         h.put("Link.connection", CollectionUtil.copyList(connection));
         if (owner != null) {
             h.put("Link.owner", owner);
+        } else {
+            h.put("Link.owner.null", Boolean.TRUE);
         }
     }
 
@@ -74,12 +78,16 @@ public class ULinkImp extends UModelElementImp implements ULink {
         setChanged();
         if (h.get("Link.association") != null) {
             association = (UAssociation) h.get("Link.association");
+        } else if (h.get("Link.association.null") != null) {
+            association = null;
         }
         if (h.get("Link.connection") != null) {
             connection = CollectionUtil.copyList((List) h.get("Link.connection"));
         }
         if (h.get("Link.owner") != null) {
             owner = (UInstance) h.get("Link.owner");
+        } else if (h.get("Link.owner.null") != null) {
+            owner = null;
         }
         super.restoreState(h);
     }
