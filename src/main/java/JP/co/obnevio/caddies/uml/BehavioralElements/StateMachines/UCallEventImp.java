@@ -43,6 +43,15 @@ public class UCallEventImp  extends UEventImp implements UCallEvent{
     }
 
     /**
+     * Store the state of this object into the hashtable.
+     * 
+     * @param h Hashtable
+     */
+    public void storeState(Hashtable h) {
+        storesState(h);
+    }
+
+    /**
      * Restores the state of this object from the hashtable.
      * 
      * @param h Hashtable
