@@ -261,6 +261,7 @@ public class UCompositeStateImp  extends UStateImp implements UCompositeState{
 
 		concurrent = ((UCompositeState)source).isConcurrent();
 		region = ((UCompositeState)source).isRegion();
+		isOrthogonal = ((UCompositeState)source).isOrthogonal();
 	}
 
 	/**
