@@ -37,8 +37,10 @@ public class USignalEventImp  extends UEventImp implements USignalEvent{
         super.storeState(h);
 
         if(signal != null){
-            // Key "s14" must match restoreState; a null signal adds no entry.
+            // Key "s14" must match restoreState; a null signal is marked under "s14n".
             h.put("s14", signal);
+        }else{
+            h.put("s14n", Boolean.TRUE);
         }
     }
 
@@ -48,11 +50,13 @@ public class USignalEventImp  extends UEventImp implements USignalEvent{
      * @param h Hashtable
      */
     public void restoreState(Hashtable h){
-        // A missing key keeps the current signal, so restoring never clears it. This field is set
+        // A missing key keeps the current signal unless "s14n" marks it null. This field is set
         // before the superclass restores its state.
         USignal signal = (USignal)h.get("s14");
         if(signal != null){
             this.signal = signal;
+        }else if(h.get("s14n") != null){
+            this.signal = null;
         }
         super.restoreState(h);
     }
