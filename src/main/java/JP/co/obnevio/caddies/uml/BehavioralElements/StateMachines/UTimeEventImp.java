@@ -43,7 +43,7 @@ public class UTimeEventImp extends UEventImp
         super.storeState(hashtable);
         // The null check comes after the superclass call, which has already received the same
         // table.
-        if (hashtable != null) {
+        if (hashtable != null && when != null) {
             hashtable.put("w1", when);
         }
     }
