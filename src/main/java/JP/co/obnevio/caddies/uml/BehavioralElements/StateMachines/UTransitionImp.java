@@ -90,12 +90,18 @@ public class UTransitionImp extends UModelElementImp implements UTransition {
         super.storeState(h);
         if (guard != null) {
             h.put("Transition.guard", guard);
+        } else {
+            h.put("Transition.guard.none", Boolean.TRUE);
         }
         if (effect != null) {
             h.put("Transition.effect", effect);
+        } else {
+            h.put("Transition.effect.none", Boolean.TRUE);
         }
         if (trigger != null) {
             h.put("Transition.trigger", trigger);
+        } else {
+            h.put("Transition.trigger.none", Boolean.TRUE);
         }
         if (source != null) {
             h.put("Transition.source", source);
@@ -115,12 +121,18 @@ public class UTransitionImp extends UModelElementImp implements UTransition {
         setChanged();
         if (h.get("Transition.guard") != null) {
             guard = (UGuard) h.get("Transition.guard");
+        } else if (h.get("Transition.guard.none") != null) {
+            guard = null;
         }
         if (h.get("Transition.effect") != null) {
             effect = (UAction) h.get("Transition.effect");
+        } else if (h.get("Transition.effect.none") != null) {
+            effect = null;
         }
         if (h.get("Transition.trigger") != null) {
             trigger = (UEvent) h.get("Transition.trigger");
+        } else if (h.get("Transition.trigger.none") != null) {
+            trigger = null;
         }
         if (h.get("Transition.source") != null) {
             source = (UStateVertex) h.get("Transition.source");
