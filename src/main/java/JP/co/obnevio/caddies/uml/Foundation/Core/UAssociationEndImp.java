@@ -625,7 +625,7 @@ public class UAssociationEndImp
 	public List getXMIReferenceElements() {
 		List referenceElements = super.getXMIReferenceElements();
 
-		referenceElements.add(type);
+		referenceElements.add(getType());
 		return referenceElements ;
 	}
 
