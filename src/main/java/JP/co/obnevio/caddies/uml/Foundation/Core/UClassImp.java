@@ -18,12 +18,12 @@ public class UClassImp extends UClassifierImp implements UClass {
 	}
 
 	/**
-	 * Only abstract classes are checked. Each behavioral feature is cast to UOperation and must
+	 * Only concrete classes are checked. Each behavioral feature is cast to UOperation and must
 	 * have a non-null, non-empty method list, or the check throws.
 	 */
 	protected void ensureHasMethod() {
 
-		if (!abst) {
+		if (abst) {
 			return;
 		}
 
