@@ -127,10 +127,10 @@ public class UElementResidenceImp extends UElementImp implements UElementResiden
 	*/
 	public Object clone() {
 		UElementResidenceImp aUElementResidenceImp = (UElementResidenceImp) super.clone();
-		// visibility, container and resident are each cloned, so all three must be non-null.
+		// visibility is cloned; container and resident are shared with the original.
 		aUElementResidenceImp.visibility = (UVisibilityKind) visibility.clone();
-		aUElementResidenceImp.container = (UComponent) container.clone();
-		aUElementResidenceImp.resident = (UModelElement) resident.clone();		
+		aUElementResidenceImp.container = container;
+		aUElementResidenceImp.resident = resident;		
 
 		return aUElementResidenceImp;
 	}
