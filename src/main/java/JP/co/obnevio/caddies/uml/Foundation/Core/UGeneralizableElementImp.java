@@ -315,15 +315,18 @@ public class UGeneralizableElementImp
 		// Walks parent connectors depth first and returns true when the argument is reachable
 		// through any chain of supertypes. Example: if A extends B and B extends A, A.isLoop(A)
 		// finds A two steps up. Each connector must have a non-null supertype.
-		for (int i = 0; i < generalization.size(); i++) {
-			UGeneralization gen = (UGeneralization) generalization.get(i);
+		List visited = new ArrayList();
+		List pending = new ArrayList(generalization);
+		while (!pending.isEmpty()) {
+			UGeneralization gen = (UGeneralization) pending.remove(pending.size() - 1);
 			UGeneralizableElement genSupertype = gen.getSupertype();
 			if (genSupertype.equals(generalizableelement)) {
 				return true;
 			}
 			// 継承元をさらにたどってループを調べる。
-			if (genSupertype.isLoop(generalizableelement)){
-				return true;
+			if (!visited.contains(genSupertype)) {
+				visited.add(genSupertype);
+				pending.addAll(genSupertype.getGeneralizations());
 			}
 		}
 
