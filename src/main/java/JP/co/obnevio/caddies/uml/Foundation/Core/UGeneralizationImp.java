@@ -178,10 +178,10 @@ public class UGeneralizationImp
 		// clause. The discriminator must be non-null here.
 		UGeneralizationImp copy = (UGeneralizationImp) super.clone();
 		copy.discriminator = new UName(discriminator.getName());
-		// Both ends are cloned too, so the copy does not point at the original subtype and
+		// Both ends are shared, so the copy points at the original subtype and
 		// supertype objects.
-		copy.subtype = (UGeneralizableElement) subtype.clone();
-		copy.supertype = (UGeneralizableElement) supertype.clone();
+		copy.subtype = subtype;
+		copy.supertype = supertype;
 
 		return copy;
 	}
