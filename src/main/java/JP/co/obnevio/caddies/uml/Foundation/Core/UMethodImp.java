@@ -94,14 +94,14 @@ public class UMethodImp
 	 * メソッドとその操作仕様の query 属性を確認します。
 	 *
 	 * @exception UMLSemanticsException
-	 *                                      操作仕様とメソッドがともに query 属性である場合
+	 *                                      操作仕様が query 属性でメソッドが query 属性でない場合
 	 */
 
 	public void ensureQuery() {
-		// Requires a non-null specification. Throws only when both the specification and this
-		// method are queries.
+		// Requires a non-null specification. Throws only when the specification is a query and
+		// this method is not.
 		if (specification.isQuery()) //仕様がQuery
-			if (query) //メソッド自身がQuery
+			if (!query) //メソッド自身がQueryでない
 				throw new UMLSemanticsException(UModelElement.SEMANTICS_ERROR);
 	}
 
