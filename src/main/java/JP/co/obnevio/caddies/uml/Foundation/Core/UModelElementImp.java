@@ -929,6 +929,8 @@ public class UModelElementImp extends UElementImp implements UModelElement {
                     .clone();
         }
         cloneMe.elemRefer = JomtUtilities.getReferenceCollection(elemRefer);
+        cloneMe.elementResidence = JomtUtilities
+                .getReferenceCollection(elementResidence);
 
         cloneMe.presentation = JomtUtilities
                 .getReferenceCollection(presentation);
