@@ -635,7 +635,7 @@ public class UPresentation extends ExObservable implements IUPresentation {
 		p.clients = CollectionUtil.copy(clients);
 		p.servers = CollectionUtil.copy(servers);
 		p.hyperlinks = CollectionUtil.copy(hyperlinks);
-		if (invisibleStereotypeIds != null && invisibleStereotypeIds.size() > 0) {
+		if (invisibleStereotypeIds != null) {
 			p.invisibleStereotypeIds = CollectionUtil
 					.copy(invisibleStereotypeIds);
 		}
@@ -1008,7 +1008,8 @@ public class UPresentation extends ExObservable implements IUPresentation {
 				return clonedModel == null;
 			}
 
-			if (presentation == null || !model.getId().equals(clonedModel.getId())
+			if (presentation == null || clonedModel == null
+					|| !model.getId().equals(clonedModel.getId())
 					|| !model.getNameString().equals(clonedModel.getNameString())
 					|| !model.attributesEqual(clonedModel)) {
 				return false;
