@@ -74,6 +74,13 @@ public final class UAggregationKind
 	}
 
 	/**
+	 * equalsと同じくラベルからハッシュ値を求める。
+	 */
+	public int hashCode() {
+		return label == null ? 0 : label.hashCode();
+	}
+
+	/**
 	 * @see java.lang.Object#clone()
 	 */
 	public Object clone() {
