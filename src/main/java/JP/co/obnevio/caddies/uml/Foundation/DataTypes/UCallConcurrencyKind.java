@@ -65,13 +65,20 @@ public final class UCallConcurrencyKind
 	 * 等しければtrue、違うならfalseを返す。
 	 */	
 	public boolean equals(Object obj) {
-		if (obj == null) {
+		if (!(obj instanceof UCallConcurrencyKind)) {
 			return false;
 		} else {
-			// There is no class check here, so any non-null object whose toString matches is
-			// equal; for example, the String "guarded" equals GUARDED.
+			// Any UCallConcurrencyKind whose label matches is equal, so clones and deserialized
+			// copies equal their constant.
 			return label.equals(obj.toString());
 		}
+	}
+
+	/**
+	 * ラベルに基づくハッシュ値を返す。
+	 */
+	public int hashCode() {
+		return label.hashCode();
 	}
 	
 	/**
