@@ -76,6 +76,13 @@ public final class UChangeableKind
 	}
 
 	/**
+	 * ハッシュ値を返す。
+	 */
+	public int hashCode() {
+		return (label == null) ? 0 : label.hashCode();
+	}
+
+	/**
 	 * @see java.lang.Object#clone()
 	 */
 	public Object clone() {
