@@ -59,8 +59,9 @@ public final class UParameterDirectionKind implements java.io.Serializable {
 		if (other == null) {
             return false;
         }
-		// Compares against other.toString(), so a plain String such as "out" also counts as equal.
-		return this.label.equals(other.toString());
+		// Compares against other.toString() without surrounding spaces, so a plain String such as
+		// "out" also counts as equal, and "in" equals IN.
+		return this.label.trim().equals(other.toString().trim());
 	}
 
 }
