@@ -48,8 +48,8 @@ public class UModelImp extends UPackageImp implements UModel {
     }
 
     /**
-     * This goes through getStyleMap and does not call setChanged. It throws NullPointerException
-     * while removeStyleMap has left the map null.
+     * This goes through getStyleMap and does not call setChanged. A map left null by
+     * removeStyleMap is replaced with a new one.
      */
     public void addStyleEntry(JEntry entry) {
 
@@ -57,14 +57,21 @@ public class UModelImp extends UPackageImp implements UModel {
 
         String value = entry.getValue();
 
+        if (this.getStyleMap() == null) {
+            this.setStyleMap(new HashMap());
+        }
+
         this.getStyleMap().put(key, value);
     }
 
     /**
-     * Unlike addStyleEntry, this marks the model changed. The map must be non-null here.
+     * Unlike addStyleEntry, this marks the model changed. A null map is replaced with a new one.
      */
     public void addStyleMap(String key, String value) {
         setChanged();
+        if (styleMap == null) {
+            styleMap = new HashMap();
+        }
         styleMap.put(key, value);
     }
 
