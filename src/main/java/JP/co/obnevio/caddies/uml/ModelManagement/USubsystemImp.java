@@ -618,6 +618,8 @@ public class USubsystemImp extends UPackageImp implements USubsystem {
 	copy.participant = JomtUtilities.getReferenceCollection(participant);
 	copy.representedClassifierInv = JomtUtilities
 		.getReferenceCollection(representedClassifierInv);
+	copy.ownedPort = JomtUtilities.getReferenceCollection(ownedPort);
+	copy.connector = JomtUtilities.getReferenceCollection(connector);
 	return copy;
 
     }
