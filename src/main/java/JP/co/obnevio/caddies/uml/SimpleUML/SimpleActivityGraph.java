@@ -193,6 +193,7 @@ public class SimpleActivityGraph extends SimpleStateMachine {
 		// The walk follows parent graphs upward; coming back to uMachine means a cycle, reported
 		// only while uMachine still has process-box parents. Every path returns false.
 		UActivityGraph graph = uMachine;
+		final List visited = new ArrayList();
 		while (graph != null) {
 			graph = getParentGraph(graph);
 			if (graph == uMachine) {
@@ -203,6 +204,10 @@ public class SimpleActivityGraph extends SimpleStateMachine {
 					return false;
 				}
 			}
+			if (visited.contains(graph)) {
+				return false;
+			}
+			visited.add(graph);
 		}
 		return false;
 	}
