@@ -147,7 +147,8 @@ public class SimpleAssociationEndRole extends SimpleAssociationEnd {
             entityStoreErrorMsg(uAssociationEndRole, "AssociationRole");
         }
         // AssociationRoleと名前空間が同じでなければエラー
-        if (association.getNamespace() != uAssociationEndRole.getNamespace()) {
+        if (association != null
+                && association.getNamespace() != uAssociationEndRole.getNamespace()) {
             invalidReferenceErrorMsg(uAssociationEndRole, "namespace");
         }
     }
