@@ -178,13 +178,13 @@ public class SimpleAssociationRole extends SimpleAssociation {
             UClassifierRole newUClassifierRole, boolean isSource, boolean isTarget) {
 
         SimpleMessage simpleMessage = new SimpleMessage(entityStore, msg);
-        // Equal flags, both true or both false, move the sender end; differing flags move the
-        // receiver end.
-        if (isSource == isTarget) {
+        // The source flag moves the sender end; otherwise the target flag moves the receiver end.
+        // With neither flag set nothing moves.
+        if (isSource) {
             removeRelationOfMessage(sourceMsg,
                                     (UMessage) msg);
             simpleMessage.setSender(newUClassifierRole);
-        } else {
+        } else if (isTarget) {
             removeMsgActivator(targetMsg, (UMessage) msg);
             simpleMessage.setReceiver(newUClassifierRole);
 
