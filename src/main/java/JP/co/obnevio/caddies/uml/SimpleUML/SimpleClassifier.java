@@ -433,7 +433,7 @@ public class SimpleClassifier extends SimpleNamespace{
      * ラップする<I>UClassifier</i>から全ての<I>UInterface</I>を削除します.
      */
     public void removeAllInterfaces(){
-        List intfs = uClass.getSpecifications();
+        List intfs = new ArrayList(uClass.getSpecifications());
         for(int i=0;i<intfs.size();++i){
             removeInterface((UInterface)intfs.get(i));
         }
@@ -730,14 +730,17 @@ public class SimpleClassifier extends SimpleNamespace{
                             if (ps instanceof IAssociationClassPresentation) {
                                 SimpleDiagram sDia = (SimpleDiagram)SimpleUmlUtil.getSimpleUml(ps.getDiagram());
                                 int k = 0;
-                                while (j < ps.getClients().size()) {
+                                while (k < ps.getClients().size()) {
                                     IUPresentation clientPs = (IUPresentation)ps.getClients().get(k);
                                     if (clientPs instanceof IAssociationPathPresentation) {
                                         sDia.removePresentations(PresentationUtil.getDeletedAssociationPathPresentations((IAssociationPathPresentation)clientPs));
                                     } else {
                                         sDia.removePresentation(clientPs);
                                     }
-                                    k++;
+                                    // A removed client has left the list, so k stays.
+                                    if (ps.getClients().contains(clientPs)) {
+                                        k++;
+                                    }
                                 }
                             }
                             ps.remove();
@@ -2388,9 +2391,8 @@ public class SimpleClassifier extends SimpleNamespace{
         }
 
     public boolean isERDefault() {
-        // Boolean.getBoolean reads a JVM system property named by the tag body. It does not parse
-        // the tag body as a boolean.
-        return Boolean.getBoolean(getERTaggedValue("jude.datatype.default").getValue().getBody());
+        // The tag body is parsed as a boolean.
+        return Boolean.parseBoolean(getERTaggedValue("jude.datatype.default").getValue().getBody());
     }
 
     public String getERDefaultLength() {
