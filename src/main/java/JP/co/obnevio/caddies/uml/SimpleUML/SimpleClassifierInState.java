@@ -201,7 +201,7 @@ public class SimpleClassifierInState extends SimpleClassifier {
         // An absent key leaves the in-states unchanged.
         if( inState != null ) {
             if( inState.getNameString().equals( "" ) ) {
-                addInState( null );
+                removeAllInStates();
             }
             else {
                 addInState( inState );
