@@ -8,6 +8,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -116,6 +117,11 @@ public class SimpleComponentInstance extends SimpleInstance {
         }
         List residents = (List)atts.get("r23");
         if (residents != null) {
+            residents = new ArrayList(residents);
+            List oldResidents = new ArrayList(uComponentInstance.getAllResidents());
+            for (int i = 0; i < oldResidents.size(); i++) {
+                removeResident((UInstance)oldResidents.get(i));
+            }
             for (int i = 0; i < residents.size(); i++) {
                 addResident((UInstance)residents.get(i));
             }
