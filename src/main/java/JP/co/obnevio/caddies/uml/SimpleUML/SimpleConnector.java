@@ -196,8 +196,10 @@ public class SimpleConnector extends SimpleAssociationRole {
                 // Otherwise the merged entity is detached and this connector takes that entity's
                 // owner.
                 if (inFile) {
+                    UConnector org = uConnector;
                     setElement(entity);
                     setOwner(null);
+                    setElement(org);
                 } else {
                     // The element is swapped temporarily so that setOwner acts on the merged
                     // entity, then restored to this connector.
