@@ -434,7 +434,7 @@ public class SimpleDependency extends SimpleModelElement {
 
     /**
      * For the classifier and each of its ancestors, every invocation of their operations is
-     * checked. If the receiver role's base does not have that ancestor among its collected
+     * checked. If the receiver role's base neither is that ancestor nor has it among its collected
      * ancestors, the action loses its operation, so it no longer points at an operation the
      * receiver cannot reach.
      */
@@ -459,6 +459,7 @@ public class SimpleDependency extends SimpleModelElement {
                             UClassifierRole role = (UClassifierRole) end;
                             UClassifier base = role.getBase();
                             List anestors2 = AnonymousBoundChecker.collectAncestors(base, new ArrayList());
+                            anestors2.add(base);
                             if(!anestors2.contains(ancestor)){
                                 SimpleAction sAction = (SimpleAction) SimpleUmlUtil.getSimpleUml(action);
                                 sAction.setOperation(null);
