@@ -246,7 +246,6 @@ public class SimpleDiagram extends SimpleModelElement {
 		if (diagram instanceof UMatrixDiagram && uiPresentation instanceof IHeaderCellPresentation) {
 			EntityStore.markModified(diagram);
 			uiPresentation.setDiagram(diagram);
-			diagram.addPresentation(uiPresentation);
 
 			SimpleMatrixDiagram simpleMatrixDiagram = (SimpleMatrixDiagram) SimpleUmlUtil
 					.getSimpleUml(diagram);
