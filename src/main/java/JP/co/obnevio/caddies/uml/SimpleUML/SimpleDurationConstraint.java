@@ -92,7 +92,8 @@ public class SimpleDurationConstraint extends SimpleConstraint {
 						"two constrained elements should be different.");
 			}
 		}
-		UCollaboration col = (UCollaboration) durationConstraint.getNamespace();
+		UNamespace ns = durationConstraint.getNamespace();
+		UCollaboration col = ns instanceof UCollaboration ? (UCollaboration) ns : null;
 		Iterator itr = cons.iterator();
 		while (itr.hasNext()) {
 			Object obj = itr.next();
