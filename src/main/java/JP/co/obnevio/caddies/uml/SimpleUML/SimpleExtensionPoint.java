@@ -114,7 +114,6 @@ public class SimpleExtensionPoint extends SimpleModelElement {
     public UExtensionPoint createBrotherExtensionPoint(UUseCase useCase, UExtensionPoint extensionPoint) {
         UExtensionPoint newEP = createExtensionPoint(useCase);
         EntityStore.markModified(useCase);
-        useCase.addExtensionPoint(newEP);
         swapIndex(extensionPoint, newEP, useCase);
         return newEP;
     }
