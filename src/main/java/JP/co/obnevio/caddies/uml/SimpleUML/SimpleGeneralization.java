@@ -233,6 +233,7 @@ extends SimpleModelElement {
                         if (messageEnd instanceof UClassifierRole) {
                             UClassifierRole reciver = (UClassifierRole)messageEnd;
                             List allDerivedClasses = AnonymousBoundChecker.collectAncestors(reciver.getBase(), new ArrayList<UClassifier>());
+                            allDerivedClasses.add(reciver.getBase());
                             if (!allDerivedClasses.contains((UClassifier)parentClassObj)) {
                                 SimpleAction simpleAction = (SimpleAction)SimpleUmlUtil.getSimpleUml(action);
                                 simpleAction.setOperation(null);
