@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -156,6 +157,9 @@ public class SimpleNodeInstance extends SimpleInstance {
     public void setParameters(Map parameterMap) {
         List residents = (List) parameterMap.get("r25");
         if (residents != null) {
+            residents = new ArrayList(residents);
+            EntityStore.markModified(uNodeInstance);
+            uNodeInstance.removeAllResidents();
             for (int i = 0; i < residents.size(); i++) {
                 UComponentInstance instance = (UComponentInstance) residents.get(i);
                 // Restored residents get both sides of the link through addResident.
