@@ -538,12 +538,14 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
         super.validReferenceModel();
 
         UClassifierInState cis = (UClassifierInState) uObjectFlowState.getType();
-        // typeInv をこのオブジェクトフロー状態だけにし直す
-        cis.removeAllTypeInv();
-        cis.addTypeInv(uObjectFlowState);
-        entityStore.a(cis);
-        SimpleUml simpleCis = new SimpleClassifierInState(entityStore, cis);
-        simpleCis.validReferenceModel();
+        if (cis != null) {
+            // typeInv をこのオブジェクトフロー状態だけにし直す
+            cis.removeAllTypeInv();
+            cis.addTypeInv(uObjectFlowState);
+            entityStore.a(cis);
+            SimpleUml simpleCis = new SimpleClassifierInState(entityStore, cis);
+            simpleCis.validReferenceModel();
+        }
 
         List params = uObjectFlowState.getParameters();
         for (int i = 0; i < params.size(); i++)
