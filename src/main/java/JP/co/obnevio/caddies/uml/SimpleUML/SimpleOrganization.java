@@ -119,8 +119,10 @@ public class SimpleOrganization extends SimpleNamespace {
 				// Only elements that are not diagrams are descended into, and only when recursive
 				// is true.
 				if (recursive) {
-					diagrams.addAll(SimpleUmlUtil.getSimpleUml(element)
-							.getDiagrams(true));
+					SimpleUml simple = SimpleUmlUtil.getSimpleUml(element);
+					if (simple != null) {
+						diagrams.addAll(simple.getDiagrams(true));
+					}
 				}
 			}
 		}
