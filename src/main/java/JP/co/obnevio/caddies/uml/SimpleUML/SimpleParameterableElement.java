@@ -140,7 +140,7 @@ public class SimpleParameterableElement extends SimpleModelElement {
         validateActualInv();
 
         //	UParamterableElement.owningParameter
-        //	1..1		0..1
+        //	0..1		0..1
         //	UTemplateParameter.ownedParameterElement
         validateOwningParamter();
 
@@ -173,10 +173,9 @@ public class SimpleParameterableElement extends SimpleModelElement {
     private void validateOwningParamter() {
         UTemplateParameter templateParameter =
             parameterableElement.getOwningParameter();
-        // An owning parameter is required (1..1), so a missing one is reported as a null error.
-        if (templateParameter == null) {
-            nullErrorMsg(templateParameter, "OwningParameter");
-        } else if (!entityStore.containsEntity(templateParameter)) {
+        // An owning parameter is optional, so only a present one is checked against the entity store.
+        if (templateParameter != null
+            && !entityStore.containsEntity(templateParameter)) {
             entityStoreErrorMsg(templateParameter, "OwningParameter");
         }
     }
