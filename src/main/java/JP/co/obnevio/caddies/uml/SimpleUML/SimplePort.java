@@ -233,9 +233,9 @@ public class SimplePort extends SimpleProperty {
      * @param providedInterface provided interface (UClassifier)
      */
     private void setProvidedInterface(int i, UClassifier providedInterface) {
-        // A new realization is created only when the list size is strictly less than the index;
-        // when the index equals the size, get(i) runs instead.
-        if (port.getProvidedInterfaces().size() < i) {
+        // A new realization is created when the list size is less than or equal to the index;
+        // otherwise get(i) runs instead.
+        if (port.getProvidedInterfaces().size() <= i) {
             SimpleDependency simpleDep = new SimpleDependency(entityStore);
             simpleDep.createDependency(port, providedInterface);
         } else {
@@ -277,9 +277,9 @@ public class SimplePort extends SimpleProperty {
      * @param requiredInterface required interface (UClassifier)
      */
     private void setRequiredInterface(int i, UClassifier requiredInterface) {
-        // This follows the same index rule as setProvidedInterface; a size smaller than i adds a
+        // This follows the same index rule as setProvidedInterface; a size no larger than i adds a
         // new element.
-        if (port.getRequiredInterfaces().size() < i) {
+        if (port.getRequiredInterfaces().size() <= i) {
             SimpleUsage simpleDep = new SimpleUsage(entityStore);
             simpleDep.createRealization(port, requiredInterface);
         } else {
