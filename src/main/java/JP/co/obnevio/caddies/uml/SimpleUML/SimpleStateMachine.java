@@ -324,7 +324,7 @@ public class SimpleStateMachine extends SimpleModelElement {
     public void setParameters(Map parameters) {
         // An empty name returns before super.setParameters, so none of the other parameters are
         // applied either.
-        String name = (String) parameters.get("s16");
+        String name = (String) parameters.get("s9");
         if (uStateMachine != null) {
             if (name.equals("")) return;
             SimpleUml uml = SimpleUmlUtil.getSimpleUml(uStateMachine);
