@@ -230,6 +230,9 @@ public class SimpleSubactivityState extends SimpleSubmachineState {
                 uSubacticityState);
             removeStateMachine();
         } else { // forced setSubmachine(null)
+            EntityStore.markModified(uSubacticityState.getSubmachine());
+            uSubacticityState.getSubmachine().removeSubmahinceInv(
+                uSubacticityState);
             removeStateMachine();
         }
     }
