@@ -197,7 +197,7 @@ public class SimpleSubmachineState extends SimpleCompositeState{
 					uSubmachineState);
 			removeStateMachine();
 		} else {
-			removeStateMachine();
+			setSubmachine(null);
 		}
 	}
 
