@@ -297,8 +297,7 @@ public class SimpleTaggedValue extends SimpleUml {
 
     /**
      * Picks the elements to refresh by the owner's kind. Unlike notifyTagInvObserver, the
-     * parameter, template parameter and substitution branches do not null-check the feature,
-     * signature or binding.
+     * template parameter and substitution branches do not null-check the signature or binding.
      */
     protected void notifyObserverModels() {
         UModelElement invTaggedValue = taggedValue.getInvTaggedValue();
@@ -329,7 +328,9 @@ public class SimpleTaggedValue extends SimpleUml {
             UFeature feature = (UFeature) invTaggedValue;
             notifyOperation(feature);
         } else if (invTaggedValue instanceof UParameter) {
-            notifyOperation(((UParameter) invTaggedValue).getBehavioralFeature());
+            if (((UParameter) invTaggedValue).getBehavioralFeature() != null) {
+                notifyOperation(((UParameter) invTaggedValue).getBehavioralFeature());
+            }
         } else if (invTaggedValue instanceof UTemplateParameter) {
             UTemplateParameter parameter = (UTemplateParameter) invTaggedValue;
             UTemplateSignature us = parameter.getSignatrue();
