@@ -486,7 +486,7 @@ public class SimpleTemplateParameter extends SimpleModelElement {
 			if (value == null) {
 				return null;
 			}
-			return (UClassifier) JUPrimitive.getPrimitive(value.getValue().getBody());
+			return (UClassifier) JUPrimitive.getPrimitive(TypeExpression.getTypeName(value.getValue().getBody()));
 		} else {
 			return (UClassifier) ((UGeneralization) list.get(0)).getSupertype();
 		}
