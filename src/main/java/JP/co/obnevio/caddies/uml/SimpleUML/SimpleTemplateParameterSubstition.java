@@ -172,7 +172,7 @@ public class SimpleTemplateParameterSubstition extends SimpleModelElement {
 				UClassifier newBinding = new SimpleClass(entityStore).createClass(ModelQueries.getProjectModel(entityStore), "");
 				new SimpleGeneralization(entityStore).createGeneralization(newBinding, (UClassifier)actual);
 				
-				UTemplateSignature signature = formal.getSignatrue();
+				UTemplateSignature signature = ((UTemplateBinding) supertype.getTemplateBinding().get(0)).getSignature();
 				UTemplateableElement template = signature.getTemplate();
 				JomtUtilities.addTemplateBinding((UClassifier) template, newBinding, getActualParameters(supertype, (UClassifier) actual));
 			}
