@@ -130,11 +130,20 @@ public class JUPrimitive extends UPrimitive {
         else if (name.equals("octet")) {
             return OCTET;
         }
+        else if (name.equals("any")) {
+            return ANY;
+        }
         else if (name.equals("sequence")) {
             return SEQUENCE;
         }
         else if (name.equals("wstring")) {
             return WSTRING;
+        }
+        else if (name.equals("fixed")) {
+            return FIXED;
+        }
+        else if (name.equals("native")) {
+            return NATIVE;
         }
         else if (name.equals("bool")) {
             return BOOL;
