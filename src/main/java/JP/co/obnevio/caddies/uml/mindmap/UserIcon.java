@@ -162,13 +162,17 @@ public class UserIcon extends Observable {
             }
         }
         
+        if (writeImg == null) {
+            return;
+        }
+        
         // A fixed ARGB buffer, so the encoded content is always a 16x16 PNG with alpha.
         BufferedImage bufImg = new BufferedImage(
                 THUMBNAIL_SIZE,
                 THUMBNAIL_SIZE,
                 BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = bufImg.createGraphics();
-        // If reading failed above, writeImg is still null at this point.
+        // Reading succeeded, so writeImg is set at this point.
         g.drawImage(writeImg, 0, 0, null);
         
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
@@ -486,11 +490,13 @@ public class UserIcon extends Observable {
 
 
     /**
-     * Unlike the other setters, this one neither flags a change nor rebuilds the cache; the next
-     * getIconImage call with no cache does the rebuild.
+     * Unlike the other setters, this one does not flag a change; it rebuilds the cache and the
+     * thumbnail from the new content.
      */
     public void setIconContent(String iconContent) {
         this.iconContent = iconContent;
+        this.cacheImage = null;
+        setupCacheImage();
     }
 
 
