@@ -337,10 +337,14 @@ public class StereotypeDefinition extends Observable {
         if (this.currentCacheIcon != null
                 && this.currentCacheIcon.equals(this.iconContent)) {
             
-            return true;
+            return this.cacheImage != null;
         }
         
+        // Recorded before decoding, so content that fails to decode is not tried (nor reported)
+        // again until iconContent changes.
         this.currentCacheIcon = this.iconContent;
+        this.cacheImage = null;
+        this.thumbnail = null;
         
         
         byte[] byteArray = Base64Util.decode(this.iconContent);
@@ -349,7 +353,7 @@ public class StereotypeDefinition extends Observable {
         try {
             BufferedImage image = ImageIO.read(is);
             // ImageIO.read returns null when no reader recognises the data. In that case the cache
-            // keeps its previous image, but currentCacheIcon already names the new content.
+            // stays empty.
             if (image == null) {
                 return false;
             }
