@@ -255,7 +255,7 @@ public class TypeExpression {
                                         .matches("[\\d]+[\\.][\\.][\\D]*+")
                                 || // [d..a]
 
-                                capacity.matches("[\\D]*+[\\.][\\.][\\d]+")) { // [a..d]
+                                capacity.matches("[\\D]*[\\.][\\.][\\d]+")) { // [a..d]
 
                             constraints.add(capacity);
                         } else {
