@@ -301,7 +301,7 @@ public class SysMLUtil {
      */
     public static void DeleteItemFlowConvey(final UConnector connector,
                                             final UClassifier block) {
-        for (Object o : connector.getClientDependencys()) {
+        for (Object o : connector.getClientDependencys().toArray()) {
             UDependency dependency = (UDependency) o;
             if (dependency.getSupplier().contains(block)) {
                 SimpleUmlUtil.getSimpleUml(dependency).remove();
