@@ -49,10 +49,9 @@ class ReflectiveSingletonFactory {
 			// Created outside the lock so a slow constructor does not block other lookups.
 			Object singleton = createInstance(classLoader);
 			WeakReference reference = new WeakReference(singleton);
-			// Stored under the loader that actually defined the class, which may be a parent of
-			// the loader passed in; a later lookup via the child loader then misses and creates
-			// again.
-			ClassLoader actualClassLoader = singleton.getClass().getClassLoader();
+			// Stored under the loader passed in, so a later lookup with the same loader hits even
+			// when the class was defined by a parent loader.
+			ClassLoader actualClassLoader = classLoader;
 			synchronized (singletonsByLoader) {
 				if (singletonsByLoader.containsKey(actualClassLoader)) {
 					// A singleton is already registered for this loader; retry the lookup.
