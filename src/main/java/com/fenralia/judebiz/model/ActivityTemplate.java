@@ -110,8 +110,8 @@ public class ActivityTemplate {
         if (name2.endsWith(".properties")) {
             return name2;
         }
-        // Dots become backslashes: "a.b" gives "<user.dir>/a\b.properties".
-        String filename = name2.replace('.', '\\');
+        // Dots become path separators: "a.b" gives "<user.dir>/a/b.properties".
+        String filename = name2.replace('.', File.separatorChar);
         return System.getProperty("user.dir") + File.separator + filename
                 + ".properties";
     }
