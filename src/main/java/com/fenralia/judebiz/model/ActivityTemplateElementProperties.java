@@ -148,15 +148,17 @@ public class ActivityTemplateElementProperties extends GolfProperties {
 		prof.putAll(this.getElementInformation(index, last));
 		prof.setElementNum(last);
 
-		// The stereotype definition keys move with the element and are removed from this object
-		// even if other elements here still reference them.
+		// The stereotype definition keys are copied with the element and are removed from this
+		// object only when no other element here still references them.
 		String profPath = this.getStereotypeProfile(index);
 		Map infoMap = this.getStereotypeDefinitionInformation(profPath);
-		this.removeResources(profPath + ".");
+		if (profPath != null && this.getStereotypeProfileRefererNum(profPath) == 1) {
+			this.removeResources(profPath + ".");
+		}
 		prof.putAll(infoMap);
 
-		// removeElement runs after the profile keys are gone, so its reference count check finds
-		// nothing left to delete.
+		// removeElement runs after any unshared profile keys are gone, so its reference count
+		// check finds nothing left to delete.
 		this.removeElement(index);
 	}
 
@@ -165,10 +167,9 @@ public class ActivityTemplateElementProperties extends GolfProperties {
 	 * 現在の値で設定し直す
 	 */
 	public void setElementName(int elementID) {
-		// The key has no dot after the index, so it differs from the element.N.* keys used
-		// elsewhere.
-		String value = (String)this.get("element." + elementID + "name");
-		put("element." + elementID + "name", value);
+		// The key uses the same element.N.* form as elsewhere.
+		String value = (String)this.get("element." + elementID + ".name");
+		put("element." + elementID + ".name", value);
 	}
 
 	/**
