@@ -87,7 +87,9 @@ public class EmployeeImp extends CommonDataObjectImp implements Employee {
 	public void restoreState(Hashtable h) {
 		List tmp;
 
-		// The superclass state is not restored here, so the values map stays as it was.
+		super.restoreState(h);
+
+		// The superclass state is restored first, including the values map.
 		tmp = (List)h.get("biz8");
 		if (tmp != null) organizations = CollectionUtil.copyList(tmp);
 		tmp = (List)h.get("biz4");
