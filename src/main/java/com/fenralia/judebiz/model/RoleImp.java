@@ -69,9 +69,11 @@ public class RoleImp extends CommonDataObjectImp implements Role {
     public void storeState(Hashtable hash) {
         super.storeState(hash);
         if (business != null) {
-            // A null business is not written, so restoreState keeps whatever business is set.
             hash.put("biz3", business);
         }
+        // A null business is not written; the "biz10" flag records it, so restoreState can clear
+        // the business. StateEdit leaves out the keys that did not change.
+        hash.put("biz10", Boolean.valueOf(business != null));
         if (exclusiveRoles != null) {
             // A copy is stored so later edits to exclusiveRoles do not alter the saved state.
             hash.put("biz5", CollectionUtil
@@ -87,10 +89,12 @@ public class RoleImp extends CommonDataObjectImp implements Role {
 	 */
     public void restoreState(Hashtable hash) {
         Business tmpBusiness = (Business) hash.get("biz3");
-        // Missing "biz3" leaves the current business unchanged rather than clearing it.
+        // Missing "biz3" leaves the current business unchanged, unless "biz10" says it was null.
         if (tmpBusiness != null) {
             business = tmpBusiness;
 
+        } else if (Boolean.FALSE.equals(hash.get("biz10"))) {
+            business = null;
         }
 
         List tmpExclusiveRoleList = (List) hash
