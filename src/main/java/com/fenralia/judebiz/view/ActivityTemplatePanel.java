@@ -130,10 +130,10 @@ public class ActivityTemplatePanel extends AbstractToolPanel implements
         northPanel.setLayout(new GridLayout(0, 1, 0, 0));
         southPanel.setLayout(new GridLayout(0, 1, 0, 0));
 
-        if (toolBarVisible) {
+        if (toolBarVisible && !toolBars.isEmpty()) {
 
             // A selection beyond the current number of tool bars falls back to the first. With no
-            // tool bars at all, the get below still fails.
+            // tool bars at all, this branch is skipped.
             if (selectedIndex >= toolBars.size()) {
                 selectedIndex = 0;
             }
