@@ -411,14 +411,13 @@ public class RequirementImporter extends AbstractUmlImporter {
         } else if (hasSatisfy(modelElement) || hasDeriveReqt(modelElement)
                 || hasCopy(modelElement) || hasTrace(modelElement)
                 || hasVerify(modelElement) || hasRefine(modelElement)) {
-            // The final callback receives hasCopy for copy dependencies, so copy links are flagged
-            // differently from the other five kinds.
+            // The final callback accepts all six kinds, so each of them is created.
             return (EModelElement) createElement(
                     modelElement,
                     UMLPackage.Literals.ABSTRACTION,
                     Abstraction.class,
                     (abstraction) -> importDependency((Abstraction) abstraction,  modelElement),
-                    (none) -> hasCopy(modelElement));
+                    (none) -> true);
         } else {
             return super.mapDependency(modelElement);
         }
