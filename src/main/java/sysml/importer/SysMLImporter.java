@@ -301,10 +301,8 @@ public class SysMLImporter extends UmlImporterBase {
 						if (source instanceof UClassifier) {
 							copyItemFlows((UClassifier) source, object);
 						}
-						super.copyReference(reference, source, object);
 						return;
 					default:
-						super.copyReference(reference, source, object);
 				}
 				super.copyReference(reference, source, object);
 				return;
@@ -894,7 +892,7 @@ public class SysMLImporter extends UmlImporterBase {
 				.getNestedPackage("PrimitiveValueTypes");
 
 		for (UElementOwnership ownership : (List<UElementOwnership>) (List) source.getOwnedElementOwnerships()) {
-			mergeElement((UModelElement) ownership.getOwnedElement(), (Namespace) umlDataPackage);
+			mergeElement((UModelElement) ownership.getOwnedElement(), (Namespace) umlLibrary);
 		}
 	}
 
