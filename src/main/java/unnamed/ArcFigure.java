@@ -116,7 +116,7 @@ public class ArcFigure extends BaseFigure {
   {
     // The copy always gets type 0 rather than this figure's kind.
     ArcFigure childfig = new ArcFigure(x, y, getWidth(), getHeight(), getStart(), getExtent(), 0);
-    childfig.setWidth(lineWidth);
+    childfig.setLineWidth(lineWidth);
     return childfig;
   }
   @Override
