@@ -636,10 +636,13 @@ public class ArrowPolyline2 extends Polyline {
         break;
       
       case 1:
-        // Unlike index 0 there is no zero-length guard; coincident points give a ratio of len / 0.
-        control.interpolate(points[points.length - 1], 
-            points[points.length - 2], len / 
-            points[points.length - 1].distance(points[points.length - 2]));
+        // As for index 0, coincident points take the ratio 1 instead of dividing by zero.
+        if (points[points.length - 1].distance(points[points.length - 2]) == 0.0D)
+          control.interpolate(points[points.length - 1], points[points.length - 2], 1.0D);
+        else
+          control.interpolate(points[points.length - 1], 
+              points[points.length - 2], len / 
+              points[points.length - 1].distance(points[points.length - 2]));
         endCut = control;
         drawPath();
         break;
