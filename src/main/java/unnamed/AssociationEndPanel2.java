@@ -1016,6 +1016,7 @@ public class AssociationEndPanel2
         // Text the user typed that differs from the current item becomes the new selection.
         if (!txt.equals(compText)) {
             endModelCombo.setSelectedItem(txt);
+            tc = txt;
         }
 
         if ((tc instanceof UClassifier)
