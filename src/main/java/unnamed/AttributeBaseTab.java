@@ -368,8 +368,9 @@ public class AttributeBaseTab extends ModelTab {
           // type, but only if it is a domain classifier. Either way the attribute's current
           // multiplicity is kept.
           if( "<<Unspecified>>" == domainItem ){
+               Object typeItem = typeCombo.getSelectedItem();
                UClassifier type
-                    = (UClassifier)typeCombo.getSelectedItem();
+                    = typeItem instanceof UClassifier ? (UClassifier)typeItem : null;
                if( type != null ){
                     mp.put("t2",
                            new TypeExpression(
