@@ -119,10 +119,12 @@ public class AttributeElement extends ElementAdapter
 	}
 	
 	private String buildTypeExpression(boolean qualified) {
-		// The result of getType is cast to ClassElement, so an unknown type (null) makes this
-		// throw a NullPointerException. The cast also requires every wrapped type to be a
+		// The result of getType is cast to ClassElement; an unknown type (null) gives an empty
+		// type name. The cast also requires every wrapped type to be a
 		// ClassElement.
-		String typeStr = JomtUtilities.getNameString(((ClassElement)getType()).getClassifier(), qualified);
+		IClass type = getType();
+		String typeStr = type == null ? ""
+			: JomtUtilities.getNameString(((ClassElement)type).getClassifier(), qualified);
 		// An association end only gets the plain type name. The modifier and the array dimensions
 		// taken from multiplicity apply to attributes alone.
 		if (attribute == null) {
