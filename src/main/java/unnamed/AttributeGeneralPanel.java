@@ -563,8 +563,8 @@ public class AttributeGeneralPanel extends ModelTab
             return false;
         }
 
-        // typeObj is read before the typed text may replace the selection, so the parse branch
-        // below follows the earlier selection. When the text and the selection differ, the typed
+        // typeObj follows the typed text when it replaces the selection, so the parse branch
+        // below sees the typed text. When the text and the selection differ, the typed
         // text wins.
         Object typeObj = typeCombo.getSelectedItem();
         // 入力された型
@@ -573,6 +573,7 @@ public class AttributeGeneralPanel extends ModelTab
         // コンボボックスに選択されている型が最優先に有効になっている為、不一致を解消
         if(!inputType.equals(JomtUtilities.transferString(typeObj))){
             typeCombo.setSelectedItem( inputType );
+            typeObj = inputType;
         }
         // analysing the expression
         if (!(typeObj instanceof TypeExpression)) {
