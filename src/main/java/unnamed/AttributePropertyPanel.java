@@ -311,10 +311,11 @@ public class AttributePropertyPanel extends AbstractPropertyPanel
         
         if (!text.equals(JomtUtilities.transferString(object))) {
             typeCombo.setSelectedItem(text);
+            object = text;
         }
         
-        // object still holds the selection read before setSelectedItem(text), so a text edit made
-        // over an existing TypeExpression is not checked for emptiness or parsed here.
+        // object holds the text once it has replaced the selection, so a text edit made over an
+        // existing TypeExpression is also checked for emptiness and parsed here.
         if (!(object instanceof TypeExpression)) {
             
             if (text == null || text.equals("")) {
