@@ -19,7 +19,7 @@ public class AttributePropertyTabs extends ModelTabbedPane2 {
      * when that is shown. Other models keep the current tab.
      */
     public void showPreferredTab(UModelElement model){
-        if (model instanceof UStereotype){
+        if (model instanceof UStereotype && getTabCount() > 1){
             setSelectedIndex(1);
         }
     }
