@@ -38,7 +38,7 @@ class AttributeTableModel extends DefaultTableModel {
         }
         Object value = owner.table.getValueAt(rowIndex, domaincol);
         // domaincolに"<<Unspecified>>"以外の値が設定されていたらtypecolとlengthcolは編集不可.
-        if (value != "<<Unspecified>>"
+        if (!"<<Unspecified>>".equals(value)
             && (columnIndex == typecol || columnIndex == lengthcol)) {
             return false;
         }
