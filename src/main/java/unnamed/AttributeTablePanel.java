@@ -145,6 +145,8 @@ public class AttributeTablePanel
 		column =
 			JomtUtilities.getColumnIndex(attributeTable,
 				localize("projectview.item.type_modifier.label"));
+		attributeTable.getCellEditor(0, column).removeCellEditorListener(
+			editListener);
 		attributeTable.getCellEditor(0, column).addCellEditorListener(
 			editListener);
 
@@ -165,6 +167,8 @@ public class AttributeTablePanel
 		column =
 			JomtUtilities.getColumnIndex(attributeTable,
 				localize("projectview.table.header.initial_value.label"));
+		attributeTable.getCellEditor(0, column).removeCellEditorListener(
+			editListener);
 		attributeTable.getCellEditor(0, column).addCellEditorListener(
 			editListener);
 
@@ -307,10 +311,16 @@ public class AttributeTablePanel
 
 		refreshTypeCombo();
 
-		List contents = ((UClassifier) this.model).getStructuralFeatures();
+		List contents = new ArrayList();
+		for (Iterator it = ((UClassifier) this.model).getStructuralFeatures().iterator(); it.hasNext();) {
+			Object feature = it.next();
+			if (feature instanceof UAttribute) {
+				contents.add(feature);
+			}
+		}
 
 		attributes.clear();
-		// One row per structural feature. Features that are not attributes get no values.
+		// One row per attribute.
 		attributeTableModel.setNumRows(contents.size());
 		int typeCol =
 			JomtUtilities.getColumnIndex(attributeTable, localize("projectview.table.header.type.label"));
