@@ -873,7 +873,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
         }
 
         //navigable
-        if (otherEnd.getNavigableType() == "navigable") {
+        if ("navigable".equals(otherEnd.getNavigableType())) {
             strBuf.append("\n");
             strBuf.append(wrapInBrackets(RtfKeys.NAVIGABILITY_LABEL));
             strBuf.append(" ");
