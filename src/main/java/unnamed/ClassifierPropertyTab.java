@@ -78,6 +78,15 @@ public class ClassifierPropertyTab extends ModelTab{
                 }
             }
         }
+        if (!(model instanceof UClassifier)) {
+            // without a classifier the fields are emptied, so no earlier element shows
+            namespaceLabel.setText("");
+            namespaceLabel.setToolTipText(null);
+            nameField.setText("");
+            setTextArea(definitionField, "");
+            setToolbarsEnabled(true);
+            return;
+        }
         // From here the model must be a UClassifier, either directly or through the replacement
         // above.
         UClassifier currModel = (UClassifier)model;
