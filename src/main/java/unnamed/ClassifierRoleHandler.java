@@ -38,9 +38,8 @@ public class ClassifierRoleHandler extends ClassifierWriter {
 		AttributeRuleRegistry.addFlagRules("ClassifierRole");
 		ClassifierWriter.addPropertyRules("ClassifierRole");
 		
-		// This pattern matches AssociationEndRole.multiplicity, not a ClassifierRole property, and
-		// is the same path AssociationEndRoleHandler registers.
-		String pattern = "!*/AssociationEndRole.multiplicity/?";
+		// This pattern matches the ClassifierRole.multiplicity property.
+		String pattern = "!*/ClassifierRole.multiplicity/?";
 		String methodName = "setMultiplicity";
 		String paramType = UMultiplicity.class.getName();
 		DigesterRules.addSetNext(pattern, 
@@ -79,9 +78,8 @@ public class ClassifierRoleHandler extends ClassifierWriter {
 				methodName, 
 				paramType);
 		
-		// Shares the availableFeature pattern with the rule above, so each available feature child
-		// triggers both registered calls.
-		pattern = "!*/" + "ClassifierRole.availableFeature" + "/?";
+		// conformingInstance
+		pattern = "!*/" + "ClassifierRole.conformingInstance" + "/?";
 		methodName = "addConformingInstance";
 		paramType = UInstance.class.getName();
 		DigesterRules.addSetNext(pattern, 
