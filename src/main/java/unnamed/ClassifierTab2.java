@@ -118,6 +118,18 @@ public class ClassifierTab2 extends ModelTab
 			}
 		}
 
+		// without a classifier there is nothing to show
+		if (!(model instanceof UClassifier))
+		{
+			namespaceLabel.setText("");
+			namespaceLabel.setToolTipText(null);
+			nameField.setText("");
+			idField.setText("");
+			setTextArea(definitionField, "");
+			setToolbarsEnabled(true);
+			return;
+		}
+
 		// basic
 		UClassifier classifier = (UClassifier) model;
 
