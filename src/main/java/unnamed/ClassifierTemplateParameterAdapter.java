@@ -73,7 +73,7 @@ public class ClassifierTemplateParameterAdapter
         // A type owned by a template parameter is itself a parameter, not a class, so no IClass is
         // returned for it.
         UClassifier type = templateParameter.getParameterType();
-        if (type.getOwningParameter() != null) {
+        if (type == null || type.getOwningParameter() != null) {
             return null;
         }
         return (IClass) ElementPresentationMapper.getInstance().createModelElement(type);
@@ -427,17 +427,17 @@ public class ClassifierTemplateParameterAdapter
     }
 
     /**
-     * Returns null when the name does not resolve to a classifier. The lookup is not scoped to
-     * this parameter, unlike validateDefaultValue.
+     * Returns null when the name does not resolve to a classifier. The lookup is scoped to this
+     * parameter, as in validateDefaultValue.
      */
     private Object resolveTypeExpression(String valueExp, boolean isQualified) {
         Object obj = null;
         if (isQualified) {
             obj = JomtUtilities.getQualifiedExistedType(TypeExpression
-                    .getTypeName(valueExp), null);
+                    .getTypeName(valueExp), templateParameter);
         } else {
             obj = JomtUtilities.getExistedType(TypeExpression
-                    .getTypeName(valueExp), (UModelElement) null);
+                    .getTypeName(valueExp), templateParameter);
         }
         if (obj instanceof UClassifier) {
             obj = new TypeExpression((UClassifier) obj, TypeExpression
