@@ -660,7 +660,7 @@ public class ConnectorRouter implements Router {
 
             ratio = dsquare / uloosen;
 
-            while (ratio < 0.1) {
+            while (ratio > 0.0 && ratio < 0.1) {
                 ratio = ratio * 5.0;
             }
 
@@ -947,7 +947,7 @@ public class ConnectorRouter implements Router {
             Rectangle2D rect2, Line2D l1) {
 
         List result1 = intersectEdges(dir, ptRef, rect1);
-        List result2 = intersectEdges(dir, ptRef, rect1);
+        List result2 = intersectEdges(dir, ptRef, (Rectangle2d) rect2);
 
         if (l1 != null && result1.size() >= 1 && result2.size() >= 1) {
             l1.setLine(centroid(result1), centroid(result2));
@@ -1356,11 +1356,11 @@ public class ConnectorRouter implements Router {
             yPts1[2] = yPts2[2] = rect2.y + rect2.height / 2.0;
             xPts1[0] = xPts2[0] = rect1.x + rect1.width / 2.0;
             if (rect1.x < rect2.x) {
-                xPts1[0] = xPts1[1] = rect2.x;
-                xPts1[2] = xPts2[2] = rect2.x + rect2.width;
+                xPts1[1] = xPts1[2] = rect2.x;
+                xPts2[1] = xPts2[2] = rect2.x + rect2.width;
             } else {
-                xPts1[0] = xPts1[1] = rect2.x + rect2.width;
-                xPts1[2] = xPts2[2] = rect2.x;
+                xPts1[1] = xPts1[2] = rect2.x + rect2.width;
+                xPts2[1] = xPts2[2] = rect2.x;
             }
         } else if (rect2.x < rect1.x
                 && rect1.x + rect1.width < rect2.x + rect2.width) {
@@ -1368,8 +1368,8 @@ public class ConnectorRouter implements Router {
             yPts1[0] = yPts1[1] = rect1.y + rect1.height;
             yPts1[2] = yPts2[2] = rect2.y + rect2.height / 2.0;
             xPts1[0] = xPts2[0] = rect1.x + rect1.width / 2.0;
-            xPts1[0] = xPts1[1] = rect1.x + rect1.width;
-            xPts1[2] = xPts2[2] = rect2.x + rect2.width;
+            xPts1[1] = xPts1[2] = rect1.x + rect1.width;
+            xPts2[1] = xPts2[2] = rect2.x + rect2.width;
         } else {
             yPts2[0] = yPts1[0] = rect1.y + rect1.height / 2.0;
             yPts2[1] = yPts2[2] = rect2.y + rect2.height;
