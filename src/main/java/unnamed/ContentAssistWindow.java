@@ -144,11 +144,12 @@ public class ContentAssistWindow implements ComponentListener,
 
         // Elements must be ContentAssistEvent instances, since the array type is fixed and
         // getSelectedItem casts back to it.
-        list.setListData(items.toArray(new ContentAssistEvent[items.size()]));
+        list.setListData(null==items ? new ContentAssistEvent[0]
+                                     : items.toArray(new ContentAssistEvent[items.size()]));
 
         // restore select index
         Object selectedValue = list.getSelectedValue();
-        if (0 < items.size()) {
+        if (null!=items && 0 < items.size()) {
             if (null!=selectedValue) {
                 list.setSelectedValue(selectedValue, true);
             } else {
