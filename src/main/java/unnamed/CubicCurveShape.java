@@ -61,8 +61,8 @@ public class CubicCurveShape extends ArrowPolyline2 {
         dx = 0.0;
         dy = 0.0;
         this.curve = new CubicCurve2d();
-        setControlPoints(x1, y1, ctrlx1, ctrly1, ctrlx2, ctrly2, x2, y2);
         this.fullControl = fullControl;
+        setControlPoints(x1, y1, ctrlx1, ctrly1, ctrlx2, ctrly2, x2, y2);
     }
 
     public void setControlPoints(
@@ -232,7 +232,6 @@ public class CubicCurveShape extends ArrowPolyline2 {
         childLine.pickFlags = Knob.typeId;
         // One z-order step above this curve.
         childLine.setZOrder(zOrder + 1);
-        addChildPending(childLine);
         return childLine;
     }
 
