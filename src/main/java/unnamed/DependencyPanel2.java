@@ -32,7 +32,7 @@ public class DependencyPanel2 extends ModelTab {
     // 依存関係テーブル用
     protected DefaultTableModel tableModel = null;
     /**
-     * create dependencies to listen to
+     * create dependencies and client elements to listen to
      */
     private List d = new ArrayList();
     /**
@@ -229,6 +229,7 @@ public class DependencyPanel2 extends ModelTab {
             // reaches this tab.
             dependency.addObserver(observer);
             el.addObserver(observer);
+            d.add(el);
             ud.add(dependency);
         }
     }
