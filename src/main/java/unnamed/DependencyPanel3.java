@@ -245,6 +245,7 @@ public class DependencyPanel3 extends ModelTab {
             // 監視対象を追加する
             dependency.addObserver(observer);
             ime.addObserver(observer);
+            dependencies.add(ime);
             rowDependencies.add(dependency);
         }
     }
