@@ -209,7 +209,9 @@ public class DiagramBaseTab extends ModelTab {
         
         Object item2 = displayLevelCombo.getSelectedItem();
         ComboItem item3 = (ComboItem)item2;
-        mp.put("e21", item3.getValue());
+        if(item3 != null) {
+            mp.put("e21", item3.getValue());
+        }
 
         return mp;
     }
