@@ -510,6 +510,8 @@ public class DiagramLayout {
 			int glist_size = glist.size();
 			if(line_size < 1 || glist_size < 1 || side < 0)
 				continue ;
+			if(!(elements.get(((Integer) line.get(side)).intValue()) instanceof Box2))
+				continue ;
 			Pnt2d minPnt = new Pnt2d(.0,.0);	// minus: left top
 			Pnt2d maxPnt = new Pnt2d(.0,.0);	// plus: right bottom
 			Pnt2d movePnt = new Pnt2d(.0,.0);
