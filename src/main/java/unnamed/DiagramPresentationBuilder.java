@@ -425,8 +425,8 @@ public class DiagramPresentationBuilder {
     }
 
     /**
-     * Links each note to every presentation of each annotated element, including presentations
-     * that belong to other diagrams.
+     * Links each note to every presentation of each annotated element that belongs to this
+     * diagram.
      */
     private static void createNoteAnchors(UDiagram diagram, List notes, Map roseModel,
                                           List newPresentations) {
@@ -434,7 +434,7 @@ public class DiagramPresentationBuilder {
             INotePresentation n = (INotePresentation) notes.get(i);
             List annotated = ((UComment) n.getModel()).getAnnotatedElement();
             for (int j = 0; j < annotated.size(); j++) {
-                List ps = ((UModelElement) annotated.get(j)).getPresentations();
+                List ps = findPresentationsInDiagram((UModelElement) annotated.get(j), diagram);
                 for (int k = 0; k < ps.size(); k++) {
                     UPresentation p = (UPresentation) ps.get(k);
                     INoteAnchorPresentation anchor = new NoteAnchorPresentation();
