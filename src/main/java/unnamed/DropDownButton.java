@@ -262,6 +262,9 @@ public class DropDownButton extends JButton implements ActionListener,
             // The menu is built on demand so selectMenuItem works before the popup has ever
             // opened.
             currentMenu = createMenu(mainButton.getActionCommand());
+            if (currentMenu == null) {
+                return null;
+            }
         }
         Node2[] nodes = currentMenu.getItems();
         for (int i = 0; i < nodes.length; ++i) {
@@ -273,8 +276,11 @@ public class DropDownButton extends JButton implements ActionListener,
                     JMenuItem menu = (JMenuItem) menuE;
                     CommandAction listener = findMenuListener(menu);
                     LOG.debug("sItem={}", menu.getActionCommand());
-                    // Every JMenuItem in the menu is assumed to carry a CommandAction;
-                    // findMenuListener returns null otherwise.
+                    // A JMenuItem without a CommandAction is skipped, since
+                    // findMenuListener returns null for it.
+                    if (listener == null) {
+                        continue;
+                    }
                     LOG.debug("aItem={}", listener.getActionCommand());
                     if (command != null
                             && command.equals(listener.getActionCommand())) {
