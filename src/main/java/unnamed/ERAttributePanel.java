@@ -502,7 +502,7 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
             // If the length does not fit the type, the attribute's stored length and precision are
             // sent instead of the rejected text.
             if (isValidLength((UClassifier) table.getValueAt(i, typecol),
-                    lengthStr)) {
+                    lengthStr, i)) {
                 mp.put("e22", lengthStr);
             }
             else {
@@ -608,10 +608,10 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
 
     /**
      * Returns true if there is no selection or no type. When the length does not fit, the default
-     * length is written into the selected row, not necessarily the row being checked. A message is
-     * shown only when the length column itself is selected.
+     * length is written into the row being checked. A message is shown only when the length
+     * column itself is selected.
      */
-    private boolean isValidLength(UClassifier dataType, String lengthStr) {
+    private boolean isValidLength(UClassifier dataType, String lengthStr, int checkedRow) {
 
         int row = table.getSelectedRow();
         int column = table.getSelectedColumn();
@@ -638,8 +638,8 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
                 if (column == lengthcol) {
                     MessageView.showOsSpecificMessage("app", invalidKey);
                 }
-                table.setValueAt(simpleDataType.getERDefaultLength(), table
-                        .getSelectedRow(), lengthcol);
+                table.setValueAt(simpleDataType.getERDefaultLength(),
+                        checkedRow, lengthcol);
                 return false;
             }
         }
