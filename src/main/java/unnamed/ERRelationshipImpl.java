@@ -362,7 +362,7 @@ public class ERRelationshipImpl extends ElementAdapter
 					.getReferencedPrimaryKey();
 			// Assumes every foreign key has a referenced primary key; a null here throws before
 			// any edit.
-			if (newERAttribute.getIdentifiedAttribute() == null) {
+			if (foreignKey.getIdentifiedAttribute() == null) {
 				identifiedAttrs.add(newERAttribute);
 			}
 		}
