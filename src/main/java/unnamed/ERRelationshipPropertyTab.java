@@ -322,9 +322,9 @@ public class ERRelationshipPropertyTab extends ModelTab {
             modelparameters.put("v6", childVerb);
         }
 
-        // Throws if the type list is empty, since getSelectedItem is then null.
+        // getSelectedItem is null when the type list is empty; no type is put then.
         RelationshipOption selectedType = (RelationshipOption) typeCombo.getSelectedItem();
-        String typeLabel = selectedType.getLabel();
+        String typeLabel = (selectedType != null) ? selectedType.getLabel() : null;
 
         if (typeLabel != null) {
             modelparameters.put("t2", typeLabel);
