@@ -177,6 +177,8 @@ public class ERRelationshipTab extends ModelTab implements
 
 		fillTable("projectview.table.header.er_entity_relationship.child_entity.label",
 				this.childTable, this.childTableRows, relationships, child);
+		this.childSelection.clear();
+		this.childSelection.addAll(this.childTableRows);
 	}
 
 	/**
