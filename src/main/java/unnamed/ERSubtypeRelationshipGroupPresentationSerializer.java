@@ -53,8 +53,8 @@ public class ERSubtypeRelationshipGroupPresentationSerializer extends Generaliza
         DigesterRules.addObjectCreate(pattern, ERSubtypeRelationshipGroupPresentation.class);
         XmiWriterBase.addBaseRules("ERSubtypeRelationshipGroupPresentation");
         EdgePresentationWriter.addPropertyRules("ERSubtypeRelationshipGroupPresentation");
-        // bundledDirection is registered on the generic GeneralizationGroupPresentation pattern,
-        // not on this element's own pattern, so it applies wherever that element appears.
-        DigesterRules.addSetProperties("!*/GeneralizationGroupPresentation", "bundledDirection", "bundledDirection");
+        // bundledDirection is registered on this element's own pattern,
+        // so it applies wherever this element appears.
+        DigesterRules.addSetProperties(pattern, "bundledDirection", "bundledDirection");
     }
 }
