@@ -84,6 +84,8 @@ public class EmfGraphics2D
   {
     recorder = new EmfGraphicsWriter(bounds);
     recorder.setBkMode(1);
+    // setWindowExtent writes the window origin record (type 10) and setWindowOrigin the window
+    // extent record (type 9), which ResourceImage reads back as the picture size.
     recorder.setWindowExtent(0, 0);
     recorder.setWindowOrigin(bounds.width, bounds.height);
     
@@ -257,9 +259,8 @@ public class EmfGraphics2D
   public void drawString(AttributedCharacterIterator iterator, int x, int y)
   {
     setBrushColor(drawColor);
-    // This cast assumes the iterator carries an Integer UNDERLINE attribute; without it, unboxing
-    // throws before anything is drawn.
-    underline = ((Integer)iterator.getAttribute(TextAttribute.UNDERLINE)).intValue() != 0;
+    // Underline is on only when the iterator carries UNDERLINE_ON; a missing attribute means off.
+    underline = TextAttribute.UNDERLINE_ON.equals(iterator.getAttribute(TextAttribute.UNDERLINE));
     selectFont();
     StringBuilder sb = new StringBuilder();
     double width2 = 0.0D;
@@ -332,8 +333,8 @@ public class EmfGraphics2D
   @Override
   public void translate(double tx, double ty)
   {
-    offsetX = tx;
-    offsetY = ty;
+    offsetX += tx;
+    offsetY += ty;
     transform.translate(tx, ty);
   }
   
