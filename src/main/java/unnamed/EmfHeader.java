@@ -48,8 +48,8 @@ public class EmfHeader
     double mmPerPixel = (double) deviceWidthMm / dim.width * 100.0D;
     this.bounds = bounds;
     deviceBounds = new Rectangle(
-      (int)Math.round((bounds.x + bounds.width) * mmPerPixel), 
-      (int)Math.round((bounds.y + bounds.height) * mmPerPixel), 
+      (int)Math.round(bounds.x * mmPerPixel), 
+      (int)Math.round(bounds.y * mmPerPixel), 
       (int)Math.round(bounds.width * mmPerPixel), 
       (int)Math.round(bounds.height * mmPerPixel));
     
