@@ -34,7 +34,8 @@ public class FlowProperty extends AttributeElement implements IFlowProperty {
     public boolean isDirectionIn() {
         // The direction is read from the tagged value "jude.sysml.flowproperty.direction" and
         // compared with the enum constant name, so the stored text must match "in" exactly.
-        if(attribute.getTaggedValue("jude.sysml.flowproperty.direction").getValue().getBody().equals(FlowDirection2.in.toString())){
+        if(attribute.getTaggedValue("jude.sysml.flowproperty.direction") != null
+                && attribute.getTaggedValue("jude.sysml.flowproperty.direction").getValue().getBody().equals(FlowDirection2.in.toString())){
             return true;
         }
         return false;
