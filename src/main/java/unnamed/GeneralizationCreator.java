@@ -30,7 +30,7 @@ public class GeneralizationCreator extends PackageBase {
 	@Override
 	public void build(Hashtable table) {
 
-		if (!table.containsKey(sourceName)) {
+		if (!table.containsKey(sourceName) || !table.containsKey(targetName)) {
 			return;
 		}
 
