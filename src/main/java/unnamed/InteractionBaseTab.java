@@ -82,7 +82,7 @@ public class InteractionBaseTab extends ModelTab {
     public List getModelParameters() {
         UCombinedFragment cfrag = (UCombinedFragment) model;
 
-        ModelParameters parameters = new ModelParameters(model, 1, UMessage.class);
+        ModelParameters parameters = new ModelParameters(model, 1, UCombinedFragment.class);
 
         // 名前を設定
         String newValue = nameField.getText();
