@@ -112,9 +112,9 @@ public class MatrixDiagramHandler extends DiagramWriter {
 				writer.addAttribute(atts,localName,key);
 				localName="value";
 				writer.addAttribute(atts,localName,value.getId());
-				// Only a start tag is written for each entry, with no matching endElement in this
-				// loop.
+				// Each entry is written as a start tag with a matching endElement in this loop.
 				writer.startElementWithAttributes(name,qName,atts);
+				writer.endElement(name,qName);
 			}
 			name = "http://objectclub.esm.co.jp/Jude/namespace/";
 			qName="MatrixDiagram.cellValueMap";
