@@ -72,9 +72,8 @@ public class MatrixHeaderRenderer extends DefaultTableCellRenderer {
                 table, value, isSelected, hasFocus, row, column);
         // A selected cell keeps the selection background set by super.
         if (!isSelected) {
-            // The bound is checked against column but the array is indexed by row, so an array
-            // shorter than the row count throws here.
-            if (colors != null && column < colors.length) {
+            // The bound is checked against row, which is also the index into the array.
+            if (colors != null && row < colors.length) {
                 com.setBackground(colors[row]);
             } else {
                 // May be null when neither colour property is set, which leaves the component with
