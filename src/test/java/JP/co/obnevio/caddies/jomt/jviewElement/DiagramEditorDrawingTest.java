@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateComponentCommand;
@@ -18,9 +19,11 @@ import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.SubsystemPresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
@@ -28,6 +31,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubsystem;
 
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IDiagram;
@@ -35,8 +40,11 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.Rectangle;
+import java.awt.geom.Line2D;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.HashSet;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -49,6 +57,7 @@ import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
 import unnamed.ElementAdapter;
+import unnamed.Polyline;
 
 /**
  * The diagram editor's drawing jobs on an opened class diagram: what a double-click, a drag and the
@@ -170,5 +179,35 @@ class DiagramEditorDrawingTest {
         } finally {
             AppState.uiState = null;
         }
+    }
+
+    @Test
+    void aSubsystemDraggedOntoTheDiagramHasItsSpecificationDividerAcrossItsTopBlock() throws Exception {
+        UModelElement[] made = new UModelElement[1];
+        CreateAttributeFromPropViewCommand.run(store -> made[0] = new SimpleSubsystem(store)
+                .createSubsystem(ModelQueries.getCurrentProjectModel(), "Billing"));
+        UModelElement billing = made[0];
+        CreateModelPresentationCommand drop = new CreateModelPresentationCommand();
+        drop.setDiagram(diagram);
+        drop.setLocation(new Pnt2d(40, 60));
+        drop.setModels(new HashSet<>(Collections.singleton(billing)));
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(drop));
+        SubsystemPresentation shown = (SubsystemPresentation) billing.getPresentations().get(0);
+
+        Line2D divider = shown.getSpecificationBlockLine();
+        boolean drawn = false;
+        AppState.view = SwingMainView.getInstance();
+        AppState.uiState = ViewManager.getInstance();
+        try {
+            for (Object o : new SubsystemFigure(shown).listChildren()) {
+                if (o instanceof Polyline) {
+                    Pnt2d[] points = ((Polyline) o).getPoints();
+                    drawn |= points[0].equals(divider.getP1()) && points[1].equals(divider.getP2());
+                }
+            }
+        } finally {
+            AppState.uiState = null;
+        }
+        assertTrue(drawn, "the divider under the operations is drawn across the top block");
     }
 }
