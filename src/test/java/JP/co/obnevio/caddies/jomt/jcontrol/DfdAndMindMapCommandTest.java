@@ -11,6 +11,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.VectorIconDefinition;
 import JP.co.obnevio.caddies.jomt.jviewElement.BoundaryElement;
+import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.jomt.jmodel.IMMTopicPresentation;
@@ -40,6 +41,8 @@ import java.util.Arrays;
 import java.util.stream.Collectors;
 import javax.swing.JPanel;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jview.ViewManager;
+import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
@@ -56,7 +59,9 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import unnamed.BodyRect;
 import unnamed.CommandDispatcher;
+import unnamed.DiagramElement;
 import unnamed.ElementAdapter;
 import unnamed.ElementPresentationMapper;
 import unnamed.PresentationWrapper;
@@ -173,6 +178,20 @@ class DfdAndMindMapCommandTest {
         notation.setArgumentString("Gane/Sarson");
         CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0, "SetDataFlowDiagramNotationFromDiagramEditor", notation, 0));
         assertEquals("Gane/Sarson", ((UActivityDiagram) dfd).getDFDNotation());
+    }
+
+    @Test
+    void aClickedExternalEntityStaysSelected() {
+        IUPresentation entity = made(make("dataflow"), "external_entity");
+        AppState.view = SwingMainView.getInstance();
+        AppState.uiState = ViewManager.getInstance();
+        try {
+            DiagramElement view = new DiagramViewElement().createViewElement(entity);
+            view.setSelected(true);
+            assertTrue(view.listChildren().stream().anyMatch(c -> c instanceof BodyRect && ((BodyRect) c).isSelected()));
+        } finally {
+            AppState.uiState = null;
+        }
     }
 
     @Test
