@@ -1,11 +1,15 @@
 package JP.co.obnevio.caddies.jomt.jmodel;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.GolfStateEdit;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRoleImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;
 
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +42,26 @@ class RestoreStateTest {
         edit.redo();
         assertEquals(0.25, message.getPointRatio());
         assertEquals("1", message.getIndex());
+    }
+
+    /** A base class given to a lifeline goes again on Undo; a rename's Undo keeps it. */
+    @Test
+    void undoTakesOffABaseClassGivenSinceAndKeepsOneThatStayed() {
+        UClassifierRoleImp lifeline = new UClassifierRoleImp();
+        UClassImp base = new UClassImp();
+        GolfStateEdit edit = new GolfStateEdit(lifeline);
+        lifeline.setBase(base);
+        edit.end();
+        edit.undo();
+        assertNull(lifeline.getBase());
+        edit.redo();
+        assertSame(base, lifeline.getBase());
+
+        edit = new GolfStateEdit(lifeline);
+        lifeline.setNameString("a");
+        edit.end();
+        edit.undo();
+        assertSame(base, lifeline.getBase());
     }
 
     /** Merging copies a presentation's attributes (attributesCopy): moving the copy leaves the source where it was. */
