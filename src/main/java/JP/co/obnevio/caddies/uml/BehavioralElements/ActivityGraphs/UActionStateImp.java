@@ -79,14 +79,18 @@ public class UActionStateImp extends USimpleStateImp
      */
     public void storeState(Hashtable attrs) {
         // The key "d8" is always written. "d9" and "d10" are written only when their values are
-        // non-null, so absent keys mean null.
+        // non-null; "d9n" and "d10n" mark null values.
         super.storeState(attrs);
         attrs.put("d8", Boolean.valueOf(isDynamic));
         if (dynamicArguments != null) {
             attrs.put("d9", dynamicArguments);
+        } else {
+            attrs.put("d9n", Boolean.TRUE);
         }
         if (dynamicMultiplicity != null) {
             attrs.put("d10", dynamicMultiplicity);
+        } else {
+            attrs.put("d10n", Boolean.TRUE);
         }
     }
 
@@ -95,8 +99,8 @@ public class UActionStateImp extends USimpleStateImp
      * @param attrs 移行元
      */
     public void restoreState(Hashtable attrs) {
-        // A missing key leaves the current field value unchanged, so restoring never clears a
-        // field to null.
+        // A missing key leaves the current field value unchanged; "d9n" and "d10n" clear a field
+        // to null.
         Boolean isDynamic1 = (Boolean) attrs.get("d8");
         if (isDynamic1 != null) {
             isDynamic = isDynamic1.booleanValue();
@@ -105,11 +109,15 @@ public class UActionStateImp extends USimpleStateImp
                 (UArgListsExpression) attrs.get("d9");
         if (dynamicArguments1 != null) {
             dynamicArguments = dynamicArguments1;
+        } else if (attrs.get("d9n") != null) {
+            dynamicArguments = null;
         }
         UMultiplicity dynamicMultiplicity1 =
                 (UMultiplicity) attrs.get("d10");
         if (dynamicMultiplicity1 != null) {
             dynamicMultiplicity = dynamicMultiplicity1;
+        } else if (attrs.get("d10n") != null) {
+            dynamicMultiplicity = null;
         }
         // Subclass fields are restored before the superclass state, the reverse of storeState.
         super.restoreState(attrs);
