@@ -36,9 +36,11 @@ public class UCallEventImp  extends UEventImp implements UCallEvent{
         super.storeState(h);
 
         if(operation != null){
-            // Stored under key "o7", which restoreState reads back; a null operation adds no
-            // entry.
+            // Stored under key "o7", which restoreState reads back; a null operation is marked
+            // under "o7n".
             h.put("o7", operation);
+        }else{
+            h.put("o7n", Boolean.TRUE);
         }
     }
 
@@ -57,11 +59,13 @@ public class UCallEventImp  extends UEventImp implements UCallEvent{
      * @param h Hashtable
      */
     public void restoreState(Hashtable h){
-        // A missing key keeps the current operation, so restoring never clears it. This field is
+        // A missing key keeps the current operation unless "o7n" marks it null. This field is
         // set before the superclass restores its own state.
         UOperation operation = (UOperation)h.get("o7");
         if(operation != null){
             this.operation = operation;
+        }else if(h.get("o7n") != null){
+            this.operation = null;
         }
         super.restoreState(h);
     }
