@@ -39,8 +39,10 @@ public class UChangeEventImp  extends UEventImp implements UChangeEvent{
         super.storeState(h);
 
         if(changeExpression != null){
-            // Key "c12" must match restoreState; a null expression adds no entry.
+            // Key "c12" must match restoreState; a null expression is marked under "c12n".
             h.put("c12", changeExpression);
+        }else{
+            h.put("c12n", Boolean.TRUE);
         }
     }
 
@@ -50,11 +52,12 @@ public class UChangeEventImp  extends UEventImp implements UChangeEvent{
      * @param h Hashtable
      */
     public void restoreState(Hashtable h){
-        // A missing key keeps the current expression, so a null expression never overwrites one
-        // that is set.
+        // A missing key keeps the current expression unless "c12n" marks it null.
         UBooleanExpression changeExpression = (UBooleanExpression)h.get("c12");
         if(changeExpression != null){
             this.changeExpression = changeExpression;
+        }else if(h.get("c12n") != null){
+            this.changeExpression = null;
         }
         super.restoreState(h);
     }
