@@ -10,6 +10,9 @@ import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.GolfStateEdit;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRoleImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuardImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleStateImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransitionImp;
 
 import org.junit.jupiter.api.Test;
 
@@ -62,6 +65,26 @@ class RestoreStateTest {
         edit.end();
         edit.undo();
         assertSame(base, lifeline.getBase());
+    }
+
+    /** Undo takes off the guard that the edit gave a transition; undoing another edit keeps it. */
+    @Test
+    void undoTakesOffAnAddedGuardOnly() {
+        UTransitionImp transition = new UTransitionImp();
+        UGuardImp guard = new UGuardImp();
+        GolfStateEdit edit = new GolfStateEdit(transition);
+        transition.setGuard(guard);
+        edit.end();
+        edit.undo();
+        assertNull(transition.getGuard());
+        edit.redo();
+        assertSame(guard, transition.getGuard());
+
+        edit = new GolfStateEdit(transition);
+        transition.setTarget(new USimpleStateImp());
+        edit.end();
+        edit.undo();
+        assertSame(guard, transition.getGuard());
     }
 
     /** Merging copies a presentation's attributes (attributesCopy): moving the copy leaves the source where it was. */
