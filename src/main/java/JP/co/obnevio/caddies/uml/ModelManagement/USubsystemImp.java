@@ -597,9 +597,10 @@ public class USubsystemImp extends UPackageImp implements USubsystem {
     }
 
 	/**
-	 * The copy starts with no generalizations or specializations, so it joins no inheritance
-	 * hierarchy. The other listed collections are replaced through getReferenceCollection instead
-	 * of keeping this object's list fields.
+	 * The copy starts with no generalizations, specializations or type, base and classifier
+	 * inverses, as a classifier's copy does, so it joins no inheritance hierarchy. The other
+	 * listed collections are replaced through getReferenceCollection instead of keeping this
+	 * object's list fields.
 	 */
 	public Object clone() {
 
@@ -611,6 +612,9 @@ public class USubsystemImp extends UPackageImp implements USubsystem {
 		.getReferenceCollection(structuralFeature);
 		copy.generalization = new ArrayList(0);
 		copy.specialization = new ArrayList(0);
+		copy.typeInv = new ArrayList(0);
+		copy.baseInv = new ArrayList(0);
+		copy.classifierInv = new ArrayList(0);
 	copy.behavioralFeature = JomtUtilities
 		.getReferenceCollection(behavioralFeature);
 	copy.associationEnd = JomtUtilities
