@@ -159,7 +159,7 @@ public class UModelImp extends UPackageImp implements UModel {
      */
     public String getStyleKeyForProject(String key) {
 
-        return (String) styleMap.get(key);
+        return getStyleMapFromKey(key);
     }
 
     public String getStyleKeyForSystem(String key) {
