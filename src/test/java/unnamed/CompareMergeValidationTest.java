@@ -28,7 +28,10 @@ import JP.co.obnevio.caddies.jomt.jview.ConflictTreeModel;
 import JP.co.obnevio.caddies.jomt.jview.ContainerDiffItem;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponentImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UElementResidenceImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
@@ -177,6 +180,22 @@ class CompareMergeValidationTest {
         assertEquals(rootNode, ((JomtTreeNode) tree.getNodeByElement().get(shop)).getParent());
         // the package without a difference is left out
         assertNull(((JomtTreeNode) tree.getNodeByElement().get(stock)).getParent());
+    }
+
+    /** A merge copies a missing namespace bare (mergeClone): a component with a resident class, and the class, keep their residence. */
+    @Test
+    void mergeCopiesOfAComponentAndItsResidentKeepTheResidence() {
+        UComponentImp component = new UComponentImp();
+        UClassImp resident = new UClassImp();
+        UElementResidenceImp residence = new UElementResidenceImp();
+        residence.setContainer(component);
+        residence.setResident(resident);
+        component.addResidentElement(residence);
+        resident.addElementResidence(residence);
+        component.mergeClone();
+        resident.mergeClone();
+        assertEquals(List.of(residence), component.getAllResidentElements());
+        assertEquals(List.of(residence), resident.getElementResidences());
     }
 
     private IClassDiagram show(IClass shown) throws Exception {
