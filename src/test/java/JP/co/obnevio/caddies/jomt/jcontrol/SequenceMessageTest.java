@@ -26,6 +26,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.ILifeline;
 import com.fenralia.jude.api.inf.model.IMessage;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -552,5 +553,40 @@ class SequenceMessageTest {
             "ModifyMessageWithContentAssist%" + message.getId() + "," + message.getId() + ",pay(a, b)", 0, 0));
         assertNull(message.getAction().getOperation());
         assertEquals("pay(a, b)", message.getNameString());
+    }
+
+    /** Deleting a generalization or a dependency that ends at a class leaves the calls to its lifelines their operations. */
+    @Test
+    void callsKeepTheirClassesOperationWhenItsRelationsAreDeleted() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create(new File(dir, "p.asta").getPath());
+        TransactionManager.beginTransaction();
+        UDiagram d = (UDiagram) ((ElementAdapter) pa.getDiagramEditorFactory().getSequenceDiagramEditor()
+            .createSequenceDiagram(pa.getProject(), "sd")).getModelElement();
+        IClass shop = pa.getModelEditorFactory().getBasicModelEditor().createClass(pa.getProject(), "Shop");
+        IClass outlet = pa.getModelEditorFactory().getBasicModelEditor().createClass(pa.getProject(), "Outlet");
+        Object generalization = ((ElementAdapter) pa.getModelEditorFactory().getBasicModelEditor()
+            .createGeneralization(outlet, shop, "")).getModelElement();
+        Object dependency = ((ElementAdapter) pa.getModelEditorFactory().getBasicModelEditor()
+            .createDependency(outlet, shop, "")).getModelElement();
+        UOperation order = (UOperation) ((ElementAdapter) pa.getModelEditorFactory().getBasicModelEditor()
+            .createOperation(shop, "order", "void")).getModelElement();
+        TransactionManager.endTransaction();
+        ClassifierRolePresentation b = lifeline(d, 250);
+        TransactionManager.beginTransaction();
+        ((ILifeline) ElementPresentationMapper.getInstance().getElement(b.getModel())).setBase(shop);
+        TransactionManager.endTransaction();
+        UMessage message = CreateMessageMode.draw(d, lifeline(d, 50), b, 120).getMessage();
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(this, 0,
+            "ModifyMessageWithContentAssist%" + message.getId() + "," + order.getId() + ",ord", 0, 0));
+
+        for (Object relation : List.of(generalization, dependency)) {
+            DeleteFromModelCommand delete = new DeleteFromModelCommand();
+            delete.setTargets(List.of(relation));
+            delete.setConfirm(false);
+            assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(delete));
+            assertFalse(AppState.projectContext.getCurrentProject().doc.contains((javax.swing.undo.StateEditable) relation));
+            assertSame(order, message.getAction().getOperation());
+        }
     }
 }
