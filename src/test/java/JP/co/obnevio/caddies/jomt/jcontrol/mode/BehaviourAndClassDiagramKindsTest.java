@@ -12,6 +12,8 @@ import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddDoToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.AddEntryToStateCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateActionStateCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateExtensionPointFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreatePartitionCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAssociationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
@@ -50,6 +52,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
@@ -59,6 +62,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleExtensionPoint;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -182,6 +186,27 @@ class BehaviourAndClassDiagramKindsTest {
         UseCaseTableModel written = template.createTableModel(useCase);
         assertEquals(2, written.getRowCount());
         assertEquals("Signed in", written.getValueAt(1, 1));
+    }
+
+    /** Enter on an extension point in the property view adds one new point right after it. */
+    @Test
+    void enterOnAnExtensionPointAddsOneRightAfterIt() {
+        UDiagram diagram = diagramFromMenu("usecase");
+        UseCasePresentation shape = new UseCasePresentation();
+        PresentationInitializer.initClassifierPresentation(shape);
+        UUseCase useCase = (UUseCase) doubleClick(diagram, new CreateUseCaseCommand(), shape, 10).getModel();
+        UExtensionPoint[] points = new UExtensionPoint[2];
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
+            points[0] = new SimpleExtensionPoint(store).createExtensionPoint(useCase, "pay");
+            points[1] = new SimpleExtensionPoint(store).createExtensionPoint(useCase, "ship");
+        }));
+        CreateExtensionPointFromPropViewCommand enter = new CreateExtensionPointFromPropViewCommand();
+        enter.setTarget(points[0]);
+        assertEquals(Command.NORMAL_END, run(enter));
+        List made = useCase.getExtensionPoints();
+        assertEquals(3, made.size());
+        assertSame(points[0], made.get(0));
+        assertSame(points[1], made.get(2));
     }
 
     @Test
