@@ -4,6 +4,7 @@ import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UExpression;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
 import JP.co.obnevio.caddies.uml.java.JUPrimitive;
+import JP.co.obnevio.caddies.uml.util.TypeExpression;
 
 import java.util.ArrayList;
 import java.util.Hashtable;
@@ -89,7 +90,7 @@ public class UTemplateParameterImp extends UModelElementImp implements UTemplate
 		}
 		UTaggedValue tag = element.getTaggedValue("jude.type");
 		if (tag != null && tag.getValue() != null) {
-			UClassifier primitive = JUPrimitive.getPrimitive(tag.getValue().getBody());
+			UClassifier primitive = JUPrimitive.getPrimitive(TypeExpression.getTypeName(tag.getValue().getBody()));
 			if (primitive != null) {
 				return primitive;
 			}
