@@ -434,14 +434,14 @@ public class EditActivityTemplateDialog extends BaseDialog implements ActionList
 
     /**
      * A path ending in .properties is used as-is. Anything else is treated as a dotted resource
-     * name under user.dir. For example, a.b becomes <user.dir>/a\b.properties.
+     * name under user.dir. For example, a.b becomes <user.dir>/a/b.properties.
      */
     private String toFilePath(String target) {
         String filePath;
         if (target.endsWith(".properties")) {
             filePath = target;
         } else {
-            filePath = target.replace('.', '\\');
+            filePath = target.replace('.', File.separatorChar);
             filePath = System.getProperty("user.dir") + File.separator + filePath + ".properties";
         }
         return filePath;
