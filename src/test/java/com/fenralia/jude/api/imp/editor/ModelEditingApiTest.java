@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -47,6 +49,9 @@ import com.fenralia.jude.api.inf.project.ProjectEvent;
 import com.fenralia.jude.api.inf.project.ProjectEventListener;
 
 import java.awt.geom.Point2D;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -482,5 +487,14 @@ class ModelEditingApiTest {
                 .getSystemPropertyAccessor().getSystemProperties();
         assertTrue(settings.stringPropertyNames().contains("jude.recent_file_number"));
         assertEquals("5", settings.getProperty("jude.recent_file_number"));
+    }
+
+    /** A plug-in asking with its own class loader gets its accessor, and the same one again. */
+    @Test
+    void pluginsOwnClassLoaderGetsTheSameAccessorTwice() throws Exception {
+        ClassLoader plugin = new URLClassLoader(new URL[0], getClass().getClassLoader());
+        ProjectAccessor[] got = assertTimeoutPreemptively(Duration.ofSeconds(20), () -> new ProjectAccessor[] {
+                ProjectAccessorFactory.getProjectAccessor(plugin), ProjectAccessorFactory.getProjectAccessor(plugin) });
+        assertSame(got[0], got[1]);
     }
 }
