@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
@@ -19,6 +20,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.mindmap.UserIcon;
 
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
@@ -111,6 +113,17 @@ class HyperlinkAndIconTest {
         AppState.settings.setString("hyperlink.user_work_dir", dir.getPath());
         assertEquals("", HyperlinkUtil.toRelativePath(dir.getCanonicalPath()));
         assertEquals(".." + File.separator, HyperlinkUtil.toRelativePath(dir.getCanonicalFile().getParent()));
+    }
+
+    /** What the user icon dialog's Add makes of a damaged picture: no icon, and no error. */
+    @Test
+    void damagedPictureGivesNoUserIcon() throws Exception {
+        pa = ProjectAccessorFactory.getProjectAccessor();
+        File broken = new File(dir, "broken.jpg");
+        Files.write(broken.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xe0, 0, 16, 'J', 'F', 'I', 'F' });
+        UserIcon icon = new UserIcon("u1");
+        assertDoesNotThrow(() -> icon.setIcon(broken.getPath()));
+        assertNull(icon.getThumbnail());
     }
 
     @Test
