@@ -239,6 +239,7 @@ public class ParameterPropertyPanel extends ModelTab implements PropertyTab, Add
         // lost.
         if (!text.equals(JomtUtilities.transferString(selectedItem))) {
             typeCombo.setSelectedItem(text);
+            selectedItem = text;
         }
         // Typed text is parsed into a TypeExpression when it parses; unparsable text stays
         // selected as a plain String. This method never reports invalid input.
