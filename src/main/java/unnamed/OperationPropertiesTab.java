@@ -362,6 +362,7 @@ public class OperationPropertiesTab extends ModelTab implements JP.co.obnevio.ca
 		// Takes over text the user typed but did not commit to the combo selection.
 		if (str.equals(JomtUtilities.transferString(obj)) == false) {
 			returnValueField.setSelectedItem(str);
+			obj = str;
 		}
 		// Free text is parsed into a TypeExpression when possible; if parsing gives null the raw
 		// String stays selected, and buildReturnParameters treats that case separately.
