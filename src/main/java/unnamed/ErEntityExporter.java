@@ -122,7 +122,7 @@ public class ErEntityExporter extends ClassRtfExporter {
             buf.append(constraint);
         }
 
-        if (otherEnd.getNavigableType() == "navigable") {
+        if ("navigable".equals(otherEnd.getNavigableType())) {
             buf.append("\n");
             buf.append(wrapInBrackets(RtfKeys.NAVIGABILITY));
             buf.append(" ");
