@@ -154,10 +154,10 @@ public class AssociationEndChooserDialog extends BaseDialog {
                 icon = "composite.gif";
             } else if (theOtherEnd.getAggregation() != UAggregationKind.NONE) {
                 icon = "compositeRev.gif";
-            } else if (end.getNavigableType() != "unspecified navigable") {
+            } else if (!"unspecified navigable".equals(end.getNavigableType())) {
                 icon = "assoWithNav.gif";
-            } else if (theOtherEnd.getNavigableType() !=
-                "unspecified navigable") {
+            } else if (!"unspecified navigable".equals(
+                theOtherEnd.getNavigableType())) {
                 icon = "assoWithNavRev.gif";
             } else {
                 icon = "assoc.gif";
