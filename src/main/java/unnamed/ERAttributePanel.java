@@ -153,10 +153,12 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
 
         column = JomtUtilities.getColumnIndex(table, ModelTab
                 .localize("projectview.table.header.physical_name.label"));
+        table.getCellEditor(0, column).removeCellEditorListener(editListener);
         table.getCellEditor(0, column).addCellEditorListener(editListener);
 
         column = JomtUtilities.getColumnIndex(table, ModelTab
                 .localize("projectview.table.header.length_precision.label"));
+        table.getCellEditor(0, column).removeCellEditorListener(editListener);
         table.getCellEditor(0, column).addCellEditorListener(editListener);
 
         domainCombo = new ReferenceComboBox();
