@@ -96,6 +96,7 @@ public class OperationParameterPanel extends ModelTab implements PropertyTab, Ad
         int typeModifierIndex = JomtUtilities.getColumnIndex(parameterTable, localize("projectview.item.type_modifier.label"));
         // Only the editor of the type modifier column is fetched here; the row passed has no
         // effect on which shared editor is returned.
+        parameterTable.getCellEditor(2, typeModifierIndex).removeCellEditorListener(editListener);
         parameterTable.getCellEditor(2, typeModifierIndex).addCellEditorListener(editListener);
         directionCombo = new CharSetComboBox();
         addDirectionItems(directionCombo);
