@@ -115,11 +115,15 @@ public class ObjectTab extends ModelTab {
 
         colIndex = JomtUtilities.getColumnIndex(slotTable,
             localize("projectview.table.header.type.label"));
+        slotTable.getCellEditor(0, colIndex).removeCellEditorListener(this.
+            cellEditorListener);
         slotTable.getCellEditor(0, colIndex).addCellEditorListener(this.
             cellEditorListener);
 
         colIndex = JomtUtilities.getColumnIndex(slotTable,
             localize("projectview.table.header.value.label"));
+        slotTable.getCellEditor(0, colIndex).removeCellEditorListener(this.
+            cellEditorListener);
         slotTable.getCellEditor(0, colIndex).addCellEditorListener(this.
             cellEditorListener);
 
