@@ -85,10 +85,12 @@ public class PropertyTabPanel extends ModelTab {
 
 		column = JomtUtilities.getColumnIndex(this.table, CLASS_NAME_COLUMN);
 		TableCellEditor typeCellEditor = table.getCellEditor(0, column);
+		typeCellEditor.removeCellEditorListener(editListener);
 		typeCellEditor.addCellEditorListener(editListener);
 
 		column = JomtUtilities.getColumnIndex(this.table, ASSOCIATION_NAME_COLUMN);
 		TableCellEditor asscEditor = table.getCellEditor(0, column);
+		asscEditor.removeCellEditorListener(editListener);
 		asscEditor.addCellEditorListener(editListener);
 
 		// button panel
