@@ -21,6 +21,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.MindmapEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IMindMapDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
@@ -125,6 +126,24 @@ class RtfExporterTest {
         } finally {
             AppState.settings.setBoolean("ui.export_rtf.group.diagram.class_diagram", true);
         }
+    }
+
+    @Test
+    void aNavigableEndKeepsItsNavigabilityLineOnceTheProjectIsReopened() throws Exception {
+        TransactionManager.beginTransaction();
+        IClass customer = (IClass) pa.findElements(IClass.class, "Customer")[0];
+        IClass order = (IClass) pa.findElements(IClass.class, "Order")[0];
+        for (IAttribute end : pa.getModelEditorFactory().getBasicModelEditor()
+                .createAssociation(customer, order, "places", "buyer", "orders").getMemberEnds()) {
+            end.setNavigability("Navigable");
+        }
+        TransactionManager.endTransaction();
+        String path = dir.resolve("shop.asta").toString();
+        AppState.projectContext.getCurrentProject().doc.saveAs(path);
+        pa.close();
+        pa.open(path);
+        RtfHelper.setPackages(java.util.Collections.singletonList(ModelQueries.getCurrentProjectModel()));
+        assertTrue(export().contains("Navigability"), "no navigability line");
     }
 
     @Test
