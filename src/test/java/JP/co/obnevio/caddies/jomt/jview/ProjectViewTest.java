@@ -43,6 +43,7 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -51,11 +52,13 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
+import unnamed.AttributeGeneralPanel;
 import unnamed.AttributeTablePanel;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
 import unnamed.ModelTabbedPane2;
 import unnamed.OperationParameterPanel;
+import unnamed.OperationPropertiesTab;
 import unnamed.PropertyViewPanel;
 import unnamed.TypedActionEvent;
 
@@ -293,6 +296,30 @@ class ProjectViewTest {
         tabs.setSelectedIndex(tabs.indexOfTab("Parameters"));
         button(find(properties, OperationParameterPanel.class, new ArrayList<>()).get(0), "Add...").doClick();
         assertEquals(1, run.getParameters().length);
+        properties.dispose();
+    }
+
+    @Test
+    void aTypeTypedOverTheShownTypeOfAnAttributeOrAReturnIsKept() throws Exception {
+        TransactionManager.beginTransaction();
+        IClass bill = ModelEditorFactory.getBasicModelEditor().createClass(accessor.getProject(), "Bill");
+        IAttribute total = ModelEditorFactory.getBasicModelEditor().createAttribute(bill, "total", "int");
+        IOperation run = ModelEditorFactory.getBasicModelEditor().createOperation(bill, "run", "int");
+        TransactionManager.endTransaction();
+        PropertyViewPanel properties = new PropertyViewPanel(project);
+        properties.setSize(300, 400);
+        // each element's tab (AttributeGeneralPanel, OperationPropertiesTab) with its type box
+        Object[][] shown = { { total, AttributeGeneralPanel.class }, { run, OperationPropertiesTab.class } };
+        for (Object[] each : shown) {
+            properties.setModelElement(((ElementAdapter) each[0]).getModelElement(), null);
+            Component tab = find(properties, (Class<? extends Component>) each[1], new ArrayList<>()).get(0);
+            JComboBox<?> type = find(tab, ReferenceComboBox.class, new ArrayList<>()).get(0);
+            ((JTextField) type.getEditor().getEditorComponent()).setText("double[]");
+            // a click on the class shows it: the text typed in the box is taken first
+            properties.setModelElement(((ElementAdapter) bill).getModelElement(), null);
+        }
+        assertEquals("double[]", total.getTypeExpression());
+        assertEquals("double[]", run.getReturnTypeExpression());
         properties.dispose();
     }
 
