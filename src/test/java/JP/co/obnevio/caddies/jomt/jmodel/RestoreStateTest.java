@@ -14,6 +14,8 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuardImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleStateImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransitionImp;
 
+import com.fenralia.judebiz.model.EmployeeImp;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -85,6 +87,21 @@ class RestoreStateTest {
         edit.end();
         edit.undo();
         assertSame(guard, transition.getGuard());
+    }
+
+    /** An employee of Tool > Business tables: Undo brings back its name and its comment. */
+    @Test
+    void undoBringsBackTheNameAndCommentOfAnEmployee() {
+        EmployeeImp employee = new EmployeeImp();
+        employee.setString("name", "Ann");
+        employee.setString("comment", "Sales");
+        GolfStateEdit edit = new GolfStateEdit(employee);
+        employee.setString("name", "Bob");
+        employee.setString("comment", "Audit");
+        edit.end();
+        edit.undo();
+        assertEquals("Ann", employee.getString("name"));
+        assertEquals("Sales", employee.getString("comment"));
     }
 
     /** Merging copies a presentation's attributes (attributesCopy): moving the copy leaves the source where it was. */
