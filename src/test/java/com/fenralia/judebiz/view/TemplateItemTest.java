@@ -1,7 +1,11 @@
 package com.fenralia.judebiz.view;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
 
 import com.fenralia.judebiz.model.ActivityTemplateProperties;
 
@@ -28,5 +32,17 @@ class TemplateItemTest {
         assertEquals("Process", process.getText());
         assertEquals("Decision", decision.getText());
         assertEquals("A step of the flow", process.getToolTipText());
+    }
+
+    @Test
+    void thePaletteIsMadeWhenEveryTemplateIsTurnedOff() {
+        AppState.settings = new FolderLayoutHelper();
+        ActivityTemplateProperties props = ActivityTemplateProperties.getInstance();
+        props.setTemplateEnable(1, false);
+        try {
+            assertDoesNotThrow(() -> new ActivityTemplatePanel());
+        } finally {
+            props.setTemplateEnable(1, true);
+        }
     }
 }
