@@ -226,6 +226,31 @@ class DiagramEditingCommandTest {
         assertEquals(10, a.getMinX());
     }
 
+    /** A class tied to the first class's neighbour is laid out clear of it (it was put on top of it). */
+    @Test
+    void autoLayoutKeepsAClassTiedToANeighbourApart() {
+        a.setLocation(new Pnt2d(410, 110));
+        b.setLocation(new Pnt2d(160, 210));
+        ClassifierPresentation c = createClass(360, 10);
+        for (ClassifierPresentation end : new ClassifierPresentation[] { a, c }) {
+            CreateAssociationCommand draw = new CreateAssociationCommand();
+            draw.setPresentation(new AssociationPresentation());
+            draw.setSourcePresentation(end);
+            draw.setTargetPresentation(b);
+            draw.setDiagram(diagram);
+            assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(draw));
+        }
+
+        new AutoLayoutCommand().layout(new ArrayList(diagram.getPresentations()));
+
+        ClassifierPresentation[][] pairs = { { a, b }, { a, c }, { b, c } };
+        for (ClassifierPresentation[] pair : pairs) {
+            ClassifierPresentation p = pair[0], q = pair[1];
+            assertTrue(p.getMinX() + p.getWidth() <= q.getMinX() || q.getMinX() + q.getWidth() <= p.getMinX()
+                    || p.getMinY() + p.getHeight() <= q.getMinY() || q.getMinY() + q.getHeight() <= p.getMinY());
+        }
+    }
+
     @Test
     void lineBecomesRightAngledAndFontColourIsSet() {
         AssociationPresentation line = new AssociationPresentation();
