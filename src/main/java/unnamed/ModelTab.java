@@ -236,14 +236,14 @@ public abstract class ModelTab extends JPanel {
 
 	/**
 	 * Detaches the observer before dropping references, so the model no longer calls back into a
-	 * dead tab. The tab must not be used after this.
+	 * dead tab. The observer is kept: subclasses detach it from their own elements after this. The
+	 * tab must not be used after this.
 	 */
 	public void remove() {
 		if (model != null) {
 			model.deleteObserver(observer);
 			model = null;
 		}
-		observer = null;
 		parentTab = null;
 	}
 
