@@ -650,8 +650,8 @@ public class EmfGraphicsWriter {
 	public void setViewportExtent(int xExt, int yExt) {
 		// レコードカウントをインクリメント
 		incrementRecordCount();
-		// EMFレコードタイプ出力（12）
-		output.writeDword(12);
+		// EMF EMR_SETVIEWPORTEXTEXレコード出力
+		output.writeDword(11);
         // レコードのサイズ
         output.writeDword(16);
         // extent（4バイト）     
