@@ -45,7 +45,8 @@ public class FlowProperty extends AttributeElement implements IFlowProperty {
     public boolean isDirectionOut(){
         // Only the exact text "out" counts; "inout" does not make this true, since the whole body
         // is compared.
-        if(attribute.getTaggedValue("jude.sysml.flowproperty.direction").getValue().getBody().equals(FlowDirection2.out.toString())){
+        if(attribute.getTaggedValue("jude.sysml.flowproperty.direction") != null
+                && attribute.getTaggedValue("jude.sysml.flowproperty.direction").getValue().getBody().equals(FlowDirection2.out.toString())){
             return true;
         }
         return false;
@@ -55,7 +56,8 @@ public class FlowProperty extends AttributeElement implements IFlowProperty {
     public boolean isDirectionInOut() {
         // True only for the text "inout"; a flow property is never reported as both in and out at
         // once.
-        if(attribute.getTaggedValue("jude.sysml.flowproperty.direction").getValue().getBody().equals(FlowDirection2.inout.toString())){
+        if(attribute.getTaggedValue("jude.sysml.flowproperty.direction") != null
+                && attribute.getTaggedValue("jude.sysml.flowproperty.direction").getValue().getBody().equals(FlowDirection2.inout.toString())){
             return true;
         }
         return false;
