@@ -48,6 +48,7 @@ import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
 import unnamed.ExportImageRunner;
 import unnamed.ImageExportOptions;
+import unnamed.ResourceImage;
 import unnamed.TypedActionEvent;
 
 /**
@@ -177,6 +178,31 @@ class ImageExportTest {
         for (String s : new String[] {"Order", "Customer", "count", "total"}) {
             assertTrue(text.contains(s), s + " is not written");
         }
+    }
+
+    /** The EMF's frame lies over its bounds, nothing moves the drawing off it, and a document reads its size. */
+    @Test
+    void emfFrameAndSizeAreTheDiagrams() throws Exception {
+        Path out = dir.resolve("emf-frame");
+        assertEquals(Command.NORMAL_END, export(out, "emf"));
+        Path file = out.resolve("Main.emf");
+        byte[] emf = Files.readAllBytes(file);
+        ByteBuffer b = ByteBuffer.wrap(emf).order(ByteOrder.LITTLE_ENDIAN);
+        int left = b.getInt(8);
+        int top = b.getInt(12);
+        int width = b.getInt(16) - left;
+        int height = b.getInt(20) - top;
+        double hundredthsOfMm = (b.getInt(32) - b.getInt(24)) / (double) width;
+        assertEquals(left * hundredthsOfMm, b.getInt(24), hundredthsOfMm, "frame is not over the bounds");
+        assertEquals(top * hundredthsOfMm, b.getInt(28), hundredthsOfMm, "frame is not over the bounds");
+        for (int at = b.getInt(4); at < emf.length; at += b.getInt(at + 4)) {
+            if (b.getInt(at) == 12) {   // EMR_SETVIEWPORTORGEX
+                assertEquals(0, b.getInt(at + 8) | b.getInt(at + 12), "viewport origin moved at " + at);
+            }
+        }
+        com.lowagie.text.Image image = ResourceImage.load(file.toString(), true);
+        assertEquals(width, image.width(), 0.0);
+        assertEquals(height, image.height(), 0.0);
     }
 
     @Test
