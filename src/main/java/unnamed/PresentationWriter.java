@@ -70,14 +70,14 @@ public abstract class PresentationWriter extends XmiWriterBase
     public void writeChildren() throws SAXException {
         JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement umodelelement = presentation.getModel();
         if (umodelelement != null) {
-            // As in the diagram writers, the end element is written only when a model writer
-            // exists, so a null writer leaves this element open.
+            // The end element is written whether or not a model writer exists, so the output stays
+            // balanced.
             XmiWriter.openElement("http://objectclub.esm.co.jp/Jude/namespace/", "UPresentation.semanticModel");
             ModelWriter modelwriter = ModelWriterFactory.createWriter(umodelelement);
             if (modelwriter != null) {
                 modelwriter.writeElement();
-                XmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", "UPresentation.semanticModel");
             }
+            XmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", "UPresentation.semanticModel");
         }
         UDiagram udiagram = presentation.getDiagram();
         if (udiagram != null) {
