@@ -74,14 +74,14 @@ public class InteractionDiagramWriter extends DiagramWriter {
         String tagName = "InteractionDiagram";
         UCollaboration ucollaboration = interactionDiagram.getCollaboration();
         if (ucollaboration != null) {
-            // The semanticModel element is closed only when a writer exists for the collaboration;
-            // with no writer the open element is left unbalanced.
+            // The semanticModel element is closed whether or not a writer exists for the
+            // collaboration, so the output stays balanced.
             XmiWriter.openElement("http://objectclub.esm.co.jp/Jude/namespace/", tagName + ".semanticModel");
             ModelWriter modelwriter = ModelWriterFactory.createWriter(ucollaboration);
             if (modelwriter != null) {
                 modelwriter.writeElement();
-                XmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", tagName + ".semanticModel");
             }
+            XmiWriter.endElement("http://objectclub.esm.co.jp/Jude/namespace/", tagName + ".semanticModel");
         }
         super.close();
     }
