@@ -62,8 +62,8 @@ public class ActivationPresentationXmlAdapter extends ImageDigesterRules {
                     ModelWriter handle = ModelWriterFactory.createWriter(activator);
                     if (handle != null) {
                         handle.writeReferences();
-                        writer.endElement(URI, parentTag + "." + tag);
                     }
+                    writer.endElement(URI, parentTag + "." + tag);
                 }
 
             }
