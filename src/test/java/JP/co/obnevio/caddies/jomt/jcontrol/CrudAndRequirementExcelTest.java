@@ -68,6 +68,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.KeyStroke;
 import javax.swing.MenuElement;
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
@@ -77,6 +78,9 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 import unnamed.ColorPopupOwner;
 import unnamed.Command;
@@ -177,6 +181,28 @@ class CrudAndRequirementExcelTest {
             assertEquals(Arrays.asList("Order", "", "CR"), Arrays.asList(text(sheet.getRow(1), 0), text(sheet.getRow(1), 1), text(sheet.getRow(1), 2)));
             assertEquals(Arrays.asList("Ship", "D", ""), Arrays.asList(text(sheet.getRow(2), 0), text(sheet.getRow(2), 1), text(sheet.getRow(2), 2)));
         }
+    }
+
+    /** An XMI export of a CRUD with a value is a well-formed file that holds the value's entry. */
+    @Test
+    void crudWithAValueIsExportedAsWellFormedXmi() throws Exception {
+        UMatrixDiagram crud = (UMatrixDiagram) create("crud");
+        UNamespace model = ModelQueries.getCurrentProjectModel();
+        assertTrue(CreateAttributeFromPropViewCommand.run(store -> {
+            EditMatrixDiagramCommand.addHeaders(store, crud, Arrays.asList(MatrixUtilities.createSubHeaderCellPresentation(store, null, new SimpleUseCase(store).createUseCase(model, "Order"))), IHeaderCellPresentation.HEADER_TYPE_ROW);
+            EditMatrixDiagramCommand.addHeaders(store, crud, Arrays.asList(MatrixUtilities.createSubHeaderCellPresentation(store, null, new SimpleEREntity(store).createEntity(model, "Item"))), IHeaderCellPresentation.HEADER_TYPE_COLUMN);
+        }));
+        UpdateMatrixValueCommand set = new UpdateMatrixValueCommand();
+        set.setDiagram(crud);
+        set.setCells(new int[][] { { 0, 0 } });
+        set.setValues(new String[] { "c" });
+        set.execute();
+        File xmi = new File(dir, "p.xml");
+        pa.exportXMI(xmi.getPath());
+        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmi);
+        NodeList map = doc.getElementsByTagName("JUDE:MatrixDiagram.cellValueMap");
+        assertEquals(1, map.getLength());
+        assertEquals(1, ((Element) map.item(0)).getElementsByTagName("JUDE:MatrixDiagram.cellValueMapProperty").getLength());
     }
 
     /** CRUD Settings' total row and column: they stay after the other headers, combine the cells, follow a change, are exported and go when unticked. */
