@@ -46,6 +46,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.Color;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -87,6 +88,7 @@ import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.ComponentWrapper;
 import unnamed.DesktopPaneWrapper;
+import unnamed.MatrixHeaderRenderer;
 import unnamed.TypedActionEvent;
 import unnamed.VerticalHeaderRenderer;
 
@@ -181,6 +183,15 @@ class CrudAndRequirementExcelTest {
             assertEquals(Arrays.asList("Order", "", "CR"), Arrays.asList(text(sheet.getRow(1), 0), text(sheet.getRow(1), 1), text(sheet.getRow(1), 2)));
             assertEquals(Arrays.asList("Ship", "D", ""), Arrays.asList(text(sheet.getRow(2), 0), text(sheet.getRow(2), 1), text(sheet.getRow(2), 2)));
         }
+    }
+
+    /** Each row header column takes its row's colour; a row added after the colours were set takes the header colour. */
+    @Test
+    void rowHeadersTakeTheirRowsColourAndARowBeyondItIsDrawn() {
+        MatrixHeaderRenderer renderer = new MatrixHeaderRenderer((UMatrixDiagram) create("crud"));
+        renderer.setColors(new Color[] { Color.RED });
+        assertEquals(Color.RED, renderer.getTableCellRendererComponent(new JTable(), "Order", false, false, 0, 1).getBackground());
+        assertFalse(Color.RED.equals(renderer.getTableCellRendererComponent(new JTable(), "Ship", false, false, 1, 0).getBackground()));
     }
 
     /** An XMI export of a CRUD with a value is a well-formed file that holds the value's entry. */
