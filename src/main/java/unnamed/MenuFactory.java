@@ -150,11 +150,13 @@ public class MenuFactory {
 					if (tabName != null) {
 						// ユーザアイコンのパネルを作り直す
 						if (tabName.equals("managementview.user_icon_table")) { //$NON-NLS-1$
-							// createIconPanel returns null when there is no icon info, and adding
-							// null to the menu fails.
+							// createIconPanel returns null when there is no icon info, and the
+							// current panel is then kept.
 							comp = createIconPanel(commandName);
-							menu.remove(i);
-							menu.add(comp, i);
+							if (comp != null) {
+								menu.remove(i);
+								menu.add(comp, i);
+							}
 						}
 					}
 				}
