@@ -95,8 +95,8 @@ public class ModelElementSorter implements Comparator {
         
         String a = "";
         
-        // Activity graphs and state machines sort by their diagram's name, which needs a non-null
-        // diagram.
+        // Activity graphs and state machines sort by their diagram's name; an activity graph needs a
+        // non-null diagram, a state machine without one sorts by its own name.
         if (e1 instanceof UActivityGraph)
         {
             UDiagram d1 = ((UActivityGraph)e1).getDiagram();
@@ -105,7 +105,7 @@ public class ModelElementSorter implements Comparator {
         else if (e1 instanceof UStateMachine)
         {
             UDiagram d1 = ((UStateMachine)e1).getDiagram();
-            a = d1.getNameString();
+            a = (d1 != null) ? d1.getNameString() : ((UStateMachine)e1).getNameString();
         } 
         else if (e1 instanceof UAssociationEnd) 
         {
