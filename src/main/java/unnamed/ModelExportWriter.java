@@ -72,13 +72,11 @@ public class ModelExportWriter extends RtfModelGroup {
         setProgress(5);
 
         // モデル直下の要素を出力する
-        if (isOmitEmptyContent() || !isEmptyPackage(model)) {
-            writeLog("Write: " + getElementDisplayName(model) + " Package.\n");
-            super.writeSections(level);
-            // The divisor falls back to 1 for an empty list, so it cannot divide by zero. With 4
-            // packages this gives 5 + 90 / 4 = 27.
-            setProgress(5 + 90 / (packages.isEmpty() ? 1 : packages.size()));
-        }
+        writeLog("Write: " + getElementDisplayName(model) + " Package.\n");
+        super.writeSections(level);
+        // The divisor falls back to 1 for an empty list, so it cannot divide by zero. With 4
+        // packages this gives 5 + 90 / 4 = 27.
+        setProgress(5 + 90 / (packages.isEmpty() ? 1 : packages.size()));
 
         for (int i = 0; i < packages.size(); i++) {
             UPackage pkg = packages.get(i);
