@@ -56,11 +56,13 @@ public class NameCellRenderer extends DefaultTableCellRenderer {
 	}
 
 	protected void setValue(Object v) {
-		// Other types leave the previous cell's text in place.
+		// Other types show an empty cell.
 		if (v instanceof ITableRowPresentation) {
 			setText(((ITableRowPresentation) v).getName());
 		} else if (v instanceof String) {
 			setText((String) v);
+		} else {
+			setText("");
 		}
 	}
 
