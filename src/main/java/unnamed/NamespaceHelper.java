@@ -1170,7 +1170,7 @@ public class NamespaceHelper implements JavaParserConstants {
             token = getNextToken();
             sb.append(token);
             if (token.kind == 84) {
-                skipParenContents();
+                sb.append(skipParenContents());
             }
         } while (token.kind != 85);
         String result = sb.toString();
@@ -2560,7 +2560,11 @@ public class NamespaceHelper implements JavaParserConstants {
 
             case 94:
             	if (getToken(2).kind == 47){
-            		break;
+            		consumeToken(94);
+            		consumeToken(47);
+            		consumeToken(81);
+            		skipBlock();
+            		return;
             	}
             	skipAnnotation2();
                 break;
@@ -4647,7 +4651,8 @@ public class NamespaceHelper implements JavaParserConstants {
             case 81:
                 name = name + parseName();
                 //ここで、ジェネリクス型の可能性をチェック。
-                ret = name + parseOptionalGenerics();
+                String generics = parseOptionalGenerics();
+                ret = (generics == null) ? name : name + generics;
                 break;
 
             default:
@@ -5105,7 +5110,10 @@ public class NamespaceHelper implements JavaParserConstants {
             name = name + "." + gen + getToken(0).image;
         }
         if (hasGenericsAtEnd) {
-            name += parseOptionalGenerics();
+            String generics = parseOptionalGenerics();
+            if (generics != null) {
+                name += generics;
+            }
         }
         log.trace("nameString({}) - end - return value={}", name);
         return name;
@@ -6671,6 +6679,7 @@ public class NamespaceHelper implements JavaParserConstants {
             switch((lookahead==-1)?nextTokenKind():lookahead) {
             case 98:
                 consumeToken(98);
+                originalValue += "!";
                 break;
             case 99:
                 consumeToken(99);
@@ -6681,7 +6690,6 @@ public class NamespaceHelper implements JavaParserConstants {
                 consumeToken(-1);
                 throw new ParseException();
             }
-            originalValue += "!";
             object = unaryExpression2();
             originalValue += object;
             log.trace("unaryExpressionNotPlusMinus() - end - return value={}", originalValue);
@@ -7462,7 +7470,10 @@ public class NamespaceHelper implements JavaParserConstants {
                     consumeToken(50);
                     out += getToken(0).image;
                     out += parseName();
-                    out += parseOptionalGenerics();
+                    String generics = parseOptionalGenerics();
+                    if (generics != null) {
+                        out += generics;
+                    }
 
                     switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                         case 84: // '('
