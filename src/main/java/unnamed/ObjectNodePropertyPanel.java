@@ -205,13 +205,12 @@ public class ObjectNodePropertyPanel extends ModelTab {
 	
 		/* objectFlow base type */
 		Object selectedItem = baseTypeCombo.getSelectedItem();
-		// This assumes the node always has a UClassifierInState type; a null type would fail on
-		// the next line.
+		// A node without a UClassifierInState type gets no base-type parameters.
 		final UClassifierInState type = (UClassifierInState)((UObjectFlowState)model).getType();
-		UClassifier classifier = type.getType();
+		UClassifier classifier = (type != null) ? type.getType() : null;
 		// The comparison is by identity, so choosing the same classifier again adds no base-type
 		// parameters.
-		if (classifier != selectedItem) {
+		if (type != null && classifier != selectedItem) {
 			final ModelParameters baseTypeParam	= new ModelParameters(type, 1, UClassifierInState.class);
 
 			// Any non-classifier selection, i.e. the placeholder, stores "i23" as FALSE and puts

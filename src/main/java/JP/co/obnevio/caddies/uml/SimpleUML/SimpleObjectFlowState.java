@@ -503,14 +503,14 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
     }
 
     /**
-     * null leaves the in-state untouched. "" removes only the first in-state. Other text renames
-     * the first in-state, or creates one when there is none. A type must be set.
+     * null leaves the in-state untouched. "" removes only the first in-state, if there is a type.
+     * Other text renames the first in-state, or creates one when there is none; a type must be set.
      */
     public void setInStateParam(String inStateLabel) {
         if (inStateLabel != null) {
             if (inStateLabel.equals("")) {
                 UClassifierInState cis = (UClassifierInState) uObjectFlowState.getType();
-                if (cis.getInStates().size() > 0) {
+                if (cis != null && cis.getInStates().size() > 0) {
                     UState inState = (UState) cis.getInStates().get(0);
                     SimpleClassifierInState simpleCis = new SimpleClassifierInState(entityStore, cis);
                     simpleCis.removeInState(inState);
