@@ -68,10 +68,13 @@ public class ObjectRtfGroup extends RtfElementGroup {
      * ダイアグラム情報を出力する．
      */
     private void writeDiagram(int contentLevel) {
+        List presentations = object.getPresentations();
+        // As for the classifiers, skip-empty leaves out the heading of an object on no diagram.
+        if (isOmitEmptyContent() && presentations.isEmpty()) return;
         addElement(new RtfParagraph2(RtfKeys.DIAGRAM_HEADING, contentLevel));
         StringBuilder text = new StringBuilder();
-        List presentations = object.getPresentations();
-        // Assumes the object has at least one presentation; the first one supplies the diagram
+        if (presentations.isEmpty()) return;
+        // The first presentation supplies the diagram
         // name.
         IUPresentation presentation = (IUPresentation)presentations.get(0);
         text.append(getDisplayName(presentation.getDiagram()));
