@@ -482,6 +482,11 @@ public class OperationImpl extends ElementAdapter implements IOperation {
         Object[] out = TypeExpression.parseType(expression);
         TypeExpression typeExpression = createTypeExpression(operation,
                 out, isQualified);
+        if (typeExpression == null) {
+            InvalidEditingException ex = new InvalidEditingException("parameterError",
+                "Parameter should be set correctly.");
+            throw ex;
+        }
 
         try {
             SimpleOperation simple = new SimpleOperation(this.store, operation);
