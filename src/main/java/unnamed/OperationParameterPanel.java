@@ -277,10 +277,10 @@ public class OperationParameterPanel extends ModelTab implements PropertyTab, Ad
         String typeModifierString = getTypeModifierAt(row);
         ModelParameters result;
         // With an empty modifier and no tagged value, nothing about the modifier changes, and the
-        // model itself is passed with mode 1.
+        // parameter itself is passed with mode 1.
         if (typeModifierString == null || typeModifierString.equals("")) {
             if (tv == null) {
-                result = new ModelParameters(this.model, 1, UParameter.class);
+                result = new ModelParameters(param, 1, UParameter.class);
             } else {
                 result = new ModelParameters(tv, 2, UTaggedValue.class);
                 result.put("t3", "jude.type_modifier");
