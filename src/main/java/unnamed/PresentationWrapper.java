@@ -547,7 +547,7 @@ public class PresentationWrapper implements IPresentation {
         } catch (Exception localException) {
         }
         if ((str == null) || (str.isEmpty())) {
-            str = "ModifyName";
+            str = ModifyNameCommand.class.getName();
         }
 
         if (!str.endsWith("Command")) {
@@ -562,7 +562,7 @@ public class PresentationWrapper implements IPresentation {
 
             // The class name comes from getModifyNameCommandClassName, so it must be a fully
             // qualifiable name visible to this class loader; any reflection failure is logged and
-            // null is returned, which setLabel then uses without a check.
+            // the default ModifyNameCommand is returned instead.
             Class localClass = Class.forName(str);
             return (ModifyNameCommand) localClass.newInstance();
         } catch (IllegalArgumentException localIllegalArgumentException) {
@@ -576,7 +576,7 @@ public class PresentationWrapper implements IPresentation {
         } catch (InstantiationException localInstantiationException) {
             logger.error("error has occurred.", localInstantiationException);
         }
-        return null;
+        return new ModifyNameCommand();
     }
 
     /**
