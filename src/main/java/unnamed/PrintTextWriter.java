@@ -118,7 +118,7 @@ getGraphics2DHandle().translate(x,y);
     getGraphics2DHandle().scale(sx,sy);
  }
  public void shear(double shx, double shy){
-getGraphics2DHandle().translate(shx,shy);
+getGraphics2DHandle().shear(shx,shy);
  }
  /**
   * When scaled, the text is turned into glyph outlines and filled, so it scales like shapes. The
@@ -145,7 +145,9 @@ getGraphics2DHandle().translate(shx,shy);
   * Uses the same three paths as drawStringAt, applied to attributed text.
   */
  public void drawText(AttributedCharacterIterator text, float x, float y) {
-     if (scaleTransform != null){
+     if (textMode) {
+         getGraphics2DHandle().drawString(text, x, y);
+     } else if (scaleTransform != null){
          getGraphics2DHandle().setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
      Shape outline = getGraphics2DHandle().getFont().createGlyphVector(getGraphics2DHandle().getFontRenderContext(),text).getOutline(x,y);
         AffineTransform af = new AffineTransform();
