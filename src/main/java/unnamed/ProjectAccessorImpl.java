@@ -463,6 +463,7 @@ public class ProjectAccessorImpl
             }
         } finally {
             XmiExporter.resetObfuscatedExport();
+            writer.close();
         }
     }
     
