@@ -264,6 +264,7 @@ class ProjectOpener implements Callable {
                 "error has occurred.", //$NON-NLS-1$
                 e
             );
+            throw new IOException(e);
         }
     }
 
