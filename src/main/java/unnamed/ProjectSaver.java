@@ -103,6 +103,7 @@ class ProjectSaver implements Callable {
                     "error has occurred.", //$NON-NLS-1$
                     t
                 );
+                throw new IOException(t);
             }
         } catch (SaveFailedException e) {
             // SaveFailedException becomes an IOException with no message or cause.
@@ -112,6 +113,7 @@ class ProjectSaver implements Callable {
                 "error has occurred.", //$NON-NLS-1$
                 t
             );
+            throw new IOException(t);
         }
     }
 
