@@ -143,6 +143,7 @@ public class PropertyTabPanel extends ModelTab {
 		// Rows are filled only for ports and association ends; other attributes keep empty cells
 		// while still matching elements by index.
 		for (int i=0; i< this.elements.size(); i++){
+			((UModelElement) elements.get(i)).addObserver(observer);
 			if (elements.get(i) instanceof UPort){
 				UPort element = (UPort) elements.get(i);
 				TypeExpression classType = new TypeExpression(
