@@ -247,8 +247,10 @@ public class PropertyViewPanel extends JPanel implements
         if (elem instanceof UStereotype) {
             UStereotype ste = (UStereotype) elem;
             List l = ste.getExtendedElements();
-            UModelElement extElem = (UModelElement) l.get(0);
-            paneClass = paneManager.getPaneClass(extElem);
+            if (!l.isEmpty()) {
+                UModelElement extElem = (UModelElement) l.get(0);
+                paneClass = paneManager.getPaneClass(extElem);
+            }
         }
         // テンプレートパラメータの場合、
         else if (elem instanceof UTemplateParameter) {
