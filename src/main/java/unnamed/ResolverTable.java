@@ -444,7 +444,16 @@ public class ResolverTable extends Hashtable {
             try {
                 classLoader.loadClass(packageName + "." + classNameToResolve);
 
-                return strings;
+                if (!containsDollarInPackageName) {
+                    return strings;
+                }
+
+                String[] copy = strings;
+                for (int j = 0; j < qualifiedName.length - 1; j++) {
+                    copy = appendName(copy, qualifiedName[j] + "$");
+                }
+
+                return copy;
             } catch (ClassNotFoundException e) {
             } catch (NoClassDefFoundError e) {
             }
