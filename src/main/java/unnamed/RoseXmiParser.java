@@ -139,6 +139,7 @@ public class RoseXmiParser extends Digester {
         List diagrams = new ArrayList();
         List ownership = new ArrayList();
         List presentations = new ArrayList();
+        List allRemovedIds = new ArrayList();
 
         Iterator iter = elements.iterator();
         while (iter.hasNext()) {
@@ -157,6 +158,7 @@ public class RoseXmiParser extends Digester {
 
                 attachPresentations(obj, diagram);
                 DiagramPresentationBuilder.buildDiagramLinks(diagram, presentationMap, presentations);
+                allRemovedIds.addAll(DiagramPresentationBuilder.removedIds);
             }
         }
 
@@ -178,9 +180,9 @@ public class RoseXmiParser extends Digester {
             this.presentationMap.put(presentation.getId(), presentation);
         }
 
-        // Only the removedIds of the last diagram processed remain here, since attachPresentations
+        // The removedIds of every diagram processed are collected above, since attachPresentations
         // clears the list for each diagram.
-        List removedIds = DiagramPresentationBuilder.removedIds;
+        List removedIds = allRemovedIds;
         for (int i = 0; i < removedIds.size(); i++) {
             this.presentationMap.remove(removedIds.get(i));
         }
