@@ -65,6 +65,7 @@ public class RtfExporter {
         // single export or exportDiagram call.
         document.open();
 
+        try {
         DiagramExporter exporter = ExporterFactory.getWriter(
                 ModelQueries.getCurrentProjectModel(), document);
         if (null != exporter) {
@@ -74,7 +75,9 @@ public class RtfExporter {
             exporter.write(1);
         }
 
-        document.close();
+        } finally {
+            document.close();
+        }
 
         reportProgress(100);
     }
