@@ -72,7 +72,7 @@ public class SetPropertiesRule2 extends SetPropertiesRule {
      * トップオブジェクトのプロパティをセットします。
      */
     public void begin(String namespoce, String name, Attributes attributes) throws Exception {
-        if(sourceNames.length == 0) {
+        if(sourceNames == null || sourceNames.length == 0) {
             return;
         }
 
