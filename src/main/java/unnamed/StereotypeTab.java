@@ -346,7 +346,7 @@ public class StereotypeTab extends ModelTab implements StereotypeCollection {
 
         for(int i = 0; i < StereotypeTab.knownStereotypeNames.size(); i++) {
             if(!defaultStereotypes.contains(StereotypeTab.knownStereotypeNames.get(i))
-                    && getModel().getStereotypes().contains(  StereotypeTab.knownStereotypeNames.get(i) )  ) {
+                    && hasStereotypeName(StereotypeTab.knownStereotypeNames.get(i))  ) {
 				this.stereotypeCombo.addItem(StereotypeTab.knownStereotypeNames.get(i));
 			}
 		}
@@ -363,6 +363,16 @@ public class StereotypeTab extends ModelTab implements StereotypeCollection {
 		}
 	}
 
+
+	private boolean hasStereotypeName(Object name) {
+		List sts = getModel().getStereotypes();
+		for (int i = 0; i < sts.size(); ++i) {
+			if (name != null && name.equals(((UStereotype) sts.get(i)).getNameString())) {
+				return true;
+			}
+		}
+		return false;
+	}
 
 	/**
 	 * Picks one default list by element type, and the first matching branch wins. Component,
