@@ -116,7 +116,7 @@ public class TemplateBindingImpl extends ElementAdapter implements ITemplateBind
 				// Qualified form replaces the IClass with its qualified name string.
 				if (isQualified) {
 					value = JomtUtilities
-							.getNameString(value, true);
+							.getNameString(uClassifier, true);
 				}
 
 			} else if (actual instanceof UExpression) {
@@ -440,9 +440,9 @@ public class TemplateBindingImpl extends ElementAdapter implements ITemplateBind
 		checkParameterOwned(uParameter);
 
 		try {
-			Map formalActualMap = new HashMap();
-			// Only this formal is passed, mapped to null, in contrast to setActualParameter, which
-			// passes every substitution.
+			Map formalActualMap = collectSubstitutions();
+			// Every substitution is passed, as in setActualParameter, with this formal mapped to
+			// null.
 			formalActualMap.put(uParameter, null);
 
 			Map accessorMap = new HashMap();
