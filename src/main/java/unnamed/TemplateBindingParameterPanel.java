@@ -31,6 +31,8 @@ import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 import javax.swing.table.TableColumn;
 
 /**
@@ -61,6 +63,16 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
     protected boolean actualParameterEdited = false;
 
     /**
+     * Row whose actual parameter cell was written last in the table model.
+     */
+    private int lastActualParameterRow = -1;
+
+    /**
+     * Row of the actual parameter cell whose edit set actualParameterEdited.
+     */
+    private int actualParameterEditedRow = -1;
+
+    /**
      * テーブルモデルを作成します。
      *
      * @return 生成したテーブルモデル
@@ -88,8 +100,15 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
         
         // Columns are located by their localized header text, so a header label changed here must
         // match the one passed to addTableColumns.
-        int typeColumn = JP.co.obnevio.caddies.jomt.jutil.JomtUtilities.getColumnIndex(parameterTable
+        final int typeColumn = JP.co.obnevio.caddies.jomt.jutil.JomtUtilities.getColumnIndex(parameterTable
                                           , localize("projectview.table.header.actual_parameter.label"));
+        tableModel.addTableModelListener(new TableModelListener() {
+            public void tableChanged(TableModelEvent e) {
+                if(e.getColumn() == typeColumn){
+                    lastActualParameterRow = e.getFirstRow();
+                }
+            }
+        });
         TableColumn componentColumn = parameterTable.getColumnModel().getColumn(typeColumn);
         ActualParameterCellEditor actualParameterEditor = new ActualParameterCellEditor(this,actualParameterCombo);
         // Listeners hear of a stopped edit last added first: the flag is set before the update
@@ -99,6 +118,7 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
         actualParameterEditor.addCellEditorListener(new CellEditorListener() {
             public void editingStopped(ChangeEvent e) {
                 actualParameterEdited = true;
+                actualParameterEditedRow = lastActualParameterRow;
             }
 
             public void editingCanceled(ChangeEvent e) {
@@ -222,7 +242,7 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
   
                     if(value instanceof String){
                         // 入力直後の文字列であれば実引数として格納し、そうでなければモデルの値を表示し直す
-                        if( actualParameterEdited == true ){
+                        if( actualParameterEdited == true && i == actualParameterEditedRow ){
                               a32.put(parameterElement, value);
                               actualParameterEdited = false;
                         } else {
@@ -319,9 +339,9 @@ public class TemplateBindingParameterPanel extends TemplateParameterPanel {
         Iterator it = list.iterator();
         while (it.hasNext()) {
             UTemplateParameterSubstition parameterSubst = (UTemplateParameterSubstition) it.next();
-            // Only the first substitution whose formal is this parameter is used, even if several
-            // bindings substitute it.
-            if (parameterSubst.getFormal() == parameterElement) {
+            // Only the first substitution of this binding whose formal is this parameter is used.
+            if (parameterSubst.getFormal() == parameterElement
+                    && parameterSubst.getTemplateBinding() == model) {
                 parameterSubstitution = parameterSubst;
                 break;
             }
