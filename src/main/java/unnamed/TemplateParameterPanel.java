@@ -136,7 +136,7 @@ public class TemplateParameterPanel extends AbstractParameterTablePanel {
         List params = new ArrayList(0);
         if (model instanceof UParameterableElement
                 && ((UParameterableElement) model).getOwningParameter() != null) {
-            params.add(((UClassifier) model).getOwningParameter());
+            params.add(((UParameterableElement) model).getOwningParameter());
         }
         return params;
     }
