@@ -53,9 +53,9 @@ public class TextFieldEditorDelegate implements
 	 */
 	public boolean stopCellEditing() {
 		fireEditing(true);
-		// Editing-stopped listeners are notified, yet false is returned, so callers that check the
-		// result treat the stop as refused.
-		return false;
+		// Editing-stopped listeners are notified, and true is returned, so callers that check the
+		// result treat the stop as accepted.
+		return true;
 	}
 
 	/**
