@@ -262,6 +262,10 @@ public class TextLabel extends GraphicObject {
 	        return this.bounds;
 	    }
 	    
+        if (this.lines == null) {
+            return this.bounds;
+        }
+
         // Height starts from the first line and top sits one line height above originY, so the box
         // grows downward from there.
         Rectangle2D rect = (this.font == null) ? g.getStringBounds2(lines[0]) : g.getStringBoundsWithFont(lines[0], this.font);
@@ -279,7 +283,7 @@ public class TextLabel extends GraphicObject {
 
         for (int i = 1; i < lineCount; i++) {
 
-            rect = g.getStringBounds2(this.lines[i]);
+            rect = (this.font == null) ? g.getStringBounds2(this.lines[i]) : g.getStringBoundsWithFont(this.lines[i], this.font);
 
             // 縦幅を更新
             
