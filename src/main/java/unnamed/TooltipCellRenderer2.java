@@ -25,7 +25,7 @@ class
 	public Component getTableCellRendererComponent(JTable table,
 			Object value, boolean isSelected, boolean hasFocus, int row,
 			int column) {
-		setText(value.toString());
+		setText(value == null ? "" : value.toString());
 		String text = getText();
 		// show the full text as a tooltip only when it does not fit the column
 		int textWidth = (int) CollectionUtil.stringWidthOf(getFont(), text);
