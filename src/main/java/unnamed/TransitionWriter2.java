@@ -92,7 +92,7 @@ public class TransitionWriter2 extends RtfElementWriter {
             paragraph = new RtfParagraph2(indentLevel, classifier.getNameString());
         }
         else {
-            paragraph = new RtfParagraph2(indentLevel, source.getFullName());
+            paragraph = new RtfParagraph2(indentLevel, source == null ? "" : source.getFullName());
         }
 
         addElement(paragraph);
@@ -129,7 +129,7 @@ public class TransitionWriter2 extends RtfElementWriter {
         }
         else {
 
-            paragraph = new RtfParagraph2(indentLevel, target.getFullName());
+            paragraph = new RtfParagraph2(indentLevel, target == null ? "" : target.getFullName());
         }
 
         addElement(paragraph);
