@@ -37,7 +37,7 @@ public class UseCase extends ClassElement implements IUseCase {
 
 	@Override
 	public IInclude[] getIncludes() {
-		List inclues = useCase.getAdditionInvs();
+		List inclues = useCase.getInclude();
 		List orgInclues = (ElementPresentationMapper.getInstance()
 				.wrapElements(inclues));
 		return (IInclude[]) orgInclues.toArray(new IInclude[0]);
@@ -45,7 +45,7 @@ public class UseCase extends ClassElement implements IUseCase {
 
 	@Override
 	public IInclude[] getAdditionInvs() {
-		List additionInvs = useCase.getInclude();
+		List additionInvs = useCase.getAdditionInvs();
         return (IInclude[]) ElementPresentationMapper.getInstance()
 				.wrapElements(additionInvs).toArray(new IInclude[0]);
 	}
