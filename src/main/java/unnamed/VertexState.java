@@ -351,13 +351,15 @@ public class VertexState extends BaseModelElement implements IState {
             throw new InvalidEditingException("illegalModelType", "Please check the model type.");
         }
         UStateMachine statemachine = null;
+        if (submachine != null) {
+            // The argument must be a StateMachineAdapter, or the cast fails outside the try block.
+            statemachine = (UStateMachine) ((StateMachineAdapter) submachine).getStateMachine();
+        }
         // A null submachine clears the reference. The same-diagram check runs only when the state
         // has a presentation, using the diagram of the first one.
         if (submachine != null && !state.getPresentations().isEmpty()) {
             UStateChartDiagram diagram = (UStateChartDiagram) ((IUPresentation) state.getPresentations().get(0))
                     .getDiagram();
-            // The argument must be a StateMachineAdapter, or the cast fails outside the try block.
-            statemachine = (UStateMachine) ((StateMachineAdapter) submachine).getStateMachine();
             // A state cannot reference the state machine of the diagram it is drawn on.
             if (statemachine == diagram.getStateMachine()) {
                 throw new InvalidEditingException("sameDiagramError", "sameDiagramError");
