@@ -143,6 +143,8 @@ public class WrappingTextCellRenderer extends AbstractTextAreaRenderer {
 			setText(((ITableRowPresentation) value).getText());
 		} else if (value instanceof String) {
 			setText((String) value);
+		} else {
+			setText("");
 		}
 		// Text must be set first, because the row height is computed from it.
 		adjustRowHeight(table, row);
