@@ -87,7 +87,9 @@ org.apache.commons.digester.BeanPropertySetterRule  {
             Object propValue = null;
 
             SecurityManager security = System.getSecurityManager();
-            security.checkPermission(new ReflectPermission("suppressAccessChecks"));
+            if (security != null) {
+                security.checkPermission(new ReflectPermission("suppressAccessChecks"));
+            }
 
             try {
                 // 引数1つのコンストラクタを使う場合
