@@ -37,9 +37,12 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import java.awt.geom.Point2D;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -140,6 +143,11 @@ class ProjectFileTest {
         assertThrows(ProjectNotFoundException.class, () -> accessor.open(dir.resolve("none.asta").toString()));
         Path text = Files.writeString(dir.resolve("notes.txt"), "x");
         assertThrows(NonCompatibleException.class, () -> accessor.open(text.toString()));
+        Path zip = dir.resolve("photos.asta");   // a zip archive, but no project in it
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("photo.txt"));
+        }
+        assertThrows(IOException.class, () -> accessor.open(zip.toString()));
     }
 
     /** Saves a project holding one class of the given name, from just behind the licence check. */
