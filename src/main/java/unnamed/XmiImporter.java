@@ -111,6 +111,7 @@ class XmiImporter extends ProjectOpener {
             throw ex;
         } catch (Exception e) {
             ProjectAccessorImpl.logger.error("error has occurred.", e);
+            throw new IOException(e);
         }
     }
 
