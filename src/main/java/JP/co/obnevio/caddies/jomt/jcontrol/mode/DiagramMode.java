@@ -276,9 +276,9 @@ public class DiagramMode extends JomtMode {
      */
     protected ModifyNameCommand createModifyNameCommand() {
 
-        // This returns null when the properties are absent or the class named by
-        // jude.modify_name_manager cannot be created; the failure is only logged.
-        ModifyNameCommand ans = null;
+        // The default ModifyNameCommand is returned when the properties are absent or the class
+        // named by jude.modify_name_manager cannot be created; the failure is logged.
+        ModifyNameCommand ans = new ModifyNameCommand();
         final ConfigReader p_props = MessageBundles.getJudeProps();
 
         if (p_props != null) {
