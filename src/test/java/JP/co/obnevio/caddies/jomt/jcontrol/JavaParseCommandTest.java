@@ -75,6 +75,22 @@ class JavaParseCommandTest {
         }
     }
 
+    @Test
+    void nestedLibraryClassOfAnOnDemandImportIsPlacedInItsOuterClass(@TempDir Path dir) throws Exception {
+        Path a = Files.writeString(dir.resolve("A.java"), "package zoo;\nimport java.util.*;\n"
+                + "public class A {\n private Map.Entry entry;\n}\n");
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create(dir.resolve("zoo.asta").toString());
+        try {
+            new JavaParseCommand().importSources((JomtEntityStore) AppState.projectContext.getCurrentProject().doc,
+                    Arrays.asList(a.toFile()));
+            UNamespace util = (UNamespace) owned((UNamespace) owned(ModelQueries.getCurrentProjectModel(), "java"), "util");
+            owned((UNamespace) owned(util, "Map"), "Entry");
+        } finally {
+            accessor.close();
+        }
+    }
+
     private static UModelElement owned(UNamespace ns, String name) {
         List all = new ArrayList(ns.getAllOwnedElements());
         if (ns instanceof UClassifier) {
