@@ -10,7 +10,6 @@ import JP.co.obnevio.caddies.jomt.jview.FormLayout;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
 import JP.co.obnevio.caddies.jomt.jview.PropertyTab;
 import JP.co.obnevio.caddies.jomt.jview.ReferenceComboBox;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
@@ -132,7 +131,7 @@ public class ParameterPropertyPanel extends ModelTab implements PropertyTab, Add
             // to the model's current one, keeping the multiplicity that was chosen.
             if ((expr.getClassifier() instanceof JUPrimitive) && !this.model.getPresentations().isEmpty()) {
                 MessageView.showErrorDialog("uml", "associationend_forbid_pimitive_type.message");
-                TypeExpression fixedExpr = new TypeExpression(((UAttribute) this.model).getType(), ((TypeExpression) selectedValue).getMultiplicity());
+                TypeExpression fixedExpr = new TypeExpression(((UParameter) this.model).getType(), ((TypeExpression) selectedValue).getMultiplicity());
                 typeCombo.setSelectedItem(fixedExpr);
                 mp.put("t2", fixedExpr);
             } else {
