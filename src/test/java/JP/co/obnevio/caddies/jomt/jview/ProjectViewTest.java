@@ -3,6 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.UndoCommand;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
@@ -12,16 +13,21 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.swing.PanelWrapper;
 import JP.co.obnevio.caddies.jomt.jview.swing.SwingMainView;
 import JP.co.obnevio.caddies.jomt.jview.swing.TreeComponentProvider;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleObjectFlowState;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleOperation;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
 import com.fenralia.jude.api.inf.editor.StateMachineDiagramEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IActivityDiagram;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IOperation;
@@ -343,6 +349,26 @@ class ProjectViewTest {
         ((JComboBox<?>) table.getEditorComponent()).getEditor().setItem("int[]");
         table.getCellEditor().stopCellEditing();
         assertEquals("int[]", run.getParameters()[0].getTypeExpression());
+        properties.dispose();
+    }
+
+    @Test
+    void aNameTypedForAnObjectNodeWithoutATypeRenamesIt() throws Exception {
+        TransactionManager.beginTransaction();
+        IActivityDiagram flow = accessor.getDiagramEditorFactory().getActivityDiagramEditor()
+                .createActivityDiagram(accessor.getProject(), "flow");
+        TransactionManager.endTransaction();
+        // an object node of a flow chart template is made without a type (CreateActivityFromTemplateCommand)
+        UObjectFlowState[] node = new UObjectFlowState[1];
+        CreateAttributeFromPropViewCommand.run(store -> node[0] = new SimpleObjectFlowState(store).createObjectFlowState(
+                (UCompositeState) ((UActivityDiagram) ((ElementAdapter) flow).getModelElement()).getActivityGraph().getTop()));
+        PropertyViewPanel properties = new PropertyViewPanel(project);
+        properties.setSize(300, 400);
+        properties.setModelElement(node[0], null);
+        FileNameField name = find(properties, FileNameField.class, new ArrayList<>()).get(0);
+        name.setText("order");
+        CommandDispatcher.getInstance().execute(new TypedActionEvent(name, 0, "ModelUpdate", -1, 0));
+        assertEquals("order", node[0].getNameString());
         properties.dispose();
     }
 
