@@ -28,6 +28,7 @@ import com.fenralia.jude.api.inf.model.IAssociation;
 import com.fenralia.jude.api.inf.model.IAssociationClass;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IClassifierTemplateParameter;
 import com.fenralia.jude.api.inf.model.IDiagram;
 import com.fenralia.jude.api.inf.model.IInstanceSpecification;
 import com.fenralia.jude.api.inf.model.ILifeline;
@@ -39,6 +40,7 @@ import com.fenralia.jude.api.inf.model.IRequirement;
 import com.fenralia.jude.api.inf.model.IRequirementDiagram;
 import com.fenralia.jude.api.inf.model.IState;
 import com.fenralia.jude.api.inf.model.ITaggedValue;
+import com.fenralia.jude.api.inf.model.ITemplateBinding;
 import com.fenralia.jude.api.inf.model.ITermination;
 import com.fenralia.jude.api.inf.presentation.ILinkPresentation;
 import com.fenralia.jude.api.inf.presentation.INodePresentation;
@@ -103,6 +105,23 @@ class ModelEditingApiTest {
         assertEquals(1, accessor.findElements(IAssociation.class, "refers").length);
         IClass v = (IClass) accessor.findElements(IClass.class, "Vip")[0];
         assertEquals("Customer", v.getGeneralizations()[0].getSuperType().getName());
+    }
+
+    /** Removing one actual of a binding keeps the other's, which the qualified map names in full. */
+    @Test
+    void removingOneActualKeepsTheOthers() throws Exception {
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        IClass list = editor.createClass(accessor.getProject(), "List");
+        IClassifierTemplateParameter e = editor.createTemplateParameter(list, "E", (String) null, null);
+        IClassifierTemplateParameter f = editor.createTemplateParameter(list, "F", (String) null, null);
+        IClass customer = editor.createClass(editor.createPackage(accessor.getProject(), "shop"), "Customer");
+        ITemplateBinding binding = editor.createTemplateBinding(editor.createClass(accessor.getProject(), "Mine"), list);
+        binding.addActualParameter(e, customer);
+        binding.addActualParameter(f, customer);
+        binding.removeActualParameter(e);
+        TransactionManager.endTransaction();
+        assertEquals("[shop::Customer]", binding.getQualifiedActualMap().values().toString());
     }
 
     @Test
