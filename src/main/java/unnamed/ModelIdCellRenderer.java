@@ -58,11 +58,13 @@ public class ModelIdCellRenderer extends DefaultTableCellRenderer {
 	}
 
 	protected void setValue(Object v) {
-		// Other value types leave the text from the previous cell unchanged.
+		// Other value types show an empty cell.
 		if (v instanceof ITableRowPresentation) {
 			setText(((ITableRowPresentation) v).getModelId());
 		} else if (v instanceof String) {
 			setText((String) v);
+		} else {
+			setText("");
 		}
 	}
 
