@@ -26,14 +26,12 @@ public class Include extends ElementAdapter implements IInclude {
 
     @Override
     public IUseCase getAddition() {
-        // getAddition returns the base of the include, and getIncludingCase returns its addition;
-        // the two names are swapped against the metamodel accessors.
-        return (IUseCase) ElementPresentationMapper.getInstance().createModelElement(umlInclude.getBase());
+        return (IUseCase) ElementPresentationMapper.getInstance().createModelElement(umlInclude.getAddition());
     }
 
     @Override
     public IUseCase getIncludingCase() {
-        return (IUseCase) ElementPresentationMapper.getInstance().createModelElement(umlInclude.getAddition());
+        return (IUseCase) ElementPresentationMapper.getInstance().createModelElement(umlInclude.getBase());
     }
 
     @Override
