@@ -23,6 +23,7 @@ import com.fenralia.jude.api.inf.editor.MindmapEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
 import com.fenralia.jude.api.inf.model.IAttribute;
 import com.fenralia.jude.api.inf.model.IClass;
+import com.fenralia.jude.api.inf.model.IDiagram;
 import com.fenralia.jude.api.inf.model.IMindMapDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -144,6 +145,22 @@ class RtfExporterTest {
         pa.open(path);
         RtfHelper.setPackages(java.util.Collections.singletonList(ModelQueries.getCurrentProjectModel()));
         assertTrue(export().contains("Navigability"), "no navigability line");
+    }
+
+    @Test
+    void aModelWithoutDiagramsKeepsItsClassesWithEmptyContentShownOrOmitted() throws Exception {
+        TransactionManager.beginTransaction();
+        for (IDiagram d : pa.getProject().getDiagrams()) {
+            pa.getModelEditorFactory().getBasicModelEditor().delete(d);
+        }
+        TransactionManager.endTransaction();
+        assertTrue(export().contains("count"), "no class with empty content omitted");
+        AppState.settings.setBoolean("ui.export_rtf.group.basic.ommit_empty_content", false);
+        try {
+            assertTrue(export().contains("count"), "no class with empty content shown");
+        } finally {
+            AppState.settings.setBoolean("ui.export_rtf.group.basic.ommit_empty_content", true);
+        }
     }
 
     @Test
