@@ -1,9 +1,11 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
+import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
@@ -22,6 +24,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
@@ -86,6 +89,30 @@ class JavaParseCommandTest {
                     Arrays.asList(a.toFile()));
             UNamespace util = (UNamespace) owned((UNamespace) owned(ModelQueries.getCurrentProjectModel(), "java"), "util");
             owned((UNamespace) owned(util, "Map"), "Entry");
+        } finally {
+            accessor.close();
+        }
+    }
+
+    @Test
+    void storesInitialValuesAndAnnotationsAsWritten(@TempDir Path dir) throws Exception {
+        Path zoo = Files.writeString(dir.resolve("Zoo.java"), "public class Zoo {\n Zoo a = new Zoo();\n int n = ~m;\n"
+                + " Object[] arr = { new Zoo(), (Zoo) a };\n @Tag(f(1)) int q;\n"
+                + " Object[] anon = { new Object() { public @interface Tag { } } };\n}\n");
+        ProjectAccessor accessor = ProjectAccessorFactory.getProjectAccessor();
+        accessor.create(dir.resolve("zoo.asta").toString());
+        try {
+            AppState.settings.setValue("file.import_java_char_set.selected", "UTF-8");
+            assertTimeoutPreemptively(Duration.ofSeconds(30), () -> new JavaParseCommand().importSources(
+                    (JomtEntityStore) AppState.projectContext.getCurrentProject().doc, Arrays.asList(zoo.toFile())));
+            StringBuilder values = new StringBuilder();
+            UClassifier c = (UClassifier) owned(ModelQueries.getCurrentProjectModel(), "Zoo");
+            for (Object o : c.getStructuralFeatures()) {
+                UAttribute at = (UAttribute) o;
+                values.append(at.getNameString()).append('=').append(at.getInitialValue().getBody().getBody()).append(' ');
+            }
+            assertTrue(values.toString().startsWith("a=new Zoo() n=~m arr={newZoo(),(Zoo)a} q= anon="), values.toString());
+            assertEquals("@Tag(f(1))", ERModelUtils.getAnnotatedValue((UAttribute) owned(c, "q")));
         } finally {
             accessor.close();
         }
