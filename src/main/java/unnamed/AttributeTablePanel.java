@@ -198,7 +198,7 @@ public class AttributeTablePanel
 		setMinimumHeight(editButton);
 
 		// This action runs the add command and then starts editing the name of the last row.
-		addButton.addActionListener(new AddAttributeAction2(this, localize("projectview.button.action.add_attribute")));
+		addButton.addActionListener(new AttributeTableAddAction(this, localize("projectview.button.action.add_attribute")));
 		deleteButton.addActionListener(
 			new CommandAction("DeleteAttributeFromPropView"));
 		upButton.addActionListener(

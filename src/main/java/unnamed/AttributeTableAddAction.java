@@ -2,11 +2,11 @@ package unnamed;
 
 import java.awt.event.ActionEvent;
 
-class AddAttributeAction2 extends CommandAction {
+class AttributeTableAddAction extends CommandAction {
 
 	final AttributeTablePanel owner;
 	
-	AddAttributeAction2(
+	AttributeTableAddAction(
 		AttributeTablePanel attributeTablePanel2,
 		String cmd) {
 		super(cmd);
