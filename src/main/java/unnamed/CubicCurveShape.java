@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
  * Cubic Bezier curve figure. With fullControl it also shows lines from each end point to its
  * control point.
  */
-public class CubicCurveShape extends ArrowPolyline2 {
+public class CubicCurveShape extends DecoratedPolyline {
     protected CubicCurve2d curve;
     // End points, plus both control points when fullControl is set.
     protected Pnt2d[] handlePoints;

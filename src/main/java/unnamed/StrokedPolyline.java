@@ -16,7 +16,7 @@ import java.awt.geom.Rectangle2D;
 /**
  * Open polyline stroked with a width and a dash pattern chosen by lineStyle.
  */
-public class StrokedPolyline extends ArrowPolyline2 {
+public class StrokedPolyline extends DecoratedPolyline {
 
     /**
      * Shared strokes for width 5 with dash unit 5. They match the general formulas in getStroke:

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
-import unnamed.ArrowPolyline2;
+import unnamed.DecoratedPolyline;
 import unnamed.ColorValue2;
 
 import java.util.Observable;
@@ -17,7 +17,7 @@ import java.util.Observable;
 public class AssociationClassAnchorElement extends BaseViewElement {
     
     /** 全体形状 */
-    protected ArrowPolyline2 anchorShape;
+    protected DecoratedPolyline anchorShape;
     
     /**
      * コンストラクタ.
@@ -101,7 +101,7 @@ public class AssociationClassAnchorElement extends BaseViewElement {
         ModelElementUserObject meuo =
                 (ModelElementUserObject) getUserData();
         if (anchorShape == null) {
-            anchorShape = new ArrowPolyline2();
+            anchorShape = new DecoratedPolyline();
             // Two placeholder points give the polyline a shape until updateLayout sets the real
             // ones.
             anchorShape.addPoint(0, 0);

@@ -24,18 +24,18 @@ import unnamed.ColorValue2;
 import unnamed.CubicCurveShape;
 import unnamed.DiagramElement;
 import unnamed.GraphicsFactory;
-import unnamed.ArrowPolyline2;
+import unnamed.DecoratedPolyline;
 import unnamed.SelectionEvent;
 
 public class BinaryRelationView extends BaseViewElement {
-	protected ArrowPolyline2 line;
+	protected DecoratedPolyline line;
 	protected CubicCurveShape curve;
 	protected java.util.List constraintLabels;
 
 	protected void createLineParts() {
 		ModelElementUserObject obj = (ModelElementUserObject) getUserData();
 		if (line == null) {
-			line = new ArrowPolyline2();
+			line = new DecoratedPolyline();
 			line.setUserData(obj);
 			line.setGroupMask(0 | 1 | 8);
 			line.setZOrder(-3);

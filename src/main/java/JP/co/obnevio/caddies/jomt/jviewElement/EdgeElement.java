@@ -19,8 +19,8 @@ import java.util.Observable;
  */
 public class EdgeElement extends BaseViewElement {
 
-    private unnamed.ArrowPolyline2 currentLine;
-    private unnamed.ArrowPolyline2 linearLine;
+    private unnamed.DecoratedPolyline currentLine;
+    private unnamed.DecoratedPolyline linearLine;
     private unnamed.CubicCurveShape bezierCurve;
     private unnamed.SharpCurveShape sharpCurve;
 
@@ -66,7 +66,7 @@ public class EdgeElement extends BaseViewElement {
         // earlier value.
         if (create_points == null || create_points.length < 2) return;
         if (linearLine == null) {
-            linearLine = new unnamed.ArrowPolyline2(create_points, 0, 0);
+            linearLine = new unnamed.DecoratedPolyline(create_points, 0, 0);
             linearLine.setFlags(1 | 0x100);
             linearLine.setZOrder(create_depth-1);
             linearLine.setLineWidth(MindMapStyles.getLineWidth((IUPresentation) presentation));

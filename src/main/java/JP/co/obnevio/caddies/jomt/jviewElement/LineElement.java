@@ -9,12 +9,12 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import java.util.Observable;
 
 /**
- * Draws an ILinePresentation as one two-point ArrowPolyline2 child, kept one z-order step below
+ * Draws an ILinePresentation as one two-point DecoratedPolyline child, kept one z-order step below
  * this element's depth.
  */
 public class LineElement extends BaseViewElement {
 
-	private unnamed.ArrowPolyline2 line;
+	private unnamed.DecoratedPolyline line;
 
 	public LineElement(ILinePresentation presentation) {
 		// The user object must be set first, because createShape and updateLayout read the
@@ -32,7 +32,7 @@ public class LineElement extends BaseViewElement {
 		// The polyline is built only once. Later calls reuse it and only reapply the line style
 		// and layer.
 		if(line == null) {
-			line = new unnamed.ArrowPolyline2();
+			line = new unnamed.DecoratedPolyline();
 			line.setPoints(create_points);
 			updateShapeColors();
 			int styleFlags = 0 | 1 | 0x100;

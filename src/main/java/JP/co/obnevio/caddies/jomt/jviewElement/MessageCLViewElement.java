@@ -25,7 +25,7 @@ import javax.swing.ImageIcon;
 import unnamed.BodyRect;
 import unnamed.CadFlag;
 import unnamed.CadRendererRegistry;
-import unnamed.ArrowPolyline2;
+import unnamed.DecoratedPolyline;
 import unnamed.SelectionListener;
 import unnamed.IconFigure;
 import unnamed.IconHolder;
@@ -42,7 +42,7 @@ public class MessageCLViewElement extends BaseViewElement {
      * messageLine and nameElement are created once in rebuildViews and never removed. Later
      * methods use them without null checks.
      */
-    protected ArrowPolyline2 messageLine;
+    protected DecoratedPolyline messageLine;
 
     protected IconFigure diagramIcon;
 
@@ -147,7 +147,7 @@ public class MessageCLViewElement extends BaseViewElement {
             ModelElementUserObject ue = (ModelElementUserObject) getUserObject();
             // The element must be a UMessage, or this cast fails.
             UMessage msg = (UMessage) ue.getElement();
-            messageLine = new ArrowPolyline2();
+            messageLine = new DecoratedPolyline();
             // Action type 2 gets line style 2, and every other type gets style 0.
             if (getMessageActionType(msg) == 2) {
                 messageLine.setLineStyle(2);

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Observable;
 
 import unnamed.ArrowPolyline;
-import unnamed.ArrowPolyline2;
+import unnamed.DecoratedPolyline;
 import unnamed.BodyRect;
 import unnamed.CadFlag;
 import unnamed.CadRendererRegistry;
@@ -54,7 +54,7 @@ public abstract class PinViewElement extends BaseViewElement {
     /**
      * マーカーを示す Polyline です。
      */
-    private ArrowPolyline2 marker;
+    private DecoratedPolyline marker;
 
     /**
      * 例外送信を示すポリゴンです。
@@ -169,7 +169,7 @@ public abstract class PinViewElement extends BaseViewElement {
             // Recreated lazily if the transition client goes away, so the marker can appear and
             // disappear across refreshes.
             if (marker == null) {
-                marker = new ArrowPolyline2();
+                marker = new DecoratedPolyline();
                 marker.setHeadSize(6.0);
                 marker.setLineStyle(0);
                 // End 0 and end 1 are given different end kinds, so only one end of the marker is

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 
 import java.util.Observable;
 
-import unnamed.ArrowPolyline2;
+import unnamed.DecoratedPolyline;
 import unnamed.SelectionListener;
 
 /**
@@ -20,7 +20,7 @@ public class PolyLineViewElement extends BaseViewElement {
     /**
      * ポリラインのシェイプです。
      */
-    private ArrowPolyline2 polyLine;
+    private DecoratedPolyline polyLine;
 
     /**
      * ポリラインのシェイプを生成します。
@@ -48,7 +48,7 @@ public class PolyLineViewElement extends BaseViewElement {
         // The shape is built once. Style and layer are still reapplied on every call, including
         // each refresh.
         if (polyLine == null) {
-            polyLine = new ArrowPolyline2();
+            polyLine = new DecoratedPolyline();
             polyLine.setPoints(points);
             // This must follow the assignment of polyLine, because updateVertices dereferences it.
             updateVertices();

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
-import unnamed.ArrowPolyline2;
+import unnamed.DecoratedPolyline;
 import unnamed.ColorValue2;
 import unnamed.DiagramElement;
 import unnamed.FrameFigure;
@@ -18,7 +18,7 @@ public class SubactivityStateViewElement2 extends DiagramElement {
 
 	private FrameFigure topBar;
 	private FrameFigure bottomBar;
-	private ArrowPolyline2 arrowLine;
+	private DecoratedPolyline arrowLine;
 	private Polyline notationPolygon;
 	private Polyline notationLine;
 
@@ -49,7 +49,7 @@ public class SubactivityStateViewElement2 extends DiagramElement {
 		addChildPending(bottomBar);
 		
 		// icon arrow
-		arrowLine = new ArrowPolyline2();
+		arrowLine = new DecoratedPolyline();
 		arrowLine.setPoints(new Pnt2d[] {
 			new Pnt2d(), new Pnt2d()
 		});

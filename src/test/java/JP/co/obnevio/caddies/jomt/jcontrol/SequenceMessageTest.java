@@ -46,7 +46,7 @@ import org.junit.jupiter.api.io.TempDir;
 import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
-import unnamed.ArrowPolyline2;
+import unnamed.DecoratedPolyline;
 import unnamed.ButtonHandle;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
@@ -498,7 +498,7 @@ class SequenceMessageTest {
         TransactionManager.endTransaction();
         ClassifierRolePresentation from = lifeline(d, 50);
         MessageViewFigure message = new MessageViewFigure(CreateMessageMode.draw(d, from, lifeline(d, 250), 120));
-        ArrowPolyline2 line = (ArrowPolyline2) child(message, ArrowPolyline2.class);
+        DecoratedPolyline line = (DecoratedPolyline) child(message, DecoratedPolyline.class);
         ViewElementGroup label = (ViewElementGroup) child(message, ViewElementGroup.class);
         // a click on the label "1:" selects the line, which shows its handles
         assertFalse(label.isSelected());

@@ -51,7 +51,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import unnamed.ArrowPolyline2;
+import unnamed.DecoratedPolyline;
 import unnamed.Cell2;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
@@ -136,13 +136,13 @@ class DiagramEditorDrawingTest {
         assertSame(order.getModel(), generalization.getSupertype());
         assertSame(order, line.getSuperPresentation());
         // the triangle goes on the end at the line's source, the superclass
-        ArrowPolyline2 drawn = new GeneralizationViewElement(line).line;
+        DecoratedPolyline drawn = new GeneralizationViewElement(line).line;
         assertEquals(2, style(drawn, "startStyle"));
         assertEquals(0, style(drawn, "endStyle"));
     }
 
-    private static int style(ArrowPolyline2 line, String end) throws Exception {
-        Field f = ArrowPolyline2.class.getDeclaredField(end);
+    private static int style(DecoratedPolyline line, String end) throws Exception {
+        Field f = DecoratedPolyline.class.getDeclaredField(end);
         f.setAccessible(true);
         return f.getInt(line);
     }

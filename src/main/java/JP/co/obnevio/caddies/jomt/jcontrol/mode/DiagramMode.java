@@ -59,7 +59,7 @@ import java.util.List;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ArrowPolyline2;
+import unnamed.DecoratedPolyline;
 import unnamed.AliasChangeGuard;
 import unnamed.BodyRect;
 import unnamed.DiagramElement;
@@ -892,7 +892,7 @@ public class DiagramMode extends JomtMode {
         // The relation and the node are each chosen separately as the shallowest of their own
         // kind. The pair counts only when the node's presentation is that relation's source or
         // target presentation, compared by identity.
-        final ArrowPolyline2 relation = findFirstRelation(p_hitList);
+        final DecoratedPolyline relation = findFirstRelation(p_hitList);
         final DiagramElement endPoint = findFirstNode(p_hitList);
 
         if ((relation == null) || (endPoint == null)) {
@@ -931,7 +931,7 @@ public class DiagramMode extends JomtMode {
         return (DiagramElement) copy.get(0);
     }
 
-    private static ArrowPolyline2 findFirstRelation(final List l) {
+    private static DecoratedPolyline findFirstRelation(final List l) {
         final List relations = filterByRelation(l, true);
 
         if (relations.isEmpty()) {
@@ -943,7 +943,7 @@ public class DiagramMode extends JomtMode {
             return null;
         }
 
-        return (ArrowPolyline2) copy.get(0);
+        return (DecoratedPolyline) copy.get(0);
     }
 
     private static List filterByRelation(final List l, final boolean needRelation) {
@@ -952,9 +952,9 @@ public class DiagramMode extends JomtMode {
         for (final Iterator it = l.iterator(); it.hasNext(); ) {
             final DiagramElement s = (DiagramElement) it.next();
 
-            // This splits hits into ArrowPolyline2 instances and everything else. The contains
+            // This splits hits into DecoratedPolyline instances and everything else. The contains
             // check also drops duplicates, so an element listed twice is counted once.
-            if (((s instanceof ArrowPolyline2) == needRelation) && !filteredList.contains(s)) {
+            if (((s instanceof DecoratedPolyline) == needRelation) && !filteredList.contains(s)) {
                 filteredList.add(s);
             }
         }

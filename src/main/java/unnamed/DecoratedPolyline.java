@@ -10,7 +10,7 @@ import java.awt.geom.AffineTransform;
  * Line with decoration figures at each end, chosen by integer style codes; the figures go in
  * startHeads and endHeads, and every attribute setter passes its value on to them.
  */
-public class ArrowPolyline2 extends Polyline {
+public class DecoratedPolyline extends Polyline {
   
   int startStyle = 0;
   
@@ -30,14 +30,14 @@ public class ArrowPolyline2 extends Polyline {
    */
   double offset = 12D;
   
-  public ArrowPolyline2(Pnt2d[] apnt2d, int startStyle, int endStyle) {
+  public DecoratedPolyline(Pnt2d[] apnt2d, int startStyle, int endStyle) {
     super(apnt2d);
     // Index 0 is the first point and index 1 the last point; any other index fails the assertion.
     setStyle(0, startStyle);
     setStyle(1, endStyle);
   }
   
-  public ArrowPolyline2() {
+  public DecoratedPolyline() {
   }
   
   private static Pnt2d rotatePoint(Pnt2d arrowOrigin, double rotateAngle, Pnt2d arrowAngle) {
@@ -835,7 +835,7 @@ public class ArrowPolyline2 extends Polyline {
     float i = lineWidth;
     // The clone rebuilds its heads from the style codes; only lineWidth is copied over, and the
     // points array is passed as it is.
-    ArrowPolyline2 newClone = new ArrowPolyline2(points, startStyle, endStyle);
+    DecoratedPolyline newClone = new DecoratedPolyline(points, startStyle, endStyle);
     newClone.setLineWidth(i);
     return newClone;
   }
