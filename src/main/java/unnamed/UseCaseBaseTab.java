@@ -34,8 +34,8 @@ public class UseCaseBaseTab extends ModelTabbedPane2 {
     /**
      * 関連端設定タブ。
      */
-    protected AssociationEndPanel2[] endPanels
-            = new AssociationEndPanel2[2];
+    protected AssociationEndRoleTab[] endPanels
+            = new AssociationEndRoleTab[2];
 
     /**
      * Constraint tab for each end, indexed the same as endPanels.
@@ -78,8 +78,8 @@ public class UseCaseBaseTab extends ModelTabbedPane2 {
      * Override to supply another end panel. It runs from the constructor, before subclass field
      * initializers.
      */
-    protected AssociationEndPanel2 createEndPanel() {
-        return new AssociationEndPanel2();
+    protected AssociationEndRoleTab createEndPanel() {
+        return new AssociationEndRoleTab();
     }
 
     /**

@@ -42,13 +42,13 @@ import org.slf4j.LoggerFactory;
  * with no model it shows only a "no type" label and leaves the editors null. A UConnectorEnd is
  * also treated as a UAssociationEnd throughout, as the casts and findAssociationEnd show.
  */
-public class AssociationEndPanel2
+public class AssociationEndRoleTab
     extends ModelTab implements JP.co.obnevio.caddies.jomt.jview.SelectionSource {
 
     
     
     private static final Logger logger =
-    LoggerFactory.getLogger(AssociationEndPanel2.class);
+    LoggerFactory.getLogger(AssociationEndRoleTab.class);
     
     
     protected JP.co.obnevio.caddies.jomt.jview.FileNameField nameField = null;
@@ -86,7 +86,7 @@ public class AssociationEndPanel2
     /**
      * コンストラクタ
      */
-    public AssociationEndPanel2() {
+    public AssociationEndRoleTab() {
         super();
         editorPanel =  new JPanel();
         layout = new JP.co.obnevio.caddies.jomt.jview.FormLayout();
