@@ -16,7 +16,7 @@ import org.xml.sax.helpers.AttributesImpl;
  * Writes ER attributes under the modeler namespace instead of the UML one, with references to
  * keys, relationships and indexes.
  */
-public class ERAttributeXmlHandler extends AttributeWriter2 {
+public class ERAttributeXmlHandler extends AttributeXmiWriter {
     /** このインスタンスが使用する attribute2 オブジェクトです。*/
     private ERAttribute attribute2;
 

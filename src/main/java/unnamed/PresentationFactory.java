@@ -550,7 +550,7 @@ public class PresentationFactory extends XmiElementFactory {
         }
         if (uelement instanceof UStructuralFeature) {
             if (uelement instanceof UAttribute)
-                return new AttributeWriter2((UAttribute) uelement);
+                return new AttributeXmiWriter((UAttribute) uelement);
             else
                 return new StructuralFeatureElement((UStructuralFeature) uelement);
         } else {

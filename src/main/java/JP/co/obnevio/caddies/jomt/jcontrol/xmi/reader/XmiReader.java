@@ -64,7 +64,7 @@ import unnamed.ArtifactSerializer;
 import unnamed.AssociationSerializer;
 import unnamed.AssociationClassSerializer;
 import unnamed.AssociationEndWriter;
-import unnamed.AttributeWriter2;
+import unnamed.AttributeXmiWriter;
 import unnamed.BehavioralFeatureWriter;
 import unnamed.ClassWriter;
 import unnamed.ClassifierWriter;
@@ -330,7 +330,7 @@ public class XmiReader implements EntityXmlReader {
         ArtifactSerializer.registerRules();
         AssociationSerializer.registerRules();
         AssociationEndWriter.registerRules();
-        AttributeWriter2.registerRules();
+        AttributeXmiWriter.registerRules();
 
         BehavioralFeatureWriter.registerRules();
         TemplateableElementWriter.registerRules();

@@ -16,9 +16,9 @@ import org.xml.sax.helpers.AttributesImpl;
  * Writes a UAttribute as an XMI "Attribute" element and registers the rules that rebuild it as a
  * UAttributeImp.
  */
-public class AttributeWriter2 extends PropertyElement {
+public class AttributeXmiWriter extends PropertyElement {
     private UAttribute attribute;
-    public AttributeWriter2(UAttribute model) {
+    public AttributeXmiWriter(UAttribute model) {
         super(model);
         attribute = model;
         elementName = "Attribute";
