@@ -494,8 +494,8 @@ public class DiagramLayout {
 	}
 	
 	/**
-	 * Clusters the neighbours around one element into a Group laid out around a Box2 hub.
-	 * layoutBox does nothing for hubs that are not Box2.
+	 * Clusters the neighbours around one element into a Group laid out around a LayoutBox hub.
+	 * layoutBox does nothing for hubs that are not LayoutBox.
 	 */
 	public void groupRelatives() {
 		int size = elements.size();
@@ -510,7 +510,7 @@ public class DiagramLayout {
 			int glist_size = glist.size();
 			if(line_size < 1 || glist_size < 1 || side < 0)
 				continue ;
-			if(!(elements.get(((Integer) line.get(side)).intValue()) instanceof Box2))
+			if(!(elements.get(((Integer) line.get(side)).intValue()) instanceof LayoutBox))
 				continue ;
 			Pnt2d minPnt = new Pnt2d(.0,.0);	// minus: left top
 			Pnt2d maxPnt = new Pnt2d(.0,.0);	// plus: right bottom
@@ -650,7 +650,7 @@ public class DiagramLayout {
 	}
 	
 	/**
-	 * Puts the hub Box2 at the origin, with its old position saved in movePnt. It then spreads
+	 * Puts the hub LayoutBox at the origin, with its old position saved in movePnt. It then spreads
 	 * glist around it, with minPnt/maxPnt growing to the cluster bounds.
 	 */
 	private void layoutBox(List line,int maxSide,List glist,
@@ -659,11 +659,11 @@ public class DiagramLayout {
 		Object boxObj = elements.get(obj_no);
 		double xOut=0d,yOut=0d;
 		
-		if(boxObj instanceof Box2) {
-			double height = ((Box2)boxObj).getHeight();
-			double width =  ((Box2)boxObj).getWidth();
-			Pnt2d boxPoint = ((Box2)boxObj).getPosition();
-			((Box2)boxObj).setPosition(-width/2.0, height/2.0);
+		if(boxObj instanceof LayoutBox) {
+			double height = ((LayoutBox)boxObj).getHeight();
+			double width =  ((LayoutBox)boxObj).getWidth();
+			Pnt2d boxPoint = ((LayoutBox)boxObj).getPosition();
+			((LayoutBox)boxObj).setPosition(-width/2.0, height/2.0);
 			movePnt.x = boxPoint.x;
 			movePnt.y = boxPoint.y;
 			
@@ -1372,8 +1372,8 @@ public class DiagramLayout {
 		int size = elements.size();
 		for(int i=0; i < size; i++) {
 			Object o = elements.get(i);
-			if(o instanceof Box2) {
-				double h = ((Box2)o).getHeight();
+			if(o instanceof LayoutBox) {
+				double h = ((LayoutBox)o).getHeight();
 				if(maxY < h)
 					maxY = h;
 			}
@@ -1387,8 +1387,8 @@ public class DiagramLayout {
 			int size = elements.size();
 			for(int i=0; i < size; i++) {
 				Object o = elements.get(i);
-				if(o instanceof Box2) {
-					double w = ((Box2)o).getWidth();
+				if(o instanceof LayoutBox) {
+					double w = ((LayoutBox)o).getWidth();
 					sumWidth +=w;
 				}
 			}
@@ -1400,7 +1400,7 @@ public class DiagramLayout {
 		double ttlwd = totalWidth();
 		double maxht = maxHeight();
 		// Aims at a square-ish layout. For example, total width 1000 and max height 100 give
-		// 1000/√10 ≈ 316 per row. If no Box2 is present, this gives 0/0 = NaN, and NaN makes the
+		// 1000/√10 ≈ 316 per row. If no LayoutBox is present, this gives 0/0 = NaN, and NaN makes the
 		// row-break test false.
 		double rwd = ttlwd / Math.sqrt(ttlwd/maxht);
 		return rwd;
@@ -1441,7 +1441,7 @@ public class DiagramLayout {
 	}
 	
 	/**
-	 *	method only for Box2 elements
+	 *	method only for LayoutBox elements
 	 */
 	public void layoutRows() {
 		sortByChildCount();
@@ -1453,8 +1453,8 @@ public class DiagramLayout {
 		
 		int size = elements.size();
 		for(int ii=0; ii < size; ii++) {
-			if(elements.get(ii) instanceof Box2){
-				Box2 bb = (Box2) elements.get(ii);
+			if(elements.get(ii) instanceof LayoutBox){
+				LayoutBox bb = (LayoutBox) elements.get(ii);
 				bb.setPosition(x+rwd, y);
 				rwd += bb.getWidth() + gap;
 				if(rht < bb.getHeight())

@@ -9,7 +9,7 @@ import java.util.List;
  * A node that DiagramLayout and ConnectorRouter place: a box with its tree parent and children,
  * its row in the tree, the group it was moved into, and the links that touch it.
  */
-public class Node3 extends Box2 {
+public class Node3 extends LayoutBox {
 
 	private Node3 parent;
 	private RouteLink parentLink;

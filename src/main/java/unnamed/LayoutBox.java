@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 /**
  * A box with a top-left position and a size, as laid out by DiagramLayout.
  */
-public abstract class Box2 {
+public abstract class LayoutBox {
 
 	protected Pnt2d position = new Pnt2d(0d, 0d);
 	protected double width;
