@@ -52,11 +52,11 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
         this.graphics = new GraphicsContext(new PanelWidgetImpl(this));
     }
     
-    public void addLayer(final Cell2 layer) {
+    public void addLayer(final DiagramLayer layer) {
         this.layers.add(layer);
     }
     
-    public void removeLayer(final Cell2 layer) {
+    public void removeLayer(final DiagramLayer layer) {
         this.layers.remove(layer);
     }
     
@@ -75,8 +75,8 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
         this.listeners.remove(changeListener);
     }
     
-    public Cell2[] getLayerArray() {
-        return (Cell2[])(Cell2[])this.layers.toArray(new Cell2[this.layers.size()]);
+    public DiagramLayer[] getLayerArray() {
+        return (DiagramLayer[])(DiagramLayer[])this.layers.toArray(new DiagramLayer[this.layers.size()]);
     }
     
     @Override
@@ -90,7 +90,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
         // Foreground painting goes straight to the screen after the buffered image, so it always
         // sits above the buffer contents.
         for (int size = this.layers.size(), i = 0; i < size; ++i) {
-            final Cell2 layer = (Cell2) this.layers.get(i);
+            final DiagramLayer layer = (DiagramLayer) this.layers.get(i);
             if (layer.visible) {
                 layer.paintForeground();
             }
@@ -117,7 +117,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
             return;
         }
         for (int size = this.layers.size(), i = 0; i < size; ++i) {
-            final Cell2 layer = (Cell2) this.layers.get(i);
+            final DiagramLayer layer = (DiagramLayer) this.layers.get(i);
             if (layer.visible) {
                 final Viewport viewport = this.graphics.getOwner();
                 // If clipping is enabled but there is no viewport, the clipping state left by the
@@ -169,7 +169,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
             this.setupImage();
         }
         for (int size = this.layers.size(), i = 0; i < size; ++i) {
-            final Cell2 layer = (Cell2) this.layers.get(i);
+            final DiagramLayer layer = (DiagramLayer) this.layers.get(i);
             if (layer.visible) {
                 layer.draw(this.graphics);
             }
@@ -292,7 +292,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
     public List findItemsAt(final Rectangle rectangle, final int hitMode, final boolean topOnly) {
         if (topOnly) {
             for (int i = this.layers.size() - 1; i >= 0; --i) {
-                final Cell2 layer = (Cell2) this.layers.get(i);
+                final DiagramLayer layer = (DiagramLayer) this.layers.get(i);
                 if (layer.selectable) {
                     final List found = layer.findTopItemsAt(this.graphics.getRenderer(), rectangle, hitMode, true);
                     if (found != null && found.size() > 0) {
@@ -304,7 +304,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
         }
         final ArrayList<DiagramElement> list = new ArrayList<DiagramElement>();
         for (int size = this.layers.size(), j = 0; j < size; ++j) {
-            final Cell2 layer2 = (Cell2) this.layers.get(j);
+            final DiagramLayer layer2 = (DiagramLayer) this.layers.get(j);
             if (layer2.selectable) {
                 final List found = layer2.findItemsAt(this.graphics.getRenderer(), rectangle, hitMode);
                 if (found != null && !found.isEmpty()) {
@@ -341,7 +341,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
     
     public void refreshLayers() {
         for (int size = this.layers.size(), i = 0; i < size; ++i) {
-            ((Cell2) this.layers.get(i)).refresh();
+            ((DiagramLayer) this.layers.get(i)).refresh();
         }
     }
     
@@ -368,7 +368,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
     public List getSelectableItems() {
         final ArrayList<DiagramElement> list = new ArrayList<DiagramElement>();
         for (int size = this.layers.size(), i = 0; i < size; ++i) {
-            final List items = ((Cell2) this.layers.get(i)).getSelectableItems();
+            final List items = ((DiagramLayer) this.layers.get(i)).getSelectableItems();
             if (items != null && !items.isEmpty()) {
                 list.addAll(items);
             }
@@ -379,7 +379,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
     public List getEditableItems() {
         final ArrayList<DiagramElement> list = new ArrayList<DiagramElement>();
         for (int size = this.layers.size(), i = 0; i < size; ++i) {
-            final List items = ((Cell2) this.layers.get(i)).getEditableItems();
+            final List items = ((DiagramLayer) this.layers.get(i)).getEditableItems();
             if (items != null && !items.isEmpty()) {
                 list.addAll(items);
             }
@@ -393,7 +393,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
     public List getItemsByKind(final int kind) {
         final ArrayList list = new ArrayList();
         for (int size = this.layers.size(), i = 0; i < size; ++i) {
-            final List items = ((Cell2) this.layers.get(i)).getItemsByKind(kind);
+            final List items = ((DiagramLayer) this.layers.get(i)).getItemsByKind(kind);
             if (items != null) {
                 for (int index = 0; index < items.size(); ++index) {
                     if (items.get(index) != null) {
@@ -434,7 +434,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
         }
     }
     
-    public Cell2[] getLayers() {
+    public DiagramLayer[] getLayers() {
         return this.getLayerArray();
     }
     

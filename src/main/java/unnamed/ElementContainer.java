@@ -47,7 +47,7 @@ public interface ElementContainer
     
     void updateLayout();
     
-    Cell2[] getTiles();
+    DiagramLayer[] getTiles();
     
     ColorValue2 getCursor();
     

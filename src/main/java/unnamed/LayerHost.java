@@ -1,13 +1,13 @@
 package unnamed;
 
 /**
- * A panel that holds drawing layers (Cell2) and paints them in order.
+ * A panel that holds drawing layers (DiagramLayer) and paints them in order.
  */
 public interface LayerHost {
 
-    void addLayer(Cell2 layer);
+    void addLayer(DiagramLayer layer);
 
-    void removeLayer(Cell2 layer);
+    void removeLayer(DiagramLayer layer);
 
-    Cell2[] getLayerArray();
+    DiagramLayer[] getLayerArray();
 }

@@ -122,7 +122,7 @@ public class PanelWidgetImpl implements ElementContainer {
         panel.revalidate();
     }
 
-    public Cell2[] getTiles() {
+    public DiagramLayer[] getTiles() {
         return panel.getLayers();
     }
 

@@ -6,7 +6,7 @@ import java.util.List;
 
 import javax.swing.JPanel;
 
-import unnamed.Cell2;
+import unnamed.DiagramLayer;
 import unnamed.DiagramPanel2;
 import unnamed.PanelWidgetImpl;
 import unnamed.Viewport;
@@ -20,8 +20,8 @@ public class DiagramPanel extends JPanel {
 
     private final DiagramPanel2 canvas = new DiagramPanel2();
     private final Viewport viewport = new Viewport();
-    private final Cell2 content = new Cell2();
-    private Cell2 overlay;
+    private final DiagramLayer content = new DiagramLayer();
+    private DiagramLayer overlay;
     private DiagramView diagram;
 
     public DiagramPanel() {
@@ -42,7 +42,7 @@ public class DiagramPanel extends JPanel {
         return viewport;
     }
 
-    public Cell2 getOverlayLayer() {
+    public DiagramLayer getOverlayLayer() {
         return overlay;
     }
 
@@ -53,7 +53,7 @@ public class DiagramPanel extends JPanel {
         if (overlay != null) {
             canvas.removeLayer(overlay);
         }
-        overlay = new Cell2();
+        overlay = new DiagramLayer();
         overlay.addElement(viewport);
         canvas.addLayer(overlay);
     }
@@ -65,7 +65,7 @@ public class DiagramPanel extends JPanel {
         detachDiagram();
         diagram = view;
         if (view != null && view.getElementList() instanceof PanelWidgetImpl) {
-            Cell2[] layers = ((PanelWidgetImpl) view.getElementList()).getPanel().getLayers();
+            DiagramLayer[] layers = ((PanelWidgetImpl) view.getElementList()).getPanel().getLayers();
             for (int i = 0; i < layers.length; i++) {
                 List elements = layers[i].getElements();
                 for (int j = 0; j < elements.size(); j++) {

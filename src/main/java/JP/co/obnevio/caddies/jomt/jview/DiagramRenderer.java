@@ -13,7 +13,7 @@ import java.awt.print.Printable;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.Cell2;
+import unnamed.DiagramLayer;
 import unnamed.DiagramPanel2;
 import unnamed.GraphicsDelegate;
 import unnamed.GraphicsState;
@@ -75,7 +75,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
      * @param layer 追加されるレイヤ
      */
     @Override
-    public void addLayer(Cell2 layer) {
+    public void addLayer(DiagramLayer layer) {
         super.addLayer(layer);
         if (layer instanceof DiagramViewPanel) {
             editor = (DiagramViewPanel) layer;
@@ -206,7 +206,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
     }
 
     final void applyFillSetting() {
-        Cell2[] layers = getLayers();
+        DiagramLayer[] layers = getLayers();
         for (int i = 0, n = layers.length; i < n; i++) {
             if (layers[i] instanceof DiagramViewPanel) {
                 DiagramViewPanel diagramEditor = (DiagramViewPanel) layers[i];
@@ -222,7 +222,7 @@ public class DiagramRenderer extends DiagramPanel2 implements Printable {
     }
 
     final void resetPresentations() {
-        Cell2[] layers = getLayers();
+        DiagramLayer[] layers = getLayers();
         for (int i = 0, n = layers.length; i < n; i++) {
             if (layers[i] instanceof DiagramViewPanel) {
                 DiagramViewPanel diagramEditor = (DiagramViewPanel) layers[i];

@@ -68,7 +68,7 @@ import unnamed.ActionBinder;
 import unnamed.AliasResolver;
 import unnamed.AppContext;
 import unnamed.Base;
-import unnamed.Cell2;
+import unnamed.DiagramLayer;
 import unnamed.ColorValue;
 import unnamed.CommandAction;
 import unnamed.DebugFlags;
@@ -718,7 +718,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
 
 
     private void refreshElements() {
-        Cell2[] cells = getElementList().getTiles();
+        DiagramLayer[] cells = getElementList().getTiles();
         for (int i = 0; i < cells.length; i++) {
             if (cells[i] instanceof DiagramViewPanel) {
                 DiagramViewPanel diaElm = (DiagramViewPanel) cells[i];
@@ -776,7 +776,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
      * runs once per DiagramCell, even when the property is not a grid property.
      */
     private void updateGridSettings(PropertyChangeEvent evt) {
-        Cell2[] cells = getElementList().getTiles();
+        DiagramLayer[] cells = getElementList().getTiles();
         for (int i = 0; i < cells.length; i++) {
             if (cells[i] instanceof DiagramViewPanel) {
                 DiagramViewPanel diaElm = (DiagramViewPanel) cells[i];

@@ -2,13 +2,13 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.jomt.jmodel.DiagramViewInfo;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
-import unnamed.Cell2;
+import unnamed.DiagramLayer;
 import unnamed.DiagramElement;
 
 /**
  * 図ビューの情報とルート要素、カメラをまとめて保持するクラス。
  */
-public class DiagramViewPanel extends Cell2 {
+public class DiagramViewPanel extends DiagramLayer {
     protected DiagramViewInfo viewInfo; // 図ビュー情報.
                                         // Model（図）にアクセスするための情報を持つ.
 

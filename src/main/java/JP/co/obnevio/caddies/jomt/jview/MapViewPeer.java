@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.golf.view.swing.SwingViewContext;
 
 import unnamed.BodyRect;
-import unnamed.Cell2;
+import unnamed.DiagramLayer;
 import unnamed.ElementContainer;
 import unnamed.Viewport;
 
@@ -19,7 +19,7 @@ public interface MapViewPeer extends SwingViewContext {
 
     Viewport getViewport();
 
-    Cell2 getRootCell();
+    DiagramLayer getRootCell();
 
     void disposeDiagram();
 

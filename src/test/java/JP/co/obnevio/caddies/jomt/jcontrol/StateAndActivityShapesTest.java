@@ -51,7 +51,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-import unnamed.Cell2;
+import unnamed.DiagramLayer;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
@@ -202,7 +202,7 @@ class StateAndActivityShapesTest {
         GraphicsContext gc = new GraphicsContext(dc);
         gc.setBrushes(BaseViewElement.styles);
         view.render(gc);
-        Cell2 layer = new Cell2();
+        DiagramLayer layer = new DiagramLayer();
         layer.addElement(view);
         int shapes = 0;
         for (Object o : diagram.getPresentations()) {

@@ -52,7 +52,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.DecoratedPolyline;
-import unnamed.Cell2;
+import unnamed.DiagramLayer;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
@@ -168,7 +168,7 @@ class DiagramEditorDrawingTest {
         AppState.uiState = ViewManager.getInstance();
         try {
             ModelFigure view = new ModelFigure(pkg);
-            Cell2 layer = new Cell2();
+            DiagramLayer layer = new DiagramLayer();
             layer.addElement(view);
 
             // what the selection mode takes from a click on the name in the tab

@@ -77,7 +77,7 @@ import javax.swing.undo.StateEditable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.Cell2;
+import unnamed.DiagramLayer;
 import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
 import unnamed.BodyRect;
@@ -122,7 +122,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      * Layer above the diagram on which the drag feedback figures are drawn. It is put on the
      * diagram panel when the view is attached and emptied after every drop.
      */
-    protected Cell2 feedbackLayer = new Cell2();
+    protected DiagramLayer feedbackLayer = new DiagramLayer();
 
     /** Panel of the attached view, repainted when the feedback changes. */
     private DiagramPanel2 dropPanel;

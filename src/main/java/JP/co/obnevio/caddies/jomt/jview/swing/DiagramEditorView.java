@@ -12,7 +12,7 @@ import java.awt.Color;
 import javax.swing.SwingUtilities;
 
 import unnamed.BodyRect;
-import unnamed.Cell2;
+import unnamed.DiagramLayer;
 import unnamed.ColorValue2;
 import unnamed.DefaultGraphicsFactory;
 import unnamed.ElementContainer;
@@ -71,7 +71,7 @@ public class DiagramEditorView extends FrameHandler
      * ここで返すセルはダイアグラム Pane になります。
      */
     @Override
-    public Cell2 getRootCell() {
+    public DiagramLayer getRootCell() {
         return canvas.getOverlayLayer();
     }
 

@@ -8,14 +8,14 @@ import java.util.List;
  * A layer of a diagram panel: the root elements drawn together, with visibility and
  * selectability for the whole layer.
  */
-public class Cell2 {
+public class DiagramLayer {
     public boolean visible = true;
     public boolean selectable = true;
     protected List elements = new ArrayList();
     /** The camera through which the layer is seen. */
     protected Viewport viewport;
 
-    public Cell2() {
+    public DiagramLayer() {
     }
 
     /** Adds a root element, or sets the camera when a Viewport is given. */
@@ -40,7 +40,7 @@ public class Cell2 {
     }
 
     /** The layer as the holder of its cells, the root elements. */
-    public Cell2 getCells() {
+    public DiagramLayer getCells() {
         return this;
     }
 
