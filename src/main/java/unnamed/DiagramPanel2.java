@@ -67,11 +67,11 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
         this.listeners.clear();
     }
     
-    public void addListener(final ChangeListener2 changeListener) {
+    public void addListener(final SelectionChangeListener changeListener) {
         this.listeners.add(changeListener);
     }
     
-    public void removeListener(final ChangeListener2 changeListener) {
+    public void removeListener(final SelectionChangeListener changeListener) {
         this.listeners.remove(changeListener);
     }
     
@@ -335,7 +335,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
      */
     public synchronized void notifyListeners(final SelectionChangeEvent selectionChangeEvent) {
         for (int i = 0; i < this.listeners.size(); ++i) {
-            ((ChangeListener2) this.listeners.get(i)).visit(selectionChangeEvent);
+            ((SelectionChangeListener) this.listeners.get(i)).visit(selectionChangeEvent);
         }
     }
     

@@ -17,9 +17,9 @@ public interface ElementContainer
     
     void clearView();
     
-    void addItem(ChangeListener2 item);
+    void addItem(SelectionChangeListener item);
     
-    void removeItem(ChangeListener2 item);
+    void removeItem(SelectionChangeListener item);
     
     int getWidth();
     

@@ -57,11 +57,11 @@ public class PanelWidgetImpl implements ElementContainer {
         panel.drawToScreen();
     }
 
-    public void addItem(ChangeListener2 item) {
+    public void addItem(SelectionChangeListener item) {
         panel.addListener(item);
     }
 
-    public void removeItem(ChangeListener2 item) {
+    public void removeItem(SelectionChangeListener item) {
         panel.removeListener(item);
     }
 

@@ -68,7 +68,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.AliasResolver;
 import unnamed.AppContext;
 import unnamed.BottomView;
-import unnamed.ChangeListener2;
+import unnamed.SelectionChangeListener;
 import unnamed.CompositeUIView;
 import unnamed.ColorablePresentation;
 import unnamed.EventHandler;
@@ -80,7 +80,7 @@ import unnamed.ToolBarHandle;
  * ActiveView の変更、ビューの追加・削除を制御するクラス。
  */
 public class ViewManager extends CompositeUIView
-    implements ChangeListener2, EntityStoreChangeListener, ISelectionListener {
+    implements SelectionChangeListener, EntityStoreChangeListener, ISelectionListener {
 
 
     //---- Fields -------------------------------------------------------------------------------------------------

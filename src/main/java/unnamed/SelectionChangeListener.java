@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Receives each selection change event through visit.
  */
-public interface ChangeListener2 {
+public interface SelectionChangeListener {
 
     public void visit(SelectionChangeEvent event);
 }
