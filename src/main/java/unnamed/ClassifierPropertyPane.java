@@ -22,7 +22,7 @@ public class ClassifierPropertyPane extends ModelTabbedPane2
 	 */
 	protected void initTabs()
 	{
-		ModelTab tab = new ClassifierTab2();
+		ModelTab tab = new ClassifierBaseTab();
 		addModelTab(tab);
 
 		if (JomtUtilities.isShowTaggedValue())

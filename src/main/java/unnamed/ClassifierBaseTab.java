@@ -23,7 +23,7 @@ import JP.co.obnevio.caddies.jomt.jview.DefinitionTextArea;
  * Base tab for a classifier: namespace path, id, name and definition. The id is editable only for
  * language type P on a model that is not read-only.
  */
-public class ClassifierTab2 extends ModelTab
+public class ClassifierBaseTab extends ModelTab
 {
 
 	protected JPanel panel;
