@@ -150,24 +150,24 @@ public abstract class BaseFigure extends GraphicObject {
 		setLineWidth((float) width);
 	}
 
-	public void setFillColorValue(ColorValue2 color) {
+	public void setFillColorValue(IColorValue color) {
 		setFillPaint(color);
 	}
 
-	public void setFill(ColorValue2 color) {
+	public void setFill(IColorValue color) {
 		setFillPaint(color);
 	}
 
 	/** The figure's colour is its fill. */
-	public void setColor(ColorValue2 color) {
+	public void setColor(IColorValue color) {
 		setFillPaint(color);
 	}
 
-	public void setLineColorValue(ColorValue2 color) {
+	public void setLineColorValue(IColorValue color) {
 		setStrokePaint(color);
 	}
 
-	public void setLineColor(ColorValue2 color) {
+	public void setLineColor(IColorValue color) {
 		setStrokePaint(color);
 	}
 
@@ -268,7 +268,7 @@ public abstract class BaseFigure extends GraphicObject {
 	}
 
 	/** Sets the line colour; arrow lines pass it on to their heads. */
-	public void setContext(ColorValue2 color) {
+	public void setContext(IColorValue color) {
 		setStrokePaint(color);
 	}
 
@@ -351,8 +351,8 @@ public abstract class BaseFigure extends GraphicObject {
 	public void setStubbed(boolean stubbed) { this.stubbed = stubbed; }
 	public void setLabel(String text) { labelText = text; }
 	public int getDefaultFlags() { return styleFlags; }
-	public void setLinePaint(ColorValue2 color) { setStrokePaint(color); }
-	public void setBorderColor(ColorValue2 color) { setStrokePaint(color); }
+	public void setLinePaint(IColorValue color) { setStrokePaint(color); }
+	public void setBorderColor(IColorValue color) { setStrokePaint(color); }
 	public void setLineMode(int mode) { lineMode = mode; }
 	public void setAlignment(int alignment) { horizontalAlignment = alignment; }
 	public void setHorizontalAlignment(int alignment) { horizontalAlignment = alignment; }

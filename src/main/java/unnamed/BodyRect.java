@@ -210,11 +210,11 @@ public class BodyRect extends BaseFigure {
 
 	/** An outline turned off (a name's frame) is not drawn; a fill still is. */
 	@Override
-	void paintShape(DrawContext g2d, ColorValue2 sb, ColorValue2 fb) {
+	void paintShape(DrawContext g2d, IColorValue sb, IColorValue fb) {
 		super.paintShape(g2d, bordered ? sb : NO_LINE, fb);
 	}
 
-	private static final ColorValue2 NO_LINE = new ColorValue(new java.awt.Color(0, 0, 0, 0));
+	private static final IColorValue NO_LINE = new ColorValue(new java.awt.Color(0, 0, 0, 0));
 
 	public void setBordered(boolean bordered) {
 		this.bordered = bordered;

@@ -27,7 +27,7 @@ public class ButtonWidgetImpl extends ButtonAdapter implements ButtonWidget {
 	}
 
 	/** Paints the button's background in the given colour. */
-	public void setButtonBackground(ColorValue2 color) {
+	public void setButtonBackground(IColorValue color) {
 		component.setBackground(new Color(color.getRed(), color.getGreen(), color.getBlue()));
 	}
 }

@@ -50,12 +50,12 @@ public class CallMethodWithFlagRule extends TypedPropertyRule {
         Object obj = digester.peek();
         Class[] parentype = {valueType};
 
-        if (valueType == ColorValue2.class) {
+        if (valueType == IColorValue.class) {
             int r = Integer.parseInt(itemList.get(0).toString());
             int g = Integer.parseInt(itemList.get(1).toString());
             int b = Integer.parseInt(itemList.get(2).toString());
             Color color = new Color(r, g, b);
-            ColorValue2 colorDef =
+            IColorValue colorDef =
             GraphicsFactory.getInstance().createPaint(color);
             Object paramObj[] = {colorDef};
             MethodUtils.invokeMethod(obj, setterName, paramObj, parentype);

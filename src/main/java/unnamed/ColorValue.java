@@ -5,9 +5,9 @@ import java.awt.Color;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 
 /**
- * A ColorValue2 that wraps a java.awt.Color.
+ * A IColorValue that wraps a java.awt.Color.
  */
-public class ColorValue implements ColorValue2 {
+public class ColorValue implements IColorValue {
     private final Color color;
 
     public ColorValue(Color color) {

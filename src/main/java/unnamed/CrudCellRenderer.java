@@ -26,7 +26,7 @@ public class CrudCellRenderer extends DefaultTableCellRenderer {
             boolean hasFocus, int row, int column) {
         setBackground(null);
         if (!isSelected && MatrixUtilities.isAutoCell(diagram, row, column)) {
-            ColorValue2 c = PresentationShapeChecks.getColorStyle(diagram, "matrix.automatic_cell.color");
+            IColorValue c = PresentationShapeChecks.getColorStyle(diagram, "matrix.automatic_cell.color");
             if (c != null) {
                 setBackground(c.a());
             }

@@ -747,7 +747,7 @@ public class DecoratedPolyline extends Polyline {
   }
   
   @Override
-  public void setContext(ColorValue2 style) {
+  public void setContext(IColorValue style) {
     // The line's colour is set before the heads take it.
     super.setContext(style);
     attachStartHeads(style);
@@ -769,7 +769,7 @@ public class DecoratedPolyline extends Polyline {
     }
   }
   
-  private void attachEndHeads(ColorValue2 style) {
+  private void attachEndHeads(IColorValue style) {
     if (endHeads != null) {
       for (int i = 0; i < endHeads.length; i++)
         endHeads[i].setContext(style);
@@ -777,7 +777,7 @@ public class DecoratedPolyline extends Polyline {
     }
   }
   
-  private void attachStartHeads(ColorValue2 style) {
+  private void attachStartHeads(IColorValue style) {
     if (startHeads != null) {
       for (int i = 0; i < startHeads.length; i++)
         startHeads[i].setContext(style);

@@ -33,27 +33,27 @@ public class DefaultGraphicsFactory extends GraphicsFactory {
 	}
 
     @Override
-    public ColorValue2 createPaint( Color color ) {
+    public IColorValue createPaint( Color color ) {
         return new ColorValue( color );
     }
 
     @Override
-    public ColorValue2 createPrimaryPaint() {
+    public IColorValue createPrimaryPaint() {
         return new ColorValue( Color.WHITE );
     }
 
     @Override
-    public ColorValue2 createSecondaryPaint() {
+    public IColorValue createSecondaryPaint() {
         return new ColorValue( Color.RED );
     }
 
     @Override
-    public ColorValue2 createTextPaint() {
+    public IColorValue createTextPaint() {
         return new ColorValue( Color.PINK );
     }
 
 	@Override
-	public ColorValue2 createShadowPaint(ColorValue2 base, float value, float alpha) {
+	public IColorValue createShadowPaint(IColorValue base, float value, float alpha) {
 		// value has only a lower bound of 0, so values above 1 brighten and each channel is capped
 		// at 255 below. alpha is clamped to 0..1.
 		if( value < 0 ) {
@@ -98,7 +98,7 @@ public class DefaultGraphicsFactory extends GraphicsFactory {
     }
 
     @Override
-    public ColorValue2 createRgbPaint( int r, int g, int b ) {
+    public IColorValue createRgbPaint( int r, int g, int b ) {
         return new ColorValue( new Color( r, g, b ) );
     }
 

@@ -405,7 +405,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
         return list;
     }
     
-    public void setTools(final ColorValue2[] tools) {
+    public void setTools(final IColorValue[] tools) {
         this.graphics.setBrushes(tools);
     }
     

@@ -103,11 +103,11 @@ public interface DrawContext extends GraphicsState {
         drawText(iter, x, y);
     }
 
-    default void setColor(ColorValue2 c) {
+    default void setColor(IColorValue c) {
         setBackground(c);
     }
 
-    default void setPaint(ColorValue2 c) {
+    default void setPaint(IColorValue c) {
         setBackground(c);
     }
 }

@@ -49,7 +49,7 @@ public interface ElementContainer
     
     DiagramLayer[] getTiles();
     
-    ColorValue2 getCursor();
+    IColorValue getCursor();
     
     boolean isEditable();
     

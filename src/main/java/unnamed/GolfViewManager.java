@@ -58,7 +58,7 @@ public class GolfViewManager
     return view.getCount();
   }
   
-  public ColorValue2 getModel() {
+  public IColorValue getModel() {
     return view.getModel();
   }
   

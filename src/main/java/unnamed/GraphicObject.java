@@ -189,7 +189,7 @@ public abstract class GraphicObject extends DiagramElement {
 
         this.drawRange(visibleLayer, 0, iMark);
         Object op = null;
-        ColorValue2 sb = null;
+        IColorValue sb = null;
         if (strokeColor != null) {
             if (opacity != 1.0f) {
                 sb = GraphicsFactory.getInstance().createShadowPaint(
@@ -205,7 +205,7 @@ public abstract class GraphicObject extends DiagramElement {
                     lineWidth, opacity);
         }
 
-        ColorValue2 fb = null;
+        IColorValue fb = null;
 
         // The fill keeps its colour (factor 1) whatever the line width; only the opacity applies.
         if (fillColor != null) {
@@ -284,7 +284,7 @@ public abstract class GraphicObject extends DiagramElement {
      * Each shape sets its own antialias hint and restores the previous value afterwards, so one
      * shape's setting does not leak into the next.
      */
-    void paintShape(DrawContext g2d, ColorValue2 sb, ColorValue2 fb) {
+    void paintShape(DrawContext g2d, IColorValue sb, IColorValue fb) {
         int n = this.getShapeCount();
         if (n > 0) {
             g2d.setStroke2(this.getStroke());
@@ -605,7 +605,7 @@ public abstract class GraphicObject extends DiagramElement {
         return null;
     }
 
-    public void setFillPaint(ColorValue2 fb) {
+    public void setFillPaint(IColorValue fb) {
         fillColor = fb.getColor();
     }
 
@@ -613,7 +613,7 @@ public abstract class GraphicObject extends DiagramElement {
         return strokeColor;
     }
 
-    public void setStrokePaint(ColorValue2 sb) {
+    public void setStrokePaint(IColorValue sb) {
         strokeColor = sb.getColor();
     }
 

@@ -15,7 +15,7 @@ public class GraphicsContext {
     GraphicsState figure = null;
 
 
-    ColorValue2[] brushes = null;
+    IColorValue[] brushes = null;
 
     Viewport owner = null;
 
@@ -71,7 +71,7 @@ public class GraphicsContext {
         return figure.getGraphics2D();
     }
 
-    public void setBrushes(ColorValue2[] newBrushes) {
+    public void setBrushes(IColorValue[] newBrushes) {
         brushes = newBrushes;
     }
 

@@ -27,22 +27,22 @@ public abstract class GraphicsFactory {
         return instance;
 	}
 	
-	public abstract ColorValue2 createPrimaryPaint();
+	public abstract IColorValue createPrimaryPaint();
 
 	/** The colour a figure takes when none is set: the primary paint. */
-	public ColorValue2 getDefaultColor() {
+	public IColorValue getDefaultColor() {
 		return createPrimaryPaint();
 	}
 
-	public abstract ColorValue2 createSecondaryPaint();
+	public abstract IColorValue createSecondaryPaint();
 
-	public abstract ColorValue2 createTextPaint();
+	public abstract IColorValue createTextPaint();
 
-    public abstract ColorValue2 createPaint(Color paint);
+    public abstract IColorValue createPaint(Color paint);
 
-    public abstract ColorValue2 createShadowPaint(ColorValue2 paint, float offsetX, float offsetY);
+    public abstract IColorValue createShadowPaint(IColorValue paint, float offsetX, float offsetY);
 
-	public abstract ColorValue2 createRgbPaint(int c0, int c1, int c2);
+	public abstract IColorValue createRgbPaint(int c0, int c1, int c2);
 
 	public abstract ColorableView createView(ConfigReader config, GolfProperties app);
 

@@ -13,9 +13,9 @@ public interface GraphicsState {
 
 	void clearRect();
 
-	void setPaint2( ColorValue2 c );
+	void setPaint2( IColorValue c );
 
-	void setBackground(ColorValue2 cand);
+	void setBackground(IColorValue cand);
 
 	void fillRect( int x, int y, int width, int height );
 
@@ -44,7 +44,7 @@ public interface GraphicsState {
 
     void setAntialias(boolean enable);
 
-    default void setColor(ColorValue2 c) {
+    default void setColor(IColorValue c) {
         setBackground(c);
     }
 

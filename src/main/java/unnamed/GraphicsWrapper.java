@@ -31,7 +31,7 @@ public class GraphicsWrapper implements GraphicsState {
     public Graphics getGraphics(){
         return g;
     }
-    public void setBackground(ColorValue2 c){
+    public void setBackground(IColorValue c){
         g.setColor(((ColorValue)c).getColor());
     }
     public void fillRect(int x, int y, int w, int h){
@@ -108,7 +108,7 @@ public void drawRect(int x, int y, int width, int height){
 public DrawContext getGraphics2D(){
     return new PrintTextWriter((Graphics2D)g);
 }
-public void setPaint2(ColorValue2 c){
+public void setPaint2(IColorValue c){
     g.setXORMode(c.toColor());
 }
 public void  clearRect(){

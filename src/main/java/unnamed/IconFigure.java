@@ -83,7 +83,7 @@ public class IconFigure extends GraphicObject {
     }
 
     @Override
-    void paintShape(DrawContext g2d, ColorValue2 sb, ColorValue2 fb) {
+    void paintShape(DrawContext g2d, IColorValue sb, IColorValue fb) {
         int n = this.getPaintCount();
         for (int i = 0; i < n; i++) {
             g2d.drawImage(this.getImage(i).getImageSource(),

@@ -73,7 +73,7 @@ public class ImageDigesterRules extends EdgePresentationWriter {
         DigesterRules.addCallMethodWithFlag(
         "!*/RectPresentation.baseColor",
         "bodyColor",
-        ColorValue2.class
+        IColorValue.class
         ,false);
 
     }

@@ -29,7 +29,7 @@ public class LinePresentationWriter extends EdgePresentationWriter {
 	@Override
 	public void writeChildren() throws SAXException {
 		super.writeChildren();
-		ColorValue2 bodyColor = linePresentation.getBodyColor();
+		IColorValue bodyColor = linePresentation.getBodyColor();
 		if (bodyColor != null) {
 			// The colour is written as three XMI.field elements in red, green, blue order, e.g.
 			// 255, 0, 0; the reading rule depends on that order.
@@ -54,8 +54,8 @@ public class LinePresentationWriter extends EdgePresentationWriter {
 		DigesterRules.addSetProperties("!*/LinePresentation", "lineType", "lineType");
 		DigesterRules.addSetProperties("!*/LinePresentation", "lineStartArrow", "startArrow");
 		DigesterRules.addSetProperties("!*/LinePresentation", "lineEndArrow", "endArrow");
-		// Reads the baseColor fields back into bodyColor as a ColorValue2.
-		DigesterRules.addSetFieldProperty("!*/LinePresentation.baseColor", "bodyColor", ColorValue2.class, false);
+		// Reads the baseColor fields back into bodyColor as a IColorValue.
+		DigesterRules.addSetFieldProperty("!*/LinePresentation.baseColor", "bodyColor", IColorValue.class, false);
 	}
 
 	private ILinePresentation linePresentation;

@@ -93,7 +93,7 @@ public class MatrixHeaderRenderer extends DefaultTableCellRenderer {
         // Total headers use their own colour when set and otherwise fall back to the ordinary
         // header colour.
         if (value instanceof ITotalHeaderCellPresentation) {
-            ColorValue2 totalColor =
+            IColorValue totalColor =
             PresentationShapeChecks.getColorStyle(diagram, "matrix.function_total_header.color"); //$NON-NLS-1$
 
             if (totalColor != null) {
@@ -101,7 +101,7 @@ public class MatrixHeaderRenderer extends DefaultTableCellRenderer {
             }
         }
 
-        ColorValue2 headerColor =
+        IColorValue headerColor =
         PresentationShapeChecks.getColorStyle(diagram, "matrix.function_header.color"); //$NON-NLS-1$
 
         if (headerColor != null) {

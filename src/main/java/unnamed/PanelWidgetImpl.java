@@ -16,7 +16,7 @@ public class PanelWidgetImpl implements ElementContainer {
     private final DiagramPanel2 panel;
     private CursorHandle layout;
     private AppContext componentHandle;
-    private ColorValue2 cursor;
+    private IColorValue cursor;
 
     public PanelWidgetImpl(DiagramPanel2 panel) {
         this.panel = panel;
@@ -126,13 +126,13 @@ public class PanelWidgetImpl implements ElementContainer {
         return panel.getLayers();
     }
 
-    public ColorValue2 getCursor() {
+    public IColorValue getCursor() {
         return cursor;
     }
 
-    public void setCursor(ColorValue2 cursor) {
+    public void setCursor(IColorValue cursor) {
         this.cursor = cursor;
-        panel.setTools(new ColorValue2[] { cursor });
+        panel.setTools(new IColorValue[] { cursor });
     }
 
     public boolean isEditable() {

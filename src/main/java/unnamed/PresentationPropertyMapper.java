@@ -896,7 +896,7 @@ public class PresentationPropertyMapper {
 		// Color keys return here and never reach the later "fill.color" and "line.color" branches.
 		if ("fill.color".equals(key)||
 				"line.color".equals(key)) {
-			ColorValue2 color = parseColor(value);
+			IColorValue color = parseColor(value);
 			if (color == null) { 
 				throw new InvalidEditingException("parameterError",
 				"Parameter should be set correctly.");
@@ -1259,14 +1259,14 @@ public class PresentationPropertyMapper {
                             "Parameter should be set correctly.");
         }
 			}else if(key.equals("fill.color")){
-				ColorValue2 color = parseColor(value);
+				IColorValue color = parseColor(value);
         if(color == null){
           	throw new InvalidEditingException("parameterError",
                       "Parameter should be set correctly.");
         }
         JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks.setFillColor((JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder)presentation,color);
 			}else if(key.equals("font.color")){
-				ColorValue2 color = parseColor(value);
+				IColorValue color = parseColor(value);
         if(color == null){
           	throw new InvalidEditingException("parameterError",
                       "Parameter should be set correctly.");
@@ -1656,7 +1656,7 @@ public class PresentationPropertyMapper {
 						command.setArgumentString(value);
 						command.execute();
 					}else if(key.equals("line.color")){
-						ColorValue2 color = parseColor(value);
+						IColorValue color = parseColor(value);
 			            if(color == null){
 		                	throw new InvalidEditingException("parameterError",
 			                     "Parameter should be set correctly.");
@@ -1904,7 +1904,7 @@ public class PresentationPropertyMapper {
 	 * Color.decode reads decimal, "0x" or "#" forms, so "#FF0000" and "16711680" give the same
 	 * red. Any parse failure returns null, which callers turn into InvalidEditingException.
 	 */
-	private static ColorValue2 parseColor(String value) {
+	private static IColorValue parseColor(String value) {
 		try {
 			if (value == null || value.equals("")) {
 				return null; 

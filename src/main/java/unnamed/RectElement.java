@@ -31,7 +31,7 @@ public class RectElement extends PresentationNodeReader {
     @Override
     protected void addAttributes(AttributesImpl attributes) {
         super.addAttributes(attributes);
-        ColorValue2 bodyColor = this.rectPresentation.getBodyColor();
+        IColorValue bodyColor = this.rectPresentation.getBodyColor();
         if (bodyColor != null) {
             // Only written when a body colour is set; the order written is blue, green, red.
             int colorByte = bodyColor.getBlue();

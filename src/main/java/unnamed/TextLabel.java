@@ -69,7 +69,7 @@ public class TextLabel extends GraphicObject {
 	/**
 	 * Shared by every label, so setClipPaint affects all instances.
 	 */
-	private static ColorValue2 clipPaint = null;
+	private static IColorValue clipPaint = null;
 	
 	/**
 	 * 空のテキストラベルを作成します。
@@ -601,7 +601,7 @@ public class TextLabel extends GraphicObject {
      * GraphicObject を描画します。
      */
     @Override
-    void paintShape(DrawContext d, ColorValue2 shapePaint, ColorValue2 shadowPaint) {
+    void paintShape(DrawContext d, IColorValue shapePaint, IColorValue shadowPaint) {
     	
     	// clipToShape が有効な場合、テキストの描画に先立ち親オブジェクトの領域に clipPaint を適用する
     	if ( (clipPaint != null) && clipToShape && (this.parent instanceof GraphicObject) ) {
@@ -890,7 +890,7 @@ public class TextLabel extends GraphicObject {
 	}
 	
 	// テキストの描画前に親オブジェクトの領域へ適用する色を設定する
-	public static void setClipPaint(ColorValue2 paint) {
+	public static void setClipPaint(IColorValue paint) {
 		
 		TextLabel.clipPaint = paint;
 	}

@@ -97,7 +97,7 @@ public class TopicWriter extends PresentationWriter2 {
         // When the topic colour is missing, the default foreground is kept and the paragraph is
         // told to use it.
         if (isKeyEnabled("ui.export_mindmap_to_rtf.group.font.use_topic_font_color")) {
-            ColorValue2 foregound = PresentationShapeChecks.getFontColor(topic);
+            IColorValue foregound = PresentationShapeChecks.getFontColor(topic);
             if (foregound != null && foregound.getColor() != null) {
                 font.setColor(foregound.getColor());
                 useDefaultForeground = false;

@@ -76,7 +76,7 @@ public class ValueCellWrapper extends PresentationWrapper implements IValueCell 
 
 	@Override
 	public Color getColor() {
-		ColorValue2 cv = PresentationShapeChecks
+		IColorValue cv = PresentationShapeChecks
 				.getPresentationColorValue((IValueCellPresentation) presentation);
 		if (cv == null) {
 			return null;

@@ -44,7 +44,7 @@ import javax.swing.SwingUtilities;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 public class CollectionUtil {
 
@@ -293,7 +293,7 @@ public class CollectionUtil {
      * @param color 変換する色
      * @return 変換後の文字列
      */
-    public static String colorValueToRgbString(ColorValue2 color) {
+    public static String colorValueToRgbString(IColorValue color) {
         return joinRgb(color.getRed(), color.getGreen(), color.getBlue());
     }
 

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.golf.util;
 
 import java.util.Properties;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.GraphicsFactory;
 
 /**
@@ -46,11 +46,11 @@ public class GolfProperties extends Properties {
         setProperty(key, String.valueOf(value));
     }
 
-    public ColorValue2 getColor(String key) {
+    public IColorValue getColor(String key) {
         return toColor(getString(key));
     }
 
-    public void setColor(String key, ColorValue2 color) {
+    public void setColor(String key, IColorValue color) {
         setProperty(key, CollectionUtil.colorValueToRgbString(color));
     }
 
@@ -77,7 +77,7 @@ public class GolfProperties extends Properties {
     }
 
     /** "r,g,b" 形式の文字列を色に変換します。解釈できなければ null です。 */
-    protected ColorValue2 toColor(String value) {
+    protected IColorValue toColor(String value) {
         try {
             java.awt.Color c = CollectionUtil.parseColor(value == null ? null : value.trim());
             return c == null ? null : GraphicsFactory.getInstance().createPaint(c);

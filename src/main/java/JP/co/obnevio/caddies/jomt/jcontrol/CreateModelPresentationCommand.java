@@ -134,7 +134,7 @@ import javax.swing.JFrame;
 
 import unnamed.AliasResolver;
 import unnamed.Command;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComponentContainer;
 import unnamed.ComponentWrapper;
 import unnamed.PresentationLayouter;
@@ -386,7 +386,7 @@ public class CreateModelPresentationCommand extends Command {
 
         Iterator ite = models.iterator();
         UModelElement aModel = null;
-        ColorValue2 preColor;
+        IColorValue preColor;
 
         while (ite.hasNext()) {
 
@@ -1116,9 +1116,9 @@ public class CreateModelPresentationCommand extends Command {
      * @param model
      * @return
      */
-    protected ColorValue2 getPrefferedColor(boolean reuseColor, UModelElement model) {
+    protected IColorValue getPrefferedColor(boolean reuseColor, UModelElement model) {
 
-		ColorValue2 prefferedColor = null;
+		IColorValue prefferedColor = null;
 
 		boolean hasPres = model.getPresentations().size() > 0;
 		List presentationCollection = model.getPresentations();
@@ -1153,7 +1153,7 @@ public class CreateModelPresentationCommand extends Command {
     }
 
     protected void setPreferedColor(UModelElement model, IJomtPresentation pres,
-			ColorValue2 prefferedColor) {
+			IColorValue prefferedColor) {
 
 		if (prefferedColor != null) {
 			((IRectPresentation) pres).setBodyColor(prefferedColor);
@@ -1594,7 +1594,7 @@ public class CreateModelPresentationCommand extends Command {
 		// 個別に処理する
 		UStereotype stereotype = model.getStereotype();
 		if (stereotype != null) {
-			ColorValue2 stereoColor = AppState.widgetFactory.getStereotypeColor(stereotype.getNameString());
+			IColorValue stereoColor = AppState.widgetFactory.getStereotypeColor(stereotype.getNameString());
 			lResult.setBodyColor(stereoColor);
 		}
         return lResult;
@@ -1621,7 +1621,7 @@ public class CreateModelPresentationCommand extends Command {
    		// 個別に処理する
         UStereotype stereotype = model.getStereotype();
 		if (stereotype != null) {
-			ColorValue2 stereoColor = AppState.widgetFactory.getStereotypeColor(stereotype.getNameString());
+			IColorValue stereoColor = AppState.widgetFactory.getStereotypeColor(stereotype.getNameString());
 			lResult.setBodyColor(stereoColor);
 		}
         return lResult;
@@ -1648,7 +1648,7 @@ public class CreateModelPresentationCommand extends Command {
    		// 個別に処理する
         UStereotype stereotype = model.getStereotype();
 		if (stereotype != null) {
-			ColorValue2 stereoColor = AppState.widgetFactory.getStereotypeColor(stereotype.getNameString());
+			IColorValue stereoColor = AppState.widgetFactory.getStereotypeColor(stereotype.getNameString());
 			lResult.setBodyColor(stereoColor);
 		}
         return lResult;
@@ -1715,7 +1715,7 @@ public class CreateModelPresentationCommand extends Command {
         // 個別に処理する
 		UStereotype stereotype = model.getStereotype();
 		if (stereotype != null) {
-			ColorValue2 stereoColor = AppState.widgetFactory.getStereotypeColor(stereotype.getNameString());
+			IColorValue stereoColor = AppState.widgetFactory.getStereotypeColor(stereotype.getNameString());
 			lResult.setBodyColor(stereoColor);
 		}
 
@@ -1729,7 +1729,7 @@ public class CreateModelPresentationCommand extends Command {
          // 個別に処理する
 		 UStereotype stereotype = model.getStereotype();
 		 if (stereotype != null) {
-			 ColorValue2 stereoColor = AppState.widgetFactory.getStereotypeColor(stereotype.getNameString());
+			 IColorValue stereoColor = AppState.widgetFactory.getStereotypeColor(stereotype.getNameString());
 			 lResult.setBodyColor(stereoColor);
 		 }
 		 return lResult;
@@ -1750,7 +1750,7 @@ public class CreateModelPresentationCommand extends Command {
 		// 個別に処理する
         UStereotype stereotype = model.getStereotype();
 		if (stereotype != null) {
-			ColorValue2 stereoColor = AppState.widgetFactory.getStereotypeColor(stereotype.getNameString());
+			IColorValue stereoColor = AppState.widgetFactory.getStereotypeColor(stereotype.getNameString());
 			lResult.setBodyColor(stereoColor);
 		}
         if (ClassifierUtil.isInterfaceClassifier(model)) {
@@ -2263,7 +2263,7 @@ public class CreateModelPresentationCommand extends Command {
 			indModel = model;
 		}
 
-		ColorValue2 stereoColor = ProjectStyles.findStereotypeColor(indModel.getStereotypes());
+		IColorValue stereoColor = ProjectStyles.findStereotypeColor(indModel.getStereotypes());
 
 		// Only the element kinds listed take the stereotype colour. Other rectangle presentations
 		// keep their current body colour.

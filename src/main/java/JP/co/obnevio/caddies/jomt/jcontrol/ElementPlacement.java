@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * 追加するエレメントと、その始点、終点の座標を保持するクラス。
@@ -30,7 +30,7 @@ public class ElementPlacement {
      * A style can only be given together with an end point.
      */
     public ElementPlacement(final UModelElement element, final Pnt2d startPoint,
-            final Pnt2d endPoint, final ColorValue2 value) {
+            final Pnt2d endPoint, final IColorValue value) {
         this(element, startPoint, endPoint);
         style = value;
     }
@@ -47,7 +47,7 @@ public class ElementPlacement {
         return this.endPoint;
     }
 
-    public ColorValue2 getStyle() {
+    public IColorValue getStyle() {
         return style;
     }
 
@@ -73,7 +73,7 @@ public class ElementPlacement {
 
     private Pnt2d endPoint;
 
-    private ColorValue2 style;
+    private IColorValue style;
     
     /**
      * New placements are visible and enabled until a setter changes them.

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * Exports mind map topics either as RTF or as tab-indented plain text.
@@ -39,7 +39,7 @@ public class RtfExporter {
 		Set result = new HashSet();
 		for (Iterator it = aTopics.iterator(); it.hasNext();) {
 			IMMTopicPresentation topic = (IMMTopicPresentation) it.next();
-			ColorValue2 textColor = MindMapStyles.getTextColor(topic);
+			IColorValue textColor = MindMapStyles.getTextColor(topic);
 			if (textColor != null) {
 				result.add(textColor);
 			}
@@ -52,7 +52,7 @@ public class RtfExporter {
 		// default color(black) begins with index 1
 		int index = 1;
 		for (Iterator it = aColorSet.iterator(); it.hasNext();) {
-			ColorValue2 c = (ColorValue2) it.next();
+			IColorValue c = (IColorValue) it.next();
 			// Pre-increment gives the first color index 2. Entry 0 is the empty auto entry and
 			// entry 1 is black in the table.
 			map.put(c, new Integer(++index));
@@ -65,7 +65,7 @@ public class RtfExporter {
 		// The leading ';' is the empty auto entry (index 0), and black follows as index 1.
 		builder.append("{\\colortbl;\\red0\\green0\\blue0;");
 		for (Iterator it = aColorSet.iterator(); it.hasNext();) {
-			ColorValue2 color = (ColorValue2) it.next();
+			IColorValue color = (IColorValue) it.next();
 			builder.append("\\red");
 			builder.append(color.getRed());
 			builder.append("\\green");
@@ -135,7 +135,7 @@ public class RtfExporter {
 		builder.append("{");
 		builder.append("\\li");
 		builder.append(indentLevel * 350); // 350 -- RTF ControlWord Indent Offset
-		ColorValue2 textColor = MindMapStyles.getTextColor(aTopic);
+		IColorValue textColor = MindMapStyles.getTextColor(aTopic);
 		if (textColor != null) {
 			// Depends on collectTopics having gathered this color; a missing entry would throw on
 			// intValue.
@@ -174,7 +174,7 @@ public class RtfExporter {
 	 *            色値オブジェクト
 	 * @return 色コード値(int)
 	 */
-	protected int colorIndexValue(ColorValue2 aColorValue) {
+	protected int colorIndexValue(IColorValue aColorValue) {
 		// Packs RGB as red + green*256 + blue*65536, plus 1; for example, (255,0,0) gives 256. The
 		// result is never 0.
 		return aColorValue.getRed() + aColorValue.getGreen() * 256 + aColorValue.getBlue() * 65536 + 1;

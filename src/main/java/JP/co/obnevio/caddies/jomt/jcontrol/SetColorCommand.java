@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.Command;
 
 /**
@@ -12,13 +12,13 @@ import unnamed.Command;
 public class SetColorCommand extends Command {
 
     protected IUPresentation[] presentations = new IUPresentation[0];
-    protected ColorValue2 color;
+    protected IColorValue color;
 
     public void a(IUPresentation[] presentations) {
         this.presentations = presentations == null ? new IUPresentation[0] : presentations;
     }
 
-    public void a(ColorValue2 color) {
+    public void a(IColorValue color) {
         this.color = color;
     }
 
@@ -26,12 +26,12 @@ public class SetColorCommand extends Command {
         a(presentations);
     }
 
-    public void setColor(ColorValue2 color) {
+    public void setColor(IColorValue color) {
         a(color);
     }
 
     /** 一つのプレゼンテーションに色を設定する */
-    protected void apply(IUPresentation p, ColorValue2 color) {
+    protected void apply(IUPresentation p, IColorValue color) {
         PresentationShapeChecks.setFillColor(p, color);
     }
 

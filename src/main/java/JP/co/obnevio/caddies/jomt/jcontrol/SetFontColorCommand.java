@@ -12,7 +12,7 @@ import java.util.List;
 import javax.swing.JColorChooser;
 
 import unnamed.ColorValue;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * 文字の色を設定する（Edit > Set font colour と図のポップアップ）。引数がなければ選択している
@@ -29,7 +29,7 @@ public class SetFontColorCommand extends SetColorCommand {
     }
 
     @Override
-    protected void apply(IUPresentation p, ColorValue2 color) {
+    protected void apply(IUPresentation p, IColorValue color) {
         UElement item = subItem(p);
         if (item != null) {
             PresentationShapeChecks.setSubItemFontColor(p, item, color);

@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.Command;
 import unnamed.GolfViewManager;
 import unnamed.TitledComponent;
@@ -52,7 +52,7 @@ public class SetStereotypeColorCommand extends Command {
             for (Iterator d = diagrams.iterator(); d.hasNext();) {
                 for (Iterator it = ((UDiagram) d.next()).getPresentations().iterator(); it.hasNext();) {
                     IUPresentation p = (IUPresentation) it.next();
-                    ColorValue2 color = p instanceof IRectPresentation && p.getModel() != null
+                    IColorValue color = p instanceof IRectPresentation && p.getModel() != null
                             ? colorOf(colors, p.getModel().getStereotypes()) : null;
                     if (color != null) {
                         SetStyleValueCommand.change(p);
@@ -66,14 +66,14 @@ public class SetStereotypeColorCommand extends Command {
         ModelUpdateCommand.redrawDiagrams();
     }
 
-    private static ColorValue2 colorOf(Map colors, List stereotypes) {
+    private static IColorValue colorOf(Map colors, List stereotypes) {
         if (stereotypes.isEmpty()) {
-            return (ColorValue2) colors.get("");
+            return (IColorValue) colors.get("");
         }
         for (Iterator it = stereotypes.iterator(); it.hasNext();) {
             Object color = colors.get(((UStereotype) it.next()).getNameString().toLowerCase());
             if (color != null) {
-                return (ColorValue2) color;
+                return (IColorValue) color;
             }
         }
         return null;

@@ -12,7 +12,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Observable;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 public class ERSubtypeRelationshipPresentation
         extends GeneralizationPresentation
@@ -771,7 +771,7 @@ public class ERSubtypeRelationshipPresentation
         }
     }
 
-    public void setBodyColor(ColorValue2 color) {
+    public void setBodyColor(IColorValue color) {
         // A null color removes the fill style; any other color goes to rect, which must then
         // exist.
         if(color == null){

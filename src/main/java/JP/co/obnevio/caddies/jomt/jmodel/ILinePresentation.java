@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * A presentation drawn as a line between a start and an end point, with its own color, line type
@@ -14,13 +14,13 @@ public interface ILinePresentation extends IJomtPresentation {
      * プレゼンテーションの線の色を設定する。
      * @param color
      */
-    void setBodyColor(ColorValue2 color);
+    void setBodyColor(IColorValue color);
 
     /**
      * プレゼンテーションの線の色を取得する。
-     * @return ColorValue2
+     * @return IColorValue
      */
-    ColorValue2 getBodyColor();
+    IColorValue getBodyColor();
 
     /**
      * 始点の位置を設定する。

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jmodel;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * 矩形領域を扱う Presentation インタフェース。<br>
@@ -140,13 +140,13 @@ public interface IRectPresentation extends IJomtPresentation {
 	 * 背景色設定
 	 * @param color 背景色
 	 */
-	public void setBodyColor(ColorValue2 color);
+	public void setBodyColor(IColorValue color);
 	
 	/**
 	 * 背景色取得
 	 * @return 背景色
 	 */
-	public ColorValue2 getBodyColor();
+	public IColorValue getBodyColor();
 
 	/**
 	 * @return x座標の中心位置を返します。<br>

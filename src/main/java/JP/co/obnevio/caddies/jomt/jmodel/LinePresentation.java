@@ -11,7 +11,7 @@ import java.util.Hashtable;
 import java.util.Observable;
 
 import unnamed.GraphicsFactory;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * 
@@ -105,7 +105,7 @@ public class LinePresentation extends JomtPresentation implements ILinePresentat
      *
      *@param colorValue 本体の色
      */
-    public void setBodyColor(ColorValue2 colorValue) {
+    public void setBodyColor(IColorValue colorValue) {
         // A null color is ignored and does not mark this object changed.
         if (colorValue == null) {
             return;
@@ -114,7 +114,7 @@ public class LinePresentation extends JomtPresentation implements ILinePresentat
         baseColor = colorValue.getColor();
     }
 
-    public ColorValue2 getBodyColor() {
+    public IColorValue getBodyColor() {
         return GraphicsFactory.getInstance().createPaint(baseColor);
     }
 

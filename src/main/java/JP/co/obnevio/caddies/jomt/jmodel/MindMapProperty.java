@@ -15,7 +15,7 @@ import java.util.StringTokenizer;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * Settings backed by a per-target file in the user config directory; each lookup falls back to the
@@ -162,7 +162,7 @@ public class MindMapProperty extends GolfProperties {
         return value;
     }
 
-    public ColorValue2 getDefaultColor(String key) {
+    public IColorValue getDefaultColor(String key) {
         return toColor(getDefaultValue(key));
     }
 

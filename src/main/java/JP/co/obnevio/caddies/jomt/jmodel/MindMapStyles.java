@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.GraphicsFactory;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 public class MindMapStyles extends PresentationShapeChecks {
 
@@ -45,7 +45,7 @@ public class MindMapStyles extends PresentationShapeChecks {
 			}
 		}
 	}
-	public static ColorValue2 getLineColor(IUPresentation p) {
+	public static IColorValue getLineColor(IUPresentation p) {
 		return resolveColor(p, "line.color");
 	}
 	public static double getControlPoint1Ratio(IUPresentation p){
@@ -58,7 +58,7 @@ public class MindMapStyles extends PresentationShapeChecks {
 	public static float getLineWidth(IUPresentation p) {
 		return (float) Math.max(1.0, getStyleDouble(p, "line.width"));
 	}
-	public static ColorValue2 getFillColor(IUPresentation p) {
+	public static IColorValue getFillColor(IUPresentation p) {
 		return resolveColor(p, "fill.color");
 	}
 	public static double getHorizontalSpace(IUPresentation p) {
@@ -70,7 +70,7 @@ public class MindMapStyles extends PresentationShapeChecks {
 	public static double getVerticalSpace(IUPresentation p) {
 		return getStyleDouble(p, "space.vertical");
 	}
-	public static ColorValue2 getFontColor(IUPresentation p){
+	public static IColorValue getFontColor(IUPresentation p){
 		return resolveColor(p, "font.color");
 	}
 	public static String getConnectionType(IUPresentation p) {
@@ -100,7 +100,7 @@ public class MindMapStyles extends PresentationShapeChecks {
 	}
 
 	/** 自身に設定された色だけを読む。 */
-	public static ColorValue2 getStyleColor(StyleMapHolder holder, String key) {
+	public static IColorValue getStyleColor(StyleMapHolder holder, String key) {
 		if (holder == null) {
 			return null;
 		}
@@ -140,12 +140,12 @@ public class MindMapStyles extends PresentationShapeChecks {
 		return getStyleString(p, "image.position");
 	}
 
-	public static ColorValue2 getTextColor(IMMTopicPresentation p) {
+	public static IColorValue getTextColor(IMMTopicPresentation p) {
 		return getFontColor(p);
 	}
 
 	/** 折りたたみボタンの色はトピックの線の色。 */
-	public static ColorValue2 getToggleColor(IMMTopicPresentation p) {
+	public static IColorValue getToggleColor(IMMTopicPresentation p) {
 		return getLineColor(p);
 	}
 
@@ -171,7 +171,7 @@ public class MindMapStyles extends PresentationShapeChecks {
 			}
 			else {
 				// deeper topics use their own color first, then the last level's style
-				ColorValue2 cp =getStyleColor((StyleMapHolder)p, key);
+				IColorValue cp =getStyleColor((StyleMapHolder)p, key);
 				if(cp != null) {
 					return cp.getColor();
 				} 
@@ -183,7 +183,7 @@ public class MindMapStyles extends PresentationShapeChecks {
 				styleKey = "edge." + key + "." + i;
 			}
 			else {
-				ColorValue2 ep =getStyleColor((StyleMapHolder)p, key);
+				IColorValue ep =getStyleColor((StyleMapHolder)p, key);
 				if(ep != null) {
 					return ep.getColor();
 				}
@@ -239,8 +239,8 @@ public class MindMapStyles extends PresentationShapeChecks {
 		}
 	}
 	
-	private static ColorValue2 resolveColor(IUPresentation p, String key) {
-		ColorValue2 resolve =getStyleColor((StyleMapHolder) p, key);
+	private static IColorValue resolveColor(IUPresentation p, String key) {
+		IColorValue resolve =getStyleColor((StyleMapHolder) p, key);
 		if(resolve == null) {
 			// Line color inheritance only applies to non-root topics and to edges; the root topic
 			// and other keys go straight to the level lookup.
@@ -273,7 +273,7 @@ public class MindMapStyles extends PresentationShapeChecks {
 	 * Walks upward, alternating topic, its edge, that edge's parent topic, until an own color is
 	 * found; reaching the top topic resolves it through the normal lookup.
 	 */
-	private static ColorValue2 resolveInheritedColor(IUPresentation p, String key) {
+	private static IColorValue resolveInheritedColor(IUPresentation p, String key) {
 		IUPresentation parent = null;
 		if(p instanceof IMMTopicPresentation) {
 			IMMTopicPresentation tp = (IMMTopicPresentation)p;
@@ -291,7 +291,7 @@ public class MindMapStyles extends PresentationShapeChecks {
 				return resolveColor(p, key);
 			}
 		}
-		ColorValue2 ret = getStyleColor((StyleMapHolder)parent, key);
+		IColorValue ret = getStyleColor((StyleMapHolder)parent, key);
 		if(ret!= null) {
 			return ret;
 		}

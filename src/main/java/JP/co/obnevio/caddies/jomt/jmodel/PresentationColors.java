@@ -32,7 +32,7 @@ import java.util.List;
 
 import com.fenralia.judebiz.model.FlowChartChecker;
 import unnamed.ColorValue;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * presentationの配色を集めたユーティリティクラスです。
@@ -45,11 +45,11 @@ public class PresentationColors {
 	 * このプレゼンテーションが本来持つべき配色を返します。
 	 */
 
-	public static ColorValue2 getDefaultColor(RectPresentation rp) {
+	public static IColorValue getDefaultColor(RectPresentation rp) {
 		// Tries the presentation kinds in a fixed order and returns the first match. A
 		// presentation implementing several checked interfaces gets the colour of the earliest
 		// branch. Returns null when no branch matches.
-		ColorValue2 color = null;
+		IColorValue color = null;
 		if (rp instanceof IClassifierPresentation) {
 			color = getClassifierDefaultColor((IClassifierPresentation) rp);
 		} else if (rp instanceof IPackagePresentation) {
@@ -95,8 +95,8 @@ public class PresentationColors {
 		return color;
 	}
 
-	private static ColorValue2 getStateVertexDefaultColor(IStateVertexPresentation rp) {
-		ColorValue2 color = null;;
+	private static IColorValue getStateVertexDefaultColor(IStateVertexPresentation rp) {
+		IColorValue color = null;;
 		if (rp instanceof IPseudoStatePresentation) {
 			color = getPseudoStateDefaultColor((IPseudoStatePresentation) rp);
 		} else if (rp instanceof IStatePresentation) {
@@ -105,8 +105,8 @@ public class PresentationColors {
 		return color;
 	}
 
-	private static ColorValue2 getStateDefaultColor(IStatePresentation rp) {
-		ColorValue2 color = null;
+	private static IColorValue getStateDefaultColor(IStatePresentation rp) {
+		IColorValue color = null;
 		if (rp instanceof ICompositeStatePresentation) {
 			if (rp instanceof ISubactivityStatePresentation) {
 
@@ -166,8 +166,8 @@ public class PresentationColors {
 		return color;
 	}
 
-	private static ColorValue2 getPseudoStateDefaultColor(IPseudoStatePresentation rp) {
-		ColorValue2 color = null;
+	private static IColorValue getPseudoStateDefaultColor(IPseudoStatePresentation rp) {
+		IColorValue color = null;
 		if (rp instanceof IDecisionPresentation) {
 			color = ProjectStyles.getColorStyle("uml.color.decision");
 		} else if (rp instanceof IMergePresentation) {
@@ -192,8 +192,8 @@ public class PresentationColors {
 		return color;
 	}
 
-	private static ColorValue2 getInstanceDefaultColor(IInstancePresentation rp) {
-		ColorValue2 color = null;
+	private static IColorValue getInstanceDefaultColor(IInstancePresentation rp) {
+		IColorValue color = null;
 		if (rp instanceof IObjectClassPresentation) {
 			color = ProjectStyles.getColorStyle("uml.color.role");
 		} else if (rp instanceof INodeInstancePresentation) {
@@ -205,14 +205,14 @@ public class PresentationColors {
 		return color;
 	}
 
-	private static ColorValue2 getPackageDefaultColor(IPackagePresentation rp) {
+	private static IColorValue getPackageDefaultColor(IPackagePresentation rp) {
 		// The package colour is assigned first and is then replaced by the model or subsystem
 		// colour where one applies.
-		ColorValue2 color = ProjectStyles.getColorStyle("uml.color.package");
+		IColorValue color = ProjectStyles.getColorStyle("uml.color.package");
 		// A matching stereotype colour returns before the model or subsystem checks, so it
 		// overrides both of them.
 		if(rp.getStereotype()!=null) {
-			ColorValue2 stereotypeColor = ProjectStyles.findStereotypeColor(rp.getVisibleStereotypes());
+			IColorValue stereotypeColor = ProjectStyles.findStereotypeColor(rp.getVisibleStereotypes());
 			if (stereotypeColor != null) return stereotypeColor;
 		}
 		if (rp instanceof IModelPresentation) {
@@ -223,11 +223,11 @@ public class PresentationColors {
 		return color;
 	}
 
-	private static ColorValue2 getClassifierDefaultColor(IClassifierPresentation rp) {
+	private static IColorValue getClassifierDefaultColor(IClassifierPresentation rp) {
 		// Starts from the class colour. Each branch below replaces it, or returns a stereotype
 		// colour early.
-		ColorValue2 defaultColor = ProjectStyles.getColorStyle("uml.color.class");
-		ColorValue2 recommendStereotypeColor = null;
+		IColorValue defaultColor = ProjectStyles.getColorStyle("uml.color.class");
+		IColorValue recommendStereotypeColor = null;
 		
 		if (rp instanceof INodePresentation) {
 			defaultColor = ProjectStyles.getColorStyle("uml.color.node");
@@ -254,7 +254,7 @@ public class PresentationColors {
 			defaultColor = ProjectStyles.getColorStyle("er.color.entity");
 			EREntity eTarget = null;
 			String eType = "";
-			ColorValue2 cColor = null;
+			IColorValue cColor = null;
 			if (rp.getModel() instanceof EREntity) {
 				eTarget = (EREntity) rp.getModel();
 				eType = ERModelUtils.getType(eTarget);
@@ -423,7 +423,7 @@ public class PresentationColors {
 		// The colour is searched among uElement's own stereotypes, not the classifier stereotype
 		// looked up above. That lookup only decides whether to continue.
 		List stereos = ProfileUtilities.getStereotypes(uElement, uElement.getStereotypes());
-		ColorValue2 color = ProjectStyles.findStereotypeColor(stereos);
+		IColorValue color = ProjectStyles.findStereotypeColor(stereos);
 		
 		if (color == null) {
 			return;
@@ -513,7 +513,7 @@ public class PresentationColors {
 		if (type.equals(ERModelUtils.getType(ent))) {
 			return;
 		}
-		ColorValue2 col = getDefaultColorForEntityType(type);
+		IColorValue col = getDefaultColorForEntityType(type);
 		List list = ent.getPresentations();
 		for (Iterator it = list.iterator(); it.hasNext();) {
 			IUPresentation pe = (IUPresentation) it.next();
@@ -533,7 +533,7 @@ public class PresentationColors {
 		presentation.setBodyColor(getDefaultColorForEntityType(type));
 	}
 	
-	private static  ColorValue2 getDefaultColorForEntityType(String type) {
+	private static  IColorValue getDefaultColorForEntityType(String type) {
 		return AppState.settings.getEntityTypeColor(type);
 	}	
 	
@@ -542,7 +542,7 @@ public class PresentationColors {
 	 * @param stereo 対象のモデル要素
 	 * @param color 適用する色
 	 */
-	private static void setStereotypeColor(UModelElement stereo, ColorValue2 color) {
+	private static void setStereotypeColor(UModelElement stereo, IColorValue color) {
 
 		// Only label presentations are recoloured; other presentations of the element keep their
 		// colour.
@@ -594,9 +594,9 @@ public class PresentationColors {
 	}
 
 	
-	private static ColorValue2 getStereotypeColor(IClassifierPresentation cp, ColorValue2 defaultColor) {
-		ColorValue2 recommendStereotypeColor = null;
-		// Assumes defaultColor is a ColorValue. A non-null defaultColor of another ColorValue2
+	private static IColorValue getStereotypeColor(IClassifierPresentation cp, IColorValue defaultColor) {
+		IColorValue recommendStereotypeColor = null;
+		// Assumes defaultColor is a ColorValue. A non-null defaultColor of another IColorValue
 		// type throws ClassCastException.
 		if (defaultColor == null
 				|| Color.WHITE.equals(((ColorValue) defaultColor).getColor())) {

@@ -30,7 +30,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.DiagramElement;
 import unnamed.GraphicsFactory;
 import unnamed.Polyline;
@@ -182,7 +182,7 @@ public class PresentationShapeChecks {
       pp.addStyleMap(key, value);
    }
 
-   public static void setFillColor(StyleMapHolder pp, ColorValue2 color) {
+   public static void setFillColor(StyleMapHolder pp, IColorValue color) {
       setColorStyle(pp, color, "fill.color"); //$NON-NLS-1$
    }
 
@@ -193,7 +193,7 @@ public class PresentationShapeChecks {
     */
    public static void setColorStyle(
       StyleMapHolder pp,
-      ColorValue2 color,
+      IColorValue color,
       String styleKey) {
       if (color == null) {
          return;
@@ -237,8 +237,8 @@ public class PresentationShapeChecks {
     * Reads only the entry stored on pp, and pp must not be null. An absent key gives null, not a
     * default color.
     */
-   public static ColorValue2 getColorStyle(StyleMapHolder pp, String key) {
-      ColorValue2 ret = null;
+   public static IColorValue getColorStyle(StyleMapHolder pp, String key) {
+      IColorValue ret = null;
       String index = pp.getStyleMapFromKey(key);
       if (index == null) {
          return null;
@@ -251,10 +251,10 @@ public class PresentationShapeChecks {
     * Same as getColorStyle but read through getValueStringWithAuto, so a value not stored on pp
     * itself may still be returned.
     */
-   public static ColorValue2 getColorStyleWithAuto(
+   public static IColorValue getColorStyleWithAuto(
       StyleMapHolder pp,
       String key) {
-      ColorValue2 ret = null;
+      IColorValue ret = null;
       String index = pp.getValueStringWithAuto(key);
       if (index == null) {
          return null;
@@ -263,14 +263,14 @@ public class PresentationShapeChecks {
       return ret;
    }
 
-   public static void setFontColor(StyleMapHolder pp, ColorValue2 color) {
+   public static void setFontColor(StyleMapHolder pp, IColorValue color) {
       setColorStyle(pp, color, "font.color"); //$NON-NLS-1$
    }
 
    public static void setSubItemFontColor(
       StyleMapHolder pp,
       UElement item,
-      ColorValue2 color) {
+      IColorValue color) {
       setColorStyle(pp, color, getFontColorKey(item));
    }
 
@@ -306,7 +306,7 @@ public class PresentationShapeChecks {
    /**
     * A null color writes nothing, but descendants are still marked changed when inheritance is on.
     */
-   public static void setLineColor(IUPresentation pp, ColorValue2 color) {
+   public static void setLineColor(IUPresentation pp, IColorValue color) {
       setColorStyle(pp, color, "line.color"); //$NON-NLS-1$
 
       if (pp instanceof IMMTopicPresentation
@@ -489,7 +489,7 @@ public class PresentationShapeChecks {
       pp.removeStyleMap(key);
    }
 
-   public static ColorValue2 getFontColor(StyleMapHolder pp) {
+   public static IColorValue getFontColor(StyleMapHolder pp) {
       return getColorStyle(pp, "font.color"); //$NON-NLS-1$
    }
 
@@ -500,18 +500,18 @@ public class PresentationShapeChecks {
       return "font.color.subitem." + item.getId(); //$NON-NLS-1$
    }
 
-   public static ColorValue2 getFontColorWithAuto(StyleMapHolder pp) {
+   public static IColorValue getFontColorWithAuto(StyleMapHolder pp) {
       return getColorStyleWithAuto(pp, "font.color"); //$NON-NLS-1$
    }
 
-   public static ColorValue2 getSubItemFontColor(
+   public static IColorValue getSubItemFontColor(
       IUPresentation presentation,
       UElement item) {
       String key = getFontColorKey(item);
       return getColorStyleWithAuto(presentation, key);
    }
 
-   public static ColorValue2 getSubItemFontColorLocal(
+   public static IColorValue getSubItemFontColorLocal(
       IUPresentation presentation,
       UElement item) {
       String key = getFontColorKey(item);
@@ -559,30 +559,30 @@ public class PresentationShapeChecks {
       return ret;
    }
 
-   public static ColorValue2 getFillColor(StyleMapHolder pp) {
+   public static IColorValue getFillColor(StyleMapHolder pp) {
       return getColorStyle(pp, "fill.color"); //$NON-NLS-1$
    }
 
-   public static ColorValue2 getFillColorWithAuto(StyleMapHolder pp) {
+   public static IColorValue getFillColorWithAuto(StyleMapHolder pp) {
       return getColorStyleWithAuto(pp, "fill.color"); //$NON-NLS-1$
    }
 
    /** A value cell's colour is its fill colour, the one colour style it supports. */
-   public static ColorValue2 getPresentationColorValue(IValueCellPresentation cell) {
+   public static IColorValue getPresentationColorValue(IValueCellPresentation cell) {
       return getFillColor(cell);
    }
 
-   public static void setPresentationColorValue(IValueCellPresentation cell, ColorValue2 color)
+   public static void setPresentationColorValue(IValueCellPresentation cell, IColorValue color)
          throws JP.co.obnevio.caddies.golf.model.BadTransactionException {
       JP.co.obnevio.caddies.golf.model.EntityStore.markModified(cell);
       setFillColor(cell, color);
    }
 
-   public static ColorValue2 getLineColor(StyleMapHolder pp) {
+   public static IColorValue getLineColor(StyleMapHolder pp) {
       return getColorStyle(pp, "line.color"); //$NON-NLS-1$
    }
 
-   public static ColorValue2 getLineColorWithAuto(StyleMapHolder pp) {
+   public static IColorValue getLineColorWithAuto(StyleMapHolder pp) {
       return getColorStyleWithAuto(pp, "line.color"); //$NON-NLS-1$
    }
 

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import unnamed.ColorValue;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 public class ProjectStyles {
 
@@ -30,7 +30,7 @@ public class ProjectStyles {
      * @param key
      * @return color
      */
-    private static ColorValue2 createStyleColor(String key) {
+    private static IColorValue createStyleColor(String key) {
         ColorValue com = null;
 
         try {
@@ -63,8 +63,8 @@ public class ProjectStyles {
         return val;
     }
 
-    public static ColorValue2 getColorStyle(String key) {
-        ColorValue2 col = null;
+    public static IColorValue getColorStyle(String key) {
+        IColorValue col = null;
         String val = getStyleKey(key);
 
         if (val == null || "".equals(val)) {
@@ -75,8 +75,8 @@ public class ProjectStyles {
         return col;
     }
 
-    public static ColorValue2 findStereotypeColorByName(String name) {
-        ColorValue2 color = null;
+    public static IColorValue findStereotypeColorByName(String name) {
+        IColorValue color = null;
 
         // Check Defined Stereotype 
         for (int i = 0; i < 30; i++) {
@@ -85,7 +85,7 @@ public class ProjectStyles {
             if (sname == null || sname.equals("")) {
                 continue;
             }
-            ColorValue2 scol = getColorStyle("uml.stereotype.color." + i);
+            IColorValue scol = getColorStyle("uml.stereotype.color." + i);
             if (name.equalsIgnoreCase(sname)) {
                 color = scol;
                 break;
@@ -94,7 +94,7 @@ public class ProjectStyles {
 
         // When no slot matches, the global per-name stereotype color from settings is used.
         if (color == null) {
-            ColorValue2 scol = AppState.settings.getStereotypeColor(name);
+            IColorValue scol = AppState.settings.getStereotypeColor(name);
             if (scol != null) {
                 color = scol;
             }
@@ -106,15 +106,15 @@ public class ProjectStyles {
         return null;
     }
 
-    public static ColorValue2 findStereotypeColor(List stereotypes) {
-        ColorValue2 color = null;
+    public static IColorValue findStereotypeColor(List stereotypes) {
+        IColorValue color = null;
 
         // Check Defined Stereotype 
         for (Iterator i = stereotypes.iterator(); i.hasNext(); ) {
             UStereotype st = (UStereotype)i.next();
 
             String name = st.getNameString();
-            ColorValue2 scol = findStereotypeColorByName(name);
+            IColorValue scol = findStereotypeColorByName(name);
             if (scol != null) {
                 color = scol;
                 break;

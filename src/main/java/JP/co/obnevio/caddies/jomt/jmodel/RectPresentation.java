@@ -13,7 +13,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.util.Hashtable;
 import java.util.Observable;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.GraphicsFactory;
 
 public class RectPresentation extends JomtPresentation implements
@@ -167,12 +167,12 @@ public class RectPresentation extends JomtPresentation implements
      * A null color is ignored. setChanged runs before the equality check, so the shape is marked
      * changed even when the color is the same.
      */
-    public void setBodyColor(ColorValue2 color) {
+    public void setBodyColor(IColorValue color) {
     	if (color == null) {
     		return;
     	}
     	setChanged();
-    	ColorValue2 current = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) this);
+    	IColorValue current = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) this);
     	if (current == null) {
     		PresentationShapeChecks.setFillColor((StyleMapHolder) this, color);
     	} else {
@@ -232,7 +232,7 @@ public class RectPresentation extends JomtPresentation implements
      *
      * @return body color
      */
-    public ColorValue2 getBodyColor() {
+    public IColorValue getBodyColor() {
     	return PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) this);
     }
 
@@ -252,7 +252,7 @@ public class RectPresentation extends JomtPresentation implements
     	// A legacy baseColor takes priority and is converted once, then cleared. Otherwise an
     	// existing body color is kept, and white is used if there is none.
     	in.defaultReadObject();
-    	ColorValue2 match = PresentationShapeChecks.getFillColor((StyleMapHolder) this);
+    	IColorValue match = PresentationShapeChecks.getFillColor((StyleMapHolder) this);
     	if (baseColor == null && match == null) {
     		match = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) this);
     		if (match == null) {
@@ -273,7 +273,7 @@ public class RectPresentation extends JomtPresentation implements
      * astah.color_util_classの設定が必須
      */
     public void setBodyColorWithDefault() {
-        ColorValue2 color = getColorWithDefault();
+        IColorValue color = getColorWithDefault();
         if (color != null) {
             setBodyColor(color);
         }
@@ -284,7 +284,7 @@ public class RectPresentation extends JomtPresentation implements
      *
      * astah.color_util_classの設定が必須
      */
-    private ColorValue2 getColorWithDefault(){
+    private IColorValue getColorWithDefault(){
     	// The color helper class is named in the astah.color_util_class property and is loaded by
     	// reflection. Any failure in loading or calling it is printed and gives null, so the
     	// caller keeps the current color.
@@ -293,7 +293,7 @@ public class RectPresentation extends JomtPresentation implements
     		try {
     			Class colorUtilClass = Class.forName(configReader.getProperty("astah.color_util_class"));
     			java.lang.reflect.Method method = colorUtilClass.getMethod("getDefaultColor", new Class[]{RectPresentation.class});
-    			return (ColorValue2)method.invoke(null, new Object[]{this});
+    			return (IColorValue)method.invoke(null, new Object[]{this});
     		} catch (ClassNotFoundException e) {
     			e.printStackTrace();
     		} catch (SecurityException e) {

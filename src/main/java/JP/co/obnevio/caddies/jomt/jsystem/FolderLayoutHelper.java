@@ -15,7 +15,7 @@ import java.io.FileOutputStream;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * 各環境やJ,T,Uごとの各Propertyの値を取得できるクラスです。
@@ -274,7 +274,7 @@ public class FolderLayoutHelper extends GolfProperties {
      * @param stereotypeName ステレオタイプの名称
      * @return ステレオタイプの色
      */
-    public ColorValue2 getStereotypeColor(String stereotypeName) {
+    public IColorValue getStereotypeColor(String stereotypeName) {
         // Only indices 0 to stereotypeNum-1 are checked, with the count taken from base
         // properties. Blank names are skipped, names match case-insensitively, and the first match
         // wins. Each color comes from this object's value first, then from base properties.
@@ -283,7 +283,7 @@ public class FolderLayoutHelper extends GolfProperties {
             if (name == null || name.equals("")) {
                 continue;
             }
-            ColorValue2 color = getColorOrDefault("uml.stereotype.color." + i);
+            IColorValue color = getColorOrDefault("uml.stereotype.color." + i);
             if (stereotypeName.equalsIgnoreCase(name)) {
                 return color;
             }
@@ -381,7 +381,7 @@ public class FolderLayoutHelper extends GolfProperties {
      * @param propertyName プロパティー名
      * @return ベースプロパティのColor値
      */
-    public ColorValue2 getColor2(String propertyName) {
+    public IColorValue getColor2(String propertyName) {
         return toColor(getRawValue(propertyName));
     }
 
@@ -431,8 +431,8 @@ public class FolderLayoutHelper extends GolfProperties {
      * @param propertyName プロパティー名
      * @return 設定された値
      */
-    public ColorValue2 getColorOrDefault(String propertyName) {
-        ColorValue2 value = getColor(propertyName);
+    public IColorValue getColorOrDefault(String propertyName) {
+        IColorValue value = getColor(propertyName);
         if (value == null) {
             value = getColor2(propertyName);
         }
@@ -497,8 +497,8 @@ public class FolderLayoutHelper extends GolfProperties {
      * @param value 値
      */
     public void setValue(String propertyName, Object value) {
-        if (value instanceof ColorValue2) {
-            setColor(propertyName, (ColorValue2) value);
+        if (value instanceof IColorValue) {
+            setColor(propertyName, (IColorValue) value);
         } else {
             setString(propertyName, value == null ? null : value.toString());
         }
@@ -592,7 +592,7 @@ public class FolderLayoutHelper extends GolfProperties {
      * @param entityType エンティティタイプ
      * @return 色
      */
-    public ColorValue2 getEntityTypeColor(String entityType) {
+    public IColorValue getEntityTypeColor(String entityType) {
         // Names and colors come from ProjectStyles, not from this object. Only the count comes
         // from base properties, read at construction. Matching is case-insensitive and the first
         // match wins.
@@ -606,7 +606,7 @@ public class FolderLayoutHelper extends GolfProperties {
                 continue;
             }
             String targetColor = "er.entity.type.color." + i;
-			ColorValue2 color = ProjectStyles.getColorStyle(targetColor);
+			IColorValue color = ProjectStyles.getColorStyle(targetColor);
             if (entityType.equalsIgnoreCase(name)) {
                 return color;
             }

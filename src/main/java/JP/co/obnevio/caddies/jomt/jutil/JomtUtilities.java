@@ -260,7 +260,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.MenuElement;
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComponentContainer;
 import unnamed.DiagramElement;
 import unnamed.ElementContainer;
@@ -6502,7 +6502,7 @@ public class JomtUtilities {
     /*
      * 最後のプレゼンテーションのボディ色を返す.
      */
-    public static ColorValue2 getPrefferedColor(boolean isPrefferedColor,
+    public static IColorValue getPrefferedColor(boolean isPrefferedColor,
             UModelElement elem) {
 
         // Null when the flag is off, when the element has no presentations, or when none of the
@@ -6561,7 +6561,7 @@ public class JomtUtilities {
 
    /** 色の設定. */
    public static void setPreferedColor(IRectPresentation rectPresentation,
-           ColorValue2 prefferedColor) {
+           IColorValue prefferedColor) {
        // A null color resets the body to the default rather than keeping the previous color.
        if (prefferedColor != null) {
            rectPresentation.setBodyColor(prefferedColor);

@@ -29,7 +29,7 @@ import com.fenralia.judebiz.view.SelectableDialog;
 import java.awt.Image;
 import java.util.List;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.CursorHandle;
 import unnamed.FileChooser;
 import unnamed.TitledComponent;
@@ -98,7 +98,7 @@ public abstract class JomtWidgetFactory {
 
     public abstract DiagramGeometry createFrame(TitledComponent owner);
 
-    public abstract ColorValue2 createColor(int red, int green, int blue);
+    public abstract IColorValue createColor(int red, int green, int blue);
 
     /**
      * createIcon(null) is ambiguous between the String, Image and byte[] overloads. A null
@@ -113,31 +113,31 @@ public abstract class JomtWidgetFactory {
     public abstract CursorHandle createCursor();
 
     /** The color that the project styles give the stereotype name. */
-    public abstract ColorValue2 createNamedColor(String name);
+    public abstract IColorValue createNamedColor(String name);
 
     public abstract PropertiesDialog createDialog(TitledComponent owner);
 
-    public abstract ColorValue2 createWhiteColor();
+    public abstract IColorValue createWhiteColor();
 
-    public abstract ColorValue2 createBlackColor();
+    public abstract IColorValue createBlackColor();
 
-    public abstract ColorValue2 createBlueColor();
+    public abstract IColorValue createBlueColor();
 
-    public abstract ColorValue2 createRedColor();
+    public abstract IColorValue createRedColor();
 
-    public abstract ColorValue2 createGreenColor();
+    public abstract IColorValue createGreenColor();
 
-    public abstract ColorValue2 createGrayColor();
+    public abstract IColorValue createGrayColor();
 
-    public abstract ColorValue2 createLightGrayColor();
+    public abstract IColorValue createLightGrayColor();
 
-    public abstract ColorValue2 createPinkColor();
+    public abstract IColorValue createPinkColor();
 
-    public abstract ColorValue2 createCyanColor();
+    public abstract IColorValue createCyanColor();
 
-    public abstract ColorValue2 createMagentaColor();
+    public abstract IColorValue createMagentaColor();
 
-    public abstract ColorValue2 createOrangeColor();
+    public abstract IColorValue createOrangeColor();
 
     /** A multi-line text element. */
     public abstract AbstractLabelView createBasicElement();
@@ -233,20 +233,20 @@ public abstract class JomtWidgetFactory {
 
 	public IconData loadIconData(String path) { return createIcon(path); }
 
-	public ColorValue2 getStereotypeColor(String stereotype) { return createNamedColor(stereotype); }
+	public IColorValue getStereotypeColor(String stereotype) { return createNamedColor(stereotype); }
 
 	// The fixed style colors, in the order of the styles table.
-	public ColorValue2 defaultStyleColor() { return createWhiteColor(); }
-	public ColorValue2 styleColor2() { return createBlackColor(); }
-	public ColorValue2 styleColor3() { return createBlueColor(); }
-	public ColorValue2 styleColor4() { return createRedColor(); }
-	public ColorValue2 styleColor5() { return createGreenColor(); }
-	public ColorValue2 styleColor6() { return createGrayColor(); }
-	public ColorValue2 styleColor7() { return createLightGrayColor(); }
-	public ColorValue2 styleColor8() { return createPinkColor(); }
-	public ColorValue2 styleColor9() { return createCyanColor(); }
-	public ColorValue2 styleColor10() { return createMagentaColor(); }
-	public ColorValue2 styleColor11() { return createOrangeColor(); }
+	public IColorValue defaultStyleColor() { return createWhiteColor(); }
+	public IColorValue styleColor2() { return createBlackColor(); }
+	public IColorValue styleColor3() { return createBlueColor(); }
+	public IColorValue styleColor4() { return createRedColor(); }
+	public IColorValue styleColor5() { return createGreenColor(); }
+	public IColorValue styleColor6() { return createGrayColor(); }
+	public IColorValue styleColor7() { return createLightGrayColor(); }
+	public IColorValue styleColor8() { return createPinkColor(); }
+	public IColorValue styleColor9() { return createCyanColor(); }
+	public IColorValue styleColor10() { return createMagentaColor(); }
+	public IColorValue styleColor11() { return createOrangeColor(); }
 
 	// One-line labels.
 	public AbstractLabelView createLabelView() { return createDefaultElement(); }

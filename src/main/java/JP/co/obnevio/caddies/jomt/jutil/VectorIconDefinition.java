@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.ResourceBundle;
 
 import unnamed.GraphicsFactory;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * ベクトルカスタムアイコンの図形定義クラス。<br>
@@ -275,7 +275,7 @@ public class VectorIconDefinition {
 	private String iconPath;
 
 	private Pnt2d initialSize;
-	private ColorValue2 initialColor;
+	private IColorValue initialColor;
 	private Pnt2d minimumSize;
 	private boolean fixedAspectRatio;
 	private boolean autoResize;
@@ -453,7 +453,7 @@ public class VectorIconDefinition {
 	 * 
 	 * @return アイコンの初期ベースカラー。
 	 */
-	public ColorValue2 getInitialColor() {
+	public IColorValue getInitialColor() {
 		return initialColor;
 	}
 

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import unnamed.AppContext;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.CompositeUIView;
 import unnamed.Container2;
 import unnamed.EventHandler;
@@ -21,7 +21,7 @@ public abstract class AbstractDiagramView extends CompositeUIView {
     
     public abstract void refreshView();
     
-    public abstract void setModel(ColorValue2 diagram);
+    public abstract void setModel(IColorValue diagram);
     
     
     /**

@@ -53,7 +53,7 @@ import javax.swing.tree.TreeSelectionModel;
 
 import unnamed.ButtonWidgetImpl;
 import unnamed.ColorValue;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.GolfViewManager;
 
 /**
@@ -404,7 +404,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
             String colorString = (String) options.get("matrix.function_header.color");
             functionHeaderColorButton.setBackground(PresentationShapeChecks.toColor(colorString));
         } else {
-            ColorValue2 header = AppState.settings.getColor("crud_diagram.fuction_background_color");
+            IColorValue header = AppState.settings.getColor("crud_diagram.fuction_background_color");
             functionHeaderColorButton.setBackground(new Color(header.getRed(), header.getGreen(), header
                     .getBlue()));
         }
@@ -419,7 +419,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
             functionTotalHeaderColorButton.setBackground(PresentationShapeChecks
                     .toColor(colorString));
         } else {
-            ColorValue2 total = AppState.settings.getColor(
+            IColorValue total = AppState.settings.getColor(
                     "crud_diagram.fuction_total_background_color");
             functionTotalHeaderColorButton.setBackground(new Color(total.getRed(), total.getGreen(),
                     total.getBlue()));
@@ -434,7 +434,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
             String colorString = (String) options.get("matrix.model_header.color");
             modelHeaderColorButton.setBackground(PresentationShapeChecks.toColor(colorString));
         } else {
-            ColorValue2 header = AppState.settings.getColor("crud_diagram.model_background_color");
+            IColorValue header = AppState.settings.getColor("crud_diagram.model_background_color");
             modelHeaderColorButton.setBackground(new Color(header.getRed(), header.getGreen(), header
                     .getBlue()));
         }
@@ -448,7 +448,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
             String colorString = (String) options.get("matrix.model_total_header.color");
             modelTotalHeaderColorButton.setBackground(PresentationShapeChecks.toColor(colorString));
         } else {
-            ColorValue2 total = AppState.settings.getColor(
+            IColorValue total = AppState.settings.getColor(
                     "crud_diagram.model_total_background_color");
             modelTotalHeaderColorButton.setBackground(new Color(total.getRed(), total.getGreen(), total
                     .getBlue()));
@@ -463,7 +463,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
             String colorString = (String) options.get("matrix.automatic_cell.color");
             automaticColorButton.setBackground(PresentationShapeChecks.toColor(colorString));
         } else {
-            ColorValue2 auto = AppState.settings.getColor("crud_diagram.auto_background_color");
+            IColorValue auto = AppState.settings.getColor("crud_diagram.auto_background_color");
             automaticColorButton.setBackground(new Color(auto.getRed(), auto.getGreen(), auto.getBlue()));
         }
         automaticColorButton.setActionCommand("color");
@@ -1305,7 +1305,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
         if (vManager.getCount() != 1) {
             return;
         }
-        ColorValue2 color = vManager.getModel();
+        IColorValue color = vManager.getModel();
 
         ButtonWidgetImpl colorButton = new ButtonWidgetImpl((JButton) e.getSource());
         colorButton.setButtonBackground(color);
@@ -2035,7 +2035,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
      * 
      * @return 機能側の見出しの色
      */
-    public ColorValue2 getFunctionHeaderColor() {
+    public IColorValue getFunctionHeaderColor() {
         return new ColorValue(functionHeaderColorButton.getBackground());
     }
 
@@ -2044,7 +2044,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
      * 
      * @return 機能側サマリーの見出しの色
      */
-    public ColorValue2 getFunctionTotalHeaderColor() {
+    public IColorValue getFunctionTotalHeaderColor() {
         return new ColorValue(functionTotalHeaderColorButton.getBackground());
     }
 
@@ -2053,7 +2053,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
      * 
      * @return 対象物側の見出しの色
      */
-    public ColorValue2 getModelHeaderColor() {
+    public IColorValue getModelHeaderColor() {
         return new ColorValue(modelHeaderColorButton.getBackground());
     }
 
@@ -2062,7 +2062,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
      * 
      * @return 対象物側サマリーの見出しの色
      */
-    public ColorValue2 getModelTotalHeaderColor() {
+    public IColorValue getModelTotalHeaderColor() {
         return new ColorValue(modelTotalHeaderColorButton.getBackground());
     }
 
@@ -2071,7 +2071,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
      * 
      * @return 自動セルの色
      */
-    public ColorValue2 getAutoColor() {
+    public IColorValue getAutoColor() {
         return new ColorValue(automaticColorButton.getBackground());
     }
 

@@ -17,7 +17,7 @@ import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ScaledTextArea;
 
 /**
@@ -157,7 +157,7 @@ public class DefaultPropertyEditor extends PropertyEditor {
     }
     
     @Override
-    protected ColorValue2 readColor(String key) {
+    protected IColorValue readColor(String key) {
         return ProjectStyles.getColorStyle(key);
     }
     

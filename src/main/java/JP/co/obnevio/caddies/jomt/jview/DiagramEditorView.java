@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import unnamed.AppContext;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.Container2;
 import unnamed.EventHandler;
 import unnamed.TitledComponent;
@@ -60,7 +60,7 @@ public class DiagramEditorView extends AbstractDiagramView {
     }
     
     @Override
-    public void setModel(ColorValue2 model) {
+    public void setModel(IColorValue model) {
         addRules().setSettings(model);
     }
     

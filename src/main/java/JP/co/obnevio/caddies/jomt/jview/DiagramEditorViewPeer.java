@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import unnamed.AppContext;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.Container2;
 import unnamed.TitledComponent;
 import unnamed.WindowLike;
@@ -32,7 +32,7 @@ public interface DiagramEditorViewPeer extends DiagramViewPeer{
     /**
      * DiagramEditorView.setModel forwards its argument here.
      */
-    void setSettings(ColorValue2 model);
+    void setSettings(IColorValue model);
     /**
      * DiagramEditorView.getPeer returns the result of this call.
      */

@@ -12,7 +12,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.text.JTextComponent;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * Property editor used by the filter, option and print panels. It offers PropertyEditor's
@@ -90,11 +90,11 @@ public class FilterPanel extends PropertyEditor {
     }
 
     @Override
-    protected ColorValue2 readColor(String key) {
+    protected IColorValue readColor(String key) {
         return getValue(key);
     }
 
-    protected ColorValue2 getValue(String key) {
+    protected IColorValue getValue(String key) {
         return super.readColor(key);
     }
 }

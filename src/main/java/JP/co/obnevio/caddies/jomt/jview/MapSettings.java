@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import java.util.Map;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * Settings panel whose values come first from an override map and then from the base FilterPanel.
@@ -37,9 +37,9 @@ public class MapSettings extends FilterPanel {
     }
 
     @Override
-    protected ColorValue2 getValue(String s) {
+    protected IColorValue getValue(String s) {
         if (values != null) {
-            ColorValue2 color = (ColorValue2) values.get(s);
+            IColorValue color = (IColorValue) values.get(s);
             if (color != null) {
                 return color;
             }

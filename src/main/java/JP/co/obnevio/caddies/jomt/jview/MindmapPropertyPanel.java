@@ -46,7 +46,7 @@ import javax.swing.text.JTextComponent;
 
 import unnamed.ButtonWidgetImpl;
 import unnamed.ColorValue;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.FontViewManager;
 import unnamed.GolfViewManager;
 import unnamed.GraphicsFactory;
@@ -437,7 +437,7 @@ public class MindmapPropertyPanel extends JPanel implements ActionListener {
         return defaultBorder;
     }
 
-    protected ColorValue2 getColorValue(String key) {
+    protected IColorValue getColorValue(String key) {
         // No style-map entry means the diagram has no value; the default string is then parsed as
         // a color with Color.decode.
         String styleMap = diagram.getStyleMapFromKey(key);
@@ -641,7 +641,7 @@ public class MindmapPropertyPanel extends JPanel implements ActionListener {
                 return;
             }
 
-            ColorValue2 cv = manager.getModel();
+            IColorValue cv = manager.getModel();
             new ButtonWidgetImpl((JButton)e.getSource()).setButtonBackground(cv);
         } else if (e.getActionCommand().equals("font")) {
             FontViewManager.setContext(AppState.uiState.getMainView().getComponent());

@@ -45,7 +45,7 @@ import javax.swing.text.JTextComponent;
 
 import unnamed.ButtonWidgetImpl;
 import unnamed.ColorValue;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.FontViewManager;
 import unnamed.GolfViewManager;
 import unnamed.GraphicsFactory;
@@ -523,7 +523,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
         return sharedBorder;
     }
 
-    protected ColorValue2 getColor(String key) {
+    protected IColorValue getColor(String key) {
         String colorStr=template.getItemValue(key);
         String current=this.template.getKey()+ "." + key;
         // Falls back to the resource default when the template has no value; Color.decode throws
@@ -846,7 +846,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
             if (cView.getCount() != 1) {
                 return;
             }
-            ColorValue2 colorValue = cView.getModel();
+            IColorValue colorValue = cView.getModel();
             ButtonWidgetImpl widget = new ButtonWidgetImpl((JButton) e.getSource());
             widget.setButtonBackground(colorValue);
 

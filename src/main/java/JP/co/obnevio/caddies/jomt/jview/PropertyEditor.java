@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jutil.HyperlinkUtil;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities2;
 import JP.co.obnevio.caddies.jomt.jutil.StringCodec;
 import unnamed.ButtonWidgetImpl;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.FileChooser;
 import unnamed.GolfViewManager;
 
@@ -543,8 +543,8 @@ public class PropertyEditor extends JPanel implements ActionListener {
         return res;
     }
 
-    protected ColorValue2 readColor(String key) {
-        ColorValue2 col = AppState.settings.getColor(key);
+    protected IColorValue readColor(String key) {
+        IColorValue col = AppState.settings.getColor(key);
         defaults.put(key, col);
         return col;
     }
@@ -763,7 +763,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
             if (jcd.getCount() != 1) {
                 return;
             }
-            ColorValue2 selColor = jcd.getModel();
+            IColorValue selColor = jcd.getModel();
             ButtonWidgetImpl widget = new ButtonWidgetImpl((JButton) event.getSource());
             widget.setButtonBackground(selColor);
         }

@@ -27,7 +27,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import unnamed.ColorValue;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.GolfViewManager;
 
 /**
@@ -209,13 +209,13 @@ public class StereotypeColorDialog extends BaseDialog implements ActionListener 
             String stereotypeName) {
         JButton button = new JButton();
         button.setActionCommand(stereotypeName);
-        ColorValue2 colorValue;
+        IColorValue colorValue;
         // A name known from the last build keeps the color in colorMap, which may be a user
         // choice. Any other name takes the project style, then the uml.color.class setting, and
         // that color is recorded.
         if ((previousStereotypeNames != null)
                 && previousStereotypeNames.contains(stereotypeName)) {
-            colorValue = (ColorValue2) colorMap.get(stereotypeName);
+            colorValue = (IColorValue) colorMap.get(stereotypeName);
         } else {
             colorValue = ProjectStyles
                     .findStereotypeColorByName(stereotypeName);

@@ -38,7 +38,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeSelectionModel;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.CommandRunner;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
@@ -411,8 +411,8 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
          sources.put(key, newValue);
          // Colour values fire with the raw inner value as the old value and skip the generic event
          // below, so each key gets exactly one event.
-         if (orgValue instanceof ColorValue2) {
-            AppState.settings.fireChange(key, ((ColorValue2) orgValue).getValue(), newValue);
+         if (orgValue instanceof IColorValue) {
+            AppState.settings.fireChange(key, ((IColorValue) orgValue).getValue(), newValue);
             continue;
          } else if (key.equals("basic.structure_tree_sync_with_diagram_selection")) {
             if (newValue != null) {

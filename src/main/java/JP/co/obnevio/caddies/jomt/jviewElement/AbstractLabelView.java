@@ -12,7 +12,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.DrawContext;
 import unnamed.GraphicObject;
 import unnamed.GraphicsContext;
@@ -208,7 +208,7 @@ abstract public class AbstractLabelView extends GraphicObject {
         setFontValue(font);
     }
 
-    public void setFontColor(ColorValue2 color) {
+    public void setFontColor(IColorValue color) {
         setNameColor(color);
     }
 
@@ -442,7 +442,7 @@ abstract public class AbstractLabelView extends GraphicObject {
     public void setLineStyle(int style) {
         lineShape.setEditableState(style);
     }
-    public void setNameColor(ColorValue2 color) {
+    public void setNameColor(IColorValue color) {
         nameText.setStrokePaint(color);
     }
     public boolean isFocusable() {
@@ -742,19 +742,19 @@ abstract public class AbstractLabelView extends GraphicObject {
         lineShape.setBordered(framed);
     }
 
-    public void setFillColor(ColorValue2 color) {
+    public void setFillColor(IColorValue color) {
         lineShape.setFillColorValue(color);
     }
 
-    public void setLineColor(ColorValue2 color) {
+    public void setLineColor(IColorValue color) {
         lineShape.setLineColor(color);
     }
 
-    public void setPaint(ColorValue2 color) {
+    public void setPaint(IColorValue color) {
         setNameColor(color);
     }
 
-    public void setColorValue(ColorValue2 color) {
+    public void setColorValue(IColorValue color) {
         setNameColor(color);
     }
 

@@ -19,7 +19,7 @@ import javax.swing.ImageIcon;
 
 import unnamed.ArrowPolyline;
 import unnamed.ButtonHandle;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComboToolButton;
 import unnamed.FrameFigure;
 import unnamed.IconHolder;
@@ -252,7 +252,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
      * The tagged-value label takes the font colour that onUpdate gives the name label.
      */
     private void updateTaggedValues2() {
-        ColorValue2 c = PresentationShapeChecks.getFontColorWithAuto(presentation);
+        IColorValue c = PresentationShapeChecks.getFontColorWithAuto(presentation);
         if (c != null) {
             taggedValueLabel.setNameColor(c);
         }
@@ -398,7 +398,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
         }
         nameElement.setFillIndex(2);
         nameElement.setLineStyle(2);
-        ColorValue2 c = PresentationShapeChecks.getFontColorWithAuto(presentation);
+        IColorValue c = PresentationShapeChecks.getFontColorWithAuto(presentation);
         // A null font colour leaves the label's previous colour.
         if (c != null) {
             nameElement.setNameColor(c);

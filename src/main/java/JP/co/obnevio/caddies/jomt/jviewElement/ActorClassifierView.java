@@ -23,7 +23,7 @@ import java.util.Observable;
 import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.GraphicsFactory;
 import unnamed.IconFigure;
 import unnamed.IconHolder;
@@ -423,7 +423,7 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 
 		nameElement.setCompact(2);
 
-		ColorValue2 fontColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
+		IColorValue fontColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
 		if (null != fontColor) {
 			nameElement.setFontColor(fontColor);
 		}

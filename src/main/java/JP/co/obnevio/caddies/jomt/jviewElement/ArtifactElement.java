@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.SelectionListener;
 
 import java.util.Observable;
@@ -138,7 +138,7 @@ public class ArtifactElement extends NodeFigure {
         nameBox.setBorderMode(2);
         nameBox.setLinePattern(7);
         nameElement.setLabelWidth(2);
-        ColorValue2 c = PresentationShapeChecks.getFontColorWithAuto(presentation);
+        IColorValue c = PresentationShapeChecks.getFontColorWithAuto(presentation);
         if (c != null) {
             nameElement.setNameColor(c);
         }

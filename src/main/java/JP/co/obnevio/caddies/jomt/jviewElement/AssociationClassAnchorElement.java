@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.IAssociationClassAnchorPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import unnamed.DecoratedPolyline;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 import java.util.Observable;
 
@@ -129,7 +129,7 @@ public class AssociationClassAnchorElement extends BaseViewElement {
                 (IAssociationClassAnchorPresentation) ((ModelElementUserObject)anchorShape.getUserData()).getPresentation();
         
         anchorShape.setLineMode(2);
-        ColorValue2 lineColor = PresentationShapeChecks.getLineColorWithAuto(cp);
+        IColorValue lineColor = PresentationShapeChecks.getLineColorWithAuto(cp);
         // A null line color keeps the current color.
         if (lineColor != null) {
             anchorShape.setContext(lineColor);

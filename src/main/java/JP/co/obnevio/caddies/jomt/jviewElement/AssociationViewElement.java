@@ -31,7 +31,7 @@ import unnamed.SelectionEvent;
 import unnamed.ArrowPolyline;
 import unnamed.BodyRect;
 import unnamed.ButtonHandle;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.DiagramElement;
 import unnamed.IconHolder;
 import unnamed.SelectionListener;
@@ -417,7 +417,7 @@ public class AssociationViewElement extends BinaryRelationView{
 		nameDirectionArrow.setFillMode(2);
 
 		// name.
-		ColorValue2 c = PresentationShapeChecks.getLineColorWithAuto(presentation);
+		IColorValue c = PresentationShapeChecks.getLineColorWithAuto(presentation);
 		if(c != null){
 			nameElement.setNameColor(c);
 		}else{

@@ -24,7 +24,7 @@ import java.util.Observable;
 import java.util.Observer;
 
 import unnamed.ButtonHandle;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.CommandAction;
 import unnamed.ComboToolButton;
 import unnamed.DiagramElement;
@@ -59,7 +59,7 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
     * Index 0 is the default style and is the only entry that depends on settings; indices 1 to 16
     * are fixed and are filled before it.
     */
-   public static final ColorValue2[] styles = new ColorValue2[17];
+   public static final IColorValue[] styles = new IColorValue[17];
    static {
       styles[1] = AppState.widgetFactory.defaultStyleColor();
       styles[2] = AppState.widgetFactory.styleColor2();
@@ -93,7 +93,7 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
             int r1 = Integer.parseInt(r);
             int g1 = Integer.parseInt(g);
             int b1 = Integer.parseInt(b);
-            ColorValue2 c = AppState.widgetFactory.createColor(r1, g1, b1);
+            IColorValue c = AppState.widgetFactory.createColor(r1, g1, b1);
             styles[0] = c;
          }
       }
@@ -105,20 +105,20 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
 
    }
 
-   public static ColorValue2 getDefaultStyle() {
+   public static IColorValue getDefaultStyle() {
       return styles[0];
    }
 
    // The background color under the names the dialogs use for it.
-   public static ColorValue2 getBackgroundColor() {
+   public static IColorValue getBackgroundColor() {
       return getDefaultStyle();
    }
 
-   public static ColorValue2 getBackgroundColorValue() {
+   public static IColorValue getBackgroundColorValue() {
       return getDefaultStyle();
    }
 
-   public static ColorValue2 getTreeBackgroundSetting() {
+   public static IColorValue getTreeBackgroundSetting() {
       return getDefaultStyle();
    }
 

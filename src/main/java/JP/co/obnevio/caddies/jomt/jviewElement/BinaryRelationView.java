@@ -20,7 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.CubicCurveShape;
 import unnamed.DiagramElement;
 import unnamed.GraphicsFactory;
@@ -74,13 +74,13 @@ public class BinaryRelationView extends BaseViewElement {
 			line.setLineWidth(width);
 		}
 
-		ColorValue2 paint = getLineColor();
+		IColorValue paint = getLineColor();
 		line.setContext(paint);
 		line.updateDecorations(2);
 		line.setCapStyle(2);
 
 		if (isCurved()) {
-			ColorValue2 secondary = GraphicsFactory.getInstance()
+			IColorValue secondary = GraphicsFactory.getInstance()
 					.createSecondaryPaint();
 			// In curved mode the polyline is drawn with the secondary paint, because it only
 			// serves as a guide next to the curve, which gets the real line colour.
@@ -91,8 +91,8 @@ public class BinaryRelationView extends BaseViewElement {
 		}
 	}
 
-	protected ColorValue2 getLineColor() {
-		ColorValue2 paint = PresentationShapeChecks
+	protected IColorValue getLineColor() {
+		IColorValue paint = PresentationShapeChecks
 				.getLineColor(((ModelElementUserObject) getUserData()).getPresentation());
 		// With no line colour on the presentation, the line falls back to black.
 		if (paint == null) {

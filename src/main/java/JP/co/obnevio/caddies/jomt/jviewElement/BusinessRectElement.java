@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.Ellipse;
 import unnamed.Polyline;
 import unnamed.SelectionListener;
@@ -398,7 +398,7 @@ public class BusinessRectElement extends RectFigureBase {
      * {@inheritDoc}
      */
     @Override
-    public void applyStyle(ColorValue2 c) {
+    public void applyStyle(IColorValue c) {
         nameBox.setFillPaint(c);
     }
     

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.util.List;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.Ellipse;
 import unnamed.Polyline;
 import unnamed.SelectionListener;
@@ -229,7 +229,7 @@ public class BusinessStereotypeFigure extends RectFigureBase {
     }
 
     @Override
-    public void applyStyle(ColorValue2 c) {
+    public void applyStyle(IColorValue c) {
         bodyRect.setFillPaint(c);
     }
 }

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.SelectionListener;
 
 import java.util.Observable;
@@ -282,7 +282,7 @@ public class ClassFigure extends NodeFigure implements ViewElement {
         lowerIcon.setFillStyle(2);
         lowerIcon.setFillColorValue(PresentationShapeChecks.getFillColor((StyleMapHolder)presentation));
         nameElement.setFillStyle(2);
-        ColorValue2 textColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
+        IColorValue textColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
         if( null != textColor ){
             nameElement.setFontColor(textColor);
         }

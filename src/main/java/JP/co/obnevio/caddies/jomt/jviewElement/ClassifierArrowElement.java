@@ -150,7 +150,7 @@ public class ClassifierArrowElement extends RectFigureBase {
     }
 
     @Override
-    public void applyStyle(unnamed.ColorValue2 color) {
+    public void applyStyle(unnamed.IColorValue color) {
         angleElement.setFillColorValue(color);
     }
 

@@ -38,7 +38,7 @@ import unnamed.ButtonHandle;
 import unnamed.CadFlag;
 import unnamed.RendererFactory;
 import unnamed.CadRendererRegistry;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.CompletionProviderFactory;
 import unnamed.ComboToolButton;
 import unnamed.DiagramElement;
@@ -928,7 +928,7 @@ public class ClassifierFigure extends NodeFigure {
                 .setRounded(PresentationShapeChecks.getRoundingValue((StyleMapHolder) presentation));
         applyStereotypeValues(2, 2);
         nameElement.setDepthLevel(2);
-        ColorValue2 aColor =
+        IColorValue aColor =
                 PresentationShapeChecks.getFontColorWithAuto(presentation);
         if (aColor != null) {
             nameElement.setNameColor(aColor);

@@ -25,7 +25,7 @@ import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
 import unnamed.ButtonHandle;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.IconHolder;
 import unnamed.RangeFinderFactory;
 import unnamed.ProfileCompletionFactory;
@@ -558,7 +558,7 @@ public class ClassifierRoleView2 extends NodeFigure {
                     (StyleMapHolder) presentation));
         }
 
-        ColorValue2 fontColor = PresentationShapeChecks.getFontColorWithAuto(
+        IColorValue fontColor = PresentationShapeChecks.getFontColorWithAuto(
                 presentation);
         // A null color leaves the current font color unchanged.
         if (fontColor != null) {

@@ -15,7 +15,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionO
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionOperator;
 import unnamed.ArrowPolyline;
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.DiagramElement;
 import unnamed.Polyline;
 import unnamed.SelectionListener;
@@ -263,7 +263,7 @@ public class CombinedFragmentElement extends BaseViewElement {
             guardLabel.setLabelHeight(2);
         }
 
-        ColorValue2 color = PresentationShapeChecks.getFontColorWithAuto(getLabelPresentation());
+        IColorValue color = PresentationShapeChecks.getFontColorWithAuto(getLabelPresentation());
         if (color != null) {
             nameElement.setNameColor(color);
         }

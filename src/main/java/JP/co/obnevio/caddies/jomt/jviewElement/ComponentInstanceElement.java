@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentIns
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElement;
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.SelectionListener;
 
 import java.util.List;
@@ -300,7 +300,7 @@ public class ComponentInstanceElement extends NodeFigure {
 
         nameElement.setLabelWidth(2);
 
-        ColorValue2 color = PresentationShapeChecks.getFontColorWithAuto(pre);
+        IColorValue color = PresentationShapeChecks.getFontColorWithAuto(pre);
         if (color != null) {
             nameElement.setNameColor(color);
         }

@@ -28,7 +28,7 @@ import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
 import unnamed.ButtonHandle;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.DiagramElement;
 import unnamed.FrameFigure;
 import unnamed.IconFigure;
@@ -255,7 +255,7 @@ public class CompositeStateFigure extends BaseViewElement implements ViewElement
 		applyStereotypeValues(2, 2);
 		this.nameElement.setLayer(2);
 		this.nameElement.setFillStyle(2);
-		ColorValue2 color = PresentationShapeChecks
+		IColorValue color = PresentationShapeChecks
 				.getFontColorWithAuto(presentation);
 		if (color != null) {
 			this.nameElement.setNameColor(color);

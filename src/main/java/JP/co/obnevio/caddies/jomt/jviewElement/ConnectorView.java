@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Observable;
 
 import unnamed.ArrowPolyline;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.GraphicsFactory;
 
 /**
@@ -220,7 +220,7 @@ public class ConnectorView extends BinaryRelationView {
 		// nameElement is used without a null check; the constructor returns early when there is no
 		// model, so this runs only after initialize has created the label.
 		nameElement.setLineWidth(2);
-		ColorValue2 newColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
+		IColorValue newColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
 		if (newColor != null) {
 			nameElement.setFontColor(newColor);
 		}
@@ -247,7 +247,7 @@ public class ConnectorView extends BinaryRelationView {
 
 	/** @inheritDoc */
 	@Override
-	protected ColorValue2 getLineColor() {
+	protected IColorValue getLineColor() {
 
 		// A line_color set in the style map takes priority; when none is set, the inherited line
 		// color is used.

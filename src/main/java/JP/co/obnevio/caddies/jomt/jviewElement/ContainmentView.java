@@ -9,7 +9,7 @@ import java.util.Observable;
 import unnamed.Ellipse;
 import unnamed.Polyline;
 import unnamed.SelectionListener;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * <p>Title: ContainmentView</p>
@@ -62,7 +62,7 @@ public class ContainmentView extends BinaryRelationView {
 	public void updateStyle() {
 		super.updateStyle();
 
-		ColorValue2 color = getLineColor();
+		IColorValue color = getLineColor();
 		handle.setLineColor(color);
 		horizontalLine.setLineColor(color);
 		verticalLine.setLineColor(color);

@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UPresentation;
 import java.util.List;
 import java.util.Observable;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.IconFigure;
 import unnamed.IconHolder;
 
@@ -81,7 +81,7 @@ public class DependencyViewElement extends BinaryRelationView {
         super.updateStyle();
 
         IDependencyPresentation dp = (IDependencyPresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
-        ColorValue2 c = PresentationShapeChecks.getLineColor(dp);
+        IColorValue c = PresentationShapeChecks.getLineColor(dp);
         // With no line color, the label width is set instead of the name color; the height is set
         // in both cases.
         if (c != null) {

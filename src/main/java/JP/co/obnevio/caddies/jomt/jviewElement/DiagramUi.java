@@ -797,7 +797,7 @@ public class DiagramUi extends NodeFigure {
         this.classBox
                 .setHitMask(7);
 
-        unnamed.ColorValue2 fontColor = PresentationShapeChecks
+        unnamed.IColorValue fontColor = PresentationShapeChecks
                 .getFontColorWithAuto(this.presentation);
         if (fontColor != null) {
             this.nameElement.setNameColor(fontColor);
@@ -814,7 +814,7 @@ public class DiagramUi extends NodeFigure {
             // 各アイテムが独自に持つ色を設定
             ModelElementUserObject o = (ModelElementUserObject) item
                     .getUserData();
-            unnamed.ColorValue2 itemColor = PresentationShapeChecks
+            unnamed.IColorValue itemColor = PresentationShapeChecks
                     .getSubItemFontColor(this.presentation,
                             ((UAttributeLink) o.getElement())
                                     .getAttribute());

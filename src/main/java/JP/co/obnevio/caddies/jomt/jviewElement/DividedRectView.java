@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.SelectionListener;
 
 /**
@@ -127,7 +127,7 @@ public class DividedRectView extends RectFigureBase {
      * {@inheritDoc}
      */
     @Override
-    public void applyStyle(ColorValue2 style) {
+    public void applyStyle(IColorValue style) {
         topBar.setFillPaint(style);
         bottomBar.setFillPaint(style);
     }

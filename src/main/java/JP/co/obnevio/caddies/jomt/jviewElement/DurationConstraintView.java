@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import java.util.Observable;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * DurationConstraintViewクラス。<br>
@@ -92,7 +92,7 @@ public class DurationConstraintView extends BinaryRelationView {
         
 		// With no font colour, the label width is set instead of the name colour. The height is
 		// set in both cases.
-		ColorValue2 color = PresentationShapeChecks.getFontColorWithAuto(getDurationConstraintPresentation());
+		IColorValue color = PresentationShapeChecks.getFontColorWithAuto(getDurationConstraintPresentation());
 		if (color != null) {
 			nameElement.setNameColor(color);
 		} else {

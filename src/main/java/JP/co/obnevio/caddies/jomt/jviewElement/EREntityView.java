@@ -36,7 +36,7 @@ import javax.swing.ImageIcon;
 import unnamed.AliasResolver;
 import unnamed.BaseFigure;
 import unnamed.ButtonHandle;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComboToolButton;
 import unnamed.DiagramElement;
 import unnamed.FrameFigure;
@@ -663,7 +663,7 @@ public class EREntityView extends NodeFigure {
         entityShape.setDrawStyle(7);
         nameElement.setLayer(2);
 
-        ColorValue2 nameColor =
+        IColorValue nameColor =
             PresentationShapeChecks.getFontColorWithAuto(
                 presentation);
         if (nameColor != null) {
@@ -678,7 +678,7 @@ public class EREntityView extends NodeFigure {
             ModelElementUserObject od =
                 (ModelElementUserObject) v.getUserData();
             UElement elem = od.getElement();
-            ColorValue2 color =
+            IColorValue color =
                 PresentationShapeChecks.getSubItemFontColor(presentation, elem);
             if (color != null) {
                 v.setNameColor(color);

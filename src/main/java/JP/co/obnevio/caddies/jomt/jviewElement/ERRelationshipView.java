@@ -19,7 +19,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.util.Observable;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * ERRelationshipViewクラス。
@@ -223,7 +223,7 @@ public class ERRelationshipView extends BinaryRelationView {
 
 		// roleALabel and roleBLabel must already exist, and initShapes creates them before calling
 		// this. Without a colour, the label width is set instead of the name colour.
-		ColorValue2 color = PresentationShapeChecks.getSubItemFontColor(this.relationshipPresentation,
+		IColorValue color = PresentationShapeChecks.getSubItemFontColor(this.relationshipPresentation,
 		    ((ModelElementUserObject) this.roleALabel.getUserData()).getElement());
 		if (color != null) {
 			roleALabel.setNameColor(color);

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 
 import unnamed.ArcFigure;
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.DiagramElement;
 import unnamed.Ellipse;
 import unnamed.Polyline;
@@ -108,7 +108,7 @@ public class ERSubtypeRelationshipView extends DiagramElement {
     }
 
     private void styleBaseLine() {
-        ColorValue2 bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
+        IColorValue bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
         // A null colour leaves the line's current colour in place; the line style is set either
         // way.
         if (bc != null) {
@@ -118,7 +118,7 @@ public class ERSubtypeRelationshipView extends DiagramElement {
     }
 
     private void styleSecondLine() {
-        ColorValue2 bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
+        IColorValue bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
         if (bc != null) {
             secondLine.setLineColor(bc);
         }
@@ -126,7 +126,7 @@ public class ERSubtypeRelationshipView extends DiagramElement {
     }
 
     private void styleThirdLine() {
-        ColorValue2 bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
+        IColorValue bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
         if (bc != null) {
             thirdLine.setLineColor(bc);
         }
@@ -135,7 +135,7 @@ public class ERSubtypeRelationshipView extends DiagramElement {
 
     private void styleArc() {
         arc.setLineWidth(2);
-        ColorValue2 bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
+        IColorValue bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
         if (bc != null) {
             arc.setLineColor(bc);
         }
@@ -148,7 +148,7 @@ public class ERSubtypeRelationshipView extends DiagramElement {
 
     private void styleEllipse() {
         ellipse.setLineWidth(2);
-        ColorValue2 bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
+        IColorValue bc = PresentationShapeChecks.getLineColorWithAuto(presentation);
         if (bc != null) {
             ellipse.setLineColor(bc);
         }

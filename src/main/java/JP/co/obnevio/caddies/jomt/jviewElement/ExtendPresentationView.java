@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import java.util.Observable;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * Viewのうちエクステンドリンク(extend)に対応するクラス.
@@ -155,7 +155,7 @@ public class ExtendPresentationView extends BinaryRelationView{
         super.updateStyle();
         nameElement.setFillIndex(2);
 
-        ColorValue2 c = PresentationShapeChecks.getFontColorWithAuto(((ModelElementUserObject)getUserData()).getPresentation());
+        IColorValue c = PresentationShapeChecks.getFontColorWithAuto(((ModelElementUserObject)getUserData()).getPresentation());
         // When no font color is resolved, the label keeps the color it already has.
         if(c != null){
             nameElement.setFontColor(c);

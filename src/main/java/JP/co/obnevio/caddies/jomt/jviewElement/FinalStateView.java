@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.DiagramElement;
 import unnamed.Ellipse;
 import unnamed.SelectionEvent;
@@ -189,7 +189,7 @@ public class FinalStateView extends DiagramElement {
      * @param color
      *            A data about colour.
      */
-    public void setLineColor(ColorValue2 color) {
+    public void setLineColor(IColorValue color) {
         if (anchor) {
             anchorFigure.setLineColor(color);
         } else {
@@ -206,7 +206,7 @@ public class FinalStateView extends DiagramElement {
      * @param inner
      *            chahges colour of inner circle.
      */
-    public void setColors(ColorValue2 outer, ColorValue2 inner) {
+    public void setColors(IColorValue outer, IColorValue inner) {
         if (anchor) {
             // An anchor has a single figure, which takes the inner color as its fill.
             anchorFigure.setFillColorValue(inner);

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.Ellipse;
 import unnamed.Polyline;
 import unnamed.SelectionListener;
@@ -229,7 +229,7 @@ public class FlowSymbolView extends RectFigureBase {
      * @param color 色
      */
     @Override
-    public void applyStyle(ColorValue2 color) {
+    public void applyStyle(IColorValue color) {
         // Only the ellipse is filled; the two lines keep their own fill.
         mainShape.setFillPaint(color);
     }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 public class GeneralizationViewElement extends BinaryRelationView{
 
@@ -66,7 +66,7 @@ public class GeneralizationViewElement extends BinaryRelationView{
     	super.updateStyle();
     		IGeneralizationPresentation presentation = (IGeneralizationPresentation)
     		((ModelElementUserObject) getUserData()).getPresentation();
-    		ColorValue2 fontColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
+    		IColorValue fontColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
 			// Without an automatic font color the name color is left unchanged.
 			if(fontColor != null){
     			nameElement.setNameColor(fontColor);

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * Include relation view: a line with a name label. It cannot be resized.
@@ -80,7 +80,7 @@ public class IncludeViewElement extends BinaryRelationView {
     public void updateStyle(){
     	super.updateStyle();
 		nameElement.setLabelWidth(2);
-		ColorValue2 fontColor = PresentationShapeChecks.getFontColorWithAuto(
+		IColorValue fontColor = PresentationShapeChecks.getFontColorWithAuto(
 			((ModelElementUserObject) getUserData()).getPresentation()
 		);
 		if(fontColor != null){

@@ -14,7 +14,7 @@ import java.util.Observable;
 
 import javax.swing.ImageIcon;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComboToolButton;
 import unnamed.SelectionListener;
 import unnamed.IconHolder;
@@ -312,7 +312,7 @@ public class InteractionUseFigure extends BaseFigure {
 
         nameElement.setFillMode(2);
         nameElement.setLineType(2);
-        ColorValue2 color = PresentationShapeChecks.getFontColor(pd);
+        IColorValue color = PresentationShapeChecks.getFontColor(pd);
         if (color != null) {
             nameElement.setFillColor(color);
         }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
 import unnamed.ArrowPolyline;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * Draws the label as a closed four-point polyline whose top edge is shifted 15 to the right.
@@ -113,7 +113,7 @@ public class LabelViewElement  extends RectFigureBase{
 	}
 
 	@Override
-	public void applyStyle(ColorValue2 foreColor) {
+	public void applyStyle(IColorValue foreColor) {
 		polygonShape.setLineColor(foreColor);
 	}
 	

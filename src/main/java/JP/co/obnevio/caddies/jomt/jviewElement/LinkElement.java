@@ -114,7 +114,7 @@ public class LinkElement extends BinaryRelationView {
 	@Override
 	public void updateStyle() {
 		super.updateStyle();
-		unnamed.ColorValue2 fontColor = PresentationShapeChecks.getFontColorWithAuto((ILinkPresentation)((ModelElementUserObject) getUserObject()).getPresentation());
+		unnamed.IColorValue fontColor = PresentationShapeChecks.getFontColorWithAuto((ILinkPresentation)((ModelElementUserObject) getUserObject()).getPresentation());
 		// Without a font color, alignment 2 is applied instead. Vertical alignment is set in both
 		// cases.
 		if (fontColor != null) {

@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import java.util.Observable;
 
 import unnamed.ArrowPolyline;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.CubicCurveShape;
 import unnamed.SelectionListener;
 
@@ -183,7 +183,7 @@ public class MMLinkViewElement extends BaseViewElement {
      * Apply the line color of the user object and the alignments to the components.
      */
     public void applyStyle() {
-        ColorValue2 lineColor = MindMapStyles.getLineColor(((ModelElementUserObject) getUserObject()).getPresentation());
+        IColorValue lineColor = MindMapStyles.getLineColor(((ModelElementUserObject) getUserObject()).getPresentation());
         if (bodyLine != null) {
             bodyLine.setLineColor(lineColor);
             bodyLine.setStrokeStyle(7);
@@ -202,7 +202,7 @@ public class MMLinkViewElement extends BaseViewElement {
     }
 
 
-    private void applyStyleTo(ArrowPolyline arrow, ColorValue2 lineColor) {
+    private void applyStyleTo(ArrowPolyline arrow, IColorValue lineColor) {
         if (arrow == null) {
             return;
         }

@@ -32,7 +32,7 @@ import unnamed.IconHolder;
 import unnamed.MessageCompletionFactory;
 import unnamed.RangeFinderFactory;
 import unnamed.RendererFactory;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * View element of a message presentation.
@@ -176,7 +176,7 @@ public class MessageCLViewElement extends BaseViewElement {
         nameElement.setHorizontalAlignment(2);
         nameElement.setVerticalAlignment(2);
 
-        ColorValue2 fontColor = PresentationShapeChecks.getFontColorWithAuto(pre);
+        IColorValue fontColor = PresentationShapeChecks.getFontColorWithAuto(pre);
         // A null auto color leaves the current color unchanged. The same applies to the line color
         // below.
         if (fontColor != null) {
@@ -185,7 +185,7 @@ public class MessageCLViewElement extends BaseViewElement {
 
         messageLine.setStrokeStyle(7);
 
-        ColorValue2 lineColor = PresentationShapeChecks.getLineColorWithAuto(pre);
+        IColorValue lineColor = PresentationShapeChecks.getLineColorWithAuto(pre);
         if (lineColor != null) {
             messageLine.setLineColor(lineColor);
         }

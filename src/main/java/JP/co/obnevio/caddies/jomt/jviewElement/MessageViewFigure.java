@@ -218,7 +218,7 @@ public class MessageViewFigure extends BinaryRelationView {
         super.updateStyle();
         nameElement.setFillMode(2);
         nameElement.setPaintMode(2);
-        unnamed.ColorValue2 labelPaint =
+        unnamed.IColorValue labelPaint =
             PresentationShapeChecks.getFontColorWithAuto(msg);
         if (labelPaint != null) {
             nameElement.setPaint(labelPaint);

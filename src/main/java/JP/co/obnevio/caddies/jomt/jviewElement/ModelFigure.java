@@ -19,7 +19,7 @@ import java.util.Observable;
 
 import javax.swing.ImageIcon;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.BodyRect;
 import unnamed.ComboToolButton;
 import unnamed.IconHolder;
@@ -206,7 +206,7 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 		IPackagePresentation presentation =
 			(IPackagePresentation) (((ModelElementUserObject) getUserData()).getPresentation());
 
-		ColorValue2 fontColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
+		IColorValue fontColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
 		if(fontColor != null) {
 			nameElement.setNameColor(fontColor);
 		} else {
@@ -216,12 +216,12 @@ public class ModelFigure extends AbstractArtifactElement implements ViewElement 
 		nameElement.setAlignment(1);
 
 		bodyFigure.setAlignment(7);
-		ColorValue2 bodyColor = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation);
+		IColorValue bodyColor = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation);
 		bodyFigure.setFillColorValue(bodyColor);
 		bodyFigure.setBorderStyle(2);
 
 		labelFigure.setAlignment(7);
-		ColorValue2 outlineColor = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation);
+		IColorValue outlineColor = PresentationShapeChecks.getFillColorWithAuto((StyleMapHolder) presentation);
 		labelFigure.setFillColorValue(outlineColor);
 		labelFigure.setBorderStyle(2);
 

@@ -212,7 +212,7 @@ public class NodeInstanceFigure extends NodeFigure {
         applyBorderColor(sideEdge, properties);
         nameElement.setFillMode(2);
         
-        unnamed.ColorValue2 labelPaint = PresentationShapeChecks.getFontColorWithAuto(p);
+        unnamed.IColorValue labelPaint = PresentationShapeChecks.getFontColorWithAuto(p);
         if (labelPaint != null) {
             nameElement.setPaint(labelPaint);
         }

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelElementUserObject;
 import JP.co.obnevio.caddies.jomt.jmodel.NotePresentation;
 import unnamed.ArrowPolyline;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.DiagramElement;
 import unnamed.Polyline;
 import unnamed.SelectionEvent;
@@ -167,7 +167,7 @@ public class NoteElement extends DiagramElement {
     /**
      * Note の背景色を指定します。
      */
-    public void setPentagonColor(ColorValue2 c) {
+    public void setPentagonColor(IColorValue c) {
         pentagon.setFillColorValue(c);
     }
 

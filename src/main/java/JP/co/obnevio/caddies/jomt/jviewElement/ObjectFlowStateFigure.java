@@ -33,7 +33,7 @@ import unnamed.BodyRect;
 import unnamed.ButtonHandle;
 import unnamed.CadFlag;
 import unnamed.CadRendererRegistry;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComboToolButton;
 import unnamed.IconHolder;
 import unnamed.ProfileCompletionFactory;
@@ -1012,7 +1012,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
 
         nameElement.setBorderStyle(2);
         nameElement.setLineStyle(2);
-        ColorValue2 c = PresentationShapeChecks.getFontColorWithAuto(p);
+        IColorValue c = PresentationShapeChecks.getFontColorWithAuto(p);
         if (c != null) {
             nameElement.setNameColor(c);
         }

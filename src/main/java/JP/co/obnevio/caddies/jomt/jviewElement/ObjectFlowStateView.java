@@ -23,7 +23,7 @@ import java.util.Observable;
 import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComboToolButton;
 import unnamed.IconHolder;
 import unnamed.Polyline;
@@ -507,7 +507,7 @@ public class ObjectFlowStateView extends NodeFigure {
         nameElement.setLabelWidth(2);
         nameElement.setLabelHeight(2);
 
-        ColorValue2 fontColor = PresentationShapeChecks
+        IColorValue fontColor = PresentationShapeChecks
                 .getFontColorWithAuto(ifsp);
         // A null font color leaves the label's current name color unchanged.
         if (fontColor != null) {

@@ -25,7 +25,7 @@ import java.util.Observable;
 import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComboToolButton;
 import unnamed.IconHolder;
 import unnamed.Polyline;
@@ -500,7 +500,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
         nameElement.setLineStyle(2);
 
         // color of label
-        ColorValue2 cd = PresentationShapeChecks.getFontColorWithAuto(ofs);// get color to set
+        IColorValue cd = PresentationShapeChecks.getFontColorWithAuto(ofs);// get color to set
         // With no color from the presentation, the label keeps its previous text color.
         if (cd != null) {
             nameElement.setFontColor(cd);

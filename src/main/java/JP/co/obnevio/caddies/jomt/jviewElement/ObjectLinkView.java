@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 
 import java.util.Observable;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * オブジェクトリンクのプレゼンテーションです。
@@ -152,7 +152,7 @@ public class ObjectLinkView extends BinaryRelationView {
         super.updateStyle();
 
         // A null color means no explicit font color, so the label falls back to font color type 2.
-        ColorValue2 fontColor = PresentationShapeChecks.getFontColorWithAuto(this.presentation);
+        IColorValue fontColor = PresentationShapeChecks.getFontColorWithAuto(this.presentation);
         if (fontColor != null) {
             nameElement.setFontColor(fontColor);
         } else {
@@ -161,7 +161,7 @@ public class ObjectLinkView extends BinaryRelationView {
 
         nameElement.setLineColorType(2);
 
-        ColorValue2 roleFontColorA = PresentationShapeChecks.getSubItemFontColor(
+        IColorValue roleFontColorA = PresentationShapeChecks.getSubItemFontColor(
                 this.presentation,
                 ((ModelElementUserObject)this.roleAText.getUserObject()).getElement());
         if (roleFontColorA != null) {
@@ -170,7 +170,7 @@ public class ObjectLinkView extends BinaryRelationView {
             roleAText.setFontColorType(2);
         }
 
-        ColorValue2 roleFontColorB = PresentationShapeChecks.getSubItemFontColor(
+        IColorValue roleFontColorB = PresentationShapeChecks.getSubItemFontColor(
                 this.presentation,
                 ((ModelElementUserObject)this.roleBText.getUserObject()).getElement());
         if (roleFontColorB != null) {

@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import java.util.Observable;
 
 import unnamed.ArrowPolyline;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.Polyline;
 
 /**
@@ -188,7 +188,7 @@ public class PackageView extends NodeFigure {
 		topLine.setLineWidth(2);
 		sideLine.setLineWidth(2);
 		nameElement.setLineWidth(2);
-		ColorValue2 fontColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
+		IColorValue fontColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
 		if (fontColor != null) {
 			nameElement.setFontColor(fontColor);
 		}

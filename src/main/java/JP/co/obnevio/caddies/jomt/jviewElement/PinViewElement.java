@@ -29,7 +29,7 @@ import unnamed.DecoratedPolyline;
 import unnamed.BodyRect;
 import unnamed.CadFlag;
 import unnamed.CadRendererRegistry;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ProfileCompletionFactory;
 import unnamed.RendererFactory;
 import unnamed.RangeFinderFactory;
@@ -916,7 +916,7 @@ public abstract class PinViewElement extends BaseViewElement {
         // The presentation must be a RectPresentation, and it is also cast to StyleMapHolder for
         // the fill colour.
         RectPresentation rp = (RectPresentation) ((ModelElementUserObject) getUserObject()).getPresentation();
-        ColorValue2 cv = PresentationShapeChecks.getFontColorWithAuto(rp);
+        IColorValue cv = PresentationShapeChecks.getFontColorWithAuto(rp);
         // When no label colour is available, the labels keep whatever colour they already had.
         if (cv != null) {
             nameElement.setColorValue(cv);

@@ -229,7 +229,7 @@ public class PortElement extends BaseFigure {
         // casts fail.
         RectPresentation presentation = (RectPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
 
-        unnamed.ColorValue2 autoColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
+        unnamed.IColorValue autoColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
         // A null auto color leaves the name label's current color unchanged.
         if (autoColor != null) {
             nameElement.setNameColor(autoColor);

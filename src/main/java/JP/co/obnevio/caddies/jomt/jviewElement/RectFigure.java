@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.Ellipse;
 import unnamed.SelectionListener;
 
@@ -147,7 +147,7 @@ public class RectFigure extends RectFigureBase {
      * {@inheritDoc}
      */
     @Override
-    public void setLineColor(ColorValue2 lineColor) {
+    public void setLineColor(IColorValue lineColor) {
         rectFigure.setLineColor(lineColor);
     }
 }

@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.DiagramElement;
 import unnamed.SelectionEvent;
 import unnamed.SelectionListener;
@@ -13,16 +13,16 @@ import unnamed.SelectionListener;
 public abstract class RectFigureBase extends DiagramElement {
 
     /** Applies the fill colour; figures without a fill ignore it. */
-    public void applyStyle(ColorValue2 bc) {
+    public void applyStyle(IColorValue bc) {
     }
 
     /** The same as applyStyle. */
-    public void setFillColor(ColorValue2 color) {
+    public void setFillColor(IColorValue color) {
         applyStyle(color);
     }
 
     /** Sets the outline colour; figures without an outline colour of their own ignore it. */
-    public void setLineColor(ColorValue2 color) {
+    public void setLineColor(IColorValue color) {
     }
 
     /** Whether the figure leaves room for a name label below it; figures without one ignore it. */

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.Ellipse;
 import unnamed.SelectionListener;
 
@@ -110,10 +110,10 @@ public class RectPresentationFigure extends RectFigureBase {
 
     /**
      * 色を設定します．
-     * @param color ColorValue2 .
+     * @param color IColorValue .
      */
     @Override
-    public void applyStyle(ColorValue2 color) {
+    public void applyStyle(IColorValue color) {
         bounds.setFillColorValue(color);
     }
     

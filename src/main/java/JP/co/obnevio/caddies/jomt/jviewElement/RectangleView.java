@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.util.List;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.Ellipse;
 import unnamed.Polyline;
 import unnamed.SelectionListener;
@@ -287,7 +287,7 @@ public class RectangleView extends RectFigureBase {
 	}
 
 	@Override
-	public void applyStyle(ColorValue2 newValue) {
+	public void applyStyle(IColorValue newValue) {
 		bodyRect.setFillPaint(newValue);
 	}
 }

@@ -24,7 +24,7 @@ import java.util.Observable;
 import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComboToolButton;
 import unnamed.GraphicsFactory;
 import unnamed.IconHolder;
@@ -386,7 +386,7 @@ public class RequirementView extends NodeFigure {
         borderFigure.setDepth(2);
         nameElement.setLabelWidth(2);
 
-        ColorValue2 color = PresentationShapeChecks.getFontColorWithAuto(presentation);
+        IColorValue color = PresentationShapeChecks.getFontColorWithAuto(presentation);
         if (color != null) {
             nameElement.setNameColor(color);
         }
@@ -419,8 +419,8 @@ public class RequirementView extends NodeFigure {
      * 
      * @param pathElement 要素
      */
-    private ColorValue2 getColorFor(UElement pathElement) {
-        ColorValue2 color = null;
+    private IColorValue getColorFor(UElement pathElement) {
+        IColorValue color = null;
         if (pathElement == null) {
             color = GraphicsFactory.getInstance()
                     .createPaint(Color.decode("#000000"));

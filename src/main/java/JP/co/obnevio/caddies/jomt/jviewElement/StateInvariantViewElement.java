@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import java.util.Observable;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.FrameFigure;
 
 /**
@@ -122,7 +122,7 @@ public class StateInvariantViewElement extends BaseViewElement {
 		nameElement.setDrawMode(2);
 		nameElement.setFillMode(2);
 		
-		ColorValue2 foreColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
+		IColorValue foreColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
 		
 		if  ( foreColor != null ) {
 			nameElement.setNameColor(foreColor);

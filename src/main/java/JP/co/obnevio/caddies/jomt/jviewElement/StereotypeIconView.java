@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import javax.swing.ImageIcon;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.IconFigure;
 import unnamed.IconHolder;
 import unnamed.SelectionListener;
@@ -91,7 +91,7 @@ public class StereotypeIconView extends RectFigureBase {
 	}
 
 	@Override
-	public void applyStyle(ColorValue2 color) {
+	public void applyStyle(IColorValue color) {
 
 	}
 

@@ -17,7 +17,7 @@ import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
 import unnamed.ButtonHandle;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.IconHolder;
 
 /**
@@ -146,7 +146,7 @@ public class StubStateViewElement extends BaseViewElement {
 
 		nameElement.setDrawMode(2);
 		nameElement.setFillMode(2);
-		ColorValue2 foreColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
+		IColorValue foreColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
 		
 		if  ( foreColor != null ) {
 			nameElement.setNameColor(foreColor);

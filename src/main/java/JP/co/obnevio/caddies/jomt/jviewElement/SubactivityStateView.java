@@ -24,7 +24,7 @@ import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
 import unnamed.ButtonHandle;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComboToolButton;
 import unnamed.FrameFigure;
 import unnamed.IconFigure;
@@ -209,19 +209,19 @@ public class SubactivityStateView extends BaseViewElement {
         this.bodyFigure.setPickFlags(2);
         this.compartmentFigure
                 .setBorderWidth(2);
-        ColorValue2 fillColor = PresentationShapeChecks
+        IColorValue fillColor = PresentationShapeChecks
                 .getFillColorWithAuto((StyleMapHolder) presentation);
         compartmentFigure.setFillPaint(fillColor);
         compartmentFigure.setFrameStyle(7);
         this.nameElement.setBorderWidth(2);
         this.nameElement.setPickFlags(2);
-        ColorValue2 color = PresentationShapeChecks.getFontColorWithAuto(presentation);
+        IColorValue color = PresentationShapeChecks.getFontColorWithAuto(presentation);
         if (color != null) {
             this.nameElement.setFillPaint(color);
         }
         this.applyStereotypeValues(2, 2);
         this.presenter.setAlpha(2);
-        ColorValue2 fillColor2 = PresentationShapeChecks
+        IColorValue fillColor2 = PresentationShapeChecks
                 .getFillColorWithAuto((StyleMapHolder) this.presentation);
         this.presenter.setFont(fillColor2);
     }

@@ -34,7 +34,7 @@ import unnamed.IconFigure;
 import unnamed.IconHolder;
 import unnamed.Polyline;
 import unnamed.SelectionListener;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * Draws a subactivity state either as an ellipse with computed sections on DeMarco data flow
@@ -685,7 +685,7 @@ public class SubactivityStateViewElement extends BaseViewElement {
         nameElement.setLabelWidth(2);
         nameElement.setLabelHeight(2);
 
-        ColorValue2 c = PresentationShapeChecks.getLineColor(presentation);
+        IColorValue c = PresentationShapeChecks.getLineColor(presentation);
         if (c != null) {
             nameElement.setNameColor(c);
         }

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ISubactivityStatePresentation;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import unnamed.DecoratedPolyline;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.DiagramElement;
 import unnamed.FrameFigure;
 import unnamed.Polyline;
@@ -184,7 +184,7 @@ public class SubactivityStateViewElement2 extends DiagramElement {
 		}
 	}
 
-	public void setFont(ColorValue2 fontColor) {
+	public void setFont(IColorValue fontColor) {
 		if ( isStandardNotation() ) {
             notationPolygon.setColor(fontColor);
             notationLine.setColor(fontColor);

@@ -30,7 +30,7 @@ import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
 import unnamed.ButtonHandle;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.DiagramElement;
 import unnamed.FrameFigure;
 import unnamed.IconFigure;
@@ -437,7 +437,7 @@ public class SubmachineStateView extends BaseViewElement {
     nameElement.setLabelWidth(2);
     nameElement.setLabelHeight(2);
     
-    ColorValue2 cs = PresentationShapeChecks.getFontColorWithAuto(presen);
+    IColorValue cs = PresentationShapeChecks.getFontColorWithAuto(presen);
     if (cs != null) {
       nameElement.setNameColor(cs);
     }

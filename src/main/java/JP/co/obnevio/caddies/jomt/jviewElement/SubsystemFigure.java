@@ -34,7 +34,7 @@ import java.util.Observable;
 import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComboToolButton;
 import unnamed.CrossMarker;
 import unnamed.DiagramElement;
@@ -611,7 +611,7 @@ public class SubsystemFigure extends BaseFigure implements ViewElement {
         ISubsystemPresentation isubsystempresentation = (ISubsystemPresentation)
                 ((ModelElementUserObject) getUserData()).getPresentation();
 
-        ColorValue2 colorvalue2;
+        IColorValue colorvalue2;
         colorvalue2 = PresentationShapeChecks.getFontColorWithAuto(isubsystempresentation);
 
         if (colorvalue2 != null) {

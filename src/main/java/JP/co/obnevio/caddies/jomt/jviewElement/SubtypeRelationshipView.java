@@ -14,7 +14,7 @@ import java.awt.Font;
 
 import unnamed.AliasResolver;
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * サブタイプ関連のビューを定義します。
@@ -250,7 +250,7 @@ public class SubtypeRelationshipView extends GeneralizationViewElement {
 		ERAttribute discriminatorAttribute = ((ERSubtypeRelationship) userObject.getElement()).getDiscriminatorAttribute();
 		// Without an attribute or a colour, the label keeps its previous name colour.
 		if (discriminatorAttribute != null) {
-			ColorValue2 color = PresentationShapeChecks.getSubItemFontColor(userObject.getPresentation(), discriminatorAttribute);
+			IColorValue color = PresentationShapeChecks.getSubItemFontColor(userObject.getPresentation(), discriminatorAttribute);
 			if (color != null) {
 				discriminatorLabel.setNameColor(color);
 			}

@@ -19,7 +19,7 @@ import java.util.Observable;
 import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.DrawContext;
 import unnamed.GraphicsContext;
 import unnamed.GraphicsWrapper;
@@ -294,7 +294,7 @@ public class SwimlanePresentationView extends BaseViewElement {
 
         nameElement.setBorderWidth(2);
         nameElement.setBorderColor(2);
-        ColorValue2 fillColor = PresentationShapeChecks
+        IColorValue fillColor = PresentationShapeChecks
                 .getFillColorWithAuto(presentation);
         if (fillColor != null) {
             nameElement.setFillColor(fillColor);

@@ -21,7 +21,7 @@ import javax.swing.ImageIcon;
 
 import unnamed.BodyRect;
 import unnamed.ButtonHandle;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComboToolButton;
 import unnamed.IconHolder;
 import unnamed.Polyline;
@@ -267,7 +267,7 @@ public class TestCaseView extends NodeFigure {
 
 		nameElement.setLabelWidth(2);
 
-		ColorValue2 font = PresentationShapeChecks.getFontColorWithAuto(presentation);
+		IColorValue font = PresentationShapeChecks.getFontColorWithAuto(presentation);
 		if (font != null) {
 			nameElement.setNameColor(font);
 		}

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import java.util.Observable;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.Polyline;
 
 /**
@@ -98,7 +98,7 @@ public class TimeConstraintView extends BaseViewElement {
 		lineSegment.setPattern(2);
 		lineSegment.setLineShape(7);
 
-		ColorValue2 font =
+		IColorValue font =
 			PresentationShapeChecks.getFontColorWithAuto(timeConstraint);
 		if (font != null) {
 			nameElement.setNameColor(font);

@@ -29,7 +29,7 @@ import java.util.Observable;
 
 import com.fenralia.judebiz.model.LineTypeAccessor;
 import unnamed.CubicCurveShape;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.GraphicsFactory;
 import unnamed.Polyline;
 
@@ -178,7 +178,7 @@ public class TransitionView extends BinaryRelationView {
         nameElement.setLabelWidth( 2 );
         nameElement.setLabelHeight( 2 );
 
-        ColorValue2 clr2 = PresentationShapeChecks.getFontColorWithAuto( tp );
+        IColorValue clr2 = PresentationShapeChecks.getFontColorWithAuto( tp );
         if ( clr2 != null ) {
             nameElement.setNameColor(clr2);
         }
@@ -194,7 +194,7 @@ public class TransitionView extends BinaryRelationView {
     }
 
     @Override
-    protected ColorValue2 getLineColor() {
+    protected IColorValue getLineColor() {
         // A "line_color" property overrides the colour the superclass would choose.
         Color c = (Color)properties.get( "line_color" );
         if ( c == null ) {

@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 
 import java.util.Observable;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.SelectionListener;
 
 /*
@@ -82,7 +82,7 @@ public class UsageView extends BinaryRelationView {
 
         super.updateStyle();
 
-        ColorValue2 fontClr = PresentationShapeChecks.getFontColorWithAuto( up );
+        IColorValue fontClr = PresentationShapeChecks.getFontColorWithAuto( up );
         if (fontClr != null) {
             nameElement.setNameColor(fontClr);
         } else {

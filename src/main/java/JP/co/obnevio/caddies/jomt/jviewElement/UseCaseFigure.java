@@ -23,7 +23,7 @@ import java.util.Observable;
 
 import javax.swing.ImageIcon;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComboToolButton;
 import unnamed.DiagramElement;
 import unnamed.Ellipse;
@@ -355,7 +355,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
     @Override
     public void refresh() {
         nameElement.setColorMode(2);
-        ColorValue2 executor = PresentationShapeChecks.getFontColorWithAuto(presentation);
+        IColorValue executor = PresentationShapeChecks.getFontColorWithAuto(presentation);
         // The font color is left unchanged when no automatic color is available.
         if(executor != null)
         	nameElement.setFontColor(executor);

@@ -16,7 +16,7 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
 import com.fenralia.astah.extension.sysml.util.SysMLUtil;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * Default fill colors for SysML shapes; a color set by stereotype takes precedence over the SysML
@@ -24,9 +24,9 @@ import unnamed.ColorValue2;
  */
 public class SysmlColorUtil extends PresentationColors {
 
-	public static ColorValue2 getDefaultColor(RectPresentation presentation){
+	public static IColorValue getDefaultColor(RectPresentation presentation){
 		
-		ColorValue2 ret = null;
+		IColorValue ret = null;
 		UModelElement base = presentation.getModel();
 
 		// The color is taken from the element the shape stands for: a role's base, an end's type,
@@ -52,7 +52,7 @@ public class SysmlColorUtil extends PresentationColors {
 		// Tests run in order, so an element matching several kinds takes the first; interface
 		// block comes before block.
 		if(base instanceof UClassifier){
-			ColorValue2 colorTmp = ProjectStyles.findStereotypeColor(base.getStereotypes());
+			IColorValue colorTmp = ProjectStyles.findStereotypeColor(base.getStereotypes());
 			if(colorTmp != null){
 				return colorTmp;
 			}
@@ -92,8 +92,8 @@ public class SysmlColorUtil extends PresentationColors {
 	/**
 	 * The visible stereotypes' color wins; otherwise the style for the given key is used.
 	 */
-	private static ColorValue2 getDefaultColor(IUPresentation present, String key){
-		ColorValue2 ret = ProjectStyles.findStereotypeColor(present.getVisibleStereotypes());
+	private static IColorValue getDefaultColor(IUPresentation present, String key){
+		IColorValue ret = ProjectStyles.findStereotypeColor(present.getVisibleStereotypes());
 		if(ret != null){
 			return ret;
 		}else{
@@ -101,17 +101,17 @@ public class SysmlColorUtil extends PresentationColors {
 		}
 	}
 
-	private static ColorValue2 getConstraintPropertyDefaultColor(
+	private static IColorValue getConstraintPropertyDefaultColor(
 			IConstraintPropertyPresentation present) {
 		return getDefaultColor(present,"sysml.color.constraint_property");
 	}
 	
-	private static ColorValue2 getConstraintParameterDefaultColor(
+	private static IColorValue getConstraintParameterDefaultColor(
 			IConstraintParameterPresentation present) {
 		return getDefaultColor(present,"sysml.color.constraint_parameter");
 	}	
 	
-	private static ColorValue2 getParametricDgmValuePropertyDefaultColor(
+	private static IColorValue getParametricDgmValuePropertyDefaultColor(
 			ParametricDgmValuePropertyPresentation present) {
 		return getDefaultColor(present,"sysml.color.parametric_dgm_value_property");
 	}	

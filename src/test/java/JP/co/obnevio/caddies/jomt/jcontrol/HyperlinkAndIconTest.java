@@ -46,7 +46,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.ColorValue;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.CellEditListener;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
@@ -174,7 +174,7 @@ class HyperlinkAndIconTest {
                 .getCellEditorListeners()).anyMatch(CellEditListener.class::isInstance));
 
         // What the stereotype colour dialog hands on: the ticked rows, names in lower case.
-        ColorValue2 green = new ColorValue(Color.GREEN);
+        IColorValue green = new ColorValue(Color.GREEN);
         new SetStereotypeColorCommand().apply(Map.of("entity", green), true);
         IUPresentation box = (IUPresentation) customer.getPresentations().get(0);
         IUPresentation plainBox = (IUPresentation) ((UModelElement) ((ElementAdapter) plain).getModelElement()).getPresentations().get(0);

@@ -12,7 +12,7 @@ import unnamed.GolfViewManager;
 import unnamed.GolfColorChooserPanel;
 import unnamed.ColorValue;
 import unnamed.ComponentWrapper;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * clear must run before refresh, since dialog is created only in clear and refresh would otherwise
@@ -58,7 +58,7 @@ public class ColorChooserDialog implements ColorableView {
     }
 
     @Override
-    public ColorValue2 getModel() {
+    public IColorValue getModel() {
         // color stays null until OK is pressed.
         return new ColorValue(color);
     }

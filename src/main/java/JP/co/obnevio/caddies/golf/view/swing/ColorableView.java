@@ -2,10 +2,10 @@ package JP.co.obnevio.caddies.golf.view.swing;
 
 import java.awt.Color;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 public interface ColorableView {
-	ColorValue2 getModel();
+	IColorValue getModel();
 
 	void setColor(Color color);
 

@@ -86,7 +86,7 @@ import unnamed.PopupMenuHandle;
 import unnamed.Grid;
 import unnamed.ComponentWrapper;
 import unnamed.EventHandler;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.IconData;
 import unnamed.InternalFrameHandle;
 import unnamed.Base;
@@ -528,7 +528,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 	 * straight to setBackground.
 	 */
 	private Color getHeaderColor(String keyName) {
-		ColorValue2 c_style = PresentationShapeChecks.getColorStyle(
+		IColorValue c_style = PresentationShapeChecks.getColorStyle(
 				matrixDiagram, keyName);
 		if (c_style == null) {
 			return null;

@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 
 import unnamed.BodyRect;
 import unnamed.DiagramLayer;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.DefaultGraphicsFactory;
 import unnamed.ElementContainer;
 import unnamed.PanelWidgetImpl;
@@ -176,7 +176,7 @@ public class DiagramEditorView extends FrameHandler
         ModeControl.applyHalfScale(modeHandler);
     }
 
-    private ColorValue2 highlightStyle = DefaultGraphicsFactory.getInstance3().
+    private IColorValue highlightStyle = DefaultGraphicsFactory.getInstance3().
                              createPaint(new Color(164, 255, 255));
 
     /**

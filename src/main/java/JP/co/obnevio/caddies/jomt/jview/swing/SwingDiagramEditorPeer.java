@@ -115,7 +115,7 @@ import unnamed.DropDownButton;
 import unnamed.PanelWidgetImpl;
 import unnamed.ComponentWrapper;
 import unnamed.ElementContainer;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.IconData;
 import unnamed.Base;
 import unnamed.ToolBarAdapter;
@@ -592,7 +592,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
         // ダイアグラム表示用コンポーネント
         this.diagramCanvas = new DiagramRenderer();
-        ColorValue2 cValue = JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
+        IColorValue cValue = JP.co.obnevio.caddies.jomt.jsystem.AppState.settings
             .getColorOrDefault("uml.color.background");
         this.diagramCanvas.setBackground(cValue.getColor());
         // The style values are parsed with Integer.parseInt, so a non-numeric value throws

@@ -9,7 +9,7 @@ import javax.swing.JFrame;
 
 import unnamed.AppContext;
 import unnamed.ColorValue;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComponentAdapterBase;
 import unnamed.ComponentContainer;
 import unnamed.Container2;
@@ -60,10 +60,10 @@ public class SwingDialogView extends AbstractPanelView implements DiagramEditorV
     /**
      * 背景色を設定する。<br>
      * <br>
-     * @param settings ColorValue2
+     * @param settings IColorValue
      */
     @Override
-    public void setSettings(ColorValue2 settings) {
+    public void setSettings(IColorValue settings) {
         // settings must be a ColorValue, or this cast throws ClassCastException.
         ColorValue color = (ColorValue) settings;
         dialog.setBackground(color.getColor());

@@ -65,7 +65,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenuItem;
 
 import unnamed.ColorValue;
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 import unnamed.ComponentContainer;
 import unnamed.CursorHandle;
 import unnamed.CursorWrapper;
@@ -198,7 +198,7 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
     }
 
     @Override
-    public ColorValue2 createColor(int r, int g, int b) {
+    public IColorValue createColor(int r, int g, int b) {
         // Color rejects components outside 0..255 with IllegalArgumentException; createColor(256,
         // 0, 0), for example, throws.
         Color c = new Color(r, g, b);
@@ -248,7 +248,7 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
     }
 
     @Override
-    public ColorValue2 createNamedColor(String name) {
+    public IColorValue createNamedColor(String name) {
         // Unlike the other color methods, this does not build a color. It returns whatever
         // ProjectStyles finds for the stereotype name.
         return ProjectStyles.findStereotypeColorByName(name);
@@ -261,58 +261,58 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
     }
 
     @Override
-    public ColorValue2 createWhiteColor() {
+    public IColorValue createWhiteColor() {
         // Each fixed-color method wraps the shared AWT constant in a new ColorValue on every call.
         return new ColorValue(Color.WHITE);
     }
 
     @Override
-    public ColorValue2 createBlackColor() {
+    public IColorValue createBlackColor() {
         return new ColorValue(Color.BLACK);
     }
 
     @Override
-    public ColorValue2 createBlueColor() {
+    public IColorValue createBlueColor() {
         return new ColorValue(Color.BLUE);
     }
 
     @Override
-    public ColorValue2 createRedColor() {
+    public IColorValue createRedColor() {
         return new ColorValue(Color.RED);
     }
 
     @Override
-    public ColorValue2 createGreenColor() {
+    public IColorValue createGreenColor() {
         return new ColorValue(Color.GREEN);
     }
 
     @Override
-    public ColorValue2 createGrayColor() {
+    public IColorValue createGrayColor() {
         return new ColorValue(Color.GRAY);
     }
 
     @Override
-    public ColorValue2 createLightGrayColor() {
+    public IColorValue createLightGrayColor() {
         return new ColorValue(Color.LIGHT_GRAY);
     }
 
     @Override
-    public ColorValue2 createPinkColor() {
+    public IColorValue createPinkColor() {
         return new ColorValue(Color.PINK);
     }
 
     @Override
-    public ColorValue2 createCyanColor() {
+    public IColorValue createCyanColor() {
         return new ColorValue(Color.CYAN);
     }
 
     @Override
-    public ColorValue2 createMagentaColor() {
+    public IColorValue createMagentaColor() {
         return new ColorValue(Color.MAGENTA);
     }
 
     @Override
-    public ColorValue2 createOrangeColor() {
+    public IColorValue createOrangeColor() {
         return new ColorValue(Color.ORANGE);
     }
 

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Observer;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 /**
  * UPresentation のインタフェースクラスです。
@@ -480,12 +480,12 @@ public interface IUPresentation extends StyleMapHolder, IExObservable,
     /**
      * 選択した名称文字のフォントカラーを変更します。<br>
      */
-    void setNameFontColor(ColorValue2 color);
+    void setNameFontColor(IColorValue color);
 
     /**
      * 選択したサブ要素の文字のフォントカラーを変更します。<br>
      */
-    void setSubItemFontColor(ColorValue2 color);
+    void setSubItemFontColor(IColorValue color);
 
     /**
      * Presentation配下のサブ要素のFontColor変更対象リストを返します。
@@ -497,7 +497,7 @@ public interface IUPresentation extends StyleMapHolder, IExObservable,
      * 指定したUElementIDに対するフォントカラーID登録します。<br>
      * 本メソッドでは個別の登録のみを行いUniqueチェックを行いません。<br>
      */
-    void setSubItemFontColor(UElement uelement, ColorValue2 color);
+    void setSubItemFontColor(UElement uelement, IColorValue color);
 
     /**
      * 指定したUElementIDを持つstyleEntryを削除します。<br>

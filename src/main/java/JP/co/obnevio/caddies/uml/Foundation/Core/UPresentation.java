@@ -44,7 +44,7 @@ import javax.swing.ImageIcon;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import unnamed.ColorValue2;
+import unnamed.IColorValue;
 
 public class UPresentation extends ExObservable implements IUPresentation {
 
@@ -1335,13 +1335,13 @@ public class UPresentation extends ExObservable implements IUPresentation {
 		return "";
 	}
 
-	public void setNameFontColor(ColorValue2 fontColor) {
+	public void setNameFontColor(IColorValue fontColor) {
 		if (isSupportedStyleKey("font.color")) {
 			PresentationShapeChecks.setFontColor(this, fontColor);
 		}
 	}
 
-	public void setSubItemFontColor(ColorValue2 fontColor) {
+	public void setSubItemFontColor(IColorValue fontColor) {
 		List subitems = getFontColorSubItems();
 		if (subitems != null
 				&& isSupportedStyleKey("font.color.subitem")) {
@@ -1356,7 +1356,7 @@ public class UPresentation extends ExObservable implements IUPresentation {
 		return new ArrayList();
 	}
 
-	public void setSubItemFontColor(UElement subitem, ColorValue2 fontColor) {
+	public void setSubItemFontColor(UElement subitem, IColorValue fontColor) {
 		if (isSupportedStyleKey("font.color.subitem")) {
 			PresentationShapeChecks.setSubItemFontColor(this, subitem, fontColor);
 		}
@@ -1368,7 +1368,7 @@ public class UPresentation extends ExObservable implements IUPresentation {
 
 	public void replaceSubItemFontColorId(UElement oldSubItem, UElement newSubItem) {
 		String oldSubItemId = PresentationShapeChecks.getFontColorKey(oldSubItem);
-		ColorValue2 fontColor = PresentationShapeChecks.getSubItemFontColor(
+		IColorValue fontColor = PresentationShapeChecks.getSubItemFontColor(
 				this, oldSubItem);
 		if (fontColor == null) {
 			return;

@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * A color value handed between models and views; the UI side wraps a java.awt.Color (see ColorValue).
  */
-public interface ColorValue2 {
+public interface IColorValue {
     int getRed();
 
     int getGreen();
