@@ -16,7 +16,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JViewport;
 import javax.swing.event.ChangeListener;
 
-import unnamed.ComponentWrapper2;
+import unnamed.ComponentTag;
 import unnamed.ViewAdapterBase;
 
 /**
@@ -113,7 +113,7 @@ public class TabbedPaneUtils{
     public static JPanel getEditorPanel(){
         ManagementView managementView = AppState.uiState.getMainView();
         if (managementView != null)
-            return (JPanel) ((ComponentWrapper2) managementView.getPaletteModel()).getComponent();
+            return (JPanel) ((ComponentTag) managementView.getPaletteModel()).getComponent();
         return null;
     }
 
@@ -125,7 +125,7 @@ public class TabbedPaneUtils{
     public static JPanel getSidePanel(){
         ManagementView managementView = AppState.uiState.getMainView();
         if (managementView != null)
-            return (JPanel) ((ComponentWrapper2) managementView.getDetailModel()).getComponent();
+            return (JPanel) ((ComponentTag) managementView.getDetailModel()).getComponent();
         return null;
     }
 

@@ -21,7 +21,7 @@ import unnamed.ActionBinder;
 import unnamed.AppContext;
 import unnamed.BottomView;
 import unnamed.CommandDispatcher;
-import unnamed.ComponentWrapper2;
+import unnamed.ComponentTag;
 import unnamed.CompositeUIView;
 import unnamed.EventHandler;
 import unnamed.SelectableList;
@@ -156,17 +156,17 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
 
     /** The editor tabs (the main tabbed pane). */
     public ViewAdapterBase getPalette() {
-        return new ViewAdapterBase((JComponent) ((ComponentWrapper2) getPeer().createTabTag()).getComponent());
+        return new ViewAdapterBase((JComponent) ((ComponentTag) getPeer().createTabTag()).getComponent());
     }
 
     /** The panel around the editor tabs, beside which the side panel is shown. */
-    public ComponentWrapper2 getPaletteModel() {
-        return new ComponentWrapper2(((ViewAdapterBase) getPeer().createTopPanelAdapter()).getView());
+    public ComponentTag getPaletteModel() {
+        return new ComponentTag(((ViewAdapterBase) getPeer().createTopPanelAdapter()).getView());
     }
 
     /** The side panel that lists the tabs scrolled out of sight. */
-    public ComponentWrapper2 getDetailModel() {
-        return new ComponentWrapper2(((ViewAdapterBase) getPeer().createToolbarPanelAdapter()).getView());
+    public ComponentTag getDetailModel() {
+        return new ComponentTag(((ViewAdapterBase) getPeer().createToolbarPanelAdapter()).getView());
     }
 
     /** The view whose mode stack the current tool works on: the active editor, else this window. */

@@ -14,7 +14,7 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 import unnamed.ComponentWrapper;
-import unnamed.ComponentWrapper2;
+import unnamed.ComponentTag;
 import unnamed.EventHandler;
 
 /**
@@ -33,7 +33,7 @@ public class ExtraViewTabController extends FrameHandler implements ViewPeer2, C
         tabPane.setName("extraViewTabPane");
         tabPane.setPreferredSize(new Dimension(700,200));
         // Registered with delegate before the change listener is attached.
-        delegate.addComponent(new ComponentWrapper2(tabPane));
+        delegate.addComponent(new ComponentTag(tabPane));
         tabPane.addChangeListener(this);
     }
 

@@ -61,7 +61,7 @@ import unnamed.IconHolder;
 import unnamed.MenuBarWrapper;
 import unnamed.ViewAdapterBase;
 import unnamed.SplitPaneWrapper;
-import unnamed.ComponentWrapper2;
+import unnamed.ComponentTag;
 
 /**
  * MVPにおけるPeerクラスです<BR>
@@ -560,7 +560,7 @@ public class SwingManagementViewPeer
 
 	@Override
 	public Tag createTabTag(){
-	    return new ComponentWrapper2(tabTab);
+	    return new ComponentTag(tabTab);
 	}
 
 	@Override

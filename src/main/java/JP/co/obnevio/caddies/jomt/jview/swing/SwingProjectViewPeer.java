@@ -90,7 +90,7 @@ import org.slf4j.LoggerFactory;
 import unnamed.CommandAction;
 import unnamed.ColorPopupOwner;
 import unnamed.ComponentWrapper;
-import unnamed.ComponentWrapper2;
+import unnamed.ComponentTag;
 import unnamed.DiagramIcon;
 import unnamed.Element2;
 import unnamed.EventHandler;
@@ -123,7 +123,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
         tabPane.setMinimumSize(new Dimension(100, 100));
 
 
-        delegate.addComponent(new ComponentWrapper2(tabPane));
+        delegate.addComponent(new ComponentTag(tabPane));
     }
 
     @Override

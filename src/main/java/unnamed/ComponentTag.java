@@ -5,8 +5,8 @@ import javax.swing.JComponent;
 /**
  * Wraps a Swing component, such as a tabbed pane or a panel, as a Tag.
  */
-public class ComponentWrapper2 extends ButtonBase implements Tag {
-    public ComponentWrapper2(JComponent component) {
+public class ComponentTag extends ButtonBase implements Tag {
+    public ComponentTag(JComponent component) {
         super(component);
     }
 }
