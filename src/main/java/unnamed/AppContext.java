@@ -12,7 +12,7 @@ public interface AppContext
 
 	void setLayout( CursorHandle layout );
 
-	Container2 getValidatable();
+	ContainerContext getValidatable();
 
 	void setBounds( int x, int y, int width, int height );
 

@@ -95,7 +95,7 @@ public class ComponentWrapper implements AppContext {
         component.setCursor(layout == null ? null : ((CursorWrapper) layout).getCursor());
     }
 
-    public Container2 getValidatable() {
+    public ContainerContext getValidatable() {
         Container parent = component.getParent();
         return parent == null ? null : new ParentWrapper(parent);
     }

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Marker subtype of Container2.
+ * Marker subtype of ContainerContext.
  */
-public interface ExtendedMarker extends Container2 {
+public interface ExtendedMarker extends ContainerContext {
 }

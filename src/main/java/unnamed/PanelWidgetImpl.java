@@ -183,8 +183,8 @@ public class PanelWidgetImpl implements ElementContainer {
         this.layout = layout;
     }
 
-    public Container2 getValidatable() {
-        return componentHandle instanceof Container2 ? (Container2) componentHandle : this;
+    public ContainerContext getValidatable() {
+        return componentHandle instanceof ContainerContext ? (ContainerContext) componentHandle : this;
     }
 
     public void setBounds(int x, int y, int width, int height) {

@@ -5,7 +5,7 @@ import java.awt.Container;
 /**
  * Forwards validate and visibility calls to the wrapped AWT container.
  */
-public class ParentWrapper extends ComponentWrapper implements Container2 {
+public class ParentWrapper extends ComponentWrapper implements ContainerContext {
     public ParentWrapper(Container component) {
         super(component);
     }

@@ -22,5 +22,5 @@ public interface SettingsDialog {
 
     void setSettingsModel(CursorHandle model);
 
-    Container2 getHelper();
+    ContainerContext getHelper();
 }

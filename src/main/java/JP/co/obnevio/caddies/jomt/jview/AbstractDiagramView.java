@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 import unnamed.AppContext;
 import unnamed.IColorValue;
 import unnamed.CompositeUIView;
-import unnamed.Container2;
+import unnamed.ContainerContext;
 import unnamed.EventHandler;
 import unnamed.TitledComponent;
 
@@ -17,7 +17,7 @@ public abstract class AbstractDiagramView extends CompositeUIView {
     
     public abstract AppContext createView(TitledComponent parent, boolean uniqueKey);
     
-    public abstract Container2 getModel();
+    public abstract ContainerContext getModel();
     
     public abstract void refreshView();
     

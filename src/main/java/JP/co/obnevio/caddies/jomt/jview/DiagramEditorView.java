@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import unnamed.AppContext;
 import unnamed.IColorValue;
-import unnamed.Container2;
+import unnamed.ContainerContext;
 import unnamed.EventHandler;
 import unnamed.TitledComponent;
 import unnamed.WindowLike;
@@ -55,7 +55,7 @@ public class DiagramEditorView extends AbstractDiagramView {
     }
     
     @Override
-    public Container2 getModel() {
+    public ContainerContext getModel() {
         return addRules().getDefaultView();
     }
     

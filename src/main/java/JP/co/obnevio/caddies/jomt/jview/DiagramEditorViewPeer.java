@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import unnamed.AppContext;
 import unnamed.IColorValue;
-import unnamed.Container2;
+import unnamed.ContainerContext;
 import unnamed.TitledComponent;
 import unnamed.WindowLike;
 
@@ -27,7 +27,7 @@ public interface DiagramEditorViewPeer extends DiagramViewPeer{
     /**
      * 編集可能ビューのデフォルトmodelを取得する。
      */
-    public Container2 getDefaultView();
+    public ContainerContext getDefaultView();
     
     /**
      * DiagramEditorView.setModel forwards its argument here.

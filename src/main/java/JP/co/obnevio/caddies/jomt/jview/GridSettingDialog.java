@@ -19,7 +19,7 @@ import javax.swing.JSeparator;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
-import unnamed.Container2;
+import unnamed.ContainerContext;
 import unnamed.CursorHandle;
 import unnamed.SettingsDialog;
 
@@ -168,7 +168,7 @@ public class GridSettingDialog extends BaseDialog implements SettingsDialog, Act
     }
 
     @Override
-    public Container2 getHelper() {
+    public ContainerContext getHelper() {
         return null;
     }
 

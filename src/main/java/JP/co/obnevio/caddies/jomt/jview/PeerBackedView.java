@@ -11,7 +11,7 @@ import javax.swing.undo.StateEditable;
 
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import unnamed.CompositeUIView;
-import unnamed.Container2;
+import unnamed.ContainerContext;
 import unnamed.IconData;
 import unnamed.ToolBarHandle;
 import unnamed.Viewport;
@@ -78,7 +78,7 @@ public abstract class PeerBackedView extends CompositeUIView {
 
     public abstract void setProperty(String s, String s1);
 
-    public Container2 getStateSnapshot() {
+    public ContainerContext getStateSnapshot() {
         return getPeer().getStateSnapshot();
     }
 

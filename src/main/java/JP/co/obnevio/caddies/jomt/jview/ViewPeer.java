@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 import JP.co.obnevio.caddies.golf.view.swing.ComponentHandler;
-import unnamed.Container2;
+import unnamed.ContainerContext;
 import unnamed.IconData;
 
 /**
@@ -16,7 +16,7 @@ public interface ViewPeer
 
     public abstract void clearState();
 
-    public abstract Container2 getStateSnapshot();
+    public abstract ContainerContext getStateSnapshot();
 
     public abstract IconData getOptions();
 

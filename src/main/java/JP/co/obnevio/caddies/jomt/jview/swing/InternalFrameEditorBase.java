@@ -18,7 +18,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 import unnamed.Base;
-import unnamed.Container2;
+import unnamed.ContainerContext;
 import unnamed.InternalFrameHandle;
 import unnamed.InternalFrameWrapper;
 import unnamed.ParentWrapper;
@@ -126,10 +126,10 @@ public abstract class InternalFrameEditorBase extends FrameHandler implements Vi
     /**
      * 内部フレームをラップして返す。<br>
      * <br>
-     * @return Container2 部品親
+     * @return ContainerContext 部品親
      */
     @Override
-    public Container2 getStateSnapshot() {
+    public ContainerContext getStateSnapshot() {
         return new ParentWrapper(internalFrame);
     }
 

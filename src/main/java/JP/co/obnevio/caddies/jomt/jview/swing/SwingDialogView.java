@@ -12,7 +12,7 @@ import unnamed.ColorValue;
 import unnamed.IColorValue;
 import unnamed.ComponentAdapterBase;
 import unnamed.ComponentContainer;
-import unnamed.Container2;
+import unnamed.ContainerContext;
 import unnamed.ParentWrapper;
 import unnamed.TitledComponent;
 import unnamed.WindowLike;
@@ -72,10 +72,10 @@ public class SwingDialogView extends AbstractPanelView implements DiagramEditorV
     /**
      * デフォルトビューを取得する。<br>
      * <br>
-     * @return Container2 ダイアログビューの親<br>
+     * @return ContainerContext ダイアログビューの親<br>
      */
     @Override
-    public Container2 getDefaultView() {
+    public ContainerContext getDefaultView() {
         Container container = dialog.getContentPane();
         return new ParentWrapper(container);
     }

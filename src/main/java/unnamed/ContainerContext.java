@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Adds validation and visibility control to an AppContext holder.
  */
-public interface Container2 extends AppContext {
+public interface ContainerContext extends AppContext {
 	void validate();
 
 	void setVisible(boolean visible);
