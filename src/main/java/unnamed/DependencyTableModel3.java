@@ -4,9 +4,9 @@ import javax.swing.table.DefaultTableModel;
 
 class DependencyTableModel3 extends DefaultTableModel {
 
-    final DependencyPanel2 panel;
+    final DependencySourcePanel panel;
 
-    DependencyTableModel3(DependencyPanel2 panel) {
+    DependencyTableModel3(DependencySourcePanel panel) {
         super();
         this.panel = panel;
     }

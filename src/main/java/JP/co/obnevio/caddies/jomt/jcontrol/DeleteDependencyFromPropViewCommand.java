@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import java.util.Iterator;
 
 import unnamed.DependencyPanel;
-import unnamed.DependencyPanel2;
+import unnamed.DependencySourcePanel;
 import unnamed.DependencyPanel3;
 import unnamed.PackageDependencyTab;
 
@@ -18,7 +18,7 @@ public class DeleteDependencyFromPropViewCommand extends DeleteAttributeFromProp
         if (panel != null) {
             return panel.getSelectedDependencies();
         }
-        DependencyPanel2 panel2 = tab(event, DependencyPanel2.class);
+        DependencySourcePanel panel2 = tab(event, DependencySourcePanel.class);
         if (panel2 != null) {
             return panel2.getSelectedDependencies();
         }

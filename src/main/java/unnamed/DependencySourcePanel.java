@@ -23,7 +23,7 @@ import javax.swing.table.DefaultTableModel;
  * Tab listing the dependencies in which the classifier is the supplier. Each row shows the client
  * element, its kind, and the dependency's kind.
  */
-public class DependencyPanel2 extends ModelTab {
+public class DependencySourcePanel extends ModelTab {
 
     protected JTable table = null;
     protected JButton addButton = null;
