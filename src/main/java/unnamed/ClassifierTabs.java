@@ -14,7 +14,7 @@ public class ClassifierTabs extends ModelTabbedPane2 {
      */
     protected void addTabs() {
         addModelTab(new ProjectItemTab());
-        addModelTab(new DependencyPanel3());
+        addModelTab(new DependencyTargetPanel());
         if (JomtUtilities.isShowTaggedValue()) {
             addModelTab(new TaggedValueTab());
         }

@@ -4,9 +4,9 @@ import javax.swing.table.DefaultTableModel;
 
 class DependencyTableModel4 extends DefaultTableModel {
 
-    final DependencyPanel3 owner0;
+    final DependencyTargetPanel owner0;
 
-    DependencyTableModel4(final DependencyPanel3 owner) {
+    DependencyTableModel4(final DependencyTargetPanel owner) {
         super();
         this.owner0 = owner;
     }

@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import unnamed.DependencyPanel;
 import unnamed.DependencySourcePanel;
-import unnamed.DependencyPanel3;
+import unnamed.DependencyTargetPanel;
 import unnamed.PackageDependencyTab;
 
 /**
@@ -22,7 +22,7 @@ public class DeleteDependencyFromPropViewCommand extends DeleteAttributeFromProp
         if (panel2 != null) {
             return panel2.getSelectedDependencies();
         }
-        DependencyPanel3 panel3 = tab(event, DependencyPanel3.class);
+        DependencyTargetPanel panel3 = tab(event, DependencyTargetPanel.class);
         if (panel3 != null) {
             return panel3.getSelectedDependencies();
         }

@@ -22,7 +22,7 @@ import javax.swing.table.DefaultTableModel;
 /**
  * プロパティパネルの「ターゲット」パネルです。<br>
  */
-public class DependencyPanel3 extends ModelTab {
+public class DependencyTargetPanel extends ModelTab {
 
     /**
      * Tableです。<br>
@@ -67,7 +67,7 @@ public class DependencyPanel3 extends ModelTab {
             new CellEditListener(ValidationCommands.getUpdateCommandName());
 
 
-    public DependencyPanel3() {
+    public DependencyTargetPanel() {
     }
 
     @Override
