@@ -38,7 +38,7 @@ public class PackageDependencyTab
     protected void initTab() {
 
         JPanel panel = new JPanel(new BorderLayout());
-        tableModel = new DependencyTableModel2(this);
+        tableModel = new PackageDependencyTableModel(this);
         tableModel.addColumn(localize("projectview.table.header.name.label"));
         tableModel.addColumn(localize(
             "projectview.table.header.to_end_class.label"));

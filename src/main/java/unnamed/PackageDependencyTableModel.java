@@ -6,14 +6,14 @@ import javax.swing.table.DefaultTableModel;
  * PackageDependencyTab の依存関係名用テーブルモデル。
  *
  */
-class DependencyTableModel2 extends DefaultTableModel {
+class PackageDependencyTableModel extends DefaultTableModel {
 
     /**
      * テーブルモデルを構築する。
      *
      *@param tab 参照先の依存タブ。
      */
-    DependencyTableModel2(PackageDependencyTab tab) {
+    PackageDependencyTableModel(PackageDependencyTab tab) {
         super();
         this.owner = tab;
     }
