@@ -55,7 +55,7 @@ public class DependencySourcePanel extends ModelTab {
         // タブの内容を割り当てる
         JPanel panel = new JPanel(new BorderLayout());
         // 依存関係一覧
-        tableModel = new DependencyTableModel3(this);
+        tableModel = new DependencySourceTableModel(this);
         tableModel.addColumn(localize(
                 "projectview.table.header.model_name.label"));
         tableModel.addColumn(localize(

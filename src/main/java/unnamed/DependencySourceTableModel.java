@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.swing.table.DefaultTableModel;
 
-class DependencyTableModel3 extends DefaultTableModel {
+class DependencySourceTableModel extends DefaultTableModel {
 
     final DependencySourcePanel panel;
 
-    DependencyTableModel3(DependencySourcePanel panel) {
+    DependencySourceTableModel(DependencySourcePanel panel) {
         super();
         this.panel = panel;
     }
