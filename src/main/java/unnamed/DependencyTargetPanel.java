@@ -75,7 +75,7 @@ public class DependencyTargetPanel extends ModelTab {
         JPanel panel = new JPanel(new BorderLayout());
 
         // テーブル作成
-        tableModel = new DependencyTableModel4(this);
+        tableModel = new DependencyTargetTableModel(this);
         tableModel
                 .addColumn(localize("projectview.table.header.model_name.label"));
         tableModel

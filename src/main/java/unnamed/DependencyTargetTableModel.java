@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.swing.table.DefaultTableModel;
 
-class DependencyTableModel4 extends DefaultTableModel {
+class DependencyTargetTableModel extends DefaultTableModel {
 
     final DependencyTargetPanel owner0;
 
-    DependencyTableModel4(final DependencyTargetPanel owner) {
+    DependencyTargetTableModel(final DependencyTargetPanel owner) {
         super();
         this.owner0 = owner;
     }
