@@ -7,26 +7,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The element list of a diagram editor: wraps its drawing panel (a DiagramPanel2, for editors a
+ * The element list of a diagram editor: wraps its drawing panel (a LayeredDiagramPanel, for editors a
  * DiagramRenderer) behind ElementContainer, so modes and commands redraw, hit-test and select
  * through it.
  */
 public class PanelWidgetImpl implements ElementContainer {
 
-    private final DiagramPanel2 panel;
+    private final LayeredDiagramPanel panel;
     private CursorHandle layout;
     private AppContext componentHandle;
     private IColorValue cursor;
 
-    public PanelWidgetImpl(DiagramPanel2 panel) {
+    public PanelWidgetImpl(LayeredDiagramPanel panel) {
         this.panel = panel;
     }
 
-    public DiagramPanel2 getPanel() {
+    public LayeredDiagramPanel getPanel() {
         return panel;
     }
 
-    public DiagramPanel2 getRenderer() {
+    public LayeredDiagramPanel getRenderer() {
         return panel;
     }
 

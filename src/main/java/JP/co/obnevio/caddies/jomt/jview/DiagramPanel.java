@@ -7,7 +7,7 @@ import java.util.List;
 import javax.swing.JPanel;
 
 import unnamed.DiagramLayer;
-import unnamed.DiagramPanel2;
+import unnamed.LayeredDiagramPanel;
 import unnamed.PanelWidgetImpl;
 import unnamed.Viewport;
 
@@ -18,7 +18,7 @@ import unnamed.Viewport;
  */
 public class DiagramPanel extends JPanel {
 
-    private final DiagramPanel2 canvas = new DiagramPanel2();
+    private final LayeredDiagramPanel canvas = new LayeredDiagramPanel();
     private final Viewport viewport = new Viewport();
     private final DiagramLayer content = new DiagramLayer();
     private DiagramLayer overlay;
@@ -34,7 +34,7 @@ public class DiagramPanel extends JPanel {
         removeOverlay();
     }
 
-    public DiagramPanel2 getCanvas() {
+    public LayeredDiagramPanel getCanvas() {
         return canvas;
     }
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DiagramLayer;
-import unnamed.DiagramPanel2;
+import unnamed.LayeredDiagramPanel;
 import unnamed.GraphicsDelegate;
 import unnamed.GraphicsState;
 import unnamed.GraphicsWrapper;
@@ -25,7 +25,7 @@ import unnamed.Viewport;
 /**
  * ダイアグラムの印刷描画を行うクラス
  */
-public class DiagramRenderer extends DiagramPanel2 implements Printable {
+public class DiagramRenderer extends LayeredDiagramPanel implements Printable {
 
     /**
      * Set by addLayer from the last DiagramViewPanel added. Printing, bounds and page counting all

@@ -36,7 +36,7 @@ import unnamed.CadElement;
 import unnamed.CadFlag;
 import unnamed.CadValidator;
 import unnamed.CadShowState;
-import unnamed.DiagramPanel2;
+import unnamed.LayeredDiagramPanel;
 import unnamed.GraphicsContext;
 import unnamed.UndoTextArea;
 import unnamed.UndoTextField;
@@ -165,11 +165,11 @@ public class CompletionInputHandler extends BaseLabelView implements
 	public void keyTyped(KeyEvent e) {
 		logger.trace("keyTyped: e = {}", e);
 
-		// Typed keys are forwarded to a DiagramPanel2 parent so panel shortcuts still work while
+		// Typed keys are forwarded to a LayeredDiagramPanel parent so panel shortcuts still work while
 		// the editor has focus.
 		Container parent = ((ComponentWrapper) getWrapper()).getComponent().getParent();
-		if (parent != null && parent instanceof DiagramPanel2) {
-			((DiagramPanel2) parent).processKeyEvent(e);
+		if (parent != null && parent instanceof LayeredDiagramPanel) {
+			((LayeredDiagramPanel) parent).processKeyEvent(e);
 		}
 	}
 
@@ -225,13 +225,13 @@ public class CompletionInputHandler extends BaseLabelView implements
 			}
 			Container parent = e.getComponent().getParent();
 			// Escape is re-sent as a synthesized KEY_RELEASED event, both to this handler and to a
-			// DiagramPanel2 parent, so the panel can end editing.
+			// LayeredDiagramPanel parent, so the panel can end editing.
 			KeyEvent kte = toKeyTypedEvent(e);
 			this.keyTyped(kte);
 			if (parent != null
-					&& parent instanceof DiagramPanel2) {
+					&& parent instanceof LayeredDiagramPanel) {
 				kte.setKeyChar(e.getKeyChar());
-				((DiagramPanel2) parent).processKeyEvent(kte);
+				((LayeredDiagramPanel) parent).processKeyEvent(kte);
 			}
 		}
 		// Clears the flag set by input method composition so that a later plain key release is

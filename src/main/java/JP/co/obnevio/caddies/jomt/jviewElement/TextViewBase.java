@@ -27,7 +27,7 @@ import unnamed.CompletionProvider;
 import unnamed.CompletionSourceFactory;
 import unnamed.ContentAssistEvent;
 import unnamed.ContentAssistWindow;
-import unnamed.DiagramPanel2;
+import unnamed.LayeredDiagramPanel;
 import unnamed.RangeFinder;
 import unnamed.SelectionListener;
 import unnamed.TextComponentHolder;
@@ -179,13 +179,13 @@ public abstract class TextViewBase extends AbstractLabelView implements
 	 * 
 	 */
 	private void refreshParentView() {
-		// Only a DiagramPanel2 parent is redrawn; any other parent is left alone.
+		// Only a LayeredDiagramPanel parent is redrawn; any other parent is left alone.
 		Container parent = labelShape.getTextHolder().getTextComponent().getParent();
 		if (parent == null) {
 			return;
 		}
-		if (parent instanceof DiagramPanel2) {
-			DiagramPanel2 panel = (DiagramPanel2) parent;
+		if (parent instanceof LayeredDiagramPanel) {
+			LayeredDiagramPanel panel = (LayeredDiagramPanel) parent;
 			panel.resetImage();
 			panel.applyLayers();
 			panel.repaint();

@@ -37,7 +37,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.CommandDispatcher;
-import unnamed.DiagramPanel2;
+import unnamed.LayeredDiagramPanel;
 import unnamed.GraphicsContext;
 import unnamed.GraphicsWrapper;
 import unnamed.PanelWidgetImpl;
@@ -92,7 +92,7 @@ class ClassifierToolsTest {
             placing.attachView(view);
             // the screen's graphics, which an off-screen panel lacks
             try {
-                Field f = DiagramPanel2.class.getDeclaredField("graphics");
+                Field f = LayeredDiagramPanel.class.getDeclaredField("graphics");
                 f.setAccessible(true);
                 ((GraphicsContext) f.get(((PanelWidgetImpl) view.getElementList()).getComponent())).setFigure(
                         new GraphicsWrapper(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics()));

@@ -42,7 +42,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import unnamed.DiagramElement;
-import unnamed.DiagramPanel2;
+import unnamed.LayeredDiagramPanel;
 import unnamed.ElementAdapter;
 import unnamed.GraphicsContext;
 import unnamed.GraphicsWrapper;
@@ -202,7 +202,7 @@ class DiagramSelectionTest {
         Viewport camera = view.getCamera();
         // the screen's graphics, which an off-screen panel lacks
         try {
-            Field f = DiagramPanel2.class.getDeclaredField("graphics");
+            Field f = LayeredDiagramPanel.class.getDeclaredField("graphics");
             f.setAccessible(true);
             ((GraphicsContext) f.get(panel)).setFigure(
                     new GraphicsWrapper(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics()));

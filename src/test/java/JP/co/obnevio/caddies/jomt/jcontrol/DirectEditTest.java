@@ -41,7 +41,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import unnamed.DiagramPanel2;
+import unnamed.LayeredDiagramPanel;
 import unnamed.ElementAdapter;
 import unnamed.GraphicsContext;
 import unnamed.GraphicsWrapper;
@@ -130,7 +130,7 @@ class DirectEditTest {
             Container panel = (Container) ((PanelWidgetImpl) view.getElementList()).getComponent();
             Viewport camera = view.getCamera();
             try {
-                Field f = DiagramPanel2.class.getDeclaredField("graphics");
+                Field f = LayeredDiagramPanel.class.getDeclaredField("graphics");
                 f.setAccessible(true);
                 ((GraphicsContext) f.get(panel)).setFigure(
                         new GraphicsWrapper(new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB).createGraphics()));

@@ -83,7 +83,7 @@ import unnamed.DiagramElement;
 import unnamed.BodyRect;
 import unnamed.PanelWidgetImpl;
 import unnamed.ComponentWrapper;
-import unnamed.DiagramPanel2;
+import unnamed.LayeredDiagramPanel;
 import unnamed.TypedActionEvent;
 
 /**
@@ -125,7 +125,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     protected DiagramLayer feedbackLayer = new DiagramLayer();
 
     /** Panel of the attached view, repainted when the feedback changes. */
-    private DiagramPanel2 dropPanel;
+    private LayeredDiagramPanel dropPanel;
 
     private static final Logger logger = LoggerFactory.getLogger(DiagramDnDMode.class);
     /**
@@ -143,13 +143,13 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
     /**
      * Registers a drop target on the panel behind the canvas. The canvas must be a PanelWidgetImpl
-     * whose panel is a DiagramPanel2; otherwise the casts throw.
+     * whose panel is a LayeredDiagramPanel; otherwise the casts throw.
      */
     @Override
     public void attachView(DiagramView view) {
         super.attachView(view);
-        DiagramPanel2 panel =
-        (DiagramPanel2) ((PanelWidgetImpl) selectionHandler).getPanel();
+        LayeredDiagramPanel panel =
+        (LayeredDiagramPanel) ((PanelWidgetImpl) selectionHandler).getPanel();
         dropPanel = panel;
         feedbackLayer.addElement(coordinateConverter);
         panel.removeLayer(feedbackLayer);

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
 import unnamed.GraphicObject;
 import unnamed.ElementContainer;
-import unnamed.DiagramPanel2;
+import unnamed.LayeredDiagramPanel;
 
 /**
  * All redraw helpers branch on MessageBundles.isUtilFlagOne(); when it is set, reset does nothing
@@ -38,13 +38,13 @@ public class ModeControl {
         container.refresh();
     }
 
-    public static void reset(DiagramPanel2 panel) {
+    public static void reset(LayeredDiagramPanel panel) {
         if (!MessageBundles.isUtilFlagOne()) {
             panel.drawAll();
         }
     }
 
-    public static void resetOrRefresh(DiagramPanel2 panel) {
+    public static void resetOrRefresh(LayeredDiagramPanel panel) {
         if (!MessageBundles.isUtilFlagOne()) {
             panel.drawAll();
             panel.repaint();

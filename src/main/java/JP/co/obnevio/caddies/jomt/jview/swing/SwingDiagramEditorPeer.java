@@ -124,7 +124,7 @@ import unnamed.IconHolder;
 import unnamed.InternalFrameWrapper;
 import unnamed.ColorPopupOwner;
 import unnamed.CommandAction;
-import unnamed.DiagramPanel2;
+import unnamed.LayeredDiagramPanel;
 import unnamed.DiagramElement;
 import unnamed.GraphicObject;
 import unnamed.GridShape;
@@ -154,7 +154,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
     private JScrollBar horizontalScrollBar;
 
     /** ダイアグラム */
-    DiagramPanel2 diagramCanvas;
+    LayeredDiagramPanel diagramCanvas;
 
     /** ダイアグラムのナビゲータ */
     private PanelWidgetImpl navigator;

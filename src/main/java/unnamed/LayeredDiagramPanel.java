@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
  * A panel that paints an offscreen buffer and draws its layers over it. The layers are held in
  * paint order, so later entries draw above earlier ones.
  */
-public class DiagramPanel2 extends JPanel implements LayerHost {
+public class LayeredDiagramPanel extends JPanel implements LayerHost {
     List layers;
     protected GraphicsContext graphics;
     Image buffer;
@@ -41,7 +41,7 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
 		this.addEnabled = addEnabled;
 	}
 
-    public DiagramPanel2() {
+    public LayeredDiagramPanel() {
         this.layers = new ArrayList();
         this.listeners = new ArrayList();
         this.clipEnabled = true;
@@ -471,6 +471,6 @@ public class DiagramPanel2 extends JPanel implements LayerHost {
     
     static {
         transparent = new Color(0, 0, 0, 0);
-        logger = LoggerFactory.getLogger(DiagramPanel2.class);
+        logger = LoggerFactory.getLogger(LayeredDiagramPanel.class);
     }
 }
