@@ -122,7 +122,7 @@ import unnamed.DiagramPropertyPage;
 import unnamed.DiagramPropertyPageWithFrame;
 import unnamed.EntityPropertyTabs;
 import unnamed.AttributePropertyTabs;
-import unnamed.DiagramPropertyTabs2;
+import unnamed.ERDiagramPropertyTabs;
 import unnamed.ERModelTabSet;
 import unnamed.ParameterPropertyTabs;
 import unnamed.OperationPropertyTabs;
@@ -459,7 +459,7 @@ public class ModelPaneManager {
                 return MindMapPropertyTabs.class;
             }
             else if ("ER Diagram".equals(((UDiagram) uModel).getDiagramType())) {
-                return DiagramPropertyTabs2.class;
+                return ERDiagramPropertyTabs.class;
             }
             else if ("Matrix".equals(((UDiagram) uModel).getDiagramType())) {
                 return DiagramPanel.class;

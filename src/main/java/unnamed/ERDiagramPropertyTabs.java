@@ -2,12 +2,12 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-public class DiagramPropertyTabs2 extends ModelTabbedPane2 {
+public class ERDiagramPropertyTabs extends ModelTabbedPane2 {
     /**
      * The base tab always comes first; the tagged value and hyperlink tabs are added only when the
      * global settings allow them.
      */
-    public DiagramPropertyTabs2() {
+    public ERDiagramPropertyTabs() {
         addModelTab(new DiagramBaseTab());
         if( JomtUtilities.isShowTaggedValue() ){
             addModelTab(new TaggedValueTab());
