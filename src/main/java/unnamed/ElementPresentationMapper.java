@@ -487,7 +487,7 @@ public class ElementPresentationMapper {
         } else if (e instanceof UMindMapDiagram &&
                    !ERModelUtils.isTraceabilityMap(
                            (UMindMapDiagram) e)) {
-            fe = new DiagramWrapper2(
+            fe = new MindMapDiagramAdapter(
                     (UMindMapDiagram) e);
         } else if (e instanceof UMindMapDiagram &&
                    ERModelUtils.isTraceabilityMap(

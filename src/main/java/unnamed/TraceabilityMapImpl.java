@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import com.fenralia.jude.api.inf.model.ITraceabilityMap;
 
-public class TraceabilityMapImpl extends DiagramWrapper2 implements ITraceabilityMap {
+public class TraceabilityMapImpl extends MindMapDiagramAdapter implements ITraceabilityMap {
 
     UMindMapDiagram mindMapDiagram;
 

@@ -218,7 +218,7 @@ class RtfExporterTest {
 
     @Test
     void mindMapExportsToRtfAndPowerPointWithItsTopicsInOrder() throws Exception {
-        UMindMapDiagram diagram = ((DiagramWrapper2) map).mindMap;
+        UMindMapDiagram diagram = ((MindMapDiagramAdapter) map).mindMap;
         Path rtf = dir.resolve("ideas.rtf");
         new RtfExporter(rtf.toFile()).exportDiagram(diagram);
         String text = new String(Files.readAllBytes(rtf), "ISO-8859-1");

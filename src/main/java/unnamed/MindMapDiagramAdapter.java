@@ -17,11 +17,11 @@ import java.util.List;
  * Wraps a UMindMapDiagram. mindMap repeats the diagram given to the superclass under its mind-map
  * type, so mind-map members need no cast.
  */
-public class DiagramWrapper2 extends DiagramAdapter implements IMindMapDiagram {
+public class MindMapDiagramAdapter extends DiagramAdapter implements IMindMapDiagram {
 
     UMindMapDiagram mindMap;
 
-    public DiagramWrapper2(UMindMapDiagram diagram){
+    public MindMapDiagramAdapter(UMindMapDiagram diagram){
         super(diagram);
         this.mindMap = diagram;
     }
