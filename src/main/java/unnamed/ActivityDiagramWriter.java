@@ -28,7 +28,7 @@ import java.util.List;
  * Writes an activity diagram. A DFD diagram gets the DFD element table and sections instead of the
  * activity model ones.
  */
-public class ActivityDiagramWriter extends DiagramWriter2 {
+public class ActivityDiagramWriter extends DiagramRtfWriter {
 
     protected UActivityDiagram diagram;
 

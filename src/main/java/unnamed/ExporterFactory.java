@@ -127,7 +127,7 @@ public class ExporterFactory {
             // does not cache it.
             return null;
         } else if (element instanceof UDiagram) {
-            // Specialized diagram types are tested before the general DiagramWriter2 fallback.
+            // Specialized diagram types are tested before the general DiagramRtfWriter fallback.
             if (element instanceof UActivityDiagram) {
                 return new ActivityDiagramWriter((UActivityDiagram) element);
             }
@@ -140,7 +140,7 @@ public class ExporterFactory {
             if (element instanceof UModelElementTable) {
                 return new ElementTableRtfGroup((UModelElementTable) element);
             }
-            return new DiagramWriter2((UDiagram) element);
+            return new DiagramRtfWriter((UDiagram) element);
         } else if (element instanceof UObjectFlowState) {
             return new ObjectFlowStateWriter((UObjectFlowState) element);
         } else if (element instanceof USubactivityState) {

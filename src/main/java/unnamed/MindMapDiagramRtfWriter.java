@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Writes a mind-map diagram to RTF: the diagram section, then its topic trees.
  */
-public class MindMapDiagramRtfWriter extends DiagramWriter2 {
+public class MindMapDiagramRtfWriter extends DiagramRtfWriter {
 
     private UMindMapDiagram diagram;
 

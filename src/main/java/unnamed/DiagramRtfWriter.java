@@ -3,11 +3,11 @@ package unnamed;
 import JP.co.obnevio.caddies.golf.util.CancelException;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
-public class DiagramWriter2 extends RtfElementWriter {
+public class DiagramRtfWriter extends RtfElementWriter {
 
     private UDiagram diagram;
 
-    public DiagramWriter2(UDiagram diagram) {
+    public DiagramRtfWriter(UDiagram diagram) {
         super(diagram);
         this.diagram = diagram;
     }
