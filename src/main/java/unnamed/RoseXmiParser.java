@@ -449,11 +449,11 @@ public class RoseXmiParser extends Digester {
 
 
     /**
-     * Created lazily with DigesterRules2 and bound to this digester on first use.
+     * Created lazily with OrderedDigesterRules and bound to this digester on first use.
      */
     public Rules getRules() {
         if (rules == null) {
-            rules = new DigesterRules2();
+            rules = new OrderedDigesterRules();
             rules.setDigester(this);
         }
         return rules;

@@ -10,9 +10,9 @@ import org.apache.commons.digester.ObjectCreateRule;
  */
 class RuleOrderComparator implements Comparator {
 
-    final DigesterRules2 rules;
+    final OrderedDigesterRules rules;
 
-    RuleOrderComparator(DigesterRules2 rules) {
+    RuleOrderComparator(OrderedDigesterRules rules) {
         this.rules = rules;
     }
 

@@ -14,10 +14,10 @@ import org.apache.commons.digester.RulesBase;
  * RulesBaseクラスの#matchメソッドを置き換え、
  * Ruleの適用順序を制御するクラスです。
  */
-public class DigesterRules2 extends RulesBase {
+public class OrderedDigesterRules extends RulesBase {
 
     /** デフォルトのコンストラクタ */
-    public DigesterRules2() {
+    public OrderedDigesterRules() {
         super();
     }
 
