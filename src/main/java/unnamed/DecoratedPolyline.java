@@ -30,8 +30,8 @@ public class DecoratedPolyline extends Polyline {
    */
   double offset = 12D;
   
-  public DecoratedPolyline(Pnt2d[] apnt2d, int startStyle, int endStyle) {
-    super(apnt2d);
+  public DecoratedPolyline(Pnt2d[] points, int startStyle, int endStyle) {
+    super(points);
     // Index 0 is the first point and index 1 the last point; any other index fails the assertion.
     setStyle(0, startStyle);
     setStyle(1, endStyle);
@@ -257,13 +257,11 @@ public class DecoratedPolyline extends Polyline {
     // Each builder trims the line by its own decoration length so that the stroke ends where the
     // figure begins: 22 is 14 plus the dot diameter of 8.
     setLength(headIndex, 22D);
-    Pnt2d apnt2d3[] = new Pnt2d[2];
+    Pnt2d shaftPoints[] = new Pnt2d[2];
     Pnt2d control = getPointAt(headIndex, 14D);
-    Pnt2d apnt2d4[] = apnt2d3;
-    apnt2d4[0] = focus;
-    // apnt2d4 is an alias of apnt2d3, so these assignments fill the array that the shaft uses.
-    apnt2d4[1] = control;
-    Polyline shaft = new Polyline(apnt2d3);
+    shaftPoints[0] = focus;
+    shaftPoints[1] = control;
+    Polyline shaft = new Polyline(shaftPoints);
     styleFigure(shaft);
     return (new BaseFigure[] {barb, dot, shaft});
   }
@@ -274,11 +272,11 @@ public class DecoratedPolyline extends Polyline {
     Pnt2d[] pp = rotatedOpenArrow(focus, rotateAngle);
     BaseFigure barb = new Polyline(pp);
     styleFigure(barb);
-    Polyline apolyline[] = buildTriBars(focus, rotateAngle, headIndex);
-    styleFigure(apolyline[0]);
-    styleFigure(apolyline[1]);
-    styleFigure(apolyline[2]);
-    return (new BaseFigure[] {barb, apolyline[0], apolyline[1], apolyline[2]});
+    Polyline bars[] = buildTriBars(focus, rotateAngle, headIndex);
+    styleFigure(bars[0]);
+    styleFigure(bars[1]);
+    styleFigure(bars[2]);
+    return (new BaseFigure[] {barb, bars[0], bars[1], bars[2]});
   }
   
   private Polyline[] buildTriBars(Pnt2d focus, double rotateAngle, int headIndex) {
@@ -286,13 +284,13 @@ public class DecoratedPolyline extends Polyline {
     // from 14 back on the line to one of those points.
     Pnt2d control = new Pnt2d(focus.x, focus.y + 5D);
     Pnt2d control1 = new Pnt2d(focus.x, focus.y - 5D);
-    Pnt2d apnt2d[] = rotatePoints(focus, rotateAngle, new Pnt2d[] {
+    Pnt2d barEnds[] = rotatePoints(focus, rotateAngle, new Pnt2d[] {
         control, control1
     });
     Pnt2d[] pp = new Pnt2d[2];
-    Pnt2d statpnt2d = getPointAt(headIndex, 14D);
-    pp[0] = statpnt2d;
-    pp[1] = apnt2d[0];
+    Pnt2d barStart = getPointAt(headIndex, 14D);
+    pp[0] = barStart;
+    pp[1] = barEnds[0];
     Polyline l0 = new Polyline(pp);
     pp = new Pnt2d[2];
     pp[0] = focus;
@@ -300,8 +298,8 @@ public class DecoratedPolyline extends Polyline {
     pp[1] = shaftEnd;
     Polyline l1 = new Polyline(pp);
     pp = new Pnt2d[2];
-    pp[0] = statpnt2d;
-    pp[1] = apnt2d[1];
+    pp[0] = barStart;
+    pp[1] = barEnds[1];
     Polyline l2 = new Polyline(pp);
     return (new Polyline[] {l0,l1,l2 });
   }
@@ -314,12 +312,12 @@ public class DecoratedPolyline extends Polyline {
     BaseFigure dot = new Ellipse(tl.x, tl.y, 8D, 8D);
     styleFigure(dot);
     setLength(headIndex, 22D);
-    Polyline[] atpolyline = buildTriBars(focus, rotateAngle, headIndex);
-    styleFigure(atpolyline[0]);
-    styleFigure(atpolyline[1]);
-    styleFigure(atpolyline[2]);
+    Polyline[] bars = buildTriBars(focus, rotateAngle, headIndex);
+    styleFigure(bars[0]);
+    styleFigure(bars[1]);
+    styleFigure(bars[2]);
     return (new BaseFigure[] {
-      dot, atpolyline[0], atpolyline[1], atpolyline[2]
+      dot, bars[0], bars[1], bars[2]
     });
   }
   
@@ -373,19 +371,19 @@ public class DecoratedPolyline extends Polyline {
     double lineAngle = angle + 0.5235987755982988D;
     Pnt2d control1 = new Pnt2d(aligner);
     control1 = rotatePoint(focus, lineAngle, control1);
-    Pnt2d apnt2d[] = {
+    Pnt2d linePoints[] = {
       focus, control1
     };
-    Polyline upper_line = new Polyline(apnt2d);
+    Polyline upper_line = new Polyline(linePoints);
     styleFigure(upper_line);
     lineAngle = angle - 0.5235987755982988D;
     // aligner is rotated in place here; it is not used again after this call.
     Pnt2d control2 = aligner;
     control2 = rotatePoint(focus, lineAngle, control2);
-    apnt2d = (new Pnt2d[] {
+    linePoints = (new Pnt2d[] {
       focus, control2
     });
-    Polyline lower_line = new Polyline(apnt2d);
+    Polyline lower_line = new Polyline(linePoints);
     styleFigure(lower_line);
     return (new BaseFigure[] {flange, upper_line, lower_line});
   }
@@ -400,30 +398,29 @@ public class DecoratedPolyline extends Polyline {
     Pnt2d tip = new Pnt2d(focus.x + gap, focus.y);
     Pnt2d upperTip = rotatePoint(focus, rotateAngle + gangle, new Pnt2d(
         tip));
-    Pnt2d apnt2d[] = (new Pnt2d[] {
+    Pnt2d barbPoints[] = (new Pnt2d[] {
       reflectPoint(upperTip, focus), upperTip
     });
-    Polyline upper_barb = new Polyline(apnt2d);
+    Polyline upper_barb = new Polyline(barbPoints);
     styleFigure(upper_barb);
     Pnt2d lowerTip = rotatePoint(focus, rotateAngle - gangle, new Pnt2d(tip));
-    apnt2d = (new Pnt2d[] {
+    barbPoints = (new Pnt2d[] {
       reflectPoint(lowerTip, focus), lowerTip
     });
-    Polyline lower_barb = new Polyline(apnt2d);
+    Polyline lower_barb = new Polyline(barbPoints);
     styleFigure(lower_barb);
     return (new BaseFigure[] {upper_barb, lower_barb});
   }
   
   private Pnt2d reflectPoint(Pnt2d p, Pnt2d center) {
-    Pnt2d reflected = new Pnt2d(2D * center.x - p.x, 2D * center.y - p.y);
-    return reflected;
+    return new Pnt2d(2D * center.x - p.x, 2D * center.y - p.y);
   }
 
   private BaseFigure[] buildTriangleHead(int headIndex, boolean filled) {
     double angle = getAngle(headIndex);
     Pnt2d focus = getEndPoint(headIndex);
-    Pnt2d[] apnt2d = rotatedDiamond(focus, angle);
-    ArrowPolyline head = new HeadPolygon(apnt2d);
+    Pnt2d[] headPoints = rotatedDiamond(focus, angle);
+    ArrowPolyline head = new HeadPolygon(headPoints);
     // The head is always painted with a fill: the line colour for a filled head, the palette
     // index strokeIndex (the background) for a hollow one.
     head.setFilled(true);
@@ -487,8 +484,8 @@ public class DecoratedPolyline extends Polyline {
   private BaseFigure[] buildOpenArrowHead(int headIndex, boolean filled) {
     double angle = getAngle(headIndex);
     Pnt2d focus = getEndPoint(headIndex);
-    Pnt2d apnt2d[] = rotatedArrowHead(focus, angle);
-    ArrowPolyline head = new HeadPolygon(apnt2d);
+    Pnt2d headPoints[] = rotatedArrowHead(focus, angle);
+    ArrowPolyline head = new HeadPolygon(headPoints);
     head.setFilled(true);
     if (strokeColor != null) {
       head.setLineColorValue(new ColorValue(strokeColor));
@@ -513,19 +510,19 @@ public class DecoratedPolyline extends Polyline {
     double lineAngle = angle + 0.5235987755982988D;
     Pnt2d control = new Pnt2d(aligner);
     control = rotatePoint(focus, lineAngle, control);
-    Pnt2d apnt2d[] = {
+    Pnt2d linePoints[] = {
       focus, control
     };
-    Polyline upper_line = new Polyline(apnt2d);
+    Polyline upper_line = new Polyline(linePoints);
     styleFigure(upper_line);
     lineAngle = angle - 0.5235987755982988D;
     // aligner is reused and rotated in place, since the upper stroke worked on a copy.
     control = aligner;
     control = rotatePoint(focus, lineAngle, control);
-    apnt2d = (new Pnt2d[] {
+    linePoints = (new Pnt2d[] {
       focus, control
     });
-    Polyline lower_line = new Polyline(apnt2d);
+    Polyline lower_line = new Polyline(linePoints);
     styleFigure(lower_line);
     return (new BaseFigure[] {upper_line, lower_line});
   }
@@ -832,11 +829,10 @@ public class DecoratedPolyline extends Polyline {
   
   @Override
   public BaseFigure copy() {
-    float i = lineWidth;
     // The clone rebuilds its heads from the style codes; only lineWidth is copied over, and the
     // points array is passed as it is.
     DecoratedPolyline newClone = new DecoratedPolyline(points, startStyle, endStyle);
-    newClone.setLineWidth(i);
+    newClone.setLineWidth(lineWidth);
     return newClone;
   }
   
