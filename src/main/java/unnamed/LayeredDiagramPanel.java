@@ -76,7 +76,7 @@ public class LayeredDiagramPanel extends JPanel implements LayerHost {
     }
     
     public DiagramLayer[] getLayerArray() {
-        return (DiagramLayer[])(DiagramLayer[])this.layers.toArray(new DiagramLayer[this.layers.size()]);
+        return (DiagramLayer[])this.layers.toArray(new DiagramLayer[this.layers.size()]);
     }
     
     @Override
@@ -304,9 +304,9 @@ public class LayeredDiagramPanel extends JPanel implements LayerHost {
         }
         final ArrayList<DiagramElement> list = new ArrayList<DiagramElement>();
         for (int size = this.layers.size(), j = 0; j < size; ++j) {
-            final DiagramLayer layer2 = (DiagramLayer) this.layers.get(j);
-            if (layer2.selectable) {
-                final List found = layer2.findItemsAt(this.graphics.getRenderer(), rectangle, hitMode);
+            final DiagramLayer layer = (DiagramLayer) this.layers.get(j);
+            if (layer.selectable) {
+                final List found = layer.findItemsAt(this.graphics.getRenderer(), rectangle, hitMode);
                 if (found != null && !found.isEmpty()) {
                     list.addAll(found);
                 }
@@ -320,13 +320,13 @@ public class LayeredDiagramPanel extends JPanel implements LayerHost {
      * both lists. Items are only ever set selected here, never deselected.
      */
     public void selectInRect(final Rectangle rectangle, final int hitMode, final boolean topOnly) {
-        final List selectableItems = this.getSelectableItems();
+        final List selectedBefore = this.getSelectableItems();
         final List itemsAt = this.findItemsAt(rectangle, hitMode, topOnly);
         for (int i = 0; i < itemsAt.size(); ++i) {
             ((DiagramElement)itemsAt.get(i)).setSelected(true);
         }
-        final List selectableItems2 = this.getSelectableItems();
-        this.notifyListeners(new SelectionChangeEvent(this, selectableItems, selectableItems2));
+        final List selectedAfter = this.getSelectableItems();
+        this.notifyListeners(new SelectionChangeEvent(this, selectedBefore, selectedAfter));
     }
     
     /**
@@ -346,13 +346,13 @@ public class LayeredDiagramPanel extends JPanel implements LayerHost {
     }
     
     public void select(final List list) {
-        final List selectableItems = this.getSelectableItems();
+        final List selectedBefore = this.getSelectableItems();
         final Iterator<DiagramElement> iterator = (Iterator<DiagramElement>)list.iterator();
         while (iterator.hasNext()) {
             iterator.next().setSelected(true);
         }
-        final List selectableItems2 = this.getSelectableItems();
-        this.notifyListeners(new SelectionChangeEvent(this, selectableItems, selectableItems2));
+        final List selectedAfter = this.getSelectableItems();
+        this.notifyListeners(new SelectionChangeEvent(this, selectedBefore, selectedAfter));
     }
     
     /**
