@@ -97,8 +97,8 @@ public class DependencySourcePanel extends ModelTab {
     public void remove() {
         super.remove();
         for (int i = 0; i < d.size(); i++) {
-            UModelElement obj = (UModelElement) d.get(i);
-            obj.deleteObserver(observer);
+            UModelElement element = (UModelElement) d.get(i);
+            element.deleteObserver(observer);
         }
     }
 
@@ -118,8 +118,8 @@ public class DependencySourcePanel extends ModelTab {
 
         // 登録を削除
         for (int i = 0; i < d.size(); i++) {
-            UModelElement obj = (UModelElement) d.get(i);
-            obj.deleteObserver(observer);
+            UModelElement element = (UModelElement) d.get(i);
+            element.deleteObserver(observer);
         }
         //配列をクリア
         d.clear();
@@ -178,10 +178,10 @@ public class DependencySourcePanel extends ModelTab {
         // Keeps the original order of the visible dependencies.
         List filteredDepends = new ArrayList();
         for (Iterator iter = dependencies.iterator(); iter.hasNext();) {
-            UDependency d = (UDependency) iter.next();
+            UDependency dependency = (UDependency) iter.next();
             // 表示対象のものだけ渡す
-            if (!(SimpleDependency.isHideDependency(d))) {
-                filteredDepends.add(d);
+            if (!(SimpleDependency.isHideDependency(dependency))) {
+                filteredDepends.add(dependency);
             }
         }
         return filteredDepends;
@@ -205,19 +205,19 @@ public class DependencySourcePanel extends ModelTab {
             UDependency dependency = (UDependency) depends.get(i);
             // Example: with startingRow 0, the third dependency (i = 2) fills row 2.
             int row = startingRow + i;
-            UModelElement el = null;
+            UModelElement element = null;
             // Shows the opposite end from type, and only its first element. An empty client or
             // supplier list throws here.
             if (type.equals("Supplier")) {
                 // 要素を取得する
-                el = (UModelElement) dependency.getClient().get(0);
+                element = (UModelElement) dependency.getClient().get(0);
             } else {
-                el = (UModelElement) dependency.getSupplier().get(0);
+                element = (UModelElement) dependency.getSupplier().get(0);
             }
             // 要素を表示する
-            tableModel.setValueAt(el, row, col_names);
+            tableModel.setValueAt(element, row, col_names);
             // 要素の種類を表示する
-            tableModel.setValueAt(ObjectTypeNameFactory.getTypeOfElement(el, false),
+            tableModel.setValueAt(ObjectTypeNameFactory.getTypeOfElement(element, false),
                     row, col_types);
             // 依存関係の種類を表示する
             tableModel.setValueAt(
@@ -228,8 +228,8 @@ public class DependencySourcePanel extends ModelTab {
             // Both the dependency and the displayed element are observed, so a change to either
             // reaches this tab.
             dependency.addObserver(observer);
-            el.addObserver(observer);
-            d.add(el);
+            element.addObserver(observer);
+            d.add(element);
             ud.add(dependency);
         }
     }

@@ -12,10 +12,10 @@ class DependencySourceTableModel extends DefaultTableModel {
     }
 
     @Override
-    public boolean isCellEditable(int i, int j) {
+    public boolean isCellEditable(int row, int column) {
         // Only the column whose header equals the localized name label is editable; every other
         // column is read-only.
-        if (getColumnName(j).equals(ModelTab.localize("projectview.table.header.name.label"))) {
+        if (getColumnName(column).equals(ModelTab.localize("projectview.table.header.name.label"))) {
             return true;
         } else {
             return false;

@@ -118,8 +118,8 @@ public class DependencyTargetPanel extends ModelTab {
         super.remove();
 
         for (int i = 0; i < dependencies.size(); i++) {
-            UModelElement modelParameter = (UModelElement) dependencies.get(i);
-            modelParameter.deleteObserver(observer);
+            UModelElement element = (UModelElement) dependencies.get(i);
+            element.deleteObserver(observer);
         }
     }
 
@@ -142,8 +142,8 @@ public class DependencyTargetPanel extends ModelTab {
 
         // 監視をやめる
         for (int i = 0; i < dependencies.size(); i++) {
-            UModelElement modelParameter = (UModelElement) dependencies.get(i);
-            modelParameter.deleteObserver(observer);
+            UModelElement element = (UModelElement) dependencies.get(i);
+            element.deleteObserver(observer);
         }
 
         dependencies.clear();
@@ -204,14 +204,14 @@ public class DependencyTargetPanel extends ModelTab {
      * Keeps the input order, leaving out dependencies that SimpleDependency marks as hidden.
      */
     private List getVisibleDependencies(List values) {
-        List viSimpleDependencys = new ArrayList();
+        List visibleDependencies = new ArrayList();
         for (Iterator i = values.iterator(); i.hasNext();) {
             UDependency dependency = (UDependency) i.next();
             if (!SimpleDependency.isHideDependency(dependency)) {
-                viSimpleDependencys.add(dependency);
+                visibleDependencies.add(dependency);
             }
         }
-        return viSimpleDependencys;
+        return visibleDependencies;
     }
 
 
@@ -230,22 +230,22 @@ public class DependencyTargetPanel extends ModelTab {
         for (int i = 0; i < dependencyList.size(); i++) {
             UDependency dependency = (UDependency) dependencyList.get(i);
             int row = offset + i;
-            UModelElement ime;
+            UModelElement element;
             if (side.equals("Supplier")) {
-                ime = (UModelElement) dependency.getClient().get(0);
+                element = (UModelElement) dependency.getClient().get(0);
             } else {
-                ime = (UModelElement) dependency.getSupplier().get(0);
+                element = (UModelElement) dependency.getSupplier().get(0);
             }
-            tableModel.setValueAt(ime, row, nameColumn);
+            tableModel.setValueAt(element, row, nameColumn);
             tableModel.setValueAt(ObjectTypeNameFactory
-                    .getTypeOfElement(ime, false), row, modelColumn);
+                    .getTypeOfElement(element, false), row, modelColumn);
             tableModel.setValueAt(ObjectTypeNameFactory
                     .getTypeOfElement(dependency, false), row, dependColumn);
             dependencies.add(dependency);
             // 監視対象を追加する
             dependency.addObserver(observer);
-            ime.addObserver(observer);
-            dependencies.add(ime);
+            element.addObserver(observer);
+            dependencies.add(element);
             rowDependencies.add(dependency);
         }
     }

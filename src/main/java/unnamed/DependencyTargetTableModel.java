@@ -4,11 +4,11 @@ import javax.swing.table.DefaultTableModel;
 
 class DependencyTargetTableModel extends DefaultTableModel {
 
-    final DependencyTargetPanel owner0;
+    final DependencyTargetPanel owner;
 
     DependencyTargetTableModel(final DependencyTargetPanel owner) {
         super();
-        this.owner0 = owner;
+        this.owner = owner;
     }
 
     /**
