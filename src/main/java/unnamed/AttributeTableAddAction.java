@@ -7,10 +7,10 @@ class AttributeTableAddAction extends CommandAction {
 	final AttributeTablePanel owner;
 	
 	AttributeTableAddAction(
-		AttributeTablePanel attributeTablePanel2,
+		AttributeTablePanel panel,
 		String cmd) {
 		super(cmd);
-		owner = attributeTablePanel2;
+		owner = panel;
 	}
 
 	@Override

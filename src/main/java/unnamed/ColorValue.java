@@ -5,7 +5,7 @@ import java.awt.Color;
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 
 /**
- * A IColorValue that wraps a java.awt.Color.
+ * An IColorValue that wraps a java.awt.Color.
  */
 public class ColorValue implements IColorValue {
     private final Color color;

@@ -18,8 +18,7 @@ public class DiagramRtfWriter extends RtfElementWriter {
      */
     @Override
     protected void writeSections(int depth) throws CancelException {
-        DiagramLinkWriter link = new DiagramLinkWriter();
-        link.exportDiagramWithFigure(document, diagram, depth);
+        new DiagramLinkWriter().exportDiagramWithFigure(document, diagram, depth);
         writeDocumentation(depth + 1);
         writeTaggedValues(depth + 1);
     }

@@ -49,7 +49,7 @@ public class OrderedDigesterRules extends RulesBase {
      */
     public List match(String namespaceURI , String pattern) {
         List matchedRules = new ArrayList();
-        List candidates = (List) this.patternsFor(pattern);
+        List candidates = this.patternsFor(pattern);
         int candidatesSize = candidates.size();
         for (int i = 0; i < candidatesSize; i++) {
             Object candidate = candidates.get(i);
