@@ -35,14 +35,14 @@ public class ColorPopupOwner extends ButtonBase implements PopupMenuHandle {
     }
 
     /** The menu items of the popup; separators and other entries are left out. */
-    public Node2[] getItems() {
-        List<Node2> items = new ArrayList<Node2>();
+    public MenuNode[] getItems() {
+        List<MenuNode> items = new ArrayList<MenuNode>();
         for (Component c : ((JPopupMenu) component).getComponents()) {
             if (c instanceof JMenuItem) {
                 items.add(new MenuItemWrapper((JMenuItem) c));
             }
         }
-        return items.toArray(new Node2[items.size()]);
+        return items.toArray(new MenuNode[items.size()]);
     }
 
     public void addPopupMenuListener(PopupMenuListener listener) {

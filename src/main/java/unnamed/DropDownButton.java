@@ -266,9 +266,9 @@ public class DropDownButton extends JButton implements ActionListener,
                 return null;
             }
         }
-        Node2[] nodes = currentMenu.getItems();
+        MenuNode[] nodes = currentMenu.getItems();
         for (int i = 0; i < nodes.length; ++i) {
-            Node2 node = nodes[i];
+            MenuNode node = nodes[i];
             if (node instanceof MenuItemWrapper) {
                 MenuItemWrapper menu2 = (MenuItemWrapper) node;
                 MenuElement menuE = menu2.getMenuElement();

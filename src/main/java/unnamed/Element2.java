@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Named field item with a column count, a mask character and clearing.
  */
-public interface Element2 extends Node2, ButtonListener {
+public interface Element2 extends MenuNode, ButtonListener {
 	void setColumns( int columns );
 
 	void copyFrom( Element2 item );

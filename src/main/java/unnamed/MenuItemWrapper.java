@@ -44,9 +44,9 @@ public class MenuItemWrapper extends ButtonAdapter implements Element2 {
      * Also requires a JMenu. JMenu.getItem returns null for separators, so those slots hold a
      * wrapper around null.
      */
-    public Node2[] getChildren(){
+    public MenuNode[] getChildren(){
         int count = ((JMenu)component).getItemCount();
-        Node2[] children = new Node2[count];
+        MenuNode[] children = new MenuNode[count];
         for (int i = 0;i < count; i++){
             JMenuItem item = ( ( JMenu ) component ).getItem(i);
             children[i] = new MenuItemWrapper(item);

@@ -24,7 +24,7 @@ public interface PopupMenuHandle extends Base {
 	 * 
 	 * @return	メニュー項目
 	 */
-	Node2[] getItems();
+	MenuNode[] getItems();
 
 	/**
 	 * ポップアップメニューのイベントリスナを追加します。

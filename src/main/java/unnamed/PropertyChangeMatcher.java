@@ -116,7 +116,7 @@ public abstract class PropertyChangeMatcher {
     }
     
     // returns 0 when no node has the given name
-    protected int indexOf(Node2[] nodes, String test) {
+    protected int indexOf(MenuNode[] nodes, String test) {
 	String value;
 	int thisIndex = 0;
 	for (int i = 0; i < nodes.length; i++) {

@@ -24,7 +24,7 @@ import javax.swing.MenuElement;
 import javax.swing.table.JTableHeader;
 
 import unnamed.MenuItemWrapper;
-import unnamed.Node2;
+import unnamed.MenuNode;
 import unnamed.PopupMenuHandle;
 
 /**
@@ -307,7 +307,7 @@ public class ConflictListPanel extends AbstractTableView implements ActionListen
         // Popup items come from the shared registry and outlive this click, so the panel registers
         // as their listener at most once.
         PopupMenuHandle menu = MenuRegistry.getInstance().getPopupMenu("projectview.popupmenu.conflict_table");
-        Node2[] items = menu.getItems();
+        MenuNode[] items = menu.getItems();
         for (int i = 0; i < items.length; i++) {
             if (items[i] instanceof MenuItemWrapper) {
                 MenuElement obj = ((MenuItemWrapper) items[i]).getMenuElement();

@@ -7,7 +7,7 @@ import java.util.List;
 import unnamed.Element2;
 import unnamed.Element3;
 import unnamed.CommandAction;
-import unnamed.Node2;
+import unnamed.MenuNode;
 
 /**
  * Base class for template submenus. Subclasses supply the template list, the label key and the
@@ -26,7 +26,7 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
     Element2 menu = findItem(view.getRightPane(), getParentMenuKey(),
                              getMenuLabelKey());
     if (menu != null) {
-      Node2[] items = menu.getChildren();
+      MenuNode[] items = menu.getChildren();
       int index = 0;
       // index becomes the position of the item with the template action, or stays 0 if there is
       // none.

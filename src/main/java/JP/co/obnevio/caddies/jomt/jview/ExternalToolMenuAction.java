@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import unnamed.CommandAction;
 import unnamed.Element2;
 import unnamed.Element3;
-import unnamed.Node2;
+import unnamed.MenuNode;
 import unnamed.PropertyChangeMatcher;
 import unnamed.SelectableList;
 
@@ -39,7 +39,7 @@ public class ExternalToolMenuAction
         if(toolMenuItem == null){
             return;
         }
-        Node2[] separatorIdx = toolMenuItem.getChildren();
+        MenuNode[] separatorIdx = toolMenuItem.getChildren();
         // CustomizeExternalTool以降の既存項目を取り除く
         int toolMenuItemIndex = indexOfCommand(separatorIdx,"CustomizeExternalTool");        
         for (int i = toolMenuItemIndex + 1 ; i< separatorIdx.length ; i++){
@@ -95,7 +95,7 @@ public class ExternalToolMenuAction
     /**
      * The index of the first child whose action command is the given one, or -1.
      */
-    private static int indexOfCommand(Node2[] children, String command) {
+    private static int indexOfCommand(MenuNode[] children, String command) {
         for (int i = 0; i < children.length; i++) {
             if (children[i] instanceof Element2
                     && command.equals(((Element2) children[i]).getActionCommand())) {

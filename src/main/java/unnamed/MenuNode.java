@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Node in a tree of menu items.
  */
-public interface Node2 {
+public interface MenuNode {
 
     /**
      * 子要素を取得します。
      * 
      * @return 子要素
      */
-    Node2[] getChildren();
+    MenuNode[] getChildren();
 }
