@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Named, indexed list of Element2 items that can be made editable.
+ * Named, indexed list of MenuItemHandle items that can be made editable.
  */
 public interface Element3 extends ButtonListener {
 
@@ -10,13 +10,13 @@ public interface Element3 extends ButtonListener {
 
     int getLength( );
 
-    Element2 getItem2( int index );
+    MenuItemHandle getItem2( int index );
 
     void removeItemAt( int index );
 
     void clearItems();
 
-    void addItem( Element2 item );
+    void addItem( MenuItemHandle item );
 
 	void setEditable( boolean editable );
 }

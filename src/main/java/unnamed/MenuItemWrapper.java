@@ -6,7 +6,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.MenuElement;
 
-public class MenuItemWrapper extends ButtonAdapter implements Element2 {
+public class MenuItemWrapper extends ButtonAdapter implements MenuItemHandle {
     public MenuItemWrapper(JMenuItem item){
         super(item);
     }
@@ -28,7 +28,7 @@ public class MenuItemWrapper extends ButtonAdapter implements Element2 {
     /**
      * The argument must be a MenuItemWrapper. Its component is added as a child.
      */
-    public void copyFrom( Element2 childHandle ){
+    public void copyFrom( MenuItemHandle childHandle ){
         ( ( JMenuItem ) component ).add( ( ( MenuItemWrapper )childHandle ).getAwtComponent());
     }
     public void setMask(char mask){

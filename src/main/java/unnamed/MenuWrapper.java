@@ -27,7 +27,7 @@ public class MenuWrapper extends ButtonAdapter implements Element3{
     /**
      * Separators and other non-item entries yield null rather than a wrapper.
      */
-    public Element2 getItem2(int index){
+    public MenuItemHandle getItem2(int index){
         if (((JMenu)component).getItem(index) != null) {
       return new MenuItemWrapper(((JMenu)component).getItem(index));
   }
@@ -42,7 +42,7 @@ public class MenuWrapper extends ButtonAdapter implements Element3{
     /**
      * The argument must be a MenuItemWrapper whose component is a JMenuItem.
      */
-    public void addItem( Element2 item){
+    public void addItem( MenuItemHandle item){
         ( ( JMenu ) component ).add((JMenuItem)((MenuItemWrapper)item).getAwtComponent());
     }
     public void setActionCommand(String command){

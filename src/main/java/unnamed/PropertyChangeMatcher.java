@@ -87,13 +87,13 @@ public abstract class PropertyChangeMatcher {
      * Returns the first item with this name in the named group, or null if the group or item is
      * missing.
      */
-    protected Element2 findItem(SelectableList list, String group, String item) {
+    protected MenuItemHandle findItem(SelectableList list, String group, String item) {
         Element3 element = findElement(list, group);
         if (element == null) {
             return null;
         }
         for (int k = 0; k < element.getLength(); k++) {
-            Element2 temp = element.getItem2(k);
+            MenuItemHandle temp = element.getItem2(k);
             if (temp != null && temp.getName().equals(item)) {
                 return temp;
             }
@@ -120,7 +120,7 @@ public abstract class PropertyChangeMatcher {
 	String value;
 	int thisIndex = 0;
 	for (int i = 0; i < nodes.length; i++) {
-	    Element2 e =(Element2)nodes[i];
+	    MenuItemHandle e =(MenuItemHandle)nodes[i];
 	    value = e.getName();
 	    if (value != null && value.equals(test)) {
 		thisIndex = i;

@@ -36,7 +36,7 @@ import unnamed.TitledComponent;
 import unnamed.PropertiesDialog;
 import unnamed.DiagramIcon;
 import unnamed.IconData;
-import unnamed.Element2;
+import unnamed.MenuItemHandle;
 
 /**
  * Abstract factory for view objects. Callers obtain the shared factory through getInstance and
@@ -88,7 +88,7 @@ public abstract class JomtWidgetFactory {
     /** A chooser for saving files. */
     public abstract FileChooser createCheckBox(String description, String iconPath);
 
-    public abstract Element2 createMenuItem(String name);
+    public abstract MenuItemHandle createMenuItem(String name);
 
     public abstract ScrollableView createProjectView(Project project);
 

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import java.util.List;
 
-import unnamed.Element2;
+import unnamed.MenuItemHandle;
 import unnamed.Element3;
 import unnamed.CommandAction;
 import unnamed.MenuNode;
@@ -23,7 +23,7 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
     }
     // If the labelled submenu exists, items go into it. Otherwise they go straight into the parent
     // menu.
-    Element2 menu = findItem(view.getRightPane(), getParentMenuKey(),
+    MenuItemHandle menu = findItem(view.getRightPane(), getParentMenuKey(),
                              getMenuLabelKey());
     if (menu != null) {
       MenuNode[] items = menu.getChildren();
@@ -31,7 +31,7 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
       // index becomes the position of the item with the template action, or stays 0 if there is
       // none.
       for (int i = 0; i < items.length; ++i) {
-        String action = ( (Element2)items[i]).getActionCommand();
+        String action = ( (MenuItemHandle)items[i]).getActionCommand();
         if (action != null
             && action.equals(getTemplateActionName())) {
           index = i;
@@ -73,7 +73,7 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
     return "managementview.menu.diagram";
   }
 
-  protected Element2 createTemplateMenuItem(int index,
+  protected MenuItemHandle createTemplateMenuItem(int index,
                                             String path) {
     String number = String.valueOf(index + 1);
     // Only the first digit is kept. Index 11 gives "12", so both the label prefix and the mask
@@ -81,8 +81,8 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
     return createTemplateMenuItem(number.charAt(0), path, path);
   }
 
-  protected Element2 createTemplateMenuItem(char column, String name, String path) {
-    Element2 item = AppState.widgetFactory.createMenuItem(column + ". " +
+  protected MenuItemHandle createTemplateMenuItem(char column, String name, String path) {
+    MenuItemHandle item = AppState.widgetFactory.createMenuItem(column + ". " +
                                                           name);
     // The command is action%path. In the numeric overload the path also serves as the label.
     String item_cmd = getTemplateActionName() + "%" + path;

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.golf.util.CollectionUtil;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import unnamed.CommandAction;
-import unnamed.Element2;
+import unnamed.MenuItemHandle;
 import unnamed.Element3;
 import unnamed.MenuNode;
 import unnamed.PropertyChangeMatcher;
@@ -35,7 +35,7 @@ public class ExternalToolMenuAction
         if (mw == null) {
             return;
         }
-        Element2 toolMenuItem = findMenuItem(mw.getMenuBar(),"managementview.menu.tool","managementview.menu.tool.external_tool");
+        MenuItemHandle toolMenuItem = findMenuItem(mw.getMenuBar(),"managementview.menu.tool","managementview.menu.tool.external_tool");
         if(toolMenuItem == null){
             return;
         }
@@ -63,7 +63,7 @@ public class ExternalToolMenuAction
         for (int i = 0; i < paths.length; i++) {
             String out = paths[i];
             if (tools.contains(out)) {
-                Element2 item = createExternalToolItem(
+                MenuItemHandle item = createExternalToolItem(
                         "ExecuteExternalTool",
                         i, out);
                 toolMenuItem.copyFrom(item);
@@ -76,14 +76,14 @@ public class ExternalToolMenuAction
      * The item named itemName in the menu named menuName of the menu bar, or null when either is
      * missing.
      */
-    private static Element2 findMenuItem(SelectableList menuBar, String menuName, String itemName) {
+    private static MenuItemHandle findMenuItem(SelectableList menuBar, String menuName, String itemName) {
         for (int i = 0; i < menuBar.getCount(); i++) {
             Element3 menu = menuBar.getItem(i);
             if (menu == null || !menuName.equals(menu.getName())) {
                 continue;
             }
             for (int j = 0; j < menu.getLength(); j++) {
-                Element2 item = menu.getItem2(j);
+                MenuItemHandle item = menu.getItem2(j);
                 if (item != null && itemName.equals(item.getName())) {
                     return item;
                 }
@@ -97,8 +97,8 @@ public class ExternalToolMenuAction
      */
     private static int indexOfCommand(MenuNode[] children, String command) {
         for (int i = 0; i < children.length; i++) {
-            if (children[i] instanceof Element2
-                    && command.equals(((Element2) children[i]).getActionCommand())) {
+            if (children[i] instanceof MenuItemHandle
+                    && command.equals(((MenuItemHandle) children[i]).getActionCommand())) {
                 return i;
             }
         }
@@ -113,7 +113,7 @@ public class ExternalToolMenuAction
      * @param fullname  パス名（メニュー項目名に使う）
      * @return メニュー
      */
-    protected Element2 createExternalToolItem(String parent,
+    protected MenuItemHandle createExternalToolItem(String parent,
                                              int index,
                                              String fullname) {
         String no = String.valueOf(index + 1);
@@ -121,7 +121,7 @@ public class ExternalToolMenuAction
         String name = no + " " +
                 AppState.settings.getProperty(fullname + ".label");
 
-        Element2 menuItem = AppState.widgetFactory.createMenuItem(name);
+        MenuItemHandle menuItem = AppState.widgetFactory.createMenuItem(name);
         // The command is the parent name, '%', then the tool name, e.g.
         // "ExecuteExternalTool%toolA".
         String key = parent + '%' + fullname;

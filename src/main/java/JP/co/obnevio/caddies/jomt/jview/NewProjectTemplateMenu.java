@@ -10,7 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.Element2;
+import unnamed.MenuItemHandle;
 
 public class NewProjectTemplateMenu extends DiagramTemplateMenu {
 
@@ -68,7 +68,7 @@ public class NewProjectTemplateMenu extends DiagramTemplateMenu {
     if (view == null) {
       return;
     }
-    Element2 parent = findItem(view.getRightPane(), getParentMenuKey(),
+    MenuItemHandle parent = findItem(view.getRightPane(), getParentMenuKey(),
                                getMenuLabelKey());
     if (parent != null) {
       parent.clearField();

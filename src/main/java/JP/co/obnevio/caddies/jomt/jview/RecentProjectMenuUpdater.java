@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import java.util.List;
 
 import unnamed.CommandAction;
-import unnamed.Element2;
+import unnamed.MenuItemHandle;
 import unnamed.Element3;
 import unnamed.PropertyChangeMatcher;
 
@@ -35,7 +35,7 @@ public class RecentProjectMenuUpdater extends PropertyChangeMatcher {
     int index = 0;
     // Entries after the Quit item are recent projects. If no Quit item is found, index stays 0.
     for (int i = 0; i < count; ++i) {
-      Element2 item = fileMenu.getItem2(i);
+      MenuItemHandle item = fileMenu.getItem2(i);
       if (item != null
           && item.getActionCommand() != null
           && item.getActionCommand().equals("Quit")) {
@@ -63,9 +63,9 @@ public class RecentProjectMenuUpdater extends PropertyChangeMatcher {
    * For index 2 the label is "3. name". The command is action%name,path, or action%name when path
    * is empty. The mask is the first digit only, so index 9 ("10") gets mask '1'.
    */
-  private Element2 createOpenMenuItem(int index, String name, String path) {
+  private MenuItemHandle createOpenMenuItem(int index, String name, String path) {
     String number = String.valueOf(index + 1);
-    Element2 item = AppState.widgetFactory.createMenuItem(number + ". " + name);
+    MenuItemHandle item = AppState.widgetFactory.createMenuItem(number + ". " + name);
     String action = MessageBundles.getManagementWindowProps().getString(
         "managementview.menu.file.open.action");
     String item_cmd;

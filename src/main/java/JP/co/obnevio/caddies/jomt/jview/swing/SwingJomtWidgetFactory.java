@@ -69,7 +69,7 @@ import unnamed.IColorValue;
 import unnamed.ComponentContainer;
 import unnamed.CursorHandle;
 import unnamed.CursorWrapper;
-import unnamed.Element2;
+import unnamed.MenuItemHandle;
 import unnamed.FileChooser;
 import unnamed.DiagramIcon;
 import unnamed.IconData;
@@ -167,9 +167,9 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
     }
 
     @Override
-    public Element2 createMenuItem(String name) {
+    public MenuItemHandle createMenuItem(String name) {
         JMenuItem menuItem = new JMenuItem(name);
-        // The Swing item sits behind MenuItemWrapper, so callers only deal with Element2.
+        // The Swing item sits behind MenuItemWrapper, so callers only deal with MenuItemHandle.
         return new MenuItemWrapper(menuItem);
     }
 

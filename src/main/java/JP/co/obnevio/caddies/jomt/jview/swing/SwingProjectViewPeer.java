@@ -92,7 +92,7 @@ import unnamed.ColorPopupOwner;
 import unnamed.ComponentWrapper;
 import unnamed.ComponentTag;
 import unnamed.DiagramIcon;
-import unnamed.Element2;
+import unnamed.MenuItemHandle;
 import unnamed.EventHandler;
 import unnamed.IconWrapper;
 import unnamed.MenuItemWrapper;
@@ -1139,7 +1139,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
         // "%A".
         String temp = String.valueOf(index + 1);
 
-        Element2 menuHandle = AppState.widgetFactory.createMenuItem(temp + " "
+        MenuItemHandle menuHandle = AppState.widgetFactory.createMenuItem(temp + " "
                 + name);
         String actionCmd = key + "%" + name;
         menuHandle.setActionCommand(actionCmd);
