@@ -13,7 +13,7 @@ public class MenuBarWrapper extends ButtonBase  implements SelectableList{
      * Builds a new wrapper on each call. getMenu gives null for a non-menu component at that
      * index.
      */
-    public Element3 getItem(int index){
+    public MenuHandle getItem(int index){
         return new MenuWrapper(((JMenuBar)component).getMenu(index));
     }
     /**

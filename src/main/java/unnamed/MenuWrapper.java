@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
-public class MenuWrapper extends ButtonAdapter implements Element3{
+public class MenuWrapper extends ButtonAdapter implements MenuHandle{
     public MenuWrapper(JMenu menu){
         super(menu);
     }

@@ -88,7 +88,7 @@ public abstract class PropertyChangeMatcher {
      * missing.
      */
     protected MenuItemHandle findItem(SelectableList list, String group, String item) {
-        Element3 element = findElement(list, group);
+        MenuHandle element = findElement(list, group);
         if (element == null) {
             return null;
         }
@@ -104,7 +104,7 @@ public abstract class PropertyChangeMatcher {
     /**
      * A null list yields null; items are compared by name, so the first match wins on duplicates.
      */
-    protected Element3 findElement(SelectableList list, String item) {
+    protected MenuHandle findElement(SelectableList list, String item) {
         if (list != null) {
             for (int k = 0; k < list.getCount(); k++) {
                 if (list.getItem(k).getName().equals(item)) {

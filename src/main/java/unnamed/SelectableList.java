@@ -22,5 +22,5 @@ public interface SelectableList extends Base {
      * @param paramInt	リストの何番目の項目を取得するか
      * @return		paramInt 番目のリスト項目
      */
-    Element3 getItem(int paramInt);
+    MenuHandle getItem(int paramInt);
 }

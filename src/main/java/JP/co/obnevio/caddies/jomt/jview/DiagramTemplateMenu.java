@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import java.util.List;
 
 import unnamed.MenuItemHandle;
-import unnamed.Element3;
+import unnamed.MenuHandle;
 import unnamed.CommandAction;
 import unnamed.MenuNode;
 
@@ -52,7 +52,7 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
     } else {
       // The fallback keeps the first two items and removes the ones after them.
       int index = 1;
-      Element3 fileMenu = findElement(view.getRightPane(), getParentMenuKey());
+      MenuHandle fileMenu = findElement(view.getRightPane(), getParentMenuKey());
       int count = fileMenu.getLength();
       for (int i = index + 1; i < count; ++i) {
         fileMenu.removeItemAt(index + 1);

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 import unnamed.CommandAction;
 import unnamed.MenuItemHandle;
-import unnamed.Element3;
+import unnamed.MenuHandle;
 import unnamed.MenuNode;
 import unnamed.PropertyChangeMatcher;
 import unnamed.SelectableList;
@@ -78,7 +78,7 @@ public class ExternalToolMenuAction
      */
     private static MenuItemHandle findMenuItem(SelectableList menuBar, String menuName, String itemName) {
         for (int i = 0; i < menuBar.getCount(); i++) {
-            Element3 menu = menuBar.getItem(i);
+            MenuHandle menu = menuBar.getItem(i);
             if (menu == null || !menuName.equals(menu.getName())) {
                 continue;
             }

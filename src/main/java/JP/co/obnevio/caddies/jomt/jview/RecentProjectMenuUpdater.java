@@ -7,7 +7,7 @@ import java.util.List;
 
 import unnamed.CommandAction;
 import unnamed.MenuItemHandle;
-import unnamed.Element3;
+import unnamed.MenuHandle;
 import unnamed.PropertyChangeMatcher;
 
 /**
@@ -25,7 +25,7 @@ public class RecentProjectMenuUpdater extends PropertyChangeMatcher {
     if (view == null) {
       return;
     }
-    Element3 fileMenu = findElement(view.getRightPane(),
+    MenuHandle fileMenu = findElement(view.getRightPane(),
                                     "managementview.menu.file");
 
     List names = AppState.projectContext.getRecentFileNames();

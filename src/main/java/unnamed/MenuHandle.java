@@ -1,9 +1,10 @@
 package unnamed;
 
 /**
- * Named, indexed list of MenuItemHandle items that can be made editable.
+ * Handle on a menu of the menu bar, as MenuWrapper implements it: a named, indexed list of
+ * MenuItemHandle items.
  */
-public interface Element3 extends ButtonListener {
+public interface MenuHandle extends ButtonListener {
 
 	@Override
 	String getName( );
