@@ -139,8 +139,8 @@ public class ConnectorRouter implements Router {
         links = new ArrayList();
         for (int i = 0; i < list.size(); i++) {
             Object obj = list.get(i);
-            // Each object must be a Node3 or a RouteLink. Anything else is reported and ignored.
-            if (obj instanceof Node3) {
+            // Each object must be a LayoutNode or a RouteLink. Anything else is reported and ignored.
+            if (obj instanceof LayoutNode) {
                 nodes.add(obj);
             } else if (obj instanceof RouteLink) {
                 links.add(obj);
@@ -182,18 +182,18 @@ public class ConnectorRouter implements Router {
             List nodeList = new ArrayList();
             List linkList = new ArrayList();
 
-            Node3 node = (Node3) nodes.get(i);
+            LayoutNode node = (LayoutNode) nodes.get(i);
 
             RouteLink[] allLinks = node.getLinks();
             // nodeList and linkList are parallel. linkList[k] holds every link between this node
             // and nodeList[k].
             if (allLinks != null) { // リンクが存在する時
                 for (int j = 0; j < allLinks.length; j++) {
-                    Node3 n1 = allLinks[j].getSource();
-                    Node3 n2 = allLinks[j].getTarget();
+                    LayoutNode n1 = allLinks[j].getSource();
+                    LayoutNode n2 = allLinks[j].getTarget();
 
                     int index = -1;
-                    Node3 otherNode = null;
+                    LayoutNode otherNode = null;
 
                     // 相手側のノードを調べる
                     if (!node.equals(n1)) { // n1が自分ではないとき
@@ -225,7 +225,7 @@ public class ConnectorRouter implements Router {
 
                 // 相手ノードごとにリンク群を配置する
                 for (int k = 0; k < nodeList.size(); k++) {
-                    routeLinks(node, (Node3) nodeList.get(k),
+                    routeLinks(node, (LayoutNode) nodeList.get(k),
                             (List) linkList.get(k));
                 }
             }
@@ -240,7 +240,7 @@ public class ConnectorRouter implements Router {
      * @param node
      *            対象ノード
      */
-    public void layoutLink(RouteLink link, Node3 node) {
+    public void layoutLink(RouteLink link, LayoutNode node) {
         // Self links are spaced by their index. For example, with width 100, height 60, location
         // (0, 0), a self-link count of 1 (num 2) and index 1, the loop runs through (75, -15),
         // (125, -15) and (125, 15).
@@ -291,7 +291,7 @@ public class ConnectorRouter implements Router {
         int length = nodes.size();
         for (int i = 0; i < length; i++) {
             // nodeを登録して行く
-            registerNode((Node3) nodes.get(i));
+            registerNode((LayoutNode) nodes.get(i));
         }
 
         // ---------------------------------------
@@ -318,7 +318,7 @@ public class ConnectorRouter implements Router {
      * @param node
      *            登録ノード
      */
-    private void registerNode(Node3 node) {
+    private void registerNode(LayoutNode node) {
         Pnt2d lpos = node.getLocation();
         double width = node.getWidth();
         double height = node.getHeight();
@@ -431,7 +431,7 @@ public class ConnectorRouter implements Router {
      * @param n2
      *            2つ目のノード
      */
-    private void clearBlockers(Node3 n1, Node3 n2) {
+    private void clearBlockers(LayoutNode n1, LayoutNode n2) {
 
         Rectangle2d rect1 = rectangleOf(n1);
         Rectangle2d rect2 = rectangleOf(n2);
@@ -462,7 +462,7 @@ public class ConnectorRouter implements Router {
      * @param n2
      *            2つ目のノード
      */
-    private void routePair(Node3 n1, Node3 n2) {
+    private void routePair(LayoutNode n1, LayoutNode n2) {
 
         Pnt2d lpt1 = n1.getLocation();
         double width1 = n1.getWidth();
@@ -569,7 +569,7 @@ public class ConnectorRouter implements Router {
     /**
      * 2つのノード間で直線で引くリンクを決定する
      */
-    private RouteLink findDirectLink(Node3 n1, Node3 n2, List linkList) {
+    private RouteLink findDirectLink(LayoutNode n1, LayoutNode n2, List linkList) {
         RouteLink preLink = null;
 
         // Mode 2 never routes straight. Mode 1 routes straight only for a parent-child link. Mode
@@ -578,8 +578,8 @@ public class ConnectorRouter implements Router {
             preLink = null;
         } else {
             // 親子関係のリンクを優先して使う
-            Node3 n1Parent = n1.getParent();
-            Node3 n2Parent = n2.getParent();
+            LayoutNode n1Parent = n1.getParent();
+            LayoutNode n2Parent = n2.getParent();
 
             if (n1Parent != null && n1Parent.equals(n2)) {
                 preLink = n1.getParentLink();
@@ -609,7 +609,7 @@ public class ConnectorRouter implements Router {
      * @param linkList
      *            2つのノード間のリンクのリスト。処理したものは取り除かれる
      */
-    private void routeLinks(Node3 n1, Node3 n2, List linkList) {
+    private void routeLinks(LayoutNode n1, LayoutNode n2, List linkList) {
 
         RouteLink preLink = findDirectLink(n1, n2, linkList);
 
@@ -734,7 +734,7 @@ public class ConnectorRouter implements Router {
      *            引くリンク
      * @return 直結に出来たかどうか
      */
-    private boolean tryStraightLine(Node3 n1, Node3 n2, RouteLink Link) {
+    private boolean tryStraightLine(LayoutNode n1, LayoutNode n2, RouteLink Link) {
 
         Rectangle2d rect1 = rectangleOf(n1);
         Rectangle2d rect2 = rectangleOf(n2);
@@ -1165,7 +1165,7 @@ public class ConnectorRouter implements Router {
      *            座標群リスト
      * @return 構築に成功したかどうか
      */
-    private boolean routeOrthogonal(Node3 n1, Node3 n2, List pathPts1,
+    private boolean routeOrthogonal(LayoutNode n1, LayoutNode n2, List pathPts1,
             List pathPts2) {
         if (pathPts1 == null || pathPts2 == null) {
             return false;
@@ -3650,7 +3650,7 @@ public class ConnectorRouter implements Router {
      *            対象ノード
      * @return 矩形
      */
-    private Rectangle2d rectangleOf(Node3 n) {
+    private Rectangle2d rectangleOf(LayoutNode n) {
 
         // The lookup is by equals on the node. It returns the rectangle built when the router was
         // constructed, so it does not reflect later node moves.

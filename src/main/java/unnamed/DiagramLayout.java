@@ -39,8 +39,8 @@ public class DiagramLayout {
 	public void groupChains() {
 		int size = elements.size();
 		for(int i=0; i < size; i++) {
-			Node3 n = (Node3) elements.get(i);
-			Node3 parent = n.getParent();
+			LayoutNode n = (LayoutNode) elements.get(i);
+			LayoutNode parent = n.getParent();
 			// Nodes with neither a parent nor children stay as they are.
 			if(parent != null || null != n.getChildren())  {
 				while(parent != null) {
@@ -48,7 +48,7 @@ public class DiagramLayout {
 					parent = n.getParent();
 				}
 				
-				Node3 top = n;
+				LayoutNode top = n;
 				Group des = new Group();
 				int row = 1;
 				
@@ -64,7 +64,7 @@ public class DiagramLayout {
 				double[] spaces = new double[row];
 				for(int j=0; j < row; j++)
 					spaces[j] = 0d;
-				Node3[] cl = des.getNodes();
+				LayoutNode[] cl = des.getNodes();
 				for(int j=0; j < cl.length; j++) {
 					int lvl = cl[j].getLevel();
 					double h = cl[j].getHeight();
@@ -80,7 +80,7 @@ public class DiagramLayout {
 				
 				double y = placeSubtree(top,spaces);
 				double width = top.getSubtreeWidth();
-				Node3[] nodes = des.getNodes();
+				LayoutNode[] nodes = des.getNodes();
 				for(int j=0; j < nodes.length; j++) {
 				}
 				des.setWidth(width);
@@ -99,14 +99,14 @@ public class DiagramLayout {
 	 * never less than the node's own width. For example, children of width 50 and 70 give 50+70+20
 	 * = 140. Returns the deepest level reached.
 	 */
-	private int collectSubtree(Node3 node,Group des) {
+	private int collectSubtree(LayoutNode node,Group des) {
 		des.addNode(node);
 		node.setGroup(des);
 		elements.remove(node);
 		int parent_row = node.getLevel();
 		int row = parent_row;
 		List children = null;
-		Node3[] child_a = node.getChildren();
+		LayoutNode[] child_a = node.getChildren();
 		int node_size = 0;
 		if(child_a != null) {
 			node_size = child_a.length;
@@ -135,7 +135,7 @@ public class DiagramLayout {
 	 * 20. Each child row starts 30 below the tallest node of the parent's row. Returns the lowest
 	 * row top reached, which groupChains uses as the group height.
 	 */
-	private double placeSubtree(Node3 node, double[] spaces) {
+	private double placeSubtree(LayoutNode node, double[] spaces) {
 		Pnt2d p = node.getPosition();
 		Pnt2d pos = new Pnt2d(p.x,p.y);
 		double subtreeWidth = node.getSubtreeWidth();
@@ -144,7 +144,7 @@ public class DiagramLayout {
 		x = pos.x + ((subtreeWidth - node.getWidth())/2.0);
 		y = pos.y;
 		node.setPosition(x,y);
-		Node3[] children = node.getChildren();
+		LayoutNode[] children = node.getChildren();
 		int node_no = 0;
 		if(children != null)
 			node_no = children.length;
@@ -202,10 +202,10 @@ public class DiagramLayout {
 					Object tmpobj = elements.get(ii);
 					double h,w;
 					Pnt2d pos;
-					if(tmpobj instanceof Node3) {
-						h = ((Node3)tmpobj).getHeight();
-						w = ((Node3)tmpobj).getWidth();
-						pos = ((Node3)tmpobj).getPosition();
+					if(tmpobj instanceof LayoutNode) {
+						h = ((LayoutNode)tmpobj).getHeight();
+						w = ((LayoutNode)tmpobj).getWidth();
+						pos = ((LayoutNode)tmpobj).getPosition();
 					}
 					else if(tmpobj instanceof Group) {
 						h = ((Group)tmpobj).getHeight();
@@ -252,8 +252,8 @@ public class DiagramLayout {
 					if(tmpy < .0 && tmpy < minPnt.y)
 						minPnt.y = tmpy;
 					
-					if(tmpobj instanceof Node3)
-						((Node3)tmpobj).setPosition(pos2.x,pos2.y);
+					if(tmpobj instanceof LayoutNode)
+						((LayoutNode)tmpobj).setPosition(pos2.x,pos2.y);
 					else if(tmpobj instanceof Group)
 						((Group)tmpobj).setPosition(pos2.x,pos2.y);
 				}
@@ -278,14 +278,14 @@ public class DiagramLayout {
 	 */
 	private int findCycleNodes(Object node,List line) {
 		int no = 0;
-		Node3[] to;
-		if(node instanceof Node3) {
-			to = new Node3[1];
-			to[0] = (Node3) node;
+		LayoutNode[] to;
+		if(node instanceof LayoutNode) {
+			to = new LayoutNode[1];
+			to[0] = (LayoutNode) node;
 		}
 		else if(node instanceof Group) {
-			Node3[] toobj = ((Group)node).getNodes();
-			to = new Node3[toobj.length];
+			LayoutNode[] toobj = ((Group)node).getNodes();
+			to = new LayoutNode[toobj.length];
 			for(int i=0; i < toobj.length; i++)
 				to[i] = toobj[i];
 		}
@@ -297,7 +297,7 @@ public class DiagramLayout {
 		if(line_size < 1)
 			return no;
 		for(int i=0; i < to_len; i++) {
-			Node3[] neigbours = to[i].getNeighbours();
+			LayoutNode[] neigbours = to[i].getNeighbours();
 			if(neigbours == null)
 				continue;
 			for(int j=0; j < neigbours.length; j++) {
@@ -451,8 +451,8 @@ public class DiagramLayout {
 				baseNo = e;
 			Object obj = elements.get(e);
 			Pnt2d pnt;
-			if(obj instanceof Node3) {
-				pnt = ((Node3)obj).getPosition();
+			if(obj instanceof LayoutNode) {
+				pnt = ((LayoutNode)obj).getPosition();
 			}
 			else if(obj instanceof Group) {
 				isGroup = true;
@@ -465,7 +465,7 @@ public class DiagramLayout {
 			pnt.x = pnt.x - origin.x;
 			pnt.y = -pnt.y + origin.y;
 			if(isGroup == true) {
-				Node3[] n = ((Group)obj).getNodes();
+				LayoutNode[] n = ((Group)obj).getNodes();
 				for(int j=0; j<n.length; j++) {
 					Pnt2d p = n[j].getPosition();
 					p.x = p.x + pnt.x;
@@ -476,9 +476,9 @@ public class DiagramLayout {
 				}
 			}
 			else {
-				((Node3)obj).setPosition(pnt);
-				boss.addNode((Node3)obj);
-				((Node3)obj).setGroup(boss);
+				((LayoutNode)obj).setPosition(pnt);
+				boss.addNode((LayoutNode)obj);
+				((LayoutNode)obj).setGroup(boss);
 			}
 			newList.add(obj);
 		}
@@ -534,17 +534,17 @@ public class DiagramLayout {
 	 * When center is given, only node's own relations are returned, and center itself is skipped.
 	 */
 	private int collectRelations(Object node,Object center,List line,List glist) {
-		Node3[] to;
+		LayoutNode[] to;
 		double width,height;
-		if(node instanceof Node3) {
-			to = new Node3[1];
-			to[0] = (Node3) node;
-			width = ((Node3)node).getWidth();
-			height = ((Node3)node).getHeight();
+		if(node instanceof LayoutNode) {
+			to = new LayoutNode[1];
+			to[0] = (LayoutNode) node;
+			width = ((LayoutNode)node).getWidth();
+			height = ((LayoutNode)node).getHeight();
 		}
 		else if(node instanceof Group) {
-			Node3[] toobj = ((Group)node).getNodes();
-			to = new Node3[toobj.length];
+			LayoutNode[] toobj = ((Group)node).getNodes();
+			to = new LayoutNode[toobj.length];
 			for(int i=0; i < toobj.length; i++)
 				to[i] = toobj[i];
 			width = ((Group)node).getWidth();
@@ -567,7 +567,7 @@ public class DiagramLayout {
 		List temGlist = new ArrayList();
 		int to_len = to.length;
 		for(int i=0; i < to_len; i++) {
-			Node3[] neigbours = to[i].getNeighbours();
+			LayoutNode[] neigbours = to[i].getNeighbours();
 			if(neigbours == null)
 				continue;
 			
@@ -1137,9 +1137,9 @@ public class DiagramLayout {
 			double ox,oy;
 			ox = paX;
 			oy = paY;
-			if(nodeObj instanceof Node3) {
-				regHeight = ((Node3) nodeObj).getHeight();
-				regWidth = ((Node3) nodeObj).getWidth();
+			if(nodeObj instanceof LayoutNode) {
+				regHeight = ((LayoutNode) nodeObj).getHeight();
+				regWidth = ((LayoutNode) nodeObj).getWidth();
 			}
 			else if(nodeObj instanceof Group) {
 				regHeight = ((Group) nodeObj).getHeight();
@@ -1273,10 +1273,10 @@ public class DiagramLayout {
 		h = w = .0;
 		Pnt2d p;
 		boolean isGroup = false;
-		if(obj instanceof Node3) {
-			h = ((Node3)obj).getHeight();
-			w = ((Node3)obj).getWidth();
-			p = ((Node3)obj).getPosition();
+		if(obj instanceof LayoutNode) {
+			h = ((LayoutNode)obj).getHeight();
+			w = ((LayoutNode)obj).getWidth();
+			p = ((LayoutNode)obj).getPosition();
 		}
 		else if(obj instanceof Group) {
 			isGroup = true;
@@ -1363,7 +1363,7 @@ public class DiagramLayout {
 			((Group)obj).setPosition(new Pnt2d(paX,paY));
 		}
 		else {
-			((Node3)obj).setPosition(new Pnt2d(paX,paY));
+			((LayoutNode)obj).setPosition(new Pnt2d(paX,paY));
 		}
 	}
 	
@@ -1408,7 +1408,7 @@ public class DiagramLayout {
 	}
 	
 	/**
-	 * Selection-style swap that moves elements with more nodes toward the front (a Node3 counts as
+	 * Selection-style swap that moves elements with more nodes toward the front (a LayoutNode counts as
 	 * 1). Elements of other types are left in place.
 	 */
 	private void sortByChildCount() {
@@ -1416,7 +1416,7 @@ public class DiagramLayout {
 		int size = elements.size();
 		for(int i=0; i < size-1; i++) {
 			int num;
-			if(elements.get(i) instanceof Node3)
+			if(elements.get(i) instanceof LayoutNode)
 				num = 1;
 			else if(elements.get(i) instanceof Group)
 				num = ((Group)elements.get(i)).getNodes().length;
@@ -1424,7 +1424,7 @@ public class DiagramLayout {
 				continue;
 			for(int j=i+1; j < size; j++) {
 				int tm_n = 0;
-				if(elements.get(j) instanceof Node3)
+				if(elements.get(j) instanceof LayoutNode)
 					tm_n = 1;
 				else if(elements.get(j) instanceof Group)
 					tm_n = ((Group)elements.get(j)).getNodes().length;
@@ -1474,11 +1474,11 @@ public class DiagramLayout {
 		int size = elements.size();
 		for(int i=0; i < size; i++) {
 			Object o = elements.get(i);
-			// Everything in elements is assumed to be a Node3 or a Group, and any other type fails
+			// Everything in elements is assumed to be a LayoutNode or a Group, and any other type fails
 			// the cast.
-			if(!(o instanceof Node3)) {
+			if(!(o instanceof LayoutNode)) {
 				Pnt2d pnt = ((Group)o).getPosition();
-				Node3[] nn = ((Group)o).getNodes();
+				LayoutNode[] nn = ((Group)o).getNodes();
 				for(int j=0; j< nn.length; j++) {
 					Pnt2d p = nn[j].getPosition();
 					p.x += pnt.x;

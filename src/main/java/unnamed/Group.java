@@ -11,17 +11,17 @@ import java.util.List;
  */
 public class Group {
 
-	private final List<Node3> nodes = new ArrayList<Node3>();
+	private final List<LayoutNode> nodes = new ArrayList<LayoutNode>();
 	private Pnt2d position = new Pnt2d();
 	private double width;
 	private double height;
 
-	public void addNode(Node3 node) {
+	public void addNode(LayoutNode node) {
 		nodes.add(node);
 	}
 
-	public Node3[] getNodes() {
-		return nodes.toArray(new Node3[nodes.size()]);
+	public LayoutNode[] getNodes() {
+		return nodes.toArray(new LayoutNode[nodes.size()]);
 	}
 
 	public Pnt2d getPosition() {

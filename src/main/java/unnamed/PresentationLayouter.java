@@ -10,25 +10,25 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Places newly shown presentations around the first one: each box becomes a Node3, each binary
+ * Places newly shown presentations around the first one: each box becomes a LayoutNode, each binary
  * relation between two of them a RouteLink (a tree link when it touches the first box), then
  * DiagramLayout places the nodes, ConnectorRouter routes the links, and relocate moves the boxes.
  */
 public class PresentationLayouter {
 
-    private final Map<IRectPresentation, Node3> nodes = new HashMap<IRectPresentation, Node3>();
+    private final Map<IRectPresentation, LayoutNode> nodes = new HashMap<IRectPresentation, LayoutNode>();
     private final List<Object> items = new ArrayList<Object>();
-    private final List<Node3> nodeList = new ArrayList<Node3>();
+    private final List<LayoutNode> nodeList = new ArrayList<LayoutNode>();
     /** The first box and where it stood before the layout: it stays there, the others follow it. */
-    private Node3 first;
+    private LayoutNode first;
     private Pnt2d firstLocation;
 
     public PresentationLayouter(List presentations) {
-        Node3 root = null;
+        LayoutNode root = null;
         for (Object o : presentations) {
             if (o instanceof IRectPresentation) {
                 IRectPresentation rect = (IRectPresentation) o;
-                Node3 node = new Node3(rect.getWidth(), rect.getHeight());
+                LayoutNode node = new LayoutNode(rect.getWidth(), rect.getHeight());
                 Pnt2d loc = rect.getLocation();
                 node.setPosition(loc.x, loc.y);
                 nodes.put(rect, node);
@@ -46,8 +46,8 @@ public class PresentationLayouter {
                 continue;
             }
             IBinaryRelationPresentation rel = (IBinaryRelationPresentation) o;
-            Node3 source = nodes.get(rel.getSourcePresentation());
-            Node3 target = nodes.get(rel.getTargetPresentation());
+            LayoutNode source = nodes.get(rel.getSourcePresentation());
+            LayoutNode target = nodes.get(rel.getTargetPresentation());
             if (source == null || target == null) {
                 continue;
             }
@@ -80,7 +80,7 @@ public class PresentationLayouter {
         }
         double dx = firstLocation.x - first.getLocation().x;
         double dy = firstLocation.y - first.getLocation().y;
-        for (Map.Entry<IRectPresentation, Node3> e : nodes.entrySet()) {
+        for (Map.Entry<IRectPresentation, LayoutNode> e : nodes.entrySet()) {
             Pnt2d p = e.getValue().getLocation();
             e.getKey().setLocation(new Pnt2d(p.x + dx, p.y + dy));
         }

@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class RouteLink {
 
-    private final Node3 source;
-    private final Node3 target;
+    private final LayoutNode source;
+    private final LayoutNode target;
     /** Position among the links with the same ends, from 1, used to space self links. */
     private int index = 1;
     private Pnt2d startPoint;
@@ -21,16 +21,16 @@ public class RouteLink {
     private Pnt2d startRatio;
     private Pnt2d endRatio;
 
-    public RouteLink(Node3 source, Node3 target) {
+    public RouteLink(LayoutNode source, LayoutNode target) {
         this.source = source;
         this.target = target;
     }
 
-    public Node3 getSource() {
+    public LayoutNode getSource() {
         return source;
     }
 
-    public Node3 getTarget() {
+    public LayoutNode getTarget() {
         return target;
     }
 

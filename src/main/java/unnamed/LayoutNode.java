@@ -9,24 +9,24 @@ import java.util.List;
  * A node that DiagramLayout and ConnectorRouter place: a box with its tree parent and children,
  * its row in the tree, the group it was moved into, and the links that touch it.
  */
-public class Node3 extends LayoutBox {
+public class LayoutNode extends LayoutBox {
 
-	private Node3 parent;
+	private LayoutNode parent;
 	private RouteLink parentLink;
-	private final List<Node3> children = new ArrayList<Node3>();
+	private final List<LayoutNode> children = new ArrayList<LayoutNode>();
 	private final List<RouteLink> links = new ArrayList<RouteLink>();
 	private final List<RouteLink> routedLinks = new ArrayList<RouteLink>();
 	private int level;
 	private double subtreeWidth;
 	private Group group;
 
-	public Node3(double width, double height) {
+	public LayoutNode(double width, double height) {
 		this.width = width;
 		this.height = height;
 	}
 
 	/** Makes child a tree child of this node, joined by link (which also goes into both link lists). */
-	public void addChild(Node3 child, RouteLink link) {
+	public void addChild(LayoutNode child, RouteLink link) {
 		children.add(child);
 		child.parent = this;
 		child.parentLink = link;
@@ -42,7 +42,7 @@ public class Node3 extends LayoutBox {
 		}
 	}
 
-	public Node3 getParent() {
+	public LayoutNode getParent() {
 		return parent;
 	}
 
@@ -51,8 +51,8 @@ public class Node3 extends LayoutBox {
 	}
 
 	/** The children, or null when there are none. */
-	public Node3[] getChildren() {
-		return children.isEmpty() ? null : children.toArray(new Node3[children.size()]);
+	public LayoutNode[] getChildren() {
+		return children.isEmpty() ? null : children.toArray(new LayoutNode[children.size()]);
 	}
 
 	/** The links, or null when there are none. */
@@ -61,15 +61,15 @@ public class Node3 extends LayoutBox {
 	}
 
 	/** The nodes at the other end of this node's links, each once; self links add none. */
-	public Node3[] getNeighbours() {
-		List<Node3> list = new ArrayList<Node3>();
+	public LayoutNode[] getNeighbours() {
+		List<LayoutNode> list = new ArrayList<LayoutNode>();
 		for (RouteLink link : links) {
-			Node3 other = link.getSource() == this ? link.getTarget() : link.getSource();
+			LayoutNode other = link.getSource() == this ? link.getTarget() : link.getSource();
 			if (other != null && other != this && !list.contains(other)) {
 				list.add(other);
 			}
 		}
-		return list.toArray(new Node3[list.size()]);
+		return list.toArray(new LayoutNode[list.size()]);
 	}
 
 	public void addRoutedLink(RouteLink link) {
