@@ -9,7 +9,7 @@ import java.util.Map;
  * This handler handles no elements and ignores the settings it is given; it supplies only the
  * default sort order.
  */
-public class NullElementHandler implements ElementHandler2 {
+public class NullElementHandler implements XmlExportElementHandler {
 
 	@Override
 	public boolean isHandled(UModelElement element) {

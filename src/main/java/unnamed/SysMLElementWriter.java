@@ -26,7 +26,7 @@ import org.xml.sax.helpers.AttributesImpl;
  * operations) open an element, recurse into their sorted children and close with a comment naming
  * the tag. Every other element is written as a single start element.
  */
-public class SysMLElementWriter implements ElementHandler2 {
+public class SysMLElementWriter implements XmlExportElementHandler {
 	
 	private XmlWriter writer;
 	private Comparator comparator;

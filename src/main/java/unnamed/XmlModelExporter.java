@@ -87,13 +87,13 @@ public class XmlModelExporter {
 	/**
 	 * element handler
 	 */
-	private ElementHandler2 handler;
+	private XmlExportElementHandler handler;
 	
 	public XmlModelExporter() {
 		this(new NullElementHandler());
 	}
 	
-	public XmlModelExporter(ElementHandler2 handler) {
+	public XmlModelExporter(XmlExportElementHandler handler) {
 		this.handler = handler;
 		this.comparator = handler.getComparator();
 	}

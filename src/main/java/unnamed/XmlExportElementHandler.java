@@ -11,7 +11,7 @@ import org.xml.sax.SAXException;
  * This is the hook that lets a caller write chosen model elements itself and supply the sort order
  * used throughout the export.
  */
-public interface ElementHandler2 {
+public interface XmlExportElementHandler {
 
 	/**
 	 * When this returns true, the exporter calls handleElement and does not write the element
