@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 
-public class ActivityDiagramTabs extends ModelTabbedPane2 {
+public class ActivityDiagramTabs extends PropertyTabbedPane {
 
     public ActivityDiagramTabs() {
         // The activity diagram type adds the weight field. It gets no trigger field.

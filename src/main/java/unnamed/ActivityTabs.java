@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
  * Property tabs of an activity diagram: its ActivityDiagramTab, then the tagged value and
  * hyperlink tabs when they are enabled.
  */
-public class ActivityTabs extends ModelTabbedPane2 {
+public class ActivityTabs extends PropertyTabbedPane {
 
 	public ActivityTabs() {
 		addModelTab(new ActivityDiagramTab());

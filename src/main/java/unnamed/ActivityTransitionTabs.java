@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-public class ActivityTransitionTabs extends ModelTabbedPane2 {
+public class ActivityTransitionTabs extends PropertyTabbedPane {
 
     public ActivityTransitionTabs() {
         // This pane has no hyperlink tab. The tagged value tab depends on its setting.

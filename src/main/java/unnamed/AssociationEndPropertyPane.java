@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * Tabs for an association end: role, qualifiers, end constraints and, when enabled, tagged values.
  */
-public class AssociationEndPropertyPane extends ModelTabbedPane2 {
+public class AssociationEndPropertyPane extends PropertyTabbedPane {
 
     /* panels */
     AssociationEndPanel rolePanel;

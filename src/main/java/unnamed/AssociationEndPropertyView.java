@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
  * Property view for an association end: shows the relationship tab, plus tagged value and
  * hyperlink tabs when those settings are on.
  */
-public class AssociationEndPropertyView extends ModelTabbedPane2 {
+public class AssociationEndPropertyView extends PropertyTabbedPane {
     public AssociationEndPropertyView() {
         addModelTab(new ERRelationshipPropertyTab());
 

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 
-public class AttributeLinkTabs extends ModelTabbedPane2 {
+public class AttributeLinkTabs extends PropertyTabbedPane {
 
     public AttributeLinkTabs() {
         addModelTab(new ObjectTab());

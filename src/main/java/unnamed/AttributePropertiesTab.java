@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
-public class AttributePropertiesTab extends ModelTabbedPane2 {
+public class AttributePropertiesTab extends PropertyTabbedPane {
     public AttributePropertiesTab() {
         super();
         addModelTab(new AttributeGeneralPanel());

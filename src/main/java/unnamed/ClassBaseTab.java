@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 /**
  * クラスプロパティ ベースタブ集合クラス
  */
-public class ClassBaseTab extends ModelTabbedPane2 {
+public class ClassBaseTab extends PropertyTabbedPane {
 
     /**
      * クラスクラスベースタブのインスタンスを生成

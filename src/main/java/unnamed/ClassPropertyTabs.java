@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
  * 要素のプロパティビューです。
  *
  */
-public class ClassPropertyTabs extends ModelTabbedPane2 {
+public class ClassPropertyTabs extends PropertyTabbedPane {
 
     /**
      * コンストラクタです。

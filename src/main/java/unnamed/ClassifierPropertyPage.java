@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * Classifier의 속성변경 창
  */
-public class ClassifierPropertyPage extends ModelTabbedPane2 {
+public class ClassifierPropertyPage extends PropertyTabbedPane {
 
     public ClassifierPropertyPage(){
         addTabs();

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * クラスロールプロパティクラスのタブ集合クラス
  */
-public class ClassifierRolePropertyTabs extends ModelTabbedPane2 {
+public class ClassifierRolePropertyTabs extends PropertyTabbedPane {
 
     ClassifierRolePropertyTabs() {
         // The base tab is always first. Tagged-value and hyperlink tabs are added only when those

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-public class ClassifierTabs extends ModelTabbedPane2 {
+public class ClassifierTabs extends PropertyTabbedPane {
 
     public ClassifierTabs() {
         addTabs();

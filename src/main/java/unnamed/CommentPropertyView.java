@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 /**
  * Tab order is base, stereotype, then the optional tagged value and hyperlink tabs.
  */
-public class CommentPropertyView extends ModelTabbedPane2 {
+public class CommentPropertyView extends PropertyTabbedPane {
 
     public CommentPropertyView() {
 	buildTabs();

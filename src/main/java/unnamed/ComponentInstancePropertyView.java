@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
-public class ComponentInstancePropertyView extends ModelTabbedPane2 {
+public class ComponentInstancePropertyView extends PropertyTabbedPane {
 
     public ComponentInstancePropertyView()  {
 	addModelTab(new ComponentInstanceBaseTab());

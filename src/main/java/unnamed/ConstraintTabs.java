@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
  *
  *
  */
-public class ConstraintTabs extends ModelTabbedPane2 {
+public class ConstraintTabs extends PropertyTabbedPane {
 	/**
 	 * 概要 : コンストラクタ.
 	 *

@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
 public class DataFlowTabs
-		extends ModelTabbedPane2 {
+		extends PropertyTabbedPane {
 	private DataFlowTab dataFlowTab = null;
 
 	/**

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
-public class DependencyPropertyPane extends ModelTabbedPane2
+public class DependencyPropertyPane extends PropertyTabbedPane
 {
 
 	/**

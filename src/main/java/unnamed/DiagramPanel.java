@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * Displays properties of the diagram frame.
  */
-public class DiagramPanel extends ModelTabbedPane2 {
+public class DiagramPanel extends PropertyTabbedPane {
 
     private DiagramTab diagramTab = null;
 

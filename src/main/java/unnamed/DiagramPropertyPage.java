@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * Diagram の属性変更画面
  */
-public class DiagramPropertyPage extends ModelTabbedPane2 {
+public class DiagramPropertyPage extends PropertyTabbedPane {
 
     private DiagramPropertyTab diagramTab = null;
 

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  *  Diagram用の属性変更画面(フレーム支援あり)
  */
-public class DiagramPropertyPageWithFrame extends ModelTabbedPane2{
+public class DiagramPropertyPageWithFrame extends PropertyTabbedPane{
     /**
      * The base tab here has frame support. Tagged value and hyperlink tabs follow only when their
      * settings are on.

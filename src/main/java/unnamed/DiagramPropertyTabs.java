@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * ダイアグラムのプロパティビューです。
  */
-public class DiagramPropertyTabs extends ModelTabbedPane2 {
+public class DiagramPropertyTabs extends PropertyTabbedPane {
 
     /**
      * コンストラクタです。

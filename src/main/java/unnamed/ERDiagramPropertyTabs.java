@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-public class ERDiagramPropertyTabs extends ModelTabbedPane2 {
+public class ERDiagramPropertyTabs extends PropertyTabbedPane {
     /**
      * The base tab always comes first; the tagged value and hyperlink tabs are added only when the
      * global settings allow them.

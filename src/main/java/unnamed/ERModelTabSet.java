@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * ERエンティティ,属性,リレーションシップ用タブセット。
  */
-public class ERModelTabSet extends ModelTabbedPane2 {
+public class ERModelTabSet extends PropertyTabbedPane {
 
     /**
      * addModelTabs runs from the constructor, so an override runs before the subclass's own fields

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
-public class ElementTabs extends ModelTabbedPane2 {
+public class ElementTabs extends PropertyTabbedPane {
 
 	public ElementTabs() {
 		super();

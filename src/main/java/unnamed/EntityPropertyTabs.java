@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-public class EntityPropertyTabs extends ModelTabbedPane2 {
+public class EntityPropertyTabs extends PropertyTabbedPane {
     public EntityPropertyTabs() {
         addTabs();
 

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * The tabbed pane that bundles ExtendTab.
  */
-public class ExtendPropertyView extends ModelTabbedPane2 {
+public class ExtendPropertyView extends PropertyTabbedPane {
 
     /**
      * Creates a new ExtendPropertyView object.

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
  * Tab indexes follow the order of addModelTab below, so showPreferredTab must be updated whenever
  * tabs are added or reordered.
  */
-public class ExtensionPropertyPane extends ModelTabbedPane2 {
+public class ExtensionPropertyPane extends PropertyTabbedPane {
 
     public ExtensionPropertyPane() {
         addModelTab(new AttributePropertyPanel());

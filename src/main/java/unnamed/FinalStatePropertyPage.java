@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-public class FinalStatePropertyPage extends ModelTabbedPane2{
+public class FinalStatePropertyPage extends PropertyTabbedPane{
 
     /**
      * Only a tagged value tab can follow the base tab; no hyperlink tab is added here.

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
-public class GeneralPropertyPane extends ModelTabbedPane2 {
+public class GeneralPropertyPane extends PropertyTabbedPane {
 
     /**
      * インスタンスを生成する。

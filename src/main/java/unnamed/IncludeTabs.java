@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
  *
  *
  */
-public class IncludeTabs extends ModelTabbedPane2 {
+public class IncludeTabs extends PropertyTabbedPane {
 	/**
 	 * 概要 : コンストラクタ.
 	 *

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * インタラクション図のタブクラス
  */
-public class InteractionDiagramPropertyTabs extends ModelTabbedPane2 {
+public class InteractionDiagramPropertyTabs extends PropertyTabbedPane {
 
     private InteractionDiagramTab2 diagramTab = null;
 

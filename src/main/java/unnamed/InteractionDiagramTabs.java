@@ -6,9 +6,9 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
  * 概要 : 相互作用図のプロパティ用タブクラス.
  *
  *
- * @see ModelTabbedPane2
+ * @see PropertyTabbedPane
  */
-public class InteractionDiagramTabs extends ModelTabbedPane2 {
+public class InteractionDiagramTabs extends PropertyTabbedPane {
 	/** 相互作用図のプロパティ描画クラス. */
 	private InteractionDiagramTab interactionDiagramTab	= null;
 

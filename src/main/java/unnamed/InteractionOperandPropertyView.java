@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * Tabs are base, operands, then tagged values and hyperlinks only when those settings are on.
  */
-public class InteractionOperandPropertyView extends ModelTabbedPane2 {
+public class InteractionOperandPropertyView extends PropertyTabbedPane {
 
     public InteractionOperandPropertyView() {
 	addModelTab(new InteractionBaseTab());

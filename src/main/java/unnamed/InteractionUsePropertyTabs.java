@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-public class InteractionUsePropertyTabs extends ModelTabbedPane2 {
+public class InteractionUsePropertyTabs extends PropertyTabbedPane {
 
     public InteractionUsePropertyTabs() {
         buildTabs();

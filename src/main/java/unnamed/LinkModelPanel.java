@@ -11,7 +11,7 @@ import java.util.List;
  * Tabbed pane for a link: general tab at index 0, role A at 1, role B at 2, then tagged values if
  * shown.
  */
-public class LinkModelPanel extends ModelTabbedPane2 {
+public class LinkModelPanel extends PropertyTabbedPane {
 
     private LinkPropertiesPanel generalTab = null;
     /**

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
  * メッセージプロパティ用のタブグループです。
  */
 @SuppressWarnings("serial")
-public class MessageTabGroup extends ModelTabbedPane2 {
+public class MessageTabGroup extends PropertyTabbedPane {
     
     /**
      * タブグループを構築します。

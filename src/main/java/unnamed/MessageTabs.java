@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * The tabbed pane for a message.
  */
-public class MessageTabs extends ModelTabbedPane2 {
+public class MessageTabs extends PropertyTabbedPane {
 
 	/**
 	 * Constructor.

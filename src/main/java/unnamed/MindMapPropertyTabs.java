@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-public class MindMapPropertyTabs extends ModelTabbedPane2 {
+public class MindMapPropertyTabs extends PropertyTabbedPane {
 
     private MindMapPropertyPanel mindMapTab = null;
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-public class MindMapTabs extends ModelTabbedPane2 {
+public class MindMapTabs extends PropertyTabbedPane {
 
     public MindMapTabs() {
         // The traceability tab is always present. Tagged value and hyperlink tabs appear only when

@@ -4,7 +4,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
-public class ModelPropertyPanel extends ModelTabbedPane2 {
+public class ModelPropertyPanel extends PropertyTabbedPane {
     public ModelPropertyPanel() {
         this.addTabs();
     }

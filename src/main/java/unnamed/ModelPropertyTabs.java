@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
  * モデルプロパティの親です。
  * 
  */
-public class ModelPropertyTabs extends ModelTabbedPane2 {
+public class ModelPropertyTabs extends PropertyTabbedPane {
 	/**
 	 * コンストラクタです。
 	 * 

@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
  * タブを持つインスペクタの実装クラス。
  *
  */
-public class ModelTabbedPane extends ModelTabbedPane2 {
+public class ModelTabbedPane extends PropertyTabbedPane {
 
     /**
      * コンストラクタ。

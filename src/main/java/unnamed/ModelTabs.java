@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * 選択モデルに対するタブを表します。
  */
-public class ModelTabs extends ModelTabbedPane2 {
+public class ModelTabs extends PropertyTabbedPane {
     /**
      * 選択モデルのタブをインスタンス化します。
      */

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * ノードインスタンスのプロパティビューに表示するタブのペイン。
  */
-public class NodeInstanceTabbedPane extends ModelTabbedPane2 {
+public class NodeInstanceTabbedPane extends PropertyTabbedPane {
 
     /**
      * コンストラクタ。

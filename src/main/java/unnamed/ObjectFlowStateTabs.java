@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
  *
  *
  */
-public class ObjectFlowStateTabs extends ModelTabbedPane2 {
+public class ObjectFlowStateTabs extends PropertyTabbedPane {
 	/**
 	 * 概要 : オブジェクトフローステートのコンストラクタ.
 	 *

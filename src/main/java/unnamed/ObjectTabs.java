@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-public class ObjectTabs extends ModelTabbedPane2 {
+public class ObjectTabs extends PropertyTabbedPane {
 
     public ObjectTabs() {
         // The state invariant panel is always present. The tagged value tab appears only when its

@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 /**
  * 操作タブ付き多段表示枠。
  */
-public class OperationPropertyTabs extends ModelTabbedPane2 {
+public class OperationPropertyTabs extends PropertyTabbedPane {
 
     /**
      * コンストラクタ。

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 /**
  * <p>パッケージのプロパティ表示ウィンドウの処理を実装するクラス。
  */
-public class PackagePropertiesPanel extends ModelTabbedPane2 {
+public class PackagePropertiesPanel extends PropertyTabbedPane {
 
     public PackagePropertiesPanel() {
         super();

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * Property view for a package: the base tab plus optional tagged value and hyperlink tabs.
  */
-public class PackagePropertyView extends ModelTabbedPane2 {
+public class PackagePropertyView extends PropertyTabbedPane {
     public PackagePropertyView() {
         addModelTab(new PackagePropertyTab());
 

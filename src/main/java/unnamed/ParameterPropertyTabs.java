@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * パラメータタブ付き多段表示枠。
  */
-public class ParameterPropertyTabs extends ModelTabbedPane2 {
+public class ParameterPropertyTabs extends PropertyTabbedPane {
 
     public ParameterPropertyTabs() {
         addModelTab(new ParameterPropertyPanel());

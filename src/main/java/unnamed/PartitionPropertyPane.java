@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * パーティションのプロパティパネル。
  */
-public class PartitionPropertyPane extends ModelTabbedPane2 {
+public class PartitionPropertyPane extends PropertyTabbedPane {
 
     /**
      * インスタンスを生成する。

@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
  * Tabbed dialog for a port; the order of the addModelTab calls is the tab order. The tagged-value
  * and hyperlink tabs appear only when JomtUtilities enables them.
  */
-public class PortPropertyDialog extends ModelTabbedPane2 {
+public class PortPropertyDialog extends PropertyTabbedPane {
 
     /**
      * <p>

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 
-public class ProjectPropertyDialog extends ModelTabbedPane2 {
+public class ProjectPropertyDialog extends PropertyTabbedPane {
 
     public ProjectPropertyDialog() {
         addModelTabs();

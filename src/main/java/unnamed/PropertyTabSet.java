@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * プロパティタブの設定クラスです。<br>
  */
-public class PropertyTabSet extends ModelTabbedPane2 {
+public class PropertyTabSet extends PropertyTabbedPane {
 
     /**
      * コンストラクタ <br>

@@ -46,7 +46,7 @@ public class PropertyViewPanel extends JPanel implements
     /**
      * 表示しているTabbedPane
      */
-    protected ModelTabbedPane2 currentPane;
+    protected PropertyTabbedPane currentPane;
 
     protected EntityStore entityStore = null;
 
@@ -175,7 +175,7 @@ public class PropertyViewPanel extends JPanel implements
             return;
         }
 
-        ModelTabbedPane2 pane = selectPane(umlEl, ev);
+        PropertyTabbedPane pane = selectPane(umlEl, ev);
         if (pane == null) {
             // ペインの情報が取得できない場合は何もせず戻る
             if (umlEl instanceof IPluginUserObject) {
@@ -236,7 +236,7 @@ public class PropertyViewPanel extends JPanel implements
      *            ペインの更新に渡すイベントです。
      * @return ペインです。
      */
-    public ModelTabbedPane2 selectPane(UModelElement elem,
+    public PropertyTabbedPane selectPane(UModelElement elem,
             EventObject ev) {
 
         // ----------------------------
@@ -265,7 +265,7 @@ public class PropertyViewPanel extends JPanel implements
         // ----------------------------
         // 選択されたペインクラスのインスタンスを生成します。-------------------------
         // ----------------------------
-        ModelTabbedPane2 pane = getOrCreatePane(paneClass);
+        PropertyTabbedPane pane = getOrCreatePane(paneClass);
 
         if (pane == null) {
             return null;
@@ -295,18 +295,18 @@ public class PropertyViewPanel extends JPanel implements
      *            ペインのクラスです。
      * @return ペインのインスタンスです。
      */
-    protected ModelTabbedPane2 getOrCreatePane(Class paneClass) {
+    protected PropertyTabbedPane getOrCreatePane(Class paneClass) {
 
         // Panes are cached by class name, so every element of one pane class shares one instance
         // and one card.
-        ModelTabbedPane2 pane = (ModelTabbedPane2) paneMap.get(paneClass
+        PropertyTabbedPane pane = (PropertyTabbedPane) paneMap.get(paneClass
                 .getName());
         if (pane != null) {
             return pane;
         }
 
         try {
-            pane = (ModelTabbedPane2) paneClass.newInstance();
+            pane = (PropertyTabbedPane) paneClass.newInstance();
             // ペインを自分に追加し、マップに登録します。
             add(paneClass.getName(), pane);
             paneMap.put(paneClass.getName(), pane);
@@ -334,7 +334,7 @@ public class PropertyViewPanel extends JPanel implements
         if (paneMap != null) {
             Iterator i = paneMap.values().iterator();
             for (; i.hasNext();) {
-                ModelTabbedPane2 tb = (ModelTabbedPane2) i.next();
+                PropertyTabbedPane tb = (PropertyTabbedPane) i.next();
                 tb.remove();
             }
         }
@@ -346,7 +346,7 @@ public class PropertyViewPanel extends JPanel implements
         removeAll();
     }
 
-    public ModelTabbedPane2 getCurrentPane() {
+    public PropertyTabbedPane getCurrentPane() {
         return currentPane;
     }
 

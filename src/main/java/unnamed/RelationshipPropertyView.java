@@ -8,7 +8,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 /**
  * The tabbed pane that bundles ERRelationshipPropertyTab and RelationshipKeyTab.
  */
-public class RelationshipPropertyView extends ModelTabbedPane2 {
+public class RelationshipPropertyView extends PropertyTabbedPane {
 
     /** ERRelationshipPropertyTab */
     protected ERRelationshipPropertyTab generalTab = null;

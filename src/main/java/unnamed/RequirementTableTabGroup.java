@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
  * 要求テーブルモデル用タブグループです。
  */
 @SuppressWarnings("serial")
-public class RequirementTableTabGroup extends ModelTabbedPane2 {
+public class RequirementTableTabGroup extends PropertyTabbedPane {
     
     private RequirementTableTab requirementTableTab = null;
     

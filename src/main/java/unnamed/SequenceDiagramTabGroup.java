@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
  * シーケンス図プロパティ用タブグループです。
  */
 @SuppressWarnings("serial")
-public class SequenceDiagramTabGroup extends ModelTabbedPane2 {
+public class SequenceDiagramTabGroup extends PropertyTabbedPane {
     
     private SequenceDiagramOptionsTab sequenceDiagramTab = null;
     

@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 /**
  * 状態用のタブを保持するタブペイン
  */
-public class StateMachineTabPane extends ModelTabbedPane2{
+public class StateMachineTabPane extends PropertyTabbedPane{
 
 	/**
 	 * The order of these addModelTab calls sets the indexes used by showPreferredTab. The

@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-public class StatePropertyPane extends ModelTabbedPane2
+public class StatePropertyPane extends PropertyTabbedPane
 {
 
 	/**

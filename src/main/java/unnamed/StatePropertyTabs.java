@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
  * state that owns it): name and definition, entry/do/exit, internal transitions, then tagged
  * values and hyperlinks when those options are on.
  */
-public class StatePropertyTabs extends ModelTabbedPane2 {
+public class StatePropertyTabs extends PropertyTabbedPane {
 
     public StatePropertyTabs() {
         addModelTab(new StateBaseTab());

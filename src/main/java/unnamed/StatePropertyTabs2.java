@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
  * Property tabs for a state: name, entry/do/exit, internal transitions, plus tagged values only
  * when that option is on.
  */
-public class StatePropertyTabs2 extends ModelTabbedPane2 {
+public class StatePropertyTabs2 extends PropertyTabbedPane {
 
     /**
      * ステートのプロパティタブです。

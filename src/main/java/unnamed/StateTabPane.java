@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-public class StateTabPane extends ModelTabbedPane2{
+public class StateTabPane extends PropertyTabbedPane{
 
 	/**
 	 * Tab order is name, subactivity, then stereotype. The tagged value and hyperlink tabs are

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
  * Property tabs for an action state of a flowchart: name and definition, and the stereotype that
  * gives the flowchart symbol, then tagged values and hyperlinks when those options are on.
  */
-public class StateTabs extends ModelTabbedPane2 {
+public class StateTabs extends PropertyTabbedPane {
 
     public StateTabs() {
         addModelTab(new StateNameTab3());

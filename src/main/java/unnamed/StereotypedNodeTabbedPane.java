@@ -7,7 +7,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 /**
  * 拡張されたノードのプロパティビューに表示するタブのペイン。
  */
-public class StereotypedNodeTabbedPane extends ModelTabbedPane2 {
+public class StereotypedNodeTabbedPane extends PropertyTabbedPane {
 
     /**
      * コンストラクタ。

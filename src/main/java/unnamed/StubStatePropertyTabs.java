@@ -2,7 +2,7 @@ package unnamed;
 
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
-public class StubStatePropertyTabs extends ModelTabbedPane2 {
+public class StubStatePropertyTabs extends PropertyTabbedPane {
 	public StubStatePropertyTabs() {
 
 		addModelTab(new StubStateNamePanel());

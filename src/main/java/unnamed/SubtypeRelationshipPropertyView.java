@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 /**
  * The tabbed pane that bundles the tabs related to ERSubType properties.
  */
-public class SubtypeRelationshipPropertyView extends ModelTabbedPane2 {
+public class SubtypeRelationshipPropertyView extends PropertyTabbedPane {
 
     /**
      * Creates a new SubtypeRelationshipPropertyView object.

@@ -3,7 +3,7 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
 public class TransitionTabs
-		extends ModelTabbedPane2 {
+		extends PropertyTabbedPane {
 	
 	/**
 	 * The transition tab is always present; the tagged value tab is added only when enabled.

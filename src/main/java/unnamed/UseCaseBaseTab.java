@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 
 import java.util.List;
 
-public class UseCaseBaseTab extends ModelTabbedPane2 {
+public class UseCaseBaseTab extends PropertyTabbedPane {
 
     /**
      * 関連タブ。

@@ -30,7 +30,7 @@ import javax.swing.SwingUtilities;
 
 import unnamed.Command;
 import unnamed.FocusActionNotifier;
-import unnamed.ModelTabbedPane2;
+import unnamed.PropertyTabbedPane;
 import unnamed.PropertyViewPanel;
 
 /**
@@ -140,7 +140,7 @@ public class ModelUpdateCommand extends Command {
         // the edit of the field with the focus is sent now (by its Enter too), so its focus loss sends it no more;
         // before the property view shows another element or tab: only a field's edit not yet sent
         boolean edited = FocusActionNotifier.takeEdit(viewOf(source));
-        if ((source instanceof PropertyViewPanel || source instanceof ModelTabbedPane2) && !edited) {
+        if ((source instanceof PropertyViewPanel || source instanceof PropertyTabbedPane) && !edited) {
             // a table cell still being edited there, or a drop-down's typed text, sends its edit as its Enter does
             Component focused = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
             JTable table = (JTable) SwingUtilities.getAncestorOfClass(JTable.class, focused);

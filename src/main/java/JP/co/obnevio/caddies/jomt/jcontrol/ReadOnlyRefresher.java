@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Observable;
 
-import unnamed.ModelTabbedPane2;
+import unnamed.PropertyTabbedPane;
 
 /**
  * The views are refreshed first and the read-only error dialog is shown last, after both
@@ -49,7 +49,7 @@ public class ReadOnlyRefresher implements Clearable {
             // Without a secondary view there is no panel to update. A null Swing view is skipped
             // as well.
             if ( view == null || view.getDiagram() == null ) return;
-            ModelTabbedPane2 pane = view.getDiagram().getScrollModel();
+            PropertyTabbedPane pane = view.getDiagram().getScrollModel();
             if ( pane != null ) {
                 pane.getCurrentModelTab().updatePanel();
             }

@@ -1,13 +1,13 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
-import unnamed.ModelTabbedPane2;
+import unnamed.PropertyTabbedPane;
 import unnamed.Stateless;
 
 /**
  * View that scrolls through its tab model.
  */
 public interface ScrollableView extends Stateless {
-    public ModelTabbedPane2 getScrollModel();
+    public PropertyTabbedPane getScrollModel();
     public void scrollTo(int dx,int dy);
     public void refresh();
 }

@@ -62,7 +62,7 @@ import unnamed.AttributeGeneralPanel;
 import unnamed.AttributeTablePanel;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
-import unnamed.ModelTabbedPane2;
+import unnamed.PropertyTabbedPane;
 import unnamed.OperationParameterPanel;
 import unnamed.OperationPropertiesTab;
 import unnamed.PropertyViewPanel;
@@ -190,7 +190,7 @@ class ProjectViewTest {
                 new ModelElementView(new PanelWrapper(properties))));
         properties.setSize(300, 400);
         properties.setModelElement(((ElementAdapter) bill).getModelElement(), null);
-        ModelTabbedPane2 tabs = find(properties, ModelTabbedPane2.class, new ArrayList<>()).get(0);
+        PropertyTabbedPane tabs = find(properties, PropertyTabbedPane.class, new ArrayList<>()).get(0);
         tabs.setSelectedIndex(tabs.indexOfTab("Attribute"));
         JTable table = find(properties, AttributeTablePanel.class, new ArrayList<>()).get(0).getTable();
         table.editCellAt(0, 0);
@@ -298,7 +298,7 @@ class ProjectViewTest {
         }
         assertEquals("int", run.getReturnTypeExpression());
         // the Parameters tab's Add... button adds a parameter
-        ModelTabbedPane2 tabs = find(properties, ModelTabbedPane2.class, new ArrayList<>()).get(0);
+        PropertyTabbedPane tabs = find(properties, PropertyTabbedPane.class, new ArrayList<>()).get(0);
         tabs.setSelectedIndex(tabs.indexOfTab("Parameters"));
         button(find(properties, OperationParameterPanel.class, new ArrayList<>()).get(0), "Add...").doClick();
         assertEquals(1, run.getParameters().length);
@@ -341,7 +341,7 @@ class ProjectViewTest {
                 new ModelElementView(new PanelWrapper(properties))));
         properties.setSize(300, 400);
         properties.setModelElement(((ElementAdapter) run).getModelElement(), null);
-        ModelTabbedPane2 tabs = find(properties, ModelTabbedPane2.class, new ArrayList<>()).get(0);
+        PropertyTabbedPane tabs = find(properties, PropertyTabbedPane.class, new ArrayList<>()).get(0);
         tabs.setSelectedIndex(tabs.indexOfTab("Parameters"));
         JTable table = find(find(properties, OperationParameterPanel.class, new ArrayList<>()).get(0), JTable.class,
                 new ArrayList<>()).get(0);

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview.swing;
 import JP.co.obnevio.caddies.jomt.jview.ScrollableView;
 
 import unnamed.PropertyViewPanel;
-import unnamed.ModelTabbedPane2;
+import unnamed.PropertyTabbedPane;
 import unnamed.ViewAdapterBase;
 
 /**
@@ -17,7 +17,7 @@ public class PanelWrapper extends ViewAdapterBase implements ScrollableView {
 
     }
     @Override
-    public ModelTabbedPane2 getScrollModel() {
+    public PropertyTabbedPane getScrollModel() {
         return ((PropertyViewPanel)target).getCurrentPane();
     }
     @Override

@@ -15,7 +15,7 @@ import java.util.List;
 
 import javax.swing.JTabbedPane;
 
-public class ModelTabbedPane2 extends JTabbedPane {
+public class PropertyTabbedPane extends JTabbedPane {
 
 	protected UModelElement modelElement;
 
@@ -26,12 +26,12 @@ public class ModelTabbedPane2 extends JTabbedPane {
 	/**
 	 * Tabs wrap onto several rows instead of scrolling.
 	 */
-	public ModelTabbedPane2() {
+	public PropertyTabbedPane() {
 		super();
 		super.setTabLayoutPolicy(WRAP_TAB_LAYOUT);
 	}
 
-	public ModelTabbedPane2(UModelElement modelElement) {
+	public PropertyTabbedPane(UModelElement modelElement) {
 		setModel(modelElement);
 		super.setTabLayoutPolicy(WRAP_TAB_LAYOUT);
 	}
