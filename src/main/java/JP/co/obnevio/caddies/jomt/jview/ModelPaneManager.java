@@ -145,7 +145,7 @@ import unnamed.RequirementTableTabGroup;
 import unnamed.MessageTabGroup;
 import unnamed.SequenceDiagramTabGroup;
 import unnamed.StatePropertyTabs2;
-import unnamed.ElementPropertyTabs2;
+import unnamed.StateChartDiagramPropertyTabs;
 import unnamed.AttributeLinkTabs;
 import unnamed.PackagePropertiesPanel;
 import unnamed.PortPropertyDialog;
@@ -442,7 +442,7 @@ public class ModelPaneManager {
                     }
                     return ActivityTabs.class;
                 } else {
-                    return ElementPropertyTabs2.class;
+                    return StateChartDiagramPropertyTabs.class;
                 }
             } else if (uModel instanceof UInteractionDiagram) {
                 if( uModel instanceof USequenceDiagram ) {

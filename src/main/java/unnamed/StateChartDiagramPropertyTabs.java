@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
  * Tab order is fixed: frame tab, state machine tab, then tagged values and hyperlinks when each
  * option is on.
  */
-public class ElementPropertyTabs2 extends PropertyTabbedPane {
+public class StateChartDiagramPropertyTabs extends PropertyTabbedPane {
 
 	// 標準のタブ
 	private DiagramFrameTab baseTab = null;
@@ -16,7 +16,7 @@ public class ElementPropertyTabs2 extends PropertyTabbedPane {
 	/**
 	 * コンストラクタ
 	 */
-	public ElementPropertyTabs2() {
+	public StateChartDiagramPropertyTabs() {
 		baseTab = new DiagramFrameTab();
 		taggedValueTab = new StateMachineTab();
 		addModelTab(baseTab);
