@@ -9,12 +9,12 @@ import javax.swing.table.DefaultTableModel;
 class ExtendTableModel extends DefaultTableModel{
 
     // 所有するタブへの参照です。
-    final ExtendTab2 ownerPanel;
+    final UseCaseExtendTab ownerPanel;
 
     /**
      * コンストラクタです。
      */
-    ExtendTableModel( ExtendTab2 owner ){
+    ExtendTableModel( UseCaseExtendTab owner ){
         this.ownerPanel = owner;
     }
 

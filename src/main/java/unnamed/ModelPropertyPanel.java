@@ -21,7 +21,7 @@ public class ModelPropertyPanel extends PropertyTabbedPane {
         this.addModelTab(new AttributeTablePanel());
         this.addModelTab(new AssociationTablePanel());
         this.addModelTab(new IncludeTab2());
-        this.addModelTab(new ExtendTab2());
+        this.addModelTab(new UseCaseExtendTab());
         this.addModelTab(new AbstractPropertyTab());
         // The last two tabs depend on settings, so their indexes are not fixed.
         if (JomtUtilities.isShowTaggedValue()) {

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import java.util.Iterator;
 
-import unnamed.ExtendTab2;
+import unnamed.UseCaseExtendTab;
 
 /**
  * プロパティビューの拡張タブで削除ボタンを押したとき、選ばれている拡張をモデルから削除する。
@@ -11,7 +11,7 @@ public class DeleteExtendFromPropViewCommand extends DeleteAttributeFromPropView
 
     @Override
     protected Iterator selected() {
-        ExtendTab2 panel = tab(event, ExtendTab2.class);
+        UseCaseExtendTab panel = tab(event, UseCaseExtendTab.class);
         return panel == null ? null : panel.getSelectedExtends();
     }
 }

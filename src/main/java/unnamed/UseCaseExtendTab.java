@@ -23,7 +23,7 @@ import javax.swing.table.DefaultTableModel;
  * ユースケースに対する Extend の定義を持つタブ ペインです。
  * 
  */
-public class ExtendTab2 extends ModelTab {
+public class UseCaseExtendTab extends ModelTab {
 
 	/**
 	 * Extend のテーブルです。
