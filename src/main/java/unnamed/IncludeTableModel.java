@@ -6,9 +6,9 @@ import javax.swing.table.DefaultTableModel;
  * Only the name column can be edited, matched by its localized header.
  */
 class IncludeTableModel extends DefaultTableModel {
-    final IncludeTab2 owner;
+    final UseCaseIncludeTab owner;
 
-    IncludeTableModel(IncludeTab2 tab) {
+    IncludeTableModel(UseCaseIncludeTab tab) {
         this.owner = tab;
     }
 

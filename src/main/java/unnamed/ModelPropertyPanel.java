@@ -20,7 +20,7 @@ public class ModelPropertyPanel extends PropertyTabbedPane {
         this.addModelTab(new ModelElementTab());
         this.addModelTab(new AttributeTablePanel());
         this.addModelTab(new AssociationTablePanel());
-        this.addModelTab(new IncludeTab2());
+        this.addModelTab(new UseCaseIncludeTab());
         this.addModelTab(new UseCaseExtendTab());
         this.addModelTab(new AbstractPropertyTab());
         // The last two tabs depend on settings, so their indexes are not fixed.

@@ -25,7 +25,7 @@ import javax.swing.table.DefaultTableModel;
  * Lists includes in both directions: rows 0..numInclude-1 are this use case as base, and the rest
  * are where it is the addition.
  */
-public class IncludeTab2 extends ModelTab implements IncludeSelectionView {
+public class UseCaseIncludeTab extends ModelTab implements IncludeSelectionView {
     protected JTable table = null;
     protected DefaultTableModel model2 = null;
     private List includes = new ArrayList();
