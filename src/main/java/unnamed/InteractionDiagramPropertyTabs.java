@@ -7,14 +7,14 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
  */
 public class InteractionDiagramPropertyTabs extends PropertyTabbedPane {
 
-    private InteractionDiagramTab2 diagramTab = null;
+    private CollaborationDiagramTab diagramTab = null;
 
     /**
      * インタラクション図のプロパティタブのインスタンスを生成
      */
     public InteractionDiagramPropertyTabs() {
         // タブを追加
-        diagramTab = new InteractionDiagramTab2();
+        diagramTab = new CollaborationDiagramTab();
         // The diagram tab is always first. Tagged-value and hyperlink tabs follow only when those
         // displays are enabled.
         addModelTab(diagramTab);

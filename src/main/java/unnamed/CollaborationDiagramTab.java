@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 /**
  * インタラクション図のベースタブクラス
  */
-public class InteractionDiagramTab2 extends InteractionDiagramTab {
+public class CollaborationDiagramTab extends InteractionDiagramTab {
 
     // メッセージ番号可視
     protected unnamed.LabeledCheckBox messageIndexVisibility = null;
