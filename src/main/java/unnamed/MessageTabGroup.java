@@ -14,7 +14,7 @@ public class MessageTabGroup extends PropertyTabbedPane {
     public MessageTabGroup() {
         // The base, stereotype and property tabs are always present in this order; tagged value
         // and hyperlink follow only when enabled.
-        addModelTab(new MessageTab2());
+        addModelTab(new ReturnMessageTab());
         addModelTab(new StereotypeTab());
         addModelTab(new AbstractPropertyTab());
         if(JomtUtilities.isShowTaggedValue()) {

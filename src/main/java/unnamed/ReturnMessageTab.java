@@ -25,7 +25,7 @@ import javax.swing.JPanel;
  * メッセージ用のベースタブクラスです。
  */
 @SuppressWarnings("serial")
-public class MessageTab2 extends ModelTab {
+public class ReturnMessageTab extends ModelTab {
     
     private FileNameField nameField = null;
     private JLabel sourceLabel = null;
