@@ -322,7 +322,7 @@ public class ElementPresentationMapper {
             !isERSubPackage((UPackage) e)) {
             fe = createPackage(e);
         } else if (e instanceof UInstance) {
-            fe = new InstanceSpecification2(
+            fe = new InstanceSpecificationAdapter(
                     (UInstance) e);
         } else if (e instanceof UClassifierRole) {
             // Classifier roles are tested before the classifier branch so that they become
@@ -586,7 +586,7 @@ public class ElementPresentationMapper {
         } else if (e instanceof ERIndex) {
             fe = new ERIndexImpl((ERIndex) e);
         } else if (e instanceof UObject) {
-            fe = new InstanceSpecification2((UObject) e);
+            fe = new InstanceSpecificationAdapter((UObject) e);
         } else if (e instanceof ULink) {
             fe = new LinkAdapter((ULink) e);
         } else if (e instanceof UAttributeLink) {

@@ -29,11 +29,11 @@ import com.fenralia.jude.api.inf.model.IUseCase;
 import java.util.ArrayList;
 import java.util.List;
 
-public class InstanceSpecification2 extends ElementAdapter implements IInstanceSpecification {
+public class InstanceSpecificationAdapter extends ElementAdapter implements IInstanceSpecification {
 
     UInstance umlInstance;
 
-    public InstanceSpecification2(UInstance instance) {
+    public InstanceSpecificationAdapter(UInstance instance) {
         super(instance);
         umlInstance = instance;
     }
