@@ -242,7 +242,7 @@ public class ElementPresentationMapper {
             fp = new NodePresentationAdapter(p);
         } else if (p instanceof ILinePresentation ||
                    p instanceof IPathPresentation) {
-            fp = new LinkPresentation2(p);
+            fp = new LinkPresentationAdapter(p);
         } else if (p instanceof IValueCellPresentation) {
             fp = new ValueCellWrapper((IValueCellPresentation) p);
         } else if (p instanceof IHeaderCellPresentation) {

@@ -36,13 +36,13 @@ import java.util.List;
  * ILinkPresentationインターフェイスを実装するクラスです。
  *
  */
-public class LinkPresentation2 extends PresentationWrapper implements ILinkPresentation {
+public class LinkPresentationAdapter extends PresentationWrapper implements ILinkPresentation {
     
     /**
      * {@link IUPresentation}からラパークラスを作成します。
      * @param presentation to wrap
      */
-    public LinkPresentation2(IUPresentation presentation) {
+    public LinkPresentationAdapter(IUPresentation presentation) {
         super(presentation);
     }
     
