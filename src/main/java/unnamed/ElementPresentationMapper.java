@@ -368,7 +368,7 @@ public class ElementPresentationMapper {
             fe = new OperationImpl(
                     (UOperation) e);
         } else if (e instanceof UParameter) {
-            fe = new ParameterWrapper2(
+            fe = new ParameterAdapter(
                     (UParameter) e);
         } else if (e instanceof UComment) {
             fe = new CommentAdapter(

@@ -248,7 +248,7 @@ public class OperationImpl extends ElementAdapter implements IOperation {
             throw ex;
         }
 
-        // Every element must be a ClassifierImpl, so the later cast to ParameterWrapper2 rests on
+        // Every element must be a ClassifierImpl, so the later cast to ParameterAdapter rests on
         // that type relationship.
         checkElements(newParameters);
 
@@ -257,7 +257,7 @@ public class OperationImpl extends ElementAdapter implements IOperation {
             for (int i = 0; i < newParameters.length; i++) {
                 IParameter newParam = newParameters[i];
 
-                ParameterWrapper2 wrapped = (ParameterWrapper2) newParam;
+                ParameterAdapter wrapped = (ParameterAdapter) newParam;
                 // A new parameter is created on this operation with the source parameter's type,
                 // then its attributes are copied from the source.
                 UParameter createdParam = simple.createParameter(operation, wrapped.element
@@ -305,7 +305,7 @@ public class OperationImpl extends ElementAdapter implements IOperation {
                 IParameter[] exist = getParameters();
                 List list = Arrays.asList(exist);
                 if (list.contains(param)) {
-                    ParameterWrapper2 wrapped = (ParameterWrapper2) param;
+                    ParameterAdapter wrapped = (ParameterAdapter) param;
                     op.removeParameter(wrapped.element);
                 }
             }

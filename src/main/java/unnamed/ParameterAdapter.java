@@ -10,11 +10,11 @@ import com.fenralia.jude.api.inf.model.IParameter;
  * The plug-in API's view of an operation parameter. OperationImpl reads element to add and remove
  * parameters.
  */
-public class ParameterWrapper2 extends ElementAdapter implements IParameter {
+public class ParameterAdapter extends ElementAdapter implements IParameter {
 
     final UParameter element;
 
-    public ParameterWrapper2(UParameter parameter) {
+    public ParameterAdapter(UParameter parameter) {
         super(parameter);
         this.element = parameter;
     }
