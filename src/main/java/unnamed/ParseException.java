@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Parse error of the Java source parser (NamespaceHelper). Built from the last consumed token, the
- * token kinds expected next and the parser's token images, like ParseException2 of the Petal parser.
+ * token kinds expected next and the parser's token images, like PetalParseException.
  */
 public class ParseException extends Exception {
 
@@ -56,7 +56,7 @@ public class ParseException extends Exception {
                 retval.append(tokenImage[0]);
                 break;
             }
-            retval.append(new ParseException2().escapeChars(tok.image));
+            retval.append(new PetalParseException().escapeChars(tok.image));
             tok = tok.next;
         }
         Token first = currentToken.next != null ? currentToken.next : currentToken;

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * Petalファイル読み込み用のパース例外クラス。<br>
  */
-public class ParseException2 extends java.lang.Exception {
+public class PetalParseException extends java.lang.Exception {
 
     /**
      * Calling this constructor generates a new object of this type with the fields "currentToken",
@@ -13,9 +13,9 @@ public class ParseException2 extends java.lang.Exception {
      * class "Throwable" to print the error message in the form:
      * ParseException: <result of getMessage>
      */
-    public ParseException2(Token currentTokenVal, int[][] expectedTokenSequencesVal, String[] tokenImageVal) {
-        // Passing an empty message makes Throwable print "ParseException2: " followed by whatever
-        // getMessage builds, instead of a null message.
+    public PetalParseException(Token currentTokenVal, int[][] expectedTokenSequencesVal, String[] tokenImageVal) {
+        // Passing an empty message makes Throwable print "PetalParseException: " followed by
+        // whatever getMessage builds, instead of a null message.
         super("");
         detailed = true;
         currentToken = currentTokenVal;
@@ -26,7 +26,7 @@ public class ParseException2 extends java.lang.Exception {
     /**
      * Simply like super().
      */
-    public ParseException2() {
+    public PetalParseException() {
         super();
         detailed = false;
     }
