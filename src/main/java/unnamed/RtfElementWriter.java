@@ -59,7 +59,7 @@ import java.util.List;
  * extra sections, one level deeper. It also queues the owner, dependency ends and model hyperlink
  * targets for export.
  */
-public class RtfElementWriter extends PresentationWriter2 {
+public class RtfElementWriter extends RtfWriterBase {
 
     /**
      * Orders entities by their entity-store sort key.

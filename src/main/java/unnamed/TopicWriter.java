@@ -12,7 +12,7 @@ import com.lowagie.text.Font;
 
 import java.util.List;
 
-public class TopicWriter extends PresentationWriter2 {
+public class TopicWriter extends RtfWriterBase {
 
     protected IMMTopicPresentation topic;
 

@@ -35,9 +35,9 @@ import org.slf4j.LoggerFactory;
 /**
  * 各 RTF エレメントのエクスポートの基本クラスです。
  */
-public abstract class PresentationWriter2 implements DiagramExporter {
+public abstract class RtfWriterBase implements DiagramExporter {
 
-    private static final Logger logger = LoggerFactory.getLogger(PresentationWriter2.class);
+    private static final Logger logger = LoggerFactory.getLogger(RtfWriterBase.class);
     /**
      * Must be set through setDocument before anything is added, since addElement uses it directly.
      */
@@ -51,7 +51,7 @@ public abstract class PresentationWriter2 implements DiagramExporter {
     /**
      * @param observable エクスポート対象
      */
-    public PresentationWriter2(IExObservable observable) {
+    public RtfWriterBase(IExObservable observable) {
         this.observable = observable;
     }
 
