@@ -35,7 +35,7 @@ public class FlowProperty extends AttributeElement implements IFlowProperty {
         // The direction is read from the tagged value "jude.sysml.flowproperty.direction" and
         // compared with the enum constant name, so the stored text must match "in" exactly.
         if(attribute.getTaggedValue("jude.sysml.flowproperty.direction") != null
-                && attribute.getTaggedValue("jude.sysml.flowproperty.direction").getValue().getBody().equals(FlowDirection2.in.toString())){
+                && attribute.getTaggedValue("jude.sysml.flowproperty.direction").getValue().getBody().equals(FlowPropertyDirection.in.toString())){
             return true;
         }
         return false;
@@ -46,7 +46,7 @@ public class FlowProperty extends AttributeElement implements IFlowProperty {
         // Only the exact text "out" counts; "inout" does not make this true, since the whole body
         // is compared.
         if(attribute.getTaggedValue("jude.sysml.flowproperty.direction") != null
-                && attribute.getTaggedValue("jude.sysml.flowproperty.direction").getValue().getBody().equals(FlowDirection2.out.toString())){
+                && attribute.getTaggedValue("jude.sysml.flowproperty.direction").getValue().getBody().equals(FlowPropertyDirection.out.toString())){
             return true;
         }
         return false;
@@ -57,7 +57,7 @@ public class FlowProperty extends AttributeElement implements IFlowProperty {
         // True only for the text "inout"; a flow property is never reported as both in and out at
         // once.
         if(attribute.getTaggedValue("jude.sysml.flowproperty.direction") != null
-                && attribute.getTaggedValue("jude.sysml.flowproperty.direction").getValue().getBody().equals(FlowDirection2.inout.toString())){
+                && attribute.getTaggedValue("jude.sysml.flowproperty.direction").getValue().getBody().equals(FlowPropertyDirection.inout.toString())){
             return true;
         }
         return false;
@@ -71,7 +71,7 @@ public class FlowProperty extends AttributeElement implements IFlowProperty {
         checkModifiable();
 
         try {
-            applyDirection(FlowDirection2.in);
+            applyDirection(FlowPropertyDirection.in);
         } catch (BadTransactionException e) {
             throw new InvalidEditingException("badTransaction", "Transaction should be set.");
         } catch (Exception e) {
@@ -85,7 +85,7 @@ public class FlowProperty extends AttributeElement implements IFlowProperty {
         checkModifiable();
 
         try {
-            applyDirection(FlowDirection2.out);
+            applyDirection(FlowPropertyDirection.out);
         } catch (BadTransactionException e) {
             throw new InvalidEditingException("badTransaction", "Transaction should be set.");
         } catch (Exception e) {
@@ -99,7 +99,7 @@ public class FlowProperty extends AttributeElement implements IFlowProperty {
         checkModifiable();
 
         try {
-            applyDirection(FlowDirection2.inout);
+            applyDirection(FlowPropertyDirection.inout);
         } catch (BadTransactionException e) {
             throw new InvalidEditingException("badTransaction", "Transaction should be set.");
         } catch (Exception e) {
@@ -112,7 +112,7 @@ public class FlowProperty extends AttributeElement implements IFlowProperty {
      * Writes the direction name as the tagged value body, on the attribute if there is one and
      * otherwise on the association end.
      */
-    private void applyDirection(FlowDirection2 d) {
+    private void applyDirection(FlowPropertyDirection d) {
 
         // The store always comes from the current project, so this only works while a project is
         // open.

@@ -3,7 +3,7 @@ package unnamed;
 /**
  * フロー方向を表す定数のクラスです。
  */
-enum FlowDirection2 {
+enum FlowPropertyDirection {
     /**
      * The constant names are the exact strings stored in and compared against the direction tagged
      * value.
