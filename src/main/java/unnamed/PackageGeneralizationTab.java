@@ -41,7 +41,7 @@ public class PackageGeneralizationTab
     @Override
     protected void initTab() {
         JPanel panel = new JPanel(new BorderLayout());
-        tableModel = new GeneralizationTableModel2(this);
+        tableModel = new PackageGeneralizationTableModel(this);
         tableModel.addColumn(localize("projectview.table.header.name.label"));
         tableModel.addColumn(localize(
                 "projectview.table.header.to_end_class.label"));

@@ -6,14 +6,14 @@ import javax.swing.table.DefaultTableModel;
  * PackageGeneralizationTab の一般化名用テーブルモデルクラス。
  *
  */
-class GeneralizationTableModel2 extends DefaultTableModel {
+class PackageGeneralizationTableModel extends DefaultTableModel {
 
     /**
      * テーブルモデルを構築する。
      *
      *@param tab 参照先の一般化タブ。
      */
-    GeneralizationTableModel2(PackageGeneralizationTab tab) {
+    PackageGeneralizationTableModel(PackageGeneralizationTab tab) {
         super();
         this.owner = tab;
     }
