@@ -51,7 +51,7 @@ public class StereotypeTab2 extends ModelTab
     protected void initTab()
     {
         JPanel panel = new JPanel(new BorderLayout());
-        tableModel = new NonEditableTableModel2(this);
+        tableModel = new StereotypeDefinitionTableModel(this);
         tableModel.addColumn(localize("projectview.table.header.stereotype.label"));
         tableModel.addColumn(localize("projectview.table.header.kind.label"));
         tableModel.addColumn(localize("projectview.table.header.icon.label"));

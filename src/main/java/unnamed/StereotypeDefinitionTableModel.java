@@ -5,10 +5,10 @@ import javax.swing.table.DefaultTableModel;
 /**
  * Table model whose cells can never be edited.
  */
-class NonEditableTableModel2 extends DefaultTableModel {
+class StereotypeDefinitionTableModel extends DefaultTableModel {
 	final StereotypeTab2 owner;
 
-	NonEditableTableModel2(StereotypeTab2 owner) {
+	StereotypeDefinitionTableModel(StereotypeTab2 owner) {
 		super();
 		this.owner = owner;
 	}
