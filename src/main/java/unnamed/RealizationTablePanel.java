@@ -36,7 +36,7 @@ public class RealizationTablePanel extends ModelTab {
 	JPanel contentPanel = new JPanel(new BorderLayout());
 
 	// テーブルモデル初期化
-	tableModel = new RealizationTableModel2(this);
+	tableModel = new RealizationPanelTableModel(this);
 	tableModel.addColumn(localize("projectview.table.header.name.label"));
 	tableModel.addColumn(localize("projectview.table.header.to_end_class.label"));
 	tableModel.addColumn(localize("projectview.table.header.realization_type.label"));

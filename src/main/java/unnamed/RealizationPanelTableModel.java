@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.swing.table.DefaultTableModel;
 
-class RealizationTableModel2 extends DefaultTableModel {
+class RealizationPanelTableModel extends DefaultTableModel {
 
     final RealizationTablePanel owner;
 
-    RealizationTableModel2(RealizationTablePanel owner) {
+    RealizationPanelTableModel(RealizationTablePanel owner) {
         super();
         this.owner = owner;
     }
