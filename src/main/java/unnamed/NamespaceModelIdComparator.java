@@ -7,9 +7,10 @@ import java.util.Comparator;
 
 /**
  * Orders namespaces so that null sorts first and an ancestor sorts before its descendants. Any
- * other pair is ordered by comparing the children that sit directly under their common parent.
+ * other pair is ordered by the model ids of the children that sit directly under their common
+ * parent.
  */
-final class NamespaceComparator2 implements Comparator {
+final class NamespaceModelIdComparator implements Comparator {
     /**
      * 順序付け
      *
