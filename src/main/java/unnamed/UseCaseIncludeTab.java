@@ -77,7 +77,7 @@ public class UseCaseIncludeTab extends ModelTab implements IncludeSelectionView 
         // Anything that is not a UUseCase leaves the table as it was.
         if (model instanceof UUseCase) {
             this.setToolbarsEnabled(false);
-            UUseCase selectedElement = (UUseCase) ((UUseCase) model);
+            UUseCase selectedElement = (UUseCase) model;
             this.includes.clear();
             this.rowIncludes.clear();
             List addInvList = selectedElement.getAdditionInvs();
@@ -96,7 +96,7 @@ public class UseCaseIncludeTab extends ModelTab implements IncludeSelectionView 
             UUseCase addition;
 
             for (i = 0; i < numInclude; ++i) {
-                include = (UInclude) ((UInclude) includeList.get(i));
+                include = (UInclude) includeList.get(i);
                 addition = include.getAddition();
                 this.model2.setValueAt(include, i, baseColIdx);
                 this.model2.setValueAt(addition, i, addColIdx);
@@ -109,7 +109,7 @@ public class UseCaseIncludeTab extends ModelTab implements IncludeSelectionView 
 
             // The index is offset by numInclude, so the addition rows follow the base rows.
             for (i = numInclude; i < numInclude + numAdditions; ++i) {
-                include = (UInclude) ((UInclude) addInvList.get(i - numInclude));
+                include = (UInclude) addInvList.get(i - numInclude);
                 UUseCase base = include.getBase();
                 this.model2.setValueAt(include, i, baseColIdx);
                 this.model2.setValueAt(base, i, addColIdx);
@@ -134,7 +134,7 @@ public class UseCaseIncludeTab extends ModelTab implements IncludeSelectionView 
         int column = this.table.getEditingColumn();
 
         for (int i = 0; i < this.rowIncludes.size(); ++i) {
-            UInclude include = (UInclude) ((UInclude) this.rowIncludes.get(i));
+            UInclude include = (UInclude) this.rowIncludes.get(i);
             ModelParameters mp = new ModelParameters(include, 1, UInclude.class);
             int baseColIdx = JomtUtilities.getColumnIndex(this.table, ModelTab.localize("projectview.table.header.name.label"));
             // Commits the active edit, so getValueAt returns the typed name.
@@ -178,7 +178,7 @@ public class UseCaseIncludeTab extends ModelTab implements IncludeSelectionView 
     public void selectInclude(UInclude include) {
         for (int i = 0; i < this.rowIncludes.size(); ++i) {
             // Matches by identity, not equals; the first match replaces the whole selection.
-            if ((UInclude) this.rowIncludes.get(i) == include) {
+            if (this.rowIncludes.get(i) == include) {
                 this.table.clearSelection();
                 this.table.getSelectionModel().addSelectionInterval(i, i);
                 break;
