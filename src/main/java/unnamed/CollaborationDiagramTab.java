@@ -178,10 +178,10 @@ public class CollaborationDiagramTab extends InteractionDiagramTab {
             parameters.put("d19", frameCheckBox.isSelected());
         }
         // メッセージ引数
-        String interractionArg = argumentField3.getText();
+        String argument = argumentField3.getText();
         // Only a null text is skipped; an empty argument is still sent.
-        if (interractionArg != null) {
-            parameters.put("a27", interractionArg);
+        if (argument != null) {
+            parameters.put("a27", argument);
         }
         // 定義
         String value = definitionField.getText();

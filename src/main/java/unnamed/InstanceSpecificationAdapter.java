@@ -119,10 +119,10 @@ public class InstanceSpecificationAdapter extends ElementAdapter implements IIns
     public ISlot[] getAllSlots() {
         List list = umlInstance.getAllSlots();
         List<ISlot> slotList = new ArrayList<ISlot>();
-        for (Object temp : list) {
+        for (Object slot : list) {
             // The slots are looked up through getElement rather than created, unlike the other
             // wrapped lists here.
-            slotList.add((ISlot) ElementPresentationMapper.getInstance().getElement((UElement) temp));
+            slotList.add((ISlot) ElementPresentationMapper.getInstance().getElement((UElement) slot));
         }
         return slotList.toArray(new ISlot[0]);
     }

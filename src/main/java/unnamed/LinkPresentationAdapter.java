@@ -110,15 +110,15 @@ public class LinkPresentationAdapter extends PresentationWrapper implements ILin
 
     @Override
     public INodePresentation getSource() {
-        IPresentation e = getSourceEnd();
+        IPresentation end = getSourceEnd();
         // Ends that are not nodes, such as links attached to links, give null here.
-        return (e instanceof INodePresentation) ? (INodePresentation)e : null;
+        return (end instanceof INodePresentation) ? (INodePresentation)end : null;
     }
 
     @Override
     public INodePresentation getTarget() {
-        IPresentation e =getTargetEnd();
-        return (e instanceof INodePresentation) ? (INodePresentation)e : null;
+        IPresentation end =getTargetEnd();
+        return (end instanceof INodePresentation) ? (INodePresentation)end : null;
     }
     
     /**

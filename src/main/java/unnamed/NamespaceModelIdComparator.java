@@ -47,12 +47,12 @@ final class NamespaceModelIdComparator implements Comparator {
         int[] hierarchy2 = ModelElementTableUtilities.getHierarchyFromNameSpace(ns2);
 
         // 親が同じ子要素を取得して比較する
-        UNamespace[] cc = ModelElementTableUtilities
+        UNamespace[] children = ModelElementTableUtilities
                 .getCommonParentChildrenRequirement(ns1, hierarchy1[0] + hierarchy1[1],
                                                      ns2, hierarchy2[0] + hierarchy2[1]);
-        // cc holds one element from each side's branch at the level below the shared parent, and
-        // typeComparator decides the order between them.
-        return OrderedTableModel.typeComparator.compare(cc[0], cc[1]);
+        // children holds one element from each side's branch at the level below the shared
+        // parent, and typeComparator decides the order between them.
+        return OrderedTableModel.typeComparator.compare(children[0], children[1]);
 
     }
 }

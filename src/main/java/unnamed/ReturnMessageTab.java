@@ -90,13 +90,13 @@ public class ReturnMessageTab extends ModelTab {
     private String getSenderName() {
         // A classifier-role sender gives its own name; otherwise the first presentation's source
         // view names it, and "-" is the fallback when neither is there.
-        UMessage m = (UMessage) model;
-        if (m.getSender() instanceof UClassifierRole) {
-            return m.getSender().getNameString();
-        } else if (!m.getPresentations().isEmpty()) {
+        UMessage message = (UMessage) model;
+        if (message.getSender() instanceof UClassifierRole) {
+            return message.getSender().getNameString();
+        } else if (!message.getPresentations().isEmpty()) {
             // Only the first presentation is read, so the name reflects one view even when the
             // message is drawn in several.
-            IMessagePresentation mp = (IMessagePresentation) m.getPresentations()
+            IMessagePresentation mp = (IMessagePresentation) message.getPresentations()
             .get(0);
             if (mp.getSourcePresentation() != null
             ) {
@@ -125,11 +125,11 @@ public class ReturnMessageTab extends ModelTab {
      */
     private String getReceiverName() {
         // This mirrors getSenderName, using the receiver and the target presentation.
-        UMessage m = (UMessage) model;
-        if (m.getReceiver() instanceof UClassifierRole) {
-            return m.getReceiver().getNameString();
-        } else if (!m.getPresentations().isEmpty()) {
-            IMessagePresentation mp = (IMessagePresentation) m.getPresentations()
+        UMessage message = (UMessage) model;
+        if (message.getReceiver() instanceof UClassifierRole) {
+            return message.getReceiver().getNameString();
+        } else if (!message.getPresentations().isEmpty()) {
+            IMessagePresentation mp = (IMessagePresentation) message.getPresentations()
             .get(0);
             if (mp.getTargetPresentation() != null
             ) {
@@ -146,9 +146,9 @@ public class ReturnMessageTab extends ModelTab {
     @Override
     public List getModelParameters() {
         // The list always holds exactly one parameter set, for this message.
-        List l = new ArrayList();
-        l.add(createModelParameters());
-        return l;
+        List parameters = new ArrayList();
+        parameters.add(createModelParameters());
+        return parameters;
     }
     
     /**
@@ -179,8 +179,8 @@ public class ReturnMessageTab extends ModelTab {
     public void updateFromAction() {
         // The action is not null-checked here; callers must make sure it exists, as applyModel
         // does.
-        UAction a = ((UMessage) model).getAction();
-        nameField.setText(a.getNameString());
+        UAction action = ((UMessage) model).getAction();
+        nameField.setText(action.getNameString());
         nameField.setEditable(true);
         nameField.setBackground(Color.WHITE);
     }

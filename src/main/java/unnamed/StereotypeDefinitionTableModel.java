@@ -14,7 +14,7 @@ class StereotypeDefinitionTableModel extends DefaultTableModel {
 	}
 
 	@Override
-	public boolean isCellEditable(int rowIndex, int mColIndex) {
+	public boolean isCellEditable(int rowIndex, int columnIndex) {
 		// Every cell is read-only, whatever row or column is asked.
 		return false;
 	}
