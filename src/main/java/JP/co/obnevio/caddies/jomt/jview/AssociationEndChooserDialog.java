@@ -78,11 +78,11 @@ public class AssociationEndChooserDialog extends BaseDialog {
 
     private JPanel createButtonPanel() {
         JButton ok = new JButton(lookupMessage("projectview.button.ok.label"));
-        ok.addActionListener(new OkButtonListener3(this));
+        ok.addActionListener(new AssociationEndChooserOkButtonListener(this));
 
         JButton cancel = new JButton(
             lookupMessage("projectview.button.cancel.label"));
-        cancel.addActionListener(new CancelButtonListener2(this));
+        cancel.addActionListener(new AssociationEndChooserCancelButtonListener(this));
 
         JPanel buttonPanel = new JPanel();
         // The button order depends on this flag: Cancel comes first when it is true, OK first

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Closes the dialog only when a row is selected, and records that row first.
  */
-class OkButtonListener3 implements ActionListener {
+class AssociationEndChooserOkButtonListener implements ActionListener {
 
     final AssociationEndChooserDialog dialog;
 
-    OkButtonListener3(AssociationEndChooserDialog dialog) {
+    AssociationEndChooserOkButtonListener(AssociationEndChooserDialog dialog) {
         this.dialog = dialog;
     }
 

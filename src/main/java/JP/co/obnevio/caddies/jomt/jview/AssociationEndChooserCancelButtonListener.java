@@ -3,11 +3,11 @@ package JP.co.obnevio.caddies.jomt.jview;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CancelButtonListener2 implements ActionListener {
+class AssociationEndChooserCancelButtonListener implements ActionListener {
 
     final AssociationEndChooserDialog dialog;
 
-    CancelButtonListener2(AssociationEndChooserDialog dialog) {
+    AssociationEndChooserCancelButtonListener(AssociationEndChooserDialog dialog) {
         this.dialog = dialog;
     }
 
