@@ -124,7 +124,7 @@ public class OptionDialog extends BaseDialog {
 		getContentPane().add(buttonPanel, BorderLayout.CENTER);
 		buttonGroup = new ButtonGroup();
 
-		// Each button's action command is its index as text. OkButtonListener2 parses it back into
+		// Each button's action command is its index as text. OptionDialogOkButtonListener parses it back into
 		// selectedIndex.
 		for (int i = 0; i < choices.size(); i++) {
 			String message2 = (String) choices.get(i);
@@ -188,7 +188,7 @@ public class OptionDialog extends BaseDialog {
 		JPanel buttonPanel = new JPanel();
 		JButton okButton = new JButton(localize("projectview.button.ok.label"));
 		buttonPanel.add(okButton, BorderLayout.WEST);
-		okButton.addActionListener(new OkButtonListener2(this));
+		okButton.addActionListener(new OptionDialogOkButtonListener(this));
 		return buttonPanel;
 	}
 

@@ -6,14 +6,13 @@ import java.awt.event.ActionListener;
 import javax.swing.ButtonModel;
 
 /**
- * ＯｋButtonListener<br>
- * 
+ * OK button of OptionDialog: records the selected option and closes the dialog.
  */
 
-class OkButtonListener2 implements ActionListener {
+class OptionDialogOkButtonListener implements ActionListener {
 	final OptionDialog dialog;
 
-	OkButtonListener2(OptionDialog dialog) {
+	OptionDialogOkButtonListener(OptionDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -23,12 +22,11 @@ class OkButtonListener2 implements ActionListener {
 		// selectedIndex keeps its earlier value.
 		dialog.result = 1;
 
-		ButtonModel bmodel = dialog.buttonGroup.getSelection();
+		ButtonModel selection = dialog.buttonGroup.getSelection();
 
-		if (bmodel != null) {
-			String scmd = bmodel.getActionCommand();
+		if (selection != null) {
 			// The action command is the button index that OptionDialog.buildUi stored as text.
-			dialog.selectedIndex = Integer.valueOf(scmd).intValue();
+			dialog.selectedIndex = Integer.valueOf(selection.getActionCommand()).intValue();
 		}
 
 		dialog.hide();
