@@ -81,8 +81,8 @@ public class DataTypeTable
             ListSelectionModel.SINGLE_SELECTION);
 
         columnModel = getColumnModel();
-        // Columns 0 to 4 use the highlight renderer. Column 5 is drawn as a radio button but
-        // edited as a check box.
+        // Columns 0 to 4 use the highlight renderer. Column 5 is drawn and edited as a radio
+        // button.
         for (int i = 0; i < 5; i++) {
             columnModel.getColumn(i).setCellRenderer(
                 new HighlightRowRenderer(this));
@@ -90,7 +90,7 @@ public class DataTypeTable
         columnModel.getColumn(5).setCellRenderer(new RadioButtonRenderer());
         columnModel.getColumn(1).setCellEditor(typeComboEditor);
         columnModel.getColumn(2).setCellEditor(typeComboEditor);
-        columnModel.getColumn(5).setCellEditor(new CheckBoxCellEditor2());
+        columnModel.getColumn(5).setCellEditor(new RadioButtonCellEditor());
 
         columnModel.getColumn(0).setPreferredWidth(150);
         columnModel.getColumn(1).setPreferredWidth(20);

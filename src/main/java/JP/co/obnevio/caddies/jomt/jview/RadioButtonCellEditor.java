@@ -9,7 +9,7 @@ import javax.swing.table.TableCellEditor;
 /**
  * ラジオボタン用のセルエディタ
  */
-public class CheckBoxCellEditor2 extends AbstractCellEditor implements TableCellEditor {
+public class RadioButtonCellEditor extends AbstractCellEditor implements TableCellEditor {
     /**
      * Radio button panel shared with the renderer type; the value must be a non-null Boolean.
      */
