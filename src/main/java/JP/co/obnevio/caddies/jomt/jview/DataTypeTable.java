@@ -76,7 +76,7 @@ public class DataTypeTable
         // values, keyed by the ERUtilities constants.
         typeCombo.setEditable(true);
         DefaultCellEditor typeComboEditor = new DefaultCellEditor(typeCombo);
-        setModel(new ReadOnlyTableModel2(this, (Object[][]) null, header));
+        setModel(new ReadOnlyDataTypeTableModel(this, (Object[][]) null, header));
         getSelectionModel().setSelectionMode(
             ListSelectionModel.SINGLE_SELECTION);
 

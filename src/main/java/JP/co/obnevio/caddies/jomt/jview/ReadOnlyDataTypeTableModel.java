@@ -5,7 +5,7 @@ import javax.swing.table.DefaultTableModel;
 /**
  * 編集不可のテーブルモデル.
  */
-class ReadOnlyTableModel2 extends DefaultTableModel {
+class ReadOnlyDataTypeTableModel extends DefaultTableModel {
 
     /**
      * 所属するテーブル.
@@ -18,7 +18,7 @@ class ReadOnlyTableModel2 extends DefaultTableModel {
      * @param data data
      * @param columnNames columnNames
      */
-    ReadOnlyTableModel2(final DataTypeTable table, final Object[][] data, final Object[] columnNames) {
+    ReadOnlyDataTypeTableModel(final DataTypeTable table, final Object[][] data, final Object[] columnNames) {
         super(data, columnNames);
         this.table = table;
     }
