@@ -206,7 +206,7 @@ public class ConflictListPanel extends AbstractTableView implements ActionListen
 
         if (withRemainBase) {
             table.getColumn(remainBaseHeader).setCellRenderer(
-                new CheckBoxCellRenderer3(this));
+                new ConflictCheckBoxCellRenderer(this));
         }
         table.getColumn(conflictTypeHeader).setCellRenderer(conflictRenderer);
         table.getColumn(kindHeader).setCellRenderer(conflictRenderer);

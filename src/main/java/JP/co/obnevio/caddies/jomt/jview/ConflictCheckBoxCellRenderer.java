@@ -7,11 +7,11 @@ import javax.swing.JCheckBox;
 import javax.swing.JTable;
 import javax.swing.table.TableCellRenderer;
 
-class CheckBoxCellRenderer3 extends JCheckBox implements TableCellRenderer {
+class ConflictCheckBoxCellRenderer extends JCheckBox implements TableCellRenderer {
 
     final ConflictListPanel panel;
 
-    CheckBoxCellRenderer3(ConflictListPanel panel) {
+    ConflictCheckBoxCellRenderer(ConflictListPanel panel) {
         super();
         this.panel = panel;
     }
