@@ -108,13 +108,13 @@ public class DomainTable extends RowHeightTable {
         c1.setHorizontalAlignment(JCheckBox.CENTER);
         JCheckBox c2 = new JCheckBox();
         c2.setHorizontalAlignment(JCheckBox.CENTER);
-        columnModel.getColumn(0).setCellRenderer(new CheckBoxCellRenderer4(this));
+        columnModel.getColumn(0).setCellRenderer(new DomainCheckBoxCellRenderer(this));
         columnModel.getColumn(0).setCellEditor(new DefaultCellEditor(c1));
         columnModel.getColumn(3).setCellEditor(
                 new DefaultCellEditor(parentDomainCombo));
         columnModel.getColumn(4).setCellEditor(new DefaultCellEditor(
                 typeCombo));
-        columnModel.getColumn(7).setCellRenderer(new CheckBoxCellRenderer4(this));
+        columnModel.getColumn(7).setCellRenderer(new DomainCheckBoxCellRenderer(this));
         columnModel.getColumn(7).setCellEditor(new DefaultCellEditor(c2));
         columnModel.getColumn(0).setPreferredWidth(20);
         columnModel.getColumn(0).setMaxWidth(20);

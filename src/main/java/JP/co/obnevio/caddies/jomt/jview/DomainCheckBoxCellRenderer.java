@@ -9,11 +9,11 @@ import javax.swing.table.TableCellRenderer;
 /**
  * テーブルセルのレンダラー
  */
-class CheckBoxCellRenderer4 extends JCheckBox implements TableCellRenderer {
+class DomainCheckBoxCellRenderer extends JCheckBox implements TableCellRenderer {
 	final DomainTable owner;
-    CheckBoxCellRenderer4(DomainTable owner2) {
+    DomainCheckBoxCellRenderer(DomainTable table) {
 		super();
-		owner = owner2;
+		owner = table;
 	}
 
     public Component getTableCellRendererComponent(
