@@ -12,9 +12,9 @@ import javax.swing.table.TableCellRenderer;
 	 * pattern; the value must be a non-null Boolean.
 	 */
 	class CheckBoxCellRenderer2 extends JCheckBox implements TableCellRenderer {
-		final MindmapTopicConvertPanel2 owner;
+		final TopicConvertPanel owner;
 		
-		CheckBoxCellRenderer2(MindmapTopicConvertPanel2 panel) {
+		CheckBoxCellRenderer2(TopicConvertPanel panel) {
 			owner = panel;
 		}
 

@@ -18,7 +18,7 @@ import java.util.List;
  * </p>
  *
  */
-public class ConvertElementTableModel extends MindmapTopicConvertPanel2 {
+public class ConvertElementTableModel extends TopicConvertPanel {
 	/**
 	 * コンストラクター
 	 * @param elems モデル要素リスト

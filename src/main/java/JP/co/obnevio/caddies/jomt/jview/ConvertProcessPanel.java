@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Panel for converting processes.
  */
-public class ConvertProcessPanel extends MindmapTopicConvertPanel2 {
+public class ConvertProcessPanel extends TopicConvertPanel {
 
     /**
      * Create a new ConvertProcessPanel.

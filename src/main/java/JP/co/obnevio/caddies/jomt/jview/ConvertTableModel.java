@@ -5,9 +5,9 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import javax.swing.table.DefaultTableModel;
 
 class ConvertTableModel extends DefaultTableModel {
-    final MindmapTopicConvertPanel2 owner;
+    final TopicConvertPanel owner;
 
-    ConvertTableModel(MindmapTopicConvertPanel2 convertPanel2,
+    ConvertTableModel(TopicConvertPanel convertPanel2,
         Object[][] data, Object[] columnNames) {
       super(data, columnNames);
       owner = convertPanel2;

@@ -19,7 +19,7 @@ import java.util.List;
  * UMLモデルへの変換に使うテーブルモデル
  * 
  */
-public class ConvertToUmlTableModel extends MindmapTopicConvertPanel2 {
+public class ConvertToUmlTableModel extends TopicConvertPanel {
 
 	public ConvertToUmlTableModel(List presentations) {
 		super(presentations);

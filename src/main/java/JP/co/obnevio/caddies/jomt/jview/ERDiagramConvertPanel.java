@@ -7,7 +7,7 @@ import java.util.List;
  * 
  *
  */
-public class ERDiagramConvertPanel extends MindmapTopicConvertPanel2 {
+public class ERDiagramConvertPanel extends TopicConvertPanel {
     
     /**
      * コンストラクタです。

@@ -10,9 +10,9 @@ import java.awt.event.ItemListener;
 	 * kind's package on deselect and restoring it on select.
 	 */
 	class KindSelectionListener implements ItemListener {
-		final MindmapTopicConvertPanel2 owner;
+		final TopicConvertPanel owner;
 
-		KindSelectionListener(MindmapTopicConvertPanel2 panel) {
+		KindSelectionListener(TopicConvertPanel panel) {
 			owner = panel;
 		}
 

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * レーンアクター→NodeかActorへの変換パネルです。
  */
-public class LaneActorConvertPanel extends MindmapTopicConvertPanel2 {
+public class LaneActorConvertPanel extends TopicConvertPanel {
 
     /** 
      * コンストラクタです。
@@ -16,7 +16,7 @@ public class LaneActorConvertPanel extends MindmapTopicConvertPanel2 {
     }
     
     /** (非 Javadoc)
-     * @see MindmapTopicConvertPanel2#initKindItems()
+     * @see TopicConvertPanel#initKindItems()
      */
     @Override
     protected void initKindItems() {

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 
 import java.util.List;
 
-public class ModelPresentationWriter extends MindmapTopicConvertPanel2 {
+public class ModelPresentationWriter extends TopicConvertPanel {
 
 	public ModelPresentationWriter(List presentations) {
 		super(presentations);

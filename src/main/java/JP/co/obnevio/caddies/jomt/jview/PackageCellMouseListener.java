@@ -16,9 +16,9 @@ import unnamed.ComponentContainer;
 	 * the chosen package into that cell.
 	 */
 	class PackageCellMouseListener extends MouseAdapter {
-		final MindmapTopicConvertPanel2 owner;
+		final TopicConvertPanel owner;
 
-		PackageCellMouseListener(MindmapTopicConvertPanel2 panel) {
+		PackageCellMouseListener(TopicConvertPanel panel) {
 			owner = panel;
 		}
 
@@ -33,7 +33,7 @@ import unnamed.ComponentContainer;
 				new PackageTreeModel(ProjectViewDialog.createProjectTreeNode());
 			StructureTreeRenderer options = new StructureTreeRenderer();
 			String title =
-				MindmapTopicConvertPanel2.localize("ui.package_chooser.dialog.title"); //$NON-NLS-1$
+				TopicConvertPanel.localize("ui.package_chooser.dialog.title"); //$NON-NLS-1$
 			ProjectViewDialog dlg = new ProjectViewDialog(
 					f, selectionModel, treeModel, options, title);
 			// The dialog is expected to block until closed; a null selection, such as a cancel,

@@ -29,7 +29,7 @@ import javax.swing.border.LineBorder;
  */
 public class TopicConvertDialog extends BaseDialog implements ActionListener {
 
-	protected MindmapTopicConvertPanel2 convertPanel;
+	protected TopicConvertPanel convertPanel;
 	
 	protected JCheckBox copyToModelBox,
 			sourceToModelBox,
@@ -327,10 +327,10 @@ public class TopicConvertDialog extends BaseDialog implements ActionListener {
 	 * @param topicList トピックリスト
 	 */
     protected void createConvertPanel(List topicList) {
-    	convertPanel = new MindmapTopicConvertPanel2(topicList);
+    	convertPanel = new TopicConvertPanel(topicList);
     }
     
-    protected void setConvertPanel(MindmapTopicConvertPanel2 panel) {
+    protected void setConvertPanel(TopicConvertPanel panel) {
     	this.convertPanel = panel;
     }
     

@@ -19,7 +19,7 @@ public class UseCaseConvertTableModel extends ConvertElementTableModel {
     }
 
     /* (非 Javadoc)
-     * @see MindmapTopicConvertPanel2#initKindItems()
+     * @see TopicConvertPanel#initKindItems()
      */
     @Override
     protected void initKindItems() {

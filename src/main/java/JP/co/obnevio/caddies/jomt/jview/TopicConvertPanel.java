@@ -34,7 +34,7 @@ import unnamed.RowHeightTable;
  * Table dialog listing mind map topics to convert, with a select flag, parent path, name, target
  * kind and package per row; the five header labels double as column identifiers for table lookups.
  */
-public class MindmapTopicConvertPanel2 extends JPanel {
+public class TopicConvertPanel extends JPanel {
 	
 	protected final String selectHeader = localize(
 	"projectview.table.header.mindmap_topic_uml_convert.select.label"); //$NON-NLS-1$
@@ -68,7 +68,7 @@ public class MindmapTopicConvertPanel2 extends JPanel {
 	 * Row i of the table corresponds to presentations.get(i); collectSelection relies on that
 	 * order, so rows must never be sorted or removed.
 	 */
-	public MindmapTopicConvertPanel2(List presentations) {
+	public TopicConvertPanel(List presentations) {
 		// Sized before initTable runs, because createTableData fills one entry per row;
 		// presentations must not be null here even though createTableData checks for it.
 		rowPackageNames = new String[presentations.size()];
