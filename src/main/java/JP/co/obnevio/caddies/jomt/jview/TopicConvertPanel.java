@@ -215,7 +215,7 @@ public class TopicConvertPanel extends JPanel {
 
 	private void initSelectRenderer() {
 		table.getColumn(selectHeader).setCellRenderer(
-				new CheckBoxCellRenderer2(this));
+				new TopicConvertCheckBoxCellRenderer(this));
 	}
 	
 	/**

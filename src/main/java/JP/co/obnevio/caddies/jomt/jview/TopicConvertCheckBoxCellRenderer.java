@@ -11,18 +11,17 @@ import javax.swing.table.TableCellRenderer;
 	 * A single shared check box is reconfigured for every cell, which is the usual Swing renderer
 	 * pattern; the value must be a non-null Boolean.
 	 */
-	class CheckBoxCellRenderer2 extends JCheckBox implements TableCellRenderer {
+	class TopicConvertCheckBoxCellRenderer extends JCheckBox implements TableCellRenderer {
 		final TopicConvertPanel owner;
 		
-		CheckBoxCellRenderer2(TopicConvertPanel panel) {
+		TopicConvertCheckBoxCellRenderer(TopicConvertPanel panel) {
 			owner = panel;
 		}
 
 		public Component getTableCellRendererComponent(JTable table, Object value, boolean selected,
 				boolean focused, int row, int column) {
 			this.setSelected(((Boolean) value).booleanValue());
-			// 0 is SwingConstants.CENTER.
-			setHorizontalAlignment(0);
+			setHorizontalAlignment(CENTER);
 			this.setBackground(Color.WHITE);
 			return this;
 		}
