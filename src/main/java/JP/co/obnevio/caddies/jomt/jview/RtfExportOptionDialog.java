@@ -110,12 +110,12 @@ public class RtfExportOptionDialog extends BaseDialog implements ActionListener,
         // For example, a setting value "a b c" yields three nodes with keys a, b and c, each
         // labelled through getLabel.
         String[] keys = CollectionUtil.splitWhitespace(AppState.settings.getString(groupKey));
-        GroupNode2[] ret = new GroupNode2[keys.length];
+        RtfExportGroupNode[] ret = new RtfExportGroupNode[keys.length];
         for(int i = 0; i < ret.length; i++) {
-            ret[i] = new GroupNode2(this,keys[i],translate(keys[i]));
+            ret[i] = new RtfExportGroupNode(this,keys[i],translate(keys[i]));
         }
         // JTree(Object[]) wraps each entry in a DefaultMutableTreeNode. valueChanged depends on
-        // that to reach the GroupNode2.
+        // that to reach the RtfExportGroupNode.
         tree = new JTree(ret);
         DefaultTreeCellRenderer ren = new DefaultTreeCellRenderer();
         ren.setLeafIcon(null);
@@ -312,7 +312,7 @@ public class RtfExportOptionDialog extends BaseDialog implements ActionListener,
     @Override
     public void valueChanged(TreeSelectionEvent e) {
         DefaultMutableTreeNode n = (DefaultMutableTreeNode) e.getPath().getLastPathComponent();
-        GroupNode2 gn = (GroupNode2) n.getUserObject();
+        RtfExportGroupNode gn = (RtfExportGroupNode) n.getUserObject();
         String key = gn.key;
         selectGroup(key);
     }

@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jview;
 /**
  * Tree entry for one option group. toString supplies the label the tree displays.
  */
-class GroupNode2 {
+class RtfExportGroupNode {
 
     public String key;
 
@@ -11,9 +11,9 @@ class GroupNode2 {
 
     final RtfExportOptionDialog owner;
 
-    public GroupNode2(RtfExportOptionDialog diagframeExportOptionN,
+    public RtfExportGroupNode(RtfExportOptionDialog dialog,
                       String key, String label) {
-        owner = diagframeExportOptionN;
+        owner = dialog;
         this.key = key;
         this.label = label;
     }
