@@ -128,9 +128,9 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
       // Group keys come from the comma-style list in "ui.sysprop.group". Each key is also the
       // settings key that lists that group's entries.
       String[] groups = CollectionUtil.toArray(AppState.settings.getString("ui.sysprop.group"));
-      PropertyGroupNode2[] groupNodes = new PropertyGroupNode2[groups.length];
+      SystemPropertyGroupNode[] groupNodes = new SystemPropertyGroupNode[groups.length];
       for (int i = 0; i < groupNodes.length; i++) {
-         groupNodes[i] = new PropertyGroupNode2(this, groups[i], localize(groups[i]));
+         groupNodes[i] = new SystemPropertyGroupNode(this, groups[i], localize(groups[i]));
       }
 
       groupTree = new JTree(groupNodes);
@@ -447,7 +447,7 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
 
    public void valueChanged(TreeSelectionEvent e) {
       DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) e.getPath().getLastPathComponent();
-      PropertyGroupNode2 node = (PropertyGroupNode2) treeNode.getUserObject();
+      SystemPropertyGroupNode node = (SystemPropertyGroupNode) treeNode.getUserObject();
       // The node's key is the group's settings key, and it is used as the panelMap key.
       showGroup(node.key);
    }

@@ -4,7 +4,7 @@ package JP.co.obnevio.caddies.jomt.jview;
  * Tree node for one settings group. The tree shows the localized label, and key is the group's
  * settings key.
  */
-class PropertyGroupNode2 {
+class SystemPropertyGroupNode {
     /**
      * @uml.property  name="key"
      */
@@ -17,7 +17,7 @@ class PropertyGroupNode2 {
 
     final SystemPropertiesDialog dialog;
 
-    public PropertyGroupNode2(SystemPropertiesDialog dialog, String key, String label) {
+    public SystemPropertyGroupNode(SystemPropertiesDialog dialog, String key, String label) {
         this.dialog = dialog;
         this.key = key;
         this.label = label;
