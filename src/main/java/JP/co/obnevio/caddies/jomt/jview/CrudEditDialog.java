@@ -1705,7 +1705,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
      * ツリーでクリックした場合の処理を追加します.
      */
     private void addModelTreeListener() {
-        modelTree.addMouseListener(new OwnerMousePressAdapter2(this));
+        modelTree.addMouseListener(new CrudModelTreeMousePressAdapter(this));
     }
 
     /**

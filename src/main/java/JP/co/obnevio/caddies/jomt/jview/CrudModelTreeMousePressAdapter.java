@@ -7,11 +7,11 @@ import java.awt.event.MouseEvent;
  * Press on the model tree of CrudEditDialog: toggles the clicked check box and updates the
  * model-side buttons.
  */
-class OwnerMousePressAdapter2 extends MouseAdapter {
+class CrudModelTreeMousePressAdapter extends MouseAdapter {
 
     final CrudEditDialog owner;
 
-    OwnerMousePressAdapter2(CrudEditDialog owner) {
+    CrudModelTreeMousePressAdapter(CrudEditDialog owner) {
         this.owner = owner;
     }
 
