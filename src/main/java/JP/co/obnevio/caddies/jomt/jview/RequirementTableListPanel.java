@@ -20,7 +20,7 @@ import unnamed.SortableTableModel;
 /**
  * ダイアグラム選択表示部分
  */
-public class DiagramSelectionPanel2 extends AbstractSelectionView {
+public class RequirementTableListPanel extends AbstractSelectionView {
 
     private static final String kindHeader =
         localize("projectview.table.header.kind.label");
@@ -33,7 +33,7 @@ public class DiagramSelectionPanel2 extends AbstractSelectionView {
      *
      * @param plain モデルの一覧を得る場合は true を指定
      */
-    public DiagramSelectionPanel2(boolean plain) {
+    public RequirementTableListPanel(boolean plain) {
         setLayout(new BorderLayout());
         // In plain mode the headers are set here before buildTable creates the table.
         if(plain){
