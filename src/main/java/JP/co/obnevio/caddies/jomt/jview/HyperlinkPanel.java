@@ -575,7 +575,7 @@ public class HyperlinkPanel
      * @return 選択されたファイルを示す文字列。
      */
     private  String showFileDialog(String aInit,boolean aRelative){
-        AddFileDialog2 dialog = new AddFileDialog2(frame);
+        HyperlinkFileDialog dialog = new HyperlinkFileDialog(frame);
         // A null initial value leaves the dialog's default path.
         if(aInit!=null) dialog.setPath(aInit);
         if( aRelative ) dialog.selectRelative();

@@ -37,7 +37,7 @@ import unnamed.ComponentWrapper;
 /**
  * ファイルを追加するダイアログ.
  */
-public class AddFileDialog2 extends BaseDialog implements ActionListener {
+public class HyperlinkFileDialog extends BaseDialog implements ActionListener {
 
     /**
      * 選択されたファイル.
@@ -58,7 +58,7 @@ public class AddFileDialog2 extends BaseDialog implements ActionListener {
      * コンストラクタ.
      * @param parent 親フレーム
      */
-    public AddFileDialog2(final JFrame parent) {
+    public HyperlinkFileDialog(final JFrame parent) {
         super(parent, true /* modal */);
 
         // ダイアログの初期化を行う。
@@ -146,10 +146,10 @@ public class AddFileDialog2 extends BaseDialog implements ActionListener {
         fieldPanel.add(textPanel, BorderLayout.CENTER);
 
         // Shows the base directory so the user can see what relative paths refer to.
-        final String imgBath =
+        final String baseDirectory =
                 JomtUtilities.convertForAllOsString(HyperlinkUtil
                         .getBaseDirectoryForDisplay());
-        final JLabel nowLoc = new JLabel(imgBath);
+        final JLabel nowLoc = new JLabel(baseDirectory);
         nowLoc.setBorder(BorderFactory
                 .createTitledBorder(
                     new CompoundBorder(new LineBorder(Color.black),
@@ -331,9 +331,7 @@ public class AddFileDialog2 extends BaseDialog implements ActionListener {
         // The chooser opens at the hyperlink base directory, not the work directory used by the
         // AWT dialog.
         String baseDirectory = HyperlinkUtil.getBaseDirectory();
-        FileChooser chooser
-                = AppState.widgetFactory.openFileChooser(baseDirectory, "Open Dialog");
-        return chooser;
+        return AppState.widgetFactory.openFileChooser(baseDirectory, "Open Dialog");
     }
 
     /**
