@@ -49,7 +49,7 @@ public class InheritanceView extends BaseView {
         // is created.
         ProjectManager.updateProjectName(s.getDocumentName());
 
-        ElementTreeModel2 model = new ElementTreeModel2(root);
+        InheritanceTreeModel model = new InheritanceTreeModel(root);
         // The tree view listens to its own model, so model changes reach the displayed tree.
         model.addTreeModelListener(pure);
         pure.setModel(model);

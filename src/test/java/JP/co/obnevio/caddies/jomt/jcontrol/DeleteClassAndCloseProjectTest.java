@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
-import JP.co.obnevio.caddies.jomt.jview.ElementTreeModel2;
+import JP.co.obnevio.caddies.jomt.jview.InheritanceTreeModel;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 
@@ -53,7 +53,7 @@ class DeleteClassAndCloseProjectTest {
         UAttribute attr = (UAttribute) ((ElementAdapter) attribute).getModelElement();
         assertEquals("int", ((UClassifier) attr.getType()).getNameString());
 
-        doc.addPropertyChangeListener("documentName", new ElementTreeModel2(new DefaultMutableTreeNode()));
+        doc.addPropertyChangeListener("documentName", new InheritanceTreeModel(new DefaultMutableTreeNode()));
         ClosePrjCommand close = new ClosePrjCommand();
         close.execute();
         assertEquals(Command.NORMAL_END, close.getEndState());

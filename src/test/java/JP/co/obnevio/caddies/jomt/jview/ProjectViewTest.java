@@ -381,7 +381,7 @@ class ProjectViewTest {
         TransactionManager.endTransaction();
         JomtTreeNode root = new JomtTreeNode();
         root.setUserObject(new ModelElementUserObject(ModelQueries.getProjectModel(project.doc)));
-        ElementTreeModel2 model = new ElementTreeModel2(root);
+        InheritanceTreeModel model = new InheritanceTreeModel(root);
         model.setKind(1);
         model.addElement((UGeneralizableElement) ((ElementAdapter) port).getModelElement(), null);
         assertEquals(1, root.getChildCount());

@@ -24,7 +24,7 @@ import javax.swing.undo.StateEditable;
 /**
  * 継承関係のツリーを汎化方向または特化方向で表示するためのツリーモデルです。
  */
-public class ElementTreeModel2 extends ProjectManager {
+public class InheritanceTreeModel extends ProjectManager {
 
     /**
      * 0 builds the generalization direction tree; any other value builds the specialization
@@ -42,7 +42,7 @@ public class ElementTreeModel2 extends ProjectManager {
      * 
      * @param root
      */
-    public ElementTreeModel2(TreeNode root) {
+    public InheritanceTreeModel(TreeNode root) {
         super(root);
     }
 
@@ -176,8 +176,8 @@ public class ElementTreeModel2 extends ProjectManager {
         JomtTreeNode root = (JomtTreeNode) this.getRoot();
         int childCount = root.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            TreeNode node = (JomtTreeNode) root.getChildAt(i);
-            Object found = ((JomtTreeNode) node).getUserObject();
+            JomtTreeNode node = (JomtTreeNode) root.getChildAt(i);
+            Object found = node.getUserObject();
             if (found instanceof ModelElementUserObject) {
                 elements.add(
                     (UGeneralizableElement) ((ModelElementUserObject) found).getElement());
@@ -304,7 +304,7 @@ public class ElementTreeModel2 extends ProjectManager {
                 continue;
             }
             // 自分自身とインタフェース以外は登録しない。
-            if (((UClassifier) supplier == element)
+            if ((supplier == element)
                 || !SimpleModelElement.containsSpecifiedStereotype(
                     (UClassifier) supplier,
                     "interface")) {
@@ -327,22 +327,22 @@ public class ElementTreeModel2 extends ProjectManager {
     private void insertSupertypes(
         UGeneralizableElement element,
         JomtTreeNode parent) {
-        UGeneralizableElement spuertype = null;
+        UGeneralizableElement supertype = null;
         List generalizations = element.getGeneralizations();
         // The first supertype owned by a parameter ends the loop, so generalizations after it are
         // not inserted either.
         for (Iterator git = generalizations.iterator(); git.hasNext();) {
             UGeneralization generalization = (UGeneralization) git.next();
-            spuertype = generalization.getSupertype();
-            if (spuertype == null) {
+            supertype = generalization.getSupertype();
+            if (supertype == null) {
                 continue;
             }
             // パラメータ由来の要素は登録しない。
-            if ((spuertype instanceof UClassifier)
-                && ((UClassifier) spuertype).getOwningParameter() != null)
+            if ((supertype instanceof UClassifier)
+                && ((UClassifier) supertype).getOwningParameter() != null)
                 return;
             insertElementWithSupertypes(
-                (UGeneralizableElement) spuertype,
+                supertype,
                 parent);
         }
     }
@@ -401,7 +401,7 @@ public class ElementTreeModel2 extends ProjectManager {
                 && ((UClassifier) subtype).getOwningParameter() != null)
                 return;
             insertElementWithSubtypes(
-                (UGeneralizableElement) subtype,
+                subtype,
                 parent);
         }
     }
