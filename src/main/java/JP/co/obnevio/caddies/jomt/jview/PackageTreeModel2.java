@@ -42,7 +42,7 @@ public class PackageTreeModel2 extends DefaultTreeModel {
 
 
     /**
-     * As in ModelTreeModel3, this replaces the constructor's root with a node for model. Every
+     * As in SqlConvertTreeModel, this replaces the constructor's root with a node for model. Every
      * owned package is added recursively, parents before children.
      */
     public void buildTree(UModel model) {

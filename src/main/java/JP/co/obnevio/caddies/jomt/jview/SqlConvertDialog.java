@@ -185,7 +185,7 @@ public class SqlConvertDialog extends BaseDialog implements
         EntityStore store = AppState.projectContext.getCurrentProject().doc;
         ProjectManager.updateProjectName(
                 store.getDocumentName());
-        ModelTreeModel3 treeModel = new ModelTreeModel3(root);
+        SqlConvertTreeModel treeModel = new SqlConvertTreeModel(root);
         // Registered before buildTree so the tree sees the insert events fired while nodes are
         // added.
         treeModel.addTreeModelListener(tree);

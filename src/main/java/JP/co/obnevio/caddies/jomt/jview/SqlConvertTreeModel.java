@@ -22,7 +22,7 @@ import unnamed.RtfHelper;
  * its node. A node is only added under a parent already in nodeMap, so parents must be added
  * first.
  */
-public class ModelTreeModel3 extends DefaultTreeModel {
+public class SqlConvertTreeModel extends DefaultTreeModel {
     /**
      * モデル要素から対応するツリーノードを引くためのHashtable
      */
@@ -33,7 +33,7 @@ public class ModelTreeModel3 extends DefaultTreeModel {
      *
      * @param root ルートノード
      */
-    public ModelTreeModel3(TreeNode root) {
+    public SqlConvertTreeModel(TreeNode root) {
         super(root);
     }
 
