@@ -160,10 +160,10 @@ public class ConvertDialog extends BaseDialog implements ActionListener {
         root.setUserObject(new ModelElementUserObject(ModelQueries.getCurrentProjectModel()));
         EntityStore entityStore = AppState.projectContext.getProject().doc;
 
-        ModelTreeModel2 treeModel = new ModelTreeModel2(root);
+        ConvertPackageTreeModel treeModel = new ConvertPackageTreeModel(root);
         treeModel.addTreeModelListener(packageTree);
 
-        ModelTreeModel2.setNodeName(root, entityStore.getDocumentName());
+        ConvertPackageTreeModel.setNodeName(root, entityStore.getDocumentName());
         treeModel.buildTree(rootModel);
         packageTree.setModel(treeModel);
         packageTree.setAutoscrolls(true);

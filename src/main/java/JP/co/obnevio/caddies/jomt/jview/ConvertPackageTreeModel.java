@@ -19,7 +19,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
 @SuppressWarnings("unchecked")
-public class ModelTreeModel2 extends DefaultTreeModel {
+public class ConvertPackageTreeModel extends DefaultTreeModel {
 
     /**
      * Keys are model elements, values their tree nodes; only elements that were actually inserted
@@ -27,7 +27,7 @@ public class ModelTreeModel2 extends DefaultTreeModel {
      */
     protected Hashtable nodeMap = new Hashtable();
 
-    public ModelTreeModel2(TreeNode root) {
+    public ConvertPackageTreeModel(TreeNode root) {
         super(root);
     }
 
@@ -98,7 +98,7 @@ public class ModelTreeModel2 extends DefaultTreeModel {
             return;
         }
 
-        if (!isDisplayable((UModelElement) up)) {
+        if (!isDisplayable(up)) {
             return;
         }
 
@@ -130,9 +130,7 @@ public class ModelTreeModel2 extends DefaultTreeModel {
     }
 
     public JomtTreeNode getNode(UModelElement me) {
-        JomtTreeNode aJomtTreeNode = (JomtTreeNode) nodeMap.get(me);
-
-        return aJomtTreeNode;
+        return (JomtTreeNode) nodeMap.get(me);
     }
 
     protected JomtTreeNode createNode(UModelElement me) {
