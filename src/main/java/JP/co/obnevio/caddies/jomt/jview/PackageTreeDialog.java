@@ -149,11 +149,11 @@ public class PackageTreeDialog extends SelectionDialog {
             (UModel) project.doc.getEntry("ProjectModel");
         CheckTreeNode root = new CheckTreeNode(model);
         root.setModelType("package");
-        PackageTreeModel2 treeModel = new PackageTreeModel2(root);
+        PackageCheckTreeModel treeModel = new PackageCheckTreeModel(root);
         // okEnabled decides whether ER models enter the tree. countPackages applies the same test,
         // so the row count matches the rows shown.
         treeModel.setIncludeERModels(okEnabled);
-        PackageTreeModel2.setNodeName(root, project.doc.getDocumentName());
+        PackageCheckTreeModel.setNodeName(root, project.doc.getDocumentName());
         treeModel.buildTree(model);
         tree = new JTree(treeModel);
         ModelTreeCellRenderer2 renderer = new ModelTreeCellRenderer2();

@@ -189,7 +189,7 @@ public class SqlConvertDialog extends BaseDialog implements
         // Registered before buildTree so the tree sees the insert events fired while nodes are
         // added.
         treeModel.addTreeModelListener(tree);
-        PackageTreeModel2.setNodeName(root,store.getDocumentName());
+        PackageCheckTreeModel.setNodeName(root,store.getDocumentName());
         treeModel.buildTree(um);
 
         // ツリー生成

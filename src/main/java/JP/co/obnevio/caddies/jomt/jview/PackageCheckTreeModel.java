@@ -20,7 +20,7 @@ import javax.swing.tree.TreeNode;
 /**
  * package単位でのツリーモデル
  */
-public class PackageTreeModel2 extends DefaultTreeModel {
+public class PackageCheckTreeModel extends DefaultTreeModel {
     /**
      * モデル要素から対応するツリーノードを引くためのHashtable
      */
@@ -36,7 +36,7 @@ public class PackageTreeModel2 extends DefaultTreeModel {
      *
      * @param root ルートノード
      */
-    public PackageTreeModel2(TreeNode root) {
+    public PackageCheckTreeModel(TreeNode root) {
         super(root);
     }
 
@@ -46,7 +46,7 @@ public class PackageTreeModel2 extends DefaultTreeModel {
      * owned package is added recursively, parents before children.
      */
     public void buildTree(UModel model) {
-        JomtTreeNode rootNode = createNode((UModelElement) model);
+        JomtTreeNode rootNode = createNode(model);
 
         this.root = rootNode;
         if (model == null) {
@@ -117,7 +117,7 @@ public class PackageTreeModel2 extends DefaultTreeModel {
         }
         //----------------------------------------------------------
 
-        JomtTreeNode node = createNode((UModelElement) elem);
+        JomtTreeNode node = createNode(elem);
 
         if (node == null) {
             return;
@@ -172,9 +172,7 @@ public class PackageTreeModel2 extends DefaultTreeModel {
      * @return 指定されたElementに対応するJomtTreeNode
      */
     public JomtTreeNode getNode(UModelElement ent) {
-        JomtTreeNode node =
-                (JomtTreeNode) nodeMap.get(ent);
-        return node;
+        return (JomtTreeNode) nodeMap.get(ent);
     }
 
     /**
