@@ -140,7 +140,7 @@ public class ConvertDialog extends BaseDialog implements ActionListener {
         //ツリーのルートからのトグル展開を有効にする
         elementTree.setShowsRootHandles(true);
         //ノードの色を指定するレンダラ
-        ModelTreeCellRenderer2 elementCellRenderer = new ModelTreeCellRenderer2();
+        ModelCheckTreeCellRenderer elementCellRenderer = new ModelCheckTreeCellRenderer();
         elementTree.setBackground(
                 ((ColorValue) BaseViewElement.getTreeBackgroundSetting()).getColor());
         elementCellRenderer.setBackgroundNonSelectionColor(

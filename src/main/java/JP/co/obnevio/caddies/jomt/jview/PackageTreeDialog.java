@@ -156,7 +156,7 @@ public class PackageTreeDialog extends SelectionDialog {
         PackageCheckTreeModel.setNodeName(root, project.doc.getDocumentName());
         treeModel.buildTree(model);
         tree = new JTree(treeModel);
-        ModelTreeCellRenderer2 renderer = new ModelTreeCellRenderer2();
+        ModelCheckTreeCellRenderer renderer = new ModelCheckTreeCellRenderer();
         tree.setCellRenderer(renderer);
         tree.setRowHeight(renderer.getHeight());
 

@@ -211,7 +211,7 @@ public class RtfConvertDialog extends BaseDialog implements ActionListener{
         // Contiguous selection (TreeSelectionModel mode 2).
         tree.setTreeType(2);
 		tree.setShowsRootHandles(true);
-        ModelTreeCellRenderer2 render = new ModelTreeCellRenderer2();
+        ModelCheckTreeCellRenderer render = new ModelCheckTreeCellRenderer();
 		tree.setBackground(((ColorValue) (BaseViewElement.getBackgroundColorValue())).getColor());
 		render.setBackgroundNonSelectionColor(((ColorValue) (BaseViewElement.getBackgroundColorValue())).getColor());
 		tree.setCellRenderer(render);	

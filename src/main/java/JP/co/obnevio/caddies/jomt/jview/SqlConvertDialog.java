@@ -198,7 +198,7 @@ public class SqlConvertDialog extends BaseDialog implements
         tree.expandToDepth(3);
         tree.setShowsRootHandles(true);
 
-        ModelTreeCellRenderer2 render = new ModelTreeCellRenderer2();
+        ModelCheckTreeCellRenderer render = new ModelCheckTreeCellRenderer();
         tree.setBackground(
                 ((ColorValue) BaseViewElement.getDefaultStyle()).getColor());
         render.setBackgroundNonSelectionColor(

@@ -19,13 +19,13 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeCellRenderer;
 
 @SuppressWarnings("serial")
-public class ModelTreeCellRenderer2 extends DefaultTreeCellRenderer {
+public class ModelCheckTreeCellRenderer extends DefaultTreeCellRenderer {
     protected JCheckBox checkBox = new JCheckBox();
     
     private JPanel panel = new JPanel();
     private JLabel label = new JLabel();
 
-    public ModelTreeCellRenderer2() {
+    public ModelCheckTreeCellRenderer() {
         setOpaque(false);
         checkBox.setOpaque(false);
         panel.setOpaque(false);
