@@ -3,7 +3,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol;
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.ProjectPrintTool;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.DiagramView;
-import JP.co.obnevio.caddies.jomt.jview.PrintPreviewDialog2;
+import JP.co.obnevio.caddies.jomt.jview.PagePreviewDialog;
 
 import java.awt.Frame;
 import java.awt.print.Book;
@@ -34,7 +34,7 @@ public class PrintPreviewCommand extends Command {
         try {
             book = tool.createBook(true);
             if (book != null) {
-                new PrintPreviewDialog2(getFrame(), tool, book).setVisible(true);
+                new PagePreviewDialog(getFrame(), tool, book).setVisible(true);
             }
         } finally {
             tool.release();

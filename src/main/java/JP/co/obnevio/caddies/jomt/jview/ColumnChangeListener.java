@@ -6,9 +6,9 @@ import java.awt.event.ItemListener;
 import javax.swing.JComboBox;
 
 class ColumnChangeListener implements ItemListener {
-	final PrintPreviewDialog2 dialog;
+	final PagePreviewDialog dialog;
 
-	ColumnChangeListener(PrintPreviewDialog2 dialog) {
+	ColumnChangeListener(PagePreviewDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -22,8 +22,8 @@ class ColumnChangeListener implements ItemListener {
 		if (!value.equals(item)) {
 			// Reads the leading digit: "3 " gives 3. Views are kept because their size does not
 			// change.
-			PrintPreviewDialog2.previewColumns = Integer.parseInt(value.substring(0, 1));
-			PrintPreviewDialog2.refreshPages(dialog, false);
+			PagePreviewDialog.previewColumns = Integer.parseInt(value.substring(0, 1));
+			PagePreviewDialog.refreshPages(dialog, false);
 		}
 	}
 }

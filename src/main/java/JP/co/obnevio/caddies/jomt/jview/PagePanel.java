@@ -24,10 +24,10 @@ class PagePanel extends JLabel {
 	 * renders it again when it is gone.
 	 */
 	private SoftReference imageRef;
-	final PrintPreviewDialog2 dialog;
+	final PagePreviewDialog dialog;
 
     /**Constructs a page panel.*/
-	public PagePanel(PrintPreviewDialog2 dialog, Book aBook, int anIndex) {
+	public PagePanel(PagePreviewDialog dialog, Book aBook, int anIndex) {
 		super();
 		this.dialog = dialog;
 		book = aBook;
@@ -37,7 +37,7 @@ class PagePanel extends JLabel {
 
 	public void paint(Graphics g) {
 
-		PrintPreviewDialog2.logger.trace("paint: in");
+		PagePreviewDialog.logger.trace("paint: in");
         Graphics2D g2d = (Graphics2D) g;
 
         // Renders lazily on the first paint or after the cached image was collected.
@@ -50,7 +50,7 @@ class PagePanel extends JLabel {
 			g2d.drawImage(image, 0, 0, this);
 		}
 
-		PrintPreviewDialog2.logger.trace("paint: out");
+		PagePreviewDialog.logger.trace("paint: out");
 	}
 
 	/**
@@ -59,7 +59,7 @@ class PagePanel extends JLabel {
 	 */
 	public void renderImage() {
 
-		PrintPreviewDialog2.logger.trace("setupImage: in");
+		PagePreviewDialog.logger.trace("setupImage: in");
 
 		// Compute the size of the image.
 		Image image = this.createImage(
@@ -76,7 +76,7 @@ class PagePanel extends JLabel {
 				new Integer(this.getSize().height).intValue());
 		// Maps page coordinates to preview pixels: at 0.5 a 595-point wide page becomes about 297
 		// pixels.
-		g2d.scale(PrintPreviewDialog2.previewScale, PrintPreviewDialog2.previewScale);
+		g2d.scale(PagePreviewDialog.previewScale, PagePreviewDialog.previewScale);
 
 		// Paint the background and print contents to the image.
 		PageFormat pageFormat = book.getPageFormat(pageIndex);
@@ -89,7 +89,7 @@ class PagePanel extends JLabel {
 		// Set the softly referenced image.
 		imageRef = new SoftReference(image);
 
-		PrintPreviewDialog2.logger.trace("setupImage: out");
+		PagePreviewDialog.logger.trace("setupImage: out");
 	}
 
 	/**
@@ -98,15 +98,15 @@ class PagePanel extends JLabel {
 	 * @see java.awt.print.Printable
 	 */
 	private void paintPrintable(Graphics2D g2d, PageFormat pageFormat) {
-		PrintPreviewDialog2.logger.trace("paintPrintingImage: in");
+		PagePreviewDialog.logger.trace("paintPrintingImage: in");
 		Printable printable = book.getPrintable(pageIndex);
 		try {
 			PageHeaderFooter.setPageOverride(0);
 			printable.print(g2d, pageFormat, pageIndex);
 		} catch (PrinterException pe) {
-			PrintPreviewDialog2.logger.error("error has occurred.", pe);
+			PagePreviewDialog.logger.error("error has occurred.", pe);
 		}
-		PrintPreviewDialog2.logger.trace("paintPrintingImage: out");
+		PagePreviewDialog.logger.trace("paintPrintingImage: out");
 	}
 
 	/**
@@ -115,7 +115,7 @@ class PagePanel extends JLabel {
 	 * @see java.awt.print.Printable
 	 */
 	private void paintBackground(Graphics2D g2d, PageFormat pageFormat) {
-		PrintPreviewDialog2.logger.trace("paintBackground: in");
+		PagePreviewDialog.logger.trace("paintBackground: in");
 		// Drawn in page units; the scale set in renderImage maps it to preview size.
 		java.awt.geom.Rectangle2D.Double area =
 			new java.awt.geom.Rectangle2D.Double(
@@ -127,6 +127,6 @@ class PagePanel extends JLabel {
 		g2d.fill(area);
 		g2d.setPaint(Color.BLACK);
 		g2d.draw(area);
-		PrintPreviewDialog2.logger.trace("paintBackground: out");
+		PagePreviewDialog.logger.trace("paintBackground: out");
 	}
 }

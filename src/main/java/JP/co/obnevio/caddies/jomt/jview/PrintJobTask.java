@@ -3,14 +3,14 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 class PrintJobTask implements Runnable {
-	final PrintPreviewDialog2 dialog;
+	final PagePreviewDialog dialog;
 
 	/**
 	 * Creates the print job task.
 	 * 
 	 * @param dialog the dialog holding the job to print.
 	 */
-	PrintJobTask(PrintPreviewDialog2 dialog) {
+	PrintJobTask(PagePreviewDialog dialog) {
 		this.dialog = dialog;
 	}
 

@@ -3,14 +3,14 @@ package JP.co.obnevio.caddies.jomt.jview;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 
 class PrinterJobTask implements Runnable {
-	final PrintPreviewDialog2 dialog;
+	final PagePreviewDialog dialog;
 
 	/**
 	 * Creates the printer job task.
 	 * 
 	 * @param dialog the dialog holding the printer job.
 	 */
-	PrinterJobTask(PrintPreviewDialog2 dialog) {
+	PrinterJobTask(PagePreviewDialog dialog) {
 		this.dialog = dialog;
 	}
 

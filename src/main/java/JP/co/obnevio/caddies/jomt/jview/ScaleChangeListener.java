@@ -6,9 +6,9 @@ import java.awt.event.ItemListener;
 import javax.swing.JComboBox;
 
 class ScaleChangeListener implements ItemListener {
-	final PrintPreviewDialog2 dialog;
+	final PagePreviewDialog dialog;
 
-	ScaleChangeListener(PrintPreviewDialog2 dialog) {
+	ScaleChangeListener(PagePreviewDialog dialog) {
 		this.dialog = dialog;
 	}
 
@@ -20,8 +20,8 @@ class ScaleChangeListener implements ItemListener {
 		// Only the old item's deselect event differs from the selection, so each change rebuilds
 		// once. Views are rebuilt because their size and cached images depend on the scale.
 		if (value.getScale() != item.getScale()) {
-			PrintPreviewDialog2.previewScale = value.getScale();
-			PrintPreviewDialog2.refreshPages(dialog, true);
+			PagePreviewDialog.previewScale = value.getScale();
+			PagePreviewDialog.refreshPages(dialog, true);
 		}
 	}
 }

@@ -3,14 +3,14 @@ package JP.co.obnevio.caddies.jomt.jview;
 class ScaleItem {
 
 	private int percent;
-	final PrintPreviewDialog2 dialog;
+	final PagePreviewDialog dialog;
 
 	/**
 	 * Constructs a scale item.
 	 * @param dialog the owning dialog
 	 * @param percent the scaling in %
 	 */
-	public ScaleItem(PrintPreviewDialog2 dialog, int percent) {
+	public ScaleItem(PagePreviewDialog dialog, int percent) {
 		this.dialog = dialog;
 		this.percent = percent;
 	}

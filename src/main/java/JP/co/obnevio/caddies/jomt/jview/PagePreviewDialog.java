@@ -49,7 +49,7 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
  * 
  */
 @SuppressWarnings("serial")
-public class PrintPreviewDialog2 extends BaseDialog
+public class PagePreviewDialog extends BaseDialog
 	implements ActionListener {
 
 	private Frame frame;
@@ -75,7 +75,7 @@ public class PrintPreviewDialog2 extends BaseDialog
 	private boolean projectMode = false;
 
 	final static Logger logger =
-		LoggerFactory.getLogger(PrintPreviewDialog2.class);
+		LoggerFactory.getLogger(PagePreviewDialog.class);
 
 	/** The job to perform printing */
 	DocPrintJob printJob;
@@ -89,7 +89,7 @@ public class PrintPreviewDialog2 extends BaseDialog
 	/**
 	 * Constructs the print preview dialog.
 	 */
-	public PrintPreviewDialog2(Frame frame, PrintTool tool, Book book) {
+	public PagePreviewDialog(Frame frame, PrintTool tool, Book book) {
 		super(frame, true);
 
 		this.tool = tool;
@@ -189,7 +189,7 @@ public class PrintPreviewDialog2 extends BaseDialog
 	/**
 	 * Lets the item listeners lay out the page views again.
 	 */
-	static void refreshPages(PrintPreviewDialog2 dialog, boolean isreset) {
+	static void refreshPages(PagePreviewDialog dialog, boolean isreset) {
 		dialog.showPages(isreset);
 	}
 
@@ -242,9 +242,8 @@ public class PrintPreviewDialog2 extends BaseDialog
 	private JPanel createButtonPanel() {
 		logger.trace("createButtonPanel: in");
 		JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		JButton printButton = this.createPrintButton();
 
-		panel.add(printButton);
+		panel.add(this.createPrintButton());
 		panel.add(this.createScaleCombo());
 		panel.add(new JLabel(getLabel("basic.print_preview.column.label")));
 		panel.add(this.createColumnCombo());
