@@ -34,10 +34,6 @@ public class ColorValue implements IColorValue {
         return color;
     }
 
-    public Color a() {
-        return color;
-    }
-
     public Object getValue() {
         return color;
     }

@@ -28,7 +28,7 @@ public class CrudCellRenderer extends DefaultTableCellRenderer {
         if (!isSelected && MatrixUtilities.isAutoCell(diagram, row, column)) {
             IColorValue c = PresentationShapeChecks.getColorStyle(diagram, "matrix.automatic_cell.color");
             if (c != null) {
-                setBackground(c.a());
+                setBackground(c.getColor());
             }
         }
         return super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);

@@ -17,9 +17,6 @@ public interface IColorValue {
     /** The same AWT color as getColor. */
     Color toColor();
 
-    /** The same AWT color as getColor. */
-    Color a();
-
     /** The raw value held. */
     Object getValue();
 

@@ -533,7 +533,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 		if (c_style == null) {
 			return null;
         } else {
-			return c_style.a();
+			return c_style.getColor();
 		}
 	}
 
