@@ -45,10 +45,6 @@ public class ComponentWrapper implements AppContext {
         return component;
     }
 
-    public Component v() {
-        return component;
-    }
-
     /** The window that holds the component (the component itself when it is a window). */
     public Window getWindow() {
         return component instanceof Window ? (Window) component : SwingUtilities.getWindowAncestor(component);

@@ -201,7 +201,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 
 		ActivityEditor newDiagramView = getDiagramView();
 		InternalFrameHandle frameHandle = createInternalFrame(newFrame);
-        internalFrame = (JInternalFrame) ((InternalFrameWrapper) frameHandle).v();
+        internalFrame = (JInternalFrame) ((InternalFrameWrapper) frameHandle).getComponent();
 		hideTitleBarIfConfigured();
 		newDiagramView.addComponent(frameHandle);
 		newDiagramView.setSelectionType(1);
@@ -227,7 +227,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
         // component's size.
         internalFrame.pack();
         scrollPane.addMouseListener(this);
-        Dimension frameDimension = ((JComponent) ((ComponentWrapper) newFrame).v()).getSize();
+        Dimension frameDimension = ((JComponent) ((ComponentWrapper) newFrame).getComponent()).getSize();
         internalFrame.setSize(frameDimension);
         internalFrame.setVisible(true);
         setProperty(matrixDiagram.getNameString(), ElementNames.elementPath(matrixDiagram));
@@ -544,7 +544,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 		// not yet been shown.
 		for (ColorPopupOwner popup : (Collection<ColorPopupOwner>) getDiagramView()
 				.getComponentMap().values()) {
-			SwingUtilities.updateComponentTreeUI(popup.v());
+			SwingUtilities.updateComponentTreeUI(popup.getComponent());
 		}
 
 		TableModel tableModel = editorTable.getModel();
@@ -611,7 +611,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 					l_diagramView.getSelection().createPopupMenu(key));
 			// The popup built for this key must have at least two sub-elements. Item 0 acts on the
 			// model and item 1 acts on the presentation.
-			MenuElement items[] = ((JPopupMenu) popup.v()).getSubElements();
+			MenuElement items[] = ((JPopupMenu) popup.getComponent()).getSubElements();
 
 			bindMenuItemCommand(l_diagramView, (JMenuItem) items[0], popup,
 					model.getId(), key);
@@ -640,7 +640,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
             }
 			popup = new ColorPopupOwner(
 					l_diagramView.getSelection().createPopupMenu(key));
-			MenuElement items[] = ((JPopupMenu) popup.v()).getSubElements();
+			MenuElement items[] = ((JPopupMenu) popup.getComponent()).getSubElements();
 
 			bindMenuItemCommand(l_diagramView, (JMenuItem) items[0], popup,
 					presentation.getId(), key);
@@ -664,7 +664,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 		if (popup == null) {
 			return;
         }
-        JPopupMenu menu = (JPopupMenu) ((ColorPopupOwner) popup).v();
+        JPopupMenu menu = (JPopupMenu) ((ColorPopupOwner) popup).getComponent();
         double x = e.getX();
         double y = e.getY();
 		MenuElement[] items = menu.getSubElements();
@@ -717,7 +717,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 		if (popup == null) {
 			return;
         }
-        JPopupMenu menu = (JPopupMenu) ((ColorPopupOwner) popup).v();
+        JPopupMenu menu = (JPopupMenu) ((ColorPopupOwner) popup).getComponent();
         List hyperlinks = HyperlinkHelper.collectHyperlinks(model);
         JMenuItem hyperlinksitem = UIFactory.findMenu(menu.getSubElements(),
 				"diagramview.popupmenu.hyperlink");
