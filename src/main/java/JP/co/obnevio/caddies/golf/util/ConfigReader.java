@@ -131,10 +131,6 @@ public class ConfigReader {
         return getText(key);
     }
 
-    public String a(String key) {
-        return getText(key);
-    }
-
     public String getLocalizedString(String key) {
         return getText(key);
     }

@@ -150,7 +150,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 	public void setProperty(String name, String path) {
         StringBuilder title = new StringBuilder(name);
 		title.append(" / ");
-		title.append(MessageBundles.getProjectViewProps().a("uml.crud_diagram.label"));
+		title.append(MessageBundles.getProjectViewProps().getText("uml.crud_diagram.label"));
 		// A non-empty path is appended only when the namespace setting is on. For example, name
 		// "Orders" and path "p" give "Orders / <label> [p]".
 		if (!path.equals("")
@@ -357,7 +357,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
         String id = "ShowInStructTree%" + ue.getId();
         IconWrapper icon = new IconWrapper(IconFactory.getElementIcon(ue));
         String str = ue.getNameString()
-                + MessageBundles.getProjectViewProps().a("projectview.popupmenu.item.search_all_related_diagram.type_refer.label");
+                + MessageBundles.getProjectViewProps().getText("projectview.popupmenu.item.search_all_related_diagram.type_refer.label");
 		menuItem.add(UIFactory.createActionMenuItem(str, id, icon));
 	}
 
@@ -821,7 +821,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 	}
 
 	protected static String getResourceString(String key) {
-		return MessageBundles.getDiagramEditorProps().a(key);
+		return MessageBundles.getDiagramEditorProps().getText(key);
 	}
 
     protected JMenuItem createNoneItem() {
