@@ -1243,10 +1243,6 @@ NonCompatibleException ex){
         markModified(entity);
     }
 
-    public static void d(StateEditable entity) throws BadTransactionException {
-        markModified(entity);
-    }
-
     public static void start(StateEditable entity) throws BadTransactionException {
         markModified(entity);
     }
@@ -1255,19 +1251,11 @@ NonCompatibleException ex){
         addEntity(entity);
     }
 
-    public void a(StateEditable entity) throws BadTransactionException, BadEntityException {
-        addEntity(entity);
-    }
-
     public void remove(StateEditable entity) throws BadTransactionException {
         removeEntity(entity);
     }
 
     public boolean contains(StateEditable entity) {
-        return containsEntity(entity);
-    }
-
-    public boolean e(StateEditable entity) {
         return containsEntity(entity);
     }
 

@@ -173,7 +173,7 @@ public class NoteAnchorPresentation extends BinaryRelationPresentation implement
 
         UDiagram diag = getDiagram();
         if (diag != null) {
-            if (!validator.e(diag)) {
+            if (!validator.contains(diag)) {
                 entityErrorMsg(this, "diagram");
             }
             if (!diag.getPresentations().contains(this)) {

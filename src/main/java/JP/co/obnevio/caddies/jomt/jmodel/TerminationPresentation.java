@@ -207,7 +207,7 @@ public class TerminationPresentation extends RectPresentation implements ITermin
             nullErrorMsg(this, "diagram");
         } else {
             if (diagram != null) {
-                if (!store.e(diagram)) entityErrorMsg(this, "diagram");
+                if (!store.contains(diagram)) entityErrorMsg(this, "diagram");
                 if (!diagram.getPresentations().contains(this))
                     inverseErrorMsg(this, "diagram");
             }
@@ -219,7 +219,7 @@ public class TerminationPresentation extends RectPresentation implements ITermin
         List servers = getServers();
         for (Iterator it = servers.iterator(); it.hasNext();) {
             UPresentation p = (UPresentation) it.next();
-            if (!store.e(p)) entityErrorMsg(this, "server");
+            if (!store.contains(p)) entityErrorMsg(this, "server");
         }
         return;
     }
@@ -227,7 +227,7 @@ public class TerminationPresentation extends RectPresentation implements ITermin
     private void validateRelatedAp(JomtEntityStore store) {
         IActivationPresentation relatedAp = getRelatedAp();
         if (relatedAp != null) {
-            if (!store.e(relatedAp)) entityErrorMsg(this, "relatedAp");
+            if (!store.contains(relatedAp)) entityErrorMsg(this, "relatedAp");
             UMessage activator = relatedAp.getActivator();
             if (activator == null) {
                 nullErrorMsg(this, "terminationActivator");

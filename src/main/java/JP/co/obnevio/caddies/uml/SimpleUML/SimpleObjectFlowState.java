@@ -87,11 +87,11 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
      * type set, only the state is renamed.
      */
     public void setName(String newName) {
-        EntityStore.d(uObjectFlowState);
+        EntityStore.prepareChange(uObjectFlowState);
         uObjectFlowState.setNameString(newName);
         UClassifierInState classifierInState = (UClassifierInState) uObjectFlowState.getType();
         if (classifierInState != null) {
-            EntityStore.d(classifierInState);
+            EntityStore.prepareChange(classifierInState);
             classifierInState.setNameString(newName);
         }
     }
@@ -266,7 +266,7 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
      */
     public UObjectFlowState createObjectFlowState() {
         UObjectFlowStateImp objectFlowState = new UObjectFlowStateImp();
-        entityStore.a(objectFlowState);
+        entityStore.add(objectFlowState);
         setElement(objectFlowState);
         return objectFlowState;
     }
@@ -277,7 +277,7 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
      */
     public UObjectFlowState createObjectFlowState(UCompositeState ns) {
         UObjectFlowStateImp objectFlowState = new UObjectFlowStateImp();
-        entityStore.a(objectFlowState);
+        entityStore.add(objectFlowState);
         setElement(objectFlowState);
         setContainer(ns);
         if (ns != null) {
@@ -329,32 +329,32 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
      * state never appears in two typeInv lists. The classifier must not be null.
      */
     public void setType(UClassifier classifier) {
-        EntityStore.d(uObjectFlowState);
+        EntityStore.prepareChange(uObjectFlowState);
         if (uObjectFlowState.getType() != null) {
-            EntityStore.d(uObjectFlowState.getType());
+            EntityStore.prepareChange(uObjectFlowState.getType());
 
             uObjectFlowState.getType().removeTypeInv(uObjectFlowState);
         }
         uObjectFlowState.setType(classifier);
-        EntityStore.d(classifier);
+        EntityStore.prepareChange(classifier);
 
         classifier.addTypeInv(uObjectFlowState);
     }
 
     public void addParameter(UParameter parameter) {
-        EntityStore.d(uObjectFlowState);
+        EntityStore.prepareChange(uObjectFlowState);
         uObjectFlowState.addParameter(parameter);
     }
 
     public void removeParameter(UParameter parameter) {
-        EntityStore.d(uObjectFlowState);
+        EntityStore.prepareChange(uObjectFlowState);
         uObjectFlowState.removeParameter(parameter);
     }
 
     public void remove() {
 
         SimpleUmlUtil.setEntityStore(entityStore);
-        EntityStore.d(uObjectFlowState);
+        EntityStore.prepareChange(uObjectFlowState);
         // The state is kept here because this wrapper is bound to it again after the nested
         // removals below, before it is used further.
         UObjectFlowState objectFlowState = uObjectFlowState;
@@ -542,14 +542,14 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
             // typeInv をこのオブジェクトフロー状態だけにし直す
             cis.removeAllTypeInv();
             cis.addTypeInv(uObjectFlowState);
-            entityStore.a(cis);
+            entityStore.add(cis);
             SimpleUml simpleCis = new SimpleClassifierInState(entityStore, cis);
             simpleCis.validReferenceModel();
         }
 
         List params = uObjectFlowState.getParameters();
         for (int i = 0; i < params.size(); i++)
-            entityStore.a((UParameter) params.get(i));
+            entityStore.add((UParameter) params.get(i));
     }
 
     public void removeElementFromEntityStore() {
@@ -572,7 +572,7 @@ public class SimpleObjectFlowState extends SimpleSimpleState {
         // type:UClassifierInState 0-1
         UClassifier type = uObjectFlowState.getType();
         if (type != null) {
-            if (!entityStore.e(type)) {
+            if (!entityStore.contains(type)) {
                 entityStoreErrorMsg(type, "type");
             }
             if (!type.getTypeInv().contains(uObjectFlowState)) {

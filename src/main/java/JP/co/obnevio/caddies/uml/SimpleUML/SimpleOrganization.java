@@ -37,7 +37,7 @@ public class SimpleOrganization extends SimpleNamespace {
 
 	public Organization createOrganization(UNamespace ns) {
 		OrganizationImp organization = new OrganizationImp();
-		entityStore.a(organization);
+		entityStore.add(organization);
 		setElement(organization);
 		setNamespace(ns, organization);
 		return organization;
@@ -85,7 +85,7 @@ public class SimpleOrganization extends SimpleNamespace {
 
 	public void remove() {
 		SimpleUmlUtil.setEntityStore(entityStore);
-		EntityStore.d(organization);
+		EntityStore.prepareChange(organization);
 		Organization deleteOrganization = this.organization;
         removeAllBusinesses();
         removeAllITSystems();
@@ -131,19 +131,19 @@ public class SimpleOrganization extends SimpleNamespace {
 	}
 
 	public void removeBusinesses(Business business) {
-		EntityStore.d(organization);
+		EntityStore.prepareChange(organization);
 		organization.removeBusinesses(business);
 	}
 	public void removeITSystems(ITSystem iTSystem) {
-		EntityStore.d(organization);
+		EntityStore.prepareChange(organization);
 		organization.removeITSystem(iTSystem);
 	}
 	public void addBusinesses(Business business) {
-		EntityStore.d(organization);
+		EntityStore.prepareChange(organization);
 		organization.addBusinesses(business);
 	}
 	public void addITSystems(ITSystem iTSystem) {
-		EntityStore.d(organization);
+		EntityStore.prepareChange(organization);
 		organization.addITSystem(iTSystem);
 	}
 
