@@ -465,17 +465,17 @@ public class LinkPresentationAdapter extends PresentationWrapper implements ILin
     {
     	ModRelationPntsCommand modRelPnt = new ModRelationPntsCommand();
     	modRelPnt.setUseTransaction(false);
-    	modRelPnt.a(pre);
-    	modRelPnt.a(pnts);
-    	modRelPnt.a(startRatioX, startRatioY);
-    	modRelPnt.b(endRatioX, endRatioY);
+    	modRelPnt.setPresentation(pre);
+    	modRelPnt.setPoints(pnts);
+    	modRelPnt.setStartRatio(startRatioX, startRatioY);
+    	modRelPnt.setEndRatio(endRatioX, endRatioY);
 
     	// The source and target presentations are passed on as they are, so the command works from
     	// the relation's current nodes.
-    	modRelPnt.a((IJomtPresentation)pre.getSourcePresentation());
-    	modRelPnt.b((IJomtPresentation)pre.getTargetPresentation());
+    	modRelPnt.setSource((IJomtPresentation)pre.getSourcePresentation());
+    	modRelPnt.setTarget((IJomtPresentation)pre.getTargetPresentation());
     	modRelPnt.execute();
-    	if(modRelPnt.d()){
+    	if(modRelPnt.hasTransactionError()){
 			throw new InvalidEditingException("badTransaction",
             "Transaction should be set.");
     	}

@@ -14,7 +14,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 
 /**
  * 関係の線の点を変える。両端は、元・先のノードの位置と大きさに対する割合（0 なら左・上端、1 なら
- * 右・下端）で与え、その点を線の端に置く。トランザクションがなくて変えられなかったときは d が true を返す。
+ * 右・下端）で与え、その点を線の端に置く。トランザクションがなくて変えられなかったときは hasTransactionError が true を返す。
  */
 public class ModRelationPntsCommand extends Command {
 
@@ -30,34 +30,34 @@ public class ModRelationPntsCommand extends Command {
     private IJomtPresentation target;
     private boolean transactionError = false;
 
-    public void a(IBinaryRelationPresentation presentation) {
+    public void setPresentation(IBinaryRelationPresentation presentation) {
         this.presentation = presentation;
     }
 
-    public void a(Pnt2d[] points) {
+    public void setPoints(Pnt2d[] points) {
         this.points = points;
     }
 
-    public void a(double x, double y) {
+    public void setStartRatio(double x, double y) {
         startRatioX = x;
         startRatioY = y;
     }
 
-    public void b(double x, double y) {
+    public void setEndRatio(double x, double y) {
         endRatioX = x;
         endRatioY = y;
     }
 
-    public void a(IJomtPresentation source) {
+    public void setSource(IJomtPresentation source) {
         this.source = source;
     }
 
-    public void b(IJomtPresentation target) {
+    public void setTarget(IJomtPresentation target) {
         this.target = target;
     }
 
     /** トランザクションがなく変えられなかったとき true */
-    public boolean d() {
+    public boolean hasTransactionError() {
         return transactionError;
     }
 
