@@ -224,7 +224,7 @@ public class CombinedFragmentAdapter extends ElementAdapter implements
         DeleteInteractionOperandCommand cmd = new DeleteInteractionOperandCommand();
         try {
             cmd.setUseTransaction(false);
-            cmd.a(list);
+            cmd.setOperands(list);
             cmd.execute();
         } catch (BadTransactionException e) {
             throw new InvalidEditingException("badTransaction",
@@ -262,7 +262,7 @@ public class CombinedFragmentAdapter extends ElementAdapter implements
         CreateInteractionOperandCommand cmd = new CreateInteractionOperandCommand();
         try {
             cmd.setUseTransaction(false);
-            cmd.a(combinedFragment);
+            cmd.setCombinedFragment(combinedFragment);
             cmd.execute();
 
             IInteractionOperand[] operands = getInteractionOperands();

@@ -914,8 +914,8 @@ public class PresentationPropertyMapper {
 				// Commands here run without their own transaction, so the caller must already have
 				// one open.
 				command.setUseTransaction(false);
-				command.a(new IUPresentation[] { presentation });
-				command.a(color);
+				command.setPresentations(new IUPresentation[] { presentation });
+				command.setColor(color);
 				command.execute();
 			}
 			return;
@@ -947,13 +947,13 @@ public class PresentationPropertyMapper {
 				SetStyleValueCommand command = createStyleValueCommand(key);
 				// The command validates both target and value before anything is changed. An
 				// unknown style value throws and leaves the presentation as it was.
-				if (command == null || !command.a(presentation, key)
-						|| !command.a(value)) {
+				if (command == null || !command.supportsStyleKey(presentation, key)
+						|| !command.acceptValue(value)) {
 					throw new InvalidEditingException("parameterError",
 							"Parameter should be set correctly.");
 				}
 				command.setUseTransaction(false);
-				command.a(new JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder[] { (JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder) presentation });
+				command.setTargets(new JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder[] { presentation });
 				command.setArgumentString(value);
 				command.execute();
 			}else if(key.equals("action.visibility") && presentation instanceof IStatePresentation ){
@@ -1202,7 +1202,7 @@ public class PresentationPropertyMapper {
 				// Only mind-map topics, edges and boundaries get a style command. The "shape" key
 				// assumes one of those.
 				SetMMStyleCommand command = createMMStyleCommand(presentation,value);
-				if(!command.a(presentation,key) || !command.a(value)){
+				if(!command.supportsStyleKey(presentation,key) || !command.acceptValue(value)){
 					throw new InvalidEditingException("parameterError",
 					"Parameter should be set correctly.");
 				}
@@ -1276,7 +1276,7 @@ public class PresentationPropertyMapper {
 				if(value.equals("normal") || value.equals("icon") || value.equals("customized")){
 					ModIconCommand command = new ModIconCommand();
 					command.setUseTransaction(false);
-          command.a(new IUPresentation[]{presentation});
+          command.setPresentations(new IUPresentation[]{presentation});
 					command.setArgumentString(value);
 					command.execute();
 				}else{
@@ -1544,9 +1544,9 @@ public class PresentationPropertyMapper {
 									(!value.equals("horizontal") && p.getBundledDirection()==1)){
 								List list = p.getElements();
 								SharedStyleCommand command = new SharedStyleCommand();
-								command.a(p.getDiagram());
-								command.a(false);
-								command.a(list);
+								command.setDiagram(p.getDiagram());
+								command.setUnshare(false);
+								command.setTargets(list);
 								command.setUseTransaction(false);
 								command.setArgumentString(dir);
 								command.execute();
@@ -1595,12 +1595,12 @@ public class PresentationPropertyMapper {
 									(!value.equals("horizontal") && p.getBundledDirection()==1)){
 								List list = p.getElements();
 								SharedStyleCommand command = new SharedStyleCommand();
-								command.a(p.getDiagram());
-								command.a(false);
-								// Containment groups pass their elements through b(...) where
-								// generalization groups use a(...). The two are not
+								command.setDiagram(p.getDiagram());
+								command.setUnshare(false);
+								// Containment groups pass their elements through setContainmentTargets(...) where
+								// generalization groups use setTargets(...). The two are not
 								// interchangeable.
-								command.b(list);
+								command.setContainmentTargets(list);
 								command.setUseTransaction(false);
 								command.setArgumentString(dir);
 								command.execute();
@@ -1646,12 +1646,12 @@ public class PresentationPropertyMapper {
 						}
 					}else if(key.equals("line.shape")){
 						SetLineShapeCommand command = new SetLineShapeCommand();
-						if(!command.a(value)){
+						if(!command.acceptValue(value)){
 							throw new InvalidEditingException("parameterError",
 							"Parameter should be set correctly.");
 						}
 						command.setUseTransaction(false);
-						command.a(new JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder[]{(JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder)presentation});
+						command.setTargets(new JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder[]{presentation});
 						command.setUseTransaction(false);
 						command.setArgumentString(value);
 						command.execute();
@@ -1757,8 +1757,8 @@ public class PresentationPropertyMapper {
 			AddMMIconCommand command = new AddMMIconCommand();
 			ArrayList list = new ArrayList();
 			list.add(presentation);
-			command.a(list);
-			command.a(string);
+			command.setTopics(list);
+			command.setIconId(string);
 			command.setUseTransaction(false);
 			command.execute();
 		}
@@ -1768,7 +1768,7 @@ public class PresentationPropertyMapper {
 	private static void removeIcons(IMMTopicPresentation presentation) {
 		// Icons are removed in the context of the current document, not one taken from the
 		// presentation.
-		RemoveMMIconCommand.a(presentation, JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext.getProject().doc);
+		RemoveMMIconCommand.removeIcons(presentation, JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext.getProject().doc);
 	}
 
 	/**
@@ -1864,7 +1864,7 @@ public class PresentationPropertyMapper {
 			command = new SetMMBoundaryStyleCommand();
 		}
 		command.setUseTransaction(false);
-		command.a(new JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder[]{(JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder)presentation});
+		command.setTargets(new JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder[]{presentation});
 		command.setArgumentString(value);
 		return command;
 	}

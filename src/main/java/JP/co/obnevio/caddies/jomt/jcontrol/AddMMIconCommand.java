@@ -17,17 +17,17 @@ public class AddMMIconCommand extends Command {
     private List topics;
     private String iconId;
 
-    public void a(List topics) {
+    public void setTopics(List topics) {
         this.topics = topics;
     }
 
-    public void a(String iconId) {
+    public void setIconId(String iconId) {
         this.iconId = iconId;
     }
 
     @Override
     public void setArgumentString(String iconId) {
-        a(iconId);
+        setIconId(iconId);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class CreateInteractionOperandCommand extends Command {
 
     private UCombinedFragment combinedFragment;
 
-    public void a(UCombinedFragment combinedFragment) {
+    public void setCombinedFragment(UCombinedFragment combinedFragment) {
         this.combinedFragment = combinedFragment;
     }
 

@@ -14,7 +14,7 @@ public class CreateInteractionOperandFromPropViewCommand extends CreateInteracti
     public void execute() {
         InteractionOperandTab tab = DeleteAttributeFromPropViewCommand.tab(event, InteractionOperandTab.class);
         if (tab != null && tab.getModel() instanceof UCombinedFragment) {
-            a((UCombinedFragment) tab.getModel());
+            setCombinedFragment((UCombinedFragment) tab.getModel());
         }
         super.execute();
     }

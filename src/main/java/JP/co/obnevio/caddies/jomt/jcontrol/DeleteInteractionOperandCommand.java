@@ -17,7 +17,7 @@ public class DeleteInteractionOperandCommand extends Command {
 
     private List operands = new ArrayList();
 
-    public void a(List operands) {
+    public void setOperands(List operands) {
         this.operands = operands == null ? new ArrayList() : new ArrayList(operands);
     }
 

@@ -14,12 +14,8 @@ public class ModIconCommand extends Command {
     private IUPresentation[] presentations = new IUPresentation[0];
     private int notation = -1;
 
-    public void a(IUPresentation[] presentations) {
-        this.presentations = presentations == null ? new IUPresentation[0] : presentations;
-    }
-
     public void setPresentations(IUPresentation[] presentations) {
-        a(presentations);
+        this.presentations = presentations == null ? new IUPresentation[0] : presentations;
     }
 
     @Override
@@ -33,7 +29,7 @@ public class ModIconCommand extends Command {
     public void execute() {
         // From the menu: the presentations selected in the open diagram.
         if (presentations.length == 0 && AppState.uiState != null && AppState.uiState.getCurrentDiagramEditor() != null) {
-            a(AppState.uiState.getCurrentDiagramEditor().getSelectedPresentations());
+            setPresentations(AppState.uiState.getCurrentDiagramEditor().getSelectedPresentations());
         }
         if (notation < 0 || presentations.length == 0) {
             setEndState(FAIL_END);

@@ -17,7 +17,7 @@ import unnamed.Command;
 public class RemoveMMIconCommand extends Command {
 
     /** topic のアイコンをすべて外す。doc のトランザクションの中で呼ぶ */
-    public static void a(IMMTopicPresentation topic, EntityStore doc) {
+    public static void removeIcons(IMMTopicPresentation topic, EntityStore doc) {
         if (topic == null || doc == null || topic.getIcons().isEmpty()) {
             return;
         }
@@ -51,7 +51,7 @@ public class RemoveMMIconCommand extends Command {
         }
         if (!CreateAttributeFromPropViewCommand.run(store -> {
             for (Iterator it = topics.iterator(); it.hasNext();) {
-                a((IMMTopicPresentation) it.next(), store);
+                removeIcons((IMMTopicPresentation) it.next(), store);
             }
         })) {
             setEndState(FAIL_END);

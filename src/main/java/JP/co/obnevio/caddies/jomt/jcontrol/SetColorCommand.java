@@ -14,20 +14,12 @@ public class SetColorCommand extends Command {
     protected IUPresentation[] presentations = new IUPresentation[0];
     protected IColorValue color;
 
-    public void a(IUPresentation[] presentations) {
+    public void setPresentations(IUPresentation[] presentations) {
         this.presentations = presentations == null ? new IUPresentation[0] : presentations;
     }
 
-    public void a(IColorValue color) {
-        this.color = color;
-    }
-
-    public void setPresentations(IUPresentation[] presentations) {
-        a(presentations);
-    }
-
     public void setColor(IColorValue color) {
-        a(color);
+        this.color = color;
     }
 
     /** 一つのプレゼンテーションに色を設定する */

@@ -17,8 +17,8 @@ public class SetMMBoundaryStyleCommand extends SetMMStyleCommand {
     private static final List SHAPES = values(new String[] { "cloud", "straightLine", "roundedLine" });
 
     @Override
-    public boolean a(IUPresentation presentation, String key) {
-        return presentation instanceof IMMBoundaryPresentation && super.a(presentation, key);
+    public boolean supportsStyleKey(IUPresentation presentation, String key) {
+        return presentation instanceof IMMBoundaryPresentation && super.supportsStyleKey(presentation, key);
     }
 
     @Override

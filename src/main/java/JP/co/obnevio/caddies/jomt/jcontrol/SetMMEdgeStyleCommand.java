@@ -16,8 +16,8 @@ public class SetMMEdgeStyleCommand extends SetMMStyleCommand {
     private static final List SHAPES = values(new String[] { "bezier", "linear", "sharpBezier", "sharpLinear" });
 
     @Override
-    public boolean a(IUPresentation presentation, String key) {
-        return presentation instanceof IMMEdgePresentation && super.a(presentation, key);
+    public boolean supportsStyleKey(IUPresentation presentation, String key) {
+        return presentation instanceof IMMEdgePresentation && super.supportsStyleKey(presentation, key);
     }
 
     /** A selected topic gives the style to the branch that leads to it. */

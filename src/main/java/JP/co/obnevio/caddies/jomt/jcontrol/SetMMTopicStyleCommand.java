@@ -13,8 +13,8 @@ public class SetMMTopicStyleCommand extends SetMMStyleCommand {
     private static final List SHAPES = values(new String[] { "line", "rounded_rectangle" });
 
     @Override
-    public boolean a(IUPresentation presentation, String key) {
-        return presentation instanceof IMMTopicPresentation && super.a(presentation, key);
+    public boolean supportsStyleKey(IUPresentation presentation, String key) {
+        return presentation instanceof IMMTopicPresentation && super.supportsStyleKey(presentation, key);
     }
 
     @Override

@@ -17,7 +17,7 @@ import unnamed.Command;
 
 /**
  * 一つのスタイルキーの値をプレゼンテーションに設定するコマンドの土台。キーと受け付ける値は
- * サブクラスが決める。a(presentation, key) と a(value) は変更の前に対象と値を確かめる。
+ * サブクラスが決める。supportsStyleKey(presentation, key) と acceptValue(value) は変更の前に対象と値を確かめる。
  */
 public abstract class SetStyleValueCommand extends Command {
 
@@ -33,12 +33,12 @@ public abstract class SetStyleValueCommand extends Command {
     }
 
     /** presentation がこのコマンドのキー（key が null でなければ key）を持てるとき true */
-    public boolean a(IUPresentation presentation, String key) {
+    public boolean supportsStyleKey(IUPresentation presentation, String key) {
         return presentation != null && presentation.isSupportedStyleKey(key != null ? key : getStyleKey());
     }
 
     /** 値を確かめ、受け付けるなら覚えて true を返す */
-    public boolean a(String value) {
+    public boolean acceptValue(String value) {
         if (!isValidValue(value)) {
             return false;
         }
@@ -46,12 +46,8 @@ public abstract class SetStyleValueCommand extends Command {
         return true;
     }
 
-    public void a(StyleMapHolder[] targets) {
-        this.targets = targets == null ? new StyleMapHolder[0] : targets;
-    }
-
     public void setTargets(StyleMapHolder[] targets) {
-        a(targets);
+        this.targets = targets == null ? new StyleMapHolder[0] : targets;
     }
 
     @Override
@@ -74,7 +70,7 @@ public abstract class SetStyleValueCommand extends Command {
 
     /** The holder that a selected presentation gives the style to; null when it takes none. */
     protected StyleMapHolder holderOf(UPresentation p) {
-        return a(p, null) ? p : null;
+        return supportsStyleKey(p, null) ? p : null;
     }
 
     static void change(Object holder) throws Exception {
@@ -100,7 +96,7 @@ public abstract class SetStyleValueCommand extends Command {
                     selected.add(holder);
                 }
             }
-            a(selected.toArray(new StyleMapHolder[0]));
+            setTargets(selected.toArray(new StyleMapHolder[0]));
         }
         if (targets.length == 0 || !isValidValue(value)) {
             setEndState(FAIL_END);

@@ -45,21 +45,13 @@ public class SharedStyleCommand extends Command {
         this.containment = false;
     }
 
-    public void a(UDiagram diagram) {
-        setDiagram(diagram);
-    }
-
     /** true なら対象を集合線から外す。 */
-    public void a(boolean unshare) {
+    public void setUnshare(boolean unshare) {
         this.unshare = unshare;
     }
 
-    public void a(List generalizations) {
-        setTargets(generalizations);
-    }
-
     /** 包含線の対象。 */
-    public void b(List containments) {
+    public void setContainmentTargets(List containments) {
         setTargets(containments);
         this.containment = true;
     }

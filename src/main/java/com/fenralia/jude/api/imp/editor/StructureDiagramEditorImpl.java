@@ -190,7 +190,7 @@ class StructureDiagramEditorImpl extends BasicDiagramEditorImpl implements Struc
         SharedStyleCommand command = new SharedStyleCommand();
         command.setDiagram(((IUPresentation) targets.get(0)).getDiagram());
         if (containment) {
-            command.b(targets);
+            command.setContainmentTargets(targets);
         } else {
             command.setTargets(targets);
         }
