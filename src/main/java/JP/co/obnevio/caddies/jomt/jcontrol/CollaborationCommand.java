@@ -135,7 +135,7 @@ public class CollaborationCommand extends Command {
         String client = System.getProperty("user.name", "");
         String key = null;
         try {
-            long session = connection.login2(user, password, project, client, Locale.getDefault().toString());
+            long session = connection.login(user, password, project, client, Locale.getDefault().toString());
             if (session == -1 || session == -2) {
                 key = "collaboration_login_refused.message";
             }
@@ -171,7 +171,7 @@ public class CollaborationCommand extends Command {
     private void logout() {
         ServerConnection connection = AppState.serverManager.connection;
         connection.releaseAllLocks();
-        if (!connection.logout2()) {
+        if (!connection.logout()) {
             MessageView.showOsSpecificMessage("app", "fail_to_connect.message");
         }
         synchronized (LOCKED) {

@@ -120,7 +120,7 @@ public class ServerConnection {
 	 *            ロケール
 	 * @return サーバから返された値 (-1, -2 の場合はセッションIDを設定しない)
 	 */
-    public long login2(
+    public long login(
             String user_name, 
             String password,
             String project_name, 
@@ -150,7 +150,7 @@ public class ServerConnection {
 	 * 
 	 * @return ログアウト成功時にtrueを返す
 	 */
-	public boolean logout2() {
+	public boolean logout() {
 		// Returns true after a DBException too, after showing a message. In that case the session
 		// id is left unchanged.
 		try {

@@ -61,7 +61,7 @@ class CollaborationCommandTest {
         assertTrue(command.changeLock(models, true));
 
         ServerConnection bob = new ServerConnection(ServerConnection.buildServiceUrl(false, "127.0.0.1", p));
-        bob.login2("bob", "pass", "demo", "test", "en");
+        bob.login("bob", "pass", "demo", "test", "en");
         LockInfo[] lock = { new LockInfo(1) };
         HadBeenLockedException refused = assertThrows(HadBeenLockedException.class,
                 () -> bob.changeModelLock(models.toArray(), lock));
