@@ -114,7 +114,7 @@ public interface RequirementTableHandler extends ViewPeer {
      * モデルグリッドに再表示します。
      *
      */
-    void refresh2();
+    void refreshRowHeights();
 
     /**
      * 監視対象を登録します。

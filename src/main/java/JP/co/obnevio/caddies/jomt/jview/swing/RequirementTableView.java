@@ -88,7 +88,7 @@ public class RequirementTableView
                TableModelListener {
     
     /**
-     * The model this view was built for. getStyleMap, resizeTable and refresh2 read its
+     * The model this view was built for. getStyleMap, resizeTable and refreshRowHeights read its
      * ID, name and text visibility flags, and these must match the columns tableView shows.
      */
     private UModelElementTable table;
@@ -135,10 +135,10 @@ public class RequirementTableView
         // registration again.
         tableView.getTable().getModel().addTableModelListener(this);
         // With auto-resize off, each column keeps its preferred width. resizeTable and
-        // refresh2 use that width as the wrap width for the text column.
+        // refreshRowHeights use that width as the wrap width for the text column.
         tableView.getTable().setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
         tableView.getTable().setRowMargin(1);
-        // 22 is also the per-row height that resizeTable and refresh2 use when the text
+        // 22 is also the per-row height that resizeTable and refreshRowHeights use when the text
         // column is hidden.
         tableView.getTable().setRowHeight(22);
 
@@ -197,7 +197,7 @@ public class RequirementTableView
 
         
         // The print context shares this JTable, so page counts follow the row heights that
-        // refresh2 sets.
+        // refreshRowHeights sets.
         printHelper = new TablePrintContext(presenter, tableView.getTable());
         EntityStore store = AppState.projectContext.getProject().doc;
         // The presenter is added to the project document only when a document exists and
@@ -221,7 +221,7 @@ public class RequirementTableView
         
         tableView.updateTable();
         // Row heights are recomputed after the refresh so that changed texts wrap again.
-        refresh2();
+        refreshRowHeights();
         
         tableView.getTable().getSelectionModel().setSelectionInterval(row,row);
     }
@@ -688,7 +688,7 @@ public class RequirementTableView
      * WrappingTextCellRenderer.
      */
     @Override
-    public void refresh2(){
+    public void refreshRowHeights(){
         
         int columnNum, height, rowHeight;
         int columnWidth, lineCounter, totalHeight = 0, totalWidth = 0;
