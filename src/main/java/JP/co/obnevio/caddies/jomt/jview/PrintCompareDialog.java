@@ -26,7 +26,7 @@ public class PrintCompareDialog extends PrintConfigDialog {
      * PrintCompareDialogのインスタンスを生成し、親を指定します。
      * 
      */
-    public static PrintCompareDialog create2(Frame owner) {
+    public static PrintCompareDialog createCompareDialog(Frame owner) {
         // Tab layouts are built after construction, then the modified flag is cleared so the
         // initial build is not counted as a change.
         instance = new PrintCompareDialog(owner);

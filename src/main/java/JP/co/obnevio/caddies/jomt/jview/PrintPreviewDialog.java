@@ -893,7 +893,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
         } else if ("CONFIG".equals(cmd)) {
             Frame owner= (Frame)((ComponentWrapper)AppState.uiState.getMainView().getComponent()).getFrame();
             PrintCompareDialog.setDiagramMode(true);
-            PrintCompareDialog.create2(owner).setVisible(true);
+            PrintCompareDialog.createCompareDialog(owner).setVisible(true);
 
         } else if ("CLOSE".equals(cmd)) {
             closeDialog();
