@@ -134,13 +134,13 @@ public class AliasView extends AbstractView {
 		filterButton.setActionCommand("FILTER");
 		// フィルタボタンにﾌｨﾙﾀｰｱｲｺﾝをｾｯﾄ
 		ImageIcon iconFilter
-			= JomtUtilities2.getIcon(translate2("projectview.button.alias.filter.image"));
+			= JomtUtilities2.getIcon(translate("projectview.button.alias.filter.image"));
 		filterButton.setIcon(iconFilter);
 		filterButton.setToolTipText(translate("projectview.alias.filter_button.label"));
 			
 		// 同期適用ボタン
 		ImageIcon iconSync
-			= JomtUtilities2.getIcon(translate2("projectview.button.sync_aliasview_with_diagram_selection.image"));
+			= JomtUtilities2.getIcon(translate("projectview.button.sync_aliasview_with_diagram_selection.image"));
 		// The toggle starts from the saved sync setting, but clicking it does not write the
 		// setting back here.
 		syncButton = new JToggleButton(iconSync, AppState.settings.getBoolean("ui.alias.group.basic.sync_with_diagram_selection"));
@@ -307,7 +307,7 @@ public class AliasView extends AbstractView {
 	 * @return タイトル
 	 */
 	public String getViewTitle() {
-		return translate2("projectview.view.alias.label");
+		return translate("projectview.view.alias.label");
 	}
 
 	/**
@@ -315,18 +315,9 @@ public class AliasView extends AbstractView {
 	 * @return 説明
 	 */
 	public String getViewDescription() {
-		return translate2("projectview.view.alias.tooltip");
+		return translate("projectview.view.alias.tooltip");
 	}
 
-	/**
-	 * translate message
-	 * @param key
-	 * @return translated message
-	 */
-	private String translate2(String key) {
-		return JP.co.obnevio.caddies.jomt.jsystem.MessageBundles.getProjectViewProps().getString(key);
-	}
-	
 	/**
 	 * isSingleSelection
 	 * @return boolean
