@@ -53,7 +53,7 @@ public class ButtonHandle extends IconFigure {
         this.label = label;
     }
 
-    public boolean contains2(double x, double y) {
+    public boolean containsPoint(double x, double y) {
         if (this == null) {
             return false;
         }

@@ -46,7 +46,7 @@ public class ComboToolButton extends ButtonHandle {
     }
 
     @Override
-    public boolean contains2(double x, double y) {
+    public boolean containsPoint(double x, double y) {
         if (this == null) {
             return false;
         }

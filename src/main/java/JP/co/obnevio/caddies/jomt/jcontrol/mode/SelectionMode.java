@@ -139,7 +139,7 @@ public class SelectionMode extends DiagramMode {
         for (Object o : selectionHandler.getSelectedItems()) {
             for (DiagramElement d = (DiagramElement) o; d != null; d = d.getParent()) {
                 for (Object c : d.listChildren()) {
-                    if (c instanceof ButtonHandle && ((ButtonHandle) c).contains2(at.x, at.y)) {
+                    if (c instanceof ButtonHandle && ((ButtonHandle) c).containsPoint(at.x, at.y)) {
                         return (ButtonHandle) c;
                     }
                 }
