@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
 import org.xml.sax.SAXException;
 
 public class XmiWriter3 extends XmiWriter2 {
-	private static final Logger logger4 = LoggerFactory.getLogger(XmiWriter3.class);
+	private static final Logger logger = LoggerFactory.getLogger(XmiWriter3.class);
 
 	/**
 	 * Enables roseDocumentation in XmiOptions, a setting shared by every writer.
@@ -57,7 +57,7 @@ public class XmiWriter3 extends XmiWriter2 {
 			}
 
 		} catch (SAXException ex) {
-			logger4.error("error has occurred.", ex); 
+			logger.error("error has occurred.", ex); 
 		}
 	}
 

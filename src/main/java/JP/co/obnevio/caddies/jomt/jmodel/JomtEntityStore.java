@@ -83,7 +83,7 @@ import unnamed.XmiWriter2;
 public class JomtEntityStore extends EntityStore {
 
     /** ロガー */
-    private static final Logger logger5 = LoggerFactory.getLogger(JomtEntityStore.class);
+    private static final Logger logger = LoggerFactory.getLogger(JomtEntityStore.class);
     
     /**
      * 
@@ -222,13 +222,13 @@ public class JomtEntityStore extends EntityStore {
             result = true;
             documentName = "no_title";
         } catch (java.lang.ClassNotFoundException e) {
-            logger5.error("error has occurred", e);
+            logger.error("error has occurred", e);
         } catch (IOException e) {
-            logger5.error("error has occurred", e);
+            logger.error("error has occurred", e);
         } catch (CancelException e) {
-            logger5.error("error has occurred", e);
+            logger.error("error has occurred", e);
         } catch (NonCompatibleException e) {
-            logger5.error("error has occurred", e);
+            logger.error("error has occurred", e);
         }
         return result;
     }

@@ -35,7 +35,7 @@ import org.w3c.dom.NodeList;
  */
 public class UpdateChecker extends WebServiceClient{
     
-    private static final Logger logger6 = LoggerFactory.getLogger(UpdateChecker.class);
+    private static final Logger logger = LoggerFactory.getLogger(UpdateChecker.class);
     
     static String updateCheckUrl = "http://members.vendor.example/members-api/check-update.xml";
         
@@ -64,11 +64,11 @@ public class UpdateChecker extends WebServiceClient{
         if (AppState.settings.getBoolean("jude.report_command_log")){
             AppState.commandLogCounts.remove(null);
             map.putAll(AppState.commandLogCounts);
-            if (logger6.isDebugEnabled()){
+            if (logger.isDebugEnabled()){
                 Iterator iter = AppState.commandLogCounts.entrySet().iterator();
                 while (iter.hasNext()){
                     Entry entry = (Entry)iter.next();
-                    logger6.debug("{} : {}" , entry.getKey(),entry.getValue());
+                    logger.debug("{} : {}" , entry.getKey(),entry.getValue());
                 }
             }
         }

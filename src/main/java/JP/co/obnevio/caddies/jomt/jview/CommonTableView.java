@@ -49,7 +49,7 @@ public class CommonTableView extends
     private CommonTable table;
     private ResourceBundle resources;
 
-    private static final Logger logger8 = LoggerFactory
+    private static final Logger logger = LoggerFactory
                     .getLogger(CommonTableView.class);
 
     /**
@@ -278,11 +278,11 @@ public class CommonTableView extends
             Class<?> tableModelClass = Class.forName(name);
             con = tableModelClass.getConstructor(paramTypes);
         } catch (ClassNotFoundException e) {
-            logger8.error("error has occurred.", e);
+            logger.error("error has occurred.", e);
         } catch (SecurityException e) {
-            logger8.error("error has occurred.", e);
+            logger.error("error has occurred.", e);
         } catch (NoSuchMethodException e) {
-            logger8.error("error has occurred.", e);
+            logger.error("error has occurred.", e);
         }
 
         // Argument order must match paramTypes.
@@ -312,11 +312,11 @@ public class CommonTableView extends
             Class<?> specTableClass = Class.forName(name);
             con = specTableClass.getConstructor(paramTypes);
         } catch (ClassNotFoundException e1) {
-            logger8.error("error has occurred.", e1);
+            logger.error("error has occurred.", e1);
         } catch (SecurityException e1) {
-            logger8.error("error has occurred.", e1);
+            logger.error("error has occurred.", e1);
         } catch (NoSuchMethodException e1) {
-            logger8.error("error has occurred.", e1);
+            logger.error("error has occurred.", e1);
         }
 
         Object[] args = new Object[] { tableModel };

@@ -45,7 +45,7 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
 
     private UIFactory selection;
 
-    private static final  Logger logger2 = LoggerFactory
+    private static final  Logger logger = LoggerFactory
     .getLogger(TableEditorView.class);
 
     public TableEditorView(UModelElementTable table, Base viewFactory) {
@@ -206,7 +206,7 @@ public class TableEditorView extends PeerBackedView implements EntityStoreChange
 
     @Override
     public void entityStoreChanged(EntityStoreEvent e) {
-        logger2.trace("{}", e);// Entityオブジェクトに何らかの変化が発生した
+        logger.trace("{}", e);// Entityオブジェクトに何らかの変化が発生した
         getUiViewPeer().handleStoreEvent( e );
     }
 

@@ -171,7 +171,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
     private CanvasResizeListener frameListener = new CanvasResizeListener(this);
     JP.co.obnevio.caddies.golf.view.swing.CustomizeToolBar templatePalette;
 
-    private static final Logger logger9 = LoggerFactory.getLogger(SwingDiagramEditorPeer.class);
+    private static final Logger logger = LoggerFactory.getLogger(SwingDiagramEditorPeer.class);
     /**
      * Read once when the class loads. When it is false, toggle buttons keep their look-and-feel
      * borders and get no change listener.
@@ -291,7 +291,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
                         .newInstance();
                 diaElement.setDiagram(info.getDiagram());
             } catch (Exception ex) {
-                logger9.error("error has occurred.", ex);
+                logger.error("error has occurred.", ex);
             }
         }
 
@@ -651,7 +651,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
             panel = (JP.co.obnevio.caddies.golf.view.swing.AbstractToolPanel) clazz
                     .newInstance();
         } catch (Exception ex) {
-            logger9.error("error has occurred.", ex);
+            logger.error("error has occurred.", ex);
         }
         return panel;
     }
@@ -1585,7 +1585,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
                 try {
                     canonicalFile = file.getCanonicalFile();
                 } catch (IOException ex) {
-                    logger9.error("error has occurred.", ex);
+                    logger.error("error has occurred.", ex);
                 }
                 if (canonicalFile != null && canonicalFile.canRead()) {
                     icon = FileSystemView.getFileSystemView()
