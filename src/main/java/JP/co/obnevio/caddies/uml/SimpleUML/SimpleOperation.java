@@ -1446,23 +1446,23 @@ public class SimpleOperation extends SimpleModelElement {
     public void upConditionConstraint(UConstraint constraint,
             String conditionName, List conditionList) {
         notifyObserverModels();
-        List issueList = this.uOperation.getConstraints();
-        int keep = 1;
-        for (int i = 0; i < issueList.size(); i++) {
-            UConstraint issue = (UConstraint) issueList.get(i);
-            if (issue == constraint) {
+        List constraints = this.uOperation.getConstraints();
+        int step = 1;
+        for (int i = 0; i < constraints.size(); i++) {
+            UConstraint candidate = (UConstraint) constraints.get(i);
+            if (candidate == constraint) {
                 for (int j = i - 1; j >= 0; j--) {
-                    issue = (UConstraint) issueList.get(j);
-                    String issueName = issue.getName().getName();
-                    if (issueName.startsWith(conditionName)) {
-                        keep = i - j;
+                    candidate = (UConstraint) constraints.get(j);
+                    String candidateName = candidate.getName().getName();
+                    if (candidateName.startsWith(conditionName)) {
+                        step = i - j;
                         break;
                     }
                 }
                 if (i > 0) {
                     EntityStore.markModified(uOperation);
-                    issueList.set(i, issueList.get(i - keep));
-                    issueList.set(i - keep, constraint);
+                    constraints.set(i, constraints.get(i - step));
+                    constraints.set(i - step, constraint);
 
 
                     this.uOperation.setChanged();
@@ -1470,12 +1470,12 @@ public class SimpleOperation extends SimpleModelElement {
                 }
             }
         }
-        // When the constraint is absent, indexOf returns -1 and the id > 0 guard skips the swap.
-        int id = conditionList.indexOf(constraint);
-        if (id > 0) {
+        // When the constraint is absent, indexOf returns -1 and the index > 0 guard skips the swap.
+        int index = conditionList.indexOf(constraint);
+        if (index > 0) {
             EntityStore.markModified(uOperation);
-            conditionList.set(id, conditionList.get(id - 1));
-            conditionList.set(id - 1, constraint);
+            conditionList.set(index, conditionList.get(index - 1));
+            conditionList.set(index - 1, constraint);
         }
     }
 
@@ -1486,23 +1486,23 @@ public class SimpleOperation extends SimpleModelElement {
     public void downConditionConstraint(UConstraint constraint,
             String conditionName, List conditionList) {
         notifyObserverModels();
-        List issueList = this.uOperation.getConstraints();
-        int keep = 1;
-        for (int i = 0; i < issueList.size(); i++) {
-            UConstraint issue = (UConstraint) issueList.get(i);
-            if (issue == constraint) {
-                for (int j = i + 1; j < issueList.size(); j++) {
-                    issue = (UConstraint) issueList.get(j);
-                    String issueName = issue.getName().getName();
-                    if (issueName.startsWith(conditionName)) {
-                        keep = j - i;
+        List constraints = this.uOperation.getConstraints();
+        int step = 1;
+        for (int i = 0; i < constraints.size(); i++) {
+            UConstraint candidate = (UConstraint) constraints.get(i);
+            if (candidate == constraint) {
+                for (int j = i + 1; j < constraints.size(); j++) {
+                    candidate = (UConstraint) constraints.get(j);
+                    String candidateName = candidate.getName().getName();
+                    if (candidateName.startsWith(conditionName)) {
+                        step = j - i;
                         break;
                     }
                 }
-                if (i < issueList.size() - 1) {
+                if (i < constraints.size() - 1) {
                     EntityStore.markModified(uOperation);
-                    issueList.set(i, issueList.get(i + keep));
-                    issueList.set(i + keep, constraint);
+                    constraints.set(i, constraints.get(i + step));
+                    constraints.set(i + step, constraint);
 
 
                     this.uOperation.setChanged();
@@ -1510,13 +1510,13 @@ public class SimpleOperation extends SimpleModelElement {
                 }
             }
         }
-        // When the constraint is absent, id is -1, and for a non-empty list -1 < size - 1 holds,
+        // When the constraint is absent, index is -1, and for a non-empty list -1 < size - 1 holds,
         // so the code reaches get(0) and set(-1).
-        int id = conditionList.indexOf(constraint);
-        if (id < conditionList.size() - 1) {
+        int index = conditionList.indexOf(constraint);
+        if (index < conditionList.size() - 1) {
             EntityStore.markModified(uOperation);
-            conditionList.set(id, conditionList.get(id + 1));
-            conditionList.set(id + 1, constraint);
+            conditionList.set(index, conditionList.get(index + 1));
+            conditionList.set(index + 1, constraint);
         }
     }
 
