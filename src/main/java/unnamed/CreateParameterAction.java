@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 class CreateParameterAction extends CommandAction {
 	final AbstractParameterTablePanel owner;
-	CreateParameterAction(AbstractParameterTablePanel owner2, String actionName) {
+	CreateParameterAction(AbstractParameterTablePanel owner, String actionName) {
 		super(actionName);
-		owner = owner2;
+		this.owner = owner;
 	}
 
 	@Override

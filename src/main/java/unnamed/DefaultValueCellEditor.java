@@ -16,9 +16,9 @@ import javax.swing.JTable;
  */
 class DefaultValueCellEditor extends ParameterCellEditorBase {
 	final AbstractParameterTablePanel owner8;
-	DefaultValueCellEditor(AbstractParameterTablePanel owner2, JComboBox comboBox) {
-		super(owner2, comboBox);
-		owner8 = owner2;
+	DefaultValueCellEditor(AbstractParameterTablePanel owner, JComboBox comboBox) {
+		super(owner, comboBox);
+		owner8 = owner;
 	}
 
     @Override

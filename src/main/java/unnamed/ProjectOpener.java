@@ -55,7 +55,7 @@ class ProjectOpener implements Callable {
      * the open command and then restores the earlier mode.
      */
     protected boolean lockStore = true;
-    final ProjectAccessorImpl owner9;
+    final ProjectAccessorImpl owner;
 
     /**
      * コンストラクタ
@@ -66,7 +66,7 @@ class ProjectOpener implements Callable {
     ProjectOpener(ProjectAccessorImpl owner, File file,
                   boolean checkVersion) {
         super();
-        this.owner9 = owner;
+        this.owner = owner;
         this.file = file;
         this.checkVersion = checkVersion;
         // Opening by file always checks the lock and never falls back to read-only.
@@ -86,7 +86,7 @@ class ProjectOpener implements Callable {
                   boolean checkVersion, boolean checkLock,
                   boolean readOnlyAllowed) {
         super();
-        this.owner9 = owner;
+        this.owner = owner;
         this.file = file;
         this.checkVersion = checkVersion;
         this.checkLock = checkLock;
@@ -102,7 +102,7 @@ class ProjectOpener implements Callable {
     ProjectOpener(ProjectAccessorImpl owner, InputStream stream,
                   boolean checkVersion) {
         super();
-        this.owner9 = owner;
+        this.owner = owner;
         // checkLock and readOnlyAllowed stay false and file stays null, so both open paths read
         // from the stream.
         this.stream = stream;
@@ -156,7 +156,7 @@ class ProjectOpener implements Callable {
             }
         }
         // Reached only when the open did not throw. The notification runs on the calling thread.
-        owner9.astahAPI.projectOpened();
+        owner.astahAPI.projectOpened();
     }
 
     public Void run()
@@ -192,8 +192,8 @@ class ProjectOpener implements Callable {
     throws NonCompatibleException, ClassNotFoundException, IOException,
            ProjectLockedException {
         try {
-            if (owner9.hasProject()) {
-                owner9.close();
+            if (owner.hasProject()) {
+                owner.close();
             }
 
             Project openedProject = new Project();
@@ -230,7 +230,7 @@ class ProjectOpener implements Callable {
 
             // The project context must be set before addProject below, which is called on it.
             AppState.projectContext = ProjectRecentList.getInstance();
-            owner9.attachDocumentListeners();
+            owner.attachDocumentListeners();
 
             AppState.projectContext.addProject(openedProject);
             openedProject.syncProperty();
@@ -246,7 +246,7 @@ class ProjectOpener implements Callable {
             setProjectName(doc.getDocumentName());
 
             // Read Only Markerを適用する。
-            owner9.loadReferenceRules();
+            owner.loadReferenceRules();
             // Old markers are cleared before new ones are applied, so marks from a previous
             // project do not remain.
             ReadOnlyMarker.clearReadOnlyElements();
@@ -344,7 +344,7 @@ class ProjectOpener implements Callable {
         }
 
         UModel projectModel =
-            (UModel) owner9.getEntityStore().getEntry(
+            (UModel) owner.getEntityStore().getEntry(
                 "ProjectModel" //$NON-NLS-1$
             );
         // The model name is set only when it differs, so opening an already matching project makes
@@ -369,7 +369,7 @@ class ProjectOpener implements Callable {
      * current store. Each command gets the argument "false".
      */
     protected void correctProject() {
-        JomtEntityStore doc = owner9.getEntityStore();
+        JomtEntityStore doc = owner.getEntityStore();
         Project tempProject = new Project(doc);
 
         CorrectModelForProjectModelCommand correctModelForProjectCmd =

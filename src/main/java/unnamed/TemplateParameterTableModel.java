@@ -10,8 +10,8 @@ import javax.swing.table.DefaultTableModel;
 class TemplateParameterTableModel extends DefaultTableModel {
 	final AbstractParameterTablePanel owner;
 
-	TemplateParameterTableModel(AbstractParameterTablePanel owner2) {
-		owner = owner2;
+	TemplateParameterTableModel(AbstractParameterTablePanel owner) {
+		this.owner = owner;
 	}
 
 	/**

@@ -11,9 +11,9 @@ import javax.swing.table.TableCellRenderer;
  */
 class DomainCheckBoxCellRenderer extends JCheckBox implements TableCellRenderer {
 	final DomainTable owner;
-    DomainCheckBoxCellRenderer(DomainTable table) {
+    DomainCheckBoxCellRenderer(DomainTable owner) {
 		super();
-		owner = table;
+		this.owner = owner;
 	}
 
     public Component getTableCellRendererComponent(

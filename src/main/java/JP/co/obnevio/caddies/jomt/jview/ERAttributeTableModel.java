@@ -12,9 +12,9 @@ import javax.swing.table.DefaultTableModel;
  */
 class ERAttributeTableModel extends DefaultTableModel {
 	final DomainTable owner;
-    ERAttributeTableModel(DomainTable owner2, Object[][] data, Object[] columnData) {
+    ERAttributeTableModel(DomainTable owner, Object[][] data, Object[] columnData) {
         super(data, columnData);
-		owner = owner2;
+		this.owner = owner;
 	}
 
     @Override

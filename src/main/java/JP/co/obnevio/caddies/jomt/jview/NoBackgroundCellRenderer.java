@@ -10,9 +10,9 @@ import javax.swing.table.DefaultTableCellRenderer;
  */
 class NoBackgroundCellRenderer extends DefaultTableCellRenderer {
 	final DomainTable owner;
-    NoBackgroundCellRenderer(DomainTable owner2) {
+    NoBackgroundCellRenderer(DomainTable owner) {
 		super();
-		owner = owner2;
+		this.owner = owner;
 	}
 
     @Override
