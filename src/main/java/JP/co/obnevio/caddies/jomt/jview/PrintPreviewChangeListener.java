@@ -5,9 +5,9 @@ import javax.swing.event.ChangeListener;
 
 class PrintPreviewChangeListener implements ChangeListener {
 
-	final PrintPreviewDialog owner;
+	final DiagramCompareDialog owner;
 
-	PrintPreviewChangeListener(PrintPreviewDialog dlg) {
+	PrintPreviewChangeListener(DiagramCompareDialog dlg) {
 		this.owner = dlg;
 	}
 

@@ -41,7 +41,7 @@ class PrintPreviewPanel extends JLabel {
 	/**
 	 * 外枠
 	 */
-	final PrintPreviewDialog owner;
+	final DiagramCompareDialog owner;
 
 	/**
 	 * JLabelを使用して、プレビュー用のパネルクラスを用意します。<br>
@@ -51,7 +51,7 @@ class PrintPreviewPanel extends JLabel {
 	 * @param context
 	 *            印刷対象の図ビュー
 	 */
-	public PrintPreviewPanel(PrintPreviewDialog ownerDialog, DiagramView context) {
+	public PrintPreviewPanel(DiagramCompareDialog ownerDialog, DiagramView context) {
 		super();
 		this.owner = ownerDialog;
 		setOpaque(false);
@@ -86,7 +86,7 @@ class PrintPreviewPanel extends JLabel {
 	 */
 	@Override
 	public void paint(Graphics g) {
-		PrintPreviewDialog.logger.trace("paint: in");
+		DiagramCompareDialog.logger.trace("paint: in");
 		Graphics2D g2d = (Graphics2D) g;
 
 		// The image is kept only by a SoftReference, so the garbage collector may clear it; it is
@@ -101,7 +101,7 @@ class PrintPreviewPanel extends JLabel {
 			// Drawn at (2, 2) to match the 4 pixels of padding.
 			g2d.drawImage(image, 2, 2, (PrintPreviewPanel) this);
 		}
-		PrintPreviewDialog.logger.trace("paint: out");
+		DiagramCompareDialog.logger.trace("paint: out");
 	}
 
 	public void renderImage() {
@@ -175,7 +175,7 @@ class PrintPreviewPanel extends JLabel {
 	}
 
 	private void paintBackground(Graphics2D g2d) {
-		PrintPreviewDialog.logger.trace("paintBackground: in");
+		DiagramCompareDialog.logger.trace("paintBackground: in");
 		Rectangle2D.Double region = new Rectangle2D.Double(0, 0, (int) Math
 				.ceil(size.getWidth()), (int) Math.ceil(size.getHeight()));
 
@@ -184,7 +184,7 @@ class PrintPreviewPanel extends JLabel {
 				: Color.WHITE);
 		g2d.fill(region);
 		g2d.setPaint(Color.BLACK);
-		PrintPreviewDialog.logger.trace("paintBackground: out");
+		DiagramCompareDialog.logger.trace("paintBackground: out");
 	}
 
 	/**

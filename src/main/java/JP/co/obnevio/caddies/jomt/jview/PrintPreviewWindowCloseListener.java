@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class PrintPreviewWindowCloseListener extends WindowAdapter {
 
-	final PrintPreviewDialog owner;
+	final DiagramCompareDialog owner;
 
-	PrintPreviewWindowCloseListener(PrintPreviewDialog dlg) {
+	PrintPreviewWindowCloseListener(DiagramCompareDialog dlg) {
 		super();
 		this.owner = dlg;
 	}

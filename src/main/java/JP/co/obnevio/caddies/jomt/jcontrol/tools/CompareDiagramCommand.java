@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jcontrol.tools;
 
 import JP.co.obnevio.caddies.jomt.jview.DiagramTreeModel;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
-import JP.co.obnevio.caddies.jomt.jview.PrintPreviewDialog;
+import JP.co.obnevio.caddies.jomt.jview.DiagramCompareDialog;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 
 import java.awt.Frame;
@@ -43,7 +43,7 @@ public class CompareDiagramCommand extends Command {
             UDiagram[] pair = tree.getDiagramPair((JomtTreeNode) node);
             if (pair != null && (pair[0] != null || pair[1] != null)) {
                 Frame owner = (Frame) SwingUtilities.getAncestorOfClass(Frame.class, tree);
-                new PrintPreviewDialog(owner, pair, (JomtTreeNode) node, tree, !mergeAllowed).setVisible(true);
+                new DiagramCompareDialog(owner, pair, (JomtTreeNode) node, tree, !mergeAllowed).setVisible(true);
                 return;
             }
         }

@@ -82,7 +82,7 @@ import unnamed.ScaledTextArea;
 import unnamed.ButtonBase;
 import unnamed.Viewport;
 
-public class PrintPreviewDialog extends BaseDialog implements ActionListener {
+public class DiagramCompareDialog extends BaseDialog implements ActionListener {
 
     private UDiagram[] diagrams;
     /**
@@ -136,7 +136,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
 
     private boolean referenceMode;
 
-    static final Logger logger = LoggerFactory.getLogger(PrintPreviewDialog.class);
+    static final Logger logger = LoggerFactory.getLogger(DiagramCompareDialog.class);
 
     /**
      * コンストラクタ
@@ -146,7 +146,7 @@ public class PrintPreviewDialog extends BaseDialog implements ActionListener {
      * @param treeView
      * @param referenceMode
      */
-    public PrintPreviewDialog(Frame owner, UDiagram[] diagrams, JomtTreeNode currentNode,
+    public DiagramCompareDialog(Frame owner, UDiagram[] diagrams, JomtTreeNode currentNode,
             DiagramTreeModel treeView, boolean referenceMode){
         super(owner, true);
 
