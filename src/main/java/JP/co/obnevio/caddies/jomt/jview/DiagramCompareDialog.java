@@ -309,8 +309,8 @@ public class DiagramCompareDialog extends BaseDialog implements ActionListener {
         // Every refresh discards and recreates both panels along with their drag handlers.
         viewPanel.removeAll();
         for (int i= 0; i < diagramViews.length; i++) {
-            PrintPreviewPanel diagramPanel=
-                new PrintPreviewPanel(this, diagramViews[i]);
+            DiagramComparePanel diagramPanel=
+                new DiagramComparePanel(this, diagramViews[i]);
             JScrollPane sp= new JScrollPane(diagramPanel);
             viewPanel.add(sp);
             if (i == 0) {
@@ -965,7 +965,7 @@ public class DiagramCompareDialog extends BaseDialog implements ActionListener {
         for (int i= 0; i < viewPanel.getComponentCount(); i++) {
             JScrollPane sp= (JScrollPane)viewPanel.getComponent(i);
             JViewport vp= sp.getViewport();
-            PrintPreviewPanel panel= (PrintPreviewPanel)vp.getComponent(0);
+            DiagramComparePanel panel= (DiagramComparePanel)vp.getComponent(0);
             panel.clearCache();
         }
         refreshViews();
@@ -976,8 +976,8 @@ public class DiagramCompareDialog extends BaseDialog implements ActionListener {
      */
     private void exportImage() {
         ExportDifferentDiagramImageCommand cmd = new ExportDifferentDiagramImageCommand(this);
-        PrintPreviewPanel previousPanel= (PrintPreviewPanel)leftScrollPane.getViewport().getView();
-        PrintPreviewPanel previousPanel2= (PrintPreviewPanel)rightScrollPane.getViewport().getView();
+        DiagramComparePanel previousPanel= (DiagramComparePanel)leftScrollPane.getViewport().getView();
+        DiagramComparePanel previousPanel2= (DiagramComparePanel)rightScrollPane.getViewport().getView();
         // Highlights are added into both panels' contexts only for the duration of the export,
         // then taken out again.
         previousPanel.addTemporaryPresentations();
@@ -1099,7 +1099,7 @@ public class DiagramCompareDialog extends BaseDialog implements ActionListener {
         for (int i= 0; i < viewPanel.getComponentCount(); i++) {
             JScrollPane sp= (JScrollPane)viewPanel.getComponent(i);
             JViewport vp= sp.getViewport();
-            PrintPreviewPanel panel= (PrintPreviewPanel)vp.getComponent(0);
+            DiagramComparePanel panel= (DiagramComparePanel)vp.getComponent(0);
             panel.clearCache();
         }
         refreshViews();

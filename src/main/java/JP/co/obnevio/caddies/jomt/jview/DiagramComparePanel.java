@@ -26,7 +26,7 @@ import javax.swing.JLabel;
 import unnamed.DiagramElement;
 import unnamed.PanelWidgetImpl;
 
-class PrintPreviewPanel extends JLabel {
+class DiagramComparePanel extends JLabel {
 
 	private UDiagram diagram;
 
@@ -51,7 +51,7 @@ class PrintPreviewPanel extends JLabel {
 	 * @param context
 	 *            印刷対象の図ビュー
 	 */
-	public PrintPreviewPanel(DiagramCompareDialog ownerDialog, DiagramView context) {
+	public DiagramComparePanel(DiagramCompareDialog ownerDialog, DiagramView context) {
 		super();
 		this.owner = ownerDialog;
 		setOpaque(false);
@@ -99,7 +99,7 @@ class PrintPreviewPanel extends JLabel {
 		Image image = (Image) cachedImage.get();
 		if (image != null) {
 			// Drawn at (2, 2) to match the 4 pixels of padding.
-			g2d.drawImage(image, 2, 2, (PrintPreviewPanel) this);
+			g2d.drawImage(image, 2, 2, (DiagramComparePanel) this);
 		}
 		DiagramCompareDialog.logger.trace("paint: out");
 	}
