@@ -828,7 +828,7 @@ public class DiagramCompareDialog extends BaseDialog implements ActionListener {
         modifiedCheckBox.setActionCommand("ShowYellow");
         modifiedCheckBox.addActionListener(this);
         toggles.add(modifiedCheckBox);
-        syncScrollCheckBox.addChangeListener(new PrintPreviewChangeListener(this));
+        syncScrollCheckBox.addChangeListener(new DiagramCompareSyncListener(this));
         toggles.add(new JLabel("      "));
         toggles.add(syncScrollCheckBox);
         JPanel export= new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));

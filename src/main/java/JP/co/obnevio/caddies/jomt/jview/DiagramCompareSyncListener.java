@@ -3,11 +3,11 @@ package JP.co.obnevio.caddies.jomt.jview;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class PrintPreviewChangeListener implements ChangeListener {
+class DiagramCompareSyncListener implements ChangeListener {
 
 	final DiagramCompareDialog owner;
 
-	PrintPreviewChangeListener(DiagramCompareDialog dlg) {
+	DiagramCompareSyncListener(DiagramCompareDialog dlg) {
 		this.owner = dlg;
 	}
 
