@@ -173,7 +173,7 @@ public class DiagramCompareDialog extends BaseDialog implements ActionListener {
         pack();
         setSize(1000, 600);
         setLocationRelativeTo(owner);
-        addWindowListener(new PrintPreviewWindowCloseListener(this));
+        addWindowListener(new DiagramCompareWindowCloseListener(this));
     }
 
 

@@ -3,11 +3,11 @@ package JP.co.obnevio.caddies.jomt.jview;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-class PrintPreviewWindowCloseListener extends WindowAdapter {
+class DiagramCompareWindowCloseListener extends WindowAdapter {
 
 	final DiagramCompareDialog owner;
 
-	PrintPreviewWindowCloseListener(DiagramCompareDialog dlg) {
+	DiagramCompareWindowCloseListener(DiagramCompareDialog dlg) {
 		super();
 		this.owner = dlg;
 	}
