@@ -46,9 +46,9 @@ final class TabMenuMouseListener extends MouseAdapter {
 		final JPopupMenu pop = buildPopupMenu();
 
 		if (pop != null) {
-			// The source is cast to CloseTabButton2, so this listener belongs only on those
+			// The source is cast to EditorListButton, so this listener belongs only on those
 			// buttons.
-			pop.show((CloseTabButton2) e.getSource(), e.getX(), e.getY());
+			pop.show((EditorListButton) e.getSource(), e.getX(), e.getY());
 		}
 	}
 

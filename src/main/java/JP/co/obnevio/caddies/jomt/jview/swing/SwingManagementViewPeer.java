@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.golf.util.DebugFlags;
 import JP.co.obnevio.caddies.golf.util.UIFactory;
-import JP.co.obnevio.caddies.golf.view.swing.CloseTabButton2;
+import JP.co.obnevio.caddies.golf.view.swing.EditorListButton;
 import JP.co.obnevio.caddies.golf.view.swing.CloseableTabbedPane;
 import JP.co.obnevio.caddies.golf.view.swing.FrameHandler;
 import JP.co.obnevio.caddies.jomt.jcontrol.ValidationCommands;
@@ -324,7 +324,7 @@ public class SwingManagementViewPeer
 	private void createToolbarPanel() {
 		pRecentClosedModelPanel = new JPanel(new BorderLayout());
 		pRecentClosedModelPanel.setBorder(BorderFactory.createEmptyBorder(5, 2, 5, 1));
-		pRecentClosedModelPanel.add(new CloseTabButton2(), BorderLayout.CENTER);
+		pRecentClosedModelPanel.add(new EditorListButton(), BorderLayout.CENTER);
 	}
 
 	/**

@@ -16,12 +16,12 @@ import javax.swing.plaf.basic.BasicButtonUI;
  * エディタ一覧表示をするためのボタンです。
  * 
  */
-public class CloseTabButton2 extends JButton {
+public class EditorListButton extends JButton {
 
-    private static final Icon closeIcon = IconFactory.editorListIcon();
+    private static final Icon listIcon = IconFactory.editorListIcon();
 
-    public CloseTabButton2() {
-        super(closeIcon);
+    public EditorListButton() {
+        super(listIcon);
         setPreferredSize(new Dimension(20, 20));
         // A basic UI with a hidden border keeps the look and feel from styling the button.
         // TabMenuMouseListener shows the border only while the mouse is over it.
@@ -39,7 +39,7 @@ public class CloseTabButton2 extends JButton {
     public void updateUI() {
         super.updateUI();
         // The icon is set again after the UI is reinstalled.
-        setIcon(closeIcon);
+        setIcon(listIcon);
     }
 
     protected void paintComponent(final Graphics g) {
