@@ -117,15 +117,15 @@ public class CustomPropertyDefinitions {
 	 */
 	public String getStereotypeDescription( String stereotype, String language ) {
 
-		StereotypeDefinition2 sd = null;
+		CustomStereotypeDefinition sd = null;
 		if ( "java".equals( language ) ) {
-			sd = (StereotypeDefinition2)javaStereotypes.get( stereotype );
+			sd = (CustomStereotypeDefinition)javaStereotypes.get( stereotype );
 		} else if( "c_sharp".equals( language ) ) {
-			sd = (StereotypeDefinition2)csharpStereotypes.get( stereotype );
+			sd = (CustomStereotypeDefinition)csharpStereotypes.get( stereotype );
 		} else if( "c_plus".equals( language ) ) {
-			sd = (StereotypeDefinition2)cplusStereotypes.get( stereotype );
+			sd = (CustomStereotypeDefinition)cplusStereotypes.get( stereotype );
 		} else if( "idl".equals( language ) ) {
-			sd = (StereotypeDefinition2)idlStereotypes.get( stereotype );
+			sd = (CustomStereotypeDefinition)idlStereotypes.get( stereotype );
 		}
 
 		if ( sd == null ) {
@@ -262,28 +262,28 @@ public class CustomPropertyDefinitions {
 		List names = new ArrayList();
 
 		for( Iterator it = javaStereotypes.values().iterator(); it.hasNext(); ) {
-			StereotypeDefinition2 sd = (StereotypeDefinition2)it.next();
+			CustomStereotypeDefinition sd = (CustomStereotypeDefinition)it.next();
 			if ( sd.appliesToTarget(targetType) &&
 					sd.getVisibility().equals( Boolean.valueOf( visible ).toString() ) ) {
 				names.add( sd.getName() );
 			}
 		}
 		for( Iterator it = csharpStereotypes.values().iterator(); it.hasNext(); ) {
-			StereotypeDefinition2 sd = (StereotypeDefinition2)it.next();
+			CustomStereotypeDefinition sd = (CustomStereotypeDefinition)it.next();
 			if ( sd.appliesToTarget(targetType) &&
 					sd.getVisibility().equals( Boolean.valueOf( visible ).toString() ) ) {
 				names.add( sd.getName() );
 			}
 		}
 		for( Iterator it = cplusStereotypes.values().iterator(); it.hasNext(); ) {
-			StereotypeDefinition2 sd = (StereotypeDefinition2)it.next();
+			CustomStereotypeDefinition sd = (CustomStereotypeDefinition)it.next();
 			if ( sd.appliesToTarget(targetType) &&
 					sd.getVisibility().equals( Boolean.valueOf( visible ).toString() ) ) {
 				names.add( sd.getName() );
 			}
 		}
 		for( Iterator it = idlStereotypes.values().iterator(); it.hasNext(); ) {
-			StereotypeDefinition2 sd = (StereotypeDefinition2)it.next();
+			CustomStereotypeDefinition sd = (CustomStereotypeDefinition)it.next();
 			if ( sd.appliesToTarget(targetType) &&
 					sd.getVisibility().equals( Boolean.valueOf( visible ).toString() ) ) {
 				names.add( sd.getName() );
@@ -309,7 +309,7 @@ public class CustomPropertyDefinitions {
 		}
 
 		for( Iterator it = stereotypes.iterator(); it.hasNext(); ) {
-			StereotypeDefinition2 sd = (StereotypeDefinition2)it.next();
+			CustomStereotypeDefinition sd = (CustomStereotypeDefinition)it.next();
 			if ( sd.appliesToTarget(targetType) ) {
 				names.add( sd.getName() );
 			}
@@ -337,7 +337,7 @@ public class CustomPropertyDefinitions {
 		}
 
 		for( Iterator it = stereotypes.iterator(); it.hasNext(); ) {
-			StereotypeDefinition2 sd = (StereotypeDefinition2)it.next();
+			CustomStereotypeDefinition sd = (CustomStereotypeDefinition)it.next();
 			if ( sd.appliesToTarget(targetType) &&
 					sd.getRequired().equals( Boolean.valueOf( required ).toString() ) ) {
 				names.add( sd.getName() );
@@ -368,7 +368,7 @@ public class CustomPropertyDefinitions {
 			String tags = getBundleString( "stereotype." + stereotypes[i] + ".tags" );
 			String label = getBundleString( "stereotype." + stereotypes[i] + ".label" );
 
-			StereotypeDefinition2 sd = new StereotypeDefinition2(
+			CustomStereotypeDefinition sd = new CustomStereotypeDefinition(
 				this, stName, target, visibility, required, tags, label );
 			if( bundle == javaBundle ) {
 				javaStereotypes.put( stereotypes[i], sd );

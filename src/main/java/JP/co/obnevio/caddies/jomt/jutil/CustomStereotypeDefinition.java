@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jutil;
 
-class StereotypeDefinition2 {
+class CustomStereotypeDefinition {
 
 	private String name;
 	private String target;
@@ -10,7 +10,7 @@ class StereotypeDefinition2 {
 	private String label;
 	final CustomPropertyDefinitions owner;
 
-	public StereotypeDefinition2( CustomPropertyDefinitions pOwner, String pName, String pTarget,
+	public CustomStereotypeDefinition( CustomPropertyDefinitions pOwner, String pName, String pTarget,
 	String pVisibility, String pRequired, String pTags, String pLabel ) {
 		owner = pOwner;
 
