@@ -250,7 +250,7 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 			editorTable.setGridColor(l_gridColor);
 			rowHeaderTable.setGridColor(l_gridColor);
 		}
-        this.printHelper = new TablePrinter2(newDiagramView, editorTable, rowHeaderTable);
+        this.printHelper = new CrudTablePrintContext(newDiagramView, editorTable, rowHeaderTable);
 		EntityStore store = AppState.projectContext.getProject().doc;
 		// The diagram view listens for store changes only when a store exists and flagU is off.
 		if (store != null && !AppState.flagU) {

@@ -21,9 +21,9 @@ import unnamed.PrintTextWriter;
  * combined width exceeds the page.
  */
 class TablePrintable implements Printable {
-    final TablePrinter2 panel;
+    final CrudTablePrintContext panel;
 
-    TablePrintable(TablePrinter2 panel) {
+    TablePrintable(CrudTablePrintContext panel) {
         this.panel = panel;
     }
 
@@ -204,7 +204,7 @@ class TablePrintable implements Printable {
         } catch (Exception e) {
             // Any failure is logged and the page is still reported as existing, leaving it partly
             // drawn.
-            TablePrinter2.LOGGER.error("error has occurred.", e);
+            CrudTablePrintContext.LOGGER.error("error has occurred.", e);
         }
         return PAGE_EXISTS;
     }

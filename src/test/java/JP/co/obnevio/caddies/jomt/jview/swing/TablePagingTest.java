@@ -18,7 +18,7 @@ class TablePagingTest {
         int[] rows = {100, 40};
         TablePrintContext table = new TablePrintContext(null, null);
         assertEquals(2, table.countPages(null, 100, 1.0, rows));
-        assertEquals(2, new TablePrinter2(null, null, null).countPages(null, 100, 1.0, rows));
+        assertEquals(2, new CrudTablePrintContext(null, null, null).countPages(null, 100, 1.0, rows));
         assertArrayEquals(new double[] {100, 40}, table.fillPageHeights(null, 100, new double[2], 1.0, rows));
     }
 

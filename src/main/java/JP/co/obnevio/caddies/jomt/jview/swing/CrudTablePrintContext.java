@@ -15,14 +15,14 @@ import javax.swing.JTable;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class TablePrinter2 extends PageableTablePrinter {
+public class CrudTablePrintContext extends PageableTablePrinter {
    ActivityEditor view;
    JTable dataTable;
    JTable headerTable;
    
-   final static Logger LOGGER = LoggerFactory.getLogger(TablePrinter2.class);
+   final static Logger LOGGER = LoggerFactory.getLogger(CrudTablePrintContext.class);
 
-   public TablePrinter2(ActivityEditor view, JTable dataTable, JTable headerTable) {
+   public CrudTablePrintContext(ActivityEditor view, JTable dataTable, JTable headerTable) {
       this.view = view;
       this.dataTable = dataTable;
       this.headerTable = headerTable;
@@ -30,7 +30,7 @@ public class TablePrinter2 extends PageableTablePrinter {
 
    @Override
    public Printable getPrintable() {
-      return new TablePrinter3(this);
+      return new ScaledCrudTablePrinter(this);
    }
 
    @Override

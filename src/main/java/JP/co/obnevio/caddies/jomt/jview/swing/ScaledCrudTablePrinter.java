@@ -23,10 +23,10 @@ import unnamed.PrintTextWriter;
  *
  */
 
-class TablePrinter3 implements Printable {
-    final TablePrinter2 owner;
+class ScaledCrudTablePrinter implements Printable {
+    final CrudTablePrintContext owner;
 
-    TablePrinter3(TablePrinter2 argOwner) {
+    ScaledCrudTablePrinter(CrudTablePrintContext argOwner) {
         owner = argOwner;
     }
 
@@ -262,7 +262,7 @@ class TablePrinter3 implements Printable {
             g2.setColor(Color.BLACK);
             g2.drawRect(0, (int) hhwidth, (int) wid - 1, (int) hei - 1);
         } catch (Exception e) {
-            TablePrinter2.LOGGER.error("error has occurred.",e);
+            CrudTablePrintContext.LOGGER.error("error has occurred.",e);
         }
         // Every index is reported as an existing page, even when drawing failed and was only
         // logged.
