@@ -128,7 +128,7 @@ public class MessageCLViewElement extends BaseViewElement {
 	            			CadFlag.CAD_EDITABLE,
 	            			RangeFinderFactory.getInstance().newMessageFinder(),
 	            			RendererFactory.getInstance().createOperationRenderer(),
-	            			new MessageContentAssistListener2(this, message));
+	            			new CommunicationMessageContentAssistListener(this, message));
             	}
             }
 

@@ -12,7 +12,7 @@ import unnamed.ContentAssistEvent;
 /**
  * A modification listener for message content assist.
  */
-class MessageContentAssistListener2 implements CadChangeListener {
+class CommunicationMessageContentAssistListener implements CadChangeListener {
 
 	/** the target message. */
 	final UMessage message;
@@ -26,7 +26,7 @@ class MessageContentAssistListener2 implements CadChangeListener {
 	 * @param viewElement the owner of this listener.
 	 * @param amessage the target message.
 	 */
-	MessageContentAssistListener2(MessageCLViewElement viewElement,UMessage amessage) {
+	CommunicationMessageContentAssistListener(MessageCLViewElement viewElement,UMessage amessage) {
 		owner = viewElement;
 		message = amessage;
 	}
