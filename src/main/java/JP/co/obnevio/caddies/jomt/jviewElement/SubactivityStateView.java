@@ -34,7 +34,7 @@ public class SubactivityStateView extends BaseViewElement {
     private static final double wOffset = SubactivityStatePresentation.W_OFFSET;
     private BodyRect bodyFigure = null;
     private FrameFigure compartmentFigure = null;
-    private SubactivityStateViewElement2 presenter = null;
+    private SubactivityIconView presenter = null;
     private ISubactivityStatePresentation presentation = null;
     private USubactivityState model = null;
     private IconFigure hyperlinkIconFigure;
@@ -151,7 +151,7 @@ public class SubactivityStateView extends BaseViewElement {
      */
     private void createPresenter() {
         if (this.presenter == null) {
-            this.presenter = new SubactivityStateViewElement2(
+            this.presenter = new SubactivityIconView(
                     this.presentation);
             this.addChild(this.presenter);
         }

@@ -14,7 +14,7 @@ import unnamed.Polyline;
  * Draws the small subactivity icon at the bottom-right corner of a presentation. Which shapes are
  * used depends on the notation setting.
  */
-public class SubactivityStateViewElement2 extends DiagramElement {
+public class SubactivityIconView extends DiagramElement {
 
 	private FrameFigure topBar;
 	private FrameFigure bottomBar;
@@ -24,7 +24,7 @@ public class SubactivityStateViewElement2 extends DiagramElement {
 
 	private ISubactivityStatePresentation presentation;
 
-	public SubactivityStateViewElement2(ISubactivityStatePresentation presentation) {
+	public SubactivityIconView(ISubactivityStatePresentation presentation) {
 		this.presentation = presentation;
 
 		notationPolygon = new Polyline();
