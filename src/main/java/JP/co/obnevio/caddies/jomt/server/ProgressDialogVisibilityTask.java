@@ -15,7 +15,7 @@ class ProgressDialogVisibilityTask implements Runnable {
 	@Override
 	public void run() {
 		// Does nothing without a dialog. When showing, progress is reset to 0. When hiding,
-		// progress is set to 100 first, because ProgressDialog2.dispose only closes once the task
+		// progress is set to 100 first, because ServerProgressDialog.dispose only closes once the task
 		// is done.
 		if (command.progressDialog != null) {
 			ServerLongCommand.getLogger().trace("progressDialog:{}", visible);

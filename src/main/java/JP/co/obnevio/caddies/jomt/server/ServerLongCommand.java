@@ -24,7 +24,7 @@ public abstract class ServerLongCommand extends Command implements ProgressTask 
 
     ProgressMonitor progressTask;
 
-    ProgressDialog2 progressDialog;
+    ServerProgressDialog progressDialog;
 
     /** Set by runImport: the importing caller keeps the project store's transaction open. */
     protected boolean keepOpen;
@@ -59,7 +59,7 @@ public abstract class ServerLongCommand extends Command implements ProgressTask 
         }
         if (visible && progressDialog == null) {
             progressTask = new ProgressMonitor();
-            progressDialog = new ProgressDialog2((Frame) null, false, this);
+            progressDialog = new ServerProgressDialog((Frame) null, false, this);
         }
         SwingUtilities.invokeLater(new ProgressDialogVisibilityTask(this, visible));
     }

@@ -16,7 +16,7 @@ import javax.swing.JProgressBar;
 /**
  * 進捗状況表示のダイアログです。 ProgressTaskと連携して動作し、その進捗状況を表示します。<br>
  */
-public class ProgressDialog2 extends JDialog {
+public class ServerProgressDialog extends JDialog {
 
 	/**
 	 * 進捗状況を制御するタスクです。<br>
@@ -41,7 +41,7 @@ public class ProgressDialog2 extends JDialog {
 	 * @throws HeadlessException
 	 *             環境がヘッドレスモードの場合
 	 */
-	public ProgressDialog2(Frame frame, boolean modal, ProgressTask progress)
+	public ServerProgressDialog(Frame frame, boolean modal, ProgressTask progress)
 			throws HeadlessException {
 		super(frame, MessageBundles.getProjectViewProps().getText(
 				"ui.dialog.progress.title"), modal);
