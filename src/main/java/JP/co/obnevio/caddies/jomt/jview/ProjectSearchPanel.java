@@ -171,7 +171,7 @@ public class ProjectSearchPanel extends GraphicView
 
         setLayout(new BorderLayout());
 
-        tableModel = new ReadOnlyTableModel3(
+        tableModel = new SearchResultTableModel(
                 this,
                 3);
         tableModel.addColumn(getResourceString(

@@ -5,10 +5,10 @@ import unnamed.SortableTableModel;
 /**
  * 読み取り専用のテーブルモデルです。
  */
-class ReadOnlyTableModel3 extends SortableTableModel {
+class SearchResultTableModel extends SortableTableModel {
     final ProjectSearchPanel searchPanel;
 
-    ReadOnlyTableModel3(ProjectSearchPanel panel, int rows) {
+    SearchResultTableModel(ProjectSearchPanel panel, int rows) {
         super(rows);
         this.searchPanel = panel;
     }
