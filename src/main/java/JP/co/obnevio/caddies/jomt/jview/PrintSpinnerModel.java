@@ -1,9 +1,9 @@
 package JP.co.obnevio.caddies.jomt.jview;
 
 /**
- * Spinner model for print settings; its behaviour is entirely that of StepSpinnerModel2.
+ * Spinner model for print settings; its behaviour is entirely that of IntegerStepSpinnerModel.
  */
-class PrintSpinnerModel extends StepSpinnerModel2 {
+class PrintSpinnerModel extends IntegerStepSpinnerModel {
     PrintSpinnerModel(PrintTabPanel parent, int value, int min, int max, int stepSize) {
         super(parent, value, min, max, stepSize);
     }

@@ -5,8 +5,8 @@ import javax.swing.SpinnerNumberModel;
 /**
  * Number spinner whose arrows first snap an off-grid value onto the step grid.
  */
-class StepSpinnerModel2 extends SpinnerNumberModel {
-    public StepSpinnerModel2(PrintTabPanel parent, int value, int min, int max, int i) {
+class IntegerStepSpinnerModel extends SpinnerNumberModel {
+    public IntegerStepSpinnerModel(PrintTabPanel parent, int value, int min, int max, int i) {
         super(value, min, max, i);
     }
 
