@@ -96,7 +96,7 @@ public class NewTemplateDialog extends BaseDialog implements ActionListener {
 		nameField = new JTextField();
 		nameField.addMouseListener(new TextPopupMenuListener());
 		if (useCase) {
-			nameField.getDocument().addDocumentListener(new TemplateNameListener2(this));
+			nameField.getDocument().addDocumentListener(new NewUseCaseTemplateNameListener(this));
 		} else {
 			nameField.getDocument().addDocumentListener(new TemplateNameListener(this));
 		}

@@ -7,10 +7,10 @@ import javax.swing.event.DocumentListener;
  * Keeps the message label and the OK button in step with the name field, covering three states:
  * empty, duplicate, or available.
  */
-class TemplateNameListener2 implements DocumentListener {
+class NewUseCaseTemplateNameListener implements DocumentListener {
     final NewTemplateDialog dialog;
 
-    TemplateNameListener2(NewTemplateDialog dialog) {
+    NewUseCaseTemplateNameListener(NewTemplateDialog dialog) {
 	this.dialog = dialog;
     }
 
