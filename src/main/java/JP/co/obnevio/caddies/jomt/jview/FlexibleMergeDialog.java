@@ -279,7 +279,7 @@ public class FlexibleMergeDialog extends MergeDialog
      */
     protected DiagramTreeModel createTree() {
         final DiagramTreeModel t = new DiagramTreeModel(true);
-        t.addMouseListener(new TreeMouseAdapter2(this));
+        t.addMouseListener(new MergeTreeMouseAdapter(this));
         return t;
     }
 

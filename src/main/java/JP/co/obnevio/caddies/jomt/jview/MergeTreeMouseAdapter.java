@@ -3,13 +3,13 @@ package JP.co.obnevio.caddies.jomt.jview;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class TreeMouseAdapter2 extends MouseAdapter {
+class MergeTreeMouseAdapter extends MouseAdapter {
     final FlexibleMergeDialog dialog;
 
     /**
      * @param dialog
      */
-    TreeMouseAdapter2(FlexibleMergeDialog dialog) {
+    MergeTreeMouseAdapter(FlexibleMergeDialog dialog) {
         this.dialog = dialog;
     }
 
