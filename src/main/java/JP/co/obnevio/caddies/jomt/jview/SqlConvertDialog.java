@@ -217,7 +217,7 @@ public class SqlConvertDialog extends BaseDialog implements
      * モデルツリーに対するリスナー設定
      */
     private void addTreeListener() {
-        tree.addMouseListener(new TreeMouseAdapter3(this));
+        tree.addMouseListener(new SqlConvertTreeMouseAdapter(this));
     }
 
     /**

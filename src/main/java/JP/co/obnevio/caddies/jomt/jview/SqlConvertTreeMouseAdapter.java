@@ -6,10 +6,10 @@ import java.awt.event.MouseEvent;
 /**
  * ツリーのマウス操作を扱うアダプタ
  */
-class TreeMouseAdapter3 extends MouseAdapter {
+class SqlConvertTreeMouseAdapter extends MouseAdapter {
     final SqlConvertDialog dialog;
 
-    TreeMouseAdapter3(SqlConvertDialog dialog) {
+    SqlConvertTreeMouseAdapter(SqlConvertDialog dialog) {
         super();
         this.dialog = dialog;
     }
