@@ -35,7 +35,7 @@ import unnamed.FileChooser;
  * @see UseCaseDescriptionTemplateDialog
  * @see NewTemplateDialog
  * @see UCDescriptionTemplate
- * @see UseCaseDescriptionTemplateDialog2
+ * @see UseCaseDescriptionTemplateRenameDialog
  */
 public class UCDescriptionTemplateDialog extends BaseDialog implements
 		java.awt.event.ActionListener {
@@ -330,7 +330,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 	}
 
 	private void renameTemplate(UCDescriptionTemplate template) {
-		UseCaseDescriptionTemplateDialog2 renameDialog = new UseCaseDescriptionTemplateDialog2(
+		UseCaseDescriptionTemplateRenameDialog renameDialog = new UseCaseDescriptionTemplateRenameDialog(
 				this, template, templates);
 
 		renameDialog.setTitle(localize(

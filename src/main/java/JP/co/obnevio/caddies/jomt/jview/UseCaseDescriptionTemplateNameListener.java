@@ -10,9 +10,9 @@ class UseCaseDescriptionTemplateNameListener implements DocumentListener {
     /**
      * The dialog whose name field, warning label and OK button this listener updates.
      */
-    final UseCaseDescriptionTemplateDialog2 dialog;
+    final UseCaseDescriptionTemplateRenameDialog dialog;
 
-    UseCaseDescriptionTemplateNameListener(UseCaseDescriptionTemplateDialog2 dialog) {
+    UseCaseDescriptionTemplateNameListener(UseCaseDescriptionTemplateRenameDialog dialog) {
         this.dialog = dialog;
     }
 
@@ -39,13 +39,13 @@ class UseCaseDescriptionTemplateNameListener implements DocumentListener {
      */
     private void updateDialogState() {
         if (dialog.nameField.getText().equals("")) {
-            dialog.warningLabel.setText(UseCaseDescriptionTemplateDialog2.getResourceString("ui.usecase_description_template_dialog.template_name_null.label"));
+            dialog.warningLabel.setText(UseCaseDescriptionTemplateRenameDialog.getResourceString("ui.usecase_description_template_dialog.template_name_null.label"));
             dialog.okButton.setEnabled(false);
         } else if (dialog.isUniqueName(dialog.nameField.getText())) {
             dialog.warningLabel.setText("");
             dialog.okButton.setEnabled(true);
         } else {
-            dialog.warningLabel.setText(UseCaseDescriptionTemplateDialog2.getResourceString("ui.usecase_description_template_dialog.same_template_name.label"));
+            dialog.warningLabel.setText(UseCaseDescriptionTemplateRenameDialog.getResourceString("ui.usecase_description_template_dialog.same_template_name.label"));
             dialog.okButton.setEnabled(false);
         }
     }

@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 /**
  * ユースケース記述テンプレート名入力ダイアログ。
  */
-public class UseCaseDescriptionTemplateDialog2 extends BaseDialog
+public class UseCaseDescriptionTemplateRenameDialog extends BaseDialog
         implements ActionListener {
 
     /**
@@ -65,7 +65,7 @@ public class UseCaseDescriptionTemplateDialog2 extends BaseDialog
      * @param template 名前が変更されたテンプレート
      * @param templates テンプレート一覧
      */
-    public UseCaseDescriptionTemplateDialog2(JDialog owner, Template template, List templates) {
+    public UseCaseDescriptionTemplateRenameDialog(JDialog owner, Template template, List templates) {
         // The dialog is modal, so the caller's setVisible(true) blocks until OK, Cancel or Escape
         // hides it.
         super(owner, true);
