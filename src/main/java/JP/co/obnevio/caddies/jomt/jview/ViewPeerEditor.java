@@ -16,10 +16,10 @@ public class ViewPeerEditor extends CompositeUIView implements ActionListener {
     private Map entries = new HashMap();
 
     /**
-     * uiViewPeer must already be a ViewPeer2 here, or the cast throws ClassCastException.
+     * uiViewPeer must already be a CompositeViewPeer here, or the cast throws ClassCastException.
      */
     public ViewPeerEditor() {
-        ((ViewPeer2) uiViewPeer).init();
+        ((CompositeViewPeer) uiViewPeer).init();
     }
 
     /*
@@ -46,11 +46,11 @@ public class ViewPeerEditor extends CompositeUIView implements ActionListener {
     }
 
     private void attachView(EventHandler view) {
-        ((ViewPeer2) uiViewPeer).attachView(view);
+        ((CompositeViewPeer) uiViewPeer).attachView(view);
     }
 
     private void detachView(EventHandler view) {
-        ((ViewPeer2) uiViewPeer).detachView(view);
+        ((CompositeViewPeer) uiViewPeer).detachView(view);
     }
 
     @Override

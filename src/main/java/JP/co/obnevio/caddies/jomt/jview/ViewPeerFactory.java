@@ -50,5 +50,5 @@ public abstract class ViewPeerFactory {
 
     public abstract ComponentHandler createRequirementTableHandler();
 
-    public abstract ViewPeer2 createExtraViewTabPeer();
+    public abstract CompositeViewPeer createExtraViewTabPeer();
 }

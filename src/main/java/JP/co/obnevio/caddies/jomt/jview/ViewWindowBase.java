@@ -20,8 +20,8 @@ public abstract class ViewWindowBase extends CompositeUIView {
         super();
         ((DiagramEditorViewPeer) uiViewPeer).createPeer(title, modal);
         addUIView(view);
-        if (uiViewPeer instanceof ViewPeer2) {
-            ((ViewPeer2) uiViewPeer).attachView(view);
+        if (uiViewPeer instanceof CompositeViewPeer) {
+            ((CompositeViewPeer) uiViewPeer).attachView(view);
         }
     }
 

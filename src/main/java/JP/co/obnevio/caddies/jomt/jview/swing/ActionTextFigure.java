@@ -1,6 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
-import JP.co.obnevio.caddies.jomt.jview.ViewPeer2;
+import JP.co.obnevio.caddies.jomt.jview.CompositeViewPeer;
 
 import java.awt.BorderLayout;
 
@@ -11,7 +11,7 @@ import unnamed.EventHandler;
  * Dialog peer of a window view. The dialog comes from SwingDialogView; an attached view's base
  * component fills the centre of the dialog until it is detached.
  */
-public abstract class ActionTextFigure extends SwingDialogView implements ViewPeer2 {
+public abstract class ActionTextFigure extends SwingDialogView implements CompositeViewPeer {
 
     @Override
     public void attachView(EventHandler view) {

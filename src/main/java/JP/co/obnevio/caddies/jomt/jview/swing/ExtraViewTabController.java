@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.golf.view.swing.FrameHandler;
-import JP.co.obnevio.caddies.jomt.jview.ViewPeer2;
+import JP.co.obnevio.caddies.jomt.jview.CompositeViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.ViewPeerEditor;
 
 import java.awt.Component;
@@ -21,7 +21,7 @@ import unnamed.EventHandler;
  * 追加ビューをタブで表示します。
  *
  */
-public class ExtraViewTabController extends FrameHandler implements ViewPeer2, ChangeListener {
+public class ExtraViewTabController extends FrameHandler implements CompositeViewPeer, ChangeListener {
     /**
      * Created in init(). The other methods assume init() has already run.
      */

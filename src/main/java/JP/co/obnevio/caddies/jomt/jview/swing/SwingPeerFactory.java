@@ -10,7 +10,7 @@ import JP.co.obnevio.caddies.jomt.jview.DiagramProjectViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.ManagementViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.ProjectViewPeer;
-import JP.co.obnevio.caddies.jomt.jview.ViewPeer2;
+import JP.co.obnevio.caddies.jomt.jview.CompositeViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.ViewMarker2;
 import JP.co.obnevio.caddies.jomt.jview.ViewPeerFactory;
 import JP.co.obnevio.caddies.jomt.jview.MessageViewListener;
@@ -174,7 +174,7 @@ public class SwingPeerFactory extends ViewPeerFactory
     }
 
     @Override
-    public ViewPeer2 createExtraViewTabPeer()
+    public CompositeViewPeer createExtraViewTabPeer()
     {
         return new ExtraViewTabController();
     }

@@ -7,7 +7,7 @@ import unnamed.EventHandler;
 /**
  * Peer used by ViewPeerEditor: initialised once, then views attached and detached.
  */
-public interface ViewPeer2 extends SwingViewContext {
+public interface CompositeViewPeer extends SwingViewContext {
 
     public void init();
 
