@@ -48,10 +48,10 @@ public class CrudTablePrintContext extends PageableTablePrinter {
       double imageableY = Math.round(format.getImageableY());
       double pageHeight = format.getImageableHeight();
       double pageWidth = format.getImageableWidth();
-      double totalColumnWidth = (double)this.dataTable.getColumnModel().getTotalColumnWidth();
+      double totalColumnWidth = this.dataTable.getColumnModel().getTotalColumnWidth();
       double scale = 1.0D;
       // Taken at scale 1 here; it is scaled once the scale is known.
-      double headerHeight = (double)this.dataTable.getTableHeader().getHeight() * scale;
+      double headerHeight = this.dataTable.getTableHeader().getHeight() * scale;
       // keep at least a 24 point margin on each side
       if (imageableX < 24.0D) {
          // Example: an imageable X of 10 takes 2 * 14 = 28 points off the width.
@@ -64,7 +64,7 @@ public class CrudTablePrintContext extends PageableTablePrinter {
 
       // A further 5 points are kept clear on each side.
       pageWidth = pageWidth - 5.0D - 5.0D;
-      pageHeight = pageHeight - (double)PageHeaderFooter.getFooterRowHeight() - (double)PageHeaderFooter.getHeaderRowHeight() - 0.0D - 0.0D;
+      pageHeight = pageHeight - PageHeaderFooter.getFooterRowHeight() - PageHeaderFooter.getHeaderRowHeight() - 0.0D - 0.0D;
       if (totalColumnWidth >= pageWidth) {
          scale = pageWidth / totalColumnWidth;
       }
@@ -91,11 +91,11 @@ public class CrudTablePrintContext extends PageableTablePrinter {
       double overflow = 0.0D;
 
       for(int row = startRow; row < rowHeights.length; ++row) {
-         double rowHeight = (double)rowHeights[row] * scale;
+         double rowHeight = rowHeights[row] * scale;
          if (rowHeight > pageHeight) {
             // Example: page height 500, 100 already used and a row of 1200 give an overflow of
             // 800, carried onto the following pages.
-            overflow = rowHeight + usedHeight - (double)((int)pageHeight);
+            overflow = rowHeight + usedHeight - (int)pageHeight;
             pageCount += ceilRatio(overflow, pageHeight);
             usedHeight = remainder(overflow, pageHeight);
          } else {

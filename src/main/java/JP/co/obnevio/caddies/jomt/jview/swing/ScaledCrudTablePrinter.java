@@ -26,8 +26,8 @@ import unnamed.PrintTextWriter;
 class ScaledCrudTablePrinter implements Printable {
     final CrudTablePrintContext owner;
 
-    ScaledCrudTablePrinter(CrudTablePrintContext argOwner) {
-        owner = argOwner;
+    ScaledCrudTablePrinter(CrudTablePrintContext owner) {
+        this.owner = owner;
     }
 
     @Override
@@ -150,8 +150,6 @@ class ScaledCrudTablePrinter implements Printable {
             double scaledWid = wid * scale;
             double scaledHwid = hwid * scale;
 
-            double offset2 = hhwidth;
-
             g2.translate(pageX, pageY);
 
             //ヘッダの左上に空きセルを書く
@@ -171,10 +169,10 @@ class ScaledCrudTablePrinter implements Printable {
             g2.drawRect(0, 0, (int) hwid, (int) hhei - 1);
             //go back the point = reSet
 
-            g2.translate(0, -offset2);
+            g2.translate(0, -hhwidth);
 
             //R Area
-            g2.translate(hwid, offset2);
+            g2.translate(hwid, hhwidth);
             // The two translations above net to a shift of hwid in scaled units, which places the
             // data table to the right of the header table.
             g2.setClip(0, 0, (int) wid, (int) hei);
@@ -184,7 +182,7 @@ class ScaledCrudTablePrinter implements Printable {
             g2.scale(1 / scale, 1 / scale);
             // After unscaling, moving up by the scaled header height leaves the origin at
             // y=offset, x=hwid*scale, the top of the column header row.
-            g2.translate(0, -offset2);
+            g2.translate(0, -hhwidth);
 
             g2.setClip(0, 0, (int) java.lang.Math.ceil(scaledWid), (int) headerHeight);
             g2.scale(scale, scale);
