@@ -6,8 +6,8 @@ import javax.swing.SpinnerNumberModel;
  * Number spinner whose arrows first snap an off-grid value onto the step grid.
  */
 class IntegerStepSpinnerModel extends SpinnerNumberModel {
-    public IntegerStepSpinnerModel(PrintTabPanel parent, int value, int min, int max, int i) {
-        super(value, min, max, i);
+    public IntegerStepSpinnerModel(PrintTabPanel parent, int value, int min, int max, int stepSize) {
+        super(value, min, max, stepSize);
     }
 
     // snaps a value off the step grid to the next multiple of the step size
