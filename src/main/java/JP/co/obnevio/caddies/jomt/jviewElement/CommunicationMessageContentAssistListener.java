@@ -24,11 +24,11 @@ class CommunicationMessageContentAssistListener implements CadChangeListener {
 	/**
 	 * Construct this object with the specified message.
 	 * @param viewElement the owner of this listener.
-	 * @param amessage the target message.
+	 * @param message the target message.
 	 */
-	CommunicationMessageContentAssistListener(MessageCLViewElement viewElement,UMessage amessage) {
+	CommunicationMessageContentAssistListener(MessageCLViewElement viewElement,UMessage message) {
 		owner = viewElement;
-		message = amessage;
+		this.message = message;
 	}
 
 	/** {@inheritDoc} */
