@@ -55,8 +55,7 @@ public class ServerProgressDialog extends JDialog {
 		bar.setIndeterminate(true);
 
 		JLabel label = new JLabel();
-		String text = getLabelText("ws.progress");
-		label.setText(text);
+		label.setText(getLabelText("ws.progress"));
 
 		JPanel panel = new JPanel();
 		panel.setLayout(new BorderLayout());
