@@ -829,10 +829,10 @@ public class ObjectFlowStateView2 extends NodeFigure {
         for (int i = 0; i < pres.size(); i++) {
             IUPresentation pre = (IUPresentation) pres.get(i);
             if (pre instanceof IObjectFlowStatePresentation) {
-                UObjectFlowState ofs2 = (UObjectFlowState) pre.getModel();
-                if (cls.equals(((UClassifierInState) ofs2.getType())
+                UObjectFlowState flowState = (UObjectFlowState) pre.getModel();
+                if (cls.equals(((UClassifierInState) flowState.getType())
                         .getType())) {
-                    if (ofs2.equals(objectFlowState)) {
+                    if (flowState.equals(objectFlowState)) {
                         // An earlier state of the same classifier was met, so this one is a
                         // repeat.
                         if (scanned) {
