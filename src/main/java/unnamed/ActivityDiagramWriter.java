@@ -313,7 +313,7 @@ public class ActivityDiagramWriter extends DiagramRtfWriter {
             title = RtfKeys.aA;
         }
 
-        RtfParagraph2 paragraph = new RtfParagraph2(title, indentLevel);
+        RtfExportParagraph paragraph = new RtfExportParagraph(title, indentLevel);
         paragraph.setVisible(elements.isEmpty());
         addElement(paragraph);
 

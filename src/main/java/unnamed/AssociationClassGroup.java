@@ -42,7 +42,7 @@ public class AssociationClassGroup extends ClassRtfExporter {
 	
 	/** 両端の接続先分類子の名前を出力します。 */
 	private void writeTemplateParameters(int level) {
-		addElement(new RtfParagraph2(RtfKeys.CONNECTIONS, level));
+		addElement(new RtfExportParagraph(RtfKeys.CONNECTIONS, level));
 		List typeVector = associationClass.getConnections();
 		// Needs at least two connection ends, or get(1) throws IndexOutOfBoundsException. Ends
 		// after the second are not written.
@@ -54,9 +54,9 @@ public class AssociationClassGroup extends ClassRtfExporter {
 		StringBuilder sb = new StringBuilder();
 		// Only the first name gets a trailing comma, so the paragraphs read "A," then "B".
 		sb.append(uc1.getNameString() + ",");
-		addElement(new RtfParagraph2(level, sb.toString()));
+		addElement(new RtfExportParagraph(level, sb.toString()));
 		sb = new StringBuilder();
 		sb.append(uc2.getNameString());
-		addElement(new RtfParagraph2(level, sb.toString()));
+		addElement(new RtfExportParagraph(level, sb.toString()));
 	}
 }

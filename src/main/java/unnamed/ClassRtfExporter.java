@@ -162,7 +162,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 		if (classifier instanceof EREntity){
 			return;
 		}
-		RtfParagraph2 boldParagraph = new RtfParagraph2(RtfKeys.DECLARATION_GROUP, indent);
+		RtfExportParagraph boldParagraph = new RtfExportParagraph(RtfKeys.DECLARATION_GROUP, indent);
 		addElement(boldParagraph);
 
 		StringBuilder declarationBuilder = new StringBuilder();
@@ -184,7 +184,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 		declarationBuilder.append(" ");
 		declarationBuilder.append(classifier.getNameString());
 		declarationBuilder.append(formatTemplateParameters(classifier));
-		addElement(new RtfParagraph2(indent, declarationBuilder.toString()));
+		addElement(new RtfExportParagraph(indent, declarationBuilder.toString()));
 
 		// 親クラス
 		classifier.isAbstract();
@@ -197,7 +197,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 		if (!aAll.equals("")) {
 			extendsBuilder.append("extends ");
 			extendsBuilder.append(aAll);
-			addElement(new RtfParagraph2(indent, extendsBuilder.toString()));
+			addElement(new RtfExportParagraph(indent, extendsBuilder.toString()));
 		}
 
 
@@ -208,7 +208,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
 		if (!impAll.equals("")) {
 			implementBuilder.append("implements ");
 			implementBuilder.append(impAll);
-			addElement(new RtfParagraph2(indent, implementBuilder.toString()));
+			addElement(new RtfExportParagraph(indent, implementBuilder.toString()));
 		}
 	}
 
@@ -296,7 +296,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
     	}
 
         // グループタイトル
-        RtfParagraph2 groupTitle = new RtfParagraph2(RtfKeys.TEMPLATE_PARAMETER_GROUP, indent);
+        RtfExportParagraph groupTitle = new RtfExportParagraph(RtfKeys.TEMPLATE_PARAMETER_GROUP, indent);
         groupTitle.setVisible(parameters.isEmpty());
         addElement(groupTitle);
 
@@ -371,7 +371,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
         	return;
         }
 
-        RtfParagraph2 groupTitle = new RtfParagraph2(RtfKeys.OPERATION_GROUP, indent);
+        RtfExportParagraph groupTitle = new RtfExportParagraph(RtfKeys.OPERATION_GROUP, indent);
         groupTitle.setVisible(operations.isEmpty());
         addElement(groupTitle);
 
@@ -587,7 +587,7 @@ public class ClassRtfExporter extends RtfElementWriter2 {
         	return;
         }
 
-        RtfParagraph2 groupTitle = new RtfParagraph2(RtfKeys.ATTRIBUTE_GROUP, indent);
+        RtfExportParagraph groupTitle = new RtfExportParagraph(RtfKeys.ATTRIBUTE_GROUP, indent);
         groupTitle.setVisible(attributes.isEmpty());
         addElement(groupTitle);
 

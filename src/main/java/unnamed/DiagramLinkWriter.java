@@ -84,7 +84,7 @@ public class DiagramLinkWriter {
             String path = getCaptionText(diagram);
             if (includeTitle) {
                 writeImage(writer, ImageRegistry.getElementIconPath(diagram), false, true);
-                addElement(writer, new RtfParagraph2(path, level, RtfHelper.getHyperlinkName(diagram)));
+                addElement(writer, new RtfExportParagraph(path, level, RtfHelper.getHyperlinkName(diagram)));
             }
             writeImage(writer, entry.getImagePath(), true, false);
             writeCaption(writer, path);

@@ -240,7 +240,7 @@ public class ErEntityExporter extends ClassRtfExporter {
             return;
         }
 
-        RtfParagraph2 paragraph = new RtfParagraph2(RtfKeys.INDEXES, depth);
+        RtfExportParagraph paragraph = new RtfExportParagraph(RtfKeys.INDEXES, depth);
         paragraph.setVisible(indexes.isEmpty());
         addElement(paragraph);
 

@@ -48,7 +48,7 @@ public class MatrixExporter extends RtfElementWriter {
         if (isOmitEmptyContent() && md.getPresentations().isEmpty()) {
             return;
         }
-        RtfParagraph2 paragraph = new RtfParagraph2(RtfKeys.MATRIX_TABLE, depth);
+        RtfExportParagraph paragraph = new RtfExportParagraph(RtfKeys.MATRIX_TABLE, depth);
         paragraph.setVisible(false);
         addElement(paragraph);
 

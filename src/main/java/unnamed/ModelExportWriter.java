@@ -119,8 +119,8 @@ public class ModelExportWriter extends RtfModelGroup {
         if (isOmitEmptyContent() && (text == null || text.equals(""))) {
             return;
         }
-        addElement(new RtfParagraph2(RtfKeys.INTRODUCTION_TITLE, level));
-        addElement(new RtfParagraph2(level, text));
+        addElement(new RtfExportParagraph(RtfKeys.INTRODUCTION_TITLE, level));
+        addElement(new RtfExportParagraph(level, text));
     }
 
     private void writePackageList(List packages, int level) {
@@ -132,7 +132,7 @@ public class ModelExportWriter extends RtfModelGroup {
         }
 
         // Show package list
-        RtfParagraph2 para = new RtfParagraph2(RtfKeys.PACKAGE_LIST_TITLE, level);
+        RtfExportParagraph para = new RtfExportParagraph(RtfKeys.PACKAGE_LIST_TITLE, level);
         para.setVisible(false);
         addElement(para);
 

@@ -63,8 +63,8 @@ public class ObjectFlowStateWriter extends SimpleStateWriter {
             key = RtfKeys.as;
         }
 
-        RtfParagraph2 titleParagraph = new RtfParagraph2(key, indentLevel);
-        RtfParagraph2 contentParagraph = new RtfParagraph2(indentLevel, getStateName());
+        RtfExportParagraph titleParagraph = new RtfExportParagraph(key, indentLevel);
+        RtfExportParagraph contentParagraph = new RtfExportParagraph(indentLevel, getStateName());
 
         addElement(titleParagraph);
         addElement(contentParagraph);
@@ -91,8 +91,8 @@ public class ObjectFlowStateWriter extends SimpleStateWriter {
             return;
         }
 
-        RtfParagraph2 titleParagraph = new RtfParagraph2(RtfKeys.ac, indentLevel);
-        RtfParagraph2 contentParagraph = new RtfParagraph2(indentLevel, getClassifierText());
+        RtfExportParagraph titleParagraph = new RtfExportParagraph(RtfKeys.ac, indentLevel);
+        RtfExportParagraph contentParagraph = new RtfExportParagraph(indentLevel, getClassifierText());
 
         addElement(titleParagraph);
         addElement(contentParagraph);

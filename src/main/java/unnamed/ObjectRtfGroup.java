@@ -54,14 +54,14 @@ public class ObjectRtfGroup extends RtfElementGroup {
         // even when the list below it is empty.
         if (isOmitEmptyContent() && classifiers.isEmpty()) return;
 
-        addElement(new RtfParagraph2(RtfKeys.CLASSIFIERS_HEADING, contentLevel));
+        addElement(new RtfExportParagraph(RtfKeys.CLASSIFIERS_HEADING, contentLevel));
         if (classifiers.isEmpty()) return;
 
         // Only the first classifier is described.
         UClassifier classifier = (UClassifier)classifiers.get(0);
         StringBuilder text = new StringBuilder();
         text.append(getDisplayName(classifier));
-        addElement(new RtfParagraph2(contentLevel, text.toString()));
+        addElement(new RtfExportParagraph(contentLevel, text.toString()));
     }
 
     /**
@@ -71,14 +71,14 @@ public class ObjectRtfGroup extends RtfElementGroup {
         List presentations = object.getPresentations();
         // As for the classifiers, skip-empty leaves out the heading of an object on no diagram.
         if (isOmitEmptyContent() && presentations.isEmpty()) return;
-        addElement(new RtfParagraph2(RtfKeys.DIAGRAM_HEADING, contentLevel));
+        addElement(new RtfExportParagraph(RtfKeys.DIAGRAM_HEADING, contentLevel));
         StringBuilder text = new StringBuilder();
         if (presentations.isEmpty()) return;
         // The first presentation supplies the diagram
         // name.
         IUPresentation presentation = (IUPresentation)presentations.get(0);
         text.append(getDisplayName(presentation.getDiagram()));
-        addElement(new RtfParagraph2(contentLevel, text.toString()));
+        addElement(new RtfExportParagraph(contentLevel, text.toString()));
     }
 
     /**

@@ -24,8 +24,8 @@ public class RtfElementMapper extends RtfMapper{
     public RtfBasicElement mapElement(Element element) throws DocumentException {
         // The order matters for any element that matches more than one type: the first match wins.
         // Anything that matches none goes to the default mapper.
-        if (element instanceof RtfParagraph2){
-            return new RtfStyledParagraph(this.document, (RtfParagraph2)element);
+        if (element instanceof RtfExportParagraph){
+            return new RtfStyledParagraph(this.document, (RtfExportParagraph)element);
         } else if (element instanceof Table){
             return new RtfStyledTable(this.document, (Table)element);
         } else if (element instanceof ImageFileElement){

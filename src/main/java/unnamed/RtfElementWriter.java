@@ -101,7 +101,7 @@ public class RtfElementWriter extends RtfWriterBase {
         if ( isOmitEmptyContent() && !hasVisibleTaggedValues() ) {
             return;
         }
-        RtfParagraph2 paragraph = new RtfParagraph2(RtfKeys.TAGGED_VALUES, level);
+        RtfExportParagraph paragraph = new RtfExportParagraph(RtfKeys.TAGGED_VALUES, level);
         // The heading is always added with visibility off, whether or not rows follow.
         paragraph.setVisible(false);
         addElement(paragraph);
@@ -149,7 +149,7 @@ public class RtfElementWriter extends RtfWriterBase {
 
     protected void writeHeader(int level) {
         addElement(loadImage(getElementCategory(), false));
-        addElement(new RtfParagraph2(getHeaderText(), level, getReferenceKey()));
+        addElement(new RtfExportParagraph(getHeaderText(), level, getReferenceKey()));
     }
 
     protected String getReferenceKey() {
@@ -324,7 +324,7 @@ public class RtfElementWriter extends RtfWriterBase {
         if ( isOmitEmptyContent() && list.isEmpty() ){
             return;
         }
-        RtfParagraph2 paragraph = new RtfParagraph2(title, level);
+        RtfExportParagraph paragraph = new RtfExportParagraph(title, level);
         paragraph.setVisible(list.isEmpty());
         addElement(paragraph);
         if (list.isEmpty()) {
@@ -393,9 +393,9 @@ public class RtfElementWriter extends RtfWriterBase {
                 && modelElement.getNamespace() == null ) { 
             return;
         }
-        addElement(new RtfParagraph2(RtfKeys.NAMESPACE, level));
+        addElement(new RtfExportParagraph(RtfKeys.NAMESPACE, level));
         if (modelElement.getNamespace() != null) {
-            addElement(new RtfParagraph2(level, getQualifiedPath(modelElement
+            addElement(new RtfExportParagraph(level, getQualifiedPath(modelElement
                     .getNamespace())));
         }
     }
@@ -408,11 +408,11 @@ public class RtfElementWriter extends RtfWriterBase {
                 && idTag == null) {
             return;
         }
-        addElement(new RtfParagraph2(RtfKeys.DFD_ID, level));
+        addElement(new RtfExportParagraph(RtfKeys.DFD_ID, level));
         if (idTag != null) {
             String id = idTag.getValue().getBody();
             if (id != null) {
-                addElement(new RtfParagraph2(level, id));
+                addElement(new RtfExportParagraph(level, id));
             }
         }
     }
@@ -424,11 +424,11 @@ public class RtfElementWriter extends RtfWriterBase {
                 && operationTag == null) {
             return;
         }
-        addElement(new RtfParagraph2(RtfKeys.DFD_OPERATION, level));
+        addElement(new RtfExportParagraph(RtfKeys.DFD_OPERATION, level));
         if (operationTag != null) {
             String id = operationTag.getValue().getBody();
             if (id != null) {
-                addElement(new RtfParagraph2(level, id));
+                addElement(new RtfExportParagraph(level, id));
             }
         }
     }
@@ -439,11 +439,11 @@ public class RtfElementWriter extends RtfWriterBase {
                 && requireTag == null ) {
             return;
         }
-        addElement(new RtfParagraph2(RtfKeys.REQUIREMENT_ID, level));
+        addElement(new RtfExportParagraph(RtfKeys.REQUIREMENT_ID, level));
         if (requireTag != null) {
             String id = requireTag.getValue().getBody();
             if (id != null) {
-                addElement(new RtfParagraph2(level, id));
+                addElement(new RtfExportParagraph(level, id));
             }
         }
     }
@@ -455,11 +455,11 @@ public class RtfElementWriter extends RtfWriterBase {
                 && requireTag == null ) {
             return;
         }
-        addElement(new RtfParagraph2(RtfKeys.REQUIREMENT_TEXT, level));
+        addElement(new RtfExportParagraph(RtfKeys.REQUIREMENT_TEXT, level));
         if (requireTag != null) {
             String text = requireTag.getValue().getBody();
             if (text != null) {
-                addElement(new RtfParagraph2(level, text));
+                addElement(new RtfExportParagraph(level, text));
             }
         }
     }
@@ -477,7 +477,7 @@ public class RtfElementWriter extends RtfWriterBase {
                 .isFlowChart(modelElement)) {
             return;
         }
-        addElement(new RtfParagraph2(RtfKeys.STEREOTYPES, level));
+        addElement(new RtfExportParagraph(RtfKeys.STEREOTYPES, level));
         List builtInNameList = CustomPropertyDefinitions.getInstance().getStereotypeNamesByVisibility(modelElement,false);
         Iterator iterator = modelElement.getStereotypes().iterator();
         while (iterator.hasNext()) {
@@ -485,7 +485,7 @@ public class RtfElementWriter extends RtfWriterBase {
             if (builtInNameList.contains(stereotype.getNameString())) {
                 continue;
             }
-            addElement(new RtfParagraph2(level, "<<"
+            addElement(new RtfExportParagraph(level, "<<"
                     + stereotype.getNameString() + ">>"));
         }
     }
@@ -499,11 +499,11 @@ public class RtfElementWriter extends RtfWriterBase {
                 .isFlowChart(modelElement)) {
             return;
         }
-        addElement(new RtfParagraph2(RtfKeys.CONSTRAINTS, level));
+        addElement(new RtfExportParagraph(RtfKeys.CONSTRAINTS, level));
         Iterator iterator = ((UModelElement) modelElement).getConstraints().iterator();
         while (iterator.hasNext()) {
             UConstraint constraint = (UConstraint) iterator.next();
-            addElement(new RtfParagraph2(level, constraint.getNameString()));
+            addElement(new RtfExportParagraph(level, constraint.getNameString()));
         }
     }
 
@@ -515,8 +515,8 @@ public class RtfElementWriter extends RtfWriterBase {
                 && (documentation == null || documentation.equals(""))      ) {
             return;
         }
-        addElement(new RtfParagraph2(RtfKeys.DEFINITION, level));
-        addElement(new RtfParagraph2(level, documentation));
+        addElement(new RtfExportParagraph(RtfKeys.DEFINITION, level));
+        addElement(new RtfExportParagraph(level, documentation));
     }
 
     protected String getNotesBlock(UModelElement model) {
@@ -726,7 +726,7 @@ public class RtfElementWriter extends RtfWriterBase {
         if ( isOmitEmptyContent() && elements.isEmpty() ) {
             return;
         }
-        RtfParagraph2 paragraph = new RtfParagraph2(label, level);
+        RtfExportParagraph paragraph = new RtfExportParagraph(label, level);
         // Unlike the dependency tables, this heading is always visible.
         paragraph.setVisible(true);
         addElement(paragraph);

@@ -170,8 +170,8 @@ public class RtfElementWriter2 extends RtfElementWriter {
             return;
         }
 
-        RtfParagraph2 heading =
-                new RtfParagraph2(RtfKeys.ACTIVITY_DIAGRAM_HIERARCHY, indent);
+        RtfExportParagraph heading =
+                new RtfExportParagraph(RtfKeys.ACTIVITY_DIAGRAM_HIERARCHY, indent);
         addElement(heading);
 
         for (Iterator i = list.iterator(); i.hasNext();) {
@@ -188,8 +188,8 @@ public class RtfElementWriter2 extends RtfElementWriter {
             return;
         }
 
-        RtfParagraph2 heading =
-                new RtfParagraph2(RtfKeys.DATA_FLOW_DIAGRAM_HIERARCHY, indent);
+        RtfExportParagraph heading =
+                new RtfExportParagraph(RtfKeys.DATA_FLOW_DIAGRAM_HIERARCHY, indent);
         addElement(heading);
 
         for (Iterator i = list.iterator(); i.hasNext();) {
@@ -222,7 +222,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             addElement(link);
         }
         // The empty paragraph ends the line and carries the indent for this entry.
-        addElement(new RtfParagraph2("", indent));
+        addElement(new RtfExportParagraph("", indent));
 
         // 循環参照の場合は、子をたどらない。
         if (visited.contains(diagram)) {
@@ -278,7 +278,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             return;
         }
 
-        RtfParagraph2 headingParagraph = new RtfParagraph2(heading, indent);
+        RtfExportParagraph headingParagraph = new RtfExportParagraph(heading, indent);
         headingParagraph.setVisible(list.isEmpty());
         addElement(headingParagraph);
 
@@ -351,7 +351,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             return;
         }
 
-        RtfParagraph2 heading = new RtfParagraph2(RtfKeys.USECASE_LIST, indent);
+        RtfExportParagraph heading = new RtfExportParagraph(RtfKeys.USECASE_LIST, indent);
         heading.setVisible(useCases.isEmpty());
         addElement(heading);
 

@@ -94,7 +94,7 @@ public class RtfStyledParagraph extends RtfParagraph {
      * @param paragraph
      *            Paragraph
      */
-    public RtfStyledParagraph(RtfDocument doc, RtfParagraph2 paragraph) {
+    public RtfStyledParagraph(RtfDocument doc, RtfExportParagraph paragraph) {
         // The base constructor copies the paragraph's chunks into this element; the font fix below
         // touches only the first source element, after that copy.
         super(doc, paragraph);

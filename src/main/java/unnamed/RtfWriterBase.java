@@ -262,7 +262,7 @@ public abstract class RtfWriterBase implements DiagramExporter {
             return;
         }
 
-        RtfParagraph2 paragraph = new RtfParagraph2(RtfKeys.HYPERLINKS, depth);
+        RtfExportParagraph paragraph = new RtfExportParagraph(RtfKeys.HYPERLINKS, depth);
         paragraph.setVisible(links.isEmpty());
         addElement(paragraph);
 

@@ -32,7 +32,7 @@ public class SimpleDiagramExporter extends DiagramLinkWriter {
             UDiagram diagram = entry.getDiagram();
             String path = getCaptionText(diagram);
             writeImage(writer, ImageRegistry.getElementIconPath(diagram), false, true);
-            RtfParagraph2 para = new RtfParagraph2(path, level, RtfHelper.getHyperlinkName(diagram));
+            RtfExportParagraph para = new RtfExportParagraph(path, level, RtfHelper.getHyperlinkName(diagram));
             para.setVisible(false);
             addElement(writer, para);
         }

@@ -49,7 +49,7 @@ public class StateWriter extends StateVertexWriter2 {
             return;
         }
 
-        addElement(new RtfParagraph2(title, indentLevel));
+        addElement(new RtfExportParagraph(title, indentLevel));
 
         for (Iterator i = pins.iterator(); i.hasNext();) {
             UObjectFlowState pin = (UObjectFlowState) i.next();
@@ -65,7 +65,7 @@ public class StateWriter extends StateVertexWriter2 {
                 }
             }
             String pinValue = (pinName.length() == 0) ? RtfKeys.ax : pinName.toString();
-            addElement(new RtfParagraph2(indentLevel, pinValue));
+            addElement(new RtfExportParagraph(indentLevel, pinValue));
         }
     }
 }

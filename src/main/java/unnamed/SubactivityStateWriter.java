@@ -74,7 +74,7 @@ public class SubactivityStateWriter extends SubmachineStateWriter2 {
         if (subactivityState.getSubmachine() != null) {
             // Process boxes use a different title key than plain subactivity states.
             String key = (ERModelUtils.isProcessBox(subactivityState)) ? RtfKeys.aq : RtfKeys.ap;
-            addElement(new RtfParagraph2(key, indentLevel));
+            addElement(new RtfExportParagraph(key, indentLevel));
 
             // 読み取り専用のサブマシンはリンクを作成しない場合がある
             boolean isReadOnly = subactivityState.getSubmachine().isReadOnly()
@@ -93,7 +93,7 @@ public class SubactivityStateWriter extends SubmachineStateWriter2 {
             }
 
             // An empty paragraph follows the text or link.
-            addElement(new RtfParagraph2(indentLevel, ""));
+            addElement(new RtfExportParagraph(indentLevel, ""));
         }
     }
 

@@ -17,7 +17,7 @@ public class TableSectionWriter {
 
     public void write(Document document, UModelElementTable table, int level) {
         try {
-            document.add(new RtfParagraph2(table.getNameString(), level,
+            document.add(new RtfExportParagraph(table.getNameString(), level,
                     RtfHelper.getHyperlinkName(table)));
         } catch (DocumentException e) {
             logger.error("error has occurred.", e);

@@ -116,7 +116,7 @@ public class TopicWriter extends RtfWriterBase {
         String text = topic.getLabel().replaceAll("\n", "");
         Chunk string = new Chunk(text, font);
 
-        RtfParagraph2 rtfParagraph = new RtfParagraph2(string, depth,
+        RtfExportParagraph rtfParagraph = new RtfExportParagraph(string, depth,
                 useDefaultForeground, useDefaultFont);
 
         addElement(rtfParagraph);
@@ -169,6 +169,6 @@ public class TopicWriter extends RtfWriterBase {
      * a line of its own.
      */
     protected void flushParagraph(int level) {
-        addElement(new RtfParagraph2("", level));
+        addElement(new RtfExportParagraph("", level));
     }
 }

@@ -75,9 +75,9 @@ public class TransitionWriter2 extends RtfElementWriter {
         }
 
         // 一般
-        addElement(new RtfParagraph2(RtfKeys.u, indentLevel));
+        addElement(new RtfExportParagraph(RtfKeys.u, indentLevel));
 
-        RtfParagraph2 paragraph = null;
+        RtfExportParagraph paragraph = null;
         // External entities and data stores are named by their classifier's short name, other
         // vertices by full name. The cast assumes the type is a UClassifierInState with a non-null
         // type.
@@ -89,10 +89,10 @@ public class TransitionWriter2 extends RtfElementWriter {
 
             UClassifier classifier = ((UClassifierInState) ((UObjectFlowState) source).getType())
                     .getType();
-            paragraph = new RtfParagraph2(indentLevel, classifier.getNameString());
+            paragraph = new RtfExportParagraph(indentLevel, classifier.getNameString());
         }
         else {
-            paragraph = new RtfParagraph2(indentLevel, source == null ? "" : source.getFullName());
+            paragraph = new RtfExportParagraph(indentLevel, source == null ? "" : source.getFullName());
         }
 
         addElement(paragraph);
@@ -113,9 +113,9 @@ public class TransitionWriter2 extends RtfElementWriter {
         }
 
         // 一般
-        addElement(new RtfParagraph2(RtfKeys.v, indentLevel));
+        addElement(new RtfExportParagraph(RtfKeys.v, indentLevel));
 
-        RtfParagraph2 paragraph = null;
+        RtfExportParagraph paragraph = null;
         // The naming rule here is the same as for the source.
         if (target instanceof UObjectFlowState
         // 外部エンティティ
@@ -125,11 +125,11 @@ public class TransitionWriter2 extends RtfElementWriter {
 
             UClassifier classifier = ((UClassifierInState) ((UObjectFlowState) target).getType())
                     .getType();
-            paragraph = new RtfParagraph2(indentLevel, classifier.getNameString());
+            paragraph = new RtfExportParagraph(indentLevel, classifier.getNameString());
         }
         else {
 
-            paragraph = new RtfParagraph2(indentLevel, target == null ? "" : target.getFullName());
+            paragraph = new RtfExportParagraph(indentLevel, target == null ? "" : target.getFullName());
         }
 
         addElement(paragraph);

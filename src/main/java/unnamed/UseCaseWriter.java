@@ -80,10 +80,10 @@ public class UseCaseWriter extends ClassRtfExporter {
             return;
         }
 
-        addElement(new RtfParagraph2(RtfKeys.P, indentLevel));
+        addElement(new RtfExportParagraph(RtfKeys.P, indentLevel));
         for (Iterator i = useCase.getExtensionPoints().iterator(); i.hasNext();) {
             UExtensionPoint extensionPoint = (UExtensionPoint) i.next();
-            RtfParagraph2 paragraph = new RtfParagraph2(indentLevel,
+            RtfExportParagraph paragraph = new RtfExportParagraph(indentLevel,
                                                         extensionPoint.getNameString());
             addElement(paragraph);
         }
@@ -144,7 +144,7 @@ public class UseCaseWriter extends ClassRtfExporter {
             return;
         }
 
-        RtfParagraph2 title = new RtfParagraph2(RtfKeys.Q, indentLevel);
+        RtfExportParagraph title = new RtfExportParagraph(RtfKeys.Q, indentLevel);
         // The title is added but marked not visible. With zero rows it is the only thing written.
         title.setVisible(false);
         addElement(title);

@@ -9,7 +9,7 @@ import java.awt.Color;
 /**
  * RTF出力中のパラグラフ
  */
-public class RtfParagraph2 extends Paragraph {
+public class RtfExportParagraph extends Paragraph {
     private int level = 0;
     private boolean visible = true;
 
@@ -22,7 +22,7 @@ public class RtfParagraph2 extends Paragraph {
      *
      * @param text
      */
-    public RtfParagraph2(String text) {
+    public RtfExportParagraph(String text) {
         // Level -1 gets the heading colour and a heading font size for that level.
         this(text, -1);
     }
@@ -32,11 +32,11 @@ public class RtfParagraph2 extends Paragraph {
      * @param text
      * @param level
      */
-    public RtfParagraph2(String text, int level) {
+    public RtfExportParagraph(String text, int level) {
         this(new Chunk(text, RtfHelper.createDocumentFont()), level);
     }
 
-    public RtfParagraph2(int level, String text) {
+    public RtfExportParagraph(int level, String text) {
         this(text);
         // The indent is 20 points plus 10 for each level above 1, capped at level 6. For example,
         // level 3 gives 40.
@@ -59,7 +59,7 @@ public class RtfParagraph2 extends Paragraph {
      * @param chunk
      * @param level
      */
-    public RtfParagraph2(Chunk chunk, int level) {
+    public RtfExportParagraph(Chunk chunk, int level) {
         this(chunk, level, true, true);
     }
 
@@ -68,7 +68,7 @@ public class RtfParagraph2 extends Paragraph {
      * @param chunk
      * @param level
      */
-    public RtfParagraph2(Chunk chunk, int level, boolean color, boolean enlarge) {
+    public RtfExportParagraph(Chunk chunk, int level, boolean color, boolean enlarge) {
         super(chunk);
         this.level = level;
         if (color) {
@@ -86,7 +86,7 @@ public class RtfParagraph2 extends Paragraph {
      * @param level
      * @param tag
      */
-    public RtfParagraph2(String text, int level, String tag) {
+    public RtfExportParagraph(String text, int level, String tag) {
         this(text, level);
         this.tag = tag;
     }
