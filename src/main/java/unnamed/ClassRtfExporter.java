@@ -44,7 +44,7 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
-public class ClassRtfExporter extends RtfElementWriter2 {
+public class ClassRtfExporter extends RtfNamespaceWriter {
 	protected UClassifier classifier;
 
 	public ClassRtfExporter(UClassifier classifier) {

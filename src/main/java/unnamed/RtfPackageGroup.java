@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Writes one package section; its children are written one level deeper than the title.
  */
-public class RtfPackageGroup extends RtfElementWriter2 {
+public class RtfPackageGroup extends RtfNamespaceWriter {
 
     /**
      * UPackage

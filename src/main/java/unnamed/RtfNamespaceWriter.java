@@ -32,11 +32,11 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-public class RtfElementWriter2 extends RtfElementWriter {
+public class RtfNamespaceWriter extends RtfElementWriter {
 
     private UNamespace namespace;
 
-    public RtfElementWriter2(UNamespace namespace) {
+    public RtfNamespaceWriter(UNamespace namespace) {
         super(namespace);
         this.namespace = namespace;
     }
@@ -64,7 +64,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
 
             for (int i = 0; i < elements.size(); i++) {
                 DiagramExporter exporter = createExporter(
-                        (Object) (UModelElement) elements.get(i));
+                        (UModelElement) elements.get(i));
 
                 if (exporter != null) {
                     exporter.reset();
@@ -89,9 +89,9 @@ public class RtfElementWriter2 extends RtfElementWriter {
         }
 
         List dfdElements = new ArrayList();
-        List extityList = collectExternalEntities(namespace);
+        List externalEntityList = collectExternalEntities(namespace);
         List storeList = collectDataStores(namespace);
-        dfdElements.addAll(extityList);
+        dfdElements.addAll(externalEntityList);
         dfdElements.addAll(storeList);
         if (isKeyEnabled("ui.export_rtf.group.basic.dfd_list")) {
             writeClassifierTable(RtfKeys.DFD_LIST, dfdElements, indent);
@@ -122,7 +122,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
 
         writeListSection(RtfKeys.USECASE_SECTION, useCases, indent);
         writeListSection(RtfKeys.CLASSIFIER_SECTION, excludeSubsystems(classifiers), indent); // 「分類子」セクション
-        writeListSection(RtfKeys.EXTERNAL_ENTITY_SECTION, excludeSubsystems(extityList), indent); // 「外部エンティティ」セクション
+        writeListSection(RtfKeys.EXTERNAL_ENTITY_SECTION, excludeSubsystems(externalEntityList), indent); // 「外部エンティティ」セクション
         writeListSection(RtfKeys.DATA_STORE_SECTION, excludeSubsystems(storeList), indent); // 「データストア」セクション
         writeListSection(RtfKeys.REQUIREMENT_SECTION, excludeSubsystems(requirements), indent);
         writeListSection(RtfKeys.TEST_CASE_SECTION, excludeSubsystems(testCases), indent); // 「テストケース」セクション
@@ -170,9 +170,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             return;
         }
 
-        RtfExportParagraph heading =
-                new RtfExportParagraph(RtfKeys.ACTIVITY_DIAGRAM_HIERARCHY, indent);
-        addElement(heading);
+        addElement(new RtfExportParagraph(RtfKeys.ACTIVITY_DIAGRAM_HIERARCHY, indent));
 
         for (Iterator i = list.iterator(); i.hasNext();) {
             // Each top-level diagram gets its own visited set, so a diagram reachable from two
@@ -188,9 +186,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             return;
         }
 
-        RtfExportParagraph heading =
-                new RtfExportParagraph(RtfKeys.DATA_FLOW_DIAGRAM_HIERARCHY, indent);
-        addElement(heading);
+        addElement(new RtfExportParagraph(RtfKeys.DATA_FLOW_DIAGRAM_HIERARCHY, indent));
 
         for (Iterator i = list.iterator(); i.hasNext();) {
             UActivityDiagram diagram = (UActivityDiagram) i.next();
@@ -218,7 +214,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             LinkAnchor link = LinkAnchor.createEnd(
                     new Chunk(getDisplayName(diagram)));
             link.setReference(
-                    RtfHelper.getHyperlinkName((Object) diagram));
+                    RtfHelper.getHyperlinkName(diagram));
             addElement(link);
         }
         // The empty paragraph ends the line and carries the indent for this entry.
@@ -326,7 +322,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
                 }
             } else {
                 table.addCell(RtfHelper.createHeaderCell(
-                        getDocumentation((UModelElement) classifier)));
+                        getDocumentation(classifier)));
             }
         }
 
@@ -365,12 +361,11 @@ public class RtfElementWriter2 extends RtfElementWriter {
 
         Iterator i = useCases.iterator();
         while (i.hasNext()) {
-            UUseCase uuc = (UUseCase) i.next();
+            UUseCase useCase = (UUseCase) i.next();
 
-            table.addCell(createNameCell(uuc));
+            table.addCell(createNameCell(useCase));
 
-            String documentation = getDocumentation((UModelElement) uuc);
-            table.addCell(RtfHelper.createHeaderCell(documentation));
+            table.addCell(RtfHelper.createHeaderCell(getDocumentation(useCase)));
         }
 
         addElement(table);
@@ -382,8 +377,8 @@ public class RtfElementWriter2 extends RtfElementWriter {
 
     private List getSubactivityStates(UActivityDiagram diagram) {
         List list = new ArrayList();
-        List pp = diagram.getPresentations();
-        for (Iterator i = pp.iterator(); i.hasNext();) {
+        List presentations = diagram.getPresentations();
+        for (Iterator i = presentations.iterator(); i.hasNext();) {
             Object p = i.next();
             if (p instanceof SubactivityStatePresentation) {
                 USubactivityState state = (USubactivityState)
@@ -466,7 +461,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
                     && !ERModelUtils.isTestCase(((UClassifier) o))
                     ) {
                 UClassifier classifier = (UClassifier) o;
-                if (isSkippedElement((UModelElement) classifier)) {
+                if (isSkippedElement(classifier)) {
                     list.add(classifier);
                 }
 
@@ -490,7 +485,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             if (o instanceof UClassifier &&
                     ERModelUtils.isExternalEntity((UClassifier) o)) {
                 UClassifier classifier = (UClassifier) o;
-                if (isSkippedElement((UModelElement) classifier)) {
+                if (isSkippedElement(classifier)) {
                     list.add(classifier);
                 }
 
@@ -513,7 +508,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             if (o instanceof UClassifier &&
                     ERModelUtils.isDataStore((UClassifier) o)) {
                 UClassifier classifier = (UClassifier) o;
-                if (isSkippedElement((UModelElement) classifier)) {
+                if (isSkippedElement(classifier)) {
                     list.add(classifier);
                 }
 
@@ -536,7 +531,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             if (o instanceof UClassifier &&
                     ERModelUtils.isRequirement((UClassifier) o)) {
                 UClassifier classifier = (UClassifier) o;
-                if (isSkippedElement((UModelElement) classifier)) {
+                if (isSkippedElement(classifier)) {
                     list.add(classifier);
                 }
 
@@ -559,7 +554,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
             if (o instanceof UClassifier &&
                     ERModelUtils.isTestCase((UClassifier) o)) {
                 UClassifier classifier = (UClassifier) o;
-                if (isSkippedElement((UModelElement) classifier)) {
+                if (isSkippedElement(classifier)) {
                     list.add(classifier);
                 }
                 if (!(classifier instanceof USubsystem)) {
@@ -591,7 +586,7 @@ public class RtfElementWriter2 extends RtfElementWriter {
                 UClassifier classifier = (UClassifier) o;
 
                 if (classifier instanceof UUseCase) {
-                    if (isSkippedElement((UModelElement) classifier)) {
+                    if (isSkippedElement(classifier)) {
                         list.add(classifier);
                     }
                 }
