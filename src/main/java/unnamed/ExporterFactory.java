@@ -148,7 +148,7 @@ public class ExporterFactory {
         } else if (element instanceof UActionState) {
             return new ActionStateWriter((UActionState) element);
         } else if (element instanceof UTransition) {
-            return new TransitionWriter2((UTransition) element);
+            return new TransitionRtfWriter((UTransition) element);
         }
         // Reached for namespaces that are neither packages nor classifiers and for every unmatched
         // element kind. The element is cast to UModelElement.

@@ -13,7 +13,7 @@ import java.util.List;
  * <状態または内部要素>が用いられます。
  * 
  */
-public class StateWriter extends StateVertexWriter2 {
+public class StateWriter extends StateVertexRtfWriter {
 
     private UState state;
 

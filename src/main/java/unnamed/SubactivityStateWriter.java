@@ -11,7 +11,7 @@ import com.lowagie.text.Chunk;
  * <サブアクティビティ状態の詳細>が用いられます。
  * 
  */
-public class SubactivityStateWriter extends SubmachineStateWriter2 {
+public class SubactivityStateWriter extends SubmachineStateRtfWriter {
 
     private USubactivityState subactivityState;
 

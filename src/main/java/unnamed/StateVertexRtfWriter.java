@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
  * <状態頂点の詳細>が用いられます。
  * 
  */
-public class StateVertexWriter2 extends RtfElementWriter {
+public class StateVertexRtfWriter extends RtfElementWriter {
 
     private UStateVertex stateVertex;
 
@@ -14,7 +14,7 @@ public class StateVertexWriter2 extends RtfElementWriter {
     /**
      * Base of the state writers. It only adds a typed reference.
      */
-    public StateVertexWriter2(UStateVertex stateVertex) {
+    public StateVertexRtfWriter(UStateVertex stateVertex) {
         super(stateVertex);
         this.stateVertex = stateVertex;
     }

@@ -6,7 +6,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineSta
  * <サブマシン状態の詳細>が用いられます。
  * 
  */
-public class SubmachineStateWriter2 extends CompositeStateWriter {
+public class SubmachineStateRtfWriter extends CompositeStateWriter {
 
     private USubmachineState submachineState;
 
@@ -14,7 +14,7 @@ public class SubmachineStateWriter2 extends CompositeStateWriter {
     /**
      * Passes the state to CompositeStateWriter and keeps a typed reference.
      */
-    public SubmachineStateWriter2(USubmachineState submachineState) {
+    public SubmachineStateRtfWriter(USubmachineState submachineState) {
         super(submachineState);
         this.submachineState = submachineState;
     }

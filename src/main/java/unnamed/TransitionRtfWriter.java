@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
  * <遷移の詳細>が用いられます。
  * 
  */
-public class TransitionWriter2 extends RtfElementWriter {
+public class TransitionRtfWriter extends RtfElementWriter {
 
     private UTransition transition;
 
@@ -22,7 +22,7 @@ public class TransitionWriter2 extends RtfElementWriter {
      * 
      * @param transition 遷移のモデル
      */
-    public TransitionWriter2(UTransition transition) {
+    public TransitionRtfWriter(UTransition transition) {
         super(transition);
         this.transition = transition;
     }
