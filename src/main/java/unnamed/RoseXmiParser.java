@@ -510,15 +510,15 @@ public class RoseXmiParser extends Digester {
     }
 
     public void addSetProperties(String pattern) {
-        addRule(pattern, new SetPropertiesRule2());
+        addRule(pattern, new FilteredSetPropertiesRule());
     }
 
     public void addSetProperties(String pattern, String attributeName, String propertyName) {
-        addRule(pattern, new SetPropertiesRule2(this, attributeName, propertyName));
+        addRule(pattern, new FilteredSetPropertiesRule(this, attributeName, propertyName));
     }
 
     public void addSetProperties(String pattern, String[] attributeNames, String[] propertyNames) {
-        addRule(pattern, new SetPropertiesRule2(attributeNames, propertyNames));
+        addRule(pattern, new FilteredSetPropertiesRule(attributeNames, propertyNames));
     }
 
     public void addCallMethodRule(String pattern, String methodName, String paramName, Class paramType) {

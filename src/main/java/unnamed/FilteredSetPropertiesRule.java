@@ -13,13 +13,13 @@ import org.xml.sax.helpers.AttributesImpl;
  * プロパティにセットするルールです。
  *
  */
-public class SetPropertiesRule2 extends SetPropertiesRule {
+public class FilteredSetPropertiesRule extends SetPropertiesRule {
 
     /**
      * SetPropertiesRule を生成します。
      *
      */
-    public SetPropertiesRule2() {
+    public FilteredSetPropertiesRule() {
     }
 
     /** 属性名。 */
@@ -39,7 +39,7 @@ public class SetPropertiesRule2 extends SetPropertiesRule {
      * @param source 属性名
      * @param target プロパティ名
      */
-    public SetPropertiesRule2(RoseXmiParser rpXmiParser, String source, String target) {
+    public FilteredSetPropertiesRule(RoseXmiParser rpXmiParser, String source, String target) {
         super(source , target);
         sourceNames = new String[1];
         sourceNames[0] = source;
@@ -53,7 +53,7 @@ public class SetPropertiesRule2 extends SetPropertiesRule {
      * @param source 属性名
      * @param target プロパティ名
      */
-    public SetPropertiesRule2(String[] source, String[] target) {
+    public FilteredSetPropertiesRule(String[] source, String[] target) {
         super(source , target);
         sourceNames = new String[source.length];
         int max = source.length;
@@ -71,7 +71,7 @@ public class SetPropertiesRule2 extends SetPropertiesRule {
     /**
      * トップオブジェクトのプロパティをセットします。
      */
-    public void begin(String namespoce, String name, Attributes attributes) throws Exception {
+    public void begin(String namespace, String name, Attributes attributes) throws Exception {
         if(sourceNames == null || sourceNames.length == 0) {
             return;
         }
@@ -128,7 +128,7 @@ public class SetPropertiesRule2 extends SetPropertiesRule {
     }
 
     private Attributes filterFirstAttribute(Attributes attributes) {
-        AttributesImpl imple = new AttributesImpl();
+        AttributesImpl filtered = new AttributesImpl();
         String filterName = sourceNames[0];
         int attLength = attributes.getLength();
         for(int i=0; i<attLength; i++) {
@@ -137,15 +137,15 @@ public class SetPropertiesRule2 extends SetPropertiesRule {
             if(filterName.equals(localName) || filterName.equals(qName)) {
                 String type = attributes.getType(i);
                 String value = attributes.getValue(i);
-                imple.addAttribute(attributes.getURI(i), localName, qName, type, value);
+                filtered.addAttribute(attributes.getURI(i), localName, qName, type, value);
                 break;
             }
         }
-        return imple;
+        return filtered;
     }
 
     private AttributesImpl filterAllAttributes(Attributes attributes) {
-        AttributesImpl imple = new AttributesImpl();
+        AttributesImpl filtered = new AttributesImpl();
         String filterName = null;
         int attLength = 0;
         int filterSize = sourceNames.length;
@@ -158,11 +158,11 @@ public class SetPropertiesRule2 extends SetPropertiesRule {
                 if(filterName.equals(localName) || filterName.equals(qName)) {
                     String type = attributes.getType(j);
                     String value = attributes.getValue(j);
-                    imple.addAttribute(attributes.getURI(j), localName, qName, type, value);
+                    filtered.addAttribute(attributes.getURI(j), localName, qName, type, value);
                 }
             }
         }
-        return imple;
+        return filtered;
     }
 
     /**
