@@ -9,8 +9,8 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 public class StereotypeTabs extends PropertyTabbedPane {
 
     public StereotypeTabs() {
-        addModelTab(new StateNameTab2());
-        addModelTab(new StateEntryDoExitTab2());
+        addModelTab(new SimpleStateNameTab());
+        addModelTab(new SimpleStateEntryDoExitTab());
         addModelTab(new StereotypeTab());
         if (JomtUtilities.isShowTaggedValue()) {
             addModelTab(new TaggedValueTab());

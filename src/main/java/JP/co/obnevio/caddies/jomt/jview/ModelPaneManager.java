@@ -144,7 +144,7 @@ import unnamed.ElementPropertyTabs;
 import unnamed.RequirementTableTabGroup;
 import unnamed.MessageTabGroup;
 import unnamed.SequenceDiagramTabGroup;
-import unnamed.StatePropertyTabs2;
+import unnamed.SimpleStatePropertyTabs;
 import unnamed.StateChartDiagramPropertyTabs;
 import unnamed.AttributeLinkTabs;
 import unnamed.PackagePropertiesPanel;
@@ -505,7 +505,7 @@ public class ModelPaneManager {
             }
         // ステートマシン状態
         } else if (uModel instanceof USimpleState) {
-            // Action states split on flowchart. Other simple states get StatePropertyTabs2.
+            // Action states split on flowchart. Other simple states get SimpleStatePropertyTabs.
             if (uModel instanceof UActionState) {
 				if (FlowChartChecker.isFlowChart(uModel)) {
                     return StateTabs.class;
@@ -523,7 +523,7 @@ public class ModelPaneManager {
                 return ObjectFlowStateTabs.class;
                 }
             } else {
-                return StatePropertyTabs2.class;
+                return SimpleStatePropertyTabs.class;
             }
         // ステートマシン状態（複合状態を含む）
         } else if (uModel instanceof UCompositeState) {

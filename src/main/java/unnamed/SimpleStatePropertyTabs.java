@@ -3,19 +3,19 @@ package unnamed;
 import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 
 /**
- * Property tabs for a state: name, entry/do/exit, internal transitions, plus tagged values only
+ * Property tabs for a simple state: name, entry/do/exit, internal transitions, plus tagged values only
  * when that option is on.
  */
-public class StatePropertyTabs2 extends PropertyTabbedPane {
+public class SimpleStatePropertyTabs extends PropertyTabbedPane {
 
     /**
      * ステートのプロパティタブです。
      */
-    public StatePropertyTabs2() {
-        StateNameTab2 basetab = new StateNameTab2();
-        StateEntryDoExitTab2 entryDoExit = new StateEntryDoExitTab2();
+    public SimpleStatePropertyTabs() {
+        SimpleStateNameTab nameTab = new SimpleStateNameTab();
+        SimpleStateEntryDoExitTab entryDoExit = new SimpleStateEntryDoExitTab();
         InternalTransitionPanel internal = new InternalTransitionPanel();
-        addModelTab(basetab);
+        addModelTab(nameTab);
         addModelTab(entryDoExit);
         addModelTab(internal);
         if (JomtUtilities.isShowTaggedValue()) {

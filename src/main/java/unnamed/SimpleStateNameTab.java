@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  * StateのName用のタブです。
  */
 @SuppressWarnings("serial")
-public class StateNameTab2 extends ModelTab {
+public class SimpleStateNameTab extends ModelTab {
     
     protected FileNameField nameField = null;
     
@@ -35,7 +35,7 @@ public class StateNameTab2 extends ModelTab {
         nameField.setBackground(Color.white);
         addLabeledField(panel, layout, "projectview.item.name.label", nameField);
 
-        mainPanel.add("North", panel);
+        mainPanel.add(BorderLayout.NORTH, panel);
         add(mainPanel);
     }
 
@@ -45,12 +45,12 @@ public class StateNameTab2 extends ModelTab {
     @Override
     public List getModelParameters() {
         // The name is always sent, even when empty.
-        List l = new ArrayList();
+        List parameters = new ArrayList();
         ModelParameters mp = new ModelParameters(model, 1, UState.class);
 
         mp.put("n0", nameField.getText());
-        l.add(mp);
-        return l;
+        parameters.add(mp);
+        return parameters;
     }
 
     /**

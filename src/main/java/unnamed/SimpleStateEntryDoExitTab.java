@@ -16,7 +16,7 @@ import javax.swing.JPanel;
  * StateのEntry/Do/Exit用のタブです。
  */
 @SuppressWarnings("serial")
-public class StateEntryDoExitTab2 extends ModelTab {
+public class SimpleStateEntryDoExitTab extends ModelTab {
     
     protected FileNameField entryField = null;
     protected FileNameField doField = null;
@@ -45,7 +45,7 @@ public class StateEntryDoExitTab2 extends ModelTab {
         exitField.setBackground(Color.white);
         addLabeledField(panel, layout, "projectview.item.exit.label", exitField);
 
-        mainPanel.add("North", panel);
+        mainPanel.add(BorderLayout.NORTH, panel);
         add(mainPanel);
     }
 
@@ -56,14 +56,14 @@ public class StateEntryDoExitTab2 extends ModelTab {
     public List getModelParameters() {
         // All three texts are sent on every call, even when unchanged or empty; "e7", "d5" and
         // "e9" map to entry, do and exit.
-        List l = new ArrayList();
+        List parameters = new ArrayList();
         ModelParameters mp = new ModelParameters(model, 1, UState.class);
 
         mp.put("e7", entryField.getText());
         mp.put("d5", doField.getText());
         mp.put("e9", exitField.getText());
-        l.add(mp);
-        return l;
+        parameters.add(mp);
+        return parameters;
     }
 
     /**
