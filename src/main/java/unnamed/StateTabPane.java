@@ -9,7 +9,7 @@ public class StateTabPane extends PropertyTabbedPane{
 	 * added only when their settings are on.
 	 */
 	public StateTabPane() {
-		ModelTab nameTab = new StateNameTab3();
+		ModelTab nameTab = new MultilineStateBaseTab();
 		ModelTab subTab = new SubactivityStateTab2();
 
 		addModelTab(nameTab);

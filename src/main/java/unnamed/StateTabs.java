@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 public class StateTabs extends PropertyTabbedPane {
 
     public StateTabs() {
-        addModelTab(new StateNameTab3());
+        addModelTab(new MultilineStateBaseTab());
         addModelTab(new StereotypeTab());
         addModelTab(new SimpleStateRiskTab());
         if (JomtUtilities.isShowTaggedValue()) {

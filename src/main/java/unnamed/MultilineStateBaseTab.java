@@ -18,7 +18,7 @@ import javax.swing.JScrollPane;
 /**
  * Base tab for a plain state, holding the name and the definition as text areas.
  */
-public class StateNameTab3 extends ModelTab{
+public class MultilineStateBaseTab extends ModelTab{
 	protected SelectableItem nameField = null;
 	protected DefinitionTextArea definitionField = null;
 
