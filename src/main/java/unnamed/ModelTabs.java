@@ -10,7 +10,7 @@ public class ModelTabs extends PropertyTabbedPane {
      * 選択モデルのタブをインスタンス化します。
      */
     public ModelTabs() {
-        addModelTab(new StateTab2());
+        addModelTab(new PseudostateBaseTab());
         // The tagged value tab is added only when tagged values are set to be shown, and it always
         // comes after the base tab.
         if (JomtUtilities.isShowTaggedValue()) {

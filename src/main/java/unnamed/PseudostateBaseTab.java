@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 /**
  * 擬似状態の名前と定義を編集する基本タブを表します。
  */
-public class StateTab2 extends ModelTab {
+public class PseudostateBaseTab extends ModelTab {
 
     protected FileNameField nameField = null;
     protected DefinitionTextArea definitionField = null;
@@ -41,7 +41,7 @@ public class StateTab2 extends ModelTab {
         // created below.
         addLabeledField(nameDefPanel, nameDefLayout, "projectview.item.definition.label", null);
 
-        itemPane.add("North", nameDefPanel);
+        itemPane.add(BorderLayout.NORTH, nameDefPanel);
 
         // Scrollable テキストエリアを作成してレイアウト。
         definitionField = addTextArea(itemPane);
