@@ -15,7 +15,7 @@ public class ProjectPropertyDialog extends PropertyTabbedPane {
      */
     protected void addModelTabs() {
         if (MessageBundles.getTargetName().equals("P")) {
-            addModelTab(new StereotypeTab2());
+            addModelTab(new StereotypeDefinitionTab());
         }
         if (! MessageBundles.getTargetName().equals("J")) {
 		    boolean showLanguages = true;

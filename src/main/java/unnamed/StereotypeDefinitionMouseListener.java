@@ -6,9 +6,9 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 class StereotypeDefinitionMouseListener extends MouseAdapter {
-	final StereotypeTab2 owner;
+	final StereotypeDefinitionTab owner;
 
-	StereotypeDefinitionMouseListener(StereotypeTab2 owner) {
+	StereotypeDefinitionMouseListener(StereotypeDefinitionTab owner) {
 		super();
 		this.owner = owner;
 	}

@@ -6,9 +6,9 @@ import javax.swing.table.DefaultTableModel;
  * Table model whose cells can never be edited.
  */
 class StereotypeDefinitionTableModel extends DefaultTableModel {
-	final StereotypeTab2 owner;
+	final StereotypeDefinitionTab owner;
 
-	StereotypeDefinitionTableModel(StereotypeTab2 owner) {
+	StereotypeDefinitionTableModel(StereotypeDefinitionTab owner) {
 		super();
 		this.owner = owner;
 	}

@@ -5,7 +5,7 @@ import JP.co.obnevio.caddies.uml.profile.UMLProfile;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
 
 import unnamed.Command;
-import unnamed.StereotypeTab2;
+import unnamed.StereotypeDefinitionTab;
 
 /**
  * プロファイルのステレオタイプのタブで削除ボタンを押したとき、選ばれているステレオタイプの定義を
@@ -15,7 +15,7 @@ public class DeleteStereotypeDefinitionCommand extends Command {
 
     @Override
     public void execute() {
-        StereotypeTab2 tab = DeleteAttributeFromPropViewCommand.tab(event, StereotypeTab2.class);
+        StereotypeDefinitionTab tab = DeleteAttributeFromPropViewCommand.tab(event, StereotypeDefinitionTab.class);
         StereotypeDefinition definition = tab == null ? null : tab.getSelectedStereotype();
         UMLProfile profile = UMLProfileManager.instance().getProfile("jude.profiles");
         if (definition == null || profile == null || !CreateAttributeFromPropViewCommand.run(store -> {

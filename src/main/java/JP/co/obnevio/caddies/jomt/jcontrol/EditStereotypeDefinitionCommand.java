@@ -15,7 +15,7 @@ import java.util.Collections;
 import javax.swing.JFrame;
 
 import unnamed.Command;
-import unnamed.StereotypeTab2;
+import unnamed.StereotypeDefinitionTab;
 
 /**
  * ステレオタイプの定義（アイコン、適用先、説明）を編集するダイアログを開き、確定したらプロファイルを
@@ -59,7 +59,7 @@ public class EditStereotypeDefinitionCommand extends Command {
 
     @Override
     public void execute() {
-        StereotypeTab2 tab = DeleteAttributeFromPropViewCommand.tab(event, StereotypeTab2.class);
+        StereotypeDefinitionTab tab = DeleteAttributeFromPropViewCommand.tab(event, StereotypeDefinitionTab.class);
         String name = stereotype != null ? stereotype : selectedStereotype();
         StereotypeDefinition definition = tab != null ? tab.getSelectedStereotype()
                 : name == null ? null : definitionNamed(name);

@@ -18,9 +18,10 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.table.DefaultTableModel;
 
-public class StereotypeTab2 extends ModelTab
+public class StereotypeDefinitionTab extends ModelTab
 {
 
     protected DefaultTableModel tableModel;
@@ -29,13 +30,13 @@ public class StereotypeTab2 extends ModelTab
 
     private List definitions;
 
-    public StereotypeTab2()
+    public StereotypeDefinitionTab()
     {
         // Uses the current project's model.
         this(ModelQueries.getCurrentProjectModel());
     }
 
-    public StereotypeTab2(UModel umodel)
+    public StereotypeDefinitionTab(UModel umodel)
     {
         super(umodel);
         tableModel = null;
@@ -57,8 +58,7 @@ public class StereotypeTab2 extends ModelTab
         tableModel.addColumn(localize("projectview.table.header.icon.label"));
         stereotypeTable = new RowHeightTable(tableModel);
         stereotypeTable.setShowGrid(false);
-        // 0 is ListSelectionModel.SINGLE_SELECTION, so at most one row can be selected.
-        stereotypeTable.setSelectionMode(0);
+        stereotypeTable.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         stereotypeTable.setSurrendersFocusOnKeystroke(false);
         // The renderer is registered by the class column 2 reports, so every column that reports
         // the same class uses it too.
@@ -77,8 +77,8 @@ public class StereotypeTab2 extends ModelTab
         buttonSubPanel.add(deleteButton);
         buttonSubPanel.add(editButton);
         buttonPanel.add(buttonSubPanel);
-        panel.add("Center", scrollPane);
-        panel.add("South", buttonPanel);
+        panel.add(BorderLayout.CENTER, scrollPane);
+        panel.add(BorderLayout.SOUTH, buttonPanel);
         // Clicks on the empty area of the scroll pane, below the rows, are handled here.
         scrollPane.addMouseListener(new TableClearMouseListener(this, stereotypeTable));
         add(panel);
