@@ -10,7 +10,7 @@ public class StateTabPane extends PropertyTabbedPane{
 	 */
 	public StateTabPane() {
 		ModelTab nameTab = new MultilineStateBaseTab();
-		ModelTab subTab = new SubactivityStateTab2();
+		ModelTab subTab = new SubactivityGraphTab();
 
 		addModelTab(nameTab);
 		addModelTab(subTab);

@@ -1,7 +1,7 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import unnamed.SubactivityStateTab;
-import unnamed.SubactivityStateTab2;
+import unnamed.SubactivityGraphTab;
 
 /**
  * サブアクティビティ状態のプロパティビューでプロパティボタンを押したとき、選ばれているアクティビティ図を
@@ -15,7 +15,7 @@ public class OpenActivityDiagramPropertyViewCommand extends OpenAttributePropert
         if (tab != null) {
             return tab.getSelectedDiagram();
         }
-        SubactivityStateTab2 tab2 = DeleteAttributeFromPropViewCommand.tab(event, SubactivityStateTab2.class);
-        return tab2 == null ? null : tab2.getSelectedDiagram();
+        SubactivityGraphTab graphTab = DeleteAttributeFromPropViewCommand.tab(event, SubactivityGraphTab.class);
+        return graphTab == null ? null : graphTab.getSelectedDiagram();
     }
 }

@@ -30,7 +30,7 @@ import javax.swing.JPanel;
  * refers to. The model must be a USubactivityState when the tab is built, because initTab casts it
  * without a check.
  */
-public class SubactivityStateTab2 extends ModelTab{
+public class SubactivityGraphTab extends ModelTab{
 	protected FileNameField nameField = null;
 	protected CharSetComboBox diagramCombo = null;
 	private JButton propertyButton;
@@ -104,7 +104,7 @@ public class SubactivityStateTab2 extends ModelTab{
 		// Any selection that is not an activity diagram, including the placeholder string, is sent
 		// as "<<Unspecified>>". The value under "a29" is always a one-element list.
 		if (item instanceof UActivityDiagram) {
-			list.add(0, (UActivityDiagram)item);
+			list.add(0, item);
 		} else {
 			list.add(0, "<<Unspecified>>");
 		}
@@ -157,11 +157,10 @@ public class SubactivityStateTab2 extends ModelTab{
 	
 	@Override
 	public void setAllTypes(JComboBox kindCombo) {
-	    List diagramList = (List) getEntityStore().getSortedActivityDiagrams();
+	    List diagramList = getEntityStore().getSortedActivityDiagrams();
 	    Iterator iter = diagramList.iterator();
 	    while(iter.hasNext()) {
-	        Object obj = iter.next();
-	        UActivityDiagram diag = (UActivityDiagram)obj;
+	        UActivityDiagram diag = (UActivityDiagram)iter.next();
             // If the model has no presentations, no diagram is offered at all. Otherwise the
             // diagram that holds this state's own presentation is skipped, and so are flowcharts
             // and data flow diagrams.
@@ -169,7 +168,7 @@ public class SubactivityStateTab2 extends ModelTab{
             if(presentations.isEmpty()) continue;
             UDiagram diagram = findPresentationDiagram(presentations);
             if(diag != diagram) {
-            	if(!(com.fenralia.judebiz.model.FlowChartChecker.isFlowChart(diag)) && !(DataFlowDiagramChecker.isDfdDiagram((UDiagram) diag))) {
+            	if(!(com.fenralia.judebiz.model.FlowChartChecker.isFlowChart(diag)) && !(DataFlowDiagramChecker.isDfdDiagram(diag))) {
             		kindCombo.addItem(diag);
             	} else {
             		continue;
@@ -189,10 +188,9 @@ public class SubactivityStateTab2 extends ModelTab{
 	private UDiagram findPresentationDiagram(List presentations) {
 		int size = presentations.size();
 		for (int i = 0; i < size; ++i) {
-		    IUPresentation pre = (IUPresentation)presentations.get(i);
-		    if (pre instanceof ISubactivityStatePresentation) {
-		        ISubactivityStatePresentation dia = (ISubactivityStatePresentation)pre;
-		        return dia.getDiagram();
+		    IUPresentation presentation = (IUPresentation)presentations.get(i);
+		    if (presentation instanceof ISubactivityStatePresentation) {
+		        return ((ISubactivityStatePresentation)presentation).getDiagram();
 		    }
 		}
 		return null;
