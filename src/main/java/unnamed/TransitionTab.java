@@ -62,7 +62,7 @@ public class TransitionTab
 		this.guardCombo = new CharSetComboBox();
 		this.guardCombo.setBackground(Color.white);
 		TableColumn column = this.table.getColumnModel().getColumn(0);
-		column.setCellRenderer(new TooltipCellRenderer2(this));
+		column.setCellRenderer(new GuardNameCellRenderer(this));
 		column.setCellEditor(new DefaultCellEditor(this.guardCombo));
 		addLabeledField(fieldPanel, layout, "projectview.item.name.label",
 				this.table);

@@ -12,11 +12,11 @@ import javax.swing.table.TableCellRenderer;
  * The same component paints every cell, so each call must reset the tooltip.
  */
 class
-		TooltipCellRenderer2
+		GuardNameCellRenderer
 		extends JTextField
 		implements TableCellRenderer {
 	final TransitionTab owner;
-	public TooltipCellRenderer2(TransitionTab owner) {
+	public GuardNameCellRenderer(TransitionTab owner) {
 		super();
 		this.owner = owner;
 		setOpaque(true);
