@@ -7,7 +7,7 @@ public class ActivityDiagramTabs extends PropertyTabbedPane {
 
     public ActivityDiagramTabs() {
         // The activity diagram type adds the weight field. It gets no trigger field.
-        addModelTab(new TransitionTab2(UActivityDiagram.class));
+        addModelTab(new TransitionBaseTab(UActivityDiagram.class));
         addModelTab(new StereotypeTab());
         if (JomtUtilities.isShowTaggedValue()) {
             addModelTab(new TaggedValueTab());

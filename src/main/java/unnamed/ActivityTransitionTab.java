@@ -13,7 +13,7 @@ import javax.swing.JPanel;
  * Builds only source, target and guard. Trigger, effect and weight stay null, so their show
  * methods skip them and they are sent as empty strings.
  */
-public class ActivityTransitionTab extends TransitionTab2 {
+public class ActivityTransitionTab extends TransitionBaseTab {
 
     @Override
     protected void initTab() {

@@ -7,7 +7,7 @@ public class StateChartTabs extends PropertyTabbedPane {
 
     public StateChartTabs() {
         // The state chart type adds the trigger field but no weight field.
-        addModelTab(new TransitionTab2(UStateChartDiagram.class));
+        addModelTab(new TransitionBaseTab(UStateChartDiagram.class));
         if (JomtUtilities.isShowTaggedValue()) {
             addModelTab(new TaggedValueTab());
         }

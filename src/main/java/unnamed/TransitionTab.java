@@ -30,7 +30,7 @@ import javax.swing.table.TableColumn;
  * through a one-cell table holding an editable combo.
  */
 public class TransitionTab
-		extends TransitionTab2 {
+		extends TransitionBaseTab {
 	/**
 	 * Shared by every instance and only ever grows. It holds non-blank guard names seen on any
 	 * transition, without duplicates.

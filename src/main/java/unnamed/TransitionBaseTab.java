@@ -25,7 +25,7 @@ import javax.swing.JPanel;
  * Transition tab. Source, target, guard and effect fields are always built. The trigger field is
  * built only for state charts and the weight field only for activity diagrams.
  */
-public class TransitionTab2 extends ModelTab {
+public class TransitionBaseTab extends ModelTab {
 
     protected final Class diagramType;
 
@@ -41,12 +41,12 @@ public class TransitionTab2 extends ModelTab {
 
     protected FileNameField weightField = null;
 
-    public TransitionTab2() {
+    public TransitionBaseTab() {
         // UDiagram matches neither check in initTab, so this tab has no trigger or weight field.
         this(UDiagram.class);
     }
 
-    public TransitionTab2(Class diagramType) {
+    public TransitionBaseTab(Class diagramType) {
         this.diagramType = diagramType;
     }
 
@@ -78,7 +78,7 @@ public class TransitionTab2 extends ModelTab {
             weightField.setBackground(Color.white);
             addLabeledField(form, layout, "projectview.item.weight.label", weightField);
         }
-        panel.add("North", form);
+        panel.add(BorderLayout.NORTH, form);
         add(panel);
     }
 
