@@ -168,7 +168,7 @@ public class PresentationPropertyMapper {
 		}else if(diagram instanceof IInternalBlockDiagram){
 			return RequirementDiagramType.getStereotypeVisibilityString(presentation);
 		}else if(diagram instanceof IParametricDiagram){
-			return SysmlTypeNamer2.getStereotypeVisibilityString(presentation);
+			return ParametricPropertyMapper.getStereotypeVisibilityString(presentation);
 		}
 		// Diagram types not listed here, and a null diagram, use only the generic kind names.
 		return getBasicPresentationKind(presentation);
@@ -238,7 +238,7 @@ public class PresentationPropertyMapper {
 	 */
 	public static HashMap getDiagramPresentationProperties(IDiagram diagram,IUPresentation presentation){
 		if(diagram instanceof IParametricDiagram){
-				return SysmlTypeNamer2.getWithinOvalNameString(presentation);
+				return ParametricPropertyMapper.getWithinOvalNameString(presentation);
 		}else{
 		return 	getPresentationProperties(presentation);
 		}
@@ -832,7 +832,7 @@ public class PresentationPropertyMapper {
 	public static void setPresentationProperty(IDiagram diagram,IUPresentation presentation, String key, String value)
 	throws InvalidEditingException {
 		if(diagram instanceof IParametricDiagram){
-			SysmlTypeNamer2.setVisibilityProperty(presentation,key,value);
+			ParametricPropertyMapper.setVisibilityProperty(presentation,key,value);
 		}else{
 			setCommonPresentationProperty	(presentation,key,value);
 		}

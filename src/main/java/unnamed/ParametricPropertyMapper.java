@@ -33,10 +33,10 @@ import com.fenralia.jude.api.inf.exception.InvalidEditingException;
 import java.util.HashMap;
 
 /**
- * Maps a diagram presentation to a type name for a SysML-aware diagram, and reads and writes the
+ * Maps a presentation of a parametric diagram to a type name, and reads and writes the
  * visibility flags of constraint parameter shapes on top of the common presentation properties.
  */
-public class SysmlTypeNamer2 extends PresentationPropertyMapper{
+public class ParametricPropertyMapper extends PresentationPropertyMapper{
 	
 
 
@@ -114,7 +114,7 @@ public class SysmlTypeNamer2 extends PresentationPropertyMapper{
     	} else if (presentation instanceof IClassifierPresentation) {
     		// An association class is tested before the class type, so a structured association
     		// class still reports "AssociationClass".
-    		if (((IClassifierPresentation)presentation).getModel() instanceof UAssociationClass) {
+    		if (presentation.getModel() instanceof UAssociationClass) {
     			return "AssociationClass"; //NOI18N
     		} else if (((IClassifierPresentation)presentation).getClassType() == 1) {
     			return "StructuredClass";
@@ -124,9 +124,9 @@ public class SysmlTypeNamer2 extends PresentationPropertyMapper{
     	} else if(presentation instanceof IAssociationPresentation){
 			// If the model is neither an association class nor an association, no value is
 			// returned here and control falls through to the shape-kind fallback.
-			if((((IAssociationPresentation)presentation).getModel()) instanceof UAssociationClass){
+			if(presentation.getModel() instanceof UAssociationClass){
 				return "AssociationClass"; //NOI18N
-			}else if((((IAssociationPresentation)presentation).getModel()) instanceof UAssociation){
+			}else if(presentation.getModel() instanceof UAssociation){
 				return "Association"; //NOI18N
 			}
 		} else if(presentation instanceof IGeneralizationPresentation){
@@ -194,16 +194,16 @@ public class SysmlTypeNamer2 extends PresentationPropertyMapper{
 	 */
 	public static HashMap getWithinOvalNameString(IUPresentation presentation){
 		
-		HashMap propsholder = PresentationPropertyMapper.getPresentationProperties(presentation);
+		HashMap properties = PresentationPropertyMapper.getPresentationProperties(presentation);
 		
 		// ConstraintParameter
 		if (isConstraintParameter(presentation.getModel())) {
-			propsholder.put("name_visibility", String.valueOf(PresentationShapeChecks.isConstraintParameterNameVisible(presentation)));
-		    propsholder.put("base_visibility", String.valueOf(PresentationShapeChecks.isConstraintParameterTypeVisible(presentation)));
-		    propsholder.put("multiplicity_visibility", String.valueOf(PresentationShapeChecks.isConstraintParameterMultiplicityVisible(presentation)));
+			properties.put("name_visibility", String.valueOf(PresentationShapeChecks.isConstraintParameterNameVisible(presentation)));
+		    properties.put("base_visibility", String.valueOf(PresentationShapeChecks.isConstraintParameterTypeVisible(presentation)));
+		    properties.put("multiplicity_visibility", String.valueOf(PresentationShapeChecks.isConstraintParameterMultiplicityVisible(presentation)));
 		}
 
-		return propsholder;
+		return properties;
 	}
 
 
