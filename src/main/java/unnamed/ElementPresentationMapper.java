@@ -537,7 +537,7 @@ public class ElementPresentationMapper {
                 fe = new ClassDiagram(
                         (UDiagram) e);
             } else if ("UseCase Diagram".equals(subtype)) {
-                fe = new UseCaseDiagram2(
+                fe = new UseCaseDiagramAdapter(
                         (UDiagram) e);
             } else if ("StateChart Diagram".equals(subtype)) {
                 fe = new

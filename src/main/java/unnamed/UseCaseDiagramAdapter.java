@@ -6,17 +6,17 @@ import com.fenralia.jude.api.inf.model.IUseCaseDiagram;
 
 import java.util.HashMap;
 
-public class UseCaseDiagram2 extends DiagramAdapter implements IUseCaseDiagram {
+public class UseCaseDiagramAdapter extends DiagramAdapter implements IUseCaseDiagram {
 
-	UDiagram  diagram2;
+	UDiagram  useCaseDiagram;
 
 	/**
 	 * The wrapped diagram is kept both here and in the superclass, so both refer to the same
 	 * UDiagram.
 	 */
-	public UseCaseDiagram2(UDiagram diagram) {
+	public UseCaseDiagramAdapter(UDiagram diagram) {
 		super(diagram);
-		diagram2 = diagram;
+		useCaseDiagram = diagram;
 	}
 
 	@Override
