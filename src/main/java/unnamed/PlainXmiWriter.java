@@ -22,7 +22,7 @@ import org.xml.sax.helpers.AttributesImpl;
  * Writer that exports everything. It branches on roseFormat for the header, the presentations and
  * the XMI.extension wrapper.
  */
-public class PlainXmiWriter extends XmiWriter2 {
+public class PlainXmiWriter extends XmiDocumentWriter {
 
     public List includedItems = new ArrayList();
 

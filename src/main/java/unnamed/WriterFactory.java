@@ -12,7 +12,7 @@ public final class WriterFactory {
     }
 
     /** すべてを書き出すラィタ (PlainXmiWriter)。roseFormat が true なら Rose 形式で書く。 */
-    public static XmiWriter2 createXmiWriter(Writer out, boolean roseFormat) throws IOException {
+    public static XmiDocumentWriter createXmiWriter(Writer out, boolean roseFormat) throws IOException {
         return init(new PlainXmiWriter(out), roseFormat);
     }
 
@@ -26,7 +26,7 @@ public final class WriterFactory {
         return init(new ExtensionXmiWriter(out), roseFormat);
     }
 
-    private static <T extends XmiWriter2> T init(T writer, boolean roseFormat) {
+    private static <T extends XmiDocumentWriter> T init(T writer, boolean roseFormat) {
         writer.setRoseFormat(roseFormat);
         return writer;
     }

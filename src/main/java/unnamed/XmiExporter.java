@@ -124,7 +124,7 @@ public class XmiExporter {
     public static void exportProject(Project prj, Writer wt)
         throws IOException, SAXException {
 
-        XmiWriter2 wr = WriterFactory.createXmiWriter(wt, false);
+        XmiDocumentWriter wr = WriterFactory.createXmiWriter(wt, false);
 
         prj.doc.write(wr);
 
@@ -155,7 +155,7 @@ public class XmiExporter {
         throws IOException, SAXException {
 
         // The start flags -rose_xmi, -rose_xmi_only_model and -rose_xmi_japanese ask for the Rose form.
-        XmiWriter2 wr = WriterFactory.createXmiWriter(wt, AppState.roseXmi);
+        XmiDocumentWriter wr = WriterFactory.createXmiWriter(wt, AppState.roseXmi);
         
         store.write(wr);
         
@@ -202,7 +202,7 @@ public class XmiExporter {
     public static void exportProjectObfuscated(Project prj, Writer wr)
         throws BadTransactionException, IOException, SAXException {
 
-    	XmiWriter2 wx = WriterFactory.createXmiWriter(wr, true);
+    	XmiDocumentWriter wx = WriterFactory.createXmiWriter(wr, true);
         
         // Rose format is turned on only in this export path.
         wx.setRoseFormat(true);

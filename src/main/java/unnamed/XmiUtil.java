@@ -15,7 +15,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.AttributesImpl;
 
 /**
- * XMI 出力で使う ID の管理と、いま書いているラィタ (XmiWriter2) への書き出しを受け持ちます。
+ * XMI 出力で使う ID の管理と、いま書いているラィタ (XmiDocumentWriter) への書き出しを受け持ちます。
  */
 public final class XmiUtil {
 
@@ -101,7 +101,7 @@ public final class XmiUtil {
 
     /** XMI 1 (Rose 形式) で書いているかどうか。 */
     public static boolean isXmiVersion1() {
-        return XmiWriter2.current != null && XmiWriter2.current.roseFormat;
+        return XmiDocumentWriter.current != null && XmiDocumentWriter.current.roseFormat;
     }
 
     /** UML 1.x の完全な XMI (ポートとコネクタなし) で書いているかどうか。Rose 形式のとき。 */
@@ -110,8 +110,8 @@ public final class XmiUtil {
     }
 
     public static void writePresentation(IUPresentation p) {
-        if (XmiWriter2.current != null) {
-            XmiWriter2.current.writePresentation(p);
+        if (XmiDocumentWriter.current != null) {
+            XmiDocumentWriter.current.writePresentation(p);
         }
     }
 
@@ -131,8 +131,8 @@ public final class XmiUtil {
     public static void writeElement(IExObservable o) {
         if (o instanceof IUPresentation) {
             writePresentation((IUPresentation) o);
-        } else if (o instanceof UElement && XmiWriter2.current != null) {
-            XmiWriter2.current.writeElement((UElement) o);
+        } else if (o instanceof UElement && XmiDocumentWriter.current != null) {
+            XmiDocumentWriter.current.writeElement((UElement) o);
         }
     }
 
@@ -146,7 +146,7 @@ public final class XmiUtil {
 
     /** いま書いているラィタで参照 (xmi.idref) を書きます。 */
     public static void writeObservableRef(IExObservable o, String tagName) throws SAXException {
-        XmiWriter2.current.writeReference(o, tagName);
+        XmiDocumentWriter.current.writeReference(o, tagName);
     }
 
     /** 参照を、参照先のクラス名 (U/I と Imp を除いたもの) の要素で書きます。 */
@@ -162,7 +162,7 @@ public final class XmiUtil {
     }
 
     public static void writeListRefs(List list, String tagName) throws SAXException {
-        XmiWriter2.current.writePresentationList(list, tagName);
+        XmiDocumentWriter.current.writePresentationList(list, tagName);
     }
 
     /** type.role の要素の中に、リストの各要素への参照を書きます。空のリストでは何も書きません。 */

@@ -13,7 +13,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.SAXException;
 
-public class XmiWriter3 extends XmiWriter2 {
+public class XmiWriter3 extends XmiDocumentWriter {
 	private static final Logger logger = LoggerFactory.getLogger(XmiWriter3.class);
 
 	/**

@@ -74,7 +74,7 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 
 import unnamed.CommandDispatcher;
-import unnamed.XmiWriter2;
+import unnamed.XmiDocumentWriter;
 
 /**
  * EntityStoreの拡張クラス
@@ -1047,7 +1047,7 @@ public class JomtEntityStore extends EntityStore {
      *
      * @param writer 出力先
      */
-    public void write(XmiWriter2 writer) throws SAXException, IOException {
+    public void write(XmiDocumentWriter writer) throws SAXException, IOException {
         writer.read(this);
     }
 

@@ -25,12 +25,12 @@ import org.xml.sax.helpers.AttributesImpl;
  * モデルを XMI 文書に変換して書き出すラィタ。
  * 要素とプレゼンテーションは XmiUtil を通して、いま書いているラィタに渡されます。
  */
-public class XmiWriter2 {
+public class XmiDocumentWriter {
 
-    private static final Logger log = LoggerFactory.getLogger(XmiWriter2.class);
+    private static final Logger log = LoggerFactory.getLogger(XmiDocumentWriter.class);
 
     /** いま文書を書いているラィタ (XmiUtil が使う) */
-    static XmiWriter2 current;
+    static XmiDocumentWriter current;
 
     /** 図とプレゼンテーションの名前空間 (XmiWriter はこれを JUDE の接頭辞で書く)。 */
     static final String JUDE_NS = "http://modeler.example/namespace/";
@@ -49,7 +49,7 @@ public class XmiWriter2 {
      * コンストラクタ。
      * @param output 出力先文字ストリーム
      */
-    public XmiWriter2(Writer output) throws IOException {
+    public XmiDocumentWriter(Writer output) throws IOException {
         xmiOut = new XmiWriter(output);
         XmiWriterBase.setWriter(xmiOut);
         current = this;
