@@ -24,7 +24,7 @@ import org.xml.sax.helpers.AttributesImpl;
  * 出力するデータを指定して、XMIに変換するラィタであります。
  *
  */
-public class ExtensionXmiWriter extends XmiWriter3 {
+public class ExtensionXmiWriter extends SelectiveXmiWriter {
 
     public List includedElements = new ArrayList();
 

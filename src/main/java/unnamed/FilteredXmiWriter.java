@@ -21,7 +21,7 @@ import org.xml.sax.helpers.AttributesImpl;
  * 出力するデータを指定して、XMIに変換するラィタであります。
  *
  */
-public class FilteredXmiWriter extends XmiWriter3 {
+public class FilteredXmiWriter extends SelectiveXmiWriter {
 
     public List includedElements = new ArrayList();
 

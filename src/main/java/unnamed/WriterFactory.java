@@ -17,12 +17,12 @@ public final class WriterFactory {
     }
 
     /** 選択した要素だけを書き出すラィタ (FilteredXmiWriter)。 */
-    public static XmiWriter3 createPlainWriter(Writer out, boolean roseFormat) throws IOException {
+    public static SelectiveXmiWriter createPlainWriter(Writer out, boolean roseFormat) throws IOException {
         return init(new FilteredXmiWriter(out), roseFormat);
     }
 
     /** 選択したダイアグラムとプレゼンテーションを書き出すラィタ (ExtensionXmiWriter)。 */
-    public static XmiWriter3 createDiagramWriter(Writer out, boolean roseFormat) throws IOException {
+    public static SelectiveXmiWriter createDiagramWriter(Writer out, boolean roseFormat) throws IOException {
         return init(new ExtensionXmiWriter(out), roseFormat);
     }
 

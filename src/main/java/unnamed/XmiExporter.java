@@ -249,7 +249,7 @@ public class XmiExporter {
         timingLogger.stopTimer("EntityAccessor.getAllReferences()");
         
         // XMIFilteredWriter
-        XmiWriter3 wr = WriterFactory.createPlainWriter(wt, false);
+        SelectiveXmiWriter wr = WriterFactory.createPlainWriter(wt, false);
         
         // 設定をセットする。
         wr.setElementList(origElems);
@@ -344,7 +344,7 @@ public class XmiExporter {
         timingLogger.stopTimer("EntityAccessor.getAllReferences()");   
         
         // XMIFilteredWriter
-        XmiWriter3 wr = WriterFactory.createDiagramWriter(wt, false);
+        SelectiveXmiWriter wr = WriterFactory.createDiagramWriter(wt, false);
         
         // 設定をセットする。
         wr.setIncludedElements(content);

@@ -1043,7 +1043,7 @@ public class JomtEntityStore extends EntityStore {
     }
 
     /**
-     * XMI として書き出す（XmiWriter3 はフィルタした要素だけを書く）。
+     * XMI として書き出す（SelectiveXmiWriter はフィルタした要素だけを書く）。
      *
      * @param writer 出力先
      */

@@ -13,13 +13,13 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.xml.sax.SAXException;
 
-public class XmiWriter3 extends XmiDocumentWriter {
-	private static final Logger logger = LoggerFactory.getLogger(XmiWriter3.class);
+public class SelectiveXmiWriter extends XmiDocumentWriter {
+	private static final Logger logger = LoggerFactory.getLogger(SelectiveXmiWriter.class);
 
 	/**
 	 * Enables roseDocumentation in XmiOptions, a setting shared by every writer.
 	 */
-	public XmiWriter3(Writer output) throws IOException {
+	public SelectiveXmiWriter(Writer output) throws IOException {
 		super(output);
 
 		XmiOptions.roseDocumentation = true;
@@ -43,7 +43,7 @@ public class XmiWriter3 extends XmiDocumentWriter {
 		try {
 			// An element whose id has already been written is written only as a reference, so it
 			// is not written twice.
-			if (isWritten(idOf((Object) elem))) {
+			if (isWritten(idOf(elem))) {
 				writer.writeReference();
 			} else {
 				// Elements outside includedElements are still written in full, but with
