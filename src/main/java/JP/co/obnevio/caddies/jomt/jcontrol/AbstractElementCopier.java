@@ -299,8 +299,8 @@ public abstract class AbstractElementCopier {
 		// classifiers, such as attributes or the "NotConvertedRelations" entry, are ignored there.
 		for(Iterator i = collectRelations(copied.keySet()).iterator(); i.hasNext();){
 			URelationship srcRel = (URelationship)i.next();
-			UClassifier srcSource = (UClassifier)getRelationshipSource(srcRel);
-			UClassifier srcTarget = (UClassifier)getRelationshipTarget(srcRel);
+			UClassifier srcSource = getRelationshipSource(srcRel);
+			UClassifier srcTarget = getRelationshipTarget(srcRel);
 			UClassifier copySource = (UClassifier)findCopy(copied, srcSource);
 			UClassifier copyTarget = (UClassifier)findCopy(copied, srcTarget);
 			if(copySource == null || copyTarget == null){
@@ -405,31 +405,31 @@ public abstract class AbstractElementCopier {
 		// Other associations prefer the first end with an aggregation kind other than NONE, then
 		// the first end with multiplicity "1", then "0..1", and finally connection 0.
 		if (association instanceof UAssociationClass)
-			return (UAssociationEnd)association.getConnection(0);
+			return association.getConnection(0);
 		else if (association instanceof ERRelationship)
-			return (UAssociationEnd)association.getConnection(0);
+			return association.getConnection(0);
 
 		for(int i = 0; i<association.getConnections().size(); i++){
-			UAssociationEnd end = (UAssociationEnd)association.getConnection(i);
+			UAssociationEnd end = association.getConnection(i);
 			if(!end.getAggregation().equals(UAggregationKind.NONE)){
 				return end;
 			}
 		}
 		for(int i = 0; i<association.getConnections().size(); i++){
-			UAssociationEnd end = (UAssociationEnd)association.getConnection(i);
+			UAssociationEnd end = association.getConnection(i);
 			if(((SimpleAssociationEnd)SimpleUmlUtil.getSimpleUml(end))
 					.getMultiplicityRangeString().equals("1")){
 				return end;
 			}
 		}
 		for(int i = 0; i<association.getConnections().size(); i++){
-			UAssociationEnd end = (UAssociationEnd)association.getConnection(i);
+			UAssociationEnd end = association.getConnection(i);
 			if(((SimpleAssociationEnd)SimpleUmlUtil.getSimpleUml(end))
 					.getMultiplicityRangeString().equals("0..1")){
 				return end;
 			}
 		}
-		return (UAssociationEnd)association.getConnection(0);
+		return association.getConnection(0);
 	}
 
 	protected UClassifier getAssociationTarget(UAssociation association){
@@ -701,7 +701,7 @@ public abstract class AbstractElementCopier {
 			store.addEntity(copyPresentation);
 			((SimpleDiagram)SimpleUmlUtil.getSimpleUml(copyDiagram))
 					.addPresentation(copyPresentation, findCopy(copied, sourcePresentation.getModel()));
-			copyPresentationState((IUPresentation)sourcePresentation, copyPresentation);
+			copyPresentationState(sourcePresentation, copyPresentation);
 			copied.put(sourcePresentation, copyPresentation);
 		}
 	}

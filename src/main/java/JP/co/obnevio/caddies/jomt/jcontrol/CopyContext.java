@@ -612,7 +612,7 @@ public class CopyContext {
             ERSubtypeRelationship newSubtype =
                     simpleST.createERSubtypeRelationship(normalParent, copy);
             newSubtype.setName(stor.getName());
-            ((SimpleERSubtypeRelationship) simpleST).setDiscriminatorAttribute(stor.getDiscriminatorAttribute());
+            simpleST.setDiscriminatorAttribute(stor.getDiscriminatorAttribute());
             List foreignKeys = stor.getSubTypeFKs();
             for (Iterator j2 = foreignKeys.iterator(); j2.hasNext();) {
                 ERAttribute original = (ERAttribute) j2.next();

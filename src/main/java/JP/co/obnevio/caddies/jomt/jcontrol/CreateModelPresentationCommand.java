@@ -535,7 +535,7 @@ public class CreateModelPresentationCommand extends Command {
 
             // プレゼンテーションを生成する
             if (isCtrlPressed) {//ctrlキーが押されていたら、オブジェクト表示に
-            	jp = (IJomtPresentation) createPresentationFor(dgm, model, isCtrlPressed);
+            	jp = createPresentationFor(dgm, model, isCtrlPressed);
             }
             else {
             	// Each classifier gets at most one presentation per command run, across both
@@ -544,7 +544,7 @@ public class CreateModelPresentationCommand extends Command {
             	if (createdClasses.contains(model)) {
 					continue;
 				}
-                jp = (IJomtPresentation) createPresentationFor(dgm, model);
+                jp = createPresentationFor(dgm, model);
                 if(model instanceof UClassifier){
                 	createdClasses.add((UClassifier)model);
                 }
@@ -1350,22 +1350,22 @@ public class CreateModelPresentationCommand extends Command {
                 loc.x = container.getRect().getX() - 7.0;
                 jp.setLocation(loc);
             } else if(port_count < length -1 &&
-             loc.y < (double)r.y + r.height - 28.0) {
+             loc.y < r.y + r.height - 28.0) {
                 loc.y = loc.y + 14.0;
                 jp.setLocation(loc);
             } else if(port_count >= length - 4 && port_count < length + width - 3 &&
-             loc.x < (double)r.x + r.width - 28.0){
-                loc.y = (double)r.y + r.height - 7.0;
+             loc.x < r.x + r.width - 28.0){
+                loc.y = r.y + r.height - 7.0;
                 loc.x = loc.x + 14.0;
                 jp.setLocation(loc);
             } else if(port_count >= length + width - 10 && port_count < length + width + length - 4 &&
-             loc.y > (double)r.y + 14.0) {
-                loc.x = (double)r.x + r.width - 7.0;
+             loc.y > r.y + 14.0) {
+                loc.x = r.x + r.width - 7.0;
                 loc.y = loc.y - 14.0;
                 jp.setLocation(loc);
             } else if(port_count >= length + width + length - 8 && port_count < length + width + length + width - 4 &&
-             loc.x > (double)r.x + 14.0) {
-                loc.y = (double)r.y - 7.0;
+             loc.x > r.x + 14.0) {
+                loc.y = r.y - 7.0;
                 loc.x = loc.x - 14.0;
                 jp.setLocation(loc);
             } else {

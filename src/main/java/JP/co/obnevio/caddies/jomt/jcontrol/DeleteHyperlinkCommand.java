@@ -30,7 +30,7 @@ public class DeleteHyperlinkCommand extends Command {
     }
 
     public void setSelectedRows(int[] rows) {
-        this.selectedRows = rows == null ? new int[0] : (int[]) rows.clone();
+        this.selectedRows = rows == null ? new int[0] : rows.clone();
         Arrays.sort(this.selectedRows);
     }
 

@@ -747,7 +747,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             if (tmpObj.getPresentation() != null) {
                 id = tmpObj.getPresentation().getId();
             } else if (tmpObj.getElement() instanceof UElement) {
-                id = ((UElement) tmpObj.getElement()).getId();
+                id = tmpObj.getElement().getId();
             }
         }
         return id;
@@ -1290,7 +1290,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                 && (item.getComparedObject() instanceof ModelElementUserObject)) {
             ModelElementUserObject uObj = (ModelElementUserObject) item
                     .getBaseObject();
-            UElement element = (UElement) uObj.getElement();
+            UElement element = uObj.getElement();
             if (element != null) {
                 if (manager.getHistoryOperation(uObj.getObject()) == null
                         && manager.getHistoryOperation(element) == null) {

@@ -458,7 +458,7 @@ public abstract class MergeStrategy {
     private void copyProfileTags(UModel pSource, UModel pDestination) {
         SimpleModel simpleModel = (SimpleModel) SimpleUmlUtil.getSimpleUml(pSource);
 
-        List tagList = (List) pDestination.getTaggedValue();
+        List tagList = pDestination.getTaggedValue();
 
         for (Iterator tagsIt = tagList.iterator(); tagsIt.hasNext();) {
             UTaggedValue taggedValue = (UTaggedValue) tagsIt.next();
@@ -1166,7 +1166,7 @@ public abstract class MergeStrategy {
             targetModel = (UModelElement) ((UFeature)annotation).getOwner();
         }
         else {
-            targetModel = (UModelElement) annotation;
+            targetModel = annotation;
         }
 
         // For a feature, the anchor must point at the owner's presentation, not the feature
@@ -1431,14 +1431,12 @@ public abstract class MergeStrategy {
         UMatrixDiagram d = (UMatrixDiagram) entry.getDiagram();
         if (entry.isColumnHeader()) {
             for (int i = 0; i < d.getRowCount(); i++) {
-                IUPresentation cell = (IUPresentation)
-                d.getValueCell(d.getRowHeader(i), entry);
+                IUPresentation cell = d.getValueCell(d.getRowHeader(i), entry);
                 detachPresentation(cell);
             }
         } else {
             for (int i = 0; i < d.getColumnCount(); i++) {
-                IUPresentation cell = (IUPresentation)
-                d.getValueCell(entry, d.getColumnHeader(i));
+                IUPresentation cell = d.getValueCell(entry, d.getColumnHeader(i));
                 detachPresentation(cell);
             }
         }
@@ -1547,14 +1545,14 @@ public abstract class MergeStrategy {
             }
 
             if (sup instanceof IPartPresentation) {
-                containers.add(((ILabelPresentation) sup).getContainer());
+                containers.add(sup.getContainer());
             } else if (sup instanceof IPortPresentation) {
                 // A port counts only when it has exactly one server. Its container comes from that
                 // part or classifier.
                 if (sup.getServerNum() != 1) {
                     return false;
                 }
-                IUPresentation realization = (IUPresentation) sup
+                IUPresentation realization = sup
                         .getServer(0);
                 if (realization instanceof IPartPresentation) {
                     containers.add(((IPartPresentation) realization)

@@ -232,11 +232,11 @@ public class MessageVerticalBounds {
 	private double computeFatherBound(ActivationPresentation source, ActivationPresentation target) {
 		ILabelPresentation sourceFather = null;
 		if (source.getFather() != null) {
-			sourceFather = (ILabelPresentation) source.getFather();
+			sourceFather = source.getFather();
 		}
 		ILabelPresentation targetFather = null;
 		if (target.getFather() != null) {
-			targetFather = (ILabelPresentation) target.getFather();
+			targetFather = target.getFather();
 		}
 		if (sourceFather != null && targetFather != null) {
 			if (sourceFather instanceof IClassifierRolePresentation
@@ -329,13 +329,13 @@ public class MessageVerticalBounds {
 		if (source.getFather() != null &&
 			(source.getFather() instanceof IFramePresentation || 
 			source.getFather() instanceof IInteractionUsePresentation)){
-			ILabelPresentation label = (ILabelPresentation)source.getFather();
+			ILabelPresentation label = source.getFather();
 			ret = label.getLocation().y + label.getHeight();
 		}
 		if (target.getFather() != null && 
 				(target.getFather() instanceof IFramePresentation || 
 				target.getFather() instanceof IInteractionUsePresentation)){
-			ILabelPresentation label = (ILabelPresentation)target.getFather();
+			ILabelPresentation label = target.getFather();
 			// A source bottom of zero or less counts as absent, so the target's bottom is used
 			// alone.
 			ret = ret > 0? Math.min(label.getLocation().y + label.getHeight(), ret) : label.getLocation().y + label.getHeight();

@@ -84,7 +84,7 @@ public class ModRelationPntsCommand extends Command {
                 doc.startTransaction2();
             }
             EntityStore.prepareChange(presentation);
-            Pnt2d[] moved = (Pnt2d[]) points.clone();
+            Pnt2d[] moved = points.clone();
             Pnt2d start = at(source, startRatioX, startRatioY);
             Pnt2d end = at(target, endRatioX, endRatioY);
             if (start != null) {

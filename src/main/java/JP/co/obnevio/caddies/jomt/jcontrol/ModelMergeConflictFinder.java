@@ -3573,7 +3573,7 @@ public class ModelMergeConflictFinder extends MergeStrategy {
 
 		final Iterator iter = codeList.keySet().iterator();
 		while (iter.hasNext()) {
-		    final Object key = (Object)iter.next();
+		    final Object key = iter.next();
             final Object element = codeList.get(key);
 			if (element instanceof UTaggedValue) {
 			    final UTaggedValue value = (UTaggedValue)element;

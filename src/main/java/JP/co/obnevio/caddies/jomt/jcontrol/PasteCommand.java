@@ -127,7 +127,7 @@ public class PasteCommand extends Command {
                     continue;
                 }
                 IRectPresentation source = (IRectPresentation) clipped[i];
-                UModelElement model = (UModelElement) source.getModel();
+                UModelElement model = source.getModel();
                 if (!doc.contains((javax.swing.undo.StateEditable) model)) {
                     continue;
                 }

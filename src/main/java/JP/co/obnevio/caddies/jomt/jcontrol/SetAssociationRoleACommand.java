@@ -24,7 +24,7 @@ public class SetAssociationRoleACommand extends Command {
             setEndState(FAIL_END);
             return;
         }
-        UAssociationEnd end = (UAssociationEnd) ((UAssociation) associations.get(0)).getConnection(end());
+        UAssociationEnd end = ((UAssociation) associations.get(0)).getConnection(end());
         String name = JOptionPane.showInputDialog(RTFConvertCommand.getMainFrame(),
                 CreateAttributeFromPropViewCommand.label("diagramview.input_role_name.message"), end.getNameString());
         if (name == null) {

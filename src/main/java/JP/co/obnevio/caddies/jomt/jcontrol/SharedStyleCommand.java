@@ -108,7 +108,7 @@ public class SharedStyleCommand extends Command {
                 }
                 continue;
             }
-            if (same != null && ((List) ((IUPresentation) same).getClients()).size() == members.size()) {
+            if (same != null && ((IUPresentation) same).getClients().size() == members.size()) {
                 setDirection(same);
                 results.add(same);
                 continue;

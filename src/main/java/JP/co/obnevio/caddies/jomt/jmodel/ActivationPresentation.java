@@ -432,7 +432,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
             if (out.isBranchMessage() && !out.canBeParentMessageOfBranch()) {
                 continue;
             }
-            IMessagePresentation mp = (IMessagePresentation) out;
+            IMessagePresentation mp = out;
             double outY = mp.getAllPoints()[0].y;
             // Only messages strictly above y count. For example, with y 100 and messages at 60 and
             // 90 the one at 90 wins; a message at exactly 100 is ignored.
@@ -453,7 +453,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
                     (out.isBranchMessage() && !out.canBeParentMessageOfBranch())) {
                 continue;
             }
-            IMessagePresentation mp = (IMessagePresentation) out;
+            IMessagePresentation mp = out;
             double outY = mp.getAllPoints()[0].y;
             if (outY - y > 0.0 && outY - y < bottomYDiff) {
                 bottomYDiff = outY - y;
@@ -472,7 +472,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         // A create-message target always starts at the bottom of its lifeline head, whatever its
         // messages say.
         if (this.isTargetApOfCreateMsg()) {
-            min = ((ILabelPresentation) getFather()).getMaxY();
+            min = getFather().getMaxY();
         } else {
             for (Iterator iter = outMessages.iterator(); iter.hasNext();) {
                 IMessagePresentation mp = (IMessagePresentation) iter.next();
@@ -486,7 +486,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
                         min = tap.getMinY();
                     }
                     if (mp.isCreateMsgPresentation()) {
-                        ILabelPresentation lp = (ILabelPresentation) tap.getFather();
+                        ILabelPresentation lp = tap.getFather();
                         // For a create message the top may reach the vertical middle of the
                         // created lifeline's head.
                         min = Math.min(lp.getMinY() + lp.getHeight() / 2.0, min);
@@ -1203,7 +1203,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         for (Iterator iter = outMessages.iterator(); iter.hasNext();) {
             IMessagePresentation out = (IMessagePresentation) iter.next();
 
-            IMessagePresentation mp = (IMessagePresentation) out;
+            IMessagePresentation mp = out;
             double outY = mp.getAllPoints()[0].y;
             // The smallest start y wins. On a tie the message listed first is kept.
             if ((out.isBranchMessage() && !out.canBeParentMessageOfBranch())
@@ -1516,7 +1516,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         chainSapsA.add(this);
         for (Iterator iter = chainSapsA.iterator(); iter.hasNext(); ) {
             IActivationPresentation aptemp = (IActivationPresentation) iter.next();//得られた全体から一つづづ見て逝こう
-            ILabelPresentation cr = (ILabelPresentation) aptemp.getFather();
+            ILabelPresentation cr = aptemp.getFather();
             if (cr instanceof IClassifierRolePresentation) {
                 if (aptemp.getMostLeftActivation().isTargetApOfCreateMsg()) {
                     y = getMinLimitYByCreateMsg(y, aptemp);
@@ -1593,7 +1593,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         chainSapsA.add(this);
         for (Iterator iter = chainSapsA.iterator(); iter.hasNext(); ) {
             IActivationPresentation aptemp = (IActivationPresentation) iter.next();//得られた全体から一つづづ見て逝こう
-            ILabelPresentation cr = (ILabelPresentation) aptemp.getFather();
+            ILabelPresentation cr = aptemp.getFather();
             if (cr instanceof IClassifierRolePresentation) {
                 IClassifierRolePresentation crp = (IClassifierRolePresentation) cr;
                 // 自分または最左端が destroy message の target の場合
@@ -1674,7 +1674,7 @@ public class ActivationPresentation extends RectPresentation implements IActivat
         chainSapsA.add(this);
         for (Iterator iter = chainSapsA.iterator(); iter.hasNext(); ) {
             IActivationPresentation aptemp = (IActivationPresentation) iter.next();//得られた全体から一つづづ見て逝こう
-            ILabelPresentation cr = (ILabelPresentation) aptemp.getFather();
+            ILabelPresentation cr = aptemp.getFather();
             if (cr instanceof IClassifierRolePresentation) {
                 IClassifierRolePresentation crp = (IClassifierRolePresentation) cr;
                 // 自分または最左端が destroy message の target の場合

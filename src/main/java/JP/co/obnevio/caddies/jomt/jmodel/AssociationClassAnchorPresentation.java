@@ -123,8 +123,8 @@ private void validateAssociationClass() {
         nullErrorMsg( this, "targetPresentation" );
     }
     else {
-        UModelElement dstCls = ( UModelElement )dst.getModel();
-        UModelElement srcCls = ( UModelElement )src.getModel();
+        UModelElement dstCls = dst.getModel();
+        UModelElement srcCls = src.getModel();
         UAssociationClass assocCls
                 = ( UAssociationClass )ac.getModel();
         // If either end refers to a different model, it counts as a broken back-reference.

@@ -152,7 +152,7 @@ public class BinaryRelationLayout {
                 result.remove(0);
             }
         }
-        return (Pnt2d[]) (Pnt2d[]) result.toArray(new Pnt2d[result.size()]);
+        return (Pnt2d[]) result.toArray(new Pnt2d[result.size()]);
     }
 
     /**

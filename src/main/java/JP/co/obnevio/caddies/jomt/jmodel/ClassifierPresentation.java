@@ -2995,7 +2995,7 @@ public class ClassifierPresentation extends LabelPresentation implements
      *
      */
     private void sortPsByDepth(List subList) {
-        Collections.sort(((List) (subList)), new DepthComparator(this));
+        Collections.sort(subList, new DepthComparator(this));
     }
 
     /**

@@ -385,7 +385,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
                 // 0..1 and 1..* give "UnknownType[0..1][1..*]". In this branch
                 // PROP_TYPE_WITHOUT_TYPEMOIDFIER stays null.
                 String unknownMultipity = "";
-                List ranges = (List) elem.getMultiplicity().getMultiplicityRanges();
+                List ranges = elem.getMultiplicity().getMultiplicityRanges();
                 for (Iterator ite2 = ranges.iterator(); ite2.hasNext(); ) {
                     UMultiplicityRange range = (UMultiplicityRange) ite2.next();
                     unknownMultipity += "[" + UMultiplicityRange.toRangeString(range) + "]";
@@ -474,7 +474,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
 
         //仕様属性を設定可能の場合はタグ付き値の表示可否をチェックします。
         if (LicenseFeatures.isSpecifiedTaggedValueAvailable()) {
-            List taggedValues = (List)elem.getTaggedValue();
+            List taggedValues = elem.getTaggedValue();
             if(taggedValues != null && !taggedValues.isEmpty()){
                 // One tag that fails isValidAttribute suppresses the whole tagged-value string for
                 // this attribute.
@@ -551,12 +551,12 @@ public class ClassifierPresentationUtil extends PresentationUtil {
             return new ArrayList();
         }
 
-        UTemplateSignature sig = (UTemplateSignature) clazz.getOwnedTemplateSignature();
+        UTemplateSignature sig = clazz.getOwnedTemplateSignature();
 		if (sig == null) {
             return new ArrayList();
         }
 
-		List parameters = (List) sig.getOwnedParameters();
+		List parameters = sig.getOwnedParameters();
 
         for (Iterator ite = parameters.iterator(); ite.hasNext(); ) {
             UClassifierTemplateParameter elem2 = (UClassifierTemplateParameter) ite.next();
@@ -584,7 +584,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
             TypeExpression texp = SimpleClassifierTemplateParameter.getTypeExpression((UClassifierTemplateParameter)elem);
 
             if (texp != null) {
-                UClassifier bound = (UClassifier) texp.getClassifier();
+                UClassifier bound = texp.getClassifier();
 
                 // An upper bound is prefixed with ":", any other bound with ">". Anonymous bounds
                 // print their descriptive info plus the array dimension instead of the type
@@ -750,7 +750,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
 
         List pkAttrs = new ArrayList();
 
-        UModelElement modelElem = (UModelElement)presentation.getModel();
+        UModelElement modelElem = presentation.getModel();
         UTaggedValue tag = ERModelUtils.getTaggedValue(modelElem, "primarykey");
 
         String[] ids = null;
@@ -793,7 +793,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
 
 		// Depth-first over the supertypes. The contains check keeps a shared ancestor from being
 		// added twice and stops recursion on cyclic generalizations.
-		List gens = (List) elem.getGeneralizations();
+		List gens = elem.getGeneralizations();
 		for (Iterator it = gens.iterator(); it.hasNext();) {
 			UGeneralization elem2 = (UGeneralization) it.next();
 			UGeneralizableElement parent = elem2.getSupertype();
@@ -900,7 +900,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
 
             TypeExpression texp = SimpleClassifierTemplateParameter.getTypeExpression(elem);
             if (texp != null) {
-                UClassifier bound = (UClassifier) texp.getClassifier();
+                UClassifier bound = texp.getClassifier();
 
                 if (AnonymousBoundChecker.isUpperBound(bound)) {
                     infos[1] = ":" + texp.toString();

@@ -218,8 +218,8 @@ public class ClassifierRolePresentation extends ObjectPresentation implements IC
         if (t != null) {
             // Centres the termination on the lifeline end. For example, a 20 x 20 termination with
             // lifeline x 75 and end 300 goes to (65, 290).
-            double x = this.getLifelineLocX() - (double) t.getWidth() / 2;
-            double y = this.getLifelineMaxY() - (double) t.getHeight() / 2;
+            double x = this.getLifelineLocX() - t.getWidth() / 2;
+            double y = this.getLifelineMaxY() - t.getHeight() / 2;
             t.setLocation(new Pnt2d(x, y));
         }
     }
@@ -392,7 +392,7 @@ public class ClassifierRolePresentation extends ObjectPresentation implements IC
         }
         // This centres the topmost activation on the lifeline. For example, with lifeline x 55,
         // activation x 40 and width 10, dx = 55 - 40 - 5 = 10.
-        dx = lifelineLocX - minY.getLocation().x - (double) minY.getWidth() / 2;
+        dx = lifelineLocX - minY.getLocation().x - minY.getWidth() / 2;
 
         // This is one vector whose y is rewritten at each activation. A non-activation client that
         // follows an activation in the client list therefore moves by the y that activation left,

@@ -689,7 +689,7 @@ public class DfdProcessBoxGeometry {
 
         for (int i = 0; i < data.length; i++) {
            
-            String tempTitle = (String) data[i];
+            String tempTitle = data[i];
             // getBytes() uses the platform default charset, so the same text can give different
             // byte counts elsewhere.
             int textSize = tempTitle.getBytes().length;
@@ -715,7 +715,7 @@ public class DfdProcessBoxGeometry {
             } else { //分割不要
                 // Lines within the limit are kept whole, including empty lines between consecutive
                 // breaks.
-                list.add((String) data[i]);
+                list.add(data[i]);
                 
             }
             

@@ -141,7 +141,7 @@ public class DiagramBoundsChecker {
             for (int i = 0; i < parts.size(); i++) {
                 UPartition part = (UPartition) parts.get(i);
                 ISwimlanePresentation plPartition =
-                    (ISwimlanePresentation) getFirstPresentation(part);
+                    getFirstPresentation(part);
                 if (plPartition != null
                     && plPartition.isHorizontal() == isHorizontal) {
                     return part;
@@ -838,7 +838,7 @@ public class DiagramBoundsChecker {
             return 0;
         }
         ISwimlanePresentation parentPres =
-            (ISwimlanePresentation) getFirstPresentation(parent);
+            getFirstPresentation(parent);
         if (parentPres == null) {
             return 0;
         }
@@ -864,7 +864,7 @@ public class DiagramBoundsChecker {
         for (int i = 0; i < list.size(); i++) {
             UPartition child = (UPartition) list.get(i);
             ISwimlanePresentation childPres =
-                (ISwimlanePresentation) getFirstPresentation(child);
+                getFirstPresentation(child);
             if (childPres == null) {
                 continue;
             }
@@ -932,12 +932,12 @@ public class DiagramBoundsChecker {
      * 指定されたLaneの最後のスイムレーンを返す。
      */
     public static ISwimlanePresentation getLastLane(ISwimlanePresentation top) {
-        ISwimlanePresentation last = (ISwimlanePresentation) top;
-        ISwimlanePresentation next = (ISwimlanePresentation) top.getNextLane();
+        ISwimlanePresentation last = top;
+        ISwimlanePresentation next = top.getNextLane();
         while (next != null) {
             // Every next lane must be a SwimlanePresentation instance for this cast.
             last = (SwimlanePresentation) next;
-            next = (ISwimlanePresentation) last.getNextLane();
+            next = last.getNextLane();
         }
         return last;
     }
@@ -1550,7 +1550,7 @@ public class DiagramBoundsChecker {
         // 各グループをソート
         Iterator<Integer> keys = hash.keySet().iterator();
         while (keys.hasNext()) {
-            Integer currentDepth = (Integer) keys.next();
+            Integer currentDepth = keys.next();
             List samer = (List) hash.get(currentDepth);
             if (samer.size() > 0) {
                 // Every lane in a group has orientation isHorizontal, so its first element's

@@ -141,7 +141,7 @@ public class ERSubtypeRelationshipPresentation
             outputPointsList.remove(outputPointsList.size() - 1);
         }
 
-        return (Pnt2d[]) outputPointsList.toArray(new Pnt2d[outputPointsList
+        return outputPointsList.toArray(new Pnt2d[outputPointsList
                 .size()]);
     }
 

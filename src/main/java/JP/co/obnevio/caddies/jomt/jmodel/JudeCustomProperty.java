@@ -151,7 +151,7 @@ public abstract class JudeCustomProperty extends GolfProperties {
                 _result.add(_stereotypeList[i]);
             }
         }
-        return (String[]) ((String[]) _result.toArray(new String[_result.size()]));
+        return (String[]) _result.toArray(new String[_result.size()]);
     }
 
     /**

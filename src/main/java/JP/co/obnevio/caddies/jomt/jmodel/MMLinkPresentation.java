@@ -160,7 +160,7 @@ public class MMLinkPresentation extends BinaryRelationPresentation implements IM
      */
     private static double getDeltaValue(double term){
     	double ret = 0.0d;
-    	ret = (Math.abs((double)term) < 10.0d)?-20d:0.0d;
+    	ret = (Math.abs(term) < 10.0d)?-20d:0.0d;
     	return ret;
     }
 

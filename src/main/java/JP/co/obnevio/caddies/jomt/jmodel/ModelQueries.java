@@ -1333,7 +1333,7 @@ public class ModelQueries {
                 UAssociationEnd end = (UAssociationEnd) ite.next();
                 if (end.getAssociation() == association) {
                     if (isSelfAssociation(classifier, association)) {
-                        result = (i == 0) ? (UAssociationEnd) association.getConnection(0) : (UAssociationEnd) association.getConnection(1);
+                        result = (i == 0) ? association.getConnection(0) : association.getConnection(1);
                     } else {
                         result = end;
                     }
@@ -1348,8 +1348,8 @@ public class ModelQueries {
         if (classifier == null || association == null) {
             return false;
         }
-        UAssociationEnd end1 = (UAssociationEnd) association.getConnection(0);
-        UAssociationEnd end2 = (UAssociationEnd) association.getConnection(1);
+        UAssociationEnd end1 = association.getConnection(0);
+        UAssociationEnd end2 = association.getConnection(1);
         return end1.getType() == end2.getType();
     }
 

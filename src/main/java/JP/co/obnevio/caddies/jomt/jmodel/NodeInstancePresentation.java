@@ -536,7 +536,7 @@ public class NodeInstancePresentation extends InstancePresentation
 		Iterator iter = getClient(element).iterator();
 		int depth = p.getDepth();
 		while (iter.hasNext()) {
-			Object pp = (Object) iter.next();
+			Object pp = iter.next();
 			if (pp instanceof INoteAnchorPresentation) {
 				INoteAnchorPresentation anchor = (INoteAnchorPresentation) pp;
 				if (anchor.getTargetPresentation() != null

@@ -351,10 +351,10 @@ public class NodePresentation extends ClassifierPresentation implements INodePre
 
 	private double[] getCorner(IRectPresentation rect, double[] corner) {
 		Pnt2d p = rect.getLocation();
-		double left = (double) corner[0];
-		double top = (double) corner[1];
-		double right = (double) corner[2];
-		double bottom = (double) corner[3];
+		double left = corner[0];
+		double top = corner[1];
+		double right = corner[2];
+		double bottom = corner[3];
 		if (p.getX() < left) {
 			corner[0] = p.getX();
 		}
@@ -607,7 +607,7 @@ public class NodePresentation extends ClassifierPresentation implements INodePre
 	 * @param presentation このプレゼンテーションの場合は、ノードとなる。
 	 */
 	private void setNoteAnchorDepth(IJomtPresentation presentation) {
-		UModelElement model = (UModelElement) getModel();
+		UModelElement model = getModel();
 		if (model == null) {
 			return;
 		}

@@ -491,7 +491,7 @@ public class ObjectLinkPresentation extends BinaryRelationPresentation
     public void setModel(UModelElement model) throws IllegalModelTypeException {
         // The old model is read before super.setModel replaces it, so font color entries can be
         // moved from its link ends to the new ones.
-        UModelElement old = (UModelElement) getModel();
+        UModelElement old = getModel();
         super.setModel(model);
         if (old != null) {
             changeSubItemIDForFontColorInStyleMap(model, old);

@@ -362,7 +362,7 @@ public class ObjectPresentation
      */
     protected UClassifier getBaseClass() {
         // Returns null when there is no role or the role has no base.
-        UClassifierRole role = (UClassifierRole)getClassifierRole();
+        UClassifierRole role = getClassifierRole();
         UClassifier mdl = null;
         if (role != null) {
             mdl = role.getBase();

@@ -597,7 +597,7 @@ public class PackagePresentation extends LabelPresentation implements IPackagePr
 		List nowElements = accordingToDepthcompositor();
 		if (!nowElements.isEmpty()) {
 			for (int i = 1; i <= nowElements.size(); i++) {
-				IJomtPresentation element = (IJomtPresentation) (IJomtPresentation) nowElements
+				IJomtPresentation element = (IJomtPresentation) nowElements
 						.get(i - 1);
 				if (getDepth() - 1 != element.getDepth()) {
 					element.setDepth(getDepth() - i);
@@ -660,7 +660,7 @@ public class PackagePresentation extends LabelPresentation implements IPackagePr
 		List lists = ((UPackage) element).getAllOwnedElements();
 		List tempConnected = new ArrayList();
 		for (int i = 0; i < lists.size(); i++) {
-			tempConnected.addAll(((UModelElement) (UModelElement) lists.get(i))
+			tempConnected.addAll(((UModelElement) lists.get(i))
 					.getPresentations());
 		}
 		List tempClient = new ArrayList();

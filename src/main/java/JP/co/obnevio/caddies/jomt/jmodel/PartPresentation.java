@@ -689,7 +689,7 @@ public class PartPresentation extends LabelPresentation implements IPartPresenta
             // Requires every connector on this property to have at least one presentation, the
             // first being an IConnectorPresentation.
             UConnector connector = (UConnector) connectorEnd.getAssociation();
-            IConnectorPresentation connectorPresentation = (IConnectorPresentation) ((UConnector) connector)
+            IConnectorPresentation connectorPresentation = (IConnectorPresentation) connector
                     .getPresentations().get(0);
             connectorPresentation.updateAllPoints();
             connectorPresentation.setChanged();

@@ -197,7 +197,7 @@ public class PathPresentation
         setChanged();
         // The old label is detached so it no longer names this path as its parent.
         if (namePresentation != null) {
-            ((ILabelPresentation) namePresentation).setCompositeParent(null);
+            namePresentation.setCompositeParent(null);
         }
         namePresentation = proNamePs;
         namePresentation.setCompositeParent(this);

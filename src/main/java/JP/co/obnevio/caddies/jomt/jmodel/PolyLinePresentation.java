@@ -37,7 +37,7 @@ public class PolyLinePresentation
 
 		if (points != null) {
 			for (int i = 0; i < points.length; i++) {
-				baseLoc = (Pnt2d) points[i];
+				baseLoc = points[i];
 			    if (first == true) {
 					// BoundsRect矩形を初期化
 					rec.setRect(baseLoc.x, baseLoc.y, 1.0d, 1.0d);

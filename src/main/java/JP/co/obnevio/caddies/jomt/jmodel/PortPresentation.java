@@ -139,7 +139,7 @@ implements IPortPresentation {
 				if( cliP instanceof IDependencyPresentation ||
 						cliP instanceof IUsagePresentation ){
 					// なんらかのサーバークラスプレゼンテーション //
-					IUPresentation svrP = (IUPresentation) cliP.getServer(0);
+					IUPresentation svrP = cliP.getServer(0);
 					if (svrP != null && svrP.getModel() instanceof UClassifier) {
 						// This cast assumes every server whose model is a UClassifier is a
 						// ClassifierPresentation.

@@ -1144,7 +1144,7 @@ public class PresentationShapeChecks {
     * one of those tag names.
     */
    private static boolean isSignificantElement(Object object) {
-      UElement element = (UElement) ((ModelElementUserObject) object).getElement();
+      UElement element = ((ModelElementUserObject) object).getElement();
       if (element instanceof UStereotype
          || element instanceof UAction
          || element instanceof UExtensionPoint) {

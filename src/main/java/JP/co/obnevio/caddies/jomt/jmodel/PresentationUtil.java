@@ -99,7 +99,7 @@ public class PresentationUtil {
         for (int i = 0; i < ps.length; i++) {
             for (int j = 0; j < ps.length; j++) {
                 if (ps[i] != null && ps[j] != null && orgPs[j] != null) {
-                    ((IUPresentation) ps[i]).resetPReference(orgPs[j], ps[j]);
+                    ps[i].resetPReference(orgPs[j], ps[j]);
                 }
             }
         }
@@ -766,7 +766,7 @@ public class PresentationUtil {
                 }
 
                 IGeneralizationGroupPresentation gpPres =
-                        (IGeneralizationGroupPresentation) gPres.
+                        gPres.
                         getSharedGroup();
                 if (!rst.contains(gpPres)) {
                     rst.add(gpPres);
@@ -781,7 +781,7 @@ public class PresentationUtil {
                 }
 
                 IContainmentGroupPresentation cpPres =
-                        (IContainmentGroupPresentation) cPres.getSharedGroup();
+                        cPres.getSharedGroup();
                 if (!rst.contains(cpPres)) {
                     rst.add(cpPres);
                 }

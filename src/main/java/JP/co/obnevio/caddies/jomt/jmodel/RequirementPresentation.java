@@ -174,17 +174,17 @@ public class RequirementPresentation extends ClassifierPresentation
 
 		rtn = hash.get("requirementTextIDBlockVisibility");
 		if (rtn != null) {
-			requirementTextIDBlockVisibility = (boolean) ((Boolean) rtn).booleanValue();
+			requirementTextIDBlockVisibility = ((Boolean) rtn).booleanValue();
 		}
 
 		rtn = hash.get("requirementTextVisibility");
 		if (rtn != null) {
-			requirementTextVisibility = (boolean) ((Boolean) rtn).booleanValue();
+			requirementTextVisibility = ((Boolean) rtn).booleanValue();
 		}
 
 		rtn = hash.get("requirementIdVisibility");
 		if (rtn != null) {
-			requirementIdVisibility = (boolean) ((Boolean) rtn).booleanValue();
+			requirementIdVisibility = ((Boolean) rtn).booleanValue();
 		}
 
 		super.restoreState(hash);

@@ -140,7 +140,7 @@ public class TerminationPresentation extends RectPresentation implements ITermin
      */
     public void adjustLifeline() {
         IClassifierRolePresentation father =
-        (IClassifierRolePresentation) getFather();
+        getFather();
         // Extends or shortens the lifeline so it ends at this termination's vertical center.
         father.setLifelineLength(getMinY() + getHeight()/2
                                 -father.getLifelineLocY());

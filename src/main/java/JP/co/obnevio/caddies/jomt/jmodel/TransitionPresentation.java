@@ -154,7 +154,7 @@ public class TransitionPresentation extends BinaryRelationPresentation implement
 			String name = weightPresentation.getLabel();
 			if (name != null && name.length() > 0) {
 				Pnt2d pnt = getDefaultWeightPnt();
-				pnt.y -= (double)weightPresentation.getHeight();
+				pnt.y -= weightPresentation.getHeight();
 				return pnt;
 			}
 		}

@@ -254,8 +254,8 @@ public class ApiInitializer {
         // Iterates in reverse, presumably because each add puts an entry at the front, so the
         // stored order is kept. Index i of recentFileDiagrams matches recentFiles.
         for (int i = recentFiles.size() - 1; i >= 0; i--) {
-            String path = (String) recentFiles.get(i);
-            String diagram = (String) recentFileDiagrams.get(i);
+            String path = recentFiles.get(i);
+            String diagram = recentFileDiagrams.get(i);
             AppState.projectContext.addRecentFile(path, diagram);
         }
 
@@ -266,34 +266,34 @@ public class ApiInitializer {
         }
 
         for (int i = project.size() - 1; i >= 0; i--) {
-            AppState.projectContext.addRecentTemplateProject((String) project
+            AppState.projectContext.addRecentTemplateProject(project
                     .get(i));
         }
 
         List<String> mm = getRecentTemplateMmFiles();
 
         for (int i = mm.size() - 1; i >= 0; i--) {
-            AppState.projectContext.addRecentTemplateMMFile((String) mm.get(i));
+            AppState.projectContext.addRecentTemplateMMFile(mm.get(i));
         }
 
         List<String> activity = getRecentTemplateActivityFiles();
 
         for (int i = activity.size() - 1; i >= 0; i--) {
-            AppState.projectContext.addRecentTemplateActivity((String) activity
+            AppState.projectContext.addRecentTemplateActivity(activity
                     .get(i));
         }
 
         List<String> flawchart = getRecentTemplateFlowchartFiles();
 
         for (int i = flawchart.size() - 1; i >= 0; i--) {
-            AppState.projectContext.addRecentTemplateFlowChart((String) flawchart
+            AppState.projectContext.addRecentTemplateFlowChart(flawchart
                     .get(i));
         }
 
         List<String> dataflow = getRecentTemplateDataflowFiles();
 
         for (int i = dataflow.size() - 1; i >= 0; i--) {
-            AppState.projectContext.addRecentTemplateDataFlow((String) dataflow
+            AppState.projectContext.addRecentTemplateDataFlow(dataflow
                     .get(i));
         }
 

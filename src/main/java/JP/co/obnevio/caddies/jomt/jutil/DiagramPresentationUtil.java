@@ -297,7 +297,7 @@ public class DiagramPresentationUtil {
         }
         selectIt = selected.iterator();
         while (selectIt.hasNext()) {
-            Object o = (Object) selectIt.next();
+            Object o = selectIt.next();
             if (o instanceof UPackage) {
                 checkElements.add(o);
                 checkTarget = collectPackagePresentations((UPackage) o,

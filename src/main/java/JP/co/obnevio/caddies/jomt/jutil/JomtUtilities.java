@@ -3021,7 +3021,7 @@ public class JomtUtilities {
             // hold.
             if(model instanceof UMessage &&
                 (((IUPresentation)((UMessage)model).getPresentations().get(0)) instanceof IMessageCLPresentation) &&
-                ((UDiagram)((IUPresentation)((UMessage)model).getPresentations().get(0)).getDiagram()).getDiagramType().equals("Collaboration Diagram")
+                ((IUPresentation)((UMessage)model).getPresentations().get(0)).getDiagram().getDiagramType().equals("Collaboration Diagram")
                 ) {//tagvalueをセットするモデル
                  applyTaggedValueByStereotype(tagname,stereotype, tagvalue, model, specifiedstereotype) ;
              }
@@ -3393,7 +3393,7 @@ public class JomtUtilities {
 
         selectedPsList.addAll(Arrays.asList(ups));
         // Every collected element must be a UPresentation, or toArray throws ArrayStoreException.
-        return (UPresentation[]) selectedPsList.toArray(new UPresentation[selectedPsList.size()]);
+        return selectedPsList.toArray(new UPresentation[selectedPsList.size()]);
     }
 
     /**
@@ -4037,7 +4037,7 @@ public class JomtUtilities {
 	 */
 	public static boolean isLifeLineModified(String str, UClassifierRole lifeLine) {
 		String classifierRoleName = "";
-		UClassifier classifer = (UClassifier) lifeLine.getBase();
+		UClassifier classifer = lifeLine.getBase();
 		if (classifer != null) classifierRoleName = classifer.getNameString();
 		return isElementModified(str, lifeLine, classifierRoleName);
 	}
@@ -4537,7 +4537,7 @@ public class JomtUtilities {
                 // otherwise its row stays null and the name is queued for creation.
                 if( enclosedType instanceof UClassifier ) {
                     // 既存の型が存在する場合
-                    values[i][0] = new TypeExpression( (UClassifier) enclosedType, dimension );
+                    values[i][0] = new TypeExpression( enclosedType, dimension );
                     values[i][1] = typeName;
                 } else if( utp.getParameterType() instanceof UPrimitive ) {
                     // プリミティブ型である場合
@@ -5368,7 +5368,7 @@ public class JomtUtilities {
                                         // JTemplateClass classExtendsTemplateClassParam<E>のように、クラスのタイプ引数がテンプレート引数の場合
                                         UTemplateParameter owningParam = actual.getOwningParameter();
                                         if (owningParam != null && substitutionMap.containsKey(owningParam)) {
-                                            Object objActual = (Object)substitutionMap.get(owningParam);
+                                            Object objActual = substitutionMap.get(owningParam);
                                             if (objActual != null) {
                                                 param = getNameString(objActual, isParentRequest);
                                                 sb.append(param);
@@ -5408,7 +5408,7 @@ public class JomtUtilities {
                 }
             }else{
 
-                Object actualElement = (Object)substitutionMap.get(templatePrm);
+                Object actualElement = substitutionMap.get(templatePrm);
                 
                 //コンパクトモデルの場合はテンプレートパラメータ->型の形式とする
                 if (isCompact) {

@@ -89,7 +89,7 @@ public class TabbedPaneUtils{
     public static JTabbedPane getMainTabbedPane(){
         ManagementView managementView = AppState.uiState.getMainView();
         if (managementView != null)
-            return (JTabbedPane) ((ViewAdapterBase) managementView.getPalette()).getView();
+            return (JTabbedPane) managementView.getPalette().getView();
         return null;
     }
 
@@ -113,7 +113,7 @@ public class TabbedPaneUtils{
     public static JPanel getEditorPanel(){
         ManagementView managementView = AppState.uiState.getMainView();
         if (managementView != null)
-            return (JPanel) ((ComponentTag) managementView.getPaletteModel()).getComponent();
+            return (JPanel) managementView.getPaletteModel().getComponent();
         return null;
     }
 
@@ -125,7 +125,7 @@ public class TabbedPaneUtils{
     public static JPanel getSidePanel(){
         ManagementView managementView = AppState.uiState.getMainView();
         if (managementView != null)
-            return (JPanel) ((ComponentTag) managementView.getDetailModel()).getComponent();
+            return (JPanel) managementView.getDetailModel().getComponent();
         return null;
     }
 

@@ -271,7 +271,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
     @Override
     protected JTree getTree(PrimaryView view) {
         // 一覧表示のツリーを返す
-        TreeTable host = (TreeTable) ((TableViewController) view.getAliasComponent()).getTreeHost();
+        TreeTable host = ((TableViewController) view.getAliasComponent()).getTreeHost();
         return host.getTree();
     }
 

@@ -1906,7 +1906,7 @@ public class CrudEditDialog extends BaseDialog implements ActionListener {
                 result.add(diagram);
 
                 DefaultMutableTreeNode groupChild = null;
-                for (Enumeration e1 = ((DefaultMutableTreeNode) diagramNode).children(); e1
+                for (Enumeration e1 = diagramNode.children(); e1
                         .hasMoreElements();) {
                     groupChild = (CheckTreeNode) e1.nextElement();
                     userObject = (ModelElementUserObject) ((CheckTreeNode) groupChild)

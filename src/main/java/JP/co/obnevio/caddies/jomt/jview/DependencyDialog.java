@@ -129,23 +129,23 @@ public class DependencyDialog extends ProjectViewDialog {
 		dependKindCombo.addActionListener(this);
 		//依存関係の元が要求クラスの場合
 		if (sourceElement instanceof UClassifier && ERModelUtils.isRequirement((UClassifier) sourceElement)) {
-			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.derive_reqt.label"));
-			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.copy.label"));
-			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.satisfy.label"));
+			dependKindCombo.addItem(localize("ui.dependency_setting_dialog.depend_kind.derive_reqt.label"));
+			dependKindCombo.addItem(localize("ui.dependency_setting_dialog.depend_kind.copy.label"));
+			dependKindCombo.addItem(localize("ui.dependency_setting_dialog.depend_kind.satisfy.label"));
 			// Verify is offered for a requirement source only outside requirement mode, as its
 			// target must be a test case.
 			if (requirementMode == false) {
-				((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.verify.label"));
+				dependKindCombo.addItem(localize("ui.dependency_setting_dialog.depend_kind.verify.label"));
 			}
-			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.refine.label"));
-			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.trace.label"));
+			dependKindCombo.addItem(localize("ui.dependency_setting_dialog.depend_kind.refine.label"));
+			dependKindCombo.addItem(localize("ui.dependency_setting_dialog.depend_kind.trace.label"));
 		//依存関係の元がテストケースクラスの場合
 		} else if (sourceElement instanceof UClassifier && ERModelUtils.isTestCase((UClassifier) sourceElement)) {
-			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.verify.label"));
-			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.satisfy.label"));
-			((JComboBox) dependKindCombo).addItem(localize("ui.dependency_setting_dialog.depend_kind.refine.label"));
+			dependKindCombo.addItem(localize("ui.dependency_setting_dialog.depend_kind.verify.label"));
+			dependKindCombo.addItem(localize("ui.dependency_setting_dialog.depend_kind.satisfy.label"));
+			dependKindCombo.addItem(localize("ui.dependency_setting_dialog.depend_kind.refine.label"));
 		}
-		((JComboBox) dependKindCombo).setSelectedIndex(findKindIndex(dependKindCombo, dependKind));
+		dependKindCombo.setSelectedIndex(findKindIndex(dependKindCombo, dependKind));
 		// The command is set after the initial addItem and setSelectedIndex calls, so events fired
 		// while filling arrive as "comboBoxChanged" and are ignored.
 		dependKindCombo.setActionCommand("dependKindComboChange");

@@ -99,7 +99,7 @@ class DiagramComparePanel extends JLabel {
 		Image image = (Image) cachedImage.get();
 		if (image != null) {
 			// Drawn at (2, 2) to match the 4 pixels of padding.
-			g2d.drawImage(image, 2, 2, (DiagramComparePanel) this);
+			g2d.drawImage(image, 2, 2, this);
 		}
 		DiagramCompareDialog.logger.trace("paint: out");
 	}

@@ -238,7 +238,7 @@ public class EasyMergeDialog extends MergeDialog {
     private void applyAll(final boolean isBase) {
         // Items are ordered by DiffItem.sortItems for the chosen side before applying. Applying
         // one item can change other items.
-        final List itemsToApply = (List) DiffItem.sortItems(items,
+        final List itemsToApply = DiffItem.sortItems(items,
                 isBase);
 
         for (final Iterator i = itemsToApply.iterator(); i.hasNext();) {

@@ -159,7 +159,7 @@ public class ElementTreeModel extends DefaultTreeModel {
         }
 
         // 配下の要素を再帰的に追加
-        UModelElement tempParentElement = (UModelElement) parentEntity;
+        UModelElement tempParentElement = parentEntity;
         if (tempParentElement != null) {
             List tempChildren = ((UNamespace) tempParentElement).getAllOwnedElements();
             for (int i = 0; i < tempChildren.size(); i++) {

@@ -25,8 +25,8 @@ class ExportTableModel extends DefaultTableModel {
     @Override
     public Class getColumnClass(int columnIndex) {
         if (!dataVector.isEmpty()) {
-            return ((Object) dataVector.elementAt(0).elementAt(
-                    columnIndex)).getClass();
+            return dataVector.elementAt(0).elementAt(
+                    columnIndex).getClass();
         }
         return super.getColumnClass(columnIndex);
     }

@@ -430,7 +430,7 @@ public class HierarchyTreeModel extends StructureTreeModel {
      */
     @Override
     protected JTree getTree(final PrimaryView editor) {
-        return (JTree) ((TreeComponentProvider) editor.getHierarchyComponent()).getTree();
+        return ((TreeComponentProvider) editor.getHierarchyComponent()).getTree();
     }
 
     /**
@@ -528,7 +528,7 @@ public class HierarchyTreeModel extends StructureTreeModel {
         List<UPresentation> presentations = state.getPresentations();
         // Only the first presentation decides which diagram holds the state.
         if (!presentations.isEmpty()) {
-            UPresentation presentation = (UPresentation) presentations.get(0);
+            UPresentation presentation = presentations.get(0);
             UDiagram diagram = presentation.getDiagram();
             if (diagram != null) {
                 parentNode = getNodes(diagram);
@@ -944,7 +944,7 @@ public class HierarchyTreeModel extends StructureTreeModel {
     }
 
     private void clearInvalidNodes() {
-        for (Iterator iterator = ((Set) this.table.keySet()).iterator(); iterator.hasNext();) {
+        for (Iterator iterator = this.table.keySet().iterator(); iterator.hasNext();) {
             UModelElement umodel = (UModelElement) iterator.next();
             if (umodel instanceof USubmachineState) {
                 List nodeList = getTreeNodes(umodel);

@@ -69,7 +69,7 @@ class HyperlinkCellRenderer extends DefaultTableCellRenderer {
 		// The row is used directly as an index into the list collected from the target. The table
 		// rows must stay in that same order, and the list is rebuilt on every paint.
 		textLabel.setText((String) value);
-		List<Hyperlink> colLinks = HyperlinkHelper.collectHyperlinks((IExObservable) owner.observable);
+		List<Hyperlink> colLinks = HyperlinkHelper.collectHyperlinks(owner.observable);
 		Hyperlink link = colLinks.get(row);
 		// The unavailable suffix reaches the screen only in the name column. Other columns go
 		// through super, which draws the raw value, not textLabel.

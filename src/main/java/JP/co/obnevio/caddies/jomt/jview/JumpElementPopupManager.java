@@ -471,7 +471,7 @@ public class JumpElementPopupManager {
                 UTemplateSignature owningTemplateSignature = (owningTp != null) ? owningTp
                         .getSignatrue()
                         : null;
-                UTemplateableElement template = (owningTemplateSignature != null) ? (UTemplateableElement) owningTemplateSignature
+                UTemplateableElement template = (owningTemplateSignature != null) ? owningTemplateSignature
                         .getTemplate()
                         : null;
                 if (template instanceof UClassifier) {
@@ -509,7 +509,7 @@ public class JumpElementPopupManager {
         for (int i = 0; i < actualInv.size(); i++) {
             tb = (UTemplateParameterSubstition) actualInv.get(i);
             tBind = (tb != null) ? tb.getTemplateBinding() : null;
-            ute = (tBind != null) ? (UTemplateableElement) tBind
+            ute = (tBind != null) ? tBind
                     .getBoundElement() : null;
             if (ute instanceof UClassifier) {
                 if (!ret.contains(ute))

@@ -118,7 +118,7 @@ public class MatrixRowHeaderTableModel extends DefaultTableModel {
         for (int i = 0; i < getRowCount(); i++) {
             // This compares by identity rather than equals, so only the exact presentation object
             // counts as a match.
-            if (((Vector)getDataVector().get(i)).get(0) == p) {
+            if (getDataVector().get(i).get(0) == p) {
                 return true;
             }
         }

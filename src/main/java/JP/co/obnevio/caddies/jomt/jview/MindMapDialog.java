@@ -104,7 +104,7 @@ public class MindMapDialog extends BaseDialog implements ActionListener,
         while (pageNames.hasNext()) {
             String optionName = (String) pageNames.next();
             JPanel currentPanel = (JPanel) map.get(optionName);
-            int width = (int) currentPanel.getPreferredSize().width;
+            int width = currentPanel.getPreferredSize().width;
             maxSize = Math.max(maxSize, width);
         }
         return maxSize;

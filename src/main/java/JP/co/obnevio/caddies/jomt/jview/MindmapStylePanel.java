@@ -411,7 +411,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
         JSpinner spinner = new JSpinner(model);
         // Width fits about four characters, height keeps the spinner's own preferred height.
         int width = JomtUtilities2.getWidth(spinner, 4);
-        int height = (int) spinner.getPreferredSize().height;
+        int height = spinner.getPreferredSize().height;
         spinner.setPreferredSize(new Dimension(width, height));
         // Only the template size spinners get listeners, so the enabled state follows their value
         // while editing.
@@ -705,7 +705,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
                     String[] keys = ResourceManager.getInstance().getSubKeys(key + ".customed");
                     // Expects customValues to hold an array for this key with at least as many
                     // entries as the customed sub keys.
-                    Object[] currentKeys = (Object[])(Object[])customValues.get(key);
+                    Object[] currentKeys = (Object[])customValues.get(key);
                     for (int j = 0; j < keys.length; j++) {
                         values.put(keyPrefix + "." +
                                    keys[j], currentKeys[j]);
@@ -809,7 +809,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
             // Index 0 takes the custom values, other valid indexes take the defaults under the
             // option's sub keys, and anything else gives empty strings.
             if (index == 0) {
-                Object[] customValuesarray = (Object[])(Object[])customValues.get(key);
+                Object[] customValuesarray = (Object[])customValues.get(key);
                 for (int j = 0; j < customValuesarray.length; j++) {
                     result[j] = (String)customValuesarray[j];
                 }

@@ -34,7 +34,7 @@ public class PackageTreeModel extends StructureTreeModel {
             }
         }
         if (me instanceof UNamespace) {
-            List elems = (List) ((UNamespace) me).getAllOwnedElements();
+            List elems = ((UNamespace) me).getAllOwnedElements();
             for (int i = 0; i < elems.size(); i++) {
                 Object obj = elems.get(i);
                 if(obj instanceof UPackage) {

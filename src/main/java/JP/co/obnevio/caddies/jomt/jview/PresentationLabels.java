@@ -200,14 +200,14 @@ public class PresentationLabels {
    private static String getAssociationLabel(boolean visibleNoname, UAssociation association) {
        if (association instanceof UConnector) {
            String nodeLabel = localizeLabel("uml.connector.label", visibleNoname);
-           return formatAssociationLabel(nodeLabel, (UAssociation) association);
+           return formatAssociationLabel(nodeLabel, association);
        } else if (association instanceof ERRelationship) {
            String nodeLabel = localizeLabel("er.er_relationship.label", visibleNoname);
-           return formatAssociationLabel(nodeLabel, (UAssociation) association);
+           return formatAssociationLabel(nodeLabel, association);
        }
 
        String nodeLabel = localizeLabel("uml.association.label", visibleNoname);
-       return formatAssociationLabel(nodeLabel, (UAssociation) association);
+       return formatAssociationLabel(nodeLabel, association);
    }
 
    private static String getAssociationEndLabel(boolean visibleNoname, UAssociationEnd node) {
@@ -218,7 +218,7 @@ public class PresentationLabels {
            return formatConnectorEndLabel(nodeLabel, (UConnectorEnd) node);
        }
        String nodeLabel = localizeLabel("uml.association_end.label", visibleNoname);
-       return formatAssociationEndLabel(nodeLabel, (UAssociationEnd) node);
+       return formatAssociationEndLabel(nodeLabel, node);
    }
 
    /**

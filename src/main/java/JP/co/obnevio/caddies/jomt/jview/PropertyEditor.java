@@ -1109,7 +1109,7 @@ public class PropertyEditor extends JPanel implements ActionListener {
                 textfield.setText(readValue(keyName[i]));
                 textfield.setName(keyName[i]);
                 int length = JomtUtilities2.getWidth(textfield, 4);
-                int height = (int) textfield.getPreferredSize().height;
+                int height = textfield.getPreferredSize().height;
                 textfield.setPreferredSize(new Dimension(length, height));
                 panel.add(textfield);
                 jc.add(panel);

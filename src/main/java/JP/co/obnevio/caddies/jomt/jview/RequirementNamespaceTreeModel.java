@@ -32,7 +32,7 @@ public class RequirementNamespaceTreeModel extends StructureTreeModel {
         }
 
         if (obj instanceof UNamespace) {
-            List elems = (List) ((UNamespace) obj).getAllOwnedElements();
+            List elems = ((UNamespace) obj).getAllOwnedElements();
             for (int i = 0; i < elems.size(); i++) {
                 Object child = elems.get(i);
                 // The current ER model is only left out as a node. Its owned packages and

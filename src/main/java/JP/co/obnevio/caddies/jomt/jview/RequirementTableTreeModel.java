@@ -36,7 +36,7 @@ public class RequirementTableTreeModel extends StructureTreeModel {
         // The current ER model gets no node of its own, but its contents are still traversed and
         // added.
         if (obj instanceof UNamespace) {
-            List elems = (List) ((UNamespace) obj).getAllOwnedElements();
+            List elems = ((UNamespace) obj).getAllOwnedElements();
             for (int i = 0; i < elems.size(); i++) {
                 Object child = elems.get(i);
                 if(child instanceof UPackage) {

@@ -393,16 +393,16 @@ public class RtfConvertDialog extends BaseDialog implements ActionListener{
 			private void savePageFormat(PageFormat page) {
 				int left =
 					(int) Math.round(
-						(double) page.getImageableX() / 2.834645669291339);
+						page.getImageableX() / 2.834645669291339);
 				int right =
 					(int) Math.round(
-						(double) ((page.getWidth()
+						((page.getWidth()
 							- page.getImageableWidth()
 							- page.getImageableX())
 							/ 2.834645669291339));
 				int top =
 					(int) Math.round(
-						(double) page.getImageableY() / 2.834645669291339);
+						page.getImageableY() / 2.834645669291339);
 				double value =
 					(page.getHeight() - page.getImageableHeight() - page.getImageableY())
 						/ 2.834645669291339;
@@ -437,7 +437,7 @@ public class RtfConvertDialog extends BaseDialog implements ActionListener{
 						orientation = PageFormat.LANDSCAPE;
 					}
 
-					page.setOrientation((int) orientation);
+					page.setOrientation(orientation);
 
 					// Landscape margins are mapped onto the unrotated paper: top to X and right to
 					// Y.

@@ -43,17 +43,17 @@ class RtfExportPageSetup extends PageSetupBase {
 	private void savePageFormat(PageFormat page) {
 		int left =
 			(int) Math.round(
-				(double) page.getImageableX() / 2.834645669291339);
+				page.getImageableX() / 2.834645669291339);
 		// Right margin is the width not covered by the left margin plus the imageable width.
 		int right =
 			(int) Math.round(
-				(double) ((page.getWidth()
+				((page.getWidth()
 					- page.getImageableWidth()
 					- page.getImageableX())
 					/ 2.834645669291339));
 		int top =
 			(int) Math.round(
-				(double) page.getImageableY() / 2.834645669291339);
+				page.getImageableY() / 2.834645669291339);
 		double value =
 			(page.getHeight() - page.getImageableHeight() - page.getImageableY())
 				/ 2.834645669291339;
@@ -91,7 +91,7 @@ class RtfExportPageSetup extends PageSetupBase {
 				orientation = PageFormat.LANDSCAPE;
 			}
 
-			page.setOrientation((int) orientation);
+			page.setOrientation(orientation);
 
 			// In landscape the stored margins are rotated onto the portrait paper: top goes to
 			// paper X and right to paper Y.

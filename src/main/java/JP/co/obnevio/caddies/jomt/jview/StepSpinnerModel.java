@@ -29,14 +29,14 @@ class StepSpinnerModel extends SpinnerNumberModel{
 			if (getNumber().intValue() % getStepSize().intValue() != 0) {
 				// Rounds up to the next multiple, e.g. value 7 with step 5 gives 5 * ceil(1.4) =
 				// 10.
-				int value = getStepSize().intValue() * ((int) Math.ceil((double) getNumber().doubleValue() / getStepSize().doubleValue()));
+				int value = getStepSize().intValue() * ((int) Math.ceil(getNumber().doubleValue() / getStepSize().doubleValue()));
 				return new Integer(value);
 			}
 		} else if (numberType.equals("double")) {
 			if (getNumber().doubleValue() % getStepSize().doubleValue() != 0) {
 				// The quotient is cast to int after ceil, so quotients beyond the int range are
 				// clamped.
-				double value = getStepSize().doubleValue() * ((int) Math.ceil((double) getNumber().doubleValue() / getStepSize().doubleValue()));
+				double value = getStepSize().doubleValue() * ((int) Math.ceil(getNumber().doubleValue() / getStepSize().doubleValue()));
 				return new Double(value);
 			}
 		}
@@ -49,12 +49,12 @@ class StepSpinnerModel extends SpinnerNumberModel{
 			if (getNumber().intValue() % getStepSize().intValue() != 0) {
 				// Rounds down to the previous multiple, e.g. value 7 with step 5 gives 5 *
 				// floor(1.4) = 5.
-				int value = getStepSize().intValue() * ((int) Math.floor((double) getNumber().doubleValue() / getStepSize().doubleValue()));
+				int value = getStepSize().intValue() * ((int) Math.floor(getNumber().doubleValue() / getStepSize().doubleValue()));
 				return new Integer(value);
 			}
 		} else if (numberType.equals("double")) {
 			if (getNumber().doubleValue() % getStepSize().doubleValue() != 0) {
-				double value = getStepSize().doubleValue() * ((int) Math.floor((double) getNumber().doubleValue() / getStepSize().doubleValue()));
+				double value = getStepSize().doubleValue() * ((int) Math.floor(getNumber().doubleValue() / getStepSize().doubleValue()));
 				return new Double(value);
 			}
 		}

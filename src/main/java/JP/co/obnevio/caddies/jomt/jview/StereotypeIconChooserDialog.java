@@ -180,7 +180,7 @@ public class StereotypeIconChooserDialog extends BaseDialog implements ActionLis
     }
     
     private Dimension getButtonSize() {
-        return new Dimension((int) 100, (int) 100);
+        return new Dimension(100, 100);
     }
     
     private JPanel createBottomPanel() {

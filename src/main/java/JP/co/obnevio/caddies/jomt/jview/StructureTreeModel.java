@@ -710,7 +710,7 @@ public class StructureTreeModel extends ProjectManager {
     
     protected JTree getTree(PrimaryView view) {
         Object obj = view.getMainComponent();
-        return (JTree) ((TreeComponentProvider) obj).getTree();
+        return ((TreeComponentProvider) obj).getTree();
     }
     
     /**

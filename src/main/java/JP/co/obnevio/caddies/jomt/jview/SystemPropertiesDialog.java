@@ -473,7 +473,7 @@ public class SystemPropertiesDialog extends BaseDialog implements ActionListener
       if (presentation != null) {
          UModelElement modelElement = presentation.getModel();
 
-         List entities = ((JomtEntityStore) entityStore).getEntities();
+         List entities = entityStore.getEntities();
 
          Iterator ite = entities.iterator();
          while (ite.hasNext()) {

@@ -29,7 +29,7 @@ public class TraceabilityMapNamespaceTreeModel extends StructureTreeModel {
         }
 
         if (obj instanceof UNamespace) {
-            List elems = (List) ((UNamespace) obj).getAllOwnedElements();
+            List elems = ((UNamespace) obj).getAllOwnedElements();
             for (int i = 0; i < elems.size(); i++) {
                 Object child = elems.get(i);
                 if(child instanceof UPackage) {

@@ -46,7 +46,7 @@ public class TreeChooserModel extends StructureTreeModel {
         }
 
         if (obj instanceof UNamespace) {
-            List elems = (List) ((UNamespace) obj).getAllOwnedElements();
+            List elems = ((UNamespace) obj).getAllOwnedElements();
             for (int i = 0; i < elems.size(); i++) {
                 Object child = elems.get(i);
                 if (child instanceof UModelElement) {
@@ -57,7 +57,7 @@ public class TreeChooserModel extends StructureTreeModel {
 
         // Each diagram goes through createTreeNodes, which adds its node and then its
         // presentations.
-        List diagrams = (List) getDiagrams(obj);
+        List diagrams = getDiagrams(obj);
         for (Iterator i = diagrams.iterator(); i.hasNext(); ) {
             createTreeNodes((UDiagram) i.next());
         }

@@ -597,7 +597,7 @@ public class UCDescriptionTemplateDialog extends BaseDialog implements
 		// This local array shadows the field. Imported templates appear in the combo and are
 		// added to the templates list.
 		for (int i = 0; i < templates.length; i++) {
-			UCDescriptionTemplate lTemplate = (UCDescriptionTemplate) templates[i];
+			UCDescriptionTemplate lTemplate = templates[i];
 			templateComboBox.addItem(lTemplate);
 			templateComboBox.setSelectedItem(lTemplate);
 			this.templates.add(lTemplate);

@@ -213,13 +213,13 @@ public class ViewManager extends CompositeUIView
     public void removeStructureView() {
         if (structureView != null) {
             // save divider location
-            int location = (int)getMainView().getTreeView().getDividerLocation();
+            int location = getMainView().getTreeView().getDividerLocation();
             AppState.settings.setInt("jude.projectView.jSplitPane.dividerLocation", location);
             // remove from composite view
             getMainView().getTreeView().setSubView((AppContext) null);
             // The top view's child goes first, then the top view, then the bottom view.
             // removeViewOf ignores types it does not handle.
-            removeViewOf((EventHandler) structureView.getTopView().getVisibleUIView());
+            removeViewOf(structureView.getTopView().getVisibleUIView());
             removeViewOf((EventHandler) structureView.getTopView());
             removeViewOf((EventHandler) structureView.getBottomView());
             structureView.remove();
@@ -249,7 +249,7 @@ public class ViewManager extends CompositeUIView
             AppState.settings.setInt("jude.managementView.jSplitPane.dividerLocation.extraViewHideShow", last_location);
         } else {
             AppState.settings.setBoolean("jude.managementView.jSplitPane.dividerLocation.visible", true);
-            int location = (int)last.getDividerLocation();
+            int location = last.getDividerLocation();
             AppState.settings.setInt("jude.managementView.jSplitPane.dividerLocation.extraViewHideShow", location);
         }
 

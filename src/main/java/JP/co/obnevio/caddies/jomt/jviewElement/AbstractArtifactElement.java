@@ -371,7 +371,7 @@ public class AbstractArtifactElement extends BaseViewElement {
      * existing array is left as it is.
      */
     protected void createMiniIcons(ILabelPresentation present) {
-        java.util.List miniIconList = (java.util.List) present.getMiniIcons();
+        java.util.List miniIconList = present.getMiniIcons();
         if (miniIconList != null && isMiniIconVisible() ) {
             miniIcons = new IconFigure[miniIconList.size()];
             for (int i = 0; i < miniIconList.size(); i++) {

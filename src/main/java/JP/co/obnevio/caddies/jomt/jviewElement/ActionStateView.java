@@ -43,7 +43,7 @@ public class ActionStateView extends BaseViewElement {
     }
 
     public void initBody() {
-        IRectPresentation state = (IRectPresentation) ((ModelElementUserObject) getPresentationModel())
+        IRectPresentation state = (IRectPresentation) getPresentationModel()
                 .getPresentation();
 
         int depth = state.getDepth();
@@ -93,7 +93,7 @@ public class ActionStateView extends BaseViewElement {
      */
     @Override
     public void update(Observable o, Object arg) {
-        IRectPresentation state = (IRectPresentation) ((ModelElementUserObject) getPresentationModel())
+        IRectPresentation state = (IRectPresentation) getPresentationModel()
                 .getPresentation();
         if (!state.isValid()) {
             return;
@@ -103,7 +103,7 @@ public class ActionStateView extends BaseViewElement {
 
     @Override
     public void updateLayout() {
-        IRectPresentation state = (IRectPresentation) ((ModelElementUserObject) getPresentationModel())
+        IRectPresentation state = (IRectPresentation) getPresentationModel()
                 .getPresentation();
 
         int depth = state.getDepth();
@@ -177,8 +177,8 @@ public class ActionStateView extends BaseViewElement {
             String className = "CreateTransitionMode"; // default
 
             if (FlowChartChecker
-                    .isFlowChart(((ModelElementUserObject) this
-                            .getPresentationModel()).getPresentation())) {
+                    .isFlowChart(this
+                            .getPresentationModel().getPresentation())) {
                 className = "com.fenralia.judebiz.control.mode.CreateFlowTransitionSolidArrowMode";
             }
 
@@ -200,7 +200,7 @@ public class ActionStateView extends BaseViewElement {
     }
 
     private Pnt2d getButtonLocation() {
-        IRectPresentation state = (IRectPresentation) ((ModelElementUserObject) getPresentationModel())
+        IRectPresentation state = (IRectPresentation) getPresentationModel()
                 .getPresentation();
         // Shapes wider than tall get the button below; all others, squares included, get it to the
         // right.

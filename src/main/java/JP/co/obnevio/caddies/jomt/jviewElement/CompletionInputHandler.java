@@ -85,7 +85,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 			return;
 		}
 
-		Component co = ((ComponentWrapper) wrapper).getComponent();
+		Component co = wrapper.getComponent();
 
 		if (co.isDisplayable()) {
 			if (JComponent.isLightweightComponent(co)) {
@@ -167,7 +167,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 
 		// Typed keys are forwarded to a LayeredDiagramPanel parent so panel shortcuts still work while
 		// the editor has focus.
-		Container parent = ((ComponentWrapper) getWrapper()).getComponent().getParent();
+		Container parent = getWrapper().getComponent().getParent();
 		if (parent != null && parent instanceof LayeredDiagramPanel) {
 			((LayeredDiagramPanel) parent).processKeyEvent(e);
 		}

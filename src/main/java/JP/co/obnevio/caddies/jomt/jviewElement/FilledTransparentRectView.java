@@ -19,7 +19,7 @@ public class FilledTransparentRectView extends RectangleElement {
         // overridden from the presentation.
         super.createOrUpdateShape();
         IFilledTransparentRectPresentation pres =
-            (IFilledTransparentRectPresentation) ((ModelElementUserObject) getPresentationModel()).
+            (IFilledTransparentRectPresentation) getPresentationModel().
             getPresentation();
         box.setFilled(pres.isFilled());
         box.setOpacity(pres.getAlpha());
@@ -31,7 +31,7 @@ public class FilledTransparentRectView extends RectangleElement {
         // The rim width and the opacity are reapplied here, after updateLayout made an unfilled
         // box transparent; the fill keeps what createOrUpdateShape set.
         IFilledTransparentRectPresentation pres =
-            (IFilledTransparentRectPresentation) ((ModelElementUserObject) getPresentationModel()).
+            (IFilledTransparentRectPresentation) getPresentationModel().
             getPresentation();
         box.setOpacity(pres.getAlpha());
         box.setBorderWidth(pres.getRimWidth());     

@@ -189,7 +189,7 @@ public class NoteView extends NodeFigure {
     }
     
     public void getBounds() {
-        INotePresentation pres = (INotePresentation) (INotePresentation) ((ModelElementUserObject)getUserData()).getPresentation();
+        INotePresentation pres = (INotePresentation) ((ModelElementUserObject)getUserData()).getPresentation();
         Pnt2d loc = pres.getLocation();
         double x = loc.x;
         double y = loc.y;
@@ -262,7 +262,7 @@ public class NoteView extends NodeFigure {
         }
     }
     private Pnt2d getToolLocation() {
-        return PresentationPlacement.getNoteAnchor((INotePresentation) (INotePresentation) ((ModelElementUserObject)getUserData()).getPresentation(),modeTool);
+        return PresentationPlacement.getNoteAnchor((INotePresentation) ((ModelElementUserObject)getUserData()).getPresentation(),modeTool);
     }
     
     

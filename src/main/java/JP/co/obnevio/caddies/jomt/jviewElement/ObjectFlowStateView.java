@@ -77,7 +77,7 @@ public class ObjectFlowStateView extends NodeFigure {
      */
     @Override
     public void updateLayout() {
-        ModelElementUserObject obj = (ModelElementUserObject) getPresentationModel();
+        ModelElementUserObject obj = getPresentationModel();
         IObjectFlowStatePresentation ifsp = (IObjectFlowStatePresentation) obj
                 .getPresentation();
         // The z-order is set before initLayout because updateDepths, reached from it, derives
@@ -156,7 +156,7 @@ public class ObjectFlowStateView extends NodeFigure {
         if (bodyFigure != null) {
 
             // 位置・大きさを取得
-            ModelElementUserObject obj = (ModelElementUserObject) getPresentationModel();
+            ModelElementUserObject obj = getPresentationModel();
             IObjectFlowStatePresentation ifsp = (IObjectFlowStatePresentation) obj
                     .getPresentation();
             Pnt2d point = ifsp.getLocation();
@@ -203,7 +203,7 @@ public class ObjectFlowStateView extends NodeFigure {
 
     @Override
     public void update(Observable observable, Object obj) {
-        ModelElementUserObject userObject = (ModelElementUserObject) getPresentationModel();
+        ModelElementUserObject userObject = getPresentationModel();
         IObjectFlowStatePresentation presentation = (IObjectFlowStatePresentation) userObject
                 .getPresentation();
         // Nothing is redrawn for an invalid presentation.
@@ -287,7 +287,7 @@ public class ObjectFlowStateView extends NodeFigure {
      * on the other object flow states of the same type.
      */
     protected void isMiniIconVisible() {
-        ModelElementUserObject obj = (ModelElementUserObject) getPresentationModel();
+        ModelElementUserObject obj = getPresentationModel();
         IObjectFlowStatePresentation ifsp = (IObjectFlowStatePresentation) obj
                 .getPresentation();
 
@@ -357,7 +357,7 @@ public class ObjectFlowStateView extends NodeFigure {
     }
 
     private void updateFigures() {
-        ModelElementUserObject obj = (ModelElementUserObject) getPresentationModel();
+        ModelElementUserObject obj = getPresentationModel();
         IObjectFlowStatePresentation ifsp = (IObjectFlowStatePresentation) obj
                 .getPresentation();
         // for DeMarco
@@ -476,7 +476,7 @@ public class ObjectFlowStateView extends NodeFigure {
      */
     @Override
     public void updateStyles() {
-        ModelElementUserObject obj = (ModelElementUserObject) getPresentationModel();
+        ModelElementUserObject obj = getPresentationModel();
         IObjectFlowStatePresentation ifsp = (IObjectFlowStatePresentation) obj
                 .getPresentation();
 
@@ -528,7 +528,7 @@ public class ObjectFlowStateView extends NodeFigure {
 
     @Override
     public void onUpdate() {
-        ModelElementUserObject obj = (ModelElementUserObject) getPresentationModel();
+        ModelElementUserObject obj = getPresentationModel();
         IObjectFlowStatePresentation ifsp = (IObjectFlowStatePresentation) obj
                 .getPresentation();
 
@@ -543,7 +543,7 @@ public class ObjectFlowStateView extends NodeFigure {
     }
 
     public void updateDepths() {
-        ModelElementUserObject obj = (ModelElementUserObject) getPresentationModel();
+        ModelElementUserObject obj = getPresentationModel();
         IObjectFlowStatePresentation ifsp = (IObjectFlowStatePresentation) obj
                 .getPresentation();
 
@@ -581,7 +581,7 @@ public class ObjectFlowStateView extends NodeFigure {
     }
 
     private Rectangle2d getLabelBounds() {
-        ModelElementUserObject obj = (ModelElementUserObject) getPresentationModel();
+        ModelElementUserObject obj = getPresentationModel();
         IObjectFlowStatePresentation presentation = (IObjectFlowStatePresentation) obj
                 .getPresentation();
 
@@ -601,7 +601,7 @@ public class ObjectFlowStateView extends NodeFigure {
      * 名前のラベルに各種設定値を適用して表示を更新する。<br>
      */
     private void updateLabel() {
-        ModelElementUserObject obj = (ModelElementUserObject) getPresentationModel();
+        ModelElementUserObject obj = getPresentationModel();
         IObjectFlowStatePresentation presentation = (IObjectFlowStatePresentation) obj
                 .getPresentation();
 
@@ -630,7 +630,7 @@ public class ObjectFlowStateView extends NodeFigure {
     }
 
     public void updateArrows() {
-        ModelElementUserObject obj = (ModelElementUserObject) getPresentationModel();
+        ModelElementUserObject obj = getPresentationModel();
         IObjectFlowStatePresentation ifsp = (IObjectFlowStatePresentation) obj
                 .getPresentation();
         Pnt2d point = ifsp.getLocation();

@@ -80,7 +80,7 @@ public class PortElement extends BaseFigure {
         if (nameElement == null) {
         	// The label's user object pairs the port's model with the name presentation rather
         	// than the port presentation itself.
-        	IPortPresentation presentation = (IPortPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        	IPortPresentation presentation = (IPortPresentation) getPresentationModel().getPresentation();
             int mask = 0 | 0x40 | 4 | 0x80;
 
             nameElement = AppState.widgetFactory.createLabel();
@@ -143,7 +143,7 @@ public class PortElement extends BaseFigure {
      * anchor comes from PresentationPlacement.
      */
     private Pnt2d computeButtonLocation() {
-        IPortPresentation presentation = (IPortPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IPortPresentation presentation = (IPortPresentation) getPresentationModel().getPresentation();
         if (presentation != null && !presentation.getVisibility()) {
             return null;
         }
@@ -152,7 +152,7 @@ public class PortElement extends BaseFigure {
 
     @Override
     public void update(Observable observed, Object extra) {
-        IPortPresentation presentation = (IPortPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IPortPresentation presentation = (IPortPresentation) getPresentationModel().getPresentation();
         // Notifications for an invalid presentation are ignored, so the figure keeps its last
         // layout.
         if (!presentation.isValid()) {
@@ -172,7 +172,7 @@ public class PortElement extends BaseFigure {
 
     @Override
     public void updateLayout() {
-        IPortPresentation presentation = (IPortPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IPortPresentation presentation = (IPortPresentation) getPresentationModel().getPresentation();
         // The user object is rebuilt first so that every later step reads the current model and
         // presentation.
         setUserObject(new ModelElementUserObject(presentation.getModel(), presentation));
@@ -189,7 +189,7 @@ public class PortElement extends BaseFigure {
     }
 
     protected void updateNameLabel() {
-        IPortPresentation presentation = (IPortPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IPortPresentation presentation = (IPortPresentation) getPresentationModel().getPresentation();
         ModelElementUserObject userObj = new ModelElementUserObject(presentation.getModel(), presentation.getNamePresentation());
         nameElement.setUserObject(userObj);
         String name = presentation.getLabel();
@@ -205,7 +205,7 @@ public class PortElement extends BaseFigure {
     }
 
     protected void updateShape() {
-        IPortPresentation presentation = (IPortPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IPortPresentation presentation = (IPortPresentation) getPresentationModel().getPresentation();
         shape.setUserData(getPresentationModel());
         Pnt2d pnt = presentation.getLocation();
         double width = presentation.getWidth();
@@ -227,7 +227,7 @@ public class PortElement extends BaseFigure {
     public void updateStyles() {
         // The port presentation must also be a RectPresentation and a StyleMapHolder, or these
         // casts fail.
-        RectPresentation presentation = (RectPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        RectPresentation presentation = (RectPresentation) getPresentationModel().getPresentation();
 
         unnamed.IColorValue autoColor = PresentationShapeChecks.getFontColorWithAuto(presentation);
         // A null auto color leaves the name label's current color unchanged.
@@ -260,7 +260,7 @@ public class PortElement extends BaseFigure {
 
     @Override
     protected void bindStereotypes(UModelElement me, IUPresentation presentation) {
-        IPortPresentation portPresentation = (IPortPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IPortPresentation portPresentation = (IPortPresentation) getPresentationModel().getPresentation();
         List stereotypes = portPresentation.getVisibleStereotypes();
         // Stereotype labels are matched to visible stereotypes and stereotype presentations by
         // index. Both lists must be at least as long as stereotypeElements.
@@ -280,7 +280,7 @@ public class PortElement extends BaseFigure {
 
     @Override
     protected void refreshModelLabels() {
-        IPortPresentation presentation = (IPortPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IPortPresentation presentation = (IPortPresentation) getPresentationModel().getPresentation();
         List stereotypes = presentation.getVisibleStereotypes();
         for (int i = 0; i < stereotypeElements.size(); i++) {
             AbstractLabelView label = (AbstractLabelView) stereotypeElements.get(i);
@@ -310,7 +310,7 @@ public class PortElement extends BaseFigure {
 
     @Override
     protected void updateStereotypeLabels(UModelElement element) {
-        ModelElementUserObject userObj = (ModelElementUserObject) getPresentationModel();
+        ModelElementUserObject userObj = getPresentationModel();
         // Does nothing without an element or unless the presentation is an ILabelPresentation.
         if (element == null || !(userObj.getPresentation() instanceof ILabelPresentation)) {
             return;

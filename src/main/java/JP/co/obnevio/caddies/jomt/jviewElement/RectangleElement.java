@@ -27,7 +27,7 @@ public class RectangleElement extends BaseFigure {
     }
 
     public void createOrUpdateShape() {
-        IRectPresentation presentation = (IRectPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IRectPresentation presentation = (IRectPresentation) getPresentationModel().getPresentation();
         presentation.getDepth();
         presentation.getLocation();
         presentation.getWidth();
@@ -51,7 +51,7 @@ public class RectangleElement extends BaseFigure {
     }
 
     private void createShape() {
-        IRectPresentation presentation = (IRectPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IRectPresentation presentation = (IRectPresentation) getPresentationModel().getPresentation();
         int depth = presentation.getDepth();
         Pnt2d pnt = presentation.getLocation();
         double width = presentation.getWidth();
@@ -62,8 +62,8 @@ public class RectangleElement extends BaseFigure {
             ((unnamed.FrameFigure) box).setHeight(height);
         } else {
             box = new unnamed.BodyRect();
-            ((unnamed.BodyRect) box).setWidth(width);
-            ((unnamed.BodyRect) box).setHeight(height);
+            box.setWidth(width);
+            box.setHeight(height);
         }
         box.setPosition(pnt.x, pnt.y);
         box.setLineWidth(2);
@@ -82,7 +82,7 @@ public class RectangleElement extends BaseFigure {
     }
 
     public void updateShapeStyle() {
-        RectPresentation presentation = (RectPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        RectPresentation presentation = (RectPresentation) getPresentationModel().getPresentation();
 
         // 背景の塗りつぶし色を設定する
     	box.setFillStyle(2);
@@ -99,7 +99,7 @@ public class RectangleElement extends BaseFigure {
 
     @Override
     public void update(Observable observed, Object extra) {
-        IRectPresentation presentation = (IRectPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IRectPresentation presentation = (IRectPresentation) getPresentationModel().getPresentation();
         if (!presentation.isValid()) {
             return;
         }
@@ -109,7 +109,7 @@ public class RectangleElement extends BaseFigure {
 
     @Override
     public void updateLayout() {
-        IRectPresentation presentation = (IRectPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IRectPresentation presentation = (IRectPresentation) getPresentationModel().getPresentation();
         // updateDepth dereferences box. It relies on the constructor having created the box before
         // the first updateLayout.
         setZOrder(presentation.getDepth());
@@ -137,13 +137,13 @@ public class RectangleElement extends BaseFigure {
             ((unnamed.FrameFigure) box).setHeight(height);
             ((unnamed.FrameFigure) box).setBoundsAll(pnt.x, pnt.y, width, height);
         } else {
-            ((unnamed.BodyRect) box).setWidth(width);
-            ((unnamed.BodyRect) box).setHeight(height);
+            box.setWidth(width);
+            box.setHeight(height);
         }
     }
 
     private boolean isRoundShape() {
-        String labelProperty = PresentationShapeChecks.getRectTypeStyle((IRectPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation());
+        String labelProperty = PresentationShapeChecks.getRectTypeStyle((IRectPresentation) getPresentationModel().getPresentation());
         if ("round".equals(labelProperty)) {
             return true;
         }
@@ -151,7 +151,7 @@ public class RectangleElement extends BaseFigure {
     }
 
     public void updateLineStyle() {
-        IRectPresentation presentation = (IRectPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IRectPresentation presentation = (IRectPresentation) getPresentationModel().getPresentation();
 
         // The dash unit stays fixed at 5, and only the dash pattern index varies.
         box.setDashUnit(5);
@@ -163,7 +163,7 @@ public class RectangleElement extends BaseFigure {
      * Sets the box's line width from the presentation; no fill color is touched here.
      */
     public void updateFillColor() {
-        IRectPresentation presentation = (IRectPresentation) ((ModelElementUserObject) getPresentationModel()).getPresentation();
+        IRectPresentation presentation = (IRectPresentation) getPresentationModel().getPresentation();
 
         int width = PresentationShapeChecks.getLineWidth(presentation);
         box.setLineWidth(width);

@@ -68,7 +68,7 @@ public class TextView extends NodeFigure {
 	@Override
 	public void updateLayout() {
 
-		ITextPresentation presentation = (ITextPresentation) (ITextPresentation) ((ModelElementUserObject) getUserObject())
+		ITextPresentation presentation = (ITextPresentation) ((ModelElementUserObject) getUserObject())
 						.getPresentation();
 
 		// initLayout must run first: getBounds, updateBorder and refresh dereference the frame,
@@ -148,7 +148,7 @@ public class TextView extends NodeFigure {
 	protected void initLayout() {
 
 		ModelElementUserObject ao = (ModelElementUserObject) getUserObject();
-		ITextPresentation presentation = (ITextPresentation) (ITextPresentation) ao
+		ITextPresentation presentation = (ITextPresentation) ao
 				.getPresentation();
 		updateBorderFigures(presentation);
 		createNameElement(ao, presentation);
@@ -222,8 +222,7 @@ public class TextView extends NodeFigure {
 	private void updateBorderFigures(ITextPresentation presentation) {
 		//境界線と境界線背景の四角形を生成して追加します。
 		ModelElementUserObject ao = (ModelElementUserObject) getUserObject();
-		ITextPresentation modelView = (ITextPresentation)
-				(ITextPresentation) ao.getPresentation();
+		ITextPresentation modelView = (ITextPresentation) ao.getPresentation();
 		if (frame == null) {
 			frame = new BodyRect();
 			int selectMask = 0 | 4 | 1;
@@ -307,7 +306,7 @@ public class TextView extends NodeFigure {
 	 * 各要素の座標を設定します。
 	 */
 	public void getBounds() {
-		ITextPresentation presentation = (ITextPresentation)
+		ITextPresentation presentation =
 				(ITextPresentation) ((ModelElementUserObject) getUserObject()).
 				getPresentation();
 

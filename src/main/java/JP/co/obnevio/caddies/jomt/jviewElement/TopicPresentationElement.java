@@ -466,7 +466,7 @@ public class TopicPresentationElement extends BaseViewElement {
      */
     private void createLabelFigure() {
         ModelElementUserObject te = (ModelElementUserObject) this.getUserObject();
-        IMMTopicPresentation presen = (IMMTopicPresentation) ((ModelElementUserObject) te)
+        IMMTopicPresentation presen = (IMMTopicPresentation) te
                 .getPresentation();
         if (label == null) {
             label = AppState.widgetFactory.createLabel(te);
@@ -474,7 +474,7 @@ public class TopicPresentationElement extends BaseViewElement {
             int editMask = 0;
             if (!presen.getDiagram().isReadOnly()) {
                 if (ERModelUtils
-                        .isTraceabilityMap(((IMMTopicPresentation)  presen).getDiagram()) == false) {
+                        .isTraceabilityMap(presen.getDiagram()) == false) {
                 	editMask |= 0x40;
                 }
             }

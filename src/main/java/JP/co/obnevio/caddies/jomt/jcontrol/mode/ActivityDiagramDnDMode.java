@@ -121,7 +121,7 @@ public class ActivityDiagramDnDMode extends DiagramDnDMode {
 		// subactivity states; the remaining models go to the second command.
 		Set entities = allAreDomainEntities(models);
 		UDiagram diagram = diagramView.getDiagram();
-		if (DataFlowDiagramChecker.isDfdDiagram((UDiagram) diagram)) {
+		if (DataFlowDiagramChecker.isDfdDiagram(diagram)) {
 			CreateDfdProcessBoxCommand c1 = new CreateDfdProcessBoxCommand();
 			c1.setModels(entities);
 			c1.setDiagram(diagramView.getDiagram());

@@ -149,7 +149,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
     public void attachView(DiagramView view) {
         super.attachView(view);
         LayeredDiagramPanel panel =
-        (LayeredDiagramPanel) ((PanelWidgetImpl) selectionHandler).getPanel();
+        ((PanelWidgetImpl) selectionHandler).getPanel();
         dropPanel = panel;
         feedbackLayer.addElement(coordinateConverter);
         panel.removeLayer(feedbackLayer);

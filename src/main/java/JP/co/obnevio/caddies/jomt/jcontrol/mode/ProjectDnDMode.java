@@ -156,7 +156,7 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
     }
 
     public void bindTree(TreeControl treecontrol) {
-        tree = (JTree) ((TreeAdapter) treecontrol).getTreeComponent();
+        tree = ((TreeAdapter) treecontrol).getTreeComponent();
         // The action value 3 is DnDConstants.ACTION_COPY_OR_MOVE (copy 1 plus move 2). Drops are
         // still accepted only as ACTION_MOVE in dragOver.
         dragRecognizer = DragSource.getDefaultDragSource()

@@ -23,7 +23,7 @@ public class DialogFileAdapter implements FileSelector {
     public DialogFileAdapter(JFrame owner) {
         try {
             // If creation throws, the exception is reported and dialog stays null.
-            dialog = (SearchOptionDialog) SearchOptionDialog.create(owner);
+            dialog = SearchOptionDialog.create(owner);
         } catch (Exception ex) {
             MessageView.reportBug(ex);
         }

@@ -53,7 +53,7 @@ class FileFilterChangeListener implements PropertyChangeListener{
           Container co = (Container)c;
           Component cs[] = co.getComponents();
           for ( int i = 0 ; i < cs.length ; i ++ ){
-              com = ((Component)findComponentOfType( cs[i], cls ));
+              com = findComponentOfType( cs[i], cls );
               if( com != null )break;
           }
       }
@@ -65,8 +65,8 @@ class FileFilterChangeListener implements PropertyChangeListener{
         // Only filter-change events are handled.
         if( ! ev.getPropertyName().equals("fileFilterChanged")) return;
         
-        String fName = (String)"";
-        String ext   = (String)"";
+        String fName = "";
+        String ext   = "";
         
         FileFilter f = (FileFilter)ev.getNewValue();
         if( f != null && f instanceof ExtensionFileFilter ){

@@ -462,7 +462,7 @@ public class RequirementTableView
     
     @Override
     public PopupMenuHandle getPopupMenu(String menuID) {
-        TableEditorView presenter = (TableEditorView)this.getPresenter();
+        TableEditorView presenter = this.getPresenter();
         ColorPopupOwner popup = (ColorPopupOwner)presenter.getCache().get(menuID);
         if (popup == null) {
             if (presenter.getSelection().getString(menuID) == null) {

@@ -223,7 +223,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
 
         JMenuItem relatedItem = UIFactory.findMenu(subMenus,
                 "projectview.popupmenu.item.search_all_related_diagram");
-        addRelatedDiagramItems((UModelElement) thisPkg, (JMenuItem) relatedItem);
+        addRelatedDiagramItems((UModelElement) thisPkg, relatedItem);
 
         editProjectMenu(handle);
         
@@ -415,7 +415,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
             if (me instanceof UOperation) {
                 Collection operationInvs = ((UOperation) me).getOperationInv();
                 for (Iterator it = operationInvs.iterator(); it.hasNext();) {
-                    Object invo = (Object) it.next();
+                    Object invo = it.next();
                     if (invo instanceof UAction) {
                         UAction action = (UAction) invo;
                         List presentations = action.getMessage().getPresentations();
@@ -703,7 +703,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
                 .findMenu(
                         subMenus,
                         "projectview.popupmenu.item.search_all_related_diagram");
-        addRelatedDiagramItems(me, (JMenuItem) item);
+        addRelatedDiagramItems(me, item);
     }
 
     @Override
@@ -714,7 +714,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
                 .findMenu(
                         subMenus,
                         "projectview.popupmenu.item.search_all_related_diagram");
-        addTopicRelatedItem(topic, (JMenuItem) openMenu);
+        addTopicRelatedItem(topic, openMenu);
     }
 
     @Override
@@ -737,7 +737,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
                 .findMenu(
                         subMenus,
                         "projectview.popupmenu.item.search_all_related_diagram");
-        addRelatedDiagramItems(end, (JMenuItem) openMenu);
+        addRelatedDiagramItems(end, openMenu);
     }
 
     @Override
@@ -748,7 +748,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
                 .findMenu(
                         subMenus,
                         "projectview.popupmenu.item.search_all_related_diagram");
-        addRelatedDiagramItems(oper, (JMenuItem) openMenu);
+        addRelatedDiagramItems(oper, openMenu);
     }
 
     private void addTopicRelatedItem(IMMTopicPresentation topic, JMenuItem item) {
@@ -910,7 +910,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
                 UClassifierInState state = (UClassifierInState) obj;
                 // Only the first flow state of each ClassifierInState is used; this assumes that
                 // list has at least one entry.
-                UObjectFlowState ofs = (UObjectFlowState) ((List) state.getTypeInv()).get(0);
+                UObjectFlowState ofs = (UObjectFlowState) state.getTypeInv().get(0);
                 List presentations = ofs.getPresentations();
                 list.addAll(presentations);
             }
