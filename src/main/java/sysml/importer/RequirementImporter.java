@@ -416,7 +416,7 @@ public class RequirementImporter extends AbstractUmlImporter {
                     modelElement,
                     UMLPackage.Literals.ABSTRACTION,
                     Abstraction.class,
-                    (abstraction) -> importDependency((Abstraction) abstraction,  modelElement),
+                    (abstraction) -> importDependency(abstraction,  modelElement),
                     (none) -> true);
         } else {
             return super.mapDependency(modelElement);
@@ -469,7 +469,7 @@ public class RequirementImporter extends AbstractUmlImporter {
                             modelElement,
                             UMLPackage.Literals.OPAQUE_BEHAVIOR,
                             OpaqueBehavior.class,
-                            (behavior) -> importClass((OpaqueBehavior) behavior, modelElement) ,
+                            (behavior) -> importClass(behavior, modelElement) ,
                             (none) -> isClassifierSupported(modelElement));
         } else {
             return super.mapClassifier(modelElement);

@@ -159,7 +159,7 @@ public class SysMLImporter extends UmlImporterBase {
 		// target class.
 		if (source instanceof StereotypeKey) {
 			UStereotype stereotype = ((StereotypeKey) source).stereotype;
-			for (UModelElement element : (List<UModelElement>) (List) stereotype.getExtendedElements()) {
+			for (UModelElement element : (List<UModelElement>) stereotype.getExtendedElements()) {
 				Stereotype umlStereotype = super.findStereotype(element, stereotype);
 				if (umlStereotype != null) {
 					return umlStereotype.getDefinition();
@@ -314,7 +314,7 @@ public class SysMLImporter extends UmlImporterBase {
 	protected void copyItemFlows(UClassifier context, EObject collaboration) {
 		// Only connectors stereotyped "itemflow" that already have a converted target produce an
 		// ItemFlowKey; connectors without a target would yield a flow with no base connector.
-		for (UConnector conn : (List<UConnector>) (List) context.getOwnedConnectors()) {
+		for (UConnector conn : (List<UConnector>) context.getOwnedConnectors()) {
 			if (!conn.hasStereotype("itemflow")) {
 				continue;
 			}
@@ -552,7 +552,7 @@ public class SysMLImporter extends UmlImporterBase {
 	}
 
 	protected FlowDirection getFlowDirection(UStereotype stereotype) {
-		for (UProperty elem : (List<UProperty>) (List) stereotype.getExtendedElements()) {
+		for (UProperty elem : (List<UProperty>) stereotype.getExtendedElements()) {
 			// The direction ordinal is used as 0 = in, 1 = out, 2 = inout; an element that is not
 			// an attribute, or has no direction, keeps -1 and the loop moves on to the next
 			// extended element. If none yields a direction, null is returned.
@@ -574,7 +574,7 @@ public class SysMLImporter extends UmlImporterBase {
 	}
 
 	protected UModelElement getQuantityKindType(UStereotype stereotype) {
-		for (UModelElement extended : (List<UModelElement>) (List) stereotype.getExtendedElements()) {
+		for (UModelElement extended : (List<UModelElement>) stereotype.getExtendedElements()) {
 			UAttribute attr = SysMLUtil.getAttributeQuantityKind(extended);
 			// Only a quantity-kind attribute whose type converts to an InstanceSpecification is
 			// returned, since the UML side models quantity kinds as instances.
@@ -586,7 +586,7 @@ public class SysMLImporter extends UmlImporterBase {
 	}
 
 	protected UModelElement getUnitType(UStereotype stereotype) {
-		for (UModelElement extended : (List<UModelElement>) (List) stereotype.getExtendedElements()) {
+		for (UModelElement extended : (List<UModelElement>) stereotype.getExtendedElements()) {
 			UAttribute attr = SysMLUtil.getAttributeUnit(extended);
 			// As with quantity kinds, only a unit type convertible to an InstanceSpecification is
 			// returned; otherwise the search continues and finally yields null.
@@ -874,7 +874,7 @@ public class SysMLImporter extends UmlImporterBase {
 			}
 
 			// merge the model's SysML package into the SysML profile libraries
-			UPackage p = (UPackage) findOwned((UPackage) keyObj, "SysML", UPackage.class);
+			UPackage p = findOwned((UPackage) keyObj, "SysML", UPackage.class);
 			if (p == null) {
 				continue;
 			}
@@ -891,8 +891,8 @@ public class SysMLImporter extends UmlImporterBase {
 		org.eclipse.uml2.uml.Package umlDataPackage = umlLibrary
 				.getNestedPackage("PrimitiveValueTypes");
 
-		for (UElementOwnership ownership : (List<UElementOwnership>) (List) source.getOwnedElementOwnerships()) {
-			mergeElement((UModelElement) ownership.getOwnedElement(), (Namespace) umlLibrary);
+		for (UElementOwnership ownership : (List<UElementOwnership>) source.getOwnedElementOwnerships()) {
+			mergeElement(ownership.getOwnedElement(), (Namespace) umlLibrary);
 		}
 	}
 
@@ -916,7 +916,7 @@ public class SysMLImporter extends UmlImporterBase {
 			linkExisting(source, (EObject) umlSource);
 
 			if (source instanceof UNamespace && umlSource instanceof Namespace) {
-				for (UElementOwnership ownership : (List<UElementOwnership>) (List) ((UNamespace) source)
+				for (UElementOwnership ownership : (List<UElementOwnership>) ((UNamespace) source)
 						.getOwnedElementOwnerships()) {
 					mergeElement(ownership.getOwnedElement(), (Namespace) umlSource);
 				}

@@ -194,7 +194,7 @@ public class SysMLPresentationConverter extends AbstractElementImporter {
 
     @Override
     protected void applyClassifierSettings(ClassifierPresentation cp, IClassifierPresentation p) {
-        super.applyClassifierSettings(cp, (IClassifierPresentation) p);
+        super.applyClassifierSettings(cp, p);
         // The style comes from the model element of the new presentation, so that element must be
         // set by the superclass call before this line.
         Styleable.applyStyle(cp, cp.getModelElement().getStyle());

@@ -274,10 +274,10 @@ public class IconConfigDialog extends BaseDialog implements ActionListener {
 		for (Iterator iter = iconButtons.iterator(); iter.hasNext();) {
 			JButton thisButton = (JButton) iter.next();
 			if (thisButton == button) {
-				((JButton)thisButton).setSelected(true);
+				thisButton.setSelected(true);
 				thisButton.setBorder(selectedBorder);
 			} else {
-				((JButton)thisButton).setSelected(false);
+				thisButton.setSelected(false);
 				thisButton.setBorder(normalBorder);
 			}
 		}

@@ -212,7 +212,7 @@ public class ModelElementTableUtilities {
 					return getDeepestRequirement((UClassifier)parent);
 				}
 			}
-			return (UClassifier)parentComp;
+			return parentComp;
 		} else {
 			return null;
 		}

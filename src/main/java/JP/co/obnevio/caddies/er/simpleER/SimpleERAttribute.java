@@ -568,12 +568,12 @@ public class SimpleERAttribute
             setNotNull(isNotNull);
         }
         String Default =
-            (String) (String) params.get("e23");
+            (String) params.get("e23");
         if (Default != null){
             setDefault(Default);
         }
         String length =
-            (String) (String) params.
+            (String) params.
             get("e22");
         if (length != null){
             setLengthAndPrecision(length);

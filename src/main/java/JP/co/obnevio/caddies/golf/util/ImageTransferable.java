@@ -50,7 +50,7 @@ public class ImageTransferable implements ClipboardOwner, java.awt.datatransfer.
     @Override
     public synchronized java.awt.datatransfer.DataFlavor[] getTransferDataFlavors() {
         // A clone is returned so that callers cannot change the shared static array.
-        return (DataFlavor[]) flavors.clone();
+        return flavors.clone();
     }
 
     /**

@@ -817,7 +817,7 @@ public class UIFactory {
         menuItem.setActionCommand(action);
         menuItem.addActionListener(actionImpl);
         if (icon != null) {
-            menuItem.setIcon(((DiagramIcon) icon).getIcon());
+            menuItem.setIcon(icon.getIcon());
         }
         menuItem.setEnabled(true);
 

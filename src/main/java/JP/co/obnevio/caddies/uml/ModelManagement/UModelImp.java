@@ -245,7 +245,7 @@ public class UModelImp extends UPackageImp implements UModel {
     public void restoreState(Hashtable hash) {
         Map s27 = (Map) hash.get("s27");
         if (s27 != null) {
-            this.styleMap = (Map) CollectionUtil.copyMap(s27);
+            this.styleMap = CollectionUtil.copyMap(s27);
         }
         super.restoreState(hash);
     }

@@ -245,7 +245,7 @@ public class UPackageImp extends UNamespaceImp implements UPackage {
     public void restoreState(Hashtable hash) {
         List referedList = (List) hash.get("r4");
         if (referedList != null) {
-            referedElem = (List) CollectionUtil.copyList(referedList);
+            referedElem = CollectionUtil.copyList(referedList);
         }
         Boolean r = (Boolean) hash.get("r2");
         if (r != null) {
@@ -261,11 +261,11 @@ public class UPackageImp extends UNamespaceImp implements UPackage {
         }
         List genList = (List) hash.get("g0");
         if (genList != null) {
-            this.generalization = (List) CollectionUtil.copyList(genList);
+            this.generalization = CollectionUtil.copyList(genList);
         }
         List specList = (List) hash.get("s0");
         if (specList != null) {
-            this.specialization = (List) CollectionUtil.copyList(specList);
+            this.specialization = CollectionUtil.copyList(specList);
         }
         super.restoreState(hash);
     }

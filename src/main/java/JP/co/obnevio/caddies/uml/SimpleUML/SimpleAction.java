@@ -257,7 +257,7 @@ public class SimpleAction extends SimpleModelElement {
 	 */
 	private void removeFromActionInv(){
 		if(uAction.getDoActivityInv()!= null){
-			UState state = (UState)uAction.getDoActivityInv();
+			UState state = uAction.getDoActivityInv();
 			EntityStore.markModified( uAction);
 			uAction.setDoActivityInv(null);
 			if(state != null){
@@ -267,7 +267,7 @@ public class SimpleAction extends SimpleModelElement {
 			notify(state);
 		}
 		if(uAction.getEntryInv() != null){
-			UState state = (UState)uAction.getEntryInv();
+			UState state = uAction.getEntryInv();
 			EntityStore.markModified( uAction);
 			uAction.setEntryInv(null);
 			if(state != null){
@@ -277,7 +277,7 @@ public class SimpleAction extends SimpleModelElement {
 			notify(state);
 		}
 		if(uAction.getExitInv() != null){
-			UState state = (UState)uAction.getExitInv();
+			UState state = uAction.getExitInv();
 			EntityStore.markModified( uAction);
 			uAction.setExitInv(null);
 			if(state != null){

@@ -182,14 +182,14 @@ public class SimpleAssociationRole extends SimpleAssociation {
         // With neither flag set nothing moves.
         if (isSource) {
             removeRelationOfMessage(sourceMsg,
-                                    (UMessage) msg);
+                                    msg);
             simpleMessage.setSender(newUClassifierRole);
         } else if (isTarget) {
-            removeMsgActivator(targetMsg, (UMessage) msg);
+            removeMsgActivator(targetMsg, msg);
             simpleMessage.setReceiver(newUClassifierRole);
 
             // 受信者が変わるので、アクションの操作を無効にする
-            UAction actionTemp = ( (UMessage) msg).getAction();
+            UAction actionTemp = msg.getAction();
             SimpleAction simpleAction = new SimpleAction(entityStore,
                 actionTemp);
             simpleAction.setOperation(null);
@@ -231,7 +231,7 @@ public class SimpleAssociationRole extends SimpleAssociation {
         // The predecessor and successor cleanup must run before the activator is cleared, since it
         // is skipped once the activator is null.
         if (msg.getActivator() != null) {
-            ( (SimpleMessage) simpleMessage).removeMessageFromPredecessorSuccessor();
+            simpleMessage.removeMessageFromPredecessorSuccessor();
         }
 
         simpleMessage.setActivator(null);

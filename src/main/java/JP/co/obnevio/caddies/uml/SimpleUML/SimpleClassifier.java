@@ -1199,7 +1199,7 @@ public class SimpleClassifier extends SimpleNamespace{
         List gene = uClassifier.getSpecializations();
         for (UGeneralization genera : (List<UGeneralization>)gene) {
             UGeneralizableElement subClass =
-                (UGeneralizableElement)genera.getSubtype();
+                genera.getSubtype();
 
             if (subClass != null && !subClass.equals(uClassifier)
                     && !result.contains(subClass)) {
@@ -1653,7 +1653,7 @@ public class SimpleClassifier extends SimpleNamespace{
                 end2 = (UAssociationEnd)list.get(0);
             }
 
-            UClassifier relate = (UClassifier)end2.getType();
+            UClassifier relate = end2.getType();
 
             if (!classes.contains(relate)){
                 classes.add(relate);
@@ -1755,7 +1755,7 @@ public class SimpleClassifier extends SimpleNamespace{
                 UGeneralization generalization = (UGeneralization)objs3[i];
                 if (!JomtUtilities.contains(generalizations, generalization, keepOriginal)) {
                     if (generalization.getSubtype() != null) {
-                        ((UGeneralizableElement)generalization.getSubtype()).removeGeneralization(generalization);
+                        generalization.getSubtype().removeGeneralization(generalization);
                     }
                     generalization.setSubtype(uClass);
                     uClass.addGeneralization(generalization);
@@ -1769,7 +1769,7 @@ public class SimpleClassifier extends SimpleNamespace{
                 UGeneralization specialization = (UGeneralization)objs3[i];
                 if (!JomtUtilities.contains(specializations, specialization, keepOriginal)) {
                     if (specialization.getSupertype() != null) {
-                        ((UGeneralizableElement)specialization.getSupertype()).removeSpecialization(specialization);
+                        specialization.getSupertype().removeSpecialization(specialization);
                     }
                     specialization.setSupertype(uClass);
                     uClass.addSpecialization(specialization);

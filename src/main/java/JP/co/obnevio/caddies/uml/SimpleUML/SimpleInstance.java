@@ -237,7 +237,7 @@ public class SimpleInstance extends SimpleModelElement {
 				// and any value is moved onto it and cleared from the old link. With no value, the
 				// new link is still created but stays empty.
 				final UInstance value =
-						targetLink.getValue() == null ? null : (UInstance) targetLink
+						targetLink.getValue() == null ? null : targetLink
 								.getValue();
 				final UAttributeLink newAt =
 						new SimpleAttributeLink(entityStore)

@@ -1201,7 +1201,7 @@ public class SimpleMessage extends SimpleModelElement {
      */
     private void setParamRetVar(String obj) {
         if (obj != null) {
-            setReturnValueVariable((String) obj);
+            setReturnValueVariable(obj);
         }
     }
 
@@ -1212,7 +1212,7 @@ public class SimpleMessage extends SimpleModelElement {
      */
     private void setParamRetVal(String obj) {
         if (obj != null) {
-            setReturnValue((String) obj);
+            setReturnValue(obj);
         }
     }
 

@@ -1795,7 +1795,7 @@ public class SimpleModelElement extends SimpleUml {
         // Partition Merge
         else if (newParent instanceof UPartition) {
             SimplePartition splt = (SimplePartition) SimpleUmlUtil
-                    .getSimpleUml((UElement) newParent);
+                    .getSimpleUml(newParent);
             splt.addContent(model);
         }
     }

@@ -245,8 +245,8 @@ public class SimplePort extends SimpleProperty {
             replaceInterface(
                 providedInterfaceOld,
                 providedInterface,
-                (UDependency)getRealization(
-                    (UPort) port,
+                getRealization(
+                    port,
                     providedInterfaceOld));
         }
     }
@@ -287,8 +287,8 @@ public class SimplePort extends SimpleProperty {
             replaceInterface(
                 requiredInterfaceOld,
                 requiredInterface,
-                (UDependency)getUsage(
-                    (UPort) port,
+                getUsage(
+                    port,
                     requiredInterfaceOld));
         }
     }

@@ -85,7 +85,7 @@ public class SimpleRole extends SimpleCommonDataObject {
     public Map getParameters() {
         Role role = (Role) element;
         Map parameters = super.getParameters();
-        String contents = (String) role.getString("contents");
+        String contents = role.getString("contents");
         if (contents != null) {
             parameters.put("c13", contents);
         }

@@ -300,7 +300,7 @@ public class SimpleTemplateParameter extends SimpleModelElement {
             if (paramElement instanceof UClassifier) {
                 simpleParam = new SimpleClass(entityStore, (UClassifier) paramElement);
             } else {
-                simpleParam = (SimpleUml) SimpleUmlUtil.getSimpleUml(paramElement);
+                simpleParam = SimpleUmlUtil.getSimpleUml(paramElement);
             }
             simpleParam.remove();
         }

@@ -281,7 +281,7 @@ public class SimpleTemplateParameterSubstition extends SimpleModelElement {
 	public UParameterableElement getActual() {
 		List<UParameterableElement> actual = templateParameterSubstition.getActual();
 		return (!actual.isEmpty() ? 
-				(UParameterableElement) actual.get(0) 
+				actual.get(0) 
 				: null);
 	}
 	

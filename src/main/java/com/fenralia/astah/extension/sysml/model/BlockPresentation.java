@@ -464,7 +464,7 @@ public class BlockPresentation
 				.getAssociationEnds();
 
 		for (int i = 0; i < ends.size(); i++) {
-			UAssociationEnd end = (UAssociationEnd) ends.get(i);
+			UAssociationEnd end = ends.get(i);
 			if (SysMLUtil.isBlockPartsAssociationEnd(end)) {
 				ans.add(end);
 			}
@@ -486,7 +486,7 @@ public class BlockPresentation
 				.getAssociationEnds();
 
 		for (int i = 0; i < ends.size(); i++) {
-			UAssociationEnd end = (UAssociationEnd) ends.get(i);
+			UAssociationEnd end = ends.get(i);
 			if (SysMLUtil.isBlockReferenceAssociationEnd(end)) {
 				ans.add(end);
 			}
@@ -1129,13 +1129,13 @@ public class BlockPresentation
 
 		if (SysMLUtil.isQuantityKind(cls)) {
 
-			List<UAttribute> elements = (List) cls.getStructuralFeatures();
+			List<UAttribute> elements = cls.getStructuralFeatures();
 			if (!elements.isEmpty()) {
 				String errMessage = "quantityKind should have no behavior features";
-				sizeErrorMsg((List)cls.getBehavioralFeatures(), errMessage);
+				sizeErrorMsg(cls.getBehavioralFeatures(), errMessage);
 			}
 		} else {
-			List<UAttribute> elements = (List) cls.getStructuralFeatures();
+			List<UAttribute> elements = cls.getStructuralFeatures();
 			// Value, flow and parametric value properties are accepted. Every other attribute
 			// reports its own error, so n plain attributes give n messages.
 			for (Object obj : elements) {
@@ -1157,10 +1157,10 @@ public class BlockPresentation
 		UClassifier cls = ((UClassifier) this.getModel());
 		if (SysMLUtil.isQuantityKind(cls)) {
 
-			List<UOperation> elements = (List) cls.getBehavioralFeatures();
+			List<UOperation> elements = cls.getBehavioralFeatures();
 			if (!elements.isEmpty()) {
 				String errMessage = "quantityKind should have no behavior features";
-				sizeErrorMsg((List)cls.getBehavioralFeatures(), errMessage);
+				sizeErrorMsg(cls.getBehavioralFeatures(), errMessage);
 			}
 		}
 	}

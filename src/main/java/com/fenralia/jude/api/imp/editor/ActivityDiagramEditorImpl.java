@@ -293,8 +293,8 @@ class ActivityDiagramEditorImpl extends BasicDiagramEditorImpl implements Activi
         if (!(from.getModel() instanceof UModelElement) || !(to.getModel() instanceof UModelElement) || name == null) {
             throw parameterError();
         }
-        UModelElement dependency = new SimpleDependency(store()).createDependency((UModelElement) from.getModel(),
-                (UModelElement) to.getModel(), name);
+        UModelElement dependency = new SimpleDependency(store()).createDependency(from.getModel(),
+                to.getModel(), name);
         return addLink(new DependencyPresentation(), dependency, from.getDiagram(), from, to);
     }
 

@@ -108,7 +108,7 @@ class BasicDiagramEditorImpl implements BasicDiagramEditor {
             anchor.setNotePresentation(note);
             store.addEntity(anchor);
             new SimpleDiagram(store, d).addPresentation(anchor, null);
-            UModelElement annotated = target.getModel() instanceof UModelElement ? (UModelElement) target.getModel() : null;
+            UModelElement annotated = target.getModel() instanceof UModelElement ? target.getModel() : null;
             if (note.getModel() instanceof UComment && annotated != null) {
                 new SimpleComment(store, (UComment) note.getModel()).addAnnotatedElement(annotated);
             }

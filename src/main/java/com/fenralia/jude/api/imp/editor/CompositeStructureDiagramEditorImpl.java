@@ -155,7 +155,7 @@ class CompositeStructureDiagramEditorImpl extends StructureDiagramEditorImpl imp
         if (!(ownerP.getModel() instanceof UModelElement)) {
             throw parameterError();
         }
-        UModelElement client = (UModelElement) ownerP.getModel();
+        UModelElement client = ownerP.getModel();
         UClassifier supplier;
         if (iface == null) {
             supplier = new SimpleInterface(store()).createInterface(client.getNamespace(), "I" + client.getNameString());

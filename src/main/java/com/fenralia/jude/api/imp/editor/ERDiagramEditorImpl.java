@@ -61,7 +61,7 @@ class ERDiagramEditorImpl extends StructureDiagramEditorImpl implements ERDiagra
             members[i] = (IERSubtypeRelationshipPresentation) line;
             IUPresentation superEntity = members[i].getSuperPresentation();
             if (superEntity == null || !(superEntity.getModel() instanceof UModelElement)
-                    || !superEntityName.equals(((UModelElement) superEntity.getModel()).getNameString())
+                    || !superEntityName.equals(superEntity.getModel().getNameString())
                     || superEntity != members[0].getSuperPresentation()) {
                 throw parameterError();
             }

@@ -86,6 +86,6 @@ class ProjectViewManagerImpl implements IProjectViewManager {
     }
 
     static UElement toUml(IElement element) {
-        return element instanceof ClassifierImpl ? (UElement) ((ClassifierImpl) element).getUmlElement() : null;
+        return element instanceof ClassifierImpl ? ((ClassifierImpl) element).getUmlElement() : null;
     }
 }

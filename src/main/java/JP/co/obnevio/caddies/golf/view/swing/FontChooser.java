@@ -769,7 +769,7 @@ public class FontChooser extends JComponent {
                 l.add(fontStr);
             }
         }
-        return (String[]) (String[])l.toArray(new String[0]);
+        return (String[])l.toArray(new String[0]);
     }
 
     /**
@@ -1188,7 +1188,7 @@ public class FontChooser extends JComponent {
         }
 
         // Same order as the source array, so indices stay shared with getAvailableFontFamilyNames.
-        String[] returnable = (String[])localeFontNames.clone();
+        String[] returnable = localeFontNames.clone();
         for (int i = 0; i < localeFontNames.length; i++) {
             String fontName = localeFontNames[i];
             Font f = new Font(fontName, Font.PLAIN,

@@ -67,7 +67,7 @@ public class UActionSequenceImp extends UActionImp implements UActionSequence {
         List newa = (List)h.get("a7");
         if (newa != null) {
             // A missing "a7" key leaves the current list in place rather than clearing it.
-            action = (List)CollectionUtil.copyList(newa);
+            action = CollectionUtil.copyList(newa);
         }
         super.restoreState(h);
     }
@@ -79,7 +79,7 @@ public class UActionSequenceImp extends UActionImp implements UActionSequence {
         UActionSequenceImp clone = (UActionSequenceImp)super.clone();
         // The clone gets its own list; without this copy both objects would share and mutate one
         // list.
-        clone.action = (List)CollectionUtil.copyList(action);
+        clone.action = CollectionUtil.copyList(action);
         return clone;
     }
 }

@@ -177,7 +177,7 @@ public class UAssociationEndImp
 		if (association == null) {
 			return super.getXMINamespace();
 		}
-		assoc = (UAssociation) this.association;
+		assoc = this.association;
 		List connectList = assoc.getConnections();
 		UAssociationEnd ae1 = ( UAssociationEnd ) connectList.get(0);
 		UAssociationEnd ae2 = ( UAssociationEnd ) connectList.get(1);
@@ -260,7 +260,7 @@ public class UAssociationEndImp
 		if (association == null) {
 			return null;
 		}
-		assoc = (UAssociation) this.association;
+		assoc = this.association;
 		List connectList = assoc.getConnections();
 		UAssociationEnd ae1 = ( UAssociationEnd ) connectList.get(0);
 		UAssociationEnd ae2 = ( UAssociationEnd ) connectList.get(1);

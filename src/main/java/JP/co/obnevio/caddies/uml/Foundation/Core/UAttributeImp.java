@@ -146,7 +146,7 @@ public class UAttributeImp extends UPropertyImp implements UAttribute {
 
 		List attributeLinkList = (List) elementTable.get("a20");
 		if (attributeLinkList != null) {
-			attributeLinks = (List) CollectionUtil.copyList(attributeLinkList);
+			attributeLinks = CollectionUtil.copyList(attributeLinkList);
 		}
 
 		UAggregationKind value = (UAggregationKind) elementTable.get("a3");

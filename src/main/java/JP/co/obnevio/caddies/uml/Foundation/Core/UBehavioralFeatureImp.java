@@ -148,7 +148,7 @@ public class UBehavioralFeatureImp extends UFeatureImp implements
 
 		List parameters = (List) elementTable.get("p1");
 		if (parameters != null) {
-			parameter = (List) CollectionUtil.copyList(parameters);
+			parameter = CollectionUtil.copyList(parameters);
 		}
 		super.restoreState(elementTable);
 	}

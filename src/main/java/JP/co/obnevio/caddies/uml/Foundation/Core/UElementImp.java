@@ -270,7 +270,7 @@ public class UElementImp extends ExObservable
 	 */
 	protected void addSubElementsIntoSurviveTogetherElements(boolean isForAttribute, List list, List sublist) {
 		for (Iterator iterator = sublist.iterator(); iterator.hasNext();) {
-			Object obj = (Object) iterator.next();
+			Object obj = iterator.next();
 			// Skipping entries already collected stops shared or cyclic references from being
 			// visited twice.
 			if (list.contains(obj)) continue;

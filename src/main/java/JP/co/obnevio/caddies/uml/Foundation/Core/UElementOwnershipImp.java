@@ -239,9 +239,9 @@ public class UElementOwnershipImp extends UElementImp
 				if (!JomtUtilities.isEqualAttribute(visibilitykindm, visibilitykindm2)) return false;
 			} else if ((ownedElement instanceof UAssociationEnd)) {
 				UAssociationEnd assocem = (UAssociationEnd)ownedElement;
-				UVisibilityKind visibilitykindm = (UVisibilityKind)assocem.getVisibility();
+				UVisibilityKind visibilitykindm = assocem.getVisibility();
 				UAssociationEnd assocem2 = (UAssociationEnd)ownElement;
-				UVisibilityKind visibilitykindm2 = (UVisibilityKind)assocem2.getVisibility();
+				UVisibilityKind visibilitykindm2 = assocem2.getVisibility();
 				if (!JomtUtilities.isEqualAttribute(visibilitykindm, visibilitykindm2)) return false;
 			} else {
 				if (!JomtUtilities.isEqualAttribute(visibility, elementOwnership.getVisibility())) return false;
