@@ -370,7 +370,7 @@ public class AbstractParameterTablePanel
         for (int i = 0; i < templateParameters.size(); i++) {
             if (templateParameters.get(i) instanceof UClassifierTemplateParameter) {
                 UClassifierTemplateParameter uTemplateParameter =
-                	(UClassifierTemplateParameter)(UClassifierTemplateParameter)templateParameters.get(i);
+                	(UClassifierTemplateParameter)templateParameters.get(i);
                 Object at = JomtUtilities.getTemplateParameterType(
                 		uTemplateParameter);
                 Object aLiteral =

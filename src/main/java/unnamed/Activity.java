@@ -31,19 +31,19 @@ public class Activity extends ElementAdapter implements IActivity {
     public IActivityNode[] getActivityNodes() {
         List<IActivityNode> list = new ArrayList<IActivityNode>();        
         list = ElementPresentationMapper.getInstance().wrapElements(((UCompositeState)graph.getTop()).getSubvertexes());
-        return (IActivityNode[]) list.toArray(new  IActivityNode[0]);
+        return list.toArray(new  IActivityNode[0]);
     }
 
     public IFlow[] getFlows() {
         List<IFlow> list = new ArrayList<IFlow>();        
         list = ElementPresentationMapper.getInstance().wrapElements(graph.getTransitions());
-        return (IFlow[]) list.toArray(new IFlow[0]);        
+        return list.toArray(new IFlow[0]);        
     }
 
     public IPartition[] getPartitions() {
         List<IPartition> list = new ArrayList<IPartition>();        
         list = ElementPresentationMapper.getInstance().wrapElements(graph.getPartitions());
-        return (IPartition[]) list.toArray(new IPartition[0]);        
+        return list.toArray(new IPartition[0]);        
     }
 
     public IActivityDiagram getActivityDiagram() {
@@ -56,6 +56,6 @@ public class Activity extends ElementAdapter implements IActivity {
     public IAction[] getCallBehaviorActions() {
         List<IAction> list = new ArrayList<IAction>();        
         list = ElementPresentationMapper.getInstance().wrapElements(graph.getSubmahinceInvs());
-        return (IAction[]) list.toArray(new IAction[0]);                
+        return list.toArray(new IAction[0]);                
     }
 }

@@ -29,7 +29,7 @@ public abstract class ActivityNode extends ElementAdapter implements IActivityNo
         List transitions = vertex.getIncomings();
         ElementPresentationMapper mapper = ElementPresentationMapper.getInstance();
         flows = mapper.wrapElements(transitions);
-        return (IFlow[])flows.toArray(new IFlow[0]);
+        return flows.toArray(new IFlow[0]);
     }
 
     public IFlow[] getOutgoings() {
@@ -37,7 +37,7 @@ public abstract class ActivityNode extends ElementAdapter implements IActivityNo
         List transitions = vertex.getOutgoings();
         ElementPresentationMapper mapper = ElementPresentationMapper.getInstance();
         flows = mapper.wrapElements(transitions);
-        return (IFlow[])flows.toArray(new IFlow[0]);
+        return flows.toArray(new IFlow[0]);
     }
 
     /**
@@ -78,7 +78,7 @@ public abstract class ActivityNode extends ElementAdapter implements IActivityNo
                 }
             }            
         }
-        return (IElement[])list.toArray(new IElement[0]);
+        return list.toArray(new IElement[0]);
     }
    
 }

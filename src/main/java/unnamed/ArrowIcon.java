@@ -45,7 +45,7 @@ class ArrowIcon implements Icon {
     /** {@inheritDoc} */
     public void paintIcon(Component c, Graphics g, int x, int y) {
         // 矢印の描画設定.
-        Graphics2D g2 = (Graphics2D) Graphics2D.class.cast(g);
+        Graphics2D g2 = Graphics2D.class.cast(g);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         // 色設定.

@@ -376,7 +376,7 @@ public class AttributeElement extends ElementAdapter
         try {
         	SimpleStructuralFeature structuralFeature = createSimpleFeature(store);
             structuralFeature.setType(
-            	(UClassifier)((ClassElement)classElement).getClassifier());
+            	((ClassElement)classElement).getClassifier());
             // A type change on an association end can invalidate parts and connectors that are
             // shown through ports, so those displays are refreshed after the change.
             if(associationEnd != null)

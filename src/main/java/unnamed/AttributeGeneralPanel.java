@@ -429,7 +429,7 @@ public class AttributeGeneralPanel extends ModelTab
         // 公開範囲の設定
         Object mitem = null;
         UVisibilityKind kind
-                = (UVisibilityKind) (UVisibilityKind) visibilityCombo.getSelectedItem();
+                = (UVisibilityKind) visibilityCombo.getSelectedItem();
         if (kind != null)
             parameters.put("v1", kind); //$NON-NLS-1$
 

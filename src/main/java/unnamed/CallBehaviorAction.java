@@ -112,7 +112,7 @@ public class CallBehaviorAction extends ActivityNode implements IAction {
             ElementPresentationMapper mapper = ElementPresentationMapper.getInstance();
             list = mapper.wrapElements(state.getInputPins());
         }
-        return (IInputPin[]) list.toArray(new IInputPin[0]);
+        return list.toArray(new IInputPin[0]);
     }
 
     public IOutputPin[] getOutputs() {
@@ -122,7 +122,7 @@ public class CallBehaviorAction extends ActivityNode implements IAction {
             ElementPresentationMapper mapper = ElementPresentationMapper.getInstance();
             list = mapper.wrapElements(state.getOutputPins());
         }
-        return (IOutputPin[]) list.toArray(new IOutputPin[0]);
+        return list.toArray(new IOutputPin[0]);
     }
 
     /**

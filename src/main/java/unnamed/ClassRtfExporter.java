@@ -940,10 +940,10 @@ public class ClassRtfExporter extends RtfNamespaceWriter {
     protected UAssociationEnd otherAssociationEnd(UAssociation association) {
     	for (int i = 0; i < association.getConnections().size(); i++) {
     		if (association.getConnection(i).getType() != classifier) {
-    			return (UAssociationEnd)association.getConnection(i);
+    			return association.getConnection(i);
     		}
     	}
-    	return (UAssociationEnd)association.getConnection(0);
+    	return association.getConnection(0);
     }
 
 	/**
@@ -1018,9 +1018,9 @@ public class ClassRtfExporter extends RtfNamespaceWriter {
             // Otherwise the outgoing option selects connection 1. At most one far end is visited
             // per association end.
             if (association.getConnection(0) != source && visitSource) {
-            	target = (UAssociationEnd) association.getConnection(0);
+            	target = association.getConnection(0);
             } else if (association.getConnection(1) != source && visitTarget) {
-            	target = (UAssociationEnd) association.getConnection(1);
+            	target = association.getConnection(1);
             }
            	if (target != null) {
                 this.exportElement((UElement) target.getType());

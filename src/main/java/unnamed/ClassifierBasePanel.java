@@ -261,7 +261,7 @@ public class ClassifierBasePanel extends ModelTab {
 		// Final
 		mparam.put("f0", finalCombo.getSelectedItem());
 		// Definition
-		String definition = (String) definitionField.getText();
+		String definition = definitionField.getText();
 		
 		if (definition != null) {
 			mparam.put("d0", definitionField.getText());

@@ -236,7 +236,7 @@ public class DiagramPresentationBuilder {
 
         for (int i = 0; i < oldPresentations.size(); i++) {
             UPresentation p = (UPresentation) oldPresentations.get(i);
-            UModelElement e = (UModelElement) p.getModel();
+            UModelElement e = p.getModel();
             if (e instanceof UAssociationClass) {
                 if (assoc.containsKey(e)) {
                     List l = (List) assoc.get(e);
@@ -281,7 +281,7 @@ public class DiagramPresentationBuilder {
             UDiagram diagram) {
         Pnt2d associationMiddlePnt = associationPresentation.getMiddlePnt();
         IAssociationClassAnchorPresentation p = new AssociationClassAnchorPresentation();
-        UModelElement model = (UModelElement) classifierPresentation.getModel();
+        UModelElement model = classifierPresentation.getModel();
         p.setAssociationClassPresentation(classifierPresentation);
         p.setAssociationPathPresentation(associationPresentation);
 

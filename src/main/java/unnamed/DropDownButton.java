@@ -107,8 +107,8 @@ public class DropDownButton extends JButton implements ActionListener,
         Dimension arrowButtonSize = new Dimension(
                 (int) Math.ceil(getPreferredSize().getWidth() / 5),
                 getPreferredSize().height);
-        Icon arrowIcon = new ArrowIcon((int) (arrowButtonSize.width),
-                (int) (arrowButtonSize.height));
+        Icon arrowIcon = new ArrowIcon(arrowButtonSize.width,
+                arrowButtonSize.height);
         arrowButton.setIcon(arrowIcon);
         arrowButton.setName("arrow");
         arrowButton.getModel().addChangeListener(this);

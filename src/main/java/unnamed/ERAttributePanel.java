@@ -535,7 +535,7 @@ public class ERAttributePanel extends ModelTab implements AttributeContainer  {
         String extLength = data.getERDomainLengthAndPrecision();
 
         if (extNull != null) {
-            if (( (Boolean) extNull).booleanValue()) {
+            if (extNull.booleanValue()) {
                 mp.put("e25", extNull);
             }
         }

@@ -79,7 +79,7 @@ public class ERAttributeXmlHandler extends AttributeXmiWriter {
         String l = "";
 
         l = "referencedPrimaryKey";
-        ERAttribute rp = (ERAttribute) attribute2.getReferencedPrimaryKey();
+        ERAttribute rp = attribute2.getReferencedPrimaryKey();
 
         // Each single-valued reference is wrapped in an ERAttribute.<role> element only when set,
         // so an unset role leaves no empty wrapper.
@@ -90,7 +90,7 @@ public class ERAttributeXmlHandler extends AttributeXmiWriter {
         }
 
         l = "identifiedAttribute";
-        ERAttribute ida = (ERAttribute) attribute2.getIdentifiedAttribute();
+        ERAttribute ida = attribute2.getIdentifiedAttribute();
 
         // The identified attribute is also skipped when shouldWrite rejects it, unlike the other
         // single references here.
@@ -118,7 +118,7 @@ public class ERAttributeXmlHandler extends AttributeXmiWriter {
 
         l = "subTypeForeignKeyInv";
 
-        ERSubtypeRelationship sfki = (ERSubtypeRelationship) attribute2.getSubTypeForeignKeyInv();
+        ERSubtypeRelationship sfki = attribute2.getSubTypeForeignKeyInv();
 
         if (sfki != null) {
             XmiWriter.openElement(u, q + "." + l);

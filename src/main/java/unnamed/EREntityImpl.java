@@ -291,10 +291,10 @@ public class EREntityImpl extends ElementAdapter implements IEREntity {
 			if (pause == 0) {
 				try {
 					if (logicalFlag) {
-						((SimpleEREntity) (se)).
+						se.
 								setName(origin);
 					} else {
-						((SimpleEREntity) (se)).
+						se.
 								setAlias3(origin);
 					}
 				} catch (Exception e) {

@@ -128,7 +128,7 @@ public class ERIndexXmlHandler extends ElementHandler {
 
         l = "parentEntity";
 
-        EREntity pentity = (EREntity) index
+        EREntity pentity = index
                 .getParentEntity();
 
         // The parent entity is written as a reference only when set; the wrapper is left out

@@ -29,7 +29,7 @@ public class ERModelImpl extends PackageImpl implements IERModel {
 	 */
 	public ERModelImpl(UModel modelPackage) {
 		super(modelPackage);
-		this.modelPackage = (UModel) modelPackage;
+		this.modelPackage = modelPackage;
 	}
 
 	/**

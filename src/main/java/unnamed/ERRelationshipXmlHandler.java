@@ -78,7 +78,7 @@ public class ERRelationshipXmlHandler extends AssociationSerializer {
         }
 
         l = "erIndex";
-        ERIndex erIndex = (ERIndex) relationship2.getERIndex();
+        ERIndex erIndex = relationship2.getERIndex();
 
         if (erIndex != null) {
             XmiWriter.openElement("http://modeler.example/namespace/", q + "." + l);

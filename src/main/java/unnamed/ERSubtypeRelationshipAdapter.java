@@ -200,7 +200,7 @@ public class ERSubtypeRelationshipAdapter
 				new SimpleERSubtypeRelationship(store, erRelationship);
 			if (path != null) {
 				ERAttribute attribute = null;
-				attribute = (ERAttribute) ((ERAttributeImpl) path).getModel();
+				attribute = ((ERAttributeImpl) path).getModel();
 				la.setDiscriminatorAttribute(attribute);
 			} else {
 				la.setDiscriminatorAttribute(null);

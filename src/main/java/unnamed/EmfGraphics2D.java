@@ -206,7 +206,7 @@ public class EmfGraphics2D
     for (int i = 0; i < fontRuns.size(); i++) {
       // each run starts where the previous one ended
       x = (int) (x + width2);
-      FontRun fontRun = (FontRun)fontRuns.get(i);
+      FontRun fontRun = fontRuns.get(i);
       setFont(fontRun.getFont());
       selectBrush();
       selectPen();
@@ -284,7 +284,7 @@ public class EmfGraphics2D
     for (int i = 0; i < fontRuns.size(); i++) {
       // each run starts where the previous one ended
       x = (int) (x + width2);
-      FontRun fontRun = (FontRun)fontRuns.get(i);
+      FontRun fontRun = fontRuns.get(i);
       setFont(fontRun.getFont());
       selectBrush();
       selectPen();

@@ -1135,7 +1135,7 @@ public class EmfGraphicsWriter {
 	 * -2.5 gives -2.
 	 */
 	public static int roundToInt(double n) {
-		return (int) Math.round((float) n);
+		return Math.round((float) n);
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class ExtensionPointTab extends ModelTab {
         int column = JomtUtilities.getColumnIndex(this.table, ModelTab.localize("projectview.table.header.name.label"));
 
         for (int i = 0; i < extensionPointElements.size(); ++i) {
-            UExtensionPoint extensionPoint = (UExtensionPoint) ((UExtensionPoint) extensionPointElements.get(i));
+            UExtensionPoint extensionPoint = (UExtensionPoint) extensionPointElements.get(i);
             this.table.setValueAt(extensionPoint, i, column);
             this.extensionPoints.add(extensionPoint);
         }
@@ -116,7 +116,7 @@ public class ExtensionPointTab extends ModelTab {
         int column = this.table.getEditingColumn();
 
         for (int i = 0; i < this.extensionPoints.size(); ++i) {
-            UExtensionPoint extensionPoint = (UExtensionPoint) ((UExtensionPoint) this.extensionPoints.get(i));
+            UExtensionPoint extensionPoint = (UExtensionPoint) this.extensionPoints.get(i);
             ModelParameters mp = new ModelParameters(extensionPoint, 1, UExtensionPoint.class);
             int nameColumn = JomtUtilities.getColumnIndex(this.table, ModelTab.localize("projectview.table.header.name.label"));
             if (i == row && nameColumn == column) {

@@ -74,7 +74,7 @@ public class ItemFlowAdapter extends ConnectorAdapter implements IItemFlow {
 			if (list.contains(convey)) {
 				throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 			}
-			SysMLUtil.addItemFlowConvey(connector, (UClassifier)((ClassElement)convey).getClassifier());
+			SysMLUtil.addItemFlowConvey(connector, ((ClassElement)convey).getClassifier());
 		} else {
 			throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
 		}
@@ -100,7 +100,7 @@ public class ItemFlowAdapter extends ConnectorAdapter implements IItemFlow {
 			}
 			Set<UModelElement> elements = new HashSet<UModelElement>();
 			UDependency interfaceFlow = SysMLUtil.getItemFlowConveyDependency(connector,
-      			(UClassifier)((ClassElement)convey).getClassifier());
+      			((ClassElement)convey).getClassifier());
 			elements.add(interfaceFlow);
 	        try {
 	            DeleteFromModelCommand command = (DeleteFromModelCommand)

@@ -153,7 +153,7 @@ public abstract class LanguageProfilePanel extends ModelTab implements ActionLis
     }
 
     private boolean hasJavaStereotype() {
-        List stereotype = (List) model.getStereotypes();
+        List stereotype = model.getStereotypes();
         for (int loop = 0; loop < stereotype.size(); loop++) {
             if (((UModelElement) stereotype.get(loop)).getNameString().equals("Java " + getProfileVersion())) {
                 return true;
@@ -163,7 +163,7 @@ public abstract class LanguageProfilePanel extends ModelTab implements ActionLis
     }
 
     private boolean hasCSharpStereotype() {
-        List stereotype = (List) model.getStereotypes();
+        List stereotype = model.getStereotypes();
         for (int loop = 0; loop < stereotype.size(); loop++) {
             if (((UModelElement) stereotype.get(loop)).getNameString().equals("C# " + getProfileVersion())) {
                 return true;
@@ -173,7 +173,7 @@ public abstract class LanguageProfilePanel extends ModelTab implements ActionLis
     }
 
     private boolean hasCppStereotype() {
-        List stereotype = (List) model.getStereotypes();
+        List stereotype = model.getStereotypes();
         for (int loop = 0; loop < stereotype.size(); loop++) {
             if (((UModelElement) stereotype.get(loop)).getNameString().equals("C++ " + getProfileVersion())) {
                 return true;

@@ -246,7 +246,7 @@ public class LifelineAdapter extends ElementAdapter implements ILifeline {
 	private double getLocationY(Object object) {
 		UModelElement fragment = (UModelElement) object;
 		IJomtPresentation presentation = 
-	        (IJomtPresentation)((UModelElement)fragment).getPresentations().get(0);
+	        (IJomtPresentation)fragment.getPresentations().get(0);
 		return presentation.getLocation().y;
 	}
 

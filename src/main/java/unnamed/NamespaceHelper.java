@@ -7892,7 +7892,7 @@ public class NamespaceHelper implements JavaParserConstants {
         }
         int[][] es = new int[expectedSequences.size()][];
         for (int i = 0; i < expectedSequences.size(); i++) {
-            es[i] = (int[]) (int[]) expectedSequences.elementAt(i);
+            es[i] = (int[]) expectedSequences.elementAt(i);
         }
         // Carries the current token, the expected sequences and the token images used for the
         // message.

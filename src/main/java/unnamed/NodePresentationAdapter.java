@@ -278,7 +278,7 @@ public class NodePresentationAdapter extends PresentationWrapper implements
 			return findTopLeftPoint(pts);
 		}
 		if (presentation instanceof IJomtPresentation) {
-			IUPresentation pre = resolvePresentation((IUPresentation)presentation);
+			IUPresentation pre = resolvePresentation(presentation);
 			IJomtPresentation jPreseation = (IJomtPresentation)pre;
 			Pnt2d point2d = jPreseation.getLocation();
 			return new Point2D.Double(point2d.x, point2d.y);
@@ -448,7 +448,7 @@ public class NodePresentationAdapter extends PresentationWrapper implements
 				for (int j = 0 ; j < presentations.size() ; j++) {
 					IUPresentation temppres = (IUPresentation) presentations.get(j);
 					if (temppres instanceof ISwimlanePresentation) {
-						parentList.add(ElementPresentationMapper.getInstance().getPresentation((IUPresentation)temppres));
+						parentList.add(ElementPresentationMapper.getInstance().getPresentation(temppres));
 					}
 				}
 			}
@@ -637,7 +637,7 @@ public class NodePresentationAdapter extends PresentationWrapper implements
 			return rectangle;
 		}
 		if(presentation instanceof IJomtPresentation) {
-			IUPresentation pre = resolvePresentation((IUPresentation)presentation);
+			IUPresentation pre = resolvePresentation(presentation);
 			IJomtPresentation jPreseation = (IJomtPresentation)pre;
 			return jPreseation.getBoundsRect();
 		}
@@ -730,7 +730,7 @@ public class NodePresentationAdapter extends PresentationWrapper implements
 				command.execute();
 			}else{
 				if(presentation instanceof IJomtPresentation) {
-					IUPresentation pre = resolvePresentation((IUPresentation)presentation);
+					IUPresentation pre = resolvePresentation(presentation);
 					IJomtPresentation jPreseation = (IJomtPresentation)pre;
 					jPreseation.setLocation(new Pnt2d(p.getX(), p.getY()));
 				}

@@ -143,7 +143,7 @@ public class OrderedTableModel extends SortableTableModel {
     	refreshSortedRows();
 		int rowindex = getRowIndex(row);
 
-		Vector rowVector = (Vector)dataVector.elementAt(rowindex);
+		Vector rowVector = dataVector.elementAt(rowindex);
 
 		ITableRowPresentation trp =
 			(ITableRowPresentation)rowVector.get(col);

@@ -123,7 +123,7 @@ public class PackageDependencyTab
         tableModel.setNumRows(supplierSize + clientSize);
 
         for (int i = 0; i < supplierSize; i++) {
-            UDependency dependency = (UDependency) (UDependency)supplierList.
+            UDependency dependency = (UDependency)supplierList.
                                      get(i);
             // Only the first client of each dependency is shown, so every dependency needs at
             // least one client.
@@ -143,7 +143,7 @@ public class PackageDependencyTab
         }
 
         for (int i = supplierSize; i < supplierSize + clientSize; i++) {
-            UDependency dependency = (UDependency) (UDependency)clientList.get(i -
+            UDependency dependency = (UDependency)clientList.get(i -
                 supplierSize);
             UModelElement supplier = (UModelElement) dependency.
                                      getSupplier().get(0);

@@ -122,7 +122,7 @@ public class PackageGeneralizationTab
         tableModel.setNumRows(generalizationCount + specCount);
 
         for (int i = 0; i < generalizationCount; i++) {
-            UGeneralization generalization = (UGeneralization) (
+            UGeneralization generalization = (
                     UGeneralization) generalizations.get(i);
             SimpleGeneralization simpleGeneralization = new
                     SimpleGeneralization(null, generalization);
@@ -143,7 +143,7 @@ public class PackageGeneralizationTab
         }
 
         for (int i = 0; i < specializations.size(); i++) {
-            UGeneralization generalization = (UGeneralization) (
+            UGeneralization generalization = (
                     UGeneralization) specializations.
                     get(i);
             SimpleGeneralization simpleGeneralization = new

@@ -269,22 +269,22 @@ public class PresentationWrapper implements IPresentation {
                     }
                 }
 
-                UOperation localUOperation = ((UAction) localObject1).getOperation();
+                UOperation localUOperation = localObject1.getOperation();
                 if (localUOperation != null)
                     localStringBuilder.append(localUOperation.getNameString());
                 else {
-                    localStringBuilder.append(((UAction) localObject1).getNameString());
+                    localStringBuilder.append(localObject1.getNameString());
                 }
 
                 // Parentheses appear only for a named action. Explicit arguments take precedence;
                 // parameters are listed only when there are none and the action counts as an
                 // operation call.
-                if (!((UAction) localObject1).getNameString().equals("")) {
+                if (!localObject1.getNameString().equals("")) {
                     localStringBuilder.append("(");
-                    if (!((UAction) localObject1).getActualArguments().isEmpty())
-                        localStringBuilder.append(getArgumentBody((UAction) localObject1));
-                    else if (isOperationCall((UAction) localObject1)) {
-                        appendParameters((UAction) localObject1, localStringBuilder);
+                    if (!localObject1.getActualArguments().isEmpty())
+                        localStringBuilder.append(getArgumentBody(localObject1));
+                    else if (isOperationCall(localObject1)) {
+                        appendParameters(localObject1, localStringBuilder);
                     }
                     localStringBuilder.append(")");
                 }
@@ -515,7 +515,7 @@ public class PresentationWrapper implements IPresentation {
         else if ((this.presentation instanceof ITextPresentation))
             localObject.setTextPresentation((ITextPresentation) this.presentation);
         else if ((this.presentation instanceof IFramePresentation))
-            applyFrameName((ModifyNameCommand) localObject);
+            applyFrameName(localObject);
         else if (this.presentation.getModel() != null) {
             localObject.setModelElement(this.presentation.getModel());
         }
@@ -526,12 +526,12 @@ public class PresentationWrapper implements IPresentation {
 
         // Errors are only known after execute, so they are checked in this order and the first one
         // found is thrown; a name may already have been applied when a later check fails.
-        if (((ModifyNameCommand) localObject).hasParameterError())
+        if (localObject.hasParameterError())
             throw new InvalidEditingException("parameterError", "Parameter should be set correctly.");
-        if (((ModifyNameCommand) localObject).hasDuplicateNameError()) {
+        if (localObject.hasDuplicateNameError()) {
             throw new InvalidEditingException("nameDoubleError", "An element with the same name already exists.");
         }
-        if (((ModifyNameCommand) localObject).hasTransactionError())
+        if (localObject.hasTransactionError())
             throw new InvalidEditingException("badTransaction", "Transaction should be set.");
     }
 
@@ -644,7 +644,7 @@ public class PresentationWrapper implements IPresentation {
         String localObject = getType();
         if ((isCollaborationDiagram(localIDiagram)) || (isComponentDiagram(localIDiagram))
                 || (isDeploymentDiagram(localIDiagram)) || ((localIDiagram instanceof IDataFlowDiagram))
-                || (((((localIDiagram instanceof ISequenceDiagram))) && (!((String) localObject).equals("Lifeline")) && (!((String) localObject).equals("TimeConstraint"))))
+                || (((((localIDiagram instanceof ISequenceDiagram))) && (!localObject.equals("Lifeline")) && (!localObject.equals("TimeConstraint"))))
                 || (
                 (localIDiagram instanceof IMatrixDiagram))
                 || (localIDiagram instanceof IRequirementTable)

@@ -75,7 +75,7 @@ public class ProvidedInterfacePanel extends ModelTab {
         interfaceCombo.setMaximumRowCount(20);
 
         // 名前列を設定。
-        TableColumn column = (TableColumn) table.getColumnModel().getColumn(0);
+        TableColumn column = table.getColumnModel().getColumn(0);
         column.setCellRenderer(new TypeCellRenderer());
         column.setCellEditor(new TypeCellEditor(interfaceCombo));
 

@@ -355,7 +355,7 @@ public class RequiredInterfacePanel extends ModelTab {
 
         // Make a dialog box
         JFrame frame = (JFrame)
-            ((ComponentContainer) (ComponentContainer) AppState.uiState.getMainView().getComponent())
+            ((ComponentContainer) AppState.uiState.getMainView().getComponent())
                 .getFrame();
         PortOptionDialog dlgEditType =
             new PortOptionDialog(frame, defOKFlag, 1);

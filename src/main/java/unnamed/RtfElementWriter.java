@@ -492,7 +492,7 @@ public class RtfElementWriter extends RtfWriterBase {
 
     protected void writeConstraints(int level) {
         if ( isOmitEmptyContent()
-                && ((UModelElement) modelElement).getConstraints().size() == 0) {
+                && modelElement.getConstraints().size() == 0) {
             return;
         }
         if (FlowChartChecker
@@ -500,7 +500,7 @@ public class RtfElementWriter extends RtfWriterBase {
             return;
         }
         addElement(new RtfExportParagraph(RtfKeys.CONSTRAINTS, level));
-        Iterator iterator = ((UModelElement) modelElement).getConstraints().iterator();
+        Iterator iterator = modelElement.getConstraints().iterator();
         while (iterator.hasNext()) {
             UConstraint constraint = (UConstraint) iterator.next();
             addElement(new RtfExportParagraph(level, constraint.getNameString()));
@@ -823,7 +823,7 @@ public class RtfElementWriter extends RtfWriterBase {
                     objType = classifierType.getNameString();
                 }
             }
-            UModelElement element = ((UModelElement) model);
+            UModelElement element = model;
             String name = element.getNameString();
             // Other object flows show "name:type", or just the name when there is no type.
             return objType.equals("") ? name : name + ':' + objType;

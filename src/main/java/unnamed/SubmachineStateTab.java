@@ -157,7 +157,7 @@ public class SubmachineStateTab extends ModelTab{
 	
 	@Override
 	public void setAllTypes(JComboBox kindCombo) {
-	    List diagramList = (List) getEntityStore().getSortedStateChartDiagrams();
+	    List diagramList = getEntityStore().getSortedStateChartDiagrams();
 	    Iterator iter = diagramList.iterator();
 	    while(iter.hasNext()) {
 	        Object obj = iter.next();

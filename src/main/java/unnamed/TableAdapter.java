@@ -201,9 +201,9 @@ public class TableAdapter
     {
         // criteria must be a TreePath ending in a DefaultMutableTreeNode; its user object is
         // returned.
-        return ((DefaultMutableTreeNode) (
+        return (
                         (DefaultMutableTreeNode) ((TreePath) criteria).
-                getLastPathComponent())).getUserObject();
+                getLastPathComponent()).getUserObject();
     }
 
     /**

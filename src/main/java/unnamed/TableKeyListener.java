@@ -149,28 +149,28 @@ public class TableKeyListener implements KeyListener {
 
     private void createErAttribute(ERAttribute attr) {
         CreateERAttributeFromPropViewCommand command =
-            (CreateERAttributeFromPropViewCommand)new CreateERAttributeFromPropViewCommand();
+            new CreateERAttributeFromPropViewCommand();
         command.setTarget(attr, false);
         command.start();
     }
 
     private void createAttribute(UAttribute attr) {
         CreateAttributeFromPropViewCommand command =
-            (CreateAttributeFromPropViewCommand)new CreateAttributeFromPropViewCommand();
+            new CreateAttributeFromPropViewCommand();
         command.setTarget(attr, false);
         command.start();
     }
 
     private void createMethod(UOperation ope) {
         CreateMethodFromPropViewCommand command =
-            (CreateMethodFromPropViewCommand)new CreateMethodFromPropViewCommand();
+            new CreateMethodFromPropViewCommand();
         command.setTarget(ope, false);
         command.start();
     }
 
     private void createStereotype(UStereotype st) {
         CreateStereotypeFromPropViewCommand command =
-                (CreateStereotypeFromPropViewCommand)new CreateStereotypeFromPropViewCommand();
+                new CreateStereotypeFromPropViewCommand();
         command.setTarget(st);
         command.start();
     }
@@ -197,42 +197,42 @@ public class TableKeyListener implements KeyListener {
 
     private void createExtensionPoint(UExtensionPoint ep) {
         CreateExtensionPointFromPropViewCommand command =
-            (CreateExtensionPointFromPropViewCommand)new CreateExtensionPointFromPropViewCommand();
+            new CreateExtensionPointFromPropViewCommand();
         command.setTarget(ep);
         command.start();
     }
 
     private void createInternalTransition(UTransition trn) {
         CreateInternalTransitionFromPropViewCommand command =
-            (CreateInternalTransitionFromPropViewCommand)new CreateInternalTransitionFromPropViewCommand();
+            new CreateInternalTransitionFromPropViewCommand();
         command.setTarget(trn);
         command.start();
     }
 
     private void createProvidedInterface(UUsage usage) {
         CreateProvidedInterfaceFromPropViewCommand command =
-            (CreateProvidedInterfaceFromPropViewCommand)new CreateProvidedInterfaceFromPropViewCommand();
+            new CreateProvidedInterfaceFromPropViewCommand();
         command.setTarget(usage);
         command.start();
     }
 
     private void createRequiredInterface(UUsage usage) {
         CreateRequiredInterfaceFromPropViewCommand command =
-            (CreateRequiredInterfaceFromPropViewCommand)new CreateRequiredInterfaceFromPropViewCommand();
+            new CreateRequiredInterfaceFromPropViewCommand();
         command.setTarget(usage);
         command.start();
     }
 
     private void createParameter(UParameter parameter) {
         CreateParameterFromPropViewCommand command =
-            (CreateParameterFromPropViewCommand)new CreateParameterFromPropViewCommand();
+            new CreateParameterFromPropViewCommand();
         command.setTarget(parameter);
         command.start();
     }
 
     private void createTemplateParameter(UTemplateParameter templateParameter) {
         CreateTemplateParameterFromPropViewCommand command =
-            (CreateTemplateParameterFromPropViewCommand)new CreateTemplateParameterFromPropViewCommand();
+            new CreateTemplateParameterFromPropViewCommand();
         command.setTarget(templateParameter, false);
         command.start();
     }

@@ -62,7 +62,7 @@ public class TemplateParameterSubstitionElement extends ElementHandler {
         List<UExpression> eList = new ArrayList<UExpression>();
         //式とそれ以外に分割する
         for (Iterator i = l.iterator(); i.hasNext();) {
-            Object object = (Object) i.next();
+            Object object = i.next();
             if(object instanceof UExpression){
                 eList.add((UExpression)object);
                 continue;

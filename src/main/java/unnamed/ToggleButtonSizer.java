@@ -70,7 +70,7 @@ public class ToggleButtonSizer extends JFileChooser {
         if (component instanceof JToggleButton) {
             // コンポーネント自体がトグルボタンの場合はこれと決定.
             JToggleButton[] a = new JToggleButton[] {
-                ((JToggleButton) JToggleButton.class.cast(component))
+                JToggleButton.class.cast(component)
             };
             // A toggle button is taken as a leaf; its own children are not searched.
             return Arrays.asList(a);
@@ -82,8 +82,8 @@ public class ToggleButtonSizer extends JFileChooser {
             return result;
         }
 
-        Component[] children = ((JComponent) JComponent.class
-                                     .cast(component))
+        Component[] children = JComponent.class
+                                     .cast(component)
                                     .getComponents();
         for (int i = 0; i < children.length; ++i) {
             result.addAll(collectToggleButtons(children[i]));

@@ -29,7 +29,7 @@ public class TopicPresentationWrapper extends PresentationWrapper implements
 	@Override
 	public ITopicPresentation getParent() {
 		// A null parent gives null, since the factory passes null through.
-		return (ITopicPresentation) (PresentationWrapperFactory.getInstance().wrap(topicPresentation.getParent()));
+		return PresentationWrapperFactory.getInstance().wrap(topicPresentation.getParent());
 	}
 
 	@Override

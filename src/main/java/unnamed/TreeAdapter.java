@@ -203,9 +203,9 @@ public class TreeAdapter
     {
         // criteria must be a TreePath whose last component is a DefaultMutableTreeNode; the node's
         // user object is returned, not the node itself.
-        return ((DefaultMutableTreeNode) (
+        return (
                      (DefaultMutableTreeNode) ((TreePath) criteria).
-                 getLastPathComponent())).getUserObject();
+                 getLastPathComponent()).getUserObject();
     }
 
     /**

@@ -36,7 +36,7 @@ public abstract class TypeReferenceBase {
 		// プリミティブ型であればプリミティブ型を返す
 		UPrimitive prim = JUPrimitive.getPrimitive(typeName);
 		if (prim != null) {
-			return (UPrimitive) prim;
+			return prim;
 		}
 
 		// classifierを返す

@@ -18,7 +18,7 @@ public class UsageImpl extends ElementAdapter implements IUsage {
     public INamedElement getSupplier() {
         // Only the first supplier is used. An empty supplier list makes get(0) throw an index
         // exception.
-        UModelElement smc = (UModelElement) (UModelElement) usage.getSupplier()
+        UModelElement smc = (UModelElement) usage.getSupplier()
                 .get(0);
         INamedElement element = (INamedElement) ElementPresentationMapper
                 .getInstance().getElement(smc);
@@ -28,7 +28,7 @@ public class UsageImpl extends ElementAdapter implements IUsage {
     @Override
     public INamedElement getClient() {
         // Only the first client is used, with the same empty-list behaviour as getSupplier.
-        UModelElement smc = (UModelElement) (UModelElement) usage.getClient()
+        UModelElement smc = (UModelElement) usage.getClient()
                 .get(0);
         INamedElement element = (INamedElement) ElementPresentationMapper
                 .getInstance().getElement(smc);

@@ -353,7 +353,7 @@ public class VertexState extends BaseModelElement implements IState {
         UStateMachine statemachine = null;
         if (submachine != null) {
             // The argument must be a StateMachineAdapter, or the cast fails outside the try block.
-            statemachine = (UStateMachine) ((StateMachineAdapter) submachine).getStateMachine();
+            statemachine = ((StateMachineAdapter) submachine).getStateMachine();
         }
         // A null submachine clears the reference. The same-diagram check runs only when the state
         // has a presentation, using the diagram of the first one.

@@ -276,7 +276,7 @@ public class XmiPresentationFactory extends XmiHandlerFactory {
         } else if (element instanceof JUDependency) {
             return null;
         } else {
-            return new DependencyReader((UDependency) element, elem);
+            return new DependencyReader(element, elem);
         }
     }
 
@@ -308,7 +308,7 @@ public class XmiPresentationFactory extends XmiHandlerFactory {
         }
         // Association classes that reach here have already passed the checks in the UAssociation
         // branch above.
-        return new AssociationWriter((UAssociation) element, elem);
+        return new AssociationWriter(element, elem);
     }
 
     private static BaseDiagramElement readNamespace(
@@ -325,7 +325,7 @@ public class XmiPresentationFactory extends XmiHandlerFactory {
 
     private static BaseDiagramElement readPackage(
             UPackage element, XMIRoseDiagramElementObject elem) {
-        return new PackageElement((UPackage) element, elem);
+        return new PackageElement(element, elem);
     }
 
     /**
