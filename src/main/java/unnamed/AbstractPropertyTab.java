@@ -113,10 +113,10 @@ public class AbstractPropertyTab
 		JScrollPane textPane = createConstraintTextPane();
 		GridBagLayout layout = new GridBagLayout();
 		GridBagConstraints constraints = new GridBagConstraints();
-		// fill 1 is BOTH and anchor 10 is CENTER. The table's weighty of 2 against the text pane's
-		// 1 gives it two thirds of any extra height.
-		constraints.fill = 1;
-		constraints.anchor = 10;
+		// The table's weighty of 2 against the text pane's 1 gives it two thirds of any extra
+		// height.
+		constraints.fill = GridBagConstraints.BOTH;
+		constraints.anchor = GridBagConstraints.CENTER;
 		constraints.weightx = 1.0D;
 		constraints.weighty = 2.0D;
 		constraints.gridx = 0;

@@ -15,6 +15,7 @@ import java.awt.image.ImageObserver;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.text.AttributedCharacterIterator;
+import java.text.CharacterIterator;
 import java.util.List;
 
 import org.slf4j.Logger;
@@ -265,8 +266,7 @@ public class EmfGraphics2D
     StringBuilder sb = new StringBuilder();
     double width2 = 0.0D;
     char ch = iterator.first();
-    // 65535 is CharacterIterator.DONE, the end-of-text marker.
-    while (ch != 65535) {
+    while (ch != CharacterIterator.DONE) {
       sb.append(ch);
       ch = iterator.next();
     }

@@ -83,8 +83,7 @@ class ParameterCellEditorBase extends DefaultCellEditor {
             if (owner.editorComponent instanceof JComboBox) {
                 if (anEvent instanceof MouseEvent) {
                     int id = ((MouseEvent)anEvent).getID();
-                    // 506 is MouseEvent.MOUSE_DRAGGED
-                    return id != 506;
+                    return id != MouseEvent.MOUSE_DRAGGED;
                 }
                 return true;
             }

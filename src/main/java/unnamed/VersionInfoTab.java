@@ -41,8 +41,7 @@ public class VersionInfoTab extends ModelTab implements PropertyChangeListener {
     protected void initTab() {
         JPanel panel = new JPanel(new BorderLayout());
         JPanel infoPanel = new JPanel(new GridLayout(3, 1));
-        // Passing 2 to FlowLayout is its RIGHT alignment.
-        JPanel aboutPanel = new JPanel(new FlowLayout(2));
+        JPanel aboutPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         this.lastModifiedLabel = new JLabel();
         this.productVersionLabel = new JLabel();
         this.projectVersionLabel = new JLabel();

@@ -103,13 +103,13 @@ public class ClassifierPresentationUtil extends PresentationUtil {
 
         List args = new ArrayList();
 
-        args.add(0, visibilityStr); //private, package, public ...
-        args.add(1, stereotypeStr);
-        args.add(2, getReturnType(elem, true));
-        args.add(3, elem.getNameString());
-        args.add(4, classifierStr);
-        args.add(5, Boolean.valueOf(elem.isAbstract()));
-        args.add(6, constraintStr);
+        args.add(OPER_VISIBILITY, visibilityStr); //private, package, public ...
+        args.add(OPER_STEREOTYPE, stereotypeStr);
+        args.add(OPER_RETURNTYPE, getReturnType(elem, true));
+        args.add(OPER_NAME, elem.getNameString());
+        args.add(OPER_OWNER, classifierStr);
+        args.add(OPER_ISABSTRACT, Boolean.valueOf(elem.isAbstract()));
+        args.add(OPER_CONSTRAINT, constraintStr);
         // Holds a flat list of (type, name, kind) triples for the non-return parameters; see
         // getParamInfos.
         args.add(OPER_PARAMINFO, getParamInfos(elem, true));
@@ -229,22 +229,23 @@ public class ClassifierPresentationUtil extends PresentationUtil {
     }
 
     /**
-     * Expects the list produced by getOperationInfo. It reads fixed indices 0, 1, 2 or 11, 3 and
-     * 6, and the paramInfo slot chosen by isMifier.
+     * Expects the list produced by getOperationInfo. It reads the visibility, stereotype, return
+     * type (with or without its type modifier), name and constraint entries, and the paramInfo slot
+     * chosen by isMifier.
      */
     public static String getFullSignatureMethodStr(List elems, boolean isMifier) {
 
         StringBuilder builder = new StringBuilder();
 
         // Visibility is always followed by a space, even when the visibility string is empty.
-        builder.append(elems.get(0)).append(" ");
-        String stereotypeStr = ((String) elems.get(1)).trim();
+        builder.append(elems.get(OPER_VISIBILITY)).append(" ");
+        String stereotypeStr = ((String) elems.get(OPER_STEREOTYPE)).trim();
         if (stereotypeStr.length() > 0) {
             builder.append(stereotypeStr);
             builder.append(" ");
         }
 
-        builder.append(elems.get(3));//name
+        builder.append(elems.get(OPER_NAME));
         builder.append("(");
 
         //引数
@@ -254,11 +255,9 @@ public class ClassifierPresentationUtil extends PresentationUtil {
 
         String returnType = null;
         if(isMifier){
-            returnType = (String)elems.get(2);
+            returnType = (String)elems.get(OPER_RETURNTYPE);
         }else{
-            // Index 11 is OPER_RETURNTYPE_WITHOUT_TYPEMOIDFIER, the return type without its type
-            // modifier.
-            returnType = (String)elems.get(11);
+            returnType = (String)elems.get(OPER_RETURNTYPE_WITHOUT_TYPEMOIDFIER);
         }
 
         // An operation with no RETURN parameter gets no " : " suffix.
@@ -267,7 +266,7 @@ public class ClassifierPresentationUtil extends PresentationUtil {
             builder.append(returnType); //戻り
         }
 
-        String constraintStr = ((String) elems.get(6)).trim();
+        String constraintStr = ((String) elems.get(OPER_CONSTRAINT)).trim();
         if (!constraintStr.equals("")) {
             builder.append(" " + constraintStr); //制約
         }

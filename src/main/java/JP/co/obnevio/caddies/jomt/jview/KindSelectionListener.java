@@ -22,9 +22,8 @@ import java.awt.event.ItemListener;
 				JomtUtilities.getColumnIndex(owner.table, owner.packageHeader);
 			int row = owner.table.getEditingRow();
 			if (row == -1) return;
-			// A value of 1 is ItemEvent.SELECTED; any other change is treated as the deselect of
-			// the previous kind.
-			if (e.getStateChange() == 1) {
+			// Any change other than a select is treated as the deselect of the previous kind.
+			if (e.getStateChange() == ItemEvent.SELECTED) {
 				if (owner.isUmlElementKind(item)) {
 					owner.table.setValueAt("", row, packageIndex); //$NON-NLS-1$
 				} else {

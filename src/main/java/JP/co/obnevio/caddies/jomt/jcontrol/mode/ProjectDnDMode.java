@@ -157,12 +157,11 @@ public class ProjectDnDMode extends JomtMode implements DragGestureListener, Dra
 
     public void bindTree(TreeControl treecontrol) {
         tree = ((TreeAdapter) treecontrol).getTreeComponent();
-        // The action value 3 is DnDConstants.ACTION_COPY_OR_MOVE (copy 1 plus move 2). Drops are
-        // still accepted only as ACTION_MOVE in dragOver.
+        // Drops are still accepted only as ACTION_MOVE in dragOver.
         dragRecognizer = DragSource.getDefaultDragSource()
-                .createDefaultDragGestureRecognizer(tree, 3, //
+                .createDefaultDragGestureRecognizer(tree, DnDConstants.ACTION_COPY_OR_MOVE, //
                 this);
-        dropTarget = new DropTarget(tree, 3, //
+        dropTarget = new DropTarget(tree, DnDConstants.ACTION_COPY_OR_MOVE, //
                 this);
         // Kept so dragOver and drop can tell file drags apart from tree drags.
         fileListFlavor = DataFlavor.javaFileListFlavor;

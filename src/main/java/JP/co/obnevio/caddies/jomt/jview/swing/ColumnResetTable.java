@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jview.swing;
 
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -43,12 +44,11 @@ class ColumnResetTable extends BaseTable {
    private TableColumn createColumn(int index) {
       TableColumn column = new TableColumn(index, this.view.getColumnWidth());
       CrudCellRenderer cellRenderer = new CrudCellRenderer(this.view.matrixDiagram);
-      // 0 is SwingConstants.CENTER, so cell values are centred.
-      cellRenderer.setHorizontalAlignment(0);
+      cellRenderer.setHorizontalAlignment(SwingConstants.CENTER);
       column.setCellRenderer(cellRenderer);
       column.setHeaderValue(this.view.matrixDiagram.getShowColumnHeader(index));
       DefaultTableCellRenderer headerRenderer = new VerticalHeaderRenderer(true);
-      headerRenderer.setHorizontalAlignment(0);
+      headerRenderer.setHorizontalAlignment(SwingConstants.CENTER);
       headerRenderer.setBackground(this.view.getColumnHeaderColor(index));
       column.setHeaderRenderer(headerRenderer);
       return column;

@@ -64,6 +64,8 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -260,13 +262,12 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 
 	private void initEditorTable() {
 		editorTable = new ColumnResetTable(this);
-		// 0 is AUTO_RESIZE_OFF and 2 is MULTIPLE_INTERVAL_SELECTION, so both rows and columns can
-		// be multi-selected.
-		editorTable.setAutoResizeMode(0);
+		// Both rows and columns can be multi-selected.
+		editorTable.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 		editorTable.setCellSelectionEnabled(true);
 		editorTable.setColumnSelectionAllowed(true);
 		editorTable.setRowSelectionAllowed(true);
-		editorTable.setSelectionMode(2);
+		editorTable.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		// The editor table's selection listeners go on before rowHeaderTable exists (it is built
 		// afterwards in initRowHeaderTable), so valueChanged has to tolerate a null
 		// rowHeaderTable.
@@ -290,9 +291,9 @@ public class CrudDiagramView extends InternalFrameEditorBase implements
 		rowHeaderTable.setCellSelectionEnabled(false);
 		rowHeaderTable.setColumnSelectionAllowed(false);
 		rowHeaderTable.setRowSelectionAllowed(false);
-		// 1 is SINGLE_INTERVAL_SELECTION. Selection is disabled here anyway, and the row header
-		// only mirrors editor selection through colours.
-		rowHeaderTable.setSelectionMode(1);
+		// Selection is disabled here anyway, and the row header only mirrors editor selection
+		// through colours.
+		rowHeaderTable.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         rowHeaderTable.setRowHeight(35);
         rowHeaderTableModel = new MatrixRowHeaderTableModel(matrixDiagram);
 		rowHeaderTable.setModel(rowHeaderTableModel);

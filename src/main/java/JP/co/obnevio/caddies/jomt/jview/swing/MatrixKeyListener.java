@@ -7,6 +7,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.mode.KeyStrokes;
 
 import java.awt.Toolkit;
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.HashMap;
@@ -23,7 +24,7 @@ class MatrixKeyListener extends KeyAdapter {
 
    /**
     * Plain C, R, U and D keys set the matching letter in the cell. With the menu shortcut modifier
-    * or Alt (512 is ALT_DOWN_MASK) held, they do nothing.
+    * or Alt held, they do nothing.
     */
    @Override
    public void keyPressed(KeyEvent event) {
@@ -32,8 +33,8 @@ class MatrixKeyListener extends KeyAdapter {
       // key code.
       if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getDiagramEditorProps(), "diagramview.action.start_editing_node.key")) {
          this.view.executeSetMatrixValue();
-      } else if (event.getKeyCode() == 67) {
-         if ((event.getModifiers() & shortcutMask) == 0 && (event.getModifiersEx() & 512) != 512) {
+      } else if (event.getKeyCode() == KeyEvent.VK_C) {
+         if ((event.getModifiers() & shortcutMask) == 0 && (event.getModifiersEx() & InputEvent.ALT_DOWN_MASK) != InputEvent.ALT_DOWN_MASK) {
             this.setMatrixValue("C");
          }
       } else if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getDiagramEditorProps(), "diagramview.popupmenu.matrix.copy.key")) {
@@ -46,16 +47,16 @@ class MatrixKeyListener extends KeyAdapter {
          if ((event.getModifiers() & shortcutMask) != 0 && !MessageBundles.getTargetName().equals("J")) {
             this.performAction(event, "Paste");
          }
-      } else if (event.getKeyCode() == 82) {
-         if ((event.getModifiers() & shortcutMask) == 0 && (event.getModifiersEx() & 512) != 512) {
+      } else if (event.getKeyCode() == KeyEvent.VK_R) {
+         if ((event.getModifiers() & shortcutMask) == 0 && (event.getModifiersEx() & InputEvent.ALT_DOWN_MASK) != InputEvent.ALT_DOWN_MASK) {
             this.setMatrixValue("R");
          }
-      } else if (event.getKeyCode() == 85) {
-         if ((event.getModifiers() & shortcutMask) == 0 && (event.getModifiersEx() & 512) != 512) {
+      } else if (event.getKeyCode() == KeyEvent.VK_U) {
+         if ((event.getModifiers() & shortcutMask) == 0 && (event.getModifiersEx() & InputEvent.ALT_DOWN_MASK) != InputEvent.ALT_DOWN_MASK) {
             this.setMatrixValue("U");
          }
-      } else if (event.getKeyCode() == 68) {
-         if ((event.getModifiers() & shortcutMask) == 0 && (event.getModifiersEx() & 512) != 512) {
+      } else if (event.getKeyCode() == KeyEvent.VK_D) {
+         if ((event.getModifiers() & shortcutMask) == 0 && (event.getModifiersEx() & InputEvent.ALT_DOWN_MASK) != InputEvent.ALT_DOWN_MASK) {
             this.setMatrixValue("D");
          }
       } else if (event.getKeyCode() == KeyStrokes.getKeyCode(MessageBundles.getDiagramEditorProps(), "diagramview.popupmenu.delete_from_diagram.key")) {
