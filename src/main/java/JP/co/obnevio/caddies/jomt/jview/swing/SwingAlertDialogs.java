@@ -9,6 +9,8 @@ import JP.co.obnevio.caddies.jomt.jview.ViewManager;
 
 import java.awt.Component;
 
+import javax.swing.JOptionPane;
+
 import unnamed.ComponentWrapper;
 import unnamed.EventHandler;
 
@@ -25,7 +27,7 @@ public class SwingAlertDialogs implements MessageCatalog {
     public void showMessage(String key) {
         // Unlike the other methods, this neither checks suppression nor looks the key up; the key
         // itself is shown as the text.
-        MessageInvoker.showMessageNow(getActiveComponent(), key, "Alert", 0);
+        MessageInvoker.showMessageNow(getActiveComponent(), key, "Alert", JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -41,7 +43,7 @@ public class SwingAlertDialogs implements MessageCatalog {
         }
         String content = MessageView.getMessageOrDefault(key, title);
         MessageInvoker.showMessageNow(
-                getActiveComponent(), content, "Alert", 0);
+                getActiveComponent(), content, "Alert", JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -59,7 +61,7 @@ public class SwingAlertDialogs implements MessageCatalog {
                 = MessageView.getMessageOrDefault(key, type);
         // The detail is appended with no separator, so "A" and "B" give "AB".
         MessageInvoker.showMessageNow(getActiveComponent(), result + detail, "Alert",
-                0);
+                JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -75,12 +77,12 @@ public class SwingAlertDialogs implements MessageCatalog {
         }
         String result
                 = MessageView.getMessageOrDefault(key, type);
-        // Same as showMessageWithTitleAndDetail except that it passes 1 as the last argument
-        // instead of 0.
+        // Same as showMessageWithTitleAndDetail except that it passes INFORMATION_MESSAGE
+        // instead of ERROR_MESSAGE.
         MessageInvoker
                 .showMessageNow(
                         getActiveComponent(), result + detail, "Alert",
-                        1);
+                        JOptionPane.INFORMATION_MESSAGE);
 
     }
 
@@ -96,7 +98,7 @@ public class SwingAlertDialogs implements MessageCatalog {
         String msg
                 = MessageView.formatMessage(key, title, args);
         MessageInvoker.showMessageNow(
-                getActiveComponent(), msg, "Information", 1);
+                getActiveComponent(), msg, "Information", JOptionPane.INFORMATION_MESSAGE);
     }
 
     /**
@@ -113,7 +115,7 @@ public class SwingAlertDialogs implements MessageCatalog {
                 = MessageView.getMessageOrDefault(key, type);
         // From here on the methods use showMessageLater, where the methods above use
         // showMessageNow.
-        MessageInvoker.showMessageLater(getActiveComponent(), result, "Alert", 0);
+        MessageInvoker.showMessageLater(getActiveComponent(), result, "Alert", JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -131,7 +133,7 @@ public class SwingAlertDialogs implements MessageCatalog {
                 = MessageView.getMessageOrDefault(key, type);
         // The detail is appended directly to the looked-up text, with no separator.
         MessageInvoker.showMessageLater(getActiveComponent(), result + detail, "Alert",
-                0);
+                JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -148,7 +150,7 @@ public class SwingAlertDialogs implements MessageCatalog {
         String msg
                 = MessageView.formatMessage(key, title, args);
         // Formatted text from key, title and args, shown only when not suppressed.
-        MessageInvoker.showMessageLater(getActiveComponent(), msg, "Alert", 0);
+        MessageInvoker.showMessageLater(getActiveComponent(), msg, "Alert", JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -163,10 +165,10 @@ public class SwingAlertDialogs implements MessageCatalog {
         }
         String result
                 = MessageView.getMessageOrDefault(key, type);
-        // Passes 2 as the last argument, where the alert methods pass 0 and the information
-        // methods 1.
+        // Passes WARNING_MESSAGE, where the alert methods pass ERROR_MESSAGE and the information
+        // methods INFORMATION_MESSAGE.
         MessageInvoker.showMessageLater(getActiveComponent(), result, "Confirm",
-                2);
+                JOptionPane.WARNING_MESSAGE);
     }
 
     /**
@@ -181,7 +183,7 @@ public class SwingAlertDialogs implements MessageCatalog {
         }
         String Result
                 = MessageView.getMessageOrDefault(key, type);
-        MessageInvoker.showMessageLater(getActiveComponent(), Result, "Information", 1);
+        MessageInvoker.showMessageLater(getActiveComponent(), Result, "Information", JOptionPane.INFORMATION_MESSAGE);
     }
 
     /**
@@ -198,7 +200,7 @@ public class SwingAlertDialogs implements MessageCatalog {
         String result
                 = MessageView.getMessageOrDefault(key, type);
         MessageInvoker.showMessageLater(getActiveComponent(), result + detail,
-                "Information", 1);
+                "Information", JOptionPane.INFORMATION_MESSAGE);
     }
 
     /**
@@ -213,7 +215,7 @@ public class SwingAlertDialogs implements MessageCatalog {
         String msg
                 = MessageView.formatMessage(key, title, args);
         MessageInvoker.showMessageLater(
-                getActiveComponent(), msg, "Information", 1);
+                getActiveComponent(), msg, "Information", JOptionPane.INFORMATION_MESSAGE);
     }
 
     /**
@@ -224,11 +226,9 @@ public class SwingAlertDialogs implements MessageCatalog {
      */
     @Override
     public int askOption(String key, String msg) {
-        // The first argument of showConfirmDialog selects the dialog type: 2 here, 1 in askYesNo,
-        // 0 in askCancelable and askFormattedOption.
         int result
                 = showConfirmDialog(
-                        2, MessageView.getMessageOrDefault(key, msg));
+                        JOptionPane.OK_CANCEL_OPTION, MessageView.getMessageOrDefault(key, msg));
 
         return result;
     }
@@ -248,7 +248,7 @@ public class SwingAlertDialogs implements MessageCatalog {
         if (!detail.equals("")) {
             orgMsg = orgMsg + "\n" + detail;
         }
-        int result = showConfirmDialog(2, orgMsg);
+        int result = showConfirmDialog(JOptionPane.OK_CANCEL_OPTION, orgMsg);
         return result;
     }
 
@@ -259,9 +259,9 @@ public class SwingAlertDialogs implements MessageCatalog {
      */
     @Override
     public int askYesNo(String key, String msg) {
-        // Type 1 is the only type whose negative result is mapped to 2.
+        // YES_NO_CANCEL_OPTION is the only type whose negative result is mapped to CANCEL_OPTION.
         return showConfirmDialog(
-                1, MessageView.getMessageOrDefault(key, msg));
+                JOptionPane.YES_NO_CANCEL_OPTION, MessageView.getMessageOrDefault(key, msg));
     }
 
     /**
@@ -272,7 +272,7 @@ public class SwingAlertDialogs implements MessageCatalog {
     @Override
     public int askCancelable(String key, String msg) {
         return showConfirmDialog(
-                0, MessageView.getMessageOrDefault(key, msg));
+                JOptionPane.YES_NO_OPTION, MessageView.getMessageOrDefault(key, msg));
     }
 
     /**
@@ -283,7 +283,7 @@ public class SwingAlertDialogs implements MessageCatalog {
      */
     @Override
     public int askFormattedOption(String key, String content, Object[] args) {
-        int result = showConfirmDialog(0, MessageView.formatMessage(key, content, args));
+        int result = showConfirmDialog(JOptionPane.YES_NO_OPTION, MessageView.formatMessage(key, content, args));
         return result;
     }
 
@@ -293,19 +293,20 @@ public class SwingAlertDialogs implements MessageCatalog {
      * @param msg メッセージ
      */
     private int showConfirmDialog(int type, String msg) {
-        // While suppressed this returns -1 before any dialog, and -1 is not mapped to 2 even for
-        // type 1.
+        // While suppressed this returns -1 before any dialog, and -1 is not mapped to
+        // CANCEL_OPTION even for YES_NO_CANCEL_OPTION.
         if (MessageView.getSuppressed()) {
             return -1;
         }
 
         int result
                 = MessageDialogs.showOptionMessage(
-                        getActiveComponent(), msg, "Confirm", 3, type);
-        // For type 1 only, a negative result becomes 2, so a closed yes/no dialog reads as 2.
-        if (type == 1
+                        getActiveComponent(), msg, "Confirm", JOptionPane.QUESTION_MESSAGE, type);
+        // For YES_NO_CANCEL_OPTION only, a negative result becomes CANCEL_OPTION, so a closed
+        // dialog reads as a cancel.
+        if (type == JOptionPane.YES_NO_CANCEL_OPTION
                 && result < 0) {
-            result = 2;
+            result = JOptionPane.CANCEL_OPTION;
         }
         return result;
     }
@@ -348,7 +349,7 @@ public class SwingAlertDialogs implements MessageCatalog {
         }
         String msgTemplate = MessageView.getMessageOrDefault(caption, text);
         MessageInvoker.showMessageNow(
-                getActiveComponent(), msgTemplate, "Alert", 0);
+                getActiveComponent(), msgTemplate, "Alert", JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -366,7 +367,7 @@ public class SwingAlertDialogs implements MessageCatalog {
         }
         String msgTemplate = MessageView.getMessageOrDefault(caption, text);
         MessageInvoker.showMessageNow(
-                getActiveComponent(), msgTemplate, "Alert", 0);
+                getActiveComponent(), msgTemplate, "Alert", JOptionPane.ERROR_MESSAGE);
     }
 
     /**
@@ -383,6 +384,6 @@ public class SwingAlertDialogs implements MessageCatalog {
             return;
         }
         String msg = MessageView.formatMessage(caption, text, arguments);
-        MessageInvoker.showMessageNow(getActiveComponent(), msg, "Alert", 0);
+        MessageInvoker.showMessageNow(getActiveComponent(), msg, "Alert", JOptionPane.ERROR_MESSAGE);
     }
 }
