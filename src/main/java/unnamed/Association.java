@@ -24,8 +24,7 @@ public class Association extends ElementAdapter implements IAssociation {
     public IAttribute[] getAttributes() {
         List elements = association.getConnections();
         List list = ElementPresentationMapper.getInstance().wrapElements(elements);
-        IAttribute[] result = (IAttribute[])list.toArray(new IAttribute[0]);
-        return result;
+        return (IAttribute[])list.toArray(new IAttribute[0]);
     }
 
     /**

@@ -26,8 +26,7 @@ public class AssociationClass extends ClassElement implements IAssociationClass 
     public IAttribute[] getMemberEnds() {
         List elements = associationClass.getConnections();
         List list = ElementPresentationMapper.getInstance().wrapElements(elements);
-        IAttribute[] result = (IAttribute[])list.toArray(new IAttribute[0]);
-        return result;
+        return (IAttribute[])list.toArray(new IAttribute[0]);
     }
 
 }

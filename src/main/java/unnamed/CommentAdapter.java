@@ -39,8 +39,7 @@ public class CommentAdapter extends ElementAdapter implements IComment {
         // Each annotated model element is wrapped as an API element; the result holds only
         // elements that the mapper can wrap.
         List list = ElementPresentationMapper.getInstance().wrapElements(comment.getAnnotatedElement());
-        IElement[] result = (IElement[]) list.toArray(new IElement[0]);
-        return result;
+        return (IElement[]) list.toArray(new IElement[0]);
     }
 
     /*

@@ -233,8 +233,7 @@ public class ActivityTemplateEditDialog extends BaseDialog implements ActionList
         
         this.addMouseListenersToEditors(table);
         
-        JScrollPane sp = new JScrollPane(table);
-        return sp;
+        return new JScrollPane(table);
     }
     
     /**

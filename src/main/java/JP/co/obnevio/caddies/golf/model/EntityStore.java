@@ -624,8 +624,7 @@ NonCompatibleException ex){
     }
 
     protected EntityStoreEdit createEdit () {
-        EntityStoreEdit ret = new EntityStoreEdit(this);
-        return ret;
+        return new EntityStoreEdit(this);
     }
 
 

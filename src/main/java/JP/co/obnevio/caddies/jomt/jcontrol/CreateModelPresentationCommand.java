@@ -1737,8 +1737,7 @@ public class CreateModelPresentationCommand extends Command {
 
     private static NodePresentation setupNodePresentation(UModelElement model) {
 
-        NodePresentation lResult = new NodePresentation();
-        return lResult;
+        return new NodePresentation();
     }
 
     private static ClassifierPresentation setupClassifierComponentPresentation(UModelElement model) {

@@ -145,8 +145,7 @@ public class LinePresentation extends JomtPresentation implements ILinePresentat
         double w = Math.max(0.01, rightX - leftX);
         double h = Math.max(0.01, bottomY - topY);
         //上で作成した長方形の左上座標と幅、高さ。
-        Rectangle2d ret = new Rectangle2d(leftX, topY, w, h);
-        return ret;
+        return new Rectangle2d(leftX, topY, w, h);
     }
 
     /**

@@ -71,8 +71,7 @@ public class UseCasePresentation extends ClassifierPresentation implements IUseC
     }
 
     public String getLabel() {
-        String str = AliasResolver.getDisplayText((Object) model);
-        return str;
+        return AliasResolver.getDisplayText((Object) model);
     }
 
     public double getMinWidth() {
@@ -236,8 +235,7 @@ public class UseCasePresentation extends ClassifierPresentation implements IUseC
         }
         UModelElement model = getModel();
         UUseCase usecase = (UUseCase) model;
-        int num = usecase.getExtensionPoints().size();
-        return num;
+        return usecase.getExtensionPoints().size();
     }
 
     public boolean hasExtensionPoint() {

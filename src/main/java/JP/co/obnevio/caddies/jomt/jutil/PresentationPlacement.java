@@ -467,8 +467,7 @@ public class PresentationPlacement {
      */
 	private static Rectangle2d createRectangle(double x, double y, double w,
 			double h) {
-		Rectangle2d tmp = new Rectangle2d(x, y, w, h);
-		return tmp;
+		return new Rectangle2d(x, y, w, h);
 	}
 
 	private static double difference(double x, double w) {

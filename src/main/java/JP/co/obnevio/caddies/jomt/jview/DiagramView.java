@@ -410,8 +410,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     }
 
     public UPresentation[] getSelectedPresentations() {
-        UPresentation[] result = collectPresentations();
-        return result;
+        return collectPresentations();
     }
 
     /**

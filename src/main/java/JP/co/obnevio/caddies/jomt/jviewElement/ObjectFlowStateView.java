@@ -593,8 +593,7 @@ public class ObjectFlowStateView extends NodeFigure {
         double px = point.x + 10.0;
         double py = point.y + 4.0;
         double width = presentation.getWidth() - 20.0;
-        Rectangle2d result = new Rectangle2d(px, py, width, nameHeight);
-        return result;
+        return new Rectangle2d(px, py, width, nameHeight);
     }
 
     /**

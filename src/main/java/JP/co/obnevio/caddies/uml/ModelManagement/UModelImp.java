@@ -131,8 +131,7 @@ public class UModelImp extends UPackageImp implements UModel {
         }
 
         try {
-            String result = ini.getValue(this.getStyleKeyForSystem(key));
-            return result;
+            return ini.getValue(this.getStyleKeyForSystem(key));
         } catch (Exception e) {
             return null;
         }

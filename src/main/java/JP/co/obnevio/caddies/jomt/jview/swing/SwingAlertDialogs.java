@@ -248,8 +248,7 @@ public class SwingAlertDialogs implements MessageCatalog {
         if (!detail.equals("")) {
             orgMsg = orgMsg + "\n" + detail;
         }
-        int result = showConfirmDialog(JOptionPane.OK_CANCEL_OPTION, orgMsg);
-        return result;
+        return showConfirmDialog(JOptionPane.OK_CANCEL_OPTION, orgMsg);
     }
 
     /**
@@ -283,8 +282,7 @@ public class SwingAlertDialogs implements MessageCatalog {
      */
     @Override
     public int askFormattedOption(String key, String content, Object[] args) {
-        int result = showConfirmDialog(JOptionPane.YES_NO_OPTION, MessageView.formatMessage(key, content, args));
-        return result;
+        return showConfirmDialog(JOptionPane.YES_NO_OPTION, MessageView.formatMessage(key, content, args));
     }
 
     /**

@@ -185,8 +185,7 @@ public class UConnectorEndImp extends UAssociationEndRoleImp implements UConnect
      * Always empty; the inherited merge subset is not used.
      */
     public List getMergeSubset(){
-        List ret = new ArrayList();
-        return ret;
+        return new ArrayList();
     }
 
 }

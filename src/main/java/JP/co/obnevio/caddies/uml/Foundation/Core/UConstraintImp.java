@@ -302,8 +302,7 @@ public class UConstraintImp
         UConstraint constraint = (UConstraint)uml;
         // Reached only after inherited attributes and visibility match. The casts require uml to
         // be a UConstraint.
-        boolean ret = JomtUtilities.isEqualAttribute(body, constraint.getBody());
-        return ret;
+        return JomtUtilities.isEqualAttribute(body, constraint.getBody());
     }
 
     /**
