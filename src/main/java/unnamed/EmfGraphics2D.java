@@ -197,7 +197,7 @@ public class EmfGraphics2D
     Font origFont = getFont();
     setBrushColor(drawColor);
     underline = false;
-    double width2 = 0.0D;
+    double runWidth = 0.0D;
     FontRunSplitter splitter = new FontRunSplitter(
       getFont().getName(), 
       getFont().getStyle(), 
@@ -206,7 +206,7 @@ public class EmfGraphics2D
     List<FontRun> fontRuns = splitter.splitRuns(str);
     for (int i = 0; i < fontRuns.size(); i++) {
       // each run starts where the previous one ended
-      x = (int) (x + width2);
+      x = (int) (x + runWidth);
       FontRun fontRun = fontRuns.get(i);
       setFont(fontRun.getFont());
       selectBrush();
@@ -214,7 +214,7 @@ public class EmfGraphics2D
       selectFont();
       // The width is measured with a y-flipped render context, and the next run is shifted right
       // by it, truncated to int. A run measuring 12.7 moves the next one 12 units.
-      width2 = fontRun.getFont().
+      runWidth = fontRun.getFont().
         getStringBounds(fontRun.getText(), new FontRenderContext(
         new AffineTransform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, 0.0F), 
         true, 
@@ -264,7 +264,7 @@ public class EmfGraphics2D
     underline = TextAttribute.UNDERLINE_ON.equals(iterator.getAttribute(TextAttribute.UNDERLINE));
     selectFont();
     StringBuilder sb = new StringBuilder();
-    double width2 = 0.0D;
+    double runWidth = 0.0D;
     char ch = iterator.first();
     while (ch != CharacterIterator.DONE) {
       sb.append(ch);
@@ -283,7 +283,7 @@ public class EmfGraphics2D
 
     for (int i = 0; i < fontRuns.size(); i++) {
       // each run starts where the previous one ended
-      x = (int) (x + width2);
+      x = (int) (x + runWidth);
       FontRun fontRun = fontRuns.get(i);
       setFont(fontRun.getFont());
       selectBrush();
@@ -291,7 +291,7 @@ public class EmfGraphics2D
       // Unlike the String overload, this one does not restore the previous font, so the last run's
       // font remains in effect after the call.
       selectFont();
-      width2 = fontRun.getFont().
+      runWidth = fontRun.getFont().
         getStringBounds(fontRun.getText(), new FontRenderContext(
         new AffineTransform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, 0.0F), 
         true, 

@@ -11,9 +11,9 @@ import javax.swing.JTextField;
 
 class ParameterCellEditorBase extends DefaultCellEditor {
 	final AbstractParameterTablePanel owner;
-    public ParameterCellEditorBase(AbstractParameterTablePanel owner, JComboBox comboBox) {
+    public ParameterCellEditorBase(AbstractParameterTablePanel panel, JComboBox comboBox) {
     	super(comboBox);
-    	this.owner = owner;
+    	owner = panel;
         // This replaces the superclass delegate, so it is attached again here. The component is
         // the combo box passed in, so only the JComboBox branch runs.
         delegate = new CellEditorDelegate(this, owner);
