@@ -58,7 +58,7 @@ public class MouseButtons {
     public static boolean isLeftClick(final MouseEvent event) {
         if (CollectionUtil.isMac()) {
             // ボタン情報も左ボタンのmodifiersも無い場合は左クリックとしない
-            if ((event.getButton() == 0) && ((event.getModifiers() & InputEvent.BUTTON1_MASK) == 0)) {
+            if ((event.getButton() == MouseEvent.NOBUTTON) && ((event.getModifiers() & InputEvent.BUTTON1_MASK) == 0)) {
                 return false;
             }
             return !isRightClick(event);
