@@ -212,7 +212,7 @@ public class NamespaceHelper implements JavaParserConstants {
             break;
 
             case 94:
-                index = skipAnnotation3(index);
+                index = skipAnnotationAt(index);
                 token = getToken(index);
                 break;
 
@@ -240,7 +240,7 @@ public class NamespaceHelper implements JavaParserConstants {
         while (true) {
         switch (token.kind) {
         case 94:
-            index = skipAnnotation3(index);
+            index = skipAnnotationAt(index);
             token = getToken(index);
             continue;
 
@@ -429,7 +429,7 @@ public class NamespaceHelper implements JavaParserConstants {
             break;
 
         case 94:
-            index = skipAnnotation3(index);
+            index = skipAnnotationAt(index);
             token = getToken(index);
             continue;
 
@@ -466,7 +466,7 @@ public class NamespaceHelper implements JavaParserConstants {
             continue;
 
         case 94:
-            index = skipAnnotation3(index);
+            index = skipAnnotationAt(index);
             token = getToken(index);
             break;
 
@@ -501,7 +501,7 @@ public class NamespaceHelper implements JavaParserConstants {
             break;
 
         case 94:
-            index = skipAnnotation3(index);
+            index = skipAnnotationAt(index);
             token = getToken(index);
             break;
 
@@ -518,7 +518,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
     /**
      * This lookahead skips kinds 53 to 55, annotations, and a kind-97 list. The kind-97 list is
-     * skipped by skipGenerics2, which shares the stack. The rest must be kind 81 followed by kind
+     * skipped by skipGenericsAt, which shares the stack. The rest must be kind 81 followed by kind
      * 84, or a chain of 92 and 81 ending in 84. Example: 81 92 81 84 returns true.
      */
     static boolean isConstructorDeclaration() {
@@ -536,11 +536,11 @@ public class NamespaceHelper implements JavaParserConstants {
             break;
 
         case 94:
-            i = skipAnnotation3(i);
+            i = skipAnnotationAt(i);
             break;
 
         case 97:
-            i = skipGenerics2(i, stack);
+            i = skipGenericsAt(i, stack);
             break;
 
         default:
@@ -575,7 +575,7 @@ public class NamespaceHelper implements JavaParserConstants {
      * skipDotAt and a kind-84 argument list by skipParenAt. The result is the index of the first
      * token after the annotation.
      */
-    private static int skipAnnotation3(int index) {
+    private static int skipAnnotationAt(int index) {
         log.trace("skipAnnotation({}) - start", index);
         index += 2;
         Token token = getToken(index);
@@ -608,7 +608,7 @@ public class NamespaceHelper implements JavaParserConstants {
             return false;
 
         case 94:
-            index = skipAnnotation3(index);
+            index = skipAnnotationAt(index);
             token = getToken(index);
             continue;
 
@@ -1622,7 +1622,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     } else {
                         // Moves pos past the whole annotation, arguments included, so the next
                         // token checked is the one after it.
-                        pos = skipAnnotation3(pos);
+                        pos = skipAnnotationAt(pos);
                     }
                     break;
                 default:
@@ -2101,7 +2101,7 @@ public class NamespaceHelper implements JavaParserConstants {
     private static int failedKind = -1;
 
     // Skips a type-argument list in lookahead and returns the position after it.
-    static int skipGenerics2(int position, Stack stack) {
+    static int skipGenericsAt(int position, Stack stack) {
     	// The existing comment aside, this only looks ahead and consumes nothing. Each kind 97
     	// pushes onto the stack and recurses for the nested level. Kind 119 closes one level. Kind
     	// 120 falls through and closes two. The stack must therefore hold enough entries, or
@@ -2121,7 +2121,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 break;
             case 97:
                 stack.push(token);
-                position = skipGenerics2(position, stack);
+                position = skipGenericsAt(position, stack);
                 // An empty stack after the nested scan means the outermost level has closed, so
                 // this call ends at the position the nested call reached.
                 if (stack.isEmpty()) {
@@ -2504,7 +2504,7 @@ public class NamespaceHelper implements JavaParserConstants {
     	log.trace("isNestedAnnotationInterfaceDeclaration() - start");
 
         // This only looks ahead. Position 1 is the next token. Modifier kinds are stepped over,
-        // and kind 94 starts are passed over with skipAnnotation3. The result is true only when a
+        // and kind 94 starts are passed over with skipAnnotationAt. The result is true only when a
         // kind 94 is immediately followed by kind 47.
         int lastPosition = 1;
         for (Token token = getToken(lastPosition); true; token = getToken(lastPosition)){
@@ -2523,7 +2523,7 @@ public class NamespaceHelper implements JavaParserConstants {
             		 log.trace("isNestedAnnotationInterfaceDeclaration() - end - return value={}", Boolean.valueOf(true));
             		 return true;
             	 }
-            	 lastPosition = skipAnnotation3(lastPosition);
+            	 lastPosition = skipAnnotationAt(lastPosition);
                  break;
 
              default:
