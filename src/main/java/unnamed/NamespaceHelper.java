@@ -1100,7 +1100,7 @@ public class NamespaceHelper implements JavaParserConstants {
      * skip all tokes ragion between block ({}).
      *
      */
-    static void skipBlock2() {
+    static void skipBlockContents() {
         log.trace("skipBlock() - start");
 
         Token tToken;
@@ -1109,7 +1109,7 @@ public class NamespaceHelper implements JavaParserConstants {
             // Recursing on each nested opener keeps an inner closing token from ending the outer
             // block. The caller must already have consumed the opening token.
             if (tToken.kind == 86) {
-                skipBlock2();
+                skipBlockContents();
             }
         } while (tToken.kind != 87);
 
@@ -1121,7 +1121,7 @@ public class NamespaceHelper implements JavaParserConstants {
      * 	
      * 	(|ここから,???,)　となる。
      */
-    static void skipParen2() throws ParseException {
+    static void skipParen() throws ParseException {
         log.trace("SkipParen() - start");
         // Does nothing unless the next token is kind 84, so it is safe to call when no parentheses
         // follow.
@@ -1132,7 +1132,7 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("SkipParen() - end");
     }
 
-    static void skipAnnotation2() throws ParseException {
+    static void skipAnnotation() throws ParseException {
         log.trace("SkipAnnotation() - start");
         skipEmpty();
         StringBuilder sb = new StringBuilder();
@@ -1235,7 +1235,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     // identifier follows the '@'. Any other '@' falls through so that a type
                     // declaration can handle it.
                     if (getToken(2).kind == 81) {
-                        skipAnnotation2();
+                        skipAnnotation();
                         // Restarts the outer loop so that several leading annotations are all
                         // collected before the package check.
                         continue;
@@ -1468,7 +1468,7 @@ public class NamespaceHelper implements JavaParserConstants {
                         log.trace("annotationInterfaceDeclaration() - end");
                         return;
                     } else {
-                        skipAnnotation2();
+                        skipAnnotation();
                     }
                     break;
                 default:
@@ -1685,7 +1685,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     consumeToken(71);
                     break;
                 case 94:
-                    skipAnnotation2();
+                    skipAnnotation();
                     break;
                 default:
                     choiceTokenIndex[13] = tokenPosition;
@@ -1722,7 +1722,7 @@ public class NamespaceHelper implements JavaParserConstants {
                             consumeToken(71);
                             break;
                         case 94:
-                            skipAnnotation2();
+                            skipAnnotation();
                             break;
                         default:
                             choiceTokenIndex[13] = tokenPosition;
@@ -2566,7 +2566,7 @@ public class NamespaceHelper implements JavaParserConstants {
             		skipBlock();
             		return;
             	}
-            	skipAnnotation2();
+            	skipAnnotation();
                 break;
 
             default:
@@ -2630,7 +2630,7 @@ public class NamespaceHelper implements JavaParserConstants {
                         log.trace("nestedAnnotationInterfaceDeclaration() - end");
                         return;
                 	}
-                	skipAnnotation2();
+                	skipAnnotation();
                 	break;
 
                 default:
@@ -2676,7 +2676,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
             case 94:
                 // Kind 94 marks the declaration start here; the second switch then skips it with
-                // skipAnnotation2.
+                // skipAnnotation.
                 skipEmpty();
                 break;
 
@@ -2712,7 +2712,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 break;
 
             case 94:
-            	skipAnnotation2();
+            	skipAnnotation();
                 break;
 
             default:
@@ -2833,7 +2833,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 consumeToken(71);
                 break;
             case 94:
-            	skipAnnotation2();
+            	skipAnnotation();
                 break;
 
             default:
@@ -2899,7 +2899,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 consumeToken(71);
                 break;
             case 94:
-            	skipAnnotation2();
+            	skipAnnotation();
                 break;
             default:
                 choiceTokenIndex[34] = tokenPosition;
@@ -2952,7 +2952,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     consumeToken(71);
                     break;
                 case 94:
-                	skipAnnotation2();
+                	skipAnnotation();
                 	break;
 
                 default:
@@ -3291,7 +3291,7 @@ public class NamespaceHelper implements JavaParserConstants {
                             consumeToken(69);
                             break;
                         case 94:
-                            skipAnnotation2();
+                            skipAnnotation();
                             break;
                         default:
                             choiceTokenIndex[42] = tokenPosition;
@@ -3443,7 +3443,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     consumeToken(69);
                     break;
                 case 94:
-                    skipAnnotation2();
+                    skipAnnotation();
                     break;
                 default:
                     choiceTokenIndex[45] = tokenPosition;
@@ -3571,7 +3571,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     log.trace("enumVariableDeclarator() - end");
                     return;
                 case 94:
-                    skipAnnotation2();
+                    skipAnnotation();
                     continue;
                 // Any kind other than 81 or 94 returns without adding anything and leaves the
                 // token for the caller.
@@ -4004,7 +4004,7 @@ public class NamespaceHelper implements JavaParserConstants {
                             consumeToken(61);
                             break;
                         case 94:
-                            skipAnnotation2();
+                            skipAnnotation();
                             break;
                         case 97:
                             parseOptionalGenerics();
@@ -4135,7 +4135,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     consumeToken(71);
                     break;
                 case 94:
-                    skipAnnotation2();
+                    skipAnnotation();
                     break;
                 case 97:
                     parseOptionalGenerics();
@@ -4261,7 +4261,7 @@ public class NamespaceHelper implements JavaParserConstants {
                         } else if (t.kind == 94) {
                             consumeToken(94);
                             consumeToken(81);
-                            skipParen2();
+                            skipParen();
                         } else {
                             expression2();
                         }
@@ -4415,7 +4415,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     continue;
 
                 case 94:
-                    skipAnnotation2();
+                    skipAnnotation();
                     continue;
 
                 default:
@@ -4443,7 +4443,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     continue;
 
                 case 94:
-                    skipAnnotation2();
+                    skipAnnotation();
                     continue;
 
                 default:
@@ -4557,7 +4557,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
                 case 94:
                     skipEmpty();
-                    skipAnnotation2();
+                    skipAnnotation();
                     continue;
 
                 case 97:
@@ -7710,7 +7710,7 @@ public class NamespaceHelper implements JavaParserConstants {
         // The "{" must be the next token, otherwise consumeToken throws.
         consumeToken(86);
 
-        skipBlock2();
+        skipBlockContents();
 
         log.trace("SkipBlock() - end");
     }
