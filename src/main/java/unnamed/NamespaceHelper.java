@@ -1766,7 +1766,7 @@ public class NamespaceHelper implements JavaParserConstants {
             default:
                 choiceTokenIndex[15] = tokenPosition;
         }
-        ClassBody2();
+        parseClassBody();
         log.trace("UnmodifiedClassDeclaration() - end");
     }
 
@@ -2257,7 +2257,7 @@ public class NamespaceHelper implements JavaParserConstants {
      * This walks a class body without a model element. Unlike classBody2, it does not accept kinds
      * 33, 71, 90, 94 or 97 as the start of a member.
      */
-    private static final void ClassBody2() throws ParseException {
+    private static final void parseClassBody() throws ParseException {
     	log.trace("ClassBody() - start");
 
         consumeToken(86);
@@ -2286,7 +2286,7 @@ public class NamespaceHelper implements JavaParserConstants {
             case 69:
             case 81:
             case 86:
-                ClassBodyDeclaration2();
+                parseClassBodyDeclaration();
                 break;
 
             default:
@@ -2347,7 +2347,7 @@ public class NamespaceHelper implements JavaParserConstants {
         }
     }
 
-    private static final void NestedClassDeclaration2() throws ParseException {
+    private static final void parseNestedClassDeclaration() throws ParseException {
     	log.trace("NestedClassDeclaration() - start");
 
             while (true) {
@@ -2396,7 +2396,7 @@ public class NamespaceHelper implements JavaParserConstants {
             }
     }
 
-    private static final void ClassBodyDeclaration2() throws ParseException {
+    private static final void parseClassBodyDeclaration() throws ParseException {
     	log.trace("ClassBodyDeclaration() - start");
 
         // The first matching lookahead test wins, so this order decides which parser gets a start
@@ -2405,11 +2405,11 @@ public class NamespaceHelper implements JavaParserConstants {
         if (isInitializer()) {
             parseInitializer2();
         } else if (isNestedClassDeclaration()) {
-            NestedClassDeclaration2();
+            parseNestedClassDeclaration();
         } else if (isNestedInterfaceDeclaration()) {
-            NestedInterfaceDeclaration2();
+            parseNestedInterfaceDeclaration();
         } else if (isNestedAnnotationInterfaceDeclaration2()) {
-        	NestedAnnotationInterfaceDeclaration2();
+        	parseNestedAnnotationInterfaceDeclaration();
         } else if (isConstructorDeclaration()) {
             parseConstructorDeclaration();
         } else if (isMethodDeclaration()) {
@@ -2486,7 +2486,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 case 65:
                 case 69:
                 case 81:
-                // Unlike ClassBodyDeclaration2, a start of kind 94 is also taken as a field here.
+                // Unlike parseClassBodyDeclaration, a start of kind 94 is also taken as a field here.
                 case 94:
                 	addFieldDeclaration(classifier);
                     break;
@@ -2532,7 +2532,7 @@ public class NamespaceHelper implements JavaParserConstants {
             }
         }
     }
-    private static void NestedAnnotationInterfaceDeclaration2() throws ParseException {
+    private static void parseNestedAnnotationInterfaceDeclaration() throws ParseException {
     	log.trace("NestedAnnotationInterfaceDeclaration() - start");
 
         skipEmpty();
@@ -2725,7 +2725,7 @@ public class NamespaceHelper implements JavaParserConstants {
         }
     }
 
-    private static final void NestedInterfaceDeclaration2() throws ParseException {
+    private static final void parseNestedInterfaceDeclaration() throws ParseException {
     	log.trace("NestedInterfaceDeclaration() - start");
 
             clearVisibility();
@@ -2773,7 +2773,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
                 default:
                     choiceTokenIndex[29] = tokenPosition;
-                    UnmodifiedInterfaceDeclaration2();
+                    parseUnmodifiedInterfaceDeclaration();
                     log.trace("NestedInterfaceDeclaration() - end");
                     return;
                 }
@@ -2978,7 +2978,7 @@ public class NamespaceHelper implements JavaParserConstants {
     /**
      * This walks an interface declaration and records nothing in the model.
      */
-    private static final void UnmodifiedInterfaceDeclaration2() throws ParseException {
+    private static final void parseUnmodifiedInterfaceDeclaration() throws ParseException {
     	log.trace("UnmodifiedInterfaceDeclaration() - start");
 
         consumeToken(47);
@@ -3129,7 +3129,7 @@ public class NamespaceHelper implements JavaParserConstants {
             case 69:
             case 81:
             // Kinds 94 and 97 also start members here, and kind 33 is accepted, unlike in
-            // UnmodifiedInterfaceDeclaration2.
+            // parseUnmodifiedInterfaceDeclaration.
             case 94:
             case 97:
                 addInterfaceMember(classifier);
@@ -3152,11 +3152,11 @@ public class NamespaceHelper implements JavaParserConstants {
         // Consumes a member without touching the model. Unlike addInterfaceMember, it has no enum
         // branch.
         if (isNestedClassDeclaration()) {
-            NestedClassDeclaration2();
+            parseNestedClassDeclaration();
         } else if (isNestedInterfaceDeclaration()) {
-            NestedInterfaceDeclaration2();
+            parseNestedInterfaceDeclaration();
         } else if (isNestedAnnotationInterfaceDeclaration2()) {
-            NestedAnnotationInterfaceDeclaration2();
+            parseNestedAnnotationInterfaceDeclaration();
         } else if (isMethodDeclaration()) {
             parseMethodDeclaration();
         } else {
@@ -7481,7 +7481,7 @@ public class NamespaceHelper implements JavaParserConstants {
                             switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                                 case 86: // LBRACE
                                     // The class body is parsed but adds nothing to out.
-                                    ClassBody2();
+                                    parseClassBody();
                                     break;
                                 default:
                                     choiceTokenIndex[165] = tokenPosition;
