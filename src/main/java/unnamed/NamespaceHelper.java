@@ -1734,7 +1734,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     break;
                 default:
                     choiceTokenIndex[12] = tokenPosition;
-                    unmodifiedEnumDeclaration2((UNamespace) packageElement);
+                    addUnmodifiedEnumDeclaration((UNamespace) packageElement);
                     log.trace("enumDeclaration() - end");
                     return;
             }
@@ -1861,7 +1861,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 choiceTokenIndex[17] = tokenPosition;
         }
 
-        classBody2(classifier);
+        addClassBody(classifier);
 
         log.trace("unmodifiedClassDeclaration() - end");
     }
@@ -2149,7 +2149,7 @@ public class NamespaceHelper implements JavaParserConstants {
         }
     }
 
-    private static final void unmodifiedEnumDeclaration2(UNamespace namespace) throws ParseException {
+    private static final void addUnmodifiedEnumDeclaration(UNamespace namespace) throws ParseException {
     	log.trace("unmodifiedEnumDeclaration({}) - start", namespace);
 
         Object simpleClassifier_2 = null;
@@ -2203,11 +2203,11 @@ public class NamespaceHelper implements JavaParserConstants {
         default:
             choiceTokenIndex[17] = tokenPosition;
         }
-        enumBody2(classifier);
+        addEnumBody(classifier);
         log.trace("unmodifiedEnumDeclaration() - end");
     }
 
-    private static final void enumBody2(UClassifier classifier) throws ParseException {
+    private static final void addEnumBody(UClassifier classifier) throws ParseException {
     	log.trace("enumBody({}) - start", classifier);
 
             consumeToken(86);
@@ -2241,7 +2241,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 case 86:
                 case 90:
                 case 94:
-                    classBodyDeclaration2(classifier);
+                    addClassBodyDeclaration(classifier);
                     break;
                 default:
                     // Any kind not in the list above ends the body, and it must then be kind 87.
@@ -2254,7 +2254,7 @@ public class NamespaceHelper implements JavaParserConstants {
     }
 
     /**
-     * This walks a class body without a model element. Unlike classBody2, it does not accept kinds
+     * This walks a class body without a model element. Unlike addClassBody, it does not accept kinds
      * 33, 71, 90, 94 or 97 as the start of a member.
      */
     private static final void parseClassBody() throws ParseException {
@@ -2298,7 +2298,7 @@ public class NamespaceHelper implements JavaParserConstants {
         }
     }
 
-    private static final void classBody2(UClassifier classifier) throws ParseException {
+    private static final void addClassBody(UClassifier classifier) throws ParseException {
     	log.trace("classBody({}) - start", classifier);
 
         consumeToken(86);
@@ -2343,7 +2343,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 log.trace("classBody() - end");
                 return;
             }
-            classBodyDeclaration2(classifier);
+            addClassBodyDeclaration(classifier);
         }
     }
 
@@ -2443,7 +2443,7 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("ClassBodyDeclaration() - end");
     }
 
-    private static final void classBodyDeclaration2(UClassifier classifier) throws ParseException {
+    private static final void addClassBodyDeclaration(UClassifier classifier) throws ParseException {
     	log.trace("classBodyDeclaration({}) - start", classifier);
 
         switch ((lookahead == -1) ? nextTokenKind() : lookahead) {
@@ -2457,13 +2457,13 @@ public class NamespaceHelper implements JavaParserConstants {
             if (isInitializer()) {
                 parseInitializer2();
             } else if (isNestedClassDeclaration()) {
-                nestedClassDeclaration2(classifier);
+                addNestedClassDeclaration(classifier);
             } else if (isNestedEnumDeclaration()) {
-            	nestedEnumDeclaration2(classifier);
+            	addNestedEnumDeclaration(classifier);
             } else if (isNestedInterfaceDeclaration()) {
-                nestedInterfaceDeclaration2((UNamespace)classifier);
+                addNestedInterfaceDeclaration((UNamespace)classifier);
             } else if (isNestedAnnotationInterfaceDeclaration2()) {
-            	nestedAnnotationInterfaceDeclaration2(classifier);
+            	addNestedAnnotationInterfaceDeclaration(classifier);
             } else if (isConstructorDeclaration()) {
                 declareConstructor(classifier);
             } else if (isMethodDeclaration()) {
@@ -2575,7 +2575,7 @@ public class NamespaceHelper implements JavaParserConstants {
             }
         }
     }
-    private static void nestedAnnotationInterfaceDeclaration2(UClassifier classifier) throws ParseException {
+    private static void addNestedAnnotationInterfaceDeclaration(UClassifier classifier) throws ParseException {
     	log.trace("nestedAnnotationInterfaceDeclaration({}) - start", classifier);
 
         skipEmpty();
@@ -2682,7 +2682,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
             default:
                 choiceTokenIndex[27] = tokenPosition;
-                unmodifiedInterfaceDeclaration2(elem);
+                addUnmodifiedInterfaceDeclaration(elem);
                 log.trace("interfaceDeclaration() - end");
                 return;
             }
@@ -2780,7 +2780,7 @@ public class NamespaceHelper implements JavaParserConstants {
             }
     }
 
-    private static final void nestedInterfaceDeclaration2(UNamespace namespace) throws ParseException {
+    private static final void addNestedInterfaceDeclaration(UNamespace namespace) throws ParseException {
     	log.trace("nestedInterfaceDeclaration({}) - start", namespace);
 
         clearVisibility();
@@ -2805,7 +2805,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
             default:
                 choiceTokenIndex[31] = tokenPosition;
-                unmodifiedInterfaceDeclaration2(namespace);
+                addUnmodifiedInterfaceDeclaration(namespace);
                 log.trace("nestedInterfaceDeclaration() - end");
                 return;
             }
@@ -2846,7 +2846,7 @@ public class NamespaceHelper implements JavaParserConstants {
         }
     }
 
-    private static final void nestedClassDeclaration2(UClassifier classifier) throws ParseException {
+    private static final void addNestedClassDeclaration(UClassifier classifier) throws ParseException {
     	log.trace("nestedClassDeclaration({}) - start", classifier);
 
         clearVisibility();
@@ -2911,7 +2911,7 @@ public class NamespaceHelper implements JavaParserConstants {
         }
     }
 
-    private static final void nestedEnumDeclaration2(UClassifier classifier) throws ParseException {
+    private static final void addNestedEnumDeclaration(UClassifier classifier) throws ParseException {
     	log.trace("nestedEnumDeclaration({}) - start", classifier);
 
         // Unlike the nested class and interface forms, the start is marked before any modifier,
@@ -2965,10 +2965,10 @@ public class NamespaceHelper implements JavaParserConstants {
                 break;
 
             default:
-                // Slots 33 and 34 are also written by nestedClassDeclaration2, so whichever runs
+                // Slots 33 and 34 are also written by addNestedClassDeclaration, so whichever runs
                 // later holds the value.
                 choiceTokenIndex[33] = tokenPosition;
-                unmodifiedEnumDeclaration2((UNamespace)classifier);
+                addUnmodifiedEnumDeclaration((UNamespace)classifier);
                 log.trace("nestedEnumDeclaration() - end");
                 return;
             }
@@ -3032,7 +3032,7 @@ public class NamespaceHelper implements JavaParserConstants {
         }
     }
 
-    private static final void unmodifiedInterfaceDeclaration2(UNamespace namespace) throws ParseException {
+    private static final void addUnmodifiedInterfaceDeclaration(UNamespace namespace) throws ParseException {
     	log.trace("unmodifiedInterfaceDeclaration({}) - start", namespace);
 
         Object simpleInterface_2 = null;
@@ -3201,22 +3201,22 @@ public class NamespaceHelper implements JavaParserConstants {
         // chosen by the kind of the next token. A nested type may be followed by one token of kind
         // 90, which is consumed here; a method is not.
         if (isNestedClassDeclaration()) {
-            nestedClassDeclaration2(parent);
+            addNestedClassDeclaration(parent);
             if (getToken(1).kind == 90) {
                 consumeToken(90);
             }
         } else if (isNestedEnumDeclaration()) {
-            nestedEnumDeclaration2(parent);
+            addNestedEnumDeclaration(parent);
             if (getToken(1).kind == 90) {
                 consumeToken(90);
             }
         } else if (isNestedInterfaceDeclaration()) {
-            nestedInterfaceDeclaration2((UNamespace) parent);
+            addNestedInterfaceDeclaration((UNamespace) parent);
             if (getToken(1).kind == 90) {
                 consumeToken(90);
             }
         } else if (isNestedAnnotationInterfaceDeclaration2()) {
-            nestedAnnotationInterfaceDeclaration2(parent);
+            addNestedAnnotationInterfaceDeclaration(parent);
             if (getToken(1).kind == 90) {
                 consumeToken(90);
             }
@@ -4081,7 +4081,7 @@ public class NamespaceHelper implements JavaParserConstants {
                     choiceTokenIndex[62] = tokenPosition;
                     // The result type spec is read before the declarator and handed to it. The
                     // throws list after kind 64 is parsed but not passed to the model here.
-                    methodDeclarator2(classifier, parseResultTypeSpec());
+                    addMethodDeclarator(classifier, parseResultTypeSpec());
                     switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                         case 64:
                             consumeToken(64);
@@ -4181,7 +4181,7 @@ public class NamespaceHelper implements JavaParserConstants {
      * Modifier state comes from the static flags and visibility, so callers must set them for this
      * member first.
      */
-    private static final void methodDeclarator2(UClassifier owner, ValueBuffer typeInfo) throws ParseException {
+    private static final void addMethodDeclarator(UClassifier owner, ValueBuffer typeInfo) throws ParseException {
         log.trace("methodDeclarator({}, {}) - start", owner, typeInfo);
         Token token;
         SimpleOperation operation;
