@@ -1423,7 +1423,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 case 55:
                 case 71:
                 case 94:
-                    interfaceDeclaration2(packageElement);
+                    parseInterfaceDeclaration(packageElement);
                     break;
                 // A stray kind-90 token between type declarations is consumed and ignored.
                 case 90:
@@ -2653,7 +2653,7 @@ public class NamespaceHelper implements JavaParserConstants {
         }
     }
 
-    private static final void interfaceDeclaration2(UPackage elem) throws ParseException {
+    private static final void parseInterfaceDeclaration(UPackage elem) throws ParseException {
     	log.trace("interfaceDeclaration({}) - start", elem);
 
         // Both resets must come before the loop, since the fields are static and still hold the
