@@ -2408,7 +2408,7 @@ public class NamespaceHelper implements JavaParserConstants {
             parseNestedClassDeclaration();
         } else if (isNestedInterfaceDeclaration()) {
             parseNestedInterfaceDeclaration();
-        } else if (isNestedAnnotationInterfaceDeclaration2()) {
+        } else if (isNestedAnnotationInterfaceDeclaration()) {
         	parseNestedAnnotationInterfaceDeclaration();
         } else if (isConstructorDeclaration()) {
             parseConstructorDeclaration();
@@ -2462,7 +2462,7 @@ public class NamespaceHelper implements JavaParserConstants {
             	addNestedEnumDeclaration(classifier);
             } else if (isNestedInterfaceDeclaration()) {
                 addNestedInterfaceDeclaration((UNamespace)classifier);
-            } else if (isNestedAnnotationInterfaceDeclaration2()) {
+            } else if (isNestedAnnotationInterfaceDeclaration()) {
             	addNestedAnnotationInterfaceDeclaration(classifier);
             } else if (isConstructorDeclaration()) {
                 declareConstructor(classifier);
@@ -2500,7 +2500,7 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("classBodyDeclaration() - end");
     }
 
-    private static boolean isNestedAnnotationInterfaceDeclaration2() {
+    private static boolean isNestedAnnotationInterfaceDeclaration() {
     	log.trace("isNestedAnnotationInterfaceDeclaration() - start");
 
         // This only looks ahead. Position 1 is the next token. Modifier kinds are stepped over,
@@ -3155,7 +3155,7 @@ public class NamespaceHelper implements JavaParserConstants {
             parseNestedClassDeclaration();
         } else if (isNestedInterfaceDeclaration()) {
             parseNestedInterfaceDeclaration();
-        } else if (isNestedAnnotationInterfaceDeclaration2()) {
+        } else if (isNestedAnnotationInterfaceDeclaration()) {
             parseNestedAnnotationInterfaceDeclaration();
         } else if (isMethodDeclaration()) {
             parseMethodDeclaration();
@@ -3215,7 +3215,7 @@ public class NamespaceHelper implements JavaParserConstants {
             if (getToken(1).kind == 90) {
                 consumeToken(90);
             }
-        } else if (isNestedAnnotationInterfaceDeclaration2()) {
+        } else if (isNestedAnnotationInterfaceDeclaration()) {
             addNestedAnnotationInterfaceDeclaration(parent);
             if (getToken(1).kind == 90) {
                 consumeToken(90);
@@ -4242,7 +4242,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
         // Only annotation interfaces accept token kind 29 here. For any other owner a 29 is left
         // unconsumed for the caller.
-        if (isAnnotationInterface2(owner)) {
+        if (isAnnotationInterface(owner)) {
             // default value of an annotation member
             while (true) {
                 // The cached lookahead is used when set (not -1); otherwise the next kind is
@@ -4298,7 +4298,7 @@ public class NamespaceHelper implements JavaParserConstants {
      * Subsystems return false before the cast; every other classifier is looked up through
      * SimpleUmlUtil and cast to SimpleClassifier.
      */
-    private static boolean isAnnotationInterface2(UClassifier classifier) {
+    private static boolean isAnnotationInterface(UClassifier classifier) {
         log.trace("isAnnotationInterface({}) - start", classifier);
         if (classifier instanceof USubsystem) {
             log.trace("isAnnotationInterface() - end - return value={}", false);
@@ -4526,7 +4526,7 @@ public class NamespaceHelper implements JavaParserConstants {
         clearAttributeStatus();
         // Enum constructors default to PRIVATE. This is set before the modifier loop, so a
         // modifier handled by setVisibility2 comes after it.
-        if (isEnumClass2(classifier)) {
+        if (isEnumClass(classifier)) {
             visibility = UVisibilityKind.PRIVATE;
         }
         // Modifiers, annotations and generic parameter lists (97) may appear in any order and any
@@ -4598,7 +4598,7 @@ public class NamespaceHelper implements JavaParserConstants {
         log.trace("constructorDeclaration() - end");
     }
 
-    private static boolean isEnumClass2(UClassifier classifier) {
+    private static boolean isEnumClass(UClassifier classifier) {
         log.trace("isEnumClass({}) - start", classifier);
         // The literal is the receiver of equals, so a null stereotype string gives false rather
         // than an exception.
