@@ -2403,7 +2403,7 @@ public class NamespaceHelper implements JavaParserConstants {
         // that several tests would accept. A field declaration is the fallback, and anything else
         // is a parse error.
         if (isInitializer()) {
-            parseInitializer2();
+            parseInitializerBlock();
         } else if (isNestedClassDeclaration()) {
             parseNestedClassDeclaration();
         } else if (isNestedInterfaceDeclaration()) {
@@ -2455,7 +2455,7 @@ public class NamespaceHelper implements JavaParserConstants {
             choiceTokenIndex[23] = tokenPosition;
 
             if (isInitializer()) {
-                parseInitializer2();
+                parseInitializerBlock();
             } else if (isNestedClassDeclaration()) {
                 addNestedClassDeclaration(classifier);
             } else if (isNestedEnumDeclaration()) {
@@ -4610,7 +4610,7 @@ public class NamespaceHelper implements JavaParserConstants {
     /**
      * An optional 58 token, then a block that parseBlock consumes; nothing is added to the model.
      */
-    private static final void parseInitializer2() throws ParseException {
+    private static final void parseInitializerBlock() throws ParseException {
         log.trace("Initializer() - start");
         int ind1 = lookahead == -1 ? nextTokenKind() : lookahead;
         switch (ind1) {
