@@ -5511,7 +5511,7 @@ public class NamespaceHelper implements JavaParserConstants {
 	/**
 	 * Same grammar as logicalOrExpression, but the operator is written as a fixed "||" and
 	 * operands come from logicalAndChain. Each family calls only its own rules down to its unary
-	 * rule: this one ends in unaryExpression2, the capitalised one in unaryExpression3.
+	 * rule: this one ends in unaryExpression2, the capitalised one in unaryExpression.
 	 */
 	private static final String logicalOrChain() throws ParseException {
 		log.trace("conditionalOrExpression() - start");
@@ -5674,13 +5674,13 @@ public class NamespaceHelper implements JavaParserConstants {
 	}
 
 	/**
-	 * Loops over kind 116 ("^" in exclusiveOrChain). Operands come from andExpression2, which
+	 * Loops over kind 116 ("^" in exclusiveOrChain). Operands come from andExpression, which
 	 * binds tighter.
 	 */
 	private static final String exclusiveOrExpression() throws ParseException {
 		log.trace("ExclusiveOrExpression() - start");
 
-		String expr = andExpression2();
+		String expr = andExpression();
 		String _return = expr;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -5689,7 +5689,7 @@ public class NamespaceHelper implements JavaParserConstants {
 				consumeToken(116);
 				Token token = getToken(0);
 				_return += token.image;
-				expr = andExpression2();
+				expr = andExpression();
 				_return += expr;
 				continue;
 			}
@@ -5732,14 +5732,14 @@ public class NamespaceHelper implements JavaParserConstants {
 	}
 
 	/**
-	 * Loops over kind 114 ("&" in andChain). Operands come from equalityExpression2, which binds
+	 * Loops over kind 114 ("&" in andChain). Operands come from equalityExpression, which binds
 	 * tighter.
 	 */
-	private static final String andExpression2() throws ParseException {
+	private static final String andExpression() throws ParseException {
 		log.trace("AndExpression() - start");
 
 		StringBuilder sb = new StringBuilder();
-		String expr = equalityExpression2();
+		String expr = equalityExpression();
 		sb.append(expr);
 
 		while (true) {
@@ -5749,7 +5749,7 @@ public class NamespaceHelper implements JavaParserConstants {
 				consumeToken(114);
 				Token token = getToken(0);
 				sb.append(token.image);
-				expr = equalityExpression2();
+				expr = equalityExpression();
 				sb.append(expr);
 
 				continue;
@@ -5799,10 +5799,10 @@ public class NamespaceHelper implements JavaParserConstants {
 	 * Loops over kinds 102 and 105 ("==" and "!=" in equalityChain) and returns from inside the
 	 * loop when neither follows. "a == b != c" gives "a==b!=c", grouped to the left.
 	 */
-	private static final String equalityExpression2() throws ParseException {
+	private static final String equalityExpression() throws ParseException {
 		log.trace("EqualityExpression() - start");
 
-		String expr = instanceOfExpression2();
+		String expr = instanceOfExpression();
 		String _return = expr;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -5828,7 +5828,7 @@ public class NamespaceHelper implements JavaParserConstants {
 					throw new ParseException();
 				}
 				}
-				expr = instanceOfExpression2();
+				expr = instanceOfExpression();
 				_return += expr;
 				break;
 			}
@@ -5893,11 +5893,11 @@ public class NamespaceHelper implements JavaParserConstants {
 	 * 45 is left for the caller. The type text from parseType is appended directly after the
 	 * keyword image.
 	 */
-	private static final String instanceOfExpression2() throws ParseException {
+	private static final String instanceOfExpression() throws ParseException {
 		log.trace("InstanceOfExpression() - start");
 
 		String _return = "";
-		String expr = relationalExpression2();
+		String expr = relationalExpression();
 		_return = expr;
 		int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
 		switch (switchCase) {
@@ -5952,10 +5952,10 @@ public class NamespaceHelper implements JavaParserConstants {
 	 * Loops over kinds 96, 97, 103 and 104 (">", "<", "<=", ">=" in relationalChain). Repeated
 	 * comparisons are accepted: "a < b <= c" gives "a<b<=c".
 	 */
-	private static final String relationalExpression2() throws ParseException {
+	private static final String relationalExpression() throws ParseException {
 		log.trace("RelationalExpression() - start");
 
-		String expr = shiftExpression2();
+		String expr = shiftExpression();
 		String _return = expr;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -5995,7 +5995,7 @@ public class NamespaceHelper implements JavaParserConstants {
 					throw new ParseException();
 				}
 				}
-				expr = shiftExpression2();
+				expr = shiftExpression();
 				_return += expr;
 				break;
 			}
@@ -6069,10 +6069,10 @@ public class NamespaceHelper implements JavaParserConstants {
 	 * Loops over kinds 118, 119 and 120 ("<<", ">>", ">>>" in shiftChain). Each operator is a
 	 * single kind here, so the loop takes one operator token per pass.
 	 */
-	private static final String shiftExpression2() throws ParseException {
+	private static final String shiftExpression() throws ParseException {
 		log.trace("ShiftExpression() - start");
 
-		String expr = additiveExpression2();
+		String expr = additiveExpression();
 		String _return = expr;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -6105,7 +6105,7 @@ public class NamespaceHelper implements JavaParserConstants {
 					throw new ParseException();
 				}
 				}
-				expr = additiveExpression2();
+				expr = additiveExpression();
 				_return += expr;
 				break;
 			}
@@ -6173,10 +6173,10 @@ public class NamespaceHelper implements JavaParserConstants {
 	 * Loops over kinds 110 and 111 ("+" and "-" in additiveChain), left to right. "a - b + c"
 	 * gives "a-b+c".
 	 */
-	private static final String additiveExpression2() throws ParseException {
+	private static final String additiveExpression() throws ParseException {
 		log.trace("AdditiveExpression() - start");
 
-		String expr = multiplicativeExpression2();
+		String expr = multiplicativeExpression();
 		String _return = expr;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -6202,7 +6202,7 @@ public class NamespaceHelper implements JavaParserConstants {
 					throw new ParseException();
 				}
 				}
-				expr = multiplicativeExpression2();
+				expr = multiplicativeExpression();
 				_return += expr;
 				break;
 			}
@@ -6262,12 +6262,12 @@ public class NamespaceHelper implements JavaParserConstants {
 
 	/**
 	 * Loops over kinds 112, 113 and 117 ("*", "/", "%" in multiplicativeChain). Operands come from
-	 * unaryExpression3, so in "-a * b" the sign is parsed with "a" alone before "*" is seen.
+	 * unaryExpression, so in "-a * b" the sign is parsed with "a" alone before "*" is seen.
 	 */
-	private static final String multiplicativeExpression2() throws ParseException {
+	private static final String multiplicativeExpression() throws ParseException {
 		log.trace("MultiplicativeExpression() - start");
 
-		String expr = unaryExpression3();
+		String expr = unaryExpression();
 		String _return = expr;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -6300,7 +6300,7 @@ public class NamespaceHelper implements JavaParserConstants {
 					throw new ParseException();
 				}
 				}
-				expr = unaryExpression3();
+				expr = unaryExpression();
 				_return += expr;
 				break;
 			}
@@ -6371,7 +6371,7 @@ public class NamespaceHelper implements JavaParserConstants {
 	 * "-x", i.e. "+-x". Kinds 108 and 109 each go to their own rule, and the listed start kinds go
 	 * to unaryExpressionNotPlusMinusChoice. Anything else records slot 136 and throws.
 	 */
-	private static final String unaryExpression3() throws ParseException {
+	private static final String unaryExpression() throws ParseException {
 		log.trace("UnaryExpression() - start");
 
 		String _return = "";
@@ -6399,7 +6399,7 @@ public class NamespaceHelper implements JavaParserConstants {
 				throw new ParseException();
 			}
 			}
-			String expr = unaryExpression3();
+			String expr = unaryExpression();
 			_return += expr;
 			break;
 		}
@@ -6617,7 +6617,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 consumeToken(-1);
                 throw new ParseException();
             }
-            originalValue += unaryExpression3();
+            originalValue += unaryExpression();
             log.trace("UnaryExpressionNotPlusMinus() - end - return value={}", originalValue);
             return originalValue;
         }
@@ -6821,7 +6821,7 @@ public class NamespaceHelper implements JavaParserConstants {
             originalValue += parseType();
             consumeToken(85);
             originalValue += getToken(0).image;
-            originalValue += unaryExpression3();
+            originalValue += unaryExpression();
             log.trace("CastExpression() - end - return value={}", originalValue);
             return originalValue;
         }
