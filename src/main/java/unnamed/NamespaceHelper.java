@@ -3495,21 +3495,21 @@ public class NamespaceHelper implements JavaParserConstants {
                     declarator = parseDeclaratorIdSpec(spec);
                     s1 = spec.values[0];
                     // s1 starts as the enum's own name, and the argument text is appended to it.
-                    // In enum Color, the constant RED(1, 2) yields "Color(1,2)" when expression2
+                    // In enum Color, the constant RED(1, 2) yields "Color(1,2)" when expressionText
                     // returns "1" and "2".
                     parenCount = 0;
                     while (true) {
                         switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                             case 84:
                                 // Only the outermost token of kind 84 is counted and appended. One
-                                // seen at a depth above 0 is left for expression2 to read as part
+                                // seen at a depth above 0 is left for expressionText to read as part
                                 // of an argument.
                                 if (parenCount == 0) {
                                     parenCount += 1;
                                     s1 += "(";
                                     consumeToken(84);
                                 } else {
-                                    s1 += expression2();
+                                    s1 += expressionText();
                                 }
                                 continue;
                             case 85:
@@ -3537,7 +3537,7 @@ public class NamespaceHelper implements JavaParserConstants {
                                 }
                                 continue;
                             default:
-                                s1 += expression2();
+                                s1 += expressionText();
                                 continue;
                         }
                         break;
@@ -3779,7 +3779,7 @@ public class NamespaceHelper implements JavaParserConstants {
             throws ParseException {
         log.trace("variableInitializer() - start");
         String s1 = "";
-        // Same token sets as parseVariableInitializer, but the text is built by expression2 and
+        // Same token sets as parseVariableInitializer, but the text is built by expressionText and
         // parseArrayInitializerText.
         switch (lookahead == -1 ? nextTokenKind() : lookahead) {
             case 20:
@@ -3810,7 +3810,7 @@ public class NamespaceHelper implements JavaParserConstants {
             case 109:
             case 110:
             case 111:
-                return expression2();
+                return expressionText();
             case 86:
                 return parseArrayInitializerText();
             default:
@@ -4263,7 +4263,7 @@ public class NamespaceHelper implements JavaParserConstants {
                             consumeToken(81);
                             skipParen();
                         } else {
-                            expression2();
+                            expressionText();
                         }
                         continue;
 
@@ -5215,20 +5215,20 @@ public class NamespaceHelper implements JavaParserConstants {
 	 * c", this call takes "a", then "=", and a nested call parses "b = c". Parts are joined with
 	 * no spaces, giving "a=b=c".
 	 */
-	private static final String expression2() throws ParseException {
+	private static final String expressionText() throws ParseException {
 		log.trace("expression() - start");
 
 		String _return = "";
 		String expr2, assignmentOperator;
 
-		expr2 = conditionalExpression2();
+		expr2 = conditionalExpressionText();
 		_return += expr2;
 		// Peeks at the next token kind without consuming it. A kind already held in lookahead is
 		// reused rather than fetched again. All of this state is static and shared by every rule
 		// below, each of which starts its choices the same way.
 		int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
 		switch (switchCase) {
-		// This list must stay the same set of twelve kinds that assignmentOperator2 accepts. A
+		// This list must stay the same set of twelve kinds that assignmentOperatorText accepts. A
 		// kind listed here but not there would reach that method's default branch and throw.
 		case 95:
 		case 121:
@@ -5242,9 +5242,9 @@ public class NamespaceHelper implements JavaParserConstants {
 		case 129:
 		case 130:
 		case 131: {
-			assignmentOperator = assignmentOperator2();
+			assignmentOperator = assignmentOperatorText();
 			_return += assignmentOperator;
-			expr2 = expression2();
+			expr2 = expressionText();
 			_return += expr2;
 			break;
 		}
@@ -5264,7 +5264,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
 	/**
 	 * Consumes one assignment operator and keeps no text. It accepts the same twelve kinds as
-	 * assignmentOperator2, and any other kind records slot 99 and throws ParseException.
+	 * assignmentOperatorText, and any other kind records slot 99 and throws ParseException.
 	 */
 	private static final void assignmentOperatorToken() throws ParseException {
 		log.trace("AssignmentOperator() - start");
@@ -5332,7 +5332,7 @@ public class NamespaceHelper implements JavaParserConstants {
 	 * Same choices as assignmentOperatorToken, but returns the image of the operator it consumed.
 	 * The caller's text therefore keeps the operator exactly as written.
 	 */
-	private static final String assignmentOperator2() throws ParseException {
+	private static final String assignmentOperatorText() throws ParseException {
 		log.trace("assignmentOperator() - start");
 
 		int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -5442,9 +5442,9 @@ public class NamespaceHelper implements JavaParserConstants {
 
 	/**
 	 * Lower-case counterpart of ternaryExpression with the same shape. It builds on logicalOrChain
-	 * and expression2, and writes "?" and ":" as fixed strings instead of token images.
+	 * and expressionText, and writes "?" and ":" as fixed strings instead of token images.
 	 */
-	private static final String conditionalExpression2() throws ParseException {
+	private static final String conditionalExpressionText() throws ParseException {
 		log.trace("conditionalExpression() - start");
 
 		String _return = "";
@@ -5457,11 +5457,11 @@ public class NamespaceHelper implements JavaParserConstants {
 		case 100: {
 			consumeToken(100);
 			_return += "?";
-			expr = expression2();
+			expr = expressionText();
 			_return += expr;
 			consumeToken(101);
 			_return += ":";
-			expr = conditionalExpression2();
+			expr = conditionalExpressionText();
 			_return += expr;
 
 			break;
@@ -5511,7 +5511,7 @@ public class NamespaceHelper implements JavaParserConstants {
 	/**
 	 * Same grammar as logicalOrExpression, but the operator is written as a fixed "||" and
 	 * operands come from logicalAndChain. Each family calls only its own rules down to its unary
-	 * rule: this one ends in unaryExpression2, the capitalised one in unaryExpression.
+	 * rule: this one ends in unaryExpressionText, the capitalised one in unaryExpression.
 	 */
 	private static final String logicalOrChain() throws ParseException {
 		log.trace("conditionalOrExpression() - start");
@@ -6320,7 +6320,7 @@ public class NamespaceHelper implements JavaParserConstants {
 		String _return = "";
 		String expr, expr2;
 
-		expr2 = unaryExpression2();
+		expr2 = unaryExpressionText();
 		_return += expr2;
 
 		while (true) {
@@ -6351,7 +6351,7 @@ public class NamespaceHelper implements JavaParserConstants {
 					throw new ParseException();
 				}
 				}
-				expr = unaryExpression2();
+				expr = unaryExpressionText();
 				_return += expr;
 
 				break;
@@ -6459,7 +6459,7 @@ public class NamespaceHelper implements JavaParserConstants {
     static boolean initialized;
     static boolean scanning;
 
-    private static final String unaryExpression2() throws ParseException {
+    private static final String unaryExpressionText() throws ParseException {
         log.trace("unaryExpression() - start");
         String originalValue = "";
         String object = "";
@@ -6468,12 +6468,12 @@ public class NamespaceHelper implements JavaParserConstants {
         // nextTokenKind() called. The same test guards every switch below.
         switch((lookahead==-1)?nextTokenKind():lookahead) {
         case 108:
-            object = preIncrementExpression2();
+            object = preIncrementExpressionText();
             returnValue = originalValue + object;
             log.trace("UnaryExpression() - end - return value={}", returnValue);
             return returnValue;
         case 109:
-            object = preDecrementExpression2();
+            object = preDecrementExpressionText();
             returnValue = originalValue + object;
             log.trace("UnaryExpression() - end - return value={}", returnValue);
             return returnValue;
@@ -6496,13 +6496,13 @@ public class NamespaceHelper implements JavaParserConstants {
             }
             // Sign prefixes recurse. For "+-x", "+" is appended and then "-x" is parsed, giving
             // "+-x".
-            object = unaryExpression2();
+            object = unaryExpressionText();
             returnValue = originalValue + object;
             log.trace("UnaryExpression() - end - return value={}", returnValue);
             return returnValue;
         }
         // This list must equal 98 and 99 plus the start kinds switched on inside
-        // unaryExpressionNotPlusMinus2. A kind added there but not here is rejected before that
+        // unaryExpressionNotPlusMinusText. A kind added there but not here is rejected before that
         // method is reached.
         case 20:
         case 22:
@@ -6528,7 +6528,7 @@ public class NamespaceHelper implements JavaParserConstants {
         case 84:
         case 98:
         case 99:
-            object = unaryExpressionNotPlusMinus2();
+            object = unaryExpressionNotPlusMinusText();
             originalValue += object;
             log.trace("UnaryExpression() - end - return value={}", originalValue);
             return originalValue;
@@ -6552,12 +6552,12 @@ public class NamespaceHelper implements JavaParserConstants {
         return originalValue;
     }
 
-    private static final String preIncrementExpression2() throws ParseException {
+    private static final String preIncrementExpressionText() throws ParseException {
         log.trace("preIncrementExpression() - start");
         String originalValue = "";
         String object = "";
         consumeToken(108);	// ++
-        object = primaryExpression2();
+        object = primaryExpressionText();
         // "++" is appended after the primary has been parsed but placed before its text. For "++i"
         // the primary returns "i" and the result is "++i".
         originalValue += "++";
@@ -6577,12 +6577,12 @@ public class NamespaceHelper implements JavaParserConstants {
         return originalValue;
     }
 
-    private static final String preDecrementExpression2() throws ParseException {
+    private static final String preDecrementExpressionText() throws ParseException {
         log.trace("preDecrementExpression() - start");
         String originalValue = "";
         String object = "";
         consumeToken(109);
-        object = primaryExpression2();
+        object = primaryExpressionText();
         // The operator text goes in front of the already parsed primary, e.g. "--" plus "n" gives
         // "--n".
         originalValue += "--";
@@ -6668,7 +6668,7 @@ public class NamespaceHelper implements JavaParserConstants {
     /**
      * The inner start-kind list leaves out 98 and 99 because the first case already takes them.
      */
-    private static final String unaryExpressionNotPlusMinus2() throws ParseException {
+    private static final String unaryExpressionNotPlusMinusText() throws ParseException {
         log.trace("unaryExpressionNotPlusMinus() - start");
         String originalValue = "";
         String object = "";
@@ -6690,7 +6690,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 consumeToken(-1);
                 throw new ParseException();
             }
-            object = unaryExpression2();
+            object = unaryExpressionText();
             originalValue += object;
             log.trace("unaryExpressionNotPlusMinus() - end - return value={}", originalValue);
             return originalValue;
@@ -6700,7 +6700,7 @@ public class NamespaceHelper implements JavaParserConstants {
             // As in the other form, the cast test runs before the switch because kind 84 also
             // starts a parenthesised primary in the list below.
             if (isTypeCast()) {	// キャスト文
-                object = castExpression2();
+                object = castExpressionText();
                 originalValue = object;
                 log.trace("unaryExpressionNotPlusMinus() - end - return value={}", originalValue);
                 return originalValue;
@@ -6728,7 +6728,7 @@ public class NamespaceHelper implements JavaParserConstants {
             case 80:
             case 81:
             case 84:
-                object = postfixExpression2();
+                object = postfixExpressionText();
                 originalValue = object;
                 log.trace("unaryExpressionNotPlusMinus() - end - return value={}", originalValue);
                 return originalValue;
@@ -6776,10 +6776,10 @@ public class NamespaceHelper implements JavaParserConstants {
     /**
      * Mirrors postfixOperatorOnPrimary but appends fixed "++" or "--" instead of the token image.
      */
-    private static final String postfixExpression2() throws ParseException {
+    private static final String postfixExpressionText() throws ParseException {
         log.trace("postfixExpression() - start");
         String object = "";
-        object = primaryExpression2();
+        object = primaryExpressionText();
         switch((lookahead==-1)?nextTokenKind():lookahead) {
         case 108:
         case 109:
@@ -6843,7 +6843,7 @@ public class NamespaceHelper implements JavaParserConstants {
     }
 
     //CASTデータ型解析
-    private static final String castExpression2() throws ParseException {
+    private static final String castExpressionText() throws ParseException {
         log.trace("castExpression() - start");
         String originalValue = "";
         String object = "";
@@ -6856,7 +6856,7 @@ public class NamespaceHelper implements JavaParserConstants {
             originalValue += object;
             consumeToken(85);
             originalValue += ")";
-            object = unaryExpression2();
+            object = unaryExpressionText();
             originalValue += object;
             log.trace("castExpression() - end - return value={}", originalValue);
             return originalValue;
@@ -6869,7 +6869,7 @@ public class NamespaceHelper implements JavaParserConstants {
             originalValue += object;
             consumeToken(85);
             originalValue += ")";
-            object = unaryExpressionNotPlusMinus2();
+            object = unaryExpressionNotPlusMinusText();
             originalValue += object;
             log.trace("castExpression() - end - return value={}", originalValue);
             return originalValue;
@@ -6895,16 +6895,16 @@ public class NamespaceHelper implements JavaParserConstants {
         return originalValue;
     }
 
-    private static final String primaryExpression2() throws ParseException {
+    private static final String primaryExpressionText() throws ParseException {
         log.trace("primaryExpression() - start");
         String originalValue = "";
         String object = "";
-        object = primaryPrefix2();
+        object = primaryPrefixText();
         originalValue += object;
         // Same loop test as primaryChain, so both forms stop at the same point in the token
         // stream.
         while (isPrimarySuffix()) {
-            object = primarySuffix2();
+            object = primarySuffixText();
             originalValue += object;
         }
         log.trace("primaryExpression() - end - return value={}", originalValue);
@@ -6978,13 +6978,13 @@ public class NamespaceHelper implements JavaParserConstants {
         return originalValue;
     }
 
-    private static final String primaryPrefix2() throws ParseException {
+    private static final String primaryPrefixText() throws ParseException {
         log.trace("primaryPrefix() - start");
         String originalValue = "";
         switch((lookahead==-1)?nextTokenKind():lookahead) {
         case 84:
             consumeToken(84);
-            originalValue = expression2();
+            originalValue = expressionText();
             consumeToken(85);
             // The parentheses are re-added around the inner expression text, because the consumed
             // 84 and 85 tokens contribute nothing here.
@@ -6999,7 +6999,7 @@ public class NamespaceHelper implements JavaParserConstants {
         case 77:
         case 79:
         case 80:
-            originalValue = literal2();
+            originalValue = literalText();
             log.trace("primaryPrefix() - end - return value={}", originalValue);
             return originalValue;
         case 50:
@@ -7088,7 +7088,7 @@ public class NamespaceHelper implements JavaParserConstants {
         return originalValue;
     }
 
-    private static final String primarySuffix2() throws ParseException {
+    private static final String primarySuffixText() throws ParseException {
         log.trace("primarySuffix() - start");
         String originalValue = "";
         // Same ordering as in primarySuffixChoice: the ".this" and allocation forms are tried
@@ -7118,12 +7118,12 @@ public class NamespaceHelper implements JavaParserConstants {
             log.trace("primarySuffix() - end - return value={}", originalValue);
             return originalValue;
         case 84:
-            originalValue = arguments2();
+            originalValue = argumentsText();
             log.trace("primarySuffix() - end - return value={}", originalValue);
             return originalValue;
         case 88:
             consumeToken(88);
-            originalValue = expression2();
+            originalValue = expressionText();
             consumeToken(89);
             // The brackets are rebuilt around the index expression text, e.g. "[" + "i" + "]".
             originalValue = "[" + originalValue + "]";
@@ -7179,18 +7179,18 @@ public class NamespaceHelper implements JavaParserConstants {
         return originalValue;
     }
 
-    private static final String literal2() throws ParseException {
+    private static final String literalText() throws ParseException {
         log.trace("literal() - start");
         String originalValue = "";
         // Same kind split as literalChoice, returning early from each case instead of breaking.
         switch((lookahead==-1)?nextTokenKind():lookahead) {
         case 35:
         case 66:
-            originalValue = booleanLiteral2();
+            originalValue = booleanLiteralText();
             log.trace("literal() - end - return value={}", originalValue);
             return originalValue;
         case 51:
-            originalValue = nullLiteral2();
+            originalValue = nullLiteralText();
             log.trace("literal() - end - return value={}", originalValue);
             return originalValue;
         case 72:
@@ -7226,7 +7226,7 @@ public class NamespaceHelper implements JavaParserConstants {
     }
 
     /**
-     * Unlike booleanLiteral2, this form copies the matched token's image.
+     * Unlike booleanLiteralText, this form copies the matched token's image.
      */
     private static final String booleanLiteralChoice() throws ParseException {
         log.trace("BooleanLiteral() - start");
@@ -7253,7 +7253,7 @@ public class NamespaceHelper implements JavaParserConstants {
      * Fixed spellings are returned, not the token image: kind 66 gives "true" and kind 35 gives
      * "false".
      */
-    private static final String booleanLiteral2() throws ParseException {
+    private static final String booleanLiteralText() throws ParseException {
         log.trace("booleanLiteral() - start");
         switch((lookahead==-1)?nextTokenKind():lookahead) {
         case 66:
@@ -7284,7 +7284,7 @@ public class NamespaceHelper implements JavaParserConstants {
     /**
      * Always returns "null" after matching kind 51, whatever the token image is.
      */
-    private static final String nullLiteral2() throws ParseException {
+    private static final String nullLiteralText() throws ParseException {
         log.trace("nullLiteral() - start");
         consumeToken(51);
         log.trace("nullLiteral() - end - return value=null");
@@ -7293,14 +7293,14 @@ public class NamespaceHelper implements JavaParserConstants {
 
     // 引数リスト解析
     private static final String argumentsWithTokens() throws ParseException {
-        // Unlike arguments2, the parentheses are copied from the matched tokens' images.
+        // Unlike argumentsText, the parentheses are copied from the matched tokens' images.
         log.trace("Arguments() - start");
         String originalValue = "";
         consumeToken(84);
         originalValue += getToken(0).image;
         // An argument can start with any kind that begins a unary expression, plus 108 to 111 for
-        // prefix ++, --, + and -. Keep this list in step with the lists in unaryExpression2 and
-        // arguments2.
+        // prefix ++, --, + and -. Keep this list in step with the lists in unaryExpressionText and
+        // argumentsText.
         switch((lookahead==-1)?nextTokenKind():lookahead) {
         case 20:
         case 22:
@@ -7348,7 +7348,7 @@ public class NamespaceHelper implements JavaParserConstants {
      * The opening and closing tokens are replaced by fixed "(" and ")". Only the argument text in
      * between comes from parseArguments().
      */
-    private static final String arguments2() throws ParseException {
+    private static final String argumentsText() throws ParseException {
         log.trace("arguments() - start");
         String originalValue = "";
         String object = "";
