@@ -2152,7 +2152,6 @@ public class NamespaceHelper implements JavaParserConstants {
     private static final void addUnmodifiedEnumDeclaration(UNamespace namespace) throws ParseException {
     	log.trace("unmodifiedEnumDeclaration({}) - start", namespace);
 
-        Object simpleClassifier_2 = null;
         SimpleClassifier simpleClassifier = null;
         String className = null;
         String[][] nameLists = null;
@@ -3035,7 +3034,6 @@ public class NamespaceHelper implements JavaParserConstants {
     private static final void addUnmodifiedInterfaceDeclaration(UNamespace namespace) throws ParseException {
     	log.trace("unmodifiedInterfaceDeclaration({}) - start", namespace);
 
-        Object simpleInterface_2 = null;
         SimpleInterface simpleInterface = null;
         String interfaceName = null;
         String[][] nameLists = null;
