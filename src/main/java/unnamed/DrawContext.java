@@ -15,37 +15,37 @@ import java.text.AttributedCharacterIterator;
  */
 public interface DrawContext extends GraphicsState {
 
-	AffineTransform getTransform2();
+	AffineTransform getTransform();
 
-	void setTransform2( AffineTransform t );
+	void setTransform( AffineTransform t );
 
-	void setRenderingHint2(RenderingHints.Key key, Object o);
+	void setRenderingHint(RenderingHints.Key key, Object o);
 
-	void setStroke2( BasicStroke basicStroke );
+	void setStroke( BasicStroke basicStroke );
 
-	Object getRenderingHint2( RenderingHints.Key keyAntialiasing );
+	Object getRenderingHint( RenderingHints.Key key );
 
 	void fillShape(Shape s);
 
 	void drawShape( Shape shape );
 
-	void translate3(int dx, int dy);
+	void translatePixels(int dx, int dy);
 
-	void scale2(double sx, double sy);
+	void scale(double sx, double sy);
 
 	void shear( double sx, double sy );
 
     void drawText(AttributedCharacterIterator iter, float x, float y);
 
-    void rotate2( double angle, double x, double y );
+    void rotate( double angle, double x, double y );
 
     void drawStringAt(String s, float x, float y);
 
-    FontRenderContext getFontRenderContext2( );
+    FontRenderContext getFontRenderContext( );
 
     boolean isAntialiased( );
 
-    void setGradientPaint(GradientPaint paint2);
+    void setGradientPaint(GradientPaint paint);
 
 	/**
 	 * Gives the underlying Graphics2D for calls this interface does not cover.
@@ -54,36 +54,8 @@ public interface DrawContext extends GraphicsState {
 
 	boolean isTextAntialiased();
     // The plain Graphics2D names that figure code calls, over the members above.
-    default AffineTransform getTransform() {
-        return getTransform2();
-    }
-
-    default void setTransform(AffineTransform t) {
-        setTransform2(t);
-    }
-
-    default void setRenderingHint(RenderingHints.Key key, Object o) {
-        setRenderingHint2(key, o);
-    }
-
-    default Object getRenderingHint(RenderingHints.Key key) {
-        return getRenderingHint2(key);
-    }
-
-    default FontRenderContext getFontRenderContext() {
-        return getFontRenderContext2();
-    }
-
-    default void scale(double sx, double sy) {
-        scale2(sx, sy);
-    }
-
     default void translate(double dx, double dy) {
         getGraphics2DHandle().translate(dx, dy);
-    }
-
-    default void translatePixels(int dx, int dy) {
-        translate3(dx, dy);
     }
 
     default void clip(Shape s) {

@@ -287,34 +287,34 @@ public abstract class GraphicObject extends DiagramElement {
     void paintShape(DrawContext g2d, IColorValue sb, IColorValue fb) {
         int n = this.getShapeCount();
         if (n > 0) {
-            g2d.setStroke2(this.getStroke());
+            g2d.setStroke(this.getStroke());
             for (int i = 0; i < n; i++) {
                 Shape shape = this.getShape(i);
-                Object ano = g2d.getRenderingHint2(RenderingHints.KEY_ANTIALIASING);
+                Object ano = g2d.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 
                 if (shape instanceof Rectangle2D) {
                     if (DebugFlags.debugEnabled) {
-                        g2d.setRenderingHint2(RenderingHints.KEY_ANTIALIASING,
+                        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                                 RenderingHints.VALUE_ANTIALIAS_ON);
                     } else {
-                        g2d.setRenderingHint2(RenderingHints.KEY_ANTIALIASING,
+                        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                                 RenderingHints.VALUE_ANTIALIAS_OFF);
                     }
 
                 } else if (shape instanceof TextLabel) {
                     if (DebugFlags.traceEnabled) {
-                        g2d.setRenderingHint2(RenderingHints.KEY_ANTIALIASING,
+                        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                                 RenderingHints.VALUE_ANTIALIAS_ON);
                     } else {
-                        g2d.setRenderingHint2(RenderingHints.KEY_ANTIALIASING,
+                        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                                 RenderingHints.VALUE_ANTIALIAS_OFF);
                     }
                 } else {
                     if (DebugFlags.defaultEnabled) {
-                        g2d.setRenderingHint2(RenderingHints.KEY_ANTIALIASING,
+                        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                                 RenderingHints.VALUE_ANTIALIAS_ON);
                     } else {
-                        g2d.setRenderingHint2(RenderingHints.KEY_ANTIALIASING,
+                        g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                                 RenderingHints.VALUE_ANTIALIAS_OFF);
                     }
                 }
@@ -380,7 +380,7 @@ public abstract class GraphicObject extends DiagramElement {
                     ((EmfGraphics2D) (((PrintTextWriter) g2d).getGraphics2DHandle()))
                             .setRotated(false);
                 }
-                g2d.setRenderingHint2(RenderingHints.KEY_ANTIALIASING, ano);
+                g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, ano);
             }
         }
     }

@@ -95,10 +95,10 @@ public class GraphicsContext {
             return;
         }
         if (newAntialias) {
-            figure.getGraphics2D().setRenderingHint2(RenderingHints.KEY_ANTIALIASING,
+            figure.getGraphics2D().setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                     RenderingHints.VALUE_ANTIALIAS_ON);
         } else {
-            figure.getGraphics2D().setRenderingHint2(RenderingHints.KEY_ANTIALIASING,
+            figure.getGraphics2D().setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                     RenderingHints.VALUE_ANTIALIAS_OFF);
         }
     }

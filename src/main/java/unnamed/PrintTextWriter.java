@@ -46,13 +46,13 @@ public class PrintTextWriter extends GraphicsWrapper implements DrawContext {
   public Graphics2D getGraphics2DHandle(){
       return (Graphics2D )getGraphics();
   }
- public java.awt.geom.AffineTransform getTransform2(){
+ public java.awt.geom.AffineTransform getTransform(){
      return getGraphics2DHandle().getTransform();
  }
- public void setTransform2(java.awt.geom.AffineTransform transform){
+ public void setTransform(java.awt.geom.AffineTransform transform){
      getGraphics2DHandle().setTransform(transform);
  }
- public void setRenderingHint2(RenderingHints.Key hintKey, Object hintValue){
+ public void setRenderingHint(RenderingHints.Key hintKey, Object hintValue){
      getGraphics2DHandle().setRenderingHint(hintKey,hintValue);
 
  }
@@ -60,7 +60,7 @@ public class PrintTextWriter extends GraphicsWrapper implements DrawContext {
  * scale > 0 means setScale has been called. The stroke is rebuilt so line widths track the scaled
  * shapes.
  */
-public void setStroke2(BasicStroke s){
+public void setStroke(BasicStroke s){
    if (scale > 0) {
       getGraphics2DHandle().setStroke(scaleStroke(s));
   }else{
@@ -91,7 +91,7 @@ private BasicStroke scaleStroke(BasicStroke stroke){
 }
 
 
- public Object getRenderingHint2(RenderingHints.Key hintKey){
+ public Object getRenderingHint(RenderingHints.Key hintKey){
      return getGraphics2DHandle().getRenderingHint(hintKey);
  }
 /**
@@ -111,10 +111,10 @@ public void fillShape(Shape border){
         }else
      getGraphics2DHandle().draw(border);
     }
- public void translate3(int x, int y){
+ public void translatePixels(int x, int y){
 getGraphics2DHandle().translate(x,y);
  }
- public void scale2(double sx, double sy){
+ public void scale(double sx, double sy){
     getGraphics2DHandle().scale(sx,sy);
  }
  public void shear(double shx, double shy){
@@ -163,10 +163,10 @@ getGraphics2DHandle().shear(shx,shy);
         PageHeaderFooter.drawTextRuns(getGraphics2DHandle(),text,x,y);
     }
 
- public void rotate2(double theta, double x, double y){
+ public void rotate(double theta, double x, double y){
 getGraphics2DHandle().rotate(theta,x,y);
  }
- public FontRenderContext getFontRenderContext2(){
+ public FontRenderContext getFontRenderContext(){
       return getGraphics2DHandle().getFontRenderContext();
  }
  /**

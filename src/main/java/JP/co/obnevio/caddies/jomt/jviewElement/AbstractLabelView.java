@@ -181,7 +181,7 @@ abstract public class AbstractLabelView extends GraphicObject {
         addCommand(new TransformState() {
             @Override
             public void apply(DrawContext context) {
-                context.rotate2(transform.getRotation(), transform.getTranslateX(), transform.getTranslateY());
+                context.rotate(transform.getRotation(), transform.getTranslateX(), transform.getTranslateY());
             }
         });
     }
