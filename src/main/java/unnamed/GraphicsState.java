@@ -13,23 +13,23 @@ public interface GraphicsState {
 
 	void clearRect();
 
-	void setPaint2( IColorValue c );
+	void setXorMode( IColorValue c );
 
 	void setBackground(IColorValue cand);
 
 	void fillRect( int x, int y, int width, int height );
 
-	Rectangle2D getStringBounds2(String s);
+	Rectangle2D getStringBounds(String s);
 
 	Rectangle2D getStringBoundsWithFont( String text, Font f );
 
 	void setFont( Font f );
 
-	Font getFont2();
+	Font getFont();
 
-	void drawString2(String transform, int i, int i1);
+	void drawPlainString(String text, int x, int y);
 
-	void drawImage(ImageHolder image, int i, int i1, int width, int height, ImageObserver observer);
+	void drawImage(ImageHolder image, int x, int y, int width, int height, ImageObserver observer);
 
 	void drawRect(int x, int y, int width, int height);
 

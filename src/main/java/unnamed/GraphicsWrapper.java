@@ -38,7 +38,7 @@ public class GraphicsWrapper implements GraphicsState {
         g.fillRect( x, y, w, h );
     }
 
-    public Rectangle2D getStringBounds2( String s ){
+    public Rectangle2D getStringBounds( String s ){
 
                         return g.getFontMetrics().getStringBounds(s,g);
 
@@ -70,7 +70,7 @@ public class GraphicsWrapper implements GraphicsState {
 
 /**
  * Measures the string after stripping the listed sequences, so the bounds can be narrower than the
- * text given to drawString2.
+ * text given to drawPlainString.
  */
 public Rectangle2D getStringBoundsWithFont(String s, Font f){
     s = stripSpecialChars( s );
@@ -80,10 +80,10 @@ public Rectangle2D getStringBoundsWithFont(String s, Font f){
 public void setFont(Font f){
     g.setFont(f);
 }
-public Font getFont2(){
+public Font getFont(){
     return g.getFont();
 }
-public void drawString2(String text, int x, int y){
+public void drawPlainString(String text, int x, int y){
   g.drawString(text, x, y);
 }
   public void drawImage(ImageHolder image,int x,int y,int width,int height,ImageObserver observer){
@@ -108,7 +108,7 @@ public void drawRect(int x, int y, int width, int height){
 public DrawContext getGraphics2D(){
     return new PrintTextWriter((Graphics2D)g);
 }
-public void setPaint2(IColorValue c){
+public void setXorMode(IColorValue c){
     g.setXORMode(c.toColor());
 }
 public void  clearRect(){

@@ -268,7 +268,7 @@ public class TextLabel extends GraphicObject {
 
         // Height starts from the first line and top sits one line height above originY, so the box
         // grows downward from there.
-        Rectangle2D rect = (this.font == null) ? g.getStringBounds2(lines[0]) : g.getStringBoundsWithFont(lines[0], this.font);
+        Rectangle2D rect = (this.font == null) ? g.getStringBounds(lines[0]) : g.getStringBoundsWithFont(lines[0], this.font);
 
 	    // 横幅: 初期値は, 最初の行の幅
     	double w = rect.getWidth();
@@ -283,7 +283,7 @@ public class TextLabel extends GraphicObject {
 
         for (int i = 1; i < lineCount; i++) {
 
-            rect = (this.font == null) ? g.getStringBounds2(this.lines[i]) : g.getStringBoundsWithFont(this.lines[i], this.font);
+            rect = (this.font == null) ? g.getStringBounds(this.lines[i]) : g.getStringBoundsWithFont(this.lines[i], this.font);
 
             // 縦幅を更新
             
@@ -357,7 +357,7 @@ public class TextLabel extends GraphicObject {
     @Override
     public double measure(GraphicsState gstate, int lineno) {
 
-        return (this.font == null) ? gstate.getStringBounds2(this.lines[lineno]).getHeight() : gstate.getStringBoundsWithFont(this.lines[lineno], this.font).getHeight();
+        return (this.font == null) ? gstate.getStringBounds(this.lines[lineno]).getHeight() : gstate.getStringBoundsWithFont(this.lines[lineno], this.font).getHeight();
     }
 
 	public double getLineSpacing() {

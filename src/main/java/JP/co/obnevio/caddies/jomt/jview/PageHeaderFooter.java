@@ -261,7 +261,7 @@ public class PageHeaderFooter {
             // drawText.
             areaX += logoSize.getWidth() + 3.0;
         } else {
-            int size = g.getFont2().getSize();
+            int size = g.getFont().getSize();
             g.drawImage(logo.getImageSource(), (int) areaX, (int) y, size, size, null);
 
             areaX += size + 3.0;
@@ -292,9 +292,9 @@ public class PageHeaderFooter {
             tmp = tmp2.split("&<Logo>", 2);
             while (tmp.length == 2) {
                 if (!tmp[0].equals("")) {
-                    g.drawString2(tmp[0], (int) areaX, (int) y);
+                    g.drawPlainString(tmp[0], (int) areaX, (int) y);
 
-                    areaX += TextMetrics.stringWidth(g.getFont2(), tmp[0]) + 3.0;
+                    areaX += TextMetrics.stringWidth(g.getFont(), tmp[0]) + 3.0;
                 }
                 // Logos are drawn at currentHeight, the row top, not at the text baseline.
                 areaX = drawLogo(g, areaX, currentHeight);
