@@ -38,11 +38,11 @@ public interface FileChooser extends Base {
 
 	boolean isApproved();
 
-	void setSelectedFile2(File b);
+	void setSelectedFile(File file);
 
-	void setCurrentDirectory2(File d);
+	void setCurrentDirectory(File directory);
 
-	FileFilter getFileFilter2();
+	FileFilter getFileFilter();
 
 	/** The Swing chooser this wraps. */
 	default Component unwrap() {

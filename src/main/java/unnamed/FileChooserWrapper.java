@@ -18,10 +18,10 @@ public abstract class FileChooserWrapper extends ButtonBase implements FileChoos
     public File getFile(){
        return ((JFileChooser)component).getSelectedFile();
     }
-    public  void setFileFilter2(FileFilter filter){
+    public  void setFileFilter(FileFilter filter){
         ((JFileChooser)component).setFileFilter(filter);
     }
-    public FileFilter getFileFilter2(){
+    public FileFilter getFileFilter(){
         return ((JFileChooser)component).getFileFilter();
     }
     /**
@@ -42,10 +42,10 @@ public abstract class FileChooserWrapper extends ButtonBase implements FileChoos
     public int  getDialogType(){
         return JFileChooser.OPEN_DIALOG;
     }
-    public void setSelectedFile2 (File f){
+    public void setSelectedFile (File f){
         ((JFileChooser)component).setSelectedFile(f);
     }
-    public void setCurrentDirectory2(File file){
+    public void setCurrentDirectory(File file){
         ((JFileChooser)component).setCurrentDirectory(file);
     }
 

@@ -340,7 +340,7 @@ public class EditActivityTemplateDialog extends BaseDialog implements ActionList
         // The default name is always non-empty, so the suggested file is always preset in the
         // chooser.
         if (!defaultName.equals("")) {
-            fileChooser.setSelectedFile2(new File(AppState.getWorkDir() + File.separator + defaultName + ".properties"));
+            fileChooser.setSelectedFile(new File(AppState.getWorkDir() + File.separator + defaultName + ".properties"));
         }
         if (!fileChooser.isApproved()) {
             return null;

@@ -216,7 +216,7 @@ public class ProjectFileHandler {
                 // An extension is added here only when the active filter is an
                 // ExtensionFileFilter. It adds FILE_EXTENTION_JUTH if the filter lists it,
                 // otherwise FILE_EXTENTION_ASTA; other filters leave the name for the check below.
-                FileFilter filter = dialog.getFileFilter2();
+                FileFilter filter = dialog.getFileFilter();
                 if (filter instanceof ExtensionFileFilter) {
                     // The filter's keys are compared with the JUTH constant minus its first
                     // character.

@@ -83,7 +83,7 @@ public class OpenFileSelector implements FileSelector {
     }
     
     private boolean isJuthFileTypeAvailable() {
-        Set extensionSet = ((ExtensionFileFilter)openDialog.getFileFilter2()).getExtensionMap().keySet();
+        Set extensionSet = ((ExtensionFileFilter)openDialog.getFileFilter()).getExtensionMap().keySet();
         return extensionSet.contains(juthExtension) ;
     }
   

@@ -67,14 +67,14 @@ public class SaveFileSelector implements FileSelector {
         if ( !fileName.equals( "" ) ) {
             // Preselects workDir/baseName, with the base name stripped of folder and extension.
             File file = new File(AppState.getWorkDir() + File.separator + getFileBaseName( fileName ));
-            saveDialog.setSelectedFile2( file );
+            saveDialog.setSelectedFile( file );
         }
     }
 
     public void setDiagramFileName( UDiagram diagram ) {
         if ( diagram != null ) {
             File file = new File( AppState.getWorkDir() + File.separator + diagram.getFileNameString() );
-            saveDialog.setSelectedFile2( file );
+            saveDialog.setSelectedFile( file );
         }
     }
 
@@ -154,7 +154,7 @@ public class SaveFileSelector implements FileSelector {
     }
     
     private boolean isJuthFileFilterSelected() {
-        Set extensionSet = ((ExtensionFileFilter)saveDialog.getFileFilter2()).getExtensionMap().keySet();
+        Set extensionSet = ((ExtensionFileFilter)saveDialog.getFileFilter()).getExtensionMap().keySet();
         return extensionSet.contains(juthExtension) ;
     }
 
@@ -172,7 +172,7 @@ public class SaveFileSelector implements FileSelector {
             saveDialog.addExtension(juthExtension, "Project Files ");
         }
         String templateMindmapDir = AppState.getTemplateMindmapDir();
-        saveDialog.setCurrentDirectory2(new File(templateMindmapDir));
+        saveDialog.setCurrentDirectory(new File(templateMindmapDir));
         
         if(!saveDialog.isApproved())return null;
         File file = saveDialog.getFile();
@@ -192,7 +192,7 @@ public class SaveFileSelector implements FileSelector {
     	String templateActivityDiagramDir = 
     		AppState.getTemplateActivityDiagramDir();
     	
-    	saveDialog.setCurrentDirectory2(new File(templateActivityDiagramDir));
+    	saveDialog.setCurrentDirectory(new File(templateActivityDiagramDir));
     	if (!saveDialog.isApproved()) {
     		return null;
     	}
@@ -214,7 +214,7 @@ public class SaveFileSelector implements FileSelector {
     	String templateFlowChartDir = 
     		AppState.getTemplateFlowchartDir();
     	
-    	saveDialog.setCurrentDirectory2(
+    	saveDialog.setCurrentDirectory(
     		new File(templateFlowChartDir)
     	);
     	if(!saveDialog.isApproved()) {

@@ -75,16 +75,16 @@ public class ProjectFileChooser extends FileChooserWrapper implements FileChoose
         // Registration is skipped for a filter that is already present. Selecting the filter
         // afterwards fires fileFilterChanged.
         addChoosableFilter(filter);
-        setFileFilter2(filter);
+        setFileFilter(filter);
     }
 
     @Override
-    public void setSelectedFile2(File file) {
+    public void setSelectedFile(File file) {
         ((JFileChooser)component).setSelectedFile(file);
     }
 
     @Override
-    public void setFileFilter2(FileFilter filter) {
+    public void setFileFilter(FileFilter filter) {
         ((JFileChooser)component).setFileFilter(filter);
     }
 
@@ -103,7 +103,7 @@ public class ProjectFileChooser extends FileChooserWrapper implements FileChoose
     public void setExtensions(String[] exts, String desc) {
         ExtensionFileFilter filter = new ExtensionFileFilter(exts, desc);
         addChoosableFilter(filter);
-        setFileFilter2(filter);
+        setFileFilter(filter);
     }
 
     /**
@@ -195,12 +195,12 @@ public class ProjectFileChooser extends FileChooserWrapper implements FileChoose
     }
 
     @Override
-    public void setCurrentDirectory2(File file) {
+    public void setCurrentDirectory(File file) {
         ((JFileChooser)component).setCurrentDirectory(file);
     }
 
     @Override
-    public FileFilter getFileFilter2() {
+    public FileFilter getFileFilter() {
         return ((JFileChooser)component).getFileFilter();
     }
 
