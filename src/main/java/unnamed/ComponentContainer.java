@@ -8,8 +8,8 @@ public class ComponentContainer extends WindowWrapper implements TitledComponent
     public ComponentContainer(JFrame frame){
         super(frame);
     }
-    public void setTitle2(String str){
-        ( ( JFrame ) component ).setTitle( str );
+    public void setTitle(String title){
+        ( ( JFrame ) component ).setTitle( title );
     }
     /**
      * Returns the frame itself as the AWT component.

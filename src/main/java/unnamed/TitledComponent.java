@@ -6,7 +6,7 @@ import java.awt.Component;
  * Component that accepts a title and exposes its AWT component.
  */
 public interface TitledComponent extends ExtendedMarker {
-	void setTitle2( String title );
+	void setTitle( String title );
 
     @Override
     Component getAwtComponent();

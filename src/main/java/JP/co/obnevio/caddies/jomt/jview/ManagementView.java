@@ -143,7 +143,7 @@ public class ManagementView extends CompositeUIView implements PropertyChangeLis
                     + (project.doc.isModified() ? " *" : "");
         }
         if (getComponent() instanceof TitledComponent) {
-            ((TitledComponent) getComponent()).setTitle2(title);
+            ((TitledComponent) getComponent()).setTitle(title);
         }
     }
 
