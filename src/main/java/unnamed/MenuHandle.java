@@ -11,7 +11,7 @@ public interface MenuHandle extends ButtonListener {
 
     int getLength( );
 
-    MenuItemHandle getItem2( int index );
+    MenuItemHandle getItem( int index );
 
     void removeItemAt( int index );
 

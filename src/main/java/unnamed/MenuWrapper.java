@@ -19,7 +19,7 @@ public class MenuWrapper extends ButtonAdapter implements MenuHandle{
         return ( ( JMenu ) component ).getActionCommand();
     }
     /**
-     * Separators are counted too, so indexes line up with getItem2 and removeItemAt.
+     * Separators are counted too, so indexes line up with getItem and removeItemAt.
      */
     public int getLength(){
         return ( ( JMenu ) component ).getItemCount();
@@ -27,7 +27,7 @@ public class MenuWrapper extends ButtonAdapter implements MenuHandle{
     /**
      * Separators and other non-item entries yield null rather than a wrapper.
      */
-    public MenuItemHandle getItem2(int index){
+    public MenuItemHandle getItem(int index){
         if (((JMenu)component).getItem(index) != null) {
       return new MenuItemWrapper(((JMenu)component).getItem(index));
   }

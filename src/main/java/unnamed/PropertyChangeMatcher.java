@@ -93,7 +93,7 @@ public abstract class PropertyChangeMatcher {
             return null;
         }
         for (int k = 0; k < element.getLength(); k++) {
-            MenuItemHandle temp = element.getItem2(k);
+            MenuItemHandle temp = element.getItem(k);
             if (temp != null && temp.getName().equals(item)) {
                 return temp;
             }

@@ -83,7 +83,7 @@ public class ExternalToolMenuAction
                 continue;
             }
             for (int j = 0; j < menu.getLength(); j++) {
-                MenuItemHandle item = menu.getItem2(j);
+                MenuItemHandle item = menu.getItem(j);
                 if (item != null && itemName.equals(item.getName())) {
                     return item;
                 }

@@ -35,7 +35,7 @@ public class RecentProjectMenuUpdater extends PropertyChangeMatcher {
     int index = 0;
     // Entries after the Quit item are recent projects. If no Quit item is found, index stays 0.
     for (int i = 0; i < count; ++i) {
-      MenuItemHandle item = fileMenu.getItem2(i);
+      MenuItemHandle item = fileMenu.getItem(i);
       if (item != null
           && item.getActionCommand() != null
           && item.getActionCommand().equals("Quit")) {
