@@ -23,11 +23,11 @@ public class TextFieldAdapter
     }
 
     /**
-     * {@link TextFieldHandle#getText2()} の実装。
+     * {@link StringHolder#getLabel()} の実装。
      * {@inheritDoc}
      */
     @Override
-    public String getText2()
+    public String getLabel()
     {
         // Reads the current text of the JTextField passed to the constructor.
         return ((JTextField) component).getText();
@@ -36,11 +36,6 @@ public class TextFieldAdapter
     public java.awt.Component getTextComponent()
     {
         return component;
-    }
-
-    public String getLabel()
-    {
-        return getText2();
     }
 
     public void setLabel(String label)

@@ -4,7 +4,4 @@ package unnamed;
  * A wrapped one-line text field used as a label editor.
  */
 public interface TextFieldHandle extends StringHolder, TextComponentHolder {
-
-    /** The field's current text. */
-    String getText2();
 }
