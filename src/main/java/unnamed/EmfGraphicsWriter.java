@@ -65,9 +65,9 @@ public class EmfGraphicsWriter {
 	 * @throws IOException
 	 */
 	private void assemble() throws IOException {
-		// Handles are numbered from 1, so the loop runs from 1 to getHandleSize2() inclusive and
+		// Handles are numbered from 1, so the loop runs from 1 to getHandleSize() inclusive and
 		// emits a delete record for each one before EOF.
-		for (int i = 1; i < handles.getHandleSize2() + 1; ++i) {
+		for (int i = 1; i < handles.getHandleSize() + 1; ++i) {
 			deleteObject(handles.getHandle(i));
 		}
 		handles.removeHandles();
@@ -81,7 +81,7 @@ public class EmfGraphicsWriter {
 		// EMF Header生成
 		EmfHeader header = new EmfHeader(
 			bounds, recordCount, dataSize, 
-			handles.getNumOfHandleUsed2());
+			handles.getNumOfHandleUsed());
 
 		// The body is copied out and the stream is reset so that the header can be written first
 		// and the body appended after it.

@@ -64,12 +64,12 @@ public class HandleTable
     }
   }
   
-  public int getHandleSize2() {
+  public int getHandleSize() {
     log.debug("getHandleSize() = {}", Integer.valueOf(handles.size()));
     return handles.size();
   }
   
-  public int getNumOfHandleUsed2() {
+  public int getNumOfHandleUsed() {
     log.debug("getNumOfHandleUsed() = {}", Integer.valueOf(maxHandleUsed));
     return maxHandleUsed;
   }
