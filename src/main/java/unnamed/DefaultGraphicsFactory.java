@@ -25,7 +25,7 @@ public class DefaultGraphicsFactory extends GraphicsFactory {
 	 * Lazily creates the shared instance held in the inherited instance field; later calls return
 	 * the same object.
 	 */
-	public static GraphicsFactory getInstance3() {
+	public static GraphicsFactory getInstance() {
 		if( instance == null ) {
 			instance = new DefaultGraphicsFactory();
 		}

@@ -21,7 +21,7 @@ public abstract class GraphicsFactory {
         // Created on first use as the DefaultGraphicsFactory; a subclass may set instance beforehand.
         if (instance == null) {
 
-            instance = DefaultGraphicsFactory.getInstance3();
+            instance = DefaultGraphicsFactory.getInstance();
         }
 
         return instance;

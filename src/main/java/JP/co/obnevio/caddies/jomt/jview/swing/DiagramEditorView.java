@@ -176,7 +176,7 @@ public class DiagramEditorView extends FrameHandler
         ModeControl.applyHalfScale(modeHandler);
     }
 
-    private IColorValue highlightStyle = DefaultGraphicsFactory.getInstance3().
+    private IColorValue highlightStyle = DefaultGraphicsFactory.getInstance().
                              createPaint(new Color(164, 255, 255));
 
     /**
