@@ -92,7 +92,7 @@ public class SwingJomtWidgetFactory extends JomtWidgetFactory {
      * 
      * @return JomtWidgetFactory
      */
-    public static JomtWidgetFactory getInstance2() {
+    public static JomtWidgetFactory getConfiguredInstance() {
         // Created once from the class named by the "jude.jomt_widget_factory" property, then
         // reused. That class must extend JomtWidgetFactory, or the cast fails.
         if (instance == null) {
