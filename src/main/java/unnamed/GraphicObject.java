@@ -41,7 +41,7 @@ public abstract class GraphicObject extends DiagramElement {
     boolean showHandles = false;
     int handleIndex = 0;
     float handleOpacity = 0.5f;
-    boolean selected2 = false;
+    boolean shapeSelected = false;
     public static boolean printMode = false;
     static boolean highlightMode = false;
     protected Rectangle2d bounds = null;
@@ -385,14 +385,14 @@ public abstract class GraphicObject extends DiagramElement {
         }
     }
 
-    public void setSelected2(boolean select) {
-        selected2 = select;
+    public void setShapeSelected(boolean select) {
+        shapeSelected = select;
 
     }
 
-    public boolean isSelected2() {
+    public boolean isShapeSelected() {
         // Selection never shows while printing.
-        if (selected2 && !printMode) {
+        if (shapeSelected && !printMode) {
             return true;
         }
         return false;

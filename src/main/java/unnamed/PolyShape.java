@@ -100,7 +100,7 @@ public abstract class PolyShape extends BaseFigure {
             if (a.contains(points[i]))
                 return true;
         }
-        if (this.isSelected2()) {
+        if (this.isShapeSelected()) {
             for (int i = 0; i < points.length; i++) {
                 // Each edge is tested, including the closing edge from the last point back to the
                 // first.

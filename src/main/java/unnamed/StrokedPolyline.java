@@ -101,7 +101,7 @@ public class StrokedPolyline extends DecoratedPolyline {
             if (r.contains(points[i]))return true;
         }
         // Selected figures are tested exactly. Unselected ones are tested by bounding box only.
-        if (this.isSelected2()) {
+        if (this.isShapeSelected()) {
             if (this.lineWidth < 6) {
                 // Thin lines are tested segment by segment. There is no closing segment, because
                 // the line is open.
