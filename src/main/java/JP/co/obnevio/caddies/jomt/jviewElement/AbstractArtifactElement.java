@@ -167,7 +167,7 @@ public class AbstractArtifactElement extends BaseViewElement {
      * Hides the figures that the current notation does not draw; subclasses with such figures
      * override it.
      */
-    protected void updateLayout3() {
+    protected void hideUnusedFigures() {
     }
 
     /**

@@ -90,7 +90,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
     @Override
     public void updateLayout() {
         // Stereotypes are made visible on every pass; the compartment branch hides them again
-        // through updateLayout3().
+        // through hideUnusedFigures().
         setStereotypesVisible(true);
 
         setZOrder(presentation.getDepth());
@@ -112,7 +112,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             removeStereotypeIcon();
             removePolygon();
             taggedValueLabel.setVisibleState(false);
-            updateLayout3();
+            hideUnusedFigures();
             onUpdate();
             applyCompartments();
             setupHandles2();
@@ -504,7 +504,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
      * {@inheritDoc}
      */
     @Override
-    protected void updateLayout3() {
+    protected void hideUnusedFigures() {
         // Compartment notation uses neither outline shape.
         removePolygon();
         removeRectangle();

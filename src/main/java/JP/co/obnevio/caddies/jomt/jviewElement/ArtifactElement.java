@@ -191,7 +191,7 @@ public class ArtifactElement extends NodeFigure {
      * 本体を編集不可能にする.
      */
     @Override
-    protected void updateLayout3() {
+    protected void hideUnusedFigures() {
         setActive2(false);
     }
     

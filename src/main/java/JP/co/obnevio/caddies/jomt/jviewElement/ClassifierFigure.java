@@ -1686,7 +1686,7 @@ public class ClassifierFigure extends NodeFigure {
     }
 
     @Override
-    protected void updateLayout3() {
+    protected void hideUnusedFigures() {
         setFiguresVisible(false);
         setStereotypeVisible(false);
     }
@@ -2262,7 +2262,7 @@ public class ClassifierFigure extends NodeFigure {
 
     /** Hides the box parts and lays out the stereotype icon with the name under it. */
     private void showNameOnly() {
-        updateLayout3();
+        hideUnusedFigures();
         layoutLabel();
     }
 

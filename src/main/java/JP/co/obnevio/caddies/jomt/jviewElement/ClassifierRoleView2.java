@@ -183,7 +183,7 @@ public class ClassifierRoleView2 extends NodeFigure {
     }
 
     @Override
-    protected void updateLayout3() {
+    protected void hideUnusedFigures() {
         setStereotypesVisible(false);
         setBodyVisible(false);
         setInstanceVisible(false);

@@ -142,7 +142,7 @@ public class DiagramUi extends NodeFigure {
     }
 
     @Override
-    protected void updateLayout3() {
+    protected void hideUnusedFigures() {
         setStereotypeSelected(false);
         setSelectedState(false);
     }

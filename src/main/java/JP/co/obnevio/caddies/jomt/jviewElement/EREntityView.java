@@ -1338,7 +1338,7 @@ public class EREntityView extends NodeFigure {
      * コンポーネントを非表示にする<BR>
      */
     @Override
-    protected void updateLayout3() {
+    protected void hideUnusedFigures() {
         setCoordinatesAll(false);
         removeSecondaryButton(false);
     }

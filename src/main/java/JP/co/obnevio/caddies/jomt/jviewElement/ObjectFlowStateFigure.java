@@ -283,7 +283,7 @@ public class ObjectFlowStateFigure extends NodeFigure {
      *
      */
     @Override
-    protected void updateLayout3() {
+    protected void hideUnusedFigures() {
         applyCompartments(false);
         applyIconState(false);
     }

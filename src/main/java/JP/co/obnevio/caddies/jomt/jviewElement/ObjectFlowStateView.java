@@ -96,7 +96,7 @@ public class ObjectFlowStateView extends NodeFigure {
     }
 
     @Override
-    protected void updateLayout3() {
+    protected void hideUnusedFigures() {
         // Afterwards bodyFigure is null; the next updateLayout creates it again in updateFigures.
         setSubfiguresVisible(false);
         setBodyVisible(false);

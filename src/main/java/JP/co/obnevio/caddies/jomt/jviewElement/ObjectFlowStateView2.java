@@ -96,7 +96,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
         int newDepth = ofs.getDepth();
         setDepth(newDepth);
 
-        // initLayout creates any missing figures, so a box removed by updateLayout3 is rebuilt
+        // initLayout creates any missing figures, so a box removed by hideUnusedFigures is rebuilt
         // here.
         initLayout();
 
@@ -129,7 +129,7 @@ public class ObjectFlowStateView2 extends NodeFigure {
      * </p>
      */
     @Override
-    protected void updateLayout3() {
+    protected void hideUnusedFigures() {
         // Removing the box sets boxFigure to null; only a later initLayout recreates it.
         setBoxShown(false);
         setShadowShown(false);

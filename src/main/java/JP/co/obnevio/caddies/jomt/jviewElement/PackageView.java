@@ -71,14 +71,14 @@ public class PackageView extends NodeFigure {
     
 
     @Override
-    protected void updateLayout3(){
+    protected void hideUnusedFigures(){
         setSelectedState(false);
     }
     
     
     
     protected void setSelectedState(boolean select) {
-        // Only true drops the stereotype icon; false, from updateLayout3, just hides and locks
+        // Only true drops the stereotype icon; false, from hideUnusedFigures, just hides and locks
         // tabShape.
         if (select) {
             if (stereotypeIcon != null) {

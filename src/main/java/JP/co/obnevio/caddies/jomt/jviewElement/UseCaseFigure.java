@@ -272,7 +272,7 @@ public class UseCaseFigure extends AbstractArtifactElement {
      * 一部の図形エレメントを非表示にします。
      */
     @Override
-    protected void updateLayout3() {
+    protected void hideUnusedFigures() {
         setFiguresVisible(false);
     }
 
