@@ -121,7 +121,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
         } else {
             compartment.detachElements();
             // Default offset, replaced only for the signal shapes. It must be set before
-            // updateNameLabel2(), which narrows the name label by it.
+            // updateNameLabel(), which narrows the name label by it.
             shapeOffset = ActionStatePresentation.W_OFFSET;
             // Notation 0 always draws a rectangle whatever the stereotype. Matches are
             // case-insensitive, and a null stereotype falls through to the rectangle.
@@ -141,9 +141,9 @@ public class ActionStateView2 extends AbstractArtifactElement {
             // Order matters: the tagged-value label is placed below the name label's y and text
             // height, so the name label is updated first.
             updateLabelBounds();
-            updateNameLabel2();
+            updateNameLabel();
             updateTaggedValueLabel();
-            updateTaggedValues2();
+            updateTaggedValues();
             onUpdate();
             applyCompartments();
             setupHandles2();
@@ -239,7 +239,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
     }
 
     /**
-     * Auto-resize shows the name on one line with its name part hidden, as updateNameLabel2 does;
+     * Auto-resize shows the name on one line with its name part hidden, as updateNameLabel does;
      * the tagged-value label shows only while tagged values are switched on.
      */
     private void updateNameLabelVisibility() {
@@ -251,7 +251,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
     /**
      * The tagged-value label takes the font colour that onUpdate gives the name label.
      */
-    private void updateTaggedValues2() {
+    private void updateTaggedValues() {
         IColorValue c = PresentationShapeChecks.getFontColorWithAuto(presentation);
         if (c != null) {
             taggedValueLabel.setNameColor(c);
@@ -447,7 +447,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
     /**
      * 組み込み名前ラベルを更新します。
      */
-    private void updateNameLabel2() {
+    private void updateNameLabel() {
         Pnt2d pos = presentation.getLocation();
         double cx = pos.x + presentation.getWidth() / 2;
         // The stereotype, tagged-value and name block is centred vertically. E.g. y=0, height 40
