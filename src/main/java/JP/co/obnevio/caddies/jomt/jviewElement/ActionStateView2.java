@@ -115,7 +115,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             hideUnusedFigures();
             onUpdate();
             applyCompartments();
-            setupHandles2();
+            updateZOrder();
             compartment.attachElements();
             compartment.setLabelText(stName);
         } else {
@@ -146,7 +146,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
             updateTaggedValues();
             onUpdate();
             applyCompartments();
-            setupHandles2();
+            updateZOrder();
         }
 
         // Handles are refreshed after every branch.
@@ -228,7 +228,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
         refreshStereotypes();
         onUpdate();
         applyCompartments();
-        setupHandles2();
+        updateZOrder();
     }
 
     /**
@@ -424,7 +424,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
     /**
      * 各図形のZオーダーを設定します。
      */
-    public void setupHandles2() {
+    public void updateZOrder() {
         final int zorder = getDepth();
         // With depth 10 the shape goes to 9, the labels and stereotypes to 6, and the body and
         // icons to 10.
@@ -520,7 +520,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
         removePolygon();
         onUpdate();
         applyCompartments();
-        setupHandles2();
+        updateZOrder();
         Pnt2d pos = presentation.getLocation();
         double w = presentation.getWidth();
         double h = presentation.getHeight();
@@ -544,7 +544,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
         removeRectangle();
         onUpdate();
         applyCompartments();
-        setupHandles2();
+        updateZOrder();
         Pnt2d pos = presentation.getLocation();
         double w = presentation.getWidth();
         double h = presentation.getHeight();
@@ -568,7 +568,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
         removeRectangle();
         onUpdate();
         applyCompartments();
-        setupHandles2();
+        updateZOrder();
         Pnt2d pos = presentation.getLocation();
         double w = presentation.getWidth();
         double h = presentation.getHeight();
@@ -599,7 +599,7 @@ public class ActionStateView2 extends AbstractArtifactElement {
         removeRectangle();
         onUpdate();
         applyCompartments();
-        setupHandles2();
+        updateZOrder();
         Pnt2d pos = presentation.getLocation();
         double w = presentation.getWidth();
         double h = presentation.getHeight();
