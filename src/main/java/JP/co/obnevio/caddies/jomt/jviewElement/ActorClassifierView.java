@@ -346,7 +346,7 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 		ModelElementUserObject userObject = (ModelElementUserObject) this.getUserObject();
 		IPartPresentation part = (IPartPresentation)((ModelElementUserObject)getUserObject()).getPresentation();
 		if (isActorNotationSimple()) {
-			layoutActorChildren2();
+			layoutActorChildren();
 		} else {
 			if (null == propertyCompartment) {
 				propertyCompartment = new BodyRect();
@@ -713,7 +713,7 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 	private void layoutActorMode() {
 		// Actor children are built before the property compartment is removed and the body bounds
 		// are set.
-		layoutActorChildren2();
+		layoutActorChildren();
 		setActorViewVisible(true);
 		setCompartmentsVisible(false);
 		layoutActorBounds();
@@ -776,7 +776,7 @@ public class ActorClassifierView extends NodeFigure implements ViewElement {
 		actorView.setVisible(a_visible);
 	}
 
-	protected void layoutActorChildren2() {
+	protected void layoutActorChildren() {
 
 		prepareActorChildren();
 
