@@ -179,7 +179,7 @@ public class ArtifactElement extends NodeFigure {
      * 本体を編集可能にして各パーツを配置する.
      */
     public void layoutElements() {
-        setActive2(true);
+        setEditState(true);
         setNodeFlags(false);
         layoutHeader();
         layoutFrame();
@@ -192,27 +192,27 @@ public class ArtifactElement extends NodeFigure {
      */
     @Override
     protected void hideUnusedFigures() {
-        setActive2(false);
+        setEditState(false);
     }
     
     /**
      * 編集状態にする.
      *
-     * @param b 編集状態の場合はtrue
+     * @param editing 編集状態の場合はtrue
      */
-    protected void setActive2(boolean b) {
+    protected void setEditState(boolean editing) {
         // Entering edit mode discards the stereotype icon. Leaving it keeps the icon.
-        if (b && stereotypeIcon != null) {
+        if (editing && stereotypeIcon != null) {
             detachChild(stereotypeIcon);
             stereotypeIcon = null;
         }
         // nameBox exists only after createNameElement has run.
         if (nameBox != null) {
-            nameBox.setVisible(b);
-            nameBox.setSelectable(b);
-            nameBox.setEditable(b);
+            nameBox.setVisible(editing);
+            nameBox.setSelectable(editing);
+            nameBox.setEditable(editing);
         }
-        setStereotypesVisible(b);
+        setStereotypesVisible(editing);
     }
     
     /**
