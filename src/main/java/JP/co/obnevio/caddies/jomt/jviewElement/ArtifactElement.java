@@ -184,7 +184,7 @@ public class ArtifactElement extends NodeFigure {
         layoutHeader();
         layoutFrame();
         refreshModelLabels();
-        layoutText2();
+        layoutNameLabel();
     }
     
     /**
@@ -249,7 +249,7 @@ public class ArtifactElement extends NodeFigure {
     /**
      * 文字列を表示する.
      */
-    private void layoutText2() {
+    private void layoutNameLabel() {
         Pnt2d loc = presentation.getLocation();
         double w = presentation.getWidth();
         nameElement.setName(presentation.getLabel());
