@@ -279,8 +279,8 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
             }
             return;
          }
-         for (int i = 0; i < getChildren2().size(); ++i) {
-            DiagramElement de = (DiagramElement) getChildren2().get(i);
+         for (int i = 0; i < listChildren().size(); ++i) {
+            DiagramElement de = (DiagramElement) listChildren().get(i);
             if (!de.isVisible())
                continue;
             if (gc.isHidden() && !(gc.isHidden() && de.overlaps(gc.getBounds())))
@@ -301,10 +301,6 @@ public abstract class BaseViewElement extends DiagramElement implements ViewLabe
 
    protected boolean isBatchingEnabled() {
       return false;
-   }
-
-   protected List getChildren2() {
-      return listChildren();
    }
 
    /**
