@@ -199,7 +199,7 @@ public class ClassifierRoleView2 extends NodeFigure {
         return ao;
     }
 
-    protected void initLayout2() {
+    protected void initInstanceLayout() {
 
         // Must run first: bodyNode is used below for the selection listener, text and style
         // updates, and depth.
@@ -680,7 +680,7 @@ public class ClassifierRoleView2 extends NodeFigure {
     }
 
     private void showInstanceView() {
-        initLayout2();
+        initInstanceLayout();
 
         setInstanceVisible(true);
         setBodyVisible(false);
