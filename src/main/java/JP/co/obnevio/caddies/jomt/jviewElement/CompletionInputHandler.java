@@ -116,7 +116,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 			// The caret listener is removed now and re-added only after selection and the initial
 			// resize, so the selectAll and caret moves below do not trigger candidate label
 			// updates.
-			removeCaretListener2();
+			removeCaretListener();
 			component.removeFocusListener(this);
 			component.addFocusListener(this);
 
@@ -146,7 +146,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 			// A null event is passed only to queue a resize to the current text; insertUpdate
 			// never reads the event.
 			insertUpdate(null);
-			addCaretListener2();
+			addCaretListener();
 		} else {
 			// The focus listener stays registered after detach, unlike the other listeners.
 			component.removeInputMethodListener(this);
@@ -154,7 +154,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 			logger.debug("removeDocumentListener listener = {}", this);
 			component.getDocument().removeDocumentListener(this);
 
-			removeCaretListener2();
+			removeCaretListener();
 		}
 	}
 
@@ -218,7 +218,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 			if (isCandidateActive()
 					&& CadShowState.CAS_SHOW == candidateController.getState()) {
 				// コンテントアシスト候補画面表示中のエスケープキーは、候補画面を閉じるだけにする
-				removeCaretListener2();
+				removeCaretListener();
 				candidateController.setState(CadShowState.CAS_END);
 				e.consume();
 				return;
@@ -647,7 +647,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 		return true;
 	}
 
-	private void addCaretListener2() {
+	private void addCaretListener() {
 		if (!attached) {
 			return;
 		}
@@ -656,7 +656,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 		}
 	}
 
-	private void removeCaretListener2() {
+	private void removeCaretListener() {
 		if (isCandidateActive()) {
 			((JTextComponent) getWrapper().getComponent()).removeCaretListener(this);
 		}
@@ -710,7 +710,7 @@ public class CompletionInputHandler extends BaseLabelView implements
 				editor.setText(replaceCandidateText(editor.getText(), editor
 						.getCaret().getDot(), candidateName));
 			}
-			removeCaretListener2();
+			removeCaretListener();
 			// Returns true only when the popup was showing; that return value is what makes
 			// keyReleased consume Enter or Tab.
 			candidateController.setState(CadShowState.CAS_END);
