@@ -1525,7 +1525,7 @@ public class EREntityView extends NodeFigure {
         layoutButtonsAll();
         layoutRelationButtons();
         layoutButtonsRelation();
-        layoutButtonsRelation2();
+        layoutCreateRelationButton();
 
         int order = getZOrder();
         setHandlesDepth(order - 3);
@@ -1663,7 +1663,7 @@ public class EREntityView extends NodeFigure {
      * リレーションボタンの位置座標配置・設定<BR>
      * 配置位置が無い場合はボタンを外す。
      */
-    private void layoutButtonsRelation2() {
+    private void layoutCreateRelationButton() {
 
         if (createRelationButton == null)
             return;
