@@ -65,7 +65,7 @@ public class AddBusinessElementCommand extends Command {
         boolean own = useTransaction && !store.isInTransaction();
         try {
             if (own) {
-                store.startTransaction2();
+                store.startTransaction();
             }
             created = create(store);
             if (created != null && !"matrix".equals(kind)) {
@@ -73,7 +73,7 @@ public class AddBusinessElementCommand extends Command {
                         MessageBundles.getMessage("biz.new." + kind + ".label") + count());
             }
             if (own) {
-                store.commitTransaction2();
+                store.commitTransaction();
             }
         } catch (RuntimeException e) {
             if (own) {

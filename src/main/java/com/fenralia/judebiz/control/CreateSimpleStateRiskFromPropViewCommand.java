@@ -83,11 +83,11 @@ public class CreateSimpleStateRiskFromPropViewCommand extends Command {
         boolean own = useTransaction && !store.isInTransaction();
         try {
             if (own) {
-                store.startTransaction2();
+                store.startTransaction();
             }
             change.apply(store);
             if (own) {
-                store.commitTransaction2();
+                store.commitTransaction();
             }
             return true;
         } catch (Exception e) {

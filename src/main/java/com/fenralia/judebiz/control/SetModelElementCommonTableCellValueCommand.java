@@ -42,7 +42,7 @@ public class SetModelElementCommonTableCellValueCommand extends Command {
         boolean own = useTransaction && !store.isInTransaction();
         try {
             if (own) {
-                store.startTransaction2();
+                store.startTransaction();
             }
             String key = column.getKey();
             if (element instanceof CommonDataObject) {
@@ -53,7 +53,7 @@ public class SetModelElementCommonTableCellValueCommand extends Command {
                 new SimpleModelElement(store, element).setDefinition(String.valueOf(value));
             }
             if (own) {
-                store.commitTransaction2();
+                store.commitTransaction();
             }
         } catch (RuntimeException e) {
             if (own) {

@@ -438,13 +438,13 @@ public class ActivityTemplateEditDialog extends BaseDialog implements ActionList
         EntityStore doc = AppState.projectContext.getProject().doc;
         
         try {
-            doc.startTransaction2();
+            doc.startTransaction();
             int elementNum = template.getElementNum()+1;
             String name = file.getAbsolutePath();
             
             template.createActionState(elementNum, name);
             
-            doc.commitTransaction2();
+            doc.commitTransaction();
         } catch (BadTransactionException e) {
             MessageView.reportBug(e);
             doc.rollbackTransaction();

@@ -600,7 +600,7 @@ NonCompatibleException ex){
         this.transactionEnabled = b;
     }
 
-    public void startTransaction2() throws BadTransactionException {
+    public void startTransaction() throws BadTransactionException {
 
         this.checkTransaction(0);
 
@@ -630,7 +630,7 @@ NonCompatibleException ex){
 
 
 
-    public boolean commitTransaction2() throws BadTransactionException {
+    public boolean commitTransaction() throws BadTransactionException {
         if (! this.transactionEnabled) {
             return true;
         }

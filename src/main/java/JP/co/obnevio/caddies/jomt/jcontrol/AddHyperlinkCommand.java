@@ -57,12 +57,12 @@ public class AddHyperlinkCommand extends Command {
         boolean own = doc != null && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             SimpleUmlUtil.setEntityStore(doc);
             replace(owner, links);
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
             return true;
         } catch (Exception e) {

@@ -70,19 +70,19 @@ public class AlignPresentationsCommand extends Command {
             left = Math.min(left, ((IRectPresentation) boxes.get(i)).getMinX());
         }
         EntityStore doc = MoveCommand.currentStore();
-        doc.startTransaction2();
+        doc.startTransaction();
         for (int i = 0; i < boxes.size(); i++) {
             IRectPresentation box = (IRectPresentation) boxes.get(i);
             EntityStore.prepareChange((javax.swing.undo.StateEditable) box);
             box.setLocation(new Pnt2d(box.getLocation().x + left - box.getMinX(), box.getLocation().y));
         }
-        doc.commitTransaction2();
+        doc.commitTransaction();
     }
 
     /** 箱をどれも同じ幅と高さにする。 */
     public void resize(List boxes, double width, double height) {
         EntityStore doc = MoveCommand.currentStore();
-        doc.startTransaction2();
+        doc.startTransaction();
         for (int i = 0; i < boxes.size(); i++) {
             ResizeCommand resize = new ResizeCommand();
             resize.setUseTransaction(false);
@@ -90,6 +90,6 @@ public class AlignPresentationsCommand extends Command {
             resize.setSize(width, height);
             resize.execute();
         }
-        doc.commitTransaction2();
+        doc.commitTransaction();
     }
 }

@@ -43,13 +43,13 @@ public class AutoLayoutCommand extends Command {
     public void layout(List all) {
         List presentations = Arrays.asList(PresentationUtil.removeFramePresentations(PresentationUtil.toPresentationArray(all)));
         EntityStore doc = MoveCommand.currentStore();
-        doc.startTransaction2();
+        doc.startTransaction();
         for (int i = 0; i < presentations.size(); i++) {
             EntityStore.prepareChange((javax.swing.undo.StateEditable) presentations.get(i));
         }
         PresentationLayouter layouter = new PresentationLayouter(presentations);
         layouter.layout();
         layouter.relocate();
-        doc.commitTransaction2();
+        doc.commitTransaction();
     }
 }

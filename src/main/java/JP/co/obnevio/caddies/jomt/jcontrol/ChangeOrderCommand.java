@@ -69,7 +69,7 @@ public class ChangeOrderCommand extends Command {
         boolean own = useTransaction && doc != null && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             EntityStore.prepareChange(ns);
             ns.removeAllOwnedElementOwnerships();
@@ -77,7 +77,7 @@ public class ChangeOrderCommand extends Command {
                 ns.addOwnedElementOwnership((UElementOwnership) it.next());
             }
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);

@@ -42,7 +42,7 @@ public class ChangeParentCommand extends Command {
         boolean own = useTransaction && doc != null && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             for (int i = 0; i < elements.length; i++) {
                 if (elements[i] != null && elements[i] != newParent && elements[i].getNamespace() != newParent) {
@@ -57,7 +57,7 @@ public class ChangeParentCommand extends Command {
             }
             newParent.ensureWellFormed();
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
         } catch (UMLSemanticsException e) {
             logger.warn("cannot move: {}", e.getMessage());

@@ -59,7 +59,7 @@ public class ClearReferenceModelInformationCommand extends Command {
         boolean own = useTransaction && doc != null && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             SimpleModelElement sm = (SimpleModelElement) SimpleUmlUtil.getSimpleUml(project);
             for (int p = 0; p < referencePaths.length; p++) {
@@ -82,7 +82,7 @@ public class ClearReferenceModelInformationCommand extends Command {
                 sm.setTaggedValue(PREFIX + "num", String.valueOf(count - 1));
             }
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
             ReadOnlyMarker.clearReadOnlyElements();
             ReadOnlyMarker.markReadOnlyReferences();

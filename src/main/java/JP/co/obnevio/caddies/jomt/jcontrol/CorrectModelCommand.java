@@ -57,11 +57,11 @@ public abstract class CorrectModelCommand extends Command {
         boolean own = useTransaction && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             corrected = correct(doc);
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
             if (notify) {
                 // Run from the menu: the user is told how many elements were corrected.

@@ -106,7 +106,7 @@ public class CreateAttributeFromPropViewCommand extends Command {
             // the naming counters: what is rolled back gives back the numbers it took
             counters = project().getModelIndex();
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             creation.create(doc);
             // a send that changes no value (the same name sent again) makes no step to undo
@@ -115,7 +115,7 @@ public class CreateAttributeFromPropViewCommand extends Command {
                 return true;
             }
             // a commit refused (a read-only element changed) is rolled back, and the store told the user
-            if (!own || doc.commitTransaction2()) {
+            if (!own || doc.commitTransaction()) {
                 return true;
             }
             project().setModelIndex(counters);

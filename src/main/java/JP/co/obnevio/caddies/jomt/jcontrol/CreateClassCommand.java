@@ -73,7 +73,7 @@ public class CreateClassCommand extends Command {
         boolean own = useTransaction && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             created = createModel(doc, getNamespace());
             // stored, so that moving and restyling it are recorded and shown
@@ -101,7 +101,7 @@ public class CreateClassCommand extends Command {
                 }
             }
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);

@@ -31,7 +31,7 @@ public class CreateClassifierRoleDnDCommand extends CreateModelPresentationComma
         boolean own = !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             Set roles = new HashSet();
             // a lifeline belongs to its diagram's collaboration, as one made with the tool does
@@ -55,7 +55,7 @@ public class CreateClassifierRoleDnDCommand extends CreateModelPresentationComma
                 }
             }
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);

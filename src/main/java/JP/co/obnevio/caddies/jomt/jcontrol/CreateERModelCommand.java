@@ -44,7 +44,7 @@ public class CreateERModelCommand extends Command {
         boolean own = useTransaction && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             UModel project = ModelQueries.getProjectModel(doc);
             SimpleModel sm = new SimpleModel(doc);
@@ -66,7 +66,7 @@ public class CreateERModelCommand extends Command {
             domains.createModel(er, "Domains");
             domains.setTaggedValue(ERModelUtils.TAG_ER_DOMAIN_MODEL, ERModelUtils.BOOLEAN_TRUE);
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);

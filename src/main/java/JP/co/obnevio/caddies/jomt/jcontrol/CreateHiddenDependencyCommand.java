@@ -61,7 +61,7 @@ public class CreateHiddenDependencyCommand extends Command {
         boolean own = undoable && useTransaction && doc != null && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             SimpleDependency sd = new SimpleDependency(doc);
             UDependency dependency = sd.createDependency(sourcePresentation.getModel(), targetPresentation.getModel());
@@ -70,7 +70,7 @@ public class CreateHiddenDependencyCommand extends Command {
             dependencyPresentation.setSupplierPresentation(targetPresentation);
             ((SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram)).addPresentation(dependencyPresentation, dependency);
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);

@@ -302,7 +302,7 @@ public class CreateModelPresentationCommand extends Command {
 
             try{
                 if (isTransact) {
-                    doc.startTransaction2();
+                    doc.startTransaction();
                 }
 
                 // Order matters here. The hyperlink pass must run first because it takes its
@@ -313,7 +313,7 @@ public class CreateModelPresentationCommand extends Command {
                 postCreateModelPresentations();
 
                 if (isTransact) {
-                    doc.commitTransaction2();
+                    doc.commitTransaction();
                 }
 
                 postOperation();

@@ -123,11 +123,11 @@ public class CreatePartitionCommand extends Command {
             return;
         }
         try {
-            doc.startTransaction2();
+            doc.startTransaction();
             if (addLane(doc, (UActivityDiagram) diagram, getPoint()) == null) {
                 setEndState(FAIL_END);
             }
-            doc.commitTransaction2();
+            doc.commitTransaction();
         } catch (Exception e) {
             logger.error("error has occurred.", e);
             setEndState(FAIL_END);

@@ -58,7 +58,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
         boolean own = !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             Set converted = new LinkedHashSet();
             for (Iterator it = models.iterator(); it.hasNext();) {
@@ -71,7 +71,7 @@ public class CreateSubactivityStateCommand extends CreateModelPresentationComman
             setTransact(false);
             super.execute();
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);

@@ -120,11 +120,11 @@ public class DeleteFromDgmCommand extends Command {
         boolean own = useTransaction && doc != null && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             deletePresentations(doc, diagram, selected);
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
             // the messages numbered again are drawn anew
             UndoCommand.repaintEditor();

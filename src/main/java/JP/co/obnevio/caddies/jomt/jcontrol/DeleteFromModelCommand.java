@@ -80,11 +80,11 @@ public class DeleteFromModelCommand extends Command {
         boolean own = useTransaction && doc != null && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             delete(doc, list);
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
             // the messages numbered again are drawn anew
             UndoCommand.repaintEditor();

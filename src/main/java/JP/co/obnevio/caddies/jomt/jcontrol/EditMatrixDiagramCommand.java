@@ -56,7 +56,7 @@ public class EditMatrixDiagramCommand extends Command {
             return;
         }
         try {
-            doc.startTransaction2();
+            doc.startTransaction();
             CrudEditDialog dialog = new CrudEditDialog(RTFConvertCommand.getMainFrame(),
                     (IHeaderCellPresentation[]) diagram.getRowHeaders().toArray(new IHeaderCellPresentation[0]),
                     (IHeaderCellPresentation[]) diagram.getColumnHeaders().toArray(new IHeaderCellPresentation[0]),
@@ -84,7 +84,7 @@ public class EditMatrixDiagramCommand extends Command {
             String total = CreateAttributeFromPropViewCommand.label("uml.crud_total.label");
             simple.setTotalHeader(false, dialog.isFunctionSummaryVisible(), total);
             simple.setTotalHeader(true, dialog.isModelSummaryVisible(), total);
-            doc.commitTransaction2();
+            doc.commitTransaction();
         } catch (Exception e) {
             logger.error("error has occurred.", e);
             try {

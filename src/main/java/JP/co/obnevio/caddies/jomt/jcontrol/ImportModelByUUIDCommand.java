@@ -149,7 +149,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             }
             // Everything from here on runs in one transaction, and every failure path below aborts
             // it.
-            entityStore.startTransaction2();
+            entityStore.startTransaction();
             initializeMergeData();
             buildConflictIndex();
             checkConflictHistory(sourceElements, conflictsById);
@@ -234,7 +234,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         }
         EntityStore.setEntityDoubtful(true);
         EntityStore.setEntityChangeDoubtful(true);
-        entityStore.commitTransaction2();
+        entityStore.commitTransaction();
         JomtUtilities.ensureDefaultUMLProfile(entityStore);
         project.clearAllUndoableEdit();
         if (!AppState.isEnabled()) {

@@ -91,7 +91,7 @@ public class ImportModelCommand extends Command {
             try {
                 // Merging, completing presentations and resetting listeners all happen inside one
                 // transaction. Views are rebuilt only after the commit.
-                entityStore.startTransaction2();
+                entityStore.startTransaction();
 
                 //マージし、EntityRootを統合
                 SimpleUmlUtil.setEntityStore(entityStore);
@@ -112,7 +112,7 @@ public class ImportModelCommand extends Command {
                 //EntityStoreのリスナを再セット
                 ViewControl.resetEntityStoreListener(entityStore);
 
-                entityStore.commitTransaction2();
+                entityStore.commitTransaction();
 
                 perfTracer.lap("commit");
 

@@ -127,7 +127,7 @@ public class JavaParseCommand extends Command {
         try {
             SwingUtilities.invokeAndWait(() -> {
                 if (own) {
-                    store.startTransaction2();
+                    store.startTransaction();
                 }
                 NamespaceHelper.init(store);
             });
@@ -146,7 +146,7 @@ public class JavaParseCommand extends Command {
                     NamespaceHelper.resolveReference(i);
                 }
                 if (own) {
-                    store.commitTransaction2();
+                    store.commitTransaction();
                 }
                 monitor.addMessage("Done.");
                 try {

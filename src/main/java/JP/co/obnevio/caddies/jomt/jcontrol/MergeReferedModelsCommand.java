@@ -112,7 +112,7 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
 			ReadOnlyMarker.clearReadOnlyElements();
 			
 			if (!keepEntityStore) {
-				entityStore.startTransaction2();
+				entityStore.startTransaction();
 			}
 			
 	        if (mergedStore != null) {
@@ -134,7 +134,7 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
 
 		
 			if (!keepEntityStore) {
-				entityStore.commitTransaction2();
+				entityStore.commitTransaction();
 			}
 			
 			// Runs after the commit and reads the reference tags as saveRefState rewrote them.
@@ -634,13 +634,13 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
             // transaction is set up.
             if (loadedStores.size() > 1) {
                 AppState.projectContext.addProject(pj);
-                stack.startTransaction2();
+                stack.startTransaction();
             }
 			for (int i = 1; i < loadedStores.size(); i++) {
 				mergeStore(stack, (JomtEntityStore)loadedStores.get(i));
 			}
             if (loadedStores.size() > 1) {
-                stack.commitTransaction2();
+                stack.commitTransaction();
                 AppState.projectContext.removeProject(pj);
             }
 		}

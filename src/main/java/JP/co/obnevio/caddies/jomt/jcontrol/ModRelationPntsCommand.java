@@ -81,7 +81,7 @@ public class ModRelationPntsCommand extends Command {
         boolean own = useTransaction && doc != null && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             EntityStore.prepareChange(presentation);
             Pnt2d[] moved = points.clone();
@@ -97,7 +97,7 @@ public class ModRelationPntsCommand extends Command {
             presentation.setSourceEnd(moved[0]);
             presentation.setTargetEnd(moved[moved.length - 1]);
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
         } catch (BadTransactionException e) {
             transactionError = true;

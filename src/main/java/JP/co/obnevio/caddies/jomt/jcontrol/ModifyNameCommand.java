@@ -174,7 +174,7 @@ public class ModifyNameCommand extends Command {
         UName oldName = target == null ? null : target.getNameBack();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             if (target == null) {
                 EntityStore.prepareChange(presentation);
@@ -209,7 +209,7 @@ public class ModifyNameCommand extends Command {
                 }
             }
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
             executed = true;
         } catch (UMLSemanticsException e) {

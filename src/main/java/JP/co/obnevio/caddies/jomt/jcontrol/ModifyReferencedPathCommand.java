@@ -70,11 +70,11 @@ public class ModifyReferencedPathCommand extends Command {
         boolean own = useTransaction && doc != null && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(project)).setTaggedValue("jude.ref_prj.path." + index, path);
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
             succeeded = true;
         } catch (Exception e) {

@@ -113,11 +113,11 @@ public class MoveCommand extends Command {
         boolean own = useTransaction && doc != null && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             move();
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
         } catch (BadTransactionException e) {
             transactionError = true;

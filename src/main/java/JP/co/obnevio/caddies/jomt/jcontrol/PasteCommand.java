@@ -113,7 +113,7 @@ public class PasteCommand extends Command {
             return;
         }
         try {
-            doc.startTransaction2();
+            doc.startTransaction();
             for (int i = 0; i < clipped.length; i++) {
                 if (diagram instanceof UMindMapDiagram && clipped[i] instanceof IMMTopicPresentation) {
                     // a copied topic (with its copied children) becomes a new topic, as a drop of its element makes one
@@ -167,7 +167,7 @@ public class PasteCommand extends Command {
                             (IUPresentation[]) made.toArray(new IUPresentation[0]), doc, new CopyContext());
                 }
             }
-            doc.commitTransaction2();
+            doc.commitTransaction();
         } catch (RuntimeException e) {
             setEndState(FAIL_END);
             if (doc.isInTransaction()) {

@@ -18,10 +18,10 @@ public class RedoCommand extends Command {
             return;
         }
         try {
-            project.doc.startTransaction2();
+            project.doc.startTransaction();
             project.redo();
             UndoCommand.reopenViews(project);
-            project.doc.commitTransaction2();
+            project.doc.commitTransaction();
             UndoCommand.repaintEditor();
         } catch (RuntimeException e) {
             setEndState(FAIL_END);

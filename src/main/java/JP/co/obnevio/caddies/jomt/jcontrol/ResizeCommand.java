@@ -71,7 +71,7 @@ public class ResizeCommand extends Command {
         boolean own = useTransaction && doc != null && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             EntityStore.prepareChange(presentation);
             if (moveVector != null && presentation instanceof IJomtPresentation) {
@@ -95,7 +95,7 @@ public class ResizeCommand extends Command {
                 rect.resizeContainer();
             }
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
         } catch (BadTransactionException e) {
             transactionError = true;

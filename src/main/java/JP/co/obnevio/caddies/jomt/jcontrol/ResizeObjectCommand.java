@@ -31,13 +31,13 @@ public class ResizeObjectCommand extends Command {
         boolean own = useTransaction && doc != null && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             EntityStore.prepareChange(presentation);
             presentation.setLifelineLength(Math.max(length, presentation.getLifelineMinLength()));
             presentation.updateLifeline();
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
         } catch (Exception e) {
             setEndState(FAIL_END);

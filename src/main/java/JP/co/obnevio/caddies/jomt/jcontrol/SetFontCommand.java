@@ -84,7 +84,7 @@ public class SetFontCommand extends Command {
         boolean own = useTransaction && !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             if (projectDefault || applyAll) {
                 UModel project = ModelQueries.getProjectModel(doc);
@@ -101,7 +101,7 @@ public class SetFontCommand extends Command {
                 PresentationShapeChecks.setFont(p, font);
             }
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
         } catch (Exception e) {
             logger.error("error has occurred.", e);

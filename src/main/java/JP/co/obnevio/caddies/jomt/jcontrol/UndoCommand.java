@@ -30,10 +30,10 @@ public class UndoCommand extends Command {
         undoFlag = true;
         try {
             // 取り消しは取り消し用のトランザクションの中で行う（EntityStoreEdit.undo が求める）
-            project.doc.startTransaction2();
+            project.doc.startTransaction();
             project.undo();
             reopenViews(project);
-            project.doc.commitTransaction2();
+            project.doc.commitTransaction();
             repaintEditor();
         } catch (RuntimeException e) {
             setEndState(FAIL_END);

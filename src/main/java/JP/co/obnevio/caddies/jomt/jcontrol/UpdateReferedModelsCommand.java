@@ -153,7 +153,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
             EntityStore.setValidator((ListRegistry) null);
 
             // Transaction開始
-            doc.startTransaction2();
+            doc.startTransaction();
             beforeMerge();
             // Each file gets an equal share of the 5..80 band using integer division. For example,
             // 3 files get 25 each and the progress bar reads 30, 55, 80 after each file.
@@ -173,7 +173,7 @@ public class UpdateReferedModelsCommand extends AbstractProgressTask {
             EntityStore.setEntityDoubtful(true);
             EntityStore.setEntityChangeDoubtful(true);
 
-            doc.commitTransaction2();
+            doc.commitTransaction();
 
             progress.setProgress(90);
 

@@ -940,7 +940,7 @@ public class JomtEntityStore extends EntityStore {
                 }
                 removeList.addAll(deadkids);
 
-                startTransaction2();
+                startTransaction();
                 for (Iterator it = removeList.iterator(); it.hasNext();) {
                     IMMTopicPresentation orphan = (IMMTopicPresentation) it.next();
                     if (orphan == null) {
@@ -958,7 +958,7 @@ public class JomtEntityStore extends EntityStore {
                     d.removePresentation(orphan);
                     removeEntity(orphan);
                 }
-                commitTransaction2();
+                commitTransaction();
             }
         }
     }

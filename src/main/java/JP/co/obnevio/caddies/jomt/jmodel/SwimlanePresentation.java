@@ -1063,7 +1063,7 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
                 if(!store.isInTransaction()){
                     isOwnedTransaction = true;
                     //トランザクション中でなければ開始する
-                    store.startTransaction2();
+                    store.startTransaction();
                 }
                 //パーティションを所有者としてキーワード用のステレオタイプを作成する
                 JSimpleStereotype simpleStereotype = new JSimpleStereotype(store);
@@ -1071,7 +1071,7 @@ public class SwimlanePresentation extends LabelPresentation implements ISwimlane
                 stereotype.setNameString(representKindKeyword);
                 retlist.add(stereotype);
                 if(isOwnedTransaction){
-                    store.commitTransaction2();
+                    store.commitTransaction();
                 }
             }
         }

@@ -1912,13 +1912,13 @@ public class JomtUtilities {
     	// also happens after a BadTransactionException, which is only logged.
     	store.setEventsEnabled(false);
     	try {
-			store.startTransaction2();
+			store.startTransaction();
 			// UMLのProfileを準備
 			AppState.profileManager.
 					ensureDefaultUMLProfile(store);
 			// アイコンにObserverを追加
 			addObsever(store);
-			store.commitTransaction2();
+			store.commitTransaction();
 		} catch (BadTransactionException e) {
 			logger.error("error has occurred", e);
 		}
@@ -1930,10 +1930,10 @@ public class JomtUtilities {
     	// and come back on even after a logged BadTransactionException.
     	store.setEventsEnabled(false);
     	try {
-			store.startTransaction2();
+			store.startTransaction();
 			MMUserIconManager.instance().
 			initializeMMUserIconInfo(store);
-			store.commitTransaction2();
+			store.commitTransaction();
 		} catch (BadTransactionException e) {
 			logger.error("error has occurred", e);
 		}
@@ -2217,9 +2217,9 @@ public class JomtUtilities {
         autoProfileStore.setTransactionEnabled(false);
 
         try {
-            autoProfileStore.startTransaction2();
+            autoProfileStore.startTransaction();
             UMLProfileManager.instance().store(autoProfileStore);
-            autoProfileStore.commitTransaction2();
+            autoProfileStore.commitTransaction();
         } catch (BadTransactionException e) {
             logger.error("error has occurred", e);
         }

@@ -258,7 +258,7 @@ public class ModelDiagramUtil {
 				SimpleUmlUtil.setEntityStore(tempEs);
 			}
 			if (tempEs != null) {
-				tempEs.startTransaction2();
+				tempEs.startTransaction();
 			}
 			for (int i = 0; i < removeElements.size(); i++) {
 				UModelElement element = (UModelElement) removeElements.get(i);
@@ -276,7 +276,7 @@ public class ModelDiagramUtil {
 				}
 			}
 			if (tempEs != null) {
-				tempEs.commitTransaction2();
+				tempEs.commitTransaction();
 			}
 		}
 

@@ -32,7 +32,7 @@ public class ModelInitializer {
         SimpleUmlUtil.setEntityStore(store);
         try {
             try {
-                store.startTransaction2();
+                store.startTransaction();
                 Object[] entity = store.getEntityList().toArray();
                 for (int i = 0; i < entity.length; i++) {
                     Object o = entity[i];
@@ -42,7 +42,7 @@ public class ModelInitializer {
                         simpleDiagram.addNewFrameIfNeed();
                     }
                 }
-                store.commitTransaction2();                
+                store.commitTransaction();                
                 store.setModified(false);
             } catch (Exception e) {
                 MessageView.reportBug(e);
@@ -67,12 +67,12 @@ public class ModelInitializer {
     public static void createDefaultModel(EntityStore store, boolean small) {
         store.setTransactionEnabled(false);
         try {
-            store.startTransaction2();
+            store.startTransaction();
             UModel rootModel = new SimpleModel(store).createRootModel();
             rootModel.setNameString(store.getDocumentName());
             store.putEntry("ProjectModel", rootModel);
             
-            store.commitTransaction2();
+            store.commitTransaction();
         } catch (BadTransactionException ex) {
             logger.error("createDefaultModel", ex);
         }

@@ -273,7 +273,7 @@ public class MindMapDialog extends BaseDialog implements ActionListener,
         // Only the page being shown is applied. An empty map opens no transaction.
         Map props = currentPanel.getChangedValues();
         if (!props.isEmpty()) {
-            entityStore.startTransaction2();
+            entityStore.startTransaction();
             EntityStore.markModified(diagram);
             applyStyles(props);
             // Reload after writing the styles so the page shows what the diagram now holds.
@@ -287,7 +287,7 @@ public class MindMapDialog extends BaseDialog implements ActionListener,
             // Done before the commit, so the relayout lands in the same transaction as the style
             // change.
             relayoutDiagram(diagram);
-            entityStore.commitTransaction2();
+            entityStore.commitTransaction();
         }
     }
 
@@ -326,11 +326,11 @@ public class MindMapDialog extends BaseDialog implements ActionListener,
             props.putAll(nextPanel.getChangedValues());
         }
         if (!props.isEmpty()) {
-            entityStore.startTransaction2();
+            entityStore.startTransaction();
             EntityStore.markModified(diagram);
             applyStyles(props);
             relayoutDiagram(diagram);
-            entityStore.commitTransaction2();
+            entityStore.commitTransaction();
         }
     }
 

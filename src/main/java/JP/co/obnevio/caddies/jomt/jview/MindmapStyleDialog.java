@@ -383,9 +383,9 @@ public class MindmapStyleDialog
 			return;
 		}
 
-		// Everything up to commitTransaction2 runs in one transaction; an exception in between
+		// Everything up to commitTransaction runs in one transaction; an exception in between
 		// leaves it uncommitted.
-		entityStore.startTransaction2();
+		entityStore.startTransaction();
 		EntityStore.markModified(this.diagram);
 
 		// 書き込み
@@ -446,7 +446,7 @@ public class MindmapStyleDialog
 		// Layout must run after the horizontal fixes are cleared so that nodes can move to new
 		// places.
 		diagram.startLayout();
-		entityStore.commitTransaction2();
+		entityStore.commitTransaction();
 	}
 
 	/**

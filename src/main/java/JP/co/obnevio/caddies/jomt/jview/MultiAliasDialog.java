@@ -84,10 +84,10 @@ public class MultiAliasDialog extends BaseDialog {
         }
         JomtEntityStore doc = AppState.projectContext.getCurrentProject().doc;
         try {
-            doc.startTransaction2();
+            doc.startTransaction();
             sme.setAlias1(alias1.getText());
             sme.setAlias2(alias2.getText());
-            doc.commitTransaction2();
+            doc.commitTransaction();
         } catch (Exception ex) {
             try {
                 doc.rollbackTransaction();

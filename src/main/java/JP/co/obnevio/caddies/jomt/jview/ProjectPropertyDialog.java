@@ -340,7 +340,7 @@ public class ProjectPropertyDialog extends BaseDialog implements ActionListener,
         // All entries are written in one transaction; any exception aborts it, so a failure saves
         // none of the map.
         try {
-            doc.startTransaction2();
+            doc.startTransaction();
 
             Iterator keys = styleMap.keySet().iterator();
             while (keys.hasNext()) {
@@ -361,7 +361,7 @@ public class ProjectPropertyDialog extends BaseDialog implements ActionListener,
                     smodel.addStyleMap(name, value.toString());
                 }
             }
-            doc.commitTransaction2();
+            doc.commitTransaction();
         } catch (BadTransactionException ex) {
             MessageView.reportBug(ex);
             doc.rollbackTransaction();

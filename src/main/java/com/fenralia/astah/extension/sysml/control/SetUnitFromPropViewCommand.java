@@ -59,7 +59,7 @@ public class SetUnitFromPropViewCommand extends Command {
         }
         boolean own = useTransaction && !store.isInTransaction();
         if (own) {
-            store.startTransaction2();
+            store.startTransaction();
         }
         try {
             UAttribute attr = getAttribute(classifier);
@@ -78,7 +78,7 @@ public class SetUnitFromPropViewCommand extends Command {
                 new SimpleAttribute(store, attr).setType(type);
             }
             if (own) {
-                store.commitTransaction2();
+                store.commitTransaction();
             }
         } catch (RuntimeException e) {
             if (own) {

@@ -21,7 +21,7 @@ public class TransactionManagerImpl implements ITransactionManager {
     @Override
     public void beginTransaction() throws BadTransactionException {
         try {
-            store().startTransaction2();
+            store().startTransaction();
         } catch (JP.co.obnevio.caddies.golf.model.BadTransactionException e) {
             throw new BadTransactionException();
         }
@@ -33,7 +33,7 @@ public class TransactionManagerImpl implements ITransactionManager {
     @Override
     public void endTransaction() throws BadTransactionException {
         try {
-            if (!store().commitTransaction2()) {
+            if (!store().commitTransaction()) {
                 throw new BadTransactionException();
             }
         } catch (JP.co.obnevio.caddies.golf.model.BadTransactionException e) {

@@ -110,9 +110,9 @@ class DirectEditTest {
         CreatePartitionCommand tool = new CreatePartitionCommand();
         tool.setArgumentString("horizontal");
         EntityStore doc = AppState.projectContext.getCurrentProject().doc;
-        doc.startTransaction2();
+        doc.startTransaction();
         ISwimlanePresentation lane = tool.addLane(doc, activity, null);
-        doc.commitTransaction2();
+        doc.commitTransaction();
 
         // the header, where the turned name is drawn
         typeOn(activity, lane.getMinX() + 15, lane.getCenterY(), "Sales");

@@ -41,9 +41,9 @@ class ObjectNodeNewBaseClassTest {
                     .setType(PresentationInitializer.createClass(store, OpenNewClassifierPropertyViewCommand.packageOf(state), null)));
             assertEquals("Class0", type.getType().getNameString());
             Project project = AppState.projectContext.getCurrentProject();
-            project.doc.startTransaction2();
+            project.doc.startTransaction();
             project.undo();
-            project.doc.commitTransaction2();
+            project.doc.commitTransaction();
             assertNull(type.getType());
         } finally {
             accessor.close();

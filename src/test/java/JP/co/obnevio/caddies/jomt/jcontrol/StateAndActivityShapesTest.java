@@ -131,9 +131,9 @@ class StateAndActivityShapesTest {
 
         // entry, do and exit typed in the outer state's property view stand above its sub-state, not over it
         EntityStore doc = AppState.projectContext.getCurrentProject().doc;
-        doc.startTransaction2();
+        doc.startTransaction();
         new SimpleCompositeState(doc, (UCompositeState) outer.getModel()).setParameters(Map.of("e7", "openDoor", "d5", "wait", "e9", "closeDoor"));
-        doc.commitTransaction2();
+        doc.commitTransaction();
         int actions = 0;
         for (Object o : new CompositeStateFigure(outer).listChildren()) {
             if (o instanceof AbstractLabelView && ((ModelElementUserObject) ((AbstractLabelView) o).getUserData()).getElement() != outer.getModel()) {
@@ -165,9 +165,9 @@ class StateAndActivityShapesTest {
         UStateChartDiagram chart = (UStateChartDiagram) diagramFromMenu("statechart");
         CompositeStatePresentation door = state(chart, 10);
         EntityStore doc = AppState.projectContext.getCurrentProject().doc;
-        doc.startTransaction2();
+        doc.startTransaction();
         new SimpleCompositeState(doc, (UCompositeState) door.getModel()).setParameters(Map.of("e7", "unlock", "d5", "wait", "e9", "releaseBolt"));
-        doc.commitTransaction2();
+        doc.commitTransaction();
         int actions = 0;
         for (Object o : new CompositeStateFigure(door).listChildren()) {
             if (o instanceof AbstractLabelView && ((ModelElementUserObject) ((AbstractLabelView) o).getUserData()).getElement() != door.getModel()) {
@@ -182,9 +182,9 @@ class StateAndActivityShapesTest {
         for (String direction : new String[] {"horizontal", "vertical"}) {
             CreatePartitionCommand lanes = new CreatePartitionCommand();
             lanes.setArgumentString(direction);
-            doc.startTransaction2();
+            doc.startTransaction();
             lanes.addLane(doc, diagram, null);
-            doc.commitTransaction2();
+            doc.commitTransaction();
         }
         for (String kind : new String[] {"decision", "final", "junction", "fork"}) {
             CreateStateVertexCommand tool = new CreateStateVertexCommand();
@@ -256,9 +256,9 @@ class StateAndActivityShapesTest {
             // the partition tools' command, on the open diagram, the first one where the user clicked
             CreatePartitionCommand tool = new CreatePartitionCommand();
             tool.setArgumentString(i < 2 ? "vertical" : "horizontal");
-            doc.startTransaction2();
+            doc.startTransaction();
             tool.addLane(doc, diagram, i == 0 ? new Point(300, 200) : null);
-            doc.commitTransaction2();
+            doc.commitTransaction();
         }
         List<ISwimlanePresentation> lanes = new ArrayList<>();
         double right = 0;
@@ -288,9 +288,9 @@ class StateAndActivityShapesTest {
         List<ISwimlanePresentation> lanes = new ArrayList<>();
         for (int i = 0; i < 2; i++) {
             CreatePartitionCommand tool = new CreatePartitionCommand();
-            doc.startTransaction2();
+            doc.startTransaction();
             lanes.add(tool.addLane(doc, diagram, null));
-            doc.commitTransaction2();
+            doc.commitTransaction();
         }
         ActionStatePresentation action = new ActionStatePresentation();
         action.setLocation(new Pnt2d(lanes.get(0).getMinX() + 5, lanes.get(0).getMaxY() - 40));

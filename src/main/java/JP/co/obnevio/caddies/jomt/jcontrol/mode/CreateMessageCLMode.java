@@ -63,7 +63,7 @@ public class CreateMessageCLMode extends DiagramMode {
         boolean own = !doc.isInTransaction();
         try {
             if (own) {
-                doc.startTransaction2();
+                doc.startTransaction();
             }
             UInteraction interaction =
                 (UInteraction) ((UInteractionDiagram) diagram).getCollaboration().getInteractions().get(0);
@@ -81,7 +81,7 @@ public class CreateMessageCLMode extends DiagramMode {
             shown.setLinkPresentation(link);
             shown.updatePoints();
             if (own) {
-                doc.commitTransaction2();
+                doc.commitTransaction();
             }
             return shown;
         } catch (Exception ex) {

@@ -249,11 +249,11 @@ class BehaviourAndClassDiagramKindsTest {
         CreatePartitionCommand button = new CreatePartitionCommand();
         button.setArgumentString("vertical");
         EntityStore doc = AppState.projectContext.getCurrentProject().doc;
-        doc.startTransaction2();
+        doc.startTransaction();
         // the first one where the user clicked, the second one from a button with no click
         SwimlanePresentation first = button.addLane(doc, (UActivityDiagram) diagram, new Point(200, 120));
         SwimlanePresentation second = button.addLane(doc, (UActivityDiagram) diagram, null);
-        doc.commitTransaction2();
+        doc.commitTransaction();
         // both lanes stand side by side under the header, inside the diagram's visible area
         assertEquals(200, first.getMinX(), 0.5);
         assertEquals(120, first.getMinY(), 0.5);
@@ -275,9 +275,9 @@ class BehaviourAndClassDiagramKindsTest {
         // a click in the first lane's left half puts a new lane of the group there; the lanes
         // from there on, with the action, move on past it
         double actionX = action.getMinX();
-        doc.startTransaction2();
+        doc.startTransaction();
         SwimlanePresentation clicked = button.addLane(doc, (UActivityDiagram) diagram, new Point(210, 300));
-        doc.commitTransaction2();
+        doc.commitTransaction();
         assertSame(first.getPartition().getSuperPartition(), clicked.getPartition().getSuperPartition());
         assertEquals(200, clicked.getMinX(), 0.5);
         assertEquals(clicked.getMaxX(), first.getMinX(), 0.5);
