@@ -34,7 +34,7 @@ public class AutoLayoutCommand extends Command {
         }
         List presentations = "partial".equals(argument)
                 ? Arrays.asList(view.getSelectedPresentations())
-                : new ArrayList(view.getDiagram2().getPresentations());
+                : new ArrayList(view.getDiagram().getPresentations());
         layout(presentations);
         view.refreshView();
     }

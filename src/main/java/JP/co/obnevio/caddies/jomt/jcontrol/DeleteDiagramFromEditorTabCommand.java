@@ -27,7 +27,7 @@ public class DeleteDiagramFromEditorTabCommand extends Command {
 
     private static Object shownIn(PeerBackedView view) {
         if (view instanceof DiagramView) {
-            return ((DiagramView) view).getDiagram2();
+            return ((DiagramView) view).getDiagram();
         }
         if (view instanceof ActivityEditor) {
             return ((ActivityEditor) view).getMatrixDiagram();

@@ -114,7 +114,7 @@ public class DeleteFromDgmCommand extends Command {
         if (AppState.uiState == null || AppState.uiState.getCurrentDiagramEditor() == null) {
             return;
         }
-        UDiagram diagram = AppState.uiState.getCurrentDiagramEditor().getDiagram2();
+        UDiagram diagram = AppState.uiState.getCurrentDiagramEditor().getDiagram();
         IUPresentation[] selected = AppState.uiState.getCurrentDiagramEditor().getSelectedPresentations();
         EntityStore doc = MoveCommand.currentStore();
         boolean own = useTransaction && doc != null && !doc.isInTransaction();

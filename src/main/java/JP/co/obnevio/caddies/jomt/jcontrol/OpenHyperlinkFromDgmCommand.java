@@ -35,7 +35,7 @@ public class OpenHyperlinkFromDgmCommand extends OpenHyperlinkCommand {
         }
         Object[] selected = editor.getSelectedModels();
         Object target = selected != null && selected.length > 0 && selected[0] instanceof ModelElementUserObject
-                ? ((ModelElementUserObject) selected[0]).getPresentation() : editor.getDiagram2();
+                ? ((ModelElementUserObject) selected[0]).getPresentation() : editor.getDiagram();
         if (target instanceof IObjectFlowStatePresentation) {
             UObjectFlowState state = (UObjectFlowState) ((IObjectFlowStatePresentation) target).getModel();
             if (ERModelUtils.isExternalEntityObjectFlowState(state) || ERModelUtils.isDataStoreObjectFlowState(state)) {

@@ -51,7 +51,7 @@ public class PasteCommand extends Command {
         IUPresentation[] selected = AppState.uiState.getCurrentDiagramEditor().getSelectedPresentations();
         parentTopic = selected != null && selected.length > 0 && selected[0] instanceof IMMTopicPresentation
                 ? (IMMTopicPresentation) selected[0] : null;
-        pasteInto(AppState.uiState.getCurrentDiagramEditor().getDiagram2());
+        pasteInto(AppState.uiState.getCurrentDiagramEditor().getDiagram());
         // a mind map's layout moved its topics: the editor shows them where they are now
         AppState.uiState.getCurrentDiagramEditor().refreshView();
     }

@@ -49,7 +49,7 @@ public class PrintPreviewCommand extends Command {
         List diagrams = new ArrayList();
         DiagramView editor = AppState.uiState == null ? null : AppState.uiState.getCurrentDiagramEditor();
         if (editor != null) {
-            diagrams.add(editor.getDiagram2());
+            diagrams.add(editor.getDiagram());
         }
         return diagrams;
     }

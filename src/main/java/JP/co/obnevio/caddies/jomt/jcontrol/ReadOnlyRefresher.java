@@ -31,7 +31,7 @@ public class ReadOnlyRefresher implements Clearable {
                 // the refused change was shown before it was rolled back: the diagram's shapes
                 // follow its presentations again, a removed one's among them
                 editor.getDiagramElement().getViewElement().update((Observable) null, null);
-            	List pc = editor.getDiagram2().getPresentations();
+            	List pc = editor.getDiagram().getPresentations();
 	            for (Iterator itr = pc.iterator(); itr.hasNext();) {
 	                IUPresentation presen = (IUPresentation) itr.next();
                     // Every presentation of every open diagram editor is updated, with a null

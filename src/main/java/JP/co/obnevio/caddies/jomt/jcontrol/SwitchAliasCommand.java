@@ -43,7 +43,7 @@ public class SwitchAliasCommand extends Command {
             }
             // the open diagrams' shapes lay their labels out anew when their presentations change
             for (Object editor : AppState.isEnabled() ? List.of() : AppState.uiState.getDiagramEditors()) {
-                for (Object p : ((DiagramView) editor).getDiagram2().getPresentations()) {
+                for (Object p : ((DiagramView) editor).getDiagram().getPresentations()) {
                     ((IUPresentation) p).setChanged();
                 }
             }

@@ -157,7 +157,7 @@ public class ClipboardPasteChecker extends EntityClipboard {
     public void fireChange(String propertyName, boolean before, boolean after) {
         DiagramView view = AppState.uiState.getCurrentDiagramEditor();
         if (view != null) {
-            UDiagram diagram = view.getDiagram2();
+            UDiagram diagram = view.getDiagram();
             if (diagram != null && diagram.isReadOnly()) {
                 disablePasteItems(view);
                 return;

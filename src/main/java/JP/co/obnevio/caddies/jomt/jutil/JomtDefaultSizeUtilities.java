@@ -105,7 +105,7 @@ public class JomtDefaultSizeUtilities {
         
         UDiagram diagram = null;
         if(diagramEditor!=null){
-        	diagram = diagramEditor.getDiagram2();
+        	diagram = diagramEditor.getDiagram();
         }
 
         // RECT

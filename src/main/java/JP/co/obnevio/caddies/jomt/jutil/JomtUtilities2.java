@@ -706,7 +706,7 @@ public class JomtUtilities2 {
      * shape setting. The icon-button setting is applied to every view, even types not listed here.
      */
     public static void setDnDMode(DiagramView view) {
-        UDiagram diagram = view.getDiagram2();
+        UDiagram diagram = view.getDiagram();
         String diagram_line_shape_selected = "line";
         if (diagram.getDiagramType().equals("Class Diagram")) {
             ConfigReader reader = MessageBundles.getJudeProps();

@@ -56,7 +56,7 @@ class DiagramComparePanel extends JLabel {
 		this.owner = ownerDialog;
 		setOpaque(false);
 		this.context = context;
-		this.diagram = context.getDiagram2();
+		this.diagram = context.getDiagram();
 
 		List presentations = new ArrayList();
 		presentations.addAll(diagram.getPresentations());

@@ -208,7 +208,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
 
     @Override
     public String getTitle() {
-        return AliasResolver.getDisplayText((Object) getDiagram2());
+        return AliasResolver.getDisplayText((Object) getDiagram());
     }
 
     /**
@@ -469,15 +469,11 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
         return getEditorPeer().getToolHandler();
     }
 
-    public UDiagram getDiagram2() {
+    public UDiagram getDiagram() {
         if (getViewInfo() != null) {
             return getViewInfo().getDiagram();
         }
         return null;
-    }
-
-    public UDiagram getDiagram() {
-        return getDiagram2();
     }
 
     public Viewport getViewport() {
@@ -492,7 +488,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
      * Editing is possible unless the diagram is read-only (see refreshEditState).
      */
     public boolean isEditingEnabled() {
-        return getDiagram2() != null && !getDiagram2().isReadOnly();
+        return getDiagram() != null && !getDiagram().isReadOnly();
     }
 
     public DiagramViewPanel getDiagramElement() {
@@ -695,7 +691,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
                 refreshView();
             } else if (propertyName.equals("diagram.editor.show_namespace")) {
                 // The editor's title shows or leaves out the diagram's namespace at once.
-                setProperty(getTitle(), ElementNames.elementPath(getDiagram2()));
+                setProperty(getTitle(), ElementNames.elementPath(getDiagram()));
             }
 
             if (getToolBar() != null && isTemplatePaletteProperty(propertyName)) {
@@ -835,7 +831,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     public void internalFrameActivated(InternalFrameEvent e) {
         super.internalFrameActivated(e);
 
-        UDiagram dia = getDiagram2();
+        UDiagram dia = getDiagram();
 
         // Entityをもつかどうかの通知
         boolean isExistEntity = AppState.entityContext.canPasteInto(dia);
@@ -898,7 +894,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     public void refreshEditState() {
         // The lifecycle chosen depends on the diagram's read-only flag. Call this again whenever
         // that flag changes.
-        if (getDiagram2().isReadOnly()) {
+        if (getDiagram().isReadOnly()) {
             setLifecycle(eventHandler.createReadOnlyLifecycle(this));
         } else {
             setLifecycle(eventHandler.createLifecycle(this));
@@ -1094,7 +1090,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
     public boolean saveState(javax.swing.undo.StateEditable se) {
         // Matches by identity against the shown diagram only. restoreState and getContent depend
         // on the same object.
-        if (se == getDiagram2()) {
+        if (se == getDiagram()) {
             return true;
         }
         return false;
@@ -1115,7 +1111,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
      */
     @Override
     public Object getContent() {
-        return getDiagram2();
+        return getDiagram();
     }
 
 

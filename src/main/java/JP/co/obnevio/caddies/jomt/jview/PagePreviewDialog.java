@@ -107,7 +107,7 @@ public class PagePreviewDialog extends BaseDialog
 			|| this.tool instanceof SequenceTool
 			|| this.tool instanceof CollaborationTool
 			|| this.tool instanceof ProjectPrintTool && (open == null || !((ProjectPrintTool) this.tool)
-				.getStyleMaps().equals(Collections.singletonList(open.getDiagram2())))) {
+				.getStyleMaps().equals(Collections.singletonList(open.getDiagram())))) {
 			projectMode = true;
 		}
 

@@ -225,7 +225,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 				usecase = ((UseCaseEditor) frame).getUseCase();
 				simpleUsecase = (SimpleUseCase) SimpleUmlUtil.getSimpleUml(usecase);
 			} else if (frame instanceof DiagramView) {
-				diagram = ((DiagramView) frame).getDiagram2();
+				diagram = ((DiagramView) frame).getDiagram();
 				simpleDiagram = (SimpleDiagram) SimpleUmlUtil.getSimpleUml(diagram);
 			} else if (frame instanceof ActivityEditor) {
 				diagram = (UDiagram) ((ActivityEditor) frame).getMatrixDiagram();

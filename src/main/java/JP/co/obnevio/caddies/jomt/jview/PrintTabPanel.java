@@ -730,7 +730,7 @@ public class PrintTabPanel
 
             } else if (base instanceof DiagramView) {
                 value =
-                    ((DiagramView)base).getDiagram2().getStyleMapFromKey(key);
+                    ((DiagramView)base).getDiagram().getStyleMapFromKey(key);
 
             } else if (base instanceof ActivityEditor) {
                 value =

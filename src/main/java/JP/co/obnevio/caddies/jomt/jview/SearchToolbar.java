@@ -224,7 +224,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
     */
    private void navigateTo(DiagramView diagramView, boolean force) {
 
-      UDiagram diagram = diagramView.getDiagram2();
+      UDiagram diagram = diagramView.getDiagram();
       log("■次へ" + DiagramValueStore.getInstance().getDiagramValue(diagram));
 
       AbstractLabelView editor = diagramView.getEditPanel();
@@ -553,7 +553,7 @@ public class SearchToolbar extends JToolBar implements ActionListener {
       DiagramView diagramView
             = AppState.uiState.getCurrentDiagramEditor();
 
-      UDiagram diagram = diagramView.getDiagram2();
+      UDiagram diagram = diagramView.getDiagram();
       log("■前へ" + DiagramValueStore.getInstance().getDiagramValue(diagram));
 
       ElementContainer elements = diagramView.getElementList();

@@ -356,7 +356,7 @@ public class ViewManager extends CompositeUIView
         for (int i = 0; i < editorViews.size(); i++) {
             PeerBackedView vb = (PeerBackedView)editorViews.get(i);
             String did = "";
-            if (vb instanceof DiagramView) did = ((DiagramView)vb).getDiagram2().getId();
+            if (vb instanceof DiagramView) did = ((DiagramView)vb).getDiagram().getId();
             else if (vb instanceof ActivityEditor) did = ((ActivityEditor)vb).getMatrixDiagram().getId();
             else if (vb instanceof TableEditorView) {
                 TableEditorView tableEditor = (TableEditorView)vb;
@@ -396,7 +396,7 @@ public class ViewManager extends CompositeUIView
             if (obj instanceof DiagramView) {
                 DiagramView editor = (DiagramView) obj;
                 // Matches by identity, not by equals.
-                if (diagram == editor.getDiagram2()) {
+                if (diagram == editor.getDiagram()) {
                     editors.add(editor);
                 }
             }
@@ -728,7 +728,7 @@ public class ViewManager extends CompositeUIView
      */
     public UDiagram getCurrentDiagram() {
         DiagramView editor = getCurrentDiagramEditor();
-        return editor == null ? null : editor.getDiagram2();
+        return editor == null ? null : editor.getDiagram();
     }
 
     /**
@@ -886,8 +886,8 @@ public class ViewManager extends CompositeUIView
             if (changedElement instanceof UModel
                 && view instanceof DiagramView) {
                 view.setProperty(
-                    AliasResolver.getDisplayText((Object) ((DiagramView) view).getDiagram2()),
-                    ElementNames.elementPath(((DiagramView) view).getDiagram2()));
+                    AliasResolver.getDisplayText((Object) ((DiagramView) view).getDiagram()),
+                    ElementNames.elementPath(((DiagramView) view).getDiagram()));
                 mainView.refreshElement(view);
             }
         }
@@ -934,7 +934,7 @@ public class ViewManager extends CompositeUIView
             IUPresentation presentation = userObject.getPresentation();
             // A frame presentation stands for the diagram that holds it.
             if (presentation instanceof IFramePresentation) {
-                element = editor.getDiagram2();
+                element = editor.getDiagram();
             } else if (ERModelUtils.isTraceabilityMap(presentation.getDiagram())) {
                 // On a traceability map, "refer.id" points to the real element. An unresolved id
                 // or a match that is not a UElement keeps the current element.
@@ -964,7 +964,7 @@ public class ViewManager extends CompositeUIView
                 element = representaionPresentation.getModel();
             }
         } else if (selectedModels.length == 0) {
-            element = editor.getDiagram2();
+            element = editor.getDiagram();
         }
 
         // With no element, nothing is forwarded and the generalization tool keeps its state.
@@ -1036,7 +1036,7 @@ public class ViewManager extends CompositeUIView
         }
         // プレゼンテーションが選択されていない場合、現在表示されているダイアグラムを選択するかどうか検討します
         else{
-            UDiagram diagram = editor.getDiagram2();
+            UDiagram diagram = editor.getDiagram();
             if((eventHandler instanceof DiagramPreferences) && !(eventHandler instanceof HierarchyView)
                     && diagram != null && hasChangeState) {
                 JomtUtilities.showTreeNodeInStructureView(diagram, false);
@@ -1051,7 +1051,7 @@ public class ViewManager extends CompositeUIView
     private void syncHierarchyTree(DiagramView editor) {
         boolean hasChangeState = AppState.settings.getBooleanOrDefault("basic.structure_tree_sync_with_diagram_selection");
         EventHandler eventHandler = AppState.uiState.treePane.getSelectedView();
-        UDiagram diagram = editor.getDiagram2();
+        UDiagram diagram = editor.getDiagram();
 
         if((eventHandler instanceof HierarchyView) && diagram != null && hasChangeState) {
             JomtUtilities.showTreeNodeInHierarchyView(diagram, false);
@@ -1124,7 +1124,7 @@ public class ViewManager extends CompositeUIView
             AbstractView view = (AbstractView)eventHandler;
             if(!view.isSelected()) return;
 
-            UElement selectedElement = editor.getDiagram2();
+            UElement selectedElement = editor.getDiagram();
             JomtTreeNode targetNode = findTreeNode(view.getTreeTableModel(), selectedElement);
             if (targetNode == null) {
                 return;
@@ -1342,7 +1342,7 @@ public class ViewManager extends CompositeUIView
                     overviewWindow.showDiagram(editor);
                 }
 
-                UDiagram diagram = editor.getDiagram2();
+                UDiagram diagram = editor.getDiagram();
 
                 selectElement(diagram);
 

@@ -825,7 +825,7 @@ public class SimpleMessage extends SimpleModelElement {
         // 依存関係を再設定する
         DiagramView drawingView = AppState.uiState.getCurrentDiagramEditor();
         if (drawingView != null 
-            && drawingView.getDiagram2() instanceof UCollaborationDiagram) {
+            && drawingView.getDiagram() instanceof UCollaborationDiagram) {
             String paramIndex = (String) params.get("m8");
             if (isValidIndex(paramIndex) 
                 && !uMessage.getIndex().equals(paramIndex)) {

@@ -1118,7 +1118,7 @@ public class SysMLUtil {
      * DnDModeを設定します。
      */
     public static void setDnDMode(final DiagramView dv) {
-        UDiagram diagram = dv.getDiagram2();
+        UDiagram diagram = dv.getDiagram();
         String lineShape = "line";
         if (diagram.getDiagramType().equals("BlockDefinition Diagram")) {
             ConfigReader props = MessageBundles.getJudeProps();
@@ -1227,7 +1227,7 @@ public class SysMLUtil {
      */
     public static TypedActionEvent autoCreateComponetForSpecialDgm(MouseEvent e, DiagramView view,
             Viewport viewport, IRectPresentation container) {
-        UDiagram diagram = view.getDiagram2();
+        UDiagram diagram = view.getDiagram();
         if (isInternalBlockDiagram(diagram)) {
             return container instanceof IClassifierPresentation
                     ? CreationCommandFactory.createPartCommand(e, view, viewport, container) : null;
@@ -2517,7 +2517,7 @@ public class SysMLUtil {
                 if (((IClassifierPresentation) pre).getClassType() == 1) {
                     DiagramView view = AppState.uiState.getCurrentDiagramEditor();
                     if (view != null) {
-                        if (((IClassifierPresentation) pre).getModel().equals(view.getDiagram2().getNamespace())) {
+                        if (((IClassifierPresentation) pre).getModel().equals(view.getDiagram().getNamespace())) {
                             continue;
                         }
                     }
@@ -2959,8 +2959,8 @@ public class SysMLUtil {
             styleMap = part.getDiagram().getStyleMap();
         } else if (AppState.uiState != null) {
             DiagramView dv = AppState.uiState.getCurrentDiagramEditor();
-            if (dv != null && dv.getDiagram2() != null) {
-                styleMap = dv.getDiagram2().getStyleMap();
+            if (dv != null && dv.getDiagram() != null) {
+                styleMap = dv.getDiagram().getStyleMap();
             }
         }
         if (styleMap != null && styleMap.get("part.stereotype.visibility") != null) {
@@ -3018,8 +3018,8 @@ public class SysMLUtil {
             styleMap = port.getDiagram().getStyleMap();
         } else if (AppState.uiState != null) {
             DiagramView dv = AppState.uiState.getCurrentDiagramEditor();
-            if (dv != null && dv.getDiagram2() != null) {
-                styleMap = dv.getDiagram2().getStyleMap();
+            if (dv != null && dv.getDiagram() != null) {
+                styleMap = dv.getDiagram().getStyleMap();
             }
         }
         if (styleMap != null && styleMap.get("port.stereotype.visibility") != null) {
@@ -3077,8 +3077,8 @@ public class SysMLUtil {
             styleMap = parameter.getDiagram().getStyleMap();
         }else if(AppState.uiState != null){
             DiagramView dv =  AppState.uiState.getCurrentDiagramEditor();
-            if(dv != null && dv.getDiagram2() != null){
-                styleMap = dv.getDiagram2().getStyleMap();
+            if(dv != null && dv.getDiagram() != null){
+                styleMap = dv.getDiagram().getStyleMap();
             }
         }
         if (styleMap != null
@@ -3131,8 +3131,8 @@ public class SysMLUtil {
             styleMap = property.getDiagram().getStyleMap();
         }else if(AppState.uiState != null){
             DiagramView dv =  AppState.uiState.getCurrentDiagramEditor();
-            if(dv != null && dv.getDiagram2() != null){
-                styleMap = dv.getDiagram2().getStyleMap();
+            if(dv != null && dv.getDiagram() != null){
+                styleMap = dv.getDiagram().getStyleMap();
             }
         }
         if (styleMap != null
@@ -3184,8 +3184,8 @@ public class SysMLUtil {
             styleMap = property.getDiagram().getStyleMap();
         }else if(AppState.uiState != null){
             DiagramView dv =  AppState.uiState.getCurrentDiagramEditor();
-            if(dv != null && dv.getDiagram2() != null){
-                styleMap = dv.getDiagram2().getStyleMap();
+            if(dv != null && dv.getDiagram() != null){
+                styleMap = dv.getDiagram().getStyleMap();
             }
         }
         if (styleMap != null

@@ -232,7 +232,7 @@ public class AlignmentSnapper {
 
         // ガイドの個数を数えます。
         int size = 0;
-        UDiagram diagram = editor.getDiagram2();
+        UDiagram diagram = editor.getDiagram();
 
         // When this set is non-null, a presentation is a candidate only if it is in the set; when
         // it is null, isGuideCandidate decides.
@@ -281,7 +281,7 @@ public class AlignmentSnapper {
     protected IJomtPresentation getServerPresentation(
         IJomtPresentation presentation) {
         if (isConnectorPoint(presentation)) {
-            UDiagram si = editor.getDiagram2();
+            UDiagram si = editor.getDiagram();
             for (Object obj : presentation.getServers()) {
                 if (si.getPresentations().contains(obj)) {
                     return (IJomtPresentation) obj;
@@ -334,7 +334,7 @@ public class AlignmentSnapper {
      */
     private HashSet collectNonSwimlanes(IJomtPresentation presentation) {
         HashSet trackers = new HashSet();
-        UDiagram si = editor.getDiagram2();
+        UDiagram si = editor.getDiagram();
         for (IJomtPresentation temp : (List<IJomtPresentation>) si.getPresentations()) {
             if (!(temp instanceof ISwimlanePresentation)) {
                 if (!(temp instanceof IBinaryRelationPresentation)) {
@@ -373,7 +373,7 @@ public class AlignmentSnapper {
                 }
             }
         }
-        UDiagram si = editor.getDiagram2();
+        UDiagram si = editor.getDiagram();
         IJomtPresentation serverPresentation = getServerPresentation(presentation);
         // Without a server on this diagram only the servers and connected roles are returned.
         if (serverPresentation == null) {
@@ -420,7 +420,7 @@ public class AlignmentSnapper {
         IUPresentation pre = (IUPresentation) presentation;
         HashSet exclude = new HashSet();
         exclude.addAll(pre.getServers());
-        UDiagram si = editor.getDiagram2();
+        UDiagram si = editor.getDiagram();
         IJomtPresentation serverPresentation = getServerPresentation(presentation);
         if (serverPresentation == null) {
             return exclude;
@@ -485,7 +485,7 @@ public class AlignmentSnapper {
         }
         // ガイドの個数を数えます。
         int size = 0;
-        UDiagram diagram = editor.getDiagram2();
+        UDiagram diagram = editor.getDiagram();
         // Both passes must share this filter so that size matches the number of filled slots;
         // selected presentations never guide themselves.
         for (IJomtPresentation candidate : (List<IJomtPresentation>) diagram

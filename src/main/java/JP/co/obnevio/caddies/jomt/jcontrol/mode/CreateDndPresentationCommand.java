@@ -18,7 +18,7 @@ public class CreateDndPresentationCommand extends CreateModelPresentationCommand
 
     public void setView(DiagramView view) {
         this.view = view;
-        setDiagram(view.getDiagram2());
+        setDiagram(view.getDiagram());
     }
 
     /** setView と同じ */

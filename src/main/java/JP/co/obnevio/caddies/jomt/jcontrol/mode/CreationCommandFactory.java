@@ -110,7 +110,7 @@ public class CreationCommandFactory {
     public static TypedActionEvent createCommand(MouseEvent e, DiagramView view, Viewport viewport, IRectPresentation container) {
         // Most branches match on the diagram type string, and some on the diagram class. Order
         // matters because the first match returns.
-        UDiagram d = view.getDiagram2();
+        UDiagram d = view.getDiagram();
         // package, classes and associations.
         if ("Class Diagram".equals(d.getDiagramType())) {
             return createClassInContainerCommand(e, view, viewport, container);
@@ -269,7 +269,7 @@ public class CreationCommandFactory {
         placePresentation(view, presentation, pos);
         command.setPresentation(presentation);
         command.setContainer(getNamespacePresentation(container));
-        command.setDiagram(view.getDiagram2());
+        command.setDiagram(view.getDiagram());
         command.setShiftDown(e.isShiftDown());
         return new TypedActionEvent(e.getSource(), e.getID(), "CreateRequirement", command, e.getModifiers());
     }
@@ -291,7 +291,7 @@ public class CreationCommandFactory {
         double y = viewport.toModelY(e.getY());
         Pnt2d pos = new Pnt2d(x, y);
         command.setLocation(pos);
-        command.setDiagram((UMindMapDiagram) view.getDiagram2());
+        command.setDiagram((UMindMapDiagram) view.getDiagram());
         command.setShiftDown(e.isShiftDown());
         return new TypedActionEvent(e.getSource(), e.getID(), "CreateFloatingMMTopic", command, e.getModifiers());
     }
@@ -326,13 +326,13 @@ public class CreationCommandFactory {
         CreateEREntityCommand command = new CreateEREntityCommand();
         EREntityPresentation presentation = new EREntityPresentation();
         // Unlike the other presentations, this initializer also takes the diagram.
-        PresentationInitializer.applyEREntityStyle(view.getDiagram2(), presentation);
+        PresentationInitializer.applyEREntityStyle(view.getDiagram(), presentation);
         double x = viewport.toModelX(e.getX());
         double y = viewport.toModelY(e.getY());
         Pnt2d pos = new Pnt2d(x, y);
         placePresentation(view, presentation, pos);
         command.setPresentation(presentation);
-        command.setDiagram(view.getDiagram2());
+        command.setDiagram(view.getDiagram());
         command.setShiftDown(e.isShiftDown());
         return new TypedActionEvent(e.getSource(), e.getID(), "CreateEntity", command, e.getModifiers());
     }
@@ -358,7 +358,7 @@ public class CreationCommandFactory {
         Pnt2d pos = new Pnt2d(x, y);
         placePresentation(view, presentation, pos);
         command.setPresentation(presentation);
-        command.setDiagram(view.getDiagram2());
+        command.setDiagram(view.getDiagram());
         command.setShiftDown(e.isShiftDown());
         return new TypedActionEvent(e.getSource(), e.getID(), "CreateClass", command, e.getModifiers());
     }
@@ -373,7 +373,7 @@ public class CreationCommandFactory {
         placePresentation(view, presentation, pos);
         command.setPresentation(presentation);
         command.setContainer(getClassContainer(container));
-        command.setDiagram(view.getDiagram2());
+        command.setDiagram(view.getDiagram());
         command.setShiftDown(e.isShiftDown());
         return new TypedActionEvent(e.getSource(), e.getID(), "CreatePart", command, e.getModifiers());
     }
@@ -395,7 +395,7 @@ public class CreationCommandFactory {
         Pnt2d pos = new Pnt2d(x, y);
         placePresentation(view, presentation, pos);
         command.setPresentation(presentation);
-        command.setDiagram(view.getDiagram2());
+        command.setDiagram(view.getDiagram());
         command.setShiftDown(e.isShiftDown());
         return new TypedActionEvent(e.getSource(), e.getID(), "CreateNode", command, e.getModifiers());
     }
@@ -421,7 +421,7 @@ public class CreationCommandFactory {
         placePresentation(view, presentation, pos);
         command.setPresentation(presentation);
         command.setContainer(getComponentContainer(container));
-        command.setDiagram(view.getDiagram2());
+        command.setDiagram(view.getDiagram());
         command.setShiftDown(e.isShiftDown());
         return new TypedActionEvent(e.getSource(), e.getID(), "CreateComponent", command, e.getModifiers());
     }
@@ -470,7 +470,7 @@ public class CreationCommandFactory {
     private static TypedActionEvent createClassifierRoleCommand(MouseEvent e, DiagramView view, Viewport viewport) {
         CreateClassifierRoleCommand command = new CreateClassifierRoleCommand();
         IObjectPresentation presentation = null;
-        UDiagram diagram = view.getDiagram2();
+        UDiagram diagram = view.getDiagram();
         if (diagram instanceof USequenceDiagram) {
             presentation = new ClassifierRolePresentation();
         } else {
@@ -492,7 +492,7 @@ public class CreationCommandFactory {
             ((IClassifierRolePresentation) presentation).setLifelineLength(SequenceMessageIndexer.getDefaultLifelineLength(diagram));
         }
         command.setPresentation(presentation);
-        command.setDiagram(view.getDiagram2());
+        command.setDiagram(view.getDiagram());
         command.setShiftDown(e.isShiftDown());
         return new TypedActionEvent(e.getSource(), e.getID(), "CreateClassifierRole", command, e.getModifiers());
     }
@@ -506,7 +506,7 @@ public class CreationCommandFactory {
         models.add(new UActionStateImp());
         CreateDfdProcessBoxFromDgmCommand command = new CreateDfdProcessBoxFromDgmCommand();
         command.setModels(models);
-        command.setDiagram(view.getDiagram2());
+        command.setDiagram(view.getDiagram());
         // A new Pnt2d is built from pos, so the command does not hold the same instance as the
         // local pos.
         command.setLocation(new Pnt2d(pos.getX(), pos.getY()));
@@ -520,7 +520,7 @@ public class CreationCommandFactory {
         Pnt2d pos = new Pnt2d(x, y);
         // As with action states, a click outside the diagram bounds returns null instead of a
         // command.
-        if (!DiagramBoundsChecker.isPointInSwimlanes(pos, (UActivityDiagram) view.getDiagram2())) {
+        if (!DiagramBoundsChecker.isPointInSwimlanes(pos, (UActivityDiagram) view.getDiagram())) {
             return null;
         }
         CreateActivityFromTemplateCommand command = new CreateActivityFromTemplateCommand();
@@ -549,7 +549,7 @@ public class CreationCommandFactory {
         double x = viewport.toModelX(e.getX());
         double y = viewport.toModelY(e.getY());
         Pnt2d pos = new Pnt2d(x, y);
-        UActivityDiagram d = (UActivityDiagram) view.getDiagram2();
+        UActivityDiagram d = (UActivityDiagram) view.getDiagram();
         // A click outside the diagram bounds creates nothing, and the caller gets null.
         if (!DiagramBoundsChecker.isPointInSwimlanes(pos, d)) {
             return null;
@@ -594,7 +594,7 @@ public class CreationCommandFactory {
         placePresentation(view, presentation, pos);
         command.setPresentation(presentation);
         command.setContainer(getParentCompositeState(container, pos));
-        command.setDiagram(view.getDiagram2());
+        command.setDiagram(view.getDiagram());
         command.setShiftDown(e.isShiftDown());
         return new TypedActionEvent(e.getSource(), e.getID(), "CreateCompositeState", command, e.getModifiers());
     }
@@ -630,7 +630,7 @@ public class CreationCommandFactory {
         placePresentation(view, presentation, pos);
         command.setPresentation(presentation);
         command.setContainer(getUseCaseContainer(container));
-        command.setDiagram(view.getDiagram2());
+        command.setDiagram(view.getDiagram());
         command.setShiftDown(e.isShiftDown());
         return new TypedActionEvent(e.getSource(), e.getID(), "CreateUseCase", command, e.getModifiers());
     }
@@ -667,7 +667,7 @@ public class CreationCommandFactory {
         placePresentation(view, presentation, pos);
         command.setPresentation(presentation);
         command.setContainer(getClassifierContainer(container));
-        command.setDiagram(view.getDiagram2());
+        command.setDiagram(view.getDiagram());
         command.setShiftDown(e.isShiftDown());
         return new TypedActionEvent(e.getSource(), e.getID(), "CreateClass", command, e.getModifiers());
     }
@@ -696,7 +696,7 @@ public class CreationCommandFactory {
         placePresentation(view, presentation, pos);
         command.setPresentation(presentation);
         command.setContainer(getClassifierContainer(container));
-        command.setDiagram(view.getDiagram2());
+        command.setDiagram(view.getDiagram());
         command.setShiftDown(e.isShiftDown());
         return new TypedActionEvent(e.getSource(), e.getID(), "CreateClassifier", command, e.getModifiers());
     }
@@ -722,7 +722,7 @@ public class CreationCommandFactory {
         presentation.setLocation(pos);
         // Every new presentation is placed one depth below the lowest depth already on the
         // diagram, e.g. a minimum of 0 gives -1.
-        presentation.setDepth(PresentationUtil.getMinDepth(view.getDiagram2()) - 1);
+        presentation.setDepth(PresentationUtil.getMinDepth(view.getDiagram()) - 1);
     }
 
     /**

@@ -240,7 +240,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             // The dragged shapes themselves are excluded, so a shape cannot be reported as its own
             // drop target.
             IRectPresentation targetPresentation1 =
-                DiagramPresentationUtil.findPresentationAtExcluding(diagramView.getDiagram2(), dragElements, location);
+                DiagramPresentationUtil.findPresentationAtExcluding(diagramView.getDiagram(), dragElements, location);
 
             // The feedback is redrawn only when the target changes. When the target is null it is
             // redrawn on every event.
@@ -272,7 +272,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
      * structure diagrams.
      */
     protected boolean isSupportedDiagram() {
-        String diagramType = diagramView.getDiagram2().getDiagramType();
+        String diagramType = diagramView.getDiagram().getDiagramType();
 
         if (!diagramType.equals("ER Diagram") &&
             !diagramType.equals("Class Diagram") &&
@@ -348,7 +348,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         if (hasConnectableElement(candidates) && !containsCurrentModel(candidates) ||
             hasPluginUserObject(candidates)) {
             IRectPresentation candidate = findTargetPresentation(candidates, location,
-                                                                 diagramView.getDiagram2());
+                                                                 diagramView.getDiagram());
 
             if ((targetPresentation == null || candidate != targetPresentation)) {
                 targetPresentation = candidate;
@@ -505,7 +505,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
 
             // Data flow diagrams and flowcharts are matched by content, not by the stored type, so
             // their target type is replaced here.
-            UDiagram diagram = diagramView.getDiagram2();
+            UDiagram diagram = diagramView.getDiagram();
             String targetType = diagram.getDiagramType();
             if (DataFlowDiagramChecker.isDfdDiagram(diagram)) {
                 targetType = "DataFlow Diagram";
@@ -676,7 +676,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
         AdvancedConvertToUMLCommand command = createConvertCommand();
         command.setParameters(topicList, modelList, presenatationList,
                            isSourceToModelLink, isSourceToElementLink,
-                           isTargetToModelLink, diagramView.getDiagram2(),
+                           isTargetToModelLink, diagramView.getDiagram(),
                            targetPresentation, location, isCopyToModel);
         CommandDispatcher.getInstance().execute(command);
     }
@@ -719,7 +719,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             cmd.setModels(targetList);
 
             cmd.setDiagram(diagramView
-                           .getDiagram2());
+                           .getDiagram());
 
             cmd.setLocation(toDiagramPoint(event));
             cmd.setContainer(targetPresentation);
@@ -827,7 +827,7 @@ public class DiagramDnDMode extends DiagramMode implements DropTargetListener {
             return false;
         }
 
-        UDiagram thisDiagram = diagramView.getDiagram2();
+        UDiagram thisDiagram = diagramView.getDiagram();
         String thisDiagramType = thisDiagram.getDiagramType();
 
         // ER attributes fall through to the later branches. Other properties need a type that is

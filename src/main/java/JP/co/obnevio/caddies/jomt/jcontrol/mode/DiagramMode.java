@@ -145,7 +145,7 @@ public class DiagramMode extends JomtMode {
      * @return 図
      */
     protected UDiagram getDiagram() {
-        return diagramView.getDiagram2();
+        return diagramView.getDiagram();
     }
 
     private static void invokeSetSelected(final AbstractLabelView p_view, final Object p_userdata) {
@@ -320,7 +320,7 @@ public class DiagramMode extends JomtMode {
             return;
         }
 
-        if (isFramePresentationNamed(p_name, p_preseImpl) || !AliasChangeGuard.canModifyAlias(diagramView.getDiagram2())) {
+        if (isFramePresentationNamed(p_name, p_preseImpl) || !AliasChangeGuard.canModifyAlias(diagramView.getDiagram())) {
             cancelEdit(p_view);
             if (e != null) {
                 e.consume();
@@ -413,7 +413,7 @@ public class DiagramMode extends JomtMode {
             return;
         }
 
-        if (isFramePresentationNamed(p_value, p_preseImpl) || !AliasChangeGuard.canModifyAlias(diagramView.getDiagram2())) {
+        if (isFramePresentationNamed(p_value, p_preseImpl) || !AliasChangeGuard.canModifyAlias(diagramView.getDiagram())) {
             cancelEdit(p_view);
             if (e != null) {
                 e.consume();
@@ -544,11 +544,11 @@ public class DiagramMode extends JomtMode {
     protected UCompositeState updateCompositeState(UCompositeState composite, final BodyRect clone, final Pnt2d p) {
         // Non-statechart diagrams always yield null. Bounds and selection are refreshed only when
         // the found composite differs by identity from the current one.
-        if (!diagramView.getDiagram2().getDiagramType().equals("StateChart Diagram")) {
+        if (!diagramView.getDiagram().getDiagramType().equals("StateChart Diagram")) {
             return null;
         }
 
-        final UCompositeState newComposite = CompositeStateFinder.findCompositeStateInCurrentDiagram((UStateChartDiagram) diagramView.getDiagram2(), null, p);
+        final UCompositeState newComposite = CompositeStateFinder.findCompositeStateInCurrentDiagram((UStateChartDiagram) diagramView.getDiagram(), null, p);
         if (newComposite != composite) {
             // 図形表示更新
             composite = newComposite;
@@ -579,7 +579,7 @@ public class DiagramMode extends JomtMode {
     }
 
     private RectPresentation findRectPresentation(final Pnt2d p) {
-        final UDiagram diagram = diagramView.getDiagram2();
+        final UDiagram diagram = diagramView.getDiagram();
 
         final IJomtPresentation temp = DiagramPresentationUtil.findPresentationAt(diagram, null, p, false);
         if (isEditablePresentation(temp)) {
@@ -600,11 +600,11 @@ public class DiagramMode extends JomtMode {
         // This is the same as updateSwimlaneAlt except for the false flag passed to
         // findSwimlaneWithin. Any diagram other than an activity diagram yields null. With no
         // swimlane at the point, the outline collapses to a zero rectangle.
-        if (!diagramView.getDiagram2().getDiagramType().equals("Activity Diagram")) {
+        if (!diagramView.getDiagram().getDiagramType().equals("Activity Diagram")) {
             return null;
         }
 
-        final ISwimlanePresentation newSwimlane = DiagramBoundsChecker.findSwimlaneWithin((UActivityDiagram) diagramView.getDiagram2(), p, false);
+        final ISwimlanePresentation newSwimlane = DiagramBoundsChecker.findSwimlaneWithin((UActivityDiagram) diagramView.getDiagram(), p, false);
 
         if (newSwimlane != swimlane) {
             // 図形表示更新
@@ -621,11 +621,11 @@ public class DiagramMode extends JomtMode {
     }
 
     protected ISwimlanePresentation updateSwimlaneAlt(ISwimlanePresentation swimlane, final BodyRect clone, final Pnt2d p) {
-        if (!diagramView.getDiagram2().getDiagramType().equals("Activity Diagram")) {
+        if (!diagramView.getDiagram().getDiagramType().equals("Activity Diagram")) {
             return null;
         }
 
-        final ISwimlanePresentation newSwimlane = DiagramBoundsChecker.findSwimlaneWithin((UActivityDiagram) diagramView.getDiagram2(), p, true);
+        final ISwimlanePresentation newSwimlane = DiagramBoundsChecker.findSwimlaneWithin((UActivityDiagram) diagramView.getDiagram(), p, true);
 
         if (newSwimlane != swimlane) {
             // 図形表示更新

@@ -75,7 +75,7 @@ public class GuideLineSnapper{
         }
         int guideXSize = 0;
         int guideYSize = 0;
-        UDiagram diagram = diagramEditor.getDiagram2();
+        UDiagram diagram = diagramEditor.getDiagram();
         // ガイド線の数を数えるため、一回目のループ
         for (IJomtPresentation r : (List<IJomtPresentation>) diagram.getPresentations()) {
             // The line being edited is excluded, so it never snaps to its own segments.

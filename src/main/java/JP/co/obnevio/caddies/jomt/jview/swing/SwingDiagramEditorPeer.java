@@ -369,7 +369,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         editorView.registerModelListener();
         editorView.registerEnvironmentListener();
         editorView.getEventHandler().updateActionStates(
-                editorView.getDiagram2());
+                editorView.getDiagram());
 
         // The centre-point mode comes from the diagram and is mirrored both into the toolbar
         // toggle and into the view info.
@@ -392,7 +392,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
         // Registers the view as an observer of its diagram. deselectAll removes it again.
         DiagramView view = editorView;
-        view.getDiagram2().addObserver(view);
+        view.getDiagram().addObserver(view);
 
         // Applies the default scale without centring, so the origin set up above is kept.
         setZoom(DiagramView.defaultScale, false);
@@ -1000,7 +1000,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
     @Override
     public IconData getOptions() {
-        return new IconHolder(JomtUtilities2.getIconFor(getEditorView().getDiagram2()));
+        return new IconHolder(JomtUtilities2.getIconFor(getEditorView().getDiagram()));
     }
 
     /**
@@ -1231,7 +1231,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         DiagramView view = getEditorView();
         // Teardown undoes restoreViewInfo. Observers and listeners are removed first, then the
         // view element is detached and disposed before its diagram reference is cleared.
-        view.getDiagram2().deleteObserver(view);
+        view.getDiagram().deleteObserver(view);
         view.removeViewListener(view);
         JP.co.obnevio.caddies.jomt.jsystem.AppState.projectContext.getProject().removePropertyChangeListener(
                 view.getProjectListener());
@@ -1541,7 +1541,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         addHyperlinkItems(hyperlinks, mi);
 
         // The edit entry and its separator are left out for read-only diagrams.
-        if (!getEditorView().getDiagram2().isReadOnly()) {
+        if (!getEditorView().getDiagram().isReadOnly()) {
             ((JMenu) mi).addSeparator();
 
             mi.add(UIFactory.createActionMenuItem(
@@ -1553,7 +1553,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
     private void addModelHyperlinkItems(List hyperlinks, JMenuItem mi) {
         addHyperlinkItems(hyperlinks, mi);
 
-        if (!getEditorView().getDiagram2().isReadOnly()) {
+        if (!getEditorView().getDiagram().isReadOnly()) {
             ((JMenu) mi).addSeparator();
 
             mi.add(UIFactory.createActionMenuItem(
