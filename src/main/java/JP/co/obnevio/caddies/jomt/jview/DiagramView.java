@@ -953,7 +953,7 @@ public class DiagramView extends PeerBackedView implements ViewListener, Propert
         return scale;
     }
 
-    public void setScale2(double scale) {
+    public void setScale(double scale) {
         this.scale = scale;
     }
 

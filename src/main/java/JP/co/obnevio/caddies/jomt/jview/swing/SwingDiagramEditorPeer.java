@@ -1055,7 +1055,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
         // zoomScale change event.
         double resultScale = DiagramView.computeZoomScale(oldScale, newScale);
 
-        dView.setScale2(resultScale);
+        dView.setScale(resultScale);
 
         // 現在画面中心座標の位置を変更しないズーム処理
         if (bSetCenterPntMode == true) {
