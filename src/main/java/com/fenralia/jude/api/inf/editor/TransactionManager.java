@@ -15,15 +15,15 @@ public class TransactionManager {
     private static final Logger logger = LoggerFactory.getLogger(TransactionManager.class);
 
     public static void beginTransaction() throws BadTransactionException {
-        getTransactionManager2().beginTransaction();
+        getTransactionManager().beginTransaction();
     }
 
     public static void endTransaction() throws BadTransactionException {
-        getTransactionManager2().endTransaction();
+        getTransactionManager().endTransaction();
     }
 
     public static void abortTransaction() throws BadTransactionException {
-        getTransactionManager2().abortTransaction();
+        getTransactionManager().abortTransaction();
     }
 
     /**
@@ -31,10 +31,10 @@ public class TransactionManager {
      * BadTransactionException, so that exception must be unchecked.
      */
     public static boolean isInTransaction() {
-        return getTransactionManager2().isInTransaction();
+        return getTransactionManager().isInTransaction();
     }
 
-    private static ITransactionManager getTransactionManager2() throws BadTransactionException {
+    private static ITransactionManager getTransactionManager() throws BadTransactionException {
         try {
         	return ProjectAccessorFactory.getProjectAccessor().getTransactionManager();
         } catch (ClassNotFoundException e) {
