@@ -393,7 +393,7 @@ public class CollectionUtil {
         // ImageIcon waits for the image to load, so the width and height below are known.
         image = new ImageIcon(image).getImage();
         BufferedImage bimage = null;
-        boolean hasAlpha = hasAlpha2(image);
+        boolean hasAlpha = hasAlpha(image);
         GraphicsEnvironment ge = GraphicsEnvironment.getLocalGraphicsEnvironment();
         try {
             int imageType = Transparency.OPAQUE;
@@ -434,7 +434,7 @@ public class CollectionUtil {
      * 
      * @return 透過の有無
      */
-    public static boolean hasAlpha2(Image image) {
+    public static boolean hasAlpha(Image image) {
         if (image instanceof BufferedImage) {
             return ((BufferedImage) image).getColorModel().hasAlpha();
         }
