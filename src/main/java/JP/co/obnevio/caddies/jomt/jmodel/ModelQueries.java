@@ -141,15 +141,6 @@ public class ModelQueries {
         return getProjectModel(AppState.projectContext.getCurrentProject().doc);
     }
 
-    /**
-     * <p>
-     * Find the owning package of an element.
-     * </p>
-     */
-    private static UPackage findOwningPackage2(List allElements, UElement component) {
-        return findOwningPackage(allElements, component);
-    }
-
     public static UPackage findOwningPackage(EntityRoot entity, UElement component) {
         return findOwningPackage(collectAllElements(entity), component);
     }
@@ -905,7 +896,7 @@ public class ModelQueries {
             } else {
                 addElementIfRelated(element, elements, result, elementTable, resultTable, visitedTable);
             }
-        } else if (containsPackage(findOwningPackage2(roots, element), pkgList)) {
+        } else if (containsPackage(findOwningPackage(roots, element), pkgList)) {
             if (!elementTable.containsKey(element.getId())) {
                 visitElement(p, element, pkgList, elements, result, elementTable, resultTable, roots, visitedTable);
             }
