@@ -1583,7 +1583,7 @@ public class ModelQueries {
         return erClassifierList;
     }
 
-    public static UClassifier findERClassifierByName2(String name) {
+    public static UClassifier findERDomainByName(String name) {
         List classifiers = getERClassifiers();
         Iterator iter = classifiers.iterator();
         while (iter.hasNext()) {

@@ -130,7 +130,7 @@ class ERModelTest {
         command.execute();
         assertEquals(Command.NORMAL_END, command.getEndState());
         assertNull(command.getErrorMessages()[0]);
-        UClassifier code = ModelQueries.findERClassifierByName2("Code");
+        UClassifier code = ModelQueries.findERDomainByName("Code");
         assertNotNull(code);
         assertEquals("10", ERModelUtils.getERDomainLengthAndPrecision(code));
     }
@@ -164,7 +164,7 @@ class ERModelTest {
         domains.setDomainInfos(Collections.singletonList(new ERDomainInfo(true, "Code", "code", null,
                 ModelQueries.findERClassifierByName("VARCHAR"), "10", "", true)));
         domains.execute();
-        UClassifier code = ModelQueries.findERClassifierByName2("Code");
+        UClassifier code = ModelQueries.findERDomainByName("Code");
         AppState.view = SwingMainView.getInstance();
         AppState.uiState = ViewManager.getInstance();
         Project project = AppState.projectContext.getCurrentProject();
@@ -311,7 +311,7 @@ class ERModelTest {
             ((JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement) JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil
                     .getSimpleUml(customer)).setAlias3("customer_t");
             new SimpleERAttribute(store, id).setAlias3("cust_id");
-            new SimpleERAttribute(store, amount).setType(ModelQueries.findERClassifierByName2("Price"));
+            new SimpleERAttribute(store, amount).setType(ModelQueries.findERDomainByName("Price"));
             made[0] = (ERRelationship) new CreateIdentifyingERRelationshipCommand().createModel(store, customer, order);
         });
         // a required parent (IDEF1X draws no diamond for it)
