@@ -1429,13 +1429,13 @@ public class ModelQueries {
         if (AppState.projectContext == null || AppState.projectContext.getCurrentProject() == null) {
             return null;
         }
-        return getERDomainModel2(AppState.projectContext.getCurrentProject().doc);
+        return getERDomainModelOf(AppState.projectContext.getCurrentProject().doc);
     }
 
     /**
      * ErDomainモデル取得 "Get ERDomain model"
      */
-    public static UModel getERDomainModel2(EntityStore store) {
+    public static UModel getERDomainModelOf(EntityStore store) {
         if (store == null) {
             return null;
         }
@@ -1479,7 +1479,7 @@ public class ModelQueries {
      * ドメインを持つ ER ドメインモデル。
      */
     public static UModel getAnalysisModel(EntityStore store) {
-        return getERDomainModel2(store);
+        return getERDomainModelOf(store);
     }
 
     public static UModel getAnalysisModel(EntityRoot e) {
