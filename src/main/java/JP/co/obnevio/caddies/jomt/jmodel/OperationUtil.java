@@ -16,12 +16,12 @@ public class OperationUtil {
      * Assumes getSimpleUml returns a SimpleOperation for an operation. Any other kind makes the
      * cast throw ClassCastException.
      */
-    public static boolean isIndexer2(UOperation operation) {
+    public static boolean isIndexer(UOperation operation) {
         SimpleOperation op = (SimpleOperation) SimpleUmlUtil.getSimpleUml(operation);
         return op.isIndexer();
     }
     
-    public static boolean isExtensionMethod2(UOperation operation) {
+    public static boolean isExtensionMethod(UOperation operation) {
         SimpleOperation op = (SimpleOperation) SimpleUmlUtil.getSimpleUml(operation);
         return op.isExtensionMethod();
     }
