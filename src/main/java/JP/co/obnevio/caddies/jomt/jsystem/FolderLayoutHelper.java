@@ -381,7 +381,7 @@ public class FolderLayoutHelper extends GolfProperties {
      * @param propertyName プロパティー名
      * @return ベースプロパティのColor値
      */
-    public IColorValue getColor2(String propertyName) {
+    public IColorValue getDefaultColor(String propertyName) {
         return toColor(getRawValue(propertyName));
     }
 
@@ -434,7 +434,7 @@ public class FolderLayoutHelper extends GolfProperties {
     public IColorValue getColorOrDefault(String propertyName) {
         IColorValue value = getColor(propertyName);
         if (value == null) {
-            value = getColor2(propertyName);
+            value = getDefaultColor(propertyName);
         }
         return value;
     }
