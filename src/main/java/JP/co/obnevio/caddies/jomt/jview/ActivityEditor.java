@@ -62,12 +62,8 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
         matrixDiagram = md;
 
         // The peer is initialized only after matrixDiagram is set.
-        getPeer2().initialize(md, base);
+        getPeer().initialize(md, base);
     }
-
-    protected MatrixDiagramViewPeer getPeer2() {
-        return (MatrixDiagramViewPeer)this.uiViewPeer;
-    }//end getPeer2()
 
     public int getPageCount() {
         return pageCount;
@@ -92,13 +88,13 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
 
     @Override
     public Printable createPrintable() {
-        return getPeer2().getPrintable();
+        return getPeer().getPrintable();
     }//end createPrintable()
 
     @Override
     public List paginate(PageFormat pageFormat) {
         List result = new ArrayList();
-        pageCount = getPeer2().pageCount(pageFormat);
+        pageCount = getPeer().pageCount(pageFormat);
         for (int i = 0; i < pageCount; i++) {
             result.add(createPrintable2());
         }//end for(int i = 0;i < pageCount;i++)
@@ -107,7 +103,7 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
     }//end paginate()
 
     public Printable createPrintable2() {
-        return getPeer2().getPrintableForPreview();
+        return getPeer().getPrintableForPreview();
     }//end createPrintable2()
 
     @Override
@@ -132,7 +128,7 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
 
     @Override
     public void setProperty(String name, String value) {
-        getPeer2().setProperty(name,value);
+        getPeer().setProperty(name,value);
     }
 
     @Override
@@ -148,7 +144,7 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
 
     @Override
     public void entityStoreChanged(EntityStoreEvent e) {
-        getPeer2().handleStoreEvent(e);
+        getPeer().handleStoreEvent(e);
     }
 
     /**
@@ -179,7 +175,7 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
     }//end sumWidths()
 
     public int countPages(PageFormat format) {
-        return getPeer2().pageCount(format);
+        return getPeer().pageCount(format);
     }
 
 
@@ -225,7 +221,7 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
 
         // The listener is removed before the peer is cleared and the base view is removed.
         AppState.projectContext.getCurrentProject().doc.removeEntityStoreListener(this);
-        getPeer2().clearPeer();
+        getPeer().clearPeer();
         super.remove();
     }
 
