@@ -96,15 +96,15 @@ public class ActivityEditor extends PeerBackedView implements EntityStoreChangeL
         List result = new ArrayList();
         pageCount = getPeer().pageCount(pageFormat);
         for (int i = 0; i < pageCount; i++) {
-            result.add(createPrintable2());
+            result.add(createPreviewPrintable());
         }//end for(int i = 0;i < pageCount;i++)
 
         return result;
     }//end paginate()
 
-    public Printable createPrintable2() {
+    public Printable createPreviewPrintable() {
         return getPeer().getPrintableForPreview();
-    }//end createPrintable2()
+    }//end createPreviewPrintable()
 
     @Override
     public String getTitle() { return matrixDiagram.getNameString();}
