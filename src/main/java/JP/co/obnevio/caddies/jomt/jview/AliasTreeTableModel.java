@@ -817,7 +817,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
         Object parentNode;
 
         if (model instanceof UPackage) {
-            parentNode = getParentNodes2((UModelElement) (UPackage) model);
+            parentNode = getParentNodes((UModelElement) model);
 
             if (parentNode instanceof JomtTreeNode) {
                 list.add(parentNode);
@@ -837,7 +837,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
                         list.addAll((List) parentNode);
                     }
                 }
-                parentNode = getParentNodes2((UModelElement) model);
+                parentNode = getParentNodes((UModelElement) model);
                 if (parentNode instanceof JomtTreeNode) {
                     list.add(parentNode);
                 } else if (parentNode != null) {
@@ -968,7 +968,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
                 }
             }
         } else if (model instanceof UClassifier) {
-            parentNode = getParentNodes2((UModelElement) (UClassifier) model);
+            parentNode = getParentNodes((UModelElement) model);
             if (parentNode instanceof JomtTreeNode) {
                 list.add(parentNode);
             } else if (parentNode != null) {
@@ -1052,7 +1052,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
                 list.addAll((List) parentNode);
             }
         } else if (model instanceof UModelElement) {
-            parentNode = getParentNodes2((UModelElement) model);
+            parentNode = getParentNodes((UModelElement) model);
             if (parentNode instanceof JomtTreeNode) {
                 list.add(parentNode);
             } else if (parentNode != null) {
@@ -1106,7 +1106,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
      * @param model モデル要素
      * @return 該当ノード(List)
      */
-    public Object getParentNodes2(UModelElement model) {
+    public Object getParentNodes(UModelElement model) {
         Object specifiedNodeInfo = null;
 
         // Without a namespace, only a diagram with a SimpleDiagram parent gets a parent; anything
@@ -1136,7 +1136,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
                 // An ER diagram in a default schema takes the schema's own parent, as ER entities
                 // do.
                 if (((SimplePackage) pUml).isDefaultSchema()) {
-                    return getParentNodes2((UModelElement) pnStat);
+                    return getParentNodes((UModelElement) pnStat);
                 }
                 specifiedNodeInfo = getTreeNodeList(pnStat);
             } else {
