@@ -140,7 +140,7 @@ public class AttributeTable extends AbstractTableView {
                     UAttribute a = (UAttribute) list[i];
 
                     // 振るい落とし：列挙定数の場合は変換しない
-                    if (isEnumConstant2(a))
+                    if (isEnumConstant(a))
                         continue;
                     // 振るい落とし：対象型が有効でない場合は変換しない
                     if (isIgnoredType(a.getType()))
@@ -256,7 +256,7 @@ public class AttributeTable extends AbstractTableView {
         }
     }
     
-    private boolean isEnumConstant2(UAttribute s) {
+    private boolean isEnumConstant(UAttribute s) {
         // Assumes the simple UML wrapper of every attribute is a SimpleAttribute.
         return ((SimpleAttribute) SimpleUmlUtil.getSimpleUml(s)).isEnumConstant();
     }
