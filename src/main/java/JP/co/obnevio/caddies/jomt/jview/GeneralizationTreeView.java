@@ -9,7 +9,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 public class GeneralizationTreeView extends CrudTree {
     
     
-    public void setDisplayMode2(int mode) {
+    public void setTreeKind(int mode) {
         InheritanceTreeModel model = (InheritanceTreeModel)getModel();
         model.setKind(mode);
     }

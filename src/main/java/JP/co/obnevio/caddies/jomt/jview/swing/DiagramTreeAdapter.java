@@ -29,6 +29,6 @@ public class DiagramTreeAdapter
     }
     @Override
     public void setGeneralizationLevel(int s) {
-        ((GeneralizationTreeView)component).setDisplayMode2(s);
+        ((GeneralizationTreeView)component).setTreeKind(s);
     }
 }
