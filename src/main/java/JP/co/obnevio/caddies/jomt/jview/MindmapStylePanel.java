@@ -174,10 +174,10 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
     private void setKeyEnabled(String key, boolean isEnabled) {
         // For a group key this toggles the sub keys of every item from index 1 on, not just the
         // group itself.
-        if (getType2(key).equals("group")) {
+        if (getType(key).equals("group")) {
 
             for (int i = 1; i < itemKeys.size(); i++) {
-                setKeysEnabled(getSubKeys2((String) itemKeys.get(i)), isEnabled);
+                setKeysEnabled(getSubKeys((String) itemKeys.get(i)), isEnabled);
             }
         } else {
             setComponentEnabled(key, isEnabled);
@@ -208,7 +208,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
             if(i>value){
                 enabled=false;
             }
-            setKeysEnabled(getSubKeys2((String) itemKeys.get(i)), enabled);
+            setKeysEnabled(getSubKeys((String) itemKeys.get(i)), enabled);
         }
     }
 
@@ -224,7 +224,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
             if((i-1)>value){
                 enabled=false;
             }
-            setKeysEnabled(getSubKeys2((String) itemKeys.get(i)), enabled);
+            setKeysEnabled(getSubKeys((String) itemKeys.get(i)), enabled);
 
         }
     }
@@ -240,7 +240,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
                            String key, JPanel panel) {
         // Unknown types add nothing, so such keys get no component and are skipped when values are
         // collected.
-        String valueType = getType2(key);
+        String valueType = getType(key);
         if (valueType.equals("color")) {
             addColorButton(layout, gc, key, panel);
         } else if (valueType.equals("text")) {
@@ -332,9 +332,9 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
             style = template.getItemValue("topic.font.style" + tag);
             size = template.getItemValue("topic.font.size" + tag);
         } else {
-            name = getDefaultString2(key + "." + "topic.font.name" + tag);
-            style = getDefaultString2(key + "." + "topic.font.style" + tag);
-            size = getDefaultString2(key + "." + "topic.font.size" + tag);
+            name = getDefaultString(key + "." + "topic.font.name" + tag);
+            style = getDefaultString(key + "." + "topic.font.style" + tag);
+            size = getDefaultString(key + "." + "topic.font.size" + tag);
         }
         return name + "," + style + "," + size;
     }
@@ -360,7 +360,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
         subGc.fill = GridBagConstraints.BOTH;
         subGc.weightx = 0.0;
         subPanel.setBorder(b);
-        String[] subKeys = getSubKeys2(key);
+        String[] subKeys = getSubKeys(key);
         for (int i = 0; i < subKeys.length; i++) {
             // Sub items are laid out recursively into the sub panel, so groups can nest.
             addItem(subLayout, subGc, subKeys[i], subPanel);
@@ -529,7 +529,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
         // Falls back to the resource default when the template has no value; Color.decode throws
         // on a value it cannot read.
         if(colorStr==null){
-            colorStr=getDefaultString2(current);
+            colorStr=getDefaultString(current);
         }
         defaultValues.put(current,colorStr);
         return GraphicsFactory.getInstance().createPaint(Color.decode(colorStr));
@@ -556,7 +556,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
         return ResourceManager.getInstance().getLabelValue(key);
     }
 
-    protected String getType2(String key) {
+    protected String getType(String key) {
         return ResourceManager.getInstance().getType(key);
     }
 
@@ -579,7 +579,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
                 result = fontValueFor(template.getKey(), key);
             } else {
                 String defaultKey = template.getKey() + "." + key;
-                result = getDefaultString2(defaultKey);
+                result = getDefaultString(defaultKey);
             }
         }
 
@@ -590,7 +590,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
     }
 
 
-    protected String getDefaultString2(String key) {
+    protected String getDefaultString(String key) {
         return ResourceManager.getInstance().getDefaultString(key);
     }
 
@@ -613,14 +613,14 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
         addLabel(layout, gc, subItem, panel);
         JComboBox comboBox = new JComboBox();
         comboBox.setRenderer(new StyleListCellRenderer(this));
-        String[] subKeys = getSubKeys2(subItem);
+        String[] subKeys = getSubKeys(subItem);
         for (int i = 0; i < subKeys.length; i++) {
-            ComboOption option=new ComboOption(this,getDefaultString2(subKeys[i]),getDefaultString2(subKeys[i]+".label"));
+            ComboOption option=new ComboOption(this,getDefaultString(subKeys[i]),getDefaultString(subKeys[i]+".label"));
             option.setIcon(loadIcon(getImageValue(subKeys[i])));
             comboBox.addItem(option);
             // Selects the option whose key equals the current value; with no match the combo box
             // keeps its first item.
-            if ((getValueText(subItem)).equals(getDefaultString2(subKeys[i]))) {
+            if ((getValueText(subItem)).equals(getDefaultString(subKeys[i]))) {
                 comboBox.setSelectedItem(option);
             }
         }
@@ -640,7 +640,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
      * @param key 設定キー
      * @return 子のサブキーに対応するキー一覧
      */
-    protected String[] getSubKeys2(String key) {
+    protected String[] getSubKeys(String key) {
         return ResourceManager.getInstance().getSubKeys(key);
     }
 
@@ -698,7 +698,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
 
             } else if (component instanceof JComboBox) {
                 // ComboBox用の項目を分類
-                if (getType2(key).equals("combobox")) {
+                if (getType(key).equals("combobox")) {
                     value =((ComboOption)((JComboBox) component).getSelectedItem()).getKey();
                 } else {
                     // カスタマイズの保存
@@ -728,7 +728,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
                 value = ((JTextComponent) component).
                         getText();
             } else if (component instanceof RadioGroupPanel) {
-                if (getType2(key).equals("option")) {
+                if (getType(key).equals("option")) {
                     int j = 0;
                     // The empty loop body counts buttons before the first selected one; with
                     // nothing selected j ends at the button count.
@@ -770,7 +770,7 @@ public class MindmapStylePanel extends JPanel implements ActionListener {
                                                          model).getNumber();
                                         // "cent" values are stored divided by 100, so a spinner
                                         // value of 150 is saved as "1.5".
-                                        if ("cent".equals(getType2(subKeys[k]))) {
+                                        if ("cent".equals(getType(subKeys[k]))) {
                                             double d = number.doubleValue() /
                                                        100.0;
                                             values.put(keyPrefix + "." +
