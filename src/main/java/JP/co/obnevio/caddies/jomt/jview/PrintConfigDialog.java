@@ -76,7 +76,7 @@ public class PrintConfigDialog extends BaseDialog implements ActionListener {
 		}
 		// The project checkbox is looked up only on the first tab, so tp is assumed set by the
 		// loop above.
-		final Component c = tp.getComponent2("basic.print.project");
+		final Component c = tp.getComponentForKey("basic.print.project");
 
 		if (c != null) {
 			tp.setOthersEnabled((JCheckBox) c);

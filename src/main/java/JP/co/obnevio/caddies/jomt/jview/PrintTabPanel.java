@@ -756,7 +756,7 @@ public class PrintTabPanel
      * Returns null for keys that were not built, such as the hidden project check box or the paper
      * combo when there is no printer.
      */
-    public Component getComponent2(String key) {
+    public Component getComponentForKey(String key) {
         return (Component)componentMap.get(key);
     }
 }
