@@ -193,7 +193,7 @@ public  class StructureTreeRenderer extends DefaultTreeCellRenderer {
                     // The status text is the version suffix plus "(*)" when modified, for example
                     // " [ver.3](*)". Modified nodes are drawn in red.
                     IUPresentation presentation = ((ModelElementUserObject) obj).getPresentation();
-                    boolean modified = isModified2(presentation, elem);
+                    boolean modified = isModified(presentation, elem);
                     String mark = modified ? "(*)" : "";
                     String nodeName = getVersionSuffix(elem);
                     statusLabel.setText(nodeName + mark);
@@ -371,7 +371,7 @@ public  class StructureTreeRenderer extends DefaultTreeCellRenderer {
      * Model elements are checked for modification by element, and elements without a model by
      * presentation.
      */
-    private boolean isModified2(IUPresentation pre, UElement elem) {
+    private boolean isModified(IUPresentation pre, UElement elem) {
         boolean modified = false;
         if(elem != null) {
             modified = ModifyHistoryManager
