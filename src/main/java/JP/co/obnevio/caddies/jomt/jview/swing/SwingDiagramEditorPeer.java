@@ -583,7 +583,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
         // The custom template palette is created only when a tagged value enables it and the
         // diagram is editable. Otherwise templatePalette stays null.
-        if (hasCustomToolbar() && !isReadOnly2(info)) {
+        if (hasCustomToolbar() && !isReadOnly(info)) {
             templatePalette = new JP.co.obnevio.caddies.golf.view.swing.CustomizeToolBar(
                     createCustomToolbar());
             templatePalette.setOrientation(JToolBar.VERTICAL);
@@ -900,7 +900,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
         // Read-only diagrams, and flowcharts on targets J and U, get an empty toolbar that holds
         // only glue.
-        if ((isReadOnly2(viewInfo) || isFlowChartEnabled())) {
+        if ((isReadOnly(viewInfo) || isFlowChartEnabled())) {
             toolBar = new JToolBar();
             toolBar.setOpaque(false);
             toolBar.add(Box.createHorizontalGlue());
@@ -3082,7 +3082,7 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
     }
 
-    protected boolean isReadOnly2(DiagramViewInfo diagram) {
+    protected boolean isReadOnly(DiagramViewInfo diagram) {
         return diagram.getDiagram().isReadOnly();
     }
 
