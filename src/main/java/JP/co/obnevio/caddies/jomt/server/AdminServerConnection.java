@@ -128,7 +128,7 @@ public class AdminServerConnection {
      * @throws NeedReBootException
      * @throws NoAccountException
      */
-    public boolean repealLogin2(String userId) throws NoAccountException, NeedReBootException, DBException, RemoteException {
+    public boolean repealLogin(String userId) throws NoAccountException, NeedReBootException, DBException, RemoteException {
         return getService().repealLogin(userId);
     }
 }
