@@ -278,7 +278,7 @@ public class UserIcon extends Observable {
         } catch (IOException e) {
             // If the normal read fails, the raw raster is read instead and treated as four-channel
             // YCbCr plus K data.
-            buffImage = createJPEG4(reader.readRaster(0, null));
+            buffImage = createImageFromYcckRaster(reader.readRaster(0, null));
         } finally {
             // The reader is disposed whether or not the fallback succeeds.
             reader.dispose();
@@ -294,7 +294,7 @@ public class UserIcon extends Observable {
      * to 0..255. For example, Y=Cb=Cr=255 and K=220 give y=cb=cr=k=0, so R becomes (0 - 128 - 128)
      * * 0.65 + 128 = -38.4, which clamps to 0.
      */
-    private static BufferedImage createJPEG4(Raster raster) {
+    private static BufferedImage createImageFromYcckRaster(Raster raster) {
         int w = raster.getWidth();
         int h = raster.getHeight();
         // Three bytes per pixel, interleaved R, G, B, matching the band offsets {0, 1, 2} used
