@@ -563,7 +563,7 @@ public class ActivityTemplate {
 	 *            ステレオタイプ定義ID
 	 * @return ステレオタイプ定義(定義内容)
 	 */
-    public String getStereotypeDefinition2(String stereotypeID) {
+    public String getStereotypeDefinition(String stereotypeID) {
         return getString(stereotypeID + ".definition");
     }
 
