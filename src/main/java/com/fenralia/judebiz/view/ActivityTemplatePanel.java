@@ -119,7 +119,7 @@ public class ActivityTemplatePanel extends AbstractToolPanel implements
         }
 
         updatePanel();
-        popMode2();
+        popMode();
     }
 
     @Override
@@ -184,7 +184,7 @@ public class ActivityTemplatePanel extends AbstractToolPanel implements
         validate();
     }
 
-    private void popMode2() {
+    private void popMode() {
         AppState.uiState.getMainView().getModeManager().popMode();
     }
 
