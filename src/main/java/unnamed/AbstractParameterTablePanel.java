@@ -710,24 +710,24 @@ public class AbstractParameterTablePanel
         // the first bad row, and rows already converted stay converted.
         for (int t = 0; t < templateParameters.size(); t++) {
             table.getCellEditor(t, numberOfColumn);
-            Object obj2 = table.getValueAt(t, numberOfColumn);
+            Object cellValue = table.getValueAt(t, numberOfColumn);
 
             // 「クラス参照」選択時
-            if (ReferenceComboBox.REFER_LABEL.equals(obj2)) {
+            if (ReferenceComboBox.REFER_LABEL.equals(cellValue)) {
             	box.setSelectedItem(ReferenceComboBox.REFER_LABEL);
-            	obj2 = box.getSelectedItem();
-            	table.setValueAt(obj2, t, numberOfColumn);
+            	cellValue = box.getSelectedItem();
+            	table.setValueAt(cellValue, t, numberOfColumn);
             }
 
             // Strings in rows whose type is a string type stay plain text. Empty and sentinel
             // strings need no parsing.
-            if (obj2 instanceof String && !isTypeClassifierAt(t)) {
-                if ("".equals(obj2) || "<<Unspecified>>".equals(obj2)) {
+            if (cellValue instanceof String && !isTypeClassifierAt(t)) {
+                if ("".equals(cellValue) || "<<Unspecified>>".equals(cellValue)) {
                     continue;
                 }
 
                 try {
-                    TypeExpression expression = parseTypeExpression2((String)obj2);
+                    TypeExpression expression = parseTypeExpression((String)cellValue);
 
                     if (expression != null) {
 	                    if (expression.getClassifier() instanceof USubsystem) {
@@ -754,14 +754,14 @@ public class AbstractParameterTablePanel
                     MessageView.showErrorDialog("uml", ex.getMessage());
                     return false;
                 }
-            } else if (obj2 instanceof TypeExpression) { // select, not input
-                UClassifier clf = ((TypeExpression) obj2).getClassifier();
+            } else if (cellValue instanceof TypeExpression) { // select, not input
+                UClassifier clf = ((TypeExpression) cellValue).getClassifier();
                 if (isAnonymousBoundClass(clf)) {
                     MessageView.showErrorDialog("uml", "forbid_set_loop_anonymousboundclass_templateparameter.message");
                     return false;
                 }
-            } else if (obj2 instanceof UClassifier) {
-                UClassifier clf = (UClassifier) obj2;
+            } else if (cellValue instanceof UClassifier) {
+                UClassifier clf = (UClassifier) cellValue;
                 if (isAnonymousBoundClass(clf)) {
                     MessageView.showErrorDialog("uml", "forbid_set_loop_anonymousboundclass_templateparameter.message");
                     return false;
@@ -769,11 +769,6 @@ public class AbstractParameterTablePanel
             }
         }
 		return true;
-	}
-
-	protected TypeExpression parseTypeExpression2(String text)
-			throws UMLSemanticsException {
-		return parseTypeExpression(text);
 	}
 
 	/**
