@@ -24,7 +24,7 @@ public class ActionSequenceXmlHandler extends ActionXmlHandler {
      * Uses a separate method name so it does not hide the parent's addDigesterRules; "addActions"
      * adds one contained action per child element.
      */
-    public static void addDigesterRules2() {
+    public static void addActionSequenceRules() {
         DigesterRules.addObjectCreate("!*/ActionSequence", UActionSequenceImp.class);
         ElementHandler.registerType("ActionSequence");
         addActionRules("ActionSequence");

@@ -35,7 +35,7 @@ public class ActionStateHandler extends SimpleStateXmi {
      * rules, map isDynamic to dynamicStatus, and attach the dynamic arguments and multiplicity
      * children.
      */
-    public static void addRules6() {
+    public static void addActionStateRules() {
         digester.addObjectCreate("!*/ActionState", UActionStateImp.class);
         ElementHandler.registerType("ActionState");
         digester.addSetProperties(

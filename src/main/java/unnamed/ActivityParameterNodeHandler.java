@@ -17,7 +17,7 @@ public class ActivityParameterNodeHandler extends ObjectFlowStateHandler {
      * An ActivityParameterNode is read with the same object flow state rules, registered under its
      * own element name.
      */
-    public static void addRules8() {
+    public static void addActivityParameterNodeRules() {
         digester.addObjectCreate(
             "!*/ActivityParameterNode",
             UActivityParameterNodeImp.class);

@@ -16,9 +16,9 @@ public class AssignmentActionXmlHandler extends ActionXmlHandler {
     }
 
     /**
-     * Numbered name keeps this registration distinct from the inherited addDigesterRules.
+     * Its own name keeps this registration distinct from the inherited addDigesterRules.
      */
-    public static void addDigesterRules3() {
+    public static void addAssignmentActionRules() {
         DigesterRules.addObjectCreate("!*/AssignmentAction", UAssignmentActionImp.class);
         ElementHandler.registerType("AssignmentAction");
         addActionRules("AssignmentAction");

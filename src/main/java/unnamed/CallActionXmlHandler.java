@@ -15,9 +15,9 @@ public class CallActionXmlHandler extends ActionXmlHandler {
     }
 
     /**
-     * Numbered name keeps this registration distinct from the inherited addDigesterRules.
+     * Its own name keeps this registration distinct from the inherited addDigesterRules.
      */
-    public static void addDigesterRules4() {
+    public static void addCallActionRules() {
         DigesterRules.addObjectCreate("!*/CallAction", UCallActionImp.class);
         ElementHandler.registerType("CallAction");
         addActionRules("CallAction");

@@ -15,9 +15,9 @@ public class CreateActionXmlHandler extends ActionXmlHandler {
     }
 
     /**
-     * Numbered name keeps this registration distinct from the inherited addDigesterRules.
+     * Its own name keeps this registration distinct from the inherited addDigesterRules.
      */
-    public static void addDigesterRules5() {
+    public static void addCreateActionRules() {
         DigesterRules.addObjectCreate("!*/CreateAction", UCreateActionImp.class);
         ElementHandler.registerType("CreateAction");
         addActionRules("CreateAction");

@@ -37,7 +37,7 @@ public class ObjectFlowStateHandler extends SimpleStateXmi {
      * Reading rules for ObjectFlowState map isSynch to synch, add parameters, and link the type on
      * both sides through setType and addTypeInv.
      */
-    public static void addRules7() {
+    public static void addObjectFlowStateElementRules() {
         digester.addObjectCreate(
             "!*/ObjectFlowState",
             UObjectFlowStateImp.class);

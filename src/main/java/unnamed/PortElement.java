@@ -27,7 +27,7 @@ public class PortElement extends PropertyElement {
      * ルールを追加します
      * 
      */
-    public static void addRules16() {
+    public static void addPortRules() {
         digester.addObjectCreate("!*/Port", UPortImp.class);
         ElementHandler.registerType("Port");
         // Both this call and the next one register targetScope rules for the same pattern; the
@@ -44,7 +44,7 @@ public class PortElement extends PropertyElement {
     @Override
     protected void writeAttributes(AttributesImpl atts) {
         super.writeAttributes(atts);
-        // Each flag is written as "true" or "false", which the setProperties rules in addRules16
+        // Each flag is written as "true" or "false", which the setProperties rules in addPortRules
         // read back on load.
         String xmiAttValue = String.valueOf(port.isService());
         XmiWriter.addAttribute(atts, "isService", xmiAttValue);

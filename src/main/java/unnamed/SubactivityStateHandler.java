@@ -26,7 +26,7 @@ public class SubactivityStateHandler extends SubmachineStateWriter {
      * The concurrent and dynamic flags are read from isConcurrent and isDynamic, and dynamic
      * multiplicity and arguments are attached from their feature children.
      */
-    public static void addRules10() {
+    public static void addSubactivityStateRules() {
         digester.addObjectCreate(
             "!*/SubactivityState",
             USubactivityStateImp.class);

@@ -242,12 +242,12 @@ public class XmiReader implements EntityXmlReader {
 
         ElementOwnershipXmi.registerElementOwnershipRules();
         ElementResidenceXmi.registerElementResidenceRules();
-        ActionStateHandler.addRules6();
+        ActionStateHandler.addActionStateRules();
         ActivityGraphHandler.addRules();
-        ObjectFlowStateHandler.addRules7();
-        ActivityParameterNodeHandler.addRules8();
+        ObjectFlowStateHandler.addObjectFlowStateElementRules();
+        ActivityParameterNodeHandler.addActivityParameterNodeRules();
         PartitionHandler.addRules();
-        SubactivityStateHandler.addRules10();
+        SubactivityStateHandler.addSubactivityStateRules();
         ConnectorHandler.registerConnectorRules();
         ConnectorEndHandler.registerConnectorEndRules();
         AssociationEndRoleHandler.registerAssociationEndRoleRules();
@@ -265,13 +265,13 @@ public class XmiReader implements EntityXmlReader {
         MessageEndXmlHandler.addDigesterRules();
         GateXmiElement.addRules();
         ActionXmlHandler.addDigesterRules();
-        ActionSequenceXmlHandler.addDigesterRules2();
+        ActionSequenceXmlHandler.addActionSequenceRules();
         ArgumentXmlHandler.addDigesterRules();
-        AssignmentActionXmlHandler.addDigesterRules3();
+        AssignmentActionXmlHandler.addAssignmentActionRules();
         AttributeLinkXmlHandler.addDigesterRules();
-        CallActionXmlHandler.addDigesterRules4();
+        CallActionXmlHandler.addCallActionRules();
         ComponentInstanceXmlHandler.addDigesterRules();
-        CreateActionXmlHandler.addDigesterRules5();
+        CreateActionXmlHandler.addCreateActionRules();
         DateValueXmlHandler.addDigesterRules();
         XmiDestroyAction.registerRules();
         InstanceElementXmlBase.registerInstanceRules();
