@@ -40,7 +40,7 @@ public class ComponentPresentationHandler extends ClassifierPresentationHandler 
     * this element name. Unlike ClassifierPresentationHandler.addRules, it registers no
     * invisible-feature or sub-element rules.
     */
-   public static void addRules17() {
+   public static void addComponentPresentationRules() {
       String level = "!*/ComponentPresentation";
       DigesterRules.addObjectCreate(level, ComponentPresentation.class);
       

@@ -61,7 +61,7 @@ public class ContainmentGroupPresentationHandler extends
     * Registers the containment-group reading rules: edge properties, bundledDirection and the
     * two-field sourceEnd point.
     */
-   public static void addRules18() {
+   public static void addContainmentGroupPresentationRules() {
       String level = "!*/ContainmentGroupPresentation";
       DigesterRules.addObjectCreate(level, ContainmentGroupPresentation.class);
 

@@ -62,7 +62,7 @@ public class GeneralizationGroupPresentationElement extends
         XmiWriter.endElement(namespace, owner);
     }
 
-    public static void addRules2() {
+    public static void addGeneralizationGroupPresentationRules() {
         final String ElementName = "GeneralizationGroupPresentation";
         digester.addObjectCreate("!*/" + ElementName,
                 GeneralizationGroupPresentation.class);

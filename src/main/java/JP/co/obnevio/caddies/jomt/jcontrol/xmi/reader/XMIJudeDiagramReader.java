@@ -277,7 +277,7 @@ public class XMIJudeDiagramReader extends XmiReader {
         // Add Rule for ClassifierInStatePresentationHandler.
         ClassifierInStatePresentationHandler.registerRules();
         // Add Rule for ComponentPresentationHandler.
-        ComponentPresentationHandler.addRules17();
+        ComponentPresentationHandler.addComponentPresentationRules();
         // Add Rule for NodePresentationWriter.
         NodePresentationWriter.registerRules();
         // Add Rule for UseCasePresentationXmiWriter.
@@ -358,9 +358,9 @@ public class XMIJudeDiagramReader extends XmiReader {
         // Add Rule for ERSubtypeRelationshipGroupPresentationSerializer.
         ERSubtypeRelationshipGroupPresentationSerializer.registerRules();
         // Add Rule for GeneralizationGroupPresentationElement.
-        GeneralizationGroupPresentationElement.addRules2();
+        GeneralizationGroupPresentationElement.addGeneralizationGroupPresentationRules();
         // Add Rule for ContainmentGroupPresentationHandler.
-        ContainmentGroupPresentationHandler.addRules18();
+        ContainmentGroupPresentationHandler.addContainmentGroupPresentationRules();
         // Add Rule for GroupPresentationElement.
         GroupPresentationElement.addGroupRules();
 
