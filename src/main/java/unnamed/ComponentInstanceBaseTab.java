@@ -105,7 +105,7 @@ public class ComponentInstanceBaseTab extends ModelTab
 	nameField.setText(sc.getName());
 
 	//type combobox
-	updateTypeList2();
+	updateTypeList();
 
 	setTextArea(definitionArea, sc.getDefinition());
 	setToolbarsEnabled(true);
@@ -115,7 +115,7 @@ public class ComponentInstanceBaseTab extends ModelTab
      * Rebuilds the type list then selects the instance's first classifier, or the placeholder when
      * it has none.
      */
-    public void updateTypeList2() {
+    public void updateTypeList() {
 	//1.Remove old type
 	typeCombo.removeAllItems();
 	typeCombo.addItem("<<Unspecified>>");

@@ -17,7 +17,7 @@ class ComponentTypePopupListener implements PopupMenuListener {
 
     @Override
     public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
-        owner.updateTypeList2();
+        owner.updateTypeList();
     }
 
     @Override
