@@ -35,7 +35,7 @@ class FileNode implements Comparable {
      * On Windows, A: is always added without an existence check. B: is skipped, and C: to Z: are
      * added only when they exist. These nodes bypass the cache.
      */
-    static List getRoots2() {
+    static List getRoots() {
         List roots = new ArrayList();
         if (CollectionUtil.isWindows()) {
             DirectoryFile file = new DirectoryFile("A:\\");

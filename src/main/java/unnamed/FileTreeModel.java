@@ -30,7 +30,7 @@ public class FileTreeModel implements TreeSource {
     }
 
     /**
-     * The root's children are the file-system roots. On Windows they come from getRoots2;
+     * The root's children are the file-system roots. On Windows they come from getRoots;
      * elsewhere they are the cached nodes for File.listRoots(). Any other node lists its directory
      * entries. That list may be null when the node has no file.
      */
@@ -39,7 +39,7 @@ public class FileTreeModel implements TreeSource {
         List children = new ArrayList();
         if (obj.equals(root)) {
             if (CollectionUtil.isWindows()) {
-                children = FileNode.getRoots2();
+                children = FileNode.getRoots();
             } else {
                 File[] roots = File.listRoots();
                 for (int i = 0; i < roots.length; i++) {
