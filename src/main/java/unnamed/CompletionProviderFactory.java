@@ -17,7 +17,7 @@ public abstract class CompletionProviderFactory implements CompletionSourceFacto
 
     /** The factory for the current project's language profile. */
     public static CompletionSourceFactory getInstance() {
-        return ProfileCompletionFactory.getInstance4();
+        return ProfileCompletionFactory.getDefault();
     }
 
     protected CompletionProvider createJavaProvider(boolean qualified) {

@@ -8,15 +8,11 @@ import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 public class ProfileCompletionFactory extends CompletionProviderFactory{
 
     /**
-     * Shared instance returned by getInstance4.
+     * Shared instance returned by getDefault.
      */
     private static ProfileCompletionFactory instance = new ProfileCompletionFactory();
 
-    public static CompletionSourceFactory getInstance4(){
-        return instance;
-    }
-
-    /** The shared instance, as getInstance4 returns it. */
+    /** The shared instance. */
     public static CompletionSourceFactory getDefault(){
         return instance;
     }

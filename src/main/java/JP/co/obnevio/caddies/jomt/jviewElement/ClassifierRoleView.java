@@ -82,7 +82,7 @@ public class ClassifierRoleView extends ClassifierFigureBase {
             nameElement = AppState.widgetFactory.createNameLabel();
             // Only labels that support renderers get the left-right renderer.
             if (nameElement instanceof CadRendererRegistry) {
-                ((CadRendererRegistry) nameElement).addRenderer(ProfileCompletionFactory.getInstance4(),
+                ((CadRendererRegistry) nameElement).addRenderer(ProfileCompletionFactory.getDefault(),
                     CadFlag.CAD_KEY_LEFT_RIGHT, RangeFinderFactory.getInstance().createRangeFinder(),
                     RendererFactory.getInstance().createItemRenderer());
             }

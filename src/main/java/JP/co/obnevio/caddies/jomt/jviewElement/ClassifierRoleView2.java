@@ -479,7 +479,7 @@ public class ClassifierRoleView2 extends NodeFigure {
 
             if (nameElement instanceof CadRendererRegistry) {
                 ((CadRendererRegistry) nameElement).addRenderer(
-                        ProfileCompletionFactory.getInstance4(), CadFlag.CAD_KEY_LEFT_RIGHT,
+                        ProfileCompletionFactory.getDefault(), CadFlag.CAD_KEY_LEFT_RIGHT,
                         RangeFinderFactory.getInstance().newParameterFinder(),
                         RendererFactory.getInstance().createItemRenderer());
             }

@@ -340,7 +340,7 @@ public abstract class PinViewElement extends BaseViewElement {
             // supports renderer registration; otherwise the label keeps its default rendering.
             if (nameElement instanceof CadRendererRegistry) {
                 ((CadRendererRegistry) nameElement).addRenderer(
-                    ProfileCompletionFactory.getInstance4(),
+                    ProfileCompletionFactory.getDefault(),
                     CadFlag.CAD_KEY_LEFT_RIGHT,
                     RangeFinderFactory.getInstance().newParameterFinder(),
                     RendererFactory.getInstance().createItemRenderer());
