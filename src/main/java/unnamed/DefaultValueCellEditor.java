@@ -15,10 +15,8 @@ import javax.swing.JTable;
  * をフィールドとコンボボックスで切り替え可能。
  */
 class DefaultValueCellEditor extends ParameterCellEditorBase {
-	final AbstractParameterTablePanel owner8;
 	DefaultValueCellEditor(AbstractParameterTablePanel owner, JComboBox comboBox) {
 		super(owner, comboBox);
-		owner8 = owner;
 	}
 
     @Override
@@ -37,14 +35,14 @@ class DefaultValueCellEditor extends ParameterCellEditorBase {
 		if (type instanceof TypeExpression
 				&& AnonymousBoundChecker.isStringType(((TypeExpression)type).getClassifier()))
 		{
-			owner8.defaultValueField.setText((value == null)? null : value.toString());
-			editorComponent = owner8.defaultValueField;
+			owner.defaultValueField.setText((value == null)? null : value.toString());
+			editorComponent = owner.defaultValueField;
 			return editorComponent;
 		} else {
 	        // 型に応じた候補をコンボボックスにセットする。
-	        owner8.fillTypeBox(owner8.defaultValueBox, type);
-	        owner8.defaultValueBox.setSelectedItem(value);
-	        editorComponent = owner8.defaultValueBox;
+	        owner.fillTypeBox(owner.defaultValueBox, type);
+	        owner.defaultValueBox.setSelectedItem(value);
+	        editorComponent = owner.defaultValueBox;
 			return editorComponent;
 		}
     }

@@ -11,12 +11,9 @@ import javax.swing.JTable;
 
 class TemplateParameterTypeEditor extends ParameterCellEditorBase {
 
-    final TemplateParameterPanel owner7;
-
     TemplateParameterTypeEditor(final TemplateParameterPanel owner,
             JComboBox typeBox) {
         super(owner, typeBox);
-        this.owner7 = owner;
     }
 
     /**
@@ -38,13 +35,13 @@ class TemplateParameterTypeEditor extends ParameterCellEditorBase {
                 && AnonymousBoundChecker
                         .isStringType(((TypeExpression) type).getClassifier())) {
             // A null value clears the field instead of keeping text from an earlier edit.
-            owner7.defaultValueField.setText(value == null ? null : value
+            owner.defaultValueField.setText(value == null ? null : value
                     .toString());
-            editorComponent = owner7.defaultValueField;
+            editorComponent = owner.defaultValueField;
         } else {
-            owner7.fillTypeBox(owner7.defaultValueBox, type);
-            owner7.defaultValueBox.setSelectedItem(value);
-            editorComponent = owner7.defaultValueBox;
+            owner.fillTypeBox(owner.defaultValueBox, type);
+            owner.defaultValueBox.setSelectedItem(value);
+            editorComponent = owner.defaultValueBox;
         }
         return editorComponent;
     }

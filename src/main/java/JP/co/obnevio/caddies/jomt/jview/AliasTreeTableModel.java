@@ -122,7 +122,7 @@ public class AliasTreeTableModel extends StructureTreeTableDynamicModel
     /**
      * このクラスのロガー。
      */
-    private static final Logger logger7 = LoggerFactory.getLogger(AliasTreeTableModel.class);
+    private static final Logger logger = LoggerFactory.getLogger(AliasTreeTableModel.class);
     // getTreeNodeListでノードをソートするかどうか
     private boolean sorted = false;
 
