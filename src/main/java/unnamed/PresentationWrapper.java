@@ -256,11 +256,11 @@ public class PresentationWrapper implements IPresentation {
                     localStringBuilder.append("] ");
                 }
 
-                UAction localObject1 = ((UMessage) localObject).getAction();
+                UAction action = ((UMessage) localObject).getAction();
                 String str = ((UMessage) localObject).getReturnValueVariable();
                 // The return-value prefix is added only when the action has a name and the
                 // variable is non-empty; UML 1.4 notation uses ":=" instead of "=".
-                if ((!localObject1.getNameString().equals("")) && (str != null) && (!str.equals(""))) {
+                if ((!action.getNameString().equals("")) && (str != null) && (!str.equals(""))) {
                     localStringBuilder.append(((UMessage) localObject).getReturnValueVariable());
                     if (isUml2Notation())
                         localStringBuilder.append(" = ");
@@ -269,22 +269,22 @@ public class PresentationWrapper implements IPresentation {
                     }
                 }
 
-                UOperation localUOperation = localObject1.getOperation();
+                UOperation localUOperation = action.getOperation();
                 if (localUOperation != null)
                     localStringBuilder.append(localUOperation.getNameString());
                 else {
-                    localStringBuilder.append(localObject1.getNameString());
+                    localStringBuilder.append(action.getNameString());
                 }
 
                 // Parentheses appear only for a named action. Explicit arguments take precedence;
                 // parameters are listed only when there are none and the action counts as an
                 // operation call.
-                if (!localObject1.getNameString().equals("")) {
+                if (!action.getNameString().equals("")) {
                     localStringBuilder.append("(");
-                    if (!localObject1.getActualArguments().isEmpty())
-                        localStringBuilder.append(getArgumentBody(localObject1));
-                    else if (isOperationCall(localObject1)) {
-                        appendParameters(localObject1, localStringBuilder);
+                    if (!action.getActualArguments().isEmpty())
+                        localStringBuilder.append(getArgumentBody(action));
+                    else if (isOperationCall(action)) {
+                        appendParameters(action, localStringBuilder);
                     }
                     localStringBuilder.append(")");
                 }
@@ -321,25 +321,24 @@ public class PresentationWrapper implements IPresentation {
                     // On a physical-model ER diagram a non-empty physical name replaces the model
                     // name; a missing diagram falls through to the presentation name.
                     if ("Physical Model".equals(localUERDiagram.getModelType())) {
-                        String localObject1 = AliasResolver.getAlias3(localUModelElement);
-                        if ((localObject1 != null) && (!localObject1.equals("")))
-                            str = localObject1;
+                        String physicalName = AliasResolver.getAlias3(localUModelElement);
+                        if ((physicalName != null) && (!physicalName.equals("")))
+                            str = physicalName;
                     }
                     return str;
                 }
             } else {
                 if ((this.presentation instanceof IPartPresentation)) {
-                    Object localObject1;
                     // Value properties show their hierarchical name; other parts show "name:type",
                     // with "UnknowType" when the attribute has no type.
                     if ((getModel() instanceof IValueProperty)) {
-                        localObject1 = (IValueProperty) getModel();
-                        return ((IValueProperty) localObject1).getValuePropertyHierarchicalName() + ":"
-                                + ((IValueProperty) localObject1).getType().getName();
+                        IValueProperty valueProperty = (IValueProperty) getModel();
+                        return valueProperty.getValuePropertyHierarchicalName() + ":"
+                                + valueProperty.getType().getName();
                     }
-                    localObject1 = (IAttribute) getModel();
-                    IClass localIClass = ((IAttribute) localObject1).getType();
-                    return ((IAttribute) localObject1).getName() + ":"
+                    IAttribute attribute = (IAttribute) getModel();
+                    IClass localIClass = attribute.getType();
+                    return attribute.getName() + ":"
                             + (localIClass == null ? "UnknowType" : localIClass.getName());
                 }
                 if ((this.presentation instanceof ConnectorPresentation)) {
@@ -347,10 +346,10 @@ public class PresentationWrapper implements IPresentation {
                         IItemFlow localIItemFlow = (IItemFlow) getModel();
                         // An item property takes precedence; otherwise the conveyed elements are
                         // joined with commas, e.g. "A,B", and an empty list gives "".
-                        List localObject2 = getItemPropertyAttributes(localIItemFlow);
-                        if (localObject2.size() > 0) {
-                            return ((IAttribute) localObject2.get(0)).getName() + ":"
-                                    + ((IAttribute) localObject2.get(0)).getType().getName();
+                        List itemProperties = getItemPropertyAttributes(localIItemFlow);
+                        if (itemProperties.size() > 0) {
+                            return ((IAttribute) itemProperties.get(0)).getName() + ":"
+                                    + ((IAttribute) itemProperties.get(0)).getType().getName();
                         }
                         String str = "";
                         List localList = getConveyedElements(localIItemFlow);
@@ -611,13 +610,13 @@ public class PresentationWrapper implements IPresentation {
         checkNotReadOnly();
         Iterator localIterator = paramMap.keySet().iterator();
         while (localIterator.hasNext()) {
-            Object localObject1 = localIterator.next();
-            Object localObject2 = paramMap.get(localObject1);
-            if ((((localObject1 instanceof String)) && ((localObject2 instanceof String)))) {
+            Object key = localIterator.next();
+            Object value = paramMap.get(key);
+            if ((((key instanceof String)) && ((value instanceof String)))) {
                 try {
-                    setProperty((String) localObject1, (String) paramMap.get(localObject1));
+                    setProperty((String) key, (String) paramMap.get(key));
                 } catch (InvalidEditingException localInvalidEditingException) {
-                    logger.warn("Invalid property: key = {}, value = {}", localObject1, localObject2);
+                    logger.warn("Invalid property: key = {}, value = {}", key, value);
                     logger.error("error has occurred.", localInvalidEditingException);
                 }
             }
