@@ -1718,15 +1718,15 @@ public class ModelMergeConflictFinder extends MergeStrategy {
      * removed.
      */
     private void applyUnmatchedElement(EntityStore editedStore, EntityRoot root, DiffItem baseObject, List conflictItems) {
-        Object obj1 = baseObject.getBaseObject();
-        Object obj2 = baseObject.getComparedObject();
-        if (!isMatrixDependency(obj1) && !isMatrixDependency(obj2)) {
-            if (obj1 != null && obj2 == null && !baseObject.isOnBaseSide()) {
-                removeTarget(editedStore, obj1);
-            } else if (obj1 == null && obj2 != null && baseObject.isOnBaseSide()) {
+        Object baseElement = baseObject.getBaseObject();
+        Object comparedElement = baseObject.getComparedObject();
+        if (!isMatrixDependency(baseElement) && !isMatrixDependency(comparedElement)) {
+            if (baseElement != null && comparedElement == null && !baseObject.isOnBaseSide()) {
+                removeTarget(editedStore, baseElement);
+            } else if (baseElement == null && comparedElement != null && baseObject.isOnBaseSide()) {
                 EntityRoot oldRoot = editedStore.getRootEntity();
                 editedStore.setRootEntity(root);
-                removeTarget(editedStore, obj2);
+                removeTarget(editedStore, comparedElement);
                 editedStore.setRootEntity(oldRoot);
             }
         }
@@ -1894,25 +1894,25 @@ public class ModelMergeConflictFinder extends MergeStrategy {
 	 */
 	protected void applyConflict(EntityStore editedStore, EntityRoot root, DiffItem baseObject) {
 
-        final UElement obj1 = (UElement)baseObject.getBaseObject();
-        final UElement obj2 = (UElement)baseObject.getComparedObject();
+        final UElement baseElement = (UElement)baseObject.getBaseObject();
+        final UElement comparedElement = (UElement)baseObject.getComparedObject();
 
         if(baseObject instanceof AssociationLinkItem){
             if(isIncompatibleChange(baseObject)){
                 if (baseObject.isOnBaseSide()) {
-                    removeElementIn(editedStore, root, obj2);
+                    removeElementIn(editedStore, root, comparedElement);
                 } else {
-                    removeElement(obj1);
+                    removeElement(baseElement);
                 }
 
             } else {
             	skipConflict(editedStore, root, baseObject);
         		applyDiagramFrame(editedStore, root, baseObject);
 
-        		if (obj1 instanceof UTemplateableElement && obj2 instanceof UTemplateableElement) {
-					applyTemplateConflict(editedStore, root, baseObject.isOnBaseSide(), (UTemplateableElement)obj1, (UTemplateableElement)obj2);
-				} else if (obj1 instanceof ERIndex && obj2 instanceof ERIndex) {
-					applyIndexConflict(editedStore, root, baseObject, obj1, obj2);
+        		if (baseElement instanceof UTemplateableElement && comparedElement instanceof UTemplateableElement) {
+					applyTemplateConflict(editedStore, root, baseObject.isOnBaseSide(), (UTemplateableElement)baseElement, (UTemplateableElement)comparedElement);
+				} else if (baseElement instanceof ERIndex && comparedElement instanceof ERIndex) {
+					applyIndexConflict(editedStore, root, baseObject, baseElement, comparedElement);
 				}
             }
         }
@@ -1929,24 +1929,24 @@ public class ModelMergeConflictFinder extends MergeStrategy {
 	 * Swaps in the compared root so the removal happens in that model, and then restores the old
 	 * root.
 	 */
-	protected void removeElementIn(EntityStore editedStore, EntityRoot root, UElement obj2) {
+	protected void removeElementIn(EntityStore editedStore, EntityRoot root, UElement element) {
 		EntityRoot oldRoot = editedStore.getRootEntity();
 		editedStore.setRootEntity(root);
-		removeElement(obj2);
+		removeElement(element);
 		editedStore.setRootEntity(oldRoot);
 	}
 
 	private void applyDiagramFrame(EntityStore editedStore, EntityRoot root, DiffItem baseObject) {
 
-		final Object obj1 = baseObject.getBaseObject();
-		final Object obj2 = baseObject.getComparedObject();
+		final Object baseElement = baseObject.getBaseObject();
+		final Object comparedElement = baseObject.getComparedObject();
 
-		if (!(obj1 instanceof UDiagram && obj2 instanceof UDiagram)) {
+		if (!(baseElement instanceof UDiagram && comparedElement instanceof UDiagram)) {
 			return;
 		}
 
-		final UDiagram diagram1 = (UDiagram)obj1;
-		final UDiagram diagram2 = (UDiagram)obj2;
+		final UDiagram diagram1 = (UDiagram)baseElement;
+		final UDiagram diagram2 = (UDiagram)comparedElement;
 		final UDiagram selected = baseObject.isOnBaseSide() ? diagram2 : diagram1;
 
 		final IFramePresentation frame = SimpleDiagram.getFramePresentation(selected);
@@ -2054,13 +2054,13 @@ public class ModelMergeConflictFinder extends MergeStrategy {
         return true;
     }
 
-    private DiffItem findConflict(final List list, final String message, final Object obj1, final Object obj2, boolean side) {
+    private DiffItem findConflict(final List list, final String message, final Object baseElement, final Object comparedElement, boolean side) {
         for (Iterator i = list.iterator(); i.hasNext(); ) {
         	final DiffItem item = (DiffItem)i.next();
 
         	if (item.getText().equals(message) &&
-        	        item.getBaseObject() == obj1 &&
-					item.getComparedObject() == obj2 &&
+        	        item.getBaseObject() == baseElement &&
+					item.getComparedObject() == comparedElement &&
 					item.isOnBaseSide() == side) {
         		return item;
         	}
@@ -2069,12 +2069,12 @@ public class ModelMergeConflictFinder extends MergeStrategy {
         return null;
     }
 
-    private DiffItem findConflictByType(List list, String message, Object obj1, Object obj2) {
+    private DiffItem findConflictByType(List list, String message, Object baseElement, Object comparedElement) {
         for (Iterator i = list.iterator(); i.hasNext(); ) {
         	DiffItem item = (DiffItem)i.next();
         	if (item.getText().equals(message) &&
-        			item.getBaseObject() == obj1 &&
-					item.getComparedObject() == obj2) {
+        			item.getBaseObject() == baseElement &&
+					item.getComparedObject() == comparedElement) {
         		return item;
         	}
         }
@@ -2132,10 +2132,10 @@ public class ModelMergeConflictFinder extends MergeStrategy {
 	 * being walked.
 	 */
 	private void applyIndexConflict(
-			EntityStore editedStore, EntityRoot root, DiffItem baseObject, Object obj1, Object obj2) {
+			EntityStore editedStore, EntityRoot root, DiffItem baseObject, Object baseElement, Object comparedElement) {
 		
-		final ERIndex baseIndex = (ERIndex)obj1;
-        final ERIndex compIndex = (ERIndex)obj2;
+		final ERIndex baseIndex = (ERIndex)baseElement;
+        final ERIndex compIndex = (ERIndex)comparedElement;
         if (baseObject.isOnBaseSide()) {
             EntityRoot oldRoot = editedStore.getRootEntity();
             editedStore.setRootEntity(root);
@@ -2349,13 +2349,13 @@ public class ModelMergeConflictFinder extends MergeStrategy {
      * Copies only the aliases that differ, from the chosen attribute to the other one. All six
      * alias values are read before any root is swapped.
      */
-    private void applyAttributeAliases(EntityStore editedStore, EntityRoot root, DiffItem baseObject, ERAttribute obj1, ERAttribute obj2) {
-		final SimpleERAttribute ea1 = (SimpleERAttribute)SimpleUmlUtil.getSimpleUml(obj1);
+    private void applyAttributeAliases(EntityStore editedStore, EntityRoot root, DiffItem baseObject, ERAttribute baseAttribute, ERAttribute comparedAttribute) {
+		final SimpleERAttribute ea1 = (SimpleERAttribute)SimpleUmlUtil.getSimpleUml(baseAttribute);
 		final String myA1 = ea1.getAlias1();
 		final String myA2 = ea1.getAlias2();
 		final String myA3 = ea1.getAlias3();
 
-		final SimpleERAttribute ea2 = (SimpleERAttribute)SimpleUmlUtil.getSimpleUml(obj2);
+		final SimpleERAttribute ea2 = (SimpleERAttribute)SimpleUmlUtil.getSimpleUml(comparedAttribute);
 		final String repA1 = ea2.getAlias1();
 		final String repA2 = ea2.getAlias2();
 		final String repA3 = ea2.getAlias3();
@@ -2364,7 +2364,7 @@ public class ModelMergeConflictFinder extends MergeStrategy {
 			EntityRoot oldRoot = editedStore.getRootEntity();
 			editedStore.setRootEntity(root);
 
-			final SimpleERAttribute repEA = (SimpleERAttribute)SimpleUmlUtil.getSimpleUml(obj2);
+			final SimpleERAttribute repEA = (SimpleERAttribute)SimpleUmlUtil.getSimpleUml(comparedAttribute);
 			if (!myA1.equals(repA1)) {
 				repEA.setAlias1(myA1);
 			}
@@ -2377,7 +2377,7 @@ public class ModelMergeConflictFinder extends MergeStrategy {
 			editedStore.setRootEntity(oldRoot);
 
         } else {
-        	final SimpleERAttribute myEA = (SimpleERAttribute)SimpleUmlUtil.getSimpleUml(obj1);
+        	final SimpleERAttribute myEA = (SimpleERAttribute)SimpleUmlUtil.getSimpleUml(baseAttribute);
         	if (!myA1.equals(repA1)) {
         		myEA.setAlias1(repA1);
         	}
@@ -2603,40 +2603,40 @@ public class ModelMergeConflictFinder extends MergeStrategy {
 	protected void applyDiagramConflict(
 			EntityStore editedStore, EntityRoot root, DiffItem baseObject, List mergeList) {
 
-        final Object obj1 = baseObject.getBaseObject();
-        final Object obj2 = baseObject.getComparedObject();
+        final Object baseElement = baseObject.getBaseObject();
+        final Object comparedElement = baseObject.getComparedObject();
 
-        if (obj1 instanceof UStateChartDiagram) {
+        if (baseElement instanceof UStateChartDiagram) {
             if (baseObject.isOnBaseSide()) {
                 moveSubmachineStates(editedStore, editedStore.getRootEntity(),
-                        (UStateChartDiagram)obj1, (UStateChartDiagram)obj2, mergeList);
+                        (UStateChartDiagram)baseElement, (UStateChartDiagram)comparedElement, mergeList);
             } else {
                 moveSubmachineStates(editedStore, root,
-                        (UStateChartDiagram)obj2, (UStateChartDiagram)obj1, mergeList);
+                        (UStateChartDiagram)comparedElement, (UStateChartDiagram)baseElement, mergeList);
             }
-        } else if (obj1 instanceof USequenceDiagram) {
+        } else if (baseElement instanceof USequenceDiagram) {
             if (baseObject.isOnBaseSide()) {
                 moveInteractionUses(editedStore, editedStore.getRootEntity(),
-                        (USequenceDiagram)obj1, (USequenceDiagram)obj2, mergeList);
+                        (USequenceDiagram)baseElement, (USequenceDiagram)comparedElement, mergeList);
             } else {
                 moveInteractionUses(editedStore, root,
-                        (USequenceDiagram)obj2, (USequenceDiagram)obj1, mergeList);
+                        (USequenceDiagram)comparedElement, (USequenceDiagram)baseElement, mergeList);
             }
         }
 
         if (baseObject.isOnBaseSide()) {
             EntityRoot oldRoot = editedStore.getRootEntity();
             editedStore.setRootEntity(root);
-            final SimpleUml compSimpleUml = SimpleUmlUtil.getSimpleUml((UElement)obj2);
-            mergeActivityDiagram(oldRoot, obj2, obj1, mergeList);
+            final SimpleUml compSimpleUml = SimpleUmlUtil.getSimpleUml((UElement)comparedElement);
+            mergeActivityDiagram(oldRoot, comparedElement, baseElement, mergeList);
             if (compSimpleUml != null) {
                 compSimpleUml.remove();
             }
             editedStore.setRootEntity(oldRoot);
 
         } else {
-            final SimpleUml baseSimpleUml = SimpleUmlUtil.getSimpleUml((UElement)obj1);
-            mergeActivityDiagram(root, obj1, obj2, mergeList);
+            final SimpleUml baseSimpleUml = SimpleUmlUtil.getSimpleUml((UElement)baseElement);
+            mergeActivityDiagram(root, baseElement, comparedElement, mergeList);
             if (baseSimpleUml != null) {
                 baseSimpleUml.remove();    
             }
@@ -2875,12 +2875,12 @@ public class ModelMergeConflictFinder extends MergeStrategy {
 
 	private void applyElementConflict(EntityStore editedStore, EntityRoot root, DiffItem baseObject) {
 
-        final Object obj1 = baseObject.getBaseObject();
-        final Object obj2 = baseObject.getComparedObject();
+        final Object baseElement = baseObject.getBaseObject();
+        final Object comparedElement = baseObject.getComparedObject();
 
-	    if (obj1 instanceof UModelElement) {
-	        final UModelElement adChangeElement = (UModelElement)obj1;
-			final UModelElement myElement = (UModelElement)obj2;
+	    if (baseElement instanceof UModelElement) {
+	        final UModelElement adChangeElement = (UModelElement)baseElement;
+			final UModelElement myElement = (UModelElement)comparedElement;
 			if (baseObject.isOnBaseSide()) {
 				copyName(adChangeElement, myElement);
             } else {
@@ -2888,9 +2888,9 @@ public class ModelMergeConflictFinder extends MergeStrategy {
             	copyName(myElement, adChangeElement);
             }
 
-        } else if (obj1 instanceof ITextPresentation) {
-            final ITextPresentation adChangeText = (ITextPresentation)obj1;
-			final ITextPresentation myText = (ITextPresentation)obj2;
+        } else if (baseElement instanceof ITextPresentation) {
+            final ITextPresentation adChangeText = (ITextPresentation)baseElement;
+			final ITextPresentation myText = (ITextPresentation)comparedElement;
 			if(baseObject.isOnBaseSide()){
 				if(myText.getDiagram() != null){
 		        	EntityRoot oldRoot = editedStore.getRootEntity();
@@ -3166,12 +3166,12 @@ public class ModelMergeConflictFinder extends MergeStrategy {
                 continue;
             }
         	final AssociationLinkItem item = (AssociationLinkItem)obj;
-			final Object obj1 = item.getBaseObject();
-			final Object obj2 = item.getComparedObject();
-			if (obj1 == merge) {
-				return (UModelElement)obj2;
-			} else if (obj2 == merge) {
-				return (UModelElement)obj1;
+			final Object baseElement = item.getBaseObject();
+			final Object comparedElement = item.getComparedObject();
+			if (baseElement == merge) {
+				return (UModelElement)comparedElement;
+			} else if (comparedElement == merge) {
+				return (UModelElement)baseElement;
 			}
         }
         return null;
@@ -3395,11 +3395,11 @@ public class ModelMergeConflictFinder extends MergeStrategy {
     private void replaceAnnotatedElement(UModelElement base, UModelElement replace, IUPresentation presentation) {
         Iterator j = presentation.getClients().iterator();
         while (j.hasNext()) {
-            Object obj2 = j.next();
-            if (!(obj2 instanceof INoteAnchorPresentation)) {
+            Object client = j.next();
+            if (!(client instanceof INoteAnchorPresentation)) {
                 continue;
             }
-            final INoteAnchorPresentation anchor = (INoteAnchorPresentation)obj2;
+            final INoteAnchorPresentation anchor = (INoteAnchorPresentation)client;
             if (anchor.getAnnotatedElement() == base) {
                 anchor.setAnnotatedElement(replace);
             }
