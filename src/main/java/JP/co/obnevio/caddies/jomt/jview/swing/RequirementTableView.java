@@ -322,45 +322,45 @@ public class RequirementTableView
             ITableRowPresentation presen = null;
             UClassifier classf = null;
             if (table.isIdVisible()) {
-                Object obj1 = tableView.getTable().getValueAt(i, j);
-                if (obj1 instanceof ITableRowPresentation) {
-                    presen = (ITableRowPresentation)obj1;
+                Object idCell = tableView.getTable().getValueAt(i, j);
+                if (idCell instanceof ITableRowPresentation) {
+                    presen = (ITableRowPresentation)idCell;
                     myList.add(presen.getModelId());
                     if (classf == null) {
                         classf = (UClassifier)presen.getModel();
                     }
                 } else {
-                    myList.add(obj1);
+                    myList.add(idCell);
                 }
                 j++;
             }
 
             if (table.isNameVisible()) {
 
-                Object obj2 = tableView.getTable().getValueAt(i, j);
-                if (obj2 instanceof ITableRowPresentation) {
-                    presen = (ITableRowPresentation)obj2;
+                Object nameCell = tableView.getTable().getValueAt(i, j);
+                if (nameCell instanceof ITableRowPresentation) {
+                    presen = (ITableRowPresentation)nameCell;
                     myList.add(presen.getName());
                     if (classf == null) {
                         classf = (UClassifier)presen.getModel();
                     }
                 } else {
-                    myList.add(obj2);
+                    myList.add(nameCell);
                 }
                 j++;
             }
 
             if (table.isTextVisible()) {
 
-                Object obj3 = tableView.getTable().getValueAt(i, j);
-                if (obj3 instanceof ITableRowPresentation) {
-                    presen = (ITableRowPresentation)obj3;
+                Object textCell = tableView.getTable().getValueAt(i, j);
+                if (textCell instanceof ITableRowPresentation) {
+                    presen = (ITableRowPresentation)textCell;
                     myList.add(presen.getText());
                     if (classf == null) {
                         classf = (UClassifier)presen.getModel();
                     }
                 } else {
-                    myList.add(obj3);
+                    myList.add(textCell);
                 }
                 j++;
             }
@@ -426,9 +426,9 @@ public class RequirementTableView
             int j = 0;
 
             if (table.isIdVisible()) {
-                Object obj1 = tableView.getTable().getValueAt(i, j);
-                if (obj1 instanceof ITableRowPresentation) {
-                    ITableRowPresentation presen = (ITableRowPresentation) obj1;
+                Object idCell = tableView.getTable().getValueAt(i, j);
+                if (idCell instanceof ITableRowPresentation) {
+                    ITableRowPresentation presen = (ITableRowPresentation) idCell;
                     result.add(presen.getModel());
                     continue;
                 }
@@ -436,9 +436,9 @@ public class RequirementTableView
             }
 
             if (table.isNameVisible()) {
-                Object obj2 = tableView.getTable().getValueAt(i, j);
-                if (obj2 instanceof ITableRowPresentation) {
-                    ITableRowPresentation presen = (ITableRowPresentation) obj2;
+                Object nameCell = tableView.getTable().getValueAt(i, j);
+                if (nameCell instanceof ITableRowPresentation) {
+                    ITableRowPresentation presen = (ITableRowPresentation) nameCell;
                     result.add(presen.getModel());
                     continue;
                 }
@@ -447,9 +447,9 @@ public class RequirementTableView
 
             if (table.isTextVisible()) {
 
-                Object obj3 = tableView.getTable().getValueAt(i, j);
-                if (obj3 instanceof ITableRowPresentation) {
-                    ITableRowPresentation presen = (ITableRowPresentation) obj3;
+                Object textCell = tableView.getTable().getValueAt(i, j);
+                if (textCell instanceof ITableRowPresentation) {
+                    ITableRowPresentation presen = (ITableRowPresentation) textCell;
                     result.add(presen.getModel());
                     continue;
                 }
