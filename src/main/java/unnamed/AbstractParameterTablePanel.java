@@ -687,17 +687,17 @@ public class AbstractParameterTablePanel
 	public boolean checkInputData() {
         // Both columns are validated before the results are combined, so the default-value column
         // still gets its cells converted when the type column fails.
-        boolean valid2 = true;
-        boolean valid3 = true;
+        boolean typeColumnValid = true;
+        boolean defaultValueColumnValid = true;
         final int COULUMN_TYPE = JomtUtilities.getColumnIndex(
 				table, localize("projectview.table.header.type.label"));
         final int COULUMN_DEFAULTVALUE = JomtUtilities.getColumnIndex(
 				table, localize("projectview.table.header.defaultvalue.label"));
 
-        valid2 = validateColumn(COULUMN_TYPE, typeBox);
-        valid3 = validateColumn(COULUMN_DEFAULTVALUE, defaultValueBox);
+        typeColumnValid = validateColumn(COULUMN_TYPE, typeBox);
+        defaultValueColumnValid = validateColumn(COULUMN_DEFAULTVALUE, defaultValueBox);
 
-        return valid2 && valid3;
+        return typeColumnValid && defaultValueColumnValid;
 	}
 
 	/**
