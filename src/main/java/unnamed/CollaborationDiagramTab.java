@@ -28,8 +28,6 @@ public class CollaborationDiagramTab extends InteractionDiagramTab {
     protected unnamed.LabeledCheckBox messageParamVisibility = null;
     // メッセージ引数型可視
     protected unnamed.LabeledCheckBox messageParamTypeVisibility = null;
-    // メッセージ引数
-    protected JP.co.obnevio.caddies.jomt.jview.FileNameField argumentField3 = null;
     // メッセージ戻り値可視
     protected unnamed.LabeledCheckBox returnValueVisibility = null;
     // メッセージ戻り値変数可視
@@ -40,10 +38,10 @@ public class CollaborationDiagramTab extends InteractionDiagramTab {
     @Override
     protected void addFrameOption(JPanel bp) {
         // The argument field is added before the checkboxes, so it appears above them in the form.
-        argumentField3 = new JP.co.obnevio.caddies.jomt.jview.FileNameField(10);
-        argumentField3.setBackground(Color.WHITE);
-        addLabeledField(panel, layout, "projectview.item.argument.label", argumentField3);
-        argumentField3.setEditable(true);
+        argumentField = new JP.co.obnevio.caddies.jomt.jview.FileNameField(10);
+        argumentField.setBackground(Color.WHITE);
+        addLabeledField(panel, layout, "projectview.item.argument.label", argumentField);
+        argumentField.setEditable(true);
 
         // メッセージ番号可視フラグを追加
         messageIndexVisibility = new unnamed.LabeledCheckBox(localize("projectview.item.message_index_visibility.label"));
@@ -141,7 +139,7 @@ public class CollaborationDiagramTab extends InteractionDiagramTab {
         // The argument is read through the simple-model wrapper, which must be a
         // SimpleInteractionDiagram.
         SimpleInteractionDiagram sidiagram = (SimpleInteractionDiagram) SimpleUmlUtil.getSimpleUml(model);
-        argumentField3.setText(sidiagram.getArgument());
+        argumentField.setText(sidiagram.getArgument());
         // 定義欄初期化
         setTextArea(definitionField, idiagram.getDefinitionString());
 
@@ -178,7 +176,7 @@ public class CollaborationDiagramTab extends InteractionDiagramTab {
             parameters.put("d19", frameCheckBox.isSelected());
         }
         // メッセージ引数
-        String argument = argumentField3.getText();
+        String argument = argumentField.getText();
         // Only a null text is skipped; an empty argument is still sent.
         if (argument != null) {
             parameters.put("a27", argument);

@@ -28,18 +28,17 @@ public class SequenceDiagramOptionsTab extends InteractionDiagramTab {
     protected LabeledCheckBox parameterInitialVisibleBox = null;
     protected LabeledCheckBox parameterTypeVisibleBox = null;
     protected LabeledCheckBox parameterDirectionVisibleBox = null;
-    protected FileNameField argumentField2 = null;
     protected LabeledCheckBox returnValueVisibleBox = null;
     protected LabeledCheckBox returnValueVariableVisibleBox = null;
     
     @Override
     protected void addFrameOption(JPanel optionPanel2) {
         // Added ahead of the check boxes so the argument field comes first in the form.
-        argumentField2 = new FileNameField(10);
-        argumentField2.setBackground(Color.white);
+        argumentField = new FileNameField(10);
+        argumentField.setBackground(Color.white);
         addLabeledField(panel, layout, "projectview.item.argument.label",
-        argumentField2);
-        argumentField2.setEditable(true);
+        argumentField);
+        argumentField.setEditable(true);
         
         messageIndexVisibleBox = new LabeledCheckBox(localize("projectview.item.message_index_visibility.label"));
         setMinimumHeight(messageIndexVisibleBox);
@@ -129,7 +128,7 @@ public class SequenceDiagramOptionsTab extends InteractionDiagramTab {
         // The simple UML wrapper for this model must be a SimpleInteractionDiagram, because only
         // it supplies the argument text.
         SimpleInteractionDiagram simpleUml = (SimpleInteractionDiagram) SimpleUmlUtil.getSimpleUml(model);
-        argumentField2.setText(simpleUml.getArgument());
+        argumentField.setText(simpleUml.getArgument());
         
         setTextArea(definitionField, interactionDiagram.getDefinitionString());
         setToolbarsEnabled(true);
@@ -157,7 +156,7 @@ public class SequenceDiagramOptionsTab extends InteractionDiagramTab {
         if (AppState.settings.getBoolean("jude.frame.support")) {
             mp.put("d19", frameCheckBox.isSelected());
         }
-        if ((buffer = argumentField2.getText()) != null) {
+        if ((buffer = argumentField.getText()) != null) {
             mp.put("a27", buffer);
         }
         if ((buffer = definitionField.getText()) != null) {
