@@ -11,16 +11,16 @@ public class StateChartDiagramPropertyTabs extends PropertyTabbedPane {
 	// 標準のタブ
 	private DiagramFrameTab baseTab = null;
 
-	private StateMachineTab taggedValueTab = null;
+	private StateMachineTab stateMachineTab = null;
 
 	/**
 	 * コンストラクタ
 	 */
 	public StateChartDiagramPropertyTabs() {
 		baseTab = new DiagramFrameTab();
-		taggedValueTab = new StateMachineTab();
+		stateMachineTab = new StateMachineTab();
 		addModelTab(baseTab);
-		addModelTab(taggedValueTab);
+		addModelTab(stateMachineTab);
 		if (JomtUtilities.isShowTaggedValue()) {
 			addModelTab(new TaggedValueTab());
 		}

@@ -311,7 +311,7 @@ public class TaggedValueTab extends ModelTab implements TaggedValueHolder {
      * 
      */
     protected void loadTaggedValues() {
-        UModelElement model2 = this.getModel();
+        UModelElement modelElement = this.getModel();
 
         // タグ付き値変更の監視をやめる
         for (int i = 0; i < taggedValues.size(); i++) {
@@ -324,7 +324,7 @@ public class TaggedValueTab extends ModelTab implements TaggedValueHolder {
         int valueCol =
                 JomtUtilities.getColumnIndex(table, localize("projectview.table.header.value.label"));
         SimpleModelElement sme =
-                (SimpleModelElement) SimpleUmlUtil.getSimpleUml(model2);
+                (SimpleModelElement) SimpleUmlUtil.getSimpleUml(modelElement);
         // 表示しているタグ付き値をクリアします。
         taggedValues.clear();
         List values = taggedValuesOf(sme);

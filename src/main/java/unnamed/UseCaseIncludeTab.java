@@ -27,7 +27,7 @@ import javax.swing.table.DefaultTableModel;
  */
 public class UseCaseIncludeTab extends ModelTab implements IncludeSelectionView {
     protected JTable table = null;
-    protected DefaultTableModel model2 = null;
+    protected DefaultTableModel tableModel = null;
     private List includes = new ArrayList();
     private List rowIncludes = new ArrayList();
     private CellEditListener editorListener = new CellEditListener(ValidationCommands.getUpdateCommandName());
@@ -35,11 +35,11 @@ public class UseCaseIncludeTab extends ModelTab implements IncludeSelectionView 
     @Override
     protected void initTab() {
         JPanel includePanel = new JPanel(new BorderLayout());
-        this.model2 = new IncludeTableModel(this);
-        this.model2.addColumn(ModelTab.localize("projectview.table.header.name.label"));
-        this.model2.addColumn(ModelTab.localize("projectview.table.header.to_end_class.label"));
-        this.model2.addColumn(ModelTab.localize("projectview.table.header.include_type.label"));
-        this.table = new RowHeightTable(this.model2);
+        this.tableModel = new IncludeTableModel(this);
+        this.tableModel.addColumn(ModelTab.localize("projectview.table.header.name.label"));
+        this.tableModel.addColumn(ModelTab.localize("projectview.table.header.to_end_class.label"));
+        this.tableModel.addColumn(ModelTab.localize("projectview.table.header.include_type.label"));
+        this.table = new RowHeightTable(this.tableModel);
         this.table.setShowGrid(false);
         int column = JomtUtilities.getColumnIndex(this.table, ModelTab.localize("projectview.table.header.name.label"));
         // One shared editor per column, so a listener on row 0 catches edits in all rows.
@@ -89,7 +89,7 @@ public class UseCaseIncludeTab extends ModelTab implements IncludeSelectionView 
             int typeColIdx = JomtUtilities.getColumnIndex(this.table, ModelTab.localize("projectview.table.header.include_type.label"));
             // Example: 2 includes and 3 addition references give 5 rows; the addition rows start
             // at index 2.
-            this.model2.setNumRows(numInclude + numAdditions);
+            this.tableModel.setNumRows(numInclude + numAdditions);
 
             int i;
             UInclude include;
@@ -98,9 +98,9 @@ public class UseCaseIncludeTab extends ModelTab implements IncludeSelectionView 
             for (i = 0; i < numInclude; ++i) {
                 include = (UInclude) includeList.get(i);
                 addition = include.getAddition();
-                this.model2.setValueAt(include, i, baseColIdx);
-                this.model2.setValueAt(addition, i, addColIdx);
-                this.model2.setValueAt("Base", i, typeColIdx);
+                this.tableModel.setValueAt(include, i, baseColIdx);
+                this.tableModel.setValueAt(addition, i, addColIdx);
+                this.tableModel.setValueAt("Base", i, typeColIdx);
                 this.includes.add(include);
                 // Observers are attached here for each include.
                 include.addObserver(this.observer);
@@ -111,9 +111,9 @@ public class UseCaseIncludeTab extends ModelTab implements IncludeSelectionView 
             for (i = numInclude; i < numInclude + numAdditions; ++i) {
                 include = (UInclude) addInvList.get(i - numInclude);
                 UUseCase base = include.getBase();
-                this.model2.setValueAt(include, i, baseColIdx);
-                this.model2.setValueAt(base, i, addColIdx);
-                this.model2.setValueAt("Addition", i, typeColIdx);
+                this.tableModel.setValueAt(include, i, baseColIdx);
+                this.tableModel.setValueAt(base, i, addColIdx);
+                this.tableModel.setValueAt("Addition", i, typeColIdx);
                 this.includes.add(include);
                 include.addObserver(this.observer);
                 this.rowIncludes.add(include);
