@@ -31,7 +31,7 @@ public class ActivityTypeNamer extends PresentationPropertyMapper {
 		super();
 	}
 
-	public static String getStereotypeVisibilityString(IUPresentation presentation) {
+	public static String getPresentationKind(IUPresentation presentation) {
 
 		// Read before any type check; model is used only for action states, where a null model
 		// throws.

@@ -34,7 +34,7 @@ public class BasicTypeNamer extends PresentationPropertyMapper{
 	 * classifier never reports "Class". There is no structured-class distinction here, unlike the
 	 * SysML namer.
 	 */
-	public static String getStereotypeVisibilityString(IUPresentation presentation) {
+	public static String getPresentationKind(IUPresentation presentation) {
 		UModelElement model = presentation.getModel();
 		if ((model instanceof UClassifier) && isSysmlBlock((UClassifier)model)) {
     		return "Block";

@@ -13,7 +13,7 @@ public class DataFlowDiagramType extends PresentationPropertyMapper {
      * Data flow elements are stored as state-machine elements, so tagged values on the model
      * decide the name.
      */
-    public static String getStereotypeVisibilityString(final IUPresentation p) {
+    public static String getPresentationKind(final IUPresentation p) {
         UModelElement me = p.getModel();
         if (p instanceof IObjectFlowStatePresentation) {
             // An object flow state that is neither an external entity nor a data store gets the

@@ -9,7 +9,7 @@ public class DeploymentComponentType extends PresentationPropertyMapper {
     /**
      * Chooses by the model element rather than the presentation type, so p must have a model.
      */
-    public static String getStereotypeVisibilityString(final IUPresentation p) {
+    public static String getPresentationKind(final IUPresentation p) {
         UModelElement me = p.getModel();
         if (me instanceof UComponent) {
             return "Component";

@@ -11,7 +11,7 @@ public class DeploymentNodeType extends PresentationPropertyMapper {
     /**
      * Decides from the model element; node and component are tested before their instance forms.
      */
-    public static String getStereotypeVisibilityString(final IUPresentation p) {
+    public static String getPresentationKind(final IUPresentation p) {
         UModelElement me = p.getModel();
         if (me instanceof UNode) {
             return "Node";

@@ -12,7 +12,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
  * プレゼンテーションからステレオタイプの可視名を取得する判断ロジック
  */
 public class EntityRelationshipType extends PresentationPropertyMapper {
-    public static String getStereotypeVisibilityString(final IUPresentation p) {
+    public static String getPresentationKind(final IUPresentation p) {
         if (p instanceof IEREntityPresentation) {
             return "EREntity";
         } else if (p instanceof ERRelationshipPresentation) {

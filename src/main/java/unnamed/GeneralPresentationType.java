@@ -27,7 +27,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
  * set; anything not matched here falls back to getShapePresentationKind.
  */
 public class GeneralPresentationType extends PresentationPropertyMapper {
-    public static String getStereotypeVisibilityString(final IUPresentation p) {
+    public static String getPresentationKind(final IUPresentation p) {
         // Subsystem and Model are tested before plain Package so the more specific name wins.
         if (p instanceof PackagePresentation) {
             if (p instanceof SubsystemPresentation) {

@@ -33,7 +33,7 @@ public class GeneralTypeNamer extends PresentationPropertyMapper {
 	 * Packages are checked before the SysML classifier checks here, unlike the other namers.
 	 * Requirements and test cases are not recognised, so they fall through to "Class".
 	 */
-	public static String getStereotypeVisibilityString(IUPresentation presentation) {
+	public static String getPresentationKind(IUPresentation presentation) {
         UModelElement model = presentation.getModel();
         if (presentation instanceof PackagePresentation) {
 			if(presentation instanceof SubsystemPresentation)

@@ -10,7 +10,7 @@ public class MindMapType extends PresentationPropertyMapper {
     /**
      * Mind map mapping; other presentations use the shape kind.
      */
-    public static String getStereotypeVisibilityString(final IUPresentation p) {
+    public static String getPresentationKind(final IUPresentation p) {
         if (p instanceof IMMTopicPresentation) {
             return "Topic";
         } else if (p instanceof IMMEdgePresentation) {

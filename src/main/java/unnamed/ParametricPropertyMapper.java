@@ -45,7 +45,7 @@ public class ParametricPropertyMapper extends PresentationPropertyMapper{
 	 * Model-based SysML checks run before any presentation-type check, so a Block shown by a
 	 * classifier presentation reports "Block", never "Class".
 	 */
-	public static String getStereotypeVisibilityString(IUPresentation presentation) {
+	public static String getPresentationKind(IUPresentation presentation) {
 		UModelElement model = presentation.getModel();
 		if ((model instanceof UClassifier) && isSysmlBlock((UClassifier)model)) {
     		// A class type of 1 marks the structured form, which gets the "Parent" prefix; every

@@ -136,39 +136,39 @@ public class PresentationPropertyMapper {
 	public static String getPresentationKind(IDiagram diagram,IUPresentation presentation) {
 		if(presentation instanceof IContainmentPresentation) return "Containment";
 		if (diagram instanceof IClassDiagram) {
-			return GeneralPresentationType.getStereotypeVisibilityString(presentation);
+			return GeneralPresentationType.getPresentationKind(presentation);
 		} else if(diagram instanceof IUseCaseDiagram){
-			return GeneralTypeNamer.getStereotypeVisibilityString(presentation);
+			return GeneralTypeNamer.getPresentationKind(presentation);
 		}else if(diagram instanceof IActivityDiagram){
-			return ActivityTypeNamer.getStereotypeVisibilityString(presentation);
+			return ActivityTypeNamer.getPresentationKind(presentation);
 		}else if(diagram instanceof IStateMachineDiagram){
-			return StateTypeNamer.getStereotypeVisibilityString(presentation);
+			return StateTypeNamer.getPresentationKind(presentation);
 		}else if(diagram instanceof ICommunicationDiagram){
-			return SequenceDiagramType.getStereotypeVisibilityString(presentation);
+			return SequenceDiagramType.getPresentationKind(presentation);
 		}else if(diagram instanceof ISequenceDiagram){
-			return SequenceTypeNamer.getStereotypeVisibilityString(presentation);
+			return SequenceTypeNamer.getPresentationKind(presentation);
 		}else if(diagram instanceof ICompositeStructureDiagram){
-			return StructureDiagramType.getStereotypeVisibilityString(presentation);
+			return StructureDiagramType.getPresentationKind(presentation);
 		}else if(diagram instanceof IDataFlowDiagram){
-			return DataFlowDiagramType.getStereotypeVisibilityString(presentation);
+			return DataFlowDiagramType.getPresentationKind(presentation);
 		}else if(diagram instanceof IERDiagram){
-			return EntityRelationshipType.getStereotypeVisibilityString(presentation);
+			return EntityRelationshipType.getPresentationKind(presentation);
 		}else if (diagram instanceof IMindMapDiagram){
-			return MindMapType.getStereotypeVisibilityString(presentation);
+			return MindMapType.getPresentationKind(presentation);
 		}else if (diagram instanceof IMatrixDiagram){
 			return TableCellType.presentationTypeName(presentation);
 		}else if (diagram instanceof IRequirementDiagram){
-			return BasicTypeNamer.getStereotypeVisibilityString(presentation);
+			return BasicTypeNamer.getPresentationKind(presentation);
 		}else if(diagram instanceof IComponentDiagram){
-			return DeploymentComponentType.getStereotypeVisibilityString(presentation);
+			return DeploymentComponentType.getPresentationKind(presentation);
 		}else if (diagram instanceof IDeploymentDiagram) {
-			return DeploymentNodeType.getStereotypeVisibilityString(presentation);
+			return DeploymentNodeType.getPresentationKind(presentation);
 		}else if(diagram instanceof IBlockDefinitionDiagram){
-			return SysmlTypeNamer.getStereotypeVisibilityString(presentation);
+			return SysmlTypeNamer.getPresentationKind(presentation);
 		}else if(diagram instanceof IInternalBlockDiagram){
-			return RequirementDiagramType.getStereotypeVisibilityString(presentation);
+			return RequirementDiagramType.getPresentationKind(presentation);
 		}else if(diagram instanceof IParametricDiagram){
-			return ParametricPropertyMapper.getStereotypeVisibilityString(presentation);
+			return ParametricPropertyMapper.getPresentationKind(presentation);
 		}
 		// Diagram types not listed here, and a null diagram, use only the generic kind names.
 		return getBasicPresentationKind(presentation);

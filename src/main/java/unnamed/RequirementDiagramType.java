@@ -33,7 +33,7 @@ public class RequirementDiagramType extends PresentationPropertyMapper {
 	 * SysML kinds are tested first from the model's stereotypes, so a block classifier never
 	 * reaches the plain class branch.
 	 */
-	public static String getStereotypeVisibilityString(final IUPresentation p) {
+	public static String getPresentationKind(final IUPresentation p) {
 		UModelElement me = p.getModel();
 		if(me instanceof UClassifier && isSysmlBlock((UClassifier)me)){
 			// The cast assumes a presentation whose model is a SysML block is a classifier

@@ -11,7 +11,7 @@ public class SequenceDiagramType extends PresentationPropertyMapper {
      * Sequence diagram mapping: lifelines, their links, messages and frames; all other
      * presentations use the shape kind.
      */
-    public static String getStereotypeVisibilityString(final IUPresentation p) {
+    public static String getPresentationKind(final IUPresentation p) {
         if (p instanceof IObjectPresentation) {
             return "Lifeline";
         } else if (p instanceof ILinkPresentation) {

@@ -22,7 +22,7 @@ public class SequenceTypeNamer extends PresentationPropertyMapper {
 	 * The first matching interface wins, so a presentation implementing more than one gets the
 	 * earlier name. Frames and unknown shapes are checked last.
 	 */
-	public static String getStereotypeVisibilityString(IUPresentation presentation) {
+	public static String getPresentationKind(IUPresentation presentation) {
 		if(presentation instanceof IClassifierRolePresentation){
             return "Lifeline";
         }else if (presentation instanceof IActivationPresentation){

@@ -29,7 +29,7 @@ public class StateTypeNamer extends PresentationPropertyMapper {
      * StatePresentation. Likewise, a stub state or final state that extends StatePresentation gets
      * its own name only because its check comes first, or never gets it if its check comes after.
      */
-    public static String getStereotypeVisibilityString(IUPresentation presentation) {
+    public static String getPresentationKind(IUPresentation presentation) {
         if (presentation instanceof InitialStatePresentation) {
             return "InitialPseudostate"; //NOI18N
         }else if(presentation instanceof ShallowHistoryPresentation){

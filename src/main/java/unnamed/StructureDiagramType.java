@@ -25,7 +25,7 @@ public class StructureDiagramType extends PresentationPropertyMapper {
     /**
      * Same scheme as the general diagram plus connectors, parts, ports and structured classes.
      */
-    public static String getStereotypeVisibilityString(final IUPresentation p) {
+    public static String getPresentationKind(final IUPresentation p) {
         if (p instanceof PackagePresentation) {
             if (p instanceof SubsystemPresentation) {
                 return "Subsystem";

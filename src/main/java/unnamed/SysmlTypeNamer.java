@@ -34,7 +34,7 @@ public class SysmlTypeNamer extends PresentationPropertyMapper {
 		super();
 	}
 
-	public static String getStereotypeVisibilityString(IUPresentation presentation) {
+	public static String getPresentationKind(IUPresentation presentation) {
 
 		UModelElement model = presentation.getModel();
 		String type = null;
