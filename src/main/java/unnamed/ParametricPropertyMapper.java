@@ -192,7 +192,7 @@ public class ParametricPropertyMapper extends PresentationPropertyMapper{
 	 * Starts from the common presentation properties and adds the three visibility flags, stored
 	 * as "true" or "false" strings, only for constraint parameters.
 	 */
-	public static HashMap getWithinOvalNameString(IUPresentation presentation){
+	public static HashMap getParametricPresentationProperties(IUPresentation presentation){
 		
 		HashMap properties = PresentationPropertyMapper.getPresentationProperties(presentation);
 		

@@ -238,7 +238,7 @@ public class PresentationPropertyMapper {
 	 */
 	public static HashMap getDiagramPresentationProperties(IDiagram diagram,IUPresentation presentation){
 		if(diagram instanceof IParametricDiagram){
-				return ParametricPropertyMapper.getWithinOvalNameString(presentation);
+				return ParametricPropertyMapper.getParametricPresentationProperties(presentation);
 		}else{
 		return 	getPresentationProperties(presentation);
 		}
