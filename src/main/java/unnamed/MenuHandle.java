@@ -15,7 +15,7 @@ public interface MenuHandle extends ButtonListener {
 
     void removeItemAt( int index );
 
-    void clearItems();
+    void addSeparator();
 
     void addItem( MenuItemHandle item );
 

@@ -4,13 +4,13 @@ package unnamed;
  * Handle on a menu item, or on a menu with child items, as MenuItemWrapper implements it.
  */
 public interface MenuItemHandle extends MenuNode, ButtonListener {
-	void setColumns( int columns );
+	void removeItemAt( int index );
 
-	void copyFrom( MenuItemHandle item );
+	void addItem( MenuItemHandle item );
 
-	void setMask( char mask );
+	void setMnemonic( char mask );
 
-	void clearField();
+	void addSeparator();
 
 	String getActionCommand();
 

@@ -22,22 +22,22 @@ public class MenuItemWrapper extends ButtonAdapter implements MenuItemHandle {
     public void addActionListener( ActionListener listener){
         ( ( JMenuItem ) component ).addActionListener( listener );
     }
-    public void setColumns(int index){
+    public void removeItemAt(int index){
         ((JMenuItem)component).remove(index);
     }
     /**
      * The argument must be a MenuItemWrapper. Its component is added as a child.
      */
-    public void copyFrom( MenuItemHandle childHandle ){
+    public void addItem( MenuItemHandle childHandle ){
         ( ( JMenuItem ) component ).add( ( ( MenuItemWrapper )childHandle ).getAwtComponent());
     }
-    public void setMask(char mask){
+    public void setMnemonic(char mask){
         ((JMenuItem)component).setMnemonic(mask);
     }
     /**
      * Only valid when the wrapped item is a JMenu. Otherwise the cast throws ClassCastException.
      */
-    public void clearField(){
+    public void addSeparator(){
          ( ( JMenu ) component ).addSeparator();
     }
     /**

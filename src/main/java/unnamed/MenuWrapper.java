@@ -36,7 +36,7 @@ public class MenuWrapper extends ButtonAdapter implements MenuHandle{
     public void removeItemAt(int index){
         ( ( JMenu ) component ).remove( index );
     }
-    public void clearItems(){
+    public void addSeparator(){
         ( ( JMenu ) component ).addSeparator();
     }
     /**

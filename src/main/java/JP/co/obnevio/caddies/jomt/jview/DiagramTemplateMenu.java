@@ -41,13 +41,13 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
 
       List names = getTemplateList();
       for (int i = index + 1; i < items.length; ++i) {
-        menu.setColumns(index + 1);
+        menu.removeItemAt(index + 1);
       }
       if (names.size() > 0) {
-        menu.clearField();
+        menu.addSeparator();
       }
       for (int i = 0; i < names.size(); ++i) {
-        menu.copyFrom(createTemplateMenuItem(i, (String)names.get(i)));
+        menu.addItem(createTemplateMenuItem(i, (String)names.get(i)));
       }
     } else {
       // The fallback keeps the first two items and removes the ones after them.
@@ -60,7 +60,7 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
 
       List templateProjectList = getTemplateList();
       if (templateProjectList.size() > 0) {
-        fileMenu.clearItems();
+        fileMenu.addSeparator();
       }
       for (int i = 0; i < templateProjectList.size(); ++i) {
         fileMenu.addItem(createTemplateMenuItem(i,
@@ -88,7 +88,7 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
     String item_cmd = getTemplateActionName() + "%" + path;
     item.setActionCommand(item_cmd);
     item.addActionListener(new CommandAction(item_cmd));
-    item.setMask(column);
+    item.setMnemonic(column);
     return item;
   }
 

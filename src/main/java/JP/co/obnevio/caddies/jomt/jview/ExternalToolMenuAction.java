@@ -43,12 +43,12 @@ public class ExternalToolMenuAction
         // CustomizeExternalTool以降の既存項目を取り除く
         int toolMenuItemIndex = indexOfCommand(separatorIdx,"CustomizeExternalTool");        
         for (int i = toolMenuItemIndex + 1 ; i< separatorIdx.length ; i++){
-            toolMenuItem.setColumns(toolMenuItemIndex + 1);
+            toolMenuItem.removeItemAt(toolMenuItemIndex + 1);
         }
         List tools = AppState.projectContext.getRecentExternalToolKeys();
         // Existing items are cleared only when at least one external tool is registered.
         if (tools.size() > 0) {
-            toolMenuItem.clearField();
+            toolMenuItem.addSeparator();
         }
 
         String custnames = AppState.settings.getProperty(
@@ -66,7 +66,7 @@ public class ExternalToolMenuAction
                 MenuItemHandle item = createExternalToolItem(
                         "ExecuteExternalTool",
                         i, out);
-                toolMenuItem.copyFrom(item);
+                toolMenuItem.addItem(item);
             }
         }
     }
@@ -129,7 +129,7 @@ public class ExternalToolMenuAction
         CommandAction act = new CommandAction(key);
         menuItem.addActionListener(act);
         // The mask is only the first digit, so index 9 ("10") gets '1'.
-        menuItem.setMask(no.charAt(0));
+        menuItem.setMnemonic(no.charAt(0));
         return menuItem;
     }
 }

@@ -71,14 +71,14 @@ public class NewProjectTemplateMenu extends DiagramTemplateMenu {
     MenuItemHandle parent = findItem(view.getRightPane(), getParentMenuKey(),
                                getMenuLabelKey());
     if (parent != null) {
-      parent.clearField();
+      parent.addSeparator();
       // Items are lettered from 'a' onward: the first is 'a', the second 'b'. Past 26 items the
       // characters continue beyond 'z'.
       int ascii = 'a';
       for (Iterator it = templateFiles.keySet().iterator(); it.hasNext(); ) {
         char c = (char)ascii++;
         String name = (String)it.next();
-        parent.copyFrom(createTemplateMenuItem(c, name,
+        parent.addItem(createTemplateMenuItem(c, name,
             (String)templateFiles.get(name)));
       }
     }

@@ -49,7 +49,7 @@ public class RecentProjectMenuUpdater extends PropertyChangeMatcher {
       fileMenu.removeItemAt(index + 1);
     }
     if (names.size() > 0) {
-      fileMenu.clearItems();
+      fileMenu.addSeparator();
     }
 
     for (int i = 0; i < names.size(); ++i) {
@@ -77,7 +77,7 @@ public class RecentProjectMenuUpdater extends PropertyChangeMatcher {
     item.setActionCommand(item_cmd);
     item.addActionListener(new CommandAction(item_cmd));
     char mask = number.charAt(0);
-    item.setMask(mask);
+    item.setMnemonic(mask);
     return item;
   }
 }

@@ -1146,7 +1146,7 @@ public class SwingProjectViewPeer extends FrameHandler implements
         menuHandle.addActionListener(new CommandAction(actionCmd));
         // Only the first digit becomes the mnemonic: the tenth template is labelled "10 name" and
         // gets '1', the same as the first.
-        menuHandle.setMask(temp.charAt(0));
+        menuHandle.setMnemonic(temp.charAt(0));
         return ((MenuItemWrapper) menuHandle).getSwingComponent();
     }
 
