@@ -10,7 +10,7 @@ public abstract class ViewPeerFactory {
 
     protected static ViewPeerFactory instance;
 
-    public abstract ViewMarker2 createViewMarker();
+    public abstract FocusNotifyingViewPeer createFocusNotifyingViewPeer();
 
     public abstract DiagramProjectViewPeer createDiagramProjectViewPeer();
 

@@ -2,7 +2,7 @@ package JP.co.obnevio.caddies.jomt.jview.swing;
 
 import JP.co.obnevio.caddies.golf.view.swing.SwingViewPanel;
 import JP.co.obnevio.caddies.jomt.jview.DiagramRenderer;
-import JP.co.obnevio.caddies.jomt.jview.ViewMarker2;
+import JP.co.obnevio.caddies.jomt.jview.FocusNotifyingViewPeer;
 
 import java.awt.event.FocusEvent;
 
@@ -10,7 +10,7 @@ import java.awt.event.FocusEvent;
  * フォーカスの状態を図へ通知するビューです。
  *
  */
-public class FocusNotifyingView extends SwingViewPanel implements ViewMarker2 {
+public class FocusNotifyingView extends SwingViewPanel implements FocusNotifyingViewPeer {
 
     /**
      * {@inheritDoc}

@@ -11,7 +11,7 @@ import JP.co.obnevio.caddies.jomt.jview.JomtTreeUIViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.ManagementViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.ProjectViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.CompositeViewPeer;
-import JP.co.obnevio.caddies.jomt.jview.ViewMarker2;
+import JP.co.obnevio.caddies.jomt.jview.FocusNotifyingViewPeer;
 import JP.co.obnevio.caddies.jomt.jview.ViewPeerFactory;
 import JP.co.obnevio.caddies.jomt.jview.MessageViewListener;
 import JP.co.obnevio.caddies.jomt.jview.MapViewPeer;
@@ -44,7 +44,7 @@ public class SwingPeerFactory extends ViewPeerFactory
     }
 
     @Override
-    public ViewMarker2 createViewMarker()
+    public FocusNotifyingViewPeer createFocusNotifyingViewPeer()
     {
         return new FocusNotifyingView();
     }
