@@ -19,7 +19,7 @@ public class FocusNotifyingView extends SwingViewPanel implements FocusNotifying
     public void focusGained(FocusEvent e) {
         // The border is drawn while the view holds focus. Nothing happens when there is no
         // component.
-        if ((DiagramRenderer)component == null)return;
+        if (component == null)return;
         ((DiagramRenderer)component).setDrawBorder(true);
     }
 
@@ -38,7 +38,7 @@ public class FocusNotifyingView extends SwingViewPanel implements FocusNotifying
         }
         // The superclass handling runs before the border is cleared.
         super.focusLost(e);
-        if ((DiagramRenderer)component == null)return;
+        if (component == null)return;
         ((DiagramRenderer)component).setDrawBorder(false);
     }
 }
