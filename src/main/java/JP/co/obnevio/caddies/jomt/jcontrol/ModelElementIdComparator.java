@@ -30,14 +30,14 @@ import java.util.Comparator;
     return id1.compareTo(id2);
   }
 
-  private String getDiagramId(Object obj1) {
+  private String getDiagramId(Object element) {
     String id = "";
-    if (obj1 instanceof UActivityGraph) {
-      id = ((UActivityGraph) obj1).getDiagram().getId();
-    } else if (obj1 instanceof UStateMachine) {
-      id = ((UStateMachine) obj1).getDiagram().getId();
+    if (element instanceof UActivityGraph) {
+      id = ((UActivityGraph) element).getDiagram().getId();
+    } else if (element instanceof UStateMachine) {
+      id = ((UStateMachine) element).getDiagram().getId();
     } else {
-      id = ((UModelElement) obj1).getId();
+      id = ((UModelElement) element).getId();
     }
     return id;
   }

@@ -487,11 +487,11 @@ public class JomtPresentation extends UPresentation
 				setNotationType(0);
 			}
 		}
-		IJomtPresentation obj2 = getTopContainer();
-		if (obj2 != null) {
+		IJomtPresentation topContainer = getTopContainer();
+		if (topContainer != null) {
 			// Re-setting the same depth forces the top container through setChanged so it is
 			// redrawn.
-			obj2.setDepth(obj2.getDepth());
+			topContainer.setDepth(topContainer.getDepth());
 		}
 		setChanged();
 	}
@@ -544,13 +544,13 @@ public class JomtPresentation extends UPresentation
 		if (hasClient()) {
 			// Copied because removing servers below changes the live clients list during
 			// iteration.
-			List clients1 = new ArrayList(clients);
-			for (int i = 0; i < clients1.size(); i++) {
-				IUPresentation obj1 = (IUPresentation) clients1.get(i);
-				if (obj1 instanceof INoteAnchorPresentation) {
-					EntityStore.markModified(obj1);
-					obj1.removeServer(this);
-					List servers = obj1.getServers();
+			List clientsCopy = new ArrayList(clients);
+			for (int i = 0; i < clientsCopy.size(); i++) {
+				IUPresentation client = (IUPresentation) clientsCopy.get(i);
+				if (client instanceof INoteAnchorPresentation) {
+					EntityStore.markModified(client);
+					client.removeServer(this);
+					List servers = client.getServers();
 					UComment note = null;
 					for (int j = 0; j < servers.size(); j++) {
 						if (servers.get(j) instanceof INotePresentation) {
@@ -565,10 +565,10 @@ public class JomtPresentation extends UPresentation
 								.getSimpleUml(getModel()))
 								.removeAnnotatedElementInv(note);
 					}
-					obj1.isolate();
+					client.isolate();
 					final EntityStore document = AppState.projectContext.getProject().doc;
-					document.removeEntity(obj1);
-					UDiagram diagram = obj1.getDiagram();
+					document.removeEntity(client);
+					UDiagram diagram = client.getDiagram();
 					if (diagram == null) {
 						// Anchors with no diagram are already out of the store; only the diagram
 						// removal is skipped.
@@ -576,7 +576,7 @@ public class JomtPresentation extends UPresentation
 					}
 					SimpleDiagram sdiagram = new SimpleDiagram(document,
 							diagram);
-					sdiagram.removePresentation(obj1);
+					sdiagram.removePresentation(client);
 				}
 			}
 		}

@@ -335,9 +335,9 @@ public class SearchToolbar extends JToolBar implements ActionListener {
             java.lang.reflect.Method getName = gNodeSearchEngineModelUtil.getMethod(
                   "transferString",
                   new Class[]{Object.class, boolean.class});
-            Object obj2 = gNodeSearchEngineModelUtil.newInstance();
+            Object modelUtil = gNodeSearchEngineModelUtil.newInstance();
 
-            String transferString = (String) getName.invoke(obj2, obj, isLabel);
+            String transferString = (String) getName.invoke(modelUtil, obj, isLabel);
             return transferString;
          } catch (ClassNotFoundException ex) {
             ex.printStackTrace();

@@ -286,12 +286,12 @@ public  class StructureTreeRenderer extends DefaultTreeCellRenderer {
                 // lock.
                 secondPackageIds = JP.co.obnevio.caddies.jomt.jcontrol.CollaborationCommand.lockedIds();
                 if(elem instanceof UModelElement) {
-                    UModelElement obj1 = (UModelElement)elem;
-                    if(isSecondPackage(obj1)) {
+                    UModelElement modelElement = (UModelElement)elem;
+                    if(isSecondPackage(modelElement)) {
                         statusLabel.setIcon(IconFactory.lockBlueIcon());
                         statusLabel.setEnabled(tree.isEnabled());
                         
-                    } else if(isFirstPackage(obj1)) {
+                    } else if(isFirstPackage(modelElement)) {
                         statusLabel.setIcon(IconFactory.lockRedIcon());
                         statusLabel.setEnabled(tree.isEnabled());
                     }

@@ -91,9 +91,9 @@ public class TreeComponentProvider extends TreeAdapter implements ClassifierView
             Object obj = ((JomtTreeNode)node).getUserObject();
             if (obj instanceof ModelElementUserObject) {
                 ModelElementUserObject meuObj = (ModelElementUserObject)obj;
-                Object obj2 = meuObj.getElement();
-                if (obj2 instanceof UModelElement) {
-                    selectedElement = (UModelElement)obj2;
+                Object nodeElement = meuObj.getElement();
+                if (nodeElement instanceof UModelElement) {
+                    selectedElement = (UModelElement)nodeElement;
                 }
             }
         }
