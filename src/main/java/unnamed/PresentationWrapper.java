@@ -472,12 +472,12 @@ public class PresentationWrapper implements IPresentation {
      * Formats as "kind name:type", e.g. kind "in", name "x" and type "int" give "in x:int".
      */
     private String formatParameter(JUParameter paramJUParameter) {
-        String str1 = paramJUParameter.getKind().toString().trim();
-        String str2 = str1 + " ";
-        str2 = str2 + paramJUParameter.getNameString();
-        str2 = str2 + ":"
+        String kind = paramJUParameter.getKind().toString().trim();
+        String text = kind + " ";
+        text = text + paramJUParameter.getNameString();
+        text = text + ":"
                 + new TypeExpression(paramJUParameter.getType(), paramJUParameter.getMultiplicity());
-        return str2;
+        return text;
     }
 
     public IElement getModel() {

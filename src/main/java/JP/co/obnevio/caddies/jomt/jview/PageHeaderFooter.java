@@ -231,12 +231,12 @@ public class PageHeaderFooter {
     public static int countLogos(String str) {
         int ret = 0;
         int idx;
-        String str2 = str;
+        String rest = str;
         // Advancing by one character past the match start still finds each later tag once, since a
         // tag cannot overlap itself.
-        while ((idx = str2.indexOf("&<Logo>")) != -1) {
+        while ((idx = rest.indexOf("&<Logo>")) != -1) {
             ret++;
-            str2 = str2.substring(idx + 1);
+            rest = rest.substring(idx + 1);
         }
         return ret;
     }
@@ -274,8 +274,8 @@ public class PageHeaderFooter {
      * Draws a text, replacing each logo tag with the logo.
      */
     public static void drawText(unnamed.GraphicsState g, double areaX, double y, double currentHeight, String pagesw) {
-        String tmp2;
-        String[] tmp;
+        String rest;
+        String[] parts;
 
         // Throws on null; an empty text draws nothing.
         if (pagesw.equals("")) {
@@ -284,31 +284,31 @@ public class PageHeaderFooter {
 
         // Placeholders are expanded before splitting, so logo tags produced by an expanded value
         // are drawn as logos too.
-        tmp2 = expandPlaceholders(pagesw);
+        rest = expandPlaceholders(pagesw);
 
         if (logoEnabled) {
             // Split with limit 2 so each pass handles only the first tag and the rest stays for
             // the next pass.
-            tmp = tmp2.split("&<Logo>", 2);
-            while (tmp.length == 2) {
-                if (!tmp[0].equals("")) {
-                    g.drawPlainString(tmp[0], (int) areaX, (int) y);
+            parts = rest.split("&<Logo>", 2);
+            while (parts.length == 2) {
+                if (!parts[0].equals("")) {
+                    g.drawPlainString(parts[0], (int) areaX, (int) y);
 
-                    areaX += TextMetrics.stringWidth(g.getFont(), tmp[0]) + 3.0;
+                    areaX += TextMetrics.stringWidth(g.getFont(), parts[0]) + 3.0;
                 }
                 // Logos are drawn at currentHeight, the row top, not at the text baseline.
                 areaX = drawLogo(g, areaX, currentHeight);
 
-                tmp2 = tmp[1];
+                rest = parts[1];
 
-                tmp = tmp2.split("&<Logo>", 2);
+                parts = rest.split("&<Logo>", 2);
             }
         }
 
         // The remaining text is drawn through the writer returned by getGraphics, which must be a
         // PrintTextWriter or the cast fails.
-        if (!tmp2.equals("")) {
-            ((unnamed.PrintTextWriter) g.getGraphics2D()).drawString(tmp2, (int) areaX, (int) y);
+        if (!rest.equals("")) {
+            ((unnamed.PrintTextWriter) g.getGraphics2D()).drawString(rest, (int) areaX, (int) y);
         }
     }
 
@@ -323,13 +323,13 @@ public class PageHeaderFooter {
         String docName = getDocumentName();
         // Keeps only the file name part of the project path, without directory.
         int pos = docName.lastIndexOf(File.separator);
-        String str2 = docName.substring(pos + 1);
+        String fileName = docName.substring(pos + 1);
         if (pos < 0) {
-            str2 = docName;
+            fileName = docName;
         }
         // Only the user-supplied values are quoted, so a $ or backslash in a name is inserted
         // literally.
-        str = str.replaceAll("&<Project>", Matcher.quoteReplacement(str2));
+        str = str.replaceAll("&<Project>", Matcher.quoteReplacement(fileName));
         str = str.replaceAll("&<Diagram>", Matcher.quoteReplacement(diagramName));
         str = str.replaceAll("&<DiagramType>", Matcher.quoteReplacement(diagramType));
         str = str.replaceAll("&<Date>", date);
