@@ -89,11 +89,11 @@ public class BinaryRelationPresentationHandler extends PathPresentationWriter{
 			for(int i=0;i<point2ds.length;i++){
 				Pnt2d point=point2ds[i];
 				localName="";
-				String localValue1=String.valueOf(point.x);
+				String coordinate=String.valueOf(point.x);
 				qName="XMI.field";
-				writer.writeTextElement(localName,qName,localValue1);
-				localValue1=String.valueOf(point.y);
-				writer.writeTextElement(localName,qName,localValue1);
+				writer.writeTextElement(localName,qName,coordinate);
+				coordinate=String.valueOf(point.y);
+				writer.writeTextElement(localName,qName,coordinate);
 			}
 			qName="PathPresentation.points";
 			writer.endElement(namepsace,qName);

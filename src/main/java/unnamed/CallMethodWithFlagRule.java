@@ -108,16 +108,16 @@ public class CallMethodWithFlagRule extends TypedPropertyRule {
                     vec2d.setLocation(x, y);
                 } else if (paramClass instanceof JFont) {
                     JFont font = (JFont) paramClass;
-                    String str1 = itemList.get(0).toString();
-                    String str2 = itemList.get(1).toString();
-                    String str3 = itemList.get(2).toString();
-                    String str4 = itemList.get(3).toString();
-                    String str5 = itemList.get(4).toString();
-                    font.setFontName(str1);
-                    font.setFontStyle(str2);
-                    font.setFontSize(Integer.parseInt(str3));
-                    font.setUnderlined(Boolean.parseBoolean(str4));
-                    font.setStruckThrough(Boolean.parseBoolean(str5));
+                    String fontName = itemList.get(0).toString();
+                    String fontStyle = itemList.get(1).toString();
+                    String fontSize = itemList.get(2).toString();
+                    String underlined = itemList.get(3).toString();
+                    String struckThrough = itemList.get(4).toString();
+                    font.setFontName(fontName);
+                    font.setFontStyle(fontStyle);
+                    font.setFontSize(Integer.parseInt(fontSize));
+                    font.setUnderlined(Boolean.parseBoolean(underlined));
+                    font.setStruckThrough(Boolean.parseBoolean(struckThrough));
                 }
             }
             Object param[] = {paramClass};

@@ -698,7 +698,7 @@ public class DfdProcessBoxGeometry {
                 //分割ルール
                 int seek = 0;
                 
-                String tmp2;
+                String piece;
                 int cutSize = stringCount;
                 while (seek < textSize) {
                     
@@ -707,8 +707,8 @@ public class DfdProcessBoxGeometry {
                     if (textSize < (seek + stringCount)) {
                         cutSize = textSize - seek;
                     }
-                    tmp2 = new String(tempTitle.getBytes(), seek, cutSize);
-                    list.add(tmp2);
+                    piece = new String(tempTitle.getBytes(), seek, cutSize);
+                    list.add(piece);
                     seek = seek + stringCount;
                 }
                 

@@ -1005,12 +1005,12 @@ public class MessagePresentation extends BinaryRelationPresentation implements
         int msgPosition = msgPsList.indexOf(this);
         msgPosition = sourcePres.indexOf(source);
 
-        final List temp2 = new ArrayList();
+        final List nonBranchOutMessages = new ArrayList();
         final List outMsgs = source.getAllOutMessages();
 
         for (IMessagePresentation msgPre : (List<IMessagePresentation>) outMsgs) {
             if (!msgPre.isBranchMessage()) {
-                temp2.add(msgPre);
+                nonBranchOutMessages.add(msgPre);
             }
         }
 
@@ -1019,7 +1019,7 @@ public class MessagePresentation extends BinaryRelationPresentation implements
         // that source is in the list.
         return needMove
                 && msgPosition == msgPsList.indexOf(this)
-                && msgPsList.containsAll(temp2);
+                && msgPsList.containsAll(nonBranchOutMessages);
     }
 
     /**
