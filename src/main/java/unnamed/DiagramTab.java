@@ -21,8 +21,6 @@ public class DiagramTab extends DiagramFrameTab implements ActionListener {
 
     private JButton crudButton;
 
-    private FileNameField nameField2;
-
     @Override
     protected void addFrameOption(JPanel panel) {
         
@@ -48,8 +46,8 @@ public class DiagramTab extends DiagramFrameTab implements ActionListener {
     @Override
     protected void addNameField() {
 
-        nameField2 = new FileNameField(10);
-        addLabeledField(panel, layout, "projectview.item.name.label", nameField2);
+        nameField = new FileNameField(10);
+        addLabeledField(panel, layout, "projectview.item.name.label", nameField);
     }
 
     @Override
@@ -68,7 +66,7 @@ public class DiagramTab extends DiagramFrameTab implements ActionListener {
         // Keeps a long namespace from shrinking the label below 100 by 10 pixels.
         namespaceLabel.setMinimumSize(new Dimension(100, 10));
 
-        nameField2.setText(diagram.getNameString());
+        nameField.setText(diagram.getNameString());
         setTextArea(definitionField, diagram.getDefinitionString());
 
         setToolbarsEnabled(true);
@@ -81,7 +79,7 @@ public class DiagramTab extends DiagramFrameTab implements ActionListener {
         new ModelParameters(model, 1, UDiagram.class);
 
         //  set name
-        String name = nameField2.getText();
+        String name = nameField.getText();
         if (name != null) {
             param.put("n0", name);
         }

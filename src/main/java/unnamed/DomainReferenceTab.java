@@ -25,20 +25,20 @@ import javax.swing.table.DefaultTableModel;
 public class DomainReferenceTab extends ModelTab implements MouseListener {
    
     protected JTable table = null;
-    protected DefaultTableModel model3 = null;
+    protected DefaultTableModel tableModel = null;
 
     private JumpElementPopupManager popupManager = new JumpElementPopupManager();
 
     protected void initTab(){
         JPanel p = new JPanel(new BorderLayout());
 
-        model3 = new DomainReferenceTableModel(this);
-        model3.addColumn(
+        tableModel = new DomainReferenceTableModel(this);
+        tableModel.addColumn(
             localize("projectview.table.header.domain_entity.label"));
-        model3.addColumn(
+        tableModel.addColumn(
             localize("projectview.table.header.domain_attribute.label"));
 
-        table = new RowHeightTable(model3);
+        table = new RowHeightTable(tableModel);
         table.setShowGrid(false);
         table.addMouseListener(this);
 
@@ -60,7 +60,7 @@ public class DomainReferenceTab extends ModelTab implements MouseListener {
 
         List dr = ((UClassifier)model).getTypeInv();
         // Rows are sized before filling, so every setValueAt index below is in range.
-        model3.setNumRows(dr.size());
+        tableModel.setNumRows(dr.size());
 
         fillRows(dr, 0);
 
@@ -90,9 +90,9 @@ public class DomainReferenceTab extends ModelTab implements MouseListener {
 
             int row_index = i + j;
             EREntity owner = (EREntity)r.getOwner();
-            model3.setValueAt(owner,
+            tableModel.setValueAt(owner,
                               row_index, column_domain_entity);
-            model3.setValueAt(r,
+            tableModel.setValueAt(r,
                               row_index, column_domain_attribute);
             // Registers the tab's observer on both the attribute and its owning entity.
             r.addObserver(observer);

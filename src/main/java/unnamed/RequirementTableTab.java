@@ -20,7 +20,6 @@ import javax.swing.JPanel;
 @SuppressWarnings("serial")
 public class RequirementTableTab extends DiagramFrameTab implements ActionListener {
     
-    private FileNameField nameField3;
     private JButton editButton;
     
     @Override
@@ -40,8 +39,8 @@ public class RequirementTableTab extends DiagramFrameTab implements ActionListen
     
     @Override
     protected void addNameField() {
-        nameField3 = new FileNameField(10);
-        addLabeledField(panel, layout, "projectview.item.name.label", nameField3);
+        nameField = new FileNameField(10);
+        addLabeledField(panel, layout, "projectview.item.name.label", nameField);
     }
     
     @Override
@@ -57,7 +56,7 @@ public class RequirementTableTab extends DiagramFrameTab implements ActionListen
         namespaceLabel.setText(elementName);
         namespaceLabel.setToolTipText(elementName);
         namespaceLabel.setMinimumSize(new Dimension(100, 10));
-        nameField3.setText(mpre.getNameString());
+        nameField.setText(mpre.getNameString());
         setTextArea(definitionField, mpre.getDefinitionString());
         setToolbarsEnabled(true);
     }
@@ -69,7 +68,7 @@ public class RequirementTableTab extends DiagramFrameTab implements ActionListen
         String buffer;
         // A null text adds no "n0" entry, so the name is only written when the field gives a
         // value.
-        if((buffer = nameField3.getText()) != null) {
+        if((buffer = nameField.getText()) != null) {
             mp.put("n0", buffer);
         }
         if((buffer = definitionField.getText()) != null) {

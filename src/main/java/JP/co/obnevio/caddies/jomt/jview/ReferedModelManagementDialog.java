@@ -83,13 +83,13 @@ public class ReferedModelManagementDialog extends BaseDialog implements ActionLi
 		model.addColumn(localize("ui.table.header.refered_models.label"));
 		model.addColumn(
 			localize("ui.table.header.refered_models_time_stamps.label"));
-			String model3 = "ui.table.header.refered_models_time_stamps2.label";
+			String timeStampHeaderKey = "ui.table.header.refered_models_time_stamps2.label";
 			// The third column's header depends on which time source this setting selects;
 			// refreshTable reads the same setting for that column's values.
 			if (AppState.settings.getBoolean("merge_model.use_builtin_time")) {
-				model3 = "ui.table.header.refered_models_time_stamps3.label";
+				timeStampHeaderKey = "ui.table.header.refered_models_time_stamps3.label";
 			}
-		model.addColumn(localize(model3));
+		model.addColumn(localize(timeStampHeaderKey));
 		model.addColumn(
 			localize("ui.table.header.refered_models_state.label"));
 
