@@ -36,7 +36,7 @@ public class FinalStateViewElement extends BaseViewElement {
 	 * Shared by every final state view element and returned by getHandleData; it stays null until
 	 * setHandles is called.
 	 */
-	private static Object[] handles2;
+	private static Object[] sharedHandles;
 
 	/**
 	 * コンストラクタ
@@ -216,7 +216,7 @@ public class FinalStateViewElement extends BaseViewElement {
      */
 	@Override
 	protected Object[] getHandleData(){
-		return handles2;
+		return sharedHandles;
 	}
 
     /**
@@ -225,6 +225,6 @@ public class FinalStateViewElement extends BaseViewElement {
      * @param _handles ハンドル
      */
 	public static void setHandles(Object[] _handles){
-		handles2 = _handles;
+		sharedHandles = _handles;
 	}
 }

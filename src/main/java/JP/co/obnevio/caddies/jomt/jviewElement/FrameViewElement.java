@@ -32,7 +32,7 @@ public class FrameViewElement extends BaseViewElement {
     private AbstractLabelView typeLabel;
     private ComboToolButton messageButton;
 
-    private static Object[] handles3;
+    private static Object[] sharedHandles;
 
     /**
      * A frame has only a presentation, so the model is null. The Z order is set before
@@ -334,12 +334,12 @@ public class FrameViewElement extends BaseViewElement {
 	 * Shared by all frame view elements.
 	 */
 	public static void setHandles(Object[] _handles) {
-		handles3 = _handles;
+		sharedHandles = _handles;
 	}
 
 	@Override
 	protected Object[] getHandleData(){
-		return handles3;
+		return sharedHandles;
 	}
 
     /**

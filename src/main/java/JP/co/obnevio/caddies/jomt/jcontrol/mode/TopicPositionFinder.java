@@ -66,7 +66,7 @@ public class TopicPositionFinder {
     /**
      * ハンドル初期値配列.
      */
-    private Pnt2d[] points2 = {new Pnt2d(0.0, 0.0)};
+    private Pnt2d[] initialPoints = {new Pnt2d(0.0, 0.0)};
 
 
     /**
@@ -645,7 +645,7 @@ public class TopicPositionFinder {
         // Reset drop indicator rects
         droppedTopicRect.setBoundsAll(0.0, 0.0, -1.0, -1.0);
         droppedRect.setBoundsAll(0.0, 0.0, -1.0, -1.0);
-        handleRect.setPoints(points2);
+        handleRect.setPoints(initialPoints);
 
     }
 
@@ -777,7 +777,7 @@ public class TopicPositionFinder {
     public Polyline createHandleRect(int backgroundColor) {
         Polyline handleRect = new Polyline();
         handleRect.setLineWidth(2);
-        handleRect.setPoints(points2);
+        handleRect.setPoints(initialPoints);
         handleRect.setColorIndex(backgroundColor);
         handleRect.setTransparency(0);
 
