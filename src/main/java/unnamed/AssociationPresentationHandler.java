@@ -23,14 +23,14 @@ public class AssociationPresentationHandler
 	 * Kept separate from the superclass's presentation field so the association-specific getters
 	 * are available.
 	 */
-	private IAssociationPresentation presentation2;
+	private IAssociationPresentation associationPresentation;
 	public AssociationPresentationHandler(){
 		
 	}
-	public AssociationPresentationHandler(IAssociationPresentation presentation2) {
-		super(presentation2);
+	public AssociationPresentationHandler(IAssociationPresentation associationPresentation) {
+		super(associationPresentation);
 		elementName="AssociationPresentation";
-		this.presentation2=presentation2;
+		this.associationPresentation=associationPresentation;
 	}
 	@Override
 	protected void writeAttributes(AttributesImpl atts) {
@@ -39,19 +39,19 @@ public class AssociationPresentationHandler
 		super.writeAttributes(atts);
 		
 		String localName="qualifierBoxATypeVisibility";
-		String value= String.valueOf(presentation2.getQualifierBoxATypeVisibility());
+		String value= String.valueOf(associationPresentation.getQualifierBoxATypeVisibility());
 		writer.addAttribute(atts,localName,value);
 		
 		localName="qualifierBoxBTypeVisibility";
-		value= String.valueOf(presentation2.getQualifierBoxBTypeVisibility());
+		value= String.valueOf(associationPresentation.getQualifierBoxBTypeVisibility());
 		writer.addAttribute(atts,localName,value);
 		
 		localName="nameDirectionVisible";
-		value= String.valueOf(presentation2.getNameDirectionVisible());
+		value= String.valueOf(associationPresentation.getNameDirectionVisible());
 		writer.addAttribute(atts,localName,value);
 		
 		localName="nameDirectionReverse";
-		value= String.valueOf(presentation2.getNameDirectionReverse());
+		value= String.valueOf(associationPresentation.getNameDirectionReverse());
 		writer.addAttribute(atts,localName,value);
 		
 	}
@@ -63,7 +63,7 @@ public class AssociationPresentationHandler
 		String namepsace="http://objectclub.esm.co.jp/Jude/namespace/";;
 		String localName=null;	
 		String qName=null;
-		ILabelPresentation labelP=presentation2.getRoleAPresentation();
+		ILabelPresentation labelP=associationPresentation.getRoleAPresentation();
 		// Role and multiplicity labels with empty text are not written at all; a null label text
 		// would throw here.
 		if(labelP!=null && labelP.getLabel().length()>0){
@@ -73,7 +73,7 @@ public class AssociationPresentationHandler
 			qName="AssociationPresentation.roleAPresentation";
 			writer.endElement(namepsace,qName);
 		}
-		labelP=presentation2.getRoleBPresentation();
+		labelP=associationPresentation.getRoleBPresentation();
 		if(labelP!=null && labelP.getLabel().length()>0){
 			qName="AssociationPresentation.roleBPresentation";
 			writer.startElement(namepsace,qName);
@@ -82,7 +82,7 @@ public class AssociationPresentationHandler
 			writer.endElement(namepsace,qName);
 		}
 		// Qualifier boxes have no label check and are written whenever they exist.
-		IQualifierBoxPresentation qBoxP=presentation2.getSimpleQualifierBoxAPresentation();
+		IQualifierBoxPresentation qBoxP=associationPresentation.getSimpleQualifierBoxAPresentation();
 		if(qBoxP!=null){
 			qName="AssociationPresentation.qualifierBoxAPresentation";
 			writer.startElement(namepsace,qName);
@@ -90,7 +90,7 @@ public class AssociationPresentationHandler
 			qName="AssociationPresentation.qualifierBoxAPresentation";
 			writer.endElement(namepsace,qName);
 		}
-		qBoxP=presentation2.getSimpleQualifierBoxBPresentation();
+		qBoxP=associationPresentation.getSimpleQualifierBoxBPresentation();
 		if(qBoxP!=null){
 			qName="AssociationPresentation.qualifierBoxBPresentation";
 			writer.startElement(namepsace,qName);
@@ -98,7 +98,7 @@ public class AssociationPresentationHandler
 			qName="AssociationPresentation.qualifierBoxBPresentation";
 			writer.endElement(namepsace,qName);
 		}
-		labelP=presentation2.getMultiplicityAPresentation();
+		labelP=associationPresentation.getMultiplicityAPresentation();
 		if(labelP!=null && labelP.getLabel().length()>0){
 			qName="AssociationPresentation.multiplicityAPresentation";
 			writer.startElement(namepsace,qName);
@@ -106,7 +106,7 @@ public class AssociationPresentationHandler
 			qName="AssociationPresentation.multiplicityAPresentation";
 			writer.endElement(namepsace,qName);
 		}
-		labelP=presentation2.getMultiplicityBPresentation();
+		labelP=associationPresentation.getMultiplicityBPresentation();
 		if(labelP!=null && labelP.getLabel().length()>0){
 			qName="AssociationPresentation.multiplicityBPresentation";
 			writer.startElement(namepsace,qName);
@@ -116,11 +116,11 @@ public class AssociationPresentationHandler
 		}
 		// Index 0 is the role A end and index 1 the role B end; the two lists are read back
 		// through addRoleAConstraintPresentation and addRoleBConstraintPresentation.
-		List rols=presentation2.getRoleConstraintPresentations(0);
+		List rols=associationPresentation.getRoleConstraintPresentations(0);
 		if(rols!=null && rols.size()>0){
 			writeChildList(rols,namepsace,"AssociationPresentation","roleAConstraintPresentation");
 		}
-		rols=presentation2.getRoleConstraintPresentations(1);
+		rols=associationPresentation.getRoleConstraintPresentations(1);
 		if(rols!=null && rols.size()>0){
 			writeChildList(rols,namepsace,"AssociationPresentation","roleBConstraintPresentation");
 		}

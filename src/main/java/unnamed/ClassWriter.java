@@ -11,10 +11,10 @@ import org.xml.sax.helpers.AttributesImpl;
  * ClassifierWriter.
  */
 public class ClassWriter extends ClassifierWriter {
-    private UClassifier classifier2;
+    private UClassifier classifier;
     public ClassWriter(UClassifier model) {
         super(model);
-        classifier2 = model;
+        classifier = model;
         elementName = "Class";
     }
 

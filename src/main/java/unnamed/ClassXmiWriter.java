@@ -9,14 +9,14 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 public class ClassXmiWriter
     extends ClassifierWriter {
 
-    private UClassifier classifier4;
+    private UClassifier classifier;
 
     /**
      * Only the element name differs from ClassifierWriter.
      */
     public ClassXmiWriter(UClassifier dt) {
         super(dt);
-        classifier4 = dt;
+        classifier = dt;
         elementName = "Class";
     }
 }

@@ -10,10 +10,10 @@ import org.xml.sax.helpers.AttributesImpl;
  * template parameter output.
  */
 public class ClassifierTemplateParameterWriter extends TemplateParameterElement {
-    private UClassifierTemplateParameter templateParameter2;
+    private UClassifierTemplateParameter classifierTemplateParameter;
     public ClassifierTemplateParameterWriter(UClassifierTemplateParameter model) {
         super(model);
-        templateParameter2 = model;
+        classifierTemplateParameter = model;
         elementName = "ClassifierTemplateParameter";
     }
 
@@ -21,7 +21,7 @@ public class ClassifierTemplateParameterWriter extends TemplateParameterElement 
     protected void writeAttributes(AttributesImpl atts) {
         super.writeAttributes(atts);
         // allowSubstitutable is always written as "true" or "false".
-        String ss = String.valueOf(templateParameter2.allowSubstitutable());
+        String ss = String.valueOf(classifierTemplateParameter.allowSubstitutable());
         XmiWriter.addXmiAttribute(atts, "allowSubstitutable", ss);
     }
 

@@ -15,16 +15,16 @@ public class ConnectorPresentationHandler extends AssociationPresentationHandler
     * This field is separate from any presentation field in the superclasses and holds the same
     * object passed to super.
     */
-   private IConnectorPresentation presentation5;
+   private IConnectorPresentation connectorPresentation;
 
    public ConnectorPresentationHandler() {
 
    }
 
-   public ConnectorPresentationHandler(IConnectorPresentation presentation5) {
-      super(presentation5);
+   public ConnectorPresentationHandler(IConnectorPresentation connectorPresentation) {
+      super(connectorPresentation);
       elementName = "ConnectorPresentation";
-      this.presentation5 = presentation5;
+      this.connectorPresentation = connectorPresentation;
    }
 
    public static void addRules() {
@@ -54,11 +54,11 @@ public class ConnectorPresentationHandler extends AssociationPresentationHandler
 
       // Both flags are written as "true" or "false" text, under the attribute names registered in
       // addRules.
-      boolean visibility = presentation5.getRoleNameVisibility();
+      boolean visibility = connectorPresentation.getRoleNameVisibility();
       String value = String.valueOf(visibility);
       writer.writeAttribute(attributes, "roleNameVisibility", value);
 
-      visibility = presentation5.getMultiplicityVisibility();
+      visibility = connectorPresentation.getMultiplicityVisibility();
       value = String.valueOf(visibility);
       writer.writeAttribute(attributes, "multiplicityVisibility", value);
    }

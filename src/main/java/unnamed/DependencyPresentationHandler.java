@@ -10,16 +10,16 @@ import JP.co.obnevio.caddies.jomt.jmodel.IDependencyPresentation;
 public class DependencyPresentationHandler extends
       BinaryRelationPresentationHandler {
 
-   private IDependencyPresentation presentation7;
+   private IDependencyPresentation dependencyPresentation;
 
    public DependencyPresentationHandler() {
 
    }
 
-   public DependencyPresentationHandler(IDependencyPresentation presentation1) {
-      super(presentation1);
+   public DependencyPresentationHandler(IDependencyPresentation presentation) {
+      super(presentation);
       elementName = "DependencyPresentation";
-      presentation7 = presentation1;
+      dependencyPresentation = presentation;
    }
 
    /**

@@ -18,11 +18,11 @@ public class DependencyWriter extends ElementHandler {
     /**
      * The same object as the inherited element, typed as UParameterableElement.
      */
-    private UParameterableElement element2;
+    private UParameterableElement parameterableElement;
 
-    public DependencyWriter(UParameterableElement element2) {
-        super(element2);
-        this.element2 = element2;
+    public DependencyWriter(UParameterableElement parameterableElement) {
+        super(parameterableElement);
+        this.parameterableElement = parameterableElement;
         elementName = "ParameterableElement";
     }
 
@@ -58,20 +58,20 @@ public class DependencyWriter extends ElementHandler {
         String owner = "ParameterableElement";
 
         // actualInv and defaultInv are written without filterList, whether deferred or not.
-        List actualInv = element2.getActualInv();
+        List actualInv = parameterableElement.getActualInv();
         String actualInvTag = "actualInv";
         if (actualInv != null) {
             writeList(actualInv, "org.omg.xmi.namespace.UML", owner, actualInvTag);
         }
 
-        List defaultInv = element2.getDefaultInv();
+        List defaultInv = parameterableElement.getDefaultInv();
         String defaultInvTag = "defaultInv";
         if (defaultInv != null) {
             writeList(defaultInv, "org.omg.xmi.namespace.UML", owner, defaultInvTag);
         }
 
         String owningParameterTag = "owningParameter";
-        UTemplateParameter owningParameter = element2.getOwningParameter();
+        UTemplateParameter owningParameter = parameterableElement.getOwningParameter();
         if (owningParameter != null) {
             XmiWriter.startTag("org.omg.xmi.namespace.UML", owner + "." + owningParameterTag);
             // Written through XmiWriterBase with the TemplateParameter tag, rather than

@@ -17,19 +17,19 @@ import org.xml.sax.helpers.AttributesImpl;
  * keys, relationships and indexes.
  */
 public class ERAttributeXmlHandler extends AttributeXmiWriter {
-    /** このインスタンスが使用する attribute2 オブジェクトです。*/
-    private ERAttribute attribute2;
+    /** このインスタンスが使用する erAttribute オブジェクトです。*/
+    private ERAttribute erAttribute;
 
         /**
      * このクラスを初期化します。
      * 
-     * @param attribute2
-     *            このインスタンスが使用する attribute2 オブジェクトです。
+     * @param erAttribute
+     *            このインスタンスが使用する erAttribute オブジェクトです。
      */
-    public ERAttributeXmlHandler(ERAttribute attribute2) {
-        super(attribute2);
+    public ERAttributeXmlHandler(ERAttribute erAttribute) {
+        super(erAttribute);
 
-        this.attribute2 = attribute2;
+        this.erAttribute = erAttribute;
         elementName = "ERAttribute";
     }
 
@@ -40,7 +40,7 @@ public class ERAttributeXmlHandler extends AttributeXmiWriter {
     public void writeReferences() throws SAXException {
         String n = this.elementName;
 
-        writeElement(attribute2, n);
+        writeElement(erAttribute, n);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ERAttributeXmlHandler extends AttributeXmiWriter {
         String l = "";
 
         l = "referencedPrimaryKey";
-        ERAttribute rp = attribute2.getReferencedPrimaryKey();
+        ERAttribute rp = erAttribute.getReferencedPrimaryKey();
 
         // Each single-valued reference is wrapped in an ERAttribute.<role> element only when set,
         // so an unset role leaves no empty wrapper.
@@ -90,7 +90,7 @@ public class ERAttributeXmlHandler extends AttributeXmiWriter {
         }
 
         l = "identifiedAttribute";
-        ERAttribute ida = attribute2.getIdentifiedAttribute();
+        ERAttribute ida = erAttribute.getIdentifiedAttribute();
 
         // The identified attribute is also skipped when shouldWrite rejects it, unlike the other
         // single references here.
@@ -101,14 +101,14 @@ public class ERAttributeXmlHandler extends AttributeXmiWriter {
         }
 
         l = "referencedForeignKeys";
-        List rfK = attribute2.getReferencedForeignKeys();
+        List rfK = erAttribute.getReferencedForeignKeys();
 
         // Referenced foreign keys are passed without a null check, unlike the index list below.
         writeReferences(rfK, u, q, l);
 
         l = "referencedRelationship";
 
-        ERRelationship rR = attribute2.getReferencedRelationship();
+        ERRelationship rR = erAttribute.getReferencedRelationship();
 
         if (rR != null) {
             XmiWriter.openElement(u, q + "." + l);
@@ -118,7 +118,7 @@ public class ERAttributeXmlHandler extends AttributeXmiWriter {
 
         l = "subTypeForeignKeyInv";
 
-        ERSubtypeRelationship sfki = attribute2.getSubTypeForeignKeyInv();
+        ERSubtypeRelationship sfki = erAttribute.getSubTypeForeignKeyInv();
 
         if (sfki != null) {
             XmiWriter.openElement(u, q + "." + l);
@@ -127,12 +127,12 @@ public class ERAttributeXmlHandler extends AttributeXmiWriter {
         }
 
         l = "referencedSubtypeRelationships";
-        List rst = attribute2.getReferencedSubtypeRelationships();
+        List rst = erAttribute.getReferencedSubtypeRelationships();
 
         // Subtype relationships go through writeReferenceList, not writeReferences.
         writeReferenceList(rst, u, q, l);
 
-        List erIndex = attribute2.getERIndexes();
+        List erIndex = erAttribute.getERIndexes();
 
         if (erIndex != null) {
             writeReferences(erIndex, u, "ERAttribute", "erIndex");

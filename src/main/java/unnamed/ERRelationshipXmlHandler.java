@@ -18,19 +18,19 @@ import org.xml.sax.helpers.AttributesImpl;
  * reference.
  */
 public class ERRelationshipXmlHandler extends AssociationSerializer {
-    /** このインスタンスが使用する relationship2 オブジェクトです。*/
-    private ERRelationship relationship2;
+    /** このインスタンスが使用する erRelationship オブジェクトです。*/
+    private ERRelationship erRelationship;
 
         /**
      * メンバを初期化します。
      * 
-     * @param relationship2
+     * @param erRelationship
      *            このインスタンスが使用するrelationship2オブジェクトです。
      */
-    public ERRelationshipXmlHandler(ERRelationship relationship2) {
-        super(relationship2);
+    public ERRelationshipXmlHandler(ERRelationship erRelationship) {
+        super(erRelationship);
 
-        this.relationship2 = relationship2;
+        this.erRelationship = erRelationship;
         elementName = "ERRelationship";
     }
 
@@ -40,7 +40,7 @@ public class ERRelationshipXmlHandler extends AssociationSerializer {
     @Override
     public void writeReferences() throws SAXException {
         String n = elementName;
-        writeElement(relationship2, n);
+        writeElement(erRelationship, n);
     }
 
     /**
@@ -69,7 +69,7 @@ public class ERRelationshipXmlHandler extends AssociationSerializer {
         String l = "";
 
         l = "foreignKeys";
-        List fks = relationship2.getFKs();
+        List fks = erRelationship.getFKs();
 
         if (fks != null) {
             // Foreign-key attributes are written in full inside the relationship, not as
@@ -78,7 +78,7 @@ public class ERRelationshipXmlHandler extends AssociationSerializer {
         }
 
         l = "erIndex";
-        ERIndex erIndex = relationship2.getERIndex();
+        ERIndex erIndex = erRelationship.getERIndex();
 
         if (erIndex != null) {
             XmiWriter.openElement("http://modeler.example/namespace/", q + "." + l);
@@ -149,7 +149,7 @@ public class ERRelationshipXmlHandler extends AssociationSerializer {
     protected void writeAttributes(AttributesImpl a) {
         super.writeAttributes(a);
 
-        String ii = String.valueOf(relationship2.isIdentifying());
+        String ii = String.valueOf(erRelationship.isIdentifying());
         XmiWriter.addAttribute(a, "isIdentifying", ii);
     }
 
