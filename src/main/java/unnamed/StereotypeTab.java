@@ -379,42 +379,42 @@ public class StereotypeTab extends ModelTab implements StereotypeCollection {
 	 * artifact, node and subsystem are tested before requirement, test case and block, and use
 	 * cases get no classifier defaults. Types not matched here get an empty list.
 	 */
-	private static List collectDefaultStereotypes(UModelElement model1) {
+	private static List collectDefaultStereotypes(UModelElement element) {
 		List defaultStereotypes = new ArrayList();
 
-		if((model1 instanceof UClassifier) && !(model1 instanceof UUseCase))
+		if((element instanceof UClassifier) && !(element instanceof UUseCase))
 		{
-			if((model1 instanceof UComponent))
+			if((element instanceof UComponent))
 			{
 				defaultStereotypes.addAll(StereotypeTab.COMPONENT_DEFAULTS);
 			}
-			else if((model1 instanceof UArtifact))
+			else if((element instanceof UArtifact))
 			{
 				defaultStereotypes.addAll(StereotypeTab.ARTIFACT_DEFAULTS);
 			}
-			else if((model1 instanceof UNode))
+			else if((element instanceof UNode))
 			{
 				defaultStereotypes.addAll(StereotypeTab.NODE_DEFAULTS);
 			}
-			else if((model1 instanceof USubsystem))
+			else if((element instanceof USubsystem))
 			{
 				defaultStereotypes.addAll(StereotypeTab.SUBSYSTEM_DEFAULTS);
 			}
-			else if(ERModelUtils.isRequirement((UClassifier)model1))
+			else if(ERModelUtils.isRequirement((UClassifier)element))
 			{
 				defaultStereotypes.addAll(StereotypeTab.REQUIREMENT_DEFAULTS);
 			}
 			else if(ERModelUtils
-					.isTestCase((UClassifier)model1))
+					.isTestCase((UClassifier)element))
 			{
 				defaultStereotypes.addAll(StereotypeTab.TEST_CASE_DEFAULTS);
 			}
 			else if(ReflectionUtil
-					.isConstraintBlock((UClassifier)model1))
+					.isConstraintBlock((UClassifier)element))
 			{
 				defaultStereotypes.addAll(StereotypeTab.CONSTRAINT_BLOCK_DEFAULTS);
 			}
-			else if((ReflectionUtil.isBlock((UClassifier)model1)) || (ReflectionUtil.isInterfaceBlock((UClassifier)model1)))
+			else if((ReflectionUtil.isBlock((UClassifier)element)) || (ReflectionUtil.isInterfaceBlock((UClassifier)element)))
 			{
 				defaultStereotypes.addAll(StereotypeTab.BLOCK_DEFAULTS);
 			}else{
@@ -422,7 +422,7 @@ public class StereotypeTab extends ModelTab implements StereotypeCollection {
 		}
 		// Classifiers and action states also get the profile stereotypes that fit the element,
 		// appended after the defaults without duplicates.
-		collectContextStereotypes(model1);
+		collectContextStereotypes(element);
 		Iterator it = contextStereotypes.iterator();
 		while (it.hasNext()) {
 			Object o = it.next();
@@ -431,28 +431,28 @@ public class StereotypeTab extends ModelTab implements StereotypeCollection {
 			}
 		}
 		}
-		else if((model1 instanceof UPackage)) {
-		if((model1 instanceof UModel)) {
+		else if((element instanceof UPackage)) {
+		if((element instanceof UModel)) {
 			defaultStereotypes.addAll(StereotypeTab.MODEL_DEFAULTS);
 		}else {
 			defaultStereotypes.addAll(StereotypeTab.PACKAGE_DEFAULTS);
 		}
-		}else if((model1 instanceof UAttribute)){
-			if(ReflectionUtil.isValueProperty(model1)) {
+		}else if((element instanceof UAttribute)){
+			if(ReflectionUtil.isValueProperty(element)) {
 			defaultStereotypes.addAll(StereotypeTab.VALUE_PROPERTY_DEFAULTS);
 		}
-			else if(ReflectionUtil.isFlowProperty(model1)) {
+			else if(ReflectionUtil.isFlowProperty(element)) {
 			defaultStereotypes.addAll(StereotypeTab.FLOW_PROPERTY_DEFAULTS);
 		} else {
 			defaultStereotypes.addAll(StereotypeTab.ATTRIBUTE_DEFAULTS);
 		}
-		} else if(model1 instanceof UOperation) {
+		} else if(element instanceof UOperation) {
 			defaultStereotypes.addAll(StereotypeTab.OPERATION_DEFAULTS);
-		} else if(model1 instanceof UComment) {
+		} else if(element instanceof UComment) {
 		defaultStereotypes.addAll(StereotypeTab.COMMENT_DEFAULTS);
-		} else if(model1 instanceof UActionState) {
+		} else if(element instanceof UActionState) {
 		defaultStereotypes.addAll(StereotypeTab.ACTION_STATE_DEFAULTS);
-		collectContextStereotypes(model1);
+		collectContextStereotypes(element);
 		Iterator ite = contextStereotypes.iterator();
 		while (ite.hasNext()) {
 			Object o = ite.next();
@@ -461,34 +461,34 @@ public class StereotypeTab extends ModelTab implements StereotypeCollection {
 			}
 
 		}
-		} else if(model1 instanceof UTransition) {
+		} else if(element instanceof UTransition) {
 		// Only transitions whose first presentation is on an activity diagram get defaults. At
 		// least one presentation must exist.
-		if (((ITransitionPresentation) model1.getPresentations().get(0))
+		if (((ITransitionPresentation) element.getPresentations().get(0))
 				.getDiagram() instanceof UActivityDiagram) {
 			defaultStereotypes.addAll(TRANSITION_DEFAULTS);
 		}
-		} else if(model1 instanceof UDependency) {
+		} else if(element instanceof UDependency) {
 			// Usage defaults take precedence. Other dependencies with no presentation get no
 			// defaults.
-			if((model1 instanceof UUsage) && ClassifierUtil.hasUsageDefaults(model1)) {
+			if((element instanceof UUsage) && ClassifierUtil.hasUsageDefaults(element)) {
 				defaultStereotypes.addAll(StereotypeTab.USAGE_DEFAULTS);
-			} else if(!model1.getPresentations().isEmpty()) {
-				if (((IDependencyPresentation) model1.getPresentations().get(0)).getDiagram() instanceof UActivityDiagram) {
+			} else if(!element.getPresentations().isEmpty()) {
+				if (((IDependencyPresentation) element.getPresentations().get(0)).getDiagram() instanceof UActivityDiagram) {
 					defaultStereotypes.addAll(ACTIVITY_DEPENDENCY_DEFAULTS);
 				} else {
 					defaultStereotypes.addAll(DEPENDENCY_DEFAULTS);
 				}
 			}
-		} else if(model1 instanceof UAssociationEnd) {
+		} else if(element instanceof UAssociationEnd) {
 			// Association ends are tested before associations, so they get the part-property
 			// defaults.
 			defaultStereotypes.addAll(StereotypeTab.PART_PROPERTY_DEFAULTS);
-		} else if(model1 instanceof UAssociation) {
+		} else if(element instanceof UAssociation) {
 		defaultStereotypes.addAll(StereotypeTab.ASSOCIATION_PROPERTY_DEFAULTS);
-		} else if(model1 instanceof USubactivityState) {
+		} else if(element instanceof USubactivityState) {
 		defaultStereotypes.addAll(StereotypeTab.SUBACTIVITY_STATE_DEFAULTS);
-		} else if(model1 instanceof UObjectFlowState) {
+		} else if(element instanceof UObjectFlowState) {
 		defaultStereotypes.addAll(StereotypeTab.OBJECT_FLOW_STATE_DEFAULTS);
 		}
 		return defaultStereotypes;

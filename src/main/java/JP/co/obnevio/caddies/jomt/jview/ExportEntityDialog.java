@@ -145,9 +145,9 @@ public class ExportEntityDialog
         reportSelectButton.addActionListener(this);
 
         // 「新規作成」
-        JButton button1 = new JButton(localize("ui.export_entity_dialog.button.new.label"));
-        button1.setActionCommand("NewTemplate");
-        button1.addActionListener(this);
+        JButton newTemplateButton = new JButton(localize("ui.export_entity_dialog.button.new.label"));
+        newTemplateButton.setActionCommand("NewTemplate");
+        newTemplateButton.addActionListener(this);
 
         // レイアウトマネージャー
         FormLayout gbag = new FormLayout();
@@ -173,8 +173,8 @@ public class ExportEntityDialog
         panel.add(templatePathField);
         gbag.addWeightedComponent(templateSelectButton, 4, 1.0, false);
         panel.add(templateSelectButton);
-        gbag.addWeightedComponent(button1, 5, 1.0, true);
-        panel.add(button1);
+        gbag.addWeightedComponent(newTemplateButton, 5, 1.0, true);
+        panel.add(newTemplateButton);
 
         // 【ファイル】
         JLabel label2 = new JLabel();
@@ -220,19 +220,19 @@ public class ExportEntityDialog
     // 「選択ボタン」
     private JPanel createSelectButtonsPanel() {
         // 「全て選択」
-        JButton button1 = new JButton(localize("projectview.button.select_all.label"));
-        button1.setActionCommand("SelectAll");
-        button1.addActionListener(this);
+        JButton selectAllButton = new JButton(localize("projectview.button.select_all.label"));
+        selectAllButton.setActionCommand("SelectAll");
+        selectAllButton.addActionListener(this);
 
         // 「選択解除」
-        JButton button2 = new JButton(localize("projectview.button.deselect_all.label"));
-        button2.setActionCommand("UnSelectAll");
-        button2.addActionListener(this);
+        JButton deselectAllButton = new JButton(localize("projectview.button.deselect_all.label"));
+        deselectAllButton.setActionCommand("UnSelectAll");
+        deselectAllButton.addActionListener(this);
 
         // パネル
         JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-        panel.add(button1);
-        panel.add(button2);
+        panel.add(selectAllButton);
+        panel.add(deselectAllButton);
 
         return panel;
     }
@@ -254,48 +254,48 @@ public class ExportEntityDialog
         autoOpenCheck.addActionListener(this);
 
         // オプション用のパネル
-        JPanel panel1 = new JPanel(new GridLayout(2, 1));
-        panel1.add(hyperlinkCheck);
-        panel1.add(autoOpenCheck);
+        JPanel checkBoxPanel = new JPanel(new GridLayout(2, 1));
+        checkBoxPanel.add(hyperlinkCheck);
+        checkBoxPanel.add(autoOpenCheck);
 
         // 「エクスポート」
-        JButton button1 = new JButton(localize("ui.export_entity_dialog.export.label"));
-        button1.setActionCommand("Export");
-        button1.addActionListener(this);
+        JButton exportButton = new JButton(localize("ui.export_entity_dialog.export.label"));
+        exportButton.setActionCommand("Export");
+        exportButton.addActionListener(this);
 
         // 「閉じる」ボタン
-        JButton button2 = new JButton(localize("projectview.button.close.label"));
-        button2.setActionCommand("Close");
-        button2.addActionListener(this);
+        JButton closeButton = new JButton(localize("projectview.button.close.label"));
+        closeButton.setActionCommand("Close");
+        closeButton.addActionListener(this);
 
         // ボタン用パネル
-        JPanel panel2 = new JPanel(new FlowLayout(FlowLayout.CENTER));
+        JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.CENTER));
         // The flag only swaps the order of the Close and Export buttons.
         if (MessageBundles.isUtilFlagOne()) {
-            panel2.add(panel1);
-            panel2.add(button2);
-            panel2.add(button1);
+            buttonPanel.add(checkBoxPanel);
+            buttonPanel.add(closeButton);
+            buttonPanel.add(exportButton);
         } else {
-            panel2.add(panel1);
-            panel2.add(button1);
-            panel2.add(button2);
+            buttonPanel.add(checkBoxPanel);
+            buttonPanel.add(exportButton);
+            buttonPanel.add(closeButton);
         }
 
         // オプション用のパネル
-        JPanel panel3 = new JPanel(new BorderLayout());
-        panel3.add(new JSeparator(), BorderLayout.NORTH);
-        panel3.add(panel2, BorderLayout.CENTER);
+        JPanel bottomPanel = new JPanel(new BorderLayout());
+        bottomPanel.add(new JSeparator(), BorderLayout.NORTH);
+        bottomPanel.add(buttonPanel, BorderLayout.CENTER);
 
         // 「テンプレート」パネル
-        JPanel panel4 = createTemplatePanel();
+        JPanel templatePanel = createTemplatePanel();
 
         // パネル
-        JPanel panel5 = new JPanel(new BorderLayout());
-        panel5.add(new JSeparator(), BorderLayout.NORTH);
-        panel5.add(panel4, BorderLayout.CENTER);
-        panel5.add(panel3, BorderLayout.SOUTH);
+        JPanel optionPanel = new JPanel(new BorderLayout());
+        optionPanel.add(new JSeparator(), BorderLayout.NORTH);
+        optionPanel.add(templatePanel, BorderLayout.CENTER);
+        optionPanel.add(bottomPanel, BorderLayout.SOUTH);
 
-        return panel5;
+        return optionPanel;
     }
 
     // イベント
