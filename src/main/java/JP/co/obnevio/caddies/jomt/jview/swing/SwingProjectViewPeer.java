@@ -996,59 +996,59 @@ public class SwingProjectViewPeer extends FrameHandler implements
 
             }
         }
-        JMenuItem item1 = UIFactory.findMenuItem(menuItems,
+        JMenuItem importXmiItem = UIFactory.findMenuItem(menuItems,
                 "projectview.popupmenu.item.import_xmi_ws");
-        if (item1 != null) {
-            ActionListener[] listener = item1.getActionListeners();
+        if (importXmiItem != null) {
+            ActionListener[] listener = importXmiItem.getActionListeners();
             for (int i = 0; i < listener.length; i++) {
                 if (listener[i] instanceof CommandAction) {
                     ((CommandAction) listener[i]).setEnabled(isConnected);
-                    item1.setEnabled(isConnected);
+                    importXmiItem.setEnabled(isConnected);
                 }
             }
         }
 
-        JMenuItem item3 = UIFactory.findMenuItem(menuItems,
+        JMenuItem changeLockItem = UIFactory.findMenuItem(menuItems,
                 "projectview.popupmenu.item.change_lock");
-        if (item3 != null) {
-            ActionListener[] listener = item3.getActionListeners();
+        if (changeLockItem != null) {
+            ActionListener[] listener = changeLockItem.getActionListeners();
             for (int i = 0; i < listener.length; i++) {
                 if (listener[i] instanceof CommandAction) {
                     ((CommandAction) listener[i]).setEnabled(isConnected);
-                    item3.setEnabled(isConnected);
+                    changeLockItem.setEnabled(isConnected);
                 }
             }
         }
-        JMenuItem item4 = UIFactory.findMenuItem(menuItems,
+        JMenuItem updateLockItem = UIFactory.findMenuItem(menuItems,
                 "projectview.popupmenu.item.update_lock_ws");
-        if (item4 != null) {
-            ActionListener[] listener = item4.getActionListeners();
+        if (updateLockItem != null) {
+            ActionListener[] listener = updateLockItem.getActionListeners();
             for (int i = 0; i < listener.length; i++) {
                 if (listener[i] instanceof CommandAction) {
                     ((CommandAction) listener[i]).setEnabled(isConnected);
-                    item4.setEnabled(isConnected);
+                    updateLockItem.setEnabled(isConnected);
                 }
             }
         }
-        JMenuItem item5 = UIFactory.findMenuItem(menuItems,
+        JMenuItem projectHistoryItem = UIFactory.findMenuItem(menuItems,
                 "projectview.popupmenu.item.project_history");
-        if (item5 != null) {
-            ActionListener[] listener = item5.getActionListeners();
+        if (projectHistoryItem != null) {
+            ActionListener[] listener = projectHistoryItem.getActionListeners();
             for (int i = 0; i < listener.length; i++) {
                 if (listener[i] instanceof CommandAction) {
                     ((CommandAction) listener[i]).setEnabled(isConnected);
-                    item5.setEnabled(isConnected);
+                    projectHistoryItem.setEnabled(isConnected);
                 }
             }
         }
-        JMenuItem item6 = UIFactory.findMenuItem(menuItems,
+        JMenuItem packageHistoryItem = UIFactory.findMenuItem(menuItems,
                 "projectview.popupmenu.item.package_history");
-        if (item6 != null) {
-            ActionListener[] listener = item6.getActionListeners();
+        if (packageHistoryItem != null) {
+            ActionListener[] listener = packageHistoryItem.getActionListeners();
             for (int i = 0; i < listener.length; i++) {
                 if (listener[i] instanceof CommandAction) {
                     ((CommandAction) listener[i]).setEnabled(isConnected);
-                    item6.setEnabled(isConnected);
+                    packageHistoryItem.setEnabled(isConnected);
                 }
             }
         }
