@@ -77,16 +77,16 @@ public class ERIndexPropertyTab extends ModelTab {
         addButton.addActionListener(new ERIndexAddAction(this, "CreateERIndexFromPropertyView"));
         deleteButton.addActionListener(new CommandAction("DeleteERIndexFromPropertyView"));
         editButton.addActionListener(new ERIndexEditListener(this));
-        JPanel panel1 = new JPanel(new GridLayout(0, 1));
-        JPanel panel2 = new JPanel(new GridLayout(1, 0));
-        panel2.add(addButton);
-        panel2.add(editButton);
-        panel2.add(deleteButton);
-        panel1.add(panel2);
+        JPanel southPanel = new JPanel(new GridLayout(0, 1));
+        JPanel buttonPanel = new JPanel(new GridLayout(1, 0));
+        buttonPanel.add(addButton);
+        buttonPanel.add(editButton);
+        buttonPanel.add(deleteButton);
+        southPanel.add(buttonPanel);
         // The scroll pane is added to the center a second time; BorderLayout simply replaces the
         // earlier center component with the same one.
         panel.add("Center", jscrollpane);
-        panel.add("South", panel1);
+        panel.add("South", southPanel);
         // Clicks on the empty area below the rows reach the scroll pane rather than the table.
         jscrollpane.addMouseListener(new TableClearMouseListener(this, indexTable));
 
@@ -202,17 +202,17 @@ public class ERIndexPropertyTab extends ModelTab {
      * input list is not modified.
      */
     private List filterShownIndexes(List list) {
-        List list1 = new ArrayList();
+        List shownIndexes = new ArrayList();
 
         for (int i = 0; i < list.size(); i++) {
             ERIndex eriindex = (ERIndex) list.get(i);
 
             if (eriindex.isShown()) {
-                list1.add(eriindex);
+                shownIndexes.add(eriindex);
             }
         }
 
-        return list1;
+        return shownIndexes;
     }
 
     /**

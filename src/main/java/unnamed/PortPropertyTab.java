@@ -59,11 +59,11 @@ public class PortPropertyTab extends ModelTab {
         setToolbarsEnabled(false);
 
         JPanel panel = new JPanel(new BorderLayout());
-        JPanel panel2 = new JPanel();
+        JPanel fieldsPanel = new JPanel();
         FormLayout formLayout = new FormLayout();
-        panel2.setLayout(formLayout);
+        fieldsPanel.setLayout(formLayout);
         nameField = new FileNameField(10);
-        addLabeledField(panel2, formLayout, "projectview.item.name.label",
+        addLabeledField(fieldsPanel, formLayout, "projectview.item.name.label",
                 nameField);
 
         visibilityCombo = new CharSetComboBox();
@@ -72,21 +72,21 @@ public class PortPropertyTab extends ModelTab {
         visibilityCombo.addItem(UVisibilityKind.PACKAGE);
         visibilityCombo.addItem(UVisibilityKind.PRIVATE);
         visibilityCombo.setBackground(Color.white);
-        addLabeledField(panel2, formLayout, "projectview.item.visibility.label",
+        addLabeledField(fieldsPanel, formLayout, "projectview.item.visibility.label",
                 visibilityCombo);
 
         serviceCombo = new CharSetComboBox();
         serviceCombo.addItem(Boolean.TRUE);
         serviceCombo.addItem(Boolean.FALSE);
         serviceCombo.setBackground(Color.white);
-        addLabeledField(panel2, formLayout, "projectview.item.isservice.label",
+        addLabeledField(fieldsPanel, formLayout, "projectview.item.isservice.label",
                 serviceCombo);
 
         behaviorCombo = new CharSetComboBox();
         behaviorCombo.addItem(Boolean.TRUE);
         behaviorCombo.addItem(Boolean.FALSE);
         behaviorCombo.setBackground(Color.white);
-        addLabeledField(panel2, formLayout, "projectview.item.isbehavior.label",
+        addLabeledField(fieldsPanel, formLayout, "projectview.item.isbehavior.label",
                 behaviorCombo);
 
         // FALSE is listed first here, while the service and behavior combos list TRUE first; the
@@ -95,10 +95,10 @@ public class PortPropertyTab extends ModelTab {
         conjugatedCombo.addItem(Boolean.FALSE);
         conjugatedCombo.addItem(Boolean.TRUE);
         conjugatedCombo.setBackground(Color.white);
-        addLabeledField(panel2, formLayout, "projectview.item.isconjugated.label",
+        addLabeledField(fieldsPanel, formLayout, "projectview.item.isconjugated.label",
                 conjugatedCombo);
 
-        addLabeledField(panel2, formLayout, "projectview.item.multiplicity.label",
+        addLabeledField(fieldsPanel, formLayout, "projectview.item.multiplicity.label",
                 createMultiplicityCombo());
 
         // The "<<Unspecified>>" placeholder must be the first entry. buildPortParameters and
@@ -108,7 +108,7 @@ public class PortPropertyTab extends ModelTab {
         typeCombo.addItem("<<Unspecified>>");
         setAllTypes(typeCombo);
         typeCombo.setBackground(Color.white);
-        addLabeledField(panel2, formLayout, "projectview.item.type.label",
+        addLabeledField(fieldsPanel, formLayout, "projectview.item.type.label",
                 typeCombo);
         propertyButton = new JButton(localize(
                 "projectview.button.property.label"));
@@ -121,26 +121,26 @@ public class PortPropertyTab extends ModelTab {
                 "projectview.button.new_base_class.tooltip"));
         newButton.addActionListener(new CommandAction("OpenNewClassifierPropertyView"));
         setMinimumHeight(newButton);
-        JPanel panel3 = new JPanel(new GridLayout(1, 0));
-        panel3.add(propertyButton);
-        panel3.add(newButton);
+        JPanel typeButtonsPanel = new JPanel(new GridLayout(1, 0));
+        typeButtonsPanel.add(propertyButton);
+        typeButtonsPanel.add(newButton);
 
         // An empty label takes the caption slot so the button row sits in the field column, like
         // the labeled rows above.
         JLabel label = new JLabel("");
         formLayout.addComponent(label, 1, false);
-        panel2.add(label);
-        formLayout.addComponent(panel3, 2, true);
-        panel2.add(panel3);
+        fieldsPanel.add(label);
+        formLayout.addComponent(typeButtonsPanel, 2, true);
+        fieldsPanel.add(typeButtonsPanel);
 
         typeModifierField = new FileNameField();
-        addLabeledField(panel2, formLayout, "projectview.item.type_modifier.label",
+        addLabeledField(fieldsPanel, formLayout, "projectview.item.type_modifier.label",
                 typeModifierField);
 
         // Only the caption goes into the form; the definition text area is added to the outer
         // panel after it.
-        addLabeledField(panel2,formLayout,"projectview.item.definition.label",null);
-        panel.add("North", panel2);
+        addLabeledField(fieldsPanel,formLayout,"projectview.item.definition.label",null);
+        panel.add("North", fieldsPanel);
 
         definitionField = addTextArea(panel);
 
