@@ -5439,8 +5439,9 @@ public class NamespaceHelper implements JavaParserConstants {
 	}
 
 	/**
-	 * Lower-case counterpart of ternaryExpression with the same shape. It builds on logicalOrChain
-	 * and expressionText, and writes "?" and ":" as fixed strings instead of token images.
+	 * Lower-case counterpart of ternaryExpression with the same shape. It builds on
+	 * logicalOrExpressionText and expressionText, and writes "?" and ":" as fixed strings instead
+	 * of token images.
 	 */
 	private static final String conditionalExpressionText() throws ParseException {
 		log.trace("conditionalExpression() - start");
@@ -5448,7 +5449,7 @@ public class NamespaceHelper implements JavaParserConstants {
 		String _return = "";
 		String expr, expr2;
 
-		expr2 = logicalOrChain();
+		expr2 = logicalOrExpressionText();
 		_return += expr2;
 		int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
 		switch (switchCase) {
@@ -5507,17 +5508,17 @@ public class NamespaceHelper implements JavaParserConstants {
 	}
 
 	/**
-	 * Same grammar as logicalOrExpression, but the operator is written as a fixed "||" and
-	 * operands come from logicalAndChain. Each family calls only its own rules down to its unary
+	 * Same grammar as logicalOrExpression, but the operator is written as a fixed "||" and operands
+	 * come from logicalAndExpressionText. Each family calls only its own rules down to its unary
 	 * rule: this one ends in unaryExpressionText, the capitalised one in unaryExpression.
 	 */
-	private static final String logicalOrChain() throws ParseException {
+	private static final String logicalOrExpressionText() throws ParseException {
 		log.trace("conditionalOrExpression() - start");
 
 		String _return = "";
 		String expr, expr2;
 
-		expr2 = logicalAndChain();
+		expr2 = logicalAndExpressionText();
 		_return += expr2;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -5525,7 +5526,7 @@ public class NamespaceHelper implements JavaParserConstants {
 			case 106: {
 				consumeToken(106);
 				_return += "||";
-				expr = logicalAndChain();
+				expr = logicalAndExpressionText();
 				_return += expr;
 
 				continue;
@@ -5575,15 +5576,16 @@ public class NamespaceHelper implements JavaParserConstants {
 	}
 
 	/**
-	 * Lower-case and-chain that writes a fixed "&&" between operands from inclusiveOrChain.
+	 * Lower-case and-chain that writes a fixed "&&" between operands from
+	 * inclusiveOrExpressionText.
 	 */
-	private static final String logicalAndChain() throws ParseException {
+	private static final String logicalAndExpressionText() throws ParseException {
 		log.trace("conditionalAndExpression() - start");
 
 		String _return = "";
 		String expr, expr2;
 
-		expr2 = inclusiveOrChain();
+		expr2 = inclusiveOrExpressionText();
 		_return += expr2;
 
 		while (true) {
@@ -5592,7 +5594,7 @@ public class NamespaceHelper implements JavaParserConstants {
 			case 107: {
 				consumeToken(107);
 				_return += "&&";
-				expr = inclusiveOrChain();
+				expr = inclusiveOrExpressionText();
 				_return += expr;
 
 				continue;
@@ -5609,8 +5611,8 @@ public class NamespaceHelper implements JavaParserConstants {
 
 
 	/**
-	 * Loops over kind 115 ("|" in inclusiveOrChain), so "a | b | c" gives "a|b|c", grouped to the
-	 * left.
+	 * Loops over kind 115 ("|" in inclusiveOrExpressionText), so "a | b | c" gives "a|b|c", grouped
+	 * to the left.
 	 */
 	private static final String inclusiveOrExpression() throws ParseException {
 		log.trace("InclusiveOrExpression() - start");
@@ -5642,13 +5644,13 @@ public class NamespaceHelper implements JavaParserConstants {
 		}
 	}
 
-	private static final String inclusiveOrChain() throws ParseException {
+	private static final String inclusiveOrExpressionText() throws ParseException {
 		log.trace("inclusiveOrExpression() - start");
 
 		String _return = "";
 		String expr, expr2;
 
-		expr2 = exclusiveOrChain();
+		expr2 = exclusiveOrExpressionText();
 		_return += expr2;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -5656,7 +5658,7 @@ public class NamespaceHelper implements JavaParserConstants {
 			case 115: {
 				consumeToken(115);
 				_return += "|";
-				expr = exclusiveOrChain();
+				expr = exclusiveOrExpressionText();
 				_return += expr;
 
 				continue;
@@ -5672,8 +5674,8 @@ public class NamespaceHelper implements JavaParserConstants {
 	}
 
 	/**
-	 * Loops over kind 116 ("^" in exclusiveOrChain). Operands come from andExpression, which
-	 * binds tighter.
+	 * Loops over kind 116 ("^" in exclusiveOrExpressionText). Operands come from andExpression,
+	 * which binds tighter.
 	 */
 	private static final String exclusiveOrExpression() throws ParseException {
 		log.trace("ExclusiveOrExpression() - start");
@@ -5701,13 +5703,13 @@ public class NamespaceHelper implements JavaParserConstants {
 		}
 	}
 
-	private static final String exclusiveOrChain() throws ParseException {
+	private static final String exclusiveOrExpressionText() throws ParseException {
 		log.trace("exclusiveOrExpression() - start");
 
 		String _return = "";
 		String expr, expr2;
 
-		expr2 = andChain();
+		expr2 = andExpressionText();
 		_return += expr2;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -5715,7 +5717,7 @@ public class NamespaceHelper implements JavaParserConstants {
 			case 116: {
 				consumeToken(116);
 				_return += "^";
-				expr = andChain();
+				expr = andExpressionText();
 				_return += expr;
 				continue;
 			}
@@ -5730,8 +5732,8 @@ public class NamespaceHelper implements JavaParserConstants {
 	}
 
 	/**
-	 * Loops over kind 114 ("&" in andChain). Operands come from equalityExpression, which binds
-	 * tighter.
+	 * Loops over kind 114 ("&" in andExpressionText). Operands come from equalityExpression, which
+	 * binds tighter.
 	 */
 	private static final String andExpression() throws ParseException {
 		log.trace("AndExpression() - start");
@@ -5763,13 +5765,13 @@ public class NamespaceHelper implements JavaParserConstants {
 		}
 	}
 
-	private static final String andChain() throws ParseException {
+	private static final String andExpressionText() throws ParseException {
 		log.trace("andExpression() - start");
 
 		String _return = "";
 		String expr, expr2;
 
-		expr2 = equalityChain();
+		expr2 = equalityExpressionText();
 		_return += expr2;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -5777,7 +5779,7 @@ public class NamespaceHelper implements JavaParserConstants {
 			case 114: {
 				consumeToken(114);
 				_return += "&";
-				expr = equalityChain();
+				expr = equalityExpressionText();
 				_return += expr;
 
 				continue;
@@ -5794,8 +5796,8 @@ public class NamespaceHelper implements JavaParserConstants {
 
 
 	/**
-	 * Loops over kinds 102 and 105 ("==" and "!=" in equalityChain) and returns from inside the
-	 * loop when neither follows. "a == b != c" gives "a==b!=c", grouped to the left.
+	 * Loops over kinds 102 and 105 ("==" and "!=" in equalityExpressionText) and returns from
+	 * inside the loop when neither follows. "a == b != c" gives "a==b!=c", grouped to the left.
 	 */
 	private static final String equalityExpression() throws ParseException {
 		log.trace("EqualityExpression() - start");
@@ -5842,13 +5844,13 @@ public class NamespaceHelper implements JavaParserConstants {
 		}
 	}
 
-	private static final String equalityChain() throws ParseException {
+	private static final String equalityExpressionText() throws ParseException {
 		log.trace("equalityExpression() - start");
 
 		String _return = "";
 		String expr, expr2;
 
-		expr2 = instanceOfChain();
+		expr2 = instanceOfExpressionText();
 		_return += expr2;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -5872,7 +5874,7 @@ public class NamespaceHelper implements JavaParserConstants {
 					throw new ParseException();
 				}
 				}
-				expr = instanceOfChain();
+				expr = instanceOfExpressionText();
 				_return += expr;
 				break;
 			}
@@ -5919,13 +5921,13 @@ public class NamespaceHelper implements JavaParserConstants {
 	 * Lower-case form: the keyword is written as the fixed string "instanceof", and the type text
 	 * comes from parseTypeString.
 	 */
-	private static final String instanceOfChain() throws ParseException {
+	private static final String instanceOfExpressionText() throws ParseException {
 		log.trace("instanceOfExpression() - start");
 
 		String _return = "";
 		String expr, expr2;
 
-		expr2 = relationalChain();
+		expr2 = relationalExpressionText();
 		_return += expr2;
 		int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
 		switch (switchCase) {
@@ -5947,8 +5949,8 @@ public class NamespaceHelper implements JavaParserConstants {
 	}
 
 	/**
-	 * Loops over kinds 96, 97, 103 and 104 (">", "<", "<=", ">=" in relationalChain). Repeated
-	 * comparisons are accepted: "a < b <= c" gives "a<b<=c".
+	 * Loops over kinds 96, 97, 103 and 104 (">", "<", "<=", ">=" in relationalExpressionText).
+	 * Repeated comparisons are accepted: "a < b <= c" gives "a<b<=c".
 	 */
 	private static final String relationalExpression() throws ParseException {
 		log.trace("RelationalExpression() - start");
@@ -6007,13 +6009,13 @@ public class NamespaceHelper implements JavaParserConstants {
 		}
 	}
 
-	private static final String relationalChain() throws ParseException {
+	private static final String relationalExpressionText() throws ParseException {
 		log.trace("relationalExpression() - start");
 
 		String _return = "";
 		String expr, expr2;
 
-		expr2 = shiftChain();
+		expr2 = shiftExpressionText();
 		_return += expr2;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -6049,7 +6051,7 @@ public class NamespaceHelper implements JavaParserConstants {
 					throw new ParseException();
 				}
 				}
-				expr = shiftChain();
+				expr = shiftExpressionText();
 				_return += expr;
 				break;
 			}
@@ -6064,8 +6066,8 @@ public class NamespaceHelper implements JavaParserConstants {
 	}
 
 	/**
-	 * Loops over kinds 118, 119 and 120 ("<<", ">>", ">>>" in shiftChain). Each operator is a
-	 * single kind here, so the loop takes one operator token per pass.
+	 * Loops over kinds 118, 119 and 120 ("<<", ">>", ">>>" in shiftExpressionText). Each operator
+	 * is a single kind here, so the loop takes one operator token per pass.
 	 */
 	private static final String shiftExpression() throws ParseException {
 		log.trace("ShiftExpression() - start");
@@ -6117,13 +6119,13 @@ public class NamespaceHelper implements JavaParserConstants {
 		}
 	}
 
-	private static final String shiftChain() throws ParseException {
+	private static final String shiftExpressionText() throws ParseException {
 		log.trace("shiftExpression() - start");
 
 		String _return = "";
 		String expr, expr2;
 
-		expr2 = additiveChain();
+		expr2 = additiveExpressionText();
 		_return += expr2;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -6153,7 +6155,7 @@ public class NamespaceHelper implements JavaParserConstants {
 					throw new ParseException();
 				}
 				}
-				expr = additiveChain();
+				expr = additiveExpressionText();
 				_return += expr;
 				break;
 			}
@@ -6168,8 +6170,8 @@ public class NamespaceHelper implements JavaParserConstants {
 	}
 
 	/**
-	 * Loops over kinds 110 and 111 ("+" and "-" in additiveChain), left to right. "a - b + c"
-	 * gives "a-b+c".
+	 * Loops over kinds 110 and 111 ("+" and "-" in additiveExpressionText), left to right. "a - b +
+	 * c" gives "a-b+c".
 	 */
 	private static final String additiveExpression() throws ParseException {
 		log.trace("AdditiveExpression() - start");
@@ -6214,13 +6216,13 @@ public class NamespaceHelper implements JavaParserConstants {
 		}
 	}
 
-	private static final String additiveChain() throws ParseException {
+	private static final String additiveExpressionText() throws ParseException {
 		log.trace("additiveExpression() - start");
 
 		String _return = "";
 		String expr, expr2;
 
-		expr2 = multiplicativeChain();
+		expr2 = multiplicativeExpressionText();
 		_return += expr2;
 		while (true) {
 			int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -6244,7 +6246,7 @@ public class NamespaceHelper implements JavaParserConstants {
 					throw new ParseException();
 				}
 				}
-				expr = multiplicativeChain();
+				expr = multiplicativeExpressionText();
 				_return += expr;
 				break;
 			}
@@ -6259,8 +6261,9 @@ public class NamespaceHelper implements JavaParserConstants {
 	}
 
 	/**
-	 * Loops over kinds 112, 113 and 117 ("*", "/", "%" in multiplicativeChain). Operands come from
-	 * unaryExpression, so in "-a * b" the sign is parsed with "a" alone before "*" is seen.
+	 * Loops over kinds 112, 113 and 117 ("*", "/", "%" in multiplicativeExpressionText). Operands
+	 * come from unaryExpression, so in "-a * b" the sign is parsed with "a" alone before "*" is
+	 * seen.
 	 */
 	private static final String multiplicativeExpression() throws ParseException {
 		log.trace("MultiplicativeExpression() - start");
@@ -6312,7 +6315,7 @@ public class NamespaceHelper implements JavaParserConstants {
 		}
 	}
 
-	private static final String multiplicativeChain() throws ParseException {
+	private static final String multiplicativeExpressionText() throws ParseException {
 		log.trace("multiplicativeExpression() - start");
 
 		String _return = "";
