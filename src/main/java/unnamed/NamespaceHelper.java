@@ -6546,9 +6546,9 @@ public class NamespaceHelper implements JavaParserConstants {
         String originalValue = "";
         consumeToken(108);
         // getToken(0) is read right after consumeToken, so it gives the image of the token just
-        // matched. Moving the read after primaryChain() would pick up a later token.
+        // matched. Moving the read after primaryExpression() would pick up a later token.
         originalValue += getToken(0).image;
-        originalValue += primaryChain();
+        originalValue += primaryExpression();
         log.trace("PreIncrementExpression() - end - return value={}", originalValue);
         return originalValue;
     }
@@ -6573,7 +6573,7 @@ public class NamespaceHelper implements JavaParserConstants {
         String originalValue = "";
         consumeToken(109);
         originalValue += getToken(0).image;
-        originalValue += primaryChain();
+        originalValue += primaryExpression();
         log.trace("PreDecrementExpression() - end - return value={}", originalValue);
         return originalValue;
     }
@@ -6744,7 +6744,7 @@ public class NamespaceHelper implements JavaParserConstants {
     // 後置
     private static final String postfixOperatorOnPrimary() throws ParseException {
         log.trace("PostfixExpression() - start");
-        String originalValue = primaryChain();
+        String originalValue = primaryExpression();
         switch((lookahead==-1)?nextTokenKind():lookahead) {
         case 108:
         case 109:
@@ -6885,7 +6885,7 @@ public class NamespaceHelper implements JavaParserConstants {
      * The prefix comes first, then suffixes are added for as long as isPrimarySuffix() holds.
      * For "this.f(x)[i]" the parts are "this", ".f", "(x)" and "[i]", concatenated in order.
      */
-    private static final String primaryChain() throws ParseException {
+    private static final String primaryExpression() throws ParseException {
         log.trace("PrimaryExpression() - start");
         // 「primary」を解析
         String originalValue = primaryPrefixChoice();
@@ -6902,7 +6902,7 @@ public class NamespaceHelper implements JavaParserConstants {
         String object = "";
         object = primaryPrefixText();
         originalValue += object;
-        // Same loop test as primaryChain, so both forms stop at the same point in the token
+        // Same loop test as primaryExpression, so both forms stop at the same point in the token
         // stream.
         while (isPrimarySuffix()) {
             object = primarySuffixText();
