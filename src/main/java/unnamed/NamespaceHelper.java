@@ -6370,7 +6370,7 @@ public class NamespaceHelper implements JavaParserConstants {
 	/**
 	 * A leading kind 110 or 111 recurses into this rule, so signs stack: "+ - x" gives "+" then
 	 * "-x", i.e. "+-x". Kinds 108 and 109 each go to their own rule, and the listed start kinds go
-	 * to unaryExpressionNotPlusMinusChoice. Anything else records slot 136 and throws.
+	 * to unaryExpressionNotPlusMinus. Anything else records slot 136 and throws.
 	 */
 	private static final String unaryExpression() throws ParseException {
 		log.trace("UnaryExpression() - start");
@@ -6430,7 +6430,7 @@ public class NamespaceHelper implements JavaParserConstants {
 		case 84:
 		case 98:
 		case 99: {
-			String expr = unaryExpressionNotPlusMinusChoice();
+			String expr = unaryExpressionNotPlusMinus();
 			_return += expr;
 			break;
 		}
@@ -6597,7 +6597,7 @@ public class NamespaceHelper implements JavaParserConstants {
      * Cases 98 and 99 are handled first. Only then is the cast test tried, followed by the primary
      * start kinds, which exclude 98 and 99.
      */
-    private static final String unaryExpressionNotPlusMinusChoice() throws ParseException {
+    private static final String unaryExpressionNotPlusMinus() throws ParseException {
         log.trace("UnaryExpressionNotPlusMinus() - start");
         String originalValue = "";
         switch((lookahead==-1)?nextTokenKind():lookahead) {
@@ -6833,7 +6833,7 @@ public class NamespaceHelper implements JavaParserConstants {
             originalValue += parseType();
             consumeToken(85);
             originalValue += getToken(0).image;
-            originalValue += unaryExpressionNotPlusMinusChoice();
+            originalValue += unaryExpressionNotPlusMinus();
             log.trace("CastExpression() - end - return value={}", originalValue);
             return originalValue;
         default:
@@ -6888,9 +6888,9 @@ public class NamespaceHelper implements JavaParserConstants {
     private static final String primaryExpression() throws ParseException {
         log.trace("PrimaryExpression() - start");
         // 「primary」を解析
-        String originalValue = primaryPrefixChoice();
+        String originalValue = primaryPrefix();
         while (isPrimarySuffix()) {
-            originalValue += primarySuffixChoice();
+            originalValue += primarySuffix();
         }
         log.trace("PrimaryExpression() - end - return value={}", originalValue);
         return originalValue;
@@ -6913,7 +6913,7 @@ public class NamespaceHelper implements JavaParserConstants {
     }
 
     // primary
-    private static final String primaryPrefixChoice() throws ParseException {
+    private static final String primaryPrefix() throws ParseException {
         log.trace("PrimaryPrefix() - start");
         String originalValue = "";
         switch((lookahead==-1)?nextTokenKind():lookahead) {
@@ -6934,7 +6934,7 @@ public class NamespaceHelper implements JavaParserConstants {
         case 77:
         case 79:
         case 80:
-            originalValue += literalChoice();
+            originalValue += literal();
             break;
         case 50:
             originalValue += parseAllocationExpression();
@@ -7047,7 +7047,7 @@ public class NamespaceHelper implements JavaParserConstants {
         }
     }
 
-    private static final String primarySuffixChoice() throws ParseException {
+    private static final String primarySuffix() throws ParseException {
         log.trace("PrimarySuffix() - start");
         String originalValue = "";
         // The two-token checks for "." followed by 62 or 50 must come before the switch. Case 92
@@ -7092,7 +7092,7 @@ public class NamespaceHelper implements JavaParserConstants {
     private static final String primarySuffixText() throws ParseException {
         log.trace("primarySuffix() - start");
         String originalValue = "";
-        // Same ordering as in primarySuffixChoice: the ".this" and allocation forms are tried
+        // Same ordering as in primarySuffix: the ".this" and allocation forms are tried
         // before the plain "." case, which insists on kind 81.
         if (getToken(1).kind == 92 && getToken(2).kind == 62) {
             consumeToken(92);
@@ -7138,7 +7138,7 @@ public class NamespaceHelper implements JavaParserConstants {
     }
 
     // リテラル(＝定数?)
-    private static final String literalChoice() throws ParseException {
+    private static final String literal() throws ParseException {
         log.trace("Literal() - start");
         String originalValue = "";
         // Kinds 35 and 66 go to the boolean rule and 51 to the null rule. The rest are
@@ -7146,7 +7146,7 @@ public class NamespaceHelper implements JavaParserConstants {
         switch((lookahead==-1)?nextTokenKind():lookahead) {
         case 35:
         case 66:
-            originalValue += booleanLiteralChoice();
+            originalValue += booleanLiteral();
             break;
         case 51:
             originalValue += nullLiteralToken();
@@ -7183,7 +7183,7 @@ public class NamespaceHelper implements JavaParserConstants {
     private static final String literalText() throws ParseException {
         log.trace("literal() - start");
         String originalValue = "";
-        // Same kind split as literalChoice, returning early from each case instead of breaking.
+        // Same kind split as literal, returning early from each case instead of breaking.
         switch((lookahead==-1)?nextTokenKind():lookahead) {
         case 35:
         case 66:
@@ -7229,7 +7229,7 @@ public class NamespaceHelper implements JavaParserConstants {
     /**
      * Unlike booleanLiteralText, this form copies the matched token's image.
      */
-    private static final String booleanLiteralChoice() throws ParseException {
+    private static final String booleanLiteral() throws ParseException {
         log.trace("BooleanLiteral() - start");
         String originalValue = "";
         switch((lookahead==-1)?nextTokenKind():lookahead) {
