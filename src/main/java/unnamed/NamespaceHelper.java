@@ -5195,7 +5195,7 @@ public class NamespaceHelper implements JavaParserConstants {
             case 129:
             case 130:
             case 131:
-                assignmentOperatorToken();
+                assignmentOperator();
                 ret = ret + getToken(0).image;
                 ret = ret + parseExpression();
                 break;
@@ -5264,7 +5264,7 @@ public class NamespaceHelper implements JavaParserConstants {
 	 * Consumes one assignment operator and keeps no text. It accepts the same twelve kinds as
 	 * assignmentOperatorText, and any other kind records slot 99 and throws ParseException.
 	 */
-	private static final void assignmentOperatorToken() throws ParseException {
+	private static final void assignmentOperator() throws ParseException {
 		log.trace("AssignmentOperator() - start");
 
 		int switchCase = lookahead == -1 ? nextTokenKind() : lookahead;
@@ -5327,7 +5327,7 @@ public class NamespaceHelper implements JavaParserConstants {
 	}
 
 	/**
-	 * Same choices as assignmentOperatorToken, but returns the image of the operator it consumed.
+	 * Same choices as assignmentOperator, but returns the image of the operator it consumed.
 	 * The caller's text therefore keeps the operator exactly as written.
 	 */
 	private static final String assignmentOperatorText() throws ParseException {
@@ -7078,7 +7078,7 @@ public class NamespaceHelper implements JavaParserConstants {
             originalValue += getToken(0).image;
             break;
         case 84:
-            originalValue += argumentsWithTokens();
+            originalValue += arguments();
             break;
         default:
             choiceTokenIndex[155] = tokenPosition;
@@ -7149,7 +7149,7 @@ public class NamespaceHelper implements JavaParserConstants {
             originalValue += booleanLiteral();
             break;
         case 51:
-            originalValue += nullLiteralToken();
+            originalValue += nullLiteral();
             break;
         case 72:
             consumeToken(72);
@@ -7273,7 +7273,7 @@ public class NamespaceHelper implements JavaParserConstants {
     }
 
     // null認識
-    private static final String nullLiteralToken() throws ParseException {
+    private static final String nullLiteral() throws ParseException {
         log.trace("NullLiteral() - start");
         String originalValue = "";
         consumeToken(51);
@@ -7293,7 +7293,7 @@ public class NamespaceHelper implements JavaParserConstants {
     }
 
     // 引数リスト解析
-    private static final String argumentsWithTokens() throws ParseException {
+    private static final String arguments() throws ParseException {
         // Unlike argumentsText, the parentheses are copied from the matched tokens' images.
         log.trace("Arguments() - start");
         String originalValue = "";
@@ -7478,7 +7478,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
                     switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                         case 84: // '('
-                            out += argumentsWithTokens();
+                            out += arguments();
                             switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                                 case 86: // LBRACE
                                     // The class body is parsed but adds nothing to out.
@@ -7532,7 +7532,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 out += "new " + out2;
                 switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                     case 84: // '('
-                        String tmp = argumentsWithTokens();
+                        String tmp = arguments();
                         out += tmp;
                         switch (lookahead == -1 ? nextTokenKind() : lookahead) {
                             case 86: // LBRACE
