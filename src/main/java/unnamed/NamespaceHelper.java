@@ -7347,7 +7347,7 @@ public class NamespaceHelper implements JavaParserConstants {
 
     /**
      * The opening and closing tokens are replaced by fixed "(" and ")". Only the argument text in
-     * between comes from parseArguments().
+     * between comes from parseArgumentListText().
      */
     private static final String argumentsText() throws ParseException {
         log.trace("arguments() - start");
@@ -7384,7 +7384,7 @@ public class NamespaceHelper implements JavaParserConstants {
         case 109:
         case 110:
         case 111:
-            object = parseArguments();
+            object = parseArgumentListText();
             originalValue += object;
             break;
         // Empty argument list: only the slot is recorded, and the result is "()".
@@ -7412,7 +7412,7 @@ public class NamespaceHelper implements JavaParserConstants {
                 case 91: // ','
                     consumeToken(91);
                     // getToken(0) is the comma just consumed, so its image goes into out.
-                    // parseArguments joins with a literal "," instead.
+                    // parseArgumentListText joins with a literal "," instead.
                     out = out + getToken(0).image;
                     out = out + parseExpression();
                     break;
@@ -7428,7 +7428,7 @@ public class NamespaceHelper implements JavaParserConstants {
      *  argumentList ::= expression ( "," expression )*
     /*/
 
-    private static final String parseArguments() throws ParseException {
+    private static final String parseArgumentListText() throws ParseException {
         log.trace("argumentList() - start");
 
         String out = parseExpression();
