@@ -1365,10 +1365,10 @@ public class ModelQueries {
         if (AppState.projectContext == null || AppState.projectContext.getCurrentProject() == null) {
             return null;
         }
-        return getERModel(AppState.projectContext.getCurrentProject().doc);
+        return getERDatatypeModel(AppState.projectContext.getCurrentProject().doc);
     }
 
-    public static UModel getERModel(EntityStore store) {
+    public static UModel getERDatatypeModel(EntityStore store) {
         if (store == null) {
             return null;
         }
@@ -1401,13 +1401,13 @@ public class ModelQueries {
         if (AppState.projectContext == null || AppState.projectContext.getCurrentProject() == null) {
             return null;
         }
-        return getERDomainModel(AppState.projectContext.getCurrentProject().doc);
+        return getERModelOf(AppState.projectContext.getCurrentProject().doc);
     }
 
     /**
      * ERモデル取得
      */
-    public static UModel getERDomainModel(EntityStore store) {
+    public static UModel getERModelOf(EntityStore store) {
         if (store == null) {
             return null;
         }
@@ -1457,7 +1457,7 @@ public class ModelQueries {
      * 共通モデル（プロジェクトモデル直下の ER モデル）。インポート時のマージ元と先の対応付けに使う。
      */
     public static UModel getCommonModel(EntityStore store) {
-        return getERDomainModel(store);
+        return getERModelOf(store);
     }
 
     public static UModel getCommonModel(EntityRoot e) {
@@ -1468,7 +1468,7 @@ public class ModelQueries {
      * 型の伝播元となる ER データ型モデル。
      */
     public static UModel getPropagationModel(EntityStore store) {
-        return getERModel(store);
+        return getERDatatypeModel(store);
     }
 
     public static UModel getPropagationModel(EntityRoot e) {
