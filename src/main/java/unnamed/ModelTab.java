@@ -380,7 +380,7 @@ public abstract class ModelTab extends JPanel {
 
 	protected static void addOwnedElements(JComboBox comboBox) {
 		List elements = ModelQueries
-				.getERModel().getAllOwnedElements();
+				.getCurrentERDatatypeModel().getAllOwnedElements();
 		for (Iterator i = elements.iterator(); i.hasNext();) {
 			comboBox.addItem(i.next());
 		}

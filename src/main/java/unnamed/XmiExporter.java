@@ -327,7 +327,7 @@ public class XmiExporter {
             addModelElementRelated(prList, ModelQueries.getCurrentERModel());   
             addModelElementRelated(prList, ModelQueries.getERSchema());   
             addModelElementRelated(prList, ModelQueries.getCurrentERDomainModel());   
-            addModelElementRelated(prList, ModelQueries.getERModel());   
+            addModelElementRelated(prList, ModelQueries.getCurrentERDatatypeModel());   
         }    
         
          // content の各モデル要素の名前空間も追加する   

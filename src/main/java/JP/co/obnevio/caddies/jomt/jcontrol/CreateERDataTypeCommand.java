@@ -60,7 +60,7 @@ public class CreateERDataTypeCommand extends Command {
 
     @Override
     public void execute() {
-        UModel model = ModelQueries.getERModel();
+        UModel model = ModelQueries.getCurrentERDatatypeModel();
         if (name == null || name.trim().length() == 0 || model == null || ModelQueries.findERClassifierByName(name) != null
                 || !CreateAttributeFromPropViewCommand.run(store -> {
                     SimpleUmlUtil.setEntityStore(store);

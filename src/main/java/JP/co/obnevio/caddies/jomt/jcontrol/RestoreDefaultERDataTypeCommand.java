@@ -21,7 +21,7 @@ public class RestoreDefaultERDataTypeCommand extends Command {
 
     @Override
     public void execute() {
-        UModel model = ModelQueries.getERModel();
+        UModel model = ModelQueries.getCurrentERDatatypeModel();
         if (model == null) {
             setEndState(FAIL_END);
             return;

@@ -22,7 +22,7 @@ public class SetERDefaultDataTypeCommand extends Command {
 
     @Override
     public void execute() {
-        UModel model = ModelQueries.getERModel();
+        UModel model = ModelQueries.getCurrentERDatatypeModel();
         if (dataType == null || model == null || !CreateAttributeFromPropViewCommand.run(store ->
                 ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(model)).setTaggedValue("jude.er.default.data.type", dataType.getId()))) {
             setEndState(FAIL_END);

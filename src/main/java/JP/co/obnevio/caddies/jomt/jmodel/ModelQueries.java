@@ -945,7 +945,7 @@ public class ModelQueries {
             List elements, List result, Map elementTable, Map resultTable, Map visitedTable) {
         SimpleModel sModel = (SimpleModel) SimpleUmlUtil.getSimpleUml(model);
         addElementIfRelated(sModel.getERDatatype(), elements, result, elementTable, resultTable, visitedTable);
-        List list = ModelQueries.getERModel().getAllOwnedElements();
+        List list = ModelQueries.getCurrentERDatatypeModel().getAllOwnedElements();
         for (int i = 0; i < list.size(); i++) {
             UClassifier classifier = (UClassifier) list.get(i);
             if (ERUtilities.isBuiltInDataType(classifier.getNameString())) {
@@ -1361,7 +1361,7 @@ public class ModelQueries {
      *
      * @return ERデータ型モデル
      */
-    public static UModel getERModel() {
+    public static UModel getCurrentERDatatypeModel() {
         if (AppState.projectContext == null || AppState.projectContext.getCurrentProject() == null) {
             return null;
         }
@@ -1384,7 +1384,7 @@ public class ModelQueries {
     }
 
     public static UClassifier findERClassifierByName(String name) {
-        List elems = getERModel().getAllOwnedElements();
+        List elems = getCurrentERDatatypeModel().getAllOwnedElements();
         for (Iterator i = elems.iterator(); i.hasNext();) {
             UClassifier classifier = (UClassifier) i.next();
             if (classifier.getNameString().equals(name)) {
@@ -1496,7 +1496,7 @@ public class ModelQueries {
     public static UClassifier getDefaultERDataType() {
 
         UClassifier modelTypeValue = null;
-        UModel model = getERModel();
+        UModel model = getCurrentERDatatypeModel();
         JomtEntityStore store = AppState.projectContext.getCurrentProject().doc;
 
         if (model.getTaggedValue("jude.er.default.data.type") != null) {
@@ -1529,7 +1529,7 @@ public class ModelQueries {
     public static UClassifier findDefaultERDataType() {
         UClassifier clazz = null;
         ERDataTypeProperty inst = ERDataTypeProperty.getInstance();
-        List list = getERModel().getAllOwnedElements();
+        List list = getCurrentERDatatypeModel().getAllOwnedElements();
         String templateName = inst.getTemplateName();
         String[] dataTypes = inst.getDataTypeItems(templateName);
         for (int i = 0; i < list.size(); i++) {
@@ -1694,7 +1694,7 @@ public class ModelQueries {
         if (namespace == null) {
             return false;
         }
-        if (namespace == ModelQueries.getCurrentERModel() || namespace == ModelQueries.getERModel() || namespace ==
+        if (namespace == ModelQueries.getCurrentERModel() || namespace == ModelQueries.getCurrentERDatatypeModel() || namespace ==
                 ModelQueries.getCurrentERDomainModel() || namespace == ModelQueries.getERSchema()) {
             return true;
         }

@@ -192,7 +192,7 @@ public class DataTypeDialog
      * elsewhere.
      */
     private List getOwnedDataTypes() {
-        UModel model = ModelQueries.getERModel();
+        UModel model = ModelQueries.getCurrentERDatatypeModel();
         return model.getAllOwnedElements();
     }
 
@@ -262,7 +262,7 @@ public class DataTypeDialog
 
     private List getDataTypeNames() {
         List names = new ArrayList(0);
-        UModel model = ModelQueries.getERModel();
+        UModel model = ModelQueries.getCurrentERDatatypeModel();
         List datatypes = model.getAllOwnedElements();
         for (int i = 0; i < datatypes.size(); i++) {
             names.add(((UClassifier) datatypes.get(i)).getNameString());
@@ -548,7 +548,7 @@ public class DataTypeDialog
 
     private void moveClassifier(UClassifier datatype, boolean up) {
         JomtEntityStore jomtModel = AppState.projectContext.getCurrentProject().doc;
-        UModel umlModel = ModelQueries.getERModel();
+        UModel umlModel = ModelQueries.getCurrentERDatatypeModel();
         SimpleModel SimpleModel = new SimpleModel(jomtModel, umlModel);
         if (up) {
             SimpleModel.upClassifier(datatype);

@@ -83,7 +83,7 @@ public class DomainTable extends RowHeightTable {
         reloadParentDomains();
         typeCombo = new JComboBox<>();
         typeCombo.setEditable(false);
-        Iterator it = ModelQueries.getERModel().getAllOwnedElements().iterator();
+        Iterator it = ModelQueries.getCurrentERDatatypeModel().getAllOwnedElements().iterator();
         while (it.hasNext()) {
             typeCombo.addItem(it.next());
         }

@@ -81,7 +81,7 @@ public class ERToolMenuListener implements MenuListener {
 	
 	/** ERモデルを持っているかチェック */
 	private boolean hasOpenModel(){
-		if(ModelQueries.getERModel()==null){
+		if(ModelQueries.getCurrentERDatatypeModel()==null){
 			return false;
 		}
 		return true;

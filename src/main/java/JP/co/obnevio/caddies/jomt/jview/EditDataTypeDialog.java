@@ -258,7 +258,7 @@ public class EditDataTypeDialog extends BaseDialog implements ActionListener {
 	private List getExistingTypeNames() {
 		List ret = new ArrayList(0);
 		// Every owned element of the ER model is cast to UClassifier.
-		List clses = JP.co.obnevio.caddies.jomt.jmodel.ModelQueries.getERModel().getAllOwnedElements();
+		List clses = JP.co.obnevio.caddies.jomt.jmodel.ModelQueries.getCurrentERDatatypeModel().getAllOwnedElements();
 		for (int i = 0; i < clses.size(); i++) {
 			ret.add(((UClassifier) clses.get(i)).getNameString());
 		}
