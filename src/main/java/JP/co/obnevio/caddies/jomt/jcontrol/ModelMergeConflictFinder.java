@@ -3274,8 +3274,8 @@ public class ModelMergeConflictFinder extends MergeStrategy {
 			HashMap calcList, List selectedItems) {
 		
 	    final HashMap idMap = new HashMap();
-		final List baseElementList = ModelQueries.collectAllElements(baseModel);
-		final List compElementList = ModelQueries.collectAllElements(comparedModel);
+		final List baseElementList = ModelQueries.collectAllBehaviors(baseModel);
+		final List compElementList = ModelQueries.collectAllBehaviors(comparedModel);
 
 		UElement base = null;
 		Iterator iterator = baseModel.entityIterator();

@@ -142,29 +142,29 @@ public class ModelQueries {
     }
 
     public static UPackage findOwningPackage(EntityRoot entity, UElement component) {
-        return findOwningPackage(collectAllElements(entity), component);
+        return findOwningPackage(collectAllBehaviors(entity), component);
     }
 
-    public static UPackage findOwningPackage(EntityRoot entity, List allElements, UElement component) {
-        return findOwningPackage(allElements, component);
+    public static UPackage findOwningPackage(EntityRoot entity, List behaviors, UElement component) {
+        return findOwningPackage(behaviors, component);
     }
 
     /**
      * コンポーネントが所属するパッケージを検索する。
      *
-     * @param allElements
+     * @param behaviors
      *            状態頂点のコンテナを探すためのステートマシンのリスト
      * @param component
      *            パッケージを検索する対象のコンポーネント
      * @return コンポーネントが所属するパッケージ。存在しない場合は null。
      */
-    public static UPackage findOwningPackage(List allElements, UElement component) {
+    public static UPackage findOwningPackage(List behaviors, UElement component) {
         UPackage pkg = null;
         UElement parent = null;
 
         if (component instanceof UStateVertex) {
             UStateVertex state = (UStateVertex) component;
-            parent = findVertexContainer(allElements, state);
+            parent = findVertexContainer(behaviors, state);
         } else {
             parent = component.getXMINamespace();
         }
@@ -173,20 +173,20 @@ public class ModelQueries {
             if (parent instanceof UPackage) {
                 pkg = (UPackage) parent;
             } else {
-                pkg = findOwningPackage(allElements, parent);
+                pkg = findOwningPackage(behaviors, parent);
             }
         }
         return pkg;
     }
 
-    private static UElement findVertexContainer(List allElements,
+    private static UElement findVertexContainer(List behaviors,
             UStateVertex component) {
 
         UElement container = null;
 
         if (component.getContainer() == null) {
 
-            for (Object obj : allElements) {
+            for (Object obj : behaviors) {
                 UStateMachine stateMachine = (UStateMachine) obj;
                 if (component == stateMachine.getTop()) {
                     container = stateMachine;
@@ -204,8 +204,8 @@ public class ModelQueries {
      *
      * @return the list of the collected behaviors
      */
-    public static List getAllModelElements(EntityStore store) {
-        return collectAllElements(store.getRootEntity());
+    public static List getAllBehaviors(EntityStore store) {
+        return collectAllBehaviors(store.getRootEntity());
     }
 
     /**
@@ -473,7 +473,7 @@ public class ModelQueries {
      *            エンティティ
      * @return ビヘイビアのリスト
      */
-    public static List collectAllElements(EntityRoot entityRoot) {
+    public static List collectAllBehaviors(EntityRoot entityRoot) {
         List list = new ArrayList();
         UModel model = getProjectModel(entityRoot);
         collectBehaviors(model, list);
@@ -583,7 +583,7 @@ public class ModelQueries {
 
     private static List loadCachedElements(EntityRoot entityRoot) {
         if (!cacheLoaded) {
-            cachedElements = collectAllElements(entityRoot);
+            cachedElements = collectAllBehaviors(entityRoot);
             cacheLoaded = true;
         }
         return cachedElements;
@@ -689,7 +689,7 @@ public class ModelQueries {
 
     public static Collection getStateMachineTops(EntityRoot entity) {
         Collection collection = new HashSet();
-        List elements = collectAllElements(entity);
+        List elements = collectAllBehaviors(entity);
         for (Iterator i = elements.iterator(); i.hasNext();) {
             UStateMachine machine = (UStateMachine) i.next();
             UState topState = machine.getTop();
@@ -1013,7 +1013,7 @@ public class ModelQueries {
 
     public static List findInconsistentElements(EntityStore store) {
         List ret = new ArrayList();
-        List elements = getAllModelElements(store);
+        List elements = getAllBehaviors(store);
         for (Iterator i = store.getEntityIterator(); i.hasNext();) {
             Object obj = i.next();
             if (obj instanceof UNamespace) {

@@ -322,7 +322,7 @@ public class ModifyHistoryManager implements Serializable {
 	 * @return 最初の親パッケージ
 	 */
 	private UPackage getFirstParentPackage(JomtEntityStore doc, UElement model) {
-		return getFirstParentPackage(ModelQueries.getAllModelElements(doc), model);
+		return getFirstParentPackage(ModelQueries.getAllBehaviors(doc), model);
 	}
 
 	/**
@@ -561,7 +561,7 @@ public class ModifyHistoryManager implements Serializable {
 
 		JomtEntityStore doc = AppState.projectContext.getProject().doc;
 		List historyId = new ArrayList();
-		List elements = ModelQueries.getAllModelElements(doc);
+		List elements = ModelQueries.getAllBehaviors(doc);
 		Object modelElement;
 		UPackage parentPackage;
 		String modifyId;

@@ -67,8 +67,8 @@ public class ConflictTreeModel extends DefaultTreeModel {
 
         super(rootNode);
 
-        List elements = ModelQueries.collectAllElements(baseRoot);
-        List temp = ModelQueries.collectAllElements(comparedRoot);
+        List elements = ModelQueries.collectAllBehaviors(baseRoot);
+        List temp = ModelQueries.collectAllBehaviors(comparedRoot);
         // The owner lookup in findOwnerElement reads these per-root lists. The id map set on line
         // 79 is used by findParentNode and isRelevantItem. Both must therefore be filled before
         // buildTree runs.
