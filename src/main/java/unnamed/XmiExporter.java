@@ -983,7 +983,7 @@ public class XmiExporter {
             final String som =
                 ((SimpleClassifier) SimpleUmlUtil.getSimpleUml(root))
                     .getERDomainType();
-            final UClassifier erModel = ModelQueries.findERClassifierByName(som);
+            final UClassifier erModel = ModelQueries.findERDataTypeByName(som);
             addModelElementRelated(col, erModel);
         }
     }

@@ -48,7 +48,7 @@ public class ERUtilities {
 		if (name == null) {
 			return null;
 		}
-		return ModelQueries.findERClassifierByName(name);
+		return ModelQueries.findERDataTypeByName(name);
 	}
 
 	/**

@@ -61,7 +61,7 @@ public class CreateERDataTypeCommand extends Command {
     @Override
     public void execute() {
         UModel model = ModelQueries.getCurrentERDatatypeModel();
-        if (name == null || name.trim().length() == 0 || model == null || ModelQueries.findERClassifierByName(name) != null
+        if (name == null || name.trim().length() == 0 || model == null || ModelQueries.findERDataTypeByName(name) != null
                 || !CreateAttributeFromPropViewCommand.run(store -> {
                     SimpleUmlUtil.setEntityStore(store);
                     dataType = PresentationInitializer.createDataTypeClass(store, model, name);

@@ -252,7 +252,7 @@ public class ErModelConverter extends AbstractElementCopier {
             ERAttribute targetAttribute = (ERAttribute)tgt;
             UTaggedValue tv = copy1.getTaggedValue("DatatypeName");
             if (tv != null) {
-                UClassifier dataType = ModelQueries.findERClassifierByName(getTaggedValueText(tv));
+                UClassifier dataType = ModelQueries.findERDataTypeByName(getTaggedValueText(tv));
                 if (dataType != null &&
                         !dataType.getNameString().equals(targetAttribute.getType().getNameString())) {
                     ignoreTaggedValues = true;
@@ -261,7 +261,7 @@ public class ErModelConverter extends AbstractElementCopier {
             tv = copy1.getTaggedValue("DomainName");
             if (tv != null) {
                 UClassifier domainType =
-                    ModelQueries.findERClassifierByName(getTaggedValueText(tv));
+                    ModelQueries.findERDataTypeByName(getTaggedValueText(tv));
                 if (domainType != null) {
                     SimpleClassifier simpleDomainType = (SimpleClassifier)SimpleUmlUtil.getSimpleUml(domainType);
                     // The domain is applied only when its base ER type equals the attribute's
@@ -518,7 +518,7 @@ public class ErModelConverter extends AbstractElementCopier {
             type.equals(JUPrimitive.BOOL) ||
             matchesQualifiedName(type, booleanTypes)) {
             // BOOLEAN,BOOL系統の場合 BIT に対応させる
-            erType = ModelQueries.findERClassifierByName("BIT");
+            erType = ModelQueries.findERDataTypeByName("BIT");
         } else if (type.equals(JUPrimitive.BYTE)          ||
                    type.equals(JUPrimitive.INT)           || 
                    type.equals(JUPrimitive.LONG)          ||
@@ -538,24 +538,24 @@ public class ErModelConverter extends AbstractElementCopier {
                    type.equals(JUPrimitive.SIGNED_LONG_INT)||
                    type.equals(JUPrimitive.UNSIGNED_LONG_INT) ||
                    matchesQualifiedName(type, integerTypes)) {
-            erType = ModelQueries.findERClassifierByName("INT");
+            erType = ModelQueries.findERDataTypeByName("INT");
         } else if (type.equals(JUPrimitive.DOUBLE)        ||
                    type.equals(JUPrimitive.LONG_DOUBLE)   ||
                    matchesQualifiedName(type, doubleTypes)) {
-            erType = ModelQueries.findERClassifierByName("DOUBLE PRECISION");
+            erType = ModelQueries.findERDataTypeByName("DOUBLE PRECISION");
         } else if (type.equals(JUPrimitive.FLOAT) ||
                    matchesQualifiedName(type, realTypes)) {
-            erType = ModelQueries.findERClassifierByName("FLOAT");
+            erType = ModelQueries.findERDataTypeByName("FLOAT");
         } else if (type.equals(JUPrimitive.DECIMAL) ||
                    matchesQualifiedName(type, decimalTypes)) {
-            erType = ModelQueries.findERClassifierByName("DECIMAL");
+            erType = ModelQueries.findERDataTypeByName("DECIMAL");
         } else if (isStringType(type)) {
-            erType = ModelQueries.findERClassifierByName("VARCHAR");
+            erType = ModelQueries.findERDataTypeByName("VARCHAR");
         } else if (isDateType(type)) {
-            erType = ModelQueries.findERClassifierByName("DATE");
+            erType = ModelQueries.findERDataTypeByName("DATE");
         } else {
             // それ以外は CHAR に対応させる
-            erType = ModelQueries.findERClassifierByName("CHAR");
+            erType = ModelQueries.findERDataTypeByName("CHAR");
         }
 
         // 変換に失敗した場合は、デフォルトのデータタイプを返す

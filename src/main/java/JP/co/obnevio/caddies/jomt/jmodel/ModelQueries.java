@@ -1383,7 +1383,7 @@ public class ModelQueries {
         return ERModelUtils.getERDatatype(model);
     }
 
-    public static UClassifier findERClassifierByName(String name) {
+    public static UClassifier findERDataTypeByName(String name) {
         List elems = getCurrentERDatatypeModel().getAllOwnedElements();
         for (Iterator i = elems.iterator(); i.hasNext();) {
             UClassifier classifier = (UClassifier) i.next();

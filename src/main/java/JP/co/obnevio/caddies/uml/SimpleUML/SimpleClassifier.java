@@ -1915,7 +1915,7 @@ public class SimpleClassifier extends SimpleNamespace{
         if(isUnderERDomainModel(uClass)){
             if(!isDomain())
                 inverseErrorMsg(uClass, " class under domain model should be ER Domain");
-        if (ModelQueries.findERClassifierByName(getERDomainType()) == null) {
+        if (ModelQueries.findERDataTypeByName(getERDomainType()) == null) {
                 entityStoreErrorMsg(uClass, " domain's type");
             }
         }

@@ -121,7 +121,7 @@ class ERModelTest {
     void builtInTypesAndDomains() {
         UClassifier integer = ModelQueries.findDefaultERDataType();
         assertEquals("INT", integer.getNameString());
-        UClassifier varchar = ModelQueries.findERClassifierByName("VARCHAR");
+        UClassifier varchar = ModelQueries.findERDataTypeByName("VARCHAR");
         assertEquals("Required", ERModelUtils.getTaggedValue(varchar, "jude.datatype.length").getValue().getBody());
 
         CreateERDomainsCommand command = new CreateERDomainsCommand();
@@ -162,7 +162,7 @@ class ERModelTest {
         EREntity customer = entity("Customer");
         CreateERDomainsCommand domains = new CreateERDomainsCommand();
         domains.setDomainInfos(Collections.singletonList(new ERDomainInfo(true, "Code", "code", null,
-                ModelQueries.findERClassifierByName("VARCHAR"), "10", "", true)));
+                ModelQueries.findERDataTypeByName("VARCHAR"), "10", "", true)));
         domains.execute();
         UClassifier code = ModelQueries.findERDomainByName("Code");
         AppState.view = SwingMainView.getInstance();
@@ -272,7 +272,7 @@ class ERModelTest {
         attribute(order, true);
         CreateAttributeFromPropViewCommand.run(store -> {
             SimpleERAttribute simple = new SimpleERAttribute(store, name);
-            simple.setType(ModelQueries.findERClassifierByName("VARCHAR"));
+            simple.setType(ModelQueries.findERDataTypeByName("VARCHAR"));
             simple.setLengthAndPrecision("40");
             simple.setNotNull(true);
             SimpleERRelationship relationship = new SimpleERRelationship(store);
@@ -304,7 +304,7 @@ class ERModelTest {
         ERAttribute amount = attribute(order, false);
         CreateERDomainsCommand domains = new CreateERDomainsCommand();
         domains.setDomainInfos(Collections.singletonList(new ERDomainInfo(true, "Price", "price_d", null,
-                ModelQueries.findERClassifierByName("DECIMAL"), "12,2", "", false)));
+                ModelQueries.findERDataTypeByName("DECIMAL"), "12,2", "", false)));
         domains.execute();
         ERRelationship[] made = new ERRelationship[1];
         CreateAttributeFromPropViewCommand.run(store -> {
@@ -452,7 +452,7 @@ class ERModelTest {
         ERRelationship[] made = new ERRelationship[2];
         UERDiagram[] diagram = new UERDiagram[1];
         CreateAttributeFromPropViewCommand.run(store -> {
-            new SimpleERAttribute(store, name).setType(ModelQueries.findERClassifierByName("VARCHAR"));
+            new SimpleERAttribute(store, name).setType(ModelQueries.findERDataTypeByName("VARCHAR"));
             diagram[0] = (UERDiagram) new SimpleERDiagram(store).createDiagram(
                     ERModelUtils.getERSchema(ModelQueries.getERModel(store.getRootEntity())));
             for (int i = 0; i < entities.length; i++) {
