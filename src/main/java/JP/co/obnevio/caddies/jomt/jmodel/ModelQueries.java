@@ -215,7 +215,7 @@ public class ModelQueries {
      * @param arrayList
      * @return arrayList
      */
-    public static List collectClassifiers(UNamespace namespace, List arrayList) {
+    public static List collectTemplateClassifiers(UNamespace namespace, List arrayList) {
         List ownedList = namespace.getAllOwnedElements();
         Iterator ownedElements = ownedList.iterator();
         while (ownedElements.hasNext()) {
@@ -225,10 +225,9 @@ public class ModelQueries {
                 if (classifier.getOwnedTemplateSignature() != null) {
                     arrayList.add(next);
                 }
-                ModelQueries.collectClassifiers(classifier, arrayList);
+                ModelQueries.collectTemplateClassifiers(classifier, arrayList);
             } else if (next instanceof UPackage) {
-                UPackage pANamespaceackage = (UPackage) next;
-                ModelQueries.collectClassifiers(pANamespaceackage, arrayList);
+                ModelQueries.collectTemplateClassifiers((UPackage) next, arrayList);
             }
         }
         return arrayList;

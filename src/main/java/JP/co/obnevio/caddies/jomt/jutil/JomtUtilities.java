@@ -4943,7 +4943,7 @@ public class JomtUtilities {
 
         EntityStore entityStore = AppState.projectContext.getProject().doc;
         UModel model = ModelQueries.getProjectModel( entityStore.getRoot() );
-        List allClasses = ModelQueries.collectClassifiers( model, new ArrayList() );
+        List allClasses = ModelQueries.collectTemplateClassifiers( model, new ArrayList() );
 
         // クラス名、テンプレート引数の個数が一致するクラスを取得する
         List classifiers = new ArrayList();
