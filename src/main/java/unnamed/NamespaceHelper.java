@@ -273,7 +273,7 @@ public class NamespaceHelper implements JavaParserConstants {
         NamespaceHelper.entityStore = entityStore;
         SimpleUmlUtil.setEntityStore(NamespaceHelper.entityStore);
 
-        nodes.addAll(JP.co.obnevio.caddies.jomt.jmodel.ModelQueries.getPackages(NamespaceHelper.entityStore));
+        nodes.addAll(JP.co.obnevio.caddies.jomt.jmodel.ModelQueries.getTopLevelPackages(NamespaceHelper.entityStore));
         log.trace("init() - end");
     }
 

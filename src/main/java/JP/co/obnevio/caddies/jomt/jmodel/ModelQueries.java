@@ -88,7 +88,7 @@ public class ModelQueries {
 
     private static final Comparator elementComparator = new ModelElementNameComparator();
 
-    public static List getPackages(EntityStore store) {
+    public static List getTopLevelPackages(EntityStore store) {
         List list = new ArrayList();
         List all = getProjectModel(store).getAllOwnedElements();
         for (Object obj : all) {
