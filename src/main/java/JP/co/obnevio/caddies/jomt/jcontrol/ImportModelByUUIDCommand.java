@@ -1227,7 +1227,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             HashMap targetElements) {
         boolean showDialog = AppState.settings
                 .getBoolean("merge_model.set_conflict_table");
-        List diagrams = ModelQueries.getPackages(entityRoot);
+        List importedPackages = ModelQueries.getPackages(entityRoot);
 
         for (Iterator i = itemList.iterator(); i.hasNext();) {
             DiffItem item = (DiffItem) i.next();
@@ -1245,7 +1245,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                 resolveConflictItem(
                         item, sourceElements,
                         targetElements,
-                        diagrams);
+                        importedPackages);
             }
         }
     }
@@ -1254,7 +1254,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             DiffItem item,
             HashMap orgMap,
             HashMap importedMap,
-            List importedDiagrams) {
+            List importedPackages) {
 
         ModifyHistoryManager manager = ModifyHistoryManager.getManager();
 
@@ -1270,7 +1270,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                     acceptConflict(item, importedMap);
                 } else {
                     resolveOwnerConflict(item, item.getComparedObject(), orgMap,
-                            importedMap, importedDiagrams);
+                            importedMap, importedPackages);
                 }
             }
 
@@ -1284,7 +1284,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                 acceptConflict(item, importedMap);
             } else {
                 resolveOwnerConflict(item, element, orgMap, importedMap,
-                        importedDiagrams);
+                        importedPackages);
             }
         } else if ((item.getBaseObject() instanceof ModelElementUserObject)
                 && (item.getComparedObject() instanceof ModelElementUserObject)) {
@@ -1297,14 +1297,14 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                     acceptConflict(item, importedMap);
                 } else {
                     resolveOwnerConflict(item, element, orgMap, importedMap,
-                            importedDiagrams);
+                            importedPackages);
                 }
             } else {
                 if (manager.getHistoryOperation(uObj.getObject()) == null) {
                     acceptConflict(item, importedMap);
                 } else {
                     resolveOwnerConflict(item, uObj.getObject(), orgMap, importedMap,
-                            importedDiagrams);
+                            importedPackages);
                 }
             }
         }
@@ -1313,7 +1313,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                 acceptConflict(item, importedMap);
             } else {
                 resolveOwnerConflict(item, item.getComparedObject(), orgMap,
-                        importedMap, importedDiagrams);
+                        importedMap, importedPackages);
             }
         } else if (item.getComparedObject() == null) {
             if (manager.getHistoryOperation(item.getBaseObject()) == null) {
@@ -1332,7 +1332,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
                 acceptConflict(item, importedMap);
             } else {
                 resolveOwnerConflict(item, item.getComparedObject(), orgMap,
-                        importedMap, importedDiagrams);
+                        importedMap, importedPackages);
             }
         } else {
             item.setForced(false);
@@ -1361,14 +1361,14 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      */
     private void resolveOwnerConflict(DiffItem item,
             Object elem, HashMap orgMap, HashMap importedMap,
-            List importedDiagrams) {
+            List importedPackages) {
         UPackage pack = null;
         if (elem instanceof UPackage) {
             pack = (UPackage) elem;
         } else {
             UElement ele = toElement(elem);
             if (ele != null) {
-                pack = ModelQueries.findOwningPackage(importedDiagrams,
+                pack = ModelQueries.findOwningPackage(importedPackages,
                         ele);
             }
         }
@@ -1397,7 +1397,7 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             }
             tmpObj1 = (UPackage) orgMap.get(pack.getId());
             if (tmpObj1 == null) {
-                pack = ModelQueries.findOwningPackage(importedDiagrams, pack);
+                pack = ModelQueries.findOwningPackage(importedPackages, pack);
             }
         } while (tmpObj1 == null);
 
