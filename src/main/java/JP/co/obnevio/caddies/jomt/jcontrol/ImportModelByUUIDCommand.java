@@ -1388,20 +1388,19 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
             return;
         }
 
-        Object tmpObj2 = null;
-        UPackage tmpObj1;
+        UPackage basePackage;
         // Walks up the owner packages until one exists in the base model.
         do {
             if (pack == null) {
                 return;
             }
-            tmpObj1 = (UPackage) orgMap.get(pack.getId());
-            if (tmpObj1 == null) {
+            basePackage = (UPackage) orgMap.get(pack.getId());
+            if (basePackage == null) {
                 pack = ModelQueries.findOwningPackage(importedPackages, pack);
             }
-        } while (tmpObj1 == null);
+        } while (basePackage == null);
 
-        if (tmpObj1.getVersion() == pack.getVersion()) {
+        if (basePackage.getVersion() == pack.getVersion()) {
             keepConflict(item, importedMap);
         } else {
             item.setForced(false);
