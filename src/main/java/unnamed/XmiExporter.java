@@ -980,11 +980,11 @@ public class XmiExporter {
         // name. A null lookup result adds nothing.
         if (isDomainClassifier) {
             // ドメイン型に対応するモデル要素を出力対象にする
-            final String som =
+            final String domainTypeName =
                 ((SimpleClassifier) SimpleUmlUtil.getSimpleUml(root))
                     .getERDomainType();
-            final UClassifier erModel = ModelQueries.findERDataTypeByName(som);
-            addModelElementRelated(col, erModel);
+            final UClassifier erDatatype = ModelQueries.findERDataTypeByName(domainTypeName);
+            addModelElementRelated(col, erDatatype);
         }
     }
     
