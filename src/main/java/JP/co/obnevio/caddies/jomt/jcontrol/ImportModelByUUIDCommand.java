@@ -342,20 +342,20 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      * side is being kept.
      */
     private void mergeMatrixDependencies() {
-        Collection c1 = collectMatrixValues(entityStore.getRoot());
-        Collection c2 = collectMatrixValues(entityRoot);
+        Collection baseMatrixValues = collectMatrixValues(entityStore.getRoot());
+        Collection importedMatrixValues = collectMatrixValues(entityRoot);
 
-        Collection ids = collectMatrixDependencies(c2);
+        Collection ids = collectMatrixDependencies(importedMatrixValues);
 
         // To keep the base matrix, the imported root becomes the store root for a while so
         // removals apply to the imported model; the base root is put back afterwards.
         if(keepBaseMatrix) {
-            EntityRoot root1 = entityStore.getRoot();
+            EntityRoot baseRoot = entityStore.getRoot();
             entityStore.setRoot(entityRoot);
-            removeInvisibleDependencies(c2, sourceElements, ids) ;
-            entityStore.setRoot(root1);
+            removeInvisibleDependencies(importedMatrixValues, sourceElements, ids) ;
+            entityStore.setRoot(baseRoot);
         } else {
-            removeInvisibleDependencies(c1, targetElements, ids) ;
+            removeInvisibleDependencies(baseMatrixValues, targetElements, ids) ;
         }
     }
 
@@ -363,10 +363,10 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
      * Returns the IDs of matrix dependencies that either already exist in the base model or match
      * an existing base matrix value, which is then rewired to the imported one.
      */
-    private Collection collectMatrixDependencies(Collection c2) {
+    private Collection collectMatrixDependencies(Collection importedMatrixValues) {
         Collection ids = new HashSet();
 
-        Iterator i = c2.iterator();
+        Iterator i = importedMatrixValues.iterator();
 
         while(i.hasNext()) {
             UDependency dep = (UDependency)i.next();
@@ -392,17 +392,17 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
         return ids;
     }
 
-    private void removeInvisibleDependencies(Collection c1,
-            HashMap elementMap1, Collection ids) {
+    private void removeInvisibleDependencies(Collection matrixValues,
+            HashMap elementMap, Collection ids) {
         // Copied to an array because removing a dependency changes the model collection being
         // iterated.
-        Object[] deps = c1.toArray();
+        Object[] deps = matrixValues.toArray();
         for(int j=0;j<deps.length;j++) {
             UDependency dep = (UDependency)deps[j];
             String id = dep.getId();
             if(!ids.contains(id)) {
-                UModelElement supplier = (UModelElement)elementMap1.get(getElementId(dep.getSupplier().get(0)));
-                UModelElement client = (UModelElement)elementMap1.get(getElementId(dep.getClient().get(0)));
+                UModelElement supplier = (UModelElement)elementMap.get(getElementId(dep.getSupplier().get(0)));
+                UModelElement client = (UModelElement)elementMap.get(getElementId(dep.getClient().get(0)));
                 // Only dependencies shown in a visible matrix cell are removed; hidden ones stay.
                 if(MatrixUtilities.hasVisibleCell(client, supplier)){
                     removeDependencyModel(dep);
@@ -412,15 +412,15 @@ public class ImportModelByUUIDCommand extends ImportModelCommand {
     }
 
     private Collection collectMatrixValues(EntityRoot root) {
-        Collection c1 = new ArrayList();
+        Collection matrixValues = new ArrayList();
         Iterator i = root.entityIterator();
         while(i.hasNext()) {
             Object obj = i.next();
             if(obj instanceof UDependency && ERModelUtils.isMatrixValue((UDependency)obj)) {
-                c1.add(obj);
+                matrixValues.add(obj);
             }
         }
-        return c1;
+        return matrixValues;
     }
 
     /**
