@@ -94,9 +94,6 @@ public class DebugFlags {
                     .println("----------------------------------------------------------");
             e.printStackTrace(writer);
             writer.flush();
-            // The writer is closed here, so later printLine output through it is lost unless
-            // setWriter installs a new one.
-            writer.close();
         }
     }
 
