@@ -1,7 +1,6 @@
 package JP.co.obnevio.caddies.golf.view.swing;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
@@ -42,11 +41,6 @@ public class MouseKeyDispatcher implements ComponentHandler, KeyListener,
 		component.removeMouseListener(this);
 		component.removeMouseMotionListener(this);
 		component.removeMouseWheelListener(this);
-		// Also removes all children from a container component, so detach changes the component's
-		// contents as well.
-		if (component instanceof Container) {
-			((Container) component).removeAll();
-		}
 		component = null;
 	}
 
