@@ -14,6 +14,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CorrectModelForUnusedModelCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateDiagramFromPrjCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.DeleteReferedModelsCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.MergeReferedModelsCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelValidationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModelingValidation;
 import JP.co.obnevio.caddies.jomt.jcontrol.ModifyNameCommand;
@@ -35,6 +36,7 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElementResidenceImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralizableElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 
 import com.fenralia.jude.api.inf.editor.ActivityDiagramEditor;
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
@@ -300,6 +302,41 @@ class CompareMergeValidationTest {
         assertTrue(hasClass("Order"));
         shapes.remove("Spur");
         assertEquals(shapes, labels(), "the reference's diagram keeps Lib and loses Spur");
+    }
+
+    @Test
+    void reloadingEveryReferenceMergesItAgainAndKeepsTheProjectsOwn() throws Exception {
+        accessor.close();
+        String lib = dir.resolve("lib.asta").toString();
+        accessor.create(lib);
+        TransactionManager.beginTransaction();
+        BasicModelEditor editor = ModelEditorFactory.getBasicModelEditor();
+        editor.createClass(accessor.getProject(), "Lib");
+        editor.createClass(accessor.getProject(), "Spur");
+        TransactionManager.endTransaction();
+        new ProjectSaver((ProjectAccessorImpl) accessor, lib).execute();
+        accessor.close();
+        accessor.open(a);
+        UpdateReferedModelsCommand add = new AddReferedModelsCommand();
+        add.setReferencePaths(new String[] {lib});
+        add.execute();
+        new ProjectSaver((ProjectAccessorImpl) accessor, a).execute();
+        accessor.close();
+        accessor.open(lib);
+        TransactionManager.beginTransaction();
+        editor.delete(accessor.findElements(IClass.class, "Spur")[0]);
+        editor.createClass(accessor.getProject(), "Extra");
+        TransactionManager.endTransaction();
+        new ProjectSaver((ProjectAccessorImpl) accessor, lib).execute();
+        accessor.close();
+        accessor.open(a);
+        new MergeReferedModelsCommand().execute();
+        assertTrue(hasClass("Lib") && hasClass("Extra") && hasClass("Customer") && hasClass("Order"));
+        UModelElement project = ModelQueries.getCurrentProjectModel();
+        assertEquals("1", SimpleModelElement.getTaggedValue(project, "jude.ref_prj.num").getValue().getBody());
+        assertEquals(lib, SimpleModelElement.getTaggedValue(project, "jude.ref_prj.path.0").getValue().getBody());
+        String models = SimpleModelElement.getTaggedValue(project, "jude.ref_prj.models.0").getValue().getBody();
+        assertTrue(models.contains(accessor.findElements(IClass.class, "Extra")[0].getId()), "the reloaded ids are kept");
     }
 
     @Test

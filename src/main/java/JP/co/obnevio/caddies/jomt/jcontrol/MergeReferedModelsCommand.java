@@ -33,6 +33,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -270,6 +271,11 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
 
 	private void loadRefModelState() {
 		currentRefPaths = readRefPaths();
+		// Every referenced path is reloaded, so each is marked for update, in tag order.
+		actions = new LinkedHashMap();
+		for (Iterator it = currentRefPaths.iterator(); it.hasNext();) {
+			actions.put(it.next(), "update");
+		}
         if (useSecondaryPaths) {
             refPaths = readRefPaths();
         }
