@@ -332,6 +332,7 @@ class CompareMergeValidationTest {
         accessor.open(a);
         new MergeReferedModelsCommand().execute();
         assertTrue(hasClass("Lib") && hasClass("Extra") && hasClass("Customer") && hasClass("Order"));
+        assertFalse(hasClass("Spur"), "what the reference deleted goes");
         UModelElement project = ModelQueries.getCurrentProjectModel();
         assertEquals("1", SimpleModelElement.getTaggedValue(project, "jude.ref_prj.num").getValue().getBody());
         assertEquals(lib, SimpleModelElement.getTaggedValue(project, "jude.ref_prj.path.0").getValue().getBody());

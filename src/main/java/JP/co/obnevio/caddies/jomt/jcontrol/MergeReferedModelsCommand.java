@@ -31,6 +31,7 @@ import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -367,8 +368,8 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
 	}
 
 	/**
-	 * The "jude.referenceModels" tag wins when present and yields single ids. Otherwise each entry
-	 * is the whole comma-joined models body of a path that is still in refPaths.
+	 * The "jude.referenceModels" tag wins when present. Otherwise the ids come from the models tag
+	 * of each path that is still in refPaths. Either way each entry is a single id.
 	 */
 	private List collectKeptModels() {
         List keptModels = new ArrayList();
@@ -394,7 +395,7 @@ public class MergeReferedModelsCommand extends ServerLongCommand {
                  refPathTag = referrer_model.getTaggedValue("jude.ref_prj.path." + String.valueOf(i)).getValue().getBody();
                  if( refPaths.contains(refPathTag) ) {
                     refModelTag = referrer_model.getTaggedValue("jude.ref_prj.models." + String.valueOf(i)).getValue().getBody();
-                    keptModels.add(refModelTag);
+                    keptModels.addAll(Arrays.asList(CollectionUtil.splitByDelimiters(refModelTag, ",")));
                  }
               }
            }
