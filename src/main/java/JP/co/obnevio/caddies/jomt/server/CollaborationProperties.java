@@ -6,6 +6,7 @@ import JP.co.obnevio.caddies.golf.util.GolfProperties;
 import JP.co.obnevio.caddies.jomt.jmodel.Project;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
+import JP.co.obnevio.caddies.jomt.jutil.StringCodec;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -279,7 +280,7 @@ public class CollaborationProperties extends GolfProperties {
         String hostname = encodeKey(host);
         // パスワード登録
         String require = hostname + ".password";
-        setString(require, pass);
+        setString(require, pass == null ? null : StringCodec.encrypt(pass));
     }
 
     /**
@@ -293,7 +294,8 @@ public class CollaborationProperties extends GolfProperties {
         String hostname = encodeKey(host);
         // パスワード取得
         String require = hostname + ".password";
-        return getString(require);
+        String pass = getString(require);
+        return pass == null ? null : StringCodec.decrypt(pass);
     }
 
     /**

@@ -12,7 +12,9 @@ import JP.co.obnevio.caddies.jomt.enterprise.lock.LockInfo;
 import JP.co.obnevio.caddies.jomt.enterprise.model.ModelInfo;
 import JP.co.obnevio.caddies.jomt.enterprise.server.CollaborationServer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.jomt.jview.MessageView;
+import JP.co.obnevio.caddies.jomt.server.CollaborationProperties;
 import JP.co.obnevio.caddies.jomt.server.LoginState;
 import JP.co.obnevio.caddies.jomt.server.ServerConnection;
 
@@ -78,5 +80,19 @@ class CollaborationCommandTest {
         command.execute();
         assertNull(AppState.serverManager.connection);
         assertFalse(AppState.serverManager.connected);
+    }
+
+    @Test
+    void aSavedConnectionKeepsItsPasswordOutOfTheSettingsFileAsTyped(@TempDir Path dir) throws Exception {
+        System.setProperty("user.home", dir.toString());
+        MessageBundles.loadResources();
+        File folder = new File(MessageBundles.getUserConfigPath());
+        folder.mkdirs();
+        CollaborationProperties settings = new CollaborationProperties();
+        settings.saveConnection("127.0.0.1", "8088", "demo", "alice", "secret", "false", "true", "/models/shop");
+        settings.save();
+        String written = new String(Files.readAllBytes(new File(folder, "Collaboration.properties").toPath()), "ISO-8859-1");
+        assertFalse(written.contains("secret"));
+        assertEquals("secret", new CollaborationProperties().getPassword("/models/shop"));
     }
 }
