@@ -223,7 +223,7 @@ public abstract class JomtWidgetFactory {
 
 	public FileChooser openFileChooser(String dir, String title) { return createButton(dir, title); }
 
-	public FileChooser createDialog(String dir, String title) { return createButton(dir, title); }
+	public FileChooser createDialog(String dir, String title) { return createCheckBox(dir, title); }
 
 	public FileChooser newFileChooser(String dir, String title) { return createCheckBox(dir, title); }
 
