@@ -104,10 +104,12 @@ public class NoteAnchorPresentation extends BinaryRelationPresentation implement
      * {@inheritDoc}
      */
     public void storeState(Hashtable h) {
-        // The key "a18" must match the one read in restoreState; nothing is stored when no element
-        // can be resolved.
+        // The key "a18" must match the one read in restoreState; "a18.null" marks a state with no
+        // element, so that restoring it clears the element.
         if (getAnnotatedElement() != null) {
             h.put("a18", getAnnotatedElement());
+        } else {
+            h.put("a18.null", Boolean.TRUE);
         }
         super.storeState(h);
     }
@@ -120,9 +122,10 @@ public class NoteAnchorPresentation extends BinaryRelationPresentation implement
         this.setChanged();
         Object tmp = h.get("a18");
         if (tmp != null) {
-            // Only overwritten when the state holds an element, so a restored state without "a18"
-            // keeps the current annotated element.
+            // A state with neither key keeps the current annotated element.
             annotatedElement = (UModelElement)tmp;
+        } else if (h.get("a18.null") != null) {
+            annotatedElement = null;
         }
         super.restoreState(h);
     }

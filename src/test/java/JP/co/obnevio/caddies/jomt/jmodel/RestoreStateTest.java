@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.model.GolfStateEdit;
+import JP.co.obnevio.caddies.jomt.jsystem.MessageBundles;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRoleImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuardImp;
@@ -87,6 +88,21 @@ class RestoreStateTest {
         edit.end();
         edit.undo();
         assertSame(guard, transition.getGuard());
+    }
+
+    /** A note anchor's annotated element given since the edit goes again on Undo. */
+    @Test
+    void undoTakesOffAnAnnotatedElementGivenSince() {
+        MessageBundles.loadResources();
+        NoteAnchorPresentation anchor = new NoteAnchorPresentation();
+        UClassImp annotated = new UClassImp();
+        GolfStateEdit edit = new GolfStateEdit(anchor);
+        anchor.setAnnotatedElement(annotated);
+        edit.end();
+        edit.undo();
+        assertNull(anchor.getAnnotatedElement());
+        edit.redo();
+        assertSame(annotated, anchor.getAnnotatedElement());
     }
 
     /** An employee of Tool > Business tables: Undo brings back its name and its comment. */
