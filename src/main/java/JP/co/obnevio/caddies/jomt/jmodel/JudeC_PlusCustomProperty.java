@@ -31,15 +31,12 @@ public class JudeC_PlusCustomProperty extends JudeCustomProperty {
 		MessageBundles.loadResources();
 		defaultResourceBundle = ResourceBundle.getBundle(DEFAULT_RESOURCE_FILEPATH);
 		fileName = getLocation() + "/jude_customproperty_def_c_plus.properties";
-		// hasLoaded is inherited; the file is loaded only once until reLoad clears it.
 		if (!hasLoaded) {
 			load(fileName);
 		}
 	}
 
 	public static void reLoad() {
-		// Cleared first so the new instance loads the file again.
-		hasLoaded = false;
 		prop = new JudeC_PlusCustomProperty();
 	}
 

@@ -20,7 +20,7 @@ public abstract class JudeCustomProperty extends GolfProperties {
     /**
      * 既に読み込んだかどうか<br>
      */
-    public static boolean hasLoaded = false;
+    public boolean hasLoaded = false;
 
     /**
      * ファイル名<br>
@@ -52,8 +52,6 @@ public abstract class JudeCustomProperty extends GolfProperties {
             // The stream is closed only on success; if load(in) throws, it is left open.
             in.close();
 
-            // hasLoaded is static, so one successful load stops every later instance of any
-            // subclass from reading its file again until it is reset.
             hasLoaded = true;
 
         }

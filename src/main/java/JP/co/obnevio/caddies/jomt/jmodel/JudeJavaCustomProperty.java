@@ -33,7 +33,6 @@ public class JudeJavaCustomProperty extends JudeCustomProperty {
         defaultResourceBundle = ResourceBundle.getBundle(DEFAULT_RESOURCE_FILEPATH);
         // ユーザーカスタマイズプロパティの位置を保持
         fileName = getLocation() + "/jude_customproperty_def_java.properties";
-        // Skips the file when some earlier instance already loaded one, since hasLoaded is shared.
         if (!hasLoaded) {
             // ファイルから読み込む
             load(fileName);
@@ -44,9 +43,6 @@ public class JudeJavaCustomProperty extends JudeCustomProperty {
      * プロパティファイルをリロードさせるメソッド
      */
     public static void reLoad() {
-        // The flag must be cleared first, or the new instance's constructor would skip reading the
-        // file.
-        hasLoaded = false;
         prop = new JudeJavaCustomProperty();
     }
 
