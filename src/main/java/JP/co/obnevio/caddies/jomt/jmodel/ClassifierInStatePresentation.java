@@ -24,7 +24,7 @@ public class ClassifierInStatePresentation extends ClassifierPresentation
      */
     @Override
     public UObjectFlowState getObjectFlowState() {
-        return (UObjectFlowState) getModel();
+        return (UObjectFlowState) ((UClassifierInState) getModel()).getTypeInv().get(0);
     }
     
     
