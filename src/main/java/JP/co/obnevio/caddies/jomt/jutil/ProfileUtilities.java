@@ -130,9 +130,9 @@ public class ProfileUtilities {
             return getTypeOfStateVertex(modelelement);
         if (modelelement instanceof UTransition)
             if (ERModelUtils.isDataFlow(modelelement))
-                return "Transition";
-            else
                 return "DataFlow";
+            else
+                return "Transition";
         if (modelelement instanceof UPartition)
             return "Partition";
         if (modelelement instanceof UComment)

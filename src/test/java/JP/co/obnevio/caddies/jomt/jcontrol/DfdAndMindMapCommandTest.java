@@ -9,6 +9,7 @@ import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.IJomtPresentation;
+import JP.co.obnevio.caddies.jomt.jutil.ProfileUtilities;
 import JP.co.obnevio.caddies.jomt.jutil.VectorIconDefinition;
 import JP.co.obnevio.caddies.jomt.jviewElement.BoundaryElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
@@ -143,6 +144,8 @@ class DfdAndMindMapCommandTest {
                 .map(p -> ((IUPresentation) p).getModel()).findFirst().get();
         assertEquals(process.getModel(), made.getSource());
         assertEquals(decision.getModel(), made.getTarget());
+        // the stereotype tab offers a flow chart's flow the stereotypes defined for transitions
+        assertEquals("Transition", ProfileUtilities.getType(made));
     }
 
     @Test
@@ -168,6 +171,9 @@ class DfdAndMindMapCommandTest {
         long flows = dfd.getPresentations().stream().filter(p -> p instanceof TransitionPresentation
                 && ERModelUtils.isDataFlow(((IUPresentation) p).getModel())).count();
         assertEquals(2, flows);
+        // and a data flow those defined for data flows
+        assertEquals("DataFlow", ProfileUtilities.getType((UTransition) ((IUPresentation) dfd.getPresentations().stream()
+                .filter(p -> p instanceof TransitionPresentation).findFirst().get()).getModel()));
 
         SetDataFlowDiagramNotationFromDiagramEditorCommand notation = new SetDataFlowDiagramNotationFromDiagramEditorCommand() {
             @Override
