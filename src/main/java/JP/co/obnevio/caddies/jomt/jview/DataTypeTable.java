@@ -50,7 +50,7 @@ public class DataTypeTable
     Map pendingValues = new HashMap();
     /**
      * Index of the row marked as project default. It can lag behind the checkmarks, as explained
-     * at onSelectionChanged and updateDefaultRow.
+     * at updateDefaultRow.
      */
     int defaultRowIndex;
     private boolean projectDefaultOnly = false;
@@ -206,9 +206,7 @@ public class DataTypeTable
         }
         /* 既定ドメインを設定 */
         for (int i = 0; i < getRowCount(); i++) {
-            // Checkmarks follow defaultRowIndex as it was before this call. The clicked row is
-            // recorded only afterwards.
-            setValueAt(new Boolean(i == defaultRowIndex), i, column);
+            setValueAt(new Boolean(i == row), i, column);
         }
         defaultRowIndex = row;
     }

@@ -51,6 +51,7 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import JP.co.obnevio.caddies.jomt.jcontrol.tools.EntityDefinitionSheetWriter;
+import JP.co.obnevio.caddies.jomt.jview.DataTypeTable;
 import JP.co.obnevio.caddies.jomt.jview.EntityTablePanel;
 import JP.co.obnevio.caddies.jomt.jview.EntityTemplateDialog;
 
@@ -367,6 +368,19 @@ class ERModelTest {
         assertTrue(panel.getSelectedItems().isEmpty());
         panel.selectAll();
         assertEquals(Collections.singletonList(customer), panel.getSelectedItems());
+    }
+
+    /** In the data type dialog a click on another type's project default cell checks that type alone. */
+    @Test
+    void aClickedProjectDefaultCellIsTheOneChecked() {
+        DataTypeTable table = new DataTypeTable();
+        table.setClassifiers(ModelQueries.getCurrentERDatatypeModel().getAllOwnedElements());
+        int column = table.getProjectDefaultColumn();
+        int clicked = table.getDefaultRow() == 0 ? 1 : 0;
+        table.onSelectionChanged(clicked, column);
+        for (int i = 0; i < table.getRowCount(); i++) {
+            assertEquals(i == clicked, table.getValueAt(i, column), table.getDataTypeAt(i).getNameString());
+        }
     }
 
     /** A template made by New template... may leave columns out, add others and order them: each value goes under its header. */
