@@ -3195,11 +3195,11 @@ JP.co.obnevio.caddies.jomt.jview.DiagramEditorPeer, AdjustmentListener {
 
     @Override
     public JScrollBar getHorizontalScrollBar() {
-        return verticalScrollBar;
+        return horizontalScrollBar;
     }
 
     @Override
     public JScrollBar getVerticalScrollBar() {
-        return horizontalScrollBar;
+        return verticalScrollBar;
     }
 }
