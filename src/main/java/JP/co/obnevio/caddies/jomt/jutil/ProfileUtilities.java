@@ -444,7 +444,7 @@ public class ProfileUtilities {
             }
             return "Generalization";
         } else if (uModelElement instanceof UInclude) {
-            return "UInclude";
+            return "Include";
         } else if (uModelElement instanceof UTemplateBinding) {
             return "";
         }

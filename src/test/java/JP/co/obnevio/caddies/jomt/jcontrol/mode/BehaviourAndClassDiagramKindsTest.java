@@ -36,6 +36,7 @@ import JP.co.obnevio.caddies.jomt.jmodel.ExtendPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ILabelPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IRectPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.IncludePresentation;
+import JP.co.obnevio.caddies.jomt.jutil.ProfileUtilities;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.UCDescriptionTemplate;
 import JP.co.obnevio.caddies.jomt.jmodel.SwimlanePresentation;
@@ -367,6 +368,8 @@ class BehaviourAndClassDiagramKindsTest {
         assertEquals(Command.NORMAL_END, run(includeDrag));
         assertSame(base.getModel(), ((UInclude) include.getModel()).getBase());
         assertSame(other.getModel(), ((UInclude) include.getModel()).getAddition());
+        // the stereotype tab offers an include the stereotypes that a profile defines for includes
+        assertEquals("Include", ProfileUtilities.getType(include.getModel()));
 
         // dragged from the extending use case to the base, whose end the line starts from
         ExtendPresentation extend = new ExtendPresentation();
