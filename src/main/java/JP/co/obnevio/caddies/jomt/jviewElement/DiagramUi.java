@@ -902,8 +902,8 @@ public class DiagramUi extends NodeFigure {
      * without detaching that figure.
      */
     private void layoutStereotypeNotation() {
-        this.updateStereotypeFigure();
         this.createBodyNode();
+        this.updateStereotypeFigure();
         this.setStereotypeSelected(true);
         this.setSelectedState(false);
         this.positionStereotypePresentation();

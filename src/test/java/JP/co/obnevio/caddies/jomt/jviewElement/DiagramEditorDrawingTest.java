@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jviewElement;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -14,12 +15,14 @@ import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateComponentCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateGeneralizationCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateModelPresentationCommand;
+import JP.co.obnevio.caddies.jomt.jcontrol.ModIconCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
+import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PackagePresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationShapeChecks;
 import JP.co.obnevio.caddies.jomt.jmodel.PresentationUtil;
@@ -32,14 +35,20 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubsystem;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 
+import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
+import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
+import com.fenralia.jude.api.inf.model.IClass;
 import com.fenralia.jude.api.inf.model.IDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.Rectangle;
+import java.awt.geom.Point2D;
 import java.awt.geom.Line2D;
 import java.io.File;
 import java.lang.reflect.Field;
@@ -209,5 +218,31 @@ class DiagramEditorDrawingTest {
             AppState.uiState = null;
         }
         assertTrue(drawn, "the divider under the operations is drawn across the top block");
+    }
+
+    @Test
+    void anObjectOfAnActorClassTurnedToItsIconIsDrawnAsTheIcon() throws Exception {
+        TransactionManager.beginTransaction();
+        IClass customer = ModelEditorFactory.getBasicModelEditor().createClass(pa.getProject(), "Customer");
+        ClassDiagramEditor diagrams = pa.getDiagramEditorFactory().getClassDiagramEditor();
+        UModelElement c1 = ((ElementAdapter) diagrams.createInstanceSpecification("c1", "Customer",
+                new Point2D.Double(40, 40)).getModel()).getModelElement();
+        TransactionManager.endTransaction();
+        UModelElement actor = ((ElementAdapter) customer).getModelElement();
+        assertTrue(CreateAttributeFromPropViewCommand.run(
+                store -> ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(actor)).addStereotype("actor")));
+        ObjectClassPresentation shown = (ObjectClassPresentation) c1.getPresentations().get(0);
+        // Notation > Icon on the selected object
+        ModIconCommand icon = new ModIconCommand();
+        icon.setPresentations(new IUPresentation[] { shown });
+        icon.setArgumentString("icon");
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(icon));
+        AppState.view = SwingMainView.getInstance();
+        AppState.uiState = ViewManager.getInstance();
+        try {
+            assertDoesNotThrow(() -> new DiagramUi(shown));
+        } finally {
+            AppState.uiState = null;
+        }
     }
 }
