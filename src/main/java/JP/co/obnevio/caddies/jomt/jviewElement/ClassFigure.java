@@ -48,9 +48,12 @@ public class ClassFigure extends NodeFigure implements ViewElement {
     public void refreshLayout() {
         setDepth(presentation.getDepth());
         createFigures();
-        // Notation type 2 with an icon image is drawn by layoutAsIcon instead of the normal box
-        // layout. Attachments and decorations are updated in either case.
+        // Notation type 2 with an icon image is drawn by layoutLabel instead of the normal box
+        // layout: the box is hidden and only the outer frame follows the presentation.
+        // Attachments and decorations are updated in either case.
         if(presentation.getNotationType()==2 && hasStereotypeIcon()){
+            clearHighlight();
+            layoutOuterFrame();
             layoutLabel();
         } else {
             updateFigures();

@@ -2,6 +2,7 @@ package JP.co.obnevio.caddies.jomt.jviewElement;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -20,6 +21,7 @@ import JP.co.obnevio.caddies.jomt.jcontrol.MoveCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.PresentationInitializer;
 import JP.co.obnevio.caddies.jomt.jcontrol.mode.DiagramMode;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierPresentation;
+import JP.co.obnevio.caddies.jomt.jmodel.ComponentPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.GeneralizationPresentation;
 import JP.co.obnevio.caddies.jomt.jmodel.ModelQueries;
 import JP.co.obnevio.caddies.jomt.jmodel.ObjectClassPresentation;
@@ -38,6 +40,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleModelElement;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleSubsystem;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
+import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
+import JP.co.obnevio.caddies.uml.profile.UMLProfile;
+import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
+import JP.co.obnevio.caddies.golf.util.Base64Util;
 
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
@@ -48,12 +54,16 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.awt.geom.Point2D;
 import java.awt.geom.Line2D;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
+
+import javax.imageio.ImageIO;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -243,6 +253,52 @@ class DiagramEditorDrawingTest {
             assertDoesNotThrow(() -> new DiagramUi(shown));
         } finally {
             AppState.uiState = null;
+        }
+    }
+
+    @Test
+    void aComponentTurnedToItsStereotypesPictureIsDrawnWithoutItsBox() throws Exception {
+        ComponentPresentation shown = new ComponentPresentation();
+        shown.setLocation(new Pnt2d(40, 40));
+        CreateComponentCommand create = new CreateComponentCommand();
+        create.setPresentation(shown);
+        create.setDiagram(diagram);
+        assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(create));
+        assertTrue(CreateAttributeFromPropViewCommand.run(
+                store -> ((SimpleModelElement) SimpleUmlUtil.getSimpleUml(shown.getModel())).addStereotype("gear")));
+        // a profile picture for the stereotype, as the stereotype icon dialog adds it
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", png);
+        if (UMLProfileManager.instance().getProfile("jude.profiles") == null) {
+            UMLProfileManager.instance().addProfile("jude.profiles");
+        }
+        UMLProfile profile = UMLProfileManager.instance().getProfile("jude.profiles");
+        StereotypeDefinition gear = new StereotypeDefinition("gear-icon", StereotypeDefinition.CLASS_INT, "gear", "",
+                "png", Base64Util.encode(png.toByteArray()));
+        profile.addStereotypeDefinition(gear);
+        AppState.view = SwingMainView.getInstance();
+        AppState.uiState = ViewManager.getInstance();
+        try {
+            ClassFigure view = new ClassFigure(shown);
+            view.refreshLayout();
+            // Notation > Customized icon on the selected component
+            ModIconCommand icon = new ModIconCommand();
+            icon.setPresentations(new IUPresentation[] { shown });
+            icon.setArgumentString("customized");
+            assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(icon));
+            shown.setLocation(new Pnt2d(100, 120));
+            view.refreshLayout();
+
+            assertNotNull(view.stereotypeIcon);
+            Field body = ClassFigure.class.getDeclaredField("bodyFigure");
+            body.setAccessible(true);
+            assertFalse(((DiagramElement) body.get(view)).isVisible(), "the box is not drawn under the picture");
+            Field frame = ClassFigure.class.getDeclaredField("nameFigure");
+            frame.setAccessible(true);
+            assertEquals(100, ((unnamed.BodyRect) frame.get(view)).getX(), "the outer frame follows a move");
+        } finally {
+            AppState.uiState = null;
+            profile.removeStereotypeDefinition(gear);
         }
     }
 }
