@@ -366,11 +366,11 @@ public class ClassFigure extends NodeFigure implements ViewElement {
     }
 
     protected void setActivated( boolean flag ){
-        // Activating discards any pending figure before the body is made visible again.
+        // Activating discards the stereotype icon before the body is made visible again.
         // Deactivating leaves it in place.
-        if( flag && extraFigure != null ){
-            detachChild(extraFigure);
-            extraFigure = null;
+        if( flag && stereotypeIcon != null ){
+            detachChild(stereotypeIcon);
+            stereotypeIcon = null;
         }
         // bodyFigure can still be null here if this runs before createFigures.
         if(null != bodyFigure){

@@ -5,11 +5,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
+import JP.co.obnevio.caddies.golf.util.Base64Util;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassCommand;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateClassifierCommand;
@@ -43,7 +45,6 @@ import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtil;
 import JP.co.obnevio.caddies.uml.profile.StereotypeDefinition;
 import JP.co.obnevio.caddies.uml.profile.UMLProfile;
 import JP.co.obnevio.caddies.uml.profile.UMLProfileManager;
-import JP.co.obnevio.caddies.golf.util.Base64Util;
 
 import com.fenralia.jude.api.inf.editor.ClassDiagramEditor;
 import com.fenralia.jude.api.inf.editor.ModelEditorFactory;
@@ -54,10 +55,10 @@ import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
 import java.awt.Rectangle;
+import java.awt.geom.Line2D;
+import java.awt.geom.Point2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.awt.geom.Point2D;
-import java.awt.geom.Line2D;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -71,6 +72,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.DecoratedPolyline;
+import unnamed.BodyRect;
 import unnamed.DiagramLayer;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
@@ -295,7 +297,14 @@ class DiagramEditorDrawingTest {
             assertFalse(((DiagramElement) body.get(view)).isVisible(), "the box is not drawn under the picture");
             Field frame = ClassFigure.class.getDeclaredField("nameFigure");
             frame.setAccessible(true);
-            assertEquals(100, ((unnamed.BodyRect) frame.get(view)).getX(), "the outer frame follows a move");
+            assertEquals(100, ((BodyRect) frame.get(view)).getX(), "the outer frame follows a move");
+
+            // and Notation > Normal brings the box back without the picture
+            icon.setArgumentString("normal");
+            assertEquals(Command.NORMAL_END, CommandDispatcher.getInstance().executeWithEndState(icon));
+            view.refreshLayout();
+            assertTrue(((DiagramElement) body.get(view)).isVisible());
+            assertNull(view.stereotypeIcon, "the picture is no longer drawn over the box");
         } finally {
             AppState.uiState = null;
             profile.removeStereotypeDefinition(gear);
