@@ -59,8 +59,8 @@ public class DividedRectView extends RectFigureBase {
      */
     @Override
     public void setBorderWidth(int width) {
-        topBar.setFillColor(width);
-        bottomBar.setFillColor(width);
+        topBar.setBorderWidth(width);
+        bottomBar.setBorderWidth(width);
     }
 
     /**
