@@ -13,6 +13,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRo
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuardImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleStateImp;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachineImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransitionImp;
 
 import com.fenralia.judebiz.model.EmployeeImp;
@@ -88,6 +89,22 @@ class RestoreStateTest {
         edit.end();
         edit.undo();
         assertSame(guard, transition.getGuard());
+    }
+
+    /** A state machine's context and top given since the edit go again on Undo and come back on Redo. */
+    @Test
+    void undoTakesOffAStateMachinesContextAndTopGivenSince() {
+        UStateMachineImp machine = new UStateMachineImp();
+        UClassImp context = new UClassImp();
+        GolfStateEdit edit = new GolfStateEdit(machine);
+        machine.setContext(context);
+        machine.setTop(new USimpleStateImp());
+        edit.end();
+        edit.undo();
+        assertNull(machine.getContext());
+        assertNull(machine.getTop());
+        edit.redo();
+        assertSame(context, machine.getContext());
     }
 
     /** A note anchor's annotated element given since the edit goes again on Undo. */

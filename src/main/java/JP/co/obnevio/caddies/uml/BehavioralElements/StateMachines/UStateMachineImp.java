@@ -161,12 +161,18 @@ public class UStateMachineImp
         super.storeState(stateTable);
         if (diagram != null) {
             stateTable.put("d12",diagram);
+        } else {
+            stateTable.put("d12.null", Boolean.TRUE);
         }
         if (context != null) {
             stateTable.put("c7", context);
+        } else {
+            stateTable.put("c7.null", Boolean.TRUE);
         }
         if (top != null) {
             stateTable.put("t4", top);
+        } else {
+            stateTable.put("t4.null", Boolean.TRUE);
         }
         if (transition != null) {
             stateTable.put("t5", CollectionUtil.copy(transition));
@@ -180,20 +186,26 @@ public class UStateMachineImp
      * @see JP.co.obnevio.caddies.uml.Foundation.Core.UModelElementImp#restoreState(java.util.Hashtable)
      */
     public void restoreState(Hashtable stateTable) {
-        // Marked changed unconditionally; absent keys leave fields unchanged, so restore never
-        // nulls them.
+        // Marked changed unconditionally; absent keys leave fields unchanged, and a ".null" key
+        // clears the diagram, context or top that the stored state had none of.
         setChanged();
         UDiagram d = (UDiagram) stateTable.get("d12");
         if (d != null) {
             diagram = d;
+        } else if (stateTable.get("d12.null") != null) {
+            diagram = null;
         }
         UModelElement cx = (UModelElement) stateTable.get("c7");
         if (cx != null) {
             context = cx;
+        } else if (stateTable.get("c7.null") != null) {
+            context = null;
         }
         UState t = (UState) stateTable.get("t4");
         if (t != null) {
             top = t;
+        } else if (stateTable.get("t4.null") != null) {
+            top = null;
         }
         List list = (List) stateTable.get("t5");
         if (list != null) {
