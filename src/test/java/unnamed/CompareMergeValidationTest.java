@@ -29,6 +29,8 @@ import JP.co.obnevio.caddies.jomt.jview.ConflictTreeModel;
 import JP.co.obnevio.caddies.jomt.jview.ContainerDiffItem;
 import JP.co.obnevio.caddies.jomt.jview.ElementNames;
 import JP.co.obnevio.caddies.jomt.jview.JomtTreeNode;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClassImp;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEndImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComponentImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
@@ -198,6 +200,16 @@ class CompareMergeValidationTest {
         resident.mergeClone();
         assertEquals(List.of(residence), component.getAllResidentElements());
         assertEquals(List.of(residence), resident.getElementResidences());
+    }
+
+    /** A merge copy of an association class has ends of its own: taking them off the copy leaves the source's. */
+    @Test
+    void mergeCopyOfAnAssociationClassLeavesTheSourcesEnds() {
+        UAssociationClassImp source = new UAssociationClassImp();
+        UAssociationEndImp end = new UAssociationEndImp();
+        source.addConnection(end);
+        ((UAssociationClassImp) source.mergeClone()).removeAllConnections();
+        assertEquals(List.of(end), source.getConnections());
     }
 
     private IClassDiagram show(IClass shown) throws Exception {

@@ -1,6 +1,7 @@
 package JP.co.obnevio.caddies.uml.Foundation.Core;
 
 import JP.co.obnevio.caddies.golf.util.CollectionUtil;
+import JP.co.obnevio.caddies.jomt.jutil.JomtUtilities;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UAggregationKind;
 import JP.co.obnevio.caddies.uml.exception.UMLSemanticsException;
@@ -161,6 +162,14 @@ public class UAssociationClassImp extends UClassImp
 			connectorInv = CollectionUtil.copyList(connectorInv2);
 
 		super.restoreState(hashtable);
+	}
+	@Override
+	public Object clone() {
+		UAssociationClassImp obj = (UAssociationClassImp) super.clone();
+		obj.connection = JomtUtilities.getReferenceCollection(connection);
+		obj.links = JomtUtilities.getReferenceCollection(links);
+		obj.connectorInv = new ArrayList(0);
+		return obj;
 	}
 	/**
 	 * 関連クラスの種別文字列を返す。
