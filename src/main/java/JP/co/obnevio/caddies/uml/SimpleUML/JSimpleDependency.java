@@ -2,10 +2,10 @@ package JP.co.obnevio.caddies.uml.SimpleUML;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDependency;
-import JP.co.obnevio.caddies.uml.Foundation.Core.UDependencyImp;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
 import JP.co.obnevio.caddies.uml.java.JUDependency;
+import JP.co.obnevio.caddies.uml.java.JUDependencyImp;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -22,14 +22,16 @@ public class JSimpleDependency extends SimpleDependency {
 	}
 	
 	/**
-	 * Creates a dependency in the given namespace, then sets client and supplier on this wrapper.
+	 * Creates a Java dependency in the store and the given namespace, then sets its client and supplier.
 	 */
 	public UDependency createDependency(
 		UPackage index,
 		UModelElement client,
 		UModelElement supplier) {
 		
-		UDependency dependency = new UDependencyImp();
+		UDependency dependency = new JUDependencyImp();
+		entityStore.addEntity(dependency);
+		setElement(dependency);
 		setNamespace(index,dependency);
 		setClient(client);
 		setSupplier(supplier);

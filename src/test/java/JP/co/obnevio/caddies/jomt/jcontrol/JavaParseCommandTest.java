@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jmodel.ClassifierUtil;
 import JP.co.obnevio.caddies.jomt.jmodel.ERModelUtils;
 import JP.co.obnevio.caddies.jomt.jmodel.JomtEntityStore;
@@ -17,6 +18,10 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UModelElement;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UNamespace;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UParameter;
+import JP.co.obnevio.caddies.uml.ModelManagement.UPackageImp;
+import JP.co.obnevio.caddies.uml.SimpleUML.JSimpleDependency;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleClass;
+import JP.co.obnevio.caddies.uml.java.JUDependencyImp;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -116,6 +121,24 @@ class JavaParseCommandTest {
         } finally {
             accessor.close();
         }
+    }
+
+    /** A Java dependency made between two classes of a package is in the store and the package, with its ends. */
+    @Test
+    void javaDependencyIsMadeInTheStoreBetweenItsEnds() {
+        EntityStore store = new EntityStore();
+        store.startTransaction();
+        UPackageImp zoo = new UPackageImp();
+        store.addEntity(zoo);
+        UClassifier dog = new SimpleClass(store).createClass(zoo, "Dog");
+        UClassifier animal = new SimpleClass(store).createClass(zoo, "Animal");
+        JSimpleDependency made = new JSimpleDependency(store);
+        UDependency dependency = made.createDependency(zoo, dog, animal);
+        made.setDependencyType(JUDependencyImp.REFINEMENT);
+        assertTrue(store.containsEntity(dependency));
+        assertEquals(Arrays.asList(dependency), dog.getClientDependencys());
+        assertEquals(Arrays.asList(animal), dependency.getSupplier());
+        assertEquals(zoo, dependency.getNamespace());
     }
 
     private static UModelElement owned(UNamespace ns, String name) {
