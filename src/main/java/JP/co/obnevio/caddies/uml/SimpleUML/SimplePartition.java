@@ -514,10 +514,10 @@ public class SimplePartition extends SimpleModelElement {
 
     public void setDimension(boolean dimension) {
         EntityStore.markModified(uPartition);
-        // Observers are notified before the new value is stored, so subpartitions get the old
-        // dimension from isDimension().
-        notifyObserverModels();
+        // The new value is stored before observers are notified, so subpartitions get it from
+        // isDimension().
         uPartition.setDimension(dimension);
+        notifyObserverModels();
     }
     
     protected void notifyObserverModels() {

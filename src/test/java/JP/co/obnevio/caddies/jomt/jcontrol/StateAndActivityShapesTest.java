@@ -26,6 +26,7 @@ import JP.co.obnevio.caddies.jomt.jviewElement.CompositeStateFigure;
 import JP.co.obnevio.caddies.jomt.jviewElement.DiagramViewElement;
 import JP.co.obnevio.caddies.jomt.jviewElement.ShallowHistoryView;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
@@ -33,6 +34,7 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateVertex;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UPseudostateKind;
 import JP.co.obnevio.caddies.uml.SimpleUML.SimpleCompositeState;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePartition;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -306,5 +308,17 @@ class StateAndActivityShapesTest {
         CommandDispatcher.getInstance().executeWithEndState(move);
         assertTrue(lanes.get(1).getPartition().containsContent(action.getModel()));
         assertTrue(!lanes.get(0).getPartition().containsContent(action.getModel()));
+    }
+
+    @Test
+    void aPartitionsNewDimensionReachesItsSubpartitions() throws Exception {
+        UActivityDiagram diagram = (UActivityDiagram) diagramFromMenu("activity");
+        EntityStore doc = AppState.projectContext.getCurrentProject().doc;
+        doc.startTransaction();
+        UPartition lane = new CreatePartitionCommand().addLane(doc, diagram, null).getPartition();
+        UPartition top = lane.getSuperPartition();
+        new SimplePartition(doc, top).setDimension(!top.isDimension());
+        doc.commitTransaction();
+        assertEquals(top.isDimension(), lane.isDimension());
     }
 }
