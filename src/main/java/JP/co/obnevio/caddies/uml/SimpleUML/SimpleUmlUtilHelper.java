@@ -6,14 +6,31 @@ import JP.co.obnevio.caddies.er.ERIndex;
 import JP.co.obnevio.caddies.er.ERRelationship;
 import JP.co.obnevio.caddies.er.ERRelationshipEnd;
 import JP.co.obnevio.caddies.er.ERSubtypeRelationship;
+import JP.co.obnevio.caddies.er.UERDiagram;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERAttribute;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERDiagram;
 import JP.co.obnevio.caddies.er.simpleER.SimpleEREntity;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERIndex;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationship;
+import JP.co.obnevio.caddies.er.simpleER.SimpleERRelationshipEnd;
 import JP.co.obnevio.caddies.er.simpleER.SimpleERSubtypeRelationship;
 import JP.co.obnevio.caddies.golf.model.EntityStore;
+import JP.co.obnevio.caddies.matrix.UMatrixDiagram;
+import JP.co.obnevio.caddies.matrix.simpleMatrix.SimpleMatrixDiagram;
+import JP.co.obnevio.caddies.table.UModelElementTable;
+import JP.co.obnevio.caddies.table.simpleTable.SimpleUModelElementTable;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityGraph;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UPartition;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.USubactivityState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationEndRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UAssociationRole;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UClassifierRole;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaboration;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCollaborationDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UCombinedFragment;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UGate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteraction;
@@ -23,13 +40,16 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionO
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UInteractionUse;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessage;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UMessageEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.USequenceDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.Collaborations.UStateInvariant;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAction;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UArgument;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UAttributeLink;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UComponentInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULink;
 import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.ULinkEnd;
+import JP.co.obnevio.caddies.uml.BehavioralElements.CommonBehavior.UNodeInstance;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UCompositeState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UEvent;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UFinalState;
@@ -37,18 +57,24 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UGuard;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UPseudostate;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateChartDiagram;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachine;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStubState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USubmachineState;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransition;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtend;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UExtensionPoint;
 import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UInclude;
+import JP.co.obnevio.caddies.uml.BehavioralElements.UseCases.UUseCase;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UArtifact;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociation;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationClass;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAssociationEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifierTemplateParameter;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UComponent;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnector;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConnectorEnd;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UConstraint;
@@ -59,6 +85,8 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UElementOwnership;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UElementResidence;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UGeneralization;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UInterface;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UNode;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UObject;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UOperation;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateBinding;
@@ -66,8 +94,11 @@ import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateParameterSubstition;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UTemplateSignature;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UStereotype;
 import JP.co.obnevio.caddies.uml.Foundation.ExtensionMechanisms.UTaggedValue;
+import JP.co.obnevio.caddies.uml.ModelManagement.UModel;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.ModelManagement.USubsystem;
 import JP.co.obnevio.caddies.uml.java.JUParameter;
+import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
 import com.fenralia.judebiz.model.Business;
 import com.fenralia.judebiz.model.Employee;
@@ -166,7 +197,7 @@ public class SimpleUmlUtilHelper {
         }else if(modelElem instanceof UPackage){
 
             // Packages, classifiers, instances, connectors, associations, ends, diagrams and
-            // states go through type-specific overloads instead of the class cache.
+            // states go through type-specific overloads, which pick the cached class by subtype.
             sUml = getSimpleUml((UPackage)modelElem);
 
         }else if(modelElem instanceof EREntity){
@@ -465,6 +496,112 @@ public class SimpleUmlUtilHelper {
 			simpleUmlMap.put(clazz.getName(), sUml);
     	}
     	return sUml;
+    }
+
+
+    private SimpleUml getSimpleUml(UPackage element){
+        if(element instanceof UModel){
+            return getSimpleUml(SimpleModel.class);
+        }else if(element instanceof USubsystem){
+            return getSimpleUml(SimpleSubsystem.class);
+        }
+        return getSimpleUml(SimplePackage.class);
+    }
+
+    private SimpleUml getSimpleUml(UClassifier element){
+        UStereotype ust = element.getStereotype();
+        if(element instanceof UUseCase){
+            return getSimpleUml(SimpleUseCase.class);
+        }else if(element instanceof UClassifierInState){
+            return getSimpleUml(SimpleClassifierInState.class);
+        }else if(element instanceof UClassifierRole){
+            return getSimpleUml(SimpleClassifierRole.class);
+        }else if(element instanceof UArtifact){
+            return getSimpleUml(SimpleArtifact.class);
+        }else if(element instanceof UComponent){
+            return getSimpleUml(SimpleComponent.class);
+        }else if(element instanceof UNode){
+            return getSimpleUml(SimpleNode.class);
+        }else if(element instanceof UAssociationClass){
+            return getSimpleUml(SimpleAssociationClass.class);
+        }else if(ust != null && ust.getNameString().equalsIgnoreCase("Actor")){
+            return getSimpleUml(SimpleActor.class);
+        }else if(ust != null && ust.getNameString().equalsIgnoreCase("Interface")){
+            return getSimpleUml(SimpleInterface.class);
+        }
+        return getSimpleUml(SimpleClassifier.class);
+    }
+
+    private SimpleUml getSimpleUml(UInstance element){
+        if(element instanceof UObject){
+            return getSimpleUml(SimpleObject.class);
+        }else if(element instanceof UComponentInstance){
+            return getSimpleUml(SimpleComponentInstance.class);
+        }else if(element instanceof UNodeInstance){
+            return getSimpleUml(SimpleNodeInstance.class);
+        }
+        return getSimpleUml(SimpleInstance.class);
+    }
+
+    private SimpleUml getSimpleUml(UAssociation element){
+        if(element instanceof UConnector){
+            return getSimpleUml(SimpleConnector.class);
+        }else if(element instanceof ERRelationship){
+            return getSimpleUml(SimpleERRelationship.class);
+        }else if(element instanceof UAssociationRole){
+            return getSimpleUml(SimpleAssociationRole.class);
+        }
+        return getSimpleUml(SimpleAssociation.class);
+    }
+
+    private SimpleUml getSimpleUml(UAssociationEnd element){
+        if(element instanceof UConnectorEnd){
+            return getSimpleUml(SimpleConnectorEnd.class);
+        }else if(element instanceof ERRelationshipEnd){
+            return getSimpleUml(SimpleERRelationshipEnd.class);
+        }else if(element instanceof UAssociationEndRole){
+            return getSimpleUml(SimpleAssociationEndRole.class);
+        }
+        return getSimpleUml(SimpleAssociationEnd.class);
+    }
+
+    private SimpleUml getSimpleUml(UDiagram element){
+        if(element instanceof UActivityDiagram){
+            return getSimpleUml(SimpleActivityDiagram.class);
+        }else if(element instanceof UStateChartDiagram){
+            return getSimpleUml(SimpleStateChartDiagram.class);
+        }else if(element instanceof USequenceDiagram){
+            return getSimpleUml(SimpleSequenceDiagram.class);
+        }else if(element instanceof UCollaborationDiagram){
+            return getSimpleUml(SimpleCollaborationDiagram.class);
+        }else if(element instanceof UERDiagram){
+            return getSimpleUml(SimpleERDiagram.class);
+        }else if(element instanceof UMindMapDiagram){
+            return getSimpleUml(SimpleMindMapDiagram.class);
+        }else if(element instanceof UMatrixDiagram){
+            return getSimpleUml(SimpleMatrixDiagram.class);
+        }else if(element instanceof UModelElementTable){
+            return getSimpleUml(SimpleUModelElementTable.class);
+        }
+        return getSimpleUml(SimpleDiagram.class);
+    }
+
+    private SimpleUml getSimpleUml(UCompositeState element){
+        if(element instanceof USubactivityState){
+            return getSimpleUml(SimpleSubactivityState.class);
+        }else if(element instanceof USubmachineState){
+            return getSimpleUml(SimpleSubmachineState.class);
+        }
+        return getSimpleUml(SimpleCompositeState.class);
+    }
+
+    private SimpleUml getSimpleUml(USimpleState element){
+        if(element instanceof UActionState){
+            return getSimpleUml(SimpleActionState.class);
+        }else if(element instanceof UObjectFlowState){
+            return getSimpleUml(SimpleObjectFlowState.class);
+        }
+        return getSimpleUml(SimpleSimpleState.class);
     }
 
 }

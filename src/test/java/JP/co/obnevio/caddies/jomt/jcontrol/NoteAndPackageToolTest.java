@@ -15,6 +15,8 @@ import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UComment;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UDiagram;
 import JP.co.obnevio.caddies.uml.ModelManagement.UPackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePackage;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleUmlUtilHelper;
 
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
@@ -100,5 +102,13 @@ class NoteAndPackageToolTest {
         new UndoCommand().execute();
         assertFalse(d.getPresentations().contains(pkg), "one Undo step takes the package away");
         assertTrue(d.getPresentations().contains(note));
+    }
+
+    /** A store's own helper hands out the package's wrapper, bound to the package. */
+    @Test
+    void helperGivesAPackageItsWrapper() {
+        UPackage made = (UPackage) place(classDiagram(), "package", CreateModelPresentationCommand.setupPackagePresentation()).getCreatedElement();
+        SimplePackage simple = (SimplePackage) new SimpleUmlUtilHelper(AppState.projectContext.getCurrentProject().doc, made).getSimpleUml(made);
+        assertSame(made, simple.getElement());
     }
 }
