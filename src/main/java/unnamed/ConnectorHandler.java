@@ -27,11 +27,9 @@ public class ConnectorHandler extends AssociationRoleHandler {
 		ElementHandler.registerType("Connector");
 		
 		// Rules are registered under the Connector name for each level of the hierarchy in turn,
-		// ending with this class's own rules.
+		// ending with this class's own owner rule.
 		AssociationSerializer.registerElementRules("Connector");
 		AssociationRoleHandler.registerElementRules("Connector");
-		
-		registerElementRules("Connector");
 		
 		pattern = "!*/Connector.owner/?";
 		String methodName = "setOwner";
