@@ -833,9 +833,11 @@ public class DiagramUi extends NodeFigure {
     private void updateStereotypeLabels() {
         this.stereotypeFigure.setPattern(7);
         this.stereotypeFigure.setLineStyle(2);
+        this.stereotypeFigure.setFillStyle(2);
         this.stereotypeFigure.applyStyle(PresentationShapeChecks
                 .getFillColorWithAuto((StyleMapHolder) this.presentation));
         this.bodyNode.setLayer(2);
+        this.bodyNode.setBordered(false);
     }
 
     /**

@@ -54,6 +54,8 @@ import com.fenralia.jude.api.inf.model.IDiagram;
 import com.fenralia.jude.api.inf.project.ProjectAccessor;
 import com.fenralia.jude.api.inf.project.ProjectAccessorFactory;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
@@ -61,6 +63,7 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashSet;
 
@@ -78,7 +81,9 @@ import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
 import unnamed.ElementAdapter;
+import unnamed.GraphicsContext;
 import unnamed.Polyline;
+import unnamed.PrintTextWriter;
 
 /**
  * The diagram editor's drawing jobs on an opened class diagram: what a double-click, a drag and the
@@ -252,7 +257,20 @@ class DiagramEditorDrawingTest {
         AppState.view = SwingMainView.getInstance();
         AppState.uiState = ViewManager.getInstance();
         try {
-            assertDoesNotThrow(() -> new DiagramUi(shown));
+            DiagramUi view = assertDoesNotThrow(() -> new DiagramUi(shown));
+            BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            g.setColor(Color.WHITE);
+            g.fillRect(0, 0, 200, 200);
+            GraphicsContext gc = new GraphicsContext(new PrintTextWriter(g));
+            gc.setBrushes(BaseViewElement.styles);
+            view.render(gc);
+            // the stick man's trunk is drawn in black down the middle (the 40 wide actor sits 18
+            // left of the centre), and no box edge runs along the top
+            int x = (int) (shown.getLocation().x + shown.getWidth() / 2 + 2);
+            int y = (int) shown.getLocation().y;
+            assertEquals(Arrays.asList(Color.BLACK.getRGB(), Color.WHITE.getRGB()),
+                    Arrays.asList(image.getRGB(x, y + 25), image.getRGB(x - 40, y)));
         } finally {
             AppState.uiState = null;
         }
