@@ -44,15 +44,15 @@ public class NoteAnchorPresentationWriter extends BinaryRelationPresentationHand
     public void writeChildren() throws SAXException {
         UModelElement annotatedElement = noteAnchorPresentation.getAnnotatedElement();
         if( annotatedElement != null ) {
-            // If no writer exists for the element, the start tag is written but never closed.
+            // The element is closed whether or not a writer exists for the annotated element.
             writer.startElement("org.omg.xmi.namespace.UML",
             "NoteAnchorPresentation.annotatedElement");
             ElementHandler modelWriter = ModelElementWriterFactory.createWriter(annotatedElement);
             if(modelWriter != null) {
                 modelWriter.writeReferences();
-                writer.endElement("org.omg.xmi.namespace.UML",
-                        "NoteAnchorPresentation.annotatedElement");
             }
+            writer.endElement("org.omg.xmi.namespace.UML",
+                    "NoteAnchorPresentation.annotatedElement");
         }
 
         // The annotated element is written before the inherited children.

@@ -59,6 +59,8 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -241,6 +243,20 @@ class XmiRoundTripTest {
         assertEquals(3, flow.getActivity().getFlows().length);
         IMindMapDiagram map = (IMindMapDiagram) pa.findElements(IMindMapDiagram.class, "Map")[0];
         assertEquals(1, map.getRoot().getChildren().length);
+    }
+
+    /** A note anchored to an object link, which has no writer, leaves the file well-formed. */
+    @Test
+    void noteOnAnObjectLinkIsWellFormed(@TempDir Path dir) throws Exception {
+        TransactionManager.beginTransaction();
+        ClassDiagramEditor cde = pa.getDiagramEditorFactory().getClassDiagramEditor();
+        ILinkPresentation link = cde.createInstanceSpecificationLink(cde.createInstanceSpecification("a",
+                new Point2D.Double(20, 300)), cde.createInstanceSpecification("b", new Point2D.Double(200, 300)));
+        cde.createNoteAnchor(cde.createNote("hi", new Point2D.Double(100, 400)), link);
+        TransactionManager.endTransaction();
+        File xmi = dir.resolve("p.xml").toFile();
+        pa.exportXMI(xmi.getPath());
+        DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(xmi);
     }
 
     /**
