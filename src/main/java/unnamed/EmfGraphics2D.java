@@ -85,10 +85,9 @@ public class EmfGraphics2D
   {
     recorder = new EmfGraphicsWriter(bounds);
     recorder.setBkMode(1);
-    // setWindowExtent writes the window origin record (type 10) and setWindowOrigin the window
-    // extent record (type 9), which ResourceImage reads back as the picture size.
-    recorder.setWindowExtent(0, 0);
-    recorder.setWindowOrigin(bounds.width, bounds.height);
+    // ResourceImage reads the window extent record back as the picture size.
+    recorder.setWindowOrigin(0, 0);
+    recorder.setWindowExtent(bounds.width, bounds.height);
     
     recorder.setPolyFillMode(1);
     recorder.setViewportOrigin(0, 0);

@@ -597,7 +597,7 @@ public class EmfGraphicsWriter {
 		// レコードカウントをインクリメント
 		incrementRecordCount();
 		// EMF EMR_SETWINDOWORGEXレコード出力 
-		output.writeDword(9);
+		output.writeDword(10);
         // レコードのサイズ
         output.writeDword(16);
         // オリジン（4バイト）
@@ -615,7 +615,7 @@ public class EmfGraphicsWriter {
 		// レコードカウントをインクリメント
 		incrementRecordCount();
 		// EMF EMR_SETWINDOWEXTEXレコード出力 
-		output.writeDword(10);
+		output.writeDword(9);
         // レコードのサイズ
         output.writeDword(16);
         // window extent（4バイト）

@@ -46,6 +46,7 @@ import org.junit.jupiter.api.io.TempDir;
 import unnamed.Command;
 import unnamed.CommandDispatcher;
 import unnamed.ElementAdapter;
+import unnamed.EmfGraphicsWriter;
 import unnamed.ExportImageRunner;
 import unnamed.ImageExportOptions;
 import unnamed.ResourceImage;
@@ -203,6 +204,17 @@ class ImageExportTest {
         com.lowagie.text.Image image = ResourceImage.load(file.toString(), true);
         assertEquals(width, image.width(), 0.0);
         assertEquals(height, image.height(), 0.0);
+    }
+
+    /** The window origin goes out as EMR_SETWINDOWORGEX (10) and the extent as EMR_SETWINDOWEXTEX (9). */
+    @Test
+    void windowOriginAndExtentKeepTheirRecordTypes() {
+        EmfGraphicsWriter w = new EmfGraphicsWriter(new java.awt.Rectangle(0, 0, 8, 8));
+        w.setWindowOrigin(1, 2);
+        w.setWindowExtent(3, 4);
+        ByteBuffer b = ByteBuffer.wrap(w.getOutput().toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
+        int at = b.getInt(4);
+        assertEquals(List.of(10, 1, 9, 3), List.of(b.getInt(at), b.getInt(at + 8), b.getInt(at + 16), b.getInt(at + 24)));
     }
 
     @Test
