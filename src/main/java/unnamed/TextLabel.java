@@ -609,7 +609,7 @@ public class TextLabel extends GraphicObject {
     		Rectangle2d rect = go.getBounds(d);
             if (rect != null) {
                 d.setColor(clipPaint);
-                d.clip(rect);
+                d.fillShape(rect);
             }
     	}
     	

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.geom2D.Pnt2d;
+import JP.co.obnevio.caddies.golf.geom2D.Rectangle2d;
 import JP.co.obnevio.caddies.golf.geom2D.Vec2d;
 import JP.co.obnevio.caddies.golf.util.Base64Util;
 import JP.co.obnevio.caddies.jomt.jcontrol.CreateAttributeFromPropViewCommand;
@@ -82,8 +83,11 @@ import unnamed.CommandDispatcher;
 import unnamed.DiagramElement;
 import unnamed.ElementAdapter;
 import unnamed.GraphicsContext;
+import unnamed.GraphicsFactory;
+import unnamed.GraphicsState;
 import unnamed.Polyline;
 import unnamed.PrintTextWriter;
+import unnamed.TextLabel;
 
 /**
  * The diagram editor's drawing jobs on an opened class diagram: what a double-click, a drag and the
@@ -326,6 +330,34 @@ class DiagramEditorDrawingTest {
         } finally {
             AppState.uiState = null;
             profile.removeStereotypeDefinition(gear);
+        }
+    }
+
+    /** A label the search matches fills its box with the highlight colour and clips nothing drawn after it. */
+    @Test
+    void aSearchMatchFillsItsLabelBox() {
+        TextLabel box = new TextLabel() {
+            @Override
+            public Rectangle2d getBounds(GraphicsState s) {
+                return new Rectangle2d(10, 10, 20, 20);
+            }
+        };
+        TextLabel name = new TextLabel();
+        box.addChild(name);
+        name.setClipToShape(true);
+        TextLabel.setClipPaint(GraphicsFactory.getInstance().createRgbPaint(0, 255, 0));
+        try {
+            BufferedImage image = new BufferedImage(50, 50, BufferedImage.TYPE_INT_RGB);
+            Graphics2D g = image.createGraphics();
+            GraphicsContext gc = new GraphicsContext(new PrintTextWriter(g));
+            gc.setBrushes(BaseViewElement.styles);
+            name.render(gc);
+            g.setColor(Color.WHITE);
+            g.fillRect(40, 40, 5, 5);
+            assertEquals(Arrays.asList(Color.GREEN.getRGB(), Color.WHITE.getRGB()),
+                    Arrays.asList(image.getRGB(20, 20), image.getRGB(42, 42)));
+        } finally {
+            TextLabel.setClipPaint(null);
         }
     }
 }
