@@ -124,19 +124,19 @@ public class LifelineAdapter extends ElementAdapter implements ILifeline {
 		List<Double> refs = new ArrayList<Double>();
 		List<UMessage> messages = uOperand.getMessages();
 		for (UMessage message : messages) {
-			// A message this lifeline sends uses its target y, so a self message appears twice,
-			// both at the target position.
-			if (message.getSender() == classifierRole) {
+			// Both ends use the target y, so a self message appears twice, both at the target
+			// position.
+			if (message.getReceiver() == classifierRole) {
 				fragmentElements.add(message);
 				refs.add(getTargetY(message));
 			}
-			// Terminations are skipped only before the receiver check, so a sent termination is
-			// still included.
+			// Terminations are skipped only before the sender check, so, as in getFragments(), a
+			// received termination is included and a sent one is not.
 			Object presentations = message.getPresentations().get(0);
 			if (presentations instanceof ITerminationPresentation) {
 				continue;
 			}
-			if (message.getReceiver() == classifierRole) {
+			if (message.getSender() == classifierRole) {
 				fragmentElements.add(message);
 				refs.add(getTargetY(message));
 			}
