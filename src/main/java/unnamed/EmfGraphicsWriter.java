@@ -668,7 +668,7 @@ public class EmfGraphicsWriter {
 		// レコードカウントをインクリメント
 		incrementRecordCount();
 		// EMF EMR_SETBKMODEレコード出力
-		output.writeDword(17);
+		output.writeDword(18);
         // レコードのサイズ
         output.writeDword(12);
         // background mode（4バイト）        
@@ -684,7 +684,7 @@ public class EmfGraphicsWriter {
 		// レコードカウントをインクリメント
 		incrementRecordCount();
 		// EMF EMR_SETPOLYFILLMODEレコード出力
-		output.writeDword(18);
+		output.writeDword(19);
         // レコードのサイズ
         output.writeDword(12);
         // polygon fill mode（4バイト）     

@@ -206,15 +206,21 @@ class ImageExportTest {
         assertEquals(height, image.height(), 0.0);
     }
 
-    /** The window origin goes out as EMR_SETWINDOWORGEX (10) and the extent as EMR_SETWINDOWEXTEX (9). */
+    /**
+     * The window origin goes out as EMR_SETWINDOWORGEX (10), the extent as EMR_SETWINDOWEXTEX (9),
+     * then EMR_SETBKMODE (18) and EMR_SETPOLYFILLMODE (19).
+     */
     @Test
-    void windowOriginAndExtentKeepTheirRecordTypes() {
+    void windowAndModeRecordsKeepTheirTypes() {
         EmfGraphicsWriter w = new EmfGraphicsWriter(new java.awt.Rectangle(0, 0, 8, 8));
         w.setWindowOrigin(1, 2);
         w.setWindowExtent(3, 4);
+        w.setBkMode(1);
+        w.setPolyFillMode(1);
         ByteBuffer b = ByteBuffer.wrap(w.getOutput().toByteArray()).order(ByteOrder.LITTLE_ENDIAN);
         int at = b.getInt(4);
-        assertEquals(List.of(10, 1, 9, 3), List.of(b.getInt(at), b.getInt(at + 8), b.getInt(at + 16), b.getInt(at + 24)));
+        assertEquals(List.of(10, 1, 9, 3, 18, 19), List.of(b.getInt(at), b.getInt(at + 8),
+                b.getInt(at + 16), b.getInt(at + 24), b.getInt(at + 32), b.getInt(at + 44)));
     }
 
     @Test
