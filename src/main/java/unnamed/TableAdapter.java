@@ -1,11 +1,12 @@
 package unnamed;
 
+import JP.co.obnevio.caddies.jomt.jview.TreeTable;
+
 import java.awt.Component;
 
 import java.util.List;
 
 import javax.swing.JTable;
-import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeCellEditor;
 import javax.swing.tree.TreeCellRenderer;
@@ -14,6 +15,7 @@ import javax.swing.tree.TreePath;
 /**
  * テーブルのアダプタ
  * Tableを保持するのみ。
+ * The tree-control methods work on the tree of the wrapped TreeTable.
  */
 public class TableAdapter
     extends ButtonBase
@@ -48,7 +50,7 @@ public class TableAdapter
     @Override
     public TreeCellEditor getEditor()
     {
-        return ((JTree) component).getCellEditor();
+        return ((TreeTable) component).getTree().getCellEditor();
     }
 
     /**
@@ -58,7 +60,7 @@ public class TableAdapter
     @Override
     public Object[] getSelectionValues()
     {
-        return ((JTree) component).getSelectionPaths();
+        return ((TreeTable) component).getTree().getSelectionPaths();
     }
 
     /**
@@ -79,7 +81,7 @@ public class TableAdapter
         {
             paths[i] = (TreePath) items.get(i);
         }
-        ((JTree) component).setSelectionPaths(paths);
+        ((TreeTable) component).getTree().setSelectionPaths(paths);
     }
 
     /**
@@ -89,7 +91,7 @@ public class TableAdapter
     @Override
     public boolean isEditing()
     {
-        return ((JTree) component).isEditing();
+        return ((TreeTable) component).getTree().isEditing();
     }
 
     /**
@@ -99,7 +101,7 @@ public class TableAdapter
     @Override
     public void setEditable(boolean value)
     {
-        ((JTree) component).setEditable(value);
+        ((TreeTable) component).getTree().setEditable(value);
     }
 
     /**
@@ -109,7 +111,7 @@ public class TableAdapter
     @Override
     public Object getValueAt(int x, int y)
     {
-        return ((JTree) component).getPathForLocation(x, y);
+        return ((TreeTable) component).getTree().getPathForLocation(x, y);
     }
 
     /**
@@ -119,7 +121,7 @@ public class TableAdapter
     @Override
     public void startEditing()
     {
-        ((JTree) component).clearSelection();
+        ((TreeTable) component).getTree().clearSelection();
     }
 
     /**
@@ -139,7 +141,7 @@ public class TableAdapter
     @Override
     public void setValue(Object value)
     {
-        ((JTree) component).addSelectionPath((TreePath) value);
+        ((TreeTable) component).getTree().addSelectionPath((TreePath) value);
     }
 
     /**
@@ -149,7 +151,7 @@ public class TableAdapter
     @Override
     public TreeCellRenderer getRenderer()
     {
-        return ((JTree) component).getCellRenderer();
+        return ((TreeTable) component).getTree().getCellRenderer();
     }
 
     /**
@@ -159,7 +161,7 @@ public class TableAdapter
     @Override
     public Object getSelection()
     {
-        return ((JTree) component).getSelectionPath();
+        return ((TreeTable) component).getTree().getSelectionPath();
     }
 
     /**
@@ -169,7 +171,7 @@ public class TableAdapter
     @Override
     public int getRowForCell(int x, int y)
     {
-        return ((JTree) component).getClosestRowForLocation(x, y);
+        return ((TreeTable) component).getTree().getClosestRowForLocation(x, y);
     }
 
     /**
@@ -179,7 +181,7 @@ public class TableAdapter
     @Override
     public int getCount()
     {
-        return ((JTree) component).getRowCount();
+        return ((TreeTable) component).getTree().getRowCount();
     }
 
     /**
@@ -189,7 +191,7 @@ public class TableAdapter
     @Override
     public void setIndex(int index)
     {
-        ((JTree) component).scrollRowToVisible(index);
+        ((TreeTable) component).getTree().scrollRowToVisible(index);
     }
 
     /**

@@ -134,6 +134,8 @@ class DeleteFromProjectTreeTest {
         // as on screen: the hidden root expanded, a click on the first row
         table.getTree().expandPath(new TreePath(root));
         table.setSelectedRow(0);
+        // the tab's controller answers tree calls from the table's tree
+        assertEquals(table.getTree().getPathForRow(0), ((TableViewController) projectView.getAliasComponent()).getSelection());
 
         assertTrue(ViewControl.instance().deleteFromModel(null).isEmpty());
         focused = table;
