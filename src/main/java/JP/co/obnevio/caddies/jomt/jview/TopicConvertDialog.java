@@ -353,7 +353,7 @@ public class TopicConvertDialog extends BaseDialog implements ActionListener {
     	sourceToElementBox = new JCheckBox(getTopicToElementLabel());
     	sourceToElementBox.setEnabled(!roFlag);
     	sourceToElementBox.setSelected(
-    		AppState.settings.getBoolean("convert_model"
+    		!roFlag && AppState.settings.getBoolean("convert_model"
     				+ ".link_source_to_target_element"));
     }
     
@@ -369,8 +369,8 @@ public class TopicConvertDialog extends BaseDialog implements ActionListener {
     
     protected void createSourceToModelBox(boolean roFlag) {
     	sourceToModelBox = new JCheckBox(getTopicToModelLabel());
-		// On a read-only diagram this box is shown unchecked, whatever the saved setting. The
-		// element box keeps its saved value and is only disabled.
+		// On a read-only diagram this box, like the element box, is shown unchecked and disabled,
+		// whatever the saved setting.
 		sourceToModelBox.setSelected(
 			!roFlag && AppState.settings.getBoolean("convert_model" 
 					+ ".link_source_to_target_model"));
