@@ -409,7 +409,7 @@ public class ActionStateLabelElement extends GraphicObject {
         double y = presentation.getHeight() * pts[0].y;
         double w = TextMetrics.getStringWidth(tl.getFont(), str);
         tl.setText(str);
-        tl.translate(loc.x + x - w/2.0, loc.y + y + 5.0);
+        tl.translate(loc.x + x - w/2.0 - tl.getOriginX(), loc.y + y + 5.0 - tl.getOriginY());
     }
     
     /**
