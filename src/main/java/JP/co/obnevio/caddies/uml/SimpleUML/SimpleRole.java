@@ -93,16 +93,14 @@ public class SimpleRole extends SimpleCommonDataObject {
     }
 
     /**
-     * Without "c13" the method returns early, so none of the other parameters in the map are
-     * applied either.
+     * Without "c13" the contents are left as they are; the other parameters are applied either way.
      */
     @Override
     public void setParameters(Map parameters) {
         String contents = (String) parameters.get("c13");
-        if (contents == null) {
-            return;
+        if (contents != null) {
+            setString("contents", contents);
         }
-        setString("contents", contents);
         super.setParameters(parameters);
     }
 
