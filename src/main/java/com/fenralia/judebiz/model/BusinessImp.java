@@ -84,6 +84,8 @@ public class BusinessImp extends CommonDataObjectImp implements Business {
 
 		if (org != null) {
 			h.put("biz8", org);
+		} else {
+			h.put("biz8n", Boolean.TRUE);
 		}
 		if (roles != null) {
 			// A copy is stored so later edits to roles do not change the saved state.
@@ -91,6 +93,8 @@ public class BusinessImp extends CommonDataObjectImp implements Business {
 		}
 		if (riskControlMatrix != null) {
 			h.put("biz7", riskControlMatrix);
+		} else {
+			h.put("biz7n", Boolean.TRUE);
 		}
 	}
 
@@ -98,15 +102,23 @@ public class BusinessImp extends CommonDataObjectImp implements Business {
 	public void restoreState(Hashtable h) {
 		List tmp;
 
-		// A key that is missing leaves the current value unchanged. The organization under "biz8"
-		// is stored but not restored here.
+		// A key that is missing leaves the current value unchanged; "biz8n" and "biz7n" clear the
+		// organization and the matrix to null.
 		tmp = (List)h.get("biz4");
 		if (tmp != null) {
 			roles = CollectionUtil.copyList(tmp);
 		}
+		Organization organization = (Organization)h.get("biz8");
+		if (organization != null) {
+			org = organization;
+		} else if (h.get("biz8n") != null) {
+			org = null;
+		}
 		RiskControlMatrix matrix = (RiskControlMatrix)h.get("biz7");
 		if (matrix != null) {
 			riskControlMatrix = matrix;
+		} else if (h.get("biz7n") != null) {
+			riskControlMatrix = null;
 		}
 		super.restoreState(h);
 	}
