@@ -16,7 +16,17 @@ import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.USimpleStateIm
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UStateMachineImp;
 import JP.co.obnevio.caddies.uml.BehavioralElements.StateMachines.UTransitionImp;
 
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActionStateImp;
+import JP.co.obnevio.caddies.uml.Foundation.DataTypes.UArgListsExpression;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimpleRole;
+
+import com.fenralia.judebiz.model.BusinessImp;
 import com.fenralia.judebiz.model.EmployeeImp;
+import com.fenralia.judebiz.model.OrganizationImp;
+import com.fenralia.judebiz.model.RiskControlMatrixImp;
+import com.fenralia.judebiz.model.RoleImp;
+
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -135,6 +145,40 @@ class RestoreStateTest {
         edit.undo();
         assertEquals("Ann", employee.getString("name"));
         assertEquals("Sales", employee.getString("comment"));
+    }
+
+    /** A business's organization changed since the edit comes back on Undo, and a matrix added since goes again. */
+    @Test
+    void undoBringsBackABusinesssOrganizationAndTakesOffAnAddedMatrix() {
+        BusinessImp business = new BusinessImp();
+        OrganizationImp sales = new OrganizationImp();
+        business.setOrganization(sales);
+        GolfStateEdit edit = new GolfStateEdit(business);
+        business.setOrganization(new OrganizationImp());
+        business.addRiskControlMatrix(new RiskControlMatrixImp());
+        edit.end();
+        edit.undo();
+        assertSame(sales, business.getOrganization());
+        assertNull(business.getRiskControlMatrix());
+    }
+
+    /** Dynamic arguments given to an action state since the edit go again on Undo. */
+    @Test
+    void undoTakesOffDynamicArgumentsGivenSince() {
+        UActionStateImp action = new UActionStateImp();
+        GolfStateEdit edit = new GolfStateEdit(action);
+        action.setDynamicArguments(new UArgListsExpression());
+        edit.end();
+        edit.undo();
+        assertNull(action.getDynamicArguments());
+    }
+
+    /** A role without contents is renamed through its parameters, as the property view does. */
+    @Test
+    void aRoleWithoutContentsTakesANewName() {
+        RoleImp role = new RoleImp();
+        new SimpleRole(null, role).setParameters(Map.of("n0", "Buyer"));
+        assertEquals("Buyer", role.getNameString());
     }
 
     /** Merging copies a presentation's attributes (attributesCopy): moving the copy leaves the source where it was. */
