@@ -862,10 +862,10 @@ public class SimpleClassifier extends SimpleNamespace{
             } else if (sml instanceof SimplePort) {
                 SimplePort port = (SimplePort)sml;
                 UClassifier portDefType = JomtUtilities.getPortDefType();
-                // A null default port type, or one equal to this classifier, sets the same
-                // JomtUtilities value again.
+                // A null default port type, or one equal to this classifier, leaves the port
+                // untyped, as a port has no type by default.
                 if (portDefType == null || portDefType.equals(uClass)) {
-                    port.setType(JomtUtilities.getPortDefType());
+                    port.setType(null);
                 } else {
                     port.setType(getPortDefType());
                 }

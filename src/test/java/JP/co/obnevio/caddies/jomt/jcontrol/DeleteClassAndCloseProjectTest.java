@@ -1,12 +1,15 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import JP.co.obnevio.caddies.golf.model.EntityStore;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jview.InheritanceTreeModel;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UAttribute;
 import JP.co.obnevio.caddies.uml.Foundation.Core.UClassifier;
+import JP.co.obnevio.caddies.uml.Foundation.Core.UPort;
+import JP.co.obnevio.caddies.uml.SimpleUML.SimplePort;
 
 import com.fenralia.jude.api.inf.editor.BasicModelEditor;
 import com.fenralia.jude.api.inf.editor.TransactionManager;
@@ -58,5 +61,31 @@ class DeleteClassAndCloseProjectTest {
         close.execute();
         assertEquals(Command.NORMAL_END, close.getEndState());
         assertEquals("no_title", doc.getDocumentName());
+    }
+
+    /** A port typed by the class that is the default port type is left untyped when the class is deleted. */
+    @Test
+    void deletedDefaultPortTypeLeavesThePortUntyped() throws Exception {
+        ProjectAccessor pa = ProjectAccessorFactory.getProjectAccessor();
+        pa.create();
+        AppState.settings.setString("port.default_type", "P");
+        try {
+            TransactionManager.beginTransaction();
+            BasicModelEditor editor = pa.getModelEditorFactory().getBasicModelEditor();
+            IClass a = editor.createClass(pa.getProject(), "A");
+            IClass p = editor.createClass(pa.getProject(), "P");
+            UPort port = new SimplePort(AppState.projectContext.getCurrentProject().doc).createPort(
+                    (UClassifier) ((ElementAdapter) a).getModelElement(), (UClassifier) ((ElementAdapter) p).getModelElement(), "p");
+            TransactionManager.endTransaction();
+
+            DeleteFromModelCommand delete = new DeleteFromModelCommand();
+            delete.setConfirm(false);
+            delete.setTargets(Collections.singletonList(((ElementAdapter) p).getModelElement()));
+            delete.execute();
+            assertNull(port.getType());
+        } finally {
+            AppState.settings.setString("port.default_type", null);
+            pa.close();
+        }
     }
 }
