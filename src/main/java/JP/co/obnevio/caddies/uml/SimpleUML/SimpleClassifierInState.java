@@ -51,10 +51,12 @@ public class SimpleClassifierInState extends SimpleClassifier {
      * @return 状態でのクラス化子
      */
     public UClassifierInState createClassifierInState( UNamespace owner ) {
-        // The new element is stored and made this facade's element, so later setters act on it.
+        // The new element is stored and made this facade's element, so later setters act on it,
+        // and is placed in the owner; a null owner leaves it without a namespace.
         UClassifierInState inState = new UClassifierInStateImp();
         entityStore.addEntity( inState );
         setElement( inState );
+        setNamespace( owner, inState );
 
         return inState;
     }

@@ -24,6 +24,8 @@ import JP.co.obnevio.caddies.jomt.jmodel.StyleMapHolder;
 import JP.co.obnevio.caddies.jomt.jmodel.TransitionPresentation;
 import JP.co.obnevio.caddies.jomt.jutil.ResourceManager;
 import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UActivityDiagram;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UClassifierInState;
+import JP.co.obnevio.caddies.uml.BehavioralElements.ActivityGraphs.UObjectFlowState;
 import JP.co.obnevio.caddies.uml.Foundation.Core.IUPresentation;
 import JP.co.obnevio.caddies.uml.mindmap.UMindMapDiagram;
 
@@ -160,6 +162,9 @@ class DfdAndMindMapCommandTest {
         // the store and the entity show their class's name
         assertTrue(((ILabelPresentation) store).getLabel().startsWith("DataStore"));
         assertTrue(((ILabelPresentation) entity).getLabel().startsWith("ExternalEntity"));
+        // the store's classifier in state is placed in the namespace of the class it stands for
+        UClassifierInState inState = (UClassifierInState) ((UObjectFlowState) store.getModel()).getType();
+        assertEquals(inState.getType().getNamespace(), inState.getNamespace());
         for (IUPresentation target : new IUPresentation[] { store, entity }) {
             CreateDataFlowCommand flow = new CreateDataFlowCommand();
             flow.setPresentation(new TransitionPresentation());
