@@ -357,7 +357,7 @@ public abstract class TextViewBase extends AbstractLabelView implements
 			width += MARGIN_TEXT_TO_SHAPE * 2;
 			width += getPopupPaddingX();
 		}
-		double base = labelShape.getHeight();
+		double base = x;
 		double result;
 		if (!nameText.isMultiLine()) {
 			// Multi-line text uses the label's minimum width instead of the text width.
@@ -369,7 +369,7 @@ public abstract class TextViewBase extends AbstractLabelView implements
 	}
 
 	public double computeHeight(double scale) {
-		double height = nameText.getTextHeight();
+		double height = nameText.getOriginY();
 		if (!nameText.isMultiLine()) {
 			// Single-line text drops the 12-unit label margin.
 			height -= MARGIN_LABEL_TO_TEXT;

@@ -360,4 +360,14 @@ class DiagramEditorDrawingTest {
             TextLabel.setClipPaint(null);
         }
     }
+
+    /** The content-assist popup of a label being edited opens at the label: after its typed text and below its line. */
+    @Test
+    void aContentAssistPopupOpensAtItsLabel() {
+        ViewElementGroup label = new ViewElementGroup();
+        label.setBounds(300, 200, 80, 20);
+        assertEquals(300.0, label.computeWidth("", 1.0));
+        double y = label.computeHeight(1.0);
+        assertTrue(y > 200 && y < 240, "popup top " + y);
+    }
 }
