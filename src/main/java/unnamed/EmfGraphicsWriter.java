@@ -947,44 +947,60 @@ public class EmfGraphicsWriter {
 	 * @param path
 	 */
 	public void drawPath(GeneralPath path) {
-		// Each MOVETO resets the point buffer, and each CLOSE writes the buffered points as one
-		// PolyBezierTo followed by CloseFigure.
+		// Each CLOSE writes the buffered points as one PolyBezierTo followed by CloseFigure; an
+		// open subpath is written as one PolyBezierTo at the next MOVETO or at the end.
 		beginPath();
 		PathIterator pathIterator = path.getPathIterator(null);
 		double[] coords = new double[6];
-		// 曲線が作られた後は直線の点を追加しない
-		boolean createdLine = false;
+		// The current point, from which a quadratic segment is raised to a cubic.
+		double curX = 0;
+		double curY = 0;
 		while (!pathIterator.isDone()) {
 			int segment = pathIterator.currentSegment(coords);
 			switch (segment) {
 				case PathIterator.SEG_CUBICTO :
-					createdLine = true;
 					storePoint(pointIndex++, roundToInt(coords[0]), 
 						roundToInt(coords[1]));
 					storePoint(pointIndex++, roundToInt(coords[2]), 
 						roundToInt(coords[3]));
 					storePoint(pointIndex++, roundToInt(coords[4]), 
 						roundToInt(coords[5]));
+					curX = coords[4];
+					curY = coords[5];
 					break;
+				// A line is stored as a cubic with both control points on its end point, so it
+				// stays straight and the points stay in threes.
 				case PathIterator.SEG_LINETO :
-					if (!createdLine) {
+					for (int i = 0; i < 3; i++) {
 						storePoint(pointIndex++, roundToInt(coords[0]), 
 							roundToInt(coords[1]));
 					}
+					curX = coords[0];
+					curY = coords[1];
 					break;
-				// A quadratic segment stores its control point and end point, 2 points in all.
+				// A quadratic segment is stored as the same curve in cubic form: each control point
+				// lies two thirds of the way from an end point to the quadratic control point.
 				case PathIterator.SEG_QUADTO :
-					storePoint(pointIndex++, roundToInt(coords[0]), 
-						roundToInt(coords[1]));
+					storePoint(pointIndex++, roundToInt(curX + (coords[0] - curX) * 2 / 3), 
+						roundToInt(curY + (coords[1] - curY) * 2 / 3));
+					storePoint(pointIndex++, roundToInt(coords[2] + (coords[0] - coords[2]) * 2 / 3), 
+						roundToInt(coords[3] + (coords[1] - coords[3]) * 2 / 3));
 					storePoint(pointIndex++, roundToInt(coords[2]), 
 						roundToInt(coords[3]));
+					curX = coords[2];
+					curY = coords[3];
 					break;
 				case PathIterator.SEG_MOVETO :
-					// A new buffer is started for each subpath, because the previous points were
+					// An open subpath is written before the next one starts; a closed one was
 					// already written at CLOSE.
+					if (pointIndex > 0) {
+						polyBezierTo(bounds, pointIndex, points);
+					}
 					pointIndex = 0;
 					points = new Point[4];
 					moveTo(roundToInt(coords[0]), roundToInt(coords[1]));
+					curX = coords[0];
+					curY = coords[1];
 					break;
 				case PathIterator.SEG_CLOSE :
 					// The frame is always the writer's whole bounds, not the path's extent.
@@ -993,11 +1009,17 @@ public class EmfGraphicsWriter {
 					polyBezierTo(frame, pointIndex, points);
 					// CloseFigureを立てる。
 					closeFigure();
+					pointIndex = 0;
 					break;
 				default :
 					break;
 			}
 			pathIterator.next();
+		}
+		// The last subpath, when it is open, is written here.
+		if (pointIndex > 0) {
+			polyBezierTo(bounds, pointIndex, points);
+			pointIndex = 0;
 		}
 		// ENDPATHを生成。
 		endPath();

@@ -223,6 +223,40 @@ class ImageExportTest {
                 b.getInt(at + 16), b.getInt(at + 24), b.getInt(at + 32), b.getInt(at + 44)));
     }
 
+    /**
+     * A drawn path goes out whole as EMR_MOVETOEX (27), EMR_POLYBEZIERTO (5) and EMR_CLOSEFIGURE (61):
+     * a line as a straight cubic, a quadratic segment as the same curve in cubic form, and each open
+     * subpath too.
+     */
+    @Test
+    void aDrawnPathKeepsEverySegment() {
+        java.awt.geom.GeneralPath path = new java.awt.geom.GeneralPath();
+        path.moveTo(0, 0);
+        path.lineTo(30, 0);
+        path.quadTo(30, 30, 0, 30);
+        path.closePath();
+        path.moveTo(40, 0);
+        path.lineTo(50, 0);
+        path.moveTo(0, 40);
+        path.lineTo(0, 50);
+        EmfGraphicsWriter w = new EmfGraphicsWriter(new java.awt.Rectangle(0, 0, 60, 60));
+        w.drawPath(path);
+        byte[] emf = w.getOutput().toByteArray();
+        ByteBuffer b = ByteBuffer.wrap(emf).order(ByteOrder.LITTLE_ENDIAN);
+        List<Integer> records = new java.util.ArrayList<>();
+        for (int at = b.getInt(4); at < emf.length; at += b.getInt(at + 4)) {
+            int type = b.getInt(at);
+            if (type == 27 || type == 5 || type == 61) {
+                records.add(type);
+                for (int i = type == 5 ? 28 : 8; i < b.getInt(at + 4); i += 4) {
+                    records.add(b.getInt(at + i));
+                }
+            }
+        }
+        assertEquals(List.of(27, 0, 0, 5, 30, 0, 30, 0, 30, 0, 30, 20, 20, 30, 0, 30, 61,
+                27, 40, 0, 5, 50, 0, 50, 0, 50, 0, 27, 0, 40, 5, 0, 50, 0, 50, 0, 50), records);
+    }
+
     @Test
     void svgHoldsVectorElements() throws Exception {
         Path out = dir.resolve("svg");
