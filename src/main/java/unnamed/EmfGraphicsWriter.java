@@ -37,6 +37,7 @@ public class EmfGraphicsWriter {
 	private int dataSize = 0; // 生成データのサイズ
 	private int recordCount = 0; // EMFレコードの個数 
 	private EmfOutputStream output; // GDIレコード書き込み用のストリーム
+	private boolean assembled = false; // ヘッダを付けて構築済みか否か
 	
 	// ベジエ曲線転送用ポイント列
 	private Point[] points = new Point[4];
@@ -1132,7 +1133,11 @@ public class EmfGraphicsWriter {
 		// An IOException is only logged, and the stream is returned whether or not it was fully
 		// assembled.
 		try {
-			assemble();
+			// The metafile is assembled once; a later call returns the same stream as it is.
+			if (!assembled) {
+				assembled = true;
+				assemble();
+			}
 		} catch (IOException e) {
 			LOG.error("error has occurred.", e);
 		}

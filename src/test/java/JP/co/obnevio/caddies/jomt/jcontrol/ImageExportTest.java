@@ -1,5 +1,6 @@
 package JP.co.obnevio.caddies.jomt.jcontrol;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -221,6 +222,14 @@ class ImageExportTest {
         int at = b.getInt(4);
         assertEquals(List.of(10, 1, 9, 3, 18, 19), List.of(b.getInt(at), b.getInt(at + 8),
                 b.getInt(at + 16), b.getInt(at + 24), b.getInt(at + 32), b.getInt(at + 44)));
+    }
+
+    /** Asking twice for the metafile gives the same bytes, not a second header and EOF. */
+    @Test
+    void theMetafileIsAssembledOnce() {
+        EmfGraphicsWriter w = new EmfGraphicsWriter(new java.awt.Rectangle(0, 0, 8, 8));
+        byte[] first = w.getOutput().toByteArray();
+        assertArrayEquals(first, w.getOutput().toByteArray());
     }
 
     /**
