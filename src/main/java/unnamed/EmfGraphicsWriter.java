@@ -826,15 +826,16 @@ public class EmfGraphicsWriter {
 	}
 
 	/**
-	 * 範囲を指定したレコード（タイプ62）を出力します。
+	 * 範囲を指定したレコード（タイプ63、EMR_STROKEANDFILLPATH）を出力します。
+	 * The path just ended is stroked with the pen and filled with the brush, as the shape records are.
 	 *
 	 * @param frame
 	 */
 	public void setClipRect(Rectangle frame) {
 		// レコードカウントをインクリメント
 		incrementRecordCount();
-		// EMFレコードタイプ出力（62）
-		output.writeDword(62);
+		// EMFレコードタイプ出力（63）
+		output.writeDword(63);
         // レコードのサイズ
         output.writeDword(24);
         output.writeRect(frame);
@@ -1024,7 +1025,7 @@ public class EmfGraphicsWriter {
 		}
 		// ENDPATHを生成。
 		endPath();
-		// A record 62 covering the full bounds is written after ENDPATH.
+		// A record 63 covering the full bounds strokes and fills the path after ENDPATH.
 		setClipRect(bounds);
 	}
 

@@ -235,7 +235,7 @@ class ImageExportTest {
     /**
      * A drawn path goes out whole as EMR_MOVETOEX (27), EMR_POLYBEZIERTO (5) and EMR_CLOSEFIGURE (61):
      * a line as a straight cubic, a quadratic segment as the same curve in cubic form, and each open
-     * subpath too.
+     * subpath too; then EMR_STROKEANDFILLPATH (63) draws it.
      */
     @Test
     void aDrawnPathKeepsEverySegment() {
@@ -255,7 +255,7 @@ class ImageExportTest {
         List<Integer> records = new java.util.ArrayList<>();
         for (int at = b.getInt(4); at < emf.length; at += b.getInt(at + 4)) {
             int type = b.getInt(at);
-            if (type == 27 || type == 5 || type == 61) {
+            if (type == 27 || type == 5 || type == 61 || type == 63) {
                 records.add(type);
                 for (int i = type == 5 ? 28 : 8; i < b.getInt(at + 4); i += 4) {
                     records.add(b.getInt(at + i));
@@ -263,7 +263,8 @@ class ImageExportTest {
             }
         }
         assertEquals(List.of(27, 0, 0, 5, 30, 0, 30, 0, 30, 0, 30, 20, 20, 30, 0, 30, 61,
-                27, 40, 0, 5, 50, 0, 50, 0, 50, 0, 27, 0, 40, 5, 0, 50, 0, 50, 0, 50), records);
+                27, 40, 0, 5, 50, 0, 50, 0, 50, 0, 27, 0, 40, 5, 0, 50, 0, 50, 0, 50,
+                63, 0, 0, 60, 60), records);
     }
 
     @Test
