@@ -32,8 +32,9 @@ public class CharRefDecoder extends CharRefFileDecoder {
      */
     protected byte decodeByte(int theByte) {
         // Outside a reference, '&', '#' and 'x' move the state from 1 to 2 to 3, and each of these
-        // bytes returns 0. Any other byte at states 1 or 2 resets the state to 0. The byte after
-        // 'x' opens the reference and is stored as its first hex digit.
+        // bytes returns 0. Any other byte at states 1 or 2 resets the state to 0 and gives back the
+        // held '&' (and '#') before itself. The byte after 'x' opens the reference and is stored as
+        // its first hex digit.
         if (!inCharRef) {
             if (theByte == '&') {
                 if (state == 0) {
@@ -44,12 +45,16 @@ public class CharRefDecoder extends CharRefFileDecoder {
                     state = 2;
                 } else {
                     state = 0;
+                    pending.append((char) theByte);
+                    return '&';
                 }
             } else if (state == 2) {
                 if (theByte == 'x') {
                     state = 3;
                 } else {
                     state = 0;
+                    pending.append('#').append((char) theByte);
+                    return '&';
                 }
             } else if (state == 3) {
                 inCharRef = true;

@@ -33,6 +33,13 @@ class CharRefDecoderTest {
         assertArrayEquals("<a>A b</a>".getBytes(StandardCharsets.US_ASCII), decode("<a>&#x41; b</a>", false));
     }
 
+    /** An entity reference, or a reference of the other kind, is passed on unchanged. */
+    @Test
+    void otherReferencesPassUnchanged() throws IOException {
+        assertArrayEquals("<a>&lt;&#65;</a>".getBytes(StandardCharsets.US_ASCII), decode("<a>&lt;&#65;</a>", false));
+        assertArrayEquals("<a>&lt;&#x41;</a>".getBytes(StandardCharsets.US_ASCII), decode("<a>&lt;&#x41;</a>", true));
+    }
+
     @Test
     void decimalReferencesOfRoseFilesBecomeShiftJisBytes() throws IOException {
         assertArrayEquals(new byte[] {'x', (byte) 0x82, (byte) 0xa0, 'y'}, decode("x&#130;&#160;y", true));

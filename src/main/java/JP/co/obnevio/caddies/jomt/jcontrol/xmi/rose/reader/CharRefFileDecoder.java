@@ -25,6 +25,9 @@ public class CharRefFileDecoder extends FilterInputStream {
     /** digits に読んだ数字の数 */
     protected int digitCount = 0;
 
+    /** 参照ではなかったため、次の read で読んだ順に返すバイト */
+    protected StringBuilder pending = new StringBuilder();
+
     public CharRefFileDecoder(File file) throws FileNotFoundException {
         super(new BufferedInputStream(new FileInputStream(file)));
     }
@@ -38,6 +41,11 @@ public class CharRefFileDecoder extends FilterInputStream {
 
     @Override
     public int read() throws IOException {
+        if (pending.length() > 0) {
+            char c = pending.charAt(0);
+            pending.deleteCharAt(0);
+            return c;
+        }
         int b;
         while ((b = in.read()) != -1) {
             byte decoded = decodeByte(b);

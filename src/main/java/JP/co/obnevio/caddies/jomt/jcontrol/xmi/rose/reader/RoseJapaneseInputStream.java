@@ -31,10 +31,11 @@ public class RoseJapaneseInputStream extends CharRefFileDecoder {
                 digits[digitCount++] = (byte) theByte;
                 return 0;
             }
-            // 数字以外が来たら参照ではなかったので、読んだ分は捨てて続ける
+            // 数字以外が来たら参照ではなかったので、読んだ分をそのまま返して続ける
             inCharRef = false;
+            pending.append('#').append(new String(digits, 0, digitCount)).append((char) theByte);
             digitCount = 0;
-            return (byte) theByte;
+            return '&';
         }
         if (state == 0 && theByte == '&') {
             state = 1;
@@ -46,6 +47,8 @@ public class RoseJapaneseInputStream extends CharRefFileDecoder {
                 inCharRef = true;
                 return 0;
             }
+            pending.append((char) theByte);
+            return '&';
         }
         return (byte) theByte;
     }
