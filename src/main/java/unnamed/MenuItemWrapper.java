@@ -41,15 +41,14 @@ public class MenuItemWrapper extends ButtonAdapter implements MenuItemHandle {
          ( ( JMenu ) component ).addSeparator();
     }
     /**
-     * Also requires a JMenu. JMenu.getItem returns null for separators, so those slots hold a
-     * wrapper around null.
+     * Also requires a JMenu. JMenu.getItem returns null for separators, so those slots hold null.
      */
     public MenuNode[] getChildren(){
         int count = ((JMenu)component).getItemCount();
         MenuNode[] children = new MenuNode[count];
         for (int i = 0;i < count; i++){
             JMenuItem item = ( ( JMenu ) component ).getItem(i);
-            children[i] = new MenuItemWrapper(item);
+            children[i] = item != null ? new MenuItemWrapper(item) : null;
         }
         return children;
     }

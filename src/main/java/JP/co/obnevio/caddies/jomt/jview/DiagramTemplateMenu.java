@@ -29,9 +29,9 @@ public abstract class DiagramTemplateMenu extends RecentProjectMenuUpdater {
       MenuNode[] items = menu.getChildren();
       int index = 0;
       // index becomes the position of the item with the template action, or stays 0 if there is
-      // none.
+      // none. Separators are null and skipped.
       for (int i = 0; i < items.length; ++i) {
-        String action = ( (MenuItemHandle)items[i]).getActionCommand();
+        String action = items[i] != null ? ( (MenuItemHandle)items[i]).getActionCommand() : null;
         if (action != null
             && action.equals(getTemplateActionName())) {
           index = i;

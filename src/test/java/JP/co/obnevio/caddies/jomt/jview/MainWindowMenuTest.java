@@ -9,6 +9,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import JP.co.obnevio.caddies.golf.util.UIFactory;
 import JP.co.obnevio.caddies.jomt.Jude;
+import JP.co.obnevio.caddies.jomt.jsystem.ApiInitializer;
 import JP.co.obnevio.caddies.jomt.jsystem.AppState;
 import JP.co.obnevio.caddies.jomt.jsystem.FolderLayoutHelper;
 import JP.co.obnevio.caddies.jomt.jsystem.JomtSecurityManager;
@@ -37,6 +38,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 import unnamed.XmiWriter;
 import unnamed.Command;
+import unnamed.MenuBarWrapper;
+import unnamed.SelectableList;
 
 /**
  * The main window's menu bar, tool bar and keys, built from its settings as SwingManagementViewPeer
@@ -103,6 +106,32 @@ class MainWindowMenuTest {
             }
         }
         assertEquals(4, buttons);
+    }
+
+    /** Diagram > Activity Diagram lists the recent templates after its own item, each once however often rebuilt. */
+    @Test
+    void activityTemplateSubmenuIsRebuiltWithoutRepeatingItsItems() throws Exception {
+        AppState.settings = new FolderLayoutHelper();
+        ApiInitializer.getInstance().initialize(new String[0]);
+        JMenuBar bar = new UIFactory(ManagementView.getResourceBundle()).createMenuBar();
+        ViewManager views = ViewManager.getInstance();
+        views.setMainView(new ManagementView() {
+            @Override public SelectableList getRightPane() { return new MenuBarWrapper(bar); }
+        });
+        AppState.uiState = views;
+        AppState.projectContext.setMaxRecentTemplateActivities(5);
+        AppState.projectContext.addRecentTemplateActivity("Basic.asta");
+        try {
+            ActivityDiagramTemplateMenu templates = new ActivityDiagramTemplateMenu();
+            templates.execute();
+            templates.execute();
+            JMenu activity = (JMenu) bar.getMenu(3).getMenuComponent(3);
+            int count = AppState.projectContext.getRecentTemplateActivityFileNames().size();
+            assertEquals(2 + count, activity.getMenuComponentCount());
+            assertEquals("CreateActivityDiagramFromTemplate%Basic.asta", activity.getItem(2).getActionCommand());
+        } finally {
+            views.setMainView(null);
+        }
     }
 
     @Test
