@@ -19,6 +19,8 @@ public class CharRefDecoder extends CharRefFileDecoder {
      */
     public CharRefDecoder(File file) throws FileNotFoundException {
         super(file);
+        // Up to four hex digits, as in "&#x0082;".
+        digits = new byte[4];
     }
 
     /** 前のバイトが2バイト文字の先頭バイトの場合、trueとなる */
@@ -68,6 +70,7 @@ public class CharRefDecoder extends CharRefFileDecoder {
             if (theByte == ';') {
                 inCharRef = false;
                 state = 0;
+                int count = digitCount;
                 digitCount = 0;
 
                 if (afterDoubleByte) {
@@ -75,7 +78,7 @@ public class CharRefDecoder extends CharRefFileDecoder {
                     return 0;
                 }
 
-                char ch = (char) Integer.parseInt(new String(digits), 16);
+                char ch = (char) Integer.parseInt(new String(digits, 0, count), 16);
 
                 // Values 0x81 to 0x9F and 0xE0 to 0xFC are Shift_JIS lead bytes. For example,
                 // &#x82; yields 0x82 and sets the flag for the byte that follows.

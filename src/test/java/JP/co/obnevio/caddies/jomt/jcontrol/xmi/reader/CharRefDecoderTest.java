@@ -33,6 +33,12 @@ class CharRefDecoderTest {
         assertArrayEquals("<a>A b</a>".getBytes(StandardCharsets.US_ASCII), decode("<a>&#x41; b</a>", false));
     }
 
+    /** A Shift_JIS character as the Rose Japanese writer escapes it: four hex digits, the second byte twice. */
+    @Test
+    void fourDigitReferencesBecomeShiftJisBytes() throws IOException {
+        assertArrayEquals(new byte[] {'x', (byte) 0x82, (byte) 0xa0, 'y'}, decode("x&#x0082;&#x00a0;&#x00a0;y", false));
+    }
+
     /** An entity reference, or a reference of the other kind, is passed on unchanged. */
     @Test
     void otherReferencesPassUnchanged() throws IOException {
